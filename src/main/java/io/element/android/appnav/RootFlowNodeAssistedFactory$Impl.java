@@ -1,0 +1,642 @@
+package io.element.android.appnav;
+
+import android.content.Context;
+
+import androidx.camera.core.processing.OpenGlRenderer;
+import androidx.compose.animation.TransformScopeImpl;
+
+import coil3.svg.internal.AndroidSvg;
+
+import com.fendetor.appyx.core.modality.BuildContext;
+import com.fendetor.appyx.core.node.Node;
+import com.google.mlkit.nl.translate.internal.zzs;
+
+import dev.chrisbanes.haze.Pool;
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.InstanceFactory;
+
+import io.element.android.appnav.loggedin.LoggedInNode;
+import io.element.android.appnav.loggedin.LoggedInPresenter;
+import io.element.android.appnav.loggedin.LoggedInPresenter$MetroFactory;
+import io.element.android.appnav.loggedin.SendQueues;
+import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
+import io.element.android.appnav.room.RoomFlowNode;
+import io.element.android.appnav.room.joined.JoinedRoomFlowNode;
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode;
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode$MetroFactory;
+import io.element.android.appnav.root.RootPresenter;
+import io.element.android.appnav.session.MatrixSessionCache;
+import io.element.android.appnav.session.MatrixSessionCache$MetroFactory;
+import io.element.android.features.analytics.impl.AnalyticsOptInNode;
+import io.element.android.features.analytics.impl.AnalyticsOptInPresenter;
+import io.element.android.features.announcement.impl.DefaultAnnouncementService;
+import io.element.android.features.call.impl.callback.DefaultTeamChatCallBackHandler;
+import io.element.android.features.call.impl.calls.TeamChatCallsNode;
+import io.element.android.features.call.impl.calls.TeamChatCallsPresenter;
+import io.element.android.features.call.impl.calls.TeamChatCallsPresenter$MetroFactory;
+import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint;
+import io.element.android.features.createroom.impl.addpeople.AddPeopleNode;
+import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode;
+import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter$Factory$Impl;
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService;
+import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider;
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
+import io.element.android.features.forward.impl.ForwardMessagesNode;
+import io.element.android.features.forward.impl.ForwardMessagesPresenter$Factory$Impl;
+import io.element.android.features.ftue.impl.DefaultFtueEntryPoint;
+import io.element.android.features.ftue.impl.FtueFlowNode;
+import io.element.android.features.ftue.impl.notifications.NotificationsOptInNode;
+import io.element.android.features.ftue.impl.notifications.NotificationsOptInPresenter$Factory$Impl;
+import io.element.android.features.ftue.impl.sessionverification.FtueSessionVerificationFlowNode;
+import io.element.android.features.ftue.impl.sessionverification.choosemode.ChooseSelfVerificationModeNode;
+import io.element.android.features.ftue.impl.state.DefaultFtueService;
+import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode;
+import io.element.android.features.ftue.impl.teamchat.TeamChatTourNode;
+import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalNode;
+import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode;
+import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePicturePresenter;
+import io.element.android.features.home.impl.DefaultHomeEntryPoint;
+import io.element.android.features.home.impl.HomeFlowNode;
+import io.element.android.features.home.impl.HomeFlowNode$MetroFactory;
+import io.element.android.features.home.impl.HomePresenter;
+import io.element.android.features.home.impl.HomePresenter$MetroFactory;
+import io.element.android.features.home.impl.TeamChatNotesTabGate;
+import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView;
+import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockNode;
+import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockPresenter$Factory$Impl;
+import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint;
+import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter$Factory$Impl;
+import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer;
+import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint;
+import io.element.android.features.joinroom.impl.JoinRoomFlowNode;
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
+import io.element.android.features.knockrequests.impl.list.KnockRequestsListNode;
+import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer;
+import io.element.android.features.licenses.impl.list.DependencyLicensesListNode;
+import io.element.android.features.linknewdevice.impl.DefaultLinkNewDeviceEntryPoint;
+import io.element.android.features.linknewdevice.impl.LinkNewDesktopHandler;
+import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNode;
+import io.element.android.features.linknewdevice.impl.LinkNewMobileHandler;
+import io.element.android.features.linknewdevice.impl.screens.desktop.DesktopNoticeNode;
+import io.element.android.features.linknewdevice.impl.screens.number.EnterNumberNode;
+import io.element.android.features.linknewdevice.impl.screens.number.EnterNumberPresenter$Factory$Impl;
+import io.element.android.features.linknewdevice.impl.screens.qrcode.ShowQrCodeNode;
+import io.element.android.features.linknewdevice.impl.screens.qrcode.ShowQrCodePresenter$Factory$Impl;
+import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager;
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint;
+import io.element.android.features.login.impl.DefaultLoginEntryPoint;
+import io.element.android.features.login.impl.LoginFlowNode$MetroFactory;
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl;
+import io.element.android.features.logout.impl.DefaultLogoutUseCase$MetroFactory;
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint;
+import io.element.android.features.migration.impl.DefaultMigrationStore$MetroFactory;
+import io.element.android.features.networkmonitor.api.NetworkMonitor;
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
+import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint;
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint;
+import io.element.android.features.reportroom.impl.ReportRoomPresenter;
+import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint;
+import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint;
+import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint;
+import io.element.android.features.share.impl.DefaultShareEntryPoint;
+import io.element.android.features.share.impl.ShareNode$MetroFactory;
+import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
+import io.element.android.features.space.impl.DefaultSpaceEntryPoint;
+import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
+import io.element.android.features.space.impl.root.SpacePresenter$MetroFactory;
+import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint;
+import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
+import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint;
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter$MetroFactory;
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
+import io.element.android.libraries.architecture.AssistedNodeFactory;
+import io.element.android.libraries.architecture.Presenter;
+import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
+import io.element.android.libraries.core.meta.BuildMeta;
+import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase;
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher;
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService;
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
+import io.element.android.libraries.matrix.impl.RustMatrixClient;
+import io.element.android.libraries.matrix.impl.sync.RustSyncService;
+import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder;
+import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore;
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager;
+import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService;
+import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
+import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint;
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore;
+import io.element.android.libraries.slashcommands.impl.CommandParser$MetroFactory;
+import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigation;
+import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety$MetroFactory;
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats;
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats;
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro$MetroFactory;
+import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour;
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode;
+import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept;
+import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher;
+import io.element.android.libraries.teamchat.TeamChatChatSafety;
+import io.element.android.libraries.teamchat.TeamChatLastSeen;
+import io.element.android.libraries.teamchat.TeamChatNicknames;
+import io.element.android.libraries.teamchat.TeamChatVerifiedContacts;
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApps;
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation;
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval;
+import io.element.android.services.analytics.api.AnalyticsService;
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher;
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsSendMessageWatcher;
+import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder;
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService;
+import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService;
+import io.element.android.x.di.DefaultRoomGraphFactory;
+import io.element.android.x.di.DefaultSessionGraphFactory;
+
+import java.util.List;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.io.files.NioMover;
+
+import okio.ByteString$Companion;
+import okio.Path$Companion;
+
+import retrofit2.Retrofit;
+
+/**
+ * One factory class serves many node types: the constructor pairs a class id with the matching
+ * delegate, and create() switches on that id to build the node. The id and the delegate must
+ * agree, because each case casts delegateFactory to the type it expects; a mismatched pair fails
+ * with ClassCastException on the first create() call, not at construction.
+ */
+public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFactory {
+    // Selects which node this shared factory builds.
+    public final int $r8$classId;
+    /**
+     * Holds whatever object the chosen case reads its providers from. Depending on the id this is
+     * a MetroFactory, a Pool whose pool field holds the provider, or another holder whose fields
+     * are providers, so its static type stays Object.
+     */
+    public final Object delegateFactory;
+
+    /**
+     * No check ties classId to delegateFactory here; a wrong pairing only shows up when create()
+     * runs the case for that id.
+     */
+    public RootFlowNodeAssistedFactory$Impl(int classId, Object delegateFactory) {
+        this.$r8$classId = classId;
+        this.delegateFactory = delegateFactory;
+    }
+
+    /**
+     * Builds a fresh node on every call. Each provider is invoked during the call, so whether a
+     * dependency is shared between nodes or new each time depends on the provider, not on this
+     * method. buildContext and list are passed through unchanged as the first two constructor
+     * arguments of every node.
+     */
+    @Override
+    public final Node create(BuildContext buildContext, List list) {
+        // Ids 0 to 28 have explicit cases. Any other id, negative ones included, falls to default
+        // and builds a ShowQrCodeNode, so an unexpected id gives no error as long as its delegate
+        // has the SignedOutNode$MetroFactory shape.
+        switch (this.$r8$classId) {
+            case 0:
+                // Every case starts with getClass() on buildContext, which throws
+                // NullPointerException on null before any provider is invoked. No provider work
+                // happens for a null context.
+                buildContext.getClass();
+                RootFlowNode$MetroFactory metroFactory = (RootFlowNode$MetroFactory) this.delegateFactory;
+                // All dependencies are fetched first and null-checked afterwards. A null result
+                // therefore only throws after every provider in this case has already run, so side
+                // effects of earlier providers are not rolled back.
+                DatabaseSessionStore databaseSessionStore = (DatabaseSessionStore) metroFactory.sessionStore.invoke();
+                DefaultAccountProviderAccessControl defaultAccountProviderAccessControl = (DefaultAccountProviderAccessControl) metroFactory.accountProviderAccessControl.invoke();
+                // openGlRenderer, rootPresenter and intentResolver have no getClass() check below,
+                // so null values from those providers reach the RootFlowNode constructor
+                // unchecked.
+                OpenGlRenderer openGlRenderer = (OpenGlRenderer) metroFactory.navStateFlowFactory.invoke();
+                MatrixSessionCache matrixSessionCache = (MatrixSessionCache) metroFactory.matrixSessionCache.invoke();
+                RootPresenter rootPresenter = (RootPresenter) metroFactory.presenter.invoke();
+                // Built with new on every call rather than fetched from a provider, so each
+                // RootFlowNode gets its own instance.
+                DefaultBugReportEntryPoint defaultBugReportEntryPoint = new DefaultBugReportEntryPoint(0);
+                // The int argument picks a variant inside these shared classes; the same class is
+                // built with other arguments in other cases, such as 11 in case 2 and 5 in case
+                // 21, so the values are not interchangeable between cases.
+                ByteString$Companion companion = new ByteString$Companion(10);
+                Path$Companion companion2 = new Path$Companion(11);
+                zzs intentResolver = (zzs) metroFactory.intentResolver.invoke();
+                DefaultOAuthActionFlow defaultOAuthActionFlow = (DefaultOAuthActionFlow) metroFactory.oAuthActionFlow.invoke();
+                DefaultFeatureFlagService defaultFeatureFlagService = (DefaultFeatureFlagService) metroFactory.featureFlagService.invoke();
+                DefaultAnnouncementService defaultAnnouncementService = (DefaultAnnouncementService) metroFactory.announcementService.invoke();
+                AnalyticsService analyticsService = (AnalyticsService) metroFactory.analyticsService.invoke();
+                NoopAnalyticsColdStartWatcher noopAnalyticsColdStartWatcher = (NoopAnalyticsColdStartWatcher) metroFactory.analyticsColdStartWatcher.invoke();
+                CoroutineScope coroutineScope = (CoroutineScope) metroFactory.appCoroutineScope.invoke();
+                DefaultTeamChatHiddenChats defaultTeamChatHiddenChats = (DefaultTeamChatHiddenChats) metroFactory.teamChatHiddenChats.invoke();
+                DefaultTeamChatCallBackHandler defaultTeamChatCallBackHandler = (DefaultTeamChatCallBackHandler) metroFactory.teamChatCallBackHandler.invoke();
+                // These getClass() calls are the non-null checks on provider results. Leaving one
+                // out would let a null reach the node and fail later at first use instead of here.
+                databaseSessionStore.getClass();
+                defaultAccountProviderAccessControl.getClass();
+                matrixSessionCache.getClass();
+                defaultOAuthActionFlow.getClass();
+                defaultFeatureFlagService.getClass();
+                defaultAnnouncementService.getClass();
+                analyticsService.getClass();
+                noopAnalyticsColdStartWatcher.getClass();
+                coroutineScope.getClass();
+                defaultTeamChatHiddenChats.getClass();
+                defaultTeamChatCallBackHandler.getClass();
+                // The argument order must match the RootFlowNode constructor exactly. Several
+                // neighbouring parameters share a type, such as the two Companion objects, so
+                // swapping them would still compile.
+                return new RootFlowNode(buildContext, list, databaseSessionStore, defaultAccountProviderAccessControl, openGlRenderer, matrixSessionCache, rootPresenter, defaultBugReportEntryPoint, companion, companion2, intentResolver, defaultOAuthActionFlow, defaultFeatureFlagService, defaultAnnouncementService, analyticsService, noopAnalyticsColdStartWatcher, coroutineScope, defaultTeamChatHiddenChats, defaultTeamChatCallBackHandler);
+            case 1:
+                buildContext.getClass();
+                NotLoggedInFlowNode$MetroFactory metroFactory2 = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
+                // The provider field names do not match the types they return here.
+                // imageLoaderHolder yields the session graph factory, and
+                // analyticsColdStartWatcher yields the image loader holder. The cast type is what
+                // counts, and the same delegate class feeds cases 3, 10 and 13 with other types.
+                DefaultSessionGraphFactory defaultSessionGraphFactory = (DefaultSessionGraphFactory) metroFactory2.imageLoaderHolder.invoke();
+                DefaultImageLoaderHolder defaultImageLoaderHolder = (DefaultImageLoaderHolder) metroFactory2.analyticsColdStartWatcher.invoke();
+                defaultSessionGraphFactory.getClass();
+                defaultImageLoaderHolder.getClass();
+                // Id 1 builds LoggedInAppScopeFlowNode while reusing the
+                // NotLoggedInFlowNode$MetroFactory shape for its delegate.
+                return new LoggedInAppScopeFlowNode(buildContext, list, defaultSessionGraphFactory, defaultImageLoaderHolder);
+            case 2:
+                buildContext.getClass();
+                LoggedInFlowNode$MetroFactory metroFactory3 = (LoggedInFlowNode$MetroFactory) this.delegateFactory;
+                // The entry points built with new carry no provider state, so every
+                // LoggedInFlowNode gets fresh instances of them.
+                DefaultHomeEntryPoint defaultHomeEntryPoint = new DefaultHomeEntryPoint();
+                DefaultPreferencesEntryPoint defaultPreferencesEntryPoint = (DefaultPreferencesEntryPoint) metroFactory3.preferencesEntryPoint.invoke();
+                DefaultStartChatEntryPoint defaultStartChatEntryPoint = new DefaultStartChatEntryPoint();
+                DefaultAppNavigationStateService defaultAppNavigationStateService = (DefaultAppNavigationStateService) metroFactory3.appNavigationStateService.invoke();
+                DefaultSecureBackupEntryPoint defaultSecureBackupEntryPoint = (DefaultSecureBackupEntryPoint) metroFactory3.secureBackupEntryPoint.invoke();
+                DefaultUserProfileEntryPoint defaultUserProfileEntryPoint = new DefaultUserProfileEntryPoint();
+                DefaultFtueEntryPoint defaultFtueEntryPoint = new DefaultFtueEntryPoint();
+                DefaultLinkNewDeviceEntryPoint defaultLinkNewDeviceEntryPoint = new DefaultLinkNewDeviceEntryPoint();
+                CoroutineScope coroutineScope2 = (CoroutineScope) metroFactory3.sessionCoroutineScope.invoke();
+                DefaultFtueService defaultFtueService = (DefaultFtueService) metroFactory3.ftueService.invoke();
+                // A fresh instance with variant argument 10; case 13 builds the same class with 5
+                // for FtueFlowNode.
+                NioMover nioMover = new NioMover(10);
+                DefaultShareEntryPoint defaultShareEntryPoint = new DefaultShareEntryPoint();
+                RustMatrixClient rustMatrixClient = (RustMatrixClient) metroFactory3.matrixClient.invoke();
+                SendQueues sendQueues = (SendQueues) metroFactory3.sendingQueue.invoke();
+                TeamChatLastSeen teamChatLastSeen = (TeamChatLastSeen) metroFactory3.lastSeen.invoke();
+                ByteString$Companion companion3 = new ByteString$Companion(11);
+                // mediaPreviewConfigMigration, retrofit, companion3, nioMover and the entry points
+                // made with new get no getClass() check below; only provider results are checked.
+                zzs mediaPreviewConfigMigration = (zzs) metroFactory3.mediaPreviewConfigMigration.invoke();
+                DefaultSessionEnterpriseService defaultSessionEnterpriseService = (DefaultSessionEnterpriseService) metroFactory3.sessionEnterpriseService.invoke();
+                NetworkMonitor networkMonitor = (NetworkMonitor) metroFactory3.networkMonitor.invoke();
+                DefaultNotificationConversationService defaultNotificationConversationService = (DefaultNotificationConversationService) metroFactory3.notificationConversationService.invoke();
+                RustSyncService rustSyncService = (RustSyncService) metroFactory3.syncService.invoke();
+                DefaultEnterpriseService defaultEnterpriseService = (DefaultEnterpriseService) metroFactory3.enterpriseService.invoke();
+                DefaultAppPreferencesStore defaultAppPreferencesStore = (DefaultAppPreferencesStore) metroFactory3.appPreferencesStore.invoke();
+                DefaultFeatureFlagService defaultFeatureFlagService2 = (DefaultFeatureFlagService) metroFactory3.featureFlagService.invoke();
+                BuildMeta buildMeta = (BuildMeta) metroFactory3.buildMeta.invoke();
+                SnackbarDispatcher snackbarDispatcher = (SnackbarDispatcher) metroFactory3.snackbarDispatcher.invoke();
+                AnalyticsService analyticsService2 = (AnalyticsService) metroFactory3.analyticsService.invoke();
+                NoopAnalyticsSendMessageWatcher noopAnalyticsSendMessageWatcher = new NoopAnalyticsSendMessageWatcher();
+                DefaultCreateRoomEntryPoint defaultCreateRoomEntryPoint = (DefaultCreateRoomEntryPoint) metroFactory3.createRoomEntryPoint.invoke();
+                DefaultActiveLiveLocationShareManager defaultActiveLiveLocationShareManager = (DefaultActiveLiveLocationShareManager) metroFactory3.activeLiveLocationShareManager.invoke();
+                DefaultCustomMapTilerConfigProvider defaultCustomMapTilerConfigProvider = (DefaultCustomMapTilerConfigProvider) metroFactory3.customMapTilerConfigProvider.invoke();
+                TeamChatVerifiedContacts teamChatVerifiedContacts = (TeamChatVerifiedContacts) metroFactory3.teamChatVerifiedContacts.invoke();
+                TeamChatNicknames teamChatNicknames = (TeamChatNicknames) metroFactory3.teamChatNicknames.invoke();
+                DefaultTeamChatMyPhonesNavigation defaultTeamChatMyPhonesNavigation = (DefaultTeamChatMyPhonesNavigation) metroFactory3.teamChatMyPhonesNavigation.invoke();
+                DefaultTeamChatBackupHealthNavigation defaultTeamChatBackupHealthNavigation = (DefaultTeamChatBackupHealthNavigation) metroFactory3.teamChatBackupHealthNavigation.invoke();
+                DefaultTeamChatOnboardingTour defaultTeamChatOnboardingTour = (DefaultTeamChatOnboardingTour) metroFactory3.teamChatOnboardingTour.invoke();
+                TeamChatAdminInviteAutoAccept teamChatAdminInviteAutoAccept = (TeamChatAdminInviteAutoAccept) metroFactory3.teamChatAdminInviteAutoAccept.invoke();
+                TeamChatChatDeletionSyncWatcher teamChatChatDeletionSyncWatcher = (TeamChatChatDeletionSyncWatcher) metroFactory3.teamChatChatDeletionSyncWatcher.invoke();
+                // The teamChatIntroController provider returns a Retrofit here. The cast must stay
+                // in line with what that provider yields.
+                Retrofit retrofit = (Retrofit) metroFactory3.teamChatIntroController.invoke();
+                TeamChatChatSafety teamChatChatSafety = (TeamChatChatSafety) metroFactory3.teamChatChatSafety.invoke();
+                defaultPreferencesEntryPoint.getClass();
+                defaultAppNavigationStateService.getClass();
+                defaultSecureBackupEntryPoint.getClass();
+                coroutineScope2.getClass();
+                defaultFtueService.getClass();
+                rustMatrixClient.getClass();
+                sendQueues.getClass();
+                teamChatLastSeen.getClass();
+                defaultSessionEnterpriseService.getClass();
+                networkMonitor.getClass();
+                defaultNotificationConversationService.getClass();
+                rustSyncService.getClass();
+                defaultEnterpriseService.getClass();
+                defaultAppPreferencesStore.getClass();
+                defaultFeatureFlagService2.getClass();
+                buildMeta.getClass();
+                snackbarDispatcher.getClass();
+                analyticsService2.getClass();
+                defaultCreateRoomEntryPoint.getClass();
+                defaultActiveLiveLocationShareManager.getClass();
+                defaultCustomMapTilerConfigProvider.getClass();
+                teamChatVerifiedContacts.getClass();
+                teamChatNicknames.getClass();
+                defaultTeamChatMyPhonesNavigation.getClass();
+                defaultTeamChatBackupHealthNavigation.getClass();
+                defaultTeamChatOnboardingTour.getClass();
+                teamChatAdminInviteAutoAccept.getClass();
+                teamChatChatDeletionSyncWatcher.getClass();
+                teamChatChatSafety.getClass();
+                // The constructor takes 42 arguments in a fixed order; many are types from other
+                // modules, so a reordering that keeps matching types would still compile.
+                return new LoggedInFlowNode(buildContext, list, defaultHomeEntryPoint, defaultPreferencesEntryPoint, defaultStartChatEntryPoint, defaultAppNavigationStateService, defaultSecureBackupEntryPoint, defaultUserProfileEntryPoint, defaultFtueEntryPoint, defaultLinkNewDeviceEntryPoint, coroutineScope2, defaultFtueService, nioMover, defaultShareEntryPoint, rustMatrixClient, sendQueues, teamChatLastSeen, companion3, mediaPreviewConfigMigration, defaultSessionEnterpriseService, networkMonitor, defaultNotificationConversationService, rustSyncService, defaultEnterpriseService, defaultAppPreferencesStore, defaultFeatureFlagService2, buildMeta, snackbarDispatcher, analyticsService2, noopAnalyticsSendMessageWatcher, defaultCreateRoomEntryPoint, defaultActiveLiveLocationShareManager, defaultCustomMapTilerConfigProvider, teamChatVerifiedContacts, teamChatNicknames, defaultTeamChatMyPhonesNavigation, defaultTeamChatBackupHealthNavigation, defaultTeamChatOnboardingTour, teamChatAdminInviteAutoAccept, teamChatChatDeletionSyncWatcher, retrofit, teamChatChatSafety);
+            case 3:
+                buildContext.getClass();
+                NotLoggedInFlowNode$MetroFactory metroFactory4 = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
+                DefaultLoginEntryPoint defaultLoginEntryPoint = new DefaultLoginEntryPoint();
+                // In this case imageLoaderHolder does yield the image loader holder, unlike case 1
+                // which reads the same field for a different type.
+                DefaultImageLoaderHolder defaultImageLoaderHolder2 = (DefaultImageLoaderHolder) metroFactory4.imageLoaderHolder.invoke();
+                NoopAnalyticsColdStartWatcher noopAnalyticsColdStartWatcher2 = (NoopAnalyticsColdStartWatcher) metroFactory4.analyticsColdStartWatcher.invoke();
+                defaultImageLoaderHolder2.getClass();
+                noopAnalyticsColdStartWatcher2.getClass();
+                return new NotLoggedInFlowNode(buildContext, list, defaultLoginEntryPoint, defaultImageLoaderHolder2, noopAnalyticsColdStartWatcher2);
+            case 4:
+                buildContext.getClass();
+                // The delegate is a Pool whose pool field holds the presenter provider; the
+                // presenter is not checked for null before it reaches the node.
+                LoggedInPresenter loggedInPresenter = (LoggedInPresenter) ((LoggedInPresenter$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new LoggedInNode(buildContext, list, loggedInPresenter);
+            case 5:
+                buildContext.getClass();
+                // In this case the delegate is a Retrofit, and its fields are used as dependency
+                // providers: serviceMethodCache, callFactory, baseUrl, converterFactories,
+                // callAdapterFactories and callbackExecutor each yield one RoomFlowNode
+                // dependency. The field names say nothing about what they return.
+                Retrofit retrofit2 = (Retrofit) this.delegateFactory;
+                RustMatrixClient rustMatrixClient2 = (RustMatrixClient) ((InstanceFactory) retrofit2.serviceMethodCache).invoke();
+                DefaultJoinRoomEntryPoint defaultJoinRoomEntryPoint = new DefaultJoinRoomEntryPoint();
+                // Fresh instance with variant argument 9, different from the 11 used in case 0.
+                Path$Companion companion4 = new Path$Companion(9);
+                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) ((DefaultAudioFocus$MetroFactory) retrofit2.callFactory).invoke();
+                DefaultTeamChatDeletedChats defaultTeamChatDeletedChats = (DefaultTeamChatDeletedChats) ((Provider) retrofit2.baseUrl).invoke();
+                AnalyticsService analyticsService3 = (AnalyticsService) ((Provider) retrofit2.converterFactories).invoke();
+                DefaultTeamChatTravelMode defaultTeamChatTravelMode = (DefaultTeamChatTravelMode) ((Provider) retrofit2.callAdapterFactories).invoke();
+                // The context comes from an InstanceFactory, which gives back the instance it was
+                // made with, not a new one per call.
+                Context context = (Context) ((InstanceFactory) retrofit2.callbackExecutor).invoke();
+                rustMatrixClient2.getClass();
+                roomMembershipObserver.getClass();
+                defaultTeamChatDeletedChats.getClass();
+                analyticsService3.getClass();
+                defaultTeamChatTravelMode.getClass();
+                context.getClass();
+                return new RoomFlowNode(buildContext, list, rustMatrixClient2, defaultJoinRoomEntryPoint, companion4, roomMembershipObserver, defaultTeamChatDeletedChats, analyticsService3, defaultTeamChatTravelMode, context);
+            case 6:
+                buildContext.getClass();
+                // Here the delegate is an AndroidSvg whose svg and renderOptions fields serve as
+                // providers. The same shape is used in case 16 with other provider types.
+                AndroidSvg androidSvg = (AndroidSvg) this.delegateFactory;
+                DefaultKnockRoom defaultKnockRoom = (DefaultKnockRoom) ((DefaultTeamChatIntro$MetroFactory) androidSvg.svg).invoke();
+                AnalyticsService analyticsService4 = (AnalyticsService) ((Provider) androidSvg.renderOptions).invoke();
+                // Only the analytics service is null-checked; the knock-room result from the first
+                // provider is passed on unchecked.
+                analyticsService4.getClass();
+                return new JoinedRoomFlowNode(buildContext, list, defaultKnockRoom, analyticsService4);
+            case 7:
+                buildContext.getClass();
+                JoinedRoomLoadedFlowNode$MetroFactory metroFactory5 = (JoinedRoomLoadedFlowNode$MetroFactory) this.delegateFactory;
+                DefaultMessagesEntryPoint defaultMessagesEntryPoint = (DefaultMessagesEntryPoint) metroFactory5.messagesEntryPoint.invoke();
+                // Room details and space entry points are built with new for every joined room
+                // node, while the messages and forward entry points come from providers.
+                DefaultRoomDetailsEntryPoint defaultRoomDetailsEntryPoint = new DefaultRoomDetailsEntryPoint();
+                DefaultSpaceEntryPoint defaultSpaceEntryPoint = new DefaultSpaceEntryPoint();
+                DefaultForwardEntryPoint defaultForwardEntryPoint = (DefaultForwardEntryPoint) metroFactory5.forwardEntryPoint.invoke();
+                DefaultAppNavigationStateService defaultAppNavigationStateService2 = (DefaultAppNavigationStateService) metroFactory5.appNavigationStateService.invoke();
+                CoroutineScope coroutineScope3 = (CoroutineScope) metroFactory5.sessionCoroutineScope.invoke();
+                RustMatrixClient rustMatrixClient3 = (RustMatrixClient) metroFactory5.matrixClient.invoke();
+                DefaultActiveRoomsHolder defaultActiveRoomsHolder = (DefaultActiveRoomsHolder) metroFactory5.activeRoomsHolder.invoke();
+                AnalyticsService analyticsService5 = (AnalyticsService) metroFactory5.analyticsService.invoke();
+                DefaultRoomGraphFactory defaultRoomGraphFactory = (DefaultRoomGraphFactory) metroFactory5.roomGraphFactory.invoke();
+                defaultMessagesEntryPoint.getClass();
+                defaultForwardEntryPoint.getClass();
+                defaultAppNavigationStateService2.getClass();
+                coroutineScope3.getClass();
+                rustMatrixClient3.getClass();
+                defaultActiveRoomsHolder.getClass();
+                analyticsService5.getClass();
+                defaultRoomGraphFactory.getClass();
+                return new JoinedRoomLoadedFlowNode(buildContext, list, defaultMessagesEntryPoint, defaultRoomDetailsEntryPoint, defaultSpaceEntryPoint, defaultForwardEntryPoint, defaultAppNavigationStateService2, coroutineScope3, rustMatrixClient3, defaultActiveRoomsHolder, analyticsService5, defaultRoomGraphFactory);
+            case 8:
+                buildContext.getClass();
+                // Cases 8, 17, 24, 25 and 27 all unwrap a Pool, and each case casts pool to its
+                // own provider type. The provider class and the presenter it returns differ by
+                // case, so these casts cannot be shared.
+                AnalyticsOptInPresenter analyticsOptInPresenter = (AnalyticsOptInPresenter) ((DefaultLogoutUseCase$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new AnalyticsOptInNode(buildContext, list, analyticsOptInPresenter);
+            case 9:
+                buildContext.getClass();
+                TeamChatCallsPresenter teamChatCallsPresenter = (TeamChatCallsPresenter) ((TeamChatCallsPresenter$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new TeamChatCallsNode(buildContext, list, teamChatCallsPresenter);
+            case 10:
+                buildContext.getClass();
+                NotLoggedInFlowNode$MetroFactory metroFactory6 = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
+                // Same delegate shape as cases 1, 3 and 13, but here the two fields yield the
+                // invite-people presenter factory and renderer.
+                DefaultInvitePeoplePresenter$Factory$Impl factory = (DefaultInvitePeoplePresenter$Factory$Impl) metroFactory6.imageLoaderHolder.invoke();
+                DefaultInvitePeopleRenderer defaultInvitePeopleRenderer = (DefaultInvitePeopleRenderer) metroFactory6.analyticsColdStartWatcher.invoke();
+                factory.getClass();
+                defaultInvitePeopleRenderer.getClass();
+                return new AddPeopleNode(buildContext, list, factory, defaultInvitePeopleRenderer);
+            case 11:
+                buildContext.getClass();
+                ShareNode$MetroFactory metroFactory7 = (ShareNode$MetroFactory) this.delegateFactory;
+                ConfigureRoomPresenter$Factory$Impl factory2 = (ConfigureRoomPresenter$Factory$Impl) metroFactory7.presenterFactory.invoke();
+                // In this case the roomSelectEntryPoint field yields an AnalyticsService; case 12
+                // reads the same field as a room-select entry point.
+                AnalyticsService analyticsService6 = (AnalyticsService) metroFactory7.roomSelectEntryPoint.invoke();
+                factory2.getClass();
+                analyticsService6.getClass();
+                return new ConfigureRoomNode(buildContext, list, factory2, analyticsService6);
+            case 12:
+                buildContext.getClass();
+                ShareNode$MetroFactory metroFactory8 = (ShareNode$MetroFactory) this.delegateFactory;
+                ForwardMessagesPresenter$Factory$Impl factory3 = (ForwardMessagesPresenter$Factory$Impl) metroFactory8.presenterFactory.invoke();
+                DefaultRoomSelectEntryPoint defaultRoomSelectEntryPoint = (DefaultRoomSelectEntryPoint) metroFactory8.roomSelectEntryPoint.invoke();
+                factory3.getClass();
+                defaultRoomSelectEntryPoint.getClass();
+                return new ForwardMessagesNode(buildContext, list, factory3, defaultRoomSelectEntryPoint);
+            case 13:
+                buildContext.getClass();
+                NotLoggedInFlowNode$MetroFactory metroFactory9 = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
+                DefaultFtueService defaultFtueService2 = (DefaultFtueService) metroFactory9.imageLoaderHolder.invoke();
+                // Fresh instance with variant argument 5, different from the 10 used in case 2.
+                NioMover nioMover2 = new NioMover(5);
+                DefaultLockScreenEntryPoint defaultLockScreenEntryPoint = (DefaultLockScreenEntryPoint) metroFactory9.analyticsColdStartWatcher.invoke();
+                defaultFtueService2.getClass();
+                defaultLockScreenEntryPoint.getClass();
+                return new FtueFlowNode(buildContext, list, defaultFtueService2, nioMover2, defaultLockScreenEntryPoint);
+            case 14:
+                buildContext.getClass();
+                // Cases 14, 22, 28 and default all read presenterFactory from a
+                // SignedOutNode$MetroFactory delegate and cast it to a different presenter factory
+                // type each time.
+                NotificationsOptInPresenter$Factory$Impl factory4 = (NotificationsOptInPresenter$Factory$Impl) ((SignedOutNode$MetroFactory) this.delegateFactory).presenterFactory.invoke();
+                factory4.getClass();
+                return new NotificationsOptInNode(buildContext, list, factory4);
+            case 15:
+                buildContext.getClass();
+                UserProfilePresenter$MetroFactory metroFactory10 = (UserProfilePresenter$MetroFactory) this.delegateFactory;
+                // The UserProfilePresenter$MetroFactory fields are read as startDMAction,
+                // sessionEnterpriseService, client and lastSeen, but they yield verification,
+                // backup, client and phone-approval dependencies.
+                DefaultOutgoingVerificationEntryPoint defaultOutgoingVerificationEntryPoint = (DefaultOutgoingVerificationEntryPoint) metroFactory10.startDMAction.invoke();
+                DefaultSecureBackupEntryPoint defaultSecureBackupEntryPoint2 = (DefaultSecureBackupEntryPoint) metroFactory10.sessionEnterpriseService.invoke();
+                RustMatrixClient rustMatrixClient4 = (RustMatrixClient) metroFactory10.client.invoke();
+                DefaultTeamChatNewPhoneApproval defaultTeamChatNewPhoneApproval = (DefaultTeamChatNewPhoneApproval) metroFactory10.lastSeen.invoke();
+                defaultOutgoingVerificationEntryPoint.getClass();
+                defaultSecureBackupEntryPoint2.getClass();
+                rustMatrixClient4.getClass();
+                defaultTeamChatNewPhoneApproval.getClass();
+                return new FtueSessionVerificationFlowNode(buildContext, list, defaultOutgoingVerificationEntryPoint, defaultSecureBackupEntryPoint2, rustMatrixClient4, defaultTeamChatNewPhoneApproval);
+            case 16:
+                buildContext.getClass();
+                AndroidSvg androidSvg2 = (AndroidSvg) this.delegateFactory;
+                // The presenter is passed on without a null check; only the logout view is
+                // checked.
+                Presenter presenter = (Presenter) ((DefaultLogoutUseCase$MetroFactory) androidSvg2.svg).invoke();
+                DefaultDirectLogoutView defaultDirectLogoutView = (DefaultDirectLogoutView) ((Provider) androidSvg2.renderOptions).invoke();
+                defaultDirectLogoutView.getClass();
+                return new ChooseSelfVerificationModeNode(buildContext, list, presenter, defaultDirectLogoutView);
+            case 17:
+                buildContext.getClass();
+                ReportRoomPresenter reportRoomPresenter = (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new TeamChatAccountSetupNode(buildContext, list, reportRoomPresenter);
+            case 18:
+                buildContext.getClass();
+                StartChatFlowNode$MetroFactory metroFactory11 = (StartChatFlowNode$MetroFactory) this.delegateFactory;
+                DefaultTeamChatOnboardingTour defaultTeamChatOnboardingTour2 = (DefaultTeamChatOnboardingTour) metroFactory11.createRoomEntryPoint.invoke();
+                defaultTeamChatOnboardingTour2.getClass();
+                return new TeamChatTourNode(buildContext, list, defaultTeamChatOnboardingTour2);
+            case 19:
+                buildContext.getClass();
+                ReportRoomPresenter reportRoomPresenter2 = (ReportRoomPresenter) ((SendQueues$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new TeamChatNewPhoneApprovalNode(buildContext, list, reportRoomPresenter2);
+            case 20:
+                buildContext.getClass();
+                TeamChatProfilePicturePresenter teamChatProfilePicturePresenter = (TeamChatProfilePicturePresenter) ((SpacePresenter$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new TeamChatProfilePictureNode(buildContext, list, teamChatProfilePicturePresenter);
+            case 21:
+                buildContext.getClass();
+                HomeFlowNode$MetroFactory metroFactory12 = (HomeFlowNode$MetroFactory) this.delegateFactory;
+                RustMatrixClient rustMatrixClient5 = (RustMatrixClient) metroFactory12.matrixClient.invoke();
+                // The presenter, secretFolderPresenter, connectionWarningsPresenter and
+                // notesTabView fields are cast to concrete MetroFactory types before invoke(). If
+                // the wiring changes those field types, this fails at runtime with
+                // ClassCastException.
+                HomePresenter homePresenter = (HomePresenter) ((HomePresenter$MetroFactory) metroFactory12.presenter).invoke();
+                DefaultInviteFriendsUseCase defaultInviteFriendsUseCase = (DefaultInviteFriendsUseCase) metroFactory12.inviteFriendsUseCase.invoke();
+                AnalyticsService analyticsService7 = (AnalyticsService) metroFactory12.analyticsService.invoke();
+                DefaultAcceptDeclineInviteView defaultAcceptDeclineInviteView = (DefaultAcceptDeclineInviteView) metroFactory12.acceptDeclineInviteView.invoke();
+                DefaultDirectLogoutView defaultDirectLogoutView2 = (DefaultDirectLogoutView) metroFactory12.directLogoutView.invoke();
+                DefaultReportRoomEntryPoint defaultReportRoomEntryPoint = (DefaultReportRoomEntryPoint) metroFactory12.reportRoomEntryPoint.invoke();
+                DefaultDeclineAndBlockEntryPoint defaultDeclineAndBlockEntryPoint = (DefaultDeclineAndBlockEntryPoint) metroFactory12.declineInviteAndBlockUserEntryPoint.invoke();
+                DefaultChangeRoomMemberRolesEntyPoint defaultChangeRoomMemberRolesEntyPoint = (DefaultChangeRoomMemberRolesEntyPoint) metroFactory12.changeRoomMemberRolesEntryPoint.invoke();
+                InternalLeaveRoomRenderer internalLeaveRoomRenderer = (InternalLeaveRoomRenderer) metroFactory12.leaveRoomRenderer.invoke();
+                CoroutineScope coroutineScope4 = (CoroutineScope) metroFactory12.sessionCoroutineScope.invoke();
+                DefaultDeviceUnlockEntryPoint defaultDeviceUnlockEntryPoint = (DefaultDeviceUnlockEntryPoint) metroFactory12.deviceUnlockEntryPoint.invoke();
+                DefaultTeamChatHiddenChats defaultTeamChatHiddenChats2 = (DefaultTeamChatHiddenChats) metroFactory12.hiddenChats.invoke();
+                RootPresenter rootPresenter2 = (RootPresenter) ((MatrixSessionCache$MetroFactory) metroFactory12.secretFolderPresenter).invoke();
+                DefaultTeamChatNotesEntryPoint defaultTeamChatNotesEntryPoint = (DefaultTeamChatNotesEntryPoint) metroFactory12.notesEntryPoint.invoke();
+                DefaultAppForegroundStateService defaultAppForegroundStateService = (DefaultAppForegroundStateService) metroFactory12.appForegroundStateService.invoke();
+                DefaultNotificationDrawerManager defaultNotificationDrawerManager = (DefaultNotificationDrawerManager) metroFactory12.notificationCleaner.invoke();
+                PollHistoryPresenter pollHistoryPresenter = (PollHistoryPresenter) ((DefaultTeamChatChatSafety$MetroFactory) metroFactory12.connectionWarningsPresenter).invoke();
+                // Fresh instance with variant argument 5 for HomeFlowNode.
+                ByteString$Companion companion5 = new ByteString$Companion(5);
+                TeamChatNotesTabGate teamChatNotesTabGate = (TeamChatNotesTabGate) metroFactory12.notesTabGate.invoke();
+                zzs notesTabView = (zzs) ((CommandParser$MetroFactory) metroFactory12.notesTabView).invoke();
+                TeamChatWorkApps teamChatWorkApps = (TeamChatWorkApps) metroFactory12.workApps.invoke();
+                // rootPresenter2, pollHistoryPresenter, homePresenter, companion5 and notesTabView
+                // are left out of these null checks.
+                rustMatrixClient5.getClass();
+                defaultInviteFriendsUseCase.getClass();
+                analyticsService7.getClass();
+                defaultAcceptDeclineInviteView.getClass();
+                defaultDirectLogoutView2.getClass();
+                defaultReportRoomEntryPoint.getClass();
+                defaultDeclineAndBlockEntryPoint.getClass();
+                defaultChangeRoomMemberRolesEntyPoint.getClass();
+                internalLeaveRoomRenderer.getClass();
+                coroutineScope4.getClass();
+                defaultDeviceUnlockEntryPoint.getClass();
+                defaultTeamChatHiddenChats2.getClass();
+                defaultTeamChatNotesEntryPoint.getClass();
+                defaultAppForegroundStateService.getClass();
+                defaultNotificationDrawerManager.getClass();
+                teamChatNotesTabGate.getClass();
+                teamChatWorkApps.getClass();
+                return new HomeFlowNode(buildContext, list, rustMatrixClient5, homePresenter, defaultInviteFriendsUseCase, analyticsService7, defaultAcceptDeclineInviteView, defaultDirectLogoutView2, defaultReportRoomEntryPoint, defaultDeclineAndBlockEntryPoint, defaultChangeRoomMemberRolesEntyPoint, internalLeaveRoomRenderer, coroutineScope4, defaultDeviceUnlockEntryPoint, defaultTeamChatHiddenChats2, rootPresenter2, defaultTeamChatNotesEntryPoint, defaultAppForegroundStateService, defaultNotificationDrawerManager, pollHistoryPresenter, companion5, teamChatNotesTabGate, notesTabView, teamChatWorkApps);
+            case 22:
+                buildContext.getClass();
+                DeclineAndBlockPresenter$Factory$Impl factory5 = (DeclineAndBlockPresenter$Factory$Impl) ((SignedOutNode$MetroFactory) this.delegateFactory).presenterFactory.invoke();
+                factory5.getClass();
+                return new DeclineAndBlockNode(buildContext, list, factory5);
+            case 23:
+                buildContext.getClass();
+                // The delegate has fields zza, zzb and zzc that serve as the three providers; zza
+                // is cast to SpacePresenter$MetroFactory, the other two to Provider.
+                zzs joinRoomDependencies = (zzs) this.delegateFactory;
+                // The first dependency is not null-checked before it is passed to
+                // JoinRoomFlowNode.
+                TransformScopeImpl transformScopeImpl = (TransformScopeImpl) ((SpacePresenter$MetroFactory) joinRoomDependencies.zza).invoke();
+                DefaultAcceptDeclineInviteView defaultAcceptDeclineInviteView2 = (DefaultAcceptDeclineInviteView) ((Provider) joinRoomDependencies.zzb).invoke();
+                DefaultDeclineAndBlockEntryPoint defaultDeclineAndBlockEntryPoint2 = (DefaultDeclineAndBlockEntryPoint) ((Provider) joinRoomDependencies.zzc).invoke();
+                defaultAcceptDeclineInviteView2.getClass();
+                defaultDeclineAndBlockEntryPoint2.getClass();
+                return new JoinRoomFlowNode(buildContext, list, transformScopeImpl, defaultAcceptDeclineInviteView2, defaultDeclineAndBlockEntryPoint2);
+            case 24:
+                buildContext.getClass();
+                LeaveSpacePresenter leaveSpacePresenter = (LeaveSpacePresenter) ((DefaultMigrationStore$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new KnockRequestsListNode(buildContext, list, leaveSpacePresenter);
+            case 25:
+                buildContext.getClass();
+                LeaveSpacePresenter leaveSpacePresenter2 = (LeaveSpacePresenter) ((DefaultTestPush$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new DependencyLicensesListNode(buildContext, list, leaveSpacePresenter2);
+            case 26:
+                buildContext.getClass();
+                LoginFlowNode$MetroFactory metroFactory13 = (LoginFlowNode$MetroFactory) this.delegateFactory;
+                // The LoginFlowNode$MetroFactory field names do not match what they return here,
+                // such as accountProviderDataSource yielding a CoroutineScope. Go by the casts
+                // when changing them.
+                CoroutineScope coroutineScope5 = (CoroutineScope) metroFactory13.accountProviderDataSource.invoke();
+                LinkNewMobileHandler linkNewMobileHandler = (LinkNewMobileHandler) metroFactory13.oAuthActionFlow.invoke();
+                LinkNewDesktopHandler linkNewDesktopHandler = (LinkNewDesktopHandler) metroFactory13.appCoroutineScope.invoke();
+                DefaultSessionEnterpriseService defaultSessionEnterpriseService2 = (DefaultSessionEnterpriseService) metroFactory13.elementClassicConnection.invoke();
+                DefaultDeviceUnlockEntryPoint defaultDeviceUnlockEntryPoint2 = (DefaultDeviceUnlockEntryPoint) metroFactory13.preferencesEntryPoint.invoke();
+                coroutineScope5.getClass();
+                linkNewMobileHandler.getClass();
+                linkNewDesktopHandler.getClass();
+                defaultSessionEnterpriseService2.getClass();
+                defaultDeviceUnlockEntryPoint2.getClass();
+                return new LinkNewDeviceFlowNode(buildContext, list, coroutineScope5, linkNewMobileHandler, linkNewDesktopHandler, defaultSessionEnterpriseService2, defaultDeviceUnlockEntryPoint2);
+            case 27:
+                buildContext.getClass();
+                ReportRoomPresenter reportRoomPresenter3 = (ReportRoomPresenter) ((DefaultMigrationStore$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                return new DesktopNoticeNode(buildContext, list, reportRoomPresenter3);
+            case 28:
+                buildContext.getClass();
+                EnterNumberPresenter$Factory$Impl factory6 = (EnterNumberPresenter$Factory$Impl) ((SignedOutNode$MetroFactory) this.delegateFactory).presenterFactory.invoke();
+                factory6.getClass();
+                return new EnterNumberNode(buildContext, list, factory6);
+            // Catch-all for every id not listed above, including 29 and any out-of-range value.
+            default:
+                buildContext.getClass();
+                ShowQrCodePresenter$Factory$Impl factory7 = (ShowQrCodePresenter$Factory$Impl) ((SignedOutNode$MetroFactory) this.delegateFactory).presenterFactory.invoke();
+                factory7.getClass();
+                return new ShowQrCodeNode(buildContext, list, factory7);
+        }
+    }
+}

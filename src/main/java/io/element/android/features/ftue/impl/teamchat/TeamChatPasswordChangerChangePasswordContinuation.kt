@@ -1,0 +1,36 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package io.element.android.features.ftue.impl.teamchat
+
+import com.google.mlkit.nl.translate.internal.zzs
+
+import kotlin.Result
+import kotlin.coroutines.intrinsics.CoroutineSingletons
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Resumes changePassword through its static suspend implementation, passing the changer as the
+ * receiver.
+ */
+internal class TeamChatPasswordChangerChangePasswordContinuation(
+    val changer: zzs,
+    completion: ContinuationImpl?,
+) : ContinuationImpl(completion) {
+    var label: Int = 0
+    var result: Any? = null
+
+    override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+        this.result = `$result`.value
+        // The sign bit tells the suspend function that it is being resumed.
+        label = label or Int.MIN_VALUE
+        // The null arguments are not used on resume, since the resumed step takes its state from
+        // this object.
+        val outcome = zzs.`changePassword_tPjQK68$suspendImpl`(changer, null, null, null, this)
+        // When the call suspends again, the marker is passed up unchanged; otherwise the value is
+        // wrapped for the completion.
+        if (outcome === CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return outcome
+        }
+        return Result<Any?>(outcome)
+    }
+}

@@ -1,0 +1,8 @@
+package io.element.android.features.leaveroom.impl
+
+/**
+ * Confirmation variant whose only payload is the roomId it applies to.
+ */
+internal data class PrivateRoom(
+    val roomId: String
+) : Confirmation

@@ -1,0 +1,61 @@
+package io.element.android.features.lockscreen.impl.panic
+
+import androidx.core.app.NotificationManagerCompat
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.getAndUpdate
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+
+class DefaultPanicWiper(
+    private val logoutUseCase: Lazy<MatrixOfflineLogoutUseCase>,
+    private val appDataEraser: AppDataEraser,
+    private val coroutineScope: CoroutineScope,
+    private val dispatchers: CoroutineDispatchers,
+) : PanicWiper {
+    private val _isWiping = MutableStateFlow(false)
+    override val isWiping: StateFlow<Boolean> = _isWiping
+
+    override fun wipe() {
+        // Only one wipe at a time.
+        if (_isWiping.getAndUpdate { true }) {
+            return
+        }
+
+        Timber.w("Erasing the app")
+
+        // Remove the local notifications before anything else.
+        try {
+            // A failure to cancel notifications is only logged, so the logout and erasure below
+            // still run.
+            NotificationManagerCompat.from(appDataEraser.context).cancelAll()
+        } catch (e: Exception) {
+            Timber.w(e, "Could not remove the notifications")
+        }
+
+        coroutineScope.launch {
+            // The logout runs as its own job in the outer scope on the main dispatcher, so a
+            // failing logout cannot cancel the erasure.
+            val signOut = coroutineScope.launch(dispatchers.main) {
+                try {
+                    logoutUseCase.value.logout()
+                } catch (e: Exception) {
+                    // The local data is erased either way, see below.
+                    Timber.w(e, "Could not log out of the sessions")
+                }
+            }
+
+            // The local data is only erased once the logout has been attempted.
+            withContext(dispatchers.io) {
+                signOut.join()
+            }
+
+            // The encryption key is erased before the disk caches.
+            appDataEraser.eraseEncryptionKey()
+            appDataEraser.eraseDiskCaches()
+        }
+    }
+}

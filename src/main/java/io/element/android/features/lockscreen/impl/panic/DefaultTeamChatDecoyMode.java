@@ -1,0 +1,48 @@
+package io.element.android.features.lockscreen.impl.panic;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.flow.ReadonlyStateFlow;
+import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+/**
+ * Holds whether the decoy is shown, and the work that waits until it is hidden.
+ */
+public final class DefaultTeamChatDecoyMode {
+
+    public final ReadonlyStateFlow isActive;
+
+    public final StateFlowImpl mutableIsActive = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+
+    // Actions held back while the decoy is shown; at most 100 are kept.
+    public final ArrayList pendingActions = new ArrayList();
+
+    public DefaultTeamChatDecoyMode() {
+        this.isActive = StateFlowKt.asStateFlow(this.mutableIsActive);
+    }
+
+    /**
+     * Runs the action at once when the decoy is off, otherwise queues it; the 101st and later
+     * queued actions are silently dropped.
+     */
+    public final void runWhenNotShown(Function0 function0) {
+        boolean z;
+        synchronized (this.pendingActions) {
+            if (((Boolean) this.mutableIsActive.getValue()).booleanValue()) {
+                if (this.pendingActions.size() < 100) {
+                    this.pendingActions.add(function0);
+                }
+                z = false;
+            } else {
+                z = true;
+            }
+        }
+        // Invoked outside the lock so a slow or re-entrant action cannot block other callers.
+        if (z) {
+            function0.invoke();
+        }
+    }
+}

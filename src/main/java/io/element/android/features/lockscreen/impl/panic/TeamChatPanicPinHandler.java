@@ -1,0 +1,44 @@
+package io.element.android.features.lockscreen.impl.panic;
+
+import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
+
+public final class TeamChatPanicPinHandler {
+
+    public final DefaultTeamChatPanicPinChoice choice;
+
+    public final DefaultTeamChatDecoyMode decoyMode;
+
+    public final PanicWiper panicWiper;
+
+    public TeamChatPanicPinHandler(PanicWiper panicWiper, DefaultTeamChatPanicPinChoice defaultTeamChatPanicPinChoice, DefaultTeamChatDecoyMode defaultTeamChatDecoyMode) {
+        this.panicWiper = panicWiper;
+        this.choice = defaultTeamChatPanicPinChoice;
+        this.decoyMode = defaultTeamChatDecoyMode;
+    }
+
+    /**
+     * Applies the chosen panic PIN outcome and returns the outcome it acted on.
+     */
+    public final TeamChatPanicPinOutcome onPanicPin() {
+        TeamChatPanicPinOutcome teamChatPanicPinOutcome = (TeamChatPanicPinOutcome) this.choice.outcome.$$delegate_0.getValue();
+        DefaultPanicWiper defaultPanicWiper = (DefaultPanicWiper) this.panicWiper;
+        // While a wipe is running, the outcome is forced to ERASE whatever was chosen, so a decoy
+        // cannot interrupt it.
+        if (((Boolean) defaultPanicWiper.isWiping.getValue()).booleanValue()) {
+            teamChatPanicPinOutcome = TeamChatPanicPinOutcome.ERASE;
+        }
+        int iOrdinal = teamChatPanicPinOutcome.ordinal();
+        // Ordinal 0 is ERASE; this depends on the enum's declaration order.
+        if (iOrdinal == 0) {
+            defaultPanicWiper.wipe();
+            return teamChatPanicPinOutcome;
+        }
+        // Ordinal 1 turns the decoy on, so queued actions stay held.
+        if (iOrdinal == 1) {
+            this.decoyMode.mutableIsActive.updateState(null, Boolean.TRUE);
+            return teamChatPanicPinOutcome;
+        }
+        DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package io.element.android.features.lockscreen.impl.pin.model;
+
+import coil3.request.SuccessResult$$ExternalSyntheticOutline0;
+
+/**
+ * One entered PIN digit; equality and hash use only the character.
+ */
+public final class PinDigit$Filled implements PinDigit {
+    public final char value;
+
+    public PinDigit$Filled(char c) {
+        this.value = c;
+    }
+
+    public final String toString() {
+        return SuccessResult$$ExternalSyntheticOutline0.m(this.value, "Filled(value=", ")");
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof PinDigit$Filled)) {
+            return false;
+        }
+        return this.value == ((PinDigit$Filled) obj).value;
+    }
+
+    public final int hashCode() {
+        return Character.hashCode(this.value);
+    }
+}

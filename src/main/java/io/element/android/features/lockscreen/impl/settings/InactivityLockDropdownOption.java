@@ -1,0 +1,78 @@
+package io.element.android.features.lockscreen.impl.settings;
+
+import androidx.compose.runtime.GapComposer;
+
+import app.teamchat.android.R;
+
+import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
+
+import io.element.android.features.lockscreen.impl.inactivity.InactivityLockOption;
+import io.element.android.libraries.designsystem.components.preferences.DropdownOption;
+
+import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+
+/**
+ * Dropdown entry wrapping one inactivity-lock option, labelled by the option's ordinal.
+ */
+public final class InactivityLockDropdownOption implements DropdownOption {
+    public final InactivityLockOption option;
+
+    public InactivityLockDropdownOption(InactivityLockOption option) {
+        this.option = option;
+    }
+
+    @Override
+    public final String getText(GapComposer composer) {
+        String stringResource;
+        composer.startReplaceGroup(1278416022);
+        // Ordinals 0 to 4 map to off, 1 minute, 5 minutes, 15 minutes and 1 hour; reordering or
+        // inserting enum constants shifts these labels.
+        switch (this.option.ordinal()) {
+            case 0:
+                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_off, composer);
+                break;
+            case 1:
+                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_1_minute, composer);
+                break;
+            case 2:
+                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_5_minutes, composer);
+                break;
+            case 3:
+                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_15_minutes, composer);
+                break;
+            case 4:
+                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_1_hour, composer);
+                break;
+            default:
+                // Unknown option: fails with the exhaustive-when error
+                DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
+                // Never reached, because the call above throws; the outer group is not ended on
+                // this path.
+                return null;
+        }
+        composer.end(false);
+        return stringResource;
+    }
+
+    @Override
+    public final String toString() {
+        return "InactivityLockDropdownOption(option=" + this.option + ")";
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.option.hashCode();
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof InactivityLockDropdownOption)) {
+            return false;
+        }
+        InactivityLockDropdownOption inactivityLockDropdownOption = (InactivityLockDropdownOption) other;
+        return this.option == inactivityLockDropdownOption.option;
+    }
+}

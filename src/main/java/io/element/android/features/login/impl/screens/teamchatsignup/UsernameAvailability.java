@@ -1,0 +1,11 @@
+package io.element.android.features.login.impl.screens.teamchatsignup;
+
+/**
+ * Same values as UsernameStatus, but without Unknown and Checking.
+ */
+public enum UsernameAvailability {
+    Available,
+    Taken,
+    Invalid;
+
+}

@@ -1,0 +1,330 @@
+package io.element.android.features.logout.impl;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.TooltipPopup;
+import androidx.webkit.internal.AssetHelper;
+
+import com.fendetor.appyx.core.modality.BuildContext;
+import com.fendetor.appyx.core.node.Node;
+
+import dev.chrisbanes.haze.Pool;
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.InstanceFactory;
+
+import io.element.android.appnav.NotLoggedInFlowNode$MetroFactory;
+import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
+import io.element.android.appnav.root.RootPresenter;
+import io.element.android.appnav.session.MatrixSessionCache$MetroFactory;
+import io.element.android.features.analytics.impl.AnalyticsOptInPresenter;
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
+import io.element.android.features.home.impl.HomeFlowNode$MetroFactory;
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom$MetroFactory;
+import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint;
+import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode;
+import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodeNode;
+import io.element.android.features.location.impl.DefaultLocationService;
+import io.element.android.features.location.impl.share.ShareLocationNode;
+import io.element.android.features.location.impl.share.ShareLocationPresenter$Factory$Impl;
+import io.element.android.features.location.impl.show.ShowLocationNode;
+import io.element.android.features.location.impl.show.ShowLocationPresenter;
+import io.element.android.features.location.impl.show.ShowLocationPresenter$Factory$Impl;
+import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager;
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode;
+import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager;
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNode;
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode;
+import io.element.android.features.lockscreen.impl.setup.LockScreenSetupFlowNode;
+import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricNode;
+import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode;
+import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter$Factory$Impl;
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode;
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter$Factory$Impl;
+import io.element.android.features.login.impl.LoginFlowNode;
+import io.element.android.features.login.impl.LoginFlowNode$MetroFactory;
+import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource;
+import io.element.android.features.login.impl.classic.DefaultElementClassicConnection;
+import io.element.android.features.login.impl.login.LoginModePresenter;
+import io.element.android.features.login.impl.login.LoginModePresenter$MetroFactory;
+import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode;
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode;
+import io.element.android.features.login.impl.screens.classic.ClassicFlowNode;
+import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicNode;
+import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicPresenter$Factory$Impl;
+import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupNode;
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode;
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter$Factory$Impl;
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode;
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordPresenter$Factory$Impl;
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode;
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter$Factory$Impl;
+import io.element.android.features.login.impl.screens.qrcode.error.QrCodeErrorNode;
+import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroNode;
+import io.element.android.features.login.impl.screens.qrcode.scan.QrCodeScanNode;
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode;
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter;
+import io.element.android.features.messages.impl.MessagesFlowNode;
+import io.element.android.features.messages.impl.MessagesNode;
+import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewNode;
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider;
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode;
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.timeline.TimelineController;
+import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
+import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
+import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
+import io.element.android.features.migration.impl.DefaultMigrationStore$MetroFactory;
+import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
+import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
+import io.element.android.features.reportroom.impl.ReportRoomPresenter;
+import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
+import io.element.android.features.share.impl.ShareNode$MetroFactory;
+import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
+import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
+import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
+import io.element.android.libraries.architecture.AssistedNodeFactory;
+import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
+import io.element.android.libraries.core.meta.BuildMeta;
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter;
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer;
+import io.element.android.libraries.matrix.api.core.UserId;
+import io.element.android.libraries.matrix.api.room.BaseRoom;
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser;
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
+import io.element.android.libraries.matrix.impl.room.RustRoomFactory;
+import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService;
+import io.element.android.libraries.matrix.ui.media.contentvalidation.EventContentValidationCache;
+import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache;
+import io.element.android.libraries.matrix.ui.messages.RoomNamesCache;
+import io.element.android.libraries.mediaplayer.api.MediaPlayer;
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint;
+import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
+import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore;
+import io.element.android.libraries.push.impl.DefaultPushService$MetroFactory;
+import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
+import io.element.android.libraries.teamchat.TeamChatContentRestriction;
+import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme;
+import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater;
+import io.element.android.services.analytics.api.AnalyticsService;
+import io.element.android.x.di.AppGraph$Impl;
+import io.element.encrypteddb.crypto.EncryptedFile;
+
+import java.util.List;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.io.files.NioMover;
+
+import okhttp3.FormBody$Builder;
+
+import okio.ByteString$Companion;
+
+/**
+ * One factory class serves many node types: classId picks which node create() builds, and
+ * delegateFactory holds the provider object that the chosen branch casts and reads its
+ * dependencies from. The pair must be constructed together, since each classId expects one
+ * specific delegate type and any other type fails with a ClassCastException inside create().
+ */
+public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory {
+    public final int classId;
+    public final Object delegateFactory;
+
+    /**
+     * The constructor does no checks. A mismatched classId and delegate pair, or an out-of-range
+     * id, only shows up when create() runs, not when this object is built.
+     */
+    public LogoutNodeAssistedFactory$Impl(int i, Object obj) {
+        this.classId = i;
+        this.delegateFactory = obj;
+    }
+
+    /**
+     * Builds a new node on every call; nothing is cached, so each call also invokes the delegate's
+     * providers again. The list is passed to the node constructor untouched in every branch, so it
+     * may be empty.
+     */
+    @Override
+    public final Node create(BuildContext buildContext, List list) {
+        Object obj = this.delegateFactory;
+        // The ids 0 through 28 are fixed, and every value outside that range, negative ones
+        // included, falls to the default branch and builds a PinnedMessagesListNode. Renumbering a
+        // case or adding one in the middle changes which node every existing caller gets, so new
+        // node types need a fresh id and a matching constructor call at the place that creates
+        // this factory.
+        switch (this.classId) {
+            case 0:
+                LogoutNode$MetroFactory logoutFactory = (LogoutNode$MetroFactory) obj;
+                // getClass() on buildContext is used only as a null check, so a null context
+                // throws a NullPointerException before any provider is invoked. The same line
+                // opens every branch for that reason.
+                buildContext.getClass();
+                // Some fields are declared with a general type and are cast to a concrete factory
+                // before invoke(). The target type differs between branches that read the same
+                // field name: presenter is cast to a different factory in cases 0, 14, 17, 22 and
+                // 25. The cast must match the object actually stored in that delegate.
+                return new LogoutNode(buildContext, list, (RootPresenter) ((MatrixSessionCache$MetroFactory) logoutFactory.presenter).invoke());
+            case 1:
+                Pool linkNewDevicePool = (Pool) obj;
+                buildContext.getClass();
+                return new LinkNewDeviceRootNode(buildContext, list, (ReportRoomPresenter) ((SendQueues$MetroFactory) linkNewDevicePool.pool).invoke());
+            case 2:
+                Pool scanQrCodePool = (Pool) obj;
+                buildContext.getClass();
+                return new ScanQrCodeNode(buildContext, list, (LeaveSpacePresenter) ((DefaultMigrationStore$MetroFactory) scanQrCodePool.pool).invoke());
+            case 3:
+                ShareNode$MetroFactory shareLocationFactory = (ShareNode$MetroFactory) obj;
+                buildContext.getClass();
+                // Cases 3, 4 and 13 all read the same two fields from a ShareNode$MetroFactory but
+                // cast the results to different types. Each delegate instance therefore has to be
+                // built for the case that uses it, and must not be shared with another id.
+                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter$Factory$Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.roomSelectEntryPoint.invoke());
+            case 4:
+                ShareNode$MetroFactory showLocationFactory = (ShareNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter$Factory$Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.roomSelectEntryPoint.invoke());
+            case 5:
+                RoomMembershipObserver deviceUnlockObserver = (RoomMembershipObserver) obj;
+                buildContext.getClass();
+                // Two providers are invoked in argument order, _updates first and updates second.
+                // Each result is passed directly to the constructor with no null check.
+                return new DeviceUnlockNode(buildContext, list, (LoginModePresenter) ((LoginModePresenter$MetroFactory) deviceUnlockObserver._updates).invoke(), (PinUnlockPresenter$Factory$Impl) ((Provider) deviceUnlockObserver.updates).invoke());
+            case 6:
+                StartChatFlowNode$MetroFactory lockScreenSettingsFactory = (StartChatFlowNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new LockScreenSettingsFlowNode(buildContext, list, (DefaultPinCodeManager) lockScreenSettingsFactory.createRoomEntryPoint.invoke());
+            case 7:
+                Pool lockScreenSettingsPool = (Pool) obj;
+                buildContext.getClass();
+                return new LockScreenSettingsNode(buildContext, list, (ShowLocationPresenter) ((DefaultPushService$MetroFactory) lockScreenSettingsPool.pool).invoke());
+            case 8:
+                NotLoggedInFlowNode$MetroFactory lockScreenSetupFactory = (NotLoggedInFlowNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new LockScreenSetupFlowNode(buildContext, list, (DefaultPinCodeManager) lockScreenSetupFactory.imageLoaderHolder.invoke(), (DefaultBiometricAuthenticatorManager) lockScreenSetupFactory.analyticsColdStartWatcher.invoke());
+            case 9:
+                Pool setupBiometricPool = (Pool) obj;
+                buildContext.getClass();
+                return new SetupBiometricNode(buildContext, list, (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) setupBiometricPool.pool).invoke());
+            case 10:
+                SignedOutNode$MetroFactory setupPinFactory = (SignedOutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new SetupPinNode(buildContext, list, (SetupPinPresenter$Factory$Impl) setupPinFactory.presenterFactory.invoke());
+            case 11:
+                StartChatFlowNode$MetroFactory pinUnlockFactory = (StartChatFlowNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new PinUnlockNode(buildContext, list, (PinUnlockPresenter$Factory$Impl) pinUnlockFactory.createRoomEntryPoint.invoke());
+            case 12:
+                LoginFlowNode$MetroFactory loginFlowFactory = (LoginFlowNode$MetroFactory) obj;
+                buildContext.getClass();
+                // The five dependencies are fetched first, then checked for null in the same
+                // order. A provider that returns null makes construction fail with a
+                // NullPointerException before any LoginFlowNode exists. All five providers have
+                // already run by that point, so any side effects they have still happen.
+                AccountProviderDataSource accountProviderDataSource = (AccountProviderDataSource) loginFlowFactory.accountProviderDataSource.invoke();
+                DefaultOAuthActionFlow defaultOAuthActionFlow = (DefaultOAuthActionFlow) loginFlowFactory.oAuthActionFlow.invoke();
+                CoroutineScope coroutineScope = (CoroutineScope) loginFlowFactory.appCoroutineScope.invoke();
+                DefaultElementClassicConnection defaultElementClassicConnection = (DefaultElementClassicConnection) loginFlowFactory.elementClassicConnection.invoke();
+                DefaultPreferencesEntryPoint defaultPreferencesEntryPoint = (DefaultPreferencesEntryPoint) loginFlowFactory.preferencesEntryPoint.invoke();
+                accountProviderDataSource.getClass();
+                defaultOAuthActionFlow.getClass();
+                coroutineScope.getClass();
+                defaultElementClassicConnection.getClass();
+                defaultPreferencesEntryPoint.getClass();
+                return new LoginFlowNode(buildContext, list, accountProviderDataSource, defaultOAuthActionFlow, coroutineScope, defaultElementClassicConnection, defaultPreferencesEntryPoint);
+            case 13:
+                ShareNode$MetroFactory qrCodeLoginFactory = (ShareNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new QrCodeLoginFlowNode(buildContext, list, (AppGraph$Impl) qrCodeLoginFactory.presenterFactory.invoke(), (CoroutineDispatchers) qrCodeLoginFactory.roomSelectEntryPoint.invoke());
+            case 14:
+                LogoutNode$MetroFactory chooseAccountProviderFactory = (LogoutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new ChooseAccountProviderNode(buildContext, list, (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) chooseAccountProviderFactory.presenter).invoke());
+            case 15:
+                LogoutNode$MetroFactory classicFlowFactory = (LogoutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new ClassicFlowNode(buildContext, list, (RoomMembershipObserver) ((DefaultLogoutUseCase$MetroFactory) classicFlowFactory.presenter).invoke());
+            case 16:
+                SignedOutNode$MetroFactory loginWithClassicFactory = (SignedOutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new LoginWithClassicNode(buildContext, list, (LoginWithClassicPresenter$Factory$Impl) loginWithClassicFactory.presenterFactory.invoke());
+            case 17:
+                LogoutNode$MetroFactory missingKeyBackupFactory = (LogoutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new MissingKeyBackupNode(buildContext, list, (AnalyticsOptInPresenter) ((DefaultMigrationStore$MetroFactory) missingKeyBackupFactory.presenter).invoke());
+            case 18:
+                SignedOutNode$MetroFactory confirmAccountProviderFactory = (SignedOutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new ConfirmAccountProviderNode(buildContext, list, (ConfirmAccountProviderPresenter$Factory$Impl) confirmAccountProviderFactory.presenterFactory.invoke());
+            case 19:
+                SignedOutNode$MetroFactory loginPasswordFactory = (SignedOutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new LoginPasswordNode(buildContext, list, (LoginPasswordPresenter$Factory$Impl) loginPasswordFactory.presenterFactory.invoke());
+            case 20:
+                SignedOutNode$MetroFactory onBoardingFactory = (SignedOutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new OnBoardingNode(buildContext, list, (OnBoardingPresenter$Factory$Impl) onBoardingFactory.presenterFactory.invoke());
+            case 21:
+                StartChatFlowNode$MetroFactory qrCodeErrorFactory = (StartChatFlowNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new QrCodeErrorNode(buildContext, list, (BuildMeta) qrCodeErrorFactory.createRoomEntryPoint.invoke());
+            case 22:
+                LogoutNode$MetroFactory qrCodeIntroFactory = (LogoutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new QrCodeIntroNode(buildContext, list, (RootPresenter) ((SendQueues$MetroFactory) qrCodeIntroFactory.presenter).invoke());
+            case 23:
+                LogoutNode$MetroFactory qrCodeScanFactory = (LogoutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new QrCodeScanNode(buildContext, list, (LoginModePresenter) ((DefaultLogoutUseCase$MetroFactory) qrCodeScanFactory.presenter).invoke());
+            case 24:
+                LogoutNode$MetroFactory teamChatSignUpFactory = (LogoutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new TeamChatSignUpNode(buildContext, list, (TeamChatSignUpPresenter) ((DefaultLogoutUseCase$MetroFactory) teamChatSignUpFactory.presenter).invoke());
+            case 25:
+                LogoutNode$MetroFactory accountDeactivationFactory = (LogoutNode$MetroFactory) obj;
+                buildContext.getClass();
+                return new AccountDeactivationNode(buildContext, list, (AccountDeactivationPresenter) ((DefaultKnockRoom$MetroFactory) accountDeactivationFactory.presenter).invoke());
+            case 26:
+                HomeFlowNode$MetroFactory messagesFlowFactory = (HomeFlowNode$MetroFactory) obj;
+                buildContext.getClass();
+                // Arguments are positional and must follow the MessagesFlowNode constructor order
+                // exactly. Several of them are reference types that are easy to swap by mistake,
+                // because the factory field names do not match the parameter types they supply.
+                // The user id is unwrapped to its value field here, so the provider for
+                // analyticsService must return a UserId. The two objects created with argument 6
+                // are new instances for every node, not values obtained from the graph.
+                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter$MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus$MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
+            case 27:
+                RustRoomFactory messagesFactory = (RustRoomFactory) obj;
+                buildContext.getClass();
+                // The providers are invoked left to right in Java argument-evaluation order.
+                // Fields are cast either to InstanceFactory or to Provider depending on how each
+                // was registered. featureFlagService is the only field cast to a concrete
+                // DefaultTestPush$MetroFactory, and its result is expected to be a Pool.
+                return new MessagesNode(buildContext, list, (Context) ((InstanceFactory) messagesFactory.sessionId).invoke(), (CoroutineScope) ((Provider) messagesFactory.deviceId).invoke(), (JoinedRustRoom) ((InstanceFactory) messagesFactory.notificationSettingsService).invoke(), (AnalyticsService) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (MessageComposerPresenter$Factory$Impl) ((Provider) messagesFactory.dispatchers).invoke(), (TimelinePresenter$Factory$Impl) ((Provider) messagesFactory.systemClock).invoke(), (MessagesPresenter$Factory$Impl) ((Provider) messagesFactory.roomContentForwarder).invoke(), (DefaultActionListPresenter$Factory$Impl) ((Provider) messagesFactory.roomListService).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.innerRoomListService).invoke(), (MediaPlayer) ((Provider) messagesFactory.roomSyncSubscriber).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.timelineEventFilterFactory).invoke(), (Pool) ((DefaultTestPush$MetroFactory) messagesFactory.featureFlagService).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMembershipObserver).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.roomInfoMapper).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.analyticsService).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatcher).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.mutex).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.isDestroyed).invoke());
+            case 28:
+                EncryptedFile attachmentsPreviewFile = (EncryptedFile) obj;
+                buildContext.getClass();
+                // The delegate here is an EncryptedFile whose fields are used as provider holders.
+                // The third argument is the raw value of a UserId that the provider must supply,
+                // so a null UserId throws while the arguments are being built.
+                return new AttachmentsPreviewNode(buildContext, list, (AttachmentsPreviewPresenter$Factory$Impl) ((InstanceFactory) attachmentsPreviewFile.context).invoke(), (FormBody$Builder) ((DefaultTeamChatNicknames$MetroFactory) attachmentsPreviewFile.file).invoke(), ((UserId) ((Provider) attachmentsPreviewFile.androidKeysetManager$delegate).invoke()).value, (DefaultEnterpriseService) ((Provider) attachmentsPreviewFile.streamingAead$delegate).invoke());
+            // Default branch: this also catches any classId that has no case of its own. Its
+            // delegate therefore has to be a TooltipPopup, otherwise the cast fails. Its fields
+            // are read as InstanceFactory or Provider in the order the PinnedMessagesListNode
+            // constructor expects.
+            default:
+                TooltipPopup pinnedMessagesPopup = (TooltipPopup) obj;
+                buildContext.getClass();
+                return new PinnedMessagesListNode(buildContext, list, (PinnedMessagesListPresenter$Factory$Impl) ((InstanceFactory) pinnedMessagesPopup.mContext).invoke(), (DefaultActionListPresenter$Factory$Impl) ((Provider) pinnedMessagesPopup.mContentView).invoke(), (TimelineItemPresenterFactories) ((Provider) pinnedMessagesPopup.mMessageView).invoke(), (DefaultPermalinkParser) ((Provider) pinnedMessagesPopup.mLayoutParams).invoke(), (DefaultEmojiPickerRenderer) ((Provider) pinnedMessagesPopup.mTmpDisplayFrame).invoke(), (BaseRoom) ((InstanceFactory) pinnedMessagesPopup.mTmpAnchorPos).invoke(), (TeamChatContentRestriction) ((Provider) pinnedMessagesPopup.mTmpAppPos).invoke());
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package io.element.android.features.messages.impl.attachments.preview.imageeditor
+
+import androidx.compose.ui.geometry.Offset
+
+/**
+ * Geometry a text item currently uses, captured when its editor opens.
+ */
+internal data class TextPlacement(
+    val center: Offset,
+    val fontSize: Float,
+    val rotationDegrees: Float,
+)

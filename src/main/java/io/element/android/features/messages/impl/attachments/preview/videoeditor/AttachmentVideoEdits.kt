@@ -1,0 +1,17 @@
+package io.element.android.features.messages.impl.attachments.preview.videoeditor
+
+import kotlinx.collections.immutable.ImmutableList
+
+internal data class AttachmentVideoEdits(
+    val trim: VideoTrimRange?,
+    val isMuted: Boolean,
+    val strokes: ImmutableList<MarkupEditorState.Stroke>,
+    val texts: ImmutableList<MarkupEditorState.Text>,
+) {
+    /**
+     * Any trim, even one covering the full length, counts as a change, as does muting or any
+     * markup.
+     */
+    val hasChanges: Boolean
+        get() = trim != null || isMuted || strokes.isNotEmpty() || texts.isNotEmpty()
+}

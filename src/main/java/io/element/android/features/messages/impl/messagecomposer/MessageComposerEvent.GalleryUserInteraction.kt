@@ -1,0 +1,6 @@
+package io.element.android.features.messages.impl.messagecomposer
+
+/**
+ * Carries no data, so only its arrival matters to a handler.
+ */
+data object GalleryUserInteraction : MessageComposerEvent

@@ -1,0 +1,9 @@
+package io.element.android.features.preferences.impl
+
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Parcelable singleton target with no arguments to persist.
+ */
+@Parcelize
+data object SecurityLevel : PreferencesFlowNode.NavTarget

@@ -1,0 +1,48 @@
+package io.element.android.features.preferences.impl.teamchat;
+
+import androidx.compose.ui.focus.FocusOwner;
+import androidx.compose.ui.focus.FocusOwnerImpl;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Submit handler; both modes clear focus first, to dismiss the keyboard before the event is sent.
+ */
+public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda4 implements Function0 {
+    // 0: submit unconditionally, otherwise: submit only when allowed
+    public final int classId;
+    public final FocusOwner focusOwner;
+    public final TeamChatChangePasswordState state;
+
+    public TeamChatChangePasswordViewKt$$ExternalSyntheticLambda4(int classId, FocusOwner focusOwner,
+            TeamChatChangePasswordState state) {
+        this.classId = classId;
+        this.focusOwner = focusOwner;
+        this.state = state;
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        TeamChatChangePasswordEvent$Submit submit = TeamChatChangePasswordEvent$Submit.INSTANCE;
+        switch (classId) {
+            case 0:
+                {
+                    ((FocusOwnerImpl) focusOwner).clearFocus_2(true);
+                    // Sends Submit without checking canSubmit; used by the button, which is
+                    // already disabled when submitting is not allowed.
+                    state.eventSink.invoke(submit);
+                    return unit;
+                }
+            default:
+                ((FocusOwnerImpl) focusOwner).clearFocus_2(true);
+                // The keyboard action bypasses the button's enabled state, so canSubmit is checked
+                // here.
+                if (state.canSubmit) {
+                    state.eventSink.invoke(submit);
+                }
+                return unit;
+        }
+    }
+}

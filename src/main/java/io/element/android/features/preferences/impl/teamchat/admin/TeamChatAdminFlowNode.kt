@@ -1,0 +1,117 @@
+package io.element.android.features.preferences.impl.teamchat.admin
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.fendetor.appyx.core.composable.PermanentChild
+import com.fendetor.appyx.core.modality.BuildContext
+import com.fendetor.appyx.core.navigation.model.permanent.PermanentNavModel
+import com.fendetor.appyx.core.node.Node
+import com.fendetor.appyx.core.plugin.Plugin
+import com.fendetor.appyx.navmodel.backstack.BackStack
+import dev.zacsweers.metro.AppScope
+import dev.zacsweers.metro.Assisted
+import dev.zacsweers.metro.AssistedInject
+import io.element.android.annotations.ContributesNode
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.preferences.api.TeamChatAdminEntryPoint
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.animation.rememberTeamChatBackstackSlider
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.UserId
+import kotlinx.parcelize.Parcelize
+
+@ContributesNode(AppScope::class)
+class TeamChatAdminFlowNode @AssistedInject constructor(
+    @Assisted buildContext: BuildContext,
+    @Assisted plugins: List<Plugin>,
+    private val deviceUnlockEntryPoint: DefaultDeviceUnlockEntryPoint,
+) : BaseFlowNode<TeamChatAdminFlowNode.NavTarget>(
+    backstack = BackStack(
+        initialElement = plugins.filterIsInstance<TeamChatAdminEntryPoint.Params>()
+            .firstOrNull()
+            ?.userId
+            ?.let { NavTarget.People(it) }
+            ?: NavTarget.Hub,
+        savedStateMap = buildContext.savedStateMap,
+    ),
+    buildContext = buildContext,
+    plugins = plugins,
+    permanentNavModel = PermanentNavModel(
+        navTargets = setOf(NavTarget.LockScreen),
+        savedStateMap = buildContext.savedStateMap,
+    ),
+) {
+
+    sealed interface NavTarget : Parcelable {
+
+        @Parcelize
+        data object Hub : NavTarget
+
+        @Parcelize
+        data object LockScreen : NavTarget
+
+        @Parcelize
+        data class People(val userId: String?) : NavTarget
+
+        @Parcelize
+        data class Tool(
+            val tool: TeamChatAdminTool,
+            val userId: String?,
+            val name: String?,
+        ) : NavTarget
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(transitionHandler = rememberTeamChatBackstackSlider())
+        // The lock screen lives in a permanent nav model, not the backstack, so it is drawn beside
+        // every screen and back navigation never pops it.
+        PermanentChild(permanentNavModel = permanentNavModel, navTarget = NavTarget.LockScreen)
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node {
+        return when (navTarget) {
+            NavTarget.Hub -> {
+                // Each child gets a plugin with no members, so child nodes here send no events
+                // back to this flow.
+                val callback = object : Plugin {}
+                createNode<TeamChatAdminHubNode>(buildContext, listOf(callback))
+            }
+            is NavTarget.People -> {
+                val callback = object : Plugin {}
+                createNode<TeamChatManagePeopleNode>(
+                    buildContext,
+                    listOf(
+                        TeamChatAdminEntryPoint.Params(
+                            // Invalid user ids are dropped
+                            userId = navTarget.userId?.let { runCatching { UserId(it) }.getOrNull() }?.value,
+                        ),
+                        callback,
+                    ),
+                )
+            }
+            is NavTarget.Tool -> {
+                val callback = object : Plugin {}
+                createNode<TeamChatAdminToolNode>(
+                    buildContext,
+                    listOf(
+                        TeamChatAdminToolParams(
+                            tool = navTarget.tool,
+                            // Invalid user ids are dropped
+                            userId = navTarget.userId?.let { runCatching { UserId(it) }.getOrNull() }?.value,
+                            name = navTarget.name,
+                        ),
+                        callback,
+                    ),
+                )
+            }
+            NavTarget.LockScreen -> {
+                // The lock screen node is built by the device unlock entry point with this flow as
+                // parent, not through createNode.
+                deviceUnlockEntryPoint.createNode(this, buildContext)
+            }
+        }
+    }
+}

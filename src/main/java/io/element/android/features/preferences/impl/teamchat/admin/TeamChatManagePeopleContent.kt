@@ -1,0 +1,14 @@
+package io.element.android.features.preferences.impl.teamchat.admin
+
+/**
+ * Content states of the manage-people screen.
+ */
+sealed interface TeamChatManagePeopleContent {
+    data object Loading : TeamChatManagePeopleContent
+    /**
+     * An empty list is still Loaded, not NotAvailable.
+     */
+    data class Loaded(val users: List<TeamChatUserInfo>) : TeamChatManagePeopleContent
+    data object NotAvailable : TeamChatManagePeopleContent
+    data object Error : TeamChatManagePeopleContent
+}

@@ -1,0 +1,4 @@
+package io.element.android.features.preferences.impl.teamchat.admin.emergency;
+
+/** Admin emergency screen events. */
+public interface TeamChatEmergencyEvent {}

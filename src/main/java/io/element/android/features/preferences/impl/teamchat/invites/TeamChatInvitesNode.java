@@ -1,0 +1,109 @@
+package io.element.android.features.preferences.impl.teamchat.invites;
+
+import android.content.res.Configuration;
+
+import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.webkit.internal.AssetHelper;
+
+import com.fendetor.appyx.core.modality.BuildContext;
+import com.fendetor.appyx.core.node.Node;
+import com.google.android.gms.internal.mlkit_translate.zzrp;
+
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode$$ExternalSyntheticLambda0;
+import io.element.android.features.reportroom.impl.ReportRoomNode$View$1$1;
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi;
+
+import java.util.List;
+import java.util.Locale;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KFunction;
+
+import okhttp3.CertificatePinner$Companion;
+
+/**
+ * Screen node that builds the invites presenter once and renders its state.
+ */
+public final class TeamChatInvitesNode extends Node {
+    public final String sessionId;
+    public final DefaultTeamChatInvitesApi invitesApi;
+    public final AndroidClipboardHelper clipboardHelper;
+    public final AssetHelper textFactory;
+
+    public TeamChatInvitesNode(
+            BuildContext buildContext,
+            List plugins,
+            String sessionId,
+            DefaultTeamChatInvitesApi invitesApi,
+            AndroidClipboardHelper clipboardHelper,
+            AssetHelper textFactory) {
+        // The trailing 2 is passed to the Node constructor as given.
+        super(buildContext, plugins, 2);
+        this.sessionId = sessionId;
+        this.invitesApi = invitesApi;
+        this.clipboardHelper = clipboardHelper;
+        this.textFactory = textFactory;
+    }
+
+    public void View(Modifier modifier, GapComposer composer, int i) {
+        composer.startRestartGroup(318362519);
+        // Folds the parameters' change flags into the caller's mask: 4 or 2 for modifier, 32 or 16
+        // for this.
+        int i4 = (composer.changed(modifier) ? 4 : 2) | i | (composer.changed(this) ? 32 : 16);
+        // Skips the body when nothing changed and the composer allows skipping.
+        if (composer.shouldExecute(i4 & 1, (i4 & 19) != 18)) {
+            Configuration config = (Configuration) composer.consume(AndroidCompositionLocals_androidKt.LocalConfiguration);
+            // Takes the first configured locale, with the default locale as a fallback when it is
+            // null.
+            Locale locale = CertificatePinner$Companion.getLocales(config).get(0);
+            if (locale == null) {
+                locale = Locale.getDefault();
+            }
+            Object presenterObj = composer.rememberedValue();
+            Object key = Composer$Companion.Empty;
+            // The presenter is remembered, so its state survives recomposition and the language is
+            // fixed at first composition.
+            if (presenterObj == key) {
+                // Pick the invite language matching the device language, falling back to English.
+                String tag = locale.getLanguage();
+                TeamChatInviteLanguage language = null;
+                for (TeamChatInviteLanguage candidate : TeamChatInviteLanguage.$ENTRIES) {
+                    if (candidate.tag.equals(tag)) {
+                        language = candidate;
+                        break;
+                    }
+                }
+                if (language == null) {
+                    language = TeamChatInviteLanguage.En;
+                }
+                TeamChatInvitesPresenter newPresenter = new TeamChatInvitesPresenter(this.invitesApi, this.sessionId, this.clipboardHelper, this.textFactory, language);
+                composer.updateRememberedValue(newPresenter);
+                presenterObj = newPresenter;
+            }
+            TeamChatInvitesState uiState = ((TeamChatInvitesPresenter) presenterObj).present(composer);
+            // The callback is rebuilt only when this node changed or nothing is remembered yet.
+            int changedMask = (i4 & 112) == 32 ? 1 : 0;
+            Object callbackObj = composer.rememberedValue();
+            if (changedMask != 0 || callbackObj == key) {
+                Function0 callback = new ReportRoomNode$View$1$1(0, this, TeamChatInvitesNode.class, "navigateUp", "navigateUp()V", 0, 16);
+                composer.updateRememberedValue(callback);
+                callbackObj = callback;
+            }
+            // Moves the modifier change bits into the slot the view expects: 4 shifted left by 6
+            // gives 256, inside the 896 mask.
+            zzrp.TeamChatInvitesView(uiState, (Function0) (KFunction) callbackObj, modifier, composer, (i4 << 6) & 896 | 8);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        RecomposeScopeImpl scope = composer.endRestartGroup();
+        if (scope != null) {
+            // Re-runs View with the same arguments when this scope recomposes.
+            scope.block = new TeamChatTorNode$$ExternalSyntheticLambda0(this, modifier, i, 14);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package io.element.android.features.preferences.impl.teamchat.myphones
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.teamchat.devices.ApprovalRequest
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
+import io.element.android.libraries.teamchat.devices.TeamChatDevice
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
+class TeamChatMyPhonesPresenter(
+    private val client: RustMatrixClient,
+    private val deviceGuard: TeamChatDeviceGuard,
+    private val deviceApi: DefaultTeamChatDeviceApi,
+    private val store: DefaultTeamChatDeviceSecurityStore,
+    private val navigation: DefaultTeamChatMyPhonesNavigation,
+) : Presenter<TeamChatMyPhonesState> {
+
+    @Composable
+    override fun present(): TeamChatMyPhonesState {
+        val scope = rememberCoroutineScope()
+        // Both ids are read from the client on every composition rather than remembered.
+        val currentDeviceId = client.deviceId
+        val sessionId = client.sessionId
+
+        val devices = remember {
+            // Seeded from the guard's per-session cache, so previously fetched devices show
+            // immediately; null means no list is known yet.
+            mutableStateOf<List<TeamChatDevice>?>(deviceGuard.devicesCache[sessionId])
+        }
+        var isLoading by remember { mutableStateOf(true) }
+        var hasLoadError by remember { mutableStateOf(false) }
+        var dialog by remember { mutableStateOf<TeamChatMyPhonesDialog?>(null) }
+        var message by remember { mutableStateOf<TeamChatMyPhonesMessage?>(null) }
+        // Removing the entry consumes the highlight: it shows for this composition's lifetime only
+        // and is not reapplied on a later visit.
+        val highlightedDeviceId = remember {
+            synchronized(navigation) {
+                navigation.highlights.remove(sessionId)
+            }
+        }
+        // Re-queries the store on every change signal; distinctUntilChanged skips recomposition
+        // when the pending list is equal to the last one.
+        val approvalChanges = remember {
+            store.changes
+                .map { store.pendingApprovalRequests(sessionId, currentDeviceId) }
+                .distinctUntilChanged()
+        }
+        // Approvals from the local store
+        val approvalRequests: List<ApprovalRequest> by approvalChanges.collectAsState(
+            initial = store.pendingApprovalRequests(sessionId, currentDeviceId),
+        )
+
+        // Keyed on Unit, so this runs once when the screen enters composition, not on each
+        // recomposition.
+        LaunchedEffect(Unit) {
+            hasLoadError = false
+            isLoading = true
+        }
+
+        // Before any list is known, the screen shows no devices, while approval requests are then
+        // not narrowed by device.
+        val deviceList = devices.value ?: emptyList()
+        val deviceItems = deviceList.map { device ->
+            TeamChatMyPhoneItem(
+                deviceId = device.deviceId,
+                displayName = device.displayName,
+                lastSeenTs = device.lastSeenTs,
+                isVerified = device.isVerified,
+                isThisPhone = device.deviceId == currentDeviceId.value,
+            )
+        }
+        // Read once per composition, so the 24-hour window (86,400,000 ms) is re-evaluated only
+        // when something triggers recomposition.
+        val now = System.currentTimeMillis()
+        // Keep requests from the last 24 hours; once devices are known, only those for a listed device
+        val recentTightWindowRequests = approvalRequests.filter { request ->
+            now - request.atMs <= 24L * 60L * 60L * 1000L &&
+                (
+                    devices.value == null ||
+                        (deviceList.isNotEmpty() && deviceList.any { it.deviceId == request.deviceId })
+                )
+        }
+
+        // Separate this phone from others
+        val thisPhone = deviceItems.find { it.isThisPhone }
+        // Verified devices come first, then most recently seen; a missing lastSeenTs counts as 0
+        // and sorts last within its group.
+        val otherDevices = deviceItems.filter { !it.isThisPhone }
+            .sortedWith(compareByDescending<TeamChatMyPhoneItem> { it.isVerified }.thenByDescending { it.lastSeenTs ?: 0L })
+
+        val onEvent = presentEventSink(
+            scope = scope,
+            deviceItems = deviceItems,
+            currentDeviceId = currentDeviceId,
+            devices = devices,
+            isLoading = { isLoading = it },
+            hasLoadError = { hasLoadError = it },
+            dialog = { dialog = it },
+            message = { message = it },
+        )
+
+        return TeamChatMyPhonesState(
+            isLoading = isLoading,
+            hasLoadError = hasLoadError,
+            thisPhone = thisPhone,
+            otherDevices = otherDevices.toImmutableList(),
+            approvalRequests = recentTightWindowRequests.toImmutableList(),
+            highlightedDeviceId = highlightedDeviceId,
+            dialog = dialog,
+            message = message,
+            eventSink = onEvent,
+        )
+    }
+}

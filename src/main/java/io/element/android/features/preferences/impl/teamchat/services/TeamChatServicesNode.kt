@@ -1,0 +1,67 @@
+package io.element.android.features.preferences.impl.teamchat.services
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import app.teamchat.android.R
+import com.fendetor.appyx.core.modality.BuildContext
+import com.fendetor.appyx.core.node.Node
+import com.fendetor.appyx.core.plugin.Plugin
+import io.element.android.features.preferences.impl.ServicesCallback
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.callback
+import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
+
+class TeamChatServicesNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val sessionId: String,
+    private val matrixClient: RustMatrixClient,
+    private val catalogStore: DefaultTeamChatCatalogStore,
+) : Node(buildContext, plugins) {
+    data class Inputs(
+        val page: TeamChatServicePage,
+    ) : NodeInputs
+
+    private val page = inputs<Inputs>().page
+    private val callback = callback<ServicesCallback>()
+    /**
+     * Lazy so the sender is built only when an order is first prepared, not on every composition.
+     */
+    private val sender by lazy { TeamChatOrderSender(matrixClient) }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        // Strings are resolved here because the presenter has no resource access; a locale change
+        // yields new texts.
+        val texts = TeamChatOrderTexts(
+            title = stringResource(R.string.teamchat_services_order_message_title),
+            request = stringResource(R.string.teamchat_services_order_message_request),
+            emptyAsk = stringResource(R.string.teamchat_services_ask_description),
+            dontKnow = stringResource(R.string.teamchat_services_ask_label),
+        )
+        // Rebuilt only when the localized texts change
+        val presenter = remember(texts) {
+            // The presenter only receives prepare and openChat as functions, keeping it free of
+            // the Matrix client and node callback.
+            TeamChatServicesPresenter(
+                page = page,
+                sessionId = sessionId,
+                catalogStore = catalogStore,
+                texts = texts,
+                prepare = sender::prepare,
+                openChat = callback::openChat,
+            )
+        }
+        // Called on every recomposition; the presenter itself survives through remember.
+        val state = presenter.present()
+        TeamChatServicesView(
+            state = state,
+            onBack = ::navigateUp,
+            modifier = modifier,
+        )
+    }
+}

@@ -1,0 +1,509 @@
+package io.element.android.features.signedout.impl;
+
+import androidx.compose.animation.CrossfadeKt;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.foundation.lazy.LazyItemScopeImpl;
+import androidx.compose.material3.DatePickerKt$$ExternalSyntheticLambda68;
+import androidx.compose.material3.SnackbarHostState;
+import androidx.compose.material3.SnackbarKt$$ExternalSyntheticLambda4;
+import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.NeverEqualPolicy;
+import androidx.compose.runtime.SnapshotStateKt__DerivedStateKt;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.AnnotatedString;
+
+import app.teamchat.android.R;
+
+import com.google.android.gms.internal.mlkit_translate.zzon;
+import com.google.android.gms.internal.mlkit_translate.zzrd;
+import com.google.android.gms.internal.mlkit_translate.zzrn;
+import com.google.android.gms.internal.mlkit_translate.zzsm;
+import com.google.android.gms.internal.mlkit_translate.zzst;
+import com.google.android.gms.internal.mlkit_vision_document_scanner.zzlv;
+
+import io.element.android.features.login.impl.login.LoginModePresenter;
+import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState;
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter;
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerViewKt;
+import io.element.android.features.messages.impl.timeline.components.CallMenuItemKt;
+import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceViewKt;
+import io.element.android.features.messages.impl.timeline.components.receipt.TimelineItemReadReceiptViewKt;
+import io.element.android.features.messages.impl.timeline.model.event.RtcNotificationState$Active;
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent;
+import io.element.android.features.poll.impl.create.CreatePollState;
+import io.element.android.features.poll.impl.create.CreatePollViewKt;
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter;
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.PageOption;
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt;
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda28;
+import io.element.android.features.preferences.impl.teamchat.admin.emergency.TeamChatEmergencyState;
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelViewKt;
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatOrderConfirmation;
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage;
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesState;
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesViewKt;
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesState;
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesViewKt;
+import io.element.android.features.roomcall.api.RoomCallState$OnGoing;
+import io.element.android.features.roomdetails.impl.RoomDetailsViewKt;
+import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState;
+import io.element.android.features.roommembermoderation.impl.RoomMemberModerationViewKt;
+import io.element.android.features.securebackup.impl.disable.SecureBackupDisableState;
+import io.element.android.features.securebackup.impl.disable.SecureBackupDisableViewKt;
+import io.element.android.features.securebackup.impl.setup.views.RecoveryKeyViewState;
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesState;
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesViewKt;
+import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressState;
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListState;
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListViewKt;
+import io.element.android.features.viewfolder.impl.file.ColorationMode;
+import io.element.android.features.viewfolder.impl.file.FileContentKt;
+import io.element.android.libraries.designsystem.components.LocationPinKt;
+import io.element.android.libraries.designsystem.components.PinVariant;
+import io.element.android.libraries.designsystem.components.async.AsyncIndicator;
+import io.element.android.libraries.designsystem.components.preferences.DropdownOption;
+import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
+import io.element.android.libraries.designsystem.teamchat.TeamChatMotion;
+import io.element.android.libraries.teamchat.TeamChatCatalog$Category;
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel$Level;
+import io.element.android.libraries.teamchat.TeamChatSticker;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.AbstractList;
+import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+
+import kotlinx.collections.immutable.ExtensionsKt;
+import kotlinx.collections.immutable.ImmutableList;
+
+import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
+
+/**
+ * One Function2 serves many call sites, selected by $r8$classId (0–28, with 29 going to default).
+ * Most cases are restart blocks that re-call a composable with the captured f$0 and f$1. Cases 11
+ * and 17 are content bodies that read the incoming flags. Each constructor must store objects of
+ * the types its case casts to, or invoke throws ClassCastException.
+ */
+public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 implements Function2 {
+    public final /* synthetic */ int $r8$classId;
+    public final /* synthetic */ int f$2;
+    public final /* synthetic */ Object f$0;
+    public final /* synthetic */ Object f$1;
+
+    /**
+     * Used for case 17. The int is compared across compositions, so a new value rebuilds the
+     * derived visibility state.
+     */
+    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(int changed, String text, Function1 function1) {
+        this.$r8$classId = 17;
+        this.f$2 = changed;
+        this.f$0 = function1;
+        this.f$1 = text;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object composerArg, Object changedArg) {
+        int classId = this.$r8$classId;
+        NeverEqualPolicy empty = Composer$Companion.Empty;
+        boolean defaultFalse = false;
+        Unit unit = Unit.INSTANCE;
+        // f$2 usually holds the flags of the first call. Cases 26, 27 and the default pass it on
+        // as an ordinary argument instead.
+        int changed = this.f$2;
+        Object second = this.f$1;
+        Object first = this.f$0;
+        switch (classId) {
+            case 0: {
+                SignedOutState signedOutState = (SignedOutState) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                // ORing in 1 sets the force bit, so the restarted call runs its body even when its
+                // arguments compare equal.
+                SignedOutViewKt.SignedOutView(signedOutState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 1: {
+                TeamChatVerifiedOnlyChatState verifiedOnlyChatState = (TeamChatVerifiedOnlyChatState) first;
+                Function1 function1 = (Function1) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                zzon.VerifiedOnlyCard(verifiedOnlyChatState, function1, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 2: {
+                MessageComposerPresenter presenter = (MessageComposerPresenter) first;
+                SnapshotStateList suggestions = (SnapshotStateList) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                presenter.ResolveSuggestionsEffect(suggestions, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 3: {
+                TeamChatSticker sticker = (TeamChatSticker) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                MessageComposerViewKt.StickerImage(sticker, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 4: {
+                LoginModePresenter presenter = (LoginModePresenter) first;
+                Function1 function1 = (Function1) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                presenter.PinnedMessagesBannerItemsEffect(function1, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 5: {
+                PreferencesRootPresenter presenter = (PreferencesRootPresenter) first;
+                Function1 function1 = (Function1) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                presenter.PinnedMessagesListEffect(function1, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 6: {
+                RtcNotificationState$Active active = (RtcNotificationState$Active) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                CallMenuItemKt.DirectMessageCallBody(active, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 7: {
+                RoomCallState$OnGoing onGoing = (RoomCallState$OnGoing) first;
+                Function0 function0 = (Function0) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                CallMenuItemKt.OnGoingCallMenuItem(onGoing, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 8: {
+                TimelineItemEventContent content = (TimelineItemEventContent) first;
+                Function0 function0 = (Function0) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).intValue();
+                TeamChatViewOnceViewKt.TeamChatViewOnceViewer(content, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 9: {
+                // The constructor that sets classId 9 stores the Modifier in f$1 and the Function2
+                // in f$0. This case reads them in that same crossed order.
+                Modifier modifier = (Modifier) second;
+                Function2 function2 = (Function2) first;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                TimelineItemReadReceiptViewKt.ReadReceiptsRow(modifier, function2, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 10: {
+                CreatePollState createPollState = (CreatePollState) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                CreatePollViewKt.CreatePollView(createPollState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 11: {
+                TeamChatCatalog$Category category = (TeamChatCatalog$Category) first;
+                Function1 function1 = (Function1) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                int intValue = (Integer) changedArg;
+                // The body runs unless the flags say "same" (2) with the force bit clear.
+                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                    String categoryLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_category_title, gapComposer);
+                    String title = category.title;
+                    // The remembered title callback is rebuilt when the callback, the captured int
+                    // or the category changes. Otherwise the edit would go to an outdated
+                    // category.
+                    boolean titleChanged = gapComposer.changed(function1) | gapComposer.changed(changed)
+                            | gapComposer.changedInstance(category);
+                    Object onTitleChange = gapComposer.rememberedValue();
+                    if (titleChanged || onTitleChange == empty) {
+                        onTitleChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda28(function1, changed, category, 0);
+                        gapComposer.updateRememberedValue(onTitleChange);
+                    }
+                    TeamChatCatalogEditorViewKt.Field(categoryLabel, title, 80, true, false, (Function1) onTitleChange, gapComposer, 3456, 16);
+                    // The options are rebuilt on every composition from every TeamChatServicePage
+                    // entry, in declaration order.
+                    AbstractList entries = TeamChatServicePage.$ENTRIES;
+                    // This presizes the list to the entry count, falling back to 10 only if
+                    // entries were not a Collection.
+                    ArrayList options = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(entries, 10));
+                    for (TeamChatServicePage page : (Iterable<TeamChatServicePage>) entries) {
+                        options.add(new PageOption(page));
+                    }
+                    ImmutableList pageOptions = ExtensionsKt.toImmutableList(options);
+                    String pageLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_page, gapComposer);
+                    Iterator iterator = pageOptions.iterator();
+                    Object match;
+                    // Select the page option whose icon key matches the category's
+                    do {
+                        if (!iterator.hasNext()) {
+                            // No page matched the category's iconKey. The message goes to this
+                            // helper, and invoke returns null rather than Unit without drawing the
+                            // dropdown.
+                            _UtilJvmKt$$ExternalSyntheticLambda0.m("Collection contains no element matching the predicate.");
+                            return null;
+                        }
+                        match = iterator.next();
+                    } while (((PageOption) match).page.iconKey != category.iconKey);
+                    // The matched PageOption is passed as a DropdownOption, so PageOption must be
+                    // one. The first match wins if several share an iconKey.
+                    DropdownOption selectedOption = (DropdownOption) match;
+                    boolean pageChanged = gapComposer.changed(function1) | gapComposer.changed(changed)
+                            | gapComposer.changedInstance(category);
+                    // rememberedValue reads the next slot in this group. The page callback must
+                    // stay after the title callback, or each would receive the other's remembered
+                    // lambda.
+                    Object onPageChange = gapComposer.rememberedValue();
+                    if (pageChanged || onPageChange == empty) {
+                        onPageChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda28(function1, changed, category, 1);
+                        gapComposer.updateRememberedValue(onPageChange);
+                    }
+                    TeamChatHeroKt.TeamChatDropdownRow(pageLabel, selectedOption, pageOptions, (Function1) onPageChange, null, null, null, null, false, gapComposer, 0, 496);
+                    return unit;
+                }
+                gapComposer.skipToGroupEnd();
+                return unit;
+            }
+            case 12: {
+                TeamChatEmergencyState teamChatEmergencyState = (TeamChatEmergencyState) first;
+                Function2 function2 = (Function2) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                zzrd.Dialogs(teamChatEmergencyState, function2, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 13: {
+                List list = (List) first;
+                Function0 function0 = (Function0) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                zzrn.TeamChatHelpSheet(list, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 14: {
+                TeamChatSecurityLevel$Level level = (TeamChatSecurityLevel$Level) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                TeamChatSecurityLevelViewKt.SecurityLevelComparison(level, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 15: {
+                TeamChatServicesState teamChatServicesState = (TeamChatServicesState) first;
+                TeamChatOrderConfirmation confirmation = (TeamChatOrderConfirmation) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                TeamChatServicesViewKt.ConfirmationSheet(teamChatServicesState, confirmation, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 16: {
+                ChangeRolesState changeRolesState = (ChangeRolesState) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                ChangeRolesViewKt.ChangeRolesView(changeRolesState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 17: {
+                Function1 function1 = (Function1) first;
+                String str = (String) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                int intValue = (Integer) changedArg;
+                // This is the same skip rule as case 11: it skips only on "same" with the force
+                // bit clear.
+                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2 ? true : defaultFalse)) {
+                    // The derived state depends on this int. A change replaces it; otherwise the
+                    // same State object is kept across compositions.
+                    boolean changedValue = gapComposer.changed(changed);
+                    Object visibleState = gapComposer.rememberedValue();
+                    if (changedValue || visibleState == empty) {
+                        visibleState = SnapshotStateKt__DerivedStateKt.derivedStateOf(new DatePickerKt$$ExternalSyntheticLambda68(changed, 8, function1));
+                        gapComposer.updateRememberedValue(visibleState);
+                    }
+                    // Reading the State's value here subscribes this scope, so a flip of the
+                    // derived Boolean recomposes and animates visibility.
+                    CrossfadeKt.AnimatedVisibility(((Boolean) ((State) visibleState).getValue()).booleanValue(), null,
+                            TeamChatMotion.enter(), TeamChatMotion.exit(), null,
+                            Expect_jvmKt.rememberComposableLambda(1486480870, true, new SnackbarKt$$ExternalSyntheticLambda4(str, 11), gapComposer),
+                            gapComposer, 196608, 18);
+                } else {
+                    gapComposer.skipToGroupEnd();
+                }
+                return unit;
+            }
+            case 18: {
+                Long avatarId = (Long) first;
+                ComposableLambdaImpl content = (ComposableLambdaImpl) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                RoomDetailsViewKt.HeroAvatar(avatarId, content, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 19: {
+                InternalRoomMemberModerationState moderationState = (InternalRoomMemberModerationState) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                RoomMemberModerationViewKt.RoomMemberAsyncActions(moderationState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 20: {
+                ColumnScopeInstance columnScope = (ColumnScopeInstance) first;
+                SecureBackupDisableState secureBackupDisableState = (SecureBackupDisableState) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                SecureBackupDisableViewKt.Buttons(columnScope, secureBackupDisableState, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 21: {
+                RecoveryKeyViewState recoveryKeyViewState = (RecoveryKeyViewState) first;
+                Function0 function0 = (Function0) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                zzsm.RecoveryKeyStaticContent(recoveryKeyViewState, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 22: {
+                ManageAuthorizedSpacesState manageAuthorizedSpacesState = (ManageAuthorizedSpacesState) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                ManageAuthorizedSpacesViewKt.ManageAuthorizedSpacesView(manageAuthorizedSpacesState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 23: {
+                JoinRoomByAddressState joinRoomByAddressState = (JoinRoomByAddressState) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                zzst.JoinRoomByAddressView(joinRoomByAddressState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 24: {
+                LazyItemScopeImpl itemScope = (LazyItemScopeImpl) first;
+                Function0 function0 = (Function0) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                TeamChatNotesListViewKt.EmptyNotes(itemScope, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 25: {
+                TeamChatNotesListState notesListState = (TeamChatNotesListState) first;
+                SnackbarHostState snackbarHostState = (SnackbarHostState) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                TeamChatNotesListViewKt.UndoSnackbar(notesListState, snackbarHostState, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            case 26: {
+                String line = (String) first;
+                ColorationMode colorationMode = (ColorationMode) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                // f$2 is the first argument of LineRow, not flags. The restart flags are the fixed
+                // force bit 1.
+                FileContentKt.LineRow(changed, line, colorationMode, gapComposer, EffectsKt.updateChangedFlags(1));
+                return unit;
+            }
+            case 27: {
+                AnnotatedString text = (AnnotatedString) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                // As in case 26, f$2 is an ordinary first argument, and the flags are only the
+                // force bit.
+                zzlv.NumberedListMolecule(changed, text, modifier, gapComposer, EffectsKt.updateChangedFlags(1));
+                return unit;
+            }
+            case 28: {
+                PinVariant pinVariant = (PinVariant) first;
+                Modifier modifier = (Modifier) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                LocationPinKt.LocationPin(pinVariant, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                return unit;
+            }
+            default: {
+                AsyncIndicator asyncIndicator = (AsyncIndicator) first;
+                String str = (String) second;
+                GapComposer gapComposer = (GapComposer) composerArg;
+                ((Integer) changedArg).getClass();
+                // The flags are a fixed constant, and f$2 is passed as ProgressDialog's last
+                // argument.
+                asyncIndicator.ProgressDialog(str, gapComposer, EffectsKt.updateChangedFlags(49), changed);
+                return unit;
+            }
+        }
+    }
+
+    /**
+     * The fourth int is not stored. The CharSequence is kept in f$0 and the value in f$1 for the
+     * case named by classId.
+     */
+    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(int changed, CharSequence sequence, Object value, int unused, int classId) {
+        this.$r8$classId = classId;
+        this.f$2 = changed;
+        this.f$0 = sequence;
+        this.f$1 = value;
+    }
+
+    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(Modifier modifier, Function2 function2, int changed) {
+        this.$r8$classId = 9;
+        this.f$1 = modifier;
+        this.f$0 = function2;
+        this.f$2 = changed;
+    }
+
+    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(TeamChatVerifiedOnlyChatState verifiedOnlyChatState, Function1 function1, int changed) {
+        this.$r8$classId = 1;
+        this.f$0 = verifiedOnlyChatState;
+        this.f$1 = function1;
+        this.f$2 = changed;
+    }
+
+    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(RoomCallState$OnGoing onGoing, Function0 function0, int changed) {
+        this.$r8$classId = 7;
+        this.f$0 = onGoing;
+        this.f$1 = function0;
+        this.f$2 = changed;
+    }
+
+    /**
+     * classId 29 reaches the default case. The third int is discarded, and defaults is stored in
+     * f$2 and passed on unchanged.
+     */
+    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(AsyncIndicator asyncIndicator, String str, int unused, int defaults) {
+        this.$r8$classId = 29;
+        this.f$0 = asyncIndicator;
+        this.f$1 = str;
+        this.f$2 = defaults;
+    }
+
+    /**
+     * This is the general form. classId must name a case whose casts match obj and obj2.
+     * SignedOutView uses 0 with the state first and the modifier second.
+     */
+    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(Object obj, Object obj2, int changed, int classId) {
+        this.$r8$classId = classId;
+        this.f$0 = obj;
+        this.f$1 = obj2;
+        this.f$2 = changed;
+    }
+}

@@ -1,0 +1,11 @@
+package io.element.android.features.teamchatnotes.impl.edit
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Renders NoteInfoLine for the state with no extra layout.
+ */
+@Composable
+private fun NoteInfoLineContent(state: TeamChatNoteEditState) {
+    NoteInfoLine(state = state)
+}

@@ -1,0 +1,62 @@
+package io.element.android.features.teamchatnotes.impl.edit
+
+import android.content.Context
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import io.element.android.libraries.matrix.api.core.TeamChatNoteBlocks
+import kotlinx.coroutines.CoroutineScope
+
+@Composable
+fun RowScope.NoteMenuRowContent(
+    state: TeamChatNoteEditState,
+    editable: Boolean,
+    context: Context,
+    scope: CoroutineScope,
+    title: String,
+    onDelete: () -> Unit,
+    onCopy: () -> Unit,
+    onMove: () -> Unit,
+    snackbarHostState: SnackbarHostState,
+    hasAutoFocused: MutableState<Boolean>,
+) {
+    val readOnly = state.isReadOnly
+    // Read-only notes show no save status.
+    if (!readOnly) {
+        SaveStatus(
+            state = state,
+            editable = editable,
+            modifier = Modifier.padding(end = 4.dp),
+        )
+    }
+    // The menu appears only for stored or editable notes, and never for a missing one.
+    if (!(state.isStored || editable) || state.isMissing) return
+    val sharedWithNames = state.sharedWithNames; val sharedBy = state.sharedBy; val isStored = state.isStored
+    // hasContent is false for notes shared by someone else or not yet stored. Otherwise it is true
+    // when the title or any block is non-blank.
+    NoteMenu(
+        canCopy = editable && state.canCopy,
+        isStored = state.isStored,
+        onRevokeSharedLinks = remember(context, state, scope, title) { TeamChatRestoreRequiredAction1(context, state, scope, snackbarHostState, title, 10) },
+        onRequestDelete = remember(state) { TeamChatNoteEditSinkAction(state, 2) },
+        isReadOnly = state.isReadOnly,
+        hasContent = if (sharedBy != null || !isStored) false
+            else if (state.title.isNotBlank()) true else !TeamChatNoteBlocks.isBlank(state.blocks),
+        isSharedWithOthers = sharedWithNames.isNotEmpty(),
+        canSaveCopy = state.canSaveCopy,
+        showSharedWith = sharedBy == null && sharedWithNames.isNotEmpty(),
+        hasChecklist = state.hasChecklist,
+        moveDoneToBottom = state.moveDoneToBottom,
+        onDelete = onDelete,
+        onSetMoveDoneToBottom = remember { { hasAutoFocused.value = true } },
+        onToggleMoveDoneToBottom = remember(state) { TeamChatNoteEditSinkAction(state, 3) },
+        onCopy = onCopy,
+        onMove = onMove,
+        onSaveCopy = remember(state) { TeamChatNoteEditSinkAction(state, 4) },
+    )
+}

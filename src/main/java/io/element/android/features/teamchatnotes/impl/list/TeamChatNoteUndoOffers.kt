@@ -1,0 +1,35 @@
+package io.element.android.features.teamchatnotes.impl.list
+
+import dev.zacsweers.metro.AppScope
+import dev.zacsweers.metro.Inject
+import dev.zacsweers.metro.SingleIn
+import io.element.android.features.teamchatnotes.impl.TeamChatNote
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Delete-undo buffer: holds the note deleted most recently, with a
+ * timestamp, so it can be offered for restoring.
+ */
+@SingleIn(AppScope::class)
+@Inject
+class TeamChatNoteUndoOffers {
+    data class Offer(val note: TeamChatNote, val at: Long)
+
+    /**
+     * Wall-clock millis, so an offer's age shifts if the device clock changes.
+     */
+    private val clock: () -> Long = System::currentTimeMillis
+
+    /**
+     * Holds at most one offer, and null means nothing to restore, so each new offer replaces the
+     * previous one.
+     */
+    private val offers = MutableStateFlow<Offer?>(null)
+
+    /** Forwards every offer change to [collector]; never returns. */
+    suspend fun collect(collector: FlowCollector<Offer?>): Nothing {
+        // StateFlow collection never completes, hence the Nothing return type.
+        offers.collect { collector.emit(it) }
+    }
+}

@@ -1,0 +1,77 @@
+package io.element.android.libraries.designsystem.components.preferences;
+
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.Expect_jvmKt;
+
+import io.element.android.libraries.designsystem.teamchat.TeamChatDropdownRowKt$$ExternalSyntheticLambda5;
+import io.element.android.libraries.designsystem.teamchat.TeamChatDropdownRowKt$$ExternalSyntheticLambda7;
+import io.element.android.libraries.designsystem.theme.components.IconKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+
+import kotlinx.collections.immutable.ImmutableList;
+
+import okhttp3.CertificatePinner$$ExternalSyntheticLambda0;
+
+/**
+ * Dropdown content that emits one DropdownMenuItem per option in f$0, in list order.
+ */
+public final class PreferenceDropdownKt$$ExternalSyntheticLambda7 implements Function3 {
+    public final /* synthetic */ ImmutableList f$0;
+    public final /* synthetic */ Function1 f$1;
+    public final /* synthetic */ Function1 f$2;
+    public final /* synthetic */ boolean f$3;
+    public final /* synthetic */ int f$4;
+    public final /* synthetic */ DropdownOption f$5;
+
+    public /* synthetic */ PreferenceDropdownKt$$ExternalSyntheticLambda7(ImmutableList immutableList, Function1 function1, Function1 function12, boolean z, int i, DropdownOption dropdownOption) {
+        this.f$0 = immutableList;
+        this.f$1 = function1;
+        this.f$2 = function12;
+        this.f$3 = z;
+        this.f$4 = i;
+        this.f$5 = dropdownOption;
+    }
+
+    @Override // kotlin.jvm.functions.Function3
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        ColumnScopeInstance columnScopeInstance = (ColumnScopeInstance) obj;
+        GapComposer gapComposer = (GapComposer) obj2;
+        int intValue = ((Integer) obj3).intValue();
+        columnScopeInstance.getClass();
+        // The body is skipped only when bit 0 is clear and bit 4 is set. For example, 16 skips,
+        // while 17 or 0 runs.
+        if (gapComposer.shouldExecute(intValue & 1, (intValue & 17) != 16)) {
+            for (DropdownOption dropdownOption : (Iterable<DropdownOption>) this.f$0) {
+                // Fixed keys identify each remembered lambda group, and changing a key drops the
+                // remembered instance.
+                ComposableLambdaImpl rememberComposableLambda = Expect_jvmKt.rememberComposableLambda(-1205852878, true, new TeamChatDropdownRowKt$$ExternalSyntheticLambda5(dropdownOption, this.f$4, 1), gapComposer);
+                Function1 function1 = this.f$1;
+                // The click handler is cached per option and rebuilt only when f$1, f$2 or the
+                // option changes, so rows keep the same callback across recompositions.
+                boolean changed = gapComposer.changed(function1) | gapComposer.changedInstance(dropdownOption);
+                Function1 function12 = this.f$2;
+                boolean changed2 = changed | gapComposer.changed(function12);
+                Object rememberedValue = gapComposer.rememberedValue();
+                if (changed2 || rememberedValue == Composer$Companion.Empty) {
+                    rememberedValue = new CertificatePinner$$ExternalSyntheticLambda0(function1, dropdownOption, function12, 4);
+                    gapComposer.updateRememberedValue(rememberedValue);
+                }
+                // 76 has bits 2, 3 and 6 set, matching the three null arguments left to their
+                // defaults. 24582 (0x6006) sets the 3-bit slots of arguments 0 and 4, the two
+                // remembered lambdas. Both masks must move if parameters are reordered.
+                IconKt.DropdownMenuItem(rememberComposableLambda, (Function0) rememberedValue, null, null, Expect_jvmKt.rememberComposableLambda(-953549770, true, new TeamChatDropdownRowKt$$ExternalSyntheticLambda7(dropdownOption, this.f$5, 1), gapComposer), this.f$3, null, gapComposer, 24582, 76);
+            }
+        } else {
+            // Nothing changed, so the previous output of this group is kept.
+            gapComposer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
+    }
+}

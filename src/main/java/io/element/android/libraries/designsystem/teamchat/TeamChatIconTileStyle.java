@@ -1,0 +1,9 @@
+package io.element.android.libraries.designsystem.teamchat;
+
+/**
+ * Only two constants; reordering them changes ordinal() and values().
+ */
+public enum TeamChatIconTileStyle {
+    Solid,
+    Soft
+}

@@ -1,0 +1,24 @@
+package io.element.android.libraries.designsystem.teamchat
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.unit.Dp
+
+/**
+ * Passes widthFraction and height unchanged to MockLine when run as composable content.
+ */
+internal class TeamChatOnboardingTourMockLine(
+    private val widthFraction: Float,
+    private val height: Dp
+) : Function2<Composer?, Int, Unit> {
+    @Composable
+    override fun invoke(
+        composer: Composer?,
+        changed: Int
+    ) {
+        MockLine(
+            widthFraction = widthFraction,
+            height = height
+        )
+    }
+}

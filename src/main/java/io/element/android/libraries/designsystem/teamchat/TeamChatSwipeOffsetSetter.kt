@@ -1,0 +1,14 @@
+package io.element.android.libraries.designsystem.teamchat
+
+import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+
+private class TeamChatSwipeOffsetSetter(
+    private val offset: ParcelableSnapshotMutableFloatState,
+) : (Float, Float) -> Unit {
+    /**
+     * Snaps the offset straight to the target; velocity is ignored.
+     */
+    override fun invoke(target: Float, velocity: Float) {
+        offset.floatValue = target
+    }
+}

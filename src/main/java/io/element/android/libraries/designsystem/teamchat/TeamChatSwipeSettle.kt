@@ -1,0 +1,35 @@
+package io.element.android.libraries.designsystem.teamchat
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+private suspend fun settleTeamChatSwipe(
+    scope: CoroutineScope,
+    group: TeamChatSwipeGroup,
+    key: Any?,
+    offset: ParcelableSnapshotMutableFloatState,
+    settleJob: MutableState<Job?>,
+    pastThreshold: MutableState<Boolean>,
+    reducedMotion: Boolean,
+) {
+    // The item the group currently holds open stays open, so only other items are pulled shut.
+    if (group.openKey == key) return
+    if (offset.floatValue == 0f) return
+
+    val job = settleJob.value
+    // An active settle job is left to finish rather than restarted.
+    if (job != null && job.isActive) {
+        return
+    }
+
+    pastThreshold.value = false
+    animateTeamChatSwipeActionsBoxTo(
+        scope = scope,
+        settleJob = settleJob,
+        reducedMotion = reducedMotion,
+        offset = offset,
+        target = 0f,
+    )
+}

@@ -1,0 +1,8 @@
+package io.element.android.libraries.designsystem.teamchat;
+
+public enum TeamChatTourTarget {
+    ScreenLock,
+    SecureNotes,
+    SecurityCheckup,
+    Settings
+}

@@ -1,0 +1,78 @@
+package io.element.android.libraries.designsystem.text;
+
+import androidx.compose.foundation.layout.OffsetKt;
+import androidx.compose.material3.SnackbarHostKt$$ExternalSyntheticLambda1;
+import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.semantics.SemanticsModifierKt;
+import androidx.compose.ui.text.TextMeasurer;
+import androidx.compose.ui.text.TextPainter;
+import androidx.compose.ui.text.TextStyle;
+
+import io.element.android.libraries.designsystem.theme.components.TextKt;
+
+import kotlin.jvm.functions.Function1;
+
+import org.maplibre.compose.overlay.AttributionKt$$ExternalSyntheticLambda10;
+
+/**
+ * Shows a title marked as a heading. When the optimistic style differs from the fallback style,
+ * the text is measured before a size is chosen.
+ */
+public abstract class AdaptativeTitleKt {
+    public static final void AdaptativeTitle(String text, TextStyle style, TextStyle optimisticStyle, Modifier modifier,
+            GapComposer composer, int i) {
+        style.getClass();
+        optimisticStyle.getClass();
+        composer.startRestartGroup(2078144360);
+        // Each of the first three parameters has a slot in dirty, where 4 means changed and 2
+        // means unchanged; 0xc00 fills the modifier slot. If nothing changed, dirty & 0x493 is
+        // 2+16+128+1024 = 1170, so the body may be skipped. A new text puts 4 in place of 2,
+        // giving 1168, so the body runs.
+        int dirty = i | (composer.changed(text) ? 4 : 2) | (composer.changed(style) ? 32 : 16)
+                | (composer.changed(optimisticStyle) ? 256 : 128) | 0xc00;
+        Modifier usedModifier;
+        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
+            // Equal styles leave nothing to choose between, so no measuring is needed and a plain
+            // Text is drawn.
+            boolean sameStyle = style.equals(optimisticStyle);
+            Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
+            if (sameStyle) {
+                composer.startReplaceGroup(-1954683577);
+                // This is remembered with no key, so the same semantics block is reused on every
+                // recomposition.
+                Object semanticsBlock = composer.rememberedValue();
+                if (semanticsBlock == Composer$Companion.Empty) {
+                    semanticsBlock = new AdaptativeTitleKt$$ExternalSyntheticLambda0(0);
+                    composer.updateRememberedValue(semanticsBlock);
+                }
+                TextKt.Text_7emL0lc(text, SemanticsModifierKt.semantics(companion, false, (Function1) semanticsBlock), 0L,
+                        null, null, 0, false, 0, 2, null, style, composer, dirty & 0xe | 0x30000000, dirty & 0x70, 1532);
+                composer.end(false);
+            } else {
+                composer.startReplaceGroup(-1954478667);
+                // The text is measured against the available width to pick a fitting size.
+                TextMeasurer textMeasurer = TextPainter.rememberTextMeasurer(composer);
+                OffsetKt.BoxWithConstraints(companion, null, false,
+                        Expect_jvmKt.rememberComposableLambda(961101282, true,
+                        new SnackbarHostKt$$ExternalSyntheticLambda1(textMeasurer, text, style, optimisticStyle), composer),
+                        composer, 3078, 6);
+                composer.end(false);
+            }
+            usedModifier = companion;
+        } else {
+            composer.skipToGroupEnd();
+            usedModifier = modifier;
+        }
+        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        if (endRestartGroup != null) {
+            // When this scope recomposes, the function runs again with the original arguments.
+            endRestartGroup.block = new AttributionKt$$ExternalSyntheticLambda10(i, 15, text, style, optimisticStyle,
+                    usedModifier);
+        }
+    }
+}

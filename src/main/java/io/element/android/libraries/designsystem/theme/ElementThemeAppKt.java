@@ -1,0 +1,240 @@
+package io.element.android.libraries.designsystem.theme;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.compose.material.ButtonKt$$ExternalSyntheticLambda2;
+import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.NeverEqualPolicy;
+import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.StaticProvidableCompositionLocal;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.datastore.core.DataStore;
+
+import com.google.android.gms.internal.mlkit_vision_document_scanner.zzob;
+
+import io.element.android.compound.theme.Theme;
+import io.element.android.compound.theme.ThemeKt$mapToTheme$$inlined$map$1;
+import io.element.android.compound.tokens.generated.SemanticColors;
+import io.element.android.features.home.impl.HomeFlowNode$$ExternalSyntheticLambda10;
+import io.element.android.features.messages.impl.timeline.TimelinePresenter$present$11$1;
+import io.element.android.libraries.core.meta.BuildMeta;
+import io.element.android.libraries.featureflag.api.FeatureFlags;
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService;
+import io.element.android.libraries.matrix.impl.sync.RustSyncService$special$$inlined$map$1;
+import io.element.android.libraries.matrix.impl.util.TokenKt$$ExternalSyntheticLambda0;
+import io.element.android.libraries.preferences.api.store.TeamChatAccent;
+import io.element.android.libraries.preferences.api.store.TeamChatStyle;
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore;
+import io.element.android.libraries.textcomposer.TextComposerKt$$ExternalSyntheticLambda55;
+import io.element.android.x.initializer.PlatformInitializer$create$storedLogLevel$1;
+
+import kotlin.Result$Failure;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * This is the top-level theme wrapper. It turns stored preferences and feature flags into light
+ * and dark palettes, applies the Team Chat style and accent, and provides buildMeta to content.
+ */
+public abstract class ElementThemeAppKt {
+    public static final StaticProvidableCompositionLocal LocalBuildMeta;
+
+    static {
+        TokenKt$$ExternalSyntheticLambda0 tokenKt$$ExternalSyntheticLambda0 = new TokenKt$$ExternalSyntheticLambda0(2);
+        // This is a static local, so replacing the provided value recomposes everything below the
+        // provider rather than only the readers.
+        LocalBuildMeta = new StaticProvidableCompositionLocal(0, tokenKt$$ExternalSyntheticLambda0);
+    }
+
+    public static final void ElementThemeApp(DefaultAppPreferencesStore preferencesStore,
+            DefaultFeatureFlagService featureFlags, SemanticColors lightColorScheme, SemanticColors darkColorScheme,
+            BuildMeta buildMeta, ComposableLambdaImpl content, GapComposer composer, int i) {
+        SemanticColors lightColors = lightColorScheme;
+        SemanticColors darkColors = darkColorScheme;
+        preferencesStore.getClass();
+        DataStore store = preferencesStore.store;
+        featureFlags.getClass();
+        lightColorScheme.getClass();
+        darkColorScheme.getClass();
+        buildMeta.getClass();
+        composer.startRestartGroup(166555451);
+        // Slots are 4/2, 32/16, 256/128, 2048/1024 and 16384/8192 for changed/unchanged. Skipping
+        // also needs 65536 from i, which is content's slot. With every listed bit present and bit
+        // 0 clear, dirty & 0x12493 equals 74898.
+        int dirty = i | (composer.changed(preferencesStore) ? 4 : 2) | (composer.changed(featureFlags) ? 32 : 16)
+                | (composer.changed(lightColorScheme) ? 256 : 128) | (composer.changed(darkColorScheme) ? 2048 : 1024)
+                | (composer.changedInstance(buildMeta) ? 16384 : 8192);
+        if (composer.shouldExecute(dirty & 1, (0x12493 & dirty) != 74898)) {
+            Object rememberedValue = composer.rememberedValue();
+            NeverEqualPolicy neverEqualPolicy = Composer$Companion.Empty;
+            if (rememberedValue == neverEqualPolicy) {
+                // The flow is remembered with no key, so it is built once per slot.
+                rememberedValue = featureFlags.isFeatureEnabledFlow(FeatureFlags.AllowBlackTheme);
+                composer.updateRememberedValue(rememberedValue);
+            }
+            Flow allowBlackThemeFlow = (Flow) rememberedValue;
+            Boolean initialFalse = Boolean.FALSE;
+            // The value is false until the flag flow emits, so the black theme starts out
+            // disallowed.
+            State allowBlackThemeState = EffectsKt.collectAsState(allowBlackThemeFlow, initialFalse, composer, 48, 2);
+            boolean changed = composer.changed(((Boolean) allowBlackThemeState.getValue()).booleanValue());
+            Object rememberedValue2 = composer.rememberedValue();
+            // The flag is captured by value, so the theme mapping is rebuilt whenever the flag
+            // flips.
+            if (changed || rememberedValue2 == neverEqualPolicy) {
+                Flow data = store.getData();
+                RustSyncService$special$$inlined$map$1 rustSyncService$special$$inlined$map$1 =
+                        new RustSyncService$special$$inlined$map$1(data, 25);
+                boolean booleanValue = (Boolean) allowBlackThemeState.getValue();
+                ThemeKt$mapToTheme$$inlined$map$1 themeKt$mapToTheme$$inlined$map$1 =
+                        new ThemeKt$mapToTheme$$inlined$map$1(rustSyncService$special$$inlined$map$1, booleanValue);
+                composer.updateRememberedValue(themeKt$mapToTheme$$inlined$map$1);
+                rememberedValue2 = themeKt$mapToTheme$$inlined$map$1;
+            }
+            // Theme.Dark is shown until the preference flow emits for the first time.
+            MutableState themeState = EffectsKt.collectAsState((Flow) rememberedValue2, Theme.Dark, composer, 48, 2);
+            Theme currentTheme = (Theme) themeState.getValue();
+            boolean changed2 = composer.changed(themeState);
+            Object rememberedValue3 = composer.rememberedValue();
+            if (changed2 || rememberedValue3 == neverEqualPolicy) {
+                rememberedValue3 = new TimelinePresenter$present$11$1(7, themeState, null);
+                composer.updateRememberedValue(rememberedValue3);
+            }
+            // This effect restarts each time the theme value changes, cancelling the previous run.
+            EffectsKt.LaunchedEffect(composer, currentTheme, (Function2) rememberedValue3);
+            int storeFlags = dirty & 0xe;
+            // A slot value of 4 means the caller passed a different store. The two effects below
+            // are rebuilt only then or on first composition.
+            int changed3 = storeFlags != 4 ? 0 : 1;
+            Object rememberedValue4 = composer.rememberedValue();
+            if (changed3 != 0 || rememberedValue4 == neverEqualPolicy) {
+                rememberedValue4 = new PlatformInitializer$create$storedLogLevel$1(preferencesStore, null, 1);
+                composer.updateRememberedValue(rememberedValue4);
+            }
+            // The effect is keyed on the store, so it keeps running across recompositions and
+            // restarts only when the store changes.
+            EffectsKt.LaunchedEffect(composer, preferencesStore, (Function2) rememberedValue4);
+            int changed4 = storeFlags != 4 ? 0 : 1;
+            Object rememberedValue5 = composer.rememberedValue();
+            if (changed4 != 0 || rememberedValue5 == neverEqualPolicy) {
+                rememberedValue5 = new PlatformInitializer$create$storedLogLevel$1(preferencesStore, null, 2);
+                composer.updateRememberedValue(rememberedValue5);
+            }
+            EffectsKt.LaunchedEffect(composer, preferencesStore, (Function2) rememberedValue5);
+            Object rememberedValue6 = composer.rememberedValue();
+            if (rememberedValue6 == neverEqualPolicy) {
+                Flow data = store.getData();
+                rememberedValue6 = new RustSyncService$special$$inlined$map$1(data, 23);
+                composer.updateRememberedValue(rememberedValue6);
+            }
+            // The value is false until the dynamic-colour preference emits.
+            State dynamicColorsState = EffectsKt.collectAsState((Flow) rememberedValue6, initialFalse, composer, 48, 2);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
+            // Reading the accent snapshot state here makes an accent change recompose this
+            // function.
+            TeamChatAccent teamChatAccent = (TeamChatAccent) TeamChatAppearanceState.accent$delegate.getValue();
+            TeamChatStyle style = TeamChatAppearanceState.getStyle();
+            boolean changed5 = composer.changed(style.ordinal());
+            int lightFlags = dirty & 0x380;
+            // A value of 256 in the light slot means a new light scheme was passed.
+            boolean lightChanged = lightFlags == 256 | changed5;
+            Object rememberedValue7 = composer.rememberedValue();
+            TeamChatStyle signalStyle = TeamChatStyle.SIGNAL;
+            if (lightChanged || rememberedValue7 == neverEqualPolicy) {
+                // The Signal style replaces the base palette before the accent is applied.
+                if (style == signalStyle) {
+                    rememberedValue7 = TeamChatSignalColorsKt.withTeamChatSignal(lightColorScheme);
+                } else {
+                    rememberedValue7 = lightColors;
+                }
+                composer.updateRememberedValue(rememberedValue7);
+            }
+            SemanticColors styledLightColors = (SemanticColors) rememberedValue7;
+            boolean changed6 = composer.changed(style.ordinal());
+            int darkFlags = dirty & 0x1c00;
+            boolean darkChanged = darkFlags == 2048 | changed6;
+            Object rememberedValue8 = composer.rememberedValue();
+            if (darkChanged || rememberedValue8 == neverEqualPolicy) {
+                if (style == signalStyle) {
+                    rememberedValue8 = TeamChatSignalColorsKt.withTeamChatSignal(darkColorScheme);
+                } else {
+                    rememberedValue8 = darkColors;
+                }
+                composer.updateRememberedValue(rememberedValue8);
+            }
+            SemanticColors styledDarkColors = (SemanticColors) rememberedValue8;
+            boolean changed7 = composer.changed(teamChatAccent.ordinal()) | composer.changed(styledLightColors);
+            Object rememberedValue9 = composer.rememberedValue();
+            if (changed7 || rememberedValue9 == neverEqualPolicy) {
+                rememberedValue9 = TeamChatAppearanceColorsKt.withTeamChatAccent(styledLightColors, teamChatAccent);
+                composer.updateRememberedValue(rememberedValue9);
+            }
+            SemanticColors accentLightColors = (SemanticColors) rememberedValue9;
+            boolean changed8 = composer.changed(teamChatAccent.ordinal()) | composer.changed(styledDarkColors);
+            Object rememberedValue10 = composer.rememberedValue();
+            if (changed8 || rememberedValue10 == neverEqualPolicy) {
+                rememberedValue10 = TeamChatAppearanceColorsKt.withTeamChatAccent(styledDarkColors, teamChatAccent);
+                composer.updateRememberedValue(rememberedValue10);
+            }
+            SemanticColors accentDarkColors = (SemanticColors) rememberedValue10;
+            // This is recomputed when the dynamic-colour preference, either scheme or the context
+            // changes; accent and style are not keys.
+            boolean changed9 = composer.changed(((Boolean) dynamicColorsState.getValue()).booleanValue())
+                    | lightFlags == 256 | darkFlags == 2048 | composer.changed(context);
+            Object rememberedValue11 = composer.rememberedValue();
+            if (changed9 || rememberedValue11 == neverEqualPolicy) {
+                TeamChatDynamicTheme dynamicTheme;
+                // Dynamic system colours need Android 12 (API 31) or later.
+                if ((Boolean) dynamicColorsState.getValue() && Build.VERSION.SDK_INT >= 31) {
+                    Object result;
+                    try {
+                        // Any Throwable, including errors, becomes a failure and then null. The
+                        // dynamic theme is then absent.
+                        result = zzob.teamChatDynamicTheme(context, lightColorScheme, darkColorScheme);
+                    } catch (Throwable th) {
+                        result = new Result$Failure(th);
+                    }
+                    dynamicTheme = (TeamChatDynamicTheme) (result instanceof Result$Failure ? null : result);
+                } else {
+                    dynamicTheme = null;
+                }
+                composer.updateRememberedValue(dynamicTheme);
+                rememberedValue11 = dynamicTheme;
+            }
+            TeamChatDynamicTheme teamChatDynamicTheme = (TeamChatDynamicTheme) rememberedValue11;
+            boolean changedInstance = composer.changedInstance(teamChatDynamicTheme);
+            Object rememberedValue12 = composer.rememberedValue();
+            if (changedInstance || rememberedValue12 == neverEqualPolicy) {
+                rememberedValue12 = new TextComposerKt$$ExternalSyntheticLambda55(10, teamChatDynamicTheme);
+                composer.updateRememberedValue(rememberedValue12);
+            }
+            // This runs after every committed composition and hands over the current dynamic
+            // theme, which may be null.
+            EffectsKt.SideEffect((Function0) rememberedValue12, composer);
+            // Content receives the dynamic theme, the accented light and dark palettes and the
+            // theme state. buildMeta reaches it through LocalBuildMeta.
+            EffectsKt.CompositionLocalProvider(LocalBuildMeta.defaultProvidedValue$runtime(buildMeta),
+                    Expect_jvmKt.rememberComposableLambda(695014395, true,
+                    new HomeFlowNode$$ExternalSyntheticLambda10(teamChatDynamicTheme, accentLightColors, accentDarkColors,
+                    content, themeState, 24), composer),
+                    composer, 48);
+        } else {
+            composer.skipToGroupEnd();
+        }
+        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        if (endRestartGroup != null) {
+            // When this scope recomposes, the function runs again with the original arguments.
+            endRestartGroup.block = new ButtonKt$$ExternalSyntheticLambda2(preferencesStore, featureFlags,
+                    lightColorScheme, darkColorScheme, buildMeta, content, i, 20);
+        }
+    }
+}

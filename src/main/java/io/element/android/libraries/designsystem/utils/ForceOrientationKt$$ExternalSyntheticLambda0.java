@@ -1,0 +1,380 @@
+package io.element.android.libraries.designsystem.utils;
+
+import androidx.camera.core.processing.TargetUtils;
+import androidx.compose.foundation.layout.OffsetKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.lazy.grid.GridItemSpan;
+import androidx.compose.foundation.lazy.grid.LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.text.TextStyle;
+
+import app.teamchat.android.R;
+
+import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
+
+import com.google.android.gms.internal.mlkit_vision_document_scanner.zzoe;
+import com.google.android.gms.internal.mlkit_vision_document_scanner.zzof;
+import com.google.android.gms.internal.mlkit_vision_document_scanner.zzog;
+import com.google.android.gms.internal.mlkit_vision_document_scanner.zzoh;
+
+import io.element.android.compound.theme.ElementTheme;
+import io.element.android.compound.tokens.generated.TypographyTokens;
+import io.element.android.libraries.designsystem.theme.components.IconKt;
+import io.element.android.libraries.designsystem.theme.components.TextKt;
+import io.element.android.libraries.mediaviewer.impl.details.MediaDetailsBottomSheetKt;
+import io.element.android.libraries.mediaviewer.impl.gallery.ui.CaptionViewKt;
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem;
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem$DateSeparator;
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem$Event;
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem$LoadingIndicator;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+import kotlin.text.CharsKt;
+
+/**
+ * One Function2 shared by many unrelated bodies. The classId given at construction picks which
+ * body invoke runs. Most bodies take a GapComposer and an Integer of changed flags; cases 8 and 24
+ * take other argument types.
+ */
+public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Function2 {
+    public final int $r8$classId;
+
+    public ForceOrientationKt$$ExternalSyntheticLambda0(int classId) {
+        this.$r8$classId = classId;
+    }
+
+    /**
+     * The first argument is ignored, so this constructor behaves the same as the one-argument
+     * form.
+     */
+    public ForceOrientationKt$$ExternalSyntheticLambda0(int argument, int classId) {
+        this.$r8$classId = classId;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object first, Object second) {
+        Object span;
+        Unit unit = Unit.INSTANCE;
+        boolean result = false;
+        // An id outside 0 to 28 falls to the default body, the pause control icon. Adding a body
+        // means giving it a new id ahead of default, or it will render the pause icon instead.
+        switch (this.$r8$classId) {
+            case 0:
+                GapComposer gapComposer = (GapComposer) first;
+                ((Integer) second).intValue();
+                // Cases 0 and 4 make the same call, and so do cases 1 and 2. Changing one of a
+                // pair leaves the other behaving as before.
+                zzog.ForceOrientation(EffectsKt.updateChangedFlags(7), gapComposer);
+                break;
+            case 1:
+                GapComposer gapComposer2 = (GapComposer) first;
+                ((Integer) second).intValue();
+                zzoe.ForceMaxBrightness(EffectsKt.updateChangedFlags(1), gapComposer2);
+                break;
+            case 2:
+                GapComposer gapComposer3 = (GapComposer) first;
+                ((Integer) second).intValue();
+                zzoe.ForceMaxBrightness(EffectsKt.updateChangedFlags(1), gapComposer3);
+                break;
+            case 3:
+                GapComposer gapComposer4 = (GapComposer) first;
+                ((Integer) second).intValue();
+                zzof.ForceOrientationInMobileDevices(EffectsKt.updateChangedFlags(7), gapComposer4);
+                break;
+            case 4:
+                GapComposer gapComposer5 = (GapComposer) first;
+                ((Integer) second).intValue();
+                zzog.ForceOrientation(EffectsKt.updateChangedFlags(7), gapComposer5);
+                break;
+            case 5:
+                GapComposer gapComposer6 = (GapComposer) first;
+                ((Integer) second).intValue();
+                zzoh.HideKeyboardWhenDisposed(EffectsKt.updateChangedFlags(1), gapComposer6);
+                break;
+            case 6:
+                GapComposer gapComposer7 = (GapComposer) first;
+                int intValue = ((Integer) second).intValue();
+                // The body runs when the low bit is set or the low two bits are not 2, subject to
+                // the composer's own decision. Otherwise the group is skipped. Without
+                // skipToGroupEnd the composer's slot positions would not line up with the skipped
+                // content.
+                if (gapComposer7.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                    IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_close, 6, gapComposer7), SequencesKt__SequenceBuilderKt.stringResource(R.string.action_remove, gapComposer7), OffsetKt.padding_3ABfNKs(Modifier$Companion.$$INSTANCE, 2.0F), ElementTheme.getColors(gapComposer7).iconOnSolidPrimary, gapComposer7, 384, 0);
+                } else {
+                    gapComposer7.skipToGroupEnd();
+                }
+                break;
+            case 7:
+                GapComposer gapComposer8 = (GapComposer) first;
+                int intValue2 = ((Integer) second).intValue();
+                if (gapComposer8.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
+                    ElementTheme.typography.getClass();
+                    TextStyle textStyle = TypographyTokens.fontBodyLgMedium;
+                    long textColor = ElementTheme.getColors(gapComposer8).textSecondary;
+                    // Returns unit directly; the result is the same as the break used by the other
+                    // Unit-returning cases.
+                    TextKt.Text_7emL0lc("#", null, textColor, null, null, 0, false, 0, 0, null, textStyle, gapComposer8, 6, 0, 2042);
+                } else {
+                    gapComposer8.skipToGroupEnd();
+                }
+                return unit;
+            case 8:
+                // Equal when both lists hold the same instances in the same order
+                List list = (List) first;
+                List otherList = (List) second;
+                // The same list instance is equal to itself without any scan.
+                if (list == otherList) {
+                    result = true;
+                } else {
+                    int size = list.size();
+                    List others = otherList;
+                    // Lists of different sizes are unequal, and their elements are never read.
+                    if (size == others.size()) {
+                        IntProgression indices = TargetUtils.getIndices(list);
+                        boolean isCollection = indices instanceof Collection;
+                        result = true;
+                        // Two empty lists of the same size are equal with no elements visited.
+                        if (!isCollection || !((Collection) indices).isEmpty()) {
+                            Iterator<Integer> it = indices.iterator();
+                            while (true) {
+                                IntProgressionIterator intProgressionIterator = (IntProgressionIterator) it;
+                                if (!intProgressionIterator.hasNext()) {
+                                    break;
+                                }
+                                int nextInt = intProgressionIterator.nextInt();
+                                // Returns false at the first index where the instances differ, so
+                                // the remaining indices are not read.
+                                if (list.get(nextInt) != others.get(nextInt)) {
+                                    return Boolean.FALSE;
+                                }
+                            }
+                        } else {
+                            return Boolean.TRUE;
+                        }
+                    }
+                }
+                return Boolean.valueOf(result);
+            case 9:
+                GapComposer gapComposer9 = (GapComposer) first;
+                int intValue3 = ((Integer) second).intValue();
+                if (gapComposer9.shouldExecute(intValue3 & 1, (intValue3 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_viewer_file_blocked_description, gapComposer9), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer9, 0, 0, 262142);
+                } else {
+                    gapComposer9.skipToGroupEnd();
+                }
+                break;
+            case 10:
+                GapComposer gapComposer10 = (GapComposer) first;
+                int intValue4 = ((Integer) second).intValue();
+                if (gapComposer10.shouldExecute(intValue4 & 1, (intValue4 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_forward, gapComposer10), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer10, 0, 0, 262142);
+                } else {
+                    gapComposer10.skipToGroupEnd();
+                }
+                break;
+            case 11:
+                GapComposer gapComposer11 = (GapComposer) first;
+                int intValue5 = ((Integer) second).intValue();
+                if (gapComposer11.shouldExecute(intValue5 & 1, (intValue5 & 3) != 2)) {
+                    // Cases 11 and 14 show the same delete-file text, and cases 13 and 17 the same
+                    // view-in-timeline text.
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_delete_file, gapComposer11), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer11, 0, 0, 262142);
+                } else {
+                    gapComposer11.skipToGroupEnd();
+                }
+                break;
+            case 12:
+                GapComposer gapComposer12 = (GapComposer) first;
+                int intValue6 = ((Integer) second).intValue();
+                if (gapComposer12.shouldExecute(intValue6 & 1, (intValue6 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_viewer_file_blocked_title, gapComposer12), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer12, 0, 0, 262142);
+                } else {
+                    gapComposer12.skipToGroupEnd();
+                }
+                break;
+            case 13:
+                GapComposer gapComposer13 = (GapComposer) first;
+                int intValue7 = ((Integer) second).intValue();
+                if (gapComposer13.shouldExecute(intValue7 & 1, (intValue7 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_view_in_timeline, gapComposer13), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer13, 0, 0, 262142);
+                } else {
+                    gapComposer13.skipToGroupEnd();
+                }
+                break;
+            case 14:
+                GapComposer gapComposer14 = (GapComposer) first;
+                int intValue8 = ((Integer) second).intValue();
+                if (gapComposer14.shouldExecute(intValue8 & 1, (intValue8 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_delete_file, gapComposer14), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer14, 0, 0, 262142);
+                } else {
+                    gapComposer14.skipToGroupEnd();
+                }
+                break;
+            case 15:
+                GapComposer gapComposer15 = (GapComposer) first;
+                int intValue9 = ((Integer) second).intValue();
+                if (gapComposer15.shouldExecute(intValue9 & 1, (intValue9 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_viewer_saving_restricted_description, gapComposer15), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer15, 0, 0, 262142);
+                } else {
+                    gapComposer15.skipToGroupEnd();
+                }
+                break;
+            case 16:
+                GapComposer gapComposer16 = (GapComposer) first;
+                int intValue10 = ((Integer) second).intValue();
+                if (gapComposer16.shouldExecute(intValue10 & 1, (intValue10 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_viewer_saving_restricted_title, gapComposer16), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer16, 0, 0, 262142);
+                } else {
+                    gapComposer16.skipToGroupEnd();
+                }
+                break;
+            case 17:
+                GapComposer gapComposer17 = (GapComposer) first;
+                int intValue11 = ((Integer) second).intValue();
+                if (gapComposer17.shouldExecute(intValue11 & 1, (intValue11 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_view_in_timeline, gapComposer17), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer17, 0, 0, 262142);
+                } else {
+                    gapComposer17.skipToGroupEnd();
+                }
+                break;
+            case 18:
+                GapComposer gapComposer18 = (GapComposer) first;
+                int intValue12 = ((Integer) second).intValue();
+                if (gapComposer18.shouldExecute(intValue12 & 1, (intValue12 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_share, gapComposer18), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer18, 0, 0, 262142);
+                } else {
+                    gapComposer18.skipToGroupEnd();
+                }
+                break;
+            case 19:
+                GapComposer gapComposer19 = (GapComposer) first;
+                int intValue13 = ((Integer) second).intValue();
+                if (gapComposer19.shouldExecute(intValue13 & 1, (intValue13 & 3) != 2)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_download, gapComposer19), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer19, 0, 0, 262142);
+                } else {
+                    gapComposer19.skipToGroupEnd();
+                }
+                break;
+            case 20:
+                GapComposer gapComposer20 = (GapComposer) first;
+                ((Integer) second).intValue();
+                // Renders Title with flags derived from a fixed value; the incoming flags are read
+                // but not used.
+                MediaDetailsBottomSheetKt.Title(EffectsKt.updateChangedFlags(1), gapComposer20);
+                break;
+            case 21:
+                GapComposer gapComposer21 = (GapComposer) first;
+                int intValue14 = ((Integer) second).intValue();
+                if (gapComposer21.shouldExecute(intValue14 & 1, (intValue14 & 3) != 2)) {
+                    IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_share_android, 6, gapComposer21), SequencesKt__SequenceBuilderKt.stringResource(R.string.action_share, gapComposer21), null, 0L, gapComposer21, 0, 12);
+                } else {
+                    gapComposer21.skipToGroupEnd();
+                }
+                break;
+            case 22:
+                GapComposer gapComposer22 = (GapComposer) first;
+                int intValue15 = ((Integer) second).intValue();
+                if (gapComposer22.shouldExecute(intValue15 & 1, (intValue15 & 3) != 2)) {
+                    IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_download, 6, gapComposer22), SequencesKt__SequenceBuilderKt.stringResource(R.string.action_download, gapComposer22), null, 0L, gapComposer22, 0, 12);
+                } else {
+                    gapComposer22.skipToGroupEnd();
+                }
+                break;
+            case 23:
+                GapComposer gapComposer23 = (GapComposer) first;
+                int intValue16 = ((Integer) second).intValue();
+                if (gapComposer23.shouldExecute(intValue16 & 1, (intValue16 & 3) != 2)) {
+                    ImageVector vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_search, 6, gapComposer23);
+                    String stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_gallery_search, gapComposer23);
+                    IconKt.Icon_ww6aTOc_2(vectorResource, stringResource, null, ElementTheme.getColors(gapComposer23).iconSecondary, gapComposer23, 0, 4);
+                } else {
+                    gapComposer23.skipToGroupEnd();
+                }
+                break;
+            case 24:
+                // Span lookup for a lazy grid; the argument types differ from the other cases. The
+                // result is a GridItemSpan, not Unit.
+                LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl lazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl = (LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl) first;
+                MediaItem mediaItem = (MediaItem) second;
+                lazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl.getClass();
+                mediaItem.getClass();
+                // Loading indicators and date separators take the full line width. Each event
+                // takes a single cell, so events fill rows side by side.
+                if ((mediaItem instanceof MediaItem$LoadingIndicator) || (mediaItem instanceof MediaItem$DateSeparator)) {
+                    span = new GridItemSpan(ByteStreamsKt.GridItemSpan(LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl.maxLineSpan));
+                } else if (mediaItem instanceof MediaItem$Event) {
+                    span = new GridItemSpan(ByteStreamsKt.GridItemSpan(1));
+                } else {
+                    DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
+                    span = null;
+                }
+                return span;
+            case 25:
+                GapComposer gapComposer24 = (GapComposer) first;
+                int intValue17 = ((Integer) second).intValue();
+                if (gapComposer24.shouldExecute(intValue17 & 1, (intValue17 & 3) != 2)) {
+                    ImageVector vectorResource2 = CharsKt.vectorResource(R.drawable.ic_compound_chat, 6, gapComposer24);
+                    String stringResource2 = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_gallery_show_in_chat, gapComposer24);
+                    IconKt.Icon_ww6aTOc_2(vectorResource2, stringResource2, null, ElementTheme.getColors(gapComposer24).iconSecondary, gapComposer24, 0, 4);
+                } else {
+                    gapComposer24.skipToGroupEnd();
+                }
+                break;
+            case 26:
+                GapComposer gapComposer25 = (GapComposer) first;
+                int intValue18 = ((Integer) second).intValue();
+                if (gapComposer25.shouldExecute(intValue18 & 1, (intValue18 & 3) != 2)) {
+                    ImageVector vectorResource3 = CharsKt.vectorResource(R.drawable.ic_compound_search, 6, gapComposer25);
+                    // Same search icon as case 23 but with no content description. Screen readers
+                    // get no label for it.
+                    IconKt.Icon_ww6aTOc_2(vectorResource3, null, null, ElementTheme.getColors(gapComposer25).iconSecondary, gapComposer25, 48, 4);
+                } else {
+                    gapComposer25.skipToGroupEnd();
+                }
+                break;
+            case 27:
+                GapComposer gapComposer26 = (GapComposer) first;
+                int intValue19 = ((Integer) second).intValue();
+                if (gapComposer26.shouldExecute(intValue19 & 1, (intValue19 & 3) != 2)) {
+                    // A 16-size spinner with a stroke width of 2.
+                    IconKt.CircularProgressIndicator_h1eT_Ww(SizeKt.size_3ABfNKs(Modifier$Companion.$$INSTANCE, 16.0F), 0L, 0L, 2.0f, gapComposer26, 3078, 6);
+                } else {
+                    gapComposer26.skipToGroupEnd();
+                }
+                break;
+            case 28:
+                GapComposer gapComposer27 = (GapComposer) first;
+                int intValue20 = ((Integer) second).intValue();
+                if (gapComposer27.shouldExecute(intValue20 & 1, (intValue20 & 3) != 2)) {
+                    // Case 28 and the default body are the play and pause pair of caption
+                    // controls. Each has its own accessibility label.
+                    CaptionViewKt.ControlIcon(CharsKt.vectorResource(R.drawable.ic_compound_play_solid, 6, gapComposer27), SequencesKt__SequenceBuilderKt.stringResource(R.string.a11y_play, gapComposer27), gapComposer27, 0);
+                } else {
+                    gapComposer27.skipToGroupEnd();
+                }
+                break;
+            default:
+                GapComposer gapComposer28 = (GapComposer) first;
+                int intValue21 = ((Integer) second).intValue();
+                if (gapComposer28.shouldExecute(intValue21 & 1, (intValue21 & 3) != 2)) {
+                    CaptionViewKt.ControlIcon(CharsKt.vectorResource(R.drawable.ic_compound_pause_solid, 6, gapComposer28), SequencesKt__SequenceBuilderKt.stringResource(R.string.a11y_pause, gapComposer28), gapComposer28, 0);
+                } else {
+                    gapComposer28.skipToGroupEnd();
+                }
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,17 @@
+package io.element.android.libraries.mediaviewer.impl.gallery.di;
+
+import androidx.compose.runtime.StaticProvidableCompositionLocal;
+
+import io.element.android.libraries.qrcode.QRCodeAnalyzer$$ExternalSyntheticLambda0;
+
+/**
+ * Static composition local. Changing its provided value recomposes the whole subtree instead of
+ * tracking individual readers.
+ */
+public abstract class LocalMediaItemPresenterFactoriesKt {
+    public static final StaticProvidableCompositionLocal LocalMediaItemPresenterFactories;
+
+    static {
+        LocalMediaItemPresenterFactories = new StaticProvidableCompositionLocal(0, new QRCodeAnalyzer$$ExternalSyntheticLambda0(4));
+    }
+}

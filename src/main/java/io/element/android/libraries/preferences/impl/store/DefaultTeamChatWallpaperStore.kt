@@ -1,0 +1,56 @@
+package io.element.android.libraries.preferences.impl.store
+
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.preferences.api.store.TeamChatWallpaper
+import java.security.MessageDigest
+
+class DefaultTeamChatWallpaperStore(
+    preferencesStoreFactory: DefaultPreferencesDataStoreFactory,
+) {
+    private companion object Companion {
+        // Shortened SHA-256 of the value, used to build preference key names
+        private fun hash(value: String): String {
+            val digest = MessageDigest.getInstance("SHA-256")
+            // toByteArray uses UTF-8, so the same id always yields the same key.
+            val hashBytes = digest.digest(value.toByteArray())
+            // Keeps the first 12 of 32 digest bytes, giving 24 lowercase hex characters; with the
+            // "chat_" prefix and underscores a chat key is always 55 characters long.
+            return hashBytes.take(12).joinToString("") {
+                "%02x".format(it)
+            }
+        }
+    }
+
+    private val store = preferencesStoreFactory.create("teamchat_wallpapers")
+
+    suspend fun removeAllExcept(exclusions: Set<UserId>) {
+        val allowPrefix = exclusions.map { "chat_${hash(it.value)}_" }
+
+        store.edit { mutablePreferences ->
+            mutablePreferences.asMap().keys.forEach { prefKey ->
+                if (prefKey.name.startsWith("chat_") && allowPrefix.none { allowed -> prefKey.name.startsWith(allowed) }) {
+                    mutablePreferences.remove(prefKey)
+                }
+            }
+        }
+    }
+
+    suspend fun setChatWallpaper(ownerId: UserId, roomId: RoomId, wallpaper: TeamChatWallpaper) {
+        // Both ids are hashed, so the key has a fixed length and raw ids never appear in key
+        // names; the trailing "_" matches removeAllExcept's owner prefix.
+        val pref = stringPreferencesKey("chat_${hash(ownerId.value)}_${hash(roomId.value)}")
+
+        store.edit { prefs ->
+            prefs[pref] = wallpaper.toString()
+        }
+    }
+
+    suspend fun setDefaultWallpaper(wallpaper: TeamChatWallpaper) {
+        store.edit { prefs ->
+            prefs[stringPreferencesKey("default")] = wallpaper.toString()
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package io.element.android.libraries.push.impl.notifications.factories;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import io.element.android.libraries.push.impl.notifications.NotificationActionIds;
+import io.element.android.services.toolbox.api.systemclock.SystemClock;
+import io.element.android.x.intent.DefaultIntentProvider;
+
+/**
+ * Simple factory class to get the pending Intents needed to be displayed in notifications.
+ */
+public final class PendingIntentFactory {
+    public final Context context;
+    public final DefaultIntentProvider intentProvider;
+    public final NotificationActionIds actionIds;
+
+    public PendingIntentFactory(
+            Context context,
+            DefaultIntentProvider intentProvider,
+            SystemClock systemClock,
+            NotificationActionIds actionIds) {
+        this.context = context;
+        this.intentProvider = intentProvider;
+        this.actionIds = actionIds;
+    }
+
+    /**
+     * Builds an activity PendingIntent that opens the room view for the given session, room, event
+     * and thread.
+     */
+    public final PendingIntent createRoomPendingIntent__3z7t_o(String sessionId,
+                                                      String roomId,
+                                                      String eventId,
+                                                      String threadId,
+                                                      Bundle clickMetadata) {
+        Intent intent = intentProvider.getViewRoomIntent_TBSspSA(sessionId, roomId, threadId, eventId, clickMetadata);
+        // Using the current millisecond time as the request code keeps each call's PendingIntent
+        // separate, so FLAG_UPDATE_CURRENT does not overwrite the extras of another. The cast
+        // keeps only the low 32 bits, and two calls in the same millisecond share a code.
+        int requestCode = (int) System.currentTimeMillis();
+        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
+        return PendingIntent.getActivity(context, requestCode, intent, 201326592);
+    }
+}

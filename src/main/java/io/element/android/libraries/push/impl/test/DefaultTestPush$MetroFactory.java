@@ -1,0 +1,167 @@
+package io.element.android.libraries.push.impl.test;
+
+import android.content.res.Resources;
+
+import androidx.datastore.preferences.core.PreferenceDataStore;
+import androidx.work.Data$Builder;
+
+import dev.chrisbanes.haze.Pool;
+import dev.zacsweers.metro.internal.Factory;
+import dev.zacsweers.metro.internal.MapFactory;
+
+import io.element.android.appnav.intent.IntentResolver$MetroFactory;
+import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom$MetroFactory;
+import io.element.android.features.login.impl.login.LoginModePresenter$MetroFactory;
+import io.element.android.features.logout.impl.DefaultLogoutUseCase$MetroFactory;
+import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
+import io.element.android.features.messages.impl.draft.VolatileComposerDraftStore$MetroFactory;
+import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider;
+import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
+import io.element.android.features.migration.impl.DefaultMigrationStore$MetroFactory;
+import io.element.android.features.migration.impl.migrations.AppMigration01;
+import io.element.android.features.rageshake.impl.logs.DefaultLogFilesRemover;
+import io.element.android.features.reportroom.impl.ReportRoomPresenter;
+import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
+import io.element.android.libraries.architecture.Presenter;
+import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider;
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
+import io.element.android.libraries.mediaupload.impl.ImageCompressor;
+import io.element.android.libraries.mediaupload.impl.ImageCompressor$MetroFactory;
+import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory;
+import io.element.android.libraries.network.RetrofitFactory$MetroFactory;
+import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser$MetroFactory;
+import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore;
+import io.element.android.libraries.push.impl.store.DefaultPushDataStore;
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore;
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret;
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
+import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider;
+import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry;
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider;
+import io.element.android.x.di.AppBindingContainer$ProvidesResourcesMetroFactory;
+import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider$MetroFactory;
+
+import java.util.Map;
+
+import kotlin.collections.SetsKt;
+import kotlin.collections.builders.SetBuilder;
+
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody$Builder;
+
+import okio.ByteString$Companion;
+
+/**
+ * One factory class serves many bindings. The id given to the constructor picks the branch of
+ * invoke(), and the branch fixes which concrete factory type the held factory must have.
+ */
+public final class DefaultTestPush$MetroFactory implements Factory {
+    public final int $r8$classId;
+    /**
+     * The upstream factory's real type depends on $r8$classId. If the pairing is wrong, the cast
+     * in invoke() throws ClassCastException.
+     */
+    public final Factory pushGatewayNotifyRequest;
+
+    public DefaultTestPush$MetroFactory(Factory factory, int i) {
+        this.$r8$classId = i;
+        this.pushGatewayNotifyRequest = factory;
+    }
+
+    /**
+     * Every call builds a new object and caches nothing. Any id outside 0 to 16, including a
+     * negative one, falls through to the string-provider branch.
+     */
+    public final Object invoke() {
+        Object set;
+        Factory factory = this.pushGatewayNotifyRequest;
+        // The class id selects which binding this shared factory creates.
+        switch ($r8$classId) {
+            case 0:
+                // This invokes another instance of this class. The chain must end at a branch that
+                // does not recurse, or the calls overflow the stack.
+                return new ConnectionPool(8, (ConnectionPool) ((DefaultTestPush$MetroFactory) factory).invoke());
+            case 1: {
+                PreferenceDataStore store = (PreferenceDataStore) ((DefaultMigrationStore$MetroFactory) factory).invoke();
+                set = new LeaveSpacePresenter(1, store);
+                return set;
+            }
+            case 2: {
+                ReportRoomPresenter presenter = (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) factory).invoke();
+                set = new Pool(presenter);
+                return set;
+            }
+            case 3:
+                set = new LeaveSpacePresenter(5, (ImageCompressor) ((SendQueues$MetroFactory) factory).invoke());
+                return set;
+            case 4: {
+                // The builder comes from a shared singleton factory, not from the held factory.
+                Data$Builder builder = (Data$Builder) VolatileComposerDraftStore$MetroFactory.INSTANCE.invoke();
+                DefaultKnockRoom room = (DefaultKnockRoom) ((DefaultKnockRoom$MetroFactory) factory).invoke();
+                set = new RoomMembershipObserver(builder, room);
+                return set;
+            }
+            case 5:
+                set = new DefaultHtmlConverterProvider((MentionSpanProvider) ((IntentResolver$MetroFactory) factory).invoke());
+                return set;
+            case 6:
+                set = new TimelineItemPresenterFactories((Map) ((MapFactory) factory).invoke());
+                return set;
+            case 7: {
+                VirtualItemFactory itemFactory = (VirtualItemFactory) ((DefaultMigrationStore$MetroFactory) factory).invoke();
+                set = new LogoutNode$MetroFactory(itemFactory);
+                return set;
+            }
+            case 8: {
+                DefaultLogFilesRemover remover = (DefaultLogFilesRemover) ((DefaultOAuthUrlParser$MetroFactory) factory).invoke();
+                set = new AppMigration01(remover);
+                return set;
+            }
+            case 9: {
+                Presenter presenter = (Presenter) ((DefaultLogoutUseCase$MetroFactory) factory).invoke();
+                set = new LeaveSpacePresenter(10, presenter);
+                return set;
+            }
+            case 10: {
+                PreferencesFeatureFlagProvider provider = (PreferencesFeatureFlagProvider) ((DefaultTeamChatNicknames$MetroFactory) factory).invoke();
+                // This yields an immutable set that always holds exactly the one provider.
+                SetBuilder setBuilder = new SetBuilder();
+                setBuilder.add(provider);
+                return SetsKt.build(setBuilder);
+            }
+            case 11:
+                set = new ConnectionPool(1, (ConnectionPool) ((DefaultOAuthUrlParser$MetroFactory) factory).invoke());
+                return set;
+            case 12: {
+                DefaultPushDataStore store = (DefaultPushDataStore) ((LoginModePresenter$MetroFactory) factory).invoke();
+                set = new DefaultMutableBatteryOptimizationStore(store);
+                return set;
+            }
+            case 13:
+                set = new ConnectionPool(6, (FormBody$Builder) ((RetrofitFactory$MetroFactory) factory).invoke());
+                return set;
+            case 14:
+                // This recurses through another instance of this class, so the same chain rule as
+                // id 0 applies.
+                set = new ConnectionPool(7, (ConnectionPool) ((DefaultTestPush$MetroFactory) factory).invoke());
+                return set;
+            case 15: {
+                // A new companion object is created on every call. It is not shared between
+                // secrets.
+                ByteString$Companion companion = new ByteString$Companion(22);
+                DataStorePushClientSecretStore store = (DataStorePushClientSecretStore) ((DefaultOAuthRedirectUrlProvider$MetroFactory) factory).invoke();
+                set = new DefaultPushClientSecret(companion, store);
+                return set;
+            }
+            case 16:
+                set = new VoiceMessagePlayerRegistry((FormBody$Builder) ((ImageCompressor$MetroFactory) factory).invoke());
+                return set;
+            default:
+                Resources resources = (Resources) ((AppBindingContainer$ProvidesResourcesMetroFactory) factory).invoke();
+                set = new AndroidStringProvider(resources);
+                return set;
+        }
+    }
+}

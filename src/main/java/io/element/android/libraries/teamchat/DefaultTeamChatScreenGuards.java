@@ -1,0 +1,93 @@
+package io.element.android.libraries.teamchat;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import kotlin.Result;
+import kotlin.Result$Failure;
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.ReadonlyStateFlow;
+import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+import timber.log.Timber;
+
+/** Team Chat's locally stored screen protection choices. */
+public final class DefaultTeamChatScreenGuards {
+
+    public final SharedPreferences preferences;
+
+    public final StateFlowImpl mutableFaceDown;
+
+    public final ReadonlyStateFlow faceDownLockChoice;
+
+    public final StateFlowImpl mutableBlur;
+
+    public final ReadonlyStateFlow privacyBlurChoice;
+
+
+    public DefaultTeamChatScreenGuards(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(
+                "teamchat_screen_guards", 0);
+        sharedPreferences.getClass();
+        this.preferences = sharedPreferences;
+        this.mutableFaceDown = StateFlowKt.MutableStateFlow(readChoice("face_down_lock"));
+        this.faceDownLockChoice = StateFlowKt.asStateFlow(mutableFaceDown);
+        this.mutableBlur = StateFlowKt.MutableStateFlow(readChoice("privacy_blur"));
+        this.privacyBlurChoice = StateFlowKt.asStateFlow(mutableBlur);
+    }
+
+
+    /**
+     * Returns null when the key is absent or reading it fails; null means no explicit choice.
+     */
+    public final Boolean readChoice(String str) {
+        Object value = null;
+        try {
+            SharedPreferences sharedPreferences = this.preferences;
+            sharedPreferences.getClass();
+            if (sharedPreferences.contains(str)) {
+                value = Boolean.valueOf(this.preferences.getBoolean(str, false));
+            }
+        } catch (Throwable th) {
+            value = new Result$Failure(th);
+        }
+        Throwable error = Result.exceptionOrNull_impl(value);
+        if (error != null) {
+            Timber.Forest forest = Timber.Forest;
+            forest.w(error, "TeamChat: could not read a screen protection setting");
+        }
+        if (value instanceof Result$Failure) {
+            return null;
+        }
+        return (Boolean) value;
+    }
+
+
+    /**
+     * Passing null removes the key, which brings back the unset state. A failure is only logged,
+     * and no flow is updated here.
+     */
+    public final void writeChoice(String str, Boolean bool) {
+        Object outcome;
+        try {
+            SharedPreferences sharedPreferences = this.preferences;
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            if (bool == null) {
+                editor.remove(str);
+            } else {
+                editor.putBoolean(str, bool.booleanValue());
+            }
+            editor.apply();
+            outcome = Unit.INSTANCE;
+        } catch (Throwable th) {
+            outcome = new Result$Failure(th);
+        }
+        Throwable error = Result.exceptionOrNull_impl(outcome);
+        if (error != null) {
+            Timber.Forest forest = Timber.Forest;
+            forest.w(error, "TeamChat: could not save a screen protection setting");
+        }
+    }
+}

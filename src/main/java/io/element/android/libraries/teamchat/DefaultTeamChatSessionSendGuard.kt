@@ -1,0 +1,25 @@
+package io.element.android.libraries.teamchat
+
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+
+/**
+ * Checks a send in a chat of this session's client. Unless [blockReason] is
+ * asked with ignoreVerifiedOnly, only the contacts whose verification is broken
+ * are looked at for changed identities.
+ */
+class DefaultTeamChatSessionSendGuard(
+    private val client: RustMatrixClient,
+    private val sendGuard: DefaultTeamChatSendGuard,
+    private val verifiedContacts: TeamChatVerifiedContacts,
+) {
+    suspend fun blockReason(chatId: RoomId, ignoreVerifiedOnly: Boolean): TeamChatSendBlock? {
+        return sendGuard.blockReason(
+            client = client,
+            chatId = chatId,
+            ignoreVerifiedOnly = ignoreVerifiedOnly,
+            identityUnlocked = if (ignoreVerifiedOnly) null
+            else verifiedContacts.states.value.filterValues { it is TeamChatVerifiedContacts.State.Broken }.keys,
+        )
+    }
+}

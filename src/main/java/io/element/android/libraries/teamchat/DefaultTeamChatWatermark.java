@@ -1,0 +1,34 @@
+package io.element.android.libraries.teamchat;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import kotlinx.coroutines.flow.ReadonlyStateFlow;
+import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+import timber.log.Timber;
+
+/**
+ * Keeps the Watermark switch.
+ */
+public final class DefaultTeamChatWatermark {
+    public final SharedPreferences preferences;
+    public final StateFlowImpl mutableEnabled;
+    public final ReadonlyStateFlow enabled;
+
+    public DefaultTeamChatWatermark(Context context) {
+        boolean isEnabled = false;
+        // Private preferences, readable by this app only.
+        preferences = context.getSharedPreferences("teamchat_watermark", Context.MODE_PRIVATE);
+        try {
+            // Any failure to read leaves the switch off.
+            isEnabled = preferences.getBoolean("enabled", false);
+        } catch (Exception e) {
+            Timber.Forest.w(e, "TeamChat: could not read the watermark switch");
+        }
+        // Read once here; later changes to the preferences are not picked up by this flow.
+        mutableEnabled = StateFlowKt.MutableStateFlow(isEnabled);
+        enabled = StateFlowKt.asStateFlow(mutableEnabled);
+    }
+}

@@ -1,0 +1,23 @@
+package io.element.android.libraries.teamchat
+
+import io.element.android.libraries.matrix.api.core.UserId
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Gli alias dei membri, indicizzati per utente.
+ */
+interface TeamChatNicknames {
+    val nicknames: StateFlow<Map<UserId, String>>
+
+    /**
+     * Returns null for a null user or for a user without an alias. It reads only the current map
+     * value.
+     */
+    fun nicknameOf(userId: UserId?): String?
+        = userId?.let { nicknames.value[it] }
+
+    suspend fun setNickname(
+        userId: UserId,
+        nickname: String,
+    )
+}

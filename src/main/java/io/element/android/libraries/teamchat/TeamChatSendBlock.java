@@ -1,0 +1,4 @@
+package io.element.android.libraries.teamchat;
+
+/** Why a send was blocked. */
+public interface TeamChatSendBlock {}

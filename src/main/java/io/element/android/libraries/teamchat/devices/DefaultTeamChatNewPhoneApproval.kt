@@ -1,0 +1,149 @@
+package io.element.android.libraries.teamchat.devices
+
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeoutOrNull
+import timber.log.Timber
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Drives the approval of a newly signed-in phone: updates the stored
+ * approval state and sends the approval request to the approver devices.
+ */
+class DefaultTeamChatNewPhoneApproval(
+    private val store: DefaultTeamChatDeviceSecurityStore,
+    private val deviceApi: DefaultTeamChatDeviceApi,
+    private val messenger: RustTeamChatToDeviceMessenger,
+) {
+    /**
+     * Guards reads and writes of the stored approval state.
+     */
+    private val mutex = Mutex()
+
+    /**
+     * Called after the member entered the recovery key on the new phone.
+     * Updates the approval state and, if it is still pending, sends the
+     * approval request in the background.
+     */
+    suspend fun onVerifiedWithRecoveryKey(client: RustMatrixClient) {
+        val ownDeviceId = client.deviceId.value
+
+        val newState = mutex.withLock {
+            // Taken once so the 30-day check and nowMs use the same instant. The Long literal
+            // keeps 30 days (2,592,000,000 ms) from overflowing Int, whose maximum is about
+            // 2,147,000,000.
+            val now = System.currentTimeMillis()
+            // Held under the lock, so other approval updates wait up to 15 seconds. A timeout or a
+            // failed load both give null, which passes on as an unknown cross-signing result.
+            val freshNow = withTimeoutOrNull(15.seconds) {
+                deviceApi.listDevices(client.sessionId).getOrNull()
+            }
+            val nextState = TeamChatNewPhoneApprovalMachine.reduce(
+                current = store.approvalState(client.sessionId, ownDeviceId),
+                event = TeamChatNewPhoneApprovalMachine.Event.VerifiedWithRecoveryKey(
+                    // Null when the device list could not be loaded in time.
+                    crossSignedByOtherDevice = freshNow?.let { devices ->
+                        devices.any { device ->
+                            device.deviceId != ownDeviceId &&
+                                device.isVerified == true &&
+                                // Seen within the last 30 days.
+                                device.lastSeenTs?.let { now - it <= 30L * 24 * 60 * 60 * 1000 } ?: false
+                        }
+                    },
+                    requestId = UUID.randomUUID().toString(),
+                    nowMs = now,
+                ),
+            )
+            // Saving inside the lock makes the read, reduce and write one step for other lock
+            // holders.
+            store.saveApprovalState(client.sessionId, ownDeviceId, nextState)
+            Timber.i("TeamChat: new-phone approval after the recovery key: ${nextState::class.simpleName}")
+            nextState
+        }
+
+        // Sent outside the lock and in the session scope, so this call does not wait for the
+        // network. sendRequest reads the state again and does nothing if it is no longer pending.
+        if (newState is TeamChatNewPhoneApprovalMachine.State.Pending) {
+            client.sessionCoroutineScope.launch {
+                sendRequest(client)
+            }
+        }
+    }
+
+    /**
+     * Recovers with the recovery key and signs out all other devices.
+     * A wrong key fails with [TeamChatNewPhoneApproval.WrongRecoveryKeyException].
+     */
+    suspend fun recoverWithoutOtherPhone(client: RustMatrixClient, recoveryKey: String, password: String): Result<Unit> {
+        return try {
+            // Trimmed so surrounding whitespace in a pasted key does not make recovery fail.
+            client.encryptionService.recover(recoveryKey.trim()).getOrElse {
+                throw TeamChatNewPhoneApproval.WrongRecoveryKeyException("Wrong recovery key", it)
+            }
+            val ownDeviceId = client.deviceId.value
+            val sessionId = client.sessionId
+            val otherDeviceIds = deviceApi.listDevices(sessionId).getOrThrow()
+                .map { it.deviceId }
+                .filter { it != ownDeviceId }
+            // Other devices are removed before the state changes, so a failed listing or deletion
+            // leaves the stored state as it was.
+            deviceApi.deleteDevices(sessionId, otherDeviceIds, password).getOrThrow()
+            mutex.withLock {
+                val current = store.approvalState(client.sessionId, ownDeviceId)
+                val next = TeamChatNewPhoneApprovalMachine.reduce(
+                    current = current,
+                    event = TeamChatNewPhoneApprovalMachine.Event.LostPhoneRecoveryDone,
+                )
+                store.saveApprovalState(client.sessionId, ownDeviceId, next)
+            }
+            Timber.i("TeamChat: other phones signed out, this phone is let in")
+            Result.success(Unit)
+        } catch (cancellation: CancellationException) {
+            throw cancellation
+        } catch (exception: Exception) {
+            Result.failure(exception)
+        }
+    }
+
+    /**
+     * Sends the approval request to the approver devices.
+     * Does nothing when no approval is pending.
+     */
+    suspend fun sendRequest(client: RustMatrixClient): Result<Unit> {
+        val ownDeviceId = client.deviceId.value
+        val sessionId = client.sessionId
+        // Returns success without sending anything unless the state is Pending.
+        val currentState = store.approvalState(sessionId, ownDeviceId)
+            as? TeamChatNewPhoneApprovalMachine.State.Pending
+            ?: return Result.success(Unit)
+        return try {
+            val devices = deviceApi.listDevices(sessionId).getOrThrow()
+            val nowMs = System.currentTimeMillis()
+            val recipients = TeamChatDeviceRules.approvers(nowMs, ownDeviceId, devices)
+                .map { it.deviceId }
+            // Null when the own device is missing from the list.
+            val phoneName = devices.firstOrNull { it.deviceId == ownDeviceId }?.displayName
+            messenger.sendToOwnDevices(
+                client = client,
+                type = "app.teamchat.device.approval_request",
+                recipientDeviceIds = recipients,
+                content = TeamChatDeviceRules.approvalRequestContent(
+                    requestId = currentState.requestId,
+                    newDeviceId = ownDeviceId,
+                    newDeviceName = phoneName,
+                    timestampMs = nowMs,
+                ),
+            )
+        } catch (cancellation: CancellationException) {
+            throw cancellation
+        } catch (exception: Exception) {
+            Timber.w(exception, "TeamChat: could not send the approval request")
+            Result.failure(exception)
+        }
+    }
+}

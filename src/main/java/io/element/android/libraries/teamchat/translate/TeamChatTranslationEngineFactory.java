@@ -1,0 +1,4 @@
+package io.element.android.libraries.teamchat.translate;
+
+/** Creates the phone's own translation engine. */
+public interface TeamChatTranslationEngineFactory {}

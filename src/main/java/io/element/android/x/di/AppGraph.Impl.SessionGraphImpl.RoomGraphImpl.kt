@@ -1,0 +1,619 @@
+package io.element.android.x.di
+
+import androidx.compose.animation.TransformScopeImpl
+import com.google.android.gms.internal.mlkit_translate.zzod
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.InstanceFactory
+import dev.zacsweers.metro.internal.MapFactory
+import dev.zacsweers.metro.internal.provider
+import dev.zacsweers.metro.internal.singleton
+import io.element.android.appnav.NotLoggedInFlowNode.MetroFactory as NotLoggedInFlowNodeMetroFactory
+import io.element.android.appnav.TeamChatIntroController.MetroFactory as TeamChatIntroControllerMetroFactory
+import io.element.android.appnav.intent.IntentResolver.MetroFactory as IntentResolverMetroFactory
+import io.element.android.appnav.loggedin.SendQueues.MetroFactory as SendQueuesMetroFactory
+import io.element.android.appnav.root.RootPresenter.MetroFactory as RootPresenterMetroFactory
+import io.element.android.appnav.session.MatrixSessionCache.MetroFactory as MatrixSessionCacheMetroFactory
+import io.element.android.features.contentscanner.api.ContentScannerService
+import io.element.android.features.contentscanner.impl.DefaultEventContentValidationCache
+import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild.MetroFactory as DefaultIsEnterpriseBuildMetroFactory
+import io.element.android.features.home.impl.HomePresenter.MetroFactory as HomePresenterMetroFactory
+import io.element.android.features.invite.impl.DefaultAcceptInvite.MetroFactory as DefaultAcceptInviteMetroFactory
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom.MetroFactory as DefaultKnockRoomMetroFactory
+import io.element.android.features.knockrequests.impl.data.KnockRequestsService
+import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint.MetroFactory as DefaultKnockRequestsListEntryPointMetroFactory
+import io.element.android.features.leaveroom.impl.LeaveRoomPresenter.MetroFactory as LeaveRoomPresenterMetroFactory
+import io.element.android.features.location.impl.DefaultLocationService.MetroFactory as DefaultLocationServiceMetroFactory
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint.MetroFactory as DefaultLockScreenEntryPointMetroFactory
+import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
+import io.element.android.features.logout.impl.DefaultLogoutUseCase.MetroFactory as DefaultLogoutUseCaseMetroFactory
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView.MetroFactory as DefaultDirectLogoutViewMetroFactory
+import io.element.android.features.messages.impl.MessagesPresenter.Factory.Impl as MessagesPresenterFactoryImpl
+import io.element.android.features.messages.impl.MessagesPresenter.MetroFactory as MessagesPresenterMetroFactory
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter.Factory.Impl as DefaultActionListPresenterFactoryImpl
+import io.element.android.features.messages.impl.attachments.video.VideoCompressionPresetSelector.MetroFactory as VideoCompressionPresetSelectorMetroFactory
+import io.element.android.features.messages.impl.link.LinkPresenter.MetroFactory as LinkPresenterMetroFactory
+import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
+import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext.MetroFactory as DefaultMessageComposerContextMetroFactory
+import io.element.android.features.messages.impl.messagecomposer.DefaultRichTextEditorStateFactory
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter.Factory.Impl as MessageComposerPresenterFactoryImpl
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter.MetroFactory as MessageComposerPresenterMetroFactory
+import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
+import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
+import io.element.android.features.messages.impl.timeline.TimelineController
+import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
+import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
+import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper.MetroFactory as TimelineItemGrouperMetroFactory
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
+import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
+import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter.Factory.Impl as DefaultVoiceMessageComposerPresenterFactoryImpl
+import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMessagePresenter.Factory.Impl as VoiceMessagePresenterFactoryImpl
+import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
+import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint.MetroFactory as DefaultCreatePollEntryPointMetroFactory
+import io.element.android.features.preferences.impl.DefaultCacheService.MetroFactory as DefaultCacheServiceMetroFactory
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint.MetroFactory as DefaultReportRoomEntryPointMetroFactory
+import io.element.android.features.reportroom.impl.ReportRoomPresenter
+import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint.MetroFactory as DefaultChangeRoomMemberRolesEntyPointMetroFactory
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder.MetroFactory as SpaceSelectionStateHolderMetroFactory
+import io.element.android.features.space.impl.di.SpaceFlowGraph
+import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode.MetroFactory as SpaceSettingsFlowNodeMetroFactory
+import io.element.android.features.startchat.impl.StartChatFlowNode.MetroFactory as StartChatFlowNodeMetroFactory
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
+import io.element.android.libraries.audio.impl.DefaultAudioFocus.MetroFactory as DefaultAudioFocusMetroFactory
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter.Factory.Impl as DefaultEmojiPickerPresenterFactoryImpl
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.impl.RustSdkMetadata.MetroFactory as RustSdkMetadataMetroFactory
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser.MetroFactory as DefaultPermalinkParserMetroFactory
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
+import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
+import io.element.android.libraries.matrix.ui.messages.RoomNamesCache.MetroFactory as RoomNamesCacheMetroFactory
+import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer
+import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
+import io.element.android.libraries.mediaviewer.impl.datasource.LiveMediaTimeline
+import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor.MetroFactory as MediaItemsPostProcessorMetroFactory
+import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGalleryDataSource
+import io.element.android.libraries.mediaviewer.impl.gallery.di.MediaItemPresenterFactories
+import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter.Factory.Impl as GalleryVoiceMessagePresenterFactoryImpl
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem
+import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation.MetroFactory as FileExtensionExtractorWithValidationMetroFactory
+import io.element.android.libraries.network.RetrofitFactory.MetroFactory as RetrofitFactoryMetroFactory
+import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser.MetroFactory as DefaultOAuthUrlParserMetroFactory
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter.Factory.Impl as DefaultPermissionsPresenterFactoryImpl
+import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
+import io.element.android.libraries.push.impl.test.DefaultTestPush.MetroFactory as DefaultTestPushMetroFactory
+import io.element.android.libraries.push.impl.troubleshoot.NotificationTest.MetroFactory as NotificationTestMetroFactory
+import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest.MetroFactory as PushLoopbackTestMetroFactory
+import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
+import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource.MetroFactory as RoomSelectSearchDataSourceMetroFactory
+import io.element.android.libraries.slashcommands.impl.CommandExecutor.MetroFactory as CommandExecutorMetroFactory
+import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety.MetroFactory as DefaultTeamChatChatSafetyMetroFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
+import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageAutoPlay
+import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo.Factory.Impl as DefaultVoiceMessageMediaRepoFactoryImpl
+import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry
+import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
+import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder.MetroFactory as DefaultVoiceRecorderMetroFactory
+import io.element.android.libraries.voicerecorder.impl.audio.AndroidAudioReader
+import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer.ProvidesAudioConfigMetroFactory as VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher.MetroFactory as NoopAnalyticsColdStartWatcherMetroFactory
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider.MetroFactory as DefaultBuildVersionSdkIntProviderMetroFactory
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock.MetroFactory as DefaultSystemClockMetroFactory
+import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
+import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider.MetroFactory as DefaultOAuthRedirectUrlProviderMetroFactory
+import kotlin.reflect.KClass
+
+/**
+ * Generated dependency graph for one joined room. Kotlin runs property initializers and the init
+ * block in textual order, so every provider may only read providers declared or assigned above it.
+ */
+@Suppress("RedundantVisibilityModifier", "UNUSED_ANONYMOUS_PARAMETER", "MemberVisibilityCanBePrivate", "KotlinRedundantDiagnosticSuppress", "ClassName", "ObjectPropertyName", "RemoveRedundantQualifierName", "PrivatePropertyName", "LocalVariableName")
+internal class RoomGraphImpl(
+  internal val sessionGraphImpl: AppGraph.Impl.SessionGraphImpl,
+  internal val joinedRoomInstance: JoinedRustRoom,
+  internal val baseRoomInstance: BaseRoom,
+) : RoomGraph, SpaceFlowGraph.Factory {
+  /**
+   * Keeps the joined room that the graph was created with, so bindings in this graph resolve to
+   * the same room instance.
+   */
+  private val joinedRoomInstanceProvider: JoinedRustRoom = joinedRoomInstance
+
+  /**
+   * Keeps the base view of the room alongside the joined one. Bindings below pick whichever type
+   * their factory needs.
+   */
+  private val baseRoomInstanceProvider: BaseRoom = baseRoomInstance
+
+  /**
+   * Refers to this graph itself, not to a copy.
+   */
+  private val thisGraphInstance: RoomGraphImpl = this@RoomGraphImpl
+
+  /**
+   * Built from the base room instance, not from the matrix client like the other
+   * DefaultAudioFocusMetroFactory users below. Swapping the wrapped instance changes what this
+   * provider produces.
+   */
+  private val providesSessionCoroutineScopeProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(baseRoomInstance), 16)
+
+  /**
+   * Reused by the content scanner service and by the validation cache below. Both must be declared
+   * after this line.
+   */
+  private val providesContentScannerProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 17)
+
+  /**
+   * Wrapped with provider() so callers see a Provider<ContentScannerService>. The composer factory
+   * and the timeline protection provider both take it as a dependency.
+   */
+  internal val providesContentScannerServiceProvider: Provider<ContentScannerService> = provider(IntentResolverMetroFactory(providesContentScannerProvider, providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 1))
+
+  /**
+   * Uses the same factory object as the content scanner above instead of creating a second one.
+   */
+  internal val defaultEventContentValidationCacheProvider: Provider<DefaultEventContentValidationCache> = provider(DefaultMigrationStoreMetroFactory(providesContentScannerProvider, 3))
+
+  /**
+   * InstanceFactory hands back the one joinedRoomInstance on every get(). Knock requests are
+   * therefore tied to this room only.
+   */
+  internal val providesKnockRequestsServiceProvider: Provider<KnockRequestsService> = provider(DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 6))
+
+  /**
+   * Declared before the pinned events provider and the composer factory, because both read it.
+   */
+  private val providesSyncServiceProvider: DefaultTeamChatIntroMetroFactory = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 3)
+
+  /**
+   * Needs the sync service provider from the line above and the app-wide coroutine dispatchers.
+   */
+  internal val defaultPinnedEventsTimelineProvider: Provider<DefaultPinnedEventsTimelineProvider> = provider(MatrixSessionCacheMetroFactory(InstanceFactory(joinedRoomInstance), providesSyncServiceProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 6))
+
+  internal val defaultMessageComposerContextProvider: Provider<DefaultMessageComposerContext> = provider(DefaultMessageComposerContextMetroFactory.INSTANCE)
+
+  private val defaultPermalinkParserProvider: DefaultPermalinkParserMetroFactory = DefaultPermalinkParserMetroFactory(0)
+
+  /**
+   * INSTANCE$1 and INSTANCE are two different singleton factories on the same class. One supplies
+   * the profiles cache and the other the names cache, so they must not be swapped.
+   */
+  internal val roomMemberProfilesCacheProvider: Provider<RoomMemberProfilesCache> = provider(RoomNamesCacheMetroFactory.`INSTANCE$1`)
+
+  internal val roomNamesCacheProvider: Provider<RoomNamesCache> = provider(RoomNamesCacheMetroFactory.INSTANCE)
+
+  /**
+   * Depends on both caches above and on the session-level nicknames provider, so it has to come
+   * after them.
+   */
+  private val defaultMentionSpanFormatterProvider: CommandParserMetroFactory = CommandParserMetroFactory(roomMemberProfilesCacheProvider, roomNamesCacheProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, 25)
+
+  /**
+   * The mention span is built from the permalink parser, the span formatter and the session theme.
+   * Later, the HTML converter, the pillification helper and the composer factory all reuse this
+   * one factory.
+   */
+  private val mentionSpanProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(defaultPermalinkParserProvider, defaultMentionSpanFormatterProvider, sessionGraphImpl.mentionSpanThemeProvider, 20)
+
+  internal val defaultHtmlConverterProvider: Provider<DefaultHtmlConverterProvider> = provider(DefaultTestPushMetroFactory(mentionSpanProvider, 5))
+
+  /**
+   * Creates its own DefaultKnockRoomMetroFactory over the joined room inline, separate from the
+   * knock requests service on the earlier line. Both wrap the same room instance.
+   */
+  internal val timelineControllerProvider: Provider<TimelineController> = provider(LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 17), providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 5))
+
+  /**
+   * Second DefaultAudioFocusMetroFactory over the matrix client, with a different selector from
+   * the earlier ones. Media, voice, recorder and composer bindings share this one object.
+   */
+  private val providesSessionCoroutineScopeProvider2: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 28)
+
+  private val providesMatrixMediaLoaderProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 21)
+
+  /**
+   * The only audio-focus binding built from the application context instead of a room or the
+   * client.
+   */
+  private val defaultAudioFocusProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 0)
+
+  /**
+   * The media player takes the audio focus and the session-wide provider declared just above. It
+   * must stay after both.
+   */
+  internal val defaultMediaPlayerProvider: Provider<DefaultMediaPlayer> = provider(IntentResolverMetroFactory(DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 7), providesSessionCoroutineScopeProvider2, defaultAudioFocusProvider, 14))
+
+  /**
+   * A fresh DefaultVoiceMessageMediaRepoFactoryImpl is wrapped in InstanceFactory, so every player
+   * in the registry gets the same repo factory object.
+   */
+  private val voiceMessagePlayerRegistryProvider: Provider<VoiceMessagePlayerRegistry> = provider(DefaultTestPushMetroFactory(ImageCompressorMetroFactory(defaultMediaPlayerProvider, InstanceFactory(DefaultVoiceMessageMediaRepoFactoryImpl(StartChatFlowNodeMetroFactory(providesMatrixMediaLoaderProvider)))), 16))
+
+  /**
+   * Combines analytics, the session provider, the player registry and a preferences-backed store.
+   * The timeline and the gallery voice presenters below both reuse it.
+   */
+  private val defaultVoiceMessagePresenterFactoryProvider: LeaveRoomPresenterMetroFactory = LeaveRoomPresenterMetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, providesSessionCoroutineScopeProvider2, voiceMessagePlayerRegistryProvider, DefaultOAuthRedirectUrlProviderMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 13), 10)
+
+  /**
+   * Maps each timeline content class to a presenter factory, keyed by KClass. Adding a content
+   * type means adding a put() here. Content classes with no entry have no key in the built map.
+   */
+  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(DefaultTestPushMetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>().apply {
+      // Video and image build separate factory objects from the same three dependencies. Only the
+      // first constructor argument differs (2 here, 1 for images).
+      put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, SpaceSettingsFlowNodeMetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
+      // Voice content goes through the shared voice message presenter factory, so timeline voice
+      // items and gallery voice items are built the same way.
+      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(0, StartChatFlowNodeMetroFactory(defaultVoiceMessagePresenterFactoryProvider))))
+      put(TimelineItemImageContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(1, SpaceSettingsFlowNodeMetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
+  }.build(), 6))
+
+  internal val timelineItemGrouperProvider: Provider<TimelineItemGrouper> = provider(TimelineItemGrouperMetroFactory.INSTANCE)
+
+  /**
+   * Declared after the content scanner service, which it reads together with the app-level media
+   * downloads provider.
+   */
+  internal val timelineProtectionPresenterProvider: Provider<ReportRoomPresenter> = provider(DefaultLogoutUseCaseMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, providesContentScannerServiceProvider, 17))
+
+  internal val teamChatMessageTranslationsProvider: Provider<TeamChatMessageTranslations> = provider(SendQueuesMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatTranslationProvider, InstanceFactory(baseRoomInstance), 17))
+
+  internal val spaceSelectionStateHolderProvider: Provider<SpaceSelectionStateHolder> = provider(SpaceSelectionStateHolderMetroFactory.INSTANCE)
+
+  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory.INSTANCE
+
+  /**
+   * Live media for the gallery is read from the joined room, while the data source below reads the
+   * base room. Both wrap the instances this graph was built with.
+   */
+  private val liveMediaTimelineProvider: Provider<LiveMediaTimeline> = provider(DefaultTeamChatIntroMetroFactory(InstanceFactory(joinedRoomInstance), 10))
+
+  /**
+   * Gallery visibility reads the app-level disappearing, hidden and deleted-chat providers, so the
+   * gallery can consult those stores.
+   */
+  private val teamChatGalleryVisibilityProvider: DefaultAcceptInviteMetroFactory = DefaultAcceptInviteMetroFactory(InstanceFactory(baseRoomInstance), sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider, 12)
+
+  private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProviderMetroFactory = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
+
+  private val androidFileSizeFormatterProvider: ImageCompressorMetroFactory = ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 2)
+
+  /**
+   * Uses two distinct singletons of the clock factory, INSTANCE and INSTANCE$2. Every date
+   * formatter below shares this one local date-time factory.
+   */
+  private val localDateTimeProvider: DefaultTeamChatNicknamesMetroFactory = DefaultTeamChatNicknamesMetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`, 9)
+
+  private val defaultDateFormatterDayProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 10)
+
+  private val androidStringProvider: DefaultTestPushMetroFactory = DefaultTestPushMetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), 17)
+
+  /**
+   * The general date formatter is built from several sub-formatters. All of them share the same
+   * string provider, local date-time provider and day formatter created above.
+   */
+  private val defaultDateFormatterProvider: RootPresenterMetroFactory = RootPresenterMetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7), 4)
+
+  private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidationMetroFactory = FileExtensionExtractorWithValidationMetroFactory.INSTANCE
+
+  /**
+   * Takes the date formatter twice: once directly inside the sub-factory, and once through
+   * DefaultOAuthUrlParserMetroFactory. It also needs the validation cache declared near the top.
+   */
+  private val timelineMediaItemsFactoryProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultOAuthUrlParserMetroFactory(defaultDateFormatterProvider, 19), LoginModePresenterMetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider, 8), 15)
+
+  /**
+   * Depends on five providers declared earlier (live timeline, items factory, post-processor,
+   * visibility). Moving this line above any of them would read an uninitialized field.
+   */
+  internal val timelineMediaGalleryDataSourceProvider: Provider<TimelineMediaGalleryDataSource> = provider(TeamChatIntroControllerMetroFactory(InstanceFactory(baseRoomInstance), liveMediaTimelineProvider, timelineMediaItemsFactoryProvider, mediaItemsPostProcessorProvider, teamChatGalleryVisibilityProvider, 6))
+
+  /**
+   * The gallery registers a presenter only for MediaItem.Voice, using one key/value pair. It
+   * reuses the timeline's voice presenter factory.
+   */
+  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(DefaultOAuthUrlParserMetroFactory(singleton(MediaItem.Voice::class, InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(StartChatFlowNodeMetroFactory(defaultVoiceMessagePresenterFactoryProvider)))), 20))
+
+  private val providesAudioConfigProvider: VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory = VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory.INSTANCE
+
+  /**
+   * INSTANCE$1 is a different binding from INSTANCE on the same class. The recorder below receives
+   * both, each in its own argument position.
+   */
+  private val providesVoiceFileConfigProvider: VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory = VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory.`INSTANCE$1`
+
+  private val providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
+
+  /**
+   * The recorder reads the audio config and the voice-file config twice each, once through
+   * wrapping factories and once directly. It must come after both configs and after the cache
+   * directory provider.
+   */
+  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), DefaultOAuthRedirectUrlProviderMetroFactory(providesAudioConfigProvider, 14), MatrixSessionCacheMetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance), 29), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
+
+  /**
+   * Auto-play links the player, the player registry, the played-messages store and the recorder.
+   * It has to follow all of them.
+   */
+  internal val defaultVoiceMessageAutoPlayProvider: Provider<DefaultVoiceMessageAutoPlay> = provider(PushLoopbackTestMetroFactory(defaultMediaPlayerProvider, voiceMessagePlayerRegistryProvider, sessionGraphImpl.appGraphImpl.preferencesPlayedVoiceMessagesStoreProvider, defaultVoiceRecorderProvider, providesSessionCoroutineScopeProvider2, 4))
+
+  private val defaultSystemClockProvider: DefaultSystemClockMetroFactory = DefaultSystemClockMetroFactory.INSTANCE
+
+  private val providesAppForegroundStateServiceProvider: DefaultIntentProviderMetroFactory = DefaultIntentProviderMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9)
+
+  private val defaultTemporaryUriDeleterProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 11)
+
+  private val defaultPickerProvider: DefaultTeamChatIntroMetroFactory = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 6)
+
+  private val providesSessionIdProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 29)
+
+  /**
+   * The session preferences store is keyed through the session id provider on the line above. The
+   * media optimization config in init, and the composer factory, depend on it.
+   */
+  private val providesSessionPreferencesStoreProvider: CommandParserMetroFactory = CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider2, 18)
+
+  init {
+    // Assigned first in init because the media sender factory and the composer factory, further
+    // down, read it.
+    defaultMediaOptimizationConfigProvider = CommandParserMetroFactory(providesSessionPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider, 17)
+
+    // Several sub-factories wrap the application context separately through InstanceFactory. They
+    // all receive the same context object.
+    androidMediaPreProcessorProvider = NotificationTestMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+
+    androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 11)
+
+    // The permissions presenter factory is wrapped once in InstanceFactory. The voice composer,
+    // the composer and the local network gate all share this object.
+    factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(NotLoggedInFlowNodeMetroFactory(DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
+
+    // INSTANCE$1 is the session-level enterprise service. The DM action, user profile and call
+    // state bindings use it, while INSTANCE is used for access control further down.
+    defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
+
+    defaultStartDMActionProvider = MatrixSessionCacheMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider, 14)
+
+    // Depends on the DM action and the session enterprise service assigned just above. It must
+    // stay after them.
+    factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenterMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider)))
+
+    defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
+
+    providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 19)
+
+    preferencesLockScreenStoreProvider = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 14)
+
+    // The security checkup reads the lock screen store assigned on the line above, plus many
+    // app-level providers.
+    securityCheckupPresenterProvider = DefaultPushHandlerMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
+
+    providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 24)
+
+    defaultAppPreferencesStoreProvider = DefaultTeamChatNicknamesMetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 17)
+
+    // Nested factories build the base and cache directories and a client-side helper. The
+    // access-control binding and the rageshake availability binding are both built on the
+    // resulting enterprise service.
+    defaultEnterpriseServiceProvider = IntentResolverMetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, 2)
+
+    // Needs the enterprise service from the previous statement, so the two cannot be swapped.
+    defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28), 3)
+
+    defaultRageshakePreferencesPresenterProvider = IntentResolverMetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider, 9)
+
+    // One migration store factory instance is shared by both arguments.
+    val announcementStoreFactory = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
+    defaultAnnouncementServiceProvider = RetrofitFactoryMetroFactory(announcementStoreFactory, DefaultTestPushMetroFactory(announcementStoreFactory, 1), 1)
+
+    // Plain INSTANCE here, unlike the INSTANCE$1 session variant assigned above.
+    defaultAccountProviderAccessControlProvider = DefaultLogoutUseCaseMetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider, 9)
+
+    noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
+
+    defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory.INSTANCE
+
+    defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory.INSTANCE
+
+    defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory.INSTANCE
+
+    directLogoutPresenterProvider = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), providesEncryptionServiceProvider, 12)
+
+    providesRoomListServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 26)
+
+    defaultDeviceUnlockEntryPointProvider = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider, 11)
+
+    defaultMarkAsFullyReadProvider = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 16)
+
+    // Needs the pre-processor and the optimization config, both assigned earlier in this block.
+    // The voice composer and the composer factory both reuse it.
+    defaultMediaSenderFactoryProvider = MatrixSessionCacheMetroFactory(androidMediaPreProcessorProvider, InstanceFactory(joinedRoomInstance), defaultMediaOptimizationConfigProvider, 22)
+
+    providesSessionVerificationServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 1)
+
+    linkPresenterProvider = LinkPresenterMetroFactory(0)
+
+    factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(NotLoggedInFlowNodeMetroFactory(sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)))
+
+    defaultGetRecentEmojisProvider = MatrixSessionCacheMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, 21)
+
+    // Combines the emoji picker factory with the recent-emoji source, both assigned on the lines
+    // just above.
+    customReactionPresenterProvider = RetrofitFactoryMetroFactory(factoryProvider3, defaultGetRecentEmojisProvider, 6)
+
+    reactionSummaryPresenterProvider = DefaultKnockRoomMetroFactory(InstanceFactory(baseRoomInstance), 19)
+
+    roomCallStatePresenterProvider = MatrixSessionCacheMetroFactory(InstanceFactory(joinedRoomInstance), sessionGraphImpl.appGraphImpl.defaultCurrentCallServiceProvider, defaultSessionEnterpriseServiceProvider, 12)
+
+    roomMemberModerationPresenterProvider = MatrixSessionCacheMetroFactory(InstanceFactory(joinedRoomInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, 13)
+
+    // The voice composer factory instance is built once here and passed into the messages
+    // presenter factory below.
+    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(TransformScopeImpl(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, DefaultLogoutUseCaseMetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2, 18), defaultMessageComposerContextProvider, factoryProvider)))
+    // Arguments are positional. Reordering them, or inserting one, changes which dependency each
+    // presenter parameter receives.
+    val messagesPresenterFactory: MessagesPresenterMetroFactory = zzod.create(
+      InstanceFactory(joinedRoomInstance),
+      voiceMessageComposerPresenterFactory,
+      timelineProtectionPresenterProvider,
+      TeamChatIntroControllerMetroFactory(InstanceFactory(joinedRoomInstance), providesEncryptionServiceProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider, providesSessionVerificationServiceProvider, 3),
+      linkPresenterProvider,
+      customReactionPresenterProvider,
+      reactionSummaryPresenterProvider,
+      IntentResolverMetroFactory(InstanceFactory(baseRoomInstance), RetrofitFactoryMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultTeamChatNicknamesMetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10), 5), defaultPinnedEventsTimelineProvider, 5),
+      roomCallStatePresenterProvider,
+      roomMemberModerationPresenterProvider,
+      sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
+      sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+      sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider,
+      defaultHtmlConverterProvider,
+      sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
+      defaultPermalinkParserProvider,
+      sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
+      providesEncryptionServiceProvider,
+      sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
+      ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 3),
+      defaultMarkAsFullyReadProvider,
+      sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider,
+      providesSessionCoroutineScopeProvider2,
+      sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider,
+      sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider,
+      sessionGraphImpl.appGraphImpl.defaultTeamChatStickersProvider,
+      teamChatMessageTranslationsProvider,
+      sessionGraphImpl.defaultTeamChatNicknamesProvider,
+    )
+    // Wraps the messages presenter factory once, so every caller shares the same factory instance.
+    factoryProvider4 = InstanceFactory(MessagesPresenterFactoryImpl(messagesPresenterFactory))
+
+    verifiedUserSendFailureFactoryProvider = DefaultKnockRoomMetroFactory(InstanceFactory(baseRoomInstance), 16)
+
+    // Reads the app preferences store, the date formatter and the recent-emoji source. All three
+    // are assigned earlier.
+    factoryProvider5 = InstanceFactory(DefaultActionListPresenterFactoryImpl(RoomSelectSearchDataSourceMetroFactory(defaultAppPreferencesStoreProvider, InstanceFactory(baseRoomInstance), verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, defaultGetRecentEmojisProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider)))
+
+    defaultLocationServiceProvider = DefaultLocationServiceMetroFactory.INSTANCE
+
+    // The slash command service combines a parser, an executor bound to this client and room,
+    // strings, preferences and feature flags.
+    defaultSlashCommandServiceProvider = NotificationTestMetroFactory(CommandParserMetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider, 0), CommandExecutorMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
+
+    defaultTextPillificationHelperProvider = CommandParserMetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider, 5)
+
+    defaultTeamChatUploadSafetyProvider = ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 8)
+
+    androidLocalMediaFactoryProvider = MatrixSessionCacheMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, 23)
+
+    // Arguments are positional and must line up with the composer presenter's constructor. Many of
+    // them come from fields assigned earlier in this block.
+    val messageComposerPresenterFactory: MessageComposerPresenterMetroFactory = DefaultRichTextEditorStateFactory.`create$default`(
+      providesSessionCoroutineScopeProvider2,
+      InstanceFactory(joinedRoomInstance),
+      defaultPickerProvider,
+      providesSessionPreferencesStoreProvider,
+      androidLocalMediaFactoryProvider,
+      defaultMediaSenderFactoryProvider,
+      sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
+      sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
+      defaultLocationServiceProvider,
+      defaultMessageComposerContextProvider,
+      DefaultMigrationStoreMetroFactory(providesRoomListServiceProvider, 17),
+      defaultPermalinkParserProvider,
+      defaultPermalinkBuilderProvider,
+      factoryProvider,
+      DefaultTestPushMetroFactory(DefaultKnockRoomMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 18), 4),
+      mentionSpanProvider,
+      defaultTextPillificationHelperProvider,
+      DefaultLogoutUseCaseMetroFactory(defaultSlashCommandServiceProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, 15),
+      defaultMediaOptimizationConfigProvider,
+      sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
+      defaultSlashCommandServiceProvider,
+      sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
+      providesContentScannerServiceProvider,
+      defaultEventContentValidationCacheProvider,
+      defaultTeamChatUploadSafetyProvider,
+      sessionGraphImpl.appGraphImpl.defaultTeamChatScheduledMessagesProvider,
+      providesSyncServiceProvider,
+      sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider,
+    )
+    // Wraps the composer presenter factory once, so all callers share it.
+    factoryProvider6 = InstanceFactory(MessageComposerPresenterFactoryImpl(messageComposerPresenterFactory))
+
+    defaultPollContentStateFactoryProvider = DefaultKnockRoomMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 22)
+
+    profileChangeContentFormatterProvider = DefaultOAuthUrlParserMetroFactory(androidStringProvider, 13)
+
+    roomMembershipContentFormatterProvider = ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), androidStringProvider, 4)
+
+    stateContentFormatterProvider = DefaultOAuthUrlParserMetroFactory(androidStringProvider, 14)
+
+    // The event formatter combines the three content formatters assigned just above. It must
+    // follow them.
+    defaultTimelineEventFormatterProvider = PushLoopbackTestMetroFactory(androidStringProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, roomMembershipContentFormatterProvider, profileChangeContentFormatterProvider, stateContentFormatterProvider, 3)
+
+    // The remaining room bindings are set up here, before the entry points below.
+    init5()
+    // Called after the formatters above are assigned, so whatever these calls initialize can read
+    // them.
+    init6()
+
+    defaultReportRoomEntryPointProvider = DefaultReportRoomEntryPointMetroFactory.INSTANCE
+  }
+
+  /**
+   * This and the following properties are initialized after the init block. They may read fields
+   * assigned there, such as factoryProvider, factoryProvider2 and
+   * defaultAppPreferencesStoreProvider.
+   */
+  private val defaultChangeRoomMemberRolesEntyPointProvider: DefaultChangeRoomMemberRolesEntyPointMetroFactory = DefaultChangeRoomMemberRolesEntyPointMetroFactory.INSTANCE
+
+  private val teamChatNotesListPresenterProvider: NotificationTestMetroFactory = NotificationTestMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, sessionGraphImpl.teamChatNoteSharingProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, sessionGraphImpl.teamChatNoteUndoOffersProvider)
+
+  private val defaultInviteFriendsUseCaseProvider: DefaultAcceptInviteMetroFactory = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
+
+  private val defaultPreferencesEntryPointProvider: DefaultCacheServiceMetroFactory = DefaultCacheServiceMetroFactory.`INSTANCE$1`
+
+  private val videoCompressionPresetSelectorProvider: VideoCompressionPresetSelectorMetroFactory = VideoCompressionPresetSelectorMetroFactory.INSTANCE
+
+  private val defaultElementCallEntryPointProvider: SendQueuesMetroFactory = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider, 1)
+
+  private val defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPointMetroFactory = DefaultKnockRequestsListEntryPointMetroFactory.INSTANCE
+
+  private val defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPointMetroFactory = DefaultCreatePollEntryPointMetroFactory.INSTANCE
+
+  /**
+   * Reads the app preferences store, which is assigned inside init. Declaring this property above
+   * the init block would read it before it is set.
+   */
+  private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCaseMetroFactory = DefaultLogoutUseCaseMetroFactory(sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
+
+  private val defaultLocalNetworkPermissionAdvisorProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+
+  /**
+   * Reads the permissions factory provider assigned in init, together with the advisor on the
+   * previous line.
+   */
+  private val localNetworkPermissionGateProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
+
+  private val loginModePresenterProvider: LoginModePresenterMetroFactory = LoginModePresenterMetroFactory(sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider, sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider, 0)
+
+  private val defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPointMetroFactory = DefaultRoomSelectEntryPointMetroFactory.INSTANCE
+
+  /**
+   * Reads the user profile factory assigned in init, wrapped in DefaultOAuthUrlParserMetroFactory.
+   */
+  private val providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenterMetroFactory = LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultOAuthUrlParserMetroFactory(factoryProvider2, 9), providesEncryptionServiceProvider, sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider, 7)
+
+  private val defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafetyMetroFactory = DefaultTeamChatChatSafetyMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 2)
+
+  private val notificationActionIdsProvider: DefaultOAuthUrlParserMetroFactory = DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, 29)
+
+  private val defaultPushClientSecretProvider: DefaultTestPushMetroFactory = DefaultTestPushMetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2), 15)
+}

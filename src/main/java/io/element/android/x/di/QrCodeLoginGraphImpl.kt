@@ -1,0 +1,628 @@
+package io.element.android.x.di
+
+import androidx.compose.animation.TransformScopeImpl
+import coil3.ComponentRegistry
+import com.google.mlkit.nl.translate.internal.zzs
+import dev.chrisbanes.haze.Pool
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.DoubleCheck
+import dev.zacsweers.metro.internal.InstanceFactory
+import io.element.android.appnav.LoggedInAppScopeFlowNode
+import io.element.android.appnav.NotLoggedInFlowNode
+import io.element.android.appnav.RootFlowNode
+import io.element.android.appnav.RootFlowNodeAssistedFactory
+import io.element.android.appnav.intent.IntentResolver
+import io.element.android.appnav.loggedin.SendQueues
+import io.element.android.appnav.root.RootNavStateFlowFactory
+import io.element.android.appnav.root.RootPresenter
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.appnav.session.SyncOrchestrator
+import io.element.android.features.analytics.impl.AnalyticsOptInNode
+import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
+import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.ftue.impl.notifications.NotificationsOptInNode
+import io.element.android.features.ftue.impl.notifications.NotificationsOptInPresenter
+import io.element.android.features.home.impl.HomePresenter
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
+import io.element.android.features.licenses.impl.DependenciesFlowNode
+import io.element.android.features.licenses.impl.DependenciesFlowNodeAssistedFactory
+import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
+import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
+import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.di.QrCodeLoginBindings
+import io.element.android.features.login.impl.di.QrCodeLoginGraph
+import io.element.android.features.login.impl.login.LoginModePresenter
+import io.element.android.features.login.impl.qrcode.DefaultQrCodeLoginManager
+import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
+import io.element.android.features.login.impl.screens.classic.ClassicFlowNode
+import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicNode
+import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicPresenter
+import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupNode
+import io.element.android.features.login.impl.screens.classic.root.RootNode
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordPresenter
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter
+import io.element.android.features.login.impl.screens.qrcode.confirmation.QrCodeConfirmationNode
+import io.element.android.features.login.impl.screens.qrcode.error.QrCodeErrorNode
+import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroNode
+import io.element.android.features.login.impl.screens.qrcode.scan.QrCodeScanNode
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
+import io.element.android.features.logout.impl.LogoutNode
+import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
+import io.element.android.features.messages.impl.link.LinkPresenter
+import io.element.android.features.migration.impl.DefaultMigrationStore
+import io.element.android.features.preferences.impl.DefaultCacheService
+import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
+import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
+import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
+import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNodeAssistedFactory
+import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
+import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
+import io.element.android.features.share.impl.ShareNode
+import io.element.android.features.share.impl.ShareNodeAssistedFactory
+import io.element.android.features.signedout.impl.SignedOutNode
+import io.element.android.features.signedout.impl.SignedOutPresenter
+import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode
+import io.element.android.features.startchat.impl.StartChatFlowNode
+import io.element.android.features.teamchatupdate.impl.DefaultTeamChatUpdater
+import io.element.android.features.userprofile.impl.UserProfileFlowNode
+import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
+import io.element.android.features.viewfolder.impl.file.ViewFileNode
+import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
+import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
+import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
+import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNodeAssistedFactory
+import io.element.android.libraries.accountselect.impl.AccountSelectNode
+import io.element.android.libraries.audio.impl.DefaultAudioFocus
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import io.element.android.libraries.matrix.impl.RustSdkMetadata
+import io.element.android.libraries.matrix.impl.mxc.DefaultMxcTools
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.mediaupload.impl.ImageCompressor
+import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
+import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter
+import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
+import io.element.android.libraries.network.RetrofitFactory
+import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.push.impl.test.DefaultTestPush
+import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
+import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
+import kotlin.reflect.KClass
+
+/**
+ * Graph for the QR code login scope. It takes every app-wide binding from appGraphImpl and adds
+ * the login-specific ones on top. A single QR code login manager is kept for as long as this graph
+ * lives.
+ */
+internal class QrCodeLoginGraphImpl(
+    private val appGraphImpl: AppGraph.Impl,
+) : QrCodeLoginGraph,
+    QrCodeLoginBindings {
+    /**
+     * This is the only field wrapped in DoubleCheck. The other provider fields are plain
+     * factories, so nothing in this class memoizes what they produce.
+     */
+    private val defaultQrCodeLoginManagerProvider: Provider<DefaultQrCodeLoginManager>
+    private val defaultEnterpriseServiceProvider: IntentResolver.MetroFactory
+    private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
+    private val defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+    private val defaultAnnouncementStoreProvider: DefaultMigrationStore.MetroFactory
+    private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+    private val androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
+    /**
+     * Holds one DefaultPermissionsPresenter.Factory.Impl. The local network permission gate, the
+     * QR code intro node and the notifications opt-in node all share that same factory object.
+     */
+    private val factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory>
+    private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+    private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
+    private val localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private val loginModePresenterProvider: LoginModePresenter.MetroFactory
+
+    /**
+     * Order matters here. Each property must be assigned before a later line reads it. For
+     * example, defaultEnterpriseServiceProvider feeds the rageshake availability, the access
+     * control and the login mode wiring further down. Reordering these assignments will fail to
+     * compile on an uninitialized val.
+     */
+    init {
+        val authenticationServiceProvider = appGraphImpl.rustMatrixAuthenticationServiceProvider
+        // The factory is built first and wrapped next. Both qrCodeLoginManager() and the QR code
+        // scan node's dependency chain go through the wrapped provider below. That gives them the
+        // same manager instance.
+        val qrCodeLoginManagerFactory = DefaultMigrationStore.MetroFactory(authenticationServiceProvider, 15)
+        // Single instance for the lifetime of this graph
+        defaultQrCodeLoginManagerProvider = DoubleCheck(qrCodeLoginManagerFactory)
+        // Every InstanceFactory over contextInstance in this class wraps the same app context
+        // object. The separate wrappers give each consumer its own factory but not a different
+        // context.
+        val cacheContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val cacheDirectoryFactory = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(cacheContextFactory)
+        val baseContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val baseDirectoryFactory = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(baseContextFactory)
+        // Takes both the base and the cache directory factories. Swapping their order changes
+        // which directory each consumer receives.
+        val directoriesFactory = RetrofitFactory.MetroFactory(baseDirectoryFactory, cacheDirectoryFactory, 13)
+        val introContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(introContextFactory, 4)
+        val homePresenterFactory = HomePresenter.MetroFactory(
+            cacheDirectoryFactory,
+            appGraphImpl.providesAppCoroutineScopeProvider,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            appGraphImpl.databaseSessionStoreProvider,
+            appGraphImpl.defaultUserAgentProvider,
+            teamChatIntroFactory,
+            DefaultSystemClock.MetroFactory.INSTANCE,
+            appGraphImpl.noopAnalyticsServiceProvider,
+            appGraphImpl.defaultFeatureFlagServiceProvider,
+            RustSdkMetadata.MetroFactory.`INSTANCE$1`,
+            appGraphImpl.defaultWorkManagerSchedulerProvider,
+        )
+        // Combines the directory wiring with the presenter factory built just above.
+        // defaultEnterpriseServiceProvider is then derived from this.
+        val enterpriseDependenciesFactory = RetrofitFactory.MetroFactory(directoriesFactory, homePresenterFactory, 11)
+        defaultEnterpriseServiceProvider = IntentResolver.MetroFactory(
+            enterpriseDependenciesFactory,
+            appGraphImpl.defaultJsonProvider,
+            appGraphImpl.providesBuildMetaProvider,
+            2,
+        )
+        // Reads defaultEnterpriseServiceProvider, so it has to come after that assignment.
+        val rageshakeAvailabilityDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+            defaultEnterpriseServiceProvider,
+            appGraphImpl.databaseSessionStoreProvider,
+            28,
+        )
+        // Rageshake availability builds on the enterprise-dependent factory above. The rageshake
+        // preferences provider below in turn builds on this one.
+        defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParser.MetroFactory(rageshakeAvailabilityDependencyFactory, 3)
+        val rageshakeDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6)
+        // Depends on defaultRageshakeFeatureAvailabilityProvider, which must already be assigned.
+        // This is reused by the developer settings node and the rageshake dependency in
+        // nodeFactories.
+        defaultRageshakePreferencesPresenterProvider = IntentResolver.MetroFactory(
+            appGraphImpl.defaultRageShakeProvider,
+            rageshakeDataStoreFactory,
+            defaultRageshakeFeatureAvailabilityProvider,
+            9,
+        )
+        defaultAnnouncementStoreProvider = DefaultMigrationStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
+        // Access control combines the enterprise build flag with the enterprise service. Root flow
+        // and onboarding both take it from this field.
+        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCase.MetroFactory(
+            DefaultIsEnterpriseBuild.MetroFactory.INSTANCE,
+            defaultEnterpriseServiceProvider,
+            9,
+        )
+        val fileSizeContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        // One SDK int factory instance is shared between the file size formatter and the
+        // permission gate wiring below.
+        val buildVersionSdkIntFactory = DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE
+        androidFileSizeFormatterProvider = ImageCompressor.MetroFactory(fileSizeContextFactory, buildVersionSdkIntFactory, 2)
+        val permissionsDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24)
+        val permissionsContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val permissionsContextDependencyFactory = DefaultTeamChatIntro.MetroFactory(permissionsContextFactory, 11)
+        val permissionsPresenterFactory = NotLoggedInFlowNode.MetroFactory(permissionsDataStoreFactory, permissionsContextDependencyFactory)
+        // The presenter factory is created once here and wrapped as a fixed instance. Later
+        // invocations of factoryProvider hand back this same object.
+        factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(permissionsPresenterFactory))
+        defaultAppPreferencesStoreProvider = DefaultTeamChatNicknames.MetroFactory(
+            appGraphImpl.providesBuildMetaProvider,
+            appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
+            17,
+        )
+        // Reads defaultAppPreferencesStoreProvider, so this must follow its assignment.
+        saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(
+            appGraphImpl.accountProviderDataSourceProvider,
+            defaultAppPreferencesStoreProvider,
+            10,
+        )
+        val linkPresenterFactory = LinkPresenter.MetroFactory(false)
+        val permissionGateDependencyFactory = IntentResolver.MetroFactory(
+            linkPresenterFactory,
+            appGraphImpl.defaultPermissionStateProvider,
+            buildVersionSdkIntFactory,
+            16,
+        )
+        // Needs factoryProvider, so the permissions presenter factory has to be set up before this
+        // line.
+        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(permissionGateDependencyFactory, factoryProvider, 4)
+        // The last assignment, because it reads localNetworkPermissionGateProvider and
+        // saveAccountProviderToHistoryProvider. Onboarding, choose account provider, confirm
+        // account provider and classic login all reuse this field.
+        loginModePresenterProvider = LoginModePresenter.MetroFactory(
+            appGraphImpl.defaultOAuthActionFlowProvider,
+            appGraphImpl.rustMatrixAuthenticationServiceProvider,
+            localNetworkPermissionGateProvider,
+            saveAccountProviderToHistoryProvider,
+            0,
+        )
+    }
+
+    // Assisted node factories reachable from this graph, keyed by node class
+    override fun nodeFactories(): Map<KClass<out Any>, Any> = buildMap(32) {
+        // Each call builds a fresh map and fresh intermediate factories. Only the provider fields
+        // from init are shared across calls. The map holds exactly 32 entries, matching the
+        // capacity hint. A repeated key would silently replace the earlier entry rather than fail.
+        val accountSelectDependencyFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.databaseSessionStoreProvider, 11)
+        val accountSelectMxcTools = DefaultMxcTools(accountSelectDependencyFactory)
+        // invoke() on an InstanceFactory yields the wrapped object, so the map stores the assisted
+        // factory itself, not a provider of it.
+        put(AccountSelectNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(26, accountSelectMxcTools)).invoke())
+
+        // Wires the root navigation state from the session store, caches, session preferences and
+        // observer, and the per-session stores passed below.
+        val rootNavStateFlowFactory = RootNavStateFlowFactory.MetroFactory(
+            appGraphImpl.databaseSessionStoreProvider,
+            appGraphImpl.defaultCacheServiceProvider,
+            appGraphImpl.matrixSessionCacheProvider,
+            appGraphImpl.defaultImageLoaderHolderProvider,
+            appGraphImpl.defaultSessionPreferencesStoreFactoryProvider,
+            appGraphImpl.defaultSessionObserverProvider,
+            appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
+            appGraphImpl.defaultTeamChatHiddenChatsProvider,
+            appGraphImpl.defaultTeamChatNotesStoreProvider,
+            appGraphImpl.defaultTeamChatScheduledMessagesProvider,
+            appGraphImpl.defaultTeamChatWallpaperStoreProvider,
+            appGraphImpl.defaultTeamChatNicknamesStoreProvider,
+            appGraphImpl.defaultTeamChatTravelModeProvider,
+        )
+        val updaterDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 4)
+        val updaterContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val teamChatUpdaterFactory = DefaultTeamChatUpdater.MetroFactory(
+            appGraphImpl.providesBuildMetaProvider,
+            updaterDataStoreFactory,
+            appGraphImpl.defaultLockScreenServiceProvider,
+            appGraphImpl.databaseSessionStoreProvider,
+            appGraphImpl.teamChatProblemReportsProvider,
+            appGraphImpl.providesAppCoroutineScopeProvider,
+            updaterContextFactory,
+        )
+        val rageshakeDependencyFactory = CommandParser.MetroFactory(
+            appGraphImpl.defaultScreenshotHolderProvider,
+            appGraphImpl.defaultRageShakeProvider,
+            defaultRageshakePreferencesPresenterProvider,
+            11,
+        )
+        // The root presenter combines the updater with the rageshake wiring. That wiring reads
+        // defaultRageshakePreferencesPresenterProvider from init.
+        val rootPresenterFactory = RootPresenter.MetroFactory(
+            teamChatUpdaterFactory,
+            rageshakeDependencyFactory,
+            appGraphImpl.defaultAppErrorStateServiceProvider,
+            appGraphImpl.noopAnalyticsServiceProvider,
+            RustSdkMetadata.MetroFactory.INSTANCE,
+            0,
+        )
+        // Resources come from the app context. The redirect URL and intent resolution chain below
+        // is built on them.
+        val resourcesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(resourcesContextFactory)
+        val resourcesDependencyFactory = DefaultTestPush.MetroFactory(resourcesFactory, 17)
+        val redirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(resourcesDependencyFactory, 0)
+        val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory, 0)
+        val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)
+        val permalinkParserFactory = DefaultPermalinkParser.MetroFactory(false)
+        val audioFocusContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val audioFocusFactory = DefaultAudioFocus.MetroFactory(audioFocusContextFactory, 5)
+        // Intent resolution combines the redirect URL chain, a permalink parser and audio focus.
+        // Root flow is its only consumer here.
+        val intentResolverFactory = IntentResolver.MetroFactory(intentDependencyFactory, permalinkParserFactory, audioFocusFactory, 0)
+        val announcementDependencyFactory = DefaultTestPush.MetroFactory(defaultAnnouncementStoreProvider, 1)
+        // Both arguments trace back to defaultAnnouncementStoreProvider. The announcement wiring
+        // therefore reads the same store through two paths.
+        val announcementServiceFactory = RetrofitFactory.MetroFactory(defaultAnnouncementStoreProvider, announcementDependencyFactory, 1)
+        val coldStartWatcherFactory = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
+        // The root flow node is the widest consumer in this map. It pulls in session, navigation
+        // state, presenter, intent resolution, announcements and the cold start watcher.
+        val rootFlowNodeFactory = RootFlowNode.MetroFactory(
+            appGraphImpl.databaseSessionStoreProvider,
+            defaultAccountProviderAccessControlProvider,
+            rootNavStateFlowFactory,
+            appGraphImpl.matrixSessionCacheProvider,
+            rootPresenterFactory,
+            intentResolverFactory,
+            appGraphImpl.defaultOAuthActionFlowProvider,
+            appGraphImpl.defaultFeatureFlagServiceProvider,
+            announcementServiceFactory,
+            appGraphImpl.noopAnalyticsServiceProvider,
+            coldStartWatcherFactory,
+            appGraphImpl.providesAppCoroutineScopeProvider,
+            appGraphImpl.defaultTeamChatHiddenChatsProvider,
+            appGraphImpl.defaultTeamChatCallBackHandlerProvider,
+        )
+        put(RootFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(0, rootFlowNodeFactory)).invoke())
+
+        val viewFolderDependencyFactory = DefaultTeamChatNicknames.MetroFactory(
+            androidFileSizeFormatterProvider,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            5,
+        )
+        val roomMembershipObserver = RoomMembershipObserver(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
+        val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(roomMembershipObserver))
+        val viewFolderNodeFactory = SignedOutNode.MetroFactory(viewFolderPresenterFactory)
+        put(ViewFolderNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(25, viewFolderNodeFactory)).invoke())
+
+        val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(appGraphImpl.defaultImageLoaderHolderProvider, coldStartWatcherFactory)
+        put(NotLoggedInFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(3, notLoggedInFlowNodeFactory)).invoke())
+
+        put(RootNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 4)).invoke())
+
+        // Reuses the DoubleCheck provider. The scan screen therefore drives the same manager that
+        // qrCodeLoginManager() returns.
+        val qrCodeScanDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+            defaultQrCodeLoginManagerProvider,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            13,
+        )
+        val qrCodeScanNodeFactory = LogoutNode.MetroFactory(qrCodeScanDependencyFactory)
+        put(QrCodeScanNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(23, qrCodeScanNodeFactory)).invoke())
+
+        put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0)).invoke())
+
+        put(QrCodeConfirmationNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(5)).invoke())
+
+        // Goes through the shared factoryProvider, so the intro screen uses the same permissions
+        // presenter factory as the permission gate.
+        val qrCodeIntroDependencyFactory = SendQueues.MetroFactory(appGraphImpl.providesBuildMetaProvider, factoryProvider, 11)
+        val qrCodeIntroNodeFactory = LogoutNode.MetroFactory(qrCodeIntroDependencyFactory)
+        put(QrCodeIntroNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(22, qrCodeIntroNodeFactory)).invoke())
+
+        put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1)).invoke())
+
+        val viewFileDispatchersFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.providesCoroutineDispatchersProvider, 10)
+        val viewFileContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val viewFileContextDependencyFactory = MatrixSessionCache.MetroFactory(
+            viewFileContextFactory,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            appGraphImpl.providesBuildMetaProvider,
+            19,
+        )
+        val viewFileSecondContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val viewFileSecondContextDependencyFactory = ImageCompressor.MetroFactory(
+            viewFileSecondContextFactory,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            1,
+        )
+        // View file wiring combines the dispatchers with two separate context-based factories,
+        // each with its own InstanceFactory over the same context.
+        val viewFileDependencies = zzs(viewFileDispatchersFactory, viewFileContextDependencyFactory, viewFileSecondContextDependencyFactory)
+        val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
+        val viewFileNodeFactory = SignedOutNode.MetroFactory(viewFilePresenterFactory)
+        put(ViewFileNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(24, viewFileNodeFactory)).invoke())
+
+        val fileViewerContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val fileViewerCallsContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        // The file viewer also needs the security level and prompts providers together with the
+        // session store.
+        val fileViewerCallsDependencyFactory = TeamChatCallsPresenter.MetroFactory(
+            fileViewerCallsContextFactory,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            appGraphImpl.providesBuildMetaProvider,
+            appGraphImpl.defaultTeamChatSecurityLevelProvider,
+            appGraphImpl.defaultTeamChatSecurityPromptsProvider,
+            appGraphImpl.databaseSessionStoreProvider,
+            3,
+        )
+        val fileViewerDependencyFactory = UserProfileFlowNode.MetroFactory(
+            fileViewerContextFactory,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            androidFileSizeFormatterProvider,
+            FileExtensionExtractorWithValidation.MetroFactory.INSTANCE,
+            fileViewerCallsDependencyFactory,
+        )
+        val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependencyFactory))
+        val fileViewerNodeFactory = ShareNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory.INSTANCE)
+        put(FileViewerNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(27, fileViewerNodeFactory)).invoke())
+
+        val loginFlowNodeFactory = LoginFlowNode.MetroFactory(
+            appGraphImpl.accountProviderDataSourceProvider,
+            appGraphImpl.defaultOAuthActionFlowProvider,
+            appGraphImpl.providesAppCoroutineScopeProvider,
+            appGraphImpl.defaultElementClassicConnectionProvider,
+            DefaultCacheService.MetroFactory.`INSTANCE$1`,
+        )
+        put(LoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(12, loginFlowNodeFactory)).invoke())
+
+        val licensesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val licensesContextDependencyFactory = SendQueues.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider, 8)
+        val licensesDependencyFactory = DefaultTestPush.MetroFactory(licensesContextDependencyFactory, 3)
+        val licensesPool = Pool(licensesDependencyFactory)
+        put(DependencyLicensesListNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(25, licensesPool)).invoke())
+
+        val qrCodeErrorDependencyFactory = StartChatFlowNode.MetroFactory(appGraphImpl.providesBuildMetaProvider)
+        put(QrCodeErrorNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(21, qrCodeErrorDependencyFactory)).invoke())
+
+        val loginPasswordDependencyFactory = SpaceSettingsFlowNode.MetroFactory(
+            appGraphImpl.rustMatrixAuthenticationServiceProvider,
+            appGraphImpl.accountProviderDataSourceProvider,
+            saveAccountProviderToHistoryProvider,
+        )
+        val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependencyFactory))
+        val loginPasswordNodeFactory = SignedOutNode.MetroFactory(loginPasswordPresenterFactory)
+        put(LoginPasswordNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(19, loginPasswordNodeFactory)).invoke())
+
+        // Built per call with its own arguments. It is distinct from loginModePresenterProvider,
+        // though both feed the confirm account provider dependencies.
+        val confirmAccountProviderDependencyFactory = LoginModePresenter.MetroFactory(
+            appGraphImpl.rustMatrixAuthenticationServiceProvider,
+            appGraphImpl.accountProviderDataSourceProvider,
+            defaultAccountProviderAccessControlProvider,
+            localNetworkPermissionGateProvider,
+            2,
+        )
+        // Confirm account provider draws on five bindings at once, including both login mode
+        // factories.
+        val confirmAccountProviderDependencies = ComponentRegistry.Builder(
+            appGraphImpl.accountProviderDataSourceProvider,
+            loginModePresenterProvider,
+            confirmAccountProviderDependencyFactory,
+            defaultAppPreferencesStoreProvider,
+            defaultEnterpriseServiceProvider,
+        )
+        val confirmAccountProviderPresenterFactory =
+            InstanceFactory(ConfirmAccountProviderPresenter.Factory.Impl(confirmAccountProviderDependencies))
+        val confirmAccountProviderNodeFactory = SignedOutNode.MetroFactory(confirmAccountProviderPresenterFactory)
+        put(
+            ConfirmAccountProviderNode::class,
+            InstanceFactory(LogoutNodeAssistedFactory.Impl(18, confirmAccountProviderNodeFactory)).invoke(),
+        )
+
+        put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0)).invoke())
+
+        val signedOutDependencyFactory = NotLoggedInFlowNode.MetroFactory(
+            appGraphImpl.databaseSessionStoreProvider,
+            appGraphImpl.providesBuildMetaProvider,
+        )
+        val signedOutPresenterFactory = InstanceFactory(SignedOutPresenter.Factory.Impl(signedOutDependencyFactory))
+        val signedOutNodeFactory = SignedOutNode.MetroFactory(signedOutPresenterFactory)
+        put(SignedOutNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(8, signedOutNodeFactory)).invoke())
+
+        val chooseAccountProviderDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+            defaultEnterpriseServiceProvider,
+            loginModePresenterProvider,
+            11,
+        )
+        val chooseAccountProviderNodeFactory = LogoutNode.MetroFactory(chooseAccountProviderDependencyFactory)
+        put(
+            ChooseAccountProviderNode::class,
+            InstanceFactory(LogoutNodeAssistedFactory.Impl(14, chooseAccountProviderNodeFactory)).invoke(),
+        )
+
+        // Wraps the whole app graph as an instance. The QR code login flow node resolves its
+        // bindings from it rather than from this graph.
+        val appGraphFactory = InstanceFactory(appGraphImpl)
+        val qrCodeLoginFlowNodeFactory = ShareNode.MetroFactory(appGraphFactory, appGraphImpl.providesCoroutineDispatchersProvider)
+        put(QrCodeLoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(13, qrCodeLoginFlowNodeFactory)).invoke())
+
+        val missingKeyBackupDependencyFactory = DefaultMigrationStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, 16)
+        val missingKeyBackupNodeFactory = LogoutNode.MetroFactory(missingKeyBackupDependencyFactory)
+        put(MissingKeyBackupNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(17, missingKeyBackupNodeFactory)).invoke())
+
+        val appDeveloperSettingsDependencyFactory = LoginModePresenter.MetroFactory(
+            appGraphImpl.defaultFeatureFlagServiceProvider,
+            defaultRageshakePreferencesPresenterProvider,
+            defaultAppPreferencesStoreProvider,
+            appGraphImpl.providesBuildMetaProvider,
+            3,
+        )
+        val appDeveloperSettingsNodeFactory = NotLoggedInFlowNode.MetroFactory(
+            appDeveloperSettingsDependencyFactory,
+            NoopExtraDeveloperOptionsRenderer.MetroFactory.INSTANCE,
+        )
+        put(AppDeveloperSettingsNode::class, InstanceFactory(LabsNodeAssistedFactory.Impl(11, appDeveloperSettingsNodeFactory)).invoke())
+
+        val teamChatSignUpDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+            appGraphImpl.rustMatrixAuthenticationServiceProvider,
+            appGraphImpl.defaultTeamChatPasswordCheckerProvider,
+            14,
+        )
+        val teamChatSignUpNodeFactory = LogoutNode.MetroFactory(teamChatSignUpDependencyFactory)
+        put(TeamChatSignUpNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(24, teamChatSignUpNodeFactory)).invoke())
+
+        val loginWithClassicDependencyFactory = SyncOrchestrator.MetroFactory(
+            loginModePresenterProvider,
+            appGraphImpl.defaultElementClassicConnectionProvider,
+            appGraphImpl.accountProviderDataSourceProvider,
+            appGraphImpl.providesBuildMetaProvider,
+        )
+        val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependencyFactory))
+        val loginWithClassicNodeFactory = SignedOutNode.MetroFactory(loginWithClassicPresenterFactory)
+        put(LoginWithClassicNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(16, loginWithClassicNodeFactory)).invoke())
+
+        val bugReportDependencyFactory = CommandParser.MetroFactory(
+            appGraphImpl.teamChatProblemReportsProvider,
+            appGraphImpl.providesAppCoroutineScopeProvider,
+            appGraphImpl.defaultTeamChatSecurityLevelProvider,
+            12,
+        )
+        val bugReportMxcTools = DefaultMxcTools(bugReportDependencyFactory)
+        put(BugReportNode::class, InstanceFactory(ReportRoomNodeAssistedFactory.Impl(7, bugReportMxcTools)).invoke())
+
+        // Shares factoryProvider with the permission gate and the QR code intro, so all three use
+        // one presenter factory.
+        val notificationsOptInDependencyFactory = SyncOrchestrator.MetroFactory(
+            factoryProvider,
+            appGraphImpl.providesAppCoroutineScopeProvider,
+            appGraphImpl.defaultPermissionStateProvider,
+            DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE,
+        )
+        val notificationsOptInPresenterFactory =
+            InstanceFactory(NotificationsOptInPresenter.Factory.Impl(notificationsOptInDependencyFactory))
+        val notificationsOptInNodeFactory = SignedOutNode.MetroFactory(notificationsOptInPresenterFactory)
+        put(
+            NotificationsOptInNode::class,
+            InstanceFactory(RootFlowNodeAssistedFactory.Impl(14, notificationsOptInNodeFactory)).invoke(),
+        )
+
+        val classicFlowDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+            appGraphImpl.defaultElementClassicConnectionProvider,
+            appGraphImpl.databaseSessionStoreProvider,
+            12,
+        )
+        val classicFlowNodeFactory = LogoutNode.MetroFactory(classicFlowDependencyFactory)
+        put(ClassicFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(15, classicFlowNodeFactory)).invoke())
+
+        val analyticsOptInDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+            appGraphImpl.providesBuildMetaProvider,
+            appGraphImpl.noopAnalyticsServiceProvider,
+            1,
+        )
+        val analyticsOptInPool = Pool(analyticsOptInDependencyFactory)
+        put(AnalyticsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(8, analyticsOptInPool)).invoke())
+
+        // The bug report flow entry point is created directly each call, with no provider in
+        // between.
+        val bugReportEntryPoint = DefaultBugReportEntryPoint(0)
+        put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint)).invoke())
+
+        val onBoardingContextFactory = InstanceFactory(appGraphImpl.contextInstance)
+        val onBoardingContextDependencyFactory = DefaultKnockRoom.MetroFactory(onBoardingContextFactory, 14)
+        // Onboarding needs the most shared init fields: the enterprise service, access control,
+        // rageshake availability and login mode. A change to any of those alters what onboarding
+        // sees.
+        val onBoardingDependencies = TransformScopeImpl(
+            appGraphImpl.providesBuildMetaProvider,
+            defaultEnterpriseServiceProvider,
+            defaultAccountProviderAccessControlProvider,
+            defaultRageshakeFeatureAvailabilityProvider,
+            loginModePresenterProvider,
+            onBoardingContextDependencyFactory,
+            appGraphImpl.databaseSessionStoreProvider,
+            appGraphImpl.accountProviderDataSourceProvider,
+        )
+        val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
+        val onBoardingNodeFactory = SignedOutNode.MetroFactory(onBoardingPresenterFactory)
+        put(OnBoardingNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(20, onBoardingNodeFactory)).invoke())
+
+        val loggedInAppScopeFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(
+            appGraphImpl.defaultSessionGraphFactoryProvider,
+            appGraphImpl.defaultImageLoaderHolderProvider,
+        )
+        put(
+            LoggedInAppScopeFlowNode::class,
+            InstanceFactory(RootFlowNodeAssistedFactory.Impl(1, loggedInAppScopeFlowNodeFactory)).invoke(),
+        )
+    }
+
+    /**
+     * Always returns the one manager held by DoubleCheck for this graph's lifetime. The scan node
+     * sees that same instance.
+     */
+    override fun qrCodeLoginManager(): DefaultQrCodeLoginManager = defaultQrCodeLoginManagerProvider.invoke()
+}

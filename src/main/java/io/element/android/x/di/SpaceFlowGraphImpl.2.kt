@@ -1,0 +1,734 @@
+package io.element.android.x.di
+
+import androidx.compose.animation.TransformScopeImpl
+import com.google.android.gms.internal.mlkit_translate.zzod
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.internal.InstanceFactory
+import io.element.android.appnav.NotLoggedInFlowNode
+import io.element.android.appnav.TeamChatIntroController
+import io.element.android.appnav.intent.IntentResolver
+import io.element.android.appnav.loggedin.SendQueues
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
+import io.element.android.appnav.root.RootPresenter
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
+import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
+import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint
+import io.element.android.features.home.impl.HomePresenter
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.invite.impl.DefaultAcceptInvite
+import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
+import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
+import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
+import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
+import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
+import io.element.android.features.location.impl.DefaultLocationService
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
+import io.element.android.features.login.impl.login.LoginModePresenter
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.messages.impl.MessagesPresenter
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
+import io.element.android.features.messages.impl.attachments.video.VideoCompressionPresetSelector
+import io.element.android.features.messages.impl.link.LinkPresenter
+import io.element.android.features.messages.impl.messagecomposer.DefaultRichTextEditorStateFactory
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
+import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
+import io.element.android.features.migration.impl.DefaultMigrationStore
+import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint
+import io.element.android.features.preferences.impl.DefaultCacheService
+import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
+import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
+import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
+import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
+import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
+import io.element.android.features.space.impl.di.SpaceFlowGraph
+import io.element.android.features.space.impl.root.SpacePresenter
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.libraries.audio.impl.DefaultAudioFocus
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
+import io.element.android.libraries.matrix.impl.RustSdkMetadata
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
+import io.element.android.libraries.mediaupload.impl.ImageCompressor
+import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
+import io.element.android.libraries.network.RetrofitFactory
+import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.push.impl.push.DefaultPushHandler
+import io.element.android.libraries.push.impl.test.DefaultTestPush
+import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
+import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
+import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
+import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
+import io.element.android.services.analytics.noop.NoopScreenTracker
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
+import io.element.android.x.intent.DefaultIntentProvider
+import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
+
+// Wires the providers of the space flow graph from the room graph and the session graph.
+internal class SpaceFlowGraphImpl(
+    private val roomGraphImpl: AppGraph.Impl.SessionGraphImpl.RoomGraphImpl,
+    private val spaceRoomListInstanceProvider: RustSpaceRoomList,
+) : SpaceFlowGraph {
+    /**
+     * Every field below is a `val` assigned once in `init`. Kotlin rejects reading one through
+     * `this` before it is assigned, so the order of assignments in `init` follows the order of
+     * their dependencies.
+     */
+    private val providesAppForegroundStateServiceProvider: DefaultIntentProvider.MetroFactory
+    private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
+    private val defaultTemporaryUriDeleterProvider: DefaultAudioFocus.MetroFactory
+    private val defaultPickerProvider: DefaultTeamChatIntro.MetroFactory
+    private val providesSessionCoroutineScopeProvider: DefaultAudioFocus.MetroFactory
+    private val providesSessionIdProvider: DefaultAudioFocus.MetroFactory
+    private val providesSessionPreferencesStoreProvider: CommandParser.MetroFactory
+    private val defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
+    private val androidMediaPreProcessorProvider: NotificationTest.MetroFactory
+    private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
+    private val factoryProvider: InstanceFactory<*>
+    private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
+    private val defaultStartDMActionProvider: MatrixSessionCache.MetroFactory
+    private val factoryProvider2: InstanceFactory<*>
+    private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
+    private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
+    private val preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
+    private val securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
+    private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
+    private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+    private val androidStringProvider: DefaultTestPush.MetroFactory
+    private val defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
+    private val providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory
+    private val defaultEnterpriseServiceProvider: IntentResolver.MetroFactory
+    private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
+    private val defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+    private val defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
+    private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+    private val noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
+    private val defaultLockScreenEntryPointProvider: DefaultLockScreenEntryPoint.MetroFactory
+    private val defaultTeamChatNotesEntryPointProvider: DefaultTeamChatNotesEntryPoint.MetroFactory
+    private val androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
+    private val defaultDirectLogoutViewProvider: DefaultDirectLogoutView.MetroFactory
+    private val directLogoutPresenterProvider: SendQueues.MetroFactory
+    private val providesRoomListServiceProvider: DefaultAudioFocus.MetroFactory
+    private val defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
+    private val defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
+    private val providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+    private val defaultJoinRoomProvider: ImageCompressor.MetroFactory
+    private val defaultDeclineInviteProvider: MatrixSessionCache.MetroFactory
+    private val acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
+    private val providesSpaceServiceProvider: DefaultTeamChatIntro.MetroFactory
+    private val defaultMarkAsFullyReadProvider: SendQueues.MetroFactory
+    private val defaultAudioFocusProvider: DefaultAudioFocus.MetroFactory
+    private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
+    private val providesSessionVerificationServiceProvider: DefaultTeamChatIntro.MetroFactory
+    private val linkPresenterProvider: LinkPresenter.MetroFactory
+    private val factoryProvider3: InstanceFactory<*>
+    private val defaultGetRecentEmojisProvider: MatrixSessionCache.MetroFactory
+    private val customReactionPresenterProvider: RetrofitFactory.MetroFactory
+    private val reactionSummaryPresenterProvider: DefaultKnockRoom.MetroFactory
+    private val roomCallStatePresenterProvider: MatrixSessionCache.MetroFactory
+    private val roomMemberModerationPresenterProvider: MatrixSessionCache.MetroFactory
+
+    /**
+     * This block only builds and links factories. Nothing here calls `get()`, so no dependency is
+     * created while the graph is being built.
+     */
+    init {
+        // Each `box_impl` call makes a new wrapper around the same context instance from the app
+        // graph. The many `contextFactory` values therefore all hand out one shared object, not
+        // separate copies.
+        val contextFactory = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        providesAppForegroundStateServiceProvider = DefaultIntentProvider.MetroFactory(contextFactory, 9)
+        // This is a stateless singleton factory object, so it is assigned by reference with no
+        // constructor call.
+        defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory
+        val contextFactory2 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        defaultTemporaryUriDeleterProvider = DefaultAudioFocus.MetroFactory(contextFactory2, 11)
+        val contextFactory3 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        defaultPickerProvider = DefaultTeamChatIntro.MetroFactory(contextFactory3, 6)
+        // The matrix client comes from the session graph. Every `matrixClientFactory` below wraps
+        // that one session-scoped instance, so the dependents all share a single client.
+        val matrixClientFactory = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesSessionCoroutineScopeProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory, 28)
+        val matrixClientFactory2 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesSessionIdProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory2, 29)
+        val sessionPreferencesStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultSessionPreferencesStoreFactoryProvider
+        // `providesSessionIdProvider` and `providesSessionCoroutineScopeProvider` are assigned
+        // just above. Moving those lines below this one would no longer compile.
+        val sessionIdProvider = this.providesSessionIdProvider
+        val sessionCoroutineScopeProvider = this.providesSessionCoroutineScopeProvider
+        providesSessionPreferencesStoreProvider = CommandParser.MetroFactory(sessionPreferencesStoreFactoryProvider, sessionIdProvider, sessionCoroutineScopeProvider, 18)
+        val featureFlagServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
+        val teamChatDataSaverProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider
+        // This reads `providesSessionPreferencesStoreProvider`, so it must stay after line 160.
+        defaultMediaOptimizationConfigProvider = CommandParser.MetroFactory(this.providesSessionPreferencesStoreProvider, featureFlagServiceProvider, teamChatDataSaverProvider, 17)
+        val contextFactory4 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory5 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val buildVersionSdkIntProvider = this.defaultBuildVersionSdkIntProvider
+        // `defaultBuildVersionSdkIntProvider` is read here, so its assignment at line 148 has to
+        // come first.
+        val imageCompressorFactory = ImageCompressor.MetroFactory(contextFactory5, buildVersionSdkIntProvider, 9)
+        val contextFactory6 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val coroutineDispatchersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val imageCompressorFactory2 = ImageCompressor.MetroFactory(contextFactory6, coroutineDispatchersProvider, 0)
+        val contextFactory7 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(contextFactory7, 9)
+        val coroutineDispatchersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val temporaryUriDeleterProvider = this.defaultTemporaryUriDeleterProvider
+        // This takes five factories built just above plus `defaultTemporaryUriDeleterProvider`
+        // from line 150. All of them must exist before this line runs.
+        androidMediaPreProcessorProvider = NotificationTest.MetroFactory(contextFactory4, imageCompressorFactory, imageCompressorFactory2, teamChatIntroFactory, coroutineDispatchersProvider2, temporaryUriDeleterProvider)
+        val contextFactory8 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        androidPermissionActionsProvider = DefaultTeamChatIntro.MetroFactory(contextFactory8, 11)
+        val preferencesDataStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
+        val urlParserFactory = DefaultOAuthUrlParser.MetroFactory(preferencesDataStoreFactoryProvider, 24)
+        val permissionActionsProvider = this.androidPermissionActionsProvider
+        // `androidPermissionActionsProvider` is assigned at line 177. That assignment is the
+        // reason this call sits below it.
+        val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(urlParserFactory, permissionActionsProvider)
+        // The presenter factory is wrapped as a fixed instance, so every consumer of
+        // `factoryProvider` gets the same `Factory.Impl` object.
+        factoryProvider = InstanceFactory.box_impl(DefaultPermissionsPresenter.Factory.Impl(notLoggedInFlowNodeFactory))
+        // This is a shared singleton instance. Lines 187, 192 and 324 read the field that holds it
+        // instead of building their own.
+        defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuild.MetroFactory.`INSTANCE$1`
+        val matrixClientFactory3 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val noopAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        val sessionEnterpriseServiceProvider = this.defaultSessionEnterpriseServiceProvider
+        // This reads `defaultSessionEnterpriseServiceProvider`, so it has to stay below line 183.
+        defaultStartDMActionProvider = MatrixSessionCache.MetroFactory(matrixClientFactory3, noopAnalyticsServiceProvider, sessionEnterpriseServiceProvider, 14)
+        val matrixClientFactory4 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val startDMActionProvider = this.defaultStartDMActionProvider
+        val sessionEnterpriseServiceProvider1 = this.defaultSessionEnterpriseServiceProvider
+        val teamChatLastSeenProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider
+        val userProfileFactory = UserProfilePresenter.MetroFactory(matrixClientFactory4, startDMActionProvider, sessionEnterpriseServiceProvider1, teamChatLastSeenProvider)
+        // This is wrapped as a fixed instance like line 182. Line 603 reads `factoryProvider2`, so
+        // this assignment must come before that line.
+        factoryProvider2 = InstanceFactory.box_impl(UserProfilePresenter.Factory.Impl(userProfileFactory))
+        defaultPermalinkBuilderProvider = DefaultPermalinkParser.MetroFactory
+        val matrixClientFactory5 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesEncryptionServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory5, 19)
+        val preferencesDataStoreFactoryProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
+        preferencesLockScreenStoreProvider = DefaultMigrationStore.MetroFactory(preferencesDataStoreFactoryProvider2, 14)
+        val matrixClientFactory6 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val lockScreenServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider
+        val pinCodeManagerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider
+        // The lock screen store is assigned at line 198 and passed on through the parser factory
+        // at line 204.
+        val lockScreenStoreProvider = this.preferencesLockScreenStoreProvider
+        val teamChatSecurityLevelProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
+        val commandParserFactory = CommandParser.MetroFactory(pinCodeManagerProvider, lockScreenStoreProvider, teamChatSecurityLevelProvider, 2)
+        val teamChatUpdaterProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider
+        val teamChatSecurityLevelProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
+        val teamChatVerifiedContactsProvider = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
+        val teamChatDeviceApiProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider
+        val teamChatAutoWipeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider
+        val teamChatDisguiseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider
+        val teamChatRecoveryKeyStoreProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider
+        val teamChatWorkAppsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider
+        val teamChatDeviceSafetyProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider
+        // The twelve arguments are positional. Swapping two of the same provider type would still
+        // compile but would wire the wrong dependency.
+        securityCheckupPresenterProvider = DefaultPushHandler.MetroFactory(matrixClientFactory6, lockScreenServiceProvider, commandParserFactory, teamChatUpdaterProvider, teamChatSecurityLevelProvider2, teamChatVerifiedContactsProvider, teamChatDeviceApiProvider, teamChatAutoWipeProvider, teamChatDisguiseProvider, teamChatRecoveryKeyStoreProvider, teamChatWorkAppsProvider, teamChatDeviceSafetyProvider)
+        val matrixClientFactory7 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesNotificationSettingsServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory7, 24)
+        val buildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
+        val preferencesDataStoreFactoryProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
+        defaultAppPreferencesStoreProvider = DefaultTeamChatNicknames.MetroFactory(buildMetaProvider, preferencesDataStoreFactoryProvider3, 17)
+        val contextFactory9 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        // Resources are derived from the context on demand through this factory, not captured once
+        // here.
+        val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(contextFactory9)
+        androidStringProvider = DefaultTestPush.MetroFactory(resourcesFactory, 17)
+        defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory(0)
+        val contextFactory10 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(contextFactory10)
+        val contextFactory11 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val baseDirectoryFactory = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(contextFactory11)
+        val cacheDirectoryProvider = this.providesCacheDirectoryProvider
+        // The casts make the arguments match the parameter types. If either value were not a
+        // `Factory` or a `Provider`, the cast would throw here while the graph is being built, not
+        // later on first use.
+        val retrofitFactory = RetrofitFactory.MetroFactory(baseDirectoryFactory as Factory<*>, cacheDirectoryProvider as Provider<*>, 13)
+        val cacheDirectoryProvider2 = this.providesCacheDirectoryProvider
+        val appCoroutineScopeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider
+        val coroutineDispatchersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val databaseSessionStoreProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
+        val userAgentProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserAgentProvider
+        val contextFactory12 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val teamChatIntroFactory2 = DefaultTeamChatIntro.MetroFactory(contextFactory12, 4)
+        val noopAnalyticsServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        val featureFlagServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
+        val sdkMetadataFactory = RustSdkMetadata.MetroFactory.`INSTANCE$1`
+        val workManagerSchedulerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider
+        // Eleven positional arguments. The system clock is passed as the singleton factory object
+        // itself.
+        val homePresenterFactory = HomePresenter.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, sdkMetadataFactory, workManagerSchedulerProvider)
+        // This chains on `retrofitFactory` from line 229, so the order of lines 227 to 242 must be
+        // kept.
+        val retrofitFactory2 = RetrofitFactory.MetroFactory(retrofitFactory as Factory<*>, homePresenterFactory as Provider<*>, 11)
+        val jsonProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultJsonProvider
+        val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
+        // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be
+        // assigned before both.
+        defaultEnterpriseServiceProvider = IntentResolver.MetroFactory(retrofitFactory2, jsonProvider, buildMetaProvider2, 2)
+        val databaseSessionStoreProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
+        val logoutUseCaseFactory = DefaultLogoutUseCase.MetroFactory(this.defaultEnterpriseServiceProvider, databaseSessionStoreProvider2, 28)
+        // This depends on `logoutUseCaseFactory`, which in turn needs
+        // `defaultEnterpriseServiceProvider` from line 245.
+        defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParser.MetroFactory(logoutUseCaseFactory, 3)
+        val rageShakeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultRageShakeProvider
+        val preferencesDataStoreFactoryProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
+        val urlParserFactory2 = DefaultOAuthUrlParser.MetroFactory(preferencesDataStoreFactoryProvider4, 6)
+        val rageshakeFeatureAvailabilityProvider = this.defaultRageshakeFeatureAvailabilityProvider
+        // This reads `defaultRageshakeFeatureAvailabilityProvider` from line 248. Line 498 later
+        // reads the field assigned here.
+        defaultRageshakePreferencesPresenterProvider = IntentResolver.MetroFactory(rageShakeProvider, urlParserFactory2, rageshakeFeatureAvailabilityProvider, 9)
+        val preferencesDataStoreFactoryProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
+        val migrationStoreFactory = DefaultMigrationStore.MetroFactory(preferencesDataStoreFactoryProvider5, 1)
+        val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
+        // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
+        // share one factory object.
+        defaultAnnouncementServiceProvider = RetrofitFactory.MetroFactory(migrationStoreFactory as Factory<*>, testPushFactory as Provider<*>, 1)
+        val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory
+        val enterpriseServiceProvider = this.defaultEnterpriseServiceProvider
+        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCase.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider, 9)
+        noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory
+        defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPoint.MetroFactory
+        defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPoint.MetroFactory
+        val contextFactory13 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val buildVersionSdkIntProvider1 = this.defaultBuildVersionSdkIntProvider
+        // This reuses the SDK-int singleton from line 148. Line 441 reads the field assigned here.
+        androidFileSizeFormatterProvider = ImageCompressor.MetroFactory(contextFactory13, buildVersionSdkIntProvider1, 2)
+        defaultDirectLogoutViewProvider = DefaultDirectLogoutView.MetroFactory
+        val matrixClientFactory8 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val encryptionServiceProvider = this.providesEncryptionServiceProvider
+        // `providesEncryptionServiceProvider` from line 196 must already be assigned.
+        directLogoutPresenterProvider = SendQueues.MetroFactory(matrixClientFactory8, encryptionServiceProvider, 12)
+        val matrixClientFactory9 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesRoomListServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory9, 26)
+        val deviceUnlockCallbackHolderProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider
+        defaultDeviceUnlockEntryPointProvider = DefaultMigrationStore.MetroFactory(deviceUnlockCallbackHolderProvider, 11)
+        defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
+        val seenInvitesStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultSeenInvitesStoreFactoryProvider
+        val matrixClientFactory10 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        // Lines 285, 290 and 494 all read this seen-invites store provider, so it has to come
+        // before them.
+        providesSeenInvitesStoreProvider = SendQueues.MetroFactory(seenInvitesStoreFactoryProvider, matrixClientFactory10, 7)
+        val matrixClientFactory11 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val joinRoomAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        defaultJoinRoomProvider = ImageCompressor.MetroFactory(matrixClientFactory11, joinRoomAnalyticsServiceProvider, 6)
+        val matrixClientFactory12 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val notificationDrawerManagerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider
+        val seenInvitesStoreProvider = this.providesSeenInvitesStoreProvider
+        // This reads `providesSeenInvitesStoreProvider`, which must be assigned first (line 278).
+        defaultDeclineInviteProvider = MatrixSessionCache.MetroFactory(matrixClientFactory12, notificationDrawerManagerProvider, seenInvitesStoreProvider, 3)
+        val matrixClientFactory13 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val joinRoomProvider = this.defaultJoinRoomProvider
+        val notificationDrawerManagerProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider
+        val seenInvitesStoreProvider2 = this.providesSeenInvitesStoreProvider
+        // This needs both `defaultJoinRoomProvider` (line 281) and the seen-invites store (line
+        // 278).
+        val acceptInviteFactory = DefaultAcceptInvite.MetroFactory(matrixClientFactory13, joinRoomProvider, notificationDrawerManagerProvider2, seenInvitesStoreProvider2, 0)
+        val declineInviteProvider = this.defaultDeclineInviteProvider
+        // This combines the accept factory built on line 290 with `defaultDeclineInviteProvider`
+        // from line 285.
+        acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(acceptInviteFactory as Factory<*>, declineInviteProvider as Provider<*>, 3)
+        val matrixClientFactory14 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesSpaceServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory14, 2)
+        val matrixClientFactory15 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val coroutineDispatchersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        defaultMarkAsFullyReadProvider = SendQueues.MetroFactory(matrixClientFactory15, coroutineDispatchersProvider4, 16)
+        val contextFactory14 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        defaultAudioFocusProvider = DefaultAudioFocus.MetroFactory(contextFactory14, 0)
+        val androidMediaPreProcessorProvider = this.androidMediaPreProcessorProvider
+        // The joined room comes from the room graph. Each `roomFactory` below wraps that same
+        // instance.
+        val room = roomGraphImpl.joinedRoomInstance
+        val roomFactory = InstanceFactory.box_impl(room)
+        val mediaOptimizationConfigProvider = this.defaultMediaOptimizationConfigProvider
+        // This needs `androidMediaPreProcessorProvider` (line 175) and
+        // `defaultMediaOptimizationConfigProvider` (line 163). Lines 336 and 450 read the field
+        // assigned here.
+        defaultMediaSenderFactoryProvider = MatrixSessionCache.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider, 22)
+        val matrixClientFactory16 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesSessionVerificationServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory16, 1)
+        linkPresenterProvider = LinkPresenter.MetroFactory(0)
+        val emojibaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider
+        val coroutineDispatchersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val emojiPickerNotLoggedInFlowNode = NotLoggedInFlowNode.MetroFactory(emojibaseProvider, coroutineDispatchersProvider5)
+        // This is wrapped as a fixed instance and reused by line 317 through `factoryProvider3`.
+        factoryProvider3 = InstanceFactory.box_impl(DefaultEmojiPickerPresenter.Factory.Impl(emojiPickerNotLoggedInFlowNode))
+        val matrixClientFactory17 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val coroutineDispatchersProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val emojibaseProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider
+        defaultGetRecentEmojisProvider = MatrixSessionCache.MetroFactory(matrixClientFactory17, coroutineDispatchersProvider6, emojibaseProvider2, 21)
+        val emojiPickerFactoryProvider = this.factoryProvider3
+        // The argument order is the reverse of the usual one. The `Provider` comes first and the
+        // `Factory` second, and the casts pin each one to the parameter type it needs.
+        customReactionPresenterProvider = RetrofitFactory.MetroFactory(emojiPickerFactoryProvider as Provider<*>, this.defaultGetRecentEmojisProvider as Factory<*>, 6)
+        val baseRoomFactory = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        // This is built from the base room, not the joined room.
+        reactionSummaryPresenterProvider = DefaultKnockRoom.MetroFactory(baseRoomFactory, 19)
+        val room1 = roomGraphImpl.joinedRoomInstance
+        val roomFactory2 = InstanceFactory.box_impl(room1)
+        val currentCallServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultCurrentCallServiceProvider
+        val sessionEnterpriseServiceProvider2 = this.defaultSessionEnterpriseServiceProvider
+        roomCallStatePresenterProvider = MatrixSessionCache.MetroFactory(roomFactory2, currentCallServiceProvider, sessionEnterpriseServiceProvider2, 12)
+        val room2 = roomGraphImpl.joinedRoomInstance
+        val roomFactory3 = InstanceFactory.box_impl(room2)
+        val coroutineDispatchersProvider7 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val noopAnalyticsServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        roomMemberModerationPresenterProvider = MatrixSessionCache.MetroFactory(roomFactory3, coroutineDispatchersProvider7, noopAnalyticsServiceProvider3, 13)
+        val room3 = roomGraphImpl.joinedRoomInstance
+        val roomFactory4 = InstanceFactory.box_impl(room3)
+        val sessionCoroutineScopeProvider2 = this.providesSessionCoroutineScopeProvider
+        val voiceRecorderProvider = roomGraphImpl.defaultVoiceRecorderProvider
+        val noopAnalyticsServiceProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        val audioFocusProvider = this.defaultAudioFocusProvider
+        val mediaSenderFactoryProvider = this.defaultMediaSenderFactoryProvider
+        val mediaPlayerProvider = roomGraphImpl.defaultMediaPlayerProvider
+        val sessionCoroutineScopeProvider3 = this.providesSessionCoroutineScopeProvider
+        val logoutUseCaseFactory2 = DefaultLogoutUseCase.MetroFactory(mediaPlayerProvider, sessionCoroutineScopeProvider3, 18)
+        val messageComposerContextProvider = roomGraphImpl.defaultMessageComposerContextProvider
+        // This local `factoryProvider` shadows nothing new. It reads the field assigned at line
+        // 182.
+        val factoryProvider = this.factoryProvider
+        // The eight values are passed positionally as `Any`. The order must match what the
+        // receiving factory expects, because the compiler cannot check it here.
+        val impl = TransformScopeImpl(sessionCoroutineScopeProvider2 as Any, voiceRecorderProvider as Any, noopAnalyticsServiceProvider4 as Any, audioFocusProvider as Any, mediaSenderFactoryProvider as Any, logoutUseCaseFactory2 as Any, messageComposerContextProvider as Any, factoryProvider as Any)
+        // This is wrapped as a fixed instance. Its only consumer is the messages factory at line
+        // 373.
+        val voiceMessageComposerFactory = InstanceFactory.box_impl(DefaultVoiceMessageComposerPresenter.Factory.Impl(impl))
+        val timelineProtectionPresenterProvider = roomGraphImpl.timelineProtectionPresenterProvider
+        val room4 = roomGraphImpl.joinedRoomInstance
+        val roomFactory5 = InstanceFactory.box_impl(room4)
+        val encryptionServiceProvider1 = this.providesEncryptionServiceProvider
+        val teamChatVerifiedContactsProvider2 = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
+        val teamChatVerifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
+        val sessionVerificationServiceProvider = this.providesSessionVerificationServiceProvider
+        val teamChatIntroControllerFactory = TeamChatIntroController.MetroFactory(roomFactory5, encryptionServiceProvider1, teamChatVerifiedContactsProvider2, teamChatVerifiedOnlyChatsProvider, sessionVerificationServiceProvider, 3)
+        val linkPresenterProvider = this.linkPresenterProvider
+        val customReactionPresenterProvider = this.customReactionPresenterProvider
+        val reactionSummaryPresenterProvider = this.reactionSummaryPresenterProvider
+        val baseRoomFactory2 = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        val coroutineDispatchersProvider8 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val androidStringProvider = this.androidStringProvider
+        val defaultPermalinkParserProvider = this.defaultPermalinkParserProvider
+        // The string provider (line 222) and the permalink parser (line 223) must already be
+        // assigned.
+        val teamChatNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10)
+        val dispatcherRetrofitFactory = RetrofitFactory.MetroFactory(coroutineDispatchersProvider8, teamChatNicknamesFactory, 5)
+        val pinnedEventsTimelineProvider = roomGraphImpl.defaultPinnedEventsTimelineProvider
+        val intentResolverFactory = IntentResolver.MetroFactory(baseRoomFactory2, dispatcherRetrofitFactory, pinnedEventsTimelineProvider, 5)
+        val snackbarDispatcherProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider
+        val coroutineDispatchersProvider9 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val clipboardHelperProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider
+        val htmlConverterProvider = roomGraphImpl.defaultHtmlConverterProvider
+        val buildMetaProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
+        val noopAnalyticsServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
+        val matrixClientFactory18 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val imageCompressorFactory3 = ImageCompressor.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10, 3)
+        // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
+        // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
+        // read without `this`, but it is the same field, assigned at line 297.
+        val messagesPresenterFactory = zzod.create(roomFactory4, voiceMessageComposerFactory, timelineProtectionPresenterProvider, teamChatIntroControllerFactory, linkPresenterProvider, customReactionPresenterProvider, reactionSummaryPresenterProvider, intentResolverFactory, roomCallStatePresenterProvider, roomMemberModerationPresenterProvider, snackbarDispatcherProvider, coroutineDispatchersProvider9, clipboardHelperProvider, htmlConverterProvider, buildMetaProvider3, this.defaultPermalinkParserProvider, noopAnalyticsServiceProvider5, this.providesEncryptionServiceProvider, featureFlagServiceProvider3, imageCompressorFactory3, defaultMarkAsFullyReadProvider, roomGraphImpl.sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider, this.providesSessionCoroutineScopeProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatStickersProvider, roomGraphImpl.teamChatMessageTranslationsProvider, roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider)
+        // This is wrapped as a fixed instance, so all messages presenters come from one factory
+        // object.
+        factoryProvider4 = InstanceFactory.box_impl(MessagesPresenter.Factory.Impl(messagesPresenterFactory))
+        val baseRoomFactory3 = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        verifiedUserSendFailureFactoryProvider = DefaultKnockRoom.MetroFactory(baseRoomFactory3, 16)
+        val clockFactory = DateFormatterBindingContainer.ProvidesClockMetroFactory
+        val clockFactory2 = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
+        // Two different singleton clock factories are passed in, the base object and its second
+        // instance.
+        localDateTimeProvider = DefaultTeamChatNicknames.MetroFactory(clockFactory, clockFactory2, 9)
+        val dateFormattersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
+        // This reads `localDateTimeProvider`, which is assigned on the line before.
+        defaultDateFormatterDayProvider = RetrofitFactory.MetroFactory(this.localDateTimeProvider, dateFormattersProvider, 10)
+        val androidStringProvider1 = this.androidStringProvider
+        val localDateTimeProvider = this.localDateTimeProvider
+        val dateFormattersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
+        val defaultDateFormatterDayProvider = this.defaultDateFormatterDayProvider
+        val loginModeFactory = LoginModePresenter.MetroFactory(androidStringProvider1, localDateTimeProvider, dateFormattersProvider2, defaultDateFormatterDayProvider, 7)
+        val androidStringProvider2 = this.androidStringProvider
+        val localDateTimeProvider1 = this.localDateTimeProvider
+        val dateFormattersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
+        val commandParserFactory2 = CommandParser.MetroFactory(androidStringProvider2, localDateTimeProvider1, dateFormattersProvider3, 16)
+        val defaultDateFormatterDayProvider1 = this.defaultDateFormatterDayProvider
+        val localDateTimeProvider2 = this.localDateTimeProvider
+        val dateFormattersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
+        val teamChatNicknamesFactory2 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider2, dateFormattersProvider4, 6)
+        val localDateTimeProvider3 = this.localDateTimeProvider
+        val dateFormattersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
+        val teamChatNicknamesFactory3 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider3, dateFormattersProvider5, 7)
+        // This needs the day formatter from line 381. The casts fix the `Factory` or `Provider`
+        // type of each argument.
+        defaultDateFormatterProvider = RootPresenter.MetroFactory(loginModeFactory as Factory<*>, commandParserFactory2 as Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>, 4)
+        val appPreferencesStoreProvider = this.defaultAppPreferencesStoreProvider
+        val baseRoomFactory4 = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        val verifiedUserSendFailureFactoryProvider = this.verifiedUserSendFailureFactoryProvider
+        val defaultDateFormatterProvider = this.defaultDateFormatterProvider
+        val featureFlagServiceProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
+        val getRecentEmojisProvider = this.defaultGetRecentEmojisProvider
+        val teamChatContentRestrictionProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider
+        // This reads `verifiedUserSendFailureFactoryProvider` (line 376) and
+        // `defaultDateFormatterProvider` (line 398). Both must be assigned above.
+        val selectSearchDataSourceFactory = RoomSelectSearchDataSource.MetroFactory(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
+        factoryProvider5 = InstanceFactory.box_impl(DefaultActionListPresenter.Factory.Impl(selectSearchDataSourceFactory))
+        defaultLocationServiceProvider = DefaultLocationService.MetroFactory
+        val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
+        val featureFlagServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
+        val androidStringProvider3 = this.androidStringProvider
+        val commandParserFactory3 = CommandParser.MetroFactory(appPreferencesStoreProvider1, featureFlagServiceProvider5, androidStringProvider3, 0)
+        val matrixClientFactory19 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val room5 = roomGraphImpl.joinedRoomInstance
+        val roomFactory6 = InstanceFactory.box_impl(room5)
+        val androidStringProvider4 = this.androidStringProvider
+        val commandExecutorFactory = CommandExecutor.MetroFactory(matrixClientFactory19, roomFactory6, androidStringProvider4, 0)
+        val androidStringProvider5 = this.androidStringProvider
+        val appPreferencesStoreProvider2 = this.defaultAppPreferencesStoreProvider
+        val featureFlagServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
+        val matrixClientFactory20 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val audioFocusFactory = DefaultAudioFocus.MetroFactory(matrixClientFactory20, 20)
+        // The slash command service is read again at lines 459 and 461, so it must be assigned
+        // first.
+        defaultSlashCommandServiceProvider = NotificationTest.MetroFactory(commandParserFactory3, commandExecutorFactory, androidStringProvider5, appPreferencesStoreProvider2, featureFlagServiceProvider6, audioFocusFactory)
+        val roomMemberProfilesCacheProvider = roomGraphImpl.roomMemberProfilesCacheProvider
+        val roomNamesCacheProvider = roomGraphImpl.roomNamesCacheProvider
+        val teamChatNicknamesProvider = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
+        defaultMentionSpanFormatterProvider = CommandParser.MetroFactory(roomMemberProfilesCacheProvider, roomNamesCacheProvider, teamChatNicknamesProvider, 25)
+        val defaultPermalinkParserProvider1 = this.defaultPermalinkParserProvider
+        val mentionSpanThemeProvider = roomGraphImpl.sessionGraphImpl.mentionSpanThemeProvider
+        // This reads `defaultMentionSpanFormatterProvider` from line 427.
+        mentionSpanProvider = IntentResolver.MetroFactory(defaultPermalinkParserProvider1 as Provider<*>, defaultMentionSpanFormatterProvider as Provider<*>, mentionSpanThemeProvider, 20)
+        val defaultPermalinkParserProvider2 = this.defaultPermalinkParserProvider
+        val defaultPermalinkBuilderProvider = this.defaultPermalinkBuilderProvider
+        // The order is mention span (line 430), then pillification. The composer at line 461 needs
+        // both.
+        defaultTextPillificationHelperProvider = CommandParser.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider2, defaultPermalinkBuilderProvider, 5)
+        val matrixClientFactory21 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesSyncServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory21, 3)
+        val contextFactory15 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val coroutineDispatchersProvider11 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        defaultTeamChatUploadSafetyProvider = ImageCompressor.MetroFactory(contextFactory15, coroutineDispatchersProvider11, 8)
+        fileExtensionExtractorWithValidationProvider = FileExtensionExtractorWithValidation.MetroFactory
+        val contextFactory16 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val androidFileSizeFormatterProvider = this.androidFileSizeFormatterProvider
+        val fileExtensionExtractorWithValidationProvider = this.fileExtensionExtractorWithValidationProvider
+        // This needs the file size formatter (line 266) and the extension extractor (line 439).
+        androidLocalMediaFactoryProvider = MatrixSessionCache.MetroFactory(contextFactory16, androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, 23)
+        val sessionCoroutineScopeProvider4 = this.providesSessionCoroutineScopeProvider
+        val room6 = roomGraphImpl.joinedRoomInstance
+        val roomFactory7 = InstanceFactory.box_impl(room6)
+        val defaultPickerProvider = this.defaultPickerProvider
+        val sessionPreferencesStoreProvider = this.providesSessionPreferencesStoreProvider
+        val androidLocalMediaFactoryProvider = this.androidLocalMediaFactoryProvider
+        val mediaSenderFactoryProvider1 = this.defaultMediaSenderFactoryProvider
+        val snackbarDispatcherProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider
+        val noopAnalyticsServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        val messageComposerContextProvider2 = roomGraphImpl.defaultMessageComposerContextProvider
+        val roomListServiceProvider = this.providesRoomListServiceProvider
+        val defaultMigrationStoreFactory = DefaultMigrationStore.MetroFactory(roomListServiceProvider, 17)
+        val matrixClientFactory22 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val knockRoomFactory = DefaultKnockRoom.MetroFactory(matrixClientFactory22, 18)
+        val testPushFactory2 = DefaultTestPush.MetroFactory(knockRoomFactory, 4)
+        val slashCommandServiceProvider = this.defaultSlashCommandServiceProvider
+        val teamChatNicknamesProvider2 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
+        // The arguments are positional against the defaults-aware `create` entry. Every field read
+        // here, from the local media factory to the sync service, must already be assigned.
+        val messageComposerPresenterFactory = DefaultRichTextEditorStateFactory.`create$default`(sessionCoroutineScopeProvider4, roomFactory7, defaultPickerProvider, sessionPreferencesStoreProvider, androidLocalMediaFactoryProvider, mediaSenderFactoryProvider1, snackbarDispatcherProvider2, noopAnalyticsServiceProvider6, defaultLocationServiceProvider, messageComposerContextProvider2, defaultMigrationStoreFactory, this.defaultPermalinkParserProvider, this.defaultPermalinkBuilderProvider, this.factoryProvider, testPushFactory2, mentionSpanProvider, defaultTextPillificationHelperProvider, DefaultLogoutUseCase.MetroFactory(slashCommandServiceProvider, teamChatNicknamesProvider2, 15), this.defaultMediaOptimizationConfigProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider, this.defaultSlashCommandServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, roomGraphImpl.providesContentScannerServiceProvider, roomGraphImpl.defaultEventContentValidationCacheProvider, defaultTeamChatUploadSafetyProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatScheduledMessagesProvider, providesSyncServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider)
+        factoryProvider6 = InstanceFactory.box_impl(MessageComposerPresenter.Factory.Impl(messageComposerPresenterFactory))
+        val matrixClientFactory23 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        defaultPollContentStateFactoryProvider = DefaultKnockRoom.MetroFactory(matrixClientFactory23, 22)
+        val androidStringProvider6 = this.androidStringProvider
+        profileChangeContentFormatterProvider = DefaultOAuthUrlParser.MetroFactory(androidStringProvider6, 13)
+        val matrixClientFactory24 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val androidStringProvider7 = this.androidStringProvider
+        roomMembershipContentFormatterProvider = ImageCompressor.MetroFactory(matrixClientFactory24, androidStringProvider7, 4)
+        val androidStringProvider8 = this.androidStringProvider
+        stateContentFormatterProvider = DefaultOAuthUrlParser.MetroFactory(androidStringProvider8, 14)
+        // `init4()` runs after every field above has been assigned and before those below.
+        // Anything it reads from this graph must be assigned above this line, and fields assigned
+        // below are not yet available to it.
+        init4()
+        val matrixClientFactory25 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        providesMatrixMediaLoaderProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory25, 21)
+        val baseRoomFactory5 = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        val disappearingMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
+        val hiddenMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
+        val deletedChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider
+        teamChatGalleryVisibilityProvider = DefaultAcceptInvite.MetroFactory(baseRoomFactory5, disappearingMessagesProvider, hiddenMessagesProvider, deletedChatsProvider, 12)
+        val contextFactory17 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val coroutineDispatchersProvider12 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val buildMetaProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
+        val teamChatSecurityLevelProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
+        val teamChatSecurityPromptsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityPromptsProvider
+        val databaseSessionStoreProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
+        androidLocalMediaActionsProvider = TeamChatCallsPresenter.MetroFactory(contextFactory17, coroutineDispatchersProvider12, buildMetaProvider4, teamChatSecurityLevelProvider3, teamChatSecurityPromptsProvider, databaseSessionStoreProvider3, 3)
+        noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
+        val contextFactory18 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val matrixClientFactory26 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val coroutineDispatchersProvider13 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val cacheServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultCacheServiceProvider
+        val okHttpClientProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesOkHttpClientProvider
+        val pushServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider
+        val seenInvitesStoreProvider3 = this.providesSeenInvitesStoreProvider
+        val activeRoomsHolderProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultActiveRoomsHolderProvider
+        // This reads the seen-invites store from line 278 together with session-wide services.
+        defaultClearCacheUseCaseProvider = SpacePresenter.MetroFactory(contextFactory18, matrixClientFactory26, coroutineDispatchersProvider13, cacheServiceProvider, okHttpClientProvider, pushServiceProvider, seenInvitesStoreProvider3, activeRoomsHolderProvider)
+        val featureFlagServiceProvider7 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
+        val rageshakePreferencesPresenterProvider = this.defaultRageshakePreferencesPresenterProvider
+        val appPreferencesStoreProvider3 = this.defaultAppPreferencesStoreProvider
+        val buildMetaProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
+        // This needs `defaultRageshakePreferencesPresenterProvider` from line 253.
+        appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(featureFlagServiceProvider7, rageshakePreferencesPresenterProvider, appPreferencesStoreProvider3, buildMetaProvider5, 3)
+        val matrixClientFactory27 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        defaultTeamChatVerificationSupportProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory27, 9)
+        noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
+        defaultForwardEntryPointProvider = DefaultForwardEntryPoint.MetroFactory
+        defaultMessagesEntryPointProvider = DefaultMessagesEntryPoint.MetroFactory
+        val sessionVerificationServiceProvider1 = this.providesSessionVerificationServiceProvider
+        val encryptionServiceProvider2 = this.providesEncryptionServiceProvider
+        defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(sessionVerificationServiceProvider1, encryptionServiceProvider2, 12)
+        val matrixClientFactory28 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val verifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
+        val redirectUrlProviderFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(verifiedOnlyChatsProvider, 9)
+        val teamChatVerifiedContactsProvider3 = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
+        defaultTeamChatSessionSendGuardProvider = IntentResolver.MetroFactory(matrixClientFactory28, redirectUrlProviderFactory, teamChatVerifiedContactsProvider3, 18)
+        defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
+        defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
+        defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
+        val androidStringProvider9 = this.androidStringProvider
+        val roomMembershipContentFormatterProvider = this.roomMembershipContentFormatterProvider
+        val profileChangeContentFormatterProvider = this.profileChangeContentFormatterProvider
+        val stateContentFormatterProvider = this.stateContentFormatterProvider
+        val matrixClientFactory29 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val androidStringProvider10 = this.androidStringProvider
+        val imageCompressorFactory4 = ImageCompressor.MetroFactory(matrixClientFactory29, androidStringProvider10, 5)
+        val defaultPermalinkParserProvider3 = this.defaultPermalinkParserProvider
+        val teamChatNicknamesProvider3 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
+        // This needs the three content formatters from lines 466, 469 and 471, all assigned before
+        // `init4()`.
+        defaultRoomLatestEventFormatterProvider = DefaultVoiceRecorder.MetroFactory(androidStringProvider9, roomMembershipContentFormatterProvider, profileChangeContentFormatterProvider, stateContentFormatterProvider, imageCompressorFactory4, defaultPermalinkParserProvider3, teamChatNicknamesProvider3, 3)
+        val dateFormatterProvider = this.defaultDateFormatterProvider
+        val disappearingMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
+        val teamChatNicknamesProvider4 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
+        // This reads `defaultRoomLatestEventFormatterProvider` from the line before.
+        roomListRoomSummaryFactoryProvider = LeaveRoomPresenter.MetroFactory(dateFormatterProvider, defaultRoomLatestEventFormatterProvider, disappearingMessagesProvider2, teamChatNicknamesProvider4)
+        val roomListServiceProvider1 = this.providesRoomListServiceProvider
+        val coroutineDispatchersProvider14 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val roomListRoomSummaryFactoryProvider = this.roomListRoomSummaryFactoryProvider
+        val sessionIdProvider1 = this.providesSessionIdProvider
+        val hiddenChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenChatsProvider
+        val teamChatNicknamesProvider5 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
+        val matrixClientFactory30 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val travelModeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatTravelModeProvider
+        // This needs `roomListRoomSummaryFactoryProvider` (line 531) and
+        // `providesRoomListServiceProvider` (line 272).
+        val joinedRoomLoadedFlowNodeFactory = JoinedRoomLoadedFlowNode.MetroFactory(roomListServiceProvider1, coroutineDispatchersProvider14, roomListRoomSummaryFactoryProvider, sessionIdProvider1, hiddenChatsProvider, teamChatNicknamesProvider5, matrixClientFactory30, travelModeProvider)
+        factoryProvider11 = InstanceFactory.box_impl(RoomListSearchDataSource.Factory.Impl(joinedRoomLoadedFlowNodeFactory))
+        val matrixClientFactory31 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val coroutineDispatchersProvider15 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val notificationConversationServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider
+        val matrixClientFactory32 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val deletedChatsProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider
+        val disappearingMessagesProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
+        val hiddenMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
+        val notificationConversationServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider
+        val introControllerFactory = TeamChatIntroController.MetroFactory(matrixClientFactory32, deletedChatsProvider2, disappearingMessagesProvider3, hiddenMessagesProvider2, notificationConversationServiceProvider2, 1)
+        leaveRoomPresenterProvider = LeaveRoomPresenter.MetroFactory(matrixClientFactory31, coroutineDispatchersProvider15, notificationConversationServiceProvider, introControllerFactory, 0)
+        val pushDatabaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesPushDatabaseProvider
+        val dateFormatterProvider2 = this.defaultDateFormatterProvider
+        val coroutineDispatchersProvider16 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        val preferencesDataStoreFactoryProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
+        defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(pushDatabaseProvider, dateFormatterProvider2, coroutineDispatchersProvider16, preferencesDataStoreFactoryProvider6, 12)
+        // This chains on `defaultPushDataStoreProvider` from the line before.
+        defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(defaultPushDataStoreProvider, 12)
+        defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
+        internalLeaveRoomRendererProvider = InternalLeaveRoomRenderer.MetroFactory
+        defaultReportRoomEntryPointProvider = DefaultReportRoomEntryPoint.MetroFactory
+        defaultChangeRoomMemberRolesEntyPointProvider = DefaultChangeRoomMemberRolesEntyPoint.MetroFactory
+        // From here on the same room graph is read through a local alias. Its instances are the
+        // same as above.
+        val roomGraphImpl1 = this.roomGraphImpl
+        val notesStoreProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider
+        val sessionIdProvider2 = this.providesSessionIdProvider
+        val dateFormatterProvider3 = this.defaultDateFormatterProvider
+        val noteSharingProvider = roomGraphImpl1.sessionGraphImpl.teamChatNoteSharingProvider
+        val teamChatNicknamesProvider6 = roomGraphImpl1.sessionGraphImpl.defaultTeamChatNicknamesProvider
+        val noteUndoOffersProvider = roomGraphImpl1.sessionGraphImpl.teamChatNoteUndoOffersProvider
+        teamChatNotesListPresenterProvider = NotificationTest.MetroFactory(notesStoreProvider, sessionIdProvider2, dateFormatterProvider3, noteSharingProvider, teamChatNicknamesProvider6, noteUndoOffersProvider)
+        val androidStringProvider11 = this.androidStringProvider
+        val matrixClientFactory33 = InstanceFactory.box_impl(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
+        val buildMetaProvider6 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
+        val permalinkBuilderProvider1 = this.defaultPermalinkBuilderProvider
+        defaultInviteFriendsUseCaseProvider = DefaultAcceptInvite.MetroFactory(androidStringProvider11, matrixClientFactory33, buildMetaProvider6, permalinkBuilderProvider1)
+        defaultPreferencesEntryPointProvider = DefaultCacheService.MetroFactory.`INSTANCE$1`
+        videoCompressionPresetSelectorProvider = VideoCompressionPresetSelector.MetroFactory
+        val contextFactory19 = InstanceFactory.box_impl(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
+        val activeCallManagerProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider
+        defaultElementCallEntryPointProvider = SendQueues.MetroFactory(contextFactory19, activeCallManagerProvider, 1)
+        defaultKnockRequestsListEntryPointProvider = DefaultKnockRequestsListEntryPoint.MetroFactory
+        defaultCreatePollEntryPointProvider = DefaultCreatePollEntryPoint.MetroFactory
+        val accountProviderDataSourceProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider
+        val appPreferencesStoreProvider4 = this.defaultAppPreferencesStoreProvider
+        saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(accountProviderDataSourceProvider, appPreferencesStoreProvider4, 10)
+        val linkPresenterFactory = LinkPresenter.MetroFactory(false)
+        val permissionStateProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider
+        val buildVersionSdkIntProvider2 = this.defaultBuildVersionSdkIntProvider
+        defaultLocalNetworkPermissionAdvisorProvider = IntentResolver.MetroFactory(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2, 16)
+        val factoryProvider1 = this.factoryProvider
+        // This wraps the advisor from line 588 together with `factoryProvider` from line 182.
+        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider as Factory<*>, factoryProvider1 as Provider<*>, 4)
+        val oAuthActionFlowProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider
+        val rustMatrixAuthenticationServiceProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider
+        val localNetworkPermissionGateProvider = this.localNetworkPermissionGateProvider
+        val saveAccountProviderToHistoryProvider = this.saveAccountProviderToHistoryProvider
+        // This needs the gate (line 590) and the account history saver (line 584).
+        loginModePresenterProvider = LoginModePresenter.MetroFactory(oAuthActionFlowProvider, rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider, 0)
+        defaultRolesAndPermissionsEntryPointProvider = DefaultRolesAndPermissionsEntryPoint.MetroFactory
+        defaultRoomDetailsEditEntryPointProvider = DefaultRoomDetailsEditEntryPoint.MetroFactory
+        defaultSecurityAndPrivacyEntryPointProvider = DefaultSecurityAndPrivacyEntryPoint.MetroFactory
+        defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPoint.MetroFactory
+        val room7 = roomGraphImpl1.joinedRoomInstance
+        val roomFactory8 = InstanceFactory.box_impl(room7)
+        val factoryProvider2 = this.factoryProvider2
+        // This reads `factoryProvider2`, so it must come after line 193.
+        val urlParserFactory3 = DefaultOAuthUrlParser.MetroFactory(factoryProvider2, 9)
+        val providesEncryptionServiceProvider3 = this.providesEncryptionServiceProvider
+        val androidClipboardHelperProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider
+        providesRoomMemberDetailsPresenterFactoryProvider = LeaveRoomPresenter.MetroFactory(roomFactory8 as Factory<*>, urlParserFactory3 as Factory<*>, providesEncryptionServiceProvider3 as Provider<*>, androidClipboardHelperProvider, 7)
+        val contextFactory20 = InstanceFactory.box_impl(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
+        val matrixClientFactory34 = InstanceFactory.box_impl(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
+        val imageLoaderHolderProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider
+        val mediaDownloadsProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider
+        val coroutineDispatchersProvider17 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+        defaultTeamChatMediaCacheProvider = DefaultTeamChatChatSafety.MetroFactory(contextFactory20, matrixClientFactory34, imageLoaderHolderProvider, mediaDownloadsProvider, coroutineDispatchersProvider17, 2)
+        val buildMetaProvider7 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
+        notificationActionIdsProvider = DefaultOAuthUrlParser.MetroFactory(buildMetaProvider7, 29)
+        val preferencesDataStoreFactoryProvider7 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
+        val oAuthRedirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(preferencesDataStoreFactoryProvider7, 2)
+        // This chains on the redirect URL factory built on the line before.
+        defaultPushClientSecretProvider = DefaultTestPush.MetroFactory(oAuthRedirectUrlFactory, 15)
+    }
+}

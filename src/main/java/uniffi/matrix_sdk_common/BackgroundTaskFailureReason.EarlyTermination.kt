@@ -1,0 +1,7 @@
+package uniffi.matrix_sdk_common
+
+/**
+ * The task was terminated early.
+ */
+object EarlyTermination : BackgroundTaskFailureReason() {
+}
