@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.node.LayoutNode
-import com.fendetor.appyx.core.navigation.NavKey
+import com.bumble.appyx.core.navigation.NavKey
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzch
 import io.element.android.appnav.LoggedInFlowNode
 import io.element.android.appnav.TwoPaneChatList_TDGSqEk

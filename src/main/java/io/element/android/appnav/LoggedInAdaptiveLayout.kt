@@ -30,10 +30,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
-import com.fendetor.appyx.core.composable.Children
-import com.fendetor.appyx.core.navigation.NavKey
-import com.fendetor.appyx.core.navigation.transition.ModifierTransitionHandler
-import com.fendetor.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.core.composable.Children
+import com.bumble.appyx.core.navigation.NavKey
+import com.bumble.appyx.core.navigation.transition.ModifierTransitionHandler
+import com.bumble.appyx.navmodel.backstack.BackStack
 import io.element.android.appnav.LoggedInFlowNode.NavTarget
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroLogo

@@ -3,7 +3,7 @@ package io.element.android.appnav;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fendetor.appyx.core.navigation.Operation;
+import com.bumble.appyx.core.navigation.Operation;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ public final class ReplaceAllOperation implements Operation {
         this.navElements = navElements;
     }
 
-    @Override // com.fendetor.appyx.core.navigation.Operation
+    @Override // com.bumble.appyx.core.navigation.Operation
     public final Object invoke(Object oldElements) {
         // Ignores the old elements and returns the stored list whole, replacing the entire stack.
         return this.navElements;
     }
 
-    @Override // com.fendetor.appyx.core.navigation.Operation
+    @Override // com.bumble.appyx.core.navigation.Operation
     public final boolean isApplicable(List list) {
         // Applicable to any current stack, including an empty one.
         return true;

@@ -7,8 +7,8 @@ import androidx.compose.animation.TransformScopeImpl;
 
 import coil3.svg.internal.AndroidSvg;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
 import com.google.mlkit.nl.translate.internal.zzs;
 
 import dev.chrisbanes.haze.Pool;

@@ -2,7 +2,7 @@ package io.element.android.x
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
-import com.fendetor.appyx.core.composable.`Children$lambda_3`
+import com.bumble.appyx.core.composable.`Children$lambda_3`
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzbn
 
 // Stores the measured size into the transition bounds state.

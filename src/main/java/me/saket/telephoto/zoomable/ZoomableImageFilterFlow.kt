@@ -1,6 +1,6 @@
 package me.saket.telephoto.zoomable
 
-import com.fendetor.appyx.core.WithPreviousCollector
+import com.bumble.appyx.core.WithPreviousCollector
 import io.element.android.features.invite.impl.SeenRoomIdsCollector
 import io.element.android.libraries.matrix.impl.SpecialMapCollector
 import kotlinx.coroutines.flow.FilterNotNullCollector

@@ -25,8 +25,8 @@ import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
 import androidx.compose.ui.text.TextStyle
 import app.teamchat.android.R
-import com.fendetor.appyx.core.integrationpoint.ActivityIntegrationPoint
-import com.fendetor.appyx.utils.customisations.NodeCustomisationDirectoryImpl
+import com.bumble.appyx.core.integrationpoint.ActivityIntegrationPoint
+import com.bumble.appyx.utils.customisations.NodeCustomisationDirectoryImpl
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzsz
 import com.squareup.moshi.`JsonReader$Token$EnumUnboxingLocalUtility`
 import io.element.android.features.preferences.impl.root.PreferencesRootViewKt

@@ -1,6 +1,6 @@
 package io.element.android.appnav.room
 
-import com.fendetor.appyx.navmodel.backstack.operation.newRoot
+import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LifecycleRegistry
 import app.teamchat.android.R
-import com.fendetor.appyx.core.node.Node
+import com.bumble.appyx.core.node.Node
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.appyx.buildNavModel
 import io.element.android.libraries.architecture.appyx.buildNavStateMap
@@ -261,8 +261,8 @@ class BaseFlowNodeLambda(private val classId: Int) : Function2<Any?, Any?, Any?>
                 }
                 // The permanent nav model is stored under its fully qualified class name. Only an
                 // exact string match on that name is rewritten here.
-                if (mutableMap.containsKey("com.fendetor.appyx.core.navigation.model.permanent.PermanentNavModel")) {
-                    mutableMap["com.fendetor.appyx.core.navigation.model.permanent.PermanentNavModel"] = buildNavModel(mutableMap, "com.fendetor.appyx.core.navigation.model.permanent.PermanentNavModel")
+                if (mutableMap.containsKey("com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel")) {
+                    mutableMap["com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel"] = buildNavModel(mutableMap, "com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel")
                 }
                 Timber.d("Saving nav state: $mutableMap")
                 // Each save overwrites the previous capture, so only the most recent node's state

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.room.coroutines.FlowUtil$createFlow$$inlined$map$1;
 
-import com.fendetor.appyx.core.FlowExtKt$withPrevious$1;
+import com.bumble.appyx.core.FlowExtKt$withPrevious$1;
 import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
 
 import io.element.android.libraries.matrix.api.core.UserId;

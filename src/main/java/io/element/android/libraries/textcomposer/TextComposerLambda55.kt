@@ -10,7 +10,7 @@ import coil3.ImageLoader
 import coil3.Uri
 import coil3.compose.AsyncImagePainter
 import coil3.network.NetworkFetcher
-import com.fendetor.appyx.navmodel.backstack.backpresshandler.PopBackPressHandler
+import com.bumble.appyx.navmodel.backstack.backpresshandler.PopBackPressHandler
 import io.element.android.features.userprofile.impl.media.TeamChatSharedMediaNode
 import io.element.android.libraries.core.filesafety.TeamChatLinkSafety
 import io.element.android.libraries.designsystem.components.ProgressDialogType

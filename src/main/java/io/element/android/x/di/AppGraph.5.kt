@@ -3,7 +3,7 @@ package io.element.android.x.di
 import android.content.Context
 import androidx.compose.animation.TransformScopeImpl
 import coil3.ComponentRegistry
-import com.fendetor.appyx.core.node.Node
+import com.bumble.appyx.core.node.Node
 import com.google.mlkit.nl.translate.internal.zzs
 import dev.chrisbanes.haze.Pool
 import dev.zacsweers.metro.Provider

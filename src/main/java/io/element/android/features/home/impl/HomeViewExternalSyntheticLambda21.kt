@@ -20,7 +20,7 @@ import app.teamchat.android.R
 
 import coil3.decode.ImageSource
 
-import com.fendetor.appyx.core.composable.ChildRendererImpl
+import com.bumble.appyx.core.composable.ChildRendererImpl
 import com.google.android.gms.internal.mlkit_translate.zzdv
 import com.google.android.gms.internal.mlkit_translate.zzet
 import com.google.android.gms.internal.mlkit_translate.zzqt

@@ -8,9 +8,9 @@ import androidx.core.app.NotificationManagerCompat
 
 import app.teamchat.android.R
 
-import com.fendetor.appyx.navmodel.backstack.operation.newRoot
-import com.fendetor.appyx.navmodel.backstack.operation.pop
-import com.fendetor.appyx.navmodel.backstack.operation.push
+import com.bumble.appyx.navmodel.backstack.operation.newRoot
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
 
 import io.element.android.features.knockrequests.impl.list.KnockRequestsListNode
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode

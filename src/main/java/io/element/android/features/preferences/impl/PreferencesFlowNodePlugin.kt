@@ -1,6 +1,6 @@
 package io.element.android.features.preferences.impl
 
-import com.fendetor.appyx.core.plugin.Plugin
+import com.bumble.appyx.core.plugin.Plugin
 
 /**
  * Holds the node so code that looks up this plugin can reach it. Plugin adds no behaviour.

@@ -2,8 +2,8 @@ package io.element.android.features.reportroom.impl;
 
 import coil3.ComponentRegistry$Builder;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
 import com.google.mlkit.nl.translate.internal.zzs;
 
 import dev.zacsweers.metro.Provider;

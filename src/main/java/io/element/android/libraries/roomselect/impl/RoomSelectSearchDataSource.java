@@ -3,7 +3,7 @@ package io.element.android.libraries.roomselect.impl;
 import androidx.compose.ui.node.RulerTrackingMap;
 import androidx.room.coroutines.FlowUtil$createFlow$$inlined$map$1;
 
-import com.fendetor.appyx.core.FlowExtKt$withPrevious$1;
+import com.bumble.appyx.core.FlowExtKt$withPrevious$1;
 
 import io.element.android.features.call.impl.calls.TeamChatCallsPresenter$present$1$1$1;
 import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeGuard$start$2$1;

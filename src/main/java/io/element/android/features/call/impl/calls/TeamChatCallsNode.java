@@ -8,8 +8,8 @@ import androidx.room.RoomDatabase$closeBarrier$1;
 
 import app.cash.molecule.MoleculeKt$$ExternalSyntheticLambda2;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier$Companion;
 
 import app.teamchat.android.R;
 
-import com.fendetor.appyx.core.node.Node$$ExternalSyntheticLambda0;
+import com.bumble.appyx.core.node.Node$$ExternalSyntheticLambda0;
 
 import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadKt$$ExternalSyntheticLambda1;
 import io.element.android.features.messages.impl.MessagesViewKt$$ExternalSyntheticLambda30;

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.appcompat.widget.TooltipPopup;
 import androidx.webkit.internal.AssetHelper;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
 
 import dev.zacsweers.metro.Provider;
 

@@ -6,8 +6,8 @@ import androidx.compose.runtime.NeverEqualPolicy;
 import androidx.compose.runtime.RecomposeScopeImpl;
 import androidx.compose.ui.Modifier;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
 import com.google.android.gms.internal.mlkit_translate.zzsn;
 import com.google.android.gms.internal.mlkit_translate.zzsp;
 
@@ -54,7 +54,7 @@ public final class TeamChatRecoveryKeyNode extends Node {
         this.callback = (SecureBackupFlowNode$resolve$callback$3) callbackPlugin;
     }
 
-    @Override // com.fendetor.appyx.core.node.Node
+    @Override // com.bumble.appyx.core.node.Node
     public final void View(Modifier modifier, GapComposer gapComposer, int i) {
         gapComposer.startRestartGroup(-1359320412);
         // The bits record whether modifier (4 or 2) and this node (32 or 16) changed, merged with

@@ -14,7 +14,7 @@ import androidx.tracing.TraceApi29Impl
 
 import coil3.decode.`DecodeUtils$$ExternalSyntheticBUOutline0`
 
-import com.fendetor.appyx.navmodel.backstack.operation.push
+import com.bumble.appyx.navmodel.backstack.operation.push
 import com.freeletics.flowredux.compose.StateAndDispatch
 import com.google.android.gms.internal.mlkit_common.zzbz
 import com.squareup.moshi.`JsonReader$Token$EnumUnboxingLocalUtility`

@@ -10,8 +10,8 @@ import androidx.compose.ui.focus.FocusStateImpl
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.lifecycle.LifecycleRegistry
-import com.fendetor.appyx.core.navigation.NavElement
-import com.fendetor.appyx.core.node.Node
+import com.bumble.appyx.core.navigation.NavElement
+import com.bumble.appyx.core.node.Node
 import com.google.android.gms.internal.mlkit_translate.zztr
 import io.element.android.features.home.impl.search.`GlobalSearchViewKt$searchHistory$$inlined$items$default$4`
 import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetKt

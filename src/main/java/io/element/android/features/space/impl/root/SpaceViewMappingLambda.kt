@@ -11,7 +11,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 import coil3.decode.`DecodeUtils$$ExternalSyntheticBUOutline0`
 
-import com.fendetor.appyx.core.`FlowExtKt$withPrevious$1`
+import com.bumble.appyx.core.`FlowExtKt$withPrevious$1`
 import com.freeletics.flowredux.dsl.FlowReduxStoreBuilder
 import com.freeletics.flowredux.dsl.InStateBuilderBlock
 import com.google.android.gms.internal.mlkit_translate.zzsg

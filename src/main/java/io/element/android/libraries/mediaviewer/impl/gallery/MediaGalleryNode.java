@@ -11,9 +11,9 @@ import androidx.compose.runtime.internal.Expect_jvmKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.NodeChain;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
-import com.fendetor.appyx.core.plugin.Plugin;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
+import com.bumble.appyx.core.plugin.Plugin;
 
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.InstanceFactory;
@@ -104,7 +104,7 @@ public final class MediaGalleryNode extends Node {
         this.presenter = new CallScreenPresenter(this, room, dataSource, localMediaFactory, mediaLoader, localMediaActions, snackbarDispatcher, contentScannerService, mediaDownloads, contentRestriction, chatTextsDataSource);
     }
 
-    @Override // com.fendetor.appyx.core.node.Node
+    @Override // com.bumble.appyx.core.node.Node
     public final void View(Modifier modifier, GapComposer composer, int changed) {
         modifier.getClass();
         composer.startRestartGroup(371920984);

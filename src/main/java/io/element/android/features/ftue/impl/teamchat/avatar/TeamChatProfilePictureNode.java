@@ -6,8 +6,8 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.RecomposeScopeImpl;
 import androidx.compose.ui.Modifier;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
 
 import io.element.android.features.ftue.impl.FtueFlowNode$$ExternalSyntheticLambda0;
 import io.element.android.features.ftue.impl.FtueFlowNode$resolve$callback$5;

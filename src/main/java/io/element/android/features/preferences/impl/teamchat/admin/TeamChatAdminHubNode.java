@@ -8,9 +8,9 @@ import androidx.compose.ui.Modifier;
 
 import coil3.disk.DiskLruCache$launchCleanup$1;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
-import com.fendetor.appyx.core.plugin.Plugin;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
+import com.bumble.appyx.core.plugin.Plugin;
 
 import io.element.android.features.preferences.impl.labs.LabsNode$$ExternalSyntheticLambda0;
 import io.element.android.features.preferences.impl.root.PreferencesRootNode$View$3$1;

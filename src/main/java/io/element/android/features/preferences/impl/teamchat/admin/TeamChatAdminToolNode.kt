@@ -8,9 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.lifecycleScope
 import app.teamchat.android.R
-import com.fendetor.appyx.core.modality.BuildContext
-import com.fendetor.appyx.core.node.Node
-import com.fendetor.appyx.core.plugin.Plugin
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.features.preferences.impl.teamchat.admin.apps.TeamChatAdminAppsPresenter
 import io.element.android.features.preferences.impl.teamchat.admin.apps.TeamChatAdminAppsView
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore

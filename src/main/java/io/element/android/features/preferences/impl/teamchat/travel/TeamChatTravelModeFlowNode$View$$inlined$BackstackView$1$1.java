@@ -4,8 +4,8 @@ import androidx.compose.runtime.GapComposer;
 
 import coil3.request.SuccessResult$$ExternalSyntheticOutline0;
 
-import com.fendetor.appyx.core.composable.ChildRenderer;
-import com.fendetor.appyx.core.composable.ChildTransitionScopeImpl;
+import com.bumble.appyx.core.composable.ChildRenderer;
+import com.bumble.appyx.core.composable.ChildTransitionScopeImpl;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function4;

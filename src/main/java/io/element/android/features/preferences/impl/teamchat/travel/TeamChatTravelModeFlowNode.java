@@ -28,12 +28,12 @@ import androidx.compose.ui.unit.Density;
 
 import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.navigation.model.permanent.PermanentNavModel;
-import com.fendetor.appyx.core.node.ComposableNode;
-import com.fendetor.appyx.core.node.LocalNodeKt;
-import com.fendetor.appyx.core.node.Node;
-import com.fendetor.appyx.navmodel.backstack.BackStack;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel;
+import com.bumble.appyx.core.node.ComposableNode;
+import com.bumble.appyx.core.node.LocalNodeKt;
+import com.bumble.appyx.core.node.Node;
+import com.bumble.appyx.navmodel.backstack.BackStack;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzbi;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzbn;
 

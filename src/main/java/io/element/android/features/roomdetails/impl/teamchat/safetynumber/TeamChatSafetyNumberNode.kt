@@ -3,9 +3,9 @@ package io.element.android.features.roomdetails.impl.teamchat.safetynumber
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-import com.fendetor.appyx.core.modality.BuildContext
-import com.fendetor.appyx.core.node.Node
-import com.fendetor.appyx.core.plugin.Plugin
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
 
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs

@@ -5,8 +5,8 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.RecomposeScopeImpl;
 import androidx.compose.ui.Modifier;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
 
 import io.element.android.appnav.root.RootPresenter;
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup;
@@ -51,7 +51,7 @@ public final class ResetIdentityPasswordNode extends Node {
         this.presenter = new RootPresenter(handle, coroutineDispatchers, new SpaceNode$$ExternalSyntheticLambda1(8, coroutineScope, teamChatAccountSetup), 15);
     }
 
-    @Override // com.fendetor.appyx.core.node.Node
+    @Override // com.bumble.appyx.core.node.Node
     public final void View(Modifier modifier, GapComposer composer, int changed) {
         composer.startRestartGroup(487354979);
         // Compose change flags: bit 5 marks this node as changed

@@ -7,9 +7,9 @@ import androidx.compose.ui.Modifier;
 
 import app.teamchat.android.R;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
-import com.fendetor.appyx.core.plugin.Plugin;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
+import com.bumble.appyx.core.plugin.Plugin;
 
 import io.element.android.features.roomdetails.impl.RoomDetailsNode$View$1$1;
 import io.element.android.features.securebackup.impl.SecureBackupFlowNode$$ExternalSyntheticLambda0;
@@ -55,7 +55,7 @@ public final class ResetIdentityRootNode extends Node {
         this.canEnterRecoveryKey = new SynchronizedLazyImpl(new LeaveSpaceNode$$ExternalSyntheticLambda0(23, this));
     }
 
-    @Override // com.fendetor.appyx.core.node.Node
+    @Override // com.bumble.appyx.core.node.Node
     public final void View(Modifier modifier, GapComposer composer, int changed) {
         composer.startRestartGroup(-927476964);
         // Compose change flags for the modifier and this node

@@ -6,9 +6,9 @@ import androidx.compose.runtime.NeverEqualPolicy;
 import androidx.compose.runtime.RecomposeScopeImpl;
 import androidx.compose.ui.Modifier;
 
-import com.fendetor.appyx.core.modality.BuildContext;
-import com.fendetor.appyx.core.node.Node;
-import com.fendetor.appyx.core.plugin.Plugin;
+import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.Node;
+import com.bumble.appyx.core.plugin.Plugin;
 
 import io.element.android.appnav.root.RootPresenter;
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode$resolve$callback$1;
