@@ -1,11 +1,9 @@
 package io.element.android.libraries.matrix.api.core
 
-import dev.drewhamilton.poko.Poko
 import java.io.Serializable
 
-@Poko
-class ThreadId(
-    val value: String,
+data class ThreadId(
+    @JvmField val value: String,
 ) : Serializable {
     /**
      * Returns the raw value so it can be used directly in string templates.

@@ -2,9 +2,9 @@ package io.element.android.libraries.matrix.api.core
 
 import java.io.Serializable
 
-@JvmInline
-value class UserId(
-    val value: String,
+// A plain class, not a value class: Java callers construct it and read its value field.
+data class UserId(
+    @JvmField val value: String,
 ) : Serializable {
     override fun toString(): String = value
 

@@ -1,0 +1,9 @@
+package io.element.android.libraries.matrix.api.core
+
+import java.io.Serializable
+
+data class RoomAlias(
+    @JvmField val value: String,
+) : Serializable {
+    override fun toString(): String = value
+}

@@ -1,0 +1,9 @@
+package io.element.android.libraries.matrix.api.user
+
+import io.element.android.libraries.matrix.api.core.UserId
+
+data class MatrixUser(
+    @JvmField val userId: UserId,
+    @JvmField val displayName: String? = null,
+    @JvmField val avatarUrl: String? = null,
+)
