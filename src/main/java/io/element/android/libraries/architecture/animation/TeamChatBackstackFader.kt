@@ -1,7 +1,7 @@
 package io.element.android.libraries.architecture.animation
 
 import androidx.compose.animation.core.FastOutSlowInEasing
-import androidx.compose.animation.core.TransitionInstance
+import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.snap
 import androidx.compose.animation.core.tween
@@ -24,7 +24,7 @@ class TeamChatBackstackFader<T> : ModifierTransitionHandler<T, BackStack.State>(
      */
     override fun createModifier(
         modifier: Modifier,
-        instance: TransitionInstance<BackStack.State>,
+        instance: Transition<BackStack.State>,
         descriptor: TransitionDescriptor<T, BackStack.State>
     ): Modifier = modifier.composed {
         val operation = descriptor.operation
