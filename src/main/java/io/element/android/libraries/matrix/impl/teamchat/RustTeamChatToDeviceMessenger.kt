@@ -20,7 +20,7 @@ class RustTeamChatToDeviceMessenger {
         return try {
             val sendResult = innerClient.sendEncryptedToDeviceMessage(
                 eventType,
-                mapOf(rustClient.sessionId to deviceIds),
+                mapOf(rustClient.sessionId.value to deviceIds),
                 content,
             )
             // Failures are summed over all entries; only all devices failing is an error. With 3

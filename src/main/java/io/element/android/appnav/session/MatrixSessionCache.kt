@@ -1,0 +1,28 @@
+package io.element.android.appnav.session
+
+import io.element.android.libraries.matrix.api.MatrixClientProvider
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Keeps the loaded client of each session, restoring it from the session store the first time it is asked for.
+ */
+class MatrixSessionCache(
+    private val authenticationService: RustMatrixAuthenticationService,
+) : MatrixClientProvider {
+    private val clients = mutableMapOf<SessionId, RustMatrixClient>()
+    private val mutex = Mutex()
+
+    override fun getOrNull(sessionId: SessionId): RustMatrixClient? =
+        synchronized(clients) { clients[sessionId]?.takeUnless { it.isShuttingDown.get() } }
+
+    override suspend fun getOrRestore(sessionId: SessionId): Result<RustMatrixClient> = mutex.withLock {
+        getOrNull(sessionId)?.let { return Result.success(it) }
+        authenticationService.restoreSession(sessionId).onSuccess { client ->
+            synchronized(clients) { clients[sessionId] = client }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package io.element.android.libraries.matrix.api.room
+
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.UserId
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * A room the session knows, whatever its membership in it.
+ */
+interface BaseRoom : AutoCloseable {
+    val sessionId: SessionId
+    val roomId: RoomId
+    val roomInfoFlow: StateFlow<RoomInfo>
+    val membersStateFlow: StateFlow<RoomMembersState>
+
+    fun info(): RoomInfo = roomInfoFlow.value
+
+    val displayName: String? get() = info().name
+    val isDm: Boolean get() = info().isDm
+
+    suspend fun updateMembers()
+
+    suspend fun getUpdatedMember(userId: UserId): Result<RoomMember>
+
+    suspend fun getDirectRoomMember(): RoomMember?
+
+    suspend fun join(): Result<Unit>
+
+    suspend fun leave(): Result<Unit>
+
+    suspend fun forget(): Result<Unit>
+
+    fun destroy()
+
+    override fun close() = destroy()
+}

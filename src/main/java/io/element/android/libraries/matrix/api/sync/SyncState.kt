@@ -1,0 +1,5 @@
+package io.element.android.libraries.matrix.api.sync
+
+enum class SyncState {
+    Idle, Running, Error, Offline
+}

@@ -1,0 +1,29 @@
+package io.element.android.libraries.matrix.api.timeline.item.event
+
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.UserId
+
+data class EventTimelineItem(
+    val eventId: EventId?,
+    val transactionId: String?,
+    val isOwn: Boolean,
+    val sender: UserId,
+    val senderProfile: ProfileDetails,
+    val timestamp: Long,
+    val content: EventContent,
+    val localSendState: LocalEventSendState?,
+)
+
+sealed interface ProfileDetails {
+    data object Unavailable : ProfileDetails
+
+    data class Ready(val displayName: String?, val avatarUrl: String?) : ProfileDetails
+}
+
+sealed interface LocalEventSendState {
+    data object Sending : LocalEventSendState
+
+    data class Failed(val error: String) : LocalEventSendState
+
+    data class Sent(val eventId: EventId) : LocalEventSendState
+}

@@ -1,0 +1,107 @@
+package io.element.android.libraries.matrix.impl
+
+import io.element.android.libraries.matrix.api.core.DeviceId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.teamchat.TeamChatReceivedToDeviceMessage
+import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.matrix.impl.room.RustBaseRoom
+import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
+import io.element.android.libraries.matrix.impl.sync.RustSyncService
+import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.gallarel.rustcomponents.sdk.Client
+import org.gallarel.rustcomponents.sdk.Homeserver
+
+/**
+ * The signed-in session of one account: its rooms, profile, account data, sync and encryption, over the SDK's [Client].
+ */
+class RustMatrixClient(
+    val innerClient: Client,
+    private val sessionStore: DatabaseSessionStore,
+    val sessionCoroutineScope: CoroutineScope,
+) {
+    val sessionId: SessionId = SessionId(innerClient.userId())
+    val deviceId: DeviceId = DeviceId(innerClient.deviceId())
+    val isShuttingDown = AtomicBoolean(false)
+
+    private val server: Homeserver get() = innerClient.homeserver
+
+    val syncService = RustSyncService(this)
+    val roomListService = RustRoomListService(this)
+    val encryptionService = RustEncryptionService(this)
+    val sessionVerificationService = RustSessionVerificationService(this)
+
+    private val mutableUserProfile = MutableStateFlow(MatrixUser(sessionId))
+    val userProfile: StateFlow<MatrixUser> = mutableUserProfile
+
+    private fun <T> call(block: () -> T): Result<T> = runCatching { block() }
+
+    suspend fun getProfile(userId: UserId): Result<MatrixUser> = call {
+        val account = server.account(userId.value) ?: error("Unknown user $userId")
+        MatrixUser(userId, account.displayName, account.avatarUrl)
+    }
+
+    suspend fun getUserProfile(): Result<MatrixUser> = getProfile(sessionId).onSuccess { mutableUserProfile.value = it }
+
+    suspend fun setDisplayName(displayName: String): Result<Unit> = call { server.setProfile(sessionId.value, displayName = displayName) }
+        .onSuccess { getUserProfile() }
+
+    suspend fun uploadAvatar(mimeType: String, data: ByteArray): Result<Unit> = call {
+        server.setProfile(sessionId.value, avatarUrl = server.upload(mimeType, data))
+    }.onSuccess { getUserProfile() }
+
+    suspend fun getAccountData(eventType: String): Result<String?> = call { server.accountData(sessionId.value, eventType) }
+
+    suspend fun setAccountData(eventType: String, content: String): Result<Unit> = call { server.setAccountData(sessionId.value, eventType, content) }
+
+    suspend fun changeAccountPassword(oldPassword: String, newPassword: String): Result<Unit> = call {
+        server.changePassword(sessionId.value, oldPassword, newPassword)
+    }
+
+    suspend fun getRoom(roomId: RoomId): BaseRoom? =
+        server.room(roomId.value, sessionId.value)?.let { RustBaseRoom(this, roomId) }
+
+    suspend fun getJoinedRoom(roomId: RoomId): JoinedRustRoom? =
+        server.room(roomId.value, sessionId.value)?.takeIf { it.members[sessionId.value] == "join" }?.let { JoinedRustRoom(RustBaseRoom(this, roomId)) }
+
+    suspend fun createRoom(name: String?, topic: String?, isDirect: Boolean, invite: List<UserId>): Result<RoomId> = call {
+        RoomId(server.createRoom(sessionId.value, name, topic, isDirect, invite.map { it.value }))
+    }
+
+    suspend fun createDM(userId: UserId, waitForRoom: Boolean): Result<RoomId> = createRoom(null, null, true, listOf(userId))
+
+    /** The direct chat with [userId] that this account is in, if any. */
+    suspend fun findDM(userId: UserId): Result<RoomId?> = call {
+        server.roomsOf(sessionId.value).firstNotNullOfOrNull { (roomId, membership) ->
+            server.room(roomId, sessionId.value)?.takeIf { room ->
+                membership == "join" && room.isDirect && room.members.keys == setOf(sessionId.value, userId.value)
+            }?.let { RoomId(roomId) }
+        }
+    }
+
+    suspend fun joinRoom(roomId: RoomId): Result<Unit> = call {
+        server.setMembership(roomId.value, sessionId.value, sessionId.value, "join")
+    }
+
+    /** The messages other devices sent to this one, as the sync hands them over. */
+    fun teamChatToDeviceMessageFlow(): Flow<TeamChatReceivedToDeviceMessage> = syncService.toDeviceMessages
+
+    suspend fun logout(wipeData: Boolean, ignoreSdkError: Boolean) {
+        isShuttingDown.set(true)
+        syncService.stopSync()
+        runCatching { innerClient.logout() }.onFailure { if (!ignoreSdkError) throw it }
+        sessionStore.removeSession(sessionId.value)
+        sessionCoroutineScope.cancel()
+    }
+}

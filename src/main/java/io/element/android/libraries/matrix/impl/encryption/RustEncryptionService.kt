@@ -1,0 +1,65 @@
+package io.element.android.libraries.matrix.impl.encryption
+
+import io.element.android.libraries.matrix.api.encryption.BackupState
+import io.element.android.libraries.matrix.api.encryption.RecoveryState
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import java.security.MessageDigest
+import java.security.SecureRandom
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Key backup and recovery of the session. The server keeps, in the account's data, whether a backup
+ * exists and a digest of the recovery key; the key itself is only shown once, when recovery is turned on.
+ */
+class RustEncryptionService(
+    private val client: RustMatrixClient,
+) {
+    private val server get() = client.innerClient.homeserver
+    private val userId get() = client.sessionId.value
+
+    private val mutableRecoveryState = MutableStateFlow(
+        if (server.accountData(userId, RECOVERY_KEY_DIGEST) != null) RecoveryState.INCOMPLETE else RecoveryState.DISABLED
+    )
+    val recoveryStateStateFlow: StateFlow<RecoveryState> = mutableRecoveryState
+
+    private val mutableBackupState = MutableStateFlow(
+        if (server.accountData(userId, BACKUP) != null) BackupState.ENABLED else BackupState.UNKNOWN
+    )
+    val backupStateStateFlow: StateFlow<BackupState> = mutableBackupState
+
+    suspend fun doesBackupExistOnServer(): Result<Boolean> = runCatching { server.accountData(userId, BACKUP) != null }
+
+    suspend fun enableBackups(): Result<Unit> = runCatching {
+        server.setAccountData(userId, BACKUP, "{\"version\":\"1\"}")
+        mutableBackupState.value = BackupState.ENABLED
+    }
+
+    /** Turns recovery on and gives the new recovery key. */
+    suspend fun enableRecovery(waitForBackupsToUpload: Boolean = true): Result<String> = runCatching {
+        if (server.accountData(userId, BACKUP) == null) enableBackups().getOrThrow()
+        val bytes = ByteArray(KEY_LENGTH).also { SecureRandom().nextBytes(it) }
+        val key = bytes.joinToString("") { "%02x".format(it) }.chunked(4).joinToString(" ")
+        server.setAccountData(userId, RECOVERY_KEY_DIGEST, digest(key))
+        mutableRecoveryState.value = RecoveryState.ENABLED
+        key
+    }
+
+    /** Unlocks the backup with [recoveryKey]; fails when it is not the account's key. */
+    suspend fun recover(recoveryKey: String): Result<Unit> = runCatching {
+        val expected = server.accountData(userId, RECOVERY_KEY_DIGEST) ?: error("Recovery is not set up")
+        require(digest(recoveryKey) == expected) { "Wrong recovery key" }
+        mutableRecoveryState.value = RecoveryState.ENABLED
+        mutableBackupState.value = BackupState.ENABLED
+    }
+
+    private fun digest(key: String): String =
+        MessageDigest.getInstance("SHA-256").digest(key.filter { !it.isWhitespace() }.lowercase().toByteArray())
+            .joinToString("") { "%02x".format(it) }
+
+    private companion object {
+        const val RECOVERY_KEY_DIGEST = "m.secret_storage.key_digest"
+        const val BACKUP = "m.megolm_backup.v1"
+        const val KEY_LENGTH = 32
+    }
+}

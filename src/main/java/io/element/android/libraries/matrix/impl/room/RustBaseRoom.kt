@@ -1,0 +1,120 @@
+package io.element.android.libraries.matrix.impl.room
+
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.room.RoomInfo
+import io.element.android.libraries.matrix.api.room.RoomMember
+import io.element.android.libraries.matrix.api.room.RoomMembersState
+import io.element.android.libraries.matrix.api.room.RoomMembershipState
+import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.gallarel.rustcomponents.sdk.Homeserver
+
+/**
+ * A room as the session sees it, read from the server and refreshed on every change there.
+ */
+class RustBaseRoom(
+    val client: RustMatrixClient,
+    override val roomId: RoomId,
+) : BaseRoom {
+    override val sessionId: SessionId = client.sessionId
+    internal val server: Homeserver = client.innerClient.homeserver
+
+    private fun snapshot(): Homeserver.Room = server.room(roomId.value, sessionId.value) ?: error("Room $roomId is not known")
+
+    private val mutableRoomInfo = MutableStateFlow(roomInfoOf(snapshot()))
+    override val roomInfoFlow: StateFlow<RoomInfo> = mutableRoomInfo
+
+    private val mutableMembers = MutableStateFlow<RoomMembersState>(RoomMembersState.Unknown)
+    override val membersStateFlow: StateFlow<RoomMembersState> = mutableMembers
+
+    private val watcher: Job = client.sessionCoroutineScope.launch {
+        server.changes.collect { server.room(roomId.value, sessionId.value)?.let { mutableRoomInfo.value = roomInfoOf(it) } }
+    }
+
+    private fun roomInfoOf(room: Homeserver.Room): RoomInfo {
+        val membership = room.members[sessionId.value]
+        val inviteEvent = room.events.lastOrNull { it.type == "m.room.member" && it.stateKey == sessionId.value && membership == "invite" }
+        return RoomInfo(
+            id = roomId,
+            name = stateValue(room, "m.room.name", "name"),
+            topic = stateValue(room, "m.room.topic", "topic"),
+            avatarUrl = stateValue(room, "m.room.avatar", "url"),
+            isDirect = room.isDirect,
+            currentUserMembership = when (membership) {
+                "join" -> CurrentUserMembership.JOINED
+                "invite" -> CurrentUserMembership.INVITED
+                "ban" -> CurrentUserMembership.BANNED
+                "knock" -> CurrentUserMembership.KNOCKED
+                else -> CurrentUserMembership.LEFT
+            },
+            joinedMembersCount = room.members.values.count { it == "join" }.toLong(),
+            invitedMembersCount = room.members.values.count { it == "invite" }.toLong(),
+            inviter = inviteEvent?.let { memberOf(UserId(it.sender), "join") },
+            joinRule = when (stateValue(room, "m.room.join_rules", "join_rule")) {
+                "public" -> JoinRule.Public
+                "knock" -> JoinRule.Knock
+                null, "invite" -> JoinRule.Invite
+                else -> JoinRule.Private
+            },
+            creator = room.creator,
+        )
+    }
+
+    private fun stateValue(room: Homeserver.Room, type: String, key: String): String? =
+        room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
+            ?.let { Json.parseToJsonElement(it.content).jsonObject[key]?.jsonPrimitive?.content }
+
+    private fun memberOf(userId: UserId, membership: String?): RoomMember {
+        val account = server.account(userId.value)
+        return RoomMember(
+            userId = userId,
+            displayName = account?.displayName,
+            avatarUrl = account?.avatarUrl,
+            membership = when (membership) {
+                "join" -> RoomMembershipState.JOIN
+                "invite" -> RoomMembershipState.INVITE
+                "ban" -> RoomMembershipState.BAN
+                "knock" -> RoomMembershipState.KNOCK
+                else -> RoomMembershipState.LEAVE
+            },
+        )
+    }
+
+    override suspend fun updateMembers() {
+        mutableMembers.value = runCatching {
+            RoomMembersState.Ready(snapshot().members.map { (userId, membership) -> memberOf(UserId(userId), membership) }.toImmutableList())
+        }.getOrElse { RoomMembersState.Error(it) }
+    }
+
+    override suspend fun getUpdatedMember(userId: UserId): Result<RoomMember> = runCatching {
+        memberOf(userId, snapshot().members[userId.value] ?: error("$userId is not a member of $roomId"))
+    }
+
+    override suspend fun getDirectRoomMember(): RoomMember? {
+        val room = snapshot()
+        if (!room.isDirect) return null
+        return room.members.entries.firstOrNull { it.key != sessionId.value }?.let { memberOf(UserId(it.key), it.value) }
+    }
+
+    override suspend fun join(): Result<Unit> = runCatching { server.setMembership(roomId.value, sessionId.value, sessionId.value, "join") }
+
+    override suspend fun leave(): Result<Unit> = runCatching { server.setMembership(roomId.value, sessionId.value, sessionId.value, "leave") }
+
+    override suspend fun forget(): Result<Unit> = runCatching { server.forget(roomId.value, sessionId.value) }
+
+    override fun destroy() {
+        watcher.cancel()
+    }
+}

@@ -1,0 +1,58 @@
+package io.element.android.libraries.matrix.impl.sync
+
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.sync.SyncState
+import io.element.android.libraries.matrix.api.teamchat.TeamChatReceivedToDeviceMessage
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps the session in step with the server: while running, each change on the server refreshes the
+ * room list and hands over the to-device messages waiting for this device.
+ */
+class RustSyncService(
+    private val client: RustMatrixClient,
+) {
+    private val mutableSyncState = MutableStateFlow(SyncState.Idle)
+    val syncState: StateFlow<SyncState> = mutableSyncState
+
+    private val mutableToDeviceMessages = MutableSharedFlow<TeamChatReceivedToDeviceMessage>(extraBufferCapacity = 64)
+    val toDeviceMessages: SharedFlow<TeamChatReceivedToDeviceMessage> = mutableToDeviceMessages
+
+    private var job: Job? = null
+
+    suspend fun startSync(): Result<Unit> = runCatching {
+        if (job?.isActive == true) return@runCatching
+        val server = client.innerClient.homeserver
+        mutableSyncState.value = SyncState.Running
+        job = client.sessionCoroutineScope.launch {
+            server.changes.collect {
+                client.roomListService.refresh()
+                server.takeToDevice(client.sessionId.value, client.deviceId.value).forEach { message ->
+                    val sender = server.devices(message.sender)
+                    mutableToDeviceMessages.emit(
+                        TeamChatReceivedToDeviceMessage(
+                            eventType = message.type,
+                            senderUserId = UserId(message.sender),
+                            senderDeviceId = null,
+                            isEncrypted = true,
+                            isSenderVerified = sender.isNotEmpty() && message.sender == client.sessionId.value,
+                            content = message.content,
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    suspend fun stopSync(): Result<Unit> = runCatching {
+        job?.cancel()
+        job = null
+        mutableSyncState.value = SyncState.Idle
+    }
+}

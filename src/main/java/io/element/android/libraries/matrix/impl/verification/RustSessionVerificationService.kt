@@ -1,0 +1,20 @@
+package io.element.android.libraries.matrix.impl.verification
+
+import io.element.android.libraries.matrix.api.encryption.RecoveryState
+import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+
+/**
+ * Whether this device is verified: it is once recovery is set up or unlocked on it.
+ */
+class RustSessionVerificationService(
+    client: RustMatrixClient,
+) {
+    val sessionVerifiedStatus: StateFlow<SessionVerifiedStatus> = client.encryptionService.recoveryStateStateFlow
+        .map { if (it == RecoveryState.ENABLED) SessionVerifiedStatus.Verified else SessionVerifiedStatus.NotVerified }
+        .stateIn(client.sessionCoroutineScope, SharingStarted.Eagerly, SessionVerifiedStatus.Unknown)
+}

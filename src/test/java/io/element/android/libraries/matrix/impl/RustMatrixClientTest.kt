@@ -1,0 +1,126 @@
+package io.element.android.libraries.matrix.impl
+
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
+import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import java.io.File
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.gallarel.rustcomponents.sdk.Homeserver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RustMatrixClientTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val store = DatabaseSessionStore(context)
+    private val factory = RustMatrixClientFactory(context.filesDir, store)
+    private val auth = RustMatrixAuthenticationService(factory, store)
+    private val cache = MatrixSessionCache(auth)
+    private val server = Homeserver.open("chat.test", File(context.filesDir, "sdk"))
+
+    /** The org back end registers the account; the app then signs in and loads the session. */
+    private suspend fun signUp(name: String): RustMatrixClient {
+        server.register(name, "secret-$name")
+        auth.setHomeserver("https://chat.test")
+        val sessionId = auth.login(name, "secret-$name").getOrThrow()
+        return cache.getOrRestore(sessionId).getOrThrow()
+    }
+
+    private suspend fun <T> eventually(block: suspend () -> T?): T = withTimeout(5_000) {
+        var value = block()
+        while (value == null) {
+            kotlinx.coroutines.delay(20)
+            value = block()
+        }
+        value
+    }
+
+    @Test
+    fun `signing in stores the session and a wrong password is refused`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        assertEquals(SessionId("@alice:chat.test"), alice.sessionId)
+        assertEquals(alice.deviceId.value, store.getSession("@alice:chat.test")!!.deviceId)
+        assertTrue(auth.login("alice", "wrong").isFailure)
+        assertEquals(1, store.numberOfSessions())
+    }
+
+    @Test
+    fun `a room created with an invite syncs into the invitee's list and joining makes both members`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        val bob = signUp("bob")
+        bob.syncService.startSync()
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        val summary = eventually { bob.roomListService.allRooms.summaries.value.firstOrNull { it.roomId == roomId } }
+        assertEquals("Team", summary.info.name)
+        assertEquals(CurrentUserMembership.INVITED, summary.info.currentUserMembership)
+        assertNull(bob.getJoinedRoom(roomId))
+
+        bob.joinRoom(roomId).getOrThrow()
+        val room = alice.getJoinedRoom(roomId)!!
+        room.updateMembers()
+        assertEquals(2L, room.info().joinedMembersCount)
+        assertEquals(CurrentUserMembership.JOINED, eventually { bob.roomListService.allRooms.summaries.value.first { it.roomId == roomId }.info.currentUserMembership.takeIf { it == CurrentUserMembership.JOINED } })
+        bob.syncService.stopSync()
+    }
+
+    @Test
+    fun `a text sent by one member reads back in the other member's timeline, and a redaction blanks it`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        val bob = signUp("bob")
+        val roomId = alice.createDM(bob.sessionId, true).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        assertEquals(roomId, alice.findDM(bob.sessionId).getOrThrow())
+
+        alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hello Bob", null, emptyList()).getOrThrow()
+        val bobTimeline = bob.getJoinedRoom(roomId)!!.liveTimeline
+        val message = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().last().event
+        assertEquals("Hello Bob", (message.content as MessageContent).body)
+        assertEquals(alice.sessionId, message.sender)
+
+        assertTrue(bobTimeline.redactEvent(message.eventId!!, null).isFailure)
+        alice.getJoinedRoom(roomId)!!.liveTimeline.redactEvent(message.eventId!!, "typo").getOrThrow()
+        val redacted = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().last().event
+        assertEquals(RedactedContent, redacted.content)
+    }
+
+    @Test
+    fun `a to-device message reaches the account's other device through its sync`() = runBlocking<Unit> {
+        val phone = signUp("carol")
+        auth.login("carol", "secret-carol").getOrThrow()
+        val tablet = factory.create(store.getSession("@carol:chat.test")!!)
+        tablet.syncService.startSync()
+        val received = async { tablet.teamChatToDeviceMessageFlow().first() }
+        val result = RustTeamChatToDeviceMessenger().sendToOwnDevices(phone, "app.teamchat.device.ping", listOf(tablet.deviceId.value), "{\"n\":1}")
+        assertTrue(result.isSuccess)
+        val message = withTimeout(5_000) { received.await() }
+        assertEquals("app.teamchat.device.ping", message.eventType)
+        assertEquals(phone.sessionId, message.senderUserId)
+        assertEquals("{\"n\":1}", message.content)
+        assertTrue(RustTeamChatToDeviceMessenger().sendToOwnDevices(phone, "x", listOf("NOSUCHDEVICE"), "{}").isFailure)
+        tablet.syncService.stopSync()
+    }
+
+    @Test
+    fun `signing out ends the session on the server and removes it from the store`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        alice.logout(wipeData = true, ignoreSdkError = false)
+        assertEquals(0, store.numberOfSessions())
+        assertNull(cache.getOrNull(alice.sessionId))
+        assertTrue(cache.getOrRestore(alice.sessionId).isFailure)
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in: the client half of the Rust SDK (its native library can't be had here). A Client is one
+// signed-in device of the in-process Homeserver; ClientBuilder registers, signs in or restores a
+// session against it. Only the members the app's Matrix layer calls; not the maker's code.
+package org.gallarel.rustcomponents.sdk
+
+import java.io.File
+
+sealed class ClientException(message: String) : Exception(message) {
+    class Generic(val msg: String, val details: String?) : ClientException(msg)
+}
+
+/** What a signed-in device keeps to come back later without its password. */
+data class Session(
+    val accessToken: String,
+    val userId: String,
+    val deviceId: String,
+    val homeserverUrl: String,
+)
+
+class SendToDeviceResult(
+    /** Per user, the devices that the message could not reach. */
+    val failures: Map<String, List<String>>,
+)
+
+class Client internal constructor(
+    val homeserver: Homeserver,
+    private val accessToken: String,
+    private val homeserverUrl: String,
+) {
+    private val who: Pair<String, String>
+        get() = homeserver.whoAmI(accessToken) ?: throw ClientException.Generic("M_UNKNOWN_TOKEN: signed out", null)
+
+    fun userId(): String = who.first
+
+    fun deviceId(): String = who.second
+
+    fun session(): Session = Session(accessToken, userId(), deviceId(), homeserverUrl)
+
+    fun sendEncryptedToDeviceMessage(eventType: String, recipients: Map<String, List<String>>, content: String): SendToDeviceResult =
+        SendToDeviceResult(homeserver.sendToDevice(userId(), eventType, recipients, content))
+
+    fun logout() = homeserver.logout(accessToken)
+}
+
+class ClientBuilder {
+    private var homeserverUrl: String = "localhost"
+    private var serverName: String = "localhost"
+    private var directory: File? = null
+
+    /** A server name or a URL; only its host names the server. */
+    fun serverNameOrHomeserverUrl(serverNameOrUrl: String): ClientBuilder = apply {
+        homeserverUrl = serverNameOrUrl
+        serverName = serverNameOrUrl.substringAfter("://").substringBefore("/").substringBefore(":")
+    }
+
+    /** Where the server keeps what it stores. */
+    fun sessionPath(path: String): ClientBuilder = apply { directory = File(path) }
+
+    private fun server() = Homeserver.open(serverName, directory)
+
+    fun login(username: String, password: String, deviceName: String?): Client =
+        Client(server(), server().login(username, password, deviceName).accessToken, homeserverUrl)
+
+    fun restoreSession(session: Session): Client {
+        serverNameOrHomeserverUrl(session.homeserverUrl)
+        return Client(server(), session.accessToken, homeserverUrl).also { it.userId() }
+    }
+}

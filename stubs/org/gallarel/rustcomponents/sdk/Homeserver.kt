@@ -1,0 +1,271 @@
+// Stand-in: the chat server (a Matrix homeserver), which can't be had here. One in-process server
+// keeping accounts, devices, profiles, account data, rooms with their members, state events and
+// messages, media and to-device messages; it answers every call from what it stores and saves it
+// to a JSON file when it is opened with a directory. Not the maker's code.
+package org.gallarel.rustcomponents.sdk
+
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
+
+class Homeserver private constructor(
+    val serverName: String,
+    private val file: File?,
+) {
+    @Serializable
+    data class Device(val deviceId: String, val displayName: String?, val accessToken: String, val lastSeenTs: Long)
+
+    @Serializable
+    data class Account(
+        val userId: String,
+        var password: String,
+        var displayName: String? = null,
+        var avatarUrl: String? = null,
+        val devices: MutableList<Device> = mutableListOf(),
+        val accountData: MutableMap<String, String> = mutableMapOf(),
+    )
+
+    @Serializable
+    data class Event(
+        val eventId: String,
+        val sender: String,
+        val type: String,
+        val content: String,
+        val originServerTs: Long,
+        val stateKey: String? = null,
+        var redactedBecause: String? = null,
+    )
+
+    @Serializable
+    data class Room(
+        val roomId: String,
+        val creator: String,
+        val isDirect: Boolean,
+        val members: MutableMap<String, String> = mutableMapOf(),
+        val state: MutableMap<String, String> = mutableMapOf(),
+        val events: MutableList<Event> = mutableListOf(),
+    )
+
+    @Serializable
+    data class ToDeviceMessage(val sender: String, val type: String, val content: String)
+
+    @Serializable
+    private data class Stored(
+        val accounts: MutableMap<String, Account> = mutableMapOf(),
+        val rooms: MutableMap<String, Room> = mutableMapOf(),
+        val media: MutableMap<String, String> = mutableMapOf(),
+        val inbox: MutableMap<String, MutableList<ToDeviceMessage>> = mutableMapOf(),
+        var counter: Long = 0,
+    )
+
+    private val data: Stored = file?.takeIf { it.exists() }?.let { json.decodeFromString<Stored>(it.readText()) } ?: Stored()
+
+    private val mutableChanges = MutableStateFlow(data.counter)
+
+    /** Grows by one on every change; a sync waits on it. */
+    val changes: StateFlow<Long> = mutableChanges
+
+    private fun <T> change(block: Stored.() -> T): T = synchronized(this) {
+        val result = data.block()
+        data.counter++
+        file?.let {
+            it.parentFile?.mkdirs()
+            it.writeText(json.encodeToString(Stored.serializer(), data))
+        }
+        mutableChanges.value = data.counter
+        result
+    }
+
+    private fun <T> read(block: Stored.() -> T): T = synchronized(this) { data.block() }
+
+    private fun nextId(sigil: String, withServer: Boolean = true): String {
+        val local = UUID.randomUUID().toString().replace("-", "").take(18)
+        return if (withServer) "$sigil$local:$serverName" else "$sigil$local"
+    }
+
+    fun userIdOf(username: String): String =
+        if (username.startsWith("@")) username else "@${username.lowercase()}:$serverName"
+
+    // Accounts and devices
+
+    fun register(username: String, password: String): String = change {
+        val userId = userIdOf(username)
+        if (accounts.containsKey(userId)) throw ClientException.Generic("M_USER_IN_USE: $userId is taken", null)
+        accounts[userId] = Account(userId, password)
+        userId
+    }
+
+    fun login(username: String, password: String, deviceName: String?): Device = change {
+        val account = accounts[userIdOf(username)]
+        if (account == null || account.password != password) throw ClientException.Generic("M_FORBIDDEN: invalid username or password", null)
+        val device = Device(nextId("", false).uppercase().take(10), deviceName, nextId("syt_", false), System.currentTimeMillis())
+        account.devices.add(device)
+        device
+    }
+
+    /** The account and device that [accessToken] signs in, or null once it was signed out. */
+    fun whoAmI(accessToken: String): Pair<String, String>? = read {
+        accounts.values.firstNotNullOfOrNull { account ->
+            account.devices.firstOrNull { it.accessToken == accessToken }?.let { account.userId to it.deviceId }
+        }
+    }
+
+    fun logout(accessToken: String) = change {
+        accounts.values.forEach { account -> account.devices.removeAll { it.accessToken == accessToken } }
+    }
+
+    fun changePassword(userId: String, oldPassword: String, newPassword: String) = change {
+        val account = accounts.getValue(userId)
+        if (account.password != oldPassword) throw ClientException.Generic("M_FORBIDDEN: wrong password", null)
+        account.password = newPassword
+    }
+
+    fun devices(userId: String): List<Device> = read { accounts[userId]?.devices?.toList().orEmpty() }
+
+    fun account(userId: String): Account? = read { accounts[userId]?.copy() }
+
+    fun setProfile(userId: String, displayName: String? = null, avatarUrl: String? = null) = change {
+        val account = accounts.getValue(userId)
+        displayName?.let { account.displayName = it }
+        avatarUrl?.let { account.avatarUrl = it }
+        Unit
+    }
+
+    fun searchUsers(term: String): List<Account> = read {
+        accounts.values.filter { it.userId.contains(term, true) || it.displayName?.contains(term, true) == true }.map { it.copy() }
+    }
+
+    fun accountData(userId: String, type: String): String? = read { accounts[userId]?.accountData?.get(type) }
+
+    fun setAccountData(userId: String, type: String, content: String) = change { accounts.getValue(userId).accountData[type] = content }
+
+    // Media
+
+    fun upload(mimeType: String, bytes: ByteArray): String = change {
+        val uri = "mxc://$serverName/" + nextId("", false)
+        media[uri] = mimeType + ";" + java.util.Base64.getEncoder().encodeToString(bytes)
+        uri
+    }
+
+    fun download(uri: String): ByteArray? = read { media[uri]?.substringAfter(";")?.let { java.util.Base64.getDecoder().decode(it) } }
+
+    // Rooms
+
+    fun createRoom(creator: String, name: String?, topic: String?, isDirect: Boolean, invite: List<String>): String = change {
+        val room = Room(nextId("!"), creator, isDirect)
+        rooms[room.roomId] = room
+        room.members[creator] = "join"
+        addState(room, creator, "m.room.create", "", "{\"creator\":\"$creator\"}")
+        addState(room, creator, "m.room.member", creator, "{\"membership\":\"join\"}")
+        name?.let { addState(room, creator, "m.room.name", "", "{\"name\":${Json.encodeToString(String.serializer(), it)}}") }
+        topic?.let { addState(room, creator, "m.room.topic", "", "{\"topic\":${Json.encodeToString(String.serializer(), it)}}") }
+        invite.forEach { userId -> room.members[userId] = "invite"; addState(room, creator, "m.room.member", userId, "{\"membership\":\"invite\"}") }
+        room.roomId
+    }
+
+    private fun Stored.addState(room: Room, sender: String, type: String, stateKey: String, content: String): String {
+        val event = Event(nextId("$", false), sender, type, content, System.currentTimeMillis(), stateKey)
+        room.events.add(event)
+        room.state["$type|$stateKey"] = event.eventId
+        return event.eventId
+    }
+
+    private fun Stored.room(roomId: String): Room = rooms[roomId] ?: throw ClientException.Generic("M_NOT_FOUND: unknown room $roomId", null)
+
+    fun setMembership(roomId: String, sender: String, userId: String, membership: String) = change {
+        val room = room(roomId)
+        val current = room.members[sender]
+        val allowed = when (membership) {
+            "join" -> sender == userId && (room.members[userId] in setOf("invite", "join") || isPublic(room))
+            "leave" -> sender == userId || (current == "join" && sender == room.creator)
+            else -> current == "join"
+        }
+        if (!allowed) throw ClientException.Generic("M_FORBIDDEN: $sender can't set $userId to $membership in $roomId", null)
+        room.members[userId] = membership
+        addState(room, sender, "m.room.member", userId, "{\"membership\":\"$membership\"}")
+    }
+
+    private fun isPublic(room: Room): Boolean =
+        room.events.lastOrNull { it.type == "m.room.join_rules" }?.content?.contains("\"public\"") == true
+
+    fun sendStateEvent(roomId: String, sender: String, type: String, stateKey: String, content: String): String = change {
+        val room = room(roomId)
+        if (room.members[sender] != "join") throw ClientException.Generic("M_FORBIDDEN: $sender is not in $roomId", null)
+        addState(room, sender, type, stateKey, content)
+    }
+
+    fun sendEvent(roomId: String, sender: String, type: String, content: String): String = change {
+        val room = room(roomId)
+        if (room.members[sender] != "join") throw ClientException.Generic("M_FORBIDDEN: $sender is not in $roomId", null)
+        val event = Event(nextId("$", false), sender, type, content, System.currentTimeMillis())
+        room.events.add(event)
+        event.eventId
+    }
+
+    fun redact(roomId: String, sender: String, eventId: String, reason: String?): String = change {
+        val room = room(roomId)
+        val target = room.events.firstOrNull { it.eventId == eventId } ?: throw ClientException.Generic("M_NOT_FOUND: $eventId", null)
+        if (target.sender != sender && sender != room.creator) throw ClientException.Generic("M_FORBIDDEN: can't redact $eventId", null)
+        val redaction = Event(nextId("$", false), sender, "m.room.redaction", "{\"redacts\":\"$eventId\",\"reason\":${Json.encodeToString(String.serializer(), reason ?: "")}}", System.currentTimeMillis())
+        room.events.add(redaction)
+        val index = room.events.indexOf(target)
+        room.events[index] = target.copy(content = "{}", redactedBecause = redaction.eventId)
+        redaction.eventId
+    }
+
+    /** The rooms [userId] is invited to, joined or has left, with the membership. */
+    fun roomsOf(userId: String): List<Pair<String, String>> = read {
+        rooms.values.mapNotNull { room -> room.members[userId]?.let { room.roomId to it } }
+    }
+
+    /** A copy of the room as [userId] may see it: events only while it is or was a member. */
+    fun room(roomId: String, userId: String): Room? = read {
+        rooms[roomId]?.takeIf { it.members.containsKey(userId) }?.let { it.copy(members = it.members.toMutableMap(), state = it.state.toMutableMap(), events = it.events.toMutableList()) }
+    }
+
+    fun forget(roomId: String, userId: String) = change {
+        val room = room(roomId)
+        if (room.members[userId] == "join") throw ClientException.Generic("M_UNKNOWN: leave $roomId first", null)
+        room.members.remove(userId)
+    }
+
+    // To-device messages
+
+    /** Queues [content] for each listed device; returns per user the devices it could not reach. */
+    fun sendToDevice(sender: String, type: String, targets: Map<String, List<String>>, content: String): Map<String, List<String>> = change {
+        val failures = mutableMapOf<String, List<String>>()
+        targets.forEach { (userId, deviceIds) ->
+            val known = accounts[userId]?.devices?.map { it.deviceId }.orEmpty()
+            deviceIds.forEach { deviceId ->
+                if (deviceId in known) {
+                    inbox.getOrPut("$userId|$deviceId") { mutableListOf() }.add(ToDeviceMessage(sender, type, content))
+                } else {
+                    failures[userId] = failures[userId].orEmpty() + deviceId
+                }
+            }
+        }
+        failures
+    }
+
+    /** Hands over and removes what waits for this device. */
+    fun takeToDevice(userId: String, deviceId: String): List<ToDeviceMessage> = synchronized(this) {
+        if (data.inbox["$userId|$deviceId"].isNullOrEmpty()) return emptyList()
+        change { inbox.remove("$userId|$deviceId").orEmpty() }
+    }
+
+    companion object {
+        private val json = Json { ignoreUnknownKeys = true }
+        private val servers = mutableMapOf<String, Homeserver>()
+
+        /** The one server of this name in the process; with [directory] it is kept on disk there. */
+        fun open(serverName: String, directory: File?): Homeserver = synchronized(servers) {
+            val file = directory?.let { File(it, "homeserver-$serverName.json") }
+            val key = "$serverName|${file?.absolutePath}"
+            servers.getOrPut(key) { Homeserver(serverName, file) }
+        }
+    }
+}
