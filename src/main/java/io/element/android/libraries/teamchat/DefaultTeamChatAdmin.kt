@@ -55,8 +55,8 @@ class DefaultTeamChatAdmin(
                     userId = userId,
                     displayName = item["displayname"]?.jsonPrimitive?.contentOrNull
                         ?.takeUnless { it.isNullOrBlank() },
-                    locked = item["locked"]?.jsonPrimitive?.booleanOrNull == true,
-                    admin = item["admin"]?.jsonPrimitive?.booleanOrNull == true,
+                    isLocked = item["locked"]?.jsonPrimitive?.booleanOrNull == true,
+                    isServerAdmin = item["admin"]?.jsonPrimitive?.booleanOrNull == true,
                     lastSeenTs = item["last_seen_ts"]?.jsonPrimitive?.longOrNull,
                 )
             }

@@ -132,8 +132,8 @@ class DefaultTeamChatAdminInsights(
                 ?: return@mapNotNull null
             target to TeamChatAdminReceipt(
                 eventId = eventId.value,
-                timestampMillis = obj["ts"]?.jsonPrimitive?.longOrNull,
-                eventTimestampMillis = obj["event_ts"]?.jsonPrimitive?.longOrNull,
+                timestamp = obj["ts"]?.jsonPrimitive?.longOrNull,
+                eventTimestamp = obj["event_ts"]?.jsonPrimitive?.longOrNull,
             )
         }.toMap()
     }

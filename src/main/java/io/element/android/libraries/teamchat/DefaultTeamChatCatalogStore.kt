@@ -142,8 +142,8 @@ class DefaultTeamChatCatalogStore(
         val root = json.parseToJsonElement(target.readText()).jsonObject
         // A missing fetched_at counts as 0, so that catalog is treated as stale on the next
         // refresh.
-        val savedAt = root.long("fetched_at") ?: 0L
-        val catalog = root["catalog"]?.obj()?.let(TeamChatCatalog::fromJson) ?: return null
+        val savedAt = root.long_("fetched_at") ?: 0L
+        val catalog = root["catalog"].obj?.let(TeamChatCatalog::fromJson) ?: return null
         catalog to savedAt
     }.onFailure {
         Timber.w("TeamChat: the kept services catalog can't be read: ${it.javaClass.simpleName}")

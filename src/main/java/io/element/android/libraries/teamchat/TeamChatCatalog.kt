@@ -1,8 +1,6 @@
 package io.element.android.libraries.teamchat
 
-import androidx.work.impl.bool
-import androidx.work.impl.long_
-import androidx.work.impl.string
+import android.content.Context
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
 import java.util.Locale
@@ -136,6 +134,9 @@ data class TeamChatCatalog(
             // loaded with this class's loader.
             return c.cast(Proxy.newProxyInstance(Companion::class.java.classLoader, arrayOf(c), h))
         }
+
+        /** The catalog served until the org's own is fetched: empty, marked as the default. */
+        fun seedFor(context: Context): TeamChatCatalog = TeamChatCatalog(emptyList(), 0L, null, isDefault = true)
 
         fun fromJson(json: JsonObject): TeamChatCatalog {
             val categories = (json["categories"] as? JsonArray).orEmpty().mapNotNull { rawCategory ->

@@ -1,6 +1,5 @@
 package io.element.android.libraries.teamchat;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
 
 /**
  * Counts from an emergency action, one per outcome kind; equality and hashing cover all four
@@ -27,7 +26,7 @@ public final class TeamChatEmergencyResult {
     public final int hashCode() {
         // Folds the fields in the order signedOut, devicesDeleted, locked, failed with multiplier
         // 31, so it stays consistent with equals, which compares the same four.
-        return Integer.hashCode(this.failed) + ZoomValue$$ExternalSyntheticOutline0.m(this.locked, ZoomValue$$ExternalSyntheticOutline0.m(this.devicesDeleted, Integer.hashCode(this.signedOut) * 31, 31), 31);
+        return Integer.hashCode(this.failed) + (((Integer.hashCode(this.signedOut) * 31 + this.devicesDeleted) * 31 + this.locked) * 31);
     }
 
     public final String toString() {

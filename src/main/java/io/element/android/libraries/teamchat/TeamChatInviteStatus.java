@@ -1,6 +1,5 @@
 package io.element.android.libraries.teamchat;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
 
 /**
  * Your invite allowance.
@@ -34,7 +33,7 @@ public final class TeamChatInviteStatus {
     public final int hashCode() {
         // Combines the six fields in constructor order with multiplier 31, matching the fields
         // compared in equals.
-        return Integer.hashCode(this.remainingToday) + ZoomValue$$ExternalSyntheticOutline0.m(this.active, ZoomValue$$ExternalSyntheticOutline0.m(this.createdToday, ZoomValue$$ExternalSyntheticOutline0.m(this.maxActive, ZoomValue$$ExternalSyntheticOutline0.m(this.codesPerDay, Integer.hashCode(this.codeDays) * 31, 31), 31), 31), 31);
+        return Integer.hashCode(this.remainingToday) + (((((Integer.hashCode(this.codeDays) * 31 + this.codesPerDay) * 31 + this.maxActive) * 31 + this.createdToday) * 31 + this.active) * 31);
     }
 
     public final String toString() {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 /**
  * Collapses look-alike characters so names that differ only by look-alikes (for example a Cyrillic
@@ -68,6 +68,6 @@ public abstract class TeamChatLookalikeNames {
         sb4.getClass();
         // Replacements run in sequence on the already-folded text. Example: "vvcl" becomes "wcl"
         // and then "wd". Each pass scans once without overlaps, so "rnrn" becomes "mm".
-        return StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(sb4, "rn", "m", false), "vv", "w", false), "cl", "d", false);
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(sb4, "rn", "m", false), "vv", "w", false), "cl", "d", false);
     }
 }

@@ -20,11 +20,11 @@ data class TeamChatOrderSelection(
             is TeamChatOrderAnswer.Choice -> answer.value
             is TeamChatOrderAnswer.Other -> TeamChatCatalogRules.cleanLine(
                 maxLength = 200,
-                value = answer.text.take(200),
+                line = answer.text.take(200),
             )
             is TeamChatOrderAnswer.Text -> TeamChatCatalogRules.cleanLine(
                 maxLength = 200,
-                value = answer.text.take(200),
+                line = answer.text.take(200),
             )
 
             null -> null

@@ -1,6 +1,5 @@
 package io.element.android.libraries.teamchat;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
 
 /**
  * One day's activity. Equality and hash use all three fields.
@@ -20,7 +19,7 @@ public final class TeamChatUsageStats$Day {
     public final int hashCode() {
         // The hash combines dayTs, activeUsers and messages in order with the factor 31, matching
         // the fields compared in equals.
-        return Integer.hashCode(this.messages) + ZoomValue$$ExternalSyntheticOutline0.m(this.activeUsers, Long.hashCode(this.dayTs) * 31, 31);
+        return Integer.hashCode(this.messages) + ((Long.hashCode(this.dayTs) * 31 + this.activeUsers) * 31);
     }
 
     @Override

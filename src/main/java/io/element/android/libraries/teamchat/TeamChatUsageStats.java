@@ -1,7 +1,5 @@
 package io.element.android.libraries.teamchat;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
 
 import java.util.ArrayList;
 
@@ -64,7 +62,7 @@ public final class TeamChatUsageStats {
     public final int hashCode() {
         // Combines the fields with the usual factor of 31, and must stay consistent with equals
         // when fields are added.
-        return Long.hashCode(this.generatedTs) + ZoomValue$$ExternalSyntheticOutline0.m(this.lockedAccounts, ZoomValue$$ExternalSyntheticOutline0.m(this.activeAccounts, CameraId$$ExternalSyntheticOutline0.m(CameraId$$ExternalSyntheticOutline0.m(CameraId$$ExternalSyntheticOutline0.m(this.weeks, this.days.hashCode() * 31, 31), 31, this.mediaFiles), 31, this.mediaBytes), 31), 31);
+        return Long.hashCode(this.generatedTs) + (((((this.days.hashCode() * 31 + this.weeks.hashCode()) * 31 + Long.hashCode(this.mediaFiles)) * 31 + Long.hashCode(this.mediaBytes)) * 31 + this.activeAccounts) * 31 + this.lockedAccounts) * 31;
     }
 
     public final String toString() {
@@ -81,6 +79,8 @@ public final class TeamChatUsageStats {
         sb.append(", lockedAccounts=");
         sb.append(this.lockedAccounts);
         sb.append(", generatedTs=");
-        return CameraId$$ExternalSyntheticOutline0.m(this.generatedTs, ")", sb);
+        sb.append(this.generatedTs);
+        sb.append(")");
+        return sb.toString();
     }
 }
