@@ -1,0 +1,417 @@
+/*
+ * STAND-IN: a small local stand-in of the app's own HTTP back end (org, admin, invites, catalog,
+ * work apps, presence), which can't be had. It runs on this machine (loopback, a free port) in
+ * tests and runs; the app's base URL settings are pointed at [TeamChatOrgServer.baseUrl]. It serves
+ * only the endpoints that libraries/teamchat calls, from the state it stores; it answers nothing
+ * canned.
+ */
+package io.element.android.stubs.orgserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+
+class TeamChatOrgServer : AutoCloseable {
+    class User(
+        val userId: String,
+        var displayName: String?,
+        var admin: Boolean,
+        val accessToken: String,
+        var password: String,
+        var locked: Boolean = false,
+        var devices: Int = 1,
+        var lastSeenTs: Long? = null,
+        var online: Boolean = false,
+        var sharesPresence: Boolean = true,
+        var welcomedTs: Long? = null,
+        val creationTs: Long = System.currentTimeMillis(),
+    )
+
+    class InviteCode(val code: String, val inviter: String, val createdTs: Long, val expiryTs: Long) {
+        var usedBy: String? = null
+        var revoked = false
+    }
+
+    private val lock = Any()
+    private val users = LinkedHashMap<String, User>()
+    private val codes = LinkedHashMap<String, InviteCode>()
+    private val receipts = HashMap<String, MutableMap<String, JsonObject>>()
+    private var orgSettings: JsonObject = JsonObject(emptyMap())
+    private var welcomeEnabled = false
+    private var welcomeText = ""
+    private var catalog: JsonObject = JsonObject(emptyMap())
+    private var catalogRevision = 0L
+    private var catalogUpdatedTs: Long? = null
+    private var workApps: JsonArray = JsonArray(emptyList())
+    private var emergencyStartedTs: Long? = null
+    private val random = SecureRandom()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    /** Invite allowance, as the org configures it. */
+    var codeDays = 7
+    var codesPerDay = 5
+    var maxActive = 10
+
+    init {
+        server.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } finally {
+                exchange.close()
+            }
+        }
+        server.start()
+    }
+
+    val baseUrl: String get() = "http://${server.address.hostString}:${server.address.port}"
+
+    override fun close() = server.stop(0)
+
+    /** Registers an account and returns its access token. */
+    fun addUser(userId: String, displayName: String? = null, admin: Boolean = false, password: String = "password-${userId.length}"): String =
+        synchronized(lock) {
+            val token = newToken()
+            users[userId] = User(userId, displayName, admin, token, password)
+            token
+        }
+
+    fun user(userId: String): User? = synchronized(lock) { users[userId] }
+
+    fun putReceipt(roomId: String, userId: String, eventId: String, ts: Long) = synchronized(lock) {
+        receipts.getOrPut(roomId) { LinkedHashMap() }[userId] = buildJsonObject {
+            put("event_id", eventId)
+            put("ts", ts)
+        }
+    }
+
+    private fun newToken(): String = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
+
+    private class Reply(val status: Int, val body: JsonElement)
+
+    private fun ok(body: JsonElement) = Reply(200, body)
+    private fun fail(status: Int, errcode: String, message: String) = Reply(status, buildJsonObject {
+        put("errcode", errcode)
+        put("error", message)
+    })
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.rawPath.split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val text = exchange.requestBody.readBytes().decodeToString()
+        val body = if (text.isBlank()) null else runCatching { Json.parseToJsonElement(text) as? JsonObject }.getOrNull()
+        val caller = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+            ?.let { token -> synchronized(lock) { users.values.firstOrNull { it.accessToken == token && !it.locked } } }
+        val reply = synchronized(lock) {
+            when {
+                caller == null && path != listOf("_matrix", "client", "v3", "register") && path.firstOrNull() != "icons" ->
+                    fail(401, "M_UNKNOWN_TOKEN", "Unknown token")
+                else -> route(exchange.requestMethod, path, query, body, caller)
+            }
+        }
+        val bytes = reply.body.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun route(method: String, path: List<String>, query: Map<String, String>, body: JsonObject?, caller: User?): Reply {
+        val isAdmin = caller?.admin == true
+        // Each family of routes is matched on its own prefix; the rest of the path picks the call.
+        return when {
+            path == listOf("_matrix", "client", "v3", "register") && method == "POST" -> register(body)
+            path.take(3) == listOf("_synapse", "admin", "v1") ->
+                if (isAdmin) synapseAdmin(method, path.drop(3), query) else fail(403, "M_FORBIDDEN", "Not an admin")
+            path.take(3) == listOf("api", "v1", "org") -> org(method, path.drop(3), body, caller!!)
+            path.take(2) == listOf("api", "v1") -> apps(method, path.drop(2), body, isAdmin)
+            path.firstOrNull() == "_team_chat" -> invites(method, path.drop(1), caller!!)
+            path.firstOrNull() == "users" ->
+                if (isAdmin) adminUsers(method, path.drop(1), query, body) else fail(403, "M_FORBIDDEN", "Not an admin")
+            else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
+        }
+    }
+
+    // ---- accounts (admin) ----
+
+    private fun userJson(user: User) = buildJsonObject {
+        put("user_id", user.userId)
+        put("displayname", user.displayName)
+        put("locked", user.locked)
+        put("admin", user.admin)
+        put("last_seen_ts", user.lastSeenTs)
+        put("creation_ts", user.creationTs)
+    }
+
+    private fun adminUsers(method: String, rest: List<String>, query: Map<String, String>, body: JsonObject?): Reply {
+        if (method == "GET" && rest.isEmpty()) {
+            val limit = query["limit"]?.toIntOrNull() ?: Int.MAX_VALUE
+            return ok(buildJsonObject { put("users", JsonArray(users.values.take(limit).map(::userJson))) })
+        }
+        val user = rest.getOrNull(0)?.let(users::get) ?: return fail(404, "M_NOT_FOUND", "No such user")
+        return when {
+            method == "POST" && rest.drop(1) == listOf("lock") -> {
+                val deleted = user.devices
+                user.locked = true
+                user.devices = 0
+                ok(buildJsonObject {
+                    put("locked", true)
+                    put("devices_deleted", deleted)
+                })
+            }
+            method == "POST" && rest.drop(1) == listOf("unlock") -> {
+                val password = body?.get("temporary_password")?.jsonPrimitive?.contentOrNull
+                if (password.isNullOrEmpty()) return fail(400, "M_MISSING_PARAM", "temporary_password is required")
+                user.locked = false
+                user.password = password
+                ok(buildJsonObject { put("locked", false) })
+            }
+            else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
+        }
+    }
+
+    private fun synapseAdmin(method: String, rest: List<String>, query: Map<String, String>): Reply = when {
+        method == "GET" && rest == listOf("presence") -> ok(buildJsonObject {
+            put("users", buildJsonObject {
+                query["user_ids"].orEmpty().split(',').mapNotNull(users::get).forEach { user ->
+                    put(user.userId, buildJsonObject {
+                        put("online", user.online)
+                        put("last_active_ago", user.lastSeenTs?.let { System.currentTimeMillis() - it })
+                        put("shares", user.sharesPresence)
+                    })
+                }
+            })
+        })
+        method == "GET" && rest.size == 3 && rest[0] == "rooms" && rest[2] == "receipts" ->
+            ok(buildJsonObject { put("receipts", JsonObject(receipts[rest[1]].orEmpty())) })
+        else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
+    }
+
+    // ---- org settings, welcomes, catalog, emergency, security, stats ----
+
+    private fun adminSettingsJson() = buildJsonObject {
+        put("settings", orgSettings)
+        put("welcome", buildJsonObject {
+            put("enabled", welcomeEnabled)
+            put("text", welcomeText)
+        })
+    }
+
+    private fun catalogJson() = JsonObject(catalog + mapOf(
+        "revision" to JsonPrimitive(catalogRevision),
+        "updated_ts" to (catalogUpdatedTs?.let(::JsonPrimitive) ?: JsonNull),
+        "is_default" to JsonPrimitive(catalogUpdatedTs == null),
+    ))
+
+    private fun org(method: String, rest: List<String>, body: JsonObject?, caller: User): Reply {
+        if (method == "GET" && rest == listOf("settings")) return ok(JsonObject(mapOf("settings" to orgSettings)))
+        if (method == "GET" && rest == listOf("catalog")) return ok(catalogJson())
+        if (rest.firstOrNull() != "admin") return fail(404, "M_UNRECOGNIZED", "Unrecognized request")
+        if (!caller.admin) return fail(403, "M_FORBIDDEN", "Not an admin")
+        val call = rest.drop(1)
+        return when {
+            method == "GET" && call == listOf("settings") -> ok(adminSettingsJson())
+            method == "PUT" && call == listOf("settings") -> {
+                (body?.get("settings") as? JsonObject)?.let { orgSettings = it }
+                (body?.get("welcome") as? JsonObject)?.let { welcome ->
+                    welcomeEnabled = welcome["enabled"]?.jsonPrimitive?.booleanOrNull == true
+                    welcomeText = welcome["text"]?.jsonPrimitive?.contentOrNull.orEmpty()
+                }
+                ok(adminSettingsJson())
+            }
+            method == "GET" && call == listOf("welcome", "pending") -> ok(buildJsonObject {
+                put("users", JsonArray(users.values.filter { it.welcomedTs == null && !it.admin }.map(::userJson)))
+                put("text", welcomeText)
+            })
+            method == "GET" && call == listOf("welcome", "sent") -> ok(buildJsonObject {
+                put("users", buildJsonArray {
+                    users.values.filter { it.welcomedTs != null }.forEach { user ->
+                        add(buildJsonObject {
+                            put("user_id", user.userId)
+                            put("ts", user.welcomedTs)
+                        })
+                    }
+                })
+            })
+            method == "POST" && call.size == 3 && call[0] == "welcome" && call[2] == "done" -> {
+                val user = users[call[1]] ?: return fail(404, "M_NOT_FOUND", "No such user")
+                user.welcomedTs = System.currentTimeMillis()
+                ok(buildJsonObject { put("done", true) })
+            }
+            method == "GET" && call == listOf("catalog") -> ok(catalogJson())
+            method == "PUT" && call == listOf("catalog") -> {
+                val base = body?.get("base_revision")?.jsonPrimitive?.contentOrNull?.toLongOrNull()
+                if (base != null && base != catalogRevision) return fail(409, "M_CONFLICT", "The catalog changed meanwhile")
+                catalog = JsonObject(body.orEmpty().filterKeys { it == "categories" })
+                catalogRevision++
+                catalogUpdatedTs = System.currentTimeMillis()
+                ok(catalogJson())
+            }
+            method == "GET" && call == listOf("emergency") -> ok(emergencyJson())
+            method == "POST" && call == listOf("emergency", "start") -> {
+                if (body?.get("confirm")?.jsonPrimitive?.contentOrNull != "SIGN OUT EVERYONE") return fail(400, "M_INVALID_PARAM", "Not confirmed")
+                val lockAccounts = body["lock"]?.jsonPrimitive?.booleanOrNull == true
+                val others = users.values.filter { !it.admin }
+                val devices = others.sumOf { it.devices }
+                others.forEach {
+                    it.devices = 0
+                    if (lockAccounts) it.locked = true
+                }
+                emergencyStartedTs = System.currentTimeMillis()
+                ok(JsonObject(emergencyJson() + mapOf(
+                    "signed_out" to JsonPrimitive(others.size),
+                    "devices_deleted" to JsonPrimitive(devices),
+                    "locked" to JsonPrimitive(if (lockAccounts) others.size else 0),
+                    "failed" to JsonPrimitive(0),
+                )))
+            }
+            method == "POST" && call == listOf("emergency", "lift") -> {
+                if (body?.get("confirm")?.jsonPrimitive?.contentOrNull != "LIFT EMERGENCY") return fail(400, "M_INVALID_PARAM", "Not confirmed")
+                val unlocked = users.values.count { !it.admin && it.locked }
+                users.values.filter { !it.admin }.forEach { it.locked = false }
+                emergencyStartedTs = null
+                ok(buildJsonObject {
+                    put("active", false)
+                    put("unlocked", unlocked)
+                })
+            }
+            method == "POST" && call.size == 3 && call[0] == "users" && call[2] == "secure" -> {
+                if (body?.get("confirm")?.jsonPrimitive?.contentOrNull != "SECURE ACCOUNT") return fail(400, "M_INVALID_PARAM", "Not confirmed")
+                val user = users[call[1]] ?: return fail(404, "M_NOT_FOUND", "No such user")
+                val deleted = user.devices
+                user.devices = 0
+                user.locked = true
+                ok(buildJsonObject {
+                    put("locked", true)
+                    put("devices_deleted", deleted)
+                })
+            }
+            method == "GET" && call == listOf("security") -> ok(buildJsonObject { put("users", JsonArray(users.values.map(::userJson))) })
+            method == "GET" && call == listOf("stats") -> ok(buildJsonObject {
+                put("active_accounts", users.values.count { !it.locked })
+                put("locked_accounts", users.values.count { it.locked })
+                put("generated_ts", System.currentTimeMillis())
+            })
+            else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
+        }
+    }
+
+    private fun emergencyJson() = buildJsonObject {
+        put("active", emergencyStartedTs != null)
+        put("started_ts", emergencyStartedTs)
+        put("locked_accounts", if (emergencyStartedTs != null) users.values.count { it.locked } else 0)
+    }
+
+    // ---- work apps ----
+
+    private fun apps(method: String, rest: List<String>, body: JsonObject?, isAdmin: Boolean): Reply = when {
+        method == "GET" && rest == listOf("apps") -> ok(buildJsonObject { put("apps", workApps) })
+        rest == listOf("admin", "apps") && !isAdmin -> fail(403, "M_FORBIDDEN", "Not an admin")
+        method == "GET" && rest == listOf("admin", "apps") -> ok(buildJsonObject { put("apps", workApps) })
+        method == "PUT" && rest == listOf("admin", "apps") -> {
+            workApps = body?.get("apps") as? JsonArray ?: return fail(400, "M_BAD_JSON", "apps must be an array")
+            ok(buildJsonObject { put("apps", workApps) })
+        }
+        else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
+    }
+
+    // ---- invite codes ----
+
+    private fun codeStatus(code: InviteCode): String = when {
+        code.usedBy != null -> "used"
+        code.revoked -> "revoked"
+        code.expiryTs <= System.currentTimeMillis() -> "expired"
+        else -> "unused"
+    }
+
+    private fun codeJson(code: InviteCode) = buildJsonObject {
+        put("code", code.code)
+        put("created_ts", code.createdTs)
+        put("expiry_ts", code.expiryTs)
+        put("status", codeStatus(code))
+        put("used_by", code.usedBy)
+    }
+
+    private fun invites(method: String, rest: List<String>, caller: User): Reply {
+        val now = System.currentTimeMillis()
+        val mine = codes.values.filter { it.inviter == caller.userId }
+        val createdToday = mine.count { now - it.createdTs < DAY_MS }
+        val active = mine.count { codeStatus(it) == "unused" }
+        return when {
+            method == "GET" && rest == listOf("status") -> ok(buildJsonObject {
+                put("allowed", true)
+                put("code_days", codeDays)
+                put("codes_per_day", codesPerDay)
+                put("max_active", maxActive)
+                put("created_today", createdToday)
+                put("active", active)
+                put("remaining_today", (codesPerDay - createdToday).coerceAtLeast(0))
+            })
+            method == "GET" && rest == listOf("codes") -> ok(buildJsonObject { put("codes", JsonArray(mine.map(::codeJson))) })
+            method == "POST" && rest == listOf("codes") -> when {
+                createdToday >= codesPerDay -> fail(429, "M_LIMIT_EXCEEDED", "per_day")
+                active >= maxActive -> fail(429, "M_LIMIT_EXCEEDED", "active")
+                else -> {
+                    val code = InviteCode(newToken().take(10).uppercase(), caller.userId, now, now + codeDays * DAY_MS)
+                    codes[code.code] = code
+                    ok(codeJson(code))
+                }
+            }
+            method == "DELETE" && rest.size == 2 && rest[0] == "codes" -> {
+                val code = codes[rest[1]]?.takeIf { it.inviter == caller.userId } ?: return fail(404, "M_NOT_FOUND", "No such code")
+                if (code.usedBy != null) return fail(409, "M_CONFLICT", "The code was used")
+                code.revoked = true
+                ok(buildJsonObject { put("revoked", true) })
+            }
+            method == "GET" && rest == listOf("admin", "invites") -> {
+                if (!caller.admin) return fail(403, "M_FORBIDDEN", "Not an admin")
+                ok(buildJsonObject {
+                    put("codes", JsonArray(codes.values.map(::codeJson)))
+                    put("inviters", JsonArray(codes.values.groupBy { it.inviter }.map { (inviter, list) ->
+                        buildJsonObject {
+                            put("inviter", inviter)
+                            put("codes", JsonArray(list.map(::codeJson)))
+                        }
+                    }))
+                })
+            }
+            else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
+        }
+    }
+
+    /** Sign-up with an invite code as the registration token: a code registers one account, once. */
+    private fun register(body: JsonObject?): Reply {
+        val username = body?.get("username")?.jsonPrimitive?.contentOrNull ?: return fail(400, "M_MISSING_PARAM", "username is required")
+        val password = body["password"]?.jsonPrimitive?.contentOrNull ?: return fail(400, "M_MISSING_PARAM", "password is required")
+        val token = (body["auth"] as? JsonObject)?.get("token")?.jsonPrimitive?.contentOrNull
+        val code = token?.let(codes::get)?.takeIf { codeStatus(it) == "unused" }
+            ?: return fail(401, "M_FORBIDDEN", "Invalid registration token")
+        val inviter = users[code.inviter] ?: return fail(401, "M_FORBIDDEN", "Invalid registration token")
+        val userId = "@$username:${inviter.userId.substringAfter(':')}"
+        if (userId in users) return fail(400, "M_USER_IN_USE", "User ID already taken")
+        val accessToken = addUser(userId, password = password)
+        code.usedBy = userId
+        return ok(buildJsonObject {
+            put("user_id", userId)
+            put("access_token", accessToken)
+        })
+    }
+
+    private companion object {
+        const val DAY_MS = 24 * 60 * 60 * 1000L
+    }
+}
