@@ -5,8 +5,10 @@ import android.os.Build;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.semantics.SemanticsModifierKt;
 
-import kotlin.text.StringsKt__IndentKt$$ExternalSyntheticLambda0;
-import kotlin.text.StringsKt__StringsJVMKt;
+import androidx.compose.ui.semantics.SemanticsPropertiesKt;
+
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 public abstract class ComposeKt {
   /** Whether this is a Samsung device with the device code "m55xq". */
@@ -23,7 +25,7 @@ public abstract class ComposeKt {
     }
 
     // The device code must match "m55xq" exactly, with case counting.
-    return StringsKt__StringsJVMKt.equals(Build.DEVICE, "m55xq");
+    return StringsKt.equals(Build.DEVICE, "m55xq", false);
   }
 
   /**
@@ -33,6 +35,9 @@ public abstract class ComposeKt {
   public static final Modifier testTag_P0lOniU(Modifier modifier, String tag) {
     modifier.getClass();
     return SemanticsModifierKt.semantics(
-        modifier, false, new StringsKt__IndentKt$$ExternalSyntheticLambda0(tag, 11));
+        modifier, false, receiver -> {
+          SemanticsPropertiesKt.setTestTag(receiver, tag);
+          return Unit.INSTANCE;
+        });
   }
 }

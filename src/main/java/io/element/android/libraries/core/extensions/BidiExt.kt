@@ -1,7 +1,9 @@
 package io.element.android.libraries.core.extensions
 
+import io.element.android.libraries.core.filesafety.TeamChatFileSafety
+
 /**
- * The text without the Unicode direction overrides and isolates (U+202A–U+202E, U+2066–U+2069),
- * which could make a shown link read differently from where it leads.
+ * The text without the Unicode direction overrides and isolates, which could make a shown link
+ * read differently from where it leads.
  */
-fun String.filterDirectionOverrides(): String = filterNot { it in '\u202A'..'\u202E' || it in '\u2066'..'\u2069' }
+fun String.filterDirectionOverrides(): String = filterNot { it in TeamChatFileSafety.DIRECTION_CONTROLS }

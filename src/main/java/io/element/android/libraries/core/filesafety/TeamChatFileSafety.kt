@@ -1002,7 +1002,7 @@ internal object TeamChatFileSafety {
     }
 
     // Unicode direction controls, which can make a name read in another order than it is stored.
-    private val DIRECTION_CONTROLS = setOf('\u202A', '\u202B', '\u202C', '\u202D', '\u202E', '\u2066', '\u2067', '\u2068', '\u2069')
+    internal val DIRECTION_CONTROLS = setOf('\u202A', '\u202B', '\u202C', '\u202D', '\u202E', '\u2066', '\u2067', '\u2068', '\u2069')
 
     private const val SNIFF_BYTES = 65536
 

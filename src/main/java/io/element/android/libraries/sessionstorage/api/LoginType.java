@@ -1,7 +1,5 @@
 package io.element.android.libraries.sessionstorage.api;
 
-import okio.Path$Companion;
-
 /**
  * Declaration order fixes each constant's ordinal, so reordering or inserting constants changes
  * ordinal values.
@@ -24,5 +22,9 @@ public enum LoginType {
     /** Qr Code login. */
     QR;
 
-    public static final Path$Companion Companion = new Path$Companion(22);
+    public static final Companion Companion = new Companion();
+
+    /** Holds the enum's static members; the app calls none. */
+    public static final class Companion {
+    }
 }
