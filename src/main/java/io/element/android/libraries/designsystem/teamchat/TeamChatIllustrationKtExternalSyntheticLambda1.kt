@@ -34,7 +34,7 @@ class TeamChatIllustrationKtExternalSyntheticLambda1(
         val thinStrokeWidth = unit * 2.0f
         val thinStroke = Stroke(width = thinStrokeWidth, cap = StrokeCap.Round, join = StrokeJoin.Round)
         // The same unit goes into the pens, so the helpers scale with this grid.
-        val pens = IllustrationPens(stroke, thinStroke, primaryColor, secondaryColor, fillColor, unit)
+        val pens = IllustrationPens(stroke, thinStroke, primaryColor.value.toLong(), secondaryColor.value.toLong(), fillColor.value.toLong(), unit)
         // Branches match ordinals, so reordering the enum entries swaps the drawings. Any ordinal
         // above 9 throws.
         when (illustration.ordinal) {
@@ -51,7 +51,7 @@ class TeamChatIllustrationKtExternalSyntheticLambda1(
                 path.lineTo(o(pens, 88.0f, 79.0f).x, o(pens, 88.0f, 79.0f).y)
                 scope.drawPath(path, primaryColor, style = stroke)
                 for (x in listOf(56.0f, 67.0f, 78.0f)) {
-                    scope.drawCircle(pens.accent, pens.u * 2.4f, o(pens, x, 67.0f))
+                    scope.drawCircle(Color(pens.accent.toULong()), pens.u * 2.4f, o(pens, x, 67.0f))
                 }
             }
             1 -> {

@@ -1,7 +1,5 @@
 package io.element.android.libraries.designsystem.teamchat;
 
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
-
 import io.element.android.libraries.designsystem.theme.TeamChatTilePalette;
 
 /**
@@ -46,8 +44,7 @@ public enum TeamChatTileColor {
             case 9:
                 return TeamChatTilePalette.coffee;
             default:
-                DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-                return 0L;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }
