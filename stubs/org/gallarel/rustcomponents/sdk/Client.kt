@@ -37,7 +37,7 @@ class Client internal constructor(
     fun session(): Session = Session(accessToken, userId(), deviceId(), homeserverUrl)
 
     fun sendEncryptedToDeviceMessage(eventType: String, recipients: Map<String, List<String>>, content: String): SendToDeviceResult =
-        SendToDeviceResult(homeserver.sendToDevice(userId(), eventType, recipients, content))
+        SendToDeviceResult(homeserver.sendToDevice(userId(), deviceId(), eventType, recipients, content))
 
     fun logout() = homeserver.logout(accessToken)
 }

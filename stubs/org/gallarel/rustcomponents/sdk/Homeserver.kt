@@ -51,7 +51,7 @@ class Homeserver private constructor(
     )
 
     @Serializable
-    data class ToDeviceMessage(val sender: String, val type: String, val content: String)
+    data class ToDeviceMessage(val sender: String, val senderDevice: String, val type: String, val content: String)
 
     @Serializable
     private data class Stored(
@@ -236,13 +236,13 @@ class Homeserver private constructor(
     // To-device messages
 
     /** Queues [content] for each listed device; returns per user the devices it could not reach. */
-    fun sendToDevice(sender: String, type: String, targets: Map<String, List<String>>, content: String): Map<String, List<String>> = change {
+    fun sendToDevice(sender: String, senderDevice: String, type: String, targets: Map<String, List<String>>, content: String): Map<String, List<String>> = change {
         val failures = mutableMapOf<String, List<String>>()
         targets.forEach { (userId, deviceIds) ->
             val known = accounts[userId]?.devices?.map { it.deviceId }.orEmpty()
             deviceIds.forEach { deviceId ->
                 if (deviceId in known) {
-                    inbox.getOrPut("$userId|$deviceId") { mutableListOf() }.add(ToDeviceMessage(sender, type, content))
+                    inbox.getOrPut("$userId|$deviceId") { mutableListOf() }.add(ToDeviceMessage(sender, senderDevice, type, content))
                 } else {
                     failures[userId] = failures[userId].orEmpty() + deviceId
                 }

@@ -110,6 +110,7 @@ class RustMatrixClientTest {
         val message = withTimeout(5_000) { received.await() }
         assertEquals("app.teamchat.device.ping", message.eventType)
         assertEquals(phone.sessionId, message.senderUserId)
+        assertEquals(phone.deviceId.value, message.senderDeviceId)
         assertEquals("{\"n\":1}", message.content)
         assertTrue(RustTeamChatToDeviceMessenger().sendToOwnDevices(phone, "x", listOf("NOSUCHDEVICE"), "{}").isFailure)
         tablet.syncService.stopSync()

@@ -9,6 +9,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 /**
@@ -31,22 +33,24 @@ class RustSyncService(
         val server = client.innerClient.homeserver
         mutableSyncState.value = SyncState.Running
         job = client.sessionCoroutineScope.launch {
-            server.changes.collect {
-                client.roomListService.refresh()
-                server.takeToDevice(client.sessionId.value, client.deviceId.value).forEach { message ->
-                    val sender = server.devices(message.sender)
-                    mutableToDeviceMessages.emit(
-                        TeamChatReceivedToDeviceMessage(
-                            eventType = message.type,
-                            senderUserId = UserId(message.sender),
-                            senderDeviceId = null,
-                            isEncrypted = true,
-                            isSenderVerified = sender.isNotEmpty() && message.sender == client.sessionId.value,
-                            content = message.content,
+            launch { server.changes.collect { client.roomListService.refresh() } }
+            // To-device messages stay on the server until someone here listens for them.
+            combine(server.changes, mutableToDeviceMessages.subscriptionCount) { _, listeners -> listeners }
+                .filter { it > 0 }
+                .collect {
+                    server.takeToDevice(client.sessionId.value, client.deviceId.value).forEach { message ->
+                        mutableToDeviceMessages.emit(
+                            TeamChatReceivedToDeviceMessage(
+                                eventType = message.type,
+                                senderUserId = UserId(message.sender),
+                                senderDeviceId = message.senderDevice,
+                                isEncrypted = true,
+                                isSenderVerified = message.sender == client.sessionId.value,
+                                content = message.content,
+                            )
                         )
-                    )
+                    }
                 }
-            }
         }
     }
 
