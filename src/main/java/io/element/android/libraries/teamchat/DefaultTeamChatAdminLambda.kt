@@ -1,14 +1,5 @@
 package io.element.android.libraries.teamchat
 
-import androidx.activity.compose.array as predictiveBackArray
-import androidx.activity.compose.userId
-import androidx.activity.result.fromJson
-import androidx.camera.camera2.pipe.core.array
-import androidx.camera.camera2.pipe.core.parseCode
-import androidx.work.impl.bool
-import androidx.work.impl.long_
-import androidx.work.impl.obj
-import androidx.work.impl.string
 import io.element.android.libraries.matrix.api.core.UserId
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonObject
@@ -174,7 +165,7 @@ class DefaultTeamChatAdminLambda(private val id: Int) : (Any?) -> Any? {
     }
 
     private fun parseSecurityRows(root: JsonObject?): List<TeamChatSecurityRow> {
-        val users = root?.let { predictiveBackArray("users", it) } ?: emptyList()
+        val users = root?.let { array("users", it) } ?: emptyList()
         return users.mapNotNull { element ->
             val item = obj(element) ?: return@mapNotNull null
             // Rows without a usable user id are dropped.
@@ -200,7 +191,7 @@ class DefaultTeamChatAdminLambda(private val id: Int) : (Any?) -> Any? {
     }
 
     private fun parseSettings(root: JsonObject?): TeamChatOrgSettings {
-        return fromJson(obj(root?.get("settings")))
+        return TeamChatOrgSettings.fromJson(obj(root?.get("settings")))
     }
 
     /**
@@ -210,7 +201,7 @@ class DefaultTeamChatAdminLambda(private val id: Int) : (Any?) -> Any? {
         if (root != null) TeamChatCatalog.fromJson(root) else error("Unexpected answer")
 
     private fun parsePendingWelcomes(root: JsonObject?): Pair<List<TeamChatPendingWelcome>, String?> {
-        val users = root?.let { predictiveBackArray("users", it) } ?: emptyList()
+        val users = root?.let { array("users", it) } ?: emptyList()
         val welcomes = users.mapNotNull { element ->
             val item = obj(element) ?: return@mapNotNull null
             val userIdValue = userId(item) ?: return@mapNotNull null
@@ -259,7 +250,7 @@ class DefaultTeamChatAdminLambda(private val id: Int) : (Any?) -> Any? {
     }
 
     private fun parseSentWelcomes(root: JsonObject?): List<TeamChatSentWelcome> {
-        val users = root?.let { predictiveBackArray("users", it) } ?: emptyList()
+        val users = root?.let { array("users", it) } ?: emptyList()
         return users.mapNotNull { element ->
             val item = obj(element) ?: return@mapNotNull null
             // Rows without a usable user id are dropped. ts stays null when absent.

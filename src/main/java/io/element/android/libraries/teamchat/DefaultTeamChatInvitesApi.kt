@@ -49,7 +49,7 @@ class DefaultTeamChatInvitesApi(
   suspend fun status(userId: UserId): Result<TeamChatInviteStatus> {
     // A failed status probe marks the session disallowed only for NotAvailableException; HTTP
     // errors such as 404 or 409 leave the previous flag unchanged.
-    val result = call(userId, "GET", arrayOf("status"), null) { json.decodeFromString<TeamChatInviteStatus>(it) }
+    val result = call(userId, "GET", arrayOf("status"), null) { DefaultTeamChatAdminLambda(12)(json.parseToJsonElement(it) as? JsonObject) as TeamChatInviteStatus }
     if (result.isSuccess) {
       setAllowed(userId, true)
     } else if (result.exceptionOrNull() is TeamChatAdmin.NotAvailableException) {
@@ -89,8 +89,8 @@ class DefaultTeamChatInvitesApi(
     decode: (String) -> T,
   ): Result<T> = withContext(Dispatchers.IO) {
     val session = sessionStore.getLatestSession()
-    val baseUrl = session?.baseUrl
-    val row = session?.sessionId
+    val baseUrl = session?.homeserverUrl
+    val row = session?.userId
     // Only the latest stored session is used, so a call for any other userId fails as not
     // available rather than sending another account's token.
     if (baseUrl.isNullOrBlank() || row == null || row != userId.value) {

@@ -10,6 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.net.URLEncoder
@@ -28,7 +29,7 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
     /**
      * The client is built on first use only.
      */
-    private val httpClient by lazy { okHttpClient() }
+    private val httpClient by lazy { OkHttpClient() }
 
     // --- org-side ---
     suspend fun fetchSettings(sessionId: SessionId): Result<JsonObject> = call(sessionId, "GET", arrayOf("settings"), null) { it ?: error("Unexpected answer") }

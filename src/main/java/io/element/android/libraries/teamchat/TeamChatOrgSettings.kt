@@ -76,5 +76,18 @@ data class TeamChatOrgSettings(
         val AUTO_LOCK_MINUTES = listOf(1, 5, 15, 60)
         val MESSAGE_TIMERS_MS = TeamChatMessageTimer.OPTIONS
         val AUTO_WIPE_DAYS = listOf(7, 14, 30)
+
+        /** Reads what [toJson] writes; absent or unreadable caps stay unset, a missing object gives [NONE]. */
+        fun fromJson(json: JsonObject?): TeamChatOrgSettings {
+            json ?: return NONE
+            return TeamChatOrgSettings(
+                minSecurityLevel = json.string("min_security_level")?.let { value -> TeamChatSecurityLevel.Level.entries.firstOrNull { it.storageValue == value } },
+                maxAutoLockMinutes = json.long_("max_auto_lock_minutes")?.toInt(),
+                maxMessageTimerMs = json.long_("max_message_timer_s")?.let { it * 1000 },
+                allowTurningOffTor = json.bool("allow_turning_off_tor") != false,
+                maxAutoWipeDays = json.long_("max_auto_wipe_days")?.toInt(),
+                blockScreenshots = json.bool("block_screenshots") == true,
+            )
+        }
     }
 }

@@ -1,0 +1,74 @@
+package io.element.android.libraries.teamchat
+
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultTeamChatAdminTest {
+    private val server = TeamChatOrgServer()
+    private val store = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
+
+    init {
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+        server.addUser("@bob:org.test", "Bob")
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun signIn(userId: String, admin: Boolean) = runBlocking {
+        val token = server.addUser(userId, admin = admin)
+        store.addSession(SessionData(userId, "DEVICE", token, server.baseUrl, "password", ""))
+    }
+
+    @Test
+    fun `an admin locks a user and the list shows it locked, unlocking frees it`() = runBlocking {
+        signIn("@admin:org.test", admin = true)
+        val admin = DefaultTeamChatAdmin(store)
+        assertEquals(1, admin.lock("@admin:org.test", "@bob:org.test").getOrThrow())
+        val bob = admin.listUsers("@admin:org.test").getOrThrow().single { it.userId == "@bob:org.test" }
+        assertTrue(bob.isLocked)
+        assertEquals("Bob", bob.displayName)
+        admin.unlock("@admin:org.test", "@bob:org.test", "Temp-Pass-123").getOrThrow()
+        assertFalse(admin.listUsers("@admin:org.test").getOrThrow().single { it.userId == "@bob:org.test" }.isLocked)
+    }
+
+    @Test
+    fun `a refused or sessionless call fails inside the result`() = runBlocking {
+        signIn("@carol:org.test", admin = false)
+        val admin = DefaultTeamChatAdmin(store)
+        assertEquals("HTTP 403", admin.lock("@carol:org.test", "@bob:org.test").exceptionOrNull()?.message)
+        assertEquals("No session", admin.listUsers("@nobody:org.test").exceptionOrNull()?.message)
+        assertFalse(server.user("@bob:org.test")!!.locked)
+    }
+
+    @Test
+    fun `admin insights read presence and receipts, and stay off for a refused account`() = runBlocking {
+        signIn("@admin:org.test", admin = true)
+        server.user("@bob:org.test")!!.apply { online = true; lastSeenTs = System.currentTimeMillis() - 5_000 }
+        server.putReceipt("!room:org.test", "@bob:org.test", "\$event1", 1234L)
+        val insights = DefaultTeamChatAdminInsights(store)
+        val bob = UserId("@bob:org.test")
+        val presence = insights.presence(UserId("@admin:org.test"), listOf(bob))!!.getValue(bob)
+        assertTrue(presence.isOnline && presence.isShared)
+        assertTrue(presence.lastActiveAgoMillis!! >= 5_000)
+        val receipt = insights.readReceipts(UserId("@admin:org.test"), "!room:org.test")!!.getValue(bob)
+        assertEquals("\$event1", receipt.eventId)
+        assertEquals(1234L, receipt.timestamp)
+        // not the org's admin account: no call is made
+        assertNull(insights.presence(UserId("@carol:org.test"), listOf(bob)))
+    }
+}
