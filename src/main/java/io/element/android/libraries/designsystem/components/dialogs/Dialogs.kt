@@ -1,0 +1,81 @@
+package io.element.android.libraries.designsystem.components.dialogs
+
+import androidx.compose.material3.AlertDialog
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import app.teamchat.android.R
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TextButton
+
+/**
+ * Asks the user to confirm: [content] with a [submitText] button (critical when
+ * [destructiveSubmit]), a [cancelText] button and an optional third button.
+ */
+@Composable
+fun ConfirmationDialog(
+    content: String,
+    onSubmitClick: () -> Unit,
+    onDismiss: () -> Unit,
+    modifier: Modifier = Modifier,
+    title: String? = null,
+    submitText: String = stringResource(R.string.action_ok),
+    cancelText: String = stringResource(R.string.action_cancel),
+    destructiveSubmit: Boolean = false,
+    thirdButtonText: String? = null,
+    onThirdButtonClick: () -> Unit = {},
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        modifier = modifier,
+        title = title?.let { { Text(text = it, style = ElementTheme.typography.fontHeadingSmMedium) } },
+        text = { Text(text = content, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary) },
+        confirmButton = { TextButton(text = submitText, onClick = onSubmitClick, destructive = destructiveSubmit) },
+        dismissButton = {
+            thirdButtonText?.let { TextButton(text = it, onClick = onThirdButtonClick) }
+            TextButton(text = cancelText, onClick = onDismiss)
+        },
+        containerColor = ElementTheme.colors.bgCanvasDefault,
+    )
+}
+
+/** Tells the user something failed: [content] under [title], with one [submitText] button. */
+@Composable
+fun ErrorDialog(
+    content: String,
+    onSubmit: () -> Unit,
+    modifier: Modifier = Modifier,
+    title: String? = stringResource(R.string.dialog_title_error),
+    submitText: String = stringResource(R.string.action_ok),
+    onDismiss: () -> Unit = onSubmit,
+    canDismiss: Boolean = true,
+) {
+    AlertDialog(
+        onDismissRequest = { if (canDismiss) onDismiss() },
+        modifier = modifier,
+        title = title?.let { { Text(text = it, style = ElementTheme.typography.fontHeadingSmMedium) } },
+        text = { Text(text = content, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary) },
+        confirmButton = { TextButton(text = submitText, onClick = onSubmit) },
+        containerColor = ElementTheme.colors.bgCanvasDefault,
+    )
+}
+
+/** Tells the user something failed and offers to try again. */
+@Composable
+fun RetryDialog(
+    content: String,
+    onRetry: () -> Unit,
+    onDismiss: () -> Unit,
+    modifier: Modifier = Modifier,
+    title: String = stringResource(R.string.dialog_title_error),
+) {
+    ConfirmationDialog(
+        content = content,
+        onSubmitClick = onRetry,
+        onDismiss = onDismiss,
+        modifier = modifier,
+        title = title,
+        submitText = stringResource(R.string.action_retry),
+    )
+}
