@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
@@ -91,11 +92,22 @@ class RustMatrixClientTest {
         val message = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().last().event
         assertEquals("Hello Bob", (message.content as MessageContent).body)
         assertEquals(alice.sessionId, message.sender)
+        assertNull(TeamChatMessageExpiry.expiresAtIn(message.timelineItemDebugInfoProvider().originalJson))
 
         assertTrue(bobTimeline.redactEvent(message.eventId!!, null).isFailure)
         alice.getJoinedRoom(roomId)!!.liveTimeline.redactEvent(message.eventId!!, "typo").getOrThrow()
         val redacted = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().last().event
         assertEquals(RedactedContent, redacted.content)
+
+        // A room with disappearing messages stamps each message with its expiry.
+        TeamChatMessageExpiry.outgoingExpiresAt = { if (it == roomId) 99_000L else null }
+        try {
+            alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Gone soon", null, emptyList()).getOrThrow()
+        } finally {
+            TeamChatMessageExpiry.outgoingExpiresAt = { null }
+        }
+        val expiring = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().last().event
+        assertEquals(99_000L, TeamChatMessageExpiry.expiresAtIn(expiring.timelineItemDebugInfoProvider().originalJson))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.element.android.libraries.matrix.impl.timeline
 
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.IntentionalMention
@@ -19,6 +20,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetail
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.api.timeline.item.event.StateContent
 import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.TimelineItemDebugInfo
 import io.element.android.libraries.matrix.api.timeline.item.event.UnknownContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
@@ -61,9 +63,19 @@ class RustTimeline(
                 timestamp = event.originServerTs,
                 content = contentOf(event),
                 localSendState = null,
+                timelineItemDebugInfoProvider = { TimelineItemDebugInfo(originalJsonOf(event)) },
             ),
         )
     }
+
+    private fun originalJsonOf(event: Homeserver.Event): String = buildJsonObject {
+        put("event_id", event.eventId)
+        put("sender", event.sender)
+        put("type", event.type)
+        put("origin_server_ts", event.originServerTs)
+        event.stateKey?.let { put("state_key", it) }
+        put("content", Json.parseToJsonElement(event.content))
+    }.toString()
 
     private fun contentOf(event: Homeserver.Event): EventContent {
         if (event.redactedBecause != null) return RedactedContent
@@ -108,6 +120,7 @@ class RustTimeline(
             put("user_ids", kotlinx.serialization.json.JsonArray(mentions.filterIsInstance<IntentionalMention.User>().map { kotlinx.serialization.json.JsonPrimitive(it.userId.value) }))
         }
         if (replyTo != null) putJsonObject("m.relates_to") { putJsonObject("m.in_reply_to") { put("event_id", replyTo.value) } }
+        TeamChatMessageExpiry.outgoingExpiresAt(room.roomId)?.let { put(TeamChatMessageExpiry.CONTENT_KEY, it) }
     }.toString()
 
     override suspend fun sendMessage(body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {

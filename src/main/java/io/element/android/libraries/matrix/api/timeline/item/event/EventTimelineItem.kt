@@ -12,6 +12,12 @@ data class EventTimelineItem(
     val timestamp: Long,
     val content: EventContent,
     val localSendState: LocalEventSendState?,
+    val timelineItemDebugInfoProvider: () -> TimelineItemDebugInfo,
+)
+
+/** The event as the server sent it. */
+data class TimelineItemDebugInfo(
+    val originalJson: String?,
 )
 
 sealed interface ProfileDetails {
