@@ -1,5 +1,6 @@
 package io.element.android.libraries.androidutils.hash
 
+import io.element.android.libraries.androidutils.text.urlEncoded
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,5 +15,10 @@ class HashTest {
                 "2192992a274fc1a836ba3c23a3feebbd454d4423643ce80e2a9ac94fa54ca49f",
             "abc".hash(),
         )
+    }
+
+    @Test
+    fun `urlEncoded form-encodes reserved characters and UTF-8 bytes`() {
+        assertEquals("a+b%26c%3D%2F%C3%A9", "a b&c=/é".urlEncoded())
     }
 }
