@@ -8,11 +8,9 @@ import android.provider.Settings;
 import kotlin.Result;
 import kotlin.Result$Failure;
 import kotlin.Unit;
-import kotlin.time.Duration;
-import kotlin.time.Duration$Companion;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import timber.log.Timber;
@@ -29,9 +27,9 @@ public final class DefaultTeamChatAutoWipe {
 
     public final SharedPreferences preferences;
 
-    public final StateFlowImpl mutableOption;
+    public final MutableStateFlow mutableOption;
 
-    public final ReadonlyStateFlow option;
+    public final StateFlow option;
 
 
     public DefaultTeamChatAutoWipe(Context context) {
@@ -68,7 +66,7 @@ public final class DefaultTeamChatAutoWipe {
             if (!preferences.getBoolean("unlock_always_recorded", false)) {
                 // With auto-wipe OFF, setOption never records an unlock, so one is written here to
                 // seed the record.
-                if (option.$$delegate_0.getValue() == TeamChatAutoWipeOption.OFF) {
+                if (option.getValue() == TeamChatAutoWipeOption.OFF) {
                     writeUnlock();
                 }
                 SharedPreferences.Editor editor = preferences.edit();
@@ -81,7 +79,7 @@ public final class DefaultTeamChatAutoWipe {
         }
         // A failure here is only logged; the constructor still finishes with the option already
         // loaded.
-        Throwable error = Result.exceptionOrNull_impl(outcome);
+        Throwable error = (outcome instanceof Result$Failure ? ((Result$Failure) outcome).exception : null);
         if (error != null) {
             Timber.Forest forest = Timber.Forest;
             forest.w(error, "TeamChat: could not start the time of the last unlock");
@@ -137,9 +135,9 @@ public final class DefaultTeamChatAutoWipe {
         // commit writes synchronously, so the stored days are saved before any listener sees the
         // new option.
         editor.commit();
-        StateFlowImpl stateFlowImpl = this.mutableOption;
+        MutableStateFlow stateFlowImpl = this.mutableOption;
         stateFlowImpl.getClass();
-        stateFlowImpl.updateState(null, option);
+        stateFlowImpl.setValue(option);
     }
 
 
@@ -150,7 +148,7 @@ public final class DefaultTeamChatAutoWipe {
             TeamChatServerClock clock = TeamChatAutoWipeOption.Companion;
             TeamChatOrgPolicy policy = TeamChatOrgPolicy.INSTANCE;
             TeamChatOrgSettings orgSettings = (TeamChatOrgSettings) TeamChatOrgPolicy.mutableSettings.getValue();
-            int days = ((TeamChatAutoWipeOption) this.option.$$delegate_0.getValue()).days;
+            int days = ((TeamChatAutoWipeOption) this.option.getValue()).days;
             Integer maxDays = orgSettings.maxAutoWipeDays;
             if (maxDays != null) {
                 int max = maxDays.intValue();
@@ -180,7 +178,6 @@ public final class DefaultTeamChatAutoWipe {
             // No unlock recorded yet, so one is recorded now and a zero duration is reported.
             if (lastUnlock == null) {
                 // No unlock recorded yet: record one now and report a zero duration.
-                Duration$Companion companion = Duration.Companion;
                 writeUnlock();
                 return 0L;
             }

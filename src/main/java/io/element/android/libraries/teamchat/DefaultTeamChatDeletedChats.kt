@@ -40,7 +40,7 @@ class DefaultTeamChatDeletedChats(
 
     init {
         // Attach the server-anchored clock used for deletion timestamps.
-        TeamChatServerClock.attach(context)
+        TeamChatServerClock.INSTANCE.attach(context)
     }
 
     val deletedAt: StateFlow<Map<String, Long>> = mutableDeletedAt.asStateFlow()

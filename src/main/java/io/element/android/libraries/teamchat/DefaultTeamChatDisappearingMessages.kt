@@ -47,7 +47,7 @@ class DefaultTeamChatDisappearingMessages(
 
     init {
         // Attached before any store call, so TeamChatServerClock.now() in store has its context.
-        TeamChatServerClock.attach(context)
+        TeamChatServerClock.INSTANCE.attach(context)
     }
 
     override val lifetimes: StateFlow<Map<String, Long>> = mutableLifetimes.asStateFlow()

@@ -1,13 +1,12 @@
 package io.element.android.libraries.teamchat;
 
-import kotlin.time.Duration;
 import kotlin.time.DurationUnit;
-import kotlin.time.InstantKt;
+import kotlin.time.DurationKt;
 
 public abstract class TeamChatAutoWipePolicy {
 
     /** When the user is told the wipe is about to happen. */
-    public static final long WARNING_BEFORE = InstantKt.toDuration(1, DurationUnit.DAYS);
+    public static final long WARNING_BEFORE = DurationKt.toDuration(1, DurationUnit.DAYS);
 
     /**
      * Zero or fewer days turns the timer off, whatever the record says.
@@ -18,19 +17,19 @@ public abstract class TeamChatAutoWipePolicy {
         if (days <= 0) {
             return TeamChatAutoWipeStatus$Off.INSTANCE;
         }
-        long limit = InstantKt.toDuration(days, DurationUnit.DAYS);
+        long limit = DurationKt.toDuration(days, DurationUnit.DAYS);
         // With no unlock yet, the full limit is left; the timer has not started counting.
         if (record == null) {
             return new TeamChatAutoWipeStatus$Waiting(limit);
         }
-        long timeLeft = Duration.plus_LRDsOJo(limit,
-                Duration.unaryMinus_UwyO8pc(timeSince_RxM2jO0(record, wallClockMillis, elapsedMillis, bootNumber)));
+        long timeLeft = TeamChatDurations.plus(limit,
+                TeamChatDurations.unaryMinus(timeSince_RxM2jO0(record, wallClockMillis, elapsedMillis, bootNumber)));
         // Zero or less left is Expired, so the wipe is due the moment the limit is reached.
-        if (!Duration.isPositive_impl(timeLeft)) {
+        if (!TeamChatDurations.isPositive(timeLeft)) {
             return TeamChatAutoWipeStatus$Expired.INSTANCE;
         }
         // Exactly one day left already counts as ending soon.
-        if (Duration.compareTo_LRDsOJo(timeLeft, WARNING_BEFORE) <= 0) {
+        if (TeamChatDurations.compare(timeLeft, WARNING_BEFORE) <= 0) {
             return new TeamChatAutoWipeStatus$EndingSoon(timeLeft);
         }
         return new TeamChatAutoWipeStatus$Waiting(timeLeft);
@@ -62,6 +61,6 @@ public abstract class TeamChatAutoWipePolicy {
         }
         // Example: record wall 10000, now 4000 gives -6000; elapsed went 2000 to 5000, giving
         // 3000; 3000 ms is returned.
-        return InstantKt.toDuration(Math.max(byWallClock, Math.max(byElapsedTime, 0L)), DurationUnit.MILLISECONDS);
+        return DurationKt.toDuration(Math.max(byWallClock, Math.max(byElapsedTime, 0L)), DurationUnit.MILLISECONDS);
     }
 }

@@ -1,6 +1,5 @@
 package io.element.android.libraries.teamchat;
 
-import kotlin.time.Duration;
 
 /** Running, and close to firing. Time to warn the user. */
 public final class TeamChatAutoWipeStatus$EndingSoon implements TeamChatAutoWipeStatus {
@@ -21,7 +20,7 @@ public final class TeamChatAutoWipeStatus$EndingSoon implements TeamChatAutoWipe
 
     @Override
     public final String toString() {
-        return "EndingSoon(timeLeft=" + Duration.toString_impl(timeLeft) + ")";
+        return "EndingSoon(timeLeft=" + TeamChatDurations.toString(timeLeft) + ")";
     }
 
     @Override
@@ -34,6 +33,6 @@ public final class TeamChatAutoWipeStatus$EndingSoon implements TeamChatAutoWipe
         }
         TeamChatAutoWipeStatus$EndingSoon soon = (TeamChatAutoWipeStatus$EndingSoon) other;
         // Two statuses are equal when their time left is equal.
-        return Duration.equals_impl0(timeLeft, soon.timeLeft);
+        return timeLeft == soon.timeLeft;
     }
 }

@@ -1,6 +1,5 @@
 package io.element.android.libraries.teamchat;
 
-import kotlin.time.Duration;
 
 /** Running, and plenty of time left. */
 public final class TeamChatAutoWipeStatus$Waiting implements TeamChatAutoWipeStatus {
@@ -21,7 +20,7 @@ public final class TeamChatAutoWipeStatus$Waiting implements TeamChatAutoWipeSta
 
     @Override
     public final String toString() {
-        return "Waiting(timeLeft=" + Duration.toString_impl(timeLeft) + ")";
+        return "Waiting(timeLeft=" + TeamChatDurations.toString(timeLeft) + ")";
     }
 
     @Override
@@ -34,6 +33,6 @@ public final class TeamChatAutoWipeStatus$Waiting implements TeamChatAutoWipeSta
         }
         TeamChatAutoWipeStatus$Waiting waiting = (TeamChatAutoWipeStatus$Waiting) other;
         // Two statuses are equal when their time left is equal.
-        return Duration.equals_impl0(timeLeft, waiting.timeLeft);
+        return timeLeft == waiting.timeLeft;
     }
 }

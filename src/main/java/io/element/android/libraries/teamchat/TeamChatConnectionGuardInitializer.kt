@@ -39,7 +39,7 @@ class TeamChatConnectionGuardInitializer : Initializer<Unit> {
         // above stay in place.
         val connectivity = appContext.getSystemService(ConnectivityManager::class.java) ?: return
 
-        val defaultWatcher = GuardNetworkCallback(connectivity, isUnderlyingNetwork = false)
+        val defaultWatcher = TeamChatConnectionGuardNetworkCallback(connectivity, refreshOnCapabilitiesChanged = false)
         // If the default callback registers but the second one throws, the default one stays
         // registered.
         runCatching {
@@ -52,7 +52,7 @@ class TeamChatConnectionGuardInitializer : Initializer<Unit> {
                 .build()
             connectivity.registerNetworkCallback(
                 vpnRequest,
-                GuardNetworkCallback(connectivity, isUnderlyingNetwork = true),
+                TeamChatConnectionGuardNetworkCallback(connectivity, refreshOnCapabilitiesChanged = true),
             )
         }.onFailure { error ->
             Timber.w("TeamChat: could not watch the networks: ${error.javaClass.simpleName}")

@@ -46,7 +46,7 @@ object TeamChatMessageTimer {
                 // Rechecked under the lock so concurrent first calls load the preferences only
                 // once.
                 if (preferences == null) {
-                    TeamChatServerClock.attach(context)
+                    TeamChatServerClock.INSTANCE.attach(context)
                     val sharedPreferences = context.applicationContext
                         .getSharedPreferences("teamchat_message_timer", Context.MODE_PRIVATE)
                     // Only "duration_"-prefixed Long entries equal to one of OPTIONS are kept; any

@@ -103,7 +103,7 @@ object TeamChatNetworkPrivacy {
     /**
      * The probe runs on the IO dispatcher, so a caller on the main thread is not blocked.
      */
-    suspend fun probe(settings: TeamChatProxySettings): TeamChatProxyProber.Result =
+    suspend fun probe(settings: TeamChatProxySettings): TeamChatTorStatus =
         withContext(Dispatchers.IO) { TeamChatProxyProber.probe(settings) }
 
     fun read(context: Context): TeamChatProxySettings =

@@ -49,7 +49,7 @@ class TeamChatNetworkPrivacyInitializer : Initializer<Unit> {
                 val appGraphContext = applicationContext.applicationContext
                 // The status is set before the thread starts, so observers see STARTING from the
                 // first moment.
-                TeamChatBuiltInTor.mutableStatus.value = TeamChatBuiltInTor.Status.STARTING
+                TeamChatBuiltInTor.mutableStatus.value = TeamChatBuiltInTor.Status(TeamChatBuiltInTor.Phase.STARTING)
                 val launcher = TeamChatTorLauncher(appGraphContext)
                 // As a daemon thread it does not keep the process's JVM alive.
                 Thread(launcher, "TeamChatTor").also { it.isDaemon = true }.start()

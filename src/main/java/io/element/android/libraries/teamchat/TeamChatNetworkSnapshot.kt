@@ -4,7 +4,7 @@ package io.element.android.libraries.teamchat
  * An immutable view of network state. The defaults describe a disconnected network with no VPN and
  * no DNS data.
  */
-internal data class TeamChatNetworkSnapshot(
+data class TeamChatNetworkSnapshot(
     val isConnected: Boolean = false,
     val isVpn: Boolean = false,
     val vpnDnsServers: List<String> = emptyList(),
@@ -14,7 +14,7 @@ internal data class TeamChatNetworkSnapshot(
     val privateDnsActive: Boolean = false,
     val networkId: String = "",
 ) {
-    internal data class Route(
+    data class Route(
         val destination: String,
         val excluded: Boolean,
     )

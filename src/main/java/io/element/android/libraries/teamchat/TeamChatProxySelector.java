@@ -1,6 +1,5 @@
 package io.element.android.libraries.teamchat;
 
-import androidx.camera.core.processing.TargetUtils;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -30,7 +29,7 @@ public final class TeamChatProxySelector extends ProxySelector {
         // direct fallback while it is set.
         Proxy proxyConfig = TeamChatNetworkPrivacy.requiredProxy();
         if (proxyConfig != null) {
-            return TargetUtils.listOf(proxyConfig);
+            return java.util.Collections.singletonList(proxyConfig);
         }
         List systemSelected;
         // Any failure of the system selector is treated like an empty answer rather than failing
@@ -45,7 +44,7 @@ public final class TeamChatProxySelector extends ProxySelector {
             return nonEmpty;
         }
         // With no usable system answer the connection goes direct.
-        return TargetUtils.listOf(Proxy.NO_PROXY);
+        return java.util.Collections.singletonList(Proxy.NO_PROXY);
     }
 
     @Override

@@ -33,7 +33,9 @@ data class TeamChatProxySettings(
     enum class Mode {
         BUILT_IN,
         ORBOT,
-        CUSTOM,
+        CUSTOM;
+
+        val storageValue: String get() = name.lowercase()
     }
 
     private companion object {

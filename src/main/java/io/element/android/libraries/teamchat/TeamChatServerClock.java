@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import kotlin.text.StringsKt;
 
-import okhttp3.internal.connection.RealConnectionPool;
+import android.os.SystemClock;
 
 public final class TeamChatServerClock {
     private static final String PREFS_NAME = "teamchat_server_clock";
@@ -24,8 +24,8 @@ public final class TeamChatServerClock {
     public static final TeamChatServerClock INSTANCE = new TeamChatServerClock();
 
     /** Server-time estimator; its floor is persisted in [preferences]. */
-    public static final RealConnectionPool estimator = new RealConnectionPool(new TeamChatTlsPinning$$ExternalSyntheticLambda0(5),
-            new TeamChatTlsPinning$$ExternalSyntheticLambda0(6));
+    public static final TeamChatServerTimeEstimator estimator = new TeamChatServerTimeEstimator(() -> System.currentTimeMillis(),
+            () -> SystemClock.elapsedRealtime());
 
     public static final TeamChatServerClock INSTANCE$1 = new TeamChatServerClock();
 
@@ -73,7 +73,7 @@ public final class TeamChatServerClock {
         // half-applied.
         synchronized (estimator) {
             // Never report a time below the estimator's lower bound.
-            effective = Math.max(((Number) ((TeamChatTlsPinning$$ExternalSyntheticLambda0) estimator.cleanupTask).invoke())
+            effective = Math.max(((Number) estimator.wallClock.invoke())
                     .longValue(), estimator.lowerBound());
         }
         // Persisted outside the lock so the preference write does not hold up other callers.
@@ -86,13 +86,13 @@ public final class TeamChatServerClock {
         synchronized (estimator) {
             // Non-positive server times are ignored.
             if (serverTimeMs > 0L) {
-                long offset = serverTimeMs - ((Number) ((TeamChatTlsPinning$$ExternalSyntheticLambda0) estimator.cleanupQueue).invoke())
+                long offset = serverTimeMs - ((Number) estimator.elapsedClock.invoke())
                         .longValue();
-                Long current = (Long) estimator.connections;
+                Long current = estimator.offset;
                 // The offset only ever grows, so a later, smaller server time cannot pull the
                 // clock back.
                 if (current == null || offset > current) {
-                    estimator.connections = offset;
+                    estimator.offset = offset;
                     advanced = true;
                 }
             }
@@ -131,8 +131,8 @@ public final class TeamChatServerClock {
             persistedFloor = floor;
             synchronized (estimator) {
                 // A stored floor can only raise the estimator's value, never lower it.
-                if (floor > estimator.keepAliveDurationNs) {
-                    estimator.keepAliveDurationNs = floor;
+                if (floor > estimator.floor) {
+                    estimator.floor = floor;
                 }
             }
             // Set last, so persistIfAdvanced never writes before the stored floor has been loaded.

@@ -4,7 +4,7 @@ import kotlin.SynchronizedLazyImpl;
 import kotlin.text.Regex;
 
 import okhttp3.CertificatePinner;
-import okhttp3.OkHttpClient$Builder;
+import okhttp3.OkHttpClient;
 
 /**
  * Pinning the TLS certificate of the TeamChat server.
@@ -26,14 +26,11 @@ public abstract class TeamChatTlsPinning {
     /**
      * Does nothing when no pinner is available, leaving the builder's existing pinning in place.
      */
-    public static void applyTo(OkHttpClient$Builder builder) {
+    public static void applyTo(OkHttpClient.Builder builder) {
         CertificatePinner value = (CertificatePinner) certificatePinner$delegate.getValue();
         if (value == null) return;
         // The route database is dropped only when the pinner actually changes, so routes chosen
         // under different pinning are not reused.
-        if (!value.equals(builder.certificatePinner)) {
-            builder.routeDatabase = null;
-        }
-        builder.certificatePinner = value;
+        builder.certificatePinner(value);
     }
 }

@@ -1,0 +1,21 @@
+package io.element.android.libraries.teamchat
+
+import kotlin.time.Duration
+
+/** Duration operations for the Java files: Java cannot spell the compiled names of Duration's members. */
+object TeamChatDurations {
+    @JvmStatic @JvmName("plus")
+    fun plus(a: Duration, b: Duration): Duration = a + b
+
+    @JvmStatic @JvmName("unaryMinus")
+    fun unaryMinus(a: Duration): Duration = -a
+
+    @JvmStatic @JvmName("isPositive")
+    fun isPositive(a: Duration): Boolean = a.isPositive()
+
+    @JvmStatic @JvmName("compare")
+    fun compare(a: Duration, b: Duration): Int = a.compareTo(b)
+
+    @JvmStatic @JvmName("toString")
+    fun toString(a: Duration): String = a.toString()
+}
