@@ -6,11 +6,11 @@ import android.os.SystemClock;
 import android.provider.Settings;
 
 import kotlin.Result;
-import kotlin.Result$Failure;
 import kotlin.Unit;
 
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import timber.log.Timber;
@@ -49,16 +49,16 @@ public final class DefaultTeamChatAutoWipe {
             // fromDays receives 0 when the "days" key has never been written.
             stored = TeamChatServerClock.fromDays(days);
         } catch (Throwable th) {
-            stored = new Result$Failure(th);
+            stored = new Result.Failure(th);
         }
         clock.getClass();
         // Anything thrown while reading or converting the stored days falls back to DEFAULT, so a
         // bad stored value never stops construction.
-        if (stored instanceof Result$Failure) {
+        if (stored instanceof Result.Failure) {
             stored = TeamChatAutoWipeOption.DEFAULT;
         }
         this.mutableOption = StateFlowKt.MutableStateFlow((TeamChatAutoWipeOption) stored);
-        this.option = StateFlowKt.asStateFlow(mutableOption);
+        this.option = FlowKt.asStateFlow(mutableOption);
         TeamChatServerClock.INSTANCE.attach(this.context);
         try {
             // This block runs at most once per install, because the flag is committed after the
@@ -75,11 +75,11 @@ public final class DefaultTeamChatAutoWipe {
             }
             outcome = Unit.INSTANCE;
         } catch (Throwable th2) {
-            outcome = new Result$Failure(th2);
+            outcome = new Result.Failure(th2);
         }
         // A failure here is only logged; the constructor still finishes with the option already
         // loaded.
-        Throwable error = (outcome instanceof Result$Failure ? ((Result$Failure) outcome).exception : null);
+        Throwable error = (outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null);
         if (error != null) {
             Timber.Forest forest = Timber.Forest;
             forest.w(error, "TeamChat: could not start the time of the last unlock");
@@ -98,9 +98,9 @@ public final class DefaultTeamChatAutoWipe {
             // count is unknown.
             bootCount = Settings.Global.getInt(this.context.getContentResolver(), "boot_count");
         } catch (Throwable th) {
-            bootCount = new Result$Failure(th);
+            bootCount = new Result.Failure(th);
         }
-        if (bootCount instanceof Result$Failure) {
+        if (bootCount instanceof Result.Failure) {
             bootCount = null;
         }
         return new TeamChatUnlockRecord(now, elapsedRealtime, (Integer) bootCount);

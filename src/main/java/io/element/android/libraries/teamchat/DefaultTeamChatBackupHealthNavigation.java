@@ -1,7 +1,8 @@
 package io.element.android.libraries.teamchat;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /** Holds a pending request to open the backup-health screen. */
@@ -10,14 +11,14 @@ public final class DefaultTeamChatBackupHealthNavigation {
     /**
      * Holds null until someone requests the screen; consumers watch the read-only view below.
      */
-    public final StateFlowImpl mutableOpenRequest;
+    public final MutableStateFlow mutableOpenRequest;
 
-    public final ReadonlyStateFlow openRequest;
+    public final StateFlow openRequest;
 
 
     public DefaultTeamChatBackupHealthNavigation() {
         // Starts with no pending request.
         this.mutableOpenRequest = StateFlowKt.MutableStateFlow(null);
-        this.openRequest = StateFlowKt.asStateFlow(mutableOpenRequest);
+        this.openRequest = FlowKt.asStateFlow(mutableOpenRequest);
     }
 }

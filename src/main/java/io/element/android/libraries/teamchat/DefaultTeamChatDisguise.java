@@ -7,11 +7,10 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.UIntArray$Iterator;
-import kotlin.enums.EnumEntriesList;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import timber.log.Timber;
@@ -26,38 +25,38 @@ public final class DefaultTeamChatDisguise {
 
     public final Context context;
 
-    public final StateFlowImpl mutableCurrent;
+    public final MutableStateFlow mutableCurrent;
 
-    public final ReadonlyStateFlow current;
+    public final StateFlow current;
 
 
     public DefaultTeamChatDisguise(Context context) {
         this.context = context;
         this.mutableCurrent = StateFlowKt.MutableStateFlow(readCurrent());
-        this.current = StateFlowKt.asStateFlow(mutableCurrent);
+        this.current = FlowKt.asStateFlow(mutableCurrent);
     }
 
 
     /**
      * The alias is resolved inside this app's own package.
      */
-    public final ComponentName component(TeamChatDisguise$Kind kind) {
+    public final ComponentName component(TeamChatDisguise.Kind kind) {
         return new ComponentName(context.getPackageName(), kind.aliasName);
     }
 
 
-    public final TeamChatDisguise$Kind readCurrent() {
+    public final TeamChatDisguise.Kind readCurrent() {
         Object found;
-        TeamChatDisguise$Kind result = TeamChatDisguise$Kind.NONE;
+        TeamChatDisguise.Kind result = TeamChatDisguise.Kind.NONE;
         try {
             PackageManager packageManager = context.getPackageManager();
-            EnumEntriesList kinds = TeamChatDisguise$Kind.$ENTRIES;
+            Iterable kinds = TeamChatDisguise.Kind.getEntries();
             kinds.getClass();
-            UIntArray$Iterator it = new UIntArray$Iterator(5, kinds);
+            Iterator it = kinds.iterator();
             while (true) {
                 if (it.hasNext()) {
                     found = it.next();
-                    TeamChatDisguise$Kind candidate = (TeamChatDisguise$Kind) found;
+                    TeamChatDisguise.Kind candidate = (TeamChatDisguise.Kind) found;
                     // The first disguised kind whose alias is explicitly enabled (state 1) wins.
                     // Aliases left in their default state do not count.
                     if (candidate.isDisguised() && packageManager.getComponentEnabledSetting(component(candidate)) == 1) {
@@ -68,7 +67,7 @@ public final class DefaultTeamChatDisguise {
                     break;
                 }
             }
-            TeamChatDisguise$Kind enabled = (TeamChatDisguise$Kind) found;
+            TeamChatDisguise.Kind enabled = (TeamChatDisguise.Kind) found;
             // If no alias is explicitly enabled, or the package manager throws, the result is
             // NONE.
             if (enabled != null) {
@@ -82,7 +81,7 @@ public final class DefaultTeamChatDisguise {
     }
 
 
-    public final synchronized void set(TeamChatDisguise$Kind kind) {
+    public final synchronized void set(TeamChatDisguise.Kind kind) {
         PackageManager packageManager = context.getPackageManager();
         try {
             // The chosen alias is enabled before the others are disabled, so there is never a
@@ -90,32 +89,32 @@ public final class DefaultTeamChatDisguise {
             // process alive.
             packageManager.setComponentEnabledSetting(component(kind), 1, 1);
             ArrayList arrayList = new ArrayList();
-            EnumEntriesList kinds = TeamChatDisguise$Kind.$ENTRIES;
+            Iterable kinds = TeamChatDisguise.Kind.getEntries();
             kinds.getClass();
-            UIntArray$Iterator it = new UIntArray$Iterator(5, kinds);
+            Iterator it = kinds.iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                if (((TeamChatDisguise$Kind) next) != kind) {
+                if (((TeamChatDisguise.Kind) next) != kind) {
                     arrayList.add(next);
                 }
             }
             Iterator others = arrayList.iterator();
             while (others.hasNext()) {
                 // State 2 disables each of the other aliases, NONE included.
-                packageManager.setComponentEnabledSetting(component((TeamChatDisguise$Kind) others.next()), 2, 1);
+                packageManager.setComponentEnabledSetting(component((TeamChatDisguise.Kind) others.next()), 2, 1);
             }
-            StateFlowImpl mutableCurrent = this.mutableCurrent;
+            MutableStateFlow mutableCurrent = this.mutableCurrent;
             mutableCurrent.getClass();
-            mutableCurrent.updateState(null, kind);
+            mutableCurrent.setValue(kind);
         } catch (Exception e) {
             Timber.Forest forest = Timber.Forest;
             forest.w(e, "TeamChat: could not change the disguise");
-            StateFlowImpl mutableCurrent = this.mutableCurrent;
+            MutableStateFlow mutableCurrent = this.mutableCurrent;
             // After a partial failure the published state is re-read from the package manager, so
             // it matches what was actually applied.
-            TeamChatDisguise$Kind actual = readCurrent();
+            TeamChatDisguise.Kind actual = readCurrent();
             mutableCurrent.getClass();
-            mutableCurrent.updateState(null, actual);
+            mutableCurrent.setValue(actual);
         }
     }
 }

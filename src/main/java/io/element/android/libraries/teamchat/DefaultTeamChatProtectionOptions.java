@@ -5,8 +5,9 @@ import android.content.SharedPreferences;
 
 import java.util.Iterator;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import timber.log.Timber;
@@ -16,17 +17,17 @@ public final class DefaultTeamChatProtectionOptions {
 
     public final SharedPreferences preferences;
 
-    public final StateFlowImpl mutableShuffle;
+    public final MutableStateFlow mutableShuffle;
 
-    public final ReadonlyStateFlow shuffleKeypadChoice;
+    public final StateFlow shuffleKeypadChoice;
 
-    public final StateFlowImpl mutableTimeout;
+    public final MutableStateFlow mutableTimeout;
 
-    public final ReadonlyStateFlow sessionTimeoutChoice;
+    public final StateFlow sessionTimeoutChoice;
 
-    public final StateFlowImpl mutableClear;
+    public final MutableStateFlow mutableClear;
 
-    public final ReadonlyStateFlow clearMediaOnLeave;
+    public final StateFlow clearMediaOnLeave;
 
 
     public DefaultTeamChatProtectionOptions(Context context) {
@@ -49,7 +50,7 @@ public final class DefaultTeamChatProtectionOptions {
             shuffle = null;
         }
         this.mutableShuffle = StateFlowKt.MutableStateFlow(shuffle);
-        this.shuffleKeypadChoice = StateFlowKt.asStateFlow(mutableShuffle);
+        this.shuffleKeypadChoice = FlowKt.asStateFlow(mutableShuffle);
         try {
             SharedPreferences sharedPreferences3 = this.preferences;
             sharedPreferences3.getClass();
@@ -79,7 +80,7 @@ public final class DefaultTeamChatProtectionOptions {
             option = null;
         }
         this.mutableTimeout = StateFlowKt.MutableStateFlow((TeamChatSessionTimeoutOption) option);
-        this.sessionTimeoutChoice = StateFlowKt.asStateFlow(mutableTimeout);
+        this.sessionTimeoutChoice = FlowKt.asStateFlow(mutableTimeout);
         try {
             SharedPreferences sharedPreferences4 = this.preferences;
             sharedPreferences4.getClass();
@@ -91,7 +92,7 @@ public final class DefaultTeamChatProtectionOptions {
             clearMedia = null;
         }
         this.mutableClear = StateFlowKt.MutableStateFlow(clearMedia != null ? clearMedia.booleanValue() : false);
-        this.clearMediaOnLeave = StateFlowKt.asStateFlow(mutableClear);
+        this.clearMediaOnLeave = FlowKt.asStateFlow(mutableClear);
     }
 
 
@@ -100,7 +101,7 @@ public final class DefaultTeamChatProtectionOptions {
         policy.getClass();
         // A choice equal to the policy default is stored as no choice, so a later change to the
         // default still takes effect.
-        if (shuffled == policy.shufflesPinKeypadByDefault) {
+        if (shuffled == policy.getShufflesPinKeypadByDefault()) {
             choice = null;
         } else {
             choice = Boolean.valueOf(shuffled);

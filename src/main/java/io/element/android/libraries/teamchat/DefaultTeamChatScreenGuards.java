@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.Result;
-import kotlin.Result$Failure;
 import kotlin.Unit;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import timber.log.Timber;
@@ -18,13 +18,13 @@ public final class DefaultTeamChatScreenGuards {
 
     public final SharedPreferences preferences;
 
-    public final StateFlowImpl mutableFaceDown;
+    public final MutableStateFlow mutableFaceDown;
 
-    public final ReadonlyStateFlow faceDownLockChoice;
+    public final StateFlow faceDownLockChoice;
 
-    public final StateFlowImpl mutableBlur;
+    public final MutableStateFlow mutableBlur;
 
-    public final ReadonlyStateFlow privacyBlurChoice;
+    public final StateFlow privacyBlurChoice;
 
 
     public DefaultTeamChatScreenGuards(Context context) {
@@ -33,9 +33,9 @@ public final class DefaultTeamChatScreenGuards {
         sharedPreferences.getClass();
         this.preferences = sharedPreferences;
         this.mutableFaceDown = StateFlowKt.MutableStateFlow(readChoice("face_down_lock"));
-        this.faceDownLockChoice = StateFlowKt.asStateFlow(mutableFaceDown);
+        this.faceDownLockChoice = FlowKt.asStateFlow(mutableFaceDown);
         this.mutableBlur = StateFlowKt.MutableStateFlow(readChoice("privacy_blur"));
-        this.privacyBlurChoice = StateFlowKt.asStateFlow(mutableBlur);
+        this.privacyBlurChoice = FlowKt.asStateFlow(mutableBlur);
     }
 
 
@@ -51,14 +51,14 @@ public final class DefaultTeamChatScreenGuards {
                 value = Boolean.valueOf(this.preferences.getBoolean(str, false));
             }
         } catch (Throwable th) {
-            value = new Result$Failure(th);
+            value = new Result.Failure(th);
         }
-        Throwable error = Result.exceptionOrNull_impl(value);
+        Throwable error = (value instanceof Result.Failure ? ((Result.Failure) value).exception : null);
         if (error != null) {
             Timber.Forest forest = Timber.Forest;
             forest.w(error, "TeamChat: could not read a screen protection setting");
         }
-        if (value instanceof Result$Failure) {
+        if (value instanceof Result.Failure) {
             return null;
         }
         return (Boolean) value;
@@ -82,9 +82,9 @@ public final class DefaultTeamChatScreenGuards {
             editor.apply();
             outcome = Unit.INSTANCE;
         } catch (Throwable th) {
-            outcome = new Result$Failure(th);
+            outcome = new Result.Failure(th);
         }
-        Throwable error = Result.exceptionOrNull_impl(outcome);
+        Throwable error = (outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null);
         if (error != null) {
             Timber.Forest forest = Timber.Forest;
             forest.w(error, "TeamChat: could not save a screen protection setting");

@@ -2,11 +2,7 @@ package io.element.android.libraries.teamchat;
 
 import android.content.Context;
 
-import androidx.room.coroutines.FlowUtil$createFlow$$inlined$map$1;
-
-import com.bumble.appyx.core.FlowExtKt$withPrevious$1;
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
-
+import io.element.android.libraries.matrix.api.core.RoomId;
 import io.element.android.libraries.matrix.api.core.UserId;
 
 import java.util.ArrayList;
@@ -18,17 +14,13 @@ import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
 import kotlin.collections.EmptySet;
 import kotlin.collections.MapsKt;
 import kotlin.text.Charsets;
 
 import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
-import kotlinx.coroutines.internal.Symbol;
-
-import okhttp3.internal.platform.android.BouncyCastleSocketAdapter$Companion;
 
 import timber.log.Timber;
 
@@ -39,24 +31,24 @@ import timber.log.Timber;
  * once, when this is created.
  */
 public final class DefaultTeamChatTravelMode {
-    public final DefaultTeamChatIntro$1 storage;
-    public final Symbol cipher;
+    public final TeamChatIntroStorage storage;
+    public final TeamChatIntroStorage.Crypto cipher;
     public final DefaultTeamChatHiddenChats hiddenChats;
 
     /**
      * Storage keys whose stored value could not be decrypted. Their state reads as UNREADABLE,
      * so travel mode stays on for them.
      */
-    public final StateFlowImpl unreadableKeys;
-    public final StateFlowImpl mutableStates;
+    public final MutableStateFlow unreadableKeys;
+    public final MutableStateFlow mutableStates;
 
     /**
      * Reads and decrypts every stored value here, on the calling thread, so a slow store or key
      * delays creation.
      */
     public DefaultTeamChatTravelMode(Context context, DefaultTeamChatHiddenChats hiddenChats) {
-        storage = new DefaultTeamChatIntro$1(context, 3);
-        cipher = new Symbol(11, "teamchat_travel_mode", false);
+        storage = new TeamChatIntroStorage(context, 3);
+        cipher = new TeamChatIntroStorage.Crypto("teamchat_travel_mode", false);
         this.hiddenChats = hiddenChats;
         this.unreadableKeys = StateFlowKt.MutableStateFlow(EmptySet.INSTANCE);
         // Read the stored states up front, so the first state asked for is already the stored one.
@@ -69,7 +61,7 @@ public final class DefaultTeamChatTravelMode {
             String value = (String) entry.getValue();
             Object decoded;
             try {
-                decoded = BouncyCastleSocketAdapter$Companion.decode$teamchat(new String(cipher.decrypt(value),
+                decoded = TeamChatTravelMode.decode(new String(cipher.decrypt(value),
                         Charsets.UTF_8));
             } catch (Throwable e) {
                 Timber.Forest.w(e, "TeamChat: could not read a travel mode, it stays on");
@@ -83,11 +75,11 @@ public final class DefaultTeamChatTravelMode {
             }
         }
         // If two entries decode to the same account, the later one in iteration order wins.
-        Map states = MapsKt.toMap(loaded);
-        StateFlowImpl unreadableKeys = this.unreadableKeys;
+        Map states = MapsKt.toMap((Iterable) loaded);
+        MutableStateFlow unreadableKeys = this.unreadableKeys;
         // Set before the states flow exists, so the first read already knows which keys are
         // unreadable.
-        unreadableKeys.updateState(null, unreadable);
+        unreadableKeys.setValue(unreadable);
         mutableStates = StateFlowKt.MutableStateFlow(states);
     }
 
@@ -95,14 +87,14 @@ public final class DefaultTeamChatTravelMode {
      * The stored state of the account. Without one: unreadable if its stored value could not be
      * decrypted, otherwise off.
      */
-    public static TeamChatTravelState stateOf_FjfItIE(Map states, Set unreadable, String userId) {
+    public static TeamChatTravelState stateOf(Map states, Set unreadable, UserId userId) {
         // The stored state, when there is one, is returned as is, even if its key is also marked
         // unreadable.
-        TeamChatTravelState state = (TeamChatTravelState) JsonReader$Token$EnumUnboxingLocalUtility.m(userId, states);
+        TeamChatTravelState state = (TeamChatTravelState) states.get(userId);
         if (state == null) {
             // The unreadable set holds storage keys, not user ids, so the id is turned into its
             // key first.
-            if (unreadable.contains(BouncyCastleSocketAdapter$Companion.storageKey_gv_vgKQ(userId))) {
+            if (unreadable.contains(TeamChatTravelMode.storageKey(userId.value))) {
                 return TeamChatTravelState.UNREADABLE;
             }
             state = TeamChatTravelState.OFF;
@@ -127,20 +119,18 @@ public final class DefaultTeamChatTravelMode {
     }
 
     /** The rooms hidden for the account, from its travel mode and its hidden chats. */
-    public final Flow hiddenRoomIdsFlow_gv_vgKQ(String userId) {
-        Flow travelState = stateFlow_gv_vgKQ(userId);
-        Flow hiddenRoomIds = hiddenChats.hiddenRoomIdsFlow_gv_vgKQ(userId);
-        FlowExtKt$withPrevious$1 combine = new FlowExtKt$withPrevious$1(3, null, 22);
+    public final Flow hiddenRoomIdsFlow(UserId userId) {
+        Flow travelState = stateFlow(userId);
+        Flow hiddenRoomIds = hiddenChats.hiddenRoomIdsFlow(userId);
         // Repeats of the same result are dropped, so collectors see only real changes.
-        return StateFlowKt.distinctUntilChanged(new FlowUtil$createFlow$$inlined$map$1(travelState, hiddenRoomIds,
-                combine, 7));
+        return TeamChatTravelMode.hiddenRoomIdsFlow(travelState, hiddenRoomIds);
     }
 
-    public final boolean isRoomHidden_a1iVeOs(String userId, String roomId) {
-        TeamChatTravelState state = state_gv_vgKQ(userId);
+    public final boolean isRoomHidden(UserId userId, RoomId roomId) {
+        TeamChatTravelState state = state(userId);
         // With travel mode off, nothing counts as hidden, not even the hidden chats.
-        return state.isOn && (JsonReader$Token$EnumUnboxingLocalUtility.m(roomId, state.roomIds)
-                || hiddenChats.isHidden_a1iVeOs(userId, roomId));
+        return state.isOn && (state.roomIds.contains(roomId.value)
+                || hiddenChats.isHidden(userId, roomId));
     }
 
     /**
@@ -152,9 +142,9 @@ public final class DefaultTeamChatTravelMode {
         // interleave their writes.
         synchronized (this) {
             Iterable ids = (Iterable) userIds;
-            ArrayList<String> keptKeyList = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(ids, 10));
+            ArrayList<String> keptKeyList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ids, 10));
             for (UserId id : (Iterable<UserId>) ids) {
-                keptKeyList.add(BouncyCastleSocketAdapter$Companion.storageKey_gv_vgKQ(id.value));
+                keptKeyList.add(TeamChatTravelMode.storageKey(id.value));
             }
             Set keptKeys = CollectionsKt.toSet(keptKeyList);
             ArrayList<String> staleKeys = new ArrayList<>();
@@ -169,7 +159,7 @@ public final class DefaultTeamChatTravelMode {
                 // Writing null removes the stored value for that key.
                 storage.write(key, null);
             }
-            StateFlowImpl mutableStates = this.mutableStates;
+            MutableStateFlow mutableStates = this.mutableStates;
             Map states = (Map) mutableStates.getValue();
             Map keptStates = new LinkedHashMap<>();
             for (Map.Entry entry : (Set<Map.Entry>) states.entrySet()) {
@@ -179,8 +169,8 @@ public final class DefaultTeamChatTravelMode {
                     keptStates.put(entry.getKey(), entry.getValue());
                 }
             }
-            mutableStates.updateState(null, keptStates);
-            StateFlowImpl unreadableKeys = this.unreadableKeys;
+            mutableStates.setValue(keptStates);
+            MutableStateFlow unreadableKeys = this.unreadableKeys;
             Iterable unreadable = (Iterable) unreadableKeys.getValue();
             HashSet keptUnreadable = new HashSet<>();
             for (Object key : unreadable) {
@@ -188,20 +178,18 @@ public final class DefaultTeamChatTravelMode {
                     keptUnreadable.add(key);
                 }
             }
-            unreadableKeys.updateState(null, keptUnreadable);
+            unreadableKeys.setValue(keptUnreadable);
             // Last, so the key is deleted only when no stored value is left.
             deleteKeyIfUnused();
         }
     }
 
-    public final TeamChatTravelState state_gv_vgKQ(String userId) {
-        return stateOf_FjfItIE((Map) mutableStates.getValue(), (Set) unreadableKeys.getValue(), userId);
+    public final TeamChatTravelState state(UserId userId) {
+        return stateOf((Map) mutableStates.getValue(), (Set) unreadableKeys.getValue(), userId);
     }
 
-    public final Flow stateFlow_gv_vgKQ(String userId) {
+    public final Flow stateFlow(UserId userId) {
         // Combines the states and the unreadable marks, so a change to either updates the flow.
-        StoredTeamChatTravelMode$stateFlow$1 combine = new StoredTeamChatTravelMode$stateFlow$1(this, userId, null, 0);
-        return StateFlowKt.distinctUntilChanged(new FlowUtil$createFlow$$inlined$map$1(mutableStates, unreadableKeys,
-                combine, 7));
+        return TeamChatTravelMode.stateFlow(mutableStates, unreadableKeys, userId);
     }
 }

@@ -3,8 +3,9 @@ package io.element.android.libraries.teamchat;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 import timber.log.Timber;
@@ -14,8 +15,8 @@ import timber.log.Timber;
  */
 public final class DefaultTeamChatWatermark {
     public final SharedPreferences preferences;
-    public final StateFlowImpl mutableEnabled;
-    public final ReadonlyStateFlow enabled;
+    public final MutableStateFlow mutableEnabled;
+    public final StateFlow enabled;
 
     public DefaultTeamChatWatermark(Context context) {
         boolean isEnabled = false;
@@ -29,6 +30,6 @@ public final class DefaultTeamChatWatermark {
         }
         // Read once here; later changes to the preferences are not picked up by this flow.
         mutableEnabled = StateFlowKt.MutableStateFlow(isEnabled);
-        enabled = StateFlowKt.asStateFlow(mutableEnabled);
+        enabled = FlowKt.asStateFlow(mutableEnabled);
     }
 }

@@ -1,7 +1,9 @@
 package io.element.android.libraries.teamchat
 
+import io.element.android.libraries.matrix.api.core.RoomId
+
 data class TeamChatSecretFolder(
-    val roomIds: Set<SpaceRoomId>,
+    val roomIds: Set<RoomId>,
     val isRowHidden: Boolean,
     val secretWordSalt: String?,
     val secretWordHash: String?,

@@ -5,10 +5,10 @@ package io.element.android.libraries.teamchat
  */
 class TeamChatTravelState(
     /** Whether travel mode is on; also true when the store could not be read. */
-    val isOn: Boolean,
+    @JvmField val isOn: Boolean,
 
     /** The rooms hidden by travel mode. */
-    val roomIds: Set<String>,
+    @JvmField val roomIds: Set<String>,
 
     /** Whether Notes are hidden too. */
     val hidesNotes: Boolean,
@@ -62,6 +62,7 @@ class TeamChatTravelState(
      */
     companion object {
         /** The off state. */
+        @JvmField
         val OFF = TeamChatTravelState(
             isOn = false,
             roomIds = emptySet(),
@@ -71,6 +72,7 @@ class TeamChatTravelState(
         )
 
         /** The store could not be read. */
+        @JvmField
         val UNREADABLE = TeamChatTravelState(
             isOn = true,
             roomIds = emptySet(),

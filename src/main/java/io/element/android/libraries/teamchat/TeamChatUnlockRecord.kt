@@ -2,9 +2,9 @@ package io.element.android.libraries.teamchat
 
 /** A recorded unlock: wall-clock time, elapsed realtime and boot count. */
 internal class TeamChatUnlockRecord(
-    val wallClockMillis: Long,
-    val elapsedRealtimeMillis: Long,
-    val bootCount: Int?,
+    @JvmField val wallClockMillis: Long,
+    @JvmField val elapsedRealtimeMillis: Long,
+    @JvmField val bootCount: Int?,
 ) {
     /**
      * Value equality over all three fields; a null boot count equals only another null.

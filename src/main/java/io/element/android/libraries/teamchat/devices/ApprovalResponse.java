@@ -1,7 +1,5 @@
 package io.element.android.libraries.teamchat.devices;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /** An approval or refusal of a request, coming back from another device. */
 public final class ApprovalResponse {
   public final String requestId;
@@ -39,7 +37,7 @@ public final class ApprovalResponse {
   public final int hashCode() {
     // Combines the fields in order with 31 as multiplier, so two responses that are equal always
     // hash alike.
-    int partial = ZoomValue$$ExternalSyntheticOutline0.m(requestId.hashCode() * 31, 31, approved);
+    int partial = (requestId.hashCode() * 31 + Boolean.hashCode(approved)) * 31;
     return fromDeviceId.hashCode() + partial;
   }
 
@@ -51,6 +49,6 @@ public final class ApprovalResponse {
     sb.append(approved);
     sb.append(", fromDeviceId=");
     // Produces e.g. "ApprovalResponse(requestId=r1, approved=true, fromDeviceId=d2)".
-    return ZoomValue$$ExternalSyntheticOutline0.m(sb, fromDeviceId, ")");
+    return sb.append(fromDeviceId).append(")").toString();
   }
 }

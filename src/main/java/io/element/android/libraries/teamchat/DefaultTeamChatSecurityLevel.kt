@@ -1,0 +1,53 @@
+package io.element.android.libraries.teamchat
+
+import android.content.Context
+import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+/**
+ * The chosen security level, read from the preferences in the background. Null until it is read;
+ * meanwhile the strictest policy applies.
+ */
+class DefaultTeamChatSecurityLevel(val context: Context) {
+    val preferences: SharedPreferences by lazy {
+        context.getSharedPreferences("teamchat_security_level", Context.MODE_PRIVATE)
+    }
+    val lock = Any()
+    val mutableLevel = MutableStateFlow<TeamChatSecurityLevel.Level?>(null)
+    val level: StateFlow<TeamChatSecurityLevel.Level?> = mutableLevel.asStateFlow()
+    private val scope = CoroutineScope(Dispatchers.IO)
+    val policy: StateFlow<TeamChatSecurityPolicy?> =
+        mutableLevel.map { it?.policy }.stateIn(scope, SharingStarted.Eagerly, null)
+
+    val currentPolicy: TeamChatSecurityPolicy
+        get() = mutableLevel.value?.policy ?: TeamChatSecurityPolicy.WHILE_UNKNOWN
+
+    init {
+        scope.launch { load() }
+    }
+
+    /** Reads the stored level; a level published meanwhile wins. */
+    fun load() {
+        val read = runCatching {
+            val stored = preferences.getString("level", null)
+            TeamChatSecurityLevel.Level.entries.firstOrNull { it.storageValue == stored } ?: TeamChatSecurityLevel.Level.DEFAULT
+        }
+        read.exceptionOrNull()?.let { Timber.w(it, "TeamChat: could not read the security level") }
+        synchronized(lock) {
+            if (mutableLevel.value == null) publish(read.getOrDefault(TeamChatSecurityLevel.Level.DEFAULT))
+        }
+    }
+
+    fun publish(level: TeamChatSecurityLevel.Level) {
+        mutableLevel.value = level
+    }
+}
