@@ -51,6 +51,9 @@ class TeamChatOrgServer : AutoCloseable {
     private val users = LinkedHashMap<String, User>()
     private val codes = LinkedHashMap<String, InviteCode>()
     private val receipts = HashMap<String, MutableMap<String, JsonObject>>()
+    private val roomState = HashMap<Pair<String, String>, JsonObject>()
+    private val moderators = HashMap<String, MutableSet<String>>()
+    private val presence = HashMap<String, JsonObject>()
     private var orgSettings: JsonObject = JsonObject(emptyMap())
     private var welcomeEnabled = false
     private var welcomeText = ""
@@ -99,6 +102,11 @@ class TeamChatOrgServer : AutoCloseable {
         }
     }
 
+    /** Lets [userId] change the room's state (besides the org's admins). */
+    fun addModerator(roomId: String, userId: String) = synchronized(lock) {
+        moderators.getOrPut(roomId) { HashSet() }.add(userId)
+    }
+
     private fun newToken(): String = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
 
     private class Reply(val status: Int, val body: JsonElement)
@@ -135,6 +143,7 @@ class TeamChatOrgServer : AutoCloseable {
         // Each family of routes is matched on its own prefix; the rest of the path picks the call.
         return when {
             path == listOf("_matrix", "client", "v3", "register") && method == "POST" -> register(body)
+            path.take(3) == listOf("_matrix", "client", "v3") -> client(method, path.drop(3), body, caller!!)
             path.take(3) == listOf("_synapse", "admin", "v1") ->
                 if (isAdmin) synapseAdmin(method, path.drop(3), query) else fail(403, "M_FORBIDDEN", "Not an admin")
             path.take(3) == listOf("api", "v1", "org") -> org(method, path.drop(3), body, caller!!)
@@ -198,6 +207,42 @@ class TeamChatOrgServer : AutoCloseable {
         })
         method == "GET" && rest.size == 3 && rest[0] == "rooms" && rest[2] == "receipts" ->
             ok(buildJsonObject { put("receipts", JsonObject(receipts[rest[1]].orEmpty())) })
+        else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
+    }
+
+    // ---- room state and presence (the homeserver routes the org features call directly) ----
+
+    private fun client(method: String, rest: List<String>, body: JsonObject?, caller: User): Reply = when {
+        rest.size >= 4 && rest[0] == "rooms" && rest[2] == "state" -> {
+            val key = rest[1] to rest[3] + "/" + rest.getOrElse(4) { "" }
+            when (method) {
+                "GET" -> roomState[key]?.let(::ok) ?: fail(404, "M_NOT_FOUND", "Event not found")
+                "PUT" -> if (caller.admin || caller.userId in moderators[rest[1]].orEmpty()) {
+                    roomState[key] = body ?: JsonObject(emptyMap())
+                    ok(buildJsonObject { put("event_id", "\$" + newToken()) })
+                } else {
+                    fail(403, "M_FORBIDDEN", "You don't have permission to post that to the room")
+                }
+                else -> fail(405, "M_UNRECOGNIZED", "Unrecognized request")
+            }
+        }
+        rest.size == 3 && rest[0] == "presence" && rest[2] == "status" -> {
+            val user = users[rest[1]]
+            when {
+                user == null -> fail(404, "M_NOT_FOUND", "No such user")
+                method == "GET" -> {
+                    val status = presence[user.userId] ?: JsonObject(mapOf("presence" to JsonPrimitive("offline")))
+                    ok(JsonObject(status + (user.lastSeenTs?.let { mapOf("last_active_ago" to JsonPrimitive(System.currentTimeMillis() - it)) } ?: emptyMap())))
+                }
+                method == "PUT" && user == caller -> {
+                    presence[user.userId] = body ?: JsonObject(emptyMap())
+                    user.online = body?.get("presence")?.jsonPrimitive?.contentOrNull == "online"
+                    user.lastSeenTs = System.currentTimeMillis()
+                    ok(JsonObject(emptyMap()))
+                }
+                else -> fail(403, "M_FORBIDDEN", "You cannot set the presence state of another user")
+            }
+        }
         else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
     }
 

@@ -35,17 +35,17 @@ class DefaultTeamChatStickers(
         TeamChatStickerPack(
           id = packId,
           stickers =
-            packObj[TEAMCHAT_STICKER_LIST_KEY]!!.jsonArray.map { stickerElement ->
+            ArrayList(packObj[TEAMCHAT_STICKER_LIST_KEY]!!.jsonArray.map { stickerElement ->
               val stickerObj = stickerElement.jsonObject
               TeamChatSticker(
-                packId = packId,
+                pack = packId,
                 id = stickerObj[TEAMCHAT_STICKER_STICKER_ID_KEY]!!.jsonPrimitive.content,
                 width = stickerObj[TEAMCHAT_STICKER_WIDTH_KEY]!!.jsonPrimitive.int,
                 height = stickerObj[TEAMCHAT_STICKER_HEIGHT_KEY]!!.jsonPrimitive.int,
-                animated = stickerObj[TEAMCHAT_STICKER_ANIMATED_KEY]?.jsonPrimitive?.booleanOrNull == true,
-                sizeBytes = stickerObj[TEAMCHAT_STICKER_SIZE_KEY]!!.jsonPrimitive.long,
+                isAnimated = stickerObj[TEAMCHAT_STICKER_ANIMATED_KEY]?.jsonPrimitive?.booleanOrNull == true,
+                fileSize = stickerObj[TEAMCHAT_STICKER_SIZE_KEY]!!.jsonPrimitive.long,
               )
-            },
+            }),
         )
       }
     }.onFailure { error ->
@@ -77,7 +77,7 @@ class DefaultTeamChatStickers(
     // lookup drops, so recent is empty.
     mutableRecent.value =
       preferences.getString(TEAMCHAT_RECENT_KEY, null).orEmpty().split(TEAMCHAT_STICKER_URL_SEPARATOR)
-        .mapNotNull { url -> url.teamChatStickerOf()?.let { byUrl[url] } }
+        .mapNotNull { url -> teamChatStickerOf(url)?.let { byUrl[url] } }
   }
 
 }

@@ -70,6 +70,15 @@ interface TeamChatContentRestriction {
 
     class NotAllowedException(message: String) : Exception(message)
 
+    /** A change event was shown in the chat: an enabling one applies at once, then the state is read again. */
+    suspend fun onChangeShown(sessionId: String, roomId: String, change: Change)
+
+    /** Reads the chat's `app.teamchat.restrict_content` state. */
+    suspend fun refresh(sessionId: String, roomId: String): Result<Unit>
+
+    /** Sets the chat's `app.teamchat.restrict_content` state; refused with [NotAllowedException]. */
+    suspend fun setRestricted(sessionId: String, roomId: String, restricted: Boolean): Result<Unit>
+
     companion object {
         private val json = Json {
             useAlternativeNames = false
