@@ -1,0 +1,31 @@
+@file:JvmName("DefaultAppPreferencesStoreKt")
+
+package io.element.android.libraries.preferences.impl.store
+
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+
+@JvmField
+val developerModeKey = booleanPreferencesKey("developerMode")
+
+@JvmField
+val otherAccountsExpandedKey = booleanPreferencesKey("otherAccountsExpanded")
+
+@JvmField
+val teamChatCompactListKey = booleanPreferencesKey("teamChatCompactList")
+
+@JvmField
+val teamChatDynamicColorKey = booleanPreferencesKey("teamChatDynamicColor")
+
+@JvmField
+val logLevelKey = stringPreferencesKey("logLevel")
+
+/** The settings of the app as a whole, whoever is signed in; callers read and edit [store] with the keys above. */
+class DefaultAppPreferencesStore(
+    preferenceDataStoreFactory: DefaultPreferencesDataStoreFactory,
+) {
+    @JvmField
+    val store: DataStore<Preferences> = preferenceDataStoreFactory.create("app_preferences")
+}
