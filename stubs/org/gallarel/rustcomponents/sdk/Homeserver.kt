@@ -161,6 +161,7 @@ class Homeserver private constructor(
         room.members[creator] = "join"
         addState(room, creator, "m.room.create", "", "{\"creator\":\"$creator\"}")
         addState(room, creator, "m.room.member", creator, "{\"membership\":\"join\"}")
+        addState(room, creator, "m.room.encryption", "", "{\"algorithm\":\"m.megolm.v1.aes-sha2\"}")
         name?.let { addState(room, creator, "m.room.name", "", "{\"name\":${Json.encodeToString(String.serializer(), it)}}") }
         topic?.let { addState(room, creator, "m.room.topic", "", "{\"topic\":${Json.encodeToString(String.serializer(), it)}}") }
         invite.forEach { userId -> room.members[userId] = "invite"; addState(room, creator, "m.room.member", userId, "{\"membership\":\"invite\"}") }

@@ -45,6 +45,10 @@ class RustMatrixClient(
     private val mutableUserProfile = MutableStateFlow(MatrixUser(sessionId))
     val userProfile: StateFlow<MatrixUser> = mutableUserProfile
 
+    fun isMe(userId: UserId?): Boolean = userId == sessionId
+
+    fun userIdServerName(): String = sessionId.value.substringAfter(":")
+
     private fun <T> call(block: () -> T): Result<T> = runCatching { block() }
 
     suspend fun getProfile(userId: UserId): Result<MatrixUser> = call {

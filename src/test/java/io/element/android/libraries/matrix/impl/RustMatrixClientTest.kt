@@ -69,6 +69,8 @@ class RustMatrixClientTest {
         val summary = eventually { bob.roomListService.allRooms.summaries.value.firstOrNull { it.roomId == roomId } }
         assertEquals("Team", summary.info.name)
         assertEquals(CurrentUserMembership.INVITED, summary.info.currentUserMembership)
+        assertEquals(listOf(alice.sessionId), summary.info.heroes.map { it.userId })
+        assertTrue(summary.info.isEncrypted)
         assertNull(bob.getJoinedRoom(roomId))
 
         bob.joinRoom(roomId).getOrThrow()

@@ -3,6 +3,7 @@ package io.element.android.libraries.matrix.api.room
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -24,6 +25,11 @@ interface BaseRoom : AutoCloseable {
     suspend fun getUpdatedMember(userId: UserId): Result<RoomMember>
 
     suspend fun getDirectRoomMember(): RoomMember?
+
+    /** The avatar [userId] has in this room. */
+    suspend fun userAvatarUrl(userId: UserId): Result<String?>
+
+    suspend fun markAsRead(receiptType: ReceiptType): Result<Unit>
 
     suspend fun join(): Result<Unit>
 

@@ -1,7 +1,9 @@
 package io.element.android.libraries.matrix.api.room
 
+import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.api.user.MatrixUser
 
 data class RoomInfo(
     val id: RoomId,
@@ -15,6 +17,11 @@ data class RoomInfo(
     val inviter: RoomMember?,
     val joinRule: JoinRule?,
     val creator: String,
+    /** The other members who are in or invited to the room. */
+    val heroes: List<MatrixUser>,
+    val isEncrypted: Boolean,
+    val isSpace: Boolean,
+    val canonicalAlias: RoomAlias?,
 ) {
     /** A direct chat between two people. */
     val isDm: Boolean

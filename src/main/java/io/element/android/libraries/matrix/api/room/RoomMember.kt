@@ -10,8 +10,13 @@ data class RoomMember(
 )
 
 enum class RoomMembershipState {
-    BAN, INVITE, JOIN, KNOCK, LEAVE
+    BAN, INVITE, JOIN, KNOCK, LEAVE;
+
+    /** Joined or invited: counted as in the room. */
+    fun isActive(): Boolean = this == JOIN || this == INVITE
 }
+
+fun RoomMember.getBestName(): String = displayName?.takeIf { it.isNotBlank() } ?: userId.value
 
 enum class CurrentUserMembership {
     INVITED, JOINED, LEFT, KNOCKED, BANNED

@@ -2,6 +2,10 @@ package io.element.android.libraries.matrix.impl.encryption
 
 import io.element.android.libraries.matrix.api.encryption.BackupState
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -51,6 +55,29 @@ class RustEncryptionService(
         require(digest(recoveryKey) == expected) { "Wrong recovery key" }
         mutableRecoveryState.value = RecoveryState.ENABLED
         mutableBackupState.value = BackupState.ENABLED
+    }
+
+    /**
+     * The identity of [userId]: none until the user set up recovery; the account's own identity is
+     * verified once this device unlocked it.
+     */
+    suspend fun getUserIdentity(userId: UserId, fallbackToServer: Boolean = true): Result<IdentityState?> = runCatching { identityOf(userId.value) }
+
+    private fun identityOf(userId: String): IdentityState? = when {
+        server.accountData(userId, RECOVERY_KEY_DIGEST) == null -> null
+        userId == this.userId && recoveryStateStateFlow.value == RecoveryState.ENABLED -> IdentityState.Verified
+        else -> IdentityState.Pinned
+    }
+
+    /** The users sharing a room with the account whose identity changed since the last server change. */
+    fun userIdentityUpdateFlow(): Flow<UserId> = flow {
+        var known = emptyMap<String, IdentityState?>()
+        server.changes.collect {
+            val users = server.roomsOf(userId).flatMap { (roomId, _) -> server.room(roomId, userId)?.members?.keys.orEmpty() }.toSet()
+            val now = users.associateWith { identityOf(it) }
+            now.filter { (user, state) -> known.containsKey(user) && known[user] != state }.keys.forEach { emit(UserId(it)) }
+            known = now
+        }
     }
 
     private fun digest(key: String): String =

@@ -2,7 +2,6 @@ package io.element.android.libraries.matrix.impl.room
 
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
-import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 
 /**
@@ -24,13 +23,6 @@ class JoinedRustRoom(
     /** Sends an event of [eventType] whose content is the JSON [content]. */
     suspend fun sendRaw(eventType: String, content: String): Result<Unit> = runCatching {
         baseRoom.server.sendEvent(roomId.value, sessionId.value, eventType, content)
-        Unit
-    }
-
-    suspend fun markAsRead(receiptType: ReceiptType): Result<Unit> = runCatching {
-        liveTimeline.getLatestEventId().getOrThrow()?.let { eventId ->
-            baseRoom.server.setAccountData(sessionId.value, "m.receipt.${receiptType.name.lowercase()}|${roomId.value}", eventId.value)
-        }
         Unit
     }
 

@@ -1,6 +1,8 @@
 package io.element.android.libraries.matrix.impl.room
 
+import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
@@ -10,6 +12,7 @@ import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomMembersState
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Job
@@ -69,6 +72,11 @@ class RustBaseRoom(
                 else -> JoinRule.Private
             },
             creator = room.creator,
+            heroes = room.members.filter { (userId, membership) -> userId != sessionId.value && membership in setOf("join", "invite") }
+                .keys.map { userId -> memberOf(UserId(userId), null).let { MatrixUser(it.userId, it.displayName, it.avatarUrl) } },
+            isEncrypted = room.state.containsKey("m.room.encryption|"),
+            isSpace = stateValue(room, "m.room.create", "type") == "m.space",
+            canonicalAlias = stateValue(room, "m.room.canonical_alias", "alias")?.let(::RoomAlias),
         )
     }
 
@@ -106,6 +114,18 @@ class RustBaseRoom(
         val room = snapshot()
         if (!room.isDirect) return null
         return room.members.entries.firstOrNull { it.key != sessionId.value }?.let { memberOf(UserId(it.key), it.value) }
+    }
+
+    override suspend fun userAvatarUrl(userId: UserId): Result<String?> = runCatching {
+        memberOf(userId, snapshot().members[userId.value] ?: error("$userId is not a member of $roomId")).avatarUrl
+    }
+
+    /** Keeps the latest event of the room as read by the account. */
+    override suspend fun markAsRead(receiptType: ReceiptType): Result<Unit> = runCatching {
+        snapshot().events.lastOrNull()?.let { event ->
+            server.setAccountData(sessionId.value, "m.receipt.${receiptType.name.lowercase()}|${roomId.value}", event.eventId)
+        }
+        Unit
     }
 
     override suspend fun join(): Result<Unit> = runCatching { server.setMembership(roomId.value, sessionId.value, sessionId.value, "join") }

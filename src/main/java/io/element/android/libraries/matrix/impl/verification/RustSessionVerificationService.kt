@@ -3,6 +3,8 @@ package io.element.android.libraries.matrix.impl.verification
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.api.verification.VerificationFlowState
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -17,4 +19,7 @@ class RustSessionVerificationService(
     val sessionVerifiedStatus: StateFlow<SessionVerifiedStatus> = client.encryptionService.recoveryStateStateFlow
         .map { if (it == RecoveryState.ENABLED) SessionVerifiedStatus.Verified else SessionVerifiedStatus.NotVerified }
         .stateIn(client.sessionCoroutineScope, SharingStarted.Eagerly, SessionVerifiedStatus.Unknown)
+
+    /** Verifying against another device: the stand-in server offers no such flow, so it never starts. */
+    val verificationFlowState: StateFlow<VerificationFlowState> = MutableStateFlow(VerificationFlowState.Initial)
 }
