@@ -44,7 +44,7 @@ class DefaultTeamChatLastSeen(
 
     private val publishThrottle = PublishThrottle()
 
-    override suspend fun lastSeen(sessionId: SessionId, userId: UserId): Result<Long?> = withContext(Dispatchers.IO) {
+    override suspend fun lastSeen(sessionId: SessionId, userId: UserId): TeamChatLastSeen.Value = withContext(Dispatchers.IO) {
         runCatching {
             // Returns success with null when the session is unknown, instead of a failure.
             val builder = presenceRequest(sessionId, userId.value) ?: return@runCatching null
@@ -56,14 +56,14 @@ class DefaultTeamChatLastSeen(
                     ?.jsonPrimitive
                     ?.longOrNull
             }
-        }
+        }.getOrNull()?.let { TeamChatLastSeen.Value.At(System.currentTimeMillis() - it) } ?: TeamChatLastSeen.Value.Recently
     }
 
     /**
      * Publishes the `presence` component: `online` while the user is in the app, `offline` otherwise,
      * and always `offline` while sharing is switched off.
      */
-    override suspend fun publish(sessionId: SessionId, isInApp: Boolean) {
+    override suspend fun publish(sessionId: SessionId, isInApp: Boolean): Result<Unit> = runCatching {
         withContext(Dispatchers.IO) {
             // Every failure, including a missing session or a network error, is logged and
             // swallowed, so a publish never throws to the caller.

@@ -1,6 +1,6 @@
 package io.element.android.libraries.teamchat
 
-import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.StateFlow
 object NoTeamChatLastSeen : TeamChatLastSeen {
   override val isShared: StateFlow<Boolean> = MutableStateFlow(true)
 
-  override suspend fun lastSeen(roomId: RoomId, userId: UserId) = null
+  override suspend fun lastSeen(sessionId: SessionId, userId: UserId) = TeamChatLastSeen.Value.Recently
 
   override fun setShared(value: Boolean) = Unit
 
-  override suspend fun publish(userId: UserId, active: Boolean) = Unit
+  override suspend fun publish(sessionId: SessionId, shared: Boolean) = Result.success(Unit)
 }

@@ -1,0 +1,62 @@
+package io.element.android.libraries.teamchat
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultTeamChatLastSeenTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = TeamChatOrgServer()
+    private val store = DatabaseSessionStore(context)
+    private val lastSeen = DefaultTeamChatLastSeen(context, store, DefaultTeamChatAdminInsights(store))
+    private val alice = UserId("@alice:org.test")
+    private val bob = UserId("@bob:org.test")
+
+    init {
+        runBlocking {
+            listOf(alice, bob).forEach { store.addSession(SessionData(it.value, "D", server.addUser(it.value), server.baseUrl, "password", "")) }
+        }
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun `a published last seen is what another member reads, and a repeat is not sent again`() = runBlocking {
+        assertEquals(TeamChatLastSeen.Value.Recently, lastSeen.lastSeen(bob, alice))
+        lastSeen.publish(alice, isInApp = true).getOrThrow()
+        val sentAt = server.user(alice.value)!!.lastSeenTs!!
+        val seen = lastSeen.lastSeen(bob, alice) as TeamChatLastSeen.Value.At
+        assertTrue(System.currentTimeMillis() - seen.timestampMillis < 60_000)
+        Thread.sleep(5)
+        lastSeen.publish(alice, isInApp = true).getOrThrow()
+        assertEquals(sentAt, server.user(alice.value)!!.lastSeenTs)
+    }
+
+    @Test
+    fun `the throttle sends only the newest request, not before the interval and not while blocked`() {
+        val throttle = PublishThrottle()
+        val state = PublishThrottle.State().apply { latestTicket = 2; latestBody = "b" }
+        throttle.values["s"] = state
+        assertNull(throttle.waitBeforeSending("s", 1, 1_000))
+        assertEquals(0L, throttle.waitBeforeSending("s", 2, 1_000))
+        // the same body is not sent twice
+        assertNull(throttle.waitBeforeSending("s", 2, 1_000))
+        state.apply { latestTicket = 3; latestBody = "c" }
+        assertEquals(PublishThrottle.MIN_INTERVAL_MS - 500, throttle.waitBeforeSending("s", 3, 1_500))
+        state.blockedUntil = 20_000
+        assertEquals(10_000L, throttle.waitBeforeSending("s", 3, 10_000))
+    }
+}
