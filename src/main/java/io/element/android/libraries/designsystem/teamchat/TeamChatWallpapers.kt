@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat
 
+import io.element.android.libraries.designsystem.theme.SolidBubbleColors as TeamChatSolidBubbleColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -40,7 +41,6 @@ import app.teamchat.android.R
 
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.TypographyTokens
-import io.element.android.libraries.designsystem.theme.TeamChatSolidBubbleColors
 import io.element.android.libraries.designsystem.theme.colors
 import io.element.android.libraries.designsystem.theme.signalBlueAccent
 import io.element.android.libraries.designsystem.theme.teamChatAccent
@@ -95,7 +95,7 @@ fun TeamChatChatPreview(
         ?: if (isLight) Color(0xFFF0F2F5) else ElementTheme.colors.bgSubtlePrimary
     val accentColors = accent?.colors()
         ?: teamChatAccentColors()
-    val accentBubble = if (isLight) accentColors.ownBubbleLight else accentColors.ownBubbleDark
+    val accentBubble = Color(if (isLight) accentColors.ownBubbleLight.toULong() else accentColors.ownBubbleDark.toULong())
     // The signal-blue accent uses the solid bubble's content colour on the own bubble.
     val accentContent = if (accentColors == signalBlueAccent) {
         TeamChatSolidBubbleColors.content
@@ -212,7 +212,7 @@ fun TeamChatAccentPicker(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 val accentColors = candidate.colors()
-                val buttonColor = if (isLight) accentColors.buttonLight else accentColors.buttonDark
+                val buttonColor = Color(if (isLight) accentColors.buttonLight.toULong() else accentColors.buttonDark.toULong())
                 // The ring is applied before the 4dp padding, so it sits on the outer 40dp circle.
                 // The fill shrinks to 32dp, leaving a 2dp gap between the ring and the swatch.
                 // Unselected swatches keep the same 40dp footprint, so selecting one never shifts
@@ -389,7 +389,7 @@ fun Modifier.teamChatWallpaper(wallpaper: TeamChatWallpaper, isLight: Boolean): 
     // colours are captured when the modifier is created.
     return drawWithCache {
         val scale = density
-        val patternColor = colors.pattern
+        val patternColor = colors.ink
         // Widths are converted from dp to pixels by density, so the stroke is 1dp and the pattern
         // step is 22dp on every screen.
         val stroke = Stroke(width = scale)

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.theme
 
+import io.element.android.libraries.designsystem.theme.SolidBubbleColors as TeamChatSolidBubbleColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember

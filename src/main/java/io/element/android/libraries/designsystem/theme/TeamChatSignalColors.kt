@@ -1,5 +1,7 @@
 package io.element.android.libraries.designsystem.theme
 
+import io.element.android.libraries.designsystem.theme.SignalLightColors as SignalLight
+import io.element.android.libraries.designsystem.theme.SignalDarkColors as SignalDark
 import androidx.compose.ui.graphics.Color
 import io.element.android.compound.tokens.generated.SemanticColors
 
@@ -26,8 +28,8 @@ internal fun SemanticColors.withTeamChatSignal(): SemanticColors {
     val isLightMode = isLight
     // Button shades fill solid surfaces, while content shades are used for text, icons and borders
     // drawn over the page, so each mode picks the shade meant for that use.
-    val accent = if (isLightMode) accentSource.buttonLight else accentSource.buttonDark
-    val readableContentAccent = if (isLightMode) accentSource.contentLight else accentSource.contentDark
+    val accent = Color(if (isLightMode) accentSource.buttonLight.toULong() else accentSource.buttonDark.toULong())
+    val readableContentAccent = Color(if (isLightMode) accentSource.contentLight.toULong() else accentSource.contentDark.toULong())
     val pressedAccent = accentSource.pressed(isLightMode)
     // Hovered and pressed share the same pressed shade, so a hover looks identical to a press.
     val hoveredAccent = accentSource.pressed(isLightMode)

@@ -31,8 +31,6 @@ import androidx.compose.ui.unit.em
 
 import app.teamchat.android.R
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmg
-
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.theme.components.Text
 
@@ -142,7 +140,7 @@ fun TeamChatAutoDeleteBadge(
     badgeColor: Color = ElementTheme.colors.bgAccentRest,
     textColor: Color = ElementTheme.colors.bgCanvasDefault,
 ) {
-    val displayDuration = zzmg.of(durationMillis)
+    val displayDuration = TeamChatAutoDeleteDuration.of(durationMillis)
     val unitText = stringResource(displayDuration.unit.shortLabelRes, displayDuration.count)
     // Screen readers get the full plural wording, not the abbreviated label shown visually.
     val contentDescription = stringResource(
@@ -207,7 +205,7 @@ fun TeamChatAutoDeleteBadge(
 
 @Composable
 fun teamChatAutoDeleteDurationText(durationMillis: Long): String {
-    val displayDuration = zzmg.of(durationMillis)
+    val displayDuration = TeamChatAutoDeleteDuration.of(durationMillis)
     // The count is passed both as the plural quantity and as the format argument.
     return pluralStringResource(
         id = displayDuration.unit.durationRes,

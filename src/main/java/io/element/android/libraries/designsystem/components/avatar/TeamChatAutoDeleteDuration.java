@@ -37,4 +37,22 @@ public final class TeamChatAutoDeleteDuration {
     public final String toString() {
         return "TeamChatAutoDeleteDuration(count=" + this.count + ", unit=" + this.unit + ")";
     }
+
+    /**
+     * Splits a lifetime into a count of the largest unit that holds it exactly (7 days is one
+     * week, 36 hours stays 36 hours), never below one minute.
+     */
+    public static TeamChatAutoDeleteDuration of(long millis) {
+        long minutes = Math.max(1L, millis / 60_000L);
+        long[] sizes = {365L * 24 * 60, 30L * 24 * 60, 7L * 24 * 60, 24L * 60, 60L, 1L};
+        TeamChatAutoDeleteUnit[] units = {TeamChatAutoDeleteUnit.YEARS, TeamChatAutoDeleteUnit.MONTHS,
+                TeamChatAutoDeleteUnit.WEEKS, TeamChatAutoDeleteUnit.DAYS, TeamChatAutoDeleteUnit.HOURS,
+                TeamChatAutoDeleteUnit.MINUTES};
+        for (int i = 0; i < sizes.length; i++) {
+            if (minutes % sizes[i] == 0) {
+                return new TeamChatAutoDeleteDuration((int) (minutes / sizes[i]), units[i]);
+            }
+        }
+        return new TeamChatAutoDeleteDuration((int) minutes, TeamChatAutoDeleteUnit.MINUTES);
+    }
 }
