@@ -12,7 +12,7 @@ import io.element.android.libraries.preferences.api.store.TeamChatWallpaper
 /** The appearance the user picked, read while composing so a change recomposes the theme. */
 object TeamChatAppearanceState {
     var accent: TeamChatAccent by mutableStateOf(TeamChatAccent.BLUE)
-    var style: TeamChatStyle by mutableStateOf(TeamChatStyle.DEFAULT)
+    var style: TeamChatStyle by mutableStateOf(TeamChatStyle.CLASSIC)
 }
 
 /** Builds accent colours from Compose colours. */
