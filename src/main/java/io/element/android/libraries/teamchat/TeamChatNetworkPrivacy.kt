@@ -39,6 +39,7 @@ object TeamChatNetworkPrivacy {
      * Il proxy SOCKS da usare quando la privacy è accesa. Senza un endpoint
      * valido si usa BLACKHOLE, così nessuna connessione esce senza proxy.
      */
+    @JvmStatic
     fun requiredProxy(): Proxy? {
         val current = settings.value
         if (!current.enabled) return null

@@ -1,7 +1,7 @@
 package io.element.android.libraries.teamchat.devices
 
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
-import io.element.android.libraries.teamchat.teamChatTlsPinning
+import io.element.android.libraries.teamchat.tlsPinningClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -30,7 +30,7 @@ public class DefaultTeamChatDeviceApi(
 
     /** Cert-pinned OkHttp client. Lazy — built on first read. */
     private val httpClient: OkHttpClient by lazy {
-        teamChatTlsPinning()
+        tlsPinningClient()
     }
 
     private val json = Json { ignoreUnknownKeys = true }

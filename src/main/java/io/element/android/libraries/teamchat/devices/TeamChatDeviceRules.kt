@@ -107,9 +107,9 @@ object TeamChatDeviceRules {
         // The new baseline is the current list only, so IDs that vanished drop out and would alert
         // again if they reappear.
         return TeamChatDeviceDiff(
-            newSignIns = newSignIns,
+            newSignIns,
             // Always include the self-device so it never shows as a false new sign-in.
-            updatedLastKnown = currentIds + selfDeviceId,
+            LinkedHashSet(currentIds + selfDeviceId),
         )
     }
 
