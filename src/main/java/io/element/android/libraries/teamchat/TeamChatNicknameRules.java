@@ -1,7 +1,5 @@
 package io.element.android.libraries.teamchat;
 
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
-
 import io.element.android.libraries.matrix.api.core.TeamChatDisplayKt;
 
 import java.text.Normalizer;
@@ -35,7 +33,7 @@ public abstract class TeamChatNicknameRules {
         // localpart. In every other case the fallback is returned.
         if (isKnown && (curatedName == null || StringsKt.isBlank(curatedName)) && localpart != null) {
             // When the localpart is missing from the map, the fallback is returned.
-            String str = (String) JsonReader$Token$EnumUnboxingLocalUtility.m(localpart, curatedRooms);
+            String str = (String) curatedRooms.get(localpart);
             return str == null ? fallback : str;
         }
         return fallback;
