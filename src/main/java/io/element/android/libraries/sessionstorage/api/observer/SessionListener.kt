@@ -1,0 +1,8 @@
+package io.element.android.libraries.sessionstorage.api.observer
+
+/** Told when a session is stored or removed. */
+interface SessionListener {
+    suspend fun onSessionCreated(userId: String)
+
+    suspend fun onSessionDeleted(userId: String, wasLastSession: Boolean)
+}
