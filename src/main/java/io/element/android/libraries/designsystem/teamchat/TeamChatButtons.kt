@@ -82,11 +82,11 @@ fun TeamChatPrimaryButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    loading: Boolean = false,
+    showProgress: Boolean = false,
     destructive: Boolean = false,
     startIcon: ImageVector? = null,
 ) {
-    TeamChatButton(text, onClick, TeamChatButtonStyle.Primary, modifier, enabled, loading, destructive, startIcon)
+    TeamChatButton(text, onClick, TeamChatButtonStyle.Primary, modifier, enabled, showProgress, destructive, startIcon)
 }
 
 /** A second action beside the primary one: tonal, or outlined when [outlined]. */

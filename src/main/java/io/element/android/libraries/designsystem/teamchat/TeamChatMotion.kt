@@ -15,9 +15,9 @@ import androidx.compose.ui.graphics.TransformOrigin
 object TeamChatMotion {
     val easing: Easing = FastOutSlowInEasing
 
-    fun fast(): TweenSpec<Float> = tween(durationMillis = 150, easing = easing)
+    fun <T> fast(): TweenSpec<T> = tween(durationMillis = 150, easing = easing)
 
-    fun standard(): TweenSpec<Float> = tween(durationMillis = 220, easing = easing)
+    fun <T> standard(): TweenSpec<T> = tween(durationMillis = 220, easing = easing)
 
     /**
      * Fade and scale share the 220 ms spec so they finish together, and the content grows from 96%

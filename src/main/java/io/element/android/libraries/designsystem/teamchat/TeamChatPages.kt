@@ -38,6 +38,8 @@ import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.designsystem.theme.teamChatAccent
+import io.element.android.libraries.designsystem.theme.teamChatOnAccent
 import io.element.android.libraries.designsystem.theme.teamChatScreenBackground
 
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
@@ -201,5 +203,27 @@ fun TeamChatIllustrationView(
         if (variant == TeamChatIllustration.Generic && icon != null) {
             Icon(icon, contentDescription = null, modifier = Modifier.size(size * 0.4f), tint = iconColor)
         }
+    }
+}
+
+/** Paints the page colour behind the content. */
+fun Modifier.teamChatPageBackground(color: Color): Modifier = background(color)
+
+/** The app logo: a chat mark on the accent colour in a rounded square, [size] across. */
+@Composable
+fun TeamChatHeroLogo(modifier: Modifier = Modifier, size: Dp = 96.dp) {
+    Box(
+        modifier = modifier
+            .size(size)
+            .clip(androidx.compose.foundation.shape.RoundedCornerShape(size * 0.28f))
+            .background(ElementTheme.colors.teamChatAccent),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(
+            ImageVector.vectorResource(R.drawable.ic_compound_chat_solid),
+            contentDescription = null,
+            modifier = Modifier.size(size * 0.5f),
+            tint = ElementTheme.colors.teamChatOnAccent,
+        )
     }
 }
