@@ -11,6 +11,10 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.OkHttpClient
 import java.net.URLEncoder
 import kotlin.text.Charsets
@@ -73,6 +77,44 @@ class DefaultTeamChatDisappearingMessages(
 
     override suspend fun setLifetime(serverUrl: String, roomId: RoomId, durationSeconds: Long?) = withContext(Dispatchers.IO) {
         applyLifetime(serverUrl, durationSeconds, roomId)
+    }
+
+    /** The session's lifetime of the room, from its m.room.retention state; none stored without one. */
+    private suspend fun refreshLifetime(sessionId: String, roomId: RoomId): Result<Unit> = runCatching {
+        val session = sessionStore.getSession(sessionId) ?: error("No session")
+        val request = Request.Builder()
+            .url(stateUrl(session.homeserverUrl, roomId))
+            .header("Authorization", "Bearer ${session.accessToken}")
+            .build()
+        httpClient.newCall(request).execute().use { response ->
+            val body = response.body.string()
+            when {
+                response.code == 404 -> store(roomId, null)
+                response.isSuccessful -> store(roomId, json.parseToJsonElement(body).jsonObject["max_lifetime"]?.jsonPrimitive?.longOrNull)
+                isNotInRoom(body) -> throw `TeamChatDisappearingMessages$NotInRoomException`("Not in the chat")
+                else -> error("HTTP ${response.code}")
+            }
+        }
+    }
+
+    /** Puts the lifetime in the room's m.room.retention state, then stores it. */
+    private suspend fun applyLifetime(sessionId: String, durationSeconds: Long?, roomId: RoomId): Result<Unit> = runCatching {
+        val session = sessionStore.getSession(sessionId) ?: error("No session")
+        val content = if (durationSeconds == null) "{}" else "{\"max_lifetime\":$durationSeconds}"
+        val request = Request.Builder()
+            .url(stateUrl(session.homeserverUrl, roomId))
+            .header("Authorization", "Bearer ${session.accessToken}")
+            .put(content.toRequestBody("application/json".toMediaType()))
+            .build()
+        httpClient.newCall(request).execute().use { response ->
+            val body = response.body.string()
+            when {
+                response.isSuccessful -> store(roomId, durationSeconds)
+                isNotInRoom(body) -> throw `TeamChatDisappearingMessages$NotInRoomException`("Not in the chat")
+                response.code == 403 -> throw `TeamChatDisappearingMessages$NotAllowedException`("Not allowed to change the lifetime of this chat")
+                else -> error("HTTP ${response.code}")
+            }
+        }
     }
 
     /**
