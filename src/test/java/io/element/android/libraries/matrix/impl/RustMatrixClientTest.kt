@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.TeamChatChatDeletionPolicy
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
@@ -19,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.gallarel.rustcomponents.sdk.Homeserver
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +77,8 @@ class RustMatrixClientTest {
 
         bob.joinRoom(roomId).getOrThrow()
         val room = alice.getJoinedRoom(roomId)!!
+        assertTrue(TeamChatChatDeletionPolicy.isAllowed(room.info(), alice.sessionId, bob.sessionId, null))
+        assertFalse(TeamChatChatDeletionPolicy.isAllowed(room.info(), bob.sessionId, bob.sessionId, null))
         room.updateMembers()
         assertEquals(2L, room.info().joinedMembersCount)
         assertEquals(CurrentUserMembership.JOINED, eventually { bob.roomListService.allRooms.summaries.value.first { it.roomId == roomId }.info.currentUserMembership.takeIf { it == CurrentUserMembership.JOINED } })
@@ -88,6 +92,9 @@ class RustMatrixClientTest {
         val roomId = alice.createDM(bob.sessionId, true).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
         assertEquals(roomId, alice.findDM(bob.sessionId).getOrThrow())
+        val dm = bob.getJoinedRoom(roomId)!!
+        assertTrue(TeamChatChatDeletionPolicy.isAllowed(dm.info(), alice.sessionId, bob.sessionId, dm.getDirectRoomMember()?.userId))
+        assertFalse(TeamChatChatDeletionPolicy.isAllowed(dm.info(), SessionId("@mallory:chat.test"), bob.sessionId, dm.getDirectRoomMember()?.userId))
 
         alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hello Bob", null, emptyList()).getOrThrow()
         val bobTimeline = bob.getJoinedRoom(roomId)!!.liveTimeline
