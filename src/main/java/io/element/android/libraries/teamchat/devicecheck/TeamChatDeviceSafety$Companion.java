@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import kotlin.Result;
-import kotlin.Result$Failure;
 import kotlin.Unit;
 
 import timber.log.Timber;
@@ -27,24 +26,24 @@ public final class TeamChatDeviceSafety$Companion {
       context.startActivity(intent);
       result = unit;
     } catch (Throwable e) {
-      result = new Result$Failure(e);
+      result = new Result.Failure(e);
     }
 
     // The fallback runs only when the first start threw; the flag 268435456
     // (FLAG_ACTIVITY_NEW_TASK) lets a non-activity context start it.
-    if (Result.exceptionOrNull_impl(result) != null) {
+    if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
       try {
         context.startActivity(
             new Intent("android.settings.SETTINGS").addFlags(268435456));
         result = unit;
       } catch (Throwable e) {
-        result = new Result$Failure(e);
+        result = new Result.Failure(e);
       }
     }
 
     // Only the last attempt's error is logged, so a first failure that the fallback recovered from
     // leaves no trace.
-    Throwable e = Result.exceptionOrNull_impl(result);
+    Throwable e = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
     if (e != null) {
       Timber.Forest.w(e, "TeamChat: could not open the phone's settings");
     }

@@ -41,13 +41,13 @@ class DefaultTeamChatNewPhoneApproval(
             // Held under the lock, so other approval updates wait up to 15 seconds. A timeout or a
             // failed load both give null, which passes on as an unknown cross-signing result.
             val freshNow = withTimeoutOrNull(15.seconds) {
-                deviceApi.listDevices(client.sessionId).getOrNull()
+                deviceApi.listDevices(client.sessionId.value).getOrNull()
             }
             val nextState = TeamChatNewPhoneApprovalMachine.reduce(
-                current = store.approvalState(client.sessionId, ownDeviceId),
+                state = store.approvalState(client.sessionId.value, ownDeviceId),
                 event = TeamChatNewPhoneApprovalMachine.Event.VerifiedWithRecoveryKey(
                     // Null when the device list could not be loaded in time.
-                    crossSignedByOtherDevice = freshNow?.let { devices ->
+                    requiresApproval = freshNow?.let { devices ->
                         devices.any { device ->
                             device.deviceId != ownDeviceId &&
                                 device.isVerified == true &&
@@ -55,13 +55,13 @@ class DefaultTeamChatNewPhoneApproval(
                                 device.lastSeenTs?.let { now - it <= 30L * 24 * 60 * 60 * 1000 } ?: false
                         }
                     },
-                    requestId = UUID.randomUUID().toString(),
+                    newRequestId = UUID.randomUUID().toString(),
                     nowMs = now,
                 ),
             )
             // Saving inside the lock makes the read, reduce and write one step for other lock
             // holders.
-            store.saveApprovalState(client.sessionId, ownDeviceId, nextState)
+            store.saveApprovalState(client.sessionId.value, ownDeviceId, nextState)
             Timber.i("TeamChat: new-phone approval after the recovery key: ${nextState::class.simpleName}")
             nextState
         }
@@ -83,23 +83,23 @@ class DefaultTeamChatNewPhoneApproval(
         return try {
             // Trimmed so surrounding whitespace in a pasted key does not make recovery fail.
             client.encryptionService.recover(recoveryKey.trim()).getOrElse {
-                throw TeamChatNewPhoneApproval.WrongRecoveryKeyException("Wrong recovery key", it)
+                throw `TeamChatNewPhoneApproval$WrongRecoveryKeyException`("Wrong recovery key", it)
             }
             val ownDeviceId = client.deviceId.value
-            val sessionId = client.sessionId
+            val sessionId = client.sessionId.value
             val otherDeviceIds = deviceApi.listDevices(sessionId).getOrThrow()
                 .map { it.deviceId }
                 .filter { it != ownDeviceId }
             // Other devices are removed before the state changes, so a failed listing or deletion
             // leaves the stored state as it was.
-            deviceApi.deleteDevices(sessionId, otherDeviceIds, password).getOrThrow()
+            deviceApi.deleteDevices(sessionId, ArrayList(otherDeviceIds), password).getOrThrow()
             mutex.withLock {
-                val current = store.approvalState(client.sessionId, ownDeviceId)
+                val current = store.approvalState(client.sessionId.value, ownDeviceId)
                 val next = TeamChatNewPhoneApprovalMachine.reduce(
-                    current = current,
+                    state = current,
                     event = TeamChatNewPhoneApprovalMachine.Event.LostPhoneRecoveryDone,
                 )
-                store.saveApprovalState(client.sessionId, ownDeviceId, next)
+                store.saveApprovalState(client.sessionId.value, ownDeviceId, next)
             }
             Timber.i("TeamChat: other phones signed out, this phone is let in")
             Result.success(Unit)
@@ -116,7 +116,7 @@ class DefaultTeamChatNewPhoneApproval(
      */
     suspend fun sendRequest(client: RustMatrixClient): Result<Unit> {
         val ownDeviceId = client.deviceId.value
-        val sessionId = client.sessionId
+        val sessionId = client.sessionId.value
         // Returns success without sending anything unless the state is Pending.
         val currentState = store.approvalState(sessionId, ownDeviceId)
             as? TeamChatNewPhoneApprovalMachine.State.Pending
@@ -124,19 +124,19 @@ class DefaultTeamChatNewPhoneApproval(
         return try {
             val devices = deviceApi.listDevices(sessionId).getOrThrow()
             val nowMs = System.currentTimeMillis()
-            val recipients = TeamChatDeviceRules.approvers(nowMs, ownDeviceId, devices)
+            val recipients = TeamChatDeviceRules.approvers(devices, ownDeviceId, nowMs)
                 .map { it.deviceId }
             // Null when the own device is missing from the list.
             val phoneName = devices.firstOrNull { it.deviceId == ownDeviceId }?.displayName
             messenger.sendToOwnDevices(
                 client = client,
-                type = "app.teamchat.device.approval_request",
-                recipientDeviceIds = recipients,
+                eventType = "app.teamchat.device.approval_request",
+                deviceIds = recipients,
                 content = TeamChatDeviceRules.approvalRequestContent(
                     requestId = currentState.requestId,
-                    newDeviceId = ownDeviceId,
-                    newDeviceName = phoneName,
-                    timestampMs = nowMs,
+                    deviceId = ownDeviceId,
+                    deviceName = phoneName,
+                    atMs = nowMs,
                 ),
             )
         } catch (cancellation: CancellationException) {
