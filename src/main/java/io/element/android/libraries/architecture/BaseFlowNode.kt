@@ -3,6 +3,8 @@ package io.element.android.libraries.architecture
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.composable.Children
 import com.bumble.appyx.core.modality.BuildContext
@@ -33,6 +35,9 @@ abstract class BaseFlowNode<NavTarget : Any>(
 ) {
     override fun onBuilt() {
         super.onBuilt()
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) = this@BaseFlowNode.onDestroy()
+        })
         // Each screen that becomes the top of the back stack goes on the trail of recent screens.
         lifecycleScope.launch {
             backstack.elements
@@ -41,6 +46,9 @@ abstract class BaseFlowNode<NavTarget : Any>(
                 .collect { navTarget -> if (navTarget != null) TeamChatScreenTrail.record(navTarget.javaClass.simpleName) }
         }
     }
+
+    /** Called once, when the node is destroyed. */
+    open fun onDestroy() = Unit
 }
 
 /** The back stack's children, drawn with [transitionHandler]. */

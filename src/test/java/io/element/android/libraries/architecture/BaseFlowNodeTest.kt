@@ -6,6 +6,8 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
+import androidx.lifecycle.Lifecycle
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -15,14 +17,22 @@ import org.robolectric.RobolectricTestRunner
 import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
-class CreateNodeTest {
+class BaseFlowNodeTest {
     class ChildNode(buildContext: BuildContext, plugins: List<Plugin>) : Node(buildContext, plugins = plugins)
+
+    object Details
 
     data class Inputs(val name: String) : NodeInputs
 
     class ParentFlowNode(buildContext: BuildContext, override val graph: Any) :
-        BaseFlowNode<String>(BackStack("start", null), buildContext, emptyList()), DependencyInjectionGraphOwner {
-        override fun resolve(navTarget: String, buildContext: BuildContext): Node = createNode<ChildNode>(buildContext, listOf(Inputs(navTarget)))
+        BaseFlowNode<Any>(BackStack("start", null), buildContext, emptyList()), DependencyInjectionGraphOwner {
+        var destroyed = 0
+
+        override fun resolve(navTarget: Any, buildContext: BuildContext): Node = createNode<ChildNode>(buildContext, listOf(Inputs(navTarget.toString())))
+
+        override fun onDestroy() {
+            destroyed++
+        }
     }
 
     private val graph = object : NodeFactoriesBindings {
@@ -40,6 +50,17 @@ class CreateNodeTest {
 
         val child = parent.children.value.values.single().nodeOrNull as ChildNode
         assertEquals("start", child.inputs<Inputs>().name)
+    }
+
+    @Test
+    fun `the screens shown go on the trail, and the node hears once of its destruction`() {
+        val parent = ParentFlowNode(BuildContext.root(null), graph).build()
+        parent.updateLifecycleState(Lifecycle.State.RESUMED)
+        parent.backstack.push(Details)
+        assertEquals("Details", TeamChatScreenTrail.snapshot().last())
+
+        parent.updateLifecycleState(Lifecycle.State.DESTROYED)
+        assertEquals(1, parent.destroyed)
     }
 
     @Test
