@@ -11,6 +11,10 @@ import io.element.android.libraries.designsystem.theme.TeamChatAppearanceState
 import io.element.android.libraries.designsystem.theme.TeamChatOwnBubbleContent
 import io.element.android.libraries.designsystem.theme.TeamChatSolidBubbleColors
 import io.element.android.libraries.designsystem.theme.colors
+import io.element.android.libraries.designsystem.theme.teamChatDynamicTheme
+import androidx.compose.material3.dynamicLightColorScheme
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.withTeamChatAccent
 import io.element.android.libraries.designsystem.theme.withTeamChatSignal
@@ -68,5 +72,16 @@ class ElementThemeTest {
         rule.waitForIdle()
         TeamChatAppearanceState.accent = TeamChatAccent.BLUE
         assertEquals(compoundColorsLight.textPrimary, text)
+    }
+
+    @Test
+    fun `dynamic colours take the system's primary colour as the accent of both palettes`() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val dynamic = teamChatDynamicTheme(context, compoundColorsLight, compoundColorsDark)
+        val systemPrimary = dynamicLightColorScheme(context).primary
+        assertEquals(systemPrimary, dynamic.light.bgAccentRest)
+        assertEquals(compoundColorsLight.textPrimary, dynamic.light.textPrimary)
+        assertFalse(dynamic.dark.isLight)
+        assertEquals(Color(dynamic.accent.buttonDark.toULong()), dynamic.dark.bgAccentRest)
     }
 }

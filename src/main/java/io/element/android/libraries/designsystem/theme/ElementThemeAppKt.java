@@ -17,7 +17,6 @@ import androidx.compose.runtime.internal.Expect_jvmKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.datastore.core.DataStore;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzob;
 
 import io.element.android.compound.theme.Theme;
 import io.element.android.compound.theme.ThemeKt$mapToTheme$$inlined$map$1;
@@ -199,7 +198,7 @@ public abstract class ElementThemeAppKt {
                     try {
                         // Any Throwable, including errors, becomes a failure and then null. The
                         // dynamic theme is then absent.
-                        result = zzob.teamChatDynamicTheme(context, lightColorScheme, darkColorScheme);
+                        result = TeamChatDynamicColorsKt.teamChatDynamicTheme(context, lightColorScheme, darkColorScheme);
                     } catch (Throwable th) {
                         result = new Result$Failure(th);
                     }

@@ -69,8 +69,10 @@ fun TeamChatAccent.colors(): TeamChatAccentColors = when (this) {
 fun teamChatAccentColors(): TeamChatAccentColors = TeamChatAppearanceState.accent.colors()
 
 /** These colours with their accent roles taken from [accent]. */
-fun SemanticColors.withTeamChatAccent(accent: TeamChatAccent): SemanticColors {
-    val source = accent.colors()
+fun SemanticColors.withTeamChatAccent(accent: TeamChatAccent): SemanticColors = withAccentColors(accent.colors())
+
+/** These colours with their accent roles taken from [source]. */
+internal fun SemanticColors.withAccentColors(source: TeamChatAccentColors): SemanticColors {
     val fill = Color(if (isLight) source.buttonLight.toULong() else source.buttonDark.toULong())
     val content = Color(if (isLight) source.contentLight.toULong() else source.contentDark.toULong())
     val pressed = source.pressed(isLight)
