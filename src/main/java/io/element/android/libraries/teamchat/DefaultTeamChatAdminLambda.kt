@@ -98,8 +98,8 @@ class DefaultTeamChatAdminLambda(private val id: Int) : (Any?) -> Any? {
                 userId = userIdValue,
                 displayName = item["displayname"]?.jsonPrimitive?.contentOrNull
                     ?.takeUnless { it.isBlank() },
-                locked = item["locked"]?.jsonPrimitive?.booleanOrNull == true,
-                admin = item["admin"]?.jsonPrimitive?.booleanOrNull == true,
+                isLocked = item["locked"]?.jsonPrimitive?.booleanOrNull == true,
+                isServerAdmin = item["admin"]?.jsonPrimitive?.booleanOrNull == true,
                 lastSeenTs = item["last_seen_ts"]?.jsonPrimitive?.longOrNull,
             )
         }
@@ -160,7 +160,7 @@ class DefaultTeamChatAdminLambda(private val id: Int) : (Any?) -> Any? {
             val inviter = string("inviter", item)
                 ?.let { runCatching { UserId(it) }.getOrNull()?.value }
             val codes = (array("codes", item) ?: emptyList()).mapNotNull { parseCode(obj(it)) }
-            TeamChatInviterCodes(inviter, codes)
+            TeamChatInviterCodes(inviter, ArrayList(codes))
         }
     }
 

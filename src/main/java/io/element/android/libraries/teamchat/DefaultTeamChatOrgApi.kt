@@ -32,9 +32,10 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
     private val httpClient by lazy { OkHttpClient() }
 
     // --- org-side ---
-    suspend fun fetchSettings(sessionId: SessionId): Result<JsonObject> = call(sessionId, "GET", arrayOf("settings"), null) { it ?: error("Unexpected answer") }
-    suspend fun fetchCatalog(sessionId: SessionId): Result<TeamChatCatalog> = call(sessionId, "GET", arrayOf("catalog"), null) { TeamChatCatalog.fromJson(it) }
-    suspend fun pendingWelcomes(sessionId: SessionId): Result<JsonObject> = call(sessionId, "GET", arrayOf("admin", "welcome", "pending"), null) { it ?: error("Unexpected answer") }
+    suspend fun fetchSettings(sessionId: SessionId): Result<TeamChatOrgSettings> = call(sessionId, "GET", arrayOf("settings"), null) { DefaultTeamChatAdminLambda(20)(it) as TeamChatOrgSettings }
+    suspend fun fetchCatalog(sessionId: SessionId): Result<TeamChatCatalog> = call(sessionId, "GET", arrayOf("catalog"), null) { TeamChatCatalog.fromJson(it ?: error("Unexpected answer")) }
+    @Suppress("UNCHECKED_CAST")
+    suspend fun pendingWelcomes(sessionId: SessionId): Result<Pair<List<TeamChatPendingWelcome>, String?>> = call(sessionId, "GET", arrayOf("admin", "welcome", "pending"), null) { DefaultTeamChatAdminLambda(22)(it) as Pair<List<TeamChatPendingWelcome>, String?> }
     suspend fun markWelcomed(sessionId: SessionId, userId: String): Result<JsonObject> = call(sessionId, "POST", arrayOf("admin", "welcome", userId, "done"), null) { it ?: error("Unexpected answer") }
 
     // --- settings-admin-side ---
@@ -156,9 +157,9 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
         // A missing or non-object "welcome" gives welcomeEnabled false and an empty welcomeText.
         val welcome = root["welcome"]?.obj
         return TeamChatOrgAdminSettings(
-            settings = TeamChatOrgSettings.fromJson(root["settings"]?.obj),
-            welcomeEnabled = welcome?.bool("enabled") == true,
-            welcomeText = welcome?.string("text").orEmpty(),
+            TeamChatOrgSettings.fromJson(root["settings"]?.obj),
+            welcome?.bool("enabled") == true,
+            welcome?.string("text").orEmpty(),
         )
     }
 

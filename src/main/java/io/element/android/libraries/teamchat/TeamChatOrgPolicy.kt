@@ -28,12 +28,14 @@ object TeamChatOrgPolicy {
      */
     private val json = Json { ignoreUnknownKeys = true }
 
-    private val mutableSettings = MutableStateFlow(TeamChatOrgSettings.NONE)
+    @JvmField
+    val mutableSettings = MutableStateFlow(TeamChatOrgSettings.NONE)
 
     val settings: StateFlow<TeamChatOrgSettings> = mutableSettings.asStateFlow()
 
     @Volatile
-    private var preferences: SharedPreferences? = null
+    @JvmField
+    var preferences: SharedPreferences? = null
 
     /** Publishes [settings] as the active value and persists it. */
     fun update(settings: TeamChatOrgSettings) {

@@ -1,0 +1,108 @@
+package io.element.android.libraries.teamchat
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultTeamChatOrgApiTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = TeamChatOrgServer()
+    private val store = DatabaseSessionStore(context)
+    private val api = DefaultTeamChatOrgApi(store)
+    private val admin = UserId("@admin:org.test")
+    private val member = UserId("@member:org.test")
+    private val catalog = TeamChatCatalog(
+        listOf(TeamChatCatalog.Category("print", "Print", TeamChatCatalog.IconKey.Print, listOf(TeamChatCatalog.Item("cards", "Cards")))),
+        revision = 0, updatedTs = null, isDefault = false,
+    )
+
+    init {
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+        runBlocking {
+            store.addSession(SessionData(admin.value, "D", server.addUser(admin.value, admin = true), server.baseUrl, "password", ""))
+            store.addSession(SessionData(member.value, "D", server.addUser(member.value), server.baseUrl, "password", ""))
+        }
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun `an admin saves org settings and a welcome, and members read the caps`() = runBlocking {
+        val caps = TeamChatOrgSettings.NONE.copy(maxAutoLockMinutes = 5, blockScreenshots = true, minSecurityLevel = TeamChatSecurityLevel.Level.SAFER)
+        val saved = api.putAdminSettings(admin, caps, welcomeEnabled = true, welcomeText = "Hello").getOrThrow()
+        assertEquals(TeamChatOrgAdminSettings(caps, true, "Hello"), saved)
+        assertEquals(saved, api.getAdminSettings(admin).getOrThrow())
+        assertEquals(caps, api.fetchSettings(member).getOrThrow())
+        assertTrue(api.getAdminSettings(member).isFailure)
+        val (waiting, text) = api.pendingWelcomes(admin).getOrThrow()
+        assertEquals(listOf(member.value), waiting.map { it.userId })
+        assertEquals("Hello", text)
+        api.markWelcomed(admin, member.value).getOrThrow()
+        assertTrue(api.pendingWelcomes(admin).getOrThrow().first.isEmpty())
+    }
+
+    @Test
+    fun `emergency sign-out locks members until lifted, securing an account locks it`() = runBlocking {
+        val started = api.startEmergency(admin, lock = true).getOrThrow()
+        assertTrue(started.bool("active")!!)
+        assertTrue(server.user(member.value)!!.locked)
+        assertTrue(api.emergencyStatus(admin).getOrThrow().bool("active")!!)
+        api.liftEmergency(admin).getOrThrow()
+        assertFalse(server.user(member.value)!!.locked)
+        api.secureAccount(admin, member.value).getOrThrow()
+        assertTrue(server.user(member.value)!!.locked)
+        val rows = api.securityOverview(admin).getOrThrow().array("users")!!
+        assertEquals(2, rows.size)
+        assertEquals(1L, api.stats(admin).getOrThrow()["locked_accounts"]!!.jsonPrimitive.long)
+    }
+
+    @Test
+    fun `the catalog an admin saves is the one members fetch, a stale revision is refused`() = runBlocking {
+        api.putAdminCatalog(admin, catalog, baseRevision = 0).getOrThrow()
+        val fetched = api.fetchCatalog(member).getOrThrow()
+        assertEquals(catalog.categories, fetched.categories)
+        assertEquals(1L, fetched.revision)
+        assertTrue(api.putAdminCatalog(admin, catalog, baseRevision = 0).isFailure)
+    }
+
+    @Test
+    fun `the catalog store refreshes from the org, keeps it across a restart and clears to the seed`() = runBlocking {
+        api.putAdminCatalog(admin, catalog, baseRevision = null).getOrThrow()
+        val catalogStore = DefaultTeamChatCatalogStore(context, api)
+        catalogStore.refresh(member, maxAgeMs = 60_000).getOrThrow()
+        assertEquals(catalog.categories, catalogStore.catalog(member).value.categories)
+        server.close()
+        // a fresh store (an app restart) serves the kept copy and, being fresh, doesn't ask
+        val restarted = DefaultTeamChatCatalogStore(context, api)
+        assertEquals(catalog.categories, restarted.catalog(member).value.categories)
+        assertTrue(restarted.refresh(member, maxAgeMs = 60_000).isSuccess)
+        restarted.clear(member)
+        assertTrue(restarted.catalog(member).value.isDefault)
+    }
+
+    @Test
+    fun `org caps tighten but never loosen the user's choices`() {
+        val caps = TeamChatOrgSettings.NONE.copy(maxAutoLockMinutes = 15, maxMessageTimerMs = 86_400_000L)
+        assertEquals(5, caps.effectiveAutoLockMinutes(5))
+        assertEquals(15, caps.effectiveAutoLockMinutes(0))
+        assertEquals(86_400_000L, caps.effectiveMessageTimerMs(null))
+        assertEquals(3_600_000L, caps.effectiveMessageTimerMs(3_600_000L))
+        assertEquals(caps, TeamChatOrgSettings.fromJson(caps.toJson()))
+    }
+}
