@@ -33,17 +33,17 @@ object TeamChatNoteBlocks {
      * checklist gives 0 to 0.
      */
     fun List<TeamChatNoteBlock>.checklistProgress(): Pair<Int, Int> {
-        val items = filter { it.isChecklist() }
+        val items = filter { it.isChecklist }
         return items.count { it.checked } to items.size
     }
 
-    fun List<TeamChatNoteBlock>.toWire(): JsonArray =
-        JsonArray(map { wireJson.encodeToJsonElement(TeamChatNoteBlock.serializer(), it) })
+    fun toWire(blocks: List<TeamChatNoteBlock>): JsonArray =
+        JsonArray(blocks.map { wireJson.encodeToJsonElement(TeamChatNoteBlock.serializer(), it) })
 
     /**
      * Returns `null` for anything that is not a valid array of blocks.
      */
-    fun fromWire(element: JsonElement): ArrayList<TeamChatNoteBlock>? {
+    fun fromWire(element: JsonElement?): ArrayList<TeamChatNoteBlock>? {
         val array = element as? JsonArray ?: return null
         // More than 1000 entries rejects the whole array rather than truncating it.
         if (array.size > 1000) return null
@@ -52,11 +52,11 @@ object TeamChatNoteBlocks {
         for (item in array) {
             val obj = item as? JsonObject ?: return null
             // A missing or non-string id, or one failing blockIdRegex, rejects the whole document.
-            val id = obj["id"].string()?.takeIf { isValidId(it) } ?: return null
-            val text = obj["text"].string()?.replace('\n', ' ')?.replace('\r', ' ') ?: ""
+            val id = string(obj["id"])?.takeIf { isValidId(it) } ?: return null
+            val text = string(obj["text"])?.replace('\n', ' ')?.replace('\r', ' ') ?: ""
             if (text.length > 10_000) return null
             // Missing types and types longer than 8 characters fall back to "p".
-            val type = obj["type"].string()?.takeIf { it.length <= 8 } ?: "p"
+            val type = string(obj["type"])?.takeIf { it.length <= 8 } ?: "p"
             // Runs after validation, so a duplicate that is malformed still rejects the document.
             if (!seen.add(id)) continue // duplicate id → keep first
             result.add(
@@ -65,8 +65,8 @@ object TeamChatNoteBlocks {
                     type = type,
                     text = text,
                     checked = (obj["checked"] as? JsonPrimitive)?.booleanOrNull == true,
-                    ts = obj["ts"].long(),
-                    checkedTs = obj["checked_ts"].long(),
+                    ts = long(obj["ts"]),
+                    checkedTs = long(obj["checked_ts"]),
                 ),
             )
         }
@@ -93,10 +93,10 @@ object TeamChatNoteBlocks {
 
     fun isValidId(id: String?): Boolean = id != null && blockIdRegex.matches(id)
 
-    internal fun JsonElement?.string(): String? =
-        (this as? JsonPrimitive)?.takeIf { it.isString }?.content
+    internal fun string(element: JsonElement?): String? =
+        (element as? JsonPrimitive)?.takeIf { it.isString }?.content
 
     /** Non-string, non-negative numbers only; anything else reads as 0. */
-    internal fun JsonElement?.long(): Long =
-        (this as? JsonPrimitive)?.takeIf { !it.isString }?.longOrNull?.takeIf { it >= 0 } ?: 0L
+    internal fun long(element: JsonElement?): Long =
+        (element as? JsonPrimitive)?.takeIf { !it.isString }?.longOrNull?.takeIf { it >= 0 } ?: 0L
 }
