@@ -2,11 +2,6 @@ package io.element.android.libraries.teamchat.translate;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.AppCompatHintHelper;
-
-import io.element.encrypteddb.crypto.EncryptedFile;
-
-import kotlin.SynchronizedLazyImpl;
 import kotlin.jvm.functions.Function0;
 
 import timber.log.Timber;
@@ -31,10 +26,9 @@ public final class DefaultTeamChatTranslation$$ExternalSyntheticLambda0 implemen
       case 0:
         {
           // Any error while creating the engine is logged and leaves the translator without one.
-          SynchronizedLazyImpl impl = TeamChatTranslationEngines.factory$delegate;
           Context context = translation.context;
-          EncryptedFile file = null;
-          Object factory;
+          TeamChatTranslationEngine file = null;
+          TeamChatTranslationEngineFactory factory;
           // When the factory is null or throws, file stays null and a translator is still
           // returned, just without an engine.
           try {
@@ -42,7 +36,7 @@ public final class DefaultTeamChatTranslation$$ExternalSyntheticLambda0 implemen
             if (factory != null) {
               Context appContext = context.getApplicationContext();
               appContext.getClass();
-              file = new EncryptedFile();
+              file = factory.create(appContext);
             }
           } catch (Throwable throwable) {
             Timber.Forest.w(throwable, "TeamChat: could not create the translation engine");
@@ -55,7 +49,7 @@ public final class DefaultTeamChatTranslation$$ExternalSyntheticLambda0 implemen
           return teamchattranslator;
         }
       default:
-        boolean allowed = AppCompatHintHelper.getCurrentPolicy(translation.securityLevel).allowsTranslationPackDownload;
+        boolean allowed = translation.securityLevel.getCurrentPolicy().getAllowsTranslationPackDownload();
         Boolean bool = Boolean.valueOf(allowed);
         return bool;
     }

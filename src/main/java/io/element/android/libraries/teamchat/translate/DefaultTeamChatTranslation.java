@@ -4,12 +4,13 @@ import android.content.Context;
 
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel;
 
-import kotlin.SynchronizedLazyImpl;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /** On-device translation; the translator is created lazily. */
 public final class DefaultTeamChatTranslation {
   public final Context context;
-  public final SynchronizedLazyImpl translator$delegate;
+  public final Lazy translator$delegate;
   public final DefaultTeamChatSecurityLevel securityLevel;
 
   public DefaultTeamChatTranslation(Context context, DefaultTeamChatSecurityLevel securityLevel) {
@@ -18,6 +19,6 @@ public final class DefaultTeamChatTranslation {
     // The translator is built on first use of the delegate and then reused; the lazy wrapper makes
     // that creation run at most once across threads.
     DefaultTeamChatTranslation$$ExternalSyntheticLambda0 lambda = new DefaultTeamChatTranslation$$ExternalSyntheticLambda0(this, 0);
-    this.translator$delegate = new SynchronizedLazyImpl(lambda);
+    this.translator$delegate = LazyKt.lazy(lambda);
   }
 }

@@ -1,4 +1,6 @@
 package io.element.android.libraries.teamchat.translate;
 
 /** Creates the phone's own translation engine. */
-public interface TeamChatTranslationEngineFactory {}
+public interface TeamChatTranslationEngineFactory {
+    TeamChatTranslationEngine create(android.content.Context context);
+}

@@ -1,9 +1,6 @@
 package io.element.android.libraries.teamchat.translate
 
-import com.google.android.gms.internal.mlkit_common.zzbk
-import com.google.mlkit.nl.translate.TranslateLanguage
-import io.element.android.libraries.teamchat.TeamChatTlsPinning
-import io.element.encrypteddb.crypto.EncryptedFile
+import io.element.android.libraries.teamchat.TeamChatNetworkPrivacy
 import java.util.concurrent.CancellationException
 import timber.log.Timber
 
@@ -13,12 +10,12 @@ import timber.log.Timber
  */
 class TeamChatTranslator(
     /** The translation engine; null when unavailable. */
-    private val engine: EncryptedFile?,
+    private val engine: TeamChatTranslationEngine?,
     /** Whether language pack downloads (network) are allowed. */
     private val allowsPackDownload: () -> Boolean,
 ) {
     /** Whether Tor is enabled; read on every call. */
-    private val isTorEnabled: () -> Boolean = { TeamChatTlsPinning.isTorEnabled() }
+    private val isTorEnabled: () -> Boolean = { TeamChatNetworkPrivacy.isEnabled() }
 
     sealed interface Outcome {
         /** Translation produced. */
@@ -84,18 +81,18 @@ class TeamChatTranslator(
         val engine = engine ?: return Outcome.Failed
         // Normalized first so that the comparison with the detected source uses the same form,
         // e.g. two spellings of one language count as SameLanguage.
-        val target = zzbk.normalizeLanguage(targetLanguage)
+        val target = TeamChatTranslationLanguages.normalizeLanguage(targetLanguage)
         if (text.isBlank()) return Outcome.UnknownLanguage
         return try {
             val tag = engine.identifyLanguage(text) ?: return Outcome.UnknownLanguage
-            val source = zzbk.normalizeLanguage(tag)
+            val source = TeamChatTranslationLanguages.normalizeLanguage(tag)
             when {
                 source == target -> Outcome.SameLanguage(source)
                 // Both languages are normalized before this lookup, so a tag that is valid but
                 // outside the translator's set yields UnsupportedLanguage rather than a failure.
-                TranslateLanguage.fromLanguageTag(source) == null ->
+                TeamChatTranslationLanguages.fromLanguageTag(source) == null ->
                     Outcome.UnsupportedLanguage(source)
-                TranslateLanguage.fromLanguageTag(target) == null -> Outcome.UnsupportedLanguage(target)
+                TeamChatTranslationLanguages.fromLanguageTag(target) == null -> Outcome.UnsupportedLanguage(target)
                 else -> {
                     // Missing packs are only listed here, never downloaded; each language once.
                     val needed = listOf(source, target).toMutableSet()
