@@ -1,17 +1,17 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 /**
  * Click handler for an action shown inside the box.
  */
-private class TeamChatSwipeActionClick(
+internal class TeamChatSwipeActionClick(
     private val group: TeamChatSwipeGroup,
     private val settleJob: MutableState<Job?>,
-    private val offset: ParcelableSnapshotMutableFloatState,
+    private val offset: MutableFloatState,
     private val scope: CoroutineScope,
     private val pastThreshold: MutableState<Boolean>,
     private val reducedMotion: Boolean,

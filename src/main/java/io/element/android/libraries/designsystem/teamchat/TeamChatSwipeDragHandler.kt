@@ -1,16 +1,16 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import kotlin.math.abs
 
-private class TeamChatSwipeDragHandler(
+internal class TeamChatSwipeDragHandler(
     private val startWidth: Float,
     private val endWidth: Float,
     private val haptic: HapticFeedback,
-    private val offset: ParcelableSnapshotMutableFloatState,
+    private val offset: MutableFloatState,
     private val pastThreshold: MutableState<Boolean>,
 ) : (Float) -> Unit {
     @Suppress("CognitiveComplexMethod")

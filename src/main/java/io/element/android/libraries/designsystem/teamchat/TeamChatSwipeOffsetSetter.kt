@@ -1,9 +1,9 @@
 package io.element.android.libraries.designsystem.teamchat
 
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 
-private class TeamChatSwipeOffsetSetter(
-    private val offset: ParcelableSnapshotMutableFloatState,
+internal class TeamChatSwipeOffsetSetter(
+    private val offset: MutableFloatState,
 ) : (Float, Float) -> Unit {
     /**
      * Snaps the offset straight to the target; velocity is ignored.

@@ -1,20 +1,20 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 @Suppress("CognitiveComplexMethod")
-private suspend fun settleTeamChatSwipeOnRelease(
+internal suspend fun settleTeamChatSwipeOnRelease(
     scope: CoroutineScope,
     velocity: Float,
     isRtl: Boolean,
     startWidth: Float,
     endWidth: Float,
     group: TeamChatSwipeGroup,
-    offset: ParcelableSnapshotMutableFloatState,
+    offset: MutableFloatState,
     pastThreshold: MutableState<Boolean>,
     latestKey: State<Any?>,
     settleJob: MutableState<Job?>,

@@ -1,15 +1,15 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-private suspend fun settleTeamChatSwipe(
+internal suspend fun settleTeamChatSwipe(
     scope: CoroutineScope,
     group: TeamChatSwipeGroup,
     key: Any?,
-    offset: ParcelableSnapshotMutableFloatState,
+    offset: MutableFloatState,
     settleJob: MutableState<Job?>,
     pastThreshold: MutableState<Boolean>,
     reducedMotion: Boolean,
