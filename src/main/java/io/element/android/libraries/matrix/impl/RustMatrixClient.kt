@@ -14,6 +14,7 @@ import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.TeamChatAuthBridge
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -106,6 +107,7 @@ class RustMatrixClient(
         syncService.stopSync()
         runCatching { innerClient.logout() }.onFailure { if (!ignoreSdkError) throw it }
         sessionStore.removeSession(sessionId.value)
+        TeamChatAuthBridge.update(null)
         sessionCoroutineScope.cancel()
     }
 }

@@ -13,6 +13,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.RedactedConte
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.TeamChatAuthBridge
 import java.io.File
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -58,6 +59,7 @@ class RustMatrixClientTest {
         val alice = signUp("alice")
         assertEquals(SessionId("@alice:chat.test"), alice.sessionId)
         assertEquals(alice.deviceId.value, store.getSession("@alice:chat.test")!!.deviceId)
+        assertEquals(store.getSession("@alice:chat.test")!!.accessToken, TeamChatAuthBridge.currentAccessToken())
         assertTrue(auth.login("alice", "wrong").isFailure)
         assertEquals(1, store.numberOfSessions())
     }
@@ -142,6 +144,7 @@ class RustMatrixClientTest {
         val alice = signUp("alice")
         alice.logout(wipeData = true, ignoreSdkError = false)
         assertEquals(0, store.numberOfSessions())
+        assertNull(TeamChatAuthBridge.currentAccessToken())
         assertNull(cache.getOrNull(alice.sessionId))
         assertTrue(cache.getOrRestore(alice.sessionId).isFailure)
     }

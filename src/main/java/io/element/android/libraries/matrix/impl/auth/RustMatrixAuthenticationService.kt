@@ -5,6 +5,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.TeamChatAuthBridge
 
 /**
  * Signs in with a password on the chosen homeserver and keeps the new session in the session store.
@@ -30,13 +31,14 @@ class RustMatrixAuthenticationService(
                 sessionPath = session.userId,
             )
         )
+        TeamChatAuthBridge.update(session.accessToken)
         SessionId(session.userId)
     }
 
     /** The client of a stored session, or a failure when the store has none or the server signed it out. */
     suspend fun restoreSession(sessionId: SessionId): Result<RustMatrixClient> = runCatching {
         val sessionData = sessionStore.getSession(sessionId.value) ?: error("No session stored for $sessionId")
-        rustMatrixClientFactory.create(sessionData)
+        rustMatrixClientFactory.create(sessionData).also { TeamChatAuthBridge.update(sessionData.accessToken) }
     }
 
     private companion object {
