@@ -149,7 +149,7 @@ public final class DefaultTeamChatAutoWipe {
             TeamChatOrgPolicy policy = TeamChatOrgPolicy.INSTANCE;
             TeamChatOrgSettings orgSettings = (TeamChatOrgSettings) TeamChatOrgPolicy.mutableSettings.getValue();
             int days = ((TeamChatAutoWipeOption) this.option.getValue()).days;
-            Integer maxDays = orgSettings.maxAutoWipeDays;
+            Integer maxDays = orgSettings.getMaxAutoWipeDays();
             if (maxDays != null) {
                 int max = maxDays.intValue();
                 // A non-positive choice (off) or one above the policy maximum is raised or lowered
