@@ -38,7 +38,7 @@ internal class TeamChatChatDeletionSyncWatcher(
             // Unknown room: nothing to remove, so the claim is released and the chat is left
             // alone.
             if (baseRoom == null) {
-                TeamChatChatDeletionClaims.release(session, room)
+                TeamChatChatDeletionClaims.release(session.value, room.value)
                 return
             }
             // The first room instance is closed before the forget below.
@@ -57,7 +57,7 @@ internal class TeamChatChatDeletionSyncWatcher(
                 }
                 Timber.i("TeamChat: chat $room deleted for everyone by ${candidate.senderId}: removed (seen by sync)")
                 // Marked deleted before leaving, so this holds even when leaving fails.
-                deletedChats.deleteForMe(session, room)
+                deletedChats.deleteForMe(session.value, room)
                 // Not joined means there is nothing to leave, which counts as success.
                 if (info.currentUserMembership == CurrentUserMembership.JOINED) {
                     val result = it.leave()
@@ -73,12 +73,12 @@ internal class TeamChatChatDeletionSyncWatcher(
             cleaner.clean(session, room)
             // After a successful removal the claim stays held.
             if (leaveFailed) {
-                TeamChatChatDeletionClaims.release(session, room)
+                TeamChatChatDeletionClaims.release(session.value, room.value)
             }
         } catch (e: Exception) {
             // Any exception, including one from getRoom, deleteForMe or clean, releases the claim.
             Timber.w(e, "TeamChat: could not remove the chat $room deleted for everyone")
-            TeamChatChatDeletionClaims.release(session, room)
+            TeamChatChatDeletionClaims.release(session.value, room.value)
         }
     }
 
