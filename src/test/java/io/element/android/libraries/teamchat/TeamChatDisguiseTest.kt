@@ -1,0 +1,24 @@
+package io.element.android.libraries.teamchat
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatDisguiseTest {
+    @Test
+    fun `a disguise turns on its launcher alias only, and is read back`() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        DefaultTeamChatDisguise(context).set(TeamChatDisguise.Kind.CALCULATOR)
+        fun state(kind: TeamChatDisguise.Kind) =
+            context.packageManager.getComponentEnabledSetting(ComponentName(context.packageName, kind.aliasName))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(TeamChatDisguise.Kind.CALCULATOR))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(TeamChatDisguise.Kind.NONE))
+        assertEquals(TeamChatDisguise.Kind.CALCULATOR, DefaultTeamChatDisguise(context).current.value)
+    }
+}
