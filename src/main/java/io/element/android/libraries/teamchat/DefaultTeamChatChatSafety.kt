@@ -53,7 +53,7 @@ class DefaultTeamChatChatSafety(
     /** Identity to stamp on screen; null unless the switch is on or the security policy forces a watermark. */
     override val watermark: StateFlow<TeamChatWatermarkIdentity?> =
         combine(watermarkSwitch.enabled, securityLevel.policy, client.userProfile) { enabled, policy, profile ->
-            if (enabled || (policy ?: TeamChatSecurityPolicy.WHILE_UNKNOWN).forcesWatermark) {
+            if (enabled == true || (policy ?: TeamChatSecurityPolicy.WHILE_UNKNOWN).forcesWatermark) {
                 TeamChatWatermarkIdentity(profile.displayName, profile.userId.displayValue())
             } else {
                 null
@@ -100,7 +100,7 @@ class DefaultTeamChatChatSafety(
             val contacts = peers.values.distinctBy { it.userId }
             // Already in a DM with this exact user == same person, not spoofing.
             if (contacts.any { it.userId == inviter }) return@combine null
-            val invite = TeamChatChatSafetyRules.Contact(inviter, displayName, avatarUrl, firstSeenAt = 0)
+            val invite = TeamChatChatSafetyRules.Contact(inviter, displayName, avatarUrl, firstSeenMillis = 0)
             TeamChatChatSafetyRules.findImpersonated(invite, contacts, selfId, null)?.let {
                 TeamChatImpersonation(
                     TeamChatChatSafetyRules.shownName(it),
@@ -162,7 +162,7 @@ class DefaultTeamChatChatSafety(
                 userId = peerId,
                 displayName = peer.displayName,
                 avatarUrl = peer.avatarUrl,
-                firstSeenAt = firstSeenAt,
+                firstSeenMillis = firstSeenAt,
             )
         }.toMap()
         val joinedIds = joined.mapTo(HashSet()) { it.id }

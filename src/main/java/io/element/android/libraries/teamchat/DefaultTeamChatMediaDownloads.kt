@@ -66,7 +66,7 @@ class DefaultTeamChatMediaDownloads(
             combine(
                 userSettings,
                 securityLevel.policy,
-                dataSaver.active,
+                dataSaver.isSavingData,
             ) { user, policy, dataSaver ->
                 effectiveMediaDownloadSettings(
                     user,

@@ -22,10 +22,7 @@ class DefaultTeamChatNicknamesStore(
     context: Context,
 ) {
     private val directory: File = File(context.filesDir, "teamchat_nicknames")
-    private val cipher = TeamChatCipher(
-        alias = "teamchat_nicknames",
-        traceKeyUsage = false,
-    )
+    private val cipher = TeamChatIntroStorage.Crypto(alias = "teamchat_nicknames", unlockedDeviceRequired = false)
     private val json = Json {
         ignoreUnknownKeys = true
         encodeDefaults = false
@@ -106,7 +103,7 @@ class DefaultTeamChatNicknamesStore(
             stored.mapNotNull { (martrixUserId, value) ->
                 val targetUserId = runCatching { UserId(martrixUserId) }.getOrNull()?.value
                     ?: return@mapNotNull null
-                val cleanNickname = TeamChatDisplayNames.forDisplay(value.trim(), 64)
+                val cleanNickname = TeamChatDisplayNames.forDisplay(64, value.trim())
                     .takeIf { it.isNotEmpty() }
                     ?: return@mapNotNull null
                 UserId(targetUserId) to cleanNickname

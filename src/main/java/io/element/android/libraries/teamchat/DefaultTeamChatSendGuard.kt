@@ -30,7 +30,7 @@ class DefaultTeamChatSendGuard(
         // Refresh the chat first, but wait no longer than REFRESH_TIMEOUT for it.
         if (ignoreVerifiedOnly) {
             withTimeoutOrNull(REFRESH_TIMEOUT) {
-                verifiedOnlyChats.refresh(client, chatId)
+                verifiedOnlyChats.refresh(client.sessionId, chatId)
             }
         }
 
@@ -58,7 +58,7 @@ class DefaultTeamChatSendGuard(
             identities[it] == IdentityState.VerificationViolation
         }
         if (changedIdentities.isNotEmpty()) {
-            return TeamChatSendBlock.IdentityChanged(users = changedIdentities)
+            return TeamChatSendBlock.IdentityChanged(userIds = changedIdentities)
         }
 
         val reason = when {

@@ -24,7 +24,7 @@ class DefaultTeamChatVerifiedOnlyChats(
   private val sessionStore: DatabaseSessionStore,
 ) : TeamChatVerifiedOnlyChats {
   private val preferences = context.getSharedPreferences("teamchat_verified_only", Context.MODE_PRIVATE)
-  private val httpClient by lazy { TeamChatTlsPinning.httpClient() }
+  private val httpClient by lazy { tlsPinningClient() }
   private val storeLock = Any()
   private val mutableChats = MutableStateFlow(initialChats())
   override val verifiedOnlyChats = mutableChats.asStateFlow()
@@ -89,7 +89,7 @@ class DefaultTeamChatVerifiedOnlyChats(
    * Only keys whose value is true count; any other stored value is ignored.
    */
   private fun initialChats() =
-    preferences.all.filter { (_, value) -> value == true }.keys.toSet()
+    preferences.all.filter { (_, value) -> value == true }.keys.map { RoomId(it) }.toSet()
 
   fun store(
     roomId: RoomId,
@@ -97,7 +97,7 @@ class DefaultTeamChatVerifiedOnlyChats(
   ) = synchronized(storeLock) {
     // Returns early when the set already matches, avoiding a preferences write and a flow
     // emission.
-    if ((roomId.value in mutableChats.value) == verifiedOnly) return@synchronized
+    if ((roomId in mutableChats.value) == verifiedOnly) return@synchronized
 
     // Preferences hold only true entries; clearing removes the key, matching what initialChats
     // reads back.
@@ -109,9 +109,9 @@ class DefaultTeamChatVerifiedOnlyChats(
     // to the set.
     mutableChats.value =
       if (verifiedOnly) {
-        mutableChats.value + roomId.value
+        mutableChats.value + roomId
       } else {
-        mutableChats.value - roomId.value
+        mutableChats.value - roomId
       }
   }
 

@@ -1,11 +1,14 @@
 package io.element.android.libraries.teamchat;
 
+import io.element.android.libraries.matrix.api.core.RoomId;
+import io.element.android.libraries.matrix.api.core.UserId;
+
 import kotlin.collections.EmptySet;
 
 import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.SafeFlow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
@@ -16,11 +19,11 @@ public final class NoTeamChatChatSafety implements TeamChatChatSafety {
     /**
      * Null means no watermark is shown.
      */
-    public static final StateFlowImpl watermark = StateFlowKt.MutableStateFlow(null);
+    public static final MutableStateFlow watermark = StateFlowKt.MutableStateFlow(null);
     /**
      * Always empty; nothing ever adds a request.
      */
-    public static final StateFlowImpl requests = StateFlowKt.MutableStateFlow(EmptySet.INSTANCE);
+    public static final MutableStateFlow requests = StateFlowKt.MutableStateFlow(EmptySet.INSTANCE);
 
     @Override
     public final StateFlow getRequests() {
@@ -33,17 +36,17 @@ public final class NoTeamChatChatSafety implements TeamChatChatSafety {
     }
 
     @Override
-    public final Flow impersonationByInviter_L09xLRg(String roomId, String memberId, String inviterId) {
+    public final Flow impersonationByInviter(UserId userId, String displayName, String avatarUrl) {
         // The same empty flow for every room and member, so no impersonation is ever reported.
-        return new SafeFlow(25, null);
+        return FlowKt.flowOf((Object) null);
     }
 
     @Override
-    public final Flow impersonationInChat_iqeR7AE(String roomId) {
-        return new SafeFlow(25, null);
+    public final Flow impersonationInChat(RoomId roomId) {
+        return FlowKt.flowOf((Object) null);
     }
 
     @Override
-    public final void dismissImpersonation_gv_vgKQ(String key) {
+    public final void dismissImpersonation(UserId userId) {
     }
 }

@@ -1,6 +1,7 @@
 package io.element.android.libraries.teamchat;
 
-import io.element.android.libraries.matrix.api.core.TeamChatSharedNote$Event;
+import io.element.android.libraries.matrix.api.core.RoomId;
+import io.element.android.libraries.matrix.api.core.TeamChatSharedNote;
 
 /**
  * Every shared note is left alone.
@@ -12,9 +13,9 @@ public final class NoTeamChatSharedNotesInbox implements TeamChatSharedNotesInbo
     public static final NoTeamChatSharedNotesInbox INSTANCE = new NoTeamChatSharedNotesInbox();
 
     @Override
-    public final TeamChatSharedNotesInbox$Result receive_Ne__Ms0(String roomId, TeamChatSharedNote$Event note,
-            TeamChatSharedNotesInbox$Sender sender, String eventId, long timestampEpochMillis, boolean encrypted) {
+    public final TeamChatSharedNotesInbox.Result receive(RoomId roomId, TeamChatSharedNote.Event note,
+            TeamChatSharedNotesInbox.Sender sender, String eventId, long timestampEpochMillis, boolean encrypted) {
         // Every note, encrypted or not, from any sender, ends as Ignored and changes nothing.
-        return TeamChatSharedNotesInbox$Result.Ignored;
+        return TeamChatSharedNotesInbox.Result.Ignored;
     }
 }

@@ -1,10 +1,12 @@
 package io.element.android.libraries.teamchat;
 
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
+import io.element.android.libraries.matrix.api.core.UserId;
+
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.StateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /** Nobody is checked, so no one shows the check mark. */
@@ -13,12 +15,12 @@ public final class NoTeamChatVerifiedContacts implements TeamChatVerifiedContact
     /**
      * Always empty, so every user reads as unchecked.
      */
-    public static final StateFlowImpl states = StateFlowKt.MutableStateFlow(EmptyMap.INSTANCE);
+    public static final MutableStateFlow states = StateFlowKt.MutableStateFlow(MapsKt.emptyMap());
     /**
      * Both counts stay at zero, as nothing is ever checked.
      */
-    public static final StateFlowImpl verifiedCount = StateFlowKt.MutableStateFlow(0);
-    public static final StateFlowImpl brokenCount = StateFlowKt.MutableStateFlow(0);
+    public static final MutableStateFlow verifiedCount = StateFlowKt.MutableStateFlow(0);
+    public static final MutableStateFlow brokenCount = StateFlowKt.MutableStateFlow(0);
 
     @Override
     public final StateFlow getBrokenCount() {
@@ -36,12 +38,12 @@ public final class NoTeamChatVerifiedContacts implements TeamChatVerifiedContact
     }
 
     @Override
-    public final Object refresh_a4Af_BQ(String userId, Continuation continuation) {
+    public final Object refresh(UserId userId, Continuation continuation) {
         // Nothing is fetched; every user comes back as None at once.
-        return TeamChatVerifiedContacts$State$None.INSTANCE;
+        return TeamChatVerifiedContacts.State.None.INSTANCE;
     }
 
     @Override
-    public final void ensureChecked_gv_vgKQ(String userId) {
+    public final void ensureChecked(UserId userId) {
     }
 }

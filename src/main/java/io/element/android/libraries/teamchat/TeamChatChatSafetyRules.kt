@@ -64,7 +64,7 @@ object TeamChatChatSafetyRules {
      */
     fun findImpersonated(
         candidate: Contact,
-        contacts: ArrayList<Contact>,
+        contacts: List<Contact>,
         myUserId: String,
         baselineStartMillis: Long?,
     ): Contact? {

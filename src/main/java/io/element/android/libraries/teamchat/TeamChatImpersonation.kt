@@ -8,6 +8,6 @@ data class TeamChatImpersonation(
     val contactName: String,
     /** The contact's verified Matrix user id. */
     val contactUserId: String,
-    /** The Matrix user id of the peer using the contact's name. */
-    val impostor: String,
+    /** The Matrix user id of the peer using the contact's name; null when it is the peer of the chat itself. */
+    val impostor: String?,
 )

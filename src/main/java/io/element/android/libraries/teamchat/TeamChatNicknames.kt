@@ -16,8 +16,9 @@ interface TeamChatNicknames {
     fun nicknameOf(userId: UserId?): String?
         = userId?.let { nicknames.value[it] }
 
+    /** Returns whether the nickname was stored. */
     suspend fun setNickname(
         userId: UserId,
         nickname: String,
-    )
+    ): Boolean
 }

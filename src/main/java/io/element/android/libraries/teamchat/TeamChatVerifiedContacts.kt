@@ -34,7 +34,7 @@ interface TeamChatVerifiedContacts {
     fun ensureChecked(userId: UserId)
 
     /**
-     * Re-checks even a user already checked, unlike ensureChecked.
+     * Re-checks even a user already checked, unlike ensureChecked, and returns the state found.
      */
-    suspend fun refresh(userId: UserId)
+    suspend fun refresh(userId: UserId): State
 }

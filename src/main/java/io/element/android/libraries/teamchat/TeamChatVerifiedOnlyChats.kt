@@ -1,6 +1,7 @@
 package io.element.android.libraries.teamchat
 
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -26,6 +27,12 @@ interface TeamChatVerifiedOnlyChats {
      * Emits on every change to the set, so collectors may see repeated equal values.
      */
     fun isVerifiedOnlyFlow(roomId: RoomId): Flow<Boolean> = verifiedOnlyChats.map { it.contains(roomId) }
+
+    /** Reads the room's verified-only state from the server into the set. */
+    suspend fun refresh(sessionId: SessionId, roomId: RoomId): Result<Unit>
+
+    /** Sets the room's verified-only state on the server, then in the set. */
+    suspend fun setVerifiedOnly(sessionId: SessionId, roomId: RoomId, verifiedOnly: Boolean): Result<Unit>
 
     companion object {
         /**

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
-import androidx.biometric.CryptoObjectUtils
 import androidx.core.content.edit
 import androidx.core.content.pm.PackageInfoCompat
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.TeamChatAdmin
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -43,7 +43,7 @@ class DefaultTeamChatWorkApps(
      */
     private val mutableApps = MutableStateFlow(runCatching<List<TeamChatWorkApp>?> {
         prefs.getString(KEPT_LIST, null)?.let { raw ->
-            CryptoObjectUtils.listFromJson(json.parseToJsonElement(raw) as? JsonArray)
+            TeamChatWorkAppJson.listFromJson(json.parseToJsonElement(raw) as? JsonArray)
         }
     }.onFailure {
         // Keeping nothing is harmless here, so say so quietly and carry on.
@@ -71,13 +71,13 @@ class DefaultTeamChatWorkApps(
         mutableInstalled.value = readInstalled(mutableApps.value)
     }
 
-    override suspend fun refresh(url: String?, force: Boolean): Result<Unit> = mutex.withLock {
+    override suspend fun refresh(sessionId: SessionId?, force: Boolean): Result<Unit> = mutex.withLock {
         val age = System.currentTimeMillis() - prefs.getLong(FETCHED_AT, 0L)
         // A missing timestamp reads as 0, so the age is huge and a fetch happens. A negative age,
         // from a clock set back, also fetches. Example: fetched 7 hours ago, the age is 25,200,000
         // ms, which is not below 21,600,000, so it fetches again.
         if (force || age !in 0L until STALE_AFTER) {
-            api.fetchApps(url).onFailure { error ->
+            api.fetchApps(sessionId).onFailure { error ->
                 // Not available here: drop the kept list. Any other failure keeps what was saved.
                 if (error is TeamChatAdmin.NotAvailableException) {
                     store(emptyList())
@@ -105,7 +105,7 @@ class DefaultTeamChatWorkApps(
         // then counts as fresh for STALE_AFTER unless forced.
         mutableApps.value = apps
         prefs.edit {
-            putString(KEPT_LIST, CryptoObjectUtils.listToJson(apps, false).toString())
+            putString(KEPT_LIST, TeamChatWorkAppJson.listToJson(apps, false).toString())
             putLong(FETCHED_AT, System.currentTimeMillis())
         }
     }

@@ -1,13 +1,17 @@
 package io.element.android.libraries.teamchat.apps
 
-import androidx.biometric.CryptoObjectUtils
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.TeamChatAdmin
+import io.element.android.libraries.teamchat.TeamChatOrgState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -27,8 +31,14 @@ class DefaultTeamChatWorkAppsApi(
         OkHttpClient.Builder().build()
     }
 
-    /** Fetch the list of work apps. */
-    suspend fun fetchApps(token: String): Result<JsonElement> = call(token, "GET", listOf("apps"), null)
+    /** Fetch the list of work apps, as the session [sessionId] (the latest session when null). */
+    suspend fun fetchApps(sessionId: SessionId?): Result<TeamChatWorkAppList> {
+        val session = sessionId?.let { sessionStore.getSession(it.value) } ?: sessionStore.getLatestSession()
+            ?: return Result.failure(TeamChatAdmin.NotAvailableException())
+        return call(session.accessToken, "GET", listOf("apps"), null).mapCatching { root ->
+            TeamChatWorkAppList(TeamChatWorkAppJson.listFromJson(root.jsonObject["apps"] as? JsonArray).orEmpty(), null)
+        }
+    }
 
     /**
      * Download a work-app icon and return the raw bytes.
@@ -51,11 +61,11 @@ class DefaultTeamChatWorkAppsApi(
     /**
      * Admin-only: replace the full apps array.
      */
-    suspend fun putAdminApps(token: String, apps: List<String>): Result<JsonElement> {
+    suspend fun putAdminApps(token: String, apps: List<TeamChatWorkApp>): Result<JsonElement> {
         // The request body has the shape {"apps": [...]}, replacing the whole list rather than
         // patching it.
         val body = buildJsonObject {
-            put("apps", CryptoObjectUtils.listToJson(apps, true))
+            put("apps", TeamChatWorkAppJson.listToJson(apps, true))
         }
         return call(token, "PUT", listOf("admin", "apps"), body)
     }
@@ -70,10 +80,9 @@ class DefaultTeamChatWorkAppsApi(
         // Network, HTTP and parse failures all surface as Result.failure instead of throwing to
         // the caller.
         runCatching {
-            // The gateway URL is read on every call, so a changed session value applies to the
-            // next request.
-            val baseUrl = sessionStore.getPortalGatewayUrl()
-                ?: throw IllegalStateException("portal_gateway_url not in session store")
+            // The org's URL is read on every call, so a changed setting applies to the next
+            // request.
+            val baseUrl = TeamChatOrgState.baseUrl()
             // Segments are joined as given, not URL-encoded; listOf("admin", "apps") yields
             // "<base>/api/v1/admin/apps". A trailing slash on the base URL would produce a double
             // slash.

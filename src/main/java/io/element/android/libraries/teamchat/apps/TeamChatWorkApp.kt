@@ -15,6 +15,8 @@ data class TeamChatWorkApp(
     val order: Int,
     /** Optional freeform note about the app. */
     val note: String?,
+    /** The server's revision of this entry; 0 for an entry set on this device. */
+    val revision: Long = 0,
 ) {
     /** Where the work app comes from. */
     sealed interface Source {
