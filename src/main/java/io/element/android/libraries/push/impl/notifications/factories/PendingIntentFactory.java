@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import io.element.android.libraries.matrix.api.core.EventId;
+import io.element.android.libraries.matrix.api.core.RoomId;
+import io.element.android.libraries.matrix.api.core.ThreadId;
 import io.element.android.libraries.push.impl.notifications.NotificationActionIds;
 import io.element.android.services.toolbox.api.systemclock.SystemClock;
 import io.element.android.x.intent.DefaultIntentProvider;
@@ -36,7 +39,7 @@ public final class PendingIntentFactory {
                                                       String eventId,
                                                       String threadId,
                                                       Bundle clickMetadata) {
-        Intent intent = intentProvider.getViewRoomIntent_TBSspSA(sessionId, roomId, threadId, eventId, clickMetadata);
+        Intent intent = intentProvider.getViewRoomIntent(new RoomId(roomId), null, eventId == null ? null : new EventId(eventId), threadId == null ? null : new ThreadId(threadId), clickMetadata);
         // Using the current millisecond time as the request code keeps each call's PendingIntent
         // separate, so FLAG_UPDATE_CURRENT does not overwrite the extras of another. The cast
         // keeps only the low 32 bits, and two calls in the same millisecond share a code.
