@@ -61,6 +61,7 @@ class TeamChatOrgServer : AutoCloseable {
     private var catalogRevision = 0L
     private var catalogUpdatedTs: Long? = null
     private var workApps: JsonArray = JsonArray(emptyList())
+    private val icons = HashMap<String, ByteArray>()
     private var emergencyStartedTs: Long? = null
     private val random = SecureRandom()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -95,6 +96,12 @@ class TeamChatOrgServer : AutoCloseable {
 
     fun user(userId: String): User? = synchronized(lock) { users[userId] }
 
+    /** Serves [bytes] as the work-app icon [name] and returns its URL. */
+    fun putIcon(name: String, bytes: ByteArray): String = synchronized(lock) {
+        icons[name] = bytes
+        "$baseUrl/icons/$name"
+    }
+
     fun putReceipt(roomId: String, userId: String, eventId: String, ts: Long) = synchronized(lock) {
         receipts.getOrPut(roomId) { LinkedHashMap() }[userId] = buildJsonObject {
             put("event_id", eventId)
@@ -125,9 +132,16 @@ class TeamChatOrgServer : AutoCloseable {
         val body = if (text.isBlank()) null else runCatching { Json.parseToJsonElement(text) as? JsonObject }.getOrNull()
         val caller = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             ?.let { token -> synchronized(lock) { users.values.firstOrNull { it.accessToken == token && !it.locked } } }
+        if (path.firstOrNull() == "icons" && exchange.requestMethod == "GET") {
+            // Work-app icons are fetched by URL, without a token.
+            val icon = synchronized(lock) { icons[path.drop(1).joinToString("/")] }
+            exchange.sendResponseHeaders(if (icon == null) 404 else 200, icon?.size?.toLong() ?: -1)
+            icon?.let(exchange.responseBody::write)
+            return
+        }
         val reply = synchronized(lock) {
             when {
-                caller == null && path != listOf("_matrix", "client", "v3", "register") && path.firstOrNull() != "icons" ->
+                caller == null && path != listOf("_matrix", "client", "v3", "register") ->
                     fail(401, "M_UNKNOWN_TOKEN", "Unknown token")
                 else -> route(exchange.requestMethod, path, query, body, caller)
             }

@@ -1,0 +1,51 @@
+package io.element.android.libraries.teamchat
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.api.core.EventId
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultTeamChatMediaDownloadsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val dispatchers = CoroutineDispatchers(io = Dispatchers.IO)
+
+    @After
+    fun tearDown() = scope.cancel()
+
+    private fun downloads() = DefaultTeamChatMediaDownloads(
+        context, scope, dispatchers, DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope),
+    )
+
+    @Test
+    fun `auto-download follows the stored choice under the security level, and downloaded media is remembered`() = runBlocking<Unit> {
+        context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE).edit()
+            .putBoolean("auto_download_videos", false).commit()
+        val standard = downloads()
+        assertEquals(TeamChatMediaDownloads.Settings(autoDownloadPhotos = true, autoDownloadVideos = false), withTimeout(5_000) { standard.settings.first { it != null } })
+        standard.markDownloaded(EventId("\$one"))
+        standard.markDownloaded(EventId("\$two"))
+        standard.markDownloaded(EventId("\$one"))
+        val preferences = context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE)
+        withTimeout(5_000) { while (preferences.getString("downloaded_event_ids", null) != "\$one\n\$two") delay(20) }
+
+        context.getSharedPreferences("teamchat_security_level", Context.MODE_PRIVATE).edit().putString("level", "safest").commit()
+        val safest = downloads()
+        assertEquals(TeamChatMediaDownloads.Settings(autoDownloadPhotos = false, autoDownloadVideos = false), withTimeout(5_000) { safest.settings.first { it != null } })
+        assertEquals(setOf(EventId("\$one"), EventId("\$two")), withTimeout(5_000) { safest.downloadedEventIds.first { it.isNotEmpty() } })
+    }
+}
