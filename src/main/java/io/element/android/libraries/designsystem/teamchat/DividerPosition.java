@@ -1,7 +1,5 @@
 package io.element.android.libraries.designsystem.teamchat;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 public final class DividerPosition {
     public final float start;
 
@@ -18,7 +16,7 @@ public final class DividerPosition {
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("DividerPosition(y=", this.y, ", start=", this.start, ")");
+        return "DividerPosition(y=" + this.y + ", start=" + this.start + ")";
     }
 
     @Override

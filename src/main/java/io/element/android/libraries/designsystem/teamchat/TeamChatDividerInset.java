@@ -1,7 +1,5 @@
 package io.element.android.libraries.designsystem.teamchat;
 
-import androidx.compose.ui.unit.Dp;
-
 /**
  * start is a Dp held as its raw float. equals and toString treat it as a Dp value.
  */
@@ -17,12 +15,12 @@ public final class TeamChatDividerInset {
     }
 
     public final String toString() {
-        return "TeamChatDividerInset(start=" + Dp.toString_impl(this.start) + ")";
+        return "TeamChatDividerInset(start=" + (Float.isNaN(this.start) ? "Dp.Unspecified" : this.start + ".dp") + ")";
     }
 
     public final boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof TeamChatDividerInset) && Dp.equals_impl0(this.start, ((TeamChatDividerInset) obj).start);
+            return (obj instanceof TeamChatDividerInset) && Float.compare(this.start, ((TeamChatDividerInset) obj).start) == 0;
         }
         return true;
     }

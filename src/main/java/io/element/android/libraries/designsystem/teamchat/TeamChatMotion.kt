@@ -9,7 +9,9 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.TransformOrigin
+import io.element.android.libraries.architecture.animation.rememberScreenTransitionsReducedMotion
 
 /** Motion tokens for Team Chat visual transitions. */
 object TeamChatMotion {
@@ -34,3 +36,7 @@ object TeamChatMotion {
      */
     fun exit(): ExitTransition = fadeOut(animationSpec = fast())
 }
+
+/** True when the user turned animations off in the system settings: motion then jumps instead of animating. */
+@Composable
+fun rememberTeamChatReducedMotion(): Boolean = rememberScreenTransitionsReducedMotion()

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,20 +25,16 @@ import kotlinx.coroutines.launch
  */
 internal class TeamChatOnboardingTourLambda3(
     private val pagerState: PagerState,
-    private val targets: EnumEntries<TeamChatTourTarget>,
+    private val targets: EnumEntries<TeamChatTourPage>,
     private val reduceMotion: Boolean,
     private val scope: CoroutineScope,
     private val isLastPage: Boolean,
     private val onFinish: (TeamChatTourTarget) -> Unit,
     private val selectedTarget: MutableState<TeamChatTourTarget>
-) : Function3<ColumnScope, Composer?, Int, Unit> {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(
-        columnScope: ColumnScope,
-        composer: Composer?,
-        changed: Int
-    ) {
-        // targets.size is the page count, one page per tour target.
+    override fun invoke(columnScope: ColumnScope) {
+        // targets.size is the page count, one entry per tour page.
         TourProgress(pagerState, targets.size, reduceMotion)
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -64,7 +59,7 @@ internal class TeamChatOnboardingTourLambda3(
                         }
                     },
                     modifier = Modifier.weight(1f),
-                    contentAlignment = true
+                    outlined = true
                 )
             }
             // With Back shown, the weights are 1 and 2, so Next takes two thirds of the width left

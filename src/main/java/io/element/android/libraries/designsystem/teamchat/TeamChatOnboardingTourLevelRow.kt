@@ -1,7 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 /**
  * Passes label and first positionally to LevelRow, in that order.
@@ -9,12 +8,9 @@ import androidx.compose.runtime.Composer
 internal class TeamChatOnboardingTourLevelRow(
     private val label: String,
     private val first: Boolean
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+    override fun invoke() {
         LevelRow(label, first)
     }
 }

@@ -1,7 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 import io.element.android.libraries.designsystem.theme.components.ListSectionHeader
@@ -15,12 +14,9 @@ internal class TeamChatOnboardingTourListSectionHeader(
     private val modifier: Modifier,
     private val primary: Boolean,
     private val content: @Composable () -> Unit
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+    override fun invoke() {
         ListSectionHeader(
             title = title,
             modifier = modifier,

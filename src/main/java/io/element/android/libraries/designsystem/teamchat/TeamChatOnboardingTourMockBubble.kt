@@ -1,7 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
 /**
@@ -13,12 +12,9 @@ internal class TeamChatOnboardingTourMockBubble(
     private val sent: Boolean,
     private val modifier: Modifier,
     private val content: @Composable () -> Unit
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+    override fun invoke() {
         MockBubble(
             text = text,
             sent = sent,

@@ -1,7 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.Dp
 
@@ -13,15 +12,12 @@ internal class TeamChatOnboardingTourMockIconCircle(
     private val icon: ImageVector,
     private val tint: Dp,
     private val background: Boolean
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+    override fun invoke() {
         MockIconCircle(
             icon = icon,
-            tint = tint,
+            size = tint,
             background = background
         )
     }

@@ -1,7 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.unit.Dp
 
 /**
@@ -10,12 +9,9 @@ import androidx.compose.ui.unit.Dp
 internal class TeamChatOnboardingTourMockLine(
     private val widthFraction: Float,
     private val height: Dp
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+    override fun invoke() {
         MockLine(
             widthFraction = widthFraction,
             height = height

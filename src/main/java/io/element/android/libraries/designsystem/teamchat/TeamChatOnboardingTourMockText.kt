@@ -1,7 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.TextUnit
 
@@ -15,12 +14,9 @@ internal class TeamChatOnboardingTourMockText(
     private val lineHeight: TextUnit,
     private val bold: Boolean,
     private val maxLines: Int
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     @Composable
-    override fun invoke(
-        composer: Composer?,
-        changed: Int
-    ) {
+    override fun invoke() {
         MockText(
             text = text,
             modifier = modifier,
