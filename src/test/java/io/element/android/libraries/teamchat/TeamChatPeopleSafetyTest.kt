@@ -46,15 +46,6 @@ class TeamChatPeopleSafetyTest {
         return client
     }
 
-    private suspend fun <T> eventually(block: suspend () -> T?): T = withTimeout(5_000) {
-        var value = block()
-        while (value == null) {
-            kotlinx.coroutines.delay(20)
-            value = block()
-        }
-        value
-    }
-
     @Test
     fun `an invite from a stranger is a message request and a stranger named like a contact is flagged`() = runBlocking<Unit> {
         val alice = signUp("alice")
@@ -86,12 +77,12 @@ class TeamChatPeopleSafetyTest {
         val verifiedOnly = DefaultTeamChatVerifiedOnlyChats(context, store)
         verifiedOnly.store(team, true)
         val guard = DefaultTeamChatSessionSendGuard(alice, DefaultTeamChatSendGuard(verifiedOnly), DefaultTeamChatVerifiedContacts(context, alice, scope))
-        eventually { alice.sessionVerificationService.sessionVerifiedStatus.value.takeIf { it != SessionVerifiedStatus.Unknown } }
+        withTimeout(5_000) { alice.sessionVerificationService.sessionVerifiedStatus.first { it != SessionVerifiedStatus.Unknown } }
 
         assertEquals(TeamChatSendBlock.VerifiedOnly(TeamChatVerifiedOnlyBlock.VerifyThisPhone), guard.blockReason(team, ignoreVerifiedOnly = false))
         assertNull(guard.blockReason(open, ignoreVerifiedOnly = false))
         alice.encryptionService.enableRecovery().getOrThrow()
-        eventually { alice.sessionVerificationService.sessionVerifiedStatus.value.takeIf { it == SessionVerifiedStatus.Verified } }
+        withTimeout(5_000) { alice.sessionVerificationService.sessionVerifiedStatus.first { it == SessionVerifiedStatus.Verified } }
         assertEquals(
             TeamChatSendBlock.VerifiedOnly(TeamChatVerifiedOnlyBlock.UnverifiedMembers(listOf(bob.sessionId))),
             guard.blockReason(team, ignoreVerifiedOnly = false),
