@@ -1,7 +1,10 @@
 package io.element.android.features.teamchatnotes.api;
 
+import java.util.Set;
+
 /**
- * Interface with no members. It only names a type.
+ * Removes the notes of every user not in the given set of user ids.
  */
 public interface TeamChatNotesCleaner {
+    void removeAllExcept(Set<String> userIds);
 }

@@ -3,6 +3,7 @@ package io.element.android.features.teamchatnotes.impl
 import android.os.Build
 import io.element.android.features.teamchatnotes.api.TeamChatNotesCleaner
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.teamchat.TeamChatIntroStorage
 import io.element.android.libraries.teamchat.TeamChatPinBoundKeyLockedException
 import java.io.File
 import java.io.IOException
@@ -24,7 +25,7 @@ import timber.log.Timber
  */
 abstract class FileTeamChatNotesStore(
     private val directory: File,
-    private val cipher: TeamChatStoreCipher,
+    private val cipher: TeamChatIntroStorage.Crypto,
 ) : TeamChatNotesStore, TeamChatNotesCleaner {
     /**
      * Unknown keys are skipped so that files with extra fields still decode; defaults are written
@@ -35,7 +36,7 @@ abstract class FileTeamChatNotesStore(
         encodeDefaults = true
     }
 
-    private val cache: MutableStateFlow<Map<UserId, TeamChatNotesData>> = MutableStateFlow(emptyMap())
+    val cache: MutableStateFlow<Map<UserId, TeamChatNotesData>> = MutableStateFlow(emptyMap())
     /**
      * Users whose notes file exists but could not be decrypted or decoded; changes for them are
      * refused so the file is not overwritten.
@@ -53,7 +54,7 @@ abstract class FileTeamChatNotesStore(
             .distinctUntilChanged()
     }
 
-    fun get(userId: UserId, noteId: String): TeamChatNote? =
+    override fun get(userId: UserId, noteId: String): TeamChatNote? =
         load(userId).notes.firstOrNull { it.id == noteId }
 
     override fun removeAllExcept(userIds: Set<String>) {
@@ -81,7 +82,7 @@ abstract class FileTeamChatNotesStore(
         }
     }
 
-    fun update(userId: UserId, transform: (TeamChatNotesData) -> TeamChatNotesData): Boolean =
+    override fun update(userId: UserId, transform: (TeamChatNotesData) -> TeamChatNotesData): Boolean =
         synchronized(this) {
             val current = load(userId)
             // The load above marks the user unreadable when the file fails to decode, so an empty
@@ -97,6 +98,9 @@ abstract class FileTeamChatNotesStore(
             }
             write(updated, userId)
         }
+
+    /** Whether the user's notes file waits for the PIN to unlock its key. */
+    override fun recipientWaits(userId: UserId): Boolean = synchronized(this) { userId in waitingForPin }
 
     fun load(userId: UserId): TeamChatNotesData =
         synchronized(this) {

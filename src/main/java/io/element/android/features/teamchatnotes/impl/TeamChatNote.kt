@@ -31,7 +31,7 @@ data class TeamChatNote(
      * still finds new text.
      */
     fun withBlocks(blocks: List<TeamChatNoteBlock>): TeamChatNote =
-        copy(body = TeamChatNoteBlocks.plainText(blocks), doc = TeamChatNoteDoc(blocks = blocks))
+        copy(body = with(TeamChatNoteBlocks) { blocks.plainText() }, doc = TeamChatNoteDoc(blocks = blocks))
 
     val isSharedWithMe: Boolean get() = sharedBy != null
     /**
@@ -40,7 +40,7 @@ data class TeamChatNote(
      */
     val canEditShared: Boolean get() = sharedBy?.permission == "edit"
 
-    fun isBlank(): Boolean = title.isBlank() && TeamChatNoteBlocks.isBlank(blocks)
+    fun isBlank(): Boolean = title.isBlank() && with(TeamChatNoteBlocks) { blocks.isBlank() }
 
     /**
      * A query that trims to empty matches every note. Title and body are compared

@@ -1,7 +1,19 @@
 package io.element.android.features.teamchatnotes.impl;
 
+import io.element.android.libraries.matrix.api.core.UserId;
+import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.flow.Flow;
+
 /**
- * Declares no members. It serves purely as a type.
+ * The notes of each user: read, watched and changed by one transform at a time.
  */
 public interface TeamChatNotesStore {
+    Flow<List<TeamChatNote>> notesFlow(UserId userId);
+
+    TeamChatNote get(UserId userId, String noteId);
+
+    boolean recipientWaits(UserId userId);
+
+    boolean update(UserId userId, Function1<? super TeamChatNotesData, TeamChatNotesData> transform);
 }

@@ -1,0 +1,85 @@
+package io.element.android.features.teamchatnotes.impl
+
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.security.Security
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatNotesStoreTest {
+    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+    private val alice = UserId("@alice:example.org")
+    private val bob = UserId("@bob:example.org")
+
+    @Before
+    fun installKeyStore() {
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+    }
+
+    private fun note(id: String, title: String, updatedAt: Long, sharedBy: TeamChatNoteSharedBy? = null) =
+        TeamChatNote(id = id, title = title, body = "buy milk", createdAt = 1L, updatedAt = updatedAt, sharedBy = sharedBy)
+
+    @Test
+    fun `notes are kept encrypted per user and read back newest first by a new store`() = runBlocking {
+        val store = DefaultTeamChatNotesStore(context)
+        assertTrue(store.update(alice, FileTeamChatNotesStoreLambda0(note("n1", "Groceries", 10L), 0)))
+        assertTrue(store.update(alice, FileTeamChatNotesStoreLambda0(note("n2", "Trip", 20L), 0)))
+        assertTrue(store.update(bob, FileTeamChatNotesStoreLambda0(note("b1", "Bob's", 5L), 0)))
+        val file = store.file(alice)
+        assertFalse(file.readText().contains("Groceries"))
+
+        val restarted = DefaultTeamChatNotesStore(context)
+        assertEquals(listOf("n2", "n1"), restarted.notesFlow(alice).first().map { it.id })
+        assertEquals("Groceries", restarted.get(alice, "n1")?.title)
+
+        // Signing Bob out removes his notes file only.
+        restarted.removeAllExcept(setOf(alice.value))
+        assertFalse(restarted.file(bob).exists())
+        assertTrue(file.exists())
+        assertEquals(emptyList<TeamChatNote>(), DefaultTeamChatNotesStore(context).notesFlow(bob).first())
+    }
+
+    @Test
+    fun `a notes file that can't be read is never overwritten`() {
+        val store = DefaultTeamChatNotesStore(context)
+        val file = store.file(alice)
+        File(file.parent!!).mkdirs()
+        file.writeText("not a sealed file")
+        assertFalse(store.update(alice, FileTeamChatNotesStoreLambda0(note("n1", "Groceries", 10L), 0)))
+        assertEquals("not a sealed file", file.readText())
+    }
+
+    @Test
+    fun `a shared note removed by the user stays out of older redeliveries but an unshared one is not re-added`() {
+        val store = DefaultTeamChatNotesStore(context)
+        val sharedBy = TeamChatNoteSharedBy(userId = "@bob:example.org", roomId = "!dm:example.org", noteId = "x", lastEventTs = 30L)
+        val shared = note("shared-1", "From Bob", 30L, sharedBy)
+        store.update(alice, FileTeamChatNotesStoreLambda0(shared, 0))
+
+        store.update(alice, FileTeamChatNotesStoreLambda0(shared, 1))
+        val afterRemove = store.load(alice)
+        assertNull(store.get(alice, "shared-1"))
+        assertEquals(listOf(TeamChatSharedNoteTombstone("shared-1", 30L, true)), afterRemove.tombstones)
+
+        // Adding it again clears the user's own tombstone.
+        store.update(alice, FileTeamChatNotesStoreLambda0(shared, 2))
+        assertEquals("From Bob", store.get(alice, "shared-1")?.title)
+        assertEquals(emptyList<TeamChatSharedNoteTombstone>(), store.load(alice).tombstones)
+
+        // A tombstone left by the sharer's unshare keeps the note out.
+        store.update(alice) { TeamChatNotesData(tombstones = listOf(TeamChatSharedNoteTombstone("shared-2", 40L, false))) }
+        store.update(alice, FileTeamChatNotesStoreLambda0(note("shared-2", "Stopped", 40L, sharedBy), 2))
+        assertNull(store.get(alice, "shared-2"))
+    }
+}
