@@ -24,6 +24,6 @@ public final class TeamChatAutoWipeNotifier {
         this.decoyMode = decoyMode;
         // Built here from the given context rather than injected, so the notifier always posts
         // through the context it was created with.
-        notificationManager = new NotificationManagerCompat(context);
+        notificationManager = NotificationManagerCompat.from(context);
     }
 }

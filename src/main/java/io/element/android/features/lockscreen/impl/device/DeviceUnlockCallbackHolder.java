@@ -1,14 +1,14 @@
 package io.element.android.features.lockscreen.impl.device;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Holds the callback that awaits a device unlock result.
  */
 public final class DeviceUnlockCallbackHolder {
-    public final StateFlowImpl _deviceUnlockCallback;
-    public final StateFlowImpl deviceUnlockCallback;
+    public final MutableStateFlow _deviceUnlockCallback;
+    public final MutableStateFlow deviceUnlockCallback;
 
     public DeviceUnlockCallbackHolder() {
         // Starts with no callback (null) until one is set; the public field is this same flow

@@ -16,7 +16,7 @@ class TeamChatOverlayProtectionInitializer : Initializer<Unit> {
         val app = context.applicationContext as? Application ?: return
         // Tapjacking protection only exists on Android 12 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            app.registerActivityLifecycleCallbacks(TeamChatOverlayProtection)
+            app.registerActivityLifecycleCallbacks(TeamChatOverlayProtection.INSTANCE)
         }
     }
 

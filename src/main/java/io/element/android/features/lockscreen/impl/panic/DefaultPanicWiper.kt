@@ -1,6 +1,7 @@
 package io.element.android.features.lockscreen.impl.panic
 
 import androidx.core.app.NotificationManagerCompat
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,15 +12,15 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class DefaultPanicWiper(
-    private val logoutUseCase: Lazy<MatrixOfflineLogoutUseCase>,
+    private val logoutUseCase: Lazy<DefaultLogoutUseCase>,
     private val appDataEraser: AppDataEraser,
     private val coroutineScope: CoroutineScope,
     private val dispatchers: CoroutineDispatchers,
 ) : PanicWiper {
     private val _isWiping = MutableStateFlow(false)
-    override val isWiping: StateFlow<Boolean> = _isWiping
+    val isWiping: StateFlow<Boolean> = _isWiping
 
-    override fun wipe() {
+    fun wipe() {
         // Only one wipe at a time.
         if (_isWiping.getAndUpdate { true }) {
             return
@@ -41,7 +42,7 @@ class DefaultPanicWiper(
             // failing logout cannot cancel the erasure.
             val signOut = coroutineScope.launch(dispatchers.main) {
                 try {
-                    logoutUseCase.value.logout()
+                    logoutUseCase.value.logoutAll(ignoreSdkError = true)
                 } catch (e: Exception) {
                     // The local data is erased either way, see below.
                     Timber.w(e, "Could not log out of the sessions")

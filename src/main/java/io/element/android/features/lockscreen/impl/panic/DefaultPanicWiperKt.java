@@ -1,9 +1,8 @@
 package io.element.android.features.lockscreen.impl.panic;
 
 import kotlin.time.Duration;
-import kotlin.time.Duration$Companion;
 import kotlin.time.DurationUnit;
-import kotlin.time.InstantKt;
+import kotlin.time.DurationKt;
 
 /**
  * Holds the time limit for signing out during a panic wipe.
@@ -12,8 +11,7 @@ public abstract class DefaultPanicWiperKt {
     public static final long PANIC_SIGN_OUT_TIMEOUT;
 
     static {
-        Duration$Companion companion = Duration.Companion;
         // Three seconds, kept in kotlin Duration's packed long form and not as milliseconds.
-        PANIC_SIGN_OUT_TIMEOUT = InstantKt.toDuration(3, DurationUnit.SECONDS);
+        PANIC_SIGN_OUT_TIMEOUT = DurationKt.toDuration(3, DurationUnit.SECONDS);
     }
 }

@@ -4,8 +4,9 @@ import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
@@ -13,15 +14,15 @@ import kotlinx.coroutines.flow.StateFlowKt;
  */
 public final class DefaultTeamChatDecoyMode {
 
-    public final ReadonlyStateFlow isActive;
+    public final StateFlow isActive;
 
-    public final StateFlowImpl mutableIsActive = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final MutableStateFlow mutableIsActive = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
     // Actions held back while the decoy is shown; at most 100 are kept.
     public final ArrayList pendingActions = new ArrayList();
 
     public DefaultTeamChatDecoyMode() {
-        this.isActive = StateFlowKt.asStateFlow(this.mutableIsActive);
+        this.isActive = FlowKt.asStateFlow(this.mutableIsActive);
     }
 
     /**

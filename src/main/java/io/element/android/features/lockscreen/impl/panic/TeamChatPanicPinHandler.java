@@ -1,7 +1,5 @@
 package io.element.android.features.lockscreen.impl.panic;
 
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
-
 public final class TeamChatPanicPinHandler {
 
     public final DefaultTeamChatPanicPinChoice choice;
@@ -20,11 +18,11 @@ public final class TeamChatPanicPinHandler {
      * Applies the chosen panic PIN outcome and returns the outcome it acted on.
      */
     public final TeamChatPanicPinOutcome onPanicPin() {
-        TeamChatPanicPinOutcome teamChatPanicPinOutcome = (TeamChatPanicPinOutcome) this.choice.outcome.$$delegate_0.getValue();
+        TeamChatPanicPinOutcome teamChatPanicPinOutcome = (TeamChatPanicPinOutcome) this.choice.getOutcome().getValue();
         DefaultPanicWiper defaultPanicWiper = (DefaultPanicWiper) this.panicWiper;
         // While a wipe is running, the outcome is forced to ERASE whatever was chosen, so a decoy
         // cannot interrupt it.
-        if (((Boolean) defaultPanicWiper.isWiping.getValue()).booleanValue()) {
+        if (((Boolean) defaultPanicWiper.isWiping().getValue()).booleanValue()) {
             teamChatPanicPinOutcome = TeamChatPanicPinOutcome.ERASE;
         }
         int iOrdinal = teamChatPanicPinOutcome.ordinal();
@@ -35,10 +33,9 @@ public final class TeamChatPanicPinHandler {
         }
         // Ordinal 1 turns the decoy on, so queued actions stay held.
         if (iOrdinal == 1) {
-            this.decoyMode.mutableIsActive.updateState(null, Boolean.TRUE);
+            this.decoyMode.mutableIsActive.setValue(Boolean.TRUE);
             return teamChatPanicPinOutcome;
         }
-        DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-        return null;
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

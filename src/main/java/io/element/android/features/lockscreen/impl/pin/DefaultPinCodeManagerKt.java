@@ -1,6 +1,5 @@
 package io.element.android.features.lockscreen.impl.pin;
 
-import kotlin.collections.ArraysKt;
 import kotlin.text.Charsets;
 
 public abstract class DefaultPinCodeManagerKt {
@@ -10,6 +9,6 @@ public abstract class DefaultPinCodeManagerKt {
         // Fixed UTF-8 label; changing it makes earlier sealed attempt data unreadable.
         byte[] bytes = "teamchat.pin-attempts.v1".getBytes(Charsets.UTF_8);
         bytes.getClass();
-        ATTEMPTS_SEAL_LABEL = ArraysKt.plus(bytes);
+        ATTEMPTS_SEAL_LABEL = bytes;
     }
 }

@@ -5,8 +5,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
  */
 public final class DefaultTeamChatPinBoundKey {
 
-    public final ReadonlyStateFlow isUnlocked;
+    public final StateFlow isUnlocked;
 
     /**
      * Volatile so a key set by one thread is seen by readers on other threads.
@@ -23,12 +24,12 @@ public final class DefaultTeamChatPinBoundKey {
 
     public final CopyOnWriteArrayList removalListeners = new CopyOnWriteArrayList();
 
-    public final StateFlowImpl openFailed = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final MutableStateFlow openFailed = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
-    public final StateFlowImpl unlocked = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final MutableStateFlow unlocked = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
     public DefaultTeamChatPinBoundKey() {
-        this.isUnlocked = StateFlowKt.asStateFlow(this.unlocked);
+        this.isUnlocked = FlowKt.asStateFlow(this.unlocked);
     }
 
     /**
@@ -48,7 +49,7 @@ public final class DefaultTeamChatPinBoundKey {
         this.rawKey = Arrays.copyOf(bArr, bArr.length);
         // Clears the failure flag before marking unlocked, so observers never see both set at
         // once.
-        this.openFailed.updateState(null, Boolean.FALSE);
-        this.unlocked.updateState(null, Boolean.TRUE);
+        this.openFailed.setValue(Boolean.FALSE);
+        this.unlocked.setValue(Boolean.TRUE);
     }
 }

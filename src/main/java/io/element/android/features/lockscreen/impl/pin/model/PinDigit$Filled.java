@@ -1,7 +1,5 @@
 package io.element.android.features.lockscreen.impl.pin.model;
 
-import coil3.request.SuccessResult$$ExternalSyntheticOutline0;
-
 /**
  * One entered PIN digit; equality and hash use only the character.
  */
@@ -13,7 +11,7 @@ public final class PinDigit$Filled implements PinDigit {
     }
 
     public final String toString() {
-        return SuccessResult$$ExternalSyntheticOutline0.m(this.value, "Filled(value=", ")");
+        return "Filled(value=" + this.value + ")";
     }
 
     public final boolean equals(Object obj) {
