@@ -29,7 +29,7 @@ fun TeamChatAppearanceContent(
         // The preview uses the selected accent only while dynamic color is off.
         TeamChatChatPreview(
             wallpaper = state.wallpaper,
-            customAccent = state.accent.takeUnless { state.dynamicColor },
+            accent = state.accent.takeUnless { state.dynamicColor },
             modifier = Modifier.padding(horizontal = 16.dp),
         )
 
@@ -42,18 +42,18 @@ fun TeamChatAppearanceContent(
                 TeamChatGroupedRow(
                     title = stringResource(
                         when (style) {
-                            TeamChatStyle.Signal -> R.string.teamchat_appearance_style_signal
-                            TeamChatStyle.Classic -> R.string.teamchat_appearance_style_classic
+                            TeamChatStyle.SIGNAL -> R.string.teamchat_appearance_style_signal
+                            TeamChatStyle.CLASSIC -> R.string.teamchat_appearance_style_classic
                         }
                     ),
                     subtitle = stringResource(
                         when (style) {
-                            TeamChatStyle.Signal -> R.string.teamchat_appearance_style_signal_description
-                            TeamChatStyle.Classic -> R.string.teamchat_appearance_style_classic_description
+                            TeamChatStyle.SIGNAL -> R.string.teamchat_appearance_style_signal_description
+                            TeamChatStyle.CLASSIC -> R.string.teamchat_appearance_style_classic_description
                         }
                     ),
                     trailing = TeamChatRowTrailing.Check(style == state.style),
-                    onClick = { state.eventSink(TeamChatAppearanceEvent.SetStyle(style)) },
+                    onClick = { state.eventSink(`TeamChatAppearanceEvent$SetStyle`(style)) },
                 )
             }
         }
@@ -67,7 +67,7 @@ fun TeamChatAppearanceContent(
                 TeamChatGroupedRow(
                     title = option.getText(),
                     trailing = TeamChatRowTrailing.Check(option == state.theme),
-                    onClick = { state.eventSink(TeamChatAppearanceEvent.SetTheme(option)) },
+                    onClick = { state.eventSink(`TeamChatAppearanceEvent$SetTheme`(option)) },
                 )
             }
         }
@@ -80,7 +80,7 @@ fun TeamChatAppearanceContent(
                 subtitle = stringResource(R.string.teamchat_appearance_compact_chat_list_subtitle),
                 trailing = TeamChatRowTrailing.Switch(
                     checked = state.compactChatList,
-                    onCheckedChange = { state.eventSink(TeamChatAppearanceEvent.SetCompactChatList(it)) },
+                    onCheckedChange = { state.eventSink(`TeamChatAppearanceEvent$SetCompactChatList`(it)) },
                 ),
             )
         }
@@ -102,14 +102,14 @@ fun TeamChatAppearanceContent(
                     subtitle = stringResource(R.string.teamchat_dynamic_color_subtitle),
                     trailing = TeamChatRowTrailing.Switch(
                         checked = state.dynamicColor,
-                        onCheckedChange = { state.eventSink(TeamChatAppearanceEvent.SetDynamicColor(it)) },
+                        onCheckedChange = { state.eventSink(`TeamChatAppearanceEvent$SetDynamicColor`(it)) },
                     ),
                 )
             }
             TeamChatAccentPicker(
-                selected = state.accent,
-                onSelect = { state.eventSink(TeamChatAppearanceEvent.SetAccent(it)) },
-                swatchesEnabled = !state.dynamicColor,
+                accent = state.accent,
+                onSelect = { state.eventSink(`TeamChatAppearanceEvent$SetAccent`(it)) },
+                enabled = !state.dynamicColor,
             )
         }
 
@@ -121,7 +121,7 @@ fun TeamChatAppearanceContent(
                 wallpaper = state.wallpaper,
                 onSelect = { wallpaper ->
                     if (wallpaper != null) {
-                        state.eventSink(TeamChatAppearanceEvent.SetWallpaper(wallpaper))
+                        state.eventSink(`TeamChatAppearanceEvent$SetWallpaper`(wallpaper))
                     }
                 },
             )

@@ -15,7 +15,7 @@ data class TeamChatAppearanceState(
     val availableThemes: ImmutableList<ThemeOption>,
     val accent: TeamChatAccent,
     val wallpaper: TeamChatWallpaper,
-    val eventSink: (TeamChatAppearanceEvents) -> Unit,
+    val eventSink: (TeamChatAppearanceEvent) -> Unit,
     val style: TeamChatStyle,
     val dynamicColor: Boolean,
     val isDynamicColorSupported: Boolean,

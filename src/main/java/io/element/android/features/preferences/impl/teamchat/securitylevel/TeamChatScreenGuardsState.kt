@@ -9,5 +9,5 @@ data class TeamChatScreenGuardsState(
     val faceDownLock: Boolean,
     val privacyBlur: Boolean,
     val travelMode: TeamChatTravelState,
-    val eventSink: (TeamChatScreenGuardsEvents) -> Unit,
+    val eventSink: (TeamChatScreenGuardsEvent) -> Unit,
 )

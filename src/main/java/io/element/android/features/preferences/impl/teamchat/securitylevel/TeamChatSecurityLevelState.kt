@@ -7,7 +7,7 @@ import io.element.android.libraries.teamchat.TeamChatSecurityLevel
  */
 data class TeamChatSecurityLevelState(
     val level: TeamChatSecurityLevel.Level?,
-    val eventSink: (TeamChatSecurityLevelEvents) -> Unit,
+    val eventSink: (TeamChatSecurityLevelEvent) -> Unit,
     /** Org-enforced minimum level. */
     val organisationMinimum: TeamChatSecurityLevel.Level?,
     /** The user's own watermark toggle. */

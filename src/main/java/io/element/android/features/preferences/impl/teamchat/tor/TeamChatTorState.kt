@@ -20,5 +20,5 @@ data class TeamChatTorState(
     /** Whether the restart dialog is shown. */
     val showRestartDialog: Boolean,
 
-    val eventSink: (TeamChatTorEvents) -> Unit,
+    val eventSink: (TeamChatTorEvent) -> Unit,
 )

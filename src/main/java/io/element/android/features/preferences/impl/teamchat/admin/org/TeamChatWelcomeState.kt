@@ -5,7 +5,7 @@ public data class TeamChatWelcomeState(
     val enabled: Boolean,
     val text: String,
     val saveStatus: TeamChatSaveStatus,
-    val eventSink: (TeamChatWelcomeEvents) -> Unit,
+    val eventSink: (TeamChatWelcomeEvent) -> Unit,
     val activity: TeamChatWelcomeActivity,
 ) {
     /**

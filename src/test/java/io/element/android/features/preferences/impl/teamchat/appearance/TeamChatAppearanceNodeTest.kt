@@ -1,0 +1,60 @@
+package io.element.android.features.preferences.impl.teamchat.appearance
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.datastore.preferences.core.Preferences
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.designsystem.theme.TeamChatAppearanceState as AppliedAppearance
+import io.element.android.libraries.preferences.api.store.TeamChatAccent
+import io.element.android.libraries.preferences.api.store.TeamChatStyle
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
+import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatAppearanceNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun `choices on the appearance screen apply to the running theme and are stored`() {
+        val factory = DefaultPreferencesDataStoreFactory(ApplicationProvider.getApplicationContext())
+        val appPreferences = DefaultAppPreferencesStore(factory)
+        val node = TeamChatAppearanceNode(
+            BuildContext.root(null),
+            emptyList<Any>(),
+            TeamChatAppearancePresenter(appPreferences, DefaultTeamChatWallpaperStore(factory)),
+        ).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        fun <T> stored(key: Preferences.Key<T>): () -> T? = { runBlocking { appPreferences.store.data.first()[key] } }
+
+        rule.onNodeWithText("Classic").performClick()
+        rule.onNodeWithText("Modern").performClick()
+        rule.onNodeWithText("Dark").performScrollTo().performClick()
+        rule.onNodeWithText("Teal").performScrollTo().performClick()
+        rule.onNodeWithText("Compact chat list").performScrollTo().performClick()
+        rule.waitUntil(5_000) { stored(teamChatCompactListKey)() == true }
+
+        assertEquals(TeamChatStyle.SIGNAL, AppliedAppearance.style)
+        assertEquals(TeamChatAccent.TEAL, AppliedAppearance.accent)
+        assertEquals("SIGNAL", stored(teamChatStyleKey)())
+        assertEquals("TEAL", stored(teamChatAccentKey)())
+        assertEquals("Dark", stored(teamChatThemeKey)())
+    }
+}
