@@ -1,7 +1,5 @@
 package io.element.android.libraries.pushproviders.api;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Push configuration; only [pushKey] varies, the gateway url is fixed.
  */
@@ -17,8 +15,7 @@ public final class Config {
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("Config(url=https://push.example/_matrix/push/v1/notify, pushKey=",
-                pushKey, ")");
+        return "Config(url=https://push.example/_matrix/push/v1/notify, pushKey=" + pushKey + ")";
     }
 
     @Override

@@ -2,7 +2,7 @@ package io.element.android.libraries.matrix.ui.components
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
-import com.google.android.gms.internal.mlkit_vision_document_scanner.Avatar
+import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.designsystem.components.avatar.AvatarType
 

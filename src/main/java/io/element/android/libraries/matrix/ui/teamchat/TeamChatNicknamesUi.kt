@@ -52,5 +52,5 @@ public fun rememberTeamChatSecurityName(
 ): String {
     // Reading through the composable keeps the security name reactive to nickname edits.
     val nickname = rememberTeamChatNickname(userId)
-    return TeamChatNicknameRules.securityName(userId, nickname, fallback = fallback, unverifiedSuffix = suffix)
+    return TeamChatNicknameRules.securityName_2sMOBMc(userId.value, nickname, fallback, (fallback ?: userId.value) + suffix)
 }

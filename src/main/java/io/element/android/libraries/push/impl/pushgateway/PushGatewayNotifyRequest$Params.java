@@ -1,7 +1,5 @@
 package io.element.android.libraries.push.impl.pushgateway;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Params for the push gateway notify request. Only [pushKey] varies; the url, app id,
  * event id and room id are fixed values.
@@ -15,8 +13,8 @@ public final class PushGatewayNotifyRequest$Params {
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("Params(url=https://push.example/_matrix/push/v1/notify, appId=app.teamchat.android, pushKey=",
-                pushKey, ", eventId=$THIS_IS_A_FAKE_EVENT_ID, roomId=!room:domain)");
+        return "Params(url=https://push.example/_matrix/push/v1/notify, appId=app.teamchat.android, pushKey="
+                + pushKey + ", eventId=$THIS_IS_A_FAKE_EVENT_ID, roomId=!room:domain)";
     }
 
     @Override
