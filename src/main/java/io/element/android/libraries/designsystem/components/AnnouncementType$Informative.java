@@ -1,7 +1,5 @@
 package io.element.android.libraries.designsystem.components;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 public final class AnnouncementType$Informative {
     public final boolean isCritical;
 
@@ -10,7 +8,7 @@ public final class AnnouncementType$Informative {
     }
 
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("Informative(isCritical=", ")", this.isCritical);
+        return "Informative(isCritical=" + this.isCritical + ")";
     }
 
     /**

@@ -1,7 +1,5 @@
 package io.element.android.libraries.designsystem.components;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 public final class ProgressDialogType$Determinate implements ProgressDialogType {
     /**
      * No range is enforced here; whatever value is passed in is stored as is.
@@ -13,7 +11,7 @@ public final class ProgressDialogType$Determinate implements ProgressDialogType 
     }
 
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("Determinate(progress=", this.progress, ")");
+        return "Determinate(progress=" + this.progress + ")";
     }
 
     public final boolean equals(Object obj) {

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
 import androidx.compose.foundation.layout.PaddingValues;
 import androidx.compose.material3.IconButtonColors;
@@ -85,7 +86,7 @@ public final class TeamChatBannerLambda implements Function2 {
                 // The lowest bit is set on the stored changed flags before they are passed on.
                 // With f$6 equal to 0b0110, for example, 0b0111 goes to updateChangedFlags. The
                 // f$7 defaults mask passes through untouched as the last argument.
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
                 TeamChatHeroKt.TeamChatSmallButton((String) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, (TeamChatTone) this.f$3, this.f$4, (ImageVector) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
@@ -94,56 +95,56 @@ public final class TeamChatBannerLambda implements Function2 {
                 ((Integer) changedArg).getClass();
                 // Reads f$7, not f$6. For id 1, f$6 carries the value argument and f$7 the changed
                 // flags, and this callee takes no defaults mask.
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$7 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1);
                 TeamChatViewOnceViewKt.FourPlusItemLayout_hUwTVCw((String) this.f$0, (TeamChatGalleryProtection) this.f$2, (ImmutableList) this.f$3, this.f$4, this.f$6, (Function1) this.f$5, (Function0) this.f$1, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }
             case 2: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
                 zzqd.ProtectedView(this.f$4, (Function0) this.f$1, (Modifier) this.f$2, (String) this.f$0, (Function0) this.f$3, (ComposableLambdaImpl) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 3: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
                 ChangeRolesViewKt.MemberRow((AvatarData) this.f$1, (String) this.f$0, (String) this.f$3, this.f$4, (Modifier) this.f$2, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 4: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
                 TeamChatNotesListViewKt.TeamChatNotesListView((TeamChatNotesListState) this.f$0, (Function0) this.f$1, (Function0) this.f$3, (Function1) this.f$5, (Modifier) this.f$2, this.f$4, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 5: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
                 AnnouncementKt.ProgressDialogContent((Modifier) this.f$2, (String) this.f$0, this.f$4, (Function0) this.f$1, (Function2) this.f$3, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 6: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
                 zzmc.Avatar_zX9VqPk((AvatarData) this.f$1, (AvatarType) this.f$3, (Modifier) this.f$2, (String) this.f$0, (Dp) this.f$5, this.f$4, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 7: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
                 IconKt.IconButton((Function0) this.f$1, (Modifier) this.f$2, this.f$4, (IconButtonColors) this.f$0, (MutableInteractionSourceImpl) this.f$3, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 8: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
                 UserRowKt.SelectedUsersRowList((ImmutableList) this.f$0, (Function1) this.f$1, (Modifier) this.f$2, this.f$4, (Function1) this.f$3, (PaddingValues) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
@@ -153,7 +154,7 @@ public final class TeamChatBannerLambda implements Function2 {
                 ((Integer) changedArg).getClass();
                 // Same slot layout as id 1: f$7 holds the changed flags and f$6 is the value
                 // argument.
-                int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$7 | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1);
                 MediaAudioViewKt.MediaAudioView((LocalMediaViewState) this.f$0, this.f$6, (LocalMedia) this.f$1, (MediaInfo) this.f$3, (AudioFocus) this.f$5, (Modifier) this.f$2, this.f$4, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             }

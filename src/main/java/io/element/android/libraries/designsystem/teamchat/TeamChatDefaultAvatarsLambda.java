@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -42,7 +43,7 @@ public final class TeamChatDefaultAvatarsLambda implements Function2 {
         ((Integer) changedArg).getClass();
         // The lowest bit is set on the captured changed flags. f$7 goes through unchanged as the
         // defaults mask, and the incoming changedArg is only type-checked.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
         TeamChatHeroKt.TeamChatDefaultAvatarGrid(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, composer, updateChangedFlags, this.f$7);
         return Unit.INSTANCE;
     }

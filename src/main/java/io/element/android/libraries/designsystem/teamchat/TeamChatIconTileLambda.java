@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -38,7 +39,7 @@ public final class TeamChatIconTileLambda implements Function2 {
         ((Integer) changedArg).getClass();
         // The lowest bit is set on the stored changed flags, and f$7 passes through as the
         // defaults mask.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
         TeamChatHeroKt.TeamChatIconTile_71WW8_c(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, composer, updateChangedFlags, this.f$7);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
@@ -44,17 +45,17 @@ public final class TeamChatSafetyKt$$ExternalSyntheticLambda0 implements Functio
                 TeamChatTone tone = (TeamChatTone) this.f$2;
                 GapComposer gapComposer = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TeamChatHeroKt.TeamChatShieldBadge_DzVHIIc(this.f$0, this.f$1, tone, gapComposer, EffectsKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                TeamChatHeroKt.TeamChatShieldBadge_DzVHIIc(this.f$0, this.f$1, tone, gapComposer, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
             case 1:
                 ComposableLambdaImpl content = (ComposableLambdaImpl) this.f$2;
-                AnnouncementKt.EqualWidthColumn_uFdPcIQ(this.f$0, this.f$1, content, (GapComposer) obj, EffectsKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                AnnouncementKt.EqualWidthColumn_uFdPcIQ(this.f$0, this.f$1, content, (GapComposer) obj, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
             default:
                 TeamChatVerifiedBadgeKind kind = (TeamChatVerifiedBadgeKind) this.f$2;
                 GapComposer gapComposer2 = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TeamChatTextFieldKt.TeamChatVerifiedBadge_6a0pyJM(kind, this.f$0, this.f$1, gapComposer2, EffectsKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                TeamChatTextFieldKt.TeamChatVerifiedBadge_6a0pyJM(kind, this.f$0, this.f$1, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
         }
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -36,14 +37,14 @@ public final class TeamChatSkeletonKt$$ExternalSyntheticLambda3 implements Funct
             case 0:
                 GapComposer gapComposer = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TeamChatHeroKt.TeamChatSkeletonSection(this.f$0, this.f$1, this.f$2, gapComposer, EffectsKt.updateChangedFlags(49));
+                TeamChatHeroKt.TeamChatSkeletonSection(this.f$0, this.f$1, this.f$2, gapComposer, RecomposeScopeImplKt.updateChangedFlags(49));
                 return Unit.INSTANCE;
             default:
                 GapComposer gapComposer2 = (GapComposer) obj;
                 ((Number) changedValue).intValue();
                 // Only in this case does f$1 carry the changed flags. In case 0 it is the row
                 // count.
-                SendButtonIconKt.VoiceMessageDeleteButtonIcon(this.f$2, this.f$0, gapComposer2, EffectsKt.updateChangedFlags(this.f$1 | 1));
+                SendButtonIconKt.VoiceMessageDeleteButtonIcon(this.f$2, this.f$0, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$1 | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.teamchat;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -62,7 +63,7 @@ public final class TeamChatSkeletonKt$$ExternalSyntheticLambda4 implements Funct
                 Dp dp = (Dp) this.f$3;
                 GapComposer gapComposer = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TeamChatHeroKt.TeamChatSkeletonGroupedRow_hc2318Q(this.f$0, this.f$1, this.f$2, dp, gapComposer, EffectsKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                TeamChatHeroKt.TeamChatSkeletonGroupedRow_hc2318Q(this.f$0, this.f$1, this.f$2, dp, gapComposer, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
             case 1:
                 ImmutableList items = (ImmutableList) this.f$3;
@@ -70,13 +71,13 @@ public final class TeamChatSkeletonKt$$ExternalSyntheticLambda4 implements Funct
                 ((Number) changedValue).intValue();
                 // Size comes before enabled in this call, the reverse of the constructor's
                 // parameter order.
-                zzmd.AvatarRow(items, this.f$0, this.f$2, this.f$1, gapComposer2, EffectsKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                zzmd.AvatarRow(items, this.f$0, this.f$2, this.f$1, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
             default:
                 ImmutableList items2 = (ImmutableList) this.f$3;
                 GapComposer gapComposer3 = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                zzmd.AvatarRow(items2, this.f$0, this.f$2, this.f$1, gapComposer3, EffectsKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                zzmd.AvatarRow(items2, this.f$0, this.f$2, this.f$1, gapComposer3, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
         }
     }

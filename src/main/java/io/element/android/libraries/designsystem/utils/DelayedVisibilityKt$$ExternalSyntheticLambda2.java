@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.utils;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
@@ -34,7 +35,7 @@ public final class DelayedVisibilityKt$$ExternalSyntheticLambda2 implements Func
         ((Integer) second).intValue();
         long delay = this.f$0;
         ComposableLambdaImpl composableLambdaImpl = this.f$1;
-        int updateChangedFlags = EffectsKt.updateChangedFlags(49);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(49);
         zzod.DelayedVisibility_gRj5Bb8(delay, composableLambdaImpl, gapComposer, updateChangedFlags, this.f$3);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.utils;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.camera.core.processing.TargetUtils;
 import androidx.compose.foundation.layout.OffsetKt;
 import androidx.compose.foundation.layout.SizeKt;
@@ -76,32 +77,32 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 ((Integer) second).intValue();
                 // Cases 0 and 4 make the same call, and so do cases 1 and 2. Changing one of a
                 // pair leaves the other behaving as before.
-                zzog.ForceOrientation(EffectsKt.updateChangedFlags(7), gapComposer);
+                zzog.ForceOrientation(RecomposeScopeImplKt.updateChangedFlags(7), gapComposer);
                 break;
             case 1:
                 GapComposer gapComposer2 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzoe.ForceMaxBrightness(EffectsKt.updateChangedFlags(1), gapComposer2);
+                zzoe.ForceMaxBrightness(RecomposeScopeImplKt.updateChangedFlags(1), gapComposer2);
                 break;
             case 2:
                 GapComposer gapComposer3 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzoe.ForceMaxBrightness(EffectsKt.updateChangedFlags(1), gapComposer3);
+                zzoe.ForceMaxBrightness(RecomposeScopeImplKt.updateChangedFlags(1), gapComposer3);
                 break;
             case 3:
                 GapComposer gapComposer4 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzof.ForceOrientationInMobileDevices(EffectsKt.updateChangedFlags(7), gapComposer4);
+                zzof.ForceOrientationInMobileDevices(RecomposeScopeImplKt.updateChangedFlags(7), gapComposer4);
                 break;
             case 4:
                 GapComposer gapComposer5 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzog.ForceOrientation(EffectsKt.updateChangedFlags(7), gapComposer5);
+                zzog.ForceOrientation(RecomposeScopeImplKt.updateChangedFlags(7), gapComposer5);
                 break;
             case 5:
                 GapComposer gapComposer6 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzoh.HideKeyboardWhenDisposed(EffectsKt.updateChangedFlags(1), gapComposer6);
+                zzoh.HideKeyboardWhenDisposed(RecomposeScopeImplKt.updateChangedFlags(1), gapComposer6);
                 break;
             case 6:
                 GapComposer gapComposer7 = (GapComposer) first;
@@ -272,7 +273,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 ((Integer) second).intValue();
                 // Renders Title with flags derived from a fixed value; the incoming flags are read
                 // but not used.
-                MediaDetailsBottomSheetKt.Title(EffectsKt.updateChangedFlags(1), gapComposer20);
+                MediaDetailsBottomSheetKt.Title(RecomposeScopeImplKt.updateChangedFlags(1), gapComposer20);
                 break;
             case 21:
                 GapComposer gapComposer21 = (GapComposer) first;

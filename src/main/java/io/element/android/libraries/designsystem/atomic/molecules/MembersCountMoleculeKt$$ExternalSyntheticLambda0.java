@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.atomic.molecules;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer$Companion;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
@@ -58,7 +59,7 @@ public final class MembersCountMoleculeKt$$ExternalSyntheticLambda0 implements F
                 ((Integer) obj2).getClass();
                 // Setting the lowest bit before passing f$2 on marks this as a forced
                 // re-invocation for Compose's change tracking.
-                int i2 = EffectsKt.updateChangedFlags(1 | this.f$2);
+                int i2 = RecomposeScopeImplKt.updateChangedFlags(1 | this.f$2);
                 zzlu.MembersCountMolecule(this.f$0, i2, this.f$3, gapComposer, (Modifier) obj3);
                 return unit;
             // Reached only for $r8$classId 1, where f$1 holds the Function1.

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.atomic.pages;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.foundation.layout.PaddingValues;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
@@ -45,7 +46,7 @@ public final class HeaderFooterPageKt$$ExternalSyntheticLambda1 implements Funct
         ((Integer) obj2).getClass();
         // Lowest bit forced on so the restarted call is treated as a forced re-invocation; f$10
         // passes through unchanged.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$9 | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$9 | 1);
         FlowStepPageKt.HeaderFooterPage_IkByU14(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, composer, updateChangedFlags, this.f$10);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.async;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -33,7 +34,7 @@ public final class AsyncIndicator$$ExternalSyntheticLambda1 implements Function2
         Unit unit = Unit.INSTANCE;
         // Every restart uses the fixed flags 385 (0x181) instead of the flags from the original
         // call.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(385);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(385);
         Modifier modifier = this.f$2;
         String str = this.f$1;
         AsyncIndicator asyncIndicator = this.f$0;

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.blurhash;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.layout.ContentScale;
@@ -40,10 +41,10 @@ public final class BlurHashImageLambda implements Function2 {
             case 0:
                 // 385 = 1 + 384. Bit 0 forces the call to run again, and 384 = 3 << 7 fills the
                 // three-bit flag group of the third argument.
-                zzms.BlurHashImage(str2, str, contentScale, gapComposer, EffectsKt.updateChangedFlags(385));
+                zzms.BlurHashImage(str2, str, contentScale, gapComposer, RecomposeScopeImplKt.updateChangedFlags(385));
                 return unit;
             default:
-                zzms.BlurHashImage(str2, str, contentScale, gapComposer, EffectsKt.updateChangedFlags(385));
+                zzms.BlurHashImage(str2, str, contentScale, gapComposer, RecomposeScopeImplKt.updateChangedFlags(385));
                 return unit;
         }
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.dialogs;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 
@@ -51,7 +52,7 @@ public final class AlertDialogLambda implements Function2 {
                 GapComposer gapComposer2 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
                 // Passing 1 forces the restarted call to run instead of being skipped.
-                zzmv.AlertDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer2, EffectsKt.updateChangedFlags(1));
+                zzmv.AlertDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
             case 2:
                 GapComposer gapComposer3 = (GapComposer) obj;
@@ -66,7 +67,7 @@ public final class AlertDialogLambda implements Function2 {
             default:
                 GapComposer gapComposer4 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zznb.ErrorDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer4, EffectsKt.updateChangedFlags(1));
+                zznb.ErrorDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer4, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.dialogs;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 
@@ -64,7 +65,7 @@ public final class ConfirmationDialogLambda implements Function2 {
                 ((Integer) obj2).intValue();
                 // Arguments go out in field order f$0 to f$9, which matches the constructor
                 // parameter order.
-                zzna.ConfirmationDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, EffectsKt.updateChangedFlags(1));
+                zzna.ConfirmationDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

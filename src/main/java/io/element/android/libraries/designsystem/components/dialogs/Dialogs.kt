@@ -79,3 +79,42 @@ fun RetryDialog(
         submitText = stringResource(R.string.action_retry),
     )
 }
+
+/** Tells the user something: [content] under an optional [title], with one [confirmText] button that dismisses it. */
+@Composable
+fun AlertDialog(
+    content: String,
+    onDismiss: () -> Unit,
+    modifier: Modifier = Modifier,
+    title: String? = null,
+    confirmText: String = stringResource(R.string.action_ok),
+) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        modifier = modifier,
+        title = title?.let { { Text(text = it, style = ElementTheme.typography.fontHeadingSmMedium) } },
+        text = { Text(text = content, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary) },
+        confirmButton = { TextButton(text = confirmText, onClick = onDismiss) },
+    )
+}
+
+/** A dialog built from slots, in the design system's colours. */
+@Composable
+fun AlertDialog(
+    onDismissRequest: () -> Unit,
+    confirmButton: @Composable () -> Unit,
+    modifier: Modifier = Modifier,
+    dismissButton: (@Composable () -> Unit)? = null,
+    title: (@Composable () -> Unit)? = null,
+    text: (@Composable () -> Unit)? = null,
+) {
+    androidx.compose.material3.AlertDialog(
+        onDismissRequest = onDismissRequest,
+        confirmButton = confirmButton,
+        modifier = modifier,
+        dismissButton = dismissButton,
+        title = title,
+        text = text,
+        containerColor = ElementTheme.colors.bgCanvasDefault,
+    )
+}

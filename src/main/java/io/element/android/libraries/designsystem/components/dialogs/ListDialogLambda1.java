@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.dialogs;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.foundation.layout.Arrangement$Vertical;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
@@ -86,7 +87,7 @@ public final class ListDialogLambda1 implements Function2 {
                 ((Integer) obj2).intValue();
                 // Fields are passed in the order the constructors store them, so changing one
                 // order requires changing the other.
-                zznd.ListDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, gapComposer, EffectsKt.updateChangedFlags(1));
+                zznd.ListDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.dialogs;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.foundation.layout.Arrangement$Vertical;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
@@ -109,7 +110,7 @@ public final class ListDialogLambda2 implements Function2 {
                 ((Integer) obj2).intValue();
                 // f$12 | 1 forces this call to run. f$13 is the second flag word, and f$14, the
                 // mask of defaulted arguments, is passed on unchanged.
-                zznd.ListDialog(this.f$0, function0, this.f$2, str, str2, str3, str4, this.f$7, this.f$8, this.f$9, vertical, this.f$11, gapComposer, EffectsKt.updateChangedFlags(i3 | 1), EffectsKt.updateChangedFlags(i2), this.f$14);
+                zznd.ListDialog(this.f$0, function0, this.f$2, str, str2, str3, str4, this.f$7, this.f$8, this.f$9, vertical, this.f$11, gapComposer, RecomposeScopeImplKt.updateChangedFlags(i3 | 1), RecomposeScopeImplKt.updateChangedFlags(i2), this.f$14);
                 return unit;
             }
             default: {
@@ -123,7 +124,7 @@ public final class ListDialogLambda2 implements Function2 {
                 ((Integer) obj2).intValue();
                 // The arguments must come back in the order they were received. Here f$11 holds
                 // the first Function1 and f$3 the second.
-                MediaDetailsBottomSheetKt.MediaDetailsBottomSheet(details, this.f$11, function1, function12, function13, function14, function15, this.f$0, this.f$2, this.f$7, this.f$8, this.f$9, gapComposer, EffectsKt.updateChangedFlags(i3 | 1), EffectsKt.updateChangedFlags(i2), this.f$14);
+                MediaDetailsBottomSheetKt.MediaDetailsBottomSheet(details, this.f$11, function1, function12, function13, function14, function15, this.f$0, this.f$2, this.f$7, this.f$8, this.f$9, gapComposer, RecomposeScopeImplKt.updateChangedFlags(i3 | 1), RecomposeScopeImplKt.updateChangedFlags(i2), this.f$14);
                 return unit;
             }
         }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.dialogs;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 
@@ -54,7 +55,7 @@ public final class RetryDialogLambda implements Function2 {
             default:
                 ((Integer) obj2).intValue();
                 // Restart path: the incoming flags are not used, and 1 forces the call.
-                zzne.RetryDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, gapComposer, EffectsKt.updateChangedFlags(1));
+                zzne.RetryDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.dialogs;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
@@ -75,7 +76,7 @@ public final class SingleSelectionDialogLambda implements Function2 {
                 ((Integer) obj2).intValue();
                 // The list, callbacks, texts and nullable Integer are passed back in the order
                 // they were received.
-                zzng.SingleSelectionDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, gapComposer, EffectsKt.updateChangedFlags(1));
+                zzng.SingleSelectionDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.list;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.foundation.text.KeyboardActions;
 import androidx.compose.foundation.text.KeyboardOptions;
 import androidx.compose.runtime.EffectsKt;
@@ -36,7 +37,7 @@ public final class TextFieldListItemKt$$ExternalSyntheticLambda1 implements Func
         // constant 1, whose set bit 0 makes the call run regardless of what the caller reported.
         GapComposer gapComposer = (GapComposer) obj;
         ((Integer) obj2).getClass();
-        int updateChangedFlags = EffectsKt.updateChangedFlags(1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
         zznm.TextFieldListItem(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, gapComposer, updateChangedFlags);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.preferences;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -42,7 +43,7 @@ public final class PreferenceSlideKt$$ExternalSyntheticLambda1 implements Functi
         ((Integer) obj2).getClass();
         // The caller's flags in f$10 are reused with bit 0 forced on, and f$11 is passed through
         // unchanged as the last argument.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$10 | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$10 | 1);
         PreferencePageKt.PreferenceSlide(this.f$0, this.f$1, this.f$2, this.f$3, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, updateChangedFlags, this.f$11);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.theme.components;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
 import androidx.compose.material3.CheckboxColors;
 import androidx.compose.runtime.EffectsKt;
@@ -45,7 +46,7 @@ public final class CheckboxComposableLambda implements Function2 {
                 int changed = this.changedFlags;
                 // Bit 0 is forced on in the stored changed flags. defaultFlags are passed through
                 // as captured.
-                int updateChangedFlags = EffectsKt.updateChangedFlags(changed | 1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                 // The Object fields are cast back to the checkbox types, so a kind 0 instance
                 // built with other types fails here with ClassCastException.
                 IconKt.Checkbox(this.checked, (Function1) this.function1, this.modifier, this.enabled, (CheckboxColors) this.colors, (MutableInteractionSourceImpl) this.interactionSource, composer, updateChangedFlags, this.defaultFlags);
@@ -54,7 +55,7 @@ public final class CheckboxComposableLambda implements Function2 {
                 GapComposer composer2 = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed2 = this.changedFlags;
-                int updateChangedFlags2 = EffectsKt.updateChangedFlags(changed2 | 1);
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(changed2 | 1);
                 // For kind 1, function1 holds the icon, colors holds the label and
                 // interactionSource holds the click callback.
                 TeamChatImageEditorToolsKt.EditorToolButton((ImageVector) this.function1, (String) this.colors, this.checked, (Function0) this.interactionSource, this.modifier, this.enabled, composer2, updateChangedFlags2, this.defaultFlags);
@@ -63,7 +64,7 @@ public final class CheckboxComposableLambda implements Function2 {
                 GapComposer composer3 = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
                 int changed3 = this.changedFlags;
-                int updateChangedFlags3 = EffectsKt.updateChangedFlags(changed3 | 1);
+                int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(changed3 | 1);
                 // For kind 2, colors holds the label and interactionSource holds the icon, while
                 // function1 keeps the change callback.
                 PreferencePageKt.PreferenceSwitch((String) this.colors, this.checked, (Function1) this.function1, this.modifier, this.enabled, (ImageVector) this.interactionSource, composer3, updateChangedFlags3, this.defaultFlags);

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.theme.components;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -25,7 +26,7 @@ public final class CircularProgressIndicatorComposableLambda implements Function
         ((Integer) changedArg).getClass();
         int changed = this.changedFlags;
         // Bit 0 is forced on in the stored changed flags. defaultFlags go to the callee unchanged.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(changed | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         IconKt.CircularProgressIndicator_h1eT_Ww(this.modifier, this.color, this.trackColor, this.strokeWidth, composer, updateChangedFlags, this.defaultFlags);
         return Unit.INSTANCE;
     }

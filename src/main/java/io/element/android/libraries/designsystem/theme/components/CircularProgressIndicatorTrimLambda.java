@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.theme.components;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -31,13 +32,13 @@ public final class CircularProgressIndicatorTrimLambda implements Function2 {
                 ((Integer) changedArg).getClass();
                 // The flags passed on have only bit 0 set; nothing from the caller is carried
                 // over.
-                int updateChangedFlags = EffectsKt.updateChangedFlags(1);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1);
                 IconKt.CircularProgressIndicator_pc5RIQQ((Function0) this.function0, (Modifier) this.modifier, this.color, this.trackColor, this.strokeWidth, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 GapComposer composer2 = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                int updateChangedFlags2 = EffectsKt.updateChangedFlags(1);
+                int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 // For kind 1, function0 holds the label and modifier holds the Function1 callback,
                 // so both are cast back to those types here.
                 TeamChatVideoTrimBarKt.TrimHandleSemantics((String) this.function0, this.color, this.trackColor, this.strokeWidth, (Function1) this.modifier, composer2, updateChangedFlags2);

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.theme.components;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
 import androidx.compose.foundation.text.KeyboardActions;
 import androidx.compose.foundation.text.KeyboardOptions;
@@ -44,9 +45,9 @@ public final class FilledTextFieldComposableLambda implements Function2 {
         ((Integer) changedArg).getClass();
         int changed = this.changedFlags;
         // Only the first mask gets bit 0 forced on.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(changed | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         // The second mask also goes through updateChangedFlags, but without bit 0 added.
-        int updateChangedFlags2 = EffectsKt.updateChangedFlags(this.defaultFlags);
+        int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags);
         // Arguments must follow FilledTextField's parameter order. function2 and secondSlot are
         // both Function2, so swapping them still compiles but swaps the two slots.
         IconKt.FilledTextField(this.value, this.function1, this.modifier, this.enabled, this.textStyle, this.function2, this.secondSlot, this.visualTransformation, this.keyboardOptions, this.keyboardActions, this.isError, this.maxLines, this.mutableInteractionSourceImpl, this.shape, this.colors, composer, updateChangedFlags, updateChangedFlags2);

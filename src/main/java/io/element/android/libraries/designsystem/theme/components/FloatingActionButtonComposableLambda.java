@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.theme.components;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
 import androidx.compose.material3.FloatingActionButtonElevation;
 import androidx.compose.runtime.EffectsKt;
@@ -34,7 +35,7 @@ public final class FloatingActionButtonComposableLambda implements Function2 {
         ((Integer) changedArg).getClass();
         int changed = this.changedFlags;
         // Bit 0 is forced on in the stored changed flags. defaultFlags pass through as captured.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(changed | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         // containerColor and contentColor are both packed longs, so swapping them compiles
         // silently. Keep this order aligned with the callee.
         IconKt.FloatingActionButton_X_z6DiA(this.function0, this.modifier, this.shape, this.containerColor, this.contentColor, this.elevation, this.mutableInteractionSourceImpl, this.composableLambdaImpl, composer, updateChangedFlags, this.defaultFlags);

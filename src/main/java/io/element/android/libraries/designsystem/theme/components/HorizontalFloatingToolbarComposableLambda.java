@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.theme.components;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.animation.core.FiniteAnimationSpec;
 import androidx.compose.foundation.layout.PaddingValues;
 import androidx.compose.material3.FloatingToolbarColors;
@@ -35,7 +36,7 @@ public final class HorizontalFloatingToolbarComposableLambda implements Function
         ((Integer) changedArg).getClass();
         int changed = this.changedFlags;
         // Bit 0 is forced on in the stored changed flags.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(changed | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         // flags is passed as an ordinary argument between shape and the animation spec, not as a
         // mask. content and lambdaImpl are separate slots and must keep their positions.
         IconKt.HorizontalFloatingToolbar_wOp5i4w(this.modifier, this.isBoolean, this.content, this.colors, this.contentPadding, this.shape, this.flags, this.finiteAnimationSpec, this.floatArg, this.lambdaImpl, composer, updateChangedFlags);

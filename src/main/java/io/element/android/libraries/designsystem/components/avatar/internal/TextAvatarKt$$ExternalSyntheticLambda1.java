@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.avatar.internal;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -39,7 +40,7 @@ public final class TextAvatarKt$$ExternalSyntheticLambda1 implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         GapComposer composer = (GapComposer) obj;
         // Bit 0 is forced on before the flags are updated. The second invoke argument is ignored.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
         zzmn.TextAvatar_RfXq3Jk(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.avatar.internal;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -52,7 +53,7 @@ public final class TombstonedRoomAvatarKt$$ExternalSyntheticLambda0 implements F
         GapComposer composer = (GapComposer) obj;
         int i = this.$r8$classId;
         Unit unit = Unit.INSTANCE;
-        int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$4 | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1);
         Modifier modifier = this.f$2;
         String str = this.f$3;
         switch (i) {

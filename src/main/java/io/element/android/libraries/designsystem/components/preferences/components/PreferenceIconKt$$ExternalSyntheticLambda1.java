@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.components.preferences.components;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -26,7 +27,7 @@ public final class PreferenceIconKt$$ExternalSyntheticLambda1 implements Functio
         GapComposer gapComposer = (GapComposer) obj;
         ((Integer) obj2).getClass();
         // f$7 holds the caller's changed flags, and OR-ing 1 forces the call to run.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(this.f$7 | 1);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1);
         zznp.PreferenceIcon_kbVaWH0(this.f$0, this.f$1, this.f$5, this.f$6, gapComposer, updateChangedFlags);
         return Unit.INSTANCE;
     }
