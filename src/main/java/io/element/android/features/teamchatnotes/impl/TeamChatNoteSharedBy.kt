@@ -1,5 +1,6 @@
 package io.element.android.features.teamchatnotes.impl
 
+import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
 import kotlinx.serialization.Serializable
 
 /**
@@ -19,6 +20,6 @@ data class TeamChatNoteSharedBy(
     val permission: String = "view",
     val baseVersion: Long = 0L,
     val baseTitle: String? = null,
-    val baseBlocks: List<String>? = null,
+    val baseBlocks: List<TeamChatNoteBlock>? = null,
     val pendingEditTs: Long = 0L,
 )

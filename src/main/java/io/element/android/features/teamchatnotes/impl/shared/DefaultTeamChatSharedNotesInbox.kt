@@ -1,8 +1,5 @@
 package io.element.android.features.teamchatnotes.impl.shared
 
-import com.google.android.gms.internal.mlkit_translate.zzsz
-import com.google.android.gms.internal.mlkit_translate.zztb
-import com.google.android.gms.internal.mlkit_translate.zztf
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNoteSharedBy
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesStore
@@ -119,10 +116,10 @@ class DefaultTeamChatSharedNotesInbox(
                                 // getValue below throws on a missing key.
                                 val keptIds = if (sameVersionLanded) {
                                     val ordered = event.order.filter { it in baseBlocks }
-                                    zzsz.withMissing(ordered, editedIds.filter { it !in event.order }, editedIds)
+                                    TeamChatNoteMerge.withMissing(ordered, editedIds.filter { it !in event.order }, editedIds)
                                 } else {
                                     val localOrder = baseBlocks.keys.filter { it !in editedIds }
-                                    zzsz.withMissing(editedIds, localOrder, event.order)
+                                    TeamChatNoteMerge.withMissing(editedIds, localOrder, event.order)
                                 }
                                 val newBlocks = keptIds.map { baseBlocks.getValue(it) }
                                 // Results over 1000 blocks reject the whole event rather than
@@ -138,7 +135,7 @@ class DefaultTeamChatSharedNotesInbox(
                                     if (
                                         !TeamChatSharedNote.fits(
                                             title,
-                                            TeamChatNoteBlocks.plainText(newBlocks),
+                                            with(TeamChatNoteBlocks) { newBlocks.plainText() },
                                         )
                                     ) {
                                         noNote()
@@ -149,8 +146,7 @@ class DefaultTeamChatSharedNotesInbox(
                                         val updated = note.withBlocks(newBlocks).copy(
                                             title = title,
                                             updatedAt = eventTs,
-                                            sharedWith = zztf.`receiveOnMyNote_tCHxozY$withRecipient`(
-                                                note,
+                                            sharedWith = note.withRecipient(
                                                 recipient,
                                                 recipient.copy(
                                                     lastInboundTs = eventTs,
@@ -160,12 +156,12 @@ class DefaultTeamChatSharedNotesInbox(
                                             version = note.version + 1,
                                             titleTs = if (adoptTitle) event.titleTs else note.titleTs,
                                             lastEditedBy = sender.userId,
-                                            pendingSync = true,
+                                            syncPending = true,
                                         )
                                         // The size check runs on the fully built note, including
                                         // the recipient update. A note too large for one message
                                         // leaves the store untouched.
-                                        if (!zztb.fitsInOneMessage(updated)) {
+                                        if (!updated.fitsInOneMessage()) {
                                             noNote()
                                         } else {
                                             TeamChatSharedNotesRules.Outcome(
@@ -183,10 +179,9 @@ class DefaultTeamChatSharedNotesInbox(
                                 if (itemId == null) {
                                     noNote()
                                 } else {
-                                    val toggled = zzsz.applyToggle(note.blocks, itemId, event.checked, event.updatedTs)
+                                    val toggled = TeamChatNoteMerge.applyToggle(note.blocks, itemId, event.checked, event.updatedTs)
                                     // The toggle counter advances either way.
-                                    val withShared = zztf.`receiveOnMyNote_tCHxozY$withRecipient`(
-                                        note,
+                                    val withShared = note.withRecipient(
                                         recipient,
                                         recipient.copy(lastInboundToggleTs = eventTs),
                                     )
@@ -272,7 +267,7 @@ class DefaultTeamChatSharedNotesInbox(
                                 val folded = if (conflict) {
                                     val base = checkNotNull(pending)
                                     val local = checkNotNull(existing)
-                                    val changed = zzsz.merge3(
+                                    val changed = TeamChatNoteMerge.merge3(
                                         // Without a base the incoming blocks stand in for it.
                                         base.baseBlocks ?: blocks,
                                         local.blocks,
@@ -328,7 +323,7 @@ class DefaultTeamChatSharedNotesInbox(
                                         lastToggleTs = pending?.lastToggleTs ?: 0,
                                         restricted = event.restricted || forceRestricted,
                                         permission = permission.value,
-                                        appliedEditTs = event.version,
+                                        baseVersion = event.version,
                                         baseTitle = event.title,
                                         baseBlocks = blocks,
                                         pendingEditTs = if (conflict) checkNotNull(pending).pendingEditTs else 0L,
@@ -337,7 +332,7 @@ class DefaultTeamChatSharedNotesInbox(
                                     moveDoneToBottom = existing?.moveDoneToBottom ?: true,
                                     titleTs = existing?.titleTs ?: 0L,
                                     lastEditedBy = if (conflict) checkNotNull(existing).lastEditedBy else event.editedBy,
-                                    pendingSync = conflict,
+                                    syncPending = conflict,
                                 ).let { built ->
                                     // Blocks are only attached when the event carried them, a merge produced them
                                     // or the note already had a document.
@@ -362,10 +357,10 @@ class DefaultTeamChatSharedNotesInbox(
                             }
                         }
 
-                        TeamChatSharedNote.Op.Stop -> {
+                        TeamChatSharedNote.Op.Unshare -> {
                             // The tombstone is recorded even when no note exists, so later older
                             // events for that id stay ignored.
-                            val tombstone = TeamChatSharedNoteTombstone(eventTs, localId, false)
+                            val tombstone = TeamChatSharedNoteTombstone(localId = localId, ts = eventTs, removedByMe = false)
                             val merged = tombstones.filter { it.localId != tombstone.localId } + tombstone
                             TeamChatSharedNotesRules.Outcome(
                                 result = if (existing != null) {
@@ -390,10 +385,10 @@ class DefaultTeamChatSharedNotesInbox(
                             if (existing == null || mine == null || itemId == null) {
                                 TeamChatSharedNotesRules.Outcome(before, TeamChatSharedNotesInbox.Result.Ignored, emptyList())
                             } else {
-                                val toggled = zzsz.applyToggle(existing.blocks, itemId, event.checked, event.updatedTs)
+                                val toggled = TeamChatNoteMerge.applyToggle(existing.blocks, itemId, event.checked, event.updatedTs)
                                 // The stored base follows the toggle too, when the item is in it.
                                 val baseBlocks = mine.baseBlocks?.let {
-                                    zzsz.applyToggle(it, itemId, event.checked, event.updatedTs) ?: it
+                                    TeamChatNoteMerge.applyToggle(it, itemId, event.checked, event.updatedTs) ?: it
                                 }
                                 val sharedBy = mine.copy(lastToggleTs = eventTs, baseBlocks = baseBlocks)
                                 // An unknown item still stores the advanced toggle counter, but
@@ -446,10 +441,10 @@ class DefaultTeamChatSharedNotesInbox(
             // Effects run in the order the rules produced them. Each call gets the owner id, not
             // the local sender.
             when (effect) {
-                is TeamChatSharedNotesRules.Effect.BroadcastUpdate -> relay.broadcastUpdate(ownerId, effect.noteId)
+                is TeamChatSharedNotesRules.Effect.BroadcastUpdate -> relay.broadcastUpdate(ownerId.value, effect.noteId)
                 is TeamChatSharedNotesRules.Effect.RelayToggle ->
                     relay.relayToggle(
-                        ownerId = ownerId,
+                        sessionId = ownerId.value,
                         noteId = effect.noteId,
                         exceptRoomId = effect.exceptRoomId,
                         itemId = effect.itemId,
@@ -458,7 +453,7 @@ class DefaultTeamChatSharedNotesInbox(
                         by = effect.by,
                     )
 
-                is TeamChatSharedNotesRules.Effect.SendEdit -> relay.sendEdit(ownerId, effect.localId)
+                is TeamChatSharedNotesRules.Effect.SendEdit -> relay.sendEdit(ownerId.value, effect.localId)
             }
         }
         return result

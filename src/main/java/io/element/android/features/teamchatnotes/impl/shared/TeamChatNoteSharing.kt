@@ -5,6 +5,7 @@ import io.element.android.features.teamchatnotes.impl.TeamChatNoteRecipient
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesStore
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.CoroutineScope
@@ -31,13 +32,13 @@ public class TeamChatNoteSharing(
     }
 
     public suspend fun recipientOf(roomId: String): Recipient? {
-        val room = matrixClient.getRoom(roomId) ?: return null
+        val room = matrixClient.getRoom(RoomId(roomId)) ?: return null
         return room.use {
             // Only a DM whose other member is not this session's user gives a recipient. The room
             // is closed when done.
             if (!room.info().isDm) null
-            else room.getDirectRoomMember()?.takeIf { it.userId != sessionId }
-                ?.let { Recipient(userId = it.userId, roomId = roomId, displayName = it.displayName) }
+            else room.getDirectRoomMember()?.takeIf { it.userId.value != sessionId }
+                ?.let { Recipient(userId = it.userId.value, roomId = roomId, displayName = it.displayName) }
         }
     }
 
@@ -46,7 +47,7 @@ public class TeamChatNoteSharing(
         recipients: List<Recipient>,
         permission: TeamChatSharedNote.Permission,
     ): ShareResult {
-        val note = store.get(sessionId, localId) ?: return ShareResult.NotFound
+        val note = store.get(UserId(sessionId), localId) ?: return ShareResult.NotFound
         if (note.isSharedWithMe || note.isBlank()) return ShareResult.NotFound
         // Placeholder entry, only used to check that the encoded event fits in one message.
         val probe = TeamChatNoteRecipient(
@@ -78,7 +79,7 @@ public class TeamChatNoteSharing(
             if (delivered) shared += recipient else failed += recipient
         }
         if (shared.isNotEmpty()) {
-            store.update(sessionId) { data ->
+            store.update(UserId(sessionId)) { data ->
                 data.copy(notes = data.notes.map { current ->
                     if (current.id != localId) return@map current
                     // Merges into the note as it is inside the update rather than the earlier
@@ -106,7 +107,7 @@ public class TeamChatNoteSharing(
     public suspend fun setPermission(localId: String, roomId: String, permission: TeamChatSharedNote.Permission): Boolean {
         val store = store
         var invalid = false
-        store.update(sessionId) { data ->
+        store.update(UserId(sessionId)) { data ->
             data.copy(notes = data.notes.map { current ->
                 if (current.id != localId) return@map current
                 val recipient = current.sharedWith.find { it.roomId == roomId }
@@ -120,18 +121,18 @@ public class TeamChatNoteSharing(
                 current.copy(sharedWith = current.sharedWith.map { if (it.roomId == roomId) next else it })
             })
         }
-        val note = store.get(sessionId, localId) ?: return false
+        val note = store.get(UserId(sessionId), localId) ?: return false
         val recipient = note.sharedWith.find { it.roomId == roomId } ?: return false
         val event = note.noteEvent(recipient, TeamChatSharedNote.Op.Update)
         val delivered = relay.send(sessionId, roomId, event, recipient.userId, requireDm = true)
         if (delivered && !invalid) {
             // Clear the pending flag only if the note was not changed meanwhile.
-            store.update(sessionId) { data ->
+            store.update(UserId(sessionId)) { data ->
                 data.copy(notes = data.notes.map {
                     // Compares against the snapshot that was sent, so a version or recipient
                     // change made during the send keeps the note pending.
                     if (it.id == localId && it.version == note.version && it.sharedWith == note.sharedWith) {
-                        it.copy(pendingSync = false)
+                        it.copy(syncPending = false)
                     } else it
                 })
             }
@@ -141,7 +142,7 @@ public class TeamChatNoteSharing(
 
     public suspend fun stopSharing(localId: String): Boolean {
         val store = store
-        val note = store.get(sessionId, localId) ?: return false
+        val note = store.get(UserId(sessionId), localId) ?: return false
         // Unshare events are built from the snapshot read above, one send per recipient.
         val failed = buildList {
             for (recipient in note.sharedWith) {
@@ -151,7 +152,7 @@ public class TeamChatNoteSharing(
             }
         }
         // Keep only the recipients that could not be told about the unshare.
-        store.update(sessionId) { data ->
+        store.update(UserId(sessionId)) { data ->
             data.copy(notes = data.notes.map { if (it.id == localId) it.copy(sharedWith = failed) else it })
         }
         // An empty recipient list counts as full success, and its stored list ends up empty.
@@ -194,7 +195,7 @@ public class TeamChatNoteSharing(
 
     public suspend fun hasIdentityWarning(userId: String): Boolean {
         // A failed lookup gives null, which counts as no warning.
-        val state = matrixClient.encryptionService.getUserIdentity(userId, fallbackToServer = true).getOrNull()
+        val state = matrixClient.encryptionService.getUserIdentity(UserId(userId), fallbackToServer = true).getOrNull()
         return state == IdentityState.PinViolation || state == IdentityState.VerificationViolation
     }
 }

@@ -2,7 +2,9 @@ package io.element.android.features.teamchatnotes.impl.shared
 
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesStore
 import io.element.android.libraries.matrix.api.MatrixClientProvider
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.teamchat.TeamChatContentRestriction
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +13,6 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
@@ -23,7 +24,7 @@ import timber.log.Timber
  * A burst of edits (typing) is coalesced by the [COALESCE_DELAY]: only one update of
  * every note is sent per interval.
  */
-internal class TeamChatNoteSync(
+class TeamChatNoteSync(
     private val matrixClientProvider: MatrixClientProvider,
     private val store: TeamChatNotesStore,
     private val contentRestriction: TeamChatContentRestriction,
@@ -34,25 +35,25 @@ internal class TeamChatNoteSync(
     /** Sends the new title, text and images of a shared note to every conversation it is shared with. */
     fun broadcastUpdate(sessionId: String, noteId: String) {
         coalesced("u", sessionId, noteId) {
-            val note = store.get(sessionId, noteId)
+            val note = store.get(UserId(sessionId), noteId)
                 ?.takeIf { !it.isSharedWithMe && it.sharedWith.isNotEmpty() }
                 ?: return@coalesced
-            if (note.isBlank) {
+            if (note.isBlank()) {
                 Timber.w("TeamChat: the shared note $noteId is empty, the update is not sent")
                 return@coalesced
             }
             if (!note.fitsInOneMessage()) {
                 Timber.w("TeamChat: the shared note $noteId is too long to share, the update is not sent")
                 // A note too long for one message stops being shared with everyone.
-                store.update(sessionId) { notes ->
-                    notes.map { if (it.id == note.id) it.copy(sharedWith = emptyList(), sharingEdited = false) else it }
+                store.update(UserId(sessionId)) { data ->
+                    data.copy(notes = data.notes.map { if (it.id == note.id) it.copy(sharedWith = emptyList(), syncPending = false) else it })
                 }
                 return@coalesced
             }
             var allSent = true
             // A failed room does not stop the sends to the others.
             for (spot in note.sharedWith) {
-                val event = noteEvent(note, spot, TeamChatSharedNote.Op.Update)
+                val event = note.noteEvent(spot, TeamChatSharedNote.Op.Update)
                 if (!send(sessionId, spot.roomId, event, spot.userId, showSecurityWarning = true)) {
                     allSent = false
                 }
@@ -61,10 +62,12 @@ internal class TeamChatNoteSync(
             // not edited again while sending, so a newer edit stays marked.
             if (allSent) {
                 // the edits have been sent, the note is up to date again
-                store.update(sessionId) { notes ->
-                    notes.map { stored ->
-                        if (stored.id == noteId && stored.updatedAt == note.updatedAt) stored.copy(sharingEdited = false) else stored
-                    }
+                store.update(UserId(sessionId)) { data ->
+                    data.copy(
+                        notes = data.notes.map { stored ->
+                            if (stored.id == noteId && stored.updatedAt == note.updatedAt) stored.copy(syncPending = false) else stored
+                        },
+                    )
                 }
             }
         }
@@ -73,15 +76,23 @@ internal class TeamChatNoteSync(
     /** Sends the edits of a received shared note back to the conversation it was shared from. */
     fun sendEdit(sessionId: String, noteId: String) {
         coalesced("e", sessionId, noteId) {
-            val note = store.get(sessionId, noteId) ?: return@coalesced
+            val note = store.get(UserId(sessionId), noteId) ?: return@coalesced
             val sharedBy = note.sharedBy ?: return@coalesced
+            // The edit carries the blocks changed or removed since the version it was made against.
+            val base = sharedBy.baseBlocks.orEmpty()
             val event = TeamChatSharedNote.Event(
                 sharedBy.noteId,
                 TeamChatSharedNote.Op.Edit,
                 note.title,
-                note.text,
+                "",
                 note.updatedAt,
-                isSharedBy = true,
+                toOwner = true,
+                version = sharedBy.baseVersion,
+                titleChanged = note.title != sharedBy.baseTitle,
+                titleTs = note.titleTs,
+                changed = note.blocks.filter { it !in base },
+                deleted = base.filter { old -> note.blocks.none { it.id == old.id } }.map { TeamChatSharedNote.Deleted(it.id, note.updatedAt) },
+                order = note.blocks.map { it.id },
             )
             send(sessionId, sharedBy.roomId, event, sharedBy.userId, showSecurityWarning = true)
         }
@@ -92,17 +103,17 @@ internal class TeamChatNoteSync(
         // Toggles are not coalesced: the key is per note, so toggles of different items would
         // overwrite each other.
         coroutineScope.launch {
-            val note = store.get(sessionId, noteId) ?: return@launch
+            val note = store.get(UserId(sessionId), noteId) ?: return@launch
             val spot = note.sharedBy
             // A received note is answered only to its sharer, never to its own sharedWith list.
             if (spot != null) {
                 // a shared note received: tell the side that has shared it
-                send(sessionId, spot.roomId, toggleEvent(spot.noteId, itemId, checked, ts, isSharedBy = true, by = null), spot.userId, showSecurityWarning = true)
+                send(sessionId, spot.roomId, toggleEvent(spot.noteId, itemId, checked, ts, toOwner = true, by = null), spot.userId, showSecurityWarning = true)
                 return@launch
             }
             for (placement in note.sharedWith) {
                 // a shared note: tell the partners to keep their copies of the note up to date
-                send(sessionId, placement.roomId, toggleEvent(note.id, itemId, checked, ts, isSharedBy = false, by = null), placement.userId, showSecurityWarning = true)
+                send(sessionId, placement.roomId, toggleEvent(note.id, itemId, checked, ts, toOwner = false, by = null), placement.userId, showSecurityWarning = true)
             }
         }
     }
@@ -121,12 +132,12 @@ internal class TeamChatNoteSync(
         by: String?,
     ) {
         coroutineScope.launch {
-            val note = store.get(sessionId, noteId) ?: return@launch
+            val note = store.get(UserId(sessionId), noteId) ?: return@launch
             // Only the owner relays; a received copy never forwards toggles.
             if (note.isSharedWithMe) return@launch
             // The room the toggle came from is skipped so the change is not echoed back.
             for (placement in note.sharedWith.filter { it.roomId != exceptRoomId }) {
-                send(sessionId, placement.roomId, toggleEvent(note.id, itemId, checked, ts, isSharedBy = false, by = by), placement.userId, showSecurityWarning = true)
+                send(sessionId, placement.roomId, toggleEvent(note.id, itemId, checked, ts, toOwner = false, by = by), placement.userId, showSecurityWarning = true)
             }
         }
     }
@@ -152,24 +163,25 @@ internal class TeamChatNoteSync(
     }
 
     private suspend fun isRestricted(sessionId: String, roomId: String): Boolean {
-        if (contentRestriction.isRestricted(roomId)) return true
+        if (contentRestriction.isRestricted(RoomId(roomId))) return true
         // Null values are skipped; with no value within 2 seconds the room counts as not
         // restricted.
         return withTimeoutOrNull(2.seconds) {
-            contentRestriction.watchIsRestricted(sessionId, roomId).mapNotNull { it }.first()
+            contentRestriction.isRestrictedFlow(RoomId(roomId)).first()
         } == true
     }
 
-    private suspend fun send(
+    suspend fun send(
         sessionId: String,
         roomId: String,
         event: TeamChatSharedNote.Event,
         partnerId: String,
-        showSecurityWarning: Boolean,
+        showSecurityWarning: Boolean = true,
+        requireDm: Boolean = true,
     ): Boolean {
-        val client = matrixClientProvider.getOrRestore(sessionId).getOrElse { return false }
+        val client = matrixClientProvider.getOrRestore(UserId(sessionId)).getOrElse { return false }
         if (showSecurityWarning) {
-            val identity = client.encryptionService.getUserIdentity(partnerId, fallbackToServer = true).getOrNull()
+            val identity = client.encryptionService.getUserIdentity(UserId(partnerId), fallbackToServer = true).getOrNull()
             // Only these two states block the send; a failed lookup gives null and the note is
             // still sent.
             if (identity == IdentityState.PinViolation || identity == IdentityState.VerificationViolation) {
@@ -181,12 +193,12 @@ internal class TeamChatNoteSync(
         // The restriction is set per room, so the same event may go out restricted to one room and
         // not to another.
         val content = TeamChatSharedNote.contentJson(event.copy(restricted = restricted)) ?: return false
-        val room = client.getJoinedRoom(roomId) ?: return false
+        val room = client.getJoinedRoom(RoomId(roomId)) ?: return false
         // The room handle is closed once the send is done.
         return room.use { joinedRoom ->
             val info = joinedRoom.baseRoom.info()
             // An unknown encryption state (null) counts as not encrypted.
-            if (!info.isDm || info.isEncrypted != true) {
+            if ((requireDm && !info.isDm) || !info.isEncrypted) {
                 Timber.w("TeamChat: $roomId is not an encrypted 1:1 chat, the note is not sent")
                 false
             } else {
@@ -202,7 +214,7 @@ internal class TeamChatNoteSync(
         itemId: String,
         checked: Boolean,
         ts: Long,
-        isSharedBy: Boolean,
+        toOwner: Boolean,
         by: String?,
     ): TeamChatSharedNote.Event = TeamChatSharedNote.Event(
         noteId,
@@ -211,8 +223,8 @@ internal class TeamChatNoteSync(
         "",
         // the timestamp is at least 1
         ts.coerceAtLeast(1L),
-        by = by,
-        isSharedBy = isSharedBy,
+        editedBy = by,
+        toOwner = toOwner,
         itemId = itemId,
         checked = checked,
     )
