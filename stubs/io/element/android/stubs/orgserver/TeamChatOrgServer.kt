@@ -363,6 +363,15 @@ class TeamChatOrgServer : AutoCloseable {
             method == "GET" && call == listOf("stats") -> ok(buildJsonObject {
                 put("active_accounts", users.values.count { !it.locked })
                 put("locked_accounts", users.values.count { it.locked })
+                // New accounts per week, from the accounts' creation times.
+                put("weeks", buildJsonArray {
+                    users.values.groupBy { it.creationTs / WEEK_MS * WEEK_MS }.toSortedMap().forEach { (start, created) ->
+                        add(buildJsonObject {
+                            put("start_ts", start)
+                            put("new_users", created.size)
+                        })
+                    }
+                })
                 put("generated_ts", System.currentTimeMillis())
             })
             else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
@@ -472,5 +481,6 @@ class TeamChatOrgServer : AutoCloseable {
 
     private companion object {
         const val DAY_MS = 24 * 60 * 60 * 1000L
+        const val WEEK_MS = 7 * DAY_MS
     }
 }

@@ -116,6 +116,24 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
     suspend fun stats(sessionId: SessionId): Result<JsonObject> =
         call(sessionId, "GET", arrayOf("admin", "stats"), null) { it ?: error("Unexpected answer") }
 
+    /** The org's usage figures, or null when the server keeps none (no generation time). */
+    suspend fun getUsageStats(sessionId: String): Result<TeamChatUsageStats?> = stats(SessionId(sessionId)).map { root ->
+        val generatedTs = root.long_("generated_ts") ?: return@map null
+        TeamChatUsageStats(
+            root.array("days").orEmpty().mapNotNullTo(ArrayList()) { day ->
+                day.obj?.let { TeamChatUsageStats.Day(it.long_("day_ts") ?: 0, it.long_("active_users")?.toInt() ?: 0, it.long_("messages")?.toInt() ?: 0) }
+            },
+            root.array("weeks").orEmpty().mapNotNullTo(ArrayList()) { week ->
+                week.obj?.let { TeamChatUsageStats.Week(it.long_("start_ts") ?: 0, it.long_("new_users")?.toInt() ?: 0) }
+            },
+            root.long_("media_files") ?: 0,
+            root.long_("media_bytes") ?: 0,
+            root.long_("active_accounts")?.toInt() ?: 0,
+            root.long_("locked_accounts")?.toInt() ?: 0,
+            generatedTs,
+        )
+    }
+
     // --- internals ---
 
     suspend fun <T> call(

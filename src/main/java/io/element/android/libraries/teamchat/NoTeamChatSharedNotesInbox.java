@@ -1,6 +1,6 @@
 package io.element.android.libraries.teamchat;
 
-import io.element.android.libraries.matrix.api.core.RoomId;
+import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote;
 
 /**
@@ -13,9 +13,9 @@ public final class NoTeamChatSharedNotesInbox implements TeamChatSharedNotesInbo
     public static final NoTeamChatSharedNotesInbox INSTANCE = new NoTeamChatSharedNotesInbox();
 
     @Override
-    public final TeamChatSharedNotesInbox.Result receive(RoomId roomId, TeamChatSharedNote.Event note,
-            TeamChatSharedNotesInbox.Sender sender, String eventId, long timestampEpochMillis, boolean encrypted) {
-        // Every note, encrypted or not, from any sender, ends as Ignored and changes nothing.
+    public final TeamChatSharedNotesInbox.Result receive(UserId ownerId, TeamChatSharedNote.Event note,
+            TeamChatSharedNotesInbox.Sender sender, String roomId, long eventTs, boolean forceRestricted) {
+        // Every note, restricted or not, from any sender, ends as Ignored and changes nothing.
         return TeamChatSharedNotesInbox.Result.Ignored;
     }
 }

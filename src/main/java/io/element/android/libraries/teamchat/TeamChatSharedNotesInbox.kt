@@ -1,6 +1,6 @@
 package io.element.android.libraries.teamchat
 
-import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote.Event
 
 /**
@@ -28,13 +28,13 @@ interface TeamChatSharedNotesInbox {
         val avatarUrl: String?,
     )
 
-    /** Applies one shared-note event and reports its effect. */
+    /** Applies one shared-note event, received in [roomId], to the notes of [ownerId] and reports its effect. */
     fun receive(
-        roomId: RoomId,
+        ownerId: UserId,
         event: Event,
         sender: Sender,
-        eventId: String,
-        timestamp: Long,
-        isLocal: Boolean,
+        roomId: String,
+        eventTs: Long,
+        forceRestricted: Boolean,
     ): Result
 }

@@ -83,4 +83,81 @@ public final class TeamChatUsageStats {
         sb.append(")");
         return sb.toString();
     }
+
+    /**
+     * One day's activity. Equality and hash use all three fields.
+     */
+    public static final class Day {
+        public final int activeUsers;
+        public final int messages;
+        public final long dayTs;
+
+        public Day(long dayTs, int activeUsers, int messages) {
+            this.dayTs = dayTs;
+            this.activeUsers = activeUsers;
+            this.messages = messages;
+        }
+
+        @Override
+        public final int hashCode() {
+            // The hash combines dayTs, activeUsers and messages in order with the factor 31, matching
+            // the fields compared in equals.
+            return Integer.hashCode(this.messages) + ((Long.hashCode(this.dayTs) * 31 + this.activeUsers) * 31);
+        }
+
+        @Override
+        public final boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof Day)) {
+                return false;
+            }
+            Day teamChatUsageStats$Day = (Day) obj;
+            if (this.dayTs == teamChatUsageStats$Day.dayTs && this.activeUsers == teamChatUsageStats$Day.activeUsers && this.messages == teamChatUsageStats$Day.messages) {
+                return true;
+            }
+            return false;
+        }
+
+        public final String toString() {
+            return "Day(dayTs=" + this.dayTs + ", activeUsers=" + this.activeUsers + ", messages=" + this.messages + ")";
+        }
+    }
+
+    /**
+     * One week's count of new users, identified by its start timestamp.
+     */
+    public static final class Week {
+        public final int newUsers;
+        public final long startTs;
+
+        public Week(long startTs, int newUsers) {
+            this.startTs = startTs;
+            this.newUsers = newUsers;
+        }
+
+        public final boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof Week)) {
+                return false;
+            }
+            Week teamChatUsageStats$Week = (Week) obj;
+            if (this.startTs == teamChatUsageStats$Week.startTs && this.newUsers == teamChatUsageStats$Week.newUsers) {
+                return true;
+            }
+            return false;
+        }
+
+        public final int hashCode() {
+            // Example: with startTs 0 and newUsers 2 the hash is 2.
+            return Integer.hashCode(this.newUsers) + (Long.hashCode(this.startTs) * 31);
+        }
+
+        public final String toString() {
+            return "Week(startTs=" + this.startTs + ", newUsers=" + this.newUsers + ")";
+        }
+    }
 }

@@ -8,8 +8,6 @@ import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.long
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,7 +67,9 @@ class DefaultTeamChatOrgApiTest {
         assertTrue(server.user(member.value)!!.locked)
         val rows = api.securityOverview(admin).getOrThrow().array("users")!!
         assertEquals(2, rows.size)
-        assertEquals(1L, api.stats(admin).getOrThrow()["locked_accounts"]!!.jsonPrimitive.long)
+        val stats = api.getUsageStats(admin.value).getOrThrow()!!
+        assertEquals(1 to 1, stats.activeAccounts to stats.lockedAccounts)
+        assertEquals(2, stats.weeks.sumOf { (it as TeamChatUsageStats.Week).newUsers })
     }
 
     @Test
