@@ -11,7 +11,7 @@ data class TeamChatChangePasswordState(
     val newPassword: String,
     val confirmation: String,
     val newPasswordStrength: Result?,
-    val changeAction: AsyncAction,
+    val changeAction: AsyncAction<Unit>,
     val eventSink: (TeamChatChangePasswordEvent) -> Unit,
 ) {
     // A new password needs at least 10 characters.
@@ -31,7 +31,7 @@ data class TeamChatChangePasswordState(
     val canSubmit: Boolean = currentPassword.isNotEmpty() &&
         newPassword.length >= 10 &&
         newPasswordStrength != null &&
-        newPasswordStrength.isAllowed() &&
+        newPasswordStrength.isAllowed &&
         !isSameAsCurrent &&
         confirmation == newPassword &&
         !isWorking

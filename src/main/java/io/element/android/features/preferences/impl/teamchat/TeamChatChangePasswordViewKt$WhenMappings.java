@@ -1,7 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat;
 
-import io.element.android.libraries.teamchat.TeamChatPasswordStrength$Level;
-import io.element.android.libraries.teamchat.TeamChatPasswordStrength$Problem;
+import io.element.android.libraries.teamchat.TeamChatPasswordStrength;
 
 /**
  * Maps enum ordinals to the case numbers used by switches over password strength.
@@ -12,7 +11,7 @@ public abstract class TeamChatChangePasswordViewKt$WhenMappings {
 
     static {
         // The level table is built but never stored, so only the problem table is published.
-        int[] levelMapping = new int[TeamChatPasswordStrength$Level.values().length];
+        int[] levelMapping = new int[TeamChatPasswordStrength.Level.values().length];
         try {
             levelMapping[0] = 1;
         } catch (NoSuchFieldError ignored) {}
@@ -24,7 +23,7 @@ public abstract class TeamChatChangePasswordViewKt$WhenMappings {
         } catch (NoSuchFieldError ignored) {}
         // Ordinals 1, 2 and 3 map to cases 1 to 3 and ordinal 0 maps to case 4; unlisted ordinals
         // stay 0 and fall to the default branch.
-        int[] problemMapping = new int[TeamChatPasswordStrength$Problem.values().length];
+        int[] problemMapping = new int[TeamChatPasswordStrength.Problem.values().length];
         // Each write is guarded so a missing enum constant leaves its slot at 0 instead of failing
         // class initialisation.
         try {

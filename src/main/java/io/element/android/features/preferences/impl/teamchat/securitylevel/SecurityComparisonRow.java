@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.securitylevel;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 import java.util.ArrayList;
 
 /**
@@ -42,7 +40,7 @@ public final class SecurityComparisonRow {
     public final int hashCode() {
         // Hash follows the usual 31-multiplier chain over key, shortName and cells, kept
         // consistent with equals.
-        return this.cells.hashCode() + ZoomValue$$ExternalSyntheticOutline0.m(this.shortName, this.key.hashCode() * 31, 31);
+        return this.cells.hashCode() + (this.key.hashCode() * 31 + Integer.hashCode(this.shortName)) * 31;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.securitylevel;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Cell value counted in days, stored as given with no range check.
  */
@@ -14,7 +12,7 @@ public final class SecurityFeatureValue$Days implements SecurityFeatureValue {
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m(this.days, "Days(days=", ")");
+        return "Days(days=" + this.days + ")";
     }
 
     @Override

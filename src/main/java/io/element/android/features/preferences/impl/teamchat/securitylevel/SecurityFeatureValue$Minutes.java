@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.securitylevel;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Cell value counted in minutes, stored as given with no range check, so zero and negative values
  * pass through.
@@ -15,7 +13,7 @@ public final class SecurityFeatureValue$Minutes implements SecurityFeatureValue 
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m(this.minutes, "Minutes(minutes=", ")");
+        return "Minutes(minutes=" + this.minutes + ")";
     }
 
     @Override

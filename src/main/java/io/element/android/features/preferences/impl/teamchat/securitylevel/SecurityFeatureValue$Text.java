@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.securitylevel;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Cell value holding a string resource id, not the text itself; it must be resolved against
  * resources before display.
@@ -15,7 +13,7 @@ public final class SecurityFeatureValue$Text implements SecurityFeatureValue {
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m(this.text, "Text(text=", ")");
+        return "Text(text=" + this.text + ")";
     }
 
     @Override

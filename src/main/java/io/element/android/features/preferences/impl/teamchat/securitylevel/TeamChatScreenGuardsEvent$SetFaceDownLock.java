@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.securitylevel;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 /**
  * Asks the presenter to turn face-down locking on or off.
  */
@@ -14,7 +12,7 @@ public final class TeamChatScreenGuardsEvent$SetFaceDownLock implements TeamChat
 
     @Override
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("SetFaceDownLock(enabled=", ")", this.enabled);
+        return "SetFaceDownLock(enabled=" + this.enabled + ")";
     }
 
     @Override

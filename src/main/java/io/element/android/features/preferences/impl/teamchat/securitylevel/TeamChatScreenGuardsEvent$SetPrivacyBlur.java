@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.securitylevel;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 /**
  * Asks the presenter to turn the privacy blur on or off.
  */
@@ -14,7 +12,7 @@ public final class TeamChatScreenGuardsEvent$SetPrivacyBlur implements TeamChatS
 
     @Override
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("SetPrivacyBlur(enabled=", ")", this.enabled);
+        return "SetPrivacyBlur(enabled=" + this.enabled + ")";
     }
 
     @Override

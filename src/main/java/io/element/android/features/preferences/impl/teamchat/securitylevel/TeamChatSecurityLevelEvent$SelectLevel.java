@@ -1,14 +1,14 @@
 package io.element.android.features.preferences.impl.teamchat.securitylevel;
 
-import io.element.android.libraries.teamchat.TeamChatSecurityLevel$Level;
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel;
 
 /**
  * Asks the presenter to switch to the given level.
  */
 public final class TeamChatSecurityLevelEvent$SelectLevel implements TeamChatSecurityLevelEvent {
-    public final TeamChatSecurityLevel$Level level;
+    public final TeamChatSecurityLevel.Level level;
 
-    public TeamChatSecurityLevelEvent$SelectLevel(TeamChatSecurityLevel$Level level) {
+    public TeamChatSecurityLevelEvent$SelectLevel(TeamChatSecurityLevel.Level level) {
         // Fails fast on a null level so later equals and hashCode calls can rely on a non-null
         // value.
         level.getClass();

@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.securitylevel;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 /**
  * Asks the presenter to turn the watermark on or off.
  */
@@ -14,7 +12,7 @@ public final class TeamChatSecurityLevelEvent$SetWatermark implements TeamChatSe
 
     @Override
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("SetWatermark(enabled=", ")", this.enabled);
+        return "SetWatermark(enabled=" + this.enabled + ")";
     }
 
     @Override

@@ -1,6 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.services;
 
-import androidx.compose.ui.input.key.Key$$ExternalSyntheticOutline0;
 
 /**
  * Value object for a confirmed order, pairing a reference with the message shown to the user; both
@@ -32,6 +31,6 @@ public final class TeamChatOrderConfirmation {
 
     @Override
     public final String toString() {
-        return Key$$ExternalSyntheticOutline0.m("TeamChatOrderConfirmation(reference=", this.reference, ", message=", this.message, ")");
+        return "TeamChatOrderConfirmation(reference=" + this.reference + ", message=" + this.message + ")";
     }
 }

@@ -1,14 +1,14 @@
 package io.element.android.features.preferences.impl.teamchat.tor;
 
-import io.element.android.libraries.teamchat.TeamChatProxySettings$Mode;
+import io.element.android.libraries.teamchat.TeamChatProxySettings;
 
 /**
  * Carries the proxy mode the user picked; mode must be non-null because hashCode dereferences it.
  */
 public final class TeamChatTorEvent$SelectMode implements TeamChatTorEvent {
-    public final TeamChatProxySettings$Mode mode;
+    public final TeamChatProxySettings.Mode mode;
 
-    public TeamChatTorEvent$SelectMode(TeamChatProxySettings$Mode mode) {
+    public TeamChatTorEvent$SelectMode(TeamChatProxySettings.Mode mode) {
         this.mode = mode;
     }
 

@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.tor;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Carries the host text exactly as typed; it is not validated here and may be empty, but it must
  * not be null.
@@ -31,6 +29,6 @@ public final class TeamChatTorEvent$SetCustomHost implements TeamChatTorEvent {
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("SetCustomHost(host=", this.host, ")");
+        return "SetCustomHost(host=" + this.host + ")";
     }
 }

@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.tor;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * The port stays a raw string so partial or non-numeric input can be held while the user is
  * typing; conversion to a number happens where the event is handled.
@@ -31,6 +29,6 @@ public final class TeamChatTorEvent$SetCustomPort implements TeamChatTorEvent {
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("SetCustomPort(port=", this.port, ")");
+        return "SetCustomPort(port=" + this.port + ")";
     }
 }

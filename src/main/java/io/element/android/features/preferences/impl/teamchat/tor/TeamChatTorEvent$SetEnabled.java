@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.tor;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 /**
  * Turns the proxy on or off; a primitive boolean, so no null case exists.
  */
@@ -28,6 +26,6 @@ public final class TeamChatTorEvent$SetEnabled implements TeamChatTorEvent {
 
     @Override
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("SetEnabled(enabled=", ")", this.enabled);
+        return "SetEnabled(enabled=" + this.enabled + ")";
     }
 }

@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.admin.compromised;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 /**
  * Carries the new include-groups choice; two events are equal only when their flags match, so true
  * and false stay distinct.
@@ -16,7 +14,7 @@ public final class TeamChatCompromisedEvent$SetIncludeGroups implements TeamChat
     @Override
     public final String toString() {
         // Prints as "SetIncludeGroups(include=true)" for a true flag.
-        return CameraId$$ExternalSyntheticOutline0.m("SetIncludeGroups(include=", ")", this.include);
+        return "SetIncludeGroups(include=" + this.include + ")";
     }
 
     @Override

@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.admin.compromised;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Carries the edited notice text; equals and hashCode both read text directly, so a null text
  * throws on either call.
@@ -27,7 +25,7 @@ public final class TeamChatCompromisedEvent$SetNotice implements TeamChatComprom
 
     @Override
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("SetNotice(text=", this.text, ")");
+        return "SetNotice(text=" + this.text + ")";
     }
 
     @Override

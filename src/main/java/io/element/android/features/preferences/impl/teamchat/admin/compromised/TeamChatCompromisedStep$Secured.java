@@ -1,7 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.admin.compromised;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 import java.util.List;
 
 /**
@@ -37,7 +35,7 @@ public final class TeamChatCompromisedStep$Secured implements TeamChatCompromise
     public final int hashCode() {
         // Hash folds fields in declaration order: devicesDeleted times 31, plus the partners hash,
         // times 31, plus the noticeQueued hash.
-        return Boolean.hashCode(this.noticeQueued) + ZoomValue$$ExternalSyntheticOutline0.m(Integer.hashCode(this.devicesDeleted) * 31, 31, this.partners);
+        return Boolean.hashCode(this.noticeQueued) + (Integer.hashCode(this.devicesDeleted) * 31 + this.partners.hashCode()) * 31;
     }
 
     @Override
@@ -48,6 +46,6 @@ public final class TeamChatCompromisedStep$Secured implements TeamChatCompromise
         sb.append(this.partners);
         sb.append(", noticeQueued=");
         // Produces text such as "Secured(devicesDeleted=2, partners=[a], noticeQueued=true)".
-        return ZoomValue$$ExternalSyntheticOutline0.m(")", sb, this.noticeQueued);
+        return sb.append(this.noticeQueued).append(")").toString();
     }
 }
