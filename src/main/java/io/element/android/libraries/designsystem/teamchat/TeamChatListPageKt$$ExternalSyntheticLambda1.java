@@ -41,19 +41,19 @@ public final class TeamChatListPageKt$$ExternalSyntheticLambda1 implements Funct
         int changed = (Integer) changedValue;
         // The body runs unless the low two bits of changed equal 2. When it does not run,
         // skipToGroupEnd keeps the previous output.
-        if (gapComposer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+        if (gapComposer.shouldExecute((changed & 3) != 2, changed & 1)) {
             final Function0 function0 = this.f$5;
             if (this.f$0) {
                 // Each branch opens a group with its own key, so toggling largeTitle replaces the
                 // other branch's slots instead of reusing them.
                 gapComposer.startReplaceGroup(1648917523);
                 TeamChatHeroKt.TeamChatLargeTitleTopBar_Ic2awPA(this.f$1, this.f$2, null, Expect_jvmKt.rememberComposableLambda(-33888314, true, new MlnFfiResourceProvider$$ExternalSyntheticLambda0(14, function0), gapComposer), this.f$3, null, null, this.f$4, null, false, gapComposer, 3072, 868);
-                gapComposer.end(false);
+                gapComposer.endReplaceGroup();
             } else {
                 // This group is closed right away and stays empty. It marks the standard-bar
                 // branch, and the bar itself is emitted after it.
                 gapComposer.startReplaceGroup(1649382647);
-                gapComposer.end(false);
+                gapComposer.endReplaceGroup();
                 // The single bar color is passed as both of the first two colors to
                 // topAppBarColors.
                 long j = this.f$4;

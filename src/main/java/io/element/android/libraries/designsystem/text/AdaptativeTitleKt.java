@@ -1,13 +1,14 @@
 package io.element.android.libraries.designsystem.text;
 
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.foundation.layout.OffsetKt;
 import androidx.compose.material3.SnackbarHostKt$$ExternalSyntheticLambda1;
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.RecomposeScopeImpl;
 import androidx.compose.runtime.internal.Expect_jvmKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.semantics.SemanticsModifierKt;
 import androidx.compose.ui.text.TextMeasurer;
 import androidx.compose.ui.text.TextPainter;
@@ -36,23 +37,23 @@ public abstract class AdaptativeTitleKt {
         int dirty = i | (composer.changed(text) ? 4 : 2) | (composer.changed(style) ? 32 : 16)
                 | (composer.changed(optimisticStyle) ? 256 : 128) | 0xc00;
         Modifier usedModifier;
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
+        if (composer.shouldExecute((dirty & 0x493) != 1170, dirty & 1)) {
             // Equal styles leave nothing to choose between, so no measuring is needed and a plain
             // Text is drawn.
             boolean sameStyle = style.equals(optimisticStyle);
-            Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
+            Modifier.Companion companion = Modifier.Companion;
             if (sameStyle) {
                 composer.startReplaceGroup(-1954683577);
                 // This is remembered with no key, so the same semantics block is reused on every
                 // recomposition.
                 Object semanticsBlock = composer.rememberedValue();
-                if (semanticsBlock == Composer$Companion.Empty) {
+                if (semanticsBlock == Composer.Companion.getEmpty()) {
                     semanticsBlock = new AdaptativeTitleKt$$ExternalSyntheticLambda0(0);
                     composer.updateRememberedValue(semanticsBlock);
                 }
                 TextKt.Text_7emL0lc(text, SemanticsModifierKt.semantics(companion, false, (Function1) semanticsBlock), 0L,
                         null, null, 0, false, 0, 2, null, style, composer, dirty & 0xe | 0x30000000, dirty & 0x70, 1532);
-                composer.end(false);
+                composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(-1954478667);
                 // The text is measured against the available width to pick a fitting size.
@@ -61,18 +62,18 @@ public abstract class AdaptativeTitleKt {
                         Expect_jvmKt.rememberComposableLambda(961101282, true,
                         new SnackbarHostKt$$ExternalSyntheticLambda1(textMeasurer, text, style, optimisticStyle), composer),
                         composer, 3078, 6);
-                composer.end(false);
+                composer.endReplaceGroup();
             }
             usedModifier = companion;
         } else {
             composer.skipToGroupEnd();
             usedModifier = modifier;
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // When this scope recomposes, the function runs again with the original arguments.
-            endRestartGroup.block = new AttributionKt$$ExternalSyntheticLambda10(i, 15, text, style, optimisticStyle,
-                    usedModifier);
+            endRestartGroup.updateScope(new AttributionKt$$ExternalSyntheticLambda10(i, 15, text, style, optimisticStyle,
+                    usedModifier));
         }
     }
 }

@@ -1,10 +1,11 @@
 package io.element.android.libraries.designsystem.theme;
 
+import androidx.compose.runtime.ScopeUpdateScope;
 import android.content.Context;
 import android.os.Build;
 
 import androidx.compose.material.ButtonKt$$ExternalSyntheticLambda2;
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.MutableState;
@@ -72,9 +73,9 @@ public abstract class ElementThemeAppKt {
         int dirty = i | (composer.changed(preferencesStore) ? 4 : 2) | (composer.changed(featureFlags) ? 32 : 16)
                 | (composer.changed(lightColorScheme) ? 256 : 128) | (composer.changed(darkColorScheme) ? 2048 : 1024)
                 | (composer.changedInstance(buildMeta) ? 16384 : 8192);
-        if (composer.shouldExecute(dirty & 1, (0x12493 & dirty) != 74898)) {
+        if (composer.shouldExecute((0x12493 & dirty) != 74898, dirty & 1)) {
             Object rememberedValue = composer.rememberedValue();
-            NeverEqualPolicy neverEqualPolicy = Composer$Companion.Empty;
+            Object neverEqualPolicy = Composer.Companion.getEmpty();
             if (rememberedValue == neverEqualPolicy) {
                 // The flow is remembered with no key, so it is built once per slot.
                 rememberedValue = featureFlags.isFeatureEnabledFlow(FeatureFlags.AllowBlackTheme);
@@ -229,11 +230,11 @@ public abstract class ElementThemeAppKt {
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // When this scope recomposes, the function runs again with the original arguments.
-            endRestartGroup.block = new ButtonKt$$ExternalSyntheticLambda2(preferencesStore, featureFlags,
-                    lightColorScheme, darkColorScheme, buildMeta, content, i, 20);
+            endRestartGroup.updateScope(new ButtonKt$$ExternalSyntheticLambda2(preferencesStore, featureFlags,
+                    lightColorScheme, darkColorScheme, buildMeta, content, i, 20));
         }
     }
 }

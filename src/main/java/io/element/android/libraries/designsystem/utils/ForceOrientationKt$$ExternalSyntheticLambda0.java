@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.utils;
 
+import androidx.compose.ui.res.VectorResources_androidKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.camera.core.processing.TargetUtils;
 import androidx.compose.foundation.layout.OffsetKt;
@@ -8,7 +9,7 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan;
 import androidx.compose.foundation.lazy.grid.LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.text.TextStyle;
 
@@ -41,7 +42,7 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntProgressionIterator;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+import androidx.compose.ui.res.StringResources_androidKt;
 import kotlin.text.CharsKt;
 
 /**
@@ -111,8 +112,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 // the composer's own decision. Otherwise the group is skipped. Without
                 // skipToGroupEnd the composer's slot positions would not line up with the skipped
                 // content.
-                if (gapComposer7.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
-                    IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_close, 6, gapComposer7), SequencesKt__SequenceBuilderKt.stringResource(R.string.action_remove, gapComposer7), OffsetKt.padding_3ABfNKs(Modifier$Companion.$$INSTANCE, 2.0F), ElementTheme.getColors(gapComposer7).iconOnSolidPrimary, gapComposer7, 384, 0);
+                if (gapComposer7.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    IconKt.Icon_ww6aTOc_2(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_close, gapComposer7, 0), StringResources_androidKt.stringResource(R.string.action_remove, gapComposer7, 0), OffsetKt.padding_3ABfNKs(Modifier.Companion, 2.0F), ElementTheme.getColors(gapComposer7).iconOnSolidPrimary, gapComposer7, 384, 0);
                 } else {
                     gapComposer7.skipToGroupEnd();
                 }
@@ -120,7 +121,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 7:
                 GapComposer gapComposer8 = (GapComposer) first;
                 int intValue2 = ((Integer) second).intValue();
-                if (gapComposer8.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
+                if (gapComposer8.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     ElementTheme.typography.getClass();
                     TextStyle textStyle = TypographyTokens.fontBodyLgMedium;
                     long textColor = ElementTheme.getColors(gapComposer8).textSecondary;
@@ -170,8 +171,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 9:
                 GapComposer gapComposer9 = (GapComposer) first;
                 int intValue3 = ((Integer) second).intValue();
-                if (gapComposer9.shouldExecute(intValue3 & 1, (intValue3 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_viewer_file_blocked_description, gapComposer9), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer9, 0, 0, 262142);
+                if (gapComposer9.shouldExecute((intValue3 & 3) != 2, intValue3 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.teamchat_viewer_file_blocked_description, gapComposer9, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer9, 0, 0, 262142);
                 } else {
                     gapComposer9.skipToGroupEnd();
                 }
@@ -179,8 +180,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 10:
                 GapComposer gapComposer10 = (GapComposer) first;
                 int intValue4 = ((Integer) second).intValue();
-                if (gapComposer10.shouldExecute(intValue4 & 1, (intValue4 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_forward, gapComposer10), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer10, 0, 0, 262142);
+                if (gapComposer10.shouldExecute((intValue4 & 3) != 2, intValue4 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_forward, gapComposer10, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer10, 0, 0, 262142);
                 } else {
                     gapComposer10.skipToGroupEnd();
                 }
@@ -188,10 +189,10 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 11:
                 GapComposer gapComposer11 = (GapComposer) first;
                 int intValue5 = ((Integer) second).intValue();
-                if (gapComposer11.shouldExecute(intValue5 & 1, (intValue5 & 3) != 2)) {
+                if (gapComposer11.shouldExecute((intValue5 & 3) != 2, intValue5 & 1)) {
                     // Cases 11 and 14 show the same delete-file text, and cases 13 and 17 the same
                     // view-in-timeline text.
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_delete_file, gapComposer11), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer11, 0, 0, 262142);
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_delete_file, gapComposer11, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer11, 0, 0, 262142);
                 } else {
                     gapComposer11.skipToGroupEnd();
                 }
@@ -199,8 +200,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 12:
                 GapComposer gapComposer12 = (GapComposer) first;
                 int intValue6 = ((Integer) second).intValue();
-                if (gapComposer12.shouldExecute(intValue6 & 1, (intValue6 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_viewer_file_blocked_title, gapComposer12), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer12, 0, 0, 262142);
+                if (gapComposer12.shouldExecute((intValue6 & 3) != 2, intValue6 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.teamchat_viewer_file_blocked_title, gapComposer12, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer12, 0, 0, 262142);
                 } else {
                     gapComposer12.skipToGroupEnd();
                 }
@@ -208,8 +209,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 13:
                 GapComposer gapComposer13 = (GapComposer) first;
                 int intValue7 = ((Integer) second).intValue();
-                if (gapComposer13.shouldExecute(intValue7 & 1, (intValue7 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_view_in_timeline, gapComposer13), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer13, 0, 0, 262142);
+                if (gapComposer13.shouldExecute((intValue7 & 3) != 2, intValue7 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_view_in_timeline, gapComposer13, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer13, 0, 0, 262142);
                 } else {
                     gapComposer13.skipToGroupEnd();
                 }
@@ -217,8 +218,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 14:
                 GapComposer gapComposer14 = (GapComposer) first;
                 int intValue8 = ((Integer) second).intValue();
-                if (gapComposer14.shouldExecute(intValue8 & 1, (intValue8 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_delete_file, gapComposer14), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer14, 0, 0, 262142);
+                if (gapComposer14.shouldExecute((intValue8 & 3) != 2, intValue8 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_delete_file, gapComposer14, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer14, 0, 0, 262142);
                 } else {
                     gapComposer14.skipToGroupEnd();
                 }
@@ -226,8 +227,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 15:
                 GapComposer gapComposer15 = (GapComposer) first;
                 int intValue9 = ((Integer) second).intValue();
-                if (gapComposer15.shouldExecute(intValue9 & 1, (intValue9 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_viewer_saving_restricted_description, gapComposer15), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer15, 0, 0, 262142);
+                if (gapComposer15.shouldExecute((intValue9 & 3) != 2, intValue9 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.teamchat_viewer_saving_restricted_description, gapComposer15, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer15, 0, 0, 262142);
                 } else {
                     gapComposer15.skipToGroupEnd();
                 }
@@ -235,8 +236,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 16:
                 GapComposer gapComposer16 = (GapComposer) first;
                 int intValue10 = ((Integer) second).intValue();
-                if (gapComposer16.shouldExecute(intValue10 & 1, (intValue10 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_viewer_saving_restricted_title, gapComposer16), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer16, 0, 0, 262142);
+                if (gapComposer16.shouldExecute((intValue10 & 3) != 2, intValue10 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.teamchat_viewer_saving_restricted_title, gapComposer16, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer16, 0, 0, 262142);
                 } else {
                     gapComposer16.skipToGroupEnd();
                 }
@@ -244,8 +245,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 17:
                 GapComposer gapComposer17 = (GapComposer) first;
                 int intValue11 = ((Integer) second).intValue();
-                if (gapComposer17.shouldExecute(intValue11 & 1, (intValue11 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_view_in_timeline, gapComposer17), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer17, 0, 0, 262142);
+                if (gapComposer17.shouldExecute((intValue11 & 3) != 2, intValue11 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_view_in_timeline, gapComposer17, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer17, 0, 0, 262142);
                 } else {
                     gapComposer17.skipToGroupEnd();
                 }
@@ -253,8 +254,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 18:
                 GapComposer gapComposer18 = (GapComposer) first;
                 int intValue12 = ((Integer) second).intValue();
-                if (gapComposer18.shouldExecute(intValue12 & 1, (intValue12 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_share, gapComposer18), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer18, 0, 0, 262142);
+                if (gapComposer18.shouldExecute((intValue12 & 3) != 2, intValue12 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_share, gapComposer18, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer18, 0, 0, 262142);
                 } else {
                     gapComposer18.skipToGroupEnd();
                 }
@@ -262,8 +263,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 19:
                 GapComposer gapComposer19 = (GapComposer) first;
                 int intValue13 = ((Integer) second).intValue();
-                if (gapComposer19.shouldExecute(intValue13 & 1, (intValue13 & 3) != 2)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(SequencesKt__SequenceBuilderKt.stringResource(R.string.action_download, gapComposer19), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer19, 0, 0, 262142);
+                if (gapComposer19.shouldExecute((intValue13 & 3) != 2, intValue13 & 1)) {
+                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_download, gapComposer19, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer19, 0, 0, 262142);
                 } else {
                     gapComposer19.skipToGroupEnd();
                 }
@@ -278,8 +279,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 21:
                 GapComposer gapComposer21 = (GapComposer) first;
                 int intValue14 = ((Integer) second).intValue();
-                if (gapComposer21.shouldExecute(intValue14 & 1, (intValue14 & 3) != 2)) {
-                    IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_share_android, 6, gapComposer21), SequencesKt__SequenceBuilderKt.stringResource(R.string.action_share, gapComposer21), null, 0L, gapComposer21, 0, 12);
+                if (gapComposer21.shouldExecute((intValue14 & 3) != 2, intValue14 & 1)) {
+                    IconKt.Icon_ww6aTOc_2(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_share_android, gapComposer21, 0), StringResources_androidKt.stringResource(R.string.action_share, gapComposer21, 0), null, 0L, gapComposer21, 0, 12);
                 } else {
                     gapComposer21.skipToGroupEnd();
                 }
@@ -287,8 +288,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 22:
                 GapComposer gapComposer22 = (GapComposer) first;
                 int intValue15 = ((Integer) second).intValue();
-                if (gapComposer22.shouldExecute(intValue15 & 1, (intValue15 & 3) != 2)) {
-                    IconKt.Icon_ww6aTOc_2(CharsKt.vectorResource(R.drawable.ic_compound_download, 6, gapComposer22), SequencesKt__SequenceBuilderKt.stringResource(R.string.action_download, gapComposer22), null, 0L, gapComposer22, 0, 12);
+                if (gapComposer22.shouldExecute((intValue15 & 3) != 2, intValue15 & 1)) {
+                    IconKt.Icon_ww6aTOc_2(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_download, gapComposer22, 0), StringResources_androidKt.stringResource(R.string.action_download, gapComposer22, 0), null, 0L, gapComposer22, 0, 12);
                 } else {
                     gapComposer22.skipToGroupEnd();
                 }
@@ -296,9 +297,9 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 23:
                 GapComposer gapComposer23 = (GapComposer) first;
                 int intValue16 = ((Integer) second).intValue();
-                if (gapComposer23.shouldExecute(intValue16 & 1, (intValue16 & 3) != 2)) {
-                    ImageVector vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_search, 6, gapComposer23);
-                    String stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_gallery_search, gapComposer23);
+                if (gapComposer23.shouldExecute((intValue16 & 3) != 2, intValue16 & 1)) {
+                    ImageVector vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_search, gapComposer23, 0);
+                    String stringResource = StringResources_androidKt.stringResource(R.string.teamchat_gallery_search, gapComposer23, 0);
                     IconKt.Icon_ww6aTOc_2(vectorResource, stringResource, null, ElementTheme.getColors(gapComposer23).iconSecondary, gapComposer23, 0, 4);
                 } else {
                     gapComposer23.skipToGroupEnd();
@@ -325,9 +326,9 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 25:
                 GapComposer gapComposer24 = (GapComposer) first;
                 int intValue17 = ((Integer) second).intValue();
-                if (gapComposer24.shouldExecute(intValue17 & 1, (intValue17 & 3) != 2)) {
-                    ImageVector vectorResource2 = CharsKt.vectorResource(R.drawable.ic_compound_chat, 6, gapComposer24);
-                    String stringResource2 = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_gallery_show_in_chat, gapComposer24);
+                if (gapComposer24.shouldExecute((intValue17 & 3) != 2, intValue17 & 1)) {
+                    ImageVector vectorResource2 = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_chat, gapComposer24, 0);
+                    String stringResource2 = StringResources_androidKt.stringResource(R.string.teamchat_gallery_show_in_chat, gapComposer24, 0);
                     IconKt.Icon_ww6aTOc_2(vectorResource2, stringResource2, null, ElementTheme.getColors(gapComposer24).iconSecondary, gapComposer24, 0, 4);
                 } else {
                     gapComposer24.skipToGroupEnd();
@@ -336,8 +337,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 26:
                 GapComposer gapComposer25 = (GapComposer) first;
                 int intValue18 = ((Integer) second).intValue();
-                if (gapComposer25.shouldExecute(intValue18 & 1, (intValue18 & 3) != 2)) {
-                    ImageVector vectorResource3 = CharsKt.vectorResource(R.drawable.ic_compound_search, 6, gapComposer25);
+                if (gapComposer25.shouldExecute((intValue18 & 3) != 2, intValue18 & 1)) {
+                    ImageVector vectorResource3 = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_search, gapComposer25, 0);
                     // Same search icon as case 23 but with no content description. Screen readers
                     // get no label for it.
                     IconKt.Icon_ww6aTOc_2(vectorResource3, null, null, ElementTheme.getColors(gapComposer25).iconSecondary, gapComposer25, 48, 4);
@@ -348,9 +349,9 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 27:
                 GapComposer gapComposer26 = (GapComposer) first;
                 int intValue19 = ((Integer) second).intValue();
-                if (gapComposer26.shouldExecute(intValue19 & 1, (intValue19 & 3) != 2)) {
+                if (gapComposer26.shouldExecute((intValue19 & 3) != 2, intValue19 & 1)) {
                     // A 16-size spinner with a stroke width of 2.
-                    IconKt.CircularProgressIndicator_h1eT_Ww(SizeKt.size_3ABfNKs(Modifier$Companion.$$INSTANCE, 16.0F), 0L, 0L, 2.0f, gapComposer26, 3078, 6);
+                    IconKt.CircularProgressIndicator_h1eT_Ww(SizeKt.size_3ABfNKs(Modifier.Companion, 16.0F), 0L, 0L, 2.0f, gapComposer26, 3078, 6);
                 } else {
                     gapComposer26.skipToGroupEnd();
                 }
@@ -358,10 +359,10 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 28:
                 GapComposer gapComposer27 = (GapComposer) first;
                 int intValue20 = ((Integer) second).intValue();
-                if (gapComposer27.shouldExecute(intValue20 & 1, (intValue20 & 3) != 2)) {
+                if (gapComposer27.shouldExecute((intValue20 & 3) != 2, intValue20 & 1)) {
                     // Case 28 and the default body are the play and pause pair of caption
                     // controls. Each has its own accessibility label.
-                    CaptionViewKt.ControlIcon(CharsKt.vectorResource(R.drawable.ic_compound_play_solid, 6, gapComposer27), SequencesKt__SequenceBuilderKt.stringResource(R.string.a11y_play, gapComposer27), gapComposer27, 0);
+                    CaptionViewKt.ControlIcon(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_play_solid, gapComposer27, 0), StringResources_androidKt.stringResource(R.string.a11y_play, gapComposer27, 0), gapComposer27, 0);
                 } else {
                     gapComposer27.skipToGroupEnd();
                 }
@@ -369,8 +370,8 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             default:
                 GapComposer gapComposer28 = (GapComposer) first;
                 int intValue21 = ((Integer) second).intValue();
-                if (gapComposer28.shouldExecute(intValue21 & 1, (intValue21 & 3) != 2)) {
-                    CaptionViewKt.ControlIcon(CharsKt.vectorResource(R.drawable.ic_compound_pause_solid, 6, gapComposer28), SequencesKt__SequenceBuilderKt.stringResource(R.string.a11y_pause, gapComposer28), gapComposer28, 0);
+                if (gapComposer28.shouldExecute((intValue21 & 3) != 2, intValue21 & 1)) {
+                    CaptionViewKt.ControlIcon(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_pause_solid, gapComposer28, 0), StringResources_androidKt.stringResource(R.string.a11y_pause, gapComposer28, 0), gapComposer28, 0);
                 } else {
                     gapComposer28.skipToGroupEnd();
                 }

@@ -1,7 +1,8 @@
 package io.element.android.libraries.designsystem.atomic.molecules;
 
+import androidx.compose.ui.res.VectorResources_androidKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -19,7 +20,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+import androidx.compose.ui.res.StringResources_androidKt;
 import kotlin.text.CharsKt;
 
 /**
@@ -70,8 +71,8 @@ public final class MembersCountMoleculeKt$$ExternalSyntheticLambda0 implements F
                 // The body runs unless the low two bits equal 2, meaning no inputs changed;
                 // otherwise the group is skipped.
                 if (gapComposer2.shouldExecute(1 & intValue, (intValue & 3) != 2)) {
-                    String stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_remove_option, gapComposer2);
-                    ImageVector vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_delete, 6, gapComposer2);
+                    String stringResource = StringResources_androidKt.stringResource(R.string.teamchat_catalog_remove_option, gapComposer2, 0);
+                    ImageVector vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_delete, gapComposer2, 0);
                     boolean changed = gapComposer2.changed(onRemoveItemFromCategory) | gapComposer2.changed(this.f$0) | gapComposer2.changed(this.f$2) | gapComposer2.changed(this.f$3);
                     Object rememberedValue = gapComposer2.rememberedValue();
                     int i3 = this.f$0;
@@ -79,7 +80,7 @@ public final class MembersCountMoleculeKt$$ExternalSyntheticLambda0 implements F
                     int i5 = this.f$3;
                     // The click lambda is rebuilt when the callback or any of the three ints
                     // changed, or on first composition.
-                    if (changed || rememberedValue == Composer$Companion.Empty) {
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda26(onRemoveItemFromCategory, i3, i4, i5, 2);
                         gapComposer2.updateRememberedValue(rememberedValue);
                     }

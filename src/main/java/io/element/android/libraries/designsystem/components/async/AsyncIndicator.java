@@ -1,10 +1,11 @@
 package io.element.android.libraries.designsystem.components.async;
 
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.RecomposeScopeImpl;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.Modifier;
 
 import io.element.android.features.signedout.impl.SignedOutViewKt$$ExternalSyntheticLambda2;
 import io.element.android.libraries.designsystem.components.AnnouncementKt;
@@ -28,9 +29,9 @@ public final class AsyncIndicator {
         // Bit 2 (4) means text changed and bit 1 (2) means unchanged. Both land in the low bits
         // that mask 14 later forwards.
         i2 = (composer.changed(text) ? 4 : 2) | i | 48;
-        if (composer.shouldExecute(i2 & 1, (i2 & 19) != 18)) {
+        if (composer.shouldExecute((i2 & 19) != 18, i2 & 1)) {
             ComposableLambdaImpl composableLambdaImpl = AsyncFailureKt._lambda$_636480922;
-            Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
+            Modifier.Companion companion = Modifier.Companion;
             AsyncFailureKt.AsyncIndicatorView_JkgoBcI(text, 10.0f, companion, 0.0f, composableLambdaImpl, composer, (i2 & 14) | 25008);
             modifier2 = companion;
         } else {
@@ -38,12 +39,12 @@ public final class AsyncIndicator {
             composer.skipToGroupEnd();
             modifier2 = modifier;
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // The trailing 0 picks Loading in the shared restart lambda. Failure passes 1.
             AsyncIndicator$$ExternalSyntheticLambda1 block = 
                 new AsyncIndicator$$ExternalSyntheticLambda1(this, text, modifier2, i, 0);
-            endRestartGroup.block = block;
+            endRestartGroup.updateScope(block);
         }
     }
 
@@ -53,7 +54,7 @@ public final class AsyncIndicator {
         Modifier modifier2;
         composer.startRestartGroup(704040339);
         i2 = (composer.changed(text) ? 4 : 2) | i | 3248;
-        if (composer.shouldExecute(i2 & 1, (i2 & 9363) != 9362)) {
+        if (composer.shouldExecute((i2 & 9363) != 9362, i2 & 1)) {
             composer.startDefaults();
             // Bit 0 of the caller's flags together with valid defaults keeps the passed modifier
             // and stroke width. Otherwise they reset to the Modifier companion and 4f.
@@ -64,7 +65,7 @@ public final class AsyncIndicator {
                 i3 = i2 & -897;
             } else {
                 i3 = i2 & -897;
-                modifier = Modifier$Companion.$$INSTANCE;
+                modifier = Modifier.Companion;
                 strokeWidth = 4.0f;
             }
             modifier2 = modifier;
@@ -74,13 +75,13 @@ public final class AsyncIndicator {
             composer.skipToGroupEnd();
             modifier2 = modifier;
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // The restart keeps the possibly defaulted stroke width, so a rerun does not need the
             // defaults again.
             AsyncIndicator$$ExternalSyntheticLambda0 block = 
                 new AsyncIndicator$$ExternalSyntheticLambda0(this, text, modifier2, strokeWidth, i);
-            endRestartGroup.block = block;
+            endRestartGroup.updateScope(block);
         }
     }
 
@@ -93,20 +94,20 @@ public final class AsyncIndicator {
         Modifier modifier2;
         composer.startRestartGroup(-1992411285);
         i2 = (composer.changed(text) ? 4 : 2) | i | 48;
-        if (composer.shouldExecute(i2 & 1, (i2 & 147) != 146)) {
+        if (composer.shouldExecute((i2 & 147) != 146, i2 & 1)) {
             ComposableLambdaImpl composableLambdaImpl = AsyncFailureKt._lambda$_462912844;
-            Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
+            Modifier.Companion companion = Modifier.Companion;
             AsyncFailureKt.AsyncIndicatorView_JkgoBcI(text, 4.0f, companion, 0.0f, composableLambdaImpl, composer, (i2 & 14) | 24960);
             modifier2 = companion;
         } else {
             composer.skipToGroupEnd();
             modifier2 = modifier;
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             AsyncIndicator$$ExternalSyntheticLambda1 block = 
                 new AsyncIndicator$$ExternalSyntheticLambda1(this, text, modifier2, i, 1);
-            endRestartGroup.block = block;
+            endRestartGroup.updateScope(block);
         }
     }
 
@@ -121,7 +122,7 @@ public final class AsyncIndicator {
         } else {
             i3 = i | (composer.changed(text) ? 4 : 2);
         }
-        if (composer.shouldExecute(i3 & 1, (i3 & 3) != 2)) {
+        if (composer.shouldExecute((i3 & 3) != 2, i3 & 1)) {
             if ((i2 & 1) != 0) {
                 str = null;
             }
@@ -132,12 +133,12 @@ public final class AsyncIndicator {
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // The restart keeps i2, so an omitted text is treated as omitted again rather than
             // replayed as null.
             SignedOutViewKt$$ExternalSyntheticLambda2 block = new SignedOutViewKt$$ExternalSyntheticLambda2(this, str, i, i2);
-            endRestartGroup.block = block;
+            endRestartGroup.updateScope(block);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class AlertDialogLambda implements Function2 {
                 int intValue = ((Integer) obj2).intValue();
                 // Run only if bit 0 forces it or the low two bits are not 2. A value of 2 means
                 // nothing changed, so the body may be skipped.
-                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     zzmv.AlertDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer, 0);
                 } else {
                     // A skipped body must still close its group so the composer's slot table stays
@@ -58,7 +58,7 @@ public final class AlertDialogLambda implements Function2 {
                 GapComposer gapComposer3 = (GapComposer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
                 // Same skip rule as id 0, applied to the error dialog content.
-                if (gapComposer3.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
+                if (gapComposer3.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
                     zznb.ErrorDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer3, 0);
                 } else {
                     gapComposer3.skipToGroupEnd();

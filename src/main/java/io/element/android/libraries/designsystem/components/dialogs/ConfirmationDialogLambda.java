@@ -55,7 +55,7 @@ public final class ConfirmationDialogLambda implements Function2 {
             case 0:
                 // Low two bits equal to 2 without bit 0 means unchanged inputs, so the content is
                 // skipped.
-                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     zzna.ConfirmationDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, 0);
                 } else {
                     gapComposer.skipToGroupEnd();

@@ -77,7 +77,7 @@ public final class ListDialogLambda1 implements Function2 {
             case 0:
                 // Run when forced by bit 0 or when the low two bits differ from 2. Otherwise skip
                 // to the group end.
-                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     zznd.ListDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, gapComposer, 0);
                 } else {
                     gapComposer.skipToGroupEnd();

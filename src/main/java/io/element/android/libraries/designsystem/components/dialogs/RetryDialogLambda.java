@@ -46,7 +46,7 @@ public final class RetryDialogLambda implements Function2 {
             case 0:
                 // Skip only when bit 0 is clear and the low two bits equal 2, meaning the inputs
                 // are unchanged.
-                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     zzne.RetryDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, gapComposer, 0);
                 } else {
                     gapComposer.skipToGroupEnd();

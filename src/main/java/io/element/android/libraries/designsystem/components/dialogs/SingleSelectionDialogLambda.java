@@ -66,7 +66,7 @@ public final class SingleSelectionDialogLambda implements Function2 {
             case 0:
                 // Run when forced by bit 0 or when the low two bits are not 2. Otherwise close the
                 // group without running the content.
-                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     zzng.SingleSelectionDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, gapComposer, 0);
                 } else {
                     gapComposer.skipToGroupEnd();

@@ -1,7 +1,7 @@
 package io.element.android.libraries.designsystem.components.preferences;
 
 import androidx.compose.foundation.layout.ColumnScopeInstance;
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.runtime.internal.Expect_jvmKt;
@@ -47,7 +47,7 @@ public final class PreferenceDropdownKt$$ExternalSyntheticLambda7 implements Fun
         columnScopeInstance.getClass();
         // The body is skipped only when bit 0 is clear and bit 4 is set. For example, 16 skips,
         // while 17 or 0 runs.
-        if (gapComposer.shouldExecute(intValue & 1, (intValue & 17) != 16)) {
+        if (gapComposer.shouldExecute((intValue & 17) != 16, intValue & 1)) {
             for (DropdownOption dropdownOption : (Iterable<DropdownOption>) this.f$0) {
                 // Fixed keys identify each remembered lambda group, and changing a key drops the
                 // remembered instance.
@@ -59,7 +59,7 @@ public final class PreferenceDropdownKt$$ExternalSyntheticLambda7 implements Fun
                 Function1 function12 = this.f$2;
                 boolean changed2 = changed | gapComposer.changed(function12);
                 Object rememberedValue = gapComposer.rememberedValue();
-                if (changed2 || rememberedValue == Composer$Companion.Empty) {
+                if (changed2 || rememberedValue == Composer.Companion.getEmpty()) {
                     rememberedValue = new CertificatePinner$$ExternalSyntheticLambda0(function1, dropdownOption, function12, 4);
                     gapComposer.updateRememberedValue(rememberedValue);
                 }

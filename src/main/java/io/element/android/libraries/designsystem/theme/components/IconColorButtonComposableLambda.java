@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.draw.ClipKt;
 import androidx.compose.ui.graphics.BrushKt;
 import androidx.compose.ui.graphics.RectangleShapeKt$RectangleShape$1;
@@ -38,10 +38,10 @@ public final class IconColorButtonComposableLambda implements Function2 {
             case 0:
                 // Passes bit 0 and whether bits 0–1 differ from 2. For example, changed = 2 lets
                 // the composer skip, while 0 or 3 asks it to run.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Order matters: clip to a circle, fix the size at 30 dp, fill the background,
                     // then pad 3 dp. This leaves 30 − 2 × 3 = 24 dp for the icon.
-                    Modifier modifier = SizeKt.size_3ABfNKs(ClipKt.clip(Modifier$Companion.$$INSTANCE, RoundedCornerShapeKt.CircleShape), 30.0f);
+                    Modifier modifier = SizeKt.size_3ABfNKs(ClipKt.clip(Modifier.Companion, RoundedCornerShapeKt.CircleShape), 30.0f);
                     // The background is drawn as a rectangle, and the earlier circular clip is
                     // what rounds it.
                     RectangleShapeKt$RectangleShape$1 rectangleShape = BrushKt.RectangleShape;
@@ -56,10 +56,10 @@ public final class IconColorButtonComposableLambda implements Function2 {
                 }
                 return Unit.INSTANCE;
             default:
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Plain variant: the icon is 22 dp, has no background, and is tinted directly
                     // with this.color.
-                    Modifier size = SizeKt.size_3ABfNKs(Modifier$Companion.$$INSTANCE, 22.0f);
+                    Modifier size = SizeKt.size_3ABfNKs(Modifier.Companion, 22.0f);
                     IconKt.Icon_ww6aTOc_2(this.icon, this.contentDescription, size, this.color, composer, 384, 0);
                 } else {
                     composer.skipToGroupEnd();

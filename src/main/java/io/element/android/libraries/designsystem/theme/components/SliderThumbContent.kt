@@ -1,5 +1,6 @@
 package io.element.android.libraries.designsystem.theme.components
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material3.SliderColors
 import androidx.compose.material3.SliderDefaults
@@ -17,6 +18,7 @@ import io.element.android.compound.theme.ElementTheme
  * Thumb slot content for a slider. With drawsContent false it shows the stock Material thumb with
  * the given colors and no extra drawing.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class SliderThumbContent(
     private val drawsContent: Boolean,
     private val color: ULong,
