@@ -1,7 +1,5 @@
 package io.element.android.features.messages.impl.voicemessages.composer;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 public final class TeamChatVoiceRecordFlow$Action$RequestPermission implements TeamChatVoiceRecordFlow$Action {
     /**
      * Carries whether recording should start once permission is granted, so this is the only
@@ -15,7 +13,7 @@ public final class TeamChatVoiceRecordFlow$Action$RequestPermission implements T
 
     @Override
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("RequestPermission(startWhenGranted=", ")", this.startWhenGranted);
+        return "RequestPermission(startWhenGranted=" + this.startWhenGranted + ")";
     }
 
     @Override

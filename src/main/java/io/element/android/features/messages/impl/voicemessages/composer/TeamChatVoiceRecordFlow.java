@@ -1,9 +1,7 @@
 package io.element.android.features.messages.impl.voicemessages.composer;
 
-import kotlin.time.Duration;
-import kotlin.time.Duration$Companion;
 import kotlin.time.DurationUnit;
-import kotlin.time.InstantKt;
+import kotlin.time.DurationKt;
 
 /**
  * State machine for Team Chat voice recording.
@@ -17,8 +15,7 @@ public abstract class TeamChatVoiceRecordFlow {
 
     static {
         $r8$clinit = 0;
-        Duration$Companion companion = Duration.Companion;
         // Like the hint duration, this is a Duration packed into a long, here one second.
-        MIN_HELD_RECORDING = InstantKt.toDuration(1, DurationUnit.SECONDS);
+        MIN_HELD_RECORDING = DurationKt.toDuration(1, DurationUnit.SECONDS);
     }
 }

@@ -26,7 +26,7 @@ internal class BrushSizeIndicatorDraw(
         // Radius in dp, converted to pixels below. At density 2, Large gives 22px.
         val outerRadiusDp = when (size) {
             BrushSize.Small -> 4f
-            BrushSize.Default -> 7f
+            BrushSize.Medium -> 7f
             BrushSize.Large -> 11f
         }
         val outerRadius = with(scope) { outerRadiusDp.dp.toPx() }

@@ -1,6 +1,5 @@
 package io.element.android.features.messages.impl.attachments.preview.imageeditor;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
 
 /**
  * Text being dragged, with where it is placed and whether it is over the delete area.
@@ -37,6 +36,8 @@ public final class MovingText {
         sb.append(", placement=");
         sb.append(this.placement);
         sb.append(", isOverTrash=");
-        return ZoomValue$$ExternalSyntheticOutline0.m(")", sb, this.isOverTrash);
+        sb.append(this.isOverTrash);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -1,6 +1,5 @@
 package io.element.android.features.messages.impl.attachments.preview.videoeditor;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
 
 /**
  * Video metadata for the editor. Duration, width and height all take part in equality and hashing.
@@ -25,7 +24,7 @@ public final class VideoEditorInfo {
 
     @Override
     public final int hashCode() {
-        return Integer.hashCode(this.height) + ZoomValue$$ExternalSyntheticOutline0.m(this.width, Long.hashCode(this.durationMs) * 31, 31);
+        return Integer.hashCode(this.height) + (Integer.hashCode(this.width) + Long.hashCode(this.durationMs) * 31) * 31;
     }
 
     @Override

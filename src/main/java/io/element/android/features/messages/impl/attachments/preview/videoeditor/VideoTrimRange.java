@@ -1,6 +1,5 @@
 package io.element.android.features.messages.impl.attachments.preview.videoeditor;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
 
 import kotlin.ranges.RangesKt;
 
@@ -32,7 +31,9 @@ public final class VideoTrimRange {
         StringBuilder sb = new StringBuilder("VideoTrimRange(startMs=");
         sb.append(this.startMs);
         sb.append(", endMs=");
-        return CameraId$$ExternalSyntheticOutline0.m(this.endMs, ")", sb);
+        sb.append(this.endMs);
+        sb.append(")");
+        return sb.toString();
     }
 
     public final VideoTrimRange withEnd(long requestedEndMs, long durationMs) {

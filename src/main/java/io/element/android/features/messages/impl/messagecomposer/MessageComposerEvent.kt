@@ -1,0 +1,6 @@
+package io.element.android.features.messages.impl.messagecomposer
+
+/**
+ * The events of the message composer; each event is declared in its own file beside this one.
+ */
+sealed interface MessageComposerEvent
