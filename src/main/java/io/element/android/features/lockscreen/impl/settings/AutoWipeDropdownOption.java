@@ -1,15 +1,13 @@
 package io.element.android.features.lockscreen.impl.settings;
 
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
-
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
 
 import io.element.android.libraries.designsystem.components.preferences.DropdownOption;
 import io.element.android.libraries.teamchat.TeamChatAutoWipeOption;
 
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
 
 /**
  * Dropdown entry wrapping one auto-wipe option. Equality and hash go by the option alone, so two
@@ -23,7 +21,7 @@ public final class AutoWipeDropdownOption implements DropdownOption {
     }
 
     @Override
-    public final String getText(GapComposer composer) {
+    public final String getText(Composer composer, int changed) {
         String stringResource;
         composer.startReplaceGroup(2049955117);
         TeamChatAutoWipeOption teamChatAutoWipeOption = option;
@@ -31,23 +29,27 @@ public final class AutoWipeDropdownOption implements DropdownOption {
         // option gets. Every ordinal past 1 falls through to the plural "days" label.
         switch (teamChatAutoWipeOption.ordinal()) {
             case 0:
-                stringResource = JsonReader$Token$EnumUnboxingLocalUtility.m(composer, -1383118880, R.string.teamchat_autowipe_off, composer, false);
+                composer.startReplaceGroup(-1383118880);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_autowipe_off, composer, 0);
+                composer.endReplaceGroup();
                 break;
             case 1:
-                stringResource = JsonReader$Token$EnumUnboxingLocalUtility.m(composer, -1383115763, R.string.teamchat_autowipe_7_days_suggested, composer, false);
+                composer.startReplaceGroup(-1383115763);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_autowipe_7_days_suggested, composer, 0);
+                composer.endReplaceGroup();
                 break;
             default:
                 composer.startReplaceGroup(-1383113142);
                 Object[] objArr = {teamChatAutoWipeOption.days};
                 // The day count serves both to pick the plural form and as the format argument,
                 // e.g. 30 selects the "other" form and prints 30.
-                stringResource = SequencesKt__SequenceBuilderKt.pluralStringResource(R.plurals.teamchat_autowipe_days, teamChatAutoWipeOption.days, objArr, composer);
+                stringResource = StringResources_androidKt.pluralStringResource(R.plurals.teamchat_autowipe_days, teamChatAutoWipeOption.days, objArr, composer, 0);
                 // Closes the inner replace group opened just above; the open and end calls must
                 // stay paired or the composer's group structure breaks.
-                composer.end(false);
+                composer.endReplaceGroup();
                 break;
         }
-        composer.end(false);
+        composer.endReplaceGroup();
         return stringResource;
     }
 

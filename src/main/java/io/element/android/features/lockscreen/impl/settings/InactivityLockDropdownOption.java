@@ -1,15 +1,13 @@
 package io.element.android.features.lockscreen.impl.settings;
 
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
-
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
 
 import io.element.android.features.lockscreen.impl.inactivity.InactivityLockOption;
 import io.element.android.libraries.designsystem.components.preferences.DropdownOption;
 
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
 
 /**
  * Dropdown entry wrapping one inactivity-lock option, labelled by the option's ordinal.
@@ -22,35 +20,32 @@ public final class InactivityLockDropdownOption implements DropdownOption {
     }
 
     @Override
-    public final String getText(GapComposer composer) {
+    public final String getText(Composer composer, int changed) {
         String stringResource;
         composer.startReplaceGroup(1278416022);
         // Ordinals 0 to 4 map to off, 1 minute, 5 minutes, 15 minutes and 1 hour; reordering or
         // inserting enum constants shifts these labels.
         switch (this.option.ordinal()) {
             case 0:
-                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_off, composer);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_lock_inactive_off, composer, 0);
                 break;
             case 1:
-                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_1_minute, composer);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_lock_inactive_1_minute, composer, 0);
                 break;
             case 2:
-                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_5_minutes, composer);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_lock_inactive_5_minutes, composer, 0);
                 break;
             case 3:
-                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_15_minutes, composer);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_lock_inactive_15_minutes, composer, 0);
                 break;
             case 4:
-                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_1_hour, composer);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_lock_inactive_1_hour, composer, 0);
                 break;
             default:
                 // Unknown option: fails with the exhaustive-when error
-                DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-                // Never reached, because the call above throws; the outer group is not ended on
-                // this path.
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
-        composer.end(false);
+        composer.endReplaceGroup();
         return stringResource;
     }
 

@@ -1,15 +1,13 @@
 package io.element.android.features.lockscreen.impl.settings;
 
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
-
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
 
 import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinOutcome;
 import io.element.android.libraries.designsystem.components.preferences.DropdownOption;
 
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
 
 /**
  * Dropdown entry wrapping one panic-PIN outcome; ordinal 0 is labelled as erase and ordinal 1 as
@@ -23,25 +21,23 @@ public final class PanicPinOutcomeDropdownOption implements DropdownOption {
     }
 
     @Override
-    public final String getText(GapComposer composer) {
+    public final String getText(Composer composer, int changed) {
         String stringResource;
         composer.startReplaceGroup(1549862033);
         TeamChatPanicPinOutcome teamChatPanicPinOutcome = this.outcome;
         // Labels are chosen by ordinal, so the order of the enum constants must match these cases.
         switch (teamChatPanicPinOutcome.ordinal()) {
             case 0:
-                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_decoy_panic_choice_erase, composer);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_decoy_panic_choice_erase, composer, 0);
                 break;
             case 1:
-                stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_decoy_panic_choice_decoy, composer);
+                stringResource = StringResources_androidKt.stringResource(R.string.teamchat_decoy_panic_choice_decoy, composer, 0);
                 break;
             default:
                 // Unknown outcome: fails with the exhaustive-when error
-                DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-                // Never reached, because the call above throws; no group is closed on this path.
-                return null;
+                throw new kotlin.NoWhenBranchMatchedException();
         }
-        composer.end(false);
+        composer.endReplaceGroup();
         return stringResource;
     }
 

@@ -1,13 +1,13 @@
 package io.element.android.features.lockscreen.impl.settings;
 
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
 
 import io.element.android.libraries.designsystem.components.preferences.DropdownOption;
 import io.element.android.libraries.teamchat.TeamChatSessionTimeoutOption;
 
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
 
 /**
  * Dropdown entry for a session-timeout option. The same option with a different default flag
@@ -23,7 +23,7 @@ public final class SessionTimeoutDropdownOption implements DropdownOption {
     }
 
     @Override
-    public final String getText(GapComposer composer) {
+    public final String getText(Composer composer, int changed) {
         String pluralStringResource;
         composer.startReplaceGroup(243967746);
         // The default entry uses its own plural resource, which marks it as default. The others
@@ -33,15 +33,15 @@ public final class SessionTimeoutDropdownOption implements DropdownOption {
             Object[] objArr = {this.option.days};
             // The day count both picks the plural form and fills the placeholder, e.g. 1 gives the
             // singular form printing 1.
-            pluralStringResource = SequencesKt__SequenceBuilderKt.pluralStringResource(R.plurals.teamchat_session_timeout_days_default, this.option.days, objArr, composer);
-            composer.end(false);
+            pluralStringResource = StringResources_androidKt.pluralStringResource(R.plurals.teamchat_session_timeout_days_default, this.option.days, objArr, composer, 0);
+            composer.endReplaceGroup();
         } else {
             composer.startReplaceGroup(958690771);
             Object[] objArr2 = {this.option.days};
-            pluralStringResource = SequencesKt__SequenceBuilderKt.pluralStringResource(R.plurals.teamchat_autowipe_days, this.option.days, objArr2, composer);
-            composer.end(false);
+            pluralStringResource = StringResources_androidKt.pluralStringResource(R.plurals.teamchat_autowipe_days, this.option.days, objArr2, composer, 0);
+            composer.endReplaceGroup();
         }
-        composer.end(false);
+        composer.endReplaceGroup();
         return pluralStringResource;
     }
 

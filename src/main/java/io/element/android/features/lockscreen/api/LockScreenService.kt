@@ -1,0 +1,21 @@
+package io.element.android.features.lockscreen.api
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+
+/** The app lock as the rest of the app sees it; DefaultLockScreenService implements it. */
+interface LockScreenService {
+    /** Null until the unlock state is first known. */
+    val isUnlockedFlow: StateFlow<Boolean?>
+    val isPinVisibleFlow: StateFlow<Boolean>
+    val isLockExtensionAllowedFlow: StateFlow<Boolean>
+    val lockState: StateFlow<LockScreenLockState>
+
+    /** Whether a PIN must still be chosen before the app can be used. */
+    fun isSetupRequired(): Flow<Boolean>
+
+    /** Whether an app PIN is set. */
+    fun isPinSet(): Flow<Boolean>
+
+    suspend fun onDidHandleDeeplink()
+}
