@@ -2,7 +2,7 @@
 
 package io.element.android.features.login.impl.screens.teamchatsignup
 
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -22,7 +22,7 @@ import okhttp3.Request
  * a rate-limit delay and sends the request again.
  */
 internal class `TeamChatSignUpApi$checkUsername$2`(
-    @JvmField val observer: RoomMembershipObserver,
+    @JvmField val observer: TeamChatSignUpApi,
     @JvmField val username: String,
     completion: Continuation<Any?>?,
 ) : SuspendLambda(1, completion), Function1<Continuation<Any?>, Any?> {
@@ -33,7 +33,7 @@ internal class `TeamChatSignUpApi$checkUsername$2`(
     lateinit var url: HttpUrl
     lateinit var statusRef: Ref.IntRef
     lateinit var bodyRef: Ref.ObjectRef<Any?>
-    lateinit var retryObserver: RoomMembershipObserver
+    lateinit var retryObserver: TeamChatSignUpApi
 
     override fun invoke(completion: Continuation<Any?>): Any? {
         return (create(completion) as `TeamChatSignUpApi$checkUsername$2`).invokeSuspend(Result.success(Unit))
@@ -42,7 +42,7 @@ internal class `TeamChatSignUpApi$checkUsername$2`(
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         val observer = this.observer
         val maxAttempts: Int
-        val retryObserver: RoomMembershipObserver
+        val retryObserver: TeamChatSignUpApi
         val bodyRef: Ref.ObjectRef<Any?>
         val statusRef: Ref.IntRef
         val url: HttpUrl
@@ -75,7 +75,7 @@ internal class `TeamChatSignUpApi$checkUsername$2`(
             attempt = savedAttempt + 1
         } else {
             result.throwOnFailure()
-            val baseUrl = "https://homeserver.example/_matrix/client/v3/register/available".toHttpUrl()
+            val baseUrl = observer.clientUrl("/v3/register/available").toHttpUrl()
             val urlBuilder = baseUrl.newBuilder()
             urlBuilder.addQueryParameter("username", username)
             url = urlBuilder.build()
@@ -101,7 +101,7 @@ internal class `TeamChatSignUpApi$checkUsername$2`(
             if (attempt >= maxAttempts) {
                 break
             }
-            if (status == 429 || RoomMembershipObserver.errcode(bodyRef.element as JsonObject?) == "M_LIMIT_EXCEEDED") {
+            if (status == 429 || TeamChatSignUpApi.errcode(bodyRef.element as JsonObject?) == "M_LIMIT_EXCEEDED") {
                 val body = bodyRef.element as JsonObject?
                 // Server hint, bounded to 200..5000 ms
                 val retryAfterMs = body?.get("retry_after_ms")?.jsonPrimitive?.longOrNull ?: 1000L
@@ -140,12 +140,12 @@ internal class `TeamChatSignUpApi$checkUsername$2`(
             return UsernameAvailability.Available
         }
         val body = bodyRef.element as JsonObject?
-        if (RoomMembershipObserver.errcode(body) != "M_USER_IN_USE"
-            && RoomMembershipObserver.errcode(bodyRef.element as JsonObject?) != "M_EXCLUSIVE"
+        if (TeamChatSignUpApi.errcode(body) != "M_USER_IN_USE"
+            && TeamChatSignUpApi.errcode(bodyRef.element as JsonObject?) != "M_EXCLUSIVE"
         ) {
             // An errcode that is not one of the three known ones throws with the HTTP status
             // instead of returning a result.
-            if (RoomMembershipObserver.errcode(bodyRef.element as JsonObject?) != "M_INVALID_USERNAME") {
+            if (TeamChatSignUpApi.errcode(bodyRef.element as JsonObject?) != "M_INVALID_USERNAME") {
                 throw IllegalStateException("HTTP " + statusRef.element)
             }
             return UsernameAvailability.Invalid

@@ -2,7 +2,7 @@
 
 package io.element.android.features.login.impl.screens.teamchatsignup
 
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import kotlin.coroutines.Continuation
 import kotlin.Result
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * resumes.
  */
 internal class `TeamChatSignUpApi$isCodeValid$1`(
-    @JvmField val observer: RoomMembershipObserver,
+    @JvmField val observer: TeamChatSignUpApi,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {
 
@@ -27,7 +27,7 @@ internal class `TeamChatSignUpApi$isCodeValid$1`(
         this.result = result.value
         // Flags the state machine as resumed before re-entering the suspend function
         this.label = this.label or Int.MIN_VALUE
-        val codeValid = observer.isCodeValid_gIAlu_s(null, this)
+        val codeValid = (TeamChatSignUpApi::checkInviteCode as (TeamChatSignUpApi, String?, Continuation<Any?>) -> Any?)(observer, null, this)
         if (codeValid === COROUTINE_SUSPENDED) {
             return codeValid
         }

@@ -33,7 +33,7 @@ public final class SetupCodeDashTransformation$filter$1 implements OffsetMapping
                 // "ABCDEF", 5 maps to 4 and 7 to 6.
                 if (offset > 4) {
                     offset--;
-                    int length = text.text.length();
+                    int length = text.getText().length();
                     if (offset > length) {
                         offset = length;
                     }
@@ -41,7 +41,7 @@ public final class SetupCodeDashTransformation$filter$1 implements OffsetMapping
                 return offset;
             default:
                 {
-                    int length = text.text.length();
+                    int length = text.getText().length();
                     return offset > length ? length : offset;
                 }
         }

@@ -1,8 +1,7 @@
 package io.element.android.features.login.impl.screens.teamchatsignup;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
 import androidx.compose.ui.text.AnnotatedString;
-import androidx.compose.ui.text.input.OffsetMapping$Companion;
+import androidx.compose.ui.text.input.OffsetMapping;
 import androidx.compose.ui.text.input.TransformedText;
 import androidx.compose.ui.text.input.VisualTransformation;
 
@@ -19,14 +18,14 @@ public final class SetupCodeDashTransformation implements VisualTransformation {
 
     @Override
     public final TransformedText filter(final AnnotatedString annotatedString) {
-        final String text = annotatedString.text;
+        final String text = annotatedString.getText();
         // With four characters or fewer no dash is shown and offsets map one to one; "ABCDEFGH"
         // displays as "ABCD-EFGH".
         if (text.length() <= 4) {
-            return new TransformedText(annotatedString, OffsetMapping$Companion.Identity);
+            return new TransformedText(annotatedString, OffsetMapping.Companion.getIdentity());
         }
         // Show a dash after the fourth character
-        return new TransformedText(new AnnotatedString(ZoomValue$$ExternalSyntheticOutline0.m(text.substring(0, 4), "-", text.substring(4))),
+        return new TransformedText(new AnnotatedString(text.substring(0, 4) + "-" + text.substring(4), java.util.Collections.emptyList()),
                 new SetupCodeDashTransformation$filter$1(annotatedString, 0));
     }
 }

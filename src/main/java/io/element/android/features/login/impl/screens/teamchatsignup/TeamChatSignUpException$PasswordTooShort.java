@@ -1,11 +1,10 @@
 package io.element.android.features.login.impl.screens.teamchatsignup;
 
-import io.element.android.features.invite.impl.DeclineInvite$Exception;
 
 /**
  * Carries the caller's message unchanged; no length value is stored here.
  */
-public final class TeamChatSignUpException$PasswordTooShort extends DeclineInvite$Exception {
+public final class TeamChatSignUpException$PasswordTooShort extends TeamChatSignUpException {
     public TeamChatSignUpException$PasswordTooShort(final String message) {
         super(message);
     }

@@ -1,11 +1,10 @@
 package io.element.android.features.login.impl.screens.teamchatsignup;
 
-import io.element.android.features.invite.impl.DeclineInvite$Exception;
 
 /**
  * The message is supplied by the caller; the username itself is not stored.
  */
-public final class TeamChatSignUpException$UsernameTaken extends DeclineInvite$Exception {
+public final class TeamChatSignUpException$UsernameTaken extends TeamChatSignUpException {
     public TeamChatSignUpException$UsernameTaken(final String message) {
         super(message);
     }
