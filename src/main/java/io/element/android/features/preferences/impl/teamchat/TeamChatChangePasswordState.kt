@@ -12,7 +12,7 @@ data class TeamChatChangePasswordState(
     val confirmation: String,
     val newPasswordStrength: Result?,
     val changeAction: AsyncAction<Unit>,
-    val eventSink: (TeamChatChangePasswordEvent) -> Unit,
+    @JvmField val eventSink: (TeamChatChangePasswordEvent) -> Unit,
 ) {
     // A new password needs at least 10 characters.
     val isNewPasswordTooShort: Boolean = newPassword.isNotEmpty() && newPassword.length < 10
@@ -21,14 +21,14 @@ data class TeamChatChangePasswordState(
      */
     val isSameAsCurrent: Boolean = newPassword.isNotEmpty() && newPassword == currentPassword
     val isConfirmationDifferent: Boolean = confirmation.isNotEmpty() && confirmation != newPassword
-    val isWorking: Boolean = changeAction == AsyncAction.Loading
+    @JvmField val isWorking: Boolean = changeAction == AsyncAction.Loading
 
     /**
      * Unlike the warning flags, this also requires a non-null strength result that is allowed, and
      * blocks while a change is loading. Example: a 10-character new password equal to the
      * confirmation still cannot submit before its strength is known.
      */
-    val canSubmit: Boolean = currentPassword.isNotEmpty() &&
+    @JvmField val canSubmit: Boolean = currentPassword.isNotEmpty() &&
         newPassword.length >= 10 &&
         newPasswordStrength != null &&
         newPasswordStrength.isAllowed &&

@@ -1,7 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat;
 
 import androidx.compose.ui.focus.FocusOwner;
-import androidx.compose.ui.focus.FocusOwnerImpl;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -29,14 +28,14 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda4 implem
         switch (classId) {
             case 0:
                 {
-                    ((FocusOwnerImpl) focusOwner).clearFocus_2(true);
+                    focusOwner.clearFocus(true);
                     // Sends Submit without checking canSubmit; used by the button, which is
                     // already disabled when submitting is not allowed.
                     state.eventSink.invoke(submit);
                     return unit;
                 }
             default:
-                ((FocusOwnerImpl) focusOwner).clearFocus_2(true);
+                focusOwner.clearFocus(true);
                 // The keyboard action bypasses the button's enabled state, so canSubmit is checked
                 // here.
                 if (state.canSubmit) {

@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
+import io.element.android.libraries.teamchat.TeamChatAdminUser
+
 /**
  * Content states of the manage-people screen.
  */
@@ -8,7 +10,7 @@ sealed interface TeamChatManagePeopleContent {
     /**
      * An empty list is still Loaded, not NotAvailable.
      */
-    data class Loaded(val users: List<TeamChatUserInfo>) : TeamChatManagePeopleContent
+    data class Loaded(val users: List<TeamChatAdminUser>) : TeamChatManagePeopleContent
     data object NotAvailable : TeamChatManagePeopleContent
     data object Error : TeamChatManagePeopleContent
 }

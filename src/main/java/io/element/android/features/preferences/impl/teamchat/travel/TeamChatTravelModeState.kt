@@ -14,5 +14,5 @@ data class TeamChatTravelModeState(
     val hasPin: Boolean,
     val chatsOffPhone: Int,
     val notesOffPhone: Boolean,
-    val eventSink: (TeamChatTravelModeEvents) -> Unit,
+    val eventSink: (TeamChatTravelModeMachine.Event) -> Unit,
 )

@@ -1,0 +1,61 @@
+package io.element.android.features.preferences.impl.teamchat
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import kotlinx.coroutines.launch
+
+/**
+ * The change-password screen: keeps the three fields, rates the new password with the checker and
+ * changes the account password on the server when the new one is allowed.
+ */
+class TeamChatChangePasswordPresenter(
+    private val client: RustMatrixClient,
+    private val passwordChecker: DefaultTeamChatPasswordChecker,
+) : Presenter<TeamChatChangePasswordState> {
+    @Composable
+    override fun present(): TeamChatChangePasswordState {
+        val scope = rememberCoroutineScope()
+        val currentPassword = remember { mutableStateOf("") }
+        val newPassword = remember { mutableStateOf("") }
+        val confirmation = remember { mutableStateOf("") }
+        val changeAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val userId = client.sessionId.value
+
+        fun handleEvent(event: TeamChatChangePasswordEvent) {
+            when (event) {
+                is `TeamChatChangePasswordEvent$SetCurrentPassword` -> currentPassword.value = event.value
+                is `TeamChatChangePasswordEvent$SetNewPassword` -> newPassword.value = event.value
+                is `TeamChatChangePasswordEvent$SetConfirmation` -> confirmation.value = event.value
+                is `TeamChatChangePasswordEvent$ClearError` -> changeAction.value = AsyncAction.Uninitialized
+                // The change is launched only when the checker allows the new password.
+                is `TeamChatChangePasswordEvent$Submit` -> if (passwordChecker.check(newPassword.value, userId).isAllowed) {
+                    scope.launch { changePassword(changeAction, currentPassword.value, newPassword.value) }
+                }
+            }
+        }
+
+        return TeamChatChangePasswordState(
+            currentPassword = currentPassword.value,
+            newPassword = newPassword.value,
+            confirmation = confirmation.value,
+            newPasswordStrength = newPassword.value.takeIf { it.isNotEmpty() }?.let { passwordChecker.check(it, userId) },
+            changeAction = changeAction.value,
+            eventSink = ::handleEvent,
+        )
+    }
+
+    private suspend fun changePassword(action: MutableState<AsyncAction<Unit>>, currentPassword: String, newPassword: String) {
+        action.value = AsyncAction.Loading
+        action.value = client.changeAccountPassword(currentPassword, newPassword).fold(
+            onSuccess = { AsyncAction.Success(Unit) },
+            onFailure = { AsyncAction.Failure(it) },
+        )
+    }
+}

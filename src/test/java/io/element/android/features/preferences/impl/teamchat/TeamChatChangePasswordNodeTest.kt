@@ -1,0 +1,88 @@
+package io.element.android.features.preferences.impl.teamchat
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.integrationpoint.IntegrationPoint
+import com.bumble.appyx.core.integrationpoint.activitystarter.ActivityStarter
+import com.bumble.appyx.core.integrationpoint.permissionrequester.PermissionRequester
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.gallarel.rustcomponents.sdk.Homeserver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatChangePasswordNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val store = DatabaseSessionStore(context)
+    private val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store)
+
+    @Test
+    fun `a refused current password shows an error, the right one changes the password and leaves the screen`() {
+        val server = Homeserver.open("chat.test", File(context.filesDir, "sdk"))
+        server.register("alice", "first-secret")
+        val client = runBlocking {
+            auth.setHomeserver("https://chat.test")
+            MatrixSessionCache(auth).getOrRestore(auth.login("alice", "first-secret").getOrThrow()).getOrThrow()
+        }
+        var wentUp = 0
+        val node = TeamChatChangePasswordNode(
+            BuildContext.root(null),
+            emptyList<Any>(),
+            TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)),
+        ).build()
+        node.integrationPoint = object : IntegrationPoint(null) {
+            override val activityStarter: ActivityStarter get() = error("not used")
+            override val permissionRequester: PermissionRequester get() = error("not used")
+            override val isChangingConfigurations = false
+            override fun onRootFinished() = Unit
+            override fun handleUpNavigation() {
+                wentUp++
+            }
+        }
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        val newPassword = "Velvet-Harbour-Lantern-93"
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("not-my-password")
+        fields[1].performTextInput(newPassword)
+        fields[2].performTextInput(newPassword)
+        val submit = rule.onNode(hasText("Change password") and hasClickAction())
+        submit.performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Something went wrong.").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("OK").performClick()
+
+        fields[0].performTextReplacement("first-secret")
+        submit.performClick()
+        rule.waitUntil(5_000) { wentUp == 1 }
+
+        assertTrue(runBlocking { auth.login("alice", newPassword).isSuccess })
+        assertEquals(false, runBlocking { auth.login("alice", "first-secret").isSuccess })
+    }
+}
