@@ -1,24 +1,25 @@
 package io.element.android.features.home.impl;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Holds one unlock flag that starts false, and writes go through the mutable flow only.
  */
 public final class TeamChatNotesTabGate {
-    public final StateFlowImpl mutableIsUnlocked;
+    public final MutableStateFlow<Boolean> mutableIsUnlocked;
 
     public TeamChatNotesTabGate() {
         Boolean bool = Boolean.FALSE;
-        StateFlowImpl MutableStateFlow = StateFlowKt.MutableStateFlow(bool);
+        MutableStateFlow<Boolean> MutableStateFlow = StateFlowKt.MutableStateFlow(bool);
         this.mutableIsUnlocked = MutableStateFlow;
         // Readers get a read-only view of the same flow, so they see every update but cannot set
         // it.
-        ReadonlyStateFlow isUnlocked = StateFlowKt.asStateFlow(MutableStateFlow);
+        StateFlow<Boolean> isUnlocked = FlowKt.asStateFlow(MutableStateFlow);
         this.isUnlocked = isUnlocked;
     }
 
-    public final ReadonlyStateFlow isUnlocked;
+    public final StateFlow<Boolean> isUnlocked;
 }

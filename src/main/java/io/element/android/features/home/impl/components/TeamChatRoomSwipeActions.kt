@@ -1,5 +1,6 @@
 package io.element.android.features.home.impl.components
 
+import io.element.android.libraries.designsystem.teamchat.TeamChatSwipeAction
 import java.util.ArrayList
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.implementations.immutableList.AbstractPersistentList
@@ -10,11 +11,11 @@ import kotlinx.collections.immutable.implementations.immutableList.AbstractPersi
  * changing it alters equals and hashCode.
  */
 class TeamChatRoomSwipeActions(
-    start: AbstractPersistentList<TeamChatRoomSwipeAction>,
-    val end: ImmutableList<TeamChatRoomSwipeAction>,
-    val accessibilityActions: ArrayList<TeamChatRoomSwipeAction>
+    start: AbstractPersistentList<TeamChatSwipeAction>,
+    val end: ImmutableList<TeamChatSwipeAction>,
+    val accessibilityActions: ArrayList<TeamChatSwipeAction>
 ) {
-    val start: ImmutableList<TeamChatRoomSwipeAction> = start
+    val start: ImmutableList<TeamChatSwipeAction> = start
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * One stateless collector is shared; it only acts on false and leaves the state alone on true.
@@ -18,12 +18,12 @@ public final class TeamChatConnectionWarningsPresenter$present$1$1$1 implements 
     public final Object emit(Object value, Continuation continuation) {
         // Clears the no-VPN dismissal whenever the collected flag is false
         if (!(Boolean) value) {
-            StateFlowImpl mutableNoVpnDismissed = TeamChatConnectionGuard.mutableNoVpnDismissed;
+            MutableStateFlow<Boolean> mutableNoVpnDismissed = TeamChatConnectionGuard.INSTANCE.getMutableNoVpnDismissed();
             Boolean dismissed = Boolean.FALSE;
             // The getClass call fails on null before the write, and the false value is set on the
             // shared guard flow.
             mutableNoVpnDismissed.getClass();
-            mutableNoVpnDismissed.updateState(null, dismissed);
+            mutableNoVpnDismissed.setValue(dismissed);
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,7 @@
 package io.element.android.features.home.impl.connection
 
+import io.element.android.libraries.teamchat.`TeamChatDnsLeakCheck$Reason`
+
 /**
  * State for the warning banner shown on the home screen. Displays one warning at a time.
  *
@@ -21,6 +23,6 @@ data class TeamChatConnectionWarningsState(
         data object NoVpn : Warning
 
         /** A possible DNS leak. Carries the specific reasons. */
-        data class DnsLeak(val reasons: Set<DnsLeakReason>) : Warning
+        data class DnsLeak(val reasons: Set<`TeamChatDnsLeakCheck$Reason`>) : Warning
     }
 }

@@ -23,14 +23,14 @@ public final class TeamChatConnectionWarningsViewKt$$ExternalSyntheticLambda0 im
         switch (i) {
             // Id 0 suppresses the no-VPN warning for good, while id 1 only closes it this time.
             case 0:
-                teamChatConnectionWarningsState.eventSink.invoke(TeamChatConnectionWarningsEvent$DontShowNoVpnAgain.INSTANCE);
+                teamChatConnectionWarningsState.getEventSink().invoke(TeamChatConnectionWarningsEvent$DontShowNoVpnAgain.INSTANCE);
                 return unit;
             case 1:
-                teamChatConnectionWarningsState.eventSink.invoke(TeamChatConnectionWarningsEvent$CloseNoVpn.INSTANCE);
+                teamChatConnectionWarningsState.getEventSink().invoke(TeamChatConnectionWarningsEvent$CloseNoVpn.INSTANCE);
                 return unit;
             // Any other id acknowledges the DNS leak, so ids above 2 still send that event.
             default:
-                teamChatConnectionWarningsState.eventSink.invoke(TeamChatConnectionWarningsEvent$AcknowledgeDnsLeak.INSTANCE);
+                teamChatConnectionWarningsState.getEventSink().invoke(TeamChatConnectionWarningsEvent$AcknowledgeDnsLeak.INSTANCE);
                 return unit;
         }
     }
