@@ -6,7 +6,13 @@ import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesData
+import io.element.android.features.teamchatnotes.impl.TeamChatNoteRecipient
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.teamchat.TeamChatSharedNotesInbox
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeout
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -55,11 +61,19 @@ class TeamChatNoteSharingTest {
         return cache.getOrRestore(auth.login(name, "secret-$name").getOrThrow()).getOrThrow()
     }
 
-    private suspend fun lastNoteEvent(client: RustMatrixClient, roomId: RoomId): TeamChatSharedNote.Event? {
+    private suspend fun lastNoteEvent(client: RustMatrixClient, roomId: RoomId): TeamChatSharedNote.Event? =
+        lastNote(client, roomId)?.first
+
+    /** The last note event of the room as the client reads it, with its sender and time. */
+    private suspend fun lastNote(client: RustMatrixClient, roomId: RoomId): Triple<TeamChatSharedNote.Event, String, Long>? {
         val items = client.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first()
         val last = items.filterIsInstance<MatrixTimelineItem.Event>().last().event
-        return TeamChatSharedNote.parse(last.timelineItemDebugInfoProvider().originalJson)
+        val event = TeamChatSharedNote.parse(last.timelineItemDebugInfoProvider().originalJson) ?: return null
+        return Triple(event, last.sender.value, last.timestamp)
     }
+
+    private fun TeamChatSharedNotesInbox.receive(owner: RustMatrixClient, note: Triple<TeamChatSharedNote.Event, String, Long>, roomId: RoomId) =
+        receive(owner.sessionId, note.first, TeamChatSharedNotesInbox.Sender(note.second, null, null), roomId.value, note.third, false)
 
     @Test
     fun `a note shared into a direct chat reaches the partner, and stopping tells them`() = runBlocking<Unit> {
@@ -83,8 +97,71 @@ class TeamChatNoteSharingTest {
         assertEquals("Groceries", shared.title)
         assertEquals(TeamChatSharedNote.Permission.Edit, shared.permission)
 
+        // Bob's inbox keeps the note, editable; his edit goes back to Alice, whose inbox merges it.
+        val bobNotes = DefaultTeamChatNotesStore(context)
+        val bobInbox = DefaultTeamChatSharedNotesInbox(bobNotes, sync)
+        assertEquals(TeamChatSharedNotesInbox.Result.Added, bobInbox.receive(bob, lastNote(bob, roomId)!!, roomId))
+        assertEquals(TeamChatSharedNotesInbox.Result.Ignored, bobInbox.receive(bob, lastNote(bob, roomId)!!, roomId))
+        val copy = bobNotes.notesFlow(bob.sessionId).first().single()
+        assertEquals("Groceries" to true, copy.title to copy.canEditShared)
+        val eggs = TeamChatNoteBlock(id = "eggs", type = "c", text = "eggs", ts = 20L)
+        bobNotes.update(bob.sessionId) { data -> data.copy(notes = data.notes.map { it.withBlocks(it.blocks + eggs).copy(updatedAt = 20L) }) }
+        sync.sendEdit(bob.sessionId.value, copy.id)
+        val edit = withTimeout(5_000) {
+            var found = lastNote(alice, roomId)
+            while (found?.first?.op != TeamChatSharedNote.Op.Edit) {
+                delay(50)
+                found = lastNote(alice, roomId)
+            }
+            found
+        }
+        val aliceInbox = DefaultTeamChatSharedNotesInbox(notes, sync)
+        assertEquals(TeamChatSharedNotesInbox.Result.Updated, aliceInbox.receive(alice, edit, roomId))
+        assertEquals(listOf("milk", "eggs"), notes.get(alice.sessionId, "n1")!!.blocks.map { it.text })
+
         assertTrue(sharing.stopSharing("n1"))
         assertEquals(TeamChatSharedNote.Op.Unshare, lastNoteEvent(bob, roomId)!!.op)
         assertEquals(emptyList<Any>(), notes.get(alice.sessionId, "n1")!!.sharedWith)
+        assertEquals(TeamChatSharedNotesInbox.Result.Removed, bobInbox.receive(bob, lastNote(bob, roomId)!!, roomId))
+        assertEquals(emptyList<Any>(), bobNotes.notesFlow(bob.sessionId).first())
+    }
+
+    @Test
+    fun `the inbox keeps out stale shares, refuses edits without permission and merges concurrent edits`() = runBlocking<Unit> {
+        val owner = UserId("@alice:chat.test")
+        val notes = DefaultTeamChatNotesStore(context)
+        val inbox = DefaultTeamChatSharedNotesInbox(notes, TeamChatNoteSync(cache, notes, DefaultTeamChatContentRestriction(context, sessionStore), scope))
+        val bob = TeamChatSharedNotesInbox.Sender("@bob:chat.test", "Bob", null)
+        val share = TeamChatSharedNote.Event("b1", TeamChatSharedNote.Op.Share, "Plan", "one", 100L)
+        assertEquals(TeamChatSharedNotesInbox.Result.Added, inbox.receive(owner, share, bob, "!dm", 100L, false))
+        val stop = share.copy(op = TeamChatSharedNote.Op.Unshare, title = "", body = "")
+        assertEquals(TeamChatSharedNotesInbox.Result.Removed, inbox.receive(owner, stop, bob, "!dm", 200L, false))
+        // A share sent before the stop but delivered after it stays out; a newer one comes back.
+        assertEquals(TeamChatSharedNotesInbox.Result.Ignored, inbox.receive(owner, share, bob, "!dm", 150L, false))
+        assertEquals(TeamChatSharedNotesInbox.Result.Added, inbox.receive(owner, share, bob, "!dm", 300L, false))
+
+        // Alice's own note, shared with Bob read-only and with Carol as an editor.
+        val blocks = listOf(TeamChatNoteBlock("a", text = "one", ts = 1L), TeamChatNoteBlock("b", text = "two", ts = 1L))
+        val own = TeamChatNote("n1", "List", "", 1L, 1L).withBlocks(blocks).copy(
+            sharedWith = listOf(TeamChatNoteRecipient("@bob:chat.test", "!dm"), TeamChatNoteRecipient("@carol:chat.test", "!dm2", permission = "edit")),
+        )
+        notes.update(owner) { it.copy(notes = it.notes + own) }
+        val edit = TeamChatSharedNote.Event(
+            "n1", TeamChatSharedNote.Op.Edit, "", "", 400L, toOwner = true,
+            changed = listOf(TeamChatNoteBlock("c", text = "three", ts = 5L)), order = listOf("a", "b", "c"),
+        )
+        assertEquals(TeamChatSharedNotesInbox.Result.Ignored, inbox.receive(owner, edit, bob, "!dm", 400L, false))
+        val carol = TeamChatSharedNotesInbox.Sender("@carol:chat.test", null, null)
+        // Carol edited against version 0 while Alice moved on: her block lands after its neighbour,
+        // Alice's newer text for "a" stays, and Carol's removal of "b" applies.
+        notes.update(owner) { data -> data.copy(notes = data.notes.map { it.withBlocks(listOf(blocks[0].copy(text = "ONE", ts = 9L), blocks[1])).copy(version = 1L) }) }
+        val concurrent = edit.copy(
+            changed = listOf(TeamChatNoteBlock("a", text = "uno", ts = 2L), TeamChatNoteBlock("c", text = "three", ts = 5L)),
+            deleted = listOf(TeamChatSharedNote.Deleted("b", 6L)),
+        )
+        assertEquals(TeamChatSharedNotesInbox.Result.Updated, inbox.receive(owner, concurrent, carol, "!dm2", 500L, false))
+        val merged = notes.get(owner, "n1")!!
+        assertEquals(listOf("ONE", "three"), merged.blocks.map { it.text })
+        assertEquals(2L to "@carol:chat.test", merged.version to merged.lastEditedBy)
     }
 }
