@@ -117,3 +117,31 @@ fun TeamChatTextButton(
 ) {
     TeamChatButton(text, onClick, TeamChatButtonStyle.Text, modifier, enabled, loading, destructive, null)
 }
+
+/** A compact pill button in the [tone]'s colours, for an action inside a row or a banner. */
+@Composable
+fun TeamChatSmallButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    tone: TeamChatTone = TeamChatTone.Accent,
+    loading: Boolean = false,
+    icon: ImageVector? = null,
+) {
+    androidx.compose.material3.Button(
+        onClick = { if (!loading) onClick() },
+        modifier = modifier.heightIn(min = 32.dp),
+        shape = TeamChatShape.pill,
+        colors = ButtonDefaults.buttonColors(containerColor = tone.containerColor, contentColor = tone.contentColor),
+        contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
+    ) {
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+            if (loading) {
+                CircularProgressIndicator(modifier = Modifier.size(14.dp), color = tone.contentColor, strokeWidth = 2.dp)
+            } else if (icon != null) {
+                Icon(icon, contentDescription = null, modifier = Modifier.size(14.dp), tint = tone.contentColor)
+            }
+            Text(text = text, style = ElementTheme.typography.fontBodySmMedium, color = tone.contentColor)
+        }
+    }
+}

@@ -15,6 +15,18 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.res.vectorResource
+import app.teamchat.android.R
+import io.element.android.libraries.designsystem.components.preferences.DropdownOption
+import io.element.android.libraries.designsystem.theme.teamChatAccentContent
+import io.element.android.libraries.designsystem.theme.teamChatSeparator
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.CircleShape
@@ -102,6 +114,70 @@ fun TeamChatDefaultAvatarGrid(
                     }
                 }
                 repeat(columns - row.size) { Spacer(Modifier.weight(1f)) }
+            }
+        }
+    }
+}
+
+/** A grouped row with a switch; tapping the row flips it. Rows but the last of a section keep [showDivider]. */
+@Composable
+fun TeamChatSwitchRow(
+    headline: String,
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    modifier: Modifier = Modifier,
+    supportingText: String? = null,
+    enabled: Boolean = true,
+    showDivider: Boolean = true,
+) {
+    Column(modifier) {
+        TeamChatGroupedRow(
+            title = headline,
+            subtitle = supportingText,
+            trailing = TeamChatRowTrailing.Switch(checked, onCheckedChange),
+            enabled = enabled,
+        )
+        if (showDivider) {
+            Spacer(Modifier.fillMaxWidth().padding(start = 16.dp).height(1.dp).background(ElementTheme.colors.teamChatSeparator))
+        }
+    }
+}
+
+/**
+ * A grouped row showing [title] and the [selected] option; tapping it opens a menu of [options],
+ * the selected one checked, and choosing one reports it to [onSelectedChange].
+ */
+@Composable
+fun <T : DropdownOption> TeamChatDropdownRow(
+    title: String,
+    selected: T,
+    options: List<T>,
+    onSelectedChange: (T) -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+) {
+    var expanded by remember { mutableStateOf(false) }
+    Box(modifier) {
+        TeamChatGroupedRow(
+            title = title,
+            trailing = TeamChatRowTrailing.Value(selected.getText(), showChevron = true),
+            enabled = enabled,
+            onClick = { expanded = true },
+        )
+        DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+            options.forEach { option ->
+                DropdownMenuItem(
+                    text = { Text(option.getText(), style = ElementTheme.typography.fontBodyLgRegular) },
+                    trailingIcon = if (option == selected) {
+                        { Icon(ImageVector.vectorResource(R.drawable.ic_compound_check), null, tint = ElementTheme.colors.teamChatAccentContent) }
+                    } else {
+                        null
+                    },
+                    onClick = {
+                        expanded = false
+                        onSelectedChange(option)
+                    },
+                )
             }
         }
     }
