@@ -1,0 +1,29 @@
+package io.element.android.x
+
+import android.app.Application
+import android.content.Intent
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.androidutils.system.TeamChatSystemScreen
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatMainActivityTest {
+    @Test
+    fun `system screens opened without an activity open over the resumed main activity`() {
+        val activity = Robolectric.buildActivity(TeamChatMainActivity::class.java).setup().get()
+        val application = ApplicationProvider.getApplicationContext<Application>()
+
+        TeamChatSystemScreen.open(application, Intent(Settings.ACTION_SECURITY_SETTINGS))
+
+        // Launched for a result from the activity, not as a new task from the application.
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, started.action)
+        assertEquals(0, started.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+}
