@@ -1,11 +1,13 @@
 package io.element.android.features.login.impl.screens.teamchatsignup;
 
 /**
- * Has no accepted value, only unchecked, in-progress or rejected setup codes.
+ * Where the check of a setup code stands: not checked yet, checking, or the server's answer.
  */
 public enum CodeStatus {
     Unknown,
     Checking,
+    Valid,
+    Used,
     Invalid;
 
 }

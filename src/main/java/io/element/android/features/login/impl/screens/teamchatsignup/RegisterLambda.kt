@@ -6,7 +6,6 @@ import io.element.android.features.messages.impl.actionlist.ActionListEvent
 import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
@@ -70,7 +69,7 @@ internal class `TeamChatSignUpApi$register$2` : SuspendLambda, Function1<Continu
         // which is why password and username swap roles between cases.
         return when (classId) {
             0 -> `TeamChatSignUpApi$register$2`(
-                owner as RoomMembershipObserver,
+                owner as TeamChatSignUpApi,
                 username as String,
                 password as String,
                 code as String,
@@ -123,7 +122,7 @@ internal class `TeamChatSignUpApi$register$2` : SuspendLambda, Function1<Continu
         when (classId) {
             0 -> {
                 result.throwOnFailure()
-                val observer = owner as RoomMembershipObserver
+                val observer = owner as TeamChatSignUpApi
                 val completedStages: MutableSet<String> = LinkedHashSet()
                 val username = this.username as String
                 val password = this.password as String
@@ -160,7 +159,7 @@ internal class `TeamChatSignUpApi$register$2` : SuspendLambda, Function1<Continu
                     }
                     val json = builder.build()
                     val requestBuilder = Request.Builder()
-                    requestBuilder.url("https://homeserver.example/_matrix/client/v3/register")
+                    requestBuilder.url(observer.clientUrl("/v3/register"))
                     val content = json.toString()
                     requestBuilder.method("POST", content.toRequestBody("application/json".toMediaType()))
                     val pair = observer.execute(requestBuilder.build())
@@ -199,23 +198,23 @@ internal class `TeamChatSignUpApi$register$2` : SuspendLambda, Function1<Continu
                         if (authType == "m.login.registration_token"
                             && !completedStages.contains("m.login.registration_token")
                         ) {
-                            throw TeamChatSignUpException.InvalidCode()
+                            throw `TeamChatSignUpException$InvalidCode`()
                         }
                         attempt++
                         continue
                     }
-                    when (RoomMembershipObserver.errcode(body)) {
-                        "M_USER_IN_USE", "M_EXCLUSIVE" -> throw TeamChatSignUpException.UsernameTaken("Username taken")
-                        "M_WEAK_PASSWORD", "M_PASSWORD_TOO_SHORT" -> throw TeamChatSignUpException.PasswordTooShort("Password too short")
-                        "M_INVALID_USERNAME" -> throw TeamChatSignUpException.InvalidUsername("Invalid username")
-                        "M_UNAUTHORIZED", "M_FORBIDDEN" -> throw TeamChatSignUpException.InvalidCode()
+                    when (TeamChatSignUpApi.errcode(body)) {
+                        "M_USER_IN_USE", "M_EXCLUSIVE" -> throw `TeamChatSignUpException$UsernameTaken`("Username taken")
+                        "M_WEAK_PASSWORD", "M_PASSWORD_TOO_SHORT" -> throw `TeamChatSignUpException$PasswordTooShort`("Password too short")
+                        "M_INVALID_USERNAME" -> throw `TeamChatSignUpException$InvalidUsername`("Invalid username")
+                        "M_UNAUTHORIZED", "M_FORBIDDEN" -> throw `TeamChatSignUpException$InvalidCode`()
                     }
                     // Falls back to the HTTP status when the body has no error message.
                     val message = body?.get("error")?.jsonPrimitive?.content ?: "HTTP $status"
-                    throw TeamChatSignUpException.Other(message)
+                    throw `TeamChatSignUpException$Other`(message)
                 }
                 // Reached when the auth flow has not succeeded after four requests.
-                throw TeamChatSignUpException.Other("Registration did not complete")
+                throw `TeamChatSignUpException$Other`("Registration did not complete")
             }
 
             1 -> {

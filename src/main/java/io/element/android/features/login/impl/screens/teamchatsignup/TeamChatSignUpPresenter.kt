@@ -108,21 +108,21 @@ class TeamChatSignUpPresenter(
                     // Errors tied to an earlier field send the user back to that step. Any other
                     // exception type is reported as a network error.
                     when (thrown) {
-                        is TeamChatSignUpException.InvalidCode -> {
+                        is `TeamChatSignUpException$InvalidCode` -> {
                             codeStatus = CodeStatus.Invalid
                             step = TeamChatSignUpStep.Code
                         }
-                        is TeamChatSignUpException.UsernameTaken -> {
+                        is `TeamChatSignUpException$UsernameTaken` -> {
                             usernameStatus = UsernameStatus.Taken
                             step = TeamChatSignUpStep.Username
                         }
-                        is TeamChatSignUpException.InvalidUsername -> {
+                        is `TeamChatSignUpException$InvalidUsername` -> {
                             usernameStatus = UsernameStatus.Invalid
                             step = TeamChatSignUpStep.Username
                         }
-                        is TeamChatSignUpException.PasswordTooShort ->
+                        is `TeamChatSignUpException$PasswordTooShort` ->
                             error = TeamChatSignUpError.PasswordTooShort
-                        is TeamChatSignUpException.Other ->
+                        is `TeamChatSignUpException$Other` ->
                             error = TeamChatSignUpError.Other
                         else ->
                             error = TeamChatSignUpError.Network
@@ -182,14 +182,14 @@ class TeamChatSignUpPresenter(
             codeStatus = codeStatus,
             username = username,
             usernameStatus = usernameStatus,
-            freeUsernames = freeUsernames,
+            suggestions = freeUsernames,
             displayName = displayName,
             password = password,
             confirmation = confirmation,
             passwordStrength = strength,
-            isCreatingAccount = isCreating,
+            isCreating = isCreating,
             error = error,
-            onEvent = ::handleEvent,
+            eventSink = ::handleEvent,
         )
     }
 
