@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import kotlin.Result;
 import kotlin.Unit;
+import kotlin.time.Duration;
 
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -171,7 +172,7 @@ public final class DefaultTeamChatAutoWipe {
     }
 
 
-    public final synchronized long timeSinceLastUnlock_UwyO8pc() {
+    public final synchronized Duration timeSinceLastUnlock() {
         long timeSince = 0L;
         try {
             TeamChatUnlockRecord lastUnlock = readRecord();
@@ -179,7 +180,7 @@ public final class DefaultTeamChatAutoWipe {
             if (lastUnlock == null) {
                 // No unlock recorded yet: record one now and report a zero duration.
                 writeUnlock();
-                return 0L;
+                return (Duration) TeamChatDurations.box(0L);
             }
             TeamChatUnlockRecord current = currentRecord();
             timeSince = TeamChatAutoWipePolicy.timeSince_RxM2jO0(lastUnlock, current.wallClockMillis, current.elapsedRealtimeMillis, current.bootCount);
@@ -187,7 +188,7 @@ public final class DefaultTeamChatAutoWipe {
             Timber.Forest forest = Timber.Forest;
             forest.w(e, "TeamChat: could not read the time of the last unlock");
         }
-        return timeSince;
+        return (Duration) TeamChatDurations.box(timeSince);
     }
 
 

@@ -16,6 +16,10 @@ object TeamChatDurations {
     @JvmStatic @JvmName("compare")
     fun compare(a: Duration, b: Duration): Int = a.compareTo(b)
 
+    /** A Duration as the object Kotlin callers of a Java method returning Duration receive. */
+    @JvmStatic @JvmName("box")
+    fun box(a: Duration): Any = a
+
     @JvmStatic @JvmName("toString")
     fun toString(a: Duration): String = a.toString()
 }

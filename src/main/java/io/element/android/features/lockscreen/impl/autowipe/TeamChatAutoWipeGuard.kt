@@ -3,6 +3,7 @@ package io.element.android.features.lockscreen.impl.autowipe
 import android.content.Context
 import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.lockscreen.api.LockScreenService
+import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.PanicWiper
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -10,8 +11,11 @@ import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatAutoWipe
 import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
-import io.element.android.libraries.teamchat.TeamChatAutoWipeStatus
-import io.element.android.libraries.teamchat.TeamChatSessionTimeoutPolicy
+import io.element.android.libraries.teamchat.TeamChatAutoWipeOption
+import io.element.android.libraries.teamchat.`TeamChatAutoWipeStatus$EndingSoon`
+import io.element.android.libraries.teamchat.`TeamChatAutoWipeStatus$Expired`
+import io.element.android.libraries.teamchat.TeamChatSessionTimeoutOption
+import io.element.android.libraries.teamchat.`TeamChatSessionTimeoutPolicy$Decision`
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration
@@ -60,7 +64,7 @@ class TeamChatAutoWipeGuard(
                         // Every unlocked state resets the clock and clears the warning
                         // notification, so a warning shown earlier does not outlive the unlock.
                         synchronized(autoWipe) { autoWipe.writeUnlock() }
-                        runCatching { notifier.notificationManager.cancel(2124726529, null) }
+                        runCatching { notifier.notificationManager.cancel(null, 2124726529) }
                     } else if (inForeground && !checkNow()) {
                         // A locked app in front also gets the sign-out check, launched separately
                         // so the collector is not held up by the policy wait.
@@ -72,7 +76,7 @@ class TeamChatAutoWipeGuard(
             // Each new option reschedules the background worker, on the io dispatcher.
             autoWipe.option.collect { option ->
                 withContext(dispatchers.io) {
-                    TeamChatAutoWipeWorker.schedule(context, option)
+                    TeamChatAutoWipeWorker.schedule(context, option as TeamChatAutoWipeOption)
                 }
             }
         }
@@ -80,8 +84,8 @@ class TeamChatAutoWipeGuard(
 
     // Returns true when the app is being erased.
     fun checkNow(): Boolean {
-        if (panicWiper.isWiping.value) return true
-        if (autoWipe.status() != TeamChatAutoWipeStatus.Expired) return false
+        if ((panicWiper as DefaultPanicWiper).isWiping.value) return true
+        if (autoWipe.status() != `TeamChatAutoWipeStatus$Expired`.INSTANCE) return false
         // An expired record is not erased while the app is unlocked and in front; the unlock time
         // is rewritten instead, so the clock restarts from now.
         if (isUnlockedInFront()) {
@@ -89,7 +93,7 @@ class TeamChatAutoWipeGuard(
             return false
         }
         Timber.w("TeamChat: not opened for too long, erasing the app")
-        panicWiper.wipe()
+        (panicWiper as DefaultPanicWiper).wipe()
         return true
     }
 
@@ -106,7 +110,7 @@ class TeamChatAutoWipeGuard(
             // No warning without an unlock record or outside the ending-soon window; the record's
             // wall-clock time is stored once warned, so the same unlock never warns twice.
             if (record == null ||
-                autoWipe.status() !is TeamChatAutoWipeStatus.EndingSoon ||
+                autoWipe.status() !is `TeamChatAutoWipeStatus$EndingSoon` ||
                 autoWipe.preferences.getLong("warned_for_unlock", Long.MIN_VALUE) == record.wallClockMillis
             ) {
                 false
@@ -124,29 +128,29 @@ class TeamChatAutoWipeGuard(
     // Returns true when the app was erased or this phone was signed out.
     suspend fun signOutIfTimedOut(timeSinceUnlock: Duration, force: Boolean): Boolean {
         // Returns false while erasing or signing out is already under way, so these never overlap.
-        if (panicWiper.isWiping.value || isSigningOut.get()) return false
+        if ((panicWiper as DefaultPanicWiper).isWiping.value || isSigningOut.get()) return false
         // Waits at most ten seconds for the first non-null policy; if none arrives, nothing is
         // decided and false is returned.
         val policy = withTimeoutOrNull(10.toDuration(DurationUnit.SECONDS)) {
             securityLevel.policy.filterNotNull().first()
         } ?: return false
         val status = autoWipe.status()
-        val option = policy.sessionTimeout(protectionOptions.sessionTimeoutChoice.value)
+        val option = policy.sessionTimeout(protectionOptions.sessionTimeoutChoice.value as TeamChatSessionTimeoutOption?)
         val hasSession = withContext(dispatchers.io) { sessionStore.numberOfSessions() > 0 }
         val decision = when {
             // Expiry wins over sign-out; erasing goes back through checkNow so the in-front
             // exception applies there too.
-            status == TeamChatAutoWipeStatus.Expired -> TeamChatSessionTimeoutPolicy.Decision.ERASE
+            status == `TeamChatAutoWipeStatus$Expired`.INSTANCE -> `TeamChatSessionTimeoutPolicy$Decision`.ERASE
             // Sign-out needs at least one stored session. For example, with a 7-day option, 7 days
             // since the last unlock is enough, since the comparison includes equality.
             hasSession && timeSinceUnlock >= option.days.toDuration(DurationUnit.DAYS) ->
-                TeamChatSessionTimeoutPolicy.Decision.SIGN_OUT
-            else -> TeamChatSessionTimeoutPolicy.Decision.NOTHING
+                `TeamChatSessionTimeoutPolicy$Decision`.SIGN_OUT
+            else -> `TeamChatSessionTimeoutPolicy$Decision`.NOTHING
         }
         when (decision) {
-            TeamChatSessionTimeoutPolicy.Decision.NOTHING -> return false
-            TeamChatSessionTimeoutPolicy.Decision.ERASE -> return checkNow()
-            TeamChatSessionTimeoutPolicy.Decision.SIGN_OUT -> Unit
+            `TeamChatSessionTimeoutPolicy$Decision`.NOTHING -> return false
+            `TeamChatSessionTimeoutPolicy$Decision`.ERASE -> return checkNow()
+            `TeamChatSessionTimeoutPolicy$Decision`.SIGN_OUT -> Unit
         }
         // Without force, a sign-out that falls due while the user is unlocked and in front only
         // restarts the unlock clock, as checkNow does for erasing.

@@ -2,9 +2,15 @@ package io.element.android.features.lockscreen.impl.autowipe
 
 import android.content.Context
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.PanicWiper
+import io.element.android.libraries.teamchat.TeamChatAutoWipeOption
+import io.element.android.libraries.teamchat.TeamChatOrgPolicy
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
 
@@ -31,5 +37,26 @@ class TeamChatAutoWipeWorker(
         }
         // Always reports success, so a wipe never causes a retry.
         return Result.success()
+    }
+
+    companion object {
+        private const val WORK_NAME = "teamchat_auto_wipe_check"
+
+        /**
+         * Runs the background check a few times a day while an auto-erase applies: the chosen
+         * option, or the organisation's maximum, which applies even when the option is off.
+         */
+        fun schedule(context: Context, option: TeamChatAutoWipeOption) {
+            val workManager = WorkManager.getInstance(context)
+            if (option.days <= 0 && TeamChatOrgPolicy.mutableSettings.value.maxAutoWipeDays == null) {
+                workManager.cancelUniqueWork(WORK_NAME)
+            } else {
+                workManager.enqueueUniquePeriodicWork(
+                    WORK_NAME,
+                    ExistingPeriodicWorkPolicy.KEEP,
+                    PeriodicWorkRequestBuilder<TeamChatAutoWipeWorker>(6, TimeUnit.HOURS).build(),
+                )
+            }
+        }
     }
 }
