@@ -57,7 +57,7 @@ internal class TeamChatMessageTranslations(
             ?: Locale.getDefault()
         // Every outcome other than a translation clears the event's item, so a stale Translated or
         // in-progress state never lingers next to a prompt.
-        when (val outcome = translation.translator.translate(body, locale.toLanguageTag())) {
+        when (val outcome = (translation.`translator$delegate`.value as TeamChatTranslator).translate(body, locale.toLanguageTag())) {
             is TeamChatTranslator.Outcome.Translated -> setItem(
                 eventId,
                 TeamChatTranslationItem.Translated(

@@ -4,7 +4,7 @@ import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 
-class TeamChatGalleryPhotosProducer(
+internal class TeamChatGalleryPhotosProducer(
     private val store: TeamChatGalleryMediaStore,
     private val videos: Boolean,
 ) : suspend (ProduceStateScope<List<TeamChatGalleryItem>>) -> Unit {

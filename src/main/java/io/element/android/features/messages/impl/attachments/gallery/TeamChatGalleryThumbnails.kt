@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withPermit
  * Decoded thumbnails are memoised in an LRU so scrolling back is free. Loads are gated to
  * [MAX_CONCURRENT_LOADS] so a fast scroll doesn't fan out hundreds of MediaStore reads at once.
  */
-class TeamChatGalleryThumbnails(
+internal class TeamChatGalleryThumbnails(
     private val mediaStore: TeamChatGalleryMediaStore,
 ) {
     /**

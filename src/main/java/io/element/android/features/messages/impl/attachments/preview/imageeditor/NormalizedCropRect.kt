@@ -17,4 +17,6 @@ data class NormalizedCropRect(
 
     val width: Float get() = right - left
     val height: Float get() = bottom - top
+    val centerX: Float get() = (left + right) / 2f
+    val centerY: Float get() = (top + bottom) / 2f
 }

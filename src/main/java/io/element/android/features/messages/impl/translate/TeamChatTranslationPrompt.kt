@@ -1,0 +1,23 @@
+package io.element.android.features.messages.impl.translate
+
+import kotlinx.collections.immutable.ImmutableList
+
+/** What the translation of a message asks of the user, or tells them, when it gives no text. */
+internal sealed interface TeamChatTranslationPrompt {
+    /** The language packs named in [languageNames], about [approximateSizeMb] MB, must be downloaded first. */
+    data class Download(val approximateSizeMb: Int, val languageNames: ImmutableList<String>) : TeamChatTranslationPrompt
+
+    data class BlockedByTor(val languageNames: ImmutableList<String>) : TeamChatTranslationPrompt
+
+    data class BlockedBySecurityLevel(val languageNames: ImmutableList<String>) : TeamChatTranslationPrompt
+
+    data object SameLanguage : TeamChatTranslationPrompt
+
+    data object UnknownLanguage : TeamChatTranslationPrompt
+
+    data object UnsupportedLanguage : TeamChatTranslationPrompt
+
+    data object Failed : TeamChatTranslationPrompt
+
+    data object DownloadFailed : TeamChatTranslationPrompt
+}
