@@ -8,6 +8,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.InterceptPlatformTextInput
 import androidx.compose.ui.platform.LocalView
 
@@ -21,6 +22,7 @@ import java.util.WeakHashMap
  * Compose text fields get the flag through an input method interceptor; focused Android [TextView]s
  * get it through a global focus listener.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 internal fun TeamChatIncognitoKeyboard(
     enabled: Boolean,
