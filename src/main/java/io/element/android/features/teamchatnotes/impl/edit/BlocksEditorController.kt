@@ -7,8 +7,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
-import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditing.Change
-import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditing.Focus
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
 
 /**

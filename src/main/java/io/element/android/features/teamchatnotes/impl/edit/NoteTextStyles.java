@@ -1,6 +1,5 @@
 package io.element.android.features.teamchatnotes.impl.edit;
 
-import androidx.compose.ui.input.key.Key$$ExternalSyntheticOutline0;
 import androidx.compose.ui.text.TextStyle;
 
 /**
@@ -38,7 +37,7 @@ public final class NoteTextStyles {
 
     public final int hashCode() {
         // The hash mixes all three styles, in keeping with equals comparing all three.
-        return this.body.hashCode() + Key$$ExternalSyntheticOutline0.m(this.heading, this.title.hashCode() * 31, 31);
+        return this.body.hashCode() + (this.heading.hashCode() + this.title.hashCode() * 31) * 31;
     }
 
     public final String toString() {

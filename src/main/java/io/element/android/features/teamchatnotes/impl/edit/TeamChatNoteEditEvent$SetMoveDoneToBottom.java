@@ -1,7 +1,5 @@
 package io.element.android.features.teamchatnotes.impl.edit;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 /**
  * Carries whether moving done items to the bottom is on. Equality and hash use only this flag.
  */
@@ -13,7 +11,7 @@ public final class TeamChatNoteEditEvent$SetMoveDoneToBottom implements TeamChat
     }
 
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("SetMoveDoneToBottom(enabled=", ")", this.enabled);
+        return "SetMoveDoneToBottom(enabled=" + this.enabled + ")";
     }
 
     public final boolean equals(Object object) {

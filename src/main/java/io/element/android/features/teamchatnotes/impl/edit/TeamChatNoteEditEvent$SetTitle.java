@@ -1,7 +1,5 @@
 package io.element.android.features.teamchatnotes.impl.edit;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Carries a title string. Two events are equal when the titles match exactly, case included.
  */
@@ -26,7 +24,7 @@ public final class TeamChatNoteEditEvent$SetTitle implements TeamChatNoteEditEve
     }
 
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("SetTitle(title=", this.title, ")");
+        return "SetTitle(title=" + this.title + ")";
     }
 
     public final int hashCode() {

@@ -1,7 +1,5 @@
 package io.element.android.features.teamchatnotes.impl.edit;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Names the block by its id string. Two events are equal only when the ids match exactly.
  */
@@ -26,7 +24,7 @@ public final class TeamChatNoteEditEvent$ToggleItem implements TeamChatNoteEditE
     }
 
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("ToggleItem(blockId=", this.blockId, ")");
+        return "ToggleItem(blockId=" + this.blockId + ")";
     }
 
     public final int hashCode() {

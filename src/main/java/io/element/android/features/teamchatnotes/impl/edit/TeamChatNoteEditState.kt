@@ -15,7 +15,7 @@ data class TeamChatNoteEditState(
     val showDeleteConfirmation: Boolean,
     val saveFailed: Boolean,
     val isDone: Boolean,
-    val eventSink: (TeamChatNoteEditEvents) -> Unit,
+    val eventSink: (TeamChatNoteEditEvent) -> Unit,
     val deletedNote: TeamChatNote?,
     val sharedBy: TeamChatNoteSharer?,
     val sharedWithNames: ImmutableList<String>,

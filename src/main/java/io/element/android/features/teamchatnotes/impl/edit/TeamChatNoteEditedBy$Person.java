@@ -1,7 +1,5 @@
 package io.element.android.features.teamchatnotes.impl.edit;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * An editor identified by a name. Two values are equal when the names match exactly.
  */
@@ -26,7 +24,7 @@ public final class TeamChatNoteEditedBy$Person implements TeamChatNoteEditedBy {
     }
 
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("Person(name=", this.name, ")");
+        return "Person(name=" + this.name + ")";
     }
 
     public final int hashCode() {

@@ -13,7 +13,7 @@ data class TeamChatNotesListState(
     val deletedNoteId: String?,
     /** True when an Undo's re-save failed. */
     val deleteFailed: Boolean,
-    val eventSink: (TeamChatNotesListEvents) -> Unit,
+    val eventSink: (TeamChatNotesListEvent) -> Unit,
     /** Notes shared with the current user, filtered by the query. */
     val sharedNotes: ImmutableList<TeamChatNoteItem>,
     val hasSharedNotes: Boolean,
