@@ -36,8 +36,8 @@ internal class TeamChatCardMeasurePolicy(
                     if (index > 0) {
                         // The inset of a divider comes from the layout id of the child above it.
                         val inset = (measurables[index - 1].layoutId as? TeamChatDividerInset)
-                            ?.start ?: 16.dp
-                        add(DividerPosition(y = y, inset = inset.toPx()))
+                            ?.start?.dp ?: 16.dp
+                        add(DividerPosition(y.toFloat(), inset.toPx()))
                     }
                     y += placeable.height
                 }

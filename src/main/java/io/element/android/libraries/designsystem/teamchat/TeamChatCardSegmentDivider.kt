@@ -2,7 +2,7 @@ package io.element.android.libraries.designsystem.teamchat
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.node.LayoutNodeDrawScope
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -15,8 +15,8 @@ class TeamChatCardSegmentDivider(
     private val isLast: Boolean,
     private val inset: Dp,
     private val color: Color,
-) : (LayoutNodeDrawScope) -> Unit {
-    override fun invoke(scope: LayoutNodeDrawScope) {
+) : (ContentDrawScope) -> Unit {
+    override fun invoke(scope: ContentDrawScope) {
         // The content is drawn first so the separator paints over it, not under it.
         scope.drawContent()
         // The last segment gets no separator.
