@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
@@ -141,7 +142,7 @@ class TeamChatOrgServer : AutoCloseable {
         }
         val reply = synchronized(lock) {
             when {
-                caller == null && path != listOf("_matrix", "client", "v3", "register") ->
+                caller == null && path !in SIGN_UP_PATHS ->
                     fail(401, "M_UNKNOWN_TOKEN", "Unknown token")
                 else -> route(exchange.requestMethod, path, query, body, caller)
             }
@@ -157,6 +158,9 @@ class TeamChatOrgServer : AutoCloseable {
         // Each family of routes is matched on its own prefix; the rest of the path picks the call.
         return when {
             path == listOf("_matrix", "client", "v3", "register") && method == "POST" -> register(body)
+            path == SIGN_UP_PATHS[1] && method == "GET" -> usernameAvailable(query["username"].orEmpty())
+            path == SIGN_UP_PATHS[2] && method == "GET" ->
+                ok(buildJsonObject { put("valid", codes[query["token"]]?.let { codeStatus(it) == "unused" } == true) })
             path.take(3) == listOf("_matrix", "client", "v3") -> client(method, path.drop(3), body, caller!!)
             path.take(3) == listOf("_synapse", "admin", "v1") ->
                 if (isAdmin) synapseAdmin(method, path.drop(3), query) else fail(403, "M_FORBIDDEN", "Not an admin")
@@ -461,26 +465,70 @@ class TeamChatOrgServer : AutoCloseable {
         }
     }
 
-    /** Sign-up with an invite code as the registration token: a code registers one account, once. */
+    /** Called with the user name and password of each account that signs up, so a test can open it on the chat server too. */
+    var onRegister: ((username: String, password: String) -> Unit)? = null
+
+    /** The completed stages of each open sign-up, and the invite code its token stage took. */
+    private val signUps = HashMap<String, Pair<MutableSet<String>, String?>>()
+
+    private fun usernameAvailable(username: String): Reply = when {
+        !LOCALPART.matches(username) -> fail(400, "M_INVALID_USERNAME", "Invalid username")
+        users.keys.any { it.removePrefix("@").substringBefore(':') == username } -> fail(400, "M_USER_IN_USE", "User ID already taken")
+        else -> ok(buildJsonObject { put("available", true) })
+    }
+
+    /**
+     * Sign-up with an invite code as the registration token, in the two stages of interactive auth
+     * (the token, then m.login.dummy): a code registers one account, once.
+     */
     private fun register(body: JsonObject?): Reply {
         val username = body?.get("username")?.jsonPrimitive?.contentOrNull ?: return fail(400, "M_MISSING_PARAM", "username is required")
         val password = body["password"]?.jsonPrimitive?.contentOrNull ?: return fail(400, "M_MISSING_PARAM", "password is required")
-        val token = (body["auth"] as? JsonObject)?.get("token")?.jsonPrimitive?.contentOrNull
-        val code = token?.let(codes::get)?.takeIf { codeStatus(it) == "unused" }
-            ?: return fail(401, "M_FORBIDDEN", "Invalid registration token")
+        val auth = body["auth"] as? JsonObject
+        val session = auth?.get("session")?.jsonPrimitive?.contentOrNull?.takeIf { it in signUps } ?: newToken()
+        val (completed, taken) = signUps.getOrPut(session) { mutableSetOf<String>() to null }
+        var code = taken?.let(codes::get)
+        when (auth?.get("type")?.jsonPrimitive?.contentOrNull) {
+            TOKEN_STAGE -> {
+                code = auth["token"]?.jsonPrimitive?.contentOrNull?.let(codes::get)?.takeIf { codeStatus(it) == "unused" }
+                if (code != null) completed += TOKEN_STAGE else completed -= TOKEN_STAGE
+                signUps[session] = completed to code?.code
+            }
+            DUMMY_STAGE -> completed += DUMMY_STAGE
+        }
+        if (!completed.containsAll(listOf(TOKEN_STAGE, DUMMY_STAGE)) || code == null || codeStatus(code) != "unused") {
+            return Reply(401, buildJsonObject {
+                put("session", session)
+                put("flows", buildJsonArray { add(buildJsonObject { put("stages", buildJsonArray { add(TOKEN_STAGE); add(DUMMY_STAGE) }) }) })
+                put("completed", JsonArray(completed.filter { it != TOKEN_STAGE || code != null }.map(::JsonPrimitive)))
+            })
+        }
         val inviter = users[code.inviter] ?: return fail(401, "M_FORBIDDEN", "Invalid registration token")
+        if (!LOCALPART.matches(username)) return fail(400, "M_INVALID_USERNAME", "Invalid username")
         val userId = "@$username:${inviter.userId.substringAfter(':')}"
         if (userId in users) return fail(400, "M_USER_IN_USE", "User ID already taken")
         val accessToken = addUser(userId, password = password)
         code.usedBy = userId
+        signUps.remove(session)
+        onRegister?.invoke(username, password)
         return ok(buildJsonObject {
             put("user_id", userId)
-            put("access_token", accessToken)
+            if (body["inhibit_login"]?.jsonPrimitive?.booleanOrNull != true) put("access_token", accessToken)
         })
     }
 
     private companion object {
         const val DAY_MS = 24 * 60 * 60 * 1000L
         const val WEEK_MS = 7 * DAY_MS
+        const val TOKEN_STAGE = "m.login.registration_token"
+        const val DUMMY_STAGE = "m.login.dummy"
+        val LOCALPART = Regex("[a-z0-9._=/-]+")
+
+        /** The sign-up routes, which are called without a token. */
+        val SIGN_UP_PATHS = listOf(
+            listOf("_matrix", "client", "v3", "register"),
+            listOf("_matrix", "client", "v3", "register", "available"),
+            listOf("_matrix", "client", "v1", "register", "m.login.registration_token", "validity"),
+        )
     }
 }

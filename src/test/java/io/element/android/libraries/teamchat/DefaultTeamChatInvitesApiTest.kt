@@ -6,6 +6,9 @@ import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -36,12 +39,20 @@ class DefaultTeamChatInvitesApiTest {
         server.close()
     }
 
-    /** Sign-up with the invite code as the registration token, as the sign-up screen sends it. */
+    /** Sign-up with the invite code as the registration token, then the dummy stage, as the sign-up screen sends them. */
     private fun register(username: String, code: String): Int {
-        val body = """{"username":"$username","password":"Long-Password-1","auth":{"type":"m.login.registration_token","token":"$code"}}"""
-        val request = Request.Builder().url("${server.baseUrl}/_matrix/client/v3/register")
-            .post(body.toRequestBody("application/json".toMediaType())).build()
-        return OkHttpClient().newCall(request).execute().use { it.code }
+        var session: String? = null
+        var status = 0
+        for (auth in listOf(null, """"type":"m.login.registration_token","token":"$code"""", """"type":"m.login.dummy"""")) {
+            val authJson = auth?.let { ""","auth":{$it,"session":"$session"}""" }.orEmpty()
+            val body = """{"username":"$username","password":"Long-Password-1"$authJson}"""
+            val request = Request.Builder().url("${server.baseUrl}/_matrix/client/v3/register")
+                .post(body.toRequestBody("application/json".toMediaType())).build()
+            val reply = OkHttpClient().newCall(request).execute().use { it.code to it.body.string() }
+            status = reply.first
+            session = Json.parseToJsonElement(reply.second).jsonObject["session"]?.jsonPrimitive?.content ?: session
+        }
+        return status
     }
 
     @Test
