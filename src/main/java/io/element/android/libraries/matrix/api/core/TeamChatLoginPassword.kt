@@ -10,14 +10,14 @@ object TeamChatLoginPassword {
     /** [chosenByUser] marks an account the user has just created on this device. */
     data class PendingLogin(
         val password: String,
-        val displayName: String,
+        val displayName: String?,
         val chosenByUser: Boolean,
     )
 
-    val pendingLogins: MutableMap<String, PendingLogin> = ConcurrentHashMap()
+    val pendingLogins: MutableMap<SessionId, PendingLogin> = ConcurrentHashMap()
 
-    /** Forgets the pending login of [sessionId]. */
-    fun discard(sessionId: String) {
-        pendingLogins.remove(sessionId)
+    /** Forgets the pending login of the session of [userId]. */
+    fun discard(userId: String) {
+        pendingLogins.remove(SessionId(userId))
     }
 }

@@ -4,6 +4,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -14,6 +15,9 @@ interface BaseRoom : AutoCloseable {
     val roomId: RoomId
     val roomInfoFlow: StateFlow<RoomInfo>
     val membersStateFlow: StateFlow<RoomMembersState>
+
+    /** Work tied to this room; cancelled when the room is destroyed. */
+    val roomCoroutineScope: CoroutineScope
 
     fun info(): RoomInfo = roomInfoFlow.value
 

@@ -15,7 +15,10 @@ import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -42,8 +45,15 @@ class RustBaseRoom(
     private val mutableMembers = MutableStateFlow<RoomMembersState>(RoomMembersState.Unknown)
     override val membersStateFlow: StateFlow<RoomMembersState> = mutableMembers
 
-    private val watcher: Job = client.sessionCoroutineScope.launch {
-        server.changes.collect { server.room(roomId.value, sessionId.value)?.let { mutableRoomInfo.value = roomInfoOf(it) } }
+    // A child of the session scope, so it also ends with the session.
+    override val roomCoroutineScope: CoroutineScope = client.sessionCoroutineScope.let {
+        CoroutineScope(it.coroutineContext + SupervisorJob(it.coroutineContext[Job]))
+    }
+
+    init {
+        roomCoroutineScope.launch {
+            server.changes.collect { server.room(roomId.value, sessionId.value)?.let { mutableRoomInfo.value = roomInfoOf(it) } }
+        }
     }
 
     private fun roomInfoOf(room: Homeserver.Room): RoomInfo {
@@ -135,6 +145,6 @@ class RustBaseRoom(
     override suspend fun forget(): Result<Unit> = runCatching { server.forget(roomId.value, sessionId.value) }
 
     override fun destroy() {
-        watcher.cancel()
+        roomCoroutineScope.cancel()
     }
 }
