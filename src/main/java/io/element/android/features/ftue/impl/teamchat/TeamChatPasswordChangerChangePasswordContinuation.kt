@@ -2,18 +2,17 @@
 
 package io.element.android.features.ftue.impl.teamchat
 
-import com.google.mlkit.nl.translate.internal.zzs
-
 import kotlin.Result
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.CoroutineSingletons
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Resumes changePassword through its static suspend implementation, passing the changer as the
+ * Resumes changePassword, passing the changer as the
  * receiver.
  */
 internal class TeamChatPasswordChangerChangePasswordContinuation(
-    val changer: zzs,
+    val changer: TeamChatPasswordChanger,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {
     var label: Int = 0
@@ -25,7 +24,7 @@ internal class TeamChatPasswordChangerChangePasswordContinuation(
         label = label or Int.MIN_VALUE
         // The null arguments are not used on resume, since the resumed step takes its state from
         // this object.
-        val outcome = zzs.`changePassword_tPjQK68$suspendImpl`(changer, null, null, null, this)
+        val outcome = (TeamChatPasswordChanger::changePassword as (TeamChatPasswordChanger, String?, String?, Continuation<Any?>) -> Any?)(changer, null, null, this)
         // When the call suspends again, the marker is passed up unchanged; otherwise the value is
         // wrapped for the completion.
         if (outcome === CoroutineSingletons.COROUTINE_SUSPENDED) {
