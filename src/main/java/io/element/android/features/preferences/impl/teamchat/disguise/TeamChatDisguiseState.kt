@@ -7,6 +7,6 @@ import io.element.android.libraries.teamchat.TeamChatDisguise
  */
 data class TeamChatDisguiseState(
     val current: TeamChatDisguise.Kind,
-    val toConfirm: TeamChatDisguise.Kind?,
-    val eventSink: (TeamChatDisguiseEvent) -> Unit,
+    @JvmField val toConfirm: TeamChatDisguise.Kind?,
+    @JvmField val eventSink: (TeamChatDisguiseEvent) -> Unit,
 )

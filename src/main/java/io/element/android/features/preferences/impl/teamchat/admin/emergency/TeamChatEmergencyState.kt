@@ -6,7 +6,7 @@ data class TeamChatEmergencyState(
     val typedPhrase: String,
     val phrase: String,
     val dialog: TeamChatEmergencyDialog?,
-    val eventSink: (TeamChatEmergencyEvent) -> Unit,
+    @JvmField val eventSink: (TeamChatEmergencyEvent) -> Unit,
 ) {
     /** True only when the typed phrase matches (ignoring case and extra whitespace). */
     val canStart: Boolean

@@ -1,14 +1,14 @@
 package io.element.android.features.preferences.impl.teamchat.admin.security;
 
-import io.element.android.features.location.api.StaticMapViewKt$$ExternalSyntheticLambda3;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Error state holding the retry action; a null retry makes hashCode throw.
  */
 public final class TeamChatSecurityScoreState$Error implements TeamChatSecurityScoreState {
-    public final StaticMapViewKt$$ExternalSyntheticLambda3 retry;
+    public final Function0 retry;
 
-    public TeamChatSecurityScoreState$Error(StaticMapViewKt$$ExternalSyntheticLambda3 retry) {
+    public TeamChatSecurityScoreState$Error(Function0 retry) {
         this.retry = retry;
     }
 

@@ -1,0 +1,57 @@
+package io.element.android.features.preferences.impl.teamchat.admin.stats
+
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatUsageStatsPresenterTest {
+    private val server = TeamChatOrgServer()
+    private val store = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun `an admin sees the org's figures, a refused request shows an error whose retry loads again`() = runBlocking {
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
+        val api = DefaultTeamChatOrgApi(store)
+
+        val loaded = withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { TeamChatUsageStatsPresenter(api, "@admin:org.test").present() }
+                .first { it is TeamChatUsageStatsState.Loaded } as TeamChatUsageStatsState.Loaded
+        }
+        assertEquals(2, loaded.stats.activeAccounts)
+
+        // Refused while not an admin; once made one, retrying loads the figures.
+        var sawError = false
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { TeamChatUsageStatsPresenter(api, "@member:org.test").present() }
+                .first { state ->
+                    if (state is TeamChatUsageStatsState.Error && !sawError) {
+                        sawError = true
+                        server.user("@member:org.test")!!.admin = true
+                        state.retry()
+                    }
+                    state is TeamChatUsageStatsState.Loaded
+                }
+        }
+        assertTrue(sawError)
+    }
+}
