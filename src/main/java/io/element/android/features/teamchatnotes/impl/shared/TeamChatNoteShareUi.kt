@@ -45,7 +45,7 @@ sealed interface TeamChatNoteShareUi {
     /** Opens the permission picker for an existing note. */
     data class ChoosePermission(
         val noteId: String,
-        val recipients: List<TeamChatSharedNote.Recipient>,
+        val recipients: List<TeamChatNoteSharing.Recipient>,
     ) : TeamChatNoteShareUi
 
     /**
@@ -63,7 +63,7 @@ sealed interface TeamChatNoteShareUi {
      */
     data class ConfirmIdentity(
         val noteId: String,
-        val recipients: List<TeamChatSharedNote.Recipient>,
+        val recipients: List<TeamChatNoteSharing.Recipient>,
         val names: String,
         val permission: TeamChatSharedNote.Permission,
     ) : TeamChatNoteShareUi
@@ -73,7 +73,7 @@ sealed interface TeamChatNoteShareUi {
      */
     data class ChoosePerson(
         val noteId: String,
-        val people: ImmutableList<TeamChatMember>,
+        val people: ImmutableList<TeamChatNoteSharedPerson>,
     ) : TeamChatNoteShareUi
 
     /** Nothing to report and nothing in flight — the sheet shows nothing. */

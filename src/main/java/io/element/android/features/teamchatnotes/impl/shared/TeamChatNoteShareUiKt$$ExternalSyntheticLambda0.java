@@ -1,7 +1,7 @@
 package io.element.android.features.teamchatnotes.impl.shared;
 
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteSharedPerson;
-import io.element.android.libraries.matrix.api.core.TeamChatSharedNote$Permission;
+import io.element.android.libraries.matrix.api.core.TeamChatSharedNote;
 
 import java.util.List;
 
@@ -42,23 +42,23 @@ public final class TeamChatNoteShareUiKt$$ExternalSyntheticLambda0 implements Fu
             case 0:
                 // Classes 0 and the default both treat the argument as a permission and pass it
                 // through unchanged.
-                TeamChatSharedNote$Permission permission = (TeamChatSharedNote$Permission) arg;
+                TeamChatSharedNote.Permission permission = (TeamChatSharedNote.Permission) arg;
                 function.invoke(ui, permission);
                 return unit;
             case 1:
                 // The cast assumes ui is a ChoosePerson state whenever classId is 1; any other
                 // state throws ClassCastException.
-                List people = ((TeamChatNoteShareUi$ChoosePerson) ui).people;
+                List people = ((TeamChatNoteShareUi.ChoosePerson) ui).getPeople();
                 // The argument is an index into people; getOrNull yields null for a negative or
                 // too-large index.
-                TeamChatNoteSharedPerson person = (TeamChatNoteSharedPerson) CollectionsKt.getOrNull(((Integer) arg).intValue(), people);
+                TeamChatNoteSharedPerson person = (TeamChatNoteSharedPerson) CollectionsKt.getOrNull(people, ((Integer) arg).intValue());
                 // An out-of-range index is silently ignored and the callback is not called.
                 if (person != null) {
                     function.invoke(ui, person);
                 }
                 return unit;
             default:
-                TeamChatSharedNote$Permission permission2 = (TeamChatSharedNote$Permission) arg;
+                TeamChatSharedNote.Permission permission2 = (TeamChatSharedNote.Permission) arg;
                 function.invoke(ui, permission2);
                 return unit;
         }
