@@ -1,0 +1,4 @@
+package io.element.android.features.messages.impl.actionlist.model
+
+/** An action the action list offers for a timeline item. */
+sealed interface TimelineItemAction
