@@ -12,8 +12,8 @@ internal suspend fun handleSecureFlag(activity: TeamChatMainActivity, isLocked: 
     } else {
         TeamChatSecureWindow.setSecure(
             window = activity.window,
-            tag = "app_lock",
-            enabled = isLocked,
+            key = "app_lock",
+            secure = isLocked,
         )
     }
 }
