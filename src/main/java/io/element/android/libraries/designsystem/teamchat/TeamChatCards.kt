@@ -38,6 +38,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.theme.components.Icon
@@ -180,5 +181,21 @@ fun <T : DropdownOption> TeamChatDropdownRow(
                 )
             }
         }
+    }
+}
+
+/** A shield on a round tile of the [tone]'s colours, [size] across. */
+@Composable
+@JvmName("TeamChatShieldBadge_DzVHIIc")
+fun TeamChatShieldBadge(
+    modifier: Modifier = Modifier,
+    size: Dp = 56.dp,
+    tone: TeamChatTone = TeamChatTone.Accent,
+) {
+    Box(
+        modifier = modifier.size(size).clip(CircleShape).background(tone.containerColor),
+        contentAlignment = Alignment.Center,
+    ) {
+        Icon(ImageVector.vectorResource(R.drawable.ic_compound_shield), contentDescription = null, modifier = Modifier.size(size * 0.5f), tint = tone.contentColor)
     }
 }
