@@ -185,7 +185,7 @@ class DefaultTeamChatWorkAppInstaller(
 
         val target = when (val source = app.source) {
             is TeamChatWorkApp.Source.Server -> {
-                val base = "https://updates.example/teamchat/android/".toHttpUrl()
+                val base = TeamChatUpdateServer.baseUrl.toHttpUrl()
                 val url = base.newBuilder()
                     .addPathSegment("apps")
                     .addPathSegment(source.apkPath)
@@ -280,6 +280,8 @@ class DefaultTeamChatWorkAppInstaller(
             // A DIRECT source downloads its address as given, with no size or hash known in
             // advance.
             TeamChatWorkApp.Resolver.DIRECT -> Target(base, page, null, null, certs)
+
+            TeamChatWorkApp.Resolver.MX_ID, TeamChatWorkApp.Resolver.LINK_MINT -> null
 
             TeamChatWorkApp.Resolver.JSON_URL -> {
                 val body = fetchText(base, page, accept = null) ?: return null
@@ -444,7 +446,7 @@ class DefaultTeamChatWorkAppInstaller(
             // The staged file is removed here because the finally block below is never reached
             // when the session cannot be created.
             staged.delete()
-            return TeamChatWorkAppFailure.INSTALL_REFUSED
+            return TeamChatWorkAppFailure.INSTALL_FAILED
         }
         // The id stays recorded from creation until the session is committed or refused, and is
         // removed in the finally block.
@@ -466,7 +468,7 @@ class DefaultTeamChatWorkAppInstaller(
             return null
         } catch (failed: Throwable) {
             Timber.w("TeamChat: package installer session refused: %s", failed.javaClass.simpleName)
-            return TeamChatWorkAppFailure.INSTALL_REFUSED
+            return TeamChatWorkAppFailure.INSTALL_FAILED
         } finally {
             staged.delete()
             sessionIds.remove(app.id)

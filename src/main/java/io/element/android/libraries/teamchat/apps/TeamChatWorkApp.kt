@@ -61,6 +61,18 @@ data class TeamChatWorkApp(
          * Resolver that mints a link; its result may carry [Source.Web.linkSuffix].
          */
         LINK_MINT,
+
+        /** The URL is the APK itself. */
+        DIRECT,
+
+        /** The URL answers a JSON object naming the APK's `url` and, optionally, its `sha256`. */
+        JSON_URL,
+
+        /** The URL is a GitHub release; the asset whose name ends in [Source.Web.assetSuffix] is the APK. */
+        GITHUB_RELEASE,
+
+        /** The URL is a page; the first allowed link on it ending in [Source.Web.linkSuffix] is the APK. */
+        REGEX,
     }
 
     /** App icon, inline or by path. */

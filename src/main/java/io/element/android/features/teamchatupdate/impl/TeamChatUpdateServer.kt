@@ -1,0 +1,7 @@
+package io.element.android.features.teamchatupdate.impl
+
+/** Where updates and server-hosted work apps are fetched from: a setting, which a run or test points at its server. */
+object TeamChatUpdateServer {
+    @Volatile
+    var baseUrl: String = "https://updates.example/teamchat/android/"
+}
