@@ -2,15 +2,10 @@ package io.element.android.libraries.teamchat
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
-import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
-import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
-import java.io.File
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.gallarel.rustcomponents.sdk.Homeserver
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -20,16 +15,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TeamChatAdminInviteAutoAcceptTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val store = DatabaseSessionStore(context)
-    private val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store)
-    private val cache = MatrixSessionCache(auth)
-    private val server = Homeserver.open("chat.test", File(context.filesDir, "sdk"))
+    private val accounts = StandInAccounts(context)
 
-    private suspend fun signUp(name: String): RustMatrixClient {
-        server.register(name, "secret-$name")
-        auth.setHomeserver("https://chat.test")
-        return cache.getOrRestore(auth.login(name, "secret-$name").getOrThrow()).getOrThrow()
-    }
+    private suspend fun signUp(name: String): RustMatrixClient = accounts.signUp(name)
 
     @Test
     fun `the admin account joins a direct chat it is invited to`() = runBlocking<Unit> {

@@ -2,14 +2,10 @@ package io.element.android.libraries.teamchat
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
-import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
-import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
-import java.io.File
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -17,7 +13,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.gallarel.rustcomponents.sdk.Homeserver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,19 +24,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TeamChatPeopleSafetyTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val store = DatabaseSessionStore(context)
-    private val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store)
-    private val cache = MatrixSessionCache(auth)
-    private val server = Homeserver.open("chat.test", File(context.filesDir, "sdk"))
+    private val accounts = StandInAccounts(context)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     @After
     fun tearDown() = scope.cancel()
 
     private suspend fun signUp(name: String, displayName: String? = null): RustMatrixClient {
-        server.register(name, "secret-$name")
-        auth.setHomeserver("https://chat.test")
-        val client = cache.getOrRestore(auth.login(name, "secret-$name").getOrThrow()).getOrThrow()
+        val client = accounts.signUp(name)
         displayName?.let { client.setDisplayName(it).getOrThrow() }
         return client
     }
@@ -74,7 +64,7 @@ class TeamChatPeopleSafetyTest {
         val open = alice.createRoom("Open", null, false, listOf(bob.sessionId)).getOrThrow()
         bob.joinRoom(team).getOrThrow()
         bob.joinRoom(open).getOrThrow()
-        val verifiedOnly = DefaultTeamChatVerifiedOnlyChats(context, store)
+        val verifiedOnly = DefaultTeamChatVerifiedOnlyChats(context, accounts.store)
         verifiedOnly.store(team, true)
         val guard = DefaultTeamChatSessionSendGuard(alice, DefaultTeamChatSendGuard(verifiedOnly), DefaultTeamChatVerifiedContacts(context, alice, scope))
         withTimeout(5_000) { alice.sessionVerificationService.sessionVerifiedStatus.first { it != SessionVerifiedStatus.Unknown } }

@@ -2,7 +2,6 @@ package io.element.android.features.teamchatnotes.impl.shared
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesData
@@ -16,12 +15,9 @@ import kotlinx.coroutines.withTimeout
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
-import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
-import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
-import java.io.File
 import java.security.Security
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +25,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.gallarel.rustcomponents.sdk.Homeserver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,10 +36,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TeamChatNoteSharingTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val sessionStore = DatabaseSessionStore(context)
-    private val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, sessionStore), sessionStore)
-    private val cache = MatrixSessionCache(auth)
-    private val server = Homeserver.open("chat.test", File(context.filesDir, "sdk"))
+    private val accounts = StandInAccounts(context)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     @Before
@@ -55,11 +47,7 @@ class TeamChatNoteSharingTest {
     @After
     fun stop() = scope.cancel()
 
-    private suspend fun signUp(name: String): RustMatrixClient {
-        server.register(name, "secret-$name")
-        auth.setHomeserver("https://chat.test")
-        return cache.getOrRestore(auth.login(name, "secret-$name").getOrThrow()).getOrThrow()
-    }
+    private suspend fun signUp(name: String): RustMatrixClient = accounts.signUp(name)
 
     private suspend fun lastNoteEvent(client: RustMatrixClient, roomId: RoomId): TeamChatSharedNote.Event? =
         lastNote(client, roomId)?.first
@@ -83,7 +71,7 @@ class TeamChatNoteSharingTest {
         bob.joinRoom(roomId).getOrThrow()
         val notes = DefaultTeamChatNotesStore(context)
         notes.update(alice.sessionId) { TeamChatNotesData(notes = listOf(TeamChatNote("n1", "Groceries", "milk", 1L, 10L))) }
-        val sync = TeamChatNoteSync(cache, notes, DefaultTeamChatContentRestriction(context, sessionStore), scope)
+        val sync = TeamChatNoteSync(accounts.cache, notes, DefaultTeamChatContentRestriction(context, accounts.store), scope)
         val sharing = TeamChatNoteSharing(alice, notes, alice.sessionId.value, sync, scope)
 
         val bobInDm = sharing.recipientOf(roomId.value)!!
@@ -130,7 +118,7 @@ class TeamChatNoteSharingTest {
     fun `the inbox keeps out stale shares, refuses edits without permission and merges concurrent edits`() = runBlocking<Unit> {
         val owner = UserId("@alice:chat.test")
         val notes = DefaultTeamChatNotesStore(context)
-        val inbox = DefaultTeamChatSharedNotesInbox(notes, TeamChatNoteSync(cache, notes, DefaultTeamChatContentRestriction(context, sessionStore), scope))
+        val inbox = DefaultTeamChatSharedNotesInbox(notes, TeamChatNoteSync(accounts.cache, notes, DefaultTeamChatContentRestriction(context, accounts.store), scope))
         val bob = TeamChatSharedNotesInbox.Sender("@bob:chat.test", "Bob", null)
         val share = TeamChatSharedNote.Event("b1", TeamChatSharedNote.Op.Share, "Plan", "one", 100L)
         assertEquals(TeamChatSharedNotesInbox.Result.Added, inbox.receive(owner, share, bob, "!dm", 100L, false))
