@@ -39,4 +39,19 @@ class TeamChatNewPhoneApprovalTest {
         assertEquals(listOf("UNVERIFIED"), diff.newDevices.map { (it as TeamChatDevice).deviceId })
         assertEquals(TeamChatDeviceRules.diff(null, devices, "NEW").newDevices, emptyList<TeamChatDevice>())
     }
+
+    @Test
+    fun `a trusted phone's queue drops every request of a handled phone, and wrong-PIN alerts carry only a short name and time`() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val store = DefaultTeamChatDeviceSecurityStore(context)
+        store.saveRequests("@alice:example.org", "OLD", listOf(ApprovalRequest("r1", "NEW", "Pixel", 1L), ApprovalRequest("r2", "NEW", null, 2L), ApprovalRequest("r3", "OTHER", null, 3L)))
+        store.removeApprovalRequest("@alice:example.org", "OLD", "NEW")
+        assertEquals(listOf("r3"), DefaultTeamChatDeviceSecurityStore(context).pendingApprovalRequests("@alice:example.org", "OLD").map { it.requestId })
+        assertEquals(emptyList<ApprovalRequest>(), store.pendingApprovalRequests("@alice:example.org", "NEW"))
+
+        val alert = TeamChatDeviceRules.parse(TeamChatDeviceRules.wrongPinContent(5L, "x".repeat(150)))!!
+        assertEquals(5L, TeamChatDeviceRules.long("at", alert))
+        assertEquals(100, TeamChatDeviceRules.string("device_name", alert)!!.length)
+        assertEquals(null, TeamChatDeviceRules.string("at", alert))
+    }
 }
