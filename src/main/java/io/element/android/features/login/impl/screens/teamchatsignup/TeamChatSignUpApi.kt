@@ -33,6 +33,11 @@ class TeamChatSignUpApi(
     suspend fun checkUsername(username: String): Result<UsernameAvailability> =
         io(`TeamChatSignUpApi$checkUsername$2`(this, username, null) as suspend () -> UsernameAvailability)
 
+    /** Registers [username] with [password], the invite [code] being the registration token (interactive auth). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun register(code: String, username: String, password: String): Result<Unit> =
+        io(`TeamChatSignUpApi$register$2`(this, username, password, code, null, 0) as suspend () -> Unit)
+
     /** Asks whether [code] is a registration token that can still register an account. */
     suspend fun checkInviteCode(code: String): Result<InviteCodeAvailability> = io {
         val url = clientUrl("/v1/register/m.login.registration_token/validity").toHttpUrl().newBuilder()

@@ -7,6 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
+import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.TeamChatLoginPassword
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
@@ -92,10 +93,10 @@ class TeamChatSignUpPresenter(
                 .onSuccess {
                     // The homeserver is set before login, because login goes to whichever server
                     // is set.
-                    authenticationService.setHomeserver("chat.example")
+                    authenticationService.setHomeserver(TeamChatConfig.primaryHomeserverUrl)
                     authenticationService.login(username, password)
                         .onSuccess { userId ->
-                            TeamChatLoginPassword.pendingLogins[userId.value] =
+                            TeamChatLoginPassword.pendingLogins[userId] =
                                 TeamChatLoginPassword.PendingLogin(password, displayName.trim(), true)
                         }
                         .onFailure {

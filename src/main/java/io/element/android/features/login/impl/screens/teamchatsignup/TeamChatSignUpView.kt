@@ -126,9 +126,9 @@ fun TeamChatSignUpView(
     state.error?.let { error ->
         ErrorDialog(
             content = when (error) {
-                TeamChatSignUpError.NETWORK -> stringResource(R.string.teamchat_signup_error_network)
-                TeamChatSignUpError.PASSWORD_TOO_SHORT -> stringResource(R.string.teamchat_signup_password_too_short)
-                TeamChatSignUpError.OTHER -> stringResource(R.string.teamchat_signup_error_other)
+                TeamChatSignUpError.Network -> stringResource(R.string.teamchat_signup_error_network)
+                TeamChatSignUpError.PasswordTooShort -> stringResource(R.string.teamchat_signup_password_too_short)
+                TeamChatSignUpError.Other -> stringResource(R.string.teamchat_signup_error_other)
             },
             onSubmit = { state.eventSink.invoke(TeamChatSignUpEvent.ClearError) },
         )
@@ -143,9 +143,9 @@ private fun CodeOrStepContent(
     // This uses the step handed in by AnimatedContent, not state.step, so the outgoing screen
     // keeps drawing its own step while it fades out.
     when (step) {
-        TeamChatSignUpStep.CODE -> CodeStep(state = state)
-        TeamChatSignUpStep.USERNAME -> UsernameStep(state = state)
-        TeamChatSignUpStep.DETAILS -> DetailsStep(state = state)
+        TeamChatSignUpStep.Code -> CodeStep(state = state)
+        TeamChatSignUpStep.Username -> UsernameStep(state = state)
+        TeamChatSignUpStep.Details -> DetailsStep(state = state)
     }
 }
 
@@ -157,7 +157,7 @@ private fun SignUpActions(
     // There is one footer button per step, each enabled by that step's own can-submit flag. Focus
     // is cleared first so the keyboard closes before the step changes.
     when (state.step) {
-        TeamChatSignUpStep.CODE -> Button(
+        TeamChatSignUpStep.Code -> Button(
             text = stringResource(CommonStrings.action_continue),
             onClick = {
                 focusManager.clearFocus(force = true)
@@ -166,7 +166,7 @@ private fun SignUpActions(
             enabled = state.canSubmitCode,
             modifier = Modifier.fillMaxWidth(),
         )
-        TeamChatSignUpStep.USERNAME -> Button(
+        TeamChatSignUpStep.Username -> Button(
             text = stringResource(CommonStrings.action_continue),
             onClick = {
                 focusManager.clearFocus(force = true)
@@ -177,7 +177,7 @@ private fun SignUpActions(
         )
         // Only this button shows progress, because account creation is the only long-running
         // submit here.
-        TeamChatSignUpStep.DETAILS -> Button(
+        TeamChatSignUpStep.Details -> Button(
             text = stringResource(CommonStrings.action_continue),
             onClick = {
                 focusManager.clearFocus(force = true)
@@ -266,7 +266,7 @@ private fun CodeStep(state: TeamChatSignUpState) {
             null
         },
         placeholder = "ABCD-1234",
-        textFieldState = if (state.codeStatus == CodeStatus.Invalid) TextFieldValidity.Invalid else TextFieldValidity.None,
+        validity = if (state.codeStatus == CodeStatus.Invalid) TextFieldValidity.Invalid else TextFieldValidity.None,
         singleLine = true,
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.Characters,
@@ -280,7 +280,7 @@ private fun CodeStep(state: TeamChatSignUpState) {
                 if (state.canSubmitCode) state.eventSink.invoke(TeamChatSignUpEvent.SubmitCode)
             },
         ),
-        visualTransformation = SetupCodeDashTransformation,
+        visualTransformation = SetupCodeDashTransformation.INSTANCE,
     )
 }
 
@@ -305,7 +305,7 @@ private fun UsernameStep(state: TeamChatSignUpState) {
             UsernameStatus.Taken -> stringResource(R.string.teamchat_signup_username_taken)
             // Invalid and Idle both fall back to the rules text. Invalid still marks the field red
             // below.
-            UsernameStatus.Invalid, UsernameStatus.Idle -> stringResource(R.string.teamchat_signup_username_rules)
+            UsernameStatus.Invalid, UsernameStatus.Unknown -> stringResource(R.string.teamchat_signup_username_rules)
         },
         leadingIcon = {
             Text(
@@ -313,10 +313,10 @@ private fun UsernameStep(state: TeamChatSignUpState) {
                 color = ElementTheme.colors.textSecondary,
             )
         },
-        textFieldState = when (usernameStatus) {
+        validity = when (usernameStatus) {
             UsernameStatus.Available -> TextFieldValidity.Valid
             UsernameStatus.Taken, UsernameStatus.Invalid -> TextFieldValidity.Invalid
-            UsernameStatus.Checking, UsernameStatus.Idle -> TextFieldValidity.None
+            UsernameStatus.Checking, UsernameStatus.Unknown -> TextFieldValidity.None
         },
         singleLine = true,
         keyboardOptions = KeyboardOptions(
@@ -391,7 +391,7 @@ private fun DetailsStep(state: TeamChatSignUpState) {
             TeamChatDisplayNames.Problem.RESERVED -> stringResource(R.string.teamchat_signup_name_reserved)
             else -> stringResource(R.string.teamchat_signup_name_help)
         },
-        textFieldState = if (displayNameProblem != null) TextFieldValidity.Invalid else TextFieldValidity.None,
+        validity = if (displayNameProblem != null) TextFieldValidity.Invalid else TextFieldValidity.None,
         singleLine = true,
         enabled = creating.not(),
         keyboardOptions = KeyboardOptions(
@@ -472,7 +472,7 @@ private fun SignUpPasswordField(
                 )
             }
         },
-        textFieldState = if (isError) TextFieldValidity.Invalid else TextFieldValidity.None,
+        validity = if (isError) TextFieldValidity.Invalid else TextFieldValidity.None,
         singleLine = true,
         visualTransformation = if (visible) VisualTransformation.None else PasswordVisualTransformation(),
         enabled = enabled,
@@ -504,6 +504,6 @@ private fun SignUpPasswordMeter(result: TeamChatPasswordStrength.Result) {
             TeamChatPasswordStrength.Problem.ContainsUsername -> TeamChatPasswordMeterIssue.ContainsUsername
             null -> null
         },
-        tooShort = result.problem != TeamChatPasswordStrength.Problem.TooShort,
+        tooShort = result.problem == TeamChatPasswordStrength.Problem.TooShort,
     )
 }
