@@ -85,7 +85,7 @@ fun ElementTheme(
 ) {
     val dark = when (theme) {
         Theme.System -> isSystemInDarkTheme()
-        Theme.Dark -> true
+        Theme.Dark, Theme.Black -> true
         Theme.Light -> false
     }
     ElementTheme(darkTheme = dark, lightColors = lightColors, darkColors = darkColors, content = content)

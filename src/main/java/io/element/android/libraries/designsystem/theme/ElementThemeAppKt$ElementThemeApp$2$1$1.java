@@ -1,7 +1,5 @@
 package io.element.android.libraries.designsystem.theme;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableState;
-
 import io.element.android.libraries.preferences.api.store.TeamChatAccent;
 import io.element.android.libraries.preferences.api.store.TeamChatStyle;
 
@@ -35,17 +33,15 @@ public final class ElementThemeAppKt$ElementThemeApp$2$1$1 implements FlowCollec
             case 0:
                 {
                     TeamChatAccent teamChatAccent = (TeamChatAccent) value;
-                    ParcelableSnapshotMutableState accentState = TeamChatAppearanceState.accent$delegate;
                     teamChatAccent.getClass();
-                    TeamChatAppearanceState.accent$delegate.setValue(teamChatAccent);
+                    TeamChatAppearanceState.INSTANCE.setAccent(teamChatAccent);
                     return unit;
                 }
             default:
                 {
                     TeamChatStyle teamChatStyle = (TeamChatStyle) value;
-                    ParcelableSnapshotMutableState accentState = TeamChatAppearanceState.accent$delegate;
                     teamChatStyle.getClass();
-                    TeamChatAppearanceState.style$delegate.setValue(teamChatStyle);
+                    TeamChatAppearanceState.INSTANCE.setStyle(teamChatStyle);
                     return unit;
                 }
         }

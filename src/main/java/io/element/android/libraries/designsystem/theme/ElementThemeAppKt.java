@@ -4,38 +4,34 @@ import androidx.compose.runtime.ScopeUpdateScope;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.compose.material.ButtonKt$$ExternalSyntheticLambda2;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
 import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.NeverEqualPolicy;
 import androidx.compose.runtime.RecomposeScopeImpl;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.StaticProvidableCompositionLocal;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.datastore.core.DataStore;
 
 
 import io.element.android.compound.theme.Theme;
-import io.element.android.compound.theme.ThemeKt$mapToTheme$$inlined$map$1;
+import io.element.android.compound.theme.ElementThemeKt;
+import io.element.android.compound.theme.ThemeKt;
 import io.element.android.compound.tokens.generated.SemanticColors;
-import io.element.android.features.home.impl.HomeFlowNode$$ExternalSyntheticLambda10;
-import io.element.android.features.messages.impl.timeline.TimelinePresenter$present$11$1;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.featureflag.api.FeatureFlags;
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService;
-import io.element.android.libraries.matrix.impl.sync.RustSyncService$special$$inlined$map$1;
-import io.element.android.libraries.matrix.impl.util.TokenKt$$ExternalSyntheticLambda0;
 import io.element.android.libraries.preferences.api.store.TeamChatAccent;
 import io.element.android.libraries.preferences.api.store.TeamChatStyle;
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore;
-import io.element.android.libraries.textcomposer.TextComposerKt$$ExternalSyntheticLambda55;
-import io.element.android.x.initializer.PlatformInitializer$create$storedLogLevel$1;
 
-import kotlin.Result$Failure;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
@@ -49,10 +45,11 @@ public abstract class ElementThemeAppKt {
     public static final StaticProvidableCompositionLocal LocalBuildMeta;
 
     static {
-        TokenKt$$ExternalSyntheticLambda0 tokenKt$$ExternalSyntheticLambda0 = new TokenKt$$ExternalSyntheticLambda0(2);
         // This is a static local, so replacing the provided value recomposes everything below the
-        // provider rather than only the readers.
-        LocalBuildMeta = new StaticProvidableCompositionLocal(0, tokenKt$$ExternalSyntheticLambda0);
+        // provider rather than only the readers. Reading it outside ElementThemeApp fails.
+        LocalBuildMeta = new StaticProvidableCompositionLocal(() -> {
+            throw new IllegalStateException("No BuildMeta provided");
+        });
     }
 
     public static final void ElementThemeApp(DefaultAppPreferencesStore preferencesStore,
@@ -85,64 +82,61 @@ public abstract class ElementThemeAppKt {
             Boolean initialFalse = Boolean.FALSE;
             // The value is false until the flag flow emits, so the black theme starts out
             // disallowed.
-            State allowBlackThemeState = EffectsKt.collectAsState(allowBlackThemeFlow, initialFalse, composer, 48, 2);
+            State allowBlackThemeState = SnapshotStateKt.collectAsState(allowBlackThemeFlow, initialFalse, null, composer, 48, 2);
             boolean changed = composer.changed(((Boolean) allowBlackThemeState.getValue()).booleanValue());
             Object rememberedValue2 = composer.rememberedValue();
             // The flag is captured by value, so the theme mapping is rebuilt whenever the flag
             // flips.
             if (changed || rememberedValue2 == neverEqualPolicy) {
                 Flow data = store.getData();
-                RustSyncService$special$$inlined$map$1 rustSyncService$special$$inlined$map$1 =
-                        new RustSyncService$special$$inlined$map$1(data, 25);
+                Flow storedThemeName = StoredAppearanceKt.storedThemeName(store);
                 boolean booleanValue = (Boolean) allowBlackThemeState.getValue();
-                ThemeKt$mapToTheme$$inlined$map$1 themeKt$mapToTheme$$inlined$map$1 =
-                        new ThemeKt$mapToTheme$$inlined$map$1(rustSyncService$special$$inlined$map$1, booleanValue);
-                composer.updateRememberedValue(themeKt$mapToTheme$$inlined$map$1);
-                rememberedValue2 = themeKt$mapToTheme$$inlined$map$1;
+                Flow themeFlow = ThemeKt.mapToTheme(storedThemeName, booleanValue);
+                composer.updateRememberedValue(themeFlow);
+                rememberedValue2 = themeFlow;
             }
             // Theme.Dark is shown until the preference flow emits for the first time.
-            MutableState themeState = EffectsKt.collectAsState((Flow) rememberedValue2, Theme.Dark, composer, 48, 2);
+            State themeState = SnapshotStateKt.collectAsState((Flow) rememberedValue2, Theme.Dark, null, composer, 48, 2);
             Theme currentTheme = (Theme) themeState.getValue();
             boolean changed2 = composer.changed(themeState);
             Object rememberedValue3 = composer.rememberedValue();
             if (changed2 || rememberedValue3 == neverEqualPolicy) {
-                rememberedValue3 = new TimelinePresenter$present$11$1(7, themeState, null);
+                rememberedValue3 = StoredAppearanceKt.applyNightMode(themeState);
                 composer.updateRememberedValue(rememberedValue3);
             }
             // This effect restarts each time the theme value changes, cancelling the previous run.
-            EffectsKt.LaunchedEffect(composer, currentTheme, (Function2) rememberedValue3);
+            EffectsKt.LaunchedEffect(currentTheme, (Function2) rememberedValue3, composer, 0);
             int storeFlags = dirty & 0xe;
             // A slot value of 4 means the caller passed a different store. The two effects below
             // are rebuilt only then or on first composition.
             int changed3 = storeFlags != 4 ? 0 : 1;
             Object rememberedValue4 = composer.rememberedValue();
             if (changed3 != 0 || rememberedValue4 == neverEqualPolicy) {
-                rememberedValue4 = new PlatformInitializer$create$storedLogLevel$1(preferencesStore, null, 1);
+                rememberedValue4 = StoredAppearanceKt.applyStoredAccent(preferencesStore);
                 composer.updateRememberedValue(rememberedValue4);
             }
             // The effect is keyed on the store, so it keeps running across recompositions and
             // restarts only when the store changes.
-            EffectsKt.LaunchedEffect(composer, preferencesStore, (Function2) rememberedValue4);
+            EffectsKt.LaunchedEffect(preferencesStore, (Function2) rememberedValue4, composer, 0);
             int changed4 = storeFlags != 4 ? 0 : 1;
             Object rememberedValue5 = composer.rememberedValue();
             if (changed4 != 0 || rememberedValue5 == neverEqualPolicy) {
-                rememberedValue5 = new PlatformInitializer$create$storedLogLevel$1(preferencesStore, null, 2);
+                rememberedValue5 = StoredAppearanceKt.applyStoredStyle(preferencesStore);
                 composer.updateRememberedValue(rememberedValue5);
             }
-            EffectsKt.LaunchedEffect(composer, preferencesStore, (Function2) rememberedValue5);
+            EffectsKt.LaunchedEffect(preferencesStore, (Function2) rememberedValue5, composer, 0);
             Object rememberedValue6 = composer.rememberedValue();
             if (rememberedValue6 == neverEqualPolicy) {
-                Flow data = store.getData();
-                rememberedValue6 = new RustSyncService$special$$inlined$map$1(data, 23);
+                rememberedValue6 = StoredAppearanceKt.storedDynamicColor(store);
                 composer.updateRememberedValue(rememberedValue6);
             }
             // The value is false until the dynamic-colour preference emits.
-            State dynamicColorsState = EffectsKt.collectAsState((Flow) rememberedValue6, initialFalse, composer, 48, 2);
-            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
+            State dynamicColorsState = SnapshotStateKt.collectAsState((Flow) rememberedValue6, initialFalse, null, composer, 48, 2);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             // Reading the accent snapshot state here makes an accent change recompose this
             // function.
-            TeamChatAccent teamChatAccent = (TeamChatAccent) TeamChatAppearanceState.accent$delegate.getValue();
-            TeamChatStyle style = TeamChatAppearanceState.getStyle();
+            TeamChatAccent teamChatAccent = TeamChatAppearanceState.INSTANCE.getAccent();
+            TeamChatStyle style = TeamChatAppearanceState.INSTANCE.getStyle();
             boolean changed5 = composer.changed(style.ordinal());
             int lightFlags = dirty & 0x380;
             // A value of 256 in the light slot means a new light scheme was passed.
@@ -195,15 +189,12 @@ public abstract class ElementThemeAppKt {
                 TeamChatDynamicTheme dynamicTheme;
                 // Dynamic system colours need Android 12 (API 31) or later.
                 if ((Boolean) dynamicColorsState.getValue() && Build.VERSION.SDK_INT >= 31) {
-                    Object result;
                     try {
-                        // Any Throwable, including errors, becomes a failure and then null. The
-                        // dynamic theme is then absent.
-                        result = TeamChatDynamicColorsKt.teamChatDynamicTheme(context, lightColorScheme, darkColorScheme);
+                        dynamicTheme = TeamChatDynamicColorsKt.teamChatDynamicTheme(context, lightColorScheme, darkColorScheme);
                     } catch (Throwable th) {
-                        result = new Result$Failure(th);
+                        // Any Throwable, including errors, leaves the dynamic theme absent.
+                        dynamicTheme = null;
                     }
-                    dynamicTheme = (TeamChatDynamicTheme) (result instanceof Result$Failure ? null : result);
                 } else {
                     dynamicTheme = null;
                 }
@@ -214,18 +205,31 @@ public abstract class ElementThemeAppKt {
             boolean changedInstance = composer.changedInstance(teamChatDynamicTheme);
             Object rememberedValue12 = composer.rememberedValue();
             if (changedInstance || rememberedValue12 == neverEqualPolicy) {
-                rememberedValue12 = new TextComposerKt$$ExternalSyntheticLambda55(10, teamChatDynamicTheme);
+                rememberedValue12 = (Function0) () -> {
+                    TeamChatDynamicColorState.INSTANCE.setAccent(teamChatDynamicTheme == null ? null : teamChatDynamicTheme.accent);
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue12);
             }
             // This runs after every committed composition and hands over the current dynamic
-            // theme, which may be null.
-            EffectsKt.SideEffect((Function0) rememberedValue12, composer);
+            // theme's accent, which may be null.
+            EffectsKt.SideEffect((Function0) rememberedValue12, composer, 0);
             // Content receives the dynamic theme, the accented light and dark palettes and the
             // theme state. buildMeta reaches it through LocalBuildMeta.
-            EffectsKt.CompositionLocalProvider(LocalBuildMeta.defaultProvidedValue$runtime(buildMeta),
-                    Expect_jvmKt.rememberComposableLambda(695014395, true,
-                    new HomeFlowNode$$ExternalSyntheticLambda10(teamChatDynamicTheme, accentLightColors, accentDarkColors,
-                    content, themeState, 24), composer),
+            // A non-null dynamic theme replaces both the light and the dark palette together.
+            Function2<Composer, Integer, Unit> themedContent = (c, flags) -> {
+                if (c.shouldExecute((flags & 3) != 2, flags & 1)) {
+                    ElementThemeKt.ElementTheme((Theme) themeState.getValue(),
+                            teamChatDynamicTheme != null ? teamChatDynamicTheme.light : accentLightColors,
+                            teamChatDynamicTheme != null ? teamChatDynamicTheme.dark : accentDarkColors,
+                            (Function2) content, c, 0, 0);
+                } else {
+                    c.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+            };
+            CompositionLocalKt.CompositionLocalProvider(LocalBuildMeta.defaultProvidedValue$runtime(buildMeta),
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(695014395, true, themedContent, composer, 54),
                     composer, 48);
         } else {
             composer.skipToGroupEnd();
@@ -233,8 +237,11 @@ public abstract class ElementThemeAppKt {
         ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // When this scope recomposes, the function runs again with the original arguments.
-            endRestartGroup.updateScope(new ButtonKt$$ExternalSyntheticLambda2(preferencesStore, featureFlags,
-                    lightColorScheme, darkColorScheme, buildMeta, content, i, 20));
+            endRestartGroup.updateScope((c, flags) -> {
+                ElementThemeApp(preferencesStore, featureFlags, lightColorScheme, darkColorScheme, buildMeta, content,
+                        (GapComposer) c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

@@ -15,6 +15,11 @@ object TeamChatAppearanceState {
     var style: TeamChatStyle by mutableStateOf(TeamChatStyle.CLASSIC)
 }
 
+/** The accent the system's dynamic colours give, while they are on; null otherwise. */
+object TeamChatDynamicColorState {
+    var accent: TeamChatAccentColors? by mutableStateOf(null)
+}
+
 /** Builds accent colours from Compose colours. */
 fun TeamChatAccentColors(
     buttonLight: Color,
@@ -65,8 +70,9 @@ fun TeamChatAccent.colors(): TeamChatAccentColors = when (this) {
     TeamChatAccent.SLATE -> slateAccent
 }
 
-/** The colours of the accent in use. */
-fun teamChatAccentColors(): TeamChatAccentColors = TeamChatAppearanceState.accent.colors()
+/** The colours of the accent in use: the dynamic one while dynamic colours are on. */
+fun teamChatAccentColors(): TeamChatAccentColors =
+    TeamChatDynamicColorState.accent ?: TeamChatAppearanceState.accent.colors()
 
 /** These colours with their accent roles taken from [accent]. */
 fun SemanticColors.withTeamChatAccent(accent: TeamChatAccent): SemanticColors = withAccentColors(accent.colors())

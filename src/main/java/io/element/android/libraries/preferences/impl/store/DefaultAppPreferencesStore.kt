@@ -19,6 +19,16 @@ val teamChatCompactListKey = booleanPreferencesKey("teamChatCompactList")
 @JvmField
 val teamChatDynamicColorKey = booleanPreferencesKey("teamChatDynamicColor")
 
+/** The appearance choices, kept by enum name. */
+@JvmField
+val teamChatThemeKey = stringPreferencesKey("theme")
+
+@JvmField
+val teamChatAccentKey = stringPreferencesKey("teamChatAccent")
+
+@JvmField
+val teamChatStyleKey = stringPreferencesKey("teamChatStyle")
+
 @JvmField
 val logLevelKey = stringPreferencesKey("logLevel")
 

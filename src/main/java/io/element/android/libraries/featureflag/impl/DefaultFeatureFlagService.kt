@@ -1,0 +1,16 @@
+package io.element.android.libraries.featureflag.impl
+
+import io.element.android.libraries.featureflag.api.FeatureFlags
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+
+/** Answers whether a feature is on: from the first provider, else the feature's default. */
+class DefaultFeatureFlagService(
+    private val providers: Set<PreferencesFeatureFlagProvider>,
+) {
+    fun isFeatureEnabledFlow(feature: FeatureFlags): Flow<Boolean> =
+        providers.firstOrNull()?.isFeatureEnabledFlow(feature) ?: flowOf(feature.defaultValue)
+
+    suspend fun isFeatureEnabled(feature: FeatureFlags): Boolean = isFeatureEnabledFlow(feature).first()
+}

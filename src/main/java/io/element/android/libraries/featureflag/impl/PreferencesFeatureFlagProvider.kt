@@ -1,0 +1,17 @@
+package io.element.android.libraries.featureflag.impl
+
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import io.element.android.libraries.featureflag.api.FeatureFlags
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/** Feature values kept in their own preference store; a feature with no stored value has its default. */
+class PreferencesFeatureFlagProvider(
+    preferencesDataStoreFactory: DefaultPreferencesDataStoreFactory,
+) {
+    private val store = preferencesDataStoreFactory.create("feature_flags")
+
+    fun isFeatureEnabledFlow(feature: FeatureFlags): Flow<Boolean> =
+        store.data.map { it[booleanPreferencesKey(feature.key)] ?: feature.defaultValue }
+}
