@@ -202,7 +202,7 @@ class TeamChatPushConnectionService : Service() {
             // Resumes from the last stored frame id so frames sent while disconnected are
             // delivered; with no stored id the stream starts without a since parameter.
             val sinceParam = if (lastMessageId != null) "?since=$lastMessageId" else ""
-            val wsUrl = "wss://push-gateway.example/$topic/ws$sinceParam"
+            val wsUrl = "${TeamChatPushConfig.gatewayUrl.trimEnd('/')}/$topic/ws$sinceParam"
             val listener =
                 object : WebSocketListener() {
                     override fun onMessage(webSocket: WebSocket, text: String) {
