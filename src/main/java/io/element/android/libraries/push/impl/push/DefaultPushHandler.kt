@@ -6,7 +6,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
 import io.element.android.libraries.push.impl.notifications.buildNotifiableMessageEvent
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import kotlinx.coroutines.flow.first
@@ -25,7 +25,7 @@ import timber.log.Timber
 class DefaultPushHandler(
     private val pushClientSecret: DefaultPushClientSecret,
     private val matrixClientProvider: MatrixClientProvider,
-    private val notificationDrawerManager: DefaultNotificationDrawerManager,
+    private val notificationDisplayer: DefaultNotificationDisplayer,
 ) {
     /** Returns whether a notification was shown. */
     suspend fun handle(data: Map<String, String>, pushGateway: String): Boolean {
@@ -44,7 +44,7 @@ class DefaultPushHandler(
         val content = event.content as? MessageContent ?: return false
         val profile = event.senderProfile as? ProfileDetails.Ready
         val info = room.info()
-        notificationDrawerManager.onNotifiableEventReceived(
+        notificationDisplayer.showNotification(
             buildNotifiableMessageEvent(
                 sessionId = sessionId,
                 senderId = event.sender,

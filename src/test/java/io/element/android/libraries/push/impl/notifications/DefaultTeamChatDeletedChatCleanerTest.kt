@@ -13,12 +13,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
-import io.element.android.libraries.push.impl.notifications.channels.DefaultNotificationChannels
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
-import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
-import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
-import io.element.android.x.intent.DefaultIntentProvider
-import okio.ByteString
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -58,11 +53,7 @@ class DefaultTeamChatDeletedChatCleanerTest {
 
         DefaultTeamChatDeletedChatCleaner(
             context,
-            DefaultNotificationDrawerManager(
-                context,
-                DefaultNotificationChannels(context),
-                PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
-            ),
+            DefaultNotificationDrawerManager(context),
             DefaultNotificationConversationService(context),
             cache,
             images,

@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
 import io.element.android.libraries.push.impl.notifications.NotificationActionIds
 import io.element.android.libraries.push.impl.notifications.channels.DefaultNotificationChannels
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
@@ -51,7 +51,7 @@ class DefaultPushHandlerTest {
         val handler = DefaultPushHandler(
             secrets,
             accounts.cache,
-            DefaultNotificationDrawerManager(
+            DefaultNotificationDisplayer(
                 context,
                 DefaultNotificationChannels(context),
                 PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
