@@ -1,15 +1,15 @@
 package io.element.android.features.preferences.impl.teamchat.disguise;
 
-import io.element.android.libraries.teamchat.TeamChatDisguise$Kind;
+import io.element.android.libraries.teamchat.TeamChatDisguise;
 
 /**
  * Carries the chosen disguise kind; equality compares kinds by identity, which is sound for enum
  * constants.
  */
 public final class TeamChatDisguiseEvent$Select implements TeamChatDisguiseEvent {
-    public final TeamChatDisguise$Kind kind;
+    public final TeamChatDisguise.Kind kind;
 
-    public TeamChatDisguiseEvent$Select(TeamChatDisguise$Kind kind) {
+    public TeamChatDisguiseEvent$Select(TeamChatDisguise.Kind kind) {
         this.kind = kind;
     }
 
