@@ -40,14 +40,14 @@ fun TeamChatNewPhoneApprovalView(
         modifier = modifier,
         primaryAction = {
             TeamChatSecondaryButton(
-                title = stringResource(R.string.teamchat_new_phone_send_again),
-                showProgress = state.isSending,
+                text = stringResource(R.string.teamchat_new_phone_send_again),
+                loading = state.isSending,
                 onClick = state.onSendAgain,
                 enabled = !state.isSending,
                 modifier = Modifier.fillMaxWidth(),
             )
             TeamChatTextButton(
-                title = stringResource(R.string.teamchat_new_phone_lost),
+                text = stringResource(R.string.teamchat_new_phone_lost),
                 onClick = { state.onShowLostPhoneForm(true) },
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -106,7 +106,7 @@ fun LostPhoneForm(
         modifier = modifier,
         primaryAction = {
             TeamChatPrimaryButton(
-                title = stringResource(R.string.teamchat_new_phone_restore_button),
+                text = stringResource(R.string.teamchat_new_phone_restore_button),
                 showProgress = state.isRecovering,
                 onClick = { state.onRecover(securityKey, passphrase) },
                 enabled = securityKey.isNotBlank() && !state.isRecovering,
@@ -133,13 +133,13 @@ fun LostPhoneForm(
             )
             val error = state.error
             if (error != null) {
-                // This `when` has no else branch, so a new error case must be mapped here.
-                // PhoneNumberSendFailed reuses the generic send error text.
+                // A wrong password has its own text; any other failure reuses the generic send
+                // error text.
                 Text(
                     text = when (error) {
-                        TeamChatNewPhoneApprovalError.InvalidRecoveryKey -> stringResource(R.string.teamchat_new_phone_error_invalid_key)
-                        TeamChatNewPhoneApprovalError.RecoveryFailed -> stringResource(R.string.teamchat_new_phone_error_recovery_failed)
-                        TeamChatNewPhoneApprovalError.PhoneNumberSendFailed -> stringResource(R.string.teamchat_new_phone_error)
+                        `TeamChatNewPhoneApprovalError$WrongRecoveryKey`.INSTANCE -> stringResource(R.string.teamchat_new_phone_error_invalid_key)
+                        `TeamChatNewPhoneApprovalError$WrongPassword`.INSTANCE -> stringResource(R.string.teamchat_new_phone_error_recovery_failed)
+                        else -> stringResource(R.string.teamchat_new_phone_error)
                     },
                     style = ElementTheme.typography.fontBodySmRegular,
                     color = ElementTheme.colors.textCriticalPrimary,
