@@ -63,6 +63,8 @@ class TeamChatOrgServer : AutoCloseable {
     private var catalogUpdatedTs: Long? = null
     private var workApps: JsonArray = JsonArray(emptyList())
     private val icons = HashMap<String, ByteArray>()
+    private val apks = HashMap<String, ByteArray>()
+    private val accountData = HashMap<String, MutableMap<String, JsonObject>>()
     private var emergencyStartedTs: Long? = null
     private val random = SecureRandom()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -103,6 +105,17 @@ class TeamChatOrgServer : AutoCloseable {
         "$baseUrl/icons/$name"
     }
 
+    /** Serves [bytes] as the server-hosted work-app APK [apkPath] and returns the update base URL it lies under. */
+    fun putApk(apkPath: String, bytes: ByteArray): String = synchronized(lock) {
+        apks[apkPath] = bytes
+        "$baseUrl/"
+    }
+
+    /** Stores [content] as the account data [type] of [userId], as the chat server keeps what each client writes there. */
+    fun putAccountData(userId: String, type: String, content: JsonObject) = synchronized(lock) {
+        accountData.getOrPut(userId) { HashMap() }[type] = content
+    }
+
     fun putReceipt(roomId: String, userId: String, eventId: String, ts: Long) = synchronized(lock) {
         receipts.getOrPut(roomId) { LinkedHashMap() }[userId] = buildJsonObject {
             put("event_id", eventId)
@@ -133,9 +146,9 @@ class TeamChatOrgServer : AutoCloseable {
         val body = if (text.isBlank()) null else runCatching { Json.parseToJsonElement(text) as? JsonObject }.getOrNull()
         val caller = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             ?.let { token -> synchronized(lock) { users.values.firstOrNull { it.accessToken == token && !it.locked } } }
-        if (path.firstOrNull() == "icons" && exchange.requestMethod == "GET") {
-            // Work-app icons are fetched by URL, without a token.
-            val icon = synchronized(lock) { icons[path.drop(1).joinToString("/")] }
+        if (path.firstOrNull() in listOf("icons", "apps") && exchange.requestMethod == "GET") {
+            // Work-app icons and APKs are fetched by URL, without a token.
+            val icon = synchronized(lock) { (if (path[0] == "icons") icons else apks)[path.drop(1).joinToString("/")] }
             exchange.sendResponseHeaders(if (icon == null) 404 else 200, icon?.size?.toLong() ?: -1)
             icon?.let(exchange.responseBody::write)
             return
@@ -363,7 +376,12 @@ class TeamChatOrgServer : AutoCloseable {
                     put("devices_deleted", deleted)
                 })
             }
-            method == "GET" && call == listOf("security") -> ok(buildJsonObject { put("users", JsonArray(users.values.map(::userJson))) })
+            method == "GET" && call == listOf("security") -> ok(buildJsonObject {
+                // Each row carries the app status its client last wrote to its account data.
+                put("users", JsonArray(users.values.map { user ->
+                    JsonObject(userJson(user) + (accountData[user.userId]?.get(APP_STATUS_TYPE)?.let { mapOf("status" to it) } ?: emptyMap()))
+                }))
+            })
             method == "GET" && call == listOf("stats") -> ok(buildJsonObject {
                 put("active_accounts", users.values.count { !it.locked })
                 put("locked_accounts", users.values.count { it.locked })
@@ -520,6 +538,7 @@ class TeamChatOrgServer : AutoCloseable {
     private companion object {
         const val DAY_MS = 24 * 60 * 60 * 1000L
         const val WEEK_MS = 7 * DAY_MS
+        const val APP_STATUS_TYPE = "app.teamchat.status"
         const val TOKEN_STAGE = "m.login.registration_token"
         const val DUMMY_STAGE = "m.login.dummy"
         val LOCALPART = Regex("[a-z0-9._=/-]+")

@@ -38,7 +38,11 @@ class DefaultTeamChatOrgApiTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        TeamChatOrgPolicy.preferences = null
+        TeamChatOrgPolicy.mutableSettings.value = TeamChatOrgSettings.NONE
+    }
 
     @Test
     fun `an admin saves org settings and a welcome, and members read the caps`() = runBlocking {
@@ -70,6 +74,31 @@ class DefaultTeamChatOrgApiTest {
         val stats = api.getUsageStats(admin.value).getOrThrow()!!
         assertEquals(1 to 1, stats.activeAccounts to stats.lockedAccounts)
         assertEquals(2, stats.weeks.sumOf { (it as TeamChatUsageStats.Week).newUsers })
+    }
+
+    @Test
+    fun `a member's app status shows in the admin's security overview, without the fields it left out`() = runBlocking {
+        val status = TeamChatAppStatus("1.2.3-" + "x".repeat(40), 123, backupEnabled = true, recoveryKeySaved = false, verifiedContacts = null, ts = 99)
+        assertEquals(setOf("v", "app_version", "app_version_code", "backup_enabled", "recovery_key_saved", "ts"), status.toJson().keys)
+        server.putAccountData(member.value, "app.teamchat.status", status.toJson())
+        @Suppress("UNCHECKED_CAST")
+        val rows = DefaultTeamChatAdminLambda(19)(api.securityOverview(admin).getOrThrow()) as List<TeamChatSecurityRow>
+        assertEquals(status.copy(appVersion = status.appVersion!!.take(32)), rows.single { it.userId == member.value }.status)
+        assertEquals(null, rows.single { it.userId == admin.value }.status)
+    }
+
+    @Test
+    fun `the org policy keeps the fetched caps across a restart`() = runBlocking {
+        val caps = TeamChatOrgSettings.NONE.copy(maxAutoWipeDays = 3)
+        api.putAdminSettings(admin, caps, welcomeEnabled = false, welcomeText = "").getOrThrow()
+        TeamChatOrgPolicy.preferences = null // attached by an earlier test's app, if any
+        TeamChatOrgPolicyInitializer().create(context)
+        TeamChatOrgPolicy.update(api.fetchSettings(member).getOrThrow())
+        // a restart: the process starts with nothing loaded and the initializer reads the kept value
+        TeamChatOrgPolicy.preferences = null
+        TeamChatOrgPolicy.mutableSettings.value = TeamChatOrgSettings.NONE
+        TeamChatOrgPolicyInitializer().create(context)
+        assertEquals(caps, TeamChatOrgPolicy.settings.value)
     }
 
     @Test

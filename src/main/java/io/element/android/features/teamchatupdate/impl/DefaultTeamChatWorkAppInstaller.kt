@@ -119,7 +119,10 @@ class DefaultTeamChatWorkAppInstaller(
      */
     init {
         // Install results reported by the system come back to this installer.
-        TeamChatWorkAppInstallReceiver.listener = { id, state -> set(id, state) }
+        // An installed app leaves the progress map; a refused or abandoned install is a failure.
+        TeamChatWorkAppInstallReceiver.listener = { id, _, installed ->
+            if (installed) clear(id) else set(id, TeamChatWorkAppProgress.Failed(TeamChatWorkAppFailure.INSTALL_FAILED))
+        }
     }
 
     override fun install(app: TeamChatWorkApp) {
@@ -463,7 +466,7 @@ class DefaultTeamChatWorkAppInstaller(
                 }
                 // The session id doubles as the request code, so each session gets its own
                 // PendingIntent and status broadcast.
-                session.commit(result(sessionId).intentSender)
+                session.commit(result(app.id, sessionId).intentSender)
             }
             return null
         } catch (failed: Throwable) {
@@ -476,11 +479,13 @@ class DefaultTeamChatWorkAppInstaller(
     }
 
     /** The broadcast the package installer reports this session's status to. */
-    private fun result(sessionId: Int): PendingIntent =
+    private fun result(id: String, sessionId: Int): PendingIntent =
         PendingIntent.getBroadcast(
             context,
             sessionId,
-            Intent(TeamChatWorkAppInstaller.ACTION_INSTALL_RESULT).setPackage(context.packageName),
+            // TeamChatWorkAppStatusReceiver reads the app and the session back from these extras.
+            Intent(TeamChatWorkAppInstaller.ACTION_INSTALL_RESULT).setPackage(context.packageName)
+                .putExtra("teamchat_work_app_id", id).putExtra("teamchat_install_session_id", sessionId),
             // The system fills the status extras into this intent, so it has to be mutable.
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE,
         )

@@ -1,9 +1,11 @@
 package io.element.android.features.teamchatupdate.impl
 
-import io.element.android.libraries.teamchat.apps.TeamChatWorkAppProgress
-
-/** The single slot install results reported by the system are handed to, by work-app id. */
+/**
+ * The single slot that [TeamChatWorkAppStatusReceiver] hands the system's install results to: the work-app id, the
+ * package installer session (null when unknown) and whether the app was installed.
+ */
 object TeamChatWorkAppInstallReceiver {
+    @JvmField
     @Volatile
-    var listener: ((String, TeamChatWorkAppProgress) -> Unit)? = null
+    var listener: ((String, Int?, Boolean) -> Unit)? = null
 }

@@ -8,14 +8,14 @@ import android.content.Intent;
 import androidx.activity.ComponentActivity;
 import androidx.core.content.IntentCompat;
 
-import com.google.android.gms.internal.mlkit_translate.zztj;
-
-import io.element.android.features.space.impl.root.WorkAppInstallListener;
 import io.element.android.libraries.androidutils.system.TeamChatSystemScreen;
 
 import java.io.File;
 import java.lang.ref.Reference;
 import java.util.regex.Pattern;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import timber.log.Timber;
 
@@ -64,7 +64,7 @@ public final class TeamChatWorkAppStatusReceiver extends BroadcastReceiver {
             case android.content.pm.PackageInstaller.STATUS_SUCCESS -> {
                 Timber.i("TeamChat: work app " + workApp + " installed");
                 delete(context, workApp);
-                final WorkAppInstallListener listener = zztj.listener;
+                final Function3<? super String, ? super Integer, ? super Boolean, Unit> listener = TeamChatWorkAppInstallReceiver.listener;
                 if (listener != null) listener.invoke(workApp, session, Boolean.TRUE);
             }
             case android.content.pm.PackageInstaller.STATUS_PENDING_USER_ACTION -> {
@@ -80,7 +80,7 @@ public final class TeamChatWorkAppStatusReceiver extends BroadcastReceiver {
                     // Prefer opening the confirmation from the resumed activity; fall back to a new task.
                     try {
                         final Intent confirmationCopy = new Intent(confirmation);
-                        final Reference<?> resumedReference = TeamChatSystemScreen.resumedActivity;
+                        final Reference<?> resumedReference = TeamChatSystemScreen.INSTANCE.getResumedActivity();
                         final ComponentActivity candidate = resumedReference != null ? (ComponentActivity) resumedReference.get() : null;
                         // A resumed activity that was collected, is finishing or is destroyed is
                         // not used. The confirmation then opens as a new task.
@@ -89,7 +89,7 @@ public final class TeamChatWorkAppStatusReceiver extends BroadcastReceiver {
                         if (resumed == null) {
                             opened = false;
                         } else {
-                            TeamChatSystemScreen.openFrom(resumed, confirmationCopy);
+                            TeamChatSystemScreen.INSTANCE.openFrom(resumed, confirmationCopy);
                             opened = true;
                         }
                         // NEW_TASK is required because the receiver's context is not an activity.
@@ -109,7 +109,7 @@ public final class TeamChatWorkAppStatusReceiver extends BroadcastReceiver {
                             // The session may already be gone.
                         }
                     }
-                    final WorkAppInstallListener listener = zztj.listener;
+                    final Function3<? super String, ? super Integer, ? super Boolean, Unit> listener = TeamChatWorkAppInstallReceiver.listener;
                     if (listener != null) listener.invoke(workApp, session, Boolean.FALSE);
                     delete(context, workApp);
                 }
@@ -117,7 +117,7 @@ public final class TeamChatWorkAppStatusReceiver extends BroadcastReceiver {
             default -> {
                 Timber.w("TeamChat: work app " + workApp + " not installed (" + status + ")");
                 delete(context, workApp);
-                final WorkAppInstallListener listener = zztj.listener;
+                final Function3<? super String, ? super Integer, ? super Boolean, Unit> listener = TeamChatWorkAppInstallReceiver.listener;
                 if (listener != null) listener.invoke(workApp, session, Boolean.FALSE);
             }
         }

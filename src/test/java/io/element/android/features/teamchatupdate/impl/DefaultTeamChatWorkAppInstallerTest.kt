@@ -1,9 +1,13 @@
 package io.element.android.features.teamchatupdate.impl
 
 import android.content.Context
+import android.app.PendingIntent
+import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageInstaller
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.matrix.api.core.UserId
@@ -13,6 +17,7 @@ import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
 import io.element.android.libraries.teamchat.apps.TeamChatWorkAppFailure
+import io.element.android.libraries.teamchat.apps.TeamChatWorkAppInstaller
 import io.element.android.libraries.teamchat.apps.TeamChatWorkAppProgress
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
@@ -41,13 +46,13 @@ class DefaultTeamChatWorkAppInstallerTest {
     private val scope = CoroutineScope(SupervisorJob())
     private val apk = ByteArray(150_000) { (it % 251).toByte() }
     private val cert = byteArrayOf(1, 2, 3, 4)
+    private lateinit var installer: DefaultTeamChatWorkAppInstaller
 
     private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 
     init {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        // The org server serves the APK as a plain file; the installer fetches apps/<apkPath> under the update base.
-        TeamChatUpdateServer.baseUrl = server.putIcon("apps/mail.apk", apk).removeSuffix("apps/mail.apk")
+        TeamChatUpdateServer.baseUrl = server.putApk("mail.apk", apk)
         runBlocking { store.addSession(SessionData(member.value, "D", server.addUser(member.value), server.baseUrl, "password", "")) }
         shadowOf(context.packageManager).setCanRequestPackageInstalls(true)
     }
@@ -67,7 +72,7 @@ class DefaultTeamChatWorkAppInstallerTest {
             packageName = archivePackage
             signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature(cert))); shadowOf(it).setPastSigningCertificates(arrayOf(Signature(cert))) }
         })
-        val installer = DefaultTeamChatWorkAppInstaller(context, scope, workApps)
+        installer = DefaultTeamChatWorkAppInstaller(context, scope, workApps)
         val seen = mutableListOf<TeamChatWorkAppProgress>()
         val collecting = launch(Dispatchers.Unconfined) { installer.progress.collect { it["mail"]?.let(seen::add) } }
         installer.install(workApps.apps.value.single())
@@ -88,7 +93,7 @@ class DefaultTeamChatWorkAppInstallerTest {
     )
 
     @Test
-    fun `installing a work app downloads, verifies and commits it to the package installer`() {
+    fun `installing a work app downloads, verifies and commits it, and the installed app leaves the progress`() {
         val states = install(mail(sha256(apk)), "com.example.mail")
 
         assertEquals(TeamChatWorkAppProgress.Downloading(null), states.first())
@@ -96,6 +101,12 @@ class DefaultTeamChatWorkAppInstallerTest {
         assertEquals(TeamChatWorkAppProgress.Verifying, states.last())
         val session = context.packageManager.packageInstaller.allSessions.single()
         assertEquals("com.example.mail", session.appPackageName)
+        // the system fills the session's status into the installer's result intent and sends it
+        PendingIntent.getBroadcast(context, session.sessionId, Intent(TeamChatWorkAppInstaller.ACTION_INSTALL_RESULT).setPackage(context.packageName),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)!!
+            .send(context, 0, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("mail" in installer.progress.value)
     }
 
     @Test
