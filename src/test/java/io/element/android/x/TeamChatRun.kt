@@ -1,0 +1,87 @@
+package io.element.android.x
+
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+/**
+ * The README's run command, not a test (surefire's default includes leave it out; `-Dtest=TeamChatRun` runs it).
+ * Starts the app as the host does ([TeamChatHost]), plays the steps of `-Dsteps` (`tap TEXT`, `type FIELD=TEXT`,
+ * `back`, `wait MS`, separated by `;`), and after the start and each step prints the screen's visible text and
+ * saves target/run/step-N.png. Robolectric's native graphics don't run on every host (not on Linux Arm), so the
+ * PNG is drawn from the screen's layout: each node's bounds and its text.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamChatRun {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun run() {
+        val activity = TeamChatHost.start().get()
+        show(0, "start", activity.window.decorView)
+        val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
+        steps.forEachIndexed { i, step ->
+            val arg = step.substringAfter(' ', "")
+            when (step.substringBefore(' ')) {
+                "tap" -> rule.onAllNodesWithText(arg).onFirst().performClick()
+                "type" -> rule.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true))
+                    .onFirst().performTextInput(arg.substringAfter('='))
+                "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                "wait" -> {
+                    val millis = arg.toLongOrNull() ?: 1000
+                    rule.mainClock.advanceTimeBy(millis)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+                }
+                else -> error("Unknown step: $step")
+            }
+            show(i + 1, step, activity.window.decorView)
+        }
+    }
+
+    private fun show(n: Int, step: String, decor: android.view.View) {
+        rule.waitForIdle()
+        val nodes = rule.onAllNodes(isRoot()).fetchSemanticsNodes(atLeastOneRootRequired = false).flatMap(::withChildren)
+        val image = BufferedImage(maxOf(decor.width, 1), maxOf(decor.height, 1), BufferedImage.TYPE_INT_RGB)
+        val g = image.createGraphics()
+        g.color = Color.WHITE
+        g.fillRect(0, 0, image.width, image.height)
+        println("== $n: $step")
+        for (node in nodes) {
+            val b = node.boundsInWindow
+            g.color = Color.LIGHT_GRAY
+            g.drawRect(b.left.toInt(), b.top.toInt(), b.width.toInt(), b.height.toInt())
+            val config = node.config
+            val text = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.let { "[${it.text}]" })).joinToString(" ")
+            if (text.isEmpty()) continue
+            println(text)
+            g.color = Color.BLACK
+            g.drawString(text, b.left + 2, b.top + 12)
+        }
+        g.dispose()
+        File("target/run").mkdirs()
+        ImageIO.write(image, "png", File("target/run/step-$n.png"))
+    }
+
+    private fun withChildren(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::withChildren)
+}
