@@ -1,6 +1,6 @@
 // Stand-in for the device's Android key store (a device service this host lacks): a JCA provider named
-// "AndroidKeyStore" holding AES keys in this process, for the app's calls (KeyStore load/getKey/deleteEntry,
-// KeyGenerator "AES" with a KeyGenParameterSpec). The host installs it with Security.addProvider.
+// "AndroidKeyStore" holding AES and HMAC keys in this process, for the app's calls (KeyStore load/getKey/deleteEntry,
+// KeyGenerator "AES" and "HmacSHA256" with a KeyGenParameterSpec). The host installs it with Security.addProvider.
 package io.element.android.stubs.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
@@ -31,6 +31,7 @@ public final class StandInAndroidKeyStore extends Provider {
         super("AndroidKeyStore", "1.0", "Stand-in for the device key store");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
+        put("KeyGenerator.HmacSHA256", HmacSha256Generator.class.getName());
     }
 
     public static final class Store extends KeyStoreSpi {
@@ -58,7 +59,8 @@ public final class StandInAndroidKeyStore extends Provider {
         @Override public void engineLoad(InputStream stream, char[] password) { }
     }
 
-    public static final class AesGenerator extends KeyGeneratorSpi {
+    public static class AesGenerator extends KeyGeneratorSpi {
+        String algorithm = "AES";
         private String alias;
         private int size = 256;
         private SecureRandom random = new SecureRandom();
@@ -80,9 +82,15 @@ public final class StandInAndroidKeyStore extends Provider {
         @Override protected SecretKey engineGenerateKey() {
             byte[] bytes = new byte[size / 8];
             random.nextBytes(bytes);
-            SecretKey key = new SecretKeySpec(bytes, "AES");
+            SecretKey key = new SecretKeySpec(bytes, algorithm);
             KEYS.put(alias, key);
             return key;
+        }
+    }
+
+    public static final class HmacSha256Generator extends AesGenerator {
+        public HmacSha256Generator() {
+            algorithm = "HmacSHA256";
         }
     }
 }

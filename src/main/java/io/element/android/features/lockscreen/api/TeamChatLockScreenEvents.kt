@@ -12,4 +12,9 @@ object TeamChatLockScreenEvents {
     private val mutableWrongPinAttempts = MutableSharedFlow<Unit>(extraBufferCapacity = 8)
 
     val wrongPinAttempts: SharedFlow<Unit> = mutableWrongPinAttempts.asSharedFlow()
+
+    /** Reports a wrong PIN entered on this phone. */
+    fun onWrongPin() {
+        mutableWrongPinAttempts.tryEmit(Unit)
+    }
 }

@@ -1,0 +1,78 @@
+package io.element.android.features.lockscreen.impl.pin
+
+import io.element.android.features.lockscreen.api.TeamChatLockScreenEvents
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import java.security.MessageDigest
+
+/**
+ * The app PIN: sets it, checks an entered one and counts the wrong entries. Each wrong entry is
+ * reported through [TeamChatLockScreenEvents]; when no attempt is left every session is signed out.
+ * The count of attempts left is sealed with this phone's PIN key, so an edited count reads as none left.
+ */
+class DefaultPinCodeManager(
+    private val lockScreenStore: PreferencesLockScreenStore,
+    private val logoutUseCase: Lazy<DefaultLogoutUseCase>,
+    private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
+) {
+    val pinDeviceKey: PinDeviceKey = AndroidKeystorePinDeviceKey()
+
+    fun hasPinCode(): Flow<Boolean> = lockScreenStore.hasPinCode()
+
+    /** The length of the PIN, read from its stored hash; null without a PIN. */
+    fun getPinCodeSize(): Int? = lockScreenStore.getEncodedPinCode()?.let(PinCodeHasher::pinCodeSize)
+
+    suspend fun createPinCode(pinCode: String) {
+        // The phone's PIN key is made with the first PIN.
+        if (seal(0) == null) AndroidKeystorePinDeviceKey.generate(false)
+        lockScreenStore.saveEncodedPinCode(PinCodeHasher.hash(pinCode, dispatcher))
+        resetRemainingPinCodeAttempts()
+    }
+
+    suspend fun deletePinCode() {
+        lockScreenStore.saveEncodedPinCode(null)
+        resetRemainingPinCodeAttempts()
+    }
+
+    /** Whether [pinCode] is the PIN. A wrong one uses up an attempt; the last one signs out. */
+    suspend fun verifyPinCode(pinCode: String): Boolean {
+        val expected = lockScreenStore.getEncodedPinCode() ?: return false
+        if (PinCodeHasher.matches(pinCode, expected, pinDeviceKey, dispatcher)) {
+            resetRemainingPinCodeAttempts()
+            return true
+        }
+        val remaining = (getRemainingPinCodeAttemptsNumber() - 1).coerceAtLeast(0)
+        saveRemainingAttempts(remaining)
+        TeamChatLockScreenEvents.onWrongPin()
+        if (remaining == 0) logoutUseCase.value.logoutAll(ignoreSdkError = true)
+        return false
+    }
+
+    fun getRemainingPinCodeAttemptsNumber(): Int {
+        val sealed = lockScreenStore.getSealedRemainingAttempts() ?: return MAX_ATTEMPTS
+        val count = sealed.substringBefore(':').toIntOrNull() ?: return 0
+        val expected = seal(count) ?: return 0
+        return if (MessageDigest.isEqual(expected.toByteArray(), sealed.toByteArray())) count else 0
+    }
+
+    suspend fun resetRemainingPinCodeAttempts() {
+        saveRemainingAttempts(MAX_ATTEMPTS)
+    }
+
+    private fun saveRemainingAttempts(count: Int) {
+        lockScreenStore.saveSealedRemainingAttempts(seal(count) ?: "$count:")
+    }
+
+    /** `count:mac`, the mac made with this phone's PIN key; null while the phone has no such key. */
+    private fun seal(count: Int): String? =
+        (pinDeviceKey as AndroidKeystorePinDeviceKey).mac(DefaultPinCodeManagerKt.ATTEMPTS_SEAL_LABEL + count.toString().toByteArray())
+            ?.let { "$count:" + PinCodeHasher.toHex(it) }
+
+    private companion object {
+        /** Wrong entries allowed before every session is signed out. */
+        const val MAX_ATTEMPTS = 5
+    }
+}

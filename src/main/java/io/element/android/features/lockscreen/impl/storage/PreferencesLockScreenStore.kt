@@ -1,0 +1,37 @@
+package io.element.android.features.lockscreen.impl.storage
+
+import android.content.Context
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+
+/**
+ * The lock screen's stored values, in the app's private preferences: the hashed PIN code and the
+ * sealed count of PIN attempts left.
+ */
+class PreferencesLockScreenStore(context: Context) {
+    private val preferences = context.getSharedPreferences("teamchat_lock_screen", Context.MODE_PRIVATE)
+    private val encodedPinCode = MutableStateFlow(preferences.getString(KEY_PIN_CODE, null))
+
+    fun getEncodedPinCode(): String? = encodedPinCode.value
+
+    fun hasPinCode(): Flow<Boolean> = encodedPinCode.map { it != null }.distinctUntilChanged()
+
+    /** Stores [code]; null removes it. Written before returning. */
+    fun saveEncodedPinCode(code: String?) {
+        preferences.edit().apply { if (code == null) remove(KEY_PIN_CODE) else putString(KEY_PIN_CODE, code) }.commit()
+        encodedPinCode.value = code
+    }
+
+    fun getSealedRemainingAttempts(): String? = preferences.getString(KEY_REMAINING_ATTEMPTS, null)
+
+    fun saveSealedRemainingAttempts(sealed: String) {
+        preferences.edit().putString(KEY_REMAINING_ATTEMPTS, sealed).commit()
+    }
+
+    private companion object {
+        const val KEY_PIN_CODE = "encoded_pin_code"
+        const val KEY_REMAINING_ATTEMPTS = "remaining_pin_code_attempts"
+    }
+}

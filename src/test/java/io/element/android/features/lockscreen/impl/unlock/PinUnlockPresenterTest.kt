@@ -1,0 +1,97 @@
+package io.element.android.features.lockscreen.impl.unlock
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.features.lockscreen.api.TeamChatLockScreenEvents
+import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadModel
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import java.io.File
+import java.security.Security
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.gallarel.rustcomponents.sdk.Homeserver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class PinUnlockPresenterTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val sessions = DatabaseSessionStore(context)
+    private val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, sessions), sessions)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    @After
+    fun stop() = scope.cancel()
+
+    private fun manager() = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { DefaultLogoutUseCase(sessions, MatrixSessionCache(auth)) })
+
+    /** Runs the unlock screen and types [pin] on its keypad, returning the state once it is checked. */
+    private suspend fun enter(manager: DefaultPinCodeManager, pin: String): PinUnlockState {
+        val states = MutableStateFlow<PinUnlockState?>(null)
+        val screen = scope.launch { moleculeFlow(RecompositionMode.Immediate) { PinUnlockPresenter(manager, false).present() }.collect { states.value = it } }
+        val before = states.filterNotNull().first()
+        pin.forEach { digit -> states.value!!.eventSink(PinUnlockEvents.OnPinKeypadPressed(PinKeypadModel.Number(digit))) }
+        return withTimeout(10_000) { states.filterNotNull().first { it.isUnlocked || it.remainingAttempts < before.remainingAttempts } }.also { screen.cancel() }
+    }
+
+    @Test
+    fun `a set PIN unlocks, a wrong one costs an attempt and is reported, and the last attempt signs out`() = runBlocking<Unit> {
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        Homeserver.open("chat.test", File(context.filesDir, "sdk")).register("alice", "secret")
+        auth.setHomeserver("https://chat.test")
+        auth.login("alice", "secret").getOrThrow()
+        val reported = AtomicInteger()
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { TeamChatLockScreenEvents.wrongPinAttempts.collect { reported.incrementAndGet() } }
+        val manager = manager()
+        manager.createPinCode("2580")
+
+        val wrong = enter(manager, "1111")
+        assertEquals(4, wrong.remainingAttempts)
+        assertTrue(wrong.showWrongPinTitle && wrong.pinEntry.isEmpty())
+        assertEquals(4, manager().getRemainingPinCodeAttemptsNumber())
+        assertTrue(enter(manager, "2580").isUnlocked)
+        assertEquals(5, manager.getRemainingPinCodeAttemptsNumber())
+
+        repeat(4) { enter(manager, "0000") }
+        assertEquals(1, sessions.numberOfSessions())
+        assertTrue(enter(manager, "0000").isSignedOut)
+        assertEquals(0, sessions.numberOfSessions())
+        withTimeout(5_000) { while (reported.get() < 6) delay(10) }
+        assertEquals(6, reported.get())
+    }
+
+    @Test
+    fun `an edited count of attempts left reads as none left`() = runBlocking<Unit> {
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        manager().createPinCode("2580")
+        context.getSharedPreferences("teamchat_lock_screen", Context.MODE_PRIVATE).edit()
+            .putString("remaining_pin_code_attempts", "99:00").commit()
+        assertEquals(0, manager().getRemainingPinCodeAttemptsNumber())
+        assertFalse(manager().verifyPinCode("1111"))
+    }
+}
