@@ -23,7 +23,7 @@ import kotlin.math.max
  *   with [gapPx] between them.
  * - Otherwise, the popup is forced to be positioned at the top of the visible window, avoiding it going off-screen.
  */
-private class TeamChatAboveAnchorPopupPositionProvider(
+internal class TeamChatAboveAnchorPopupPositionProvider(
     private val alignEnd: Boolean,
     private val gapPx: Int,
 ) : PopupPositionProvider {
