@@ -10,7 +10,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringPreferencesKey
 import io.element.android.features.preferences.impl.root.ThemeOption
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.theme.TeamChatAppearanceState as AppliedAppearance
@@ -18,14 +17,12 @@ import io.element.android.libraries.preferences.api.store.TeamChatWallpaper
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
+import io.element.android.libraries.preferences.impl.store.teamChatAccentKey
 import io.element.android.libraries.preferences.impl.store.teamChatDynamicColorKey
+import io.element.android.libraries.preferences.impl.store.teamChatStyleKey
+import io.element.android.libraries.preferences.impl.store.teamChatThemeKey
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
-
-/** Where the appearance choices are kept in the app preferences, by enum name. */
-internal val teamChatThemeKey = stringPreferencesKey("theme")
-internal val teamChatAccentKey = stringPreferencesKey("teamChatAccent")
-internal val teamChatStyleKey = stringPreferencesKey("teamChatStyle")
 
 /**
  * The appearance screen: reads the stored choices, applies an accent or style at once to the running

@@ -17,7 +17,10 @@ import io.element.android.libraries.preferences.api.store.TeamChatStyle
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
+import io.element.android.libraries.preferences.impl.store.teamChatAccentKey
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
+import io.element.android.libraries.preferences.impl.store.teamChatStyleKey
+import io.element.android.libraries.preferences.impl.store.teamChatThemeKey
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals

@@ -1,0 +1,10 @@
+package io.element.android.features.preferences.impl.teamchat.language
+
+/**
+ * The languages the app can be shown in. [tag] is the language tag given to the app's locales;
+ * [SYSTEM] has none and follows the phone's language.
+ */
+enum class TeamChatAppLanguageOption(val tag: String?) {
+    SYSTEM(null),
+    ENGLISH("en"),
+}
