@@ -10,6 +10,7 @@ import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
+import io.element.android.libraries.matrix.api.timeline.item.event.UnknownContent
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -104,6 +105,14 @@ class RustMatrixClientTest {
         assertEquals("Hello Bob", (message.content as MessageContent).body)
         assertEquals(alice.sessionId, message.sender)
         assertNull(TeamChatMessageExpiry.expiresAtIn(message.timelineItemDebugInfoProvider().originalJson))
+
+        // A reaction toggles: the second tap takes the account's reaction back.
+        suspend fun reactions() = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content }
+            .count { it == UnknownContent("m.reaction") }
+        bobTimeline.toggleReaction("👍", message.eventId!!).getOrThrow()
+        assertEquals(1, reactions())
+        bobTimeline.toggleReaction("👍", message.eventId!!).getOrThrow()
+        assertEquals(0, reactions())
 
         assertTrue(bobTimeline.redactEvent(message.eventId!!, null).isFailure)
         alice.getJoinedRoom(roomId)!!.liveTimeline.redactEvent(message.eventId!!, "typo").getOrThrow()

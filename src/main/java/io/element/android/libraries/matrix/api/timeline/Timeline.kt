@@ -11,6 +11,9 @@ interface Timeline : AutoCloseable {
 
     suspend fun replyMessage(repliedToEventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit>
 
+    /** Adds the account's [emoji] reaction to [eventId], or takes it back when it is there. */
+    suspend fun toggleReaction(emoji: String, eventId: EventId): Result<Unit>
+
     suspend fun redactEvent(eventId: EventId, reason: String?): Result<Unit>
 
     suspend fun getLatestEventId(): Result<EventId?>

@@ -138,6 +138,14 @@ class RustBaseRoom(
         Unit
     }
 
+    /** Marks the room unread for the account, or clears the mark. */
+    suspend fun setUnreadFlag(isUnread: Boolean): Result<Unit> = runCatching {
+        server.setAccountData(sessionId.value, "m.marked_unread|${roomId.value}", "{\"unread\":$isUnread}")
+    }
+
+    /** Asks the server whether the room is encrypted. */
+    suspend fun getUpdatedIsEncrypted(): Result<Boolean> = runCatching { snapshot().state.containsKey("m.room.encryption|") }
+
     override suspend fun join(): Result<Unit> = runCatching { server.setMembership(roomId.value, sessionId.value, sessionId.value, "join") }
 
     override suspend fun leave(): Result<Unit> = runCatching { server.setMembership(roomId.value, sessionId.value, sessionId.value, "leave") }

@@ -133,6 +133,25 @@ class RustTimeline(
         Unit
     }
 
+    override suspend fun toggleReaction(emoji: String, eventId: EventId): Result<Unit> = runCatching {
+        val annotation = buildJsonObject {
+            putJsonObject("m.relates_to") {
+                put("rel_type", "m.annotation")
+                put("event_id", eventId.value)
+                put("key", emoji)
+            }
+        }
+        val own = server.room(room.roomId.value, room.sessionId.value)?.events.orEmpty().firstOrNull {
+            it.type == "m.reaction" && it.sender == room.sessionId.value && it.redactedBecause == null && Json.parseToJsonElement(it.content) == annotation
+        }
+        if (own != null) {
+            server.redact(room.roomId.value, room.sessionId.value, own.eventId, null)
+        } else {
+            server.sendEvent(room.roomId.value, room.sessionId.value, "m.reaction", annotation.toString())
+        }
+        Unit
+    }
+
     override suspend fun redactEvent(eventId: EventId, reason: String?): Result<Unit> = runCatching {
         server.redact(room.roomId.value, room.sessionId.value, eventId.value, reason)
         Unit
