@@ -61,9 +61,9 @@ open class TeamChatAccountSetup(
         return when (readPasswordRecord()) {
             // The record could not be read: the account is left alone.
             null -> false
-            TeamChatPasswordRecord.MustChange -> true
+            `TeamChatPasswordRecord$MustChange`.INSTANCE -> true
             // No record yet: mark the account as an existing one.
-            TeamChatPasswordRecord.None -> {
+            `TeamChatPasswordRecord$None`.INSTANCE -> {
                 // The record is written once so that later sign-ins see Existing rather than None;
                 // a failed write leaves None and is tried again next time.
                 writePasswordRecord("{\"v\":1,\"existing\":true}")
@@ -170,19 +170,19 @@ open class TeamChatAccountSetup(
         // writtenRecord wins over the server copy, so a record just saved is read back even before
         // the account data has synced. A failed read gives null, while a missing entry gives None.
         val content = writtenRecord ?: client.getAccountData("app.teamchat.password").getOrElse { return null }
-            ?: return TeamChatPasswordRecord.None
+            ?: return `TeamChatPasswordRecord$None`.INSTANCE
         val fingerprint = runCatching {
             TeamChatPasswordFingerprint.json.decodeFromString(TeamChatPasswordFingerprint.serializer(), content)
         }.getOrNull()?.takeIf { it.iterations > 0 }
-        if (fingerprint != null) return TeamChatPasswordRecord.Known(fingerprint)
+        if (fingerprint != null) return `TeamChatPasswordRecord$Known`(fingerprint)
         val jsonObject = runCatching { Json.parseToJsonElement(content).jsonObject }.getOrNull()
-            ?: return TeamChatPasswordRecord.None
+            ?: return `TeamChatPasswordRecord$None`.INSTANCE
         return when {
             // must_change is checked before existing, so a record carrying both flags counts as
             // MustChange.
-            jsonObject["must_change"]?.jsonPrimitive?.booleanOrNull == true -> TeamChatPasswordRecord.MustChange
-            jsonObject["existing"]?.jsonPrimitive?.booleanOrNull == true -> TeamChatPasswordRecord.Existing
-            else -> TeamChatPasswordRecord.None
+            jsonObject["must_change"]?.jsonPrimitive?.booleanOrNull == true -> `TeamChatPasswordRecord$MustChange`.INSTANCE
+            jsonObject["existing"]?.jsonPrimitive?.booleanOrNull == true -> `TeamChatPasswordRecord$Existing`.INSTANCE
+            else -> `TeamChatPasswordRecord$None`.INSTANCE
         }
     }
 
@@ -234,7 +234,7 @@ open class TeamChatAccountSetup(
         }
         return when (client.encryptionService.recoveryStateStateFlow.value) {
             // Not known before the first sync.
-            RecoveryState.UNKNOWN, RecoveryState.WAITING_FOR_SYNC -> null
+            RecoveryState.UNKNOWN, RecoveryState.WAITING, RecoveryState.WAITING_FOR_SYNC -> null
             // ENABLED counts as complete only if this phone also has the key saved.
             RecoveryState.ENABLED -> recoveryKeyStore.get(sessionId) != null
             // A busy backup may still complete it.
@@ -272,11 +272,11 @@ open class TeamChatAccountSetup(
 
         // An unreadable record is treated as Existing, so the login password is accepted but no
         // fingerprint of it is written over a record that may hold one.
-        val state = readPasswordRecord() ?: TeamChatPasswordRecord.Existing
+        val state = readPasswordRecord() ?: `TeamChatPasswordRecord$Existing`.INSTANCE
         // Is the login password accepted as the chat password?
         val resetRightAway = when {
             loginPassword == null -> false
-            state is TeamChatPasswordRecord.Known -> {
+            state is `TeamChatPasswordRecord$Known` -> {
                 val fingerprint = state.fingerprint
                 val hash = runCatching { Base64.decode(fingerprint.hash, Base64.NO_WRAP) }.getOrNull()
                 val salt = runCatching { Base64.decode(fingerprint.salt, Base64.NO_WRAP) }.getOrNull()
@@ -294,9 +294,9 @@ open class TeamChatAccountSetup(
                     )
                 }
             }
-            state == TeamChatPasswordRecord.Existing -> true
+            state == `TeamChatPasswordRecord$Existing`.INSTANCE -> true
             // The record says it must be changed.
-            state == TeamChatPasswordRecord.MustChange -> false
+            state == `TeamChatPasswordRecord$MustChange`.INSTANCE -> false
             else -> {
                 // No record: accepted if a recovery is set up or another device is signed in.
                 client.encryptionService.recoveryStateStateFlow.value == RecoveryState.ENABLED ||
@@ -307,15 +307,15 @@ open class TeamChatAccountSetup(
         // Not accepted: the password must be changed first.
         if (loginPassword == null || !resetRightAway) {
             val inUse = when (state) {
-                is TeamChatPasswordRecord.Known, TeamChatPasswordRecord.Existing -> true
-                TeamChatPasswordRecord.MustChange -> isRecordMarkedInUse()
+                is `TeamChatPasswordRecord$Known`, `TeamChatPasswordRecord$Existing`.INSTANCE -> true
+                `TeamChatPasswordRecord$MustChange`.INSTANCE -> isRecordMarkedInUse()
                 else -> false
             }
             accountWasInUse = inUse
             // A MustChange record is not written again, so an in_use flag already in it survives;
             // the other states write a fresh must_change record, adding in_use when the account
             // held a known or existing password.
-            if (state != TeamChatPasswordRecord.MustChange) {
+            if (state != `TeamChatPasswordRecord$MustChange`.INSTANCE) {
                 writePasswordRecord(
                     if (inUse) "{\"v\":1,\"must_change\":true,\"in_use\":true}" else "{\"v\":1,\"must_change\":true}"
                 )
@@ -326,7 +326,7 @@ open class TeamChatAccountSetup(
         // A Known record already matched the login password, so its salt and iterations are kept;
         // any other accepted state gets a new fingerprint so the next sign-in can be checked
         // against it.
-        if (state !is TeamChatPasswordRecord.Known) {
+        if (state !is `TeamChatPasswordRecord$Known`) {
             writePasswordRecord(
                 TeamChatPasswordFingerprint.json.encodeToString(
                     TeamChatPasswordFingerprint.serializer(),
@@ -429,6 +429,20 @@ open class TeamChatAccountSetup(
          * A class rather than an object, so each result is a new instance.
          */
         class PasswordChangeRequired : SilentResult
+    }
+
+    private companion object {
+        /** How long one call of the encryption service may take before the step gives up. */
+        val ENCRYPTION_CALL_MAX_WAIT = 30.seconds
+
+        /** How long to wait for a backup that is still changing state. */
+        val BACKUP_BUSY_MAX_WAIT = 60.seconds
+
+        /** Backup states that are still on their way to another one. */
+        val BACKUP_BUSY = setOf(BackupState.WAITING, BackupState.CREATING, BackupState.ENABLING, BackupState.RESUMING, BackupState.DOWNLOADING, BackupState.DISABLING)
+
+        /** Backup states in which this phone holds the backup's key. */
+        val BACKUP_ON_THIS_PHONE = setOf(BackupState.ENABLED, BackupState.RESUMING, BackupState.DOWNLOADING)
     }
 
 }
