@@ -12,6 +12,7 @@ import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatSecurityPolicy
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -21,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -55,8 +57,8 @@ class TeamChatLeaveCleaner @Inject constructor(
         if (isStarted.getAndSet(true)) return
         coroutineScope.launch {
             combine(
-                securityLevel.isTeamChatLocked,
-                protectionOptions.flow.enableCleanOnLeave,
+                securityLevel.policy.map { (it ?: TeamChatSecurityPolicy.WHILE_UNKNOWN).clearsMediaOnLeave },
+                protectionOptions.clearMediaOnLeave.map { it == true },
             ) { isLocked, enabled -> isLocked || enabled }
                 .collectLatest { enabled ->
                     if (!enabled) return@collectLatest

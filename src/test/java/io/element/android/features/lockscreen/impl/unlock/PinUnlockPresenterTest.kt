@@ -2,6 +2,17 @@ package io.element.android.features.lockscreen.impl.unlock
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Text
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.dp
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypad
+import io.element.android.libraries.designsystem.showContent
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.appnav.session.MatrixSessionCache
@@ -34,6 +45,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +56,9 @@ class PinUnlockPresenterTest {
     private val sessions = DatabaseSessionStore(context)
     private val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, sessions), sessions)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
 
     @After
     fun stop() = scope.cancel()
@@ -83,6 +98,26 @@ class PinUnlockPresenterTest {
         assertEquals(0, sessions.numberOfSessions())
         withTimeout(5_000) { while (reported.get() < 6) delay(10) }
         assertEquals(6, reported.get())
+    }
+
+    @Test
+    fun `the PIN typed on the keypad unlocks, and Back takes a digit away`() = runBlocking<Unit> {
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        val manager = manager().apply { createPinCode("2580") }
+        showContent {
+            ElementTheme {
+                val state = PinUnlockPresenter(manager, false).present()
+                Column {
+                    Text(if (state.isUnlocked) "unlocked" else "digits: ${state.pinEntry.size}")
+                    PinKeypad(onClick = { state.eventSink(PinUnlockEvents.OnPinKeypadPressed(it)) }, maxWidth = 320.dp, maxHeight = 400.dp, digits = state.keypadDigits)
+                }
+            }
+        }
+        listOf("2", "5", "9").forEach { rule.onNodeWithText(it).performClick() }
+        rule.onNodeWithText("digits: 3").assertExists()
+        rule.onNodeWithContentDescription("Delete the last digit").performClick()
+        listOf("8", "0").forEach { rule.onNodeWithText(it).performClick() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("unlocked").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.libraries.designsystem.R as RDesignSystem
+import app.teamchat.android.R as RDesignSystem
 import io.element.android.libraries.designsystem.teamchat.TeamChatIcons
 import io.element.android.libraries.designsystem.teamchat.TeamChatMotion
 import io.element.android.libraries.designsystem.teamchat.rememberTeamChatReducedMotion
