@@ -8,7 +8,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.OffsetMapping
-import androidx.compose.ui.text.input.TextFieldValue
 
 /** Handles a tap on a text field: focuses it or shows the keyboard, then places the cursor or clears the selection. */
 internal class TeamChatIntroFocusEffect(
@@ -44,7 +43,7 @@ internal class TeamChatIntroFocusEffect(
         // The layout offset is in transformed text; mapping it back gives the index in the
         // original value.
         state.onValueChange(
-            (state.processor.lockFilename as TextFieldValue).copy(
+            state.processor.toTextFieldValue().copy(
                 selection = TextRange(mapping.transformedToOriginal(offsetOnScreen)),
             ),
         )

@@ -1,17 +1,16 @@
 package io.element.android.appnav
 
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.lifecycle.WeakReference
-
-import okhttp3.internal.UnreadableResponseBodyKt
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 class TeamChatIntroInsetsBehaviorDisposable(
-    private val reference: WeakReference,
+    private val reference: WindowInsetsControllerCompat,
 ) : DisposableEffectResult {
     override fun dispose() {
         // The reference is non-null here, so every dispose shows the bars and sets their behavior.
-        val controller = reference.delegate as UnreadableResponseBodyKt
-        controller.show()
+        val controller = reference
+        controller.show(WindowInsetsCompat.Type.systemBars())
         // Bars are revealed again by a swipe
         controller.setSystemBarsBehavior(1)
     }

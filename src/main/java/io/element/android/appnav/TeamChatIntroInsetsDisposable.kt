@@ -1,15 +1,14 @@
 package io.element.android.appnav
 
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.lifecycle.WeakReference
-
-import okhttp3.internal.UnreadableResponseBodyKt
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 class TeamChatIntroInsetsDisposable(
-    private val reference: WeakReference?,
+    private val reference: WindowInsetsControllerCompat?,
 ) : DisposableEffectResult {
     override fun dispose() {
         // A null reference makes dispose do nothing; otherwise the bars are shown again.
-        reference?.let { (it.delegate as UnreadableResponseBodyKt).show() }
+        reference?.show(WindowInsetsCompat.Type.systemBars())
     }
 }

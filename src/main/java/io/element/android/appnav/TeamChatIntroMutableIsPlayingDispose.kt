@@ -11,7 +11,7 @@ internal class TeamChatIntroMutableIsPlayingDispose(
      */
     override fun dispose() {
         when (kind) {
-            0 -> TeamChatIntroPlayback.mutableIsPlaying.updateState(null, false)
+            0 -> TeamChatIntroPlayback.mutableIsPlaying.value = false
             else -> Unit
         }
     }

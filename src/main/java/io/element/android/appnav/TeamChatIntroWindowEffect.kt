@@ -7,8 +7,8 @@ import android.view.View
 import android.view.Window
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
-import androidx.lifecycle.WeakReference
-import okhttp3.internal.UnreadableResponseBodyKt
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 /** Hides the system bars of the window that hosts [view]. */
 internal class TeamChatIntroWindowEffect(
@@ -29,15 +29,15 @@ internal class TeamChatIntroWindowEffect(
             context = context.baseContext
         }
         val window: Window? = activity?.window
-        val controller = window?.let { WeakReference(it, view) }
+        val controller = window?.let { WindowInsetsControllerCompat(it, view) }
         // Without a window nothing is hidden, but a dispose result is still returned, holding a
         // null controller.
         if (controller != null) {
             // Behavior 2: a swipe shows the hidden bars for a moment.
-            (controller.delegate as UnreadableResponseBodyKt).setSystemBarsBehavior(2)
-            (controller.delegate as UnreadableResponseBodyKt).hide()
+            controller.setSystemBarsBehavior(2)
+            controller.hide(WindowInsetsCompat.Type.systemBars())
         }
 
-        return TeamChatIntroWindowDispose(controller)
+        return TeamChatIntroInsetsDisposable(controller)
     }
 }

@@ -1,6 +1,7 @@
 package io.element.android.x
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import com.bumble.appyx.core.navigation.transition.TransitionBounds
 import com.bumble.appyx.core.navigation.transition.TransitionParams
@@ -25,136 +26,136 @@ public class MainNodeViewChildrenLambda2(
         // recent measurement is used; a density of 0 would produce infinite or NaN bounds.
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       1 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       2 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       3 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       4 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       5 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       6 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       7 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       8 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       9 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       10 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       11 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       12 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       13 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       14 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       15 -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }
       else -> {
         TransitionParams(
             TransitionBounds(
-                transitionBounds.value.width / density,
-                transitionBounds.value.height / density
+                Dp(transitionBounds.value.width / density),
+                Dp(transitionBounds.value.height / density)
             )
         )
       }

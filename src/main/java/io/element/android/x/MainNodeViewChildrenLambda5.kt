@@ -2,8 +2,6 @@ package io.element.android.x
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
-import com.bumble.appyx.core.composable.`Children$lambda_3`
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzbn
 
 // Stores the measured size into the transition bounds state.
 public class MainNodeViewChildrenLambda5(
@@ -17,61 +15,60 @@ public class MainNodeViewChildrenLambda5(
   public override operator fun invoke(size: IntSize) {
     when (classId) {
       0 -> {
-        // The values 0, 1, 7 and 14 use the Children helper, and every other value, including
-        // anything above 16, uses the SafeChildren helper; the mapping has to match the scope used
-        // for the same classId.
-        `Children$lambda_3`(size.packedValue, transitionBounds)
+        // The values 0, 1, 7 and 14 come from Appyx's Children, every other value, including
+        // anything above 16, from SafeChildren; both store the measured size the same way.
+        transitionBounds.value = size
       }
       1 -> {
-        `Children$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       2 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       3 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       4 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       5 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       6 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       7 -> {
-        `Children$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       8 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       9 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       10 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       11 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       12 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       13 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       14 -> {
-        `Children$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       15 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       16 -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
       else -> {
-        zzbn.`SafeChildren$lambda_3`(size.packedValue, transitionBounds)
+        transitionBounds.value = size
       }
     }
   }

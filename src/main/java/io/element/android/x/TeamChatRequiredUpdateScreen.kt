@@ -42,11 +42,10 @@ fun TeamChatRequiredUpdateScreen(
     BackHandler(onBack = moveToBackground)
     TeamChatUpdateRequiredContent(
         title = stringResource(R.string.teamchat_update_required_title),
-        body = stringResource(R.string.teamchat_update_required_text, version),
-        primaryButtonTitle = stringResource(R.string.teamchat_update_required_action),
-        loadingTitle = stringResource(R.string.teamchat_update_required_working),
-        isLoading = isLaunchingUpdate,
-        onPrimaryButtonClick = launchUpdate,
-        modifier = modifier,
+        message = stringResource(R.string.teamchat_update_required_text, version),
+        buttonText = stringResource(R.string.teamchat_update_required_action),
+        statusText = stringResource(R.string.teamchat_update_required_working),
+        isUpdating = isLaunchingUpdate,
+        onUpdateClick = launchUpdate,
     )
 }

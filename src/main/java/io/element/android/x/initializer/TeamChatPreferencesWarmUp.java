@@ -1,6 +1,6 @@
 package io.element.android.x.initializer;
 
-import androidx.camera.core.processing.TargetUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public abstract class TeamChatPreferencesWarmUp {
      * file elsewhere without updating this entry leaves that file out of the warm-up.
      */
     public static final List FILES =
-            TargetUtils.listOf(
+            CollectionsKt.listOf(
                     new String[] {
                         "teamchat_update",
                         "teamchat_deleted_chats",
