@@ -1,9 +1,6 @@
 package io.element.android.libraries.designsystem.components;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-import androidx.compose.ui.graphics.Color;
 
-import kotlin.ULong;
 
 public final class PinColors {
     public final long fill;
@@ -34,7 +31,7 @@ public final class PinColors {
         }
         PinColors pinColors = (PinColors) obj;
         // Any new field must be added here and in hashCode to keep the two consistent.
-        return ULong.equals_impl0(this.fill, pinColors.fill) && ULong.equals_impl0(this.stroke, pinColors.stroke) && ULong.equals_impl0(this.dot, pinColors.dot) && ULong.equals_impl0(this.avatarStroke, pinColors.avatarStroke) && ULong.equals_impl0(this.avatarBackground, pinColors.avatarBackground) && ULong.equals_impl0(this.avatarForeground, pinColors.avatarForeground);
+        return this.fill == pinColors.fill && this.stroke == pinColors.stroke && this.dot == pinColors.dot && this.avatarStroke == pinColors.avatarStroke && this.avatarBackground == pinColors.avatarBackground && this.avatarForeground == pinColors.avatarForeground;
     }
 
     /**
@@ -42,26 +39,30 @@ public final class PinColors {
      * avatarForeground added last.
      */
     public final int hashCode() {
-        int ignored = Color.$r8$clinit;
-        return Long.hashCode(this.avatarForeground) + CameraId$$ExternalSyntheticOutline0.m(CameraId$$ExternalSyntheticOutline0.m(CameraId$$ExternalSyntheticOutline0.m(CameraId$$ExternalSyntheticOutline0.m(Long.hashCode(this.fill) * 31, 31, this.stroke), 31, this.dot), 31, this.avatarStroke), 31, this.avatarBackground);
+        int result = Long.hashCode(this.fill);
+        result = result * 31 + Long.hashCode(this.stroke);
+        result = result * 31 + Long.hashCode(this.dot);
+        result = result * 31 + Long.hashCode(this.avatarStroke);
+        result = result * 31 + Long.hashCode(this.avatarBackground);
+        return result * 31 + Long.hashCode(this.avatarForeground);
     }
 
     /**
-     * Each colour is rendered through Color's own formatter rather than as the raw long.
+     * Each colour is shown as its packed value in hex (Java cannot reach Color's own formatter).
      */
     public final String toString() {
-        String fillHex = Color.toString_impl(this.fill);
-        String strokeHex = Color.toString_impl(this.stroke);
-        String dotHex = Color.toString_impl(this.dot);
-        String avatarStrokeHex = Color.toString_impl(this.avatarStroke);
-        String avatarBgHex = Color.toString_impl(this.avatarBackground);
-        String avatarFgHex = Color.toString_impl(this.avatarForeground);
+        String fillHex = Long.toHexString(this.fill);
+        String strokeHex = Long.toHexString(this.stroke);
+        String dotHex = Long.toHexString(this.dot);
+        String avatarStrokeHex = Long.toHexString(this.avatarStroke);
+        String avatarBgHex = Long.toHexString(this.avatarBackground);
+        String avatarFgHex = Long.toHexString(this.avatarForeground);
         StringBuilder sb = new StringBuilder("PinColors(fill=");
         sb.append(fillHex);
         sb.append(", stroke=");
         sb.append(strokeHex);
         sb.append(", dot=");
-        CameraId$$ExternalSyntheticOutline0.m_6(sb, dotHex, ", avatarStroke=", avatarStrokeHex, ", avatarBackground=");
-        return CameraId$$ExternalSyntheticOutline0.m(sb, avatarBgHex, ", avatarForeground=", avatarFgHex, ")");
+        sb.append(dotHex).append(", avatarStroke=").append(avatarStrokeHex).append(", avatarBackground=");
+        return sb.append(avatarBgHex).append(", avatarForeground=").append(avatarFgHex).append(")").toString();
     }
 }

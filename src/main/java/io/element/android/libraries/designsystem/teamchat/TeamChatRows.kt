@@ -106,9 +106,20 @@ fun TeamChatIconTile(
     modifier: Modifier = Modifier,
     size: Dp = 30.dp,
     style: TeamChatIconTileStyle = TeamChatIconTileStyle.Solid,
+) = TeamChatIconTile(vector, color.color, modifier, size, style)
+
+/** A small rounded square with [vector] on [color]: solid fill, or a soft tint in [style] Soft. */
+@Composable
+@JvmName("TeamChatIconTile_71WW8_c")
+fun TeamChatIconTile(
+    vector: ImageVector,
+    color: Color,
+    modifier: Modifier = Modifier,
+    size: Dp = 30.dp,
+    style: TeamChatIconTileStyle = TeamChatIconTileStyle.Solid,
 ) {
-    val fill = if (style == TeamChatIconTileStyle.Solid) color.color else color.color.copy(alpha = 0.16f)
-    val tint = if (style == TeamChatIconTileStyle.Solid) Color.White else color.color
+    val fill = if (style == TeamChatIconTileStyle.Solid) color else color.copy(alpha = 0.16f)
+    val tint = if (style == TeamChatIconTileStyle.Solid) Color.White else color
     Box(
         modifier = modifier
             .size(size)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.Modifier;
 
-import io.element.android.libraries.designsystem.components.AnnouncementKt;
+import io.element.android.libraries.designsystem.components.EqualWidthColumnKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -49,13 +49,13 @@ public final class TeamChatSafetyKt$$ExternalSyntheticLambda0 implements Functio
                 return Unit.INSTANCE;
             case 1:
                 ComposableLambdaImpl content = (ComposableLambdaImpl) this.f$2;
-                AnnouncementKt.EqualWidthColumn_uFdPcIQ(this.f$0, this.f$1, content, (GapComposer) obj, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                EqualWidthColumnKt.EqualWidthColumn_uFdPcIQ(this.f$0, this.f$1, (Function2) content, (GapComposer) obj, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
             default:
                 TeamChatVerifiedBadgeKind kind = (TeamChatVerifiedBadgeKind) this.f$2;
                 GapComposer gapComposer2 = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TeamChatTextFieldKt.TeamChatVerifiedBadge_6a0pyJM(kind, this.f$0, this.f$1, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                TeamChatTextFieldKtKt.TeamChatVerifiedBadge_6a0pyJM(kind, this.f$0, this.f$1, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.unit.Dp;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmd;
+import io.element.android.libraries.designsystem.components.avatar.AvatarRowKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -71,13 +71,13 @@ public final class TeamChatSkeletonKt$$ExternalSyntheticLambda4 implements Funct
                 ((Number) changedValue).intValue();
                 // Size comes before enabled in this call, the reverse of the constructor's
                 // parameter order.
-                zzmd.AvatarRow(items, this.f$0, this.f$2, this.f$1, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                AvatarRowKt.AvatarRow(items, this.f$0, this.f$2, this.f$1, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
             default:
                 ImmutableList items2 = (ImmutableList) this.f$3;
                 GapComposer gapComposer3 = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                zzmd.AvatarRow(items2, this.f$0, this.f$2, this.f$1, gapComposer3, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
+                AvatarRowKt.AvatarRow(items2, this.f$0, this.f$2, this.f$1, gapComposer3, RecomposeScopeImplKt.updateChangedFlags(this.f$4 | 1), this.f$5);
                 return Unit.INSTANCE;
         }
     }

@@ -351,6 +351,7 @@ fun TeamChatUpdateRequiredContent(
 }
 
 @Composable
+@JvmName("TeamChatVerifiedBadge_6a0pyJM")
 fun TeamChatVerifiedBadge(
     kind: TeamChatVerifiedBadgeKind,
     modifier: Modifier = Modifier,

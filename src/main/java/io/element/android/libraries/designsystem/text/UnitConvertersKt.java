@@ -10,22 +10,27 @@ import androidx.compose.ui.unit.Density;
  */
 public abstract class UnitConvertersKt {
     public static final int roundToPx_8Feqmps(float value, GapComposer gapComposer) {
-        return ((Density) gapComposer.consume(CompositionLocalsKt.LocalDensity)).roundToPx_0680j_4(value);
+        float px = ((Density) gapComposer.consume(CompositionLocalsKt.getLocalDensity())).getDensity() * value;
+        return Float.isInfinite(px) ? Integer.MAX_VALUE : Math.round(px);
     }
 
     public static final float toDp(int value, GapComposer gapComposer) {
-        return ((Density) gapComposer.consume(CompositionLocalsKt.LocalDensity)).toDp_u2uoSUM(value);
+        return value / ((Density) gapComposer.consume(CompositionLocalsKt.getLocalDensity())).getDensity();
     }
 
     public static final float toDp_o2QH7mI(long value, GapComposer gapComposer) {
-        return ((Density) gapComposer.consume(CompositionLocalsKt.LocalDensity)).toDp_GaN1DYA(value);
+        // A TextUnit keeps its float in the low 32 bits; sp times the font scale is dp.
+        return ((Density) gapComposer.consume(CompositionLocalsKt.getLocalDensity())).getFontScale()
+                * Float.intBitsToFloat((int) (value & 0xffffffffL));
     }
 
     public static final float toPx_8Feqmps(float value, GapComposer gapComposer) {
-        return ((Density) gapComposer.consume(CompositionLocalsKt.LocalDensity)).toPx_0680j_4(value);
+        return ((Density) gapComposer.consume(CompositionLocalsKt.getLocalDensity())).getDensity() * value;
     }
 
     public static final long toSp_8Feqmps(float value, GapComposer gapComposer) {
-        return ((Density) gapComposer.consume(CompositionLocalsKt.LocalDensity)).toSp_0xMU5do(value);
+        float fontScale = ((Density) gapComposer.consume(CompositionLocalsKt.getLocalDensity())).getFontScale();
+        // A TextUnit of type sp (0x1_0000_0000 in the high bits) holding value / fontScale.
+        return 0x100000000L | (Float.floatToRawIntBits(value / fontScale) & 0xffffffffL);
     }
 }

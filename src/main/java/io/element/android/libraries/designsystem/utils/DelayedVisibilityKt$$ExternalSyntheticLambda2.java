@@ -5,8 +5,6 @@ import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzod;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -36,7 +34,7 @@ public final class DelayedVisibilityKt$$ExternalSyntheticLambda2 implements Func
         long delay = this.f$0;
         ComposableLambdaImpl composableLambdaImpl = this.f$1;
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(49);
-        zzod.DelayedVisibility_gRj5Bb8(delay, composableLambdaImpl, gapComposer, updateChangedFlags, this.f$3);
+        DelayedVisibilityKt.DelayedVisibility_gRj5Bb8(delay, (Function2) composableLambdaImpl, gapComposer, updateChangedFlags, this.f$3);
         return Unit.INSTANCE;
     }
 }

@@ -47,7 +47,7 @@ public final class HeaderFooterPageKt$$ExternalSyntheticLambda1 implements Funct
         // Lowest bit forced on so the restarted call is treated as a forced re-invocation; f$10
         // passes through unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$9 | 1);
-        FlowStepPageKt.HeaderFooterPage_IkByU14(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, composer, updateChangedFlags, this.f$10);
+        HeaderFooterPageKt.HeaderFooterPage_IkByU14(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, composer, updateChangedFlags, this.f$10);
         return Unit.INSTANCE;
     }
 }

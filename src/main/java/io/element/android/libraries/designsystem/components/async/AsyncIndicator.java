@@ -7,8 +7,10 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.Modifier;
 
-import io.element.android.features.signedout.impl.SignedOutViewKt$$ExternalSyntheticLambda2;
-import io.element.android.libraries.designsystem.components.AnnouncementKt;
+import io.element.android.libraries.designsystem.components.ProgressDialogKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Two separate instances exist, so an identity check against one will not match the other.
@@ -30,7 +32,7 @@ public final class AsyncIndicator {
         // that mask 14 later forwards.
         i2 = (composer.changed(text) ? 4 : 2) | i | 48;
         if (composer.shouldExecute((i2 & 19) != 18, i2 & 1)) {
-            ComposableLambdaImpl composableLambdaImpl = AsyncFailureKt._lambda$_636480922;
+            Function2 composableLambdaImpl = AsyncFailureKt.getAsyncLoadingIcon();
             Modifier.Companion companion = Modifier.Companion;
             AsyncFailureKt.AsyncIndicatorView_JkgoBcI(text, 10.0f, companion, 0.0f, composableLambdaImpl, composer, (i2 & 14) | 25008);
             modifier2 = companion;
@@ -79,9 +81,12 @@ public final class AsyncIndicator {
         if (endRestartGroup != null) {
             // The restart keeps the possibly defaulted stroke width, so a rerun does not need the
             // defaults again.
-            AsyncIndicator$$ExternalSyntheticLambda0 block = 
-                new AsyncIndicator$$ExternalSyntheticLambda0(this, text, modifier2, strokeWidth, i);
-            endRestartGroup.updateScope(block);
+            Modifier restartModifier = modifier2;
+            float restartStrokeWidth = strokeWidth;
+            endRestartGroup.updateScope((c, flags) -> {
+                Custom_942rkJo(text, restartModifier, restartStrokeWidth, (GapComposer) c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 
@@ -95,7 +100,7 @@ public final class AsyncIndicator {
         composer.startRestartGroup(-1992411285);
         i2 = (composer.changed(text) ? 4 : 2) | i | 48;
         if (composer.shouldExecute((i2 & 147) != 146, i2 & 1)) {
-            ComposableLambdaImpl composableLambdaImpl = AsyncFailureKt._lambda$_462912844;
+            Function2 composableLambdaImpl = AsyncFailureKt.getAsyncFailureIcon();
             Modifier.Companion companion = Modifier.Companion;
             AsyncFailureKt.AsyncIndicatorView_JkgoBcI(text, 4.0f, companion, 0.0f, composableLambdaImpl, composer, (i2 & 14) | 24960);
             modifier2 = companion;
@@ -129,7 +134,7 @@ public final class AsyncIndicator {
             // Shifting left by 3 and masking with 112 moves text's flag bits into the second
             // argument's slot. For example, 4 becomes 32. The 125 (0b1111101) leaves only bit 1
             // clear, so only the second argument, str, is passed explicitly.
-            AnnouncementKt.ProgressDialog(null, str, null, null, false, null, null, composer, (i3 << 3) & 112, 125);
+            ProgressDialogKt.ProgressDialog(null, str, null, composer, (i3 << 3) & 112, 5);
         } else {
             composer.skipToGroupEnd();
         }
@@ -137,8 +142,11 @@ public final class AsyncIndicator {
         if (endRestartGroup != null) {
             // The restart keeps i2, so an omitted text is treated as omitted again rather than
             // replayed as null.
-            SignedOutViewKt$$ExternalSyntheticLambda2 block = new SignedOutViewKt$$ExternalSyntheticLambda2(this, str, i, i2);
-            endRestartGroup.updateScope(block);
+            String restartText = str;
+            endRestartGroup.updateScope((c, flags) -> {
+                ProgressDialog(restartText, (GapComposer) c, RecomposeScopeImplKt.updateChangedFlags(i | 1), i2);
+                return Unit.INSTANCE;
+            });
         }
     }
 }

@@ -4,8 +4,6 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmv;
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zznb;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -41,7 +39,7 @@ public final class AlertDialogLambda implements Function2 {
                 // Run only if bit 0 forces it or the low two bits are not 2. A value of 2 means
                 // nothing changed, so the body may be skipped.
                 if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    zzmv.AlertDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer, 0);
+                    DialogContentsKt.AlertDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer, 0);
                 } else {
                     // A skipped body must still close its group so the composer's slot table stays
                     // aligned.
@@ -52,14 +50,14 @@ public final class AlertDialogLambda implements Function2 {
                 GapComposer gapComposer2 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
                 // Passing 1 forces the restarted call to run instead of being skipped.
-                zzmv.AlertDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(1));
+                DialogContentsKt.AlertDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
             case 2:
                 GapComposer gapComposer3 = (GapComposer) obj;
                 int intValue2 = ((Integer) obj2).intValue();
                 // Same skip rule as id 0, applied to the error dialog content.
                 if (gapComposer3.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
-                    zznb.ErrorDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer3, 0);
+                    DialogContentsKt.ErrorDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer3, 0);
                 } else {
                     gapComposer3.skipToGroupEnd();
                 }
@@ -67,7 +65,7 @@ public final class AlertDialogLambda implements Function2 {
             default:
                 GapComposer gapComposer4 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zznb.ErrorDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer4, RecomposeScopeImplKt.updateChangedFlags(1));
+                DialogContentsKt.ErrorDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, gapComposer4, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

@@ -4,7 +4,6 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzna;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -56,7 +55,7 @@ public final class ConfirmationDialogLambda implements Function2 {
                 // Low two bits equal to 2 without bit 0 means unchanged inputs, so the content is
                 // skipped.
                 if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    zzna.ConfirmationDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, 0);
+                    DialogContentsKt.ConfirmationDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, 0);
                 } else {
                     gapComposer.skipToGroupEnd();
                 }
@@ -65,7 +64,7 @@ public final class ConfirmationDialogLambda implements Function2 {
                 ((Integer) obj2).intValue();
                 // Arguments go out in field order f$0 to f$9, which matches the constructor
                 // parameter order.
-                zzna.ConfirmationDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
+                DialogContentsKt.ConfirmationDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

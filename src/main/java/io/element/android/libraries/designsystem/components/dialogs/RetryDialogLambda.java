@@ -4,14 +4,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzne;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Id 0 is the content body and id 1 restarts zzne.RetryDialogContent. Each constructor fixes its
+ * Id 0 is the content body and id 1 restarts DialogContentsKt.RetryDialogContent. Each constructor fixes its
  * own id.
  */
 public final class RetryDialogLambda implements Function2 {
@@ -47,7 +46,7 @@ public final class RetryDialogLambda implements Function2 {
                 // Skip only when bit 0 is clear and the low two bits equal 2, meaning the inputs
                 // are unchanged.
                 if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    zzne.RetryDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, gapComposer, 0);
+                    DialogContentsKt.RetryDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, gapComposer, 0);
                 } else {
                     gapComposer.skipToGroupEnd();
                 }
@@ -55,7 +54,7 @@ public final class RetryDialogLambda implements Function2 {
             default:
                 ((Integer) obj2).intValue();
                 // Restart path: the incoming flags are not used, and 1 forces the call.
-                zzne.RetryDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
+                DialogContentsKt.RetryDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

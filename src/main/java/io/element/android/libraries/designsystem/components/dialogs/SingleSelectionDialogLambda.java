@@ -5,7 +5,6 @@ import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzng;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -15,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.collections.immutable.ImmutableList;
 
 /**
- * Id 0 is the content body and id 1 restarts zzng.SingleSelectionDialogContent. Each constructor
+ * Id 0 is the content body and id 1 restarts DialogContentsKt.SingleSelectionDialogContent. Each constructor
  * fixes its own id.
  */
 public final class SingleSelectionDialogLambda implements Function2 {
@@ -67,7 +66,7 @@ public final class SingleSelectionDialogLambda implements Function2 {
                 // Run when forced by bit 0 or when the low two bits are not 2. Otherwise close the
                 // group without running the content.
                 if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    zzng.SingleSelectionDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, gapComposer, 0);
+                    DialogContentsKt.SingleSelectionDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, gapComposer, 0);
                 } else {
                     gapComposer.skipToGroupEnd();
                 }
@@ -76,7 +75,7 @@ public final class SingleSelectionDialogLambda implements Function2 {
                 ((Integer) obj2).intValue();
                 // The list, callbacks, texts and nullable Integer are passed back in the order
                 // they were received.
-                zzng.SingleSelectionDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
+                DialogContentsKt.SingleSelectionDialogContent(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

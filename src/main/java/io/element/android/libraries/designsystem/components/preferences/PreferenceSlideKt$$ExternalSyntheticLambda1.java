@@ -44,7 +44,7 @@ public final class PreferenceSlideKt$$ExternalSyntheticLambda1 implements Functi
         // The caller's flags in f$10 are reused with bit 0 forced on, and f$11 is passed through
         // unchanged as the last argument.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$10 | 1);
-        PreferencePageKt.PreferenceSlide(this.f$0, this.f$1, this.f$2, this.f$3, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, updateChangedFlags, this.f$11);
+        PreferenceSlideKt.PreferenceSlide(this.f$0, this.f$1, this.f$2, this.f$3, this.f$6, this.f$7, this.f$8, this.f$9, gapComposer, updateChangedFlags, this.f$11);
         return Unit.INSTANCE;
     }
 }

@@ -52,7 +52,7 @@ public final class PreferenceTextFieldKt$$ExternalSyntheticLambda6 implements Fu
         // 1575937 is 0x180C01, a fixed mask with bit 0 set. The call therefore always runs, and
         // the incoming Integer is only null-checked.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(1575937);
-        PreferencePageKt.PreferenceTextField(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, gapComposer, updateChangedFlags);
+        PreferenceTextFieldKt.PreferenceTextField(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, gapComposer, updateChangedFlags, 0);
         return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package io.element.android.libraries.designsystem.theme.components;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
 import androidx.compose.foundation.text.KeyboardActions;
 import androidx.compose.foundation.text.KeyboardOptions;
 import androidx.compose.material3.TextFieldColors;
@@ -30,7 +30,7 @@ public final class FilledTextFieldComposableLambda implements Function2 {
     public final String value;
     public final int changedFlags;
     public final int maxLines;
-    public final MutableInteractionSourceImpl mutableInteractionSourceImpl;
+    public final MutableInteractionSource mutableInteractionSourceImpl;
     public final Function2 function2;
     public final Function2 secondSlot;
     public final VisualTransformation visualTransformation;
@@ -50,11 +50,11 @@ public final class FilledTextFieldComposableLambda implements Function2 {
         int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.defaultFlags);
         // Arguments must follow FilledTextField's parameter order. function2 and secondSlot are
         // both Function2, so swapping them still compiles but swaps the two slots.
-        IconKt.FilledTextField(this.value, this.function1, this.modifier, this.enabled, this.textStyle, this.function2, this.secondSlot, this.visualTransformation, this.keyboardOptions, this.keyboardActions, this.isError, this.maxLines, this.mutableInteractionSourceImpl, this.shape, this.colors, composer, updateChangedFlags, updateChangedFlags2);
+        FilledTextFieldKt.FilledTextField(this.value, this.function1, this.modifier, this.enabled, this.textStyle, this.function2, this.secondSlot, this.visualTransformation, this.keyboardOptions, this.keyboardActions, this.isError, this.maxLines, this.mutableInteractionSourceImpl, this.shape, this.colors, composer, updateChangedFlags, updateChangedFlags2);
         return Unit.INSTANCE;
     }
 
-    public FilledTextFieldComposableLambda(String value, Function1 function1, Modifier modifier, boolean enabled, TextStyle textStyle, Function2 function2, Function2 secondSlot, VisualTransformation visualTransformation, KeyboardOptions keyboardOptions, KeyboardActions keyboardActions, boolean isError, int maxLines, MutableInteractionSourceImpl mutableInteractionSourceImpl, Shape shape, TextFieldColors textFieldColors, int changedFlags, int defaultFlags) {
+    public FilledTextFieldComposableLambda(String value, Function1 function1, Modifier modifier, boolean enabled, TextStyle textStyle, Function2 function2, Function2 secondSlot, VisualTransformation visualTransformation, KeyboardOptions keyboardOptions, KeyboardActions keyboardActions, boolean isError, int maxLines, MutableInteractionSource mutableInteractionSourceImpl, Shape shape, TextFieldColors textFieldColors, int changedFlags, int defaultFlags) {
         this.value = value;
         this.function1 = function1;
         this.modifier = modifier;

@@ -1,7 +1,7 @@
 package io.element.android.libraries.designsystem.theme.components;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
 import androidx.compose.material3.FloatingActionButtonElevation;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
@@ -21,7 +21,7 @@ public final class FloatingActionButtonComposableLambda implements Function2 {
     public final FloatingActionButtonElevation elevation;
     public final long containerColor;
     public final long contentColor;
-    public final MutableInteractionSourceImpl mutableInteractionSourceImpl;
+    public final MutableInteractionSource mutableInteractionSourceImpl;
     public final ComposableLambdaImpl composableLambdaImpl;
     public final Function0 function0;
     public final int defaultFlags;
@@ -38,11 +38,11 @@ public final class FloatingActionButtonComposableLambda implements Function2 {
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         // containerColor and contentColor are both packed longs, so swapping them compiles
         // silently. Keep this order aligned with the callee.
-        IconKt.FloatingActionButton_X_z6DiA(this.function0, this.modifier, this.shape, this.containerColor, this.contentColor, this.elevation, this.mutableInteractionSourceImpl, this.composableLambdaImpl, composer, updateChangedFlags, this.defaultFlags);
+        FloatingActionButtonKt.FloatingActionButton_X_z6DiA(this.function0, this.modifier, this.shape, this.containerColor, this.contentColor, this.elevation, this.mutableInteractionSourceImpl, (Function2) this.composableLambdaImpl, composer, updateChangedFlags, this.defaultFlags);
         return Unit.INSTANCE;
     }
 
-    public FloatingActionButtonComposableLambda(Function0 function0, Modifier modifier, Shape shape, long containerColor, long contentColor, FloatingActionButtonElevation floatingActionButtonElevation, MutableInteractionSourceImpl mutableInteractionSourceImpl, ComposableLambdaImpl composableLambdaImpl, int changedFlags, int defaultFlags) {
+    public FloatingActionButtonComposableLambda(Function0 function0, Modifier modifier, Shape shape, long containerColor, long contentColor, FloatingActionButtonElevation floatingActionButtonElevation, MutableInteractionSource mutableInteractionSourceImpl, ComposableLambdaImpl composableLambdaImpl, int changedFlags, int defaultFlags) {
         this.function0 = function0;
         this.modifier = modifier;
         this.shape = shape;

@@ -96,11 +96,12 @@ fun IconButton(
 
 /** A spinner that runs until its caller removes it. */
 @Composable
+@JvmName("CircularProgressIndicator_h1eT_Ww")
 fun CircularProgressIndicator(
     modifier: Modifier = Modifier,
     color: Color = ElementTheme.colors.iconPrimary,
-    strokeWidth: Dp = ProgressIndicatorDefaults.CircularStrokeWidth,
     trackColor: Color = Color.Transparent,
+    strokeWidth: Dp = ProgressIndicatorDefaults.CircularStrokeWidth,
 ) {
     androidx.compose.material3.CircularProgressIndicator(modifier = modifier, color = color, strokeWidth = strokeWidth, trackColor = trackColor)
 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmn;
 
 import io.element.android.compound.theme.AvatarColors;
 
@@ -41,7 +40,7 @@ public final class TextAvatarKt$$ExternalSyntheticLambda1 implements Function2 {
         GapComposer composer = (GapComposer) obj;
         // Bit 0 is forced on before the flags are updated. The second invoke argument is ignored.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
-        zzmn.TextAvatar_RfXq3Jk(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, composer, updateChangedFlags);
+        TextAvatarKt.TextAvatar_RfXq3Jk(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,6 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zznp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,7 +27,7 @@ public final class PreferenceIconKt$$ExternalSyntheticLambda1 implements Functio
         ((Integer) obj2).getClass();
         // f$7 holds the caller's changed flags, and OR-ing 1 forces the call to run.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1);
-        zznp.PreferenceIcon_kbVaWH0(this.f$0, this.f$1, this.f$5, this.f$6, gapComposer, updateChangedFlags);
+        PreferenceIconKt.PreferenceIcon(this.f$0, this.f$1, this.f$5, this.f$6, gapComposer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 
