@@ -27,8 +27,8 @@ import io.element.android.libraries.designsystem.theme.components.Text
 fun AsyncIndicatorView(
     text: String,
     spacing: Dp,
-    modifier: Modifier = Modifier,
-    elevation: Dp = 0.dp,
+    modifier: Modifier,
+    elevation: Dp,
     leadingContent: (@Composable () -> Unit)?,
 ) {
     Surface(

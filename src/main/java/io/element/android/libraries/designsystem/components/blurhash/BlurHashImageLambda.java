@@ -5,8 +5,6 @@ import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.layout.ContentScale;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzms;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -41,10 +39,10 @@ public final class BlurHashImageLambda implements Function2 {
             case 0:
                 // 385 = 1 + 384. Bit 0 forces the call to run again, and 384 = 3 << 7 fills the
                 // three-bit flag group of the third argument.
-                zzms.BlurHashImage(str2, str, contentScale, gapComposer, RecomposeScopeImplKt.updateChangedFlags(385));
+                BlurHashImageKt.BlurHashImage(str2, str, contentScale, gapComposer, RecomposeScopeImplKt.updateChangedFlags(385));
                 return unit;
             default:
-                zzms.BlurHashImage(str2, str, contentScale, gapComposer, RecomposeScopeImplKt.updateChangedFlags(385));
+                BlurHashImageKt.BlurHashImage(str2, str, contentScale, gapComposer, RecomposeScopeImplKt.updateChangedFlags(385));
                 return unit;
         }
     }
