@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart callback that runs zzms.BlurHashImage again with the captured arguments when Compose
+ * Restart callback that runs BlurHashImage again with the captured arguments when Compose
  * recomposes this scope.
  */
 public final class BlurHashImageLambda implements Function2 {
