@@ -1,4 +1,7 @@
 package io.element.android.features.messages.impl.actionlist.model
 
 /** An action the action list offers for a timeline item. */
-sealed interface TimelineItemAction
+sealed interface TimelineItemAction {
+    /** Removes the message, after the user confirms. */
+    data object Redact : TimelineItemAction
+}
