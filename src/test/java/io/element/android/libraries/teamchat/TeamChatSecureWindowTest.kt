@@ -1,8 +1,11 @@
 package io.element.android.libraries.teamchat
 
 import android.app.Activity
+import android.app.Application
 import android.view.WindowManager
+import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.androidutils.ui.TeamChatSecureWindow
+import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,5 +25,16 @@ class TeamChatSecureWindowTest {
         assertEquals(true, secure())
         TeamChatSecureWindow.setSecure(window, "security_level", false)
         assertEquals(false, secure())
+    }
+
+    @Test
+    fun `a window opened while the security level blocks screenshots is secure`() {
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        val level = DefaultTeamChatSecurityLevel(application).apply { publish(TeamChatSecurityLevel.Level.STANDARD) }
+        application.registerActivityLifecycleCallbacks(TeamChatSecureWindows(level, MainScope()))
+        fun Activity.secure() = window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0
+        assertEquals(false, Robolectric.buildActivity(Activity::class.java).setup().get().secure())
+        level.publish(TeamChatSecurityLevel.Level.SAFEST)
+        assertEquals(true, Robolectric.buildActivity(Activity::class.java).setup().get().secure())
     }
 }

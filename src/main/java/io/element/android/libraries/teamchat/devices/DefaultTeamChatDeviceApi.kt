@@ -155,7 +155,7 @@ public class DefaultTeamChatDeviceApi(
                     200, 204 -> Unit
                     // A second 401 after the password round is taken as a rejected password, not
                     // as a request for another auth stage.
-                    401 -> error("Incorrect password.")
+                    401 -> throw `TeamChatDeviceApi$WrongPasswordException`("Incorrect password.")
                     else -> {
                         val code = b2?.get("errcode")?.jsonPrimitive?.contentOrNull
                         error(code ?: "Sign-out failed ($s2)")
