@@ -1,7 +1,5 @@
 package io.element.android.features.login.impl.screens.qrcode.scan;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 import java.util.Arrays;
 
 /**
@@ -22,7 +20,7 @@ public final class QrCodeScanEvent$QrCodeScanned implements QrCodeScanEvent {
     @Override
     public final String toString() {
         // Prints byte values, e.g. code [1, 2] gives "QrCodeScanned(code=[1, 2])".
-        return ZoomValue$$ExternalSyntheticOutline0.m("QrCodeScanned(code=", Arrays.toString(this.code), ")");
+        return "QrCodeScanned(code=" + Arrays.toString(this.code) + ")";
     }
 
     @Override
