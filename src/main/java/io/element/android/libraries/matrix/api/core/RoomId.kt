@@ -2,6 +2,7 @@ package io.element.android.libraries.matrix.api.core
 
 import java.io.Serializable
 
+@kotlinx.serialization.Serializable
 data class RoomId(
     @JvmField val value: String,
 ) : Serializable {

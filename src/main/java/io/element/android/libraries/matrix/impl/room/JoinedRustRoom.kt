@@ -12,6 +12,8 @@ class JoinedRustRoom(
 ) : BaseRoom by baseRoom {
     val liveTimeline = RustTimeline(baseRoom)
 
+    val threadsListService = RustThreadsListService(baseRoom)
+
     suspend fun inviteUserById(id: UserId): Result<Unit> = runCatching {
         baseRoom.server.setMembership(roomId.value, sessionId.value, id.value, "invite")
     }

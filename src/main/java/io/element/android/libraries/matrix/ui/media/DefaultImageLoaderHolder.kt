@@ -21,9 +21,14 @@ class DefaultImageLoaderHolder(
         loaders.getOrPut(client.sessionId) { build("image_cache/" + client.sessionId.value.hashCode().toUInt()) }
     }
 
-    private fun build(cacheDirectory: String): ImageLoader = ImageLoader.Builder(context)
+    private val notLoggedInLoader by lazy { build(null) }
+
+    /** The loader used while no session is signed in: one instance, without a session's disk cache. */
+    fun getNotLoggedInImageLoader(): ImageLoader = notLoggedInLoader
+
+    private fun build(cacheDirectory: String?): ImageLoader = ImageLoader.Builder(context)
         .memoryCache { MemoryCache.Builder().maxSizePercent(context).build() }
-        .diskCache { DiskCache.Builder().directory(context.cacheDir.resolve(cacheDirectory)).build() }
+        .apply { cacheDirectory?.let { diskCache { DiskCache.Builder().directory(context.cacheDir.resolve(it)).build() } } }
         .build()
 
     fun remove(sessionId: SessionId) {
