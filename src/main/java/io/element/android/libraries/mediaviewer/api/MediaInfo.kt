@@ -1,0 +1,8 @@
+package io.element.android.libraries.mediaviewer.api
+
+/** What the media viewer knows of a file: its name, its MIME type when known, and who sent it when known. */
+data class MediaInfo(
+    val filename: String,
+    val mimeType: String?,
+    val senderId: String?,
+)

@@ -1,0 +1,38 @@
+package io.element.android.libraries.mediaviewer.impl.model
+
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.mediaviewer.api.MediaInfo
+
+/** An item of the media gallery. */
+sealed interface MediaItem {
+    /** A media event of the room. */
+    sealed interface Event : MediaItem
+
+    data class Image(
+        val id: EventId?,
+        val info: MediaInfo,
+        val mediaSource: MediaSource,
+        val thumbnailSource: MediaSource?,
+    ) : Event
+
+    data class Video(
+        val id: EventId?,
+        val info: MediaInfo,
+        val mediaSource: MediaSource,
+        val thumbnailSource: MediaSource?,
+    ) : Event
+}
+
+/** The id of the event, null while it is not sent yet. */
+val MediaItem.Event.eventId: EventId?
+    get() = when (this) {
+        is MediaItem.Image -> id
+        is MediaItem.Video -> id
+    }
+
+val MediaItem.Event.mediaInfo: MediaInfo
+    get() = when (this) {
+        is MediaItem.Image -> info
+        is MediaItem.Video -> info
+    }
