@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.Snapshot
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.pin.model.PinDigit
 import io.element.android.features.lockscreen.impl.pin.model.`PinDigit$Filled`
@@ -48,11 +49,15 @@ class PinUnlockPresenter(
                             isChecking = true
                             coroutineScope.launch {
                                 val verified = pinCodeManager.verifyPinCode(pinCode)
-                                isUnlocked = verified
-                                showWrongPinTitle = !verified
-                                remainingAttempts = pinCodeManager.getRemainingPinCodeAttemptsNumber()
-                                pinEntry = persistentListOf()
-                                isChecking = false
+                                val remaining = pinCodeManager.getRemainingPinCodeAttemptsNumber()
+                                // One snapshot, so no state shows the outcome with the old entry.
+                                Snapshot.withMutableSnapshot {
+                                    isUnlocked = verified
+                                    showWrongPinTitle = !verified
+                                    remainingAttempts = remaining
+                                    pinEntry = persistentListOf()
+                                    isChecking = false
+                                }
                             }
                         }
                     }
