@@ -59,6 +59,7 @@ class Homeserver private constructor(
         val rooms: MutableMap<String, Room> = mutableMapOf(),
         val media: MutableMap<String, String> = mutableMapOf(),
         val inbox: MutableMap<String, MutableList<ToDeviceMessage>> = mutableMapOf(),
+        val crossSigning: MutableMap<String, String> = mutableMapOf(),
         var counter: Long = 0,
     )
 
@@ -123,6 +124,15 @@ class Homeserver private constructor(
         if (account.password != oldPassword) throw ClientException.Generic("M_FORBIDDEN: wrong password", null)
         account.password = newPassword
     }
+
+    /** Replaces the account's cross-signing identity with one made on [deviceId], confirmed with the account's password. */
+    fun resetCrossSigning(userId: String, deviceId: String, password: String) = change {
+        if (accounts.getValue(userId).password != password) throw ClientException.Generic("M_FORBIDDEN: wrong password", null)
+        crossSigning[userId] = deviceId
+    }
+
+    /** The device that made the account's cross-signing identity, if it has one. */
+    fun crossSigningDevice(userId: String): String? = read { crossSigning[userId] }
 
     fun devices(userId: String): List<Device> = read { accounts[userId]?.devices?.toList().orEmpty() }
 

@@ -11,7 +11,9 @@ import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.api.timeline.item.event.UnknownContent
+import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
@@ -146,6 +148,17 @@ class RustMatrixClientTest {
         assertEquals("{\"n\":1}", message.content)
         assertTrue(RustTeamChatToDeviceMessenger().sendToOwnDevices(phone, "x", listOf("NOSUCHDEVICE"), "{}").isFailure)
         tablet.syncService.stopSync()
+    }
+
+    @Test
+    fun `an identity reset confirmed with the account password verifies this device`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        val handle = alice.encryptionService.startIdentityReset().getOrThrow() as RustPasswordIdentityResetHandle
+        assertTrue(handle.resetPassword("wrong").isFailure)
+        assertEquals(listOf(false), alice.encryptionService.getUserDevices(alice.sessionId).getOrThrow().map { it.isCrossSigningReady })
+        handle.resetPassword("secret-alice").getOrThrow()
+        withTimeout(5_000) { alice.sessionVerificationService.sessionVerifiedStatus.first { it == SessionVerifiedStatus.Verified } }
+        assertEquals(listOf(true), alice.encryptionService.getUserDevices(alice.sessionId).getOrThrow().map { it.isCrossSigningReady })
     }
 
     @Test

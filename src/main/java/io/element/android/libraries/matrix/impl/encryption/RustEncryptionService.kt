@@ -1,6 +1,9 @@
 package io.element.android.libraries.matrix.impl.encryption
 
+import io.element.android.libraries.matrix.api.core.DeviceId
 import io.element.android.libraries.matrix.api.encryption.BackupState
+import io.element.android.libraries.matrix.api.encryption.IdentityResetHandle
+import io.element.android.libraries.matrix.api.encryption.UserDevice
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
@@ -21,6 +24,7 @@ class RustEncryptionService(
 ) {
     private val server get() = client.innerClient.homeserver
     private val userId get() = client.sessionId.value
+    private val deviceId get() = client.deviceId.value
 
     private val mutableRecoveryState = MutableStateFlow(
         if (server.accountData(userId, RECOVERY_KEY_DIGEST) != null) RecoveryState.INCOMPLETE else RecoveryState.DISABLED
@@ -31,6 +35,25 @@ class RustEncryptionService(
         if (server.accountData(userId, BACKUP) != null) BackupState.ENABLED else BackupState.UNKNOWN
     )
     val backupStateStateFlow: StateFlow<BackupState> = mutableBackupState
+
+    private val mutableIdentityMadeHere = MutableStateFlow(server.crossSigningDevice(userId) == deviceId)
+
+    /** Whether this device made the account's identity (a reset), which verifies it. */
+    val identityMadeHereFlow: StateFlow<Boolean> = mutableIdentityMadeHere
+
+    /** Starts a reset of the account's identity, which the account confirms with its password. */
+    suspend fun startIdentityReset(): Result<IdentityResetHandle?> = runCatching { RustPasswordIdentityResetHandle(this) }
+
+    internal suspend fun resetIdentity(password: String): Result<Unit> = runCatching {
+        server.resetCrossSigning(userId, deviceId, password)
+        mutableIdentityMadeHere.value = true
+    }
+
+    /** The devices of [userId]: the one that made the account's identity is cross-signing ready; the server keeps no dehydrated devices. */
+    suspend fun getUserDevices(userId: UserId): Result<List<UserDevice>> = runCatching {
+        val identityDevice = server.crossSigningDevice(userId.value)
+        server.devices(userId.value).map { UserDevice(DeviceId(it.deviceId), it.displayName, it.deviceId == identityDevice, false) }
+    }
 
     suspend fun doesBackupExistOnServer(): Result<Boolean> = runCatching { server.accountData(userId, BACKUP) != null }
 
@@ -64,8 +87,8 @@ class RustEncryptionService(
     suspend fun getUserIdentity(userId: UserId, fallbackToServer: Boolean = true): Result<IdentityState?> = runCatching { identityOf(userId.value) }
 
     private fun identityOf(userId: String): IdentityState? = when {
-        server.accountData(userId, RECOVERY_KEY_DIGEST) == null -> null
-        userId == this.userId && recoveryStateStateFlow.value == RecoveryState.ENABLED -> IdentityState.Verified
+        server.accountData(userId, RECOVERY_KEY_DIGEST) == null && server.crossSigningDevice(userId) == null -> null
+        userId == this.userId && (recoveryStateStateFlow.value == RecoveryState.ENABLED || identityMadeHereFlow.value) -> IdentityState.Verified
         else -> IdentityState.Pinned
     }
 

@@ -7,17 +7,22 @@ import io.element.android.libraries.matrix.api.verification.VerificationFlowStat
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 
 /**
- * Whether this device is verified: it is once recovery is set up or unlocked on it.
+ * Whether this device is verified: it is once recovery is set up or unlocked on it, or once it made the
+ * account's identity.
  */
 class RustSessionVerificationService(
     client: RustMatrixClient,
 ) {
-    val sessionVerifiedStatus: StateFlow<SessionVerifiedStatus> = client.encryptionService.recoveryStateStateFlow
-        .map { if (it == RecoveryState.ENABLED) SessionVerifiedStatus.Verified else SessionVerifiedStatus.NotVerified }
+    val sessionVerifiedStatus: StateFlow<SessionVerifiedStatus> = combine(
+        client.encryptionService.recoveryStateStateFlow,
+        client.encryptionService.identityMadeHereFlow,
+    ) { recovery, identityMadeHere ->
+        if (recovery == RecoveryState.ENABLED || identityMadeHere) SessionVerifiedStatus.Verified else SessionVerifiedStatus.NotVerified
+    }
         .stateIn(client.sessionCoroutineScope, SharingStarted.Eagerly, SessionVerifiedStatus.Unknown)
 
     /** Verifying against another device: the stand-in server offers no such flow, so it never starts. */
