@@ -1,3 +1,5 @@
+@file:JvmName("TeamChatAdminHubNodeKt")
+
 package io.element.android.features.preferences.impl.teamchat.admin
 
 import android.text.format.DateUtils
@@ -62,10 +64,10 @@ fun TeamChatManagePeopleView(
         modifier = modifier,
         onBackClick = onBackClick,
         content = {
-            state.users.forEach { user ->
+            (state.content as? TeamChatManagePeopleContent.Loaded)?.users.orEmpty().forEach { user ->
                 PersonRow(
                     user = user,
-                    onClick = { state.eventSink(TeamChatManagePeopleEvent.SelectUser(user)) },
+                    onClick = { state.eventSink(TeamChatManagePeopleEvent.Select(user)) },
                 )
             }
         },
@@ -140,7 +142,7 @@ fun Dialogs(
             val displayName = dialog.user.displayName ?: dialog.user.userId.removeSuffix(":chat.example")
             ConfirmationDialog(
                 content = stringResource(R.string.teamchat_admin_lock_message, displayName),
-                onSubmitClick = { state.eventSink(TeamChatManagePeopleEvent.ConfirmLock) },
+                onSubmitClick = { state.eventSink(TeamChatManagePeopleEvent.RequestLock) },
                 onDismiss = dismiss,
                 title = title,
                 submitText = stringResource(R.string.teamchat_admin_lock_confirm),
@@ -160,7 +162,7 @@ fun Dialogs(
             // replacement.
             TextFieldDialog(
                 title = stringResource(R.string.teamchat_admin_unlock_title, displayName),
-                onSubmit = { password -> state.eventSink(TeamChatManagePeopleEvent.Unlock(password)) },
+                onSubmit = { password -> state.eventSink(TeamChatManagePeopleEvent.RequestUnlock(password)) },
                 onDismissRequest = dismiss,
                 value = dialog.suggestedPassword,
                 validation = { !it.isNullOrEmpty() },
@@ -216,13 +218,12 @@ fun Dialogs(
             )
         }
         is TeamChatManagePeopleDialog.Failed -> {
-            // The when covers every reason, so adding a TeamChatAdminError value requires a
-            // message here.
+            // The when covers every reason, so adding a Reason value requires a message here.
             val message = when (dialog.reason) {
-                TeamChatAdminError.RateLimited -> R.string.teamchat_admin_error_rate_limited
-                TeamChatAdminError.WeakPassword -> R.string.teamchat_admin_error_weak_password
-                TeamChatAdminError.CantLockAdmin -> R.string.teamchat_admin_cant_lock_admin
-                TeamChatAdminError.Other -> R.string.teamchat_admin_error_other
+                TeamChatManagePeopleDialog.Failed.Reason.RateLimited -> R.string.teamchat_admin_error_rate_limited
+                TeamChatManagePeopleDialog.Failed.Reason.WeakPassword -> R.string.teamchat_admin_error_weak_password
+                TeamChatManagePeopleDialog.Failed.Reason.Forbidden -> R.string.teamchat_admin_cant_lock_admin
+                TeamChatManagePeopleDialog.Failed.Reason.Other -> R.string.teamchat_admin_error_other
             }
             ErrorDialog(
                 content = stringResource(message),

@@ -1,121 +1,136 @@
 package io.element.android.features.preferences.impl.teamchat.admin;
 
-import androidx.compose.foundation.FocusableNode$focusTargetNode$1;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 
 import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
 
-import io.element.android.features.login.impl.login.LoginModePresenter;
-import io.element.android.features.preferences.api.TeamChatAdminEntryPoint$Params;
-import io.element.android.features.preferences.impl.labs.LabsNode$$ExternalSyntheticLambda0;
-import io.element.android.features.reportroom.impl.ReportRoomNode$View$1$1;
-import io.element.android.libraries.architecture.NodeInputs;
+import io.element.android.features.preferences.api.TeamChatAdminEntryPoint;
 import io.element.android.libraries.teamchat.DefaultTeamChatAdmin;
+import io.element.android.libraries.teamchat.TeamChatAdminUser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.reflect.KFunction;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 /**
  * Appyx node for managing people; it builds its presenter from the plugins and hands PIN and
  * compromised-account actions to the flow's callback.
  */
 public final class TeamChatManagePeopleNode extends Node {
-    public final TeamChatAdminFlowNode$resolve$callback$2 callback;
-    public final LoginModePresenter presenter;
+    /** What the screen asks of the admin flow: a PIN check, and the compromised-account tool. */
+    public interface Callback extends Plugin {
+        void requestPin(Function0<Unit> onConfirmed, Function0<Unit> onCancelled);
+
+        void openCompromised(String userId, String displayName);
+    }
+
+    public final Callback callback;
+    public final TeamChatManagePeoplePresenter presenter;
 
     /**
      * Needs exactly one callback plugin and at least one Params input; otherwise construction
      * fails.
      */
     public TeamChatManagePeopleNode(BuildContext buildContext, List plugins, DefaultTeamChatAdmin teamChatAdmin, String sessionId) {
-        super(buildContext, plugins, 2);
+        super(buildContext, EmptyNodeView.INSTANCE, plugins);
         Intrinsics.checkNotNullParameter(sessionId, "sessionId");
-        Iterable iterable = this.plugins;
+        Iterable iterable = getPlugins();
         ArrayList arrayList = new ArrayList();
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (next instanceof TeamChatAdminFlowNode$resolve$callback$2) {
+            if (next instanceof Callback) {
                 arrayList.add(next);
             }
         }
         Object singleOrNull = CollectionsKt.singleOrNull(arrayList);
         if (singleOrNull != null) {
-            this.callback = (TeamChatAdminFlowNode$resolve$callback$2) ((Plugin) singleOrNull);
+            this.callback = (Callback) singleOrNull;
             // Only the first Params input is used; any further ones are ignored.
-            Object next2 = CollectionsKt.firstOrNull(CollectionsKt.filterIsInstance(this.plugins, TeamChatAdminEntryPoint$Params.class));
+            Object next2 = CollectionsKt.firstOrNull(CollectionsKt.filterIsInstance(getPlugins(), TeamChatAdminEntryPoint.Params.class));
             if (next2 != null) {
                 // The presenter is bound to the admin, the session and the user id taken from the
                 // Params input.
-                this.presenter = new LoginModePresenter(teamChatAdmin, sessionId, ((TeamChatAdminEntryPoint$Params) ((NodeInputs) next2)).userId);
+                this.presenter = new TeamChatManagePeoplePresenter(teamChatAdmin, sessionId, ((TeamChatAdminEntryPoint.Params) next2).getUserId());
                 return;
             }
             // Reports the missing inputs; the throw after it is never reached.
-            _UtilJvmKt$$ExternalSyntheticLambda0.m$2("Make sure to actually pass NodeInputs plugin to your node");
-            throw null;
+            throw new IllegalStateException("Make sure to actually pass NodeInputs plugin to your node");
         }
-        _UtilJvmKt$$ExternalSyntheticLambda0.m$2("Make sure to actually pass a Callback plugin to your node");
-        throw null;
+        throw new IllegalStateException("Make sure to actually pass a Callback plugin to your node");
     }
 
     @Override
-    public final void View(Modifier modifier, GapComposer composer, int n) {
+    public final void View(Modifier modifier, Composer composer, int n) {
         Intrinsics.checkNotNullParameter(modifier, "modifier");
-        composer.startRestartGroup(-407521706);
+        composer = composer.startRestartGroup(-407521706);
         int n2 = n | (composer.changed(modifier) ? 4 : 2) | (composer.changed(this) ? 32 : 16);
-        if (composer.shouldExecute(n2 & 1, (n2 & 19) != 18)) {
+        if (composer.shouldExecute((n2 & 19) != 18, n2 & 1)) {
             // The presenter runs on every execution so the state follows its changes.
-            TeamChatManagePeopleState teamChatManagePeopleStatePresent_12 = this.presenter.present_12(8, composer);
+            TeamChatManagePeopleState teamChatManagePeopleStatePresent_12 = this.presenter.present(composer, 0);
             // Bits 112 equal 32 only when this node changed, so navigateUp is rebound for a new
             // node.
             boolean changed = (n2 & 112) == 32;
             Object rememberedValue = composer.rememberedValue();
-            if (changed || rememberedValue == Composer$Companion.Empty) {
-                rememberedValue = new ReportRoomNode$View$1$1(0, this, TeamChatManagePeopleNode.class, "navigateUp", "navigateUp()V", 0, 4);
+            if (changed || rememberedValue == Composer.Companion.getEmpty()) {
+                rememberedValue = (Function0<Unit>) () -> {
+                    navigateUp();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue);
             }
-            KFunction kFunction = (KFunction) rememberedValue;
-            TeamChatAdminFlowNode$resolve$callback$2 teamChatAdminFlowNode$resolve$callback$2 = this.callback;
+            Function0 kFunction = (Function0) rememberedValue;
+            Callback teamChatAdminFlowNode$resolve$callback$2 = this.callback;
             // The PIN request and compromised-account references are rebuilt only when the
             // callback instance changes.
             boolean changedInstance = composer.changedInstance(teamChatAdminFlowNode$resolve$callback$2);
             Object rememberedValue2 = composer.rememberedValue();
-            if (changedInstance || rememberedValue2 == Composer$Companion.Empty) {
-                rememberedValue2 = new FocusableNode$focusTargetNode$1(2, teamChatAdminFlowNode$resolve$callback$2, TeamChatAdminFlowNode$resolve$callback$2.class, "requestPin", "requestPin(Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function0;)V", 0, 7);
+            if (changedInstance || rememberedValue2 == Composer.Companion.getEmpty()) {
+                rememberedValue2 = (Function2<Function0<Unit>, Function0<Unit>, Unit>) (onConfirmed, onCancelled) -> {
+                    teamChatAdminFlowNode$resolve$callback$2.requestPin(onConfirmed, onCancelled);
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue2);
             }
-            KFunction kFunction2 = (KFunction) rememberedValue2;
-            TeamChatAdminFlowNode$resolve$callback$2 teamChatAdminFlowNode$resolve$callback$22 = this.callback;
+            Function2 kFunction2 = (Function2) rememberedValue2;
+            Callback teamChatAdminFlowNode$resolve$callback$22 = this.callback;
             boolean changedInstance2 = composer.changedInstance(teamChatAdminFlowNode$resolve$callback$22);
             Object rememberedValue3 = composer.rememberedValue();
-            if (changedInstance2 || rememberedValue3 == Composer$Companion.Empty) {
-                rememberedValue3 = new FocusableNode$focusTargetNode$1(2, teamChatAdminFlowNode$resolve$callback$22, TeamChatAdminFlowNode$resolve$callback$2.class, "openCompromised", "openCompromised-a4Af_BQ(Ljava/lang/String;Ljava/lang/String;)V", 0, 8);
+            if (changedInstance2 || rememberedValue3 == Composer.Companion.getEmpty()) {
+                // The control-panel button closes the dialog and opens the compromised-account
+                // tool on the chosen person.
+                rememberedValue3 = (Function2<TeamChatAdminUser, Function0<Unit>, Unit>) (user, dismiss) -> {
+                    dismiss.invoke();
+                    teamChatAdminFlowNode$resolve$callback$22.openCompromised(user.getUserId(), user.getDisplayName());
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue3);
             }
             // The modifier flags are shifted by 9 and masked with 7168 into the slot of the fourth
             // argument; the final 0 supplies no default-argument bits.
-            TeamChatAdminHubNodeKt.TeamChatManagePeopleView(teamChatManagePeopleStatePresent_12, (Function0) kFunction, (Function2) kFunction2, modifier, (Function2) ((KFunction) rememberedValue3), composer, (n2 << 9) & 7168, 0);
+            TeamChatAdminHubNodeKt.TeamChatManagePeopleView(teamChatManagePeopleStatePresent_12, kFunction, kFunction2, modifier, (Function2) rememberedValue3, composer, (n2 << 9) & 7168, 0);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // Lets Compose rerun this View alone with the same modifier and flags.
-            endRestartGroup.block = new LabsNode$$ExternalSyntheticLambda0(this, modifier, n, 26);
+            endRestartGroup.updateScope((c, f) -> {
+                View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(n | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

@@ -1,0 +1,107 @@
+package io.element.android.features.preferences.impl.teamchat.admin
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.teamchat.DefaultTeamChatAdmin
+import io.element.android.libraries.teamchat.TeamChatAdminUser
+import java.security.SecureRandom
+import kotlinx.coroutines.launch
+
+/**
+ * The manage-people screen: lists the org's accounts, locks one or unlocks it with a temporary
+ * password once the admin has confirmed with their PIN. [userId] names a person to open on.
+ */
+class TeamChatManagePeoplePresenter(
+    private val admin: DefaultTeamChatAdmin,
+    private val sessionId: String,
+    private val userId: String?,
+) : Presenter<TeamChatManagePeopleState> {
+    @Composable
+    override fun present(): TeamChatManagePeopleState {
+        val scope = rememberCoroutineScope()
+        val users = remember { mutableStateOf<TeamChatManagePeopleContent>(TeamChatManagePeopleContent.Loading) }
+        val query = remember { mutableStateOf("") }
+        val dialog = remember { mutableStateOf<TeamChatManagePeopleDialog?>(null) }
+        val reload = remember { mutableIntStateOf(0) }
+        val openedOn = remember { mutableStateOf(false) }
+
+        fun dialogFor(user: TeamChatAdminUser) = when {
+            user.isLocked -> TeamChatManagePeopleDialog.Unlock(user, temporaryPassword())
+            user.isServerAdmin -> TeamChatManagePeopleDialog.CantLockAdmin
+            else -> TeamChatManagePeopleDialog.ConfirmLock(user)
+        }
+
+        LaunchedEffect(reload.intValue) {
+            users.value = admin.listUsers(sessionId).fold(
+                onSuccess = { TeamChatManagePeopleContent.Loaded(it) },
+                onFailure = { TeamChatManagePeopleContent.Error },
+            )
+            val loaded = users.value as? TeamChatManagePeopleContent.Loaded
+            if (!openedOn.value && loaded != null) {
+                openedOn.value = true
+                loaded.users.firstOrNull { it.userId == userId }?.let { dialog.value = dialogFor(it) }
+            }
+        }
+
+        fun run(user: TeamChatAdminUser, temporaryPassword: String?) = scope.launch {
+            dialog.value = TeamChatManagePeopleDialog.Working
+            val result = if (temporaryPassword == null) {
+                admin.lock(sessionId, user.userId).map { TeamChatManagePeopleDialog.LockDone(user) }
+            } else {
+                admin.unlock(sessionId, user.userId, temporaryPassword).map { TeamChatManagePeopleDialog.UnlockDone(user, temporaryPassword) }
+            }
+            dialog.value = result.getOrElse { TeamChatManagePeopleDialog.Failed(failureReason(it)) }
+            reload.intValue++
+        }
+
+        fun handleEvent(event: TeamChatManagePeopleEvent) {
+            val current = dialog.value
+            when (event) {
+                is TeamChatManagePeopleEvent.Search -> query.value = event.query
+                is TeamChatManagePeopleEvent.Select -> dialog.value = dialogFor(event.user)
+                TeamChatManagePeopleEvent.RequestLock -> if (current is TeamChatManagePeopleDialog.ConfirmLock) {
+                    dialog.value = TeamChatManagePeopleDialog.AwaitingPin(current.user, null)
+                }
+                is TeamChatManagePeopleEvent.RequestUnlock -> if (current is TeamChatManagePeopleDialog.Unlock) {
+                    dialog.value = TeamChatManagePeopleDialog.AwaitingPin(current.user, event.temporaryPassword)
+                }
+                TeamChatManagePeopleEvent.PinConfirmed -> if (current is TeamChatManagePeopleDialog.AwaitingPin) {
+                    run(current.user, current.temporaryPassword)
+                }
+                TeamChatManagePeopleEvent.DismissDialog -> dialog.value = null
+                TeamChatManagePeopleEvent.Retry -> reload.intValue++
+            }
+        }
+
+        // The search narrows the list by name or user id.
+        val content = when (val loaded = users.value) {
+            is TeamChatManagePeopleContent.Loaded -> TeamChatManagePeopleContent.Loaded(
+                loaded.users.filter { user ->
+                    query.value.isBlank() || listOfNotNull(user.displayName, user.userId).any { it.contains(query.value.trim(), ignoreCase = true) }
+                },
+            )
+            else -> loaded
+        }
+        return TeamChatManagePeopleState(content = content, query = query.value, dialog = dialog.value, eventSink = ::handleEvent)
+    }
+
+    /** The admin API reports a refused call as "HTTP <code>". */
+    private fun failureReason(error: Throwable) = when (error.message) {
+        "HTTP 429" -> TeamChatManagePeopleDialog.Failed.Reason.RateLimited
+        "HTTP 400" -> TeamChatManagePeopleDialog.Failed.Reason.WeakPassword
+        "HTTP 403" -> TeamChatManagePeopleDialog.Failed.Reason.Forbidden
+        else -> TeamChatManagePeopleDialog.Failed.Reason.Other
+    }
+
+    /** A suggested temporary password: 12 letters and digits, without look-alike characters. */
+    private fun temporaryPassword(): String {
+        val random = SecureRandom()
+        val alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789"
+        return (1..12).map { alphabet[random.nextInt(alphabet.length)] }.joinToString("")
+    }
+}
