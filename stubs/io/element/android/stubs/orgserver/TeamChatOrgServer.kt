@@ -35,13 +35,17 @@ class TeamChatOrgServer : AutoCloseable {
         val accessToken: String,
         var password: String,
         var locked: Boolean = false,
-        var devices: Int = 1,
+        /** The account's signed-in devices; its first sign-in is one of them. */
+        val devices: MutableList<Device> = mutableListOf(Device("D" + accessToken.take(8).uppercase(), null, null)),
         var lastSeenTs: Long? = null,
         var online: Boolean = false,
         var sharesPresence: Boolean = true,
         var welcomedTs: Long? = null,
         val creationTs: Long = System.currentTimeMillis(),
     )
+
+    /** A signed-in device; [crossSigned] when the account's self-signing key has signed it (a verified phone). */
+    class Device(val deviceId: String, var displayName: String?, var lastSeenTs: Long?, var crossSigned: Boolean = false)
 
     class InviteCode(val code: String, val inviter: String, val createdTs: Long, val expiryTs: Long) {
         var usedBy: String? = null
@@ -98,6 +102,9 @@ class TeamChatOrgServer : AutoCloseable {
         }
 
     fun user(userId: String): User? = synchronized(lock) { users[userId] }
+
+    /** Signs [userId] in on one more device. */
+    fun addDevice(userId: String, device: Device) = synchronized(lock) { users.getValue(userId).devices += device }
 
     /** Serves [bytes] as the work-app icon [name] and returns its URL. */
     fun putIcon(name: String, bytes: ByteArray): String = synchronized(lock) {
@@ -205,9 +212,9 @@ class TeamChatOrgServer : AutoCloseable {
         val user = rest.getOrNull(0)?.let(users::get) ?: return fail(404, "M_NOT_FOUND", "No such user")
         return when {
             method == "POST" && rest.drop(1) == listOf("lock") -> {
-                val deleted = user.devices
+                val deleted = user.devices.size
                 user.locked = true
-                user.devices = 0
+                user.devices.clear()
                 ok(buildJsonObject {
                     put("locked", true)
                     put("devices_deleted", deleted)
@@ -274,8 +281,72 @@ class TeamChatOrgServer : AutoCloseable {
                 else -> fail(403, "M_FORBIDDEN", "You cannot set the presence state of another user")
             }
         }
+        method == "GET" && rest == listOf("devices") -> ok(buildJsonObject {
+            put("devices", JsonArray(caller.devices.map { device ->
+                buildJsonObject {
+                    put("device_id", device.deviceId)
+                    put("display_name", device.displayName)
+                    put("last_seen_ts", device.lastSeenTs)
+                }
+            }))
+        })
+        method == "POST" && rest == listOf("keys", "query") -> keysQuery(body)
+        method == "POST" && rest == listOf("delete_devices") -> deleteDevices(body, caller)
         else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
     }
+
+    /** Each asked account's device keys, signed by its self-signing key where [Device.crossSigned], and that key. */
+    private fun keysQuery(body: JsonObject?): Reply {
+        val asked = (body?.get("device_keys") as? JsonObject)?.keys.orEmpty().mapNotNull(users::get)
+        return ok(buildJsonObject {
+            put("device_keys", buildJsonObject {
+                asked.forEach { user ->
+                    put(user.userId, buildJsonObject {
+                        user.devices.forEach { device ->
+                            val signer = if (device.crossSigned) selfSigningKeyId(user) else "ed25519:${device.deviceId}"
+                            put(device.deviceId, buildJsonObject {
+                                put("signatures", buildJsonObject { put(user.userId, buildJsonObject { put(signer, "signed") }) })
+                            })
+                        }
+                    })
+                }
+            })
+            put("self_signing_keys", buildJsonObject {
+                asked.filter { user -> user.devices.any { it.crossSigned } }.forEach { user ->
+                    put(user.userId, buildJsonObject { put("keys", buildJsonObject { put(selfSigningKeyId(user), "key") }) })
+                }
+            })
+        })
+    }
+
+    private fun selfSigningKeyId(user: User) = "ed25519:ssk-" + user.accessToken.take(8)
+
+    /** Signs devices out after the password stage of interactive auth; a wrong password answers 401 again. */
+    private fun deleteDevices(body: JsonObject?, caller: User): Reply {
+        val auth = body?.get("auth") as? JsonObject
+        val session = auth?.get("session")?.jsonPrimitive?.contentOrNull?.takeIf { it in deleteSessions } ?: newToken().also { deleteSessions += it }
+        val user = ((auth?.get("identifier") as? JsonObject)?.get("user"))?.jsonPrimitive?.contentOrNull
+        val password = auth?.get("password")?.jsonPrimitive?.contentOrNull
+        val passed = auth?.get("type")?.jsonPrimitive?.contentOrNull == "m.login.password" &&
+            user == caller.userId.removePrefix("@").substringBefore(':') && password == caller.password
+        if (!passed) {
+            return Reply(401, buildJsonObject {
+                put("session", session)
+                put("flows", buildJsonArray { add(buildJsonObject { put("stages", buildJsonArray { add("m.login.password") }) }) })
+                if (auth != null) {
+                    put("errcode", "M_FORBIDDEN")
+                    put("error", "Invalid password")
+                }
+            })
+        }
+        deleteSessions -= session
+        val ids = (body["devices"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.contentOrNull }.orEmpty()
+        caller.devices.removeAll { it.deviceId in ids }
+        return ok(JsonObject(emptyMap()))
+    }
+
+    /** The open interactive-auth sessions of device sign-outs. */
+    private val deleteSessions = HashSet<String>()
 
     // ---- org settings, welcomes, catalog, emergency, security, stats ----
 
@@ -342,9 +413,9 @@ class TeamChatOrgServer : AutoCloseable {
                 if (body?.get("confirm")?.jsonPrimitive?.contentOrNull != "SIGN OUT EVERYONE") return fail(400, "M_INVALID_PARAM", "Not confirmed")
                 val lockAccounts = body["lock"]?.jsonPrimitive?.booleanOrNull == true
                 val others = users.values.filter { !it.admin }
-                val devices = others.sumOf { it.devices }
+                val devices = others.sumOf { it.devices.size }
                 others.forEach {
-                    it.devices = 0
+                    it.devices.clear()
                     if (lockAccounts) it.locked = true
                 }
                 emergencyStartedTs = System.currentTimeMillis()
@@ -368,8 +439,8 @@ class TeamChatOrgServer : AutoCloseable {
             method == "POST" && call.size == 3 && call[0] == "users" && call[2] == "secure" -> {
                 if (body?.get("confirm")?.jsonPrimitive?.contentOrNull != "SECURE ACCOUNT") return fail(400, "M_INVALID_PARAM", "Not confirmed")
                 val user = users[call[1]] ?: return fail(404, "M_NOT_FOUND", "No such user")
-                val deleted = user.devices
-                user.devices = 0
+                val deleted = user.devices.size
+                user.devices.clear()
                 user.locked = true
                 ok(buildJsonObject {
                     put("locked", true)
@@ -456,7 +527,7 @@ class TeamChatOrgServer : AutoCloseable {
                 createdToday >= codesPerDay -> fail(429, "M_LIMIT_EXCEEDED", "per_day")
                 active >= maxActive -> fail(429, "M_LIMIT_EXCEEDED", "active")
                 else -> {
-                    val code = InviteCode(newToken().take(10).uppercase(), caller.userId, now, now + codeDays * DAY_MS)
+                    val code = InviteCode(newToken().take(8).uppercase().let { it.take(4) + "-" + it.drop(4) }, caller.userId, now, now + codeDays * DAY_MS)
                     codes[code.code] = code
                     ok(codeJson(code))
                 }

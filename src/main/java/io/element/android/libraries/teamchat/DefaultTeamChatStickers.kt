@@ -80,7 +80,17 @@ class DefaultTeamChatStickers(
         .mapNotNull { url -> teamChatStickerOf(url)?.let { byUrl[url] } }
   }
 
+  /** Puts a sent [sticker] first among the recent ones, dropping an older copy of it, and stores the list. */
+  @Synchronized
+  fun rememberRecent(sticker: TeamChatSticker) {
+    loadRecent()
+    val updated = (listOf(sticker) + mutableRecent.value.filter { it.url != sticker.url }).take(TEAMCHAT_RECENT_MAX)
+    mutableRecent.value = updated
+    preferences.edit().putString(TEAMCHAT_RECENT_KEY, updated.joinToString(TEAMCHAT_STICKER_URL_SEPARATOR) { it.url }).apply()
+  }
 }
+
+private const val TEAMCHAT_RECENT_MAX = 24
 
 private const val TEAMCHAT_STICKER_URL_SEPARATOR = " "
 

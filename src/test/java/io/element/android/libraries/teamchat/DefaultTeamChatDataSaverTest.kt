@@ -8,8 +8,9 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -34,7 +35,8 @@ class DefaultTeamChatDataSaverTest {
             saver.readNetworkState(manager)
             withTimeout(5_000) { saver.isSavingData.first { it == (type == ConnectivityManager.TYPE_MOBILE) } }
         } finally {
-            scope.cancel()
+            // waits for the saver's start (its network watcher's registration) to end before Robolectric tears down
+            scope.coroutineContext.job.cancelAndJoin()
         }
     }
 
