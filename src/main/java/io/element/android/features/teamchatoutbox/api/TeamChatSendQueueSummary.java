@@ -1,7 +1,5 @@
 package io.element.android.features.teamchatoutbox.api;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 /**
  * Counts of queued messages still waiting and of those that failed.
  */
@@ -18,7 +16,7 @@ public final class TeamChatSendQueueSummary {
     }
 
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("TeamChatSendQueueSummary(waiting=", this.waiting, ", failed=", this.failed, ")");
+        return "TeamChatSendQueueSummary(waiting=" + this.waiting + ", failed=" + this.failed + ")";
     }
 
     public final boolean equals(Object obj) {

@@ -58,7 +58,7 @@ class DefaultTeamChatScheduledMessageSender(
                 }
             }
             if (sent?.isSuccess == true) {
-                TeamChatScheduledMessageSender.Result.Sent
+                TeamChatScheduledMessageSender.Result.Queued
             } else {
                 TeamChatScheduledMessageSender.Result.Retry
             }

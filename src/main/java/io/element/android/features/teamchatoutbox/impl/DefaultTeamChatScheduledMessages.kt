@@ -3,6 +3,7 @@ package io.element.android.features.teamchatoutbox.impl
 import android.content.Context
 import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.teamchat.TeamChatIntroStorage
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.json.Json
 import timber.log.Timber
@@ -17,7 +18,7 @@ class DefaultTeamChatScheduledMessages(
     private val scheduler: TeamChatScheduledMessageScheduler,
 ) {
     private val directory = File(context.filesDir, "teamchat_scheduled")
-    private val cipher = PassphraseBackedCipher("teamchat_scheduled_messages")
+    private val cipher = TeamChatIntroStorage.Crypto("teamchat_scheduled_messages", unlockedDeviceRequired = false)
     private val clock: () -> Long = System::currentTimeMillis
     private val json = Json { ignoreUnknownKeys = true }
 
