@@ -186,7 +186,7 @@ class TeamChatUpdateChecker(
      */
     private suspend fun fetchUpdatePlan(): Pair<TeamChatUpdatePlan, TeamChatUpdateManifestSource.Manifests> {
         val isDebug = buildMeta.buildType == BuildType.DEBUG
-        val updateBaseUrl = UPDATE_BASE_URL.toHttpUrl()
+        val updateBaseUrl = TeamChatUpdateServer.baseUrl.toHttpUrl()
         // The beta setting is read on the store's own dispatcher.
         val isBetaEnabled = withContext(betaUpdatesStore.storageDispatcher) { betaUpdatesStore.isBetaEnabled }
         val fileName = manifestFileName(isDebug = isDebug, isBeta = false)
@@ -564,8 +564,6 @@ class TeamChatUpdateChecker(
     }
 
     companion object {
-        private const val UPDATE_BASE_URL = "https://updates.example/teamchat/android/"
-
         // Cache directory of the downloads.
         private const val UPDATE_DIR_NAME = "teamchat-update"
 

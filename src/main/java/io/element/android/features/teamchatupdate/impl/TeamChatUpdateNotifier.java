@@ -12,11 +12,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.core.app.NotificationCompat$Builder;
-import androidx.core.app.NotificationCompat$InboxStyle;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.RemoteInput$Api26Impl;
-import androidx.work.impl.Processor$$ExternalSyntheticLambda2;
 
 import app.teamchat.android.R;
 
@@ -26,7 +26,7 @@ public final class TeamChatUpdateNotifier {
 
     public TeamChatUpdateNotifier(Context context) {
         this.context = context;
-        this.notificationManager = new NotificationManagerCompat(context);
+        this.notificationManager = NotificationManagerCompat.from(context);
     }
 
     /**
@@ -52,43 +52,35 @@ public final class TeamChatUpdateNotifier {
      */
     public final void notify(int id, String title, String text, PendingIntent pendingIntent) {
         NotificationManagerCompat notificationManagerCompat = this.notificationManager;
-        if (notificationManagerCompat.mNotificationManager.areNotificationsEnabled()) {
+        if (notificationManagerCompat.areNotificationsEnabled()) {
             Uri uri = Settings.System.DEFAULT_NOTIFICATION_URI;
             AudioAttributes audioAttributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
             Context context = this.context;
             String channelName = context.getString(R.string.teamchat_update_channel_name);
-            NotificationChannel createNotificationChannel;
-            // Notification channels only exist from API 26 on
-            if (Build.VERSION.SDK_INT < 26) {
-                createNotificationChannel = null;
-            } else {
-                // Importance 3 is IMPORTANCE_DEFAULT: sound without a heads-up pop-up.
-                createNotificationChannel = RemoteInput$Api26Impl.createNotificationChannel(3, "teamchat_updates", channelName);
-                RemoteInput$Api26Impl.setDescription(createNotificationChannel, null);
-                RemoteInput$Api26Impl.setGroup(createNotificationChannel);
-                RemoteInput$Api26Impl.setShowBadge(createNotificationChannel, true);
-                RemoteInput$Api26Impl.setSound(createNotificationChannel, uri, audioAttributes);
-                RemoteInput$Api26Impl.enableLights(createNotificationChannel, false);
-                RemoteInput$Api26Impl.setLightColor(createNotificationChannel, 0);
-                RemoteInput$Api26Impl.setVibrationPattern(createNotificationChannel, null);
-                RemoteInput$Api26Impl.enableVibration(createNotificationChannel, false);
-            }
+            // Importance 3 is IMPORTANCE_DEFAULT: sound without a heads-up pop-up.
+            NotificationChannelCompat createNotificationChannel = new NotificationChannelCompat.Builder("teamchat_updates", 3)
+                    .setName(channelName)
+                    .setDescription(null)
+                    .setShowBadge(true)
+                    .setSound(uri, audioAttributes)
+                    .setLightsEnabled(false)
+                    .setLightColor(0)
+                    .setVibrationPattern(null)
+                    .setVibrationEnabled(false)
+                    .build();
             // Creating the channel on every call is harmless because recreating an existing
             // channel leaves the user's own settings in place.
             notificationManagerCompat.createNotificationChannel(createNotificationChannel);
-            NotificationCompat$Builder notificationCompat$Builder = new NotificationCompat$Builder(context, "teamchat_updates");
-            Notification notification = notificationCompat$Builder.mNotification;
-            notification.icon = R.drawable.ic_notification;
-            notificationCompat$Builder.mContentTitle = NotificationCompat$Builder.limitCharSequenceLength(title);
-            notificationCompat$Builder.mContentText = NotificationCompat$Builder.limitCharSequenceLength(text);
-            NotificationCompat$InboxStyle notificationCompat$InboxStyle = new NotificationCompat$InboxStyle(1);
-            notificationCompat$InboxStyle.mTexts = NotificationCompat$Builder.limitCharSequenceLength(text);
-            notificationCompat$Builder.setStyle(notificationCompat$InboxStyle);
-            notificationCompat$Builder.mContentIntent = pendingIntent;
-            // Flag 16 is FLAG_AUTO_CANCEL, so tapping dismisses the notification.
-            notificationCompat$Builder.setFlag(16, true);
-            // Flag 8 is FLAG_ONLY_ALERT_ONCE, so reposting the same id does not alert again.
-            notificationCompat$Builder.setFlag(8, true);
+            NotificationCompat.Builder notificationCompat$Builder = new NotificationCompat.Builder(context, "teamchat_updates")
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                    .setContentIntent(pendingIntent)
+                    // Tapping dismisses the notification.
+                    .setAutoCancel(true)
+                    // Reposting the same id does not alert again.
+                    .setOnlyAlertOnce(true);
             Notification build = notificationCompat$Builder.build();
             // A null tag means the same id replaces the earlier notification.
             notificationManagerCompat.notify(null, id, build);
@@ -98,6 +90,6 @@ public final class TeamChatUpdateNotifier {
     public final void showToast(String message) {
         // Posted to the main looper because a toast must be shown from the UI thread and this can
         // be called from any thread.
-        new Handler(Looper.getMainLooper()).post(new Processor$$ExternalSyntheticLambda2(23, this, message));
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show());
     }
 }

@@ -68,7 +68,7 @@ public final class TeamChatUpdateStatusReceiver extends BroadcastReceiver {
                 final TeamChatUpdateNotifier notifier = new TeamChatUpdateNotifier(applicationContext);
                 // Any notification under id 2124726273 is cleared before the confirmation
                 // notification is posted under a different id.
-                notifier.notificationManager.cancel(2124726273, null);
+                notifier.notificationManager.cancel(null, 2124726273);
                 final String title = applicationContext.getString(R.string.teamchat_update_ready_title);
                 final String text = applicationContext.getString(R.string.teamchat_update_ready_text, label);
                 // The notification reopens the installer's confirmation.
