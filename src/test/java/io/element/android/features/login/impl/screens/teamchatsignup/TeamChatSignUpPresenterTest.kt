@@ -1,0 +1,88 @@
+package io.element.android.features.login.impl.screens.teamchatsignup
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.TeamChatLoginPassword
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import java.io.File
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.gallarel.rustcomponents.sdk.Homeserver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatSignUpPresenterTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = TeamChatOrgServer()
+
+    @After
+    fun tearDown() = server.close()
+
+    /** An invite code that alice, a member of the org, makes for a newcomer. */
+    private fun inviteCode(): String {
+        val request = Request.Builder().url("${server.baseUrl}/_team_chat/codes")
+            .header("Authorization", "Bearer ${server.addUser("@alice:org.test")}")
+            .post("{}".toRequestBody("application/json".toMediaType())).build()
+        val reply = OkHttpClient().newCall(request).execute().use { it.body.string() }
+        return Json.parseToJsonElement(reply).jsonObject.getValue("code").jsonPrimitive.content
+    }
+
+    @Test
+    fun `a typed invite code, a free username and a strong password register the account and sign it in`() = runBlocking {
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+        val host = server.baseUrl.toHttpUrl().host
+        val chat = Homeserver.open(host, File(context.filesDir, "sdk"))
+        server.onRegister = { name, password -> chat.register(name, password) }
+        val code = inviteCode()
+        val store = DatabaseSessionStore(context)
+        val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store)
+        val presenter = TeamChatSignUpPresenter(TeamChatSignUpApi(), auth, DefaultTeamChatPasswordChecker(context))
+
+        // Each step is filled in once and submitted once its check has passed, as a user would.
+        val sent = mutableSetOf<TeamChatSignUpEvent>()
+        fun TeamChatSignUpState.once(vararg events: TeamChatSignUpEvent) = events.forEach { if (sent.add(it)) eventSink(it) }
+        val password = "Velvet-Harbour-Lantern-93"
+        val job = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.onEach { state ->
+            when (state.step) {
+                TeamChatSignUpStep.Code ->
+                    if (state.code.isEmpty()) state.once(TeamChatSignUpEvent.SetCode(code.lowercase())) else state.once(TeamChatSignUpEvent.SubmitCode)
+                TeamChatSignUpStep.Username ->
+                    if (state.username.isEmpty()) state.once(TeamChatSignUpEvent.SetUsername(" @Bob ")) else if (state.canSubmitUsername) state.once(TeamChatSignUpEvent.SubmitUsername)
+                TeamChatSignUpStep.Details -> if (state.canCreateAccount) state.once(TeamChatSignUpEvent.CreateAccount) else state.once(
+                    TeamChatSignUpEvent.SetDisplayName("Bob Builder "),
+                    TeamChatSignUpEvent.SetPassword(password),
+                    TeamChatSignUpEvent.SetConfirmation(password),
+                )
+            }
+        }.launchIn(this)
+        val bob = SessionId("@bob:$host")
+        withTimeout(10_000) { while (bob !in TeamChatLoginPassword.pendingLogins) delay(20) }
+        job.cancel()
+
+        assertEquals(TeamChatLoginPassword.PendingLogin(password, "Bob Builder", true), TeamChatLoginPassword.pendingLogins[bob])
+        assertEquals(bob.value, store.getLatestSession()?.userId)
+    }
+}
