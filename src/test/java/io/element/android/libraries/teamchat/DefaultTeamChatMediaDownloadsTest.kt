@@ -7,7 +7,8 @@ import io.element.android.libraries.matrix.api.core.EventId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -24,8 +25,9 @@ class DefaultTeamChatMediaDownloadsTest {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val dispatchers = CoroutineDispatchers(io = Dispatchers.IO)
 
+    // waits for the data saver's start (its network watcher's registration) to end before Robolectric tears down
     @After
-    fun tearDown() = scope.cancel()
+    fun tearDown() = runBlocking { scope.coroutineContext.job.cancelAndJoin() }
 
     private fun downloads() = DefaultTeamChatMediaDownloads(
         context, scope, dispatchers, DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope),
