@@ -1,6 +1,6 @@
 // Stand-in for the device's Android key store (a device service this host lacks): a JCA provider named
 // "AndroidKeyStore" holding AES and HMAC keys in this process, for the app's calls (KeyStore load/getKey/deleteEntry,
-// KeyGenerator "AES" and "HmacSHA256" with a KeyGenParameterSpec). The host installs it with Security.addProvider.
+// KeyGenerator "AES" and "HmacSHA256" with a KeyGenParameterSpec). The host installs it with install().
 package io.element.android.stubs.keystore;
 
 import android.security.keystore.KeyGenParameterSpec;
@@ -12,6 +12,7 @@ import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.Collections;
@@ -26,6 +27,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class StandInAndroidKeyStore extends Provider {
     static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
+
+    /** Adds this provider unless one named "AndroidKeyStore" is installed already. */
+    public static void install() {
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new StandInAndroidKeyStore());
+    }
 
     public StandInAndroidKeyStore() {
         super("AndroidKeyStore", "1.0", "Stand-in for the device key store");

@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.security.Security
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultTeamChatNicknamesTest {
@@ -24,7 +23,7 @@ class DefaultTeamChatNicknamesTest {
 
     @Before
     fun installKeyStore() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
     }
 
     @Test

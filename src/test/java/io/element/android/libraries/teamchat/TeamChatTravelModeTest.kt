@@ -13,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.security.Security
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatTravelModeTest {
@@ -22,7 +21,7 @@ class TeamChatTravelModeTest {
 
     @Before
     fun installKeyStore() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
     }
 
     private fun on(vararg rooms: String) = TeamChatTravelState(true, rooms.toSet(), false, 1_000L, false)

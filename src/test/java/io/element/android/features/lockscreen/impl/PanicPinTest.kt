@@ -18,7 +18,6 @@ import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import java.io.File
 import java.security.KeyStore
-import java.security.Security
 import javax.crypto.KeyGenerator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +52,7 @@ class PanicPinTest {
         Homeserver.open("chat.test", File(context.filesDir, "sdk")).register("alice", "secret")
         auth.setHomeserver("https://chat.test")
         auth.login("alice", "secret").getOrThrow()
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
         KeyGenerator.getInstance("AES", "AndroidKeyStore").apply { init(KeyGenParameterSpec.Builder("teamchat_travel_mode", 3).build()) }.generateKey()
         val keyStore = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }
         val cached = File(context.cacheDir, "media").apply { writeText("picture") }

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.security.Security
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatNotesStoreTest {
@@ -24,7 +23,7 @@ class TeamChatNotesStoreTest {
 
     @Before
     fun installKeyStore() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
     }
 
     private fun note(id: String, title: String, updatedAt: Long, sharedBy: TeamChatNoteSharedBy? = null) =

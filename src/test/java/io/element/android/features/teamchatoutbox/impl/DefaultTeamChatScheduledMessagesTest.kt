@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
-import java.security.Security
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultTeamChatScheduledMessagesTest {
@@ -30,7 +29,7 @@ class DefaultTeamChatScheduledMessagesTest {
 
     @Before
     fun installKeyStore() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
     }
 
     @Test

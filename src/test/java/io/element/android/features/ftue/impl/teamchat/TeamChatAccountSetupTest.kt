@@ -6,7 +6,6 @@ import io.element.android.libraries.matrix.api.core.TeamChatLoginPassword
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
-import java.security.Security
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -21,7 +20,7 @@ class TeamChatAccountSetupTest {
 
     @Test
     fun `a new account gets its name, a password record and a backup whose key is kept on this phone`() = runBlocking {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
         val client = StandInAccounts(context).signUp("alice")
         TeamChatLoginPassword.pendingLogins[client.sessionId] = TeamChatLoginPassword.PendingLogin("secret-alice", "Alice Smith", true)
         val keys = DefaultTeamChatRecoveryKeyStore(context)

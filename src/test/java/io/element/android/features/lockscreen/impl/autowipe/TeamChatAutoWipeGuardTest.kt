@@ -20,7 +20,6 @@ import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import java.io.File
-import java.security.Security
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -51,7 +50,7 @@ class TeamChatAutoWipeGuardTest {
 
     /** The last unlock was eight days ago, with the auto-erase set to [days]. */
     private fun guard(days: Int): TeamChatAutoWipeGuard {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
         context.getSharedPreferences("teamchat_auto_wipe", Context.MODE_PRIVATE).edit()
             .putInt("days", days)
             .putBoolean("unlock_always_recorded", true)

@@ -26,7 +26,6 @@ import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationSer
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import java.io.File
-import java.security.Security
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -76,7 +75,7 @@ class PinUnlockPresenterTest {
 
     @Test
     fun `a set PIN unlocks, a wrong one costs an attempt and is reported, and the last attempt signs out`() = runBlocking<Unit> {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
         Homeserver.open("chat.test", File(context.filesDir, "sdk")).register("alice", "secret")
         auth.setHomeserver("https://chat.test")
         auth.login("alice", "secret").getOrThrow()
@@ -102,7 +101,7 @@ class PinUnlockPresenterTest {
 
     @Test
     fun `the PIN typed on the keypad unlocks, and Back takes a digit away`() = runBlocking<Unit> {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
         val manager = manager().apply { createPinCode("2580") }
         showContent {
             ElementTheme {
@@ -122,7 +121,7 @@ class PinUnlockPresenterTest {
 
     @Test
     fun `an edited count of attempts left reads as none left`() = runBlocking<Unit> {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandInAndroidKeyStore())
+        StandInAndroidKeyStore.install()
         manager().createPinCode("2580")
         context.getSharedPreferences("teamchat_lock_screen", Context.MODE_PRIVATE).edit()
             .putString("remaining_pin_code_attempts", "99:00").commit()
