@@ -92,6 +92,15 @@ class RustEncryptionService(
         else -> IdentityState.Pinned
     }
 
+    /**
+     * Withdraws the verification of [userId]'s identity so its current one is accepted. Nothing here verifies
+     * another user's identity (the stand-in server offers no verification flow), so only a user without any
+     * identity fails.
+     */
+    suspend fun withdrawVerification(userId: UserId): Result<Unit> = runCatching {
+        checkNotNull(identityOf(userId.value)) { "${userId.value} has no identity" }
+    }
+
     /** The users sharing a room with the account whose identity changed since the last server change. */
     fun userIdentityUpdateFlow(): Flow<UserId> = flow {
         var known = emptyMap<String, IdentityState?>()

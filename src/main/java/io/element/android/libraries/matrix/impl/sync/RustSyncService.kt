@@ -37,21 +37,29 @@ class RustSyncService(
             // To-device messages stay on the server until someone here listens for them.
             combine(server.changes, mutableToDeviceMessages.subscriptionCount) { _, listeners -> listeners }
                 .filter { it > 0 }
-                .collect {
-                    server.takeToDevice(client.sessionId.value, client.deviceId.value).forEach { message ->
-                        mutableToDeviceMessages.emit(
-                            TeamChatReceivedToDeviceMessage(
-                                eventType = message.type,
-                                senderUserId = UserId(message.sender),
-                                senderDeviceId = message.senderDevice,
-                                isEncrypted = true,
-                                isSenderVerified = message.sender == client.sessionId.value,
-                                content = message.content,
-                            )
-                        )
-                    }
-                }
+                .collect { takeToDeviceMessages() }
         }
+    }
+
+    private suspend fun takeToDeviceMessages() {
+        client.innerClient.homeserver.takeToDevice(client.sessionId.value, client.deviceId.value).forEach { message ->
+            mutableToDeviceMessages.emit(
+                TeamChatReceivedToDeviceMessage(
+                    eventType = message.type,
+                    senderUserId = UserId(message.sender),
+                    senderDeviceId = message.senderDevice,
+                    isEncrypted = true,
+                    isSenderVerified = message.sender == client.sessionId.value,
+                    content = message.content,
+                )
+            )
+        }
+    }
+
+    /** Fetches at once what the server holds for the session, without waiting for its next change. */
+    suspend fun syncNow(): Result<Unit> = runCatching {
+        client.roomListService.refresh()
+        if (mutableToDeviceMessages.subscriptionCount.value > 0) takeToDeviceMessages()
     }
 
     suspend fun stopSync(): Result<Unit> = runCatching {

@@ -25,9 +25,14 @@ import io.element.android.libraries.matrix.api.timeline.item.event.UnknownConten
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.scan
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -36,6 +41,8 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import org.gallarel.rustcomponents.sdk.Homeserver
+import org.gallarel.rustcomponents.sdk.Timeline as InnerTimeline
+import org.gallarel.rustcomponents.sdk.TimelineDiff
 
 /**
  * The live timeline of a joined room: the room's events as the server keeps them, oldest first.
@@ -45,10 +52,20 @@ class RustTimeline(
 ) : Timeline {
     private val server = room.server
 
-    override val timelineItems: Flow<List<MatrixTimelineItem>> = server.changes
-        .map { server.room(room.roomId.value, room.sessionId.value)?.events.orEmpty() }
-        .distinctUntilChanged()
+    override val timelineItems: Flow<List<MatrixTimelineItem>> = callbackFlow {
+        val handle = InnerTimeline(server, room.roomId.value, room.sessionId.value).addListener(TimelineDiffListener(this))
+        awaitClose { handle.cancel() }
+    }
+        .buffer(Channel.UNLIMITED)
+        .scan(emptyList<Homeserver.Event>()) { events, diffs -> diffs.fold(events, ::applyDiff) }
+        .drop(1)
         .map { events -> events.filter { it.type != "m.room.redaction" }.map(::itemOf) }
+
+    private fun applyDiff(events: List<Homeserver.Event>, diff: TimelineDiff): List<Homeserver.Event> = when (diff) {
+        is TimelineDiff.Reset -> diff.values
+        is TimelineDiff.Append -> events + diff.values
+        is TimelineDiff.Set -> events.toMutableList().also { it[diff.index] = diff.value }
+    }
 
     private fun itemOf(event: Homeserver.Event): MatrixTimelineItem {
         val account = server.account(event.sender)
