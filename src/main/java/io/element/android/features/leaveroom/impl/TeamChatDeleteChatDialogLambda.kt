@@ -54,7 +54,7 @@ internal fun TeamChatDeleteChatDialogContent(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             TeamChatHeroIcon(
-                imageVector = ImageVector.vectorResource(R.drawable.ic_compound_delete),
+                icon = ImageVector.vectorResource(R.drawable.ic_compound_delete),
                 tone = TeamChatTone.Critical,
                 size = 56.dp,
             )
