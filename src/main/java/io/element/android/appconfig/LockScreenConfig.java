@@ -4,7 +4,7 @@ import java.util.Set;
 
 import kotlin.collections.ArraysKt;
 import kotlin.time.DurationUnit;
-import kotlin.time.InstantKt;
+import kotlin.time.DurationKt;
 
 public abstract class LockScreenConfig {
     /**
@@ -12,7 +12,7 @@ public abstract class LockScreenConfig {
      */
     public static final Set FORBIDDEN_PIN_CODES;
 
-    public static final long SYSTEM_SCREEN_GRACE_PERIOD = InstantKt.toDuration(60, DurationUnit.SECONDS);
+    public static final long SYSTEM_SCREEN_GRACE_PERIOD = DurationKt.toDuration(60, DurationUnit.SECONDS);
 
     static {
         FORBIDDEN_PIN_CODES = ArraysKt.toSet(new String[]{"0000", "1234"});

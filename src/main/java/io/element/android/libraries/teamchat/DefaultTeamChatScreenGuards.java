@@ -26,6 +26,17 @@ public final class DefaultTeamChatScreenGuards {
 
     public final StateFlow privacyBlurChoice;
 
+    // Started while the decoy shows: the face-down lock then applies whatever was chosen.
+    public final MutableStateFlow mutableStarted = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+
+    public final void start() {
+        mutableStarted.setValue(Boolean.TRUE);
+    }
+
+    public final void stop() {
+        mutableStarted.setValue(Boolean.FALSE);
+    }
+
 
     public DefaultTeamChatScreenGuards(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(

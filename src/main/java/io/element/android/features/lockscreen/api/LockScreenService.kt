@@ -8,7 +8,6 @@ interface LockScreenService {
     /** Null until the unlock state is first known. */
     val isUnlockedFlow: StateFlow<Boolean?>
     val isPinVisibleFlow: StateFlow<Boolean>
-    val isLockExtensionAllowedFlow: StateFlow<Boolean>
     val lockState: StateFlow<LockScreenLockState>
 
     /** Whether a PIN must still be chosen before the app can be used. */

@@ -5,34 +5,37 @@ import dev.zacsweers.metro.ContributesBinding
 import dev.zacsweers.metro.Inject
 
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
+import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.lockscreen.api.LockScreenService
 import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
+import io.element.android.features.lockscreen.impl.inactivity.InactivityLockTimer
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
 import io.element.android.features.lockscreen.impl.panic.PanicWiper
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import io.element.android.libraries.teamchat.DefaultTeamChatScreenGuards
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatIntroPlayback
+import io.element.android.libraries.teamchat.TeamChatOrgPolicy
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 
-import kotlin.time.Clock
+import kotlin.time.ComparableTimeMark
+import kotlin.time.Duration.Companion.seconds
+import kotlin.time.TimeSource
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.drop
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -44,23 +47,26 @@ import timber.log.Timber
 @ContributesBinding(scope = AppScope::class)
 @Inject
 class DefaultLockScreenService(
-    private val lockScreenConfig: LockScreenConfig,
-    private val lockScreenStore: PreferencesLockScreenStore,
-    private val pinCodeManager: DefaultPinCodeManager,
-    private val coroutineScope: CoroutineScope,
+    val lockScreenConfig: LockScreenConfig,
+    val lockScreenStore: PreferencesLockScreenStore,
+    val pinCodeManager: DefaultPinCodeManager,
+    val coroutineScope: CoroutineScope,
     private val sessionObserver: DefaultSessionObserver,
-    private val appForegroundStateService: DefaultAppForegroundStateService,
+    val appForegroundStateService: DefaultAppForegroundStateService,
     private val biometricAuthenticatorManager: DefaultBiometricAuthenticatorManager,
-    private val panicWiper: PanicWiper,
-    private val currentCallService: DefaultCurrentCallService,
-    private val pinScreenVisibility: PinScreenVisibility,
-    private val clock: Clock,
-    private val screenOffObserver: RoomMembershipObserver,
-    private val securityLevel: DefaultTeamChatSecurityLevel,
-    private val decoyMode: DefaultTeamChatDecoyMode,
+    val panicWiper: PanicWiper,
+    val currentCallService: DefaultCurrentCallService,
+    val pinScreenVisibility: PinScreenVisibility,
+    val screenOffObserver: ScreenOffObserver,
+    val securityLevel: DefaultTeamChatSecurityLevel,
+    val decoyMode: DefaultTeamChatDecoyMode,
     private val faceDownSensor: FaceDownSensorProvider,
-    private val screenGuards: DefaultTeamChatScreenGuards,
+    val screenGuards: DefaultTeamChatScreenGuards,
 ) : LockScreenService {
+    /** Locked until the PIN code setting is read: with no PIN the app then unlocks. */
+    val _lockState = MutableStateFlow<LockScreenLockState>(LockScreenLockState.Locked)
+    override val lockState: StateFlow<LockScreenLockState> = _lockState.asStateFlow()
+
     /**
      * Null until the unlock state is first known; consumers that need a definite value filter it
      * out.
@@ -68,58 +74,92 @@ class DefaultLockScreenService(
     override val isUnlockedFlow: StateFlow<Boolean?> = pinScreenVisibility.isUnlockedFlow
     override val isPinVisibleFlow: StateFlow<Boolean> = pinScreenVisibility.isPinVisibleFlow
 
+    /** Null until the PIN code setting is read. */
+    var isPinCodeSet: Boolean? = null
+    var lockStateKnown = false
+    var lockJob: Job? = null
+    val timeSource: TimeSource.WithComparableMarks = TimeSource.Monotonic
+
+    /** Set when the app locked while a system screen it opened (a picker) was in front. */
+    var systemScreenLockMark: ComparableTimeMark? = null
+
+    /** Whether the main screen is going away, so the inactivity lock leaves it alone. */
+    var isMainScreenBusy: () -> Boolean = { true }
+
+    internal val inactivityLockTimer = InactivityLockTimer(coroutineScope, System::currentTimeMillis) {
+        if (!isMainScreenBusy()) lock()
+    }
+
+    val isInDecoyMode: Boolean get() = decoyMode.isActive.value
+
     /**
      * The first foreground value is dropped so the state at startup does not count as going to the
      * background; no lock is scheduled during a call.
      */
     init {
-        // When the app goes into background, lock it after the inactivity period
+        val onAppLeft = OnAppLeftCoroutine(this)
         appForegroundStateService.isInForeground.drop(1).onEach { isInForeground ->
-            if (!isInForeground && !currentCallService.isInCallFlow.value) {
-                // Launched separately so the delay in lockAfterInactivity does not hold up
-                // collection of later foreground changes.
-                coroutineScope.launch {
-                    lockAfterInactivity()
-                }
-            }
+            if (isInForeground || !currentCallService.isInCallFlow.value) LockScreenStateCollector(this, 1).emit(isInForeground)
         }
             .launchIn(coroutineScope)
+        pinCodeManager.hasPinCode().onEach { LockScreenStateCollector(this, 4).emit(it) }.launchIn(coroutineScope)
+        pinCodeManager.verified.onEach { unlock() }.launchIn(coroutineScope)
+        coroutineScope.launch { onAppLeft.observeForegroundState() }
+        coroutineScope.launch { onAppLeft.observeDecoyMode() }
+        coroutineScope.launch { onAppLeft.observeFaceDown() }
+        coroutineScope.launch { onAppLeft.observeLockSetting() }
+        coroutineScope.launch { onAppLeft.observeScreenOff() }
+        coroutineScope.launch { onAppLeft.lockStateTimeout() }
+    }
 
-        // Request a lockdown as soon as either Sealed Room or One-way window is enabled
-        securityLevel.isSealedRoomEnabledFlow
-            .combine(securityLevel.isOneWayWindowEnabledFlow) { sealed, oneWay -> sealed || oneWay }
-            .onEach { anyEnabled ->
-                if (anyEnabled) {
-                    Timber.d("TeamChat lockdown posted (Sealed Room or One-way window)")
-                    // Only ever sets the request to true; turning both settings off does not clear
-                    // a lockdown already posted.
-                    panicWiper.setTcLockdownRequested(true)
-                }
+    fun lock() {
+        _lockState.value = LockScreenLockState.Locked
+        pinScreenVisibility.lockApp()
+    }
+
+    fun unlock() {
+        _lockState.value = LockScreenLockState.Unlocked
+        pinScreenVisibility.unlockApp()
+        inactivityLockTimer.lastInteractionMillis = inactivityLockTimer.now()
+        inactivityLockTimer.restart()
+    }
+
+    /** Locks whatever is pending, e.g. when the app comes back while the decoy shows. */
+    fun forceLock() {
+        lockJob?.cancel()
+        lockJob = null
+        lock()
+    }
+
+    /** Any touch or typing counts as activity for the inactivity lock. */
+    fun onUserInteraction() {
+        inactivityLockTimer.lastInteractionMillis = inactivityLockTimer.now()
+    }
+
+    /** The app was left (screen off): it locks unless no PIN is set. */
+    suspend fun onAppLeft() = LockScreenStateCollector(this, 5).emit(Unit)
+
+    /** Applies the inactivity lock from the chosen minutes, the security level and the org's cap. */
+    suspend fun updateLockSetting() {
+        val minutes = InactivityLockSettingCombiner(0)(
+            lockScreenStore.getInactivityLockMinutes(),
+            securityLevel.policy.value,
+            TeamChatOrgPolicy.settings.value,
+        )
+        LockScreenStateCollector(this, 3).emit(minutes)
+    }
+
+    /** While the face-down lock applies and the app is unlocked in front, locks when the phone is put face down. */
+    suspend fun onFaceDown() {
+        val chosen = screenGuards.faceDownLockChoice.value as Boolean? == true || screenGuards.mutableStarted.value as Boolean
+        val busy = appForegroundStateService.isInCall.value || appForegroundStateService.hasRingingCall.value ||
+            currentCallService.currentCall.value != null || TeamChatIntroPlayback.isPlaying.value as Boolean
+        if (!chosen || busy || !appForegroundStateService.isInForeground.value) return
+        faceDownSensor.isFaceDown().collect { isFaceDown ->
+            if (FaceDownCondition()(isFaceDown, true, _lockState.value, pinScreenVisibility.shownCount > 0, false)) {
+                LockScreenStateCollector(this, 2).emit(Unit)
             }
-            .launchIn(coroutineScope)
-
-        // Either decoy setting requests the decoy wipe
-        decoyMode.isDecoyModeEnabledFlow
-            .combine(decoyMode.isDecoyDataEnabledFlow) { wipe, decoy -> wipe || decoy }
-            .onEach { anyEnabled ->
-                if (anyEnabled) {
-                    Timber.d("Decoy Mode posted")
-                    // As with the lockdown, disabling both decoy settings later does not withdraw
-                    // the wipe request.
-                    panicWiper.setDecoyWipeRequested(true)
-                }
-            }
-            .launchIn(coroutineScope)
-
-        // Each tap reported by the face-down sensor counts as an invalid attempt with the panic
-        // wiper.
-        faceDownSensor.onTapTemptation = { panicWiper.onInvalidAttempt() }
-
-        // Attach the sensor according to the unlocked state, ignoring the initial null
-        isUnlockedFlow.filterNotNull().onEach { isUnlocked ->
-            faceDownSensor.attach(isUnlocked)
         }
-            .launchIn(coroutineScope)
     }
 
     override fun isSetupRequired(): Flow<Boolean> {
@@ -130,14 +170,7 @@ class DefaultLockScreenService(
         }
     }
 
-    private suspend fun lockAfterInactivity() {
-        // The grace period runs before the foreground state is read again, so returning to the
-        // foreground within it avoids the lock.
-        delay(lockScreenConfig.gracePeriod)
-        if (lockScreenConfig.shouldDisplayLockScreen(appForegroundStateService.isInForeground.value)) {
-            pinScreenVisibility.lockApp()
-        }
-    }
+    override fun isPinSet(): Flow<Boolean> = pinCodeManager.hasPinCode()
 
     override suspend fun onDidHandleDeeplink() {
         // Don't lock while the app is still in background
@@ -149,23 +182,13 @@ class DefaultLockScreenService(
         // Anything other than true, including the initial null, counts as not unlocked and locks
         // the app.
         if (pinScreenVisibility.isUnlockedFlow.first() != true) {
-            pinScreenVisibility.lockApp()
+            lock()
         }
     }
-
-    /**
-     * The manual lock is disallowed while Travel Mode is on together with the Wi-Fi silence policy.
-     */
-    override val isLockExtensionAllowedFlow: StateFlow<Boolean> = securityLevel
-        .isWifiSilencePolicyEnabledFlow
-        .combine(securityLevel.isTravelModeEnabledFlow) { wifiPolicy, travelMode ->
-            if (travelMode) !wifiPolicy else true
-        }
-        .stateIn(
-            scope = coroutineScope,
-            started = SharingStarted.Eagerly,
-            initialValue = true,
-        )
-
-    override val isSensitiveDataAppAllowedFlow = screenGuards.isAllowedFlow
 }
+
+/** How long to wait before reading the PIN code setting again after a failed read. */
+val PIN_CODE_READ_RETRY_DELAY = 1.seconds
+
+/** How long a cold start waits for the PIN code setting before treating it as unknown. */
+val LOCK_STATE_MAX_WAIT = 3.seconds

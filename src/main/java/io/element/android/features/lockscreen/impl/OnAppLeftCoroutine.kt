@@ -82,7 +82,7 @@ class OnAppLeftCoroutine(private val service: DefaultLockScreenService) {
         // A change in any of the three sources re-runs updateLockSetting; repeated values of
         // isLockEnabled alone are dropped.
         combine(
-            service.lockScreenStore.isLockEnabled
+            service.lockScreenStore.inactivityLockMinutes
                 .distinctUntilChanged(),
             service.securityLevel.policy,
             TeamChatOrgPolicy.settings,

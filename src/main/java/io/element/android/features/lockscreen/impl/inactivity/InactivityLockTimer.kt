@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 internal class InactivityLockTimer(
     private val coroutineScope: CoroutineScope,
-    private val now: () -> Long,
+    val now: () -> Long,
     private val onInactive: () -> Unit,
 ) {
     private var job: Job? = null
@@ -17,9 +17,13 @@ internal class InactivityLockTimer(
     var isShown = false
     var timeout: Duration? = null
 
-    fun restart() {
+    fun stop() {
         job?.cancel()
         job = null
+    }
+
+    fun restart() {
+        stop()
         // A null timeout or a hidden screen leaves no job running, since the earlier one was
         // already cancelled.
         val timeout = timeout ?: return

@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.StateFlowKt;
  */
 public final class DefaultTeamChatDecoyMode {
 
-    public final StateFlow isActive;
+    public final StateFlow<Boolean> isActive;
 
-    public final MutableStateFlow mutableIsActive = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public final MutableStateFlow<Boolean> mutableIsActive = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
     // Actions held back while the decoy is shown; at most 100 are kept.
     public final ArrayList pendingActions = new ArrayList();

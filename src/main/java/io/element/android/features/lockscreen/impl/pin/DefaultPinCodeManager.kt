@@ -6,6 +6,8 @@ import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import java.security.MessageDigest
 
 /**
@@ -20,6 +22,11 @@ class DefaultPinCodeManager(
 ) {
     val pinDeviceKey: PinDeviceKey = AndroidKeystorePinDeviceKey()
 
+    private val mutableVerified = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    /** Emits each time the PIN is entered right or a new one is set: the app may unlock. */
+    val verified: SharedFlow<Unit> = mutableVerified
+
     fun hasPinCode(): Flow<Boolean> = lockScreenStore.hasPinCode()
 
     /** The length of the PIN, read from its stored hash; null without a PIN. */
@@ -30,6 +37,7 @@ class DefaultPinCodeManager(
         if (seal(0) == null) AndroidKeystorePinDeviceKey.generate(false)
         lockScreenStore.saveEncodedPinCode(PinCodeHasher.hash(pinCode, dispatcher))
         resetRemainingPinCodeAttempts()
+        mutableVerified.tryEmit(Unit)
     }
 
     suspend fun deletePinCode() {
@@ -42,6 +50,7 @@ class DefaultPinCodeManager(
         val expected = lockScreenStore.getEncodedPinCode() ?: return false
         if (PinCodeHasher.matches(pinCode, expected, pinDeviceKey, dispatcher)) {
             resetRemainingPinCodeAttempts()
+            mutableVerified.tryEmit(Unit)
             return true
         }
         val remaining = (getRemainingPinCodeAttemptsNumber() - 1).coerceAtLeast(0)

@@ -30,7 +30,31 @@ class PreferencesLockScreenStore(context: Context) {
         preferences.edit().putString(KEY_REMAINING_ATTEMPTS, sealed).commit()
     }
 
+    private val biometricUnlockAllowed = MutableStateFlow(preferences.getBoolean(KEY_BIOMETRIC_UNLOCK, false))
+
+    fun isBiometricUnlockAllowed(): Flow<Boolean> = biometricUnlockAllowed
+
+    fun setIsBiometricUnlockAllowed(allowed: Boolean) {
+        preferences.edit().putBoolean(KEY_BIOMETRIC_UNLOCK, allowed).commit()
+        biometricUnlockAllowed.value = allowed
+    }
+
+    private val mutableInactivityLockMinutes =
+        MutableStateFlow(if (preferences.contains(KEY_INACTIVITY_MINUTES)) preferences.getInt(KEY_INACTIVITY_MINUTES, 0) else null)
+
+    /** The chosen inactivity lock in minutes (0 is off); null while none was chosen: the security level's default applies. */
+    val inactivityLockMinutes: Flow<Int?> = mutableInactivityLockMinutes
+
+    fun getInactivityLockMinutes(): Int? = mutableInactivityLockMinutes.value
+
+    fun setInactivityLockMinutes(minutes: Int) {
+        preferences.edit().putInt(KEY_INACTIVITY_MINUTES, minutes).commit()
+        mutableInactivityLockMinutes.value = minutes
+    }
+
     private companion object {
+        const val KEY_BIOMETRIC_UNLOCK = "biometric_unlock_allowed"
+        const val KEY_INACTIVITY_MINUTES = "inactivity_lock_minutes"
         const val KEY_PIN_CODE = "encoded_pin_code"
         const val KEY_REMAINING_ATTEMPTS = "remaining_pin_code_attempts"
     }

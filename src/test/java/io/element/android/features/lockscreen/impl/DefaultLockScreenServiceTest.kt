@@ -1,0 +1,92 @@
+package io.element.android.features.lockscreen.impl
+
+import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.features.call.impl.utils.DefaultCurrentCallService
+import io.element.android.features.lockscreen.api.LockScreenLockState
+import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
+import io.element.android.features.lockscreen.impl.panic.AppDataEraser
+import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
+import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockEvents
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
+import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadModel
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
+import io.element.android.libraries.teamchat.DefaultTeamChatScreenGuards
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultLockScreenServiceTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
+
+    @After
+    fun stop() = scope.cancel()
+
+    @Test
+    fun `with a PIN the app starts locked, locks on being left and unlocks with the PIN typed`() = runBlocking<Unit> {
+        StandInAndroidKeyStore.install()
+        val store = PreferencesLockScreenStore(context)
+        val pinCodeManager = DefaultPinCodeManager(store, lazy { error("no wrong PIN in this test") })
+        pinCodeManager.createPinCode("2580")
+        val foreground = DefaultAppForegroundStateService()
+        val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
+        val sessions = DatabaseSessionStore(context)
+        val service = DefaultLockScreenService(
+            LockScreenConfig(setOf("0000"), 60.seconds), store, pinCodeManager, scope,
+            DefaultSessionObserver(sessions, scope, dispatchers), foreground,
+            DefaultBiometricAuthenticatorManager(context, store),
+            DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers),
+            DefaultCurrentCallService(), PinScreenVisibility(), ScreenOffObserver(context),
+            DefaultTeamChatSecurityLevel(context), DefaultTeamChatDecoyMode(), FaceDownSensorProvider(context),
+            DefaultTeamChatScreenGuards(context),
+        )
+        assertEquals(LockScreenLockState.Locked, service.lockState.value)
+
+        suspend fun typePin(pin: String) {
+            val screen = scope.launch {
+                moleculeFlow(RecompositionMode.Immediate) { PinUnlockPresenter(pinCodeManager, false).present() }
+                    .collect { state -> if (state.pinEntry.isEmpty()) pin.forEach { state.eventSink(PinUnlockEvents.OnPinKeypadPressed(PinKeypadModel.Number(it))) } }
+            }
+            withTimeout(10_000) { service.lockState.first { it == LockScreenLockState.Unlocked } }
+            screen.cancel()
+        }
+        typePin("2580")
+
+        val owner = ProcessLifecycleOwner.get()
+        foreground.lifecycleObserver.onStart(owner)
+        assertEquals(LockScreenLockState.Unlocked, service.lockState.value)
+        foreground.lifecycleObserver.onStop(owner)
+        assertEquals(LockScreenLockState.Locked, service.lockState.value)
+        assertEquals(false, service.isUnlockedFlow.value)
+
+        foreground.lifecycleObserver.onStart(owner)
+        typePin("2580")
+        assertEquals(true, service.isUnlockedFlow.firstOrNull())
+    }
+}
