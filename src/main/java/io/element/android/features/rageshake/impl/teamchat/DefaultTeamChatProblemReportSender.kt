@@ -4,11 +4,18 @@ import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.ByteArrayOutputStream
+import java.util.zip.GZIPOutputStream
 
 /**
- * Sends a Team Chat problem report, off the main thread.
+ * Sends a Team Chat problem report, off the main thread: gzip-compressed to the app's back end on the
+ * signed-in account's homeserver (`/_team_chat/problem_report`), with the account's token.
  */
 class DefaultTeamChatProblemReportSender(
     private val okHttpClient: () -> OkHttpClient,
@@ -25,6 +32,24 @@ class DefaultTeamChatProblemReportSender(
      * being thrown to the caller.
      */
     suspend fun send(report: String): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching { }
+        runCatching {
+            val session = sessionStore.getLatestSession()
+                ?: throw `TeamChatProblemReportSender$NotSignedInException`("No account is signed in")
+            val gzipped = ByteArrayOutputStream().also { out ->
+                GZIPOutputStream(out).use { it.write(report.toByteArray()) }
+            }.toByteArray()
+            val request = Request.Builder()
+                .url(session.homeserverUrl.trimEnd('/') + "/_team_chat/problem_report")
+                .header("Authorization", "Bearer ${session.accessToken}")
+                .post(gzipped.toRequestBody(GZIP_MEDIA_TYPE))
+                .build()
+            okHttpClient().newCall(request).execute().use { response ->
+                if (response.code == 429) throw `TeamChatProblemReportSender$RateLimitedException`("Too many reports")
+                if (!response.isSuccessful) {
+                    val error = runCatching { json.parseToJsonElement(response.body.string()) as JsonObject }.getOrNull()
+                    error("Report refused (${response.code}): ${(error?.get("errcode") as? JsonPrimitive)?.content}")
+                }
+            }
+        }
     }
 }

@@ -57,9 +57,9 @@ object TeamChatPiiScrubber {
 
   /**
    * Flattens one line, then redacts it with each pattern in turn and returns at most maxLen
-   * characters. Empty input returns an empty string.
+   * characters (by default the 2,000 a log line keeps). Empty input returns an empty string.
    */
-  fun scrubLine(maxLen: Int, line: String): String {
+  fun scrubLine(maxLen: Int = 2_000, line: String): String {
     // Newlines become spaces so that single-line patterns such as the JSON input rule cannot stop
     // early or miss a continuation.
     val singleLine = line.replace('\n', ' ').replace('\r', ' ')

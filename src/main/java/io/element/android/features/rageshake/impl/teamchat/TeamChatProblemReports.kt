@@ -1,9 +1,9 @@
 package io.element.android.features.rageshake.impl.teamchat
 
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
-import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.libraries.architecture.TeamChatScreenTrail
 import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.teamchat.TeamChatNetworkPrivacy
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -26,12 +26,12 @@ class TeamChatProblemReports(
     private val sender: DefaultTeamChatProblemReportSender,
 ) {
     private val deviceInfo: () -> TeamChatDeviceInfo = TeamChatDeviceInfo::current
-    private val logs: () -> List<String> = TeamChatLogCapture::snapshot
+    private val logs: () -> List<String> = TeamChatLogBuffer.instance::snapshot
     private val screens: () -> List<String> = TeamChatScreenTrail::snapshot
     /**
-     * Tor counts as enabled whenever a project is present.
+     * Whether the app's network privacy (Tor) is on.
      */
-    private val torEnabled: () -> Boolean = { TeamChatNote.project.getOrNull() != null }
+    private val torEnabled: () -> Boolean = { TeamChatNetworkPrivacy.isEnabled() }
 
     /**
      * Blank stored crash data counts as no saved crash.

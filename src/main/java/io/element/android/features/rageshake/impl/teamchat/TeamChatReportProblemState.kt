@@ -10,5 +10,5 @@ data class TeamChatReportProblemState(
     val includeLogs: Boolean,
     val hasSavedCrash: Boolean,
     val sending: AsyncAction<Unit>,
-    val eventSink: (TeamChatReportProblemEvents) -> Unit,
+    val eventSink: (TeamChatReportProblemEvent) -> Unit,
 )
