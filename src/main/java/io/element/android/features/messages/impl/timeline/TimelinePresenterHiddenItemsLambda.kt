@@ -1,6 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package io.element.android.features.messages.impl.timeline
 
-import com.google.android.gms.internal.mlkit_translate.zzpo
 
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
@@ -26,9 +27,9 @@ class TimelinePresenterHiddenItemsLambda(
     completion: Continuation<*>?,
 ) : SuspendLambda(2, completion as Continuation<Any?>?), Function2<CoroutineScope, Continuation<Any?>, Any?> {
     override fun invoke(p1: CoroutineScope, p2: Continuation<Any?>): Any? =
-        (create(p1, p2) as TimelinePresenterHiddenItemsLambda).invokeSuspend(Unit)
+        (create(p1, p2) as TimelinePresenterHiddenItemsLambda).invokeSuspend(Result.success(Unit))
 
-    override fun invokeSuspend(p1: Any?): Any? {
+    override fun invokeSuspend(p1: Result<Any?>): Any? {
         val items = hiddenItems
         val hiddenEventIds = items.hiddenEventIds
         val list = this.items
@@ -39,7 +40,7 @@ class TimelinePresenterHiddenItemsLambda(
             lifetime == null &&
             items.expiredBefore == null &&
             hiddenEventIds.isEmpty() &&
-            !zzpo.hasTeamChatExpiringItems(list)
+            !hasTeamChatExpiringItems(list)
         ) {
             list
         } else {
@@ -50,10 +51,10 @@ class TimelinePresenterHiddenItemsLambda(
                     // expired.
                     if (eventId != null && eventId in hiddenEventIds) return@forEach
                     if (item is TimelineItem.Event && TeamChatDisappearingMessages.isExpired(
-                            sentTimeMillis = item.sentTimeMillis,
-                            lifetime = items.lifetime,
+                            createdAt = item.sentTimeMillis,
+                            maxAgeMs = items.lifetime,
                             now = now,
-                            expiredBefore = items.expiredBefore,
+                            minCreatedAtMs = items.expiredBefore,
                         )
                     ) {
                         return@forEach

@@ -7,4 +7,5 @@ import kotlinx.collections.immutable.ImmutableList
 data class TimelineState(
     val timelineItems: ImmutableList<TimelineItem>,
     val isLive: Boolean,
+    val eventSink: (TimelineEvent) -> Unit = {},
 )

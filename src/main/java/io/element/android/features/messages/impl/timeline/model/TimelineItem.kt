@@ -1,17 +1,28 @@
 package io.element.android.features.messages.impl.timeline.model
 
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UniqueId
+import io.element.android.libraries.matrix.api.core.UserId
 
 /** One item of the timeline as the messages screen shows it. */
 sealed interface TimelineItem {
     fun identifier(): UniqueId
 
-    /** An event of the room; [eventId] is null while a local echo is not sent yet, [isMine] when the own user sent it. */
+    /**
+     * An event of the room; [eventId] is null while a local echo is not sent yet, [isMine] when the own user sent it.
+     * [sentTimeMillis] is the server time it was sent at, [teamChatExpiresAt] the instant a disappearing message
+     * expires at (null: it doesn't).
+     */
     data class Event(
         val id: UniqueId,
         val eventId: EventId? = null,
         val isMine: Boolean = false,
+        val senderId: UserId? = null,
+        val senderDisplayName: String? = null,
+        val content: TimelineItemEventContent? = null,
+        val sentTimeMillis: Long = 0L,
+        val teamChatExpiresAt: Long? = null,
     ) : TimelineItem {
         override fun identifier(): UniqueId = id
     }

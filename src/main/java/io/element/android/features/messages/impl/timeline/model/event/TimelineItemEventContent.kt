@@ -28,3 +28,20 @@ data class TimelineItemStickerContent(
 ) : TimelineItemEventContent {
     override val type: String get() = "TimelineItemStickerContent"
 }
+
+/** A content shown as text: a message, a notice or an emote. */
+sealed interface TimelineItemTextBasedContent : TimelineItemEventContent {
+    val body: String
+}
+
+data class TimelineItemTextContent(
+    override val body: String,
+    val formattedBody: String?,
+) : TimelineItemTextBasedContent {
+    override val type: String get() = "TimelineItemTextContent"
+}
+
+/** A message removed by its sender or a moderator. */
+data object TimelineItemRedactedContent : TimelineItemEventContent {
+    override val type: String get() = "TimelineItemRedactedContent"
+}

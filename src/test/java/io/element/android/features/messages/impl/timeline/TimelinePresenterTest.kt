@@ -1,0 +1,61 @@
+package io.element.android.features.messages.impl.timeline
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TimelinePresenterTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `the timeline lists another member's messages newest first, without those hidden here or from before the chat was cleared`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        val bobRoom = bob.getJoinedRoom(roomId)!!
+        bobRoom.liveTimeline.sendMessage("hello from bob", null, emptyList()).getOrThrow()
+        val aliceRoom = alice.getJoinedRoom(roomId)!!
+        aliceRoom.liveTimeline.sendMessage("secret", null, emptyList()).getOrThrow()
+        val secret = aliceRoom.liveTimeline.getLatestEventId().getOrThrow()!!
+        bobRoom.liveTimeline.sendMessage("second from bob", null, emptyList()).getOrThrow()
+
+        val hiddenMessages = DefaultTeamChatHiddenMessages(context)
+        val deletedChats = DefaultTeamChatDeletedChats(context)
+        val presenter = TimelinePresenter(
+            aliceRoom, CoroutineScope(SupervisorJob() + Dispatchers.IO), CoroutineDispatchers(),
+            DefaultTeamChatDisappearingMessages(context, accounts.store), hiddenMessages, deletedChats,
+        )
+        fun TimelineItem.line() = (this as TimelineItem.Event).let { "${it.senderId?.value}: ${(it.content as TimelineItemTextContent).body}" }
+        val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.map { state -> state.timelineItems.map { it.line() } }
+        suspend fun shown(expected: List<String>) = withTimeout(5_000) { states.first { it == expected } }
+
+        shown(listOf("@bob:chat.test: second from bob", "@alice:chat.test: secret", "@bob:chat.test: hello from bob"))
+        hiddenMessages.hide(aliceRoom.sessionId, roomId, secret)
+        shown(listOf("@bob:chat.test: second from bob", "@bob:chat.test: hello from bob"))
+        deletedChats.deleteForMe(alice.sessionId.value, roomId)
+        shown(emptyList())
+        bobRoom.liveTimeline.sendMessage("after clearing", null, emptyList()).getOrThrow()
+        shown(listOf("@bob:chat.test: after clearing"))
+    }
+}
