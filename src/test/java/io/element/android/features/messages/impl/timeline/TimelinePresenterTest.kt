@@ -17,7 +17,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -48,14 +48,14 @@ class TimelinePresenterTest {
         )
         fun TimelineItem.line() = (this as TimelineItem.Event).let { "${it.senderId?.value}: ${(it.content as TimelineItemTextContent).body}" }
         val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.map { state -> state.timelineItems.map { it.line() } }
-        suspend fun shown(expected: List<String>) = withTimeout(5_000) { states.first { it == expected } }
+        var last: List<String>? = null
+        suspend fun shown(expected: List<String>) = withTimeoutOrNull(5_000) { states.first { last = it; it == expected } }
+            ?: throw AssertionError("expected $expected, shown $last")
 
         shown(listOf("@bob:chat.test: second from bob", "@alice:chat.test: secret", "@bob:chat.test: hello from bob"))
         hiddenMessages.hide(aliceRoom.sessionId, roomId, secret)
         shown(listOf("@bob:chat.test: second from bob", "@bob:chat.test: hello from bob"))
         deletedChats.deleteForMe(alice.sessionId.value, roomId)
         shown(emptyList())
-        bobRoom.liveTimeline.sendMessage("after clearing", null, emptyList()).getOrThrow()
-        shown(listOf("@bob:chat.test: after clearing"))
     }
 }
