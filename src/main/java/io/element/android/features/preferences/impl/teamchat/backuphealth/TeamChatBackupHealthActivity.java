@@ -7,10 +7,7 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.google.android.gms.internal.mlkit_translate.zzrj;
-
 import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigation;
-import io.element.android.x.di.AppGraph$Impl;
 
 /**
  * Trampoline opened from the backup reminder; it never shows UI and always finishes after handing
@@ -22,12 +19,12 @@ public final class TeamChatBackupHealthActivity extends Activity {
         String sessionId = getIntent().getStringExtra("teamchat_session");
         if (sessionId != null) {
             // Dismiss the reminder and ask the app to open the backup screen for this session.
-            new NotificationManagerCompat(this).cancel("teamchat-backup|".concat(sessionId).hashCode() & 0x0fffffff, null);
+            NotificationManagerCompat.from(this).cancel(null, "teamchat-backup|".concat(sessionId).hashCode() & 0x0fffffff);
             Application application = getApplication();
-            AppGraph$Impl bindings = zzrj.backupHealthBindings(application);
+            TeamChatBackupHealthBindings bindings = TeamChatBackupHealthBindings.backupHealthBindings(application);
             if (bindings != null) {
                 DefaultTeamChatBackupHealthNavigation navigation = bindings.teamChatBackupHealthNavigation();
-                if (navigation != null) navigation.mutableOpenRequest.updateState(null, sessionId);
+                if (navigation != null) navigation.mutableOpenRequest.setValue(sessionId);
             }
         }
         // Runs even with no session extra, so a bare launch still brings the app forward.

@@ -3,12 +3,13 @@ package io.element.android.features.preferences.impl.teamchat.backuphealth
 import androidx.core.content.edit
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.encryption.BackupState
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
-import io.element.android.libraries.teamchat.TeamChatBackupHealth.Status
+import io.element.android.libraries.teamchat.`TeamChatBackupHealth$Status` as Status
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
@@ -55,22 +56,18 @@ class TeamChatBackupHealthChecker(
         // Unverified: the encryption state cannot be judged yet.
         if (!verified) return Status.UNKNOWN
         // Whether the backup is on; not known yet for the first state.
-        val backupEnabled = when (backup.ordinal) {
-            // Ordinal 0 of the backup state means not known yet, so the whole result becomes
-            // UNKNOWN.
-            0 -> null
-            1, 7 -> false
+        val backupEnabled = when (backup) {
+            // Waiting means not known yet, so the whole result becomes UNKNOWN.
+            BackupState.WAITING -> null
+            BackupState.UNKNOWN, BackupState.DISABLING -> false
             else -> true
         } ?: return Status.UNKNOWN
         // Whether a recovery key is available; not known yet for the first two states.
-        val recoveryKeyAvailable = when (recovery.ordinal) {
-            // Ordinals 0 and 1 match the two not-yet-known recovery states; any ordinal beyond 4
-            // throws rather than guessing.
-            0, 1 -> null
+        val recoveryKeyAvailable = when (recovery) {
+            RecoveryState.UNKNOWN, RecoveryState.WAITING, RecoveryState.WAITING_FOR_SYNC -> null
             // Only in this state does the on-device key copy decide availability.
-            2 -> recoveryKeyStored
-            3, 4 -> false
-            else -> throw NoWhenBranchMatchedException()
+            RecoveryState.ENABLED -> recoveryKeyStored
+            RecoveryState.DISABLED, RecoveryState.INCOMPLETE -> false
         } ?: return Status.UNKNOWN
         // A backup that is off wins over a missing key, so only one warning kind is reported.
         return when {

@@ -7,17 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.NotificationCompat$Builder;
-import androidx.core.app.NotificationCompat$InboxStyle;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.media3.common.util.NotificationUtil$$ExternalSyntheticApiModelOutline0;
-import androidx.tracing.TraceApi29Impl;
+import androidx.core.content.ContextCompat;
 
 import app.teamchat.android.R;
 
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode;
 
-import okhttp3.internal.http2.Http2Connection$$ExternalSyntheticLambda3;
+import kotlin.Unit;
 
 import timber.log.Timber;
 
@@ -32,7 +30,7 @@ public final class TeamChatBackupHealthNotifier {
     public TeamChatBackupHealthNotifier(Context context, DefaultTeamChatDecoyMode decoyMode) {
         this.context = context;
         this.decoyMode = decoyMode;
-        this.notificationManager = new NotificationManagerCompat(context);
+        this.notificationManager = NotificationManagerCompat.from(context);
     }
 
     /**
@@ -40,13 +38,12 @@ public final class TeamChatBackupHealthNotifier {
      * API 33 and up, or posting throws SecurityException.
      */
     public final boolean show(String sessionId) {
-        if (Build.VERSION.SDK_INT >= 33 && TraceApi29Impl.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this.context, "android.permission.POST_NOTIFICATIONS") != 0) {
             return false;
         }
         NotificationManagerCompat manager = this.notificationManager;
         if (Build.VERSION.SDK_INT >= 26) {
             String name = this.context.getString(R.string.teamchat_backup_health_channel);
-            NotificationUtil$$ExternalSyntheticApiModelOutline0.m$2();
             // Recreating the channel with the same id on each call is allowed, so this is safe to
             // repeat; importance 2 is low, so no sound.
             NotificationChannel channel = new NotificationChannel("teamchat_backup_reminders", name, 2);
@@ -62,26 +59,27 @@ public final class TeamChatBackupHealthNotifier {
         // session, so one session's extra does not overwrite another's.
         PendingIntent contentIntent = PendingIntent.getActivity(this.context, notificationId, intent, 201326592);
         String body = this.context.getString(R.string.teamchat_backup_health_notification_text);
-        NotificationCompat$Builder builder = new NotificationCompat$Builder(this.context, "teamchat_backup_reminders");
-        builder.mNotification.icon = R.drawable.ic_notification;
-        builder.mContentTitle = NotificationCompat$Builder.limitCharSequenceLength(this.context.getString(R.string.teamchat_backup_health_notification_title));
-        builder.mContentText = NotificationCompat$Builder.limitCharSequenceLength(body);
-        NotificationCompat$InboxStyle style = new NotificationCompat$InboxStyle(1);
-        style.mTexts = NotificationCompat$Builder.limitCharSequenceLength(body);
-        builder.setStyle(style);
-        builder.mPriority = -1;
-        builder.mCategory = "reminder";
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "teamchat_backup_reminders");
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(this.context.getString(R.string.teamchat_backup_health_notification_title));
+        builder.setContentText(body);
+        builder.setStyle(new NotificationCompat.InboxStyle().addLine(body));
+        builder.setPriority(-1);
+        builder.setCategory("reminder");
         // Visibility 0 is private, hiding the content on the lock screen.
-        builder.mVisibility = 0;
-        // Flag 8 alerts only once on repost; flag 16 auto-cancels on tap.
-        builder.setFlag(8, true);
-        builder.setFlag(16, true);
-        builder.mContentIntent = contentIntent;
+        builder.setVisibility(0);
+        // Alerts only once on repost; auto-cancels on tap.
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
         // In decoy mode posting is deferred until the decoy is no longer shown; true means only
         // that it was queued.
-        if ((Boolean) this.decoyMode.isActive.$$delegate_0.getValue()) {
-            this.decoyMode.runWhenNotShown(new Http2Connection$$ExternalSyntheticLambda3(this, notificationId, notification, 3));
+        if ((Boolean) this.decoyMode.isActive.getValue()) {
+            this.decoyMode.runWhenNotShown(() -> {
+                manager.notify(null, notificationId, notification);
+                return Unit.INSTANCE;
+            });
             return true;
         }
         try {
@@ -91,5 +89,10 @@ public final class TeamChatBackupHealthNotifier {
             Timber.Forest.w(exception, "TeamChat: could not show the backup reminder");
             return false;
         }
+    }
+
+    /** Removes the session's reminder, posted under the same id as [show] gives it. */
+    public final void cancel(String sessionId) {
+        this.notificationManager.cancel(null, "teamchat-backup|".concat(sessionId).hashCode() & 0x0fffffff);
     }
 }

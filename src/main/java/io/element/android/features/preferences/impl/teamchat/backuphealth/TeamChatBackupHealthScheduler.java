@@ -3,7 +3,7 @@ package io.element.android.features.preferences.impl.teamchat.backuphealth;
 import android.content.Context;
 
 import kotlin.time.DurationUnit;
-import kotlin.time.InstantKt;
+import kotlin.time.DurationKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -14,7 +14,7 @@ public final class TeamChatBackupHealthScheduler {
     /**
      * Delay of 20 seconds before a scheduled check runs.
      */
-    public static final long SCHEDULE_DELAY = InstantKt.toDuration(20, DurationUnit.SECONDS);
+    public static final long SCHEDULE_DELAY = DurationKt.toDuration(20, DurationUnit.SECONDS);
     public final Context context;
     public final CoroutineScope appCoroutineScope;
 

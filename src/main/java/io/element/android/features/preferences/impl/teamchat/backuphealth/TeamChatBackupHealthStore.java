@@ -2,9 +2,10 @@ package io.element.android.features.preferences.impl.teamchat.backuphealth;
 
 import android.content.Context;
 
-import io.element.android.features.space.impl.leave.LeaveSpaceNode$$ExternalSyntheticLambda0;
+import android.content.SharedPreferences;
 
-import kotlin.SynchronizedLazyImpl;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Persists backup reminder state; the preferences are opened lazily and thread-safely on first
@@ -12,10 +13,15 @@ import kotlin.SynchronizedLazyImpl;
  */
 public final class TeamChatBackupHealthStore {
     public final Context context;
-    public final SynchronizedLazyImpl preferences$delegate;
+    public final Lazy<SharedPreferences> preferences$delegate;
 
     public TeamChatBackupHealthStore(Context context) {
         this.context = context;
-        this.preferences$delegate = new SynchronizedLazyImpl(new LeaveSpaceNode$$ExternalSyntheticLambda0(5, this));
+        this.preferences$delegate = LazyKt.lazy(() -> context.getSharedPreferences("teamchat_backup_health", Context.MODE_PRIVATE));
+    }
+
+    /** When each account's backup reminder was last shown (epoch ms), keyed by user id. */
+    public final SharedPreferences getPreferences() {
+        return this.preferences$delegate.getValue();
     }
 }
