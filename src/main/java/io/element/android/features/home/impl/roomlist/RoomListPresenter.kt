@@ -1,0 +1,60 @@
+package io.element.android.features.home.impl.roomlist
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import io.element.android.features.home.impl.model.RoomListRoomSummaryFactory
+import io.element.android.features.leaveroom.api.LeaveRoomEvent
+import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.sync.SyncState
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.launch
+
+/**
+ * The home room list: the session's rooms and invites as the sync last saw them, with the rows'
+ * actions (accept an invite, mark read, leave through the leave-room flow).
+ */
+class RoomListPresenter(
+    private val client: RustMatrixClient,
+    private val leaveRoomPresenter: LeaveRoomPresenter,
+    private val roomListRoomSummaryFactory: RoomListRoomSummaryFactory,
+) : Presenter<RoomListState> {
+    @Composable
+    override fun present(): RoomListState {
+        val scope = rememberCoroutineScope()
+        val leaveRoomState = leaveRoomPresenter.present()
+        val syncState by client.syncService.syncState.collectAsState()
+        val rooms by client.roomListService.allRooms.summaries.collectAsState()
+        val summaries = remember(rooms) {
+            rooms.mapNotNull { roomListRoomSummaryFactory.create(it.info) }.toImmutableList()
+        }
+        val contentState = when {
+            summaries.isNotEmpty() -> RoomListContentState.Rooms(summaries)
+            syncState == SyncState.Running -> RoomListContentState.Empty
+            else -> RoomListContentState.Skeleton
+        }
+
+        fun handleEvent(event: RoomListEvents) {
+            when (event) {
+                is RoomListEvents.AcceptInvite -> scope.launch { client.joinRoom(event.roomListRoomSummary.roomId) }
+                is RoomListEvents.MarkAsRead -> scope.launch {
+                    client.getRoom(event.roomId)?.use { it.markAsRead(ReceiptType.READ) }
+                }
+                is RoomListEvents.LeaveRoom -> leaveRoomState.eventSink(
+                    LeaveRoomEvent.LeaveRoom(event.roomId.value, event.needsConfirmation)
+                )
+            }
+        }
+
+        return RoomListState(
+            contentState = contentState,
+            leaveRoomState = leaveRoomState,
+            eventSink = ::handleEvent,
+        )
+    }
+}
