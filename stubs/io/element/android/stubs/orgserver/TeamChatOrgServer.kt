@@ -1,6 +1,6 @@
 /*
  * STAND-IN: a small local stand-in of the app's own HTTP back end (org, admin, invites, catalog,
- * work apps, presence), which can't be had. It runs on this machine (loopback, a free port) in
+ * work apps and update files, presence, problem reports), which can't be had. It runs on this machine (loopback, a free port) in
  * tests and runs; the app's base URL settings are pointed at [TeamChatOrgServer.baseUrl]. It serves
  * only the endpoints that libraries/teamchat calls, from the state it stores; it answers nothing
  * canned.
@@ -26,6 +26,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
+import java.util.zip.GZIPInputStream
 
 class TeamChatOrgServer : AutoCloseable {
     class User(
@@ -69,6 +70,10 @@ class TeamChatOrgServer : AutoCloseable {
     private val icons = HashMap<String, ByteArray>()
     private val apks = HashMap<String, ByteArray>()
     private val accountData = HashMap<String, MutableMap<String, JsonObject>>()
+    private val receivedProblemReports = mutableListOf<JsonObject>()
+
+    /** Every problem report received, each as {"user_id": the sender, "report": what was sent}. */
+    val problemReports: List<JsonObject> get() = synchronized(lock) { receivedProblemReports.toList() }
     private var emergencyStartedTs: Long? = null
     private val random = SecureRandom()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
@@ -149,7 +154,10 @@ class TeamChatOrgServer : AutoCloseable {
         val path = exchange.requestURI.rawPath.split('/').filter { it.isNotEmpty() }.map { URLDecoder.decode(it, "UTF-8") }
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val text = exchange.requestBody.readBytes().decodeToString()
+        val raw = exchange.requestBody.readBytes()
+        // Problem reports come gzip-compressed.
+        val gzipped = exchange.requestHeaders.getFirst("Content-Type") == "application/gzip" || exchange.requestHeaders.getFirst("Content-Encoding") == "gzip"
+        val text = (if (gzipped) GZIPInputStream(raw.inputStream()).readBytes() else raw).decodeToString()
         val body = if (text.isBlank()) null else runCatching { Json.parseToJsonElement(text) as? JsonObject }.getOrNull()
         val caller = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             ?.let { token -> synchronized(lock) { users.values.firstOrNull { it.accessToken == token && !it.locked } } }
@@ -186,6 +194,13 @@ class TeamChatOrgServer : AutoCloseable {
                 if (isAdmin) synapseAdmin(method, path.drop(3), query) else fail(403, "M_FORBIDDEN", "Not an admin")
             path.take(3) == listOf("api", "v1", "org") -> org(method, path.drop(3), body, caller!!)
             path.take(2) == listOf("api", "v1") -> apps(method, path.drop(2), body, isAdmin)
+            path == listOf("_team_chat", "problem_report") && method == "POST" -> {
+                receivedProblemReports += buildJsonObject {
+                    put("user_id", caller!!.userId)
+                    put("report", body ?: JsonObject(emptyMap()))
+                }
+                ok(JsonObject(emptyMap()))
+            }
             path.firstOrNull() == "_team_chat" -> invites(method, path.drop(1), caller!!)
             path.firstOrNull() == "users" ->
                 if (isAdmin) adminUsers(method, path.drop(1), query, body) else fail(403, "M_FORBIDDEN", "Not an admin")

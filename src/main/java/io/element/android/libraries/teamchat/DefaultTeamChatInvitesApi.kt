@@ -1,5 +1,6 @@
 package io.element.android.libraries.teamchat
 
+import io.element.android.features.preferences.impl.teamchat.invites.TeamChatDrStatus
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import kotlinx.coroutines.Dispatchers
@@ -73,6 +74,11 @@ class DefaultTeamChatInvitesApi(
   /** GET admin/invites — roster view of all invite codes. */
   suspend fun allCodes(userId: UserId): Result<InviteCodesResponse> =
     call(userId, "GET", arrayOf("admin", "invites"), null) { json.decodeFromString<InviteCodesResponse>(it) }
+
+  /** The admin's roster of every inviter's codes, or null when invite administration is not available here. */
+  suspend fun getProvisionStatus(sessionId: String): Result<TeamChatDrStatus?> =
+    call(UserId(sessionId), "GET", arrayOf("admin", "invites"), null) { json.decodeFromString<TeamChatDrStatus>(it) }
+      .recoverCatching { if (it is TeamChatAdmin.NotAvailableException) null else throw it }
 
   private fun setAllowed(userId: UserId, value: Boolean) {
     // Entries for other users are kept, and the same userId is overwritten with the latest value.

@@ -1,8 +1,9 @@
 package io.element.android.features.call.api
 
 /**
- * Sealed so a when over the current call is exhaustive; a room call is the only case.
+ * Sealed so a when over the current call is exhaustive: no call, or a call in a room.
  */
 sealed interface CurrentCall {
+    data object None : CurrentCall
     data class RoomCall(val roomId: String) : CurrentCall
 }

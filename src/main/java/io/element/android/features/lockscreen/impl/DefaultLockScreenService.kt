@@ -153,7 +153,7 @@ class DefaultLockScreenService(
     suspend fun onFaceDown() {
         val chosen = screenGuards.faceDownLockChoice.value as Boolean? == true || screenGuards.mutableStarted.value as Boolean
         val busy = appForegroundStateService.isInCall.value || appForegroundStateService.hasRingingCall.value ||
-            currentCallService.currentCall.value != null || TeamChatIntroPlayback.isPlaying.value as Boolean
+            currentCallService.isInCallFlow.value || TeamChatIntroPlayback.isPlaying.value as Boolean
         if (!chosen || busy || !appForegroundStateService.isInForeground.value) return
         faceDownSensor.isFaceDown().collect { isFaceDown ->
             if (FaceDownCondition()(isFaceDown, true, _lockState.value, pinScreenVisibility.shownCount > 0, false)) {

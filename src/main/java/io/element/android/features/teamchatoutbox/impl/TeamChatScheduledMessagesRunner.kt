@@ -40,15 +40,17 @@ class TeamChatScheduledMessagesRunner(
         var couldNotSend = 0
         var retry = false
         for (scheduled in due) {
-            when (sender.send(sessionId, scheduled) { transactionId -> store.update(sessionId) { messages -> messages.map { if (it.id == scheduled.id) it.copy(pendingTransactionId = transactionId) else it } } }) {
-                TeamChatScheduledMessageSender.Result.Sent -> {
+            when (sender.send(sessionId, scheduled) {}) {
+                TeamChatScheduledMessageSender.Result.Queued -> {
+                    // Sent messages leave the store, so a later run does not send them again.
+                    store.update(sessionId) { messages -> messages.filterNot { it.id == scheduled.id } }
                     // Measured after sending: a message with sendAt 0 that is sent at 300,001
                     // counts as late.
                     if (System.currentTimeMillis() - scheduled.sendAt > LATE_AFTER_MILLIS) sentLate++
                 }
                 // The message stays unmarked, so the next run picks it up again.
-                TeamChatScheduledMessageSender.Result.Transient -> retry = true
-                TeamChatScheduledMessageSender.Result.Permanent -> {
+                TeamChatScheduledMessageSender.Result.Retry -> retry = true
+                TeamChatScheduledMessageSender.Result.Failed -> {
                     val id = scheduled.id
                     store.update(sessionId) { messages -> messages.map { if (it.id == id) it.copy(failed = true) else it } }
                     couldNotSend++

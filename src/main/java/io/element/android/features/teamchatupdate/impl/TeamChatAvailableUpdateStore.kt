@@ -24,9 +24,9 @@ class TeamChatAvailableUpdateStore(
     val preferences: SharedPreferences by lazy {
         this.context.getSharedPreferences("team_chat_update", Context.MODE_PRIVATE)
     }
-    private val mutableAvailableUpdate = MutableStateFlow<String?>(null)
+    val mutableAvailableUpdate = MutableStateFlow<String?>(null)
     val availableUpdate: StateFlow<String?> = mutableAvailableUpdate.asStateFlow()
-    private val mutableRequiredUpdate = MutableStateFlow<String?>(null)
+    val mutableRequiredUpdate = MutableStateFlow<String?>(null)
     val requiredUpdate: StateFlow<String?> = mutableRequiredUpdate.asStateFlow()
 
     /** Whether the stored offer is a beta release. */

@@ -21,7 +21,7 @@ class TeamChatBetaUpdatesStore(
     /**
      * One thread for storage keeps the initial read and later writes in order.
      */
-    private val storageDispatcher = dispatchers.io.limitedParallelism(parallelism = 1)
+    val storageDispatcher = dispatchers.io.limitedParallelism(parallelism = 1)
     private val preferences by lazy {
         this.context.getSharedPreferences("team_chat_beta_updates", Context.MODE_PRIVATE)
     }

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Build
-import androidx.compose.ui.autofill.PlatformAutofillManagerImpl
 import androidx.core.content.edit
 import androidx.core.content.pm.PackageInfoCompat
 import app.teamchat.android.R
@@ -14,6 +13,7 @@ import io.element.android.features.call.api.CurrentCall
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.teamchat.apps.archivePackageInfo
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -64,7 +64,7 @@ import kotlin.time.Duration.Companion.minutes
 class TeamChatUpdateChecker(
     private val context: Context,
     private val buildMeta: BuildMeta,
-    private val installer: PlatformAutofillManagerImpl,
+    private val installer: TeamChatUpdateInstaller,
     private val notifier: TeamChatUpdateNotifier,
     private val appForegroundStateService: DefaultAppForegroundStateService,
     private val currentCallService: DefaultCurrentCallService,
@@ -159,10 +159,10 @@ class TeamChatUpdateChecker(
                 notifierContext.packageManager.getLaunchIntentForPackage(notifierContext.packageName)?.let { launch ->
                     // The notification opens the app itself, not the download.
                     notifier.notify(
-                        id = NOT_GENUINE_NOTIFICATION_ID,
-                        title = notifierContext.getString(R.string.teamchat_update_not_genuine_title),
-                        message = message,
-                        intent = PendingIntent.getActivity(
+                        NOT_GENUINE_NOTIFICATION_ID,
+                        notifierContext.getString(R.string.teamchat_update_not_genuine_title),
+                        message,
+                        PendingIntent.getActivity(
                             notifierContext,
                             NOT_GENUINE_NOTIFICATION_ID,
                             launch,
@@ -188,7 +188,7 @@ class TeamChatUpdateChecker(
         val isDebug = buildMeta.buildType == BuildType.DEBUG
         val updateBaseUrl = TeamChatUpdateServer.baseUrl.toHttpUrl()
         // The beta setting is read on the store's own dispatcher.
-        val isBetaEnabled = withContext(betaUpdatesStore.storageDispatcher) { betaUpdatesStore.isBetaEnabled }
+        val isBetaEnabled = withContext(betaUpdatesStore.storageDispatcher) { betaUpdatesStore.isEnabled.value }
         val fileName = manifestFileName(isDebug = isDebug, isBeta = false)
         val url = updateBaseUrl.resolve(fileName) ?: error("Invalid update URL")
 
@@ -340,17 +340,11 @@ class TeamChatUpdateChecker(
         }
 
         val file = download(downloadUrl, preferred, apk) {
-            notifier.showProgress(isManualCheck, this, preferred)
+            if (isManualCheck) notifier.showToast(notifier.context.getString(R.string.teamchat_update_downloading, preferred.versionName))
         }
 
-        val packageManager = context.packageManager
-        val archivePackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // Certificates are requested too, because signers() needs them from the archive.
-            packageManager.getPackageArchiveInfo(file.path, PackageManager.PackageInfoFlags.of(signingFlags().toLong()))
-        } else {
-            @Suppress("DEPRECATION")
-            packageManager.getPackageArchiveInfo(file.path, signingFlags())
-        }
+        // Certificates are read too (the app's one archive reader), because signers() needs them from the archive.
+        val archivePackageInfo = context.packageManager.archivePackageInfo(file)
         if (archivePackageInfo == null) {
             error("The downloaded file is not a valid APK")
         } else if (archivePackageInfo.packageName != context.packageName) {

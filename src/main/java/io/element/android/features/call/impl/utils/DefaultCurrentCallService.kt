@@ -5,23 +5,18 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-/** The call the app is in, if any; the call screen sets it while a call runs. */
+/** The call the app is in, [CurrentCall.None] while none runs; the call screen sets it while a call runs. */
 class DefaultCurrentCallService {
-    private val mutableCurrentCall = MutableStateFlow<CurrentCall?>(null)
-
-    /** Null while no call runs. */
-    val currentCall: StateFlow<CurrentCall?> = mutableCurrentCall.asStateFlow()
+    private val mutableCurrentCall = MutableStateFlow<CurrentCall>(CurrentCall.None)
+    val currentCall: StateFlow<CurrentCall> = mutableCurrentCall.asStateFlow()
 
     private val mutableIsInCall = MutableStateFlow(false)
     val isInCallFlow: StateFlow<Boolean> = mutableIsInCall.asStateFlow()
 
     fun onCallStarted(call: CurrentCall) {
         mutableCurrentCall.value = call
-        mutableIsInCall.value = true
+        mutableIsInCall.value = call != CurrentCall.None
     }
 
-    fun onCallEnded() {
-        mutableCurrentCall.value = null
-        mutableIsInCall.value = false
-    }
+    fun onCallEnded() = onCallStarted(CurrentCall.None)
 }
