@@ -14,7 +14,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transformLatest
 import java.util.concurrent.ConcurrentHashMap
@@ -39,14 +38,14 @@ internal class TeamChatGalleryVisibility(
         // Only messages and stickers can carry an expiry; other events are never cached and never
         // expire here.
         if (event.event.content !is MessageContent && event.event.content !is StickerContent) return null
-        val cached = expiries[event.uniqueId]
+        val cached = expiries[event.uniqueId.value]
         if (cached == null) {
             val fresh = TeamChatMessageExpiry.expiresAtIn(
                 runCatching { event.event.timelineItemDebugInfoProvider().originalJson }.getOrNull()
             )
             // A missing expiry is cached as 0 so the JSON is parsed once per unique id; a null
             // result from the map then means "not yet read", not "no expiry".
-            expiries[event.uniqueId] = fresh ?: 0L
+            expiries[event.uniqueId.value] = fresh ?: 0L
             return fresh
         }
         // Cached 0 maps back to null, matching what the first call returned for the same event.
@@ -62,7 +61,6 @@ internal class TeamChatGalleryVisibility(
                 .map { it[room.roomId.value] }
                 .distinctUntilChanged(),
             hiddenMessages.hiddenFlow(room.sessionId, room.roomId)
-                .dropWhile { info -> info.anyUser || info.userIds.isEmpty() }
                 .distinctUntilChanged(),
             deletedChats.deletedAt
                 .map { it["${room.sessionId.value}|${room.roomId.value}"] }
@@ -71,7 +69,7 @@ internal class TeamChatGalleryVisibility(
             TeamChatGalleryHiddenRules(
                 lifetime = lifetime,
                 expiredBefore = expiredBefore,
-                hiddenEventIds = hidden.eventIds,
+                hiddenEventIds = hidden,
             )
         }.distinctUntilChanged()
     }
