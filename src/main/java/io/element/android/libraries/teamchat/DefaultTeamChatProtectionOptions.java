@@ -117,4 +117,22 @@ public final class DefaultTeamChatProtectionOptions {
         editor.apply();
         this.mutableShuffle.setValue(choice);
     }
+
+    /** Stores the chosen session timeout; the level's own default is kept as no choice. */
+    public final synchronized void setSessionTimeout(TeamChatSessionTimeoutOption option, TeamChatSecurityPolicy policy) {
+        TeamChatSessionTimeoutOption choice = option == policy.getSessionTimeoutDefault() ? null : option;
+        SharedPreferences.Editor editor = this.preferences.edit();
+        if (choice == null) {
+            editor.remove("session_timeout_days");
+        } else {
+            editor.putInt("session_timeout_days", choice.days);
+        }
+        editor.apply();
+        this.mutableTimeout.setValue(choice);
+    }
+
+    public final synchronized void setClearMediaOnLeave(boolean clear) {
+        this.preferences.edit().putBoolean("clear_media_on_leave", clear).apply();
+        this.mutableClear.setValue(Boolean.valueOf(clear));
+    }
 }

@@ -52,6 +52,7 @@ import io.element.android.libraries.push.impl.notifications.DefaultNotificationR
 import io.element.android.libraries.push.impl.push.DefaultFetchPushForegroundServiceManager
 import io.element.android.libraries.push.impl.workmanager.FetchPendingNotificationsWorker
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
@@ -99,6 +100,7 @@ interface AppGraph {
         private lateinit var defaultNotificationResultProcessorProvider: Provider<DefaultNotificationResultProcessor>
         private lateinit var migrationPresenterProvider: Provider<MigrationPresenter>
         private lateinit var teamChatAutoWipeGuardProvider: Provider<TeamChatAutoWipeGuard>
+        internal lateinit var defaultTeamChatSecurityLevelProvider: Provider<DefaultTeamChatSecurityLevel>
         internal lateinit var teamChatWelcomeRunnerProvider: Provider<TeamChatWelcomeRunner>
         private lateinit var teamChatBackupHealthCheckerProvider: Provider<TeamChatBackupHealthChecker>
 
@@ -237,6 +239,12 @@ interface AppGraph {
          * how that provider is scoped.
          */
         fun lockScreenService(): LockScreenService = defaultLockScreenServiceProvider.invoke()
+
+        /** The auto-erase guard its startup initializer checks (TeamChatAutoWipeInitializer). */
+        fun teamChatAutoWipeGuard(): TeamChatAutoWipeGuard = teamChatAutoWipeGuardProvider.invoke()
+
+        /** The security level the secure windows follow (TeamChatSecureWindowsInitializer). */
+        fun teamChatSecurityLevel(): DefaultTeamChatSecurityLevel = defaultTeamChatSecurityLevelProvider.invoke()
 
         /**
          * This wraps a freshly invoked migration presenter in a new factory object on every call.

@@ -25,6 +25,21 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import kotlin.time.Duration.Companion.seconds
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.delay
+import kotlin.time.Duration.Companion.minutes
+import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
+import io.element.android.libraries.teamchat.DefaultTeamChatAutoWipe
+import io.element.android.features.lockscreen.impl.settings.`LockScreenSettingsEvent$ConfirmRemovePin`
+import io.element.android.features.lockscreen.impl.settings.`LockScreenSettingsEvent$OnRemovePin`
+import io.element.android.features.lockscreen.impl.settings.`LockScreenSettingsEvent$ToggleBiometricAllowed`
+import io.element.android.features.lockscreen.impl.settings.`LockScreenSettingsEvent$SetInactivityLock`
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsState
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
+import io.element.android.features.lockscreen.impl.inactivity.InactivityLockOption
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -48,6 +63,19 @@ class DefaultLockScreenServiceTest {
     @After
     fun stop() = scope.cancel()
 
+    private fun service(store: PreferencesLockScreenStore, pinCodeManager: DefaultPinCodeManager, foreground: DefaultAppForegroundStateService): DefaultLockScreenService {
+        val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
+        return DefaultLockScreenService(
+            LockScreenConfig(setOf("0000"), 60.seconds), store, pinCodeManager, scope,
+            DefaultSessionObserver(DatabaseSessionStore(context), scope, dispatchers), foreground,
+            DefaultBiometricAuthenticatorManager(context, store),
+            DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers),
+            DefaultCurrentCallService(), PinScreenVisibility(), ScreenOffObserver(context),
+            DefaultTeamChatSecurityLevel(context), DefaultTeamChatDecoyMode(), FaceDownSensorProvider(context),
+            DefaultTeamChatScreenGuards(context),
+        )
+    }
+
     @Test
     fun `with a PIN the app starts locked, locks on being left and unlocks with the PIN typed`() = runBlocking<Unit> {
         StandInAndroidKeyStore.install()
@@ -55,17 +83,7 @@ class DefaultLockScreenServiceTest {
         val pinCodeManager = DefaultPinCodeManager(store, lazy { error("no wrong PIN in this test") })
         pinCodeManager.createPinCode("2580")
         val foreground = DefaultAppForegroundStateService()
-        val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
-        val sessions = DatabaseSessionStore(context)
-        val service = DefaultLockScreenService(
-            LockScreenConfig(setOf("0000"), 60.seconds), store, pinCodeManager, scope,
-            DefaultSessionObserver(sessions, scope, dispatchers), foreground,
-            DefaultBiometricAuthenticatorManager(context, store),
-            DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers),
-            DefaultCurrentCallService(), PinScreenVisibility(), ScreenOffObserver(context),
-            DefaultTeamChatSecurityLevel(context), DefaultTeamChatDecoyMode(), FaceDownSensorProvider(context),
-            DefaultTeamChatScreenGuards(context),
-        )
+        val service = service(store, pinCodeManager, foreground)
         assertEquals(LockScreenLockState.Locked, service.lockState.value)
 
         suspend fun typePin(pin: String) {
@@ -88,5 +106,35 @@ class DefaultLockScreenServiceTest {
         foreground.lifecycleObserver.onStart(owner)
         typePin("2580")
         assertEquals(true, service.isUnlockedFlow.firstOrNull())
+    }
+
+    @Test
+    fun `the settings set the inactivity lock the service applies, allow biometric unlock and turn the PIN off`() = runBlocking<Unit> {
+        StandInAndroidKeyStore.install()
+        val store = PreferencesLockScreenStore(context)
+        val pinCodeManager = DefaultPinCodeManager(store, lazy { error("no wrong PIN in this test") })
+        pinCodeManager.createPinCode("2580")
+        val service = service(store, pinCodeManager, DefaultAppForegroundStateService())
+        val presenter = LockScreenSettingsPresenter(
+            LockScreenConfig(emptySet(), 60.seconds), pinCodeManager, store, DefaultBiometricAuthenticatorManager(context, store),
+            DefaultTeamChatAutoWipe(context), DefaultTeamChatProtectionOptions(context), DefaultTeamChatSecurityLevel(context),
+            DefaultTeamChatPanicPinChoice(context),
+        )
+        val states = MutableStateFlow<LockScreenSettingsState?>(null)
+        scope.launch { moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.collect { states.value = it } }
+        suspend fun until(check: (LockScreenSettingsState) -> Boolean) = withTimeout(10_000) { states.filterNotNull().first(check) }
+
+        until { it.showRemovePinOption }.eventSink(`LockScreenSettingsEvent$SetInactivityLock`(InactivityLockOption.ONE_MINUTE))
+        until { it.inactivityLock == InactivityLockOption.ONE_MINUTE }
+        withTimeout(10_000) { while (service.inactivityLockTimer.timeout != 1.minutes) delay(20) }
+
+        states.value!!.eventSink(`LockScreenSettingsEvent$ToggleBiometricAllowed`)
+        until { it.isBiometricEnabled }
+        assertTrue(PreferencesLockScreenStore(context).isBiometricUnlockAllowed().first())
+
+        states.value!!.eventSink(`LockScreenSettingsEvent$OnRemovePin`)
+        until { it.showRemovePinConfirmation }.eventSink(`LockScreenSettingsEvent$ConfirmRemovePin`)
+        until { !it.showRemovePinOption && !it.showRemovePinConfirmation }
+        withTimeout(10_000) { service.lockState.first { it == LockScreenLockState.Unlocked } }
     }
 }

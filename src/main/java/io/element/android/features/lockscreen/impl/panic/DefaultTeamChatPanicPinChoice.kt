@@ -29,6 +29,11 @@ class DefaultTeamChatPanicPinChoice(context: Context) {
      */
     val outcome: StateFlow<TeamChatPanicPinOutcome> = mutableOutcome.asStateFlow()
 
+    fun setOutcome(outcome: TeamChatPanicPinOutcome) {
+        preferences.edit().putString(KEY_OUTCOME, outcome.name).apply()
+        mutableOutcome.value = outcome
+    }
+
     private companion object {
         const val KEY_OUTCOME = "outcome"
     }

@@ -30,6 +30,16 @@ class PreferencesLockScreenStore(context: Context) {
         preferences.edit().putString(KEY_REMAINING_ATTEMPTS, sealed).commit()
     }
 
+    private val encodedPanicPinCode = MutableStateFlow(preferences.getString(KEY_PANIC_PIN_CODE, null))
+
+    fun hasPanicPinCode(): Flow<Boolean> = encodedPanicPinCode.map { it != null }.distinctUntilChanged()
+
+    /** Stores the hashed panic PIN; null turns the panic PIN off. */
+    fun savePanicPinCode(code: String?) {
+        preferences.edit().apply { if (code == null) remove(KEY_PANIC_PIN_CODE) else putString(KEY_PANIC_PIN_CODE, code) }.commit()
+        encodedPanicPinCode.value = code
+    }
+
     private val biometricUnlockAllowed = MutableStateFlow(preferences.getBoolean(KEY_BIOMETRIC_UNLOCK, false))
 
     fun isBiometricUnlockAllowed(): Flow<Boolean> = biometricUnlockAllowed
@@ -53,6 +63,7 @@ class PreferencesLockScreenStore(context: Context) {
     }
 
     private companion object {
+        const val KEY_PANIC_PIN_CODE = "encoded_panic_pin_code"
         const val KEY_BIOMETRIC_UNLOCK = "biometric_unlock_allowed"
         const val KEY_INACTIVITY_MINUTES = "inactivity_lock_minutes"
         const val KEY_PIN_CODE = "encoded_pin_code"
