@@ -6,9 +6,9 @@ import io.element.android.libraries.architecture.AsyncAction
  * UI state for the problem report screen; sending tracks the upload started through eventSink.
  */
 data class TeamChatReportProblemState(
-    val description: String,
-    val includeLogs: Boolean,
-    val hasSavedCrash: Boolean,
-    val sending: AsyncAction<Unit>,
-    val eventSink: (TeamChatReportProblemEvent) -> Unit,
+    @JvmField val description: String,
+    @JvmField val includeLogs: Boolean,
+    @JvmField val hasSavedCrash: Boolean,
+    @JvmField val sending: AsyncAction<Unit>,
+    @JvmField val eventSink: (TeamChatReportProblemEvent) -> Unit,
 )

@@ -1,0 +1,98 @@
+package io.element.android.features.rageshake.impl.teamchat
+
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
+import io.element.android.features.rageshake.impl.crash.VectorUncaughtExceptionHandler
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import timber.log.Timber
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatProblemReportsTest {
+    private val server = TeamChatOrgServer()
+    private val sessionStore = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
+    private val crashStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(ApplicationProvider.getApplicationContext()))
+    private val reports = TeamChatProblemReports(
+        BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.2.3", 7),
+        crashStore,
+        DefaultTeamChatProblemReportSender({ OkHttpClient() }, sessionStore),
+    )
+
+    @After
+    fun tearDown() {
+        Timber.uprootAll()
+        server.close()
+    }
+
+    @Test
+    fun `a problem report sent with its logs reaches the org server scrubbed, and a report with nothing in it is refused`() = runBlocking {
+        sessionStore.addSession(SessionData("@ann:org.test", "D", server.addUser("@ann:org.test"), server.baseUrl, "password", ""))
+        Timber.plant(TeamChatLogBuffer.instance)
+        Timber.i("Sync failed for @bob:org.test")
+
+        moleculeFlow(RecompositionMode.Immediate) { TeamChatReportProblemPresenter(reports).present() }.first { state ->
+            when {
+                // Sent with nothing in it first: refused.
+                state.sending is AsyncAction.Uninitialized && state.description.isEmpty() ->
+                    state.eventSink(`TeamChatReportProblemEvent$Send`.INSTANCE)
+                state.sending is AsyncAction.Failure -> {
+                    assertTrue((state.sending as AsyncAction.Failure).error is TeamChatReportEmptyException)
+                    state.eventSink(`TeamChatReportProblemEvent$SetDescription`("The chat list stays empty"))
+                    state.eventSink(`TeamChatReportProblemEvent$SetIncludeLogs`(true))
+                    state.eventSink(`TeamChatReportProblemEvent$ClearError`.INSTANCE)
+                }
+                state.sending is AsyncAction.Uninitialized && state.includeLogs ->
+                    state.eventSink(`TeamChatReportProblemEvent$Send`.INSTANCE)
+            }
+            state.sending is AsyncAction.Success
+        }
+
+        val received = server.problemReports.single()
+        assertEquals("@ann:org.test", received["user_id"]!!.jsonPrimitive.content)
+        val report = received["report"]!!.jsonObject
+        assertEquals("user", report["kind"]!!.jsonPrimitive.content)
+        assertEquals("The chat list stays empty", report["description"]!!.jsonPrimitive.content)
+        val logs = report["logs"]!!.jsonArray.map { it.jsonPrimitive.content }
+        assertTrue(logs.any { it.endsWith("Sync failed for @[user]") })
+    }
+
+    @Test
+    fun `a crash is kept until the next start reports it, then forgotten`() = runBlocking {
+        sessionStore.addSession(SessionData("@ann:org.test", "D", server.addUser("@ann:org.test"), server.baseUrl, "password", ""))
+        var handedOn: Throwable? = null
+        val handler = VectorUncaughtExceptionHandler(crashStore, TeamChatAppInfo(7, "1.2.3", "release"))
+        handler.previousHandler = Thread.UncaughtExceptionHandler { _, e -> handedOn = e }
+        val crash = IllegalStateException("boom")
+        handler.uncaughtException(Thread.currentThread(), crash)
+        assertEquals(crash, handedOn)
+
+        // The next start: the saved crash is sent once and then cleared.
+        assertTrue(reports.hasSavedCrash())
+        assertTrue(reports.sendCrashReport().isSuccess)
+        assertFalse(reports.hasSavedCrash())
+        val sent = server.problemReports.single()["report"]!!.jsonObject
+        assertEquals("crash", sent["kind"]!!.jsonPrimitive.content)
+        assertEquals(IllegalStateException::class.java.name, sent["crash"]!!.jsonObject["exception"]!!.jsonPrimitive.content)
+    }
+}
