@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -59,6 +60,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.compound.tokens.teamChatTabularNumbers
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditedBy
+import io.element.android.features.teamchatnotes.impl.edit.`TeamChatNoteEditedBy$Person`
 import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.designsystem.components.avatar.AvatarSize
@@ -81,6 +83,7 @@ import io.element.android.libraries.designsystem.theme.teamChatScreenBackground
 
 private const val MINUTES_PER_HOUR = 60
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TeamChatNotesListView(
     state: TeamChatNotesListState,
@@ -238,8 +241,9 @@ private fun LazyItemScope.EmptyNotes(onCreateClick: () -> Unit) {
         CompositionLocalProvider(LocalTeamChatInScrollingContainer provides true) {
             TeamChatEmptyState(
                 title = stringResource(R.string.teamchat_notes_empty_title),
-                actionLabel = stringResource(R.string.teamchat_notes_create),
-                onActionClick = onCreateClick,
+                icon = CompoundIcons.Edit(),
+                buttonText = stringResource(R.string.teamchat_notes_create),
+                onButtonClick = onCreateClick,
             )
         }
         LocalNotesHint()
@@ -367,7 +371,7 @@ private fun NoteCardTexts(
             Spacer(modifier = Modifier.width(12.dp))
             Text(
                 text = updated,
-                style = teamChatTabularNumbers(ElementTheme.typography.fontBodySmRegular),
+                style = ElementTheme.typography.fontBodySmRegular.teamChatTabularNumbers(),
                 color = colors.textSecondary,
                 maxLines = 1,
             )
@@ -425,8 +429,8 @@ private fun NoteCardTexts(
                     updated
                 }
                 when (editor) {
-                    TeamChatNoteEditedBy.Me -> stringResource(R.string.teamchat_notes_edited_by_you, elapsed)
-                    is TeamChatNoteEditedBy.Person -> stringResource(R.string.teamchat_notes_edited_by, editor.name, elapsed)
+                    is `TeamChatNoteEditedBy$Person` -> stringResource(R.string.teamchat_notes_edited_by, editor.name, elapsed)
+                    else -> stringResource(R.string.teamchat_notes_edited_by_you, elapsed)
                 }
             }
         }
