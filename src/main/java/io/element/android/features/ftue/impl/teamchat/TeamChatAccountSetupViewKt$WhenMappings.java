@@ -1,7 +1,6 @@
 package io.element.android.features.ftue.impl.teamchat;
 
-import io.element.android.libraries.teamchat.TeamChatPasswordStrength$Level;
-import io.element.android.libraries.teamchat.TeamChatPasswordStrength$Problem;
+import io.element.android.libraries.teamchat.TeamChatPasswordStrength;
 
 /**
  * Maps enum ordinals to 1-based case numbers. An entry left at 0 matches no case, and each table's
@@ -25,7 +24,7 @@ public abstract class TeamChatAccountSetupViewKt$WhenMappings {
             errorMapping[2] = 3;
         } catch (NoSuchFieldError e) {}
         $EnumSwitchMapping$0 = errorMapping;
-        int[] levelMapping = new int[TeamChatPasswordStrength$Level.values().length];
+        int[] levelMapping = new int[TeamChatPasswordStrength.Level.values().length];
         try {
             levelMapping[0] = 1;
         } catch (NoSuchFieldError e) {}
@@ -37,7 +36,7 @@ public abstract class TeamChatAccountSetupViewKt$WhenMappings {
         } catch (NoSuchFieldError e) {}
         // Problem ordinals 1 to 3 map to the same case numbers, and ordinal 0 maps to the last
         // case, 4.
-        int[] problemMapping = new int[TeamChatPasswordStrength$Problem.values().length];
+        int[] problemMapping = new int[TeamChatPasswordStrength.Problem.values().length];
         try {
             problemMapping[1] = 1;
         } catch (NoSuchFieldError e) {}
