@@ -38,10 +38,10 @@ object TeamChatDisplayNames {
     )
 
     // Reserved staff/app names; spoofs like "adm1n" are caught through the confusable skeleton.
-    private val RESERVED_NAMES = listOf("admin", "administrator", "support", "system", "server", "coffee chat", "teamchat", "team chat")
+    internal val RESERVED_NAMES = listOf("admin", "administrator", "support", "system", "server", "coffee chat", "teamchat", "team chat")
 
     // Filler words that may pad out a reserved name without making it a legitimate one.
-    private val FILLER_WORDS =
+    internal val FILLER_WORDS =
         listOf(
             "the",
             "team",

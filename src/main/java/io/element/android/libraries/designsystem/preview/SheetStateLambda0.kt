@@ -3,10 +3,10 @@ package io.element.android.libraries.designsystem.preview
 import androidx.compose.runtime.mutableStateOf
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateApk
 import io.element.android.libraries.core.filesafety.TeamChatDisplayNames
-import io.element.android.libraries.core.hash.HashKtLambda0
-import kotlinx.serialization.internal.HashMapSerializer
-import kotlinx.serialization.internal.StringSerializer
+import io.element.android.libraries.core.hash.HashLambda
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+import kotlinx.serialization.serializer
 
 class SheetStateLambda0(
     val classId: Int,
@@ -18,17 +18,15 @@ class SheetStateLambda0(
     override fun invoke(): Any = when (classId) {
         0 -> { 0.5f }
         1 -> {
-            HashMapSerializer(
-                StringSerializer,
-                TeamChatUpdateApk.serializer()
-            )
+            serializer<HashMap<String, TeamChatUpdateApk>>()
         }
         2 -> { mutableStateOf(false) }
         3 -> {}
         4 -> {}
         5 -> {}
         6 -> {
-            Json(builderAction = HashKtLambda0(13))
+            @Suppress("UNCHECKED_CAST")
+            Json(builderAction = HashLambda(13) as JsonBuilder.() -> Unit)
         }
         // Each reserved name is reduced to its skeleton words joined with no separator, so this
         // set is compared against skeletons rather than raw names.

@@ -43,11 +43,13 @@ import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.teamChatAccent
 
 /**
  * A tinted card with [text], an optional bold [title] above it and an optional [icon] in the
- * [tone]'s colour. With [onClick] and [actionLabel] the card ends with that action.
+ * [tone]'s colour. With [onClick] and [actionLabel] the card ends with that action; with
+ * [actionText] and [onActionClick] it ends with a button for it.
  */
 @Composable
 fun TeamChatInfoCard(
@@ -58,6 +60,8 @@ fun TeamChatInfoCard(
     tone: TeamChatTone = TeamChatTone.Accent,
     actionLabel: String? = null,
     onClick: (() -> Unit)? = null,
+    actionText: String? = null,
+    onActionClick: (() -> Unit)? = null,
 ) {
     Row(
         modifier = modifier
@@ -78,6 +82,9 @@ fun TeamChatInfoCard(
             Text(text, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary)
             if (actionLabel != null && onClick != null) {
                 Text(actionLabel, style = ElementTheme.typography.fontBodyMdMedium, color = tone.contentColor)
+            }
+            if (actionText != null && onActionClick != null) {
+                TextButton(text = actionText, onClick = onActionClick)
             }
         }
     }

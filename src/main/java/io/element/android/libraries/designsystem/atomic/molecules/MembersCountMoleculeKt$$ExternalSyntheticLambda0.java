@@ -10,8 +10,6 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.teamchat.android.R;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzlu;
-
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda26;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor;
@@ -61,7 +59,7 @@ public final class MembersCountMoleculeKt$$ExternalSyntheticLambda0 implements F
                 // Setting the lowest bit before passing f$2 on marks this as a forced
                 // re-invocation for Compose's change tracking.
                 int i2 = RecomposeScopeImplKt.updateChangedFlags(1 | this.f$2);
-                zzlu.MembersCountMolecule(this.f$0, i2, this.f$3, gapComposer, (Modifier) obj3);
+                MembersCountMoleculeKt.MembersCountMolecule(this.f$0, (Modifier) obj3, gapComposer, i2, this.f$3);
                 return unit;
             // Reached only for $r8$classId 1, where f$1 holds the Function1.
             default:
@@ -70,7 +68,7 @@ public final class MembersCountMoleculeKt$$ExternalSyntheticLambda0 implements F
                 int intValue = ((Integer) obj2).intValue();
                 // The body runs unless the low two bits equal 2, meaning no inputs changed;
                 // otherwise the group is skipped.
-                if (gapComposer2.shouldExecute(1 & intValue, (intValue & 3) != 2)) {
+                if (gapComposer2.shouldExecute((intValue & 3) != 2, 1 & intValue)) {
                     String stringResource = StringResources_androidKt.stringResource(R.string.teamchat_catalog_remove_option, gapComposer2, 0);
                     ImageVector vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_delete, gapComposer2, 0);
                     boolean changed = gapComposer2.changed(onRemoveItemFromCategory) | gapComposer2.changed(this.f$0) | gapComposer2.changed(this.f$2) | gapComposer2.changed(this.f$3);

@@ -22,8 +22,9 @@ import io.element.android.libraries.designsystem.theme.components.TextButton
 
 /**
  * Asks for one line of text: [content] above a field prefilled with [value] (all of it selected
- * when [autoSelectOnDisplay]). [submitText] sends the text to [onSubmit]; it is enabled only
- * while [validation] accepts the text.
+ * when [autoSelectOnDisplay]), showing [placeholder] while empty. [submitText] sends the text to
+ * [onSubmit]; it is enabled only while [validation] accepts the text, and while it refuses it
+ * [validityMessage] shows under the field.
  */
 @Composable
 fun TextFieldDialog(
@@ -34,7 +35,9 @@ fun TextFieldDialog(
     modifier: Modifier = Modifier,
     content: String? = null,
     label: String? = null,
-    validation: (String?) -> Boolean = { true },
+    placeholder: String? = null,
+    validation: (String) -> Boolean = { true },
+    validityMessage: String? = null,
     autoSelectOnDisplay: Boolean = true,
     keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
     submitText: String = stringResource(R.string.action_ok),
@@ -44,6 +47,7 @@ fun TextFieldDialog(
         mutableStateOf(TextFieldValue(initial, if (autoSelectOnDisplay) TextRange(0, initial.length) else TextRange(initial.length)))
     }
     val focusRequester = remember { FocusRequester() }
+    val valid = validation(text.value.text)
     AlertDialog(
         onDismissRequest = onDismissRequest,
         modifier = modifier,
@@ -58,13 +62,16 @@ fun TextFieldDialog(
                     onValueChange = { text.value = it },
                     modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
                     label = label?.let { { Text(it) } },
+                    placeholder = placeholder?.let { { Text(it) } },
+                    isError = !valid,
+                    supportingText = validityMessage?.takeIf { !valid }?.let { { Text(it) } },
                     singleLine = true,
                     keyboardOptions = keyboardOptions,
                 )
             }
         },
         confirmButton = {
-            TextButton(text = submitText, onClick = { onSubmit(text.value.text) }, enabled = validation(text.value.text))
+            TextButton(text = submitText, onClick = { onSubmit(text.value.text) }, enabled = valid)
         },
         dismissButton = { TextButton(text = stringResource(R.string.action_cancel), onClick = onDismissRequest) },
     )
