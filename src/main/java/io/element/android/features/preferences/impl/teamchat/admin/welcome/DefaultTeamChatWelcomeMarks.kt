@@ -41,26 +41,26 @@ internal class DefaultTeamChatWelcomeMarks(
      * BusyElsewhere while another device's unfinished claim is younger than
      * [CLAIM_TTL]; Free otherwise.
      */
-    suspend fun state(sessionId: SessionId, roomId: RoomId): TeamChatWelcomeMarks.State = mutex.withLock {
+    suspend fun state(sessionId: SessionId, roomId: RoomId): `TeamChatWelcomeMarks$State` = mutex.withLock {
         // The local mark wins without any network access.
-        if (prefs.contains(key(sessionId, roomId))) return TeamChatWelcomeMarks.State.Sent
+        if (prefs.contains(key(sessionId, roomId))) return `TeamChatWelcomeMarks$State`.Sent
         // Without a restorable client there is no shared record to consult.
         val client = (matrixClientProvider as MatrixSessionCache).getOrRestore(sessionId).getOrNull()
-            ?: return TeamChatWelcomeMarks.State.Free
+            ?: return `TeamChatWelcomeMarks$State`.Free
         val downloaded = readShared(sessionId)
         val entry = downloaded?.get(roomId.value) as? JsonObject
-            ?: return TeamChatWelcomeMarks.State.Free
+            ?: return `TeamChatWelcomeMarks$State`.Free
         val device = (entry["device"] as? JsonPrimitive)?.content
         val at = (entry["at"] as? JsonPrimitive)?.longOrNull ?: 0L
         val sent = (entry["sent"] as? JsonPrimitive)?.booleanOrNull
         return when {
-            sent == true -> TeamChatWelcomeMarks.State.Sent
+            sent == true -> `TeamChatWelcomeMarks$State`.Sent
             // Our own claim coming back is not a reason to stand down.
-            device == client.deviceId.value -> TeamChatWelcomeMarks.State.Free
+            device == client.deviceId.value -> `TeamChatWelcomeMarks$State`.Free
             // Age of the claim in milliseconds. Only 0 up to just under 600,000 counts as busy, so
             // a claim stamped in the future or missing "at" (read as 0) leaves the room free.
-            clock() - at in 0 until CLAIM_TTL.inWholeMilliseconds -> TeamChatWelcomeMarks.State.BusyElsewhere
-            else -> TeamChatWelcomeMarks.State.Free
+            clock() - at in 0 until CLAIM_TTL.inWholeMilliseconds -> `TeamChatWelcomeMarks$State`.BusyElsewhere
+            else -> `TeamChatWelcomeMarks$State`.Free
         }
     }
 
