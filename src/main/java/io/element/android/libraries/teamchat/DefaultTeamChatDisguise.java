@@ -27,7 +27,7 @@ public final class DefaultTeamChatDisguise {
 
     public final MutableStateFlow mutableCurrent;
 
-    public final StateFlow current;
+    public final StateFlow<TeamChatDisguise.Kind> current;
 
 
     public DefaultTeamChatDisguise(Context context) {

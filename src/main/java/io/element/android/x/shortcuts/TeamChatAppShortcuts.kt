@@ -87,8 +87,8 @@ class TeamChatAppShortcuts(
     }
 
     private companion object {
-        // Activity the shortcuts are bound to, given by class name.
-        const val MAIN_ACTIVITY = "io.element.android.x.MainActivity"
+        // Activity the shortcuts are bound to, given by class name: the launcher entry shown while no disguise is active.
+        const val MAIN_ACTIVITY = "io.element.android.x.alias.TeamChat"
         const val MAX_ATTEMPTS = 3
     }
 }

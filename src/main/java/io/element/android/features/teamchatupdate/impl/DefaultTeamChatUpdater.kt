@@ -16,7 +16,6 @@ import io.element.android.libraries.di.annotations.AppCoroutineScope
 import io.element.android.libraries.di.annotations.ApplicationContext
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
@@ -39,7 +38,7 @@ class DefaultTeamChatUpdater(
     private val dispatchers: CoroutineDispatchers,
 ) : TeamChatUpdater {
 
-    override val availableUpdate: Flow<TeamChatAvailableUpdate?> = availableUpdateStore.availableUpdate
+    override val availableUpdate: StateFlow<TeamChatAvailableUpdate?> = availableUpdateStore.availableUpdate
     override val requiredUpdate: StateFlow<TeamChatAvailableUpdate?> = availableUpdateStore.requiredUpdate
 
     private val isWatchingAppUsage = AtomicBoolean(false)
@@ -56,7 +55,7 @@ class DefaultTeamChatUpdater(
         appCoroutineScope.launch {
             // The toast is shown at once, before the check runs. The check itself runs in the app
             // scope, so it is not cancelled with the caller.
-            checker.checkForUpdate(8.toDuration(DurationUnit.MINUTES), true)
+            checker.checkForUpdate(true, 8.toDuration(DurationUnit.MINUTES))
         }
     }
 

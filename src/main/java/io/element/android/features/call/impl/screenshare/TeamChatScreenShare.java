@@ -1,9 +1,11 @@
 package io.element.android.features.call.impl.screenshare;
 
-import dev.chrisbanes.haze.HazeSourceNode$$ExternalSyntheticLambda0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.flow.ReadonlyStateFlow;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
@@ -14,11 +16,11 @@ public abstract class TeamChatScreenShare {
     /**
      * Starts false; only this private-by-convention flow is writable, readers use isSharing.
      */
-    public static final StateFlowImpl<Boolean> _isSharing = StateFlowKt.MutableStateFlow(Boolean.FALSE);
-    public static final ReadonlyStateFlow<Boolean> isSharing = StateFlowKt.asStateFlow(_isSharing);
+    public static final MutableStateFlow<Boolean> _isSharing = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+    public static final StateFlow<Boolean> isSharing = FlowKt.asStateFlow(_isSharing);
 
     /** Callback that stops the current capture, and the latest captured frame. */
-    public static volatile HazeSourceNode$$ExternalSyntheticLambda0 stopCapture;
+    public static volatile Function0<Unit> stopCapture;
     /**
      * Volatile so a frame written on one thread is seen by readers on another; readers may see
      * null before the first capture.

@@ -2,21 +2,20 @@ package io.element.android.features.call.impl.screenshare;
 
 import android.webkit.JavascriptInterface;
 
-import androidx.compose.runtime.GapComposer$$ExternalSyntheticLambda0;
-
-import dev.chrisbanes.haze.HazeSourceNode$$ExternalSyntheticLambda0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * JS bridge that lets the call WebView start and stop screen sharing.
  * Both methods run on a WebView background thread, not the main thread.
  */
 public final class TeamChatScreenShareBridge {
-    public final GapComposer$$ExternalSyntheticLambda0 onStart;
-    public final HazeSourceNode$$ExternalSyntheticLambda0 onStop;
+    public final Function0<Unit> onStart;
+    public final Function0<Unit> onStop;
 
     public TeamChatScreenShareBridge(
-            GapComposer$$ExternalSyntheticLambda0 onStart,
-            HazeSourceNode$$ExternalSyntheticLambda0 onStop) {
+            Function0<Unit> onStart,
+            Function0<Unit> onStop) {
         this.onStart = onStart;
         this.onStop = onStop;
     }

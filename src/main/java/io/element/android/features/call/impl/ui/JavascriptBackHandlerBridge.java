@@ -2,6 +2,9 @@ package io.element.android.features.call.impl.ui;
 
 import android.webkit.JavascriptInterface;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * JavaScript interface that forwards back presses from the call web UI to the call screen.
  *
@@ -12,9 +15,9 @@ public final class JavascriptBackHandlerBridge {
      * Invoked from the WebView's background thread, so the callback must not assume the main
      * thread.
      */
-    public final CallScreenViewKt$CallScreenView$7$2$1$1 callback;
+    public final Function0<Unit> callback;
 
-    public JavascriptBackHandlerBridge(CallScreenViewKt$CallScreenView$7$2$1$1 callback) {
+    public JavascriptBackHandlerBridge(Function0<Unit> callback) {
         this.callback = callback;
     }
 
