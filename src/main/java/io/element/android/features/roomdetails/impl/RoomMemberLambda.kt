@@ -15,7 +15,7 @@ class RoomMemberLambda(
         when (classId) {
             0 -> {
                 // Passes the user id without the homeserver suffix.
-                callback((member.userId.removeSuffix(":homeserver.example")))
+                callback((member.userId.value.removeSuffix(":homeserver.example")))
             }
             else -> {
                 callback(member)

@@ -1,7 +1,5 @@
 package io.element.android.features.startchat.impl.userlist;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-
 /**
  * Reports whether search is now active. Equality and hash use the single flag.
  */
@@ -13,7 +11,7 @@ public final class UserListEvent$OnSearchActiveChanged implements UserListEvent 
     }
 
     public final String toString() {
-        return CameraId$$ExternalSyntheticOutline0.m("OnSearchActiveChanged(active=", ")", this.active);
+        return "OnSearchActiveChanged(active=" + this.active + ")";
     }
 
     public final boolean equals(Object object) {

@@ -1,0 +1,43 @@
+package io.element.android.features.roomdetails.impl
+
+import io.element.android.features.leaveroom.impl.InternalLeaveRoomState
+import io.element.android.libraries.matrix.api.room.RoomMember
+import kotlinx.collections.immutable.ImmutableList
+
+/** The room details screen: who and what the room is, and the leave-room flow over it. */
+data class RoomDetailsState(
+    val roomId: String,
+    val roomName: String?,
+    val roomAlias: String?,
+    val roomAvatarUrl: String?,
+    val roomTopic: RoomTopicState,
+    val memberCount: Long,
+    /** The other members who are in or invited to the room. */
+    val heroes: ImmutableList<RoomMember>,
+    val isEncrypted: Boolean,
+    val isPublic: Boolean,
+    val roomType: RoomDetailsType,
+    val leaveRoomState: InternalLeaveRoomState,
+    val eventSink: (RoomDetailsEvent) -> Unit,
+)
+
+sealed interface RoomDetailsType {
+    data object Room : RoomDetailsType
+
+    /** A direct chat, shown as the other person's details. */
+    data class Dm(val otherMember: RoomMember) : RoomDetailsType
+}
+
+sealed interface RoomTopicState {
+    /** No topic yet, and the user may set one. */
+    data object CanAddTopic : RoomTopicState
+
+    data class ExistingTopic(val topic: String) : RoomTopicState
+
+    /** No topic, and the user may not set one. */
+    data object Hidden : RoomTopicState
+}
+
+sealed interface RoomDetailsEvent {
+    data class LeaveRoom(val needsConfirmation: Boolean) : RoomDetailsEvent
+}
