@@ -17,8 +17,6 @@ class InvitePeopleContentViewUserToggle(
     "toggleUser",
     "InvitePeopleContentView\$lambda\$0\$toggleUser(Lio/element/android/features/invitepeople/impl/DefaultInvitePeopleState;Lio/element/android/libraries/matrix/api/user/MatrixUser;)V",
     0,
-), Function1<MatrixUser, Unit> {
-    override fun invoke(p1: MatrixUser): Unit {
-        state.eventSink(DefaultInvitePeopleEvent.ToggleUser(p1))
-    }
+), Function1<MatrixUser, Any?> {
+    override fun invoke(p1: MatrixUser): Any? = state.eventSink(DefaultInvitePeopleEvent.ToggleUser(p1))
 }

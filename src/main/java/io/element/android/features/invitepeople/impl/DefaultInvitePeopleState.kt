@@ -1,0 +1,22 @@
+package io.element.android.features.invitepeople.impl
+
+import io.element.android.features.invitepeople.api.InvitePeopleEvent
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.matrix.api.user.MatrixUser
+import kotlinx.collections.immutable.ImmutableList
+
+/** Inviting people into a room: whom the app suggests, whom the user picked, and the sending. */
+data class DefaultInvitePeopleState(
+    /** People the user has direct chats with who are not in the room yet. */
+    val suggestions: ImmutableList<MatrixUser>,
+    val selectedUsers: ImmutableList<MatrixUser>,
+    val sendInvitesAction: AsyncAction<Unit>,
+    val eventSink: (InvitePeopleEvent) -> Unit,
+) {
+    val canInvite: Boolean get() = selectedUsers.isNotEmpty() && sendInvitesAction !is AsyncAction.Loading
+}
+
+sealed interface DefaultInvitePeopleEvent : InvitePeopleEvent {
+    /** Picks the user, or drops them when already picked. */
+    data class ToggleUser(val user: MatrixUser) : DefaultInvitePeopleEvent
+}

@@ -1,0 +1,52 @@
+package io.element.android.features.invitepeople.impl
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.features.invitepeople.api.InvitePeopleEvent
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultInvitePeoplePresenterTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `people of the user's direct chats are suggested and the picked ones get invited`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val carol = accounts.signUp("carol")
+        bob.joinRoom(alice.createDM(bob.sessionId, true).getOrThrow()).getOrThrow()
+        carol.joinRoom(alice.createDM(carol.sessionId, true).getOrThrow()).getOrThrow()
+        val teamId = alice.createRoom("Team", null, false, listOf(carol.sessionId)).getOrThrow()
+        alice.syncService.syncNow().getOrThrow()
+        val team = alice.getJoinedRoom(teamId)!!
+        val suggested = mutableListOf<String>()
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { DefaultInvitePeoplePresenter(team, alice).present() }.first { state ->
+                when {
+                    suggested.isEmpty() && state.suggestions.isNotEmpty() -> {
+                        suggested += state.suggestions.map { it.userId.value }
+                        state.eventSink(DefaultInvitePeopleEvent.ToggleUser(state.suggestions.single()))
+                    }
+                    state.canInvite -> state.eventSink(InvitePeopleEvent.SendInvites)
+                }
+                state.sendInvitesAction is AsyncAction.Success
+            }
+        }
+        team.destroy()
+        // Carol is already invited to the room, so only Bob is suggested.
+        assertEquals(listOf(bob.sessionId.value), suggested)
+        assertEquals(CurrentUserMembership.INVITED, bob.getRoom(teamId)!!.use { it.info().currentUserMembership })
+    }
+}
