@@ -4,11 +4,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import io.element.android.libraries.androidutils.clipboard.TeamChatClipboardCleaner;
-import io.element.android.libraries.androidutils.clipboard.TeamChatClips$access$1;
+import io.element.android.libraries.androidutils.clipboard.TeamChatClips;
 
 import kotlinx.coroutines.CoroutineScope;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 /**
  * Wraps the system clipboard and hands a cleaner to the app scope, so clearing can outlive the
@@ -25,12 +23,9 @@ public final class DefaultTeamChatRecoveryKeyClipboard implements TeamChatRecove
         if (systemService != null) {
             ClipboardManager clipboardManager = (ClipboardManager) systemService;
             this.clipboardManager = clipboardManager;
-            this.cleaner = new TeamChatClipboardCleaner(appScope, new TeamChatClips$access$1(clipboardManager));
+            this.cleaner = new TeamChatClipboardCleaner(appScope, TeamChatClips.access(clipboardManager));
             return;
         }
-        // This helper throws, so the throw after it is never reached and only satisfies the
-        // compiler.
-        _UtilJvmKt$$ExternalSyntheticLambda0.m$2("Required value was null.");
-        throw null;
+        throw new IllegalStateException("Required value was null.");
     }
 }
