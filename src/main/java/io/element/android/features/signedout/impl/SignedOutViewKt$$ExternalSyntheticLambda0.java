@@ -21,7 +21,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda0 imp
         // SignInAgain to eventSink.
         int classId = this.$r8$classId;
         Unit unit = Unit.INSTANCE;
-        SignedOutEvent$SignInAgain signInAgain = SignedOutEvent$SignInAgain.INSTANCE;
+        SignedOutEvent.SignInAgain signInAgain = SignedOutEvent.SignInAgain.INSTANCE;
         SignedOutState signedOutState = this.f$0;
         switch (classId) {
             case 0:

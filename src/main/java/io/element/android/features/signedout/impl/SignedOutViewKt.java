@@ -1,61 +1,58 @@
 package io.element.android.features.signedout.impl;
 
-import androidx.camera.core.AspectRatio;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.activity.compose.BackHandlerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
 
-import io.element.android.features.securebackup.impl.root.SecureBackupRootViewKt$$ExternalSyntheticLambda10;
-import io.element.android.features.share.impl.ShareViewKt$$ExternalSyntheticLambda4;
-import io.element.android.features.space.impl.root.SpaceViewKt$$ExternalSyntheticLambda11;
-import io.element.android.features.space.impl.root.SpaceViewKt$$ExternalSyntheticLambda30;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 public abstract class SignedOutViewKt {
-    public static final ComposableLambdaImpl contentLambda;
-    public static final ComposableLambdaImpl footerLambda;
-    public static final ComposableLambdaImpl headerLambda;
+    public static final Function3 contentLambda;
+    public static final Function2 footerLambda;
+    public static final Function2 headerLambda;
 
     static {
-        // Built once when the class loads from constant arguments and shared by every call. The
-        // ints are fixed group keys, and false leaves these lambdas untracked because they capture
-        // no per-call state.
-        SecureBackupRootViewKt$$ExternalSyntheticLambda10 headerBody = new SecureBackupRootViewKt$$ExternalSyntheticLambda10(29);
-        headerLambda = new ComposableLambdaImpl(-1884551967, headerBody, false);
-        ShareViewKt$$ExternalSyntheticLambda4 footerBody = new ShareViewKt$$ExternalSyntheticLambda4(17);
-        footerLambda = new ComposableLambdaImpl(-869330972, footerBody, false);
-        SpaceViewKt$$ExternalSyntheticLambda30 contentBody = new SpaceViewKt$$ExternalSyntheticLambda30(1, (byte) 0);
-        contentLambda = new ComposableLambdaImpl(-1958034016, contentBody, false);
+        // Built once when the class loads and shared by every call: these lambdas capture no
+        // per-call state.
+        headerLambda = SignedOutViewPartsKt.getSignedOutHeader();
+        footerLambda = SignedOutViewPartsKt.getSignedOutFooter();
+        contentLambda = SignedOutViewPartsKt.getSignedOutCardContent();
     }
 
-    public static final void SignedOutContent(int changed, GapComposer gapComposer) {
-        gapComposer.startRestartGroup(860886156);
+    public static final void SignedOutContent(Composer gapComposer, int changed) {
+        gapComposer = gapComposer.startRestartGroup(860886156);
         // The only argument is the composer, so any nonzero changed runs the body. A zero value
         // allows the whole card to be skipped.
-        if (gapComposer.shouldExecute(changed & 1, changed != 0)) {
+        if (gapComposer.shouldExecute(changed != 0, changed & 1)) {
             TeamChatHeroKt.TeamChatCard(null, false, contentLambda, gapComposer, 384, 3);
         } else {
             gapComposer.skipToGroupEnd();
         }
         // The scope is null when nothing read in this group can trigger recomposition, and then no
         // restart block is stored.
-        RecomposeScopeImpl endRestartGroup = gapComposer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = gapComposer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = new SpaceViewKt$$ExternalSyntheticLambda30(changed);
+            endRestartGroup.updateScope((c, f) -> {
+                SignedOutContent(c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 
-    public static final void SignedOutView(SignedOutState signedOutState, Modifier modifier, GapComposer gapComposer, int changed) {
+    public static final void SignedOutView(SignedOutState signedOutState, Modifier modifier, Composer gapComposer, int changed) {
         int dirty;
-        gapComposer.startRestartGroup(1383207038);
+        gapComposer = gapComposer.startRestartGroup(1383207038);
         // The caller gave no flags for the state. Bit 8 picks identity comparison
         // (changedInstance) over equality. The result is 4 when the state changed and 2 when it is
         // the same.
@@ -70,31 +67,33 @@ public abstract class SignedOutViewKt {
         }
         // 18 is 2 + 16, meaning both arguments are the same with the force bit clear. Only that
         // combination lets the page skip.
-        if (gapComposer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
+        if (gapComposer.shouldExecute((dirty & 19) != 18, dirty & 1)) {
             // The back callback must capture the current state. Reusing a stale one would send its
             // event to an old eventSink.
             boolean stateChanged = (dirty & 14) == 4 || ((dirty & 8) != 0 && gapComposer.changedInstance(signedOutState));
             Object rememberedValue = gapComposer.rememberedValue();
-            if (stateChanged || rememberedValue == Composer$Companion.Empty) {
+            if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
                 rememberedValue = new SignedOutViewKt$$ExternalSyntheticLambda0(signedOutState, 0);
                 gapComposer.updateRememberedValue(rememberedValue);
             }
             // A back press sends SignInAgain instead of leaving the screen.
-            AspectRatio.BackHandler(0, 1, gapComposer, (Function0) rememberedValue, false);
-            String stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_signed_out_title, gapComposer);
-            String stringResource2 = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_signed_out_subtitle, gapComposer);
-            ComposableLambdaImpl content = Expect_jvmKt.rememberComposableLambda(1607949878, true, new SpaceViewKt$$ExternalSyntheticLambda11(19, signedOutState), gapComposer);
-            // The modifier is in the second slot here as it is in SignedOutView, so its bits (mask
-            // 112) pass through unshifted.
-            TeamChatHeroKt.TeamChatFlowPage(stringResource, modifier, stringResource2, null, headerLambda, null, false, null, content, footerLambda, gapComposer, dirty & 112 | 805330944, 488);
+            BackHandlerKt.BackHandler(false, (Function0) rememberedValue, gapComposer, 0, 1);
+            String stringResource = StringResources_androidKt.stringResource(R.string.screen_signed_out_title, gapComposer, 0);
+            String stringResource2 = StringResources_androidKt.stringResource(R.string.teamchat_signed_out_subtitle, gapComposer, 0);
+            Function2 content = (Function2) ComposableLambdaKt.rememberComposableLambda(1607949878, true, SignedOutViewPartsKt.signedOutPageContent(signedOutState), gapComposer, 54);
+            // The header shows at the top of the page content; the footer goes under the page's buttons.
+            TeamChatHeroKt.TeamChatFlowPage(stringResource, modifier, stringResource2, null, null, null, null, footerLambda, content, gapComposer, dirty & 112, 0);
         } else {
             gapComposer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = gapComposer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = gapComposer.endRestartGroup();
         if (endRestartGroup != null) {
-            // The captured changed is the caller's original value, not dirty. The restart path
-            // adds the force bit itself.
-            endRestartGroup.block = new SignedOutViewKt$$ExternalSyntheticLambda2(signedOutState, modifier, changed, 0);
+            // The captured changed is the caller's original value, not dirty; the force bit is
+            // added here.
+            endRestartGroup.updateScope((c, f) -> {
+                SignedOutView(signedOutState, modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

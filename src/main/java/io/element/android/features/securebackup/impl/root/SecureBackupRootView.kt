@@ -89,9 +89,9 @@ fun SecureBackupRootView(
                             // check.
                             BackupState.DOWNLOADING, BackupState.CREATING, BackupState.RESUMING,
                             BackupState.ENABLING, BackupState.WEDGED -> onEnterRecoveryKey()
-                            // A tap does nothing while the state is unknown or storage is being
-                            // disabled.
-                            BackupState.UNKNOWN, BackupState.DISABLING -> Unit
+                            // A tap does nothing while the state is unknown or waiting, or storage is
+                            // being disabled.
+                            BackupState.UNKNOWN, BackupState.WAITING, BackupState.DISABLING -> Unit
                         }
                     },
                 )
@@ -129,7 +129,7 @@ fun SecureBackupRootView(
     if (state.displayKeyStorageDisabledError) {
         ErrorDialog(
             content = stringResource(R.string.teamchat_backup_off_error),
-            onDismiss = {
+            onSubmit = {
                 state.eventSink(SecureBackupRootEvent.DismissDialog)
             },
         )

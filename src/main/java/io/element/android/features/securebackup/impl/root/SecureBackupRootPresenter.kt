@@ -1,0 +1,59 @@
+package io.element.android.features.securebackup.impl.root
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.AsyncData
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import kotlinx.coroutines.launch
+
+/**
+ * The encryption screen: the key backup's state, whether a backup exists on the server (asked again
+ * at each change of the state, or on retry), and turning key storage on.
+ */
+class SecureBackupRootPresenter(
+    private val encryptionService: RustEncryptionService,
+) : Presenter<SecureBackupRootState> {
+    @Composable
+    override fun present(): SecureBackupRootState {
+        val scope = rememberCoroutineScope()
+        val backupState by encryptionService.backupStateStateFlow.collectAsState()
+        var doesBackupExistOnServer by remember { mutableStateOf<AsyncData<Boolean>>(AsyncData.Uninitialized) }
+        var retries by remember { mutableIntStateOf(0) }
+        LaunchedEffect(backupState, retries) {
+            doesBackupExistOnServer = AsyncData.Loading()
+            doesBackupExistOnServer = encryptionService.doesBackupExistOnServer().fold({ AsyncData.Success(it) }, { AsyncData.Failure(it) })
+        }
+        var enableAction by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        var displayKeyStorageDisabledError by remember { mutableStateOf(false) }
+        return SecureBackupRootState(
+            backupState = backupState,
+            doesBackupExistOnServer = doesBackupExistOnServer,
+            enableAction = enableAction,
+            displayKeyStorageDisabledError = displayKeyStorageDisabledError,
+            snackbarMessage = null,
+            eventSink = { event ->
+                when (event) {
+                    SecureBackupRootEvent.EnableKeyStorage -> scope.launch {
+                        enableAction = AsyncAction.Loading
+                        enableAction = encryptionService.enableBackups().fold({ AsyncAction.Success(it) }, { AsyncAction.Failure(it) })
+                    }
+                    SecureBackupRootEvent.RetryKeyBackupState -> retries++
+                    SecureBackupRootEvent.DismissDialog -> {
+                        enableAction = AsyncAction.Uninitialized
+                        displayKeyStorageDisabledError = false
+                    }
+                    SecureBackupRootEvent.DisplayKeyStorageDisabledError -> displayKeyStorageDisabledError = true
+                }
+            },
+        )
+    }
+}
