@@ -340,7 +340,7 @@ class TeamChatUpdateChecker(
         }
 
         val file = download(downloadUrl, preferred, apk) {
-            if (isManualCheck) notifier.showToast(notifier.context.getString(R.string.teamchat_update_downloading, preferred.versionName))
+            notifier.showProgress(isManualCheck, this, preferred)
         }
 
         // Certificates are read too (the app's one archive reader), because signers() needs them from the archive.

@@ -87,6 +87,15 @@ public final class TeamChatUpdateNotifier {
         }
     }
 
+    /**
+     * Tells that the update's download has started; only a check the user asked for shows it.
+     */
+    public final void showProgress(boolean isManualCheck, TeamChatUpdateChecker checker, TeamChatUpdateManifest preferred) {
+        if (isManualCheck) {
+            showToast(this.context.getString(R.string.teamchat_update_downloading, preferred.getVersionName()));
+        }
+    }
+
     public final void showToast(String message) {
         // Posted to the main looper because a toast must be shown from the UI thread and this can
         // be called from any thread.
