@@ -12,6 +12,7 @@ import androidx.compose.runtime.setValue
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import kotlinx.coroutines.launch
 
@@ -32,23 +33,22 @@ class SecureBackupRootPresenter(
             doesBackupExistOnServer = AsyncData.Loading()
             doesBackupExistOnServer = encryptionService.doesBackupExistOnServer().fold({ AsyncData.Success(it) }, { AsyncData.Failure(it) })
         }
-        var enableAction by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val enableAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         var displayKeyStorageDisabledError by remember { mutableStateOf(false) }
         return SecureBackupRootState(
             backupState = backupState,
             doesBackupExistOnServer = doesBackupExistOnServer,
-            enableAction = enableAction,
+            enableAction = enableAction.value,
             displayKeyStorageDisabledError = displayKeyStorageDisabledError,
             snackbarMessage = null,
             eventSink = { event ->
                 when (event) {
                     SecureBackupRootEvent.EnableKeyStorage -> scope.launch {
-                        enableAction = AsyncAction.Loading
-                        enableAction = encryptionService.enableBackups().fold({ AsyncAction.Success(it) }, { AsyncAction.Failure(it) })
+                        suspend { encryptionService.enableBackups().getOrThrow() }.runCatchingUpdatingState(enableAction)
                     }
                     SecureBackupRootEvent.RetryKeyBackupState -> retries++
                     SecureBackupRootEvent.DismissDialog -> {
-                        enableAction = AsyncAction.Uninitialized
+                        enableAction.value = AsyncAction.Uninitialized
                         displayKeyStorageDisabledError = false
                     }
                     SecureBackupRootEvent.DisplayKeyStorageDisabledError -> displayKeyStorageDisabledError = true
