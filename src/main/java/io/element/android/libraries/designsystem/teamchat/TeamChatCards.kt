@@ -152,8 +152,9 @@ fun TeamChatSwitchRow(
 }
 
 /**
- * A grouped row showing [title] and the [selected] option; tapping it opens a menu of [options],
- * the selected one checked, and choosing one reports it to [onSelectedChange].
+ * A grouped row showing [title] (with an optional [subtitle] and a leading [icon] on a [tileColor]
+ * tile) and the [selected] option; tapping it opens a menu of [options], the selected one checked,
+ * and choosing one reports it to [onSelectedChange].
  */
 @Composable
 fun <T : DropdownOption> TeamChatDropdownRow(
@@ -162,12 +163,18 @@ fun <T : DropdownOption> TeamChatDropdownRow(
     options: List<T>,
     onSelectedChange: (T) -> Unit,
     modifier: Modifier = Modifier,
+    subtitle: String? = null,
+    icon: ImageVector? = null,
+    tileColor: TeamChatTileColor? = null,
     enabled: Boolean = true,
 ) {
     var expanded by remember { mutableStateOf(false) }
     Box(modifier) {
         TeamChatGroupedRow(
             title = title,
+            subtitle = subtitle,
+            icon = icon,
+            tileColor = tileColor,
             trailing = TeamChatRowTrailing.Value(selected.getText(), showChevron = true),
             enabled = enabled,
             onClick = { expanded = true },
