@@ -192,7 +192,7 @@ class Homeserver private constructor(
         val current = room.members[sender]
         val allowed = when (membership) {
             "join" -> sender == userId && (room.members[userId] in setOf("invite", "join") || isPublic(room))
-            "leave" -> sender == userId || (current == "join" && sender == room.creator)
+            "leave" -> sender == userId || mayKick(room, sender)
             else -> current == "join"
         }
         if (!allowed) throw ClientException.Generic("M_FORBIDDEN: $sender can't set $userId to $membership in $roomId", null)
@@ -203,9 +203,21 @@ class Homeserver private constructor(
     private fun isPublic(room: Room): Boolean =
         room.events.lastOrNull { it.type == "m.room.join_rules" }?.content?.contains("\"public\"") == true
 
+    /** Only the room's creator removes others, while joined. */
+    private fun mayKick(room: Room, sender: String): Boolean = room.members[sender] == "join" && sender == room.creator
+
+    /** Any joined member may change the room's state. */
+    private fun maySendState(room: Room, sender: String): Boolean = room.members[sender] == "join"
+
+    /** Whether [userId] may remove others from the room, and whether it may change its state. */
+    fun permissions(roomId: String, userId: String): Pair<Boolean, Boolean> = read {
+        val room = room(roomId)
+        mayKick(room, userId) to maySendState(room, userId)
+    }
+
     fun sendStateEvent(roomId: String, sender: String, type: String, stateKey: String, content: String): String = change {
         val room = room(roomId)
-        if (room.members[sender] != "join") throw ClientException.Generic("M_FORBIDDEN: $sender is not in $roomId", null)
+        if (!maySendState(room, sender)) throw ClientException.Generic("M_FORBIDDEN: $sender is not in $roomId", null)
         addState(room, sender, type, stateKey, content)
     }
 

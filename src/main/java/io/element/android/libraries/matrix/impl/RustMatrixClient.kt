@@ -8,6 +8,7 @@ import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.teamchat.TeamChatReceivedToDeviceMessage
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import io.element.android.libraries.matrix.impl.paths.SessionPaths
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
@@ -31,6 +32,8 @@ class RustMatrixClient(
     val innerClient: Client,
     private val sessionStore: DatabaseSessionStore,
     val sessionCoroutineScope: CoroutineScope,
+    /** The session's own files and cache directories. */
+    val sessionPaths: SessionPaths,
 ) {
     val sessionId: SessionId = SessionId(innerClient.userId())
     val deviceId: DeviceId = DeviceId(innerClient.deviceId())

@@ -3,6 +3,7 @@ package io.element.android.libraries.matrix.api.room
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
@@ -34,6 +35,9 @@ interface BaseRoom : AutoCloseable {
     suspend fun userAvatarUrl(userId: UserId): Result<String?>
 
     suspend fun markAsRead(receiptType: ReceiptType): Result<Unit>
+
+    /** What the own user may do here; the caller closes it. */
+    suspend fun roomPermissions(): Result<RoomPermissions>
 
     suspend fun join(): Result<Unit>
 

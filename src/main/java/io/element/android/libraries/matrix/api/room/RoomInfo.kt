@@ -2,6 +2,8 @@ package io.element.android.libraries.matrix.api.room
 
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.user.MatrixUser
 
@@ -22,6 +24,11 @@ data class RoomInfo(
     val isEncrypted: Boolean,
     val isSpace: Boolean,
     val canonicalAlias: RoomAlias?,
+    /** Whether the room's creators hold every power, whatever the power levels say. */
+    val privilegedCreatorRole: Boolean,
+    val creators: List<UserId>,
+    /** Null while the room has no `m.room.power_levels` state. */
+    val roomPowerLevels: RoomPowerLevels?,
 ) {
     /** A direct chat between two people. */
     val isDm: Boolean

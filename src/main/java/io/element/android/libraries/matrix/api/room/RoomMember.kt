@@ -7,7 +7,14 @@ data class RoomMember(
     val displayName: String?,
     val avatarUrl: String?,
     val membership: RoomMembershipState,
-)
+) {
+    /** The roles a member can hold, by the power level each one needs. */
+    enum class Role(val powerLevel: Long) {
+        Admin(100),
+        Moderator(50),
+        User(0),
+    }
+}
 
 enum class RoomMembershipState {
     BAN, INVITE, JOIN, KNOCK, LEAVE;

@@ -3,6 +3,8 @@ package io.element.android.libraries.matrix.api.room
 import kotlinx.collections.immutable.ImmutableList
 
 sealed interface RoomMembersState {
+    fun isReady(): Boolean = this is Ready
+
     data object Unknown : RoomMembersState
 
     data class Ready(val roomMembers: ImmutableList<RoomMember>) : RoomMembersState

@@ -12,6 +12,8 @@ import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomMembersState
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.collections.immutable.toImmutableList
@@ -23,9 +25,12 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import org.gallarel.rustcomponents.sdk.Homeserver
+import org.gallarel.rustcomponents.sdk.RoomPowerLevels as InnerRoomPowerLevels
 
 /**
  * A room as the session sees it, read from the server and refreshed on every change there.
@@ -87,12 +92,23 @@ class RustBaseRoom(
             isEncrypted = room.state.containsKey("m.room.encryption|"),
             isSpace = stateValue(room, "m.room.create", "type") == "m.space",
             canonicalAlias = stateValue(room, "m.room.canonical_alias", "alias")?.let(::RoomAlias),
+            // The server lets the creator remove members and redact anything, with or without power levels.
+            privilegedCreatorRole = true,
+            creators = listOf(UserId(room.creator)),
+            roomPowerLevels = stateContent(room, "m.room.power_levels")?.let { content ->
+                RoomPowerLevels(
+                    users = (content["users"] as? JsonObject).orEmpty().map { (userId, level) -> UserId(userId) to level.jsonPrimitive.long }.toMap(),
+                    usersDefault = content["users_default"]?.jsonPrimitive?.long ?: 0L,
+                )
+            },
         )
     }
 
+    private fun stateContent(room: Homeserver.Room, type: String): JsonObject? =
+        room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }?.let { Json.parseToJsonElement(it.content).jsonObject }
+
     private fun stateValue(room: Homeserver.Room, type: String, key: String): String? =
-        room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
-            ?.let { Json.parseToJsonElement(it.content).jsonObject[key]?.jsonPrimitive?.content }
+        stateContent(room, type)?.get(key)?.jsonPrimitive?.content
 
     private fun memberOf(userId: UserId, membership: String?): RoomMember {
         val account = server.account(userId.value)
@@ -136,6 +152,10 @@ class RustBaseRoom(
             server.setAccountData(sessionId.value, "m.receipt.${receiptType.name.lowercase()}|${roomId.value}", event.eventId)
         }
         Unit
+    }
+
+    override suspend fun roomPermissions(): Result<RoomPermissions> = runCatching {
+        RoomPermissions(InnerRoomPowerLevels(server, roomId.value, sessionId.value))
     }
 
     /** Marks the room unread for the account, or clears the mark. */

@@ -19,6 +19,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.OtherState
 import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.api.timeline.item.event.StateContent
+import io.element.android.libraries.matrix.api.timeline.item.event.StickerContent
 import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.TimelineItemDebugInfo
 import io.element.android.libraries.matrix.api.timeline.item.event.UnknownContent
@@ -109,6 +110,7 @@ class RustTimeline(
                 },
             )
         }
+        if (event.type == "m.sticker") return StickerContent(str("body").orEmpty())
         if (event.type != "m.room.message") return UnknownContent(event.type)
         val body = str("body").orEmpty()
         val type = when (val msgType = str("msgtype")) {
