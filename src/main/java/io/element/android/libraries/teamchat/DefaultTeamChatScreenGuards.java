@@ -29,12 +29,19 @@ public final class DefaultTeamChatScreenGuards {
     // Started while the decoy shows: the face-down lock then applies whatever was chosen.
     public final MutableStateFlow mutableStarted = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
+    // Apps showing sensitive data are allowed while the guards are stopped.
+    public final MutableStateFlow<Boolean> mutableAllowed = StateFlowKt.MutableStateFlow(Boolean.TRUE);
+
+    public final StateFlow<Boolean> isAllowedFlow = FlowKt.asStateFlow(mutableAllowed);
+
     public final void start() {
         mutableStarted.setValue(Boolean.TRUE);
+        mutableAllowed.setValue(Boolean.FALSE);
     }
 
     public final void stop() {
         mutableStarted.setValue(Boolean.FALSE);
+        mutableAllowed.setValue(Boolean.TRUE);
     }
 
 

@@ -4,10 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -34,6 +36,21 @@ class DefaultTeamChatSecurityLevel(val context: Context) {
     init {
         scope.launch { load() }
     }
+
+    val isSealedRoomEnabledFlow: StateFlow<Boolean> by lazy { storedSwitch("sealed_room") }
+    val isOneWayWindowEnabledFlow: StateFlow<Boolean> by lazy { storedSwitch("one_way_window") }
+    val isWifiSilencePolicyEnabledFlow: StateFlow<Boolean> by lazy { storedSwitch("wifi_silence_policy") }
+    val isTravelModeEnabledFlow: StateFlow<Boolean> by lazy { storedSwitch("travel_mode") }
+
+    /** A switch stored beside the level, off while unset, following each later write of it. */
+    private fun storedSwitch(key: String): StateFlow<Boolean> = callbackFlow {
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, changed ->
+            if (changed == key) trySend(prefs.getBoolean(key, false))
+        }
+        preferences.registerOnSharedPreferenceChangeListener(listener)
+        send(preferences.getBoolean(key, false))
+        awaitClose { preferences.unregisterOnSharedPreferenceChangeListener(listener) }
+    }.stateIn(scope, SharingStarted.Eagerly, false)
 
     /** Reads the stored level; a level published meanwhile wins. */
     fun load() {

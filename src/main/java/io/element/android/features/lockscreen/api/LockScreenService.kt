@@ -17,4 +17,10 @@ interface LockScreenService {
     fun isPinSet(): Flow<Boolean>
 
     suspend fun onDidHandleDeeplink()
+
+    /** Whether the manual lock may be extended: not while Travel Mode is on together with the Wi-Fi silence policy. */
+    val isLockExtensionAllowedFlow: StateFlow<Boolean>
+
+    /** Whether apps showing sensitive data are allowed: not while the screen guards run. */
+    val isSensitiveDataAppAllowedFlow: StateFlow<Boolean>
 }

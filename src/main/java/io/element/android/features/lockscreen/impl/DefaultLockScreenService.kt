@@ -21,21 +21,27 @@ import io.element.android.libraries.teamchat.TeamChatIntroPlayback
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 
+import kotlin.time.Clock
 import kotlin.time.ComparableTimeMark
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 import timber.log.Timber
@@ -57,6 +63,7 @@ class DefaultLockScreenService(
     val panicWiper: PanicWiper,
     val currentCallService: DefaultCurrentCallService,
     val pinScreenVisibility: PinScreenVisibility,
+    private val clock: Clock,
     val screenOffObserver: ScreenOffObserver,
     val securityLevel: DefaultTeamChatSecurityLevel,
     val decoyMode: DefaultTeamChatDecoyMode,
@@ -97,6 +104,54 @@ class DefaultLockScreenService(
      * background; no lock is scheduled during a call.
      */
     init {
+        // When the app goes into background, lock it after the inactivity period
+        appForegroundStateService.isInForeground.drop(1).onEach { isInForeground ->
+            if (!isInForeground && !currentCallService.isInCallFlow.value) {
+                // Launched separately so the delay in lockAfterInactivity does not hold up
+                // collection of later foreground changes.
+                coroutineScope.launch {
+                    lockAfterInactivity()
+                }
+            }
+        }
+            .launchIn(coroutineScope)
+
+        // Request a lockdown as soon as either Sealed Room or One-way window is enabled
+        securityLevel.isSealedRoomEnabledFlow
+            .combine(securityLevel.isOneWayWindowEnabledFlow) { sealed, oneWay -> sealed || oneWay }
+            .onEach { anyEnabled ->
+                if (anyEnabled) {
+                    Timber.d("TeamChat lockdown posted (Sealed Room or One-way window)")
+                    // Only ever sets the request to true; turning both settings off does not clear
+                    // a lockdown already posted.
+                    panicWiper.setTcLockdownRequested(true)
+                }
+            }
+            .launchIn(coroutineScope)
+
+        // Either decoy setting requests the decoy wipe
+        decoyMode.isDecoyModeEnabledFlow
+            .combine(decoyMode.isDecoyDataEnabledFlow) { wipe, decoy -> wipe || decoy }
+            .onEach { anyEnabled ->
+                if (anyEnabled) {
+                    Timber.d("Decoy Mode posted")
+                    // As with the lockdown, disabling both decoy settings later does not withdraw
+                    // the wipe request.
+                    panicWiper.setDecoyWipeRequested(true)
+                }
+            }
+            .launchIn(coroutineScope)
+
+        // Each tap reported by the face-down sensor counts as an invalid attempt with the panic
+        // wiper.
+        faceDownSensor.onTapTemptation = { panicWiper.onInvalidAttempt() }
+
+        // Attach the sensor according to the unlocked state, ignoring the initial null
+        isUnlockedFlow.filterNotNull().onEach { isUnlocked ->
+            faceDownSensor.attach(isUnlocked)
+        }
+            .launchIn(coroutineScope)
+
         val onAppLeft = OnAppLeftCoroutine(this)
         appForegroundStateService.isInForeground.drop(1).onEach { isInForeground ->
             if (isInForeground || !currentCallService.isInCallFlow.value) LockScreenStateCollector(this, 1).emit(isInForeground)
@@ -170,6 +225,15 @@ class DefaultLockScreenService(
         }
     }
 
+    private suspend fun lockAfterInactivity() {
+        // The grace period runs before the foreground state is read again, so returning to the
+        // foreground within it avoids the lock.
+        delay(lockScreenConfig.gracePeriod)
+        if (lockScreenConfig.shouldDisplayLockScreen(appForegroundStateService.isInForeground.value)) {
+            pinScreenVisibility.lockApp()
+        }
+    }
+
     override fun isPinSet(): Flow<Boolean> = pinCodeManager.hasPinCode()
 
     override suspend fun onDidHandleDeeplink() {
@@ -182,9 +246,25 @@ class DefaultLockScreenService(
         // Anything other than true, including the initial null, counts as not unlocked and locks
         // the app.
         if (pinScreenVisibility.isUnlockedFlow.first() != true) {
-            lock()
+            pinScreenVisibility.lockApp()
         }
     }
+
+    /**
+     * The manual lock is disallowed while Travel Mode is on together with the Wi-Fi silence policy.
+     */
+    override val isLockExtensionAllowedFlow: StateFlow<Boolean> = securityLevel
+        .isWifiSilencePolicyEnabledFlow
+        .combine(securityLevel.isTravelModeEnabledFlow) { wifiPolicy, travelMode ->
+            if (travelMode) !wifiPolicy else true
+        }
+        .stateIn(
+            scope = coroutineScope,
+            started = SharingStarted.Eagerly,
+            initialValue = true,
+        )
+
+    override val isSensitiveDataAppAllowedFlow = screenGuards.isAllowedFlow
 }
 
 /** How long to wait before reading the PIN code setting again after a failed read. */

@@ -30,7 +30,29 @@ class FaceDownSensorProvider(private val context: Context) {
         awaitClose { sensorManager?.unregisterListener(listener) }
     }.distinctUntilChanged()
 
+    /** Called for each tap on the phone felt while the sensor is attached. */
+    var onTapTemptation: (() -> Unit)? = null
+    private var tapListener: SensorEventListener? = null
+
+    /** While the app is locked the accelerometer feels for taps on the phone; unlocking detaches it. */
+    fun attach(isUnlocked: Boolean) {
+        val sensorManager = context.getSystemService(SensorManager::class.java) ?: return
+        tapListener?.let(sensorManager::unregisterListener)
+        tapListener = null
+        val accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+        if (isUnlocked || accelerometer == null) return
+        tapListener = object : SensorEventListener {
+            override fun onSensorChanged(event: SensorEvent) {
+                // A jolt well beyond gravity is a tap on the phone.
+                if (event.values.take(3).sumOf { it.toDouble() * it } > TAP_ACCELERATION_SQUARED) onTapTemptation?.invoke()
+            }
+
+            override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
+        }.also { sensorManager.registerListener(it, accelerometer, SensorManager.SENSOR_DELAY_GAME) }
+    }
+
     private companion object {
         const val FACE_DOWN_Z = -8.5f
+        const val TAP_ACCELERATION_SQUARED = 20.0 * 20.0
     }
 }

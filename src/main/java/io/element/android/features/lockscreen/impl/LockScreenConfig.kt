@@ -10,4 +10,9 @@ data class LockScreenConfig(
     val systemScreenGracePeriod: Duration,
     /** A PIN must be chosen before the app can be used; the app's configuration sets none. */
     val isPinMandatory: Boolean = false,
-)
+    /** How long the app may stay in the background before it locks; the app's configuration gives none. */
+    val gracePeriod: Duration = Duration.ZERO,
+) {
+    /** The lock screen shows once the app is no longer in front. */
+    fun shouldDisplayLockScreen(isInForeground: Boolean): Boolean = !isInForeground
+}

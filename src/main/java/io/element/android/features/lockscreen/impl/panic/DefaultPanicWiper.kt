@@ -20,7 +20,7 @@ class DefaultPanicWiper(
     private val _isWiping = MutableStateFlow(false)
     val isWiping: StateFlow<Boolean> = _isWiping
 
-    fun wipe() {
+    override fun wipe() {
         // Only one wipe at a time.
         if (_isWiping.getAndUpdate { true }) {
             return
@@ -58,5 +58,20 @@ class DefaultPanicWiper(
             appDataEraser.eraseEncryptionKey()
             appDataEraser.eraseDiskCaches()
         }
+    }
+
+    @Volatile private var tcLockdownRequested = false
+    @Volatile private var decoyWipeRequested = false
+
+    override fun setTcLockdownRequested(requested: Boolean) {
+        tcLockdownRequested = requested
+    }
+
+    override fun setDecoyWipeRequested(requested: Boolean) {
+        decoyWipeRequested = requested
+    }
+
+    override fun onInvalidAttempt() {
+        if (tcLockdownRequested || decoyWipeRequested) wipe()
     }
 }

@@ -16,6 +16,11 @@ public final class DefaultTeamChatDecoyMode {
 
     public final StateFlow<Boolean> isActive;
 
+    // The decoy mode and its made-up data are on exactly while the decoy shows.
+    public final StateFlow<Boolean> isDecoyModeEnabledFlow;
+
+    public final StateFlow<Boolean> isDecoyDataEnabledFlow;
+
     public final MutableStateFlow<Boolean> mutableIsActive = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
     // Actions held back while the decoy is shown; at most 100 are kept.
@@ -23,6 +28,8 @@ public final class DefaultTeamChatDecoyMode {
 
     public DefaultTeamChatDecoyMode() {
         this.isActive = FlowKt.asStateFlow(this.mutableIsActive);
+        this.isDecoyModeEnabledFlow = this.isActive;
+        this.isDecoyDataEnabledFlow = this.isActive;
     }
 
     /**
