@@ -99,6 +99,13 @@ abstract class FileTeamChatNotesStore(
             write(updated, userId)
         }
 
+    override fun save(userId: UserId, note: TeamChatNote): Boolean = update(userId) { data ->
+        val index = data.notes.indexOfFirst { it.id == note.id }
+        data.copy(notes = if (index < 0) data.notes + note else data.notes.toMutableList().apply { set(index, note) })
+    }
+
+    override fun delete(userId: UserId, noteId: String): Boolean = update(userId) { it.removeByMe(noteId) }
+
     /** Whether the user's notes file waits for the PIN to unlock its key. */
     override fun recipientWaits(userId: UserId): Boolean = synchronized(this) { userId in waitingForPin }
 

@@ -16,4 +16,10 @@ public interface TeamChatNotesStore {
     boolean recipientWaits(UserId userId);
 
     boolean update(UserId userId, Function1<? super TeamChatNotesData, TeamChatNotesData> transform);
+
+    /** Writes the note in place of the one with its id, or adds it; false when it could not be written. */
+    boolean save(UserId userId, TeamChatNote note);
+
+    /** Removes the note (a shared note leaves its tombstone); false when the change could not be written. */
+    boolean delete(UserId userId, String noteId);
 }

@@ -7,6 +7,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditing.Change
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditing.Focus
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
 
 /**
@@ -15,8 +17,8 @@ import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
  */
 class BlocksEditorController {
     val values = mutableStateMapOf<String, TextFieldValue>()
-    private val seenText = HashMap<String, String>()
-    private val requesters = HashMap<String, FocusRequester>()
+    val seenText = HashMap<String, String>()
+    val requesters = HashMap<String, FocusRequester>()
     var focusedId by mutableStateOf<String?>(null)
     var pendingFocus by mutableStateOf<Focus?>(null)
 

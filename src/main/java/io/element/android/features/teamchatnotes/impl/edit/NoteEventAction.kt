@@ -1,5 +1,7 @@
 package io.element.android.features.teamchatnotes.impl.edit
 
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditEvent.SetBlocks
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditEvent.ToggleItem
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
 
 private class NoteEventAction(
@@ -11,7 +13,7 @@ private class NoteEventAction(
          * need a String.
          */
         override fun invoke(value: Any?) { when (mode) {
-            0 -> state.eventSink(`TeamChatNoteEditEvent$SetBlocks`(value as List<TeamChatNoteBlock>))
-            else -> state.eventSink(`TeamChatNoteEditEvent$ToggleItem`(value as String))
+            0 -> state.eventSink(SetBlocks(value as List<TeamChatNoteBlock>))
+            else -> state.eventSink(ToggleItem(value as String))
         } }
     }

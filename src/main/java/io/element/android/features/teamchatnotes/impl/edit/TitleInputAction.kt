@@ -1,5 +1,6 @@
 package io.element.android.features.teamchatnotes.impl.edit
 
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditEvent.SetTitle
 import kotlin.text.replace
 import kotlin.text.contains
 
@@ -16,7 +17,7 @@ private class TitleInputAction(
             // An empty block list means nothing is focused.
             0 -> state.blocks.firstOrNull()?.let { controller.focus(it, 0) }
             else -> { val s = value as String; if ('\n' in s) { state.eventSink(
-                        `TeamChatNoteEditEvent$SetTitle`(s.replace("\n", ""))
-                    ); state.blocks.firstOrNull()?.let { controller.focus(it, 0) } } else state.eventSink(`TeamChatNoteEditEvent$SetTitle`(s)) } // Pressing Enter in the title focuses the first block at its start.
+                        SetTitle(s.replace("\n", ""))
+                    ); state.blocks.firstOrNull()?.let { controller.focus(it, 0) } } else state.eventSink(SetTitle(s)) } // Pressing Enter in the title focuses the first block at its start.
         } }
     }

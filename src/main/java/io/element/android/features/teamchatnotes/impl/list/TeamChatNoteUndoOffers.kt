@@ -4,8 +4,11 @@ import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.Inject
 import dev.zacsweers.metro.SingleIn
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 
 /**
  * Delete-undo buffer: holds the note deleted most recently, with a
@@ -32,4 +35,12 @@ class TeamChatNoteUndoOffers {
         // StateFlow collection never completes, hence the Nothing return type.
         offers.collect { collector.emit(it) }
     }
+
+    /** Offers [note], just deleted, for restoring; it replaces any earlier offer. */
+    fun offer(note: TeamChatNote) {
+        offers.value = Offer(note, clock())
+    }
+
+    /** The notes offered for restoring, the latest first on collection. */
+    val deletedNote: Flow<TeamChatNote> = offers.filterNotNull().map { it.note }
 }

@@ -18,6 +18,7 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.dateformatter.api.DateFormatterMode
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlocks
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.teamchat.TeamChatNicknames
 
 import kotlinx.collections.immutable.toImmutableList
@@ -41,16 +42,16 @@ class TeamChatNotesListPresenter(
         val noteList by remember {
             val fileStore = store as FileTeamChatNotesStore
             // This runs once per composition lifetime because it sits inside remember.
-            fileStore.load(sessionId)
+            fileStore.load(UserId(sessionId))
             // Only this session's list is emitted. distinctUntilChanged skips emissions where that
             // list is equal to the last one.
-            fileStore.cache.map { it[sessionId].orEmpty() }.distinctUntilChanged()
+            fileStore.cache.map { it[UserId(sessionId)]?.notes.orEmpty() }.distinctUntilChanged()
         }.collectAsState(initial = listOf())
 
         LaunchedEffect(Unit) {
             shares.decryptableNotes.collect { msg ->
-                if (store.get(msg.content.id) == null) {
-                    runCatching { store.save(out = msg.content) }
+                if (store.get(UserId(sessionId), msg.content.id) == null) {
+                    runCatching { store.save(UserId(sessionId), msg.content) }
                 }
             }
         }
@@ -86,24 +87,24 @@ class TeamChatNotesListPresenter(
             deleteFailed = deleteFailed.value,
             eventSink = { event ->
                 when (event) {
-                    is TeamChatNotesListEvents.DeleteNote -> {
+                    is TeamChatNotesListEvent.Delete -> {
                         // Capture the note before deleting it, because Undo re-saves this copy;
                         // after the delete, store.get no longer returns it.
-                        deletedNoteId.value = store.get(event.noteId)
-                        store.delete(id = event.noteId)
+                        deletedNoteId.value = store.get(UserId(sessionId), event.noteId)
+                        store.delete(UserId(sessionId), event.noteId)
                     }
-                    is TeamChatNotesListEvents.UndoDelete -> {
+                    TeamChatNotesListEvent.UndoDelete -> {
                         val note = deletedNoteId.value
                         if (note != null) {
                             deleteFailed.value = false
-                            runCatching { store.save(out = note) }.onFailure { deleteFailed.value = true }
+                            runCatching { store.save(UserId(sessionId), note) }.onFailure { deleteFailed.value = true }
                             // The undo is cleared whether or not the re-save failed, so Undo
                             // restores at most once per delete.
                             deletedNoteId.value = null
                         }
                     }
-                    TeamChatNotesListEvents.ClearDeleteFailed -> deleteFailed.value = false
-                    is TeamChatNotesListEvents.SetQuery -> {
+                    TeamChatNotesListEvent.ForgetDeleted -> deleteFailed.value = false
+                    is TeamChatNotesListEvent.UpdateQuery -> {
                         query.value = event.query
                     }
                 }
@@ -113,13 +114,13 @@ class TeamChatNotesListPresenter(
         )
     }
 
-    private fun toItem(note: TeamChatNote, nicknames: Map<String, String>): TeamChatNoteItem {
+    private fun toItem(note: TeamChatNote, nicknames: Map<UserId, String>): TeamChatNoteItem {
         val firstLine = note.title.trim().ifEmpty { null }
         // The preview strips bold markers, collapses whitespace runs to single spaces, and caps
         // the text at 120 characters. A 200-character body becomes its first 120 characters,
         // trailing spaces trimmed, plus "…".
         val preview = note.body.replace(TeamChatNoteBlocks.boldRegex, "$1").trim().replace(Regex("\\s+"), " ").let { if (it.length > 120) it.take(120).trimEnd() + "…" else it }
-        val (checked, total) = TeamChatNoteBlocks.checklistProgress(note.blocks)
+        val (checked, total) = with(TeamChatNoteBlocks) { note.blocks.checklistProgress() }
         // The section label is the first non-blank heading with bold markers removed. It is
         // omitted when it equals the trimmed title.
         val sectionLabel = note.blocks.firstOrNull { it.type == "h" && it.text.isNotBlank() }
@@ -146,15 +147,15 @@ class TeamChatNotesListPresenter(
             id = note.id,
             title = firstLine,
             preview = preview,
-            updatedAt = dateFormatter.format(timestamp = note.updatedAt, mode = DateFormatterMode.TimeOrDate, useRelative = true),
+            date = dateFormatter.format(timestamp = note.updatedAt, mode = DateFormatterMode.TimeOrDate, useRelative = true),
             sharedBy = note.sharedBy?.let { TeamChatNoteSharer(it.userId, TeamChatNoteEditing.nameOf(it.userId, it.displayName, nicknames), it.avatarUrl) },
-            sharedWithLabel = note.sharedWith.takeIf { it.isNotEmpty() }
+            sharedWith = note.sharedWith.takeIf { it.isNotEmpty() }
                 ?.joinToString(", ") { TeamChatNoteEditing.nameOf(it.userId, it.displayName, nicknames) },
-            checkedCount = checked,
-            totalChecklist = total,
-            sectionLabel = sectionLabel,
+            doneCount = checked,
+            taskCount = total,
+            heading = sectionLabel,
             editedBy = editedBy,
-            editedAt = note.updatedAt,
+            updatedAt = note.updatedAt,
         )
     }
 }

@@ -60,7 +60,6 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.compound.tokens.teamChatTabularNumbers
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditedBy
-import io.element.android.features.teamchatnotes.impl.edit.`TeamChatNoteEditedBy$Person`
 import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.designsystem.components.avatar.AvatarSize
@@ -429,8 +428,8 @@ private fun NoteCardTexts(
                     updated
                 }
                 when (editor) {
-                    is `TeamChatNoteEditedBy$Person` -> stringResource(R.string.teamchat_notes_edited_by, editor.name, elapsed)
-                    else -> stringResource(R.string.teamchat_notes_edited_by_you, elapsed)
+                    TeamChatNoteEditedBy.Me -> stringResource(R.string.teamchat_notes_edited_by_you, elapsed)
+                    is TeamChatNoteEditedBy.Person -> stringResource(R.string.teamchat_notes_edited_by, editor.name, elapsed)
                 }
             }
         }

@@ -10,13 +10,15 @@ import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
 public class TeamChatNoteSharing(
     private val matrixClient: RustMatrixClient,
     private val store: TeamChatNotesStore,
-    private val sessionId: String,
-    private val relay: TeamChatNoteSync,
+    val sessionId: String,
+    val relay: TeamChatNoteSync,
     private val sessionCoroutineScope: CoroutineScope,
 ) {
     public data class Recipient(
@@ -30,6 +32,14 @@ public class TeamChatNoteSharing(
         public data object NotFound : ShareResult
         public data object TooLong : ShareResult
     }
+
+    /** A note that could be read once its key was available, for the list to keep. */
+    public data class DecryptedNote(val content: TeamChatNote)
+
+    private val decrypted = MutableSharedFlow<DecryptedNote>(extraBufferCapacity = 16)
+
+    /** Notes handed over as readable; the notes list keeps each one it does not hold yet. */
+    public val decryptableNotes: SharedFlow<DecryptedNote> = decrypted
 
     public suspend fun recipientOf(roomId: String): Recipient? {
         val room = matrixClient.getRoom(RoomId(roomId)) ?: return null
