@@ -1,6 +1,12 @@
 package io.element.android.features.messages.impl
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import app.teamchat.android.R
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
@@ -9,7 +15,9 @@ import io.element.android.features.messages.impl.messagecomposer.MessageComposer
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
+import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
@@ -29,20 +37,87 @@ import kotlinx.serialization.json.putJsonObject
 import timber.log.Timber
 
 /**
- * The presenter of a room's messages screen: the work its event handler ([MessagesEventHandler]) hands it.
+ * The presenter of a room's messages screen: it joins the timeline, composer, media protection, identity and member
+ * moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
  */
 class MessagesPresenter(
     val navigator: MessagesNavigator,
     val room: JoinedRustRoom,
+    private val messageComposerPresenter: Presenter<MessageComposerState>,
+    private val timelinePresenter: Presenter<TimelineState>,
+    private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
+    private val identityChangeStatePresenter: Presenter<IdentityChangeState>,
+    private val roomMemberModerationPresenter: Presenter<InternalRoomMemberModerationState>,
     val snackbarDispatcher: SnackbarDispatcher,
     val dispatchers: CoroutineDispatchers,
     val liveLocationShareManager: DefaultActiveLiveLocationShareManager,
     val sessionCoroutineScope: CoroutineScope,
     val hiddenMessages: DefaultTeamChatHiddenMessages,
     val stickers: DefaultTeamChatStickers,
-) {
+) : Presenter<MessagesState> {
     /** Set while a mark-as-read-and-exit runs, so repeated requests start it once. */
     val markingAsReadAndExiting = AtomicBoolean(false)
+
+    @Composable
+    override fun present(): MessagesState {
+        val localCoroutineScope = rememberCoroutineScope()
+        val composerState = messageComposerPresenter.present()
+        val timelineState = timelinePresenter.present()
+        val timelineProtectionState = timelineProtectionPresenter.present()
+        val identityChangeState = identityChangeStatePresenter.present()
+        val roomMemberModerationState = roomMemberModerationPresenter.present()
+        val roomInfo = remember { mutableStateOf(room.info()) }
+        LaunchedEffect(Unit) { room.roomInfoFlow.collect { roomInfo.value = it } }
+        // Without power levels in the room, the room's creator is its moderator; everyone may remove their own.
+        val userEventPermissions = remember {
+            derivedStateOf {
+                UserEventPermissions(
+                    canRedactOwn = true,
+                    canRedactOther = roomInfo.value.creator == room.sessionId.value,
+                    canSendReaction = true,
+                )
+            }
+        }
+        val redactEventAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val inviteProgress = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val hasDismissedInviteDialog = remember { mutableStateOf(false) }
+        val showStickerPicker = remember { mutableStateOf(false) }
+        LaunchedEffect(Unit) { MarkAsReadAndCheckEncryption(this@MessagesPresenter, roomInfo)() }
+        // The other person of a direct chat left: offer to invite them back once the user starts writing.
+        val info = roomInfo.value
+        val showReinvitePrompt = !hasDismissedInviteDialog.value && composerState.textEditorState.hasFocus() &&
+            info.isDirect && info.joinedMembersCount + info.invitedMembersCount == 1L
+        val eventSink = MessagesEventHandler(
+            composerState = composerState,
+            presenter = this,
+            localCoroutineScope = localCoroutineScope,
+            timelineProtectionState = timelineProtectionState,
+            guardedTimelineState = timelineState,
+            redactEventAction = redactEventAction,
+            inviteProgress = inviteProgress,
+            roomMemberModerationState = roomMemberModerationState,
+            coroutineScope = localCoroutineScope,
+            userEventPermissions = userEventPermissions,
+            identityChangeState = identityChangeState,
+            hasDismissedInviteDialog = hasDismissedInviteDialog,
+            showStickerPicker = showStickerPicker,
+        )
+        return MessagesState(
+            roomId = room.roomId,
+            roomName = info.name,
+            timelineState = timelineState,
+            composerState = composerState,
+            timelineProtectionState = timelineProtectionState,
+            identityChangeState = identityChangeState,
+            roomMemberModerationState = roomMemberModerationState,
+            userEventPermissions = userEventPermissions.value,
+            redactEventAction = redactEventAction.value,
+            inviteProgress = inviteProgress.value,
+            showReinvitePrompt = showReinvitePrompt,
+            showStickerPicker = showStickerPicker.value,
+            eventSink = eventSink,
+        )
+    }
 
     fun handleTimelineAction(
         timelineState: TimelineState,

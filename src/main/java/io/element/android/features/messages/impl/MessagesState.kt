@@ -1,10 +1,33 @@
 package io.element.android.features.messages.impl
 
+import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.timeline.TimelineState
+import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
+import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
 
-/** The state of the messages screen; its callers name only the redaction waiting for confirmation. */
-class MessagesState private constructor() {
+/**
+ * The state of a room's messages screen: the room, its timeline and composer, what the own user may do there, the
+ * redaction waiting for confirmation ([redactEventAction]) and the reinvite of a direct chat's other person.
+ */
+data class MessagesState(
+    val roomId: RoomId,
+    val roomName: String?,
+    val timelineState: TimelineState,
+    val composerState: MessageComposerState,
+    val timelineProtectionState: TimelineProtectionState,
+    val identityChangeState: IdentityChangeState,
+    val roomMemberModerationState: InternalRoomMemberModerationState,
+    val userEventPermissions: UserEventPermissions,
+    val redactEventAction: AsyncAction<Unit>,
+    val inviteProgress: AsyncAction<Unit>,
+    val showReinvitePrompt: Boolean,
+    val showStickerPicker: Boolean,
+    val eventSink: (MessagesEvent) -> Unit,
+) {
     /** The redaction of [eventId] waits for the user; [canDeleteForEveryone] offers removing it for all. */
     data class ConfirmingRedaction(
         val eventId: EventId,

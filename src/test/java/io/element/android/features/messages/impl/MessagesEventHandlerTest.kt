@@ -1,6 +1,7 @@
 package io.element.android.features.messages.impl
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
@@ -14,6 +15,7 @@ import io.element.android.features.messages.impl.timeline.protection.ProtectionS
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.api.core.EventId
@@ -57,8 +59,8 @@ class MessagesEventHandlerTest {
             override fun close() { closed = true }
         }
         val presenter = MessagesPresenter(
-            navigator, room, SnackbarDispatcher(), CoroutineDispatchers(), DefaultActiveLiveLocationShareManager(),
-            scope, hiddenMessages, DefaultTeamChatStickers(context),
+            navigator, room, unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(), CoroutineDispatchers(),
+            DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context),
         )
         return MessagesEventHandler(
             composerState = MessageComposerState(showTextFormatting = false),
@@ -75,6 +77,12 @@ class MessagesEventHandlerTest {
             hasDismissedInviteDialog = mutableStateOf(false),
             showStickerPicker = mutableStateOf(false),
         )
+    }
+
+    // The handler is driven here without the screen, so the presenters it joins are never presented.
+    private fun <T> unused() = object : Presenter<T> {
+        @Composable
+        override fun present(): T = error("not presented")
     }
 
     private suspend fun <T> eventually(block: suspend () -> T?): T = withTimeout(5_000) {
