@@ -4,6 +4,8 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.poll.PollAnswer
+import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.room.IntentionalMention
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
@@ -16,6 +18,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.MessageConten
 import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.OtherMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.OtherState
+import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.api.timeline.item.event.StateContent
@@ -35,12 +38,17 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.scan
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
+import java.util.UUID
 import org.gallarel.rustcomponents.sdk.Homeserver
 import org.gallarel.rustcomponents.sdk.Timeline as InnerTimeline
 import org.gallarel.rustcomponents.sdk.TimelineDiff
@@ -60,7 +68,7 @@ class RustTimeline(
         .buffer(Channel.UNLIMITED)
         .scan(emptyList<Homeserver.Event>()) { events, diffs -> diffs.fold(events, ::applyDiff) }
         .drop(1)
-        .map { events -> events.filter { it.type != "m.room.redaction" }.map(::itemOf) }
+        .map { events -> events.filter { it.type !in AGGREGATED && relatedEventId(it, "m.replace") == null }.map { itemOf(it, events) } }
 
     private fun applyDiff(events: List<Homeserver.Event>, diff: TimelineDiff): List<Homeserver.Event> = when (diff) {
         is TimelineDiff.Reset -> diff.values
@@ -68,7 +76,7 @@ class RustTimeline(
         is TimelineDiff.Set -> events.toMutableList().also { it[diff.index] = diff.value }
     }
 
-    private fun itemOf(event: Homeserver.Event): MatrixTimelineItem {
+    private fun itemOf(event: Homeserver.Event, events: List<Homeserver.Event>): MatrixTimelineItem {
         val account = server.account(event.sender)
         return MatrixTimelineItem.Event(
             UniqueId(event.eventId),
@@ -79,7 +87,7 @@ class RustTimeline(
                 sender = UserId(event.sender),
                 senderProfile = account?.let { ProfileDetails.Ready(it.displayName, it.avatarUrl) } ?: ProfileDetails.Unavailable,
                 timestamp = event.originServerTs,
-                content = contentOf(event),
+                content = contentOf(event, events),
                 localSendState = null,
                 timelineItemDebugInfoProvider = { TimelineItemDebugInfo(originalJsonOf(event)) },
             ),
@@ -95,7 +103,8 @@ class RustTimeline(
         put("content", Json.parseToJsonElement(event.content))
     }.toString()
 
-    private fun contentOf(event: Homeserver.Event): EventContent {
+    /** What [event] shows; a poll gathers the responses and the end that [events] hold for it. */
+    private fun contentOf(event: Homeserver.Event, events: List<Homeserver.Event>): EventContent {
         if (event.redactedBecause != null) return RedactedContent
         val json = Json.parseToJsonElement(event.content).jsonObject
         fun str(key: String) = json[key]?.jsonPrimitive?.content
@@ -111,6 +120,7 @@ class RustTimeline(
             )
         }
         if (event.type == "m.sticker") return StickerContent(str("body").orEmpty())
+        if (event.type == "m.poll.start") return pollContentOf(event, events)
         if (event.type != "m.room.message") return UnknownContent(event.type)
         val body = str("body").orEmpty()
         val type = when (val msgType = str("msgtype")) {
@@ -125,6 +135,93 @@ class RustTimeline(
         }
         val inReplyTo = (json["m.relates_to"] as? JsonObject)?.get("m.in_reply_to")?.jsonObject?.get("event_id")?.jsonPrimitive?.content
         return MessageContent(body, inReplyTo?.let(::EventId), false, type)
+    }
+
+    private fun pollContentOf(start: Homeserver.Event, events: List<Homeserver.Event>): PollContent {
+        // The creator's latest edit replaces the poll's question, answers and rules.
+        val poll = events.lastOrNull { it.sender == start.sender && it.redactedBecause == null && relatedEventId(it, "m.replace") == start.eventId }
+            ?.let { Json.parseToJsonElement(it.content).jsonObject.getValue("m.new_content").jsonObject.getValue("m.poll").jsonObject }
+            ?: Json.parseToJsonElement(start.content).jsonObject.getValue("m.poll").jsonObject
+        val answers = poll.getValue("answers").jsonArray.map { PollAnswer(it.jsonObject.text("m.id"), it.jsonObject.text("m.text")) }
+        val maxSelections = poll["max_selections"]?.jsonPrimitive?.int ?: 1
+        val related = events.filter { it.redactedBecause == null && relatedEventId(it, "m.reference") == start.eventId }
+        val end = related.firstOrNull { it.type == "m.poll.end" && it.sender == start.sender }
+        // Each member's latest response before the end counts; one naming an unknown answer or too many is spoiled.
+        val selections = mutableMapOf<String, List<String>>()
+        related.takeWhile { it !== end }.filter { it.type == "m.poll.response" }.forEach { response ->
+            val picked = Json.parseToJsonElement(response.content).jsonObject["m.selections"]?.jsonArray?.map { it.jsonPrimitive.content }.orEmpty()
+            selections[response.sender] = picked.takeIf { it.size <= maxSelections && answers.map(PollAnswer::id).containsAll(it) }.orEmpty()
+        }
+        return PollContent(
+            question = poll.getValue("question").jsonObject.text("m.text"),
+            kind = if (poll["kind"]?.jsonPrimitive?.content == UNDISCLOSED) PollKind.Undisclosed else PollKind.Disclosed,
+            maxSelections = maxSelections,
+            answers = answers,
+            votes = answers.associate { answer -> answer.id to selections.filterValues { answer.id in it }.keys.map(::UserId) },
+            endTime = end?.originServerTs,
+        )
+    }
+
+    private fun JsonObject.text(key: String): String = getValue(key).jsonPrimitive.content
+
+    /** The event that [event] relates to with [relType], if it does. */
+    private fun relatedEventId(event: Homeserver.Event, relType: String): String? =
+        (Json.parseToJsonElement(event.content).jsonObject["m.relates_to"] as? JsonObject)
+            ?.takeIf { it["rel_type"]?.jsonPrimitive?.content == relType }?.get("event_id")?.jsonPrimitive?.content
+
+    private fun relation(relType: String, eventId: EventId): JsonObject = buildJsonObject {
+        put("rel_type", relType)
+        put("event_id", eventId.value)
+    }
+
+    private fun pollOf(question: String, answers: List<String>, maxSelections: Int, pollKind: PollKind): JsonObject = buildJsonObject {
+        putJsonObject("m.poll") {
+            putJsonObject("question") { put("m.text", question) }
+            put("kind", if (pollKind == PollKind.Undisclosed) UNDISCLOSED else "m.poll.disclosed")
+            put("max_selections", maxSelections)
+            put("answers", JsonArray(answers.map { answer -> buildJsonObject { put("m.id", UUID.randomUUID().toString()); put("m.text", answer) } }))
+        }
+        put("body", question)
+    }
+
+    private fun send(type: String, content: JsonObject) {
+        server.sendEvent(room.roomId.value, room.sessionId.value, type, content.toString())
+    }
+
+    override suspend fun createPoll(question: String, answers: List<String>, maxSelections: Int, pollKind: PollKind): Result<Unit> = runCatching {
+        send("m.poll.start", pollOf(question, answers, maxSelections, pollKind))
+    }
+
+    override suspend fun editPoll(pollStartId: EventId, question: String, answers: List<String>, maxSelections: Int, pollKind: PollKind): Result<Unit> = runCatching {
+        val poll = pollOf(question, answers, maxSelections, pollKind)
+        send(
+            "m.poll.start",
+            buildJsonObject {
+                poll.forEach { (key, value) -> put(key, value) }
+                put("m.new_content", poll)
+                put("m.relates_to", relation("m.replace", pollStartId))
+            },
+        )
+    }
+
+    override suspend fun sendPollResponse(pollStartId: EventId, answers: List<String>): Result<Unit> = runCatching {
+        send(
+            "m.poll.response",
+            buildJsonObject {
+                put("m.relates_to", relation("m.reference", pollStartId))
+                put("m.selections", JsonArray(answers.map { JsonPrimitive(it) }))
+            },
+        )
+    }
+
+    override suspend fun endPoll(pollStartId: EventId, text: String): Result<Unit> = runCatching {
+        send(
+            "m.poll.end",
+            buildJsonObject {
+                put("m.relates_to", relation("m.reference", pollStartId))
+                put("body", text)
+            },
+        )
     }
 
     private fun textContent(body: String, htmlBody: String?, mentions: List<IntentionalMention>, replyTo: EventId?): String = buildJsonObject {
@@ -181,4 +278,11 @@ class RustTimeline(
     }
 
     override fun close() = Unit
+
+    private companion object {
+        const val UNDISCLOSED = "m.poll.undisclosed"
+
+        /** Events that show only through the event they act on. */
+        val AGGREGATED = setOf("m.room.redaction", "m.poll.response", "m.poll.end")
+    }
 }

@@ -1,0 +1,74 @@
+package io.element.android.features.poll.impl.create
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.features.poll.api.create.CreatePollMode
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CreatePollPresenterTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private suspend fun JoinedRustRoom.poll(until: (PollContent) -> Boolean): MatrixTimelineItem.Event = withTimeout(5_000) {
+        liveTimeline.timelineItems.first { items -> items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? PollContent)?.let(until) == true } }
+            .filterIsInstance<MatrixTimelineItem.Event>().first { it.event.content is PollContent }
+    }
+
+    @Test
+    fun `a poll made on the poll screen shows another member's vote, and ending it closes it`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        val aliceRoom = alice.getJoinedRoom(roomId)!!
+        val bobRoom = bob.getJoinedRoom(roomId)!!
+        var wentUp = 0
+        val presenter = CreatePollPresenter(aliceRoom, CreatePollMode.NewPoll, Timeline.Mode.Live) { wentUp++ }
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                when {
+                    state.question.isEmpty() -> state.eventSink(CreatePollEvent.SetQuestion("Lunch?"))
+                    state.answers.first().isEmpty() -> listOf("Pizza", "Soup", "Salad").forEachIndexed { index, answer ->
+                        if (index >= state.answers.size) state.eventSink(CreatePollEvent.AddAnswer)
+                        state.eventSink(CreatePollEvent.SetAnswer(index, answer))
+                    }
+                    state.canSave -> state.eventSink(CreatePollEvent.Save)
+                }
+                state.saveAction is AsyncAction.Success
+            }
+        }
+
+        assertEquals(1, wentUp)
+        val poll = bobRoom.poll { it.question == "Lunch?" }
+        val soup = (poll.event.content as PollContent).answers.single { it.text == "Soup" }.id
+        bobRoom.liveTimeline.sendPollResponse(poll.eventId!!, listOf(soup)).getOrThrow()
+        val voted = aliceRoom.poll { it.votes[soup].orEmpty().isNotEmpty() }.event.content as PollContent
+        assertEquals(listOf(bob.sessionId), voted.votes[soup])
+        assertEquals(listOf("Pizza", "Soup", "Salad"), voted.answers.map { it.text })
+
+        aliceRoom.liveTimeline.endPoll(poll.eventId!!, "The poll has ended").getOrThrow()
+        val pizza = voted.answers.first().id
+        bobRoom.liveTimeline.sendPollResponse(poll.eventId!!, listOf(pizza)).getOrThrow()
+        // A response after the end doesn't count.
+        val ended = bobRoom.poll { it.endTime != null }.event.content as PollContent
+        assertEquals(listOf(bob.sessionId), ended.votes[soup])
+        assertEquals(emptyList<Any>(), ended.votes[pizza])
+        aliceRoom.destroy()
+        bobRoom.destroy()
+    }
+}
