@@ -37,7 +37,7 @@ public final class TeamChatSkeletonKt$$ExternalSyntheticLambda3 implements Funct
             case 0:
                 GapComposer gapComposer = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TeamChatHeroKt.TeamChatSkeletonSection(this.f$0, this.f$1, this.f$2, gapComposer, RecomposeScopeImplKt.updateChangedFlags(49));
+                TeamChatHeroKt.TeamChatSkeletonSection(this.f$0, this.f$1, this.f$2, gapComposer, RecomposeScopeImplKt.updateChangedFlags(49), 0);
                 return Unit.INSTANCE;
             default:
                 GapComposer gapComposer2 = (GapComposer) obj;

@@ -1,0 +1,52 @@
+package io.element.android.libraries.textcomposer
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
+import io.element.android.libraries.textcomposer.model.MessageComposerMode
+import io.element.android.libraries.textcomposer.model.Suggestion
+import io.element.android.libraries.textcomposer.model.SuggestionType
+import io.element.android.libraries.textcomposer.model.TextEditorState
+import io.element.android.libraries.textcomposer.model.VoiceMessageState
+import io.element.android.wysiwyg.display.TextDisplay
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TextComposerTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun `typed text reaches the editor state, reports typing and the mention being typed, and the send button sends it`() {
+        val editor = MarkdownTextEditorState(null, false)
+        val typing = mutableListOf<Boolean>()
+        var suggestion: Suggestion? = null
+        var sends = 0
+        showContent {
+            ElementTheme {
+                TextComposer(
+                    TextEditorState.Markdown(editor), VoiceMessageState.Idle, MessageComposerMode.Normal,
+                    { sends++ }, {}, {}, {}, {}, {}, {}, {}, {}, {}, { typing += it }, { suggestion = it }, null,
+                    { _, _ -> TextDisplay.Plain }, { TextDisplay.Plain },
+                )
+            }
+        }
+        rule.onNodeWithContentDescription("Send").assertDoesNotExist()
+        rule.onNode(hasSetTextAction()).performTextInput("hi @al")
+        rule.waitForIdle()
+        assertEquals("hi @al", editor.getMessageMarkdown())
+        assertEquals(true, typing.last())
+        assertEquals(Suggestion(3, 6, SuggestionType.Mention, "al"), suggestion)
+        rule.onNodeWithContentDescription("Send").performClick()
+        assertEquals(1, sends)
+    }
+}
