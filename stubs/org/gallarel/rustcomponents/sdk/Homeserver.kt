@@ -54,12 +54,16 @@ class Homeserver private constructor(
     data class ToDeviceMessage(val sender: String, val senderDevice: String, val type: String, val content: String)
 
     @Serializable
+    data class RoomReport(val roomId: String, val reporter: String, val reason: String, val ts: Long)
+
+    @Serializable
     private data class Stored(
         val accounts: MutableMap<String, Account> = mutableMapOf(),
         val rooms: MutableMap<String, Room> = mutableMapOf(),
         val media: MutableMap<String, String> = mutableMapOf(),
         val inbox: MutableMap<String, MutableList<ToDeviceMessage>> = mutableMapOf(),
         val crossSigning: MutableMap<String, String> = mutableMapOf(),
+        val roomReports: MutableList<RoomReport> = mutableListOf(),
         var counter: Long = 0,
     )
 
@@ -239,6 +243,15 @@ class Homeserver private constructor(
         room.events[index] = target.copy(content = "{}", redactedBecause = redaction.eventId)
         redaction.eventId
     }
+
+    /** Keeps [userId]'s report of the room for the server's admins; any member, past or present, may report. */
+    fun reportRoom(roomId: String, userId: String, reason: String) = change {
+        if (!room(roomId).members.containsKey(userId)) throw ClientException.Generic("M_NOT_FOUND: $userId doesn't know $roomId", null)
+        roomReports.add(RoomReport(roomId, userId, reason, System.currentTimeMillis()))
+    }
+
+    /** The reports kept about the room. */
+    fun roomReports(roomId: String): List<RoomReport> = read { roomReports.filter { it.roomId == roomId } }
 
     /** The rooms [userId] is invited to, joined or has left, with the membership. */
     fun roomsOf(userId: String): List<Pair<String, String>> = read {

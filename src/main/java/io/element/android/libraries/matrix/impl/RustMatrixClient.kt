@@ -65,9 +65,12 @@ class RustMatrixClient(
     suspend fun setDisplayName(displayName: String): Result<Unit> = call { server.setProfile(sessionId.value, displayName = displayName) }
         .onSuccess { getUserProfile() }
 
-    suspend fun uploadAvatar(mimeType: String, data: ByteArray): Result<Unit> = call {
-        server.setProfile(sessionId.value, avatarUrl = server.upload(mimeType, data))
-    }.onSuccess { getUserProfile() }
+    /** Stores [data] on the server; the result is its mxc:// url. */
+    suspend fun uploadMedia(mimeType: String, data: ByteArray): Result<String> = call { server.upload(mimeType, data) }
+
+    suspend fun uploadAvatar(mimeType: String, data: ByteArray): Result<Unit> = uploadMedia(mimeType, data)
+        .mapCatching { server.setProfile(sessionId.value, avatarUrl = it) }
+        .onSuccess { getUserProfile() }
 
     suspend fun getAccountData(eventType: String): Result<String?> = call { server.accountData(sessionId.value, eventType) }
 

@@ -39,6 +39,9 @@ interface BaseRoom : AutoCloseable {
     /** What the own user may do here; the caller closes it. */
     suspend fun roomPermissions(): Result<RoomPermissions>
 
+    /** Reports the room to the server's admins, for [reason]. */
+    suspend fun reportRoom(reason: String): Result<Unit>
+
     suspend fun join(): Result<Unit>
 
     suspend fun leave(): Result<Unit>

@@ -166,6 +166,8 @@ class RustBaseRoom(
     /** Asks the server whether the room is encrypted. */
     suspend fun getUpdatedIsEncrypted(): Result<Boolean> = runCatching { snapshot().state.containsKey("m.room.encryption|") }
 
+    override suspend fun reportRoom(reason: String): Result<Unit> = runCatching { server.reportRoom(roomId.value, sessionId.value, reason) }
+
     override suspend fun join(): Result<Unit> = runCatching { server.setMembership(roomId.value, sessionId.value, sessionId.value, "join") }
 
     override suspend fun leave(): Result<Unit> = runCatching { server.setMembership(roomId.value, sessionId.value, sessionId.value, "leave") }
