@@ -1,5 +1,6 @@
 package io.element.android.features.leaveroom.impl
 
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomMembersState
@@ -12,7 +13,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
 import kotlin.io.use
-import kotlin.jdk7.use
+import kotlin.use
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -55,7 +56,7 @@ class TeamChatChatDeleter(
     }
 
     suspend fun deleteForEveryone(roomId: String): Result<Unit> = runCatching {
-        val room = client.getJoinedRoom(roomId) ?: error("Chat $roomId not found")
+        val room = client.getJoinedRoom(RoomId(roomId)) ?: error("Chat $roomId not found")
         room.use {
             // The deletion message goes out first, then the chat is dissolved.
             room.sendRaw(
@@ -65,7 +66,7 @@ class TeamChatChatDeleter(
                 .onFailure { Timber.w(it, "TeamChat: could not send the chat deletion message") }
             // The message, lifetime and removals all happen before leaving, because after leaving
             // this account can no longer send to the room.
-            disappearingMessages.setLifetime(client.sessionId, roomId, 30_000L)
+            disappearingMessages.setLifetime(client.sessionId.value, RoomId(roomId), 30_000L)
                 .onFailure { Timber.w(it, "TeamChat: could not set the shortest disappearing time on the deleted chat") }
             room.baseRoom.updateMembers()
             // Waits at most 20 s for a ready member list. On timeout nobody is removed, but the
@@ -87,24 +88,24 @@ class TeamChatChatDeleter(
         }
         // The joined handle is closed by now, so the left room is looked up again. If it is
         // absent, forgetting is skipped.
-        client.getRoom(roomId)?.use { left ->
+        client.getRoom(RoomId(roomId))?.use { left ->
             // Forget the room that was just left.
             left.forget().onFailure { Timber.w(it, "TeamChat: could not forget the deleted chat") }
         }
         // This runs only after a successful leave.
-        hiddenMessages.forget(client.sessionId, roomId)
-        notificationConversationService.onLeftRoom(client.sessionId, roomId)
+        hiddenMessages.forget(client.sessionId, RoomId(roomId))
+        notificationConversationService.onLeftRoom(client.sessionId, RoomId(roomId))
     }
 
     suspend fun deleteForMe(roomId: String): Result<Unit> = runCatching {
-        deletedChats.deleteForMe(client.sessionId, roomId)
+        deletedChats.deleteForMe(client.sessionId.value, RoomId(roomId))
         // The local mark is kept even if the room is unknown or marking as read fails.
-        client.getRoom(roomId)?.use { room ->
+        client.getRoom(RoomId(roomId))?.use { room ->
             room.markAsRead(ReceiptType.READ).onFailure {
                 Timber.w(it, "TeamChat: could not mark the deleted chat as read")
             }
         }
-        notificationConversationService.onLeftRoom(client.sessionId, roomId)
+        notificationConversationService.onLeftRoom(client.sessionId, RoomId(roomId))
     }
 
     private companion object {

@@ -14,7 +14,7 @@ class ReportRoomNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     presenterFactory: ReportRoomPresenter.Factory,
-) : Node(buildContext, plugins) {
+) : Node(buildContext, plugins = plugins) {
     data class Inputs(val roomId: String) : NodeInputs
 
     /**

@@ -36,8 +36,6 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zznh.TextFieldDialog
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzrs.toText
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.userprofile.api.UserProfileState
 import io.element.android.features.userprofile.api.UserProfileVerificationState
@@ -46,6 +44,7 @@ import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.designsystem.components.avatar.AvatarSize
 import io.element.android.libraries.designsystem.components.avatar.AvatarType
 import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.components.dialogs.TextFieldDialog
 import io.element.android.libraries.designsystem.modifiers.niceClickable
 import io.element.android.libraries.designsystem.teamchat.TeamChatCard
 import io.element.android.libraries.designsystem.teamchat.TeamChatEncryptedPill
@@ -68,6 +67,7 @@ import io.element.android.libraries.designsystem.utils.snackbar.rememberSnackbar
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.DisplayedStatus
+import io.element.android.libraries.matrix.api.user.toText
 import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
 import io.element.android.libraries.matrix.ui.teamchat.rememberTeamChatNickname
 import io.element.android.libraries.matrix.ui.teamchat.rememberTeamChatVerifiedState
@@ -98,7 +98,7 @@ fun TeamChatNicknameDialog(
         validation = remember { { nickname: String -> nickname.length <= 64 } },
         validityMessage = stringResource(R.string.teamchat_nickname_too_long, 64),
         label = stringResource(R.string.teamchat_nickname_label),
-        content = stringResource(R.string.teamchat_nickname_dialog_text, displayName),
+        content = stringResource(R.string.teamchat_nickname_dialog_text, displayName.orEmpty()),
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.Words,
             imeAction = ImeAction.Done,
@@ -132,7 +132,7 @@ fun TeamChatNicknameRows(userId: UserId, displayName: String?) {
             icon = ImageVector.vectorResource(R.drawable.ic_compound_delete),
             tileColor = TeamChatTileColor.Red,
             destructive = true,
-            onClick = { coroutineScope.launch { nicknames.remove(userId) } },
+            onClick = { coroutineScope.launch { nicknames.setNickname(userId, "") } },
         )
     }
     if (showDialog.value) {
@@ -143,7 +143,7 @@ fun TeamChatNicknameRows(userId: UserId, displayName: String?) {
             displayName = name,
             onSubmit = { newNickname ->
                 showDialog.value = false
-                coroutineScope.launch { nicknames.set(userId, newNickname) }
+                coroutineScope.launch { nicknames.setNickname(userId, newNickname) }
             },
             onDismiss = { showDialog.value = false },
         )
@@ -305,8 +305,8 @@ fun UserProfileHeaderSection(
                 TeamChatInfoCard(
                     text = stringResource(
                         R.string.teamchat_profile_verify_broken,
-                        TeamChatNicknameRules.securityName(
-                            userId,
+                        TeamChatNicknameRules.securityName_2sMOBMc(
+                            userId.value,
                             nickname,
                             userName,
                             userName ?: userId.value.removeSuffix(":server.example"),
