@@ -1,9 +1,7 @@
 package io.element.android.libraries.textcomposer;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
-
-import com.google.android.gms.internal.mlkit_translate.zzng;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -41,12 +39,12 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda2 implements Funct
                 ((Integer) obj2).intValue();
                 // Both cases pass flags, composer, string and function in that order, setting the
                 // lowest flag bit the same way as the other class.
-                TextComposerKt.EditingModeView(EffectsKt.updateChangedFlags(this.f$3 | 1), composer, this.f$1, this.f$0);
+                TextComposerKt.EditingModeView(this.f$1, this.f$0, composer, RecomposeScopeImplKt.updateChangedFlags(this.f$3 | 1));
                 return Unit.INSTANCE;
             default:
                 GapComposer composer2 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zzng.CalmTextButton(EffectsKt.updateChangedFlags(this.f$3 | 1), composer2, this.f$1, this.f$0);
+                TextComposerKt.CalmTextButton(this.f$1, this.f$0, composer2, RecomposeScopeImplKt.updateChangedFlags(this.f$3 | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -264,15 +264,8 @@ fun <T> SoftKeyboardEffect(key: T, onRequestFocus: () -> Unit, predicate: (T) ->
 fun ComposerModeView(composerMode: MessageComposerMode.Special, onResetComposerMode: () -> Unit, modifier: Modifier) {
     Row(modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         when (composerMode) {
-            is MessageComposerMode.Edit -> {
-                Icon(ImageVector.vectorResource(R.drawable.ic_compound_edit), null, Modifier.size(16.dp), tint = ElementTheme.colors.iconSecondary)
-                Spacer(Modifier.width(6.dp))
-                Text(
-                    stringResource(R.string.teamchat_composer_editing),
-                    style = ElementTheme.typography.fontBodySmMedium,
-                    color = ElementTheme.colors.textSecondary,
-                    modifier = Modifier.weight(1f),
-                )
+            is MessageComposerMode.Edit -> Box(Modifier.weight(1f)) {
+                EditingModeView(stringResource(R.string.teamchat_composer_editing), onResetComposerMode)
             }
             is MessageComposerMode.Reply -> Column(Modifier.weight(1f)) {
                 Text(
@@ -284,10 +277,42 @@ fun ComposerModeView(composerMode: MessageComposerMode.Special, onResetComposerM
                 Text(composerMode.text, color = ElementTheme.colors.textSecondary, maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
         }
-        IconButton(onClick = onResetComposerMode, modifier = Modifier.size(32.dp)) {
-            Icon(ImageVector.vectorResource(R.drawable.ic_compound_close), stringResource(R.string.teamchat_composer_close_mode), Modifier.size(16.dp))
+        if (composerMode is MessageComposerMode.Reply) {
+            CloseModeButton(onResetComposerMode)
         }
     }
+}
+
+/** The edit mode's line: the pen and [text] ("Editing"), and the cross that stops editing. */
+@Composable
+fun EditingModeView(text: String, onResetComposerMode: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(ImageVector.vectorResource(R.drawable.ic_compound_edit), null, Modifier.size(16.dp), tint = ElementTheme.colors.iconSecondary)
+        Spacer(Modifier.width(6.dp))
+        Text(text, style = ElementTheme.typography.fontBodySmMedium, color = ElementTheme.colors.textSecondary, modifier = Modifier.weight(1f))
+        CloseModeButton(onResetComposerMode)
+    }
+}
+
+@Composable
+private fun CloseModeButton(onResetComposerMode: () -> Unit) {
+    IconButton(onClick = onResetComposerMode, modifier = Modifier.size(32.dp)) {
+        Icon(ImageVector.vectorResource(R.drawable.ic_compound_close), stringResource(R.string.teamchat_composer_close_mode), Modifier.size(16.dp))
+    }
+}
+
+/** A quiet text button: [text] in the secondary colour, without a background. */
+@Composable
+fun CalmTextButton(text: String, onClick: () -> Unit) {
+    Text(
+        text = text,
+        style = ElementTheme.typography.fontBodyMdMedium,
+        color = ElementTheme.colors.textSecondary,
+        modifier = Modifier
+            .clip(RoundedCornerShape(8.dp))
+            .clickable(onClick = onClick, role = Role.Button)
+            .padding(horizontal = 12.dp, vertical = 8.dp),
+    )
 }
 
 /** The clock that opens the message timer, with the timer's short label ([timerText]) once one is set. */

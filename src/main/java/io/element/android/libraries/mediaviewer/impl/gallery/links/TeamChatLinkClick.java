@@ -25,15 +25,15 @@ public final class TeamChatLinkClick implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        Regex regex = TeamChatLinkSafety.SCHEME;
+        Regex regex = TeamChatLinkSafety.INSTANCE.getSCHEME();
         TeamChatLinkItem teamChatLinkItem = this.link;
         // Deceptive links are held back for the user to confirm before opening
-        if (TeamChatLinkSafety.isDeceptiveWebLink(teamChatLinkItem.url)) {
+        if (TeamChatLinkSafety.INSTANCE.isDeceptiveWebLink(teamChatLinkItem.getUrl())) {
             // onLinkClick is not called on this path. Opening is left to whatever reads this
             // state.
             this.linkToConfirmDelegate.setValue(teamChatLinkItem);
         } else {
-            String url = teamChatLinkItem.url;
+            String url = teamChatLinkItem.getUrl();
             // Only non-deceptive links reach onLinkClick, which receives the raw URL string.
             this.onLinkClick.invoke(url);
         }

@@ -37,23 +37,23 @@ public final class TeamChatLoadOlderLambda implements Function3 {
                 lazyItemScopeImpl.getClass();
                 // 17 masks bit 0 and bit 4. A result of 16 means unchanged and not forced, so the
                 // item is skipped.
-                if (!gapComposer.shouldExecute(intValue & 1, (intValue & 17) != 16)) {
+                if (!gapComposer.shouldExecute((intValue & 17) != 16, intValue & 1)) {
                     gapComposer.skipToGroupEnd();
                 } else {
                     // The flag is true only below 10 items. For example, 9 items gives true and 10
                     // gives false.
-                    TeamChatChatTextsKt.TeamChatLoadOlder(this.texts, this.onLoadOlder, ((AbstractCollection) this.items).getSize() < 10, gapComposer, 0);
+                    TeamChatChatTexts_2Kt.TeamChatLoadOlder(this.texts, this.onLoadOlder, ((AbstractCollection) this.items).getSize() < 10, gapComposer, 0);
                 }
                 return Unit.INSTANCE;
             default:
                 LazyItemScopeImpl lazyItemScopeImpl2 = (LazyItemScopeImpl) obj;
                 lazyItemScopeImpl2.getClass();
-                if (!gapComposer.shouldExecute(intValue & 1, (intValue & 17) != 16)) {
+                if (!gapComposer.shouldExecute((intValue & 17) != 16, intValue & 1)) {
                     gapComposer.skipToGroupEnd();
                 } else {
                     // Same as the other branch but with 20 as the threshold. For example, 15 items
                     // gives true here but false there.
-                    TeamChatChatTextsKt.TeamChatLoadOlder(this.texts, this.onLoadOlder, ((AbstractCollection) this.items).getSize() < 20, gapComposer, 0);
+                    TeamChatChatTexts_2Kt.TeamChatLoadOlder(this.texts, this.onLoadOlder, ((AbstractCollection) this.items).getSize() < 20, gapComposer, 0);
                 }
                 return Unit.INSTANCE;
         }
