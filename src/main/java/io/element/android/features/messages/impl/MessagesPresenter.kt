@@ -11,9 +11,11 @@ import app.teamchat.android.R
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
@@ -29,6 +31,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatStickers
 import io.element.android.libraries.teamchat.TeamChatSticker
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
+import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.buildJsonObject
@@ -135,6 +138,12 @@ class MessagesPresenter(
                 // The own messages go with the right to redact one's own, the others' with the moderator's right.
                 val canDeleteForEveryone = if (event.isMine) permissions.canRedactOwn else permissions.canRedactOther
                 redactEventAction.value = MessagesState.ConfirmingRedaction(eventId, canDeleteForEveryone)
+            }
+            TimelineItemAction.Reply -> {
+                val eventId = event.eventId ?: return
+                val senderName = event.senderDisplayName ?: event.senderId?.value.orEmpty()
+                val text = (event.content as? TimelineItemTextBasedContent)?.body.orEmpty()
+                composerState.eventSink(MessageComposerEvent.SetMode(MessageComposerMode.Reply(eventId, senderName, text)))
             }
         }
     }

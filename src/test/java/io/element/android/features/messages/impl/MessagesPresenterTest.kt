@@ -20,6 +20,10 @@ import io.element.android.features.roommembermoderation.impl.InternalRoomMemberM
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
@@ -29,17 +33,20 @@ import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.DefaultTeamChatStickers
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
+import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,6 +54,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MessagesPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    @After
+    fun tearDown() = scope.cancel()
 
     // The identity and member moderation presenters belong to other screens; these give their resting states.
     private val noIdentityChange = object : Presenter<IdentityChangeState> {
@@ -58,6 +69,8 @@ class MessagesPresenterTest {
         override fun present() = InternalRoomMemberModerationState {}
     }
 
+    private class Screen(val bob: RustMatrixClient, val roomId: RoomId, val states: StateFlow<MessagesState>)
+
     private fun bodies(state: MessagesState) = state.timelineState.timelineItems.map {
         when (val content = (it as TimelineItem.Event).content) {
             is TimelineItemTextContent -> content.body
@@ -66,15 +79,17 @@ class MessagesPresenterTest {
         }
     }
 
-    @Test
-    fun `the room screen shows the room's messages, sends the typed one and removes it for everyone once confirmed`() = runBlocking<Unit> {
+    private suspend fun Screen.awaitState(predicate: (MessagesState) -> Boolean) = withTimeout(5_000) { states.first(predicate) }
+
+    /** Alice's screen of a room with Bob, where Bob wrote "Hi Alice"; one composition for the whole test, as the screen keeps it. */
+    private suspend fun aliceScreen(): Screen {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
         val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
+        bob.setDisplayName("Bob").getOrThrow()
         bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow()
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val dispatchers = CoroutineDispatchers()
         val room = alice.getJoinedRoom(roomId)!!
         val hiddenMessages = DefaultTeamChatHiddenMessages(context)
@@ -103,22 +118,43 @@ class MessagesPresenterTest {
             hiddenMessages = hiddenMessages,
             stickers = DefaultTeamChatStickers(context),
         )
-        // One composition for the whole test, as the screen keeps it.
-        val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.stateIn(scope)
-        suspend fun awaitState(predicate: (MessagesState) -> Boolean) = withTimeout(5_000) { states.first(predicate) }
+        return Screen(bob, roomId, moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.stateIn(scope))
+    }
 
-        val shown = awaitState { bodies(it) == listOf("Hi Alice") }
+    @Test
+    fun `the room screen shows the room's messages, sends the typed one and removes it for everyone once confirmed`() = runBlocking<Unit> {
+        val screen = aliceScreen()
+        val shown = screen.awaitState { bodies(it) == listOf("Hi Alice") }
         assertEquals("Team", shown.roomName)
         (shown.composerState.textEditorState as TextEditorState.Markdown).state.text.value = "Hi Bob"
         shown.composerState.eventSink(MessageComposerEvent.SendMessage)
-        val sent = awaitState { bodies(it) == listOf("Hi Bob", "Hi Alice") }
+        val sent = screen.awaitState { bodies(it) == listOf("Hi Bob", "Hi Alice") }
 
         val mine = sent.timelineState.timelineItems.first() as TimelineItem.Event
         sent.eventSink(MessagesEvent.HandleAction(TimelineItemAction.Redact, mine))
-        val confirming = awaitState { it.redactEventAction is MessagesState.ConfirmingRedaction }
+        val confirming = screen.awaitState { it.redactEventAction is MessagesState.ConfirmingRedaction }
         assertEquals(MessagesState.ConfirmingRedaction(mine.eventId!!, canDeleteForEveryone = true), confirming.redactEventAction)
         confirming.eventSink(MessagesEvent.ConfirmRedact(forEveryone = true))
-        awaitState { bodies(it) == listOf("(removed)", "Hi Alice") }
-        scope.cancel()
+        screen.awaitState { bodies(it) == listOf("(removed)", "Hi Alice") }
+    }
+
+    @Test
+    fun `replying from the action list quotes the message in the composer and sends the answer as a reply to it`() = runBlocking<Unit> {
+        val screen = aliceScreen()
+        val shown = screen.awaitState { bodies(it) == listOf("Hi Alice") }
+        val bobsMessage = shown.timelineState.timelineItems.single() as TimelineItem.Event
+        shown.eventSink(MessagesEvent.HandleAction(TimelineItemAction.Reply, bobsMessage))
+        val replying = screen.awaitState { it.composerState.mode is MessageComposerMode.Reply }
+        assertEquals(MessageComposerMode.Reply(bobsMessage.eventId!!, "Bob", "Hi Alice"), replying.composerState.mode)
+        (replying.composerState.textEditorState as TextEditorState.Markdown).state.text.value = "Hello!"
+        replying.composerState.eventSink(MessageComposerEvent.SendMessage)
+        screen.awaitState { it.composerState.mode == MessageComposerMode.Normal }
+
+        val answer = withTimeout(5_000) {
+            screen.bob.getJoinedRoom(screen.roomId)!!.liveTimeline.timelineItems.first { items ->
+                items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.body == "Hello!" }
+            }
+        }.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content }.filterIsInstance<MessageContent>().last()
+        assertEquals(bobsMessage.eventId, answer.inReplyTo)
     }
 }

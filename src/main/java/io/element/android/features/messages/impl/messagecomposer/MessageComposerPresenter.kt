@@ -1,6 +1,8 @@
 package io.element.android.features.messages.impl.messagecomposer
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.teamchat.android.R
 import io.element.android.libraries.architecture.Presenter
@@ -8,6 +10,7 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
+import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,7 +18,8 @@ import timber.log.Timber
 
 /**
  * The presenter of a room's message composer: it holds the plain-text editor and sends what was typed to the room
- * (on the session's scope, so leaving the screen doesn't stop a send). A failed send gives the text back.
+ * (on the session's scope, so leaving the screen doesn't stop a send), as an answer while it replies to a message.
+ * A failed send gives the text back.
  */
 class MessageComposerPresenter(
     val room: JoinedRustRoom,
@@ -25,21 +29,38 @@ class MessageComposerPresenter(
     @Composable
     override fun present(): MessageComposerState {
         val markdownTextEditorState = remember { MarkdownTextEditorState(null, false) }
+        val mode = remember { mutableStateOf<MessageComposerMode>(MessageComposerMode.Normal) }
         return MessageComposerState(
             showTextFormatting = false,
             textEditorState = TextEditorState.Markdown(markdownTextEditorState),
-            eventSink = { event -> handleEvent(event, markdownTextEditorState) },
+            eventSink = { event -> handleEvent(event, markdownTextEditorState, mode) },
+            mode = mode.value,
         )
     }
 
-    private fun handleEvent(event: MessageComposerEvent, markdownTextEditorState: MarkdownTextEditorState) {
+    private fun handleEvent(
+        event: MessageComposerEvent,
+        markdownTextEditorState: MarkdownTextEditorState,
+        mode: MutableState<MessageComposerMode>,
+    ) {
         when (event) {
+            is MessageComposerEvent.SetMode -> mode.value = event.composerMode
+            MessageComposerEvent.CloseSpecialMode -> mode.value = MessageComposerMode.Normal
             MessageComposerEvent.SendMessage -> {
                 val message = markdownTextEditorState.getMessageMarkdown()
                 if (message.isBlank()) return
                 markdownTextEditorState.text.value = ""
+                // A reply answers the message it quotes; the composer then writes new messages again.
+                val repliedTo = (mode.value as? MessageComposerMode.Reply)?.eventId
+                mode.value = MessageComposerMode.Normal
                 sessionCoroutineScope.launch {
-                    room.liveTimeline.sendMessage(message, null, emptyList()).onFailure { error ->
+                    val timeline = room.liveTimeline
+                    val sent = if (repliedTo != null) {
+                        timeline.replyMessage(repliedTo, message, null, emptyList())
+                    } else {
+                        timeline.sendMessage(message, null, emptyList())
+                    }
+                    sent.onFailure { error ->
                         Timber.e(error, "Failed to send a message to ${room.roomId}")
                         markdownTextEditorState.text.value = message
                         snackbarDispatcher.post(SnackbarMessage(R.string.common_error))

@@ -4,4 +4,7 @@ package io.element.android.features.messages.impl.actionlist.model
 sealed interface TimelineItemAction {
     /** Removes the message, after the user confirms. */
     data object Redact : TimelineItemAction
+
+    /** Answers the message: the composer quotes it until the answer is sent or the reply is closed. */
+    data object Reply : TimelineItemAction
 }
