@@ -135,4 +135,14 @@ public final class DefaultTeamChatProtectionOptions {
         this.preferences.edit().putBoolean("clear_media_on_leave", clear).apply();
         this.mutableClear.setValue(Boolean.valueOf(clear));
     }
+
+    public final Flows flow = new Flows();
+
+    /** The options as flows, read by name. */
+    public final class Flows {
+        /** Whether cached media is erased on leaving the app. */
+        public final StateFlow<Boolean> getEnableCleanOnLeave() {
+            return clearMediaOnLeave;
+        }
+    }
 }

@@ -30,6 +30,11 @@ class DefaultTeamChatSecurityLevel(val context: Context) {
     val policy: StateFlow<TeamChatSecurityPolicy?> =
         mutableLevel.map { it?.policy }.stateIn(scope, SharingStarted.Eagerly, null)
 
+    /** Whether the level locks media away: its policy clears it on leaving the app. */
+    val isTeamChatLocked: StateFlow<Boolean> =
+        policy.map { (it ?: TeamChatSecurityPolicy.WHILE_UNKNOWN).clearsMediaOnLeave }
+            .stateIn(scope, SharingStarted.Eagerly, TeamChatSecurityPolicy.WHILE_UNKNOWN.clearsMediaOnLeave)
+
     val currentPolicy: TeamChatSecurityPolicy
         get() = mutableLevel.value?.policy ?: TeamChatSecurityPolicy.WHILE_UNKNOWN
 

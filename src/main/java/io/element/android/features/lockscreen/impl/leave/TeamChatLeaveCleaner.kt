@@ -12,7 +12,6 @@ import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
-import io.element.android.libraries.teamchat.TeamChatSecurityPolicy
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -22,7 +21,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -57,8 +55,8 @@ class TeamChatLeaveCleaner @Inject constructor(
         if (isStarted.getAndSet(true)) return
         coroutineScope.launch {
             combine(
-                securityLevel.policy.map { (it ?: TeamChatSecurityPolicy.WHILE_UNKNOWN).clearsMediaOnLeave },
-                protectionOptions.clearMediaOnLeave.map { it == true },
+                securityLevel.isTeamChatLocked,
+                protectionOptions.flow.enableCleanOnLeave,
             ) { isLocked, enabled -> isLocked || enabled }
                 .collectLatest { enabled ->
                     if (!enabled) return@collectLatest
