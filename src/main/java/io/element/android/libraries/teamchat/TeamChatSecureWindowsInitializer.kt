@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.startup.Initializer
 import io.element.android.libraries.androidutils.ui.TeamChatSecureWindow
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
-import io.element.android.x.di.AppGraph
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
@@ -21,7 +20,7 @@ class TeamChatSecureWindowsInitializer : Initializer<Unit> {
         // The graph may be a single object or a collection of graphs; both are searched for the
         // app graph.
         val graphs = (graph as? Collection<*>)?.toList() ?: listOf(graph)
-        val appGraph = graphs.filterIsInstance<AppGraph.Impl>().firstOrNull() ?: return
+        val appGraph = graphs.filterIsInstance<TeamChatSecureWindowsBindings>().firstOrNull() ?: return
         val scope = MainScope()
         val secureWindows = TeamChatSecureWindows(appGraph.teamChatSecurityLevel(), scope)
         // Registered before the collector starts so activities created from now on are tracked.

@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import androidx.startup.Initializer
 import io.element.android.libraries.architecture.bindings
-import io.element.android.x.di.AppGraph
 import timber.log.Timber
 
 /**
@@ -18,14 +17,14 @@ class TeamChatAutoWipeInitializer : Initializer<Unit> {
      */
     override fun create(context: Context) {
         try {
-            val guard = context.bindings<AppGraph.Impl>().teamChatAutoWipeGuard()
+            val guard = context.bindings<TeamChatAutoWipeBindings>().teamChatAutoWipeGuard()
             // A failed check must never break the app start.
             guard.checkNow()
             // The rest of the setup continues on the main thread once startup is done.
             Handler(Looper.getMainLooper()).post {
                 // Runs after create has returned, so an exception thrown here is not caught by the
                 // surrounding try.
-                guard.start(context)
+                guard.start()
             }
         } catch (e: Exception) {
             Timber.w(e, "TeamChat: could not check the auto-erase")
