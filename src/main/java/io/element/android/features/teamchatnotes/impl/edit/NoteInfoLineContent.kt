@@ -1,5 +1,6 @@
 package io.element.android.features.teamchatnotes.impl.edit
 
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditing.NoteInfoLine
 import androidx.compose.runtime.Composable
 
 /**

@@ -1,5 +1,6 @@
 package io.element.android.features.teamchatnotes.impl.edit
 
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditing.PlainTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
@@ -12,5 +13,5 @@ import androidx.compose.ui.text.TextStyle
  */
 @Composable
 fun PlainTextFieldContent(value: String, onValueChange: (String) -> Unit, label: String, textStyle: TextStyle, keyboardOptions: KeyboardOptions, modifier: Modifier, keyboardActions: KeyboardActions, enabled: Boolean) {
-    PlainTextField(value = value, onValueChange = onValueChange, label = label, textStyle = textStyle, keyboardOptions = keyboardOptions, modifier = modifier, keyboardActions = keyboardActions, enabled = enabled)
+    PlainTextField(value = value, onValueChange = onValueChange, placeholder = label, textStyle = textStyle, keyboardOptions = keyboardOptions, modifier = modifier, keyboardActions = keyboardActions, readOnly = !enabled)
 }
