@@ -1,11 +1,17 @@
 package io.element.android.features.poll.impl.create
 
 import android.content.Context
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import app.cash.molecule.RecompositionMode
-import app.cash.molecule.moleculeFlow
+import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.poll.api.create.CreatePollMode
-import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
@@ -15,12 +21,16 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class CreatePollPresenterTest {
+class CreatePollScreenTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     private suspend fun JoinedRustRoom.poll(until: (PollContent) -> Boolean): MatrixTimelineItem.Event = withTimeout(5_000) {
@@ -29,7 +39,7 @@ class CreatePollPresenterTest {
     }
 
     @Test
-    fun `a poll made on the poll screen shows another member's vote, and ending it closes it`() = runBlocking {
+    fun `a poll made on the poll screen shows another member's vote, and ending it closes it`(): Unit = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
@@ -39,21 +49,17 @@ class CreatePollPresenterTest {
         val bobRoom = bob.getJoinedRoom(roomId)!!
         var wentUp = 0
         val presenter = CreatePollPresenter(aliceRoom, CreatePollMode.NewPoll, Timeline.Mode.Live) { wentUp++ }
-        withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
-                when {
-                    state.question.isEmpty() -> state.eventSink(CreatePollEvent.SetQuestion("Lunch?"))
-                    state.answers.first().isEmpty() -> listOf("Pizza", "Soup", "Salad").forEachIndexed { index, answer ->
-                        if (index >= state.answers.size) state.eventSink(CreatePollEvent.AddAnswer)
-                        state.eventSink(CreatePollEvent.SetAnswer(index, answer))
-                    }
-                    state.canSave -> state.eventSink(CreatePollEvent.Save)
-                }
-                state.saveAction is AsyncAction.Success
-            }
-        }
+        showContent { ElementTheme { CreatePollView(presenter.present()) } }
 
-        assertEquals(1, wentUp)
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("Lunch?")
+        fields[1].performTextInput("Pizza")
+        fields[2].performTextInput("Soup")
+        rule.onNodeWithText("Add option").performClick()
+        rule.onAllNodes(hasSetTextAction())[3].performTextInput("Salad")
+        rule.onNode(hasText("Done") and hasClickAction()).performClick()
+        rule.waitUntil(5_000) { wentUp == 1 }
+
         val poll = bobRoom.poll { it.question == "Lunch?" }
         val soup = (poll.event.content as PollContent).answers.single { it.text == "Soup" }.id
         bobRoom.liveTimeline.sendPollResponse(poll.eventId!!, listOf(soup)).getOrThrow()
