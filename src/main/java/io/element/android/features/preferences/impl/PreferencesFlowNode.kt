@@ -1,0 +1,67 @@
+package io.element.android.features.preferences.impl
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.replace
+import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
+import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguiseNode
+import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
+
+/**
+ * The settings flow: a back stack of settings screens, each [NavTarget] resolved to its screen's node.
+ * The targets are the data objects and classes of this package that implement [NavTarget].
+ */
+class PreferencesFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+) : BaseFlowNode<PreferencesFlowNode.NavTarget>(
+    backstack = BackStack(
+        initialElement = Root,
+        savedStateMap = buildContext.savedStateMap,
+    ),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    sealed interface NavTarget : Parcelable
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier = modifier)
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node {
+        return when (navTarget) {
+            Appearance -> createNode<TeamChatAppearanceNode>(buildContext)
+            ChangePassword -> createNode<TeamChatChangePasswordNode>(buildContext)
+            Disguise -> createNode<TeamChatDisguiseNode>(buildContext)
+            Language -> createNode<TeamChatLanguageNode>(buildContext)
+            Tour -> {
+                // The tour ends on the place the user picked: settings go back to the list, the
+                // other places take the tour's spot in the back stack.
+                val tourCallback = TeamChatTourAgainNode.Callback { target ->
+                    when (target) {
+                        TeamChatTourTarget.Settings -> backstack.pop()
+                        TeamChatTourTarget.ScreenLock -> backstack.replace(LockScreenSettings)
+                        TeamChatTourTarget.SecureNotes -> backstack.replace(SecureNotes)
+                        TeamChatTourTarget.SecurityCheckup -> backstack.replace(SecurityCheckup)
+                    }
+                }
+                createNode<TeamChatTourAgainNode>(buildContext, listOf(tourCallback))
+            }
+            // The other targets' screens are not in this build yet.
+            else -> error("No settings screen for $navTarget in this build")
+        }
+    }
+}
