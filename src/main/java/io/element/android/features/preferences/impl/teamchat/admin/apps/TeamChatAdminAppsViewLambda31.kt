@@ -80,10 +80,12 @@ class TeamChatAdminAppsViewLambda31(
                         when (resolver) {
                             // This when has no else branch, so a new resolver will not compile
                             // until it gets a label here.
-                            TeamChatWorkApp.Resolver.DIRECT_ARTIFACT -> R.string.teamchat_admin_apps_resolver_direct
-                            TeamChatWorkApp.Resolver.SIGNAL_WORK_APP_PLUGIN_REF -> R.string.teamchat_admin_apps_resolver_signal
-                            TeamChatWorkApp.Resolver.GITHUB_REPO_AT_REF -> R.string.teamchat_admin_apps_resolver_github
-                            TeamChatWorkApp.Resolver.SELF_HOSTED_HTML_ADAPTER -> R.string.teamchat_admin_apps_resolver_html
+                            TeamChatWorkApp.Resolver.DIRECT -> R.string.teamchat_admin_apps_resolver_direct
+                            TeamChatWorkApp.Resolver.MX_ID -> R.string.teamchat_admin_apps_resolver_signal
+                            TeamChatWorkApp.Resolver.GITHUB_RELEASE -> R.string.teamchat_admin_apps_resolver_github
+                            TeamChatWorkApp.Resolver.REGEX -> R.string.teamchat_admin_apps_resolver_html
+                            TeamChatWorkApp.Resolver.JSON_URL -> R.string.teamchat_admin_apps_resolver_json
+                            TeamChatWorkApp.Resolver.LINK_MINT -> R.string.teamchat_admin_apps_resolver_link
                         },
                     ),
                     selected = draft.resolver == resolver,

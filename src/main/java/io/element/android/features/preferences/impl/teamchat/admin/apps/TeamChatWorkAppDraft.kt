@@ -19,7 +19,7 @@ data class TeamChatWorkAppDraft(
     val icon: TeamChatWorkApp.Icon? = null,
 
     // Source
-    val sourceKind: TeamChatWorkAppSourceKind = TeamChatWorkAppSourceKind.WEB,
+    val sourceKind: TeamChatWorkAppSourceKind = TeamChatWorkAppSourceKind.WEB_APP,
     val resolver: TeamChatWorkApp.Resolver = TeamChatWorkApp.Resolver.DIRECT,
     val url: String = "",
     val allowedHosts: String = "",
