@@ -1,0 +1,21 @@
+package io.element.android.features.preferences.impl.root
+
+import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel
+import kotlinx.collections.immutable.ImmutableList
+
+/**
+ * The settings list: the signed-in user, the other accounts on this phone, the stored theme, the
+ * security level in force, the version line and whether the developer settings row shows.
+ */
+data class PreferencesRootState(
+    val myUser: MatrixUser,
+    val otherSessions: ImmutableList<MatrixUser>,
+    val isOtherAccountsSectionExpanded: Boolean,
+    val theme: ThemeOption,
+    /** Null until a level is known. */
+    val securityLevel: TeamChatSecurityLevel.Level?,
+    val version: String,
+    val showDeveloperSettings: Boolean,
+    val eventSink: (PreferencesRootEvent) -> Unit,
+)
