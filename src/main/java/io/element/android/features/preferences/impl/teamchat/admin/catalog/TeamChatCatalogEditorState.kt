@@ -43,7 +43,7 @@ data class TeamChatCatalogEditorState(
                 val itemIds = HashSet<String>()
                 cleaned.forEachIndexed { categoryIndex, category ->
                     if (!category.id.matches(TeamChatCatalogRules.ID) || !categoryIds.add(category.id)) {
-                        add(Problem.InvalidId(categoryIndex = categoryIndex))
+                        add(Problem.InvalidId(category = categoryIndex))
                     }
                     if (cleanLine(80, category.title) == null) add(Problem.CategoryTitle(categoryIndex))
                     if (category.items.size > 40) {
@@ -51,7 +51,7 @@ data class TeamChatCatalogEditorState(
                     }
                     category.items.forEachIndexed { itemIndex, item ->
                         if (!item.id.matches(TeamChatCatalogRules.ID) || !itemIds.add(item.id)) {
-                            add(Problem.InvalidId(categoryIndex, itemIndex = itemIndex))
+                            add(Problem.InvalidId(categoryIndex, item = itemIndex))
                         }
                         if (cleanLine(80, item.name) == null) add(Problem.ItemName(categoryIndex, itemIndex))
                         if (item.description.length > 600) {
