@@ -1,0 +1,28 @@
+package io.element.android.libraries.mediaupload.impl
+
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import kotlinx.coroutines.flow.first
+
+/**
+ * The session's media optimisation: images are compressed unless the session's setting turns it off, and always while
+ * data is being saved.
+ */
+class DefaultMediaOptimizationConfigProvider(
+    private val sessionPreferencesStore: DefaultSessionPreferencesStore,
+    featureFlagService: DefaultFeatureFlagService,
+    private val dataSaver: DefaultTeamChatDataSaver,
+) {
+    suspend fun get(): MediaOptimizationConfig {
+        val compressImages = sessionPreferencesStore.store.data.first()[COMPRESS_IMAGES] ?: true
+        return MediaOptimizationConfig(compressImages = compressImages || dataSaver.isSavingData.value)
+    }
+
+    companion object {
+        /** The session setting that the media settings screen writes. */
+        val COMPRESS_IMAGES = booleanPreferencesKey("compress_images")
+    }
+}

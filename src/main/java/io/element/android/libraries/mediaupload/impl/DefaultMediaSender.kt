@@ -1,0 +1,66 @@
+package io.element.android.libraries.mediaupload.impl
+
+import android.net.Uri
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
+import io.element.android.libraries.mediaupload.api.MediaPreProcessor
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
+
+/**
+ * Sends media to [room]: each file is made ready by [preProcessor], uploaded, then posted as an image, video, audio or
+ * file message with the optional caption, in the thread when [timelineMode] is one.
+ */
+class DefaultMediaSender(
+    private val preProcessor: MediaPreProcessor,
+    private val room: JoinedRustRoom,
+    private val timelineMode: Timeline.Mode,
+    private val mediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider,
+) {
+    suspend fun sendMedia(
+        uri: Uri,
+        mimeType: String,
+        caption: String? = null,
+        formattedCaption: String? = null,
+        mediaOptimizationConfig: MediaOptimizationConfig? = null,
+    ): Result<Unit> = runCatching {
+        val config = mediaOptimizationConfig ?: mediaOptimizationConfigProvider.get()
+        val info = preProcessor.process(uri, mimeType, deleteOriginal = false, mediaOptimizationConfig = config).getOrThrow()
+        val url = room.baseRoom.client.uploadMedia(info.mimeType, info.file.readBytes()).getOrThrow()
+        val fileName = uri.lastPathSegment ?: info.file.name
+        val content = buildJsonObject {
+            put("msgtype", msgTypeOf(info.mimeType))
+            put("body", caption ?: fileName)
+            put("filename", fileName)
+            put("url", url)
+            if (formattedCaption != null) {
+                put("format", "org.matrix.custom.html")
+                put("formatted_body", formattedCaption)
+            }
+            putJsonObject("info") {
+                put("mimetype", info.mimeType)
+                put("size", info.file.length())
+            }
+            val mode = timelineMode
+            if (mode is Timeline.Mode.Thread) {
+                putJsonObject("m.relates_to") {
+                    put("rel_type", "m.thread")
+                    put("event_id", mode.threadRootId.value)
+                }
+            }
+        }
+        room.sendRaw("m.room.message", content.toString()).getOrThrow()
+    }
+
+    /** Removes the files made ready for this sender's uploads. */
+    fun cleanUp() = preProcessor.cleanUp()
+
+    private fun msgTypeOf(mimeType: String): String = when {
+        mimeType.startsWith("image/") -> "m.image"
+        mimeType.startsWith("video/") -> "m.video"
+        mimeType.startsWith("audio/") -> "m.audio"
+        else -> "m.file"
+    }
+}

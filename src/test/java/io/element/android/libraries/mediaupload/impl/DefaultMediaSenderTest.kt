@@ -1,0 +1,65 @@
+package io.element.android.libraries.mediaupload.impl
+
+import android.content.Context
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultMediaSenderTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `a picked file is uploaded and reaches the other member as a file message with its caption`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val dispatchers = CoroutineDispatchers()
+        val factory = DefaultMediaSenderRoomFactory(
+            AndroidMediaPreProcessor(context, dispatchers),
+            DefaultMediaOptimizationConfigProvider(
+                DefaultSessionPreferencesStore(context, alice.sessionId, scope),
+                DefaultFeatureFlagService(emptySet()),
+                DefaultTeamChatDataSaver(context, dispatchers, scope),
+            ),
+        )
+        val picked = File(context.filesDir, "minutes.pdf").apply { writeBytes("%PDF-1.4 minutes".toByteArray()) }
+        val sender = DefaultMediaSender(factory.preProcessor, alice.getJoinedRoom(roomId)!!, Timeline.Mode.Live, factory.mediaOptimizationConfigProvider)
+
+        sender.sendMedia(Uri.fromFile(picked), "application/pdf", caption = "Minutes").getOrThrow()
+        sender.cleanUp()
+
+        val received = withTimeout(5_000) {
+            bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items ->
+                items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is FileMessageType }
+            }
+        }.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content }.filterIsInstance<MessageContent>().single().type as FileMessageType
+        assertEquals("minutes.pdf" to "Minutes", received.filename to received.body)
+        assertArrayEquals(picked.readBytes(), accounts.server.download(received.url!!))
+        scope.cancel()
+    }
+}
