@@ -35,6 +35,7 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.semantics.Role
@@ -45,6 +46,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
@@ -55,6 +57,8 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.textcomposer.components.LiveWaveformView
 import io.element.android.libraries.textcomposer.components.RecordingTime
 import io.element.android.libraries.textcomposer.components.SendButtonIcon
+import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordRowContent
+import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordState
 import io.element.android.libraries.textcomposer.components.TeamChatAboveAnchorPopup
 import io.element.android.libraries.textcomposer.components.TeamChatRecordingDot
 import io.element.android.libraries.textcomposer.components.VoiceMessageDeleteButtonIcon
@@ -113,6 +117,9 @@ fun TextComposer(
     }
     val focusRequester = remember { FocusRequester() }
     val haptic = LocalHapticFeedback.current
+    // Pressed while the record button is held down; the recording row then shows the slide-to-cancel hint.
+    val holdState = remember { TeamChatHoldToRecordState() }
+    val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
     // Entering a special mode puts the cursor in the field.
     SoftKeyboardEffect(composerMode, {
         focusRequester.requestFocus()
@@ -158,7 +165,14 @@ fun TextComposer(
                         modifier = Modifier.weight(1f),
                     )
                 }
-                is VoiceMessageState.Recording -> Row(
+                is VoiceMessageState.Recording -> if (holdState.isPressed) {
+                    Row(
+                        verticalAlignment = Alignment.CenterVertically,
+                        modifier = Modifier.weight(1f).heightIn(min = 48.dp).padding(horizontal = 12.dp),
+                    ) {
+                        TeamChatHoldToRecordRowContent(voiceMessageState.duration.inWholeSeconds, holdState, 0f, isRtl).invoke(this)
+                    }
+                } else Row(
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier.weight(1f).heightIn(min = 48.dp).padding(horizontal = 12.dp),
                 ) {
@@ -194,7 +208,7 @@ fun TextComposer(
                     ) {
                         SendButtonIcon(canSendMessage = !voiceMessageState.isSending, isEditing = false)
                     }
-                    voiceMessageState is VoiceMessageState.Recording -> IconButton(onClick = TextComposerLambda39(haptic, onVoiceRecorderEvent, 1)) {
+                    voiceMessageState is VoiceMessageState.Recording && !holdState.isPressed -> IconButton(onClick = TextComposerLambda39(haptic, onVoiceRecorderEvent, 1)) {
                         Icon(ImageVector.vectorResource(R.drawable.ic_compound_stop), stringResource(R.string.teamchat_composer_stop_recording), tint = ElementTheme.colors.iconCriticalPrimary)
                     }
                     text.isNotBlank() -> SendButtonIcon(
@@ -207,7 +221,8 @@ fun TextComposer(
                     else -> {
                         val recordLabel = stringResource(R.string.teamchat_composer_record_voice)
                         // Held to record: pressing starts, releasing ends it; a tap too short to record
-                        // makes the recorder ask for the hint below.
+                        // makes the recorder ask for the hint below. The button stays while the recording
+                        // it started is held, so its release is always reported.
                         Box(
                             contentAlignment = Alignment.Center,
                             modifier = Modifier
@@ -223,9 +238,14 @@ fun TextComposer(
                                 }
                                 .pointerInput(onVoiceRecorderEvent) {
                                     detectTapGestures(onPress = {
+                                        holdState.isPressed = true
                                         onVoiceRecorderEvent(VoiceMessageRecorderEvent.Press)
-                                        tryAwaitRelease()
-                                        onVoiceRecorderEvent(VoiceMessageRecorderEvent.Release)
+                                        try {
+                                            tryAwaitRelease()
+                                        } finally {
+                                            holdState.isPressed = false
+                                            onVoiceRecorderEvent(VoiceMessageRecorderEvent.Release)
+                                        }
                                     })
                                 },
                         ) {

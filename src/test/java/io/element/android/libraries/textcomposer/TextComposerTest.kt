@@ -1,6 +1,11 @@
 package io.element.android.libraries.textcomposer
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
@@ -12,7 +17,10 @@ import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.Suggestion
 import io.element.android.libraries.textcomposer.model.SuggestionType
 import io.element.android.libraries.textcomposer.model.TextEditorState
+import io.element.android.libraries.textcomposer.model.VoiceMessageRecorderEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageState
+import kotlinx.collections.immutable.persistentListOf
+import kotlin.time.Duration.Companion.seconds
 import io.element.android.wysiwyg.display.TextDisplay
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -48,5 +56,30 @@ class TextComposerTest {
         assertEquals(Suggestion(3, 6, SuggestionType.Mention, "al"), suggestion)
         rule.onNodeWithContentDescription("Send").performClick()
         assertEquals(1, sends)
+    }
+
+    @Test
+    fun `holding the record button records with the slide-to-cancel hint and letting go reports the release`() {
+        var voiceState: VoiceMessageState by mutableStateOf(VoiceMessageState.Idle)
+        val events = mutableListOf<VoiceMessageRecorderEvent>()
+        showContent {
+            ElementTheme {
+                TextComposer(
+                    TextEditorState.Markdown(MarkdownTextEditorState(null, false)), voiceState, MessageComposerMode.Normal,
+                    {}, {}, {}, {}, {},
+                    {
+                        events += it
+                        if (it == VoiceMessageRecorderEvent.Press) voiceState = VoiceMessageState.Recording(3.seconds, persistentListOf(), false)
+                    },
+                    {}, {}, {}, {}, {}, {}, null, { _, _ -> TextDisplay.Plain }, { TextDisplay.Plain },
+                )
+            }
+        }
+        rule.onNodeWithContentDescription("Record a voice message").performTouchInput { down(center) }
+        rule.waitForIdle()
+        rule.onNodeWithText("Slide to cancel").assertExists()
+        rule.onNodeWithContentDescription("Record a voice message").performTouchInput { up() }
+        rule.waitForIdle()
+        assertEquals(listOf(VoiceMessageRecorderEvent.Press, VoiceMessageRecorderEvent.Release), events)
     }
 }
