@@ -55,6 +55,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import android.hardware.Sensor
+import android.hardware.SensorManager
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultLockScreenServiceTest {
@@ -137,5 +142,31 @@ class DefaultLockScreenServiceTest {
         until { it.showRemovePinConfirmation }.eventSink(`LockScreenSettingsEvent$ConfirmRemovePin`)
         until { !it.showRemovePinOption && !it.showRemovePinConfirmation }
         withTimeout(10_000) { service.lockState.first { it == LockScreenLockState.Unlocked } }
+    }
+
+    @Test
+    fun `with Sealed Room on, a tap on the locked phone erases the app`() = runBlocking<Unit> {
+        StandInAndroidKeyStore.install()
+        context.getSharedPreferences("teamchat_security_level", Context.MODE_PRIVATE).edit().putBoolean("sealed_room", true).commit()
+        val sensors = shadowOf(context.getSystemService(SensorManager::class.java))
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        sensors.addSensor(accelerometer)
+        val store = PreferencesLockScreenStore(context)
+        val pinCodeManager = DefaultPinCodeManager(store, lazy { error("no wrong PIN in this test") })
+        pinCodeManager.createPinCode("2580")
+        val foreground = DefaultAppForegroundStateService()
+        val service = service(store, pinCodeManager, foreground)
+        val owner = ProcessLifecycleOwner.get()
+        foreground.lifecycleObserver.onStart(owner)
+        foreground.lifecycleObserver.onStop(owner)
+        assertEquals(false, service.isUnlockedFlow.value)
+
+        val wiper = service.panicWiper as DefaultPanicWiper
+        withTimeout(10_000) {
+            while (!wiper.isWiping.value) {
+                sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(0f, 0f, 30f)).build())
+                delay(20)
+            }
+        }
     }
 }
