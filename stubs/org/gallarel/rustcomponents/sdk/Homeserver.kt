@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 class Homeserver private constructor(
     val serverName: String,
@@ -252,6 +254,14 @@ class Homeserver private constructor(
 
     /** The reports kept about the room. */
     fun roomReports(roomId: String): List<RoomReport> = read { roomReports.filter { it.roomId == roomId } }
+
+    /** The room whose canonical alias (its `m.room.canonical_alias` state) is [alias], if one is. */
+    fun resolveAlias(alias: String): String? = read {
+        rooms.values.firstOrNull { room ->
+            room.state["m.room.canonical_alias|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
+                ?.let { Json.parseToJsonElement(it.content).jsonObject["alias"]?.jsonPrimitive?.content } == alias
+        }?.roomId
+    }
 
     /** The rooms [userId] is invited to, joined or has left, with the membership. */
     fun roomsOf(userId: String): List<Pair<String, String>> = read {

@@ -1,6 +1,7 @@
 package io.element.android.libraries.matrix.impl
 
 import io.element.android.libraries.matrix.api.core.DeviceId
+import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
@@ -100,6 +101,9 @@ class RustMatrixClient(
             }?.let { RoomId(roomId) }
         }
     }
+
+    /** The room that has [alias] as its address; null when none has. */
+    suspend fun resolveRoomAlias(alias: RoomAlias): Result<RoomId?> = call { server.resolveAlias(alias.value)?.let(::RoomId) }
 
     suspend fun joinRoom(roomId: RoomId): Result<Unit> = call {
         server.setMembership(roomId.value, sessionId.value, sessionId.value, "join")
