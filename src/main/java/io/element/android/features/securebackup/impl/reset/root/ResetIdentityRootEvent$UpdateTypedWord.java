@@ -1,7 +1,5 @@
 package io.element.android.features.securebackup.impl.reset.root;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Carries the word the user typed. Equality and hash go by the word alone.
  */
@@ -25,6 +23,6 @@ public final class ResetIdentityRootEvent$UpdateTypedWord implements ResetIdenti
     }
 
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("UpdateTypedWord(word=", this.word, ")");
+        return "UpdateTypedWord(word=" + this.word + ")";
     }
 }
