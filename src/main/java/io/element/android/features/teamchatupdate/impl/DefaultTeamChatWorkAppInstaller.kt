@@ -188,7 +188,7 @@ class DefaultTeamChatWorkAppInstaller(
 
         val target = when (val source = app.source) {
             is TeamChatWorkApp.Source.Server -> {
-                val base = TeamChatUpdateServer.baseUrl.toHttpUrl()
+                val base = (TeamChatUpdateServer.baseUrl ?: "https://updates.example/teamchat/android/").toHttpUrl()
                 val url = base.newBuilder()
                     .addPathSegment("apps")
                     .addPathSegment(source.apkPath)

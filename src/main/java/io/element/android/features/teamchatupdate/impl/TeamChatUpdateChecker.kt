@@ -13,7 +13,6 @@ import io.element.android.features.call.api.CurrentCall
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
-import io.element.android.libraries.teamchat.apps.archivePackageInfo
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -186,7 +185,7 @@ class TeamChatUpdateChecker(
      */
     private suspend fun fetchUpdatePlan(): Pair<TeamChatUpdatePlan, TeamChatUpdateManifestSource.Manifests> {
         val isDebug = buildMeta.buildType == BuildType.DEBUG
-        val updateBaseUrl = TeamChatUpdateServer.baseUrl.toHttpUrl()
+        val updateBaseUrl = (TeamChatUpdateServer.baseUrl ?: UPDATE_BASE_URL).toHttpUrl()
         // The beta setting is read on the store's own dispatcher.
         val isBetaEnabled = withContext(betaUpdatesStore.storageDispatcher) { betaUpdatesStore.isEnabled.value }
         val fileName = manifestFileName(isDebug = isDebug, isBeta = false)
@@ -343,8 +342,14 @@ class TeamChatUpdateChecker(
             notifier.showProgress(isManualCheck, this, preferred)
         }
 
-        // Certificates are read too (the app's one archive reader), because signers() needs them from the archive.
-        val archivePackageInfo = context.packageManager.archivePackageInfo(file)
+        val packageManager = context.packageManager
+        val archivePackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Certificates are requested too, because signers() needs them from the archive.
+            packageManager.getPackageArchiveInfo(file.path, PackageManager.PackageInfoFlags.of(signingFlags().toLong()))
+        } else {
+            @Suppress("DEPRECATION")
+            packageManager.getPackageArchiveInfo(file.path, signingFlags())
+        }
         if (archivePackageInfo == null) {
             error("The downloaded file is not a valid APK")
         } else if (archivePackageInfo.packageName != context.packageName) {
@@ -558,6 +563,8 @@ class TeamChatUpdateChecker(
     }
 
     companion object {
+        private const val UPDATE_BASE_URL = "https://updates.example/teamchat/android/"
+
         // Cache directory of the downloads.
         private const val UPDATE_DIR_NAME = "teamchat-update"
 

@@ -1,7 +1,6 @@
 package io.element.android.features.teamchatupdate.impl
 
 import android.content.Context
-import android.content.pm.PackageInfo
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -20,11 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.io.File
+import org.robolectric.annotation.Config
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowJarApkSignatureVerifier::class])
 class TeamChatUpdateCheckerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TeamChatOrgServer()
@@ -38,7 +37,8 @@ class TeamChatUpdateCheckerTest {
 
     @Test
     fun `a manual check offers the newer version, downloads and verifies its APK and hands it to the system installer`() = runBlocking<Unit> {
-        val apk = ByteArray(80_000) { (it % 253).toByte() }
+        // A signed APK of this app at version code 200 (version 20), read by the framework's own archive parser.
+        val apk = javaClass.getResourceAsStream("/teamchat-update-2.0.apk")!!.use { it.readBytes() }
         val sha256 = MessageDigest.getInstance("SHA-256").digest(apk).joinToString("") { "%02x".format(it) }
         server.putApk("TeamChat-2.0.apk", apk)
         server.putApk(
@@ -46,10 +46,6 @@ class TeamChatUpdateCheckerTest {
             """{"versionCode":20,"versionName":"2.0","minVersionCode":5,"apks":{"universal":{"url":"TeamChat-2.0.apk","sha256":"$sha256"}},"notes":"x"}""".toByteArray(),
         )
         TeamChatUpdateServer.baseUrl = server.baseUrl + "/apps/"
-        shadowOf(context.packageManager).setPackageArchiveInfo(
-            File(context.cacheDir, "teamchat-update/TeamChat-20.apk").path,
-            PackageInfo().apply { packageName = context.packageName; longVersionCode = 200 },
-        )
         val dispatchers = CoroutineDispatchers(io = Dispatchers.IO)
         val available = TeamChatAvailableUpdateStore(context, dispatchers, scope)
         available.awaitLoaded()
