@@ -4,25 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.compose.runtime.StaticProvidableCompositionLocal;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 import androidx.lifecycle.ProcessLifecycleOwner;
-
-import coil3.ImageLoader$Builder;
-
-import com.caverock.androidsvg.SVG;
-import com.google.android.gms.common.internal.LibraryVersion;
-import com.google.android.gms.internal.mlkit_common.zzsd;
-import com.google.android.gms.internal.mlkit_language_id_common.zzhy;
-import com.google.android.gms.internal.mlkit_language_id_common.zzjf;
-import com.google.android.gms.internal.mlkit_language_id_common.zzli;
-import com.google.android.gms.tasks.zzw;
-import com.google.mlkit.common.model.RemoteModelManager;
-import com.google.mlkit.common.sdkinternal.MlKitContext;
-import com.google.mlkit.common.sdkinternal.zzh;
-import com.google.mlkit.nl.languageid.LanguageIdentificationOptions;
-import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl;
-import com.google.mlkit.nl.languageid.internal.LanguageIdentifierImpl$Factory;
-import com.google.mlkit.nl.languageid.internal.zzg;
 
 import io.element.android.appconfig.TeamChatConfig;
 import io.element.android.libraries.teamchat.translate.TeamChatTranslationEngineFactory;
@@ -31,6 +14,8 @@ import io.element.android.libraries.textcomposer.mentions.NoOpMentionSpanUpdater
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState;
 import io.element.android.services.analytics.noop.NoopAnalyticsService;
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider;
+import io.element.android.stubs.languageid.StandInLanguageIdentifier;
+import io.element.android.stubs.languageid.StandInModelManager;
 
 import java.security.SecureRandom;
 import java.text.DateFormat;
@@ -41,22 +26,17 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.ServiceLoader;
 import java.util.TimeZone;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Result;
-import kotlin.Result$Failure;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 import okhttp3.CertificatePinner;
-import okhttp3.CertificatePinner$Pin;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.OkHttpClient$Builder;
-import okhttp3.internal.http.StatusLine;
 
 import timber.log.Timber;
 
@@ -73,18 +53,18 @@ public final class TeamChatLazyFactory implements Function0 {
      */
     @Override
     public final Object invoke() {
-        OkHttpClient$Builder builder;
+        OkHttpClient.Builder builder;
         int i = this.classId;
         Object obj = null;
         switch (i) {
             case 0:
-                Iterable value = TeamChatConfig.TEAMCHAT_TLS_PINS;
+                Iterable value = TeamChatConfig.INSTANCE.getTEAMCHAT_TLS_PINS();
                 ArrayList arrayList = new ArrayList();
                 for (Object item : value) {
                     String str = (String) item;
                     // A pin needs the "sha256/" prefix plus at least one character after it. A
                     // bare "sha256/" is logged and skipped.
-                    boolean z2 = StringsKt__StringsJVMKt.startsWith(str, "sha256/", false) && str.length() > 7;
+                    boolean z2 = StringsKt.startsWith(str, "sha256/", false) && str.length() > 7;
                     if (!z2) {
                         Timber.Forest.e("TeamChat: ignoring a malformed TLS pin in TeamChatConfig.TEAMCHAT_TLS_PINS");
                     }
@@ -111,18 +91,20 @@ public final class TeamChatLazyFactory implements Function0 {
                             ArrayList arrayList2 = new ArrayList();
                             // A malformed hash makes the Pin constructor throw. The failure is
                             // caught below, so a bad pin disables pinning instead of crashing.
+                            // The pins are for the org's server, which the settings name.
+                            String host = HttpUrl.get(TeamChatConfig.INSTANCE.getPrimaryHomeserverUrl()).host();
                             for (String str4 : Arrays.asList((String[]) arrayList.toArray(new String[0]))) {
-                                arrayList2.add(new CertificatePinner$Pin(str4));
+                                arrayList2.add(new CertificatePinner.Pin(host, str4));
                             }
                             result = new CertificatePinner(CollectionsKt.toSet(arrayList2), null);
                         } catch (Throwable th) {
-                            result = new Result$Failure(th);
+                            result = new Result.Failure(th);
                         }
-                        Throwable error = Result.exceptionOrNull_impl(result);
+                        Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                         if (error != null) {
                             Timber.Forest.e(error, "TeamChat: invalid TLS pins, OkHttp pinning off");
                         }
-                        if (!(result instanceof Result$Failure)) {
+                        if (!(result instanceof Result.Failure)) {
                             obj = result;
                         }
                     }
@@ -132,29 +114,29 @@ public final class TeamChatLazyFactory implements Function0 {
                 return (CertificatePinner) obj;
             case 1:
                 TeamChatNetworkPrivacy teamChatNetworkPrivacy = TeamChatNetworkPrivacy.INSTANCE;
-                OkHttpClient$Builder builder3 = new OkHttpClient$Builder();
-                TeamChatNetworkPrivacy.applyTo(builder3);
+                OkHttpClient.Builder builder3 = new OkHttpClient.Builder();
+                teamChatNetworkPrivacy.applyTo(builder3);
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 builder3.connectTimeout(15L, timeUnit);
                 builder3.readTimeout(20L, timeUnit);
                 // Uses network privacy settings but no pinning, with shorter timeouts than the
                 // other clients.
-                return new OkHttpClient(builder3);
+                return builder3.build();
             case 2:
-                builder = new OkHttpClient$Builder();
+                builder = new OkHttpClient.Builder();
                 builder.connectTimeout(20L, TimeUnit.SECONDS);
                 // The 180 second read timeout allows for slow, long responses from the pinned
                 // server.
                 builder.readTimeout(180L, TimeUnit.SECONDS);
                 TeamChatTlsPinning.applyTo(builder);
-                return new OkHttpClient(builder);
+                return builder.build();
             case 3:
-                builder = new OkHttpClient$Builder();
+                builder = new OkHttpClient.Builder();
                 builder.connectTimeout(20L, TimeUnit.SECONDS);
                 builder.readTimeout(30L, TimeUnit.SECONDS);
                 TeamChatNetworkPrivacy teamChatNetworkPrivacy2 = TeamChatNetworkPrivacy.INSTANCE;
-                TeamChatNetworkPrivacy.applyTo(builder);
-                return new OkHttpClient(builder);
+                teamChatNetworkPrivacy2.applyTo(builder);
+                return builder.build();
             case 4:
                 return new SecureRandom();
             case 5:
@@ -162,18 +144,18 @@ public final class TeamChatLazyFactory implements Function0 {
             case 6:
                 return Long.valueOf(System.currentTimeMillis());
             case 7:
-                builder = new OkHttpClient$Builder();
+                builder = new OkHttpClient.Builder();
                 builder.connectTimeout(20L, TimeUnit.SECONDS);
                 builder.readTimeout(60L, TimeUnit.SECONDS);
                 TeamChatNetworkPrivacy teamChatNetworkPrivacy3 = TeamChatNetworkPrivacy.INSTANCE;
-                TeamChatNetworkPrivacy.applyTo(builder);
-                return new OkHttpClient(builder);
+                teamChatNetworkPrivacy3.applyTo(builder);
+                return builder.build();
             case 8:
-                builder = new OkHttpClient$Builder();
+                builder = new OkHttpClient.Builder();
                 builder.connectTimeout(20L, TimeUnit.SECONDS);
                 builder.readTimeout(30L, TimeUnit.SECONDS);
                 TeamChatTlsPinning.applyTo(builder);
-                return new OkHttpClient(builder);
+                return builder.build();
             case 9:
                 TeamChatTranslationEngineFactory teamChatTranslationEngineFactory = null;
                 try {
@@ -187,29 +169,15 @@ public final class TeamChatLazyFactory implements Function0 {
                 }
             case 10:
                 TeamChatNetworkPrivacy teamChatNetworkPrivacy4 = TeamChatNetworkPrivacy.INSTANCE;
-                return Boolean.valueOf(TeamChatNetworkPrivacy.isEnabled());
+                return Boolean.valueOf(teamChatNetworkPrivacy4.isEnabled());
             case 11:
-                LanguageIdentificationOptions languageIdentificationOptions = new LanguageIdentificationOptions();
-                LanguageIdentifierImpl$Factory languageIdentifierImpl$Factory = (LanguageIdentifierImpl$Factory) MlKitContext.getInstance().get(LanguageIdentifierImpl$Factory.class);
-                zzli logger = languageIdentifierImpl$Factory.zza;
-                LanguageIdentifierImpl languageIdentifierImpl = new LanguageIdentifierImpl(languageIdentificationOptions, languageIdentifierImpl$Factory.zzb, logger, (Executor) languageIdentifierImpl$Factory.zzc.zza.get());
-                // report the create event and bump the shared reference count
-                ImageLoader$Builder eventBuilder = new ImageLoader$Builder();
-                eventBuilder.componentRegistry = languageIdentifierImpl.zzg;
-                SVG svg = new SVG(23, false);
-                svg.cssRules = LanguageIdentifierImpl.zzf();
-                eventBuilder.extras = new zzjf(svg);
-                StatusLine statusLine = new StatusLine(eventBuilder, 1);
-                zzw versionTask = logger.zzg;
-                String version = versionTask.isSuccessful() ? (String) versionTask.getResult() : LibraryVersion.zzb.getVersion(logger.zzi);
-                zzh.INSTANCE.execute(new zzsd(logger, statusLine, zzhy.ON_DEVICE_LANGUAGE_IDENTIFICATION_CREATE, version, 4));
-                ((AtomicInteger) ((zzg) languageIdentifierImpl.zze.get()).current).incrementAndGet();
-                return languageIdentifierImpl;
+                // The on-device language identifier (its stand-in: ML Kit's can't be had here).
+                return new StandInLanguageIdentifier();
             case 12:
-                RemoteModelManager remoteModelManager;
+                StandInModelManager remoteModelManager;
                 // The lookup is done under the class lock so concurrent callers share one manager.
-                synchronized (RemoteModelManager.class) {
-                    remoteModelManager = (RemoteModelManager) MlKitContext.getInstance().get(RemoteModelManager.class);
+                synchronized (StandInModelManager.class) {
+                    remoteModelManager = StandInModelManager.INSTANCE;
                 }
                 return remoteModelManager;
             case 13:
@@ -231,7 +199,7 @@ public final class TeamChatLazyFactory implements Function0 {
             case 21:
                 return Unit.INSTANCE;
             case 22:
-                StaticProvidableCompositionLocal localMentionSpanUpdater = MentionSpanUpdaterKt.LocalMentionSpanUpdater;
+                ProvidableCompositionLocal localMentionSpanUpdater = MentionSpanUpdaterKt.LocalMentionSpanUpdater;
                 return NoOpMentionSpanUpdater.INSTANCE;
             case 23:
                 return Unit.INSTANCE;
@@ -244,7 +212,7 @@ public final class TeamChatLazyFactory implements Function0 {
             case 27:
                 return new NoopAnalyticsService();
             case 28:
-                return ProcessLifecycleOwner.newInstance.registry;
+                return ProcessLifecycleOwner.get().getLifecycle();
             default:
                 // Any id not listed above falls through to a main-thread handler.
                 return new Handler(Looper.getMainLooper());

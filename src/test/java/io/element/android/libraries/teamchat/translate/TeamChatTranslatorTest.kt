@@ -52,11 +52,16 @@ class TeamChatTranslatorTest {
     }
 
     @Test
-    fun `the app's translation follows the security level for pack downloads`() = runBlocking {
+    fun `the app's translation identifies the message's language and follows the security level for pack downloads`() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val securityLevel = DefaultTeamChatSecurityLevel(context)
         securityLevel.publish(TeamChatSecurityLevel.Level.SAFEST)
         val translator = DefaultTeamChatTranslation(context, securityLevel).`translator$delegate`.value as TeamChatTranslator
+        // The phone's language identifier tells the message's language before any pack is asked for.
+        assertEquals(
+            Outcome.DownloadBlockedBySecurityLevel(TeamChatTranslationPacks(listOf("de", "en"))),
+            translator.translate("Wir sind nicht zu Hause, und das ist gut", "en"),
+        )
         assertFalse(translator.download(TeamChatTranslationPacks(listOf("de")), consented = true))
         securityLevel.publish(TeamChatSecurityLevel.Level.STANDARD)
         assertTrue(translator.download(TeamChatTranslationPacks(listOf("de")), consented = true))

@@ -10,9 +10,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.decodeFromString
-import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json
 
 class DefaultTeamChatCallHistory(
     private val context: Context,
@@ -59,7 +56,7 @@ class DefaultTeamChatCallHistory(
                     // An unreadable or malformed file is treated as an empty history rather than
                     // failing the load.
                     runCatching {
-                        Json.decodeFromString<List<TeamChatCallRecord>>(file.readText())
+                        TeamChatCallHistoryRules.decode(file.readText())
                     }.getOrDefault(emptyList())
                 }
             }.fold(records.value) { acc, record ->
@@ -78,7 +75,7 @@ class DefaultTeamChatCallHistory(
             // With no restorable session, save returns a failed Result instead of throwing.
             val file = file(userId) ?: error("No session for $userId")
             file.parentFile?.mkdirs()
-            file.writeText(Json.encodeToString(records))
+            file.writeText(TeamChatCallHistoryRules.encode(records))
         }
     }
 

@@ -1,0 +1,6 @@
+package io.element.android.services.analytics.noop
+
+import io.element.android.services.analytics.api.AnalyticsService
+
+/** The analytics service of a build that reports nothing. */
+class NoopAnalyticsService : AnalyticsService
