@@ -1,7 +1,5 @@
 package io.element.android.features.startchat.impl.joinbyaddress;
 
-import androidx.camera.camera2.adapter.ZoomValue$$ExternalSyntheticOutline0;
-
 /**
  * Event holding the text typed as a room address. Two events are equal exactly when their address
  * strings are equal.
@@ -30,7 +28,7 @@ public final class JoinRoomByAddressEvent$UpdateAddress implements JoinRoomByAdd
      * The prefix, the address and the suffix are passed in that order.
      */
     public final String toString() {
-        return ZoomValue$$ExternalSyntheticOutline0.m("UpdateAddress(address=", this.address, ")");
+        return "UpdateAddress(address=" + this.address + ")";
     }
 
     public final int hashCode() {

@@ -1,0 +1,72 @@
+package io.element.android.features.startchat.impl.joinbyaddress
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.features.startchat.DefaultStartChatNavigator
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.RoomAlias
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
+import kotlinx.coroutines.launch
+
+/**
+ * Joins a room by its address: Continue checks the typed address, asks the server which room has
+ * it and hands that room to the [navigator]; Dismiss closes the sheet.
+ */
+class JoinRoomByAddressPresenter(
+    private val navigator: DefaultStartChatNavigator,
+    private val client: RustMatrixClient,
+    private val roomAliasHelper: DefaultRoomAliasHelper,
+) : Presenter<JoinRoomByAddressState> {
+    /** Makes the presenter for the navigator of the flow that shows the sheet. */
+    fun interface Factory {
+        fun create(navigator: DefaultStartChatNavigator): JoinRoomByAddressPresenter
+
+        class Impl(
+            private val client: RustMatrixClient,
+            private val roomAliasHelper: DefaultRoomAliasHelper,
+        ) : Factory {
+            override fun create(navigator: DefaultStartChatNavigator) = JoinRoomByAddressPresenter(navigator, client, roomAliasHelper)
+        }
+    }
+
+    @Composable
+    override fun present(): JoinRoomByAddressState {
+        val scope = rememberCoroutineScope()
+        var address by remember { mutableStateOf("") }
+        var addressState by remember { mutableStateOf<RoomAddressState>(RoomAddressState.Unknown) }
+
+        fun handleEvent(event: JoinRoomByAddressEvent) {
+            when (event) {
+                is `JoinRoomByAddressEvent$UpdateAddress` -> {
+                    address = event.address.trim()
+                    addressState = RoomAddressState.Unknown
+                }
+                is `JoinRoomByAddressEvent$Continue` -> when {
+                    addressState == RoomAddressState.Resolving -> Unit
+                    !roomAliasHelper.isRoomAliasValid(address) -> addressState = RoomAddressState.Invalid
+                    else -> {
+                        addressState = RoomAddressState.Resolving
+                        val alias = RoomAlias(address)
+                        scope.launch {
+                            val roomId = client.resolveRoomAlias(alias).getOrNull()
+                            addressState = if (roomId == null) RoomAddressState.RoomNotFound else RoomAddressState.RoomFound(roomId)
+                            roomId?.let { navigator.onRoomFound(it) }
+                        }
+                    }
+                }
+                is `JoinRoomByAddressEvent$Dismiss` -> navigator.onDismissJoinRoomByAddress()
+            }
+        }
+
+        return JoinRoomByAddressState(
+            address = address,
+            addressState = addressState,
+            eventSink = ::handleEvent,
+        )
+    }
+}
