@@ -24,7 +24,6 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
@@ -83,11 +82,7 @@ class MessagesPresenterTest {
 
     /** Alice's screen of a room with Bob, where Bob wrote "Hi Alice"; one composition for the whole test, as the screen keeps it. */
     private suspend fun aliceScreen(): Screen {
-        val accounts = StandInAccounts(context)
-        val alice = accounts.signUp("alice")
-        val bob = accounts.signUp("bob")
-        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
-        bob.joinRoom(roomId).getOrThrow()
+        val (accounts, alice, bob, roomId) = teamRoom(context)
         bob.setDisplayName("Bob").getOrThrow()
         bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow()
         val dispatchers = CoroutineDispatchers()

@@ -9,7 +9,7 @@ import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
-import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import java.io.File
@@ -32,11 +32,7 @@ class DefaultMediaSenderTest {
 
     @Test
     fun `a picked file is uploaded and reaches the other member as a file message with its caption`() = runBlocking<Unit> {
-        val accounts = StandInAccounts(context)
-        val alice = accounts.signUp("alice")
-        val bob = accounts.signUp("bob")
-        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
-        bob.joinRoom(roomId).getOrThrow()
+        val (accounts, alice, bob, roomId) = teamRoom(context)
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val dispatchers = CoroutineDispatchers()
         val factory = DefaultMediaSenderRoomFactory(

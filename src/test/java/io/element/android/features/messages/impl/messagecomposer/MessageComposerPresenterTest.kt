@@ -9,7 +9,7 @@ import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
-import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
@@ -31,11 +31,7 @@ class MessageComposerPresenterTest {
 
     @Test
     fun `a typed message is sent, the editor empties and the message appears in the other member's timeline`() = runBlocking<Unit> {
-        val accounts = StandInAccounts(context)
-        val alice = accounts.signUp("alice")
-        val bob = accounts.signUp("bob")
-        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
-        bob.joinRoom(roomId).getOrThrow()
+        val (accounts, alice, bob, roomId) = teamRoom(context)
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val composer = MessageComposerPresenter(alice.getJoinedRoom(roomId)!!, scope, SnackbarDispatcher())
         val bobTimeline = TimelinePresenter(
