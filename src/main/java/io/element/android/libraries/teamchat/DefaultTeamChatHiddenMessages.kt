@@ -28,6 +28,11 @@ class DefaultTeamChatHiddenMessages(context: Context) {
         // happens only after the edit.
         version.value += 1
     }
+    /** Drops what was hidden in a chat that is gone (deleted for everyone). */
+    fun forget(sessionId: SessionId, roomId: RoomId) {
+        preferences.edit { remove(key(sessionId, roomId)) }
+        version.value += 1
+    }
     private companion object {
         /**
          * The "|" separator keeps one room's set apart from another's within the same session.
