@@ -1,0 +1,119 @@
+package io.element.android.features.joinroom.impl
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.features.invite.api.InviteData
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.architecture.runCatchingUpdatingState
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.room.RoomInfo
+import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+
+/**
+ * The preview of a room before the user is in it: what the server shows of it, and whether the
+ * user may join, accept an invite, withdraw a knock or forget it.
+ */
+class JoinRoomPresenter(
+    private val roomId: RoomId,
+    private val roomIdOrAlias: RoomIdOrAlias,
+    private val client: RustMatrixClient,
+) : Presenter<JoinRoomState> {
+    @Composable
+    override fun present(): JoinRoomState {
+        val scope = rememberCoroutineScope()
+        // Bumped after a membership change, so a room the user could not see before is read again.
+        var reload by remember { mutableIntStateOf(0) }
+        val room by produceState<Result<BaseRoom?>?>(null, roomId, reload) {
+            val result = runCatching { client.getRoom(roomId) }
+            value = result
+            awaitDispose { result.getOrNull()?.destroy() }
+        }
+        val info by remember(room) { room?.getOrNull()?.roomInfoFlow ?: flowOf(null) }.collectAsState(room?.getOrNull()?.info())
+        val joinAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val knockAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val cancelKnockAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val forgetAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        var knockMessage by remember { mutableStateOf("") }
+
+        fun run(action: MutableState<AsyncAction<Unit>>, block: suspend () -> Result<Unit>) = scope.launch {
+            suspend { block().getOrThrow() }.runCatchingUpdatingState(action)
+            reload++
+        }
+
+        fun handleEvent(event: JoinRoomEvent) {
+            when (event) {
+                JoinRoomEvent.JoinRoom -> run(joinAction) { client.joinRoom(roomId) }
+                is JoinRoomEvent.AcceptInvite -> run(joinAction) { client.joinRoom(event.inviteData.roomId) }
+                // The server takes no knocks: a knock can only be refused.
+                JoinRoomEvent.KnockRoom -> knockAction.value = AsyncAction.Failure(UnsupportedOperationException("The server does not take knocks"))
+                is JoinRoomEvent.CancelKnock -> if (event.requiresConfirmation) {
+                    cancelKnockAction.value = AsyncAction.ConfirmingNoParams
+                } else {
+                    // A knock is withdrawn by leaving the room.
+                    run(cancelKnockAction) { room?.getOrNull()?.leave() ?: Result.failure(IllegalStateException("Room $roomId is not known")) }
+                }
+                JoinRoomEvent.ForgetRoom -> run(forgetAction) { room?.getOrNull()?.forget() ?: Result.failure(IllegalStateException("Room $roomId is not known")) }
+                is JoinRoomEvent.UpdateKnockMessage -> knockMessage = event.message
+                JoinRoomEvent.ClearActionStates -> {
+                    joinAction.value = AsyncAction.Uninitialized
+                    knockAction.value = AsyncAction.Uninitialized
+                    cancelKnockAction.value = AsyncAction.Uninitialized
+                    forgetAction.value = AsyncAction.Uninitialized
+                }
+            }
+        }
+
+        val loaded = room
+        val contentState = when {
+            loaded == null -> ContentState.Loading
+            loaded.isFailure -> ContentState.Failure(loaded.exceptionOrNull()!!)
+            else -> info?.toContentState() ?: ContentState.UnknownRoom
+        }
+        return JoinRoomState(
+            roomIdOrAlias = roomIdOrAlias,
+            contentState = contentState,
+            joinAction = joinAction.value,
+            knockAction = knockAction.value,
+            cancelKnockAction = cancelKnockAction.value,
+            forgetAction = forgetAction.value,
+            knockMessage = knockMessage,
+            eventSink = ::handleEvent,
+        )
+    }
+
+    private fun RoomInfo.toContentState() = ContentState.Loaded(
+        roomId = id,
+        name = name,
+        topic = topic,
+        alias = canonicalAlias,
+        numberOfMembers = joinedMembersCount,
+        joinAuthorisationStatus = when (currentUserMembership) {
+            CurrentUserMembership.INVITED -> JoinAuthorisationStatus.IsInvited(InviteData(id, name ?: id.value, isDm), inviter)
+            CurrentUserMembership.JOINED -> JoinAuthorisationStatus.IsJoined
+            CurrentUserMembership.KNOCKED -> JoinAuthorisationStatus.IsKnocked
+            CurrentUserMembership.BANNED -> JoinAuthorisationStatus.IsBanned
+            CurrentUserMembership.LEFT -> when (joinRule) {
+                JoinRule.Public -> JoinAuthorisationStatus.CanJoin
+                JoinRule.Knock, is JoinRule.KnockRestricted -> JoinAuthorisationStatus.CanKnock
+                else -> JoinAuthorisationStatus.NeedInvite
+            }
+        },
+        joinRule = joinRule,
+        details = if (isSpace) LoadedDetails.Space else LoadedDetails.Room(isDm),
+    )
+}

@@ -1,0 +1,48 @@
+package io.element.android.features.joinroom.impl
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class JoinRoomPresenterTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `the preview of an invite shows the room, and accepting it joins`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = bob.createRoom("Project", "Launch plans", false, listOf(alice.sessionId)).getOrThrow()
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice)
+        val previews = mutableListOf<ContentState.Loaded>()
+        val joined = withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                val loaded = state.contentState as? ContentState.Loaded ?: return@first false
+                val status = loaded.joinAuthorisationStatus
+                if (previews.isEmpty() && status is JoinAuthorisationStatus.IsInvited) {
+                    previews += loaded
+                    JoinRoomEventForwarder(state, 0).invoke(status.inviteData)
+                }
+                status == JoinAuthorisationStatus.IsJoined && state.joinAction is AsyncAction.Success
+            }
+        }
+        val preview = previews.single()
+        assertEquals("Project" to "Launch plans", preview.name to preview.topic)
+        assertEquals(bob.sessionId, (preview.joinAuthorisationStatus as JoinAuthorisationStatus.IsInvited).inviteSender?.userId)
+        assertEquals(2L, (joined.contentState as ContentState.Loaded).numberOfMembers)
+        assertEquals(CurrentUserMembership.JOINED, alice.getRoom(roomId)!!.use { it.info().currentUserMembership })
+    }
+}
