@@ -7,8 +7,7 @@ import androidx.compose.runtime.MutableState
 import io.element.android.features.call.api.CurrentCall
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
-import io.element.android.libraries.teamchat.TeamChatIntroRules.Decision
-import retrofit2.Retrofit
+import io.element.android.libraries.teamchat.`TeamChatIntroRules$Decision` as Decision
 
 /**
  * Decides whether the TeamChat 2.0 intro should play now. It only plays when unlocked and the FTUE is complete,
@@ -16,7 +15,7 @@ import retrofit2.Retrofit
  * marked as shown without playing.
  */
 internal suspend fun teamChatIntroHostSuspendContent(
-    controller: Retrofit,
+    controller: TeamChatIntroController,
     isUnlocked: Boolean,
     isFtueComplete: Boolean,
     isPlaying: MutableState<Boolean>,
@@ -26,13 +25,13 @@ internal suspend fun teamChatIntroHostSuspendContent(
     if (isPlaying.value) return
 
     val isReplay = replayRequested.value
-    val intro = controller.serviceMethodCache as DefaultTeamChatIntro
+    val intro = controller.intro
     // A call counts as active when the call service reports any call, or, with none, when the
     // audio mode is a call, communication, ringtone or call-screening mode. It is false when
     // locked or the FTUE is incomplete.
     val isCallActive = if (isUnlocked && isFtueComplete) {
-        if ((controller.callFactory as DefaultCurrentCallService).currentCall.value == CurrentCall.None) {
-            val audioManager = (controller.baseUrl as Context).getSystemService(AudioManager::class.java)
+        if (controller.currentCallService.currentCall.value == CurrentCall.None) {
+            val audioManager = controller.context.getSystemService(AudioManager::class.java)
             // No audio manager is treated as no call.
             if (audioManager == null) {
                 false

@@ -1,0 +1,20 @@
+package io.element.android.libraries.teamchat
+
+import android.content.Context
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * The TeamChat 2.0 intro's state: its store (whether it was shown), a replay the user asked
+ * for, and whether this install is a fresh one (the app was never updated since it was
+ * installed), which has nothing new to introduce.
+ */
+class DefaultTeamChatIntro(context: Context) {
+    val storage = TeamChatIntroStorage(context, TeamChatIntroStorage.KIND_INTRO)
+
+    val replayRequested = MutableStateFlow(false)
+
+    val freshInstall: () -> Boolean = {
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        info.firstInstallTime == info.lastUpdateTime
+    }
+}
