@@ -111,6 +111,18 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
     suspend fun securityOverview(sessionId: SessionId): Result<JsonObject> =
         call(sessionId, "GET", arrayOf("admin", "security"), null) { it ?: error("Unexpected answer") }
 
+    /**
+     * The security overview with [adminVersionCode], this app's version code; null when the org refuses
+     * this account the overview (403). Other failures are thrown.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getSecurityReport(sessionId: String, adminVersionCode: Long): TeamChatSecurityReport? {
+        val root = securityOverview(SessionId(sessionId)).getOrElse {
+            if (it.message?.endsWith("refused: 403") == true) return null else throw it
+        }
+        return TeamChatSecurityReport(DefaultTeamChatAdminLambda(19)(root) as List<TeamChatSecurityRow>, adminVersionCode)
+    }
+
     // --- usage statistics ---
 
     suspend fun stats(sessionId: SessionId): Result<JsonObject> =

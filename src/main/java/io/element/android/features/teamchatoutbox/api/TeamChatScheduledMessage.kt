@@ -13,4 +13,6 @@ data class TeamChatScheduledMessage(
     val sendAt: Long,
     val createdAt: Long,
     val failed: Boolean,
+    // The transaction id of a send handed to the chat's send queue and not yet done
+    val pendingTransactionId: String? = null,
 )

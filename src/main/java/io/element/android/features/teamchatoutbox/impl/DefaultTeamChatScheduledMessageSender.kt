@@ -10,6 +10,7 @@ import io.element.android.libraries.matrix.api.room.IntentionalMention
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
+import java.util.UUID
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -58,11 +59,25 @@ class DefaultTeamChatScheduledMessageSender(
                 }
             }
             if (sent?.isSuccess == true) {
-                TeamChatScheduledMessageSender.Result.Queued
+                TeamChatScheduledMessageSender.Result.Sent
             } else {
                 TeamChatScheduledMessageSender.Result.Retry
             }
         }
+    }
+
+    /**
+     * Sends [message] as the outbox runner does: [onTransactionId] gets the transaction id the message goes
+     * out under as it is handed to the send queue, so the runner can mark it pending. A message that was
+     * already marked, by a run cut off while sending, keeps its id.
+     */
+    suspend fun send(
+        sessionId: SessionId,
+        message: TeamChatScheduledMessage,
+        onTransactionId: (String) -> Unit,
+    ): TeamChatScheduledMessageSender.Result {
+        val transactionId = message.pendingTransactionId ?: UUID.randomUUID().toString()
+        return send(sessionId, message, onTyping = { onTransactionId(transactionId) })
     }
 
     private companion object {

@@ -50,6 +50,7 @@ class DefaultTeamChatScheduledMessages(
                                 sendAt = it.sendAt,
                                 createdAt = it.createdAt,
                                 failed = it.failed,
+                        pendingTransactionId = it.pendingTransactionId,
                             )
                         }
                 }.onFailure {
@@ -121,6 +122,7 @@ class DefaultTeamChatScheduledMessages(
                         sendAt = it.sendAt,
                         createdAt = it.createdAt,
                         failed = it.failed,
+                        pendingTransactionId = it.pendingTransactionId,
                     )
                 }
             ).toByteArray(Charsets.UTF_8)

@@ -16,4 +16,5 @@ internal data class StoredScheduledMessage(
     val sendAt: Long,
     val createdAt: Long,
     val failed: Boolean = false,
+    val pendingTransactionId: String? = null,
 )

@@ -40,8 +40,8 @@ class TeamChatScheduledMessagesRunner(
         var couldNotSend = 0
         var retry = false
         for (scheduled in due) {
-            when (sender.send(sessionId, scheduled) {}) {
-                TeamChatScheduledMessageSender.Result.Queued -> {
+            when (sender.send(sessionId, scheduled) { transactionId -> store.update(sessionId) { messages -> messages.map { if (it.id == scheduled.id) it.copy(pendingTransactionId = transactionId) else it } } }) {
+                TeamChatScheduledMessageSender.Result.Sent -> {
                     // Sent messages leave the store, so a later run does not send them again.
                     store.update(sessionId) { messages -> messages.filterNot { it.id == scheduled.id } }
                     // Measured after sending: a message with sendAt 0 that is sent at 300,001
@@ -49,8 +49,8 @@ class TeamChatScheduledMessagesRunner(
                     if (System.currentTimeMillis() - scheduled.sendAt > LATE_AFTER_MILLIS) sentLate++
                 }
                 // The message stays unmarked, so the next run picks it up again.
-                TeamChatScheduledMessageSender.Result.Retry -> retry = true
-                TeamChatScheduledMessageSender.Result.Failed -> {
+                TeamChatScheduledMessageSender.Result.Transient -> retry = true
+                TeamChatScheduledMessageSender.Result.Permanent -> {
                     val id = scheduled.id
                     store.update(sessionId) { messages -> messages.map { if (it.id == id) it.copy(failed = true) else it } }
                     couldNotSend++
