@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * Edit block for a preferences transaction that writes one boolean. The same class serves several
  * setters, told apart by the class id.
  */
-public final class PreferencesRageshakeDataStore$setIsEnabled$2 extends SuspendLambda implements Function2 {
+public final class PreferencesRageshakeDataStore$setIsEnabled$2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object L$0;
     public final int $r8$classId;
     public final boolean $isEnabled;
