@@ -47,6 +47,15 @@ class DefaultInvitePeoplePresenter(
         }
         val selectedUsers = remember { mutableStateOf(emptyList<MatrixUser>()) }
         val sendInvitesAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val unknownUsers = remember { mutableStateOf(emptyList<MatrixUser>()) }
+
+        fun sendInvites() = scope.launch {
+            suspend {
+                selectedUsers.value.forEach { room.inviteUserById(it.userId).getOrThrow() }
+                selectedUsers.value = emptyList()
+                room.baseRoom.updateMembers()
+            }.runCatchingUpdatingState(sendInvitesAction)
+        }
 
         fun handleEvent(event: InvitePeopleEvent) {
             when (event) {
@@ -55,12 +64,20 @@ class DefaultInvitePeoplePresenter(
                 } else {
                     selectedUsers.value + event.user
                 }
-                InvitePeopleEvent.SendInvites -> scope.launch {
-                    suspend {
-                        selectedUsers.value.forEach { room.inviteUserById(it.userId).getOrThrow() }
-                        selectedUsers.value = emptyList()
-                        room.baseRoom.updateMembers()
-                    }.runCatchingUpdatingState(sendInvitesAction)
+                // Sending from the unknown-users modal invites them anyway.
+                InvitePeopleEvent.SendInvites -> if (unknownUsers.value.isNotEmpty()) {
+                    unknownUsers.value = emptyList()
+                    sendInvites()
+                } else {
+                    scope.launch {
+                        val unknown = selectedUsers.value.filter { client.getProfile(it.userId).isFailure }
+                        if (unknown.isEmpty()) sendInvites() else unknownUsers.value = unknown
+                    }
+                }
+                DefaultInvitePeopleEvent.DismissUnknownUsersModal -> unknownUsers.value = emptyList()
+                DefaultInvitePeopleEvent.RemoveUnknownUsers -> {
+                    selectedUsers.value = selectedUsers.value.filterNot { user -> unknownUsers.value.any { it.userId == user.userId } }
+                    unknownUsers.value = emptyList()
                 }
                 InvitePeopleEvent.ClearError -> sendInvitesAction.value = AsyncAction.Uninitialized
                 else -> Unit
@@ -71,6 +88,7 @@ class DefaultInvitePeoplePresenter(
             suggestions = suggestions,
             selectedUsers = selectedUsers.value.toImmutableList(),
             sendInvitesAction = sendInvitesAction.value,
+            unknownUsers = unknownUsers.value.toImmutableList(),
             eventSink = ::handleEvent,
         )
     }

@@ -11,6 +11,8 @@ data class DefaultInvitePeopleState(
     val suggestions: ImmutableList<MatrixUser>,
     val selectedUsers: ImmutableList<MatrixUser>,
     val sendInvitesAction: AsyncAction<Unit>,
+    /** Picked users the server knows no profile of, shown in a modal before anything is sent. */
+    val unknownUsers: ImmutableList<MatrixUser>,
     val eventSink: (InvitePeopleEvent) -> Unit,
 ) {
     val canInvite: Boolean get() = selectedUsers.isNotEmpty() && sendInvitesAction !is AsyncAction.Loading
@@ -19,4 +21,10 @@ data class DefaultInvitePeopleState(
 sealed interface DefaultInvitePeopleEvent : InvitePeopleEvent {
     /** Picks the user, or drops them when already picked. */
     data class ToggleUser(val user: MatrixUser) : DefaultInvitePeopleEvent
+
+    /** Closes the unknown-users modal without sending. */
+    data object DismissUnknownUsersModal : DefaultInvitePeopleEvent
+
+    /** Drops the unknown users from the picked ones and closes the modal. */
+    data object RemoveUnknownUsers : DefaultInvitePeopleEvent
 }

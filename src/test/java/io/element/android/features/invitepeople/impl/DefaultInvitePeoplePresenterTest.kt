@@ -6,7 +6,10 @@ import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.invitepeople.api.InvitePeopleEvent
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.room.roomMembers
+import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -48,5 +51,36 @@ class DefaultInvitePeoplePresenterTest {
         // Carol is already invited to the room, so only Bob is suggested.
         assertEquals(listOf(bob.sessionId.value), suggested)
         assertEquals(CurrentUserMembership.INVITED, bob.getRoom(teamId)!!.use { it.info().currentUserMembership })
+    }
+
+    @Test
+    fun `a picked user the server does not know is shown before sending and can be dropped`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val ghost = MatrixUser(UserId("@ghost:chat.test"))
+        val team = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!
+        val flagged = mutableListOf<List<UserId>>()
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { DefaultInvitePeoplePresenter(team, alice).present() }.first { state ->
+                when {
+                    state.unknownUsers.isNotEmpty() -> {
+                        flagged += state.unknownUsers.map { it.userId }
+                        InvitePeopleViewLambda4(state, 3).invoke()
+                    }
+                    flagged.isEmpty() && state.selectedUsers.isEmpty() -> listOf(MatrixUser(bob.sessionId), ghost)
+                        .forEach { state.eventSink(DefaultInvitePeopleEvent.ToggleUser(it)) }
+                    flagged.isEmpty() && state.selectedUsers.size == 2 && state.sendInvitesAction == AsyncAction.Uninitialized ->
+                        InvitePeopleViewLambda4(state, 1).invoke()
+                    flagged.isNotEmpty() && state.selectedUsers.size == 1 && state.sendInvitesAction == AsyncAction.Uninitialized ->
+                        InvitePeopleViewLambda4(state, 1).invoke()
+                }
+                state.sendInvitesAction is AsyncAction.Success
+            }
+        }
+        val members = team.baseRoom.let { it.updateMembers(); it.membersStateFlow.value.roomMembers().orEmpty().map { m -> m.userId } }
+        team.destroy()
+        assertEquals(listOf(listOf(ghost.userId)), flagged)
+        assertEquals(setOf(alice.sessionId, bob.sessionId), members.toSet())
     }
 }
