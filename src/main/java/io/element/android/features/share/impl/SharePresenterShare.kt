@@ -24,7 +24,7 @@ internal suspend fun SharePresenter.shareToRooms(roomIds: List<RoomId>, data: Sh
     for (roomId in roomIds) {
         val blockReason = sendGuard.blockReason(
             roomId,
-            isRoom = true,
+            ignoreVerifiedOnly = true,
         )
         // One blocked room aborts the share for every room.
         if (blockReason != null) throw ShareSendBlockedException(blockReason)

@@ -2,10 +2,10 @@ package io.element.android.features.share.impl
 
 import androidx.compose.runtime.Composable
 import app.teamchat.android.R
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zznb
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.core.filesafety.isTeamChatFileBlocked
 import io.element.android.libraries.designsystem.components.async.AsyncActionView
+import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.teamchat.TeamChatSendBlock
 import androidx.compose.ui.res.stringResource
@@ -19,21 +19,21 @@ fun ShareView(state: ShareState, onShareSuccess: (List<RoomId>) -> Unit) {
     // dialog and dismiss with DismissFileBlocked rather than ClearError.
     if (error != null && isTeamChatFileBlocked(error)) {
         // The wording depends only on hasSeveralFiles, not on which file failed.
-        zznb.ErrorDialog(
+        ErrorDialog(
             content = if (state.hasSeveralFiles)
                 stringResource(R.string.teamchat_share_file_safety_cannot_send_one_of_them)
             else
                 stringResource(R.string.teamchat_share_file_safety_cannot_send),
-            onDismiss = { state.eventSink(ShareEvent.DismissFileBlocked) },
+            onSubmit = { state.eventSink(ShareEvent.DismissFileBlocked) },
         )
     } else if (state.isFileBlocked) {
         // The shared content itself is flagged as blocked: show the blocked-file dialog
-        zznb.ErrorDialog(
+        ErrorDialog(
             content = if (state.hasSeveralFiles)
                 stringResource(R.string.teamchat_share_file_safety_cannot_send_one_of_them)
             else
                 stringResource(R.string.teamchat_share_file_safety_cannot_send),
-            onDismiss = { state.eventSink(ShareEvent.DismissFileBlocked) },
+            onSubmit = { state.eventSink(ShareEvent.DismissFileBlocked) },
         )
     } else {
         // Reached only when neither blocked-file case applies, so AsyncActionView never shows a

@@ -1,6 +1,8 @@
 package io.element.android.libraries.mediaupload.impl
 
 import android.net.Uri
+import io.element.android.libraries.core.filesafety.TeamChatFileSafety
+import io.element.android.libraries.core.filesafety.throwIfBlocked
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
@@ -10,8 +12,8 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 
 /**
- * Sends media to [room]: each file is made ready by [preProcessor], uploaded, then posted as an image, video, audio or
- * file message with the optional caption, in the thread when [timelineMode] is one.
+ * Sends media to [room]: each file is made ready by [preProcessor], checked by name and type ([TeamChatFileSafety]), uploaded, then
+ * posted as an image, video, audio or file message with the optional caption, in the thread when [timelineMode] is one.
  */
 class DefaultMediaSender(
     private val preProcessor: MediaPreProcessor,
@@ -28,8 +30,10 @@ class DefaultMediaSender(
     ): Result<Unit> = runCatching {
         val config = mediaOptimizationConfig ?: mediaOptimizationConfigProvider.get()
         val info = preProcessor.process(uri, mimeType, deleteOriginal = false, mediaOptimizationConfig = config).getOrThrow()
-        val url = room.baseRoom.client.uploadMedia(info.mimeType, info.file.readBytes()).getOrThrow()
         val fileName = uri.lastPathSegment ?: info.file.name
+        // A harmful kind of file is refused (TeamChatFileBlockedException) before it is uploaded.
+        TeamChatFileSafety.check(fileName, info.mimeType).throwIfBlocked()
+        val url = room.baseRoom.client.uploadMedia(info.mimeType, info.file.readBytes()).getOrThrow()
         val content = buildJsonObject {
             put("msgtype", msgTypeOf(info.mimeType))
             put("body", caption ?: fileName)
