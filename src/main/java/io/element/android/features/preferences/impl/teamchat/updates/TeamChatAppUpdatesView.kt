@@ -109,10 +109,10 @@ fun TeamChatAppUpdatesView(
             // The button label includes the available version. `available` is a local copy of
             // availableUpdate, so the null check also applies inside this branch.
             TeamChatPrimaryButton(
-                label = stringResource(R.string.teamchat_updates_update_to, available),
-                onClick = { state.eventSink(TeamChatAppUpdatesEvent.CheckForUpdates) },
+                text = stringResource(R.string.teamchat_updates_update_to, available),
+                onClick = { state.eventSink(`TeamChatAppUpdatesEvent$CheckForUpdates`.INSTANCE) },
                 modifier = Modifier.padding(horizontal = 16.dp),
-                leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_download),
+                startIcon = ImageVector.vectorResource(R.drawable.ic_compound_download),
             )
         } else {
             // This row uses the same download icon as the button, so both forms of the action look
@@ -120,9 +120,9 @@ fun TeamChatAppUpdatesView(
             TeamChatGroupedSection {
                 TeamChatGroupedRow(
                     title = stringResource(R.string.teamchat_settings_check_for_updates),
-                    leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_download),
-                    iconColor = TeamChatTileColor.Blue,
-                    onClick = { state.eventSink(TeamChatAppUpdatesEvent.CheckForUpdates) },
+                    icon = ImageVector.vectorResource(R.drawable.ic_compound_download),
+                    tileColor = TeamChatTileColor.Blue,
+                    onClick = { state.eventSink(`TeamChatAppUpdatesEvent$CheckForUpdates`.INSTANCE) },
                 )
             }
         }
@@ -134,12 +134,12 @@ fun TeamChatAppUpdatesView(
             TeamChatGroupedRow(
                 title = stringResource(R.string.teamchat_updates_beta_title),
                 subtitle = stringResource(R.string.teamchat_updates_beta_subtitle),
-                leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_labs),
-                iconColor = TeamChatTileColor.Blue,
+                icon = ImageVector.vectorResource(R.drawable.ic_compound_labs),
+                tileColor = TeamChatTileColor.Blue,
                 trailing = TeamChatRowTrailing.Switch(
                     checked = state.isBetaEnabled,
                     onCheckedChange = { enabled ->
-                        state.eventSink(TeamChatAppUpdatesEvent.SetBetaUpdatesEnabled(enabled))
+                        state.eventSink(`TeamChatAppUpdatesEvent$SetBetaUpdates`(enabled))
                     },
                 ),
             )
@@ -156,8 +156,8 @@ fun TeamChatAppUpdatesView(
                 title = stringResource(R.string.teamchat_updates_signature_title),
                 subtitle = state.appSignature
                     ?: stringResource(R.string.teamchat_updates_signature_unknown),
-                leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_key),
-                iconColor = TeamChatTileColor.Blue,
+                icon = ImageVector.vectorResource(R.drawable.ic_compound_key),
+                tileColor = TeamChatTileColor.Blue,
                 trailing = if (state.appSignature != null) TeamChatRowTrailing.Custom {
                     Icon(
                         ImageVector.vectorResource(R.drawable.ic_compound_copy),
@@ -168,7 +168,7 @@ fun TeamChatAppUpdatesView(
                     null
                 },
                 onClick = if (state.appSignature != null) {
-                    { state.eventSink(TeamChatAppUpdatesEvent.CopyAppSignature) }
+                    { state.eventSink(`TeamChatAppUpdatesEvent$CopyAppSignature`.INSTANCE) }
                 } else {
                     // A null onClick makes the row non-interactive, not just a click that does
                     // nothing.

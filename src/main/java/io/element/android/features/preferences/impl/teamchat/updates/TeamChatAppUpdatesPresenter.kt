@@ -1,0 +1,85 @@
+package io.element.android.features.preferences.impl.teamchat.updates
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import io.element.android.features.teamchatupdate.impl.DefaultTeamChatBetaUpdates
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.core.meta.BuildMeta
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import timber.log.Timber
+import java.security.MessageDigest
+import java.util.Locale
+
+/**
+ * The app updates screen: the running version, the update the last check found, the beta
+ * updates switch and the app's own signing fingerprint, which the user may copy.
+ */
+class TeamChatAppUpdatesPresenter(
+    private val context: Context,
+    private val buildMeta: BuildMeta,
+    private val updater: TeamChatUpdater,
+    private val betaUpdates: DefaultTeamChatBetaUpdates,
+) : Presenter<TeamChatAppUpdatesState> {
+    @Composable
+    override fun present(): TeamChatAppUpdatesState {
+        val scope = rememberCoroutineScope()
+        val availableUpdate = updater.availableUpdate.collectAsState()
+        @Suppress("UNCHECKED_CAST")
+        val isBetaEnabled = (betaUpdates.isEnabled as StateFlow<Boolean>).collectAsState()
+        // Computed once per presenter. Any failure is logged and leaves the fingerprint null.
+        val signingFingerprint = remember {
+            val result = runCatching {
+                val packageInfo = context.packageManager.getPackageInfo(
+                    context.packageName,
+                    if (Build.VERSION.SDK_INT >= 28) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES,
+                )
+                currentSigner(packageInfo)?.let { signer ->
+                    MessageDigest.getInstance("SHA-256").digest(signer).joinToString("") { "%02x".format(it) }
+                }
+            }
+            result.exceptionOrNull()?.let { e ->
+                Timber.w(e, "TeamChat: could not read the signing certificate of the app")
+            }
+            // Uppercased with Locale.ROOT so the result does not depend on the device locale, then
+            // grouped in fours. For example, "ab12cd34" becomes "AB12 CD34".
+            result.getOrNull()?.uppercase(Locale.ROOT)?.chunked(4)?.joinToString(" ")
+        }
+
+        fun handleEvent(event: TeamChatAppUpdatesEvent) {
+            when (event) {
+                is `TeamChatAppUpdatesEvent$CheckForUpdates` -> updater.checkForUpdateNow()
+                is `TeamChatAppUpdatesEvent$SetBetaUpdates` -> scope.launch { betaUpdates.store.setEnabled(event.enabled) }
+                is `TeamChatAppUpdatesEvent$CopyAppSignature` -> signingFingerprint?.let(AndroidClipboardHelper(context)::copyPlainText)
+            }
+        }
+
+        return TeamChatAppUpdatesState(
+            currentVersion = buildMeta.versionName,
+            availableUpdate = availableUpdate.value,
+            isBetaEnabled = isBetaEnabled.value,
+            appSignature = signingFingerprint,
+            eventSink = ::handleEvent,
+        )
+    }
+
+    /** The certificate the app is signed with now: the last of its signing history. */
+    @Suppress("DEPRECATION")
+    private fun currentSigner(packageInfo: PackageInfo): ByteArray? {
+        val signatures = if (Build.VERSION.SDK_INT >= 28) {
+            val signingInfo = packageInfo.signingInfo ?: return null
+            if (signingInfo.hasMultipleSigners()) signingInfo.apkContentsSigners else signingInfo.signingCertificateHistory
+        } else {
+            packageInfo.signatures
+        }
+        return signatures?.lastOrNull()?.toByteArray()
+    }
+}
