@@ -20,7 +20,6 @@ import app.teamchat.android.R
 import dev.zacsweers.metro.Inject
 import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
-import io.element.android.x.di.AppGraph
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -65,7 +64,7 @@ class TeamChatPushConnectionService : Service() {
     }
 
     val wakeLock: PowerManager.WakeLock by lazy {
-        getSystemService(PowerManager::class.java).newWakeLock(
+        getSystemService(PowerManager::class.java)!!.newWakeLock(
             PowerManager.PARTIAL_WAKE_LOCK,
             "TeamChat:Push",
         ).apply {
@@ -79,7 +78,7 @@ class TeamChatPushConnectionService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        bindings<AppGraph>().inject(this)
+        bindings<TeamChatPushConnectionBindings>().inject(this)
 
         createPushNotificationChannel()
         val notification = buildForegroundNotification()
@@ -100,7 +99,7 @@ class TeamChatPushConnectionService : Service() {
 
         // Reconnect every connection as soon as a default network becomes available.
         runCatching {
-            val cm = getSystemService(ConnectivityManager::class.java)
+            val cm = getSystemService(ConnectivityManager::class.java)!!
             val callback = object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
                     Timber.i("TeamChat push: default network available, reconnecting")
@@ -158,7 +157,7 @@ class TeamChatPushConnectionService : Service() {
     override fun onDestroy() {
         networkCallback?.let {
             runCatching {
-                getSystemService(ConnectivityManager::class.java).unregisterNetworkCallback(it)
+                getSystemService(ConnectivityManager::class.java)!!.unregisterNetworkCallback(it)
             }
         }
         // Each connection is marked closed before its socket is closed so that no close callback

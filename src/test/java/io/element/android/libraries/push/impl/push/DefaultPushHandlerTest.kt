@@ -4,6 +4,9 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
 import io.element.android.libraries.push.impl.notifications.NotificationActionIds
@@ -15,6 +18,7 @@ import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClien
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.intent.DefaultIntentProvider
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
 import okio.ByteString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,34 +35,16 @@ class DefaultPushHandlerTest {
     @Test
     fun `a gateway frame on an account's topic shows the pushed message as its room's notification`() = runBlocking<Unit> {
         val accounts = StandInAccounts(context)
-        val alice = accounts.signUp("alice")
-        val bob = accounts.signUp("bob")
-        alice.setDisplayName("Alice").getOrThrow()
-        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
-        bob.joinRoom(roomId).getOrThrow()
-        alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hello Bob", null, emptyList()).getOrThrow()
-        val eventId = alice.getJoinedRoom(roomId)!!.liveTimeline.getLatestEventId().getOrThrow()!!
-
+        val message = accounts.aliceMessagesBob()
+        val (_, bob, roomId, eventId) = message
         val secrets = DefaultPushClientSecret(context)
-        val pushStore = TeamChatPushStore(context)
-        pushStore.registerTopic("topic-bob", secrets.getSecretForUser(bob.sessionId))
-        pushStore.registerTopic("topic-alice", secrets.getSecretForUser(alice.sessionId))
-        pushStore.setLastMessageId("topic-bob", "41")
+        val pushStore = message.registerTopics(context)
         assertEquals(secrets.getSecretForUser(bob.sessionId), TeamChatPushStore(context).getAllRegisteredTopics()["topic-bob"])
         assertEquals("41", TeamChatPushStore(context).getLastMessageId("topic-bob"))
         assertEquals(2, pushStore.getAllRegisteredTopics().size)
 
-        val handler = DefaultPushHandler(
-            secrets,
-            accounts.cache,
-            DefaultNotificationDisplayer(
-                context,
-                DefaultNotificationChannels(context),
-                PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
-            ),
-        )
-        val notify = "{\"notification\":{\"event_id\":\"${eventId.value}\",\"room_id\":\"${roomId.value}\",\"prio\":\"high\"}}"
-        val frame = TeamChatPushMessageParser.parseJson("{\"id\":\"42\",\"event\":\"message\",\"message\":${kotlinx.serialization.json.JsonPrimitive(notify)}}")!!
+        val handler = defaultPushHandler(context, accounts)
+        val frame = TeamChatPushMessageParser.parseJson(message.gatewayFrame)!!
         assertFalse(handler.handle(mapOf("message" to frame.message!!, "clientSecret" to "unknown"), ""))
         assertTrue(handler.handle(mapOf("message" to frame.message!!, "clientSecret" to pushStore.getAllRegisteredTopics()["topic-bob"]!!), ""))
 
@@ -70,3 +56,42 @@ class DefaultPushHandlerTest {
         assertTrue(shadowOf(shown.notification.contentIntent).savedIntent.dataString!!.contains(eventId.value.replace("$", "%24")))
     }
 }
+
+/** Alice and Bob share the room "Team", where Alice has sent "Hello Bob": the accounts, the room and the message. */
+internal suspend fun StandInAccounts.aliceMessagesBob(): AliceMessagesBob {
+    val alice = signUp("alice")
+    val bob = signUp("bob")
+    alice.setDisplayName("Alice").getOrThrow()
+    val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+    bob.joinRoom(roomId).getOrThrow()
+    alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hello Bob", null, emptyList()).getOrThrow()
+    return AliceMessagesBob(alice, bob, roomId, alice.getJoinedRoom(roomId)!!.liveTimeline.getLatestEventId().getOrThrow()!!)
+}
+
+internal data class AliceMessagesBob(val alice: RustMatrixClient, val bob: RustMatrixClient, val roomId: RoomId, val eventId: EventId) {
+    /** The gateway's frame 42, carrying the homeserver's notification of the message. */
+    val gatewayFrame: String
+        get() {
+            val notification = "{\"notification\":{\"event_id\":\"${eventId.value}\",\"room_id\":\"${roomId.value}\",\"prio\":\"high\"}}"
+            return "{\"id\":\"42\",\"event\":\"message\",\"message\":${JsonPrimitive(notification)}}"
+        }
+
+    /** Both accounts' gateway topics registered with their client secrets; Bob's stream stands after frame 41. */
+    fun registerTopics(context: Context) = TeamChatPushStore(context).apply {
+        val secrets = DefaultPushClientSecret(context)
+        registerTopic("topic-bob", secrets.getSecretForUser(bob.sessionId))
+        registerTopic("topic-alice", secrets.getSecretForUser(alice.sessionId))
+        setLastMessageId("topic-bob", "41")
+    }
+}
+
+/** The app's push handler over the accounts' session cache, showing notifications as the app does. */
+internal fun defaultPushHandler(context: Context, accounts: StandInAccounts) = DefaultPushHandler(
+    DefaultPushClientSecret(context),
+    accounts.cache,
+    DefaultNotificationDisplayer(
+        context,
+        DefaultNotificationChannels(context),
+        PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
+    ),
+)

@@ -1,0 +1,90 @@
+package io.element.android.libraries.pushproviders.teamchat
+
+import android.app.Application
+import android.app.NotificationManager
+import androidx.core.app.NotificationCompat
+import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.push.impl.push.aliceMessagesBob
+import io.element.android.libraries.push.impl.push.defaultPushHandler
+import kotlinx.coroutines.runBlocking
+import mockwebserver3.Dispatcher
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import mockwebserver3.RecordedRequest
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+
+/** The application's graph as far as the push service takes from it: the test hands the service its handler and store. */
+class PushServiceTestApplication : Application(), DependencyInjectionGraphOwner, TeamChatPushConnectionBindings {
+    var injector: (TeamChatPushConnectionService) -> Unit = {}
+    override val graph: Any get() = this
+    override fun inject(service: TeamChatPushConnectionService) = injector(service)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PushServiceTestApplication::class)
+class TeamChatPushConnectionServiceTest {
+    @Test
+    fun `each account's topic gets its socket, a refused one comes back after the backoff and its pushed frame is shown`() = runBlocking<Unit> {
+        val app = RuntimeEnvironment.getApplication() as PushServiceTestApplication
+        val accounts = StandInAccounts(app)
+        val message = accounts.aliceMessagesBob()
+        val pushStore = message.registerTopics(app)
+        app.injector = { it.pushHandler = defaultPushHandler(app, accounts); it.pushStore = pushStore }
+
+        // The gateway refuses Bob's first connection; his next one gets the frame of Alice's message.
+        val requests = LinkedBlockingQueue<Pair<String, Long>>()
+        val bobRequests = AtomicInteger()
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val target = request.target
+                val firstOfBob = target.startsWith("/topic-bob/") && bobRequests.getAndIncrement() == 0
+                requests.add(target to System.currentTimeMillis())
+                if (firstOfBob) return MockResponse.Builder().code(503).build()
+                return MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
+                    override fun onOpen(webSocket: WebSocket, response: Response) {
+                        if (target.startsWith("/topic-bob/")) webSocket.send(message.gatewayFrame)
+                    }
+
+                    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                        webSocket.close(code, null)
+                    }
+                }).build()
+            }
+        }
+        server.start()
+        TeamChatPushConfig.gatewayUrl = server.url("/").toString().replace("http://", "ws://")
+        val controller = Robolectric.buildService(TeamChatPushConnectionService::class.java).create().startCommand(0, 1)
+        try {
+            val seen = List(3) { requests.poll(10, TimeUnit.SECONDS)!! }
+            assertEquals(listOf("/topic-alice/ws", "/topic-bob/ws?since=41", "/topic-bob/ws?since=41"), seen.map { it.first }.sorted())
+            val (refused, retried) = seen.filter { it.first.startsWith("/topic-bob/") }
+            assertTrue(retried.second - refused.second >= 1_900)
+
+            val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+            val deadline = System.currentTimeMillis() + 10_000
+            while (notifications.activeNotifications.none { it.tag == message.roomId.value } && System.currentTimeMillis() < deadline) Thread.sleep(50)
+            val shown = notifications.activeNotifications.single { it.tag == message.roomId.value }
+            assertEquals("Alice: Hello Bob", shown.notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+            assertEquals("42", pushStore.getLastMessageId("topic-bob"))
+        } finally {
+            controller.destroy()
+            server.close()
+        }
+    }
+}
