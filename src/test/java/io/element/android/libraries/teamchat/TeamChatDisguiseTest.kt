@@ -20,12 +20,12 @@ class TeamChatDisguiseTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, state(TeamChatDisguise.Kind.CALCULATOR))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, state(TeamChatDisguise.Kind.NONE))
         assertEquals(TeamChatDisguise.Kind.CALCULATOR, DefaultTeamChatDisguise(context).current.value)
-        // The alias is a launcher entry of the app's main activity, under the disguise's name.
+        // The alias is a launcher entry of the disguise's own screen, under the disguise's name.
         val alias = context.packageManager.getActivityInfo(
             ComponentName(context.packageName, TeamChatDisguise.Kind.CALCULATOR.aliasName),
             PackageManager.MATCH_DISABLED_COMPONENTS,
         )
-        assertEquals("io.element.android.x.TeamChatMainActivity", alias.targetActivity)
+        assertEquals("io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseActivity", alias.targetActivity)
         assertEquals("Calculator", alias.loadLabel(context.packageManager).toString())
     }
 }

@@ -17,7 +17,6 @@ import dev.zacsweers.metro.Inject
 import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
 import io.element.android.libraries.teamchat.TeamChatDisguise
-import io.element.android.x.di.AppGraph
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -39,7 +38,7 @@ class TeamChatDisguiseActivity : ComponentActivity() {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         // The injected fields are only usable after this line, so nothing may read them earlier.
-        bindings<AppGraph>().inject(this)
+        bindings<TeamChatDisguiseBindings>().inject(this)
         // A matching alias class name takes precedence; the stored disguise is used only when the
         // launching component matches no alias.
         val kind = intent?.component?.className?.let { cls ->
