@@ -54,13 +54,11 @@ import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
 import io.element.android.libraries.designsystem.theme.components.IconColorButton
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.textcomposer.components.LiveWaveformView
-import io.element.android.libraries.textcomposer.components.RecordingTime
 import io.element.android.libraries.textcomposer.components.SendButtonIcon
 import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordRowContent
 import io.element.android.libraries.textcomposer.components.TeamChatHoldToRecordState
 import io.element.android.libraries.textcomposer.components.TeamChatAboveAnchorPopup
-import io.element.android.libraries.textcomposer.components.TeamChatRecordingDot
+import io.element.android.libraries.textcomposer.components.TeamChatRecordingRowContent
 import io.element.android.libraries.textcomposer.components.VoiceMessageDeleteButtonIcon
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.Suggestion
@@ -176,15 +174,13 @@ fun TextComposer(
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier.weight(1f).heightIn(min = 48.dp).padding(horizontal = 12.dp),
                 ) {
-                    TeamChatRecordingDot(voiceMessageState.isPaused)
-                    Spacer(Modifier.width(8.dp))
-                    RecordingTime(voiceMessageState.duration.inWholeSeconds)
-                    Spacer(Modifier.width(12.dp))
-                    LiveWaveformView(
-                        voiceMessageState.levels,
-                        Modifier.weight(1f).heightIn(min = 26.dp),
-                        SolidColor(ElementTheme.colors.iconSecondary),
-                    )
+                    TeamChatRecordingRowContent(
+                        isPaused = voiceMessageState.isPaused,
+                        recordingTime = voiceMessageState.duration.inWholeSeconds,
+                        levels = voiceMessageState.levels,
+                        onResume = { onVoiceRecorderEvent(VoiceMessageRecorderEvent.Resume) },
+                        onPause = { onVoiceRecorderEvent(VoiceMessageRecorderEvent.Pause) },
+                    ).invoke(this)
                 }
                 is VoiceMessageState.Preview -> Row(
                     verticalAlignment = Alignment.CenterVertically,

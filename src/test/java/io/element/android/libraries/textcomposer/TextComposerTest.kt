@@ -82,4 +82,29 @@ class TextComposerTest {
         rule.waitForIdle()
         assertEquals(listOf(VoiceMessageRecorderEvent.Press, VoiceMessageRecorderEvent.Release), events)
     }
+
+    @Test
+    fun `a locked recording pauses and resumes from its row, saying when it is paused`() {
+        var voiceState: VoiceMessageState by mutableStateOf(VoiceMessageState.Recording(5.seconds, persistentListOf(0.5f), false))
+        val events = mutableListOf<VoiceMessageRecorderEvent>()
+        showContent {
+            ElementTheme {
+                TextComposer(
+                    TextEditorState.Markdown(MarkdownTextEditorState(null, false)), voiceState, MessageComposerMode.Normal,
+                    {}, {}, {}, {}, {},
+                    {
+                        events += it
+                        voiceState = VoiceMessageState.Recording(5.seconds, persistentListOf(0.5f), it == VoiceMessageRecorderEvent.Pause)
+                    },
+                    {}, {}, {}, {}, {}, {}, null, { _, _ -> TextDisplay.Plain }, { TextDisplay.Plain },
+                )
+            }
+        }
+        rule.onNodeWithText("0:05").assertExists()
+        rule.onNodeWithContentDescription("Pause recording").performClick()
+        rule.onNodeWithText("Paused").assertExists()
+        rule.onNodeWithContentDescription("Resume recording").performClick()
+        rule.onNodeWithText("Paused").assertDoesNotExist()
+        assertEquals(listOf(VoiceMessageRecorderEvent.Pause, VoiceMessageRecorderEvent.Resume), events)
+    }
 }
