@@ -3,12 +3,12 @@ package io.element.android.appnav.room
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 
-import com.squareup.moshi.JsonReader.Token.EnumUnboxingLocalUtility
 
 import io.element.android.features.teamchatnotes.impl.NotesSortedByDescending
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesData
 import io.element.android.libraries.core.bool.orFalse
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver.RoomMembershipUpdate
 import io.element.android.libraries.matrix.ui.media.contentvalidation.ContentValidationValue
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
@@ -43,7 +43,7 @@ class RoomFlowNodeGuardTravelModeCollector(
         when (classId) {
             // Travel mode guard: only forward sets accepted for this room
             0 -> {
-                if (EnumUnboxingLocalUtility.m(roomId, value as Set<*>)) {
+                if ((value as Set<*>).contains(RoomId(roomId!!))) {
                     collector.emit(value)
                 }
             }
@@ -66,7 +66,7 @@ class RoomFlowNodeGuardTravelModeCollector(
             3 -> {
                 // A null data still emits an empty list, so downstream always receives a list on
                 // each update.
-                val data = EnumUnboxingLocalUtility.m(roomId, value as Map<*, *>) as TeamChatNotesData?
+                val data = (value as Map<*, *>)[UserId(roomId!!)] as TeamChatNotesData?
                 val notes = data?.notes ?: emptyList()
                 val result = notes.sortedWith(NotesSortedByDescending())
                 collector.emit(result)
@@ -83,14 +83,14 @@ class RoomFlowNodeGuardTravelModeCollector(
             5 -> {
                 val map = value as Map<*, *>
                 // A null roomId emits null without reading the map.
-                val result = if (roomId != null) EnumUnboxingLocalUtility.m(roomId, map) as String? else null
+                val result = if (roomId != null) map[UserId(roomId)] as String? else null
                 collector.emit(result)
             }
 
             // Verified state for this user, none when absent
             6 -> {
                 val map = value as Map<*, *>
-                val result = (if (roomId != null) EnumUnboxingLocalUtility.m(roomId, map) as TeamChatVerifiedContacts.State? else null)
+                val result = (if (roomId != null) map[UserId(roomId)] as TeamChatVerifiedContacts.State? else null)
                     ?: TeamChatVerifiedContacts.State.None
                 collector.emit(result)
             }
@@ -119,7 +119,7 @@ class RoomFlowNodeGuardTravelModeCollector(
 
             // Secret folder of this room, empty when absent
             10 -> {
-                val folder = EnumUnboxingLocalUtility.m(roomId, value as Map<*, *>) as TeamChatSecretFolder?
+                val folder = (value as Map<*, *>)[UserId(roomId!!)] as TeamChatSecretFolder?
                 val result = folder ?: TeamChatSecretFolder.EMPTY
                 collector.emit(result)
             }

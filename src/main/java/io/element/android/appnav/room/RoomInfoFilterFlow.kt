@@ -18,6 +18,6 @@ class RoomInfoFilterFlow(
      */
     override suspend fun collect(collector: FlowCollector<Any?>) {
         // A shared flow never completes, so this only ends by cancellation.
-        upstream.collect(RoomIdFilterCollector(collector, roomId, if (kind == 0) 1 else 2))
+        upstream.collect(RoomFlowNodeGuardTravelModeCollector(collector, roomId, if (kind == 0) 1 else 2))
     }
 }

@@ -28,6 +28,6 @@ class TravelModeGuardFlow(
             4 -> 6
             else -> 10
         }
-        upstream.collect(RoomIdFilterCollector(collector, roomId, collectorKind))
+        upstream.collect(RoomFlowNodeGuardTravelModeCollector(collector, roomId, collectorKind))
     }
 }

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
+import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditEvent
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditPresenter
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing
@@ -26,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,15 +40,19 @@ class TeamChatNotesListPresenterTest {
     @After
     fun stop() = scope.cancel()
 
+    private val accounts by lazy { StandInAndroidKeyStore.install(); StandInAccounts(context) }
+    private val alice by lazy { runBlocking { accounts.signUp("alice") } }
+    private val restriction by lazy { DefaultTeamChatContentRestriction(context, accounts.store) }
+    private val nicknames by lazy { DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId) }
+
+    private fun sharingOver(store: DefaultTeamChatNotesStore) =
+        TeamChatNoteSharing(alice, store, alice.sessionId.value, TeamChatNoteSync(accounts.cache, store, restriction, scope), scope)
+
+    private fun listOver(store: DefaultTeamChatNotesStore) =
+        TeamChatNotesListPresenter(store, alice.sessionId.value, DefaultDateFormatter(), sharingOver(store), nicknames, TeamChatNoteUndoOffers())
+
     @Test
     fun `a note written in the editor is saved and shows in the notes list after reopening`() = runBlocking<Unit> {
-        StandInAndroidKeyStore.install()
-        val accounts = StandInAccounts(context)
-        val alice = accounts.signUp("alice")
-        val restriction = DefaultTeamChatContentRestriction(context, accounts.store)
-        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)
-        fun sharingOver(store: DefaultTeamChatNotesStore) =
-            TeamChatNoteSharing(alice, store, alice.sessionId.value, TeamChatNoteSync(accounts.cache, store, restriction, scope), scope)
 
         val store = DefaultTeamChatNotesStore(context)
         val editor = TeamChatNoteEditPresenter(
@@ -67,12 +73,33 @@ class TeamChatNotesListPresenterTest {
 
         // Reopened: a new store reads the encrypted file again.
         val reopened = DefaultTeamChatNotesStore(context)
-        val list = TeamChatNotesListPresenter(
-            reopened, alice.sessionId.value, DefaultDateFormatter(), sharingOver(reopened), nicknames, TeamChatNoteUndoOffers(),
-        )
         val shown = withTimeout(10_000) {
-            moleculeFlow(RecompositionMode.Immediate) { list.present() }.first { it.hasNotes }
+            moleculeFlow(RecompositionMode.Immediate) { listOver(reopened).present() }.first { it.hasNotes }
         }
         assertEquals(listOf("Groceries" to "milk"), shown.notes.map { it.title to it.preview })
+    }
+
+    @Test
+    fun `a note deleted from the list is gone until undo puts it back`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context)
+        val note = TeamChatNote("n1", "Trip", "", 1_000, 1_000).withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "tickets")))
+        store.save(alice.sessionId, note)
+        var step = 0
+        val restored = withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { listOver(store).present() }.first { state ->
+                when {
+                    step == 0 && state.hasNotes -> { step = 1; state.eventSink(TeamChatNotesListEvent.Delete("n1")) }
+                    step == 1 && !state.hasNotes -> {
+                        assertEquals("n1", state.deletedNoteId)
+                        assertNull(store.get(alice.sessionId, "n1"))
+                        step = 2
+                        state.eventSink(TeamChatNotesListEvent.UndoDelete)
+                    }
+                }
+                step == 2 && state.hasNotes
+            }
+        }
+        assertNull(restored.deletedNoteId)
+        assertEquals(listOf("Trip"), restored.notes.map { it.title })
     }
 }
