@@ -2,7 +2,6 @@ package io.element.android.features.joinroom.impl
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -21,7 +20,6 @@ import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
 /**
@@ -38,12 +36,22 @@ class JoinRoomPresenter(
         val scope = rememberCoroutineScope()
         // Bumped after a membership change, so a room the user could not see before is read again.
         var reload by remember { mutableIntStateOf(0) }
-        val room by produceState<Result<BaseRoom?>?>(null, roomId, reload) {
-            val result = runCatching { client.getRoom(roomId) }
-            value = result
-            awaitDispose { result.getOrNull()?.destroy() }
+        // The room as the server shows it to the user, kept up to date; null when it shows nothing.
+        val roomInfo by produceState<Result<RoomInfo?>?>(null, roomId, reload) {
+            val room = runCatching { client.getRoom(roomId) }.getOrElse {
+                value = Result.failure(it)
+                return@produceState
+            }
+            if (room == null) {
+                value = Result.success(null)
+                return@produceState
+            }
+            try {
+                room.roomInfoFlow.collect { value = Result.success(it) }
+            } finally {
+                room.destroy()
+            }
         }
-        val info by remember(room) { room?.getOrNull()?.roomInfoFlow ?: flowOf(null) }.collectAsState(room?.getOrNull()?.info())
         val joinAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val knockAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val cancelKnockAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
@@ -65,9 +73,9 @@ class JoinRoomPresenter(
                     cancelKnockAction.value = AsyncAction.ConfirmingNoParams
                 } else {
                     // A knock is withdrawn by leaving the room.
-                    run(cancelKnockAction) { room?.getOrNull()?.leave() ?: Result.failure(IllegalStateException("Room $roomId is not known")) }
+                    run(cancelKnockAction) { withRoom { it.leave() } }
                 }
-                JoinRoomEvent.ForgetRoom -> run(forgetAction) { room?.getOrNull()?.forget() ?: Result.failure(IllegalStateException("Room $roomId is not known")) }
+                JoinRoomEvent.ForgetRoom -> run(forgetAction) { withRoom { it.forget() } }
                 is JoinRoomEvent.UpdateKnockMessage -> knockMessage = event.message
                 JoinRoomEvent.ClearActionStates -> {
                     joinAction.value = AsyncAction.Uninitialized
@@ -78,11 +86,11 @@ class JoinRoomPresenter(
             }
         }
 
-        val loaded = room
+        val loaded = roomInfo
         val contentState = when {
             loaded == null -> ContentState.Loading
             loaded.isFailure -> ContentState.Failure(loaded.exceptionOrNull()!!)
-            else -> info?.toContentState() ?: ContentState.UnknownRoom
+            else -> loaded.getOrNull()?.toContentState() ?: ContentState.UnknownRoom
         }
         return JoinRoomState(
             roomIdOrAlias = roomIdOrAlias,
@@ -95,6 +103,9 @@ class JoinRoomPresenter(
             eventSink = ::handleEvent,
         )
     }
+
+    private suspend fun withRoom(block: suspend (BaseRoom) -> Result<Unit>): Result<Unit> =
+        client.getRoom(roomId)?.use { block(it) } ?: Result.failure(IllegalStateException("Room $roomId is not known"))
 
     private fun RoomInfo.toContentState() = ContentState.Loaded(
         roomId = id,

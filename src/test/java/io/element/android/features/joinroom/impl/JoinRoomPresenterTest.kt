@@ -45,4 +45,32 @@ class JoinRoomPresenterTest {
         assertEquals(2L, (joined.contentState as ContentState.Loaded).numberOfMembers)
         assertEquals(CurrentUserMembership.JOINED, alice.getRoom(roomId)!!.use { it.info().currentUserMembership })
     }
+
+    @Test
+    fun `a private room the user left can't be joined again without an invite, and forgetting it removes it`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = bob.createRoom("Board", null, false, listOf(alice.sessionId)).getOrThrow()
+        alice.getRoom(roomId)!!.use { it.leave().getOrThrow() }
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice)
+        val statuses = mutableListOf<JoinAuthorisationStatus>()
+        val end = withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                val loaded = state.contentState as? ContentState.Loaded
+                when {
+                    loaded != null && state.joinAction == AsyncAction.Uninitialized -> {
+                        statuses += loaded.joinAuthorisationStatus
+                        JoinRoomEventAction(state, 2).invoke()
+                    }
+                    state.joinAction is AsyncAction.Failure && state.forgetAction == AsyncAction.Uninitialized ->
+                        JoinRoomEventAction(state, 5).invoke()
+                }
+                state.contentState == ContentState.UnknownRoom
+            }
+        }
+        assertEquals(listOf<JoinAuthorisationStatus>(JoinAuthorisationStatus.NeedInvite), statuses)
+        assertEquals(AsyncAction.Success(Unit), end.forgetAction)
+        assertEquals(null, alice.getRoom(roomId))
+    }
 }
