@@ -1,7 +1,6 @@
 package io.element.android.features.lockscreen.impl.settings;
 
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.graphics.vector.ImageVector;
@@ -18,16 +17,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
-import kotlin.text.CharsKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.res.VectorResources_androidKt;
 
 import kotlinx.collections.immutable.ExtensionsKt;
 import kotlinx.collections.immutable.ImmutableList;
-
-import okio.Path$Companion;
 
 /**
  * Dropdown rows limited by organisation settings: classId 0 is the inactivity lock delay, any
@@ -53,17 +50,17 @@ public final class LockScreenSettingsDropdownContent implements Function2 {
         String subtitle = null;
         switch (this.classId) {
             case 0: {
-                GapComposer composer = (GapComposer) composerValue;
+                Composer composer = (Composer) composerValue;
                 changed = ((Integer) changedValue).intValue();
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // The option list is keyed only on the organisation settings value. The user's
                     // current choice never affects which options are offered.
                     boolean settingsChanged = composer.changed((TeamChatOrgSettings) this.orgSettings.getValue());
                     Object rememberedOptions = composer.rememberedValue();
-                    if (settingsChanged || rememberedOptions == Composer$Companion.Empty) {
+                    if (settingsChanged || rememberedOptions == Composer.Companion.getEmpty()) {
                         // Only offer lock delays that the organisation's limit leaves unchanged.
                         ArrayList allowedOptions = new ArrayList();
-                        Iterator iterator = InactivityLockOption.$ENTRIES.iterator();
+                        Iterator iterator = InactivityLockOption.getEntries().iterator();
                         while (iterator.hasNext()) {
                             Object next = iterator.next();
                             InactivityLockOption option = (InactivityLockOption) next;
@@ -74,7 +71,7 @@ public final class LockScreenSettingsDropdownContent implements Function2 {
                                 allowedOptions.add(next);
                             }
                         }
-                        ArrayList dropdownOptions = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(allowedOptions, 10));
+                        ArrayList dropdownOptions = new ArrayList(CollectionsKt.collectionSizeOrDefault(allowedOptions, 10));
                         for (Object option : allowedOptions) {
                             dropdownOptions.add(new InactivityLockDropdownOption((InactivityLockOption) option));
                         }
@@ -82,21 +79,21 @@ public final class LockScreenSettingsDropdownContent implements Function2 {
                         composer.updateRememberedValue(rememberedOptions);
                     }
                     ImmutableList optionList = (ImmutableList) rememberedOptions;
-                    String title = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_lock_inactive_title, composer);
-                    String setByOrganisation = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_org_set_by_organisation, composer);
-                    if (((TeamChatOrgSettings) this.orgSettings.getValue()).maxAutoLockMinutes != null) {
+                    String title = StringResources_androidKt.stringResource(R.string.teamchat_lock_inactive_title, composer, 0);
+                    String setByOrganisation = StringResources_androidKt.stringResource(R.string.teamchat_org_set_by_organisation, composer, 0);
+                    if (((TeamChatOrgSettings) this.orgSettings.getValue()).getMaxAutoLockMinutes() != null) {
                         subtitle = setByOrganisation;
                     }
                     // The shown selection is the stored delay after the organisation limit is
                     // applied, so it can differ from the value held in state.
                     int effectiveMinutes = ((TeamChatOrgSettings) this.orgSettings.getValue()).effectiveAutoLockMinutes(this.state.inactivityLock.minutes);
                     InactivityLockOption.Companion.getClass();
-                    InactivityLockDropdownOption selectedOption = new InactivityLockDropdownOption(Path$Companion.fromMinutes(effectiveMinutes));
-                    ImageVector icon = CharsKt.vectorResource(R.drawable.ic_compound_time, 6, composer);
+                    InactivityLockDropdownOption selectedOption = new InactivityLockDropdownOption(InactivityLockOption.Companion.fromMinutes(effectiveMinutes));
+                    ImageVector icon = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_time, composer, 6);
                     LockScreenSettingsState settingsState = this.state;
                     boolean stateChanged = composer.changedInstance(settingsState);
                     Object onSelect = composer.rememberedValue();
-                    if (stateChanged || onSelect == Composer$Companion.Empty) {
+                    if (stateChanged || onSelect == Composer.Companion.getEmpty()) {
                         onSelect = new LockScreenSettingsChangeHandler(settingsState, 2);
                         composer.updateRememberedValue(onSelect);
                     }
@@ -107,12 +104,12 @@ public final class LockScreenSettingsDropdownContent implements Function2 {
                 return Unit.INSTANCE;
             }
             default: {
-                GapComposer composer = (GapComposer) composerValue;
+                Composer composer = (Composer) composerValue;
                 changed = ((Integer) changedValue).intValue();
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     boolean settingsChanged = composer.changed((TeamChatOrgSettings) this.orgSettings.getValue());
                     Object rememberedOptions = composer.rememberedValue();
-                    if (settingsChanged || rememberedOptions == Composer$Companion.Empty) {
+                    if (settingsChanged || rememberedOptions == Composer.Companion.getEmpty()) {
                         // Only offer wipe periods that the organisation's maximum leaves unchanged.
                         ArrayList allowedOptions = new ArrayList();
                         Iterator iterator = TeamChatAutoWipeOption.$ENTRIES.iterator();
@@ -121,7 +118,7 @@ public final class LockScreenSettingsDropdownContent implements Function2 {
                             TeamChatAutoWipeOption option = (TeamChatAutoWipeOption) next;
                             TeamChatOrgSettings settings = (TeamChatOrgSettings) this.orgSettings.getValue();
                             int days = option.days;
-                            Integer maxAutoWipeDays = settings.maxAutoWipeDays;
+                            Integer maxAutoWipeDays = settings.getMaxAutoWipeDays();
                             // With a maximum M, an option survives only if 0 < days <= M, or if
                             // days equals M. Example with M = 7: 1 and 7 stay, 30 is dropped, and
                             // 0 becomes 7 and is dropped. With no maximum, every option stays.
@@ -138,7 +135,7 @@ public final class LockScreenSettingsDropdownContent implements Function2 {
                                 allowedOptions.add(next);
                             }
                         }
-                        ArrayList dropdownOptions = new ArrayList(CollectionsKt__IterablesKt.collectionSizeOrDefault(allowedOptions, 10));
+                        ArrayList dropdownOptions = new ArrayList(CollectionsKt.collectionSizeOrDefault(allowedOptions, 10));
                         for (Object option : allowedOptions) {
                             dropdownOptions.add(new AutoWipeDropdownOption((TeamChatAutoWipeOption) option));
                         }
@@ -146,12 +143,12 @@ public final class LockScreenSettingsDropdownContent implements Function2 {
                         composer.updateRememberedValue(rememberedOptions);
                     }
                     ImmutableList optionList = (ImmutableList) rememberedOptions;
-                    String title = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_autowipe_title, composer);
-                    String setByOrganisation = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_org_set_by_organisation, composer);
-                    String wipeSubtitle = ((TeamChatOrgSettings) this.orgSettings.getValue()).maxAutoWipeDays != null ? setByOrganisation : null;
+                    String title = StringResources_androidKt.stringResource(R.string.teamchat_autowipe_title, composer, 0);
+                    String setByOrganisation = StringResources_androidKt.stringResource(R.string.teamchat_org_set_by_organisation, composer, 0);
+                    String wipeSubtitle = ((TeamChatOrgSettings) this.orgSettings.getValue()).getMaxAutoWipeDays() != null ? setByOrganisation : null;
                     TeamChatOrgSettings settings = (TeamChatOrgSettings) this.orgSettings.getValue();
                     int days = this.state.autoWipe.days;
-                    Integer maxAutoWipeDays = settings.maxAutoWipeDays;
+                    Integer maxAutoWipeDays = settings.getMaxAutoWipeDays();
                     // Clamp to the organisation's maximum when the period is unset or exceeds it.
                     if (maxAutoWipeDays != null) {
                         int maxDays = maxAutoWipeDays.intValue();
@@ -165,13 +162,13 @@ public final class LockScreenSettingsDropdownContent implements Function2 {
                     TeamChatAutoWipeOption.Companion.getClass();
                     // The clamped days always satisfy the filter's rule above.
                     AutoWipeDropdownOption selectedOption = new AutoWipeDropdownOption(TeamChatServerClock.fromDays(days));
-                    ImageVector icon = CharsKt.vectorResource(R.drawable.ic_compound_delete, 6, composer);
+                    ImageVector icon = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_delete, composer, 6);
                     LockScreenSettingsState settingsState = this.state;
                     // Handlers are keyed on state only, so a change of organisation settings keeps
                     // the same handler.
                     boolean stateChanged = composer.changedInstance(settingsState);
                     Object onSelect = composer.rememberedValue();
-                    if (stateChanged || onSelect == Composer$Companion.Empty) {
+                    if (stateChanged || onSelect == Composer.Companion.getEmpty()) {
                         onSelect = new LockScreenSettingsChangeHandler(settingsState, 0);
                         composer.updateRememberedValue(onSelect);
                     }

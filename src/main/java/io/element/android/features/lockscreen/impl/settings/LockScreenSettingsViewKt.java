@@ -1,38 +1,31 @@
 package io.element.android.features.lockscreen.impl.settings;
 
-import androidx.compose.material3.MaterialThemeKt$$ExternalSyntheticLambda4;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.runtime.RecomposeScopeImpl;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzna;
-
-import io.element.android.features.joinroom.impl.JoinRoomViewKtContent;
-import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadKtContent;
-import io.element.android.features.logout.impl.LogoutViewKtContent;
+import io.element.android.libraries.designsystem.components.dialogs.DialogsKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.teamchat.TeamChatAutoWipeOption;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
- * Entry point for the lock screen settings page. The two static lambdas are created once and
- * shared by every composition.
+ * Entry point for the lock screen settings page. The static lambda is created once and shared by
+ * every composition.
  */
 public abstract class LockScreenSettingsViewKt {
-    public static final ComposableLambdaImpl lockScreenSettingsContent;
-    public static final ComposableLambdaImpl listPageContent;
+    public static final Function2 listPageContent;
 
     static {
-        lockScreenSettingsContent = new ComposableLambdaImpl(-1859290132, new PinKeypadKtContent(9), false);
-        listPageContent = new ComposableLambdaImpl(806682906, new JoinRoomViewKtContent(14), false);
+        listPageContent = LockScreenSettingsViewPartsKt.getLockScreenSettingsSnackbarHost();
     }
 
     /**
@@ -40,12 +33,12 @@ public abstract class LockScreenSettingsViewKt {
      * open and close the same groups in the same order, or the composer's slot table goes out of
      * step.
      */
-    public static final void LockScreenSettingsView(LockScreenSettingsState state, Function0 onPrimaryAction, Function0 onSecondaryAction, Function0 onPageAction, Modifier modifier, GapComposer composer, int changed) {
+    public static final void LockScreenSettingsView(LockScreenSettingsState state, Function0 onPrimaryAction, Function0 onSecondaryAction, Function0 onPageAction, Modifier modifier, Composer composer, int changed) {
         // getClass throws NullPointerException on a null callback before any group is started.
         onPrimaryAction.getClass();
         onSecondaryAction.getClass();
         onPageAction.getClass();
-        composer.startRestartGroup(781297086);
+        composer = composer.startRestartGroup(781297086);
         // Collect which parameters changed since the last composition.
         int dirty;
         // Each parameter owns a 3-bit slot in changed: 2 means same, 4 means different. Bit 8 of
@@ -70,9 +63,11 @@ public abstract class LockScreenSettingsViewKt {
         // 9363 is bit 0 plus the "same" bit of each of the five slots (1+2+16+128+1024+8192). The
         // body is skipped only when all five read "same" (9362) and no forced recomposition is
         // requested.
-        if (composer.shouldExecute(dirty & 1, (dirty & 9363) != 9362)) {
-            String pageTitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.common_screen_lock, composer);
-            ComposableLambdaImpl pageContent = Expect_jvmKt.rememberComposableLambda(-47856552, true, new LogoutViewKtContent(state, onPrimaryAction, onSecondaryAction, 11), composer);
+        if (composer.shouldExecute((dirty & 9363) != 9362, dirty & 1)) {
+            String pageTitle = StringResources_androidKt.stringResource(R.string.common_screen_lock, composer, 0);
+            // The page content is already a composable lambda (a column-scoped one, which a
+            // second wrapping could not call).
+            Function3 pageContent = LockScreenSettingsViewPartsKt.lockScreenSettingsPageContent(state, onPrimaryAction, onSecondaryAction);
             int shifted = dirty >> 9;
             // The shifts move the caller's slots to the callee's positions. dirty >> 3 moves
             // onPageAction from bits 10-12 to 7-9, the third argument. dirty >> 9 moves the
@@ -81,16 +76,16 @@ public abstract class LockScreenSettingsViewKt {
             // of these.
             TeamChatHeroKt.TeamChatListPage(pageTitle, modifier, onPageAction, null, null, listPageContent, false, pageContent, composer, ((dirty >> 3) & 896) | 12779520 | (shifted & 112), 88);
             TeamChatAutoWipeOption autoWipeToConfirm = state.autoWipeToConfirm;
-            NeverEqualPolicy empty = Composer$Companion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             // The else branch opens an empty group with a neighbouring key, so both branches
             // consume one group. The other dialog's remembered lambdas then stay in their own
             // slots.
             if (autoWipeToConfirm != null) {
                 composer.startReplaceGroup(1202973099);
-                String dialogTitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_autowipe_confirm_title, composer);
+                String dialogTitle = StringResources_androidKt.stringResource(R.string.teamchat_autowipe_confirm_title, composer, 0);
                 int days = autoWipeToConfirm.days;
-                String dialogMessage = SequencesKt__SequenceBuilderKt.pluralStringResource(R.plurals.teamchat_autowipe_confirm_text, days, new Object[]{Integer.valueOf(days)}, composer);
-                String confirmText = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_autowipe_confirm_action, composer);
+                String dialogMessage = StringResources_androidKt.pluralStringResource(R.plurals.teamchat_autowipe_confirm_text, days, new Object[]{Integer.valueOf(days)}, composer, 0);
+                String confirmText = StringResources_androidKt.stringResource(R.string.teamchat_autowipe_confirm_action, composer, 0);
                 // The callback is rebuilt when state changed: slot value 4, or an unstable state
                 // whose instance differs. The two remembers read consecutive slots, so their order
                 // must stay fixed.
@@ -107,19 +102,19 @@ public abstract class LockScreenSettingsViewKt {
                     onDismiss = new LockScreenSettingsClickAction(state, 2);
                     composer.updateRememberedValue(onDismiss);
                 }
-                // 3912 marks the arguments left at their defaults. This dialog passes a confirm
-                // label and true; the remove-PIN dialog below does not, so it uses 4072, which
-                // adds bits 5 and 7 (4072 - 3912 = 160).
-                zzna.ConfirmationDialog(dialogMessage, onConfirmAction, (Function0) onDismiss, null, dialogTitle, confirmText, null, true, null, null, null, null, composer, 12582912, 0, 3912);
-                composer.end(false);
+                // 840 marks the arguments left at their defaults. This dialog passes a confirm
+                // label and true; the remove-PIN dialog below does not, so it uses 1000, which
+                // adds bits 5 and 7 (1000 - 840 = 160).
+                DialogsKt.ConfirmationDialog(dialogMessage, onConfirmAction, (Function0) onDismiss, null, dialogTitle, confirmText, null, true, null, null, composer, 12582912, 840);
+                composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(1202973098);
-                composer.end(false);
+                composer.endReplaceGroup();
             }
             if (state.showRemovePinConfirmation) {
                 composer.startReplaceGroup(1203585845);
-                String dialogTitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_app_lock_settings_remove_pin_alert_title, composer);
-                String dialogMessage = SequencesKt__SequenceBuilderKt.stringResource(R.string.screen_app_lock_settings_remove_pin_alert_message, composer);
+                String dialogTitle = StringResources_androidKt.stringResource(R.string.screen_app_lock_settings_remove_pin_alert_title, composer, 0);
+                String dialogMessage = StringResources_androidKt.stringResource(R.string.screen_app_lock_settings_remove_pin_alert_message, composer, 0);
                 boolean confirmInvalid = (dirty & 14) == 4 || ((dirty & 8) != 0 && composer.changedInstance(state));
                 Object onConfirm = composer.rememberedValue();
                 if (confirmInvalid || onConfirm == empty) {
@@ -133,20 +128,23 @@ public abstract class LockScreenSettingsViewKt {
                     onDismiss = new LockScreenSettingsClickAction(state, 4);
                     composer.updateRememberedValue(onDismiss);
                 }
-                zzna.ConfirmationDialog(dialogMessage, onConfirmAction, (Function0) onDismiss, null, dialogTitle, null, null, false, null, null, null, null, composer, 0, 0, 4072);
-                composer.end(false);
+                DialogsKt.ConfirmationDialog(dialogMessage, onConfirmAction, (Function0) onDismiss, null, dialogTitle, null, null, false, null, null, composer, 0, 1000);
+                composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(1204036740);
-                composer.end(false);
+                composer.endReplaceGroup();
             }
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl scope = composer.endRestartGroup();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
             // Recomposition restarts with the original changed flags, not dirty, so the
             // comparisons run afresh.
-            scope.block = new MaterialThemeKt$$ExternalSyntheticLambda4(state, onPrimaryAction, onSecondaryAction, onPageAction, modifier, changed, 4);
+            scope.updateScope((c, f) -> {
+                LockScreenSettingsView(state, onPrimaryAction, onSecondaryAction, onPageAction, modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }
