@@ -5,30 +5,12 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
-import kotlinx.coroutines.channels.awaitClose
+import io.element.android.features.lockscreen.impl.screen.AndroidTeamChatFaceDownSensor
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.callbackFlow
-import kotlinx.coroutines.flow.distinctUntilChanged
 
-/** Whether the phone lies screen down, from its accelerometer; never true on a phone without one. */
+/** Whether the phone lies screen down or in a pocket ([AndroidTeamChatFaceDownSensor]), and taps on the locked phone. */
 class FaceDownSensorProvider(private val context: Context) {
-    fun isFaceDown(): Flow<Boolean> = callbackFlow {
-        val sensorManager = context.getSystemService(SensorManager::class.java)
-        val accelerometer = sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-        val listener = object : SensorEventListener {
-            override fun onSensorChanged(event: SensorEvent) {
-                // Gravity pointing out of the screen's back: the phone lies screen down.
-                val z = event.values.getOrNull(2) ?: return
-                trySend(z < FACE_DOWN_Z)
-            }
-
-            override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
-        }
-        if (accelerometer != null) {
-            sensorManager.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL)
-        }
-        awaitClose { sensorManager?.unregisterListener(listener) }
-    }.distinctUntilChanged()
+    fun isFaceDown(): Flow<Boolean> = AndroidTeamChatFaceDownSensor(context).sensorFlow
 
     /** Called for each tap on the phone felt while the sensor is attached. */
     var onTapTemptation: (() -> Unit)? = null
@@ -52,7 +34,6 @@ class FaceDownSensorProvider(private val context: Context) {
     }
 
     private companion object {
-        const val FACE_DOWN_Z = -8.5f
         const val TAP_ACCELERATION_SQUARED = 20.0 * 20.0
     }
 }

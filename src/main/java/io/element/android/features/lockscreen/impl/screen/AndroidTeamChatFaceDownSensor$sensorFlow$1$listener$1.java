@@ -5,15 +5,9 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.SystemClock;
 
-import androidx.webkit.internal.AssetHelper;
-
-import coil3.RealImageLoader$execute$result$1;
-
-import com.google.android.gms.tasks.zzr;
-
 import kotlin.collections.ArraysKt;
 
-import kotlinx.coroutines.channels.ProducerCoroutine;
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Feeds proximity and accelerometer readings into the detector and emits the face-down result each
@@ -21,11 +15,11 @@ import kotlinx.coroutines.channels.ProducerCoroutine;
  */
 public final class AndroidTeamChatFaceDownSensor$sensorFlow$1$listener$1 implements SensorEventListener {
     public final Object $lock;
-    public final zzr $detector;
-    public final AssetHelper this$0;
-    public final ProducerCoroutine $$this$callbackFlow;
+    public final AndroidTeamChatFaceDownSensor.Detector $detector;
+    public final AndroidTeamChatFaceDownSensor this$0;
+    public final ProducerScope $$this$callbackFlow;
 
-    public AndroidTeamChatFaceDownSensor$sensorFlow$1$listener$1(Object obj, zzr detector, AssetHelper assetHelper, ProducerCoroutine producerCoroutine) {
+    public AndroidTeamChatFaceDownSensor$sensorFlow$1$listener$1(Object obj, AndroidTeamChatFaceDownSensor.Detector detector, AndroidTeamChatFaceDownSensor assetHelper, ProducerScope producerCoroutine) {
         this.$lock = obj;
         this.$detector = detector;
         this.this$0 = assetHelper;
@@ -40,23 +34,23 @@ public final class AndroidTeamChatFaceDownSensor$sensorFlow$1$listener$1 impleme
         // Detector state is shared with other readers, so every change and check happens under the
         // lock.
         synchronized (this.$lock) {
-            zzr detector = this.$detector;
+            AndroidTeamChatFaceDownSensor.Detector detector = this.$detector;
             // Type 8 is the proximity sensor; anything else is read as the accelerometer.
             if (sensorEvent.sensor.getType() == 8) {
                 Float proximity = ArraysKt.firstOrNull(sensorEvent.values);
                 // Near means a reading under the smaller of the sensor's range and 5; a missing
                 // reading counts as far.
                 if (proximity == null || proximity.floatValue() >= Math.min(sensorEvent.sensor.getMaximumRange(), 5.0f)) {
-                    // Leaving near clears the near start time; the flag zzc is reset only when the
-                    // other start time zza is also clear.
-                    detector.zzb = null;
-                    if (detector.zza == null) {
-                        detector.zzc = false;
+                    // Leaving near clears the near start time; the face-down flag is reset only when
+                    // the face-down start time is also clear.
+                    detector.nearSince = null;
+                    if (detector.faceDownSince == null) {
+                        detector.isFaceDown = false;
                     }
                 } else {
                     // The first near reading is kept, so the time spent near is measured from it.
-                    if (detector.zzb == null) {
-                        detector.zzb = now;
+                    if (detector.nearSince == null) {
+                        detector.nearSince = now;
                     }
                 }
                 faceDown = detector.check(now);
@@ -67,13 +61,13 @@ public final class AndroidTeamChatFaceDownSensor$sensorFlow$1$listener$1 impleme
                     // A z value below -8.5 means gravity points out of the screen's back, so the
                     // device lies screen down.
                     if (zAxis.floatValue() < -8.5f) {
-                        if (detector.zza == null) {
-                            detector.zza = now;
+                        if (detector.faceDownSince == null) {
+                            detector.faceDownSince = now;
                         }
                     } else {
-                        detector.zza = null;
-                        if (detector.zzb == null) {
-                            detector.zzc = false;
+                        detector.faceDownSince = null;
+                        if (detector.nearSince == null) {
+                            detector.isFaceDown = false;
                         }
                     }
                     faceDown = detector.check(now);
@@ -81,7 +75,7 @@ public final class AndroidTeamChatFaceDownSensor$sensorFlow$1$listener$1 impleme
             }
         }
         // Emitted outside the lock, with false whenever no check ran.
-        RealImageLoader$execute$result$1.invokeSuspend$emitIfLock(this.this$0, this.$$this$callbackFlow, faceDown);
+        AndroidTeamChatFaceDownSensor.emit(this.this$0, this.$$this$callbackFlow, faceDown);
     }
 
     @Override // android.hardware.SensorEventListener
