@@ -14,6 +14,7 @@ import io.element.android.features.preferences.impl.teamchat.appearance.TeamChat
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
 import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguiseNode
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
+import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -44,6 +45,7 @@ class PreferencesFlowNode(
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node {
         return when (navTarget) {
             Appearance -> createNode<TeamChatAppearanceNode>(buildContext)
+            AppUpdates -> createNode<TeamChatAppUpdatesNode>(buildContext)
             ChangePassword -> createNode<TeamChatChangePasswordNode>(buildContext)
             Disguise -> createNode<TeamChatDisguiseNode>(buildContext)
             Language -> createNode<TeamChatLanguageNode>(buildContext)

@@ -2,8 +2,6 @@ package io.element.android.features.preferences.impl.tasks;
 
 import android.content.Context;
 
-import androidx.camera.core.processing.TargetUtils;
-
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.matrix.impl.RustMatrixClient;
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder;
@@ -13,11 +11,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 
 public final class DefaultTeamChatMediaCache {
     // Cache subdirectories holding media, relative to the app cache dir
-    public static final List<String> MEDIA_DIRECTORIES = TargetUtils.listOf(new String[]{"temp/media", "temp/voice", "temp/fileviewer", "temp/notif", "voice_recordings", "edited-media", "temp/camera"});
+    public static final List<String> MEDIA_DIRECTORIES = CollectionsKt.listOf(new String[]{"temp/media", "temp/voice", "temp/fileviewer", "temp/notif", "voice_recordings", "edited-media", "temp/camera"});
     public final Context context;
     public final DefaultImageLoaderHolder imageLoaderHolder;
     public final RustMatrixClient matrixClient;
@@ -39,7 +37,7 @@ public final class DefaultTeamChatMediaCache {
     public final ArrayList<File> getMediaDirectories() {
         // Presizes the list to the source list's size, falling back to 10 when that size is not
         // known.
-        ArrayList<File> directories = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(MEDIA_DIRECTORIES, 10));
+        ArrayList<File> directories = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(MEDIA_DIRECTORIES, 10));
         for (Object directory : MEDIA_DIRECTORIES) {
             directories.add(new File(this.context.getCacheDir(), (String) directory));
         }
