@@ -1,8 +1,8 @@
 package io.element.android.features.userprofile.shared;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -48,9 +48,9 @@ public final class UserProfileMainActionsSectionLambda3 implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         GapComposer composer = (GapComposer) p1;
         // ORing in 1 marks the call as forced, so the section recomposes instead of skipping.
-        int $changed = EffectsKt.updateChangedFlags(this.f$12 | 1);
+        int $changed = RecomposeScopeImplKt.updateChangedFlags(this.f$12 | 1);
         // f$14 is passed through unchanged as the last argument.
-        UserProfileViewKt.UserProfileMainActionsSection(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, Modifier$Companion.$$INSTANCE, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, composer, $changed, this.f$14);
+        UserProfileViewKt.UserProfileMainActionsSection(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, Modifier.Companion, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, composer, $changed, 0, this.f$14);
         return Unit.INSTANCE;
     }
 }

@@ -30,10 +30,10 @@ public final class TeamChatInvitesCodeAction implements Function0 {
         // and passes only the code string.
         switch (i) {
             case 0:
-                teamChatInvitesState.eventSink.invoke(new TeamChatInvitesEvent$Select(teamChatInviteCode));
+                teamChatInvitesState.getEventSink().invoke(new TeamChatInvitesEvent$Select(teamChatInviteCode));
                 return unit;
             default:
-                teamChatInvitesState.eventSink.invoke(new TeamChatInvitesEvent$RequestRevoke(teamChatInviteCode.code));
+                teamChatInvitesState.getEventSink().invoke(new TeamChatInvitesEvent$RequestRevoke(teamChatInviteCode.getCode()));
                 return unit;
         }
     }

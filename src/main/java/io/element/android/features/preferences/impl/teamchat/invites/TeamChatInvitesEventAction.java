@@ -25,19 +25,19 @@ public final class TeamChatInvitesEventAction implements Function0 {
         // sends ConfirmRevoke.
         switch (i) {
             case 0:
-                teamChatInvitesState.eventSink.invoke(TeamChatInvitesEvent$Retry.INSTANCE);
+                teamChatInvitesState.getEventSink().invoke(TeamChatInvitesEvent$Retry.INSTANCE);
                 return unit;
             case 1:
-                teamChatInvitesState.eventSink.invoke(TeamChatInvitesEvent$CopyCode.INSTANCE);
+                teamChatInvitesState.getEventSink().invoke(TeamChatInvitesEvent$CopyCode.INSTANCE);
                 return unit;
             case 2:
-                teamChatInvitesState.eventSink.invoke(TeamChatInvitesEvent$Create.INSTANCE);
+                teamChatInvitesState.getEventSink().invoke(TeamChatInvitesEvent$Create.INSTANCE);
                 return unit;
             case 3:
-                teamChatInvitesState.eventSink.invoke(TeamChatInvitesEvent$DismissDialog.INSTANCE);
+                teamChatInvitesState.getEventSink().invoke(TeamChatInvitesEvent$DismissDialog.INSTANCE);
                 return unit;
             default:
-                teamChatInvitesState.eventSink.invoke(TeamChatInvitesEvent$ConfirmRevoke.INSTANCE);
+                teamChatInvitesState.getEventSink().invoke(TeamChatInvitesEvent$ConfirmRevoke.INSTANCE);
                 return unit;
         }
     }

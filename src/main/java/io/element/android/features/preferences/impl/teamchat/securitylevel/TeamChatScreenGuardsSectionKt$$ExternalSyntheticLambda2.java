@@ -19,14 +19,14 @@ public final class TeamChatScreenGuardsSectionKt$$ExternalSyntheticLambda2 imple
                 TeamChatScreenGuardsState teamChatScreenGuardsState = this.f$0;
                 // The incoming value must be a Boolean; anything else fails the cast.
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                teamChatScreenGuardsState.eventSink.invoke(new TeamChatScreenGuardsEvent$SetFaceDownLock(booleanValue));
+                teamChatScreenGuardsState.getEventSink().invoke(new TeamChatScreenGuardsEvent$SetFaceDownLock(booleanValue));
                 return unit;
             default:
                 Unit unit2 = Unit.INSTANCE;
                 TeamChatScreenGuardsState teamChatScreenGuardsState2 = this.f$0;
                 // Same contract as case 0, but this branch covers every classId other than 0.
                 boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                teamChatScreenGuardsState2.eventSink.invoke(new TeamChatScreenGuardsEvent$SetPrivacyBlur(booleanValue2));
+                teamChatScreenGuardsState2.getEventSink().invoke(new TeamChatScreenGuardsEvent$SetPrivacyBlur(booleanValue2));
                 return unit2;
         }
     }
