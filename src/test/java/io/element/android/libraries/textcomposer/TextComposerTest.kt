@@ -62,18 +62,9 @@ class TextComposerTest {
     fun `holding the record button records with the slide-to-cancel hint and letting go reports the release`() {
         var voiceState: VoiceMessageState by mutableStateOf(VoiceMessageState.Idle)
         val events = mutableListOf<VoiceMessageRecorderEvent>()
-        showContent {
-            ElementTheme {
-                TextComposer(
-                    TextEditorState.Markdown(MarkdownTextEditorState(null, false)), voiceState, MessageComposerMode.Normal,
-                    {}, {}, {}, {}, {},
-                    {
-                        events += it
-                        if (it == VoiceMessageRecorderEvent.Press) voiceState = VoiceMessageState.Recording(3.seconds, persistentListOf(), false)
-                    },
-                    {}, {}, {}, {}, {}, {}, null, { _, _ -> TextDisplay.Plain }, { TextDisplay.Plain },
-                )
-            }
+        showVoiceComposer({ voiceState }) {
+            events += it
+            if (it == VoiceMessageRecorderEvent.Press) voiceState = VoiceMessageState.Recording(3.seconds, persistentListOf(), false)
         }
         rule.onNodeWithContentDescription("Record a voice message").performTouchInput { down(center) }
         rule.waitForIdle()
@@ -87,18 +78,9 @@ class TextComposerTest {
     fun `a locked recording pauses and resumes from its row, saying when it is paused`() {
         var voiceState: VoiceMessageState by mutableStateOf(VoiceMessageState.Recording(5.seconds, persistentListOf(0.5f), false))
         val events = mutableListOf<VoiceMessageRecorderEvent>()
-        showContent {
-            ElementTheme {
-                TextComposer(
-                    TextEditorState.Markdown(MarkdownTextEditorState(null, false)), voiceState, MessageComposerMode.Normal,
-                    {}, {}, {}, {}, {},
-                    {
-                        events += it
-                        voiceState = VoiceMessageState.Recording(5.seconds, persistentListOf(0.5f), it == VoiceMessageRecorderEvent.Pause)
-                    },
-                    {}, {}, {}, {}, {}, {}, null, { _, _ -> TextDisplay.Plain }, { TextDisplay.Plain },
-                )
-            }
+        showVoiceComposer({ voiceState }) {
+            events += it
+            voiceState = VoiceMessageState.Recording(5.seconds, persistentListOf(0.5f), it == VoiceMessageRecorderEvent.Pause)
         }
         rule.onNodeWithText("0:05").assertExists()
         rule.onNodeWithContentDescription("Pause recording").performClick()
@@ -106,5 +88,18 @@ class TextComposerTest {
         rule.onNodeWithContentDescription("Resume recording").performClick()
         rule.onNodeWithText("Paused").assertDoesNotExist()
         assertEquals(listOf(VoiceMessageRecorderEvent.Pause, VoiceMessageRecorderEvent.Resume), events)
+    }
+
+    /** An empty composer in [voiceState]'s voice state, reporting its recorder events to [onRecorderEvent]. */
+    private fun showVoiceComposer(voiceState: () -> VoiceMessageState, onRecorderEvent: (VoiceMessageRecorderEvent) -> Unit) {
+        showContent {
+            ElementTheme {
+                TextComposer(
+                    TextEditorState.Markdown(MarkdownTextEditorState(null, false)), voiceState(), MessageComposerMode.Normal,
+                    {}, {}, {}, {}, {}, onRecorderEvent,
+                    {}, {}, {}, {}, {}, {}, null, { _, _ -> TextDisplay.Plain }, { TextDisplay.Plain },
+                )
+            }
+        }
     }
 }

@@ -4,6 +4,12 @@ import androidx.compose.ui.graphics.Color
 
 /** The dark Compound colour set. */
 val compoundColorsDark = SemanticColors(
+    avatarBgDefault0 = Color(0xFF002600),
+    avatarBgDefault1 = Color(0xFF00252E),
+    avatarBgDefault3 = Color(0xFF3A1506),
+    avatarBgDefault4 = Color(0xFF1F1A40),
+    avatarBgDefault6 = Color(0xFF3F0A14),
+    avatarBgDefault7 = Color(0xFF362100),
     bgAccentHovered = Color(0xFF3A86E8),
     bgAccentLevel0 = Color(0xFF15243A),
     bgAccentLevel1 = Color(0xFF15243A),
@@ -107,5 +113,7 @@ val compoundColorsDark = SemanticColors(
     textSecondary = Color(0xFFA9B2BC),
     textSuccess = Color(0xFF1FC090),
     textSuccessPrimary = Color(0xFF1FC090),
+    focusRing = Color(0xFF4D9CFF),
+    scrollbar = Color(0xFF454B53),
     isLight = false,
 )

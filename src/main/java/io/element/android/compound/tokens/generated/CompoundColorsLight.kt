@@ -4,6 +4,12 @@ import androidx.compose.ui.graphics.Color
 
 /** The light Compound colour set. */
 val compoundColorsLight = SemanticColors(
+    avatarBgDefault0 = Color(0xFFE0F8D9),
+    avatarBgDefault1 = Color(0xFFE3F5F8),
+    avatarBgDefault3 = Color(0xFFFCEEEB),
+    avatarBgDefault4 = Color(0xFFF1EFFC),
+    avatarBgDefault6 = Color(0xFFFFEDEF),
+    avatarBgDefault7 = Color(0xFFFDF0D6),
     bgAccentHovered = Color(0xFF0A57B5),
     bgAccentLevel0 = Color(0xFFE6F0FD),
     bgAccentLevel1 = Color(0xFFE6F0FD),
@@ -107,5 +113,7 @@ val compoundColorsLight = SemanticColors(
     textSecondary = Color(0xFF656D77),
     textSuccess = Color(0xFF007A61),
     textSuccessPrimary = Color(0xFF007A61),
+    focusRing = Color(0xFF0B6BDE),
+    scrollbar = Color(0xFFC9CDD3),
     isLight = true,
 )

@@ -10,6 +10,12 @@ import androidx.compose.ui.graphics.Color
  */
 @Immutable
 data class SemanticColors(
+    val avatarBgDefault0: Color,
+    val avatarBgDefault1: Color,
+    val avatarBgDefault3: Color,
+    val avatarBgDefault4: Color,
+    val avatarBgDefault6: Color,
+    val avatarBgDefault7: Color,
     val bgAccentHovered: Color,
     val bgAccentLevel0: Color,
     val bgAccentLevel1: Color,
@@ -113,6 +119,8 @@ data class SemanticColors(
     val textSecondary: Color,
     val textSuccess: Color,
     val textSuccessPrimary: Color,
+    val focusRing: Color,
+    val scrollbar: Color,
     val isLight: Boolean,
 ) {
     /** The same roles as packed colour values, built once per colour set. */
