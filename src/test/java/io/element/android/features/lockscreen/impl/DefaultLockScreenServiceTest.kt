@@ -46,7 +46,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -111,7 +110,8 @@ class DefaultLockScreenServiceTest {
 
         foreground.lifecycleObserver.onStart(owner)
         typePin("2580")
-        assertEquals(true, service.isUnlockedFlow.firstOrNull())
+        // The PIN screen's visibility follows the lock state on another thread.
+        withTimeout(10_000) { service.isUnlockedFlow.first { it == true } }
     }
 
     @Test
