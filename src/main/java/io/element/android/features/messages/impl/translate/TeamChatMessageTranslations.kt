@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.translate
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.teamchat.translate.DefaultTeamChatTranslation
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import java.util.Locale
 
 /**
@@ -122,6 +124,40 @@ internal class TeamChatMessageTranslations(
         }
     }
 
+    /**
+     * The user agreed to download the packs of the pending message: its block shows the download ([wifiOnly] tells
+     * whether it waits for Wi-Fi), then the message is translated again, or the download failure is told.
+     */
+    fun confirmDownload(wifiOnly: Boolean) {
+        mutablePrompt.value = null
+        val download = pending ?: return
+        pending = null
+        setItem(download.eventId, TeamChatTranslationItem.DownloadingPacks(wifiOnly))
+        coroutineScope.launch {
+            val translator = translation.`translator$delegate`.value as TeamChatTranslator
+            if (translator.download(download.packs, consented = true)) {
+                runTranslation(download.eventId, download.text)
+            } else {
+                removeItem(download.eventId)
+                mutablePrompt.value = TeamChatTranslationPrompt.DownloadFailed
+            }
+        }
+    }
+
+    /** Closes the prompt; a message waiting on its packs is not translated. */
+    fun dismissPrompt() {
+        mutablePrompt.value = null
+        pending = null
+    }
+
+    /** Switches the message of [eventId] between its translation and its original text. */
+    fun toggle(eventId: EventId) {
+        mutableItems.update { map ->
+            val item = map[eventId] as? TeamChatTranslationItem.Translated ?: return@update map
+            (map + (eventId to item.copy(showingOriginal = !item.showingOriginal))).toPersistentMap()
+        }
+    }
+
     private fun setItem(
         eventId: EventId,
         item: TeamChatTranslationItem,
@@ -139,3 +175,6 @@ internal class TeamChatMessageTranslations(
         }
     }
 }
+
+/** The room's translations, for the message bodies below the screen that provides them; null: none. */
+internal val LocalTeamChatMessageTranslations = staticCompositionLocalOf<TeamChatMessageTranslations?> { null }

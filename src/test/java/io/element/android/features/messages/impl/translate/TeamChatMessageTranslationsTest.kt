@@ -1,0 +1,38 @@
+package io.element.android.features.messages.impl.translate
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.features.messages.impl.teamRoom
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.translate.DefaultTeamChatTranslation
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatMessageTranslationsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `a foreign message asks to download its languages, and after consent they are fetched and the message translated again`() = runBlocking<Unit> {
+        val (_, alice, _, roomId) = teamRoom(context)
+        val translations = TeamChatMessageTranslations(DefaultTeamChatTranslation(context, DefaultTeamChatSecurityLevel(context)), alice.getJoinedRoom(roomId)!!)
+        val message = EventId("\$russian")
+
+        translations.runTranslation(message, "Мы не дома, и это хорошо")
+        // The phone's downloaded packs are kept for the whole process, so only the Russian one is sure to be missing.
+        assertTrue("Russian" in (translations.prompt.value as TeamChatTranslationPrompt.Download).languageNames)
+        translations.confirmDownload(wifiOnly = true)
+
+        // Once the packs are in, the message goes through translation again: the host's engine has no model, so it
+        // ends in the failure prompt instead of another download request.
+        assertEquals(TeamChatTranslationPrompt.Failed, withTimeout(5_000) { translations.prompt.first { it != null } })
+        assertEquals(null, translations.items.value[message])
+    }
+}
