@@ -1,7 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat.updates
 
 import android.content.Context
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.compose.runtime.Composable
@@ -13,10 +12,10 @@ import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.teamchat.apps.certificateDigests
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import java.security.MessageDigest
 import java.util.Locale
 
 /**
@@ -42,9 +41,8 @@ class TeamChatAppUpdatesPresenter(
                     context.packageName,
                     if (Build.VERSION.SDK_INT >= 28) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES,
                 )
-                currentSigner(packageInfo)?.let { signer ->
-                    MessageDigest.getInstance("SHA-256").digest(signer).joinToString("") { "%02x".format(it) }
-                }
+                // The current signer: the last of the signing history.
+                packageInfo.certificateDigests().first.lastOrNull()
             }
             result.exceptionOrNull()?.let { e ->
                 Timber.w(e, "TeamChat: could not read the signing certificate of the app")
@@ -69,17 +67,5 @@ class TeamChatAppUpdatesPresenter(
             appSignature = signingFingerprint,
             eventSink = ::handleEvent,
         )
-    }
-
-    /** The certificate the app is signed with now: the last of its signing history. */
-    @Suppress("DEPRECATION")
-    private fun currentSigner(packageInfo: PackageInfo): ByteArray? {
-        val signatures = if (Build.VERSION.SDK_INT >= 28) {
-            val signingInfo = packageInfo.signingInfo ?: return null
-            if (signingInfo.hasMultipleSigners()) signingInfo.apkContentsSigners else signingInfo.signingCertificateHistory
-        } else {
-            packageInfo.signatures
-        }
-        return signatures?.lastOrNull()?.toByteArray()
     }
 }
