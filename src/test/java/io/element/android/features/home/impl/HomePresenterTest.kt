@@ -4,6 +4,9 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.features.home.impl.filters.RoomListFilter
+import io.element.android.features.home.impl.filters.RoomListFiltersEvent
+import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.model.RoomListRoomSummaryFactory
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
@@ -11,6 +14,7 @@ import io.element.android.features.home.impl.roomlist.RoomListEvents
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import kotlinx.coroutines.flow.first
@@ -25,6 +29,10 @@ import org.robolectric.RobolectricTestRunner
 class HomePresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    private fun homePresenter(client: RustMatrixClient) = HomePresenter(
+        RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListRoomSummaryFactory(), RoomListFiltersPresenter())
+    )
+
     @Test
     fun `the room list shows joined rooms and invites, and accepting an invite joins the room`() = runBlocking {
         val accounts = StandInAccounts(context)
@@ -34,8 +42,7 @@ class HomePresenterTest {
         val project = bob.createRoom("Project", null, false, listOf(alice.sessionId)).getOrThrow()
         bob.createRoom("Bob only", null, false, emptyList()).getOrThrow()
         alice.syncService.startSync().getOrThrow()
-        val leaveRoomPresenter = LeaveRoomPresenter(alice, CoroutineDispatchers(), DefaultNotificationConversationService(context))
-        val presenter = HomePresenter(RoomListPresenter(alice, leaveRoomPresenter, RoomListRoomSummaryFactory()))
+        val presenter = homePresenter(alice)
         val rows = mutableListOf<Map<String?, RoomSummaryDisplayType>>()
         withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -49,6 +56,41 @@ class HomePresenterTest {
             }
         }
         assertEquals(mapOf("Notes" to RoomSummaryDisplayType.ROOM, "Project" to RoomSummaryDisplayType.INVITE), rows.single())
+        alice.syncService.stopSync()
+        Unit
+    }
+
+    @Test
+    fun `filters show only the matching rows and hide the filters that can't go with the selected one`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val dm = alice.createDM(bob.sessionId, false).getOrThrow()
+        alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+        val invite = bob.createRoom("Project", null, false, listOf(alice.sessionId)).getOrThrow()
+        alice.syncService.startSync().getOrThrow()
+        val presenter = homePresenter(alice)
+        val seen = mutableListOf<Any>()
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present().roomListState }.first { state ->
+                val rows = (state.contentState as? RoomListContentState.Rooms)?.summaries?.map { it.roomId } ?: return@first false
+                val chips = state.filtersState.filterSelectionStates.map { it.filter to it.isSelected }
+                when {
+                    seen.isEmpty() && rows.size == 3 -> state.filtersState.eventSink(RoomListFiltersEvent.ToggleFilter(RoomListFilter.People))
+                    seen.size == 1 && chips.size == 1 -> {
+                        seen.addAll(chips)
+                        seen.addAll(rows)
+                        state.filtersState.eventSink(RoomListFiltersEvent.ClearSelectedFilters)
+                        state.filtersState.eventSink(RoomListFiltersEvent.ToggleFilter(RoomListFilter.Invites))
+                    }
+                    seen.size == 3 && rows == listOf(invite) -> return@first true
+                    else -> return@first false
+                }
+                if (seen.isEmpty()) seen += "all"
+                false
+            }
+        }
+        assertEquals(listOf("all", RoomListFilter.People to true, dm), seen)
         alice.syncService.stopSync()
         Unit
     }

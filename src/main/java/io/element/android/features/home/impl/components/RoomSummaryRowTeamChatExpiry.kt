@@ -1,7 +1,6 @@
 package io.element.android.features.home.impl.components
 
 import androidx.compose.runtime.ProduceStateScope
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzca
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
 
@@ -22,7 +21,7 @@ internal suspend fun ProduceStateScope<String>.showElapsed(expiresAt: Long) {
     while (true) {
         // Time is clamped to 0 before expiry.
         val elapsed = (System.currentTimeMillis() - expiresAt).coerceAtLeast(0L)
-        value = zzca.toHumanReadableDuration(elapsed)
+        value = toHumanReadableDuration(elapsed)
         delay(1.seconds)
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.libraries.designsystem.theme.components.Surface
+import androidx.compose.material3.Surface
 
 // Round 50dp clickable surface with a thin outline, showing the given text.
 @Composable

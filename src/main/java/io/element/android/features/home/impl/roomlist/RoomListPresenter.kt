@@ -5,6 +5,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.model.RoomListRoomSummaryFactory
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
@@ -23,18 +24,24 @@ class RoomListPresenter(
     private val client: RustMatrixClient,
     private val leaveRoomPresenter: LeaveRoomPresenter,
     private val roomListRoomSummaryFactory: RoomListRoomSummaryFactory,
+    private val filtersPresenter: RoomListFiltersPresenter,
 ) : Presenter<RoomListState> {
     @Composable
     override fun present(): RoomListState {
         val scope = rememberCoroutineScope()
         val leaveRoomState = leaveRoomPresenter.present()
+        val filtersState = filtersPresenter.present()
         val syncState by client.syncService.syncState.collectAsState()
         val rooms by client.roomListService.allRooms.summaries.collectAsState()
         val summaries = remember(rooms) {
-            rooms.mapNotNull { roomListRoomSummaryFactory.create(it.info) }.toImmutableList()
+            rooms.mapNotNull { roomListRoomSummaryFactory.create(it.info) }
         }
+        val selectedFilters = filtersState.selectedFilters()
         val contentState = when {
-            summaries.isNotEmpty() -> RoomListContentState.Rooms(summaries)
+            // With filters on, the rows that match them all; none may match.
+            summaries.isNotEmpty() -> RoomListContentState.Rooms(
+                summaries.filter { summary -> selectedFilters.all { it.matches(summary) } }.toImmutableList()
+            )
             syncState == SyncState.Running -> RoomListContentState.Empty
             else -> RoomListContentState.Skeleton
         }
@@ -53,6 +60,7 @@ class RoomListPresenter(
 
         return RoomListState(
             contentState = contentState,
+            filtersState = filtersState,
             leaveRoomState = leaveRoomState,
             eventSink = ::handleEvent,
         )

@@ -1,13 +1,15 @@
 package io.element.android.features.home.impl.roomlist
 
+import io.element.android.features.home.impl.filters.RoomListFiltersState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomState
 import io.element.android.libraries.matrix.api.core.RoomId
 import kotlinx.collections.immutable.ImmutableList
 
-/** The home screen's room list: its content and the leave-room flow over it. */
+/** The home screen's room list: its content, its filters and the leave-room flow over it. */
 data class RoomListState(
     val contentState: RoomListContentState,
+    val filtersState: RoomListFiltersState,
     val leaveRoomState: InternalLeaveRoomState,
     val eventSink: (RoomListEvents) -> Unit,
 )
