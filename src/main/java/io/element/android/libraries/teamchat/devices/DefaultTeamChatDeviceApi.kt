@@ -56,6 +56,9 @@ public class DefaultTeamChatDeviceApi(
         }
     }
 
+    /** This phone's device id in the session, or null for an unknown session. */
+    public suspend fun deviceIdOf(sessionId: String): String? = sessionStore.getSession(sessionId)?.deviceId
+
     public suspend fun listDevices(sessionId: String): Result<List<TeamChatDevice>> {
         return withContext(Dispatchers.IO) {
             runCatching {

@@ -25,7 +25,7 @@ import kotlinx.serialization.json.put
 class DefaultTeamChatDeviceSecurityStore(context: Context) {
     private val preferences = context.getSharedPreferences("teamchat_device_security", Context.MODE_PRIVATE)
     private val json = Json { ignoreUnknownKeys = true }
-    private val changes = MutableStateFlow(0L)
+    val changes = MutableStateFlow(0L)
 
     // MARK: - Own pending-approval state
 
@@ -123,6 +123,24 @@ class DefaultTeamChatDeviceSecurityStore(context: Context) {
         saveRequests(sessionId, ownDeviceId, remaining)
     }
 
+    // MARK: - Devices already seen and wrong PIN alerts sent
+
+    /** The device ids of the last accepted list, or null before the first check. */
+    fun knownDeviceIds(sessionId: String, ownDeviceId: String): Set<String>? =
+        preferences.getStringSet(key(KNOWN_KEY, sessionId, ownDeviceId), null)
+
+    fun saveKnownDeviceIds(sessionId: String, ownDeviceId: String, deviceIds: Set<String>) {
+        preferences.edit { putStringSet(key(KNOWN_KEY, sessionId, ownDeviceId), deviceIds) }
+    }
+
+    /** When this phone last reported a wrong PIN through the session, or null if never. */
+    fun lastWrongPinAlertMs(sessionId: String): Long? =
+        preferences.getLong("$WRONG_PIN_KEY|$sessionId", -1L).takeIf { it >= 0 }
+
+    fun saveLastWrongPinAlertMs(sessionId: String, atMs: Long) {
+        preferences.edit { putLong("$WRONG_PIN_KEY|$sessionId", atMs) }
+    }
+
     /**
      * Example: "approval|s1|d1". A "|" inside sessionId or ownDeviceId could make two different
      * pairs share a key.
@@ -132,5 +150,7 @@ class DefaultTeamChatDeviceSecurityStore(context: Context) {
     private companion object {
         const val APPROVAL_KEY = "approval"
         const val REQUESTS_KEY = "requests"
+        const val KNOWN_KEY = "known"
+        const val WRONG_PIN_KEY = "wrongpin"
     }
 }

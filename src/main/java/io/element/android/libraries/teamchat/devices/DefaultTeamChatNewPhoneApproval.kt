@@ -25,6 +25,28 @@ class DefaultTeamChatNewPhoneApproval(
      */
     private val mutex = Mutex()
 
+    /** This phone's own approval state in the session. */
+    fun approvalState(sessionId: String, ownDeviceId: String): TeamChatNewPhoneApprovalMachine.State =
+        store.approvalState(sessionId, ownDeviceId)
+
+    /** Saves the state under the same lock as the recovery-key and lost-phone steps. */
+    suspend fun saveApprovalState(sessionId: String, ownDeviceId: String, state: TeamChatNewPhoneApprovalMachine.State) {
+        mutex.withLock { store.saveApprovalState(sessionId, ownDeviceId, state) }
+    }
+
+    /**
+     * A session was opened on this phone. Its approval starts with the recovery key
+     * ([onVerifiedWithRecoveryKey]); a request of its device that is still pending is sent
+     * again from the approval screen ([sendRequest]), which needs the session's client.
+     * Returns whether this phone's device in the session still awaits approval.
+     */
+    suspend fun startAutomaticApprovalIfNeeded(sessionId: String): Boolean {
+        val ownDeviceId = deviceApi.deviceIdOf(sessionId) ?: return false
+        val pending = approvalState(sessionId, ownDeviceId) is TeamChatNewPhoneApprovalMachine.State.Pending
+        if (pending) Timber.i("TeamChat: this phone still awaits the approval of another phone")
+        return pending
+    }
+
     /**
      * Called after the member entered the recovery key on the new phone.
      * Updates the approval state and, if it is still pending, sends the

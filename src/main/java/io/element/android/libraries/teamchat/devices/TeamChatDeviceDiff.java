@@ -5,10 +5,10 @@ import java.util.List;
 
 /** Which of the devices had never been seen before. */
 public final class TeamChatDeviceDiff {
-  public final List newDevices;
-  public final LinkedHashSet knownDeviceIds;
+  public final List<TeamChatDevice> newDevices;
+  public final LinkedHashSet<String> knownDeviceIds;
 
-  public TeamChatDeviceDiff(List newDevices, LinkedHashSet knownDeviceIds) {
+  public TeamChatDeviceDiff(List<TeamChatDevice> newDevices, LinkedHashSet<String> knownDeviceIds) {
     this.newDevices = newDevices;
     this.knownDeviceIds = knownDeviceIds;
   }

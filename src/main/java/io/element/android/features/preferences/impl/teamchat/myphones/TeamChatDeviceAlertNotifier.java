@@ -9,22 +9,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 
-import androidx.core.app.NotificationCompat$Action;
-import androidx.core.app.NotificationCompat$Builder;
-import androidx.core.app.NotificationCompat$InboxStyle;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.media3.common.util.NotificationUtil$$ExternalSyntheticApiModelOutline0;
 
 import app.teamchat.android.R;
 
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode;
 import io.element.android.libraries.teamchat.devices.TeamChatDevice;
 
-import java.util.ArrayList;
-
+import kotlin.Unit;
 import kotlin.text.StringsKt;
-
-import okhttp3.internal.http2.Http2Connection$$ExternalSyntheticLambda3;
 
 /**
  * Posts high-priority alerts about new logins, holding them back while decoy mode is shown.
@@ -37,15 +31,14 @@ public final class TeamChatDeviceAlertNotifier {
     public TeamChatDeviceAlertNotifier(Context context, DefaultTeamChatDecoyMode defaultTeamChatDecoyMode) {
         this.context = context;
         this.decoyMode = defaultTeamChatDecoyMode;
-        this.notificationManager = new NotificationManagerCompat(context);
+        this.notificationManager = NotificationManagerCompat.from(context);
     }
 
-    public final NotificationCompat$Builder baseBuilder(String str, String str2, String str3) {
+    public final NotificationCompat.Builder baseBuilder(String str, String str2, String str3) {
         Context context = this.context;
         // Notification channels exist only from API 26; re-creating the same channel ID each time
         // does no harm.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationUtil$$ExternalSyntheticApiModelOutline0.m$2();
             String string = context.getString(R.string.teamchat_my_phones_alert_channel);
             NotificationChannel m = new NotificationChannel("teamchat_security_alerts", string, 4);
             m.setDescription(context.getString(R.string.teamchat_my_phones_alert_channel));
@@ -54,41 +47,33 @@ public final class TeamChatDeviceAlertNotifier {
             m.setLightColor(-1750963);
             this.notificationManager.createNotificationChannel(m);
         }
-        NotificationCompat$Builder notificationCompat$Builder = new NotificationCompat$Builder(context, "teamchat_security_alerts");
-        notificationCompat$Builder.mNotification.icon = R.drawable.ic_notification;
-        notificationCompat$Builder.mColor = -1750963;
-        notificationCompat$Builder.mContentTitle = NotificationCompat$Builder.limitCharSequenceLength(context.getString(R.string.teamchat_my_phones_alert_public));
+        NotificationCompat.Builder notificationCompat$Builder = new NotificationCompat.Builder(context, "teamchat_security_alerts");
+        notificationCompat$Builder.setSmallIcon(R.drawable.ic_notification);
+        notificationCompat$Builder.setColor(-1750963);
+        notificationCompat$Builder.setContentTitle(context.getString(R.string.teamchat_my_phones_alert_public));
         Notification build = notificationCompat$Builder.build();
         build.getClass();
-        NotificationCompat$Builder notificationCompat$Builder2 = new NotificationCompat$Builder(context, "teamchat_security_alerts");
-        notificationCompat$Builder2.mNotification.icon = R.drawable.ic_notification;
-        notificationCompat$Builder2.mColor = -1750963;
-        notificationCompat$Builder2.mColorized = false;
-        notificationCompat$Builder2.mColorizedSet = true;
-        notificationCompat$Builder2.mContentTitle = NotificationCompat$Builder.limitCharSequenceLength(str2);
-        notificationCompat$Builder2.mContentText = NotificationCompat$Builder.limitCharSequenceLength(str3);
-        NotificationCompat$InboxStyle notificationCompat$InboxStyle = new NotificationCompat$InboxStyle(1);
-        notificationCompat$InboxStyle.mTexts = NotificationCompat$Builder.limitCharSequenceLength(str3);
-        notificationCompat$Builder2.setStyle(notificationCompat$InboxStyle);
-        notificationCompat$Builder2.mPriority = 1;
-        notificationCompat$Builder2.mCategory = "alarm";
+        NotificationCompat.Builder notificationCompat$Builder2 = new NotificationCompat.Builder(context, "teamchat_security_alerts");
+        notificationCompat$Builder2.setSmallIcon(R.drawable.ic_notification);
+        notificationCompat$Builder2.setColor(-1750963);
+        notificationCompat$Builder2.setColorized(false);
+        notificationCompat$Builder2.setContentTitle(str2);
+        notificationCompat$Builder2.setContentText(str3);
+        notificationCompat$Builder2.setStyle(new NotificationCompat.InboxStyle().addLine(str3));
+        notificationCompat$Builder2.setPriority(1);
+        notificationCompat$Builder2.setCategory("alarm");
         // Visibility 0 is private: the full text appears only when unlocked, and the public
         // version built above appears otherwise.
-        notificationCompat$Builder2.mVisibility = 0;
-        notificationCompat$Builder2.mPublicVersion = build;
+        notificationCompat$Builder2.setVisibility(0);
+        notificationCompat$Builder2.setPublicVersion(build);
         notificationCompat$Builder2.setDefaults(-1);
         // Flag 16 is auto-cancel, so tapping the body removes the alert.
-        notificationCompat$Builder2.setFlag(16, true);
+        notificationCompat$Builder2.setAutoCancel(true);
         Bundle bundle = new Bundle();
         // The session ID is kept in the extras, which are merged into any existing bundle so
         // earlier entries survive.
         bundle.putString("teamchat_session", str);
-        Bundle bundle2 = notificationCompat$Builder2.mExtras;
-        if (bundle2 == null) {
-            notificationCompat$Builder2.mExtras = new Bundle(bundle);
-        } else {
-            bundle2.putAll(bundle);
-        }
+        notificationCompat$Builder2.addExtras(bundle);
         return notificationCompat$Builder2;
     }
 
@@ -111,10 +96,10 @@ public final class TeamChatDeviceAlertNotifier {
     }
 
     public final void showLoginAlert(String str, TeamChatDevice teamChatDevice) {
-        String str2 = teamChatDevice.deviceId;
+        String str2 = teamChatDevice.getDeviceId();
         Context context = this.context;
         String string;
-        String str3 = teamChatDevice.displayName;
+        String str3 = teamChatDevice.getDisplayName();
         // A null or blank display name falls back to a generic device label.
         if (str3 != null && !StringsKt.isBlank(str3)) {
             string = str3;
@@ -122,7 +107,7 @@ public final class TeamChatDeviceAlertNotifier {
             string = context.getString(R.string.teamchat_my_phones_unknown_device);
             string.getClass();
         }
-        Long l = teamChatDevice.lastSeenTs;
+        Long l = teamChatDevice.getLastSeenTs();
         // If the device has no last-seen time, the current time is shown in its place.
         long longValue = l != null ? l.longValue() : System.currentTimeMillis();
         String string2 = context.getString(R.string.teamchat_my_phones_alert_login_text, string, DateUtils.formatDateTime(context, longValue, 65553));
@@ -132,9 +117,8 @@ public final class TeamChatDeviceAlertNotifier {
         int notificationId = TeamChatMyPhonesViewKt.notificationId(str, str2);
         String string3 = context.getString(R.string.teamchat_my_phones_alert_login_title);
         string3.getClass();
-        NotificationCompat$Builder baseBuilder = baseBuilder(str, string3, string2);
-        ArrayList arrayList = baseBuilder.mActions;
-        baseBuilder.mContentIntent = openMyPhonesIntent(notificationId, 1, str, str2);
+        NotificationCompat.Builder baseBuilder = baseBuilder(str, string3, string2);
+        baseBuilder.setContentIntent(openMyPhonesIntent(notificationId, 1, str, str2));
         String string4 = context.getString(R.string.teamchat_my_phones_alert_login_yes);
         Intent intent = new Intent(context, (Class<?>) TeamChatDeviceAlertReceiver.class);
         intent.setAction("io.element.android.teamchat.DEVICE_ALERT_DISMISS");
@@ -142,9 +126,9 @@ public final class TeamChatDeviceAlertNotifier {
         PendingIntent broadcast = PendingIntent.getBroadcast(context, (notificationId * 4) + 2, intent, 201326592);
         broadcast.getClass();
         // "Yes" only dismisses through a broadcast; "no" opens the device list.
-        arrayList.add(new NotificationCompat$Action(0, string4, broadcast));
-        arrayList.add(new NotificationCompat$Action(0, context.getString(R.string.teamchat_my_phones_alert_login_no), openMyPhonesIntent(notificationId, 3, str, str2)));
-        Http2Connection$$ExternalSyntheticLambda3 http2Connection$$ExternalSyntheticLambda3 = new Http2Connection$$ExternalSyntheticLambda3(this, notificationId, baseBuilder, 4);
+        baseBuilder.addAction(0, string4, broadcast);
+        baseBuilder.addAction(0, context.getString(R.string.teamchat_my_phones_alert_login_no), openMyPhonesIntent(notificationId, 3, str, str2));
+        kotlin.jvm.functions.Function0<Unit> http2Connection$$ExternalSyntheticLambda3 = () -> { notificationManager.notify(notificationId, baseBuilder.build()); return Unit.INSTANCE; };
         DefaultTeamChatDecoyMode defaultTeamChatDecoyMode = this.decoyMode;
         // Posting is deferred through the decoy mode, which decides when the alert may actually
         // appear.

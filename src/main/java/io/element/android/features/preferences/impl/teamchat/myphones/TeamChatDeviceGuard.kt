@@ -4,6 +4,7 @@ import app.teamchat.android.R
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.lockscreen.api.TeamChatLockScreenEvents
 import io.element.android.libraries.matrix.api.MatrixClientProvider
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.teamchat.TeamChatReceivedToDeviceMessage
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
@@ -70,7 +71,7 @@ class TeamChatDeviceGuard(
     private var started = false
 
     // Last device list read, per session, used to name the devices in alerts.
-    private val devicesCache = ConcurrentHashMap<String, List<TeamChatDevice>>()
+    val devicesCache = ConcurrentHashMap<String, List<TeamChatDevice>>()
 
     // In-memory (not persisted) time of the last wrong PIN alert shown per
     // sender phone, to break a storm of the same warning.
@@ -119,8 +120,8 @@ class TeamChatDeviceGuard(
         // Wrong PIN attempts on this phone are reported to the other phones of the account.
         appScope.launch {
             // A failure to report one attempt is logged, and later attempts are still collected.
-            TeamChatLockScreenEvents.wrongPinAttempts.collect { attempt ->
-                runCatching { alertWrongPinAttempt(attempt) }.onFailure {
+            TeamChatLockScreenEvents.wrongPinAttempts.collect {
+                runCatching { alertWrongPinAttempt(TeamChatWrongPinAttempt()) }.onFailure {
                     Timber.w(it, "TeamChat: wrong PIN alert not shown")
                 }
             }
@@ -147,7 +148,7 @@ class TeamChatDeviceGuard(
     private suspend fun watchSession(sessionId: String) {
         while (true) {
             // When the client is absent or shutting down, the loop polls again every 30 seconds.
-            val client = (matrixClientProvider as MatrixSessionCache).getOrNull(sessionId)
+            val client = (matrixClientProvider as MatrixSessionCache).getOrNull(SessionId(sessionId))
             if (client == null || client.isShuttingDown.get()) {
                 // Session not open, closed or being shut down.
                 delay(30.seconds)
@@ -197,8 +198,8 @@ class TeamChatDeviceGuard(
      * @return the device list, or `null` if the query failed.
      */
     suspend fun checkDevices(client: RustMatrixClient): List<TeamChatDevice>? {
-        val sessionId = client.sessionId
-        val ownDeviceId = client.deviceId
+        val sessionId = client.sessionId.value
+        val ownDeviceId = client.deviceId.value
         // One Mutex per session, created on first use and kept. Checks of different sessions do
         // not block each other.
         val mutex = checkMutexes.getOrPut(sessionId) { Mutex() }
@@ -233,14 +234,14 @@ class TeamChatDeviceGuard(
     }
 
     private suspend fun handleMessage(client: RustMatrixClient, message: TeamChatReceivedToDeviceMessage) {
-        val sessionId = client.sessionId
-        val ownDeviceId = client.deviceId
+        val sessionId = client.sessionId.value
+        val ownDeviceId = client.deviceId.value
         val now = System.currentTimeMillis()
         // Each message type checks below that it comes from another phone of our own account.
         val teamChatMessage =
             TeamChatDeviceMessage(
                 eventType = message.eventType,
-                senderUserId = message.senderUserId,
+                senderUserId = message.senderUserId.value,
                 senderDeviceId = message.senderDeviceId,
                 isEncrypted = message.isEncrypted,
                 isSenderVerified = message.isSenderVerified,
@@ -251,7 +252,7 @@ class TeamChatDeviceGuard(
                 // A wrong PIN was entered on another phone of our account: show a
                 // security alert. Only encrypted messages of our own account.
                 val parsed =
-                    if (message.eventType == "app.teamchat.device.wrong_pin" && message.isEncrypted && message.senderUserId == sessionId) {
+                    if (message.eventType == "app.teamchat.device.wrong_pin" && message.isEncrypted && message.senderUserId.value == sessionId) {
                         val senderDeviceId = message.senderDeviceId
                         if (senderDeviceId == null || senderDeviceId == ownDeviceId) {
                             null
@@ -314,10 +315,10 @@ class TeamChatDeviceGuard(
                     )
                 builder.setContentIntent(
                     notifier.openMyPhonesIntent(
-                        requestCode = id,
-                        route = TeamChatAppRoutes.MY_PHONES_ROUTE,
-                        targetSession = sessionId,
-                        targetDeviceId = parsed.senderDeviceId,
+                        id,
+                        TeamChatAppRoutes.MY_PHONES_ROUTE,
+                        sessionId,
+                        parsed.senderDeviceId,
                     ),
                 )
                 // Nothing is shown while the decoy mode is on screen.
@@ -386,10 +387,10 @@ class TeamChatDeviceGuard(
                     )
                 builder.setContentIntent(
                     notifier.openMyPhonesIntent(
-                        requestCode = id,
-                        route = TeamChatAppRoutes.MY_PHONES_ROUTE,
-                        targetSession = sessionId,
-                        targetDeviceId = entry.deviceId,
+                        id,
+                        TeamChatAppRoutes.MY_PHONES_ROUTE,
+                        sessionId,
+                        entry.deviceId,
                     ),
                 )
                 notifier.decoyMode.runWhenNotShown { notifier.notificationManager.notify(id, builder.build()) }
@@ -419,9 +420,9 @@ class TeamChatDeviceGuard(
                             null
                         } else {
                             ApprovalResponse(
-                                requestId = requestId,
-                                responderDeviceId = message.senderDeviceId.orEmpty(),
-                                approved = approved,
+                                requestId,
+                                message.senderDeviceId.orEmpty(),
+                                approved,
                             )
                         }
                     } else {
@@ -494,7 +495,7 @@ class TeamChatDeviceGuard(
         targetDeviceId: String,
     ): Result<Unit> {
         // Checked before anything is built, so no command is sent when the target is this phone.
-        if (targetDeviceId == client.deviceId) {
+        if (targetDeviceId == client.deviceId.value) {
             return Result.failure(IllegalArgumentException("Not this phone"))
         }
         val issuedAt = System.currentTimeMillis()
@@ -510,8 +511,8 @@ class TeamChatDeviceGuard(
         return messenger.sendToOwnDevices(
             client = client,
             eventType = "app.teamchat.device.erase",
-            targetDeviceIds = listOf(targetDeviceId),
-            contentJson = content,
+            deviceIds = listOf(targetDeviceId),
+            content = content,
         )
     }
 
@@ -534,15 +535,15 @@ class TeamChatDeviceGuard(
             .sendToOwnDevices(
                 client = client,
                 eventType = "app.teamchat.device.approval_response",
-                targetDeviceIds = listOf(request.deviceId),
-                contentJson = content,
+                deviceIds = listOf(request.deviceId),
+                content = content,
             ).onSuccess {
                 // Approved or refused, the request is settled: removed from the
                 // pending list and its alert cancelled. A failed send changes nothing.
-                store.removeApprovalRequest(client.sessionId, client.deviceId, request.deviceId)
+                store.removeApprovalRequest(client.sessionId.value, client.deviceId.value, request.deviceId)
                 // Uses the same id as the alert posted for this request, which was keyed on the
                 // session and the device id.
-                notifier.notificationManager.cancel(notificationId(client.sessionId, request.deviceId))
+                notifier.notificationManager.cancel(notificationId(client.sessionId.value, request.deviceId))
             }
     }
 
@@ -556,7 +557,7 @@ class TeamChatDeviceGuard(
         sessions.forEach { session ->
             val sessionId = session.userId
             // Sessions without an open client are skipped, and the others are still notified.
-            val client = (matrixClientProvider as MatrixSessionCache).getOrNull(sessionId) ?: return@forEach
+            val client = (matrixClientProvider as MatrixSessionCache).getOrNull(SessionId(sessionId)) ?: return@forEach
             notifyWrongPinAttempt(
                 client = client,
                 attempt = attempt,
@@ -564,6 +565,29 @@ class TeamChatDeviceGuard(
                 shouldSend = { true },
             )
         }
+    }
+
+    /**
+     * Sends [attempt] to the account's other phones through [client], unless [shouldSend] says no
+     * or the limiter holds it back; [route] is the screen where the wrong PIN was entered.
+     */
+    private suspend fun notifyWrongPinAttempt(
+        client: RustMatrixClient,
+        attempt: TeamChatWrongPinAttempt,
+        route: Int,
+        shouldSend: () -> Boolean,
+    ): Result<Unit> {
+        val sessionId = client.sessionId.value
+        val ownDeviceId = client.deviceId.value
+        if (!shouldSend() || !wrongPinLimiter.tryAcquire(sessionId, attempt.atMs)) return Result.success(Unit)
+        val devices = deviceApi.listDevices(sessionId).getOrElse { return Result.failure(it) }
+        Timber.i("TeamChat: wrong PIN (route $route) reported to the other phones")
+        return messenger.sendToOwnDevices(
+            client = client,
+            eventType = "app.teamchat.device.wrong_pin",
+            deviceIds = devices.map { it.deviceId }.filter { it != ownDeviceId },
+            content = TeamChatDeviceRules.wrongPinContent(attempt.atMs, devices.firstOrNull { it.deviceId == ownDeviceId }?.displayName),
+        )
     }
 
     companion object {

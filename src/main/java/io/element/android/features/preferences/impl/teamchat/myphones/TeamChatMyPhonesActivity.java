@@ -8,8 +8,7 @@ import android.os.Bundle;
 import androidx.core.app.NotificationManagerCompat;
 
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation;
-import io.element.android.libraries.teamchat.devices.TeamChatMyPhonesNavigation$Request;
-import io.element.android.x.di.AppGraph$Impl;
+import io.element.android.libraries.teamchat.devices.TeamChatMyPhonesNavigation;
 
 /**
  * Headless trampoline: it cancels the alert, queues a request to open the device list, brings the
@@ -24,29 +23,29 @@ public final class TeamChatMyPhonesActivity extends Activity {
         // -1 marks a missing ID, and in that case nothing is cancelled.
         int intExtra = getIntent().getIntExtra("teamchat_notification_id", -1);
         if (intExtra != -1) {
-            NotificationManagerCompat notificationManagerCompat = new NotificationManagerCompat(this);
-            notificationManagerCompat.cancel(intExtra, null);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
+            notificationManagerCompat.cancel(intExtra);
         }
         if (stringExtra != null) {
             Application application = getApplication();
             application.getClass();
             // Navigation is skipped when the app's bindings or the navigation object are not
             // available yet, but the app is still launched.
-            AppGraph$Impl deviceGuardBindings = TeamChatMyPhonesViewKt.deviceGuardBindings(application);
+            TeamChatDeviceGuardBindings deviceGuardBindings = TeamChatMyPhonesViewKt.deviceGuardBindings(application);
             if (deviceGuardBindings != null) {
                 DefaultTeamChatMyPhonesNavigation teamChatMyPhonesNavigation = deviceGuardBindings.teamChatMyPhonesNavigation();
                 if (teamChatMyPhonesNavigation != null) {
-                    TeamChatMyPhonesNavigation$Request teamChatMyPhonesNavigation$Request = new TeamChatMyPhonesNavigation$Request(stringExtra, stringExtra2);
+                    TeamChatMyPhonesNavigation.Request teamChatMyPhonesNavigation$Request = new TeamChatMyPhonesNavigation.Request(stringExtra, stringExtra2, System.nanoTime());
                     // Locking the navigation object keeps the highlight and the open request
                     // consistent with each other for any reader that takes the same lock.
                     synchronized (teamChatMyPhonesNavigation) {
-                        String str = teamChatMyPhonesNavigation$Request.highlightDeviceId;
+                        String str = teamChatMyPhonesNavigation$Request.getHighlightDeviceId();
                         // The highlight is stored only for a known device; the request itself is
                         // published in every case.
                         if (str != null) {
-                            teamChatMyPhonesNavigation.highlights.put(teamChatMyPhonesNavigation$Request.sessionId, str);
+                            teamChatMyPhonesNavigation.highlights.put(teamChatMyPhonesNavigation$Request.getSessionId(), str);
                         }
-                        teamChatMyPhonesNavigation.mutableOpenRequest.updateState(null, teamChatMyPhonesNavigation$Request);
+                        teamChatMyPhonesNavigation.mutableOpenRequest.setValue(teamChatMyPhonesNavigation$Request);
                     }
                 }
             }

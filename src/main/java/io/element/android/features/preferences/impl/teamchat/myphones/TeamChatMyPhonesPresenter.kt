@@ -2,6 +2,7 @@ package io.element.android.features.preferences.impl.teamchat.myphones
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -15,6 +16,9 @@ import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
 import io.element.android.libraries.teamchat.devices.TeamChatDevice
+import io.element.android.libraries.teamchat.devices.`TeamChatDeviceApi$WrongPasswordException`
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -31,8 +35,8 @@ class TeamChatMyPhonesPresenter(
     override fun present(): TeamChatMyPhonesState {
         val scope = rememberCoroutineScope()
         // Both ids are read from the client on every composition rather than remembered.
-        val currentDeviceId = client.deviceId
-        val sessionId = client.sessionId
+        val currentDeviceId = client.deviceId.value
+        val sessionId = client.sessionId.value
 
         val devices = remember {
             // Seeded from the guard's per-session cache, so previously fetched devices show
@@ -47,7 +51,7 @@ class TeamChatMyPhonesPresenter(
         // and is not reapplied on a later visit.
         val highlightedDeviceId = remember {
             synchronized(navigation) {
-                navigation.highlights.remove(sessionId)
+                navigation.highlights.remove(sessionId) as String?
             }
         }
         // Re-queries the store on every change signal; distinctUntilChanged skips recomposition
@@ -75,10 +79,10 @@ class TeamChatMyPhonesPresenter(
         val deviceItems = deviceList.map { device ->
             TeamChatMyPhoneItem(
                 deviceId = device.deviceId,
-                displayName = device.displayName,
+                name = device.displayName,
                 lastSeenTs = device.lastSeenTs,
                 isVerified = device.isVerified,
-                isThisPhone = device.deviceId == currentDeviceId.value,
+                isThisPhone = device.deviceId == currentDeviceId,
             )
         }
         // Read once per composition, so the 24-hour window (86,400,000 ms) is re-evaluated only
@@ -122,5 +126,92 @@ class TeamChatMyPhonesPresenter(
             message = message,
             eventSink = onEvent,
         )
+    }
+
+    /**
+     * The screen's events: each one reads the devices again, signs out, erases or answers a
+     * request through the guard and the device API, and shows its outcome through the setters.
+     * The device list is read once when the screen opens.
+     */
+    @Composable
+    private fun presentEventSink(
+        scope: CoroutineScope,
+        deviceItems: List<TeamChatMyPhoneItem>,
+        currentDeviceId: String,
+        devices: MutableState<List<TeamChatDevice>?>,
+        isLoading: (Boolean) -> Unit,
+        hasLoadError: (Boolean) -> Unit,
+        dialog: (TeamChatMyPhonesDialog?) -> Unit,
+        message: (TeamChatMyPhonesMessage?) -> Unit,
+    ): (TeamChatMyPhonesEvent) -> Unit {
+        // What a confirm or password step acts on, held between its two events.
+        val target = remember { mutableStateOf<TeamChatMyPhonesDialog?>(null) }
+        fun show(next: TeamChatMyPhonesDialog?) {
+            target.value = next
+            dialog(next)
+        }
+        suspend fun refresh() {
+            isLoading(true)
+            hasLoadError(false)
+            val list = deviceGuard.checkDevices(client)
+            if (list == null) hasLoadError(true) else devices.value = list
+            isLoading(false)
+        }
+        LaunchedEffect(Unit) { refresh() }
+        return { event ->
+            when (event) {
+                TeamChatMyPhonesEvent.Refresh -> scope.launch { refresh() }
+                is TeamChatMyPhonesEvent.OpenDevice ->
+                    deviceItems.firstOrNull { it.deviceId == event.deviceId && !it.isThisPhone }?.let { show(TeamChatMyPhonesDialog.DeviceActions(it)) }
+                is TeamChatMyPhonesEvent.SignOut -> show(
+                    TeamChatMyPhonesDialog.Password(listOf(event.deviceId), deviceItems.firstOrNull { it.deviceId == event.deviceId }?.name, false, false),
+                )
+                TeamChatMyPhonesEvent.SignOutAllOthers -> deviceItems.filter { it.deviceId != currentDeviceId }.map { it.deviceId }
+                    .takeIf { it.isNotEmpty() }?.let { show(TeamChatMyPhonesDialog.Password(it, null, false, false)) }
+                is TeamChatMyPhonesEvent.SubmitPassword -> (target.value as? TeamChatMyPhonesDialog.Password)?.let { asked ->
+                    show(asked.copy(isWorking = true, isWrongPassword = false))
+                    scope.launch {
+                        deviceApi.deleteDevices(client.sessionId.value, ArrayList(asked.deviceIds), event.password)
+                            .onSuccess {
+                                show(null)
+                                message(TeamChatMyPhonesMessage.SignedOut)
+                                refresh()
+                            }.onFailure {
+                                if (it is `TeamChatDeviceApi$WrongPasswordException`) {
+                                    show(asked.copy(isWrongPassword = true))
+                                } else {
+                                    show(null)
+                                    message(TeamChatMyPhonesMessage.Error)
+                                }
+                            }
+                    }
+                }
+                is TeamChatMyPhonesEvent.Erase -> deviceItems.firstOrNull { it.deviceId == event.deviceId }
+                    ?.let { show(TeamChatMyPhonesDialog.ConfirmErase(it, false)) }
+                TeamChatMyPhonesEvent.ConfirmErase -> (target.value as? TeamChatMyPhonesDialog.ConfirmErase)?.let { asked ->
+                    show(asked.copy(isWorking = true))
+                    scope.launch {
+                        val sent = deviceGuard.sendEraseCommand(client, asked.device.deviceId)
+                        show(null)
+                        message(if (sent.isSuccess) TeamChatMyPhonesMessage.EraseSent(asked.device.name) else TeamChatMyPhonesMessage.Error)
+                    }
+                }
+                is TeamChatMyPhonesEvent.ApproveRequest -> show(TeamChatMyPhonesDialog.ConfirmApprove(event.request, false))
+                TeamChatMyPhonesEvent.ConfirmApprove -> (target.value as? TeamChatMyPhonesDialog.ConfirmApprove)?.let { asked ->
+                    show(asked.copy(isWorking = true))
+                    scope.launch {
+                        val answered = deviceGuard.answerApprovalRequest(client, asked.request, approved = true)
+                        show(null)
+                        message(if (answered.isSuccess) TeamChatMyPhonesMessage.Approved else TeamChatMyPhonesMessage.Error)
+                    }
+                }
+                is TeamChatMyPhonesEvent.RejectRequest -> scope.launch {
+                    deviceGuard.answerApprovalRequest(client, event.request, approved = false)
+                        .onFailure { message(TeamChatMyPhonesMessage.Error) }
+                }
+                TeamChatMyPhonesEvent.DismissDialog -> show(null)
+                TeamChatMyPhonesEvent.ClearMessage -> message(null)
+            }
+        }
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -24,13 +25,12 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
-import io.element.android.libraries.designsystem.teamchat.FocusedTextField
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
-import io.element.android.libraries.designsystem.teamchat.TeamChatSkeleton
-import io.element.android.libraries.designsystem.teamchat.TeamChatSkeletonRow
+import io.element.android.libraries.designsystem.teamchat.TeamChatTextField
+import io.element.android.libraries.designsystem.teamchat.TeamChatSkeletonGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.Icon
@@ -40,7 +40,6 @@ import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.teamchat.devices.ApprovalRequest
 import io.element.android.libraries.ui.strings.CommonStrings
-import io.element.android.x.di.AppGraph
 
 @Composable
 fun TeamChatMyPhonesView(
@@ -89,13 +88,13 @@ fun TeamChatMyPhonesView(
             // The skeleton appears only when nothing is known yet. Once any device or this phone
             // is known, it stays visible during a reload.
             if (state.isLoading && state.otherDevices.isEmpty() && state.thisPhone == null) {
-                TeamChatSkeleton { TeamChatSkeletonRow() }
+                TeamChatSkeletonGroupedRow()
             } else if (state.hasLoadError && state.otherDevices.isEmpty()) {
                 // A failed load leaves a retry row instead of an empty list.
                 TeamChatGroupedRow(
                     title = stringResource(CommonStrings.teamchat_my_phones_error),
                     icon = CompoundIcons.Restart(),
-                    iconColor = TeamChatTileColor.Gray,
+                    tileColor = TeamChatTileColor.Gray,
                     onClick = { state.eventSink(TeamChatMyPhonesEvent.Refresh) },
                 )
             }
@@ -105,7 +104,7 @@ fun TeamChatMyPhonesView(
                 DeviceRow(
                     item = item,
                     highlighted = item.deviceId == state.highlightedDeviceId,
-                    onClick = { state.eventSink(TeamChatMyPhonesEvent.SelectDevice(item)) },
+                    onClick = { state.eventSink(TeamChatMyPhonesEvent.OpenDevice(item.deviceId)) },
                 )
             }
         }
@@ -114,8 +113,8 @@ fun TeamChatMyPhonesView(
             TeamChatGroupedRow(
                 title = stringResource(CommonStrings.teamchat_my_phones_sign_out_all),
                 icon = CompoundIcons.SignOut(),
-                iconColor = TeamChatTileColor.Red,
-                isDestructive = true,
+                tileColor = TeamChatTileColor.Red,
+                destructive = true,
                 onClick = { state.eventSink(TeamChatMyPhonesEvent.SignOutAllOthers) },
             )
         }
@@ -136,19 +135,19 @@ private fun ApprovalRequestRows(
         ),
         subtitle = stringResource(CommonStrings.teamchat_my_phones_approval_row_subtitle),
         icon = CompoundIcons.Devices(),
-        iconColor = TeamChatTileColor.Gray,
+        tileColor = TeamChatTileColor.Gray,
     )
     TeamChatGroupedRow(
         title = stringResource(CommonStrings.teamchat_my_phones_approve),
         icon = CompoundIcons.Check(),
-        iconColor = TeamChatTileColor.Gray,
+        tileColor = TeamChatTileColor.Gray,
         onClick = { eventSink(TeamChatMyPhonesEvent.ApproveRequest(request)) },
     )
     TeamChatGroupedRow(
         title = stringResource(CommonStrings.teamchat_my_phones_not_me),
         icon = CompoundIcons.SignOut(),
-        iconColor = TeamChatTileColor.Red,
-        isDestructive = true,
+        tileColor = TeamChatTileColor.Red,
+        destructive = true,
         onClick = { eventSink(TeamChatMyPhonesEvent.RejectRequest(request)) },
     )
 }
@@ -200,12 +199,13 @@ private fun DeviceRow(
         title = item.name?.takeIf { it.isNotBlank() } ?: item.deviceId,
         subtitle = subtitle,
         icon = icon,
-        iconColor = if (highlighted) TeamChatTileColor.Red else TeamChatTileColor.Gray,
+        tileColor = if (highlighted) TeamChatTileColor.Red else TeamChatTileColor.Gray,
         trailing = if (onClick != null) TeamChatRowTrailing.Chevron else null,
         onClick = onClick,
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun Dialogs(state: TeamChatMyPhonesState) {
     // One dismiss handler is shared by every sheet and dialog below.
@@ -236,8 +236,8 @@ private fun Dialogs(state: TeamChatMyPhonesState) {
                 TeamChatGroupedRow(
                     title = stringResource(CommonStrings.teamchat_my_phones_device_erase),
                     icon = CompoundIcons.Delete(),
-                    iconColor = TeamChatTileColor.Red,
-                    isDestructive = true,
+                    tileColor = TeamChatTileColor.Red,
+                    destructive = true,
                     onClick = { state.eventSink(TeamChatMyPhonesEvent.Erase(dialog.device.deviceId)) },
                 )
             }
@@ -278,6 +278,7 @@ private fun Dialogs(state: TeamChatMyPhonesState) {
 /**
  * Asks for the account password and submits it.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun PasswordSheet(
     dialog: TeamChatMyPhonesDialog.Password,
@@ -293,12 +294,12 @@ private fun PasswordSheet(
         state.eventSink(TeamChatMyPhonesEvent.SubmitPassword(password))
     }
     ModalBottomSheet(onDismissRequest = onDismiss) {
-        FocusedTextField(
+        TeamChatTextField(
             modifier = Modifier
                 .imePadding()
                 .padding(horizontal = 16.dp),
-            title = stringResource(CommonStrings.teamchat_my_phones_password_prompt),
-            helperText = stringResource(CommonStrings.teamchat_my_phones_password_text),
+            label = stringResource(CommonStrings.teamchat_my_phones_password_prompt),
+            supportingText = stringResource(CommonStrings.teamchat_my_phones_password_text),
             value = password,
             onValueChange = { password = it },
             maxLines = 1,
@@ -337,14 +338,14 @@ private fun PasswordSheet(
     }
 }
 
-fun deviceGuardBindings(application: Application): AppGraph.Impl? {
+fun deviceGuardBindings(application: Application): TeamChatDeviceGuardBindings? {
     // Returns null when the application holds no graph.
     val graph = (application as? DependencyInjectionGraphOwner)?.graph ?: return null
     // The graph may be a collection of graphs, so each element is checked and not just the object
     // itself.
     val graphs = if (graph is Collection<*>) graph.toList() else listOf(graph)
     // Takes the first matching graph and returns null if none match.
-    return graphs.filterIsInstance<AppGraph.Impl>().firstOrNull()
+    return graphs.filterIsInstance<TeamChatDeviceGuardBindings>().firstOrNull()
 }
 
 fun notificationId(userId: String, deviceId: String): Int {
