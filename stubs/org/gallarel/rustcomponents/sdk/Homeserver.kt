@@ -157,7 +157,11 @@ class Homeserver private constructor(
 
     fun accountData(userId: String, type: String): String? = read { accounts[userId]?.accountData?.get(type) }
 
-    fun setAccountData(userId: String, type: String, content: String) = change { accounts.getValue(userId).accountData[type] = content }
+    /** Keeps [content] under [type] for the account; null removes it. */
+    fun setAccountData(userId: String, type: String, content: String?) = change {
+        val accountData = accounts.getValue(userId).accountData
+        if (content == null) accountData.remove(type) else accountData[type] = content
+    }
 
     // Media
 
@@ -193,21 +197,24 @@ class Homeserver private constructor(
 
     private fun Stored.room(roomId: String): Room = rooms[roomId] ?: throw ClientException.Generic("M_NOT_FOUND: unknown room $roomId", null)
 
-    fun setMembership(roomId: String, sender: String, userId: String, membership: String) = change {
+    /** Sets [userId]'s membership as [sender] asks, if the room's rules let it; [reason] goes with it (a knock's message). */
+    fun setMembership(roomId: String, sender: String, userId: String, membership: String, reason: String? = null) = change {
         val room = room(roomId)
         val current = room.members[sender]
         val allowed = when (membership) {
-            "join" -> sender == userId && (room.members[userId] in setOf("invite", "join") || isPublic(room))
+            "join" -> sender == userId && (room.members[userId] in setOf("invite", "join") || joinRule(room) == "public")
             "leave" -> sender == userId || mayKick(room, sender)
+            "knock" -> sender == userId && room.members[userId] !in setOf("join", "invite", "ban") && joinRule(room) == "knock"
             else -> current == "join"
         }
         if (!allowed) throw ClientException.Generic("M_FORBIDDEN: $sender can't set $userId to $membership in $roomId", null)
         room.members[userId] = membership
-        addState(room, sender, "m.room.member", userId, "{\"membership\":\"$membership\"}")
+        val reasonJson = reason?.let { ",\"reason\":" + Json.encodeToString(String.serializer(), it) }.orEmpty()
+        addState(room, sender, "m.room.member", userId, "{\"membership\":\"$membership\"$reasonJson}")
     }
 
-    private fun isPublic(room: Room): Boolean =
-        room.events.lastOrNull { it.type == "m.room.join_rules" }?.content?.contains("\"public\"") == true
+    private fun joinRule(room: Room): String? =
+        room.events.lastOrNull { it.type == "m.room.join_rules" }?.let { Json.parseToJsonElement(it.content).jsonObject["join_rule"]?.jsonPrimitive?.content }
 
     /** Only the room's creator removes others, while joined. */
     private fun mayKick(room: Room, sender: String): Boolean = room.members[sender] == "join" && sender == room.creator

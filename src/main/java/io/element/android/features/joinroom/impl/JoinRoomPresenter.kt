@@ -58,24 +58,18 @@ class JoinRoomPresenter(
         val forgetAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         var knockMessage by remember { mutableStateOf("") }
 
-        fun run(action: MutableState<AsyncAction<Unit>>, block: suspend () -> Result<Unit>) = scope.launch {
-            suspend { block().getOrThrow() }.runCatchingUpdatingState(action)
+        fun run(block: suspend () -> Unit) = scope.launch {
+            block()
             reload++
         }
 
         fun handleEvent(event: JoinRoomEvent) {
             when (event) {
-                JoinRoomEvent.JoinRoom -> run(joinAction) { client.joinRoom(roomId) }
-                is JoinRoomEvent.AcceptInvite -> run(joinAction) { client.joinRoom(event.inviteData.roomId) }
-                // The server takes no knocks: a knock can only be refused.
-                JoinRoomEvent.KnockRoom -> knockAction.value = AsyncAction.Failure(UnsupportedOperationException("The server does not take knocks"))
-                is JoinRoomEvent.CancelKnock -> if (event.requiresConfirmation) {
-                    cancelKnockAction.value = AsyncAction.ConfirmingNoParams
-                } else {
-                    // A knock is withdrawn by leaving the room.
-                    run(cancelKnockAction) { withRoom { it.leave() } }
-                }
-                JoinRoomEvent.ForgetRoom -> run(forgetAction) { withRoom { it.forget() } }
+                JoinRoomEvent.JoinRoom -> run { joinRoom(joinAction) }
+                is JoinRoomEvent.AcceptInvite -> run { runAction(joinAction) { client.joinRoom(event.inviteData.roomId) } }
+                JoinRoomEvent.KnockRoom -> run { knockRoom(knockAction, knockMessage) }
+                is JoinRoomEvent.CancelKnock -> run { cancelKnock(cancelKnockAction, event.requiresConfirmation) }
+                JoinRoomEvent.ForgetRoom -> run { forgetRoom(forgetAction) }
                 is JoinRoomEvent.UpdateKnockMessage -> knockMessage = event.message
                 JoinRoomEvent.ClearActionStates -> {
                     joinAction.value = AsyncAction.Uninitialized
@@ -103,6 +97,24 @@ class JoinRoomPresenter(
             eventSink = ::handleEvent,
         )
     }
+
+    suspend fun joinRoom(action: MutableState<AsyncAction<Unit>>) = runAction(action) { client.joinRoom(roomId) }
+
+    suspend fun knockRoom(action: MutableState<AsyncAction<Unit>>, message: String) = runAction(action) { client.knockRoom(roomId, message) }
+
+    suspend fun cancelKnock(action: MutableState<AsyncAction<Unit>>, requiresConfirmation: Boolean) {
+        if (requiresConfirmation) {
+            action.value = AsyncAction.ConfirmingNoParams
+        } else {
+            // A knock is withdrawn by leaving the room.
+            runAction(action) { withRoom { it.leave() } }
+        }
+    }
+
+    suspend fun forgetRoom(action: MutableState<AsyncAction<Unit>>) = runAction(action) { withRoom { it.forget() } }
+
+    private suspend fun runAction(action: MutableState<AsyncAction<Unit>>, block: suspend () -> Result<Unit>) =
+        suspend { block().getOrThrow() }.runCatchingUpdatingState(action)
 
     private suspend fun withRoom(block: suspend (BaseRoom) -> Result<Unit>): Result<Unit> =
         client.getRoom(roomId)?.use { block(it) } ?: Result.failure(IllegalStateException("Room $roomId is not known"))

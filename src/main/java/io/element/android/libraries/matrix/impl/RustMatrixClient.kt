@@ -109,6 +109,11 @@ class RustMatrixClient(
         server.setMembership(roomId.value, sessionId.value, sessionId.value, "join")
     }
 
+    /** Asks to be let into a room whose join rule is knock, with [message] for its members. */
+    suspend fun knockRoom(roomId: RoomId, message: String): Result<Unit> = call {
+        server.setMembership(roomId.value, sessionId.value, sessionId.value, "knock", message.ifBlank { null })
+    }
+
     /** The messages other devices sent to this one, as the sync hands them over. */
     fun teamChatToDeviceMessageFlow(): Flow<TeamChatReceivedToDeviceMessage> = syncService.toDeviceMessages
 

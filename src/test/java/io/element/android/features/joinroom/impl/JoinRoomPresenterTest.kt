@@ -7,6 +7,7 @@ import app.cash.molecule.moleculeFlow
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -72,5 +73,27 @@ class JoinRoomPresenterTest {
         assertEquals(listOf<JoinAuthorisationStatus>(JoinAuthorisationStatus.NeedInvite), statuses)
         assertEquals(AsyncAction.Success(Unit), end.forgetAction)
         assertEquals(null, alice.getRoom(roomId))
+    }
+
+    @Test
+    fun `knocking on a room with the knock rule shows the knock to its members with the message`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = bob.createRoom("Design", null, false, emptyList()).getOrThrow()
+        accounts.server.sendStateEvent(roomId.value, bob.sessionId.value, "m.room.join_rules", "", """{"join_rule":"knock"}""")
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice)
+        val knocked = withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                if (state.contentState == ContentState.UnknownRoom && state.knockAction == AsyncAction.Uninitialized) {
+                    if (state.knockMessage.isEmpty()) state.eventSink(JoinRoomEvent.UpdateKnockMessage("Let me in")) else state.eventSink(JoinRoomEvent.KnockRoom)
+                }
+                (state.contentState as? ContentState.Loaded)?.joinAuthorisationStatus == JoinAuthorisationStatus.IsKnocked
+            }
+        }
+        assertEquals(AsyncAction.Success(Unit), knocked.knockAction)
+        val member = bob.getRoom(roomId)!!.use { it.getUpdatedMember(alice.sessionId).getOrThrow() }
+        assertEquals(RoomMembershipState.KNOCK, member.membership)
+        assertEquals(true, accounts.server.room(roomId.value, bob.sessionId.value)!!.events.last().content.contains("Let me in"))
     }
 }

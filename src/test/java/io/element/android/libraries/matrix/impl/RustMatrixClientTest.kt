@@ -7,6 +7,8 @@ import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.TeamChatChatDeletionPolicy
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
@@ -130,6 +132,26 @@ class RustMatrixClientTest {
         }
         val expiring = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().last().event
         assertEquals(99_000L, TeamChatMessageExpiry.expiresAtIn(expiring.timelineItemDebugInfoProvider().originalJson))
+    }
+
+    @Test
+    fun `unread messages count from the read receipt, and the unread mark and mute are kept on the account`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        val bob = signUp("bob")
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("One", null, emptyList()).getOrThrow()
+        alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Two", null, emptyList()).getOrThrow()
+        val room = bob.getJoinedRoom(roomId)!!.baseRoom
+        assertEquals(2L, room.roomInfoFlow.first { it.numUnreadMessages == 2L }.numUnreadMessages)
+        room.markAsRead(ReceiptType.READ).getOrThrow()
+        room.setUnreadFlag(true).getOrThrow()
+        room.setNotificationMode(RoomNotificationMode.MUTE).getOrThrow()
+        val info = room.roomInfoFlow.first { it.isMarkedUnread && it.userDefinedNotificationMode != null }
+        assertEquals(0L, info.numUnreadMessages)
+        assertEquals(RoomNotificationMode.MUTE, bob.getRoom(roomId)!!.info().userDefinedNotificationMode)
+        room.setNotificationMode(null).getOrThrow()
+        assertNull(bob.getRoom(roomId)!!.info().userDefinedNotificationMode)
     }
 
     @Test

@@ -29,6 +29,12 @@ data class RoomInfo(
     val creators: List<UserId>,
     /** Null while the room has no `m.room.power_levels` state. */
     val roomPowerLevels: RoomPowerLevels?,
+    /** Messages from others since the own user's read receipt. */
+    val numUnreadMessages: Long = 0,
+    /** The own user marked the room unread (`m.marked_unread`). */
+    val isMarkedUnread: Boolean = false,
+    /** The mode the own user chose for this room; null keeps the account's default. */
+    val userDefinedNotificationMode: RoomNotificationMode? = null,
 ) {
     /** A direct chat between two people. */
     val isDm: Boolean

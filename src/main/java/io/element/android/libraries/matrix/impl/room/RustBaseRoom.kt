@@ -11,6 +11,7 @@ import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomMembersState
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
@@ -101,7 +102,22 @@ class RustBaseRoom(
                     usersDefault = content["users_default"]?.jsonPrimitive?.long ?: 0L,
                 )
             },
+            numUnreadMessages = unreadMessages(room),
+            isMarkedUnread = server.accountData(sessionId.value, "m.marked_unread|${roomId.value}")
+                ?.let { Json.parseToJsonElement(it).jsonObject["unread"]?.jsonPrimitive?.content == "true" } == true,
+            userDefinedNotificationMode = server.accountData(sessionId.value, "$NOTIFICATION_MODE|${roomId.value}")
+                ?.let(RoomNotificationMode::valueOf),
         )
+    }
+
+    /** Messages from others after the newest event the own user has a receipt for (edits left out). */
+    private fun unreadMessages(room: Homeserver.Room): Long {
+        val read = ReceiptType.entries.mapNotNull { server.accountData(sessionId.value, "m.receipt.${it.name.lowercase()}|${roomId.value}") }
+        val start = room.events.indexOfLast { it.eventId in read } + 1
+        return room.events.drop(start).count { event ->
+            event.sender != sessionId.value && event.redactedBecause == null &&
+                event.type in setOf("m.room.message", "m.sticker", "m.poll.start") && !event.content.contains("\"m.replace\"")
+        }.toLong()
     }
 
     private fun stateContent(room: Homeserver.Room, type: String): JsonObject? =
@@ -163,6 +179,11 @@ class RustBaseRoom(
         server.setAccountData(sessionId.value, "m.marked_unread|${roomId.value}", "{\"unread\":$isUnread}")
     }
 
+    /** Keeps the mode the own user chose for the room on its account; null goes back to the default. */
+    suspend fun setNotificationMode(mode: RoomNotificationMode?): Result<Unit> = runCatching {
+        server.setAccountData(sessionId.value, "$NOTIFICATION_MODE|${roomId.value}", mode?.name)
+    }
+
     /** Asks the server whether the room is encrypted. */
     suspend fun getUpdatedIsEncrypted(): Result<Boolean> = runCatching { snapshot().state.containsKey("m.room.encryption|") }
 
@@ -176,5 +197,9 @@ class RustBaseRoom(
 
     override fun destroy() {
         roomCoroutineScope.cancel()
+    }
+
+    private companion object {
+        const val NOTIFICATION_MODE = "m.room_notification_mode"
     }
 }
