@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import app.teamchat.android.R;
+
 import io.element.android.features.call.api.CallData;
 import io.element.android.features.call.impl.ui.ElementCallActivity;
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager;
@@ -25,7 +27,7 @@ public final class DefaultElementCallEntryPoint {
     public final void startCall(CallData callType) {
         // Network privacy is checked on every call, so no call activity starts while it is
         // enabled.
-        if (TeamChatNetworkPrivacy.isEnabled()) {
+        if (TeamChatNetworkPrivacy.INSTANCE.isEnabled()) {
             // The toast is posted to the main looper so the notice shows even when startCall runs
             // on a background thread.
             new Handler(Looper.getMainLooper())

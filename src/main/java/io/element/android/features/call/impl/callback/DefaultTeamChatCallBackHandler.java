@@ -6,17 +6,17 @@ import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.lockscreen.api.LockScreenService;
 
 import kotlin.time.DurationUnit;
-import kotlin.time.InstantKt;
+import kotlin.time.DurationKt;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.StandaloneCoroutine;
+import kotlinx.coroutines.Job;
 
 public final class DefaultTeamChatCallBackHandler {
 
     /**
      * Three minutes, expressed as a kotlin Duration packed into a long.
      */
-    public static final long UNLOCK_TIMEOUT = InstantKt.toDuration(3, DurationUnit.MINUTES);
+    public static final long UNLOCK_TIMEOUT = DurationKt.toDuration(3, DurationUnit.MINUTES);
 
     public final Context context;
     public final CoroutineScope coroutineScope;
@@ -26,7 +26,7 @@ public final class DefaultTeamChatCallBackHandler {
     /**
      * Holds the coroutine currently in flight, or null when nothing is pending.
      */
-    public StandaloneCoroutine pending;
+    public Job pending;
 
     public DefaultTeamChatCallBackHandler(Context context, CoroutineScope coroutineScope,
             LockScreenService lockScreenService, DefaultElementCallEntryPoint elementCallEntryPoint) {

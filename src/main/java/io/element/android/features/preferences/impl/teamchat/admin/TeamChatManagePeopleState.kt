@@ -7,5 +7,5 @@ data class TeamChatManagePeopleState(
     val content: TeamChatManagePeopleContent,
     val query: String,
     val dialog: TeamChatManagePeopleDialog?,
-    val eventSink: (TeamChatManagePeopleEvent) -> Unit,
+    @JvmField val eventSink: (TeamChatManagePeopleEvent) -> Unit,
 )

@@ -21,21 +21,21 @@ public final class TeamChatManagePeopleViewKt$$ExternalSyntheticLambda2 implemen
         // Ids 0 to 3 send Retry, DismissDialog, RequestLock and PinConfirmed; any other id also
         // sends DismissDialog.
         int i = this.classId;
-        TeamChatManagePeopleEvent$DismissDialog teamChatManagePeopleEvent$DismissDialog = TeamChatManagePeopleEvent$DismissDialog.INSTANCE;
+        TeamChatManagePeopleEvent.DismissDialog teamChatManagePeopleEvent$DismissDialog = TeamChatManagePeopleEvent.DismissDialog.INSTANCE;
         Unit unit = Unit.INSTANCE;
         TeamChatManagePeopleState teamChatManagePeopleState = this.state;
         switch (i) {
             case 0:
-                teamChatManagePeopleState.eventSink.invoke(TeamChatManagePeopleEvent$Retry.INSTANCE);
+                teamChatManagePeopleState.eventSink.invoke(TeamChatManagePeopleEvent.Retry.INSTANCE);
                 return unit;
             case 1:
                 teamChatManagePeopleState.eventSink.invoke(teamChatManagePeopleEvent$DismissDialog);
                 return unit;
             case 2:
-                teamChatManagePeopleState.eventSink.invoke(TeamChatManagePeopleEvent$RequestLock.INSTANCE);
+                teamChatManagePeopleState.eventSink.invoke(TeamChatManagePeopleEvent.RequestLock.INSTANCE);
                 return unit;
             case 3:
-                teamChatManagePeopleState.eventSink.invoke(TeamChatManagePeopleEvent$PinConfirmed.INSTANCE);
+                teamChatManagePeopleState.eventSink.invoke(TeamChatManagePeopleEvent.PinConfirmed.INSTANCE);
                 return unit;
             default:
                 teamChatManagePeopleState.eventSink.invoke(teamChatManagePeopleEvent$DismissDialog);

@@ -37,12 +37,12 @@ public final class TeamChatManagePeopleViewKt$$ExternalSyntheticLambda3 implemen
                         builder.append(c);
                     }
                 }
-                teamChatManagePeopleState.eventSink.invoke(new TeamChatManagePeopleEvent$Search(builder.toString()));
+                teamChatManagePeopleState.eventSink.invoke(new TeamChatManagePeopleEvent.Search(builder.toString()));
                 return unit;
             default:
                 // The PIN is passed on as given, with no trimming or filtering.
                 Intrinsics.checkNotNullParameter(str, "currentPin");
-                teamChatManagePeopleState.eventSink.invoke(new TeamChatManagePeopleEvent$RequestUnlock(str));
+                teamChatManagePeopleState.eventSink.invoke(new TeamChatManagePeopleEvent.RequestUnlock(str));
                 return unit;
         }
     }

@@ -12,5 +12,5 @@ data class TeamChatCompromisedState(
     val includeGroups: Boolean,
     val step: TeamChatCompromisedStep,
     val noticeProgress: TeamChatBroadcastProgress?,
-    val eventSink: (TeamChatCompromisedEvent) -> Unit,
+    @JvmField val eventSink: (TeamChatCompromisedEvent) -> Unit,
 )
