@@ -51,14 +51,20 @@ class TeamChatNotesListPresenterTest {
     private fun listOver(store: DefaultTeamChatNotesStore) =
         TeamChatNotesListPresenter(store, alice.sessionId.value, DefaultDateFormatter(), sharingOver(store), nicknames, TeamChatNoteUndoOffers())
 
+    private fun editorOver(store: DefaultTeamChatNotesStore, noteId: String?) = TeamChatNoteEditPresenter(
+        noteId, store, alice.sessionId, DefaultDateFormatter(), sharingOver(store), nicknames, restriction,
+        CoroutineDispatchers(main = Dispatchers.Default), scope,
+    )
+
+    private fun tripNote(store: DefaultTeamChatNotesStore) = TeamChatNote("n1", "Trip", "", 1_000, 1_000)
+        .withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "tickets")))
+        .also { store.save(alice.sessionId, it) }
+
     @Test
     fun `a note written in the editor is saved and shows in the notes list after reopening`() = runBlocking<Unit> {
 
         val store = DefaultTeamChatNotesStore(context)
-        val editor = TeamChatNoteEditPresenter(
-            null, store, alice.sessionId, DefaultDateFormatter(), sharingOver(store), nicknames, restriction,
-            CoroutineDispatchers(main = Dispatchers.Default), scope,
-        )
+        val editor = editorOver(store, null)
         val block = TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "milk")
         withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { editor.present() }.first { state ->
@@ -82,8 +88,7 @@ class TeamChatNotesListPresenterTest {
     @Test
     fun `a note deleted from the list is gone until undo puts it back`() = runBlocking<Unit> {
         val store = DefaultTeamChatNotesStore(context)
-        val note = TeamChatNote("n1", "Trip", "", 1_000, 1_000).withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "tickets")))
-        store.save(alice.sessionId, note)
+        tripNote(store)
         var step = 0
         val restored = withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { listOver(store).present() }.first { state ->
@@ -101,5 +106,35 @@ class TeamChatNotesListPresenterTest {
         }
         assertNull(restored.deletedNoteId)
         assertEquals(listOf("Trip"), restored.notes.map { it.title })
+    }
+
+    @Test
+    fun `an opened note edited in the editor keeps the new title after reopening`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context)
+        tripNote(store)
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
+                if (state.title == "Trip") state.eventSink(TeamChatNoteEditEvent.SetTitle("Trip to Rome"))
+                // The autosave has written the title once nothing is left unsaved.
+                state.title == "Trip to Rome" && !state.isSaving
+            }
+        }
+        val reopened = DefaultTeamChatNotesStore(context).get(alice.sessionId, "n1")
+        assertEquals("Trip to Rome" to listOf("tickets"), reopened?.title to reopened?.blocks?.map { it.text })
+    }
+
+    @Test
+    fun `a note deleted from the editor is removed from the store and kept for undo`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context)
+        tripNote(store)
+        var asked = false
+        val done = withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
+                if (state.title == "Trip" && !asked) { asked = true; state.eventSink(TeamChatNoteEditEvent.ConfirmDelete) }
+                state.deletedNote != null
+            }
+        }
+        assertEquals("Trip", done.deletedNote?.title)
+        assertNull(DefaultTeamChatNotesStore(context).get(alice.sessionId, "n1"))
     }
 }
