@@ -8,8 +8,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
+import io.element.android.features.preferences.impl.account.PreferencesAccountState
+import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.user.DisplayedStatus
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -27,6 +30,7 @@ internal const val VERSION_TAPS_FOR_DEVELOPER_MODE = 7
 /**
  * Builds the settings list from the signed-in client, the stored app settings, the other sessions
  * on this phone and the security level; stores developer mode and the other accounts' section state.
+ * The profile card shows the signed-in user with the status the mood panel keeps.
  */
 class PreferencesRootPresenter(
     private val matrixClient: RustMatrixClient,
@@ -34,6 +38,7 @@ class PreferencesRootPresenter(
     private val sessionStore: DatabaseSessionStore,
     private val securityLevel: DefaultTeamChatSecurityLevel,
     private val versionFormatter: DefaultVersionFormatter,
+    private val userStatusPresenter: UserStatusPresenter,
 ) : Presenter<PreferencesRootState> {
     @Composable
     override fun present(): PreferencesRootState {
@@ -43,6 +48,7 @@ class PreferencesRootPresenter(
         val sessions by sessionStore.sessionsFlow().collectAsState(initial = emptyList())
         val level by securityLevel.level.collectAsState()
         val versionTaps = remember { mutableIntStateOf(0) }
+        val userStatusState = userStatusPresenter.present()
 
         val developerMode = preferences?.get(developerModeKey) ?: false
         val otherAccountsExpanded = preferences?.get(otherAccountsExpandedKey) ?: false
@@ -77,6 +83,10 @@ class PreferencesRootPresenter(
             version = "${buildMeta.applicationName} ${buildMeta.versionName} (${buildMeta.versionCode})",
             showDeveloperSettings = buildMeta.isDebuggable || developerMode,
             eventSink = ::handleEvent,
+            preferencesAccountState = PreferencesAccountState(
+                myUser.copy(displayedStatus = userStatusState.status?.let { DisplayedStatus(it.emoji, it.text) }),
+            ),
+            userStatusState = userStatusState,
         )
     }
 }

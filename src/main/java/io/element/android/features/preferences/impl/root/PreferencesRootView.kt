@@ -252,7 +252,7 @@ fun MultiAccountSection(
 @Composable
 fun AddAccountItem(onClick: () -> Unit) {
     TeamChatGroupedRow(
-        label = stringResource(R.string.common_add_another_account),
+        title = stringResource(R.string.common_add_another_account),
         icon = ImageVector.vectorResource(R.drawable.ic_compound_plus),
         tileColor = TeamChatTileColor.Blue,
         onClick = onClick,
@@ -265,7 +265,7 @@ fun AppearanceRow(
     onClick: () -> Unit,
 ) {
     TeamChatGroupedRow(
-        label = stringResource(R.string.teamchat_settings_appearance_row),
+        title = stringResource(R.string.teamchat_settings_appearance_row),
         icon = ImageVector.vectorResource(R.drawable.ic_compound_theme),
         tileColor = TeamChatTileColor.Violet,
         trailing = TeamChatRowTrailing.Value(state.theme.getText(), true),
@@ -279,7 +279,7 @@ fun InstallAppsRow(
     onClick: () -> Unit,
 ) {
     TeamChatGroupedRow(
-        label = stringResource(R.string.teamchat_apps_title),
+        title = stringResource(R.string.teamchat_apps_title),
         subtitle = stringResource(R.string.teamchat_apps_row_subtitle),
         icon = ImageVector.vectorResource(R.drawable.ic_compound_download),
         tileColor = TeamChatTileColor.Blue,
@@ -299,7 +299,7 @@ fun LanguageRow(onClick: () -> Unit) {
     val languageTag = LocalConfiguration.current.locales[0].toLanguageTag()
     val languageName = TeamChatAppLanguageOption.fromTag(languageTag).displayName()
     TeamChatGroupedRow(
-        label = stringResource(R.string.teamchat_settings_language),
+        title = stringResource(R.string.teamchat_settings_language),
         icon = ImageVector.vectorResource(R.drawable.ic_compound_translate),
         tileColor = TeamChatTileColor.Blue,
         trailing = TeamChatRowTrailing.Value(languageName, true),
@@ -327,16 +327,16 @@ fun TorRow(onClick: () -> Unit) {
             }
             TeamChatBuiltInTor.Phase.NOT_DOWNLOADED -> stringResource(R.string.teamchat_tor_status_not_downloaded)
             TeamChatBuiltInTor.Phase.DAMAGED -> stringResource(R.string.teamchat_tor_status_damaged)
-            // IDLE is reported with the same start-failed text as FAILED, because while built-in
-            // mode is enabled an idle Tor has not come up.
-            TeamChatBuiltInTor.Phase.IDLE,
+            // NOT_STARTED is reported with the same start-failed text as FAILED, because while built-in
+            // mode is enabled a Tor that has not started has not come up.
+            TeamChatBuiltInTor.Phase.NOT_STARTED,
             TeamChatBuiltInTor.Phase.FAILED -> stringResource(R.string.teamchat_tor_status_start_failed)
         }
     } else {
         null
     }
     TeamChatGroupedRow(
-        label = stringResource(R.string.teamchat_tor_title),
+        title = stringResource(R.string.teamchat_tor_title),
         subtitle = subtitle,
         icon = ImageVector.vectorResource(R.drawable.ic_compound_visibility_off),
         tileColor = TeamChatTileColor.Violet,
@@ -358,7 +358,7 @@ fun GeneralRows(
     // Each general row is shown only when its own flag is set, so the group may be empty.
     if (state.showAnalyticsSettings) {
         TeamChatGroupedRow(
-            label = stringResource(R.string.common_analytics),
+            title = stringResource(R.string.common_analytics),
             icon = ImageVector.vectorResource(R.drawable.ic_compound_chart),
             tileColor = TeamChatTileColor.Gray,
             trailing = TeamChatRowTrailing.Chevron,
@@ -367,7 +367,7 @@ fun GeneralRows(
     }
     if (state.showLabsItem) {
         TeamChatGroupedRow(
-            label = stringResource(R.string.screen_labs_title),
+            title = stringResource(R.string.screen_labs_title),
             icon = ImageVector.vectorResource(R.drawable.ic_compound_labs),
             tileColor = TeamChatTileColor.Gray,
             trailing = TeamChatRowTrailing.Chevron,
@@ -379,7 +379,7 @@ fun GeneralRows(
 @Composable
 fun DeveloperPreferencesView(onClick: () -> Unit) {
     TeamChatGroupedRow(
-        label = stringResource(R.string.common_developer_options),
+        title = stringResource(R.string.common_developer_options),
         icon = ImageVector.vectorResource(R.drawable.ic_compound_code),
         tileColor = TeamChatTileColor.Gray,
         trailing = TeamChatRowTrailing.Chevron,

@@ -4,6 +4,7 @@ import android.content.Context
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -33,6 +34,7 @@ class PreferencesRootPresenterTest {
         val presenter = PreferencesRootPresenter(
             bob, appPreferences, accounts.store, DefaultTeamChatSecurityLevel(context),
             DefaultVersionFormatter(BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)),
+            UserStatusPresenter(bob, context.resources),
         )
         var tapped = false
         var toggled = false

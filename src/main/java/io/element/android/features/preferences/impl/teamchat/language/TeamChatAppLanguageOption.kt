@@ -7,4 +7,11 @@ package io.element.android.features.preferences.impl.teamchat.language
 enum class TeamChatAppLanguageOption(val tag: String?) {
     SYSTEM(null),
     ENGLISH("en"),
+    ;
+
+    companion object {
+        /** The option for a locale's language tag (its language alone counts); [SYSTEM] when none is offered. */
+        fun fromTag(tag: String): TeamChatAppLanguageOption =
+            entries.firstOrNull { it.tag != null && it.tag == tag.substringBefore('-') } ?: SYSTEM
+    }
 }
