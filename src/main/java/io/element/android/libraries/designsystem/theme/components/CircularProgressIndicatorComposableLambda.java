@@ -27,7 +27,7 @@ public final class CircularProgressIndicatorComposableLambda implements Function
         int changed = this.changedFlags;
         // Bit 0 is forced on in the stored changed flags. defaultFlags go to the callee unchanged.
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-        ScaffoldingKt.CircularProgressIndicator_h1eT_Ww(this.modifier, this.color, this.trackColor, this.strokeWidth, composer, updateChangedFlags, this.defaultFlags);
+        IconKt.CircularProgressIndicator_h1eT_Ww(this.modifier, this.color, this.trackColor, this.strokeWidth, composer, updateChangedFlags, this.defaultFlags);
         return Unit.INSTANCE;
     }
 

@@ -1,3 +1,6 @@
+@file:JvmName("IconKt")
+@file:JvmMultifileClass
+
 package io.element.android.libraries.designsystem.theme.components
 
 import androidx.annotation.DrawableRes
@@ -13,6 +16,7 @@ import io.element.android.compound.theme.ElementTheme
 
 /** An icon tinted with the primary icon colour unless [tint] says otherwise. */
 @Composable
+@JvmName("Icon_ww6aTOc_2")
 fun Icon(
     imageVector: ImageVector,
     contentDescription: String?,

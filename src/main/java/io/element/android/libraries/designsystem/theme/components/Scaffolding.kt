@@ -1,3 +1,6 @@
+@file:JvmName("IconKt")
+@file:JvmMultifileClass
+
 package io.element.android.libraries.designsystem.theme.components
 
 import androidx.compose.foundation.layout.PaddingValues
@@ -15,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -116,6 +120,31 @@ fun CircularProgressIndicator(
     trackColor: Color = ElementTheme.colors.bgSubtlePrimary,
 ) {
     androidx.compose.material3.CircularProgressIndicator(progress = progress, modifier = modifier, color = color, strokeWidth = strokeWidth, trackColor = trackColor)
+}
+
+/** A bar that shows how far [progress] (0 to 1) has got. */
+@Composable
+@JvmName("LinearProgressIndicator_lZ9N0xM")
+fun LinearProgressIndicator(
+    progress: () -> Float,
+    modifier: Modifier = Modifier,
+    color: Color = ElementTheme.colors.iconPrimary,
+    trackColor: Color = ElementTheme.colors.bgSubtlePrimary,
+    strokeCap: StrokeCap = ProgressIndicatorDefaults.LinearStrokeCap,
+) {
+    androidx.compose.material3.LinearProgressIndicator(progress = progress, modifier = modifier, color = color, trackColor = trackColor, strokeCap = strokeCap)
+}
+
+/** A bar that runs until its caller removes it. */
+@Composable
+@JvmName("LinearProgressIndicator_LxG7B9w")
+fun LinearProgressIndicator(
+    modifier: Modifier = Modifier,
+    color: Color = ElementTheme.colors.iconPrimary,
+    trackColor: Color = ElementTheme.colors.bgSubtlePrimary,
+    strokeCap: StrokeCap = ProgressIndicatorDefaults.LinearStrokeCap,
+) {
+    androidx.compose.material3.LinearProgressIndicator(modifier = modifier, color = color, trackColor = trackColor, strokeCap = strokeCap)
 }
 
 /** A thin line between items. */

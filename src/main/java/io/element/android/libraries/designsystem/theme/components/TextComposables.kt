@@ -1,3 +1,6 @@
+@file:JvmName("TextKt")
+@file:JvmMultifileClass
+
 package io.element.android.libraries.designsystem.theme.components
 
 import androidx.compose.material3.LocalContentColor
@@ -49,6 +52,25 @@ fun Text(
         fontWeight = fontWeight,
         fontFamily = fontFamily,
     )
+}
+
+/** [Text] without the font overrides, under the JVM name that the lowered Java callers use. */
+@Composable
+@JvmName("Text_7emL0lc")
+fun Text(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    textDecoration: TextDecoration? = null,
+    textAlign: TextAlign? = null,
+    overflow: TextOverflow = TextOverflow.Clip,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
+    onTextLayout: ((TextLayoutResult) -> Unit)? = null,
+    style: TextStyle = LocalTextStyle.current,
+) {
+    Text(text, modifier, color, textDecoration, textAlign, overflow, softWrap, maxLines, minLines, onTextLayout, style, fontWeight = null)
 }
 
 /** [Text] for styled text. */
