@@ -9,20 +9,25 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
+import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.item.event.EmoteMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
@@ -39,6 +44,9 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import timber.log.Timber
 
 /**
@@ -105,6 +113,8 @@ class TimelinePresenter(
                     is TextMessageType -> TimelineItemTextContent(type.body, type.formatted)
                     is NoticeMessageType -> TimelineItemTextContent(type.body, type.formatted)
                     is EmoteMessageType -> TimelineItemTextContent(type.body, type.formatted)
+                    is ImageMessageType -> TimelineItemImageContent(MediaSource(type.url ?: return@mapNotNull null), null, mimeTypeOf(item, "image/*"))
+                    is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return@mapNotNull null), null, mimeTypeOf(item, "video/*"))
                     else -> return@mapNotNull null
                 }
                 else -> return@mapNotNull null
@@ -120,4 +130,10 @@ class TimelinePresenter(
                 teamChatExpiresAt = TeamChatMessageExpiry.expiresAtIn(event.timelineItemDebugInfoProvider().originalJson),
             )
         }.asReversed().toImmutableList()
+
+    /** The media's type as its event's content info gives it, [fallback] when the event gives none. */
+    private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String = runCatching {
+        val event = Json.parseToJsonElement(item.event.timelineItemDebugInfoProvider().originalJson.orEmpty()).jsonObject
+        event["content"]?.jsonObject?.get("info")?.jsonObject?.get("mimetype")?.jsonPrimitive?.content
+    }.getOrNull() ?: fallback
 }

@@ -1,0 +1,107 @@
+package io.element.android.features.messages.impl.attachments.preview
+
+import android.content.Context
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.features.messages.impl.attachments.Attachment
+import io.element.android.features.messages.impl.teamRoom
+import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
+import io.element.android.libraries.mediaviewer.api.MediaInfo
+import io.element.android.libraries.mediaviewer.api.local.LocalMedia
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.libraries.textcomposer.model.TextEditorState
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AttachmentsPreviewPresenterTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    @After
+    fun tearDown() = scope.cancel()
+
+    /** Alice's preview of [file] (of [mimeType]) in the room, sending through the room's media sender. */
+    private suspend fun preview(alice: RustMatrixClient, roomId: RoomId, file: File, mimeType: String): StateFlow<AttachmentsPreviewState> {
+        val dispatchers = CoroutineDispatchers()
+        val config = DefaultMediaOptimizationConfigProvider(
+            DefaultSessionPreferencesStore(context, alice.sessionId, scope),
+            DefaultFeatureFlagService(emptySet()),
+            DefaultTeamChatDataSaver(context, dispatchers, scope),
+        )
+        val sender = DefaultMediaSender(AndroidMediaPreProcessor(context, dispatchers), alice.getJoinedRoom(roomId)!!, Timeline.Mode.Live, config)
+        val media = Attachment.Media(LocalMedia(Uri.fromFile(file), MediaInfo(file.name, mimeType, null)), false)
+        return moleculeFlow(RecompositionMode.Immediate) { AttachmentsPreviewPresenter(listOf(media), sender, scope).present() }.stateIn(scope)
+    }
+
+    private suspend fun StateFlow<AttachmentsPreviewState>.send(caption: String): AsyncAction<Unit> {
+        (value.captionTextEditorState as TextEditorState.Markdown).state.text.value = caption
+        value.eventSink(AttachmentsPreviewEvent.SendAttachment)
+        return withTimeout(10_000) { first { it.sendActionState is AsyncAction.Success || it.sendActionState is AsyncAction.Failure } }.sendActionState
+    }
+
+    @Test
+    fun `a picked file is sent from the preview with the typed caption`() = runBlocking<Unit> {
+        val (_, alice, bob, roomId) = teamRoom(context)
+        val picked = File(context.filesDir, "plan.pdf").apply { writeBytes("%PDF-1.4 plan".toByteArray()) }
+
+        assertEquals(AsyncAction.Success(Unit), preview(alice, roomId, picked, "application/pdf").send(" The plan "))
+
+        val received = withTimeout(5_000) {
+            bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items -> items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is FileMessageType } }
+        }.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content }.filterIsInstance<MessageContent>().single().type as FileMessageType
+        assertEquals("plan.pdf" to "The plan", received.filename to received.body)
+    }
+
+    @Test
+    fun `a sent animation shows in the other member's timeline as an image of the uploaded file`() = runBlocking<Unit> {
+        val (accounts, alice, bob, roomId) = teamRoom(context)
+        val photo = File(context.filesDir, "wave.gif").apply { writeBytes("GIF89a wave".toByteArray()) }
+        val bobTimeline = TimelinePresenter(
+            bob.getJoinedRoom(roomId)!!, scope, CoroutineDispatchers(), DefaultTeamChatDisappearingMessages(context, accounts.store),
+            DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context),
+        )
+
+        assertEquals(AsyncAction.Success(Unit), preview(alice, roomId, photo, "image/gif").send(""))
+
+        val shown = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.timelineItems.isNotEmpty() } }
+        val image = (shown.timelineItems.single() as TimelineItem.Event).content as TimelineItemImageContent
+        assertEquals("image/gif", image.mimeType)
+        assertArrayEquals(photo.readBytes(), accounts.server.download(image.mediaSource.url))
+    }
+}
