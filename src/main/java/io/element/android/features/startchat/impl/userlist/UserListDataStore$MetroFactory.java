@@ -2,7 +2,6 @@ package io.element.android.features.startchat.impl.userlist;
 
 import dev.zacsweers.metro.internal.Factory;
 
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
 
 /**
  * Holds no state, so one shared INSTANCE is enough. Each invoke builds a new observer.
@@ -12,6 +11,6 @@ public final class UserListDataStore$MetroFactory implements Factory {
 
     @Override
     public final Object invoke() {
-        return new RoomMembershipObserver(18);
+        return new UserListDataStore();
     }
 }
