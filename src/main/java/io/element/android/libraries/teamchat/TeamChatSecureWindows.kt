@@ -2,7 +2,9 @@ package io.element.android.libraries.teamchat
 
 import android.app.Activity
 import android.app.Application
+import android.os.Build
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import io.element.android.libraries.androidutils.ui.TeamChatSecureWindow
 import kotlinx.coroutines.CoroutineScope
 
@@ -52,5 +54,30 @@ class TeamChatSecureWindows(
          * Starts at zero.
          */
         var nextProtectedScreen: Long = 0
+
+        /** Marks the activity's window as secure and returns a callback that releases it again. */
+        @JvmStatic
+        fun protect(activity: AppCompatActivity): () -> Unit {
+            val window = activity.window
+            // Incrementing the counter gives each call its own key, so releasing one protected
+            // screen does not clear the flag set by another.
+            val key = "protected_screen_" + nextProtectedScreen++
+            TeamChatSecureWindow.setSecure(window, key, true)
+            // The flag makes release idempotent: only the first call clears the secure flag, and
+            // later calls do nothing.
+            var released = false
+            val release: () -> Unit = {
+                if (!released) {
+                    released = true
+                    TeamChatSecureWindow.setSecure(window, key, false)
+                }
+            }
+            // Recents screenshots are turned off only on API 33 and later, and the returned
+            // callback never turns them back on.
+            if (Build.VERSION.SDK_INT >= 33) {
+                activity.setRecentsScreenshotEnabled(false)
+            }
+            return release
+        }
     }
 }
