@@ -24,6 +24,7 @@ import io.element.android.features.preferences.impl.teamchat.admin.compromised.T
 import io.element.android.features.preferences.impl.teamchat.admin.compromised.TeamChatCompromisedView
 import io.element.android.features.preferences.impl.teamchat.admin.emergency.TeamChatEmergencyPresenter
 import io.element.android.features.preferences.impl.teamchat.admin.emergency.TeamChatEmergencyView
+import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatAdminPhotoSender
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatOrgSettingsPresenter
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatOrgSettingsView
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatWelcomePresenter
@@ -42,7 +43,6 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.teamchat.DefaultTeamChatAdmin
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
@@ -81,7 +81,7 @@ class TeamChatAdminToolNode(
 ) : Node(buildContext, plugins = plugins) {
 
     // Media sender used by the broadcast presenter for photos.
-    private val photoSending = RoomMembershipObserver(mediaSenderRoomFactory, mediaOptimizationConfigProvider)
+    private val photoSending = TeamChatAdminPhotoSender(mediaSenderRoomFactory, mediaOptimizationConfigProvider)
 
     /**
      * Supplied by the parent as a plugin; this node uses it to open people and rooms and to gate

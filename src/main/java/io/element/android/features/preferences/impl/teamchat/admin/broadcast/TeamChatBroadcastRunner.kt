@@ -1,8 +1,8 @@
 package io.element.android.features.preferences.impl.teamchat.admin.broadcast
 
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
+import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatAdminPhotoSender
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 
 import java.io.File
 
@@ -36,7 +36,7 @@ class TeamChatBroadcastRunner(
     // The single active send; only one broadcast runs at a time.
     private var running: Job? = null
     @Synchronized
-    fun start(orgId: UserId, newJob: TeamChatBroadcastJob?, membershipObserver: RoomMembershipObserver?): Boolean {
+    fun start(orgId: UserId, newJob: TeamChatBroadcastJob?, membershipObserver: TeamChatAdminPhotoSender?): Boolean {
         if (running?.isActive == true) {
             // Only one broadcast runs at a time: a re-attach (no new job) is a
             // no-op success, while a new job is refused.
@@ -76,7 +76,7 @@ class TeamChatBroadcastRunner(
                     )
                     // A pause-for-offline result leaves a resumable job, not a
                     // terminal one — surface that distinctly from a real finish.
-                    val stoppedOffline = result is TeamChatBroadcastResult.PausedOffline
+                    val stoppedOffline = result == StopReason.Offline
                     // Reloads from the store, so the final progress reflects the counters the
                     // engine persisted, not the last callback value.
                     publish(orgId, TeamChatBroadcastProgress(store.load(orgId), isRunning = false, stoppedOffline = stoppedOffline))

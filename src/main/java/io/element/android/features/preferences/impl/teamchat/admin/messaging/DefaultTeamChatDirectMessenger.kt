@@ -1,19 +1,16 @@
 package io.element.android.features.preferences.impl.teamchat.admin.messaging
 
-import com.google.android.gms.internal.mlkit_translate.zzre
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger.Outcome
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger.Reason
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger.RetryReason
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
-import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
-import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.teamchat.TeamChatDirectChatRules
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.coroutineScope
@@ -52,7 +49,7 @@ class DefaultTeamChatDirectMessenger(
         recipientId: UserId,
         body: String,
         photo: TeamChatOutgoingPhoto?,
-        photoSender: RoomMembershipObserver?,
+        photoSender: TeamChatAdminPhotoSender?,
         requireJoined: Boolean,
     ): Outcome {
         // A photo can only be sent with a media sender.
@@ -110,7 +107,7 @@ class DefaultTeamChatDirectMessenger(
                     "(new: $isNew): direct=${info.isDirect} encrypted=${info.isEncrypted} " +
                     "joined=${info.joinedMembersCount} invited=${info.invitedMembersCount} them=$member",
             )
-            if (!zzre.isOneToOneWith(info, member, isNew)) {
+            if (!TeamChatDirectChatRules.isOneToOneWith(info, member, isNew)) {
                 recordRetry(adminId, recipientId, RetryReason.ChatNotReady)
                 return Outcome.Retry
             }
@@ -165,7 +162,7 @@ class DefaultTeamChatDirectMessenger(
                 val info = existing.baseRoom.info()
                 // A chat whose encryption is still unknown (null) is reused; only one known to be
                 // unencrypted is replaced.
-                if (zzre.isOneToOneWith(info, existing.memberState(userId), false) &&
+                if (TeamChatDirectChatRules.isOneToOneWith(info, existing.memberState(userId), false) &&
                     existing.baseRoom.info().isEncrypted != false
                 ) {
                     Timber.i("TeamChat: reusing the direct chat $existingId with $userId")
@@ -242,9 +239,9 @@ class DefaultTeamChatDirectMessenger(
         room: JoinedRustRoom,
         body: String,
         photo: TeamChatOutgoingPhoto,
-        photoSender: RoomMembershipObserver,
+        photoSender: TeamChatAdminPhotoSender,
     ): Outcome {
-        val factory = photoSender._updates as DefaultMediaSenderRoomFactory
+        val factory = photoSender.roomFactory
         val sender = DefaultMediaSender(
             factory.preProcessor,
             room,
@@ -256,7 +253,7 @@ class DefaultTeamChatDirectMessenger(
             val mimeType = photo.mimeType
             // A blank body sends the photo with no caption rather than an empty one.
             val caption = body.ifBlank { null }
-            val config = (photoSender.updates as DefaultMediaOptimizationConfigProvider).get()
+            val config = photoSender.optimizationConfigProvider.get()
             // A send failure is treated as temporary and gives Retry, not Failed.
             return sender.sendMedia(uri, mimeType, caption, mediaOptimizationConfig = config).fold(
                 onSuccess = { Outcome.Sent },
