@@ -1,13 +1,20 @@
 package io.element.android.features.rageshake.impl.teamchat
 
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.crash.VectorUncaughtExceptionHandler
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -23,6 +30,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +38,9 @@ import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatProblemReportsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     private val server = TeamChatOrgServer()
     private val sessionStore = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
     private val crashStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(ApplicationProvider.getApplicationContext()))
@@ -94,5 +105,21 @@ class TeamChatProblemReportsTest {
         val sent = server.problemReports.single()["report"]!!.jsonObject
         assertEquals("crash", sent["kind"]!!.jsonPrimitive.content)
         assertEquals(IllegalStateException::class.java.name, sent["crash"]!!.jsonObject["exception"]!!.jsonPrimitive.content)
+    }
+
+    @Test
+    fun `the report screen sends the typed description with the logs, then closes`() {
+        runBlocking { sessionStore.addSession(SessionData("@ann:org.test", "D", server.addUser("@ann:org.test"), server.baseUrl, "password", "")) }
+        var done = false
+        val presenter = TeamChatReportProblemPresenter(reports)
+        showContent { ElementTheme { TeamChatReportProblemView(presenter.present(), onDone = { done = true }, onBackClick = {}) } }
+
+        rule.onNode(hasSetTextAction()).performTextInput("Calls drop after a minute")
+        rule.onNodeWithText("Send the app's logs").performClick()
+        rule.onNodeWithText("Send report").performClick()
+        rule.waitUntil(5_000) { done }
+        val report = server.problemReports.single()["report"]!!.jsonObject
+        assertEquals("Calls drop after a minute", report["description"]!!.jsonPrimitive.content)
+        assertTrue(report.containsKey("logs"))
     }
 }
