@@ -1,7 +1,12 @@
 package io.element.android.libraries.teamchat
 
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 
 /**
@@ -77,17 +82,62 @@ data class TeamChatOrgSettings(
         val MESSAGE_TIMERS_MS = TeamChatMessageTimer.OPTIONS
         val AUTO_WIPE_DAYS = listOf(7, 14, 30)
 
-        /** Reads what [toJson] writes; absent or unreadable caps stay unset, a missing object gives [NONE]. */
+        /**
+         * Parse an org's settings JSON into [TeamChatOrgSettings]. Lenient on missing
+         * or malformed fields: string-typed or unknown values are ignored and that
+         * field keeps its default.
+         */
         fun fromJson(json: JsonObject?): TeamChatOrgSettings {
-            json ?: return NONE
+            // A null object yields the NONE settings rather than defaults built field by field.
+            if (json == null) {
+                return TeamChatOrgSettings.NONE
+            }
+            // A storage value that matches no Level leaves the minimum unset rather than failing.
+            val minSec: TeamChatSecurityLevel.Level? = fromJsonPrimitive(
+                key = "min_security_level",
+                json = json,
+            )?.contentOrNull?.let { s ->
+                TeamChatSecurityLevel.Level.entries.firstOrNull { it.storageValue == s }
+            }
+            // Numbers that are not integers or not one of the allowed AUTO_LOCK_MINUTES options are
+            // dropped, so the limit stays unset.
+            val maxLock: Int? = fromJsonPrimitive(key = "max_auto_lock_minutes", json = json)
+                ?.takeIf { !it.isString }
+                ?.intOrNull
+                ?.takeIf { TeamChatOrgSettings.AUTO_LOCK_MINUTES.contains(it) }
+            // Seconds become milliseconds after widening to Long, so 30 gives 30_000; the result counts
+            // only if it is one of MESSAGE_TIMERS_MS.
+            val maxTimerMs: Long? = fromJsonPrimitive(key = "max_message_timer_s", json = json)
+                ?.takeIf { !it.isString }
+                ?.intOrNull
+                ?.let { it.toLong() * 1_000L }
+                ?.takeIf { it in TeamChatOrgSettings.MESSAGE_TIMERS_MS }
+            val maxWipeDays: Int? = fromJsonPrimitive(key = "max_auto_wipe_days", json = json)
+                ?.takeIf { !it.isString }
+                ?.intOrNull
+                ?.takeIf { TeamChatOrgSettings.AUTO_WIPE_DAYS.contains(it) }
+            // Allowed unless explicitly set to false.
+            val allowTurningOffTor = fromJsonPrimitive(key = "allow_turning_off_tor", json = json)
+                ?.takeIf { !it.isString }
+                ?.booleanOrNull != false
+            // Absent, string or non-boolean values leave screenshots allowed.
+            val blockScreenshots = fromJsonPrimitive(key = "block_screenshots", json = json)
+                ?.takeIf { !it.isString }
+                ?.booleanOrNull ?: false
             return TeamChatOrgSettings(
-                minSecurityLevel = json.string("min_security_level")?.let { value -> TeamChatSecurityLevel.Level.entries.firstOrNull { it.storageValue == value } },
-                maxAutoLockMinutes = json.long_("max_auto_lock_minutes")?.toInt(),
-                maxMessageTimerMs = json.long_("max_message_timer_s")?.let { it * 1000 },
-                allowTurningOffTor = json.bool("allow_turning_off_tor") != false,
-                maxAutoWipeDays = json.long_("max_auto_wipe_days")?.toInt(),
-                blockScreenshots = json.bool("block_screenshots") == true,
+                minSecurityLevel = minSec,
+                maxAutoLockMinutes = maxLock,
+                maxMessageTimerMs = maxTimerMs,
+                allowTurningOffTor = allowTurningOffTor,
+                maxAutoWipeDays = maxWipeDays,
+                blockScreenshots = blockScreenshots,
             )
+        }
+
+        private fun fromJsonPrimitive(key: String, json: JsonObject): JsonPrimitive? {
+            val el = json[key]
+            // Arrays, objects and JSON null all read as absent, so callers only see real primitives.
+            return (el as? JsonPrimitive)?.takeIf { it !is JsonNull }
         }
     }
 }

@@ -89,7 +89,7 @@ class DefaultTeamChatOrgApiTest {
 
     @Test
     fun `the org policy keeps the fetched caps across a restart`() = runBlocking {
-        val caps = TeamChatOrgSettings.NONE.copy(maxAutoWipeDays = 3)
+        val caps = TeamChatOrgSettings.NONE.copy(maxAutoWipeDays = 7)
         api.putAdminSettings(admin, caps, welcomeEnabled = false, welcomeText = "").getOrThrow()
         TeamChatOrgPolicy.preferences = null // attached by an earlier test's app, if any
         TeamChatOrgPolicyInitializer().create(context)
