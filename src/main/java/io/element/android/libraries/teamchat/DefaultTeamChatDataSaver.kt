@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.stateIn
 class DefaultTeamChatDataSaver(
     private val context: Context,
     dispatchers: CoroutineDispatchers,
-    appCoroutineScope: CoroutineScope,
+    private val appCoroutineScope: CoroutineScope,
 ) {
     /**
      * A single-threaded view of the IO pool, so the preference read and the watcher setup in init
@@ -71,6 +71,14 @@ class DefaultTeamChatDataSaver(
         appCoroutineScope.launch(storageDispatcher) {
             mutableEnabled.value = preferences.getBoolean("enabled", false)
             watchNetwork()
+        }
+    }
+
+    /** The user's data saver switch; kept in the preferences that the start reads. */
+    fun setEnabled(enabled: Boolean) {
+        appCoroutineScope.launch(storageDispatcher) {
+            mutableEnabled.value = enabled
+            preferences.edit().putBoolean("enabled", enabled).apply()
         }
     }
 

@@ -34,7 +34,7 @@ class DefaultTeamChatMediaDownloads(
      * Raw user choice, before the security policy and data saver are applied.
      */
     private val mutableUserSettings = MutableStateFlow<TeamChatMediaDownloads.Settings?>(null)
-    private val userSettings = mutableUserSettings.asStateFlow()
+    val userSettings = mutableUserSettings.asStateFlow()
 
     private val mutableSettings = MutableStateFlow<TeamChatMediaDownloads.Settings?>(null)
     val settings = mutableSettings.asStateFlow()
@@ -75,6 +75,20 @@ class DefaultTeamChatMediaDownloads(
                 )
             }.collect {
                 mutableSettings.value = it
+            }
+        }
+    }
+
+    /**
+     * The user's own choice from the media settings; kept in the preferences that the start reads.
+     * Set on the storage dispatcher, after the stored choice was read.
+     */
+    fun setUserSettings(settings: TeamChatMediaDownloads.Settings) {
+        appCoroutineScope.launch(storageDispatcher) {
+            mutableUserSettings.value = settings
+            preferences.edit {
+                putBoolean("auto_download_photos", settings.autoDownloadPhotos)
+                putBoolean("auto_download_videos", settings.autoDownloadVideos)
             }
         }
     }

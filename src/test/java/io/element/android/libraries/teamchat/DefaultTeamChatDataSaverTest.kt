@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
@@ -42,7 +43,12 @@ class DefaultTeamChatDataSaverTest {
 
     @Test
     fun `with the user's data saver on, media is saved on a metered network`() {
-        context.getSharedPreferences("teamchat_data_saver", Context.MODE_PRIVATE).edit().putBoolean("enabled", true).commit()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        runBlocking {
+            DefaultTeamChatDataSaver(context, CoroutineDispatchers(io = Dispatchers.IO), scope).setEnabled(true)
+            withTimeout(5_000) { while (!context.getSharedPreferences("teamchat_data_saver", Context.MODE_PRIVATE).getBoolean("enabled", false)) delay(20) }
+            scope.coroutineContext.job.cancelAndJoin()
+        }
         assertEquals(true, saverOn(ConnectivityManager.TYPE_MOBILE))
     }
 

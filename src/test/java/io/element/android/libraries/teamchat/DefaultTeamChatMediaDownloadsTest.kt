@@ -35,14 +35,14 @@ class DefaultTeamChatMediaDownloadsTest {
 
     @Test
     fun `auto-download follows the stored choice under the security level, and downloaded media is remembered`() = runBlocking<Unit> {
-        context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE).edit()
-            .putBoolean("auto_download_videos", false).commit()
+        val preferences = context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE)
+        downloads().setUserSettings(TeamChatMediaDownloads.Settings(autoDownloadVideos = false))
+        withTimeout(5_000) { while (preferences.getBoolean("auto_download_videos", true)) delay(20) }
         val standard = downloads()
         assertEquals(TeamChatMediaDownloads.Settings(autoDownloadPhotos = true, autoDownloadVideos = false), withTimeout(5_000) { standard.settings.first { it != null } })
         standard.markDownloaded(EventId("\$one"))
         standard.markDownloaded(EventId("\$two"))
         standard.markDownloaded(EventId("\$one"))
-        val preferences = context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE)
         withTimeout(5_000) { while (preferences.getString("downloaded_event_ids", null) != "\$one\n\$two") delay(20) }
 
         context.getSharedPreferences("teamchat_security_level", Context.MODE_PRIVATE).edit().putString("level", "safest").commit()
