@@ -43,4 +43,27 @@ data class TeamChatNoteEditState(
      */
     val isReadOnly: Boolean
         get() = sharedBy != null && !canEditShared
+
+    // Switches the block to the given kind, or back to a paragraph when it already is one (the editor's
+    // heading, bullet and checklist buttons).
+    fun toggle(block: TeamChatNoteBlock, kind: String) {
+        val eventSink = this.eventSink
+        var blocks: List<TeamChatNoteBlock> = this.blocks
+        val nowMs = System.currentTimeMillis()
+        val idx = blocks.indexOfFirst { it.id == block.id }
+        if (idx >= 0) {
+            val current = blocks[idx]
+            // Choosing the kind a block already has turns it back into a paragraph.
+            val newKind = if (current.type == kind) "p" else kind
+            val updated = current.copy(
+                type = newKind,
+                checked = if (newKind == "c") current.checked else false,
+                ts = nowMs,
+            )
+            // The list is copied before the change so the state's list is never altered in
+            // place. An unknown block still sends the unchanged list.
+            blocks = ArrayList(blocks).apply { set(idx, updated) }
+        }
+        eventSink(TeamChatNoteEditEvent.SetBlocks(blocks))
+    }
 }

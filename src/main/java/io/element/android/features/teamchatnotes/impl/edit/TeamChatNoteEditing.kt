@@ -585,27 +585,6 @@ object TeamChatNoteEditing {
                 )
             },
         ) { padding ->
-            // Switches the block to the given kind, or back to a paragraph when it already is one.
-            fun toggle(block: TeamChatNoteBlock, kind: String) {
-                val eventSink = state.eventSink
-                var blocks: List<TeamChatNoteBlock> = state.blocks
-                val nowMs = System.currentTimeMillis()
-                val idx = blocks.indexOfFirst { it.id == block.id }
-                if (idx >= 0) {
-                    val current = blocks[idx]
-                    // Choosing the kind a block already has turns it back into a paragraph.
-                    val newKind = if (current.type == kind) "p" else kind
-                    val updated = current.copy(
-                        type = newKind,
-                        checked = if (newKind == "c") current.checked else false,
-                        ts = nowMs,
-                    )
-                    // The list is copied before the change so the state's list is never altered in
-                    // place. An unknown block still sends the unchanged list.
-                    blocks = ArrayList(blocks).apply { set(idx, updated) }
-                }
-                eventSink(TeamChatNoteEditEvent.SetBlocks(blocks))
-            }
             Column(modifier = Modifier.fillMaxSize().padding(padding)) {
                 NotePage(
                     state = state,
@@ -616,7 +595,7 @@ object TeamChatNoteEditing {
                 if (!state.isReadOnly && focusedBlock != null) {
                     NoteFormattingToolbar(
                         block = focusedBlock,
-                        onHeading = { toggle(focusedBlock, "h") },
+                        onHeading = { state.toggle(focusedBlock, "h") },
                         onBold = {
                             controller.values[focusedBlock.id]?.let { value ->
                                 val start = value.selection.min
@@ -639,8 +618,8 @@ object TeamChatNoteEditing {
                                 state.eventSink(TeamChatNoteEditEvent.SetBlocks(change.blocks))
                             }
                         },
-                        onBullet = { toggle(focusedBlock, "b") },
-                        onChecklist = { toggle(focusedBlock, "c") },
+                        onBullet = { state.toggle(focusedBlock, "b") },
+                        onChecklist = { state.toggle(focusedBlock, "c") },
                         onTextSize = { showSizeDialog = true },
                     )
                 }

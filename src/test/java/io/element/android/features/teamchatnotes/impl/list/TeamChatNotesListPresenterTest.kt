@@ -137,4 +137,22 @@ class TeamChatNotesListPresenterTest {
         assertEquals("Trip", done.deletedNote?.title)
         assertNull(DefaultTeamChatNotesStore(context).get(alice.sessionId, "n1"))
     }
+
+    @Test
+    fun `the checklist button turns a line into a task and a second press back into a paragraph`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context)
+        tripNote(store)
+        val kinds = mutableListOf<String>()
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
+                val line = state.blocks.first()
+                if (state.title == "Trip" && kinds.lastOrNull() != line.type) {
+                    kinds += line.type
+                    if (kinds.size < 3) state.toggle(line, "c")
+                }
+                kinds.size == 3
+            }
+        }
+        assertEquals(listOf("p", "c", "p"), kinds)
+    }
 }
