@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -144,4 +145,26 @@ fun TeamChatSmallButton(
             Text(text = text, style = ElementTheme.typography.fontBodySmMedium, color = tone.contentColor)
         }
     }
+}
+
+/** A pill that picks one of a few values: filled in the accent colour while [selected]. */
+@Composable
+fun TeamChatFilterChip(
+    label: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    androidx.compose.material3.FilterChip(
+        selected = selected,
+        onClick = onClick,
+        label = { Text(text = label, style = ElementTheme.typography.fontBodySmMedium) },
+        modifier = modifier,
+        shape = TeamChatShape.pill,
+        colors = FilterChipDefaults.filterChipColors(
+            labelColor = ElementTheme.colors.textPrimary,
+            selectedContainerColor = ElementTheme.colors.teamChatAccentSoft,
+            selectedLabelColor = ElementTheme.colors.teamChatAccentContent,
+        ),
+    )
 }
