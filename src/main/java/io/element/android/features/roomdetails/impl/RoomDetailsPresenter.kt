@@ -4,26 +4,32 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.roomMembers
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.launch
 
 /**
  * The details of one room as the server holds them: name, alias, avatar, topic, members and
- * encryption, kept up to date while shown. A DM shows the other person.
+ * encryption, kept up to date while shown. A DM shows the other person. The user marks the room
+ * read or unread and mutes or unmutes it here.
  */
 class RoomDetailsPresenter(
-    private val room: BaseRoom,
+    private val room: JoinedRustRoom,
     private val leaveRoomPresenter: LeaveRoomPresenter,
 ) : Presenter<RoomDetailsState> {
     @Composable
     override fun present(): RoomDetailsState {
+        val scope = rememberCoroutineScope()
         val leaveRoomState = leaveRoomPresenter.present()
         val info by room.roomInfoFlow.collectAsState()
         val membersState by room.membersStateFlow.collectAsState()
@@ -45,6 +51,13 @@ class RoomDetailsPresenter(
                 is RoomDetailsEvent.LeaveRoom -> leaveRoomState.eventSink(
                     LeaveRoomEvent.LeaveRoom(room.roomId.value, event.needsConfirmation)
                 )
+                RoomDetailsEvent.MarkAsRead -> scope.launch {
+                    room.baseRoom.setUnreadFlag(false)
+                    room.markAsRead(ReceiptType.READ)
+                }
+                RoomDetailsEvent.MarkAsUnread -> scope.launch { room.baseRoom.setUnreadFlag(true) }
+                RoomDetailsEvent.MuteNotification -> scope.launch { room.baseRoom.setNotificationMode(RoomNotificationMode.MUTE) }
+                RoomDetailsEvent.UnmuteNotification -> scope.launch { room.baseRoom.setNotificationMode(null) }
             }
         }
 
@@ -59,6 +72,8 @@ class RoomDetailsPresenter(
             isEncrypted = info.isEncrypted,
             isPublic = info.joinRule == JoinRule.Public,
             roomType = roomType,
+            hasNewContent = info.numUnreadMessages > 0 || info.isMarkedUnread,
+            roomNotificationMode = info.userDefinedNotificationMode,
             leaveRoomState = leaveRoomState,
             eventSink = ::handleEvent,
         )

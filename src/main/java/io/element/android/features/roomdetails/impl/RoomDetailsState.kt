@@ -2,6 +2,7 @@ package io.element.android.features.roomdetails.impl
 
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomState
 import io.element.android.libraries.matrix.api.room.RoomMember
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import kotlinx.collections.immutable.ImmutableList
 
 /** The room details screen: who and what the room is, and the leave-room flow over it. */
@@ -17,6 +18,10 @@ data class RoomDetailsState(
     val isEncrypted: Boolean,
     val isPublic: Boolean,
     val roomType: RoomDetailsType,
+    /** Unread messages from others, or the user marked the room unread. */
+    val hasNewContent: Boolean,
+    /** The mode the user chose for the room; null keeps the account's default. */
+    val roomNotificationMode: RoomNotificationMode?,
     val leaveRoomState: InternalLeaveRoomState,
     val eventSink: (RoomDetailsEvent) -> Unit,
 )
@@ -40,4 +45,13 @@ sealed interface RoomTopicState {
 
 sealed interface RoomDetailsEvent {
     data class LeaveRoom(val needsConfirmation: Boolean) : RoomDetailsEvent
+
+    data object MarkAsRead : RoomDetailsEvent
+
+    data object MarkAsUnread : RoomDetailsEvent
+
+    data object MuteNotification : RoomDetailsEvent
+
+    /** Back to the account's default mode. */
+    data object UnmuteNotification : RoomDetailsEvent
 }

@@ -6,6 +6,7 @@ import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import kotlinx.coroutines.flow.first
@@ -27,7 +28,7 @@ class RoomDetailsPresenterTest {
         val bob = accounts.signUp("bob")
         val roomId = alice.createRoom("Team", "Plans for the week", false, listOf(bob.sessionId)).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
-        val room = alice.getRoom(roomId)!!
+        val room = alice.getJoinedRoom(roomId)!!
         val leaveRoomPresenter = LeaveRoomPresenter(alice, CoroutineDispatchers(), DefaultNotificationConversationService(context))
         val state = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { RoomDetailsPresenter(room, leaveRoomPresenter).present() }
@@ -39,5 +40,35 @@ class RoomDetailsPresenterTest {
         assertEquals(2L, state.memberCount)
         assertEquals(listOf(bob.sessionId), state.heroes.map { it.userId })
         assertEquals(RoomDetailsType.Room, state.roomType)
+    }
+
+    @Test
+    fun `the room is marked read or unread and muted or unmuted from its details`() = runBlocking {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hello Alice", null, emptyList()).getOrThrow()
+        val room = alice.getJoinedRoom(roomId)!!
+        val leaveRoomPresenter = LeaveRoomPresenter(alice, CoroutineDispatchers(), DefaultNotificationConversationService(context))
+        // The details' toggles as their actions send them: read/unread, unmute, mute.
+        val steps = mutableListOf(1, 1, 3, 2)
+        val seen = mutableListOf<Pair<Boolean, RoomNotificationMode?>>()
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { RoomDetailsPresenter(room, leaveRoomPresenter).present() }.first { state ->
+                val now = state.hasNewContent to state.roomNotificationMode
+                if (now != seen.lastOrNull()) {
+                    seen += now
+                    steps.removeFirstOrNull()?.let { classId -> RoomDetailsEventAction(state, classId).invoke() }
+                }
+                seen.size == 5
+            }
+        }
+        room.destroy()
+        assertEquals(
+            listOf(true to null, false to null, true to null, true to RoomNotificationMode.MUTE, true to null),
+            seen,
+        )
     }
 }
