@@ -7,11 +7,11 @@ import java.util.ArrayList;
  * and one cell per compared level.
  */
 public final class SecurityComparisonRow {
-    public final ArrayList cells;
+    public final ArrayList<SecurityFeature> cells;
     public final SecurityFeatureKey key;
     public final int shortName;
 
-    public SecurityComparisonRow(SecurityFeatureKey key, int shortName, ArrayList cells) {
+    public SecurityComparisonRow(SecurityFeatureKey key, int shortName, ArrayList<SecurityFeature> cells) {
         // Fails fast on a null key; shortName and cells are not checked, so a null cells list only
         // fails later in equals, hashCode or toString.
         key.getClass();

@@ -6,10 +6,10 @@ import java.util.List;
  * A titled group of features, identified by its group key.
  */
 public final class SecurityFeatureGroup {
-    public final List features;
+    public final List<SecurityFeature> features;
     public final SecurityFeatureGroupKey key;
 
-    public SecurityFeatureGroup(SecurityFeatureGroupKey key, List features) {
+    public SecurityFeatureGroup(SecurityFeatureGroupKey key, List<SecurityFeature> features) {
         this.key = key;
         this.features = features;
     }

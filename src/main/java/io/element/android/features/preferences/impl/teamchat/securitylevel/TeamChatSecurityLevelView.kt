@@ -35,6 +35,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.core.extensions.filterDirectionOverrides
@@ -65,7 +66,7 @@ fun TeamChatSecurityLevelView(
     state: TeamChatSecurityLevelState,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
-    header: @Composable () -> Unit = { SecurityLevelHeader() },
+    screenGuards: @Composable () -> Unit = {},
 ) {
     TeamChatListPage(
         title = stringResource(R.string.teamchat_security_level_title),
@@ -76,7 +77,7 @@ fun TeamChatSecurityLevelView(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
-            header()
+            SecurityLevelHeader()
 
             Column(
                 modifier = Modifier.padding(horizontal = 16.dp),
@@ -89,17 +90,15 @@ fun TeamChatSecurityLevelView(
                     SecurityLevelCard(
                         level = level,
                         selected = level == state.level,
-                        onClick = { state.eventSink(TeamChatSecurityLevelEvents.SelectLevel(level)) },
+                        onClick = { state.eventSink(`TeamChatSecurityLevelEvent$SelectLevel`(level)) },
                     )
                 }
             }
 
             SecurityLevelComparison(selected = state.level)
 
-            TeamChatScreenGuardsSection(
-                state = state.screenGuards,
-                onClick = { state.eventSink(TeamChatSecurityLevelEvents.OpenScreenGuardsDetails) },
-            )
+            // The node fills this slot with the screen guards section.
+            screenGuards()
 
             WatermarkSection(state)
         }
@@ -167,7 +166,7 @@ fun SecurityLevelCard(
     ) {
         Row(verticalAlignment = Alignment.Top) {
             TeamChatIconTile(
-                icon = ImageVector.vectorResource(R.drawable.ic_compound_shield),
+                vector = ImageVector.vectorResource(R.drawable.ic_compound_shield),
                 color = TeamChatTileColor.Green,
                 size = 40.dp,
                 style = if (selected) TeamChatIconTileStyle.Solid else TeamChatIconTileStyle.Soft,
@@ -250,7 +249,7 @@ fun SecurityLevelComparison(
         if (states.distinct().size > 1) {
             // Key and short name are taken from the first level's cell, which matches the others
             // only because each position holds the same feature key at every level.
-            SecurityComparisonRow(cells.first().key, cells.first().shortName, cells)
+            SecurityComparisonRow(cells.first().key, cells.first().shortName, ArrayList(cells))
         } else {
             null
         }
@@ -436,7 +435,7 @@ fun SecurityMarkIcon(
         SecurityFeatureMark.ALWAYS,
         SecurityFeatureMark.BY_DEFAULT,
         -> ImageVector.vectorResource(R.drawable.ic_compound_check_circle_solid) to
-            TeamChatTone.Success.contentColor()
+            TeamChatTone.Success.contentColor
         SecurityFeatureMark.OPTION,
         SecurityFeatureMark.INFO,
         -> ImageVector.vectorResource(R.drawable.ic_compound_check) to
@@ -461,9 +460,10 @@ fun ComparisonCell(
     // a check or cross.
     if (value != null) {
         val text = when (value) {
-            is SecurityFeatureValue.Minutes -> stringResource(R.string.teamchat_security_level_value_minutes, value.minutes)
-            is SecurityFeatureValue.Days -> pluralStringResource(R.plurals.teamchat_security_level_value_days, value.days, value.days)
-            is SecurityFeatureValue.Text -> stringResource(value.text)
+            is `SecurityFeatureValue$Minutes` -> stringResource(R.string.teamchat_security_level_value_minutes, value.minutes)
+            is `SecurityFeatureValue$Days` -> pluralStringResource(R.plurals.teamchat_security_level_value_days, value.days, value.days)
+            is `SecurityFeatureValue$Text` -> stringResource(value.text)
+            else -> error("Unknown value $value")
         }
         Text(
             text = text,
@@ -484,7 +484,7 @@ fun ComparisonCell(
         ImageVector.vectorResource(R.drawable.ic_compound_close)
     }
     val tint = if (active) {
-        TeamChatTone.Success.contentColor()
+        TeamChatTone.Success.contentColor
     } else {
         ElementTheme.colors.iconTertiary
     }
@@ -498,7 +498,7 @@ fun ComparisonCell(
 
 @Composable
 fun StrengthMeter(level: TeamChatSecurityLevel.Level) {
-    val active = TeamChatTone.Success.contentColor()
+    val active = TeamChatTone.Success.contentColor
     val idle = ElementTheme.colors.textPrimary.copy(alpha = 0.14f)
     Row(
         horizontalArrangement = Arrangement.spacedBy(3.dp),
@@ -564,7 +564,7 @@ fun TeamChatSecurityPromptView(
                 prompt.url.filterDirectionOverrides(),
             ),
             submitText = stringResource(R.string.teamchat_security_prompt_link_open),
-            onSubmitClicked = { onResult(true) },
+            onSubmitClick = { onResult(true) },
             onDismiss = { onResult(false) },
         )
         is TeamChatSecurityPrompts.Prompt.LinkNotSecure -> AlertDialog(
@@ -583,7 +583,7 @@ fun TeamChatSecurityPromptView(
                 prompt.fileName.filterDirectionOverrides(),
             ),
             submitText = stringResource(R.string.action_continue),
-            onSubmitClicked = { onResult(true) },
+            onSubmitClick = { onResult(true) },
             onDismiss = { onResult(false) },
         )
     }
@@ -594,7 +594,7 @@ fun TeamChatSecurityPromptView(
  * the same for every level because the comparison pairs features by index.
  */
 fun featureGroups(level: TeamChatSecurityLevel.Level): List<SecurityFeatureGroup> {
-    val policy = TeamChatSecurityPolicy.of(level)
+    val policy = level.policy
     val sessionTimeoutDefault = policy.sessionTimeoutDefault
     val showsNotificationContent = policy.showsNotificationContent
 
@@ -644,21 +644,21 @@ fun featureGroups(level: TeamChatSecurityLevel.Level): List<SecurityFeatureGroup
             text = R.string.teamchat_security_level_feature_files_open_with,
             mark = SecurityFeatureMark.ALWAYS,
             shortName = R.string.teamchat_security_level_compare_files,
-            value = SecurityFeatureValue.Text(R.string.teamchat_security_level_value_files_ask),
+            value = `SecurityFeatureValue$Text`(R.string.teamchat_security_level_value_files_ask),
         )
         1 -> SecurityFeature(
             key = SecurityFeatureKey.FILES_FROM_OTHERS,
             text = R.string.teamchat_security_level_detail_files_warning,
             mark = SecurityFeatureMark.ALWAYS,
             shortName = R.string.teamchat_security_level_compare_files,
-            value = SecurityFeatureValue.Text(R.string.teamchat_security_level_value_files_warn),
+            value = `SecurityFeatureValue$Text`(R.string.teamchat_security_level_value_files_warn),
         )
         2 -> SecurityFeature(
             key = SecurityFeatureKey.FILES_FROM_OTHERS,
             text = R.string.teamchat_security_level_detail_files_stay,
             mark = SecurityFeatureMark.ALWAYS,
             shortName = R.string.teamchat_security_level_compare_files,
-            value = SecurityFeatureValue.Text(R.string.teamchat_security_level_value_files_in_app),
+            value = `SecurityFeatureValue$Text`(R.string.teamchat_security_level_value_files_in_app),
         )
         else -> throw NoWhenBranchMatchedException()
     }
@@ -670,21 +670,21 @@ fun featureGroups(level: TeamChatSecurityLevel.Level): List<SecurityFeatureGroup
             text = R.string.teamchat_security_level_detail_links_open,
             mark = SecurityFeatureMark.INFO,
             shortName = R.string.teamchat_security_level_compare_links,
-            value = SecurityFeatureValue.Text(R.string.teamchat_security_level_value_links_open),
+            value = `SecurityFeatureValue$Text`(R.string.teamchat_security_level_value_links_open),
         )
         1 -> SecurityFeature(
             key = SecurityFeatureKey.LINKS,
             text = R.string.teamchat_security_level_detail_links_ask,
             mark = SecurityFeatureMark.ALWAYS,
             shortName = R.string.teamchat_security_level_compare_links,
-            value = SecurityFeatureValue.Text(R.string.teamchat_security_level_value_links_ask),
+            value = `SecurityFeatureValue$Text`(R.string.teamchat_security_level_value_links_ask),
         )
         2 -> SecurityFeature(
             key = SecurityFeatureKey.LINKS,
             text = R.string.teamchat_security_level_detail_secure_links_only,
             mark = SecurityFeatureMark.ALWAYS,
             shortName = R.string.teamchat_security_level_compare_links,
-            value = SecurityFeatureValue.Text(R.string.teamchat_security_level_value_links_https),
+            value = `SecurityFeatureValue$Text`(R.string.teamchat_security_level_value_links_https),
         )
         else -> throw NoWhenBranchMatchedException()
     }
@@ -708,7 +708,7 @@ fun featureGroups(level: TeamChatSecurityLevel.Level): List<SecurityFeatureGroup
             shortName = R.string.teamchat_security_level_compare_clipboard,
             plural = R.plurals.teamchat_security_level_feature_clipboard_minutes,
             count = minutes,
-            value = SecurityFeatureValue.Minutes(minutes),
+            value = `SecurityFeatureValue$Minutes`(minutes),
         )
     }
 
@@ -760,7 +760,7 @@ fun featureGroups(level: TeamChatSecurityLevel.Level): List<SecurityFeatureGroup
             shortName = R.string.teamchat_security_level_compare_lock,
             plural = if (lockMinutes > 0) R.plurals.teamchat_security_level_feature_inactivity_lock else null,
             count = lockMinutes,
-            value = if (lockMinutes > 0) SecurityFeatureValue.Minutes(lockMinutes) else null,
+            value = if (lockMinutes > 0) `SecurityFeatureValue$Minutes`(lockMinutes) else null,
         ),
         SecurityFeature(
             key = SecurityFeatureKey.CLEAR_ON_LEAVE,
@@ -779,7 +779,7 @@ fun featureGroups(level: TeamChatSecurityLevel.Level): List<SecurityFeatureGroup
             shortName = R.string.teamchat_security_level_compare_sign_out,
             plural = R.plurals.teamchat_security_level_feature_sign_out,
             count = days,
-            value = SecurityFeatureValue.Days(days),
+            value = `SecurityFeatureValue$Days`(days),
         ),
         SecurityFeature(
             key = SecurityFeatureKey.ERASE,

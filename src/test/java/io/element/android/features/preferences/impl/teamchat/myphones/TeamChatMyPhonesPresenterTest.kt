@@ -4,20 +4,11 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
-import io.element.android.features.lockscreen.impl.panic.AppDataEraser
-import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
-import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
-import io.element.android.features.logout.impl.DefaultLogoutUseCase
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import io.element.android.libraries.sessionstorage.api.SessionData
-import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
-import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
-import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -48,16 +39,10 @@ class TeamChatMyPhonesPresenterTest {
         server.addDevice(userId, TeamChatOrgServer.Device("OLD", "Old phone", 1_000L, crossSigned = true))
         accounts.store.addSession(SessionData(userId, client.deviceId.value, token, server.baseUrl, "password", ""))
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val deviceApi = DefaultTeamChatDeviceApi(accounts.store)
-        val securityStore = DefaultTeamChatDeviceSecurityStore(context)
-        val messenger = RustTeamChatToDeviceMessenger()
-        val wiper = DefaultPanicWiper(lazy { DefaultLogoutUseCase(accounts.store, accounts.cache) }, AppDataEraser(context), scope, CoroutineDispatchers())
-        val guard = TeamChatDeviceGuard(
-            scope, accounts.store, DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers()), accounts.cache, deviceApi, securityStore,
-            messenger, DefaultTeamChatNewPhoneApproval(securityStore, deviceApi, messenger), TeamChatRemoteWipe(wiper),
-            TeamChatDeviceAlertNotifier(context, DefaultTeamChatDecoyMode()), DefaultAppForegroundStateService(),
+        val guard = deviceGuard(context, accounts.store, accounts.cache, scope)
+        val presenter = TeamChatMyPhonesPresenter(
+            client, guard, DefaultTeamChatDeviceApi(accounts.store), DefaultTeamChatDeviceSecurityStore(context), DefaultTeamChatMyPhonesNavigation(),
         )
-        val presenter = TeamChatMyPhonesPresenter(client, guard, deviceApi, securityStore, DefaultTeamChatMyPhonesNavigation())
 
         var step = 0
         val signedOut = withTimeout(10_000) {
