@@ -8,7 +8,9 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
+import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
@@ -37,6 +39,17 @@ class PreferencesFlowNode(
 ) {
     sealed interface NavTarget : Parcelable
 
+    /** The settings list's rows open their screens on top of it. */
+    private val rootCallback = object : PreferencesRootNode.Callback {
+        override fun navigateToAppearance() = backstack.push(Appearance)
+        override fun navigateToLanguage() = backstack.push(Language)
+        override fun navigateToTor() = backstack.push(Tor)
+        override fun navigateToInstallApps() = backstack.push(InstallApps)
+        override fun navigateToDeveloperSettings() = backstack.push(DeveloperSettings)
+        override fun navigateToAnalytics() = backstack.push(AnalyticsSettings)
+        override fun navigateToOssLicenses() = backstack.push(OssLicenses)
+    }
+
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier = modifier)
@@ -44,6 +57,7 @@ class PreferencesFlowNode(
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node {
         return when (navTarget) {
+            Root -> createNode<PreferencesRootNode>(buildContext, listOf(rootCallback))
             Appearance -> createNode<TeamChatAppearanceNode>(buildContext)
             AppUpdates -> createNode<TeamChatAppUpdatesNode>(buildContext)
             ChangePassword -> createNode<TeamChatChangePasswordNode>(buildContext)

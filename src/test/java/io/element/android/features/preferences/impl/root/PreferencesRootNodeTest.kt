@@ -1,10 +1,14 @@
 package io.element.android.features.preferences.impl.root
 
 import android.content.Context
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.preferences.impl.userstatus.USER_STATUS_EVENT_TYPE
 import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
@@ -18,6 +22,8 @@ import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -26,29 +32,50 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class PreferencesRootViewTest {
+class PreferencesRootNodeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
+    private val accounts = StandInAccounts(context)
+    private val client = runBlocking { accounts.signUp("alice") }
+    private val opened = mutableListOf<String>()
 
-    @Test
-    fun `a mood picked in the settings list is saved to the account`() {
-        val accounts = StandInAccounts(context)
-        val client = runBlocking { accounts.signUp("alice") }
+    private val callback = object : PreferencesRootNode.Callback {
+        override fun navigateToAppearance() { opened += "appearance" }
+        override fun navigateToLanguage() { opened += "language" }
+        override fun navigateToTor() { opened += "tor" }
+        override fun navigateToInstallApps() { opened += "apps" }
+        override fun navigateToDeveloperSettings() { opened += "developer" }
+        override fun navigateToAnalytics() { opened += "analytics" }
+        override fun navigateToOssLicenses() { opened += "licenses" }
+    }
+
+    private fun showSettingsList() {
         val presenter = PreferencesRootPresenter(
             client, DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), accounts.store,
             DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)),
             UserStatusPresenter(client, context.resources),
         )
-        showContent {
-            ElementTheme {
-                PreferencesRootView(
-                    presenter.present(), DefaultEmojiPickerRenderer(), {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {},
-                    {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, installAppsRow = TeamChatInstallAppsRow(false),
-                )
-            }
-        }
+        val node = PreferencesRootNode(
+            BuildContext.root(null), listOf(callback), presenter, DefaultEmojiPickerRenderer(),
+            DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)),
+        ).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+    }
+
+    @Test
+    fun `the settings list opens the appearance and language screens through the flow`() {
+        showSettingsList()
+
+        rule.onNodeWithText("Appearance").performClick()
+        rule.onNodeWithText("Language").performScrollTo().performClick()
+        assertEquals(listOf("appearance", "language"), opened)
+    }
+
+    @Test
+    fun `a mood picked in the settings list is saved to the account`() {
+        showSettingsList()
 
         rule.onNodeWithText("Set a mood").performClick()
         rule.onNodeWithText("📅 In a meeting").performClick()

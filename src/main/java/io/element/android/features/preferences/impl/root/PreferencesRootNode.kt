@@ -1,0 +1,82 @@
+package io.element.android.features.preferences.impl.root
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
+
+/**
+ * The settings list: shows [PreferencesRootView] with the presenter's state and hands each row's
+ * tap to the flow through [Callback]. The work-apps row is marked new while an app is kept that
+ * was never seen; opening it marks them seen.
+ */
+class PreferencesRootNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val presenter: PreferencesRootPresenter,
+    private val emojiPickerRenderer: DefaultEmojiPickerRenderer,
+    private val workApps: TeamChatWorkApps,
+) : Node(buildContext, plugins = plugins) {
+    /** The settings screens the list opens. */
+    interface Callback : Plugin {
+        fun navigateToAppearance()
+        fun navigateToLanguage()
+        fun navigateToTor()
+        fun navigateToInstallApps()
+        fun navigateToDeveloperSettings()
+        fun navigateToAnalytics()
+        fun navigateToOssLicenses()
+    }
+
+    private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        val state = presenter.present()
+        val apps by workApps.apps.collectAsState()
+        val seenIds by workApps.seenIds.collectAsState()
+        val seen = seenIds
+        PreferencesRootView(
+            state = state,
+            emojiPickerRenderer = emojiPickerRenderer,
+            onBackClick = ::navigateUp,
+            onManageAccountClick = {},
+            onAddAccountClick = {},
+            onSignOutClick = {},
+            onVerificationClick = {},
+            onNotificationsClick = {},
+            onAppearanceClick = { callback.navigateToAppearance() },
+            onAdvancedSettingsClick = {},
+            onSecurityAndPrivacyClick = {},
+            onChangeAccountClick = {},
+            onUseALegacyClick = {},
+            onAboutClick = {},
+            onFaqClick = {},
+            onDeveloperSettingsClick = { callback.navigateToDeveloperSettings() },
+            openGlobalNotificationsSettings = {},
+            onServerNoticesClick = {},
+            onLabsClick = {},
+            onOpenBugReportClick = {},
+            updateStatus = {},
+            onBlockedUsersClick = {},
+            onSecureBackupClick = {},
+            onDeactivateAccountClick = {},
+            onOpenAnalytics = { callback.navigateToAnalytics() },
+            onOpenRageshake = {},
+            onOpenLicenseClick = { callback.navigateToOssLicenses() },
+            modifier = modifier,
+            onChooseLanguageClick = { callback.navigateToLanguage() },
+            onTorClick = { callback.navigateToTor() },
+            installAppsRow = TeamChatInstallAppsRow(apps.any { seen == null || it.id !in seen }),
+            onInstallAppsClick = {
+                workApps.markSeen()
+                callback.navigateToInstallApps()
+            },
+        )
+    }
+}
