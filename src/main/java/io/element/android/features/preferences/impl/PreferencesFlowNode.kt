@@ -10,6 +10,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
+import io.element.android.features.preferences.impl.media.MediaSettingsNode
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
@@ -63,6 +64,7 @@ class PreferencesFlowNode(
             ChangePassword -> createNode<TeamChatChangePasswordNode>(buildContext)
             Disguise -> createNode<TeamChatDisguiseNode>(buildContext)
             Language -> createNode<TeamChatLanguageNode>(buildContext)
+            MediaSettings -> createNode<MediaSettingsNode>(buildContext)
             Tour -> {
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.

@@ -1,13 +1,101 @@
 package io.element.android.features.preferences.impl.media
 
-import io.element.android.features.location.impl.show.ShowLocationPresenter
+import android.text.format.Formatter
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.preferences.impl.tasks.clear
+import io.element.android.features.preferences.impl.tasks.size
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.AsyncData
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel
+import kotlinx.coroutines.launch
 
 /**
- * Each event maps to one setter on mode, and this suspends until it returns.
+ * Each event maps to one setter of the session's settings store, and this suspends until it returns.
  */
-private suspend fun ShowLocationPresenter.handleEvent(event: MediaSettingsEvent) {
+private suspend fun MediaSettingsPresenter.handleEvent(event: MediaSettingsEvent) {
     when (event) {
-        is MediaSettingsEvent.SetCompressMedia -> mode.setCompressImages(compress = event.compress)
-        is MediaSettingsEvent.SetVideoUploadQuality -> mode.setVideoUploadQuality(videoPreset = event.videoPreset)
+        is MediaSettingsEvent.SetCompressMedia -> sessionPreferencesStore.setCompressImages(compress = event.compress)
+        is MediaSettingsEvent.SetVideoUploadQuality -> sessionPreferencesStore.setVideoUploadQuality(videoPreset = event.videoPreset)
+        else -> Unit
+    }
+}
+
+/**
+ * The media settings screen: photo compression and video quality for sending (the session's
+ * settings), saving mobile data, the automatic downloads the security level allows, and the media
+ * cache's size with its clearing after a confirmation.
+ */
+class MediaSettingsPresenter(
+    val sessionPreferencesStore: DefaultSessionPreferencesStore,
+    private val mediaDownloads: DefaultTeamChatMediaDownloads,
+    private val dataSaver: DefaultTeamChatDataSaver,
+    private val securityLevel: DefaultTeamChatSecurityLevel,
+    private val mediaCache: DefaultTeamChatMediaCache,
+) : Presenter<MediaSettingsState> {
+    @Composable
+    override fun present(): MediaSettingsState {
+        val scope = rememberCoroutineScope()
+        val preferences by sessionPreferencesStore.store.data.collectAsState(initial = null)
+        val autoDownload by mediaDownloads.userSettings.collectAsState()
+        val saveMobileData by dataSaver.isEnabledByUser.collectAsState()
+        val isSystemDataSaverOn by dataSaver.isSystemDataSaverOn.collectAsState()
+        val level by securityLevel.level.collectAsState()
+        var cacheSize by remember { mutableStateOf<AsyncData<String>>(AsyncData.Uninitialized) }
+        var clearCacheAction by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+
+        suspend fun measureCache() {
+            cacheSize = AsyncData.Loading()
+            cacheSize = runCatching { mediaCache.size() }.fold(
+                onSuccess = { AsyncData.Success(Formatter.formatShortFileSize(mediaCache.context, it)) },
+                onFailure = { AsyncData.Failure(it) },
+            )
+        }
+        LaunchedEffect(Unit) { measureCache() }
+
+        fun handle(event: MediaSettingsEvent) {
+            when (event) {
+                is MediaSettingsEvent.SetCompressMedia,
+                is MediaSettingsEvent.SetVideoUploadQuality -> scope.launch { handleEvent(event) }
+                is MediaSettingsEvent.SetAutoDownload -> mediaDownloads.setUserSettings(event.settings)
+                is MediaSettingsEvent.SetSaveMobileData -> dataSaver.setEnabled(event.enabled)
+                MediaSettingsEvent.ClearCache -> clearCacheAction = AsyncAction.ConfirmingNoParams
+                MediaSettingsEvent.DismissClearCache -> clearCacheAction = AsyncAction.Uninitialized
+                MediaSettingsEvent.ConfirmClearCache -> scope.launch {
+                    clearCacheAction = AsyncAction.Loading
+                    clearCacheAction = runCatching { mediaCache.clear() }.fold(
+                        onSuccess = { AsyncAction.Success(Unit) },
+                        onFailure = { AsyncAction.Failure(it) },
+                    )
+                    measureCache()
+                }
+            }
+        }
+
+        return MediaSettingsState(
+            mediaOptimizationState = preferences?.let {
+                MediaOptimizationState(sessionPreferencesStore.compressImages(it), sessionPreferencesStore.videoUploadQuality(it))
+            },
+            autoDownload = autoDownload,
+            // While the level is unknown the safest policy is in force.
+            securityLevel = level ?: TeamChatSecurityLevel.Level.SAFEST,
+            cacheSize = cacheSize,
+            clearCacheAction = clearCacheAction,
+            eventSink = ::handle,
+            saveMobileData = saveMobileData,
+            isSystemDataSaverOn = isSystemDataSaverOn,
+        )
     }
 }

@@ -4,9 +4,13 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import io.element.android.libraries.androidutils.hash.hash
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider.Companion.COMPRESS_IMAGES
+import io.element.android.libraries.preferences.api.store.VideoCompressionPreset
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -20,6 +24,25 @@ class DefaultSessionPreferencesStore(
     val dataStoreFile: File = context.preferencesDataStoreFile("session_${sessionId.value.hash().take(16)}")
 
     val store: DataStore<Preferences> = PreferenceDataStoreFactory.create(scope = sessionCoroutineScope) { dataStoreFile }
+
+    /** Whether photos are compressed before they are sent (on unless turned off). */
+    fun compressImages(preferences: Preferences): Boolean = preferences[COMPRESS_IMAGES] ?: true
+
+    suspend fun setCompressImages(compress: Boolean) {
+        store.edit { it[COMPRESS_IMAGES] = compress }
+    }
+
+    /** The quality videos are sent in (standard unless another was picked). */
+    fun videoUploadQuality(preferences: Preferences): VideoCompressionPreset =
+        VideoCompressionPreset.entries.firstOrNull { it.name == preferences[VIDEO_UPLOAD_QUALITY] } ?: VideoCompressionPreset.STANDARD
+
+    suspend fun setVideoUploadQuality(videoPreset: VideoCompressionPreset) {
+        store.edit { it[VIDEO_UPLOAD_QUALITY] = videoPreset.name }
+    }
+
+    private companion object {
+        val VIDEO_UPLOAD_QUALITY = stringPreferencesKey("video_upload_quality")
+    }
 }
 
 /** Gives each session its one store. */

@@ -1,0 +1,83 @@
+package io.element.android.features.preferences.impl.media
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MediaSettingsNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(SupervisorJob())
+    private val client = runBlocking { StandInAccounts(context).signUp("alice") }
+    private val sessionStore = DefaultSessionPreferencesStore(context, client.sessionId, scope)
+
+    @After
+    fun tearDown() = scope.cancel()
+
+    private fun showMediaSettings() {
+        val dispatchers = CoroutineDispatchers(io = Dispatchers.IO)
+        val securityLevel = DefaultTeamChatSecurityLevel(context)
+        val dataSaver = DefaultTeamChatDataSaver(context, dispatchers, scope)
+        val downloads = DefaultTeamChatMediaDownloads(context, scope, dispatchers, securityLevel, dataSaver)
+        val cache = DefaultTeamChatMediaCache(context, client, DefaultImageLoaderHolder(context), downloads, dispatchers)
+        val node = MediaSettingsNode(
+            BuildContext.root(null), emptyList(), MediaSettingsPresenter(sessionStore, downloads, dataSaver, securityLevel, cache),
+        ).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+    }
+
+    @Test
+    fun `turning photo compression off is saved for the session`() {
+        showMediaSettings()
+
+        rule.onNodeWithText("Compress photos").performClick()
+
+        rule.waitUntil(5_000) { runBlocking { !sessionStore.compressImages(sessionStore.store.data.first()) } }
+    }
+
+    @Test
+    fun `the media cache is cleared only once confirmed`() {
+        val media = File(context.cacheDir, "temp/media/photo.jpg").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(2048)) }
+        showMediaSettings()
+
+        rule.onNodeWithText("Clear cache").performScrollTo().performClick()
+        assertTrue(media.exists())
+        rule.onNodeWithText("Clear").performClick()
+
+        rule.waitUntil(5_000) { !media.exists() }
+        assertFalse(media.exists())
+    }
+}
