@@ -19,6 +19,7 @@ import io.element.android.libraries.preferences.impl.store.DefaultSessionPrefere
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -43,15 +44,15 @@ class MediaSettingsNodeTest {
     private val scope = CoroutineScope(SupervisorJob())
     private val client = runBlocking { StandInAccounts(context).signUp("alice") }
     private val sessionStore = DefaultSessionPreferencesStore(context, client.sessionId, scope)
+    private val dispatchers = CoroutineDispatchers(io = Dispatchers.IO)
+    private val securityLevel = DefaultTeamChatSecurityLevel(context)
+    private val dataSaver = DefaultTeamChatDataSaver(context, dispatchers, scope)
+    private val downloads = DefaultTeamChatMediaDownloads(context, scope, dispatchers, securityLevel, dataSaver)
 
     @After
     fun tearDown() = scope.cancel()
 
     private fun showMediaSettings() {
-        val dispatchers = CoroutineDispatchers(io = Dispatchers.IO)
-        val securityLevel = DefaultTeamChatSecurityLevel(context)
-        val dataSaver = DefaultTeamChatDataSaver(context, dispatchers, scope)
-        val downloads = DefaultTeamChatMediaDownloads(context, scope, dispatchers, securityLevel, dataSaver)
         val cache = DefaultTeamChatMediaCache(context, client, DefaultImageLoaderHolder(context), downloads, dispatchers)
         val node = MediaSettingsNode(
             BuildContext.root(null), emptyList(), MediaSettingsPresenter(sessionStore, downloads, dataSaver, securityLevel, cache),
@@ -66,6 +67,17 @@ class MediaSettingsNodeTest {
         rule.onNodeWithText("Compress photos").performClick()
 
         rule.waitUntil(5_000) { runBlocking { !sessionStore.compressImages(sessionStore.store.data.first()) } }
+    }
+
+    @Test
+    fun `automatic video downloads turned off stay off while photos still download`() {
+        securityLevel.publish(TeamChatSecurityLevel.Level.STANDARD)
+        showMediaSettings()
+
+        rule.onNodeWithText("Download videos automatically").performScrollTo().performClick()
+
+        rule.waitUntil(5_000) { downloads.userSettings.value?.autoDownloadVideos == false }
+        assertTrue(downloads.userSettings.value!!.autoDownloadPhotos)
     }
 
     @Test
