@@ -18,8 +18,11 @@ sealed interface AttachmentsPreviewEvent {
     /** Sends the previewed attachments to the room, with the typed caption. */
     data object SendAttachment : AttachmentsPreviewEvent
 
-    /** Leaves the image editor and goes back to the preview. */
+    /** Leaves the image editor and goes back to the preview, dropping its unsaved edits. */
     data object CloseImageEditor : AttachmentsPreviewEvent
+
+    /** Keeps the image editor's edits for the image (sent with them) and goes back to the preview. */
+    data object SaveImageEdits : AttachmentsPreviewEvent
 
     /**
      * Carries one finished stroke for the open image editor; the stroke type is shown only by its

@@ -1,30 +1,46 @@
 package io.element.android.features.messages.impl.attachments.preview
 
+import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import io.element.android.features.messages.impl.attachments.Attachment
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEditorKt
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEditorState
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEdits
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.DrawBrush
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorMarkup
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.ImageAdjustment
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.NormalizedCropRect
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.TextSettings
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.exportEditedImage
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.openedOn
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.reduceMarkupEvent
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.TextEditorState
+import java.io.File
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
- * The presenter of the attachment preview: it shows the picked media and sends them through [mediaSender], each with
- * the typed caption, on the session's scope (leaving the screen doesn't stop a send).
+ * The presenter of the attachment preview: it shows the picked media, lets a still image be edited in the image editor
+ * (kept once saved), and sends them through [mediaSender], each with the typed caption, on the session's scope (leaving
+ * the screen doesn't stop a send). An edited image is sent as a JPEG of the image with its edits drawn in.
  */
 class AttachmentsPreviewPresenter(
     private val attachments: List<Attachment.Media>,
     private val mediaSender: DefaultMediaSender,
     private val sessionCoroutineScope: CoroutineScope,
+    private val context: Context,
 ) : Presenter<AttachmentsPreviewState> {
     @Composable
     override fun present(): AttachmentsPreviewState {
@@ -32,12 +48,34 @@ class AttachmentsPreviewPresenter(
         val currentIndex = remember { mutableIntStateOf(0) }
         val screen = remember { mutableStateOf(PreviewScreen.Preview) }
         val sendAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val savedEdits = remember { mutableStateOf(attachments.map { AttachmentImageEdits() }) }
+        val imageEditor = remember { mutableStateOf<AttachmentImageEditorState?>(null) }
+
+        fun closeImageEditor() {
+            imageEditor.value = null
+            screen.value = PreviewScreen.Preview
+        }
 
         fun handleEvent(event: AttachmentsPreviewEvent) {
+            val editor = imageEditor.value
             when (event) {
-                AttachmentsPreviewEvent.SendAttachment -> send(caption.getMessageMarkdown().trim().ifEmpty { null }, sendAction)
+                AttachmentsPreviewEvent.SendAttachment -> send(caption.getMessageMarkdown().trim().ifEmpty { null }, savedEdits.value, sendAction)
                 is AttachmentsPreviewEvent.SetCurrentCarouselIndex -> currentIndex.intValue = event.index.coerceIn(0, attachments.lastIndex)
-                else -> Timber.d("Attachment preview event not handled here: $event")
+                is AttachmentsPreviewEvent.OpenImageEditor -> {
+                    val media = attachments[currentIndex.intValue].localMedia
+                    if (!AttachmentImageEditorKt.isEditableStillImageMimeType(media.info.mimeType)) return
+                    val edits = savedEdits.value[currentIndex.intValue]
+                    val tools = openedOn(EditorMarkup(edits.strokes, edits.texts), DrawBrush(), TextSettings())
+                    imageEditor.value = AttachmentImageEditorState(media, event.tool, tools, edits, edits)
+                    screen.value = PreviewScreen.ImageEditor
+                }
+                AttachmentsPreviewEvent.SaveImageEdits -> if (editor != null) {
+                    savedEdits.value = savedEdits.value.toMutableList().also { it[currentIndex.intValue] = editor.edits }
+                    closeImageEditor()
+                }
+                AttachmentsPreviewEvent.CloseImageEditor -> closeImageEditor()
+                else -> if (editor != null) imageEditor.value = editor.reduce(event)
+                else Timber.d("Attachment preview event not handled here: $event")
             }
         }
 
@@ -46,20 +84,46 @@ class AttachmentsPreviewPresenter(
             currentIndex = currentIndex.intValue,
             captionTextEditorState = TextEditorState.Markdown(caption),
             screen = screen.value,
+            imageEditorState = imageEditor.value,
             sendActionState = sendAction.value,
             eventSink = ::handleEvent,
         )
     }
 
-    private fun send(caption: String?, sendAction: MutableState<AsyncAction<Unit>>) = sessionCoroutineScope.launch {
+    /** The open editor after [event]: a tool change, a geometry or colour change, or a change of its strokes and texts. */
+    private fun AttachmentImageEditorState.reduce(event: AttachmentsPreviewEvent): AttachmentImageEditorState = when (event) {
+        is AttachmentsPreviewEvent.SelectImageEditorTool -> copy(tool = event.tool)
+        is AttachmentsPreviewEvent.UpdateImageCropRect -> copy(edits = edits.copy(cropRect = event.cropRect))
+        AttachmentsPreviewEvent.ResetImageGeometry -> copy(
+            edits = edits.copy(rotationQuarterTurns = 0, isFlippedHorizontally = false, isFlippedVertically = false, cropRect = NormalizedCropRect(0f, 0f, 1f, 1f)),
+        )
+        is AttachmentsPreviewEvent.SetImageAdjustment -> copy(
+            edits = edits.copy(
+                adjustments = when (event.adjustment) {
+                    ImageAdjustment.Brightness -> edits.adjustments.copy(brightness = event.value)
+                    ImageAdjustment.Contrast -> edits.adjustments.copy(contrast = event.value)
+                    ImageAdjustment.Saturation -> edits.adjustments.copy(saturation = event.value)
+                    ImageAdjustment.Warmth -> edits.adjustments.copy(warmth = event.value)
+                },
+            ),
+        )
+        else -> reduceMarkupEvent(event, EditorMarkup(edits.strokes, edits.texts), markupTools)
+            ?.let { (markup, tools) -> copy(edits = edits.copy(strokes = markup.strokes, texts = markup.texts), markupTools = tools) }
+            ?: this
+    }
+
+    private fun send(caption: String?, edits: List<AttachmentImageEdits>, sendAction: MutableState<AsyncAction<Unit>>) = sessionCoroutineScope.launch {
         suspend {
-            for (attachment in attachments) {
+            attachments.forEachIndexed { index, attachment ->
                 val media = attachment.localMedia
+                val edited = edits[index].takeIf { it != AttachmentImageEdits() }
+                    ?.let { exportEditedImage(context.contentResolver, media.uri, it, File(context.cacheDir, "edited_media/" + media.info.filename.substringBeforeLast('.') + ".jpg")) }
                 mediaSender.sendMedia(
-                    uri = media.uri,
-                    mimeType = media.info.mimeType ?: "application/octet-stream",
+                    uri = edited?.let(Uri::fromFile) ?: media.uri,
+                    mimeType = if (edited != null) "image/jpeg" else media.info.mimeType ?: "application/octet-stream",
                     caption = caption,
                 ).getOrThrow()
+                edited?.delete()
             }
         }.runCatchingUpdatingState(sendAction)
     }

@@ -1,11 +1,19 @@
 package io.element.android.features.messages.impl.attachments.preview
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.messages.impl.attachments.Attachment
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.DrawStroke
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.ImageEditorTool
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.NormalizedCropRect
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
@@ -21,6 +29,7 @@ import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
@@ -31,6 +40,7 @@ import io.element.android.libraries.preferences.impl.store.DefaultSessionPrefere
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import java.io.File
+import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -66,7 +76,7 @@ class AttachmentsPreviewPresenterTest {
         )
         val sender = DefaultMediaSender(AndroidMediaPreProcessor(context, dispatchers), alice.getJoinedRoom(roomId)!!, Timeline.Mode.Live, config)
         val media = Attachment.Media(LocalMedia(Uri.fromFile(file), MediaInfo(file.name, mimeType, null)), false)
-        return moleculeFlow(RecompositionMode.Immediate) { AttachmentsPreviewPresenter(listOf(media), sender, scope).present() }.stateIn(scope)
+        return moleculeFlow(RecompositionMode.Immediate) { AttachmentsPreviewPresenter(listOf(media), sender, scope, context).present() }.stateIn(scope)
     }
 
     private suspend fun StateFlow<AttachmentsPreviewState>.send(caption: String): AsyncAction<Unit> {
@@ -103,5 +113,33 @@ class AttachmentsPreviewPresenterTest {
         val image = (shown.timelineItems.single() as TimelineItem.Event).content as TimelineItemImageContent
         assertEquals("image/gif", image.mimeType)
         assertArrayEquals(photo.readBytes(), accounts.server.download(image.mediaSource.url))
+    }
+
+    @Test
+    fun `a photo is cropped and drawn on in the editor, an undone stroke is dropped, and the cropped photo is sent`() = runBlocking<Unit> {
+        val (accounts, alice, bob, roomId) = teamRoom(context)
+        val photo = File(context.filesDir, "beach.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val preview = preview(alice, roomId, photo, "image/png")
+        fun stroke(x: Float) = DrawStroke(persistentListOf(Offset(x, 0.1f), Offset(x, 0.9f)), ComposeColor.Red, 0.2f, false)
+
+        preview.value.eventSink(AttachmentsPreviewEvent.OpenImageEditor(ImageEditorTool.Crop))
+        withTimeout(5_000) { preview.first { it.screen == PreviewScreen.ImageEditor } }
+        // The left half is kept; a stroke is drawn, and a second one is drawn then undone.
+        preview.value.eventSink(AttachmentsPreviewEvent.UpdateImageCropRect(NormalizedCropRect(0f, 0f, 0.5f, 1f)))
+        preview.value.eventSink(AttachmentsPreviewEvent.AddDrawStroke(stroke(0.25f)))
+        preview.value.eventSink(AttachmentsPreviewEvent.AddDrawStroke(stroke(0.1f)))
+        preview.value.eventSink(AttachmentsPreviewEvent.UndoEditorChange)
+        withTimeout(5_000) { preview.first { state -> state.imageEditorState?.let { it.canRedo && it.edits.strokes.map { s -> s.points[0].x } == listOf(0.25f) } == true } }
+        preview.value.eventSink(AttachmentsPreviewEvent.SaveImageEdits)
+        withTimeout(5_000) { preview.first { it.screen == PreviewScreen.Preview } }
+        assertEquals(AsyncAction.Success(Unit), preview.send("Beach"))
+
+        val image = withTimeout(5_000) {
+            bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items -> items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType } }
+        }.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content }.filterIsInstance<MessageContent>().single().type as ImageMessageType
+        val sent = accounts.server.download(image.url!!)!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals("beach.jpg" to "Beach", image.filename to image.body)
+        assertEquals(20 to 20, sent.width to sent.height)
     }
 }

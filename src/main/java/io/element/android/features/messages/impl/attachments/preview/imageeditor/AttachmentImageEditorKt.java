@@ -8,9 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import androidx.camera.core.processing.TargetUtils;
 import androidx.compose.ui.geometry.Offset;
-import androidx.compose.ui.graphics.BrushKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -18,15 +16,14 @@ import java.util.List;
 import kotlin.collections.AbstractCollection;
 import kotlin.collections.CollectionsKt;
 import kotlin.math.MathKt;
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
-import okhttp3.internal.http2.Huffman$Node;
 
 public abstract class AttachmentImageEditorKt {
     /**
      * Candidate longest-side limits for export, largest first.
      */
-    public static final List EXPORT_MAX_DIMENSIONS = TargetUtils.listOf((Object[]) new Integer[]{4096, 2048, 1024});
+    public static final List EXPORT_MAX_DIMENSIONS = CollectionsKt.listOf((Object[]) new Integer[]{4096, 2048, 1024});
 
     /**
      * Draws strokes whose points are stored as fractions of the image, scaled by width and height
@@ -59,7 +56,7 @@ public abstract class AttachmentImageEditorKt {
         while (it2.hasNext()) {
             DrawStroke drawStroke = (DrawStroke) it2.next();
             float strokeWidth = drawStroke.widthFraction * minDimension;
-            paint.setColor(BrushKt.toArgb_8_81llA(drawStroke.color));
+            paint.setColor(EditorValueClasses.argb(drawStroke));
             paint.setXfermode(drawStroke.isEraser ? porterDuffXfermode : null);
             Path path = new Path();
             List points = drawStroke.points;
@@ -69,7 +66,7 @@ public abstract class AttachmentImageEditorKt {
             if (size != 0) {
                 if (size != 1) {
                     if (size == 2) {
-                        long packedValue = ((Offset) points.get(0)).packedValue;
+                        long packedValue = EditorValueClasses.packedOffset(points.get(0));
                         // Offset packs x in the high 32 bits and y in the low 32 bits as float
                         // bits.
                         float x = Float.intBitsToFloat((int) (packedValue >> 32));
@@ -77,10 +74,10 @@ public abstract class AttachmentImageEditorKt {
                         float y = Float.intBitsToFloat((int) (packedValue & 4294967295L));
                         float scaleY = height;
                         path.moveTo(x * scaleX, y * scaleY);
-                        long packedValue2 = ((Offset) points.get(1)).packedValue;
+                        long packedValue2 = EditorValueClasses.packedOffset(points.get(1));
                         path.lineTo(Float.intBitsToFloat((int) (packedValue2 >> 32)) * scaleX, Float.intBitsToFloat((int) (packedValue2 & 4294967295L)) * scaleY);
                     } else {
-                        long packedValue3 = ((Offset) points.get(0)).packedValue;
+                        long packedValue3 = EditorValueClasses.packedOffset(points.get(0));
                         float x2 = Float.intBitsToFloat((int) (packedValue3 >> 32));
                         float scaleX = width;
                         float y2 = Float.intBitsToFloat((int) (packedValue3 & 4294967295L));
@@ -90,9 +87,9 @@ public abstract class AttachmentImageEditorKt {
                         int i = 1;
                         // Smooth the stroke with quadratic curves through the midpoints
                         while (i < lastIndex) {
-                            long packedValue4 = ((Offset) points.get(i)).packedValue;
+                            long packedValue4 = EditorValueClasses.packedOffset(points.get(i));
                             i++;
-                            long packedValue5 = ((Offset) points.get(i)).packedValue;
+                            long packedValue5 = EditorValueClasses.packedOffset(points.get(i));
                             float midX = (Float.intBitsToFloat((int) (packedValue5 >> 32)) + Float.intBitsToFloat((int) (packedValue4 >> 32))) / 2.0f;
                             float midY = (Float.intBitsToFloat((int) (packedValue5 & 4294967295L)) + Float.intBitsToFloat((int) (packedValue4 & 4294967295L))) / 2.0f;
                             // Repacks the midpoint in the same x-high, y-low layout as Offset.
@@ -101,11 +98,11 @@ public abstract class AttachmentImageEditorKt {
                         }
                         // The final segment reaches the real last point, which the midpoint curves
                         // stop short of.
-                        long packedValue6 = ((Offset) CollectionsKt.last(points)).packedValue;
+                        long packedValue6 = EditorValueClasses.packedOffset(CollectionsKt.last(points));
                         path.lineTo(Float.intBitsToFloat((int) (packedValue6 >> 32)) * scaleX, Float.intBitsToFloat((int) (packedValue6 & 4294967295L)) * scaleY);
                     }
                 } else {
-                    long packedValue7 = ((Offset) points.get(0)).packedValue;
+                    long packedValue7 = EditorValueClasses.packedOffset(points.get(0));
                     paint.setStyle(Paint.Style.FILL);
                     // A single point is a filled circle of radius half the stroke width, so a tap
                     // still leaves a mark.
@@ -126,7 +123,7 @@ public abstract class AttachmentImageEditorKt {
     /**
      * Builds a matrix that undoes an EXIF orientation and returns it with the rotated output size.
      */
-    public static final Huffman$Node exifOrientationTransform(int orientation, int width, int height) {
+    public static final OrientedImage exifOrientationTransform(int orientation, int width, int height) {
         Matrix matrix = new Matrix();
         // Values 1 and anything outside 2 to 8 leave the identity matrix.
         switch (orientation) {
@@ -159,13 +156,13 @@ public abstract class AttachmentImageEditorKt {
         // Shifts the mapped bounds back to the origin, e.g. a 90 degree turn of 400x300 maps to x
         // in -300..0 and is moved to 0..300.
         matrix.postTranslate(-rectF.left, -rectF.top);
-        return new Huffman$Node(MathKt.roundToInt(rectF.width()), MathKt.roundToInt(rectF.height()), 8, matrix);
+        return new OrientedImage(MathKt.roundToInt(rectF.width()), MathKt.roundToInt(rectF.height()), matrix);
     }
 
     /**
      * Null, non-image types, GIF, WebP and SVG are rejected; the prefix test is case-sensitive.
      */
     public static final boolean isEditableStillImageMimeType(String mimeType) {
-        return mimeType != null && StringsKt__StringsJVMKt.startsWith(mimeType, "image/", false) && !mimeType.equals("image/gif") && !mimeType.equals("image/webp") && !mimeType.equals("image/svg+xml");
+        return mimeType != null && StringsKt.startsWith(mimeType, "image/", false) && !mimeType.equals("image/gif") && !mimeType.equals("image/webp") && !mimeType.equals("image/svg+xml");
     }
 }

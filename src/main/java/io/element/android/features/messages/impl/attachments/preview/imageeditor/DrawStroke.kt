@@ -9,8 +9,8 @@ import kotlinx.collections.immutable.ImmutableList
  * the image's reference size.
  */
 data class DrawStroke(
-    val points: ImmutableList<Offset>,
+    @JvmField val points: ImmutableList<Offset>,
     val color: Color,
-    val widthFraction: Float,
-    val isEraser: Boolean,
+    @JvmField val widthFraction: Float,
+    @JvmField val isEraser: Boolean,
 )

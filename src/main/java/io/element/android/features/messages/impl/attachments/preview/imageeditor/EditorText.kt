@@ -8,9 +8,9 @@ import androidx.compose.ui.graphics.Color
  */
 data class EditorText(
     val id: Long,
-    val text: String,
+    @JvmField val text: String,
     val color: Color,
-    val style: EditorTextStyle,
+    @JvmField val style: EditorTextStyle,
     val center: Offset,
     val sizeFraction: Float,
     val rotationDegrees: Float,

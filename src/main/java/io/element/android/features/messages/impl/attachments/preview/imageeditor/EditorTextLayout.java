@@ -8,10 +8,7 @@ import android.graphics.Typeface;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import androidx.compose.ui.graphics.BrushKt;
-
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
-
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.ranges.RangesKt;
 
 /**
@@ -53,7 +50,7 @@ public final class EditorTextLayout {
     public final void draw_9LQNqLg(Canvas canvas, TextPlacement textPlacement, long color, float opacity) {
         StaticLayout staticLayout;
         canvas.getClass();
-        long offset = textPlacement.center;
+        long offset = EditorValueClasses.packedOffset(textPlacement);
         float fontSize = textPlacement.fontSize;
         // Zero or negative size or opacity draws nothing and leaves the cache untouched.
         if (fontSize <= 0.0f || opacity <= 0.0f) {
@@ -113,7 +110,7 @@ public final class EditorTextLayout {
         }
         // Moves the origin so the layout's centre sits at the placement centre.
         canvas.translate(-(layout2.getWidth() / 2.0f), -(layout2.getHeight() / 2.0f));
-        int argb = BrushKt.toArgb_8_81llA(color);
+        int argb = EditorValueClasses.argb(color);
         // Style order matters: 0 shadowed text, 1 filled background with contrasting text, 2
         // contrasting outline beneath the fill.
         switch (editorTextStyle.ordinal()) {
@@ -134,7 +131,7 @@ public final class EditorTextLayout {
                     canvas.drawPath(path3, paint);
                 }
                 textPaint.setStyle(Paint.Style.FILL);
-                textPaint.setColor(BrushKt.toArgb_8_81llA(TeamChatMarkupKt.contrastingColor_8_81llA(color)));
+                textPaint.setColor(EditorValueClasses.contrastingArgb(color));
                 layout2.draw(canvas);
                 break;
             case 2:
@@ -142,16 +139,15 @@ public final class EditorTextLayout {
                 textPaint.setStyle(Paint.Style.STROKE);
                 textPaint.setStrokeJoin(Paint.Join.ROUND);
                 textPaint.setStrokeWidth(this.layoutFontSize * 0.14f);
-                textPaint.setColor(BrushKt.toArgb_8_81llA(TeamChatMarkupKt.contrastingColor_8_81llA(color)));
+                textPaint.setColor(EditorValueClasses.contrastingArgb(color));
                 layout2.draw(canvas);
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setColor(argb);
                 layout2.draw(canvas);
                 break;
             default:
-                // An unknown style returns before restoreToCount, leaving the canvas saved.
-                DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-                return;
+                // An unknown style throws before restoreToCount, leaving the canvas saved.
+                throw new NoWhenBranchMatchedException();
         }
         canvas.restoreToCount(save);
     }

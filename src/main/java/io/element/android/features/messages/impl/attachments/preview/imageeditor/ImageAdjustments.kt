@@ -51,8 +51,8 @@ data class ImageAdjustments(
 
         // Brightness is applied first, then contrast, saturation and warmth; reordering changes
         // the result, since contrast pivots around a fixed value.
-        return warmthMatrix.concatColorMatrices(
-            saturationMatrix.concatColorMatrices(contrastMatrix.concatColorMatrices(brightnessMatrix))
+        return concatColorMatrices(
+            warmthMatrix, concatColorMatrices(saturationMatrix, concatColorMatrices(contrastMatrix, brightnessMatrix))
         )
     }
 

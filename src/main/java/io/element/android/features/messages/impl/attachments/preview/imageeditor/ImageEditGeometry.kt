@@ -9,7 +9,7 @@ data class ImageEditGeometry(
     val viewRect: NormalizedCropRect,
 ) {
     // Quarter turns normalised to 0..3, also for negative rotations
-    private val turns = ((rotationQuarterTurns % 4) + 4) % 4
+    val turns = ((rotationQuarterTurns % 4) + 4) % 4
 
     /**
      * Maps a normalised source-image point into the cropped, rotated and flipped view; the result

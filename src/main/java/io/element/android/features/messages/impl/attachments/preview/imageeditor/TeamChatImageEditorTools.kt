@@ -56,6 +56,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 
 import app.teamchat.android.R
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.theme.components.Icon
@@ -214,6 +215,7 @@ internal fun ImageEditorToolPanel(
     onAction: (ImageEditAction) -> Unit,
     modifier: Modifier = Modifier,
     onToolSelected: () -> Unit = {},
+    onEvent: (AttachmentsPreviewEvent) -> Unit = {},
 ) {
     // Each panel cross-fades for 180 ms when the selected tool changes. Bottom alignment keeps
     // panels of different heights anchored to the toolbar.
@@ -236,10 +238,13 @@ internal fun ImageEditorToolPanel(
                 canUndo = state.canUndo,
                 canRedo = state.canRedo,
                 onAction = onAction,
+                onEvent = onEvent,
             )
             ImageEditorTool.Text -> TextToolPanel(
-                state = state,
-                onAction = onAction,
+                canUndo = state.canUndo,
+                canRedo = state.canRedo,
+                onAddText = { onEvent(AttachmentsPreviewEvent.StartAddingText(Offset(0.5f, 0.5f), 0f)) },
+                onEvent = onEvent,
             )
             ImageEditorTool.Adjust -> AdjustToolPanel(
                 adjustments = state.adjustments,
@@ -326,7 +331,7 @@ fun AdjustmentRow(
             contentAlignment = Alignment.Center,
         ) {
             // The reset button only shows once the value differs from its neutral position
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = !isDefault,
                 enter = fadeIn(animationSpec = tween(180)),
                 exit = fadeOut(animationSpec = tween(180)),
@@ -455,6 +460,7 @@ fun DrawToolPanel(
     canUndo: Boolean,
     canRedo: Boolean,
     onAction: (ImageEditAction) -> Unit,
+    onEvent: (AttachmentsPreviewEvent) -> Unit = {},
 ) {
     val brushColor = brush.color
     val isEraser = brush.isEraser
@@ -507,7 +513,7 @@ fun DrawToolPanel(
                 onToggle = { onAction(ImageEditAction.ToggleEraser) },
             )
             Spacer(Modifier.weight(1f))
-            UndoRedoButtons(canUndo, canRedo, onAction)
+            UndoRedoButtons(canUndo, canRedo, onEvent)
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
 import androidx.compose.foundation.Canvas
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -152,6 +153,7 @@ private const val MaxTextSizeFraction = 0.3f
 private const val MaxUndoSteps = 100
 private const val MaxTextLength = 500
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AttachmentImageEditorView(
     state: AttachmentImageEditorState,
@@ -424,7 +426,7 @@ fun MarkupCanvas(
     val density = LocalDensity.current
     val inFlightStroke = remember { mutableStateOf<DrawStroke?>(null) }
     val trashBounds = remember { mutableStateOf<Rect?>(null) }
-    val movingText = remember { mutableStateOf<MovingText?>(null) }
+    val movingText = remember { mutableStateOf<DraggedText?>(null) }
     // A dragged text keeps its preview until the committed texts arrive.
     LaunchedEffect(markup.texts) {
         movingText.value = null
@@ -510,7 +512,7 @@ fun MarkupCanvas(
                             val hit = textAt(Offset.Zero, markup.texts, textLayouts, viewSize, geometry, 12.dp.toPx(), start)
                             movingText.value = hit
                                 ?.takeIf { it.id != currentSelectedTextId.value }
-                                ?.let { MovingText(text = it, center = it.center, isOverTrash = false, isReleased = false) }
+                                ?.let { DraggedText(text = it, center = it.center, isOverTrash = false, isReleased = false) }
                         },
                         onDrag = { change, _ ->
                             val current = movingText.value
@@ -948,7 +950,7 @@ fun TextsLayer(
             val hiddenId = hiddenTextId()
             texts.forEach { text ->
                 if (text.id != hiddenId) {
-                    layouts.get(text).draw(drawContext.canvas.nativeCanvas, text.placementIn(size, geometry), text.color, 1f)
+                    layouts.get(text).draw_9LQNqLg(drawContext.canvas.nativeCanvas, text.placementIn(size, geometry), text.color.value.toLong(), 1f)
                 }
             }
         },
@@ -1269,7 +1271,7 @@ fun drawEditorTexts(
 ) {
     for (text in texts) {
         // A layout is built again for every text on every call, without the cache used on screen.
-        create(text.text, text.style).draw(canvas, text.placementIn(size, geometry), text.color, 1f)
+        create(text.text, text.style).draw_9LQNqLg(canvas, text.placementIn(size, geometry), text.color.value.toLong(), 1f)
     }
 }
 
@@ -1372,7 +1374,7 @@ fun EditorText.placementIn(size: Size, geometry: ImageEditGeometry): TextPlaceme
     // Quarter turns of the image are added to the text's own rotation so the text turns with the
     // image.
     val rotation = normalizeDegrees(geometry.turns * 90f + rotationDegrees)
-    return TextPlacement(fontSize, rotation, centerInView)
+    return TextPlacement(centerInView, fontSize, rotation)
 }
 
 fun reduceMarkupEvent(

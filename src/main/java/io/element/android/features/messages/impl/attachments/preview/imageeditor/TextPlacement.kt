@@ -5,8 +5,8 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Geometry a text item currently uses, captured when its editor opens.
  */
-internal data class TextPlacement(
+data class TextPlacement(
     val center: Offset,
-    val fontSize: Float,
-    val rotationDegrees: Float,
+    @JvmField val fontSize: Float,
+    @JvmField val rotationDegrees: Float,
 )
