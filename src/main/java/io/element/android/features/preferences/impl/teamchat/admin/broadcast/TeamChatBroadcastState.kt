@@ -20,7 +20,7 @@ data class TeamChatBroadcastState(
     val isPreparing: Boolean,
     /** Live broadcast progress, or null if there is none. */
     val progress: TeamChatBroadcastProgress?,
-    val eventSink: (TeamChatBroadcastEvents) -> Unit,
+    @JvmField val eventSink: (TeamChatBroadcastEvent) -> Unit,
 ) {
     /** Targets for the next send: every loaded person when [everyone], else the selection. */
     val recipients: List<UserId>
