@@ -1,10 +1,8 @@
 package io.element.android.features.teamchatnotes.impl.list;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
-
-import com.google.mlkit.nl.translate.internal.zzs;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -17,13 +15,13 @@ import kotlin.jvm.functions.Function2;
  */
 public final class DefaultTeamChatNotesTabView$$ExternalSyntheticLambda1 implements Function2 {
     public final int $r8$classId;
-    public final zzs content;
+    public final DefaultTeamChatNotesTabView content;
     public final Function1 onAction;
     public final Function0 onBack;
     public final Modifier modifier;
     public final int flags;
 
-    public DefaultTeamChatNotesTabView$$ExternalSyntheticLambda1(zzs content, Function1 onAction, Function0 onBack, Modifier modifier, int flags, int classId) {
+    public DefaultTeamChatNotesTabView$$ExternalSyntheticLambda1(DefaultTeamChatNotesTabView content, Function1 onAction, Function0 onBack, Modifier modifier, int flags, int classId) {
         this.$r8$classId = classId;
         this.content = content;
         this.onAction = onAction;
@@ -48,17 +46,16 @@ public final class DefaultTeamChatNotesTabView$$ExternalSyntheticLambda1 impleme
                 changedFlags |= flags;
                 // The flags are normalised by updateChangedFlags before being passed back into
                 // Render.
-                changedFlags = EffectsKt.updateChangedFlags(changedFlags);
-                // Argument order is flags, composer, modifier, back, action; Render must keep
-                // taking them in this order.
-                this.content.Render(changedFlags, gapComposer, this.modifier, this.onBack, this.onAction);
+                changedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags);
+                // Render takes the modifier, back and action, then the composer and the flags.
+                this.content.Render(this.modifier, this.onBack, this.onAction, gapComposer, changedFlags);
                 return unit;
             default:
                 GapComposer gapComposer2 = (GapComposer) composerArg;
                 ((Integer) changedArg).intValue();
                 changedFlags |= flags;
-                changedFlags = EffectsKt.updateChangedFlags(changedFlags);
-                this.content.Render(changedFlags, gapComposer2, this.modifier, this.onBack, this.onAction);
+                changedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags);
+                this.content.Render(this.modifier, this.onBack, this.onAction, gapComposer2, changedFlags);
                 return unit;
         }
     }

@@ -25,7 +25,19 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.libraries.teamchat.TeamChatTravelMode
+import io.element.android.libraries.teamchat.TeamChatTravelState
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -36,6 +48,9 @@ import org.robolectric.RobolectricTestRunner
 class TeamChatNotesListPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
 
     @After
     fun stop() = scope.cancel()
@@ -154,5 +169,22 @@ class TeamChatNotesListPresenterTest {
             }
         }
         assertEquals(listOf("p", "c", "p"), kinds)
+    }
+
+    @Test
+    fun `the home notes tab lists the notes, opens a tapped one and hides them while travel mode keeps them off the phone`() {
+        val store = DefaultTeamChatNotesStore(context)
+        tripNote(store)
+        val travelMode = DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context))
+        var opened: String? = null
+        val tab = DefaultTeamChatNotesTabView(listOver(store), travelMode, alice.sessionId.value)
+        showContent { ElementTheme { tab.Render(Modifier, {}, { opened = it }) } }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Trip").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Trip").performClick()
+        assertEquals("n1", opened)
+
+        TeamChatTravelMode.write(travelMode, alice.sessionId, TeamChatTravelState(true, emptySet(), true, 1_000L, false))
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("travel mode", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(0, rule.onAllNodesWithText("Trip").fetchSemanticsNodes().size)
     }
 }
