@@ -175,11 +175,12 @@ class Homeserver private constructor(
 
     // Rooms
 
-    fun createRoom(creator: String, name: String?, topic: String?, isDirect: Boolean, invite: List<String>): String = change {
+    /** Creates a room, or a space when [type] is `m.space`; the creator joins it and [invite] are invited. */
+    fun createRoom(creator: String, name: String?, topic: String?, isDirect: Boolean, invite: List<String>, type: String? = null): String = change {
         val room = Room(nextId("!"), creator, isDirect)
         rooms[room.roomId] = room
         room.members[creator] = "join"
-        addState(room, creator, "m.room.create", "", "{\"creator\":\"$creator\"}")
+        addState(room, creator, "m.room.create", "", "{\"creator\":\"$creator\"" + type?.let { ",\"type\":\"$it\"" }.orEmpty() + "}")
         addState(room, creator, "m.room.member", creator, "{\"membership\":\"join\"}")
         addState(room, creator, "m.room.encryption", "", "{\"algorithm\":\"m.megolm.v1.aes-sha2\"}")
         name?.let { addState(room, creator, "m.room.name", "", "{\"name\":${Json.encodeToString(String.serializer(), it)}}") }

@@ -13,6 +13,7 @@ import io.element.android.libraries.matrix.impl.paths.SessionPaths
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
+import io.element.android.libraries.matrix.impl.spaces.RustSpaceService
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -44,6 +45,7 @@ class RustMatrixClient(
 
     val syncService = RustSyncService(this)
     val roomListService = RustRoomListService(this)
+    val spaceService = RustSpaceService(this)
     val encryptionService = RustEncryptionService(this)
     val sessionVerificationService = RustSessionVerificationService(this)
 

@@ -8,6 +8,7 @@ import io.element.android.libraries.matrix.api.core.TeamChatChatDeletionPolicy
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.matrix.api.roomlist.RoomListRuler
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
@@ -21,6 +22,7 @@ import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
 import java.io.File
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -152,6 +154,21 @@ class RustMatrixClientTest {
         assertEquals(RoomNotificationMode.MUTE, bob.getRoom(roomId)!!.info().userDefinedNotificationMode)
         room.setNotificationMode(null).getOrThrow()
         assertNull(bob.getRoom(roomId)!!.info().userDefinedNotificationMode)
+    }
+
+    @Test
+    fun `a joined space is listed among the spaces, and a paged room list leaves rows past its page as placeholders`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        server.createRoom(alice.sessionId.value, "Team", "All of us", false, emptyList(), type = "m.space")
+        alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
+        alice.syncService.syncNow().getOrThrow()
+        val spaces = withTimeout(5_000) { alice.spaceService.joinedSpaces.first { it.isNotEmpty() } }
+        assertEquals(listOf("Team" to "All of us"), spaces.map { it.displayName to it.roomTopic })
+        val roomList = alice.roomListService.createRoomList(1, this)
+        val rows = withTimeout(5_000) { roomList.rulers.first { it.size == 2 } }
+        assertTrue(rows[0] is RoomListRuler.Filled)
+        assertEquals(RoomListRuler.PlaceHolder, rows[1])
+        coroutineContext.cancelChildren()
     }
 
     @Test

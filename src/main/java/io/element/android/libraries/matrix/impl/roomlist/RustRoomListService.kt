@@ -1,11 +1,16 @@
 package io.element.android.libraries.matrix.impl.roomlist
 
+import io.element.android.libraries.matrix.api.roomlist.RoomListRuler
 import io.element.android.libraries.matrix.api.roomlist.RoomSummary
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
 import io.element.android.libraries.matrix.api.core.RoomId
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
 /**
  * The rooms of the session, newest activity first, as of the last sync.
@@ -19,6 +24,24 @@ class RustRoomListService(
         internal val mutableSummaries = MutableStateFlow<List<RoomSummary>>(emptyList())
         val summaries: StateFlow<List<RoomSummary>> = mutableSummaries
     }
+
+    /** The session's rooms as rows by index: the first [pageSize] loaded, the rest placeholders, following the sync while [scope] lives. */
+    fun createRoomList(pageSize: Int, scope: CoroutineScope): DynamicRoomList {
+        val rulers = MutableSharedFlow<Map<Int, RoomListRuler>>(replay = 1)
+        scope.launch {
+            allRooms.summaries.collect { summaries ->
+                rulers.emit(
+                    summaries.withIndex().associate { (index, summary) ->
+                        index to if (index < pageSize) RoomListRuler.Filled(summary.info) else RoomListRuler.PlaceHolder
+                    },
+                )
+            }
+        }
+        return DynamicRoomList(rulers)
+    }
+
+    /** A room list whose rows arrive as [rulers], index to row. */
+    class DynamicRoomList(val rulers: SharedFlow<Map<Int, RoomListRuler>>)
 
     internal fun refresh() {
         val server = client.innerClient.homeserver

@@ -1,0 +1,21 @@
+package io.element.android.libraries.matrix.impl.spaces
+
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.spaces.SpaceRoom
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * The session's spaces, read from the rooms the sync lists.
+ */
+class RustSpaceService(
+    client: RustMatrixClient,
+) {
+    /** The spaces the own user has joined, in the room list's order. */
+    val joinedSpaces: Flow<List<SpaceRoom>> = client.roomListService.allRooms.summaries.map { summaries ->
+        summaries.map { it.info }
+            .filter { it.isSpace && it.currentUserMembership == CurrentUserMembership.JOINED }
+            .map { SpaceRoom(it.id, it.name ?: it.id.value, it.avatarUrl, it.topic) }
+    }
+}
