@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 
 import app.teamchat.android.R
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzna
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
@@ -51,11 +51,11 @@ fun TeamChatTorView(
     // Route edits are staged in the draft and only take effect through Apply.
     TeamChatListPage(
         title = stringResource(R.string.teamchat_tor_title),
-        onBack = onBack,
+        onBackClick = onBack,
         modifier = modifier,
     ) {
         StatusSection(state = state)
-        TeamChatGroupedSection(header = null) {
+        TeamChatGroupedSection(title = null) {
             // Collected as state, so a policy change recomposes the row and the lock updates
             // without leaving the screen.
             val orgSettings by TeamChatOrgPolicy.settings.collectAsState()
@@ -63,12 +63,12 @@ fun TeamChatTorView(
             val lockedByOrg = state.applied.enabled && !orgSettings.allowTurningOffTor
             TeamChatGroupedRow(
                 title = stringResource(R.string.teamchat_tor_switch),
-                supporting = stringResource(R.string.teamchat_org_set_by_organisation).takeIf { lockedByOrg },
+                subtitle = stringResource(R.string.teamchat_org_set_by_organisation).takeIf { lockedByOrg },
                 icon = ImageVector.vectorResource(R.drawable.ic_compound_visibility_off),
                 tileColor = TeamChatTileColor.Violet,
                 trailing = TeamChatRowTrailing.Switch(
-                    { state.eventSink(TeamChatTorEvent.SetEnabled(it)) },
                     draft.enabled,
+                    { state.eventSink(`TeamChatTorEvent$SetEnabled`(it)) },
                 ),
                 enabled = !lockedByOrg,
             )
@@ -83,7 +83,7 @@ fun TeamChatTorView(
         AnimatedVisibility(visible = !draft.sameRouteAs(state.applied)) {
             TeamChatPrimaryButton(
                 text = stringResource(R.string.teamchat_tor_apply),
-                onClick = { state.eventSink(TeamChatTorEvent.Apply) },
+                onClick = { state.eventSink(`TeamChatTorEvent$Apply`.INSTANCE) },
                 enabled = !draft.sameRouteAs(state.applied) &&
                     draft.toSettings() != null &&
                     (!draft.enabled || draft.mode != TeamChatProxySettings.Mode.BUILT_IN || state.download.isDownloaded),
@@ -97,12 +97,12 @@ fun TeamChatTorView(
     // The restart dialog is driven only by state. Confirm and dismiss each send their own event
     // and leave it to the state to clear the flag.
     if (state.showRestartDialog) {
-        zzna.ConfirmationDialog(
+        ConfirmationDialog(
             title = stringResource(R.string.teamchat_tor_restart_title),
             content = stringResource(R.string.teamchat_tor_restart_message),
             submitText = stringResource(R.string.teamchat_tor_restart_confirm),
-            onSubmitClick = { state.eventSink(TeamChatTorEvent.ConfirmRestart) },
-            onDismiss = { state.eventSink(TeamChatTorEvent.DismissDialog) },
+            onSubmitClick = { state.eventSink(`TeamChatTorEvent$ConfirmRestart`.INSTANCE) },
+            onDismiss = { state.eventSink(`TeamChatTorEvent$DismissDialog`.INSTANCE) },
         )
     }
 }
@@ -119,7 +119,7 @@ fun StatusSection(state: TeamChatTorState) {
         if (draft.enabled) add(stringResource(R.string.teamchat_tor_fail_closed_footer))
     }.joinToString("\n\n").takeIf { it.isNotEmpty() }
 
-    TeamChatGroupedSection(header = stringResource(R.string.teamchat_tor_section_status), footer = footer) {
+    TeamChatGroupedSection(title = stringResource(R.string.teamchat_tor_section_status), footer = footer) {
         TeamChatGroupedRow(
             title = if (state.status == TeamChatTorStatus.Connecting) {
                 stringResource(R.string.teamchat_tor_status_connecting, state.torProgress)
@@ -134,15 +134,15 @@ fun StatusSection(state: TeamChatTorState) {
                         TeamChatTorStatus.NotDownloaded -> R.string.teamchat_tor_status_not_downloaded
                         TeamChatTorStatus.Damaged -> R.string.teamchat_tor_status_damaged
                         TeamChatTorStatus.StartFailed -> R.string.teamchat_tor_status_start_failed
-                        TeamChatTorStatus.DisabledAfterRestart -> R.string.teamchat_tor_status_after_restart
-                        TeamChatTorStatus.OrbotNotRunning -> R.string.teamchat_tor_status_not_running
+                        TeamChatTorStatus.StartsAfterRestart -> R.string.teamchat_tor_status_after_restart
+                        TeamChatTorStatus.NotRunning -> R.string.teamchat_tor_status_not_running
                         TeamChatTorStatus.ServerUnreachable -> R.string.teamchat_tor_status_server_unreachable
-                        TeamChatTorStatus.InvalidSettings -> R.string.teamchat_tor_status_invalid
+                        TeamChatTorStatus.InvalidProxy -> R.string.teamchat_tor_status_invalid
                     },
                 )
             },
-            // The status dot lives in the leading slot.
-            leading = {
+            // The status dot lives in the row's trailing slot (the row has no leading one).
+            trailing = TeamChatRowTrailing.Custom {
                 StatusDot(
                     when (state.status) {
                         // Both whens are expressions over the status enum, so a new status fails
@@ -150,15 +150,15 @@ fun StatusSection(state: TeamChatTorState) {
                         TeamChatTorStatus.Off -> TeamChatTone.Neutral
                         TeamChatTorStatus.Checking,
                         TeamChatTorStatus.Connecting,
-                        TeamChatTorStatus.DisabledAfterRestart -> TeamChatTone.Accent
+                        TeamChatTorStatus.StartsAfterRestart -> TeamChatTone.Accent
                         TeamChatTorStatus.Connected -> TeamChatTone.Success
                         TeamChatTorStatus.Starting,
                         TeamChatTorStatus.ServerUnreachable -> TeamChatTone.Warning
                         TeamChatTorStatus.NotDownloaded,
                         TeamChatTorStatus.Damaged,
                         TeamChatTorStatus.StartFailed,
-                        TeamChatTorStatus.OrbotNotRunning,
-                        TeamChatTorStatus.InvalidSettings -> TeamChatTone.Critical
+                        TeamChatTorStatus.NotRunning,
+                        TeamChatTorStatus.InvalidProxy -> TeamChatTone.Critical
                     },
                 )
             },
@@ -170,15 +170,15 @@ fun StatusSection(state: TeamChatTorState) {
 fun ConnectionSection(state: TeamChatTorState) {
     val draft = state.draft
     TeamChatGroupedSection(
-        header = stringResource(R.string.teamchat_tor_section_how),
+        title = stringResource(R.string.teamchat_tor_section_how),
     ) {
         TeamChatGroupedRow(
             title = stringResource(R.string.teamchat_tor_mode_builtin),
-            supporting = stringResource(R.string.teamchat_tor_mode_builtin_subtitle),
+            subtitle = stringResource(R.string.teamchat_tor_mode_builtin_subtitle),
             icon = ImageVector.vectorResource(R.drawable.ic_compound_shield),
             tileColor = TeamChatTileColor.Green,
             trailing = TeamChatRowTrailing.Check(draft.mode == TeamChatProxySettings.Mode.BUILT_IN),
-            onClick = { state.eventSink(TeamChatTorEvent.SelectMode(TeamChatProxySettings.Mode.BUILT_IN)) },
+            onClick = { state.eventSink(`TeamChatTorEvent$SelectMode`(TeamChatProxySettings.Mode.BUILT_IN)) },
         )
 
         // Download controls for the built-in Tor follow its row while it is selected.
@@ -188,11 +188,11 @@ fun ConnectionSection(state: TeamChatTorState) {
 
         TeamChatGroupedRow(
             title = stringResource(R.string.teamchat_tor_mode_orbot),
-            supporting = stringResource(R.string.teamchat_tor_mode_orbot_subtitle),
+            subtitle = stringResource(R.string.teamchat_tor_mode_orbot_subtitle),
             icon = ImageVector.vectorResource(R.drawable.ic_compound_lock),
             tileColor = TeamChatTileColor.Violet,
             trailing = TeamChatRowTrailing.Check(draft.mode == TeamChatProxySettings.Mode.ORBOT),
-            onClick = { state.eventSink(TeamChatTorEvent.SelectMode(TeamChatProxySettings.Mode.ORBOT)) },
+            onClick = { state.eventSink(`TeamChatTorEvent$SelectMode`(TeamChatProxySettings.Mode.ORBOT)) },
         )
 
         if (draft.mode == TeamChatProxySettings.Mode.ORBOT) {
@@ -201,7 +201,7 @@ fun ConnectionSection(state: TeamChatTorState) {
             val installed = state.isOrbotInstalled
             TeamChatGroupedRow(
                 title = stringResource(if (installed) R.string.teamchat_tor_orbot_open else R.string.teamchat_tor_orbot_install),
-                supporting = if (installed) null else stringResource(R.string.teamchat_tor_orbot_not_installed),
+                subtitle = if (installed) null else stringResource(R.string.teamchat_tor_orbot_not_installed),
                 icon = if (installed) {
                     ImageVector.vectorResource(R.drawable.ic_compound_web_browser)
                 } else {
@@ -209,17 +209,17 @@ fun ConnectionSection(state: TeamChatTorState) {
                 },
                 tileColor = TeamChatTileColor.Blue,
                 trailing = TeamChatRowTrailing.Chevron,
-                onClick = { state.eventSink(TeamChatTorEvent.OpenOrbot) },
+                onClick = { state.eventSink(`TeamChatTorEvent$OpenOrbot`.INSTANCE) },
             )
         }
 
         TeamChatGroupedRow(
             title = stringResource(R.string.teamchat_tor_mode_custom),
-            supporting = stringResource(R.string.teamchat_tor_mode_custom_subtitle),
+            subtitle = stringResource(R.string.teamchat_tor_mode_custom_subtitle),
             icon = ImageVector.vectorResource(R.drawable.ic_compound_host),
             tileColor = TeamChatTileColor.Gray,
             trailing = TeamChatRowTrailing.Check(draft.mode == TeamChatProxySettings.Mode.CUSTOM),
-            onClick = { state.eventSink(TeamChatTorEvent.SelectMode(TeamChatProxySettings.Mode.CUSTOM)) },
+            onClick = { state.eventSink(`TeamChatTorEvent$SelectMode`(TeamChatProxySettings.Mode.CUSTOM)) },
         )
 
         if (draft.mode == TeamChatProxySettings.Mode.CUSTOM) {
@@ -237,7 +237,7 @@ fun ConnectionSection(state: TeamChatTorState) {
             ) {
                 TeamChatTextField(
                     value = draft.customHost,
-                    onChange = { state.eventSink(TeamChatTorEvent.SetCustomHost(it)) },
+                    onValueChange = { state.eventSink(`TeamChatTorEvent$SetCustomHost`(it)) },
                     label = stringResource(R.string.teamchat_tor_host_label),
                     placeholder = "127.0.0.1",
                     validity = validity,
@@ -250,10 +250,10 @@ fun ConnectionSection(state: TeamChatTorState) {
                 )
                 TeamChatTextField(
                     value = draft.customPort,
-                    onChange = { state.eventSink(TeamChatTorEvent.SetCustomPort(it)) },
+                    onValueChange = { state.eventSink(`TeamChatTorEvent$SetCustomPort`(it)) },
                     label = stringResource(R.string.teamchat_tor_port_label),
                     placeholder = "9050",
-                    footer = if (invalid) stringResource(R.string.teamchat_tor_custom_invalid) else null,
+                    supportingText = if (invalid) stringResource(R.string.teamchat_tor_custom_invalid) else null,
                     validity = validity,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -290,13 +290,13 @@ fun BuiltInTorRows(state: TeamChatTorState) {
     when {
         progress != null -> TeamChatGroupedRow(
             title = stringResource(R.string.teamchat_tor_downloading, progress),
-            supporting = if (download.isDirect) stringResource(R.string.teamchat_tor_download_not_hidden) else null,
+            subtitle = if (download.isDirect) stringResource(R.string.teamchat_tor_download_not_hidden) else null,
             icon = ImageVector.vectorResource(R.drawable.ic_compound_download),
             tileColor = TeamChatTileColor.Blue,
         )
         download.isDownloaded -> TeamChatGroupedRow(
             title = stringResource(R.string.teamchat_tor_downloaded),
-            supporting = download.version?.let {
+            subtitle = download.version?.let {
                 stringResource(R.string.teamchat_tor_downloaded_version, it)
             },
             icon = ImageVector.vectorResource(R.drawable.ic_compound_check_circle_solid),
@@ -306,7 +306,7 @@ fun BuiltInTorRows(state: TeamChatTorState) {
             title = download.sizeBytes
                 ?.let { stringResource(R.string.teamchat_tor_download, Formatter.formatShortFileSize(context, it)) }
                 ?: stringResource(R.string.teamchat_tor_download_no_size),
-            supporting = when {
+            subtitle = when {
                 download.mustTurnOffFirst -> stringResource(R.string.teamchat_tor_download_turn_off_first)
                 download.error != null -> stringResource(
                     when (download.error) {
@@ -323,7 +323,7 @@ fun BuiltInTorRows(state: TeamChatTorState) {
             tileColor = TeamChatTileColor.Blue,
             trailing = TeamChatRowTrailing.Chevron,
             enabled = !download.mustTurnOffFirst && download.error != TeamChatTorDownload.Error.UNSUPPORTED,
-            onClick = { state.eventSink(TeamChatTorEvent.DownloadTor) },
+            onClick = { state.eventSink(`TeamChatTorEvent$DownloadTor`.INSTANCE) },
         )
     }
     // This check is independent of the when above, so the remove row can sit beside any of the
@@ -334,7 +334,7 @@ fun BuiltInTorRows(state: TeamChatTorState) {
             icon = ImageVector.vectorResource(R.drawable.ic_compound_delete),
             tileColor = TeamChatTileColor.Red,
             destructive = true,
-            onClick = { state.eventSink(TeamChatTorEvent.RemoveTorDownload) },
+            onClick = { state.eventSink(`TeamChatTorEvent$RemoveTorDownload`.INSTANCE) },
         )
     }
 }
