@@ -6,10 +6,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
-import io.element.android.features.home.impl.model.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -34,7 +35,9 @@ class RoomListPresenter(
         val syncState by client.syncService.syncState.collectAsState()
         val rooms by client.roomListService.allRooms.summaries.collectAsState()
         val summaries = remember(rooms) {
-            rooms.mapNotNull { roomListRoomSummaryFactory.create(it.info) }
+            // Joined rooms and invites get a row; rooms left, banned or knocked on get none.
+            rooms.filter { it.info.currentUserMembership in setOf(CurrentUserMembership.JOINED, CurrentUserMembership.INVITED) }
+                .map { roomListRoomSummaryFactory.create(it.info) }
         }
         val selectedFilters = filtersState.selectedFilters()
         val contentState = when {

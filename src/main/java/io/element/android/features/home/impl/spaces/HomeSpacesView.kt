@@ -120,7 +120,7 @@ fun HomeSpacesView(
             // as selected if the state marks several.
             itemsIndexed(state.spaceRooms) { index, selectedSpace ->
                 HomeSpaceRow(
-                    spaceName = selectedSpace.spaceRoom.roomTopic.orEmpty(),
+                    spaceName = selectedSpace.spaceRoom.displayName,
                     avatarUrl = selectedSpace.spaceRoom.avatarUrl,
                     isSelected = selectedSpace.isSelected,
                     onSpaceClick = { onSpaceClick(selectedSpace.spaceRoom.roomId) },

@@ -1,0 +1,68 @@
+package io.element.android.features.home.impl.secretfolder
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.sha256
+import kotlinx.collections.immutable.toImmutableList
+import java.util.UUID
+
+/**
+ * The secret folder of one session: its chats as [TeamChatSecretFolderDataSource] finds them, a
+ * chat taken out of it, and its row on the room list hidden behind a secret word (kept salted and
+ * hashed, trimmed and in lower case) or shown again.
+ */
+class TeamChatSecretFolderPresenter(
+    private val dataSourceFactory: TeamChatSecretFolderDataSource.Factory,
+    private val roomListService: RustRoomListService,
+    private val hiddenChats: DefaultTeamChatHiddenChats,
+    private val sessionId: SessionId,
+) : Presenter<TeamChatSecretFolderState> {
+    @Composable
+    override fun present(): TeamChatSecretFolderState {
+        val scope = rememberCoroutineScope()
+        val dataSource = remember { dataSourceFactory.create(scope, roomListService) }
+        val chats by dataSource.chats.collectAsState(emptyList())
+        val folder by remember { hiddenChats.folderFlow(sessionId) }.collectAsState(hiddenChats.folder(sessionId))
+        var showSecretWordDialog by remember { mutableStateOf(false) }
+        var chatMenu by remember { mutableStateOf<RoomListRoomSummary?>(null) }
+
+        fun handleEvent(event: TeamChatSecretFolderEvent) {
+            when (event) {
+                TeamChatSecretFolderEvent.ShowRow -> hiddenChats.update(sessionId) { it.copy(isRowHidden = false, secretWordSalt = null, secretWordHash = null) }
+                TeamChatSecretFolderEvent.RequestHideRow -> showSecretWordDialog = true
+                TeamChatSecretFolderEvent.DismissSecretWordDialog -> showSecretWordDialog = false
+                is TeamChatSecretFolderEvent.HideRow -> {
+                    val salt = UUID.randomUUID().toString()
+                    val hash = sha256(salt + event.secretWord.trim().lowercase())
+                    hiddenChats.update(sessionId) { it.copy(isRowHidden = true, secretWordSalt = salt, secretWordHash = hash) }
+                    showSecretWordDialog = false
+                }
+                is TeamChatSecretFolderEvent.ShowChatMenu -> chatMenu = event.chat
+                TeamChatSecretFolderEvent.HideChatMenu -> chatMenu = null
+                is TeamChatSecretFolderEvent.RemoveFromFolder -> {
+                    hiddenChats.update(sessionId) { it.copy(roomIds = it.roomIds - RoomId(event.roomId)) }
+                    chatMenu = null
+                }
+            }
+        }
+
+        return TeamChatSecretFolderState(
+            chats = chats.toImmutableList(),
+            isRowHidden = folder.isRowHidden,
+            showSecretWordDialog = showSecretWordDialog,
+            chatMenu = chatMenu,
+            eventSink = ::handleEvent,
+        )
+    }
+}
