@@ -24,6 +24,9 @@ sealed interface AttachmentsPreviewEvent {
     /** Keeps the image editor's edits for the image (sent with them) and goes back to the preview. */
     data object SaveImageEdits : AttachmentsPreviewEvent
 
+    /** Keeps the video editor's edits for the video and goes back to the preview. */
+    data object SaveVideoEdits : AttachmentsPreviewEvent
+
     /**
      * Carries one finished stroke for the open image editor; the stroke type is shown only by its
      * import.

@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.attachments.preview.imageeditor
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -18,6 +19,7 @@ import io.element.android.libraries.ui.strings.CommonStrings
  * Top app bar for the image editor: cancel (X) on the left and "Continue" (done check) on the right.
  * The bar fades with [controlsAlpha].
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun AttachmentImageEditorTopAppBarContent(
     controlsAlpha: State<Float>,
@@ -62,6 +64,7 @@ internal fun AttachmentImageEditorTopAppBarContent(
  * Top app bar for the video editor: cancel (X) on the left and "Continue" (done check) on the right.
  * The bar fades with [controlsAlpha].
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun AttachmentVideoEditorTopAppBarContent(
     controlsAlpha: State<Float>,

@@ -81,18 +81,18 @@ internal class CropOverlayDraw(
 
         // Eight handles — four corners + four edge midpoints, pushed
         // slightly outside the crop area.
-        drawCornerHandle(scope, l, t, handle, handleColor, CropDragTarget.Corner.TopLeft)
+        scope.drawCornerHandle(l, t, handle, handleColor, CropDragTarget.Corner.TopLeft)
         // Handles are drawn after the mask, border and grid so they appear on top.
-        drawCornerHandle(scope, r, t, handle, handleColor, CropDragTarget.Corner.TopRight)
-        drawCornerHandle(scope, l, b, handle, handleColor, CropDragTarget.Corner.BottomLeft)
-        drawCornerHandle(scope, r, b, handle, handleColor, CropDragTarget.Corner.BottomRight)
+        scope.drawCornerHandle(r, t, handle, handleColor, CropDragTarget.Corner.TopRight)
+        scope.drawCornerHandle(l, b, handle, handleColor, CropDragTarget.Corner.BottomLeft)
+        scope.drawCornerHandle(r, b, handle, handleColor, CropDragTarget.Corner.BottomRight)
         val midX = (left + right) / 2f
         val midY = (top + bottom) / 2f
         // Midpoints use the crop center along the edge, but the offset edge across it, matching
         // the corner handles.
-        drawEdgeHandle(scope, Offset(midX, t), isHorizontal = true, shortDash = handle, color = handleColor)
-        drawEdgeHandle(scope, Offset(r, midY), isHorizontal = false, shortDash = handle, color = handleColor)
-        drawEdgeHandle(scope, Offset(midX, b), isHorizontal = true, shortDash = handle, color = handleColor)
-        drawEdgeHandle(scope, Offset(l, midY), isHorizontal = false, shortDash = handle, color = handleColor)
+        scope.drawEdgeHandle(Offset(midX, t), horizontal = true, length = handle, color = handleColor)
+        scope.drawEdgeHandle(Offset(r, midY), horizontal = false, length = handle, color = handleColor)
+        scope.drawEdgeHandle(Offset(midX, b), horizontal = true, length = handle, color = handleColor)
+        scope.drawEdgeHandle(Offset(l, midY), horizontal = false, length = handle, color = handleColor)
     }
 }

@@ -3,6 +3,7 @@ package io.element.android.features.messages.impl.attachments.preview.imageedito
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -19,6 +20,7 @@ import androidx.compose.ui.unit.dp
  *  - [trackColor] / [activeColor] — paint colors.
  *  - [reversed] — inverts the direction of the active segment.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class SliderTrack(
     private val trackColor: Color,
     private val reversed: Boolean,

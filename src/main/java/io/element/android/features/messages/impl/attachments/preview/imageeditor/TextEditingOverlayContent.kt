@@ -1,6 +1,7 @@
 package io.element.android.features.messages.impl.attachments.preview.imageeditor
 
 import androidx.compose.runtime.Composable
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 import androidx.compose.ui.Modifier
 
 /**
@@ -9,7 +10,7 @@ import androidx.compose.ui.Modifier
 internal class TextEditingOverlayContent(
     private val session: TextEditingSession,
     private val size: Float,
-    private val eventSink: (ImageEditEvent) -> Unit,
+    private val eventSink: (AttachmentsPreviewEvent) -> Unit,
     private val modifier: Modifier,
 ) : @Composable () -> Unit {
     @Composable
@@ -18,8 +19,8 @@ internal class TextEditingOverlayContent(
         // so this class adds no layout of its own.
         TextEditingOverlay(
             session = session,
-            size = size,
-            eventSink = eventSink,
+            referenceSize = size,
+            onEvent = eventSink,
             modifier = modifier,
         )
     }

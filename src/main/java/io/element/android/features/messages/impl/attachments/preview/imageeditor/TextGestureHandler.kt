@@ -61,7 +61,7 @@ internal class TextGestureHandler(
         awaitEachGesture {
             val down = awaitFirstDown()
             var text = textAt(viewportOffset, texts, layouts, localSize, geometry, hit, down.position)
-            var start = text?.let { placementIn(it, localSize, geometry) }
+            var start = text?.let { it.placementIn(localSize, geometry) }
             // Accumulates raw rotation unsnapped, so small twists add up before snapping is
             // applied.
             var startRotation = start?.rotationDegrees ?: 0f
@@ -80,7 +80,7 @@ internal class TextGestureHandler(
                     if (text == null && pointers.size >= 2) {
                         val center = event.calculateCentroid(true)
                         text = textAt(viewportOffset, texts, layouts, localSize, geometry, hit, center)
-                        start = text?.let { placementIn(it, localSize, geometry) }
+                        start = text?.let { it.placementIn(localSize, geometry) }
                         startRotation = start?.rotationDegrees ?: 0f
                     }
                     val drag = event.calculatePan()
@@ -111,7 +111,7 @@ internal class TextGestureHandler(
                         dragTrash = pointers.size == 1 &&
                             (position - trashCenter).getDistance() <= trashRadius
                         val moved = start.copy(rotationDegrees = snapRotationDegrees(startRotation))
-                        onMovingTextChange(MovingText(text = text, placement = moved, isOverTrash = dragTrash))
+                        onMovingTextChange(MovingText(text, moved, dragTrash))
                         // Consumed so other pointer handlers skip these changes.
                         event.changes.forEach { it.consume() }
                     }
@@ -158,8 +158,8 @@ internal class TextGestureHandler(
                         )
                     // Keeps the released text drawn at its final placement after the moving state
                     // is cleared below.
-                    val releasedPlacement = placementIn(updated, localSize, geometry)
-                    onTextReleased(MovingText(updated, releasedPlacement, isOverTrash = false))
+                    val releasedPlacement = updated.placementIn(localSize, geometry)
+                    onTextReleased(MovingText(updated, releasedPlacement, false))
                     eventSink(
                         AttachmentsPreviewEvent.UpdateTextPlacement(
                             sizeFraction = updated.sizeFraction,

@@ -1,18 +1,18 @@
 package io.element.android.features.messages.impl.timeline.components.customreaction;
 
-import io.element.android.features.messages.impl.timeline.model.TimelineItem$Event;
+import io.element.android.features.messages.impl.timeline.model.TimelineItem;
 
 /**
  * Sent to open the custom reaction sheet for one timeline event. Equality and hash follow the
  * event alone, so two requests for equal events compare equal.
  */
 public final class CustomReactionEvent$ShowCustomReactionSheet implements CustomReactionEvent {
-    public final TimelineItem$Event event;
+    public final TimelineItem.Event event;
 
     /**
      * event must not be null, or equals, hashCode fail with NullPointerException.
      */
-    public CustomReactionEvent$ShowCustomReactionSheet(TimelineItem$Event event) {
+    public CustomReactionEvent$ShowCustomReactionSheet(TimelineItem.Event event) {
         this.event = event;
     }
 

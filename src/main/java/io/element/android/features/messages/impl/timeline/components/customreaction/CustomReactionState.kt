@@ -7,7 +7,7 @@ import kotlinx.collections.immutable.ImmutableSet
 data class CustomReactionState(
     val target: Target,
     val selectedEmoji: ImmutableSet<String>,
-    val eventSink: (CustomReactionEvents) -> Unit,
+    val eventSink: (CustomReactionEvent) -> Unit,
 ) {
     /**
      * Both variants carry the target event, so it stays available while the picker state is still

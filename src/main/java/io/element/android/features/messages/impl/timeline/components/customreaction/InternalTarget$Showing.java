@@ -1,17 +1,17 @@
 package io.element.android.features.messages.impl.timeline.components.customreaction;
 
-import io.element.android.features.messages.impl.timeline.model.TimelineItem$Event;
+import io.element.android.features.messages.impl.timeline.model.TimelineItem;
 
 /**
  * Sheet target bound to one event. Two values are equal whenever their events are equal.
  */
 public final class InternalTarget$Showing implements InternalTarget {
-    public final TimelineItem$Event event;
+    public final TimelineItem.Event event;
 
     /**
      * A null event makes equals and hashCode throw NullPointerException.
      */
-    public InternalTarget$Showing(TimelineItem$Event event) {
+    public InternalTarget$Showing(TimelineItem.Event event) {
         this.event = event;
     }
 

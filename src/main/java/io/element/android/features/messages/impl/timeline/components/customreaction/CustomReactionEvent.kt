@@ -1,0 +1,4 @@
+package io.element.android.features.messages.impl.timeline.components.customreaction
+
+/** The events of the custom reaction sheet (ShowCustomReactionSheet opens it for an event). */
+interface CustomReactionEvent
