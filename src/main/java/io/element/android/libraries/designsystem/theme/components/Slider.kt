@@ -1,9 +1,7 @@
 package io.element.android.libraries.designsystem.theme.components
 
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.foundation.interaction.DragInteraction
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.material3.SliderColors
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.runtime.Composable
@@ -38,9 +36,7 @@ fun Slider(
 ) {
     val isUserInteracting = remember { mutableStateOf(false) }
     LaunchedEffect(interactionSource) {
-        interactionSource.interactions.collect {
-            isUserInteracting.value = it is DragInteraction.Start || it is PressInteraction.Press
-        }
+        interactionSource.interactions.collect(SliderInteractionCollector(isUserInteracting, 0))
     }
     androidx.compose.material3.Slider(
         value = value,
