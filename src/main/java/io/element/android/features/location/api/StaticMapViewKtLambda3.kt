@@ -1,28 +1,27 @@
 package io.element.android.features.location.api
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.ui.input.key.`Key$$ExternalSyntheticOutline0`
+import androidx.compose.runtime.MutableIntState
 
 /**
  * Shared lambda that updates [state]; [classId] selects whether it is incremented or reset.
  */
 class StaticMapViewKtLambda3(
-    val state: ParcelableSnapshotMutableIntState,
+    val state: MutableIntState,
     val classId: Int,
 ) : Function0<Any?> {
     /**
-     * Every id except 2 passes state and 1 to the shared helper, while id 2 resets the value to
+     * Every id except 2 adds 1 to the state, while id 2 resets the value to
      * zero.
      */
     override fun invoke(): Any? {
         val unit = Unit
         when (classId) {
             0 -> {
-                `Key$$ExternalSyntheticOutline0`.m(state, 1)
+                state.intValue += 1
                 return unit
             }
             1 -> {
-                `Key$$ExternalSyntheticOutline0`.m(state, 1)
+                state.intValue += 1
                 return unit
             }
             2 -> {
@@ -31,19 +30,19 @@ class StaticMapViewKtLambda3(
                 return unit
             }
             3 -> {
-                `Key$$ExternalSyntheticOutline0`.m(state, 1)
+                state.intValue += 1
                 return unit
             }
             4 -> {
-                `Key$$ExternalSyntheticOutline0`.m(state, 1)
+                state.intValue += 1
                 return unit
             }
             5 -> {
-                `Key$$ExternalSyntheticOutline0`.m(state, 1)
+                state.intValue += 1
                 return unit
             }
             else -> {
-                `Key$$ExternalSyntheticOutline0`.m(state, 1)
+                state.intValue += 1
                 return unit
             }
         }
