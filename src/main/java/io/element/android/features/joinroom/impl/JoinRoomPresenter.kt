@@ -70,7 +70,7 @@ class JoinRoomPresenter(
                 JoinRoomEvent.KnockRoom -> run { knockRoom(knockAction, knockMessage) }
                 is JoinRoomEvent.CancelKnock -> run { cancelKnock(cancelKnockAction, event.requiresConfirmation) }
                 JoinRoomEvent.ForgetRoom -> run { forgetRoom(forgetAction) }
-                is JoinRoomEvent.UpdateKnockMessage -> knockMessage = event.message
+                is JoinRoomEvent.UpdateKnockMessage -> knockMessage = event.message.take(500)
                 JoinRoomEvent.ClearActionStates -> {
                     joinAction.value = AsyncAction.Uninitialized
                     knockAction.value = AsyncAction.Uninitialized
