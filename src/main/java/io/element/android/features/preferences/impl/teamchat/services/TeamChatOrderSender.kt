@@ -1,12 +1,12 @@
 package io.element.android.features.preferences.impl.teamchat.services
 
-import com.google.android.gms.internal.mlkit_translate.zzre
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
 import io.element.android.libraries.matrix.api.room.draft.ComposerDraftType
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.teamchat.TeamChatDirectChatRules
 import java.util.concurrent.CancellationException
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -44,7 +44,7 @@ internal class TeamChatOrderSender(
      */
     private suspend fun isUsable(room: JoinedRustRoom, adminUserId: String, allowServerEncryptionStatus: Boolean): Boolean {
         val adminMembership = room.baseRoom.getUpdatedMember(UserId(adminUserId)).getOrNull()?.membership
-        if (!zzre.isOneToOneWith(room.baseRoom.info(), adminMembership, allowServerEncryptionStatus)) return false
+        if (!TeamChatDirectChatRules.isOneToOneWith(room.baseRoom.info(), adminMembership, allowServerEncryptionStatus)) return false
         // Only a known false rejects the chat; an unknown (null) encryption state still counts as
         // usable here.
         return room.baseRoom.info().isEncrypted != false
