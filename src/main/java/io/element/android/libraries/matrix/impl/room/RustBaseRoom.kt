@@ -4,6 +4,7 @@ import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
@@ -12,6 +13,8 @@ import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomMembersState
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
+import io.element.android.libraries.matrix.api.room.draft.ComposerDraftType
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
@@ -27,9 +30,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
+import kotlinx.serialization.json.put
 import org.gallarel.rustcomponents.sdk.Homeserver
 import org.gallarel.rustcomponents.sdk.RoomPowerLevels as InnerRoomPowerLevels
 
@@ -184,6 +189,16 @@ class RustBaseRoom(
         server.setAccountData(sessionId.value, "$NOTIFICATION_MODE|${roomId.value}", mode?.name)
     }
 
+    /** Keeps [draft] as the room's draft (the thread's, under [threadRoot]) on the account, so a later sign-in finds it. */
+    suspend fun saveComposerDraft(draft: ComposerDraft, threadRoot: ThreadId?): Result<Unit> = runCatching {
+        val content = buildJsonObject {
+            put("plain_text", draft.plainText)
+            put("html_text", draft.htmlText)
+            put("type", when (draft.draftType) { ComposerDraftType.NewMessage -> "new_message" })
+        }
+        server.setAccountData(sessionId.value, "$COMPOSER_DRAFT|${roomId.value}|${threadRoot?.value.orEmpty()}", content.toString())
+    }
+
     /** Asks the server whether the room is encrypted. */
     suspend fun getUpdatedIsEncrypted(): Result<Boolean> = runCatching { snapshot().state.containsKey("m.room.encryption|") }
 
@@ -201,5 +216,6 @@ class RustBaseRoom(
 
     private companion object {
         const val NOTIFICATION_MODE = "m.room_notification_mode"
+        const val COMPOSER_DRAFT = "m.composer_draft"
     }
 }
