@@ -20,7 +20,7 @@ class TeamChatSafetyNumberNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     presenterFactory: TeamChatSafetyNumberPresenter.Factory,
-) : Node(buildContext, plugins) {
+) : Node(buildContext, plugins = plugins) {
 
     data class Inputs(val otherUserId: String) : NodeInputs
 
@@ -39,7 +39,7 @@ class TeamChatSafetyNumberNode(
         // Back click only navigates up; it does not reset the scan state.
         TeamChatSafetyNumberView(
             state = state,
-            onBackClick = ::navigateUp,
+            onBack = ::navigateUp,
             modifier = modifier,
         )
     }

@@ -13,7 +13,7 @@ data class TeamChatSafetyNumberState(
     val isUnavailable: Boolean,
     /** The current state of the scan flow. */
     val scan: Scan,
-    val eventSink: (TeamChatSafetyNumberEvents) -> Unit,
+    val eventSink: (TeamChatSafetyNumberEvent) -> Unit,
 ) {
     /** States of the scan flow. */
     enum class Scan { Idle, Scanning, Match, Mismatch, NotASafetyNumber }

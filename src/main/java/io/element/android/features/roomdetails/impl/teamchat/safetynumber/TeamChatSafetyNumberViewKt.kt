@@ -193,7 +193,7 @@ private fun ScanResult(
                 Modifier.fillMaxWidth(),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                TeamChatShieldSuccess(modifier = Modifier.padding(bottom = 12.dp), iconSize = 72.dp)
+                TeamChatShieldSuccess(modifier = Modifier.padding(bottom = 12.dp), size = 72.dp, runAnimation = true, color = ElementTheme.colors.iconSuccessPrimary)
                 TeamChatInfoCard(
                     text = stringResource(R.string.teamchat_safety_number_match_text, otherName),
                     tone = TeamChatTone.Success,
@@ -216,7 +216,7 @@ private fun ScanResult(
         }
 
         // A scanned code that is not a safety number gets a neutral card with no title.
-        TeamChatSafetyNumberState.Scan.NotATeamChatCode -> {
+        TeamChatSafetyNumberState.Scan.NotASafetyNumber -> {
             TeamChatInfoCard(
                 text = stringResource(R.string.teamchat_safety_number_not_a_code),
                 tone = TeamChatTone.Neutral,

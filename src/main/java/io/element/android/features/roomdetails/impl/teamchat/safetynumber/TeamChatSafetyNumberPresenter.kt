@@ -1,0 +1,77 @@
+package io.element.android.features.roomdetails.impl.teamchat.safetynumber
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberState.Scan
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import java.security.MessageDigest
+
+/**
+ * The safety number of the signed-in user and [otherUserId]: 30 digits for each user, made from
+ * the user's id and the device that made the user's identity, the two halves in sorted order so
+ * that both people see the same 60 digits. None while either user has no identity; a new identity
+ * changes it. A scanned number is compared with it.
+ */
+class TeamChatSafetyNumberPresenter(
+    private val client: RustMatrixClient,
+    private val otherUserId: String,
+) : Presenter<TeamChatSafetyNumberState> {
+    /** Makes the presenter for the member that the node's inputs name. */
+    class Factory(private val client: RustMatrixClient) {
+        fun create(otherUserId: String) = TeamChatSafetyNumberPresenter(client, otherUserId)
+    }
+
+    @Composable
+    override fun present(): TeamChatSafetyNumberState {
+        var otherName by remember { mutableStateOf<String?>(null) }
+        var digits by remember { mutableStateOf<String?>(null) }
+        var isUnavailable by remember { mutableStateOf(false) }
+        var scan by remember { mutableStateOf(Scan.Idle) }
+        LaunchedEffect(Unit) {
+            otherName = client.getProfile(UserId(otherUserId)).getOrNull()?.displayName
+            digits = safetyNumber()
+            isUnavailable = digits == null
+        }
+
+        fun handleEvent(event: TeamChatSafetyNumberEvent) {
+            scan = when (event) {
+                TeamChatSafetyNumberEvent.StartScan -> Scan.Scanning
+                TeamChatSafetyNumberEvent.StopScan -> Scan.Idle
+                is TeamChatSafetyNumberEvent.OnScan -> {
+                    val scanned = event.code.filterNot { it.isWhitespace() }
+                    when {
+                        scanned.length != DIGITS || !scanned.all { it.isDigit() } -> Scan.NotASafetyNumber
+                        scanned == digits -> Scan.Match
+                        else -> Scan.Mismatch
+                    }
+                }
+            }
+        }
+
+        return TeamChatSafetyNumberState(otherUserId, otherName, digits, isUnavailable, scan, ::handleEvent)
+    }
+
+    private suspend fun safetyNumber(): String? {
+        val halves = listOf(client.sessionId.value, otherUserId).map { userId ->
+            val identity = client.encryptionService.getUserDevices(UserId(userId)).getOrNull()
+                ?.firstOrNull { it.isCrossSigningReady }?.deviceId?.value ?: return null
+            val digest = MessageDigest.getInstance("SHA-512").digest("$identity|$userId".toByteArray())
+            // Six groups of five digits, each from five bytes of the digest.
+            (0 until DIGITS / 10).joinToString("") { group ->
+                val value = (0 until 5).fold(0L) { acc, i -> (acc shl 8) or (digest[group * 5 + i].toLong() and 0xff) }
+                "%05d".format(value % 100_000)
+            }
+        }
+        return halves.sorted().joinToString("")
+    }
+
+    private companion object {
+        const val DIGITS = 60
+    }
+}
