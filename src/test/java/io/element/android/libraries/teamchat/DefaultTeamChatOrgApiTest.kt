@@ -111,7 +111,7 @@ class DefaultTeamChatOrgApiTest {
     }
 
     @Test
-    fun `the catalog store refreshes from the org, keeps it across a restart and clears to the seed`() = runBlocking {
+    fun `the catalog store refreshes from the org, keeps it or a replacement across a restart and clears to the seed`() = runBlocking {
         api.putAdminCatalog(admin, catalog, baseRevision = null).getOrThrow()
         val catalogStore = DefaultTeamChatCatalogStore(context, api)
         catalogStore.refresh(member, maxAgeMs = 60_000).getOrThrow()
@@ -121,6 +121,10 @@ class DefaultTeamChatOrgApiTest {
         val restarted = DefaultTeamChatCatalogStore(context, api)
         assertEquals(catalog.categories, restarted.catalog(member).value.categories)
         assertTrue(restarted.refresh(member, maxAgeMs = 60_000).isSuccess)
+        // the admin's saved copy replaces the kept one without asking the server
+        val saved = catalog.copy(revision = 2)
+        restarted.replace(member, saved)
+        assertEquals(saved, DefaultTeamChatCatalogStore(context, api).catalog(member).value)
         restarted.clear(member)
         assertTrue(restarted.catalog(member).value.isDefault)
     }

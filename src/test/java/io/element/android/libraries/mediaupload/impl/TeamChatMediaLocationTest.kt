@@ -1,12 +1,21 @@
 package io.element.android.libraries.mediaupload.impl
 
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 
+@RunWith(RobolectricTestRunner::class)
 class TeamChatMediaLocationTest {
     /** A JPEG whose EXIF holds a GPS IFD with a latitude reference and a latitude (3 rationals, out of line). */
     private fun jpegWithGps(): ByteArray {
@@ -49,5 +58,22 @@ class TeamChatMediaLocationTest {
         assertEquals(1, scan(file, write = true))
         val text = file.readText()
         assertTrue(text.contains("exif:GPSLatitude=\"        \"") && text.contains("dc:format=\"image/jpeg\""))
+    }
+
+    @Test
+    fun `a picked video's location box is blanked in the copy that is sent, the picked file stays`() = runBlocking {
+        fun box(type: String, payload: ByteArray) =
+            ByteBuffer.allocate(8 + payload.size).putInt(8 + payload.size).put(type.toByteArray(Charsets.ISO_8859_1)).put(payload).array()
+        val place = "+48.8577+002.2950/".toByteArray()
+        val xyz = box("\u00a9xyz", ByteBuffer.allocate(4).putShort(place.size.toShort()).putShort(0x15c7).array() + place)
+        val mp4 = box("ftyp", "isom\u0000\u0000\u0000\u0000".toByteArray()) + box("moov", box("udta", xyz)) + box("mdat", ByteArray(16))
+        val picked = File.createTempFile("clip", ".mp4").apply { writeBytes(mp4) }
+        val processor = AndroidMediaPreProcessor(ApplicationProvider.getApplicationContext(), CoroutineDispatchers())
+        val sent = processor.process(Uri.fromFile(picked), "video/mp4", false, MediaOptimizationConfig(compressImages = false)).getOrThrow()
+        val text = String(sent.file.readBytes(), Charsets.ISO_8859_1)
+        assertEquals(mp4.size.toLong(), sent.file.length())
+        assertFalse(text.contains("+48.8577") || text.contains("\u00a9xyz"))
+        assertTrue(text.contains("udta") && text.contains("free"))
+        assertTrue(picked.readBytes().contentEquals(mp4))
     }
 }

@@ -31,7 +31,7 @@ class DefaultTeamChatDirectMessenger(
     private val matrixClientProvider: MatrixClientProvider,
 ) {
     // Why an admin message could not be sent on the last try, per (admin, recipient).
-    private val retryReasons = ConcurrentHashMap<Pair<UserId, UserId>, RetryReason>()
+    val retryReasons = ConcurrentHashMap<Pair<UserId, UserId>, RetryReason>()
 
     // Remember why `recipientId` could not receive an admin message yet, and log it.
     private fun recordRetry(

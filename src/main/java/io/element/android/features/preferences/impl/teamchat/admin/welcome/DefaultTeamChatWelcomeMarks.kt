@@ -22,7 +22,7 @@ private const val PREFS_NAME = "teamchat_welcome_marks"
 // Account data type shared between the admin's devices.
 private const val ACCOUNT_DATA_KEY = "io.teamchat.welcome_sent"
 
-internal class DefaultTeamChatWelcomeMarks(
+class DefaultTeamChatWelcomeMarks(
     private val context: Context,
     private val matrixClientProvider: MatrixClientProvider,
 ) {

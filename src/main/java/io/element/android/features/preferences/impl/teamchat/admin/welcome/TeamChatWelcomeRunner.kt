@@ -3,6 +3,7 @@ package io.element.android.features.preferences.impl.teamchat.admin.welcome
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
 import io.element.android.libraries.teamchat.TeamChatAdmin
@@ -78,13 +79,18 @@ class TeamChatWelcomeRunner(
   private val reportsFlow = MutableStateFlow<Map<UserId, Report>>(emptyMap())
   val reports: StateFlow<Map<UserId, Report>> = reportsFlow.asStateFlow()
 
+  /** Changes the account's report (a fresh one when it has none yet). */
+  private fun setReport(accountId: UserId, change: (Report) -> Report) {
+    reportsFlow.update { it + (accountId to change(it[accountId] ?: Report())) }
+  }
+
   /**
    * Tells the server that the welcome message to [userId] went out and, once the server took it,
    * forgets the local mark. A failure is only logged; the next run tries again.
    */
   suspend fun markOnServer(accountId: UserId, userId: String) {
     orgApi.markWelcomed(accountId, userId)
-      .onSuccess { marks.forget(accountId, userId) }
+      .onSuccess { marks.forget(accountId, RoomId(userId)) }
       .onFailure { Timber.w("TeamChat: could not mark the welcome message to $userId as sent: tried again next run") }
   }
 
@@ -188,29 +194,31 @@ class TeamChatWelcomeRunner(
   private suspend fun sendTo(accountId: UserId, player: TeamChatPendingWelcome, template: String): PersonStatus {
     val userId = player.userId
     // The local mark keeps two senders of the same account from sending the same welcome twice.
-    when (marks.state(accountId, userId)) {
-      TeamChatWelcomeMarks.State.Sent -> {
+    // The marks are kept under the newcomer's id, the one direct chat the welcome goes to.
+    val mark = RoomId(userId)
+    when (marks.state(accountId, mark)) {
+      `TeamChatWelcomeMarks$State`.Sent -> {
         Timber.i("TeamChat: the welcome message to $userId was already sent: only the server's mark is tried again")
         markOnServer(accountId, userId)
         // Counted as sent even when the server mark fails again.
         return PersonStatus.Sent
       }
-      TeamChatWelcomeMarks.State.InFlight -> {
+      `TeamChatWelcomeMarks$State`.BusyElsewhere -> {
         Timber.i("TeamChat: another phone of the admin account is sending the welcome message to $userId")
         // Counts as not sent, so the run ends with Retry.
         return PersonStatus.NotSent(Problem.Other)
       }
-      TeamChatWelcomeMarks.State.Pending -> marks.claim(accountId, userId)
+      `TeamChatWelcomeMarks$State`.Free -> marks.claim(accountId, mark)
     }
     // A missing or blank display name falls back to the local part: "@alice:example.org" becomes
     // "alice".
     val name = player.displayName?.takeIf { it.isNotBlank() } ?: player.userId.substringBefore(':').removePrefix("@")
     // Every "{name}" in the template is replaced.
     val text = template.replace("{name}", name)
-    return when (val outcome = messenger.send(accountId, userId, text, null, null, true)) {
+    return when (val outcome = messenger.send(accountId, UserId(userId), text, null, null, true)) {
       TeamChatDirectMessenger.Outcome.Sent -> {
         // Recorded locally before the server is told.
-        marks.markSent(accountId, userId)
+        marks.markSent(accountId, mark)
         markOnServer(accountId, userId)
         PersonStatus.Sent
       }
@@ -219,10 +227,10 @@ class TeamChatWelcomeRunner(
         Timber.w("TeamChat: the welcome message to $userId failed: ${outcome.reason}")
         PersonStatus.NotSent(
           when (outcome.reason) {
-            TeamChatDirectMessenger.Reason.RoomNotCreated -> Problem.ChatNotCreated
+            TeamChatDirectMessenger.Reason.NoDirectChat -> Problem.ChatNotCreated
             TeamChatDirectMessenger.Reason.NotEncrypted -> Problem.NotEncrypted
             TeamChatDirectMessenger.Reason.SendRefused -> Problem.SendRefused
-            TeamChatDirectMessenger.Reason.Other -> Problem.Other
+            TeamChatDirectMessenger.Reason.NoPhotoSender -> Problem.Other
           },
         )
       }
@@ -234,11 +242,11 @@ class TeamChatWelcomeRunner(
         PersonStatus.NotSent(
           when (why) {
             null -> Problem.Other
-            TeamChatDirectMessenger.RetryReason.AccountClosed -> Problem.AccountNotOpen
-            TeamChatDirectMessenger.RetryReason.RoomMissing -> Problem.ChatNotCreated
-            TeamChatDirectMessenger.RetryReason.NoKey,
-            TeamChatDirectMessenger.RetryReason.NoReply -> Problem.ChatNotReady
-            TeamChatDirectMessenger.RetryReason.NoInvite -> Problem.NotJoinedYet
+            TeamChatDirectMessenger.RetryReason.AccountNotOpen -> Problem.AccountNotOpen
+            TeamChatDirectMessenger.RetryReason.ChatNotCreated -> Problem.ChatNotCreated
+            TeamChatDirectMessenger.RetryReason.ChatNotReady,
+            TeamChatDirectMessenger.RetryReason.EncryptionNotReady -> Problem.ChatNotReady
+            TeamChatDirectMessenger.RetryReason.NotJoinedYet -> Problem.NotJoinedYet
           },
         )
       }
