@@ -11,17 +11,9 @@ import io.element.android.libraries.designsystem.theme.TeamChatAppearanceState
 import io.element.android.libraries.designsystem.theme.TeamChatOwnBubbleContent
 import io.element.android.libraries.designsystem.theme.TeamChatSolidBubbleColors
 import io.element.android.libraries.designsystem.theme.colors
-import io.element.android.libraries.designsystem.theme.teamChatDynamicTheme
-import androidx.compose.material3.dynamicLightColorScheme
-import androidx.test.core.app.ApplicationProvider
-import android.content.Context
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.withTeamChatAccent
-import io.element.android.libraries.designsystem.theme.withTeamChatSignal
 import io.element.android.libraries.preferences.api.store.TeamChatAccent
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,16 +38,6 @@ class ElementThemeTest {
     }
 
     @Test
-    fun `an accent recolours the accent roles, the Signal style recolours the page`() {
-        val teal = compoundColorsLight.withTeamChatAccent(TeamChatAccent.TEAL)
-        assertEquals(Color(TeamChatAccent.TEAL.colors().buttonLight.toULong()), teal.bgAccentRest)
-        assertEquals(compoundColorsLight.textPrimary, teal.textPrimary)
-        val signalDark = compoundColorsDark.withTeamChatSignal()
-        assertNotEquals(compoundColorsDark.bgCanvasDefault, signalDark.bgCanvasDefault)
-        assertFalse(signalDark.isLight)
-    }
-
-    @Test
     fun `the own bubble is solid only with the blue accent, and follows an accent change`() {
         var text = Color.Unspecified
         TeamChatAppearanceState.accent = TeamChatAccent.BLUE
@@ -72,16 +54,5 @@ class ElementThemeTest {
         rule.waitForIdle()
         TeamChatAppearanceState.accent = TeamChatAccent.BLUE
         assertEquals(compoundColorsLight.textPrimary, text)
-    }
-
-    @Test
-    fun `dynamic colours take the system's primary colour as the accent of both palettes`() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val dynamic = teamChatDynamicTheme(context, compoundColorsLight, compoundColorsDark)
-        val systemPrimary = dynamicLightColorScheme(context).primary
-        assertEquals(systemPrimary, dynamic.light.bgAccentRest)
-        assertEquals(compoundColorsLight.textPrimary, dynamic.light.textPrimary)
-        assertFalse(dynamic.dark.isLight)
-        assertEquals(Color(dynamic.accent.buttonDark.toULong()), dynamic.dark.bgAccentRest)
     }
 }

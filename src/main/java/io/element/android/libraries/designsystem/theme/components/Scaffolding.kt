@@ -112,12 +112,13 @@ fun CircularProgressIndicator(
 
 /** A spinner that shows how far [progress] (0 to 1) has got. */
 @Composable
+@JvmName("CircularProgressIndicator_pc5RIQQ")
 fun CircularProgressIndicator(
     progress: () -> Float,
-    modifier: Modifier = Modifier,
-    color: Color = ElementTheme.colors.iconPrimary,
-    strokeWidth: Dp = ProgressIndicatorDefaults.CircularStrokeWidth,
-    trackColor: Color = ElementTheme.colors.bgSubtlePrimary,
+    modifier: Modifier,
+    color: Color,
+    trackColor: Color,
+    strokeWidth: Dp,
 ) {
     androidx.compose.material3.CircularProgressIndicator(progress = progress, modifier = modifier, color = color, strokeWidth = strokeWidth, trackColor = trackColor)
 }
