@@ -1,11 +1,13 @@
 package io.element.android.features.home.impl
 
 import io.element.android.features.home.impl.roomlist.RoomListState
+import io.element.android.libraries.teamchat.TeamChatSecretFolder
 
-/** The home screen: the tab shown and the room list under the Chats tab. */
+/** The home screen: the tab shown, the room list under the Chats tab and the session's secret folder (its word opens it from a search). */
 data class HomeState(
     val currentHomeNavigationBarItem: HomeNavigationBarItem,
     val roomListState: RoomListState,
+    val secretFolder: TeamChatSecretFolder,
     val eventSink: (HomeEvent) -> Unit,
 )
 

@@ -7,6 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
+import io.element.android.features.home.impl.secretfolder.hashWord
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.merge
 
@@ -29,10 +30,11 @@ private fun SecretWordEffect(
             snapshotFlow { roomListQuery.text.toString() }.filter { it.isNotBlank() },
             snapshotFlow { globalQuery.text.toString() }.filter { it.isNotBlank() },
         ).collect { query ->
-            val secretWord = latestState.secretWord ?: return@collect
+            val folder = latestState.secretFolder
+            val salt = folder.secretWordSalt ?: return@collect
             // Surrounding spaces and letter case are ignored, so " Secret " matches a secret word
             // of "secret".
-            if (query.trim().equals(secretWord, ignoreCase = true)) {
+            if (hashWord(salt, query) == folder.secretWordHash) {
                 // Clearing emits blank text, which the filters drop, so this cannot trigger again.
                 globalQuery.clearText()
                 roomListQuery.clearText()

@@ -17,6 +17,7 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -30,7 +31,9 @@ class HomePresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     private fun homePresenter(client: RustMatrixClient) = HomePresenter(
-        RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListRoomSummaryFactory(), RoomListFiltersPresenter())
+        RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListRoomSummaryFactory(), RoomListFiltersPresenter()),
+        DefaultTeamChatHiddenChats(context),
+        client.sessionId,
     )
 
     @Test

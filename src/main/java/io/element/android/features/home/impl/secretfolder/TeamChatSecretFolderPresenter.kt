@@ -44,7 +44,7 @@ class TeamChatSecretFolderPresenter(
                 TeamChatSecretFolderEvent.DismissSecretWordDialog -> showSecretWordDialog = false
                 is TeamChatSecretFolderEvent.HideRow -> {
                     val salt = UUID.randomUUID().toString()
-                    val hash = sha256(salt + event.secretWord.trim().lowercase())
+                    val hash = hashWord(salt, event.secretWord)
                     hiddenChats.update(sessionId) { it.copy(isRowHidden = true, secretWordSalt = salt, secretWordHash = hash) }
                     showSecretWordDialog = false
                 }
@@ -66,3 +66,6 @@ class TeamChatSecretFolderPresenter(
         )
     }
 }
+
+/** A secret word as the folder keeps it: the SHA-256 of [salt] and the word, trimmed and in lower case. */
+fun hashWord(salt: String, word: String): String = sha256(salt + word.trim().lowercase())
