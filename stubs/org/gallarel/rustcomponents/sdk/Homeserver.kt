@@ -305,10 +305,14 @@ class Homeserver private constructor(
         failures
     }
 
-    /** Hands over and removes what waits for this device. */
-    fun takeToDevice(userId: String, deviceId: String): List<ToDeviceMessage> = synchronized(this) {
-        if (data.inbox["$userId|$deviceId"].isNullOrEmpty()) return emptyList()
-        change { inbox.remove("$userId|$deviceId").orEmpty() }
+    /** Hands over and removes what waits for this device, of the types [ofType] takes. */
+    fun takeToDevice(userId: String, deviceId: String, ofType: (String) -> Boolean = { true }): List<ToDeviceMessage> = synchronized(this) {
+        if (data.inbox["$userId|$deviceId"].orEmpty().none { ofType(it.type) }) return emptyList()
+        change {
+            val (taken, kept) = inbox.remove("$userId|$deviceId").orEmpty().partition { ofType(it.type) }
+            if (kept.isNotEmpty()) inbox["$userId|$deviceId"] = kept.toMutableList()
+            taken
+        }
     }
 
     companion object {

@@ -6,6 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
 /**
@@ -26,6 +27,11 @@ interface TeamChatVerificationSupport {
 
     /** Withdraws the verification of the other user so the new security key is accepted. */
     suspend fun trustNewIdentity(otherUserId: UserId): Result<Unit>
+
+    companion object {
+        /** How long a verification in person waits for the other phone at one step. */
+        val STEP_TIMEOUT = 2.minutes
+    }
 }
 
 private val FINAL_NUDGE_DELAY = 2.seconds

@@ -2,7 +2,6 @@ package io.element.android.features.verifysession.impl.outgoing
 
 import com.freeletics.flowredux.dsl.ChangedState
 import com.freeletics.flowredux.dsl.FlowReduxStateMachine
-import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.verifysession.impl.TeamChatVerificationSupport
 import io.element.android.features.verifysession.impl.flushFinalAnswer
 import io.element.android.features.verifysession.impl.flushQueuedAnswer
@@ -13,6 +12,7 @@ import io.element.android.libraries.core.bool.orFalse
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.verification.SessionVerificationData
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import kotlin.time.Duration.Companion.minutes
@@ -32,7 +32,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class OutgoingVerificationStateMachine(
     private val sessionVerificationService: RustSessionVerificationService,
     private val encryptionService: RustEncryptionService,
-    private val chatCheck: DefaultKnockRoom,
+    private val chatCheck: RustMatrixClient,
     private val support: TeamChatVerificationSupport,
 ) : FlowReduxStateMachine<OutgoingVerificationStateMachine.State, OutgoingVerificationStateMachine.Event>(initialState = State.Initial) {
 
@@ -173,10 +173,10 @@ class OutgoingVerificationStateMachine(
             }
             inState<State.Verifying.ChallengeReceived> {
                 on<Event.AcceptChallenge> { _, state ->
-                    state.override { State.Verifying.Replying(data, accept = true).andLogStateChange() }
+                    state.override { State.Verifying.Replying(state.snapshot.data, accept = true).andLogStateChange() }
                 }
                 on<Event.DeclineChallenge> { _, state ->
-                    state.override { State.Verifying.Replying(data, accept = false).andLogStateChange() }
+                    state.override { State.Verifying.Replying(state.snapshot.data, accept = false).andLogStateChange() }
                 }
             }
             inState<State.Verifying.Replying> {
@@ -266,7 +266,7 @@ class OutgoingVerificationStateMachine(
         val user = currentRequest as? VerificationRequest.Outgoing.User ?: awaitCancellation()
         // Waits up to STEP_TIMEOUT for the other phone at this step, then builds the TimedOut
         // transition.
-        support.waitForOtherPhone(step.name, TeamChatVerificationSupport.STEP_TIMEOUT, delete = true)
+        support.waitForOtherPhone(step.name, TeamChatVerificationSupport.STEP_TIMEOUT, nudge = true)
         return transition(State.TimedOut(user, step))
     }
 

@@ -101,6 +101,9 @@ class RustEncryptionService(
         checkNotNull(identityOf(userId.value)) { "${userId.value} has no identity" }
     }
 
+    /** Accepts [userId]'s current identity as the one to trust; as with [withdrawVerification], only a user without any fails. */
+    suspend fun pinUserIdentity(userId: UserId): Result<Unit> = withdrawVerification(userId)
+
     /** The users sharing a room with the account whose identity changed since the last server change. */
     fun userIdentityUpdateFlow(): Flow<UserId> = flow {
         var known = emptyMap<String, IdentityState?>()

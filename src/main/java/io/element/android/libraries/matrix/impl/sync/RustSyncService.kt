@@ -4,6 +4,7 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.teamchat.TeamChatReceivedToDeviceMessage
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,7 +43,8 @@ class RustSyncService(
     }
 
     private suspend fun takeToDeviceMessages() {
-        client.innerClient.homeserver.takeToDevice(client.sessionId.value, client.deviceId.value).forEach { message ->
+        // Verification messages are the SDK's own (RustSessionVerificationService takes them).
+        client.innerClient.homeserver.takeToDevice(client.sessionId.value, client.deviceId.value) { !it.startsWith(RustSessionVerificationService.EVENT_PREFIX) }.forEach { message ->
             mutableToDeviceMessages.emit(
                 TeamChatReceivedToDeviceMessage(
                     eventType = message.type,
