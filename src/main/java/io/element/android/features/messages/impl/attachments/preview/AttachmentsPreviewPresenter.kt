@@ -19,6 +19,10 @@ import io.element.android.features.messages.impl.attachments.preview.imageeditor
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.exportEditedImage
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.openedOn
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.reduceMarkupEvent
+import io.element.android.features.messages.impl.attachments.preview.videoeditor.AttachmentVideoEditorState
+import io.element.android.features.messages.impl.attachments.preview.videoeditor.AttachmentVideoEdits
+import io.element.android.features.messages.impl.attachments.preview.videoeditor.readVideoEditorInfo
+import kotlinx.collections.immutable.persistentListOf
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
@@ -33,6 +37,7 @@ import timber.log.Timber
 
 /**
  * The presenter of the attachment preview: it shows the picked media, lets a still image be edited in the image editor
+ * and a video be trimmed, muted and marked up in the video editor
  * (kept once saved), and sends them through [mediaSender], each with the typed caption, on the session's scope (leaving
  * the screen doesn't stop a send). An edited image is sent as a JPEG of the image with its edits drawn in.
  */
@@ -50,14 +55,18 @@ class AttachmentsPreviewPresenter(
         val sendAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val savedEdits = remember { mutableStateOf(attachments.map { AttachmentImageEdits() }) }
         val imageEditor = remember { mutableStateOf<AttachmentImageEditorState?>(null) }
+        val savedVideoEdits = remember { mutableStateOf(attachments.map { AttachmentVideoEdits(null, false, persistentListOf(), persistentListOf()) }) }
+        val videoEditor = remember { mutableStateOf<AttachmentVideoEditorState?>(null) }
 
         fun closeImageEditor() {
             imageEditor.value = null
+            videoEditor.value = null
             screen.value = PreviewScreen.Preview
         }
 
         fun handleEvent(event: AttachmentsPreviewEvent) {
             val editor = imageEditor.value
+            val video = videoEditor.value
             when (event) {
                 AttachmentsPreviewEvent.SendAttachment -> send(caption.getMessageMarkdown().trim().ifEmpty { null }, savedEdits.value, sendAction)
                 is AttachmentsPreviewEvent.SetCurrentCarouselIndex -> currentIndex.intValue = event.index.coerceIn(0, attachments.lastIndex)
@@ -73,8 +82,21 @@ class AttachmentsPreviewPresenter(
                     savedEdits.value = savedEdits.value.toMutableList().also { it[currentIndex.intValue] = editor.edits }
                     closeImageEditor()
                 }
-                AttachmentsPreviewEvent.CloseImageEditor -> closeImageEditor()
+                AttachmentsPreviewEvent.CloseImageEditor, AttachmentsPreviewEvent.CloseVideoEditor -> closeImageEditor()
+                is AttachmentsPreviewEvent.OpenVideoEditor -> {
+                    val media = attachments[currentIndex.intValue].localMedia
+                    if (media.info.mimeType?.startsWith("video/") != true) return
+                    val edits = savedVideoEdits.value[currentIndex.intValue]
+                    val tools = openedOn(EditorMarkup(edits.strokes, edits.texts), DrawBrush(), TextSettings())
+                    videoEditor.value = AttachmentVideoEditorState(media, readVideoEditorInfo(context, media.uri), edits, event.tool, tools, edits)
+                    screen.value = PreviewScreen.VideoEditor
+                }
+                AttachmentsPreviewEvent.SaveVideoEdits, AttachmentsPreviewEvent.ApplyVideoEdits -> if (video != null) {
+                    savedVideoEdits.value = savedVideoEdits.value.toMutableList().also { it[currentIndex.intValue] = video.edits }
+                    closeImageEditor()
+                }
                 else -> if (editor != null) imageEditor.value = editor.reduce(event)
+                else if (video != null) videoEditor.value = video.reduce(event)
                 else Timber.d("Attachment preview event not handled here: $event")
             }
         }
@@ -85,6 +107,7 @@ class AttachmentsPreviewPresenter(
             captionTextEditorState = TextEditorState.Markdown(caption),
             screen = screen.value,
             imageEditorState = imageEditor.value,
+            videoEditorState = videoEditor.value,
             sendActionState = sendAction.value,
             eventSink = ::handleEvent,
         )
@@ -107,6 +130,16 @@ class AttachmentsPreviewPresenter(
                 },
             ),
         )
+        else -> reduceMarkupEvent(event, EditorMarkup(edits.strokes, edits.texts), markupTools)
+            ?.let { (markup, tools) -> copy(edits = edits.copy(strokes = markup.strokes, texts = markup.texts), markupTools = tools) }
+            ?: this
+    }
+
+    /** The open video editor after [event]: a tool change, a trim, muting, or a change of its strokes and texts. */
+    private fun AttachmentVideoEditorState.reduce(event: AttachmentsPreviewEvent): AttachmentVideoEditorState = when (event) {
+        is AttachmentsPreviewEvent.SelectVideoEditorTool -> copy(tool = event.tool)
+        is AttachmentsPreviewEvent.SetVideoTrim -> copy(edits = edits.copy(trim = event.range.coercedIn(info.durationMs)))
+        is AttachmentsPreviewEvent.SetVideoMuted -> copy(edits = edits.copy(isMuted = event.muted))
         else -> reduceMarkupEvent(event, EditorMarkup(edits.strokes, edits.texts), markupTools)
             ?.let { (markup, tools) -> copy(edits = edits.copy(strokes = markup.strokes, texts = markup.texts), markupTools = tools) }
             ?: this

@@ -3,7 +3,7 @@ package io.element.android.features.messages.impl.attachments.preview.videoedito
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.MarkupTools
 import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 
-internal data class AttachmentVideoEditorState(
+data class AttachmentVideoEditorState(
     val localMedia: LocalMedia,
     val info: VideoEditorInfo,
     val edits: AttachmentVideoEdits,
@@ -18,4 +18,7 @@ internal data class AttachmentVideoEditorState(
      */
     val trimRange: VideoTrimRange
         get() = edits.trim?.coercedIn(info.durationMs) ?: VideoTrimRange(0, info.durationMs.coerceAtLeast(0))
+
+    /** The edits differ from those the editor opened with, so leaving asks first. */
+    val hasEdits: Boolean get() = edits != initialEdits
 }

@@ -4,7 +4,7 @@ import io.element.android.features.messages.impl.attachments.preview.imageeditor
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorText
 import kotlinx.collections.immutable.ImmutableList
 
-internal data class AttachmentVideoEdits(
+data class AttachmentVideoEdits(
     val trim: VideoTrimRange?,
     val isMuted: Boolean,
     val strokes: ImmutableList<DrawStroke>,

@@ -61,8 +61,9 @@ import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
-import io.element.android.compound.icons.CompoundIcons
+import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.DrawBrush
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorMarkup
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorToolBarRow
@@ -88,7 +89,7 @@ import kotlinx.coroutines.delay
 @Composable
 internal fun AttachmentVideoEditorView(
     state: AttachmentVideoEditorState,
-    onEvent: (AttachmentVideoEditorEvents) -> Unit,
+    onEvent: (AttachmentsPreviewEvent) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val markupTools = state.markupTools
@@ -101,7 +102,7 @@ internal fun AttachmentVideoEditorView(
         if (latestState.hasEdits) {
             showDiscardDialog = true
         } else {
-            onEvent(AttachmentVideoEditorEvents.Cancel)
+            onEvent(AttachmentsPreviewEvent.CloseVideoEditor)
         }
     }
     BackHandler(onBack = ::handleBack)
@@ -151,10 +152,10 @@ internal fun AttachmentVideoEditorView(
                         if (latestState.hasEdits) {
                             showDiscardDialog = true
                         } else {
-                            onEvent(AttachmentVideoEditorEvents.Cancel)
+                            onEvent(AttachmentsPreviewEvent.CloseVideoEditor)
                         }
                     },
-                    onDone = { onEvent(AttachmentVideoEditorEvents.Done) },
+                    onDone = { onEvent(AttachmentsPreviewEvent.SaveVideoEdits) },
                 )
             },
         ) { padding ->
@@ -172,17 +173,18 @@ internal fun AttachmentVideoEditorView(
                 ) {
                     MarkupCanvas(
                         state.info.aspectRatio,
-                        markupTools.markup,
+                        EditorMarkup(state.edits.strokes, state.edits.texts),
                         ImageEditGeometry.Identity,
-                        markupTools.input,
+                        when (state.tool) { VideoEditorTool.Draw -> MarkupInput.Draw; VideoEditorTool.Text -> MarkupInput.Text; else -> MarkupInput.None },
                         markupTools.brush,
                         textLayouts,
                         onEvent,
-                        onTap = { isPlaying = !isPlaying },
+                        onBlankTap = { isPlaying = !isPlaying },
                     ) {
                         VideoEditorPlayer(
-                            media = state.media,
+                            media = state.localMedia,
                             playing = isPlaying,
+                            isMuted = state.edits.isMuted,
                             trimRange = range,
                             seekToMs = previewTimeMs,
                             positionMs = playbackPositionMs,
@@ -196,7 +198,7 @@ internal fun AttachmentVideoEditorView(
                     )
                     SoundHint(
                         visible = soundHintVisible,
-                        muted = state.isMuted,
+                        muted = state.edits.isMuted,
                         modifier = Modifier.align(Alignment.BottomCenter),
                     )
                 }
@@ -210,7 +212,7 @@ internal fun AttachmentVideoEditorView(
                         range = range,
                         isPlaying = isPlaying,
                         onRangeChangeFinished = {
-                            draggingRange?.let { onEvent(AttachmentVideoEditorEvents.UpdateTrimRange(it)) }
+                            draggingRange?.let { onEvent(AttachmentsPreviewEvent.SetVideoTrim(it)) }
                             previewTimeMs = null
                         },
                         onTogglePlayback = { isPlaying = !isPlaying },
@@ -222,8 +224,8 @@ internal fun AttachmentVideoEditorView(
                     VideoEditorToolBar(
                         tool = state.tool,
                         canUndo = markupTools.canUndo,
-                        onToolSelected = { onEvent(AttachmentVideoEditorEvents.SelectTool(it)) },
-                        onUndo = { onEvent(AttachmentVideoEditorEvents.Undo) },
+                        onToolSelected = { onEvent(AttachmentsPreviewEvent.SelectVideoEditorTool(it)) },
+                        onUndo = { onEvent(AttachmentsPreviewEvent.UndoEditorChange) },
                     )
                 }
             }
@@ -245,7 +247,7 @@ internal fun AttachmentVideoEditorView(
             content = stringResource(R.string.teamchat_media_editor_discard_video_message),
             onSubmitClick = {
                 showDiscardDialog = false
-                onEvent(AttachmentVideoEditorEvents.Cancel)
+                onEvent(AttachmentsPreviewEvent.CloseVideoEditor)
             },
             onDismiss = { showDiscardDialog = false },
             title = stringResource(R.string.teamchat_media_editor_discard_title),
@@ -347,7 +349,7 @@ internal fun TeamChatEditedVideoPreview(
             remember { DrawBrush() },
             textLayouts,
             {},
-            onTap = { isPlaying = !isPlaying },
+            onBlankTap = { isPlaying = !isPlaying },
         ) {
             EditedVideoPlayer(
                 media = media,
@@ -580,7 +582,7 @@ internal fun VideoEditorToolPanel(
     onTogglePlayback: () -> Unit,
     onRangeChange: (Long, Long) -> Unit,
     onPreviewTime: (Long) -> Unit,
-    onMarkupEvent: (AttachmentVideoEditorEvents) -> Unit,
+    onMarkupEvent: (AttachmentsPreviewEvent) -> Unit,
     modifier: Modifier,
 ) {
     AnimatedContent(
@@ -593,7 +595,7 @@ internal fun VideoEditorToolPanel(
         when (targetTool) {
             // The trim tool shows the trim bar. The draw and text tools share one markup panel.
             VideoEditorTool.Trim -> VideoTrimPanel(
-                uri = state.media.uri,
+                uri = state.localMedia.uri,
                 info = state.info,
                 range = range,
                 isPlaying = isPlaying,
