@@ -16,8 +16,9 @@ object TeamChatConfig {
     /** How long the admin diagnostics stay off for an account after the server refused them (403). */
     const val ADMIN_DIAGNOSTIC_UNAVAILABLE_TTL_MS: Long = 10 * 60 * 1000L
 
-    /** SPKI pins ("sha256/...") of the org server's certificate; none are configured here. */
-    val TEAMCHAT_TLS_PINS: List<String> = emptyList()
+    /** SPKI pins ("sha256/...") of the org server's certificate: a setting, like the server's address; none by default. */
+    @Volatile
+    var TEAMCHAT_TLS_PINS: List<String> = emptyList()
 
     fun isAdminAccount(userId: String): Boolean = userId.removePrefix("@").substringBefore(':') == ADMIN_LOCALPART
 

@@ -22,7 +22,7 @@ public abstract class TeamChatTlsPinning {
     public static final Regex ISO_DATE = new Regex("\\d{4}-\\d{2}-\\d{2}");
 
     /** Built lazily; null when no valid pins are configured or the pins have expired. */
-    public static final Lazy certificatePinner$delegate = LazyKt.lazy(TeamChatCertificatePins::pinner);
+    public static final Lazy certificatePinner$delegate = LazyKt.lazy(new TeamChatLazyFactory(0));
 
     /**
      * Does nothing when no pinner is available, leaving the builder's existing pinning in place.

@@ -7,6 +7,7 @@ import app.cash.molecule.moleculeFlow
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
@@ -17,6 +18,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,5 +59,32 @@ class TimelinePresenterTest {
         shown(listOf("@bob:chat.test: second from bob", "@bob:chat.test: hello from bob"))
         deletedChats.deleteForMe(alice.sessionId.value, roomId)
         shown(emptyList())
+    }
+
+    @Test
+    fun `a message sent under a disappearing-message timer leaves the timeline when it expires`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val room = alice.getJoinedRoom(alice.createRoom("Timer", null, false, emptyList()).getOrThrow())!!
+        TeamChatMessageExpiry.outgoingExpiresAt = { System.currentTimeMillis() + 3_000 }
+        try {
+            room.liveTimeline.sendMessage("gone soon", null, emptyList()).getOrThrow()
+        } finally {
+            TeamChatMessageExpiry.outgoingExpiresAt = { null }
+        }
+        room.liveTimeline.sendMessage("stays", null, emptyList()).getOrThrow()
+        val presenter = TimelinePresenter(
+            room, CoroutineScope(SupervisorJob() + Dispatchers.IO), CoroutineDispatchers(),
+            DefaultTeamChatDisappearingMessages(context, accounts.store), DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context),
+        )
+        var shownBoth = false
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
+                .map { state -> state.timelineItems.map { ((it as TimelineItem.Event).content as TimelineItemTextContent).body } }
+                .first { bodies ->
+                    if (bodies == listOf("stays", "gone soon")) shownBoth = true
+                    shownBoth && bodies == listOf("stays")
+                }
+        }
     }
 }

@@ -4,8 +4,18 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
 import io.element.android.libraries.teamchat.devices.TeamChatDeviceRules
+import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine.State
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -54,5 +64,44 @@ class TeamChatDeviceGuardTest {
         withTimeout(5_000) { while (!wiper.isWiping.value) delay(50) }
         assertTrue(wiper.isWiping.value)
         phone.syncService.stopSync()
+    }
+
+    @Test
+    fun `a new phone's approval request reaches the account's trusted phone, whose answer lets the new phone in`() = runBlocking<Unit> {
+        val server = TeamChatOrgServer()
+        val (store, cache, phone, tablet) = twoPhones(context, "erin")
+        // The new phone runs as its own app: its session cache restores the tablet's session.
+        val newPhone = MatrixSessionCache(RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store))
+        val tabletClient = newPhone.getOrRestore(SessionId(phone.sessionId.value)).getOrThrow()
+        val userId = phone.sessionId.value
+        val token = server.addUser(userId, password = "pw")
+        server.addDevice(userId, TeamChatOrgServer.Device(phone.deviceId.value, "Erin's phone", System.currentTimeMillis(), crossSigned = true))
+        server.addDevice(userId, TeamChatOrgServer.Device(tablet.deviceId.value, "Erin's tablet", System.currentTimeMillis()))
+        store.addSession(SessionData(userId, phone.deviceId.value, token, server.baseUrl, "password", ""))
+        phone.syncService.startSync()
+        tabletClient.syncService.startSync()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val phoneGuard = deviceGuard(context, store, cache, scope).apply { start() }
+        deviceGuard(context, store, newPhone, scope).start()
+
+        val securityStore = DefaultTeamChatDeviceSecurityStore(context)
+        val approval = DefaultTeamChatNewPhoneApproval(securityStore, DefaultTeamChatDeviceApi(store), RustTeamChatToDeviceMessenger())
+        approval.onVerifiedWithRecoveryKey(tabletClient)
+        assertTrue(securityStore.approvalState(userId, tablet.deviceId.value) is State.Pending)
+        val request = withTimeout(10_000) {
+            while (securityStore.pendingApprovalRequests(userId, phone.deviceId.value).isEmpty()) {
+                approval.sendRequest(tabletClient)
+                delay(300)
+            }
+            securityStore.pendingApprovalRequests(userId, phone.deviceId.value).single()
+        }
+        assertEquals("Erin's tablet", request.deviceName)
+
+        phoneGuard.answerApprovalRequest(phone, request, approved = true).getOrThrow()
+        withTimeout(10_000) { while (securityStore.approvalState(userId, tablet.deviceId.value) != State.Approved) delay(100) }
+        assertTrue(securityStore.pendingApprovalRequests(userId, phone.deviceId.value).isEmpty())
+        phone.syncService.stopSync()
+        tabletClient.syncService.stopSync()
+        server.close()
     }
 }
