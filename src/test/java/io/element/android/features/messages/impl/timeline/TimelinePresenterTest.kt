@@ -12,6 +12,7 @@ import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
+import io.element.android.libraries.teamchat.TeamChatServerClock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -66,7 +67,7 @@ class TimelinePresenterTest {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val room = alice.getJoinedRoom(alice.createRoom("Timer", null, false, emptyList()).getOrThrow())!!
-        TeamChatMessageExpiry.outgoingExpiresAt = { System.currentTimeMillis() + 3_000 }
+        TeamChatMessageExpiry.outgoingExpiresAt = { TeamChatServerClock.now() + 3_000 }
         try {
             room.liveTimeline.sendMessage("gone soon", null, emptyList()).getOrThrow()
         } finally {
