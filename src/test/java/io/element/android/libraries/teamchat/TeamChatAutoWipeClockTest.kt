@@ -1,5 +1,6 @@
 package io.element.android.libraries.teamchat
 
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,6 +10,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class TeamChatAutoWipeClockTest {
     private val day = 24 * 3600_000L
+
+    /** The server clock is process-wide: the time this test gave it must not reach other tests. */
+    @After
+    fun forgetServerTime() {
+        TeamChatServerClock.estimator.offset = null
+    }
 
     @Test
     fun `a wall clock set back behind the server's time is caught`() {
