@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -42,7 +43,6 @@ import io.element.android.libraries.designsystem.theme.teamChatAccent
 import io.element.android.libraries.designsystem.theme.teamChatOnAccent
 import io.element.android.libraries.designsystem.theme.teamChatScreenBackground
 
-@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 /**
  * A settings-style page: a top bar with [title] and a back arrow when [onBackClick] is set, an
  * optional [header] and [hero] above the grouped [content], and the [snackbarHost]. The content
@@ -57,6 +57,35 @@ fun TeamChatListPage(
     hero: (@Composable () -> Unit)? = null,
     snackbarHost: @Composable () -> Unit = {},
     scrollable: Boolean = false,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    TeamChatListPageLayout(title, modifier, onBackClick, header, hero, snackbarHost, scrollable, actions = {}, content)
+}
+
+/** A [TeamChatListPage] with [actions] at the end of its top bar. */
+@Composable
+fun TeamChatListPage(
+    title: String,
+    onBackClick: (() -> Unit)?,
+    actions: @Composable RowScope.() -> Unit,
+    modifier: Modifier = Modifier,
+    scrollable: Boolean = false,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    TeamChatListPageLayout(title, modifier, onBackClick, header = null, hero = null, snackbarHost = {}, scrollable, actions, content)
+}
+
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+@Composable
+private fun TeamChatListPageLayout(
+    title: String,
+    modifier: Modifier,
+    onBackClick: (() -> Unit)?,
+    header: (@Composable () -> Unit)?,
+    hero: (@Composable () -> Unit)?,
+    snackbarHost: @Composable () -> Unit,
+    scrollable: Boolean,
+    actions: @Composable RowScope.() -> Unit,
     content: @Composable ColumnScope.() -> Unit,
 ) {
     val background = ElementTheme.colors.teamChatScreenBackground
@@ -77,6 +106,7 @@ fun TeamChatListPage(
                         }
                     }
                 },
+                actions = actions,
                 colors = androidx.compose.material3.TopAppBarDefaults.topAppBarColors(containerColor = background),
             )
         },

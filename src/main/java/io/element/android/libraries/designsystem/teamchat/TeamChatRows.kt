@@ -71,6 +71,7 @@ fun TeamChatCardSegment(
     isLast: Boolean,
     modifier: Modifier = Modifier,
     inset: Dp = 0.dp,
+    height: Dp = Dp.Unspecified,
     content: @Composable () -> Unit,
 ) {
     val separator = ElementTheme.colors.teamChatCardBorder
@@ -84,6 +85,7 @@ fun TeamChatCardSegment(
     Box(
         modifier = modifier
             .fillMaxWidth()
+            .heightIn(min = height)
             .clip(shape)
             .background(ElementTheme.colors.teamChatCardBackground)
             .drawWithContent {
@@ -155,39 +157,81 @@ fun TeamChatGroupedRow(
     val colors = ElementTheme.colors
     val switch = trailing as? TeamChatRowTrailing.Switch
     val click: (() -> Unit)? = onClick ?: switch?.let { { it.onCheckedChange(!it.checked) } }
+    TeamChatGroupedRowLayout(
+        title = title,
+        titleColor = when {
+            !enabled -> colors.textDisabled
+            destructive -> colors.textCriticalPrimary
+            else -> colors.textPrimary
+        },
+        subtitle = subtitle ?: description,
+        trailing = trailing,
+        modifier = modifier.then(if (click != null) Modifier.clickable(enabled = enabled, onClick = click) else Modifier),
+        leading = if (icon == null) null else {
+            {
+                if (tileColor != null) {
+                    TeamChatIconTile(icon, tileColor)
+                } else {
+                    Icon(
+                        icon,
+                        contentDescription = null,
+                        modifier = Modifier.size(24.dp),
+                        tint = iconColor ?: if (destructive) colors.iconCriticalPrimary else colors.iconSecondary,
+                    )
+                }
+            }
+        },
+    )
+}
+
+/**
+ * A row of the call list: [leading] (the chat's avatar) in place of the icon tile, a missed call's
+ * title in the critical colour, and a tap that calls again only while [canCall].
+ */
+@Composable
+fun TeamChatGroupedRow(
+    title: String,
+    subtitle: String?,
+    leading: @Composable () -> Unit,
+    trailing: TeamChatRowTrailing?,
+    isMissed: Boolean,
+    canCall: Boolean,
+    height: Dp,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    TeamChatGroupedRowLayout(
+        title = title,
+        titleColor = if (isMissed) ElementTheme.colors.textCriticalPrimary else ElementTheme.colors.textPrimary,
+        subtitle = subtitle,
+        trailing = trailing,
+        modifier = modifier.heightIn(min = height).clickable(enabled = canCall, onClick = onClick),
+        leading = leading,
+    )
+}
+
+@Composable
+private fun TeamChatGroupedRowLayout(
+    title: String,
+    titleColor: Color,
+    subtitle: String?,
+    trailing: TeamChatRowTrailing?,
+    modifier: Modifier,
+    leading: (@Composable () -> Unit)?,
+) {
     Row(
         modifier = modifier
             .fillMaxWidth()
             .heightIn(min = 52.dp)
-            .then(if (click != null) Modifier.clickable(enabled = enabled, onClick = click) else Modifier)
             .padding(horizontal = 16.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        if (icon != null) {
-            if (tileColor != null) {
-                TeamChatIconTile(icon, tileColor)
-            } else {
-                Icon(
-                    icon,
-                    contentDescription = null,
-                    modifier = Modifier.size(24.dp),
-                    tint = iconColor ?: if (destructive) colors.iconCriticalPrimary else colors.iconSecondary,
-                )
-            }
-        }
+        leading?.invoke()
         Column(modifier = Modifier.weight(1f)) {
-            Text(
-                text = title,
-                style = ElementTheme.typography.fontBodyLgRegular,
-                color = when {
-                    !enabled -> colors.textDisabled
-                    destructive -> colors.textCriticalPrimary
-                    else -> colors.textPrimary
-                },
-            )
-            (subtitle ?: description)?.let {
-                Text(text = it, style = ElementTheme.typography.fontBodySmRegular, color = colors.textSecondary)
+            Text(text = title, style = ElementTheme.typography.fontBodyLgRegular, color = titleColor)
+            subtitle?.let {
+                Text(text = it, style = ElementTheme.typography.fontBodySmRegular, color = ElementTheme.colors.textSecondary)
             }
         }
         TeamChatRowTrailingContent(trailing)
