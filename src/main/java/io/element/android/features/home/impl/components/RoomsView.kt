@@ -1,0 +1,160 @@
+package io.element.android.features.home.impl.components
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.semantics.CustomAccessibilityAction
+import androidx.compose.ui.semantics.customActions
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.home.impl.filters.RoomListFiltersState
+import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.features.home.impl.model.RoomSummaryDisplayType
+import io.element.android.features.home.impl.roomlist.RoomListContentState
+import io.element.android.features.home.impl.roomlist.RoomListEvents
+import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
+import io.element.android.libraries.designsystem.components.avatar.Avatar
+import io.element.android.libraries.designsystem.components.avatar.AvatarData
+import io.element.android.libraries.designsystem.components.avatar.AvatarSize
+import io.element.android.libraries.designsystem.components.avatar.AvatarType
+import io.element.android.libraries.designsystem.teamchat.TeamChatEmptyState
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TextButton
+import io.element.android.libraries.matrix.api.core.RoomId
+import kotlinx.collections.immutable.ImmutableSet
+
+/** The room list's rows, most recent first; a tap opens the room, an invite row offers to accept it. */
+@Composable
+internal fun RoomsView(
+    rooms: RoomListContentState.Rooms,
+    hasSpaces: Boolean,
+    filtersState: RoomListFiltersState,
+    spaceFiltersState: SpaceFiltersState,
+    onItemEvent: (RoomListEvents) -> Unit,
+    onCreateClick: () -> Unit,
+    onSearchClick: () -> Unit,
+    onRoomSelected: (RoomListRoomSummary) -> Unit,
+    padding: PaddingValues,
+    lazyListState: LazyListState,
+    searchQuery: String,
+    onRoomsFilterClick: () -> Unit,
+    hasFilters: Boolean,
+    onFiltersClick: () -> Unit,
+    isExpanded: Boolean,
+    selectedIds: ImmutableSet<RoomId>,
+    modifier: Modifier = Modifier,
+) {
+    LazyColumn(modifier = modifier, state = lazyListState, contentPadding = padding) {
+        items(rooms.summaries, key = { it.id }) { room ->
+            RoomSummaryRow(
+                room = room,
+                isInvite = room.displayType == RoomSummaryDisplayType.INVITE,
+                // The room open in the other pane of an expanded layout is highlighted.
+                modifier = if (isExpanded && room.roomId in selectedIds) Modifier.background(ElementTheme.colors.bgSubtleSecondary) else Modifier,
+                hideInvitesAvatars = false,
+                onRoomClick = onRoomSelected,
+                atScrollTop = lazyListState.firstVisibleItemIndex == 0,
+                accessibilityActions = emptyList(),
+                isCompact = false,
+                isOnline = false,
+                eventSink = onItemEvent,
+            )
+        }
+    }
+}
+
+/** One room of the list: its avatar and name, and for an invite who sent it and the accept button. */
+@Composable
+internal fun RoomSummaryRow(
+    room: RoomListRoomSummary,
+    isInvite: Boolean,
+    modifier: Modifier,
+    hideInvitesAvatars: Boolean,
+    onRoomClick: (RoomListRoomSummary) -> Unit,
+    atScrollTop: Boolean,
+    accessibilityActions: List<CustomAccessibilityAction>,
+    isCompact: Boolean,
+    isOnline: Boolean,
+    eventSink: (RoomListEvents) -> Unit,
+) {
+    val name = room.name ?: room.roomId.value
+    Row(
+        modifier = modifier
+            .fillMaxWidth()
+            .clickable { onRoomClick(room) }
+            .semantics { customActions = accessibilityActions }
+            .padding(horizontal = 16.dp, vertical = if (isCompact) 8.dp else 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        if (!(isInvite && hideInvitesAvatars)) {
+            Avatar(AvatarData(room.id, name, null, AvatarSize.UserListItem), if (room.isSpace) AvatarType.Space() else AvatarType.Room(room.heroes))
+        }
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = name, style = ElementTheme.typography.fontBodyLgMedium, color = ElementTheme.colors.textPrimary)
+            if (isInvite) {
+                room.inviterName?.let {
+                    Text(text = stringResource(R.string.screen_roomlist_invited_by, it), color = ElementTheme.colors.textSecondary)
+                }
+                TextButton(text = stringResource(R.string.action_accept), onClick = { eventSink(RoomListEvents.AcceptInvite(room)) })
+            }
+        }
+    }
+}
+
+/** The list before the first sync: a few blank rows where the rooms will be. */
+@Composable
+internal fun SkeletonView(padding: PaddingValues, modifier: Modifier = Modifier) {
+    Column(modifier = modifier.padding(padding)) {
+        repeat(4) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 16.dp, vertical = 12.dp)
+                    .height(40.dp)
+                    .background(ElementTheme.colors.bgSubtleSecondary),
+            )
+        }
+    }
+}
+
+/** The user is in no room and invited to none: the list offers to start a chat. */
+@Composable
+internal fun EmptyView(
+    state: RoomListContentState.Empty,
+    hasFilters: Boolean,
+    onItemEvent: (RoomListEvents) -> Unit,
+    onCreateClick: () -> Unit,
+    onRoomsFilterClick: () -> Unit,
+    onFiltersClick: () -> Unit,
+    onSearchClick: () -> Unit,
+    onSpaceClick: () -> Unit,
+    searchQuery: String,
+    modifier: Modifier = Modifier,
+) {
+    TeamChatEmptyState(
+        title = stringResource(R.string.screen_roomlist_empty_title),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_chat),
+        modifier = modifier,
+        buttonText = stringResource(R.string.action_start_chat),
+        onButtonClick = onCreateClick,
+    )
+}
