@@ -439,7 +439,7 @@ open class TeamChatAccountSetup(
         val BACKUP_BUSY_MAX_WAIT = 60.seconds
 
         /** Backup states that are still on their way to another one. */
-        val BACKUP_BUSY = setOf(BackupState.WAITING, BackupState.CREATING, BackupState.ENABLING, BackupState.RESUMING, BackupState.DOWNLOADING, BackupState.DISABLING)
+        val BACKUP_BUSY = setOf(BackupState.WAITING_FOR_SYNC, BackupState.CREATING, BackupState.ENABLING, BackupState.RESUMING, BackupState.DOWNLOADING, BackupState.DISABLING)
 
         /** Backup states in which this phone holds the backup's key. */
         val BACKUP_ON_THIS_PHONE = setOf(BackupState.ENABLED, BackupState.RESUMING, BackupState.DOWNLOADING)

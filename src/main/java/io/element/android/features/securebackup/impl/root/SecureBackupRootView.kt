@@ -91,7 +91,7 @@ fun SecureBackupRootView(
                             BackupState.ENABLING, BackupState.WEDGED -> onEnterRecoveryKey()
                             // A tap does nothing while the state is unknown or waiting, or storage is
                             // being disabled.
-                            BackupState.UNKNOWN, BackupState.WAITING, BackupState.DISABLING -> Unit
+                            BackupState.UNKNOWN, BackupState.WAITING_FOR_SYNC, BackupState.DISABLING -> Unit
                         }
                     },
                 )

@@ -58,7 +58,7 @@ class TeamChatBackupHealthChecker(
         // Whether the backup is on; not known yet for the first state.
         val backupEnabled = when (backup) {
             // Waiting means not known yet, so the whole result becomes UNKNOWN.
-            BackupState.WAITING -> null
+            BackupState.WAITING_FOR_SYNC -> null
             BackupState.UNKNOWN, BackupState.DISABLING -> false
             else -> true
         } ?: return Status.UNKNOWN
