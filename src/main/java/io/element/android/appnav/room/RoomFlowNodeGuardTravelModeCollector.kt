@@ -4,7 +4,6 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 
 
-import io.element.android.features.teamchatnotes.impl.NotesSortedByDescending
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesData
 import io.element.android.libraries.core.bool.orFalse
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -68,7 +67,7 @@ class RoomFlowNodeGuardTravelModeCollector(
                 // each update.
                 val data = (value as Map<*, *>)[UserId(roomId!!)] as TeamChatNotesData?
                 val notes = data?.notes ?: emptyList()
-                val result = notes.sortedWith(NotesSortedByDescending())
+                val result = notes.sortedByDescending { note -> note.updatedAt }
                 collector.emit(result)
             }
 

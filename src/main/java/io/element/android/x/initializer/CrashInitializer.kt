@@ -6,19 +6,18 @@ import io.element.android.features.rageshake.impl.crash.VectorUncaughtExceptionH
 import io.element.android.features.rageshake.impl.teamchat.TeamChatAppInfo
 import io.element.android.features.rageshake.impl.teamchat.TeamChatLogBuffer
 import io.element.android.libraries.architecture.bindings
-import io.element.android.x.di.AppGraph
 import timber.log.Timber
 
 class CrashInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         // Planted first, so log lines from the rest of this setup reach the buffer.
         Timber.plant(TeamChatLogBuffer.instance)
-        val graph = context.bindings<AppGraph.Impl>()
+        val graph = context.bindings<CrashBindings>()
         val preferencesCrashDataStore = graph.preferencesCrashDataStore()
         // If build metadata cannot be read, the handler gets a null appInfo instead of the install
         // failing.
         val appInfo = runCatching {
-            val meta = context.bindings<AppGraph.Impl>().buildMeta()
+            val meta = context.bindings<CrashBindings>().buildMeta()
             TeamChatAppInfo(meta.versionCode, meta.versionName, meta.buildType.name.lowercase())
         }.getOrNull()
         val handler = VectorUncaughtExceptionHandler(preferencesCrashDataStore, appInfo)

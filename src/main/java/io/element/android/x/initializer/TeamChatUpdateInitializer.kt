@@ -3,12 +3,11 @@ package io.element.android.x.initializer
 import android.content.Context
 import androidx.startup.Initializer
 import io.element.android.libraries.architecture.bindings
-import io.element.android.x.di.AppGraph
 import kotlinx.coroutines.launch
 
 class TeamChatUpdateInitializer : Initializer<Unit> {
     override fun create(context: Context) {
-        val graph = context.bindings<AppGraph.Impl>()
+        val graph = context.bindings<TeamChatUpdateBindings>()
         val updater = graph.teamChatUpdater()
         
         // Scheduling runs on io in the app scope, so startup does not wait for it.

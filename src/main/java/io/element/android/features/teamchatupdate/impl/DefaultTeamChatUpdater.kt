@@ -30,18 +30,18 @@ import kotlin.time.toDuration
 @ContributesBinding(AppScope::class)
 class DefaultTeamChatUpdater(
     @ApplicationContext private val context: Context,
-    @AppCoroutineScope private val appCoroutineScope: CoroutineScope,
+    @AppCoroutineScope val appCoroutineScope: CoroutineScope,
     private val checker: TeamChatUpdateChecker,
     private val notifier: TeamChatUpdateNotifier,
-    private val appForegroundStateService: DefaultAppForegroundStateService,
+    val appForegroundStateService: DefaultAppForegroundStateService,
     private val availableUpdateStore: TeamChatAvailableUpdateStore,
-    private val dispatchers: CoroutineDispatchers,
+    val dispatchers: CoroutineDispatchers,
 ) : TeamChatUpdater {
 
     override val availableUpdate: StateFlow<TeamChatAvailableUpdate?> = availableUpdateStore.availableUpdate
     override val requiredUpdate: StateFlow<TeamChatAvailableUpdate?> = availableUpdateStore.requiredUpdate
 
-    private val isWatchingAppUsage = AtomicBoolean(false)
+    val isWatchingAppUsage = AtomicBoolean(false)
 
     override suspend fun awaitRequiredUpdate(): TeamChatAvailableUpdate? {
         // Reading requiredUpdate before the store has loaded would return its initial value
