@@ -2,29 +2,25 @@ package io.element.android.features.preferences.impl.teamchat.invites;
 
 import android.content.res.Configuration;
 
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
-import androidx.webkit.internal.AssetHelper;
+import androidx.core.os.ConfigurationCompat;
 
 import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
-import com.google.android.gms.internal.mlkit_translate.zzrp;
 
-import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode$$ExternalSyntheticLambda0;
-import io.element.android.features.reportroom.impl.ReportRoomNode$View$1$1;
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi;
 
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.reflect.KFunction;
-
-import okhttp3.CertificatePinner$Companion;
 
 /**
  * Screen node that builds the invites presenter once and renders its state.
@@ -33,7 +29,7 @@ public final class TeamChatInvitesNode extends Node {
     public final String sessionId;
     public final DefaultTeamChatInvitesApi invitesApi;
     public final AndroidClipboardHelper clipboardHelper;
-    public final AssetHelper textFactory;
+    public final InviteTextFactory textFactory;
 
     public TeamChatInvitesNode(
             BuildContext buildContext,
@@ -41,38 +37,39 @@ public final class TeamChatInvitesNode extends Node {
             String sessionId,
             DefaultTeamChatInvitesApi invitesApi,
             AndroidClipboardHelper clipboardHelper,
-            AssetHelper textFactory) {
+            InviteTextFactory textFactory) {
         // The trailing 2 is passed to the Node constructor as given.
-        super(buildContext, plugins, 2);
+        super(buildContext, EmptyNodeView.INSTANCE, plugins);
         this.sessionId = sessionId;
         this.invitesApi = invitesApi;
         this.clipboardHelper = clipboardHelper;
         this.textFactory = textFactory;
     }
 
-    public void View(Modifier modifier, GapComposer composer, int i) {
-        composer.startRestartGroup(318362519);
+    @Override
+    public void View(Modifier modifier, Composer composer, int i) {
+        composer = composer.startRestartGroup(318362519);
         // Folds the parameters' change flags into the caller's mask: 4 or 2 for modifier, 32 or 16
         // for this.
         int i4 = (composer.changed(modifier) ? 4 : 2) | i | (composer.changed(this) ? 32 : 16);
         // Skips the body when nothing changed and the composer allows skipping.
-        if (composer.shouldExecute(i4 & 1, (i4 & 19) != 18)) {
-            Configuration config = (Configuration) composer.consume(AndroidCompositionLocals_androidKt.LocalConfiguration);
+        if (composer.shouldExecute((i4 & 19) != 18, i4 & 1)) {
+            Configuration config = (Configuration) composer.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration());
             // Takes the first configured locale, with the default locale as a fallback when it is
             // null.
-            Locale locale = CertificatePinner$Companion.getLocales(config).get(0);
+            Locale locale = ConfigurationCompat.getLocales(config).get(0);
             if (locale == null) {
                 locale = Locale.getDefault();
             }
             Object presenterObj = composer.rememberedValue();
-            Object key = Composer$Companion.Empty;
+            Object key = Composer.Companion.getEmpty();
             // The presenter is remembered, so its state survives recomposition and the language is
             // fixed at first composition.
             if (presenterObj == key) {
                 // Pick the invite language matching the device language, falling back to English.
                 String tag = locale.getLanguage();
                 TeamChatInviteLanguage language = null;
-                for (TeamChatInviteLanguage candidate : TeamChatInviteLanguage.$ENTRIES) {
+                for (TeamChatInviteLanguage candidate : TeamChatInviteLanguage.getEntries()) {
                     if (candidate.tag.equals(tag)) {
                         language = candidate;
                         break;
@@ -85,25 +82,31 @@ public final class TeamChatInvitesNode extends Node {
                 composer.updateRememberedValue(newPresenter);
                 presenterObj = newPresenter;
             }
-            TeamChatInvitesState uiState = ((TeamChatInvitesPresenter) presenterObj).present(composer);
+            TeamChatInvitesState uiState = ((TeamChatInvitesPresenter) presenterObj).present(composer, 0);
             // The callback is rebuilt only when this node changed or nothing is remembered yet.
             int changedMask = (i4 & 112) == 32 ? 1 : 0;
             Object callbackObj = composer.rememberedValue();
             if (changedMask != 0 || callbackObj == key) {
-                Function0 callback = new ReportRoomNode$View$1$1(0, this, TeamChatInvitesNode.class, "navigateUp", "navigateUp()V", 0, 16);
+                Function0 callback = () -> {
+                    navigateUp();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(callback);
                 callbackObj = callback;
             }
             // Moves the modifier change bits into the slot the view expects: 4 shifted left by 6
             // gives 256, inside the 896 mask.
-            zzrp.TeamChatInvitesView(uiState, (Function0) (KFunction) callbackObj, modifier, composer, (i4 << 6) & 896 | 8);
+            TeamChatInvitesViewKt.TeamChatInvitesView(uiState, (Function0) callbackObj, modifier, composer, (i4 << 6) & 896 | 8, 0);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl scope = composer.endRestartGroup();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
             // Re-runs View with the same arguments when this scope recomposes.
-            scope.block = new TeamChatTorNode$$ExternalSyntheticLambda0(this, modifier, i, 14);
+            scope.updateScope((c, f) -> {
+                View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

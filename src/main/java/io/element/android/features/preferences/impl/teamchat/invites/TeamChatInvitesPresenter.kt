@@ -15,7 +15,13 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.TeamChatAdmin
 import io.element.android.libraries.teamchat.TeamChatInviteCode
+import io.element.android.libraries.teamchat.TeamChatInviteCodeDto
 import io.element.android.libraries.teamchat.TeamChatInviteStatus
+import io.element.android.libraries.teamchat.parseCode
+import io.element.android.libraries.matrix.api.core.UserId
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.json.jsonObject
 
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -37,7 +43,7 @@ class TeamChatInvitesPresenter(
     override fun present(): TeamChatInvitesState {
         val scope = rememberCoroutineScope()
         var reloadToken by remember { mutableIntStateOf(0) }
-        var content by remember { mutableStateOf<TeamChatInvitesContent>(TeamChatInvitesContent.Loading) }
+        var content by remember { mutableStateOf<TeamChatInvitesContent>(`TeamChatInvitesContent$Loading`.INSTANCE) }
         var status by remember { mutableStateOf<TeamChatInviteStatus?>(null) }
         var codes by remember { mutableStateOf<List<TeamChatInviteCode>>(emptyList()) }
         var shownCode by remember { mutableStateOf<TeamChatInviteCode?>(null) }
@@ -48,25 +54,25 @@ class TeamChatInvitesPresenter(
         var copiedCount by remember { mutableIntStateOf(0) }
 
         suspend fun reload(showLoading: Boolean) {
-            if (showLoading) content = TeamChatInvitesContent.Loading
-            val statusResult = api.status(sessionId)
+            if (showLoading) content = `TeamChatInvitesContent$Loading`.INSTANCE
+            val statusResult = api.status(UserId(sessionId))
             // Codes are fetched only after status succeeds, so a status failure (including
             // NotAvailable) carries through to the failure branch unchanged.
             val codesResult = statusResult.fold(
-                onSuccess = { api.myCodes(sessionId) },
+                onSuccess = { api.myCodes(UserId(sessionId)).map { it.codes.mapNotNull(::toInviteCode) } },
                 onFailure = { Result.failure(it) },
             )
             codesResult.fold(
                 onSuccess = {
                     status = statusResult.getOrNull()
                     codes = it
-                    content = TeamChatInvitesContent.Loaded
+                    content = `TeamChatInvitesContent$Loaded`.INSTANCE
                 },
                 onFailure = {
                     if (it is TeamChatAdmin.NotAvailableException) {
-                        content = TeamChatInvitesContent.NotAvailable
-                    } else if (content != TeamChatInvitesContent.Loaded) {
-                        content = TeamChatInvitesContent.Error
+                        content = `TeamChatInvitesContent$NotAvailable`.INSTANCE
+                    } else if (content != `TeamChatInvitesContent$Loaded`.INSTANCE) {
+                        content = `TeamChatInvitesContent$Error`.INSTANCE
                     }
                 },
             )
@@ -107,14 +113,14 @@ class TeamChatInvitesPresenter(
             when (event) {
                 // Changing the key restarts the LaunchedEffect, which reloads with the spinner
                 // shown.
-                TeamChatInvitesEvent.Retry -> reloadToken++
-                TeamChatInvitesEvent.CreateInvite -> {
+                is `TeamChatInvitesEvent$Retry` -> reloadToken++
+                is `TeamChatInvitesEvent$Create` -> {
                     // Ignores a second create tap while one is in flight, so only one code is
                     // created at a time.
                     if (!isCreating) {
                         isCreating = true
                         scope.launch {
-                            api.create(sessionId).fold(
+                            api.createCode(UserId(sessionId)).map(::toInviteCode).fold(
                                 onSuccess = { code ->
                                     shownCode = code
                                     copiedCount = 0
@@ -128,17 +134,17 @@ class TeamChatInvitesPresenter(
                         }
                     }
                 }
-                is TeamChatInvitesEvent.SelectCode -> {
+                is `TeamChatInvitesEvent$Select` -> {
                     shownCode = event.code
                     copiedCount = 0
                 }
-                is TeamChatInvitesEvent.SetShareLanguage -> {
+                is `TeamChatInvitesEvent$SetLanguage` -> {
                     // Changing the language changes shareText, so an earlier copy no longer
                     // matches and the counter is reset.
                     shareLanguage = event.language
                     copiedCount = 0
                 }
-                TeamChatInvitesEvent.CopyCode -> {
+                is `TeamChatInvitesEvent$CopyCode` -> {
                     // This reads shownCode rather than visibleCode, so it still copies a code that
                     // the card has already hidden.
                     shownCode?.let {
@@ -146,58 +152,17 @@ class TeamChatInvitesPresenter(
                         copiedCount++
                     }
                 }
-                TeamChatInvitesEvent.CopyLink -> {
-                    shownCode?.let {
-                        clipboardHelper.copyPlainText(InviteDeepLinks.inviteLink(it.code))
-                        copiedCount++
-                    }
-                }
-                TeamChatInvitesEvent.CopyShareText -> {
-                    // shareText is null when no unused code is visible, so the copy is skipped and
-                    // the counter is left alone.
-                    shareText?.let {
-                        clipboardHelper.copyPlainText(it)
-                        copiedCount++
-                    }
-                }
-                // Resets the counter instead of bumping it; the share sheet does not count as a
-                // copy.
-                TeamChatInvitesEvent.ShareSheet -> copiedCount = 0
-                is TeamChatInvitesEvent.ConfirmRevoke -> dialog = TeamChatInvitesDialog.Revoke(event.code)
-                TeamChatInvitesEvent.DismissDialog -> dialog = null
-                TeamChatInvitesEvent.RevokeUnused -> {
-                    dialog = null
-                    scope.launch {
-                        api.revokeAllUnused(sessionId).fold(
-                            onSuccess = { reload(showLoading = false) },
-                            onFailure = { Timber.w(it, "revoke unused failed") },
-                        )
-                    }
-                }
-                is TeamChatInvitesEvent.ConfirmDelete -> dialog = TeamChatInvitesDialog.Delete(event.code)
-                is TeamChatInvitesEvent.DeleteCode -> {
-                    dialog = null
-                    scope.launch {
-                        api.delete(sessionId, event.code.code).fold(
-                            onSuccess = {
-                                if (shownCode?.code == event.code.code) {
-                                    shownCode = null
-                                    copiedCount = 0
-                                }
-                                reload(showLoading = false)
-                            },
-                            onFailure = { Timber.w(it, "delete invite failed") },
-                        )
-                    }
-                }
-                is TeamChatInvitesEvent.RevokeCode -> {
+                is `TeamChatInvitesEvent$RequestRevoke` -> dialog = `TeamChatInvitesDialog$ConfirmRevoke`(event.code)
+                is `TeamChatInvitesEvent$DismissDialog` -> dialog = null
+                is `TeamChatInvitesEvent$ConfirmRevoke` -> {
+                    val revokeCode = (dialog as? `TeamChatInvitesDialog$ConfirmRevoke`)?.code ?: return
                     dialog = null
                     // Only one revoke runs at a time; a revoke requested during another is
                     // dropped, not queued, although its dialog is still closed.
                     if (revoking == null) {
-                        revoking = event.code.code
+                        revoking = revokeCode
                         scope.launch {
-                            api.revoke(sessionId, event.code.code).fold(
+                            api.revoke(UserId(sessionId), revokeCode).fold(
                                 onSuccess = { reload(showLoading = false) },
                                 onFailure = { Timber.w(it, "revoke invite failed") },
                             )
@@ -224,3 +189,6 @@ class TeamChatInvitesPresenter(
         )
     }
 }
+
+/** The code list's row as the invites routes send it ([parseCode] reads it). */
+private fun toInviteCode(dto: TeamChatInviteCodeDto): TeamChatInviteCode? = parseCode(Json.encodeToJsonElement(dto).jsonObject)

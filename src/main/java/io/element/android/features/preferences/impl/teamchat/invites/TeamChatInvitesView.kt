@@ -1,0 +1,186 @@
+package io.element.android.features.preferences.impl.teamchat.invites
+
+import android.content.Intent
+import android.text.format.DateUtils
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.selection.SelectionContainer
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
+import io.element.android.libraries.designsystem.teamchat.TeamChatCard
+import io.element.android.libraries.designsystem.teamchat.TeamChatFilterChip
+import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
+import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
+import io.element.android.libraries.designsystem.teamchat.TeamChatInfoCard
+import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
+import io.element.android.libraries.designsystem.teamchat.TeamChatPrimaryButton
+import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
+import io.element.android.libraries.designsystem.teamchat.TeamChatSecondaryButton
+import io.element.android.libraries.designsystem.teamchat.TeamChatTone
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.teamchat.TeamChatInviteCode
+
+/**
+ * The user's invite codes: how many are left today, a new code, the code shown with its copy and
+ * share buttons and its share text, and the list of codes, an unused one selectable and revocable.
+ * Written from the first commit's lowered pieces (TeamChatInvitesCodeButtons, the merged
+ * TeamChatInvitesContent lambda) and the node's call.
+ */
+@Composable
+fun TeamChatInvitesView(state: TeamChatInvitesState, onBack: () -> Unit, modifier: Modifier = Modifier) {
+    TeamChatListPage(
+        title = stringResource(R.string.teamchat_invites_title),
+        modifier = modifier,
+        onBackClick = onBack,
+        scrollable = true,
+    ) {
+        when (state.content) {
+            is `TeamChatInvitesContent$Loading` -> TeamChatGroupedSection { Text(stringResource(R.string.common_loading), Modifier.padding(16.dp)) }
+            is `TeamChatInvitesContent$NotAvailable` -> TeamChatInfoCard(
+                text = stringResource(R.string.teamchat_invites_not_available),
+                modifier = Modifier.padding(16.dp),
+                tone = TeamChatTone.Neutral,
+            )
+            is `TeamChatInvitesContent$Error` -> TeamChatInfoCard(
+                text = stringResource(R.string.teamchat_invites_error),
+                modifier = Modifier.padding(16.dp),
+                tone = TeamChatTone.Critical,
+                actionText = stringResource(R.string.action_retry),
+                onActionClick = TeamChatInvitesEventAction(state, 0) as () -> Unit,
+            )
+            else -> LoadedContent(state)
+        }
+    }
+    (state.dialog as? `TeamChatInvitesDialog$ConfirmRevoke`)?.let {
+        ConfirmationDialog(
+            content = stringResource(R.string.teamchat_invites_revoke_confirm, it.code),
+            onSubmitClick = TeamChatInvitesEventAction(state, 4) as () -> Unit,
+            onDismiss = TeamChatInvitesEventAction(state, 3) as () -> Unit,
+            submitText = stringResource(R.string.teamchat_invites_revoke),
+            destructiveSubmit = true,
+        )
+    }
+}
+
+@Composable
+private fun LoadedContent(state: TeamChatInvitesState) {
+    val remaining = state.status?.remainingToday ?: 0
+    TeamChatGroupedSection(footer = state.status?.let { stringResource(R.string.teamchat_invites_remaining, it.remainingToday, it.codesPerDay) }) {
+        TeamChatPrimaryButton(
+            text = stringResource(R.string.teamchat_invites_create),
+            onClick = TeamChatInvitesEventAction(state, 2) as () -> Unit,
+            modifier = Modifier.fillMaxWidth(),
+            enabled = !state.isCreating && remaining > 0,
+            showProgress = state.isCreating,
+        )
+    }
+    state.shownCode?.let { code ->
+        TeamChatGroupedSection {
+            TeamChatCard {
+                ShownCode(state, code)
+                SharePreview(state)
+            }
+        }
+    }
+    TeamChatGroupedSection(title = stringResource(R.string.teamchat_invites_your_codes)) {
+        if (state.codes.isEmpty()) TeamChatGroupedRow(title = stringResource(R.string.teamchat_invites_no_codes))
+        state.codes.forEach { code ->
+            val canRevoke = code.status == TeamChatInviteCode.Status.Unused || code.status == TeamChatInviteCode.Status.InProgress
+            TeamChatInviteCodeRow(
+                code = code,
+                nowMs = state.nowMs,
+                trailing = if (canRevoke) {
+                    TeamChatRowTrailing.Custom {
+                        TextButton(onClick = TeamChatInvitesCodeAction(state, code, 1) as () -> Unit, enabled = state.revoking != code.code) {
+                            Text(stringResource(R.string.teamchat_invites_revoke), color = ElementTheme.colors.textCriticalPrimary)
+                        }
+                    }
+                } else {
+                    null
+                },
+                onClick = if (code.status == TeamChatInviteCode.Status.Unused) TeamChatInvitesCodeAction(state, code, 0) as () -> Unit else null,
+            )
+        }
+    }
+}
+
+/** One code of the list: the code, its status and, while unused, the days it is still good for. */
+@Composable
+fun TeamChatInviteCodeRow(code: TeamChatInviteCode, nowMs: Long, trailing: TeamChatRowTrailing?, onClick: (() -> Unit)?) {
+    val status = stringResource(
+        when (code.status) {
+            TeamChatInviteCode.Status.Unused -> R.string.teamchat_invites_status_unused
+            TeamChatInviteCode.Status.InProgress -> R.string.teamchat_invites_status_in_progress
+            TeamChatInviteCode.Status.Used -> R.string.teamchat_invites_status_used
+            TeamChatInviteCode.Status.Expired -> R.string.teamchat_invites_status_expired
+        },
+    )
+    val daysLeft = code.expiryTs?.takeIf { code.status == TeamChatInviteCode.Status.Unused }
+        ?.let { ((it - nowMs + DateUtils.DAY_IN_MILLIS - 1) / DateUtils.DAY_IN_MILLIS).toInt().coerceAtLeast(1) }
+    TeamChatGroupedRow(
+        title = code.code,
+        subtitle = daysLeft?.let { stringResource(R.string.teamchat_invites_days_left, status, it) } ?: status,
+        trailing = trailing,
+        onClick = onClick,
+    )
+}
+
+/** The shown code, spelled out for screen readers, with its copy and share buttons. */
+@Composable
+private fun ShownCode(state: TeamChatInvitesState, code: TeamChatInviteCode) {
+    val context = LocalContext.current
+    val a11y = stringResource(R.string.teamchat_invites_code_a11y, code.code.toList().joinToString(" "))
+    Column(Modifier.fillMaxWidth().padding(16.dp), Arrangement.spacedBy(12.dp), Alignment.CenterHorizontally) {
+        SelectionContainer {
+            Text(code.code, Modifier.semantics { contentDescription = a11y }, style = ElementTheme.typography.fontHeadingMdBold)
+        }
+        Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(8.dp)) {
+            TeamChatSecondaryButton(
+                text = stringResource(R.string.teamchat_invites_copy),
+                onClick = TeamChatInvitesEventAction(state, 1) as () -> Unit,
+                modifier = Modifier.weight(1f),
+                startIcon = ImageVector.vectorResource(R.drawable.ic_compound_copy),
+            )
+            TeamChatPrimaryButton(
+                text = stringResource(R.string.teamchat_invites_share),
+                onClick = {
+                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, state.shareText)
+                    context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                },
+                modifier = Modifier.weight(1f).testTag("teamchat_invites-share"),
+                startIcon = ImageVector.vectorResource(R.drawable.ic_compound_share_android),
+            )
+        }
+    }
+}
+
+/** The share text's languages and its preview. */
+@Composable
+private fun SharePreview(state: TeamChatInvitesState) {
+    Column(Modifier.fillMaxWidth().padding(16.dp), Arrangement.spacedBy(12.dp)) {
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            TeamChatInviteLanguage.entries.forEach { language ->
+                TeamChatFilterChip(language.nativeName, language == state.shareLanguage, { state.eventSink(`TeamChatInvitesEvent$SetLanguage`(language)) })
+            }
+        }
+        Text(stringResource(R.string.teamchat_invites_preview), color = ElementTheme.colors.textSecondary, style = ElementTheme.typography.fontBodySmRegular)
+        Text(state.shareText.orEmpty(), Modifier.testTag("teamchat_invites-preview"), color = ElementTheme.colors.textPrimary, style = ElementTheme.typography.fontBodyMdRegular)
+    }
+}
