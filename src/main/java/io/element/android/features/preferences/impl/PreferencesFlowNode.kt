@@ -16,8 +16,10 @@ import io.element.android.features.preferences.impl.teamchat.TeamChatChangePassw
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
 import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguiseNode
+import io.element.android.features.preferences.impl.teamchat.invites.TeamChatInvitesNode
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode
+import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -63,6 +65,8 @@ class PreferencesFlowNode(
             AppUpdates -> createNode<TeamChatAppUpdatesNode>(buildContext)
             ChangePassword -> createNode<TeamChatChangePasswordNode>(buildContext)
             Disguise -> createNode<TeamChatDisguiseNode>(buildContext)
+            InstallApps -> createNode<TeamChatInstallAppsNode>(buildContext)
+            Invites -> createNode<TeamChatInvitesNode>(buildContext)
             Language -> createNode<TeamChatLanguageNode>(buildContext)
             MediaSettings -> createNode<MediaSettingsNode>(buildContext)
             Tour -> {

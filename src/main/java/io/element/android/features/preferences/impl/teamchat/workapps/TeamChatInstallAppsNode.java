@@ -1,62 +1,70 @@
 package io.element.android.features.preferences.impl.teamchat.workapps;
 
 import android.content.Context;
+import android.content.Intent;
 
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
-import app.cash.molecule.ActionLambda;
-
 import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 
-import io.element.android.appnav.root.RootPresenter;
-import io.element.android.features.reportroom.impl.NavigateUpReference;
-import io.element.android.features.reportroom.impl.RecomposeBlock;
+import io.element.android.libraries.teamchat.apps.TeamChatWorkAppAction;
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.reflect.KFunction;
 
 /**
  * Node for the work apps install screen, which sends user actions and back navigation to the view.
  */
 public final class TeamChatInstallAppsNode extends Node {
-    public final RootPresenter presenter;
+    public final TeamChatInstallAppsPresenter presenter;
     public final TeamChatWorkApps workApps;
 
-    public TeamChatInstallAppsNode(BuildContext buildContext, List plugins, RootPresenter presenter, TeamChatWorkApps workApps) {
-        super(buildContext, plugins, 2);
+    public TeamChatInstallAppsNode(BuildContext buildContext, List plugins, TeamChatInstallAppsPresenter presenter, TeamChatWorkApps workApps) {
+        super(buildContext, EmptyNodeView.INSTANCE, plugins);
         this.presenter = presenter;
         this.workApps = workApps;
     }
 
-    public final void View(Modifier modifier, GapComposer composer, int changed) {
+    @Override
+    public final void View(Modifier modifier, Composer composer, int changed) {
         modifier.getClass();
-        composer.startRestartGroup(1021484180);
+        composer = composer.startRestartGroup(1021484180);
         // Each parameter sets one of two bits, 4 or 2 for the modifier and 32 or 16 for this node,
         // to say whether it changed.
         int dirty = changed | (composer.changed(modifier) ? 4 : 2) | (composer.changed(this) ? 32 : 16);
 
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            TeamChatInstallAppsState state = presenter.present_17(composer);
+        if (composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
+            TeamChatInstallAppsState state = presenter.present(composer, 0);
 
             // Get context for the action callback
-            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
 
             // Create action callback
             boolean changedAction = ((dirty & 0x70) == 32 | composer.changedInstance(context) | composer.changedInstance(state));
             Object rememberedValue = composer.rememberedValue();
-            if (changedAction || rememberedValue == Composer$Companion.Empty) {
+            if (changedAction || rememberedValue == Composer.Companion.getEmpty()) {
                 // The action callback is cached in its own remembered slot, read before the
                 // navigation slot, so the order of the two reads must stay fixed.
-                rememberedValue = new ActionLambda(this, context, state, 27);
+                rememberedValue = (Function1<TeamChatWorkAppItem, Unit>) item -> {
+                    // An app that is here is opened; the others are installed or updated.
+                    Intent launch = item.action == TeamChatWorkAppAction.OPEN ? context.getPackageManager().getLaunchIntentForPackage(item.app.getPackageName()) : null;
+                    if (launch != null) {
+                        context.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } else if (item.action != TeamChatWorkAppAction.OPEN) {
+                        state.getEventSink().invoke(new TeamChatInstallAppsEvent.Install(item.app));
+                    }
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue);
             }
             Function1 onAction = (Function1) rememberedValue;
@@ -67,11 +75,14 @@ public final class TeamChatInstallAppsNode extends Node {
             // This second read takes the next remembered slot, the one for the navigation
             // callback.
             rememberedValue = composer.rememberedValue();
-            if (changedKey || rememberedValue == Composer$Companion.Empty) {
-                rememberedValue = new NavigateUpReference(0, this, TeamChatInstallAppsNode.class, "navigateUp", "navigateUp()V", 0, 25);
+            if (changedKey || rememberedValue == Composer.Companion.getEmpty()) {
+                rememberedValue = (Function0<Unit>) () -> {
+                    navigateUp();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue);
             }
-            Function0 onBackPressed = (Function0) (KFunction) rememberedValue;
+            Function0 onBackPressed = (Function0) rememberedValue;
 
             // Call the view
             TeamChatInstallAppsViewKt.TeamChatInstallAppsView(
@@ -86,11 +97,14 @@ public final class TeamChatInstallAppsNode extends Node {
             composer.skipToGroupEnd();
         }
 
-        RecomposeScopeImpl scope = composer.endRestartGroup();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
             // The last number passed here tells this recompose block apart from the one used for
             // the updates node.
-            scope.block = new RecomposeBlock(this, modifier, changed, 2);
+            scope.updateScope((c, f) -> {
+                View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

@@ -1,0 +1,51 @@
+package io.element.android.features.preferences.impl.teamchat.workapps
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
+import io.element.android.libraries.teamchat.apps.TeamChatWorkAppAction
+import io.element.android.libraries.teamchat.apps.TeamChatWorkAppInstaller
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
+
+/**
+ * The organisation's work apps with what each one's button does here: install an app that is not
+ * on this phone, update one whose installed version is older than the server's, open the others.
+ */
+class TeamChatInstallAppsPresenter(
+    private val workApps: TeamChatWorkApps,
+    private val installer: TeamChatWorkAppInstaller,
+    private val sessionId: SessionId?,
+) : Presenter<TeamChatInstallAppsState> {
+    @Composable
+    override fun present(): TeamChatInstallAppsState {
+        val apps by workApps.apps.collectAsState()
+        val installed by workApps.installed.collectAsState()
+        val progress by installer.progress.collectAsState()
+        LaunchedEffect(Unit) { workApps.refresh(sessionId) }
+
+        fun handleEvent(event: TeamChatInstallAppsEvent) {
+            when (event) {
+                is TeamChatInstallAppsEvent.Install -> installer.install(event.app)
+                is TeamChatInstallAppsEvent.DismissProblem -> installer.clear(event.id)
+            }
+        }
+
+        return TeamChatInstallAppsState(
+            items = apps.sortedBy { it.order }.map { TeamChatWorkAppItem(it, actionOf(it, installed[it.packageName]), progress[it.id]) },
+            eventSink = ::handleEvent,
+        )
+    }
+
+    private fun actionOf(app: TeamChatWorkApp, installedVersion: Long?): TeamChatWorkAppAction {
+        val source = app.source
+        return when {
+            installedVersion == null -> TeamChatWorkAppAction.INSTALL
+            source is TeamChatWorkApp.Source.Server && source.versionCode > installedVersion -> TeamChatWorkAppAction.UPDATE
+            else -> TeamChatWorkAppAction.OPEN
+        }
+    }
+}

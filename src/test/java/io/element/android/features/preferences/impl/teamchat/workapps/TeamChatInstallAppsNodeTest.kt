@@ -1,0 +1,92 @@
+package io.element.android.features.preferences.impl.teamchat.workapps
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.teamchatupdate.impl.DefaultTeamChatWorkAppInstaller
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateServer
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.security.MessageDigest
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatInstallAppsNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = TeamChatOrgServer()
+    private val scope = CoroutineScope(SupervisorJob())
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        server.close()
+    }
+
+    private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    @Test
+    fun `a work app published by the organisation is installed from the work apps screen`() {
+        val apk = ByteArray(20_000) { (it % 251).toByte() }
+        val cert = byteArrayOf(1, 2, 3, 4)
+        val member = SessionId("@member:org.test")
+        val store = DatabaseSessionStore(context)
+        val api = DefaultTeamChatWorkAppsApi(store)
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+        TeamChatUpdateServer.baseUrl = server.putApk("mail.apk", apk)
+        runBlocking {
+            store.addSession(SessionData(member.value, "D", server.addUser(member.value), server.baseUrl, "password", ""))
+            val mail = TeamChatWorkApp(
+                id = "mail", name = "Mail", description = "The team's mail", packageName = "com.example.mail",
+                source = TeamChatWorkApp.Source.Server("mail.apk", sha256(apk), apk.size.toLong(), 42, "4.2", listOf(sha256(cert))),
+                required = true, icon = null, order = 0, note = null,
+            )
+            api.putAdminApps(server.addUser("@admin:org.test", admin = true), listOf(mail)).getOrThrow()
+        }
+        shadowOf(context.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(context.packageManager).setPackageArchiveInfo(File(context.cacheDir, "work-mail.apk").path, PackageInfo().apply {
+            packageName = "com.example.mail"
+            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature(cert))) }
+        })
+        val workApps = DefaultTeamChatWorkApps(context, api)
+        val installer = DefaultTeamChatWorkAppInstaller(context, scope, workApps)
+        val node = TeamChatInstallAppsNode(BuildContext.root(null), emptyList<Plugin>(), TeamChatInstallAppsPresenter(workApps, installer, member), workApps).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Mail")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Required").assertExists()
+        rule.onNodeWithText("Install").performClick()
+        rule.waitUntil(10_000) { context.packageManager.packageInstaller.allSessions.isNotEmpty() }
+        assertEquals("com.example.mail", context.packageManager.packageInstaller.allSessions.single().appPackageName)
+    }
+}
