@@ -2,7 +2,6 @@ package io.element.android.libraries.core.hash
 
 import android.content.Context
 import android.content.ContextWrapper
-import androidx.camera.core.processing.TargetUtils
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.core.tween
@@ -18,9 +17,9 @@ import androidx.compose.ui.layout.Placeable.PlacementScope
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.heading
 import androidx.datastore.core.CorruptionException
-import androidx.datastore.preferences.core.MutablePreferences
-import com.google.android.gms.internal.mlkit_translate.zztr
+import androidx.datastore.preferences.core.emptyPreferences
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationStateMachine
+import io.element.android.features.verifysession.impl.util.andLogStateChange
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
@@ -37,22 +36,22 @@ class HashLambda(private val classId: Int) : Function1<Any, Any?> {
             }
             1 -> return (p1 as OutgoingVerificationStateMachine.State.RequestingVerification)
                 .let {
-                zztr.andLogStateChange(OutgoingVerificationStateMachine.State.VerificationRequestAccepted)
+                OutgoingVerificationStateMachine.State.VerificationRequestAccepted.andLogStateChange()
                 OutgoingVerificationStateMachine.State.VerificationRequestAccepted
             }
             2 -> return (p1 as OutgoingVerificationStateMachine.State.IdentityChanged)
                 .let {
-                zztr.andLogStateChange(OutgoingVerificationStateMachine.State.Canceled)
+                OutgoingVerificationStateMachine.State.Canceled.andLogStateChange()
                 OutgoingVerificationStateMachine.State.Canceled
             }
             3 -> return (p1 as OutgoingVerificationStateMachine.State.VerificationRequestAccepted)
                 .let {
-                zztr.andLogStateChange(OutgoingVerificationStateMachine.State.StartingSasVerification)
+                OutgoingVerificationStateMachine.State.StartingSasVerification.andLogStateChange()
                 OutgoingVerificationStateMachine.State.StartingSasVerification
             }
             4 -> return (p1 as OutgoingVerificationStateMachine.State.Canceled)
                 .let {
-                zztr.andLogStateChange(OutgoingVerificationStateMachine.State.Initial)
+                OutgoingVerificationStateMachine.State.Initial.andLogStateChange()
                 OutgoingVerificationStateMachine.State.Initial
             }
             5 -> return (p1 as SemanticsPropertyReceiver)
@@ -60,7 +59,7 @@ class HashLambda(private val classId: Int) : Function1<Any, Any?> {
                 Unit
             }
             6 -> return (p1 as MatrixUser).let { matrixUser ->
-                UserId(matrixUser.userId)
+                matrixUser.userId
             }
             7 -> return (p1 as Context).let { context ->
                 if (context is ContextWrapper) {
@@ -76,7 +75,7 @@ class HashLambda(private val classId: Int) : Function1<Any, Any?> {
                 if (obj is Collection<*>) {
                     obj
                 } else {
-                    TargetUtils.listOf(obj)
+                    listOf(obj)
                 }
             }
             10 -> return (p1 as Byte).let { byte ->
@@ -95,7 +94,7 @@ class HashLambda(private val classId: Int) : Function1<Any, Any?> {
                 jsonBuilder.allowTrailingComma = true
             }
             14 -> return (p1 as CorruptionException).let {
-                MutablePreferences(true)
+                emptyPreferences()
             }
             15 -> return (p1 as Context).let { context ->
                 if (context is ContextWrapper) {
@@ -111,7 +110,7 @@ class HashLambda(private val classId: Int) : Function1<Any, Any?> {
                 if (obj is Collection<*>) {
                     obj
                 } else {
-                    TargetUtils.listOf(obj)
+                    listOf(obj)
                 }
             }
             18 -> return (p1 as DependencyInjectionGraphOwner).let { dependencyInjectionGraphOwner ->
@@ -121,7 +120,7 @@ class HashLambda(private val classId: Int) : Function1<Any, Any?> {
                 if (obj is Collection<*>) {
                     obj
                 } else {
-                    TargetUtils.listOf(obj)
+                    listOf(obj)
                 }
             }
             20 -> return (p1 as Throwable).let { th ->
