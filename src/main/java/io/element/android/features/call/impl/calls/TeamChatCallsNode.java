@@ -1,18 +1,17 @@
 package io.element.android.features.call.impl.calls;
 
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
-import androidx.room.RoomDatabase$closeBarrier$1;
-
-import app.cash.molecule.MoleculeKt$$ExternalSyntheticLambda2;
 
 import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class TeamChatCallsNode extends Node {
@@ -23,31 +22,33 @@ public final class TeamChatCallsNode extends Node {
             BuildContext buildContext,
             List plugins,
             TeamChatCallsPresenter presenter) {
-        // The third argument is passed as 2 to the Node constructor.
-        super(buildContext, plugins, 2);
+        // The node draws its own view; R8's third argument stood for the default (empty) node view.
+        super(buildContext, EmptyNodeView.INSTANCE, plugins);
         this.presenter = presenter;
     }
 
     @Override
-    public final void View(Modifier modifier, GapComposer composer, int changed) {
-        composer.startRestartGroup(-1919839707);
+    public final void View(Modifier modifier, Composer composer, int changed) {
+        composer = composer.startRestartGroup(-1919839707);
         // Bits 4/2 record whether modifier changed and bits 32/16 whether this node changed,
         // merged with the caller's flags.
         int dirty = (composer.changed(modifier) ? 4 : 2) | changed | (composer.changed(this) ? 32 : 16);
         // When no parameter changed and skipping is allowed, the body is skipped via
         // skipToGroupEnd.
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            TeamChatCallsState state = presenter.present_2(composer);
+        if (composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
+            TeamChatCallsState state = presenter.present(composer, 0);
             // 32 in bits 0x70 means this node instance changed, which forces a fresh navigateUp
             // reference.
             boolean thisChanged = (dirty & 0x70) == 32;
             Object navigateUp = composer.rememberedValue();
             // The reference is rebuilt only for a new node or on first composition, so
             // recompositions reuse the same function object.
-            if (thisChanged || navigateUp == Composer$Companion.Empty) {
+            if (thisChanged || navigateUp == Composer.Companion.getEmpty()) {
                 // Remembered reference to this node's navigateUp()
-                RoomDatabase$closeBarrier$1 navigateUpReference = new RoomDatabase$closeBarrier$1(0, this,
-                        TeamChatCallsNode.class, "navigateUp", "navigateUp()V", 0, 10);
+                Function0<Unit> navigateUpReference = () -> {
+                    navigateUp();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(navigateUpReference);
                 navigateUp = navigateUpReference;
             }
@@ -57,10 +58,13 @@ public final class TeamChatCallsNode extends Node {
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl scope = composer.endRestartGroup();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
             // Restarting recomposition re-invokes View with the same modifier and flags.
-            scope.block = new MoleculeKt$$ExternalSyntheticLambda2(this, modifier, changed, 27);
+            scope.updateScope((c, f) -> {
+                View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

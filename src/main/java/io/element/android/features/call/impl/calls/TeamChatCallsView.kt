@@ -9,10 +9,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmc
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzna
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarType
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.teamchat.TeamChatCardSegment
 import io.element.android.libraries.designsystem.teamchat.TeamChatEmptyState
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
@@ -59,8 +59,8 @@ fun TeamChatCallsView(
             )
             else -> state.calls.forEachIndexed { index, item ->
                 TeamChatCardSegment(
-                    first = index == 0,
-                    last = index == state.calls.lastIndex,
+                    isFirst = index == 0,
+                    isLast = index == state.calls.lastIndex,
                     height = 68.dp,
                     content = {
                         CallRow(
@@ -75,7 +75,7 @@ fun TeamChatCallsView(
     // The dialog only asks. Nothing is cleared until ConfirmClear is sent, and DismissClear lets
     // the state hide the dialog again.
     if (state.showClearConfirmation) {
-        zzna.ConfirmationDialog(
+        ConfirmationDialog(
             title = stringResource(R.string.teamchat_calls_clear),
             content = stringResource(R.string.teamchat_calls_clear_confirm),
             submitText = stringResource(R.string.teamchat_calls_clear_action),
@@ -105,10 +105,10 @@ fun CallRow(
         title = item.name ?: stringResource(R.string.teamchat_calls_unknown_chat),
         subtitle = subtitle,
         leading = {
-            zzmc.Avatar_zX9VqPk(
+            Avatar(
                 avatarData = item.avatarData,
                 avatarType = AvatarType.Room(),
-                size = 40.dp,
+                forcedAvatarSize = 40.dp,
             )
         },
         trailing = if (item.canCall) {

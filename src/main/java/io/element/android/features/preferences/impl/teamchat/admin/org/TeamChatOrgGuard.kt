@@ -1,13 +1,10 @@
 package io.element.android.features.preferences.impl.teamchat.admin.org
 
 import android.content.Context
-import androidx.work.impl.bool
-import androidx.work.impl.long_
-import androidx.work.impl.string
-import com.google.android.gms.internal.mlkit_translate.zzrh
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.scheduleTeamChatWelcomeWorker
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.SessionId
@@ -24,6 +21,9 @@ import io.element.android.libraries.teamchat.TeamChatAppStatus
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
 import io.element.android.libraries.teamchat.TeamChatOrgSettings
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
+import io.element.android.libraries.teamchat.bool
+import io.element.android.libraries.teamchat.long_
+import io.element.android.libraries.teamchat.string
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
@@ -135,7 +135,7 @@ class TeamChatOrgGuard(
         val admin = TeamChatConfig.isAdminAccount(sessionId.value)
         if (admin) {
             // Admin accounts get their periodic work scheduled.
-            zzrh.schedule(context, sessionId)
+            scheduleTeamChatWelcomeWorker(context, sessionId)
         }
         // The first pass uses the start trigger; every later pass uses the loop trigger.
         var welcomeTrigger = TeamChatWelcomeRunner.Trigger.Start
@@ -153,7 +153,7 @@ class TeamChatOrgGuard(
             }
             // Status. Only with a live client.
             (matrixClientProvider as MatrixSessionCache).getOrNull(sessionId)
-                ?.takeUnless { it._isShuttingDown.get() }
+                ?.takeUnless { it.isShuttingDown.get() }
                 ?.let { client ->
                     runCatching { reportStatus(client) }
                         .onFailure { Timber.w(it, "TeamChat: could not write the app status") }

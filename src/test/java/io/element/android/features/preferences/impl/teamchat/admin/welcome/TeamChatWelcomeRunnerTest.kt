@@ -2,14 +2,10 @@ package io.element.android.features.preferences.impl.teamchat.admin.welcome
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.appconfig.TeamChatConfig
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
-import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.sessionstorage.api.SessionData
-import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -30,20 +26,11 @@ class TeamChatWelcomeRunnerTest {
 
     @Test
     fun `the admin's welcome reaches a newcomer who joined the direct chat, once, and leaves the server's list`() = runBlocking<Unit> {
-        val accounts = StandInAccounts(context)
-        val admin = accounts.signUp("admin")
-        val member = accounts.signUp("member")
-        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        for ((client, isAdmin) in listOf(admin to true, member to false)) {
-            val token = server.addUser(client.sessionId.value, admin = isAdmin)
-            accounts.store.addSession(SessionData(client.sessionId.value, client.deviceId.value, token, server.baseUrl, "password", ""))
-        }
-        val orgApi = DefaultTeamChatOrgApi(accounts.store)
-        orgApi.putAdminSettings(admin.sessionId, null, welcomeEnabled = true, welcomeText = "Welcome {name}!").getOrThrow()
-        val dm = admin.createDM(member.sessionId, true).getOrThrow()
-        member.joinRoom(dm).getOrThrow()
+        val org = TeamChatOrgAccounts(context, server)
+        val (accounts, admin, member) = Triple(org.accounts, org.admin, org.member)
+        org.orgApi.putAdminSettings(admin.sessionId, null, welcomeEnabled = true, welcomeText = "Welcome {name}!").getOrThrow()
         val marks = DefaultTeamChatWelcomeMarks(context, accounts.cache)
-        val runner = TeamChatWelcomeRunner(orgApi, DefaultTeamChatDirectMessenger(accounts.cache), marks)
+        val runner = TeamChatWelcomeRunner(org.orgApi, DefaultTeamChatDirectMessenger(accounts.cache), marks)
 
         assertEquals(TeamChatWelcomeRunner.Outcome.Done, runner.runIfDue(admin.sessionId, TeamChatWelcomeRunner.Trigger.SendNow))
         val report = runner.reports.value.getValue(admin.sessionId)
@@ -54,7 +41,7 @@ class TeamChatWelcomeRunnerTest {
         // an automatic run right after is held back, and a new run finds nobody waiting
         assertEquals(null, runner.runIfDue(admin.sessionId, TeamChatWelcomeRunner.Trigger.Loop))
         assertEquals(TeamChatWelcomeRunner.Outcome.Done, runner.runIfDue(admin.sessionId, TeamChatWelcomeRunner.Trigger.SendNow))
-        val received = member.getJoinedRoom(dm)!!.liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>()
+        val received = member.getJoinedRoom(org.dm)!!.liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>()
             .map { it.event.content }.filterIsInstance<MessageContent>()
         assertEquals(listOf("Welcome member!"), received.map { it.body })
     }
