@@ -28,10 +28,12 @@ fun TeamChatPasswordMeter(
     tooShort: Boolean,
     modifier: Modifier = Modifier,
 ) {
-    val tone = when (level) {
-        TeamChatPasswordMeterLevel.Weak -> TeamChatTone.Critical
-        TeamChatPasswordMeterLevel.Okay -> TeamChatTone.Warning
-        TeamChatPasswordMeterLevel.Strong -> TeamChatTone.Success
+    // Compared one by one: a when over the enum would make the Kotlin compiler emit its own
+    // TeamChatPasswordMeterKt$WhenMappings, which the first commit's Java class of that name replaces.
+    val tone = when {
+        level == TeamChatPasswordMeterLevel.Weak -> TeamChatTone.Critical
+        level == TeamChatPasswordMeterLevel.Okay -> TeamChatTone.Warning
+        else -> TeamChatTone.Success
     }
     val text = when {
         tooShort -> stringResource(R.string.teamchat_password_meter_too_short)

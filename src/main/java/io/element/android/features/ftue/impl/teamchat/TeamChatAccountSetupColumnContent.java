@@ -1,30 +1,22 @@
 package io.element.android.features.ftue.impl.teamchat;
 
-import androidx.compose.foundation.layout.OffsetKt;
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.ui.Modifier$Companion;
-import androidx.compose.ui.focus.FocusOwner;
-import androidx.compose.ui.focus.FocusOwnerImpl;
-import androidx.compose.ui.input.key.Key$$ExternalSyntheticOutline0;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.res.VectorResources_androidKt;
 
 import app.teamchat.android.R;
 
-import com.google.android.gms.internal.mlkit_translate.zzei;
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
-
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatTone;
-import io.element.android.libraries.teamchat.TeamChatPasswordStrength$Result;
+import io.element.android.libraries.teamchat.TeamChatPasswordStrength;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
-import kotlin.text.CharsKt;
 
 /**
  * Compose content lambda for the account setup column. classId picks what it draws: 0 draws the
@@ -35,9 +27,9 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
     // 0: save button, otherwise: the password fields
     public final int classId;
     public final TeamChatAccountSetupState state;
-    public final FocusOwner focusOwner;
+    public final FocusManager focusOwner;
 
-    public TeamChatAccountSetupColumnContent(int classId, FocusOwner focusOwner, TeamChatAccountSetupState state) {
+    public TeamChatAccountSetupColumnContent(int classId, FocusManager focusOwner, TeamChatAccountSetupState state) {
         this.classId = classId;
         this.state = state;
         this.focusOwner = focusOwner;
@@ -51,7 +43,7 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
     public final Object invoke(Object scope, Object composerObject, Object changedObject) {
         int kind = this.classId;
         Unit unit = Unit.INSTANCE;
-        final FocusOwner focusOwner = this.focusOwner;
+        final FocusManager focusOwner = this.focusOwner;
         final TeamChatAccountSetupState teamChatAccountSetupState = this.state;
         switch (kind) {
             case 0: {
@@ -59,8 +51,8 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
                 int changed = ((Integer) changedObject).intValue();
                 // When the composer reports nothing to redo, the whole body is skipped with
                 // skipToGroupEnd and no callbacks are rebuilt.
-                if (composer.shouldExecute(changed & 1, (changed & 17) != 16)) {
-                    String saveLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_setup_save, composer);
+                if (composer.shouldExecute((changed & 17) != 16, changed & 1)) {
+                    String saveLabel = StringResources_androidKt.stringResource(R.string.teamchat_setup_save, composer, 0);
                     boolean isWorking = teamChatAccountSetupState.isWorking;
                     boolean canSubmit = teamChatAccountSetupState.canSubmit;
                     // The click callback captures focusOwner and the state, so it is rebuilt when
@@ -68,7 +60,7 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
                     // events to, a stale owner or eventSink.
                     boolean changedInstance = composer.changedInstance(focusOwner) | composer.changedInstance(teamChatAccountSetupState);
                     Object rememberedValue = composer.rememberedValue();
-                    NeverEqualPolicy neverEqualPolicy = Composer$Companion.Empty;
+                    Object neverEqualPolicy = Composer.Companion.getEmpty();
                     // On first composition the stored slot holds the Empty sentinel, so a callback
                     // is always created and stored once.
                     if (changedInstance || rememberedValue == neverEqualPolicy) {
@@ -78,7 +70,7 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
                                 // Focus is cleared before Submit is sent, which closes the
                                 // keyboard before the form starts working.
                                 TeamChatAccountSetupEvent$Submit teamChatAccountSetupEvent$Submit = TeamChatAccountSetupEvent$Submit.INSTANCE;
-                                ((FocusOwnerImpl) focusOwner).clearFocus_2(true);
+                                focusOwner.clearFocus(true);
                                 teamChatAccountSetupState.eventSink.invoke(teamChatAccountSetupEvent$Submit);
                                 return unit;
                             }
@@ -97,19 +89,18 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
             default: {
                 GapComposer composer = (GapComposer) composerObject;
                 int changed = ((Integer) changedObject).intValue();
-                if (composer.shouldExecute(changed & 1, (changed & 17) != 16)) {
+                if (composer.shouldExecute((changed & 17) != 16, changed & 1)) {
                     boolean askCurrentPassword = teamChatAccountSetupState.askCurrentPassword;
                     boolean isSameAsCurrent = teamChatAccountSetupState.isSameAsCurrent;
                     boolean isNewPasswordTooShort = teamChatAccountSetupState.isNewPasswordTooShort;
                     boolean isWorking = teamChatAccountSetupState.isWorking;
-                    Modifier$Companion modifierCompanion = Modifier$Companion.$$INSTANCE;
-                    NeverEqualPolicy neverEqualPolicy = Composer$Companion.Empty;
+                                        Object neverEqualPolicy = Composer.Companion.getEmpty();
                     // The current password field appears only when askCurrentPassword is set. Its
                     // value, label and callback are not read otherwise.
                     if (askCurrentPassword) {
                         composer.startReplaceGroup(1733179646);
                         String currentPassword = teamChatAccountSetupState.currentPassword;
-                        String currentPasswordLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_setup_current_password, composer);
+                        String currentPasswordLabel = StringResources_androidKt.stringResource(R.string.teamchat_setup_current_password, composer, 0);
                         // Every field is disabled while isWorking is true, so input cannot change
                         // during a submit.
                         boolean currentEnabled = !isWorking;
@@ -131,28 +122,33 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
                         }
                         // The first argument is the imeAction, in the same position as in
                         // TeamChatAccountSetupPasswordFieldContent.
-                        zzei.PasswordField_B9MLdtY(6, 3072, 224, composer, currentPassword, currentPasswordLabel, null, null, (Function1) currentOnChange, currentEnabled, false);
-                        Key$$ExternalSyntheticOutline0.m(modifierCompanion, 16.0f, composer, false);
+                        TeamChatAccountSetupViewKt.PasswordField_B9MLdtY(currentPassword, currentPasswordLabel, currentEnabled, 6, (Function1) currentOnChange, null, false, null, composer, 3072, 224);
+                        TeamChatAccountSetupViewKt.VerticalGap(16.0f, composer, 6);
+                        composer.endReplaceGroup();
                     } else {
                         // The hidden case still opens and closes a group, so both branches leave
                         // the same group nesting.
                         composer.startReplaceGroup(1733578461);
-                        composer.end(false);
+                        composer.endReplaceGroup();
                     }
                     String newPassword = teamChatAccountSetupState.newPassword;
-                    String newPasswordLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_setup_new_password, composer);
+                    String newPasswordLabel = StringResources_androidKt.stringResource(R.string.teamchat_setup_new_password, composer, 0);
                     boolean newEnabled = !isWorking;
                     String newPasswordError;
                     // Too-short takes precedence over same-as-current. When both are true, only
                     // the too-short message is shown.
                     if (isNewPasswordTooShort) {
-                        newPasswordError = JsonReader$Token$EnumUnboxingLocalUtility.m(composer, -775352452, R.string.teamchat_setup_error_too_short, composer, false);
+                        composer.startReplaceGroup(-775352452);
+                        newPasswordError = StringResources_androidKt.stringResource(R.string.teamchat_setup_error_too_short, composer, 0);
+                        composer.endReplaceGroup();
                     } else if (!isSameAsCurrent) {
                         composer.startReplaceGroup(1734055736);
-                        composer.end(false);
+                        composer.endReplaceGroup();
                         newPasswordError = null;
                     } else {
-                        newPasswordError = JsonReader$Token$EnumUnboxingLocalUtility.m(composer, -775349344, R.string.teamchat_setup_error_same_password, composer, false);
+                        composer.startReplaceGroup(-775349344);
+                        newPasswordError = StringResources_androidKt.stringResource(R.string.teamchat_setup_error_same_password, composer, 0);
+                        composer.endReplaceGroup();
                     }
                     boolean newChanged = composer.changedInstance(teamChatAccountSetupState);
                     Object newOnChange = composer.rememberedValue();
@@ -170,29 +166,32 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
                     }
                     // The field is flagged as an error whenever either rule fails, which matches
                     // the message chosen above.
-                    zzei.PasswordField_B9MLdtY(6, 3072, 128, composer, newPassword, newPasswordLabel, newPasswordError, null, (Function1) newOnChange, newEnabled, isNewPasswordTooShort || isSameAsCurrent);
-                    TeamChatPasswordStrength$Result newPasswordStrength = teamChatAccountSetupState.newPasswordStrength;
+                    TeamChatAccountSetupViewKt.PasswordField_B9MLdtY(newPassword, newPasswordLabel, newEnabled, 6, (Function1) newOnChange, newPasswordError, isNewPasswordTooShort || isSameAsCurrent, null, composer, 3072, 128);
+                    TeamChatPasswordStrength.Result newPasswordStrength = teamChatAccountSetupState.newPasswordStrength;
                     // The strength meter appears only once a strength result exists. A null result
                     // leaves an empty group.
                     if (newPasswordStrength == null) {
                         composer.startReplaceGroup(1734361582);
-                        composer.end(false);
+                        composer.endReplaceGroup();
                     } else {
-                        JsonReader$Token$EnumUnboxingLocalUtility.m_2(8.0f, 1734361583, composer, composer, modifierCompanion);
-                        zzei.SetupPasswordMeter(newPasswordStrength, composer, 0);
-                        composer.end(false);
+                        composer.startReplaceGroup(1734361583);
+                        TeamChatAccountSetupViewKt.VerticalGap(8.0f, composer, 6);
+                        TeamChatAccountSetupViewKt.SetupPasswordMeter(newPasswordStrength, composer, 0);
+                        composer.endReplaceGroup();
                     }
-                    OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(modifierCompanion, 16.0f));
+                    TeamChatAccountSetupViewKt.VerticalGap(16.0f, composer, 6);
                     String confirmation = teamChatAccountSetupState.confirmation;
-                    String confirmationLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_setup_confirm_password, composer);
+                    String confirmationLabel = StringResources_androidKt.stringResource(R.string.teamchat_setup_confirm_password, composer, 0);
                     String confirmationError = null;
                     // The confirmation message depends only on isConfirmationDifferent. A null
                     // error means no message.
                     if (teamChatAccountSetupState.isConfirmationDifferent) {
-                        confirmationError = JsonReader$Token$EnumUnboxingLocalUtility.m(composer, -775322980, R.string.teamchat_setup_error_different, composer, false);
+                        composer.startReplaceGroup(-775322980);
+                        confirmationError = StringResources_androidKt.stringResource(R.string.teamchat_setup_error_different, composer, 0);
+                        composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(1734850328);
-                        composer.end(false);
+                        composer.endReplaceGroup();
                     }
                     boolean confirmationEnabled = !isWorking;
                     boolean isConfirmationDifferent = teamChatAccountSetupState.isConfirmationDifferent;
@@ -220,7 +219,7 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
                             @Override // kotlin.jvm.functions.Function0
                             public final Object invoke() {
                                 TeamChatAccountSetupEvent$Submit teamChatAccountSetupEvent$Submit = TeamChatAccountSetupEvent$Submit.INSTANCE;
-                                ((FocusOwnerImpl) focusOwner).clearFocus_2(true);
+                                focusOwner.clearFocus(true);
                                 // The keyboard action can fire even when the form is incomplete,
                                 // so Submit is sent only if canSubmit. Focus is cleared either
                                 // way.
@@ -234,17 +233,18 @@ public final class TeamChatAccountSetupColumnContent implements Function3 {
                     }
                     // Only the confirmation field gets a keyboard action callback. The other
                     // fields pass null for it.
-                    zzei.PasswordField_B9MLdtY(7, 3072, 0, composer, confirmation, confirmationLabel, confirmationError, (Function0) onDone, function1, confirmationEnabled, isConfirmationDifferent);
+                    TeamChatAccountSetupViewKt.PasswordField_B9MLdtY(confirmation, confirmationLabel, confirmationEnabled, 7, function1, confirmationError, isConfirmationDifferent, (Function0) onDone, composer, 3072, 0);
                     // The warning card appears only when historyWillBeLost. Otherwise an empty
                     // group keeps the structure balanced.
                     if (teamChatAccountSetupState.historyWillBeLost) {
-                        JsonReader$Token$EnumUnboxingLocalUtility.m_2(20.0f, 1735240898, composer, composer, modifierCompanion);
-                        String historyTitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_setup_history_title, composer);
-                        TeamChatHeroKt.TeamChatInfoCard(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_setup_history_lost, composer), null, historyTitle, CharsKt.vectorResource(R.drawable.ic_compound_history, 6, composer), TeamChatTone.Warning, null, null, composer, 24576, 98);
-                        composer.end(false);
+                        composer.startReplaceGroup(1735240898);
+                        TeamChatAccountSetupViewKt.VerticalGap(20.0f, composer, 6);
+                        String historyTitle = StringResources_androidKt.stringResource(R.string.teamchat_setup_history_title, composer, 0);
+                        TeamChatHeroKt.TeamChatInfoCard(StringResources_androidKt.stringResource(R.string.teamchat_setup_history_lost, composer, 0), null, historyTitle, VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_history, composer, 6), TeamChatTone.Warning, null, null, null, null, composer, 24576, 482);
+                        composer.endReplaceGroup();
                     } else {
                         composer.startReplaceGroup(1735574365);
-                        composer.end(false);
+                        composer.endReplaceGroup();
                     }
                 } else {
                     composer.skipToGroupEnd();

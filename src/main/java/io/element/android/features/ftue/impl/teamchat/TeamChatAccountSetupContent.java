@@ -1,10 +1,8 @@
 package io.element.android.features.ftue.impl.teamchat;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
-
-import com.google.android.gms.internal.mlkit_translate.zzei;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -40,10 +38,10 @@ public final class TeamChatAccountSetupContent implements Function2 {
         ((Integer) changedObject).intValue();
         switch (kind) {
             case 0:
-                zzei.TeamChatAccountSetupView(teamChatAccountSetupState, modifier, composer, EffectsKt.updateChangedFlags(changed | 1));
+                TeamChatAccountSetupViewKt.TeamChatAccountSetupView(teamChatAccountSetupState, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 break;
             default:
-                zzei.PasswordForm(teamChatAccountSetupState, modifier, composer, EffectsKt.updateChangedFlags(changed | 1));
+                TeamChatAccountSetupViewKt.PasswordForm(teamChatAccountSetupState, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 break;
         }
         return unit;

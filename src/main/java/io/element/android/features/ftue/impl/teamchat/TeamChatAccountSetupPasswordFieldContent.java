@@ -1,9 +1,7 @@
 package io.element.android.features.ftue.impl.teamchat;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
-
-import com.google.android.gms.internal.mlkit_translate.zzei;
 
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpViewKt;
 
@@ -58,15 +56,15 @@ public final class TeamChatAccountSetupPasswordFieldContent implements Function2
             case 0: {
                 GapComposer composer = (GapComposer) composerObject;
                 ((Integer) changedObject).intValue();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(3073);
-                zzei.PasswordField_B9MLdtY(this.imeAction, updateChangedFlags, this.defaults, composer, this.value, this.label, this.error, this.onImeAction, this.onValueChange, this.enabled, this.isError);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(3073);
+                TeamChatAccountSetupViewKt.PasswordField_B9MLdtY(this.value, this.label, this.enabled, this.imeAction, this.onValueChange, this.error, this.isError, this.onImeAction, composer, updateChangedFlags, this.defaults);
                 return unit;
             }
             default: {
                 GapComposer composer = (GapComposer) composerObject;
                 ((Integer) changedObject).intValue();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(196609);
-                TeamChatSignUpViewKt.SignUpPasswordField_E4L9jrI(this.imeAction, updateChangedFlags, this.defaults, composer, this.value, this.label, this.error, this.onImeAction, this.onValueChange, this.enabled, this.isError);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(196609);
+                TeamChatSignUpViewKt.SignUpPasswordField_E4L9jrI(this.value, this.label, this.enabled, this.error, this.isError, this.imeAction, this.onValueChange, this.onImeAction, composer, updateChangedFlags, this.defaults);
                 return unit;
             }
         }

@@ -445,7 +445,8 @@ private fun DetailsStep(state: TeamChatSignUpState) {
  * A password field with a show/hide toggle.
  */
 @Composable
-private fun SignUpPasswordField(
+@JvmName("SignUpPasswordField_E4L9jrI")
+fun SignUpPasswordField(
     value: String,
     label: String,
     enabled: Boolean,
@@ -488,7 +489,7 @@ private fun SignUpPasswordField(
  * Maps a password strength result onto the meter's level and issue.
  */
 @Composable
-private fun SignUpPasswordMeter(result: TeamChatPasswordStrength.Result) {
+fun SignUpPasswordMeter(result: TeamChatPasswordStrength.Result) {
     TeamChatPasswordMeter(
         level = when (result.level) {
             TeamChatPasswordStrength.Level.Weak -> TeamChatPasswordMeterLevel.Weak
