@@ -1,0 +1,61 @@
+package io.element.android.features.preferences.impl.moderation
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.teamchat.TeamChatLastSeen
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * Hiding the avatars of invites is kept in the account's media preview config (its
+ * "invite_avatars" is "off" while they are hidden); sharing presence is the user's last-seen
+ * sharing.
+ */
+class ModerationAndSafetyPresenter(
+    private val client: RustMatrixClient,
+    private val lastSeen: TeamChatLastSeen,
+) : Presenter<ModerationAndSafetyState> {
+    @Composable
+    override fun present(): ModerationAndSafetyState {
+        val scope = rememberCoroutineScope()
+        var hideInviteAvatars by remember { mutableStateOf(false) }
+        var setHideInviteAvatarsAction by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val isSharePresenceEnabled by lastSeen.isShared.collectAsState()
+        LaunchedEffect(Unit) {
+            val config = client.getAccountData(MEDIA_PREVIEW_CONFIG).getOrNull()
+            hideInviteAvatars = config?.let { Json.parseToJsonElement(it).jsonObject["invite_avatars"]?.jsonPrimitive?.content } == "off"
+        }
+
+        fun handleEvent(event: ModerationAndSafetyEvent) {
+            when (event) {
+                is `ModerationAndSafetyEvent$SetHideInviteAvatars` -> scope.launch {
+                    setHideInviteAvatarsAction = AsyncAction.Loading
+                    val config = buildJsonObject { put("invite_avatars", JsonPrimitive(if (event.value) "off" else "on")) }
+                    client.setAccountData(MEDIA_PREVIEW_CONFIG, config.toString())
+                        .onSuccess { hideInviteAvatars = event.value }
+                    setHideInviteAvatarsAction = AsyncAction.Uninitialized
+                }
+                is `ModerationAndSafetyEvent$SetSharePresenceEnabled` -> lastSeen.setShared(event.enabled)
+            }
+        }
+
+        return ModerationAndSafetyState(MediaPreviewConfigState(hideInviteAvatars, setHideInviteAvatarsAction), isSharePresenceEnabled, ::handleEvent)
+    }
+
+    private companion object {
+        const val MEDIA_PREVIEW_CONFIG = "m.media_preview_config"
+    }
+}
