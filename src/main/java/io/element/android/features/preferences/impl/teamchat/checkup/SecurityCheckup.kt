@@ -48,3 +48,21 @@ object SecurityCheckup {
         val detail: String? = null,
     )
 }
+
+/**
+ * The checkup's score out of 100, from the rows that carry a weight: a good row counts its whole
+ * weight, one that can improve half of it, an important one nothing. Null when no row is weighted.
+ */
+fun checkupScore(items: List<SecurityCheckup.Item>): Int? {
+    val rated = items.filter { it.check.weight > 0 && it.status != SecurityCheckup.Status.INFO }
+    val total = rated.sumOf { it.check.weight }
+    if (total == 0) return null
+    val earned = rated.sumOf {
+        when (it.status) {
+            SecurityCheckup.Status.GOOD -> 2 * it.check.weight
+            SecurityCheckup.Status.IMPROVE -> it.check.weight
+            else -> 0
+        }
+    }
+    return earned * 50 / total
+}

@@ -7,18 +7,18 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.LaunchedEffect
-import com.google.android.gms.internal.mlkit_translate.zzrk
-import com.google.android.gms.internal.mlkit_translate.zzrm
-import com.google.mlkit.nl.translate.internal.zzs
 import io.element.android.features.lockscreen.api.LockScreenService
+import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckup.Status
 import io.element.android.features.preferences.impl.teamchat.connection.TeamChatConnectionLabel
+import io.element.android.features.preferences.impl.teamchat.connection.label
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatUpdater
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.encryption.BackupState
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.DefaultTeamChatAutoWipe
+import io.element.android.libraries.teamchat.TeamChatAutoWipeOption
 import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
@@ -36,7 +36,7 @@ import kotlinx.collections.immutable.toImmutableList
 class SecurityCheckupPresenter(
     private val matrixClient: RustMatrixClient,
     private val lockScreenService: LockScreenService,
-    private val lockProtection: zzs,
+    private val lockProtection: TeamChatLockProtection,
     private val updater: DefaultTeamChatUpdater,
     private val securityLevel: DefaultTeamChatSecurityLevel,
     private val verifiedContacts: TeamChatVerifiedContacts,
@@ -82,13 +82,13 @@ class SecurityCheckupPresenter(
         // This runs once. A failed listing gives null, which hides the phones row instead of
         // showing zero.
         val signedInPhones by produceState<Int?>(initialValue = null) {
-            value = deviceApi.list().getOrNull()?.size
+            value = deviceApi.listDevices(matrixClient.sessionId.value).getOrNull()?.size
         }
 
         // The order of appends below is the order the rows are shown in.
         val items = ArrayList<SecurityCheckup.Item>()
 
-        val vpnLabel = vpnStatus?.let { zzrm.label(it) }
+        val vpnLabel = vpnStatus?.let { label(it) }
 
         if (pinSet != null) {
             items += SecurityCheckup.Item(
@@ -101,7 +101,7 @@ class SecurityCheckupPresenter(
         // is stored.
         val recoveryKeyOk = hasRecoveryKey?.let { has ->
             when (recoveryState) {
-                RecoveryState.UNKNOWN, RecoveryState.WAITING_FOR_SYNC -> null // Indeterminate; skip.
+                RecoveryState.UNKNOWN, RecoveryState.WAITING, RecoveryState.WAITING_FOR_SYNC -> null // Indeterminate; skip.
                 RecoveryState.ENABLED -> has
                 RecoveryState.DISABLED, RecoveryState.INCOMPLETE -> false
             }
@@ -115,7 +115,7 @@ class SecurityCheckupPresenter(
         // Unlike recovery, an UNKNOWN backup state counts as disabled rather than being skipped.
         // Only WAITING_FOR_SYNC hides the row.
         val backupEnabled = when (backupState) {
-            BackupState.WAITING_FOR_SYNC -> null // Indeterminate; skip.
+            BackupState.WAITING -> null // Indeterminate; skip.
             BackupState.UNKNOWN, BackupState.DISABLING -> false
             else -> true
         }
@@ -226,20 +226,20 @@ class SecurityCheckupPresenter(
         items += SecurityCheckup.Item(
             SecurityCheckup.Check.AUTO_ERASE,
             Status.INFO,
-            count = wipeMode.days,
+            count = (wipeMode as TeamChatAutoWipeOption).days,
         )
         if (disguiseIcon != null) {
             items += SecurityCheckup.Item(
                 SecurityCheckup.Check.DISGUISE,
                 Status.INFO,
-                count = if (disguiseIcon!!.isDisguised) 1 else 0,
+                count = if (disguiseIcon!!.isDisguised()) 1 else 0,
             )
         }
 
         // The list is copied into an immutable snapshot for the state. The score is computed from
         // the same items.
         val list = items.toList().toImmutableList()
-        val score = zzrk.score(items)
+        val score = checkupScore(items)
         // Any IMPORTANT row forces the overall status to IMPORTANT, whatever the score. The score
         // bands apply only when no row is IMPORTANT: 90 gives GOOD, 70 gives IMPROVE, 40 gives
         // IMPORTANT. A null score gives INFO.
@@ -257,7 +257,8 @@ class SecurityCheckupPresenter(
             when (event) {
                 // Only device safety needs a manual refresh here; the other rows follow their
                 // flows.
-                SecurityCheckupEvent.Refresh -> coroutineScope.launch { deviceSafety.refresh() }
+                is `SecurityCheckupEvent$RefreshDeviceChecks` -> coroutineScope.launch { deviceSafety.refresh() }
+                is `SecurityCheckupEvent$CheckForUpdate` -> updater.checkForUpdateNow()
             }
         }
 
@@ -266,7 +267,7 @@ class SecurityCheckupPresenter(
             score = score,
             overall = overall,
             eventSink = ::handleEvent,
-            missingRequiredApps = TeamChatWorkApps.missingRequired(apps, installed).size,
+            missingWorkApps = TeamChatWorkApps.missingRequired(apps, installed).size,
         )
     }
 }
