@@ -115,7 +115,7 @@ class SecurityCheckupPresenter(
         // Unlike recovery, an UNKNOWN backup state counts as disabled rather than being skipped.
         // Only WAITING_FOR_SYNC hides the row.
         val backupEnabled = when (backupState) {
-            BackupState.WAITING -> null // Indeterminate; skip.
+            BackupState.WAITING_FOR_SYNC -> null // Indeterminate; skip.
             BackupState.UNKNOWN, BackupState.DISABLING -> false
             else -> true
         }
