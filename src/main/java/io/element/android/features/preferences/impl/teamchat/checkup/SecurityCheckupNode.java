@@ -1,58 +1,61 @@
 package io.element.android.features.preferences.impl.teamchat.checkup;
 
-import androidx.compose.animation.TransformScopeImpl;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 
 import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
-import com.google.android.gms.internal.mlkit_translate.zzrl;
-
-import io.element.android.features.preferences.impl.PreferencesFlowNode$resolve$checkupCallback$1;
-import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode$$ExternalSyntheticLambda0;
-import io.element.android.features.reportroom.impl.ReportRoomNode$View$1$1;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.reflect.KFunction;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 /**
  * Appyx node for the security checkup screen, wiring presenter state to navigation callbacks
  * supplied by the preferences flow.
  */
 public final class SecurityCheckupNode extends Node {
+    /** Where the checkup's rows lead; the preferences flow hands it in. */
+    public interface Callback extends Plugin {
+        void navigateToLockScreenSettings();
+        void navigateToRecoveryKey();
+        void navigateToSecureBackup();
+        void navigateToAppUpdates();
+        void navigateToSecurityLevel();
+        void navigateToDisguise();
+        void navigateToMyPhones();
+        void navigateToInstallApps();
+    }
+
     public final SecurityCheckupPresenter presenter;
-    public final PreferencesFlowNode$resolve$checkupCallback$1 callback;
+    public final Callback callback;
 
     public SecurityCheckupNode(BuildContext buildContext, List list, SecurityCheckupPresenter presenter) {
-        super(buildContext, list, 2);
+        super(buildContext, EmptyNodeView.INSTANCE, list);
         this.presenter = presenter;
         ArrayList callbacks = new ArrayList<>();
-        for (Object plugin : this.plugins) {
+        for (Object plugin : getPlugins()) {
             // Exactly one callback plugin is expected; singleOrNull yields null for none or
             // several.
-            if (plugin instanceof PreferencesFlowNode$resolve$checkupCallback$1) { callbacks.add(plugin); }
+            if (plugin instanceof Callback) { callbacks.add(plugin); }
         }
         Object callback = CollectionsKt.singleOrNull(callbacks);
         if (callback == null) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m$2("Make sure to actually pass a Callback plugin to your node");
             // Construction fails when no single callback plugin was passed.
-            throw null;
+            throw new IllegalStateException("Make sure to actually pass a Callback plugin to your node");
         }
-        this.callback = (PreferencesFlowNode$resolve$checkupCallback$1) (Plugin) callback;
+        this.callback = (Callback) callback;
     }
 
-    @Override public final void View(Modifier modifier, GapComposer composer, int i) {
-        composer.startRestartGroup(1848130544);
+    @Override public final void View(Modifier modifier, Composer composer, int i) {
+        composer = composer.startRestartGroup(1848130544);
         // Two bits per parameter: 4 or 32 mean changed, 2 or 16 mean unchanged, merged with the
         // caller's flags.
         int dirty = i
@@ -60,95 +63,124 @@ public final class SecurityCheckupNode extends Node {
             | (composer.changed(this) ? 32 : 16);
         // The body is skipped only when neither modifier nor node changed, (dirty & 19) == 18, and
         // the caller allows skipping.
-        if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
-            SecurityCheckupState state = this.presenter.present(composer);
-            NeverEqualPolicy empty = Composer$Companion.Empty;
-            PreferencesFlowNode$resolve$checkupCallback$1 c = this.callback;
+        if (composer.shouldExecute((dirty & 19) != 18, dirty & 1)) {
+            SecurityCheckupState state = this.presenter.present(composer, 0);
+            Object empty = Composer.Companion.getEmpty();
+            Callback c = this.callback;
             boolean changed = composer.changedInstance(c);
             Object remembered = composer.rememberedValue();
             // Each navigation lambda is rebuilt only when the callback instance changes, so the
             // view receives stable references across recompositions.
             if (changed || remembered == empty) {
-                // The trailing int selects which callback method the shared wrapper class invokes;
-                // each navigation target uses a distinct value from 6 to 13.
-                remembered = new ReportRoomNode$View$1$1(0, c, PreferencesFlowNode$resolve$checkupCallback$1.class, "navigateToLockScreenSettings", "navigateToLockScreenSettings()V", 0, 6);
+                // Each lambda calls one of the callback's navigation methods.
+                remembered = (Function0<Unit>) () -> {
+                    callback.navigateToLockScreenSettings();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            Function0 lockScreenSettings = (Function0)(KFunction) remembered;
+            Function0 lockScreenSettings = (Function0) remembered;
             c = this.callback;
             changed = composer.changedInstance(c);
             remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
-                remembered = new ReportRoomNode$View$1$1(0, c, PreferencesFlowNode$resolve$checkupCallback$1.class, "navigateToRecoveryKey", "navigateToRecoveryKey()V", 0, 7);
+                remembered = (Function0<Unit>) () -> {
+                    callback.navigateToRecoveryKey();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            Function0 recoveryKey = (Function0)(KFunction) remembered;
+            Function0 recoveryKey = (Function0) remembered;
             c = this.callback;
             changed = composer.changedInstance(c);
             remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
-                remembered = new ReportRoomNode$View$1$1(0, c, PreferencesFlowNode$resolve$checkupCallback$1.class, "navigateToSecureBackup", "navigateToSecureBackup()V", 0, 8);
+                remembered = (Function0<Unit>) () -> {
+                    callback.navigateToSecureBackup();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            Function0 secureBackup = (Function0)(KFunction) remembered;
+            Function0 secureBackup = (Function0) remembered;
             c = this.callback;
             changed = composer.changedInstance(c);
             remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
-                remembered = new ReportRoomNode$View$1$1(0, c, PreferencesFlowNode$resolve$checkupCallback$1.class, "navigateToAppUpdates", "navigateToAppUpdates()V", 0, 9);
+                remembered = (Function0<Unit>) () -> {
+                    callback.navigateToAppUpdates();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            Function0 appUpdates = (Function0)(KFunction) remembered;
+            Function0 appUpdates = (Function0) remembered;
             c = this.callback;
             changed = composer.changedInstance(c);
             remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
-                remembered = new ReportRoomNode$View$1$1(0, c, PreferencesFlowNode$resolve$checkupCallback$1.class, "navigateToSecurityLevel", "navigateToSecurityLevel()V", 0, 10);
+                remembered = (Function0<Unit>) () -> {
+                    callback.navigateToSecurityLevel();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            Function0 securityLevel = (Function0)(KFunction) remembered;
+            Function0 securityLevel = (Function0) remembered;
             c = this.callback;
             changed = composer.changedInstance(c);
             remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
-                remembered = new ReportRoomNode$View$1$1(0, c, PreferencesFlowNode$resolve$checkupCallback$1.class, "navigateToDisguise", "navigateToDisguise()V", 0, 11);
+                remembered = (Function0<Unit>) () -> {
+                    callback.navigateToDisguise();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            Function0 disguise = (Function0)(KFunction) remembered;
+            Function0 disguise = (Function0) remembered;
             c = this.callback;
             changed = composer.changedInstance(c);
             remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
-                remembered = new ReportRoomNode$View$1$1(0, c, PreferencesFlowNode$resolve$checkupCallback$1.class, "navigateToMyPhones", "navigateToMyPhones()V", 0, 12);
+                remembered = (Function0<Unit>) () -> {
+                    callback.navigateToMyPhones();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            Function0 myPhones = (Function0)(KFunction) remembered;
+            Function0 myPhones = (Function0) remembered;
             c = this.callback;
             changed = composer.changedInstance(c);
             remembered = composer.rememberedValue();
             if (changed || remembered == empty) {
-                remembered = new ReportRoomNode$View$1$1(0, c, PreferencesFlowNode$resolve$checkupCallback$1.class, "navigateToInstallApps", "navigateToInstallApps()V", 0, 13);
+                remembered = (Function0<Unit>) () -> {
+                    callback.navigateToInstallApps();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            Function0 installApps = (Function0)(KFunction) remembered;
+            Function0 installApps = (Function0) remembered;
             // Argument order must match the order the checkup view reads the navigation actions,
             // since they are passed by position.
-            TransformScopeImpl transformScope = new TransformScopeImpl(
+            SecurityCheckupActions transformScope = new SecurityCheckupActions(
                 lockScreenSettings, recoveryKey, secureBackup, appUpdates, securityLevel, disguise, myPhones, installApps);
             // Re-remembers navigateUp only when this node itself changed.
             boolean invalid = (dirty & 112) == 32;
             remembered = composer.rememberedValue();
             if (invalid || remembered == empty) {
-                remembered = new ReportRoomNode$View$1$1(0, this, SecurityCheckupNode.class, "navigateUp", "navigateUp()V", 0, 14);
+                remembered = (Function0<Unit>) () -> {
+                    this.navigateUp();
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(remembered);
             }
-            zzrl.SecurityCheckupView(state, transformScope, (Function0)(KFunction) remembered,
+            SecurityCheckupViewKt.SecurityCheckupView(state, transformScope, (Function0) remembered,
                 modifier, composer, (dirty << 9) & 0x1c00);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl scope = composer.endRestartGroup();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         // Lets Compose restart this group alone with the same modifier and flags.
-        if (scope != null) scope.block = new TeamChatTorNode$$ExternalSyntheticLambda0(this, modifier, i, 9);
+        if (scope != null) scope.updateScope((c, f) -> {
+            View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+            return Unit.INSTANCE;
+        });
     }
 }

@@ -1,9 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat.checkup;
 
-import androidx.compose.animation.TransformScopeImpl;
-import androidx.compose.runtime.GapComposer;
-
-import com.google.android.gms.internal.mlkit_translate.zzrl;
+import androidx.compose.runtime.Composer;
 
 import java.util.ArrayList;
 
@@ -18,9 +15,9 @@ public final class SecurityCheckupViewKt$$ExternalSyntheticLambda4 implements Fu
     public final ArrayList items;
     public final SecurityCheckupState state;
     public final int classId;
-    public final TransformScopeImpl transformScope;
+    public final SecurityCheckupActions transformScope;
 
-    public SecurityCheckupViewKt$$ExternalSyntheticLambda4(ArrayList arrayList, SecurityCheckupState securityCheckupState, TransformScopeImpl transformScope, int i) {
+    public SecurityCheckupViewKt$$ExternalSyntheticLambda4(ArrayList arrayList, SecurityCheckupState securityCheckupState, SecurityCheckupActions transformScope, int i) {
         this.classId = i;
         this.items = arrayList;
         this.state = securityCheckupState;
@@ -29,27 +26,27 @@ public final class SecurityCheckupViewKt$$ExternalSyntheticLambda4 implements Fu
 
     @Override public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        TransformScopeImpl transformScope = this.transformScope;
+        SecurityCheckupActions transformScope = this.transformScope;
         SecurityCheckupState securityCheckupState = this.state;
         ArrayList arrayList = this.items;
-        GapComposer composer = (GapComposer) obj;
+        Composer composer = (Composer) obj;
         int changed = (Integer) obj2;
         switch (this.classId) {
             case 0:
                 // Rows are skipped when nothing changed and skipping is allowed; an empty list
                 // draws nothing.
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
-                    for (SecurityCheckup$Item item : (ArrayList<SecurityCheckup$Item>) arrayList) {
-                        zzrl.CheckRow(item, securityCheckupState, transformScope, composer, 0);
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    for (SecurityCheckup.Item item : (ArrayList<SecurityCheckup.Item>) arrayList) {
+                        SecurityCheckupViewKt.CheckRow(item, securityCheckupState, transformScope, composer, 0);
                     }
                 } else {
                     composer.skipToGroupEnd();
                 }
                 return unit;
             default:
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
-                    for (SecurityCheckup$Item item : (ArrayList<SecurityCheckup$Item>) arrayList) {
-                        zzrl.CheckRow(item, securityCheckupState, transformScope, composer, 0);
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    for (SecurityCheckup.Item item : (ArrayList<SecurityCheckup.Item>) arrayList) {
+                        SecurityCheckupViewKt.CheckRow(item, securityCheckupState, transformScope, composer, 0);
                     }
                 } else {
                     composer.skipToGroupEnd();

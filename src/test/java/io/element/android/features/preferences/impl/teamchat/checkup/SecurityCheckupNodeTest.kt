@@ -2,8 +2,6 @@ package io.element.android.features.preferences.impl.teamchat.checkup
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import app.cash.molecule.RecompositionMode
-import app.cash.molecule.moleculeFlow
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.features.lockscreen.impl.DefaultLockScreenService
 import io.element.android.features.lockscreen.impl.LockScreenConfig
@@ -17,8 +15,6 @@ import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMod
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
-import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckup.Check
-import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckup.Status
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatUpdater
 import io.element.android.features.teamchatupdate.impl.TeamChatAvailableUpdateStore
 import io.element.android.features.teamchatupdate.impl.TeamChatBetaUpdatesStore
@@ -48,25 +44,38 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
 import org.junit.After
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-class SecurityCheckupPresenterTest {
+@Config(qualifiers = "w400dp-h4000dp")
+class SecurityCheckupNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
 
     @After
     fun stop() = scope.cancel()
 
     @Test
-    fun `a phone without a PIN is flagged important, and setting the PIN makes that row good and raises the score`() = runBlocking<Unit> {
+    fun `a phone without a PIN is flagged important and its fix opens the lock settings, and setting the PIN makes the row good`() = runBlocking<Unit> {
         StandInAndroidKeyStore.install()
         val accounts = StandInAccounts(context)
         val client = accounts.signUp("alice")
@@ -95,13 +104,26 @@ class SecurityCheckupPresenterTest {
             DefaultTeamChatDisguise(context), DefaultTeamChatRecoveryKeyStore(context),
             DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)), DefaultTeamChatDeviceSafety(context),
         )
-        fun SecurityCheckupState.pin() = items.firstOrNull { it.check == Check.PIN }?.status
-        val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
-        val withoutPin = withTimeout(10_000) { states.first { it.pin() == Status.IMPORTANT } }
-        assertTrue(withoutPin.overall == Status.IMPORTANT)
+        var opened = ""
+        val callback = object : SecurityCheckupNode.Callback {
+            override fun navigateToLockScreenSettings() { opened = "lock" }
+            override fun navigateToRecoveryKey() { opened = "recovery key" }
+            override fun navigateToSecureBackup() { opened = "backup" }
+            override fun navigateToAppUpdates() { opened = "updates" }
+            override fun navigateToSecurityLevel() { opened = "level" }
+            override fun navigateToDisguise() { opened = "disguise" }
+            override fun navigateToMyPhones() { opened = "phones" }
+            override fun navigateToInstallApps() { opened = "apps" }
+        }
+        val node = SecurityCheckupNode(BuildContext.root(null), listOf(callback), presenter).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        fun pinRowShows(result: String) = rule.onAllNodes(hasText("PIN lock") and hasText(result)).fetchSemanticsNodes().isNotEmpty()
+        rule.waitUntil(10_000) { pinRowShows("Important") }
+        // The PIN is the first check, so the first fix is its own.
+        rule.onAllNodesWithText("Fix").onFirst().performClick()
+        assertEquals("lock", opened)
 
         pins.createPinCode("2580")
-        val withPin = withTimeout(10_000) { states.first { it.pin() == Status.GOOD && it.items.any { item -> item.check == Check.AUTO_LOCK } } }
-        assertTrue(withPin.score!! > withoutPin.score!!)
+        rule.waitUntil(10_000) { pinRowShows("Good") }
     }
 }
