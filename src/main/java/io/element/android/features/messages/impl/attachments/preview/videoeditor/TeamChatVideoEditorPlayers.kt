@@ -115,3 +115,10 @@ internal fun readVideoEditorInfo(context: Context, uri: Uri): VideoEditorInfo {
         retriever.release()
     }
 }
+
+/**
+ * The x of the handle edge for [timeMs] on a strip of [stripWidthPx] after a handle of [handleWidthPx]: the inverse of
+ * [TrimBarPointerInputHandler]'s mapping from a dragged x back to a time (e.g. handle 20, strip 400, 10 s: 2.5 s is 120).
+ */
+internal fun xOf(handleWidthPx: Float, stripWidthPx: Float, durationMs: Long, timeMs: Long): Float =
+    handleWidthPx + timeMs.toFloat() / durationMs * stripWidthPx
