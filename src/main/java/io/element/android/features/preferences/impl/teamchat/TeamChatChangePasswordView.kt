@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat
 
+import io.element.android.features.login.impl.screens.teamchatsignup.SignUpPasswordMeter
+import io.element.android.libraries.teamchat.TeamChatPasswordStrength
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.text.KeyboardActions
@@ -53,6 +55,10 @@ fun TeamChatChangePasswordView(
         }
         PasswordField(state.newPassword, stringResource(R.string.teamchat_change_password_new), !state.isWorking, newPasswordError) {
             state.eventSink(`TeamChatChangePasswordEvent$SetNewPassword`(it))
+        }
+        state.newPasswordStrength?.let {
+            Spacer(Modifier.height(8.dp))
+            ChangePasswordMeter(it)
         }
         Spacer(Modifier.height(20.dp))
         val confirmationError = stringResource(R.string.teamchat_change_password_error_different).takeIf { state.isConfirmationDifferent }
@@ -112,4 +118,10 @@ private fun PasswordField(
         keyboardActions = KeyboardActions(onDone = { onDone?.invoke() }),
         visualTransformation = PasswordVisualTransformation(),
     )
+}
+
+/** The new password's strength under its field, as the sign-up screen shows it. */
+@Composable
+fun ChangePasswordMeter(result: TeamChatPasswordStrength.Result) {
+    SignUpPasswordMeter(result)
 }

@@ -23,6 +23,7 @@ import io.element.android.libraries.preferences.impl.store.teamChatStyleKey
 import io.element.android.libraries.preferences.impl.store.teamChatThemeKey
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +34,13 @@ import org.robolectric.RobolectricTestRunner
 class TeamChatAppearanceNodeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    /** The applied appearance is process-wide: later screens get the theme's defaults again. */
+    @After
+    fun resetAppearance() {
+        AppliedAppearance.accent = TeamChatAccent.BLUE
+        AppliedAppearance.style = TeamChatStyle.CLASSIC
+    }
 
     @Test
     fun `choices on the appearance screen apply to the running theme and are stored`() {
