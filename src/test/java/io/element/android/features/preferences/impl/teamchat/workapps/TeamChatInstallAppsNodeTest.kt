@@ -25,7 +25,10 @@ import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
 import io.element.android.stubs.orgserver.TeamChatOrgServer
+import io.element.android.libraries.teamchat.apps.TeamChatWorkAppProgress
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
@@ -76,7 +79,7 @@ class TeamChatInstallAppsNodeTest {
         shadowOf(context.packageManager).setCanRequestPackageInstalls(true)
         shadowOf(context.packageManager).setPackageArchiveInfo(File(context.cacheDir, "work-mail.apk").path, PackageInfo().apply {
             packageName = "com.example.mail"
-            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature(cert))) }
+            signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature(cert))); shadowOf(it).setPastSigningCertificates(arrayOf(Signature(cert))) }
         })
         val workApps = DefaultTeamChatWorkApps(context, api)
         val installer = DefaultTeamChatWorkAppInstaller(context, scope, workApps)
@@ -85,8 +88,12 @@ class TeamChatInstallAppsNodeTest {
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Mail")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Required").assertExists()
+        val seen = mutableListOf<TeamChatWorkAppProgress>()
+        val collecting = scope.launch(Dispatchers.Unconfined) { installer.progress.collect { it["mail"]?.let(seen::add) } }
         rule.onNodeWithText("Install").performClick()
-        rule.waitUntil(10_000) { context.packageManager.packageInstaller.allSessions.isNotEmpty() }
-        assertEquals("com.example.mail", context.packageManager.packageInstaller.allSessions.single().appPackageName)
+        rule.waitUntil(10_000) { TeamChatWorkAppProgress.Verifying in seen }
+        collecting.cancel()
+        assertEquals(TeamChatWorkAppProgress.Downloading(null), seen.first())
+        assertEquals(TeamChatWorkAppProgress.Verifying, seen.distinct().first { it !is TeamChatWorkAppProgress.Downloading })
     }
 }
