@@ -1,7 +1,6 @@
 package io.element.android.features.home.impl.components;
 
-import io.element.android.libraries.push.api.battery.BatteryOptimizationEvent$Dismiss;
-import io.element.android.libraries.push.api.battery.BatteryOptimizationEvent$RequestDisableOptimizations;
+import io.element.android.libraries.push.api.battery.BatteryOptimizationEvent;
 import io.element.android.libraries.push.api.battery.BatteryOptimizationState;
 
 import kotlin.Unit;
@@ -27,12 +26,12 @@ public final class BatteryOptimizationBannerKt$$ExternalSyntheticLambda0 impleme
         switch (i) {
             // Id 0 asks to disable battery optimizations.
             case 0:
-                batteryOptimizationState.eventSink.invoke(BatteryOptimizationEvent$RequestDisableOptimizations.INSTANCE);
+                batteryOptimizationState.eventSink.invoke(BatteryOptimizationEvent.RequestDisableOptimizations.INSTANCE);
                 return unit;
             // Any other id dismisses the banner; an unexpected id falls through to Dismiss instead
             // of failing.
             default:
-                batteryOptimizationState.eventSink.invoke(BatteryOptimizationEvent$Dismiss.INSTANCE);
+                batteryOptimizationState.eventSink.invoke(BatteryOptimizationEvent.Dismiss.INSTANCE);
                 return unit;
         }
     }

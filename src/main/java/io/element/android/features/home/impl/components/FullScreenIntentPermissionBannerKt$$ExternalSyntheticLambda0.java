@@ -1,7 +1,6 @@
 package io.element.android.features.home.impl.components;
 
-import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsEvent$Dismiss;
-import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsEvent$OpenSettings;
+import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsEvent;
 import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsState;
 
 import kotlin.Unit;
@@ -27,12 +26,12 @@ public final class FullScreenIntentPermissionBannerKt$$ExternalSyntheticLambda0 
         switch (i) {
             // Id 0 opens the settings screen for the full-screen intent permission.
             case 0:
-                fullScreenIntentPermissionsState.eventSink.invoke(FullScreenIntentPermissionsEvent$OpenSettings.INSTANCE);
+                fullScreenIntentPermissionsState.eventSink.invoke(FullScreenIntentPermissionsEvent.OpenSettings.INSTANCE);
                 return unit;
             // Any other id, not only 1, sends Dismiss, so a new button needs its own case added
             // above this.
             default:
-                fullScreenIntentPermissionsState.eventSink.invoke(FullScreenIntentPermissionsEvent$Dismiss.INSTANCE);
+                fullScreenIntentPermissionsState.eventSink.invoke(FullScreenIntentPermissionsEvent.Dismiss.INSTANCE);
                 return unit;
         }
     }

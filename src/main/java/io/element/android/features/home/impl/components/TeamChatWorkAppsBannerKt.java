@@ -1,28 +1,27 @@
 package io.element.android.features.home.impl.components;
 
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.runtime.StaticProvidableCompositionLocal;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
 import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.res.VectorResources_androidKt;
 
 import app.teamchat.android.R;
 
-import io.element.android.features.home.impl.HomeViewKt$$ExternalSyntheticLambda0;
-import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadKt$$ExternalSyntheticLambda5;
-import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
+import io.element.android.features.home.impl.HomeViewLambda0;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
-import kotlin.text.CharsKt;
 
 public abstract class TeamChatWorkAppsBannerKt {
     public static final StaticProvidableCompositionLocal LocalTeamChatListNotice;
 
     static {
-        HomeViewKt$$ExternalSyntheticLambda0 factory = new HomeViewKt$$ExternalSyntheticLambda0(20);
-        LocalTeamChatListNotice = new StaticProvidableCompositionLocal(1, factory);
+        HomeViewLambda0 factory = new HomeViewLambda0(20);
+        LocalTeamChatListNotice = new StaticProvidableCompositionLocal(factory);
     }
 
     public static final void TeamChatWorkAppsBanner(int appCount, int changed, GapComposer composer, Modifier modifier,
@@ -39,16 +38,16 @@ public abstract class TeamChatWorkAppsBannerKt {
         Modifier usedModifier;
         // Work is skipped only when no argument bits show a change (masked value 1170) and the
         // recompose bit is clear.
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x493) != 1170)) {
-            String title = SequencesKt__SequenceBuilderKt.pluralStringResource(R.plurals.teamchat_home_apps_reminder_title,
-                    appCount, new Object[]{appCount}, composer);
-            String text = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_home_apps_reminder_text,
-                    composer);
-            ImageVector icon = CharsKt.vectorResource(R.drawable.ic_compound_download, 6, composer);
-            String action = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_home_apps_reminder_action,
-                    composer);
-            Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
-            TeamChatHeroKt.TeamChatBanner(title, text, icon, BannerPaddingKt.roomListBannerPadding(companion), null, null,
+        if (composer.shouldExecute((dirty & 0x493) != 1170, dirty & 1)) {
+            String title = StringResources_androidKt.pluralStringResource(R.plurals.teamchat_home_apps_reminder_title,
+                    appCount, new Object[]{appCount}, composer, 0);
+            String text = StringResources_androidKt.stringResource(R.string.teamchat_home_apps_reminder_text,
+                    composer, 0);
+            ImageVector icon = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_download, composer, 6);
+            String action = StringResources_androidKt.stringResource(R.string.teamchat_home_apps_reminder_action,
+                    composer, 0);
+            Modifier.Companion companion = Modifier.Companion;
+            TeamChatBannerKt.TeamChatBanner(title, text, icon, BannerPaddingKt.roomListBannerPadding(companion), null, null,
                     action, onOpenAppStore, false, onDismiss, composer, dirty << 18 & 0x1c00000 | dirty << 21 & 0x70000000, 304);
             usedModifier = companion;
         } else {
@@ -57,10 +56,13 @@ public abstract class TeamChatWorkAppsBannerKt {
             // replaced by Modifier itself.
             usedModifier = modifier;
         }
-        RecomposeScopeImpl composeScope = composer.endRestartGroup();
+        ScopeUpdateScope composeScope = composer.endRestartGroup();
         if (composeScope != null) {
             // Restarts this banner on recomposition
-            composeScope.block = new PinKeypadKt$$ExternalSyntheticLambda5(appCount, onOpenAppStore, onDismiss, usedModifier, changed);
+            composeScope.updateScope((c, f) -> {
+                TeamChatWorkAppsBanner(appCount, RecomposeScopeImplKt.updateChangedFlags(changed | 1), (GapComposer) c, usedModifier, onOpenAppStore, onDismiss);
+                return Unit.INSTANCE;
+            });
         }
     }
 }
