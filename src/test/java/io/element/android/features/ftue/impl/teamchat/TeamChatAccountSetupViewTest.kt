@@ -41,6 +41,7 @@ class TeamChatAccountSetupViewTest {
         rule.onNodeWithText("Save password").assertIsNotEnabled()
 
         state = state.copy(newPassword = "river-lamp-quiet-9", confirmation = "river-lamp-quiet", newPasswordStrength = strong)
+        rule.onNodeWithText("Strong password").assertExists()
         rule.onNodeWithText("The passwords do not match.").assertExists()
         rule.onNodeWithText("Save password").assertIsNotEnabled()
 
