@@ -3,13 +3,12 @@ package io.element.android.features.lockscreen.impl.settings
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.teamchat.android.R
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
+import io.element.android.libraries.designsystem.utils.LoweredContent
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
 
 // The slots of LockScreenSettingsView (its page content and snackbar host), which the view wraps in composable
@@ -40,10 +39,4 @@ fun lockScreenSettingsPageContent(state: LockScreenSettingsState, onChangePin: (
     TeamChatGroupedSection {
         LoweredContent(-1185306107, LockScreenSettingsSectionContent(state, onSetupPanicPin))
     }
-}
-
-/** Runs one of the lowered content blocks as composable content, in its own restartable group. */
-@Composable
-private fun LoweredContent(key: Int, block: Any) {
-    rememberComposableLambda(key, true, block).invoke(currentComposer, 1)
 }

@@ -1,8 +1,6 @@
 package io.element.android.features.preferences.impl.moderation
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
@@ -13,6 +11,7 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor
+import io.element.android.libraries.designsystem.utils.LoweredContent
 
 /**
  * The moderation and safety screen: the invite avatars switch, the presence section and the
@@ -43,10 +42,4 @@ fun PresenceSection(state: ModerationAndSafetyState) {
     TeamChatGroupedSection(title = stringResource(R.string.teamchat_moderation_presence_section)) {
         LoweredContent(-1335311063, `ModerationAndSafetyViewKt$$ExternalSyntheticLambda3`(state, 1, 0.toByte()))
     }
-}
-
-/** Runs one of the lowered row lambdas as composable content, in its own restartable group. */
-@Composable
-private fun LoweredContent(key: Int, block: Any) {
-    rememberComposableLambda(key, true, block).invoke(currentComposer, 1)
 }
