@@ -9,9 +9,11 @@ import kotlinx.coroutines.sync.withLock
 
 /**
  * Keeps the loaded client of each session, restoring it from the session store the first time it is asked for.
+ * A restored session's sync is started through [syncOrchestratorFactory] when one is given.
  */
 class MatrixSessionCache(
     private val authenticationService: RustMatrixAuthenticationService,
+    private val syncOrchestratorFactory: SyncOrchestrator.Factory? = null,
 ) : MatrixClientProvider {
     private val clients = mutableMapOf<SessionId, RustMatrixClient>()
     private val mutex = Mutex()
@@ -23,6 +25,7 @@ class MatrixSessionCache(
         getOrNull(sessionId)?.let { return Result.success(it) }
         authenticationService.restoreSession(sessionId).onSuccess { client ->
             synchronized(clients) { clients[sessionId] = client }
+            syncOrchestratorFactory?.create(client)?.start()
         }
     }
 }

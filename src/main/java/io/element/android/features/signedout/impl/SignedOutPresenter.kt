@@ -19,6 +19,10 @@ class SignedOutPresenter(
     private val sessionStore: DatabaseSessionStore,
     private val buildMeta: BuildMeta,
 ) : Presenter<SignedOutState> {
+    fun interface Factory {
+        fun create(sessionId: String): SignedOutPresenter
+    }
+
     @Composable
     override fun present(): SignedOutState {
         val scope = rememberCoroutineScope()

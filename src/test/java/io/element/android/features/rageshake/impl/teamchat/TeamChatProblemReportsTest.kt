@@ -1,5 +1,6 @@
 package io.element.android.features.rageshake.impl.teamchat
 
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -8,7 +9,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.rageshake.impl.bugreport.BugReportNode
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.crash.VectorUncaughtExceptionHandler
 import io.element.android.libraries.architecture.AsyncAction
@@ -108,11 +112,14 @@ class TeamChatProblemReportsTest {
     }
 
     @Test
-    fun `the report screen sends the typed description with the logs, then closes`() {
+    fun `the bug report screen sends the typed description with the logs, then closes`() {
         runBlocking { sessionStore.addSession(SessionData("@ann:org.test", "D", server.addUser("@ann:org.test"), server.baseUrl, "password", "")) }
         var done = false
-        val presenter = TeamChatReportProblemPresenter(reports)
-        showContent { ElementTheme { TeamChatReportProblemView(presenter.present(), onDone = { done = true }, onBackClick = {}) } }
+        val callback = object : BugReportNode.Callback {
+            override fun onDone() { done = true }
+        }
+        val node = BugReportNode(BuildContext.root(null), listOf(callback), TeamChatReportProblemPresenter(reports)).build()
+        showContent { ElementTheme { node.View(Modifier) } }
 
         rule.onNode(hasSetTextAction()).performTextInput("Calls drop after a minute")
         rule.onNodeWithText("Send the app's logs").performClick()

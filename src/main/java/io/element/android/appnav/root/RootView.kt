@@ -1,0 +1,31 @@
+package io.element.android.appnav.root
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import app.teamchat.android.R
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
+
+/** The app's screens, with the offer to report the last run's crash over them. */
+@Composable
+fun RootView(
+    state: RootState,
+    modifier: Modifier = Modifier,
+    children: @Composable () -> Unit,
+) {
+    Box(modifier = modifier.fillMaxSize()) {
+        children()
+        if (state.crashDetected) {
+            ConfirmationDialog(
+                content = stringResource(R.string.teamchat_crash_detected_text),
+                title = stringResource(R.string.teamchat_crash_detected_title),
+                submitText = stringResource(R.string.teamchat_crash_detected_send),
+                cancelText = stringResource(R.string.teamchat_crash_detected_dismiss),
+                onSubmitClick = { state.eventSink(RootEvent.SendCrashReport) },
+                onDismiss = { state.eventSink(RootEvent.DismissCrash) },
+            )
+        }
+    }
+}

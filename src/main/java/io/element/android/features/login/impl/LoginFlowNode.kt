@@ -1,0 +1,88 @@
+package io.element.android.features.login.impl
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
+import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.login.LoginMode
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.createNode
+import kotlinx.parcelize.Parcelize
+
+/**
+ * The signed-out screens: the onboarding's ways in, the account provider to go on with, then the
+ * password sign-in or the org's sign-up with an invite code. A signed-in account lands in the
+ * session store, where the root picks it up.
+ */
+class LoginFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val accountProviderDataSource: AccountProviderDataSource,
+) : BaseFlowNode<LoginFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.OnBoarding, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    /** What the signed-out screens ask of the root. */
+    interface Callback : Plugin {
+        fun navigateToBugReport()
+    }
+
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object OnBoarding : NavTarget
+
+        @Parcelize
+        data class ConfirmAccountProvider(val isAccountCreation: Boolean) : NavTarget
+
+        @Parcelize
+        data object LoginPassword : NavTarget
+
+        @Parcelize
+        data object SignUp : NavTarget
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.OnBoarding -> {
+            val callback = object : OnBoardingNode.Callback {
+                override fun navigateToSignIn() = confirm(isAccountCreation = false)
+                override fun navigateToCreateAccount() = confirm(isAccountCreation = true)
+                override fun navigateToBugReport() = plugins.filterIsInstance<Callback>().forEach { it.navigateToBugReport() }
+            }
+            createNode<OnBoardingNode>(buildContext, listOf(callback))
+        }
+        is NavTarget.ConfirmAccountProvider -> {
+            val callback = object : ConfirmAccountProviderNode.Callback {
+                override fun onLoginModeNeeded(loginMode: LoginMode) = backstack.push(
+                    when (loginMode) {
+                        LoginMode.PasswordLogin -> NavTarget.LoginPassword
+                        LoginMode.AccountCreation -> NavTarget.SignUp
+                    }
+                )
+            }
+            createNode<ConfirmAccountProviderNode>(buildContext, listOf(ConfirmAccountProviderNode.Inputs(navTarget.isAccountCreation), callback))
+        }
+        NavTarget.LoginPassword -> createNode<LoginPasswordNode>(buildContext)
+        NavTarget.SignUp -> createNode<TeamChatSignUpNode>(buildContext)
+    }
+
+    private fun confirm(isAccountCreation: Boolean) {
+        accountProviderDataSource.reset()
+        backstack.push(NavTarget.ConfirmAccountProvider(isAccountCreation))
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier)
+    }
+}

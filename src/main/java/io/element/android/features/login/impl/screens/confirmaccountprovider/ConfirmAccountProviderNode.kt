@@ -1,0 +1,36 @@
+package io.element.android.features.login.impl.screens.confirmaccountprovider
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.features.login.impl.login.LoginMode
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.callback
+import io.element.android.libraries.architecture.inputs
+
+class ConfirmAccountProviderNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    presenterFactory: ConfirmAccountProviderPresenter.Factory,
+) : Node(buildContext = buildContext, plugins = plugins) {
+    data class Inputs(val isAccountCreation: Boolean) : NodeInputs
+
+    interface Callback : Plugin {
+        fun onLoginModeNeeded(loginMode: LoginMode)
+    }
+
+    private val presenter = presenterFactory.create(ConfirmAccountProviderPresenter.Params(inputs<Inputs>().isAccountCreation))
+    private val callback: Callback = callback()
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        ConfirmAccountProviderView(
+            state = presenter.present(),
+            onLoginMode = callback::onLoginModeNeeded,
+            onBackClick = ::navigateUp,
+            modifier = modifier,
+        )
+    }
+}

@@ -1,0 +1,58 @@
+package io.element.android.features.login.impl.screens.confirmaccountprovider
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import io.element.android.features.login.impl.login.LoginMode
+import io.element.android.features.login.impl.login.LoginModeEvent
+import io.element.android.libraries.architecture.AsyncData
+import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
+import io.element.android.libraries.designsystem.teamchat.TeamChatHeroHeader
+import io.element.android.libraries.designsystem.teamchat.TeamChatPage
+import io.element.android.libraries.designsystem.theme.components.Button
+
+@Composable
+fun ConfirmAccountProviderView(
+    state: ConfirmAccountProviderState,
+    onLoginMode: (LoginMode) -> Unit,
+    onBackClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val loginMode = state.loginModeState.loginMode
+    TeamChatPage(
+        modifier = modifier,
+        onBack = onBackClick,
+        footer = {
+            Button(
+                text = stringResource(R.string.teamchat_login_continue),
+                onClick = { state.loginModeState.eventSink(LoginModeEvent.Submit(state.isAccountCreation)) },
+                showProgress = loginMode is AsyncData.Loading,
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+            )
+        },
+    ) {
+        TeamChatHeroHeader(
+            title = stringResource(
+                if (state.isAccountCreation) R.string.teamchat_confirm_provider_create_title else R.string.teamchat_confirm_provider_sign_in_title,
+                state.accountProvider,
+            ),
+            subtitle = stringResource(R.string.teamchat_confirm_provider_subtitle),
+        )
+    }
+    when (loginMode) {
+        is AsyncData.Success -> LaunchedEffect(loginMode) {
+            state.loginModeState.eventSink(LoginModeEvent.ClearError)
+            onLoginMode(loginMode.data)
+        }
+        is AsyncData.Failure -> ErrorDialog(
+            content = stringResource(R.string.teamchat_login_error_network),
+            onSubmit = { state.loginModeState.eventSink(LoginModeEvent.ClearError) },
+        )
+        else -> Unit
+    }
+}

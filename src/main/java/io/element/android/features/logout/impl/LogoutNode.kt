@@ -1,0 +1,19 @@
+package io.element.android.features.logout.impl
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+
+/** The sign-out screen of the session; once signed out, the root shows the signed-out screens. */
+class LogoutNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val presenter: LogoutPresenter,
+) : Node(buildContext = buildContext, plugins = plugins) {
+    @Composable
+    override fun View(modifier: Modifier) {
+        LogoutView(state = presenter.present(), onBackClick = ::navigateUp, modifier = modifier)
+    }
+}

@@ -1,0 +1,124 @@
+package io.element.android.features.login.impl
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.login.LoginModePresenter
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordPresenter
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpApi
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
+import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import kotlin.reflect.KClass
+
+@RunWith(RobolectricTestRunner::class)
+class LoginFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val accounts = StandInAccounts(context)
+
+    /** The signed-out screens' node factories, as the app's graph binds them. */
+    private val graph = object : NodeFactoriesBindings {
+        val dataSource = AccountProviderDataSource()
+
+        override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
+            OnBoardingNode::class to factory { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1), accounts.store)) },
+            ConfirmAccountProviderNode::class to factory { c, p ->
+                ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, dataSource)) }
+            },
+            LoginPasswordNode::class to factory { c, p -> LoginPasswordNode(c, p, LoginPasswordPresenter(accounts.auth, dataSource)) },
+            TeamChatSignUpNode::class to factory { c, p ->
+                TeamChatSignUpNode(c, p, TeamChatSignUpPresenter(TeamChatSignUpApi(), accounts.auth, DefaultTeamChatPasswordChecker(context)))
+            },
+        )
+
+        private fun <N : Node> factory(create: (BuildContext, List<Plugin>) -> N) = object : AssistedNodeFactory<N> {
+            override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
+        }
+    }
+
+    /** Stands where the app's root holds the graph. */
+    private inner class Host(buildContext: BuildContext) :
+        BaseFlowNode<Unit>(BackStack(Unit, null), buildContext, emptyList()), DependencyInjectionGraphOwner {
+        override val graph: Any = this@LoginFlowNodeTest.graph
+
+        lateinit var login: LoginFlowNode
+
+        override fun resolve(navTarget: Unit, buildContext: BuildContext): Node =
+            LoginFlowNode(buildContext, emptyList(), this@LoginFlowNodeTest.graph.dataSource).also { login = it }
+
+        @androidx.compose.runtime.Composable
+        override fun View(modifier: Modifier) = BackstackView(modifier)
+    }
+
+    private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun `create account leads to the invite code, and sign in tells a wrong password and then signs the account in`() {
+        TeamChatConfig.primaryHomeserverUrl = "https://chat.test"
+        accounts.server.register("bob", "right-password")
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        waitFor("Welcome to TeamChat")
+        rule.onNodeWithText("Create account").performClick()
+        waitFor("Create an account on chat.test")
+        rule.onNodeWithText("Continue").performClick()
+        waitFor("Enter your setup code")
+        // Back twice, as the user would, to the onboarding.
+        rule.runOnIdle { repeat(2) { host.login.backstack.pop() } }
+
+        rule.onNodeWithText("Sign in").performClick()
+        waitFor("Sign in to chat.test")
+        rule.onNodeWithText("Continue").performClick()
+        waitFor("With your account on chat.test")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("bob")
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("wrong-password")
+        rule.onNodeWithText("Continue").performClick()
+        waitFor("Wrong username or password.")
+        assertEquals(0, runBlocking { accounts.store.numberOfSessions() })
+
+        rule.onNodeWithText("OK").performClick()
+        rule.onAllNodes(hasSetTextAction())[1].performTextReplacement("right-password")
+        rule.onNodeWithText("Continue").performClick()
+        rule.waitUntil(5_000) { runBlocking { accounts.store.getLatestSession() }?.userId == "@bob:chat.test" }
+    }
+}
