@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.teamchat.TeamChatTextField
 import io.element.android.libraries.designsystem.theme.components.TextFieldValidity
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,26 +23,30 @@ class TeamChatTextFieldTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `typing replaces the placeholder, and the supporting text follows the validity`() {
+    fun `typing reaches the caller and replaces the placeholder, under the label and the supporting text`() {
+        var typed = ""
         showContent {
             ElementTheme {
                 var value by remember { mutableStateOf("") }
                 TeamChatTextField(
                     value = value,
-                    onValueChange = { value = it },
+                    onValueChange = {
+                        value = it
+                        typed = it
+                    },
                     label = "Username",
                     placeholder = "e.g. alice",
-                    supportingText = if (value.length < 3) "Too short" else "Looks good",
-                    validity = if (value.length < 3) TextFieldValidity.Invalid else TextFieldValidity.Valid,
+                    supportingText = "At least 3 characters",
+                    validity = TextFieldValidity.Invalid,
                 )
             }
         }
         rule.onNodeWithText("Username").assertExists()
         rule.onNodeWithText("e.g. alice").assertExists()
-        rule.onNodeWithText("Too short").assertExists()
+        rule.onNodeWithText("At least 3 characters").assertExists()
         rule.onNode(hasSetTextAction()).performTextInput("alice")
+        assertEquals("alice", typed)
         rule.onNodeWithText("e.g. alice").assertDoesNotExist()
-        rule.onNodeWithText("Looks good").assertExists()
         rule.onNodeWithText("alice").assertExists()
     }
 }

@@ -1,18 +1,14 @@
 package io.element.android.libraries.teamchat
 
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpApi
+import io.element.android.features.login.impl.screens.teamchatsignup.`TeamChatSignUpException$InvalidCode`
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +23,10 @@ class DefaultTeamChatInvitesApiTest {
     private val alice = UserId("@alice:org.test")
     private val api = DefaultTeamChatInvitesApi(store)
 
+    private val homeserverUrl = TeamChatConfig.primaryHomeserverUrl
+
     init {
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
         val token = server.addUser(alice.value)
         runBlocking { store.addSession(SessionData(alice.value, "D", token, server.baseUrl, "password", "")) }
         TeamChatAuthBridge.update(token)
@@ -36,24 +35,12 @@ class DefaultTeamChatInvitesApiTest {
     @After
     fun tearDown() {
         TeamChatAuthBridge.update(null)
+        TeamChatConfig.primaryHomeserverUrl = homeserverUrl
         server.close()
     }
 
-    /** Sign-up with the invite code as the registration token, then the dummy stage, as the sign-up screen sends them. */
-    private fun register(username: String, code: String): Int {
-        var session: String? = null
-        var status = 0
-        for (auth in listOf(null, """"type":"m.login.registration_token","token":"$code"""", """"type":"m.login.dummy"""")) {
-            val authJson = auth?.let { ""","auth":{$it,"session":"$session"}""" }.orEmpty()
-            val body = """{"username":"$username","password":"Long-Password-1"$authJson}"""
-            val request = Request.Builder().url("${server.baseUrl}/_matrix/client/v3/register")
-                .post(body.toRequestBody("application/json".toMediaType())).build()
-            val reply = OkHttpClient().newCall(request).execute().use { it.code to it.body.string() }
-            status = reply.first
-            session = Json.parseToJsonElement(reply.second).jsonObject["session"]?.jsonPrimitive?.content ?: session
-        }
-        return status
-    }
+    /** Registers through the app's sign-up, the invite code being the registration token. */
+    private suspend fun register(username: String, code: String) = TeamChatSignUpApi().register(code, username, "Long-Password-1")
 
     @Test
     fun `a revoked invite code no longer registers, a live one registers once`() = runBlocking {
@@ -64,11 +51,11 @@ class DefaultTeamChatInvitesApiTest {
 
         val revoked = api.createCode(alice).getOrThrow().code
         assertTrue(api.revoke(alice, revoked).getOrThrow().revoked)
-        assertEquals(401, register("bob", revoked))
+        assertTrue(register("bob", revoked).exceptionOrNull() is `TeamChatSignUpException$InvalidCode`)
 
         val live = api.createCode(alice).getOrThrow().code
-        assertEquals(200, register("carol", live))
-        assertEquals(401, register("dave", live))
+        assertTrue(register("carol", live).isSuccess)
+        assertTrue(register("dave", live).exceptionOrNull() is `TeamChatSignUpException$InvalidCode`)
         val codes = api.myCodes(alice).getOrThrow().codes.associateBy { it.code }
         assertEquals("@carol:org.test", codes.getValue(live).usedBy)
         assertEquals(2, api.status(alice).getOrThrow().createdToday)

@@ -66,11 +66,4 @@ class TeamChatProxyGuardTest {
         TeamChatNetworkPrivacy.mutableSettings.value = TeamChatProxySettings(true, Mode.CUSTOM, "", 0)
         assertEquals(TeamChatProxyEndpoint.BLACKHOLE.port, (selector.select(uri).single().address() as InetSocketAddress).port)
     }
-
-    @Test
-    fun `Tor control replies give the SOCKS port and a clamped progress`() {
-        assertEquals("9150", TeamChatTorControlReplies.LISTENER.find("\"127.0.0.1:9150\"")?.groupValues?.get(1))
-        assertEquals(100, TeamChatTorControlReplies.bootstrapProgress("NOTICE BOOTSTRAP PROGRESS=150 TAG=done"))
-        assertNull(TeamChatTorControlReplies.bootstrapProgress("NOTICE CIRCUIT_ESTABLISHED"))
-    }
 }

@@ -129,6 +129,8 @@ class MessagesEventHandlerTest {
         val room = aliceRoom()
         suspend fun notices() = room.items().count { (it.event.content as? MessageContent)?.type is NoticeMessageType }
         handler(room, TeamChatVerifiedOnlyBlock.Checking)(MessagesEvent.TeamChatScreenshotTaken)
+        delay(300)
+        assertEquals(0, notices())
         val handle = handler(room)
         handle(MessagesEvent.TeamChatScreenshotTaken)
         eventually { notices().takeIf { it == 1 } }

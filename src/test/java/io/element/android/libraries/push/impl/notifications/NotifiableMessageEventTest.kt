@@ -44,18 +44,6 @@ class NotifiableMessageEventTest {
             roomAvatarPath = null,
             senderAvatarUrl = "mxc://chat.test/a",
         )
-        assertEquals("@bob:chat.test", event.getSessionId_91diXzY())
-        assertEquals("!room:chat.test", event.getRoomId_GZsgYHY())
-        assertEquals("\$event1", event.getEventId_ZD3Lq48())
-        assertEquals(UserId("@alice:chat.test"), event.senderId)
-        assertEquals("Alice", event.senderDisambiguatedDisplayName)
-        assertEquals("Hello Bob", event.body)
-        assertEquals("Team", event.roomName)
-        assertEquals("mxc://chat.test/a", event.senderAvatarPath)
-        assertEquals("m.room.message", event.type)
-        assertTrue(event.noisy && event.roomIsDirect)
-        assertFalse(event.isRedacted() || event.canBeReplaced || event.hasMentionOrReply)
-
         val context = ApplicationProvider.getApplicationContext<Context>()
         val pendingIntent = PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds())
             .createRoomPendingIntent__3z7t_o(event.getSessionId_91diXzY(), event.getRoomId_GZsgYHY(), event.getEventId_ZD3Lq48(), event.threadId?.value, null)

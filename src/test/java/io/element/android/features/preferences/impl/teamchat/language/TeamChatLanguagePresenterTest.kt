@@ -1,5 +1,8 @@
 package io.element.android.features.preferences.impl.teamchat.language
 
+import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.os.LocaleListCompat
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import kotlinx.coroutines.flow.first
@@ -8,12 +11,16 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatLanguagePresenterTest {
     @Test
     fun `the app follows the system until a language is picked, and the picked one is shown as current`() = runBlocking {
+        // The app's locales are kept through an activity's AppCompat delegate, as on a phone.
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        AppCompatDelegate.create(activity, null).onCreate(null)
         var sent = false
         val state = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { TeamChatLanguagePresenter().present() }.first { state ->
@@ -26,6 +33,9 @@ class TeamChatLanguagePresenterTest {
             }
         }
         assertEquals(TeamChatAppLanguageOption.ENGLISH, state.current)
+        // The pick is applied to the app's locales, where a later start reads it.
+        assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
     }
 
     @Test
