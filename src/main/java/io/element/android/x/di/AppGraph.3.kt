@@ -1,48 +1,183 @@
 package io.element.android.x.di
 
+import io.element.android.x.initializer.CrashBindings
+import io.element.android.x.initializer.TeamChatUpdateBindings
+import io.element.android.libraries.teamchat.TeamChatSecureWindowsBindings
+import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeBindings
+import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatBindings
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatDeviceGuardBindings
+import io.element.android.features.preferences.impl.teamchat.backuphealth.TeamChatBackupHealthBindings
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushConnectionBindings
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushConnectionService
+import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseBindings
+import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseActivity
+import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseUnlocker
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import android.content.Context
+import androidx.compose.animation.TransformScopeImpl
+import androidx.compose.ui.node.NodeChain
 import androidx.work.impl.WorkManagerImpl
+import coil3.ComponentRegistry
+import com.bumble.appyx.core.node.Node
+import com.google.mlkit.nl.translate.internal.zzs
+import dev.chrisbanes.haze.Pool
+import dev.zacsweers.metro.AppScope
+import dev.zacsweers.metro.DependencyGraph
 import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.Provides
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
 import dev.zacsweers.metro.internal.SetFactory
-import dev.zacsweers.metro.internal.provider
-import dev.zacsweers.metro.internal.singleton
+import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider
+import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
+import io.element.android.appnav.LoggedInAppScopeFlowNode
+import io.element.android.appnav.NotLoggedInFlowNode
+import io.element.android.appnav.RootFlowNode
+import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.appnav.TeamChatIntroController
 import io.element.android.appnav.intent.IntentResolver
+import io.element.android.appnav.intent.IntentResolver.MetroFactory as IntentResolverMetroFactory
 import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.root.RootNavStateFlowFactory
 import io.element.android.appnav.root.RootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.appnav.session.MatrixSessionCache.MetroFactory as MatrixSessionCacheMetroFactory
 import io.element.android.appnav.session.SyncOrchestrator
+import io.element.android.features.analytics.impl.AnalyticsOptInNode
+import io.element.android.features.cachecleaner.impl.DefaultCacheCleaner
+import io.element.android.features.call.impl.callback.DefaultTeamChatCallBackHandler
 import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
 import io.element.android.features.call.impl.history.DefaultTeamChatCallHistory
+import io.element.android.features.call.impl.pip.PictureInPicturePresenter
+import io.element.android.features.call.impl.ui.CallScreenPresenter.Factory.Impl as CallScreenPresenterFactoryImpl
+import io.element.android.features.call.impl.ui.CallScreenPresenter.MetroFactory as CallScreenPresenterMetroFactory
+import io.element.android.features.call.impl.ui.ElementCallActivity
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.ftue.impl.notifications.NotificationsOptInNode
+import io.element.android.features.ftue.impl.notifications.NotificationsOptInPresenter
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.home.impl.HomePresenter
 import io.element.android.features.invite.impl.DefaultAcceptInvite
+import io.element.android.features.invite.impl.DefaultSeenInvitesStoreFactory
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
+import io.element.android.features.leaveroom.impl.LeaveRoomPresenter.MetroFactory as LeaveRoomPresenterMetroFactory
+import io.element.android.features.licenses.impl.DependenciesFlowNode
+import io.element.android.features.licenses.impl.DependenciesFlowNodeAssistedFactory
+import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
+import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
+import io.element.android.features.location.impl.live.service.LiveLocationSharingCoordinator
+import io.element.android.features.lockscreen.api.LockScreenService
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultLockScreenService
+import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeGuard
+import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeWorker
 import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
 import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
 import io.element.android.features.lockscreen.impl.leave.TeamChatLeaveCleaner
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
+import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
+import io.element.android.features.login.impl.di.QrCodeLoginGraph
 import io.element.android.features.login.impl.login.LoginModePresenter
+import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
+import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
+import io.element.android.features.login.impl.screens.classic.ClassicFlowNode
+import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicNode
+import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicPresenter
+import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupNode
+import io.element.android.features.login.impl.screens.classic.root.RootNode
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordPresenter
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
+import io.element.android.features.logout.impl.LogoutNode
+import io.element.android.features.logout.impl.LogoutNode.MetroFactory as LogoutNodeMetroFactory
+import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
+import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.migration.impl.DefaultMigrationStore
+import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
+import io.element.android.features.migration.impl.MigrationPresenter
 import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
+import io.element.android.features.poll.impl.create.CreatePollPresenter.MetroFactory as CreatePollPresenterMetroFactory
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.preferences.impl.DefaultCacheService
+import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
+import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
+import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
+import io.element.android.features.preferences.impl.notifications.DefaultSystemNotificationsEnabledProvider
+import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore
+import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner
+import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatOrgGuard
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.DefaultTeamChatWelcomeMarks
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeWorker
+import io.element.android.features.preferences.impl.teamchat.backuphealth.TeamChatBackupHealthChecker
+import io.element.android.features.preferences.impl.teamchat.backuphealth.TeamChatBackupHealthNotifier
+import io.element.android.features.preferences.impl.teamchat.backuphealth.TeamChatBackupHealthScheduler
+import io.element.android.features.preferences.impl.teamchat.backuphealth.TeamChatBackupHealthStore
+import io.element.android.features.preferences.impl.teamchat.backuphealth.TeamChatBackupHealthWorker
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatDeviceAlertNotifier
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatDeviceGuard
+import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNodeAssistedFactory
+import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
+import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporter
+import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
+import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
+import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
+import io.element.android.features.securebackup.impl.teamchat.DefaultTeamChatRecoveryKeyClipboard
+import io.element.android.features.share.impl.ShareNode
+import io.element.android.features.share.impl.ShareNode.MetroFactory as ShareNodeMetroFactory
+import io.element.android.features.share.impl.ShareNodeAssistedFactory
+import io.element.android.features.signedout.impl.SignedOutNode
+import io.element.android.features.signedout.impl.SignedOutPresenter
 import io.element.android.features.space.impl.root.SpacePresenter
 import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
+import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSync
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
+import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessagesRunner
+import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessagesWorker
+import io.element.android.features.teamchatupdate.impl.DefaultTeamChatBetaUpdates
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatUpdater
+import io.element.android.features.teamchatupdate.impl.DefaultTeamChatWorkAppInstaller
+import io.element.android.features.teamchatupdate.impl.TeamChatAvailableUpdateStore
+import io.element.android.features.teamchatupdate.impl.TeamChatBetaUpdatesStore
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateChecker
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateWorker
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateWorker.Factory.Impl as TeamChatUpdateWorkerFactoryImpl
+import io.element.android.features.userprofile.impl.UserProfileFlowNode
+import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
+import io.element.android.features.viewfolder.impl.file.ViewFileNode
+import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
+import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
+import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
+import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNodeAssistedFactory
+import io.element.android.libraries.accountselect.impl.AccountSelectNode
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.androidutils.json.DefaultJsonProvider
+import io.element.android.libraries.androidutils.system.DefaultDateTimeObserver
+import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -50,48 +185,180 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.cryptography.impl.KeyStoreSecretKeyRepository
 import io.element.android.libraries.dateformatter.impl.DateFormatters
+import io.element.android.libraries.dateformatter.impl.DefaultDurationFormatter
+import io.element.android.libraries.dateformatter.impl.DefaultLocaleChangeObserver
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.featureflag.impl.DefaultFeaturesProvider
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import io.element.android.libraries.matrix.impl.mxc.DefaultMxcTools
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
+import io.element.android.libraries.matrix.impl.workmanager.VacuumDatabaseWorker
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
+import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
+import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter
+import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
 import io.element.android.libraries.network.RetrofitFactory
 import io.element.android.libraries.network.di.NetworkBindingContainer
 import io.element.android.libraries.network.interceptors.DynamicHttpLoggingInterceptor
 import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
+import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStoreFactory
+import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
+import io.element.android.libraries.push.impl.DefaultPushService
+import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
+import io.element.android.libraries.push.impl.notifications.DefaultNotifiableEventResolver
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationResultProcessor
+import io.element.android.libraries.push.impl.notifications.channels.DefaultNotificationChannels
+import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
+import io.element.android.libraries.push.impl.push.DefaultFetchPushForegroundServiceManager
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
 import io.element.android.libraries.push.impl.test.DefaultTestPush
 import io.element.android.libraries.push.impl.troubleshoot.DiagnosticPushHandler
+import io.element.android.libraries.push.impl.troubleshoot.NotificationClickHandler
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.push.impl.workmanager.DefaultSyncPendingNotificationsRequestBuilder
+import io.element.android.libraries.push.impl.workmanager.FetchPendingNotificationsWorker
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
+import io.element.android.libraries.pushstore.impl.DefaultUserPushStoreFactory
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.teamchat.DefaultTeamChatAdmin
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
+import io.element.android.libraries.teamchat.DefaultTeamChatAutoWipe
+import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigation
+import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
+import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
+import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
+import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
+import io.element.android.libraries.teamchat.DefaultTeamChatNetWhoAmI
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour
+import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
+import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
+import io.element.android.libraries.teamchat.DefaultTeamChatScreenGuards
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityPrompts
+import io.element.android.libraries.teamchat.DefaultTeamChatStickers
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
+import io.element.android.libraries.teamchat.DefaultTeamChatWatermark
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import io.element.android.libraries.teamchat.devicecheck.DefaultTeamChatDeviceSafety
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
+import io.element.android.libraries.teamchat.translate.DefaultTeamChatTranslation
+import io.element.android.libraries.voiceplayer.impl.PreferencesPlayedVoiceMessagesStore
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
 import io.element.android.libraries.workmanager.impl.DefaultWorkManagerScheduler
+import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.services.analytics.noop.NoopScreenTracker
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
+import io.element.android.services.apperror.impl.DefaultAppErrorStateService
 import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider.MetroFactory as DefaultBuildVersionSdkIntProviderMetroFactory
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock.MetroFactory as DefaultSystemClockMetroFactory
+import io.element.android.x.BuildConfig
 import io.element.android.x.ElementXApplication
 import io.element.android.x.intent.DefaultIntentProvider
+import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
-
+import io.element.android.x.shortcuts.TeamChatAppShortcuts
+import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.io.files.NioMover
 import okhttp3.OkHttpClient
+import timber.log.Timber
 
-class AppGraph
-private constructor() {
+@DependencyGraph(AppScope::class)
+interface AppGraph : NodeFactoriesBindings {
+
+  @Provides
+  fun providesAppCoroutineScope(): CoroutineScope {
+      // SupervisorJob keeps one failed child from cancelling the scope or its siblings, so the
+      // shared scope stays usable after a coroutine throws.
+      return CoroutineScope(
+          SupervisorJob() +
+              Dispatchers.IO +
+              CoroutineExceptionHandler { _, throwable ->
+                  if (BuildConfig.DEBUG) {
+                      // In debug builds assertion failures are only logged, while any other
+                      // throwable is rethrown from the handler to crash.
+                      if (throwable is AssertionError) {
+                          Timber.d(throwable, "App Coroutine Exception (debug only)")
+                      } else {
+                          // Crash the application, as soon as possible, to ensure we are aware of the exception during development
+                          throw throwable
+                      }
+                  } else {
+                      // Do not crash, but report if possible
+                      if (throwable is CancellationException) {
+                          // Report only if the exception is unexpected
+                          if (throwable.cause != null) {
+                              // A cancellation with no cause is routine, for example when a job
+                              // is cancelled on purpose, so only cancellations wrapping another
+                              // exception are logged.
+                              Timber.w(throwable, "App Coroutine Exception (Cancellation)")
+                          }
+                      } else {
+                          Timber.e(throwable, "App Coroutine Exception")
+                      }
+                  }
+              }
+      )
+  }
+
+  @DependencyGraph.Factory
+  fun interface Factory {
+      /**
+       * Each parameter is bound into the graph, so the qualifiers must match at injection sites.
+       */
+      fun create(
+          @Provides context: Context,
+          @Provides @ElementDefaultLanguageTags defaultLanguageTags: String,
+          @Provides @ElementCacheDirectory cacheDir: File,
+      ): AppGraph
+  }
+
   /**
    * Dependency graph of the application: creates the app-wide providers and wires them together.
    */
@@ -104,7 +371,9 @@ private constructor() {
   // assigned before any later step passes it on, so the order of the init steps follows the
   // dependency order. Moving a step above one of its inputs breaks the build, because Kotlin
   // rejects reading a val before it is assigned.
-  class Impl(contextInstance: ElementXApplication) : NodeFactoriesBindings {
+  class Impl(contextInstance: ElementXApplication) : NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings,
+    TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
+    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings {
     /**
      * Declared lateinit rather than val because it is not assigned in the init steps shown here.
      * It must be set before loginModePresenterProvider is built, or reading it throws
@@ -236,6 +505,342 @@ private constructor() {
     internal val pinScreenVisibilityProvider: Provider<PinScreenVisibility>
 
     internal val dateFormattersProvider: Provider<DateFormatters>
+
+    internal lateinit var androidClipboardHelperProvider: Provider<AndroidClipboardHelper>
+    private lateinit var androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
+    private lateinit var defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+    internal lateinit var defaultAppErrorStateServiceProvider: Provider<DefaultAppErrorStateService>
+    internal lateinit var defaultPermissionStateProvider: Provider<DefaultPermissionStateProvider>
+    private lateinit var defaultPermissionsStoreProvider: DefaultOAuthUrlParser.MetroFactory
+    private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
+    private lateinit var defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+    internal lateinit var defaultSessionGraphFactoryProvider: Provider<DefaultSessionGraphFactory>
+    internal lateinit var defaultTeamChatAdminInsightsProvider: Provider<DefaultTeamChatAdminInsights>
+    internal lateinit var defaultTeamChatBackupHealthNavigationProvider: Provider<DefaultTeamChatBackupHealthNavigation>
+    internal lateinit var defaultTeamChatHiddenMessagesProvider: Provider<DefaultTeamChatHiddenMessages>
+    internal lateinit var defaultTeamChatIntroProvider: Provider<DefaultTeamChatIntro>
+    internal lateinit var defaultTeamChatInvitesApiProvider: Provider<DefaultTeamChatInvitesApi>
+    internal lateinit var defaultTeamChatLastSeenProvider: Provider<DefaultTeamChatLastSeen>
+    internal lateinit var defaultTeamChatMyPhonesNavigationProvider: Provider<DefaultTeamChatMyPhonesNavigation>
+    internal lateinit var defaultTeamChatNetWhoAmIProvider: Provider<DefaultTeamChatNetWhoAmI>
+    internal lateinit var defaultTeamChatOnboardingTourProvider: Provider<DefaultTeamChatOnboardingTour>
+    internal lateinit var defaultTeamChatPasswordCheckerProvider: Provider<DefaultTeamChatPasswordChecker>
+    internal lateinit var defaultTeamChatSecurityPromptsProvider: Provider<DefaultTeamChatSecurityPrompts>
+    internal lateinit var defaultTeamChatStickersProvider: Provider<DefaultTeamChatStickers>
+    internal lateinit var defaultTeamChatTranslationProvider: Provider<DefaultTeamChatTranslation>
+    internal lateinit var defaultTeamChatWatermarkProvider: Provider<DefaultTeamChatWatermark>
+    private var factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory.Impl>? = null
+    private lateinit var noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
+    internal lateinit var preferencesPlayedVoiceMessagesStoreProvider: Provider<PreferencesPlayedVoiceMessagesStore>
+    internal val defaultTeamChatSecurityLevelProvider: Provider<DefaultTeamChatSecurityLevel>
+    internal val defaultTeamChatDisguiseProvider: Provider<DefaultTeamChatDisguise>
+    private val defaultBugReporterUrlProvider: DefaultLogoutUseCase.MetroFactory
+    private val defaultBugReporterProvider: Provider<DefaultBugReporter>
+    internal val accountProviderDataSourceProvider: Provider<AccountProviderDataSource>
+    internal val defaultRageShakeProvider: Provider<DefaultRageShake>
+
+    internal lateinit var defaultDateTimeObserverProvider: Provider<DefaultDateTimeObserver>
+    internal lateinit var defaultDurationFormatterProvider: Provider<DefaultDurationFormatter>
+    internal lateinit var defaultEmojibaseProvider: Provider<DefaultEmojibaseProvider>
+    private lateinit var defaultFetchPushForegroundServiceManagerProvider:
+        Provider<DefaultFetchPushForegroundServiceManager>
+    private lateinit var defaultNotifiableEventResolverProvider: Provider<DefaultNotifiableEventResolver>
+    private lateinit var defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
+    internal lateinit var defaultPushServiceProvider: Provider<DefaultPushService>
+    internal lateinit var defaultTeamChatAdminProvider: Provider<DefaultTeamChatAdmin>
+    internal lateinit var defaultTeamChatBetaUpdatesProvider: Provider<DefaultTeamChatBetaUpdates>
+    internal lateinit var defaultTeamChatContentRestrictionProvider: Provider<DefaultTeamChatContentRestriction>
+    internal lateinit var defaultTeamChatDataSaverProvider: Provider<DefaultTeamChatDataSaver>
+    internal lateinit var defaultTeamChatDisappearingMessagesProvider:
+        Provider<DefaultTeamChatDisappearingMessages>
+    internal lateinit var defaultTeamChatMediaDownloadsProvider: Provider<DefaultTeamChatMediaDownloads>
+    internal lateinit var defaultTeamChatNicknamesStoreProvider: Provider<DefaultTeamChatNicknamesStore>
+    internal lateinit var defaultTeamChatScheduledMessagesProvider: Provider<DefaultTeamChatScheduledMessages>
+    internal lateinit var defaultTeamChatWallpaperStoreProvider: Provider<DefaultTeamChatWallpaperStore>
+    internal lateinit var defaultTeamChatWorkAppInstallerProvider: Provider<DefaultTeamChatWorkAppInstaller>
+    internal lateinit var fullScreenIntentPermissionsPresenterProvider: Provider<PollHistoryPresenter>
+    internal lateinit var providesSnackbarDispatcherProvider: Provider<SnackbarDispatcher>
+    internal lateinit var teamChatNoteSyncProvider: Provider<TeamChatNoteSync>
+    private lateinit var teamChatScheduledMessagesRunnerProvider: Provider<TeamChatScheduledMessagesRunner>
+
+    /**
+     * Screen guards take the PIN manager, so this line must stay below it. The lock screen
+     * service in turn takes these guards.
+     */
+    internal val defaultTeamChatScreenGuardsProvider:
+        Provider<DefaultTeamChatScreenGuards>
+    /**
+     * The lock screen service is assembled from eleven providers. It must follow the decoy
+     * mode, the screen guards, the security level and the call resolver, since each of those
+     * is passed in directly.
+     */
+    internal val defaultLockScreenServiceProvider:
+        Provider<DefaultLockScreenService>
+    private val defaultActiveNotificationsProvider:
+        DefaultOAuthUrlParser.MetroFactory
+    private val defaultNotificationDisplayerProvider:
+        ImageCompressor.MetroFactory
+    /**
+     * Notification channels depend on the lock screen service, so this line must follow it.
+     */
+    internal val defaultNotificationChannelsProvider:
+        Provider<DefaultNotificationChannels>
+    private val defaultIntentProvider:
+        DefaultIntentProvider.MetroFactory
+    private val notificationActionIdsProvider:
+        DefaultOAuthUrlParser.MetroFactory
+    /**
+     * The pending intent factory also reads the lock screen service, along with the action IDs
+     * and the intent provider declared just above.
+     */
+    private val pendingIntentFactoryProvider:
+        DefaultAcceptInvite.MetroFactory
+    /**
+     * The notification creator needs the channels and the disguise, so it has to stay below
+     * both.
+     */
+    private val defaultNotificationCreatorProvider:
+        HomePresenter.MetroFactory
+    internal val defaultTeamChatHiddenChatsProvider:
+        Provider<DefaultTeamChatHiddenChats>
+    internal val defaultTeamChatTravelModeProvider:
+        Provider<DefaultTeamChatTravelMode>
+    internal val defaultAppNavigationStateServiceProvider:
+        Provider<DefaultAppNavigationStateService>
+    /**
+     * The drawer manager comes after the creator, the action IDs, the bitmap loader and the
+     * displayer, which it takes as arguments.
+     */
+    internal val defaultNotificationDrawerManagerProvider:
+        Provider<DefaultNotificationDrawerManager>
+    internal val defaultActiveCallManagerProvider:
+        Provider<DefaultActiveCallManager>
+    internal val defaultActiveRoomsHolderProvider:
+        Provider<DefaultActiveRoomsHolder>
+    private val defaultElementCallEntryPointProvider:
+        SendQueues.MetroFactory
+    internal val liveLocationSharingCoordinatorProvider:
+        Provider<LiveLocationSharingCoordinator>
+    internal val defaultTeamChatPanicPinChoiceProvider:
+        Provider<DefaultTeamChatPanicPinChoice>
+    /**
+     * Builds on the panic PIN choice and the panic wiper, both of which are declared above.
+     */
+    private val teamChatPanicPinHandlerProvider:
+        CommandParser.MetroFactory
+    internal val defaultTeamChatProtectionOptionsProvider:
+        Provider<DefaultTeamChatProtectionOptions>
+    internal val defaultTeamChatDeviceSafetyProvider:
+        Provider<DefaultTeamChatDeviceSafety>
+    internal val defaultSessionPreferencesStoreFactoryProvider:
+        Provider<DefaultSessionPreferencesStoreFactory>
+    /**
+     * Takes the drawer manager, so it must stay below that provider.
+     */
+    private val defaultOnNotifiableEventReceivedProvider:
+        DefaultTeamChatNicknames.MetroFactory
+    internal val defaultTeamChatVerifiedOnlyChatsProvider:
+        Provider<DefaultTeamChatVerifiedOnlyChats>
+    internal val notificationClickHandlerProvider:
+        Provider<NotificationClickHandler>
+    internal val providesPushDatabaseProvider:
+        Provider<PushDatabaseImpl>
+    /**
+     * Shares the notification manager provider declared near the top of the class.
+     */
+    private val defaultPushHistoryServiceProvider:
+        MatrixSessionCache.MetroFactory
+    private val teamChatAvailableUpdateStoreProvider:
+        Provider<TeamChatAvailableUpdateStore>
+    private val teamChatBetaUpdatesStoreProvider:
+        Provider<TeamChatBetaUpdatesStore>
+    private val teamChatUpdateNotifierProvider:
+        DefaultAudioFocus.MetroFactory
+    private val teamChatUpdateCheckerProvider:
+        Provider<TeamChatUpdateChecker>
+    /**
+     * The updater needs both update stores, the checker and the notifier. All four are
+     * declared directly above this line.
+     */
+    internal val defaultTeamChatUpdaterProvider:
+        Provider<DefaultTeamChatUpdater>
+    private val fallbackNotificationFactoryProvider:
+        DefaultOAuthUrlParser.MetroFactory
+    /**
+     * The field name and its declared type are separate contracts. Code that reads this field
+     * depends on the type, so change the type and every reader together.
+     */
+    private val providesClockProvider: ProvidesClockMetroFactory
+
+    private val providesLocaleProvider: ProvidesClockMetroFactory
+
+    private val providesTimezoneProvider: ProvidesClockMetroFactory
+
+    /**
+     * Fields typed Provider<T> defer construction of T to each request. Whether a request
+     * returns a shared instance or a new one is decided by the provider, not by this field.
+     */
+    private val defaultLocaleChangeObserverProvider: Provider<DefaultLocaleChangeObserver>
+
+    /**
+     * The field type is a concrete MetroFactory rather than Provider<T>. Readers may rely on
+     * that factory type, so switching it to Provider<T> changes what they can call.
+     */
+    private val localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
+
+    private val defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
+
+    private val defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
+
+    private val defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
+
+    /**
+     * Exposes the user push store factory to the rest of the module. Per-user push stores are
+     * obtained through this factory, not held here.
+     */
+    internal val defaultUserPushStoreFactoryProvider: Provider<DefaultUserPushStoreFactory>
+
+    internal val defaultNotificationConversationServiceProvider: Provider<DefaultNotificationConversationService>
+
+    /**
+     * Shared with the module so that notification and chat code can consult deleted chats
+     * through the same provider.
+     */
+    internal val defaultTeamChatDeletedChatsProvider: Provider<DefaultTeamChatDeletedChats>
+
+    private val defaultNotificationResultProcessorProvider: Provider<DefaultNotificationResultProcessor>
+
+    internal val diagnosticPushHandlerProvider: Provider<DiagnosticPushHandler>
+
+    private val dataStorePushClientSecretStoreProvider: DefaultOAuthRedirectUrlProvider.MetroFactory
+
+    private val defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
+
+    private val defaultPushHandlerProvider: Provider<DefaultPushHandler>
+
+    /**
+     * Internal so that push-provider code in this module can reach this store without going
+     * through the graph's public surface.
+     */
+    internal val teamChatPushStoreProvider: Provider<TeamChatPushStore>
+
+    private val preferencesCrashDataStoreProvider: DefaultOAuthUrlParser.MetroFactory
+
+    /**
+     * The screenshot holder is exposed module-wide, so the same provider serves both capture
+     * and bug reporting.
+     */
+    internal val defaultScreenshotHolderProvider: Provider<DefaultScreenshotHolder>
+
+    private val rustTracingServiceProvider: DefaultOAuthUrlParser.MetroFactory
+
+    private val defaultLogFilesRemoverProvider: DefaultOAuthUrlParser.MetroFactory
+
+    private val appMigration01Provider: DefaultTestPush.MetroFactory
+
+    private val defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
+
+    private val migrationPresenterProvider: Provider<MigrationPresenter>
+
+    internal val defaultTeamChatCallBackHandlerProvider: Provider<DefaultTeamChatCallBackHandler>
+
+    internal val defaultSeenInvitesStoreFactoryProvider: Provider<DefaultSeenInvitesStoreFactory>
+
+    /**
+     * Both the auto-wipe implementation and its guard are wired here. Only the implementation
+     * is internal; the guard is reachable only inside this class.
+     */
+    internal val defaultTeamChatAutoWipeProvider: Provider<DefaultTeamChatAutoWipe>
+
+    private val teamChatAutoWipeGuardProvider: Provider<TeamChatAutoWipeGuard>
+
+    /**
+     * Internal so that unlock callbacks registered in one place can be read through the same
+     * provider elsewhere in the module.
+     */
+    internal val deviceUnlockCallbackHolderProvider: Provider<DeviceUnlockCallbackHolder>
+
+    private val teamChatLeaveCleanerProvider: Provider<TeamChatLeaveCleaner>
+
+    internal val defaultElementClassicConnectionProvider: Provider<DefaultElementClassicConnection>
+
+    internal val defaultCacheServiceProvider: Provider<DefaultCacheService>
+
+    internal val defaultSystemNotificationsEnabledProvider: Provider<DefaultSystemNotificationsEnabledProvider>
+
+    internal val fileTeamChatBroadcastStoreProvider: Provider<FileTeamChatBroadcastStore>
+
+    /**
+     * Declared as a concrete MetroFactory type. Keep this type in step with any reader of the
+     * field.
+     */
+    private val defaultTeamChatDirectMessengerProvider: DefaultMigrationStore.MetroFactory
+
+    internal val teamChatBroadcastRunnerProvider: Provider<TeamChatBroadcastRunner>
+
+    private val defaultTeamChatWelcomeMarksProvider: Provider<DefaultTeamChatWelcomeMarks>
+
+    internal val defaultTeamChatOrgApiProvider: Provider<DefaultTeamChatOrgApi>
+
+    internal val teamChatWelcomeRunnerProvider: Provider<TeamChatWelcomeRunner>
+
+    internal val defaultTeamChatCatalogStoreProvider: Provider<DefaultTeamChatCatalogStore>
+
+    internal val defaultTeamChatWorkAppsApiProvider: Provider<DefaultTeamChatWorkAppsApi>
+
+    internal val defaultTeamChatWorkAppsProvider: Provider<DefaultTeamChatWorkApps>
+
+    private val teamChatOrgGuardProvider: Provider<TeamChatOrgGuard>
+
+    private val teamChatBackupHealthNotifierProvider: Provider<TeamChatBackupHealthNotifier>
+
+    private val teamChatBackupHealthStoreProvider: Provider<TeamChatBackupHealthStore>
+
+    /**
+     * Internal, while the backup health checker, store and scheduler are private. Only the
+     * recovery key store is reachable from outside this class.
+     */
+    internal val defaultTeamChatRecoveryKeyStoreProvider: Provider<DefaultTeamChatRecoveryKeyStore>
+
+    private val teamChatBackupHealthCheckerProvider: Provider<TeamChatBackupHealthChecker>
+
+    private val teamChatBackupHealthSchedulerProvider: Provider<TeamChatBackupHealthScheduler>
+
+    private val teamChatDeviceAlertNotifierProvider: Provider<TeamChatDeviceAlertNotifier>
+
+    /**
+     * Typed as the messenger's own MetroFactory rather than a Provider, so readers get that
+     * factory's API.
+     */
+    private val rustTeamChatToDeviceMessengerProvider: RustTeamChatToDeviceMessenger.MetroFactory
+
+    /**
+     * The device API, security store, new-phone approval and device guard are all internal, so
+     * device-security code across the module shares these same providers.
+     */
+    internal val defaultTeamChatDeviceApiProvider: Provider<DefaultTeamChatDeviceApi>
+
+    internal val defaultTeamChatDeviceSecurityStoreProvider: Provider<DefaultTeamChatDeviceSecurityStore>
+
+    internal val defaultTeamChatNewPhoneApprovalProvider: Provider<DefaultTeamChatNewPhoneApproval>
+
+    internal val teamChatDeviceGuardProvider: Provider<TeamChatDeviceGuard>
+
+    internal val teamChatProblemReportsProvider: Provider<TeamChatProblemReports>
+
+    /**
+     * Internal so that secure-backup screens can read the clipboard helper through this
+     * provider.
+     */
+    internal val defaultTeamChatRecoveryKeyClipboardProvider: Provider<DefaultTeamChatRecoveryKeyClipboard>
+
+    internal val defaultTeamChatNotesStoreProvider: Provider<DefaultTeamChatNotesStore>
+
+    /**
+     * Typed as LoginModePresenter.MetroFactory, the same type as defaultPushDataStoreProvider.
+     * The two are still separate fields and may hold different factory instances.
+     */
+    private val loginModePresenterProvider: LoginModePresenter.MetroFactory
 
     init {
       // These three assignments come first because every later factory is built from
@@ -1396,6 +2001,720 @@ private constructor() {
           saveAccountProviderToHistoryProvider,
           0,
       )
+    }
+
+    /**
+     * Wires the providers that depend on fields assigned before this runs; every `this.x` read
+     * here must already be set, or a lateinit read throws or a null is captured.
+     */
+    private fun init8() {
+        // Copied to a local once so every factory below captures the same provider instance.
+        val databaseSessionStoreProvider = this.databaseSessionStoreProvider
+        // Assigned through `this` first because the last-seen binding below reads it back from the
+        // field; moving that read above this line would throw on the uninitialized lateinit.
+        this.defaultTeamChatAdminInsightsProvider = provider(DefaultOAuthRedirectUrlProvider.MetroFactory(databaseSessionStoreProvider, 4))
+        // The trailing integers passed to the shared factory classes select which binding the
+        // factory builds; the same class with a different number yields a different type, so the
+        // number must stay paired with its field.
+        defaultTeamChatBackupHealthNavigationProvider = provider(DefaultTeamChatSecurityPrompts.MetroFactory.`INSTANCE$1`)
+        val contextInstanceProvider = this.contextInstanceProvider
+        // Each binding gets its own InstanceFactory around the same context, so no factory wrapper
+        // is shared between bindings.
+        val factory = InstanceFactory(contextInstanceProvider)
+        // Wrapping in provider(...) memoizes the factory, so the binding is created at most once
+        // for this graph.
+        defaultTeamChatHiddenMessagesProvider = provider(DefaultTeamChatIntro.MetroFactory(factory, 24))
+        val factory1 = InstanceFactory(contextInstanceProvider)
+        defaultTeamChatIntroProvider = provider(DefaultTeamChatIntro.MetroFactory(factory1, 0))
+        defaultTeamChatInvitesApiProvider = provider(DefaultOAuthRedirectUrlProvider.MetroFactory(databaseSessionStoreProvider, 6))
+        val factory2 = InstanceFactory(contextInstanceProvider)
+        // Read back from the field rather than from the factory above, so the last-seen binding
+        // shares the memoized admin-insights instance.
+        val defaultTeamChatAdminInsightsProvider = this.defaultTeamChatAdminInsightsProvider
+        defaultTeamChatLastSeenProvider = provider(
+            MatrixSessionCache.MetroFactory(factory2, databaseSessionStoreProvider, defaultTeamChatAdminInsightsProvider, 26)
+        )
+        defaultTeamChatNetWhoAmIProvider = provider(DefaultOAuthRedirectUrlProvider.MetroFactory(databaseSessionStoreProvider, 7))
+        val factory3 = InstanceFactory(contextInstanceProvider)
+        defaultTeamChatOnboardingTourProvider = provider(DefaultTeamChatIntro.MetroFactory(factory3, 26))
+        val factory4 = InstanceFactory(contextInstanceProvider)
+        defaultTeamChatPasswordCheckerProvider = provider(DefaultTeamChatIntro.MetroFactory(factory4, 27))
+        defaultTeamChatSecurityPromptsProvider = provider(DefaultTeamChatSecurityPrompts.MetroFactory.INSTANCE)
+        val factory5 = InstanceFactory(contextInstanceProvider)
+        defaultTeamChatStickersProvider = provider(DefaultIntentProvider.MetroFactory(factory5, 2))
+        val factory6 = InstanceFactory(contextInstanceProvider)
+        defaultTeamChatWatermarkProvider = provider(DefaultIntentProvider.MetroFactory(factory6, 3))
+        defaultTeamChatMyPhonesNavigationProvider = provider(DefaultTeamChatMyPhonesNavigation.MetroFactory.INSTANCE)
+        val factory7 = InstanceFactory(contextInstanceProvider)
+        // Field set outside this method; it must be assigned before this runs or the translation
+        // binding captures an uninitialized value.
+        val defaultTeamChatSecurityLevelProvider = this.defaultTeamChatSecurityLevelProvider
+        defaultTeamChatTranslationProvider = provider(ImageCompressor.MetroFactory(factory7, defaultTeamChatSecurityLevelProvider, 22))
+        val defaultPreferencesDataStoreFactoryProvider = this.defaultPreferencesDataStoreFactoryProvider
+        preferencesPlayedVoiceMessagesStoreProvider = provider(
+            DefaultOAuthRedirectUrlProvider.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 12)
+        )
+        val androidStringProvider = this.androidStringProvider
+        defaultAppErrorStateServiceProvider = provider(DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider, 15))
+        // Passes this graph itself so session graphs created later can reach the app-scoped
+        // bindings.
+        val factory8 = InstanceFactory(thisGraphInstance)
+        defaultSessionGraphFactoryProvider = provider(DefaultSessionGraphFactory.MetroFactory(factory8))
+        val defaultBugReporterUrlProvider = this.defaultBugReporterUrlProvider
+        // Left unwrapped, unlike the bindings above, so each request builds a new instance; the
+        // rageshake presenter below depends on this field being set first.
+        this.defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParser.MetroFactory(defaultBugReporterUrlProvider, 3)
+        val factory9 = DefaultOAuthUrlParser.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 6)
+        val defaultRageshakeFeatureAvailabilityProvider = this.defaultRageshakeFeatureAvailabilityProvider
+        // Field set outside this method; it must be assigned before the rageshake presenter
+        // factory is built.
+        val defaultRageShakeProvider = this.defaultRageShakeProvider
+        defaultRageshakePreferencesPresenterProvider = IntentResolver.MetroFactory(
+            defaultRageShakeProvider, factory9, defaultRageshakeFeatureAvailabilityProvider, 9
+        )
+        val defaultIsEnterpriseBuildProvider = this.defaultIsEnterpriseBuildProvider
+        val defaultEnterpriseServiceProvider = this.defaultEnterpriseServiceProvider
+        // Not memoized, so a new access-control instance is built on each request.
+        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCase.MetroFactory(
+            defaultIsEnterpriseBuildProvider, defaultEnterpriseServiceProvider, 9
+        )
+        // Shared singleton factory; no per-graph state is created here.
+        noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
+        val factory10 = InstanceFactory(contextInstanceProvider)
+        val defaultBuildVersionSdkIntProvider = this.defaultBuildVersionSdkIntProvider
+        // The SDK-int provider captured here is reused below for the permission state factory.
+        androidFileSizeFormatterProvider = ImageCompressor.MetroFactory(factory10, defaultBuildVersionSdkIntProvider, 2)
+        val accountProviderDataSourceProvider = this.accountProviderDataSourceProvider
+        val defaultAppPreferencesStoreProvider = this.defaultAppPreferencesStoreProvider
+        saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(
+            accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10
+        )
+        // This lateinit field is read but not assigned here; it has to be set before this method
+        // runs, or this read throws.
+        val defaultPermissionsStoreProvider = this.defaultPermissionsStoreProvider
+        val factory11 = InstanceFactory(contextInstanceProvider)
+        // Factory chain built inside out: context, then the factory for number 11, then the
+        // presenter factory that takes the permissions store and that factory.
+        val factory12 = DefaultTeamChatIntro.MetroFactory(factory11, 11)
+        val factory13 = NotLoggedInFlowNode.MetroFactory(defaultPermissionsStoreProvider, factory12)
+        // Stored as an InstanceFactory so the same presenter factory instance is handed out on
+        // every request.
+        this.factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(factory13))
+        // The boolean argument is fixed at false for every instance this factory builds.
+        val factory14 = LinkPresenter.MetroFactory(false)
+        val defaultPermissionStateProvider = this.defaultPermissionStateProvider
+        val factory15 = IntentResolver.MetroFactory(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+        // Non-null because it is assigned two statements above; the `!!` only guards the nullable
+        // field type.
+        val factoryProvider = this.factoryProvider!!
+        // Last step, since it needs both the permission state factory and the presenter factory
+        // built just above.
+        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(factory15, factoryProvider, 4)
+    }
+
+
+    /**
+     * Always returns the no-op analytics implementation, whatever the caller expects from the
+     * interface type.
+     */
+    fun analyticsService(): AnalyticsService {
+        return noopAnalyticsServiceProvider()
+    }
+
+
+    /**
+     * Builds a new one-element set on each call, but the disguise comes from the memoized
+     * provider, so every set holds the same disguise instance.
+     */
+    fun appStartupHooks(): Set<TeamChatAppShortcuts> {
+        val disguise = defaultTeamChatDisguiseProvider()
+        val contextInstance = this.contextInstance
+        return setOf(TeamChatAppShortcuts(contextInstance, disguise))
+    }
+
+
+    fun bugReporter(): DefaultBugReporter {
+        return defaultBugReporterProvider()
+    }
+
+
+    override fun buildMeta(): BuildMeta {
+        return providesBuildMetaProvider()
+    }
+
+
+    /**
+     * Not memoized; each call constructs a new cleaner from the app scope, the dispatchers and the
+     * cache directory.
+     */
+    fun cacheCleaner(): DefaultCacheCleaner {
+        return DefaultCacheCleaner(
+            providesAppCoroutineScopeProvider(),
+            providesCoroutineDispatchersProvider(),
+            providesCacheDirectoryProvider.invoke() as File,
+        )
+    }
+
+
+    fun clipboardHelper(): AndroidClipboardHelper {
+        return androidClipboardHelperProvider()
+    }
+
+
+    /**
+     * Each call creates a new QR-code login subgraph that holds a reference back to this graph.
+     */
+    fun create(): QrCodeLoginGraph {
+        return QrCodeLoginGraphImpl(this)
+    }
+
+
+    fun enterpriseService(): DefaultEnterpriseService {
+        // The factory returns an untyped value, so this cast fails at runtime if the binding's
+        // type changes.
+        return defaultEnterpriseServiceProvider.invoke() as DefaultEnterpriseService
+    }
+
+
+    fun featureFlagService(): DefaultFeatureFlagService {
+        return defaultFeatureFlagServiceProvider()
+    }
+
+
+    /**
+     * Returns a new factory wrapper on every call; the session graphs it builds share this app
+     * graph as their parent.
+     */
+    fun getSessionGraphFactory(): SessionGraph.Factory {
+        return FactoryImpl(thisGraphInstance)
+    }
+
+    /**
+     * Precondition: every lateinit provider read below must already be assigned, or Kotlin
+     * throws UninitializedPropertyAccessException on first access. The capacity of 7 matches
+     * the seven worker classes put into the map.
+     */
+    fun getWorkerProviders(): Map<KClass<*>, Any?> = buildMap(7) {
+        val updateFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatUpdateCheckerProvider)
+        // The stored value is the factory produced by invoke(), not a provider, so each worker
+        // factory is built once per call to this method and then reused through the map.
+        put(TeamChatUpdateWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(0, updateFactory)).invoke())
+
+        val backupHealthFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatBackupHealthCheckerProvider)
+        // Each worker entry passes a different integer, 0 through 6, to
+        // TeamChatUpdateWorkerFactoryImpl, and no value repeats. Puts do not follow that
+        // order, so a new entry must take the next unused value, not the next position.
+        put(TeamChatBackupHealthWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(3, backupHealthFactory)).invoke())
+
+        // Unlike the single-dependency workers, this factory also takes the panic wiper
+        // provider alongside the guard.
+        val autoWipeFactory = CreatePollPresenterMetroFactory(
+            InstanceFactory(contextInstanceProvider),
+            teamChatAutoWipeGuardProvider,
+            defaultPanicWiperProvider,
+        )
+        put(TeamChatAutoWipeWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(1, autoWipeFactory)).invoke())
+
+        // This context factory is held in a local because the notification chain below takes
+        // it as its first argument.
+        val contextFactory = InstanceFactory(contextInstanceProvider)
+        // Argument order must match the factory's parameter order. The trailing 11 is passed
+        // through unchanged.
+        val resolverFactory = LoginModePresenterMetroFactory(
+            matrixSessionCacheProvider,
+            defaultFeatureFlagServiceProvider,
+            providesAppForegroundStateServiceProvider,
+            providesCoroutineDispatchersProvider,
+            11,
+        )
+        // This chain gathers eleven dependencies for FetchPendingNotificationsWorker. The
+        // constructor is positional, so reordering these arguments changes which dependency
+        // fills each slot.
+        val chain = NodeChain(
+            contextFactory,
+            defaultPushHistoryServiceProvider,
+            defaultNetworkMonitorProvider,
+            defaultNotifiableEventResolverProvider,
+            resolverFactory,
+            defaultNotificationResultProcessorProvider,
+            noopAnalyticsServiceProvider,
+            defaultSystemClockProvider,
+            defaultFetchPushForegroundServiceManagerProvider,
+            defaultBuildVersionSdkIntProvider,
+            9,
+        )
+        // Only this entry is built from the multi-dependency chain; the others wrap a single
+        // runner or checker provider.
+        put(FetchPendingNotificationsWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(6, chain)).invoke())
+
+        val welcomeFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatWelcomeRunnerProvider)
+        put(TeamChatWelcomeWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(2, welcomeFactory)).invoke())
+
+        val scheduledMessagesFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatScheduledMessagesRunnerProvider)
+        put(TeamChatScheduledMessagesWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(4, scheduledMessagesFactory)).invoke())
+
+        // This reuses the three-argument factory type used for auto-wipe, here with the
+        // session cache and analytics providers.
+        val vacuumFactory = CreatePollPresenterMetroFactory(
+            InstanceFactory(contextInstanceProvider),
+            matrixSessionCacheProvider,
+            noopAnalyticsServiceProvider,
+        )
+        put(VacuumDatabaseWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(5, vacuumFactory)).invoke())
+    }
+
+
+    /**
+     * Every field of the activity is assigned on each call. Providers are invoked here, so the
+     * activity gets whatever instance each provider returns at injection time.
+     */
+    fun inject(activity: ElementCallActivity) {
+        // The nicknames and migration-store factories are built fresh on each injection and
+        // only feed the call screen presenter factory.
+        val nicknamesFactory = DefaultTeamChatNicknamesMetroFactory(providesBuildMetaProvider, noopAnalyticsServiceProvider, 13)
+        val leaveRoomFactory = LeaveRoomPresenterMetroFactory(
+            matrixSessionCacheProvider,
+            defaultAppPreferencesStoreProvider,
+            nicknamesFactory,
+            defaultActiveRoomsHolderProvider,
+            1,
+        )
+        val migrationStoreFactory = DefaultMigrationStoreMetroFactory(defaultJsonProvider, 2)
+        // Argument order is positional and must match CallScreenPresenterMetroFactory's
+        // constructor. Both the leave-room and migration-store factories are nested inputs.
+        val callScreenPresenterFactory = CallScreenPresenterMetroFactory(
+            leaveRoomFactory,
+            defaultUserAgentProvider,
+            defaultSystemClockProvider,
+            providesCoroutineDispatchersProvider,
+            matrixSessionCacheProvider,
+            defaultActiveCallManagerProvider,
+            providesAppForegroundStateServiceProvider,
+            providesAppCoroutineScopeProvider,
+            migrationStoreFactory,
+        )
+        // The presenter factory is created per injection, so two call activities never share
+        // one CallScreenPresenterFactoryImpl.
+        activity.presenterFactory = InstanceFactory(CallScreenPresenterFactoryImpl(callScreenPresenterFactory)).invoke()
+        // The provider's result is cast. If it yields any other type, this throws
+        // ClassCastException and leaves the remaining fields unassigned.
+        activity.appPreferencesStore = defaultAppPreferencesStoreProvider.invoke() as DefaultAppPreferencesStore
+        activity.featureFlagService = defaultFeatureFlagServiceProvider.invoke()
+        // This cast can also throw ClassCastException. If it does, the later assignments in
+        // this method never run.
+        activity.enterpriseService = defaultEnterpriseServiceProvider.invoke() as DefaultEnterpriseService
+        // A new presenter and pool are built on every injection from the application context,
+        // not taken from a provider.
+        activity.pictureInPicturePresenter = PictureInPicturePresenter(Pool(contextInstance))
+        activity.buildMeta = providesBuildMetaProvider.invoke()
+        // A new audio focus object is created per activity, tied to the application context
+        // rather than the activity.
+        activity.audioFocus = DefaultAudioFocus(contextInstance)
+        activity.consoleMessageLogger = NioMover(12)
+        // This is a cast as well. A provider returning another type aborts injection at this
+        // point.
+        activity.appForegroundStateService = providesAppForegroundStateServiceProvider.invoke() as DefaultAppForegroundStateService
+        activity.lockScreenService = defaultLockScreenServiceProvider.invoke()
+        // A new entry point is created each time, with no shared state between activities.
+        activity.lockScreenEntryPoint = DefaultLockScreenEntryPoint()
+        activity.activeCallManager = defaultActiveCallManagerProvider.invoke()
+    }
+
+
+    /**
+     * Each call invokes the provider again. Whether callers get the same service depends on
+     * how that provider is scoped.
+     */
+    fun lockScreenService(): LockScreenService = defaultLockScreenServiceProvider.invoke()
+
+
+    /** The auto-erase guard its startup initializer checks (TeamChatAutoWipeInitializer). */
+    override fun teamChatAutoWipeGuard(): TeamChatAutoWipeGuard = teamChatAutoWipeGuardProvider.invoke()
+
+
+    /** The security level the secure windows follow (TeamChatSecureWindowsInitializer). */
+    override fun teamChatSecurityLevel(): DefaultTeamChatSecurityLevel = defaultTeamChatSecurityLevelProvider.invoke()
+
+
+    /**
+     * This wraps a freshly invoked migration presenter in a new factory object on every call.
+     */
+    fun migrationEntryPoint(): LogoutNodeMetroFactory = LogoutNodeMetroFactory(migrationPresenterProvider.invoke())
+
+    // Maps each node class to the assisted factory that creates it.
+    override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = buildMap(28) {
+        // Each call to nodeFactories() builds a new map and new factory objects. Two calls
+        // never share the wrappers created here; they share only the providers held in the
+        // fields. The capacity hint of 28 matches the 28 put calls below. If entries are added
+        // or removed, update it, or the map may resize.
+        val accountSelectMxcTools = DefaultMxcTools(
+            DefaultOAuthUrlParser.MetroFactory(databaseSessionStoreProvider, 11)
+        )
+        // InstanceFactory(x)() returns x, so each map value is the assisted factory object
+        // itself, not a provider of it. Each node class is a key exactly once; a second put
+        // for the same class would silently replace the first.
+        put(AccountSelectNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(26, accountSelectMxcTools))())
+
+        // Most of the session-scoped stores are passed here as providers, not values. They are
+        // resolved only when the root node is created, not while this map is built.
+        val rootNavStateFlowFactory = RootNavStateFlowFactory.MetroFactory(
+            databaseSessionStoreProvider,
+            defaultCacheServiceProvider,
+            matrixSessionCacheProvider,
+            defaultImageLoaderHolderProvider,
+            defaultSessionPreferencesStoreFactoryProvider,
+            defaultSessionObserverProvider,
+            defaultTeamChatRecoveryKeyStoreProvider,
+            defaultTeamChatHiddenChatsProvider,
+            defaultTeamChatNotesStoreProvider,
+            defaultTeamChatScheduledMessagesProvider,
+            defaultTeamChatWallpaperStoreProvider,
+            defaultTeamChatNicknamesStoreProvider,
+            defaultTeamChatTravelModeProvider,
+        )
+        // The Context is wrapped so this factory sees it like every other provider argument.
+        val teamChatUpdaterFactory = DefaultTeamChatUpdater.MetroFactory(
+            providesBuildMetaProvider,
+            preferencesCrashDataStoreProvider,
+            defaultLockScreenServiceProvider,
+            databaseSessionStoreProvider,
+            teamChatProblemReportsProvider,
+            providesAppCoroutineScopeProvider,
+            InstanceFactory(contextInstanceProvider),
+        )
+        val rageshakeFactory = CommandParser.MetroFactory(
+            defaultScreenshotHolderProvider,
+            defaultRageShakeProvider,
+            defaultRageshakePreferencesPresenterProvider,
+            12 - 1,
+        )
+        // Takes the two factories built just above. They must exist before this line, so the
+        // order of these declarations matters.
+        val rootPresenterFactory = RootPresenter.MetroFactory(
+            teamChatUpdaterFactory,
+            rageshakeFactory,
+            defaultAppErrorStateServiceProvider,
+            noopAnalyticsServiceProvider,
+            rustSdkMetadataProvider,
+            0,
+        )
+        val oAuthUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(defaultOAuthRedirectUrlProvider, 0)
+        val oAuthIntentFactory = DefaultTestPush.MetroFactory(oAuthUrlParserFactory, 11)
+        val intentContextFactory = DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstanceProvider), 5)
+        // Combines the three intent-handling factories built on the lines above with the
+        // permalink parser provider.
+        val intentResolverFactory = IntentResolver.MetroFactory(
+            oAuthIntentFactory,
+            defaultPermalinkParserProvider,
+            intentContextFactory,
+            0,
+        )
+        // The root flow node depends on the nav state, presenter and intent resolver factories
+        // built above. It shares the app coroutine scope and session store providers with the
+        // other nodes.
+        val rootFlowNodeFactory = RootFlowNode.MetroFactory(
+            databaseSessionStoreProvider,
+            defaultAccountProviderAccessControlProvider,
+            rootNavStateFlowFactory,
+            matrixSessionCacheProvider,
+            rootPresenterFactory,
+            intentResolverFactory,
+            defaultOAuthActionFlowProvider,
+            defaultFeatureFlagServiceProvider,
+            defaultAnnouncementServiceProvider,
+            noopAnalyticsServiceProvider,
+            noopAnalyticsColdStartWatcherProvider,
+            providesAppCoroutineScopeProvider,
+            defaultTeamChatHiddenChatsProvider,
+            defaultTeamChatCallBackHandlerProvider,
+        )
+        // RootFlowNode is registered only after all of its dependency factories exist. Moving
+        // this put earlier would need those locals declared first.
+        put(RootFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(0, rootFlowNodeFactory))())
+
+        val viewFolderNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(
+            androidFileSizeFormatterProvider,
+            providesCoroutineDispatchersProvider,
+            5,
+        )
+        // The nicknames factory and build metadata provider are combined here, then reach the
+        // folder presenter through its generated Factory.Impl.
+        val viewFolderObserver = RoomMembershipObserver(viewFolderNicknamesFactory, providesBuildMetaProvider)
+        val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(viewFolderObserver))
+        val viewFolderNodeFactory = SignedOutNode.MetroFactory(viewFolderPresenterFactory)
+        // The presenter factory is wrapped in an InstanceFactory so the node factory receives
+        // it as a provider.
+        put(ViewFolderNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(25, viewFolderNodeFactory))())
+
+        val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(
+            defaultImageLoaderHolderProvider,
+            noopAnalyticsColdStartWatcherProvider,
+        )
+        put(NotLoggedInFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(3, notLoggedInFlowNodeFactory))())
+        // RootNode, DependenciesFlowNode and DependenciesDetailsNode need no providers from
+        // this graph. Their assisted factories take only constant arguments.
+        put(RootNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 4))())
+        put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0))())
+        put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1))())
+
+        val viewFileUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(providesCoroutineDispatchersProvider, 10)
+        val viewFileSessionCacheFactory = MatrixSessionCache.MetroFactory(
+            InstanceFactory(contextInstanceProvider),
+            providesCoroutineDispatchersProvider,
+            providesBuildMetaProvider,
+            19,
+        )
+        val viewFileCompressorFactory = ImageCompressor.MetroFactory(
+            InstanceFactory(contextInstanceProvider),
+            providesCoroutineDispatchersProvider,
+            1,
+        )
+        // Groups the URL parser, session cache and compressor factories into one dependency
+        // object for the file presenter.
+        val viewFileDependencies = zzs(viewFileUrlParserFactory, viewFileSessionCacheFactory, viewFileCompressorFactory)
+        val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
+        val viewFileNodeFactory = SignedOutNode.MetroFactory(viewFilePresenterFactory)
+        put(ViewFileNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(24, viewFileNodeFactory))())
+
+        // Security level, security prompts and session store providers feed the file viewer
+        // through this factory.
+        val fileViewerCallsFactory = TeamChatCallsPresenter.MetroFactory(
+            InstanceFactory(contextInstanceProvider),
+            providesCoroutineDispatchersProvider,
+            providesBuildMetaProvider,
+            defaultTeamChatSecurityLevelProvider,
+            defaultTeamChatSecurityPromptsProvider,
+            databaseSessionStoreProvider,
+            3,
+        )
+        // FileExtensionExtractorWithValidation.MetroFactory is passed as an object, with no
+        // constructor call, so one shared instance serves every use.
+        val fileViewerDependenciesFactory = UserProfileFlowNode.MetroFactory(
+            InstanceFactory(contextInstanceProvider),
+            providesCoroutineDispatchersProvider,
+            androidFileSizeFormatterProvider,
+            FileExtensionExtractorWithValidation.MetroFactory,
+            fileViewerCallsFactory,
+        )
+        val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependenciesFactory))
+        val fileViewerNodeFactory = ShareNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
+        put(FileViewerNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(27, fileViewerNodeFactory))())
+
+        // The login flow shares the OAuth action flow and the app coroutine scope with the
+        // root flow node. Login and root therefore observe the same provider instances.
+        val loginFlowNodeFactory = LoginFlowNode.MetroFactory(
+            accountProviderDataSourceProvider,
+            defaultOAuthActionFlowProvider,
+            providesAppCoroutineScopeProvider,
+            defaultElementClassicConnectionProvider,
+            DefaultCacheService.MetroFactory.`INSTANCE$1`,
+        )
+        put(LoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(12, loginFlowNodeFactory))())
+
+        val licensesSendQueuesFactory = SendQueues.MetroFactory(
+            InstanceFactory(contextInstanceProvider),
+            providesCoroutineDispatchersProvider,
+            8,
+        )
+        val licensesProviderFactory = DefaultTestPush.MetroFactory(licensesSendQueuesFactory, 3)
+        // Built from a single provider factory; it is the only dependency of the licenses list
+        // node.
+        val licensesListPool = Pool(licensesProviderFactory)
+        put(DependencyLicensesListNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(25, licensesListPool))())
+
+        val loginPasswordDependenciesFactory = SpaceSettingsFlowNode.MetroFactory(
+            rustMatrixAuthenticationServiceProvider,
+            accountProviderDataSourceProvider,
+            saveAccountProviderToHistoryProvider,
+        )
+        val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependenciesFactory))
+        val loginPasswordNodeFactory = SignedOutNode.MetroFactory(loginPasswordPresenterFactory)
+        put(LoginPasswordNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(19, loginPasswordNodeFactory))())
+
+        // This factory and loginModePresenterProvider are both passed to the confirm-account
+        // dependencies. It is a separate object from that field.
+        val confirmAccountLoginModeFactory = LoginModePresenter.MetroFactory(
+            rustMatrixAuthenticationServiceProvider,
+            accountProviderDataSourceProvider,
+            defaultAccountProviderAccessControlProvider,
+            localNetworkPermissionGateProvider,
+            2,
+        )
+        // Groups five providers for the confirm-account presenter.
+        val confirmAccountDependencies = ComponentRegistry.Builder(
+            accountProviderDataSourceProvider,
+            loginModePresenterProvider,
+            confirmAccountLoginModeFactory,
+            defaultAppPreferencesStoreProvider,
+            defaultEnterpriseServiceProvider,
+        )
+        val confirmAccountPresenterFactory = InstanceFactory(ConfirmAccountProviderPresenter.Factory.Impl(confirmAccountDependencies))
+        val confirmAccountNodeFactory = SignedOutNode.MetroFactory(confirmAccountPresenterFactory)
+        put(ConfirmAccountProviderNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(18, confirmAccountNodeFactory))())
+        put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0))())
+
+        // The signed-out screen reads only the session store and build metadata.
+        val signedOutDependenciesFactory = NotLoggedInFlowNode.MetroFactory(
+            databaseSessionStoreProvider,
+            providesBuildMetaProvider,
+        )
+        val signedOutPresenterFactory = InstanceFactory(SignedOutPresenter.Factory.Impl(signedOutDependenciesFactory))
+        val signedOutNodeFactory = SignedOutNode.MetroFactory(signedOutPresenterFactory)
+        put(SignedOutNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(8, signedOutNodeFactory))())
+
+        val chooseAccountPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+            defaultEnterpriseServiceProvider,
+            loginModePresenterProvider,
+            11,
+        )
+        val chooseAccountNodeFactory = LogoutNode.MetroFactory(chooseAccountPresenterFactory)
+        put(ChooseAccountProviderNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(14, chooseAccountNodeFactory))())
+
+        // Gets the whole graph via thisGraphInstance instead of single providers. It can
+        // therefore reach any internal provider of this instance.
+        val qrCodeLoginNodeFactory = ShareNode.MetroFactory(
+            InstanceFactory(thisGraphInstance),
+            providesCoroutineDispatchersProvider,
+        )
+        put(QrCodeLoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(13, qrCodeLoginNodeFactory))())
+
+        val missingKeyBackupPresenterFactory = DefaultMigrationStore.MetroFactory(providesBuildMetaProvider, 16)
+        val missingKeyBackupNodeFactory = LogoutNode.MetroFactory(missingKeyBackupPresenterFactory)
+        put(MissingKeyBackupNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(17, missingKeyBackupNodeFactory))())
+
+        val appDeveloperSettingsPresenterFactory = LoginModePresenter.MetroFactory(
+            defaultFeatureFlagServiceProvider,
+            defaultRageshakePreferencesPresenterProvider,
+            defaultAppPreferencesStoreProvider,
+            providesBuildMetaProvider,
+            3,
+        )
+        val appDeveloperSettingsNodeFactory = NotLoggedInFlowNode.MetroFactory(
+            appDeveloperSettingsPresenterFactory,
+            NoopExtraDeveloperOptionsRenderer.MetroFactory,
+        )
+        put(AppDeveloperSettingsNode::class, InstanceFactory(LabsNodeAssistedFactory.Impl(11, appDeveloperSettingsNodeFactory))())
+
+        val signUpPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+            rustMatrixAuthenticationServiceProvider,
+            defaultTeamChatPasswordCheckerProvider,
+            14,
+        )
+        val signUpNodeFactory = LogoutNode.MetroFactory(signUpPresenterFactory)
+        put(TeamChatSignUpNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(24, signUpNodeFactory))())
+
+        // Shares the classic connection and account provider data source with the login flow,
+        // so both screens see the same instances.
+        val loginWithClassicDependenciesFactory = SyncOrchestrator.MetroFactory(
+            loginModePresenterProvider,
+            defaultElementClassicConnectionProvider,
+            accountProviderDataSourceProvider,
+            providesBuildMetaProvider,
+        )
+        val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependenciesFactory))
+        val loginWithClassicNodeFactory = SignedOutNode.MetroFactory(loginWithClassicPresenterFactory)
+        put(LoginWithClassicNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(16, loginWithClassicNodeFactory))())
+
+        val bugReportPresenterFactory = CommandParser.MetroFactory(
+            teamChatProblemReportsProvider,
+            providesAppCoroutineScopeProvider,
+            defaultTeamChatSecurityLevelProvider,
+            12,
+        )
+        val bugReportMxcTools = DefaultMxcTools(bugReportPresenterFactory)
+        put(BugReportNode::class, InstanceFactory(ReportRoomNodeAssistedFactory.Impl(7, bugReportMxcTools))())
+
+        // Uses the permission state and SDK version providers, so the opt-in screen can depend
+        // on the runtime platform version.
+        val notificationsOptInDependenciesFactory = SyncOrchestrator.MetroFactory(
+            factoryProvider,
+            providesAppCoroutineScopeProvider,
+            defaultPermissionStateProvider,
+            defaultBuildVersionSdkIntProvider,
+        )
+        val notificationsOptInPresenterFactory = InstanceFactory(NotificationsOptInPresenter.Factory.Impl(notificationsOptInDependenciesFactory))
+        val notificationsOptInNodeFactory = SignedOutNode.MetroFactory(notificationsOptInPresenterFactory)
+        put(NotificationsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(14, notificationsOptInNodeFactory))())
+
+        val classicFlowPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+            defaultElementClassicConnectionProvider,
+            databaseSessionStoreProvider,
+            12,
+        )
+        val classicFlowNodeFactory = LogoutNode.MetroFactory(classicFlowPresenterFactory)
+        put(ClassicFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(15, classicFlowNodeFactory))())
+
+        val analyticsOptInPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+            providesBuildMetaProvider,
+            noopAnalyticsServiceProvider,
+            1,
+        )
+        val analyticsOptInPool = Pool(analyticsOptInPresenterFactory)
+        put(AnalyticsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(8, analyticsOptInPool))())
+
+        // BugReportFlowNode is the only entry built from a directly constructed entry point,
+        // with no provider from this graph.
+        val bugReportEntryPoint = DefaultBugReportEntryPoint(0)
+        put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint))())
+
+        val onBoardingContextFactory = DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstanceProvider), 14)
+        // The onboarding presenter gets eight providers, among them the session store and
+        // account provider data source. Its behaviour can therefore depend on both stored
+        // sessions and the available account providers.
+        val onBoardingDependencies = TransformScopeImpl(
+            providesBuildMetaProvider,
+            defaultEnterpriseServiceProvider,
+            defaultAccountProviderAccessControlProvider,
+            defaultRageshakeFeatureAvailabilityProvider,
+            loginModePresenterProvider,
+            onBoardingContextFactory,
+            databaseSessionStoreProvider,
+            accountProviderDataSourceProvider,
+        )
+        val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
+        val onBoardingNodeFactory = SignedOutNode.MetroFactory(onBoardingPresenterFactory)
+        put(OnBoardingNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(20, onBoardingNodeFactory))())
+
+        // Holds the session graph factory provider. Session-scoped graphs are created through
+        // it only when this node is built.
+        val loggedInAppScopeNodeFactory = NotLoggedInFlowNode.MetroFactory(
+            defaultSessionGraphFactoryProvider,
+            defaultImageLoaderHolderProvider,
+        )
+        // Last entry; this completes the 28 entries that the buildMap capacity is sized for.
+        put(LoggedInAppScopeFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(1, loggedInAppScopeNodeFactory))())
+    }
+
+    /** The crash record store and build meta that CrashInitializer reads ([CrashBindings]). */
+    override fun preferencesCrashDataStore(): PreferencesCrashDataStore =
+        preferencesCrashDataStoreProvider.invoke() as PreferencesCrashDataStore
+
+    /** The updater TeamChatUpdateInitializer starts ([TeamChatUpdateBindings]). */
+    override fun teamChatUpdater(): DefaultTeamChatUpdater = defaultTeamChatUpdaterProvider.invoke()
+
+    /** The org guard TeamChatOrgGuardInitializer starts ([TeamChatBindings]). */
+    override fun teamChatOrgGuard(): TeamChatOrgGuard = teamChatOrgGuardProvider.invoke()
+
+    /** The device guard and the My phones navigation ([TeamChatDeviceGuardBindings]). */
+    override fun teamChatDeviceGuard(): TeamChatDeviceGuard = teamChatDeviceGuardProvider.invoke()
+
+    override fun teamChatMyPhonesNavigation(): DefaultTeamChatMyPhonesNavigation =
+        defaultTeamChatMyPhonesNavigationProvider.invoke()
+
+    /** The navigation the backup health activity asks for ([TeamChatBackupHealthBindings]). */
+    override fun teamChatBackupHealthNavigation(): DefaultTeamChatBackupHealthNavigation =
+        defaultTeamChatBackupHealthNavigationProvider.invoke()
+
+    /** Sets the push connection service's push handler and push store ([TeamChatPushConnectionBindings]). */
+    override fun inject(service: TeamChatPushConnectionService) {
+        service.pushHandler = defaultPushHandlerProvider.invoke()
+        service.pushStore = teamChatPushStoreProvider.invoke()
+    }
+
+    /** Sets the disguise activity's disguise and its PIN unlocker ([TeamChatDisguiseBindings]). */
+    override fun inject(activity: TeamChatDisguiseActivity) {
+        activity.disguise = defaultTeamChatDisguiseProvider.invoke()
+        activity.unlocker = TeamChatDisguiseUnlocker(defaultPinCodeManagerProvider.invoke())
     }
   }
 }

@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.architecture.AssistedNodeFactory
+import com.bumble.appyx.core.node.Node
 import androidx.appcompat.widget.TooltipPopup
 import androidx.compose.animation.TransformScopeImpl
 import androidx.compose.ui.node.NodeChain
@@ -13,6 +15,8 @@ import dev.chrisbanes.haze.Pool
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
+import dev.zacsweers.metro.internal.SetFactory
+import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.LoggedInFlowNode
 import io.element.android.appnav.NotLoggedInFlowNode
@@ -20,6 +24,7 @@ import io.element.android.appnav.RootFlowNode
 import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.appnav.TeamChatIntroController
 import io.element.android.appnav.intent.IntentResolver
+import io.element.android.appnav.intent.IntentResolver.MetroFactory as IntentResolverMetroFactory
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.loggedin.LoggedInPresenter
 import io.element.android.appnav.loggedin.SendQueues
@@ -28,6 +33,7 @@ import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
 import io.element.android.appnav.root.RootNavStateFlowFactory
 import io.element.android.appnav.root.RootPresenter
+import io.element.android.appnav.root.RootPresenter.MetroFactory as RootPresenterMetroFactory
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
 import io.element.android.features.analytics.impl.AnalyticsOptInNode
@@ -35,6 +41,7 @@ import io.element.android.features.call.impl.calls.TeamChatCallsNode
 import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
 import io.element.android.features.createroom.impl.CreateRoomFlowNode
 import io.element.android.features.createroom.impl.CreateRoomFlowNodeAssistedFactory
+import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.createroom.impl.addpeople.AddPeopleNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter
@@ -57,13 +64,19 @@ import io.element.android.features.ftue.impl.teamchat.avatar.DefaultTeamChatProf
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.HomePresenter
+import io.element.android.features.home.impl.HomePresenter.MetroFactory as HomePresenterMetroFactory
 import io.element.android.features.home.impl.TeamChatNotesTabGate
 import io.element.android.features.home.impl.create
 import io.element.android.features.home.impl.datasource.RoomListDataSource
+import io.element.android.features.home.impl.datasource.TeamChatAutoDeleteTimers
+import io.element.android.features.home.impl.datasource.TeamChatDirectChats
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderDataSource
 import io.element.android.features.invite.impl.DefaultAcceptInvite
+import io.element.android.features.invite.impl.DefaultAcceptInvite.MetroFactory as DefaultAcceptInviteMetroFactory
+import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockNode
 import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockPresenter
+import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
 import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter
 import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
@@ -87,11 +100,13 @@ import io.element.android.features.linknewdevice.impl.screens.qrcode.ShowQrCodeP
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode
 import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodeNode
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.location.impl.live.LiveLocationStore
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultLockScreenService
 import io.element.android.features.lockscreen.impl.LockScreenFlowNode
 import io.element.android.features.lockscreen.impl.LockScreenFlowNodeAssistedFactory
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode
+import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
 import io.element.android.features.lockscreen.impl.leave.TeamChatLeaveCleaner
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNode
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
@@ -102,6 +117,7 @@ import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.login.LoginModePresenter
+import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
 import io.element.android.features.login.impl.screens.classic.ClassicFlowNode
@@ -123,8 +139,10 @@ import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.link.LinkPresenter
+import io.element.android.features.messages.impl.timeline.TeamChatExpiredMessagesRedactor
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.poll.impl.create.CreatePollPresenter
+import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.preferences.impl.PreferencesFlowNode
 import io.element.android.features.preferences.impl.about.AboutNode
 import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
@@ -132,6 +150,7 @@ import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsN
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter
+import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
 import io.element.android.features.preferences.impl.labs.LabsNode
 import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
@@ -177,6 +196,7 @@ import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeR
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdirectory.impl.root.RoomDirectoryNode
+import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.securebackup.impl.SecureBackupFlowNode
 import io.element.android.features.securebackup.impl.disable.SecureBackupDisableNode
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
@@ -211,6 +231,7 @@ import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationNode
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationPresenter
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationPresenter
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
@@ -222,6 +243,7 @@ import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
 import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNodeAssistedFactory
 import io.element.android.libraries.accountselect.impl.AccountSelectNode
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
+import io.element.android.libraries.audio.impl.DefaultAudioFocus.MetroFactory as DefaultAudioFocusMetroFactory
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
@@ -229,36 +251,54 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
 import io.element.android.libraries.matrix.impl.mxc.DefaultMxcTools
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
+import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter
 import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
 import io.element.android.libraries.network.RetrofitFactory
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
+import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser.MetroFactory as DefaultOAuthUrlParserMetroFactory
 import io.element.android.libraries.push.impl.DefaultPushService
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
 import io.element.android.libraries.push.impl.test.DefaultTestPush
+import io.element.android.libraries.push.impl.test.DefaultTestPush.MetroFactory as DefaultTestPushMetroFactory
+import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
+import io.element.android.libraries.push.impl.troubleshoot.NotificationTest.MetroFactory as NotificationTestMetroFactory
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
+import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest.MetroFactory as PushLoopbackTestMetroFactory
+import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.roomselect.impl.RoomSelectNode
 import io.element.android.libraries.roomselect.impl.RoomSelectNodeAssistedFactory
 import io.element.android.libraries.roomselect.impl.RoomSelectPresenter
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
 import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
 import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept
 import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher
+import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme
+import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTest
 import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsNode
 import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsPresenter
 import io.element.android.libraries.troubleshoot.impl.history.PushHistoryNode
 import io.element.android.libraries.troubleshoot.impl.history.PushHistoryPresenter
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
+import io.element.android.services.analytics.noop.NoopScreenTracker
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider.MetroFactory as DefaultBuildVersionSdkIntProviderMetroFactory
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock.MetroFactory as DefaultSystemClockMetroFactory
 import io.element.android.x.intent.DefaultIntentProvider
+import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.encrypteddb.crypto.EncryptedFile
 import kotlin.reflect.KClass
@@ -347,8 +387,8 @@ internal class SessionGraphImpl : SessionGraph {
     private lateinit var defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
 
     // Maps each node class to the assisted factory that creates it.
-    private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<*>, Any> =
-        buildMap<KClass<*>, Any>(123) {
+    private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
+        buildMap(123) {
             // The map is created with an expected size of 123. Each put uses a KClass as the key.
             // If a key were added twice, the later put would silently replace the earlier one, so
             // each node class should appear once. Every value is the factory returned by
@@ -2683,4 +2723,227 @@ internal class SessionGraphImpl : SessionGraph {
                 ).invoke(),
             )
         }
+
+    /**
+     * The session's client instance, visible to the rest of the module. It has no default value,
+     * so it has to be set before anything that depends on the client is resolved.
+     */
+    internal lateinit var matrixClientInstance: RustMatrixClient
+
+    /**
+     * Reference to this graph object itself. It lets providers built inside the graph receive the
+     * graph as a dependency. Like the other fields, it must be assigned before those providers are
+     * created.
+     */
+    private lateinit var thisGraphInstance: SessionGraphImpl
+
+    private lateinit var localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
+
+    private lateinit var defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
+
+    private lateinit var defaultSystemClockProvider: DefaultSystemClock.MetroFactory
+
+    /**
+     * Unlike the internal Provider fields, these two are private. They can only be read from
+     * inside this class.
+     */
+    private lateinit var teamChatAutoDeleteTimersProvider: Provider<TeamChatAutoDeleteTimers>
+
+    private lateinit var teamChatDirectChatsProvider: Provider<TeamChatDirectChats>
+
+    internal lateinit var liveLocationStoreProvider: Provider<LiveLocationStore>
+
+    internal lateinit var teamChatExpiredMessagesRedactorProvider: Provider<TeamChatExpiredMessagesRedactor>
+
+    internal lateinit var mentionSpanThemeProvider: Provider<MentionSpanTheme>
+
+    private lateinit var providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory
+
+    private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
+
+    private lateinit var defaultPickerProvider: DefaultTeamChatIntro.MetroFactory
+
+    private lateinit var defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
+
+    private lateinit var defaultTemporaryUriDeleterProvider: DefaultAudioFocus.MetroFactory
+
+    private lateinit var androidMediaPreProcessorProvider: NotificationTest.MetroFactory
+
+    private lateinit var androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
+
+    /**
+     * InstanceFactory<*> wraps a value that already exists rather than building one. The star
+     * projection hides the wrapped type, so callers must know which type they expect when they
+     * read it.
+     */
+    private lateinit var factoryProvider: InstanceFactory<*>
+
+    private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
+
+    private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultTeamChatNicknames.MetroFactory
+
+    private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
+
+    /**
+     * A second InstanceFactory with an unknown element type, kept apart from factoryProvider. The
+     * numeric suffix is the only thing that tells the two fields apart.
+     */
+    private lateinit var factoryProvider2: InstanceFactory<*>
+
+    /**
+     * Factory for room-level graphs created from within this session graph. It must be assigned
+     * before any room graph is requested.
+     */
+    private lateinit var defaultRoomGraphFactoryProvider: DefaultRoomGraphFactory.MetroFactory
+
+    private lateinit var noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
+
+    private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+
+    private lateinit var defaultClearCacheUseCaseProvider: SpacePresenter.MetroFactory
+
+    private lateinit var appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
+
+    private lateinit var defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
+
+    private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
+
+    private lateinit var defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
+
+    private lateinit var defaultTeamChatSessionSendGuardProvider: IntentResolver.MetroFactory
+
+    private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
+
+    private lateinit var defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
+
+    private lateinit var defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
+
+    /**
+     * A third InstanceFactory<*>, following the same rules as factoryProvider and
+     * factoryProvider2.
+     */
+    private lateinit var factoryProvider3: InstanceFactory<*>
+
+    private lateinit var defaultJoinRoomProvider: ImageCompressor.MetroFactory
+
+    private lateinit var defaultDeclineInviteProvider: MatrixSessionCache.MetroFactory
+
+    private lateinit var acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
+
+    private lateinit var defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
+
+    private lateinit var defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
+
+    private lateinit var defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
+
+    private lateinit var defaultDeclineAndBlockEntryPointProvider: DefaultDeclineAndBlockEntryPoint.MetroFactory
+
+    private lateinit var teamChatNotesListPresenterProvider: NotificationTest.MetroFactory
+
+    private lateinit var defaultInviteFriendsUseCaseProvider: DefaultAcceptInvite.MetroFactory
+
+    private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
+
+    private lateinit var defaultElementCallEntryPointProvider: SendQueues.MetroFactory
+
+    private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
+
+    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: IntentResolver.MetroFactory
+
+    private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+
+    private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
+
+    private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
+
+    private lateinit var defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPoint.MetroFactory
+
+    private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafety.MetroFactory
+
+    private lateinit var notificationActionIdsProvider: DefaultOAuthUrlParser.MetroFactory
+
+    private lateinit var defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
+
+
+    /**
+     * Builds the set of NotificationTroubleshootTest contributions. A new factory graph is built on
+     * every call, so callers should keep the returned SetFactory rather than call this repeatedly.
+     */
+    private fun getSetOfNotificationTroubleshootTestProvider(): SetFactory<NotificationTroubleshootTest> {
+      // Six individual providers and no collection providers.
+      val builder = SetFactory.Builder<NotificationTroubleshootTest>(6, 0)
+      builder.addProvider(CommandParserMetroFactory(appGraphImpl.defaultPushServiceProvider, providesSessionIdProvider,
+          androidStringProvider, 22))
+      // Each consumer gets its own InstanceFactory over the same appGraphImpl.contextInstance, so
+      // they all see one Context object but do not share a factory.
+      val homeContext = InstanceFactory(appGraphImpl.contextInstance)
+      val firstInviteContext = InstanceFactory(appGraphImpl.contextInstance)
+      val intentProviderContext = InstanceFactory(appGraphImpl.contextInstance)
+      val intentProvider = DefaultIntentProviderMetroFactory(intentProviderContext, 0)
+      // The first invite differs from the later ones: it depends on intentProvider instead of
+      // androidStringProvider, and its argument order differs too.
+      val firstInvite = DefaultAcceptInviteMetroFactory(firstInviteContext, intentProvider,
+          defaultSystemClockProvider, notificationActionIdsProvider, 14)
+      val secondInviteContext = InstanceFactory(appGraphImpl.contextInstance)
+      val secondInvite = DefaultAcceptInviteMetroFactory(secondInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 16)
+      val thirdInviteContext = InstanceFactory(appGraphImpl.contextInstance)
+      val thirdInvite = DefaultAcceptInviteMetroFactory(thirdInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 17)
+      val firstCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
+      val firstCompressor = ImageCompressorMetroFactory(firstCompressorContext,
+          defaultBuildVersionSdkIntProvider, 12)
+      val fourthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
+      val fourthInvite = DefaultAcceptInviteMetroFactory(fourthInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 15)
+      val fifthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
+      val fifthInvite = DefaultAcceptInviteMetroFactory(fifthInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 18)
+      // Order matters: the five DefaultAcceptInvite factories and firstCompressor must be fully
+      // built before this call because they are passed straight in as constructor arguments.
+      val homePresenter = HomePresenterMetroFactory(homeContext, appGraphImpl.defaultNotificationChannelsProvider,
+          androidStringProvider, appGraphImpl.providesBuildMetaProvider, firstInvite, secondInvite, thirdInvite,
+          firstCompressor, fourthInvite, fifthInvite, appGraphImpl.defaultTeamChatDisguiseProvider)
+      val secondCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
+      val teamChatIntroContext = InstanceFactory(appGraphImpl.contextInstance)
+      val teamChatIntro = DefaultTeamChatIntroMetroFactory(teamChatIntroContext, 13)
+      // teamChatIntro fills the slot that defaultBuildVersionSdkIntProvider fills for
+      // firstCompressor, so the two compressors are not interchangeable.
+      val secondCompressor = ImageCompressorMetroFactory(secondCompressorContext, teamChatIntro, 13)
+      builder.addProvider(NotificationTestMetroFactory(providesSessionIdProvider, homePresenter, secondCompressor,
+          appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
+      // The RustMatrixClient instance is wrapped so it can be passed where a provider is expected;
+      // every call returns that same client.
+      val matrixClientFactory = InstanceFactory(matrixClientInstanceProvider)
+      builder.addProvider(ImageCompressorMetroFactory(matrixClientFactory, androidStringProvider, 14))
+      builder.addProvider(LoginModePresenterMetroFactory(appGraphImpl.defaultPermissionStateProvider,
+          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
+      val rootPresenterContext = InstanceFactory(appGraphImpl.contextInstance)
+      // pushStoreParser is not wrapped in singleton, and it is only reached through rootPresenter,
+      // which is.
+      val pushStoreParser = CommandParserMetroFactory(appGraphImpl.providesBuildMetaProvider,
+          defaultPushClientSecretProvider, appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
+      // singleton wraps the factory so the first call creates the RootPresenter and later calls
+      // reuse it, unlike the other factories here, which are not wrapped.
+      val rootPresenter = singleton(RootPresenterMetroFactory(rootPresenterContext,
+          appGraphImpl.teamChatPushStoreProvider, defaultPushClientSecretProvider, pushStoreParser,
+          defaultMutableBatteryOptimizationStoreProvider))
+      // Both NotificationTroubleshootTest contributions that reach rootPresenter go through one
+      // singleton wrapper, so every instance this provider hands out shares the same RootPresenter.
+      builder.addProvider(DefaultTeamChatNicknamesMetroFactory(rootPresenter, androidStringProvider, 20))
+      // This is the sixth and last addProvider call; build() below should be reached with exactly
+      // the count declared in the builder.
+      builder.addProvider(PushLoopbackTestMetroFactory(providesSessionIdProvider, appGraphImpl.defaultPushServiceProvider,
+          appGraphImpl.diagnosticPushHandlerProvider, defaultSystemClockProvider, androidStringProvider, 0))
+      return builder.build()
+    }
+
+
+    override fun nodeFactories() = getMapOfKClass_out_Node_ToAssistedNodeFactory___()
+
+
+    /**
+     * A new FactoryImpl is returned on each call, each bound to this session graph.
+     */
+    fun getRoomGraphFactory(): RoomGraph.Factory = FactoryImpl(thisGraphInstance)
 }

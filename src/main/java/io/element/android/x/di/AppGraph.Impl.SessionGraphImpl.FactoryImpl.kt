@@ -13,7 +13,7 @@ internal class FactoryImpl : SessionGraph.Factory, RoomGraph.Factory {
     // The session graph when creating room graphs, the app graph when creating session graphs
     private val parentGraph: NodeFactoriesBindings
 
-    constructor(sessionGraphImpl: AppGraph.Impl.SessionGraphImpl) {
+    constructor(sessionGraphImpl: SessionGraphImpl) {
         parentGraph = sessionGraphImpl
     }
 
@@ -23,12 +23,12 @@ internal class FactoryImpl : SessionGraph.Factory, RoomGraph.Factory {
 
     override fun create(joinedRustRoom: JoinedRustRoom, baseRoom: BaseRoom): RoomGraph {
         // Throws ClassCastException if this factory was built with the AppGraph.Impl constructor.
-        return AppGraph.Impl.SessionGraphImpl.RoomGraphImpl(parentGraph as AppGraph.Impl.SessionGraphImpl, joinedRustRoom, baseRoom)
+        return RoomGraphImpl(parentGraph as SessionGraphImpl, joinedRustRoom, baseRoom)
     }
 
     override fun create(matrixClient: RustMatrixClient): SessionGraph {
         // Throws ClassCastException if this factory was built with the SessionGraphImpl
         // constructor.
-        return AppGraph.Impl.SessionGraphImpl(parentGraph as AppGraph.Impl, matrixClient)
+        return SessionGraphImpl(parentGraph as AppGraph.Impl, matrixClient)
     }
 }

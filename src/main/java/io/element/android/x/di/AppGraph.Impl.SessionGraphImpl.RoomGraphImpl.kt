@@ -1,36 +1,70 @@
 package io.element.android.x.di
 
+import com.bumble.appyx.core.node.Node
 import androidx.compose.animation.TransformScopeImpl
+import androidx.compose.ui.node.NodeChain
 import com.google.android.gms.internal.mlkit_translate.zzod
+import com.google.android.gms.internal.mlkit_translate.zzpn
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.InstanceFactory
 import dev.zacsweers.metro.internal.MapFactory
-import dev.zacsweers.metro.internal.provider
-import dev.zacsweers.metro.internal.singleton
+import dev.zacsweers.metro.internal.SetFactory
+import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider
+import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.NotLoggedInFlowNode.MetroFactory as NotLoggedInFlowNodeMetroFactory
+import io.element.android.appnav.TeamChatIntroController
 import io.element.android.appnav.TeamChatIntroController.MetroFactory as TeamChatIntroControllerMetroFactory
+import io.element.android.appnav.intent.IntentResolver
 import io.element.android.appnav.intent.IntentResolver.MetroFactory as IntentResolverMetroFactory
+import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.loggedin.SendQueues.MetroFactory as SendQueuesMetroFactory
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
+import io.element.android.appnav.root.RootPresenter
 import io.element.android.appnav.root.RootPresenter.MetroFactory as RootPresenterMetroFactory
+import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.MatrixSessionCache.MetroFactory as MatrixSessionCacheMetroFactory
+import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
 import io.element.android.features.contentscanner.api.ContentScannerService
 import io.element.android.features.contentscanner.impl.DefaultEventContentValidationCache
+import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
+import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild.MetroFactory as DefaultIsEnterpriseBuildMetroFactory
+import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.home.impl.HomePresenter.MetroFactory as HomePresenterMetroFactory
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.invite.impl.DefaultAcceptInvite
 import io.element.android.features.invite.impl.DefaultAcceptInvite.MetroFactory as DefaultAcceptInviteMetroFactory
+import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
+import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
+import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter
+import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom.MetroFactory as DefaultKnockRoomMetroFactory
 import io.element.android.features.knockrequests.impl.data.KnockRequestsService
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint.MetroFactory as DefaultKnockRequestsListEntryPointMetroFactory
+import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
+import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter.MetroFactory as LeaveRoomPresenterMetroFactory
+import io.element.android.features.location.impl.DefaultLocationService
 import io.element.android.features.location.impl.DefaultLocationService.MetroFactory as DefaultLocationServiceMetroFactory
+import io.element.android.features.location.impl.common.userlocation.DefaultUserLocationStateFactory
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint.MetroFactory as DefaultLockScreenEntryPointMetroFactory
+import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
+import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.features.logout.impl.DefaultLogoutUseCase.MetroFactory as DefaultLogoutUseCaseMetroFactory
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView.MetroFactory as DefaultDirectLogoutViewMetroFactory
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesPresenter.Factory.Impl as MessagesPresenterFactoryImpl
 import io.element.android.features.messages.impl.MessagesPresenter.MetroFactory as MessagesPresenterMetroFactory
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter.Factory.Impl as DefaultActionListPresenterFactoryImpl
 import io.element.android.features.messages.impl.attachments.video.VideoCompressionPresetSelector.MetroFactory as VideoCompressionPresetSelectorMetroFactory
+import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.link.LinkPresenter.MetroFactory as LinkPresenterMetroFactory
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext.MetroFactory as DefaultMessageComposerContextMetroFactory
@@ -40,7 +74,10 @@ import io.element.android.features.messages.impl.messagecomposer.MessageComposer
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
 import io.element.android.features.messages.impl.timeline.TimelineController
+import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
+import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
 import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
 import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper.MetroFactory as TimelineItemGrouperMetroFactory
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
@@ -49,52 +86,83 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter.Factory.Impl as DefaultVoiceMessageComposerPresenterFactoryImpl
 import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMessagePresenter.Factory.Impl as VoiceMessagePresenterFactoryImpl
+import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint.MetroFactory as DefaultCreatePollEntryPointMetroFactory
 import io.element.android.features.preferences.impl.DefaultCacheService.MetroFactory as DefaultCacheServiceMetroFactory
+import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint.MetroFactory as DefaultReportRoomEntryPointMetroFactory
 import io.element.android.features.reportroom.impl.ReportRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint.MetroFactory as DefaultChangeRoomMemberRolesEntyPointMetroFactory
+import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
+import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder.MetroFactory as SpaceSelectionStateHolderMetroFactory
 import io.element.android.features.space.impl.di.SpaceFlowGraph
+import io.element.android.features.space.impl.di.SpaceFlowGraph.Factory as SpaceFlowGraphFactory
+import io.element.android.features.space.impl.root.SpacePresenter
 import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode.MetroFactory as SpaceSettingsFlowNodeMetroFactory
 import io.element.android.features.startchat.impl.StartChatFlowNode.MetroFactory as StartChatFlowNodeMetroFactory
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
+import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
+import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.audio.impl.DefaultAudioFocus.MetroFactory as DefaultAudioFocusMetroFactory
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter.Factory.Impl as DefaultEmojiPickerPresenterFactoryImpl
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.timeline.TimelineProvider
 import io.element.android.libraries.matrix.impl.RustSdkMetadata.MetroFactory as RustSdkMetadataMetroFactory
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser.MetroFactory as DefaultPermalinkParserMetroFactory
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
+import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
 import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
 import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
 import io.element.android.libraries.matrix.ui.messages.RoomNamesCache.MetroFactory as RoomNamesCacheMetroFactory
 import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer
+import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.mediaviewer.impl.datasource.LiveMediaTimeline
+import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor
 import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor.MetroFactory as MediaItemsPostProcessorMetroFactory
 import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGalleryDataSource
 import io.element.android.libraries.mediaviewer.impl.gallery.di.MediaItemPresenterFactories
 import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter.Factory.Impl as GalleryVoiceMessagePresenterFactoryImpl
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
+import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
 import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation.MetroFactory as FileExtensionExtractorWithValidationMetroFactory
+import io.element.android.libraries.network.RetrofitFactory
 import io.element.android.libraries.network.RetrofitFactory.MetroFactory as RetrofitFactoryMetroFactory
+import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser.MetroFactory as DefaultOAuthUrlParserMetroFactory
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter.Factory.Impl as DefaultPermissionsPresenterFactoryImpl
+import io.element.android.libraries.push.impl.DefaultPushService
+import io.element.android.libraries.push.impl.push.DefaultPushHandler
 import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
+import io.element.android.libraries.push.impl.test.DefaultTestPush
 import io.element.android.libraries.push.impl.test.DefaultTestPush.MetroFactory as DefaultTestPushMetroFactory
+import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
 import io.element.android.libraries.push.impl.troubleshoot.NotificationTest.MetroFactory as NotificationTestMetroFactory
+import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest.MetroFactory as PushLoopbackTestMetroFactory
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource.MetroFactory as RoomSelectSearchDataSourceMetroFactory
 import io.element.android.libraries.slashcommands.impl.CommandExecutor.MetroFactory as CommandExecutorMetroFactory
+import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety.MetroFactory as DefaultTeamChatChatSafetyMetroFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageAutoPlay
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo.Factory.Impl as DefaultVoiceMessageMediaRepoFactoryImpl
@@ -102,12 +170,22 @@ import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder.MetroFactory as DefaultVoiceRecorderMetroFactory
 import io.element.android.libraries.voicerecorder.impl.audio.AndroidAudioReader
+import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer
 import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer.ProvidesAudioConfigMetroFactory as VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory
+import io.element.android.services.analytics.noop.NoopScreenTracker
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher.MetroFactory as NoopAnalyticsColdStartWatcherMetroFactory
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsSendMessageWatcher
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider.MetroFactory as DefaultBuildVersionSdkIntProviderMetroFactory
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock.MetroFactory as DefaultSystemClockMetroFactory
+import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
+import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider.MetroFactory as DefaultOAuthRedirectUrlProviderMetroFactory
+import io.element.encrypteddb.crypto.EncryptedFile
+import io.element.android.libraries.architecture.AssistedNodeFactory
 import kotlin.reflect.KClass
 
 /**
@@ -116,7 +194,7 @@ import kotlin.reflect.KClass
  */
 @Suppress("RedundantVisibilityModifier", "UNUSED_ANONYMOUS_PARAMETER", "MemberVisibilityCanBePrivate", "KotlinRedundantDiagnosticSuppress", "ClassName", "ObjectPropertyName", "RemoveRedundantQualifierName", "PrivatePropertyName", "LocalVariableName")
 internal class RoomGraphImpl(
-  internal val sessionGraphImpl: AppGraph.Impl.SessionGraphImpl,
+  internal val sessionGraphImpl: SessionGraphImpl,
   internal val joinedRoomInstance: JoinedRustRoom,
   internal val baseRoomInstance: BaseRoom,
 ) : RoomGraph, SpaceFlowGraph.Factory {
@@ -360,6 +438,157 @@ internal class RoomGraphImpl(
    * media optimization config in init, and the composer factory, depend on it.
    */
   private val providesSessionPreferencesStoreProvider: CommandParserMetroFactory = CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider2, 18)
+
+  /**
+   * Fields declared lateinit are assigned only after the graph object exists, so a provider can
+   * point at one that is not yet built. Reading one before assignment throws
+   * UninitializedPropertyAccessException, so nothing may call these providers while the graph is
+   * still being wired.
+   */
+  private lateinit var acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
+  private lateinit var androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
+  private lateinit var androidLocationActionsProvider: DefaultKnockRoom.MetroFactory
+  private lateinit var appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
+  /**
+   * An InstanceFactory hands back the same wrapped instance on every call and never builds a new
+   * one. Code that reads this provider shares that single object.
+   */
+  private lateinit var creatorProvider: InstanceFactory<*>
+  private lateinit var defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
+  private lateinit var defaultClearCacheUseCaseProvider: SpacePresenter.MetroFactory
+  private lateinit var defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
+  private lateinit var defaultCustomMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider.MetroFactory
+  private lateinit var defaultDeclineAndBlockEntryPointProvider: DefaultDeclineAndBlockEntryPoint.MetroFactory
+  private lateinit var defaultDeclineInviteProvider: MatrixSessionCache.MetroFactory
+  private lateinit var defaultEmojiPickerRendererProvider: DefaultEmojiPickerRenderer.MetroFactory
+  private lateinit var defaultEndPollActionProvider: DefaultMigrationStore.MetroFactory
+  private lateinit var defaultForwardEntryPointProvider: DefaultForwardEntryPoint.MetroFactory
+  private lateinit var defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
+  private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
+  private lateinit var defaultJoinRoomProvider: ImageCompressor.MetroFactory
+  private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
+  private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultTeamChatNicknames.MetroFactory
+  private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
+  private lateinit var defaultMessageSummaryFormatterProvider: DefaultKnockRoom.MetroFactory
+  private lateinit var defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
+  private lateinit var defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
+  private lateinit var defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
+  private lateinit var defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
+  private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
+  private lateinit var defaultRoomGraphFactoryProvider: DefaultRoomGraphFactory.MetroFactory
+  private lateinit var defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
+  private lateinit var defaultRoomMemberModerationRendererProvider: DefaultRoomMemberModerationRenderer.MetroFactory
+  private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
+  private lateinit var defaultSendPollResponseActionProvider: DefaultMigrationStore.MetroFactory
+  private lateinit var defaultTeamChatSessionSendGuardProvider: IntentResolver.MetroFactory
+  private lateinit var defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
+  private lateinit var defaultTextFileViewerProvider: DefaultTextFileViewer.MetroFactory
+  private lateinit var defaultUserLocationStateFactoryProvider: DefaultUserLocationStateFactory.MetroFactory
+  /**
+   * The numbered factoryProvider fields are told apart only by their suffix. Their numbers carry
+   * no ordering rule, and each must stay matched with the place that assigns it.
+   */
+  private lateinit var factoryProvider10: InstanceFactory<*>
+  private lateinit var factoryProvider11: InstanceFactory<*>
+  private lateinit var factoryProvider7: InstanceFactory<*>
+  private lateinit var factoryProvider8: InstanceFactory<*>
+  private lateinit var factoryProvider9: InstanceFactory<*>
+  private lateinit var internalLeaveRoomRendererProvider: InternalLeaveRoomRenderer.MetroFactory
+  private lateinit var leaveRoomPresenterProvider: LeaveRoomPresenter.MetroFactory
+  private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
+  private lateinit var noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
+  private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
+  private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
+  private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
+  private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+  private lateinit var roomListRoomSummaryFactoryProvider: LeaveRoomPresenter.MetroFactory
+  private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
+  private val defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
+  private val androidMediaPreProcessorProvider: NotificationTest.MetroFactory
+  private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
+  /**
+   * InstanceFactory fields declared as val are fixed once set. Each one always yields the single
+   * object it wraps, so any state inside that object is shared by every consumer in this graph.
+   */
+  private val factoryProvider: InstanceFactory<*>
+  private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
+  private val defaultStartDMActionProvider: MatrixSessionCache.MetroFactory
+  private val factoryProvider2: InstanceFactory<*>
+  private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
+  /**
+   * This encryption service comes through the session graph's bindings. The room graph only
+   * forwards it and does not own its lifetime.
+   */
+  private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
+  private val preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
+  private val securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
+  private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
+  private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+  private val defaultEnterpriseServiceProvider: IntentResolver.MetroFactory
+  private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
+  private val defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+  private val defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
+  private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+  private val noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
+  /**
+   * Entry point providers such as lock screen, notes and direct logout are declared here so
+   * screens opened from a room can reach them without going back to the session graph.
+   */
+  private val defaultLockScreenEntryPointProvider: DefaultLockScreenEntryPoint.MetroFactory
+  private val defaultTeamChatNotesEntryPointProvider: DefaultTeamChatNotesEntryPoint.MetroFactory
+  private val defaultDirectLogoutViewProvider: DefaultDirectLogoutView.MetroFactory
+  private val directLogoutPresenterProvider: SendQueues.MetroFactory
+  private val providesRoomListServiceProvider: DefaultAudioFocus.MetroFactory
+  private val defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
+  private val defaultMarkAsFullyReadProvider: SendQueues.MetroFactory
+  private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
+  private val providesSessionVerificationServiceProvider: DefaultTeamChatIntro.MetroFactory
+  private val linkPresenterProvider: LinkPresenter.MetroFactory
+  private val factoryProvider3: InstanceFactory<*>
+  private val defaultGetRecentEmojisProvider: MatrixSessionCache.MetroFactory
+  private val customReactionPresenterProvider: RetrofitFactory.MetroFactory
+  private val reactionSummaryPresenterProvider: DefaultKnockRoom.MetroFactory
+  private val roomCallStatePresenterProvider: MatrixSessionCache.MetroFactory
+  private val roomMemberModerationPresenterProvider: MatrixSessionCache.MetroFactory
+  private val factoryProvider4: InstanceFactory<*>
+  private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
+  private val factoryProvider5: InstanceFactory<*>
+  private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
+  private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
+  private val defaultTextPillificationHelperProvider: CommandParser.MetroFactory
+  private val defaultTeamChatUploadSafetyProvider: ImageCompressor.MetroFactory
+  private val androidLocalMediaFactoryProvider: MatrixSessionCache.MetroFactory
+  private val factoryProvider6: InstanceFactory<*>
+  private val defaultPollContentStateFactoryProvider: DefaultKnockRoom.MetroFactory
+  private val profileChangeContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
+  private val roomMembershipContentFormatterProvider: ImageCompressor.MetroFactory
+  private val stateContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
+  private val defaultTimelineEventFormatterProvider: PushLoopbackTest.MetroFactory
+  /**
+   * The report room entry point sits apart from timelineProtectionPresenterProvider, which is
+   * typed as ReportRoomPresenter. Code that needs the reporting flow should use the entry point,
+   * and code that needs timeline protection should use the presenter provider.
+   */
+  private val defaultReportRoomEntryPointProvider: DefaultReportRoomEntryPoint.MetroFactory
+  /**
+   * A new NoopAnalyticsSendMessageWatcher is constructed on every read. No instance is kept.
+   */
+  public override val analyticsSendMessageWatcher: NoopAnalyticsSendMessageWatcher
+      get() = NoopAnalyticsSendMessageWatcher()
+
+  /**
+   * Invokes the provider on every read. Whether the same instance comes back depends on the
+   * provider passed to the constructor, not on this getter.
+   */
+  public override val pinnedEventsTimelineProvider: DefaultPinnedEventsTimelineProvider
+      get() = defaultPinnedEventsTimelineProvider.invoke()
+
+  /**
+   * Exposes the TimelineController provider under the TimelineProvider type. The provider is
+   * invoked on each read.
+   */
+  public override val timelineProvider: TimelineProvider
+      get() = timelineControllerProvider.invoke()
 
   init {
     // Assigned first in init because the media sender factory and the composer factory, further
@@ -616,4 +845,561 @@ internal class RoomGraphImpl(
   private val notificationActionIdsProvider: DefaultOAuthUrlParserMetroFactory = DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, 29)
 
   private val defaultPushClientSecretProvider: DefaultTestPushMetroFactory = DefaultTestPushMetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2), 15)
+
+  // Builds the multibound set of notification troubleshoot test providers.
+  private fun getSetOfNotificationTroubleshootTestProvider(): SetFactory<Any> {
+      // The builder is sized for exactly six individual providers and zero collection providers,
+      // matching the six addProvider calls below; adding or removing one means updating these
+      // counts.
+      val builder = SetFactory.Builder<Any>(6, 0)
+      // Cached in a local so each factory below reads the session graph through one reference.
+      val sessionGraphImpl = this.sessionGraphImpl
+      builder.addProvider(
+          CommandParserMetroFactory(
+              sessionGraphImpl.appGraphImpl.defaultPushServiceProvider,
+              providesSessionIdProvider,
+              androidStringProvider,
+              22,
+          ),
+      )
+      // InstanceFactory wraps the already-created context, so every get() returns that same
+      // object.
+      val intentProviderFactory = DefaultIntentProviderMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          0,
+      )
+      // The same factory class is built several times below, differing only in argument order
+      // and the trailing number, so each yields a separate provider rather than a shared one.
+      val createAndClosePeopleShortcutsTestProviderFactory = DefaultAcceptInviteMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          intentProviderFactory,
+          defaultSystemClockProvider,
+          notificationActionIdsProvider,
+          14,
+      )
+      val displayTestNotificationTestProviderFactory = DefaultAcceptInviteMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          notificationActionIdsProvider,
+          androidStringProvider,
+          defaultSystemClockProvider,
+          16,
+      )
+      val createAndCloseCallNotificationChannelTestProviderFactory = DefaultAcceptInviteMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          notificationActionIdsProvider,
+          androidStringProvider,
+          defaultSystemClockProvider,
+          17,
+      )
+      val bitmapLoaderFactory = ImageCompressorMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          defaultBuildVersionSdkIntProvider,
+          12,
+      )
+      val createAndCloseMessagesNotificationChannelTestProviderFactory = DefaultAcceptInviteMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          notificationActionIdsProvider,
+          androidStringProvider,
+          defaultSystemClockProvider,
+          15,
+      )
+      val createAndCloseSilentlyNotificationChannelTestProviderFactory = DefaultAcceptInviteMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          notificationActionIdsProvider,
+          androidStringProvider,
+          defaultSystemClockProvider,
+          18,
+      )
+      // Consumes the five provider factories built just above, so they must be created before
+      // this line.
+      val notificationDisplayerFactory = HomePresenterMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          sessionGraphImpl.appGraphImpl.defaultNotificationChannelsProvider,
+          androidStringProvider,
+          sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
+          createAndClosePeopleShortcutsTestProviderFactory,
+          displayTestNotificationTestProviderFactory,
+          createAndCloseCallNotificationChannelTestProviderFactory,
+          bitmapLoaderFactory,
+          createAndCloseMessagesNotificationChannelTestProviderFactory,
+          createAndCloseSilentlyNotificationChannelTestProviderFactory,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider,
+      )
+      val teamChatIntroFactory = DefaultTeamChatIntroMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          13,
+      )
+      // Depends on teamChatIntroFactory, which is therefore built first.
+      val imageCompressorFactory = ImageCompressorMetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          teamChatIntroFactory,
+          13,
+      )
+      builder.addProvider(
+          NotificationTestMetroFactory(
+              providesSessionIdProvider,
+              notificationDisplayerFactory,
+              imageCompressorFactory,
+              sessionGraphImpl.appGraphImpl.notificationClickHandlerProvider,
+              androidStringProvider,
+              defaultEnterpriseServiceProvider,
+          ),
+      )
+      // Wraps the session's existing client instance so it can be passed where a provider is
+      // expected.
+      val matrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
+      builder.addProvider(ImageCompressorMetroFactory(matrixClientFactory, androidStringProvider, 14))
+      builder.addProvider(
+          LoginModePresenterMetroFactory(
+              sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider,
+              defaultBuildVersionSdkIntProvider,
+              androidPermissionActionsProvider,
+              androidStringProvider,
+              9,
+          ),
+      )
+      // Built only as a dependency for rootPresenterFactory; it is not added to the set itself.
+      val commandParserFactory = CommandParserMetroFactory(
+          sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
+          defaultPushClientSecretProvider,
+          sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider,
+          19,
+      )
+      // Wrapping in singleton makes every consumer of this provider share one instance instead
+      // of getting a new one per get().
+      val rootPresenterFactory = singleton(
+          RootPresenterMetroFactory(
+              InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+              sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider,
+              defaultPushClientSecretProvider,
+              commandParserFactory,
+              defaultMutableBatteryOptimizationStoreProvider,
+          ),
+      )
+      // Receives the singleton-wrapped provider, so repeated resolutions reuse the same
+      // instance.
+      builder.addProvider(DefaultTeamChatNicknamesMetroFactory(rootPresenterFactory, androidStringProvider, 20))
+      builder.addProvider(
+          PushLoopbackTestMetroFactory(
+              providesSessionIdProvider,
+              sessionGraphImpl.appGraphImpl.defaultPushServiceProvider,
+              sessionGraphImpl.appGraphImpl.diagnosticPushHandlerProvider,
+              defaultSystemClockProvider,
+              androidStringProvider,
+              0,
+          ),
+      )
+      // The returned factory produces a fresh set on each get(), built from the six providers
+      // registered above.
+      return builder.build()
+  }
+
+  // Wires the timeline, lock screen, invite and media providers of the room graph.
+  private fun init5() {
+      // Both the text content factory and the timeline item event factory take
+      // `defaultPermalinkParserProvider`, so they share one parser binding.
+      val permalinkUrlFactory = DefaultOAuthUrlParser.MetroFactory(defaultPermalinkParserProvider, 15)
+      val featureFlagServiceProvider = sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
+      val textContentFactory = DefaultVoiceRecorder.MetroFactory(
+          androidFileSizeFormatterProvider,
+          fileExtensionExtractorWithValidationProvider,
+          defaultHtmlConverterProvider,
+          defaultPermalinkParserProvider,
+          defaultTextPillificationHelperProvider,
+          permalinkUrlFactory,
+          featureFlagServiceProvider,
+          2,
+      )
+      val fileContentFactory = DefaultLogoutUseCase.MetroFactory(
+          androidFileSizeFormatterProvider,
+          fileExtensionExtractorWithValidationProvider,
+          16,
+      )
+      val pollContentFactory = DefaultMigrationStore.MetroFactory(defaultPollContentStateFactoryProvider, 18)
+      val eventFormatterFactory1 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 20)
+      val eventFormatterFactory2 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 19)
+      val eventFormatterFactory3 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 21)
+      // Assigned before `timelineItemEventFactory` is built below. Moving this line after it
+      // would read an unset `lateinit` and throw.
+      timelineItemContentFactoryProvider = DefaultPushService.MetroFactory(
+          textContentFactory,
+          fileContentFactory,
+          pollContentFactory,
+          eventFormatterFactory1,
+          eventFormatterFactory2,
+          eventFormatterFactory3,
+          providesSessionIdProvider,
+          defaultDateFormatterProvider,
+          androidStringProvider,
+      )
+      // `InstanceFactory` hands back the same wrapped object on every `get`, so each holder of
+      // this factory sees the one application context.
+      val summaryContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
+      // Must be assigned before the event factory below, which takes it as its last argument.
+      defaultMessageSummaryFormatterProvider = DefaultKnockRoom.MetroFactory(summaryContextFactory, 20)
+      // The session's Matrix client is wrapped in several separate `InstanceFactory` objects in
+      // this method. They all return the same client instance.
+      val eventMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
+      val timelineItemEventFactory = UserProfileFlowNode.MetroFactory(
+          timelineItemContentFactoryProvider,
+          eventMatrixClientFactory,
+          defaultDateFormatterProvider,
+          defaultPermalinkParserProvider,
+          defaultMessageSummaryFormatterProvider,
+      )
+      // The creator wraps the event factory, so timeline items are built through it rather than
+      // from a fresh factory per call.
+      val eventCreatorFactory = InstanceFactory(TimelineItemEventFactory.Creator.Impl(timelineItemEventFactory))
+      val itemsDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+      val dateFormatterFactory = DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22)
+      val virtualItemFactory = DefaultTestPush.MetroFactory(dateFormatterFactory, 7)
+      // Items factory combines the event creator, the shared dispatchers, the virtual item
+      // factory and the room's `timelineItemGrouperProvider`.
+      val itemsFactory = EncryptedFile(
+          eventCreatorFactory,
+          itemsDispatchersProvider,
+          virtualItemFactory,
+          timelineItemGrouperProvider,
+          6,
+      )
+      // Kept in a field so `timelineCreatorProvider` below and other room bindings share one
+      // creator instance.
+      creatorProvider = InstanceFactory(TimelineItemsFactory.Creator.Impl(itemsFactory))
+      // Both poll actions are set here, ahead of the timeline presenter factory that consumes
+      // them. Their relative order does not matter.
+      defaultEndPollActionProvider =
+          DefaultMigrationStore.MetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, 26)
+      defaultSendPollResponseActionProvider =
+          DefaultMigrationStore.MetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, 27)
+      val timelineCreatorProvider = creatorProvider
+      // Wraps the joined room that was passed into this graph, so every timeline consumer works
+      // on the same room object.
+      val timelineRoomFactory = InstanceFactory(joinedRoomInstanceProvider)
+      val timelineDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+      val mediaPlayerFactory = DefaultLogoutUseCase.MetroFactory(
+          sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+          defaultMediaPlayerProvider,
+          19,
+      )
+      // The send failure and room members factories each wrap the joined room in their own
+      // `InstanceFactory`. They still resolve to the same room.
+      val sendFailureFactory = SendQueues.MetroFactory(
+          InstanceFactory(joinedRoomInstanceProvider),
+          verifiedUserSendFailureFactoryProvider,
+          15,
+      )
+      val roomMembersFactory = MatrixSessionCache.MetroFactory(
+          InstanceFactory(joinedRoomInstanceProvider),
+          providesSessionPreferencesStoreProvider,
+          sessionGraphImpl.defaultTeamChatNicknamesProvider,
+          8,
+      )
+      val notesFactory = DefaultTeamChatNicknames.MetroFactory(
+          sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider,
+          sessionGraphImpl.appGraphImpl.teamChatNoteSyncProvider,
+          3,
+      )
+      // Every argument must already be assigned at this point: the creator, both poll action
+      // providers and the session-level providers. The lists of arguments are positional, so
+      // reordering them changes which dependency each slot receives.
+      val timelinePresenterFactory = zzpn.create(
+          timelineCreatorProvider,
+          timelineRoomFactory,
+          timelineDispatchersProvider,
+          providesSessionCoroutineScopeProvider2,
+          mediaPlayerFactory,
+          defaultSendPollResponseActionProvider,
+          defaultEndPollActionProvider,
+          providesSessionPreferencesStoreProvider,
+          sendFailureFactory,
+          roomMembersFactory,
+          roomCallStatePresenterProvider,
+          sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
+          sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
+          sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider,
+          defaultMarkAsFullyReadProvider,
+          timelineProtectionPresenterProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider,
+          providesAppForegroundStateServiceProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider,
+          sessionGraphImpl.teamChatExpiredMessagesRedactorProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatAdminInsightsProvider,
+          defaultVoiceMessageAutoPlayProvider,
+          notesFactory,
+      )
+      // The presenter factory is exposed only through this `Factory.Impl` wrapper, held as a
+      // single instance.
+      factoryProvider7 = InstanceFactory(TimelinePresenter.Factory.Impl(timelinePresenterFactory))
+      // These singleton factories take no inputs, so their placement within the method is free.
+      defaultRoomMemberModerationRendererProvider = DefaultRoomMemberModerationRenderer.MetroFactory.INSTANCE
+      defaultEmojiPickerRendererProvider = DefaultEmojiPickerRenderer.MetroFactory.INSTANCE
+      defaultRoomAliasHelperProvider = DefaultRoomAliasHelper.MetroFactory.INSTANCE
+      defaultCustomMapTilerConfigProvider = DefaultCustomMapTilerConfigProvider.MetroFactory.INSTANCE
+      val locationContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
+      // Location actions get the application context through a fresh `InstanceFactory` of the
+      // same context object used above.
+      androidLocationActionsProvider = DefaultKnockRoom.MetroFactory(locationContextFactory, 9)
+      // The permissions presenter factory takes no dependencies, so it is created directly.
+      factoryProvider8 = InstanceFactory(
+          io.element.android.features.location.impl.common.permissions.DefaultPermissionsPresenter.Factory.Impl()
+      )
+      defaultUserLocationStateFactoryProvider = DefaultUserLocationStateFactory.MetroFactory.INSTANCE
+      providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
+      defaultMediaSenderRoomFactoryProvider = DefaultTeamChatNicknames.MetroFactory(
+          androidMediaPreProcessorProvider,
+          defaultMediaOptimizationConfigProvider,
+          14,
+      )
+      // Must be assigned before `pinUnlockPresenterFactory`, which takes it as an argument.
+      pinUnlockHelperProvider = DefaultLogoutUseCase.MetroFactory(
+          sessionGraphImpl.appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
+          sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider,
+          8,
+      )
+      // The logout use case combines the session store with the session cache and is handed to
+      // the PIN unlock presenter factory.
+      val logoutUseCaseFactory = DefaultLogoutUseCase.MetroFactory(
+          sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider,
+          sessionGraphImpl.appGraphImpl.matrixSessionCacheProvider,
+          0,
+      )
+      val panicFactory = CommandParser.MetroFactory(
+          sessionGraphImpl.appGraphImpl.defaultPanicWiperProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatPanicPinChoiceProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatDecoyModeProvider,
+          3,
+      )
+      // The PIN unlock presenter is wired to the panic factory and the panic wiper from the app
+      // graph. It therefore depends on the app-level PIN, biometric and security-level
+      // providers, not on room state.
+      val pinUnlockPresenterFactory = NodeChain(
+          sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider,
+          sessionGraphImpl.appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
+          logoutUseCaseFactory,
+          sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider,
+          pinUnlockHelperProvider,
+          sessionGraphImpl.appGraphImpl.defaultPanicWiperProvider,
+          sessionGraphImpl.appGraphImpl.pinScreenVisibilityProvider,
+          panicFactory,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatProtectionOptionsProvider,
+          5,
+      )
+      // Exposed only through `PinUnlockPresenter.Factory.Impl`, held as a single instance.
+      factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
+      val repositoryMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
+      val userListFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 7)
+      // The user repository is built from the session's Matrix client and a user list factory
+      // over that same client.
+      val userRepositoryFactory = RetrofitFactory.MetroFactory(repositoryMatrixClientFactory, userListFactory, 17)
+      // The field and the invite presenter below share this same factory object, so both resolve
+      // users through one repository binding.
+      matrixUserRepositoryProvider = userRepositoryFactory
+      val inviteDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
+      val appErrorStateServiceProvider = sessionGraphImpl.appGraphImpl.defaultAppErrorStateServiceProvider
+      val inviteMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
+      // The invite presenter reuses `providesSessionCoroutineScopeProvider2`, the same scope the
+      // timeline presenter gets, so its work is tied to that scope rather than to a room-local
+      // one.
+      val invitePeoplePresenterFactory = UserProfileFlowNode.MetroFactory(
+          userRepositoryFactory,
+          inviteDispatchersProvider,
+          providesSessionCoroutineScopeProvider2,
+          appErrorStateServiceProvider,
+          inviteMatrixClientFactory,
+      )
+      factoryProvider10 = InstanceFactory(DefaultInvitePeoplePresenter.Factory.Impl(invitePeoplePresenterFactory))
+      defaultInvitePeopleRendererProvider = DefaultInvitePeopleRenderer.MetroFactory.INSTANCE
+      defaultMediaViewerEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.INSTANCE
+      // The room graph factory is given this room graph's own session graph, so any graphs it
+      // creates attach to the same session.
+      defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(sessionGraphImpl))
+      // Both media entry point fields are filled from
+      // `DefaultMediaViewerEntryPoint.MetroFactory`, but from different singletons: `INSTANCE`
+      // for the viewer and `INSTANCE$1` for the gallery.
+      defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
+      defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory.INSTANCE
+      val mediaContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
+      // Local media actions depend on the security level and security prompt providers, as well
+      // as on the session store, alongside the context and dispatchers.
+      androidLocalMediaActionsProvider = TeamChatCallsPresenter.MetroFactory(
+          mediaContextFactory,
+          sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+          sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityPromptsProvider,
+          sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider,
+          3,
+      )
+  }
+
+  // Initializes the remaining room-scoped provider fields.
+  private fun init6() {
+      noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
+      // Assigned first because defaultClearCacheUseCaseProvider, defaultDeclineInviteProvider
+      // and the accept-invite factory all capture this field. Moving it below any of them would
+      // read an unset lateinit during init6 itself.
+      providesSeenInvitesStoreProvider = SendQueues.MetroFactory(
+          sessionGraphImpl.appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
+          InstanceFactory(sessionGraphImpl.matrixClientInstance),
+          7,
+      )
+      // Captures providesSeenInvitesStoreProvider by value at this point, so that field must
+      // already be assigned.
+      defaultClearCacheUseCaseProvider = SpacePresenter.MetroFactory(
+          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+          InstanceFactory(sessionGraphImpl.matrixClientInstance),
+          sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+          sessionGraphImpl.appGraphImpl.defaultCacheServiceProvider,
+          sessionGraphImpl.appGraphImpl.providesOkHttpClientProvider,
+          sessionGraphImpl.appGraphImpl.defaultPushServiceProvider,
+          providesSeenInvitesStoreProvider,
+          sessionGraphImpl.appGraphImpl.defaultActiveRoomsHolderProvider,
+      )
+      appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(
+          sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
+          defaultRageshakePreferencesPresenterProvider,
+          defaultAppPreferencesStoreProvider,
+          sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
+          3,
+      )
+      defaultTeamChatVerificationSupportProvider = DefaultAudioFocus.MetroFactory(
+          InstanceFactory(sessionGraphImpl.matrixClientInstance),
+          9,
+      )
+      noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
+      defaultForwardEntryPointProvider = DefaultForwardEntryPoint.MetroFactory
+      defaultMessagesEntryPointProvider = DefaultMessagesEntryPoint.MetroFactory
+      defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(
+          providesSessionVerificationServiceProvider,
+          providesEncryptionServiceProvider,
+          12,
+      )
+      defaultTeamChatSessionSendGuardProvider = IntentResolver.MetroFactory(
+          InstanceFactory(sessionGraphImpl.matrixClientInstance),
+          DefaultOAuthRedirectUrlProvider.MetroFactory(
+              sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
+              9,
+          ),
+          sessionGraphImpl.defaultTeamChatVerifiedContactsProvider,
+          18,
+      )
+      defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
+      defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
+      defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
+      // Must be assigned before roomListRoomSummaryFactoryProvider, which captures it. That
+      // provider in turn feeds factoryProvider11, so these three assignments keep this order.
+      defaultRoomLatestEventFormatterProvider = DefaultVoiceRecorder.MetroFactory(
+          androidStringProvider,
+          roomMembershipContentFormatterProvider,
+          profileChangeContentFormatterProvider,
+          stateContentFormatterProvider,
+          ImageCompressor.MetroFactory(
+              InstanceFactory(sessionGraphImpl.matrixClientInstance),
+              androidStringProvider,
+              5,
+          ),
+          defaultPermalinkParserProvider,
+          sessionGraphImpl.defaultTeamChatNicknamesProvider,
+          3,
+      )
+      // Depends on defaultRoomLatestEventFormatterProvider assigned just above, and is itself
+      // captured by factoryProvider11 below.
+      roomListRoomSummaryFactoryProvider = LeaveRoomPresenter.MetroFactory(
+          defaultDateFormatterProvider,
+          defaultRoomLatestEventFormatterProvider,
+          sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
+          sessionGraphImpl.defaultTeamChatNicknamesProvider,
+      )
+      // The factory is built once here and wrapped in an InstanceFactory, so every consumer
+      // shares this one Impl. Its inner factory still reads the providers it was given each time
+      // it creates a data source.
+      factoryProvider11 = InstanceFactory(
+          RoomListSearchDataSource.Factory.Impl(
+              JoinedRoomLoadedFlowNode.MetroFactory(
+                  providesRoomListServiceProvider,
+                  sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+                  roomListRoomSummaryFactoryProvider,
+                  providesSessionIdProvider,
+                  sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenChatsProvider,
+                  sessionGraphImpl.defaultTeamChatNicknamesProvider,
+                  InstanceFactory(sessionGraphImpl.matrixClientInstance),
+                  sessionGraphImpl.appGraphImpl.defaultTeamChatTravelModeProvider,
+              )
+          )
+      )
+      // Must precede acceptDeclineInvitePresenterProvider, which passes this field into the
+      // nested DefaultAcceptInvite factory.
+      defaultJoinRoomProvider = ImageCompressor.MetroFactory(
+          InstanceFactory(sessionGraphImpl.matrixClientInstance),
+          sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
+          6,
+      )
+      // Must also precede acceptDeclineInvitePresenterProvider, which captures it. It reads
+      // providesSeenInvitesStoreProvider, so it has to come after that assignment as well.
+      defaultDeclineInviteProvider = MatrixSessionCache.MetroFactory(
+          InstanceFactory(sessionGraphImpl.matrixClientInstance),
+          sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider,
+          providesSeenInvitesStoreProvider,
+          3,
+      )
+      // Combines the accept path (join room, notification drawer, seen-invites store) with the
+      // decline path above. Both inner providers must already be set when this line runs.
+      acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(
+          DefaultAcceptInvite.MetroFactory(
+              InstanceFactory(sessionGraphImpl.matrixClientInstance),
+              defaultJoinRoomProvider,
+              sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider,
+              providesSeenInvitesStoreProvider,
+              0,
+          ),
+          defaultDeclineInviteProvider,
+          3,
+      )
+      // The nested TeamChatIntroController factory is created inline and not stored. It is only
+      // reachable through this provider.
+      leaveRoomPresenterProvider = LeaveRoomPresenter.MetroFactory(
+          InstanceFactory(sessionGraphImpl.matrixClientInstance),
+          sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+          sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
+          TeamChatIntroController.MetroFactory(
+              InstanceFactory(sessionGraphImpl.matrixClientInstance),
+              sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider,
+              sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
+              sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider,
+              sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
+              1,
+          ),
+          0,
+      )
+      // Must be assigned before defaultMutableBatteryOptimizationStoreProvider, which wraps it
+      // on the next line.
+      defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(
+          sessionGraphImpl.appGraphImpl.providesPushDatabaseProvider,
+          defaultDateFormatterProvider,
+          sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+          sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
+          12,
+      )
+      // Reads defaultPushDataStoreProvider, so it cannot move above the previous assignment.
+      defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(defaultPushDataStoreProvider, 12)
+      defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
+      defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
+      internalLeaveRoomRendererProvider = InternalLeaveRoomRenderer.MetroFactory
+  }
+
+
+  /**
+   * Each call builds a new SpaceFlowGraphImpl with this graph as its parent. The child reads its
+   * providers from here, so init6 must have completed first.
+   */
+  override fun create(spaceRoomList: RustSpaceRoomList): SpaceFlowGraph =
+      SpaceFlowGraphImpl(this, spaceRoomList)
+
+
+  public override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
+      getMapOfKClass_out_Node_ToAssistedNodeFactory___()
+
 }

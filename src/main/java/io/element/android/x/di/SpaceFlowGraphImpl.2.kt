@@ -1,10 +1,16 @@
 package io.element.android.x.di
 
+import kotlin.reflect.KClass
+import com.bumble.appyx.core.node.Node
 import androidx.compose.animation.TransformScopeImpl
+import androidx.compose.ui.node.NodeChain
 import com.google.android.gms.internal.mlkit_translate.zzod
+import com.google.android.gms.internal.mlkit_translate.zzpn
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
+import dev.zacsweers.metro.internal.SetFactory
+import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.TeamChatIntroController
 import io.element.android.appnav.intent.IntentResolver
@@ -15,18 +21,25 @@ import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.home.impl.HomePresenter
 import io.element.android.features.home.impl.search.RoomListSearchDataSource
 import io.element.android.features.invite.impl.DefaultAcceptInvite
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
+import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter
+import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.features.location.impl.DefaultLocationService
+import io.element.android.features.location.impl.common.permissions.DefaultPermissionsPresenter
+import io.element.android.features.location.impl.common.userlocation.DefaultUserLocationStateFactory
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
+import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
@@ -37,6 +50,9 @@ import io.element.android.features.messages.impl.attachments.video.VideoCompress
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.messagecomposer.DefaultRichTextEditorStateFactory
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
+import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint
@@ -46,27 +62,35 @@ import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
+import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
 import io.element.android.features.space.impl.di.SpaceFlowGraph
 import io.element.android.features.space.impl.root.SpacePresenter
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
+import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
 import io.element.android.libraries.network.RetrofitFactory
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.push.impl.DefaultPushService
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
 import io.element.android.libraries.push.impl.test.DefaultTestPush
 import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
+import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
 import io.element.android.libraries.slashcommands.impl.CommandExecutor
@@ -81,12 +105,127 @@ import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntPro
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
+import io.element.encrypteddb.crypto.EncryptedFile
+import io.element.android.libraries.architecture.AssistedNodeFactory
 
 // Wires the providers of the space flow graph from the room graph and the session graph.
 internal class SpaceFlowGraphImpl(
-    private val roomGraphImpl: AppGraph.Impl.SessionGraphImpl.RoomGraphImpl,
+    private val roomGraphImpl: RoomGraphImpl,
     private val spaceRoomListInstanceProvider: RustSpaceRoomList,
 ) : SpaceFlowGraph {
+    /**
+     * Fields declared lateinit are filled after construction, so reading one before its assignment
+     * throws UninitializedPropertyAccessException. Any new binding that depends on one of these
+     * must be created after that assignment runs.
+     */
+    private lateinit var androidLocationActionsProvider: DefaultKnockRoom.MetroFactory
+    /**
+     * InstanceFactory holds an already-built value, so every request through it returns the same
+     * instance rather than building a new one.
+     */
+    private lateinit var creatorProvider: InstanceFactory
+    private lateinit var defaultCustomMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider.MetroFactory
+    private lateinit var defaultEmojiPickerRendererProvider: DefaultEmojiPickerRenderer.MetroFactory
+    private lateinit var defaultEndPollActionProvider: DefaultMigrationStore.MetroFactory
+    private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
+    private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
+    private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultTeamChatNicknames.MetroFactory
+    private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
+    private lateinit var defaultMessageSummaryFormatterProvider: DefaultKnockRoom.MetroFactory
+    private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
+    private lateinit var defaultRoomGraphFactoryProvider: DefaultRoomGraphFactory.MetroFactory
+    private lateinit var defaultRoomMemberModerationRendererProvider: DefaultRoomMemberModerationRenderer.MetroFactory
+    private lateinit var defaultSendPollResponseActionProvider: DefaultMigrationStore.MetroFactory
+    private lateinit var defaultTextFileViewerProvider: DefaultTextFileViewer.MetroFactory
+    private lateinit var defaultTimelineEventFormatterProvider: PushLoopbackTest.MetroFactory
+    private lateinit var defaultUserLocationStateFactoryProvider: DefaultUserLocationStateFactory.MetroFactory
+    /**
+     * The numbered factoryProvider fields share one type and differ only by suffix. Code that
+     * reads them has to match the suffix exactly, because the compiler cannot catch a swapped
+     * number.
+     */
+    private lateinit var factoryProvider10: InstanceFactory
+    private lateinit var factoryProvider7: InstanceFactory
+    private lateinit var factoryProvider8: InstanceFactory
+    private lateinit var factoryProvider9: InstanceFactory
+    private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
+    private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
+    private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
+    private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
+    private val factoryProvider4: InstanceFactory
+    private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
+    private val localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
+    private val defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
+    private val defaultDateFormatterProvider: RootPresenter.MetroFactory
+    private val factoryProvider5: InstanceFactory
+    private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
+    private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
+    private val defaultMentionSpanFormatterProvider: CommandParser.MetroFactory
+    private val mentionSpanProvider: IntentResolver.MetroFactory
+    private val defaultTextPillificationHelperProvider: CommandParser.MetroFactory
+    private val providesSyncServiceProvider: DefaultTeamChatIntro.MetroFactory
+    private val defaultTeamChatUploadSafetyProvider: ImageCompressor.MetroFactory
+    private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidation.MetroFactory
+    private val androidLocalMediaFactoryProvider: MatrixSessionCache.MetroFactory
+    private val factoryProvider6: InstanceFactory
+    private val defaultPollContentStateFactoryProvider: DefaultKnockRoom.MetroFactory
+    private val profileChangeContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
+    private val roomMembershipContentFormatterProvider: ImageCompressor.MetroFactory
+    private val stateContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
+    private val providesMatrixMediaLoaderProvider: DefaultAudioFocus.MetroFactory
+    private val teamChatGalleryVisibilityProvider: DefaultAcceptInvite.MetroFactory
+    private val androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
+    private val noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
+    private val defaultClearCacheUseCaseProvider: SpacePresenter.MetroFactory
+    private val appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
+    private val defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
+    private val noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
+    private val defaultForwardEntryPointProvider: DefaultForwardEntryPoint.MetroFactory
+    private val defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
+    private val defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
+    private val defaultTeamChatSessionSendGuardProvider: IntentResolver.MetroFactory
+    private val defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
+    private val defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
+    private val defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
+    private val defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
+    private val roomListRoomSummaryFactoryProvider: LeaveRoomPresenter.MetroFactory
+    private val factoryProvider11: InstanceFactory
+    private val leaveRoomPresenterProvider: LeaveRoomPresenter.MetroFactory
+    private val defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
+    private val defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
+    private val defaultDeclineAndBlockEntryPointProvider: DefaultDeclineAndBlockEntryPoint.MetroFactory
+    private val internalLeaveRoomRendererProvider: InternalLeaveRoomRenderer.MetroFactory
+    private val defaultReportRoomEntryPointProvider: DefaultReportRoomEntryPoint.MetroFactory
+    private val defaultChangeRoomMemberRolesEntyPointProvider: DefaultChangeRoomMemberRolesEntyPoint.MetroFactory
+    /**
+     * This second run of lateinit fields follows the val block. Like the first run, none of these
+     * may be read until something assigns them after construction.
+     */
+    private lateinit var teamChatNotesListPresenterProvider: NotificationTest.MetroFactory
+    private lateinit var defaultInviteFriendsUseCaseProvider: DefaultAcceptInvite.MetroFactory
+    private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
+    private lateinit var videoCompressionPresetSelectorProvider: VideoCompressionPresetSelector.MetroFactory
+    private lateinit var defaultElementCallEntryPointProvider: SendQueues.MetroFactory
+    private lateinit var defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPoint.MetroFactory
+    private lateinit var defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPoint.MetroFactory
+    private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
+    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: IntentResolver.MetroFactory
+    private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
+    private lateinit var defaultRolesAndPermissionsEntryPointProvider: DefaultRolesAndPermissionsEntryPoint.MetroFactory
+    private lateinit var defaultRoomDetailsEditEntryPointProvider: DefaultRoomDetailsEditEntryPoint.MetroFactory
+    private lateinit var defaultSecurityAndPrivacyEntryPointProvider: DefaultSecurityAndPrivacyEntryPoint.MetroFactory
+    private lateinit var defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPoint.MetroFactory
+    /**
+     * The lateinit fields in this run differ from the vals above only in timing of assignment, not
+     * in type. Changing one to val means assigning it during construction, before anything that
+     * reads it.
+     */
+    private lateinit var providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenter.MetroFactory
+    private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafety.MetroFactory
+    private lateinit var notificationActionIdsProvider: DefaultOAuthUrlParser.MetroFactory
+    private lateinit var defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
+
     /**
      * Every field below is a `val` assigned once in `init`. Kotlin rejects reading one through
      * `this` before it is assigned, so the order of assignments in `init` follows the order of
@@ -154,20 +293,20 @@ internal class SpaceFlowGraphImpl(
         // Each `box_impl` call makes a new wrapper around the same context instance from the app
         // graph. The many `contextFactory` values therefore all hand out one shared object, not
         // separate copies.
-        val contextFactory = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         providesAppForegroundStateServiceProvider = DefaultIntentProvider.MetroFactory(contextFactory, 9)
         // This is a stateless singleton factory object, so it is assigned by reference with no
         // constructor call.
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory
-        val contextFactory2 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory2 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         defaultTemporaryUriDeleterProvider = DefaultAudioFocus.MetroFactory(contextFactory2, 11)
-        val contextFactory3 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory3 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         defaultPickerProvider = DefaultTeamChatIntro.MetroFactory(contextFactory3, 6)
         // The matrix client comes from the session graph. Every `matrixClientFactory` below wraps
         // that one session-scoped instance, so the dependents all share a single client.
-        val matrixClientFactory = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSessionCoroutineScopeProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory, 28)
-        val matrixClientFactory2 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory2 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSessionIdProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory2, 29)
         val sessionPreferencesStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultSessionPreferencesStoreFactoryProvider
         // `providesSessionIdProvider` and `providesSessionCoroutineScopeProvider` are assigned
@@ -179,23 +318,23 @@ internal class SpaceFlowGraphImpl(
         val teamChatDataSaverProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider
         // This reads `providesSessionPreferencesStoreProvider`, so it must stay after line 160.
         defaultMediaOptimizationConfigProvider = CommandParser.MetroFactory(this.providesSessionPreferencesStoreProvider, featureFlagServiceProvider, teamChatDataSaverProvider, 17)
-        val contextFactory4 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        val contextFactory5 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory4 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val buildVersionSdkIntProvider = this.defaultBuildVersionSdkIntProvider
         // `defaultBuildVersionSdkIntProvider` is read here, so its assignment at line 148 has to
         // come first.
         val imageCompressorFactory = ImageCompressor.MetroFactory(contextFactory5, buildVersionSdkIntProvider, 9)
-        val contextFactory6 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory6 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val coroutineDispatchersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val imageCompressorFactory2 = ImageCompressor.MetroFactory(contextFactory6, coroutineDispatchersProvider, 0)
-        val contextFactory7 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory7 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(contextFactory7, 9)
         val coroutineDispatchersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val temporaryUriDeleterProvider = this.defaultTemporaryUriDeleterProvider
         // This takes five factories built just above plus `defaultTemporaryUriDeleterProvider`
         // from line 150. All of them must exist before this line runs.
         androidMediaPreProcessorProvider = NotificationTest.MetroFactory(contextFactory4, imageCompressorFactory, imageCompressorFactory2, teamChatIntroFactory, coroutineDispatchersProvider2, temporaryUriDeleterProvider)
-        val contextFactory8 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory8 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         androidPermissionActionsProvider = DefaultTeamChatIntro.MetroFactory(contextFactory8, 11)
         val preferencesDataStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         val urlParserFactory = DefaultOAuthUrlParser.MetroFactory(preferencesDataStoreFactoryProvider, 24)
@@ -205,29 +344,29 @@ internal class SpaceFlowGraphImpl(
         val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(urlParserFactory, permissionActionsProvider)
         // The presenter factory is wrapped as a fixed instance, so every consumer of
         // `factoryProvider` gets the same `Factory.Impl` object.
-        factoryProvider = InstanceFactory.box_impl(DefaultPermissionsPresenter.Factory.Impl(notLoggedInFlowNodeFactory))
+        factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(notLoggedInFlowNodeFactory))
         // This is a shared singleton instance. Lines 187, 192 and 324 read the field that holds it
         // instead of building their own.
         defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuild.MetroFactory.`INSTANCE$1`
-        val matrixClientFactory3 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory3 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val noopAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val sessionEnterpriseServiceProvider = this.defaultSessionEnterpriseServiceProvider
         // This reads `defaultSessionEnterpriseServiceProvider`, so it has to stay below line 183.
         defaultStartDMActionProvider = MatrixSessionCache.MetroFactory(matrixClientFactory3, noopAnalyticsServiceProvider, sessionEnterpriseServiceProvider, 14)
-        val matrixClientFactory4 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory4 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val startDMActionProvider = this.defaultStartDMActionProvider
         val sessionEnterpriseServiceProvider1 = this.defaultSessionEnterpriseServiceProvider
         val teamChatLastSeenProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider
         val userProfileFactory = UserProfilePresenter.MetroFactory(matrixClientFactory4, startDMActionProvider, sessionEnterpriseServiceProvider1, teamChatLastSeenProvider)
         // This is wrapped as a fixed instance like line 182. Line 603 reads `factoryProvider2`, so
         // this assignment must come before that line.
-        factoryProvider2 = InstanceFactory.box_impl(UserProfilePresenter.Factory.Impl(userProfileFactory))
+        factoryProvider2 = InstanceFactory(UserProfilePresenter.Factory.Impl(userProfileFactory))
         defaultPermalinkBuilderProvider = DefaultPermalinkParser.MetroFactory
-        val matrixClientFactory5 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesEncryptionServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory5, 19)
         val preferencesDataStoreFactoryProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         preferencesLockScreenStoreProvider = DefaultMigrationStore.MetroFactory(preferencesDataStoreFactoryProvider2, 14)
-        val matrixClientFactory6 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory6 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val lockScreenServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider
         val pinCodeManagerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider
         // The lock screen store is assigned at line 198 and passed on through the parser factory
@@ -247,20 +386,20 @@ internal class SpaceFlowGraphImpl(
         // The twelve arguments are positional. Swapping two of the same provider type would still
         // compile but would wire the wrong dependency.
         securityCheckupPresenterProvider = DefaultPushHandler.MetroFactory(matrixClientFactory6, lockScreenServiceProvider, commandParserFactory, teamChatUpdaterProvider, teamChatSecurityLevelProvider2, teamChatVerifiedContactsProvider, teamChatDeviceApiProvider, teamChatAutoWipeProvider, teamChatDisguiseProvider, teamChatRecoveryKeyStoreProvider, teamChatWorkAppsProvider, teamChatDeviceSafetyProvider)
-        val matrixClientFactory7 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory7 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesNotificationSettingsServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory7, 24)
         val buildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val preferencesDataStoreFactoryProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         defaultAppPreferencesStoreProvider = DefaultTeamChatNicknames.MetroFactory(buildMetaProvider, preferencesDataStoreFactoryProvider3, 17)
-        val contextFactory9 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory9 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         // Resources are derived from the context on demand through this factory, not captured once
         // here.
         val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(contextFactory9)
         androidStringProvider = DefaultTestPush.MetroFactory(resourcesFactory, 17)
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory(0)
-        val contextFactory10 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory10 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(contextFactory10)
-        val contextFactory11 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory11 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val baseDirectoryFactory = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(contextFactory11)
         val cacheDirectoryProvider = this.providesCacheDirectoryProvider
         // The casts make the arguments match the parameter types. If either value were not a
@@ -272,7 +411,7 @@ internal class SpaceFlowGraphImpl(
         val coroutineDispatchersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val databaseSessionStoreProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
         val userAgentProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserAgentProvider
-        val contextFactory12 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory12 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val teamChatIntroFactory2 = DefaultTeamChatIntro.MetroFactory(contextFactory12, 4)
         val noopAnalyticsServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val featureFlagServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
@@ -313,34 +452,34 @@ internal class SpaceFlowGraphImpl(
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory
         defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPoint.MetroFactory
         defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPoint.MetroFactory
-        val contextFactory13 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory13 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val buildVersionSdkIntProvider1 = this.defaultBuildVersionSdkIntProvider
         // This reuses the SDK-int singleton from line 148. Line 441 reads the field assigned here.
         androidFileSizeFormatterProvider = ImageCompressor.MetroFactory(contextFactory13, buildVersionSdkIntProvider1, 2)
         defaultDirectLogoutViewProvider = DefaultDirectLogoutView.MetroFactory
-        val matrixClientFactory8 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory8 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val encryptionServiceProvider = this.providesEncryptionServiceProvider
         // `providesEncryptionServiceProvider` from line 196 must already be assigned.
         directLogoutPresenterProvider = SendQueues.MetroFactory(matrixClientFactory8, encryptionServiceProvider, 12)
-        val matrixClientFactory9 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory9 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesRoomListServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory9, 26)
         val deviceUnlockCallbackHolderProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider
         defaultDeviceUnlockEntryPointProvider = DefaultMigrationStore.MetroFactory(deviceUnlockCallbackHolderProvider, 11)
         defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
         val seenInvitesStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultSeenInvitesStoreFactoryProvider
-        val matrixClientFactory10 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory10 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         // Lines 285, 290 and 494 all read this seen-invites store provider, so it has to come
         // before them.
         providesSeenInvitesStoreProvider = SendQueues.MetroFactory(seenInvitesStoreFactoryProvider, matrixClientFactory10, 7)
-        val matrixClientFactory11 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory11 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val joinRoomAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         defaultJoinRoomProvider = ImageCompressor.MetroFactory(matrixClientFactory11, joinRoomAnalyticsServiceProvider, 6)
-        val matrixClientFactory12 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory12 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val notificationDrawerManagerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider
         val seenInvitesStoreProvider = this.providesSeenInvitesStoreProvider
         // This reads `providesSeenInvitesStoreProvider`, which must be assigned first (line 278).
         defaultDeclineInviteProvider = MatrixSessionCache.MetroFactory(matrixClientFactory12, notificationDrawerManagerProvider, seenInvitesStoreProvider, 3)
-        val matrixClientFactory13 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory13 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val joinRoomProvider = this.defaultJoinRoomProvider
         val notificationDrawerManagerProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider
         val seenInvitesStoreProvider2 = this.providesSeenInvitesStoreProvider
@@ -351,32 +490,32 @@ internal class SpaceFlowGraphImpl(
         // This combines the accept factory built on line 290 with `defaultDeclineInviteProvider`
         // from line 285.
         acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(acceptInviteFactory as Factory<*>, declineInviteProvider as Provider<*>, 3)
-        val matrixClientFactory14 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory14 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSpaceServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory14, 2)
-        val matrixClientFactory15 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory15 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         defaultMarkAsFullyReadProvider = SendQueues.MetroFactory(matrixClientFactory15, coroutineDispatchersProvider4, 16)
-        val contextFactory14 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory14 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         defaultAudioFocusProvider = DefaultAudioFocus.MetroFactory(contextFactory14, 0)
         val androidMediaPreProcessorProvider = this.androidMediaPreProcessorProvider
         // The joined room comes from the room graph. Each `roomFactory` below wraps that same
         // instance.
         val room = roomGraphImpl.joinedRoomInstance
-        val roomFactory = InstanceFactory.box_impl(room)
+        val roomFactory = InstanceFactory(room)
         val mediaOptimizationConfigProvider = this.defaultMediaOptimizationConfigProvider
         // This needs `androidMediaPreProcessorProvider` (line 175) and
         // `defaultMediaOptimizationConfigProvider` (line 163). Lines 336 and 450 read the field
         // assigned here.
         defaultMediaSenderFactoryProvider = MatrixSessionCache.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider, 22)
-        val matrixClientFactory16 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory16 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSessionVerificationServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory16, 1)
         linkPresenterProvider = LinkPresenter.MetroFactory(0)
         val emojibaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider
         val coroutineDispatchersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val emojiPickerNotLoggedInFlowNode = NotLoggedInFlowNode.MetroFactory(emojibaseProvider, coroutineDispatchersProvider5)
         // This is wrapped as a fixed instance and reused by line 317 through `factoryProvider3`.
-        factoryProvider3 = InstanceFactory.box_impl(DefaultEmojiPickerPresenter.Factory.Impl(emojiPickerNotLoggedInFlowNode))
-        val matrixClientFactory17 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenter.Factory.Impl(emojiPickerNotLoggedInFlowNode))
+        val matrixClientFactory17 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val emojibaseProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider
         defaultGetRecentEmojisProvider = MatrixSessionCache.MetroFactory(matrixClientFactory17, coroutineDispatchersProvider6, emojibaseProvider2, 21)
@@ -384,21 +523,21 @@ internal class SpaceFlowGraphImpl(
         // The argument order is the reverse of the usual one. The `Provider` comes first and the
         // `Factory` second, and the casts pin each one to the parameter type it needs.
         customReactionPresenterProvider = RetrofitFactory.MetroFactory(emojiPickerFactoryProvider as Provider<*>, this.defaultGetRecentEmojisProvider as Factory<*>, 6)
-        val baseRoomFactory = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        val baseRoomFactory = InstanceFactory(roomGraphImpl.baseRoomInstance)
         // This is built from the base room, not the joined room.
         reactionSummaryPresenterProvider = DefaultKnockRoom.MetroFactory(baseRoomFactory, 19)
         val room1 = roomGraphImpl.joinedRoomInstance
-        val roomFactory2 = InstanceFactory.box_impl(room1)
+        val roomFactory2 = InstanceFactory(room1)
         val currentCallServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultCurrentCallServiceProvider
         val sessionEnterpriseServiceProvider2 = this.defaultSessionEnterpriseServiceProvider
         roomCallStatePresenterProvider = MatrixSessionCache.MetroFactory(roomFactory2, currentCallServiceProvider, sessionEnterpriseServiceProvider2, 12)
         val room2 = roomGraphImpl.joinedRoomInstance
-        val roomFactory3 = InstanceFactory.box_impl(room2)
+        val roomFactory3 = InstanceFactory(room2)
         val coroutineDispatchersProvider7 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val noopAnalyticsServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         roomMemberModerationPresenterProvider = MatrixSessionCache.MetroFactory(roomFactory3, coroutineDispatchersProvider7, noopAnalyticsServiceProvider3, 13)
         val room3 = roomGraphImpl.joinedRoomInstance
-        val roomFactory4 = InstanceFactory.box_impl(room3)
+        val roomFactory4 = InstanceFactory(room3)
         val sessionCoroutineScopeProvider2 = this.providesSessionCoroutineScopeProvider
         val voiceRecorderProvider = roomGraphImpl.defaultVoiceRecorderProvider
         val noopAnalyticsServiceProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
@@ -416,10 +555,10 @@ internal class SpaceFlowGraphImpl(
         val impl = TransformScopeImpl(sessionCoroutineScopeProvider2 as Any, voiceRecorderProvider as Any, noopAnalyticsServiceProvider4 as Any, audioFocusProvider as Any, mediaSenderFactoryProvider as Any, logoutUseCaseFactory2 as Any, messageComposerContextProvider as Any, factoryProvider as Any)
         // This is wrapped as a fixed instance. Its only consumer is the messages factory at line
         // 373.
-        val voiceMessageComposerFactory = InstanceFactory.box_impl(DefaultVoiceMessageComposerPresenter.Factory.Impl(impl))
+        val voiceMessageComposerFactory = InstanceFactory(DefaultVoiceMessageComposerPresenter.Factory.Impl(impl))
         val timelineProtectionPresenterProvider = roomGraphImpl.timelineProtectionPresenterProvider
         val room4 = roomGraphImpl.joinedRoomInstance
-        val roomFactory5 = InstanceFactory.box_impl(room4)
+        val roomFactory5 = InstanceFactory(room4)
         val encryptionServiceProvider1 = this.providesEncryptionServiceProvider
         val teamChatVerifiedContactsProvider2 = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
         val teamChatVerifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
@@ -428,7 +567,7 @@ internal class SpaceFlowGraphImpl(
         val linkPresenterProvider = this.linkPresenterProvider
         val customReactionPresenterProvider = this.customReactionPresenterProvider
         val reactionSummaryPresenterProvider = this.reactionSummaryPresenterProvider
-        val baseRoomFactory2 = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        val baseRoomFactory2 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         val coroutineDispatchersProvider8 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val androidStringProvider = this.androidStringProvider
         val defaultPermalinkParserProvider = this.defaultPermalinkParserProvider
@@ -445,7 +584,7 @@ internal class SpaceFlowGraphImpl(
         val buildMetaProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val noopAnalyticsServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
-        val matrixClientFactory18 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val imageCompressorFactory3 = ImageCompressor.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10, 3)
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
@@ -454,8 +593,8 @@ internal class SpaceFlowGraphImpl(
         val messagesPresenterFactory = zzod.create(roomFactory4, voiceMessageComposerFactory, timelineProtectionPresenterProvider, teamChatIntroControllerFactory, linkPresenterProvider, customReactionPresenterProvider, reactionSummaryPresenterProvider, intentResolverFactory, roomCallStatePresenterProvider, roomMemberModerationPresenterProvider, snackbarDispatcherProvider, coroutineDispatchersProvider9, clipboardHelperProvider, htmlConverterProvider, buildMetaProvider3, this.defaultPermalinkParserProvider, noopAnalyticsServiceProvider5, this.providesEncryptionServiceProvider, featureFlagServiceProvider3, imageCompressorFactory3, defaultMarkAsFullyReadProvider, roomGraphImpl.sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider, this.providesSessionCoroutineScopeProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatStickersProvider, roomGraphImpl.teamChatMessageTranslationsProvider, roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider)
         // This is wrapped as a fixed instance, so all messages presenters come from one factory
         // object.
-        factoryProvider4 = InstanceFactory.box_impl(MessagesPresenter.Factory.Impl(messagesPresenterFactory))
-        val baseRoomFactory3 = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        factoryProvider4 = InstanceFactory(MessagesPresenter.Factory.Impl(messagesPresenterFactory))
+        val baseRoomFactory3 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         verifiedUserSendFailureFactoryProvider = DefaultKnockRoom.MetroFactory(baseRoomFactory3, 16)
         val clockFactory = DateFormatterBindingContainer.ProvidesClockMetroFactory
         val clockFactory2 = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
@@ -485,7 +624,7 @@ internal class SpaceFlowGraphImpl(
         // type of each argument.
         defaultDateFormatterProvider = RootPresenter.MetroFactory(loginModeFactory as Factory<*>, commandParserFactory2 as Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>, 4)
         val appPreferencesStoreProvider = this.defaultAppPreferencesStoreProvider
-        val baseRoomFactory4 = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        val baseRoomFactory4 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         val verifiedUserSendFailureFactoryProvider = this.verifiedUserSendFailureFactoryProvider
         val defaultDateFormatterProvider = this.defaultDateFormatterProvider
         val featureFlagServiceProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
@@ -494,21 +633,21 @@ internal class SpaceFlowGraphImpl(
         // This reads `verifiedUserSendFailureFactoryProvider` (line 376) and
         // `defaultDateFormatterProvider` (line 398). Both must be assigned above.
         val selectSearchDataSourceFactory = RoomSelectSearchDataSource.MetroFactory(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
-        factoryProvider5 = InstanceFactory.box_impl(DefaultActionListPresenter.Factory.Impl(selectSearchDataSourceFactory))
+        factoryProvider5 = InstanceFactory(DefaultActionListPresenter.Factory.Impl(selectSearchDataSourceFactory))
         defaultLocationServiceProvider = DefaultLocationService.MetroFactory
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val androidStringProvider3 = this.androidStringProvider
         val commandParserFactory3 = CommandParser.MetroFactory(appPreferencesStoreProvider1, featureFlagServiceProvider5, androidStringProvider3, 0)
-        val matrixClientFactory19 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory19 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val room5 = roomGraphImpl.joinedRoomInstance
-        val roomFactory6 = InstanceFactory.box_impl(room5)
+        val roomFactory6 = InstanceFactory(room5)
         val androidStringProvider4 = this.androidStringProvider
         val commandExecutorFactory = CommandExecutor.MetroFactory(matrixClientFactory19, roomFactory6, androidStringProvider4, 0)
         val androidStringProvider5 = this.androidStringProvider
         val appPreferencesStoreProvider2 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
-        val matrixClientFactory20 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory20 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val audioFocusFactory = DefaultAudioFocus.MetroFactory(matrixClientFactory20, 20)
         // The slash command service is read again at lines 459 and 461, so it must be assigned
         // first.
@@ -526,20 +665,20 @@ internal class SpaceFlowGraphImpl(
         // The order is mention span (line 430), then pillification. The composer at line 461 needs
         // both.
         defaultTextPillificationHelperProvider = CommandParser.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider2, defaultPermalinkBuilderProvider, 5)
-        val matrixClientFactory21 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory21 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSyncServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory21, 3)
-        val contextFactory15 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory15 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val coroutineDispatchersProvider11 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         defaultTeamChatUploadSafetyProvider = ImageCompressor.MetroFactory(contextFactory15, coroutineDispatchersProvider11, 8)
         fileExtensionExtractorWithValidationProvider = FileExtensionExtractorWithValidation.MetroFactory
-        val contextFactory16 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory16 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val androidFileSizeFormatterProvider = this.androidFileSizeFormatterProvider
         val fileExtensionExtractorWithValidationProvider = this.fileExtensionExtractorWithValidationProvider
         // This needs the file size formatter (line 266) and the extension extractor (line 439).
         androidLocalMediaFactoryProvider = MatrixSessionCache.MetroFactory(contextFactory16, androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, 23)
         val sessionCoroutineScopeProvider4 = this.providesSessionCoroutineScopeProvider
         val room6 = roomGraphImpl.joinedRoomInstance
-        val roomFactory7 = InstanceFactory.box_impl(room6)
+        val roomFactory7 = InstanceFactory(room6)
         val defaultPickerProvider = this.defaultPickerProvider
         val sessionPreferencesStoreProvider = this.providesSessionPreferencesStoreProvider
         val androidLocalMediaFactoryProvider = this.androidLocalMediaFactoryProvider
@@ -549,7 +688,7 @@ internal class SpaceFlowGraphImpl(
         val messageComposerContextProvider2 = roomGraphImpl.defaultMessageComposerContextProvider
         val roomListServiceProvider = this.providesRoomListServiceProvider
         val defaultMigrationStoreFactory = DefaultMigrationStore.MetroFactory(roomListServiceProvider, 17)
-        val matrixClientFactory22 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory22 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val knockRoomFactory = DefaultKnockRoom.MetroFactory(matrixClientFactory22, 18)
         val testPushFactory2 = DefaultTestPush.MetroFactory(knockRoomFactory, 4)
         val slashCommandServiceProvider = this.defaultSlashCommandServiceProvider
@@ -557,12 +696,12 @@ internal class SpaceFlowGraphImpl(
         // The arguments are positional against the defaults-aware `create` entry. Every field read
         // here, from the local media factory to the sync service, must already be assigned.
         val messageComposerPresenterFactory = DefaultRichTextEditorStateFactory.`create$default`(sessionCoroutineScopeProvider4, roomFactory7, defaultPickerProvider, sessionPreferencesStoreProvider, androidLocalMediaFactoryProvider, mediaSenderFactoryProvider1, snackbarDispatcherProvider2, noopAnalyticsServiceProvider6, defaultLocationServiceProvider, messageComposerContextProvider2, defaultMigrationStoreFactory, this.defaultPermalinkParserProvider, this.defaultPermalinkBuilderProvider, this.factoryProvider, testPushFactory2, mentionSpanProvider, defaultTextPillificationHelperProvider, DefaultLogoutUseCase.MetroFactory(slashCommandServiceProvider, teamChatNicknamesProvider2, 15), this.defaultMediaOptimizationConfigProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider, this.defaultSlashCommandServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, roomGraphImpl.providesContentScannerServiceProvider, roomGraphImpl.defaultEventContentValidationCacheProvider, defaultTeamChatUploadSafetyProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatScheduledMessagesProvider, providesSyncServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider)
-        factoryProvider6 = InstanceFactory.box_impl(MessageComposerPresenter.Factory.Impl(messageComposerPresenterFactory))
-        val matrixClientFactory23 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        factoryProvider6 = InstanceFactory(MessageComposerPresenter.Factory.Impl(messageComposerPresenterFactory))
+        val matrixClientFactory23 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         defaultPollContentStateFactoryProvider = DefaultKnockRoom.MetroFactory(matrixClientFactory23, 22)
         val androidStringProvider6 = this.androidStringProvider
         profileChangeContentFormatterProvider = DefaultOAuthUrlParser.MetroFactory(androidStringProvider6, 13)
-        val matrixClientFactory24 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory24 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val androidStringProvider7 = this.androidStringProvider
         roomMembershipContentFormatterProvider = ImageCompressor.MetroFactory(matrixClientFactory24, androidStringProvider7, 4)
         val androidStringProvider8 = this.androidStringProvider
@@ -571,14 +710,14 @@ internal class SpaceFlowGraphImpl(
         // Anything it reads from this graph must be assigned above this line, and fields assigned
         // below are not yet available to it.
         init4()
-        val matrixClientFactory25 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory25 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesMatrixMediaLoaderProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory25, 21)
-        val baseRoomFactory5 = InstanceFactory.box_impl(roomGraphImpl.baseRoomInstance)
+        val baseRoomFactory5 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         val disappearingMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val hiddenMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
         val deletedChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider
         teamChatGalleryVisibilityProvider = DefaultAcceptInvite.MetroFactory(baseRoomFactory5, disappearingMessagesProvider, hiddenMessagesProvider, deletedChatsProvider, 12)
-        val contextFactory17 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory17 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val coroutineDispatchersProvider12 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val buildMetaProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val teamChatSecurityLevelProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
@@ -586,8 +725,8 @@ internal class SpaceFlowGraphImpl(
         val databaseSessionStoreProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
         androidLocalMediaActionsProvider = TeamChatCallsPresenter.MetroFactory(contextFactory17, coroutineDispatchersProvider12, buildMetaProvider4, teamChatSecurityLevelProvider3, teamChatSecurityPromptsProvider, databaseSessionStoreProvider3, 3)
         noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
-        val contextFactory18 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        val matrixClientFactory26 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val contextFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val matrixClientFactory26 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider13 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val cacheServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultCacheServiceProvider
         val okHttpClientProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesOkHttpClientProvider
@@ -602,7 +741,7 @@ internal class SpaceFlowGraphImpl(
         val buildMetaProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // This needs `defaultRageshakePreferencesPresenterProvider` from line 253.
         appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(featureFlagServiceProvider7, rageshakePreferencesPresenterProvider, appPreferencesStoreProvider3, buildMetaProvider5, 3)
-        val matrixClientFactory27 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory27 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         defaultTeamChatVerificationSupportProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory27, 9)
         noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
         defaultForwardEntryPointProvider = DefaultForwardEntryPoint.MetroFactory
@@ -610,7 +749,7 @@ internal class SpaceFlowGraphImpl(
         val sessionVerificationServiceProvider1 = this.providesSessionVerificationServiceProvider
         val encryptionServiceProvider2 = this.providesEncryptionServiceProvider
         defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(sessionVerificationServiceProvider1, encryptionServiceProvider2, 12)
-        val matrixClientFactory28 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory28 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val verifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
         val redirectUrlProviderFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(verifiedOnlyChatsProvider, 9)
         val teamChatVerifiedContactsProvider3 = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
@@ -622,7 +761,7 @@ internal class SpaceFlowGraphImpl(
         val roomMembershipContentFormatterProvider = this.roomMembershipContentFormatterProvider
         val profileChangeContentFormatterProvider = this.profileChangeContentFormatterProvider
         val stateContentFormatterProvider = this.stateContentFormatterProvider
-        val matrixClientFactory29 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory29 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val androidStringProvider10 = this.androidStringProvider
         val imageCompressorFactory4 = ImageCompressor.MetroFactory(matrixClientFactory29, androidStringProvider10, 5)
         val defaultPermalinkParserProvider3 = this.defaultPermalinkParserProvider
@@ -641,16 +780,16 @@ internal class SpaceFlowGraphImpl(
         val sessionIdProvider1 = this.providesSessionIdProvider
         val hiddenChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenChatsProvider
         val teamChatNicknamesProvider5 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
-        val matrixClientFactory30 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory30 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val travelModeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatTravelModeProvider
         // This needs `roomListRoomSummaryFactoryProvider` (line 531) and
         // `providesRoomListServiceProvider` (line 272).
         val joinedRoomLoadedFlowNodeFactory = JoinedRoomLoadedFlowNode.MetroFactory(roomListServiceProvider1, coroutineDispatchersProvider14, roomListRoomSummaryFactoryProvider, sessionIdProvider1, hiddenChatsProvider, teamChatNicknamesProvider5, matrixClientFactory30, travelModeProvider)
-        factoryProvider11 = InstanceFactory.box_impl(RoomListSearchDataSource.Factory.Impl(joinedRoomLoadedFlowNodeFactory))
-        val matrixClientFactory31 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        factoryProvider11 = InstanceFactory(RoomListSearchDataSource.Factory.Impl(joinedRoomLoadedFlowNodeFactory))
+        val matrixClientFactory31 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider15 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val notificationConversationServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider
-        val matrixClientFactory32 = InstanceFactory.box_impl(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory32 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val deletedChatsProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider
         val disappearingMessagesProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val hiddenMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
@@ -679,13 +818,13 @@ internal class SpaceFlowGraphImpl(
         val noteUndoOffersProvider = roomGraphImpl1.sessionGraphImpl.teamChatNoteUndoOffersProvider
         teamChatNotesListPresenterProvider = NotificationTest.MetroFactory(notesStoreProvider, sessionIdProvider2, dateFormatterProvider3, noteSharingProvider, teamChatNicknamesProvider6, noteUndoOffersProvider)
         val androidStringProvider11 = this.androidStringProvider
-        val matrixClientFactory33 = InstanceFactory.box_impl(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
+        val matrixClientFactory33 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
         val buildMetaProvider6 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val permalinkBuilderProvider1 = this.defaultPermalinkBuilderProvider
         defaultInviteFriendsUseCaseProvider = DefaultAcceptInvite.MetroFactory(androidStringProvider11, matrixClientFactory33, buildMetaProvider6, permalinkBuilderProvider1)
         defaultPreferencesEntryPointProvider = DefaultCacheService.MetroFactory.`INSTANCE$1`
         videoCompressionPresetSelectorProvider = VideoCompressionPresetSelector.MetroFactory
-        val contextFactory19 = InstanceFactory.box_impl(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
+        val contextFactory19 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
         val activeCallManagerProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider
         defaultElementCallEntryPointProvider = SendQueues.MetroFactory(contextFactory19, activeCallManagerProvider, 1)
         defaultKnockRequestsListEntryPointProvider = DefaultKnockRequestsListEntryPoint.MetroFactory
@@ -711,15 +850,15 @@ internal class SpaceFlowGraphImpl(
         defaultSecurityAndPrivacyEntryPointProvider = DefaultSecurityAndPrivacyEntryPoint.MetroFactory
         defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPoint.MetroFactory
         val room7 = roomGraphImpl1.joinedRoomInstance
-        val roomFactory8 = InstanceFactory.box_impl(room7)
+        val roomFactory8 = InstanceFactory(room7)
         val factoryProvider2 = this.factoryProvider2
         // This reads `factoryProvider2`, so it must come after line 193.
         val urlParserFactory3 = DefaultOAuthUrlParser.MetroFactory(factoryProvider2, 9)
         val providesEncryptionServiceProvider3 = this.providesEncryptionServiceProvider
         val androidClipboardHelperProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider
         providesRoomMemberDetailsPresenterFactoryProvider = LeaveRoomPresenter.MetroFactory(roomFactory8 as Factory<*>, urlParserFactory3 as Factory<*>, providesEncryptionServiceProvider3 as Provider<*>, androidClipboardHelperProvider, 7)
-        val contextFactory20 = InstanceFactory.box_impl(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
-        val matrixClientFactory34 = InstanceFactory.box_impl(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
+        val contextFactory20 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
+        val matrixClientFactory34 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
         val imageLoaderHolderProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider
         val mediaDownloadsProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider
         val coroutineDispatchersProvider17 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -730,5 +869,290 @@ internal class SpaceFlowGraphImpl(
         val oAuthRedirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(preferencesDataStoreFactoryProvider7, 2)
         // This chains on the redirect URL factory built on the line before.
         defaultPushClientSecretProvider = DefaultTestPush.MetroFactory(oAuthRedirectUrlFactory, 15)
+    }
+
+    // Builds the set of notification troubleshoot test providers.
+    private fun getSetOfNotificationTroubleshootTestProvider(): SetFactory<Any> {
+        // The 6 is the number of single providers added below (lines 41, 56, 57, 58, 61 and 62),
+        // and the 0 means no collection providers are added. If a provider is added or removed,
+        // this count must change with it.
+        val builder = SetFactory.Builder<Any>(6, 0)
+        builder.addProvider(CommandParser.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, providesSessionIdProvider, androidStringProvider, 22))
+        // This one wrapper is shared only by homePresenter. The other factories each wrap the same
+        // contextInstance in their own InstanceFactory.
+        val contextFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
+        val defaultNotificationChannelsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationChannelsProvider
+        val providesBuildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
+        val intentProviderFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), 0)
+        val systemClockFactory = DefaultSystemClock.MetroFactory
+        // Five DefaultAcceptInvite factories are built, and each gets its own trailing number and
+        // argument order. Their values differ only by these, so they cannot be merged into one.
+        val defaultAcceptInvite14 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider, 14)
+        val defaultAcceptInvite16 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 16)
+        val defaultAcceptInvite17 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 17)
+        val imageCompressor12 = ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 12)
+        val defaultAcceptInvite15 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 15)
+        val defaultAcceptInvite18 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 18)
+        val defaultTeamChatDisguiseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider
+        val homePresenter = HomePresenter.MetroFactory(contextFactory, defaultNotificationChannelsProvider, androidStringProvider, providesBuildMetaProvider, defaultAcceptInvite14, defaultAcceptInvite16, defaultAcceptInvite17, imageCompressor12, defaultAcceptInvite15, defaultAcceptInvite18, defaultTeamChatDisguiseProvider)
+        // The DefaultTeamChatIntro factory here is built inline, so it does not use
+        // androidPermissionActionsProvider.
+        val imageCompressor13 = ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), DefaultTeamChatIntro.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), 13), 13)
+        // homePresenter and imageCompressor13 feed into this entry only.
+        builder.addProvider(NotificationTest.MetroFactory(providesSessionIdProvider, homePresenter, imageCompressor13, roomGraphImpl.sessionGraphImpl.appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
+        builder.addProvider(ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider, 14))
+        builder.addProvider(LoginModePresenter.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
+        val commandParser19 = CommandParser.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
+        // singleton caches the first RootPresenter it creates, but only inside the set built by
+        // this call. Calling this method again makes a new cache.
+        val rootPresenter = singleton(RootPresenter.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), roomGraphImpl.sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider, defaultPushClientSecretProvider, commandParser19, defaultMutableBatteryOptimizationStoreProvider))
+        // This entry is the only one that depends on the cached rootPresenter.
+        builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenter, androidStringProvider, 20))
+        builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.diagnosticPushHandlerProvider, systemClockFactory, androidStringProvider, 0))
+        // The set holds exactly the six providers added above, in the order they were added.
+        return builder.build()
+    }
+
+    /**
+     * Assigns the lateinit providers in dependency order. Each provider must be assigned before any
+     * later statement reads it, or that read throws UninitializedPropertyAccessException, so
+     * reordering these steps is unsafe.
+     */
+    private fun init4() {
+      // Pulls the parent graphs into locals once. Room-scoped bindings come from roomGraphImpl,
+      // session-scoped ones from sessionGraphImpl, and app-wide ones from appGraphImpl.
+      val roomGraphImpl = this.roomGraphImpl
+      val sessionGraphImpl = roomGraphImpl.sessionGraphImpl
+      val appGraphImpl = sessionGraphImpl.appGraphImpl
+      // Must run before timelineItemContentFactoryProvider is built, because that factory reads this
+      // property three times. The trailing 3 stays paired with this argument list. The same factory
+      // class appears elsewhere with other numbers, so copying an argument list without its number
+      // changes what is built.
+      this.defaultTimelineEventFormatterProvider =
+          PushLoopbackTest.MetroFactory(
+              androidStringProvider,
+              appGraphImpl.providesBuildMetaProvider,
+              roomMembershipContentFormatterProvider,
+              profileChangeContentFormatterProvider,
+              stateContentFormatterProvider,
+              3,
+          )
+      // Built after defaultTimelineEventFormatterProvider and read later by the timeline item event
+      // factory. Each nested DefaultMigrationStore factory takes a single provider plus a distinct
+      // number (18 to 21). The three built on defaultTimelineEventFormatterProvider differ only in
+      // that number (20, 19, 21), so their positions in this argument list matter.
+      this.timelineItemContentFactoryProvider =
+          DefaultPushService.MetroFactory(
+              DefaultVoiceRecorder.MetroFactory(
+                  androidFileSizeFormatterProvider,
+                  fileExtensionExtractorWithValidationProvider,
+                  roomGraphImpl.defaultHtmlConverterProvider,
+                  defaultPermalinkParserProvider,
+                  defaultTextPillificationHelperProvider,
+                  DefaultOAuthUrlParser.MetroFactory(defaultPermalinkParserProvider, 15),
+                  appGraphImpl.defaultFeatureFlagServiceProvider,
+                  2,
+              ),
+              DefaultLogoutUseCase.MetroFactory(
+                  androidFileSizeFormatterProvider,
+                  fileExtensionExtractorWithValidationProvider,
+                  16,
+              ),
+              DefaultMigrationStore.MetroFactory(defaultPollContentStateFactoryProvider, 18),
+              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 20),
+              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 19),
+              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 21),
+              providesSessionIdProvider,
+              defaultDateFormatterProvider,
+              androidStringProvider,
+          )
+      // Has to be assigned before timelineItemEventFactoryCreator below, which passes it in. The
+      // context is wrapped in InstanceFactory, so every call hands out the same existing object.
+      this.defaultMessageSummaryFormatterProvider =
+          DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 20)
+      // Local only. It is reached solely through creatorProvider, so nothing else in the graph holds
+      // it directly.
+      val timelineItemEventFactoryCreator =
+          InstanceFactory(
+              TimelineItemEventFactory.Creator.Impl(
+                  UserProfileFlowNode.MetroFactory(
+                      timelineItemContentFactoryProvider,
+                      InstanceFactory(sessionGraphImpl.matrixClientInstance),
+                      defaultDateFormatterProvider,
+                      defaultPermalinkParserProvider,
+                      defaultMessageSummaryFormatterProvider,
+                  )
+              )
+          )
+      // Stored on the property because the timeline presenter factory below takes creatorProvider as
+      // its first argument. It must be assigned first.
+      this.creatorProvider =
+          InstanceFactory(
+              TimelineItemsFactory.Creator.Impl(
+                  EncryptedFile(
+                      timelineItemEventFactoryCreator,
+                      appGraphImpl.providesCoroutineDispatchersProvider,
+                      DefaultTestPush.MetroFactory(
+                          DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22),
+                          7,
+                      ),
+                      roomGraphImpl.timelineItemGrouperProvider,
+                      6,
+                  )
+              )
+          )
+      // The end-poll and send-poll-response providers share a factory class and analytics
+      // dependency. Only 26 versus 27 tells them apart, so swapping the numbers swaps the bindings.
+      this.defaultEndPollActionProvider =
+          DefaultMigrationStore.MetroFactory(appGraphImpl.noopAnalyticsServiceProvider, 26)
+      this.defaultSendPollResponseActionProvider =
+          DefaultMigrationStore.MetroFactory(appGraphImpl.noopAnalyticsServiceProvider, 27)
+      // Reads creatorProvider, defaultSendPollResponseActionProvider and
+      // defaultEndPollActionProvider, so it must come after all three assignments. Argument order
+      // follows the create signature positionally. Many parameters share provider types, so a
+      // misplaced argument can still compile.
+      val timelinePresenterFactory: TimelinePresenter.MetroFactory =
+          zzpn.create(
+              creatorProvider,
+              InstanceFactory(roomGraphImpl.joinedRoomInstance),
+              appGraphImpl.providesCoroutineDispatchersProvider,
+              providesSessionCoroutineScopeProvider,
+              DefaultLogoutUseCase.MetroFactory(
+                  appGraphImpl.providesCoroutineDispatchersProvider,
+                  roomGraphImpl.defaultMediaPlayerProvider,
+                  19,
+              ),
+              defaultSendPollResponseActionProvider,
+              defaultEndPollActionProvider,
+              providesSessionPreferencesStoreProvider,
+              SendQueues.MetroFactory(
+                  InstanceFactory(roomGraphImpl.joinedRoomInstance),
+                  verifiedUserSendFailureFactoryProvider,
+                  15,
+              ),
+              MatrixSessionCache.MetroFactory(
+                  InstanceFactory(roomGraphImpl.joinedRoomInstance),
+                  providesSessionPreferencesStoreProvider,
+                  sessionGraphImpl.defaultTeamChatNicknamesProvider,
+                  8,
+              ),
+              roomCallStatePresenterProvider,
+              appGraphImpl.defaultFeatureFlagServiceProvider,
+              appGraphImpl.noopAnalyticsServiceProvider,
+              sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider,
+              defaultMarkAsFullyReadProvider,
+              roomGraphImpl.timelineProtectionPresenterProvider,
+              appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
+              appGraphImpl.defaultTeamChatHiddenMessagesProvider,
+              appGraphImpl.defaultTeamChatDeletedChatsProvider,
+              providesAppForegroundStateServiceProvider,
+              appGraphImpl.defaultTeamChatContentRestrictionProvider,
+              sessionGraphImpl.teamChatExpiredMessagesRedactorProvider,
+              appGraphImpl.defaultTeamChatAdminInsightsProvider,
+              roomGraphImpl.defaultVoiceMessageAutoPlayProvider,
+              DefaultTeamChatNicknames.MetroFactory(
+                  appGraphImpl.defaultTeamChatNotesStoreProvider,
+                  appGraphImpl.teamChatNoteSyncProvider,
+                  3,
+              ),
+          )
+      // Exposes the timeline presenter through its assisted Factory.Impl. Callers supply the runtime
+      // arguments and the graph supplies the rest.
+      this.factoryProvider7 = InstanceFactory(TimelinePresenter.Factory.Impl(timelinePresenterFactory))
+      // INSTANCE factories carry no dependencies, so they have no ordering constraint and can be
+      // shared rather than rebuilt.
+      this.defaultRoomMemberModerationRendererProvider = DefaultRoomMemberModerationRenderer.MetroFactory.INSTANCE
+      this.defaultEmojiPickerRendererProvider = DefaultEmojiPickerRenderer.MetroFactory.INSTANCE
+      this.defaultRoomAliasHelperProvider = DefaultRoomAliasHelper.MetroFactory.INSTANCE
+      this.defaultCustomMapTilerConfigProvider = DefaultCustomMapTilerConfigProvider.MetroFactory.INSTANCE
+      // Same factory class and context as defaultMessageSummaryFormatterProvider. Only the trailing
+      // 9 versus 20 distinguishes the two bindings.
+      this.androidLocationActionsProvider =
+          DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
+      // This presenter factory takes no graph dependencies, so its Impl is created with no
+      // arguments.
+      this.factoryProvider8 = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl())
+      this.defaultUserLocationStateFactoryProvider = DefaultUserLocationStateFactory.MetroFactory.INSTANCE
+      this.providesLockScreenConfigProvider =
+          LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
+      // Same factory class used later for the nicknames dependency of the timeline presenter, there
+      // with 3. Here 14 pairs it with the media pre-processor and optimization config.
+      this.defaultMediaSenderRoomFactoryProvider =
+          DefaultTeamChatNicknames.MetroFactory(
+              androidMediaPreProcessorProvider,
+              defaultMediaOptimizationConfigProvider,
+              14,
+          )
+      // Must be assigned before pinUnlockPresenterFactory, which receives pinUnlockHelperProvider as
+      // an argument.
+      this.pinUnlockHelperProvider =
+          DefaultLogoutUseCase.MetroFactory(
+              appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
+              appGraphImpl.defaultPinCodeManagerProvider,
+              8,
+          )
+      // Local only. It is reachable afterwards only through factoryProvider9. The PIN and biometric
+      // managers are passed twice in this construction, once directly and once inside
+      // pinUnlockHelperProvider, so both consumers share the same app-scoped providers.
+      val pinUnlockPresenterFactory =
+          NodeChain(
+              appGraphImpl.defaultPinCodeManagerProvider,
+              appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
+              DefaultLogoutUseCase.MetroFactory(
+                  appGraphImpl.databaseSessionStoreProvider,
+                  appGraphImpl.matrixSessionCacheProvider,
+                  0,
+              ),
+              appGraphImpl.providesAppCoroutineScopeProvider,
+              pinUnlockHelperProvider,
+              appGraphImpl.defaultPanicWiperProvider,
+              appGraphImpl.pinScreenVisibilityProvider,
+              CommandParser.MetroFactory(
+                  appGraphImpl.defaultPanicWiperProvider,
+                  appGraphImpl.defaultTeamChatPanicPinChoiceProvider,
+                  appGraphImpl.defaultTeamChatDecoyModeProvider,
+                  3,
+              ),
+              appGraphImpl.defaultTeamChatSecurityLevelProvider,
+              appGraphImpl.defaultTeamChatProtectionOptionsProvider,
+              5,
+          )
+      this.factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
+      // The matrix client instance is wrapped twice here: once directly and once inside the nested
+      // DefaultIntentProvider factory. Both wrappers yield the same client object.
+      this.matrixUserRepositoryProvider =
+          RetrofitFactory.MetroFactory(
+              InstanceFactory(sessionGraphImpl.matrixClientInstance),
+              DefaultIntentProvider.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 7),
+              17,
+          )
+      // Reads matrixUserRepositoryProvider, so it must follow that assignment.
+      val invitePeoplePresenterFactory =
+          UserProfileFlowNode.MetroFactory(
+              matrixUserRepositoryProvider,
+              appGraphImpl.providesCoroutineDispatchersProvider,
+              providesSessionCoroutineScopeProvider,
+              appGraphImpl.defaultAppErrorStateServiceProvider,
+              InstanceFactory(sessionGraphImpl.matrixClientInstance),
+          )
+      this.factoryProvider10 = InstanceFactory(DefaultInvitePeoplePresenter.Factory.Impl(invitePeoplePresenterFactory))
+      this.defaultInvitePeopleRendererProvider = DefaultInvitePeopleRenderer.MetroFactory.INSTANCE
+      this.defaultMediaViewerEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.INSTANCE
+      // Receives the session graph itself as an instance, so room graphs it creates hang off this
+      // session rather than the current room.
+      this.defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(sessionGraphImpl))
+      // Uses the INSTANCE$1 singleton rather than INSTANCE. This gallery binding is a separate
+      // object from defaultMediaViewerEntryPointProvider even though the factory class is the same.
+      this.defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
+      this.defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory.INSTANCE
+    }
+
+    /**
+     * Satisfies SpaceFlowGraph by returning the class-wide node factory map, so this graph
+     * builds the same Node types as the private getter registers; entries are not filtered
+     * here.
+     */
+    override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> {
+        return getMapOfKClass_out_Node_ToAssistedNodeFactory___()
     }
 }
