@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.x.initializer.CrashBindings
 import io.element.android.x.initializer.TeamChatUpdateBindings
 import io.element.android.libraries.teamchat.TeamChatSecureWindowsBindings
@@ -373,7 +374,7 @@ interface AppGraph : NodeFactoriesBindings {
   // rejects reading a val before it is assigned.
   class Impl(contextInstance: ElementXApplication) : NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
-    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings {
+    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory {
     /**
      * Declared lateinit rather than val because it is not assigned in the init steps shown here.
      * It must be set before loginModePresenterProvider is built, or reading it throws
@@ -897,7 +898,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // The builder is sized for 0 single providers and 1 collection provider. This matches the
       // one addCollectionProvider call that follows.
-      val featureFlagProvidersBuilder = SetFactory.Builder<Any>(0, 1)
+      val featureFlagProvidersBuilder = SetFactory.builder<Any>(0, 1)
       // The contributed collection is merged into the set handed to the feature flag service. An
       // empty collection gives an empty set, not null.
       featureFlagProvidersBuilder.addCollectionProvider(
@@ -983,7 +984,7 @@ interface AppGraph : NodeFactoriesBindings {
       providesBaseDirectoryProvider = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(contextInstance))
       // Built from the base and cache directory providers, which must be assigned first.
       sessionPathsFactoryProvider = RetrofitFactory.MetroFactory(
-          providesBaseDirectoryProvider as Factory<*>,
+          providesBaseDirectoryProvider as dev.zacsweers.metro.internal.Factory<*>,
           providesCacheDirectoryProvider as Provider<*>,
           13,
       )
@@ -991,7 +992,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Matrix client factory. Both must already exist.
       defaultEnterpriseServiceProvider = IntentResolver.MetroFactory(
           RetrofitFactory.MetroFactory(
-              sessionPathsFactoryProvider as Factory<*>,
+              sessionPathsFactoryProvider as dev.zacsweers.metro.internal.Factory<*>,
               rustMatrixClientFactoryProvider as Provider<*>,
               11,
           ),
@@ -1297,21 +1298,21 @@ interface AppGraph : NodeFactoriesBindings {
               RootPresenter.MetroFactory(
                   defaultNotificationDisplayerProvider as Provider<*>,
                   LeaveRoomPresenter.MetroFactory(
-                      defaultNotificationCreatorProvider as Factory<*>,
+                      defaultNotificationCreatorProvider as dev.zacsweers.metro.internal.Factory<*>,
                       CommandParser.MetroFactory(
                           defaultNotificationBitmapLoaderProvider,
                           androidStringProvider,
                           defaultNotificationCreatorProvider,
                           21,
-                      ) as Factory<*>,
+                      ) as dev.zacsweers.metro.internal.Factory<*>,
                       DefaultTeamChatNicknames.MetroFactory(
                           androidStringProvider,
                           defaultNotificationCreatorProvider,
                           18,
-                      ) as Factory<*>,
+                      ) as dev.zacsweers.metro.internal.Factory<*>,
                       defaultActiveNotificationsProvider as Provider<*>,
                       8,
-                  ) as Factory<*>,
+                  ) as dev.zacsweers.metro.internal.Factory<*>,
                   defaultEnterpriseServiceProvider as Provider<*>,
                   databaseSessionStoreProvider,
                   noopAnalyticsServiceProvider,
@@ -1520,13 +1521,13 @@ interface AppGraph : NodeFactoriesBindings {
                   dateFormattersProvider,
                   defaultDateFormatterDayProvider,
                   7,
-              ) as Factory<*>,
+              ) as dev.zacsweers.metro.internal.Factory<*>,
               CommandParser.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
                   16,
-              ) as Factory<*>,
+              ) as dev.zacsweers.metro.internal.Factory<*>,
               defaultDateFormatterDayProvider as Provider<*>,
               DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6) as Provider<*>,
               DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7) as Provider<*>,
@@ -1671,7 +1672,7 @@ interface AppGraph : NodeFactoriesBindings {
       // DefaultTestPush.MetroFactory.
       val announcementStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 1)
       defaultAnnouncementServiceProvider = RetrofitFactory.MetroFactory(
-          announcementStoreFactory as Factory<*>,
+          announcementStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
           DefaultTestPush.MetroFactory(announcementStoreFactory, 1) as Provider<*>,
           1,
       )
@@ -1679,7 +1680,7 @@ interface AppGraph : NodeFactoriesBindings {
       val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 0)
       // Sized for 10 single providers and 0 collections. It receives exactly ten addProvider
       // calls, so adding or removing one means changing this count.
-      val migrationsBuilder = SetFactory.Builder<Any>(10, 0)
+      val migrationsBuilder = SetFactory.builder<Any>(10, 0)
       migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(appMigration01Provider, 23))
       migrationsBuilder.addProvider(
           DefaultLogoutUseCase.MetroFactory(
@@ -1725,7 +1726,7 @@ interface AppGraph : NodeFactoriesBindings {
       // cached so the set is resolved once.
       migrationPresenterProvider = provider(
           RetrofitFactory.MetroFactory(
-              migrationStoreFactory as Factory<*>,
+              migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
               migrationsBuilder.build() as Provider<*>,
               7,
           ),
@@ -2704,6 +2705,9 @@ interface AppGraph : NodeFactoriesBindings {
     /** The navigation the backup health activity asks for ([TeamChatBackupHealthBindings]). */
     override fun teamChatBackupHealthNavigation(): DefaultTeamChatBackupHealthNavigation =
         defaultTeamChatBackupHealthNavigationProvider.invoke()
+
+    /** The session graphs' factory that DefaultSessionGraphFactory is given (the graph itself). */
+    override fun create(matrixClient: RustMatrixClient): SessionGraph = getSessionGraphFactory().create(matrixClient)
 
     /** Sets the push connection service's push handler and push store ([TeamChatPushConnectionBindings]). */
     override fun inject(service: TeamChatPushConnectionService) {

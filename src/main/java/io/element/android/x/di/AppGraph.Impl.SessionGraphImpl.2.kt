@@ -2,6 +2,8 @@ package io.element.android.x.di
 
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import com.bumble.appyx.core.node.Node
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import androidx.appcompat.widget.TooltipPopup
 import androidx.compose.animation.TransformScopeImpl
 import androidx.compose.ui.node.NodeChain
@@ -310,7 +312,7 @@ import retrofit2.Retrofit
  * Session-scoped graph. Each node class is bound to an assisted factory whose dependencies come
  * from this graph's own providers and from the parent graph reached through appGraphImpl.
  */
-internal class SessionGraphImpl : SessionGraph {
+internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     /**
      * Parent graph. Every appGraphImpl.* provider used below is read through this field, so it
      * must be assigned before the node factory map is built; reading it earlier throws
@@ -385,6 +387,14 @@ internal class SessionGraphImpl : SessionGraph {
      * Shared by the link-new-device, secure-backup, admin, travel-mode, notes and home entries.
      */
     private lateinit var defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
+
+    /** The graph of [matrixClient]'s session under [appGraphImpl] (FactoryImpl creates it). */
+    constructor(appGraphImpl: AppGraph.Impl, matrixClient: RustMatrixClient) {
+        this.appGraphImpl = appGraphImpl
+        matrixClientInstance = matrixClient
+        matrixClientInstanceProvider = matrixClient
+        thisGraphInstance = this
+    }
 
     // Maps each node class to the assisted factory that creates it.
     private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
@@ -1000,8 +1010,8 @@ internal class SessionGraphImpl : SessionGraph {
                                         providesSessionIdProvider,
                                         DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 18),
                                         LeaveRoomPresenter.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance) as Factory<*>,
-                                            InstanceFactory(matrixClientInstanceProvider) as Factory<*>,
+                                            InstanceFactory(appGraphImpl.contextInstance) as dev.zacsweers.metro.internal.Factory<*>,
+                                            InstanceFactory(matrixClientInstanceProvider) as dev.zacsweers.metro.internal.Factory<*>,
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             androidFileSizeFormatterProvider as Provider<*>,
                                             6,
@@ -1590,7 +1600,7 @@ internal class SessionGraphImpl : SessionGraph {
                                         defaultPushDataStoreProvider as Provider<*>,
                                         defaultMutableBatteryOptimizationStoreProvider as Provider<*>,
                                         RetrofitFactory.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance) as Factory<*>,
+                                            InstanceFactory(appGraphImpl.contextInstance) as dev.zacsweers.metro.internal.Factory<*>,
                                             DefaultIntentProvider.MetroFactory(
                                                 InstanceFactory(appGraphImpl.contextInstance),
                                                 10,
@@ -1622,7 +1632,7 @@ internal class SessionGraphImpl : SessionGraph {
                                         InstanceFactory(matrixClientInstanceProvider),
                                         IntentResolver.MetroFactory(
                                             RetrofitFactory.MetroFactory(
-                                                InstanceFactory(appGraphImpl.contextInstance) as Factory<*>,
+                                                InstanceFactory(appGraphImpl.contextInstance) as dev.zacsweers.metro.internal.Factory<*>,
                                                 InstanceFactory(matrixClientInstanceProvider) as Provider<*>,
                                                 2,
                                             ),
@@ -2871,7 +2881,7 @@ internal class SessionGraphImpl : SessionGraph {
      */
     private fun getSetOfNotificationTroubleshootTestProvider(): SetFactory<NotificationTroubleshootTest> {
       // Six individual providers and no collection providers.
-      val builder = SetFactory.Builder<NotificationTroubleshootTest>(6, 0)
+      val builder = SetFactory.builder<NotificationTroubleshootTest>(6, 0)
       builder.addProvider(CommandParserMetroFactory(appGraphImpl.defaultPushServiceProvider, providesSessionIdProvider,
           androidStringProvider, 22))
       // Each consumer gets its own InstanceFactory over the same appGraphImpl.contextInstance, so
@@ -2946,4 +2956,8 @@ internal class SessionGraphImpl : SessionGraph {
      * A new FactoryImpl is returned on each call, each bound to this session graph.
      */
     fun getRoomGraphFactory(): RoomGraph.Factory = FactoryImpl(thisGraphInstance)
+
+    /** The room graphs' factory that DefaultRoomGraphFactory is given (this graph itself). */
+    override fun create(joinedRustRoom: JoinedRustRoom, baseRoom: BaseRoom): RoomGraph =
+        getRoomGraphFactory().create(joinedRustRoom, baseRoom)
 }

@@ -851,7 +851,7 @@ internal class RoomGraphImpl(
       // The builder is sized for exactly six individual providers and zero collection providers,
       // matching the six addProvider calls below; adding or removing one means updating these
       // counts.
-      val builder = SetFactory.Builder<Any>(6, 0)
+      val builder = SetFactory.builder<Any>(6, 0)
       // Cached in a local so each factory below reads the session graph through one reference.
       val sessionGraphImpl = this.sessionGraphImpl
       builder.addProvider(

@@ -147,7 +147,7 @@ internal class QrCodeLoginGraphImpl(
         // same manager instance.
         val qrCodeLoginManagerFactory = DefaultMigrationStore.MetroFactory(authenticationServiceProvider, 15)
         // Single instance for the lifetime of this graph
-        defaultQrCodeLoginManagerProvider = DoubleCheck(qrCodeLoginManagerFactory)
+        defaultQrCodeLoginManagerProvider = DoubleCheck.provider(qrCodeLoginManagerFactory)
         // Every InstanceFactory over contextInstance in this class wraps the same app context
         // object. The separate wrappers give each consumer its own factory but not a different
         // context.

@@ -123,7 +123,7 @@ internal class SpaceFlowGraphImpl(
      * InstanceFactory holds an already-built value, so every request through it returns the same
      * instance rather than building a new one.
      */
-    private lateinit var creatorProvider: InstanceFactory
+    private lateinit var creatorProvider: InstanceFactory<*>
     private lateinit var defaultCustomMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider.MetroFactory
     private lateinit var defaultEmojiPickerRendererProvider: DefaultEmojiPickerRenderer.MetroFactory
     private lateinit var defaultEndPollActionProvider: DefaultMigrationStore.MetroFactory
@@ -144,10 +144,10 @@ internal class SpaceFlowGraphImpl(
      * reads them has to match the suffix exactly, because the compiler cannot catch a swapped
      * number.
      */
-    private lateinit var factoryProvider10: InstanceFactory
-    private lateinit var factoryProvider7: InstanceFactory
-    private lateinit var factoryProvider8: InstanceFactory
-    private lateinit var factoryProvider9: InstanceFactory
+    private lateinit var factoryProvider10: InstanceFactory<*>
+    private lateinit var factoryProvider7: InstanceFactory<*>
+    private lateinit var factoryProvider8: InstanceFactory<*>
+    private lateinit var factoryProvider9: InstanceFactory<*>
     private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
     private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
@@ -405,7 +405,7 @@ internal class SpaceFlowGraphImpl(
         // The casts make the arguments match the parameter types. If either value were not a
         // `Factory` or a `Provider`, the cast would throw here while the graph is being built, not
         // later on first use.
-        val retrofitFactory = RetrofitFactory.MetroFactory(baseDirectoryFactory as Factory<*>, cacheDirectoryProvider as Provider<*>, 13)
+        val retrofitFactory = RetrofitFactory.MetroFactory(baseDirectoryFactory as dev.zacsweers.metro.internal.Factory<*>, cacheDirectoryProvider as Provider<*>, 13)
         val cacheDirectoryProvider2 = this.providesCacheDirectoryProvider
         val appCoroutineScopeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider
         val coroutineDispatchersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -422,7 +422,7 @@ internal class SpaceFlowGraphImpl(
         val homePresenterFactory = HomePresenter.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, sdkMetadataFactory, workManagerSchedulerProvider)
         // This chains on `retrofitFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
-        val retrofitFactory2 = RetrofitFactory.MetroFactory(retrofitFactory as Factory<*>, homePresenterFactory as Provider<*>, 11)
+        val retrofitFactory2 = RetrofitFactory.MetroFactory(retrofitFactory as dev.zacsweers.metro.internal.Factory<*>, homePresenterFactory as Provider<*>, 11)
         val jsonProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultJsonProvider
         val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be
@@ -445,7 +445,7 @@ internal class SpaceFlowGraphImpl(
         val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
         // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
         // share one factory object.
-        defaultAnnouncementServiceProvider = RetrofitFactory.MetroFactory(migrationStoreFactory as Factory<*>, testPushFactory as Provider<*>, 1)
+        defaultAnnouncementServiceProvider = RetrofitFactory.MetroFactory(migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>, testPushFactory as Provider<*>, 1)
         val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory
         val enterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         defaultAccountProviderAccessControlProvider = DefaultLogoutUseCase.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider, 9)
@@ -489,7 +489,7 @@ internal class SpaceFlowGraphImpl(
         val declineInviteProvider = this.defaultDeclineInviteProvider
         // This combines the accept factory built on line 290 with `defaultDeclineInviteProvider`
         // from line 285.
-        acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(acceptInviteFactory as Factory<*>, declineInviteProvider as Provider<*>, 3)
+        acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(acceptInviteFactory as dev.zacsweers.metro.internal.Factory<*>, declineInviteProvider as Provider<*>, 3)
         val matrixClientFactory14 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSpaceServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory14, 2)
         val matrixClientFactory15 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
@@ -522,7 +522,7 @@ internal class SpaceFlowGraphImpl(
         val emojiPickerFactoryProvider = this.factoryProvider3
         // The argument order is the reverse of the usual one. The `Provider` comes first and the
         // `Factory` second, and the casts pin each one to the parameter type it needs.
-        customReactionPresenterProvider = RetrofitFactory.MetroFactory(emojiPickerFactoryProvider as Provider<*>, this.defaultGetRecentEmojisProvider as Factory<*>, 6)
+        customReactionPresenterProvider = RetrofitFactory.MetroFactory(emojiPickerFactoryProvider as Provider<*>, this.defaultGetRecentEmojisProvider as dev.zacsweers.metro.internal.Factory<*>, 6)
         val baseRoomFactory = InstanceFactory(roomGraphImpl.baseRoomInstance)
         // This is built from the base room, not the joined room.
         reactionSummaryPresenterProvider = DefaultKnockRoom.MetroFactory(baseRoomFactory, 19)
@@ -622,7 +622,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatNicknamesFactory3 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider3, dateFormattersProvider5, 7)
         // This needs the day formatter from line 381. The casts fix the `Factory` or `Provider`
         // type of each argument.
-        defaultDateFormatterProvider = RootPresenter.MetroFactory(loginModeFactory as Factory<*>, commandParserFactory2 as Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>, 4)
+        defaultDateFormatterProvider = RootPresenter.MetroFactory(loginModeFactory as dev.zacsweers.metro.internal.Factory<*>, commandParserFactory2 as dev.zacsweers.metro.internal.Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>, 4)
         val appPreferencesStoreProvider = this.defaultAppPreferencesStoreProvider
         val baseRoomFactory4 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         val verifiedUserSendFailureFactoryProvider = this.verifiedUserSendFailureFactoryProvider
@@ -838,7 +838,7 @@ internal class SpaceFlowGraphImpl(
         defaultLocalNetworkPermissionAdvisorProvider = IntentResolver.MetroFactory(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2, 16)
         val factoryProvider1 = this.factoryProvider
         // This wraps the advisor from line 588 together with `factoryProvider` from line 182.
-        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider as Factory<*>, factoryProvider1 as Provider<*>, 4)
+        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider as dev.zacsweers.metro.internal.Factory<*>, factoryProvider1 as Provider<*>, 4)
         val oAuthActionFlowProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider
         val rustMatrixAuthenticationServiceProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider
         val localNetworkPermissionGateProvider = this.localNetworkPermissionGateProvider
@@ -856,7 +856,7 @@ internal class SpaceFlowGraphImpl(
         val urlParserFactory3 = DefaultOAuthUrlParser.MetroFactory(factoryProvider2, 9)
         val providesEncryptionServiceProvider3 = this.providesEncryptionServiceProvider
         val androidClipboardHelperProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider
-        providesRoomMemberDetailsPresenterFactoryProvider = LeaveRoomPresenter.MetroFactory(roomFactory8 as Factory<*>, urlParserFactory3 as Factory<*>, providesEncryptionServiceProvider3 as Provider<*>, androidClipboardHelperProvider, 7)
+        providesRoomMemberDetailsPresenterFactoryProvider = LeaveRoomPresenter.MetroFactory(roomFactory8 as dev.zacsweers.metro.internal.Factory<*>, urlParserFactory3 as dev.zacsweers.metro.internal.Factory<*>, providesEncryptionServiceProvider3 as Provider<*>, androidClipboardHelperProvider, 7)
         val contextFactory20 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
         val matrixClientFactory34 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
         val imageLoaderHolderProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider
@@ -876,7 +876,7 @@ internal class SpaceFlowGraphImpl(
         // The 6 is the number of single providers added below (lines 41, 56, 57, 58, 61 and 62),
         // and the 0 means no collection providers are added. If a provider is added or removed,
         // this count must change with it.
-        val builder = SetFactory.Builder<Any>(6, 0)
+        val builder = SetFactory.builder<Any>(6, 0)
         builder.addProvider(CommandParser.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, providesSessionIdProvider, androidStringProvider, 22))
         // This one wrapper is shared only by homePresenter. The other factories each wrap the same
         // contextInstance in their own InstanceFactory.
