@@ -9,6 +9,7 @@ package io.element.android.stubs.orgserver
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.gallarel.rustcomponents.sdk.Homeserver
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -77,6 +78,9 @@ class TeamChatOrgServer : AutoCloseable {
     private var emergencyStartedTs: Long? = null
     private val random = SecureRandom()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    /** The org's chat server, whose rooms tell an account's chat partners. */
+    var homeserver: Homeserver? = null
 
     /** Invite allowance, as the org configures it. */
     var codeDays = 7
@@ -460,6 +464,23 @@ class TeamChatOrgServer : AutoCloseable {
                 ok(buildJsonObject {
                     put("locked", true)
                     put("devices_deleted", deleted)
+                })
+            }
+            method == "GET" && call.size == 3 && call[0] == "users" && call[2] == "partners" -> {
+                // The people the account shares joined chats with on the org's chat server.
+                val chats = homeserver?.roomsOf(call[1]).orEmpty().filter { it.second == "join" }.mapNotNull { homeserver?.room(it.first, call[1]) }
+                val partners = chats.flatMap { room -> room.members.filter { it.value == "join" && it.key != call[1] }.keys.map { it to room.isDirect } }.groupBy({ it.first }, { it.second })
+                ok(buildJsonObject {
+                    put("partners", buildJsonArray {
+                        partners.forEach { (partner, direct) ->
+                            add(buildJsonObject {
+                                put("user_id", partner)
+                                put("displayname", homeserver?.account(partner)?.displayName)
+                                put("shared_chats", direct.size)
+                                put("direct", direct.any { it })
+                            })
+                        }
+                    })
                 })
             }
             method == "GET" && call == listOf("security") -> ok(buildJsonObject {

@@ -106,6 +106,21 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
             put("confirm", JsonPrimitive("SECURE ACCOUNT"))
         }) { it ?: error("Unexpected answer") }
 
+    /** Secures [userId]'s account ([secureAccount]) and lists the people it chats with, to warn them. */
+    suspend fun markCompromised(sessionId: SessionId, userId: String): Result<TeamChatSecureResult> =
+        secureAccount(sessionId, userId).mapCatching { secured ->
+            TeamChatSecureResult(ArrayList(listChatPartners(sessionId, userId).getOrThrow()), secured.long_("devices_deleted")?.toInt() ?: 0)
+        }
+
+    /** The people [userId] shares chats with, each with the number of chats and whether one is direct. */
+    internal suspend fun listChatPartners(sessionId: SessionId, userId: String): Result<List<TeamChatChatPartner>> =
+        call(sessionId, "GET", arrayOf("admin", "users", userId, "partners"), null) { root ->
+            root?.array("partners").orEmpty().mapNotNull { element ->
+                val partner = element.obj ?: return@mapNotNull null
+                TeamChatChatPartner(partner.string("user_id") ?: return@mapNotNull null, partner.string("displayname"), partner.long_("shared_chats")?.toInt() ?: 0, partner.bool("direct") == true)
+            }
+        }
+
     // --- security view ---
 
     suspend fun securityOverview(sessionId: SessionId): Result<JsonObject> =

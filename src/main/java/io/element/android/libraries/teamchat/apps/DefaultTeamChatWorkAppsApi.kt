@@ -55,6 +55,9 @@ class DefaultTeamChatWorkAppsApi(
         }
     }
 
+    /** The access token of [sessionId], which the admin calls take. */
+    suspend fun tokenOf(sessionId: SessionId): String? = sessionStore.getSession(sessionId.value)?.accessToken
+
     /** Admin-only: fetch the org's work apps. */
     suspend fun getAdminApps(token: String): Result<JsonElement> = call(token, "GET", listOf("admin", "apps"), null)
 

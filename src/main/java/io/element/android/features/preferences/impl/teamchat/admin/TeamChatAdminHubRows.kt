@@ -10,7 +10,10 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor
 
-/** The admin hub's people section: manage people, the security score and the invites. */
+/**
+ * The admin hub's rows: manage people, the security score and the invites, then the org's tools (the
+ * hub's tool choices: stats, broadcast, welcome, org settings, catalog, apps and emergency).
+ */
 @Composable
 fun TeamChatAdminHubRows(
     onManagePeopleClick: () -> Unit,
@@ -41,4 +44,32 @@ fun TeamChatAdminHubRows(
             onClick = { onToolClick(TeamChatAdminTool.Invites) },
         )
     }
+    TeamChatGroupedSection {
+        ToolRow(TeamChatAdminTool.Stats, R.string.teamchat_adminhub_stats, R.string.teamchat_adminhub_stats_subtitle, R.drawable.ic_compound_chart, TeamChatTileColor.Indigo, onToolClick)
+        ToolRow(TeamChatAdminTool.Broadcast, R.string.teamchat_adminhub_broadcast, R.string.teamchat_adminhub_broadcast_subtitle, R.drawable.ic_compound_send, TeamChatTileColor.Orange, onToolClick)
+        ToolRow(TeamChatAdminTool.Welcome, R.string.teamchat_adminhub_welcome, R.string.teamchat_adminhub_welcome_subtitle, R.drawable.ic_compound_chat, TeamChatTileColor.Teal, onToolClick)
+        ToolRow(TeamChatAdminTool.OrgSettings, R.string.teamchat_adminhub_org, R.string.teamchat_adminhub_org_subtitle, R.drawable.ic_compound_settings_solid, TeamChatTileColor.Gray, onToolClick)
+        ToolRow(TeamChatAdminTool.Catalog, R.string.teamchat_adminhub_catalog, R.string.teamchat_adminhub_catalog_subtitle, R.drawable.ic_compound_list_bulleted, TeamChatTileColor.Violet, onToolClick)
+        ToolRow(TeamChatAdminTool.Apps, R.string.teamchat_adminhub_apps, R.string.teamchat_adminhub_apps_subtitle, R.drawable.ic_compound_mobile, TeamChatTileColor.Blue, onToolClick)
+        ToolRow(TeamChatAdminTool.Emergency, R.string.teamchat_adminhub_emergency, R.string.teamchat_adminhub_emergency_subtitle, R.drawable.ic_compound_error, TeamChatTileColor.Red, onToolClick)
+    }
+}
+
+@Composable
+private fun ToolRow(
+    tool: TeamChatAdminTool,
+    title: Int,
+    subtitle: Int,
+    icon: Int,
+    tileColor: TeamChatTileColor,
+    onToolClick: (TeamChatAdminTool) -> Unit,
+) {
+    TeamChatGroupedRow(
+        title = stringResource(title),
+        subtitle = stringResource(subtitle),
+        icon = ImageVector.vectorResource(icon),
+        tileColor = tileColor,
+        trailing = TeamChatRowTrailing.Chevron,
+        onClick = { onToolClick(tool) },
+    )
 }

@@ -3,226 +3,201 @@ package io.element.android.features.preferences.impl.teamchat.services
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 
 import io.element.android.libraries.architecture.Presenter
+import androidx.compose.runtime.MutableState
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.teamchat.TeamChatOrderAnswer
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.TeamChatCatalog
 import io.element.android.libraries.teamchat.TeamChatOrderSelection
 
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class TeamChatServicesPresenter(
+internal class TeamChatServicesPresenter(
     private val page: TeamChatServicePage,
     private val sessionId: SessionId,
     private val catalogStore: DefaultTeamChatCatalogStore,
-    private val texts: TeamChatOrderTexts,
-    private val prepare: suspend TeamChatOrderRequest.() -> Result<PreparedTeamChatOrder>,
-    private val onOpenChat: (String) -> Unit,
+    val texts: TeamChatOrderTexts,
+    private val prepare: suspend (String) -> Result<RoomId>,
+    private val onOpenChat: (RoomId) -> Unit,
 ) : Presenter<TeamChatServicesState> {
-    private val newReference: () -> String = { UUID.randomUUID().toString() }
+    val newReference: () -> String = { UUID.randomUUID().toString().take(8).uppercase() }
 
     @Composable
     override fun present(): TeamChatServicesState {
         val scope = rememberCoroutineScope()
         // The flow is created once per composition and kept by remember, so recomposition does not
         // subscribe again.
-        val catalogState by remember { catalogStore.catalog(sessionId) }.collectAsState()
-        var selection by remember { mutableStateOf<TeamChatOrderSelection?>(null) }
-        var pickerOptionId by remember { mutableStateOf<String?>(null) }
-        var confirmation by remember { mutableStateOf<TeamChatOrderConfirmation?>(null) }
-        var status by remember { mutableStateOf<TeamChatOrderStatus>(TeamChatOrderStatus.Idle) }
+        val catalogState = remember { catalogStore.catalog(sessionId) }.collectAsState()
+        val selection = remember { mutableStateOf<TeamChatOrderSelection?>(null) }
+        val pickerOptionId = remember { mutableStateOf<String?>(null) }
+        val confirmation = remember { mutableStateOf<TeamChatOrderConfirmation?>(null) }
+        val status = remember { mutableStateOf(TeamChatOrderStatus.Idle) }
         // Refreshes once when this presenter enters composition; later catalog updates arrive
         // through the collected state.
         LaunchedEffect(Unit) {
-            catalogStore.refresh(sessionId)
+            catalogStore.refresh(sessionId, 0)
         }
         // Recomputed only when the catalog state changes, so the LaunchedEffect keyed on sections
         // below fires just for real catalog changes.
-        val sections = remember(catalogState) {
-            catalogState.categories
+        val sections = remember(catalogState.value) {
+            catalogState.value.categories
                 .filter { category -> category.iconKey == page.iconKey }
                 .map { category ->
                     if (category.items.isEmpty()) {
-                        // An empty category still gets one synthetic item with a single "details"
-                        // option, so the page never shows a section with nothing to pick. Its id
-                        // is capped at 40 characters.
+                        // An empty category still gets one item asking for the details in free
+                        // text, so the page never shows a section with nothing to pick. Its id is
+                        // capped at 40 characters.
                         TeamChatServiceSection(
                             title = category.title,
                             items = listOf(
-                                TeamChatCatalog.Item(
-                                    id = "ask-${category.id}".take(40),
-                                    title = category.title,
-                                    summary = texts.askDescription,
-                                    options = listOf(
-                                        TeamChatCatalog.Option(
-                                            id = "details",
-                                            title = texts.askLabel,
-                                        ),
+                                TeamChatOrderPickerItem(
+                                    TeamChatCatalog.Item(
+                                        id = "ask-${category.id}".take(40),
+                                        name = category.title,
+                                        description = texts.askDescription,
+                                        options = listOf(TeamChatCatalog.Option(id = "details", label = texts.askLabel, freeText = true)),
                                     ),
                                 ),
                             ),
-                            isSynthetic = true,
+                            isAsk = true,
                         )
                     } else {
                         TeamChatServiceSection(
                             title = category.title,
-                            items = category.items,
-                            isSynthetic = false,
+                            items = category.items.map(::TeamChatOrderPickerItem),
+                            isAsk = false,
                         )
                     }
                 }
         }
         // A changed catalog drops pending choices.
         LaunchedEffect(sections) {
-            selection = null
-            pickerOptionId = null
-            confirmation = null
-        }
-        // Closes any prepared request before dropping it, so a new selection never leaves an
-        // earlier prepared order open.
-        fun invalidate() {
-            pickerOptionId = null
-            status = TeamChatOrderStatus.Idle
-            confirmation?.request?.close()
-            confirmation = null
-        }
-        // An option with fields opens a draft. Without fields, an item with history choices opens
-        // the picker first; otherwise the order is prepared at once.
-        fun select(item: TeamChatCatalog.Item, option: TeamChatCatalog.Option) {
-            scope.launch {
-                invalidate()
-                if (option.fields.isEmpty()) {
-                    if (item.history?.choices?.isNotEmpty() == true) {
-                        pickerOptionId = option.id
-                    } else {
-                        // Preparing stays visible until prepare returns, then is replaced by Idle
-                        // or PreparationFailed.
-                        status = TeamChatOrderStatus.Preparing
-                        status = prepare(TeamChatOrderRequest(item.id, option.id)).fold(
-                            onSuccess = { prepared ->
-                                confirmation = TeamChatOrderConfirmation(prepared)
-                                TeamChatOrderStatus.Idle
-                            },
-                            onFailure = {
-                                TeamChatOrderStatus.PreparationFailed
-                            },
-                        )
-                    }
-                } else {
-                    selection = TeamChatOrderSelection(item, option)
-                }
-            }
-        }
-        // A null request means cancel: the prepared request is closed and nothing is sent.
-        fun send(request: TeamChatOrderRequest?) {
-            // With no pending confirmation there is nothing to send or cancel.
-            val orderConfirmation = confirmation ?: return
-            selection = null
-            pickerOptionId = null
-            if (request == null) {
-                orderConfirmation.request.close()
-                confirmation = null
-                status = TeamChatOrderStatus.Idle
-                return
-            }
-            scope.launch {
-                status = TeamChatOrderStatus.Sending
-                // On failure the confirmation is kept, so the same prepared request can be
-                // confirmed again.
-                status = orderConfirmation.request.send().fold(
-                    onSuccess = { sent ->
-                        confirmation = null
-                        TeamChatOrderStatus.Sent(sent.roomId)
-                    },
-                    onFailure = {
-                        TeamChatOrderStatus.Failed
-                    },
-                )
-            }
+            selection.value = null
+            pickerOptionId.value = null
+            confirmation.value = null
         }
         return TeamChatServicesState(
             page = page,
             sections = sections,
-            selection = selection,
-            pickerOptionId = pickerOptionId,
-            confirmation = confirmation,
-            status = status,
-            eventSink = { event: Any ->
-                when (event) {
-                    is TeamChatOrderSelectionEvent -> {
-                        selection = null
-                    }
+            selection = selection.value,
+            pickerOptionId = pickerOptionId.value,
+            confirmation = confirmation.value,
+            status = status.value,
+            eventSink = { event -> if (event is TeamChatServicesEvent) handleEvent(event, scope, selection, status, pickerOptionId, confirmation) },
+        )
+    }
 
-                    is TeamChatOrderHistoryEvent -> {
-                        pickerOptionId = null
+    private fun handleEvent(
+        event: TeamChatServicesEvent,
+        scope: CoroutineScope,
+        selection: MutableState<TeamChatOrderSelection?>,
+        orderStatus: MutableState<TeamChatOrderStatus>,
+        openPicker: MutableState<String?>,
+        confirmation: MutableState<TeamChatOrderConfirmation?>,
+    ) {
+        when (event) {
+            is TeamChatServicesEvent.OpenItem -> {
+                // Opening an item starts with no answers and resets the order status.
+                selection.value = TeamChatOrderSelection(event.item, emptyMap())
+                orderStatus.value = TeamChatOrderStatus.Idle
+            }
+            TeamChatServicesEvent.CloseItem -> {
+                selection.value = null
+                openPicker.value = null
+                confirmation.value = null
+            }
+            is TeamChatServicesEvent.Answer -> {
+                val current = selection.value
+                // With no open item the selection stays null. An unknown option id leaves the
+                // selection unchanged.
+                selection.value = current?.let {
+                    val option = current.item.options.firstOrNull { it.id == event.optionId } ?: return@let current
+                    // Drop answers the option does not accept and cap free text.
+                    val accepted = when (val answer = event.answer) {
+                        is TeamChatOrderAnswer.Choice -> if (option.freeText || !option.choices.contains(answer.value)) null else answer
+                        is TeamChatOrderAnswer.Other -> if (option.allowOther) TeamChatOrderAnswer.Other(answer.text.take(200)) else null
+                        is TeamChatOrderAnswer.Text -> if (option.freeText) TeamChatOrderAnswer.Text(answer.text.take(200)) else null
                     }
-
-                    is TeamChatOrderHistoryChoiceEvent -> {
-                        // Ignored unless the picker is open; the picker is closed before the
-                        // chosen option is resolved.
-                        val choice = pickerOptionId ?: return@TeamChatServicesState
-                        pickerOptionId = null
-                        val item = sections
-                            .flatMap(TeamChatServiceSection::items)
-                            .firstOrNull { current -> current.id == choice }
-                            ?: return@TeamChatServicesState
-                        // A repeat uses the history's repeat option, otherwise its summary option.
-                        // If either is missing, the event does nothing.
-                        val optionId = if (event.repeat) {
-                            item.history?.repeatOptionId
-                        } else {
-                            item.history?.summaryOptionId
-                        } ?: return@TeamChatServicesState
-                        select(item, item.option(optionId) ?: return@TeamChatServicesState)
-                    }
-
-                    is TeamChatOrderDraftEvent -> {
-                        // Field values arriving with no open selection are dropped.
-                        val current = selection ?: return@TeamChatServicesState
-                        scope.launch {
-                            status = TeamChatOrderStatus.Preparing
-                            // The selection is cleared only on success, so a failed preparation
-                            // leaves the form open for another try.
-                            status = prepare(current.request(event.values)).fold(
-                                onSuccess = { prepared ->
-                                    selection = null
-                                    confirmation = TeamChatOrderConfirmation(prepared)
-                                    TeamChatOrderStatus.Idle
-                                },
-                                onFailure = {
-                                    TeamChatOrderStatus.PreparationFailed
-                                },
-                            )
-                        }
-                    }
-
-                    TeamChatOrderConfirmEvent -> {
-                        send(confirmation?.request?.request)
-                    }
-
-                    // Closes the prepared request so dismissing does not leave it open.
-                    TeamChatOrderDismissEvent -> {
-                        confirmation?.request?.close()
-                        confirmation = null
-                        status = TeamChatOrderStatus.Idle
-                    }
-
-                    is TeamChatOrderOpenChatEvent -> {
-                        onOpenChat(event.roomId)
-                    }
-
-                    else -> {
+                    // A rejected answer removes any earlier answer for that option instead of keeping it.
+                    TeamChatOrderSelection(current.item, if (accepted == null) current.answers - event.optionId else current.answers + (event.optionId to accepted))
+                }
+                // Answering the option whose picker is open closes that picker.
+                if (event.optionId == openPicker.value) openPicker.value = null
+            }
+            is TeamChatServicesEvent.OpenPicker -> openPicker.value = event.optionId
+            TeamChatServicesEvent.ClosePicker -> openPicker.value = null
+            TeamChatServicesEvent.Order -> {
+                // Ordering does nothing unless the current selection is complete.
+                val complete = selection.value?.takeIf { it.isComplete } ?: return
+                val reference = newReference()
+                val item = complete.item
+                // Details follow the item's option order, options without a value are skipped, a
+                // blank prefix counts as none and text answers are labelled: "Coffee · Size Large".
+                val details = item.options.mapNotNull { option ->
+                    val answerText = complete.valueOf(option) ?: return@mapNotNull null
+                    val prefix = option.prefix?.takeIf { it.isNotBlank() }
+                    when {
+                        prefix != null -> "$prefix $answerText"
+                        complete.answers[option.id] is TeamChatOrderAnswer.Text -> "${option.label}: $answerText"
+                        else -> answerText
                     }
                 }
+                val summary = (listOf(item.name) + details).joinToString(" \u00b7 ")
+                confirmation.value = TeamChatOrderConfirmation(reference, texts.title.format(reference, summary) + "\n" + texts.request)
+                orderStatus.value = TeamChatOrderStatus.Idle
             }
-        )
+            // The confirmation cannot be dismissed while it is being sent.
+            TeamChatServicesEvent.DismissConfirmation -> if (orderStatus.value != TeamChatOrderStatus.Preparing) confirmation.value = null
+            TeamChatServicesEvent.SendToAdmin -> {
+                val pending = confirmation.value
+                // Preparing is set before launching, so a second SendToAdmin during the send is ignored.
+                if (pending != null && orderStatus.value != TeamChatOrderStatus.Preparing) {
+                    orderStatus.value = TeamChatOrderStatus.Preparing
+                    scope.launch { sendToAdmin(pending, orderStatus, confirmation, selection) }
+                }
+            }
+        }
+    }
+
+    /**
+     * Leaves the confirmed order in the admin's direct chat and opens that chat; the selection and
+     * the confirmation are kept when it fails, so the order can be sent again.
+     */
+    suspend fun sendToAdmin(
+        pending: TeamChatOrderConfirmation,
+        orderStatus: MutableState<TeamChatOrderStatus>,
+        confirmation: MutableState<TeamChatOrderConfirmation?>,
+        selection: MutableState<TeamChatOrderSelection?>,
+    ) {
+        try {
+            prepare(pending.message).fold(
+                onSuccess = { roomId ->
+                    confirmation.value = null
+                    selection.value = null
+                    orderStatus.value = TeamChatOrderStatus.Idle
+                    onOpenChat(roomId)
+                },
+                onFailure = {
+                    orderStatus.value = when (it) {
+                        is TeamChatOrderSender.Failure.NotEncrypted -> TeamChatOrderStatus.NotEncrypted
+                        is TeamChatOrderSender.Failure.OwnAccount -> TeamChatOrderStatus.OwnAccount
+                        else -> TeamChatOrderStatus.Failed
+                    }
+                },
+            )
+        } catch (e: CancellationException) {
+            orderStatus.value = TeamChatOrderStatus.Idle
+            throw e
+        }
     }
 }

@@ -11,29 +11,31 @@ import androidx.compose.runtime.setValue
 
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatSaveStatus
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.teamchat.apps.TeamChatWorkAppJson
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
 
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 
 /**
- * Presenter for the admin custom-apps screen: loads the current work-app entries and
- * mutates/saves edits through [api].
- *
- * @property api Custom-apps API used to load and save the entries.
+ * Presenter for the admin work-apps screen: loads the org's work-app entries and edits/saves them
+ * through [adminApi]; a save is published to this account's own list through [memberApi].
  */
 class TeamChatAdminAppsPresenter(
-    private val api: DefaultTeamChatWorkAppsApi,
-    private val workApps: TeamChatWorkApps,
-    private val sessionId: String,
+    private val adminApi: DefaultTeamChatWorkAppsApi,
+    private val memberApi: TeamChatWorkApps,
+    private val orgUserId: String,
 ) : Presenter<TeamChatAdminAppsState> {
 
     @Composable
     override fun present(): TeamChatAdminAppsState {
         val scope = rememberCoroutineScope()
-        var content by remember { mutableStateOf<TeamChatAdminAppsContent>(TeamChatAdminAppsContent.Loading) }
+        var content by remember { mutableStateOf<TeamChatAdminAppsContent>(`TeamChatAdminAppsContent$Loading`.INSTANCE) }
         var apps by remember { mutableStateOf<List<TeamChatWorkApp>>(emptyList()) }
         var base by remember { mutableStateOf<List<TeamChatWorkApp>>(emptyList()) }
         var saveStatus by remember { mutableStateOf(TeamChatSaveStatus.Idle) }
@@ -45,22 +47,25 @@ class TeamChatAdminAppsPresenter(
         LaunchedEffect(reload) {
             // Setting Loading first means a Retry after a failed load shows progress instead of
             // the old error while the request runs.
-            content = TeamChatAdminAppsContent.Loading
-            api.getWorkApps().fold(
-                onSuccess = {
-                    apps = it
-                    base = it
-                    content = TeamChatAdminAppsContent.Loaded
-                },
-                onFailure = {
-                    content = TeamChatAdminAppsContent.LoadError(it)
-                },
-            )
+            content = `TeamChatAdminAppsContent$Loading`.INSTANCE
+            adminApi.getAdminApps(adminApi.tokenOf(SessionId(orgUserId)).orEmpty())
+                .mapCatching { TeamChatWorkAppJson.listFromJson((it as kotlinx.serialization.json.JsonObject)["apps"] as? JsonArray).orEmpty() }
+                .fold(
+                    onSuccess = {
+                        apps = it
+                        base = it
+                        content = `TeamChatAdminAppsContent$Loaded`.INSTANCE
+                    },
+                    onFailure = {
+                        // A refusal (not an admin) shows as NotAvailable.
+                        content = if (it.message?.contains("403") == true) `TeamChatAdminAppsContent$NotAvailable`.INSTANCE else `TeamChatAdminAppsContent$Error`.INSTANCE
+                    },
+                )
         }
 
         // Applies an edited list, renumbering its entries from 1, and clears the save status.
         fun changed(updated: List<TeamChatWorkApp>) {
-            apps = updated.mapIndexed { index, app -> app.copy(index = index + 1) }
+            apps = updated.mapIndexed { index, app -> app.copy(order = index + 1) }
             saveStatus = TeamChatSaveStatus.Idle
         }
 
@@ -70,18 +75,17 @@ class TeamChatAdminAppsPresenter(
             if (apps == base) return
             scope.launch {
                 saveStatus = TeamChatSaveStatus.Saving
-                // The snapshot of apps at launch is what gets sent; if apps is edited while the
-                // request runs, base becomes the newer list on success and hasChanges may read
-                // false for edits that were never sent.
-                api.updateWorkApps(apps).fold(
+                val sent = apps
+                adminApi.putAdminApps(adminApi.tokenOf(SessionId(orgUserId)).orEmpty(), sent).fold(
                     onSuccess = {
-                        // The write succeeded, so these entries are now on the server —
-                        // advance base so hasChanges disables Save immediately.
-                        base = apps
-                        saveStatus = TeamChatSaveStatus.Idle
+                        // The write succeeded, so these entries are now on the server: advance
+                        // base so hasChanges disables Save, and publish them to this account's list.
+                        base = sent
+                        memberApi.replace(sent)
+                        saveStatus = TeamChatSaveStatus.Saved
                     },
                     onFailure = {
-                        saveStatus = TeamChatSaveStatus.Failed
+                        saveStatus = if (it.message?.contains("429") == true) TeamChatSaveStatus.RateLimited else TeamChatSaveStatus.Failed
                     },
                 )
             }
@@ -90,67 +94,58 @@ class TeamChatAdminAppsPresenter(
         fun handleEvents(event: TeamChatAdminAppsEvent) {
             when (event) {
                 is TeamChatAdminAppsEvent.Move -> {
-                    // When moveRow reports no change the list and save status are left alone, so a
-                    // drop onto the same row does not clear a Failed status.
-                    val result = moveRow(apps, event.from, event.to)
-                    if (result.changed) {
-                        changed(result.apps)
+                    // A target outside the list, or no index, leaves the list and the save status alone.
+                    val index = event.index ?: return
+                    val target = index + event.by
+                    if (index in apps.indices && target in apps.indices && target != index) {
+                        changed(apps.toMutableList().also { it.add(target, it.removeAt(index)) })
                     }
                 }
-                is TeamChatAdminAppsEvent.Remove -> {
-                    // The list is renumbered afterwards, so the remaining entries keep contiguous
-                    // indices starting at 1.
-                    changed(apps.filterIndexed { i, _ -> i != event.index })
+                TeamChatAdminAppsEvent.Remove -> {
+                    // Removes the entry open in the editor; the list is renumbered afterwards.
+                    val index = editor?.index ?: return
+                    changed(apps.filterIndexed { i, _ -> i != index })
+                    editor = null
                 }
-                is TeamChatAdminAppsEvent.Add -> {
-                    editor = TeamChatAdminAppEditor(null, TeamChatWorkAppDraft(), null, "", false)
+                TeamChatAdminAppsEvent.Add -> {
+                    editor = TeamChatAdminAppEditor(null, TeamChatWorkAppDraft(order = apps.size + 1), null, "", false)
                 }
                 is TeamChatAdminAppsEvent.Edit -> {
                     // event.index is a position in the current apps list; an out-of-range index
                     // throws here.
-                    editor = TeamChatAdminAppEditor(event.index, TeamChatWorkAppDraft(apps[event.index]), null, "", false)
+                    editor = TeamChatAdminAppEditor(event.index, TeamChatWorkAppDraft.of(apps[event.index]), null, "", false)
                 }
-                is TeamChatAdminAppsEvent.EditorSetPasteText -> {
+                is TeamChatAdminAppsEvent.SetPasteText -> {
                     editor = editor?.copy(pasteText = event.text, pasteInvalid = false)
                 }
-                TeamChatAdminAppsEvent.EditorPasteIntoFields -> {
-                    // With no open editor this parses an empty string, and the copy on
-                    // editor?.copy becomes a no-op either way.
-                    val doc = TeamChatRtcNormalizer.normalizeInstallDocument(editor?.pasteText.orEmpty())
-                    if (doc == null) {
-                        editor = editor?.copy(pasteInvalid = true)
+                TeamChatAdminAppsEvent.ApplyPaste -> {
+                    // The pasted text is one app as the server writes it.
+                    val pasted = runCatching { TeamChatWorkAppJson.listFromJson(JsonArray(listOf(Json.parseToJsonElement(editor?.pasteText.orEmpty()))))?.singleOrNull() }.getOrNull()
+                    editor = if (pasted == null) {
+                        editor?.copy(pasteInvalid = true)
                     } else {
                         // A successful paste replaces the whole draft, discarding any fields typed
                         // earlier, and clears the paste box.
-                        editor = editor?.copy(draft = TeamChatWorkAppDraft(TeamChatWorkApp.CustomApp(doc)), pasteText = "", pasteInvalid = false)
+                        editor?.copy(draft = TeamChatWorkAppDraft.of(pasted), pasteText = "", pasteInvalid = false, problem = null)
                     }
                 }
-                is TeamChatAdminAppsEvent.EditorSetUrl -> {
-                    // Each field edit clears the previous validation problem so a stale error does
-                    // not stay shown while the admin corrects input.
-                    editor = editor?.let { it.copy(problem = null, draft = it.draft.copy(url = event.value)) }
+                is TeamChatAdminAppsEvent.ChangeDraft -> {
+                    // Each edit clears the previous validation problem so a stale error does not
+                    // stay shown while the admin corrects input.
+                    editor = editor?.copy(draft = event.draft, problem = null)
                 }
-                is TeamChatAdminAppsEvent.EditorSetName -> {
-                    editor = editor?.let { it.copy(problem = null, draft = it.draft.copy(name = event.value)) }
-                }
-                is TeamChatAdminAppsEvent.EditorSetIframeId -> {
-                    editor = editor?.let { it.copy(problem = null, draft = it.draft.copy(iframeId = event.value)) }
-                }
-                is TeamChatAdminAppsEvent.EditorSetSdkVersion -> {
-                    editor = editor?.let { it.copy(problem = null, draft = it.draft.copy(sdkVersion = event.value)) }
-                }
-                TeamChatAdminAppsEvent.EditorSave -> {
+                TeamChatAdminAppsEvent.Done -> {
                     val session = editor ?: return
-                    // A null session.index means the draft is added as a new entry; otherwise it
-                    // replaces the entry at that position.
-                    val result = applyEditorSave(session.index, session.draft, apps)
-                    // On a validation problem the editor stays open with the draft intact so the
-                    // admin can correct it.
-                    if (result.problem != null) {
-                        editor = session.copy(problem = result.problem)
-                    } else {
-                        changed(result.apps)
-                        editor = null
+                    when (val result = session.draft.toResult()) {
+                        // On a problem the editor stays open with the draft intact so the admin
+                        // can correct it.
+                        is TeamChatWorkAppDraft.Result.Invalid -> editor = session.copy(problem = result.problem)
+                        is TeamChatWorkAppDraft.Result.Valid -> {
+                            // A null index adds the app; otherwise it replaces the entry at that position.
+                            val index = session.index
+                            changed(if (index == null) apps + result.app else apps.mapIndexed { i, app -> if (i == index) result.app else app })
+                            editor = null
+                        }
                     }
                 }
                 TeamChatAdminAppsEvent.CloseEditor -> editor = null

@@ -41,6 +41,31 @@ data class TeamChatWorkAppDraft(
         data class Invalid(val problem: TeamChatWorkAppRules.Problem) : Result
     }
 
+    /** The typed app this draft describes, or the first rule it breaks. */
+    fun toResult(): Result {
+        val source = when (sourceKind) {
+            TeamChatWorkAppSourceKind.SYNAPSE_APP -> TeamChatWorkApp.Source.Server(
+                apkPath = apkPath.trim(),
+                sha256 = sha256.trim(),
+                size = size.trim().toLongOrNull() ?: return Result.Invalid(TeamChatWorkAppRules.Problem.SOURCE),
+                versionCode = versionCode.trim().toLongOrNull() ?: return Result.Invalid(TeamChatWorkAppRules.Problem.SOURCE),
+                versionName = versionName.trim(),
+                certSha256 = lines(certs),
+            )
+            TeamChatWorkAppSourceKind.PLAY_APP -> TeamChatWorkApp.Source.Play(url.trim())
+            TeamChatWorkAppSourceKind.WEB_APP -> TeamChatWorkApp.Source.Web(
+                resolver = resolver,
+                url = url.trim(),
+                allowedHosts = lines(allowedHosts),
+                certSha256 = lines(certs),
+                assetSuffix = assetSuffix.trim().ifEmpty { null },
+                linkSuffix = linkSuffix.trim().ifEmpty { null },
+            )
+        }
+        val app = TeamChatWorkApp(id.trim(), name.trim(), description.trim(), packageName.trim(), source, required, icon, order, note.trim().ifEmpty { null })
+        return TeamChatWorkAppRules.problem(app)?.let { Result.Invalid(it) } ?: Result.Valid(app)
+    }
+
     /**
      * lines() treats newline, comma and space alike, so "a, b\nc" yields [a, b, c]. The empty
      * piece between ", " is dropped, and trimming removes the leftover "\r" from Windows line
@@ -56,5 +81,26 @@ data class TeamChatWorkAppDraft(
         /** Split user input on newlines, commas or spaces into trimmed, non-blank lines. */
         fun lines(s: String): List<String> =
             s.split('\n', ',', ' ').map(String::trim).filter(String::isNotEmpty)
+
+        /** The draft that edits [app], its lists written one per line. */
+        fun of(app: TeamChatWorkApp): TeamChatWorkAppDraft {
+            val draft = TeamChatWorkAppDraft(
+                id = app.id, name = app.name, description = app.description, packageName = app.packageName,
+                required = app.required, note = app.note.orEmpty(), order = app.order, icon = app.icon,
+            )
+            return when (val source = app.source) {
+                is TeamChatWorkApp.Source.Play -> draft.copy(sourceKind = TeamChatWorkAppSourceKind.PLAY_APP, url = source.url)
+                is TeamChatWorkApp.Source.Server -> draft.copy(
+                    sourceKind = TeamChatWorkAppSourceKind.SYNAPSE_APP, apkPath = source.apkPath, sha256 = source.sha256,
+                    size = source.size.toString(), versionCode = source.versionCode.toString(), versionName = source.versionName,
+                    certs = source.certSha256.joinToString("\n"),
+                )
+                is TeamChatWorkApp.Source.Web -> draft.copy(
+                    sourceKind = TeamChatWorkAppSourceKind.WEB_APP, resolver = source.resolver, url = source.url,
+                    allowedHosts = source.allowedHosts.joinToString("\n"), certs = source.certSha256.joinToString("\n"),
+                    assetSuffix = source.assetSuffix.orEmpty(), linkSuffix = source.linkSuffix.orEmpty(),
+                )
+            }
+        }
     }
 }

@@ -13,7 +13,7 @@ import java.security.MessageDigest
  * of the session id. A save is written to a temporary file first and then renamed over the job file.
  */
 class FileTeamChatBroadcastStore(
-    private val context: Context,
+    val context: Context,
 ) {
     private val json: Json = Json {
         encodeDefaults = true
@@ -54,7 +54,7 @@ class FileTeamChatBroadcastStore(
 
     private fun jobFile(sessionId: SessionId): File = File(directory(sessionId), JOB_FILE)
 
-    private fun directory(sessionId: SessionId): File {
+    fun directory(sessionId: SessionId): File {
         // The first 8 bytes of SHA-256 become 16 hex characters, so the session id's own
         // characters never reach the path.
         val key = MessageDigest.getInstance("SHA-256")

@@ -1,6 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin.broadcast
 
 import android.net.Uri
+import androidx.core.content.ContextCompat
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatAdminPhotoSender
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger
@@ -27,6 +28,7 @@ class TeamChatBroadcastEngine(
         onProgress: (TeamChatBroadcastJob) -> Unit,
     ): StopReason {
         var job = store.load(orgId) ?: return StopReason.Finished
+        ContextCompat.startForegroundService(store.context, TeamChatBroadcastService.intent(store.context))
         val photo = job.photoPath?.let { TeamChatOutgoingPhoto(Uri.fromFile(File(it)), job.photoMimeType ?: "image/jpeg") }
         var retried = false
         for (recipient in job.pending) {
@@ -41,6 +43,8 @@ class TeamChatBroadcastEngine(
         return if (retried) StopReason.Offline else StopReason.Finished
     }
 
-    /** The sends run in the app's scope; no foreground service is held for them, so none is released. */
-    fun endForegroundService() = Unit
+    /** Releases the foreground service the run started. */
+    fun endForegroundService() {
+        store.context.stopService(TeamChatBroadcastService.intent(store.context))
+    }
 }

@@ -16,4 +16,14 @@ sealed interface TeamChatBroadcastEvent {
     data class SetPhoto(val uri: Uri?) : TeamChatBroadcastEvent
 
     data class SetEveryone(val everyone: Boolean) : TeamChatBroadcastEvent
+
+    data class SetText(val text: String) : TeamChatBroadcastEvent
+
+    /** Adds the person to the picked recipients, or takes them off. */
+    data class Toggle(val userId: String) : TeamChatBroadcastEvent
+
+    /** Goes on with a stored broadcast that stopped. */
+    data object Resume : TeamChatBroadcastEvent
+
+    data object Pause : TeamChatBroadcastEvent
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class TeamChatBroadcastRunner(
     private val appScope: CoroutineScope,
-    private val store: FileTeamChatBroadcastStore,
+    val store: FileTeamChatBroadcastStore,
     messenger: DefaultTeamChatDirectMessenger,
 ) {
     private val engine = TeamChatBroadcastEngine(store, messenger)

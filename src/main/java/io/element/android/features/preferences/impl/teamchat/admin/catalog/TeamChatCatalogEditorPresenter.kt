@@ -7,12 +7,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEdits.cleaned
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminLambda
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
 import io.element.android.libraries.teamchat.TeamChatCatalog
-import io.element.android.libraries.teamchat.TeamChatCatalogSaveOutcome
-import io.element.android.libraries.teamchat.TeamChatCategory
 
 import kotlinx.coroutines.launch
 
@@ -30,25 +31,27 @@ class TeamChatCatalogEditorPresenter(
     override fun present(): TeamChatCatalogEditorState {
         val coroutineScope = rememberCoroutineScope()
         val content = remember { mutableStateOf<TeamChatCatalogContent>(TeamChatCatalogContent.Loading) }
-        val draft = remember { mutableStateOf(emptyList<TeamChatCategory>()) }
+        val draft = remember { mutableStateOf(emptyList<TeamChatCatalog.Category>()) }
         val path = remember { mutableStateOf(TeamChatCatalogPath()) }
-        val saveStatus = remember { mutableStateOf<TeamChatCatalogSaveStatus>(TeamChatCatalogSaveStatus.Idle) }
+        val saveStatus = remember { mutableStateOf(TeamChatCatalogSaveStatus.Idle) }
 
         // Loads the catalog on entry and on retry (key bump).
         val loadTrigger = remember { mutableIntStateOf(0) }
-        // Keyed on the counter, so each Refresh restarts the load and cancels one still in
+        // Keyed on the counter, so each Retry restarts the load and cancels one still in
         // progress.
         LaunchedEffect(loadTrigger.intValue) {
             content.value = TeamChatCatalogContent.Loading
-            val response = orgApi.getCatalog(sessionId).getOrNull()
-            if (response == null) {
-                content.value = TeamChatCatalogContent.Error
+            val response = orgApi.adminCatalog(SessionId(sessionId)).map { DefaultTeamChatAdminLambda(PARSE_CATALOG)(it) as TeamChatCatalog }
+            val loaded = response.getOrNull()
+            if (loaded == null) {
+                // A refusal (not an admin) is shown as NotAvailable.
+                content.value = if (response.exceptionOrNull()?.message?.endsWith("403") == true) TeamChatCatalogContent.NotAvailable else TeamChatCatalogContent.Error
             } else {
                 // A reload replaces the draft with the server copy, discarding unsaved edits, and
                 // resets navigation to the top level.
-                draft.value = response.loaded.catalog.categories
+                draft.value = loaded.categories
                 path.value = TeamChatCatalogPath()
-                content.value = TeamChatCatalogContent.Loaded(response.loaded)
+                content.value = TeamChatCatalogContent.Loaded(loaded)
             }
         }
 
@@ -64,62 +67,74 @@ class TeamChatCatalogEditorPresenter(
 
         val state = presentState()
 
-        fun handleEvent(event: TeamChatCatalogEditorEvents) {
+        @Suppress("UNCHECKED_CAST")
+        fun handleEvent(event: TeamChatCatalogEditorEvent) {
             when (event) {
-                TeamChatCatalogEditorEvents.Refresh -> loadTrigger.intValue++
-                TeamChatCatalogEditorEvents.Save -> coroutineScope.launch {
+                is `TeamChatCatalogEditorEvent$Retry` -> loadTrigger.intValue++
+                is `TeamChatCatalogEditorEvent$Save` -> coroutineScope.launch {
                     // Saving is ignored unless a catalog has loaded, since there is no base
                     // revision to send otherwise.
                     val loaded = (content.value as? TeamChatCatalogContent.Loaded)?.saved ?: return@launch
+                    if (presentState().problems.isNotEmpty()) {
+                        saveStatus.value = TeamChatCatalogSaveStatus.Invalid
+                        return@launch
+                    }
                     saveStatus.value = TeamChatCatalogSaveStatus.Saving
                     // The base revision lets the server reject the save when the catalog changed
                     // since it was loaded, reported as Conflict.
-                    val result = orgApi.saveCatalog(
-                        sessionId = sessionId,
-                        catalog = TeamChatCatalog(draft.value),
+                    val result = orgApi.putAdminCatalog(
+                        sessionId = SessionId(sessionId),
+                        catalog = loaded.copy(categories = cleaned(draft.value)),
                         baseRevision = loaded.revision,
-                    )
+                    ).map { DefaultTeamChatAdminLambda(PARSE_CATALOG)(it) as TeamChatCatalog }
                     result.fold(
-                        onSuccess = { outcome ->
-                            when (outcome) {
-                                is TeamChatCatalogSaveOutcome.Saved -> {
-                                    // Only a successful save updates the local cache and the base
-                                    // revision; the draft is left as it is.
-                                    catalogStore.store(sessionId, outcome.loaded)
-                                    content.value = TeamChatCatalogContent.Loaded(outcome.loaded)
-                                    saveStatus.value = TeamChatCatalogSaveStatus.Saved
-                                }
-                                TeamChatCatalogSaveOutcome.Conflict -> {
-                                    // On conflict the draft and base are kept, so the user's edits
-                                    // survive until a Refresh reloads the server copy.
-                                    saveStatus.value = TeamChatCatalogSaveStatus.Conflict
-                                }
-                            }
+                        onSuccess = { saved ->
+                            // Only a successful save updates the local cache and the base
+                            // revision; the draft is left as it is.
+                            catalogStore.replace(SessionId(sessionId), saved)
+                            content.value = TeamChatCatalogContent.Loaded(saved)
+                            saveStatus.value = TeamChatCatalogSaveStatus.Saved
                         },
                         onFailure = {
-                            saveStatus.value = TeamChatCatalogSaveStatus.Failed
+                            // On conflict the draft and base are kept, so the user's edits
+                            // survive until a Retry reloads the server copy.
+                            saveStatus.value = when {
+                                it.message?.endsWith("409") == true -> TeamChatCatalogSaveStatus.Conflict
+                                it.message?.endsWith("429") == true -> TeamChatCatalogSaveStatus.RateLimited
+                                it.message?.endsWith("400") == true -> TeamChatCatalogSaveStatus.Invalid
+                                else -> TeamChatCatalogSaveStatus.Failed
+                            }
                         },
                     )
                 }
                 // Every draft or navigation change below clears the status, so a stale Saved or
                 // Conflict message is not shown against new edits.
-                TeamChatCatalogEditorEvents.ResetSaveStatus -> saveStatus.value = TeamChatCatalogSaveStatus.Idle
-                is TeamChatCatalogEditorEvents.ReplaceDraft -> {
-                    draft.value = event.categories
+                is `TeamChatCatalogEditorEvent$Discard` -> {
+                    draft.value = (content.value as? TeamChatCatalogContent.Loaded)?.saved?.categories ?: draft.value
                     saveStatus.value = TeamChatCatalogSaveStatus.Idle
                 }
-                is TeamChatCatalogEditorEvents.EnterCategory -> {
-                    path.value = TeamChatCatalogPath(categoryIndex = event.index)
+                is `TeamChatCatalogEditorEvent$Edit` -> {
+                    draft.value = (event.change as (List<TeamChatCatalog.Category>) -> List<TeamChatCatalog.Category>)(draft.value)
                     saveStatus.value = TeamChatCatalogSaveStatus.Idle
                 }
-                TeamChatCatalogEditorEvents.ExitLevel -> {
-                    // Only one level deep: inside a category it returns to the top, and at the top
-                    // it stays put.
+                is `TeamChatCatalogEditorEvent$EditAndOpen` -> {
+                    // The edit is made first, so the path opened can point at what it added.
+                    draft.value = (event.change as (List<TeamChatCatalog.Category>) -> List<TeamChatCatalog.Category>)(draft.value)
+                    path.value = (event.open as (List<TeamChatCatalog.Category>) -> TeamChatCatalogPath)(draft.value)
+                    saveStatus.value = TeamChatCatalogSaveStatus.Idle
+                }
+                is `TeamChatCatalogEditorEvent$Open` -> {
+                    path.value = event.path
+                    saveStatus.value = TeamChatCatalogSaveStatus.Idle
+                }
+                is `TeamChatCatalogEditorEvent$Up` -> {
+                    // One level up: from an option to its item, from an item to its category, from
+                    // a category to the top; at the top it stays put.
                     val cur = path.value
-                    path.value = if (cur.categoryIndex != null) {
-                        TeamChatCatalogPath()
-                    } else {
-                        cur
+                    path.value = when {
+                        cur.option != null -> cur.copy(option = null)
+                        cur.item != null -> cur.copy(item = null)
+                        else -> TeamChatCatalogPath()
                     }
                     saveStatus.value = TeamChatCatalogSaveStatus.Idle
                 }
@@ -130,5 +145,10 @@ class TeamChatCatalogEditorPresenter(
         // holders are themselves remembered.
         val eventSink = remember(coroutineScope, this) { ::handleEvent }
         return state.copy(eventSink = eventSink)
+    }
+
+    private companion object {
+        /** The org answer parser's case for a catalog. */
+        const val PARSE_CATALOG = 21
     }
 }

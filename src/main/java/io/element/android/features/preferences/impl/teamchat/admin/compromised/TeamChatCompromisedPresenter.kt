@@ -9,7 +9,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastJob
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
+import io.element.android.libraries.teamchat.TeamChatChatPartner
 import java.util.UUID
 import kotlinx.coroutines.launch
 
@@ -27,37 +29,39 @@ class TeamChatCompromisedPresenter(
     @Composable
     override fun present(): TeamChatCompromisedState {
         val scope = rememberCoroutineScope()
-        val step = remember { mutableStateOf<TeamChatCompromisedStep>(TeamChatCompromisedStep.Edit) }
+        val step = remember { mutableStateOf<TeamChatCompromisedStep>(`TeamChatCompromisedStep$Edit`.INSTANCE) }
         val noticeText = remember { mutableStateOf(defaultNotice) }
         val includeGroups = remember { mutableStateOf(false) }
         val progressMap by runner.progress.collectAsState()
         // Only the runner's progress for this session counts, and only while its job is a
         // secured-account notice, so other broadcasts never show here.
-        val noticeProgress = progressMap[sessionId]?.takeIf { it.job?.kind == TeamChatBroadcastJob.Kind.SecuredAccountNotice }
+        val noticeProgress = progressMap[SessionId(sessionId)]?.takeIf { it.job?.kind == TeamChatBroadcastJob.Kind.SecuredAccountNotice }
 
         fun onMarkCompromised() {
             val current = step.value
             // A second tap while resetting, or after securing, is ignored so the account is never
             // marked compromised twice.
-            if (current is TeamChatCompromisedStep.Resetting || current is TeamChatCompromisedStep.Secured) return
-            step.value = TeamChatCompromisedStep.Resetting
+            if (current is `TeamChatCompromisedStep$Working` || current is `TeamChatCompromisedStep$Secured`) return
+            step.value = `TeamChatCompromisedStep$Working`.INSTANCE
             scope.launch {
-                orgApi.markCompromised(userId).fold(
+                orgApi.markCompromised(SessionId(sessionId), userId).fold(
                     onSuccess = { result ->
-                        val partners = orgApi.listChatPartners(userId).getOrNull().orEmpty()
-                            .filter { it.email.isNotBlank() && it.userId != sessionId }
-                        step.value = TeamChatCompromisedStep.Secured(result, partners, noticeSent = null)
+                        @Suppress("UNCHECKED_CAST")
+                        val partners = (result.partners as List<TeamChatChatPartner>)
+                            .filter { it.userId != sessionId }
+                        step.value = `TeamChatCompromisedStep$Secured`(result.devicesDeleted, partners, false)
                     },
-                    onFailure = { step.value = TeamChatCompromisedStep.Failed },
+                    onFailure = { step.value = `TeamChatCompromisedStep$Failed`(it.message?.endsWith("429") == true, it.message?.endsWith("403") == true) },
                 )
             }
         }
 
         // Nothing to send (no recipients or a blank notice) counts as sent.
-        fun queueNotice(secured: TeamChatCompromisedStep.Secured): TeamChatCompromisedStep.Secured {
+        fun queueNotice(secured: `TeamChatCompromisedStep$Secured`): `TeamChatCompromisedStep$Secured` {
             // Direct chats only unless groups are included; the session's own user is dropped and
             // duplicate user ids collapse to one.
-            var audience = secured.partners.filter { includeGroups.value || it.direct }
+            @Suppress("UNCHECKED_CAST")
+            var audience = (secured.partners as List<TeamChatChatPartner>).filter { includeGroups.value || it.direct }
                 .filter { it.userId != sessionId }
                 .map { it.userId }
                 .toSet()
@@ -69,7 +73,7 @@ class TeamChatCompromisedPresenter(
                 true
             } else {
                 runner.start(
-                    sessionId,
+                    SessionId(sessionId),
                     TeamChatBroadcastJob(
                         newId(),
                         TeamChatBroadcastJob.Kind.SecuredAccountNotice,
@@ -83,12 +87,12 @@ class TeamChatCompromisedPresenter(
                 )
             }
             // Whatever the runner returned from start becomes noticeSent.
-            return secured.copy(noticeSent = sent)
+            return `TeamChatCompromisedStep$Secured`(secured.devicesDeleted, secured.partners, sent)
         }
 
         fun onSendNotice() {
             // Sending only acts once the account is secured; in any other step it does nothing.
-            val current = step.value as? TeamChatCompromisedStep.Secured ?: return
+            val current = step.value as? `TeamChatCompromisedStep$Secured` ?: return
             step.value = queueNotice(current)
         }
 
@@ -101,12 +105,15 @@ class TeamChatCompromisedPresenter(
             noticeProgress = noticeProgress,
             eventSink = { event ->
                 when (event) {
-                    TeamChatCompromisedEvent.MarkCompromised -> onMarkCompromised()
-                    is TeamChatCompromisedEvent.UpdateNotice -> noticeText.value = event.text
-                    TeamChatCompromisedEvent.ToggleIncludeGroups -> includeGroups.value = !includeGroups.value
-                    TeamChatCompromisedEvent.SendNotice -> onSendNotice()
-                    // Reset returns to Edit but keeps the notice text and the group toggle.
-                    TeamChatCompromisedEvent.Reset -> step.value = TeamChatCompromisedStep.Edit
+                    // Securing asks for a confirmation, then the PIN, then marks the account.
+                    is `TeamChatCompromisedEvent$RequestSecure` -> step.value = `TeamChatCompromisedStep$Confirm`.INSTANCE
+                    is `TeamChatCompromisedEvent$ConfirmSecure` -> step.value = `TeamChatCompromisedStep$AwaitingPin`.INSTANCE
+                    is `TeamChatCompromisedEvent$PinConfirmed` -> if (step.value is `TeamChatCompromisedStep$AwaitingPin`) onMarkCompromised()
+                    is `TeamChatCompromisedEvent$SetNotice` -> noticeText.value = event.text
+                    is `TeamChatCompromisedEvent$SetIncludeGroups` -> includeGroups.value = event.include
+                    is `TeamChatCompromisedEvent$SendNotice` -> onSendNotice()
+                    // Dismiss returns to Edit but keeps the notice text and the group toggle.
+                    is `TeamChatCompromisedEvent$Dismiss` -> step.value = `TeamChatCompromisedStep$Edit`.INSTANCE
                 }
             },
         )

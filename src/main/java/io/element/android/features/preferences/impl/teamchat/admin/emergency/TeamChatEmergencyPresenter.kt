@@ -8,7 +8,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminLambda
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
+import io.element.android.libraries.teamchat.TeamChatEmergencyResult
+import io.element.android.libraries.teamchat.TeamChatEmergencyStatus
 
 import kotlinx.coroutines.launch
 
@@ -33,13 +37,12 @@ class TeamChatEmergencyPresenter(
         // again; the first run happens on entry.
         LaunchedEffect(refresh.intValue) {
             content.value = try {
-                val n = orgApi.employeeCount(sessionId)
-                if (n != null) TeamChatEmergencyContent.Loaded(n)
-                else TeamChatEmergencyContent.Error("Could not count your employees.")
+                val n = orgApi.emergencyStatus(SessionId(sessionId)).getOrThrow().let { DefaultTeamChatAdminLambda(27)(it) as TeamChatEmergencyStatus }
+                TeamChatEmergencyContent.Loaded(n)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                TeamChatEmergencyContent.Error(e.message ?: "Could not count your employees.")
+                TeamChatEmergencyContent.Error
             }
         }
 
@@ -56,15 +59,14 @@ class TeamChatEmergencyPresenter(
 
         fun startEmergency() {
             scope.launch {
-                dialog.value = TeamChatEmergencyDialog.Starting
-                val result = runCatching {
+                dialog.value = TeamChatEmergencyDialog.Working
+                val result =
                     // Reads the toggle when the coroutine runs, not when Start was sent.
-                    orgApi.emergencyLock(sessionId, lockMyAccounts = lockAccounts.value)
-                }
+                    orgApi.startEmergency(SessionId(sessionId), lock = lockAccounts.value).map { DefaultTeamChatAdminLambda(26)(it) as TeamChatEmergencyResult }
                 dialog.value =
                     result.fold(
-                        onSuccess = { TeamChatEmergencyDialog.Success(it.watchdogId, it.lockedUserCount) },
-                        onFailure = TeamChatEmergencyDialog::Error,
+                        onSuccess = { TeamChatEmergencyDialog.Started(it) },
+                        onFailure = { TeamChatEmergencyDialog.Failed(it.message?.endsWith("429") == true) },
                     )
                 // The status is fetched again after both success and failure, so the count on
                 // screen follows the lock attempt.
@@ -72,16 +74,36 @@ class TeamChatEmergencyPresenter(
             }
         }
 
+        fun liftEmergency() {
+            scope.launch {
+                dialog.value = TeamChatEmergencyDialog.Working
+                dialog.value = orgApi.liftEmergency(SessionId(sessionId)).fold(
+                    onSuccess = { TeamChatEmergencyDialog.Lifted(DefaultTeamChatAdminLambda(25)(it) as Int) },
+                    onFailure = { TeamChatEmergencyDialog.Failed(it.message?.endsWith("429") == true) },
+                )
+                refresh.intValue += 1
+            }
+        }
+
         fun handleEvent(event: TeamChatEmergencyEvent) {
             when (event) {
-                is TeamChatEmergencyEvent.SetLockAccounts -> lockAccounts.value = event.lock
-                is TeamChatEmergencyEvent.SetTypedPhrase -> typedPhrase.value = event.phrase
-                TeamChatEmergencyEvent.Continue -> dialog.value = TeamChatEmergencyDialog.Confirm
-                TeamChatEmergencyEvent.Cancel -> dialog.value = null
-                // Start is ignored unless the phrase matches and the count has loaded, even if the
-                // button was somehow sent.
-                TeamChatEmergencyEvent.Start -> if (state().canStart) startEmergency()
-                TeamChatEmergencyEvent.Retry -> dialog.value = null
+                is `TeamChatEmergencyEvent$SetLockAccounts` -> lockAccounts.value = event.lock
+                is `TeamChatEmergencyEvent$SetTypedPhrase` -> typedPhrase.value = event.text
+                // Start is ignored unless the phrase matches and the status has loaded, even if the
+                // button was somehow sent; it goes on once the PIN is confirmed.
+                is `TeamChatEmergencyEvent$RequestStart` -> if (state().canStart) dialog.value = TeamChatEmergencyDialog.AwaitingPin(lift = false)
+                is `TeamChatEmergencyEvent$RequestLift` -> dialog.value = TeamChatEmergencyDialog.ConfirmLift
+                is `TeamChatEmergencyEvent$ConfirmLift` -> dialog.value = TeamChatEmergencyDialog.AwaitingPin(lift = true)
+                is `TeamChatEmergencyEvent$PinConfirmed` -> when ((dialog.value as? TeamChatEmergencyDialog.AwaitingPin)?.lift) {
+                    false -> startEmergency()
+                    true -> liftEmergency()
+                    null -> Unit
+                }
+                is `TeamChatEmergencyEvent$Dismiss` -> dialog.value = null
+                is `TeamChatEmergencyEvent$Retry` -> {
+                    dialog.value = null
+                    refresh.intValue += 1
+                }
             }
         }
         return state().copy(eventSink = ::handleEvent)

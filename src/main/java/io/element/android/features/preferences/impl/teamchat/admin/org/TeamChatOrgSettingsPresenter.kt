@@ -2,12 +2,14 @@ package io.element.android.features.preferences.impl.teamchat.admin.org
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
 import io.element.android.libraries.teamchat.TeamChatOrgSettings
 
@@ -24,84 +26,75 @@ class TeamChatOrgSettingsPresenter(
         val scope = rememberCoroutineScope()
         val content = remember { mutableStateOf<TeamChatOrgAdminContent>(TeamChatOrgAdminContent.Loading) }
         val draft = remember { mutableStateOf(TeamChatOrgSettings.NONE) }
-        val save = remember { mutableStateOf<TeamChatSaveStatus>(TeamChatSaveStatus.Idle) }
-        // Bump to re-fetch after a save.
+        val save = remember { mutableStateOf(TeamChatSaveStatus.Idle) }
+        // Bump to re-fetch (Retry).
         val refresh = remember { mutableIntStateOf(0) }
 
         LaunchedEffect(refresh.intValue) {
-            if (orgApi.canEditOrgSettings(sessionId)) {
-                val read = orgApi.orgSettings(sessionId)
-                // A null read on an editable org is shown as Error rather than NotAvailable.
-                if (read == null) {
-                    content.value = TeamChatOrgAdminContent.Error
-                } else {
+            content.value = TeamChatOrgAdminContent.Loading
+            orgApi.getAdminSettings(SessionId(sessionId)).fold(
+                onSuccess = { read ->
                     content.value = TeamChatOrgAdminContent.Loaded(read)
-                    // With no organisation-wide settings yet, the draft starts from the passkey
-                    // default when eligible, else the password auto-save default.
-                    draft.value = read.universalSettings
-                        ?: if (read.passkeyEligible) TeamChatOrgSettings.PASSKEY_DEFAULT
-                        else TeamChatOrgSettings.PASSWORD_AUTO_SAVE_DEFAULT
-                }
-            } else {
-                content.value = TeamChatOrgAdminContent.NotAvailable
-            }
-        }
-
-        fun saveChanges() {
-            val chosen = draft.value
-            // Unassigned settings are never sent; Save does nothing and the status stays as it
-            // was.
-            if (chosen.isUnassigned) return
-            scope.launch {
-                save.value = TeamChatSaveStatus.Saving
-                try {
-                    // Done only means the write was accepted; it is not taken as proof the
-                    // settings are in force.
-                    val outcome: TeamChatOutcome = orgApi.setOrgSettings(sessionId, chosen)
-                    when (outcome) {
-                        is TeamChatOutcome.Done -> {
-                            // Saved only once the read-back shows the chosen settings in force.
-                            save.value =
-                                if (
-                                    chosen.ruleSetByOrg &&
-                                    orgApi.orgSettings(sessionId)?.universalSettings == chosen
-                                ) {
-                                    TeamChatSaveStatus.Saved
-                                } else {
-                                    TeamChatSaveStatus.Error
-                                }
-                            // Reloads the screen after Done even when the read-back failed, which
-                            // also replaces the draft with what is stored.
-                            refresh.intValue += 1
-                        }
-                        is TeamChatOutcome.Failed -> save.value = TeamChatSaveStatus.Error
-                    }
-                } catch (e: CancellationException) {
-                    // Rethrown so leaving the screen cancels the save instead of marking it as
-                    // Error.
-                    throw e
-                } catch (_: Exception) {
-                    save.value = TeamChatSaveStatus.Error
-                }
-            }
+                    draft.value = read.settings
+                },
+                // A refusal (this account may not edit the org's settings) is shown as NotAvailable.
+                onFailure = { content.value = if (it.message?.endsWith("403") == true) TeamChatOrgAdminContent.NotAvailable else TeamChatOrgAdminContent.Error },
+            )
         }
 
         fun handleEvent(event: TeamChatOrgSettingsEvent) {
             when (event) {
-                is TeamChatOrgSettingsEvent.SetDraft -> {
-                    draft.value = event.settings
+                is `TeamChatOrgSettingsEvent$Edit` -> {
                     // Any edit clears a previous Saved or Error result so it does not describe the
                     // new draft.
+                    draft.value = event.settings
                     save.value = TeamChatSaveStatus.Idle
                 }
-                TeamChatOrgSettingsEvent.Save -> saveChanges()
+                is `TeamChatOrgSettingsEvent$Retry` -> refresh.intValue++
+                is `TeamChatOrgSettingsEvent$Save` -> {
+                    // Save is ignored while a save runs or before the content has loaded; the
+                    // settings are captured now, so edits made during the save do not change what is sent.
+                    if (save.value != TeamChatSaveStatus.Saving && content.value is TeamChatOrgAdminContent.Loaded) {
+                        save.value = TeamChatSaveStatus.Saving
+                        val toSave = draft.value
+                        scope.launch { save(toSave, content, draft, save) }
+                    }
+                }
             }
         }
         return TeamChatOrgSettingsState(
             content = content.value,
             draft = draft.value,
-            save = save.value,
+            saveStatus = save.value,
             eventSink = ::handleEvent,
         )
+    }
+
+    /** Sends [toSave]; saved only once the org answers with the settings now in force, which replace the draft. */
+    suspend fun save(
+        toSave: TeamChatOrgSettings,
+        content: MutableState<TeamChatOrgAdminContent>,
+        settings: MutableState<TeamChatOrgSettings>,
+        saveStatus: MutableState<TeamChatSaveStatus>,
+    ) {
+        try {
+            orgApi.putAdminSettings(SessionId(sessionId), toSave, null, null).fold(
+                onSuccess = { stored ->
+                    content.value = TeamChatOrgAdminContent.Loaded(stored)
+                    settings.value = stored.settings
+                    saveStatus.value = TeamChatSaveStatus.Saved
+                },
+                onFailure = {
+                    saveStatus.value = when {
+                        it.message?.endsWith("429") == true -> TeamChatSaveStatus.RateLimited
+                        it.message?.endsWith("400") == true -> TeamChatSaveStatus.Invalid
+                        else -> TeamChatSaveStatus.Failed
+                    }
+                },
+            )
+        } catch (e: CancellationException) {
+            // Rethrown so leaving the screen cancels the save instead of marking it as failed.
+            throw e
+        }
     }
 }

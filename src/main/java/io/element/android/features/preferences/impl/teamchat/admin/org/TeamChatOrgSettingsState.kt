@@ -10,5 +10,5 @@ data class TeamChatOrgSettingsState(
     val content: TeamChatOrgAdminContent,
     val draft: TeamChatOrgSettings,
     val saveStatus: TeamChatSaveStatus,
-    val eventSink: (TeamChatWelcomeEvent) -> Unit,
+    val eventSink: (TeamChatOrgSettingsEvent) -> Unit,
 )

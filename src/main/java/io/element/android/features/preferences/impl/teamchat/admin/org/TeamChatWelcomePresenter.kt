@@ -12,11 +12,14 @@ import androidx.compose.runtime.setValue
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminLambda
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
-import io.element.android.libraries.teamchat.TeamChatOrgSettings
+import io.element.android.libraries.teamchat.TeamChatSentWelcome
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import java.util.Calendar
 
 /**
  * Drives the welcome auto-DM screen; a null runner leaves send and catch-up as no-ops while
@@ -24,13 +27,15 @@ import kotlinx.coroutines.launch
  */
 class TeamChatWelcomePresenter(
     private val orgApi: DefaultTeamChatOrgApi,
-    private val sessionId: SessionId,
-    private val onSaved: (TeamChatOrgSettings) -> Unit,
+    sessionId: String,
+    private val callback: () -> Unit,
     private val runner: TeamChatWelcomeRunner?,
-    private val runScope: CoroutineScope,
-    private val profile: (String) -> Flow<ProfileInfo?>,
-    private val onOpenChat: (String) -> Unit,
+    private val appScope: CoroutineScope,
+    private val profileOf: suspend (UserId) -> MatrixUser?,
+    private val openChat: (UserId) -> Unit,
 ) : Presenter<TeamChatWelcomeState> {
+    private val sessionId = SessionId(sessionId)
+    private val runScope = appScope
 
     @Composable
     override fun present(): TeamChatWelcomeState {
@@ -56,34 +61,37 @@ class TeamChatWelcomePresenter(
             // Reset to Loading first so a retry after Failed shows progress instead of the old
             // error.
             content = TeamChatOrgAdminContent.Loading
-            content = try {
-                val settings = orgApi.getOrgSettings(sessionId)
-                // No stored settings yields a disabled, empty form, marked as coming from the
-                // desired defaults.
-                if (settings == null) {
-                    enabled = false
-                    text = ""
-                    TeamChatOrgAdminContent.Draft(null, isFromDesired = true)
-                } else {
-                    enabled = settings.enabled
-                    text = settings.text
-                    TeamChatOrgAdminContent.Draft(settings, isFromDesired = false)
-                }
-            } catch (_: Exception) {
-                TeamChatOrgAdminContent.Failed
-            }
+            content = orgApi.getAdminSettings(sessionId).fold(
+                onSuccess = { settings ->
+                    enabled = settings.welcomeEnabled
+                    text = settings.welcomeText
+                    TeamChatOrgAdminContent.Loaded(settings)
+                },
+                onFailure = { TeamChatOrgAdminContent.Error },
+            )
         }
 
         // Catch-up on screen open.
         LaunchedEffect(Unit) { runner?.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.Screen) }
 
         // Last-run activity: when a run finishes (report.finishedAt changes) or on retry.
-        LaunchedEffect(lastReport.finishedAt, retry) {
+        LaunchedEffect(lastReport.lastRun, retry) {
             // Cleared on every rerun so a success after an earlier failure hides the error; sent
             // keeps its previous value on failure.
             sentError = false
             try {
-                sent = orgApi.sentTodayAll()
+                // The welcomes the org recorded since midnight, each with the person's name.
+                val midnight = Calendar.getInstance().apply {
+                    set(Calendar.HOUR_OF_DAY, 0)
+                    set(Calendar.MINUTE, 0)
+                    set(Calendar.SECOND, 0)
+                    set(Calendar.MILLISECOND, 0)
+                }.timeInMillis
+                @Suppress("UNCHECKED_CAST")
+                val all = DefaultTeamChatAdminLambda(SENT_WELCOMES)(orgApi.sentWelcomes(sessionId).getOrThrow()) as List<TeamChatSentWelcome>
+                sent = all.filter { (it.ts ?: 0) >= midnight }.map {
+                    TeamChatWelcomeRunner.SentToday(it.userId, profileOf(UserId(it.userId))?.displayName, it.ts)
+                }
             } catch (_: Exception) {
                 // leave sent=null, sentError=true
                 sentError = true
@@ -92,8 +100,7 @@ class TeamChatWelcomePresenter(
             // Only counts conversations whose invite is still pending; any failure leaves the
             // count unknown (null) rather than zero.
             waiting = try {
-                val directs = processDirectConversations(resolveAdminSpaceMembership = false)
-                waitingForReply(directs, orgApi).count { it.invitedMembership }
+                orgApi.pendingWelcomes(sessionId).getOrThrow().first.size
             } catch (_: Exception) {
                 // leave waiting=null
                 null
@@ -145,11 +152,8 @@ class TeamChatWelcomePresenter(
                     TeamChatWelcomeEvent.Save -> scope.launch {
                         // Validation failures set a specific status and skip the server write
                         // entirely.
-                        needsValidForm(text)?.let {
-                            status = when (it) {
-                                NeedsValidForm.NoInvitees -> TeamChatSaveStatus.NoInvitees
-                                NeedsValidForm.EmptyText -> TeamChatSaveStatus.EmptyText
-                            }
+                        if (enabled && text.isBlank()) {
+                            status = TeamChatSaveStatus.Invalid
                             return@launch
                         }
 
@@ -157,31 +161,35 @@ class TeamChatWelcomePresenter(
                         try {
                             // Snapshots enabled and text at save time; edits made while saving are
                             // not included.
-                            val settingsToSave = TeamChatOrgSettings(enabled, text)
-                            orgApi.writeOrgSettings(sessionId, settingsToSave)
+                            val saved = orgApi.putAdminSettings(sessionId, null, enabled, text.trim()).getOrThrow()
                             // Local content is updated only after the write succeeds, so a failed
                             // save keeps the previous draft.
-                            content = TeamChatOrgAdminContent.Draft(settingsToSave, isFromDesired = false)
+                            content = TeamChatOrgAdminContent.Loaded(saved)
                             status = TeamChatSaveStatus.Saved
-                            onSaved(settingsToSave)
+                            callback()
 
                             // In-screen catch-up against the saved settings.
                             runScope.launch {
-                                // Runs after onSaved so the catch-up sees the new settings;
+                                // Runs after the save so the catch-up sees the new settings;
                                 // launched on runScope to survive leaving the screen.
-                                runner?.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.Screen)
+                                runner?.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.Saved)
                             }
                         } catch (_: Exception) {
-                            status = TeamChatSaveStatus.SaveFailed
+                            status = TeamChatSaveStatus.Failed
                         }
                     }
 
                     // Incrementing re-keys both LaunchedEffects, reloading settings and activity
                     // together.
                     TeamChatWelcomeEvent.Retry -> retry++
-                    is TeamChatWelcomeEvent.OpenChat -> onOpenChat(event.userId)
+                    is TeamChatWelcomeEvent.OpenChat -> openChat(UserId(event.userId))
                 }
             },
         )
+    }
+
+    private companion object {
+        /** The org answer parser's case for the sent welcomes. */
+        const val SENT_WELCOMES = 29
     }
 }

@@ -41,6 +41,13 @@ class TeamChatWelcomeRunner(
     val textOn: Boolean = false,
   )
 
+  /** A welcome the org recorded as sent today: to whom (with the name, when known) and when. */
+  data class SentToday(
+    val userId: String,
+    val displayName: String?,
+    val ts: Long?,
+  )
+
   /** One person on the waiting list and how sending to them went. */
   data class PersonResult(
     val userId: String,

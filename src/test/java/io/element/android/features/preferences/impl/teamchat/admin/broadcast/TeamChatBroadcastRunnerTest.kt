@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat.admin.broadcast
 
+import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
@@ -11,10 +12,13 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TeamChatBroadcastRunnerTest {
@@ -35,6 +39,13 @@ class TeamChatBroadcastRunnerTest {
         assertEquals(2, done.job!!.sentCount)
         assertFalse(done.stoppedOffline)
         assertTrue(store.load(admin.sessionId)!!.isFinished)
+        // The run held the app's foreground service and released it at the end.
+        val app = shadowOf(context as Application)
+        val started = app.nextStartedService
+        assertEquals(TeamChatBroadcastService::class.java.name, started.component!!.className)
+        assertEquals(TeamChatBroadcastService::class.java.name, app.nextStoppedService.component!!.className)
+        val service = Robolectric.buildService(TeamChatBroadcastService::class.java, started).create().startCommand(0, 1).get()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
 
         val roomId = admin.findDM(bob.sessionId).getOrThrow()!!
         bob.joinRoom(roomId).getOrThrow()
