@@ -66,4 +66,19 @@ class TeamChatTranslatorTest {
         securityLevel.publish(TeamChatSecurityLevel.Level.STANDARD)
         assertTrue(translator.download(TeamChatTranslationPacks(listOf("de")), consented = true))
     }
+
+    @Test
+    fun `the app's translation turns a Spanish message into English word by word and keeps an unknown name`() = runBlocking {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val securityLevel = DefaultTeamChatSecurityLevel(context)
+        securityLevel.publish(TeamChatSecurityLevel.Level.STANDARD)
+        val translator = DefaultTeamChatTranslation(context, securityLevel).`translator$delegate`.value as TeamChatTranslator
+        val message = "Hola Marisol, la reunión es mañana en la oficina."
+        val needed = translator.translate(message, "en") as Outcome.NeedsDownload
+        assertTrue(translator.download(needed.packs, consented = true))
+        assertEquals(
+            Outcome.Translated("Hello Marisol, the meeting is tomorrow in the office.", "es", "en"),
+            translator.translate(message, "en"),
+        )
+    }
 }
