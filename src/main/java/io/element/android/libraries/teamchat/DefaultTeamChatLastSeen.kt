@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
@@ -48,15 +49,20 @@ class DefaultTeamChatLastSeen(
         runCatching {
             // Returns success with null when the session is unknown, instead of a failure.
             val builder = presenceRequest(sessionId, userId.value) ?: return@runCatching null
-            // A response without a numeric `last_active_ago`, such as an error body, also yields
-            // null; a body that is not a JSON object throws and becomes a failure.
+            // A user who hides the last seen publishes the hidden status: only "recently" is told.
+            // Online shows as such; else a numeric `last_active_ago` gives the time, and a response
+            // without one, such as an error body, yields null; a body that is not a JSON object
+            // throws and becomes a failure.
             httpClient.newCall(builder.get().build()).execute().use { response ->
-                json.parseToJsonElement(response.body.string())
-                    .jsonObject["last_active_ago"]
-                    ?.jsonPrimitive
-                    ?.longOrNull
+                val presence = json.parseToJsonElement(response.body.string()).jsonObject
+                fun field(key: String) = presence[key]?.jsonPrimitive
+                when {
+                    field("status_msg")?.contentOrNull == PRESENCE_STATUS_HIDDEN -> null
+                    field("presence")?.contentOrNull == PRESENCE_ONLINE -> TeamChatLastSeen.Value.Online
+                    else -> field("last_active_ago")?.longOrNull?.let { TeamChatLastSeen.Value.At(System.currentTimeMillis() - it) }
+                }
             }
-        }.getOrNull()?.let { TeamChatLastSeen.Value.At(System.currentTimeMillis() - it) } ?: TeamChatLastSeen.Value.Recently
+        }.getOrNull() ?: TeamChatLastSeen.Value.Recently
     }
 
     /**

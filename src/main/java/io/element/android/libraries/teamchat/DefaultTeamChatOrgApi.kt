@@ -10,7 +10,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.net.URLEncoder
@@ -27,9 +26,9 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
     private val json = Json { ignoreUnknownKeys = true }
 
     /**
-     * The client is built on first use only.
+     * The client is built on first use only: the server's pinned client, as its other callers use.
      */
-    private val httpClient by lazy { OkHttpClient() }
+    private val httpClient by lazy { tlsPinningClient() }
 
     // --- org-side ---
     suspend fun fetchSettings(sessionId: SessionId): Result<TeamChatOrgSettings> = call(sessionId, "GET", arrayOf("settings"), null) { DefaultTeamChatAdminLambda(20)(it) as TeamChatOrgSettings }

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -27,8 +28,10 @@ class DefaultTeamChatSecurityLevel(val context: Context) {
     val mutableLevel = MutableStateFlow<TeamChatSecurityLevel.Level?>(null)
     val level: StateFlow<TeamChatSecurityLevel.Level?> = mutableLevel.asStateFlow()
     private val scope = CoroutineScope(Dispatchers.IO)
+    /** The policy in force: the chosen level's, raised to the organisation's minimum level where it is below. */
     val policy: StateFlow<TeamChatSecurityPolicy?> =
-        mutableLevel.map { it?.policy }.stateIn(scope, SharingStarted.Eagerly, null)
+        combine(mutableLevel, TeamChatOrgPolicy.settings) { level, org -> level?.let { atLeastOrgMinimum(it, org) }?.policy }
+            .stateIn(scope, SharingStarted.Eagerly, null)
 
     /** Whether the level locks media away: its policy clears it on leaving the app. */
     val isTeamChatLocked: StateFlow<Boolean> =
@@ -36,7 +39,11 @@ class DefaultTeamChatSecurityLevel(val context: Context) {
             .stateIn(scope, SharingStarted.Eagerly, TeamChatSecurityPolicy.WHILE_UNKNOWN.clearsMediaOnLeave)
 
     val currentPolicy: TeamChatSecurityPolicy
-        get() = mutableLevel.value?.policy ?: TeamChatSecurityPolicy.WHILE_UNKNOWN
+        get() = mutableLevel.value?.let { atLeastOrgMinimum(it, TeamChatOrgPolicy.settings.value) }?.policy
+            ?: TeamChatSecurityPolicy.WHILE_UNKNOWN
+
+    private fun atLeastOrgMinimum(level: TeamChatSecurityLevel.Level, org: TeamChatOrgSettings): TeamChatSecurityLevel.Level =
+        org.minSecurityLevel?.let { maxOf(level, it) } ?: level
 
     init {
         scope.launch { load() }

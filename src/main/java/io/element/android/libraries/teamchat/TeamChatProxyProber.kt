@@ -1,14 +1,16 @@
 package io.element.android.libraries.teamchat
 
+import io.element.android.appconfig.TeamChatConfig
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.io.IOException
 import java.io.InputStream
 import java.net.Socket
 
 /** Checks whether the proxy of the settings answers as a SOCKS5 server and opens a connection through it. */
 object TeamChatProxyProber {
-    /** The host and port asked for through the proxy; the app's own server in a run. */
-    @Volatile
-    var target: Pair<String, Int> = "localhost" to 443
+    /** The host and port asked for through the proxy: the app's own server, from its setting (null while none is set). */
+    val target: Pair<String, Int>?
+        get() = TeamChatConfig.primaryHomeserverUrl.toHttpUrlOrNull()?.let { it.host to it.port }
 
     fun probe(settings: TeamChatProxySettings): TeamChatTorStatus {
         if (!settings.enabled) return TeamChatTorStatus.Off
@@ -27,7 +29,7 @@ object TeamChatProxyProber {
             if (!greeted) return TeamChatTorStatus.NotRunning
             return try {
                 socket.soTimeout = 20000
-                val (host, port) = target
+                val (host, port) = target ?: return TeamChatTorStatus.ServerUnreachable
                 val name = host.toByteArray(Charsets.US_ASCII)
                 // CONNECT to a domain name, so the proxy resolves it.
                 val request = byteArrayOf(5, 1, 0, 3, name.size.toByte()) + name +

@@ -34,15 +34,22 @@ class DefaultTeamChatLastSeenTest {
     fun tearDown() = server.close()
 
     @Test
-    fun `a published last seen is what another member reads, and a repeat is not sent again`() = runBlocking {
+    fun `a published last seen is what another member reads, a repeat is not sent again, and a hidden one shows only recently`() = runBlocking {
         assertEquals(TeamChatLastSeen.Value.Recently, lastSeen.lastSeen(bob, alice))
         lastSeen.publish(alice, isInApp = true).getOrThrow()
         val sentAt = server.user(alice.value)!!.lastSeenTs!!
-        val seen = lastSeen.lastSeen(bob, alice) as TeamChatLastSeen.Value.At
-        assertTrue(System.currentTimeMillis() - seen.timestampMillis < 60_000)
+        assertEquals(TeamChatLastSeen.Value.Online, lastSeen.lastSeen(bob, alice))
         Thread.sleep(5)
         lastSeen.publish(alice, isInApp = true).getOrThrow()
         assertEquals(sentAt, server.user(alice.value)!!.lastSeenTs)
+
+        // Each publish waits out the throttle's interval.
+        lastSeen.publish(alice, isInApp = false).getOrThrow()
+        val seen = lastSeen.lastSeen(bob, alice) as TeamChatLastSeen.Value.At
+        assertTrue(System.currentTimeMillis() - seen.timestampMillis < 60_000)
+        lastSeen.setShared(false)
+        lastSeen.publish(alice, isInApp = true).getOrThrow()
+        assertEquals(TeamChatLastSeen.Value.Recently, lastSeen.lastSeen(bob, alice))
     }
 
     @Test

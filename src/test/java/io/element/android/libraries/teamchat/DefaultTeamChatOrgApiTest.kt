@@ -8,6 +8,9 @@ import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -137,5 +140,17 @@ class DefaultTeamChatOrgApiTest {
         assertEquals(86_400_000L, caps.effectiveMessageTimerMs(null))
         assertEquals(3_600_000L, caps.effectiveMessageTimerMs(3_600_000L))
         assertEquals(caps, TeamChatOrgSettings.fromJson(caps.toJson()))
+    }
+
+    @Test
+    fun `the org API reads a slow answer as the server's pinned client does, past a bare client's timeout`() = runBlocking {
+        val slow = MockWebServer().apply { enqueue(MockResponse.Builder().body("{}").headersDelay(11, TimeUnit.SECONDS).build()) }
+        slow.start()
+        TeamChatConfig.primaryHomeserverUrl = slow.url("/").toString()
+        try {
+            assertTrue(api.markWelcomed(admin, member.value).isSuccess)
+        } finally {
+            slow.close()
+        }
     }
 }

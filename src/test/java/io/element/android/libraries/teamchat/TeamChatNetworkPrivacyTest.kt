@@ -1,5 +1,6 @@
 package io.element.android.libraries.teamchat
 
+import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.teamchat.TeamChatProxySettings.Mode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,23 +20,29 @@ class TeamChatNetworkPrivacyTest {
     }
 
     @Test
-    fun `the probe tells a working SOCKS proxy from a silent one`() {
+    fun `the probe asks a working SOCKS proxy for the app's server, and tells it from a silent one`() {
+        TeamChatConfig.primaryHomeserverUrl = "https://chat.test:8448"
         ServerSocket(0).use { server ->
-            thread {
+            var asked = ""
+            val proxy = thread {
                 server.accept().use { socket ->
                     val input = socket.getInputStream()
                     val output = socket.getOutputStream()
                     input.readNBytes(3)
                     output.write(byteArrayOf(5, 0))
                     val head = input.readNBytes(5)
-                    input.readNBytes(head[4].toInt() + 2)
+                    val target = input.readNBytes(head[4].toInt() + 2)
+                    asked = String(target, 0, head[4].toInt()) + ":" + ((target[head[4].toInt()].toInt() and 0xff) shl 8 or (target.last().toInt() and 0xff))
                     output.write(byteArrayOf(5, 0, 0, 1, 0, 0, 0, 0, 0, 0))
                     output.flush()
                 }
             }
             val settings = TeamChatProxySettings(true, Mode.CUSTOM, "127.0.0.1", server.localPort)
             assertEquals(TeamChatTorStatus.Connected, TeamChatProxyProber.probe(settings))
+            proxy.join()
+            assertEquals("chat.test:8448", asked)
         }
+        TeamChatConfig.primaryHomeserverUrl = ""
         val closedPort = ServerSocket(0).use { it.localPort }
         assertEquals(TeamChatTorStatus.NotRunning, TeamChatProxyProber.probe(TeamChatProxySettings(true, Mode.CUSTOM, "127.0.0.1", closedPort)))
         assertEquals(TeamChatTorStatus.InvalidProxy, TeamChatProxyProber.probe(TeamChatProxySettings(true, Mode.CUSTOM, "", 1080)))

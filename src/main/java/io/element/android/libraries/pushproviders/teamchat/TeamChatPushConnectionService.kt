@@ -133,7 +133,9 @@ class TeamChatPushConnectionService : Service() {
             conn.webSocket?.close(1000, null)
         }
 
-        topics.forEach { (topic, clientSecret) ->
+        // Without a gateway address (no server set) no socket can open.
+        if (TeamChatPushConfig.gatewayUrl.isBlank()) Timber.w("TeamChat push: no gateway address set")
+        topics.takeIf { TeamChatPushConfig.gatewayUrl.isNotBlank() }.orEmpty().forEach { (topic, clientSecret) ->
             if (connections[topic] != null) return@forEach
             val conn = Connection(topic = topic, clientSecret = clientSecret)
             conn.connect()

@@ -21,6 +21,8 @@ class TeamChatPushStore(
 
     fun registerTopic(topic: String, clientSecret: String) = preferences.edit { putString(TOPIC + topic, clientSecret) }
 
+    fun unregisterTopic(topic: String) = preferences.edit { remove(TOPIC + topic).remove(LAST_ID + topic) }
+
     fun getLastMessageId(topic: String): String? = preferences.getString(LAST_ID + topic, null)
 
     fun setLastMessageId(topic: String, id: String) = preferences.edit { putString(LAST_ID + topic, id) }

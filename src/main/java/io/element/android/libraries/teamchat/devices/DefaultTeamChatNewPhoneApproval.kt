@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat.devices
 
+import io.element.android.libraries.matrix.api.MatrixClientProvider
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import kotlinx.coroutines.launch
@@ -19,6 +21,8 @@ class DefaultTeamChatNewPhoneApproval(
     private val store: DefaultTeamChatDeviceSecurityStore,
     private val deviceApi: DefaultTeamChatDeviceApi,
     private val messenger: RustTeamChatToDeviceMessenger,
+    /** Opens the session's client when a session opens, to send its pending request again. */
+    private val matrixClientProvider: MatrixClientProvider? = null,
 ) {
     /**
      * Guards reads and writes of the stored approval state.
@@ -37,14 +41,21 @@ class DefaultTeamChatNewPhoneApproval(
     /**
      * A session was opened on this phone. Its approval starts with the recovery key
      * ([onVerifiedWithRecoveryKey]); a request of its device that is still pending is sent
-     * again from the approval screen ([sendRequest]), which needs the session's client.
+     * again to the approver phones ([sendRequest]) through the session's client.
      * Returns whether this phone's device in the session still awaits approval.
      */
     suspend fun startAutomaticApprovalIfNeeded(sessionId: String): Boolean {
         val ownDeviceId = deviceApi.deviceIdOf(sessionId) ?: return false
         val pending = approvalState(sessionId, ownDeviceId) is TeamChatNewPhoneApprovalMachine.State.Pending
-        if (pending) Timber.i("TeamChat: this phone still awaits the approval of another phone")
-        return pending
+        if (!pending) return false
+        Timber.i("TeamChat: this phone still awaits the approval of another phone, asking again")
+        val client = matrixClientProvider?.getOrRestore(SessionId(sessionId))?.getOrNull()
+        if (client == null) {
+            Timber.w("TeamChat: no client for the session, the approval request waits for the approval screen")
+        } else {
+            sendRequest(client)
+        }
+        return true
     }
 
     /**

@@ -7,7 +7,20 @@ import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.push.impl.push.aliceMessagesBob
 import io.element.android.libraries.push.impl.push.defaultPushHandler
+import android.Manifest
+import android.content.pm.PackageManager
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
 import mockwebserver3.Dispatcher
 import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
@@ -38,6 +51,53 @@ class PushServiceTestApplication : Application(), DependencyInjectionGraphOwner,
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PushServiceTestApplication::class)
 class TeamChatPushConnectionServiceTest {
+    @After
+    fun noGateway() {
+        TeamChatPushConfig.gatewayUrl = ""
+        TeamChatConfig.primaryHomeserverUrl = ""
+    }
+
+    @Test
+    fun `an account that signs in gets its topic, the service starts and connects to the app server's gateway, and notifications may be posted`() = runBlocking<Unit> {
+        val app = RuntimeEnvironment.getApplication() as PushServiceTestApplication
+        val accounts = StandInAccounts(app)
+        val pushStore = TeamChatPushStore(app)
+        app.injector = { it.pushHandler = defaultPushHandler(app, accounts); it.pushStore = pushStore }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        TeamChatPushRegistration(app, pushStore, DefaultPushClientSecret(app), DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers())).start()
+        delay(300)
+
+        val requests = LinkedBlockingQueue<String>()
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add(request.target)
+                return MockResponse.Builder().webSocketUpgrade(object : WebSocketListener() {
+                    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                        webSocket.close(code, null)
+                    }
+                }).build()
+            }
+        }
+        server.start()
+        TeamChatConfig.primaryHomeserverUrl = server.url("/").toString()
+        val dave = accounts.signUp("dave")
+        val topic = withTimeout(5_000) { while (pushStore.getAllRegisteredTopics().isEmpty()) delay(50); pushStore.getAllRegisteredTopics().keys.single() }
+        assertEquals(dave.sessionId, DefaultPushClientSecret(app).getUserIdFromSecret(pushStore.getAllRegisteredTopics().getValue(topic)))
+
+        val started = shadowOf(app).nextStartedService!!
+        val controller = Robolectric.buildService(TeamChatPushConnectionService::class.java, started).create().startCommand(0, 1)
+        try {
+            assertEquals("/$topic/ws", requests.poll(10, TimeUnit.SECONDS))
+        } finally {
+            controller.destroy()
+            server.close()
+            scope.cancel()
+        }
+        val permissions = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertTrue(Manifest.permission.POST_NOTIFICATIONS in permissions)
+    }
+
     @Test
     fun `each account's topic gets its socket, a refused one comes back after the backoff and its pushed frame is shown`() = runBlocking<Unit> {
         val app = RuntimeEnvironment.getApplication() as PushServiceTestApplication

@@ -3,7 +3,24 @@ package io.element.android.libraries.teamchat.devices
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine.Event
 import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine.State
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.features.preferences.impl.teamchat.myphones.deviceGuard
+import io.element.android.features.preferences.impl.teamchat.myphones.twoPhones
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
+import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
+import io.element.android.libraries.sessionstorage.api.SessionData
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,5 +70,43 @@ class TeamChatNewPhoneApprovalTest {
         assertEquals(5L, TeamChatDeviceRules.long("at", alert))
         assertEquals(100, TeamChatDeviceRules.string("device_name", alert)!!.length)
         assertEquals(null, TeamChatDeviceRules.string("at", alert))
+    }
+
+    @Test
+    fun `when a session opens with this phone's approval pending, its request is sent again to the account's trusted phone`() = runBlocking<Unit> {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val server = TeamChatOrgServer()
+        val (store, cache, phone, tablet) = twoPhones(context, "frank")
+        // The new phone runs as its own app, over its own session cache.
+        val newPhone = MatrixSessionCache(RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store))
+        val tabletClient = newPhone.getOrRestore(SessionId(tablet.sessionId.value)).getOrThrow()
+        val userId = phone.sessionId.value
+        val token = server.addUser(userId, password = "pw")
+        server.addDevice(userId, TeamChatOrgServer.Device(phone.deviceId.value, "Frank's phone", System.currentTimeMillis(), crossSigned = true))
+        server.addDevice(userId, TeamChatOrgServer.Device(tablet.deviceId.value, "Frank's tablet", System.currentTimeMillis()))
+        store.addSession(SessionData(userId, tablet.deviceId.value, token, server.baseUrl, "password", ""))
+        phone.syncService.startSync()
+        tabletClient.syncService.startSync()
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        deviceGuard(context, store, cache, scope).start()
+
+        val securityStore = DefaultTeamChatDeviceSecurityStore(context)
+        securityStore.saveApprovalState(userId, tablet.deviceId.value, State.Pending("req-1", System.currentTimeMillis()))
+        val approval = DefaultTeamChatNewPhoneApproval(securityStore, DefaultTeamChatDeviceApi(store), RustTeamChatToDeviceMessenger(), newPhone)
+        try {
+            val request = withTimeout(10_000) {
+                while (securityStore.pendingApprovalRequests(userId, phone.deviceId.value).isEmpty()) {
+                    assertTrue(approval.startAutomaticApprovalIfNeeded(userId))
+                    delay(300)
+                }
+                securityStore.pendingApprovalRequests(userId, phone.deviceId.value).single()
+            }
+            assertEquals("req-1" to "Frank's tablet", request.requestId to request.deviceName)
+        } finally {
+            phone.syncService.stopSync()
+            tabletClient.syncService.stopSync()
+            scope.cancel()
+            server.close()
+        }
     }
 }

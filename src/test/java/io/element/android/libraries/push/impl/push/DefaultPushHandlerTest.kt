@@ -15,6 +15,10 @@ import io.element.android.libraries.push.impl.notifications.factories.PendingInt
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushMessageParser
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatOrgPolicy
+import io.element.android.libraries.teamchat.TeamChatOrgSettings
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.intent.DefaultIntentProvider
 import kotlinx.coroutines.runBlocking
@@ -55,6 +59,24 @@ class DefaultPushHandlerTest {
         assertEquals("Alice: Hello Bob", shown.notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
         assertTrue(shadowOf(shown.notification.contentIntent).savedIntent.dataString!!.contains(eventId.value.replace("$", "%24")))
     }
+
+    @Test
+    fun `under the organisation's safest minimum level a pushed message's notification shows neither sender nor body`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context)
+        val message = accounts.aliceMessagesBob()
+        val pushStore = message.registerTopics(context)
+        // The member chose the standard level; the organisation's floor is the safest one.
+        TeamChatOrgPolicy.update(TeamChatOrgSettings.NONE.copy(minSecurityLevel = TeamChatSecurityLevel.Level.SAFEST))
+        try {
+            val frame = TeamChatPushMessageParser.parseJson(message.gatewayFrame)!!
+            assertTrue(defaultPushHandler(context, accounts).handle(mapOf("message" to frame.message!!, "clientSecret" to pushStore.getAllRegisteredTopics()["topic-bob"]!!), ""))
+        } finally {
+            TeamChatOrgPolicy.update(TeamChatOrgSettings.NONE)
+        }
+        val extras = shadowOf(context.getSystemService(NotificationManager::class.java)).activeNotifications.single().notification.extras
+        assertEquals("TeamChat", extras.getString(NotificationCompat.EXTRA_TITLE))
+        assertEquals("New message", extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+    }
 }
 
 /** Alice and Bob share the room "Team", where Alice has sent "Hello Bob": the accounts, the room and the message. */
@@ -86,12 +108,17 @@ internal data class AliceMessagesBob(val alice: RustMatrixClient, val bob: RustM
 }
 
 /** The app's push handler over the accounts' session cache, showing notifications as the app does. */
-internal fun defaultPushHandler(context: Context, accounts: StandInAccounts) = DefaultPushHandler(
+internal fun defaultPushHandler(
+    context: Context,
+    accounts: StandInAccounts,
+    securityLevel: DefaultTeamChatSecurityLevel = DefaultTeamChatSecurityLevel(context).apply { publish(TeamChatSecurityLevel.Level.STANDARD) },
+) = DefaultPushHandler(
     DefaultPushClientSecret(context),
     accounts.cache,
     DefaultNotificationDisplayer(
         context,
         DefaultNotificationChannels(context),
         PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
+        securityLevel,
     ),
 )
