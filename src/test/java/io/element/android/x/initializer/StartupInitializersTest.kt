@@ -5,6 +5,7 @@ import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import io.element.android.features.cachecleaner.impl.DefaultCacheCleaner
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatUpdater
@@ -37,8 +38,9 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.Executors
 
-class StartupTestApplication : Application(), DependencyInjectionGraphOwner, CrashBindings, TeamChatUpdateBindings {
+class StartupTestApplication : Application(), DependencyInjectionGraphOwner, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings {
     override val graph: Any get() = this
+    override fun cacheCleaner() = DefaultCacheCleaner(CoroutineScope(SupervisorJob()), CoroutineDispatchers(io = Dispatchers.IO), cacheDir)
     val crashStore by lazy { PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(this)) }
     override fun preferencesCrashDataStore() = crashStore
     override fun buildMeta() = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.2.3", 7)
@@ -97,6 +99,18 @@ class StartupInitializersTest {
             assertEquals(WorkInfo.State.ENQUEUED, periodic?.state)
             dropWorkManager()
         }
+    }
+
+    @Test
+    fun `the cache cleaner initializer removes the temporary media left in the cache, and nothing else`() {
+        val upload = app.cacheDir.resolve("media_upload/photo.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
+        val edited = app.cacheDir.resolve("edited_media/draft/edit.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
+        val update = app.cacheDir.resolve("update/app.apk").apply { parentFile!!.mkdirs(); writeText("x") }
+
+        CacheCleanerInitializer().create(app)
+
+        assertEquals(true, waitFor { (!upload.exists() && !edited.exists()).takeIf { it } })
+        assertTrue(update.exists() && app.cacheDir.resolve("media_upload").isDirectory)
     }
 
     // Robolectric keeps WorkManager's instance from test to test; dropped, as a new process would have none.

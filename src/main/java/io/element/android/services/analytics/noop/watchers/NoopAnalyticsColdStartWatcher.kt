@@ -1,0 +1,4 @@
+package io.element.android.services.analytics.noop.watchers
+
+/** Measures no cold start: the app sends no analytics. */
+class NoopAnalyticsColdStartWatcher
