@@ -10,7 +10,13 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
+import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupNode
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesNode
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
@@ -20,7 +26,10 @@ import io.element.android.features.preferences.impl.teamchat.invites.TeamChatInv
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode
+import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
 import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
@@ -51,7 +60,35 @@ class PreferencesFlowNode(
         override fun navigateToDeveloperSettings() = backstack.push(DeveloperSettings)
         override fun navigateToAnalytics() = backstack.push(AnalyticsSettings)
         override fun navigateToOssLicenses() = backstack.push(OssLicenses)
+        override fun navigateToChangePassword() = backstack.push(ChangePassword)
+        override fun navigateToInvites() = backstack.push(Invites)
+        override fun navigateToMyPhones() = backstack.push(MyPhones)
+        override fun navigateToAppUpdates() = backstack.push(AppUpdates)
+        override fun navigateToTour() = backstack.push(Tour)
+        override fun navigateToEditProfile(user: MatrixUser) = backstack.push(EditProfile(user.userId.value, user.displayName, user.avatarUrl))
     }
+
+    /** The security checkup's fixes open the screens they name. */
+    private val securityCheckupCallback = object : SecurityCheckupNode.Callback {
+        override fun navigateToLockScreenSettings() = backstack.push(LockScreenSettings)
+        // The secure backup flow is not in this build: its two rows lead nowhere yet.
+        override fun navigateToRecoveryKey() = Unit
+        override fun navigateToSecureBackup() = Unit
+        override fun navigateToAppUpdates() = backstack.push(AppUpdates)
+        override fun navigateToSecurityLevel() = backstack.push(SecurityLevel)
+        override fun navigateToDisguise() = backstack.push(Disguise)
+        override fun navigateToMyPhones() = backstack.push(MyPhones)
+        override fun navigateToInstallApps() = backstack.push(InstallApps)
+    }
+
+    /** The lock settings' PIN rows: the lock screen's setup flow is not in this build yet. */
+    private val lockScreenSettingsCallback = object : LockScreenSettingsNode.Callback {
+        override fun navigateToSetupPin() = Unit
+        override fun navigateToSetupPanicPin() = Unit
+    }
+
+    // The blocked users screen is not in this build yet.
+    private val moderationCallback = ModerationAndSafetyNode.Callback { }
 
     @Composable
     override fun View(modifier: Modifier) {
@@ -69,6 +106,16 @@ class PreferencesFlowNode(
             Invites -> createNode<TeamChatInvitesNode>(buildContext)
             Language -> createNode<TeamChatLanguageNode>(buildContext)
             MediaSettings -> createNode<MediaSettingsNode>(buildContext)
+            is EditProfile -> createNode<EditUserProfileNode>(
+                buildContext,
+                listOf(EditUserProfileNode.Inputs(MatrixUser(UserId(navTarget.userId), navTarget.displayName, navTarget.avatarUrl))),
+            )
+            MyPhones -> createNode<TeamChatMyPhonesNode>(buildContext)
+            SecurityLevel -> createNode<TeamChatSecurityLevelNode>(buildContext)
+            Tor -> createNode<TeamChatTorNode>(buildContext)
+            SecurityCheckup -> createNode<SecurityCheckupNode>(buildContext, listOf(securityCheckupCallback))
+            LockScreenSettings -> createNode<LockScreenSettingsNode>(buildContext, listOf(lockScreenSettingsCallback))
+            ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))
             Tour -> {
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.

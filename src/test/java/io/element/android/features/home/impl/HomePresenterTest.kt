@@ -10,7 +10,7 @@ import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
-import io.element.android.features.home.impl.roomlist.RoomListEvents
+import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -18,6 +18,9 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -31,7 +34,8 @@ class HomePresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     private fun homePresenter(client: RustMatrixClient) = HomePresenter(
-        RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListRoomSummaryFactory(), RoomListFiltersPresenter()),
+        RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListRoomSummaryFactory(), RoomListFiltersPresenter(),
+            DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), DefaultMediaPreviewConfigStateStore(client)),
         DefaultTeamChatHiddenChats(context),
         client.sessionId,
     )
@@ -53,7 +57,7 @@ class HomePresenterTest {
                 val shown = content.summaries.associate { it.name to it.displayType }
                 if (rows.isEmpty() && shown.size == 2) {
                     rows += shown
-                    state.roomListState.eventSink(RoomListEvents.AcceptInvite(content.summaries.first { it.roomId == project }))
+                    state.roomListState.eventSink(RoomListEvent.AcceptInvite(content.summaries.first { it.roomId == project }))
                 }
                 rows.isNotEmpty() && shown["Project"] == RoomSummaryDisplayType.ROOM
             }

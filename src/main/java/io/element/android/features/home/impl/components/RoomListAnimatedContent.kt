@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import io.element.android.features.home.impl.filters.RoomListFiltersState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.roomlist.RoomListContentState
-import io.element.android.features.home.impl.roomlist.RoomListEvents
+import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.libraries.matrix.api.core.RoomId
 import kotlinx.collections.immutable.ImmutableSet
@@ -28,7 +28,7 @@ internal fun ContentState(
     padding: PaddingValues,
     filtersState: RoomListFiltersState,
     spaceFiltersState: SpaceFiltersState,
-    onItemEvent: (RoomListEvents) -> Unit,
+    onItemEvent: (RoomListEvent) -> Unit,
     onCreateClick: () -> Unit,
     onSearchClick: () -> Unit,
     onSpaceClick: () -> Unit,

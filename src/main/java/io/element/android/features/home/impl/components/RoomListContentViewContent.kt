@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import io.element.android.features.home.impl.filters.RoomListFiltersState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.roomlist.RoomListContentState
-import io.element.android.features.home.impl.roomlist.RoomListEvents
+import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.libraries.matrix.api.core.RoomId
 import kotlinx.collections.immutable.ImmutableSet
@@ -22,7 +22,7 @@ fun RoomListContentViewContent(
     spaceFiltersState: SpaceFiltersState,
     lazyListState: LazyListState,
     hasSpaces: Boolean,
-    onItemEvent: (RoomListEvents) -> Unit,
+    onItemEvent: (RoomListEvent) -> Unit,
     onCreateClick: () -> Unit,
     onSearchClick: () -> Unit,
     onRoomSelected: (RoomListRoomSummary) -> Unit,

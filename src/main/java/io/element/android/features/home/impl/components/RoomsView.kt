@@ -25,11 +25,16 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.home.impl.filters.RoomListFilter
+import io.element.android.features.home.impl.filters.RoomListFiltersEvent
 import io.element.android.features.home.impl.filters.RoomListFiltersState
+import io.element.android.libraries.designsystem.teamchat.TeamChatFilterChip
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
-import io.element.android.features.home.impl.roomlist.RoomListEvents
+import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.libraries.designsystem.components.avatar.Avatar
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
@@ -48,7 +53,7 @@ internal fun RoomsView(
     hasSpaces: Boolean,
     filtersState: RoomListFiltersState,
     spaceFiltersState: SpaceFiltersState,
-    onItemEvent: (RoomListEvents) -> Unit,
+    onItemEvent: (RoomListEvent) -> Unit,
     onCreateClick: () -> Unit,
     onSearchClick: () -> Unit,
     onRoomSelected: (RoomListRoomSummary) -> Unit,
@@ -63,19 +68,48 @@ internal fun RoomsView(
     modifier: Modifier = Modifier,
 ) {
     LazyColumn(modifier = modifier, state = lazyListState, contentPadding = padding) {
+        item(key = "filters", contentType = "filters") {
+            RoomListFiltersRow(filtersState)
+        }
         items(rooms.summaries, key = { it.id }) { room ->
             RoomSummaryRow(
                 room = room,
                 isInvite = room.displayType == RoomSummaryDisplayType.INVITE,
                 // The room open in the other pane of an expanded layout is highlighted.
                 modifier = if (isExpanded && room.roomId in selectedIds) Modifier.background(ElementTheme.colors.bgSubtleSecondary) else Modifier,
-                hideInvitesAvatars = false,
+                hideInvitesAvatars = rooms.hideInvitesAvatars,
                 onRoomClick = onRoomSelected,
                 atScrollTop = lazyListState.firstVisibleItemIndex == 0,
                 accessibilityActions = emptyList(),
-                isCompact = false,
+                isCompact = rooms.isCompactList,
                 isOnline = false,
                 eventSink = onItemEvent,
+            )
+        }
+    }
+}
+
+/** The quick filters over the list: the selected ones first, then those that can still be added. */
+@Composable
+internal fun RoomListFiltersRow(state: RoomListFiltersState) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .horizontalScroll(rememberScrollState())
+            .padding(horizontal = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        state.filterSelectionStates.forEach { selection ->
+            TeamChatFilterChip(
+                label = stringResource(
+                    when (selection.filter) {
+                        RoomListFilter.People -> R.string.screen_roomlist_filter_people
+                        RoomListFilter.Rooms -> R.string.screen_roomlist_filter_rooms
+                        RoomListFilter.Invites -> R.string.screen_roomlist_filter_invites
+                    }
+                ),
+                selected = selection.isSelected,
+                onClick = { state.eventSink(RoomListFiltersEvent.ToggleFilter(selection.filter)) },
             )
         }
     }
@@ -93,7 +127,7 @@ internal fun RoomSummaryRow(
     accessibilityActions: List<CustomAccessibilityAction>,
     isCompact: Boolean,
     isOnline: Boolean,
-    eventSink: (RoomListEvents) -> Unit,
+    eventSink: (RoomListEvent) -> Unit,
 ) {
     val name = room.name ?: room.roomId.value
     Row(
@@ -114,7 +148,7 @@ internal fun RoomSummaryRow(
                 room.inviterName?.let {
                     Text(text = stringResource(R.string.screen_roomlist_invited_by, it), color = ElementTheme.colors.textSecondary)
                 }
-                TextButton(text = stringResource(R.string.action_accept), onClick = { eventSink(RoomListEvents.AcceptInvite(room)) })
+                TextButton(text = stringResource(R.string.action_accept), onClick = { eventSink(RoomListEvent.AcceptInvite(room)) })
             }
         }
     }
@@ -141,7 +175,7 @@ internal fun SkeletonView(padding: PaddingValues, modifier: Modifier = Modifier)
 internal fun EmptyView(
     state: RoomListContentState.Empty,
     hasFilters: Boolean,
-    onItemEvent: (RoomListEvents) -> Unit,
+    onItemEvent: (RoomListEvent) -> Unit,
     onCreateClick: () -> Unit,
     onRoomsFilterClick: () -> Unit,
     onFiltersClick: () -> Unit,

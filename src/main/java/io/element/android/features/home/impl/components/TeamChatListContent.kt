@@ -3,7 +3,7 @@ package io.element.android.features.home.impl.components
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import io.element.android.features.home.impl.roomlist.RoomListContentState
-import io.element.android.features.home.impl.roomlist.RoomListEvents
+import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.roomlist.TeamChatChatListSections
 import io.element.android.libraries.designsystem.teamchat.TeamChatSwipeGroup
 import io.element.android.libraries.matrix.api.core.UserId
@@ -22,8 +22,8 @@ internal fun teamChatListContent(
     onUpdateClick: () -> Unit,
     onSecretFolderClick: () -> Unit,
     securityBannerAction: () -> Unit,
-    onBannerDismiss: (RoomListEvents) -> Unit,
-    rowEventSink: (RoomListEvents) -> Unit,
+    onBannerDismiss: (RoomListEvent) -> Unit,
+    rowEventSink: (RoomListEvent) -> Unit,
     swipeGroup: TeamChatSwipeGroup,
     isCompactList: Boolean,
     onlineUserIds: ImmutableSet<UserId>,

@@ -3,6 +3,7 @@ package io.element.android.features.home.impl.roomlist
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
@@ -10,7 +11,12 @@ import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFacto
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
+import kotlinx.coroutines.flow.map
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -26,6 +32,8 @@ class RoomListPresenter(
     private val leaveRoomPresenter: LeaveRoomPresenter,
     private val roomListRoomSummaryFactory: RoomListRoomSummaryFactory,
     private val filtersPresenter: RoomListFiltersPresenter,
+    private val appPreferencesStore: DefaultAppPreferencesStore,
+    private val mediaPreviewConfigStore: DefaultMediaPreviewConfigStateStore,
 ) : Presenter<RoomListState> {
     @Composable
     override fun present(): RoomListState {
@@ -39,23 +47,33 @@ class RoomListPresenter(
             rooms.filter { it.info.currentUserMembership in setOf(CurrentUserMembership.JOINED, CurrentUserMembership.INVITED) }
                 .map { roomListRoomSummaryFactory.create(it.info) }
         }
+        val isCompactList by remember { appPreferencesStore.store.data.map { it[teamChatCompactListKey] ?: false } }.collectAsState(initial = false)
+        val hideInvitesAvatars by produceState(false) { value = mediaPreviewConfigStore.hideInviteAvatars() }
         val selectedFilters = filtersState.selectedFilters()
         val contentState = when {
             // With filters on, the rows that match them all; none may match.
             summaries.isNotEmpty() -> RoomListContentState.Rooms(
-                summaries.filter { summary -> selectedFilters.all { it.matches(summary) } }.toImmutableList()
+                summaries.filter { summary -> selectedFilters.all { it.matches(summary) } }.toImmutableList(),
+                hideInvitesAvatars = hideInvitesAvatars,
+                isCompactList = isCompactList,
             )
             syncState == SyncState.Running -> RoomListContentState.Empty
             else -> RoomListContentState.Skeleton
         }
 
-        fun handleEvent(event: RoomListEvents) {
+        fun handleEvent(event: RoomListEvent) {
             when (event) {
-                is RoomListEvents.AcceptInvite -> scope.launch { client.joinRoom(event.roomListRoomSummary.roomId) }
-                is RoomListEvents.MarkAsRead -> scope.launch {
+                is RoomListEvent.AcceptInvite -> scope.launch { client.joinRoom(event.roomListRoomSummary.roomId) }
+                is RoomListEvent.MarkAsRead -> scope.launch {
                     client.getRoom(event.roomId)?.use { it.markAsRead(ReceiptType.READ) }
                 }
-                is RoomListEvents.LeaveRoom -> leaveRoomState.eventSink(
+                is RoomListEvent.MarkAsUnread -> scope.launch {
+                    client.getJoinedRoom(event.roomId)?.use { it.baseRoom.setUnreadFlag(true) }
+                }
+                is RoomListEvent.SetRoomIsMuted -> scope.launch {
+                    client.getJoinedRoom(event.roomId)?.use { it.baseRoom.setNotificationMode(if (event.isMuted) RoomNotificationMode.MUTE else null) }
+                }
+                is RoomListEvent.LeaveRoom -> leaveRoomState.eventSink(
                     LeaveRoomEvent.LeaveRoom(event.roomId.value, event.needsConfirmation)
                 )
             }

@@ -11,7 +11,7 @@ data class RoomListState(
     val contentState: RoomListContentState,
     val filtersState: RoomListFiltersState,
     val leaveRoomState: InternalLeaveRoomState,
-    val eventSink: (RoomListEvents) -> Unit,
+    val eventSink: (RoomListEvent) -> Unit,
 )
 
 sealed interface RoomListContentState {
@@ -21,15 +21,26 @@ sealed interface RoomListContentState {
     /** Synced, and the user is in no room and invited to none. */
     data object Empty : RoomListContentState
 
-    /** The rows, most recent activity first; invites among them. */
-    data class Rooms(val summaries: ImmutableList<RoomListRoomSummary>) : RoomListContentState
+    /**
+     * The rows, most recent activity first; invites among them. [hideInvitesAvatars] is the
+     * account's media preview setting, [isCompactList] the appearance setting.
+     */
+    data class Rooms(
+        val summaries: ImmutableList<RoomListRoomSummary>,
+        val hideInvitesAvatars: Boolean = false,
+        val isCompactList: Boolean = false,
+    ) : RoomListContentState
 }
 
 /** What the room list's rows ask for. */
-sealed interface RoomListEvents {
-    data class AcceptInvite(val roomListRoomSummary: RoomListRoomSummary) : RoomListEvents
+sealed interface RoomListEvent {
+    data class AcceptInvite(val roomListRoomSummary: RoomListRoomSummary) : RoomListEvent
 
-    data class MarkAsRead(val roomId: RoomId) : RoomListEvents
+    data class MarkAsRead(val roomId: RoomId) : RoomListEvent
 
-    data class LeaveRoom(val roomId: RoomId, val needsConfirmation: Boolean) : RoomListEvents
+    data class LeaveRoom(val roomId: RoomId, val needsConfirmation: Boolean) : RoomListEvent
+
+    data class MarkAsUnread(val roomId: RoomId) : RoomListEvent
+
+    data class SetRoomIsMuted(val roomId: RoomId, val isMuted: Boolean) : RoomListEvent
 }

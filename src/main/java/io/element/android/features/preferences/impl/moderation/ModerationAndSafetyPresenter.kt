@@ -10,14 +10,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.TeamChatLastSeen
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Hiding the avatars of invites is kept in the account's media preview config (its
@@ -25,7 +19,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * sharing.
  */
 class ModerationAndSafetyPresenter(
-    private val client: RustMatrixClient,
+    private val mediaPreviewConfigStore: DefaultMediaPreviewConfigStateStore,
     private val lastSeen: TeamChatLastSeen,
 ) : Presenter<ModerationAndSafetyState> {
     @Composable
@@ -35,16 +29,14 @@ class ModerationAndSafetyPresenter(
         var setHideInviteAvatarsAction by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val isSharePresenceEnabled by lastSeen.isShared.collectAsState()
         LaunchedEffect(Unit) {
-            val config = client.getAccountData(MEDIA_PREVIEW_CONFIG).getOrNull()
-            hideInviteAvatars = config?.let { Json.parseToJsonElement(it).jsonObject["invite_avatars"]?.jsonPrimitive?.content } == "off"
+            hideInviteAvatars = mediaPreviewConfigStore.hideInviteAvatars()
         }
 
         fun handleEvent(event: ModerationAndSafetyEvent) {
             when (event) {
                 is `ModerationAndSafetyEvent$SetHideInviteAvatars` -> scope.launch {
                     setHideInviteAvatarsAction = AsyncAction.Loading
-                    val config = buildJsonObject { put("invite_avatars", JsonPrimitive(if (event.value) "off" else "on")) }
-                    client.setAccountData(MEDIA_PREVIEW_CONFIG, config.toString())
+                    mediaPreviewConfigStore.setHideInviteAvatars(event.value)
                         .onSuccess { hideInviteAvatars = event.value }
                     setHideInviteAvatarsAction = AsyncAction.Uninitialized
                 }
@@ -53,9 +45,5 @@ class ModerationAndSafetyPresenter(
         }
 
         return ModerationAndSafetyState(MediaPreviewConfigState(hideInviteAvatars, setHideInviteAvatarsAction), isSharePresenceEnabled, ::handleEvent)
-    }
-
-    private companion object {
-        const val MEDIA_PREVIEW_CONFIG = "m.media_preview_config"
     }
 }

@@ -8,6 +8,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
 
 /**
@@ -31,6 +32,12 @@ class PreferencesRootNode(
         fun navigateToDeveloperSettings()
         fun navigateToAnalytics()
         fun navigateToOssLicenses()
+        fun navigateToChangePassword()
+        fun navigateToInvites()
+        fun navigateToMyPhones()
+        fun navigateToAppUpdates()
+        fun navigateToTour()
+        fun navigateToEditProfile(user: MatrixUser)
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -45,7 +52,7 @@ class PreferencesRootNode(
             state = state,
             emojiPickerRenderer = emojiPickerRenderer,
             onBackClick = ::navigateUp,
-            onManageAccountClick = {},
+            onManageAccountClick = { callback.navigateToEditProfile(state.myUser) },
             onAddAccountClick = {},
             onSignOutClick = {},
             onVerificationClick = {},
@@ -73,6 +80,11 @@ class PreferencesRootNode(
             onChooseLanguageClick = { callback.navigateToLanguage() },
             onTorClick = { callback.navigateToTor() },
             installAppsRow = TeamChatInstallAppsRow(apps.any { seen == null || it.id !in seen }),
+            onChangePasswordClick = { callback.navigateToChangePassword() },
+            onInvitesClick = { callback.navigateToInvites() },
+            onMyPhonesClick = { callback.navigateToMyPhones() },
+            onUpdatesClick = { callback.navigateToAppUpdates() },
+            onTourClick = { callback.navigateToTour() },
             onInstallAppsClick = {
                 workApps.markSeen()
                 callback.navigateToInstallApps()

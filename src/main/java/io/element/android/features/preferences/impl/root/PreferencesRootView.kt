@@ -103,6 +103,11 @@ fun PreferencesRootView(
     installAppsRow: TeamChatInstallAppsRow,
     onInstallAppsClick: () -> Unit = {},
     onReactionPickerClick: (String?) -> Unit = {},
+    onChangePasswordClick: () -> Unit = {},
+    onInvitesClick: () -> Unit = {},
+    onMyPhonesClick: () -> Unit = {},
+    onUpdatesClick: () -> Unit = {},
+    onTourClick: () -> Unit = {},
 ) {
     // The snackbar host state is keyed on the state's message, so a new message from the presenter
     // is what shows a snackbar.
@@ -138,6 +143,11 @@ fun PreferencesRootView(
                 onAddAccountClick = onAddAccountClick,
             )
 
+            // The account rows of the first commit's lowered account section (PreferencesRootViewLambda6).
+            TeamChatGroupedSection {
+                AccountRows(onChangePasswordClick, onInvitesClick, onMyPhonesClick)
+            }
+
             TeamChatGroupedSection {
                 AppearanceRow(state = state, onClick = onAppearanceClick)
                 InstallAppsRow(row = installAppsRow, onClick = onInstallAppsClick)
@@ -146,6 +156,10 @@ fun PreferencesRootView(
             TeamChatGroupedSection {
                 LanguageRow(onClick = onChooseLanguageClick)
                 TorRow(onClick = onTorClick)
+            }
+
+            TeamChatGroupedSection {
+                AppRows(onUpdatesClick = onUpdatesClick, onTourClick = onTourClick)
             }
 
             TeamChatGroupedSection {
@@ -256,6 +270,56 @@ fun AddAccountItem(onClick: () -> Unit) {
         icon = ImageVector.vectorResource(R.drawable.ic_compound_plus),
         tileColor = TeamChatTileColor.Blue,
         onClick = onClick,
+    )
+}
+
+@Composable
+fun AccountRows(
+    onChangePasswordClick: () -> Unit,
+    onInvitesClick: () -> Unit,
+    onMyPhonesClick: () -> Unit,
+) {
+    TeamChatGroupedRow(
+        title = stringResource(R.string.teamchat_settings_change_password),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_lock_solid),
+        tileColor = TeamChatTileColor.Blue,
+        trailing = TeamChatRowTrailing.Chevron,
+        onClick = onChangePasswordClick,
+    )
+    TeamChatGroupedRow(
+        title = stringResource(R.string.teamchat_invites_title),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_user_add),
+        tileColor = TeamChatTileColor.Blue,
+        trailing = TeamChatRowTrailing.Chevron,
+        onClick = onInvitesClick,
+    )
+    TeamChatGroupedRow(
+        title = stringResource(R.string.teamchat_my_phones_title),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_devices),
+        tileColor = TeamChatTileColor.Blue,
+        trailing = TeamChatRowTrailing.Chevron,
+        onClick = onMyPhonesClick,
+    )
+}
+
+@Composable
+fun AppRows(
+    onUpdatesClick: () -> Unit,
+    onTourClick: () -> Unit,
+) {
+    TeamChatGroupedRow(
+        title = stringResource(R.string.teamchat_updates_title),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_download),
+        tileColor = TeamChatTileColor.Blue,
+        trailing = TeamChatRowTrailing.Chevron,
+        onClick = onUpdatesClick,
+    )
+    TeamChatGroupedRow(
+        title = stringResource(R.string.teamchat_tour_show_again),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_explore),
+        tileColor = TeamChatTileColor.Gray,
+        trailing = TeamChatRowTrailing.Chevron,
+        onClick = onTourClick,
     )
 }
 

@@ -6,6 +6,8 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.preferences.api.store.TeamChatWallpaper
 import java.security.MessageDigest
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 class DefaultTeamChatWallpaperStore(
     preferencesStoreFactory: DefaultPreferencesDataStoreFactory,
@@ -46,6 +48,11 @@ class DefaultTeamChatWallpaperStore(
         store.edit { prefs ->
             prefs[pref] = wallpaper.toString()
         }
+    }
+
+    /** The wallpaper set for all chats; NONE until one is set. */
+    val defaultWallpaper: Flow<TeamChatWallpaper> = store.data.map { prefs ->
+        TeamChatWallpaper.entries.firstOrNull { it.toString() == prefs[stringPreferencesKey("default")] } ?: TeamChatWallpaper.NONE
     }
 
     suspend fun setDefaultWallpaper(wallpaper: TeamChatWallpaper) {

@@ -11,7 +11,16 @@ import androidx.test.core.app.ApplicationProvider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
+import io.element.android.features.home.impl.roomlist.RoomListContentState
+import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
+import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
+import androidx.datastore.preferences.core.edit
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -34,6 +43,17 @@ class RoomListContentTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    private val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))
+
+    private fun roomListPresenter(client: RustMatrixClient) = RoomListPresenter(
+        client,
+        LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)),
+        RoomListRoomSummaryFactory(),
+        RoomListFiltersPresenter(),
+        appPreferences,
+        DefaultMediaPreviewConfigStateStore(client),
+    )
+
     @Test
     fun `the room list shows the joined rooms and a tap opens one`() {
         val accounts = StandInAccounts(context)
@@ -42,12 +62,7 @@ class RoomListContentTest {
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
             alice.createRoom("Notes", null, false, emptyList()).getOrThrow().also { alice.syncService.startSync().getOrThrow() }
         }
-        val presenter = RoomListPresenter(
-            alice,
-            LeaveRoomPresenter(alice, CoroutineDispatchers(), DefaultNotificationConversationService(context)),
-            RoomListRoomSummaryFactory(),
-            RoomListFiltersPresenter(),
-        )
+        val presenter = roomListPresenter(alice)
         var opened: RoomId? = null
         showContent {
             val state = presenter.present()
@@ -64,6 +79,47 @@ class RoomListContentTest {
         rule.onNodeWithText("Lunch").assertExists()
         rule.onNodeWithText("Notes").performClick()
         assertEquals(notes, opened)
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `the list follows the account's list settings, its filter row narrows it, and a row's unread and mute events reach the room`() {
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val team = runBlocking {
+            appPreferences.store.edit { it[teamChatCompactListKey] = true }
+            DefaultMediaPreviewConfigStateStore(alice).setHideInviteAvatars(true).getOrThrow()
+            bob.createRoom("Project", null, false, listOf(alice.sessionId)).getOrThrow()
+            alice.createRoom("Team", null, false, emptyList()).getOrThrow().also { alice.syncService.startSync().getOrThrow() }
+        }
+        val presenter = roomListPresenter(alice)
+        var rooms: RoomListContentState.Rooms? = null
+        var sink: (RoomListEvent) -> Unit = {}
+        showContent {
+            val state = presenter.present()
+            rooms = state.contentState as? RoomListContentState.Rooms
+            sink = state.eventSink
+            ElementTheme {
+                ContentState(
+                    state = state.contentState, hasSpaces = false, padding = PaddingValues(), filtersState = state.filtersState,
+                    spaceFiltersState = SpaceFiltersState.Disabled, onItemEvent = state.eventSink, onCreateClick = {}, onSearchClick = {},
+                    onSpaceClick = {}, onRoomSelected = {}, searchQuery = "", onRoomsFilterClick = {}, onFiltersClick = {},
+                    hasFilters = false, lazyListState = rememberLazyListState(), isExpanded = false, selectedIds = persistentSetOf(),
+                )
+            }
+        }
+        rule.waitUntil(5_000) { rooms?.run { hideInvitesAvatars && isCompactList && summaries.size == 2 } == true }
+        rule.onNodeWithText("Invites").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Team").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Project").assertExists()
+
+        sink(RoomListEvent.MarkAsUnread(team))
+        sink(RoomListEvent.SetRoomIsMuted(team, true))
+        rule.waitUntil(5_000) {
+            val info = runBlocking { alice.getRoom(team)!!.use { it.roomInfoFlow.value } }
+            info.isMarkedUnread && info.userDefinedNotificationMode == RoomNotificationMode.MUTE
+        }
         runBlocking { alice.syncService.stopSync() }
     }
 }

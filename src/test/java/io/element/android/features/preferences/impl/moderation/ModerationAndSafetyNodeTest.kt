@@ -35,7 +35,7 @@ class ModerationAndSafetyNodeTest {
         val callback = object : ModerationAndSafetyNode.Callback {
             override fun navigateToBlockedUsers() { blockedUsersOpened = true }
         }
-        val node = ModerationAndSafetyNode(BuildContext.root(null), listOf(callback), ModerationAndSafetyPresenter(alice, lastSeen)).build()
+        val node = ModerationAndSafetyNode(BuildContext.root(null), listOf(callback), ModerationAndSafetyPresenter(DefaultMediaPreviewConfigStateStore(alice), lastSeen)).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.onNodeWithText("Hide avatars in invites").performClick()

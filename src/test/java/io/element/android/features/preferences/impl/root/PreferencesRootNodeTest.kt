@@ -18,6 +18,7 @@ import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.user.UserStatus
+import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
@@ -49,6 +50,12 @@ class PreferencesRootNodeTest {
         override fun navigateToDeveloperSettings() { opened += "developer" }
         override fun navigateToAnalytics() { opened += "analytics" }
         override fun navigateToOssLicenses() { opened += "licenses" }
+        override fun navigateToChangePassword() { opened += "password" }
+        override fun navigateToInvites() { opened += "invites" }
+        override fun navigateToMyPhones() { opened += "phones" }
+        override fun navigateToAppUpdates() { opened += "updates" }
+        override fun navigateToTour() { opened += "tour" }
+        override fun navigateToEditProfile(user: MatrixUser) { opened += "profile" }
     }
 
     private fun showSettingsList() {
@@ -68,7 +75,7 @@ class PreferencesRootNodeTest {
     fun `the settings list opens the appearance and language screens through the flow`() {
         showSettingsList()
 
-        rule.onNodeWithText("Appearance").performClick()
+        rule.onNodeWithText("Appearance").performScrollTo().performClick()
         rule.onNodeWithText("Language").performScrollTo().performClick()
         assertEquals(listOf("appearance", "language"), opened)
     }

@@ -36,7 +36,9 @@ class TeamChatAppearancePresenter(
     override fun present(): TeamChatAppearanceState {
         val scope = rememberCoroutineScope()
         val preferences by remember { appPreferencesStore.store.data }.collectAsState(initial = null)
-        var wallpaper by remember { mutableStateOf(TeamChatWallpaper.NONE) }
+        // The saved wallpaper, read back; a pick shows at once, before the store has written it.
+        val savedWallpaper by remember { wallpaperStore.defaultWallpaper }.collectAsState(initial = null)
+        var pickedWallpaper by remember { mutableStateOf<TeamChatWallpaper?>(null) }
 
         fun edit(block: (MutablePreferences) -> Unit) {
             scope.launch { appPreferencesStore.store.edit { block(it) } }
@@ -54,7 +56,7 @@ class TeamChatAppearancePresenter(
                     edit { it[teamChatStyleKey] = event.style.name }
                 }
                 is `TeamChatAppearanceEvent$SetWallpaper` -> {
-                    wallpaper = event.wallpaper
+                    pickedWallpaper = event.wallpaper
                     scope.launch { wallpaperStore.setDefaultWallpaper(event.wallpaper) }
                 }
                 is `TeamChatAppearanceEvent$SetDynamicColor` -> edit { it[teamChatDynamicColorKey] = event.enabled }
@@ -67,7 +69,7 @@ class TeamChatAppearancePresenter(
             theme = ThemeOption.entries.firstOrNull { it.name == storedTheme } ?: ThemeOption.System,
             availableThemes = ThemeOption.entries.toImmutableList(),
             accent = AppliedAppearance.accent,
-            wallpaper = wallpaper,
+            wallpaper = pickedWallpaper ?: savedWallpaper ?: TeamChatWallpaper.NONE,
             eventSink = ::handleEvent,
             style = AppliedAppearance.style,
             dynamicColor = preferences?.get(teamChatDynamicColorKey) ?: false,

@@ -26,6 +26,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
+import io.element.android.libraries.preferences.api.store.TeamChatWallpaper
+import kotlinx.coroutines.withTimeout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,5 +71,17 @@ class TeamChatAppearanceNodeTest {
         assertEquals("SIGNAL", stored(teamChatStyleKey)())
         assertEquals("TEAL", stored(teamChatAccentKey)())
         assertEquals("Dark", stored(teamChatThemeKey)())
+    }
+
+    @Test
+    fun `the screen starts on the wallpaper saved before`() = runBlocking {
+        val factory = DefaultPreferencesDataStoreFactory(ApplicationProvider.getApplicationContext())
+        val wallpapers = DefaultTeamChatWallpaperStore(factory)
+        wallpapers.setDefaultWallpaper(TeamChatWallpaper.SAND)
+        val presenter = TeamChatAppearancePresenter(DefaultAppPreferencesStore(factory), wallpapers)
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { it.wallpaper == TeamChatWallpaper.SAND }
+        }
+        Unit
     }
 }

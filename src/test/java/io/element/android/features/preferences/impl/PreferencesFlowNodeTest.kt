@@ -1,0 +1,145 @@
+package io.element.android.features.preferences.impl
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextReplacement
+import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
+import io.element.android.features.preferences.impl.user.editprofile.EditUserProfilePresenter
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.children.nodeOrNull
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.activeElement
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.root.PreferencesRootNode
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
+import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
+import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
+import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordPresenter
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter
+import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
+import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import kotlin.reflect.KClass
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class PreferencesFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val accounts = StandInAccounts(context)
+    private val client = runBlocking { accounts.signUp("alice") }
+
+    private fun <N : Node> factory(create: (BuildContext, List<Plugin>) -> N) = object : AssistedNodeFactory<N> {
+        override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
+    }
+
+    private val graph = object : NodeFactoriesBindings {
+        override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
+            PreferencesRootNode::class to factory { buildContext, plugins ->
+                val presenter = PreferencesRootPresenter(
+                    client, DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), accounts.store,
+                    DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)),
+                    UserStatusPresenter(client, context.resources),
+                )
+                PreferencesRootNode(
+                    buildContext, plugins, presenter, DefaultEmojiPickerRenderer(),
+                    DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)),
+                )
+            },
+            TeamChatTorNode::class to factory { buildContext, plugins -> TeamChatTorNode(buildContext, plugins, TeamChatTorPresenter(context)) },
+            TeamChatChangePasswordNode::class to factory { buildContext, plugins ->
+                TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)))
+            },
+            TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
+            EditUserProfileNode::class to factory { buildContext, plugins ->
+                EditUserProfileNode(buildContext, plugins) { user -> EditUserProfilePresenter(user, client) }
+            },
+        )
+    }
+
+    /** The session's flow above the settings, holding the graph. */
+    private inner class Host(buildContext: BuildContext) :
+        BaseFlowNode<String>(BackStack("settings", null), buildContext, emptyList()), DependencyInjectionGraphOwner {
+        override val graph: Any get() = this@PreferencesFlowNodeTest.graph
+        lateinit var settings: PreferencesFlowNode
+
+        override fun resolve(navTarget: String, buildContext: BuildContext): Node =
+            PreferencesFlowNode(buildContext, emptyList()).also { settings = it }
+
+        @androidx.compose.runtime.Composable
+        override fun View(modifier: Modifier) = BackstackView(modifier = modifier)
+    }
+
+    private fun PreferencesFlowNode.shown(): Node? = children.value.entries
+        .single { it.key.navTarget == backstack.activeElement }.value.nodeOrNull
+
+    @Test
+    fun `the settings rows open their screens in the flow and back returns to the list`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        val opened = mutableListOf<String>()
+        for (row in listOf("Tor and proxy", "Change password", "Show the tour again")) {
+            rule.onNodeWithText(row).performScrollTo().performClick()
+            rule.waitForIdle()
+            opened += flow.shown()!!.javaClass.simpleName
+            flow.backstack.pop()
+            rule.waitForIdle()
+        }
+        assertEquals(listOf("TeamChatTorNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode"), opened)
+        assertEquals(Root, flow.backstack.activeElement)
+    }
+
+    @Test
+    fun `the profile card opens the profile editor, which saves the new display name and goes back`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        rule.onNodeWithTag("settings-user_profile").performClick()
+        rule.waitForIdle()
+        assertEquals("EditUserProfileNode", flow.shown()!!.javaClass.simpleName)
+        rule.onNode(hasSetTextAction()).performTextReplacement("Alice Cooper")
+        rule.onNodeWithText("Save").performClick()
+
+        rule.waitUntil(5_000) { flow.backstack.activeElement == Root }
+        assertEquals("Alice Cooper", runBlocking { client.getUserProfile().getOrThrow().displayName })
+    }
+}
