@@ -27,6 +27,8 @@ import io.element.android.features.preferences.impl.teamchat.language.TeamChatLa
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
+import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
@@ -71,14 +73,19 @@ class PreferencesFlowNode(
     /** The security checkup's fixes open the screens they name. */
     private val securityCheckupCallback = object : SecurityCheckupNode.Callback {
         override fun navigateToLockScreenSettings() = backstack.push(LockScreenSettings)
-        // The secure backup flow is not in this build: its two rows lead nowhere yet.
-        override fun navigateToRecoveryKey() = Unit
-        override fun navigateToSecureBackup() = Unit
+        override fun navigateToRecoveryKey() = backstack.push(RecoveryKey)
+        override fun navigateToSecureBackup() = backstack.push(RecoveryKey)
         override fun navigateToAppUpdates() = backstack.push(AppUpdates)
         override fun navigateToSecurityLevel() = backstack.push(SecurityLevel)
         override fun navigateToDisguise() = backstack.push(Disguise)
         override fun navigateToMyPhones() = backstack.push(MyPhones)
         override fun navigateToInstallApps() = backstack.push(InstallApps)
+    }
+
+    /** The recovery key screen enters a key here; resetting the identity is not in this build yet. */
+    private val recoveryKeyCallback = object : TeamChatRecoveryKeyNode.Callback {
+        override fun navigateToEnterRecoveryKey() = backstack.push(EnterRecoveryKey)
+        override fun navigateToResetIdentity() = Unit
     }
 
     /** The lock settings' PIN rows: the lock screen's setup flow is not in this build yet. */
@@ -110,6 +117,8 @@ class PreferencesFlowNode(
                 buildContext,
                 listOf(EditUserProfileNode.Inputs(MatrixUser(UserId(navTarget.userId), navTarget.displayName, navTarget.avatarUrl))),
             )
+            RecoveryKey -> createNode<TeamChatRecoveryKeyNode>(buildContext, listOf(recoveryKeyCallback))
+            EnterRecoveryKey -> createNode<SecureBackupEnterRecoveryKeyNode>(buildContext)
             MyPhones -> createNode<TeamChatMyPhonesNode>(buildContext)
             SecurityLevel -> createNode<TeamChatSecurityLevelNode>(buildContext)
             Tor -> createNode<TeamChatTorNode>(buildContext)
