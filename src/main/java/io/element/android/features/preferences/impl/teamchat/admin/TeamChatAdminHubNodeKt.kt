@@ -21,7 +21,16 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.TeamChatAdminUser
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Runs the welcome step's catch-up for [sessionId] in [appScope], so it goes on after the hub closes. */
+fun runWelcomeCatchUp(appScope: CoroutineScope, welcomeRunner: TeamChatWelcomeRunner, sessionId: String) {
+    appScope.launch { welcomeRunner.runIfDue(SessionId(sessionId), TeamChatWelcomeRunner.Trigger.Screen) }
+}
 
 /**
  * Admin-only settings hub page. Navigation is done through the callbacks.
