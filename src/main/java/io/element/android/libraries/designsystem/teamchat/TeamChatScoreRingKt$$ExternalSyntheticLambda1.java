@@ -2,7 +2,8 @@ package io.element.android.libraries.designsystem.teamchat;
 
 import androidx.compose.runtime.State;
 import androidx.compose.ui.graphics.drawscope.DrawScope;
-import androidx.compose.ui.graphics.drawscope.Stroke;
+
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -26,24 +27,24 @@ public final class TeamChatScoreRingKt$$ExternalSyntheticLambda1 implements Func
     @Override
     public final Object invoke(Object obj) {
         DrawScope drawScope = (DrawScope) obj;
-        float strokeWidth = drawScope.toPx_0680j_4(this.f$0);
+        float strokeWidth = LoweredForwards.toPx(drawScope, this.f$0);
         float f = 2;
         // Size packs width in the high 32 bits and height in the low 32. Removing one stroke width
         // and offsetting by half keeps the stroke inside the bounds. For example, 100x100 px with
         // an 8 px stroke gives a 92x92 arc at (4,4).
-        float arcWidth = Float.intBitsToFloat((int) (drawScope.getSize_NH_jbRc() >> 32)) - strokeWidth;
-        float arcHeight = Float.intBitsToFloat((int) (drawScope.getSize_NH_jbRc() & 4294967295L)) - strokeWidth;
+        float arcWidth = Float.intBitsToFloat((int) (LoweredForwards.size(drawScope) >> 32)) - strokeWidth;
+        float arcHeight = Float.intBitsToFloat((int) (LoweredForwards.size(drawScope) & 4294967295L)) - strokeWidth;
         long arcSize = (Float.floatToRawIntBits(arcHeight) & 4294967295L) | ((long) Float.floatToRawIntBits(arcWidth) << 32);
         float halfStroke = strokeWidth / f;
         long topLeft = ((long) Float.floatToRawIntBits(halfStroke) << 32) | (Float.floatToRawIntBits(halfStroke) & 4294967295L);
         // Full track ring first, then the rounded progress arc on top of it.
-        drawScope.drawArc_yD3GUKo(this.f$1, -90.0f, 360.0f, topLeft, arcSize, new Stroke(strokeWidth, 0.0f, 0, 0, null, 30));
+        LoweredForwards.drawArc(drawScope, this.f$1, -90.0f, 360.0f, topLeft, arcSize, LoweredForwards.stroke(strokeWidth, 0));
         State state = this.f$3;
         // Progress at or below zero draws no arc. A value of 0.25 sweeps 90 degrees from the top,
         // since the start angle is -90.
         if (((Number) state.getValue()).floatValue() > 0.0f) {
             float sweep = ((Number) state.getValue()).floatValue() * 360.0f;
-            drawScope.drawArc_yD3GUKo(this.f$2, -90.0f, sweep, topLeft, arcSize, new Stroke(strokeWidth, 0.0f, 1, 0, null, 26));
+            LoweredForwards.drawArc(drawScope, this.f$2, -90.0f, sweep, topLeft, arcSize, LoweredForwards.stroke(strokeWidth, 1));
         }
         return Unit.INSTANCE;
     }
