@@ -4,6 +4,7 @@
 package org.gallarel.rustcomponents.sdk
 
 import java.io.File
+import kotlinx.coroutines.flow.StateFlow
 
 sealed class ClientException(message: String) : Exception(message) {
     class Generic(val msg: String, val details: String?) : ClientException(msg)
@@ -23,12 +24,19 @@ class SendToDeviceResult(
 )
 
 class Client internal constructor(
-    val homeserver: Homeserver,
+    private val server: Homeserver,
     private val accessToken: String,
     private val homeserverUrl: String,
 ) {
     private val who: Pair<String, String>
-        get() = homeserver.whoAmI(accessToken) ?: throw ClientException.Generic("M_UNKNOWN_TOKEN: signed out", null)
+        get() = server.whoAmI(accessToken) ?: throw ClientException.Generic("M_UNKNOWN_TOKEN: signed out", null)
+
+    /** Grows by one on every change on the server (what a sync waits on); it carries no data, so no token is asked. */
+    val changes: StateFlow<Long> get() = server.changes
+
+    /** The server, reached with this device's token: refused once the token was revoked. */
+    val homeserver: Homeserver
+        get() = server.also { who }
 
     fun userId(): String = who.first
 
@@ -37,9 +45,9 @@ class Client internal constructor(
     fun session(): Session = Session(accessToken, userId(), deviceId(), homeserverUrl)
 
     fun sendEncryptedToDeviceMessage(eventType: String, recipients: Map<String, List<String>>, content: String): SendToDeviceResult =
-        SendToDeviceResult(homeserver.sendToDevice(userId(), deviceId(), eventType, recipients, content))
+        SendToDeviceResult(server.sendToDevice(userId(), deviceId(), eventType, recipients, content, encrypted = true))
 
-    fun logout() = homeserver.logout(accessToken)
+    fun logout() = server.logout(accessToken)
 }
 
 class ClientBuilder {
@@ -56,7 +64,8 @@ class ClientBuilder {
     /** Where the server keeps what it stores. */
     fun sessionPath(path: String): ClientBuilder = apply { directory = File(path) }
 
-    private fun server() = Homeserver.open(serverName, directory)
+    /** The server a local back end serves at the URL, else the one of the URL's host name. */
+    private fun server() = Homeserver.servedAt(homeserverUrl) ?: Homeserver.open(serverName, directory)
 
     fun login(username: String, password: String, deviceName: String?): Client =
         Client(server(), server().login(username, password, deviceName).accessToken, homeserverUrl)

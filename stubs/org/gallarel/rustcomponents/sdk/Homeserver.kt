@@ -1,7 +1,11 @@
 // Stand-in: the chat server (a Matrix homeserver), which can't be had here. One in-process server
-// keeping accounts, devices, profiles, account data, rooms with their members, state events and
-// messages, media and to-device messages; it answers every call from what it stores and saves it
-// to a JSON file when it is opened with a directory. Not the maker's code.
+// keeping accounts (with their admin and locked flags and presence), devices with one access token
+// each, profiles, account data, cross-signing identities with the devices they signed and the
+// identities each account verified or pinned, rooms with their members, state events (membership
+// follows the room's power levels), messages and read receipts, media and to-device messages; it
+// answers every call from what it stores and saves it to a JSON file when it is opened with a
+// directory. A local HTTP back end (the org stand-in) may serve one at its URL, where the SDK
+// stand-in then reaches it. Not the maker's code.
 package org.gallarel.rustcomponents.sdk
 
 import java.io.File
@@ -11,8 +15,10 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
 
 class Homeserver private constructor(
     val serverName: String,
@@ -29,7 +35,19 @@ class Homeserver private constructor(
         var avatarUrl: String? = null,
         val devices: MutableList<Device> = mutableListOf(),
         val accountData: MutableMap<String, String> = mutableMapOf(),
+        /** A server admin (the org's admin accounts). */
+        var admin: Boolean = false,
+        /** A locked account signs in nowhere and its tokens are refused. */
+        var locked: Boolean = false,
+        val creationTs: Long = System.currentTimeMillis(),
+        /** The presence the account's client last set (`online`, `offline`...), its status message and when. */
+        var presence: String? = null,
+        var statusMsg: String? = null,
+        var lastActiveTs: Long? = null,
     )
+
+    @Serializable
+    data class Receipt(val eventId: String, val ts: Long)
 
     @Serializable
     data class Event(
@@ -53,7 +71,7 @@ class Homeserver private constructor(
     )
 
     @Serializable
-    data class ToDeviceMessage(val sender: String, val senderDevice: String, val type: String, val content: String)
+    data class ToDeviceMessage(val sender: String, val senderDevice: String, val type: String, val content: String, val encrypted: Boolean = false)
 
     @Serializable
     data class RoomReport(val roomId: String, val reporter: String, val reason: String, val ts: Long)
@@ -64,8 +82,15 @@ class Homeserver private constructor(
         val rooms: MutableMap<String, Room> = mutableMapOf(),
         val media: MutableMap<String, String> = mutableMapOf(),
         val inbox: MutableMap<String, MutableList<ToDeviceMessage>> = mutableMapOf(),
+        /** Per account, its cross-signing identity: the device that made it and a nonce that a reset renews. */
         val crossSigning: MutableMap<String, String> = mutableMapOf(),
+        /** Per account, the devices its identity signed (the verified ones). */
+        val signedDevices: MutableMap<String, MutableSet<String>> = mutableMapOf(),
+        /** Per account, `verified|user` and `pinned|user` to the identity of that user it verified or accepted. */
+        val trust: MutableMap<String, MutableMap<String, String>> = mutableMapOf(),
         val roomReports: MutableList<RoomReport> = mutableListOf(),
+        /** Per room, each member's public read receipt. */
+        val receipts: MutableMap<String, MutableMap<String, Receipt>> = mutableMapOf(),
         var counter: Long = 0,
     )
 
@@ -109,6 +134,7 @@ class Homeserver private constructor(
     fun login(username: String, password: String, deviceName: String?): Device = change {
         val account = accounts[userIdOf(username)]
         if (account == null || account.password != password) throw ClientException.Generic("M_FORBIDDEN: invalid username or password", null)
+        if (account.locked) throw ClientException.Generic("M_USER_LOCKED: the account is locked", null)
         val device = Device(nextId("", false).uppercase().take(10), deviceName, nextId("syt_", false), System.currentTimeMillis())
         account.devices.add(device)
         device
@@ -116,13 +142,49 @@ class Homeserver private constructor(
 
     /** The account and device that [accessToken] signs in, or null once it was signed out. */
     fun whoAmI(accessToken: String): Pair<String, String>? = read {
-        accounts.values.firstNotNullOfOrNull { account ->
+        accounts.values.filter { !it.locked }.firstNotNullOfOrNull { account ->
             account.devices.firstOrNull { it.accessToken == accessToken }?.let { account.userId to it.deviceId }
         }
     }
 
+    /** Signs out the account's devices named in [deviceIds] (all of them when null), revoking their tokens; returns how many. */
+    fun deleteDevices(userId: String, deviceIds: Collection<String>? = null): Int = change {
+        val account = accounts.getValue(userId)
+        val gone = account.devices.filter { deviceIds == null || it.deviceId in deviceIds }
+        account.devices.removeAll(gone)
+        gone.forEach { signedDevices[userId]?.remove(it.deviceId) }
+        gone.size
+    }
+
+    /** Locks the account (signing out every device) or unlocks it, with [password] as its new one when given. */
+    fun setLocked(userId: String, locked: Boolean, password: String? = null): Int {
+        val signedOut = if (locked) deleteDevices(userId) else 0
+        change {
+            val account = accounts.getValue(userId)
+            account.locked = locked
+            password?.let { account.password = it }
+        }
+        return signedOut
+    }
+
+    fun setAdmin(userId: String, admin: Boolean) = change { accounts.getValue(userId).admin = admin }
+
+    /** Every account, in the order they registered. */
+    fun accounts(): List<Account> = read { accounts.values.map { it.copy() } }
+
+    /** Keeps the presence the account's client sets, with its status message; the account was active now. */
+    fun setPresence(userId: String, presence: String, statusMsg: String?) = change {
+        val account = accounts.getValue(userId)
+        account.presence = presence
+        account.statusMsg = statusMsg
+        account.lastActiveTs = System.currentTimeMillis()
+    }
+
     fun logout(accessToken: String) = change {
-        accounts.values.forEach { account -> account.devices.removeAll { it.accessToken == accessToken } }
+        accounts.values.forEach { account ->
+            account.devices.filter { it.accessToken == accessToken }.forEach { signedDevices[account.userId]?.remove(it.deviceId) }
+            account.devices.removeAll { it.accessToken == accessToken }
+        }
     }
 
     fun changePassword(userId: String, oldPassword: String, newPassword: String) = change {
@@ -131,14 +193,45 @@ class Homeserver private constructor(
         account.password = newPassword
     }
 
-    /** Replaces the account's cross-signing identity with one made on [deviceId], confirmed with the account's password. */
+    /**
+     * Replaces the account's cross-signing identity with one made on [deviceId], confirmed with the account's password;
+     * only that device stays signed.
+     */
     fun resetCrossSigning(userId: String, deviceId: String, password: String) = change {
         if (accounts.getValue(userId).password != password) throw ClientException.Generic("M_FORBIDDEN: wrong password", null)
-        crossSigning[userId] = deviceId
+        crossSigning[userId] = deviceId + "|" + nextId("", false)
+        signedDevices[userId] = mutableSetOf(deviceId)
+    }
+
+    /** Makes the account's identity on [deviceId] when it has none yet (recovery set up for the first time there). */
+    fun ensureCrossSigning(userId: String, deviceId: String) = change {
+        if (userId !in crossSigning) {
+            crossSigning[userId] = deviceId + "|" + nextId("", false)
+            signedDevices[userId] = mutableSetOf(deviceId)
+        }
     }
 
     /** The device that made the account's cross-signing identity, if it has one. */
-    fun crossSigningDevice(userId: String): String? = read { crossSigning[userId] }
+    fun crossSigningDevice(userId: String): String? = read { crossSigning[userId]?.substringBefore('|') }
+
+    /** The account's current identity, if it has one; a reset gives a new one. */
+    fun identity(userId: String): String? = read { crossSigning[userId] }
+
+    /** The account's identity signs [deviceId] (verified by a verified device, or unlocked with the recovery key). */
+    fun signDevice(userId: String, deviceId: String) = change {
+        if (userId in crossSigning) signedDevices.getOrPut(userId) { mutableSetOf() }.add(deviceId)
+    }
+
+    fun isDeviceSigned(userId: String, deviceId: String): Boolean = read { deviceId in signedDevices[userId].orEmpty() }
+
+    /** Keeps that [userId] [kind] (`verified` or `pinned`) [identity] of [other]; null forgets it. */
+    fun trustIdentity(userId: String, other: String, kind: String, identity: String?) = change {
+        val kept = trust.getOrPut(userId) { mutableMapOf() }
+        if (identity == null) kept.remove("$kind|$other") else kept["$kind|$other"] = identity
+    }
+
+    /** The identity of [other] that [userId] [kind] (`verified` or `pinned`), if it did. */
+    fun trustedIdentity(userId: String, other: String, kind: String): String? = read { trust[userId]?.get("$kind|$other") }
 
     fun devices(userId: String): List<Device> = read { accounts[userId]?.devices?.toList().orEmpty() }
 
@@ -198,15 +291,21 @@ class Homeserver private constructor(
 
     private fun Stored.room(roomId: String): Room = rooms[roomId] ?: throw ClientException.Generic("M_NOT_FOUND: unknown room $roomId", null)
 
-    /** Sets [userId]'s membership as [sender] asks, if the room's rules let it; [reason] goes with it (a knock's message). */
+    /** Sets [userId]'s membership as [sender] asks, if the room's power levels let it; [reason] goes with it (a knock's message). */
     fun setMembership(roomId: String, sender: String, userId: String, membership: String, reason: String? = null) = change {
         val room = room(roomId)
-        val current = room.members[sender]
+        val current = room.members[userId]
+        val joined = room.members[sender] == "join"
+        val outranks = powerLevel(room, sender) > powerLevel(room, userId)
         val allowed = when (membership) {
-            "join" -> sender == userId && (room.members[userId] in setOf("invite", "join") || joinRule(room) == "public")
-            "leave" -> sender == userId || mayKick(room, sender)
-            "knock" -> sender == userId && room.members[userId] !in setOf("join", "invite", "ban") && joinRule(room) == "knock"
-            else -> current == "join"
+            "join" -> sender == userId && (current in setOf("invite", "join") || current != "ban" && joinRule(room) == "public")
+            "invite" -> joined && current !in setOf("join", "ban") && powerLevel(room, sender) >= requiredLevel(room, "invite", 0)
+            "ban" -> joined && outranks && powerLevel(room, sender) >= requiredLevel(room, "ban", 50)
+            // Leaving oneself; removing another (or lifting a ban) takes the kick (ban) level and a higher level than theirs.
+            "leave" -> sender == userId && current != "ban" ||
+                joined && outranks && powerLevel(room, sender) >= requiredLevel(room, if (current == "ban") "ban" else "kick", 50)
+            "knock" -> sender == userId && current !in setOf("join", "invite", "ban") && joinRule(room) == "knock"
+            else -> false
         }
         if (!allowed) throw ClientException.Generic("M_FORBIDDEN: $sender can't set $userId to $membership in $roomId", null)
         room.members[userId] = membership
@@ -214,14 +313,28 @@ class Homeserver private constructor(
         addState(room, sender, "m.room.member", userId, "{\"membership\":\"$membership\"$reasonJson}")
     }
 
-    private fun joinRule(room: Room): String? =
-        room.events.lastOrNull { it.type == "m.room.join_rules" }?.let { Json.parseToJsonElement(it.content).jsonObject["join_rule"]?.jsonPrimitive?.content }
+    private fun joinRule(room: Room): String? = stateContent(room, "m.room.join_rules")?.get("join_rule")?.jsonPrimitive?.content
 
-    /** Only the room's creator removes others, while joined. */
-    private fun mayKick(room: Room, sender: String): Boolean = room.members[sender] == "join" && sender == room.creator
+    private fun stateContent(room: Room, type: String): JsonObject? =
+        room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }?.let { Json.parseToJsonElement(it.content).jsonObject }
 
-    /** Any joined member may change the room's state. */
-    private fun maySendState(room: Room, sender: String): Boolean = room.members[sender] == "join"
+    /** [userId]'s level in the room's `m.room.power_levels`; without them the creator has 100 and everyone else 0. */
+    private fun powerLevel(room: Room, userId: String): Long {
+        val levels = stateContent(room, "m.room.power_levels") ?: return if (userId == room.creator) 100 else 0
+        return (levels["users"] as? JsonObject)?.get(userId)?.jsonPrimitive?.longOrNull ?: levels["users_default"]?.jsonPrimitive?.longOrNull ?: 0
+    }
+
+    /** The level the room's power levels ask for [action] (`invite`, `kick`, `ban`, `state_default`). */
+    private fun requiredLevel(room: Room, action: String, default: Long): Long =
+        stateContent(room, "m.room.power_levels")?.get(action)?.jsonPrimitive?.longOrNull ?: default
+
+    /** Removing others takes the kick level, while joined. */
+    private fun mayKick(room: Room, sender: String): Boolean =
+        room.members[sender] == "join" && powerLevel(room, sender) >= requiredLevel(room, "kick", 50)
+
+    /** Any joined member may change the room's state until its power levels ask for a level. */
+    private fun maySendState(room: Room, sender: String): Boolean =
+        room.members[sender] == "join" && powerLevel(room, sender) >= requiredLevel(room, "state_default", 0)
 
     /** Whether [userId] may remove others from the room, and whether it may change its state. */
     fun permissions(roomId: String, userId: String): Pair<Boolean, Boolean> = read {
@@ -260,6 +373,14 @@ class Homeserver private constructor(
         roomReports.add(RoomReport(roomId, userId, reason, System.currentTimeMillis()))
     }
 
+    /** Keeps [eventId] as [userId]'s public read receipt in the room. */
+    fun setReceipt(roomId: String, userId: String, eventId: String) = change {
+        receipts.getOrPut(roomId) { mutableMapOf() }[userId] = Receipt(eventId, System.currentTimeMillis())
+    }
+
+    /** The members' public read receipts in the room. */
+    fun receipts(roomId: String): Map<String, Receipt> = read { receipts[roomId].orEmpty().toMap() }
+
     /** The reports kept about the room. */
     fun roomReports(roomId: String): List<RoomReport> = read { roomReports.filter { it.roomId == roomId } }
 
@@ -276,9 +397,23 @@ class Homeserver private constructor(
         rooms.values.mapNotNull { room -> room.members[userId]?.let { room.roomId to it } }
     }
 
-    /** A copy of the room as [userId] may see it: events only while it is or was a member. */
+    /**
+     * A copy of the room as [userId] may see it: a member sees every event; one who left or was removed sees
+     * the events up to its leaving; an invitee or knocker only the room's current state.
+     */
     fun room(roomId: String, userId: String): Room? = read {
-        rooms[roomId]?.takeIf { it.members.containsKey(userId) }?.let { it.copy(members = it.members.toMutableMap(), state = it.state.toMutableMap(), events = it.events.toMutableList()) }
+        val room = rooms[roomId] ?: return@read null
+        val events = when (room.members[userId]) {
+            null -> return@read null
+            "join" -> room.events.toList()
+            "invite", "knock" -> room.events.filter { it.eventId in room.state.values }
+            else -> room.events.take(room.events.indexOfLast { it.type == "m.room.member" && it.stateKey == userId } + 1)
+        }
+        val visible = events.mapTo(HashSet()) { it.eventId }
+        val state = room.state.filterValues { it in visible }.toMutableMap()
+        // The state as it stood when the member left.
+        events.filter { it.stateKey != null }.forEach { state["${it.type}|${it.stateKey}"] = it.eventId }
+        room.copy(members = room.members.toMutableMap(), state = state, events = events.toMutableList())
     }
 
     fun forget(roomId: String, userId: String) = change {
@@ -290,13 +425,13 @@ class Homeserver private constructor(
     // To-device messages
 
     /** Queues [content] for each listed device; returns per user the devices it could not reach. */
-    fun sendToDevice(sender: String, senderDevice: String, type: String, targets: Map<String, List<String>>, content: String): Map<String, List<String>> = change {
+    fun sendToDevice(sender: String, senderDevice: String, type: String, targets: Map<String, List<String>>, content: String, encrypted: Boolean = false): Map<String, List<String>> = change {
         val failures = mutableMapOf<String, List<String>>()
         targets.forEach { (userId, deviceIds) ->
             val known = accounts[userId]?.devices?.map { it.deviceId }.orEmpty()
             deviceIds.forEach { deviceId ->
                 if (deviceId in known) {
-                    inbox.getOrPut("$userId|$deviceId") { mutableListOf() }.add(ToDeviceMessage(sender, senderDevice, type, content))
+                    inbox.getOrPut("$userId|$deviceId") { mutableListOf() }.add(ToDeviceMessage(sender, senderDevice, type, content, encrypted))
                 } else {
                     failures[userId] = failures[userId].orEmpty() + deviceId
                 }
@@ -318,6 +453,18 @@ class Homeserver private constructor(
     companion object {
         private val json = Json { ignoreUnknownKeys = true }
         private val servers = mutableMapOf<String, Homeserver>()
+        private val served = mutableMapOf<String, () -> Homeserver?>()
+
+        /** A new server of this name kept in memory only (the one a local HTTP back end serves). */
+        fun inMemory(serverName: String): Homeserver = Homeserver(serverName, null)
+
+        /** Makes the server that [server] gives the one reached at [baseUrl], as that URL's host serves it. */
+        fun serve(baseUrl: String, server: (() -> Homeserver?)?) = synchronized(served) {
+            if (server == null) served.remove(baseUrl.trimEnd('/')) else served[baseUrl.trimEnd('/')] = server
+        }
+
+        /** The server served at [url], if a local back end serves one there. */
+        fun servedAt(url: String): Homeserver? = synchronized(served) { served[url.trimEnd('/')] }?.invoke()
 
         /** The one server of this name in the process; with [directory] it is kept on disk there. */
         fun open(serverName: String, directory: File?): Homeserver = synchronized(servers) {

@@ -3,12 +3,15 @@
  * work apps and update files, presence, problem reports), which can't be had. It runs on this machine (loopback, a free port) in
  * tests and runs; the app's base URL settings are pointed at [TeamChatOrgServer.baseUrl]. It serves
  * only the endpoints that libraries/teamchat calls, from the state it stores; it answers nothing
- * canned.
+ * canned. Its chat-server routes are answered from [homeserver], the one chat server (the SDK stand-in's
+ * Homeserver), which the SDK stand-in also reaches at [baseUrl]; the org back end itself keeps only its own
+ * data (settings, invite codes, catalog, welcomes, work apps, updates, reports).
  */
 package io.element.android.stubs.orgserver
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.gallarel.rustcomponents.sdk.Homeserver
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -28,25 +31,18 @@ import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.zip.GZIPInputStream
 
-class TeamChatOrgServer : AutoCloseable {
+class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
+    /** An account of the chat server as the org sees it, with the org's own welcome time. */
     class User(
         val userId: String,
-        var displayName: String?,
-        var admin: Boolean,
-        val accessToken: String,
-        var password: String,
-        var locked: Boolean = false,
-        /** The account's signed-in devices; its first sign-in is one of them. */
-        val devices: MutableList<Device> = mutableListOf(Device("D" + accessToken.take(8).uppercase(), null, null)),
-        var lastSeenTs: Long? = null,
-        var online: Boolean = false,
-        var sharesPresence: Boolean = true,
-        var welcomedTs: Long? = null,
-        val creationTs: Long = System.currentTimeMillis(),
+        val displayName: String?,
+        val admin: Boolean,
+        val password: String,
+        val locked: Boolean,
+        val lastSeenTs: Long?,
+        val welcomedTs: Long?,
+        val creationTs: Long,
     )
-
-    /** A signed-in device; [crossSigned] when the account's self-signing key has signed it (a verified phone). */
-    class Device(val deviceId: String, var displayName: String?, var lastSeenTs: Long?, var crossSigned: Boolean = false)
 
     class InviteCode(val code: String, val inviter: String, val createdTs: Long, val expiryTs: Long) {
         var usedBy: String? = null
@@ -54,12 +50,8 @@ class TeamChatOrgServer : AutoCloseable {
     }
 
     private val lock = Any()
-    private val users = LinkedHashMap<String, User>()
     private val codes = LinkedHashMap<String, InviteCode>()
-    private val receipts = HashMap<String, MutableMap<String, JsonObject>>()
-    private val roomState = HashMap<Pair<String, String>, JsonObject>()
-    private val moderators = HashMap<String, MutableSet<String>>()
-    private val presence = HashMap<String, JsonObject>()
+    private val welcomes = HashMap<String, Long>()
     private var orgSettings: JsonObject = JsonObject(emptyMap())
     private var welcomeEnabled = false
     private var welcomeText = ""
@@ -69,7 +61,6 @@ class TeamChatOrgServer : AutoCloseable {
     private var workApps: JsonArray = JsonArray(emptyList())
     private val icons = HashMap<String, ByteArray>()
     private val apks = HashMap<String, ByteArray>()
-    private val accountData = HashMap<String, MutableMap<String, JsonObject>>()
     private val receivedProblemReports = mutableListOf<JsonObject>()
 
     /** Every problem report received, each as {"user_id": the sender, "report": what was sent}. */
@@ -78,12 +69,16 @@ class TeamChatOrgServer : AutoCloseable {
     private val random = SecureRandom()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
+    /** The org's chat server, whose rooms tell an account's chat partners. */
+    var homeserver: Homeserver? = null
+
     /** Invite allowance, as the org configures it. */
     var codeDays = 7
     var codesPerDay = 5
     var maxActive = 10
 
     init {
+        homeserver = Homeserver.inMemory(serverName)
         server.createContext("/") { exchange ->
             try {
                 handle(exchange)
@@ -92,24 +87,40 @@ class TeamChatOrgServer : AutoCloseable {
             }
         }
         server.start()
+        Homeserver.serve(baseUrl) { homeserver }
     }
 
     val baseUrl: String get() = "http://${server.address.hostString}:${server.address.port}"
 
-    override fun close() = server.stop(0)
+    override fun close() {
+        Homeserver.serve(baseUrl, null)
+        server.stop(0)
+    }
 
-    /** Registers an account and returns its access token. */
+    /** The chat server's accounts, as the org sees them. */
+    private val users: Map<String, User>
+        get() = chat.accounts().associate { account ->
+            account.userId to User(
+                account.userId, account.displayName, account.admin, account.password, account.locked,
+                account.lastActiveTs, welcomes[account.userId], account.creationTs,
+            )
+        }
+
+    private val chat: Homeserver get() = homeserver!!
+
+    /**
+     * Registers an account on the chat server (unless it has one), makes it an admin when [admin], signs it in on one
+     * more device and returns that device's access token.
+     */
     fun addUser(userId: String, displayName: String? = null, admin: Boolean = false, password: String = "password-${userId.length}"): String =
         synchronized(lock) {
-            val token = newToken()
-            users[userId] = User(userId, displayName, admin, token, password)
-            token
+            if (chat.account(userId) == null) chat.register(userId, password)
+            chat.setProfile(userId, displayName = displayName)
+            if (admin) chat.setAdmin(userId, true)
+            chat.login(userId, chat.account(userId)!!.password, null).accessToken
         }
 
     fun user(userId: String): User? = synchronized(lock) { users[userId] }
-
-    /** Signs [userId] in on one more device. */
-    fun addDevice(userId: String, device: Device) = synchronized(lock) { users.getValue(userId).devices += device }
 
     /** Serves [bytes] as the work-app icon [name] and returns its URL. */
     fun putIcon(name: String, bytes: ByteArray): String = synchronized(lock) {
@@ -121,23 +132,6 @@ class TeamChatOrgServer : AutoCloseable {
     fun putApk(apkPath: String, bytes: ByteArray): String = synchronized(lock) {
         apks[apkPath] = bytes
         "$baseUrl/"
-    }
-
-    /** Stores [content] as the account data [type] of [userId], as the chat server keeps what each client writes there. */
-    fun putAccountData(userId: String, type: String, content: JsonObject) = synchronized(lock) {
-        accountData.getOrPut(userId) { HashMap() }[type] = content
-    }
-
-    fun putReceipt(roomId: String, userId: String, eventId: String, ts: Long) = synchronized(lock) {
-        receipts.getOrPut(roomId) { LinkedHashMap() }[userId] = buildJsonObject {
-            put("event_id", eventId)
-            put("ts", ts)
-        }
-    }
-
-    /** Lets [userId] change the room's state (besides the org's admins). */
-    fun addModerator(roomId: String, userId: String) = synchronized(lock) {
-        moderators.getOrPut(roomId) { HashSet() }.add(userId)
     }
 
     private fun newToken(): String = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
@@ -159,8 +153,9 @@ class TeamChatOrgServer : AutoCloseable {
         val gzipped = exchange.requestHeaders.getFirst("Content-Type") == "application/gzip" || exchange.requestHeaders.getFirst("Content-Encoding") == "gzip"
         val text = (if (gzipped) GZIPInputStream(raw.inputStream()).readBytes() else raw).decodeToString()
         val body = if (text.isBlank()) null else runCatching { Json.parseToJsonElement(text) as? JsonObject }.getOrNull()
+        // The chat server tells whose device the token signs in (none once signed out or locked).
         val caller = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
-            ?.let { token -> synchronized(lock) { users.values.firstOrNull { it.accessToken == token && !it.locked } } }
+            ?.let { token -> synchronized(lock) { chat.whoAmI(token)?.let { (userId, deviceId) -> users[userId]?.let { it to deviceId } } } }
         if (path.firstOrNull() in listOf("icons", "apps") && exchange.requestMethod == "GET") {
             // Work-app icons and APKs are fetched by URL, without a token.
             val icon = synchronized(lock) { (if (path[0] == "icons") icons else apks)[path.drop(1).joinToString("/")] }
@@ -172,7 +167,7 @@ class TeamChatOrgServer : AutoCloseable {
             when {
                 caller == null && path !in SIGN_UP_PATHS ->
                     fail(401, "M_UNKNOWN_TOKEN", "Unknown token")
-                else -> route(exchange.requestMethod, path, query, body, caller)
+                else -> route(exchange.requestMethod, path, query, body, caller?.first, caller?.second)
             }
         }
         val bytes = reply.body.toString().toByteArray()
@@ -181,7 +176,7 @@ class TeamChatOrgServer : AutoCloseable {
         exchange.responseBody.write(bytes)
     }
 
-    private fun route(method: String, path: List<String>, query: Map<String, String>, body: JsonObject?, caller: User?): Reply {
+    private fun route(method: String, path: List<String>, query: Map<String, String>, body: JsonObject?, caller: User?, callerDevice: String?): Reply {
         val isAdmin = caller?.admin == true
         // Each family of routes is matched on its own prefix; the rest of the path picks the call.
         return when {
@@ -189,7 +184,7 @@ class TeamChatOrgServer : AutoCloseable {
             path == SIGN_UP_PATHS[1] && method == "GET" -> usernameAvailable(query["username"].orEmpty())
             path == SIGN_UP_PATHS[2] && method == "GET" ->
                 ok(buildJsonObject { put("valid", codes[query["token"]]?.let { codeStatus(it) == "unused" } == true) })
-            path.take(3) == listOf("_matrix", "client", "v3") -> client(method, path.drop(3), body, caller!!)
+            path.take(3) == listOf("_matrix", "client", "v3") -> client(method, path.drop(3), body, caller!!, callerDevice!!)
             path.take(3) == listOf("_synapse", "admin", "v1") ->
                 if (isAdmin) synapseAdmin(method, path.drop(3), query) else fail(403, "M_FORBIDDEN", "Not an admin")
             path.take(3) == listOf("api", "v1", "org") -> org(method, path.drop(3), body, caller!!)
@@ -227,9 +222,7 @@ class TeamChatOrgServer : AutoCloseable {
         val user = rest.getOrNull(0)?.let(users::get) ?: return fail(404, "M_NOT_FOUND", "No such user")
         return when {
             method == "POST" && rest.drop(1) == listOf("lock") -> {
-                val deleted = user.devices.size
-                user.locked = true
-                user.devices.clear()
+                val deleted = chat.setLocked(user.userId, true)
                 ok(buildJsonObject {
                     put("locked", true)
                     put("devices_deleted", deleted)
@@ -238,8 +231,7 @@ class TeamChatOrgServer : AutoCloseable {
             method == "POST" && rest.drop(1) == listOf("unlock") -> {
                 val password = body?.get("temporary_password")?.jsonPrimitive?.contentOrNull
                 if (password.isNullOrEmpty()) return fail(400, "M_MISSING_PARAM", "temporary_password is required")
-                user.locked = false
-                user.password = password
+                chat.setLocked(user.userId, false, password)
                 ok(buildJsonObject { put("locked", false) })
             }
             else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
@@ -249,55 +241,64 @@ class TeamChatOrgServer : AutoCloseable {
     private fun synapseAdmin(method: String, rest: List<String>, query: Map<String, String>): Reply = when {
         method == "GET" && rest == listOf("presence") -> ok(buildJsonObject {
             put("users", buildJsonObject {
-                query["user_ids"].orEmpty().split(',').mapNotNull(users::get).forEach { user ->
-                    put(user.userId, buildJsonObject {
-                        put("online", user.online)
-                        put("last_active_ago", user.lastSeenTs?.let { System.currentTimeMillis() - it })
-                        put("shares", user.sharesPresence)
+                query["user_ids"].orEmpty().split(',').mapNotNull(chat::account).forEach { account ->
+                    put(account.userId, buildJsonObject {
+                        put("online", account.presence == "online")
+                        put("last_active_ago", account.lastActiveTs?.let { System.currentTimeMillis() - it })
+                        // The app marks a hidden presence in its status message.
+                        put("shares", account.statusMsg != HIDDEN_STATUS)
                     })
                 }
             })
         })
         method == "GET" && rest.size == 3 && rest[0] == "rooms" && rest[2] == "receipts" ->
-            ok(buildJsonObject { put("receipts", JsonObject(receipts[rest[1]].orEmpty())) })
+            ok(buildJsonObject {
+                put("receipts", buildJsonObject {
+                    chat.receipts(rest[1]).forEach { (userId, receipt) ->
+                        put(userId, buildJsonObject {
+                            put("event_id", receipt.eventId)
+                            put("ts", receipt.ts)
+                        })
+                    }
+                })
+            })
         else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
     }
 
     // ---- room state and presence (the homeserver routes the org features call directly) ----
 
-    private fun client(method: String, rest: List<String>, body: JsonObject?, caller: User): Reply = when {
+    private fun client(method: String, rest: List<String>, body: JsonObject?, caller: User, callerDevice: String): Reply = when {
         rest.size >= 4 && rest[0] == "rooms" && rest[2] == "state" -> {
-            val key = rest[1] to rest[3] + "/" + rest.getOrElse(4) { "" }
-            when (method) {
-                "GET" -> roomState[key]?.let(::ok) ?: fail(404, "M_NOT_FOUND", "Event not found")
-                "PUT" -> if (caller.admin || caller.userId in moderators[rest[1]].orEmpty()) {
-                    roomState[key] = body ?: JsonObject(emptyMap())
-                    ok(buildJsonObject { put("event_id", "\$" + newToken()) })
-                } else {
-                    fail(403, "M_FORBIDDEN", "You don't have permission to post that to the room")
-                }
+            // The room as the caller may see it; its state is written under the room's power levels.
+            val room = chat.room(rest[1], caller.userId)
+            val stateKey = rest.getOrElse(4) { "" }
+            when {
+                room == null -> fail(403, "M_FORBIDDEN", "You are not in the room")
+                method == "GET" -> room.state["${rest[3]}|$stateKey"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
+                    ?.let { ok(Json.parseToJsonElement(it.content)) } ?: fail(404, "M_NOT_FOUND", "Event not found")
+                method == "PUT" -> runCatching { chat.sendStateEvent(rest[1], caller.userId, rest[3], stateKey, (body ?: JsonObject(emptyMap())).toString()) }
+                    .fold({ ok(buildJsonObject { put("event_id", it) }) }, { fail(403, "M_FORBIDDEN", "You don't have permission to post that to the room") })
                 else -> fail(405, "M_UNRECOGNIZED", "Unrecognized request")
             }
         }
         rest.size == 3 && rest[0] == "presence" && rest[2] == "status" -> {
-            val user = users[rest[1]]
+            val account = chat.account(rest[1])
             when {
-                user == null -> fail(404, "M_NOT_FOUND", "No such user")
-                method == "GET" -> {
-                    val status = presence[user.userId] ?: JsonObject(mapOf("presence" to JsonPrimitive("offline")))
-                    ok(JsonObject(status + (user.lastSeenTs?.let { mapOf("last_active_ago" to JsonPrimitive(System.currentTimeMillis() - it)) } ?: emptyMap())))
-                }
-                method == "PUT" && user == caller -> {
-                    presence[user.userId] = body ?: JsonObject(emptyMap())
-                    user.online = body?.get("presence")?.jsonPrimitive?.contentOrNull == "online"
-                    user.lastSeenTs = System.currentTimeMillis()
+                account == null -> fail(404, "M_NOT_FOUND", "No such user")
+                method == "GET" -> ok(buildJsonObject {
+                    put("presence", account.presence ?: "offline")
+                    account.statusMsg?.let { put("status_msg", it) }
+                    account.lastActiveTs?.let { put("last_active_ago", System.currentTimeMillis() - it) }
+                })
+                method == "PUT" && account.userId == caller.userId -> {
+                    chat.setPresence(caller.userId, body?.get("presence")?.jsonPrimitive?.contentOrNull ?: "offline", body?.get("status_msg")?.jsonPrimitive?.contentOrNull)
                     ok(JsonObject(emptyMap()))
                 }
                 else -> fail(403, "M_FORBIDDEN", "You cannot set the presence state of another user")
             }
         }
         method == "GET" && rest == listOf("devices") -> ok(buildJsonObject {
-            put("devices", JsonArray(caller.devices.map { device ->
+            put("devices", JsonArray(chat.devices(caller.userId).map { device ->
                 buildJsonObject {
                     put("device_id", device.deviceId)
                     put("display_name", device.displayName)
@@ -310,31 +311,32 @@ class TeamChatOrgServer : AutoCloseable {
         else -> fail(404, "M_UNRECOGNIZED", "Unrecognized request")
     }
 
-    /** Each asked account's device keys, signed by its self-signing key where [Device.crossSigned], and that key. */
+    /** Each asked account's device keys, signed by its self-signing key where its identity signed the device (a verified phone), and that key. */
     private fun keysQuery(body: JsonObject?): Reply {
-        val asked = (body?.get("device_keys") as? JsonObject)?.keys.orEmpty().mapNotNull(users::get)
+        val asked = (body?.get("device_keys") as? JsonObject)?.keys.orEmpty().filter { chat.account(it) != null }
         return ok(buildJsonObject {
             put("device_keys", buildJsonObject {
-                asked.forEach { user ->
-                    put(user.userId, buildJsonObject {
-                        user.devices.forEach { device ->
-                            val signer = if (device.crossSigned) selfSigningKeyId(user) else "ed25519:${device.deviceId}"
+                asked.forEach { userId ->
+                    put(userId, buildJsonObject {
+                        chat.devices(userId).forEach { device ->
+                            val signer = if (chat.isDeviceSigned(userId, device.deviceId)) selfSigningKeyId(userId) else "ed25519:${device.deviceId}"
                             put(device.deviceId, buildJsonObject {
-                                put("signatures", buildJsonObject { put(user.userId, buildJsonObject { put(signer, "signed") }) })
+                                put("signatures", buildJsonObject { put(userId, buildJsonObject { put(signer, "signed") }) })
                             })
                         }
                     })
                 }
             })
             put("self_signing_keys", buildJsonObject {
-                asked.filter { user -> user.devices.any { it.crossSigned } }.forEach { user ->
-                    put(user.userId, buildJsonObject { put("keys", buildJsonObject { put(selfSigningKeyId(user), "key") }) })
+                asked.filter { chat.identity(it) != null }.forEach { userId ->
+                    put(userId, buildJsonObject { put("keys", buildJsonObject { put(selfSigningKeyId(userId), "key") }) })
                 }
             })
         })
     }
 
-    private fun selfSigningKeyId(user: User) = "ed25519:ssk-" + user.accessToken.take(8)
+    /** The account's self-signing key, which its identity (renewed by a reset) holds. */
+    private fun selfSigningKeyId(userId: String) = "ed25519:ssk-" + chat.identity(userId).orEmpty().substringAfter('|').take(8)
 
     /** Signs devices out after the password stage of interactive auth; a wrong password answers 401 again. */
     private fun deleteDevices(body: JsonObject?, caller: User): Reply {
@@ -356,7 +358,7 @@ class TeamChatOrgServer : AutoCloseable {
         }
         deleteSessions -= session
         val ids = (body["devices"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.contentOrNull }.orEmpty()
-        caller.devices.removeAll { it.deviceId in ids }
+        chat.deleteDevices(caller.userId, ids)
         return ok(JsonObject(emptyMap()))
     }
 
@@ -411,7 +413,7 @@ class TeamChatOrgServer : AutoCloseable {
             })
             method == "POST" && call.size == 3 && call[0] == "welcome" && call[2] == "done" -> {
                 val user = users[call[1]] ?: return fail(404, "M_NOT_FOUND", "No such user")
-                user.welcomedTs = System.currentTimeMillis()
+                welcomes[user.userId] = System.currentTimeMillis()
                 ok(buildJsonObject { put("done", true) })
             }
             method == "GET" && call == listOf("catalog") -> ok(catalogJson())
@@ -428,11 +430,8 @@ class TeamChatOrgServer : AutoCloseable {
                 if (body?.get("confirm")?.jsonPrimitive?.contentOrNull != "SIGN OUT EVERYONE") return fail(400, "M_INVALID_PARAM", "Not confirmed")
                 val lockAccounts = body["lock"]?.jsonPrimitive?.booleanOrNull == true
                 val others = users.values.filter { !it.admin }
-                val devices = others.sumOf { it.devices.size }
-                others.forEach {
-                    it.devices.clear()
-                    if (lockAccounts) it.locked = true
-                }
+                // The chat server signs every device of the others out (revoking their tokens), and locks them if asked.
+                val devices = others.sumOf { if (lockAccounts) chat.setLocked(it.userId, true) else chat.deleteDevices(it.userId) }
                 emergencyStartedTs = System.currentTimeMillis()
                 ok(JsonObject(emergencyJson() + mapOf(
                     "signed_out" to JsonPrimitive(others.size),
@@ -444,7 +443,7 @@ class TeamChatOrgServer : AutoCloseable {
             method == "POST" && call == listOf("emergency", "lift") -> {
                 if (body?.get("confirm")?.jsonPrimitive?.contentOrNull != "LIFT EMERGENCY") return fail(400, "M_INVALID_PARAM", "Not confirmed")
                 val unlocked = users.values.count { !it.admin && it.locked }
-                users.values.filter { !it.admin }.forEach { it.locked = false }
+                users.values.filter { !it.admin && it.locked }.forEach { chat.setLocked(it.userId, false) }
                 emergencyStartedTs = null
                 ok(buildJsonObject {
                     put("active", false)
@@ -454,9 +453,7 @@ class TeamChatOrgServer : AutoCloseable {
             method == "POST" && call.size == 3 && call[0] == "users" && call[2] == "secure" -> {
                 if (body?.get("confirm")?.jsonPrimitive?.contentOrNull != "SECURE ACCOUNT") return fail(400, "M_INVALID_PARAM", "Not confirmed")
                 val user = users[call[1]] ?: return fail(404, "M_NOT_FOUND", "No such user")
-                val deleted = user.devices.size
-                user.devices.clear()
-                user.locked = true
+                val deleted = chat.setLocked(user.userId, true)
                 ok(buildJsonObject {
                     put("locked", true)
                     put("devices_deleted", deleted)
@@ -465,7 +462,7 @@ class TeamChatOrgServer : AutoCloseable {
             method == "GET" && call == listOf("security") -> ok(buildJsonObject {
                 // Each row carries the app status its client last wrote to its account data.
                 put("users", JsonArray(users.values.map { user ->
-                    JsonObject(userJson(user) + (accountData[user.userId]?.get(APP_STATUS_TYPE)?.let { mapOf("status" to it) } ?: emptyMap()))
+                    JsonObject(userJson(user) + (chat.accountData(user.userId, APP_STATUS_TYPE)?.let { mapOf("status" to runCatching { Json.parseToJsonElement(it) }.getOrElse { _ -> JsonPrimitive(it) }) } ?: emptyMap()))
                 }))
             })
             method == "GET" && call == listOf("stats") -> ok(buildJsonObject {
@@ -529,7 +526,8 @@ class TeamChatOrgServer : AutoCloseable {
         val active = mine.count { codeStatus(it) == "unused" }
         return when {
             method == "GET" && rest == listOf("status") -> ok(buildJsonObject {
-                put("allowed", true)
+                // Invites are available while the org gives an allowance for them.
+                put("allowed", codesPerDay > 0 && maxActive > 0)
                 put("code_days", codeDays)
                 put("codes_per_day", codesPerDay)
                 put("max_active", maxActive)
@@ -569,15 +567,12 @@ class TeamChatOrgServer : AutoCloseable {
         }
     }
 
-    /** Called with the user name and password of each account that signs up, so a test can open it on the chat server too. */
-    var onRegister: ((username: String, password: String) -> Unit)? = null
-
     /** The completed stages of each open sign-up, and the invite code its token stage took. */
     private val signUps = HashMap<String, Pair<MutableSet<String>, String?>>()
 
     private fun usernameAvailable(username: String): Reply = when {
         !LOCALPART.matches(username) -> fail(400, "M_INVALID_USERNAME", "Invalid username")
-        users.keys.any { it.removePrefix("@").substringBefore(':') == username } -> fail(400, "M_USER_IN_USE", "User ID already taken")
+        chat.account(chat.userIdOf(username)) != null -> fail(400, "M_USER_IN_USE", "User ID already taken")
         else -> ok(buildJsonObject { put("available", true) })
     }
 
@@ -607,17 +602,19 @@ class TeamChatOrgServer : AutoCloseable {
                 put("completed", JsonArray(completed.filter { it != TOKEN_STAGE || code != null }.map(::JsonPrimitive)))
             })
         }
-        val inviter = users[code.inviter] ?: return fail(401, "M_FORBIDDEN", "Invalid registration token")
+        if (users[code.inviter] == null) return fail(401, "M_FORBIDDEN", "Invalid registration token")
         if (!LOCALPART.matches(username)) return fail(400, "M_INVALID_USERNAME", "Invalid username")
-        val userId = "@$username:${inviter.userId.substringAfter(':')}"
-        if (userId in users) return fail(400, "M_USER_IN_USE", "User ID already taken")
-        val accessToken = addUser(userId, password = password)
+        // The chat server makes the account; without inhibit_login it is signed in on a first device.
+        val userId = runCatching { chat.register(username, password) }.getOrElse { return fail(400, "M_USER_IN_USE", "User ID already taken") }
         code.usedBy = userId
         signUps.remove(session)
-        onRegister?.invoke(username, password)
         return ok(buildJsonObject {
             put("user_id", userId)
-            if (body["inhibit_login"]?.jsonPrimitive?.booleanOrNull != true) put("access_token", accessToken)
+            if (body["inhibit_login"]?.jsonPrimitive?.booleanOrNull != true) {
+                val device = chat.login(userId, password, body["initial_device_display_name"]?.jsonPrimitive?.contentOrNull)
+                put("access_token", device.accessToken)
+                put("device_id", device.deviceId)
+            }
         })
     }
 
@@ -625,6 +622,7 @@ class TeamChatOrgServer : AutoCloseable {
         const val DAY_MS = 24 * 60 * 60 * 1000L
         const val WEEK_MS = 7 * DAY_MS
         const val APP_STATUS_TYPE = "app.teamchat.status"
+        const val HIDDEN_STATUS = "teamchat:hidden"
         const val TOKEN_STAGE = "m.login.registration_token"
         const val DUMMY_STAGE = "m.login.dummy"
         val LOCALPART = Regex("[a-z0-9._=/-]+")

@@ -131,9 +131,9 @@ class DefaultTeamChatInvitesApi(
       httpClient.newCall(request).execute().use { resp ->
         val raw = resp.body?.string().orEmpty()
         when (resp.code) {
-          // Only 200 and 201 are treated as success; an empty body still goes to decode and its
-          // exception is thrown rather than wrapped in the Result.
-          200, 201 -> Result.success(decode(raw))
+          // Only 200 and 201 are treated as success; an answer that doesn't decode (a status that
+          // does not allow invites among them) fails inside the Result.
+          200, 201 -> runCatching { decode(raw) }
           else -> Result.failure(mapError(resp.code, raw))
         }
       }

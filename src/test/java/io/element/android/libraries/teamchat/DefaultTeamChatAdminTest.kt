@@ -3,6 +3,8 @@ package io.element.android.libraries.teamchat
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
@@ -21,9 +23,11 @@ class DefaultTeamChatAdminTest {
     private val server = TeamChatOrgServer()
     private val store = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
 
+    private val bobToken: String
+
     init {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        server.addUser("@bob:org.test", "Bob")
+        bobToken = server.addUser("@bob:org.test", "Bob")
     }
 
     @After
@@ -56,18 +60,28 @@ class DefaultTeamChatAdminTest {
     }
 
     @Test
-    fun `admin insights read presence and receipts, and stay off for a refused account`() = runBlocking {
+    fun `admin insights read the presence and read receipts bob's app set, and stay off for a refused account`() = runBlocking {
         signIn("@admin:org.test", admin = true)
-        server.user("@bob:org.test")!!.apply { online = true; lastSeenTs = System.currentTimeMillis() - 5_000 }
-        server.putReceipt("!room:org.test", "@bob:org.test", "\$event1", 1234L)
-        val insights = DefaultTeamChatAdminInsights(store)
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val bob = UserId("@bob:org.test")
+        store.addSession(SessionData(bob.value, "D", bobToken, server.baseUrl, "password", ""))
+        // Bob's app publishes his presence and reads a message: the chat server keeps both.
+        val lastSeen = DefaultTeamChatLastSeen(context, store, DefaultTeamChatAdminInsights(store))
+        lastSeen.setShared(true)
+        lastSeen.publish(bob, isInApp = true).getOrThrow()
+        val bobClient = RustMatrixClientFactory(context.filesDir, store).create(store.getSession(bob.value)!!)
+        val room = bobClient.getJoinedRoom(bobClient.createRoom("Team", null, false, emptyList()).getOrThrow())!!
+        room.markAsRead(ReceiptType.READ).getOrThrow()
+
+        val insights = DefaultTeamChatAdminInsights(store)
         val presence = insights.presence(UserId("@admin:org.test"), listOf(bob))!!.getValue(bob)
         assertTrue(presence.isOnline && presence.isShared)
-        assertTrue(presence.lastActiveAgoMillis!! >= 5_000)
-        val receipt = insights.readReceipts(UserId("@admin:org.test"), "!room:org.test")!!.getValue(bob)
-        assertEquals("\$event1", receipt.eventId)
-        assertEquals(1234L, receipt.timestamp)
+        val receipt = insights.readReceipts(UserId("@admin:org.test"), room.roomId.value)!!.getValue(bob)
+        assertEquals(room.liveTimeline.getLatestEventId().getOrThrow()!!.value, receipt.eventId)
+        // Once bob hides his presence, it is not shared.
+        lastSeen.setShared(false)
+        lastSeen.publish(bob, isInApp = true).getOrThrow()
+        assertFalse(DefaultTeamChatAdminInsights(store).presence(UserId("@admin:org.test"), listOf(bob))!!.getValue(bob).isShared)
         // not the org's admin account: no call is made
         assertNull(insights.presence(UserId("@carol:org.test"), listOf(bob)))
     }

@@ -3,8 +3,7 @@ package io.element.android.libraries.teamchat
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.sessionstorage.api.SessionData
-import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,27 +17,21 @@ import org.robolectric.RobolectricTestRunner
 class DefaultTeamChatContentRestrictionTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TeamChatOrgServer()
-    private val store = DatabaseSessionStore(context)
-    private val room = "!chat:org.test"
 
     @After
     fun tearDown() = server.close()
 
-    private fun signIn(userId: String) = runBlocking {
-        store.addSession(SessionData(userId, "DEVICE", server.addUser(userId), server.baseUrl, "password", ""))
-    }
-
     @Test
     fun `a moderator restricts a chat and another member reads it from the room state`() = runBlocking {
-        signIn("@mod:org.test")
-        signIn("@member:org.test")
-        server.addModerator(room, "@mod:org.test")
-        val moderator = DefaultTeamChatContentRestriction(context, store)
+        val accounts = StandInAccounts(context, server.baseUrl)
+        val mod = accounts.signUp("mod")
+        val room = accounts.moderatedRoom(mod, accounts.signUp("member")).value
+        val moderator = DefaultTeamChatContentRestriction(context, accounts.store)
         moderator.setRestricted("@mod:org.test", room, true).getOrThrow()
         assertTrue(moderator.isRestricted(RoomId(room)))
 
         context.getSharedPreferences("teamchat_restrict_content", Context.MODE_PRIVATE).edit().clear().commit()
-        val member = DefaultTeamChatContentRestriction(context, store)
+        val member = DefaultTeamChatContentRestriction(context, accounts.store)
         assertFalse(member.isRestricted(RoomId(room)))
         member.refresh("@member:org.test", room).getOrThrow()
         assertTrue(member.isRestricted(RoomId(room)))

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
@@ -80,7 +81,9 @@ class DefaultTeamChatOrgApiTest {
     fun `a member's app status shows in the admin's security overview, without the fields it left out`() = runBlocking {
         val status = TeamChatAppStatus("1.2.3-" + "x".repeat(40), 123, backupEnabled = true, recoveryKeySaved = false, verifiedContacts = null, ts = 99)
         assertEquals(setOf("v", "app_version", "app_version_code", "backup_enabled", "recovery_key_saved", "ts"), status.toJson().keys)
-        server.putAccountData(member.value, "app.teamchat.status", status.toJson())
+        // The member's app writes its status to its account data on the chat server, which the org's overview reads.
+        val memberClient = RustMatrixClientFactory(context.filesDir, store).create(store.getSession(member.value)!!)
+        memberClient.setAccountData("app.teamchat.status", status.toJson().toString()).getOrThrow()
         @Suppress("UNCHECKED_CAST")
         val rows = DefaultTeamChatAdminLambda(19)(api.securityOverview(admin).getOrThrow()) as List<TeamChatSecurityRow>
         assertEquals(status.copy(appVersion = status.appVersion!!.take(32)), rows.single { it.userId == member.value }.status)

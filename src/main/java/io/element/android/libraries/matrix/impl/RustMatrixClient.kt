@@ -18,6 +18,7 @@ import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
+import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -41,6 +42,7 @@ class RustMatrixClient(
     val deviceId: DeviceId = DeviceId(innerClient.deviceId())
     val isShuttingDown = AtomicBoolean(false)
 
+    /** The server, reached with the session's token (refused once it was revoked). */
     private val server: Homeserver get() = innerClient.homeserver
 
     val syncService = RustSyncService(this)
@@ -126,5 +128,9 @@ class RustMatrixClient(
         sessionStore.removeSession(sessionId.value)
         TeamChatAuthBridge.update(null)
         sessionCoroutineScope.cancel()
+        // A wipe removes the session's own files and cache (never a directory holding the SDK's store of every account).
+        if (wipeData) {
+            listOf(sessionPaths.fileDirectory, sessionPaths.cacheDirectory).filterNot { File(it, "sdk").exists() }.forEach { it.deleteRecursively() }
+        }
     }
 }

@@ -24,7 +24,6 @@ import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
-import io.element.android.libraries.matrix.api.timeline.item.event.UnknownContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
@@ -142,7 +141,7 @@ class MessagesEventHandlerTest {
         val room = aliceRoom()
         room.liveTimeline.sendMessage("hello", null, emptyList()).getOrThrow()
         val message = room.liveTimeline.getLatestEventId().getOrThrow()!!
-        suspend fun reactions() = room.items().filter { it.event.content == UnknownContent("m.reaction") }.size
+        suspend fun reactions() = room.items().sumOf { it.event.reactions["👍"].orEmpty().size }
         handler(room, TeamChatVerifiedOnlyBlock.VerifyThisPhone)(MessagesEvent.ToggleReaction("👍", message))
         delay(300)
         assertEquals(0, reactions())
@@ -150,8 +149,7 @@ class MessagesEventHandlerTest {
         handle(MessagesEvent.ToggleReaction("👍", message))
         eventually { reactions().takeIf { it == 1 } }
         handle(MessagesEvent.ToggleReaction("👍", message))
-        eventually { room.items().lastOrNull()?.takeIf { it.event.content == RedactedContent } }
-        assertEquals(0, reactions())
+        eventually<Int> { reactions().takeIf { it == 0 } }
     }
 
     @Test

@@ -13,7 +13,10 @@ import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
-import io.element.android.libraries.matrix.api.timeline.item.event.UnknownContent
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.sync.SyncState
+import io.element.android.libraries.matrix.api.timeline.item.event.AudioMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
@@ -112,13 +115,12 @@ class RustMatrixClientTest {
         assertEquals(alice.sessionId, message.sender)
         assertNull(TeamChatMessageExpiry.expiresAtIn(message.timelineItemDebugInfoProvider().originalJson))
 
-        // A reaction toggles: the second tap takes the account's reaction back.
-        suspend fun reactions() = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content }
-            .count { it == UnknownContent("m.reaction") }
+        // A reaction shows on its message and toggles: the second tap takes the account's reaction back.
+        suspend fun reactions() = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().single { it.event.eventId == message.eventId }.event.reactions
         bobTimeline.toggleReaction("👍", message.eventId!!).getOrThrow()
-        assertEquals(1, reactions())
+        assertEquals(mapOf("👍" to listOf(bob.sessionId)), reactions())
         bobTimeline.toggleReaction("👍", message.eventId!!).getOrThrow()
-        assertEquals(0, reactions())
+        assertEquals(emptyMap<String, List<UserId>>(), reactions())
 
         assertTrue(bobTimeline.redactEvent(message.eventId!!, null).isFailure)
         alice.getJoinedRoom(roomId)!!.liveTimeline.redactEvent(message.eventId!!, "typo").getOrThrow()
@@ -134,6 +136,13 @@ class RustMatrixClientTest {
         }
         val expiring = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().last().event
         assertEquals(99_000L, TeamChatMessageExpiry.expiresAtIn(expiring.timelineItemDebugInfoProvider().originalJson))
+
+        // An audio file reads back as audio, a voice message (with the voice marker) as voice.
+        val bobRoom = bob.getJoinedRoom(roomId)!!
+        bobRoom.sendRaw("m.room.message", """{"msgtype":"m.audio","body":"song.mp3","url":"mxc://chat.test/a"}""").getOrThrow()
+        bobRoom.sendRaw("m.room.message", """{"msgtype":"m.audio","body":"voice","url":"mxc://chat.test/v","org.matrix.msc3245.voice":{}}""").getOrThrow()
+        val audio = bobTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().takeLast(2).map { (it.event.content as MessageContent).type }
+        assertTrue(audio[0] is AudioMessageType && audio[1] is VoiceMessageType)
     }
 
     @Test
@@ -201,12 +210,48 @@ class RustMatrixClientTest {
     }
 
     @Test
-    fun `signing out ends the session on the server and removes it from the store`() = runBlocking<Unit> {
+    fun `invitees see only the room's state, and a member who left sees nothing sent after`() = runBlocking<Unit> {
         val alice = signUp("alice")
+        val bob = signUp("bob")
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        val aliceRoom = alice.getJoinedRoom(roomId)!!
+        aliceRoom.liveTimeline.sendMessage("Before", null, emptyList()).getOrThrow()
+        assertEquals(0L, bob.getRoom(roomId)!!.info().numUnreadMessages)
+        bob.joinRoom(roomId).getOrThrow()
+        assertEquals(1L, bob.getRoom(roomId)!!.info().numUnreadMessages)
+
+        // The room's power levels decide: a plain member can neither remove the creator nor invite a member back to invited.
+        val bobRoom = bob.getJoinedRoom(roomId)!!
+        assertTrue(bobRoom.kickUser(alice.sessionId, null).isFailure)
+        assertTrue(aliceRoom.inviteUserById(bob.sessionId).isFailure)
+        assertEquals(CurrentUserMembership.JOINED, bob.getRoom(roomId)!!.info().currentUserMembership)
+
+        bobRoom.leave().getOrThrow()
+        aliceRoom.liveTimeline.sendMessage("After", null, emptyList()).getOrThrow()
+        assertEquals(1L, bob.getRoom(roomId)!!.info().numUnreadMessages)
+    }
+
+    @Test
+    fun `a revoked token reads and sends nothing and stops the sync in error`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        val roomId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+        val room = alice.getJoinedRoom(roomId)!!
+        alice.syncService.startSync().getOrThrow()
+        server.logout(store.getSession(alice.sessionId.value)!!.accessToken)
+        withTimeout(5_000) { alice.syncService.syncState.first { it == SyncState.Error } }
+        assertTrue(room.liveTimeline.sendMessage("Hello", null, emptyList()).isFailure)
+        assertTrue(runCatching { alice.getRoom(roomId) }.isFailure)
+    }
+
+    @Test
+    fun `signing out with a wipe ends the session on the server, removes it from the store and deletes its files`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        val file = File(alice.sessionPaths.fileDirectory, "kept").apply { parentFile!!.mkdirs(); writeText("x") }
         alice.logout(wipeData = true, ignoreSdkError = false)
         assertEquals(0, store.numberOfSessions())
         assertNull(TeamChatAuthBridge.currentAccessToken())
         assertNull(cache.getOrNull(alice.sessionId))
         assertTrue(cache.getOrRestore(alice.sessionId).isFailure)
+        assertFalse(file.exists())
     }
 }

@@ -49,7 +49,7 @@ class DefaultTeamChatWorkAppsTest {
         val mail = app("mail", "com.example.mail", required = true, icon = TeamChatWorkApp.Icon.Path(server.putIcon("mail.png", png)))
         val notes = app("notes", "com.example.notes", required = true, icon = null)
         api.putAdminApps(adminToken, listOf(mail, notes)).getOrThrow()
-        assertTrue(api.putAdminApps(server.user(member.value)!!.accessToken, emptyList()).isFailure)
+        assertTrue(api.putAdminApps(store.getSession(member.value)!!.accessToken, emptyList()).isFailure)
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.example.mail"
             longVersionCode = 41

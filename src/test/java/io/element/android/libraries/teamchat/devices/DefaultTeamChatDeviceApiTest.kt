@@ -1,8 +1,7 @@
 package io.element.android.libraries.teamchat.devices
 
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.libraries.sessionstorage.api.SessionData
-import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,18 +20,22 @@ class DefaultTeamChatDeviceApiTest {
 
     @Test
     fun `the account's phones are listed with their verification, and one is signed out only with the right password`() = runBlocking {
-        val store = DatabaseSessionStore(ApplicationProvider.getApplicationContext())
-        val token = server.addUser("@alice:org.test", password = "pw")
-        server.addDevice("@alice:org.test", TeamChatOrgServer.Device("OLD", "Old phone", 1_000L, crossSigned = true))
-        store.addSession(SessionData("@alice:org.test", "NEW", token, server.baseUrl, "password", ""))
-        val api = DefaultTeamChatDeviceApi(store)
+        val accounts = StandInAccounts(ApplicationProvider.getApplicationContext(), server.baseUrl)
+        val old = accounts.signUp("alice")
+        old.encryptionService.enableRecovery().getOrThrow()
+        // A second sign-in through the app: the store now holds the new phone's session.
+        accounts.auth.login("alice", "secret-alice").getOrThrow()
+        val api = DefaultTeamChatDeviceApi(accounts.store)
+        val oldId = old.deviceId.value
 
         val devices = api.listDevices("@alice:org.test").getOrThrow()
-        assertEquals(true, devices.single { it.deviceId == "OLD" }.isVerified)
-        assertEquals(devices.size - 1, devices.count { it.isVerified == false })
+        assertEquals(true, devices.single { it.deviceId == oldId }.isVerified)
+        assertEquals(1, devices.count { it.isVerified == false })
 
-        assertTrue(api.deleteDevices("@alice:org.test", arrayListOf("OLD"), "wrong").exceptionOrNull() is `TeamChatDeviceApi$WrongPasswordException`)
-        assertTrue(api.deleteDevices("@alice:org.test", arrayListOf("OLD"), "pw").isSuccess)
-        assertEquals(devices.map { it.deviceId } - "OLD", api.listDevices("@alice:org.test").getOrThrow().map { it.deviceId })
+        assertTrue(api.deleteDevices("@alice:org.test", arrayListOf(oldId), "wrong").exceptionOrNull() is `TeamChatDeviceApi$WrongPasswordException`)
+        assertTrue(api.deleteDevices("@alice:org.test", arrayListOf(oldId), "secret-alice").isSuccess)
+        assertEquals(devices.map { it.deviceId } - oldId, api.listDevices("@alice:org.test").getOrThrow().map { it.deviceId })
+        // The signed-out phone's token is refused.
+        assertTrue(old.getUserProfile().isFailure)
     }
 }

@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
@@ -46,7 +47,8 @@ class RustBaseRoom(
     override val roomId: RoomId,
 ) : BaseRoom {
     override val sessionId: SessionId = client.sessionId
-    internal val server: Homeserver = client.innerClient.homeserver
+    /** The server, reached with the session's token (refused once it was revoked). */
+    internal val server: Homeserver get() = client.innerClient.homeserver
 
     private fun snapshot(): Homeserver.Room = server.room(roomId.value, sessionId.value) ?: error("Room $roomId is not known")
 
@@ -63,7 +65,7 @@ class RustBaseRoom(
 
     init {
         roomCoroutineScope.launch {
-            server.changes.collect { server.room(roomId.value, sessionId.value)?.let { mutableRoomInfo.value = roomInfoOf(it) } }
+            client.innerClient.changes.collect { runCatching { server.room(roomId.value, sessionId.value)?.let { mutableRoomInfo.value = roomInfoOf(it) } } }
         }
     }
 
@@ -167,10 +169,11 @@ class RustBaseRoom(
         memberOf(userId, snapshot().members[userId.value] ?: error("$userId is not a member of $roomId")).avatarUrl
     }
 
-    /** Keeps the latest event of the room as read by the account. */
+    /** Keeps the latest event of the room as read by the account; a public read receipt goes to the room's receipts. */
     override suspend fun markAsRead(receiptType: ReceiptType): Result<Unit> = runCatching {
         snapshot().events.lastOrNull()?.let { event ->
             server.setAccountData(sessionId.value, "m.receipt.${receiptType.name.lowercase()}|${roomId.value}", event.eventId)
+            if (receiptType == ReceiptType.READ) server.setReceipt(roomId.value, sessionId.value, event.eventId)
         }
         Unit
     }
@@ -197,6 +200,18 @@ class RustBaseRoom(
             put("type", when (draft.draftType) { ComposerDraftType.NewMessage -> "new_message" })
         }
         server.setAccountData(sessionId.value, "$COMPOSER_DRAFT|${roomId.value}|${threadRoot?.value.orEmpty()}", content.toString())
+    }
+
+    /** The draft kept for the room (the thread's, under [threadRoot]); null when there is none. */
+    suspend fun loadComposerDraft(threadRoot: ThreadId?): Result<ComposerDraft?> = runCatching {
+        server.accountData(sessionId.value, "$COMPOSER_DRAFT|${roomId.value}|${threadRoot?.value.orEmpty()}")?.let { stored ->
+            val content = Json.parseToJsonElement(stored).jsonObject
+            ComposerDraft(
+                plainText = content.getValue("plain_text").jsonPrimitive.content,
+                htmlText = content["html_text"]?.jsonPrimitive?.contentOrNull,
+                draftType = ComposerDraftType.NewMessage,
+            )
+        }
     }
 
     /** Asks the server whether the room is encrypted. */

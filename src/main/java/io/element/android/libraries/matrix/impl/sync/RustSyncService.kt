@@ -16,7 +16,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Keeps the session in step with the server: while running, each change on the server refreshes the
- * room list and hands over the to-device messages waiting for this device.
+ * room list and hands over the to-device messages waiting for this device. Once the server refuses the
+ * device's token (it was signed out), the sync stops in [SyncState.Error].
  */
 class RustSyncService(
     private val client: RustMatrixClient,
@@ -31,14 +32,24 @@ class RustSyncService(
 
     suspend fun startSync(): Result<Unit> = runCatching {
         if (job?.isActive == true) return@runCatching
-        val server = client.innerClient.homeserver
+        // A revoked token fails the start.
+        client.innerClient.userId()
         mutableSyncState.value = SyncState.Running
         job = client.sessionCoroutineScope.launch {
-            launch { server.changes.collect { client.roomListService.refresh() } }
+            launch {
+                client.innerClient.changes.collect {
+                    if (runCatching { client.innerClient.userId() }.isFailure) {
+                        mutableSyncState.value = SyncState.Error
+                        job?.cancel()
+                        return@collect
+                    }
+                    runCatching { client.roomListService.refresh() }
+                }
+            }
             // To-device messages stay on the server until someone here listens for them.
-            combine(server.changes, mutableToDeviceMessages.subscriptionCount) { _, listeners -> listeners }
+            combine(client.innerClient.changes, mutableToDeviceMessages.subscriptionCount) { _, listeners -> listeners }
                 .filter { it > 0 }
-                .collect { takeToDeviceMessages() }
+                .collect { runCatching { takeToDeviceMessages() } }
         }
     }
 
@@ -50,8 +61,8 @@ class RustSyncService(
                     eventType = message.type,
                     senderUserId = UserId(message.sender),
                     senderDeviceId = message.senderDevice,
-                    isEncrypted = true,
-                    isSenderVerified = message.sender == client.sessionId.value,
+                    isEncrypted = message.encrypted,
+                    isSenderVerified = client.encryptionService.isDeviceVerified(message.sender, message.senderDevice),
                     content = message.content,
                 )
             )

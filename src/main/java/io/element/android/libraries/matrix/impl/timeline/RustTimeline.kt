@@ -9,6 +9,7 @@ import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.room.IntentionalMention
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.api.timeline.item.event.AudioMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.EmoteMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.EventContent
 import io.element.android.libraries.matrix.api.timeline.item.event.EventTimelineItem
@@ -59,7 +60,7 @@ import org.gallarel.rustcomponents.sdk.TimelineDiff
 class RustTimeline(
     private val room: RustBaseRoom,
 ) : Timeline {
-    private val server = room.server
+    private val server get() = room.server
 
     override val timelineItems: Flow<List<MatrixTimelineItem>> = callbackFlow {
         val handle = InnerTimeline(server, room.roomId.value, room.sessionId.value).addListener(TimelineDiffListener(this))
@@ -90,9 +91,15 @@ class RustTimeline(
                 content = contentOf(event, events),
                 localSendState = null,
                 timelineItemDebugInfoProvider = { TimelineItemDebugInfo(originalJsonOf(event)) },
+                reactions = reactionsTo(event, events),
             ),
         )
     }
+
+    /** The reactions (`m.annotation`s not redacted) that [events] hold for [event], by key. */
+    private fun reactionsTo(event: Homeserver.Event, events: List<Homeserver.Event>): Map<String, List<UserId>> =
+        events.filter { it.type == "m.reaction" && it.redactedBecause == null && relatedEventId(it, "m.annotation") == event.eventId }
+            .groupBy({ Json.parseToJsonElement(it.content).jsonObject.getValue("m.relates_to").jsonObject["key"]?.jsonPrimitive?.content.orEmpty() }, { UserId(it.sender) })
 
     private fun originalJsonOf(event: Homeserver.Event): String = buildJsonObject {
         put("event_id", event.eventId)
@@ -129,7 +136,8 @@ class RustTimeline(
             "m.emote" -> EmoteMessageType(body, str("formatted_body"))
             "m.image" -> ImageMessageType(str("filename"), body, str("url"))
             "m.video" -> VideoMessageType(str("filename"), body, str("url"))
-            "m.audio" -> VoiceMessageType(str("filename"), body, str("url"))
+            // A voice message is an m.audio that carries the voice marker.
+            "m.audio" -> if (json.containsKey(VOICE)) VoiceMessageType(str("filename"), body, str("url")) else AudioMessageType(str("filename"), body, str("url"))
             "m.file" -> FileMessageType(str("filename"), body, str("url"))
             else -> OtherMessageType(msgType.orEmpty(), body)
         }
@@ -281,8 +289,9 @@ class RustTimeline(
 
     private companion object {
         const val UNDISCLOSED = "m.poll.undisclosed"
+        const val VOICE = "org.matrix.msc3245.voice"
 
         /** Events that show only through the event they act on. */
-        val AGGREGATED = setOf("m.room.redaction", "m.poll.response", "m.poll.end")
+        val AGGREGATED = setOf("m.room.redaction", "m.poll.response", "m.poll.end", "m.reaction")
     }
 }

@@ -1,7 +1,6 @@
 package io.element.android.libraries.matrix.impl.verification
 
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.verification.SessionVerificationData
 import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
@@ -19,7 +18,7 @@ import javax.crypto.KeyAgreement
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -30,23 +29,20 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
 /**
- * Whether this device is verified: it is once recovery is set up or unlocked on it, or once it made the
- * account's identity.
+ * Whether this device is verified: it is once the account's identity signed it (it made the identity, set up
+ * or unlocked recovery, or a verified device of the account verified it).
  *
  * Verifying against another device runs over to-device messages of the `m.key.verification.` types, which
  * this service takes from the server itself, as the SDK does: a request, the other device's ready, the
  * start, both devices' X25519 keys, from whose shared secret each shows the same three numbers, then each
- * side's mac once its user approved; a cancel ends it on both devices.
+ * side's mac once its user approved; a cancel ends it on both devices. A finished verification is recorded on
+ * the server (RustEncryptionService.onVerified).
  */
 class RustSessionVerificationService(
     private val client: RustMatrixClient,
 ) {
-    val sessionVerifiedStatus: StateFlow<SessionVerifiedStatus> = combine(
-        client.encryptionService.recoveryStateStateFlow,
-        client.encryptionService.identityMadeHereFlow,
-    ) { recovery, identityMadeHere ->
-        if (recovery == RecoveryState.ENABLED || identityMadeHere) SessionVerifiedStatus.Verified else SessionVerifiedStatus.NotVerified
-    }
+    val sessionVerifiedStatus: StateFlow<SessionVerifiedStatus> = client.encryptionService.deviceVerifiedFlow
+        .map { verified -> if (verified) SessionVerifiedStatus.Verified else SessionVerifiedStatus.NotVerified }
         .stateIn(client.sessionCoroutineScope, SharingStarted.Eagerly, SessionVerifiedStatus.Unknown)
 
     private val mutableFlowState = MutableStateFlow<VerificationFlowState>(VerificationFlowState.Initial)
@@ -65,8 +61,9 @@ class RustSessionVerificationService(
 
     init {
         client.sessionCoroutineScope.launch {
-            server.changes.collect {
-                server.takeToDevice(client.sessionId.value, client.deviceId.value) { it.startsWith(EVENT_PREFIX) }.forEach {
+            client.innerClient.changes.collect {
+                // Nothing is taken once the device's token was revoked.
+                runCatching { server.takeToDevice(client.sessionId.value, client.deviceId.value) { it.startsWith(EVENT_PREFIX) } }.getOrDefault(emptyList()).forEach {
                     // A message that can't be read or answered ends the verification running here.
                     runCatching { onMessage(it.sender, it.senderDevice, it.type.removePrefix(EVENT_PREFIX), Json.parseToJsonElement(it.content).jsonObject) }
                         .onFailure { synchronized(this@RustSessionVerificationService) { flow = null; mutableFlowState.value = VerificationFlowState.DidFail } }
@@ -178,7 +175,9 @@ class RustSessionVerificationService(
         val theirMac = flow.theirMac ?: return
         if (!flow.approved) return
         this.flow = null
-        mutableFlowState.value = if (theirMac == mac(flow, flow.otherDevice.orEmpty())) VerificationFlowState.DidFinish else VerificationFlowState.DidFail
+        val matches = theirMac == mac(flow, flow.otherDevice.orEmpty())
+        if (matches) client.encryptionService.onVerified(flow.otherUser, flow.otherDevice.orEmpty())
+        mutableFlowState.value = if (matches) VerificationFlowState.DidFinish else VerificationFlowState.DidFail
     }
 
     private fun mac(flow: Flow, deviceId: String): String =

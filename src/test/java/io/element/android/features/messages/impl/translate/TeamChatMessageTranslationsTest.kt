@@ -30,9 +30,9 @@ class TeamChatMessageTranslationsTest {
         assertTrue("Russian" in (translations.prompt.value as TeamChatTranslationPrompt.Download).languageNames)
         translations.confirmDownload(wifiOnly = true)
 
-        // Once the packs are in, the message goes through translation again: the host's engine has no model, so it
-        // ends in the failure prompt instead of another download request.
-        assertEquals(TeamChatTranslationPrompt.Failed, withTimeout(5_000) { translations.prompt.first { it != null } })
-        assertEquals(null, translations.items.value[message])
+        // Once the packs are in, the message goes through translation again: the host's engine swaps the words its
+        // word list holds and keeps the others.
+        val translated = withTimeout(5_000) { translations.items.first { it[message] is TeamChatTranslationItem.Translated } }[message] as TeamChatTranslationItem.Translated
+        assertEquals("We not дома, and this good", translated.text)
     }
 }

@@ -12,7 +12,6 @@ import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationSer
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
 import io.element.android.stubs.orgserver.TeamChatOrgServer
-import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -21,12 +20,10 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.gallarel.rustcomponents.sdk.Homeserver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -53,9 +50,6 @@ class TeamChatSignUpPresenterTest {
     @Test
     fun `a typed invite code, a free username and a strong password register the account and sign it in`() = runBlocking {
         TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        val host = server.baseUrl.toHttpUrl().host
-        val chat = Homeserver.open(host, File(context.filesDir, "sdk"))
-        server.onRegister = { name, password -> chat.register(name, password) }
         val code = inviteCode()
         val store = DatabaseSessionStore(context)
         val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store)
@@ -78,7 +72,8 @@ class TeamChatSignUpPresenterTest {
                 )
             }
         }.launchIn(this)
-        val bob = SessionId("@bob:$host")
+        // The org back end's sign-up made the account on its chat server, where the app then signed in.
+        val bob = SessionId("@bob:org.test")
         withTimeout(10_000) { while (bob !in TeamChatLoginPassword.pendingLogins) delay(20) }
         job.cancel()
 

@@ -9,7 +9,6 @@ import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
-import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
@@ -35,7 +34,7 @@ class TeamChatDeviceGuardTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `a wrong PIN on the account's other phone is shown as an alert, and only an erase naming this phone erases it`() = runBlocking<Unit> {
+    fun `a wrong PIN on the account's other phone is shown as an alert, and only a verified phone's erase naming this phone erases it`() = runBlocking<Unit> {
         val (store, cache, phone, tablet) = twoPhones(context, "carol")
         phone.syncService.startSync()
 
@@ -56,11 +55,17 @@ class TeamChatDeviceGuardTest {
         assertEquals("Wrong PIN on another phone", alert.getString(Notification.EXTRA_TITLE))
         assertEquals("Someone entered a wrong PIN on Carol's tablet.", alert.getCharSequence(Notification.EXTRA_TEXT).toString())
 
-        fun erase(target: String) = """{"target_device_id":"$target","issued_at":${System.currentTimeMillis()},"nonce":"n-$target"}"""
-        messenger.sendToOwnDevices(tablet, "app.teamchat.device.erase", listOf(phone.deviceId.value), erase(tablet.deviceId.value))
+        fun erase(target: String, nonce: String) = """{"target_device_id":"$target","issued_at":${System.currentTimeMillis()},"nonce":"$nonce"}"""
+        // The tablet was never verified: its erase is refused, even naming this phone.
+        messenger.sendToOwnDevices(tablet, "app.teamchat.device.erase", listOf(phone.deviceId.value), erase(phone.deviceId.value, "n-1"))
         delay(1_000)
         assertFalse(wiper.isWiping.value)
-        messenger.sendToOwnDevices(tablet, "app.teamchat.device.erase", listOf(phone.deviceId.value), erase(phone.deviceId.value))
+        // Once the tablet unlocked the account's recovery (which verifies it), only an erase naming this phone erases it.
+        tablet.encryptionService.recover(phone.encryptionService.enableRecovery().getOrThrow()).getOrThrow()
+        messenger.sendToOwnDevices(tablet, "app.teamchat.device.erase", listOf(phone.deviceId.value), erase(tablet.deviceId.value, "n-2"))
+        delay(1_000)
+        assertFalse(wiper.isWiping.value)
+        messenger.sendToOwnDevices(tablet, "app.teamchat.device.erase", listOf(phone.deviceId.value), erase(phone.deviceId.value, "n-3"))
         withTimeout(5_000) { while (!wiper.isWiping.value) delay(50) }
         assertTrue(wiper.isWiping.value)
         phone.syncService.stopSync()
@@ -69,15 +74,13 @@ class TeamChatDeviceGuardTest {
     @Test
     fun `a new phone's approval request reaches the account's trusted phone, whose answer lets the new phone in`() = runBlocking<Unit> {
         val server = TeamChatOrgServer()
-        val (store, cache, phone, tablet) = twoPhones(context, "erin")
+        // Both phones signed in on the org's chat server; the phone set up recovery.
+        val (store, cache, phone, tablet) = twoPhones(context, "erin", server.baseUrl)
+        val recoveryKey = phone.encryptionService.enableRecovery().getOrThrow()
         // The new phone runs as its own app: its session cache restores the tablet's session.
         val newPhone = MatrixSessionCache(RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store))
         val tabletClient = newPhone.getOrRestore(SessionId(phone.sessionId.value)).getOrThrow()
         val userId = phone.sessionId.value
-        val token = server.addUser(userId, password = "pw")
-        server.addDevice(userId, TeamChatOrgServer.Device(phone.deviceId.value, "Erin's phone", System.currentTimeMillis(), crossSigned = true))
-        server.addDevice(userId, TeamChatOrgServer.Device(tablet.deviceId.value, "Erin's tablet", System.currentTimeMillis()))
-        store.addSession(SessionData(userId, phone.deviceId.value, token, server.baseUrl, "password", ""))
         phone.syncService.startSync()
         tabletClient.syncService.startSync()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -86,6 +89,7 @@ class TeamChatDeviceGuardTest {
 
         val securityStore = DefaultTeamChatDeviceSecurityStore(context)
         val approval = DefaultTeamChatNewPhoneApproval(securityStore, DefaultTeamChatDeviceApi(store), RustTeamChatToDeviceMessenger())
+        tabletClient.encryptionService.recover(recoveryKey).getOrThrow()
         approval.onVerifiedWithRecoveryKey(tabletClient)
         assertTrue(securityStore.approvalState(userId, tablet.deviceId.value) is State.Pending)
         val request = withTimeout(10_000) {
@@ -95,7 +99,7 @@ class TeamChatDeviceGuardTest {
             }
             securityStore.pendingApprovalRequests(userId, phone.deviceId.value).single()
         }
-        assertEquals("Erin's tablet", request.deviceName)
+        assertEquals("TeamChat Android", request.deviceName)
 
         phoneGuard.answerApprovalRequest(phone, request, approved = true).getOrThrow()
         withTimeout(10_000) { while (securityStore.approvalState(userId, tablet.deviceId.value) != State.Approved) delay(100) }

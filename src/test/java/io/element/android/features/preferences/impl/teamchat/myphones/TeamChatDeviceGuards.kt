@@ -16,10 +16,8 @@ import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneAppr
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
-import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
-import java.io.File
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import kotlinx.coroutines.CoroutineScope
-import org.gallarel.rustcomponents.sdk.Homeserver
 import kotlinx.coroutines.Dispatchers
 
 /** The panic wiper the app graph hands the remote wipe: sign out of [store]'s sessions, then erase. */
@@ -44,17 +42,13 @@ fun deviceGuard(
     )
 }
 
-/** [name]'s account signed in twice on the stand-in homeserver: [phone], loaded by the session cache, and [tablet]. */
+/** [name]'s account signed in twice on the stand-in homeserver (the one [homeserverUrl] reaches): [phone], loaded by the session cache, and [tablet]. */
 data class TwoPhones(val store: DatabaseSessionStore, val cache: MatrixSessionCache, val phone: RustMatrixClient, val tablet: RustMatrixClient)
 
-suspend fun twoPhones(context: Context, name: String): TwoPhones {
-    val store = DatabaseSessionStore(context)
-    val factory = RustMatrixClientFactory(context.filesDir, store)
-    val auth = RustMatrixAuthenticationService(factory, store)
-    val cache = MatrixSessionCache(auth)
-    Homeserver.open("chat.test", File(context.filesDir, "sdk")).register(name, "secret-$name")
-    auth.setHomeserver("https://chat.test")
-    val phone = cache.getOrRestore(auth.login(name, "secret-$name").getOrThrow()).getOrThrow()
-    auth.login(name, "secret-$name").getOrThrow()
-    return TwoPhones(store, cache, phone, factory.create(store.getSession("@$name:chat.test")!!))
+suspend fun twoPhones(context: Context, name: String, homeserverUrl: String = "https://chat.test"): TwoPhones {
+    val accounts = StandInAccounts(context, homeserverUrl)
+    val phone = accounts.signUp(name)
+    accounts.auth.login(name, "secret-$name").getOrThrow()
+    val tablet = RustMatrixClientFactory(context.filesDir, accounts.store).create(accounts.store.getSession(phone.sessionId.value)!!)
+    return TwoPhones(accounts.store, accounts.cache, phone, tablet)
 }

@@ -5,7 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
@@ -32,12 +31,11 @@ class TeamChatMyPhonesPresenterTest {
 
     @Test
     fun `another phone is signed out from the list only once the right password is given`() = runBlocking<Unit> {
-        val accounts = StandInAccounts(context)
-        val client = accounts.signUp("alice")
-        val userId = client.sessionId.value
-        val token = server.addUser(userId, password = "pw")
-        server.addDevice(userId, TeamChatOrgServer.Device("OLD", "Old phone", 1_000L, crossSigned = true))
-        accounts.store.addSession(SessionData(userId, client.deviceId.value, token, server.baseUrl, "password", ""))
+        val oldId = StandInAccounts(context, server.baseUrl).signUp("alice").deviceId.value
+        // The account signed in again through the app on this phone.
+        val accounts = StandInAccounts(context, server.baseUrl)
+        accounts.auth.setHomeserver(server.baseUrl)
+        val client = accounts.cache.getOrRestore(accounts.auth.login("alice", "secret-alice").getOrThrow()).getOrThrow()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val guard = deviceGuard(context, accounts.store, accounts.cache, scope)
         val presenter = TeamChatMyPhonesPresenter(
@@ -49,11 +47,11 @@ class TeamChatMyPhonesPresenterTest {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 val password = state.dialog as? TeamChatMyPhonesDialog.Password
                 when {
-                    step == 0 && state.otherDevices.any { it.deviceId == "OLD" } -> state.eventSink(TeamChatMyPhonesEvent.SignOut("OLD")).also { step = 1 }
+                    step == 0 && state.otherDevices.any { it.deviceId == oldId } -> state.eventSink(TeamChatMyPhonesEvent.SignOut(oldId)).also { step = 1 }
                     step == 1 && password != null && !password.isWorking -> state.eventSink(TeamChatMyPhonesEvent.SubmitPassword("wrong")).also { step = 2 }
-                    step == 2 && password?.isWrongPassword == true -> state.eventSink(TeamChatMyPhonesEvent.SubmitPassword("pw")).also { step = 3 }
+                    step == 2 && password?.isWrongPassword == true -> state.eventSink(TeamChatMyPhonesEvent.SubmitPassword("secret-alice")).also { step = 3 }
                 }
-                step == 3 && state.message == TeamChatMyPhonesMessage.SignedOut && state.otherDevices.none { it.deviceId == "OLD" }
+                step == 3 && state.message == TeamChatMyPhonesMessage.SignedOut && state.otherDevices.none { it.deviceId == oldId }
             }
         }
         assertEquals(null, signedOut.dialog)

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.lockscreen.api.TeamChatLockScreenEvents
 import io.element.android.libraries.matrix.api.teamchat.TeamChatReceivedToDeviceMessage
-import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.teamchat.devices.TeamChatDeviceRules
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -31,14 +30,10 @@ class TeamChatWrongPinReportTest {
 
     @Test
     fun `a wrong PIN on this phone reaches the account's other phone, and a second one within a minute is held back`() = runBlocking<Unit> {
-        val (store, cache, phone, tablet) = twoPhones(context, "dave")
+        // Both phones signed in on the org's chat server, whose device list the org back end answers.
+        val (store, cache, phone, tablet) = twoPhones(context, "dave", server.baseUrl)
+        tablet.encryptionService.recover(phone.encryptionService.enableRecovery().getOrThrow()).getOrThrow()
         tablet.syncService.startSync()
-        // The device list comes from the org back end: this phone and the tablet.
-        val userId = phone.sessionId.value
-        val token = server.addUser(userId, password = "pw")
-        server.addDevice(userId, TeamChatOrgServer.Device(tablet.deviceId.value, "Dave's tablet", 1_000L, crossSigned = true))
-        server.addDevice(userId, TeamChatOrgServer.Device(phone.deviceId.value, "Dave's phone", 1_000L, crossSigned = true))
-        store.addSession(SessionData(userId, phone.deviceId.value, token, server.baseUrl, "password", ""))
 
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         deviceGuard(context, store, cache, scope).start()
@@ -57,7 +52,7 @@ class TeamChatWrongPinReportTest {
         val report = received.single()
         assertEquals("app.teamchat.device.wrong_pin", report.eventType)
         assertEquals(phone.deviceId.value, report.senderDeviceId)
-        assertEquals("Dave's phone", TeamChatDeviceRules.parse(report.content)?.let { TeamChatDeviceRules.string("device_name", it) })
+        assertEquals("TeamChat Android", TeamChatDeviceRules.parse(report.content)?.let { TeamChatDeviceRules.string("device_name", it) })
         tablet.syncService.stopSync()
     }
 }

@@ -3,9 +3,6 @@ package io.element.android.features.preferences.impl.teamchat.services
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +18,7 @@ class TeamChatOrderSenderTest {
         val sender = TeamChatOrderSender(alice)
         val roomId = sender.prepare("2 licences").getOrThrow()
         assertEquals(roomId, sender.prepare("3 licences").getOrThrow())
-        val draft = accounts.server.accountData(alice.sessionId.value, "m.composer_draft|${roomId.value}|")!!
-        assertEquals("3 licences", Json.parseToJsonElement(draft).jsonObject["plain_text"]?.jsonPrimitive?.content)
+        // The admin chat's composer reads the order back as its draft.
+        assertEquals("3 licences", alice.getJoinedRoom(roomId)!!.baseRoom.loadComposerDraft(null).getOrThrow()?.plainText)
     }
 }

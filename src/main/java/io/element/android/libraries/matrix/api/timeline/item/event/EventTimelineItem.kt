@@ -13,6 +13,8 @@ data class EventTimelineItem(
     val content: EventContent,
     val localSendState: LocalEventSendState?,
     val timelineItemDebugInfoProvider: () -> TimelineItemDebugInfo,
+    /** The reactions to the event: each key with its senders, in the order they reacted. */
+    val reactions: Map<String, List<UserId>> = emptyMap(),
 )
 
 /** The event as the server sent it. */

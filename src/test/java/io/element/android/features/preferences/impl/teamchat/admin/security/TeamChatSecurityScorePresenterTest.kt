@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.appconfig.TeamChatConfig
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
@@ -32,7 +33,9 @@ class TeamChatSecurityScorePresenterTest {
         store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
         store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
         val status = TeamChatAppStatus("1.4.0", 140, backupEnabled = true, recoveryKeySaved = true, verifiedContacts = 2, ts = 5)
-        server.putAccountData("@member:org.test", "app.teamchat.status", status.toJson())
+        // The member's app reports its status on the chat server.
+        RustMatrixClientFactory(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, store).create(store.getSession("@member:org.test")!!)
+            .setAccountData("app.teamchat.status", status.toJson().toString()).getOrThrow()
         val api = DefaultTeamChatOrgApi(store)
 
         val loaded = withTimeout(5_000) {

@@ -46,7 +46,7 @@ class TeamChatUsageStatsPresenterTest {
                 .first { state ->
                     if (state is TeamChatUsageStatsState.Error && !sawError) {
                         sawError = true
-                        server.user("@member:org.test")!!.admin = true
+                        server.homeserver!!.setAdmin("@member:org.test", true)
                         state.retry()
                     }
                     state is TeamChatUsageStatsState.Loaded
