@@ -10,7 +10,6 @@ import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
-import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -76,15 +75,15 @@ class TeamChatNewPhoneApprovalTest {
     fun `when a session opens with this phone's approval pending, its request is sent again to the account's trusted phone`() = runBlocking<Unit> {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val server = TeamChatOrgServer()
-        val (store, cache, phone, tablet) = twoPhones(context, "frank")
+        // Both phones signed in on the org's chat server; the phone set up recovery, which makes it the trusted one.
+        val (store, cache, phone, tablet) = twoPhones(context, "frank", server.baseUrl)
+        val recoveryKey = phone.encryptionService.enableRecovery().getOrThrow()
         // The new phone runs as its own app, over its own session cache.
         val newPhone = MatrixSessionCache(RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, store), store))
         val tabletClient = newPhone.getOrRestore(SessionId(tablet.sessionId.value)).getOrThrow()
         val userId = phone.sessionId.value
-        val token = server.addUser(userId, password = "pw")
-        server.addDevice(userId, TeamChatOrgServer.Device(phone.deviceId.value, "Frank's phone", System.currentTimeMillis(), crossSigned = true))
-        server.addDevice(userId, TeamChatOrgServer.Device(tablet.deviceId.value, "Frank's tablet", System.currentTimeMillis()))
-        store.addSession(SessionData(userId, tablet.deviceId.value, token, server.baseUrl, "password", ""))
+        // The new phone verified itself with the recovery key before its approval was asked.
+        tabletClient.encryptionService.recover(recoveryKey).getOrThrow()
         phone.syncService.startSync()
         tabletClient.syncService.startSync()
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -101,7 +100,7 @@ class TeamChatNewPhoneApprovalTest {
                 }
                 securityStore.pendingApprovalRequests(userId, phone.deviceId.value).single()
             }
-            assertEquals("req-1" to "Frank's tablet", request.requestId to request.deviceName)
+            assertEquals("req-1" to "TeamChat Android", request.requestId to request.deviceName)
         } finally {
             phone.syncService.stopSync()
             tabletClient.syncService.stopSync()

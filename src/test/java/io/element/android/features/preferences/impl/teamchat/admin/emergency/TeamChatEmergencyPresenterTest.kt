@@ -51,7 +51,7 @@ class TeamChatEmergencyPresenterTest {
         }
         assertEquals(2, started.result.locked)
         assertTrue(server.user("@alice:org.test")!!.locked && server.user("@bob:org.test")!!.locked)
-        assertTrue(server.user("@bob:org.test")!!.devices.isEmpty())
+        assertTrue(server.homeserver!!.devices("@bob:org.test").isEmpty())
         assertFalse(server.user("@admin:org.test")!!.locked)
     }
 }
