@@ -14,7 +14,6 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
-import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.compound.theme.ElementTheme
@@ -29,14 +28,10 @@ import io.element.android.features.login.impl.screens.onboarding.OnBoardingPrese
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpApi
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
-import io.element.android.libraries.architecture.AssistedNodeFactory
-import io.element.android.libraries.architecture.BackstackView
-import io.element.android.libraries.architecture.BaseFlowNode
-import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
-import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
 import kotlinx.coroutines.runBlocking
@@ -55,39 +50,19 @@ class LoginFlowNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val accounts = StandInAccounts(context)
 
+    private val dataSource = AccountProviderDataSource()
+
     /** The signed-out screens' node factories, as the app's graph binds them. */
-    private val graph = object : NodeFactoriesBindings {
-        val dataSource = AccountProviderDataSource()
-
-        override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
-            OnBoardingNode::class to factory { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1), accounts.store)) },
-            ConfirmAccountProviderNode::class to factory { c, p ->
-                ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, dataSource)) }
-            },
-            LoginPasswordNode::class to factory { c, p -> LoginPasswordNode(c, p, LoginPasswordPresenter(accounts.auth, dataSource)) },
-            TeamChatSignUpNode::class to factory { c, p ->
-                TeamChatSignUpNode(c, p, TeamChatSignUpPresenter(TeamChatSignUpApi(), accounts.auth, DefaultTeamChatPasswordChecker(context)))
-            },
-        )
-
-        private fun <N : Node> factory(create: (BuildContext, List<Plugin>) -> N) = object : AssistedNodeFactory<N> {
-            override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
-        }
-    }
-
-    /** Stands where the app's root holds the graph. */
-    private inner class Host(buildContext: BuildContext) :
-        BaseFlowNode<Unit>(BackStack(Unit, null), buildContext, emptyList()), DependencyInjectionGraphOwner {
-        override val graph: Any = this@LoginFlowNodeTest.graph
-
-        lateinit var login: LoginFlowNode
-
-        override fun resolve(navTarget: Unit, buildContext: BuildContext): Node =
-            LoginFlowNode(buildContext, emptyList(), this@LoginFlowNodeTest.graph.dataSource).also { login = it }
-
-        @androidx.compose.runtime.Composable
-        override fun View(modifier: Modifier) = BackstackView(modifier)
-    }
+    private val factories = mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
+        OnBoardingNode::class to { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1), accounts.store)) },
+        ConfirmAccountProviderNode::class to { c, p ->
+            ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, dataSource)) }
+        },
+        LoginPasswordNode::class to { c, p -> LoginPasswordNode(c, p, LoginPasswordPresenter(accounts.auth, dataSource)) },
+        TeamChatSignUpNode::class to { c, p ->
+            TeamChatSignUpNode(c, p, TeamChatSignUpPresenter(TeamChatSignUpApi(), accounts.auth, DefaultTeamChatPasswordChecker(context)))
+        },
+    )
 
     private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
@@ -95,7 +70,7 @@ class LoginFlowNodeTest {
     fun `create account leads to the invite code, and sign in tells a wrong password and then signs the account in`() {
         TeamChatConfig.primaryHomeserverUrl = "https://chat.test"
         accounts.server.register("bob", "right-password")
-        val host = Host(BuildContext.root(null)).build()
+        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
         waitFor("Welcome to TeamChat")
@@ -104,7 +79,7 @@ class LoginFlowNodeTest {
         rule.onNodeWithText("Continue").performClick()
         waitFor("Enter your setup code")
         // Back twice, as the user would, to the onboarding.
-        rule.runOnIdle { repeat(2) { host.login.backstack.pop() } }
+        rule.runOnIdle { repeat(2) { host.node.backstack.pop() } }
 
         rule.onNodeWithText("Sign in").performClick()
         waitFor("Sign in to chat.test")

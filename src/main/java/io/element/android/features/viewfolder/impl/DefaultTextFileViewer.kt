@@ -1,0 +1,15 @@
+package io.element.android.features.viewfolder.impl
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import io.element.android.features.viewfolder.api.TextFileViewer
+import io.element.android.features.viewfolder.impl.file.ColorationMode
+import io.element.android.features.viewfolder.impl.file.FileContent
+import kotlinx.collections.immutable.ImmutableList
+
+class DefaultTextFileViewer : TextFileViewer {
+    @Composable
+    override fun Render(lines: ImmutableList<String>, modifier: Modifier) {
+        FileContent(lines = lines, colorationMode = ColorationMode.None, modifier = modifier)
+    }
+}

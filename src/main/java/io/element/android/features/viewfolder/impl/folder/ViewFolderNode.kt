@@ -1,0 +1,36 @@
+package io.element.android.features.viewfolder.impl.folder
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.callback
+import io.element.android.libraries.architecture.inputs
+
+class ViewFolderNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    presenterFactory: ViewFolderPresenter.Factory,
+) : Node(buildContext = buildContext, plugins = plugins) {
+    data class Inputs(val canonicalPath: String) : NodeInputs
+
+    interface Callback : Plugin {
+        fun onBackClick()
+        fun navigateToItem(item: FolderItem)
+    }
+
+    private val presenter = presenterFactory.create(inputs<Inputs>().canonicalPath)
+    private val callback: Callback = callback()
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        ViewFolderView(
+            state = presenter.present(),
+            onItemClick = callback::navigateToItem,
+            onBackClick = callback::onBackClick,
+            modifier = modifier,
+        )
+    }
+}

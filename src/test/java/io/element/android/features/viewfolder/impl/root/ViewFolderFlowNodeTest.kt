@@ -1,0 +1,52 @@
+package io.element.android.features.viewfolder.impl.root
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.viewfolder.impl.file.ViewFileNode
+import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
+import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.designsystem.showContent
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ViewFolderFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `the app's folder lists its folders and files, and a file opens on its lines`() {
+        val root = File(context.filesDir, "browse").apply { mkdirs() }
+        File(root, "logs").mkdirs()
+        File(root, "logs/logcat-1.txt").writeText("12-14 10:00:00.000  1 1 E Sync: failed\n12-14 10:00:01.000  1 1 I Sync: retried\n")
+        val dispatchers = CoroutineDispatchers()
+        val host = GraphHost(
+            mapOf(
+                ViewFolderNode::class to { c, p -> ViewFolderNode(c, p) { ViewFolderPresenter(it, context, dispatchers) } },
+                ViewFileNode::class to { c, p -> ViewFileNode(c, p) { path, name -> ViewFilePresenter(path, name, dispatchers) } },
+            ),
+        ) { ViewFolderFlowNode(it, listOf(ViewFolderFlowNode.Inputs(root.path))) }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("logs/")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("logs/").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("logcat-1.txt")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("logcat-1.txt").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("12-14 10:00:01.000  1 1 I Sync: retried")).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
