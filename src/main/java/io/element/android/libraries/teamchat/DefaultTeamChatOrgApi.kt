@@ -10,7 +10,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.net.URLEncoder
@@ -27,9 +26,9 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
     private val json = Json { ignoreUnknownKeys = true }
 
     /**
-     * The client is built on first use only.
+     * The client is built on first use only: the server's pinned client, as its other callers use.
      */
-    private val httpClient by lazy { OkHttpClient() }
+    private val httpClient by lazy { tlsPinningClient() }
 
     // --- org-side ---
     suspend fun fetchSettings(sessionId: SessionId): Result<TeamChatOrgSettings> = call(sessionId, "GET", arrayOf("settings"), null) { DefaultTeamChatAdminLambda(20)(it) as TeamChatOrgSettings }
@@ -105,6 +104,21 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
         call(sessionId, "POST", arrayOf("admin", "users", userId, "secure"), buildJsonObject {
             put("confirm", JsonPrimitive("SECURE ACCOUNT"))
         }) { it ?: error("Unexpected answer") }
+
+    /** Secures [userId]'s account ([secureAccount]) and lists the people it chats with, to warn them. */
+    suspend fun markCompromised(sessionId: SessionId, userId: String): Result<TeamChatSecureResult> =
+        secureAccount(sessionId, userId).mapCatching { secured ->
+            TeamChatSecureResult(ArrayList(listChatPartners(sessionId, userId).getOrThrow()), secured.long_("devices_deleted")?.toInt() ?: 0)
+        }
+
+    /** The people [userId] shares chats with, each with the number of chats and whether one is direct. */
+    internal suspend fun listChatPartners(sessionId: SessionId, userId: String): Result<List<TeamChatChatPartner>> =
+        call(sessionId, "GET", arrayOf("admin", "users", userId, "partners"), null) { root ->
+            root?.array("partners").orEmpty().mapNotNull { element ->
+                val partner = element.obj ?: return@mapNotNull null
+                TeamChatChatPartner(partner.string("user_id") ?: return@mapNotNull null, partner.string("displayname"), partner.long_("shared_chats")?.toInt() ?: 0, partner.bool("direct") == true)
+            }
+        }
 
     // --- security view ---
 
