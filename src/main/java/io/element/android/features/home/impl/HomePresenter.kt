@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
@@ -17,6 +18,7 @@ class HomePresenter(
     private val roomListPresenter: RoomListPresenter,
     private val hiddenChats: DefaultTeamChatHiddenChats,
     private val sessionId: SessionId,
+    private val updater: TeamChatUpdater,
 ) : Presenter<HomeState> {
     @Composable
     override fun present(): HomeState {
@@ -27,6 +29,7 @@ class HomePresenter(
         fun handleEvent(event: HomeEvent) {
             when (event) {
                 is HomeEvent.SelectHomeNavigationBarItem -> currentItem = event.item
+                HomeEvent.UpdateTeamChatNow -> updater.checkForUpdateNow()
             }
         }
 

@@ -13,4 +13,7 @@ data class HomeState(
 
 sealed interface HomeEvent {
     data class SelectHomeNavigationBarItem(val item: HomeNavigationBarItem) : HomeEvent
+
+    /** The update banner's action: check for the app's update now and install it. */
+    data object UpdateTeamChatNow : HomeEvent
 }

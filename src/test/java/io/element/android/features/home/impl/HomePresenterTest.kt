@@ -22,6 +22,8 @@ import io.element.android.features.preferences.impl.moderation.DefaultMediaPrevi
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.MutableStateFlow
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -38,7 +40,20 @@ class HomePresenterTest {
             DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), DefaultMediaPreviewConfigStateStore(client)),
         DefaultTeamChatHiddenChats(context),
         client.sessionId,
+        updater,
     )
+
+    private var updateChecks = 0
+
+    /** The app's updater as the home screen sees it: a check asked for is counted. */
+    private val updater = object : TeamChatUpdater {
+        override val availableUpdate = MutableStateFlow<String?>("2.0")
+        override val requiredUpdate = MutableStateFlow<String?>(null)
+        override suspend fun awaitRequiredUpdate(): String? = null
+        override fun checkForUpdateNow() {
+            updateChecks++
+        }
+    }
 
     @Test
     fun `the room list shows joined rooms and invites, and accepting an invite joins the room`() = runBlocking {
@@ -100,5 +115,31 @@ class HomePresenterTest {
         assertEquals(listOf("all", RoomListFilter.People to true, dm), seen)
         alice.syncService.stopSync()
         Unit
+    }
+
+    @Test
+    fun `the home view's chats action comes back to chats, and its update action checks for the update now`() = runBlocking {
+        val alice = StandInAccounts(context).signUp("alice")
+        val presenter = homePresenter(alice)
+        val notes = HomeNavigationBarItem.entries.last()
+        var step = 0
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                when {
+                    step == 0 -> {
+                        step = 1
+                        state.eventSink(HomeEvent.SelectHomeNavigationBarItem(notes))
+                    }
+                    step == 1 && state.currentHomeNavigationBarItem == notes -> {
+                        step = 2
+                        HomeViewLambda12(state, 0).invoke()
+                        HomeViewLambda12(state, 1).invoke()
+                    }
+                    step == 2 && state.currentHomeNavigationBarItem == HomeNavigationBarItem.Chats -> return@first true
+                }
+                false
+            }
+        }
+        assertEquals(1, updateChecks)
     }
 }

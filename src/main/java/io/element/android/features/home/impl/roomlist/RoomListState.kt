@@ -2,6 +2,7 @@ package io.element.android.features.home.impl.roomlist
 
 import io.element.android.features.home.impl.filters.RoomListFiltersState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomState
 import io.element.android.libraries.matrix.api.core.RoomId
 import kotlinx.collections.immutable.ImmutableList
@@ -12,6 +13,7 @@ data class RoomListState(
     val filtersState: RoomListFiltersState,
     val leaveRoomState: InternalLeaveRoomState,
     val eventSink: (RoomListEvent) -> Unit,
+    val spaceFiltersState: SpaceFiltersState = SpaceFiltersState.Disabled,
 )
 
 sealed interface RoomListContentState {
