@@ -281,6 +281,15 @@ class Homeserver private constructor(
         rooms[roomId]?.takeIf { it.members.containsKey(userId) }?.let { it.copy(members = it.members.toMutableMap(), state = it.state.toMutableMap(), events = it.events.toMutableList()) }
     }
 
+    /** The rooms that the space [spaceId] lists as its children (`m.space.child` with a `via`), for a member of the space. */
+    fun spaceChildren(spaceId: String, userId: String): List<Room> = read {
+        val space = rooms[spaceId]?.takeIf { it.members.containsKey(userId) }
+        space?.state.orEmpty().filter { (key, eventId) ->
+            key.startsWith("m.space.child|") && space!!.events.first { it.eventId == eventId }.content.contains("\"via\"")
+        }.keys.mapNotNull { rooms[it.substringAfter('|')] }
+            .map { it.copy(members = it.members.toMutableMap(), state = it.state.toMutableMap(), events = it.events.toMutableList()) }
+    }
+
     fun forget(roomId: String, userId: String) = change {
         val room = room(roomId)
         if (room.members[userId] == "join") throw ClientException.Generic("M_UNKNOWN: leave $roomId first", null)

@@ -145,6 +145,11 @@ class MessagesPresenter(
                 val text = (event.content as? TimelineItemTextBasedContent)?.body.orEmpty()
                 composerState.eventSink(MessageComposerEvent.SetMode(MessageComposerMode.Reply(eventId, senderName, text)))
             }
+            TimelineItemAction.Edit -> {
+                val eventId = event.eventId?.takeIf { event.isMine } ?: return
+                val text = (event.content as? TimelineItemTextBasedContent)?.body ?: return
+                composerState.eventSink(MessageComposerEvent.SetMode(MessageComposerMode.Edit(eventId, text)))
+            }
         }
     }
 

@@ -4,10 +4,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import app.teamchat.android.R
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
@@ -15,17 +22,28 @@ import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.roomMembers
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.teamchat.TeamChatContentRestriction
+import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.TeamChatLastSeen
+import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyChats
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 
 /**
  * The details of one room as the server holds them: name, alias, avatar, topic, members and
  * encryption, kept up to date while shown. A DM shows the other person. The user marks the room
- * read or unread and mutes or unmutes it here.
+ * read or unread, mutes or unmutes it, makes it a favourite, copies its link, and, where allowed,
+ * sets its disappearing messages, verified-only and content restriction here.
  */
 class RoomDetailsPresenter(
-    private val room: JoinedRustRoom,
+    val room: JoinedRustRoom,
     private val leaveRoomPresenter: LeaveRoomPresenter,
+    val clipboardHelper: AndroidClipboardHelper,
+    private val snackbarDispatcher: SnackbarDispatcher,
+    private val verifiedOnlyChats: TeamChatVerifiedOnlyChats,
+    private val contentRestriction: TeamChatContentRestriction,
+    private val disappearingMessages: TeamChatDisappearingMessages,
+    private val lastSeen: TeamChatLastSeen,
 ) : Presenter<RoomDetailsState> {
     @Composable
     override fun present(): RoomDetailsState {
@@ -45,6 +63,27 @@ class RoomDetailsPresenter(
         }
         val otherMember = heroes.singleOrNull { it.membership == RoomMembershipState.JOIN }
         val roomType = if (info.isDm && otherMember != null) RoomDetailsType.Dm(otherMember) else RoomDetailsType.Room
+        val sessionId = room.sessionId
+        val isVerifiedOnly = verifiedOnlyChats.isVerifiedOnlyFlow(room.roomId).collectAsState(verifiedOnlyChats.isVerifiedOnly(room.roomId))
+        val isContentRestricted = contentRestriction.isRestrictedFlow(room.roomId).collectAsState(contentRestriction.isRestricted(room.roomId))
+        val lifetimes by disappearingMessages.lifetimes.collectAsState()
+        LaunchedEffect(Unit) {
+            verifiedOnlyChats.refresh(sessionId, room.roomId)
+            contentRestriction.refresh(sessionId.value, room.roomId.value)
+            disappearingMessages.refresh(sessionId.value, room.roomId)
+        }
+        val dmUserLastSeen by produceState<TeamChatLastSeen.Value?>(null, otherMember?.userId, info.isDm) {
+            value = otherMember?.takeIf { info.isDm }?.let { lastSeen.lastSeen(sessionId, it.userId) }
+        }
+        // Room state is the moderators' (power 50 and up) and the creators'.
+        val canChangeState = (info.roomPowerLevels?.powerLevelOf(sessionId) ?: 0L) >= 50L || sessionId in info.creators
+        // At most one change of each runs at a time: set before launching, cleared when the server answered.
+        val pendingVerifiedOnly = remember { mutableStateOf<Boolean?>(null) }
+        val pendingContentRestriction = remember { mutableStateOf<Boolean?>(null) }
+
+        fun postFailure(result: Result<Unit>) {
+            if (result.isFailure) snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+        }
 
         fun handleEvent(event: RoomDetailsEvent) {
             when (event) {
@@ -58,6 +97,32 @@ class RoomDetailsPresenter(
                 RoomDetailsEvent.MarkAsUnread -> scope.launch { room.baseRoom.setUnreadFlag(true) }
                 RoomDetailsEvent.MuteNotification -> scope.launch { room.baseRoom.setNotificationMode(RoomNotificationMode.MUTE) }
                 RoomDetailsEvent.UnmuteNotification -> scope.launch { room.baseRoom.setNotificationMode(null) }
+                is RoomDetailsEvent.SetFavorite -> scope.launch { room.baseRoom.setIsFavorite(event.isFavorite) }
+                is RoomDetailsEvent.CopyToClipboard -> {
+                    clipboardHelper.copyPlainText(event.text)
+                    snackbarDispatcher.post(SnackbarMessage(R.string.common_copied_to_clipboard))
+                }
+                is RoomDetailsEvent.SetDisappearingMessages -> scope.launch {
+                    postFailure(disappearingMessages.setLifetime(sessionId.value, room.roomId, event.duration))
+                }
+                is RoomDetailsEvent.SetVerifiedOnly -> {
+                    if (canChangeState && pendingVerifiedOnly.value == null && event.enabled != isVerifiedOnly.value) {
+                        pendingVerifiedOnly.value = event.enabled
+                        scope.launch {
+                            postFailure(verifiedOnlyChats.setVerifiedOnly(sessionId, room.roomId, event.enabled))
+                            pendingVerifiedOnly.value = null
+                        }
+                    }
+                }
+                is RoomDetailsEvent.SetContentRestricted -> {
+                    if (canChangeState && pendingContentRestriction.value == null && event.enabled != isContentRestricted.value) {
+                        pendingContentRestriction.value = event.enabled
+                        scope.launch {
+                            postFailure(contentRestriction.setRestricted(sessionId.value, room.roomId.value, event.enabled))
+                            pendingContentRestriction.value = null
+                        }
+                    }
+                }
             }
         }
 
@@ -75,6 +140,9 @@ class RoomDetailsPresenter(
             hasNewContent = info.numUnreadMessages > 0 || info.isMarkedUnread,
             roomNotificationMode = info.userDefinedNotificationMode,
             leaveRoomState = leaveRoomState,
+            isTombstoned = info.isTombstoned,
+            disappearingMessagesLifetime = lifetimes[room.roomId.value],
+            dmUserLastSeen = dmUserLastSeen,
             eventSink = ::handleEvent,
         )
     }

@@ -3,6 +3,7 @@ package io.element.android.features.roomdetails.impl
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomState
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.teamchat.TeamChatLastSeen
 import kotlinx.collections.immutable.ImmutableList
 
 /** The room details screen: who and what the room is, and the leave-room flow over it. */
@@ -23,6 +24,12 @@ data class RoomDetailsState(
     /** The mode the user chose for the room; null keeps the account's default. */
     val roomNotificationMode: RoomNotificationMode?,
     val leaveRoomState: InternalLeaveRoomState,
+    /** The room was replaced by another. */
+    val isTombstoned: Boolean,
+    /** How long a new message lives in the room, in milliseconds; null: it stays. */
+    val disappearingMessagesLifetime: Long?,
+    /** When the other person of a DM was last seen, as they share it; null outside a DM. */
+    val dmUserLastSeen: TeamChatLastSeen.Value?,
     val eventSink: (RoomDetailsEvent) -> Unit,
 )
 
@@ -54,4 +61,15 @@ sealed interface RoomDetailsEvent {
 
     /** Back to the account's default mode. */
     data object UnmuteNotification : RoomDetailsEvent
+
+    data class SetFavorite(val isFavorite: Boolean) : RoomDetailsEvent
+
+    data class CopyToClipboard(val text: String) : RoomDetailsEvent
+
+    /** The lifetime of new messages in milliseconds; null: they stay. */
+    data class SetDisappearingMessages(val duration: Long?) : RoomDetailsEvent
+
+    data class SetVerifiedOnly(val enabled: Boolean) : RoomDetailsEvent
+
+    data class SetContentRestricted(val enabled: Boolean) : RoomDetailsEvent
 }

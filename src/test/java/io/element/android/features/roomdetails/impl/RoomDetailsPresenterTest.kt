@@ -1,18 +1,32 @@
 package io.element.android.features.roomdetails.impl
 
+import android.content.ClipboardManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import app.teamchat.android.R
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
+import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
+import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
+import io.element.android.libraries.teamchat.NoTeamChatLastSeen
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,18 +34,42 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RoomDetailsPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+    private val accounts = StandInAccounts(context)
+    private val orgServer = TeamChatOrgServer()
+    private val snackbarDispatcher = SnackbarDispatcher()
+    private val verifiedOnlyChats = DefaultTeamChatVerifiedOnlyChats(context, accounts.store)
+    private val contentRestriction = DefaultTeamChatContentRestriction(context, accounts.store)
+    private val disappearingMessages = DefaultTeamChatDisappearingMessages(context, accounts.store)
+
+    @After
+    fun tearDown() = orgServer.close()
+
+    /** The presenter over [room] as [client] sees it; the room state the org features keep is on the org server. */
+    private suspend fun presenter(client: RustMatrixClient, room: JoinedRustRoom): RoomDetailsPresenter {
+        val session = accounts.store.getSession(client.sessionId.value)!!
+        accounts.store.updateData(session.copy(accessToken = orgServer.addUser(session.userId), homeserverUrl = orgServer.baseUrl))
+        return RoomDetailsPresenter(
+            room,
+            LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)),
+            AndroidClipboardHelper(context),
+            snackbarDispatcher,
+            verifiedOnlyChats,
+            contentRestriction,
+            disappearingMessages,
+            NoTeamChatLastSeen,
+        )
+    }
 
     @Test
     fun `room details show the room's name, topic and members`() = runBlocking {
-        val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
         val roomId = alice.createRoom("Team", "Plans for the week", false, listOf(bob.sessionId)).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
         val room = alice.getJoinedRoom(roomId)!!
-        val leaveRoomPresenter = LeaveRoomPresenter(alice, CoroutineDispatchers(), DefaultNotificationConversationService(context))
+        val presenter = presenter(alice, room)
         val state = withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { RoomDetailsPresenter(room, leaveRoomPresenter).present() }
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
                 .first { it.heroes.isNotEmpty() }
         }
         room.destroy()
@@ -44,19 +82,18 @@ class RoomDetailsPresenterTest {
 
     @Test
     fun `the room is marked read or unread and muted or unmuted from its details`() = runBlocking {
-        val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
         val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
         bob.joinRoom(roomId).getOrThrow()
         bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hello Alice", null, emptyList()).getOrThrow()
         val room = alice.getJoinedRoom(roomId)!!
-        val leaveRoomPresenter = LeaveRoomPresenter(alice, CoroutineDispatchers(), DefaultNotificationConversationService(context))
+        val presenter = presenter(alice, room)
         // The details' toggles as their actions send them: read/unread, unmute, mute.
         val steps = mutableListOf(1, 1, 3, 2)
         val seen = mutableListOf<Pair<Boolean, RoomNotificationMode?>>()
         withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { RoomDetailsPresenter(room, leaveRoomPresenter).present() }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 val now = state.hasNewContent to state.roomNotificationMode
                 if (now != seen.lastOrNull()) {
                     seen += now
@@ -70,5 +107,38 @@ class RoomDetailsPresenterTest {
             listOf(true to null, false to null, true to null, true to RoomNotificationMode.MUTE, true to null),
             seen,
         )
+    }
+
+    @Test
+    fun `the room is made a favourite, its link copied, and its disappearing messages, verified-only and restriction set`() = runBlocking {
+        val alice = accounts.signUp("alice")
+        val roomId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+        val room = alice.getJoinedRoom(roomId)!!
+        orgServer.addModerator(roomId.value, alice.sessionId.value)
+        val presenter = presenter(alice, room)
+        var sent = false
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                if (!sent) {
+                    sent = true
+                    state.eventSink(RoomDetailsEvent.SetFavorite(true))
+                    state.eventSink(RoomDetailsEvent.CopyToClipboard("https://chat.test/#/$roomId"))
+                    state.eventSink(RoomDetailsEvent.SetDisappearingMessages(86_400_000L))
+                    state.eventSink(RoomDetailsEvent.SetVerifiedOnly(true))
+                    state.eventSink(RoomDetailsEvent.SetContentRestricted(true))
+                }
+                state.disappearingMessagesLifetime == 86_400_000L && room.info().isFavorite &&
+                    verifiedOnlyChats.isVerifiedOnly(roomId) && contentRestriction.isRestricted(roomId)
+            }
+        }
+        room.destroy()
+        val clipboard = context.getSystemService(ClipboardManager::class.java)!!
+        assertEquals("https://chat.test/#/$roomId", clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals(listOf(SnackbarMessage(R.string.common_copied_to_clipboard)), snackbarDispatcher.messages.value)
+        // Read back from the org server's room state by a fresh reader.
+        context.getSharedPreferences("teamchat_verified_only", Context.MODE_PRIVATE).edit().clear().commit()
+        val reader = DefaultTeamChatVerifiedOnlyChats(context, accounts.store)
+        reader.refresh(alice.sessionId, roomId).getOrThrow()
+        assertTrue(reader.isVerifiedOnly(roomId))
     }
 }

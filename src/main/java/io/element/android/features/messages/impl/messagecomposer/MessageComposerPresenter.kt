@@ -9,6 +9,9 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.slashcommands.impl.ParsedCommand
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
@@ -18,13 +21,16 @@ import timber.log.Timber
 
 /**
  * The presenter of a room's message composer: it holds the plain-text editor and sends what was typed to the room
- * (on the session's scope, so leaving the screen doesn't stop a send), as an answer while it replies to a message.
+ * (on the session's scope, so leaving the screen doesn't stop a send), as an answer while it replies to a message,
+ * as the message's new text while it edits one. A new message that is a slash command is carried out instead.
  * A failed send gives the text back.
  */
 class MessageComposerPresenter(
     val room: JoinedRustRoom,
     val sessionCoroutineScope: CoroutineScope,
     val snackbarDispatcher: SnackbarDispatcher,
+    private val commandParser: CommandParser,
+    private val commandExecutor: CommandExecutor,
 ) : Presenter<MessageComposerState> {
     @Composable
     override fun present(): MessageComposerState {
@@ -44,18 +50,31 @@ class MessageComposerPresenter(
         mode: MutableState<MessageComposerMode>,
     ) {
         when (event) {
-            is MessageComposerEvent.SetMode -> mode.value = event.composerMode
-            MessageComposerEvent.CloseSpecialMode -> mode.value = MessageComposerMode.Normal
+            is MessageComposerEvent.SetMode -> {
+                // An edit starts from the message's text; closing it gives the field back empty.
+                if (event.composerMode is MessageComposerMode.Edit) markdownTextEditorState.text.value = event.composerMode.content
+                mode.value = event.composerMode
+            }
+            MessageComposerEvent.CloseSpecialMode -> {
+                if (mode.value is MessageComposerMode.Edit) markdownTextEditorState.text.value = ""
+                mode.value = MessageComposerMode.Normal
+            }
             MessageComposerEvent.SendMessage -> {
                 val message = markdownTextEditorState.getMessageMarkdown()
                 if (message.isBlank()) return
                 markdownTextEditorState.text.value = ""
                 // A reply answers the message it quotes; the composer then writes new messages again.
                 val repliedTo = (mode.value as? MessageComposerMode.Reply)?.eventId
+                val edited = (mode.value as? MessageComposerMode.Edit)?.eventId
                 mode.value = MessageComposerMode.Normal
+                val command = if (edited == null && repliedTo == null) commandParser.parse(message) else ParsedCommand.NotACommand
                 sessionCoroutineScope.launch {
                     val timeline = room.liveTimeline
-                    val sent = if (repliedTo != null) {
+                    val sent = if (command != ParsedCommand.NotACommand) {
+                        commandExecutor.execute(command)
+                    } else if (edited != null) {
+                        timeline.editMessage(edited, message, null, emptyList())
+                    } else if (repliedTo != null) {
                         timeline.replyMessage(repliedTo, message, null, emptyList())
                     } else {
                         timeline.sendMessage(message, null, emptyList())

@@ -35,6 +35,10 @@ data class RoomInfo(
     val isMarkedUnread: Boolean = false,
     /** The mode the own user chose for this room; null keeps the account's default. */
     val userDefinedNotificationMode: RoomNotificationMode? = null,
+    /** The room was replaced by another (`m.room.tombstone`). */
+    val isTombstoned: Boolean = false,
+    /** The own user tagged the room favourite (`m.tag`). */
+    val isFavorite: Boolean = false,
 ) {
     /** A direct chat between two people. */
     val isDm: Boolean

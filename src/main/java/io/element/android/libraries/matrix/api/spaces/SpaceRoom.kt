@@ -1,6 +1,7 @@
 package io.element.android.libraries.matrix.api.spaces
 
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 
 /** A space the session knows: a room whose create event has the type `m.space`. */
 data class SpaceRoom(
@@ -8,4 +9,6 @@ data class SpaceRoom(
     val displayName: String,
     val avatarUrl: String?,
     val roomTopic: String?,
+    /** The own user's membership in the room; null when the user was never in it. */
+    val state: CurrentUserMembership? = null,
 )

@@ -20,6 +20,9 @@ interface Timeline : AutoCloseable {
 
     suspend fun replyMessage(repliedToEventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit>
 
+    /** Replaces the text of the account's own message [eventId] (an `m.replace` edit). */
+    suspend fun editMessage(eventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit>
+
     /** Adds the account's [emoji] reaction to [eventId], or takes it back when it is there. */
     suspend fun toggleReaction(emoji: String, eventId: EventId): Result<Unit>
 

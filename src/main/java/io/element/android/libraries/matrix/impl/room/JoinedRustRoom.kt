@@ -2,7 +2,12 @@ package io.element.android.libraries.matrix.impl.room
 
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 
 /**
  * A room the session has joined: it can send, invite and read its timeline.
@@ -20,6 +25,16 @@ class JoinedRustRoom(
 
     suspend fun kickUser(userId: UserId, reason: String?): Result<Unit> = runCatching {
         baseRoom.server.setMembership(roomId.value, sessionId.value, userId.value, "leave")
+    }
+
+    /** Gives [userId] the power level of [role] in the room's `m.room.power_levels` state, keeping the rest of it. */
+    suspend fun updateUserRole(userId: UserId, role: RoomMember.Role): Result<Unit> = runCatching {
+        val room = baseRoom.server.room(roomId.value, sessionId.value) ?: error("Room $roomId is not known")
+        val current = room.state["m.room.power_levels|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
+            ?.let { Json.parseToJsonElement(it.content).jsonObject } ?: JsonObject(emptyMap())
+        val users = (current["users"] as? JsonObject).orEmpty() + (userId.value to JsonPrimitive(role.powerLevel))
+        baseRoom.server.sendStateEvent(roomId.value, sessionId.value, "m.room.power_levels", "", JsonObject(current + ("users" to JsonObject(users))).toString())
+        Unit
     }
 
     /** Sends an event of [eventType] whose content is the JSON [content]. */

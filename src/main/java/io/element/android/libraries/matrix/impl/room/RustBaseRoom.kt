@@ -112,6 +112,8 @@ class RustBaseRoom(
                 ?.let { Json.parseToJsonElement(it).jsonObject["unread"]?.jsonPrimitive?.content == "true" } == true,
             userDefinedNotificationMode = server.accountData(sessionId.value, "$NOTIFICATION_MODE|${roomId.value}")
                 ?.let(RoomNotificationMode::valueOf),
+            isTombstoned = room.state.containsKey("m.room.tombstone|"),
+            isFavorite = server.accountData(sessionId.value, "m.tag|${roomId.value}")?.contains("\"m.favourite\"") == true,
         )
     }
 
@@ -182,6 +184,11 @@ class RustBaseRoom(
     /** Marks the room unread for the account, or clears the mark. */
     suspend fun setUnreadFlag(isUnread: Boolean): Result<Unit> = runCatching {
         server.setAccountData(sessionId.value, "m.marked_unread|${roomId.value}", "{\"unread\":$isUnread}")
+    }
+
+    /** Tags the room favourite for the account (`m.tag`), or removes the tag. */
+    suspend fun setIsFavorite(isFavorite: Boolean): Result<Unit> = runCatching {
+        server.setAccountData(sessionId.value, "m.tag|${roomId.value}", if (isFavorite) "{\"tags\":{\"m.favourite\":{}}}" else null)
     }
 
     /** Keeps the mode the own user chose for the room on its account; null goes back to the default. */

@@ -122,19 +122,23 @@ class RustTimeline(
         if (event.type == "m.sticker") return StickerContent(str("body").orEmpty())
         if (event.type == "m.poll.start") return pollContentOf(event, events)
         if (event.type != "m.room.message") return UnknownContent(event.type)
-        val body = str("body").orEmpty()
-        val type = when (val msgType = str("msgtype")) {
-            "m.text" -> TextMessageType(body, str("formatted_body"))
-            "m.notice" -> NoticeMessageType(body, str("formatted_body"))
-            "m.emote" -> EmoteMessageType(body, str("formatted_body"))
-            "m.image" -> ImageMessageType(str("filename"), body, str("url"))
-            "m.video" -> VideoMessageType(str("filename"), body, str("url"))
-            "m.audio" -> VoiceMessageType(str("filename"), body, str("url"))
-            "m.file" -> FileMessageType(str("filename"), body, str("url"))
+        // The sender's latest edit replaces the message's text.
+        val edit = events.lastOrNull { it.sender == event.sender && it.redactedBecause == null && relatedEventId(it, "m.replace") == event.eventId }
+            ?.let { Json.parseToJsonElement(it.content).jsonObject["m.new_content"]?.jsonObject }
+        fun shown(key: String) = (edit ?: json)[key]?.jsonPrimitive?.content
+        val body = shown("body").orEmpty()
+        val type = when (val msgType = shown("msgtype")) {
+            "m.text" -> TextMessageType(body, shown("formatted_body"))
+            "m.notice" -> NoticeMessageType(body, shown("formatted_body"))
+            "m.emote" -> EmoteMessageType(body, shown("formatted_body"))
+            "m.image" -> ImageMessageType(shown("filename"), body, shown("url"))
+            "m.video" -> VideoMessageType(shown("filename"), body, shown("url"))
+            "m.audio" -> VoiceMessageType(shown("filename"), body, shown("url"))
+            "m.file" -> FileMessageType(shown("filename"), body, shown("url"))
             else -> OtherMessageType(msgType.orEmpty(), body)
         }
         val inReplyTo = (json["m.relates_to"] as? JsonObject)?.get("m.in_reply_to")?.jsonObject?.get("event_id")?.jsonPrimitive?.content
-        return MessageContent(body, inReplyTo?.let(::EventId), false, type)
+        return MessageContent(body, inReplyTo?.let(::EventId), edit != null, type)
     }
 
     private fun pollContentOf(start: Homeserver.Event, events: List<Homeserver.Event>): PollContent {
@@ -247,6 +251,19 @@ class RustTimeline(
     override suspend fun replyMessage(repliedToEventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {
         server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", textContent(body, htmlBody, intentionalMentions, repliedToEventId))
         Unit
+    }
+
+    override suspend fun editMessage(eventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {
+        val newContent = Json.parseToJsonElement(textContent(body, htmlBody, intentionalMentions, null)).jsonObject
+        send(
+            "m.room.message",
+            buildJsonObject {
+                put("msgtype", "m.text")
+                put("body", "* $body")
+                put("m.new_content", newContent)
+                put("m.relates_to", relation("m.replace", eventId))
+            },
+        )
     }
 
     override suspend fun toggleReaction(emoji: String, eventId: EventId): Result<Unit> = runCatching {

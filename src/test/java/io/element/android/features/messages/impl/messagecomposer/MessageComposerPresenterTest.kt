@@ -9,6 +9,9 @@ import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
@@ -16,6 +19,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -30,10 +34,11 @@ class MessageComposerPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `a typed message is sent, the editor empties and the message appears in the other member's timeline`() = runBlocking<Unit> {
+    fun `a slash command typed in the composer is carried out, a shrug is sent and an invite reaches the invitee`() = runBlocking<Unit> {
         val (accounts, alice, bob, roomId) = teamRoom(context)
+        val carol = accounts.signUp("carol")
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val composer = MessageComposerPresenter(alice.getJoinedRoom(roomId)!!, scope, SnackbarDispatcher())
+        val composer = alice.getJoinedRoom(roomId)!!.let { room -> MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room)) }
         val bobTimeline = TimelinePresenter(
             bob.getJoinedRoom(roomId)!!, scope, CoroutineDispatchers(), DefaultTeamChatDisappearingMessages(context, accounts.store),
             DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context),
@@ -42,11 +47,17 @@ class MessageComposerPresenterTest {
 
         val composerState = states.first().first
         val editor = (composerState.textEditorState as TextEditorState.Markdown).state
-        editor.text.value = "Lunch at noon?"
+        editor.text.value = "/shrug lunch?"
         composerState.eventSink(MessageComposerEvent.SendMessage)
         assertEquals("", editor.text.value)
         val shown = withTimeout(5_000) { states.first { (_, timeline) -> timeline.timelineItems.isNotEmpty() }.second.timelineItems }
         val message = shown.single() as TimelineItem.Event
-        assertEquals(alice.sessionId to "Lunch at noon?", message.senderId to (message.content as TimelineItemTextContent).body)
+        assertEquals(alice.sessionId to "¯\\_(ツ)_/¯ lunch?", message.senderId to (message.content as TimelineItemTextContent).body)
+
+        editor.text.value = "/invite ${carol.sessionId.value}"
+        composerState.eventSink(MessageComposerEvent.SendMessage)
+        withTimeout(5_000) {
+            while (carol.getRoom(roomId)?.info()?.currentUserMembership != CurrentUserMembership.INVITED) delay(50)
+        }
     }
 }

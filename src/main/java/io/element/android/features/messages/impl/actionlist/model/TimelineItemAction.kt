@@ -7,4 +7,7 @@ sealed interface TimelineItemAction {
 
     /** Answers the message: the composer quotes it until the answer is sent or the reply is closed. */
     data object Reply : TimelineItemAction
+
+    /** Changes the own message: the composer holds its text until the change is sent or the edit is closed. */
+    data object Edit : TimelineItemAction
 }

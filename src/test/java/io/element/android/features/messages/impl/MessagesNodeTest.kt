@@ -2,28 +2,32 @@ package io.element.android.features.messages.impl
 
 import android.content.Context
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import app.cash.molecule.RecompositionMode
-import app.cash.molecule.moleculeFlow
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
-import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
-import io.element.android.features.messages.impl.timeline.model.TimelineItem
-import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
-import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
-import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
-import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
@@ -32,26 +36,27 @@ import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.DefaultTeamChatStickers
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
-import io.element.android.libraries.textcomposer.model.MessageComposerMode
-import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import org.junit.Assert.assertEquals
+import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.libraries.slashcommands.impl.CommandParser
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class MessagesPresenterTest {
+class MessagesNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -68,21 +73,10 @@ class MessagesPresenterTest {
         override fun present() = InternalRoomMemberModerationState {}
     }
 
-    private class Screen(val bob: RustMatrixClient, val roomId: RoomId, val states: StateFlow<MessagesState>)
-
-    private fun bodies(state: MessagesState) = state.timelineState.timelineItems.map {
-        when (val content = (it as TimelineItem.Event).content) {
-            is TimelineItemTextContent -> content.body
-            TimelineItemRedactedContent -> "(removed)"
-            else -> "?"
-        }
-    }
-
-    private suspend fun Screen.awaitState(predicate: (MessagesState) -> Boolean) = withTimeout(5_000) { states.first(predicate) }
-
-    /** Alice's screen of a room with Bob, where Bob wrote "Hi Alice"; one composition for the whole test, as the screen keeps it. */
-    private suspend fun aliceScreen(): Screen {
-        val (accounts, alice, bob, roomId) = teamRoom(context)
+    /** Alice's messages screen of a room with Bob, where Bob wrote "Hi Alice"; [closed] counts the back presses. */
+    private suspend fun aliceScreen(closed: () -> Unit): Pair<MessagesNode, TeamRoom> {
+        val team = teamRoom(context)
+        val (accounts, alice, bob, roomId) = team
         bob.setDisplayName("Bob").getOrThrow()
         bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow()
         val dispatchers = CoroutineDispatchers()
@@ -91,10 +85,10 @@ class MessagesPresenterTest {
         val presenter = MessagesPresenter(
             navigator = object : MessagesNavigator {
                 override fun navigateToCurrentLiveLocation() = Unit
-                override fun close() = Unit
+                override fun close() = closed()
             },
             room = room,
-            messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher()),
+            messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room)),
             timelinePresenter = TimelinePresenter(
                 room, scope, dispatchers, DefaultTeamChatDisappearingMessages(context, accounts.store), hiddenMessages,
                 DefaultTeamChatDeletedChats(context),
@@ -113,43 +107,59 @@ class MessagesPresenterTest {
             hiddenMessages = hiddenMessages,
             stickers = DefaultTeamChatStickers(context),
         )
-        return Screen(bob, roomId, moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.stateIn(scope))
+        return MessagesNode(BuildContext.root(null), emptyList(), presenter).build() as MessagesNode to team
+    }
+
+    /** The events of the room as Bob's client shows them, once [predicate] holds for their contents. */
+    private fun TeamRoom.bobSees(predicate: (List<MessageContent?>) -> Boolean): List<MatrixTimelineItem.Event> = runBlocking {
+        withTimeout(5_000) {
+            bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items ->
+                predicate(items.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content as? MessageContent })
+            }.filterIsInstance<MatrixTimelineItem.Event>()
+        }
+    }
+
+    private fun send(text: String, button: String = "Send") {
+        rule.onNode(hasSetTextAction()).performTextReplacement(text)
+        rule.onNodeWithContentDescription(button).performClick()
+    }
+
+    private fun openActionOf(text: String, action: String) {
+        rule.onNodeWithText(text).performClick()
+        rule.onNodeWithText(action).performClick()
+        rule.waitForIdle()
     }
 
     @Test
-    fun `the room screen shows the room's messages, sends the typed one and removes it for everyone once confirmed`() = runBlocking<Unit> {
-        val screen = aliceScreen()
-        val shown = screen.awaitState { bodies(it) == listOf("Hi Alice") }
-        assertEquals("Team", shown.roomName)
-        (shown.composerState.textEditorState as TextEditorState.Markdown).state.text.value = "Hi Bob"
-        shown.composerState.eventSink(MessageComposerEvent.SendMessage)
-        val sent = screen.awaitState { bodies(it) == listOf("Hi Bob", "Hi Alice") }
+    fun `the chat opens with its timeline, and a text, a reply, an edit and a removal reach the other member`() {
+        var closes = 0
+        val (node, team) = runBlocking { aliceScreen { closes++ } }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Team").assertExists()
 
-        val mine = sent.timelineState.timelineItems.first() as TimelineItem.Event
-        sent.eventSink(MessagesEvent.HandleAction(TimelineItemAction.Redact, mine))
-        val confirming = screen.awaitState { it.redactEventAction is MessagesState.ConfirmingRedaction }
-        assertEquals(MessagesState.ConfirmingRedaction(mine.eventId!!, canDeleteForEveryone = true), confirming.redactEventAction)
-        confirming.eventSink(MessagesEvent.ConfirmRedact(forEveryone = true))
-        screen.awaitState { bodies(it) == listOf("(removed)", "Hi Alice") }
-    }
+        send("Hi Bob")
+        team.bobSees { it.any { c -> c?.body == "Hi Bob" } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Bob")).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test
-    fun `replying from the action list quotes the message in the composer and sends the answer as a reply to it`() = runBlocking<Unit> {
-        val screen = aliceScreen()
-        val shown = screen.awaitState { bodies(it) == listOf("Hi Alice") }
-        val bobsMessage = shown.timelineState.timelineItems.single() as TimelineItem.Event
-        shown.eventSink(MessagesEvent.HandleAction(TimelineItemAction.Reply, bobsMessage))
-        val replying = screen.awaitState { it.composerState.mode is MessageComposerMode.Reply }
-        assertEquals(MessageComposerMode.Reply(bobsMessage.eventId!!, "Bob", "Hi Alice"), replying.composerState.mode)
-        (replying.composerState.textEditorState as TextEditorState.Markdown).state.text.value = "Hello!"
-        replying.composerState.eventSink(MessageComposerEvent.SendMessage)
-        screen.awaitState { it.composerState.mode == MessageComposerMode.Normal }
+        openActionOf("Hi Alice", "Reply")
+        rule.onNodeWithText("Replying to Bob").assertExists()
+        send("Hello!")
+        val events = team.bobSees { it.any { c -> c?.body == "Hello!" } }
+        val hiAlice = events.first { (it.event.content as? MessageContent)?.body == "Hi Alice" }
+        assertEquals(hiAlice.event.eventId, events.firstNotNullOf { (it.event.content as? MessageContent)?.takeIf { c -> c.body == "Hello!" } }.inReplyTo)
 
-        val answer = withTimeout(5_000) {
-            screen.bob.getJoinedRoom(screen.roomId)!!.liveTimeline.timelineItems.first { items ->
-                items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.body == "Hello!" }
-            }
-        }.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content }.filterIsInstance<MessageContent>().last()
-        assertEquals(bobsMessage.eventId, answer.inReplyTo)
+        openActionOf("Hi Bob", "Edit")
+        send("Hi Bob, welcome", button = "Save")
+        team.bobSees { it.any { c -> c?.body == "Hi Bob, welcome" && c.isEdited } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Bob, welcome")).fetchSemanticsNodes().isNotEmpty() }
+
+        openActionOf("Hi Bob, welcome", "Remove")
+        rule.onAllNodes(hasText("Remove")).onLast().performClick()
+        team.bobSees { contents -> contents.none { it?.body == "Hi Bob, welcome" } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Message removed")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithContentDescription("Back").performClick()
+        assertEquals(1, closes)
     }
 }

@@ -1,0 +1,77 @@
+package io.element.android.features.roomdetails.impl
+
+import androidx.compose.foundation.clickable
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.matrix.api.room.getBestName
+
+/**
+ * The room details: the room's (or, in a DM, the other person's) name, its alias, topic and member count, the
+ * members, and the rows that mark the room read or unread, mute or unmute it, open its roles and leave it.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun RoomDetailsView(
+    state: RoomDetailsState,
+    onBackClick: () -> Unit,
+    onRolesAndPermissionsClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Scaffold(
+        modifier = modifier,
+        topBar = { TopAppBar(title = {}, navigationIcon = { BackButton(onClick = onBackClick) }) },
+    ) { padding ->
+        LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
+            item {
+                Column(Modifier.fillMaxWidth().padding(16.dp)) {
+                    val name = when (val type = state.roomType) {
+                        is RoomDetailsType.Dm -> type.otherMember.getBestName()
+                        RoomDetailsType.Room -> state.roomName ?: state.roomId
+                    }
+                    Text(name, style = ElementTheme.typography.fontHeadingMdBold)
+                    state.roomAlias?.let { Text(it, color = ElementTheme.colors.textSecondary) }
+                    (state.roomTopic as? RoomTopicState.ExistingTopic)?.let { Text(it.topic, modifier = Modifier.padding(top = 8.dp)) }
+                    Text(
+                        pluralStringResource(R.plurals.teamchat_room_details_members, state.memberCount.toInt(), state.memberCount.toInt()),
+                        style = ElementTheme.typography.fontBodyMdMedium,
+                        modifier = Modifier.padding(top = 12.dp),
+                    )
+                }
+            }
+            items(state.heroes, key = { it.userId.value }) { member ->
+                Text(member.getBestName(), modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp))
+            }
+            item {
+                ActionRow(stringResource(if (state.hasNewContent) R.string.teamchat_room_details_mark_read else R.string.teamchat_room_details_mark_unread), RoomDetailsEventAction(state, 1))
+                ActionRow(
+                    stringResource(if (state.roomNotificationMode != null) R.string.teamchat_room_details_unmute else R.string.teamchat_room_details_mute),
+                    RoomDetailsEventAction(state, if (state.roomNotificationMode != null) 2 else 3),
+                )
+                if (state.roomType == RoomDetailsType.Room) {
+                    ActionRow(stringResource(R.string.teamchat_room_details_roles_and_permissions), onRolesAndPermissionsClick)
+                }
+                ActionRow(stringResource(R.string.teamchat_room_details_leave), RoomDetailsEventAction(state, 0))
+            }
+        }
+    }
+}
+
+@Composable
+private fun ActionRow(text: String, onClick: () -> Unit) {
+    Text(text, modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 14.dp))
+}

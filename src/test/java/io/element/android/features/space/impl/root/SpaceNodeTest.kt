@@ -1,0 +1,75 @@
+package io.element.android.features.space.impl.root
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SpaceNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    @After
+    fun tearDown() = scope.cancel()
+
+    @Test
+    fun `a space shows its rooms, one is joined from it and then opens`() {
+        val accounts = StandInAccounts(context)
+        val server = accounts.server
+        val (bob, roomId, spaceId) = runBlocking {
+            val alice = accounts.signUp("alice")
+            val bob = accounts.signUp("bob")
+            val spaceId = server.createRoom(alice.sessionId.value, "Company", null, false, listOf(bob.sessionId.value), type = "m.space")
+            val roomId = alice.createRoom("Plans", "Weekly plans", false, emptyList()).getOrThrow()
+            val hidden = alice.createRoom("Board", null, false, emptyList()).getOrThrow()
+            server.sendStateEvent(roomId.value, alice.sessionId.value, "m.room.join_rules", "", """{"join_rule":"public"}""")
+            server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", roomId.value, """{"via":["chat.test"]}""")
+            // A child removed from the space is no longer listed.
+            server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", hidden.value, """{"via":["chat.test"]}""")
+            server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", hidden.value, "{}")
+            bob.joinRoom(RoomId(spaceId)).getOrThrow()
+            Triple(bob, roomId, RoomId(spaceId))
+        }
+        val opened = mutableListOf<RoomId>()
+        val callback = object : SpaceNode.Callback {
+            override fun navigateToRoom(roomId: RoomId) {
+                opened += roomId
+            }
+        }
+        val node = SpaceNode(BuildContext.root(null), listOf(callback), SpacePresenter(bob, RustSpaceRoomList(bob, spaceId), scope)).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Company").assertExists()
+        rule.onNodeWithText("Board").assertDoesNotExist()
+        rule.onNodeWithText("Join").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Join")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(true, runBlocking { bob.getJoinedRoom(roomId) } != null)
+        rule.onNodeWithText("Plans").performClick()
+        assertEquals(listOf(roomId), opened)
+    }
+}
