@@ -152,12 +152,12 @@ internal class SpaceFlowGraphImpl(
     private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
     private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
-    private val factoryProvider4: InstanceFactory
+    private val factoryProvider4: InstanceFactory<*>
     private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
     private val localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
     private val defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
     private val defaultDateFormatterProvider: RootPresenter.MetroFactory
-    private val factoryProvider5: InstanceFactory
+    private val factoryProvider5: InstanceFactory<*>
     private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
     private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
     private val defaultMentionSpanFormatterProvider: CommandParser.MetroFactory
@@ -167,7 +167,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultTeamChatUploadSafetyProvider: ImageCompressor.MetroFactory
     private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidation.MetroFactory
     private val androidLocalMediaFactoryProvider: MatrixSessionCache.MetroFactory
-    private val factoryProvider6: InstanceFactory
+    private val factoryProvider6: InstanceFactory<*>
     private val defaultPollContentStateFactoryProvider: DefaultKnockRoom.MetroFactory
     private val profileChangeContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
     private val roomMembershipContentFormatterProvider: ImageCompressor.MetroFactory
@@ -189,7 +189,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
     private val defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
     private val roomListRoomSummaryFactoryProvider: LeaveRoomPresenter.MetroFactory
-    private val factoryProvider11: InstanceFactory
+    private val factoryProvider11: InstanceFactory<*>
     private val leaveRoomPresenterProvider: LeaveRoomPresenter.MetroFactory
     private val defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
     private val defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
