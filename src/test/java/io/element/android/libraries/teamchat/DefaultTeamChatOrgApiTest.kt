@@ -4,10 +4,14 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
+import mockwebserver3.MockResponse
+import mockwebserver3.MockWebServer
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,7 +84,9 @@ class DefaultTeamChatOrgApiTest {
     fun `a member's app status shows in the admin's security overview, without the fields it left out`() = runBlocking {
         val status = TeamChatAppStatus("1.2.3-" + "x".repeat(40), 123, backupEnabled = true, recoveryKeySaved = false, verifiedContacts = null, ts = 99)
         assertEquals(setOf("v", "app_version", "app_version_code", "backup_enabled", "recovery_key_saved", "ts"), status.toJson().keys)
-        server.putAccountData(member.value, "app.teamchat.status", status.toJson())
+        // The member's app writes its status to its account data on the chat server, which the org's overview reads.
+        val memberClient = RustMatrixClientFactory(context.filesDir, store).create(store.getSession(member.value)!!)
+        memberClient.setAccountData("app.teamchat.status", status.toJson().toString()).getOrThrow()
         @Suppress("UNCHECKED_CAST")
         val rows = DefaultTeamChatAdminLambda(19)(api.securityOverview(admin).getOrThrow()) as List<TeamChatSecurityRow>
         assertEquals(status.copy(appVersion = status.appVersion!!.take(32)), rows.single { it.userId == member.value }.status)
@@ -137,5 +143,17 @@ class DefaultTeamChatOrgApiTest {
         assertEquals(86_400_000L, caps.effectiveMessageTimerMs(null))
         assertEquals(3_600_000L, caps.effectiveMessageTimerMs(3_600_000L))
         assertEquals(caps, TeamChatOrgSettings.fromJson(caps.toJson()))
+    }
+
+    @Test
+    fun `the org API reads a slow answer as the server's pinned client does, past a bare client's timeout`() = runBlocking {
+        val slow = MockWebServer().apply { enqueue(MockResponse.Builder().body("{}").headersDelay(11, TimeUnit.SECONDS).build()) }
+        slow.start()
+        TeamChatConfig.primaryHomeserverUrl = slow.url("/").toString()
+        try {
+            assertTrue(api.markWelcomed(admin, member.value).isSuccess)
+        } finally {
+            slow.close()
+        }
     }
 }
