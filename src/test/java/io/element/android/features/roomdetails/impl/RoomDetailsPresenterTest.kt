@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RoomDetailsPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val accounts = StandInAccounts(context)
     private val orgServer = TeamChatOrgServer()
+    private val accounts = StandInAccounts(context, orgServer.baseUrl)
     private val snackbarDispatcher = SnackbarDispatcher()
     private val verifiedOnlyChats = DefaultTeamChatVerifiedOnlyChats(context, accounts.store)
     private val contentRestriction = DefaultTeamChatContentRestriction(context, accounts.store)
@@ -44,10 +44,8 @@ class RoomDetailsPresenterTest {
     @After
     fun tearDown() = orgServer.close()
 
-    /** The presenter over [room] as [client] sees it; the room state the org features keep is on the org server. */
-    private suspend fun presenter(client: RustMatrixClient, room: JoinedRustRoom): RoomDetailsPresenter {
-        val session = accounts.store.getSession(client.sessionId.value)!!
-        accounts.store.updateData(session.copy(accessToken = orgServer.addUser(session.userId), homeserverUrl = orgServer.baseUrl))
+    /** The presenter over [room] as [client] sees it; the accounts live on the org server's chat server. */
+    private fun presenter(client: RustMatrixClient, room: JoinedRustRoom): RoomDetailsPresenter {
         return RoomDetailsPresenter(
             room,
             LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)),
@@ -114,7 +112,6 @@ class RoomDetailsPresenterTest {
         val alice = accounts.signUp("alice")
         val roomId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
         val room = alice.getJoinedRoom(roomId)!!
-        orgServer.addModerator(roomId.value, alice.sessionId.value)
         val presenter = presenter(alice, room)
         var sent = false
         withTimeout(5_000) {
