@@ -9,6 +9,7 @@ import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
 import io.element.android.features.lockscreen.impl.panic.AppDataEraser
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
@@ -93,7 +94,11 @@ class DefaultLockScreenServiceTest {
 
         suspend fun typePin(pin: String) {
             val screen = scope.launch {
-                moleculeFlow(RecompositionMode.Immediate) { PinUnlockPresenter(pinCodeManager, false).present() }
+                moleculeFlow(RecompositionMode.Immediate) {
+                    val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
+                    val panic = TeamChatPanicPinHandler(DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers), DefaultTeamChatPanicPinChoice(context), DefaultTeamChatDecoyMode())
+                    PinUnlockPresenter(pinCodeManager, panic, DefaultTeamChatSecurityLevel(context), DefaultTeamChatProtectionOptions(context), false).present()
+                }
                     .collect { state -> if (state.pinEntry.isEmpty()) pin.forEach { state.eventSink(PinUnlockEvents.OnPinKeypadPressed(PinKeypadModel.Number(it))) } }
             }
             withTimeout(10_000) { service.lockState.first { it == LockScreenLockState.Unlocked } }

@@ -45,6 +45,20 @@ class DefaultPinCodeManager(
         resetRemainingPinCodeAttempts()
     }
 
+    /** Sets the panic PIN, which is hashed like the PIN; it must differ from the PIN. */
+    suspend fun createPanicPinCode(pinCode: String): Boolean {
+        val pin = lockScreenStore.getEncodedPinCode()
+        if (pin != null && PinCodeHasher.matches(pinCode, pin, pinDeviceKey, dispatcher)) return false
+        lockScreenStore.savePanicPinCode(PinCodeHasher.hash(pinCode, dispatcher))
+        return true
+    }
+
+    /** Whether [pinCode] is the panic PIN. Checking it uses up no attempt. */
+    suspend fun isPanicPinCode(pinCode: String): Boolean {
+        val expected = lockScreenStore.getEncodedPanicPinCode() ?: return false
+        return PinCodeHasher.matches(pinCode, expected, pinDeviceKey, dispatcher)
+    }
+
     /** Whether [pinCode] is the PIN. A wrong one uses up an attempt; the last one signs out. */
     suspend fun verifyPinCode(pinCode: String): Boolean {
         val expected = lockScreenStore.getEncodedPinCode() ?: return false

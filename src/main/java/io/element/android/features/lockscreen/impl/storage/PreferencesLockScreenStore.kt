@@ -34,6 +34,8 @@ class PreferencesLockScreenStore(context: Context) {
 
     fun hasPanicPinCode(): Flow<Boolean> = encodedPanicPinCode.map { it != null }.distinctUntilChanged()
 
+    fun getEncodedPanicPinCode(): String? = encodedPanicPinCode.value
+
     /** Stores the hashed panic PIN; null turns the panic PIN off. */
     fun savePanicPinCode(code: String?) {
         preferences.edit().apply { if (code == null) remove(KEY_PANIC_PIN_CODE) else putString(KEY_PANIC_PIN_CODE, code) }.commit()

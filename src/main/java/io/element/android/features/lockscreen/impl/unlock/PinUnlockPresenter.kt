@@ -1,6 +1,7 @@
 package io.element.android.features.lockscreen.impl.unlock
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -8,22 +9,68 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.Snapshot
+import dev.zacsweers.metro.Provider
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinOutcome
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.pin.model.PinDigit
 import io.element.android.features.lockscreen.impl.pin.model.`PinDigit$Filled`
 import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadModel
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatSecurityPolicy
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.launch
+import java.security.SecureRandom
 
-/** The PIN unlock screen: collects the digits and checks the PIN once all of them are entered. */
+/**
+ * The PIN unlock screen: collects the digits and checks the PIN once all of them are entered. The
+ * panic PIN does its chosen outcome (the decoy opens as an unlock); the keypad is shuffled when the
+ * saved choice, else the security level, says so.
+ */
 class PinUnlockPresenter(
     private val pinCodeManager: DefaultPinCodeManager,
+    private val panicPinHandler: TeamChatPanicPinHandler,
+    private val securityLevel: DefaultTeamChatSecurityLevel,
+    private val protectionOptions: DefaultTeamChatProtectionOptions,
     private val isInAppUnlock: Boolean,
 ) : Presenter<PinUnlockState> {
     fun interface Factory {
         fun create(isInAppUnlock: Boolean): PinUnlockPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(isInAppUnlock: Boolean): PinUnlockPresenter = delegateFactory.invoke(isInAppUnlock)
+        }
+    }
+
+    class MetroFactory(
+        private val pinCodeManager: Provider<DefaultPinCodeManager>,
+        private val panicPinHandler: Provider<TeamChatPanicPinHandler>,
+        private val securityLevel: Provider<DefaultTeamChatSecurityLevel>,
+        private val protectionOptions: Provider<DefaultTeamChatProtectionOptions>,
+    ) {
+        fun invoke(isInAppUnlock: Boolean): PinUnlockPresenter =
+            newInstance(pinCodeManager.invoke(), panicPinHandler.invoke(), securityLevel.invoke(), protectionOptions.invoke(), isInAppUnlock)
+
+        companion object {
+            fun create(
+                pinCodeManager: Provider<DefaultPinCodeManager>,
+                panicPinHandler: Provider<TeamChatPanicPinHandler>,
+                securityLevel: Provider<DefaultTeamChatSecurityLevel>,
+                protectionOptions: Provider<DefaultTeamChatProtectionOptions>,
+            ) = MetroFactory(pinCodeManager, panicPinHandler, securityLevel, protectionOptions)
+
+            fun newInstance(
+                pinCodeManager: DefaultPinCodeManager,
+                panicPinHandler: TeamChatPanicPinHandler,
+                securityLevel: DefaultTeamChatSecurityLevel,
+                protectionOptions: DefaultTeamChatProtectionOptions,
+                isInAppUnlock: Boolean,
+            ) = PinUnlockPresenter(pinCodeManager, panicPinHandler, securityLevel, protectionOptions, isInAppUnlock)
+        }
     }
 
     @Composable
@@ -36,6 +83,14 @@ class PinUnlockPresenter(
         var showWrongPinTitle by remember { mutableStateOf(false) }
         var isUnlocked by remember { mutableStateOf(false) }
         var isChecking by remember { mutableStateOf(false) }
+        // The level is loaded off the main thread: until then the safest level's default stands.
+        val policy by securityLevel.policy.collectAsState()
+        val shuffleChoice by protectionOptions.shuffleKeypadChoice.collectAsState()
+        val shuffle = shuffleChoice as Boolean? ?: (policy ?: TeamChatSecurityPolicy.WHILE_UNKNOWN).shufflesPinKeypadByDefault
+        // Shuffled once per screen and choice, so the keys don't move while a PIN is typed.
+        val keypadDigits = remember(shuffle) {
+            if (shuffle) KEYPAD_DIGITS.shuffled(SecureRandom()).toPersistentList() else KEYPAD_DIGITS
+        }
 
         fun handleEvent(event: PinUnlockEvents) {
             when (event) {
@@ -48,12 +103,14 @@ class PinUnlockPresenter(
                             val pinCode = pinEntry.joinToString("") { (it as `PinDigit$Filled`).value.toString() }
                             isChecking = true
                             coroutineScope.launch {
-                                val verified = pinCodeManager.verifyPinCode(pinCode)
+                                // The panic PIN looks like an unlock when it opens the decoy, and like nothing while it erases.
+                                val panic = if (pinCodeManager.isPanicPinCode(pinCode)) panicPinHandler.onPanicPin() else null
+                                val verified = panic == TeamChatPanicPinOutcome.DECOY || panic == null && pinCodeManager.verifyPinCode(pinCode)
                                 val remaining = pinCodeManager.getRemainingPinCodeAttemptsNumber()
                                 // One snapshot, so no state shows the outcome with the old entry.
                                 Snapshot.withMutableSnapshot {
                                     isUnlocked = verified
-                                    showWrongPinTitle = !verified
+                                    showWrongPinTitle = !verified && panic == null
                                     remainingAttempts = remaining
                                     pinEntry = persistentListOf()
                                     isChecking = false
@@ -68,7 +125,7 @@ class PinUnlockPresenter(
         return PinUnlockState(
             pinEntry = pinEntry,
             pinSize = pinSize,
-            keypadDigits = KEYPAD_DIGITS,
+            keypadDigits = keypadDigits,
             remainingAttempts = remainingAttempts,
             showWrongPinTitle = showWrongPinTitle,
             isUnlocked = isUnlocked,

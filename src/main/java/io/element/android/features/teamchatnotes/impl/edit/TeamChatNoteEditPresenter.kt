@@ -14,6 +14,7 @@ import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteMerge
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing
+import io.element.android.features.teamchatnotes.impl.shared.fitsInOneMessage
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.dateformatter.api.DateFormatterMode
@@ -98,6 +99,11 @@ class TeamChatNoteEditPresenter(
         val deletedNote = remember { mutableStateOf<TeamChatNote?>(null) }
         val deleted = remember { mutableStateOf(false) }
         val syncPending = remember { mutableStateOf(false) }
+        val showDeleteConfirmation = remember { mutableStateOf(false) }
+        val copySaved = remember { mutableStateOf(false) }
+        val tooLongToShare = remember { mutableStateOf(false) }
+        // True once leaving has saved the note; the flow then closes the editor.
+        val left = remember { mutableStateOf(false) }
         val saveMutex = remember { Mutex() }
         // True while a save is in flight; a stored copy is not merged back in meanwhile.
         val saving = remember { mutableStateOf(false) }
@@ -251,6 +257,8 @@ class TeamChatNoteEditPresenter(
                     }
                     capSaved = note
                     capSyncPending = note.syncPending
+                    // A shared note whose content no longer fits in one message can't be sent to the others.
+                    tooLongToShare.value = capWasShared && !note.fitsInOneMessage()
                     written
                 }
             } finally {
@@ -358,7 +366,34 @@ class TeamChatNoteEditPresenter(
                 }
                 is TeamChatNoteEditEvent.SetTextSize -> textSize = event.size
                 is TeamChatNoteEditEvent.SetMoveDoneToBottom -> moveDoneToBottom = event.enabled
+                is TeamChatNoteEditEvent.ToggleItem -> {
+                    val idx = blocks.indexOfFirst { it.id == event.blockId && it.isChecklist }
+                    if (idx >= 0) {
+                        val current = blocks[idx]
+                        // Stamped past the previous toggle, so the latest toggle wins even when the clock hasn't moved.
+                        blocks = blocks.toMutableList().apply {
+                            this[idx] = current.copy(checked = !current.checked, checkedTs = maxOf(clock.invoke(), current.checkedTs + 1))
+                        }
+                        runInSession {
+                            save(false)
+                            sync()
+                        }
+                    }
+                }
+                TeamChatNoteEditEvent.RequestDelete -> showDeleteConfirmation.value = true
+                TeamChatNoteEditEvent.SaveCopy -> if (editingShared && !restricted) {
+                    // The copy is a new note of my own, so storing it never overwrites the shared original.
+                    val now = clock.invoke()
+                    val copy = TeamChatNote(UUID.randomUUID().toString(), title, "", now, now).withBlocks(blocks)
+                    runInSession {
+                        val stored = withContext(dispatchers.io) { store.save(sessionId, copy) }
+                        copySaved.value = stored
+                        saveFailed.value = !stored
+                    }
+                }
+                TeamChatNoteEditEvent.DismissCopySaved -> copySaved.value = false
                 TeamChatNoteEditEvent.ConfirmDelete -> {
+                    showDeleteConfirmation.value = false
                     deleting.value = true
                     // The delete runs under the save mutex, so it can't interleave with a save in
                     // flight. The deleting flag also makes any later save a no-op.
@@ -368,15 +403,15 @@ class TeamChatNoteEditPresenter(
                     }
                 }
                 TeamChatNoteEditEvent.DismissDelete -> {
+                    showDeleteConfirmation.value = false
                     saveFailed.value = false
                     deleteFailed.value = false
                 }
                 TeamChatNoteEditEvent.Leave -> runInSession {
                     save(false)
                     sync()
+                    left.value = !saveFailed.value
                 }
-                // Deleting asks first in the view; the other events have no effect here.
-                else -> Unit
             }
         }
 
@@ -453,31 +488,31 @@ class TeamChatNoteEditPresenter(
         }
 
         return TeamChatNoteEditState(
-            title,
-            text,
-            canDelete,
-            isNew,
-            hasUnsavedChanges,
-            lastEdited,
-            deleteFailed.value,
-            saveFailed.value,
-            deleting.value,
-            ::handleEvent,
-            deletedNote.value,
-            sharer,
-            recipientNames,
-            !restricted,
-            editingShared && !restricted && liveNote != null,
-            noteMissing,
-            deleted.value,
-            stableNoteId,
-            blocks.toImmutableList(),
-            textSize,
-            moveDoneToBottom,
-            effectiveCanEditShared,
-            sharedPeople,
-            editedBy,
-            syncPending.value,
+            title = title,
+            body = text,
+            isStored = canDelete,
+            isNew = isNew,
+            isSaving = saving.value || hasUnsavedChanges,
+            editedAt = lastEdited,
+            showDeleteConfirmation = showDeleteConfirmation.value,
+            saveFailed = saveFailed.value || deleteFailed.value,
+            isDone = deleted.value || left.value,
+            eventSink = ::handleEvent,
+            deletedNote = deletedNote.value,
+            sharedBy = sharer,
+            sharedWithNames = recipientNames,
+            canCopy = !restricted,
+            canSaveCopy = editingShared && !restricted && liveNote != null,
+            isMissing = noteMissing,
+            copySaved = copySaved.value,
+            noteId = stableNoteId,
+            blocks = blocks.toImmutableList(),
+            textSize = textSize,
+            moveDoneToBottom = moveDoneToBottom,
+            canEditShared = effectiveCanEditShared,
+            sharedWithPeople = sharedPeople,
+            editedBy = editedBy,
+            tooLongToShare = tooLongToShare.value,
         )
     }
 

@@ -2,28 +2,33 @@ package io.element.android.features.lockscreen.impl.unlock
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import androidx.compose.foundation.layout.Column
-import androidx.compose.material3.Text
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypad
 import io.element.android.libraries.designsystem.showContent
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.lockscreen.api.TeamChatLockScreenEvents
+import io.element.android.features.lockscreen.impl.panic.AppDataEraser
+import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadModel
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.TeamChatSecurityPolicy
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
@@ -62,12 +67,26 @@ class PinUnlockPresenterTest {
     @After
     fun stop() = scope.cancel()
 
+    private val protectionOptions = DefaultTeamChatProtectionOptions(context)
+
+    private fun presenter(manager: DefaultPinCodeManager) = PinUnlockPresenter(
+        manager,
+        TeamChatPanicPinHandler(
+            DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, CoroutineDispatchers()),
+            DefaultTeamChatPanicPinChoice(context),
+            DefaultTeamChatDecoyMode(),
+        ),
+        DefaultTeamChatSecurityLevel(context),
+        protectionOptions,
+        false,
+    )
+
     private fun manager() = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { DefaultLogoutUseCase(sessions, MatrixSessionCache(auth)) })
 
     /** Runs the unlock screen and types [pin] on its keypad, returning the state once it is checked. */
     private suspend fun enter(manager: DefaultPinCodeManager, pin: String): PinUnlockState {
         val states = MutableStateFlow<PinUnlockState?>(null)
-        val screen = scope.launch { moleculeFlow(RecompositionMode.Immediate) { PinUnlockPresenter(manager, false).present() }.collect { states.value = it } }
+        val screen = scope.launch { moleculeFlow(RecompositionMode.Immediate) { presenter(manager).present() }.collect { states.value = it } }
         val before = states.filterNotNull().first()
         pin.forEach { digit -> states.value!!.eventSink(PinUnlockEvents.OnPinKeypadPressed(PinKeypadModel.Number(digit))) }
         return withTimeout(10_000) { states.filterNotNull().first { it.isUnlocked || it.remainingAttempts < before.remainingAttempts } }.also { screen.cancel() }
@@ -100,23 +119,37 @@ class PinUnlockPresenterTest {
     }
 
     @Test
-    fun `the PIN typed on the keypad unlocks, and Back takes a digit away`() = runBlocking<Unit> {
+    fun `on the unlock screen a wrong PIN is told, Back takes a digit away and the PIN unlocks`() = runBlocking<Unit> {
         StandInAndroidKeyStore.install()
         val manager = manager().apply { createPinCode("2580") }
+        var unlocked = false
         showContent {
             ElementTheme {
-                val state = PinUnlockPresenter(manager, false).present()
-                Column {
-                    Text(if (state.isUnlocked) "unlocked" else "digits: ${state.pinEntry.size}")
-                    PinKeypad(onClick = { state.eventSink(PinUnlockEvents.OnPinKeypadPressed(it)) }, maxWidth = 320.dp, maxHeight = 400.dp, digits = state.keypadDigits)
-                }
+                val state = presenter(manager).present()
+                if (state.isUnlocked) unlocked = true
+                PinUnlockView(state, isInAppUnlock = false, onCancel = {})
             }
         }
+        rule.onNodeWithText("Enter your PIN").assertExists()
+        "1111".forEach { rule.onNodeWithText(it.toString()).performClick() }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Wrong PIN. 4 attempts left").fetchSemanticsNodes().isNotEmpty() }
         listOf("2", "5", "9").forEach { rule.onNodeWithText(it).performClick() }
-        rule.onNodeWithText("digits: 3").assertExists()
         rule.onNodeWithContentDescription("Delete the last digit").performClick()
         listOf("8", "0").forEach { rule.onNodeWithText(it).performClick() }
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("unlocked").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { unlocked }
+    }
+
+    @Test
+    fun `the keypad keeps its order unless shuffling is chosen`() = runBlocking<Unit> {
+        val standard = listOf('1', '2', '3', '4', '5', '6', '7', '8', '9', '0')
+        suspend fun digits() = moleculeFlow(RecompositionMode.Immediate) { presenter(manager()).present() }.first().keypadDigits
+        // Each choice differs from the given level's default, so it is kept as a choice.
+        protectionOptions.setShuffleKeypad(false, TeamChatSecurityPolicy.SAFEST)
+        assertEquals(standard, digits())
+        protectionOptions.setShuffleKeypad(true, TeamChatSecurityPolicy.STANDARD)
+        val shuffled = digits()
+        assertEquals(standard.sorted(), shuffled.sorted())
+        assertTrue(shuffled != standard)
     }
 
     @Test

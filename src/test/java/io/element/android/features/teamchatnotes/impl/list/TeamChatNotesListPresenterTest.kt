@@ -6,6 +6,7 @@ import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
+import io.element.android.features.teamchatnotes.impl.TeamChatNoteSharedBy
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditEvent
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditPresenter
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing
@@ -39,6 +40,7 @@ import io.element.android.libraries.teamchat.TeamChatTravelState
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -139,18 +141,58 @@ class TeamChatNotesListPresenterTest {
     }
 
     @Test
-    fun `a note deleted from the editor is removed from the store and kept for undo`() = runBlocking<Unit> {
+    fun `deleting from the editor asks first, then removes the note, keeps it for undo and leaves`() = runBlocking<Unit> {
         val store = DefaultTeamChatNotesStore(context)
         tripNote(store)
-        var asked = false
+        val sent = mutableSetOf<TeamChatNoteEditEvent>()
         val done = withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
-                if (state.title == "Trip" && !asked) { asked = true; state.eventSink(TeamChatNoteEditEvent.ConfirmDelete) }
-                state.deletedNote != null
+                when {
+                    state.title != "Trip" -> Unit
+                    state.showDeleteConfirmation -> if (sent.add(TeamChatNoteEditEvent.ConfirmDelete)) state.eventSink(TeamChatNoteEditEvent.ConfirmDelete)
+                    sent.add(TeamChatNoteEditEvent.RequestDelete) -> state.eventSink(TeamChatNoteEditEvent.RequestDelete)
+                }
+                state.isDone
             }
         }
         assertEquals("Trip", done.deletedNote?.title)
+        assertFalse(done.copySaved)
         assertNull(DefaultTeamChatNotesStore(context).get(alice.sessionId, "n1"))
+    }
+
+    @Test
+    fun `leaving the editor saves the edit at once and closes it`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context)
+        tripNote(store)
+        var left = false
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "n1").present() }.first { state ->
+                if (state.title == "Trip") state.eventSink(TeamChatNoteEditEvent.SetTitle("Trip to Rome"))
+                if (state.title == "Trip to Rome" && !left) { left = true; state.eventSink(TeamChatNoteEditEvent.Leave) }
+                state.isDone
+            }
+        }
+        assertEquals("Trip to Rome", DefaultTeamChatNotesStore(context).get(alice.sessionId, "n1")?.title)
+    }
+
+    @Test
+    fun `a note shared with me is saved as my own copy, which is told until dismissed`() = runBlocking<Unit> {
+        val store = DefaultTeamChatNotesStore(context)
+        val bob = TeamChatNoteSharedBy(userId = "@bob:chat.test", roomId = "!dm:chat.test", noteId = "b1", lastEventTs = 1_000)
+        store.save(alice.sessionId, TeamChatNote("s1", "Plan", "", 1_000, 1_000, sharedBy = bob)
+            .withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "meet"))))
+        var step = 0
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { editorOver(store, "s1").present() }.first { state ->
+                when {
+                    step == 0 && state.canSaveCopy -> { step = 1; state.eventSink(TeamChatNoteEditEvent.SaveCopy) }
+                    step == 1 && state.copySaved -> { step = 2; state.eventSink(TeamChatNoteEditEvent.DismissCopySaved) }
+                }
+                step == 2 && !state.copySaved
+            }
+        }
+        val copy = store.load(alice.sessionId).notes.single { it.id != "s1" }
+        assertEquals(Triple("Plan", null, listOf("meet")), Triple(copy.title, copy.sharedBy, copy.blocks.map { it.text }))
     }
 
     @Test
