@@ -1,5 +1,6 @@
 package io.element.android.features.lockscreen.impl.device;
 
+import io.element.android.features.lockscreen.api.DeviceUnlockEntryPoint;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
@@ -15,5 +16,10 @@ public final class DeviceUnlockCallbackHolder {
         // instance.
         this._deviceUnlockCallback = StateFlowKt.MutableStateFlow(null);
         this.deviceUnlockCallback = this._deviceUnlockCallback;
+    }
+
+    /** Waits for the next unlock (or cancel) with [callback], in place of any callback still waiting. */
+    public final void setCallback(DeviceUnlockEntryPoint.Callback callback) {
+        this._deviceUnlockCallback.setValue(callback);
     }
 }
