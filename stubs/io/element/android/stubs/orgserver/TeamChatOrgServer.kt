@@ -42,6 +42,8 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
         val lastSeenTs: Long?,
         val welcomedTs: Long?,
         val creationTs: Long,
+        /** The account's signed-in devices on the chat server. */
+        val devices: List<Homeserver.Device>,
     )
 
     class InviteCode(val code: String, val inviter: String, val createdTs: Long, val expiryTs: Long) {
@@ -102,7 +104,7 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
         get() = chat.accounts().associate { account ->
             account.userId to User(
                 account.userId, account.displayName, account.admin, account.password, account.locked,
-                account.lastActiveTs, welcomes[account.userId], account.creationTs,
+                account.lastActiveTs, welcomes[account.userId], account.creationTs, account.devices.toList(),
             )
         }
 
@@ -457,6 +459,23 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
                 ok(buildJsonObject {
                     put("locked", true)
                     put("devices_deleted", deleted)
+                })
+            }
+            method == "GET" && call.size == 3 && call[0] == "users" && call[2] == "partners" -> {
+                // The people the account shares joined chats with on the org's chat server.
+                val chats = homeserver?.roomsOf(call[1]).orEmpty().filter { it.second == "join" }.mapNotNull { homeserver?.room(it.first, call[1]) }
+                val partners = chats.flatMap { room -> room.members.filter { it.value == "join" && it.key != call[1] }.keys.map { it to room.isDirect } }.groupBy({ it.first }, { it.second })
+                ok(buildJsonObject {
+                    put("partners", buildJsonArray {
+                        partners.forEach { (partner, direct) ->
+                            add(buildJsonObject {
+                                put("user_id", partner)
+                                put("displayname", homeserver?.account(partner)?.displayName)
+                                put("shared_chats", direct.size)
+                                put("direct", direct.any { it })
+                            })
+                        }
+                    })
                 })
             }
             method == "GET" && call == listOf("security") -> ok(buildJsonObject {
