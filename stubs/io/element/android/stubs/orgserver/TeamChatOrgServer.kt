@@ -42,6 +42,8 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
         val lastSeenTs: Long?,
         val welcomedTs: Long?,
         val creationTs: Long,
+        /** The account's signed-in devices on the chat server. */
+        val devices: List<Homeserver.Device>,
     )
 
     class InviteCode(val code: String, val inviter: String, val createdTs: Long, val expiryTs: Long) {
@@ -102,7 +104,7 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
         get() = chat.accounts().associate { account ->
             account.userId to User(
                 account.userId, account.displayName, account.admin, account.password, account.locked,
-                account.lastActiveTs, welcomes[account.userId], account.creationTs,
+                account.lastActiveTs, welcomes[account.userId], account.creationTs, account.devices.toList(),
             )
         }
 
