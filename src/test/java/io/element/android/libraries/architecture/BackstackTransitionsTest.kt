@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.Lifecycle
 import com.bumble.appyx.core.modality.BuildContext
@@ -44,7 +45,15 @@ class BackstackTransitionsTest {
 
     private fun settled(node: FlowNode) = node.backstack.elements.value.all { it.fromState == it.targetState }
 
-    private fun frames(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    /**
+     * Runs [millis] of frames, one frame at a time. The back stack's changes reach the composition as snapshot writes
+     * made outside it: each frame applies them first, as Compose's own test rule does, since the process-wide apply
+     * loop may have been left behind by an earlier test's main looper.
+     */
+    private fun frames(millis: Long) = repeat((millis / 16).toInt()) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
 
     @Test
     fun `push and pop run to the end with the fade, modal and slide transitions`() {
