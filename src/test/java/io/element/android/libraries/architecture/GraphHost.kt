@@ -19,16 +19,19 @@ class GraphHost<N : Node>(
 ) : BaseFlowNode<Unit>(BackStack(Unit, null), BuildContext.root(null), emptyList()), DependencyInjectionGraphOwner {
     lateinit var node: N
 
-    override val graph: Any = object : NodeFactoriesBindings {
-        override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = factories.mapValues { (_, create) ->
-            object : AssistedNodeFactory<Node> {
-                override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
-            }
-        }
-    }
+    override val graph: Any = nodeFactoriesOf(factories)
 
     override fun resolve(navTarget: Unit, buildContext: BuildContext): Node = child(buildContext).also { node = it }
 
     @Composable
     override fun View(modifier: Modifier) = BackstackView(modifier)
+}
+
+/** A graph that creates each node class with the function given for it. */
+fun nodeFactoriesOf(factories: Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>) = object : NodeFactoriesBindings {
+    override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = factories.mapValues { (_, create) ->
+        object : AssistedNodeFactory<Node> {
+            override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
+        }
+    }
 }

@@ -1,0 +1,48 @@
+package io.element.android.appnav
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.composable.PermanentChild
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.ParentNode
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.x.di.DefaultSessionGraphFactory
+import kotlinx.parcelize.Parcelize
+
+/**
+ * The signed-in app of one session: it holds the session's graph, from which the signed-in flow and
+ * its screens are created. The root restores the session before it shows this node. Its one child,
+ * the signed-in flow (appnav.LoggedInFlowNode, part 2 of the start), is not in the tree yet: until
+ * it is, the node holds no child.
+ */
+class LoggedInAppScopeFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    sessionGraphFactory: DefaultSessionGraphFactory,
+    matrixSessionCache: MatrixSessionCache,
+) : ParentNode<LoggedInAppScopeFlowNode.NavTarget>(
+    navModel = PermanentNavModel(emptySet(), buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+), DependencyInjectionGraphOwner {
+    @Parcelize
+    data object NavTarget : Parcelable
+
+    private val matrixClient = matrixSessionCache.getOrNull(inputs<RootFlowNode.LoggedInInputs>().sessionId)
+        ?: error("The session is not restored")
+
+    override val graph: Any = sessionGraphFactory.create(matrixClient)
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = error("The signed-in flow is not in the tree yet")
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        PermanentChild(permanentNavModel = navModel as PermanentNavModel<NavTarget>, navTarget = NavTarget) { child -> child(modifier) }
+    }
+}

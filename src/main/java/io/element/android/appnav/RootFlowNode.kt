@@ -1,0 +1,110 @@
+package io.element.android.appnav
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.newRoot
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
+import io.element.android.appnav.root.LoggedInState
+import io.element.android.appnav.root.RootNavStateFlowFactory
+import io.element.android.appnav.root.RootPresenter
+import io.element.android.appnav.root.RootView
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.signedout.impl.SignedOutNode
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.SessionId
+import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
+
+/**
+ * The app's root: the sign-in flow while no account is signed in, the signed-in app of the
+ * latest account once its session is restored, the signed-out screen of a session the server
+ * ended, and the bug report over any of them.
+ */
+class RootFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val navStateFlowFactory: RootNavStateFlowFactory,
+    private val matrixSessionCache: MatrixSessionCache,
+    private val presenter: RootPresenter,
+) : BaseFlowNode<RootFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.SplashScreen, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    /** The session the signed-in app is built for. */
+    data class LoggedInInputs(val sessionId: SessionId) : NodeInputs
+
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object SplashScreen : NavTarget
+
+        @Parcelize
+        data object NotLoggedInFlow : NavTarget
+
+        @Parcelize
+        data class LoggedInFlow(val sessionId: String) : NavTarget
+
+        @Parcelize
+        data class SignedOutFlow(val sessionId: String) : NavTarget
+
+        @Parcelize
+        data object BugReport : NavTarget
+    }
+
+    override fun onBuilt() {
+        super.onBuilt()
+        lifecycleScope.launch {
+            navStateFlowFactory.create().collect { navState ->
+                when (val loggedInState = navState.loggedInState) {
+                    LoggedInState.NotLoggedIn -> backstack.newRoot(NavTarget.NotLoggedInFlow)
+                    is LoggedInState.LoggedIn -> if (!loggedInState.isTokenValid) {
+                        backstack.newRoot(NavTarget.SignedOutFlow(loggedInState.sessionId))
+                    } else {
+                        matrixSessionCache.getOrRestore(SessionId(loggedInState.sessionId)).fold(
+                            onSuccess = { backstack.newRoot(NavTarget.LoggedInFlow(loggedInState.sessionId)) },
+                            // The server no longer knows the session: it was signed out there.
+                            onFailure = { backstack.newRoot(NavTarget.SignedOutFlow(loggedInState.sessionId)) },
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.SplashScreen -> node(buildContext) {}
+        NavTarget.NotLoggedInFlow -> {
+            val callback = object : NotLoggedInFlowNode.Callback {
+                override fun navigateToBugReport() = backstack.push(NavTarget.BugReport)
+            }
+            createNode<NotLoggedInFlowNode>(buildContext, listOf(callback))
+        }
+        is NavTarget.LoggedInFlow -> createNode<LoggedInAppScopeFlowNode>(buildContext, listOf(LoggedInInputs(SessionId(navTarget.sessionId))))
+        is NavTarget.SignedOutFlow -> createNode<SignedOutNode>(buildContext, listOf(SignedOutNode.Inputs(navTarget.sessionId)))
+        NavTarget.BugReport -> {
+            val callback = object : BugReportNode.Callback {
+                override fun onDone() = backstack.pop()
+            }
+            createNode<BugReportNode>(buildContext, listOf(callback))
+        }
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        RootView(state = presenter.present(), modifier = modifier) {
+            BackstackView()
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package io.element.android.appnav
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appnav.root.RootNavStateFlowFactory
+import io.element.android.appnav.root.RootPresenter
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
+import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
+import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
+import io.element.android.features.signedout.impl.SignedOutNode
+import io.element.android.features.signedout.impl.SignedOutPresenter
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
+import io.element.android.libraries.architecture.nodeFactoriesOf
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.x.MainNode
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import kotlin.reflect.KClass
+
+@RunWith(RobolectricTestRunner::class)
+class RootFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val accounts = StandInAccounts(context)
+    private val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
+    private val crashStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(context))
+    private val rootPresenter = RootPresenter(
+        TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store)),
+        crashStore,
+    )
+
+    /** No update is offered. */
+    private val updater = object : TeamChatUpdater {
+        override val availableUpdate = MutableStateFlow<String?>(null)
+        override val requiredUpdate = MutableStateFlow<String?>(null)
+        override suspend fun awaitRequiredUpdate(): String? = null
+        override fun checkForUpdateNow() = Unit
+    }
+
+    private val graph = nodeFactoriesOf(
+        mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
+            RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), MatrixSessionCache(accounts.auth), rootPresenter) },
+            NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p) },
+            LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource()) },
+            OnBoardingNode::class to { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(buildMeta, accounts.store)) },
+            SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
+        )
+    )
+
+    @Test
+    fun `a session the server ended shows the signed-out screen, and signing in again goes back to the onboarding`() {
+        runBlocking { accounts.signUp("ann") }
+        // Signed out on the server (from another phone); the app, started anew, still keeps the session.
+        accounts.server.logout(runBlocking { accounts.store.getLatestSession() }!!.accessToken)
+        val node = MainNode(BuildContext.root(null), emptyList(), graph, updater).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("@ann:chat.test", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Sign in again").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Welcome to TeamChat")).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
