@@ -4,6 +4,9 @@ package io.element.android.features.messages.impl
 interface MessagesNavigator {
     fun navigateToCurrentLiveLocation()
 
+    /** Opens the forward screen for the message [eventId]. */
+    fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId)
+
     fun close()
 }
 

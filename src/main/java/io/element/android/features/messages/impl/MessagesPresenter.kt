@@ -150,6 +150,7 @@ class MessagesPresenter(
                 val text = (event.content as? TimelineItemTextBasedContent)?.body ?: return
                 composerState.eventSink(MessageComposerEvent.SetMode(MessageComposerMode.Edit(eventId, text)))
             }
+            TimelineItemAction.Forward -> event.eventId?.let(navigator::forwardEvent)
         }
     }
 

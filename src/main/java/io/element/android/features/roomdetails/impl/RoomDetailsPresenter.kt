@@ -67,10 +67,13 @@ class RoomDetailsPresenter(
         val isVerifiedOnly = verifiedOnlyChats.isVerifiedOnlyFlow(room.roomId).collectAsState(verifiedOnlyChats.isVerifiedOnly(room.roomId))
         val isContentRestricted = contentRestriction.isRestrictedFlow(room.roomId).collectAsState(contentRestriction.isRestricted(room.roomId))
         val lifetimes by disappearingMessages.lifetimes.collectAsState()
-        LaunchedEffect(Unit) {
-            verifiedOnlyChats.refresh(sessionId, room.roomId)
-            contentRestriction.refresh(sessionId.value, room.roomId.value)
-            disappearingMessages.refresh(sessionId.value, room.roomId)
+        // A change waits for this first read, so that the read's older answer can't overwrite it.
+        val refreshed = remember {
+            scope.launch {
+                verifiedOnlyChats.refresh(sessionId, room.roomId)
+                contentRestriction.refresh(sessionId.value, room.roomId.value)
+                disappearingMessages.refresh(sessionId.value, room.roomId)
+            }
         }
         val dmUserLastSeen by produceState<TeamChatLastSeen.Value?>(null, otherMember?.userId, info.isDm) {
             value = otherMember?.takeIf { info.isDm }?.let { lastSeen.lastSeen(sessionId, it.userId) }
@@ -103,12 +106,14 @@ class RoomDetailsPresenter(
                     snackbarDispatcher.post(SnackbarMessage(R.string.common_copied_to_clipboard))
                 }
                 is RoomDetailsEvent.SetDisappearingMessages -> scope.launch {
+                    refreshed.join()
                     postFailure(disappearingMessages.setLifetime(sessionId.value, room.roomId, event.duration))
                 }
                 is RoomDetailsEvent.SetVerifiedOnly -> {
                     if (canChangeState && pendingVerifiedOnly.value == null && event.enabled != isVerifiedOnly.value) {
                         pendingVerifiedOnly.value = event.enabled
                         scope.launch {
+                            refreshed.join()
                             postFailure(verifiedOnlyChats.setVerifiedOnly(sessionId, room.roomId, event.enabled))
                             pendingVerifiedOnly.value = null
                         }
@@ -118,6 +123,7 @@ class RoomDetailsPresenter(
                     if (canChangeState && pendingContentRestriction.value == null && event.enabled != isContentRestricted.value) {
                         pendingContentRestriction.value = event.enabled
                         scope.launch {
+                            refreshed.join()
                             postFailure(contentRestriction.setRestricted(sessionId.value, room.roomId.value, event.enabled))
                             pendingContentRestriction.value = null
                         }

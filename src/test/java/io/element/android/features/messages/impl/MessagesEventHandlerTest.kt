@@ -57,6 +57,7 @@ class MessagesEventHandlerTest {
         val navigator = object : MessagesNavigator {
             override fun navigateToCurrentLiveLocation() = Unit
             override fun close() { closed = true }
+            override fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
         }
         val presenter = MessagesPresenter(
             navigator, room, unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(), CoroutineDispatchers(),

@@ -26,6 +26,7 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
@@ -73,8 +74,8 @@ class MessagesNodeTest {
         override fun present() = InternalRoomMemberModerationState {}
     }
 
-    /** Alice's messages screen of a room with Bob, where Bob wrote "Hi Alice"; [closed] counts the back presses. */
-    private suspend fun aliceScreen(closed: () -> Unit): Pair<MessagesNode, TeamRoom> {
+    /** Alice's messages screen of a room with Bob, where Bob wrote "Hi Alice"; [closed] counts the back presses, [forwarded] the forwards asked for. */
+    private suspend fun aliceScreen(closed: () -> Unit, forwarded: (EventId) -> Unit): Pair<MessagesNode, TeamRoom> {
         val team = teamRoom(context)
         val (accounts, alice, bob, roomId) = team
         bob.setDisplayName("Bob").getOrThrow()
@@ -86,6 +87,7 @@ class MessagesNodeTest {
             navigator = object : MessagesNavigator {
                 override fun navigateToCurrentLiveLocation() = Unit
                 override fun close() = closed()
+                override fun forwardEvent(eventId: EventId) = forwarded(eventId)
             },
             room = room,
             messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room)),
@@ -133,7 +135,8 @@ class MessagesNodeTest {
     @Test
     fun `the chat opens with its timeline, and a text, a reply, an edit and a removal reach the other member`() {
         var closes = 0
-        val (node, team) = runBlocking { aliceScreen { closes++ } }
+        val forwards = mutableListOf<EventId>()
+        val (node, team) = runBlocking { aliceScreen({ closes++ }, { forwards += it }) }
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Team").assertExists()
@@ -148,6 +151,9 @@ class MessagesNodeTest {
         val events = team.bobSees { it.any { c -> c?.body == "Hello!" } }
         val hiAlice = events.first { (it.event.content as? MessageContent)?.body == "Hi Alice" }
         assertEquals(hiAlice.event.eventId, events.firstNotNullOf { (it.event.content as? MessageContent)?.takeIf { c -> c.body == "Hello!" } }.inReplyTo)
+
+        openActionOf("Hi Alice", "Forward")
+        assertEquals(listOf(hiAlice.event.eventId), forwards)
 
         openActionOf("Hi Bob", "Edit")
         send("Hi Bob, welcome", button = "Save")

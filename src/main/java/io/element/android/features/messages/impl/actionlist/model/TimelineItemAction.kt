@@ -10,4 +10,7 @@ sealed interface TimelineItemAction {
 
     /** Changes the own message: the composer holds its text until the change is sent or the edit is closed. */
     data object Edit : TimelineItemAction
+
+    /** Sends the message to other rooms, picked on the forward screen. */
+    data object Forward : TimelineItemAction
 }
