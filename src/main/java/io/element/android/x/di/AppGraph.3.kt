@@ -1,6 +1,18 @@
 package io.element.android.x.di
 
+import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
+import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
+import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.features.lockscreen.impl.panic.`DefaultTeamChatDecoyMode$MetroFactory`
+import io.element.android.features.lockscreen.impl.pin.`DefaultTeamChatPinBoundKey$MetroFactory`
+import io.element.android.libraries.teamchat.devices.`DefaultTeamChatMyPhonesNavigation$MetroFactory`
+import io.element.android.x.initializer.CacheCleanerBindings
 import io.element.android.x.initializer.CrashBindings
 import io.element.android.x.initializer.TeamChatUpdateBindings
 import io.element.android.libraries.teamchat.TeamChatSecureWindowsBindings
@@ -37,7 +49,7 @@ import io.element.android.appnav.RootFlowNode
 import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.appnav.TeamChatIntroController
 import io.element.android.appnav.intent.IntentResolver
-import io.element.android.appnav.intent.IntentResolver.MetroFactory as IntentResolverMetroFactory
+import io.element.android.appnav.intent.`IntentResolver$MetroFactory` as IntentResolverMetroFactory
 import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.root.RootNavStateFlowFactory
 import io.element.android.appnav.root.RootPresenter
@@ -372,7 +384,7 @@ interface AppGraph : NodeFactoriesBindings {
   // assigned before any later step passes it on, so the order of the init steps follows the
   // dependency order. Moving a step above one of its inputs breaks the build, because Kotlin
   // rejects reading a val before it is assigned.
-  class Impl(contextInstance: ElementXApplication) : NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings,
+  class Impl(contextInstance: ElementXApplication) : NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
     TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory {
     /**
@@ -455,11 +467,11 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val sessionPathsFactoryProvider: RetrofitFactory.MetroFactory
 
-    private val defaultEnterpriseServiceProvider: IntentResolver.MetroFactory
+    private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
 
     private val androidStringProvider: DefaultTestPush.MetroFactory
 
-    private val defaultOAuthRedirectUrlProvider: DefaultOAuthRedirectUrlProvider.MetroFactory
+    private val defaultOAuthRedirectUrlProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
 
     internal val rustMatrixAuthenticationServiceProvider: Provider<RustMatrixAuthenticationService>
 
@@ -514,7 +526,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal lateinit var defaultPermissionStateProvider: Provider<DefaultPermissionStateProvider>
     private lateinit var defaultPermissionsStoreProvider: DefaultOAuthUrlParser.MetroFactory
     private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-    private lateinit var defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+    private lateinit var defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
     internal lateinit var defaultSessionGraphFactoryProvider: Provider<DefaultSessionGraphFactory>
     internal lateinit var defaultTeamChatAdminInsightsProvider: Provider<DefaultTeamChatAdminInsights>
     internal lateinit var defaultTeamChatBackupHealthNavigationProvider: Provider<DefaultTeamChatBackupHealthNavigation>
@@ -713,7 +725,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val diagnosticPushHandlerProvider: Provider<DiagnosticPushHandler>
 
-    private val dataStorePushClientSecretStoreProvider: DefaultOAuthRedirectUrlProvider.MetroFactory
+    private val dataStorePushClientSecretStoreProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
 
     private val defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
 
@@ -914,7 +926,7 @@ interface AppGraph : NodeFactoriesBindings {
       // The set is built here, after every contribution has been added. Adding to the builder
       // after build() would not reach this service.
       defaultFeatureFlagServiceProvider = provider(
-          IntentResolver.MetroFactory(
+          `IntentResolver$MetroFactory`(
               featureFlagProvidersBuilder.build(),
               providesBuildMetaProvider,
               singleton(DefaultFeaturesProvider.MetroFactory.INSTANCE),
@@ -990,7 +1002,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Uncached, and it nests a RetrofitFactory.MetroFactory that takes the session paths and the
       // Matrix client factory. Both must already exist.
-      defaultEnterpriseServiceProvider = IntentResolver.MetroFactory(
+      defaultEnterpriseServiceProvider = `IntentResolver$MetroFactory`(
           RetrofitFactory.MetroFactory(
               sessionPathsFactoryProvider as dev.zacsweers.metro.internal.Factory<*>,
               rustMatrixClientFactoryProvider as Provider<*>,
@@ -1009,7 +1021,7 @@ interface AppGraph : NodeFactoriesBindings {
           17,
       )
       // Depends only on androidStringProvider, so it must follow that step.
-      defaultOAuthRedirectUrlProvider = DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider, 0)
+      defaultOAuthRedirectUrlProvider = `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0)
       // Cached, so one authentication service is shared. It needs the session paths, the session
       // store, the client factory and the enterprise service, all assigned above.
       rustMatrixAuthenticationServiceProvider = provider(
@@ -1100,7 +1112,7 @@ interface AppGraph : NodeFactoriesBindings {
           12,
       )
       defaultCurrentCallServiceProvider = provider(DefaultCurrentCallService.MetroFactory.INSTANCE)
-      defaultTeamChatDecoyModeProvider = provider(DefaultTeamChatDecoyMode.MetroFactory.INSTANCE)
+      defaultTeamChatDecoyModeProvider = provider(`DefaultTeamChatDecoyMode$MetroFactory`.INSTANCE)
       // Needs the session cache and the call history, so it must follow both.
       defaultCallNotificationEventResolverProvider = LoginModePresenter.MetroFactory(
           androidStringProvider,
@@ -1146,9 +1158,9 @@ interface AppGraph : NodeFactoriesBindings {
               3,
           ),
       )
-      defaultTeamChatPinBoundKeyProvider = provider(DefaultTeamChatPinBoundKey.MetroFactory.INSTANCE)
+      defaultTeamChatPinBoundKeyProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.INSTANCE)
       // Kept as a local because only the PIN code manager reads it.
-      val pinCodeSupportProvider = provider(DefaultTeamChatPinBoundKey.MetroFactory.`INSTANCE$1`)
+      val pinCodeSupportProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.`INSTANCE$1`)
       // Takes both the cached key store repository and the uncached encryption service. Their
       // order in the argument list must match the factory parameters.
       defaultPinCodeManagerProvider = provider(
@@ -1205,7 +1217,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Cached, so notification channels are set up once per graph.
       defaultNotificationChannelsProvider = provider(
-          TeamChatIntroController.MetroFactory(
+          `TeamChatIntroController$MetroFactory`(
               providesNotificationManagerCompatProvider,
               androidStringProvider,
               InstanceFactory(contextInstance),
@@ -1327,7 +1339,7 @@ interface AppGraph : NodeFactoriesBindings {
               defaultTeamChatSecurityLevelProvider,
               defaultLockScreenServiceProvider,
               defaultTeamChatHiddenChatsProvider,
-              TeamChatIntroController.MetroFactory(
+              `TeamChatIntroController$MetroFactory`(
                   InstanceFactory(contextInstance),
                   defaultNotificationChannelsProvider,
                   defaultNotificationDisplayerProvider,
@@ -1597,7 +1609,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       diagnosticPushHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.INSTANCE)
-      dataStorePushClientSecretStoreProvider = DefaultOAuthRedirectUrlProvider.MetroFactory(
+      dataStorePushClientSecretStoreProvider = `DefaultOAuthRedirectUrlProvider$MetroFactory`(
           defaultPreferencesDataStoreFactoryProvider,
           2,
       )
@@ -1609,7 +1621,7 @@ interface AppGraph : NodeFactoriesBindings {
       // same factory object.
       defaultPushHandlerProvider = provider(
           DefaultPushHandler.MetroFactory(
-              DefaultOAuthRedirectUrlProvider.MetroFactory(defaultPushDataStoreProvider, 1),
+              `DefaultOAuthRedirectUrlProvider$MetroFactory`(defaultPushDataStoreProvider, 1),
               defaultPushClientSecretProvider,
               providesBuildMetaProvider,
               diagnosticPushHandlerProvider,
@@ -1817,7 +1829,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Uses a DefaultMigrationStore factory as the direct messenger provider. That provider is
       // uncached and rebuilt on each get() from the shared session cache.
       teamChatBroadcastRunnerProvider = provider(
-          IntentResolver.MetroFactory(
+          `IntentResolver$MetroFactory`(
               providesAppCoroutineScopeProvider,
               fileTeamChatBroadcastStoreProvider,
               defaultTeamChatDirectMessengerProvider,
@@ -1832,7 +1844,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       defaultTeamChatOrgApiProvider = provider(
-          DefaultOAuthRedirectUrlProvider.MetroFactory(
+          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
               databaseSessionStoreProvider,
               8,
           ),
@@ -1853,7 +1865,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       defaultTeamChatWorkAppsApiProvider = provider(
-          DefaultOAuthRedirectUrlProvider.MetroFactory(
+          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
               databaseSessionStoreProvider,
               10,
           ),
@@ -1926,7 +1938,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       rustTeamChatToDeviceMessengerProvider = RustTeamChatToDeviceMessenger.MetroFactory.INSTANCE
       defaultTeamChatDeviceApiProvider = provider(
-          DefaultOAuthRedirectUrlProvider.MetroFactory(
+          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
               databaseSessionStoreProvider,
               11,
           ),
@@ -1966,7 +1978,7 @@ interface AppGraph : NodeFactoriesBindings {
           DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 1),
       )
       teamChatProblemReportsProvider = provider(
-          IntentResolver.MetroFactory(
+          `IntentResolver$MetroFactory`(
               providesBuildMetaProvider,
               preferencesCrashDataStoreProvider,
               DefaultLogoutUseCase.MetroFactory(providesOkHttpClientProvider, databaseSessionStoreProvider, 29),
@@ -2013,7 +2025,7 @@ interface AppGraph : NodeFactoriesBindings {
         val databaseSessionStoreProvider = this.databaseSessionStoreProvider
         // Assigned through `this` first because the last-seen binding below reads it back from the
         // field; moving that read above this line would throw on the uninitialized lateinit.
-        this.defaultTeamChatAdminInsightsProvider = provider(DefaultOAuthRedirectUrlProvider.MetroFactory(databaseSessionStoreProvider, 4))
+        this.defaultTeamChatAdminInsightsProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 4))
         // The trailing integers passed to the shared factory classes select which binding the
         // factory builds; the same class with a different number yields a different type, so the
         // number must stay paired with its field.
@@ -2027,7 +2039,7 @@ interface AppGraph : NodeFactoriesBindings {
         defaultTeamChatHiddenMessagesProvider = provider(DefaultTeamChatIntro.MetroFactory(factory, 24))
         val factory1 = InstanceFactory(contextInstanceProvider)
         defaultTeamChatIntroProvider = provider(DefaultTeamChatIntro.MetroFactory(factory1, 0))
-        defaultTeamChatInvitesApiProvider = provider(DefaultOAuthRedirectUrlProvider.MetroFactory(databaseSessionStoreProvider, 6))
+        defaultTeamChatInvitesApiProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 6))
         val factory2 = InstanceFactory(contextInstanceProvider)
         // Read back from the field rather than from the factory above, so the last-seen binding
         // shares the memoized admin-insights instance.
@@ -2035,7 +2047,7 @@ interface AppGraph : NodeFactoriesBindings {
         defaultTeamChatLastSeenProvider = provider(
             MatrixSessionCache.MetroFactory(factory2, databaseSessionStoreProvider, defaultTeamChatAdminInsightsProvider, 26)
         )
-        defaultTeamChatNetWhoAmIProvider = provider(DefaultOAuthRedirectUrlProvider.MetroFactory(databaseSessionStoreProvider, 7))
+        defaultTeamChatNetWhoAmIProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 7))
         val factory3 = InstanceFactory(contextInstanceProvider)
         defaultTeamChatOnboardingTourProvider = provider(DefaultTeamChatIntro.MetroFactory(factory3, 26))
         val factory4 = InstanceFactory(contextInstanceProvider)
@@ -2045,7 +2057,7 @@ interface AppGraph : NodeFactoriesBindings {
         defaultTeamChatStickersProvider = provider(DefaultIntentProvider.MetroFactory(factory5, 2))
         val factory6 = InstanceFactory(contextInstanceProvider)
         defaultTeamChatWatermarkProvider = provider(DefaultIntentProvider.MetroFactory(factory6, 3))
-        defaultTeamChatMyPhonesNavigationProvider = provider(DefaultTeamChatMyPhonesNavigation.MetroFactory.INSTANCE)
+        defaultTeamChatMyPhonesNavigationProvider = provider(`DefaultTeamChatMyPhonesNavigation$MetroFactory`.INSTANCE)
         val factory7 = InstanceFactory(contextInstanceProvider)
         // Field set outside this method; it must be assigned before this runs or the translation
         // binding captures an uninitialized value.
@@ -2053,10 +2065,10 @@ interface AppGraph : NodeFactoriesBindings {
         defaultTeamChatTranslationProvider = provider(ImageCompressor.MetroFactory(factory7, defaultTeamChatSecurityLevelProvider, 22))
         val defaultPreferencesDataStoreFactoryProvider = this.defaultPreferencesDataStoreFactoryProvider
         preferencesPlayedVoiceMessagesStoreProvider = provider(
-            DefaultOAuthRedirectUrlProvider.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 12)
+            `DefaultOAuthRedirectUrlProvider$MetroFactory`(defaultPreferencesDataStoreFactoryProvider, 12)
         )
         val androidStringProvider = this.androidStringProvider
-        defaultAppErrorStateServiceProvider = provider(DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider, 15))
+        defaultAppErrorStateServiceProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 15))
         // Passes this graph itself so session graphs created later can reach the app-scoped
         // bindings.
         val factory8 = InstanceFactory(thisGraphInstance)
@@ -2070,7 +2082,7 @@ interface AppGraph : NodeFactoriesBindings {
         // Field set outside this method; it must be assigned before the rageshake presenter
         // factory is built.
         val defaultRageShakeProvider = this.defaultRageShakeProvider
-        defaultRageshakePreferencesPresenterProvider = IntentResolver.MetroFactory(
+        defaultRageshakePreferencesPresenterProvider = `IntentResolver$MetroFactory`(
             defaultRageShakeProvider, factory9, defaultRageshakeFeatureAvailabilityProvider, 9
         )
         val defaultIsEnterpriseBuildProvider = this.defaultIsEnterpriseBuildProvider
@@ -2104,7 +2116,7 @@ interface AppGraph : NodeFactoriesBindings {
         // The boolean argument is fixed at false for every instance this factory builds.
         val factory14 = LinkPresenter.MetroFactory(false)
         val defaultPermissionStateProvider = this.defaultPermissionStateProvider
-        val factory15 = IntentResolver.MetroFactory(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+        val factory15 = `IntentResolver$MetroFactory`(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
         // Non-null because it is assigned two statements above; the `!!` only guards the nullable
         // field type.
         val factoryProvider = this.factoryProvider!!
@@ -2148,7 +2160,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Not memoized; each call constructs a new cleaner from the app scope, the dispatchers and the
      * cache directory.
      */
-    fun cacheCleaner(): DefaultCacheCleaner {
+    override fun cacheCleaner(): DefaultCacheCleaner {
         return DefaultCacheCleaner(
             providesAppCoroutineScopeProvider(),
             providesCoroutineDispatchersProvider(),
@@ -2354,7 +2366,7 @@ interface AppGraph : NodeFactoriesBindings {
         // InstanceFactory(x)() returns x, so each map value is the assisted factory object
         // itself, not a provider of it. Each node class is a key exactly once; a second put
         // for the same class would silently replace the first.
-        put(AccountSelectNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(26, accountSelectMxcTools))())
+        put(AccountSelectNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(26, accountSelectMxcTools))())
 
         // Most of the session-scoped stores are passed here as providers, not values. They are
         // resolved only when the root node is created, not while this map is built.
@@ -2404,7 +2416,7 @@ interface AppGraph : NodeFactoriesBindings {
         val intentContextFactory = DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstanceProvider), 5)
         // Combines the three intent-handling factories built on the lines above with the
         // permalink parser provider.
-        val intentResolverFactory = IntentResolver.MetroFactory(
+        val intentResolverFactory = `IntentResolver$MetroFactory`(
             oAuthIntentFactory,
             defaultPermalinkParserProvider,
             intentContextFactory,
@@ -2431,7 +2443,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         // RootFlowNode is registered only after all of its dependency factories exist. Moving
         // this put earlier would need those locals declared first.
-        put(RootFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(0, rootFlowNodeFactory))())
+        put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory))())
 
         val viewFolderNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(
             androidFileSizeFormatterProvider,
@@ -2445,13 +2457,13 @@ interface AppGraph : NodeFactoriesBindings {
         val viewFolderNodeFactory = SignedOutNode.MetroFactory(viewFolderPresenterFactory)
         // The presenter factory is wrapped in an InstanceFactory so the node factory receives
         // it as a provider.
-        put(ViewFolderNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(25, viewFolderNodeFactory))())
+        put(ViewFolderNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(25, viewFolderNodeFactory))())
 
         val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(
             defaultImageLoaderHolderProvider,
             noopAnalyticsColdStartWatcherProvider,
         )
-        put(NotLoggedInFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(3, notLoggedInFlowNodeFactory))())
+        put(NotLoggedInFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(3, notLoggedInFlowNodeFactory))())
         // RootNode, DependenciesFlowNode and DependenciesDetailsNode need no providers from
         // this graph. Their assisted factories take only constant arguments.
         put(RootNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 4))())
@@ -2475,7 +2487,7 @@ interface AppGraph : NodeFactoriesBindings {
         val viewFileDependencies = zzs(viewFileUrlParserFactory, viewFileSessionCacheFactory, viewFileCompressorFactory)
         val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
         val viewFileNodeFactory = SignedOutNode.MetroFactory(viewFilePresenterFactory)
-        put(ViewFileNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(24, viewFileNodeFactory))())
+        put(ViewFileNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(24, viewFileNodeFactory))())
 
         // Security level, security prompts and session store providers feed the file viewer
         // through this factory.
@@ -2499,7 +2511,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependenciesFactory))
         val fileViewerNodeFactory = ShareNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
-        put(FileViewerNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(27, fileViewerNodeFactory))())
+        put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory))())
 
         // The login flow shares the OAuth action flow and the app coroutine scope with the
         // root flow node. Login and root therefore observe the same provider instances.
@@ -2510,7 +2522,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultElementClassicConnectionProvider,
             DefaultCacheService.MetroFactory.`INSTANCE$1`,
         )
-        put(LoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(12, loginFlowNodeFactory))())
+        put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
 
         val licensesSendQueuesFactory = SendQueues.MetroFactory(
             InstanceFactory(contextInstanceProvider),
@@ -2521,7 +2533,7 @@ interface AppGraph : NodeFactoriesBindings {
         // Built from a single provider factory; it is the only dependency of the licenses list
         // node.
         val licensesListPool = Pool(licensesProviderFactory)
-        put(DependencyLicensesListNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(25, licensesListPool))())
+        put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesListPool))())
 
         val loginPasswordDependenciesFactory = SpaceSettingsFlowNode.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
@@ -2530,7 +2542,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependenciesFactory))
         val loginPasswordNodeFactory = SignedOutNode.MetroFactory(loginPasswordPresenterFactory)
-        put(LoginPasswordNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(19, loginPasswordNodeFactory))())
+        put(LoginPasswordNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(19, loginPasswordNodeFactory))())
 
         // This factory and loginModePresenterProvider are both passed to the confirm-account
         // dependencies. It is a separate object from that field.
@@ -2551,7 +2563,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val confirmAccountPresenterFactory = InstanceFactory(ConfirmAccountProviderPresenter.Factory.Impl(confirmAccountDependencies))
         val confirmAccountNodeFactory = SignedOutNode.MetroFactory(confirmAccountPresenterFactory)
-        put(ConfirmAccountProviderNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(18, confirmAccountNodeFactory))())
+        put(ConfirmAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(18, confirmAccountNodeFactory))())
         put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0))())
 
         // The signed-out screen reads only the session store and build metadata.
@@ -2561,7 +2573,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val signedOutPresenterFactory = InstanceFactory(SignedOutPresenter.Factory.Impl(signedOutDependenciesFactory))
         val signedOutNodeFactory = SignedOutNode.MetroFactory(signedOutPresenterFactory)
-        put(SignedOutNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(8, signedOutNodeFactory))())
+        put(SignedOutNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(8, signedOutNodeFactory))())
 
         val chooseAccountPresenterFactory = DefaultLogoutUseCase.MetroFactory(
             defaultEnterpriseServiceProvider,
@@ -2569,7 +2581,7 @@ interface AppGraph : NodeFactoriesBindings {
             11,
         )
         val chooseAccountNodeFactory = LogoutNode.MetroFactory(chooseAccountPresenterFactory)
-        put(ChooseAccountProviderNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(14, chooseAccountNodeFactory))())
+        put(ChooseAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(14, chooseAccountNodeFactory))())
 
         // Gets the whole graph via thisGraphInstance instead of single providers. It can
         // therefore reach any internal provider of this instance.
@@ -2577,11 +2589,11 @@ interface AppGraph : NodeFactoriesBindings {
             InstanceFactory(thisGraphInstance),
             providesCoroutineDispatchersProvider,
         )
-        put(QrCodeLoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(13, qrCodeLoginNodeFactory))())
+        put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginNodeFactory))())
 
         val missingKeyBackupPresenterFactory = DefaultMigrationStore.MetroFactory(providesBuildMetaProvider, 16)
         val missingKeyBackupNodeFactory = LogoutNode.MetroFactory(missingKeyBackupPresenterFactory)
-        put(MissingKeyBackupNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(17, missingKeyBackupNodeFactory))())
+        put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory))())
 
         val appDeveloperSettingsPresenterFactory = LoginModePresenter.MetroFactory(
             defaultFeatureFlagServiceProvider,
@@ -2594,7 +2606,7 @@ interface AppGraph : NodeFactoriesBindings {
             appDeveloperSettingsPresenterFactory,
             NoopExtraDeveloperOptionsRenderer.MetroFactory,
         )
-        put(AppDeveloperSettingsNode::class, InstanceFactory(LabsNodeAssistedFactory.Impl(11, appDeveloperSettingsNodeFactory))())
+        put(AppDeveloperSettingsNode::class, InstanceFactory(`LabsNodeAssistedFactory$Impl`(11, appDeveloperSettingsNodeFactory))())
 
         val signUpPresenterFactory = DefaultLogoutUseCase.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
@@ -2602,7 +2614,7 @@ interface AppGraph : NodeFactoriesBindings {
             14,
         )
         val signUpNodeFactory = LogoutNode.MetroFactory(signUpPresenterFactory)
-        put(TeamChatSignUpNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(24, signUpNodeFactory))())
+        put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, signUpNodeFactory))())
 
         // Shares the classic connection and account provider data source with the login flow,
         // so both screens see the same instances.
@@ -2614,7 +2626,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependenciesFactory))
         val loginWithClassicNodeFactory = SignedOutNode.MetroFactory(loginWithClassicPresenterFactory)
-        put(LoginWithClassicNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(16, loginWithClassicNodeFactory))())
+        put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory))())
 
         val bugReportPresenterFactory = CommandParser.MetroFactory(
             teamChatProblemReportsProvider,
@@ -2623,7 +2635,7 @@ interface AppGraph : NodeFactoriesBindings {
             12,
         )
         val bugReportMxcTools = DefaultMxcTools(bugReportPresenterFactory)
-        put(BugReportNode::class, InstanceFactory(ReportRoomNodeAssistedFactory.Impl(7, bugReportMxcTools))())
+        put(BugReportNode::class, InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(7, bugReportMxcTools))())
 
         // Uses the permission state and SDK version providers, so the opt-in screen can depend
         // on the runtime platform version.
@@ -2635,7 +2647,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val notificationsOptInPresenterFactory = InstanceFactory(NotificationsOptInPresenter.Factory.Impl(notificationsOptInDependenciesFactory))
         val notificationsOptInNodeFactory = SignedOutNode.MetroFactory(notificationsOptInPresenterFactory)
-        put(NotificationsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(14, notificationsOptInNodeFactory))())
+        put(NotificationsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory))())
 
         val classicFlowPresenterFactory = DefaultLogoutUseCase.MetroFactory(
             defaultElementClassicConnectionProvider,
@@ -2643,7 +2655,7 @@ interface AppGraph : NodeFactoriesBindings {
             12,
         )
         val classicFlowNodeFactory = LogoutNode.MetroFactory(classicFlowPresenterFactory)
-        put(ClassicFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(15, classicFlowNodeFactory))())
+        put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory))())
 
         val analyticsOptInPresenterFactory = DefaultLogoutUseCase.MetroFactory(
             providesBuildMetaProvider,
@@ -2651,7 +2663,7 @@ interface AppGraph : NodeFactoriesBindings {
             1,
         )
         val analyticsOptInPool = Pool(analyticsOptInPresenterFactory)
-        put(AnalyticsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(8, analyticsOptInPool))())
+        put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool))())
 
         // BugReportFlowNode is the only entry built from a directly constructed entry point,
         // with no provider from this graph.
@@ -2674,7 +2686,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
         val onBoardingNodeFactory = SignedOutNode.MetroFactory(onBoardingPresenterFactory)
-        put(OnBoardingNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(20, onBoardingNodeFactory))())
+        put(OnBoardingNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(20, onBoardingNodeFactory))())
 
         // Holds the session graph factory provider. Session-scoped graphs are created through
         // it only when this node is built.
@@ -2683,7 +2695,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultImageLoaderHolderProvider,
         )
         // Last entry; this completes the 28 entries that the buildMap capacity is sized for.
-        put(LoggedInAppScopeFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(1, loggedInAppScopeNodeFactory))())
+        put(LoggedInAppScopeFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(1, loggedInAppScopeNodeFactory))())
     }
 
     /** The crash record store and build meta that CrashInitializer reads ([CrashBindings]). */

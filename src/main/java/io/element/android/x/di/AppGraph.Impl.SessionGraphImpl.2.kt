@@ -1,5 +1,16 @@
 package io.element.android.x.di
 
+import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
+import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
+import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
+import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$Factory$Impl`
+import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory`
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import com.bumble.appyx.core.node.Node
 import io.element.android.libraries.matrix.api.room.BaseRoom
@@ -26,7 +37,7 @@ import io.element.android.appnav.RootFlowNode
 import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.appnav.TeamChatIntroController
 import io.element.android.appnav.intent.IntentResolver
-import io.element.android.appnav.intent.IntentResolver.MetroFactory as IntentResolverMetroFactory
+import io.element.android.appnav.intent.`IntentResolver$MetroFactory` as IntentResolverMetroFactory
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.loggedin.LoggedInPresenter
 import io.element.android.appnav.loggedin.SendQueues
@@ -372,9 +383,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
     private lateinit var securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
     private lateinit var defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
-    private lateinit var defaultEnterpriseServiceProvider: IntentResolver.MetroFactory
+    private lateinit var defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
     private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-    private lateinit var defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+    private lateinit var defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
     private lateinit var defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
     private lateinit var defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
     private lateinit var noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
@@ -407,7 +418,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 UserProfileNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         21,
                         Retrofit(
                             appGraphImpl.noopAnalyticsServiceProvider,
@@ -429,13 +440,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Many entries share ReportRoomNodeAssistedFactory.Impl and differ only in the integer
+            // Many entries share `ReportRoomNodeAssistedFactory$Impl` and differ only in the integer
             // passed first (27 here, 0, 11, 13 and others elsewhere). Two entries of the same Impl
             // type must not share an integer unless they are meant to behave the same.
             put(
                 ResetIdentityFlowNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         27,
                         zzs(
                             DefaultTeamChatNicknames.MetroFactory(
@@ -454,7 +465,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LockScreenSettingsFlowNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         6,
                         StartChatFlowNode.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider),
                     ),
@@ -463,7 +474,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecurityCheckupNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         24,
                         StartChatFlowNode.MetroFactory(securityCheckupPresenterProvider),
                     ),
@@ -475,7 +486,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AccountSelectNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         26,
                         DefaultMxcTools(
                             DefaultOAuthUrlParser.MetroFactory(appGraphImpl.databaseSessionStoreProvider, 11),
@@ -489,7 +500,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 NotificationSettingsNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         15,
                         LogoutNode.MetroFactory(
                             DefaultPushHandler.MetroFactory(
@@ -516,10 +527,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatChangePasswordNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         18,
                         LogoutNode.MetroFactory(
-                            IntentResolver.MetroFactory(
+                            `IntentResolver$MetroFactory`(
                                 DefaultMigrationStore.MetroFactory(teamChatAccountSetupProvider, 5),
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
                                 providesSessionIdProvider,
@@ -534,7 +545,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LogoutNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         0,
                         LogoutNode.MetroFactory(
                             MatrixSessionCache.MetroFactory(
@@ -553,7 +564,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RootFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         0,
                         RootFlowNode.MetroFactory(
                             appGraphImpl.databaseSessionStoreProvider,
@@ -598,10 +609,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 RustSdkMetadata.MetroFactory,
                                 0,
                             ),
-                            IntentResolver.MetroFactory(
+                            `IntentResolver$MetroFactory`(
                                 DefaultTestPush.MetroFactory(
                                     DefaultOAuthUrlParser.MetroFactory(
-                                        DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider, 0),
+                                        `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0),
                                         0,
                                     ),
                                     11,
@@ -625,7 +636,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatTourNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         18,
                         StartChatFlowNode.MetroFactory(appGraphImpl.defaultTeamChatOnboardingTourProvider),
                     ),
@@ -637,7 +648,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 PreferencesFlowNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         7,
                         NotLoggedInFlowNode.MetroFactory(
                             defaultLockScreenEntryPointProvider,
@@ -651,7 +662,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ViewFolderNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         25,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -675,7 +686,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ChooseSelfVerificationModeNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         16,
                         AndroidSvg(
                             29,
@@ -697,7 +708,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 EditDefaultNotificationSettingNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         16,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -717,7 +728,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 NotLoggedInFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         3,
                         NotLoggedInFlowNode.MetroFactory(
                             appGraphImpl.defaultImageLoaderHolderProvider,
@@ -729,7 +740,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupEnterRecoveryKeyNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         26,
                         DefaultMxcTools(
                             CommandParser.MetroFactory(
@@ -747,7 +758,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LinkNewDeviceFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         26,
                         LoginFlowNode.MetroFactory(
                             providesSessionCoroutineScopeProvider,
@@ -771,7 +782,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatSecurityLevelNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         29,
                         RoomMembershipObserver(
                             DefaultLogoutUseCase.MetroFactory(
@@ -793,7 +804,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinedRoomFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         6,
                         AndroidSvg(
                             25,
@@ -808,7 +819,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ConfigureRoomNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         11,
                         ShareNode.MetroFactory(
                             InstanceFactory(
@@ -838,7 +849,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SetupPinNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         10,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -861,7 +872,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAdminToolNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         21,
                         RoomDetailsPresenter.MetroFactory(
                             InstanceFactory(appGraphImpl.contextInstance),
@@ -888,7 +899,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LinkNewDeviceRootNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         1,
                         Pool(
                             SendQueues.MetroFactory(
@@ -903,7 +914,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupSetupNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         2,
                         ShareNode.MetroFactory(
                             InstanceFactory(
@@ -925,7 +936,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 PinUnlockNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         11,
                         StartChatFlowNode.MetroFactory(factoryProvider2),
                     ),
@@ -934,7 +945,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AccountDeactivationNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         25,
                         LogoutNode.MetroFactory(
                             DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 15),
@@ -947,7 +958,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatSharedMediaNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         20,
                         NotLoggedInFlowNode.MetroFactory(
                             defaultRoomGraphFactoryProvider,
@@ -959,7 +970,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ReportRoomNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         0,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -980,7 +991,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ChangeRoomMemberRolesRootNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         11,
                         StartChatFlowNode.MetroFactory(defaultRoomGraphFactoryProvider),
                     ),
@@ -989,7 +1000,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DesktopNoticeNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         27,
                         Pool(DefaultMigrationStore.MetroFactory(factoryProvider, 9)),
                     ),
@@ -1000,7 +1011,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DeveloperSettingsNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         10,
                         ShareNode.MetroFactory(
                             InstanceFactory(
@@ -1040,7 +1051,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 EnterNumberNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         28,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1059,7 +1070,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 EditUserProfileNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         6,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1085,7 +1096,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 IncomingVerificationNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         22,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1110,7 +1121,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RoomAliasResolverNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         13,
                         DefaultMxcTools(
                             DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 4),
@@ -1121,7 +1132,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LockScreenSettingsNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         7,
                         Pool(
                             DefaultPushService.MetroFactory(
@@ -1142,7 +1153,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatProfilePictureNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         20,
                         Pool(
                             SpacePresenter.MetroFactory(
@@ -1163,7 +1174,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinRoomByAddressNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         16,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1188,7 +1199,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RoomFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         5,
                         Retrofit(
                             InstanceFactory(matrixClientInstanceProvider),
@@ -1204,7 +1215,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RoomDirectoryNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         23,
                         DefaultMxcTools(
                             RetrofitFactory.MetroFactory(
@@ -1242,7 +1253,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinedRoomLoadedFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         7,
                         JoinedRoomLoadedFlowNode.MetroFactory(
                             DefaultMessagesEntryPoint.MetroFactory,
@@ -1260,7 +1271,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DeviceUnlockNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         5,
                         RoomMembershipObserver(
                             LoginModePresenter.MetroFactory(
@@ -1280,7 +1291,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 PreferencesRootNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         17,
                         TooltipPopup(
                             DefaultLockScreenService.MetroFactory(
@@ -1340,7 +1351,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatInstallAppsNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         5,
                         RoomMembershipObserver(
                             CommandParser.MetroFactory(
@@ -1366,8 +1377,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 RoomSelectPresenter.Factory.Impl(
                                     ShareNode.MetroFactory(
                                         InstanceFactory(
-                                            RoomSelectSearchDataSource.Factory.Impl(
-                                                RoomSelectSearchDataSource.MetroFactory(
+                                            `RoomSelectSearchDataSource$Factory$Impl`(
+                                                `RoomSelectSearchDataSource$MetroFactory`(
                                                     providesRoomListServiceProvider,
                                                     appGraphImpl.providesCoroutineDispatchersProvider,
                                                     providesSessionIdProvider,
@@ -1389,7 +1400,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 OutgoingVerificationNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         23,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1410,7 +1421,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LabsNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         0,
                         LogoutNode.MetroFactory(
                             CommandParser.MetroFactory(
@@ -1428,7 +1439,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ViewFileNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         24,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1459,7 +1470,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatRecoveryKeyNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         3,
                         DefaultMxcTools(
                             PushLoopbackTest.MetroFactory(
@@ -1477,7 +1488,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 FtueSessionVerificationFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         15,
                         UserProfilePresenter.MetroFactory(
                             defaultOutgoingVerificationEntryPointProvider,
@@ -1491,7 +1502,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ResetIdentityRootNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         29,
                         NotLoggedInFlowNode.MetroFactory(
                             appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
@@ -1503,7 +1514,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 StartChatFlowNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         15,
                         StartChatFlowNode.MetroFactory(defaultCreateRoomEntryPointProvider),
                     ),
@@ -1514,7 +1525,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 FileViewerNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         27,
                         ShareNode.MetroFactory(
                             InstanceFactory(
@@ -1544,10 +1555,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatMyPhonesNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         28,
                         LogoutNode.MetroFactory(
-                            TeamChatIntroController.MetroFactory(
+                            `TeamChatIntroController$MetroFactory`(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.teamChatDeviceGuardProvider,
                                 appGraphImpl.defaultTeamChatDeviceApiProvider,
@@ -1565,7 +1576,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 HomeFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         21,
                         create(
                             InstanceFactory(matrixClientInstanceProvider),
@@ -1580,7 +1591,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         InstanceFactory(matrixClientInstanceProvider),
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         appGraphImpl.defaultNotificationConversationServiceProvider,
-                                        TeamChatIntroController.MetroFactory(
+                                        `TeamChatIntroController$MetroFactory`(
                                             InstanceFactory(matrixClientInstanceProvider),
                                             appGraphImpl.defaultTeamChatDeletedChatsProvider,
                                             appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
@@ -1596,7 +1607,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.noopAnalyticsServiceProvider,
                                     acceptDeclineInvitePresenterProvider,
                                     appGraphImpl.fullScreenIntentPermissionsPresenterProvider,
-                                    IntentResolver.MetroFactory(
+                                    `IntentResolver$MetroFactory`(
                                         defaultPushDataStoreProvider as Provider<*>,
                                         defaultMutableBatteryOptimizationStoreProvider as Provider<*>,
                                         RetrofitFactory.MetroFactory(
@@ -1630,7 +1641,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultPermalinkParserProvider,
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         InstanceFactory(matrixClientInstanceProvider),
-                                        IntentResolver.MetroFactory(
+                                        `IntentResolver$MetroFactory`(
                                             RetrofitFactory.MetroFactory(
                                                 InstanceFactory(appGraphImpl.contextInstance) as dev.zacsweers.metro.internal.Factory<*>,
                                                 InstanceFactory(matrixClientInstanceProvider) as Provider<*>,
@@ -1713,7 +1724,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupFlowNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         24,
                         StartChatFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
                     ),
@@ -1722,7 +1733,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LocationSettingsNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         12,
                         LogoutNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
@@ -1737,7 +1748,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAdminHubNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         20,
                         SpaceSettingsFlowNode.MetroFactory(
                             appGraphImpl.providesAppCoroutineScopeProvider,
@@ -1750,7 +1761,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoginFlowNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         12,
                         LoginFlowNode.MetroFactory(
                             appGraphImpl.accountProviderDataSourceProvider,
@@ -1769,7 +1780,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DependencyLicensesListNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         25,
                         Pool(
                             DefaultTestPush.MetroFactory(
@@ -1787,7 +1798,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatDisguiseNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         25,
                         LogoutNode.MetroFactory(
                             DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultTeamChatDisguiseProvider, 1),
@@ -1798,7 +1809,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 UserProfileFlowNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         19,
                         UserProfileFlowNode.MetroFactory(
                             defaultElementCallEntryPointProvider,
@@ -1813,7 +1824,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoginPasswordNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         19,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1832,7 +1843,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatInvitesNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         26,
                         EncryptedFile(
                             providesSessionIdProvider,
@@ -1847,7 +1858,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatManagePeopleNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         22,
                         NotLoggedInFlowNode.MetroFactory(
                             appGraphImpl.defaultTeamChatAdminProvider,
@@ -1859,7 +1870,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ConfirmAccountProviderNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         18,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1890,7 +1901,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SignedOutNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         8,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -1908,12 +1919,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 StartChatNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         17,
                         ComponentRegistry.Builder(
                             DefaultAcceptInvite.MetroFactory(
                                 InstanceFactory(
-                                    DefaultUserListPresenter.DefaultUserListFactory.Impl(
+                                    `DefaultUserListPresenter$DefaultUserListFactory$Impl`(
                                         SignedOutNode.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                     ),
                                 ),
@@ -1933,7 +1944,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatTorNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         2,
                         DefaultMxcTools(
                             DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 27),
@@ -1944,7 +1955,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 BlockedUsersNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         9,
                         LogoutNode.MetroFactory(
                             DefaultAcceptInvite.MetroFactory(
@@ -1961,7 +1972,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         4,
                         Pool(
                             LoggedInPresenter.MetroFactory(
@@ -1983,7 +1994,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ChooseAccountProviderNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         14,
                         LogoutNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
@@ -1998,7 +2009,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupRootNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         1,
                         DefaultMxcTools(
                             CommandParser.MetroFactory(
@@ -2015,7 +2026,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 QrCodeLoginFlowNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         13,
                         ShareNode.MetroFactory(
                             InstanceFactory(appGraphImpl),
@@ -2027,7 +2038,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AnalyticsSettingsNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         8,
                         LogoutNode.MetroFactory(
                             DefaultTestPush.MetroFactory(
@@ -2045,7 +2056,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatNewPhoneApprovalNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         19,
                         Pool(
                             SendQueues.MetroFactory(
@@ -2063,7 +2074,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         2,
                         zzdn.create(
                             defaultPreferencesEntryPointProvider,
@@ -2100,7 +2111,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             appGraphImpl.defaultTeamChatOnboardingTourProvider,
                             teamChatAdminInviteAutoAcceptProvider,
                             teamChatChatDeletionSyncWatcherProvider,
-                            TeamChatIntroController.MetroFactory(
+                            `TeamChatIntroController$MetroFactory`(
                                 appGraphImpl.defaultTeamChatIntroProvider,
                                 appGraphImpl.defaultLockScreenServiceProvider,
                                 appGraphImpl.defaultCurrentCallServiceProvider,
@@ -2115,7 +2126,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ResetIdentityPasswordNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         28,
                         SpaceSettingsFlowNode.MetroFactory(
                             appGraphImpl.providesCoroutineDispatchersProvider,
@@ -2128,7 +2139,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 MissingKeyBackupNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         17,
                         LogoutNode.MetroFactory(
                             DefaultMigrationStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, 16),
@@ -2139,7 +2150,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AppDeveloperSettingsNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         11,
                         NotLoggedInFlowNode.MetroFactory(
                             appDeveloperSettingsPresenterProvider,
@@ -2151,7 +2162,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatLanguageNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         27,
                         LogoutNode.MetroFactory(TeamChatLanguagePresenter.MetroFactory(0)),
                     ),
@@ -2160,7 +2171,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAppUpdatesNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         4,
                         DefaultMxcTools(
                             RootPresenter.MetroFactory(
@@ -2178,7 +2189,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DeclineAndBlockNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         22,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -2196,7 +2207,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SetupBiometricNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         9,
                         Pool(
                             DefaultLogoutUseCase.MetroFactory(
@@ -2213,7 +2224,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatNotesFlowNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         18,
                         NodeChain(
                             teamChatNotesListPresenterProvider,
@@ -2247,7 +2258,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatSignUpNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         24,
                         LogoutNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
@@ -2262,7 +2273,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAppearanceNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         23,
                         LogoutNode.MetroFactory(
                             CommandParser.MetroFactory(
@@ -2278,7 +2289,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAccountSetupNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         17,
                         Pool(
                             DefaultLogoutUseCase.MetroFactory(
@@ -2293,7 +2304,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ShowQrCodeNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         29,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -2308,7 +2319,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupDisableNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         25,
                         DefaultMxcTools(
                             DefaultTeamChatNicknames.MetroFactory(
@@ -2323,7 +2334,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ModerationAndSafetyNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         14,
                         LogoutNode.MetroFactory(
                             DefaultAcceptInvite.MetroFactory(
@@ -2342,7 +2353,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ShareNode::class,
                 InstanceFactory(
-                    ShareNodeAssistedFactory.Impl(
+                    `ShareNodeAssistedFactory$Impl`(
                         0,
                         ShareNode.MetroFactory(
                             InstanceFactory(
@@ -2375,7 +2386,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoginWithClassicNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         16,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -2395,7 +2406,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 BugReportNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         7,
                         DefaultMxcTools(
                             CommandParser.MetroFactory(
@@ -2411,7 +2422,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 MediaSettingsNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         13,
                         LogoutNode.MetroFactory(
                             SpacePresenter.MetroFactory(
@@ -2437,7 +2448,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 NotificationsOptInNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         14,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -2461,7 +2472,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LockScreenSetupFlowNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         8,
                         NotLoggedInFlowNode.MetroFactory(
                             appGraphImpl.defaultPinCodeManagerProvider,
@@ -2473,7 +2484,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 FtueFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         13,
                         NotLoggedInFlowNode.MetroFactory(
                             defaultFtueServiceProvider,
@@ -2485,7 +2496,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinRoomFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         23,
                         zzs(
                             SpacePresenter.MetroFactory(
@@ -2507,7 +2518,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ClassicFlowNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         15,
                         LogoutNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
@@ -2552,7 +2563,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ForwardMessagesNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         12,
                         ShareNode.MetroFactory(
                             InstanceFactory(
@@ -2578,7 +2589,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AnalyticsOptInNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         8,
                         Pool(
                             DefaultLogoutUseCase.MetroFactory(
@@ -2593,7 +2604,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatCallsNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         9,
                         Pool(
                             TeamChatCallsPresenter.MetroFactory(
@@ -2612,7 +2623,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ScanQrCodeNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         2,
                         Pool(DefaultMigrationStore.MetroFactory(linkNewDesktopHandlerProvider, 10)),
                     ),
@@ -2627,7 +2638,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatTravelModeFlowNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         3,
                         RoomMembershipObserver(
                             RootPresenter.MetroFactory(
@@ -2650,7 +2661,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AddPeopleNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         10,
                         NotLoggedInFlowNode.MetroFactory(
                             InstanceFactory(
@@ -2672,7 +2683,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 OnBoardingNode::class,
                 InstanceFactory(
-                    LogoutNodeAssistedFactory.Impl(
+                    `LogoutNodeAssistedFactory$Impl`(
                         20,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -2699,7 +2710,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAdminFlowNode::class,
                 InstanceFactory(
-                    LabsNodeAssistedFactory.Impl(
+                    `LabsNodeAssistedFactory$Impl`(
                         19,
                         StartChatFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
                     ),
@@ -2708,7 +2719,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatServicesNode::class,
                 InstanceFactory(
-                    ReportRoomNodeAssistedFactory.Impl(
+                    `ReportRoomNodeAssistedFactory$Impl`(
                         1,
                         CreatePollPresenter.MetroFactory(
                             providesSessionIdProvider,
@@ -2723,7 +2734,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInAppScopeFlowNode::class,
                 InstanceFactory(
-                    RootFlowNodeAssistedFactory.Impl(
+                    `RootFlowNodeAssistedFactory$Impl`(
                         1,
                         NotLoggedInFlowNode.MetroFactory(
                             appGraphImpl.defaultSessionGraphFactoryProvider,
@@ -2820,7 +2831,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
 
-    private lateinit var defaultTeamChatSessionSendGuardProvider: IntentResolver.MetroFactory
+    private lateinit var defaultTeamChatSessionSendGuardProvider: `IntentResolver$MetroFactory`
 
     private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
 
@@ -2858,7 +2869,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
 
-    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: IntentResolver.MetroFactory
+    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: `IntentResolver$MetroFactory`
 
     private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
 

@@ -1,5 +1,8 @@
 package io.element.android.x.di
 
+import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
+import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
 import androidx.compose.animation.TransformScopeImpl
 import androidx.compose.ui.node.NodeChain
@@ -13,9 +16,9 @@ import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.NotLoggedInFlowNode.MetroFactory as NotLoggedInFlowNodeMetroFactory
 import io.element.android.appnav.TeamChatIntroController
-import io.element.android.appnav.TeamChatIntroController.MetroFactory as TeamChatIntroControllerMetroFactory
+import io.element.android.appnav.`TeamChatIntroController$MetroFactory` as TeamChatIntroControllerMetroFactory
 import io.element.android.appnav.intent.IntentResolver
-import io.element.android.appnav.intent.IntentResolver.MetroFactory as IntentResolverMetroFactory
+import io.element.android.appnav.intent.`IntentResolver$MetroFactory` as IntentResolverMetroFactory
 import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.loggedin.SendQueues.MetroFactory as SendQueuesMetroFactory
 import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
@@ -155,7 +158,7 @@ import io.element.android.libraries.push.impl.troubleshoot.NotificationTest.Metr
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest.MetroFactory as PushLoopbackTestMetroFactory
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
-import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource.MetroFactory as RoomSelectSearchDataSourceMetroFactory
+import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory` as RoomSelectSearchDataSourceMetroFactory
 import io.element.android.libraries.slashcommands.impl.CommandExecutor.MetroFactory as CommandExecutorMetroFactory
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
@@ -183,7 +186,7 @@ import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock.M
 import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
-import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider.MetroFactory as DefaultOAuthRedirectUrlProviderMetroFactory
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
 import io.element.encrypteddb.crypto.EncryptedFile
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import kotlin.reflect.KClass
@@ -480,7 +483,7 @@ internal class RoomGraphImpl(
   private lateinit var defaultRoomMemberModerationRendererProvider: DefaultRoomMemberModerationRenderer.MetroFactory
   private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
   private lateinit var defaultSendPollResponseActionProvider: DefaultMigrationStore.MetroFactory
-  private lateinit var defaultTeamChatSessionSendGuardProvider: IntentResolver.MetroFactory
+  private lateinit var defaultTeamChatSessionSendGuardProvider: `IntentResolver$MetroFactory`
   private lateinit var defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
   private lateinit var defaultTextFileViewerProvider: DefaultTextFileViewer.MetroFactory
   private lateinit var defaultUserLocationStateFactoryProvider: DefaultUserLocationStateFactory.MetroFactory
@@ -524,9 +527,9 @@ internal class RoomGraphImpl(
   private val securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
   private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
   private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
-  private val defaultEnterpriseServiceProvider: IntentResolver.MetroFactory
+  private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
   private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-  private val defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+  private val defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
   private val defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
   private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
   private val noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
@@ -1277,9 +1280,9 @@ internal class RoomGraphImpl(
           providesEncryptionServiceProvider,
           12,
       )
-      defaultTeamChatSessionSendGuardProvider = IntentResolver.MetroFactory(
+      defaultTeamChatSessionSendGuardProvider = `IntentResolver$MetroFactory`(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
-          DefaultOAuthRedirectUrlProvider.MetroFactory(
+          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
               sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
               9,
           ),
@@ -1364,7 +1367,7 @@ internal class RoomGraphImpl(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
           sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
           sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
-          TeamChatIntroController.MetroFactory(
+          `TeamChatIntroController$MetroFactory`(
               InstanceFactory(sessionGraphImpl.matrixClientInstance),
               sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider,
               sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,

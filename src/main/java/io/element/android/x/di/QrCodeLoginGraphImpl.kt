@@ -1,5 +1,12 @@
 package io.element.android.x.di
 
+import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
+import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import androidx.compose.animation.TransformScopeImpl
 import coil3.ComponentRegistry
 import com.google.mlkit.nl.translate.internal.zzs
@@ -118,9 +125,9 @@ internal class QrCodeLoginGraphImpl(
      * factories, so nothing in this class memoizes what they produce.
      */
     private val defaultQrCodeLoginManagerProvider: Provider<DefaultQrCodeLoginManager>
-    private val defaultEnterpriseServiceProvider: IntentResolver.MetroFactory
+    private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
     private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-    private val defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+    private val defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
     private val defaultAnnouncementStoreProvider: DefaultMigrationStore.MetroFactory
     private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
     private val androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
@@ -176,7 +183,7 @@ internal class QrCodeLoginGraphImpl(
         // Combines the directory wiring with the presenter factory built just above.
         // defaultEnterpriseServiceProvider is then derived from this.
         val enterpriseDependenciesFactory = RetrofitFactory.MetroFactory(directoriesFactory, homePresenterFactory, 11)
-        defaultEnterpriseServiceProvider = IntentResolver.MetroFactory(
+        defaultEnterpriseServiceProvider = `IntentResolver$MetroFactory`(
             enterpriseDependenciesFactory,
             appGraphImpl.defaultJsonProvider,
             appGraphImpl.providesBuildMetaProvider,
@@ -195,7 +202,7 @@ internal class QrCodeLoginGraphImpl(
         // Depends on defaultRageshakeFeatureAvailabilityProvider, which must already be assigned.
         // This is reused by the developer settings node and the rageshake dependency in
         // nodeFactories.
-        defaultRageshakePreferencesPresenterProvider = IntentResolver.MetroFactory(
+        defaultRageshakePreferencesPresenterProvider = `IntentResolver$MetroFactory`(
             appGraphImpl.defaultRageShakeProvider,
             rageshakeDataStoreFactory,
             defaultRageshakeFeatureAvailabilityProvider,
@@ -233,7 +240,7 @@ internal class QrCodeLoginGraphImpl(
             10,
         )
         val linkPresenterFactory = LinkPresenter.MetroFactory(false)
-        val permissionGateDependencyFactory = IntentResolver.MetroFactory(
+        val permissionGateDependencyFactory = `IntentResolver$MetroFactory`(
             linkPresenterFactory,
             appGraphImpl.defaultPermissionStateProvider,
             buildVersionSdkIntFactory,
@@ -263,7 +270,7 @@ internal class QrCodeLoginGraphImpl(
         val accountSelectMxcTools = DefaultMxcTools(accountSelectDependencyFactory)
         // invoke() on an InstanceFactory yields the wrapped object, so the map stores the assisted
         // factory itself, not a provider of it.
-        put(AccountSelectNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(26, accountSelectMxcTools)).invoke())
+        put(AccountSelectNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(26, accountSelectMxcTools)).invoke())
 
         // Wires the root navigation state from the session store, caches, session preferences and
         // observer, and the per-session stores passed below.
@@ -314,7 +321,7 @@ internal class QrCodeLoginGraphImpl(
         val resourcesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(resourcesContextFactory)
         val resourcesDependencyFactory = DefaultTestPush.MetroFactory(resourcesFactory, 17)
-        val redirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(resourcesDependencyFactory, 0)
+        val redirectUrlFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(resourcesDependencyFactory, 0)
         val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory, 0)
         val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)
         val permalinkParserFactory = DefaultPermalinkParser.MetroFactory(false)
@@ -322,7 +329,7 @@ internal class QrCodeLoginGraphImpl(
         val audioFocusFactory = DefaultAudioFocus.MetroFactory(audioFocusContextFactory, 5)
         // Intent resolution combines the redirect URL chain, a permalink parser and audio focus.
         // Root flow is its only consumer here.
-        val intentResolverFactory = IntentResolver.MetroFactory(intentDependencyFactory, permalinkParserFactory, audioFocusFactory, 0)
+        val intentResolverFactory = `IntentResolver$MetroFactory`(intentDependencyFactory, permalinkParserFactory, audioFocusFactory, 0)
         val announcementDependencyFactory = DefaultTestPush.MetroFactory(defaultAnnouncementStoreProvider, 1)
         // Both arguments trace back to defaultAnnouncementStoreProvider. The announcement wiring
         // therefore reads the same store through two paths.
@@ -346,7 +353,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultTeamChatHiddenChatsProvider,
             appGraphImpl.defaultTeamChatCallBackHandlerProvider,
         )
-        put(RootFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(0, rootFlowNodeFactory)).invoke())
+        put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory)).invoke())
 
         val viewFolderDependencyFactory = DefaultTeamChatNicknames.MetroFactory(
             androidFileSizeFormatterProvider,
@@ -356,10 +363,10 @@ internal class QrCodeLoginGraphImpl(
         val roomMembershipObserver = RoomMembershipObserver(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(roomMembershipObserver))
         val viewFolderNodeFactory = SignedOutNode.MetroFactory(viewFolderPresenterFactory)
-        put(ViewFolderNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(25, viewFolderNodeFactory)).invoke())
+        put(ViewFolderNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(25, viewFolderNodeFactory)).invoke())
 
         val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(appGraphImpl.defaultImageLoaderHolderProvider, coldStartWatcherFactory)
-        put(NotLoggedInFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(3, notLoggedInFlowNodeFactory)).invoke())
+        put(NotLoggedInFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(3, notLoggedInFlowNodeFactory)).invoke())
 
         put(RootNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 4)).invoke())
 
@@ -371,7 +378,7 @@ internal class QrCodeLoginGraphImpl(
             13,
         )
         val qrCodeScanNodeFactory = LogoutNode.MetroFactory(qrCodeScanDependencyFactory)
-        put(QrCodeScanNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(23, qrCodeScanNodeFactory)).invoke())
+        put(QrCodeScanNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(23, qrCodeScanNodeFactory)).invoke())
 
         put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0)).invoke())
 
@@ -381,7 +388,7 @@ internal class QrCodeLoginGraphImpl(
         // presenter factory as the permission gate.
         val qrCodeIntroDependencyFactory = SendQueues.MetroFactory(appGraphImpl.providesBuildMetaProvider, factoryProvider, 11)
         val qrCodeIntroNodeFactory = LogoutNode.MetroFactory(qrCodeIntroDependencyFactory)
-        put(QrCodeIntroNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(22, qrCodeIntroNodeFactory)).invoke())
+        put(QrCodeIntroNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(22, qrCodeIntroNodeFactory)).invoke())
 
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1)).invoke())
 
@@ -404,7 +411,7 @@ internal class QrCodeLoginGraphImpl(
         val viewFileDependencies = zzs(viewFileDispatchersFactory, viewFileContextDependencyFactory, viewFileSecondContextDependencyFactory)
         val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
         val viewFileNodeFactory = SignedOutNode.MetroFactory(viewFilePresenterFactory)
-        put(ViewFileNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(24, viewFileNodeFactory)).invoke())
+        put(ViewFileNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(24, viewFileNodeFactory)).invoke())
 
         val fileViewerContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val fileViewerCallsContextFactory = InstanceFactory(appGraphImpl.contextInstance)
@@ -428,7 +435,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependencyFactory))
         val fileViewerNodeFactory = ShareNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory.INSTANCE)
-        put(FileViewerNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(27, fileViewerNodeFactory)).invoke())
+        put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory)).invoke())
 
         val loginFlowNodeFactory = LoginFlowNode.MetroFactory(
             appGraphImpl.accountProviderDataSourceProvider,
@@ -437,16 +444,16 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultElementClassicConnectionProvider,
             DefaultCacheService.MetroFactory.`INSTANCE$1`,
         )
-        put(LoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(12, loginFlowNodeFactory)).invoke())
+        put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory)).invoke())
 
         val licensesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val licensesContextDependencyFactory = SendQueues.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider, 8)
         val licensesDependencyFactory = DefaultTestPush.MetroFactory(licensesContextDependencyFactory, 3)
         val licensesPool = Pool(licensesDependencyFactory)
-        put(DependencyLicensesListNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(25, licensesPool)).invoke())
+        put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesPool)).invoke())
 
         val qrCodeErrorDependencyFactory = StartChatFlowNode.MetroFactory(appGraphImpl.providesBuildMetaProvider)
-        put(QrCodeErrorNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(21, qrCodeErrorDependencyFactory)).invoke())
+        put(QrCodeErrorNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(21, qrCodeErrorDependencyFactory)).invoke())
 
         val loginPasswordDependencyFactory = SpaceSettingsFlowNode.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
@@ -455,7 +462,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependencyFactory))
         val loginPasswordNodeFactory = SignedOutNode.MetroFactory(loginPasswordPresenterFactory)
-        put(LoginPasswordNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(19, loginPasswordNodeFactory)).invoke())
+        put(LoginPasswordNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(19, loginPasswordNodeFactory)).invoke())
 
         // Built per call with its own arguments. It is distinct from loginModePresenterProvider,
         // though both feed the confirm account provider dependencies.
@@ -480,7 +487,7 @@ internal class QrCodeLoginGraphImpl(
         val confirmAccountProviderNodeFactory = SignedOutNode.MetroFactory(confirmAccountProviderPresenterFactory)
         put(
             ConfirmAccountProviderNode::class,
-            InstanceFactory(LogoutNodeAssistedFactory.Impl(18, confirmAccountProviderNodeFactory)).invoke(),
+            InstanceFactory(`LogoutNodeAssistedFactory$Impl`(18, confirmAccountProviderNodeFactory)).invoke(),
         )
 
         put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0)).invoke())
@@ -491,7 +498,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val signedOutPresenterFactory = InstanceFactory(SignedOutPresenter.Factory.Impl(signedOutDependencyFactory))
         val signedOutNodeFactory = SignedOutNode.MetroFactory(signedOutPresenterFactory)
-        put(SignedOutNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(8, signedOutNodeFactory)).invoke())
+        put(SignedOutNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(8, signedOutNodeFactory)).invoke())
 
         val chooseAccountProviderDependencyFactory = DefaultLogoutUseCase.MetroFactory(
             defaultEnterpriseServiceProvider,
@@ -501,18 +508,18 @@ internal class QrCodeLoginGraphImpl(
         val chooseAccountProviderNodeFactory = LogoutNode.MetroFactory(chooseAccountProviderDependencyFactory)
         put(
             ChooseAccountProviderNode::class,
-            InstanceFactory(LogoutNodeAssistedFactory.Impl(14, chooseAccountProviderNodeFactory)).invoke(),
+            InstanceFactory(`LogoutNodeAssistedFactory$Impl`(14, chooseAccountProviderNodeFactory)).invoke(),
         )
 
         // Wraps the whole app graph as an instance. The QR code login flow node resolves its
         // bindings from it rather than from this graph.
         val appGraphFactory = InstanceFactory(appGraphImpl)
         val qrCodeLoginFlowNodeFactory = ShareNode.MetroFactory(appGraphFactory, appGraphImpl.providesCoroutineDispatchersProvider)
-        put(QrCodeLoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(13, qrCodeLoginFlowNodeFactory)).invoke())
+        put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginFlowNodeFactory)).invoke())
 
         val missingKeyBackupDependencyFactory = DefaultMigrationStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, 16)
         val missingKeyBackupNodeFactory = LogoutNode.MetroFactory(missingKeyBackupDependencyFactory)
-        put(MissingKeyBackupNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(17, missingKeyBackupNodeFactory)).invoke())
+        put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory)).invoke())
 
         val appDeveloperSettingsDependencyFactory = LoginModePresenter.MetroFactory(
             appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -525,7 +532,7 @@ internal class QrCodeLoginGraphImpl(
             appDeveloperSettingsDependencyFactory,
             NoopExtraDeveloperOptionsRenderer.MetroFactory.INSTANCE,
         )
-        put(AppDeveloperSettingsNode::class, InstanceFactory(LabsNodeAssistedFactory.Impl(11, appDeveloperSettingsNodeFactory)).invoke())
+        put(AppDeveloperSettingsNode::class, InstanceFactory(`LabsNodeAssistedFactory$Impl`(11, appDeveloperSettingsNodeFactory)).invoke())
 
         val teamChatSignUpDependencyFactory = DefaultLogoutUseCase.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
@@ -533,7 +540,7 @@ internal class QrCodeLoginGraphImpl(
             14,
         )
         val teamChatSignUpNodeFactory = LogoutNode.MetroFactory(teamChatSignUpDependencyFactory)
-        put(TeamChatSignUpNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(24, teamChatSignUpNodeFactory)).invoke())
+        put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, teamChatSignUpNodeFactory)).invoke())
 
         val loginWithClassicDependencyFactory = SyncOrchestrator.MetroFactory(
             loginModePresenterProvider,
@@ -543,7 +550,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependencyFactory))
         val loginWithClassicNodeFactory = SignedOutNode.MetroFactory(loginWithClassicPresenterFactory)
-        put(LoginWithClassicNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(16, loginWithClassicNodeFactory)).invoke())
+        put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory)).invoke())
 
         val bugReportDependencyFactory = CommandParser.MetroFactory(
             appGraphImpl.teamChatProblemReportsProvider,
@@ -552,7 +559,7 @@ internal class QrCodeLoginGraphImpl(
             12,
         )
         val bugReportMxcTools = DefaultMxcTools(bugReportDependencyFactory)
-        put(BugReportNode::class, InstanceFactory(ReportRoomNodeAssistedFactory.Impl(7, bugReportMxcTools)).invoke())
+        put(BugReportNode::class, InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(7, bugReportMxcTools)).invoke())
 
         // Shares factoryProvider with the permission gate and the QR code intro, so all three use
         // one presenter factory.
@@ -567,7 +574,7 @@ internal class QrCodeLoginGraphImpl(
         val notificationsOptInNodeFactory = SignedOutNode.MetroFactory(notificationsOptInPresenterFactory)
         put(
             NotificationsOptInNode::class,
-            InstanceFactory(RootFlowNodeAssistedFactory.Impl(14, notificationsOptInNodeFactory)).invoke(),
+            InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory)).invoke(),
         )
 
         val classicFlowDependencyFactory = DefaultLogoutUseCase.MetroFactory(
@@ -576,7 +583,7 @@ internal class QrCodeLoginGraphImpl(
             12,
         )
         val classicFlowNodeFactory = LogoutNode.MetroFactory(classicFlowDependencyFactory)
-        put(ClassicFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(15, classicFlowNodeFactory)).invoke())
+        put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory)).invoke())
 
         val analyticsOptInDependencyFactory = DefaultLogoutUseCase.MetroFactory(
             appGraphImpl.providesBuildMetaProvider,
@@ -584,7 +591,7 @@ internal class QrCodeLoginGraphImpl(
             1,
         )
         val analyticsOptInPool = Pool(analyticsOptInDependencyFactory)
-        put(AnalyticsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(8, analyticsOptInPool)).invoke())
+        put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool)).invoke())
 
         // The bug report flow entry point is created directly each call, with no provider in
         // between.
@@ -608,7 +615,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
         val onBoardingNodeFactory = SignedOutNode.MetroFactory(onBoardingPresenterFactory)
-        put(OnBoardingNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(20, onBoardingNodeFactory)).invoke())
+        put(OnBoardingNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(20, onBoardingNodeFactory)).invoke())
 
         val loggedInAppScopeFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(
             appGraphImpl.defaultSessionGraphFactoryProvider,
@@ -616,7 +623,7 @@ internal class QrCodeLoginGraphImpl(
         )
         put(
             LoggedInAppScopeFlowNode::class,
-            InstanceFactory(RootFlowNodeAssistedFactory.Impl(1, loggedInAppScopeFlowNodeFactory)).invoke(),
+            InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(1, loggedInAppScopeFlowNodeFactory)).invoke(),
         )
     }
 

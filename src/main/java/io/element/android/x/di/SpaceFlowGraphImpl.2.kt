@@ -1,5 +1,9 @@
 package io.element.android.x.di
 
+import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
+import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory`
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import kotlin.reflect.KClass
 import com.bumble.appyx.core.node.Node
 import androidx.compose.animation.TransformScopeImpl
@@ -161,7 +165,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
     private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
     private val defaultMentionSpanFormatterProvider: CommandParser.MetroFactory
-    private val mentionSpanProvider: IntentResolver.MetroFactory
+    private val mentionSpanProvider: `IntentResolver$MetroFactory`
     private val defaultTextPillificationHelperProvider: CommandParser.MetroFactory
     private val providesSyncServiceProvider: DefaultTeamChatIntro.MetroFactory
     private val defaultTeamChatUploadSafetyProvider: ImageCompressor.MetroFactory
@@ -183,7 +187,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultForwardEntryPointProvider: DefaultForwardEntryPoint.MetroFactory
     private val defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
     private val defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
-    private val defaultTeamChatSessionSendGuardProvider: IntentResolver.MetroFactory
+    private val defaultTeamChatSessionSendGuardProvider: `IntentResolver$MetroFactory`
     private val defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
     private val defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
     private val defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
@@ -209,7 +213,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPoint.MetroFactory
     private lateinit var defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPoint.MetroFactory
     private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
-    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: IntentResolver.MetroFactory
+    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: `IntentResolver$MetroFactory`
     private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
     private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
     private lateinit var defaultRolesAndPermissionsEntryPointProvider: DefaultRolesAndPermissionsEntryPoint.MetroFactory
@@ -254,9 +258,9 @@ internal class SpaceFlowGraphImpl(
     private val androidStringProvider: DefaultTestPush.MetroFactory
     private val defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
     private val providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory
-    private val defaultEnterpriseServiceProvider: IntentResolver.MetroFactory
+    private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
     private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-    private val defaultRageshakePreferencesPresenterProvider: IntentResolver.MetroFactory
+    private val defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
     private val defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
     private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
     private val noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
@@ -427,7 +431,7 @@ internal class SpaceFlowGraphImpl(
         val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be
         // assigned before both.
-        defaultEnterpriseServiceProvider = IntentResolver.MetroFactory(retrofitFactory2, jsonProvider, buildMetaProvider2, 2)
+        defaultEnterpriseServiceProvider = `IntentResolver$MetroFactory`(retrofitFactory2, jsonProvider, buildMetaProvider2, 2)
         val databaseSessionStoreProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
         val logoutUseCaseFactory = DefaultLogoutUseCase.MetroFactory(this.defaultEnterpriseServiceProvider, databaseSessionStoreProvider2, 28)
         // This depends on `logoutUseCaseFactory`, which in turn needs
@@ -439,7 +443,7 @@ internal class SpaceFlowGraphImpl(
         val rageshakeFeatureAvailabilityProvider = this.defaultRageshakeFeatureAvailabilityProvider
         // This reads `defaultRageshakeFeatureAvailabilityProvider` from line 248. Line 498 later
         // reads the field assigned here.
-        defaultRageshakePreferencesPresenterProvider = IntentResolver.MetroFactory(rageShakeProvider, urlParserFactory2, rageshakeFeatureAvailabilityProvider, 9)
+        defaultRageshakePreferencesPresenterProvider = `IntentResolver$MetroFactory`(rageShakeProvider, urlParserFactory2, rageshakeFeatureAvailabilityProvider, 9)
         val preferencesDataStoreFactoryProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         val migrationStoreFactory = DefaultMigrationStore.MetroFactory(preferencesDataStoreFactoryProvider5, 1)
         val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
@@ -563,7 +567,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatVerifiedContactsProvider2 = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
         val teamChatVerifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
         val sessionVerificationServiceProvider = this.providesSessionVerificationServiceProvider
-        val teamChatIntroControllerFactory = TeamChatIntroController.MetroFactory(roomFactory5, encryptionServiceProvider1, teamChatVerifiedContactsProvider2, teamChatVerifiedOnlyChatsProvider, sessionVerificationServiceProvider, 3)
+        val teamChatIntroControllerFactory = `TeamChatIntroController$MetroFactory`(roomFactory5, encryptionServiceProvider1, teamChatVerifiedContactsProvider2, teamChatVerifiedOnlyChatsProvider, sessionVerificationServiceProvider, 3)
         val linkPresenterProvider = this.linkPresenterProvider
         val customReactionPresenterProvider = this.customReactionPresenterProvider
         val reactionSummaryPresenterProvider = this.reactionSummaryPresenterProvider
@@ -576,7 +580,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10)
         val dispatcherRetrofitFactory = RetrofitFactory.MetroFactory(coroutineDispatchersProvider8, teamChatNicknamesFactory, 5)
         val pinnedEventsTimelineProvider = roomGraphImpl.defaultPinnedEventsTimelineProvider
-        val intentResolverFactory = IntentResolver.MetroFactory(baseRoomFactory2, dispatcherRetrofitFactory, pinnedEventsTimelineProvider, 5)
+        val intentResolverFactory = `IntentResolver$MetroFactory`(baseRoomFactory2, dispatcherRetrofitFactory, pinnedEventsTimelineProvider, 5)
         val snackbarDispatcherProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider
         val coroutineDispatchersProvider9 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val clipboardHelperProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider
@@ -632,7 +636,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatContentRestrictionProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider
         // This reads `verifiedUserSendFailureFactoryProvider` (line 376) and
         // `defaultDateFormatterProvider` (line 398). Both must be assigned above.
-        val selectSearchDataSourceFactory = RoomSelectSearchDataSource.MetroFactory(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
+        val selectSearchDataSourceFactory = `RoomSelectSearchDataSource$MetroFactory`(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
         factoryProvider5 = InstanceFactory(DefaultActionListPresenter.Factory.Impl(selectSearchDataSourceFactory))
         defaultLocationServiceProvider = DefaultLocationService.MetroFactory
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
@@ -659,7 +663,7 @@ internal class SpaceFlowGraphImpl(
         val defaultPermalinkParserProvider1 = this.defaultPermalinkParserProvider
         val mentionSpanThemeProvider = roomGraphImpl.sessionGraphImpl.mentionSpanThemeProvider
         // This reads `defaultMentionSpanFormatterProvider` from line 427.
-        mentionSpanProvider = IntentResolver.MetroFactory(defaultPermalinkParserProvider1 as Provider<*>, defaultMentionSpanFormatterProvider as Provider<*>, mentionSpanThemeProvider, 20)
+        mentionSpanProvider = `IntentResolver$MetroFactory`(defaultPermalinkParserProvider1 as Provider<*>, defaultMentionSpanFormatterProvider as Provider<*>, mentionSpanThemeProvider, 20)
         val defaultPermalinkParserProvider2 = this.defaultPermalinkParserProvider
         val defaultPermalinkBuilderProvider = this.defaultPermalinkBuilderProvider
         // The order is mention span (line 430), then pillification. The composer at line 461 needs
@@ -751,9 +755,9 @@ internal class SpaceFlowGraphImpl(
         defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(sessionVerificationServiceProvider1, encryptionServiceProvider2, 12)
         val matrixClientFactory28 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val verifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
-        val redirectUrlProviderFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(verifiedOnlyChatsProvider, 9)
+        val redirectUrlProviderFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(verifiedOnlyChatsProvider, 9)
         val teamChatVerifiedContactsProvider3 = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
-        defaultTeamChatSessionSendGuardProvider = IntentResolver.MetroFactory(matrixClientFactory28, redirectUrlProviderFactory, teamChatVerifiedContactsProvider3, 18)
+        defaultTeamChatSessionSendGuardProvider = `IntentResolver$MetroFactory`(matrixClientFactory28, redirectUrlProviderFactory, teamChatVerifiedContactsProvider3, 18)
         defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
         defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
         defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
@@ -794,7 +798,7 @@ internal class SpaceFlowGraphImpl(
         val disappearingMessagesProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val hiddenMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
         val notificationConversationServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider
-        val introControllerFactory = TeamChatIntroController.MetroFactory(matrixClientFactory32, deletedChatsProvider2, disappearingMessagesProvider3, hiddenMessagesProvider2, notificationConversationServiceProvider2, 1)
+        val introControllerFactory = `TeamChatIntroController$MetroFactory`(matrixClientFactory32, deletedChatsProvider2, disappearingMessagesProvider3, hiddenMessagesProvider2, notificationConversationServiceProvider2, 1)
         leaveRoomPresenterProvider = LeaveRoomPresenter.MetroFactory(matrixClientFactory31, coroutineDispatchersProvider15, notificationConversationServiceProvider, introControllerFactory, 0)
         val pushDatabaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesPushDatabaseProvider
         val dateFormatterProvider2 = this.defaultDateFormatterProvider
@@ -835,7 +839,7 @@ internal class SpaceFlowGraphImpl(
         val linkPresenterFactory = LinkPresenter.MetroFactory(false)
         val permissionStateProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider
         val buildVersionSdkIntProvider2 = this.defaultBuildVersionSdkIntProvider
-        defaultLocalNetworkPermissionAdvisorProvider = IntentResolver.MetroFactory(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2, 16)
+        defaultLocalNetworkPermissionAdvisorProvider = `IntentResolver$MetroFactory`(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2, 16)
         val factoryProvider1 = this.factoryProvider
         // This wraps the advisor from line 588 together with `factoryProvider` from line 182.
         localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider as dev.zacsweers.metro.internal.Factory<*>, factoryProvider1 as Provider<*>, 4)
@@ -866,7 +870,7 @@ internal class SpaceFlowGraphImpl(
         val buildMetaProvider7 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         notificationActionIdsProvider = DefaultOAuthUrlParser.MetroFactory(buildMetaProvider7, 29)
         val preferencesDataStoreFactoryProvider7 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
-        val oAuthRedirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(preferencesDataStoreFactoryProvider7, 2)
+        val oAuthRedirectUrlFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(preferencesDataStoreFactoryProvider7, 2)
         // This chains on the redirect URL factory built on the line before.
         defaultPushClientSecretProvider = DefaultTestPush.MetroFactory(oAuthRedirectUrlFactory, 15)
     }
