@@ -12,6 +12,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.features.lockscreen.impl.panic.`DefaultTeamChatDecoyMode$MetroFactory`
 import io.element.android.features.lockscreen.impl.pin.`DefaultTeamChatPinBoundKey$MetroFactory`
 import io.element.android.libraries.teamchat.devices.`DefaultTeamChatMyPhonesNavigation$MetroFactory`
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.x.initializer.CacheCleanerBindings
 import io.element.android.x.initializer.CrashBindings
 import io.element.android.x.initializer.TeamChatUpdateBindings
@@ -2727,10 +2728,13 @@ interface AppGraph : NodeFactoriesBindings {
         service.pushStore = teamChatPushStoreProvider.invoke()
     }
 
-    /** Sets the disguise activity's disguise and its PIN unlocker ([TeamChatDisguiseBindings]). */
+    /** Sets the disguise activity's disguise and its PIN unlocker (with the panic PIN handler) ([TeamChatDisguiseBindings]). */
     override fun inject(activity: TeamChatDisguiseActivity) {
         activity.disguise = defaultTeamChatDisguiseProvider.invoke()
-        activity.unlocker = TeamChatDisguiseUnlocker(defaultPinCodeManagerProvider.invoke())
+        activity.unlocker = TeamChatDisguiseUnlocker(
+            defaultPinCodeManagerProvider.invoke(),
+            teamChatPanicPinHandlerProvider.invoke() as TeamChatPanicPinHandler,
+        )
     }
   }
 }
