@@ -651,7 +651,7 @@ internal class RoomGraphImpl(
 
     noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
 
-    defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory.INSTANCE
+    defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory
 
     defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory.INSTANCE
 
