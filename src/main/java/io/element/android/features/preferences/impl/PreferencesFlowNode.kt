@@ -11,6 +11,8 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
+import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
+import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
 import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
 import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupNode
@@ -122,6 +124,8 @@ class PreferencesFlowNode(
             MyPhones -> createNode<TeamChatMyPhonesNode>(buildContext)
             SecurityLevel -> createNode<TeamChatSecurityLevelNode>(buildContext)
             Tor -> createNode<TeamChatTorNode>(buildContext)
+            DeveloperSettings -> createNode<DeveloperSettingsNode>(buildContext)
+            AnalyticsSettings -> createNode<AnalyticsSettingsNode>(buildContext)
             SecurityCheckup -> createNode<SecurityCheckupNode>(buildContext, listOf(securityCheckupCallback))
             LockScreenSettings -> createNode<LockScreenSettingsNode>(buildContext, listOf(lockScreenSettingsCallback))
             ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))

@@ -1,6 +1,7 @@
 package io.element.android.libraries.featureflag.impl
 
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import io.element.android.libraries.featureflag.api.FeatureFlags
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import kotlinx.coroutines.flow.Flow
@@ -14,4 +15,8 @@ class PreferencesFeatureFlagProvider(
 
     fun isFeatureEnabledFlow(feature: FeatureFlags): Flow<Boolean> =
         store.data.map { it[booleanPreferencesKey(feature.key)] ?: feature.defaultValue }
+
+    suspend fun setFeatureEnabled(feature: FeatureFlags, enabled: Boolean) {
+        store.edit { it[booleanPreferencesKey(feature.key)] = enabled }
+    }
 }

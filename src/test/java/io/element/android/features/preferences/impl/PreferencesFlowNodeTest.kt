@@ -21,6 +21,10 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.activeElement
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
+import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
+import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
+import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
@@ -39,7 +43,13 @@ import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import io.element.android.libraries.featureflag.api.FeatureFlags
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.preferences.impl.store.developerModeKey
+import androidx.datastore.preferences.core.edit
+import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
@@ -64,17 +74,22 @@ class PreferencesFlowNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val accounts = StandInAccounts(context)
     private val client = runBlocking { accounts.signUp("alice") }
+    private val dataStores = DefaultPreferencesDataStoreFactory(context)
+    private val appPreferences = DefaultAppPreferencesStore(dataStores)
+    private val featureFlags = PreferencesFeatureFlagProvider(dataStores)
 
     private fun <N : Node> factory(create: (BuildContext, List<Plugin>) -> N) = object : AssistedNodeFactory<N> {
         override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
     }
 
+    private val buildMeta = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)
+
     private val graph = object : NodeFactoriesBindings {
         override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
             PreferencesRootNode::class to factory { buildContext, plugins ->
                 val presenter = PreferencesRootPresenter(
-                    client, DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), accounts.store,
-                    DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)),
+                    client, appPreferences, accounts.store,
+                    DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(buildMeta),
                     UserStatusPresenter(client, context.resources),
                 )
                 PreferencesRootNode(
@@ -85,6 +100,12 @@ class PreferencesFlowNodeTest {
             TeamChatTorNode::class to factory { buildContext, plugins -> TeamChatTorNode(buildContext, plugins, TeamChatTorPresenter(context)) },
             TeamChatChangePasswordNode::class to factory { buildContext, plugins ->
                 TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)))
+            },
+            DeveloperSettingsNode::class to factory { buildContext, plugins ->
+                DeveloperSettingsNode(buildContext, plugins, DeveloperSettingsPresenter(featureFlags))
+            },
+            AnalyticsSettingsNode::class to factory { buildContext, plugins ->
+                AnalyticsSettingsNode(buildContext, plugins, AnalyticsSettingsPresenter(appPreferences, buildMeta))
             },
             TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
             EditUserProfileNode::class to factory { buildContext, plugins ->
@@ -141,5 +162,24 @@ class PreferencesFlowNodeTest {
 
         rule.waitUntil(5_000) { flow.backstack.activeElement == Root }
         assertEquals("Alice Cooper", runBlocking { client.getUserProfile().getOrThrow().displayName })
+    }
+
+    @Test
+    fun `in developer mode the developer row opens its screen, where a feature is turned on, and the analytics target opens its screen`() {
+        runBlocking { appPreferences.store.edit { it[developerModeKey] = true } }
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        rule.onNodeWithText("Developer options").performScrollTo().performClick()
+        rule.waitForIdle()
+        assertEquals("DeveloperSettingsNode", flow.shown()!!.javaClass.simpleName)
+        rule.onNodeWithText(FeatureFlags.Knock.key).performClick()
+        rule.waitUntil(5_000) { runBlocking { DefaultFeatureFlagService(setOf(featureFlags)).isFeatureEnabled(FeatureFlags.Knock) } }
+
+        flow.backstack.push(AnalyticsSettings)
+        rule.waitForIdle()
+        assertEquals("AnalyticsSettingsNode", flow.shown()!!.javaClass.simpleName)
+        rule.onNodeWithText("Share analytics data").assertExists()
     }
 }
