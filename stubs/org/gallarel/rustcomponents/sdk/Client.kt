@@ -6,6 +6,9 @@ package org.gallarel.rustcomponents.sdk
 import java.io.File
 import kotlinx.coroutines.flow.StateFlow
 
+/** The build the SDK tells: here the stand-in's own, as it is built from no SDK commit. */
+fun sdkGitSha(): String = "stand-in"
+
 sealed class ClientException(message: String) : Exception(message) {
     class Generic(val msg: String, val details: String?) : ClientException(msg)
 }
