@@ -1,10 +1,9 @@
 package io.element.android.libraries.architecture
 
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.Lifecycle
 import com.bumble.appyx.core.modality.BuildContext
@@ -20,12 +19,11 @@ import io.element.android.libraries.architecture.animation.TeamChatBackstackModa
 import io.element.android.libraries.architecture.animation.TeamChatBackstackSlider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BackstackTransitionsTest {
@@ -45,18 +43,15 @@ class BackstackTransitionsTest {
 
     private fun settled(node: FlowNode) = node.backstack.elements.value.all { it.fromState == it.targetState }
 
-    /**
-     * Runs [millis] of frames, one frame at a time. The back stack's changes reach the composition as snapshot writes
-     * made outside it: each frame applies them first, as Compose's own test rule does, since the process-wide apply
-     * loop may have been left behind by an earlier test's main looper.
-     */
-    private fun frames(millis: Long) = repeat((millis / 16).toInt()) {
-        Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-    }
+    /** The compositions' frames run on the test's clock, advanced by hand (the looper's Choreographer may carry an earlier test's frame time). */
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private fun frames(millis: Long) = rule.mainClock.advanceTimeBy(millis)
 
     @Test
     fun `push and pop run to the end with the fade, modal and slide transitions`() {
+        rule.mainClock.autoAdvance = false
         for (handler in listOf<ModifierTransitionHandler<Screen, BackStack.State>>(TeamChatBackstackFader(), TeamChatBackstackModal(), TeamChatBackstackSlider())) {
             val node = FlowNode(BuildContext.root(null), handler).build()
             node.updateLifecycleState(Lifecycle.State.RESUMED)
