@@ -1,8 +1,8 @@
 package io.brilenex.colorpicker.data;
 
-import androidx.camera.core.processing.TargetUtils;
-import androidx.compose.ui.graphics.BrushKt;
-import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.ColorKt;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -11,5 +11,5 @@ public abstract class Colors {
      * Seven entries, of which the first and last are equal, so the sequence returns to its
      * starting color.
      */
-    public static final List gradientColors = TargetUtils.listOf((Object[]) new Color[]{new Color(BrushKt.Color(4294901760L)), new Color(BrushKt.Color(4294967040L)), new Color(BrushKt.Color(4278255360L)), new Color(BrushKt.Color(4278255615L)), new Color(BrushKt.Color(4278190335L)), new Color(BrushKt.Color(4294902015L)), new Color(BrushKt.Color(4294901760L))});
+    public static final List gradientColors = CollectionsKt.listOf(new Object[]{LoweredForwards.boxColor(ColorKt.Color(4294901760L)), LoweredForwards.boxColor(ColorKt.Color(4294967040L)), LoweredForwards.boxColor(ColorKt.Color(4278255360L)), LoweredForwards.boxColor(ColorKt.Color(4278255615L)), LoweredForwards.boxColor(ColorKt.Color(4278190335L)), LoweredForwards.boxColor(ColorKt.Color(4294902015L)), LoweredForwards.boxColor(ColorKt.Color(4294901760L))});
 }

@@ -2,9 +2,14 @@
 
 package io.element.android.libraries.designsystem.utils
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.DrawStyle
@@ -23,3 +28,15 @@ import androidx.compose.ui.unit.Dp
 
 /** A stroke of [width] with the cap of that [cap] value (0 butt, 1 round, 2 square). */
 @JvmName("stroke") fun stroke(width: Float, cap: Int): Stroke = Stroke(width, cap = listOf(StrokeCap.Butt, StrokeCap.Round, StrokeCap.Square)[cap])
+
+/** The boxed [Color] of a packed color value (Color.box-impl). */
+@JvmName("boxColor") fun boxColor(packed: Long): Any = Color(packed.toULong())
+
+/** Modifier.size(dp) (size-3ABfNKs). */
+@JvmName("size") fun size(modifier: Modifier, dp: Float): Modifier = modifier.size(Dp(dp))
+
+/** Modifier.padding(dp) on every side (padding-3ABfNKs). */
+@JvmName("padding") fun padding(modifier: Modifier, dp: Float): Modifier = modifier.padding(Dp(dp))
+
+/** Modifier.background(color, shape) of a packed color value (background-bw27NRU). */
+@JvmName("background") fun background(modifier: Modifier, packed: Long, shape: Shape): Modifier = modifier.background(Color(packed.toULong()), shape)

@@ -1,19 +1,16 @@
 package io.element.android.libraries.designsystem.theme.components;
 
-import androidx.compose.foundation.ImageKt;
-import androidx.compose.foundation.layout.OffsetKt;
-import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier;
 import androidx.compose.ui.draw.ClipKt;
-import androidx.compose.ui.graphics.BrushKt;
-import androidx.compose.ui.graphics.RectangleShapeKt$RectangleShape$1;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.graphics.Shape;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import io.element.android.compound.theme.ElementTheme;
 import io.element.android.compound.tokens.generated.TypographyTokens;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -41,11 +38,11 @@ public final class IconColorButtonComposableLambda implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Order matters: clip to a circle, fix the size at 30 dp, fill the background,
                     // then pad 3 dp. This leaves 30 − 2 × 3 = 24 dp for the icon.
-                    Modifier modifier = SizeKt.size_3ABfNKs(ClipKt.clip(Modifier.Companion, RoundedCornerShapeKt.CircleShape), 30.0f);
+                    Modifier modifier = LoweredForwards.size(ClipKt.clip(Modifier.Companion, RoundedCornerShapeKt.getCircleShape()), 30.0f);
                     // The background is drawn as a rectangle, and the earlier circular clip is
                     // what rounds it.
-                    RectangleShapeKt$RectangleShape$1 rectangleShape = BrushKt.RectangleShape;
-                    Modifier modifier2 = OffsetKt.padding_3ABfNKs(ImageKt.background_bw27NRU(modifier, this.color, rectangleShape), 3.0f);
+                    Shape rectangleShape = RectangleShapeKt.getRectangleShape();
+                    Modifier modifier2 = LoweredForwards.padding(LoweredForwards.background(modifier, this.color, rectangleShape), 3.0f);
                     TypographyTokens typographyTokens = ElementTheme.typography;
                     // The tint comes from the theme's iconOnSolidPrimary, while this.color only
                     // fills the circle.
@@ -59,7 +56,7 @@ public final class IconColorButtonComposableLambda implements Function2 {
                 if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     // Plain variant: the icon is 22 dp, has no background, and is tinted directly
                     // with this.color.
-                    Modifier size = SizeKt.size_3ABfNKs(Modifier.Companion, 22.0f);
+                    Modifier size = LoweredForwards.size(Modifier.Companion, 22.0f);
                     IconKt.Icon_ww6aTOc_2(this.icon, this.contentDescription, size, this.color, composer, 384, 0);
                 } else {
                     composer.skipToGroupEnd();

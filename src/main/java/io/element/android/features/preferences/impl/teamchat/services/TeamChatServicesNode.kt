@@ -12,6 +12,7 @@ import io.element.android.features.preferences.impl.ServicesCallback
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.callback
 import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 
@@ -21,7 +22,7 @@ class TeamChatServicesNode(
     private val sessionId: String,
     private val matrixClient: RustMatrixClient,
     private val catalogStore: DefaultTeamChatCatalogStore,
-) : Node(buildContext, plugins) {
+) : Node(buildContext, plugins = plugins) {
     data class Inputs(
         val page: TeamChatServicePage,
     ) : NodeInputs
@@ -40,8 +41,8 @@ class TeamChatServicesNode(
         val texts = TeamChatOrderTexts(
             title = stringResource(R.string.teamchat_services_order_message_title),
             request = stringResource(R.string.teamchat_services_order_message_request),
-            emptyAsk = stringResource(R.string.teamchat_services_ask_description),
-            dontKnow = stringResource(R.string.teamchat_services_ask_label),
+            askDescription = stringResource(R.string.teamchat_services_ask_description),
+            askLabel = stringResource(R.string.teamchat_services_ask_label),
         )
         // Rebuilt only when the localized texts change
         val presenter = remember(texts) {
@@ -49,11 +50,11 @@ class TeamChatServicesNode(
             // the Matrix client and node callback.
             TeamChatServicesPresenter(
                 page = page,
-                sessionId = sessionId,
+                sessionId = SessionId(sessionId),
                 catalogStore = catalogStore,
                 texts = texts,
                 prepare = sender::prepare,
-                openChat = callback::openChat,
+                onOpenChat = callback::openChat,
             )
         }
         // Called on every recomposition; the presenter itself survives through remember.

@@ -13,9 +13,11 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
@@ -24,15 +26,15 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
-import io.element.android.libraries.designsystem.teamchat.TeamChatBuyButton
-import io.element.android.libraries.designsystem.teamchat.TeamChatChip
-import io.element.android.libraries.designsystem.teamchat.TeamChatGroup
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.teamchat.TeamChatFilterChip
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
+import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatHero
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
+import io.element.android.libraries.designsystem.teamchat.TeamChatPrimaryButton
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.teamchat.TeamChatTextField
-import io.element.android.libraries.designsystem.teamchat.TeamChatTheme
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor
 import io.element.android.libraries.designsystem.theme.components.ModalBottomSheet
 import io.element.android.libraries.designsystem.theme.components.Text
@@ -86,38 +88,37 @@ private fun ServicesList(
     TeamChatListPage(
         title = title(state.page),
         modifier = modifier,
-        onBack = onBack,
+        onBackClick = onBack,
         header = {},
+        scrollable = true,
     ) {
-        // Tapping a category only sends Pick. The presenter decides what is shown next.
-        TeamChatServicesRows { page ->
-            state.eventSink(TeamChatServicesEvent.Pick(page))
+        // Tapping an item only sends OpenItem. The presenter decides what is shown next.
+        TeamChatServicesRows(state.page, state.sections) { item ->
+            state.eventSink(TeamChatServicesEvent.OpenItem(item))
         }
     }
 }
 
 @Composable
 private fun TeamChatServicesRows(
-    onPick: (TeamChatServicePage) -> Unit,
+    page: TeamChatServicePage,
+    sections: List<TeamChatServiceSection>,
+    onPick: (TeamChatCatalog.Item) -> Unit,
 ) {
-    // Rows follow the declaration order of TeamChatServicePage.entries.
-    TeamChatServicePage.entries.forEach { page ->
-        TeamChatGroupedRow(
-            title = title(page),
-            subtitle = stringResource(
-                when (page) {
-                    // This when is exhaustive, so adding a page fails to compile until it gets a
-                    // subtitle here, plus a title, an icon and a tile colour.
-                    TeamChatServicePage.Esims -> R.string.teamchat_services_esims_subtitle
-                    TeamChatServicePage.Numbers -> R.string.teamchat_services_numbers_subtitle
-                    TeamChatServicePage.Vpn -> R.string.teamchat_services_vpn_subtitle
-                },
-            ),
-            icon = page.icon(),
-            tile = page.tileColor(),
-            trailing = TeamChatRowTrailing.Chevron,
-            onClick = { onPick(page) },
-        )
+    // One group per catalog category of this page, its items in the catalog's order.
+    sections.forEach { section ->
+        TeamChatGroupedSection(title = section.title) {
+            section.items.forEach { row ->
+                TeamChatGroupedRow(
+                    title = row.item.name,
+                    subtitle = row.item.description.takeIf { it.isNotBlank() },
+                    icon = page.icon(),
+                    tileColor = page.tileColor(),
+                    trailing = TeamChatRowTrailing.Chevron,
+                    onClick = { onPick(row.item) },
+                )
+            }
+        }
     }
 }
 
@@ -134,17 +135,18 @@ private fun ItemDetail(
 ) {
     val item = selection.item
     val eventSink = state.eventSink
-    // Back from the detail sends Back rather than onBack, so it returns to the list instead of
+    // Back from the detail sends CloseItem rather than onBack, so it returns to the list instead of
     // leaving the tab.
     TeamChatListPage(
         title = title(state.page),
         modifier = modifier,
-        onBack = { eventSink(TeamChatServicesEvent.Back) },
+        onBackClick = { eventSink(TeamChatServicesEvent.CloseItem) },
+        scrollable = true,
         header = {
             TeamChatHero(
-                title = item.title,
-                body = item.blurb,
-                badge = item.price,
+                title = item.name,
+                body = item.description.takeIf { it.isNotBlank() },
+                badge = item.orderNote,
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             )
         },
@@ -156,7 +158,7 @@ private fun ItemDetail(
             // text box.
             when {
                 // Free-text option: a single text box.
-                option.freeText -> TeamChatGroup(title = option.label) {
+                option.freeText -> TeamChatGroupedSection(title = option.label) {
                     // An answer of any other type, or none, shows as an empty box.
                     val text = (answer as? TeamChatOrderAnswer.Text)?.text.orEmpty()
                     TextAnswer(
@@ -166,7 +168,7 @@ private fun ItemDetail(
                     )
                 }
                 // Inline choices as chips, plus a text box once "Other" is picked.
-                !option.searchable -> TeamChatGroup(title = option.label) {
+                !option.searchable -> TeamChatGroupedSection(title = option.label) {
                     FlowRow(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -175,19 +177,21 @@ private fun ItemDetail(
                         verticalArrangement = Arrangement.spacedBy(8.dp),
                     ) {
                         option.choices.forEach { choice ->
-                            TeamChatChip(
-                                text = choice,
+                            TeamChatFilterChip(
+                                label = choice,
                                 selected = (answer as? TeamChatOrderAnswer.Choice)?.value == choice,
                                 onClick = { eventSink(TeamChatServicesEvent.Answer(option.id, TeamChatOrderAnswer.Choice(choice))) },
                             )
                         }
                         // "Other" is selected by answer type alone, so it stays selected while its
                         // text is empty. Picking it sends an empty Other.
-                        TeamChatChip(
-                            text = stringResource(R.string.teamchat_services_other),
-                            selected = answer is TeamChatOrderAnswer.Other,
-                            onClick = { eventSink(TeamChatServicesEvent.Answer(option.id, TeamChatOrderAnswer.Other(""))) },
-                        )
+                        if (option.allowOther) {
+                            TeamChatFilterChip(
+                                label = stringResource(R.string.teamchat_services_other),
+                                selected = answer is TeamChatOrderAnswer.Other,
+                                onClick = { eventSink(TeamChatServicesEvent.Answer(option.id, TeamChatOrderAnswer.Other(""))) },
+                            )
+                        }
                     }
                     if (answer is TeamChatOrderAnswer.Other) {
                         TextAnswer(
@@ -198,7 +202,7 @@ private fun ItemDetail(
                     }
                 }
                 // Show the current answer as the row's trailing value; tap opens the picker.
-                else -> TeamChatGroup {
+                else -> TeamChatGroupedSection {
                     // The trailing value is the chosen text, the "Other" label, or the "choose"
                     // prompt when unanswered.
                     val current = when (answer) {
@@ -223,12 +227,23 @@ private fun ItemDetail(
                 }
             }
         }
-        // The item's price is filled into the buy label.
-        TeamChatBuyButton(
-            text = stringResource(R.string.teamchat_services_buy, item.price),
-            onClick = { eventSink(TeamChatServicesEvent.Buy) },
+        // The presenter orders only a complete selection; a tap before then names the answers
+        // still missing.
+        var toldMissing by remember(item.id) { mutableStateOf(false) }
+        TeamChatPrimaryButton(
+            text = stringResource(R.string.teamchat_services_buy),
+            onClick = { if (selection.isComplete) eventSink(TeamChatServicesEvent.Order) else toldMissing = true },
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
         )
+        val missing = item.options.filter { selection.valueOf(it) == null && (it.required || !it.freeText) }
+        if (toldMissing && missing.isNotEmpty()) {
+            Text(
+                text = stringResource(R.string.teamchat_services_missing_answer, missing.joinToString { it.label }),
+                modifier = Modifier.padding(horizontal = 16.dp),
+                style = MaterialTheme.typography.bodyMedium,
+                color = ElementTheme.colors.textCriticalPrimary,
+            )
+        }
     }
 }
 
@@ -254,7 +269,7 @@ private fun ChoicePicker(
     TeamChatListPage(
         title = option.label,
         modifier = modifier,
-        onBack = { sink(TeamChatServicesEvent.ClosePicker) },
+        onBackClick = { sink(TeamChatServicesEvent.ClosePicker) },
         header = {
             TeamChatTextField(
                 value = query.value,
@@ -270,13 +285,15 @@ private fun ChoicePicker(
         }
         // The "Other" row is shown even when the filter leaves no choices. Any text already typed
         // for Other is kept, so tapping it again does not wipe it.
-        TeamChatGroupedRow(
-            title = stringResource(R.string.teamchat_services_other),
-            onClick = {
-                val text = (answer as? TeamChatOrderAnswer.Other)?.text.orEmpty()
-                sink(TeamChatServicesEvent.Answer(option.id, TeamChatOrderAnswer.Other(text)))
-            },
-        )
+        if (option.allowOther) {
+            TeamChatGroupedRow(
+                title = stringResource(R.string.teamchat_services_other),
+                onClick = {
+                    val text = (answer as? TeamChatOrderAnswer.Other)?.text.orEmpty()
+                    sink(TeamChatServicesEvent.Answer(option.id, TeamChatOrderAnswer.Other(text)))
+                },
+            )
+        }
     }
 }
 
@@ -301,33 +318,44 @@ private fun TextAnswer(value: String, placeholder: String?, onChange: (String) -
     )
 }
 
-/** Order confirmation: the backend reply, OK dismisses it. */
+/** Order confirmation: the order's text, sent to the admin's chat from here; a failed send is told. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun ConfirmationSheet(state: TeamChatServicesState, confirmation: TeamChatOrderConfirmation) {
     val eventSink = state.eventSink
-    // Swiping the sheet away or tapping outside sends the same Dismiss as the OK button.
-    // skipPartiallyExpanded opens it fully at once.
+    // Swiping the sheet away or tapping outside dismisses it. skipPartiallyExpanded opens it fully
+    // at once.
     ModalBottomSheet(
-        onDismissRequest = { eventSink(TeamChatServicesEvent.Dismiss) },
+        onDismissRequest = { eventSink(TeamChatServicesEvent.DismissConfirmation) },
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
     ) {
         Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
             Text(
-                text = stringResource(R.string.teamchat_services_confirm_title, confirmation.itemTitle),
+                text = stringResource(R.string.teamchat_services_confirm_title, confirmation.reference),
                 style = MaterialTheme.typography.titleMedium,
-                color = TeamChatTheme.colors.text,
+                color = ElementTheme.colors.textPrimary,
             )
             Spacer(Modifier.height(8.dp))
             Text(
-                text = confirmation.replyMessage,
+                text = confirmation.message,
                 style = MaterialTheme.typography.bodyMedium,
-                color = TeamChatTheme.colors.text,
+                color = ElementTheme.colors.textPrimary,
             )
+            val failure = when (state.status) {
+                TeamChatOrderStatus.Failed -> R.string.teamchat_services_send_failed
+                TeamChatOrderStatus.NotEncrypted -> R.string.teamchat_services_send_not_encrypted
+                TeamChatOrderStatus.OwnAccount -> R.string.teamchat_services_send_own_account
+                else -> null
+            }
+            failure?.let {
+                Spacer(Modifier.height(8.dp))
+                Text(text = stringResource(it), style = MaterialTheme.typography.bodyMedium, color = ElementTheme.colors.textCriticalPrimary)
+            }
             Spacer(Modifier.height(16.dp))
-            TeamChatBuyButton(
-                text = stringResource(R.string.common_ok),
-                onClick = { eventSink(TeamChatServicesEvent.Dismiss) },
+            TeamChatPrimaryButton(
+                text = stringResource(R.string.teamchat_services_send),
+                onClick = { eventSink(TeamChatServicesEvent.SendToAdmin) },
+                showProgress = state.status == TeamChatOrderStatus.Preparing,
             )
             Spacer(Modifier.height(24.dp))
         }
@@ -337,25 +365,38 @@ private fun ConfirmationSheet(state: TeamChatServicesState, confirmation: TeamCh
 @Composable
 private fun TeamChatServicePage.icon(): ImageVector =
     when (this) {
-        TeamChatServicePage.Esims -> ImageVector.vectorResource(R.drawable.ic_compound_public)
-        TeamChatServicePage.Numbers -> ImageVector.vectorResource(R.drawable.ic_compound_mobile)
-        TeamChatServicePage.Vpn -> ImageVector.vectorResource(R.drawable.ic_compound_lock)
+        TeamChatServicePage.Brand -> ImageVector.vectorResource(R.drawable.ic_compound_theme)
+        TeamChatServicePage.Print -> ImageVector.vectorResource(R.drawable.ic_compound_document)
+        TeamChatServicePage.Cnc -> ImageVector.vectorResource(R.drawable.ic_compound_settings_solid)
+        TeamChatServicePage.Medical -> ImageVector.vectorResource(R.drawable.ic_compound_shield)
+        TeamChatServicePage.Mold -> ImageVector.vectorResource(R.drawable.ic_compound_space)
+        TeamChatServicePage.Training -> ImageVector.vectorResource(R.drawable.ic_compound_labs)
+        TeamChatServicePage.Service -> ImageVector.vectorResource(R.drawable.ic_compound_host)
+        TeamChatServicePage.Finance -> ImageVector.vectorResource(R.drawable.ic_compound_chart)
+        TeamChatServicePage.Logistics -> ImageVector.vectorResource(R.drawable.ic_compound_location_pin)
+        TeamChatServicePage.Technology -> ImageVector.vectorResource(R.drawable.ic_compound_devices)
     }
 
-// Accent tile colour per service category: blue / teal / green.
-private fun TeamChatServicePage.tileColor(): TeamChatTileColor =
-    when (this) {
-        TeamChatServicePage.Esims -> TeamChatTileColor.Blue
-        TeamChatServicePage.Numbers -> TeamChatTileColor.Teal
-        TeamChatServicePage.Vpn -> TeamChatTileColor.Green
-    }
+// Accent tile colour per service page, one each.
+private fun TeamChatServicePage.tileColor(): TeamChatTileColor = TeamChatTileColor.entries[ordinal % TeamChatTileColor.entries.size]
 
 @Composable
-private fun title(page: TeamChatServicePage): String =
+fun title(page: TeamChatServicePage): String =
     stringResource(
         when (page) {
-            TeamChatServicePage.Esims -> R.string.teamchat_services_esims
-            TeamChatServicePage.Numbers -> R.string.teamchat_services_numbers
-            TeamChatServicePage.Vpn -> R.string.teamchat_services_vpn
+            TeamChatServicePage.Brand -> R.string.teamchat_services_brand
+            TeamChatServicePage.Print -> R.string.teamchat_services_print
+            TeamChatServicePage.Cnc -> R.string.teamchat_services_cnc
+            TeamChatServicePage.Medical -> R.string.teamchat_services_medical
+            TeamChatServicePage.Mold -> R.string.teamchat_services_mold
+            TeamChatServicePage.Training -> R.string.teamchat_services_training
+            TeamChatServicePage.Service -> R.string.teamchat_services_service
+            TeamChatServicePage.Finance -> R.string.teamchat_services_finance
+            TeamChatServicePage.Logistics -> R.string.teamchat_services_logistics
+            TeamChatServicePage.Technology -> R.string.teamchat_services_technology
         },
     )
+
+// Long choice lists open the searchable picker; a few choices show inline as chips.
+private val TeamChatCatalog.Option.searchable: Boolean
+    get() = choices.size > 8

@@ -1,6 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat.admin.catalog;
 
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
 
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage;
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesViewKt;
@@ -17,12 +17,12 @@ public final class PageOption implements DropdownOption {
     }
 
     @Override
-    public final String getText(GapComposer composer) {
+    public final String getText(Composer composer, int changed) {
         // The replace group around the title call keeps its composition slots separate from the
         // caller's.
         composer.startReplaceGroup(847391541);
-        String str = TeamChatServicesViewKt.title(this.page, composer);
-        composer.end(false);
+        String str = TeamChatServicesViewKt.title(this.page, composer, 0);
+        composer.endReplaceGroup();
         return str;
     }
 

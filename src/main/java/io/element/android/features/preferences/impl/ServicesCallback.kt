@@ -1,0 +1,9 @@
+package io.element.android.features.preferences.impl
+
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.libraries.matrix.api.core.RoomId
+
+/** What the services screen asks of its parent: to open the admin's chat an order was left in. */
+interface ServicesCallback : Plugin {
+    fun openChat(roomId: RoomId)
+}

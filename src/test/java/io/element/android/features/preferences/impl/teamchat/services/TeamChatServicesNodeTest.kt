@@ -1,0 +1,64 @@
+package io.element.android.features.preferences.impl.teamchat.services
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.ServicesCallback
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatOrgAccounts
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
+import io.element.android.libraries.teamchat.TeamChatCatalog
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatServicesNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = TeamChatOrgServer()
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun `the screen lists the org catalog, tells a missing answer and sends the order to the admin chat`() {
+        val org = TeamChatOrgAccounts(context, server)
+        val laptop = TeamChatCatalog.Item("laptop", "Laptop", options = listOf(TeamChatCatalog.Option("size", "Size", choices = listOf("13", "15"))))
+        val catalog = TeamChatCatalog(listOf(TeamChatCatalog.Category("it", "IT desk", TeamChatCatalog.IconKey.Technology, listOf(laptop))), 0, null, false)
+        runBlocking { org.orgApi.putAdminCatalog(org.admin.sessionId, catalog, null).getOrThrow() }
+        var opened: RoomId? = null
+        val callback = object : ServicesCallback {
+            override fun openChat(roomId: RoomId) {
+                opened = roomId
+            }
+        }
+        val plugins = listOf(TeamChatServicesNode.Inputs(TeamChatServicePage.Technology), callback)
+        val node = TeamChatServicesNode(BuildContext.root(null), plugins, org.member.sessionId.value, org.member, DefaultTeamChatCatalogStore(context, org.orgApi)).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Laptop").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("IT desk").assertExists()
+        rule.onNodeWithText("Laptop").performClick()
+        rule.onNodeWithText("Order").performClick()
+        rule.onNodeWithText("Answer this first: Size").assertExists()
+        rule.onNodeWithText("15").performClick()
+        rule.onNodeWithText("Order").performClick()
+        rule.onNodeWithText("Send to the administrator").performClick()
+        rule.waitUntil(10_000) { opened != null }
+    }
+}
