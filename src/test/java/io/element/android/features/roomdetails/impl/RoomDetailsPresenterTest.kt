@@ -1,5 +1,6 @@
 package io.element.android.features.roomdetails.impl
 
+import androidx.compose.runtime.snapshots.Snapshot
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
@@ -118,11 +119,14 @@ class RoomDetailsPresenterTest {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (!sent) {
                     sent = true
-                    state.eventSink(RoomDetailsEvent.SetFavorite(true))
-                    state.eventSink(RoomDetailsEvent.CopyToClipboard("https://chat.test/#/$roomId"))
-                    state.eventSink(RoomDetailsEvent.SetDisappearingMessages(86_400_000L))
-                    state.eventSink(RoomDetailsEvent.SetVerifiedOnly(true))
-                    state.eventSink(RoomDetailsEvent.SetContentRestricted(true))
+                    // Sent as one change: molecule's immediate mode holds one state at a time.
+                    Snapshot.withMutableSnapshot {
+                        state.eventSink(RoomDetailsEvent.SetFavorite(true))
+                        state.eventSink(RoomDetailsEvent.CopyToClipboard("https://chat.test/#/$roomId"))
+                        state.eventSink(RoomDetailsEvent.SetDisappearingMessages(86_400_000L))
+                        state.eventSink(RoomDetailsEvent.SetVerifiedOnly(true))
+                        state.eventSink(RoomDetailsEvent.SetContentRestricted(true))
+                    }
                 }
                 state.disappearingMessagesLifetime == 86_400_000L && room.info().isFavorite &&
                     verifiedOnlyChats.isVerifiedOnly(roomId) && contentRestriction.isRestricted(roomId)

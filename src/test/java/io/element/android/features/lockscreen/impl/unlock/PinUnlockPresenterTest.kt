@@ -1,5 +1,6 @@
 package io.element.android.features.lockscreen.impl.unlock
 
+import androidx.compose.runtime.snapshots.Snapshot
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -88,7 +89,11 @@ class PinUnlockPresenterTest {
         val states = MutableStateFlow<PinUnlockState?>(null)
         val screen = scope.launch { moleculeFlow(RecompositionMode.Immediate) { presenter(manager).present() }.collect { states.value = it } }
         val before = states.filterNotNull().first()
-        pin.forEach { digit -> states.value!!.eventSink(PinUnlockEvents.OnPinKeypadPressed(PinKeypadModel.Number(digit))) }
+        // The digits are typed as one change: molecule's immediate mode holds one state at a time, and a recomposition
+        // per digit from this thread could overrun it while the collector runs elsewhere.
+        Snapshot.withMutableSnapshot {
+            pin.forEach { digit -> states.value!!.eventSink(PinUnlockEvents.OnPinKeypadPressed(PinKeypadModel.Number(digit))) }
+        }
         return withTimeout(10_000) { states.filterNotNull().first { it.isUnlocked || it.remainingAttempts < before.remainingAttempts } }.also { screen.cancel() }
     }
 
