@@ -64,7 +64,7 @@ class RoomSummaryRowLambda8 : Function0<Unit> {
             else -> {
                 val onEvent5 = this.onEvent
                 val roomId5 = this.summary.roomId
-                onEvent5(TeamChatSecretFolderEvent.RemoveFromFolder(roomId5))
+                onEvent5(TeamChatSecretFolderEvent.RemoveFromFolder(roomId5.value))
             }
         }
     }

@@ -25,6 +25,7 @@ class RoomListRoomSummaryFactory {
             isSpace = info.isSpace,
             heroes = info.heroes.map { AvatarData(it.userId.value, it.displayName, it.avatarUrl, AvatarSize.UserListItem) }.toImmutableList(),
             inviterName = info.inviter?.getBestName(),
+            isFavorite = info.isFavorite,
         )
     }
 }

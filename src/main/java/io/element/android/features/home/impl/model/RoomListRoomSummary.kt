@@ -25,4 +25,6 @@ data class RoomListRoomSummary(
     val heroes: ImmutableList<AvatarData>,
     /** Who sent the invite, for invite rows. */
     val inviterName: String?,
+    /** The user tagged the room favourite. */
+    val isFavorite: Boolean = false,
 )

@@ -3,6 +3,9 @@ package io.element.android.features.home.impl.roomlist
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import io.element.android.features.home.impl.model.RoomListRoomSummary
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -38,6 +41,7 @@ class RoomListPresenter(
     @Composable
     override fun present(): RoomListState {
         val scope = rememberCoroutineScope()
+        var declineInviteMenu by remember { mutableStateOf<RoomListRoomSummary?>(null) }
         val leaveRoomState = leaveRoomPresenter.present()
         val filtersState = filtersPresenter.present()
         val syncState by client.syncService.syncState.collectAsState()
@@ -73,6 +77,11 @@ class RoomListPresenter(
                 is RoomListEvent.SetRoomIsMuted -> scope.launch {
                     client.getJoinedRoom(event.roomId)?.use { it.baseRoom.setNotificationMode(if (event.isMuted) RoomNotificationMode.MUTE else null) }
                 }
+                is RoomListEvent.SetRoomIsFavorite -> scope.launch {
+                    client.getJoinedRoom(event.roomId)?.use { it.baseRoom.setIsFavorite(event.isFavorite) }
+                }
+                is RoomListEvent.ShowDeclineInviteMenu -> declineInviteMenu = event.roomListRoomSummary
+                RoomListEvent.HideDeclineInviteMenu -> declineInviteMenu = null
                 is RoomListEvent.LeaveRoom -> leaveRoomState.eventSink(
                     LeaveRoomEvent.LeaveRoom(event.roomId.value, event.needsConfirmation)
                 )
@@ -84,6 +93,7 @@ class RoomListPresenter(
             filtersState = filtersState,
             leaveRoomState = leaveRoomState,
             eventSink = ::handleEvent,
+            declineInviteMenu = declineInviteMenu,
         )
     }
 }

@@ -14,6 +14,8 @@ data class RoomListState(
     val leaveRoomState: InternalLeaveRoomState,
     val eventSink: (RoomListEvent) -> Unit,
     val spaceFiltersState: SpaceFiltersState = SpaceFiltersState.Disabled,
+    /** The invite whose decline menu is open, if any. */
+    val declineInviteMenu: RoomListRoomSummary? = null,
 )
 
 sealed interface RoomListContentState {
@@ -45,4 +47,11 @@ sealed interface RoomListEvent {
     data class MarkAsUnread(val roomId: RoomId) : RoomListEvent
 
     data class SetRoomIsMuted(val roomId: RoomId, val isMuted: Boolean) : RoomListEvent
+
+    data class SetRoomIsFavorite(val roomId: RoomId, val isFavorite: Boolean) : RoomListEvent
+
+    /** An invite row's decline: the menu offering to decline, or to decline and block the inviter. */
+    data class ShowDeclineInviteMenu(val roomListRoomSummary: RoomListRoomSummary) : RoomListEvent
+
+    data object HideDeclineInviteMenu : RoomListEvent
 }

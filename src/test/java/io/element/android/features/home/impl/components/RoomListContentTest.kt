@@ -83,7 +83,7 @@ class RoomListContentTest {
     }
 
     @Test
-    fun `the list follows the account's list settings, its filter row narrows it, and a row's unread and mute events reach the room`() {
+    fun `the list follows the account's list settings, its filter row narrows it, and a row's unread, mute and favourite events reach the room`() {
         val accounts = StandInAccounts(context)
         val alice = runBlocking { accounts.signUp("alice") }
         val bob = runBlocking { accounts.signUp("bob") }
@@ -110,15 +110,18 @@ class RoomListContentTest {
             }
         }
         rule.waitUntil(5_000) { rooms?.run { hideInvitesAvatars && isCompactList && summaries.size == 2 } == true }
+        val teamRow = rooms!!.summaries.single { it.roomId == team }
         rule.onNodeWithText("Invites").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Team").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Project").assertExists()
 
         sink(RoomListEvent.MarkAsUnread(team))
         sink(RoomListEvent.SetRoomIsMuted(team, true))
+        // The row's favourite action (the first commit's lambda, id 7) tags the room.
+        RoomSummaryRowLambda8(7, teamRow) { sink(it as RoomListEvent) }.invoke()
         rule.waitUntil(5_000) {
             val info = runBlocking { alice.getRoom(team)!!.use { it.roomInfoFlow.value } }
-            info.isMarkedUnread && info.userDefinedNotificationMode == RoomNotificationMode.MUTE
+            info.isMarkedUnread && info.userDefinedNotificationMode == RoomNotificationMode.MUTE && info.isFavorite
         }
         runBlocking { alice.syncService.stopSync() }
     }
