@@ -35,9 +35,9 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
@@ -54,13 +54,16 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class PinUnlockPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val sessions = DatabaseSessionStore(context)
     private val auth = RustMatrixAuthenticationService(RustMatrixClientFactory(context.filesDir, sessions), sessions)
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    // One thread for the presenter's composition, its work and the state's collector: molecule's immediate mode
+    // holds one state at a time, and recompositions on other threads while the collector waits for a thread overran it.
+    private val scope = CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     @get:Rule
     val rule = createEmptyComposeRule()
