@@ -1,16 +1,28 @@
 package io.element.android.features.call.impl.ui
 
+import android.content.res.Configuration
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.core.content.IntentCompat
+import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.call.api.CallData
+import io.element.android.features.call.impl.pip.PictureInPictureEvent
+import io.element.android.features.call.impl.pip.PictureInPicturePresenter
+import io.element.android.features.call.impl.pip.PictureInPictureState
 
 /**
- * Stand-in for the call screen's host activity: the call engine (a web app served by the call
- * server) can't be had here, so the activity only hosts the app's empty call web view for the
- * call the entry point passes in EXTRA_CALL_TYPE, and closes when there is none.
+ * The call screen's host: shows the call screen for the call the entry point passes in
+ * EXTRA_CALL_TYPE (the call web app at the address the presenter computes), and closes when there
+ * is none or once the call is left. The DI graph fills its fields (AppGraph's
+ * inject(ElementCallActivity)) before it is created.
  */
-class ElementCallActivity : ComponentActivity() {
+class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
+    lateinit var presenterFactory: CallScreenPresenter.Factory
+    lateinit var pictureInPicturePresenter: PictureInPicturePresenter
+
+    private var pipState: PictureInPictureState? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val callData = IntentCompat.getParcelableExtra(intent, "EXTRA_CALL_TYPE", CallData::class.java)
@@ -18,6 +30,18 @@ class ElementCallActivity : ComponentActivity() {
             finish()
             return
         }
-        setContentView(TeamChatCallWebView(this))
+        val presenter = presenterFactory.create(callData, this)
+        pictureInPicturePresenter.setPipActivity(this)
+        setContent {
+            val pip = pictureInPicturePresenter.present().also { pipState = it }
+            ElementTheme { CallScreenView(presenter.present(), pip) }
+        }
     }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        pipState?.eventSink?.invoke(PictureInPictureEvent.OnPictureInPictureModeChanged(isInPictureInPictureMode))
+    }
+
+    override fun close() = finish()
 }

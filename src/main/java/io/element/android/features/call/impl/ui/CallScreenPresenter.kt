@@ -1,0 +1,166 @@
+package io.element.android.features.call.impl.ui
+
+import android.net.Uri
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import io.element.android.features.call.api.CallData
+import io.element.android.features.call.impl.utils.TeamChatCallConfig
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.MatrixClientProvider
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import kotlinx.coroutines.delay
+import org.json.JSONObject
+import kotlin.time.Duration
+
+/**
+ * The call screen. It computes the call web app's address for the call's room and session, then
+ * talks with the loaded page: once the page is ready it asks to join; joined alone it is calling,
+ * with another participant in the call. A page that isn't joined within TEAMCHAT_CALL_LOAD_TIMEOUT
+ * could not connect; a call nobody answers within TEAMCHAT_NO_ANSWER_TIMEOUT ends with no answer.
+ * Hanging up tells the page and closes once it answers.
+ */
+class CallScreenPresenter(
+    private val callData: CallData,
+    private val navigator: CallScreenNavigator,
+    private val languageTagProvider: DefaultLanguageTagProvider,
+    private val userAgentProvider: DefaultUserAgentProvider,
+    private val matrixClientProvider: MatrixClientProvider,
+    private val appForegroundStateService: DefaultAppForegroundStateService,
+) : Presenter<CallScreenState> {
+    fun interface Factory {
+        fun create(callData: CallData, navigator: CallScreenNavigator): CallScreenPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(callData: CallData, navigator: CallScreenNavigator): CallScreenPresenter =
+                delegateFactory.invoke(callData, navigator)
+        }
+    }
+
+    class MetroFactory(
+        private val languageTagProvider: Provider<DefaultLanguageTagProvider>,
+        private val userAgentProvider: Provider<DefaultUserAgentProvider>,
+        private val matrixClientProvider: Provider<MatrixClientProvider>,
+        private val appForegroundStateService: Provider<DefaultAppForegroundStateService>,
+    ) {
+        fun invoke(callData: CallData, navigator: CallScreenNavigator): CallScreenPresenter = newInstance(
+            callData, navigator, languageTagProvider.invoke(), userAgentProvider.invoke(), matrixClientProvider.invoke(), appForegroundStateService.invoke(),
+        )
+
+        companion object {
+            fun create(
+                languageTagProvider: Provider<DefaultLanguageTagProvider>,
+                userAgentProvider: Provider<DefaultUserAgentProvider>,
+                matrixClientProvider: Provider<MatrixClientProvider>,
+                appForegroundStateService: Provider<DefaultAppForegroundStateService>,
+            ) = MetroFactory(languageTagProvider, userAgentProvider, matrixClientProvider, appForegroundStateService)
+
+            fun newInstance(
+                callData: CallData,
+                navigator: CallScreenNavigator,
+                languageTagProvider: DefaultLanguageTagProvider,
+                userAgentProvider: DefaultUserAgentProvider,
+                matrixClientProvider: MatrixClientProvider,
+                appForegroundStateService: DefaultAppForegroundStateService,
+            ) = CallScreenPresenter(callData, navigator, languageTagProvider, userAgentProvider, matrixClientProvider, appForegroundStateService)
+        }
+    }
+
+    @Composable
+    override fun present(): CallScreenState {
+        var url by remember { mutableStateOf<String?>(null) }
+        var phase by remember { mutableStateOf(TeamChatCallPhase.Connecting) }
+        var end by remember { mutableStateOf<TeamChatCallEnd?>(null) }
+        var attempt by remember { mutableIntStateOf(0) }
+        var postToPage by remember { mutableStateOf<((String) -> Unit)?>(null) }
+        var isHangingUp by remember { mutableStateOf(false) }
+
+        LaunchedEffect(Unit) {
+            url = callUrl()
+            if (url == null) end = TeamChatCallEnd.CouldNotConnect
+        }
+        LaunchedEffect(attempt, phase, end) {
+            if (end != null) return@LaunchedEffect
+            when (phase) {
+                TeamChatCallPhase.Connecting -> {
+                    delay(duration(CallScreenPresenterKt.TEAMCHAT_CALL_LOAD_TIMEOUT))
+                    end = TeamChatCallEnd.CouldNotConnect
+                }
+                TeamChatCallPhase.Calling, TeamChatCallPhase.Ringing -> {
+                    delay(duration(CallScreenPresenterKt.TEAMCHAT_NO_ANSWER_TIMEOUT))
+                    end = TeamChatCallEnd.NoAnswer
+                }
+                TeamChatCallPhase.InCall -> Unit
+            }
+        }
+        DisposableEffect(Unit) {
+            onDispose { appForegroundStateService.isInCall.value = false }
+        }
+
+        fun send(action: String) = postToPage?.invoke(JSONObject().put("action", action).toString())
+
+        return CallScreenState(url, userAgentProvider.provide(), phase, end, attempt) { event ->
+            when (event) {
+                CallScreenEvent.CallAgain -> {
+                    end = null
+                    phase = TeamChatCallPhase.Connecting
+                    postToPage = null
+                    attempt++
+                }
+                CallScreenEvent.Hangup -> {
+                    appForegroundStateService.isInCall.value = false
+                    // Without a page there is no call to leave; else the page answers first.
+                    if (postToPage == null || end != null) navigator.close() else {
+                        isHangingUp = true
+                        send(ACTION_HANGUP)
+                    }
+                }
+                is CallScreenEvent.SetupMessageChannel -> postToPage = event.post
+                is CallScreenEvent.OnWebMessage -> {
+                    val message = runCatching { JSONObject(event.message) }.getOrNull() ?: return@CallScreenState
+                    when (message.optString("action")) {
+                        "ready" -> if (end == null) send(ACTION_JOIN)
+                        "joined", "participants" -> if (end == null && !isHangingUp) {
+                            val others = message.optInt("participants", 1) > 1
+                            phase = if (others) TeamChatCallPhase.InCall else TeamChatCallPhase.Calling
+                            appForegroundStateService.isInCall.value = true
+                        }
+                        "ringing" -> if (end == null && phase == TeamChatCallPhase.Calling) phase = TeamChatCallPhase.Ringing
+                        "hungup" -> navigator.close()
+                    }
+                }
+            }
+        }
+    }
+
+    /** The call web app's address for this call, null when no call app is set or the session can't be loaded. */
+    private suspend fun callUrl(): String? {
+        val base = TeamChatCallConfig.callAppUrl.takeIf { it.isNotBlank() } ?: return null
+        val client = matrixClientProvider.getOrRestore(SessionId(callData.sessionId)).getOrNull() ?: return null
+        return Uri.parse(base).buildUpon()
+            .appendQueryParameter("roomId", callData.roomId)
+            .appendQueryParameter("userId", callData.sessionId)
+            .appendQueryParameter("deviceId", client.deviceId.value)
+            .appendQueryParameter("audioOnly", callData.isAudioCall.toString())
+            .appendQueryParameter("lang", languageTagProvider.provideLanguageTag())
+            .build()
+            .toString()
+    }
+
+    /** The Duration a lowered constant holds: its JVM form is the value class's underlying long. */
+    private fun duration(lowered: Long): Duration =
+        Duration::class.java.getMethod("box-impl", Long::class.javaPrimitiveType).invoke(null, lowered) as Duration
+
+    private companion object {
+        const val ACTION_JOIN = "join"
+        const val ACTION_HANGUP = "hangup"
+    }
+}
