@@ -1,15 +1,12 @@
 package io.element.android.libraries.push.impl.push
 
-import io.element.android.libraries.matrix.api.MatrixClientProvider
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
-import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
-import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
-import io.element.android.libraries.push.impl.notifications.buildNotifiableMessageEvent
+import io.element.android.libraries.push.impl.notifications.DefaultNotifiableEventResolver
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationResultProcessor
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
-import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -20,12 +17,12 @@ import timber.log.Timber
 /**
  * Handles a received push: [data] holds the gateway's `message` (the homeserver's notification,
  * with the pushed event and room ids) and the `clientSecret` of the account it is for. The event is
- * loaded from that account's room and shown as a notification.
+ * resolved in that account's room and the result shown as a notification.
  */
 class DefaultPushHandler(
     private val pushClientSecret: DefaultPushClientSecret,
-    private val matrixClientProvider: MatrixClientProvider,
-    private val notificationDisplayer: DefaultNotificationDisplayer,
+    private val notifiableEventResolver: DefaultNotifiableEventResolver,
+    private val notificationResultProcessor: DefaultNotificationResultProcessor,
 ) {
     /** Returns whether a notification was shown. */
     suspend fun handle(data: Map<String, String>, pushGateway: String): Boolean {
@@ -36,31 +33,28 @@ class DefaultPushHandler(
         fun str(key: String) = notification[key]?.jsonPrimitive?.contentOrNull
         val roomId = str("room_id")?.let(::RoomId) ?: return false
         val eventId = str("event_id")?.let(::EventId) ?: return false
-        val client = matrixClientProvider.getOrRestore(sessionId).getOrNull() ?: return false
-        val room = client.getJoinedRoom(roomId) ?: return false
-        val event = room.liveTimeline.timelineItems.first()
-            .filterIsInstance<MatrixTimelineItem.Event>()
-            .firstOrNull { it.event.eventId == eventId }?.event ?: return false
-        val content = event.content as? MessageContent ?: return false
-        val profile = event.senderProfile as? ProfileDetails.Ready
-        val info = room.info()
-        notificationDisplayer.showNotification(
-            buildNotifiableMessageEvent(
-                sessionId = sessionId,
-                senderId = event.sender,
-                roomId = roomId,
-                eventId = eventId,
-                noisy = str("prio") != "low",
-                timestamp = event.timestamp,
-                senderDisambiguatedDisplayName = profile?.displayName,
-                body = content.body,
-                threadId = null,
-                roomName = info.name,
-                roomIsDirect = info.isDirect,
-                roomAvatarPath = info.avatarUrl,
-                senderAvatarUrl = profile?.avatarUrl,
-            ),
-        )
-        return true
+        return notificationResultProcessor.emit(notifiableEventResolver.resolveEvent(sessionId, roomId, eventId, noisy = str("prio") != "low"))
+    }
+
+    class MetroFactory(
+        private val pushClientSecret: Provider<DefaultPushClientSecret>,
+        private val notifiableEventResolver: Provider<DefaultNotifiableEventResolver>,
+        private val notificationResultProcessor: Provider<DefaultNotificationResultProcessor>,
+    ) : Factory<DefaultPushHandler> {
+        override fun invoke(): DefaultPushHandler = newInstance(pushClientSecret.invoke(), notifiableEventResolver.invoke(), notificationResultProcessor.invoke())
+
+        companion object {
+            fun create(
+                pushClientSecret: Provider<DefaultPushClientSecret>,
+                notifiableEventResolver: Provider<DefaultNotifiableEventResolver>,
+                notificationResultProcessor: Provider<DefaultNotificationResultProcessor>,
+            ) = MetroFactory(pushClientSecret, notifiableEventResolver, notificationResultProcessor)
+
+            fun newInstance(
+                pushClientSecret: DefaultPushClientSecret,
+                notifiableEventResolver: DefaultNotifiableEventResolver,
+                notificationResultProcessor: DefaultNotificationResultProcessor,
+            ) = DefaultPushHandler(pushClientSecret, notifiableEventResolver, notificationResultProcessor)
+        }
     }
 }

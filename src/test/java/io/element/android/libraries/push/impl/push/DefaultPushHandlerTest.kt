@@ -8,7 +8,9 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.push.impl.notifications.DefaultNotifiableEventResolver
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationResultProcessor
 import io.element.android.libraries.push.impl.notifications.NotificationActionIds
 import io.element.android.libraries.push.impl.notifications.channels.DefaultNotificationChannels
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
@@ -107,18 +109,20 @@ internal data class AliceMessagesBob(val alice: RustMatrixClient, val bob: RustM
     }
 }
 
-/** The app's push handler over the accounts' session cache, showing notifications as the app does. */
+/** The app's push handler over the accounts' session cache, resolving events and showing notifications as the app does. */
 internal fun defaultPushHandler(
     context: Context,
     accounts: StandInAccounts,
     securityLevel: DefaultTeamChatSecurityLevel = DefaultTeamChatSecurityLevel(context).apply { publish(TeamChatSecurityLevel.Level.STANDARD) },
 ) = DefaultPushHandler(
     DefaultPushClientSecret(context),
-    accounts.cache,
-    DefaultNotificationDisplayer(
-        context,
-        DefaultNotificationChannels(context),
-        PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
-        securityLevel,
+    DefaultNotifiableEventResolver(accounts.cache),
+    DefaultNotificationResultProcessor(
+        DefaultNotificationDisplayer(
+            context,
+            DefaultNotificationChannels(context),
+            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
+            securityLevel,
+        ),
     ),
 )
