@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.merge
  * Watches both search fields and opens the secret folder when the secret word is typed in one of them.
  */
 @Composable
-private fun SecretWordEffect(
+internal fun SecretWordEffect(
     roomListQuery: TextFieldState,
     globalQuery: TextFieldState,
     state: HomeState,

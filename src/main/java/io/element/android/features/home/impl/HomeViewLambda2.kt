@@ -1,6 +1,7 @@
 package io.element.android.features.home.impl
 
 import androidx.compose.runtime.Composable
+import io.element.android.features.home.impl.model.RoomListRoomSummary
 
 internal class HomeViewLambda2(
     private val state: HomeState,

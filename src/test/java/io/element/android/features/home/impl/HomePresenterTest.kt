@@ -1,13 +1,25 @@
 package io.element.android.features.home.impl
 
 import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.designsystem.theme.components.Text
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.home.impl.filters.RoomListFilter
 import io.element.android.features.home.impl.filters.RoomListFiltersEvent
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
+import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
@@ -27,16 +39,21 @@ import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class HomePresenterTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     private fun homePresenter(client: RustMatrixClient) = HomePresenter(
-        RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListRoomSummaryFactory(), RoomListFiltersPresenter(),
+        RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListDataSource(client, RoomListRoomSummaryFactory()),
+        RoomListSearchDataSource(client, RoomListRoomSummaryFactory()), RoomListFiltersPresenter(),
             DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), DefaultMediaPreviewConfigStateStore(client)),
         DefaultTeamChatHiddenChats(context),
         client.sessionId,
@@ -141,5 +158,32 @@ class HomePresenterTest {
             }
         }
         assertEquals(1, updateChecks)
+    }
+
+    @Test
+    fun `home lists the account's chats, a search narrows them, and a tab opens its content`() {
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        runBlocking {
+            alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
+            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            alice.syncService.startSync().getOrThrow()
+        }
+        val presenter = homePresenter(alice)
+        showContent {
+            ElementTheme {
+                HomeView(
+                    presenter.present(), { _, _ -> }, {}, {}, {}, {}, {}, {}, {}, {}, {}, {}, Modifier, {}, {}, {}, {}, {}, {},
+                    { Text("Notes of the tab") },
+                )
+            }
+        }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Team").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Lunch").assertExists()
+        rule.onNode(hasSetTextAction()).performTextInput("lun")
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Team").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Lunch").assertExists()
+        rule.onNodeWithText("Notes").performClick()
+        rule.onNodeWithText("Notes of the tab").assertExists()
+        runBlocking { alice.syncService.stopSync() }
     }
 }

@@ -10,12 +10,12 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
-import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.datasource.RoomListDataSource
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
-import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.map
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 
@@ -33,7 +34,8 @@ import kotlinx.coroutines.launch
 class RoomListPresenter(
     private val client: RustMatrixClient,
     private val leaveRoomPresenter: LeaveRoomPresenter,
-    private val roomListRoomSummaryFactory: RoomListRoomSummaryFactory,
+    private val roomListDataSource: RoomListDataSource,
+    private val searchDataSource: RoomListSearchDataSource,
     private val filtersPresenter: RoomListFiltersPresenter,
     private val appPreferencesStore: DefaultAppPreferencesStore,
     private val mediaPreviewConfigStore: DefaultMediaPreviewConfigStateStore,
@@ -45,17 +47,20 @@ class RoomListPresenter(
         val leaveRoomState = leaveRoomPresenter.present()
         val filtersState = filtersPresenter.present()
         val syncState by client.syncService.syncState.collectAsState()
-        val rooms by client.roomListService.allRooms.summaries.collectAsState()
-        val summaries = remember(rooms) {
-            // Joined rooms and invites get a row; rooms left, banned or knocked on get none.
-            rooms.filter { it.info.currentUserMembership in setOf(CurrentUserMembership.JOINED, CurrentUserMembership.INVITED) }
-                .map { roomListRoomSummaryFactory.create(it.info) }
-        }
+        val summaries by roomListDataSource.allRooms.collectAsState(persistentListOf())
+        var searchQuery by remember { mutableStateOf("") }
+        val searchResults by searchDataSource.roomSummaries.collectAsState(persistentListOf())
         val isCompactList by remember { appPreferencesStore.store.data.map { it[teamChatCompactListKey] ?: false } }.collectAsState(initial = false)
         val hideInvitesAvatars by produceState(false) { value = mediaPreviewConfigStore.hideInviteAvatars() }
         val selectedFilters = filtersState.selectedFilters()
         val contentState = when {
             // With filters on, the rows that match them all; none may match.
+            // A search shows the rooms it finds in place of the list.
+            searchQuery.isNotBlank() -> RoomListContentState.Rooms(
+                searchResults,
+                hideInvitesAvatars = hideInvitesAvatars,
+                isCompactList = isCompactList,
+            )
             summaries.isNotEmpty() -> RoomListContentState.Rooms(
                 summaries.filter { summary -> selectedFilters.all { it.matches(summary) } }.toImmutableList(),
                 hideInvitesAvatars = hideInvitesAvatars,
@@ -82,6 +87,10 @@ class RoomListPresenter(
                 }
                 is RoomListEvent.ShowDeclineInviteMenu -> declineInviteMenu = event.roomListRoomSummary
                 RoomListEvent.HideDeclineInviteMenu -> declineInviteMenu = null
+                is RoomListEvent.UpdateSearchQuery -> {
+                    searchQuery = event.query
+                    searchDataSource.setSearchQuery(event.query)
+                }
                 is RoomListEvent.LeaveRoom -> leaveRoomState.eventSink(
                     LeaveRoomEvent.LeaveRoom(event.roomId.value, event.needsConfirmation)
                 )

@@ -54,4 +54,7 @@ sealed interface RoomListEvent {
     data class ShowDeclineInviteMenu(val roomListRoomSummary: RoomListRoomSummary) : RoomListEvent
 
     data object HideDeclineInviteMenu : RoomListEvent
+
+    /** The home search field's text: a non-blank one lists the rooms it finds instead. */
+    data class UpdateSearchQuery(val query: String) : RoomListEvent
 }

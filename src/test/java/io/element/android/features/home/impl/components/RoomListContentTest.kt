@@ -9,7 +9,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
@@ -48,7 +50,8 @@ class RoomListContentTest {
     private fun roomListPresenter(client: RustMatrixClient) = RoomListPresenter(
         client,
         LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)),
-        RoomListRoomSummaryFactory(),
+        RoomListDataSource(client, RoomListRoomSummaryFactory()),
+        RoomListSearchDataSource(client, RoomListRoomSummaryFactory()),
         RoomListFiltersPresenter(),
         appPreferences,
         DefaultMediaPreviewConfigStateStore(client),

@@ -1,0 +1,159 @@
+package io.element.android.features.home.impl
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.text.input.rememberTextFieldState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.features.home.impl.components.RoomListContentView
+import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.features.home.impl.roomlist.RoomListEvent
+import io.element.android.libraries.designsystem.theme.components.FloatingActionButton
+import io.element.android.libraries.designsystem.theme.components.Icon
+import io.element.android.libraries.designsystem.theme.components.IconButton
+import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.matrix.api.room.RoomMember
+import kotlinx.collections.immutable.persistentSetOf
+
+/** How a room of the home list was chosen: a tap on its row opens it. */
+object ContextMenu {
+    enum class Result {
+        Open,
+    }
+}
+
+/**
+ * The home screen: the tab the navigation bar selects; on Chats a search field over the room list,
+ * under [stateContent] (the node's banners and prompts); the other tabs draw [content].
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun HomeView(
+    homeState: HomeState,
+    onRoomClick: (RoomListRoomSummary, ContextMenu.Result) -> Unit,
+    onSettingsClick: () -> Unit,
+    onSetUpRecoveryClick: () -> Unit,
+    onConfirmRecoveryKeyClick: () -> Unit,
+    onCreateRoomClick: () -> Unit,
+    onHomeViewAction: () -> Unit,
+    onRoomSettingsClick: (Long?) -> Unit,
+    onActivityAction: (String?) -> Unit,
+    onReportRoomClick: (RoomMember) -> Unit,
+    onDeclineInviteAndBlockUser: (Any?) -> Unit,
+    navigationContent: @Composable () -> Unit,
+    modifier: Modifier,
+    stateContent: @Composable () -> Unit,
+    onOpenSecretFolder: () -> Unit,
+    onMoveToSecretFolder: (String?) -> Unit,
+    onTorSettingsClick: () -> Unit,
+    onOpenNotesTab: () -> Unit,
+    onNodeAction: () -> Unit,
+    content: @Composable (PaddingValues) -> Unit,
+) {
+    val roomListQuery = rememberTextFieldState()
+    // The search over everything is not in the tree; its field stays empty for the secret word check.
+    val globalQuery = rememberTextFieldState()
+    SecretWordEffect(roomListQuery, globalQuery, homeState, onOpenSecretFolder)
+    val roomListState = homeState.roomListState
+    LaunchedEffect(roomListQuery) {
+        snapshotFlow { roomListQuery.text.toString() }.collect { roomListState.eventSink(RoomListEvent.UpdateSearchQuery(it)) }
+    }
+    val currentItem = homeState.currentHomeNavigationBarItem
+    Scaffold(
+        modifier = modifier,
+        topBar = {
+            TopAppBar(
+                title = { Text(stringResource(currentItem.titleRes())) },
+                navigationIcon = navigationContent,
+                actions = {
+                    IconButton(onClick = onSettingsClick) {
+                        Icon(imageVector = CompoundIcons.User(), contentDescription = stringResource(R.string.common_settings))
+                    }
+                },
+            )
+        },
+        bottomBar = {
+            NavigationBar {
+                HomeNavigationBarItem.entries.forEach { item ->
+                    NavigationBarItem(
+                        selected = item == currentItem,
+                        onClick = { homeState.eventSink(HomeEvent.SelectHomeNavigationBarItem(item)) },
+                        icon = { Icon(imageVector = item.icon(), contentDescription = null) },
+                        label = { Text(stringResource(item.titleRes())) },
+                    )
+                }
+            }
+        },
+        floatingActionButton = {
+            if (currentItem == HomeNavigationBarItem.Chats) {
+                FloatingActionButton(onClick = onCreateRoomClick) {
+                    Icon(imageVector = CompoundIcons.Plus(), contentDescription = stringResource(R.string.action_start_chat))
+                }
+            }
+        },
+    ) { padding ->
+        if (currentItem != HomeNavigationBarItem.Chats) {
+            content(padding)
+            return@Scaffold
+        }
+        Column(modifier = Modifier.fillMaxSize().padding(padding)) {
+            stateContent()
+            OutlinedTextField(
+                state = roomListQuery,
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+                placeholder = { Text(stringResource(R.string.teamchat_home_search_placeholder)) },
+                leadingIcon = { Icon(imageVector = CompoundIcons.Search(), contentDescription = null) },
+            )
+            RoomListContentView(
+                state = roomListState.contentState,
+                filtersState = roomListState.filtersState,
+                spaceFiltersState = roomListState.spaceFiltersState,
+                lazyListState = rememberLazyListState(),
+                hasSpaces = false,
+                onItemEvent = roomListState.eventSink,
+                onCreateClick = onCreateRoomClick,
+                onSearchClick = {},
+                onRoomSelected = { onRoomClick(it, ContextMenu.Result.Open) },
+                onFiltersClick = {},
+                padding = PaddingValues(),
+                searchQuery = roomListQuery.text.toString(),
+                onClearSearch = { roomListQuery.edit { replace(0, length, "") } },
+                hasFilters = roomListState.filtersState.selectedFilters().isNotEmpty(),
+                onDismissSearch = { roomListQuery.edit { replace(0, length, "") } },
+                isExpanded = false,
+                selectedIds = persistentSetOf(),
+            )
+        }
+    }
+}
+
+private fun HomeNavigationBarItem.titleRes() = when (this) {
+    HomeNavigationBarItem.Chats -> R.string.teamchat_home_tab_chats
+    HomeNavigationBarItem.Notes -> R.string.teamchat_home_tab_notes
+    HomeNavigationBarItem.Spaces -> R.string.teamchat_home_tab_spaces
+}
+
+@Composable
+private fun HomeNavigationBarItem.icon(): ImageVector = when (this) {
+    HomeNavigationBarItem.Chats -> ImageVector.vectorResource(R.drawable.ic_compound_chat)
+    HomeNavigationBarItem.Notes -> CompoundIcons.Edit()
+    HomeNavigationBarItem.Spaces -> ImageVector.vectorResource(R.drawable.ic_compound_space)
+}
