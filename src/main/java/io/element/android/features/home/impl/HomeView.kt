@@ -22,6 +22,8 @@ import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.features.home.impl.components.RoomListContentView
+import io.element.android.features.home.impl.components.SecurityBannerState
+import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.libraries.designsystem.theme.components.FloatingActionButton
@@ -140,6 +142,10 @@ fun HomeView(
                 onDismissSearch = { roomListQuery.edit { replace(0, length, "") } },
                 isExpanded = false,
                 selectedIds = persistentSetOf(),
+                securityBannerAction = {
+                    val rooms = roomListState.contentState as? RoomListContentState.Rooms
+                    if (rooms?.securityBannerState == SecurityBannerState.KeyStorageDisabled) onSetUpRecoveryClick() else onConfirmRecoveryKeyClick()
+                },
             )
         }
     }

@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -166,6 +167,8 @@ class HomePresenterTest {
         runBlocking {
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
             alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            // With recovery set up, no banner takes the list's room.
+            alice.encryptionService.enableRecovery().getOrThrow()
             alice.syncService.startSync().getOrThrow()
         }
         val presenter = homePresenter(alice)
@@ -184,6 +187,29 @@ class HomePresenterTest {
         rule.onNodeWithText("Lunch").assertExists()
         rule.onNodeWithText("Notes").performClick()
         rule.onNodeWithText("Notes of the tab").assertExists()
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `while key storage is off home shows the recovery banner, whose button sets it up and whose close hides it`() {
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
+        runBlocking {
+            alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
+            alice.syncService.startSync().getOrThrow()
+        }
+        val presenter = homePresenter(alice)
+        var setUp = 0
+        showContent {
+            ElementTheme {
+                HomeView(presenter.present(), { _, _ -> }, {}, { setUp++ }, {}, {}, {}, {}, {}, {}, {}, {}, Modifier, {}, {}, {}, {}, {}, {}, {})
+            }
+        }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Recovery is not set up").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Set up recovery").performClick()
+        assertEquals(1, setUp)
+        rule.onNodeWithContentDescription("Dismiss").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Recovery is not set up").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Lunch").assertExists()
         runBlocking { alice.syncService.stopSync() }
     }
 }

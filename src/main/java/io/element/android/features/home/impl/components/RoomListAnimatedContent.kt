@@ -40,6 +40,7 @@ internal fun ContentState(
     lazyListState: LazyListState,
     isExpanded: Boolean,
     selectedIds: ImmutableSet<RoomId>,
+    securityBannerAction: () -> Unit = {},
 ) {
     // A fade runs whenever targetState is no longer equal to the previous state, not only when the
     // subtype changes. Each branch renders currentState rather than state, so the outgoing content
@@ -87,6 +88,7 @@ internal fun ContentState(
                 modifier = Modifier.fillMaxSize(),
                 isExpanded = isExpanded,
                 selectedIds = selectedIds,
+                securityBannerAction = securityBannerAction,
             )
         }
     }

@@ -15,7 +15,7 @@ import kotlinx.collections.immutable.ImmutableSet
 /**
  * The home list's content under its search field: the rooms, the empty state or the skeleton. A
  * search shows the rooms it found in the list; its field clears itself, so [onClearSearch] and
- * [onDismissSearch] are the field's.
+ * [onDismissSearch] are the field's. [securityBannerAction] is the security banner's button.
  */
 @Composable
 fun RoomListContentView(
@@ -37,6 +37,7 @@ fun RoomListContentView(
     onDismissSearch: () -> Unit,
     isExpanded: Boolean,
     selectedIds: ImmutableSet<RoomId>,
+    securityBannerAction: () -> Unit = {},
 ) {
     ContentState(
         state = state,
@@ -56,5 +57,6 @@ fun RoomListContentView(
         lazyListState = lazyListState,
         isExpanded = isExpanded,
         selectedIds = selectedIds,
+        securityBannerAction = securityBannerAction,
     )
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -44,9 +45,12 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatEmptyState
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.features.home.impl.roomlist.TeamChatChatListSections
+import io.element.android.libraries.designsystem.teamchat.TeamChatSwipeGroup
 import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.persistentSetOf
 
-/** The room list's rows, most recent first; a tap opens the room, an invite row offers to accept it. */
+/** The room list: the filter row, then the first commit's list body (its banners, the pinned and the other rows); a tap opens the room. */
 @Composable
 internal fun RoomsView(
     rooms: RoomListContentState.Rooms,
@@ -66,26 +70,31 @@ internal fun RoomsView(
     isExpanded: Boolean,
     selectedIds: ImmutableSet<RoomId>,
     modifier: Modifier = Modifier,
+    securityBannerAction: () -> Unit = {},
 ) {
+    val swipeGroup = remember { TeamChatSwipeGroup() }
+    val listContent = teamChatListContent(
+        updateBannerText = null,
+        noticeContent = null,
+        showSecretFolder = false,
+        rooms = rooms,
+        sections = TeamChatChatListSections.of(rooms.summaries),
+        onUpdateClick = {},
+        onSecretFolderClick = {},
+        securityBannerAction = securityBannerAction,
+        onBannerDismiss = onItemEvent,
+        rowEventSink = onItemEvent,
+        swipeGroup = swipeGroup,
+        isCompactList = rooms.isCompactList,
+        onlineUserIds = persistentSetOf(),
+        hideInvitesAvatars = rooms.hideInvitesAvatars,
+        onRowClick = onRoomSelected,
+    )
     LazyColumn(modifier = modifier, state = lazyListState, contentPadding = padding) {
         item(key = "filters", contentType = "filters") {
             RoomListFiltersRow(filtersState)
         }
-        items(rooms.summaries, key = { it.id }) { room ->
-            RoomSummaryRow(
-                room = room,
-                isInvite = room.displayType == RoomSummaryDisplayType.INVITE,
-                // The room open in the other pane of an expanded layout is highlighted.
-                modifier = if (isExpanded && room.roomId in selectedIds) Modifier.background(ElementTheme.colors.bgSubtleSecondary) else Modifier,
-                hideInvitesAvatars = rooms.hideInvitesAvatars,
-                onRoomClick = onRoomSelected,
-                atScrollTop = lazyListState.firstVisibleItemIndex == 0,
-                accessibilityActions = emptyList(),
-                isCompact = rooms.isCompactList,
-                isOnline = false,
-                eventSink = onItemEvent,
-            )
-        }
+        listContent()
     }
 }
 

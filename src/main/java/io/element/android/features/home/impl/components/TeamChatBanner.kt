@@ -7,6 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
 import app.teamchat.android.R
 import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.libraries.designsystem.teamchat.TeamChatInfoCard
@@ -49,4 +50,17 @@ fun TeamChatBanner(
             )
         }
     }
+}
+
+/** Tells that an update of the app is ready: [text] names it, a tap installs it. */
+@Composable
+fun TeamChatUpdateBanner(text: String, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    TeamChatInfoCard(
+        text = text,
+        title = stringResource(R.string.teamchat_home_update_banner_title),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_download),
+        tone = TeamChatTone.Accent,
+        onClick = onClick,
+        modifier = modifier.roomListBannerPadding(),
+    )
 }

@@ -4,18 +4,21 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
+import io.element.android.features.home.impl.components.SecurityBannerState
 import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.search.RoomListSearchDataSource
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
+import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
@@ -50,6 +53,14 @@ class RoomListPresenter(
         val summaries by roomListDataSource.allRooms.collectAsState(persistentListOf())
         var searchQuery by remember { mutableStateOf("") }
         val searchResults by searchDataSource.roomSummaries.collectAsState(persistentListOf())
+        val recoveryState by client.encryptionService.recoveryStateStateFlow.collectAsState()
+        var securityBannerDismissed by rememberSaveable { mutableStateOf(false) }
+        val securityBannerState = when {
+            securityBannerDismissed -> SecurityBannerState.None
+            recoveryState == RecoveryState.DISABLED -> SecurityBannerState.KeyStorageDisabled
+            recoveryState == RecoveryState.INCOMPLETE -> SecurityBannerState.RecoveryKeyConfirmation
+            else -> SecurityBannerState.None
+        }
         val isCompactList by remember { appPreferencesStore.store.data.map { it[teamChatCompactListKey] ?: false } }.collectAsState(initial = false)
         val hideInvitesAvatars by produceState(false) { value = mediaPreviewConfigStore.hideInviteAvatars() }
         val selectedFilters = filtersState.selectedFilters()
@@ -65,6 +76,7 @@ class RoomListPresenter(
                 summaries.filter { summary -> selectedFilters.all { it.matches(summary) } }.toImmutableList(),
                 hideInvitesAvatars = hideInvitesAvatars,
                 isCompactList = isCompactList,
+                securityBannerState = securityBannerState,
             )
             syncState == SyncState.Running -> RoomListContentState.Empty
             else -> RoomListContentState.Skeleton
@@ -87,6 +99,9 @@ class RoomListPresenter(
                 }
                 is RoomListEvent.ShowDeclineInviteMenu -> declineInviteMenu = event.roomListRoomSummary
                 RoomListEvent.HideDeclineInviteMenu -> declineInviteMenu = null
+                RoomListEvent.DismissBanner -> securityBannerDismissed = true
+                // No state here shows the notification sound banner.
+                RoomListEvent.DismissNewNotificationSoundBanner -> Unit
                 is RoomListEvent.UpdateSearchQuery -> {
                     searchQuery = event.query
                     searchDataSource.setSearchQuery(event.query)

@@ -1,6 +1,9 @@
 package io.element.android.features.home.impl.roomlist
 
+import io.element.android.features.home.impl.components.SecurityBannerState
 import io.element.android.features.home.impl.filters.RoomListFiltersState
+import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsState
+import io.element.android.libraries.push.api.battery.BatteryOptimizationState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomState
@@ -27,12 +30,17 @@ sealed interface RoomListContentState {
 
     /**
      * The rows, most recent activity first; invites among them. [hideInvitesAvatars] is the
-     * account's media preview setting, [isCompactList] the appearance setting.
+     * account's media preview setting, [isCompactList] the appearance setting; the banners the
+     * list shows over the rows (at most one of them).
      */
     data class Rooms(
         val summaries: ImmutableList<RoomListRoomSummary>,
         val hideInvitesAvatars: Boolean = false,
         val isCompactList: Boolean = false,
+        val securityBannerState: SecurityBannerState = SecurityBannerState.None,
+        val fullScreenIntentPermissionsState: FullScreenIntentPermissionsState = FullScreenIntentPermissionsState(false) {},
+        val batteryOptimizationState: BatteryOptimizationState = BatteryOptimizationState(false) {},
+        val showNewNotificationSoundBanner: Boolean = false,
     ) : RoomListContentState
 }
 
@@ -57,4 +65,9 @@ sealed interface RoomListEvent {
 
     /** The home search field's text: a non-blank one lists the rooms it finds instead. */
     data class UpdateSearchQuery(val query: String) : RoomListEvent
+
+    /** The security banner's close button. */
+    data object DismissBanner : RoomListEvent
+
+    data object DismissNewNotificationSoundBanner : RoomListEvent
 }

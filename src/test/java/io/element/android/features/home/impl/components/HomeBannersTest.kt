@@ -27,7 +27,7 @@ class HomeBannersTest {
     @Test
     fun `the battery banner asks to lift the optimisation, then is dismissed`() {
         val events = mutableListOf<BatteryOptimizationEvent>()
-        showContent { ElementTheme { BatteryOptimizationBanner(BatteryOptimizationState { events += it }) } }
+        showContent { ElementTheme { BatteryOptimizationBanner(BatteryOptimizationState(true) { events += it }) } }
         rule.onNodeWithText("Allow").performClick()
         rule.onNodeWithContentDescription("Dismiss").performClick()
         assertEquals(listOf(BatteryOptimizationEvent.RequestDisableOptimizations, BatteryOptimizationEvent.Dismiss), events)

@@ -1,0 +1,59 @@
+package io.element.android.appnav.loggedin
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.hasProgressBarRangeInfo
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.networkmonitor.api.NetworkMonitor
+import io.element.android.features.networkmonitor.api.NetworkStatus
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LoggedInNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    /** The phone is online. */
+    private val networkMonitor = object : NetworkMonitor {
+        override val connectivity = MutableStateFlow(NetworkStatus.Connected)
+    }
+
+    @Test
+    fun `the sync spinner runs until the sync does, and an unverified device is asked to verify`() {
+        val alice = runBlocking { StandInAccounts(ApplicationProvider.getApplicationContext<Context>()).signUp("alice") }
+        var verifyAsked = 0
+        val callback = object : LoggedInNode.Callback {
+            override fun navigateToVerifySession() { verifyAsked++ }
+        }
+        val presenter = LoggedInPresenter(alice.syncService, alice.sessionVerificationService, networkMonitor)
+        val node = LoggedInNode(BuildContext.root(null), listOf(callback), presenter).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        val spinner = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
+        rule.onNode(spinner).assertExists()
+        runBlocking { alice.syncService.startSync().getOrThrow() }
+        rule.waitUntil(5_000) { rule.onAllNodes(spinner).fetchSemanticsNodes().isEmpty() }
+
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Verify").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Verify").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Verify").fetchSemanticsNodes().isEmpty() }
+        assertEquals(1, verifyAsked)
+        runBlocking { alice.syncService.stopSync() }
+    }
+}
