@@ -4,18 +4,21 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
-import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.components.SecurityBannerState
+import io.element.android.features.home.impl.datasource.RoomListDataSource
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
-import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
@@ -23,6 +26,7 @@ import kotlinx.coroutines.flow.map
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 
@@ -33,7 +37,8 @@ import kotlinx.coroutines.launch
 class RoomListPresenter(
     private val client: RustMatrixClient,
     private val leaveRoomPresenter: LeaveRoomPresenter,
-    private val roomListRoomSummaryFactory: RoomListRoomSummaryFactory,
+    private val roomListDataSource: RoomListDataSource,
+    private val searchDataSource: RoomListSearchDataSource,
     private val filtersPresenter: RoomListFiltersPresenter,
     private val appPreferencesStore: DefaultAppPreferencesStore,
     private val mediaPreviewConfigStore: DefaultMediaPreviewConfigStateStore,
@@ -45,21 +50,33 @@ class RoomListPresenter(
         val leaveRoomState = leaveRoomPresenter.present()
         val filtersState = filtersPresenter.present()
         val syncState by client.syncService.syncState.collectAsState()
-        val rooms by client.roomListService.allRooms.summaries.collectAsState()
-        val summaries = remember(rooms) {
-            // Joined rooms and invites get a row; rooms left, banned or knocked on get none.
-            rooms.filter { it.info.currentUserMembership in setOf(CurrentUserMembership.JOINED, CurrentUserMembership.INVITED) }
-                .map { roomListRoomSummaryFactory.create(it.info) }
+        val summaries by roomListDataSource.allRooms.collectAsState(persistentListOf())
+        var searchQuery by remember { mutableStateOf("") }
+        val searchResults by searchDataSource.roomSummaries.collectAsState(persistentListOf())
+        val recoveryState by client.encryptionService.recoveryStateStateFlow.collectAsState()
+        var securityBannerDismissed by rememberSaveable { mutableStateOf(false) }
+        val securityBannerState = when {
+            securityBannerDismissed -> SecurityBannerState.None
+            recoveryState == RecoveryState.DISABLED -> SecurityBannerState.KeyStorageDisabled
+            recoveryState == RecoveryState.INCOMPLETE -> SecurityBannerState.RecoveryKeyConfirmation
+            else -> SecurityBannerState.None
         }
         val isCompactList by remember { appPreferencesStore.store.data.map { it[teamChatCompactListKey] ?: false } }.collectAsState(initial = false)
         val hideInvitesAvatars by produceState(false) { value = mediaPreviewConfigStore.hideInviteAvatars() }
         val selectedFilters = filtersState.selectedFilters()
         val contentState = when {
             // With filters on, the rows that match them all; none may match.
+            // A search shows the rooms it finds in place of the list.
+            searchQuery.isNotBlank() -> RoomListContentState.Rooms(
+                searchResults,
+                hideInvitesAvatars = hideInvitesAvatars,
+                isCompactList = isCompactList,
+            )
             summaries.isNotEmpty() -> RoomListContentState.Rooms(
                 summaries.filter { summary -> selectedFilters.all { it.matches(summary) } }.toImmutableList(),
                 hideInvitesAvatars = hideInvitesAvatars,
                 isCompactList = isCompactList,
+                securityBannerState = securityBannerState,
             )
             syncState == SyncState.Running -> RoomListContentState.Empty
             else -> RoomListContentState.Skeleton
@@ -82,6 +99,13 @@ class RoomListPresenter(
                 }
                 is RoomListEvent.ShowDeclineInviteMenu -> declineInviteMenu = event.roomListRoomSummary
                 RoomListEvent.HideDeclineInviteMenu -> declineInviteMenu = null
+                RoomListEvent.DismissBanner -> securityBannerDismissed = true
+                // No state here shows the notification sound banner.
+                RoomListEvent.DismissNewNotificationSoundBanner -> Unit
+                is RoomListEvent.UpdateSearchQuery -> {
+                    searchQuery = event.query
+                    searchDataSource.setSearchQuery(event.query)
+                }
                 is RoomListEvent.LeaveRoom -> leaveRoomState.eventSink(
                     LeaveRoomEvent.LeaveRoom(event.roomId.value, event.needsConfirmation)
                 )
