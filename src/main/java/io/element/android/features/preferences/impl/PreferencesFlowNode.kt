@@ -10,7 +10,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
-import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
@@ -45,6 +45,7 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
 class PreferencesFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
+    private val lockScreenEntryPoint: DefaultLockScreenEntryPoint = DefaultLockScreenEntryPoint(),
 ) : BaseFlowNode<PreferencesFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = Root,
@@ -90,12 +91,6 @@ class PreferencesFlowNode(
         override fun navigateToResetIdentity() = Unit
     }
 
-    /** The lock settings' PIN rows: the lock screen's setup flow is not in this build yet. */
-    private val lockScreenSettingsCallback = object : LockScreenSettingsNode.Callback {
-        override fun navigateToSetupPin() = Unit
-        override fun navigateToSetupPanicPin() = Unit
-    }
-
     // The blocked users screen is not in this build yet.
     private val moderationCallback = ModerationAndSafetyNode.Callback { }
 
@@ -127,7 +122,8 @@ class PreferencesFlowNode(
             DeveloperSettings -> createNode<DeveloperSettingsNode>(buildContext)
             AnalyticsSettings -> createNode<AnalyticsSettingsNode>(buildContext)
             SecurityCheckup -> createNode<SecurityCheckupNode>(buildContext, listOf(securityCheckupCallback))
-            LockScreenSettings -> createNode<LockScreenSettingsNode>(buildContext, listOf(lockScreenSettingsCallback))
+            // The lock screen feature's settings flow asks for the PIN, then its rows set up a new PIN or the panic PIN.
+            LockScreenSettings -> lockScreenEntryPoint.createNode(this, buildContext, DefaultLockScreenEntryPoint.Target.Settings)
             ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))
             Tour -> {
                 // The tour ends on the place the user picked: settings go back to the list, the

@@ -21,6 +21,19 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.activeElement
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.lockscreen.impl.LockScreenFlowNode
+import io.element.android.features.lockscreen.impl.LockScreenFlowNodeAssistedFactory
+import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
+import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
+import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNode
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
+import io.element.android.features.lockscreen.impl.setup.LockScreenSetupFlowNode
+import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
+import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
@@ -52,10 +65,15 @@ import androidx.datastore.preferences.core.edit
 import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatAutoWipe
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.Assert.assertNotNull
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -81,6 +99,10 @@ class PreferencesFlowNodeTest {
     private fun <N : Node> factory(create: (BuildContext, List<Plugin>) -> N) = object : AssistedNodeFactory<N> {
         override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
     }
+
+    private val lockStore = PreferencesLockScreenStore(context)
+    private val pinCodeManager = DefaultPinCodeManager(lockStore, lazy { error("no sign-out in this test") })
+    private val lockConfig = LockScreenConfigBindingContainer.providesLockScreenConfig()
 
     private val buildMeta = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)
 
@@ -110,6 +132,19 @@ class PreferencesFlowNodeTest {
             TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
             EditUserProfileNode::class to factory { buildContext, plugins ->
                 EditUserProfileNode(buildContext, plugins) { user -> EditUserProfilePresenter(user, client) }
+            },
+            LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
+            LockScreenSettingsFlowNode::class to factory { bc, p -> LockScreenSettingsFlowNode(bc, p, pinCodeManager) },
+            LockScreenSetupFlowNode::class to factory { bc, p ->
+                LockScreenSetupFlowNode(bc, p, pinCodeManager, DefaultBiometricAuthenticatorManager(context, lockStore))
+            },
+            SetupPinNode::class to factory { bc, p -> SetupPinNode(bc, p) { SetupPinPresenter(lockConfig, pinCodeManager, it) } },
+            LockScreenSettingsNode::class to factory { bc, p ->
+                val presenter = LockScreenSettingsPresenter(
+                    lockConfig, pinCodeManager, lockStore, DefaultBiometricAuthenticatorManager(context, lockStore), DefaultTeamChatAutoWipe(context),
+                    DefaultTeamChatProtectionOptions(context), DefaultTeamChatSecurityLevel(context), DefaultTeamChatPanicPinChoice(context),
+                )
+                LockScreenSettingsNode(bc, p, presenter)
             },
         )
     }
@@ -181,5 +216,23 @@ class PreferencesFlowNodeTest {
         rule.waitForIdle()
         assertEquals("AnalyticsSettingsNode", flow.shown()!!.javaClass.simpleName)
         rule.onNodeWithText("Share analytics data").assertExists()
+    }
+
+    @Test
+    fun `the lock settings target chooses a first PIN, then its panic PIN row opens the panic PIN setup`() {
+        StandInAndroidKeyStore.install()
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+        fun type(pin: String) = pin.forEach { rule.onNodeWithText(it.toString()).performClick() }
+        fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+        flow.backstack.push(LockScreenSettings)
+        type("2580")
+        type("2580")
+        waitFor("Panic PIN")
+        assertNotNull(pinCodeManager.getPinCodeSize())
+        rule.onNodeWithText("Panic PIN").performClick()
+        waitFor("Choose a panic PIN")
     }
 }
