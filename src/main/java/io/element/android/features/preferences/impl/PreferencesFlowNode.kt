@@ -11,6 +11,7 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
+import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
@@ -35,6 +36,7 @@ import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
 
@@ -48,13 +50,16 @@ class PreferencesFlowNode(
     private val lockScreenEntryPoint: DefaultLockScreenEntryPoint = DefaultLockScreenEntryPoint(),
 ) : BaseFlowNode<PreferencesFlowNode.NavTarget>(
     backstack = BackStack(
-        initialElement = Root,
+        initialElement = navTargetOf(plugins.filterIsInstance<PreferencesFlowNode.Inputs>().firstOrNull()?.initialTarget),
         savedStateMap = buildContext.savedStateMap,
     ),
     buildContext = buildContext,
     plugins = plugins,
 ) {
     sealed interface NavTarget : Parcelable
+
+    /** The screen the flow opens on; without inputs, the settings list. */
+    data class Inputs(val initialTarget: PreferencesEntryPoint.InitialTarget) : NodeInputs
 
     /** The settings list's rows open their screens on top of it. */
     private val rootCallback = object : PreferencesRootNode.Callback {
@@ -140,6 +145,22 @@ class PreferencesFlowNode(
             }
             // The other targets' screens are not in this build yet.
             else -> error("No settings screen for $navTarget in this build")
+        }
+    }
+
+    private companion object {
+        /** Each entry target opens the screen of its name; the notification troubleshooting is reached from the notification settings. */
+        fun navTargetOf(initialTarget: PreferencesEntryPoint.InitialTarget?): NavTarget = when (initialTarget) {
+            null, io.element.android.features.preferences.api.Root -> Root
+            io.element.android.features.preferences.api.DeveloperSettings -> DeveloperSettings
+            io.element.android.features.preferences.api.InstallApps -> InstallApps
+            io.element.android.features.preferences.api.LockScreenSettings -> LockScreenSettings
+            io.element.android.features.preferences.api.MyPhones -> MyPhones
+            io.element.android.features.preferences.api.NotificationSettings,
+            io.element.android.features.preferences.api.NotificationTroubleshoot -> NotificationSettings
+            io.element.android.features.preferences.api.SecureNotes -> SecureNotes
+            io.element.android.features.preferences.api.SecurityCheckup -> SecurityCheckup
+            io.element.android.features.preferences.api.Tor -> Tor
         }
     }
 }

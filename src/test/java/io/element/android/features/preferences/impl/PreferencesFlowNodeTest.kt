@@ -38,6 +38,7 @@ import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsN
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter
+import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
@@ -108,6 +109,7 @@ class PreferencesFlowNodeTest {
 
     private val graph = object : NodeFactoriesBindings {
         override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
+            PreferencesFlowNode::class to factory { buildContext, plugins -> PreferencesFlowNode(buildContext, plugins) },
             PreferencesRootNode::class to factory { buildContext, plugins ->
                 val presenter = PreferencesRootPresenter(
                     client, appPreferences, accounts.store,
@@ -124,7 +126,7 @@ class PreferencesFlowNodeTest {
                 TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)))
             },
             DeveloperSettingsNode::class to factory { buildContext, plugins ->
-                DeveloperSettingsNode(buildContext, plugins, DeveloperSettingsPresenter(featureFlags))
+                DeveloperSettingsNode(buildContext, plugins, DeveloperSettingsPresenter(featureFlags), NoopExtraDeveloperOptionsRenderer())
             },
             AnalyticsSettingsNode::class to factory { buildContext, plugins ->
                 AnalyticsSettingsNode(buildContext, plugins, AnalyticsSettingsPresenter(appPreferences, buildMeta))
@@ -156,7 +158,7 @@ class PreferencesFlowNodeTest {
         lateinit var settings: PreferencesFlowNode
 
         override fun resolve(navTarget: String, buildContext: BuildContext): Node =
-            PreferencesFlowNode(buildContext, emptyList()).also { settings = it }
+            DefaultPreferencesEntryPoint().createNode(this, buildContext).also { settings = it as PreferencesFlowNode }
 
         @androidx.compose.runtime.Composable
         override fun View(modifier: Modifier) = BackstackView(modifier = modifier)

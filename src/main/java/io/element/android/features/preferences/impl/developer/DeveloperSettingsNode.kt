@@ -17,6 +17,7 @@ class DeveloperSettingsNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val presenter: DeveloperSettingsPresenter,
+    val extraDeveloperOptionsRenderer: NoopExtraDeveloperOptionsRenderer,
 ) : Node(buildContext, plugins = plugins) {
     @Composable
     override fun View(modifier: Modifier) {
@@ -37,6 +38,7 @@ class DeveloperSettingsNode(
                     )
                 }
             }
+            extraDeveloperOptionsRenderer.Render()
         }
     }
 }

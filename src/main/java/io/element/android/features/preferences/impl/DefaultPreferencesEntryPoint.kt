@@ -1,0 +1,15 @@
+package io.element.android.features.preferences.impl
+
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import io.element.android.features.preferences.api.PreferencesEntryPoint
+import io.element.android.libraries.architecture.createNode
+
+/** How the signed-in app opens the settings: the flow starts on the screen [PreferencesEntryPoint.InitialTarget] names. */
+class DefaultPreferencesEntryPoint : PreferencesEntryPoint {
+    fun createNode(
+        parentNode: Node,
+        buildContext: BuildContext,
+        initialTarget: PreferencesEntryPoint.InitialTarget = io.element.android.features.preferences.api.Root,
+    ): Node = parentNode.createNode<PreferencesFlowNode>(buildContext, listOf(PreferencesFlowNode.Inputs(initialTarget)))
+}

@@ -1,0 +1,98 @@
+package io.element.android.features.securebackup.impl
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.navmodel.backstack.activeElement
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
+import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter
+import io.element.android.features.securebackup.impl.root.SecureBackupRootNode
+import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter
+import io.element.android.features.securebackup.impl.setup.SecureBackupSetupNode
+import io.element.android.features.securebackup.impl.setup.SecureBackupSetupPresenter
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SecureBackupFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun `recovery is set up with a new key, which is then entered again, a wrong key being told`() {
+        StandInAndroidKeyStore.install()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice").also { it.encryptionService.enableBackups().getOrThrow() } }
+        val keyStore = DefaultTeamChatRecoveryKeyStore(context)
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { error("no sign-out in this test") })
+        val unlockHolder = DeviceUnlockCallbackHolder()
+        val host = GraphHost(
+            mapOf(
+                SecureBackupRootNode::class to { bc, p -> SecureBackupRootNode(bc, p, SecureBackupRootPresenter(alice.encryptionService)) },
+                SecureBackupSetupNode::class to { bc, p ->
+                    SecureBackupSetupNode(bc, p, { SecureBackupSetupPresenter(it, alice.encryptionService, keyStore, alice.sessionId) }, SnackbarDispatcher())
+                },
+                SecureBackupEnterRecoveryKeyNode::class to { bc, p ->
+                    SecureBackupEnterRecoveryKeyNode(bc, p, SecureBackupEnterRecoveryKeyPresenter(alice.encryptionService))
+                },
+                // Without an app PIN the unlock lets the key be made at once.
+                DeviceUnlockNode::class to { bc, p ->
+                    DeviceUnlockNode(bc, p, DeviceUnlockPresenter(pinCodeManager, unlockHolder), PinUnlockPresenter.Factory { error("no PIN in this test") })
+                },
+            ),
+        ) { bc ->
+            SecureBackupFlowNode(bc, listOf(SecureBackupFlowNode.Inputs(DefaultSecureBackupEntryPoint.InitialTarget.Root)), DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(unlockHolder))
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.node
+
+        waitFor("Create a new recovery key")
+        rule.onNodeWithText("Create a new recovery key").performClick()
+        waitFor("Make my recovery key")
+        rule.onNodeWithText("Make my recovery key").performClick()
+        waitFor("Done")
+        val key = keyStore.get(alice.sessionId)!!
+        rule.onNodeWithText(key).assertExists()
+        rule.onNodeWithText("Done").performClick()
+        rule.waitUntil(5_000) { flow.backstack.activeElement == SecureBackupFlowNode.NavTarget.Root }
+
+        waitFor("Get your recovery key")
+        rule.waitUntil(10_000) {
+            rule.onNodeWithText("Get your recovery key").performClick()
+            flow.backstack.activeElement == SecureBackupFlowNode.NavTarget.EnterRecoveryKey
+        }
+        rule.onNode(hasSetTextAction()).performTextReplacement(key.reversed())
+        rule.onNodeWithText("Continue").performClick()
+        waitFor("That recovery key is not right")
+        rule.onNode(hasSetTextAction()).performTextReplacement(key)
+        rule.onNodeWithText("Continue").performClick()
+        rule.waitUntil(10_000) { flow.backstack.activeElement == SecureBackupFlowNode.NavTarget.Root }
+    }
+}
