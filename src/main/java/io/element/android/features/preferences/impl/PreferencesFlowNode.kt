@@ -13,6 +13,7 @@ import com.bumble.appyx.navmodel.backstack.operation.replace
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
 import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
@@ -96,8 +97,7 @@ class PreferencesFlowNode(
         override fun navigateToResetIdentity() = Unit
     }
 
-    // The blocked users screen is not in this build yet.
-    private val moderationCallback = ModerationAndSafetyNode.Callback { }
+    private val moderationCallback = ModerationAndSafetyNode.Callback { backstack.push(BlockedUsers) }
 
     @Composable
     override fun View(modifier: Modifier) {
@@ -130,6 +130,7 @@ class PreferencesFlowNode(
             // The lock screen feature's settings flow asks for the PIN, then its rows set up a new PIN or the panic PIN.
             LockScreenSettings -> lockScreenEntryPoint.createNode(this, buildContext, DefaultLockScreenEntryPoint.Target.Settings)
             ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))
+            BlockedUsers -> createNode<BlockedUsersNode>(buildContext)
             Tour -> {
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.

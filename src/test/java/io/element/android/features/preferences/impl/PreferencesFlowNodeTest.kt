@@ -35,6 +35,15 @@ import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersPresenter
+import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
+import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
+import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyPresenter
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
+import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter
@@ -135,6 +144,11 @@ class PreferencesFlowNodeTest {
             EditUserProfileNode::class to factory { buildContext, plugins ->
                 EditUserProfileNode(buildContext, plugins) { user -> EditUserProfilePresenter(user, client) }
             },
+            ModerationAndSafetyNode::class to factory { bc, p ->
+                val lastSeen = DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store))
+                ModerationAndSafetyNode(bc, p, ModerationAndSafetyPresenter(DefaultMediaPreviewConfigStateStore(client), lastSeen))
+            },
+            BlockedUsersNode::class to factory { bc, p -> BlockedUsersNode(bc, p, BlockedUsersPresenter(client)) },
             LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
             LockScreenSettingsFlowNode::class to factory { bc, p -> LockScreenSettingsFlowNode(bc, p, pinCodeManager) },
             LockScreenSetupFlowNode::class to factory { bc, p ->
@@ -236,5 +250,23 @@ class PreferencesFlowNodeTest {
         assertNotNull(pinCodeManager.getPinCodeSize())
         rule.onNodeWithText("Panic PIN").performClick()
         waitFor("Choose a panic PIN")
+    }
+
+    @Test
+    fun `the moderation screen opens the blocked users, where one is unblocked after a confirmation`() {
+        val bob = runBlocking { accounts.signUp("bob") }.sessionId.value
+        runBlocking { client.setAccountData("m.ignored_user_list", "{\"ignored_users\":{\"$bob\":{}}}").getOrThrow() }
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        flow.backstack.push(ModerationAndSafety)
+        rule.waitForIdle()
+        rule.onNodeWithText("Blocked users").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(bob).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(bob).performClick()
+        rule.onNode(hasText("Unblock") and hasClickAction()).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("You have not blocked anyone.").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("""{"ignored_users":{}}""", runBlocking { client.getAccountData("m.ignored_user_list").getOrThrow() })
     }
 }
