@@ -10,8 +10,10 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
-import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
+import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
 import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
@@ -35,6 +37,7 @@ import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
 
@@ -45,15 +48,19 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
 class PreferencesFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
+    private val lockScreenEntryPoint: DefaultLockScreenEntryPoint = DefaultLockScreenEntryPoint(),
 ) : BaseFlowNode<PreferencesFlowNode.NavTarget>(
     backstack = BackStack(
-        initialElement = Root,
+        initialElement = navTargetOf(plugins.filterIsInstance<PreferencesFlowNode.Inputs>().firstOrNull()?.initialTarget),
         savedStateMap = buildContext.savedStateMap,
     ),
     buildContext = buildContext,
     plugins = plugins,
 ) {
     sealed interface NavTarget : Parcelable
+
+    /** The screen the flow opens on; without inputs, the settings list. */
+    data class Inputs(val initialTarget: PreferencesEntryPoint.InitialTarget) : NodeInputs
 
     /** The settings list's rows open their screens on top of it. */
     private val rootCallback = object : PreferencesRootNode.Callback {
@@ -90,14 +97,7 @@ class PreferencesFlowNode(
         override fun navigateToResetIdentity() = Unit
     }
 
-    /** The lock settings' PIN rows: the lock screen's setup flow is not in this build yet. */
-    private val lockScreenSettingsCallback = object : LockScreenSettingsNode.Callback {
-        override fun navigateToSetupPin() = Unit
-        override fun navigateToSetupPanicPin() = Unit
-    }
-
-    // The blocked users screen is not in this build yet.
-    private val moderationCallback = ModerationAndSafetyNode.Callback { }
+    private val moderationCallback = ModerationAndSafetyNode.Callback { backstack.push(BlockedUsers) }
 
     @Composable
     override fun View(modifier: Modifier) {
@@ -127,8 +127,10 @@ class PreferencesFlowNode(
             DeveloperSettings -> createNode<DeveloperSettingsNode>(buildContext)
             AnalyticsSettings -> createNode<AnalyticsSettingsNode>(buildContext)
             SecurityCheckup -> createNode<SecurityCheckupNode>(buildContext, listOf(securityCheckupCallback))
-            LockScreenSettings -> createNode<LockScreenSettingsNode>(buildContext, listOf(lockScreenSettingsCallback))
+            // The lock screen feature's settings flow asks for the PIN, then its rows set up a new PIN or the panic PIN.
+            LockScreenSettings -> lockScreenEntryPoint.createNode(this, buildContext, DefaultLockScreenEntryPoint.Target.Settings)
             ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))
+            BlockedUsers -> createNode<BlockedUsersNode>(buildContext)
             Tour -> {
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.
@@ -144,6 +146,22 @@ class PreferencesFlowNode(
             }
             // The other targets' screens are not in this build yet.
             else -> error("No settings screen for $navTarget in this build")
+        }
+    }
+
+    private companion object {
+        /** Each entry target opens the screen of its name; the notification troubleshooting is reached from the notification settings. */
+        fun navTargetOf(initialTarget: PreferencesEntryPoint.InitialTarget?): NavTarget = when (initialTarget) {
+            null, io.element.android.features.preferences.api.Root -> Root
+            io.element.android.features.preferences.api.DeveloperSettings -> DeveloperSettings
+            io.element.android.features.preferences.api.InstallApps -> InstallApps
+            io.element.android.features.preferences.api.LockScreenSettings -> LockScreenSettings
+            io.element.android.features.preferences.api.MyPhones -> MyPhones
+            io.element.android.features.preferences.api.NotificationSettings,
+            io.element.android.features.preferences.api.NotificationTroubleshoot -> NotificationSettings
+            io.element.android.features.preferences.api.SecureNotes -> SecureNotes
+            io.element.android.features.preferences.api.SecurityCheckup -> SecurityCheckup
+            io.element.android.features.preferences.api.Tor -> Tor
         }
     }
 }
