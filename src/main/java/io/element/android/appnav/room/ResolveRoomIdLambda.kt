@@ -17,7 +17,7 @@ class ResolveRoomIdLambda(
             is RoomIdOrAlias.Alias -> {
                 // An alias has to be resolved to a room id first
                 node.backstack.newRoot(
-                    RoomFlowNode.NavTarget.Resolving(roomIdOrAlias.roomAlias)
+                    RoomFlowNode.NavTarget.Resolving(roomIdOrAlias.roomAlias.value)
                 )
             }
             is RoomIdOrAlias.Id -> {

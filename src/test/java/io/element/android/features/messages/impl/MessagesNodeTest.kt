@@ -1,7 +1,6 @@
 package io.element.android.features.messages.impl
 
 import android.content.Context
-import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,29 +14,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
-import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
-import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
-import io.element.android.features.messages.impl.timeline.TimelinePresenter
-import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
-import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
-import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
-import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
-import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
-import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
-import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
-import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
-import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
-import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
-import io.element.android.libraries.teamchat.DefaultTeamChatStickers
-import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
-import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,8 +25,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import io.element.android.libraries.slashcommands.impl.CommandExecutor
-import io.element.android.libraries.slashcommands.impl.CommandParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -64,51 +42,18 @@ class MessagesNodeTest {
     @After
     fun tearDown() = scope.cancel()
 
-    // The identity and member moderation presenters belong to other screens; these give their resting states.
-    private val noIdentityChange = object : Presenter<IdentityChangeState> {
-        @Composable
-        override fun present() = IdentityChangeState(TeamChatVerifiedOnlyChatState(false, TeamChatVerifiedOnlyBlock.None, persistentListOf())) {}
-    }
-    private val noModeration = object : Presenter<InternalRoomMemberModerationState> {
-        @Composable
-        override fun present() = InternalRoomMemberModerationState {}
-    }
-
     /** Alice's messages screen of a room with Bob, where Bob wrote "Hi Alice"; [closed] counts the back presses, [forwarded] the forwards asked for. */
     private suspend fun aliceScreen(closed: () -> Unit, forwarded: (EventId) -> Unit): Pair<MessagesNode, TeamRoom> {
         val team = teamRoom(context)
         val (accounts, alice, bob, roomId) = team
         bob.setDisplayName("Bob").getOrThrow()
         bob.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow()
-        val dispatchers = CoroutineDispatchers()
-        val room = alice.getJoinedRoom(roomId)!!
-        val hiddenMessages = DefaultTeamChatHiddenMessages(context)
-        val presenter = MessagesPresenter(
-            navigator = object : MessagesNavigator {
-                override fun navigateToCurrentLiveLocation() = Unit
-                override fun close() = closed()
-                override fun forwardEvent(eventId: EventId) = forwarded(eventId)
-            },
-            room = room,
-            messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room)),
-            timelinePresenter = TimelinePresenter(
-                room, scope, dispatchers, DefaultTeamChatDisappearingMessages(context, accounts.store), hiddenMessages,
-                DefaultTeamChatDeletedChats(context),
-            ),
-            timelineProtectionPresenter = TimelineProtectionPresenter(
-                DefaultTeamChatMediaDownloads(
-                    context, scope, dispatchers, DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope),
-                ),
-            ),
-            identityChangeStatePresenter = noIdentityChange,
-            roomMemberModerationPresenter = noModeration,
-            snackbarDispatcher = SnackbarDispatcher(),
-            dispatchers = dispatchers,
-            liveLocationShareManager = DefaultActiveLiveLocationShareManager(),
-            sessionCoroutineScope = scope,
-            hiddenMessages = hiddenMessages,
-            stickers = DefaultTeamChatStickers(context),
-        )
+        val navigator = object : MessagesNavigator {
+            override fun navigateToCurrentLiveLocation() = Unit
+            override fun close() = closed()
+            override fun forwardEvent(eventId: EventId) = forwarded(eventId)
+        }
+        val presenter = messagesPresenter(context, accounts, alice.getJoinedRoom(roomId)!!, scope, navigator)
         return MessagesNode(BuildContext.root(null), emptyList(), presenter).build() as MessagesNode to team
     }
 

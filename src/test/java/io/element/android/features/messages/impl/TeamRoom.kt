@@ -1,9 +1,33 @@
 package io.element.android.features.messages.impl
 
 import android.content.Context
+import androidx.compose.runtime.Composable
+import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
+import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
+import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
+import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.DefaultTeamChatStickers
+import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.coroutines.CoroutineScope
 
 /** Alice's and Bob's accounts on the stand-in server and the room "Team" that Alice made and Bob joined. */
 data class TeamRoom(val accounts: StandInAccounts, val alice: RustMatrixClient, val bob: RustMatrixClient, val roomId: RoomId)
@@ -15,4 +39,48 @@ suspend fun teamRoom(context: Context): TeamRoom {
     val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
     bob.joinRoom(roomId).getOrThrow()
     return TeamRoom(accounts, alice, bob, roomId)
+}
+
+// The identity and member moderation presenters belong to other screens; these give their resting states.
+private val noIdentityChange = object : Presenter<IdentityChangeState> {
+    @Composable
+    override fun present() = IdentityChangeState(TeamChatVerifiedOnlyChatState(false, TeamChatVerifiedOnlyBlock.None, persistentListOf())) {}
+}
+private val noModeration = object : Presenter<InternalRoomMemberModerationState> {
+    @Composable
+    override fun present() = InternalRoomMemberModerationState {}
+}
+
+/** The messages screen's presenter of [room], built from the app's own presenters and services as the room's graph does. */
+fun messagesPresenter(
+    context: Context,
+    accounts: StandInAccounts,
+    room: JoinedRustRoom,
+    scope: CoroutineScope,
+    navigator: MessagesNavigator,
+): MessagesPresenter {
+    val dispatchers = CoroutineDispatchers()
+    val hiddenMessages = DefaultTeamChatHiddenMessages(context)
+    return MessagesPresenter(
+        navigator = navigator,
+        room = room,
+        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room)),
+        timelinePresenter = TimelinePresenter(
+            room, scope, dispatchers, DefaultTeamChatDisappearingMessages(context, accounts.store), hiddenMessages,
+            DefaultTeamChatDeletedChats(context),
+        ),
+        timelineProtectionPresenter = TimelineProtectionPresenter(
+            DefaultTeamChatMediaDownloads(
+                context, scope, dispatchers, DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope),
+            ),
+        ),
+        identityChangeStatePresenter = noIdentityChange,
+        roomMemberModerationPresenter = noModeration,
+        snackbarDispatcher = SnackbarDispatcher(),
+        dispatchers = dispatchers,
+        liveLocationShareManager = DefaultActiveLiveLocationShareManager(),
+        sessionCoroutineScope = scope,
+        hiddenMessages = hiddenMessages,
+        stickers = DefaultTeamChatStickers(context),
+    )
 }

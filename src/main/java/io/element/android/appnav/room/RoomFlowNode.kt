@@ -1,0 +1,195 @@
+package io.element.android.appnav.room
+
+import android.os.Parcel
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.newRoot
+import im.vector.app.features.analytics.plan.JoinedRoom as JoinedRoomEvent
+import io.element.android.appnav.room.joined.JoinedRoomFlowNode
+import io.element.android.appnav.room.joined.LoadingRoomNodeView
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.matrix.api.core.RoomAlias
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.matrix.ui.room.LoadingRoomState
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+/**
+ * A room, opened from its id or its alias: an alias is resolved first; then the joined room's flow while the user is a
+ * member, and the room's join screen while not. The flow closes when the chat is deleted or travel mode hides it.
+ */
+class RoomFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val client: RustMatrixClient,
+    private val deletedChats: DefaultTeamChatDeletedChats,
+    private val travelMode: DefaultTeamChatTravelMode,
+) : BaseFlowNode<RoomFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.Loading, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    /** The room to open, the servers that know it, how it was reached, and where it opens. */
+    data class Inputs(
+        val roomIdOrAlias: RoomIdOrAlias,
+        val serverNames: List<String> = emptyList(),
+        val trigger: JoinedRoomEvent.Trigger? = null,
+        val initialElement: RoomNavigationTarget = Root(eventId = null),
+    ) : NodeInputs
+
+    val inputs: Inputs = inputs()
+
+    /** Ids travel as plain strings in the parcel form, as [RootCreator] reads them back. */
+    sealed interface NavTarget : Parcelable {
+        data object Loading : NavTarget {
+            override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeInt(1)
+
+            override fun describeContents(): Int = 0
+
+            @JvmField
+            @Suppress("UNCHECKED_CAST")
+            val CREATOR: Parcelable.Creator<Loading> = RootCreator(3) as Parcelable.Creator<Loading>
+        }
+
+        data class Resolving(val roomAlias: String) : NavTarget {
+            override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeSerializable(RoomAlias(roomAlias))
+
+            override fun describeContents(): Int = 0
+
+            companion object {
+                @JvmField
+                @Suppress("UNCHECKED_CAST")
+                val CREATOR: Parcelable.Creator<Resolving> = RootCreator(4) as Parcelable.Creator<Resolving>
+            }
+        }
+
+        data class JoinRoom(
+            val roomId: String,
+            val serverNames: List<String>?,
+            val trigger: JoinedRoomEvent.Trigger,
+        ) : NavTarget {
+            override fun writeToParcel(parcel: Parcel, flags: Int) {
+                parcel.writeSerializable(RoomId(roomId))
+                parcel.writeStringList(serverNames)
+                parcel.writeString(trigger.name)
+            }
+
+            override fun describeContents(): Int = 0
+
+            companion object {
+                @JvmField
+                @Suppress("UNCHECKED_CAST")
+                val CREATOR: Parcelable.Creator<JoinRoom> = RootCreator(1) as Parcelable.Creator<JoinRoom>
+            }
+        }
+
+        /** The joined room's flow; the room itself is loaded there and not parceled. */
+        data class JoinedRoom(
+            val joinedRoom: JoinedRustRoom?,
+            val roomId: String,
+        ) : NavTarget {
+            override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeSerializable(RoomId(roomId))
+
+            override fun describeContents(): Int = 0
+
+            companion object {
+                @JvmField
+                @Suppress("UNCHECKED_CAST")
+                val CREATOR: Parcelable.Creator<JoinedRoom> = RootCreator(2) as Parcelable.Creator<JoinedRoom>
+            }
+        }
+    }
+
+    private var roomInfoJob: Job? = null
+
+    override fun onBuilt() {
+        super.onBuilt()
+        ResolveRoomIdLambda(this)()
+        (inputs.roomIdOrAlias as? RoomIdOrAlias.Alias)?.let { resolveAlias(it.roomAlias.value) }
+    }
+
+    /** Follows the own membership of [roomId]: the joined room's flow while joined, the join screen otherwise. */
+    fun subscribeToRoomInfoFlow(roomId: RoomId, serverNames: List<String>) {
+        roomInfoJob?.cancel()
+        roomInfoJob = lifecycleScope.launch {
+            launch { closeWhenEmitted(RoomInfoFilterFlow(deletedChats.deletedChats as SharedFlow<Any?>, roomId.value, 1)) }
+            launch { closeWhenEmitted(TravelModeGuardFlow(travelMode.hiddenRoomIdsFlow(client.sessionId) as Flow<Any?>, roomId.value, 0)) }
+            val room = client.getRoom(roomId)
+            if (room == null) {
+                backstack.newRoot(NavTarget.JoinRoom(roomId.value, serverNames, inputs.trigger ?: JoinedRoomEvent.Trigger.RoomPreview))
+                return@launch
+            }
+            room.roomInfoFlow
+                .map { it.currentUserMembership == CurrentUserMembership.JOINED }
+                .distinctUntilChanged()
+                .collect { joined ->
+                    backstack.newRoot(
+                        if (joined) {
+                            NavTarget.JoinedRoom(null, roomId.value)
+                        } else {
+                            NavTarget.JoinRoom(roomId.value, serverNames, inputs.trigger ?: JoinedRoomEvent.Trigger.RoomPreview)
+                        }
+                    )
+                }
+        }
+    }
+
+    private suspend fun closeWhenEmitted(flow: Flow<Any?>) {
+        flow.first()
+        navigateUp()
+    }
+
+    /** Resolves [roomAlias] to its room; a room the server doesn't know closes the flow. */
+    private fun resolveAlias(roomAlias: String) {
+        lifecycleScope.launch {
+            client.resolveRoomAlias(RoomAlias(roomAlias)).getOrNull()
+                ?.let { roomId -> subscribeToRoomInfoFlow(roomId, inputs.serverNames) }
+                ?: navigateUp()
+        }
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Loading -> loadingNode(buildContext)
+        is NavTarget.Resolving -> loadingNode(buildContext)
+        // The join screen (joinroom's entry point) is not in the build yet: the room shows as loading until the user
+        // is in it.
+        is NavTarget.JoinRoom -> loadingNode(buildContext)
+        is NavTarget.JoinedRoom -> createNode<JoinedRoomFlowNode>(
+            buildContext,
+            listOf(JoinedRoomFlowNode.Inputs(RoomId(navTarget.roomId), inputs.initialElement)),
+        )
+    }
+
+    private fun loadingNode(buildContext: BuildContext) = object : Node(buildContext) {
+        @Composable
+        override fun View(modifier: Modifier) {
+            LoadingRoomNodeView(state = LoadingRoomState.Loading, onBackClick = ::navigateUp, modifier = modifier)
+        }
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier)
+    }
+}

@@ -1,0 +1,88 @@
+package io.element.android.appnav.room.joined
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.newRoot
+import io.element.android.appnav.room.RoomNavigationTarget
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.ui.room.LoadingRoomState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A room the user is in, while it loads: the loading screen until the session hands the joined room over, then the
+ * loaded room's flow (its messages and the screens it opens).
+ */
+class JoinedRoomFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val client: RustMatrixClient,
+) : BaseFlowNode<JoinedRoomFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.Loading, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    data class Inputs(val roomId: RoomId, val initialElement: RoomNavigationTarget) : NodeInputs
+
+    private val inputs: Inputs = inputs()
+
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object Loading : NavTarget
+
+        @Parcelize
+        data object Loaded : NavTarget
+    }
+
+    private val loadingRoomState = MutableStateFlow<LoadingRoomState>(LoadingRoomState.Loading)
+    val loadingRoomStateStateFlow: StateFlow<LoadingRoomState> = loadingRoomState
+
+    override fun onBuilt() {
+        super.onBuilt()
+        lifecycleScope.launch {
+            val room = runCatching { client.getJoinedRoom(inputs.roomId) }
+            loadingRoomState.value = room.getOrNull()?.let(LoadingRoomState::Loaded)
+                ?: LoadingRoomState.Error(room.exceptionOrNull())
+            if (loadingRoomState.value is LoadingRoomState.Loaded) backstack.newRoot(NavTarget.Loaded)
+        }
+    }
+
+    override fun onDestroy() {
+        (loadingRoomState.value as? LoadingRoomState.Loaded)?.room?.destroy()
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Loading -> node(buildContext) {}
+        NavTarget.Loaded -> {
+            val room = (loadingRoomState.value as LoadingRoomState.Loaded).room
+            createNode<JoinedRoomLoadedFlowNode>(buildContext, listOf(JoinedRoomLoadedFlowNode.Inputs(room, inputs.initialElement)))
+        }
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        val state by loadingRoomStateStateFlow.collectAsState()
+        if (state is LoadingRoomState.Loaded) {
+            BackstackView(modifier)
+        } else {
+            LoadingRoomNodeView(state = state, onBackClick = ::navigateUp, modifier = modifier)
+        }
+    }
+}

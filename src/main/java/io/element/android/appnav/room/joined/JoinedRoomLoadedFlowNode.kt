@@ -1,0 +1,111 @@
+package io.element.android.appnav.room.joined
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
+import dev.zacsweers.metro.Provider
+import io.element.android.appnav.room.RoomNavigationTarget
+import io.element.android.appnav.room.Root
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.roomdetails.impl.RoomDetailsNode
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
+import io.element.android.x.di.DefaultRoomGraphFactory
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A loaded joined room: it holds the room's graph, from which its screens are created, and opens at the messages or
+ * the room's details as [Inputs.initialElement] says. The room counts as active (for its notifications) while open.
+ */
+class JoinedRoomLoadedFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val messagesEntryPoint: DefaultMessagesEntryPoint,
+    private val activeRoomsHolder: DefaultActiveRoomsHolder,
+    roomGraphFactory: DefaultRoomGraphFactory,
+) : BaseFlowNode<JoinedRoomLoadedFlowNode.NavTarget>(
+    backstack = BackStack(
+        initialElement = when (plugins.filterIsInstance<Inputs>().first().initialElement) {
+            is Root -> NavTarget.Messages
+            // The notification settings of a room are shown among its details.
+            RoomNavigationTarget.Details, RoomNavigationTarget.NotificationSettings -> NavTarget.RoomDetails
+        },
+        savedStateMap = buildContext.savedStateMap,
+    ),
+    buildContext = buildContext,
+    plugins = plugins,
+), DependencyInjectionGraphOwner {
+    data class Inputs(val room: JoinedRustRoom, val initialElement: RoomNavigationTarget) : NodeInputs
+
+    private val inputs: Inputs = inputs()
+
+    override val graph: Any = roomGraphFactory.create(inputs.room)
+
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object Messages : NavTarget
+
+        @Parcelize
+        data object RoomDetails : NavTarget
+
+        @Parcelize
+        data object RolesAndPermissions : NavTarget
+    }
+
+    override fun onBuilt() {
+        super.onBuilt()
+        activeRoomsHolder.addRoom(inputs.room)
+    }
+
+    override fun onDestroy() {
+        activeRoomsHolder.removeRoom(inputs.room.sessionId, inputs.room.roomId)
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Messages -> messagesEntryPoint.createNode(this, buildContext, object : DefaultMessagesEntryPoint.Callback {
+            override fun navigateToCurrentLiveLocation() = Unit
+
+            override fun close() = navigateUp()
+
+            // Forwarding opens through the forward feature's entry point, not in the build yet.
+            override fun forwardEvent(eventId: EventId) = Unit
+        })
+        NavTarget.RoomDetails -> createNode<RoomDetailsNode>(buildContext, listOf(object : RoomDetailsNode.Callback {
+            override fun openRolesAndPermissions() = backstack.push(NavTarget.RolesAndPermissions)
+        }))
+        NavTarget.RolesAndPermissions -> createNode<ChangeRoomMemberRolesRootNode>(buildContext)
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier)
+    }
+
+    /**
+     * Metro's factory of this node's bindings, as the root's assisted node factory reads them; R8 shares its form
+     * with the room list search's data source factory, which hands it other providers.
+     */
+    class MetroFactory(
+        val messagesEntryPoint: Provider<*>,
+        val forwardEntryPoint: Provider<*>,
+        val appNavigationStateService: Provider<*>,
+        val sessionCoroutineScope: Provider<*>,
+        val matrixClient: Provider<*>,
+        val activeRoomsHolder: Provider<*>,
+        val analyticsService: Provider<*>,
+        val roomGraphFactory: Provider<*>,
+    )
+}

@@ -1,0 +1,95 @@
+package io.element.android.appnav.room
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appnav.room.joined.JoinedRoomFlowNode
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.messages.impl.MessagesNavigator
+import io.element.android.features.messages.impl.MessagesNode
+import io.element.android.features.messages.impl.messagesPresenter
+import io.element.android.features.messages.impl.teamRoom
+import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.architecture.nodeFactoriesOf
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
+import io.element.android.x.di.DefaultRoomGraphFactory
+import io.element.android.x.di.RoomGraph
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RoomFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    @After
+    fun tearDown() = scope.cancel()
+
+    @Test
+    fun `a joined chat opened by its id shows its messages from the room's graph`() {
+        val team = runBlocking { teamRoom(context) }
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow() }
+        val activeRooms = DefaultActiveRoomsHolder()
+        // The room's graph creates the messages screen, whose navigator is the callback the room's flow hands over.
+        val roomGraphs = object : RoomGraph.Factory {
+            override fun create(joinedRustRoom: JoinedRustRoom, baseRoom: BaseRoom): RoomGraph = object : RoomGraph {
+                override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = nodeFactoriesOf(
+                    mapOf(
+                        MessagesNode::class to { buildContext, plugins ->
+                            val navigator = plugins.filterIsInstance<MessagesNavigator>().single()
+                            MessagesNode(buildContext, plugins, messagesPresenter(context, team.accounts, joinedRustRoom, scope, navigator))
+                        },
+                    ),
+                ).nodeFactories()
+            }
+        }
+        val host = GraphHost(
+            mapOf(
+                JoinedRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> JoinedRoomFlowNode(buildContext, plugins, team.alice) },
+                JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
+                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))
+                },
+            ),
+        ) { buildContext ->
+            RoomFlowNode(
+                buildContext,
+                listOf(RoomFlowNode.Inputs(RoomIdOrAlias.Id(team.roomId))),
+                team.alice,
+                DefaultTeamChatDeletedChats(context),
+                DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)),
+            )
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        assertNotNull(activeRooms.getActiveRoomMatching(team.alice.sessionId, team.roomId))
+    }
+}
