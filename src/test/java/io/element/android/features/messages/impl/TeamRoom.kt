@@ -1,12 +1,17 @@
 package io.element.android.features.messages.impl
 
 import android.content.Context
+import dev.zacsweers.metro.internal.InstanceFactory
 import androidx.compose.runtime.Composable
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
+import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
+import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.Presenter
@@ -51,6 +56,24 @@ private val noModeration = object : Presenter<InternalRoomMemberModerationState>
     override fun present() = InternalRoomMemberModerationState {}
 }
 
+/** The timeline presenter of [room], built from the app's own factories as the room's graph does. */
+fun timelinePresenter(
+    context: Context,
+    accounts: StandInAccounts,
+    room: JoinedRustRoom,
+    scope: CoroutineScope,
+    hiddenMessages: DefaultTeamChatHiddenMessages = DefaultTeamChatHiddenMessages(context),
+    deletedChats: DefaultTeamChatDeletedChats = DefaultTeamChatDeletedChats(context),
+): TimelinePresenter {
+    val dispatchers = CoroutineDispatchers()
+    val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory())
+    val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers)))
+    return TimelinePresenter(
+        items, room, dispatchers, scope, TimelineController(room), DefaultTeamChatDisappearingMessages(context, accounts.store),
+        hiddenMessages, deletedChats,
+    )
+}
+
 /** The messages screen's presenter of [room], built from the app's own presenters and services as the room's graph does. */
 fun messagesPresenter(
     context: Context,
@@ -64,11 +87,8 @@ fun messagesPresenter(
     return MessagesPresenter(
         navigator = navigator,
         room = room,
-        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room)),
-        timelinePresenter = TimelinePresenter(
-            room, scope, dispatchers, DefaultTeamChatDisappearingMessages(context, accounts.store), hiddenMessages,
-            DefaultTeamChatDeletedChats(context),
-        ),
+        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room), DefaultMessageComposerContext()),
+        timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages),
         timelineProtectionPresenter = TimelineProtectionPresenter(
             DefaultTeamChatMediaDownloads(
                 context, scope, dispatchers, DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope),

@@ -1,8 +1,6 @@
 package io.element.android.features.messages.impl.messagecomposer
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.teamchat.android.R
 import io.element.android.libraries.architecture.Presenter
@@ -23,7 +21,7 @@ import timber.log.Timber
  * The presenter of a room's message composer: it holds the plain-text editor and sends what was typed to the room
  * (on the session's scope, so leaving the screen doesn't stop a send), as an answer while it replies to a message,
  * as the message's new text while it edits one. A new message that is a slash command is carried out instead.
- * A failed send gives the text back.
+ * A failed send gives the text back. What it writes (its mode) is kept in the room's [DefaultMessageComposerContext].
  */
 class MessageComposerPresenter(
     val room: JoinedRustRoom,
@@ -31,42 +29,41 @@ class MessageComposerPresenter(
     val snackbarDispatcher: SnackbarDispatcher,
     private val commandParser: CommandParser,
     private val commandExecutor: CommandExecutor,
+    private val messageComposerContext: DefaultMessageComposerContext,
 ) : Presenter<MessageComposerState> {
     @Composable
     override fun present(): MessageComposerState {
         val markdownTextEditorState = remember { MarkdownTextEditorState(null, false) }
-        val mode = remember { mutableStateOf<MessageComposerMode>(MessageComposerMode.Normal) }
         return MessageComposerState(
             showTextFormatting = false,
             textEditorState = TextEditorState.Markdown(markdownTextEditorState),
-            eventSink = { event -> handleEvent(event, markdownTextEditorState, mode) },
-            mode = mode.value,
+            eventSink = { event -> handleEvent(event, markdownTextEditorState) },
+            mode = messageComposerContext.composerMode,
         )
     }
 
     private fun handleEvent(
         event: MessageComposerEvent,
         markdownTextEditorState: MarkdownTextEditorState,
-        mode: MutableState<MessageComposerMode>,
     ) {
         when (event) {
             is MessageComposerEvent.SetMode -> {
                 // An edit starts from the message's text; closing it gives the field back empty.
                 if (event.composerMode is MessageComposerMode.Edit) markdownTextEditorState.text.value = event.composerMode.content
-                mode.value = event.composerMode
+                messageComposerContext.composerMode = event.composerMode
             }
             MessageComposerEvent.CloseSpecialMode -> {
-                if (mode.value is MessageComposerMode.Edit) markdownTextEditorState.text.value = ""
-                mode.value = MessageComposerMode.Normal
+                if (messageComposerContext.composerMode is MessageComposerMode.Edit) markdownTextEditorState.text.value = ""
+                messageComposerContext.composerMode = MessageComposerMode.Normal
             }
             MessageComposerEvent.SendMessage -> {
                 val message = markdownTextEditorState.getMessageMarkdown()
                 if (message.isBlank()) return
                 markdownTextEditorState.text.value = ""
                 // A reply answers the message it quotes; the composer then writes new messages again.
-                val repliedTo = (mode.value as? MessageComposerMode.Reply)?.eventId
-                val edited = (mode.value as? MessageComposerMode.Edit)?.eventId
-                mode.value = MessageComposerMode.Normal
+                val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
+                val edited = (messageComposerContext.composerMode as? MessageComposerMode.Edit)?.eventId
+                messageComposerContext.composerMode = MessageComposerMode.Normal
                 val command = if (edited == null && repliedTo == null) commandParser.parse(message) else ParsedCommand.NotACommand
                 sessionCoroutineScope.launch {
                     val timeline = room.liveTimeline

@@ -8,26 +8,12 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
-import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
-import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
-import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
-import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
-import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
-import io.element.android.libraries.matrix.api.media.MediaSource
-import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
-import io.element.android.libraries.matrix.api.timeline.item.event.EmoteMessageType
-import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
-import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
-import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
-import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
-import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
-import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
-import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
@@ -35,36 +21,40 @@ import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.TeamChatServerClock
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
-import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import timber.log.Timber
 
 /**
- * The presenter of a room's timeline: the room's text messages and removed messages, newest first, following the
- * live timeline. Events hidden here only, expired disappearing messages and those from before the chat was cleared
- * are left out ([TimelinePresenterHiddenItemsLambda]); an expiring message leaves the list when its time comes.
+ * The presenter of a room's timeline: the room's text, media and removed messages, newest first ([TimelineItemsFactory]),
+ * following the timeline its [TimelineController] makes active. Events hidden here only, expired disappearing messages
+ * and those from before the chat was cleared are left out ([TimelinePresenterHiddenItemsLambda]); an expiring message
+ * leaves the list when its time comes.
  */
 class TimelinePresenter(
+    timelineItemsFactoryCreator: TimelineItemsFactory.Creator,
     val room: JoinedRustRoom,
-    val sessionCoroutineScope: CoroutineScope,
     private val dispatchers: CoroutineDispatchers,
+    val sessionCoroutineScope: CoroutineScope,
+    private val controller: TimelineController,
     private val disappearingMessages: TeamChatDisappearingMessages,
     private val hiddenMessages: DefaultTeamChatHiddenMessages,
     private val deletedChats: DefaultTeamChatDeletedChats,
 ) : Presenter<TimelineState> {
+    private val timelineItemsFactory = timelineItemsFactoryCreator.create()
+
+    @OptIn(ExperimentalCoroutinesApi::class)
     @Composable
     override fun present(): TimelineState {
-        val items by remember { room.liveTimeline.timelineItems.map { it.toTimelineItems() } }
+        val items by remember { controller.activeTimelineFlow().flatMapLatest { it.timelineItems }.map(timelineItemsFactory::createTimelineItems) }
             .collectAsState(persistentListOf())
         val hiddenItems by remember { hiddenItemsFlow() }.collectAsState(null)
         var now by remember { mutableLongStateOf(TeamChatServerClock.now()) }
@@ -103,37 +93,4 @@ class TimelinePresenter(
             expiredBefore = listOfNotNull(clearedAt, disappearingMessages.expiredBefore(room.roomId)).maxOrNull(),
         )
     }.distinctUntilChanged()
-
-    private fun List<MatrixTimelineItem>.toTimelineItems(): ImmutableList<TimelineItem> =
-        filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { item ->
-            val event = item.event
-            val content = when (val content = event.content) {
-                RedactedContent -> TimelineItemRedactedContent
-                is MessageContent -> when (val type = content.type) {
-                    is TextMessageType -> TimelineItemTextContent(type.body, type.formatted)
-                    is NoticeMessageType -> TimelineItemTextContent(type.body, type.formatted)
-                    is EmoteMessageType -> TimelineItemTextContent(type.body, type.formatted)
-                    is ImageMessageType -> TimelineItemImageContent(MediaSource(type.url ?: return@mapNotNull null), null, mimeTypeOf(item, "image/*"))
-                    is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return@mapNotNull null), null, mimeTypeOf(item, "video/*"))
-                    else -> return@mapNotNull null
-                }
-                else -> return@mapNotNull null
-            }
-            TimelineItem.Event(
-                id = item.uniqueId,
-                eventId = event.eventId,
-                isMine = event.isOwn,
-                senderId = event.sender,
-                senderDisplayName = (event.senderProfile as? ProfileDetails.Ready)?.displayName,
-                content = content,
-                sentTimeMillis = event.timestamp,
-                teamChatExpiresAt = TeamChatMessageExpiry.expiresAtIn(event.timelineItemDebugInfoProvider().originalJson),
-            )
-        }.asReversed().toImmutableList()
-
-    /** The media's type as its event's content info gives it, [fallback] when the event gives none. */
-    private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String = runCatching {
-        val event = Json.parseToJsonElement(item.event.timelineItemDebugInfoProvider().originalJson.orEmpty()).jsonObject
-        event["content"]?.jsonObject?.get("info")?.jsonObject?.get("mimetype")?.jsonPrimitive?.content
-    }.getOrNull() ?: fallback
 }

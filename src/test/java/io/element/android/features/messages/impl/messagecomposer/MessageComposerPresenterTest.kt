@@ -1,21 +1,17 @@
 package io.element.android.features.messages.impl.messagecomposer
 
+import io.element.android.features.messages.impl.timelinePresenter
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
-import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.slashcommands.impl.CommandExecutor
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.features.messages.impl.teamRoom
-import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
-import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
-import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,11 +34,8 @@ class MessageComposerPresenterTest {
         val (accounts, alice, bob, roomId) = teamRoom(context)
         val carol = accounts.signUp("carol")
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val composer = alice.getJoinedRoom(roomId)!!.let { room -> MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room)) }
-        val bobTimeline = TimelinePresenter(
-            bob.getJoinedRoom(roomId)!!, scope, CoroutineDispatchers(), DefaultTeamChatDisappearingMessages(context, accounts.store),
-            DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context),
-        )
+        val composer = alice.getJoinedRoom(roomId)!!.let { room -> MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room), DefaultMessageComposerContext()) }
+        val bobTimeline = timelinePresenter(context, accounts, bob.getJoinedRoom(roomId)!!, scope)
         val states = moleculeFlow(RecompositionMode.Immediate) { composer.present() to bobTimeline.present() }
 
         val composerState = states.first().first

@@ -1,16 +1,15 @@
 package io.element.android.features.messages.impl.timeline
 
+import io.element.android.features.messages.impl.timelinePresenter
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
-import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.TeamChatServerClock
 import kotlinx.coroutines.CoroutineScope
@@ -45,10 +44,7 @@ class TimelinePresenterTest {
 
         val hiddenMessages = DefaultTeamChatHiddenMessages(context)
         val deletedChats = DefaultTeamChatDeletedChats(context)
-        val presenter = TimelinePresenter(
-            aliceRoom, CoroutineScope(SupervisorJob() + Dispatchers.IO), CoroutineDispatchers(),
-            DefaultTeamChatDisappearingMessages(context, accounts.store), hiddenMessages, deletedChats,
-        )
+        val presenter = timelinePresenter(context, accounts, aliceRoom, CoroutineScope(SupervisorJob() + Dispatchers.IO), hiddenMessages, deletedChats)
         fun TimelineItem.line() = (this as TimelineItem.Event).let { "${it.senderId?.value}: ${(it.content as TimelineItemTextContent).body}" }
         val states = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.map { state -> state.timelineItems.map { it.line() } }
         var last: List<String>? = null
@@ -74,10 +70,7 @@ class TimelinePresenterTest {
             TeamChatMessageExpiry.outgoingExpiresAt = { null }
         }
         room.liveTimeline.sendMessage("stays", null, emptyList()).getOrThrow()
-        val presenter = TimelinePresenter(
-            room, CoroutineScope(SupervisorJob() + Dispatchers.IO), CoroutineDispatchers(),
-            DefaultTeamChatDisappearingMessages(context, accounts.store), DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context),
-        )
+        val presenter = timelinePresenter(context, accounts, room, CoroutineScope(SupervisorJob() + Dispatchers.IO))
         var shownBoth = false
         withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }

@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.attachments.preview
 
+import io.element.android.features.messages.impl.timelinePresenter
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -15,14 +16,10 @@ import io.element.android.features.messages.impl.attachments.preview.imageeditor
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.ImageEditorTool
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.NormalizedCropRect
 import io.element.android.features.messages.impl.teamRoom
-import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
-import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
-import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
@@ -102,10 +99,7 @@ class AttachmentsPreviewPresenterTest {
     fun `a sent animation shows in the other member's timeline as an image of the uploaded file`() = runBlocking<Unit> {
         val (accounts, alice, bob, roomId) = teamRoom(context)
         val photo = File(context.filesDir, "wave.gif").apply { writeBytes("GIF89a wave".toByteArray()) }
-        val bobTimeline = TimelinePresenter(
-            bob.getJoinedRoom(roomId)!!, scope, CoroutineDispatchers(), DefaultTeamChatDisappearingMessages(context, accounts.store),
-            DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context),
-        )
+        val bobTimeline = timelinePresenter(context, accounts, bob.getJoinedRoom(roomId)!!, scope)
 
         assertEquals(AsyncAction.Success(Unit), preview(alice, roomId, photo, "image/gif").send(""))
 

@@ -1,0 +1,69 @@
+package io.element.android.features.messages.impl.timeline.factories.event
+
+import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
+import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.EmoteMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
+import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
+import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/** Makes the messages screen's item of one event: text, image, video and removed messages; null for the others. */
+class TimelineItemEventFactory {
+    fun create(item: MatrixTimelineItem.Event): TimelineItem.Event? {
+        val event = item.event
+        val content = when (val content = event.content) {
+            RedactedContent -> TimelineItemRedactedContent
+            is MessageContent -> when (val type = content.type) {
+                is TextMessageType -> TimelineItemTextContent(type.body, type.formatted)
+                is NoticeMessageType -> TimelineItemTextContent(type.body, type.formatted)
+                is EmoteMessageType -> TimelineItemTextContent(type.body, type.formatted)
+                is ImageMessageType -> TimelineItemImageContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "image/*"))
+                is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "video/*"))
+                else -> return null
+            }
+            else -> return null
+        }
+        return TimelineItem.Event(
+            id = item.uniqueId,
+            eventId = event.eventId,
+            isMine = event.isOwn,
+            senderId = event.sender,
+            senderDisplayName = (event.senderProfile as? ProfileDetails.Ready)?.displayName,
+            content = content,
+            sentTimeMillis = event.timestamp,
+            teamChatExpiresAt = TeamChatMessageExpiry.expiresAtIn(event.timelineItemDebugInfoProvider().originalJson),
+        )
+    }
+
+    /** The media's type as its event's content info gives it, [fallback] when the event gives none. */
+    private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String = runCatching {
+        val event = Json.parseToJsonElement(item.event.timelineItemDebugInfoProvider().originalJson.orEmpty()).jsonObject
+        event["content"]?.jsonObject?.get("info")?.jsonObject?.get("mimetype")?.jsonPrimitive?.content
+    }.getOrNull() ?: fallback
+
+    /** Metro's assisted factory: one event factory for each timeline's items factory. */
+    fun interface Creator {
+        fun create(): TimelineItemEventFactory
+
+        class Impl(private val delegateFactory: MetroFactory) : Creator {
+            override fun create(): TimelineItemEventFactory = delegateFactory.newInstance()
+        }
+    }
+
+    class MetroFactory {
+        fun newInstance(): TimelineItemEventFactory = TimelineItemEventFactory()
+    }
+}
