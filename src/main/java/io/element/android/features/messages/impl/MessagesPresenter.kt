@@ -14,6 +14,7 @@ import io.element.android.features.messages.impl.crypto.identity.IdentityChangeS
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
 import io.element.android.features.messages.impl.timeline.TimelineState
+import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
@@ -40,8 +41,8 @@ import kotlinx.serialization.json.putJsonObject
 import timber.log.Timber
 
 /**
- * The presenter of a room's messages screen: it joins the timeline, composer, media protection, identity and member
- * moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
+ * The presenter of a room's messages screen: it joins the timeline, composer, media protection, identity, custom
+ * reaction and member moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
  */
 class MessagesPresenter(
     val navigator: MessagesNavigator,
@@ -50,6 +51,7 @@ class MessagesPresenter(
     private val timelinePresenter: Presenter<TimelineState>,
     private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
     private val identityChangeStatePresenter: Presenter<IdentityChangeState>,
+    private val customReactionPresenter: Presenter<CustomReactionState>,
     private val roomMemberModerationPresenter: Presenter<InternalRoomMemberModerationState>,
     val snackbarDispatcher: SnackbarDispatcher,
     val dispatchers: CoroutineDispatchers,
@@ -68,6 +70,7 @@ class MessagesPresenter(
         val timelineState = timelinePresenter.present()
         val timelineProtectionState = timelineProtectionPresenter.present()
         val identityChangeState = identityChangeStatePresenter.present()
+        val customReactionState = customReactionPresenter.present()
         val roomMemberModerationState = roomMemberModerationPresenter.present()
         val roomInfo = remember { mutableStateOf(room.info()) }
         LaunchedEffect(Unit) { room.roomInfoFlow.collect { roomInfo.value = it } }
@@ -112,6 +115,7 @@ class MessagesPresenter(
             composerState = composerState,
             timelineProtectionState = timelineProtectionState,
             identityChangeState = identityChangeState,
+            customReactionState = customReactionState,
             roomMemberModerationState = roomMemberModerationState,
             userEventPermissions = userEventPermissions.value,
             redactEventAction = redactEventAction.value,

@@ -3,6 +3,7 @@ package io.element.android.features.messages.impl
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
 import io.element.android.features.messages.impl.timeline.TimelineState
+import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
@@ -11,7 +12,8 @@ import io.element.android.libraries.matrix.api.core.RoomId
 
 /**
  * The state of a room's messages screen: the room, its timeline and composer, what the own user may do there, the
- * redaction waiting for confirmation ([redactEventAction]) and the reinvite of a direct chat's other person.
+ * redaction waiting for confirmation ([redactEventAction]), the custom reaction sheet and the reinvite of a direct chat's
+ * other person.
  */
 data class MessagesState(
     val roomId: RoomId,
@@ -20,6 +22,7 @@ data class MessagesState(
     val composerState: MessageComposerState,
     val timelineProtectionState: TimelineProtectionState,
     val identityChangeState: IdentityChangeState,
+    val customReactionState: CustomReactionState,
     val roomMemberModerationState: InternalRoomMemberModerationState,
     val userEventPermissions: UserEventPermissions,
     val redactEventAction: AsyncAction<Unit>,

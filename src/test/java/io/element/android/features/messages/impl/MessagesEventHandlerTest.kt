@@ -59,7 +59,7 @@ class MessagesEventHandlerTest {
             override fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
         }
         val presenter = MessagesPresenter(
-            navigator, room, unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(), CoroutineDispatchers(),
+            navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(), CoroutineDispatchers(),
             DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context),
         )
         return MessagesEventHandler(

@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -23,6 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -75,6 +77,27 @@ class MessagesNodeTest {
         rule.onNodeWithText(text).performClick()
         rule.onNodeWithText(action).performClick()
         rule.waitForIdle()
+    }
+
+    @Test
+    fun `an emoji picked to react to a message reaches the other member`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        openActionOf("Hi Alice", "React")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasText("😃")).onFirst().performClick()
+
+        val reactions = runBlocking {
+            withTimeout(5_000) {
+                team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.timelineItems
+                    .map { items -> items.filterIsInstance<MatrixTimelineItem.Event>().firstNotNullOfOrNull { it.event.reactions.ifEmpty { null } } }
+                    .first { it != null }
+            }
+        }
+        assertEquals(mapOf("😃" to listOf(team.alice.sessionId)), reactions)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃 1")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

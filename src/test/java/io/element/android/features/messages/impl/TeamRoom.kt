@@ -4,6 +4,7 @@ import android.content.Context
 import dev.zacsweers.metro.internal.InstanceFactory
 import androidx.compose.runtime.Composable
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
@@ -17,6 +18,7 @@ import io.element.android.features.roommembermoderation.impl.InternalRoomMemberM
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -95,6 +97,12 @@ fun messagesPresenter(
             ),
         ),
         identityChangeStatePresenter = noIdentityChange,
+        customReactionPresenter = CustomReactionPresenter(
+            DefaultEmojiPickerPresenter.Factory.Impl(
+                DefaultEmojiPickerPresenter.MetroFactory(InstanceFactory(context.resources), InstanceFactory(dispatchers)),
+            ),
+            room.sessionId,
+        ),
         roomMemberModerationPresenter = noModeration,
         snackbarDispatcher = SnackbarDispatcher(),
         dispatchers = dispatchers,

@@ -14,6 +14,9 @@ data class CustomReactionState(
      * loading.
      */
     sealed interface Target {
+        /** No sheet is shown. */
+        data object None : Target
+
         data class Loading(val event: TimelineItem.Event) : Target
         data class Success(
             val event: TimelineItem.Event,

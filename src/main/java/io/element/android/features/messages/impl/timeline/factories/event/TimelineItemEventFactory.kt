@@ -45,6 +45,7 @@ class TimelineItemEventFactory {
             content = content,
             sentTimeMillis = event.timestamp,
             teamChatExpiresAt = TeamChatMessageExpiry.expiresAtIn(event.timelineItemDebugInfoProvider().originalJson),
+            reactions = event.reactions,
         )
     }
 

@@ -1,0 +1,51 @@
+package io.element.android.features.messages.impl.actionlist
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionEvent
+import io.element.android.features.messages.impl.timeline.components.customreaction.`CustomReactionEvent$ShowCustomReactionSheet`
+import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
+import io.element.android.features.messages.impl.timeline.components.customreaction.InternalTarget
+import io.element.android.features.messages.impl.timeline.components.customreaction.`InternalTarget$None`
+import io.element.android.features.messages.impl.timeline.components.customreaction.`InternalTarget$Showing`
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
+import io.element.android.libraries.matrix.api.core.SessionId
+import kotlinx.collections.immutable.toImmutableSet
+
+/**
+ * The sheet that reacts to a message with any emoji: shown for one event at a time, with the emoji picker once its
+ * emojis are read; the emojis the own user already reacted with are marked.
+ */
+class CustomReactionPresenter(
+    private val emojiPickerPresenterFactory: DefaultEmojiPickerPresenter.Factory,
+    private val sessionId: SessionId,
+) : Presenter<CustomReactionState> {
+    @Composable
+    override fun present(): CustomReactionState {
+        var target by remember { mutableStateOf<InternalTarget>(`InternalTarget$None`.INSTANCE) }
+        val emojiPickerPresenter = remember { emojiPickerPresenterFactory.create() }
+        val showing = target as? `InternalTarget$Showing`
+        val stateTarget = if (showing == null) {
+            CustomReactionState.Target.None
+        } else {
+            emojiPickerPresenter.present()
+                ?.let { CustomReactionState.Target.Success(showing.event, it) }
+                ?: CustomReactionState.Target.Loading(showing.event)
+        }
+        return CustomReactionState(
+            target = stateTarget,
+            selectedEmoji = showing?.event?.reactions.orEmpty().filterValues { sessionId in it }.keys.toImmutableSet(),
+            eventSink = { event: CustomReactionEvent ->
+                if (event is `CustomReactionEvent$ShowCustomReactionSheet`) {
+                    target = `InternalTarget$Showing`(event.event)
+                } else if (event == CustomReactionEvent.DismissCustomReactionSheet) {
+                    target = `InternalTarget$None`.INSTANCE
+                }
+            },
+        )
+    }
+}
