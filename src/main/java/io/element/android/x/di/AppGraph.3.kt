@@ -44,6 +44,7 @@ import dev.zacsweers.metro.internal.InstanceFactory
 import dev.zacsweers.metro.internal.SetFactory
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
+import dev.zacsweers.metro.provider as lambdaProvider
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
@@ -168,7 +169,10 @@ import io.element.android.features.space.impl.root.SpacePresenter
 import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSync
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageScheduler
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageSender
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
+import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageNotifier
 import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessagesRunner
 import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessagesWorker
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatBetaUpdates
@@ -323,6 +327,12 @@ import kotlinx.io.files.NioMover
 import okhttp3.OkHttpClient
 import timber.log.Timber
 
+/**
+ * The application graph. Its implementation class holds the dependency
+ * providers used to build the app's screens, services and stores.
+ * Graph contract for the app scope; its node factory map is provided through
+ * NodeFactoriesBindings.
+ */
 @DependencyGraph(AppScope::class)
 interface AppGraph : NodeFactoriesBindings {
 
@@ -375,6 +385,16 @@ interface AppGraph : NodeFactoriesBindings {
 
   /**
    * Dependency graph of the application: creates the app-wide providers and wires them together.
+   * Generated app-level dependency graph: holds the providers of the app-scoped bindings and
+   * exposes the graph accessors. Part of the AppGraph dependency graph: the implementation holds
+   * the providers and builds the worker map and the injection for the call activity.
+   * Implements NodeFactoriesBindings, so this class is where node factory bindings are resolved.
+   * Each field holds either a Provider or a concrete MetroFactory, and no instance is built
+   * until that provider or factory is asked for one.
+   * Holds the app-scope providers and builds the node factory map from them. Every lateinit
+   * field below must be assigned before nodeFactories() runs. Reading one that is still unset
+   * throws UninitializedPropertyAccessException, so a partly set-up instance must not be
+   * queried.
    */
   @Deprecated(
       "This type is an artifact of dependency graph generation and has been deprecated " +
@@ -385,7 +405,7 @@ interface AppGraph : NodeFactoriesBindings {
   // assigned before any later step passes it on, so the order of the init steps follows the
   // dependency order. Moving a step above one of its inputs breaks the build, because Kotlin
   // rejects reading a val before it is assigned.
-  class Impl(contextInstance: ElementXApplication) : NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
+  class Impl(contextInstance: ElementXApplication) : AppGraph, NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
     TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory {
     /**
@@ -411,12 +431,16 @@ interface AppGraph : NodeFactoriesBindings {
     /**
      * Same application object as contextInstance, typed as a plain Context for bindings that only
      * need a Context.
+     * Held as the raw Context, not as a provider. Each use wraps it in a fresh InstanceFactory
+     * so it can be passed where a Provider is expected.
      */
     private val contextInstanceProvider: Context
 
     /**
      * Lets bindings receive the graph itself. It is set in init, so it is only valid once the
      * constructor has started.
+     * Points at this same instance. It is wrapped in an InstanceFactory below so the QR code
+     * login node factory gets the graph itself as a provider.
      */
     internal val thisGraphInstance: Impl
 
@@ -518,9 +542,18 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val pinScreenVisibilityProvider: Provider<PinScreenVisibility>
 
+    /**
+     * Internal rather than private, so other code in this module can read this provider
+     * directly. Narrowing it to private would break those readers.
+     */
     internal val dateFormattersProvider: Provider<DateFormatters>
 
     internal lateinit var androidClipboardHelperProvider: Provider<AndroidClipboardHelper>
+    /**
+     * Several fields are typed as a concrete MetroFactory rather than Provider<T>. They are
+     * passed to the other factories as is, so the declared type must stay compatible with the
+     * constructor parameter it feeds.
+     */
     private lateinit var androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
     private lateinit var defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
     internal lateinit var defaultAppErrorStateServiceProvider: Provider<DefaultAppErrorStateService>
@@ -549,6 +582,10 @@ interface AppGraph : NodeFactoriesBindings {
     internal val defaultTeamChatSecurityLevelProvider: Provider<DefaultTeamChatSecurityLevel>
     internal val defaultTeamChatDisguiseProvider: Provider<DefaultTeamChatDisguise>
     private val defaultBugReporterUrlProvider: DefaultLogoutUseCase.MetroFactory
+    /**
+     * Private, so the bug reporter can only be reached through this class's own wiring, not
+     * directly from elsewhere in the module.
+     */
     private val defaultBugReporterProvider: Provider<DefaultBugReporter>
     internal val accountProviderDataSourceProvider: Provider<AccountProviderDataSource>
     internal val defaultRageShakeProvider: Provider<DefaultRageShake>
@@ -863,7 +900,7 @@ interface AppGraph : NodeFactoriesBindings {
       contextInstanceProvider = contextInstance
       thisGraphInstance = this
       // provider(...) caches the created instance, so the wrapped bindings are singletons of this graph.
-      providesAppCoroutineScopeProvider = provider(AppBindingContainer.ProvidesAppCoroutineScopeMetroFactory.INSTANCE)
+      providesAppCoroutineScopeProvider = provider(lambdaProvider { providesAppCoroutineScope() })
       // This binding is not wrapped in provider(...), so each get() creates a fresh instance.
       providesNotificationManagerCompatProvider = DefaultTeamChatIntro.MetroFactory(
           InstanceFactory(contextInstance),
@@ -2015,6 +2052,72 @@ interface AppGraph : NodeFactoriesBindings {
           saveAccountProviderToHistoryProvider,
           0,
       )
+    }
+
+    /**
+     * Wires the app-scoped stores and services that the steps above leave unassigned, each built by
+     * its own constructor from the providers assigned before this runs; every one is a singleton of
+     * this graph.
+     */
+    private fun init7() {
+        androidClipboardHelperProvider = provider(lambdaProvider { AndroidClipboardHelper(contextInstance) })
+        defaultDateTimeObserverProvider = provider(lambdaProvider { DefaultDateTimeObserver(contextInstance) })
+        defaultDurationFormatterProvider = provider(lambdaProvider { DefaultDurationFormatter() })
+        providesSnackbarDispatcherProvider = provider(lambdaProvider { SnackbarDispatcher() })
+        defaultTeamChatAdminProvider = provider(lambdaProvider { DefaultTeamChatAdmin(databaseSessionStoreProvider()) })
+        defaultTeamChatContentRestrictionProvider = provider(
+            lambdaProvider { DefaultTeamChatContentRestriction(contextInstance, databaseSessionStoreProvider()) },
+        )
+        defaultTeamChatDataSaverProvider = provider(
+            lambdaProvider {
+                DefaultTeamChatDataSaver(contextInstance, providesCoroutineDispatchersProvider(), providesAppCoroutineScopeProvider())
+            },
+        )
+        defaultTeamChatDisappearingMessagesProvider = provider(
+            lambdaProvider { DefaultTeamChatDisappearingMessages(contextInstance, databaseSessionStoreProvider()) },
+        )
+        defaultTeamChatMediaDownloadsProvider = provider(
+            lambdaProvider {
+                DefaultTeamChatMediaDownloads(
+                    contextInstance,
+                    providesAppCoroutineScopeProvider(),
+                    providesCoroutineDispatchersProvider(),
+                    defaultTeamChatSecurityLevelProvider(),
+                    defaultTeamChatDataSaverProvider(),
+                )
+            },
+        )
+        defaultTeamChatNicknamesStoreProvider = provider(lambdaProvider { DefaultTeamChatNicknamesStore(contextInstance) })
+        defaultTeamChatScheduledMessagesProvider = provider(
+            lambdaProvider { DefaultTeamChatScheduledMessages(contextInstance, DefaultTeamChatScheduledMessageScheduler(contextInstance)) },
+        )
+        defaultTeamChatWallpaperStoreProvider = provider(
+            lambdaProvider { DefaultTeamChatWallpaperStore(defaultPreferencesDataStoreFactoryProvider()) },
+        )
+        defaultTeamChatWorkAppInstallerProvider = provider(
+            lambdaProvider {
+                DefaultTeamChatWorkAppInstaller(contextInstance, providesAppCoroutineScopeProvider(), defaultTeamChatWorkAppsProvider())
+            },
+        )
+        teamChatNoteSyncProvider = provider(
+            lambdaProvider {
+                TeamChatNoteSync(
+                    matrixSessionCacheProvider(),
+                    defaultTeamChatNotesStoreProvider(),
+                    defaultTeamChatContentRestrictionProvider(),
+                    providesAppCoroutineScopeProvider(),
+                )
+            },
+        )
+        teamChatScheduledMessagesRunnerProvider = provider(
+            lambdaProvider {
+                TeamChatScheduledMessagesRunner(
+                    defaultTeamChatScheduledMessagesProvider(),
+                    DefaultTeamChatScheduledMessageSender(matrixSessionCacheProvider()),
+                    TeamChatScheduledMessageNotifier(contextInstance),
+                )
+            },
+        )
     }
 
     /**

@@ -320,6 +320,8 @@ import okio.ByteString
 import retrofit2.Retrofit
 
 /**
+ * Session graph implementation: it holds the injected providers and
+ * collaborators that the rest of the class wires together.
  * Session-scoped graph. Each node class is bound to an assisted factory whose dependencies come
  * from this graph's own providers and from the parent graph reached through appGraphImpl.
  */
@@ -327,19 +329,29 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     /**
      * Parent graph. Every appGraphImpl.* provider used below is read through this field, so it
      * must be assigned before the node factory map is built; reading it earlier throws
-     * UninitializedPropertyAccessException.
+     * UninitializedPropertyAccessException rather than yielding null.
      */
     internal lateinit var appGraphImpl: AppGraph.Impl
     /**
      * The session's client instance. It is wrapped in a fresh InstanceFactory at every use below,
-     * so every factory that asks for it gets this same object.
+     * so every factory that asks for it gets this same object. It is held separately from
+     * matrixClientInstance; each needs its own assignment, and setting one does not set the other.
      */
     private lateinit var matrixClientInstanceProvider: RustMatrixClient
+    /**
+     * Most fields below follow one rule: they are declared lateinit and filled in after
+     * construction. Any field read before its assignment throws, so assignment order must follow
+     * the dependency order between providers.
+     */
     private lateinit var providesSyncServiceProvider: DefaultTeamChatIntro.MetroFactory
     /**
      * Internal rather than private, so code outside this class in the same module can read these
      * providers. Like every lateinit field here, each must be set before
      * getMapOfKClass_out_Node_ToAssistedNodeFactory___ runs.
+     */
+    /**
+     * Internal fields typed as Provider<T> are reachable from elsewhere in the module. Calling one
+     * of them yields an instance of T, and that call can only happen once the field has been set.
      */
     internal lateinit var sendQueuesProvider: Provider<SendQueues>
     private lateinit var providesSessionCoroutineScopeProvider: DefaultAudioFocus.MetroFactory
@@ -353,6 +365,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var providesSessionIdProvider: DefaultAudioFocus.MetroFactory
     private lateinit var providesSessionPreferencesStoreProvider: CommandParser.MetroFactory
     private lateinit var defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
+    /**
+     * The FTUE service provider is internal alongside the team chat setup and gate providers
+     * above. Code outside this class in the same module may read any of these, so each must be set
+     * before that access.
+     */
     internal lateinit var defaultFtueServiceProvider: Provider<DefaultFtueService>
     internal lateinit var teamChatNotesTabGateProvider: Provider<TeamChatNotesTabGate>
     private lateinit var androidStringProvider: DefaultTestPush.MetroFactory
@@ -2755,6 +2772,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      * Reference to this graph object itself. It lets providers built inside the graph receive the
      * graph as a dependency. Like the other fields, it must be assigned before those providers are
      * created.
+     */
+    /**
+     * Keeps a named reference to this graph so child graph factories can be handed the enclosing
+     * instance.
      */
     private lateinit var thisGraphInstance: SessionGraphImpl
 

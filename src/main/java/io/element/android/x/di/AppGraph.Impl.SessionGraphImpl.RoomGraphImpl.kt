@@ -191,19 +191,29 @@ import io.element.encrypteddb.crypto.EncryptedFile
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import kotlin.reflect.KClass
 
+// Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
- * Generated dependency graph for one joined room. Kotlin runs property initializers and the init
+ * Generated dependency graph for one joined room. Providers passed to the constructor are usable at
+ * once; each lateinit provider is assigned in init5 or init6, so reading one before that call throws
+ * UninitializedPropertyAccessException. Kotlin runs property initializers and the init
  * block in textual order, so every provider may only read providers declared or assigned above it.
  */
 @Suppress("RedundantVisibilityModifier", "UNUSED_ANONYMOUS_PARAMETER", "MemberVisibilityCanBePrivate", "KotlinRedundantDiagnosticSuppress", "ClassName", "ObjectPropertyName", "RemoveRedundantQualifierName", "PrivatePropertyName", "LocalVariableName")
 internal class RoomGraphImpl(
+  // This is the parent session graph. Bindings this room graph does not hold itself come from
+  // there, so its lifetime must cover this graph's lifetime.
   internal val sessionGraphImpl: SessionGraphImpl,
+  // The joined room is exposed both as the concrete JoinedRustRoom and, below, as BaseRoom. Code
+  // that needs only the shared room API should depend on the BaseRoom field, so it does not tie
+  // itself to the concrete type.
   internal val joinedRoomInstance: JoinedRustRoom,
   internal val baseRoomInstance: BaseRoom,
 ) : RoomGraph, SpaceFlowGraph.Factory {
   /**
    * Keeps the joined room that the graph was created with, so bindings in this graph resolve to
-   * the same room instance.
+   * the same room instance. This is a private copy of the same JoinedRustRoom reference, used
+   * inside the graph. It is separate from the internal field so outside code cannot reach the
+   * private wiring.
    */
   private val joinedRoomInstanceProvider: JoinedRustRoom = joinedRoomInstance
 
@@ -214,7 +224,9 @@ internal class RoomGraphImpl(
   private val baseRoomInstanceProvider: BaseRoom = baseRoomInstance
 
   /**
-   * Refers to this graph itself, not to a copy.
+   * Refers to this graph itself, not to a copy. Bindings that need the graph itself, such as the
+   * SpaceFlowGraph.Factory this class implements, can take it here instead of capturing this
+   * during construction.
    */
   private val thisGraphInstance: RoomGraphImpl = this@RoomGraphImpl
 
@@ -234,6 +246,9 @@ internal class RoomGraphImpl(
   /**
    * Wrapped with provider() so callers see a Provider<ContentScannerService>. The composer factory
    * and the timeline protection provider both take it as a dependency.
+   * Fields typed as Provider<T> and marked internal are the bindings other classes in the module
+   * can resolve from this graph. Calling one may build a new value or return a shared one,
+   * depending on how that provider was set up, so callers should not assume a fresh object.
    */
   internal val providesContentScannerServiceProvider: Provider<ContentScannerService> = provider(IntentResolverMetroFactory(providesContentScannerProvider, providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 1))
 
@@ -288,12 +303,17 @@ internal class RoomGraphImpl(
   /**
    * Creates its own DefaultKnockRoomMetroFactory over the joined room inline, separate from the
    * knock requests service on the earlier line. Both wrap the same room instance.
+   * The timeline controller, the timeline item presenter factories and the grouper are separate
+   * providers in the same room scope. Presenters built from this graph for one room therefore
+   * see one consistent set of timeline collaborators.
    */
   internal val timelineControllerProvider: Provider<TimelineController> = provider(LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 17), providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 5))
 
   /**
    * Second DefaultAudioFocusMetroFactory over the matrix client, with a different selector from
    * the earlier ones. Media, voice, recorder and composer bindings share this one object.
+   * It is distinct from providesSessionCoroutineScopeProvider. The two are not interchangeable,
+   * and a change to one must not be assumed to affect the other.
    */
   private val providesSessionCoroutineScopeProvider2: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 28)
 
@@ -307,7 +327,8 @@ internal class RoomGraphImpl(
 
   /**
    * The media player takes the audio focus and the session-wide provider declared just above. It
-   * must stay after both.
+   * must stay after both. It is internal so that voice and media features in the module can
+   * share it. The voice message player registry below stays private to this graph.
    */
   internal val defaultMediaPlayerProvider: Provider<DefaultMediaPlayer> = provider(IntentResolverMetroFactory(DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 7), providesSessionCoroutineScopeProvider2, defaultAudioFocusProvider, 14))
 
@@ -354,6 +375,9 @@ internal class RoomGraphImpl(
   /**
    * Live media for the gallery is read from the joined room, while the data source below reads the
    * base room. Both wrap the instances this graph was built with.
+   * The live media timeline is kept private. Outside code gets media only through
+   * timelineMediaGalleryDataSourceProvider, which builds on it together with the post-processor
+   * and the formatters declared after it.
    */
   private val liveMediaTimelineProvider: Provider<LiveMediaTimeline> = provider(DefaultTeamChatIntroMetroFactory(InstanceFactory(joinedRoomInstance), 10))
 
@@ -403,6 +427,11 @@ internal class RoomGraphImpl(
    */
   internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(DefaultOAuthUrlParserMetroFactory(singleton(MediaItem.Voice::class, InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(StartChatFlowNodeMetroFactory(defaultVoiceMessagePresenterFactoryProvider)))), 20))
 
+  /**
+   * The audio config and the voice file config come from the same binding container. Together
+   * with the cache directory provider, they feed defaultVoiceRecorderProvider, so the recorder's
+   * output location and format follow these three.
+   */
   private val providesAudioConfigProvider: VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory = VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory.INSTANCE
 
   /**
@@ -411,6 +440,10 @@ internal class RoomGraphImpl(
    */
   private val providesVoiceFileConfigProvider: VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory = VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory.`INSTANCE$1`
 
+  /**
+   * The cache directory binding comes from the app-level binding container, not from the room or
+   * session. Files written through it therefore share one location across rooms.
+   */
   private val providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
   /**
@@ -446,7 +479,8 @@ internal class RoomGraphImpl(
    * Fields declared lateinit are assigned only after the graph object exists, so a provider can
    * point at one that is not yet built. Reading one before assignment throws
    * UninitializedPropertyAccessException, so nothing may call these providers while the graph is
-   * still being wired.
+   * still being wired. Every lateinit field below must be assigned before
+   * getSetOfNotificationTroubleshootTestProvider runs.
    */
   private lateinit var acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
   private lateinit var androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
@@ -455,6 +489,8 @@ internal class RoomGraphImpl(
   /**
    * An InstanceFactory hands back the same wrapped instance on every call and never builds a new
    * one. Code that reads this provider shares that single object.
+   * Written in `init5` before `timelineCreatorProvider` reads it, so the timeline presenter
+   * factory always gets the items creator and never null.
    */
   private lateinit var creatorProvider: InstanceFactory<*>
   private lateinit var defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
@@ -492,6 +528,7 @@ internal class RoomGraphImpl(
    * no ordering rule, and each must stay matched with the place that assigns it.
    */
   private lateinit var factoryProvider10: InstanceFactory<*>
+  // It stays unset until init6 wraps the single RoomListSearchDataSource.Factory.Impl instance.
   private lateinit var factoryProvider11: InstanceFactory<*>
   private lateinit var factoryProvider7: InstanceFactory<*>
   private lateinit var factoryProvider8: InstanceFactory<*>

@@ -113,8 +113,11 @@ import io.element.encrypteddb.crypto.EncryptedFile
 import io.element.android.libraries.architecture.AssistedNodeFactory
 
 // Wires the providers of the space flow graph from the room graph and the session graph.
+// Part of the session-graph implementation that supplies the space flow.
 internal class SpaceFlowGraphImpl(
     private val roomGraphImpl: RoomGraphImpl,
+    // This field holds a RustSpaceRoomList directly instead of a factory, so every consumer in
+    // this graph shares that one list.
     private val spaceRoomListInstanceProvider: RustSpaceRoomList,
 ) : SpaceFlowGraph {
     /**
@@ -156,6 +159,10 @@ internal class SpaceFlowGraphImpl(
     private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
     private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
+    /**
+     * From here on the fields are val, so each is set exactly once while the object is being built
+     * and stays fixed for the graph's lifetime. Replacing one means building a new graph.
+     */
     private val factoryProvider4: InstanceFactory<*>
     private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
     private val localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
@@ -227,7 +234,15 @@ internal class SpaceFlowGraphImpl(
      */
     private lateinit var providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenter.MetroFactory
     private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafety.MetroFactory
+    /**
+     * This must be assigned before getSetOfNotificationTroubleshootTestProvider runs. Reading it
+     * earlier throws UninitializedPropertyAccessException, because the factories there capture it.
+     */
     private lateinit var notificationActionIdsProvider: DefaultOAuthUrlParser.MetroFactory
+    /**
+     * This must also be assigned before the set is built. commandParser19 and rootPresenter both
+     * read it.
+     */
     private lateinit var defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
 
     /**
@@ -245,6 +260,10 @@ internal class SpaceFlowGraphImpl(
     private val defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
     private val androidMediaPreProcessorProvider: NotificationTest.MetroFactory
     private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
+    /**
+     * Plain InstanceFactory fields are declared between typed factories. A field that reads
+     * another must come after it, or it reads an unset value.
+     */
     private val factoryProvider: InstanceFactory<*>
     private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
     private val defaultStartDMActionProvider: MatrixSessionCache.MetroFactory
@@ -257,6 +276,10 @@ internal class SpaceFlowGraphImpl(
     private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
     private val androidStringProvider: DefaultTestPush.MetroFactory
     private val defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
+    /**
+     * This is the only field typed with an AppBindingContainer provider. Its value comes from a
+     * binding container method rather than a class constructor factory.
+     */
     private val providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory
     private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
     private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
