@@ -3,10 +3,21 @@ package io.element.android.x.di
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
+import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.features.lockscreen.impl.panic.`DefaultTeamChatDecoyMode$MetroFactory`
@@ -326,6 +337,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.io.files.NioMover
 import okhttp3.OkHttpClient
 import timber.log.Timber
+import io.element.android.features.call.impl.ui.CallScreenPresenter
 
 /**
  * The application graph. Its implementation class holds the dependency
@@ -490,11 +502,11 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val providesBaseDirectoryProvider: AppBindingContainer.ProvidesBaseDirectoryMetroFactory
 
-    private val sessionPathsFactoryProvider: RetrofitFactory.MetroFactory
+    private val sessionPathsFactoryProvider: SessionPathsFactory.MetroFactory
 
     private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
 
-    private val androidStringProvider: DefaultTestPush.MetroFactory
+    private val androidStringProvider: AndroidStringProvider.MetroFactory
 
     private val defaultOAuthRedirectUrlProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
 
@@ -504,7 +516,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val defaultTeamChatCallHistoryProvider: Provider<DefaultTeamChatCallHistory>
 
-    private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+    private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
 
     private val dynamicHttpLoggingInterceptorProvider: Provider<DynamicHttpLoggingInterceptor>
 
@@ -524,7 +536,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
 
-    private val preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
+    private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
 
     private val aESEncryptionDecryptionServiceProvider: KeyStoreSecretKeyRepository.MetroFactory
 
@@ -581,7 +593,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal lateinit var preferencesPlayedVoiceMessagesStoreProvider: Provider<PreferencesPlayedVoiceMessagesStore>
     internal val defaultTeamChatSecurityLevelProvider: Provider<DefaultTeamChatSecurityLevel>
     internal val defaultTeamChatDisguiseProvider: Provider<DefaultTeamChatDisguise>
-    private val defaultBugReporterUrlProvider: DefaultLogoutUseCase.MetroFactory
+    private val defaultBugReporterUrlProvider: DefaultBugReporterUrlProvider.MetroFactory
     /**
      * Private, so the bug reporter can only be reached through this class's own wiring, not
      * directly from elsewhere in the module.
@@ -630,7 +642,7 @@ interface AppGraph : NodeFactoriesBindings {
     private val defaultActiveNotificationsProvider:
         DefaultOAuthUrlParser.MetroFactory
     private val defaultNotificationDisplayerProvider:
-        ImageCompressor.MetroFactory
+        DefaultNotificationDisplayer.MetroFactory
     /**
      * Notification channels depend on the lock screen service, so this line must follow it.
      */
@@ -639,13 +651,13 @@ interface AppGraph : NodeFactoriesBindings {
     private val defaultIntentProvider:
         DefaultIntentProvider.MetroFactory
     private val notificationActionIdsProvider:
-        DefaultOAuthUrlParser.MetroFactory
+        NotificationActionIds.MetroFactory
     /**
      * The pending intent factory also reads the lock screen service, along with the action IDs
      * and the intent provider declared just above.
      */
     private val pendingIntentFactoryProvider:
-        DefaultAcceptInvite.MetroFactory
+        PendingIntentFactory.MetroFactory
     /**
      * The notification creator needs the channels and the disguise, so it has to stay below
      * both.
@@ -669,7 +681,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal val defaultActiveRoomsHolderProvider:
         Provider<DefaultActiveRoomsHolder>
     private val defaultElementCallEntryPointProvider:
-        SendQueues.MetroFactory
+        DefaultElementCallEntryPoint.MetroFactory
     internal val liveLocationSharingCoordinatorProvider:
         Provider<LiveLocationSharingCoordinator>
     internal val defaultTeamChatPanicPinChoiceProvider:
@@ -678,7 +690,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Builds on the panic PIN choice and the panic wiper, both of which are declared above.
      */
     private val teamChatPanicPinHandlerProvider:
-        CommandParser.MetroFactory
+        TeamChatPanicPinHandler.MetroFactory
     internal val defaultTeamChatProtectionOptionsProvider:
         Provider<DefaultTeamChatProtectionOptions>
     internal val defaultTeamChatDeviceSafetyProvider:
@@ -706,7 +718,7 @@ interface AppGraph : NodeFactoriesBindings {
     private val teamChatBetaUpdatesStoreProvider:
         Provider<TeamChatBetaUpdatesStore>
     private val teamChatUpdateNotifierProvider:
-        DefaultAudioFocus.MetroFactory
+        TeamChatUpdateNotifier.MetroFactory
     private val teamChatUpdateCheckerProvider:
         Provider<TeamChatUpdateChecker>
     /**
@@ -765,7 +777,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val dataStorePushClientSecretStoreProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
 
-    private val defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
+    private val defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory
 
     private val defaultPushHandlerProvider: Provider<DefaultPushHandler>
 
@@ -775,7 +787,7 @@ interface AppGraph : NodeFactoriesBindings {
      */
     internal val teamChatPushStoreProvider: Provider<TeamChatPushStore>
 
-    private val preferencesCrashDataStoreProvider: DefaultOAuthUrlParser.MetroFactory
+    private val preferencesCrashDataStoreProvider: PreferencesCrashDataStore.MetroFactory
 
     /**
      * The screenshot holder is exposed module-wide, so the same provider serves both capture
@@ -825,7 +837,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Declared as a concrete MetroFactory type. Keep this type in step with any reader of the
      * field.
      */
-    private val defaultTeamChatDirectMessengerProvider: DefaultMigrationStore.MetroFactory
+    private val defaultTeamChatDirectMessengerProvider: DefaultTeamChatDirectMessenger.MetroFactory
 
     internal val teamChatBroadcastRunnerProvider: Provider<TeamChatBroadcastRunner>
 
@@ -910,10 +922,9 @@ interface AppGraph : NodeFactoriesBindings {
       // The app coroutine scope is passed as a provider, so this monitor shares the single cached
       // scope rather than creating its own.
       defaultNetworkMonitorProvider = provider(
-          SendQueues.MetroFactory(
+          DefaultNetworkMonitor.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
-              18,
           ),
       )
       noopAnalyticsServiceProvider = provider(NoopScreenTracker.MetroFactory.`INSTANCE$1`)
@@ -941,9 +952,8 @@ interface AppGraph : NodeFactoriesBindings {
       // Uncached, so the cache directory is resolved again on each get().
       providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(contextInstance))
       defaultPreferencesDataStoreFactoryProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(
+          DefaultPreferencesDataStoreFactory.MetroFactory(
               InstanceFactory(contextInstance),
-              12,
           ),
       )
       // The builder is sized for 0 single providers and 1 collection provider. This matches the
@@ -964,11 +974,10 @@ interface AppGraph : NodeFactoriesBindings {
       // The set is built here, after every contribution has been added. Adding to the builder
       // after build() would not reach this service.
       defaultFeatureFlagServiceProvider = provider(
-          `IntentResolver$MetroFactory`(
+          DefaultFeatureFlagService.MetroFactory(
               featureFlagProvidersBuilder.build(),
               providesBuildMetaProvider,
               singleton(DefaultFeaturesProvider.MetroFactory.INSTANCE),
-              13,
           ),
       )
       // rustClientBuilderProvider and rustSdkMetadataProvider are two distinct shared objects of
@@ -976,9 +985,8 @@ interface AppGraph : NodeFactoriesBindings {
       rustClientBuilderProvider = RustSdkMetadata.MetroFactory.`INSTANCE$1`
       rustSdkMetadataProvider = RustSdkMetadata.MetroFactory.INSTANCE
       defaultUserAgentProvider = provider(
-          DefaultOAuthUrlParser.MetroFactory(
+          DefaultUserAgentProvider.MetroFactory(
               providesBuildMetaProvider,
-              23,
           ),
       )
       // Kept as a local because only the session store reads it. It is cached, so every store
@@ -986,10 +994,9 @@ interface AppGraph : NodeFactoriesBindings {
       val sessionDatabaseProvider = provider(DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 19))
       // The session store is cached. Everything below that reads sessions shares this one store.
       databaseSessionStoreProvider = provider(
-          DefaultTeamChatNicknames.MetroFactory(
+          DatabaseSessionStore.MetroFactory(
               sessionDatabaseProvider,
               providesCoroutineDispatchersProvider,
-              21,
           ),
       )
       // Cached, so one work manager instance is reused everywhere.
@@ -999,19 +1006,17 @@ interface AppGraph : NodeFactoriesBindings {
       // Depends on the session store, the app scope and the dispatchers. All three must already be
       // assigned at this point.
       defaultSessionObserverProvider = provider(
-          CommandParser.MetroFactory(
+          DefaultSessionObserver.MetroFactory(
               databaseSessionStoreProvider,
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              23,
           ),
       )
       // Combines the work manager with the session observer, so both must be assigned above.
       defaultWorkManagerSchedulerProvider = provider(
-          DefaultTeamChatNicknames.MetroFactory(
+          DefaultWorkManagerScheduler.MetroFactory(
               providesWorkManagerProvider,
               defaultSessionObserverProvider,
-              22,
           ),
       )
       defaultSystemClockProvider = DefaultSystemClock.MetroFactory.INSTANCE
@@ -1033,14 +1038,13 @@ interface AppGraph : NodeFactoriesBindings {
       // Uncached, so the base directory is resolved again on each get().
       providesBaseDirectoryProvider = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(contextInstance))
       // Built from the base and cache directory providers, which must be assigned first.
-      sessionPathsFactoryProvider = RetrofitFactory.MetroFactory(
+      sessionPathsFactoryProvider = SessionPathsFactory.MetroFactory(
           providesBaseDirectoryProvider as dev.zacsweers.metro.internal.Factory<*>,
           providesCacheDirectoryProvider as Provider<*>,
-          13,
       )
       // Uncached, and it nests a RetrofitFactory.MetroFactory that takes the session paths and the
       // Matrix client factory. Both must already exist.
-      defaultEnterpriseServiceProvider = `IntentResolver$MetroFactory`(
+      defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(
           RetrofitFactory.MetroFactory(
               sessionPathsFactoryProvider as dev.zacsweers.metro.internal.Factory<*>,
               rustMatrixClientFactoryProvider as Provider<*>,
@@ -1048,22 +1052,20 @@ interface AppGraph : NodeFactoriesBindings {
           ),
           defaultJsonProvider,
           providesBuildMetaProvider,
-          2,
       )
       // Wraps the Android resources factory. Each get() reads resources through the application
       // context.
-      androidStringProvider = DefaultTestPush.MetroFactory(
+      androidStringProvider = AndroidStringProvider.MetroFactory(
           AppBindingContainer.ProvidesResourcesMetroFactory(
               InstanceFactory(contextInstance),
           ),
-          17,
       )
       // Depends only on androidStringProvider, so it must follow that step.
-      defaultOAuthRedirectUrlProvider = `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0)
+      defaultOAuthRedirectUrlProvider = DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider)
       // Cached, so one authentication service is shared. It needs the session paths, the session
       // store, the client factory and the enterprise service, all assigned above.
       rustMatrixAuthenticationServiceProvider = provider(
-          DefaultVoiceRecorder.MetroFactory(
+          RustMatrixAuthenticationService.MetroFactory(
               sessionPathsFactoryProvider,
               providesCoroutineDispatchersProvider,
               databaseSessionStoreProvider,
@@ -1075,7 +1077,6 @@ interface AppGraph : NodeFactoriesBindings {
               ),
               defaultEnterpriseServiceProvider,
               defaultFeatureFlagServiceProvider,
-              4,
           ),
       )
       // The sync orchestrator factory is wrapped in InstanceFactory, so every get() returns the
@@ -1094,34 +1095,30 @@ interface AppGraph : NodeFactoriesBindings {
                   ),
               ),
               noopAnalyticsServiceProvider,
-              0,
           ),
       )
       // Reads the session cache, so it must come after matrixSessionCacheProvider.
       defaultTeamChatCallHistoryProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          DefaultTeamChatCallHistory.MetroFactory(
               InstanceFactory(contextInstance),
               matrixSessionCacheProvider,
               providesCoroutineDispatchersProvider,
-              1,
           ),
       )
       // Uncached. Every binding that takes it gets its own instance backed by the shared data
       // store factory.
-      defaultAppPreferencesStoreProvider = DefaultTeamChatNicknames.MetroFactory(
+      defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(
           providesBuildMetaProvider,
           defaultPreferencesDataStoreFactoryProvider,
-          17,
       )
       // Kept as a local because only the dynamic interceptor below reads it. It is cached, so
       // there is a single interceptor instance.
       val httpLoggingInterceptorProvider = provider(NetworkBindingContainer.ProvidesHttpLoggingInterceptorMetroFactory.INSTANCE)
       // Cached, so the OkHttp client below always receives the same interceptor instance.
       dynamicHttpLoggingInterceptorProvider = provider(
-          DefaultTeamChatNicknames.MetroFactory(
+          DynamicHttpLoggingInterceptor.MetroFactory(
               defaultAppPreferencesStoreProvider,
               httpLoggingInterceptorProvider,
-              16,
           ),
       )
       // One shared OkHttp client. The image loader, bug reporter and problem reports all take this
@@ -1135,10 +1132,9 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // The image loader holder is cached and reuses the shared OkHttp client.
       defaultImageLoaderHolderProvider = provider(
-          RetrofitFactory.MetroFactory(
+          DefaultImageLoaderHolder.MetroFactory(
               ImageCompressor.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider, 7),
               defaultSessionObserverProvider,
-              14,
           ),
       )
       defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE
@@ -1160,40 +1156,37 @@ interface AppGraph : NodeFactoriesBindings {
           10,
       )
       providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
-      preferencesLockScreenStoreProvider = DefaultMigrationStore.MetroFactory(
+      preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(
           defaultPreferencesDataStoreFactoryProvider,
-          14,
       )
       // aESEncryptionDecryptionServiceProvider and keyStoreSecretKeyRepositoryProvider come from
       // the same factory type but are different bindings. The first is a shared uncached object;
       // the second is cached.
       aESEncryptionDecryptionServiceProvider = KeyStoreSecretKeyRepository.MetroFactory.INSTANCE
-      keyStoreSecretKeyRepositoryProvider = provider(KeyStoreSecretKeyRepository.MetroFactory(0))
+      keyStoreSecretKeyRepositoryProvider = provider(KeyStoreSecretKeyRepository.MetroFactory.INSTANCE)
       // The biometric manager takes the key store repository and the lock screen store, both
       // assigned just above.
       defaultBiometricAuthenticatorManagerProvider = provider(
-          TeamChatCallsPresenter.MetroFactory(
+          DefaultBiometricAuthenticatorManager.MetroFactory(
               InstanceFactory(contextInstance),
               preferencesLockScreenStoreProvider,
               providesLockScreenConfigProvider,
               aESEncryptionDecryptionServiceProvider,
               keyStoreSecretKeyRepositoryProvider,
               providesAppCoroutineScopeProvider,
-              1,
           ),
       )
       // Uncached. The panic wiper and later bindings each get their own logout use case built from
       // the shared session store and session cache.
-      defaultLogoutUseCaseProvider = DefaultLogoutUseCase.MetroFactory(databaseSessionStoreProvider, matrixSessionCacheProvider, 0)
+      defaultLogoutUseCaseProvider = DefaultLogoutUseCase.MetroFactory(databaseSessionStoreProvider, matrixSessionCacheProvider)
       // Cached, so one wiper is shared by the lock screen service, the panic PIN handler, the
       // auto-wipe guard and the device guard.
       defaultPanicWiperProvider = provider(
-          LeaveRoomPresenter.MetroFactory(
+          DefaultPanicWiper.MetroFactory(
               defaultLogoutUseCaseProvider,
               DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 10),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              3,
           ),
       )
       defaultTeamChatPinBoundKeyProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.INSTANCE)
@@ -1202,7 +1195,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Takes both the cached key store repository and the uncached encryption service. Their
       // order in the argument list must match the factory parameters.
       defaultPinCodeManagerProvider = provider(
-          DefaultVoiceRecorder.MetroFactory(
+          DefaultPinCodeManager.MetroFactory(
               keyStoreSecretKeyRepositoryProvider,
               aESEncryptionDecryptionServiceProvider,
               preferencesLockScreenStoreProvider,
@@ -1210,19 +1203,17 @@ interface AppGraph : NodeFactoriesBindings {
               pinCodeSupportProvider,
               providesLockScreenConfigProvider,
               defaultTeamChatPinBoundKeyProvider,
-              1,
           ),
       )
       pinScreenVisibilityProvider = provider(PinScreenVisibility.MetroFactory.INSTANCE)
       defaultTeamChatScreenGuardsProvider = provider(
-          DefaultIntentProvider.MetroFactory(InstanceFactory(contextInstance), 1),
+          DefaultTeamChatScreenGuards.MetroFactory(InstanceFactory(contextInstance)),
       )
       defaultTeamChatSecurityLevelProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          DefaultTeamChatSecurityLevel.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              27,
           ),
       )
       // The lock screen service collects fifteen inputs. Every one of them, including the security
@@ -1248,10 +1239,9 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Uncached, so each get() builds a new instance around the notification manager provider.
       defaultActiveNotificationsProvider = DefaultOAuthUrlParser.MetroFactory(providesNotificationManagerCompatProvider, 27)
-      defaultNotificationDisplayerProvider = ImageCompressor.MetroFactory(
+      defaultNotificationDisplayerProvider = DefaultNotificationDisplayer.MetroFactory(
           InstanceFactory(contextInstance),
           providesNotificationManagerCompatProvider,
-          13,
       )
       // Cached, so notification channels are set up once per graph.
       defaultNotificationChannelsProvider = provider(
@@ -1263,21 +1253,19 @@ interface AppGraph : NodeFactoriesBindings {
               defaultAppPreferencesStoreProvider,
           ),
       )
-      defaultIntentProvider = DefaultIntentProvider.MetroFactory(InstanceFactory(contextInstance), 0)
-      notificationActionIdsProvider = DefaultOAuthUrlParser.MetroFactory(providesBuildMetaProvider, 29)
+      defaultIntentProvider = DefaultIntentProvider.MetroFactory(InstanceFactory(contextInstance))
+      notificationActionIdsProvider = NotificationActionIds.MetroFactory(providesBuildMetaProvider)
       // Needs the intent provider and the notification action ids, both assigned on the lines
       // above.
-      pendingIntentFactoryProvider = DefaultAcceptInvite.MetroFactory(
+      pendingIntentFactoryProvider = PendingIntentFactory.MetroFactory(
           InstanceFactory(contextInstance),
           defaultIntentProvider,
           defaultSystemClockProvider,
           notificationActionIdsProvider,
-          14,
       )
       defaultTeamChatDisguiseProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(
+          DefaultTeamChatDisguise.MetroFactory(
               InstanceFactory(contextInstance),
-              22,
           ),
       )
       // Uncached. Each get() builds a notification creator from the cached channel and disguise
@@ -1320,23 +1308,20 @@ interface AppGraph : NodeFactoriesBindings {
           defaultTeamChatDisguiseProvider,
       )
       defaultTeamChatHiddenChatsProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(
+          DefaultTeamChatHiddenChats.MetroFactory(
               InstanceFactory(contextInstance),
-              23,
           ),
       )
       defaultTeamChatTravelModeProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultTeamChatTravelMode.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatHiddenChatsProvider,
-              19,
           ),
       )
       defaultAppNavigationStateServiceProvider = provider(
-          DefaultTeamChatNicknames.MetroFactory(
+          DefaultAppNavigationStateService.MetroFactory(
               providesAppForegroundStateServiceProvider,
               providesAppCoroutineScopeProvider,
-              23,
           ),
       )
       // Cached, so a single drawer manager is shared by incoming push handling, calls and event
@@ -1420,45 +1405,40 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       defaultActiveRoomsHolderProvider = provider(DefaultActiveRoomsHolder.MetroFactory.INSTANCE)
-      defaultElementCallEntryPointProvider = SendQueues.MetroFactory(
+      defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(
           InstanceFactory(contextInstance),
           defaultActiveCallManagerProvider,
-          1,
       )
       liveLocationSharingCoordinatorProvider = provider(
-          SendQueues.MetroFactory(
+          LiveLocationSharingCoordinator.MetroFactory(
               InstanceFactory(contextInstance),
               defaultSystemClockProvider,
-              10,
           ),
       )
       defaultTeamChatPanicPinChoiceProvider = provider(
-          DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 11),
+          DefaultTeamChatPanicPinChoice.MetroFactory(InstanceFactory(contextInstance)),
       )
       // Uncached. Each get() wires the shared wiper, the PIN choice and the decoy mode into a new
       // handler.
-      teamChatPanicPinHandlerProvider = CommandParser.MetroFactory(
+      teamChatPanicPinHandlerProvider = TeamChatPanicPinHandler.MetroFactory(
           defaultPanicWiperProvider,
           defaultTeamChatPanicPinChoiceProvider,
           defaultTeamChatDecoyModeProvider,
-          3,
       )
       defaultTeamChatProtectionOptionsProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 28),
+          DefaultTeamChatProtectionOptions.MetroFactory(InstanceFactory(contextInstance)),
       )
       defaultTeamChatDeviceSafetyProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          DefaultTeamChatDeviceSafety.MetroFactory(
               InstanceFactory(contextInstance),
               providesBuildMetaProvider,
               providesCoroutineDispatchersProvider,
-              28,
           ),
       )
       defaultSessionPreferencesStoreFactoryProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultSessionPreferencesStoreFactory.MetroFactory(
               InstanceFactory(contextInstance),
               defaultSessionObserverProvider,
-              11,
           ),
       )
       // Uncached, but it always forwards to the single cached drawer manager.
@@ -1468,10 +1448,9 @@ interface AppGraph : NodeFactoriesBindings {
           19,
       )
       defaultTeamChatVerifiedOnlyChatsProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultTeamChatVerifiedOnlyChats.MetroFactory(
               InstanceFactory(contextInstance),
               databaseSessionStoreProvider,
-              20,
           ),
       )
       notificationClickHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.`INSTANCE$1`)
@@ -1487,22 +1466,20 @@ interface AppGraph : NodeFactoriesBindings {
           24,
       )
       teamChatAvailableUpdateStoreProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          TeamChatAvailableUpdateStore.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              17,
           ),
       )
       teamChatBetaUpdatesStoreProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          TeamChatBetaUpdatesStore.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              18,
           ),
       )
-      teamChatUpdateNotifierProvider = DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 8)
+      teamChatUpdateNotifierProvider = TeamChatUpdateNotifier.MetroFactory(InstanceFactory(contextInstance))
       // Takes the notifier twice: once directly and once wrapped in a SendQueues factory. Both
       // resolve to uncached instances built from the same context.
       teamChatUpdateCheckerProvider = provider(
@@ -1535,7 +1512,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       fallbackNotificationFactoryProvider = DefaultOAuthUrlParser.MetroFactory(defaultSystemClockProvider, 28)
       defaultLocaleChangeObserverProvider = provider(
-          DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 15),
+          DefaultLocaleChangeObserver.MetroFactory(InstanceFactory(contextInstance)),
       )
       // The timezone, locale and clock providers are three distinct shared objects of one factory
       // class. They are told apart only by which instance field is read.
@@ -1543,9 +1520,8 @@ interface AppGraph : NodeFactoriesBindings {
       providesLocaleProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$1`
       providesClockProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.INSTANCE
       dateFormattersProvider = provider(
-          DefaultOAuthUrlParser.MetroFactory(
+          DateFormatters.MetroFactory(
               defaultLocaleChangeObserverProvider,
-              12,
           ),
       )
       // Uncached, so each get() computes from the current clock and timezone rather than from a
@@ -1592,14 +1568,13 @@ interface AppGraph : NodeFactoriesBindings {
           12,
       )
       defaultUserPushStoreFactoryProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultUserPushStoreFactory.MetroFactory(
               InstanceFactory(contextInstance),
               defaultPreferencesDataStoreFactoryProvider,
-              15,
           ),
       )
       defaultNotificationConversationServiceProvider = provider(
-          SpacePresenter.MetroFactory(
+          DefaultNotificationConversationService.MetroFactory(
               InstanceFactory(contextInstance),
               defaultIntentProvider,
               defaultNotificationBitmapLoaderProvider,
@@ -1608,11 +1583,10 @@ interface AppGraph : NodeFactoriesBindings {
               defaultLockScreenServiceProvider,
               defaultSessionObserverProvider,
               providesAppCoroutineScopeProvider,
-              6,
           ),
       )
       defaultTeamChatDeletedChatsProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 21),
+          DefaultTeamChatDeletedChats.MetroFactory(InstanceFactory(contextInstance)),
       )
       // Cached, so one result processor is shared. It depends on the updater, the drawer manager
       // and the session cache, all assigned earlier.
@@ -1651,9 +1625,8 @@ interface AppGraph : NodeFactoriesBindings {
           defaultPreferencesDataStoreFactoryProvider,
           2,
       )
-      defaultPushClientSecretProvider = DefaultTestPush.MetroFactory(
+      defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(
           dataStorePushClientSecretStoreProvider,
-          15,
       )
       // The sync request builder factory is wrapped in InstanceFactory, so every get() returns the
       // same factory object.
@@ -1670,7 +1643,7 @@ interface AppGraph : NodeFactoriesBindings {
               defaultWorkManagerSchedulerProvider,
               InstanceFactory(
                   DefaultSyncPendingNotificationsRequestBuilder.Factory.Impl(
-                      SpaceSettingsFlowNode.MetroFactory(
+                      DefaultSyncPendingNotificationsRequestBuilder.MetroFactory(
                           defaultBuildVersionSdkIntProvider,
                           defaultNetworkMonitorProvider,
                           defaultFeatureFlagServiceProvider,
@@ -1682,19 +1655,17 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       teamChatPushStoreProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 18),
+          TeamChatPushStore.MetroFactory(InstanceFactory(contextInstance)),
       )
-      preferencesCrashDataStoreProvider = DefaultOAuthUrlParser.MetroFactory(
+      preferencesCrashDataStoreProvider = PreferencesCrashDataStore.MetroFactory(
           defaultPreferencesDataStoreFactoryProvider,
-          4,
       )
-      defaultBugReporterUrlProvider = DefaultLogoutUseCase.MetroFactory(
+      defaultBugReporterUrlProvider = DefaultBugReporterUrlProvider.MetroFactory(
           defaultEnterpriseServiceProvider,
           databaseSessionStoreProvider,
-          28,
       )
       defaultScreenshotHolderProvider = provider(
-          DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 2),
+          DefaultScreenshotHolder.MetroFactory(InstanceFactory(contextInstance)),
       )
       rustTracingServiceProvider = DefaultOAuthUrlParser.MetroFactory(providesBuildMetaProvider, 18)
       // Cached, so one bug reporter is shared. It reuses the shared OkHttp client and session
@@ -1775,30 +1746,27 @@ interface AppGraph : NodeFactoriesBindings {
       // The migration set is built only after all ten providers are added, and the presenter is
       // cached so the set is resolved once.
       migrationPresenterProvider = provider(
-          RetrofitFactory.MetroFactory(
+          MigrationPresenter.MetroFactory(
               migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
               migrationsBuilder.build() as Provider<*>,
-              7,
           ),
       )
       defaultTeamChatCallBackHandlerProvider = provider(
-          DefaultAcceptInvite.MetroFactory(
+          DefaultTeamChatCallBackHandler.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               defaultLockScreenServiceProvider,
               defaultElementCallEntryPointProvider,
-              1,
           ),
       )
       defaultSeenInvitesStoreFactoryProvider = provider(
-          SendQueues.MetroFactory(
+          DefaultSeenInvitesStoreFactory.MetroFactory(
               InstanceFactory(contextInstance),
               defaultSessionObserverProvider,
-              6,
           ),
       )
       defaultTeamChatAutoWipeProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 20),
+          DefaultTeamChatAutoWipe.MetroFactory(InstanceFactory(contextInstance)),
       )
       // Cached, so one auto-wipe guard is shared. It needs the wiper, the lock screen service and
       // the logout use case, all assigned above.
@@ -1835,84 +1803,74 @@ interface AppGraph : NodeFactoriesBindings {
               defaultImageLoaderHolderProvider,
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              0,
           ),
       )
       accountProviderDataSourceProvider = provider(
-          CommandParser.MetroFactory(
+          AccountProviderDataSource.MetroFactory(
               defaultEnterpriseServiceProvider,
               defaultAppPreferencesStoreProvider,
               providesAppCoroutineScopeProvider,
-              4,
           ),
       )
       // Reads rustMatrixAuthenticationServiceProvider, which is assigned near the top of init.
       defaultElementClassicConnectionProvider = provider(
-          LeaveRoomPresenter.MetroFactory(
+          DefaultElementClassicConnection.MetroFactory(
               DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 12),
               providesAppCoroutineScopeProvider,
               rustMatrixAuthenticationServiceProvider,
               DefaultOAuthUrlParser.MetroFactory(rustClientBuilderProvider, 17),
-              4,
           ),
       )
       defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE)
       defaultSystemNotificationsEnabledProvider = provider(
-          DefaultMigrationStore.MetroFactory(providesNotificationManagerCompatProvider, 28),
+          DefaultSystemNotificationsEnabledProvider.MetroFactory(providesNotificationManagerCompatProvider),
       )
       fileTeamChatBroadcastStoreProvider = provider(
-          DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 24),
+          FileTeamChatBroadcastStore.MetroFactory(InstanceFactory(contextInstance)),
       )
-      defaultTeamChatDirectMessengerProvider = DefaultMigrationStore.MetroFactory(matrixSessionCacheProvider, 29)
+      defaultTeamChatDirectMessengerProvider = DefaultTeamChatDirectMessenger.MetroFactory(matrixSessionCacheProvider)
       // Uses a DefaultMigrationStore factory as the direct messenger provider. That provider is
       // uncached and rebuilt on each get() from the shared session cache.
       teamChatBroadcastRunnerProvider = provider(
-          `IntentResolver$MetroFactory`(
+          TeamChatBroadcastRunner.MetroFactory(
               providesAppCoroutineScopeProvider,
               fileTeamChatBroadcastStoreProvider,
               defaultTeamChatDirectMessengerProvider,
-              8,
           ),
       )
       defaultTeamChatWelcomeMarksProvider = provider(
-          SendQueues.MetroFactory(
+          DefaultTeamChatWelcomeMarks.MetroFactory(
               InstanceFactory(contextInstance),
               matrixSessionCacheProvider,
-              19,
           ),
       )
       defaultTeamChatOrgApiProvider = provider(
-          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+          DefaultTeamChatOrgApi.MetroFactory(
               databaseSessionStoreProvider,
-              8,
           ),
       )
       teamChatWelcomeRunnerProvider = provider(
-          CommandParser.MetroFactory(
+          TeamChatWelcomeRunner.MetroFactory(
               defaultTeamChatOrgApiProvider,
               defaultTeamChatDirectMessengerProvider,
               defaultTeamChatWelcomeMarksProvider,
-              8,
           ),
       )
       defaultTeamChatCatalogStoreProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultTeamChatCatalogStore.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatOrgApiProvider,
-              16,
           ),
       )
       defaultTeamChatWorkAppsApiProvider = provider(
-          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+          DefaultTeamChatWorkAppsApi.MetroFactory(
               databaseSessionStoreProvider,
-              10,
           ),
       )
       defaultTeamChatWorkAppsProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultTeamChatWorkApps.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatWorkAppsApiProvider,
-              21,
           ),
       )
       // Cached, so one org guard is shared. The welcome runner, work apps and catalog store it
@@ -1933,66 +1891,58 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       teamChatBackupHealthNotifierProvider = provider(
-          SendQueues.MetroFactory(
+          TeamChatBackupHealthNotifier.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatDecoyModeProvider,
-              20,
           ),
       )
       teamChatBackupHealthStoreProvider = provider(
-          DefaultKnockRoom.MetroFactory(
+          TeamChatBackupHealthStore.MetroFactory(
               InstanceFactory(contextInstance),
-              25,
           ),
       )
       defaultTeamChatRecoveryKeyStoreProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 29),
+          DefaultTeamChatRecoveryKeyStore.MetroFactory(InstanceFactory(contextInstance)),
       )
       // Reads the recovery key store, the health store and the health notifier, which are assigned
       // just above.
       teamChatBackupHealthCheckerProvider = provider(
-          PushLoopbackTest.MetroFactory(
+          TeamChatBackupHealthChecker.MetroFactory(
               databaseSessionStoreProvider,
               matrixSessionCacheProvider,
               defaultTeamChatRecoveryKeyStoreProvider,
               teamChatBackupHealthStoreProvider,
               teamChatBackupHealthNotifierProvider,
-              1,
           ),
       )
       teamChatBackupHealthSchedulerProvider = provider(
-          SendQueues.MetroFactory(
+          TeamChatBackupHealthScheduler.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
-              21,
           ),
       )
       teamChatDeviceAlertNotifierProvider = provider(
-          SendQueues.MetroFactory(
+          TeamChatDeviceAlertNotifier.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatDecoyModeProvider,
-              22,
           ),
       )
       rustTeamChatToDeviceMessengerProvider = RustTeamChatToDeviceMessenger.MetroFactory.INSTANCE
       defaultTeamChatDeviceApiProvider = provider(
-          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+          DefaultTeamChatDeviceApi.MetroFactory(
               databaseSessionStoreProvider,
-              11,
           ),
       )
       defaultTeamChatDeviceSecurityStoreProvider = provider(
-          DefaultIntentProvider.MetroFactory(
+          DefaultTeamChatDeviceSecurityStore.MetroFactory(
               InstanceFactory(contextInstance),
-              5,
           ),
       )
       defaultTeamChatNewPhoneApprovalProvider = provider(
-          CommandParser.MetroFactory(
+          DefaultTeamChatNewPhoneApproval.MetroFactory(
               defaultTeamChatDeviceSecurityStoreProvider,
               defaultTeamChatDeviceApiProvider,
               rustTeamChatToDeviceMessengerProvider,
-              24,
           ),
       )
       // Cached, so one device guard is shared. It needs the new-phone approval, the device API,
@@ -2013,30 +1963,27 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       defaultRageShakeProvider = provider(
-          DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 1),
+          DefaultRageShake.MetroFactory(InstanceFactory(contextInstance)),
       )
       teamChatProblemReportsProvider = provider(
-          `IntentResolver$MetroFactory`(
+          TeamChatProblemReports.MetroFactory(
               providesBuildMetaProvider,
               preferencesCrashDataStoreProvider,
               DefaultLogoutUseCase.MetroFactory(providesOkHttpClientProvider, databaseSessionStoreProvider, 29),
-              10,
           ),
       )
       defaultTeamChatRecoveryKeyClipboardProvider = provider(
-          SendQueues.MetroFactory(
+          DefaultTeamChatRecoveryKeyClipboard.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
-              27,
           ),
       )
       defaultTeamChatNotesStoreProvider = provider(
-          DefaultAcceptInvite.MetroFactory(
+          DefaultTeamChatNotesStore.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatPinBoundKeyProvider,
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              9,
           ),
       )
       // init7() and init8() must run before the final step, which reads the three lateinit fields.
@@ -2050,7 +1997,6 @@ interface AppGraph : NodeFactoriesBindings {
           rustMatrixAuthenticationServiceProvider,
           localNetworkPermissionGateProvider,
           saveAccountProviderToHistoryProvider,
-          0,
       )
     }
 
@@ -2129,7 +2075,7 @@ interface AppGraph : NodeFactoriesBindings {
         val databaseSessionStoreProvider = this.databaseSessionStoreProvider
         // Assigned through `this` first because the last-seen binding below reads it back from the
         // field; moving that read above this line would throw on the uninitialized lateinit.
-        this.defaultTeamChatAdminInsightsProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 4))
+        this.defaultTeamChatAdminInsightsProvider = provider(DefaultTeamChatAdminInsights.MetroFactory(databaseSessionStoreProvider))
         // The trailing integers passed to the shared factory classes select which binding the
         // factory builds; the same class with a different number yields a different type, so the
         // number must stay paired with its field.
@@ -2140,39 +2086,39 @@ interface AppGraph : NodeFactoriesBindings {
         val factory = InstanceFactory(contextInstanceProvider)
         // Wrapping in provider(...) memoizes the factory, so the binding is created at most once
         // for this graph.
-        defaultTeamChatHiddenMessagesProvider = provider(DefaultTeamChatIntro.MetroFactory(factory, 24))
+        defaultTeamChatHiddenMessagesProvider = provider(DefaultTeamChatHiddenMessages.MetroFactory(factory))
         val factory1 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatIntroProvider = provider(DefaultTeamChatIntro.MetroFactory(factory1, 0))
-        defaultTeamChatInvitesApiProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 6))
+        defaultTeamChatIntroProvider = provider(DefaultTeamChatIntro.MetroFactory(factory1))
+        defaultTeamChatInvitesApiProvider = provider(DefaultTeamChatInvitesApi.MetroFactory(databaseSessionStoreProvider))
         val factory2 = InstanceFactory(contextInstanceProvider)
         // Read back from the field rather than from the factory above, so the last-seen binding
         // shares the memoized admin-insights instance.
         val defaultTeamChatAdminInsightsProvider = this.defaultTeamChatAdminInsightsProvider
         defaultTeamChatLastSeenProvider = provider(
-            MatrixSessionCache.MetroFactory(factory2, databaseSessionStoreProvider, defaultTeamChatAdminInsightsProvider, 26)
+            DefaultTeamChatLastSeen.MetroFactory(factory2, databaseSessionStoreProvider, defaultTeamChatAdminInsightsProvider)
         )
-        defaultTeamChatNetWhoAmIProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 7))
+        defaultTeamChatNetWhoAmIProvider = provider(DefaultTeamChatNetWhoAmI.MetroFactory(databaseSessionStoreProvider))
         val factory3 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatOnboardingTourProvider = provider(DefaultTeamChatIntro.MetroFactory(factory3, 26))
+        defaultTeamChatOnboardingTourProvider = provider(DefaultTeamChatOnboardingTour.MetroFactory(factory3))
         val factory4 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatPasswordCheckerProvider = provider(DefaultTeamChatIntro.MetroFactory(factory4, 27))
+        defaultTeamChatPasswordCheckerProvider = provider(DefaultTeamChatPasswordChecker.MetroFactory(factory4))
         defaultTeamChatSecurityPromptsProvider = provider(DefaultTeamChatSecurityPrompts.MetroFactory.INSTANCE)
         val factory5 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatStickersProvider = provider(DefaultIntentProvider.MetroFactory(factory5, 2))
+        defaultTeamChatStickersProvider = provider(DefaultTeamChatStickers.MetroFactory(factory5))
         val factory6 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatWatermarkProvider = provider(DefaultIntentProvider.MetroFactory(factory6, 3))
+        defaultTeamChatWatermarkProvider = provider(DefaultTeamChatWatermark.MetroFactory(factory6))
         defaultTeamChatMyPhonesNavigationProvider = provider(`DefaultTeamChatMyPhonesNavigation$MetroFactory`.INSTANCE)
         val factory7 = InstanceFactory(contextInstanceProvider)
         // Field set outside this method; it must be assigned before this runs or the translation
         // binding captures an uninitialized value.
         val defaultTeamChatSecurityLevelProvider = this.defaultTeamChatSecurityLevelProvider
-        defaultTeamChatTranslationProvider = provider(ImageCompressor.MetroFactory(factory7, defaultTeamChatSecurityLevelProvider, 22))
+        defaultTeamChatTranslationProvider = provider(DefaultTeamChatTranslation.MetroFactory(factory7, defaultTeamChatSecurityLevelProvider))
         val defaultPreferencesDataStoreFactoryProvider = this.defaultPreferencesDataStoreFactoryProvider
         preferencesPlayedVoiceMessagesStoreProvider = provider(
-            `DefaultOAuthRedirectUrlProvider$MetroFactory`(defaultPreferencesDataStoreFactoryProvider, 12)
+            PreferencesPlayedVoiceMessagesStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
         )
         val androidStringProvider = this.androidStringProvider
-        defaultAppErrorStateServiceProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 15))
+        defaultAppErrorStateServiceProvider = provider(DefaultAppErrorStateService.MetroFactory(androidStringProvider))
         // Passes this graph itself so session graphs created later can reach the app-scoped
         // bindings.
         val factory8 = InstanceFactory(thisGraphInstance)
@@ -2213,7 +2159,7 @@ interface AppGraph : NodeFactoriesBindings {
         // Factory chain built inside out: context, then the factory for number 11, then the
         // presenter factory that takes the permissions store and that factory.
         val factory12 = DefaultTeamChatIntro.MetroFactory(factory11, 11)
-        val factory13 = NotLoggedInFlowNode.MetroFactory(defaultPermissionsStoreProvider, factory12)
+        val factory13 = DefaultPermissionsPresenter.MetroFactory(defaultPermissionsStoreProvider, factory12)
         // Stored as an InstanceFactory so the same presenter factory instance is handed out on
         // every request.
         this.factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(factory13))
@@ -2312,12 +2258,12 @@ interface AppGraph : NodeFactoriesBindings {
      * the seven worker classes put into the map.
      */
     fun getWorkerProviders(): Map<KClass<*>, Any?> = buildMap(7) {
-        val updateFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatUpdateCheckerProvider)
+        val updateFactory = TeamChatUpdateWorker.MetroFactory(InstanceFactory(contextInstanceProvider), teamChatUpdateCheckerProvider)
         // The stored value is the factory produced by invoke(), not a provider, so each worker
         // factory is built once per call to this method and then reused through the map.
         put(TeamChatUpdateWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(0, updateFactory)).invoke())
 
-        val backupHealthFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatBackupHealthCheckerProvider)
+        val backupHealthFactory = TeamChatBackupHealthWorker.MetroFactory(InstanceFactory(contextInstanceProvider), teamChatBackupHealthCheckerProvider)
         // Each worker entry passes a different integer, 0 through 6, to
         // TeamChatUpdateWorkerFactoryImpl, and no value repeats. Puts do not follow that
         // order, so a new entry must take the next unused value, not the next position.
@@ -2325,7 +2271,7 @@ interface AppGraph : NodeFactoriesBindings {
 
         // Unlike the single-dependency workers, this factory also takes the panic wiper
         // provider alongside the guard.
-        val autoWipeFactory = CreatePollPresenterMetroFactory(
+        val autoWipeFactory = TeamChatAutoWipeWorker.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             teamChatAutoWipeGuardProvider,
             defaultPanicWiperProvider,
@@ -2347,7 +2293,7 @@ interface AppGraph : NodeFactoriesBindings {
         // This chain gathers eleven dependencies for FetchPendingNotificationsWorker. The
         // constructor is positional, so reordering these arguments changes which dependency
         // fills each slot.
-        val chain = NodeChain(
+        val chain = FetchPendingNotificationsWorker.MetroFactory(
             contextFactory,
             defaultPushHistoryServiceProvider,
             defaultNetworkMonitorProvider,
@@ -2358,21 +2304,20 @@ interface AppGraph : NodeFactoriesBindings {
             defaultSystemClockProvider,
             defaultFetchPushForegroundServiceManagerProvider,
             defaultBuildVersionSdkIntProvider,
-            9,
         )
         // Only this entry is built from the multi-dependency chain; the others wrap a single
         // runner or checker provider.
         put(FetchPendingNotificationsWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(6, chain)).invoke())
 
-        val welcomeFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatWelcomeRunnerProvider)
+        val welcomeFactory = TeamChatWelcomeWorker.MetroFactory(InstanceFactory(contextInstanceProvider), teamChatWelcomeRunnerProvider)
         put(TeamChatWelcomeWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(2, welcomeFactory)).invoke())
 
-        val scheduledMessagesFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatScheduledMessagesRunnerProvider)
+        val scheduledMessagesFactory = TeamChatScheduledMessagesWorker.MetroFactory(InstanceFactory(contextInstanceProvider), teamChatScheduledMessagesRunnerProvider)
         put(TeamChatScheduledMessagesWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(4, scheduledMessagesFactory)).invoke())
 
         // This reuses the three-argument factory type used for auto-wipe, here with the
         // session cache and analytics providers.
-        val vacuumFactory = CreatePollPresenterMetroFactory(
+        val vacuumFactory = VacuumDatabaseWorker.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             matrixSessionCacheProvider,
             noopAnalyticsServiceProvider,
@@ -2399,7 +2344,7 @@ interface AppGraph : NodeFactoriesBindings {
         val migrationStoreFactory = DefaultMigrationStoreMetroFactory(defaultJsonProvider, 2)
         // Argument order is positional and must match CallScreenPresenterMetroFactory's
         // constructor. Both the leave-room and migration-store factories are nested inputs.
-        val callScreenPresenterFactory = CallScreenPresenterMetroFactory(
+        val callScreenPresenterFactory = CallScreenPresenter.MetroFactory(
             leaveRoomFactory,
             defaultUserAgentProvider,
             defaultSystemClockProvider,
@@ -2558,7 +2503,7 @@ interface AppGraph : NodeFactoriesBindings {
         // folder presenter through its generated Factory.Impl.
         val viewFolderObserver = RoomMembershipObserver(viewFolderNicknamesFactory, providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(viewFolderObserver))
-        val viewFolderNodeFactory = SignedOutNode.MetroFactory(viewFolderPresenterFactory)
+        val viewFolderNodeFactory = ViewFolderNode.MetroFactory(viewFolderPresenterFactory)
         // The presenter factory is wrapped in an InstanceFactory so the node factory receives
         // it as a provider.
         put(ViewFolderNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(25, viewFolderNodeFactory))())
@@ -2588,9 +2533,9 @@ interface AppGraph : NodeFactoriesBindings {
         )
         // Groups the URL parser, session cache and compressor factories into one dependency
         // object for the file presenter.
-        val viewFileDependencies = zzs(viewFileUrlParserFactory, viewFileSessionCacheFactory, viewFileCompressorFactory)
+        val viewFileDependencies = ViewFilePresenter.MetroFactory(viewFileUrlParserFactory, viewFileSessionCacheFactory, viewFileCompressorFactory)
         val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
-        val viewFileNodeFactory = SignedOutNode.MetroFactory(viewFilePresenterFactory)
+        val viewFileNodeFactory = ViewFileNode.MetroFactory(viewFilePresenterFactory)
         put(ViewFileNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(24, viewFileNodeFactory))())
 
         // Security level, security prompts and session store providers feed the file viewer
@@ -2606,7 +2551,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         // FileExtensionExtractorWithValidation.MetroFactory is passed as an object, with no
         // constructor call, so one shared instance serves every use.
-        val fileViewerDependenciesFactory = UserProfileFlowNode.MetroFactory(
+        val fileViewerDependenciesFactory = FileViewerPresenter.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
             androidFileSizeFormatterProvider,
@@ -2614,7 +2559,7 @@ interface AppGraph : NodeFactoriesBindings {
             fileViewerCallsFactory,
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependenciesFactory))
-        val fileViewerNodeFactory = ShareNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
+        val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
         put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory))())
 
         // The login flow shares the OAuth action flow and the app coroutine scope with the
@@ -2636,16 +2581,16 @@ interface AppGraph : NodeFactoriesBindings {
         val licensesProviderFactory = DefaultTestPush.MetroFactory(licensesSendQueuesFactory, 3)
         // Built from a single provider factory; it is the only dependency of the licenses list
         // node.
-        val licensesListPool = Pool(licensesProviderFactory)
+        val licensesListPool = DependencyLicensesListNode.MetroFactory(licensesProviderFactory)
         put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesListPool))())
 
-        val loginPasswordDependenciesFactory = SpaceSettingsFlowNode.MetroFactory(
+        val loginPasswordDependenciesFactory = LoginPasswordPresenter.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
             accountProviderDataSourceProvider,
             saveAccountProviderToHistoryProvider,
         )
         val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependenciesFactory))
-        val loginPasswordNodeFactory = SignedOutNode.MetroFactory(loginPasswordPresenterFactory)
+        val loginPasswordNodeFactory = LoginPasswordNode.MetroFactory(loginPasswordPresenterFactory)
         put(LoginPasswordNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(19, loginPasswordNodeFactory))())
 
         // This factory and loginModePresenterProvider are both passed to the confirm-account
@@ -2666,12 +2611,12 @@ interface AppGraph : NodeFactoriesBindings {
             defaultEnterpriseServiceProvider,
         )
         val confirmAccountPresenterFactory = InstanceFactory(ConfirmAccountProviderPresenter.Factory.Impl(confirmAccountDependencies))
-        val confirmAccountNodeFactory = SignedOutNode.MetroFactory(confirmAccountPresenterFactory)
+        val confirmAccountNodeFactory = ConfirmAccountProviderNode.MetroFactory(confirmAccountPresenterFactory)
         put(ConfirmAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(18, confirmAccountNodeFactory))())
         put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0))())
 
         // The signed-out screen reads only the session store and build metadata.
-        val signedOutDependenciesFactory = NotLoggedInFlowNode.MetroFactory(
+        val signedOutDependenciesFactory = SignedOutPresenter.MetroFactory(
             databaseSessionStoreProvider,
             providesBuildMetaProvider,
         )
@@ -2684,19 +2629,19 @@ interface AppGraph : NodeFactoriesBindings {
             loginModePresenterProvider,
             11,
         )
-        val chooseAccountNodeFactory = LogoutNode.MetroFactory(chooseAccountPresenterFactory)
+        val chooseAccountNodeFactory = ChooseAccountProviderNode.MetroFactory(chooseAccountPresenterFactory)
         put(ChooseAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(14, chooseAccountNodeFactory))())
 
         // Gets the whole graph via thisGraphInstance instead of single providers. It can
         // therefore reach any internal provider of this instance.
-        val qrCodeLoginNodeFactory = ShareNode.MetroFactory(
+        val qrCodeLoginNodeFactory = QrCodeLoginFlowNode.MetroFactory(
             InstanceFactory(thisGraphInstance),
             providesCoroutineDispatchersProvider,
         )
         put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginNodeFactory))())
 
         val missingKeyBackupPresenterFactory = DefaultMigrationStore.MetroFactory(providesBuildMetaProvider, 16)
-        val missingKeyBackupNodeFactory = LogoutNode.MetroFactory(missingKeyBackupPresenterFactory)
+        val missingKeyBackupNodeFactory = MissingKeyBackupNode.MetroFactory(missingKeyBackupPresenterFactory)
         put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory))())
 
         val appDeveloperSettingsPresenterFactory = LoginModePresenter.MetroFactory(
@@ -2706,7 +2651,7 @@ interface AppGraph : NodeFactoriesBindings {
             providesBuildMetaProvider,
             3,
         )
-        val appDeveloperSettingsNodeFactory = NotLoggedInFlowNode.MetroFactory(
+        val appDeveloperSettingsNodeFactory = AppDeveloperSettingsNode.MetroFactory(
             appDeveloperSettingsPresenterFactory,
             NoopExtraDeveloperOptionsRenderer.MetroFactory,
         )
@@ -2717,19 +2662,19 @@ interface AppGraph : NodeFactoriesBindings {
             defaultTeamChatPasswordCheckerProvider,
             14,
         )
-        val signUpNodeFactory = LogoutNode.MetroFactory(signUpPresenterFactory)
+        val signUpNodeFactory = TeamChatSignUpNode.MetroFactory(signUpPresenterFactory)
         put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, signUpNodeFactory))())
 
         // Shares the classic connection and account provider data source with the login flow,
         // so both screens see the same instances.
-        val loginWithClassicDependenciesFactory = SyncOrchestrator.MetroFactory(
+        val loginWithClassicDependenciesFactory = LoginWithClassicPresenter.MetroFactory(
             loginModePresenterProvider,
             defaultElementClassicConnectionProvider,
             accountProviderDataSourceProvider,
             providesBuildMetaProvider,
         )
         val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependenciesFactory))
-        val loginWithClassicNodeFactory = SignedOutNode.MetroFactory(loginWithClassicPresenterFactory)
+        val loginWithClassicNodeFactory = LoginWithClassicNode.MetroFactory(loginWithClassicPresenterFactory)
         put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory))())
 
         val bugReportPresenterFactory = CommandParser.MetroFactory(
@@ -2743,14 +2688,14 @@ interface AppGraph : NodeFactoriesBindings {
 
         // Uses the permission state and SDK version providers, so the opt-in screen can depend
         // on the runtime platform version.
-        val notificationsOptInDependenciesFactory = SyncOrchestrator.MetroFactory(
+        val notificationsOptInDependenciesFactory = NotificationsOptInPresenter.MetroFactory(
             factoryProvider,
             providesAppCoroutineScopeProvider,
             defaultPermissionStateProvider,
             defaultBuildVersionSdkIntProvider,
         )
         val notificationsOptInPresenterFactory = InstanceFactory(NotificationsOptInPresenter.Factory.Impl(notificationsOptInDependenciesFactory))
-        val notificationsOptInNodeFactory = SignedOutNode.MetroFactory(notificationsOptInPresenterFactory)
+        val notificationsOptInNodeFactory = NotificationsOptInNode.MetroFactory(notificationsOptInPresenterFactory)
         put(NotificationsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory))())
 
         val classicFlowPresenterFactory = DefaultLogoutUseCase.MetroFactory(
@@ -2758,7 +2703,7 @@ interface AppGraph : NodeFactoriesBindings {
             databaseSessionStoreProvider,
             12,
         )
-        val classicFlowNodeFactory = LogoutNode.MetroFactory(classicFlowPresenterFactory)
+        val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowPresenterFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory))())
 
         val analyticsOptInPresenterFactory = DefaultLogoutUseCase.MetroFactory(
@@ -2766,7 +2711,7 @@ interface AppGraph : NodeFactoriesBindings {
             noopAnalyticsServiceProvider,
             1,
         )
-        val analyticsOptInPool = Pool(analyticsOptInPresenterFactory)
+        val analyticsOptInPool = AnalyticsOptInNode.MetroFactory(analyticsOptInPresenterFactory)
         put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool))())
 
         // BugReportFlowNode is the only entry built from a directly constructed entry point,
@@ -2778,7 +2723,7 @@ interface AppGraph : NodeFactoriesBindings {
         // The onboarding presenter gets eight providers, among them the session store and
         // account provider data source. Its behaviour can therefore depend on both stored
         // sessions and the available account providers.
-        val onBoardingDependencies = TransformScopeImpl(
+        val onBoardingDependencies = OnBoardingPresenter.MetroFactory(
             providesBuildMetaProvider,
             defaultEnterpriseServiceProvider,
             defaultAccountProviderAccessControlProvider,
@@ -2789,12 +2734,12 @@ interface AppGraph : NodeFactoriesBindings {
             accountProviderDataSourceProvider,
         )
         val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
-        val onBoardingNodeFactory = SignedOutNode.MetroFactory(onBoardingPresenterFactory)
+        val onBoardingNodeFactory = OnBoardingNode.MetroFactory(onBoardingPresenterFactory)
         put(OnBoardingNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(20, onBoardingNodeFactory))())
 
         // Holds the session graph factory provider. Session-scoped graphs are created through
         // it only when this node is built.
-        val loggedInAppScopeNodeFactory = NotLoggedInFlowNode.MetroFactory(
+        val loggedInAppScopeNodeFactory = LoggedInAppScopeFlowNode.MetroFactory(
             defaultSessionGraphFactoryProvider,
             defaultImageLoaderHolderProvider,
         )

@@ -318,6 +318,40 @@ import kotlin.reflect.KClass
 import okhttp3.ConnectionPool
 import okio.ByteString
 import retrofit2.Retrofit
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
+import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
+import io.element.android.appnav.NotLoggedInFlowNode.MetroFactory as NotLoggedInFlowNodeMetroFactory
+import io.element.android.appnav.loggedin.SendQueues.MetroFactory as SendQueuesMetroFactory
+import io.element.android.appnav.session.MatrixSessionCache.MetroFactory as MatrixSessionCacheMetroFactory
+import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild.MetroFactory as DefaultIsEnterpriseBuildMetroFactory
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint.MetroFactory as DefaultLockScreenEntryPointMetroFactory
+import io.element.android.features.logout.impl.DefaultLogoutUseCase.MetroFactory as DefaultLogoutUseCaseMetroFactory
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView.MetroFactory as DefaultDirectLogoutViewMetroFactory
+import io.element.android.features.messages.impl.link.LinkPresenter.MetroFactory as LinkPresenterMetroFactory
+import io.element.android.features.preferences.impl.DefaultCacheService.MetroFactory as DefaultCacheServiceMetroFactory
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter.Factory.Impl as DefaultEmojiPickerPresenterFactoryImpl
+import io.element.android.libraries.matrix.impl.RustSdkMetadata.MetroFactory as RustSdkMetadataMetroFactory
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser.MetroFactory as DefaultPermalinkParserMetroFactory
+import io.element.android.libraries.network.RetrofitFactory.MetroFactory as RetrofitFactoryMetroFactory
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter.Factory.Impl as DefaultPermissionsPresenterFactoryImpl
+import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher.MetroFactory as NoopAnalyticsColdStartWatcherMetroFactory
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -372,8 +406,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      */
     internal lateinit var defaultFtueServiceProvider: Provider<DefaultFtueService>
     internal lateinit var teamChatNotesTabGateProvider: Provider<TeamChatNotesTabGate>
-    private lateinit var androidStringProvider: DefaultTestPush.MetroFactory
-    private lateinit var defaultDateFormatterProvider: RootPresenter.MetroFactory
+    private lateinit var androidStringProvider: AndroidStringProvider.MetroFactory
+    private lateinit var defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory
     private lateinit var defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
     internal lateinit var defaultTeamChatNicknamesProvider: Provider<DefaultTeamChatNicknames>
     private lateinit var defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
@@ -397,9 +431,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var defaultStartDMActionProvider: MatrixSessionCache.MetroFactory
     private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private lateinit var providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
-    private lateinit var preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
+    private lateinit var preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private lateinit var securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
-    private lateinit var defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+    private lateinit var defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private lateinit var defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
     private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
     private lateinit var defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
@@ -414,7 +448,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     /**
      * Shared by the link-new-device, secure-backup, admin, travel-mode, notes and home entries.
      */
-    private lateinit var defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
+    private lateinit var defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
 
     /** The graph of [matrixClient]'s session under [appGraphImpl] (FactoryImpl creates it). */
     constructor(appGraphImpl: AppGraph.Impl, matrixClient: RustMatrixClient) {
@@ -422,6 +456,138 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         matrixClientInstance = matrixClient
         matrixClientInstanceProvider = matrixClient
         thisGraphInstance = this
+        init1()
+    }
+
+    /**
+     * Wires the session-scoped providers that the node factory map and the room graphs read, built
+     * as the room graph builds the same bindings, in their dependency order.
+     */
+    private fun init1() {
+        providesSyncServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(matrixClientInstance), 3)
+        providesSessionVerificationServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(matrixClientInstance), 1)
+        providesSessionIdProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 29)
+        defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
+        androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
+        localDateTimeProvider = DefaultTeamChatNicknamesMetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`, 9)
+        defaultDateFormatterDayProvider = RetrofitFactoryMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 10)
+        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
+        defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
+        providesRoomListServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 26)
+        providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
+        providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
+        defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
+        defaultStartDMActionProvider = MatrixSessionCacheMetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider, 14)
+        defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
+        providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 19)
+        preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
+        defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
+        defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
+        providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28), 3)
+        defaultRageshakePreferencesPresenterProvider = IntentResolverMetroFactory(appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider, 9)
+        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCaseMetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider, 9)
+        noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
+        defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory
+        defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory.INSTANCE
+        androidFileSizeFormatterProvider = ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 2)
+        defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory.INSTANCE
+        directLogoutPresenterProvider = SendQueuesMetroFactory(InstanceFactory(matrixClientInstance), providesEncryptionServiceProvider, 12)
+        defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(appGraphImpl.deviceUnlockCallbackHolderProvider)
+        defaultRoomAliasHelperProvider = DefaultRoomAliasHelper.MetroFactory.INSTANCE
+        defaultPickerProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 6)
+        defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
+        androidMediaPreProcessorProvider = NotificationTestMetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+        androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 11)
+        factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
+        providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
+        pinUnlockHelperProvider = DefaultLogoutUseCase.MetroFactory(
+            appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
+            appGraphImpl.defaultPinCodeManagerProvider,
+            8,
+        )
+        factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, appGraphImpl.defaultTeamChatLastSeenProvider)))
+        noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
+        providesSeenInvitesStoreProvider = SendQueues.MetroFactory(
+            appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
+            InstanceFactory(matrixClientInstance),
+            7,
+        )
+        defaultClearCacheUseCaseProvider = SpacePresenter.MetroFactory(
+            InstanceFactory(appGraphImpl.contextInstance),
+            InstanceFactory(matrixClientInstance),
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            appGraphImpl.defaultCacheServiceProvider,
+            appGraphImpl.providesOkHttpClientProvider,
+            appGraphImpl.defaultPushServiceProvider,
+            providesSeenInvitesStoreProvider,
+            appGraphImpl.defaultActiveRoomsHolderProvider,
+        )
+        appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(
+            appGraphImpl.defaultFeatureFlagServiceProvider,
+            defaultRageshakePreferencesPresenterProvider,
+            defaultAppPreferencesStoreProvider,
+            appGraphImpl.providesBuildMetaProvider,
+            3,
+        )
+        defaultTeamChatVerificationSupportProvider = DefaultTeamChatVerificationSupport.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+        )
+        noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
+        defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(
+            providesSessionVerificationServiceProvider,
+            providesEncryptionServiceProvider,
+            12,
+        )
+        defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
+        defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
+        defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
+        factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(appGraphImpl.defaultEmojibaseProvider, appGraphImpl.providesCoroutineDispatchersProvider)))
+        defaultJoinRoomProvider = ImageCompressor.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+            appGraphImpl.noopAnalyticsServiceProvider,
+            6,
+        )
+        defaultDeclineInviteProvider = MatrixSessionCache.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+            appGraphImpl.defaultNotificationDrawerManagerProvider,
+            providesSeenInvitesStoreProvider,
+            3,
+        )
+        acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(
+            DefaultAcceptInvite.MetroFactory(
+                InstanceFactory(matrixClientInstance),
+                defaultJoinRoomProvider,
+                appGraphImpl.defaultNotificationDrawerManagerProvider,
+                providesSeenInvitesStoreProvider,
+                0,
+            ),
+            defaultDeclineInviteProvider,
+            3,
+        )
+        defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(
+            appGraphImpl.providesPushDatabaseProvider,
+            defaultDateFormatterProvider,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
+            12,
+        )
+        defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(defaultPushDataStoreProvider, 12)
+        defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
+        defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
+        defaultInviteFriendsUseCaseProvider = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
+        defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1`
+        defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
+        saveAccountProviderToHistoryProvider = DefaultLogoutUseCaseMetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
+        defaultLocalNetworkPermissionAdvisorProvider = IntentResolverMetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+        localNetworkPermissionGateProvider = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
+        loginModePresenterProvider = LoginModePresenter.MetroFactory(appGraphImpl.defaultOAuthActionFlowProvider, appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
+        defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory.INSTANCE
+        defaultTeamChatMediaCacheProvider = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), InstanceFactory(matrixClientInstance), appGraphImpl.defaultImageLoaderHolderProvider, appGraphImpl.defaultTeamChatMediaDownloadsProvider, appGraphImpl.providesCoroutineDispatchersProvider)
+        notificationActionIdsProvider = NotificationActionIds.MetroFactory(appGraphImpl.providesBuildMetaProvider)
+        defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2))
+        providesSessionCoroutineScopeProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 28)
     }
 
     // Maps each node class to the assisted factory that creates it.
@@ -437,7 +603,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         21,
-                        Retrofit(
+                        UserProfileNode.MetroFactory(
                             appGraphImpl.noopAnalyticsServiceProvider,
                             defaultPermalinkBuilderProvider,
                             InstanceFactory(
@@ -465,7 +631,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         27,
-                        zzs(
+                        ResetIdentityFlowNode.MetroFactory(
                             DefaultTeamChatNicknames.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 providesSessionCoroutineScopeProvider,
@@ -484,7 +650,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         6,
-                        StartChatFlowNode.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider),
+                        LockScreenSettingsFlowNode.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider),
                     ),
                 ).invoke(),
             )
@@ -493,7 +659,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         24,
-                        StartChatFlowNode.MetroFactory(securityCheckupPresenterProvider),
+                        SecurityCheckupNode.MetroFactory(securityCheckupPresenterProvider),
                     ),
                 ).invoke(),
             )
@@ -519,7 +685,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         15,
-                        LogoutNode.MetroFactory(
+                        NotificationSettingsNode.MetroFactory(
                             DefaultPushHandler.MetroFactory(
                                 providesNotificationSettingsServiceProvider,
                                 appGraphImpl.defaultUserPushStoreFactoryProvider,
@@ -546,7 +712,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         18,
-                        LogoutNode.MetroFactory(
+                        TeamChatChangePasswordNode.MetroFactory(
                             `IntentResolver$MetroFactory`(
                                 DefaultMigrationStore.MetroFactory(teamChatAccountSetupProvider, 5),
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
@@ -655,7 +821,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         18,
-                        StartChatFlowNode.MetroFactory(appGraphImpl.defaultTeamChatOnboardingTourProvider),
+                        TeamChatTourNode.MetroFactory(appGraphImpl.defaultTeamChatOnboardingTourProvider),
                     ),
                 ).invoke(),
             )
@@ -667,7 +833,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         7,
-                        NotLoggedInFlowNode.MetroFactory(
+                        PreferencesFlowNode.MetroFactory(
                             defaultLockScreenEntryPointProvider,
                             defaultTeamChatNotesEntryPointProvider,
                         ),
@@ -681,7 +847,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         25,
-                        SignedOutNode.MetroFactory(
+                        ViewFolderNode.MetroFactory(
                             InstanceFactory(
                                 ViewFolderPresenter.Factory.Impl(
                                     RoomMembershipObserver(
@@ -727,10 +893,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         16,
-                        SignedOutNode.MetroFactory(
+                        EditDefaultNotificationSettingNode.MetroFactory(
                             InstanceFactory(
                                 EditDefaultNotificationSettingPresenter.Factory.Impl(
-                                    NotLoggedInFlowNode.MetroFactory(
+                                    EditDefaultNotificationSettingPresenter.MetroFactory(
                                         providesNotificationSettingsServiceProvider,
                                         providesRoomListServiceProvider,
                                     ),
@@ -777,7 +943,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         26,
-                        LoginFlowNode.MetroFactory(
+                        LinkNewDeviceFlowNode.MetroFactory(
                             providesSessionCoroutineScopeProvider,
                             linkNewMobileHandlerProvider,
                             linkNewDesktopHandlerProvider,
@@ -831,17 +997,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // defaultRoomAliasHelperProvider appears twice in NodeChain: once wrapped in
-            // DefaultMigrationStore (4) and once directly.
+            // defaultRoomAliasHelperProvider appears twice in the presenter's factory: once wrapped
+            // in DefaultMigrationStore (4) and once directly.
             put(
                 ConfigureRoomNode::class,
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         11,
-                        ShareNode.MetroFactory(
+                        ConfigureRoomNode.MetroFactory(
                             InstanceFactory(
                                 ConfigureRoomPresenter.Factory.Impl(
-                                    NodeChain(
+                                    ConfigureRoomPresenter.MetroFactory(
                                         DefaultMigrationStore.MetroFactory(defaultRoomAliasHelperProvider, 4),
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultPickerProvider,
@@ -852,7 +1018,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultRoomAliasHelperProvider,
                                         defaultMediaOptimizationConfigProvider,
                                         defaultSessionEnterpriseServiceProvider,
-                                        4,
                                     ),
                                 ),
                             ),
@@ -868,7 +1033,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         10,
-                        SignedOutNode.MetroFactory(
+                        SetupPinNode.MetroFactory(
                             InstanceFactory(
                                 SetupPinPresenter.Factory.Impl(
                                     EncryptedFile(
@@ -891,7 +1056,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         21,
-                        RoomDetailsPresenter.MetroFactory(
+                        TeamChatAdminToolNode.MetroFactory(
                             InstanceFactory(appGraphImpl.contextInstance),
                             appGraphImpl.providesAppCoroutineScopeProvider,
                             providesSessionIdProvider,
@@ -918,7 +1083,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         1,
-                        Pool(
+                        LinkNewDeviceRootNode.MetroFactory(
                             SendQueues.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 linkNewMobileHandlerProvider,
@@ -933,10 +1098,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         2,
-                        ShareNode.MetroFactory(
+                        SecureBackupSetupNode.MetroFactory(
                             InstanceFactory(
                                 SecureBackupSetupPresenter.Factory.Impl(
-                                    SpaceSettingsFlowNode.MetroFactory(
+                                    SecureBackupSetupPresenter.MetroFactory(
                                         providesEncryptionServiceProvider,
                                         appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
                                         providesSessionIdProvider,
@@ -955,7 +1120,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         11,
-                        StartChatFlowNode.MetroFactory(factoryProvider2),
+                        PinUnlockNode.MetroFactory(factoryProvider2),
                     ),
                 ).invoke(),
             )
@@ -964,7 +1129,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         25,
-                        LogoutNode.MetroFactory(
+                        AccountDeactivationNode.MetroFactory(
                             DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 15),
                         ),
                     ),
@@ -977,7 +1142,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         20,
-                        NotLoggedInFlowNode.MetroFactory(
+                        TeamChatSharedMediaNode.MetroFactory(
                             defaultRoomGraphFactoryProvider,
                             DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`,
                         ),
@@ -989,7 +1154,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         0,
-                        SignedOutNode.MetroFactory(
+                        ReportRoomNode.MetroFactory(
                             InstanceFactory(
                                 ReportRoomPresenter.Factory.Impl(
                                     DefaultMxcTools(
@@ -1010,7 +1175,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         11,
-                        StartChatFlowNode.MetroFactory(defaultRoomGraphFactoryProvider),
+                        ChangeRoomMemberRolesRootNode.MetroFactory(defaultRoomGraphFactoryProvider),
                     ),
                 ).invoke(),
             )
@@ -1019,7 +1184,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         27,
-                        Pool(DefaultMigrationStore.MetroFactory(factoryProvider, 9)),
+                        DesktopNoticeNode.MetroFactory(DefaultMigrationStore.MetroFactory(factoryProvider, 9)),
                     ),
                 ).invoke(),
             )
@@ -1030,7 +1195,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         10,
-                        ShareNode.MetroFactory(
+                        DeveloperSettingsNode.MetroFactory(
                             InstanceFactory(
                                 DeveloperSettingsPresenter.Factory.Impl(
                                     ShapeAppearanceModel.Builder(
@@ -1070,10 +1235,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         28,
-                        SignedOutNode.MetroFactory(
+                        EnterNumberNode.MetroFactory(
                             InstanceFactory(
                                 EnterNumberPresenter.Factory.Impl(
-                                    StartChatFlowNode.MetroFactory(linkNewMobileHandlerProvider),
+                                    EnterNumberPresenter.MetroFactory(linkNewMobileHandlerProvider),
                                 ),
                             ),
                         ),
@@ -1089,10 +1254,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         6,
-                        SignedOutNode.MetroFactory(
+                        EditUserProfileNode.MetroFactory(
                             InstanceFactory(
                                 EditUserProfilePresenter.Factory.Impl(
-                                    TooltipPopup(
+                                    EditUserProfilePresenter.MetroFactory(
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultPickerProvider,
                                         androidMediaPreProcessorProvider,
@@ -1100,7 +1265,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultMediaOptimizationConfigProvider,
                                         factoryProvider,
                                         DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 29),
-                                        9,
                                     ),
                                 ),
                             ),
@@ -1115,7 +1279,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         22,
-                        SignedOutNode.MetroFactory(
+                        IncomingVerificationNode.MetroFactory(
                             InstanceFactory(
                                 IncomingVerificationPresenter.Factory.Impl(
                                     EncryptedFile(
@@ -1151,7 +1315,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         7,
-                        Pool(
+                        LockScreenSettingsNode.MetroFactory(
                             DefaultPushService.MetroFactory(
                                 providesLockScreenConfigProvider,
                                 appGraphImpl.defaultPinCodeManagerProvider,
@@ -1172,7 +1336,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         20,
-                        Pool(
+                        TeamChatProfilePictureNode.MetroFactory(
                             SpacePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultTeamChatProfilePictureGateProvider,
@@ -1193,10 +1357,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         16,
-                        SignedOutNode.MetroFactory(
+                        JoinRoomByAddressNode.MetroFactory(
                             InstanceFactory(
                                 JoinRoomByAddressPresenter.Factory.Impl(
-                                    ShareNode.MetroFactory(
+                                    JoinRoomByAddressPresenter.MetroFactory(
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultRoomAliasHelperProvider,
                                     ),
@@ -1210,15 +1374,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 DependenciesFlowNode::class,
                 InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl()).invoke(),
             )
-            // Retrofit here is a reused type taking six positional providers, and the context
-            // comes last. The UserProfileNode entry uses the same type with a different argument
-            // list.
             put(
                 RoomFlowNode::class,
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         5,
-                        Retrofit(
+                        RoomFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
                             DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 27),
                             appGraphImpl.defaultTeamChatDeletedChatsProvider,
@@ -1249,10 +1410,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     RoomSelectNodeAssistedFactory.Impl(
                         3,
-                        ShareNode.MetroFactory(
+                        PushHistoryNode.MetroFactory(
                             InstanceFactory(
                                 PushHistoryPresenter.Factory.Impl(
-                                    ShareNode.MetroFactory(
+                                    PushHistoryPresenter.MetroFactory(
                                         appGraphImpl.defaultPushServiceProvider,
                                         InstanceFactory(matrixClientInstanceProvider),
                                     ),
@@ -1304,13 +1465,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 ).invoke(),
             )
             // DefaultEmojiPickerPresenter.Factory.Impl is cast to Provider<*> to match
-            // SendQueues.MetroFactory's parameter type. The trailing 8 belongs to TooltipPopup.
+            // SendQueues.MetroFactory's parameter type.
             put(
                 PreferencesRootNode::class,
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         17,
-                        TooltipPopup(
+                        PreferencesRootNode.MetroFactory(
                             DefaultLockScreenService.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.noopAnalyticsServiceProvider,
@@ -1328,7 +1489,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     InstanceFactory(matrixClientInstanceProvider),
                                     InstanceFactory(
                                         DefaultEmojiPickerPresenter.Factory.Impl(
-                                            NotLoggedInFlowNode.MetroFactory(
+                                            DefaultEmojiPickerPresenter.MetroFactory(
                                                 appGraphImpl.defaultEmojibaseProvider,
                                                 appGraphImpl.providesCoroutineDispatchersProvider,
                                             ),
@@ -1360,7 +1521,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             appGraphImpl.defaultTeamChatInvitesApiProvider,
                             appGraphImpl.defaultTeamChatWorkAppsProvider,
                             appGraphImpl.defaultTeamChatIntroProvider,
-                            8,
                         ),
                     ),
                 ).invoke(),
@@ -1389,10 +1549,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     RoomSelectNodeAssistedFactory.Impl(
                         0,
-                        SignedOutNode.MetroFactory(
+                        RoomSelectNode.MetroFactory(
                             InstanceFactory(
                                 RoomSelectPresenter.Factory.Impl(
-                                    ShareNode.MetroFactory(
+                                    RoomSelectPresenter.MetroFactory(
                                         InstanceFactory(
                                             `RoomSelectSearchDataSource$Factory$Impl`(
                                                 `RoomSelectSearchDataSource$MetroFactory`(
@@ -1419,7 +1579,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         23,
-                        SignedOutNode.MetroFactory(
+                        OutgoingVerificationNode.MetroFactory(
                             InstanceFactory(
                                 OutgoingVerificationPresenter.Factory.Impl(
                                     EncryptedFile(
@@ -1440,7 +1600,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         0,
-                        LogoutNode.MetroFactory(
+                        LabsNode.MetroFactory(
                             CommandParser.MetroFactory(
                                 androidStringProvider,
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -1451,17 +1611,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // zzs here takes three factories: a dispatcher-based parser (10), a MatrixSessionCache
+            // The presenter's factory takes three factories: a dispatcher-based parser (10), a MatrixSessionCache
             // variant (19) and an ImageCompressor variant (1).
             put(
                 ViewFileNode::class,
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         24,
-                        SignedOutNode.MetroFactory(
+                        ViewFileNode.MetroFactory(
                             InstanceFactory(
                                 ViewFilePresenter.Factory.Impl(
-                                    zzs(
+                                    ViewFilePresenter.MetroFactory(
                                         DefaultOAuthUrlParser.MetroFactory(
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             10,
@@ -1507,7 +1667,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         15,
-                        UserProfilePresenter.MetroFactory(
+                        FtueSessionVerificationFlowNode.MetroFactory(
                             defaultOutgoingVerificationEntryPointProvider,
                             defaultSecureBackupEntryPointProvider,
                             InstanceFactory(matrixClientInstanceProvider),
@@ -1521,7 +1681,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         29,
-                        NotLoggedInFlowNode.MetroFactory(
+                        ResetIdentityRootNode.MetroFactory(
                             appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
                             providesSessionIdProvider,
                         ),
@@ -1544,10 +1704,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         27,
-                        ShareNode.MetroFactory(
+                        FileViewerNode.MetroFactory(
                             InstanceFactory(
                                 FileViewerPresenter.Factory.Impl(
-                                    UserProfileFlowNode.MetroFactory(
+                                    FileViewerPresenter.MetroFactory(
                                         InstanceFactory(appGraphImpl.contextInstance),
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         androidFileSizeFormatterProvider,
@@ -1574,7 +1734,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         28,
-                        LogoutNode.MetroFactory(
+                        TeamChatMyPhonesNode.MetroFactory(
                             `TeamChatIntroController$MetroFactory`(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.teamChatDeviceGuardProvider,
@@ -1703,7 +1863,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             MatrixSessionCache.MetroFactory(
                                 InstanceFactory(
                                     TeamChatSecretFolderDataSource.Factory.Impl(
-                                        LoginFlowNode.MetroFactory(
+                                        TeamChatSecretFolderDataSource.MetroFactory(
                                             providesRoomListServiceProvider,
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             roomListRoomSummaryFactoryProvider,
@@ -1743,7 +1903,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         24,
-                        StartChatFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
+                        SecureBackupFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
                     ),
                 ).invoke(),
             )
@@ -1752,7 +1912,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         12,
-                        LogoutNode.MetroFactory(
+                        LocationSettingsNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 defaultAppPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
@@ -1767,7 +1927,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         20,
-                        SpaceSettingsFlowNode.MetroFactory(
+                        TeamChatAdminHubNode.MetroFactory(
                             appGraphImpl.providesAppCoroutineScopeProvider,
                             providesSessionIdProvider,
                             appGraphImpl.teamChatWelcomeRunnerProvider,
@@ -1799,7 +1959,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         25,
-                        Pool(
+                        DependencyLicensesListNode.MetroFactory(
                             DefaultTestPush.MetroFactory(
                                 SendQueues.MetroFactory(
                                     InstanceFactory(appGraphImpl.contextInstance),
@@ -1817,7 +1977,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         25,
-                        LogoutNode.MetroFactory(
+                        TeamChatDisguiseNode.MetroFactory(
                             DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultTeamChatDisguiseProvider, 1),
                         ),
                     ),
@@ -1843,10 +2003,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         19,
-                        SignedOutNode.MetroFactory(
+                        LoginPasswordNode.MetroFactory(
                             InstanceFactory(
                                 LoginPasswordPresenter.Factory.Impl(
-                                    SpaceSettingsFlowNode.MetroFactory(
+                                    LoginPasswordPresenter.MetroFactory(
                                         appGraphImpl.rustMatrixAuthenticationServiceProvider,
                                         appGraphImpl.accountProviderDataSourceProvider,
                                         saveAccountProviderToHistoryProvider,
@@ -1877,7 +2037,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         22,
-                        NotLoggedInFlowNode.MetroFactory(
+                        TeamChatManagePeopleNode.MetroFactory(
                             appGraphImpl.defaultTeamChatAdminProvider,
                             providesSessionIdProvider,
                         ),
@@ -1889,7 +2049,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         18,
-                        SignedOutNode.MetroFactory(
+                        ConfirmAccountProviderNode.MetroFactory(
                             InstanceFactory(
                                 ConfirmAccountProviderPresenter.Factory.Impl(
                                     ComponentRegistry.Builder(
@@ -1923,7 +2083,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
                                 SignedOutPresenter.Factory.Impl(
-                                    NotLoggedInFlowNode.MetroFactory(
+                                    SignedOutPresenter.MetroFactory(
                                         appGraphImpl.databaseSessionStoreProvider,
                                         appGraphImpl.providesBuildMetaProvider,
                                     ),
@@ -1974,7 +2134,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         9,
-                        LogoutNode.MetroFactory(
+                        BlockedUsersNode.MetroFactory(
                             DefaultAcceptInvite.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -1991,7 +2151,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         4,
-                        Pool(
+                        LoggedInNode.MetroFactory(
                             LoggedInPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 providesSyncServiceProvider,
@@ -2013,7 +2173,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         14,
-                        LogoutNode.MetroFactory(
+                        ChooseAccountProviderNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 defaultEnterpriseServiceProvider,
                                 loginModePresenterProvider,
@@ -2045,7 +2205,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         13,
-                        ShareNode.MetroFactory(
+                        QrCodeLoginFlowNode.MetroFactory(
                             InstanceFactory(appGraphImpl),
                             appGraphImpl.providesCoroutineDispatchersProvider,
                         ),
@@ -2057,7 +2217,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         8,
-                        LogoutNode.MetroFactory(
+                        AnalyticsSettingsNode.MetroFactory(
                             DefaultTestPush.MetroFactory(
                                 DefaultLogoutUseCase.MetroFactory(
                                     appGraphImpl.noopAnalyticsServiceProvider,
@@ -2075,7 +2235,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         19,
-                        Pool(
+                        TeamChatNewPhoneApprovalNode.MetroFactory(
                             SendQueues.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultTeamChatNewPhoneApprovalProvider,
@@ -2145,7 +2305,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         28,
-                        SpaceSettingsFlowNode.MetroFactory(
+                        ResetIdentityPasswordNode.MetroFactory(
                             appGraphImpl.providesCoroutineDispatchersProvider,
                             teamChatAccountSetupProvider,
                             providesSessionCoroutineScopeProvider,
@@ -2158,7 +2318,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         17,
-                        LogoutNode.MetroFactory(
+                        MissingKeyBackupNode.MetroFactory(
                             DefaultMigrationStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, 16),
                         ),
                     ),
@@ -2169,7 +2329,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         11,
-                        NotLoggedInFlowNode.MetroFactory(
+                        AppDeveloperSettingsNode.MetroFactory(
                             appDeveloperSettingsPresenterProvider,
                             noopExtraDeveloperOptionsRendererProvider,
                         ),
@@ -2181,7 +2341,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         27,
-                        LogoutNode.MetroFactory(TeamChatLanguagePresenter.MetroFactory(0)),
+                        TeamChatLanguageNode.MetroFactory(TeamChatLanguagePresenter.MetroFactory(0)),
                     ),
                 ).invoke(),
             )
@@ -2208,10 +2368,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         22,
-                        SignedOutNode.MetroFactory(
+                        DeclineAndBlockNode.MetroFactory(
                             InstanceFactory(
                                 DeclineAndBlockPresenter.Factory.Impl(
-                                    NotLoggedInFlowNode.MetroFactory(
+                                    DeclineAndBlockPresenter.MetroFactory(
                                         defaultDeclineInviteProvider,
                                         appGraphImpl.providesSnackbarDispatcherProvider,
                                     ),
@@ -2226,7 +2386,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         9,
-                        Pool(
+                        SetupBiometricNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 preferencesLockScreenStoreProvider,
                                 appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
@@ -2236,26 +2396,24 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Eight providers are cast to Any for TransformScopeImpl's parameters. NodeChain's
-            // trailing 7 follows the rest of the list.
             put(
                 TeamChatNotesFlowNode::class,
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         18,
-                        NodeChain(
+                        TeamChatNotesFlowNode.MetroFactory(
                             teamChatNotesListPresenterProvider,
                             InstanceFactory(
                                 TeamChatNoteEditPresenter.Factory.Impl(
-                                    TransformScopeImpl(
-                                        appGraphImpl.defaultTeamChatNotesStoreProvider as Any,
-                                        providesSessionIdProvider as Any,
-                                        defaultDateFormatterProvider as Any,
-                                        teamChatNoteSharingProvider as Any,
-                                        defaultTeamChatNicknamesProvider as Any,
-                                        appGraphImpl.defaultTeamChatContentRestrictionProvider as Any,
-                                        appGraphImpl.providesCoroutineDispatchersProvider as Any,
-                                        providesSessionCoroutineScopeProvider as Any,
+                                    TeamChatNoteEditPresenter.MetroFactory(
+                                        appGraphImpl.defaultTeamChatNotesStoreProvider,
+                                        providesSessionIdProvider,
+                                        defaultDateFormatterProvider,
+                                        teamChatNoteSharingProvider,
+                                        defaultTeamChatNicknamesProvider,
+                                        appGraphImpl.defaultTeamChatContentRestrictionProvider,
+                                        appGraphImpl.providesCoroutineDispatchersProvider,
+                                        providesSessionCoroutineScopeProvider,
                                     ),
                                 ),
                             ),
@@ -2267,7 +2425,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             teamChatNoteUndoOffersProvider,
                             appGraphImpl.defaultTeamChatTravelModeProvider,
                             providesSessionIdProvider,
-                            7,
                         ),
                     ),
                 ).invoke(),
@@ -2277,7 +2434,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         24,
-                        LogoutNode.MetroFactory(
+                        TeamChatSignUpNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 appGraphImpl.rustMatrixAuthenticationServiceProvider,
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
@@ -2292,7 +2449,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         23,
-                        LogoutNode.MetroFactory(
+                        TeamChatAppearanceNode.MetroFactory(
                             CommandParser.MetroFactory(
                                 defaultAppPreferencesStoreProvider,
                                 appGraphImpl.defaultTeamChatWallpaperStoreProvider,
@@ -2308,7 +2465,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         17,
-                        Pool(
+                        TeamChatAccountSetupNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 teamChatAccountSetupProvider,
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
@@ -2323,10 +2480,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         29,
-                        SignedOutNode.MetroFactory(
+                        ShowQrCodeNode.MetroFactory(
                             InstanceFactory(
                                 ShowQrCodePresenter.Factory.Impl(
-                                    StartChatFlowNode.MetroFactory(linkNewMobileHandlerProvider),
+                                    ShowQrCodePresenter.MetroFactory(linkNewMobileHandlerProvider),
                                 ),
                             ),
                         ),
@@ -2353,7 +2510,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         14,
-                        LogoutNode.MetroFactory(
+                        ModerationAndSafetyNode.MetroFactory(
                             DefaultAcceptInvite.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 providesSessionPreferencesStoreProvider,
@@ -2365,8 +2522,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Same Any-cast pattern. The order inside TransformScopeImpl defines which value fills
-            // which parameter, and the compiler cannot check it after the cast.
             put(
                 ShareNode::class,
                 InstanceFactory(
@@ -2375,23 +2530,23 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         ShareNode.MetroFactory(
                             InstanceFactory(
                                 SharePresenter.Factory.Impl(
-                                    TransformScopeImpl(
-                                        providesSessionCoroutineScopeProvider as Any,
-                                        InstanceFactory(matrixClientInstanceProvider) as Any,
-                                        defaultMediaSenderRoomFactoryProvider as Any,
-                                        appGraphImpl.defaultActiveRoomsHolderProvider as Any,
-                                        defaultMediaOptimizationConfigProvider as Any,
+                                    SharePresenter.MetroFactory(
+                                        providesSessionCoroutineScopeProvider,
+                                        InstanceFactory(matrixClientInstanceProvider),
+                                        defaultMediaSenderRoomFactoryProvider,
+                                        appGraphImpl.defaultActiveRoomsHolderProvider,
+                                        defaultMediaOptimizationConfigProvider,
                                         SendQueues.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesBuildMetaProvider,
                                             28,
-                                        ) as Any,
+                                        ),
                                         ImageCompressor.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             8,
-                                        ) as Any,
-                                        defaultTeamChatSessionSendGuardProvider as Any,
+                                        ),
+                                        defaultTeamChatSessionSendGuardProvider,
                                     ),
                                 ),
                             ),
@@ -2405,10 +2560,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         16,
-                        SignedOutNode.MetroFactory(
+                        LoginWithClassicNode.MetroFactory(
                             InstanceFactory(
                                 LoginWithClassicPresenter.Factory.Impl(
-                                    SyncOrchestrator.MetroFactory(
+                                    LoginWithClassicPresenter.MetroFactory(
                                         loginModePresenterProvider,
                                         appGraphImpl.defaultElementClassicConnectionProvider,
                                         appGraphImpl.accountProviderDataSourceProvider,
@@ -2441,7 +2596,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         13,
-                        LogoutNode.MetroFactory(
+                        MediaSettingsNode.MetroFactory(
                             SpacePresenter.MetroFactory(
                                 providesSessionPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
@@ -2467,10 +2622,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         14,
-                        SignedOutNode.MetroFactory(
+                        NotificationsOptInNode.MetroFactory(
                             InstanceFactory(
                                 NotificationsOptInPresenter.Factory.Impl(
-                                    SyncOrchestrator.MetroFactory(
+                                    NotificationsOptInPresenter.MetroFactory(
                                         factoryProvider,
                                         appGraphImpl.providesAppCoroutineScopeProvider,
                                         appGraphImpl.defaultPermissionStateProvider,
@@ -2491,7 +2646,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         8,
-                        NotLoggedInFlowNode.MetroFactory(
+                        LockScreenSetupFlowNode.MetroFactory(
                             appGraphImpl.defaultPinCodeManagerProvider,
                             appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
                         ),
@@ -2503,7 +2658,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         13,
-                        NotLoggedInFlowNode.MetroFactory(
+                        FtueFlowNode.MetroFactory(
                             defaultFtueServiceProvider,
                             defaultLockScreenEntryPointProvider,
                         ),
@@ -2515,7 +2670,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         23,
-                        zzs(
+                        JoinRoomFlowNode.MetroFactory(
                             SpacePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultJoinRoomProvider,
@@ -2537,7 +2692,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         15,
-                        LogoutNode.MetroFactory(
+                        ClassicFlowNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 appGraphImpl.defaultElementClassicConnectionProvider,
                                 appGraphImpl.databaseSessionStoreProvider,
@@ -2554,12 +2709,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     RoomSelectNodeAssistedFactory.Impl(
                         2,
-                        ShareNode.MetroFactory(
+                        TroubleshootNotificationsNode.MetroFactory(
                             noopScreenTrackerProvider,
                             InstanceFactory(
                                 TroubleshootNotificationsPresenter.Factory.Impl(
-                                    ConnectionPool(
-                                        11,
+                                    TroubleshootNotificationsPresenter.MetroFactory(
                                         LeaveRoomPresenter.MetroFactory(
                                             providesSessionIdProvider,
                                             getSetOfNotificationTroubleshootTestProvider(),
@@ -2582,7 +2736,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         12,
-                        ShareNode.MetroFactory(
+                        ForwardMessagesNode.MetroFactory(
                             InstanceFactory(
                                 ForwardMessagesPresenter.Factory.Impl(
                                     EncryptedFile(
@@ -2608,7 +2762,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         8,
-                        Pool(
+                        AnalyticsOptInNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.noopAnalyticsServiceProvider,
@@ -2623,7 +2777,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         9,
-                        Pool(
+                        TeamChatCallsNode.MetroFactory(
                             TeamChatCallsPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultTeamChatCallHistoryProvider,
@@ -2642,7 +2796,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         2,
-                        Pool(DefaultMigrationStore.MetroFactory(linkNewDesktopHandlerProvider, 10)),
+                        ScanQrCodeNode.MetroFactory(DefaultMigrationStore.MetroFactory(linkNewDesktopHandlerProvider, 10)),
                     ),
                 ).invoke(),
             )
@@ -2680,10 +2834,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         10,
-                        NotLoggedInFlowNode.MetroFactory(
+                        AddPeopleNode.MetroFactory(
                             InstanceFactory(
                                 DefaultInvitePeoplePresenter.Factory.Impl(
-                                    UserProfileFlowNode.MetroFactory(
+                                    DefaultInvitePeoplePresenter.MetroFactory(
                                         matrixUserRepositoryProvider,
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         providesSessionCoroutineScopeProvider,
@@ -2702,21 +2856,21 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         20,
-                        SignedOutNode.MetroFactory(
+                        OnBoardingNode.MetroFactory(
                             InstanceFactory(
                                 OnBoardingPresenter.Factory.Impl(
-                                    TransformScopeImpl(
-                                        appGraphImpl.providesBuildMetaProvider as Any,
-                                        defaultEnterpriseServiceProvider as Any,
-                                        defaultAccountProviderAccessControlProvider as Any,
-                                        defaultRageshakeFeatureAvailabilityProvider as Any,
-                                        loginModePresenterProvider as Any,
+                                    OnBoardingPresenter.MetroFactory(
+                                        appGraphImpl.providesBuildMetaProvider,
+                                        defaultEnterpriseServiceProvider,
+                                        defaultAccountProviderAccessControlProvider,
+                                        defaultRageshakeFeatureAvailabilityProvider,
+                                        loginModePresenterProvider,
                                         DefaultKnockRoom.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             14,
-                                        ) as Any,
-                                        appGraphImpl.databaseSessionStoreProvider as Any,
-                                        appGraphImpl.accountProviderDataSourceProvider as Any,
+                                        ),
+                                        appGraphImpl.databaseSessionStoreProvider,
+                                        appGraphImpl.accountProviderDataSourceProvider,
                                     ),
                                 ),
                             ),
@@ -2729,7 +2883,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         19,
-                        StartChatFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
+                        TeamChatAdminFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
                     ),
                 ).invoke(),
             )
@@ -2738,7 +2892,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         1,
-                        CreatePollPresenter.MetroFactory(
+                        TeamChatServicesNode.MetroFactory(
                             providesSessionIdProvider,
                             InstanceFactory(matrixClientInstanceProvider),
                             appGraphImpl.defaultTeamChatCatalogStoreProvider,
@@ -2753,7 +2907,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         1,
-                        NotLoggedInFlowNode.MetroFactory(
+                        LoggedInAppScopeFlowNode.MetroFactory(
                             appGraphImpl.defaultSessionGraphFactoryProvider,
                             appGraphImpl.defaultImageLoaderHolderProvider,
                         ),
@@ -2807,7 +2961,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
 
-    private lateinit var defaultTemporaryUriDeleterProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory
 
     private lateinit var androidMediaPreProcessorProvider: NotificationTest.MetroFactory
 
@@ -2846,7 +3000,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
 
-    private lateinit var defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var defaultTeamChatVerificationSupportProvider: DefaultTeamChatVerificationSupport.MetroFactory
 
     private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
 
@@ -2886,7 +3040,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
 
-    private lateinit var defaultElementCallEntryPointProvider: SendQueues.MetroFactory
+    private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
 
     private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
 
@@ -2900,11 +3054,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPoint.MetroFactory
 
-    private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafety.MetroFactory
+    private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory
 
-    private lateinit var notificationActionIdsProvider: DefaultOAuthUrlParser.MetroFactory
+    private lateinit var notificationActionIdsProvider: NotificationActionIds.MetroFactory
 
-    private lateinit var defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
+    private lateinit var defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory
 
 
     /**

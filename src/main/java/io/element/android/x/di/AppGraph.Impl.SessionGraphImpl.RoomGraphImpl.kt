@@ -2,6 +2,23 @@ package io.element.android.x.di
 
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
+import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
 import androidx.compose.animation.TransformScopeImpl
@@ -190,6 +207,13 @@ import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` 
 import io.element.encrypteddb.crypto.EncryptedFile
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import kotlin.reflect.KClass
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
+import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
+import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -255,7 +279,7 @@ internal class RoomGraphImpl(
   /**
    * Uses the same factory object as the content scanner above instead of creating a second one.
    */
-  internal val defaultEventContentValidationCacheProvider: Provider<DefaultEventContentValidationCache> = provider(DefaultMigrationStoreMetroFactory(providesContentScannerProvider, 3))
+  internal val defaultEventContentValidationCacheProvider: Provider<DefaultEventContentValidationCache> = provider(DefaultEventContentValidationCache.MetroFactory(providesContentScannerProvider))
 
   /**
    * InstanceFactory hands back the one joinedRoomInstance on every get(). Knock requests are
@@ -271,11 +295,11 @@ internal class RoomGraphImpl(
   /**
    * Needs the sync service provider from the line above and the app-wide coroutine dispatchers.
    */
-  internal val defaultPinnedEventsTimelineProvider: Provider<DefaultPinnedEventsTimelineProvider> = provider(MatrixSessionCacheMetroFactory(InstanceFactory(joinedRoomInstance), providesSyncServiceProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 6))
+  internal val defaultPinnedEventsTimelineProvider: Provider<DefaultPinnedEventsTimelineProvider> = provider(DefaultPinnedEventsTimelineProvider.MetroFactory(InstanceFactory(joinedRoomInstance), providesSyncServiceProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))
 
   internal val defaultMessageComposerContextProvider: Provider<DefaultMessageComposerContext> = provider(DefaultMessageComposerContextMetroFactory.INSTANCE)
 
-  private val defaultPermalinkParserProvider: DefaultPermalinkParserMetroFactory = DefaultPermalinkParserMetroFactory(0)
+  private val defaultPermalinkParserProvider: DefaultPermalinkParserMetroFactory = DefaultPermalinkParser.MetroFactory.INSTANCE
 
   /**
    * INSTANCE$1 and INSTANCE are two different singleton factories on the same class. One supplies
@@ -298,7 +322,7 @@ internal class RoomGraphImpl(
    */
   private val mentionSpanProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(defaultPermalinkParserProvider, defaultMentionSpanFormatterProvider, sessionGraphImpl.mentionSpanThemeProvider, 20)
 
-  internal val defaultHtmlConverterProvider: Provider<DefaultHtmlConverterProvider> = provider(DefaultTestPushMetroFactory(mentionSpanProvider, 5))
+  internal val defaultHtmlConverterProvider: Provider<DefaultHtmlConverterProvider> = provider(DefaultHtmlConverterProvider.MetroFactory(mentionSpanProvider))
 
   /**
    * Creates its own DefaultKnockRoomMetroFactory over the joined room inline, separate from the
@@ -307,7 +331,7 @@ internal class RoomGraphImpl(
    * providers in the same room scope. Presenters built from this graph for one room therefore
    * see one consistent set of timeline collaborators.
    */
-  internal val timelineControllerProvider: Provider<TimelineController> = provider(LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 17), providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 5))
+  internal val timelineControllerProvider: Provider<TimelineController> = provider(TimelineController.MetroFactory(InstanceFactory(joinedRoomInstance), DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 17), providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))
 
   /**
    * Second DefaultAudioFocusMetroFactory over the matrix client, with a different selector from
@@ -323,20 +347,20 @@ internal class RoomGraphImpl(
    * The only audio-focus binding built from the application context instead of a room or the
    * client.
    */
-  private val defaultAudioFocusProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 0)
+  private val defaultAudioFocusProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocus.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
   /**
    * The media player takes the audio focus and the session-wide provider declared just above. It
    * must stay after both. It is internal so that voice and media features in the module can
    * share it. The voice message player registry below stays private to this graph.
    */
-  internal val defaultMediaPlayerProvider: Provider<DefaultMediaPlayer> = provider(IntentResolverMetroFactory(DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 7), providesSessionCoroutineScopeProvider2, defaultAudioFocusProvider, 14))
+  internal val defaultMediaPlayerProvider: Provider<DefaultMediaPlayer> = provider(DefaultMediaPlayer.MetroFactory(DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 7), providesSessionCoroutineScopeProvider2, defaultAudioFocusProvider))
 
   /**
    * A fresh DefaultVoiceMessageMediaRepoFactoryImpl is wrapped in InstanceFactory, so every player
    * in the registry gets the same repo factory object.
    */
-  private val voiceMessagePlayerRegistryProvider: Provider<VoiceMessagePlayerRegistry> = provider(DefaultTestPushMetroFactory(ImageCompressorMetroFactory(defaultMediaPlayerProvider, InstanceFactory(DefaultVoiceMessageMediaRepoFactoryImpl(StartChatFlowNodeMetroFactory(providesMatrixMediaLoaderProvider)))), 16))
+  private val voiceMessagePlayerRegistryProvider: Provider<VoiceMessagePlayerRegistry> = provider(VoiceMessagePlayerRegistry.MetroFactory(ImageCompressorMetroFactory(defaultMediaPlayerProvider, InstanceFactory(DefaultVoiceMessageMediaRepoFactoryImpl(DefaultVoiceMessageMediaRepo.MetroFactory(providesMatrixMediaLoaderProvider))))))
 
   /**
    * Combines analytics, the session provider, the player registry and a preferences-backed store.
@@ -348,15 +372,15 @@ internal class RoomGraphImpl(
    * Maps each timeline content class to a presenter factory, keyed by KClass. Adding a content
    * type means adding a put() here. Content classes with no entry have no key in the built map.
    */
-  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(DefaultTestPushMetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>().apply {
+  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>().apply {
       // Video and image build separate factory objects from the same three dependencies. Only the
       // first constructor argument differs (2 here, 1 for images).
-      put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, SpaceSettingsFlowNodeMetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
+      put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, TimelineItemVideoContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
       // Voice content goes through the shared voice message presenter factory, so timeline voice
       // items and gallery voice items are built the same way.
-      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(0, StartChatFlowNodeMetroFactory(defaultVoiceMessagePresenterFactoryProvider))))
-      put(TimelineItemImageContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(1, SpaceSettingsFlowNodeMetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
-  }.build(), 6))
+      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(0, TimelineItemVoiceContent.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))
+      put(TimelineItemImageContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(1, TimelineItemImageContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
+  }.build()))
 
   internal val timelineItemGrouperProvider: Provider<TimelineItemGrouper> = provider(TimelineItemGrouperMetroFactory.INSTANCE)
 
@@ -364,9 +388,9 @@ internal class RoomGraphImpl(
    * Declared after the content scanner service, which it reads together with the app-level media
    * downloads provider.
    */
-  internal val timelineProtectionPresenterProvider: Provider<ReportRoomPresenter> = provider(DefaultLogoutUseCaseMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, providesContentScannerServiceProvider, 17))
+  internal val timelineProtectionPresenterProvider: Provider<TimelineProtectionPresenter> = provider(TimelineProtectionPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, providesContentScannerServiceProvider))
 
-  internal val teamChatMessageTranslationsProvider: Provider<TeamChatMessageTranslations> = provider(SendQueuesMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatTranslationProvider, InstanceFactory(baseRoomInstance), 17))
+  internal val teamChatMessageTranslationsProvider: Provider<TeamChatMessageTranslations> = provider(TeamChatMessageTranslations.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatTranslationProvider, InstanceFactory(baseRoomInstance)))
 
   internal val spaceSelectionStateHolderProvider: Provider<SpaceSelectionStateHolder> = provider(SpaceSelectionStateHolderMetroFactory.INSTANCE)
 
@@ -379,13 +403,13 @@ internal class RoomGraphImpl(
    * timelineMediaGalleryDataSourceProvider, which builds on it together with the post-processor
    * and the formatters declared after it.
    */
-  private val liveMediaTimelineProvider: Provider<LiveMediaTimeline> = provider(DefaultTeamChatIntroMetroFactory(InstanceFactory(joinedRoomInstance), 10))
+  private val liveMediaTimelineProvider: Provider<LiveMediaTimeline> = provider(LiveMediaTimeline.MetroFactory(InstanceFactory(joinedRoomInstance)))
 
   /**
    * Gallery visibility reads the app-level disappearing, hidden and deleted-chat providers, so the
    * gallery can consult those stores.
    */
-  private val teamChatGalleryVisibilityProvider: DefaultAcceptInviteMetroFactory = DefaultAcceptInviteMetroFactory(InstanceFactory(baseRoomInstance), sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider, 12)
+  private val teamChatGalleryVisibilityProvider: TeamChatGalleryVisibility.MetroFactory = TeamChatGalleryVisibility.MetroFactory(InstanceFactory(baseRoomInstance), sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider)
 
   private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProviderMetroFactory = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
 
@@ -399,13 +423,13 @@ internal class RoomGraphImpl(
 
   private val defaultDateFormatterDayProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 10)
 
-  private val androidStringProvider: DefaultTestPushMetroFactory = DefaultTestPushMetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), 17)
+  private val androidStringProvider: AndroidStringProvider.MetroFactory = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)))
 
   /**
    * The general date formatter is built from several sub-formatters. All of them share the same
    * string provider, local date-time provider and day formatter created above.
    */
-  private val defaultDateFormatterProvider: RootPresenterMetroFactory = RootPresenterMetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7), 4)
+  private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7))
 
   private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidationMetroFactory = FileExtensionExtractorWithValidationMetroFactory.INSTANCE
 
@@ -419,13 +443,13 @@ internal class RoomGraphImpl(
    * Depends on five providers declared earlier (live timeline, items factory, post-processor,
    * visibility). Moving this line above any of them would read an uninitialized field.
    */
-  internal val timelineMediaGalleryDataSourceProvider: Provider<TimelineMediaGalleryDataSource> = provider(TeamChatIntroControllerMetroFactory(InstanceFactory(baseRoomInstance), liveMediaTimelineProvider, timelineMediaItemsFactoryProvider, mediaItemsPostProcessorProvider, teamChatGalleryVisibilityProvider, 6))
+  internal val timelineMediaGalleryDataSourceProvider: Provider<TimelineMediaGalleryDataSource> = provider(TimelineMediaGalleryDataSource.MetroFactory(InstanceFactory(baseRoomInstance), liveMediaTimelineProvider, timelineMediaItemsFactoryProvider, mediaItemsPostProcessorProvider, teamChatGalleryVisibilityProvider))
 
   /**
    * The gallery registers a presenter only for MediaItem.Voice, using one key/value pair. It
    * reuses the timeline's voice presenter factory.
    */
-  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(DefaultOAuthUrlParserMetroFactory(singleton(MediaItem.Voice::class, InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(StartChatFlowNodeMetroFactory(defaultVoiceMessagePresenterFactoryProvider)))), 20))
+  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(MediaItemPresenterFactories.MetroFactory(singleton(MediaItem.Voice::class, InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(VoiceMessagePresenter.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))))
 
   /**
    * The audio config and the voice file config come from the same binding container. Together
@@ -457,13 +481,13 @@ internal class RoomGraphImpl(
    * Auto-play links the player, the player registry, the played-messages store and the recorder.
    * It has to follow all of them.
    */
-  internal val defaultVoiceMessageAutoPlayProvider: Provider<DefaultVoiceMessageAutoPlay> = provider(PushLoopbackTestMetroFactory(defaultMediaPlayerProvider, voiceMessagePlayerRegistryProvider, sessionGraphImpl.appGraphImpl.preferencesPlayedVoiceMessagesStoreProvider, defaultVoiceRecorderProvider, providesSessionCoroutineScopeProvider2, 4))
+  internal val defaultVoiceMessageAutoPlayProvider: Provider<DefaultVoiceMessageAutoPlay> = provider(DefaultVoiceMessageAutoPlay.MetroFactory(defaultMediaPlayerProvider, voiceMessagePlayerRegistryProvider, sessionGraphImpl.appGraphImpl.preferencesPlayedVoiceMessagesStoreProvider, defaultVoiceRecorderProvider, providesSessionCoroutineScopeProvider2))
 
   private val defaultSystemClockProvider: DefaultSystemClockMetroFactory = DefaultSystemClockMetroFactory.INSTANCE
 
   private val providesAppForegroundStateServiceProvider: DefaultIntentProviderMetroFactory = DefaultIntentProviderMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9)
 
-  private val defaultTemporaryUriDeleterProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 11)
+  private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
   private val defaultPickerProvider: DefaultTeamChatIntroMetroFactory = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 6)
 
@@ -506,7 +530,7 @@ internal class RoomGraphImpl(
   private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
   private lateinit var defaultJoinRoomProvider: ImageCompressor.MetroFactory
   private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
-  private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultTeamChatNicknames.MetroFactory
+  private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
   private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
   private lateinit var defaultMessageSummaryFormatterProvider: DefaultKnockRoom.MetroFactory
   private lateinit var defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
@@ -520,7 +544,7 @@ internal class RoomGraphImpl(
   private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
   private lateinit var defaultSendPollResponseActionProvider: DefaultMigrationStore.MetroFactory
   private lateinit var defaultTeamChatSessionSendGuardProvider: `IntentResolver$MetroFactory`
-  private lateinit var defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
+  private lateinit var defaultTeamChatVerificationSupportProvider: DefaultTeamChatVerificationSupport.MetroFactory
   private lateinit var defaultTextFileViewerProvider: DefaultTextFileViewer.MetroFactory
   private lateinit var defaultUserLocationStateFactoryProvider: DefaultUserLocationStateFactory.MetroFactory
   /**
@@ -543,7 +567,7 @@ internal class RoomGraphImpl(
   private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
   private lateinit var roomListRoomSummaryFactoryProvider: LeaveRoomPresenter.MetroFactory
   private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
-  private val defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
+  private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
   private val androidMediaPreProcessorProvider: NotificationTest.MetroFactory
   private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
   /**
@@ -560,10 +584,10 @@ internal class RoomGraphImpl(
    * forwards it and does not own its lifetime.
    */
   private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
-  private val preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
+  private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
   private val securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
   private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
-  private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+  private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
   private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
   private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
   private val defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
@@ -579,7 +603,7 @@ internal class RoomGraphImpl(
   private val defaultDirectLogoutViewProvider: DefaultDirectLogoutView.MetroFactory
   private val directLogoutPresenterProvider: SendQueues.MetroFactory
   private val providesRoomListServiceProvider: DefaultAudioFocus.MetroFactory
-  private val defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
+  private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
   private val defaultMarkAsFullyReadProvider: SendQueues.MetroFactory
   private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
   private val providesSessionVerificationServiceProvider: DefaultTeamChatIntro.MetroFactory
@@ -633,7 +657,7 @@ internal class RoomGraphImpl(
   init {
     // Assigned first in init because the media sender factory and the composer factory, further
     // down, read it.
-    defaultMediaOptimizationConfigProvider = CommandParserMetroFactory(providesSessionPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider, 17)
+    defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider)
 
     // Several sub-factories wrap the application context separately through InstanceFactory. They
     // all receive the same context object.
@@ -643,7 +667,7 @@ internal class RoomGraphImpl(
 
     // The permissions presenter factory is wrapped once in InstanceFactory. The voice composer,
     // the composer and the local network gate all share this object.
-    factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(NotLoggedInFlowNodeMetroFactory(DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
+    factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
 
     // INSTANCE$1 is the session-level enterprise service. The DM action, user profile and call
     // state bindings use it, while INSTANCE is used for access control further down.
@@ -653,13 +677,13 @@ internal class RoomGraphImpl(
 
     // Depends on the DM action and the session enterprise service assigned just above. It must
     // stay after them.
-    factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenterMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider)))
+    factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider)))
 
     defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
 
     providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 19)
 
-    preferencesLockScreenStoreProvider = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 14)
+    preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
 
     // The security checkup reads the lock screen store assigned on the line above, plus many
     // app-level providers.
@@ -667,12 +691,12 @@ internal class RoomGraphImpl(
 
     providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 24)
 
-    defaultAppPreferencesStoreProvider = DefaultTeamChatNicknamesMetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 17)
+    defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
 
     // Nested factories build the base and cache directories and a client-side helper. The
     // access-control binding and the rageshake availability binding are both built on the
     // resulting enterprise service.
-    defaultEnterpriseServiceProvider = IntentResolverMetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, 2)
+    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
     defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28), 3)
@@ -698,7 +722,7 @@ internal class RoomGraphImpl(
 
     providesRoomListServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 26)
 
-    defaultDeviceUnlockEntryPointProvider = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider, 11)
+    defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider)
 
     defaultMarkAsFullyReadProvider = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 16)
 
@@ -708,9 +732,9 @@ internal class RoomGraphImpl(
 
     providesSessionVerificationServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 1)
 
-    linkPresenterProvider = LinkPresenterMetroFactory(0)
+    linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
 
-    factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(NotLoggedInFlowNodeMetroFactory(sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)))
+    factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)))
 
     defaultGetRecentEmojisProvider = MatrixSessionCacheMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, 21)
 
@@ -726,7 +750,7 @@ internal class RoomGraphImpl(
 
     // The voice composer factory instance is built once here and passed into the messages
     // presenter factory below.
-    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(TransformScopeImpl(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, DefaultLogoutUseCaseMetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2, 18), defaultMessageComposerContextProvider, factoryProvider)))
+    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, DefaultLogoutUseCaseMetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2, 18), defaultMessageComposerContextProvider, factoryProvider)))
     // Arguments are positional. Reordering them, or inserting one, changes which dependency each
     // presenter parameter receives.
     val messagesPresenterFactory: MessagesPresenterMetroFactory = zzod.create(
@@ -766,7 +790,7 @@ internal class RoomGraphImpl(
 
     // Reads the app preferences store, the date formatter and the recent-emoji source. All three
     // are assigned earlier.
-    factoryProvider5 = InstanceFactory(DefaultActionListPresenterFactoryImpl(RoomSelectSearchDataSourceMetroFactory(defaultAppPreferencesStoreProvider, InstanceFactory(baseRoomInstance), verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, defaultGetRecentEmojisProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider)))
+    factoryProvider5 = InstanceFactory(DefaultActionListPresenterFactoryImpl(DefaultActionListPresenter.MetroFactory(defaultAppPreferencesStoreProvider, InstanceFactory(baseRoomInstance), verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, defaultGetRecentEmojisProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider)))
 
     defaultLocationServiceProvider = DefaultLocationServiceMetroFactory.INSTANCE
 
@@ -851,7 +875,7 @@ internal class RoomGraphImpl(
 
   private val videoCompressionPresetSelectorProvider: VideoCompressionPresetSelectorMetroFactory = VideoCompressionPresetSelectorMetroFactory.INSTANCE
 
-  private val defaultElementCallEntryPointProvider: SendQueuesMetroFactory = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider, 1)
+  private val defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider)
 
   private val defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPointMetroFactory = DefaultKnockRequestsListEntryPointMetroFactory.INSTANCE
 
@@ -871,7 +895,7 @@ internal class RoomGraphImpl(
    */
   private val localNetworkPermissionGateProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
 
-  private val loginModePresenterProvider: LoginModePresenterMetroFactory = LoginModePresenterMetroFactory(sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider, sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider, 0)
+  private val loginModePresenterProvider: LoginModePresenterMetroFactory = LoginModePresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider, sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
 
   private val defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPointMetroFactory = DefaultRoomSelectEntryPointMetroFactory.INSTANCE
 
@@ -880,11 +904,11 @@ internal class RoomGraphImpl(
    */
   private val providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenterMetroFactory = LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultOAuthUrlParserMetroFactory(factoryProvider2, 9), providesEncryptionServiceProvider, sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider, 7)
 
-  private val defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafetyMetroFactory = DefaultTeamChatChatSafetyMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 2)
+  private val defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)
 
-  private val notificationActionIdsProvider: DefaultOAuthUrlParserMetroFactory = DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, 29)
+  private val notificationActionIdsProvider: NotificationActionIds.MetroFactory = NotificationActionIds.MetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
-  private val defaultPushClientSecretProvider: DefaultTestPushMetroFactory = DefaultTestPushMetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2), 15)
+  private val defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory = DefaultPushClientSecret.MetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2))
 
   // Builds the multibound set of notification troubleshoot test providers.
   private fun getSetOfNotificationTroubleshootTestProvider(): SetFactory<Any> {
@@ -1187,10 +1211,9 @@ internal class RoomGraphImpl(
       )
       defaultUserLocationStateFactoryProvider = DefaultUserLocationStateFactory.MetroFactory.INSTANCE
       providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
-      defaultMediaSenderRoomFactoryProvider = DefaultTeamChatNicknames.MetroFactory(
+      defaultMediaSenderRoomFactoryProvider = DefaultMediaSenderRoomFactory.MetroFactory(
           androidMediaPreProcessorProvider,
           defaultMediaOptimizationConfigProvider,
-          14,
       )
       // Must be assigned before `pinUnlockPresenterFactory`, which takes it as an argument.
       pinUnlockHelperProvider = DefaultLogoutUseCase.MetroFactory(
@@ -1214,7 +1237,7 @@ internal class RoomGraphImpl(
       // The PIN unlock presenter is wired to the panic factory and the panic wiper from the app
       // graph. It therefore depends on the app-level PIN, biometric and security-level
       // providers, not on room state.
-      val pinUnlockPresenterFactory = NodeChain(
+      val pinUnlockPresenterFactory = PinUnlockPresenter.MetroFactory(
           sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider,
           sessionGraphImpl.appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
           logoutUseCaseFactory,
@@ -1225,7 +1248,6 @@ internal class RoomGraphImpl(
           panicFactory,
           sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider,
           sessionGraphImpl.appGraphImpl.defaultTeamChatProtectionOptionsProvider,
-          5,
       )
       // Exposed only through `PinUnlockPresenter.Factory.Impl`, held as a single instance.
       factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
@@ -1243,7 +1265,7 @@ internal class RoomGraphImpl(
       // The invite presenter reuses `providesSessionCoroutineScopeProvider2`, the same scope the
       // timeline presenter gets, so its work is tied to that scope rather than to a room-local
       // one.
-      val invitePeoplePresenterFactory = UserProfileFlowNode.MetroFactory(
+      val invitePeoplePresenterFactory = DefaultInvitePeoplePresenter.MetroFactory(
           userRepositoryFactory,
           inviteDispatchersProvider,
           providesSessionCoroutineScopeProvider2,
@@ -1305,9 +1327,8 @@ internal class RoomGraphImpl(
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
           3,
       )
-      defaultTeamChatVerificationSupportProvider = DefaultAudioFocus.MetroFactory(
+      defaultTeamChatVerificationSupportProvider = DefaultTeamChatVerificationSupport.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
-          9,
       )
       noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
       defaultForwardEntryPointProvider = DefaultForwardEntryPoint.MetroFactory
@@ -1317,14 +1338,13 @@ internal class RoomGraphImpl(
           providesEncryptionServiceProvider,
           12,
       )
-      defaultTeamChatSessionSendGuardProvider = `IntentResolver$MetroFactory`(
+      defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
           `DefaultOAuthRedirectUrlProvider$MetroFactory`(
               sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
               9,
           ),
           sessionGraphImpl.defaultTeamChatVerifiedContactsProvider,
-          18,
       )
       defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
       defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
@@ -1358,7 +1378,7 @@ internal class RoomGraphImpl(
       // it creates a data source.
       factoryProvider11 = InstanceFactory(
           RoomListSearchDataSource.Factory.Impl(
-              JoinedRoomLoadedFlowNode.MetroFactory(
+              RoomListSearchDataSource.MetroFactory(
                   providesRoomListServiceProvider,
                   sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
                   roomListRoomSummaryFactoryProvider,
@@ -1412,7 +1432,6 @@ internal class RoomGraphImpl(
               sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
               1,
           ),
-          0,
       )
       // Must be assigned before defaultMutableBatteryOptimizationStoreProvider, which wraps it
       // on the next line.

@@ -2,10 +2,12 @@ package io.element.android.x.di
 
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import androidx.compose.animation.TransformScopeImpl
 import coil3.ComponentRegistry
@@ -136,7 +138,7 @@ internal class QrCodeLoginGraphImpl(
      * QR code intro node and the notifications opt-in node all share that same factory object.
      */
     private val factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory>
-    private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+    private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
     private val localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
     private val loginModePresenterProvider: LoginModePresenter.MetroFactory
@@ -183,11 +185,10 @@ internal class QrCodeLoginGraphImpl(
         // Combines the directory wiring with the presenter factory built just above.
         // defaultEnterpriseServiceProvider is then derived from this.
         val enterpriseDependenciesFactory = RetrofitFactory.MetroFactory(directoriesFactory, homePresenterFactory, 11)
-        defaultEnterpriseServiceProvider = `IntentResolver$MetroFactory`(
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(
             enterpriseDependenciesFactory,
             appGraphImpl.defaultJsonProvider,
             appGraphImpl.providesBuildMetaProvider,
-            2,
         )
         // Reads defaultEnterpriseServiceProvider, so it has to come after that assignment.
         val rageshakeAvailabilityDependencyFactory = DefaultLogoutUseCase.MetroFactory(
@@ -224,14 +225,13 @@ internal class QrCodeLoginGraphImpl(
         val permissionsDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24)
         val permissionsContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val permissionsContextDependencyFactory = DefaultTeamChatIntro.MetroFactory(permissionsContextFactory, 11)
-        val permissionsPresenterFactory = NotLoggedInFlowNode.MetroFactory(permissionsDataStoreFactory, permissionsContextDependencyFactory)
+        val permissionsPresenterFactory = DefaultPermissionsPresenter.MetroFactory(permissionsDataStoreFactory, permissionsContextDependencyFactory)
         // The presenter factory is created once here and wrapped as a fixed instance. Later
         // invocations of factoryProvider hand back this same object.
         factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(permissionsPresenterFactory))
-        defaultAppPreferencesStoreProvider = DefaultTeamChatNicknames.MetroFactory(
+        defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(
             appGraphImpl.providesBuildMetaProvider,
             appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
-            17,
         )
         // Reads defaultAppPreferencesStoreProvider, so this must follow its assignment.
         saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(
@@ -257,7 +257,6 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
             localNetworkPermissionGateProvider,
             saveAccountProviderToHistoryProvider,
-            0,
         )
     }
 
@@ -362,7 +361,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val roomMembershipObserver = RoomMembershipObserver(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(roomMembershipObserver))
-        val viewFolderNodeFactory = SignedOutNode.MetroFactory(viewFolderPresenterFactory)
+        val viewFolderNodeFactory = ViewFolderNode.MetroFactory(viewFolderPresenterFactory)
         put(ViewFolderNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(25, viewFolderNodeFactory)).invoke())
 
         val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(appGraphImpl.defaultImageLoaderHolderProvider, coldStartWatcherFactory)
@@ -377,7 +376,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesCoroutineDispatchersProvider,
             13,
         )
-        val qrCodeScanNodeFactory = LogoutNode.MetroFactory(qrCodeScanDependencyFactory)
+        val qrCodeScanNodeFactory = QrCodeScanNode.MetroFactory(qrCodeScanDependencyFactory)
         put(QrCodeScanNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(23, qrCodeScanNodeFactory)).invoke())
 
         put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0)).invoke())
@@ -387,7 +386,7 @@ internal class QrCodeLoginGraphImpl(
         // Goes through the shared factoryProvider, so the intro screen uses the same permissions
         // presenter factory as the permission gate.
         val qrCodeIntroDependencyFactory = SendQueues.MetroFactory(appGraphImpl.providesBuildMetaProvider, factoryProvider, 11)
-        val qrCodeIntroNodeFactory = LogoutNode.MetroFactory(qrCodeIntroDependencyFactory)
+        val qrCodeIntroNodeFactory = QrCodeIntroNode.MetroFactory(qrCodeIntroDependencyFactory)
         put(QrCodeIntroNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(22, qrCodeIntroNodeFactory)).invoke())
 
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1)).invoke())
@@ -408,9 +407,9 @@ internal class QrCodeLoginGraphImpl(
         )
         // View file wiring combines the dispatchers with two separate context-based factories,
         // each with its own InstanceFactory over the same context.
-        val viewFileDependencies = zzs(viewFileDispatchersFactory, viewFileContextDependencyFactory, viewFileSecondContextDependencyFactory)
+        val viewFileDependencies = ViewFilePresenter.MetroFactory(viewFileDispatchersFactory, viewFileContextDependencyFactory, viewFileSecondContextDependencyFactory)
         val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
-        val viewFileNodeFactory = SignedOutNode.MetroFactory(viewFilePresenterFactory)
+        val viewFileNodeFactory = ViewFileNode.MetroFactory(viewFilePresenterFactory)
         put(ViewFileNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(24, viewFileNodeFactory)).invoke())
 
         val fileViewerContextFactory = InstanceFactory(appGraphImpl.contextInstance)
@@ -426,7 +425,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.databaseSessionStoreProvider,
             3,
         )
-        val fileViewerDependencyFactory = UserProfileFlowNode.MetroFactory(
+        val fileViewerDependencyFactory = FileViewerPresenter.MetroFactory(
             fileViewerContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
             androidFileSizeFormatterProvider,
@@ -434,7 +433,7 @@ internal class QrCodeLoginGraphImpl(
             fileViewerCallsDependencyFactory,
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependencyFactory))
-        val fileViewerNodeFactory = ShareNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory.INSTANCE)
+        val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory.INSTANCE)
         put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory)).invoke())
 
         val loginFlowNodeFactory = LoginFlowNode.MetroFactory(
@@ -449,19 +448,19 @@ internal class QrCodeLoginGraphImpl(
         val licensesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val licensesContextDependencyFactory = SendQueues.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider, 8)
         val licensesDependencyFactory = DefaultTestPush.MetroFactory(licensesContextDependencyFactory, 3)
-        val licensesPool = Pool(licensesDependencyFactory)
+        val licensesPool = DependencyLicensesListNode.MetroFactory(licensesDependencyFactory)
         put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesPool)).invoke())
 
-        val qrCodeErrorDependencyFactory = StartChatFlowNode.MetroFactory(appGraphImpl.providesBuildMetaProvider)
+        val qrCodeErrorDependencyFactory = QrCodeErrorNode.MetroFactory(appGraphImpl.providesBuildMetaProvider)
         put(QrCodeErrorNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(21, qrCodeErrorDependencyFactory)).invoke())
 
-        val loginPasswordDependencyFactory = SpaceSettingsFlowNode.MetroFactory(
+        val loginPasswordDependencyFactory = LoginPasswordPresenter.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
             appGraphImpl.accountProviderDataSourceProvider,
             saveAccountProviderToHistoryProvider,
         )
         val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependencyFactory))
-        val loginPasswordNodeFactory = SignedOutNode.MetroFactory(loginPasswordPresenterFactory)
+        val loginPasswordNodeFactory = LoginPasswordNode.MetroFactory(loginPasswordPresenterFactory)
         put(LoginPasswordNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(19, loginPasswordNodeFactory)).invoke())
 
         // Built per call with its own arguments. It is distinct from loginModePresenterProvider,
@@ -484,7 +483,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val confirmAccountProviderPresenterFactory =
             InstanceFactory(ConfirmAccountProviderPresenter.Factory.Impl(confirmAccountProviderDependencies))
-        val confirmAccountProviderNodeFactory = SignedOutNode.MetroFactory(confirmAccountProviderPresenterFactory)
+        val confirmAccountProviderNodeFactory = ConfirmAccountProviderNode.MetroFactory(confirmAccountProviderPresenterFactory)
         put(
             ConfirmAccountProviderNode::class,
             InstanceFactory(`LogoutNodeAssistedFactory$Impl`(18, confirmAccountProviderNodeFactory)).invoke(),
@@ -492,7 +491,7 @@ internal class QrCodeLoginGraphImpl(
 
         put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0)).invoke())
 
-        val signedOutDependencyFactory = NotLoggedInFlowNode.MetroFactory(
+        val signedOutDependencyFactory = SignedOutPresenter.MetroFactory(
             appGraphImpl.databaseSessionStoreProvider,
             appGraphImpl.providesBuildMetaProvider,
         )
@@ -505,7 +504,7 @@ internal class QrCodeLoginGraphImpl(
             loginModePresenterProvider,
             11,
         )
-        val chooseAccountProviderNodeFactory = LogoutNode.MetroFactory(chooseAccountProviderDependencyFactory)
+        val chooseAccountProviderNodeFactory = ChooseAccountProviderNode.MetroFactory(chooseAccountProviderDependencyFactory)
         put(
             ChooseAccountProviderNode::class,
             InstanceFactory(`LogoutNodeAssistedFactory$Impl`(14, chooseAccountProviderNodeFactory)).invoke(),
@@ -514,11 +513,11 @@ internal class QrCodeLoginGraphImpl(
         // Wraps the whole app graph as an instance. The QR code login flow node resolves its
         // bindings from it rather than from this graph.
         val appGraphFactory = InstanceFactory(appGraphImpl)
-        val qrCodeLoginFlowNodeFactory = ShareNode.MetroFactory(appGraphFactory, appGraphImpl.providesCoroutineDispatchersProvider)
+        val qrCodeLoginFlowNodeFactory = QrCodeLoginFlowNode.MetroFactory(appGraphFactory, appGraphImpl.providesCoroutineDispatchersProvider)
         put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginFlowNodeFactory)).invoke())
 
         val missingKeyBackupDependencyFactory = DefaultMigrationStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, 16)
-        val missingKeyBackupNodeFactory = LogoutNode.MetroFactory(missingKeyBackupDependencyFactory)
+        val missingKeyBackupNodeFactory = MissingKeyBackupNode.MetroFactory(missingKeyBackupDependencyFactory)
         put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory)).invoke())
 
         val appDeveloperSettingsDependencyFactory = LoginModePresenter.MetroFactory(
@@ -528,7 +527,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesBuildMetaProvider,
             3,
         )
-        val appDeveloperSettingsNodeFactory = NotLoggedInFlowNode.MetroFactory(
+        val appDeveloperSettingsNodeFactory = AppDeveloperSettingsNode.MetroFactory(
             appDeveloperSettingsDependencyFactory,
             NoopExtraDeveloperOptionsRenderer.MetroFactory.INSTANCE,
         )
@@ -539,17 +538,17 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultTeamChatPasswordCheckerProvider,
             14,
         )
-        val teamChatSignUpNodeFactory = LogoutNode.MetroFactory(teamChatSignUpDependencyFactory)
+        val teamChatSignUpNodeFactory = TeamChatSignUpNode.MetroFactory(teamChatSignUpDependencyFactory)
         put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, teamChatSignUpNodeFactory)).invoke())
 
-        val loginWithClassicDependencyFactory = SyncOrchestrator.MetroFactory(
+        val loginWithClassicDependencyFactory = LoginWithClassicPresenter.MetroFactory(
             loginModePresenterProvider,
             appGraphImpl.defaultElementClassicConnectionProvider,
             appGraphImpl.accountProviderDataSourceProvider,
             appGraphImpl.providesBuildMetaProvider,
         )
         val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependencyFactory))
-        val loginWithClassicNodeFactory = SignedOutNode.MetroFactory(loginWithClassicPresenterFactory)
+        val loginWithClassicNodeFactory = LoginWithClassicNode.MetroFactory(loginWithClassicPresenterFactory)
         put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory)).invoke())
 
         val bugReportDependencyFactory = CommandParser.MetroFactory(
@@ -563,7 +562,7 @@ internal class QrCodeLoginGraphImpl(
 
         // Shares factoryProvider with the permission gate and the QR code intro, so all three use
         // one presenter factory.
-        val notificationsOptInDependencyFactory = SyncOrchestrator.MetroFactory(
+        val notificationsOptInDependencyFactory = NotificationsOptInPresenter.MetroFactory(
             factoryProvider,
             appGraphImpl.providesAppCoroutineScopeProvider,
             appGraphImpl.defaultPermissionStateProvider,
@@ -571,7 +570,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val notificationsOptInPresenterFactory =
             InstanceFactory(NotificationsOptInPresenter.Factory.Impl(notificationsOptInDependencyFactory))
-        val notificationsOptInNodeFactory = SignedOutNode.MetroFactory(notificationsOptInPresenterFactory)
+        val notificationsOptInNodeFactory = NotificationsOptInNode.MetroFactory(notificationsOptInPresenterFactory)
         put(
             NotificationsOptInNode::class,
             InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory)).invoke(),
@@ -582,7 +581,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.databaseSessionStoreProvider,
             12,
         )
-        val classicFlowNodeFactory = LogoutNode.MetroFactory(classicFlowDependencyFactory)
+        val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowDependencyFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory)).invoke())
 
         val analyticsOptInDependencyFactory = DefaultLogoutUseCase.MetroFactory(
@@ -590,7 +589,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.noopAnalyticsServiceProvider,
             1,
         )
-        val analyticsOptInPool = Pool(analyticsOptInDependencyFactory)
+        val analyticsOptInPool = AnalyticsOptInNode.MetroFactory(analyticsOptInDependencyFactory)
         put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool)).invoke())
 
         // The bug report flow entry point is created directly each call, with no provider in
@@ -603,7 +602,7 @@ internal class QrCodeLoginGraphImpl(
         // Onboarding needs the most shared init fields: the enterprise service, access control,
         // rageshake availability and login mode. A change to any of those alters what onboarding
         // sees.
-        val onBoardingDependencies = TransformScopeImpl(
+        val onBoardingDependencies = OnBoardingPresenter.MetroFactory(
             appGraphImpl.providesBuildMetaProvider,
             defaultEnterpriseServiceProvider,
             defaultAccountProviderAccessControlProvider,
@@ -614,10 +613,10 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.accountProviderDataSourceProvider,
         )
         val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
-        val onBoardingNodeFactory = SignedOutNode.MetroFactory(onBoardingPresenterFactory)
+        val onBoardingNodeFactory = OnBoardingNode.MetroFactory(onBoardingPresenterFactory)
         put(OnBoardingNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(20, onBoardingNodeFactory)).invoke())
 
-        val loggedInAppScopeFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(
+        val loggedInAppScopeFlowNodeFactory = LoggedInAppScopeFlowNode.MetroFactory(
             appGraphImpl.defaultSessionGraphFactoryProvider,
             appGraphImpl.defaultImageLoaderHolderProvider,
         )

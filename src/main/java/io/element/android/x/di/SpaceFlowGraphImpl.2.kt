@@ -2,7 +2,23 @@ package io.element.android.x.di
 
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
+import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory`
+import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import kotlin.reflect.KClass
 import com.bumble.appyx.core.node.Node
@@ -136,7 +152,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultEndPollActionProvider: DefaultMigrationStore.MetroFactory
     private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
     private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
-    private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultTeamChatNicknames.MetroFactory
+    private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
     private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
     private lateinit var defaultMessageSummaryFormatterProvider: DefaultKnockRoom.MetroFactory
     private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
@@ -167,7 +183,7 @@ internal class SpaceFlowGraphImpl(
     private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
     private val localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
     private val defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
-    private val defaultDateFormatterProvider: RootPresenter.MetroFactory
+    private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory
     private val factoryProvider5: InstanceFactory<*>
     private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
     private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
@@ -184,12 +200,12 @@ internal class SpaceFlowGraphImpl(
     private val roomMembershipContentFormatterProvider: ImageCompressor.MetroFactory
     private val stateContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
     private val providesMatrixMediaLoaderProvider: DefaultAudioFocus.MetroFactory
-    private val teamChatGalleryVisibilityProvider: DefaultAcceptInvite.MetroFactory
+    private val teamChatGalleryVisibilityProvider: TeamChatGalleryVisibility.MetroFactory
     private val androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
     private val noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
     private val defaultClearCacheUseCaseProvider: SpacePresenter.MetroFactory
     private val appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
-    private val defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
+    private val defaultTeamChatVerificationSupportProvider: DefaultTeamChatVerificationSupport.MetroFactory
     private val noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
     private val defaultForwardEntryPointProvider: DefaultForwardEntryPoint.MetroFactory
     private val defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
@@ -216,7 +232,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultInviteFriendsUseCaseProvider: DefaultAcceptInvite.MetroFactory
     private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
     private lateinit var videoCompressionPresetSelectorProvider: VideoCompressionPresetSelector.MetroFactory
-    private lateinit var defaultElementCallEntryPointProvider: SendQueues.MetroFactory
+    private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
     private lateinit var defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPoint.MetroFactory
     private lateinit var defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPoint.MetroFactory
     private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
@@ -233,17 +249,17 @@ internal class SpaceFlowGraphImpl(
      * reads it.
      */
     private lateinit var providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenter.MetroFactory
-    private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafety.MetroFactory
+    private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory
     /**
      * This must be assigned before getSetOfNotificationTroubleshootTestProvider runs. Reading it
      * earlier throws UninitializedPropertyAccessException, because the factories there capture it.
      */
-    private lateinit var notificationActionIdsProvider: DefaultOAuthUrlParser.MetroFactory
+    private lateinit var notificationActionIdsProvider: NotificationActionIds.MetroFactory
     /**
      * This must also be assigned before the set is built. commandParser19 and rootPresenter both
      * read it.
      */
-    private lateinit var defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
+    private lateinit var defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory
 
     /**
      * Every field below is a `val` assigned once in `init`. Kotlin rejects reading one through
@@ -252,12 +268,12 @@ internal class SpaceFlowGraphImpl(
      */
     private val providesAppForegroundStateServiceProvider: DefaultIntentProvider.MetroFactory
     private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
-    private val defaultTemporaryUriDeleterProvider: DefaultAudioFocus.MetroFactory
+    private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory
     private val defaultPickerProvider: DefaultTeamChatIntro.MetroFactory
     private val providesSessionCoroutineScopeProvider: DefaultAudioFocus.MetroFactory
     private val providesSessionIdProvider: DefaultAudioFocus.MetroFactory
     private val providesSessionPreferencesStoreProvider: CommandParser.MetroFactory
-    private val defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
+    private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
     private val androidMediaPreProcessorProvider: NotificationTest.MetroFactory
     private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
     /**
@@ -270,11 +286,11 @@ internal class SpaceFlowGraphImpl(
     private val factoryProvider2: InstanceFactory<*>
     private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
-    private val preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
+    private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private val securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
     private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
-    private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
-    private val androidStringProvider: DefaultTestPush.MetroFactory
+    private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
+    private val androidStringProvider: AndroidStringProvider.MetroFactory
     private val defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
     /**
      * This is the only field typed with an AppBindingContainer provider. Its value comes from a
@@ -293,7 +309,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultDirectLogoutViewProvider: DefaultDirectLogoutView.MetroFactory
     private val directLogoutPresenterProvider: SendQueues.MetroFactory
     private val providesRoomListServiceProvider: DefaultAudioFocus.MetroFactory
-    private val defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
+    private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
     private val defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
     private val providesSeenInvitesStoreProvider: SendQueues.MetroFactory
     private val defaultJoinRoomProvider: ImageCompressor.MetroFactory
@@ -326,7 +342,7 @@ internal class SpaceFlowGraphImpl(
         // constructor call.
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory
         val contextFactory2 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        defaultTemporaryUriDeleterProvider = DefaultAudioFocus.MetroFactory(contextFactory2, 11)
+        defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(contextFactory2)
         val contextFactory3 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         defaultPickerProvider = DefaultTeamChatIntro.MetroFactory(contextFactory3, 6)
         // The matrix client comes from the session graph. Every `matrixClientFactory` below wraps
@@ -344,7 +360,7 @@ internal class SpaceFlowGraphImpl(
         val featureFlagServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val teamChatDataSaverProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider
         // This reads `providesSessionPreferencesStoreProvider`, so it must stay after line 160.
-        defaultMediaOptimizationConfigProvider = CommandParser.MetroFactory(this.providesSessionPreferencesStoreProvider, featureFlagServiceProvider, teamChatDataSaverProvider, 17)
+        defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(this.providesSessionPreferencesStoreProvider, featureFlagServiceProvider, teamChatDataSaverProvider)
         val contextFactory4 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val contextFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val buildVersionSdkIntProvider = this.defaultBuildVersionSdkIntProvider
@@ -368,7 +384,7 @@ internal class SpaceFlowGraphImpl(
         val permissionActionsProvider = this.androidPermissionActionsProvider
         // `androidPermissionActionsProvider` is assigned at line 177. That assignment is the
         // reason this call sits below it.
-        val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(urlParserFactory, permissionActionsProvider)
+        val notLoggedInFlowNodeFactory = DefaultPermissionsPresenter.MetroFactory(urlParserFactory, permissionActionsProvider)
         // The presenter factory is wrapped as a fixed instance, so every consumer of
         // `factoryProvider` gets the same `Factory.Impl` object.
         factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(notLoggedInFlowNodeFactory))
@@ -392,7 +408,7 @@ internal class SpaceFlowGraphImpl(
         val matrixClientFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesEncryptionServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory5, 19)
         val preferencesDataStoreFactoryProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
-        preferencesLockScreenStoreProvider = DefaultMigrationStore.MetroFactory(preferencesDataStoreFactoryProvider2, 14)
+        preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(preferencesDataStoreFactoryProvider2)
         val matrixClientFactory6 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val lockScreenServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider
         val pinCodeManagerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider
@@ -417,13 +433,13 @@ internal class SpaceFlowGraphImpl(
         providesNotificationSettingsServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory7, 24)
         val buildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val preferencesDataStoreFactoryProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
-        defaultAppPreferencesStoreProvider = DefaultTeamChatNicknames.MetroFactory(buildMetaProvider, preferencesDataStoreFactoryProvider3, 17)
+        defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(buildMetaProvider, preferencesDataStoreFactoryProvider3)
         val contextFactory9 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         // Resources are derived from the context on demand through this factory, not captured once
         // here.
         val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(contextFactory9)
-        androidStringProvider = DefaultTestPush.MetroFactory(resourcesFactory, 17)
-        defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory(0)
+        androidStringProvider = AndroidStringProvider.MetroFactory(resourcesFactory)
+        defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         val contextFactory10 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(contextFactory10)
         val contextFactory11 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
@@ -454,7 +470,7 @@ internal class SpaceFlowGraphImpl(
         val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be
         // assigned before both.
-        defaultEnterpriseServiceProvider = `IntentResolver$MetroFactory`(retrofitFactory2, jsonProvider, buildMetaProvider2, 2)
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(retrofitFactory2, jsonProvider, buildMetaProvider2)
         val databaseSessionStoreProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
         val logoutUseCaseFactory = DefaultLogoutUseCase.MetroFactory(this.defaultEnterpriseServiceProvider, databaseSessionStoreProvider2, 28)
         // This depends on `logoutUseCaseFactory`, which in turn needs
@@ -491,7 +507,7 @@ internal class SpaceFlowGraphImpl(
         val matrixClientFactory9 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesRoomListServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory9, 26)
         val deviceUnlockCallbackHolderProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider
-        defaultDeviceUnlockEntryPointProvider = DefaultMigrationStore.MetroFactory(deviceUnlockCallbackHolderProvider, 11)
+        defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(deviceUnlockCallbackHolderProvider)
         defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
         val seenInvitesStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultSeenInvitesStoreFactoryProvider
         val matrixClientFactory10 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
@@ -523,7 +539,7 @@ internal class SpaceFlowGraphImpl(
         val coroutineDispatchersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         defaultMarkAsFullyReadProvider = SendQueues.MetroFactory(matrixClientFactory15, coroutineDispatchersProvider4, 16)
         val contextFactory14 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        defaultAudioFocusProvider = DefaultAudioFocus.MetroFactory(contextFactory14, 0)
+        defaultAudioFocusProvider = DefaultAudioFocus.MetroFactory(contextFactory14)
         val androidMediaPreProcessorProvider = this.androidMediaPreProcessorProvider
         // The joined room comes from the room graph. Each `roomFactory` below wraps that same
         // instance.
@@ -536,10 +552,10 @@ internal class SpaceFlowGraphImpl(
         defaultMediaSenderFactoryProvider = MatrixSessionCache.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider, 22)
         val matrixClientFactory16 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSessionVerificationServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory16, 1)
-        linkPresenterProvider = LinkPresenter.MetroFactory(0)
+        linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
         val emojibaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider
         val coroutineDispatchersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val emojiPickerNotLoggedInFlowNode = NotLoggedInFlowNode.MetroFactory(emojibaseProvider, coroutineDispatchersProvider5)
+        val emojiPickerNotLoggedInFlowNode = DefaultEmojiPickerPresenter.MetroFactory(emojibaseProvider, coroutineDispatchersProvider5)
         // This is wrapped as a fixed instance and reused by line 317 through `factoryProvider3`.
         factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenter.Factory.Impl(emojiPickerNotLoggedInFlowNode))
         val matrixClientFactory17 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
@@ -579,7 +595,7 @@ internal class SpaceFlowGraphImpl(
         val factoryProvider = this.factoryProvider
         // The eight values are passed positionally as `Any`. The order must match what the
         // receiving factory expects, because the compiler cannot check it here.
-        val impl = TransformScopeImpl(sessionCoroutineScopeProvider2 as Any, voiceRecorderProvider as Any, noopAnalyticsServiceProvider4 as Any, audioFocusProvider as Any, mediaSenderFactoryProvider as Any, logoutUseCaseFactory2 as Any, messageComposerContextProvider as Any, factoryProvider as Any)
+        val impl = DefaultVoiceMessageComposerPresenter.MetroFactory(sessionCoroutineScopeProvider2, voiceRecorderProvider, noopAnalyticsServiceProvider4, audioFocusProvider, mediaSenderFactoryProvider, logoutUseCaseFactory2, messageComposerContextProvider, factoryProvider)
         // This is wrapped as a fixed instance. Its only consumer is the messages factory at line
         // 373.
         val voiceMessageComposerFactory = InstanceFactory(DefaultVoiceMessageComposerPresenter.Factory.Impl(impl))
@@ -649,7 +665,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatNicknamesFactory3 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider3, dateFormattersProvider5, 7)
         // This needs the day formatter from line 381. The casts fix the `Factory` or `Provider`
         // type of each argument.
-        defaultDateFormatterProvider = RootPresenter.MetroFactory(loginModeFactory as dev.zacsweers.metro.internal.Factory<*>, commandParserFactory2 as dev.zacsweers.metro.internal.Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>, 4)
+        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(loginModeFactory as dev.zacsweers.metro.internal.Factory<*>, commandParserFactory2 as dev.zacsweers.metro.internal.Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>)
         val appPreferencesStoreProvider = this.defaultAppPreferencesStoreProvider
         val baseRoomFactory4 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         val verifiedUserSendFailureFactoryProvider = this.verifiedUserSendFailureFactoryProvider
@@ -659,7 +675,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatContentRestrictionProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider
         // This reads `verifiedUserSendFailureFactoryProvider` (line 376) and
         // `defaultDateFormatterProvider` (line 398). Both must be assigned above.
-        val selectSearchDataSourceFactory = `RoomSelectSearchDataSource$MetroFactory`(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
+        val selectSearchDataSourceFactory = DefaultActionListPresenter.MetroFactory(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
         factoryProvider5 = InstanceFactory(DefaultActionListPresenter.Factory.Impl(selectSearchDataSourceFactory))
         defaultLocationServiceProvider = DefaultLocationService.MetroFactory
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
@@ -743,7 +759,7 @@ internal class SpaceFlowGraphImpl(
         val disappearingMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val hiddenMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
         val deletedChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider
-        teamChatGalleryVisibilityProvider = DefaultAcceptInvite.MetroFactory(baseRoomFactory5, disappearingMessagesProvider, hiddenMessagesProvider, deletedChatsProvider, 12)
+        teamChatGalleryVisibilityProvider = TeamChatGalleryVisibility.MetroFactory(baseRoomFactory5, disappearingMessagesProvider, hiddenMessagesProvider, deletedChatsProvider)
         val contextFactory17 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val coroutineDispatchersProvider12 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val buildMetaProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
@@ -769,7 +785,7 @@ internal class SpaceFlowGraphImpl(
         // This needs `defaultRageshakePreferencesPresenterProvider` from line 253.
         appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(featureFlagServiceProvider7, rageshakePreferencesPresenterProvider, appPreferencesStoreProvider3, buildMetaProvider5, 3)
         val matrixClientFactory27 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        defaultTeamChatVerificationSupportProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory27, 9)
+        defaultTeamChatVerificationSupportProvider = DefaultTeamChatVerificationSupport.MetroFactory(matrixClientFactory27)
         noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
         defaultForwardEntryPointProvider = DefaultForwardEntryPoint.MetroFactory
         defaultMessagesEntryPointProvider = DefaultMessagesEntryPoint.MetroFactory
@@ -780,7 +796,7 @@ internal class SpaceFlowGraphImpl(
         val verifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
         val redirectUrlProviderFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(verifiedOnlyChatsProvider, 9)
         val teamChatVerifiedContactsProvider3 = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
-        defaultTeamChatSessionSendGuardProvider = `IntentResolver$MetroFactory`(matrixClientFactory28, redirectUrlProviderFactory, teamChatVerifiedContactsProvider3, 18)
+        defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(matrixClientFactory28, redirectUrlProviderFactory, teamChatVerifiedContactsProvider3)
         defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
         defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
         defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
@@ -811,7 +827,7 @@ internal class SpaceFlowGraphImpl(
         val travelModeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatTravelModeProvider
         // This needs `roomListRoomSummaryFactoryProvider` (line 531) and
         // `providesRoomListServiceProvider` (line 272).
-        val joinedRoomLoadedFlowNodeFactory = JoinedRoomLoadedFlowNode.MetroFactory(roomListServiceProvider1, coroutineDispatchersProvider14, roomListRoomSummaryFactoryProvider, sessionIdProvider1, hiddenChatsProvider, teamChatNicknamesProvider5, matrixClientFactory30, travelModeProvider)
+        val joinedRoomLoadedFlowNodeFactory = RoomListSearchDataSource.MetroFactory(roomListServiceProvider1, coroutineDispatchersProvider14, roomListRoomSummaryFactoryProvider, sessionIdProvider1, hiddenChatsProvider, teamChatNicknamesProvider5, matrixClientFactory30, travelModeProvider)
         factoryProvider11 = InstanceFactory(RoomListSearchDataSource.Factory.Impl(joinedRoomLoadedFlowNodeFactory))
         val matrixClientFactory31 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider15 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -822,7 +838,7 @@ internal class SpaceFlowGraphImpl(
         val hiddenMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
         val notificationConversationServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider
         val introControllerFactory = `TeamChatIntroController$MetroFactory`(matrixClientFactory32, deletedChatsProvider2, disappearingMessagesProvider3, hiddenMessagesProvider2, notificationConversationServiceProvider2, 1)
-        leaveRoomPresenterProvider = LeaveRoomPresenter.MetroFactory(matrixClientFactory31, coroutineDispatchersProvider15, notificationConversationServiceProvider, introControllerFactory, 0)
+        leaveRoomPresenterProvider = LeaveRoomPresenter.MetroFactory(matrixClientFactory31, coroutineDispatchersProvider15, notificationConversationServiceProvider, introControllerFactory)
         val pushDatabaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesPushDatabaseProvider
         val dateFormatterProvider2 = this.defaultDateFormatterProvider
         val coroutineDispatchersProvider16 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -853,7 +869,7 @@ internal class SpaceFlowGraphImpl(
         videoCompressionPresetSelectorProvider = VideoCompressionPresetSelector.MetroFactory
         val contextFactory19 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
         val activeCallManagerProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider
-        defaultElementCallEntryPointProvider = SendQueues.MetroFactory(contextFactory19, activeCallManagerProvider, 1)
+        defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(contextFactory19, activeCallManagerProvider)
         defaultKnockRequestsListEntryPointProvider = DefaultKnockRequestsListEntryPoint.MetroFactory
         defaultCreatePollEntryPointProvider = DefaultCreatePollEntryPoint.MetroFactory
         val accountProviderDataSourceProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider
@@ -871,7 +887,7 @@ internal class SpaceFlowGraphImpl(
         val localNetworkPermissionGateProvider = this.localNetworkPermissionGateProvider
         val saveAccountProviderToHistoryProvider = this.saveAccountProviderToHistoryProvider
         // This needs the gate (line 590) and the account history saver (line 584).
-        loginModePresenterProvider = LoginModePresenter.MetroFactory(oAuthActionFlowProvider, rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider, 0)
+        loginModePresenterProvider = LoginModePresenter.MetroFactory(oAuthActionFlowProvider, rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
         defaultRolesAndPermissionsEntryPointProvider = DefaultRolesAndPermissionsEntryPoint.MetroFactory
         defaultRoomDetailsEditEntryPointProvider = DefaultRoomDetailsEditEntryPoint.MetroFactory
         defaultSecurityAndPrivacyEntryPointProvider = DefaultSecurityAndPrivacyEntryPoint.MetroFactory
@@ -889,13 +905,13 @@ internal class SpaceFlowGraphImpl(
         val imageLoaderHolderProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider
         val mediaDownloadsProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider
         val coroutineDispatchersProvider17 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        defaultTeamChatMediaCacheProvider = DefaultTeamChatChatSafety.MetroFactory(contextFactory20, matrixClientFactory34, imageLoaderHolderProvider, mediaDownloadsProvider, coroutineDispatchersProvider17, 2)
+        defaultTeamChatMediaCacheProvider = DefaultTeamChatMediaCache.MetroFactory(contextFactory20, matrixClientFactory34, imageLoaderHolderProvider, mediaDownloadsProvider, coroutineDispatchersProvider17)
         val buildMetaProvider7 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
-        notificationActionIdsProvider = DefaultOAuthUrlParser.MetroFactory(buildMetaProvider7, 29)
+        notificationActionIdsProvider = NotificationActionIds.MetroFactory(buildMetaProvider7)
         val preferencesDataStoreFactoryProvider7 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         val oAuthRedirectUrlFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(preferencesDataStoreFactoryProvider7, 2)
         // This chains on the redirect URL factory built on the line before.
-        defaultPushClientSecretProvider = DefaultTestPush.MetroFactory(oAuthRedirectUrlFactory, 15)
+        defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(oAuthRedirectUrlFactory)
     }
 
     // Builds the set of notification troubleshoot test providers.
@@ -1105,10 +1121,9 @@ internal class SpaceFlowGraphImpl(
       // Same factory class used later for the nicknames dependency of the timeline presenter, there
       // with 3. Here 14 pairs it with the media pre-processor and optimization config.
       this.defaultMediaSenderRoomFactoryProvider =
-          DefaultTeamChatNicknames.MetroFactory(
+          DefaultMediaSenderRoomFactory.MetroFactory(
               androidMediaPreProcessorProvider,
               defaultMediaOptimizationConfigProvider,
-              14,
           )
       // Must be assigned before pinUnlockPresenterFactory, which receives pinUnlockHelperProvider as
       // an argument.
@@ -1122,7 +1137,7 @@ internal class SpaceFlowGraphImpl(
       // managers are passed twice in this construction, once directly and once inside
       // pinUnlockHelperProvider, so both consumers share the same app-scoped providers.
       val pinUnlockPresenterFactory =
-          NodeChain(
+          PinUnlockPresenter.MetroFactory(
               appGraphImpl.defaultPinCodeManagerProvider,
               appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
               DefaultLogoutUseCase.MetroFactory(
@@ -1142,7 +1157,6 @@ internal class SpaceFlowGraphImpl(
               ),
               appGraphImpl.defaultTeamChatSecurityLevelProvider,
               appGraphImpl.defaultTeamChatProtectionOptionsProvider,
-              5,
           )
       this.factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
       // The matrix client instance is wrapped twice here: once directly and once inside the nested
@@ -1155,7 +1169,7 @@ internal class SpaceFlowGraphImpl(
           )
       // Reads matrixUserRepositoryProvider, so it must follow that assignment.
       val invitePeoplePresenterFactory =
-          UserProfileFlowNode.MetroFactory(
+          DefaultInvitePeoplePresenter.MetroFactory(
               matrixUserRepositoryProvider,
               appGraphImpl.providesCoroutineDispatchersProvider,
               providesSessionCoroutineScopeProvider,
