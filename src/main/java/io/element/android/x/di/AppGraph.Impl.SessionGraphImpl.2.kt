@@ -70,6 +70,7 @@ import io.element.android.features.ftue.impl.sessionverification.FtueSessionVeri
 import io.element.android.features.ftue.impl.sessionverification.choosemode.ChooseSelfVerificationModeNode
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
+import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
 import io.element.android.features.ftue.impl.teamchat.TeamChatTourNode
 import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalNode
@@ -352,6 +353,11 @@ import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher.MetroFactory as NoopAnalyticsColdStartWatcherMetroFactory
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
+import dev.zacsweers.metro.provider as lambdaProvider
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -456,6 +462,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         matrixClientInstance = matrixClient
         matrixClientInstanceProvider = matrixClient
         thisGraphInstance = this
+        init2()
         init1()
     }
 
@@ -467,6 +474,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         providesSyncServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(matrixClientInstance), 3)
         providesSessionVerificationServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(matrixClientInstance), 1)
         providesSessionIdProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 29)
+        providesSessionCoroutineScopeProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 28)
+        providesSessionPreferencesStoreProvider = CommandParserMetroFactory(appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider, 18)
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
         androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
         localDateTimeProvider = DefaultTeamChatNicknamesMetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`, 9)
@@ -481,6 +490,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
         providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 19)
         preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
+        securityCheckupPresenterProvider = DefaultPushHandlerMetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
@@ -497,11 +507,16 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(appGraphImpl.deviceUnlockCallbackHolderProvider)
         defaultRoomAliasHelperProvider = DefaultRoomAliasHelper.MetroFactory.INSTANCE
         defaultPickerProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 6)
+        defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, appGraphImpl.defaultFeatureFlagServiceProvider, appGraphImpl.defaultTeamChatDataSaverProvider)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         androidMediaPreProcessorProvider = NotificationTestMetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
         androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 11)
         factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
         providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
+        defaultMediaSenderRoomFactoryProvider = DefaultMediaSenderRoomFactory.MetroFactory(
+            androidMediaPreProcessorProvider,
+            defaultMediaOptimizationConfigProvider,
+        )
         pinUnlockHelperProvider = DefaultLogoutUseCase.MetroFactory(
             appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
             appGraphImpl.defaultPinCodeManagerProvider,
@@ -540,6 +555,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             providesEncryptionServiceProvider,
             12,
         )
+        defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+            `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+                appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
+                9,
+            ),
+            defaultTeamChatVerifiedContactsProvider,
+        )
         defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
         defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
         defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
@@ -576,6 +599,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(defaultPushDataStoreProvider, 12)
         defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
+        teamChatNotesListPresenterProvider = NotificationTestMetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
         defaultInviteFriendsUseCaseProvider = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
         defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1`
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
@@ -587,7 +611,63 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultTeamChatMediaCacheProvider = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), InstanceFactory(matrixClientInstance), appGraphImpl.defaultImageLoaderHolderProvider, appGraphImpl.defaultTeamChatMediaDownloadsProvider, appGraphImpl.providesCoroutineDispatchersProvider)
         notificationActionIdsProvider = NotificationActionIds.MetroFactory(appGraphImpl.providesBuildMetaProvider)
         defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2))
-        providesSessionCoroutineScopeProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 28)
+    }
+
+    /**
+     * Wires the session's own stores and services that init1 and the node factory map read, each
+     * built by its constructor from the session's client and the app graph; every one is a
+     * singleton of this graph.
+     */
+    private fun init2() {
+        val sessionId = matrixClientInstance.sessionId
+        teamChatAccountSetupProvider = singleton(
+            lambdaProvider {
+                TeamChatAccountSetup(
+                    matrixClientInstance,
+                    TeamChatPasswordChanger(matrixClientInstance),
+                    appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider(),
+                )
+            },
+        )
+        defaultTeamChatProfilePictureGateProvider = singleton(lambdaProvider { DefaultTeamChatProfilePictureGate(matrixClientInstance) })
+        defaultTeamChatNicknamesProvider = singleton(
+            lambdaProvider { DefaultTeamChatNicknames(appGraphImpl.defaultTeamChatNicknamesStoreProvider(), sessionId) },
+        )
+        defaultTeamChatChatSafetyProvider = singleton(
+            lambdaProvider {
+                DefaultTeamChatChatSafety(
+                    appGraphImpl.contextInstance,
+                    matrixClientInstance,
+                    matrixClientInstance.sessionCoroutineScope,
+                    appGraphImpl.defaultTeamChatWatermarkProvider(),
+                    appGraphImpl.defaultTeamChatSecurityLevelProvider(),
+                )
+            },
+        )
+        defaultActiveLiveLocationShareManagerProvider = singleton(lambdaProvider { DefaultActiveLiveLocationShareManager() })
+        defaultMediaPreviewConfigStateStoreProvider = singleton(lambdaProvider { DefaultMediaPreviewConfigStateStore(matrixClientInstance) })
+        teamChatNoteUndoOffersProvider = singleton(lambdaProvider { TeamChatNoteUndoOffers() })
+        teamChatNoteSharingProvider = singleton(
+            lambdaProvider {
+                TeamChatNoteSharing(
+                    matrixClientInstance,
+                    appGraphImpl.defaultTeamChatNotesStoreProvider(),
+                    sessionId.value,
+                    appGraphImpl.teamChatNoteSyncProvider(),
+                    matrixClientInstance.sessionCoroutineScope,
+                )
+            },
+        )
+        defaultTeamChatVerifiedContactsProvider = singleton(
+            lambdaProvider {
+                DefaultTeamChatVerifiedContacts(appGraphImpl.contextInstance, matrixClientInstance, matrixClientInstance.sessionCoroutineScope)
+            },
+        )
+        teamChatAdminInviteAutoAcceptProvider = singleton(lambdaProvider { TeamChatAdminInviteAutoAccept(matrixClientInstance) })
+        teamChatDirectChatsProvider = singleton(
+            lambdaProvider { TeamChatDirectChats(matrixClientInstance, matrixClientInstance.sessionCoroutineScope) },
+        )
+        defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(thisGraphInstance))
     }
 
     // Maps each node class to the assisted factory that creates it.
@@ -1755,7 +1835,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         21,
-                        create(
+                        HomeFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
                             HomePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
@@ -2959,7 +3039,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultPickerProvider: DefaultTeamChatIntro.MetroFactory
 
-    private lateinit var defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
+    private lateinit var defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
 
     private lateinit var defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory
 
@@ -2976,7 +3056,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
 
-    private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultTeamChatNicknames.MetroFactory
+    private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
 
     private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
 
