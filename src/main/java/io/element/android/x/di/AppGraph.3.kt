@@ -4,18 +4,25 @@ import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
+import io.element.android.features.migration.impl.migrations.AppMigration01
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
+import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
 import io.element.android.libraries.push.impl.notifications.NotificationActionIds
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
+import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
@@ -1184,7 +1191,7 @@ interface AppGraph : NodeFactoriesBindings {
       defaultPanicWiperProvider = provider(
           DefaultPanicWiper.MetroFactory(
               defaultLogoutUseCaseProvider,
-              DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 10),
+              AppDataEraser.MetroFactory(InstanceFactory(contextInstance)),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
           ),
@@ -1563,9 +1570,8 @@ interface AppGraph : NodeFactoriesBindings {
           defaultPreferencesDataStoreFactoryProvider,
           12,
       )
-      defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(
+      defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(
           defaultPushDataStoreProvider,
-          12,
       )
       defaultUserPushStoreFactoryProvider = provider(
           DefaultUserPushStoreFactory.MetroFactory(
@@ -1621,9 +1627,8 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       diagnosticPushHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.INSTANCE)
-      dataStorePushClientSecretStoreProvider = `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+      dataStorePushClientSecretStoreProvider = DataStorePushClientSecretStore.MetroFactory(
           defaultPreferencesDataStoreFactoryProvider,
-          2,
       )
       defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(
           dataStorePushClientSecretStoreProvider,
@@ -1688,7 +1693,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       defaultLogFilesRemoverProvider = DefaultOAuthUrlParser.MetroFactory(defaultBugReporterProvider, 5)
-      appMigration01Provider = DefaultTestPush.MetroFactory(defaultLogFilesRemoverProvider, 8)
+      appMigration01Provider = AppMigration01.MetroFactory(defaultLogFilesRemoverProvider)
       // Kept as a local and passed twice below: once directly and once wrapped in
       // DefaultTestPush.MetroFactory.
       val announcementStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 1)
@@ -1969,7 +1974,7 @@ interface AppGraph : NodeFactoriesBindings {
           TeamChatProblemReports.MetroFactory(
               providesBuildMetaProvider,
               preferencesCrashDataStoreProvider,
-              DefaultLogoutUseCase.MetroFactory(providesOkHttpClientProvider, databaseSessionStoreProvider, 29),
+              DefaultTeamChatProblemReportSender.MetroFactory(providesOkHttpClientProvider, databaseSessionStoreProvider),
           ),
       )
       defaultTeamChatRecoveryKeyClipboardProvider = provider(
@@ -2132,9 +2137,8 @@ interface AppGraph : NodeFactoriesBindings {
         // Field set outside this method; it must be assigned before the rageshake presenter
         // factory is built.
         val defaultRageShakeProvider = this.defaultRageShakeProvider
-        defaultRageshakePreferencesPresenterProvider = `IntentResolver$MetroFactory`(
-            defaultRageShakeProvider, factory9, defaultRageshakeFeatureAvailabilityProvider, 9
-        )
+        defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(
+            defaultRageShakeProvider, factory9, defaultRageshakeFeatureAvailabilityProvider)
         val defaultIsEnterpriseBuildProvider = this.defaultIsEnterpriseBuildProvider
         val defaultEnterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         // Not memoized, so a new access-control instance is built on each request.
@@ -2166,7 +2170,7 @@ interface AppGraph : NodeFactoriesBindings {
         // The boolean argument is fixed at false for every instance this factory builds.
         val factory14 = LinkPresenter.MetroFactory(false)
         val defaultPermissionStateProvider = this.defaultPermissionStateProvider
-        val factory15 = `IntentResolver$MetroFactory`(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+        val factory15 = DefaultLocalNetworkPermissionAdvisor.MetroFactory(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         // Non-null because it is assigned two statements above; the `!!` only guards the nullable
         // field type.
         val factoryProvider = this.factoryProvider!!

@@ -3,13 +3,20 @@ package io.element.android.x.di
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesPresenter
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
+import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$Factory$Impl`
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory`
+import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import com.bumble.appyx.core.node.Node
@@ -496,7 +503,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
         defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28), 3)
-        defaultRageshakePreferencesPresenterProvider = IntentResolverMetroFactory(appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider, 9)
+        defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultLogoutUseCaseMetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider, 9)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
         defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory
@@ -557,9 +564,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(
             InstanceFactory(matrixClientInstance),
-            `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+            DefaultTeamChatSendGuard.MetroFactory(
                 appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
-                9,
             ),
             defaultTeamChatVerifiedContactsProvider,
         )
@@ -596,7 +602,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
             12,
         )
-        defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(defaultPushDataStoreProvider, 12)
+        defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)
         defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
         teamChatNotesListPresenterProvider = NotificationTestMetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
@@ -604,13 +610,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1`
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = DefaultLogoutUseCaseMetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
-        defaultLocalNetworkPermissionAdvisorProvider = IntentResolverMetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+        defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         localNetworkPermissionGateProvider = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
         loginModePresenterProvider = LoginModePresenter.MetroFactory(appGraphImpl.defaultOAuthActionFlowProvider, appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
         defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory.INSTANCE
         defaultTeamChatMediaCacheProvider = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), InstanceFactory(matrixClientInstance), appGraphImpl.defaultImageLoaderHolderProvider, appGraphImpl.defaultTeamChatMediaDownloadsProvider, appGraphImpl.providesCoroutineDispatchersProvider)
         notificationActionIdsProvider = NotificationActionIds.MetroFactory(appGraphImpl.providesBuildMetaProvider)
-        defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2))
+        defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(DataStorePushClientSecretStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
     }
 
     /**
@@ -875,7 +881,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             `IntentResolver$MetroFactory`(
                                 DefaultTestPush.MetroFactory(
                                     DefaultOAuthUrlParser.MetroFactory(
-                                        `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0),
+                                        DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider),
                                         0,
                                     ),
                                     11,
@@ -1815,13 +1821,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         28,
                         TeamChatMyPhonesNode.MetroFactory(
-                            `TeamChatIntroController$MetroFactory`(
+                            TeamChatMyPhonesPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.teamChatDeviceGuardProvider,
                                 appGraphImpl.defaultTeamChatDeviceApiProvider,
                                 appGraphImpl.defaultTeamChatDeviceSecurityStoreProvider,
                                 appGraphImpl.defaultTeamChatMyPhonesNavigationProvider,
-                                4,
                             ),
                         ),
                     ),
@@ -1848,13 +1853,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         InstanceFactory(matrixClientInstanceProvider),
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         appGraphImpl.defaultNotificationConversationServiceProvider,
-                                        `TeamChatIntroController$MetroFactory`(
+                                        TeamChatChatDeleter.MetroFactory(
                                             InstanceFactory(matrixClientInstanceProvider),
                                             appGraphImpl.defaultTeamChatDeletedChatsProvider,
                                             appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
                                             appGraphImpl.defaultTeamChatHiddenMessagesProvider,
                                             appGraphImpl.defaultNotificationConversationServiceProvider,
-                                            1,
                                         ),
                                         0,
                                     ),

@@ -4,20 +4,28 @@ import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
 import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
 import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility
+import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaItemsFactory
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import io.element.android.services.apperror.impl.DefaultAppErrorStateService
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
@@ -437,7 +445,7 @@ internal class RoomGraphImpl(
    * Takes the date formatter twice: once directly inside the sub-factory, and once through
    * DefaultOAuthUrlParserMetroFactory. It also needs the validation cache declared near the top.
    */
-  private val timelineMediaItemsFactoryProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultOAuthUrlParserMetroFactory(defaultDateFormatterProvider, 19), LoginModePresenterMetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider, 8), 15)
+  private val timelineMediaItemsFactoryProvider: IntentResolverMetroFactory = TimelineMediaItemsFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultOAuthUrlParserMetroFactory(defaultDateFormatterProvider, 19), LoginModePresenterMetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider, 8))
 
   /**
    * Depends on five providers declared earlier (live timeline, items factory, post-processor,
@@ -475,7 +483,7 @@ internal class RoomGraphImpl(
    * wrapping factories and once directly. It must come after both configs and after the cache
    * directory provider.
    */
-  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), DefaultOAuthRedirectUrlProviderMetroFactory(providesAudioConfigProvider, 14), MatrixSessionCacheMetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance), 29), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
+  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), DefaultAppErrorStateService.MetroFactory(providesAudioConfigProvider), MatrixSessionCacheMetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance), 29), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
 
   /**
    * Auto-play links the player, the player registry, the played-messages store and the recorder.
@@ -701,7 +709,7 @@ internal class RoomGraphImpl(
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
     defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28), 3)
 
-    defaultRageshakePreferencesPresenterProvider = IntentResolverMetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider, 9)
+    defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider)
 
     // One migration store factory instance is shared by both arguments.
     val announcementStoreFactory = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
@@ -887,7 +895,7 @@ internal class RoomGraphImpl(
    */
   private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCaseMetroFactory = DefaultLogoutUseCaseMetroFactory(sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
 
-  private val defaultLocalNetworkPermissionAdvisorProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+  private val defaultLocalNetworkPermissionAdvisorProvider: IntentResolverMetroFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
 
   /**
    * Reads the permissions factory provider assigned in init, together with the advisor on the
@@ -908,7 +916,7 @@ internal class RoomGraphImpl(
 
   private val notificationActionIdsProvider: NotificationActionIds.MetroFactory = NotificationActionIds.MetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
-  private val defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory = DefaultPushClientSecret.MetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2))
+  private val defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory = DefaultPushClientSecret.MetroFactory(DataStorePushClientSecretStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
 
   // Builds the multibound set of notification troubleshoot test providers.
   private fun getSetOfNotificationTroubleshootTestProvider(): SetFactory<Any> {
@@ -1340,9 +1348,8 @@ internal class RoomGraphImpl(
       )
       defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
-          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+          DefaultTeamChatSendGuard.MetroFactory(
               sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
-              9,
           ),
           sessionGraphImpl.defaultTeamChatVerifiedContactsProvider,
       )
@@ -1424,13 +1431,12 @@ internal class RoomGraphImpl(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
           sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
           sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
-          `TeamChatIntroController$MetroFactory`(
+          TeamChatChatDeleter.MetroFactory(
               InstanceFactory(sessionGraphImpl.matrixClientInstance),
               sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider,
               sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
               sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider,
               sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
-              1,
           ),
       )
       // Must be assigned before defaultMutableBatteryOptimizationStoreProvider, which wraps it
@@ -1443,7 +1449,7 @@ internal class RoomGraphImpl(
           12,
       )
       // Reads defaultPushDataStoreProvider, so it cannot move above the previous assignment.
-      defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(defaultPushDataStoreProvider, 12)
+      defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)
       defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
       defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
       internalLeaveRoomRendererProvider = InternalLeaveRoomRenderer.MetroFactory

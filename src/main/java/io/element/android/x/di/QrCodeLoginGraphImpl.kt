@@ -5,8 +5,10 @@ import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import androidx.compose.animation.TransformScopeImpl
@@ -203,11 +205,10 @@ internal class QrCodeLoginGraphImpl(
         // Depends on defaultRageshakeFeatureAvailabilityProvider, which must already be assigned.
         // This is reused by the developer settings node and the rageshake dependency in
         // nodeFactories.
-        defaultRageshakePreferencesPresenterProvider = `IntentResolver$MetroFactory`(
+        defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(
             appGraphImpl.defaultRageShakeProvider,
             rageshakeDataStoreFactory,
             defaultRageshakeFeatureAvailabilityProvider,
-            9,
         )
         defaultAnnouncementStoreProvider = DefaultMigrationStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
         // Access control combines the enterprise build flag with the enterprise service. Root flow
@@ -240,11 +241,10 @@ internal class QrCodeLoginGraphImpl(
             10,
         )
         val linkPresenterFactory = LinkPresenter.MetroFactory(false)
-        val permissionGateDependencyFactory = `IntentResolver$MetroFactory`(
+        val permissionGateDependencyFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(
             linkPresenterFactory,
             appGraphImpl.defaultPermissionStateProvider,
             buildVersionSdkIntFactory,
-            16,
         )
         // Needs factoryProvider, so the permissions presenter factory has to be set up before this
         // line.
@@ -320,7 +320,7 @@ internal class QrCodeLoginGraphImpl(
         val resourcesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(resourcesContextFactory)
         val resourcesDependencyFactory = DefaultTestPush.MetroFactory(resourcesFactory, 17)
-        val redirectUrlFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(resourcesDependencyFactory, 0)
+        val redirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(resourcesDependencyFactory)
         val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory, 0)
         val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)
         val permalinkParserFactory = DefaultPermalinkParser.MetroFactory(false)

@@ -4,19 +4,25 @@ import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
 import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory`
+import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
@@ -482,7 +488,7 @@ internal class SpaceFlowGraphImpl(
         val rageshakeFeatureAvailabilityProvider = this.defaultRageshakeFeatureAvailabilityProvider
         // This reads `defaultRageshakeFeatureAvailabilityProvider` from line 248. Line 498 later
         // reads the field assigned here.
-        defaultRageshakePreferencesPresenterProvider = `IntentResolver$MetroFactory`(rageShakeProvider, urlParserFactory2, rageshakeFeatureAvailabilityProvider, 9)
+        defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(rageShakeProvider, urlParserFactory2, rageshakeFeatureAvailabilityProvider)
         val preferencesDataStoreFactoryProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         val migrationStoreFactory = DefaultMigrationStore.MetroFactory(preferencesDataStoreFactoryProvider5, 1)
         val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
@@ -794,7 +800,7 @@ internal class SpaceFlowGraphImpl(
         defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(sessionVerificationServiceProvider1, encryptionServiceProvider2, 12)
         val matrixClientFactory28 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val verifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
-        val redirectUrlProviderFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(verifiedOnlyChatsProvider, 9)
+        val redirectUrlProviderFactory = DefaultTeamChatSendGuard.MetroFactory(verifiedOnlyChatsProvider)
         val teamChatVerifiedContactsProvider3 = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
         defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(matrixClientFactory28, redirectUrlProviderFactory, teamChatVerifiedContactsProvider3)
         defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
@@ -837,7 +843,7 @@ internal class SpaceFlowGraphImpl(
         val disappearingMessagesProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val hiddenMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
         val notificationConversationServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider
-        val introControllerFactory = `TeamChatIntroController$MetroFactory`(matrixClientFactory32, deletedChatsProvider2, disappearingMessagesProvider3, hiddenMessagesProvider2, notificationConversationServiceProvider2, 1)
+        val introControllerFactory = TeamChatChatDeleter.MetroFactory(matrixClientFactory32, deletedChatsProvider2, disappearingMessagesProvider3, hiddenMessagesProvider2, notificationConversationServiceProvider2)
         leaveRoomPresenterProvider = LeaveRoomPresenter.MetroFactory(matrixClientFactory31, coroutineDispatchersProvider15, notificationConversationServiceProvider, introControllerFactory)
         val pushDatabaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesPushDatabaseProvider
         val dateFormatterProvider2 = this.defaultDateFormatterProvider
@@ -845,7 +851,7 @@ internal class SpaceFlowGraphImpl(
         val preferencesDataStoreFactoryProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(pushDatabaseProvider, dateFormatterProvider2, coroutineDispatchersProvider16, preferencesDataStoreFactoryProvider6, 12)
         // This chains on `defaultPushDataStoreProvider` from the line before.
-        defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(defaultPushDataStoreProvider, 12)
+        defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
         internalLeaveRoomRendererProvider = InternalLeaveRoomRenderer.MetroFactory
         defaultReportRoomEntryPointProvider = DefaultReportRoomEntryPoint.MetroFactory
@@ -878,7 +884,7 @@ internal class SpaceFlowGraphImpl(
         val linkPresenterFactory = LinkPresenter.MetroFactory(false)
         val permissionStateProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider
         val buildVersionSdkIntProvider2 = this.defaultBuildVersionSdkIntProvider
-        defaultLocalNetworkPermissionAdvisorProvider = `IntentResolver$MetroFactory`(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2, 16)
+        defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2)
         val factoryProvider1 = this.factoryProvider
         // This wraps the advisor from line 588 together with `factoryProvider` from line 182.
         localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider as dev.zacsweers.metro.internal.Factory<*>, factoryProvider1 as Provider<*>, 4)
@@ -909,7 +915,7 @@ internal class SpaceFlowGraphImpl(
         val buildMetaProvider7 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         notificationActionIdsProvider = NotificationActionIds.MetroFactory(buildMetaProvider7)
         val preferencesDataStoreFactoryProvider7 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
-        val oAuthRedirectUrlFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(preferencesDataStoreFactoryProvider7, 2)
+        val oAuthRedirectUrlFactory = DataStorePushClientSecretStore.MetroFactory(preferencesDataStoreFactoryProvider7)
         // This chains on the redirect URL factory built on the line before.
         defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(oAuthRedirectUrlFactory)
     }
