@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UserId
@@ -199,5 +201,12 @@ class DefaultTeamChatAdminInsights(
                 isShared = this["shares"]?.jsonPrimitive?.booleanOrNull != false,
             )
         }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+    ) : Factory<DefaultTeamChatAdminInsights> {
+        override fun invoke(): DefaultTeamChatAdminInsights = DefaultTeamChatAdminInsights(sessionStore.invoke())
     }
 }

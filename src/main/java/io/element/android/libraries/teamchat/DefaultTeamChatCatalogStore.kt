@@ -1,6 +1,8 @@
 package io.element.android.libraries.teamchat
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.UserId
 import java.io.File
 import java.security.MessageDigest
@@ -177,5 +179,13 @@ class DefaultTeamChatCatalogStore(
                 ),
             ).toString()
         }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val orgApi: Provider<out DefaultTeamChatOrgApi>,
+    ) : Factory<DefaultTeamChatCatalogStore> {
+        override fun invoke(): DefaultTeamChatCatalogStore = DefaultTeamChatCatalogStore(context.invoke(), orgApi.invoke())
     }
 }

@@ -2,6 +2,8 @@ package io.element.android.libraries.teamchat
 
 import android.content.Context
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 
 import java.util.Collections
@@ -60,4 +62,10 @@ class DefaultTeamChatDeletedChats(
         mutableDeletedChats.tryEmit(roomId)
     }
 
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatDeletedChats> {
+        override fun invoke(): DefaultTeamChatDeletedChats = DefaultTeamChatDeletedChats(context.invoke())
+    }
 }

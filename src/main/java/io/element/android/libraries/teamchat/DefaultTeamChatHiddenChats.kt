@@ -1,6 +1,8 @@
 package io.element.android.libraries.teamchat
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import kotlinx.coroutines.flow.Flow
@@ -109,5 +111,12 @@ class DefaultTeamChatHiddenChats(context: Context) {
                 mutableFolders.value + (userId to updated)
             }
         }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatHiddenChats> {
+        override fun invoke(): DefaultTeamChatHiddenChats = DefaultTeamChatHiddenChats(context.invoke())
     }
 }

@@ -3,6 +3,8 @@ package io.element.android.libraries.teamchat
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
@@ -38,5 +40,12 @@ class DefaultTeamChatHiddenMessages(context: Context) {
          * The "|" separator keeps one room's set apart from another's within the same session.
          */
         fun key(sessionId: SessionId, roomId: RoomId) = "${sessionId.value}|${roomId.value}"
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatHiddenMessages> {
+        override fun invoke(): DefaultTeamChatHiddenMessages = DefaultTeamChatHiddenMessages(context.invoke())
     }
 }

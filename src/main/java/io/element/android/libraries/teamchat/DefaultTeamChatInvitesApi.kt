@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.preferences.impl.teamchat.invites.TeamChatDrStatus
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -152,4 +154,11 @@ class DefaultTeamChatInvitesApi(
     409 -> TeamChatAdmin.HttpException(409, body)
     else -> TeamChatAdmin.HttpException(status, body)
   }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+    ) : Factory<DefaultTeamChatInvitesApi> {
+        override fun invoke(): DefaultTeamChatInvitesApi = DefaultTeamChatInvitesApi(sessionStore.invoke())
+    }
 }

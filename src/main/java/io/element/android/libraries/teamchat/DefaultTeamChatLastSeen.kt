@@ -2,6 +2,8 @@ package io.element.android.libraries.teamchat
 
 import android.content.Context
 import androidx.core.content.edit
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -176,5 +178,14 @@ class DefaultTeamChatLastSeen(
                 put("status_msg", JsonPrimitive(statusMessage))
             }.toString()
         }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+        private val adminInsights: Provider<out DefaultTeamChatAdminInsights>,
+    ) : Factory<DefaultTeamChatLastSeen> {
+        override fun invoke(): DefaultTeamChatLastSeen = DefaultTeamChatLastSeen(context.invoke(), sessionStore.invoke(), adminInsights.invoke())
     }
 }

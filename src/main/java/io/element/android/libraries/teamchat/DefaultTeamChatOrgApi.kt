@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import kotlinx.coroutines.Dispatchers
@@ -209,5 +211,12 @@ class DefaultTeamChatOrgApi(private val sessionStore: DatabaseSessionStore) {
 
     private companion object {
         val JSON_MEDIA_TYPE = "application/json".toMediaType()
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+    ) : Factory<DefaultTeamChatOrgApi> {
+        override fun invoke(): DefaultTeamChatOrgApi = DefaultTeamChatOrgApi(sessionStore.invoke())
     }
 }

@@ -1,6 +1,8 @@
 package io.element.android.libraries.teamchat
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.teamchat.TeamChatPasswordStrength.Level
 import io.element.android.libraries.teamchat.TeamChatPasswordStrength.Problem
 import io.element.android.libraries.teamchat.TeamChatPasswordStrength.Result
@@ -81,4 +83,11 @@ class DefaultTeamChatPasswordChecker(
             Timber.w(it, "TeamChat: could not load common passwords")
             emptySet() // fail open: do not block passwords when the list is missing
         }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatPasswordChecker> {
+        override fun invoke(): DefaultTeamChatPasswordChecker = DefaultTeamChatPasswordChecker(context.invoke())
+    }
 }

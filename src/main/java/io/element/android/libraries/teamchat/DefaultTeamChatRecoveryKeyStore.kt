@@ -2,6 +2,8 @@ package io.element.android.libraries.teamchat
 
 import android.content.Context
 import android.content.SharedPreferences
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.SessionId
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -45,5 +47,12 @@ class DefaultTeamChatRecoveryKeyStore(context: Context) {
     private companion object {
         const val KEY = "key:"
         const val CREATED_HERE = "created_here:"
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatRecoveryKeyStore> {
+        override fun invoke(): DefaultTeamChatRecoveryKeyStore = DefaultTeamChatRecoveryKeyStore(context.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
@@ -110,5 +112,12 @@ class DefaultTeamChatSendGuard(
     companion object {
         val REFRESH_TIMEOUT = 5.toDuration(DurationUnit.SECONDS)
         val MEMBERS_TIMEOUT = 10.toDuration(DurationUnit.SECONDS)
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val verifiedOnlyChats: Provider<out TeamChatVerifiedOnlyChats>,
+    ) : Factory<DefaultTeamChatSendGuard> {
+        override fun invoke(): DefaultTeamChatSendGuard = DefaultTeamChatSendGuard(verifiedOnlyChats.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 
@@ -21,5 +23,14 @@ class DefaultTeamChatSessionSendGuard(
             identityUnlocked = if (ignoreVerifiedOnly) null
             else verifiedContacts.states.value.filterValues { it is TeamChatVerifiedContacts.State.Broken }.keys,
         )
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val sendGuard: Provider<out DefaultTeamChatSendGuard>,
+        private val verifiedContacts: Provider<out TeamChatVerifiedContacts>,
+    ) : Factory<DefaultTeamChatSessionSendGuard> {
+        override fun invoke(): DefaultTeamChatSessionSendGuard = DefaultTeamChatSessionSendGuard(client.invoke(), sendGuard.invoke(), verifiedContacts.invoke())
     }
 }

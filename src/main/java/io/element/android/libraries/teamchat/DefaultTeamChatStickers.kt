@@ -1,6 +1,8 @@
 package io.element.android.libraries.teamchat
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.teamChatStickerOf
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -88,6 +90,13 @@ class DefaultTeamChatStickers(
     mutableRecent.value = updated
     preferences.edit().putString(TEAMCHAT_RECENT_KEY, updated.joinToString(TEAMCHAT_STICKER_URL_SEPARATOR) { it.url }).apply()
   }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatStickers> {
+        override fun invoke(): DefaultTeamChatStickers = DefaultTeamChatStickers(context.invoke())
+    }
 }
 
 private const val TEAMCHAT_RECENT_MAX = 24

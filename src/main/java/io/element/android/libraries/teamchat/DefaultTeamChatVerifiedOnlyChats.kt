@@ -2,6 +2,8 @@ package io.element.android.libraries.teamchat
 
 import android.content.Context
 import androidx.core.content.edit
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -127,6 +129,14 @@ class DefaultTeamChatVerifiedOnlyChats(
     ) = homeserverUrl.trimEnd('/') + TEAMCHAT_VERIFIED_ONLY_PATH_PART1 +
       URLEncoder.encode(roomId.value, Charsets.UTF_8.name()) + TEAMCHAT_VERIFIED_ONLY_URL_SUFFIX
   }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+    ) : Factory<DefaultTeamChatVerifiedOnlyChats> {
+        override fun invoke(): DefaultTeamChatVerifiedOnlyChats = DefaultTeamChatVerifiedOnlyChats(context.invoke(), sessionStore.invoke())
+    }
 }
 
 private const val TEAMCHAT_VERIFIED_ONLY_PATH_PART1 = "/_matrix/client/v3/rooms/"

@@ -16,6 +16,7 @@ import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProble
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
@@ -46,12 +47,9 @@ import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseActi
 import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseUnlocker
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import android.content.Context
-import androidx.compose.animation.TransformScopeImpl
-import androidx.compose.ui.node.NodeChain
 import androidx.work.impl.WorkManagerImpl
 import coil3.ComponentRegistry
 import com.bumble.appyx.core.node.Node
-import com.google.mlkit.nl.translate.internal.zzs
 import dev.chrisbanes.haze.Pool
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.DependencyGraph
@@ -505,7 +503,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val defaultSystemClockProvider: DefaultSystemClock.MetroFactory
 
-    private val rustMatrixClientFactoryProvider: HomePresenter.MetroFactory
+    private val rustMatrixClientFactoryProvider: RustMatrixClientFactory.MetroFactory
 
     private val providesBaseDirectoryProvider: AppBindingContainer.ProvidesBaseDirectoryMetroFactory
 
@@ -1029,7 +1027,7 @@ interface AppGraph : NodeFactoriesBindings {
       defaultSystemClockProvider = DefaultSystemClock.MetroFactory.INSTANCE
       // Not wrapped in provider(...), so each get() builds a new instance from these eleven
       // inputs. The inputs that are themselves cached are still shared.
-      rustMatrixClientFactoryProvider = HomePresenter.MetroFactory(
+      rustMatrixClientFactoryProvider = RustMatrixClientFactory.MetroFactory(
           providesCacheDirectoryProvider,
           providesAppCoroutineScopeProvider,
           providesCoroutineDispatchersProvider,
@@ -1046,8 +1044,8 @@ interface AppGraph : NodeFactoriesBindings {
       providesBaseDirectoryProvider = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(contextInstance))
       // Built from the base and cache directory providers, which must be assigned first.
       sessionPathsFactoryProvider = SessionPathsFactory.MetroFactory(
-          providesBaseDirectoryProvider as dev.zacsweers.metro.internal.Factory<*>,
-          providesCacheDirectoryProvider as Provider<*>,
+          providesBaseDirectoryProvider,
+          providesCacheDirectoryProvider,
       )
       // Uncached, and it nests a RetrofitFactory.MetroFactory that takes the session paths and the
       // Matrix client factory. Both must already exist.
@@ -1153,7 +1151,7 @@ interface AppGraph : NodeFactoriesBindings {
           12,
       )
       defaultCurrentCallServiceProvider = provider(DefaultCurrentCallService.MetroFactory.INSTANCE)
-      defaultTeamChatDecoyModeProvider = provider(`DefaultTeamChatDecoyMode$MetroFactory`.INSTANCE)
+      defaultTeamChatDecoyModeProvider = provider(`DefaultTeamChatDecoyMode$MetroFactory`.INSTANCE) as Provider<DefaultTeamChatDecoyMode>
       // Needs the session cache and the call history, so it must follow both.
       defaultCallNotificationEventResolverProvider = LoginModePresenter.MetroFactory(
           androidStringProvider,
@@ -1196,7 +1194,7 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
           ),
       )
-      defaultTeamChatPinBoundKeyProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.INSTANCE)
+      defaultTeamChatPinBoundKeyProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.INSTANCE) as Provider<DefaultTeamChatPinBoundKey>
       // Kept as a local because only the PIN code manager reads it.
       val pinCodeSupportProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.`INSTANCE$1`)
       // Takes both the cached key store repository and the uncached encryption service. Their
@@ -1252,7 +1250,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Cached, so notification channels are set up once per graph.
       defaultNotificationChannelsProvider = provider(
-          `TeamChatIntroController$MetroFactory`(
+          DefaultNotificationChannels.MetroFactory(
               providesNotificationManagerCompatProvider,
               androidStringProvider,
               InstanceFactory(contextInstance),
@@ -1335,7 +1333,7 @@ interface AppGraph : NodeFactoriesBindings {
       // receipt. Its nested factories are uncached and are rebuilt each time the manager itself is
       // first created.
       defaultNotificationDrawerManagerProvider = provider(
-          DefaultLockScreenService.MetroFactory(
+          DefaultNotificationDrawerManager.MetroFactory(
               defaultNotificationDisplayerProvider,
               RootPresenter.MetroFactory(
                   defaultNotificationDisplayerProvider as Provider<*>,
@@ -1385,7 +1383,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Cached, so one active call manager is shared. defaultElementCallEntryPointProvider below
       // depends on it.
       defaultActiveCallManagerProvider = provider(
-          DefaultPushHandler.MetroFactory(
+          DefaultActiveCallManager.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               CommandParser.MetroFactory(
@@ -1490,7 +1488,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Takes the notifier twice: once directly and once wrapped in a SendQueues factory. Both
       // resolve to uncached instances built from the same context.
       teamChatUpdateCheckerProvider = provider(
-          SpacePresenter.MetroFactory(
+          TeamChatUpdateChecker.MetroFactory(
               InstanceFactory(contextInstance),
               providesBuildMetaProvider,
               SendQueues.MetroFactory(
@@ -1597,7 +1595,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Cached, so one result processor is shared. It depends on the updater, the drawer manager
       // and the session cache, all assigned earlier.
       defaultNotificationResultProcessorProvider = provider(
-          RootNavStateFlowFactory.MetroFactory(
+          DefaultNotificationResultProcessor.MetroFactory(
               defaultPushHistoryServiceProvider,
               defaultMutableBatteryOptimizationStoreProvider,
               fallbackNotificationFactoryProvider,
@@ -1676,7 +1674,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Cached, so one bug reporter is shared. It reuses the shared OkHttp client and session
       // cache.
       defaultBugReporterProvider = provider(
-          RootNavStateFlowFactory.MetroFactory(
+          DefaultBugReporter.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               defaultScreenshotHolderProvider,
@@ -1776,7 +1774,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Cached, so one auto-wipe guard is shared. It needs the wiper, the lock screen service and
       // the logout use case, all assigned above.
       teamChatAutoWipeGuardProvider = provider(
-          DefaultPushHandler.MetroFactory(
+          TeamChatAutoWipeGuard.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatAutoWipeProvider,
               defaultPanicWiperProvider,
@@ -1881,7 +1879,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Cached, so one org guard is shared. The welcome runner, work apps and catalog store it
       // takes must already be assigned.
       teamChatOrgGuardProvider = provider(
-          DefaultFtueService.MetroFactory(
+          TeamChatOrgGuard.MetroFactory(
               providesAppCoroutineScopeProvider,
               InstanceFactory(contextInstance),
               databaseSessionStoreProvider,
@@ -1953,7 +1951,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Cached, so one device guard is shared. It needs the new-phone approval, the device API,
       // the security store and the alert notifier, all assigned earlier.
       teamChatDeviceGuardProvider = provider(
-          HomePresenter.MetroFactory(
+          TeamChatDeviceGuard.MetroFactory(
               providesAppCoroutineScopeProvider,
               databaseSessionStoreProvider,
               defaultSessionObserverProvider,
@@ -2112,7 +2110,7 @@ interface AppGraph : NodeFactoriesBindings {
         defaultTeamChatStickersProvider = provider(DefaultTeamChatStickers.MetroFactory(factory5))
         val factory6 = InstanceFactory(contextInstanceProvider)
         defaultTeamChatWatermarkProvider = provider(DefaultTeamChatWatermark.MetroFactory(factory6))
-        defaultTeamChatMyPhonesNavigationProvider = provider(`DefaultTeamChatMyPhonesNavigation$MetroFactory`.INSTANCE)
+        defaultTeamChatMyPhonesNavigationProvider = provider(`DefaultTeamChatMyPhonesNavigation$MetroFactory`.INSTANCE) as Provider<DefaultTeamChatMyPhonesNavigation>
         val factory7 = InstanceFactory(contextInstanceProvider)
         // Field set outside this method; it must be assigned before this runs or the translation
         // binding captures an uninitialized value.

@@ -6,11 +6,14 @@ import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesPresenter
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
@@ -22,16 +25,11 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 import com.bumble.appyx.core.node.Node
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
-import androidx.appcompat.widget.TooltipPopup
-import androidx.compose.animation.TransformScopeImpl
-import androidx.compose.ui.node.NodeChain
 import coil3.ComponentRegistry
 import coil3.svg.internal.AndroidSvg
 import com.google.android.gms.internal.mlkit_translate.zzdn
 import com.google.android.gms.internal.mlkit_translate.zzep
 import com.google.android.material.shape.ShapeAppearanceModel
-import com.google.mlkit.nl.translate.internal.zzs
-import dev.chrisbanes.haze.Pool
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -323,9 +321,7 @@ import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as Default
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.encrypteddb.crypto.EncryptedFile
 import kotlin.reflect.KClass
-import okhttp3.ConnectionPool
 import okio.ByteString
-import retrofit2.Retrofit
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
@@ -445,7 +441,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private lateinit var providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
     private lateinit var preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
-    private lateinit var securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
+    private lateinit var securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
     private lateinit var defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private lateinit var defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
     private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
@@ -497,7 +493,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
         providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 19)
         preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
-        securityCheckupPresenterProvider = DefaultPushHandlerMetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
+        securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
@@ -516,7 +512,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPickerProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 6)
         defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, appGraphImpl.defaultFeatureFlagServiceProvider, appGraphImpl.defaultTeamChatDataSaverProvider)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        androidMediaPreProcessorProvider = NotificationTestMetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
         androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 11)
         factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
         providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
@@ -605,7 +601,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)
         defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
-        teamChatNotesListPresenterProvider = NotificationTestMetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
+        teamChatNotesListPresenterProvider = TeamChatNotesListPresenter.MetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
         defaultInviteFriendsUseCaseProvider = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
         defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1`
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
@@ -3047,7 +3043,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory
 
-    private lateinit var androidMediaPreProcessorProvider: NotificationTest.MetroFactory
+    private lateinit var androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
 
     private lateinit var androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
 
@@ -3118,7 +3114,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultDeclineAndBlockEntryPointProvider: DefaultDeclineAndBlockEntryPoint.MetroFactory
 
-    private lateinit var teamChatNotesListPresenterProvider: NotificationTest.MetroFactory
+    private lateinit var teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory
 
     private lateinit var defaultInviteFriendsUseCaseProvider: DefaultAcceptInvite.MetroFactory
 

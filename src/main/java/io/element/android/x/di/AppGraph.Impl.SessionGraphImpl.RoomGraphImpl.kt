@@ -4,15 +4,19 @@ import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
 import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
 import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility
@@ -29,8 +33,6 @@ import io.element.android.services.apperror.impl.DefaultAppErrorStateService
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
-import androidx.compose.animation.TransformScopeImpl
-import androidx.compose.ui.node.NodeChain
 import com.google.android.gms.internal.mlkit_translate.zzod
 import com.google.android.gms.internal.mlkit_translate.zzpn
 import dev.zacsweers.metro.Provider
@@ -573,10 +575,10 @@ internal class RoomGraphImpl(
   private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
   private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
   private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
-  private lateinit var roomListRoomSummaryFactoryProvider: LeaveRoomPresenter.MetroFactory
+  private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
   private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
   private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
-  private val androidMediaPreProcessorProvider: NotificationTest.MetroFactory
+  private val androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
   private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
   /**
    * InstanceFactory fields declared as val are fixed once set. Each one always yields the single
@@ -593,7 +595,7 @@ internal class RoomGraphImpl(
    */
   private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
   private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
-  private val securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
+  private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
   private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
   private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
   private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
@@ -669,7 +671,7 @@ internal class RoomGraphImpl(
 
     // Several sub-factories wrap the application context separately through InstanceFactory. They
     // all receive the same context object.
-    androidMediaPreProcessorProvider = NotificationTestMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+    androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
 
     androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 11)
 
@@ -695,7 +697,7 @@ internal class RoomGraphImpl(
 
     // The security checkup reads the lock screen store assigned on the line above, plus many
     // app-level providers.
-    securityCheckupPresenterProvider = DefaultPushHandlerMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
+    securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
 
     providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 24)
 
@@ -875,7 +877,7 @@ internal class RoomGraphImpl(
    */
   private val defaultChangeRoomMemberRolesEntyPointProvider: DefaultChangeRoomMemberRolesEntyPointMetroFactory = DefaultChangeRoomMemberRolesEntyPointMetroFactory.INSTANCE
 
-  private val teamChatNotesListPresenterProvider: NotificationTestMetroFactory = NotificationTestMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, sessionGraphImpl.teamChatNoteSharingProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, sessionGraphImpl.teamChatNoteUndoOffersProvider)
+  private val teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory = TeamChatNotesListPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, sessionGraphImpl.teamChatNoteSharingProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, sessionGraphImpl.teamChatNoteUndoOffersProvider)
 
   private val defaultInviteFriendsUseCaseProvider: DefaultAcceptInviteMetroFactory = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
 
@@ -1374,7 +1376,7 @@ internal class RoomGraphImpl(
       )
       // Depends on defaultRoomLatestEventFormatterProvider assigned just above, and is itself
       // captured by factoryProvider11 below.
-      roomListRoomSummaryFactoryProvider = LeaveRoomPresenter.MetroFactory(
+      roomListRoomSummaryFactoryProvider = RoomListRoomSummaryFactory.MetroFactory(
           defaultDateFormatterProvider,
           defaultRoomLatestEventFormatterProvider,
           sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,

@@ -11,10 +11,7 @@ import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
-import androidx.compose.animation.TransformScopeImpl
 import coil3.ComponentRegistry
-import com.google.mlkit.nl.translate.internal.zzs
-import dev.chrisbanes.haze.Pool
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.DoubleCheck
 import dev.zacsweers.metro.internal.InstanceFactory

@@ -4,14 +4,18 @@ import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
 import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility
@@ -28,8 +32,6 @@ import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import kotlin.reflect.KClass
 import com.bumble.appyx.core.node.Node
-import androidx.compose.animation.TransformScopeImpl
-import androidx.compose.ui.node.NodeChain
 import com.google.android.gms.internal.mlkit_translate.zzod
 import com.google.android.gms.internal.mlkit_translate.zzpn
 import dev.zacsweers.metro.Provider
@@ -221,7 +223,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
     private val defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
     private val defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
-    private val roomListRoomSummaryFactoryProvider: LeaveRoomPresenter.MetroFactory
+    private val roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
     private val factoryProvider11: InstanceFactory<*>
     private val leaveRoomPresenterProvider: LeaveRoomPresenter.MetroFactory
     private val defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
@@ -234,7 +236,7 @@ internal class SpaceFlowGraphImpl(
      * This second run of lateinit fields follows the val block. Like the first run, none of these
      * may be read until something assigns them after construction.
      */
-    private lateinit var teamChatNotesListPresenterProvider: NotificationTest.MetroFactory
+    private lateinit var teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory
     private lateinit var defaultInviteFriendsUseCaseProvider: DefaultAcceptInvite.MetroFactory
     private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
     private lateinit var videoCompressionPresetSelectorProvider: VideoCompressionPresetSelector.MetroFactory
@@ -280,7 +282,7 @@ internal class SpaceFlowGraphImpl(
     private val providesSessionIdProvider: DefaultAudioFocus.MetroFactory
     private val providesSessionPreferencesStoreProvider: CommandParser.MetroFactory
     private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
-    private val androidMediaPreProcessorProvider: NotificationTest.MetroFactory
+    private val androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
     private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
     /**
      * Plain InstanceFactory fields are declared between typed factories. A field that reads
@@ -293,7 +295,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
     private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
-    private val securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
+    private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
     private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
     private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private val androidStringProvider: AndroidStringProvider.MetroFactory
@@ -382,7 +384,7 @@ internal class SpaceFlowGraphImpl(
         val temporaryUriDeleterProvider = this.defaultTemporaryUriDeleterProvider
         // This takes five factories built just above plus `defaultTemporaryUriDeleterProvider`
         // from line 150. All of them must exist before this line runs.
-        androidMediaPreProcessorProvider = NotificationTest.MetroFactory(contextFactory4, imageCompressorFactory, imageCompressorFactory2, teamChatIntroFactory, coroutineDispatchersProvider2, temporaryUriDeleterProvider)
+        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(contextFactory4, imageCompressorFactory, imageCompressorFactory2, teamChatIntroFactory, coroutineDispatchersProvider2, temporaryUriDeleterProvider)
         val contextFactory8 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         androidPermissionActionsProvider = DefaultTeamChatIntro.MetroFactory(contextFactory8, 11)
         val preferencesDataStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
@@ -434,7 +436,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatDeviceSafetyProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider
         // The twelve arguments are positional. Swapping two of the same provider type would still
         // compile but would wire the wrong dependency.
-        securityCheckupPresenterProvider = DefaultPushHandler.MetroFactory(matrixClientFactory6, lockScreenServiceProvider, commandParserFactory, teamChatUpdaterProvider, teamChatSecurityLevelProvider2, teamChatVerifiedContactsProvider, teamChatDeviceApiProvider, teamChatAutoWipeProvider, teamChatDisguiseProvider, teamChatRecoveryKeyStoreProvider, teamChatWorkAppsProvider, teamChatDeviceSafetyProvider)
+        securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(matrixClientFactory6, lockScreenServiceProvider, commandParserFactory, teamChatUpdaterProvider, teamChatSecurityLevelProvider2, teamChatVerifiedContactsProvider, teamChatDeviceApiProvider, teamChatAutoWipeProvider, teamChatDisguiseProvider, teamChatRecoveryKeyStoreProvider, teamChatWorkAppsProvider, teamChatDeviceSafetyProvider)
         val matrixClientFactory7 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesNotificationSettingsServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory7, 24)
         val buildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
@@ -822,7 +824,7 @@ internal class SpaceFlowGraphImpl(
         val disappearingMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val teamChatNicknamesProvider4 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
         // This reads `defaultRoomLatestEventFormatterProvider` from the line before.
-        roomListRoomSummaryFactoryProvider = LeaveRoomPresenter.MetroFactory(dateFormatterProvider, defaultRoomLatestEventFormatterProvider, disappearingMessagesProvider2, teamChatNicknamesProvider4)
+        roomListRoomSummaryFactoryProvider = RoomListRoomSummaryFactory.MetroFactory(dateFormatterProvider, defaultRoomLatestEventFormatterProvider, disappearingMessagesProvider2, teamChatNicknamesProvider4)
         val roomListServiceProvider1 = this.providesRoomListServiceProvider
         val coroutineDispatchersProvider14 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val roomListRoomSummaryFactoryProvider = this.roomListRoomSummaryFactoryProvider
@@ -865,7 +867,7 @@ internal class SpaceFlowGraphImpl(
         val noteSharingProvider = roomGraphImpl1.sessionGraphImpl.teamChatNoteSharingProvider
         val teamChatNicknamesProvider6 = roomGraphImpl1.sessionGraphImpl.defaultTeamChatNicknamesProvider
         val noteUndoOffersProvider = roomGraphImpl1.sessionGraphImpl.teamChatNoteUndoOffersProvider
-        teamChatNotesListPresenterProvider = NotificationTest.MetroFactory(notesStoreProvider, sessionIdProvider2, dateFormatterProvider3, noteSharingProvider, teamChatNicknamesProvider6, noteUndoOffersProvider)
+        teamChatNotesListPresenterProvider = TeamChatNotesListPresenter.MetroFactory(notesStoreProvider, sessionIdProvider2, dateFormatterProvider3, noteSharingProvider, teamChatNicknamesProvider6, noteUndoOffersProvider)
         val androidStringProvider11 = this.androidStringProvider
         val matrixClientFactory33 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
         val buildMetaProvider6 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider

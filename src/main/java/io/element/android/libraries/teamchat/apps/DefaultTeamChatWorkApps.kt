@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.edit
 import androidx.core.content.pm.PackageInfoCompat
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.TeamChatAdmin
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -181,5 +183,13 @@ class DefaultTeamChatWorkApps(
         private const val SEEN_IDS = "seen_ids"
         private const val DISMISSED_REMINDER_IDS = "dismissed_reminder_ids"
         private const val ICON_CACHE = "icon|"
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val api: Provider<out DefaultTeamChatWorkAppsApi>,
+    ) : Factory<DefaultTeamChatWorkApps> {
+        override fun invoke(): DefaultTeamChatWorkApps = DefaultTeamChatWorkApps(context.invoke(), api.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat.apps
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.TeamChatAdmin
@@ -109,5 +111,12 @@ class DefaultTeamChatWorkAppsApi(
 
     companion object {
         val JSON_MEDIA_TYPE = "application/json".toMediaType()
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+    ) : Factory<DefaultTeamChatWorkAppsApi> {
+        override fun invoke(): DefaultTeamChatWorkAppsApi = DefaultTeamChatWorkAppsApi(sessionStore.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat.devices
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.tlsPinningClient
 import kotlinx.coroutines.Dispatchers
@@ -209,5 +211,12 @@ public class DefaultTeamChatDeviceApi(
             // the device's own-user signatures; the signature value itself is not checked here.
             sigs != null && ssk.any { it in sigs }
         }.map { it.key }.toSet()
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+    ) : Factory<DefaultTeamChatDeviceApi> {
+        override fun invoke(): DefaultTeamChatDeviceApi = DefaultTeamChatDeviceApi(sessionStore.invoke())
     }
 }

@@ -2,6 +2,8 @@ package io.element.android.libraries.teamchat.devices
 
 import android.content.Context
 import androidx.core.content.edit
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine.State
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -152,5 +154,12 @@ class DefaultTeamChatDeviceSecurityStore(context: Context) {
         const val REQUESTS_KEY = "requests"
         const val KNOWN_KEY = "known"
         const val WRONG_PIN_KEY = "wrongpin"
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatDeviceSecurityStore> {
+        override fun invoke(): DefaultTeamChatDeviceSecurityStore = DefaultTeamChatDeviceSecurityStore(context.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.matrix.impl.paths
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import java.io.File
 
 /** Where one session keeps its own files and its cache. */
@@ -17,4 +19,12 @@ class SessionPathsFactory(
         fileDirectory = File(baseDirectory, sessionPath),
         cacheDirectory = File(cacheDirectory, sessionPath),
     )
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val baseDirectory: Provider<out File>,
+        private val cacheDirectory: Provider<out File>,
+    ) : Factory<SessionPathsFactory> {
+        override fun invoke(): SessionPathsFactory = SessionPathsFactory(baseDirectory.invoke(), cacheDirectory.invoke())
+    }
 }

@@ -5,6 +5,8 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStoreFile
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -18,5 +20,12 @@ class DefaultPreferencesDataStoreFactory(
 
     fun create(name: String): DataStore<Preferences> = stores.getOrPut(name) {
         PreferenceDataStoreFactory.create { context.preferencesDataStoreFile(name) }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultPreferencesDataStoreFactory> {
+        override fun invoke(): DefaultPreferencesDataStoreFactory = DefaultPreferencesDataStoreFactory(context.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.sessionstorage.impl.observer
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.sessionstorage.api.observer.SessionListener
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -38,5 +40,14 @@ class DefaultSessionObserver(
 
     fun removeListener(listener: SessionListener) {
         listeners.remove(listener)
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+        private val coroutineScope: Provider<out CoroutineScope>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<DefaultSessionObserver> {
+        override fun invoke(): DefaultSessionObserver = DefaultSessionObserver(sessionStore.invoke(), coroutineScope.invoke(), dispatchers.invoke())
     }
 }
