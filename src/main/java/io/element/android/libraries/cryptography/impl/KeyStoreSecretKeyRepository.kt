@@ -2,6 +2,7 @@ package io.element.android.libraries.cryptography.impl
 
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
+import dev.zacsweers.metro.internal.Factory
 import java.security.KeyStore
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
@@ -26,5 +27,14 @@ class KeyStoreSecretKeyRepository {
 
     private companion object {
         const val ANDROID_KEYSTORE = "AndroidKeyStore"
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory : Factory<KeyStoreSecretKeyRepository> {
+        override fun invoke(): KeyStoreSecretKeyRepository = KeyStoreSecretKeyRepository()
+
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
+        }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.teamchat.devices
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -178,5 +180,14 @@ class DefaultTeamChatNewPhoneApproval(
             Timber.w(exception, "TeamChat: could not send the approval request")
             Result.failure(exception)
         }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val store: Provider<out DefaultTeamChatDeviceSecurityStore>,
+        private val deviceApi: Provider<out DefaultTeamChatDeviceApi>,
+        private val messenger: Provider<out RustTeamChatToDeviceMessenger>,
+    ) : Factory<DefaultTeamChatNewPhoneApproval> {
+        override fun invoke(): DefaultTeamChatNewPhoneApproval = DefaultTeamChatNewPhoneApproval(store.invoke(), deviceApi.invoke(), messenger.invoke())
     }
 }

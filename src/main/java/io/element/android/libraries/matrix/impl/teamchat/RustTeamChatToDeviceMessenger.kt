@@ -1,6 +1,7 @@
 package io.element.android.libraries.matrix.impl.teamchat
 
 import dev.zacsweers.metro.Inject
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import java.util.concurrent.CancellationException
 import timber.log.Timber
@@ -40,6 +41,15 @@ class RustTeamChatToDeviceMessenger {
         } catch (e: Exception) {
             Timber.w(e, "TeamChat: could not send a message to the other devices")
             Result.failure(e)
+        }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory : Factory<RustTeamChatToDeviceMessenger> {
+        override fun invoke(): RustTeamChatToDeviceMessenger = RustTeamChatToDeviceMessenger()
+
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
         }
     }
 }
