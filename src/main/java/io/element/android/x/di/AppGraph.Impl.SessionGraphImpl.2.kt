@@ -15,6 +15,7 @@ import io.element.android.features.startchat.impl.userlist.`DefaultUserListPrese
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
+import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
 import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$Factory$Impl`
@@ -668,6 +669,22 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         teamChatAdminInviteAutoAcceptProvider = singleton(lambdaProvider { TeamChatAdminInviteAutoAccept(matrixClientInstance) })
         teamChatDirectChatsProvider = singleton(
             lambdaProvider { TeamChatDirectChats(matrixClientInstance, matrixClientInstance.sessionCoroutineScope) },
+        )
+        teamChatChatDeletionSyncWatcherProvider = singleton(
+            lambdaProvider {
+                TeamChatChatDeletionSyncWatcher(
+                    matrixClientInstance,
+                    appGraphImpl.defaultTeamChatDeletedChatsProvider(),
+                    DefaultTeamChatDeletedChatCleaner(
+                        appGraphImpl.contextInstance,
+                        appGraphImpl.defaultNotificationDrawerManagerProvider(),
+                        appGraphImpl.defaultNotificationConversationServiceProvider(),
+                        appGraphImpl.matrixSessionCacheProvider(),
+                        appGraphImpl.defaultImageLoaderHolderProvider(),
+                        appGraphImpl.providesCoroutineDispatchersProvider(),
+                    ),
+                )
+            },
         )
         defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(thisGraphInstance))
     }
