@@ -3,10 +3,29 @@ package io.element.android.x.di
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.lockscreen.impl.panic.AppDataEraser
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
+import io.element.android.features.migration.impl.migrations.AppMigration01
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
+import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
+import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.features.lockscreen.impl.panic.`DefaultTeamChatDecoyMode$MetroFactory`
@@ -28,12 +47,9 @@ import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseActi
 import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseUnlocker
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import android.content.Context
-import androidx.compose.animation.TransformScopeImpl
-import androidx.compose.ui.node.NodeChain
 import androidx.work.impl.WorkManagerImpl
 import coil3.ComponentRegistry
 import com.bumble.appyx.core.node.Node
-import com.google.mlkit.nl.translate.internal.zzs
 import dev.chrisbanes.haze.Pool
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.DependencyGraph
@@ -44,6 +60,7 @@ import dev.zacsweers.metro.internal.InstanceFactory
 import dev.zacsweers.metro.internal.SetFactory
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
+import dev.zacsweers.metro.provider as lambdaProvider
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
@@ -168,7 +185,10 @@ import io.element.android.features.space.impl.root.SpacePresenter
 import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSync
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageScheduler
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageSender
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
+import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageNotifier
 import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessagesRunner
 import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessagesWorker
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatBetaUpdates
@@ -322,7 +342,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.io.files.NioMover
 import okhttp3.OkHttpClient
 import timber.log.Timber
+import io.element.android.features.call.impl.ui.CallScreenPresenter
 
+/**
+ * The application graph. Its implementation class holds the dependency
+ * providers used to build the app's screens, services and stores.
+ * Graph contract for the app scope; its node factory map is provided through
+ * NodeFactoriesBindings.
+ */
 @DependencyGraph(AppScope::class)
 interface AppGraph : NodeFactoriesBindings {
 
@@ -375,6 +402,16 @@ interface AppGraph : NodeFactoriesBindings {
 
   /**
    * Dependency graph of the application: creates the app-wide providers and wires them together.
+   * Generated app-level dependency graph: holds the providers of the app-scoped bindings and
+   * exposes the graph accessors. Part of the AppGraph dependency graph: the implementation holds
+   * the providers and builds the worker map and the injection for the call activity.
+   * Implements NodeFactoriesBindings, so this class is where node factory bindings are resolved.
+   * Each field holds either a Provider or a concrete MetroFactory, and no instance is built
+   * until that provider or factory is asked for one.
+   * Holds the app-scope providers and builds the node factory map from them. Every lateinit
+   * field below must be assigned before nodeFactories() runs. Reading one that is still unset
+   * throws UninitializedPropertyAccessException, so a partly set-up instance must not be
+   * queried.
    */
   @Deprecated(
       "This type is an artifact of dependency graph generation and has been deprecated " +
@@ -385,7 +422,7 @@ interface AppGraph : NodeFactoriesBindings {
   // assigned before any later step passes it on, so the order of the init steps follows the
   // dependency order. Moving a step above one of its inputs breaks the build, because Kotlin
   // rejects reading a val before it is assigned.
-  class Impl(contextInstance: ElementXApplication) : NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
+  class Impl(contextInstance: ElementXApplication) : AppGraph, NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
     TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory {
     /**
@@ -411,12 +448,16 @@ interface AppGraph : NodeFactoriesBindings {
     /**
      * Same application object as contextInstance, typed as a plain Context for bindings that only
      * need a Context.
+     * Held as the raw Context, not as a provider. Each use wraps it in a fresh InstanceFactory
+     * so it can be passed where a Provider is expected.
      */
     private val contextInstanceProvider: Context
 
     /**
      * Lets bindings receive the graph itself. It is set in init, so it is only valid once the
      * constructor has started.
+     * Points at this same instance. It is wrapped in an InstanceFactory below so the QR code
+     * login node factory gets the graph itself as a provider.
      */
     internal val thisGraphInstance: Impl
 
@@ -462,15 +503,15 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val defaultSystemClockProvider: DefaultSystemClock.MetroFactory
 
-    private val rustMatrixClientFactoryProvider: HomePresenter.MetroFactory
+    private val rustMatrixClientFactoryProvider: RustMatrixClientFactory.MetroFactory
 
     private val providesBaseDirectoryProvider: AppBindingContainer.ProvidesBaseDirectoryMetroFactory
 
-    private val sessionPathsFactoryProvider: RetrofitFactory.MetroFactory
+    private val sessionPathsFactoryProvider: SessionPathsFactory.MetroFactory
 
     private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
 
-    private val androidStringProvider: DefaultTestPush.MetroFactory
+    private val androidStringProvider: AndroidStringProvider.MetroFactory
 
     private val defaultOAuthRedirectUrlProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
 
@@ -480,7 +521,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val defaultTeamChatCallHistoryProvider: Provider<DefaultTeamChatCallHistory>
 
-    private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+    private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
 
     private val dynamicHttpLoggingInterceptorProvider: Provider<DynamicHttpLoggingInterceptor>
 
@@ -500,7 +541,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
 
-    private val preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
+    private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
 
     private val aESEncryptionDecryptionServiceProvider: KeyStoreSecretKeyRepository.MetroFactory
 
@@ -518,9 +559,18 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val pinScreenVisibilityProvider: Provider<PinScreenVisibility>
 
+    /**
+     * Internal rather than private, so other code in this module can read this provider
+     * directly. Narrowing it to private would break those readers.
+     */
     internal val dateFormattersProvider: Provider<DateFormatters>
 
     internal lateinit var androidClipboardHelperProvider: Provider<AndroidClipboardHelper>
+    /**
+     * Several fields are typed as a concrete MetroFactory rather than Provider<T>. They are
+     * passed to the other factories as is, so the declared type must stay compatible with the
+     * constructor parameter it feeds.
+     */
     private lateinit var androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
     private lateinit var defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
     internal lateinit var defaultAppErrorStateServiceProvider: Provider<DefaultAppErrorStateService>
@@ -548,7 +598,11 @@ interface AppGraph : NodeFactoriesBindings {
     internal lateinit var preferencesPlayedVoiceMessagesStoreProvider: Provider<PreferencesPlayedVoiceMessagesStore>
     internal val defaultTeamChatSecurityLevelProvider: Provider<DefaultTeamChatSecurityLevel>
     internal val defaultTeamChatDisguiseProvider: Provider<DefaultTeamChatDisguise>
-    private val defaultBugReporterUrlProvider: DefaultLogoutUseCase.MetroFactory
+    private val defaultBugReporterUrlProvider: DefaultBugReporterUrlProvider.MetroFactory
+    /**
+     * Private, so the bug reporter can only be reached through this class's own wiring, not
+     * directly from elsewhere in the module.
+     */
     private val defaultBugReporterProvider: Provider<DefaultBugReporter>
     internal val accountProviderDataSourceProvider: Provider<AccountProviderDataSource>
     internal val defaultRageShakeProvider: Provider<DefaultRageShake>
@@ -593,7 +647,7 @@ interface AppGraph : NodeFactoriesBindings {
     private val defaultActiveNotificationsProvider:
         DefaultOAuthUrlParser.MetroFactory
     private val defaultNotificationDisplayerProvider:
-        ImageCompressor.MetroFactory
+        DefaultNotificationDisplayer.MetroFactory
     /**
      * Notification channels depend on the lock screen service, so this line must follow it.
      */
@@ -602,13 +656,13 @@ interface AppGraph : NodeFactoriesBindings {
     private val defaultIntentProvider:
         DefaultIntentProvider.MetroFactory
     private val notificationActionIdsProvider:
-        DefaultOAuthUrlParser.MetroFactory
+        NotificationActionIds.MetroFactory
     /**
      * The pending intent factory also reads the lock screen service, along with the action IDs
      * and the intent provider declared just above.
      */
     private val pendingIntentFactoryProvider:
-        DefaultAcceptInvite.MetroFactory
+        PendingIntentFactory.MetroFactory
     /**
      * The notification creator needs the channels and the disguise, so it has to stay below
      * both.
@@ -632,7 +686,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal val defaultActiveRoomsHolderProvider:
         Provider<DefaultActiveRoomsHolder>
     private val defaultElementCallEntryPointProvider:
-        SendQueues.MetroFactory
+        DefaultElementCallEntryPoint.MetroFactory
     internal val liveLocationSharingCoordinatorProvider:
         Provider<LiveLocationSharingCoordinator>
     internal val defaultTeamChatPanicPinChoiceProvider:
@@ -641,7 +695,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Builds on the panic PIN choice and the panic wiper, both of which are declared above.
      */
     private val teamChatPanicPinHandlerProvider:
-        CommandParser.MetroFactory
+        TeamChatPanicPinHandler.MetroFactory
     internal val defaultTeamChatProtectionOptionsProvider:
         Provider<DefaultTeamChatProtectionOptions>
     internal val defaultTeamChatDeviceSafetyProvider:
@@ -669,7 +723,7 @@ interface AppGraph : NodeFactoriesBindings {
     private val teamChatBetaUpdatesStoreProvider:
         Provider<TeamChatBetaUpdatesStore>
     private val teamChatUpdateNotifierProvider:
-        DefaultAudioFocus.MetroFactory
+        TeamChatUpdateNotifier.MetroFactory
     private val teamChatUpdateCheckerProvider:
         Provider<TeamChatUpdateChecker>
     /**
@@ -728,7 +782,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val dataStorePushClientSecretStoreProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
 
-    private val defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
+    private val defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory
 
     private val defaultPushHandlerProvider: Provider<DefaultPushHandler>
 
@@ -738,7 +792,7 @@ interface AppGraph : NodeFactoriesBindings {
      */
     internal val teamChatPushStoreProvider: Provider<TeamChatPushStore>
 
-    private val preferencesCrashDataStoreProvider: DefaultOAuthUrlParser.MetroFactory
+    private val preferencesCrashDataStoreProvider: PreferencesCrashDataStore.MetroFactory
 
     /**
      * The screenshot holder is exposed module-wide, so the same provider serves both capture
@@ -788,7 +842,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Declared as a concrete MetroFactory type. Keep this type in step with any reader of the
      * field.
      */
-    private val defaultTeamChatDirectMessengerProvider: DefaultMigrationStore.MetroFactory
+    private val defaultTeamChatDirectMessengerProvider: DefaultTeamChatDirectMessenger.MetroFactory
 
     internal val teamChatBroadcastRunnerProvider: Provider<TeamChatBroadcastRunner>
 
@@ -863,7 +917,7 @@ interface AppGraph : NodeFactoriesBindings {
       contextInstanceProvider = contextInstance
       thisGraphInstance = this
       // provider(...) caches the created instance, so the wrapped bindings are singletons of this graph.
-      providesAppCoroutineScopeProvider = provider(AppBindingContainer.ProvidesAppCoroutineScopeMetroFactory.INSTANCE)
+      providesAppCoroutineScopeProvider = provider(lambdaProvider { providesAppCoroutineScope() })
       // This binding is not wrapped in provider(...), so each get() creates a fresh instance.
       providesNotificationManagerCompatProvider = DefaultTeamChatIntro.MetroFactory(
           InstanceFactory(contextInstance),
@@ -873,10 +927,9 @@ interface AppGraph : NodeFactoriesBindings {
       // The app coroutine scope is passed as a provider, so this monitor shares the single cached
       // scope rather than creating its own.
       defaultNetworkMonitorProvider = provider(
-          SendQueues.MetroFactory(
+          DefaultNetworkMonitor.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
-              18,
           ),
       )
       noopAnalyticsServiceProvider = provider(NoopScreenTracker.MetroFactory.`INSTANCE$1`)
@@ -904,9 +957,8 @@ interface AppGraph : NodeFactoriesBindings {
       // Uncached, so the cache directory is resolved again on each get().
       providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(contextInstance))
       defaultPreferencesDataStoreFactoryProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(
+          DefaultPreferencesDataStoreFactory.MetroFactory(
               InstanceFactory(contextInstance),
-              12,
           ),
       )
       // The builder is sized for 0 single providers and 1 collection provider. This matches the
@@ -927,11 +979,10 @@ interface AppGraph : NodeFactoriesBindings {
       // The set is built here, after every contribution has been added. Adding to the builder
       // after build() would not reach this service.
       defaultFeatureFlagServiceProvider = provider(
-          `IntentResolver$MetroFactory`(
+          DefaultFeatureFlagService.MetroFactory(
               featureFlagProvidersBuilder.build(),
               providesBuildMetaProvider,
               singleton(DefaultFeaturesProvider.MetroFactory.INSTANCE),
-              13,
           ),
       )
       // rustClientBuilderProvider and rustSdkMetadataProvider are two distinct shared objects of
@@ -939,9 +990,8 @@ interface AppGraph : NodeFactoriesBindings {
       rustClientBuilderProvider = RustSdkMetadata.MetroFactory.`INSTANCE$1`
       rustSdkMetadataProvider = RustSdkMetadata.MetroFactory.INSTANCE
       defaultUserAgentProvider = provider(
-          DefaultOAuthUrlParser.MetroFactory(
+          DefaultUserAgentProvider.MetroFactory(
               providesBuildMetaProvider,
-              23,
           ),
       )
       // Kept as a local because only the session store reads it. It is cached, so every store
@@ -949,10 +999,9 @@ interface AppGraph : NodeFactoriesBindings {
       val sessionDatabaseProvider = provider(DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 19))
       // The session store is cached. Everything below that reads sessions shares this one store.
       databaseSessionStoreProvider = provider(
-          DefaultTeamChatNicknames.MetroFactory(
+          DatabaseSessionStore.MetroFactory(
               sessionDatabaseProvider,
               providesCoroutineDispatchersProvider,
-              21,
           ),
       )
       // Cached, so one work manager instance is reused everywhere.
@@ -962,25 +1011,23 @@ interface AppGraph : NodeFactoriesBindings {
       // Depends on the session store, the app scope and the dispatchers. All three must already be
       // assigned at this point.
       defaultSessionObserverProvider = provider(
-          CommandParser.MetroFactory(
+          DefaultSessionObserver.MetroFactory(
               databaseSessionStoreProvider,
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              23,
           ),
       )
       // Combines the work manager with the session observer, so both must be assigned above.
       defaultWorkManagerSchedulerProvider = provider(
-          DefaultTeamChatNicknames.MetroFactory(
+          DefaultWorkManagerScheduler.MetroFactory(
               providesWorkManagerProvider,
               defaultSessionObserverProvider,
-              22,
           ),
       )
       defaultSystemClockProvider = DefaultSystemClock.MetroFactory.INSTANCE
       // Not wrapped in provider(...), so each get() builds a new instance from these eleven
       // inputs. The inputs that are themselves cached are still shared.
-      rustMatrixClientFactoryProvider = HomePresenter.MetroFactory(
+      rustMatrixClientFactoryProvider = RustMatrixClientFactory.MetroFactory(
           providesCacheDirectoryProvider,
           providesAppCoroutineScopeProvider,
           providesCoroutineDispatchersProvider,
@@ -996,14 +1043,13 @@ interface AppGraph : NodeFactoriesBindings {
       // Uncached, so the base directory is resolved again on each get().
       providesBaseDirectoryProvider = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(contextInstance))
       // Built from the base and cache directory providers, which must be assigned first.
-      sessionPathsFactoryProvider = RetrofitFactory.MetroFactory(
-          providesBaseDirectoryProvider as dev.zacsweers.metro.internal.Factory<*>,
-          providesCacheDirectoryProvider as Provider<*>,
-          13,
+      sessionPathsFactoryProvider = SessionPathsFactory.MetroFactory(
+          providesBaseDirectoryProvider,
+          providesCacheDirectoryProvider,
       )
       // Uncached, and it nests a RetrofitFactory.MetroFactory that takes the session paths and the
       // Matrix client factory. Both must already exist.
-      defaultEnterpriseServiceProvider = `IntentResolver$MetroFactory`(
+      defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(
           RetrofitFactory.MetroFactory(
               sessionPathsFactoryProvider as dev.zacsweers.metro.internal.Factory<*>,
               rustMatrixClientFactoryProvider as Provider<*>,
@@ -1011,22 +1057,20 @@ interface AppGraph : NodeFactoriesBindings {
           ),
           defaultJsonProvider,
           providesBuildMetaProvider,
-          2,
       )
       // Wraps the Android resources factory. Each get() reads resources through the application
       // context.
-      androidStringProvider = DefaultTestPush.MetroFactory(
+      androidStringProvider = AndroidStringProvider.MetroFactory(
           AppBindingContainer.ProvidesResourcesMetroFactory(
               InstanceFactory(contextInstance),
           ),
-          17,
       )
       // Depends only on androidStringProvider, so it must follow that step.
-      defaultOAuthRedirectUrlProvider = `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0)
+      defaultOAuthRedirectUrlProvider = DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider)
       // Cached, so one authentication service is shared. It needs the session paths, the session
       // store, the client factory and the enterprise service, all assigned above.
       rustMatrixAuthenticationServiceProvider = provider(
-          DefaultVoiceRecorder.MetroFactory(
+          RustMatrixAuthenticationService.MetroFactory(
               sessionPathsFactoryProvider,
               providesCoroutineDispatchersProvider,
               databaseSessionStoreProvider,
@@ -1038,7 +1082,6 @@ interface AppGraph : NodeFactoriesBindings {
               ),
               defaultEnterpriseServiceProvider,
               defaultFeatureFlagServiceProvider,
-              4,
           ),
       )
       // The sync orchestrator factory is wrapped in InstanceFactory, so every get() returns the
@@ -1057,34 +1100,30 @@ interface AppGraph : NodeFactoriesBindings {
                   ),
               ),
               noopAnalyticsServiceProvider,
-              0,
           ),
       )
       // Reads the session cache, so it must come after matrixSessionCacheProvider.
       defaultTeamChatCallHistoryProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          DefaultTeamChatCallHistory.MetroFactory(
               InstanceFactory(contextInstance),
               matrixSessionCacheProvider,
               providesCoroutineDispatchersProvider,
-              1,
           ),
       )
       // Uncached. Every binding that takes it gets its own instance backed by the shared data
       // store factory.
-      defaultAppPreferencesStoreProvider = DefaultTeamChatNicknames.MetroFactory(
+      defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(
           providesBuildMetaProvider,
           defaultPreferencesDataStoreFactoryProvider,
-          17,
       )
       // Kept as a local because only the dynamic interceptor below reads it. It is cached, so
       // there is a single interceptor instance.
       val httpLoggingInterceptorProvider = provider(NetworkBindingContainer.ProvidesHttpLoggingInterceptorMetroFactory.INSTANCE)
       // Cached, so the OkHttp client below always receives the same interceptor instance.
       dynamicHttpLoggingInterceptorProvider = provider(
-          DefaultTeamChatNicknames.MetroFactory(
+          DynamicHttpLoggingInterceptor.MetroFactory(
               defaultAppPreferencesStoreProvider,
               httpLoggingInterceptorProvider,
-              16,
           ),
       )
       // One shared OkHttp client. The image loader, bug reporter and problem reports all take this
@@ -1098,10 +1137,9 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // The image loader holder is cached and reuses the shared OkHttp client.
       defaultImageLoaderHolderProvider = provider(
-          RetrofitFactory.MetroFactory(
+          DefaultImageLoaderHolder.MetroFactory(
               ImageCompressor.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider, 7),
               defaultSessionObserverProvider,
-              14,
           ),
       )
       defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE
@@ -1113,7 +1151,7 @@ interface AppGraph : NodeFactoriesBindings {
           12,
       )
       defaultCurrentCallServiceProvider = provider(DefaultCurrentCallService.MetroFactory.INSTANCE)
-      defaultTeamChatDecoyModeProvider = provider(`DefaultTeamChatDecoyMode$MetroFactory`.INSTANCE)
+      defaultTeamChatDecoyModeProvider = provider(`DefaultTeamChatDecoyMode$MetroFactory`.INSTANCE) as Provider<DefaultTeamChatDecoyMode>
       // Needs the session cache and the call history, so it must follow both.
       defaultCallNotificationEventResolverProvider = LoginModePresenter.MetroFactory(
           androidStringProvider,
@@ -1123,49 +1161,46 @@ interface AppGraph : NodeFactoriesBindings {
           10,
       )
       providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
-      preferencesLockScreenStoreProvider = DefaultMigrationStore.MetroFactory(
+      preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(
           defaultPreferencesDataStoreFactoryProvider,
-          14,
       )
       // aESEncryptionDecryptionServiceProvider and keyStoreSecretKeyRepositoryProvider come from
       // the same factory type but are different bindings. The first is a shared uncached object;
       // the second is cached.
       aESEncryptionDecryptionServiceProvider = KeyStoreSecretKeyRepository.MetroFactory.INSTANCE
-      keyStoreSecretKeyRepositoryProvider = provider(KeyStoreSecretKeyRepository.MetroFactory(0))
+      keyStoreSecretKeyRepositoryProvider = provider(KeyStoreSecretKeyRepository.MetroFactory.INSTANCE)
       // The biometric manager takes the key store repository and the lock screen store, both
       // assigned just above.
       defaultBiometricAuthenticatorManagerProvider = provider(
-          TeamChatCallsPresenter.MetroFactory(
+          DefaultBiometricAuthenticatorManager.MetroFactory(
               InstanceFactory(contextInstance),
               preferencesLockScreenStoreProvider,
               providesLockScreenConfigProvider,
               aESEncryptionDecryptionServiceProvider,
               keyStoreSecretKeyRepositoryProvider,
               providesAppCoroutineScopeProvider,
-              1,
           ),
       )
       // Uncached. The panic wiper and later bindings each get their own logout use case built from
       // the shared session store and session cache.
-      defaultLogoutUseCaseProvider = DefaultLogoutUseCase.MetroFactory(databaseSessionStoreProvider, matrixSessionCacheProvider, 0)
+      defaultLogoutUseCaseProvider = DefaultLogoutUseCase.MetroFactory(databaseSessionStoreProvider, matrixSessionCacheProvider)
       // Cached, so one wiper is shared by the lock screen service, the panic PIN handler, the
       // auto-wipe guard and the device guard.
       defaultPanicWiperProvider = provider(
-          LeaveRoomPresenter.MetroFactory(
+          DefaultPanicWiper.MetroFactory(
               defaultLogoutUseCaseProvider,
-              DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 10),
+              AppDataEraser.MetroFactory(InstanceFactory(contextInstance)),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              3,
           ),
       )
-      defaultTeamChatPinBoundKeyProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.INSTANCE)
+      defaultTeamChatPinBoundKeyProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.INSTANCE) as Provider<DefaultTeamChatPinBoundKey>
       // Kept as a local because only the PIN code manager reads it.
       val pinCodeSupportProvider = provider(`DefaultTeamChatPinBoundKey$MetroFactory`.`INSTANCE$1`)
       // Takes both the cached key store repository and the uncached encryption service. Their
       // order in the argument list must match the factory parameters.
       defaultPinCodeManagerProvider = provider(
-          DefaultVoiceRecorder.MetroFactory(
+          DefaultPinCodeManager.MetroFactory(
               keyStoreSecretKeyRepositoryProvider,
               aESEncryptionDecryptionServiceProvider,
               preferencesLockScreenStoreProvider,
@@ -1173,19 +1208,17 @@ interface AppGraph : NodeFactoriesBindings {
               pinCodeSupportProvider,
               providesLockScreenConfigProvider,
               defaultTeamChatPinBoundKeyProvider,
-              1,
           ),
       )
       pinScreenVisibilityProvider = provider(PinScreenVisibility.MetroFactory.INSTANCE)
       defaultTeamChatScreenGuardsProvider = provider(
-          DefaultIntentProvider.MetroFactory(InstanceFactory(contextInstance), 1),
+          DefaultTeamChatScreenGuards.MetroFactory(InstanceFactory(contextInstance)),
       )
       defaultTeamChatSecurityLevelProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          DefaultTeamChatSecurityLevel.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              27,
           ),
       )
       // The lock screen service collects fifteen inputs. Every one of them, including the security
@@ -1211,14 +1244,13 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Uncached, so each get() builds a new instance around the notification manager provider.
       defaultActiveNotificationsProvider = DefaultOAuthUrlParser.MetroFactory(providesNotificationManagerCompatProvider, 27)
-      defaultNotificationDisplayerProvider = ImageCompressor.MetroFactory(
+      defaultNotificationDisplayerProvider = DefaultNotificationDisplayer.MetroFactory(
           InstanceFactory(contextInstance),
           providesNotificationManagerCompatProvider,
-          13,
       )
       // Cached, so notification channels are set up once per graph.
       defaultNotificationChannelsProvider = provider(
-          `TeamChatIntroController$MetroFactory`(
+          DefaultNotificationChannels.MetroFactory(
               providesNotificationManagerCompatProvider,
               androidStringProvider,
               InstanceFactory(contextInstance),
@@ -1226,21 +1258,19 @@ interface AppGraph : NodeFactoriesBindings {
               defaultAppPreferencesStoreProvider,
           ),
       )
-      defaultIntentProvider = DefaultIntentProvider.MetroFactory(InstanceFactory(contextInstance), 0)
-      notificationActionIdsProvider = DefaultOAuthUrlParser.MetroFactory(providesBuildMetaProvider, 29)
+      defaultIntentProvider = DefaultIntentProvider.MetroFactory(InstanceFactory(contextInstance))
+      notificationActionIdsProvider = NotificationActionIds.MetroFactory(providesBuildMetaProvider)
       // Needs the intent provider and the notification action ids, both assigned on the lines
       // above.
-      pendingIntentFactoryProvider = DefaultAcceptInvite.MetroFactory(
+      pendingIntentFactoryProvider = PendingIntentFactory.MetroFactory(
           InstanceFactory(contextInstance),
           defaultIntentProvider,
           defaultSystemClockProvider,
           notificationActionIdsProvider,
-          14,
       )
       defaultTeamChatDisguiseProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(
+          DefaultTeamChatDisguise.MetroFactory(
               InstanceFactory(contextInstance),
-              22,
           ),
       )
       // Uncached. Each get() builds a notification creator from the cached channel and disguise
@@ -1283,30 +1313,27 @@ interface AppGraph : NodeFactoriesBindings {
           defaultTeamChatDisguiseProvider,
       )
       defaultTeamChatHiddenChatsProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(
+          DefaultTeamChatHiddenChats.MetroFactory(
               InstanceFactory(contextInstance),
-              23,
           ),
       )
       defaultTeamChatTravelModeProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultTeamChatTravelMode.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatHiddenChatsProvider,
-              19,
           ),
       )
       defaultAppNavigationStateServiceProvider = provider(
-          DefaultTeamChatNicknames.MetroFactory(
+          DefaultAppNavigationStateService.MetroFactory(
               providesAppForegroundStateServiceProvider,
               providesAppCoroutineScopeProvider,
-              23,
           ),
       )
       // Cached, so a single drawer manager is shared by incoming push handling, calls and event
       // receipt. Its nested factories are uncached and are rebuilt each time the manager itself is
       // first created.
       defaultNotificationDrawerManagerProvider = provider(
-          DefaultLockScreenService.MetroFactory(
+          DefaultNotificationDrawerManager.MetroFactory(
               defaultNotificationDisplayerProvider,
               RootPresenter.MetroFactory(
                   defaultNotificationDisplayerProvider as Provider<*>,
@@ -1356,7 +1383,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Cached, so one active call manager is shared. defaultElementCallEntryPointProvider below
       // depends on it.
       defaultActiveCallManagerProvider = provider(
-          DefaultPushHandler.MetroFactory(
+          DefaultActiveCallManager.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               CommandParser.MetroFactory(
@@ -1383,45 +1410,40 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       defaultActiveRoomsHolderProvider = provider(DefaultActiveRoomsHolder.MetroFactory.INSTANCE)
-      defaultElementCallEntryPointProvider = SendQueues.MetroFactory(
+      defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(
           InstanceFactory(contextInstance),
           defaultActiveCallManagerProvider,
-          1,
       )
       liveLocationSharingCoordinatorProvider = provider(
-          SendQueues.MetroFactory(
+          LiveLocationSharingCoordinator.MetroFactory(
               InstanceFactory(contextInstance),
               defaultSystemClockProvider,
-              10,
           ),
       )
       defaultTeamChatPanicPinChoiceProvider = provider(
-          DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 11),
+          DefaultTeamChatPanicPinChoice.MetroFactory(InstanceFactory(contextInstance)),
       )
       // Uncached. Each get() wires the shared wiper, the PIN choice and the decoy mode into a new
       // handler.
-      teamChatPanicPinHandlerProvider = CommandParser.MetroFactory(
+      teamChatPanicPinHandlerProvider = TeamChatPanicPinHandler.MetroFactory(
           defaultPanicWiperProvider,
           defaultTeamChatPanicPinChoiceProvider,
           defaultTeamChatDecoyModeProvider,
-          3,
       )
       defaultTeamChatProtectionOptionsProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 28),
+          DefaultTeamChatProtectionOptions.MetroFactory(InstanceFactory(contextInstance)),
       )
       defaultTeamChatDeviceSafetyProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          DefaultTeamChatDeviceSafety.MetroFactory(
               InstanceFactory(contextInstance),
               providesBuildMetaProvider,
               providesCoroutineDispatchersProvider,
-              28,
           ),
       )
       defaultSessionPreferencesStoreFactoryProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultSessionPreferencesStoreFactory.MetroFactory(
               InstanceFactory(contextInstance),
               defaultSessionObserverProvider,
-              11,
           ),
       )
       // Uncached, but it always forwards to the single cached drawer manager.
@@ -1431,10 +1453,9 @@ interface AppGraph : NodeFactoriesBindings {
           19,
       )
       defaultTeamChatVerifiedOnlyChatsProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultTeamChatVerifiedOnlyChats.MetroFactory(
               InstanceFactory(contextInstance),
               databaseSessionStoreProvider,
-              20,
           ),
       )
       notificationClickHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.`INSTANCE$1`)
@@ -1450,26 +1471,24 @@ interface AppGraph : NodeFactoriesBindings {
           24,
       )
       teamChatAvailableUpdateStoreProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          TeamChatAvailableUpdateStore.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              17,
           ),
       )
       teamChatBetaUpdatesStoreProvider = provider(
-          MatrixSessionCache.MetroFactory(
+          TeamChatBetaUpdatesStore.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              18,
           ),
       )
-      teamChatUpdateNotifierProvider = DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 8)
+      teamChatUpdateNotifierProvider = TeamChatUpdateNotifier.MetroFactory(InstanceFactory(contextInstance))
       // Takes the notifier twice: once directly and once wrapped in a SendQueues factory. Both
       // resolve to uncached instances built from the same context.
       teamChatUpdateCheckerProvider = provider(
-          SpacePresenter.MetroFactory(
+          TeamChatUpdateChecker.MetroFactory(
               InstanceFactory(contextInstance),
               providesBuildMetaProvider,
               SendQueues.MetroFactory(
@@ -1498,7 +1517,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       fallbackNotificationFactoryProvider = DefaultOAuthUrlParser.MetroFactory(defaultSystemClockProvider, 28)
       defaultLocaleChangeObserverProvider = provider(
-          DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 15),
+          DefaultLocaleChangeObserver.MetroFactory(InstanceFactory(contextInstance)),
       )
       // The timezone, locale and clock providers are three distinct shared objects of one factory
       // class. They are told apart only by which instance field is read.
@@ -1506,9 +1525,8 @@ interface AppGraph : NodeFactoriesBindings {
       providesLocaleProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$1`
       providesClockProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.INSTANCE
       dateFormattersProvider = provider(
-          DefaultOAuthUrlParser.MetroFactory(
+          DateFormatters.MetroFactory(
               defaultLocaleChangeObserverProvider,
-              12,
           ),
       )
       // Uncached, so each get() computes from the current clock and timezone rather than from a
@@ -1550,19 +1568,17 @@ interface AppGraph : NodeFactoriesBindings {
           defaultPreferencesDataStoreFactoryProvider,
           12,
       )
-      defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(
+      defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(
           defaultPushDataStoreProvider,
-          12,
       )
       defaultUserPushStoreFactoryProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultUserPushStoreFactory.MetroFactory(
               InstanceFactory(contextInstance),
               defaultPreferencesDataStoreFactoryProvider,
-              15,
           ),
       )
       defaultNotificationConversationServiceProvider = provider(
-          SpacePresenter.MetroFactory(
+          DefaultNotificationConversationService.MetroFactory(
               InstanceFactory(contextInstance),
               defaultIntentProvider,
               defaultNotificationBitmapLoaderProvider,
@@ -1571,16 +1587,15 @@ interface AppGraph : NodeFactoriesBindings {
               defaultLockScreenServiceProvider,
               defaultSessionObserverProvider,
               providesAppCoroutineScopeProvider,
-              6,
           ),
       )
       defaultTeamChatDeletedChatsProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 21),
+          DefaultTeamChatDeletedChats.MetroFactory(InstanceFactory(contextInstance)),
       )
       // Cached, so one result processor is shared. It depends on the updater, the drawer manager
       // and the session cache, all assigned earlier.
       defaultNotificationResultProcessorProvider = provider(
-          RootNavStateFlowFactory.MetroFactory(
+          DefaultNotificationResultProcessor.MetroFactory(
               defaultPushHistoryServiceProvider,
               defaultMutableBatteryOptimizationStoreProvider,
               fallbackNotificationFactoryProvider,
@@ -1610,13 +1625,11 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       diagnosticPushHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.INSTANCE)
-      dataStorePushClientSecretStoreProvider = `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+      dataStorePushClientSecretStoreProvider = DataStorePushClientSecretStore.MetroFactory(
           defaultPreferencesDataStoreFactoryProvider,
-          2,
       )
-      defaultPushClientSecretProvider = DefaultTestPush.MetroFactory(
+      defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(
           dataStorePushClientSecretStoreProvider,
-          15,
       )
       // The sync request builder factory is wrapped in InstanceFactory, so every get() returns the
       // same factory object.
@@ -1633,7 +1646,7 @@ interface AppGraph : NodeFactoriesBindings {
               defaultWorkManagerSchedulerProvider,
               InstanceFactory(
                   DefaultSyncPendingNotificationsRequestBuilder.Factory.Impl(
-                      SpaceSettingsFlowNode.MetroFactory(
+                      DefaultSyncPendingNotificationsRequestBuilder.MetroFactory(
                           defaultBuildVersionSdkIntProvider,
                           defaultNetworkMonitorProvider,
                           defaultFeatureFlagServiceProvider,
@@ -1645,25 +1658,23 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       teamChatPushStoreProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 18),
+          TeamChatPushStore.MetroFactory(InstanceFactory(contextInstance)),
       )
-      preferencesCrashDataStoreProvider = DefaultOAuthUrlParser.MetroFactory(
+      preferencesCrashDataStoreProvider = PreferencesCrashDataStore.MetroFactory(
           defaultPreferencesDataStoreFactoryProvider,
-          4,
       )
-      defaultBugReporterUrlProvider = DefaultLogoutUseCase.MetroFactory(
+      defaultBugReporterUrlProvider = DefaultBugReporterUrlProvider.MetroFactory(
           defaultEnterpriseServiceProvider,
           databaseSessionStoreProvider,
-          28,
       )
       defaultScreenshotHolderProvider = provider(
-          DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 2),
+          DefaultScreenshotHolder.MetroFactory(InstanceFactory(contextInstance)),
       )
       rustTracingServiceProvider = DefaultOAuthUrlParser.MetroFactory(providesBuildMetaProvider, 18)
       // Cached, so one bug reporter is shared. It reuses the shared OkHttp client and session
       // cache.
       defaultBugReporterProvider = provider(
-          RootNavStateFlowFactory.MetroFactory(
+          DefaultBugReporter.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               defaultScreenshotHolderProvider,
@@ -1680,7 +1691,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       defaultLogFilesRemoverProvider = DefaultOAuthUrlParser.MetroFactory(defaultBugReporterProvider, 5)
-      appMigration01Provider = DefaultTestPush.MetroFactory(defaultLogFilesRemoverProvider, 8)
+      appMigration01Provider = AppMigration01.MetroFactory(defaultLogFilesRemoverProvider)
       // Kept as a local and passed twice below: once directly and once wrapped in
       // DefaultTestPush.MetroFactory.
       val announcementStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 1)
@@ -1738,35 +1749,32 @@ interface AppGraph : NodeFactoriesBindings {
       // The migration set is built only after all ten providers are added, and the presenter is
       // cached so the set is resolved once.
       migrationPresenterProvider = provider(
-          RetrofitFactory.MetroFactory(
+          MigrationPresenter.MetroFactory(
               migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
               migrationsBuilder.build() as Provider<*>,
-              7,
           ),
       )
       defaultTeamChatCallBackHandlerProvider = provider(
-          DefaultAcceptInvite.MetroFactory(
+          DefaultTeamChatCallBackHandler.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
               defaultLockScreenServiceProvider,
               defaultElementCallEntryPointProvider,
-              1,
           ),
       )
       defaultSeenInvitesStoreFactoryProvider = provider(
-          SendQueues.MetroFactory(
+          DefaultSeenInvitesStoreFactory.MetroFactory(
               InstanceFactory(contextInstance),
               defaultSessionObserverProvider,
-              6,
           ),
       )
       defaultTeamChatAutoWipeProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 20),
+          DefaultTeamChatAutoWipe.MetroFactory(InstanceFactory(contextInstance)),
       )
       // Cached, so one auto-wipe guard is shared. It needs the wiper, the lock screen service and
       // the logout use case, all assigned above.
       teamChatAutoWipeGuardProvider = provider(
-          DefaultPushHandler.MetroFactory(
+          TeamChatAutoWipeGuard.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatAutoWipeProvider,
               defaultPanicWiperProvider,
@@ -1798,90 +1806,80 @@ interface AppGraph : NodeFactoriesBindings {
               defaultImageLoaderHolderProvider,
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              0,
           ),
       )
       accountProviderDataSourceProvider = provider(
-          CommandParser.MetroFactory(
+          AccountProviderDataSource.MetroFactory(
               defaultEnterpriseServiceProvider,
               defaultAppPreferencesStoreProvider,
               providesAppCoroutineScopeProvider,
-              4,
           ),
       )
       // Reads rustMatrixAuthenticationServiceProvider, which is assigned near the top of init.
       defaultElementClassicConnectionProvider = provider(
-          LeaveRoomPresenter.MetroFactory(
+          DefaultElementClassicConnection.MetroFactory(
               DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 12),
               providesAppCoroutineScopeProvider,
               rustMatrixAuthenticationServiceProvider,
               DefaultOAuthUrlParser.MetroFactory(rustClientBuilderProvider, 17),
-              4,
           ),
       )
       defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE)
       defaultSystemNotificationsEnabledProvider = provider(
-          DefaultMigrationStore.MetroFactory(providesNotificationManagerCompatProvider, 28),
+          DefaultSystemNotificationsEnabledProvider.MetroFactory(providesNotificationManagerCompatProvider),
       )
       fileTeamChatBroadcastStoreProvider = provider(
-          DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 24),
+          FileTeamChatBroadcastStore.MetroFactory(InstanceFactory(contextInstance)),
       )
-      defaultTeamChatDirectMessengerProvider = DefaultMigrationStore.MetroFactory(matrixSessionCacheProvider, 29)
+      defaultTeamChatDirectMessengerProvider = DefaultTeamChatDirectMessenger.MetroFactory(matrixSessionCacheProvider)
       // Uses a DefaultMigrationStore factory as the direct messenger provider. That provider is
       // uncached and rebuilt on each get() from the shared session cache.
       teamChatBroadcastRunnerProvider = provider(
-          `IntentResolver$MetroFactory`(
+          TeamChatBroadcastRunner.MetroFactory(
               providesAppCoroutineScopeProvider,
               fileTeamChatBroadcastStoreProvider,
               defaultTeamChatDirectMessengerProvider,
-              8,
           ),
       )
       defaultTeamChatWelcomeMarksProvider = provider(
-          SendQueues.MetroFactory(
+          DefaultTeamChatWelcomeMarks.MetroFactory(
               InstanceFactory(contextInstance),
               matrixSessionCacheProvider,
-              19,
           ),
       )
       defaultTeamChatOrgApiProvider = provider(
-          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+          DefaultTeamChatOrgApi.MetroFactory(
               databaseSessionStoreProvider,
-              8,
           ),
       )
       teamChatWelcomeRunnerProvider = provider(
-          CommandParser.MetroFactory(
+          TeamChatWelcomeRunner.MetroFactory(
               defaultTeamChatOrgApiProvider,
               defaultTeamChatDirectMessengerProvider,
               defaultTeamChatWelcomeMarksProvider,
-              8,
           ),
       )
       defaultTeamChatCatalogStoreProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultTeamChatCatalogStore.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatOrgApiProvider,
-              16,
           ),
       )
       defaultTeamChatWorkAppsApiProvider = provider(
-          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+          DefaultTeamChatWorkAppsApi.MetroFactory(
               databaseSessionStoreProvider,
-              10,
           ),
       )
       defaultTeamChatWorkAppsProvider = provider(
-          ImageCompressor.MetroFactory(
+          DefaultTeamChatWorkApps.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatWorkAppsApiProvider,
-              21,
           ),
       )
       // Cached, so one org guard is shared. The welcome runner, work apps and catalog store it
       // takes must already be assigned.
       teamChatOrgGuardProvider = provider(
-          DefaultFtueService.MetroFactory(
+          TeamChatOrgGuard.MetroFactory(
               providesAppCoroutineScopeProvider,
               InstanceFactory(contextInstance),
               databaseSessionStoreProvider,
@@ -1896,72 +1894,64 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       teamChatBackupHealthNotifierProvider = provider(
-          SendQueues.MetroFactory(
+          TeamChatBackupHealthNotifier.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatDecoyModeProvider,
-              20,
           ),
       )
       teamChatBackupHealthStoreProvider = provider(
-          DefaultKnockRoom.MetroFactory(
+          TeamChatBackupHealthStore.MetroFactory(
               InstanceFactory(contextInstance),
-              25,
           ),
       )
       defaultTeamChatRecoveryKeyStoreProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 29),
+          DefaultTeamChatRecoveryKeyStore.MetroFactory(InstanceFactory(contextInstance)),
       )
       // Reads the recovery key store, the health store and the health notifier, which are assigned
       // just above.
       teamChatBackupHealthCheckerProvider = provider(
-          PushLoopbackTest.MetroFactory(
+          TeamChatBackupHealthChecker.MetroFactory(
               databaseSessionStoreProvider,
               matrixSessionCacheProvider,
               defaultTeamChatRecoveryKeyStoreProvider,
               teamChatBackupHealthStoreProvider,
               teamChatBackupHealthNotifierProvider,
-              1,
           ),
       )
       teamChatBackupHealthSchedulerProvider = provider(
-          SendQueues.MetroFactory(
+          TeamChatBackupHealthScheduler.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
-              21,
           ),
       )
       teamChatDeviceAlertNotifierProvider = provider(
-          SendQueues.MetroFactory(
+          TeamChatDeviceAlertNotifier.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatDecoyModeProvider,
-              22,
           ),
       )
       rustTeamChatToDeviceMessengerProvider = RustTeamChatToDeviceMessenger.MetroFactory.INSTANCE
       defaultTeamChatDeviceApiProvider = provider(
-          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+          DefaultTeamChatDeviceApi.MetroFactory(
               databaseSessionStoreProvider,
-              11,
           ),
       )
       defaultTeamChatDeviceSecurityStoreProvider = provider(
-          DefaultIntentProvider.MetroFactory(
+          DefaultTeamChatDeviceSecurityStore.MetroFactory(
               InstanceFactory(contextInstance),
-              5,
           ),
       )
       defaultTeamChatNewPhoneApprovalProvider = provider(
-          CommandParser.MetroFactory(
+          DefaultTeamChatNewPhoneApproval.MetroFactory(
               defaultTeamChatDeviceSecurityStoreProvider,
               defaultTeamChatDeviceApiProvider,
               rustTeamChatToDeviceMessengerProvider,
-              24,
           ),
       )
       // Cached, so one device guard is shared. It needs the new-phone approval, the device API,
       // the security store and the alert notifier, all assigned earlier.
       teamChatDeviceGuardProvider = provider(
-          HomePresenter.MetroFactory(
+          TeamChatDeviceGuard.MetroFactory(
               providesAppCoroutineScopeProvider,
               databaseSessionStoreProvider,
               defaultSessionObserverProvider,
@@ -1976,30 +1966,27 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       defaultRageShakeProvider = provider(
-          DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 1),
+          DefaultRageShake.MetroFactory(InstanceFactory(contextInstance)),
       )
       teamChatProblemReportsProvider = provider(
-          `IntentResolver$MetroFactory`(
+          TeamChatProblemReports.MetroFactory(
               providesBuildMetaProvider,
               preferencesCrashDataStoreProvider,
-              DefaultLogoutUseCase.MetroFactory(providesOkHttpClientProvider, databaseSessionStoreProvider, 29),
-              10,
+              DefaultTeamChatProblemReportSender.MetroFactory(providesOkHttpClientProvider, databaseSessionStoreProvider),
           ),
       )
       defaultTeamChatRecoveryKeyClipboardProvider = provider(
-          SendQueues.MetroFactory(
+          DefaultTeamChatRecoveryKeyClipboard.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
-              27,
           ),
       )
       defaultTeamChatNotesStoreProvider = provider(
-          DefaultAcceptInvite.MetroFactory(
+          DefaultTeamChatNotesStore.MetroFactory(
               InstanceFactory(contextInstance),
               defaultTeamChatPinBoundKeyProvider,
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
-              9,
           ),
       )
       // init7() and init8() must run before the final step, which reads the three lateinit fields.
@@ -2013,8 +2000,73 @@ interface AppGraph : NodeFactoriesBindings {
           rustMatrixAuthenticationServiceProvider,
           localNetworkPermissionGateProvider,
           saveAccountProviderToHistoryProvider,
-          0,
       )
+    }
+
+    /**
+     * Wires the app-scoped stores and services that the steps above leave unassigned, each built by
+     * its own constructor from the providers assigned before this runs; every one is a singleton of
+     * this graph.
+     */
+    private fun init7() {
+        androidClipboardHelperProvider = provider(lambdaProvider { AndroidClipboardHelper(contextInstance) })
+        defaultDateTimeObserverProvider = provider(lambdaProvider { DefaultDateTimeObserver(contextInstance) })
+        defaultDurationFormatterProvider = provider(lambdaProvider { DefaultDurationFormatter() })
+        providesSnackbarDispatcherProvider = provider(lambdaProvider { SnackbarDispatcher() })
+        defaultTeamChatAdminProvider = provider(lambdaProvider { DefaultTeamChatAdmin(databaseSessionStoreProvider()) })
+        defaultTeamChatContentRestrictionProvider = provider(
+            lambdaProvider { DefaultTeamChatContentRestriction(contextInstance, databaseSessionStoreProvider()) },
+        )
+        defaultTeamChatDataSaverProvider = provider(
+            lambdaProvider {
+                DefaultTeamChatDataSaver(contextInstance, providesCoroutineDispatchersProvider(), providesAppCoroutineScopeProvider())
+            },
+        )
+        defaultTeamChatDisappearingMessagesProvider = provider(
+            lambdaProvider { DefaultTeamChatDisappearingMessages(contextInstance, databaseSessionStoreProvider()) },
+        )
+        defaultTeamChatMediaDownloadsProvider = provider(
+            lambdaProvider {
+                DefaultTeamChatMediaDownloads(
+                    contextInstance,
+                    providesAppCoroutineScopeProvider(),
+                    providesCoroutineDispatchersProvider(),
+                    defaultTeamChatSecurityLevelProvider(),
+                    defaultTeamChatDataSaverProvider(),
+                )
+            },
+        )
+        defaultTeamChatNicknamesStoreProvider = provider(lambdaProvider { DefaultTeamChatNicknamesStore(contextInstance) })
+        defaultTeamChatScheduledMessagesProvider = provider(
+            lambdaProvider { DefaultTeamChatScheduledMessages(contextInstance, DefaultTeamChatScheduledMessageScheduler(contextInstance)) },
+        )
+        defaultTeamChatWallpaperStoreProvider = provider(
+            lambdaProvider { DefaultTeamChatWallpaperStore(defaultPreferencesDataStoreFactoryProvider()) },
+        )
+        defaultTeamChatWorkAppInstallerProvider = provider(
+            lambdaProvider {
+                DefaultTeamChatWorkAppInstaller(contextInstance, providesAppCoroutineScopeProvider(), defaultTeamChatWorkAppsProvider())
+            },
+        )
+        teamChatNoteSyncProvider = provider(
+            lambdaProvider {
+                TeamChatNoteSync(
+                    matrixSessionCacheProvider(),
+                    defaultTeamChatNotesStoreProvider(),
+                    defaultTeamChatContentRestrictionProvider(),
+                    providesAppCoroutineScopeProvider(),
+                )
+            },
+        )
+        teamChatScheduledMessagesRunnerProvider = provider(
+            lambdaProvider {
+                TeamChatScheduledMessagesRunner(
+                    defaultTeamChatScheduledMessagesProvider(),
+                    DefaultTeamChatScheduledMessageSender(matrixSessionCacheProvider()),
+                    TeamChatScheduledMessageNotifier(contextInstance),
+                )
+            },
+        )
     }
 
     /**
@@ -2026,7 +2078,7 @@ interface AppGraph : NodeFactoriesBindings {
         val databaseSessionStoreProvider = this.databaseSessionStoreProvider
         // Assigned through `this` first because the last-seen binding below reads it back from the
         // field; moving that read above this line would throw on the uninitialized lateinit.
-        this.defaultTeamChatAdminInsightsProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 4))
+        this.defaultTeamChatAdminInsightsProvider = provider(DefaultTeamChatAdminInsights.MetroFactory(databaseSessionStoreProvider))
         // The trailing integers passed to the shared factory classes select which binding the
         // factory builds; the same class with a different number yields a different type, so the
         // number must stay paired with its field.
@@ -2037,39 +2089,39 @@ interface AppGraph : NodeFactoriesBindings {
         val factory = InstanceFactory(contextInstanceProvider)
         // Wrapping in provider(...) memoizes the factory, so the binding is created at most once
         // for this graph.
-        defaultTeamChatHiddenMessagesProvider = provider(DefaultTeamChatIntro.MetroFactory(factory, 24))
+        defaultTeamChatHiddenMessagesProvider = provider(DefaultTeamChatHiddenMessages.MetroFactory(factory))
         val factory1 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatIntroProvider = provider(DefaultTeamChatIntro.MetroFactory(factory1, 0))
-        defaultTeamChatInvitesApiProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 6))
+        defaultTeamChatIntroProvider = provider(DefaultTeamChatIntro.MetroFactory(factory1))
+        defaultTeamChatInvitesApiProvider = provider(DefaultTeamChatInvitesApi.MetroFactory(databaseSessionStoreProvider))
         val factory2 = InstanceFactory(contextInstanceProvider)
         // Read back from the field rather than from the factory above, so the last-seen binding
         // shares the memoized admin-insights instance.
         val defaultTeamChatAdminInsightsProvider = this.defaultTeamChatAdminInsightsProvider
         defaultTeamChatLastSeenProvider = provider(
-            MatrixSessionCache.MetroFactory(factory2, databaseSessionStoreProvider, defaultTeamChatAdminInsightsProvider, 26)
+            DefaultTeamChatLastSeen.MetroFactory(factory2, databaseSessionStoreProvider, defaultTeamChatAdminInsightsProvider)
         )
-        defaultTeamChatNetWhoAmIProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(databaseSessionStoreProvider, 7))
+        defaultTeamChatNetWhoAmIProvider = provider(DefaultTeamChatNetWhoAmI.MetroFactory(databaseSessionStoreProvider))
         val factory3 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatOnboardingTourProvider = provider(DefaultTeamChatIntro.MetroFactory(factory3, 26))
+        defaultTeamChatOnboardingTourProvider = provider(DefaultTeamChatOnboardingTour.MetroFactory(factory3))
         val factory4 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatPasswordCheckerProvider = provider(DefaultTeamChatIntro.MetroFactory(factory4, 27))
+        defaultTeamChatPasswordCheckerProvider = provider(DefaultTeamChatPasswordChecker.MetroFactory(factory4))
         defaultTeamChatSecurityPromptsProvider = provider(DefaultTeamChatSecurityPrompts.MetroFactory.INSTANCE)
         val factory5 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatStickersProvider = provider(DefaultIntentProvider.MetroFactory(factory5, 2))
+        defaultTeamChatStickersProvider = provider(DefaultTeamChatStickers.MetroFactory(factory5))
         val factory6 = InstanceFactory(contextInstanceProvider)
-        defaultTeamChatWatermarkProvider = provider(DefaultIntentProvider.MetroFactory(factory6, 3))
-        defaultTeamChatMyPhonesNavigationProvider = provider(`DefaultTeamChatMyPhonesNavigation$MetroFactory`.INSTANCE)
+        defaultTeamChatWatermarkProvider = provider(DefaultTeamChatWatermark.MetroFactory(factory6))
+        defaultTeamChatMyPhonesNavigationProvider = provider(`DefaultTeamChatMyPhonesNavigation$MetroFactory`.INSTANCE) as Provider<DefaultTeamChatMyPhonesNavigation>
         val factory7 = InstanceFactory(contextInstanceProvider)
         // Field set outside this method; it must be assigned before this runs or the translation
         // binding captures an uninitialized value.
         val defaultTeamChatSecurityLevelProvider = this.defaultTeamChatSecurityLevelProvider
-        defaultTeamChatTranslationProvider = provider(ImageCompressor.MetroFactory(factory7, defaultTeamChatSecurityLevelProvider, 22))
+        defaultTeamChatTranslationProvider = provider(DefaultTeamChatTranslation.MetroFactory(factory7, defaultTeamChatSecurityLevelProvider))
         val defaultPreferencesDataStoreFactoryProvider = this.defaultPreferencesDataStoreFactoryProvider
         preferencesPlayedVoiceMessagesStoreProvider = provider(
-            `DefaultOAuthRedirectUrlProvider$MetroFactory`(defaultPreferencesDataStoreFactoryProvider, 12)
+            PreferencesPlayedVoiceMessagesStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
         )
         val androidStringProvider = this.androidStringProvider
-        defaultAppErrorStateServiceProvider = provider(`DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 15))
+        defaultAppErrorStateServiceProvider = provider(DefaultAppErrorStateService.MetroFactory(androidStringProvider))
         // Passes this graph itself so session graphs created later can reach the app-scoped
         // bindings.
         val factory8 = InstanceFactory(thisGraphInstance)
@@ -2083,9 +2135,8 @@ interface AppGraph : NodeFactoriesBindings {
         // Field set outside this method; it must be assigned before the rageshake presenter
         // factory is built.
         val defaultRageShakeProvider = this.defaultRageShakeProvider
-        defaultRageshakePreferencesPresenterProvider = `IntentResolver$MetroFactory`(
-            defaultRageShakeProvider, factory9, defaultRageshakeFeatureAvailabilityProvider, 9
-        )
+        defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(
+            defaultRageShakeProvider, factory9, defaultRageshakeFeatureAvailabilityProvider)
         val defaultIsEnterpriseBuildProvider = this.defaultIsEnterpriseBuildProvider
         val defaultEnterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         // Not memoized, so a new access-control instance is built on each request.
@@ -2110,14 +2161,14 @@ interface AppGraph : NodeFactoriesBindings {
         // Factory chain built inside out: context, then the factory for number 11, then the
         // presenter factory that takes the permissions store and that factory.
         val factory12 = DefaultTeamChatIntro.MetroFactory(factory11, 11)
-        val factory13 = NotLoggedInFlowNode.MetroFactory(defaultPermissionsStoreProvider, factory12)
+        val factory13 = DefaultPermissionsPresenter.MetroFactory(defaultPermissionsStoreProvider, factory12)
         // Stored as an InstanceFactory so the same presenter factory instance is handed out on
         // every request.
         this.factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(factory13))
         // The boolean argument is fixed at false for every instance this factory builds.
         val factory14 = LinkPresenter.MetroFactory(false)
         val defaultPermissionStateProvider = this.defaultPermissionStateProvider
-        val factory15 = `IntentResolver$MetroFactory`(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+        val factory15 = DefaultLocalNetworkPermissionAdvisor.MetroFactory(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         // Non-null because it is assigned two statements above; the `!!` only guards the nullable
         // field type.
         val factoryProvider = this.factoryProvider!!
@@ -2209,12 +2260,12 @@ interface AppGraph : NodeFactoriesBindings {
      * the seven worker classes put into the map.
      */
     fun getWorkerProviders(): Map<KClass<*>, Any?> = buildMap(7) {
-        val updateFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatUpdateCheckerProvider)
+        val updateFactory = TeamChatUpdateWorker.MetroFactory(InstanceFactory(contextInstanceProvider), teamChatUpdateCheckerProvider)
         // The stored value is the factory produced by invoke(), not a provider, so each worker
         // factory is built once per call to this method and then reused through the map.
         put(TeamChatUpdateWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(0, updateFactory)).invoke())
 
-        val backupHealthFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatBackupHealthCheckerProvider)
+        val backupHealthFactory = TeamChatBackupHealthWorker.MetroFactory(InstanceFactory(contextInstanceProvider), teamChatBackupHealthCheckerProvider)
         // Each worker entry passes a different integer, 0 through 6, to
         // TeamChatUpdateWorkerFactoryImpl, and no value repeats. Puts do not follow that
         // order, so a new entry must take the next unused value, not the next position.
@@ -2222,7 +2273,7 @@ interface AppGraph : NodeFactoriesBindings {
 
         // Unlike the single-dependency workers, this factory also takes the panic wiper
         // provider alongside the guard.
-        val autoWipeFactory = CreatePollPresenterMetroFactory(
+        val autoWipeFactory = TeamChatAutoWipeWorker.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             teamChatAutoWipeGuardProvider,
             defaultPanicWiperProvider,
@@ -2244,7 +2295,7 @@ interface AppGraph : NodeFactoriesBindings {
         // This chain gathers eleven dependencies for FetchPendingNotificationsWorker. The
         // constructor is positional, so reordering these arguments changes which dependency
         // fills each slot.
-        val chain = NodeChain(
+        val chain = FetchPendingNotificationsWorker.MetroFactory(
             contextFactory,
             defaultPushHistoryServiceProvider,
             defaultNetworkMonitorProvider,
@@ -2255,21 +2306,20 @@ interface AppGraph : NodeFactoriesBindings {
             defaultSystemClockProvider,
             defaultFetchPushForegroundServiceManagerProvider,
             defaultBuildVersionSdkIntProvider,
-            9,
         )
         // Only this entry is built from the multi-dependency chain; the others wrap a single
         // runner or checker provider.
         put(FetchPendingNotificationsWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(6, chain)).invoke())
 
-        val welcomeFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatWelcomeRunnerProvider)
+        val welcomeFactory = TeamChatWelcomeWorker.MetroFactory(InstanceFactory(contextInstanceProvider), teamChatWelcomeRunnerProvider)
         put(TeamChatWelcomeWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(2, welcomeFactory)).invoke())
 
-        val scheduledMessagesFactory = ShareNodeMetroFactory(InstanceFactory(contextInstanceProvider), teamChatScheduledMessagesRunnerProvider)
+        val scheduledMessagesFactory = TeamChatScheduledMessagesWorker.MetroFactory(InstanceFactory(contextInstanceProvider), teamChatScheduledMessagesRunnerProvider)
         put(TeamChatScheduledMessagesWorker::class, InstanceFactory(TeamChatUpdateWorkerFactoryImpl(4, scheduledMessagesFactory)).invoke())
 
         // This reuses the three-argument factory type used for auto-wipe, here with the
         // session cache and analytics providers.
-        val vacuumFactory = CreatePollPresenterMetroFactory(
+        val vacuumFactory = VacuumDatabaseWorker.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             matrixSessionCacheProvider,
             noopAnalyticsServiceProvider,
@@ -2296,7 +2346,7 @@ interface AppGraph : NodeFactoriesBindings {
         val migrationStoreFactory = DefaultMigrationStoreMetroFactory(defaultJsonProvider, 2)
         // Argument order is positional and must match CallScreenPresenterMetroFactory's
         // constructor. Both the leave-room and migration-store factories are nested inputs.
-        val callScreenPresenterFactory = CallScreenPresenterMetroFactory(
+        val callScreenPresenterFactory = CallScreenPresenter.MetroFactory(
             leaveRoomFactory,
             defaultUserAgentProvider,
             defaultSystemClockProvider,
@@ -2455,7 +2505,7 @@ interface AppGraph : NodeFactoriesBindings {
         // folder presenter through its generated Factory.Impl.
         val viewFolderObserver = RoomMembershipObserver(viewFolderNicknamesFactory, providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(viewFolderObserver))
-        val viewFolderNodeFactory = SignedOutNode.MetroFactory(viewFolderPresenterFactory)
+        val viewFolderNodeFactory = ViewFolderNode.MetroFactory(viewFolderPresenterFactory)
         // The presenter factory is wrapped in an InstanceFactory so the node factory receives
         // it as a provider.
         put(ViewFolderNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(25, viewFolderNodeFactory))())
@@ -2485,9 +2535,9 @@ interface AppGraph : NodeFactoriesBindings {
         )
         // Groups the URL parser, session cache and compressor factories into one dependency
         // object for the file presenter.
-        val viewFileDependencies = zzs(viewFileUrlParserFactory, viewFileSessionCacheFactory, viewFileCompressorFactory)
+        val viewFileDependencies = ViewFilePresenter.MetroFactory(viewFileUrlParserFactory, viewFileSessionCacheFactory, viewFileCompressorFactory)
         val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
-        val viewFileNodeFactory = SignedOutNode.MetroFactory(viewFilePresenterFactory)
+        val viewFileNodeFactory = ViewFileNode.MetroFactory(viewFilePresenterFactory)
         put(ViewFileNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(24, viewFileNodeFactory))())
 
         // Security level, security prompts and session store providers feed the file viewer
@@ -2503,7 +2553,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         // FileExtensionExtractorWithValidation.MetroFactory is passed as an object, with no
         // constructor call, so one shared instance serves every use.
-        val fileViewerDependenciesFactory = UserProfileFlowNode.MetroFactory(
+        val fileViewerDependenciesFactory = FileViewerPresenter.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
             androidFileSizeFormatterProvider,
@@ -2511,7 +2561,7 @@ interface AppGraph : NodeFactoriesBindings {
             fileViewerCallsFactory,
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependenciesFactory))
-        val fileViewerNodeFactory = ShareNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
+        val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
         put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory))())
 
         // The login flow shares the OAuth action flow and the app coroutine scope with the
@@ -2533,16 +2583,16 @@ interface AppGraph : NodeFactoriesBindings {
         val licensesProviderFactory = DefaultTestPush.MetroFactory(licensesSendQueuesFactory, 3)
         // Built from a single provider factory; it is the only dependency of the licenses list
         // node.
-        val licensesListPool = Pool(licensesProviderFactory)
+        val licensesListPool = DependencyLicensesListNode.MetroFactory(licensesProviderFactory)
         put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesListPool))())
 
-        val loginPasswordDependenciesFactory = SpaceSettingsFlowNode.MetroFactory(
+        val loginPasswordDependenciesFactory = LoginPasswordPresenter.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
             accountProviderDataSourceProvider,
             saveAccountProviderToHistoryProvider,
         )
         val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependenciesFactory))
-        val loginPasswordNodeFactory = SignedOutNode.MetroFactory(loginPasswordPresenterFactory)
+        val loginPasswordNodeFactory = LoginPasswordNode.MetroFactory(loginPasswordPresenterFactory)
         put(LoginPasswordNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(19, loginPasswordNodeFactory))())
 
         // This factory and loginModePresenterProvider are both passed to the confirm-account
@@ -2563,12 +2613,12 @@ interface AppGraph : NodeFactoriesBindings {
             defaultEnterpriseServiceProvider,
         )
         val confirmAccountPresenterFactory = InstanceFactory(ConfirmAccountProviderPresenter.Factory.Impl(confirmAccountDependencies))
-        val confirmAccountNodeFactory = SignedOutNode.MetroFactory(confirmAccountPresenterFactory)
+        val confirmAccountNodeFactory = ConfirmAccountProviderNode.MetroFactory(confirmAccountPresenterFactory)
         put(ConfirmAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(18, confirmAccountNodeFactory))())
         put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0))())
 
         // The signed-out screen reads only the session store and build metadata.
-        val signedOutDependenciesFactory = NotLoggedInFlowNode.MetroFactory(
+        val signedOutDependenciesFactory = SignedOutPresenter.MetroFactory(
             databaseSessionStoreProvider,
             providesBuildMetaProvider,
         )
@@ -2581,19 +2631,19 @@ interface AppGraph : NodeFactoriesBindings {
             loginModePresenterProvider,
             11,
         )
-        val chooseAccountNodeFactory = LogoutNode.MetroFactory(chooseAccountPresenterFactory)
+        val chooseAccountNodeFactory = ChooseAccountProviderNode.MetroFactory(chooseAccountPresenterFactory)
         put(ChooseAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(14, chooseAccountNodeFactory))())
 
         // Gets the whole graph via thisGraphInstance instead of single providers. It can
         // therefore reach any internal provider of this instance.
-        val qrCodeLoginNodeFactory = ShareNode.MetroFactory(
+        val qrCodeLoginNodeFactory = QrCodeLoginFlowNode.MetroFactory(
             InstanceFactory(thisGraphInstance),
             providesCoroutineDispatchersProvider,
         )
         put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginNodeFactory))())
 
         val missingKeyBackupPresenterFactory = DefaultMigrationStore.MetroFactory(providesBuildMetaProvider, 16)
-        val missingKeyBackupNodeFactory = LogoutNode.MetroFactory(missingKeyBackupPresenterFactory)
+        val missingKeyBackupNodeFactory = MissingKeyBackupNode.MetroFactory(missingKeyBackupPresenterFactory)
         put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory))())
 
         val appDeveloperSettingsPresenterFactory = LoginModePresenter.MetroFactory(
@@ -2603,7 +2653,7 @@ interface AppGraph : NodeFactoriesBindings {
             providesBuildMetaProvider,
             3,
         )
-        val appDeveloperSettingsNodeFactory = NotLoggedInFlowNode.MetroFactory(
+        val appDeveloperSettingsNodeFactory = AppDeveloperSettingsNode.MetroFactory(
             appDeveloperSettingsPresenterFactory,
             NoopExtraDeveloperOptionsRenderer.MetroFactory,
         )
@@ -2614,19 +2664,19 @@ interface AppGraph : NodeFactoriesBindings {
             defaultTeamChatPasswordCheckerProvider,
             14,
         )
-        val signUpNodeFactory = LogoutNode.MetroFactory(signUpPresenterFactory)
+        val signUpNodeFactory = TeamChatSignUpNode.MetroFactory(signUpPresenterFactory)
         put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, signUpNodeFactory))())
 
         // Shares the classic connection and account provider data source with the login flow,
         // so both screens see the same instances.
-        val loginWithClassicDependenciesFactory = SyncOrchestrator.MetroFactory(
+        val loginWithClassicDependenciesFactory = LoginWithClassicPresenter.MetroFactory(
             loginModePresenterProvider,
             defaultElementClassicConnectionProvider,
             accountProviderDataSourceProvider,
             providesBuildMetaProvider,
         )
         val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependenciesFactory))
-        val loginWithClassicNodeFactory = SignedOutNode.MetroFactory(loginWithClassicPresenterFactory)
+        val loginWithClassicNodeFactory = LoginWithClassicNode.MetroFactory(loginWithClassicPresenterFactory)
         put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory))())
 
         val bugReportPresenterFactory = CommandParser.MetroFactory(
@@ -2640,14 +2690,14 @@ interface AppGraph : NodeFactoriesBindings {
 
         // Uses the permission state and SDK version providers, so the opt-in screen can depend
         // on the runtime platform version.
-        val notificationsOptInDependenciesFactory = SyncOrchestrator.MetroFactory(
+        val notificationsOptInDependenciesFactory = NotificationsOptInPresenter.MetroFactory(
             factoryProvider,
             providesAppCoroutineScopeProvider,
             defaultPermissionStateProvider,
             defaultBuildVersionSdkIntProvider,
         )
         val notificationsOptInPresenterFactory = InstanceFactory(NotificationsOptInPresenter.Factory.Impl(notificationsOptInDependenciesFactory))
-        val notificationsOptInNodeFactory = SignedOutNode.MetroFactory(notificationsOptInPresenterFactory)
+        val notificationsOptInNodeFactory = NotificationsOptInNode.MetroFactory(notificationsOptInPresenterFactory)
         put(NotificationsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory))())
 
         val classicFlowPresenterFactory = DefaultLogoutUseCase.MetroFactory(
@@ -2655,7 +2705,7 @@ interface AppGraph : NodeFactoriesBindings {
             databaseSessionStoreProvider,
             12,
         )
-        val classicFlowNodeFactory = LogoutNode.MetroFactory(classicFlowPresenterFactory)
+        val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowPresenterFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory))())
 
         val analyticsOptInPresenterFactory = DefaultLogoutUseCase.MetroFactory(
@@ -2663,7 +2713,7 @@ interface AppGraph : NodeFactoriesBindings {
             noopAnalyticsServiceProvider,
             1,
         )
-        val analyticsOptInPool = Pool(analyticsOptInPresenterFactory)
+        val analyticsOptInPool = AnalyticsOptInNode.MetroFactory(analyticsOptInPresenterFactory)
         put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool))())
 
         // BugReportFlowNode is the only entry built from a directly constructed entry point,
@@ -2675,7 +2725,7 @@ interface AppGraph : NodeFactoriesBindings {
         // The onboarding presenter gets eight providers, among them the session store and
         // account provider data source. Its behaviour can therefore depend on both stored
         // sessions and the available account providers.
-        val onBoardingDependencies = TransformScopeImpl(
+        val onBoardingDependencies = OnBoardingPresenter.MetroFactory(
             providesBuildMetaProvider,
             defaultEnterpriseServiceProvider,
             defaultAccountProviderAccessControlProvider,
@@ -2686,12 +2736,12 @@ interface AppGraph : NodeFactoriesBindings {
             accountProviderDataSourceProvider,
         )
         val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
-        val onBoardingNodeFactory = SignedOutNode.MetroFactory(onBoardingPresenterFactory)
+        val onBoardingNodeFactory = OnBoardingNode.MetroFactory(onBoardingPresenterFactory)
         put(OnBoardingNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(20, onBoardingNodeFactory))())
 
         // Holds the session graph factory provider. Session-scoped graphs are created through
         // it only when this node is built.
-        val loggedInAppScopeNodeFactory = NotLoggedInFlowNode.MetroFactory(
+        val loggedInAppScopeNodeFactory = LoggedInAppScopeFlowNode.MetroFactory(
             defaultSessionGraphFactoryProvider,
             defaultImageLoaderHolderProvider,
         )

@@ -3,28 +3,34 @@ package io.element.android.x.di
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesPresenter
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
+import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
+import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$Factory$Impl`
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory`
+import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import com.bumble.appyx.core.node.Node
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
-import androidx.appcompat.widget.TooltipPopup
-import androidx.compose.animation.TransformScopeImpl
-import androidx.compose.ui.node.NodeChain
 import coil3.ComponentRegistry
 import coil3.svg.internal.AndroidSvg
 import com.google.android.gms.internal.mlkit_translate.zzdn
 import com.google.android.gms.internal.mlkit_translate.zzep
 import com.google.android.material.shape.ShapeAppearanceModel
-import com.google.mlkit.nl.translate.internal.zzs
-import dev.chrisbanes.haze.Pool
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -70,6 +76,7 @@ import io.element.android.features.ftue.impl.sessionverification.FtueSessionVeri
 import io.element.android.features.ftue.impl.sessionverification.choosemode.ChooseSelfVerificationModeNode
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
+import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
 import io.element.android.features.ftue.impl.teamchat.TeamChatTourNode
 import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalNode
@@ -315,11 +322,50 @@ import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as Default
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.encrypteddb.crypto.EncryptedFile
 import kotlin.reflect.KClass
-import okhttp3.ConnectionPool
 import okio.ByteString
-import retrofit2.Retrofit
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
+import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
+import io.element.android.appnav.NotLoggedInFlowNode.MetroFactory as NotLoggedInFlowNodeMetroFactory
+import io.element.android.appnav.loggedin.SendQueues.MetroFactory as SendQueuesMetroFactory
+import io.element.android.appnav.session.MatrixSessionCache.MetroFactory as MatrixSessionCacheMetroFactory
+import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild.MetroFactory as DefaultIsEnterpriseBuildMetroFactory
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint.MetroFactory as DefaultLockScreenEntryPointMetroFactory
+import io.element.android.features.logout.impl.DefaultLogoutUseCase.MetroFactory as DefaultLogoutUseCaseMetroFactory
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView.MetroFactory as DefaultDirectLogoutViewMetroFactory
+import io.element.android.features.messages.impl.link.LinkPresenter.MetroFactory as LinkPresenterMetroFactory
+import io.element.android.features.preferences.impl.DefaultCacheService.MetroFactory as DefaultCacheServiceMetroFactory
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter.Factory.Impl as DefaultEmojiPickerPresenterFactoryImpl
+import io.element.android.libraries.matrix.impl.RustSdkMetadata.MetroFactory as RustSdkMetadataMetroFactory
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser.MetroFactory as DefaultPermalinkParserMetroFactory
+import io.element.android.libraries.network.RetrofitFactory.MetroFactory as RetrofitFactoryMetroFactory
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter.Factory.Impl as DefaultPermissionsPresenterFactoryImpl
+import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher.MetroFactory as NoopAnalyticsColdStartWatcherMetroFactory
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
+import dev.zacsweers.metro.provider as lambdaProvider
 
 /**
+ * Session graph implementation: it holds the injected providers and
+ * collaborators that the rest of the class wires together.
  * Session-scoped graph. Each node class is bound to an assisted factory whose dependencies come
  * from this graph's own providers and from the parent graph reached through appGraphImpl.
  */
@@ -327,19 +373,29 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     /**
      * Parent graph. Every appGraphImpl.* provider used below is read through this field, so it
      * must be assigned before the node factory map is built; reading it earlier throws
-     * UninitializedPropertyAccessException.
+     * UninitializedPropertyAccessException rather than yielding null.
      */
     internal lateinit var appGraphImpl: AppGraph.Impl
     /**
      * The session's client instance. It is wrapped in a fresh InstanceFactory at every use below,
-     * so every factory that asks for it gets this same object.
+     * so every factory that asks for it gets this same object. It is held separately from
+     * matrixClientInstance; each needs its own assignment, and setting one does not set the other.
      */
     private lateinit var matrixClientInstanceProvider: RustMatrixClient
+    /**
+     * Most fields below follow one rule: they are declared lateinit and filled in after
+     * construction. Any field read before its assignment throws, so assignment order must follow
+     * the dependency order between providers.
+     */
     private lateinit var providesSyncServiceProvider: DefaultTeamChatIntro.MetroFactory
     /**
      * Internal rather than private, so code outside this class in the same module can read these
      * providers. Like every lateinit field here, each must be set before
      * getMapOfKClass_out_Node_ToAssistedNodeFactory___ runs.
+     */
+    /**
+     * Internal fields typed as Provider<T> are reachable from elsewhere in the module. Calling one
+     * of them yields an instance of T, and that call can only happen once the field has been set.
      */
     internal lateinit var sendQueuesProvider: Provider<SendQueues>
     private lateinit var providesSessionCoroutineScopeProvider: DefaultAudioFocus.MetroFactory
@@ -353,10 +409,15 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var providesSessionIdProvider: DefaultAudioFocus.MetroFactory
     private lateinit var providesSessionPreferencesStoreProvider: CommandParser.MetroFactory
     private lateinit var defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
+    /**
+     * The FTUE service provider is internal alongside the team chat setup and gate providers
+     * above. Code outside this class in the same module may read any of these, so each must be set
+     * before that access.
+     */
     internal lateinit var defaultFtueServiceProvider: Provider<DefaultFtueService>
     internal lateinit var teamChatNotesTabGateProvider: Provider<TeamChatNotesTabGate>
-    private lateinit var androidStringProvider: DefaultTestPush.MetroFactory
-    private lateinit var defaultDateFormatterProvider: RootPresenter.MetroFactory
+    private lateinit var androidStringProvider: AndroidStringProvider.MetroFactory
+    private lateinit var defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory
     private lateinit var defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
     internal lateinit var defaultTeamChatNicknamesProvider: Provider<DefaultTeamChatNicknames>
     private lateinit var defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
@@ -380,9 +441,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var defaultStartDMActionProvider: MatrixSessionCache.MetroFactory
     private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private lateinit var providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
-    private lateinit var preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
-    private lateinit var securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
-    private lateinit var defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+    private lateinit var preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
+    private lateinit var securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
+    private lateinit var defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private lateinit var defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
     private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
     private lateinit var defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
@@ -397,7 +458,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     /**
      * Shared by the link-new-device, secure-backup, admin, travel-mode, notes and home entries.
      */
-    private lateinit var defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
+    private lateinit var defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
 
     /** The graph of [matrixClient]'s session under [appGraphImpl] (FactoryImpl creates it). */
     constructor(appGraphImpl: AppGraph.Impl, matrixClient: RustMatrixClient) {
@@ -405,6 +466,227 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         matrixClientInstance = matrixClient
         matrixClientInstanceProvider = matrixClient
         thisGraphInstance = this
+        init2()
+        init1()
+    }
+
+    /**
+     * Wires the session-scoped providers that the node factory map and the room graphs read, built
+     * as the room graph builds the same bindings, in their dependency order.
+     */
+    private fun init1() {
+        providesSyncServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(matrixClientInstance), 3)
+        providesSessionVerificationServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(matrixClientInstance), 1)
+        providesSessionIdProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 29)
+        providesSessionCoroutineScopeProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 28)
+        providesSessionPreferencesStoreProvider = CommandParserMetroFactory(appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider, 18)
+        defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
+        androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
+        localDateTimeProvider = DefaultTeamChatNicknamesMetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`, 9)
+        defaultDateFormatterDayProvider = RetrofitFactoryMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 10)
+        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
+        defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
+        providesRoomListServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 26)
+        providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
+        providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
+        defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
+        defaultStartDMActionProvider = MatrixSessionCacheMetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider, 14)
+        defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
+        providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 19)
+        preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
+        securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
+        defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
+        defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
+        providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28), 3)
+        defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider)
+        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCaseMetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider, 9)
+        noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
+        defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory
+        defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory.INSTANCE
+        androidFileSizeFormatterProvider = ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 2)
+        defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory.INSTANCE
+        directLogoutPresenterProvider = SendQueuesMetroFactory(InstanceFactory(matrixClientInstance), providesEncryptionServiceProvider, 12)
+        defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(appGraphImpl.deviceUnlockCallbackHolderProvider)
+        defaultRoomAliasHelperProvider = DefaultRoomAliasHelper.MetroFactory.INSTANCE
+        defaultPickerProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 6)
+        defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, appGraphImpl.defaultFeatureFlagServiceProvider, appGraphImpl.defaultTeamChatDataSaverProvider)
+        defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
+        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+        androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 11)
+        factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
+        providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
+        defaultMediaSenderRoomFactoryProvider = DefaultMediaSenderRoomFactory.MetroFactory(
+            androidMediaPreProcessorProvider,
+            defaultMediaOptimizationConfigProvider,
+        )
+        pinUnlockHelperProvider = DefaultLogoutUseCase.MetroFactory(
+            appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
+            appGraphImpl.defaultPinCodeManagerProvider,
+            8,
+        )
+        factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, appGraphImpl.defaultTeamChatLastSeenProvider)))
+        noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
+        providesSeenInvitesStoreProvider = SendQueues.MetroFactory(
+            appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
+            InstanceFactory(matrixClientInstance),
+            7,
+        )
+        defaultClearCacheUseCaseProvider = SpacePresenter.MetroFactory(
+            InstanceFactory(appGraphImpl.contextInstance),
+            InstanceFactory(matrixClientInstance),
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            appGraphImpl.defaultCacheServiceProvider,
+            appGraphImpl.providesOkHttpClientProvider,
+            appGraphImpl.defaultPushServiceProvider,
+            providesSeenInvitesStoreProvider,
+            appGraphImpl.defaultActiveRoomsHolderProvider,
+        )
+        appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(
+            appGraphImpl.defaultFeatureFlagServiceProvider,
+            defaultRageshakePreferencesPresenterProvider,
+            defaultAppPreferencesStoreProvider,
+            appGraphImpl.providesBuildMetaProvider,
+            3,
+        )
+        defaultTeamChatVerificationSupportProvider = DefaultTeamChatVerificationSupport.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+        )
+        noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
+        defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(
+            providesSessionVerificationServiceProvider,
+            providesEncryptionServiceProvider,
+            12,
+        )
+        defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+            DefaultTeamChatSendGuard.MetroFactory(
+                appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
+            ),
+            defaultTeamChatVerifiedContactsProvider,
+        )
+        defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
+        defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
+        defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
+        factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(appGraphImpl.defaultEmojibaseProvider, appGraphImpl.providesCoroutineDispatchersProvider)))
+        defaultJoinRoomProvider = ImageCompressor.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+            appGraphImpl.noopAnalyticsServiceProvider,
+            6,
+        )
+        defaultDeclineInviteProvider = MatrixSessionCache.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+            appGraphImpl.defaultNotificationDrawerManagerProvider,
+            providesSeenInvitesStoreProvider,
+            3,
+        )
+        acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(
+            DefaultAcceptInvite.MetroFactory(
+                InstanceFactory(matrixClientInstance),
+                defaultJoinRoomProvider,
+                appGraphImpl.defaultNotificationDrawerManagerProvider,
+                providesSeenInvitesStoreProvider,
+                0,
+            ),
+            defaultDeclineInviteProvider,
+            3,
+        )
+        defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(
+            appGraphImpl.providesPushDatabaseProvider,
+            defaultDateFormatterProvider,
+            appGraphImpl.providesCoroutineDispatchersProvider,
+            appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
+            12,
+        )
+        defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)
+        defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
+        defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
+        teamChatNotesListPresenterProvider = TeamChatNotesListPresenter.MetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
+        defaultInviteFriendsUseCaseProvider = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
+        defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1`
+        defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
+        saveAccountProviderToHistoryProvider = DefaultLogoutUseCaseMetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
+        defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
+        localNetworkPermissionGateProvider = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
+        loginModePresenterProvider = LoginModePresenter.MetroFactory(appGraphImpl.defaultOAuthActionFlowProvider, appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
+        defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory.INSTANCE
+        defaultTeamChatMediaCacheProvider = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), InstanceFactory(matrixClientInstance), appGraphImpl.defaultImageLoaderHolderProvider, appGraphImpl.defaultTeamChatMediaDownloadsProvider, appGraphImpl.providesCoroutineDispatchersProvider)
+        notificationActionIdsProvider = NotificationActionIds.MetroFactory(appGraphImpl.providesBuildMetaProvider)
+        defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(DataStorePushClientSecretStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
+    }
+
+    /**
+     * Wires the session's own stores and services that init1 and the node factory map read, each
+     * built by its constructor from the session's client and the app graph; every one is a
+     * singleton of this graph.
+     */
+    private fun init2() {
+        val sessionId = matrixClientInstance.sessionId
+        teamChatAccountSetupProvider = singleton(
+            lambdaProvider {
+                TeamChatAccountSetup(
+                    matrixClientInstance,
+                    TeamChatPasswordChanger(matrixClientInstance),
+                    appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider(),
+                )
+            },
+        )
+        defaultTeamChatProfilePictureGateProvider = singleton(lambdaProvider { DefaultTeamChatProfilePictureGate(matrixClientInstance) })
+        defaultTeamChatNicknamesProvider = singleton(
+            lambdaProvider { DefaultTeamChatNicknames(appGraphImpl.defaultTeamChatNicknamesStoreProvider(), sessionId) },
+        )
+        defaultTeamChatChatSafetyProvider = singleton(
+            lambdaProvider {
+                DefaultTeamChatChatSafety(
+                    appGraphImpl.contextInstance,
+                    matrixClientInstance,
+                    matrixClientInstance.sessionCoroutineScope,
+                    appGraphImpl.defaultTeamChatWatermarkProvider(),
+                    appGraphImpl.defaultTeamChatSecurityLevelProvider(),
+                )
+            },
+        )
+        defaultActiveLiveLocationShareManagerProvider = singleton(lambdaProvider { DefaultActiveLiveLocationShareManager() })
+        defaultMediaPreviewConfigStateStoreProvider = singleton(lambdaProvider { DefaultMediaPreviewConfigStateStore(matrixClientInstance) })
+        teamChatNoteUndoOffersProvider = singleton(lambdaProvider { TeamChatNoteUndoOffers() })
+        teamChatNoteSharingProvider = singleton(
+            lambdaProvider {
+                TeamChatNoteSharing(
+                    matrixClientInstance,
+                    appGraphImpl.defaultTeamChatNotesStoreProvider(),
+                    sessionId.value,
+                    appGraphImpl.teamChatNoteSyncProvider(),
+                    matrixClientInstance.sessionCoroutineScope,
+                )
+            },
+        )
+        defaultTeamChatVerifiedContactsProvider = singleton(
+            lambdaProvider {
+                DefaultTeamChatVerifiedContacts(appGraphImpl.contextInstance, matrixClientInstance, matrixClientInstance.sessionCoroutineScope)
+            },
+        )
+        teamChatAdminInviteAutoAcceptProvider = singleton(lambdaProvider { TeamChatAdminInviteAutoAccept(matrixClientInstance) })
+        teamChatDirectChatsProvider = singleton(
+            lambdaProvider { TeamChatDirectChats(matrixClientInstance, matrixClientInstance.sessionCoroutineScope) },
+        )
+        teamChatChatDeletionSyncWatcherProvider = singleton(
+            lambdaProvider {
+                TeamChatChatDeletionSyncWatcher(
+                    matrixClientInstance,
+                    appGraphImpl.defaultTeamChatDeletedChatsProvider(),
+                    DefaultTeamChatDeletedChatCleaner(
+                        appGraphImpl.contextInstance,
+                        appGraphImpl.defaultNotificationDrawerManagerProvider(),
+                        appGraphImpl.defaultNotificationConversationServiceProvider(),
+                        appGraphImpl.matrixSessionCacheProvider(),
+                        appGraphImpl.defaultImageLoaderHolderProvider(),
+                        appGraphImpl.providesCoroutineDispatchersProvider(),
+                    ),
+                )
+            },
+        )
+        defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(thisGraphInstance))
     }
 
     // Maps each node class to the assisted factory that creates it.
@@ -420,7 +702,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         21,
-                        Retrofit(
+                        UserProfileNode.MetroFactory(
                             appGraphImpl.noopAnalyticsServiceProvider,
                             defaultPermalinkBuilderProvider,
                             InstanceFactory(
@@ -448,7 +730,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         27,
-                        zzs(
+                        ResetIdentityFlowNode.MetroFactory(
                             DefaultTeamChatNicknames.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 providesSessionCoroutineScopeProvider,
@@ -467,7 +749,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         6,
-                        StartChatFlowNode.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider),
+                        LockScreenSettingsFlowNode.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider),
                     ),
                 ).invoke(),
             )
@@ -476,7 +758,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         24,
-                        StartChatFlowNode.MetroFactory(securityCheckupPresenterProvider),
+                        SecurityCheckupNode.MetroFactory(securityCheckupPresenterProvider),
                     ),
                 ).invoke(),
             )
@@ -502,7 +784,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         15,
-                        LogoutNode.MetroFactory(
+                        NotificationSettingsNode.MetroFactory(
                             DefaultPushHandler.MetroFactory(
                                 providesNotificationSettingsServiceProvider,
                                 appGraphImpl.defaultUserPushStoreFactoryProvider,
@@ -529,7 +811,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         18,
-                        LogoutNode.MetroFactory(
+                        TeamChatChangePasswordNode.MetroFactory(
                             `IntentResolver$MetroFactory`(
                                 DefaultMigrationStore.MetroFactory(teamChatAccountSetupProvider, 5),
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
@@ -612,7 +894,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             `IntentResolver$MetroFactory`(
                                 DefaultTestPush.MetroFactory(
                                     DefaultOAuthUrlParser.MetroFactory(
-                                        `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0),
+                                        DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider),
                                         0,
                                     ),
                                     11,
@@ -638,7 +920,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         18,
-                        StartChatFlowNode.MetroFactory(appGraphImpl.defaultTeamChatOnboardingTourProvider),
+                        TeamChatTourNode.MetroFactory(appGraphImpl.defaultTeamChatOnboardingTourProvider),
                     ),
                 ).invoke(),
             )
@@ -650,7 +932,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         7,
-                        NotLoggedInFlowNode.MetroFactory(
+                        PreferencesFlowNode.MetroFactory(
                             defaultLockScreenEntryPointProvider,
                             defaultTeamChatNotesEntryPointProvider,
                         ),
@@ -664,7 +946,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         25,
-                        SignedOutNode.MetroFactory(
+                        ViewFolderNode.MetroFactory(
                             InstanceFactory(
                                 ViewFolderPresenter.Factory.Impl(
                                     RoomMembershipObserver(
@@ -710,10 +992,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         16,
-                        SignedOutNode.MetroFactory(
+                        EditDefaultNotificationSettingNode.MetroFactory(
                             InstanceFactory(
                                 EditDefaultNotificationSettingPresenter.Factory.Impl(
-                                    NotLoggedInFlowNode.MetroFactory(
+                                    EditDefaultNotificationSettingPresenter.MetroFactory(
                                         providesNotificationSettingsServiceProvider,
                                         providesRoomListServiceProvider,
                                     ),
@@ -760,7 +1042,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         26,
-                        LoginFlowNode.MetroFactory(
+                        LinkNewDeviceFlowNode.MetroFactory(
                             providesSessionCoroutineScopeProvider,
                             linkNewMobileHandlerProvider,
                             linkNewDesktopHandlerProvider,
@@ -814,17 +1096,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // defaultRoomAliasHelperProvider appears twice in NodeChain: once wrapped in
-            // DefaultMigrationStore (4) and once directly.
+            // defaultRoomAliasHelperProvider appears twice in the presenter's factory: once wrapped
+            // in DefaultMigrationStore (4) and once directly.
             put(
                 ConfigureRoomNode::class,
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         11,
-                        ShareNode.MetroFactory(
+                        ConfigureRoomNode.MetroFactory(
                             InstanceFactory(
                                 ConfigureRoomPresenter.Factory.Impl(
-                                    NodeChain(
+                                    ConfigureRoomPresenter.MetroFactory(
                                         DefaultMigrationStore.MetroFactory(defaultRoomAliasHelperProvider, 4),
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultPickerProvider,
@@ -835,7 +1117,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultRoomAliasHelperProvider,
                                         defaultMediaOptimizationConfigProvider,
                                         defaultSessionEnterpriseServiceProvider,
-                                        4,
                                     ),
                                 ),
                             ),
@@ -851,7 +1132,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         10,
-                        SignedOutNode.MetroFactory(
+                        SetupPinNode.MetroFactory(
                             InstanceFactory(
                                 SetupPinPresenter.Factory.Impl(
                                     EncryptedFile(
@@ -874,7 +1155,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         21,
-                        RoomDetailsPresenter.MetroFactory(
+                        TeamChatAdminToolNode.MetroFactory(
                             InstanceFactory(appGraphImpl.contextInstance),
                             appGraphImpl.providesAppCoroutineScopeProvider,
                             providesSessionIdProvider,
@@ -901,7 +1182,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         1,
-                        Pool(
+                        LinkNewDeviceRootNode.MetroFactory(
                             SendQueues.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 linkNewMobileHandlerProvider,
@@ -916,10 +1197,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         2,
-                        ShareNode.MetroFactory(
+                        SecureBackupSetupNode.MetroFactory(
                             InstanceFactory(
                                 SecureBackupSetupPresenter.Factory.Impl(
-                                    SpaceSettingsFlowNode.MetroFactory(
+                                    SecureBackupSetupPresenter.MetroFactory(
                                         providesEncryptionServiceProvider,
                                         appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
                                         providesSessionIdProvider,
@@ -938,7 +1219,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         11,
-                        StartChatFlowNode.MetroFactory(factoryProvider2),
+                        PinUnlockNode.MetroFactory(factoryProvider2),
                     ),
                 ).invoke(),
             )
@@ -947,7 +1228,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         25,
-                        LogoutNode.MetroFactory(
+                        AccountDeactivationNode.MetroFactory(
                             DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 15),
                         ),
                     ),
@@ -960,7 +1241,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         20,
-                        NotLoggedInFlowNode.MetroFactory(
+                        TeamChatSharedMediaNode.MetroFactory(
                             defaultRoomGraphFactoryProvider,
                             DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`,
                         ),
@@ -972,7 +1253,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         0,
-                        SignedOutNode.MetroFactory(
+                        ReportRoomNode.MetroFactory(
                             InstanceFactory(
                                 ReportRoomPresenter.Factory.Impl(
                                     DefaultMxcTools(
@@ -993,7 +1274,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         11,
-                        StartChatFlowNode.MetroFactory(defaultRoomGraphFactoryProvider),
+                        ChangeRoomMemberRolesRootNode.MetroFactory(defaultRoomGraphFactoryProvider),
                     ),
                 ).invoke(),
             )
@@ -1002,7 +1283,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         27,
-                        Pool(DefaultMigrationStore.MetroFactory(factoryProvider, 9)),
+                        DesktopNoticeNode.MetroFactory(DefaultMigrationStore.MetroFactory(factoryProvider, 9)),
                     ),
                 ).invoke(),
             )
@@ -1013,7 +1294,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         10,
-                        ShareNode.MetroFactory(
+                        DeveloperSettingsNode.MetroFactory(
                             InstanceFactory(
                                 DeveloperSettingsPresenter.Factory.Impl(
                                     ShapeAppearanceModel.Builder(
@@ -1053,10 +1334,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         28,
-                        SignedOutNode.MetroFactory(
+                        EnterNumberNode.MetroFactory(
                             InstanceFactory(
                                 EnterNumberPresenter.Factory.Impl(
-                                    StartChatFlowNode.MetroFactory(linkNewMobileHandlerProvider),
+                                    EnterNumberPresenter.MetroFactory(linkNewMobileHandlerProvider),
                                 ),
                             ),
                         ),
@@ -1072,10 +1353,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         6,
-                        SignedOutNode.MetroFactory(
+                        EditUserProfileNode.MetroFactory(
                             InstanceFactory(
                                 EditUserProfilePresenter.Factory.Impl(
-                                    TooltipPopup(
+                                    EditUserProfilePresenter.MetroFactory(
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultPickerProvider,
                                         androidMediaPreProcessorProvider,
@@ -1083,7 +1364,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultMediaOptimizationConfigProvider,
                                         factoryProvider,
                                         DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 29),
-                                        9,
                                     ),
                                 ),
                             ),
@@ -1098,7 +1378,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         22,
-                        SignedOutNode.MetroFactory(
+                        IncomingVerificationNode.MetroFactory(
                             InstanceFactory(
                                 IncomingVerificationPresenter.Factory.Impl(
                                     EncryptedFile(
@@ -1134,7 +1414,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         7,
-                        Pool(
+                        LockScreenSettingsNode.MetroFactory(
                             DefaultPushService.MetroFactory(
                                 providesLockScreenConfigProvider,
                                 appGraphImpl.defaultPinCodeManagerProvider,
@@ -1155,7 +1435,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         20,
-                        Pool(
+                        TeamChatProfilePictureNode.MetroFactory(
                             SpacePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultTeamChatProfilePictureGateProvider,
@@ -1176,10 +1456,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         16,
-                        SignedOutNode.MetroFactory(
+                        JoinRoomByAddressNode.MetroFactory(
                             InstanceFactory(
                                 JoinRoomByAddressPresenter.Factory.Impl(
-                                    ShareNode.MetroFactory(
+                                    JoinRoomByAddressPresenter.MetroFactory(
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultRoomAliasHelperProvider,
                                     ),
@@ -1193,15 +1473,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 DependenciesFlowNode::class,
                 InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl()).invoke(),
             )
-            // Retrofit here is a reused type taking six positional providers, and the context
-            // comes last. The UserProfileNode entry uses the same type with a different argument
-            // list.
             put(
                 RoomFlowNode::class,
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         5,
-                        Retrofit(
+                        RoomFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
                             DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 27),
                             appGraphImpl.defaultTeamChatDeletedChatsProvider,
@@ -1232,10 +1509,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     RoomSelectNodeAssistedFactory.Impl(
                         3,
-                        ShareNode.MetroFactory(
+                        PushHistoryNode.MetroFactory(
                             InstanceFactory(
                                 PushHistoryPresenter.Factory.Impl(
-                                    ShareNode.MetroFactory(
+                                    PushHistoryPresenter.MetroFactory(
                                         appGraphImpl.defaultPushServiceProvider,
                                         InstanceFactory(matrixClientInstanceProvider),
                                     ),
@@ -1287,13 +1564,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 ).invoke(),
             )
             // DefaultEmojiPickerPresenter.Factory.Impl is cast to Provider<*> to match
-            // SendQueues.MetroFactory's parameter type. The trailing 8 belongs to TooltipPopup.
+            // SendQueues.MetroFactory's parameter type.
             put(
                 PreferencesRootNode::class,
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         17,
-                        TooltipPopup(
+                        PreferencesRootNode.MetroFactory(
                             DefaultLockScreenService.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.noopAnalyticsServiceProvider,
@@ -1311,7 +1588,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     InstanceFactory(matrixClientInstanceProvider),
                                     InstanceFactory(
                                         DefaultEmojiPickerPresenter.Factory.Impl(
-                                            NotLoggedInFlowNode.MetroFactory(
+                                            DefaultEmojiPickerPresenter.MetroFactory(
                                                 appGraphImpl.defaultEmojibaseProvider,
                                                 appGraphImpl.providesCoroutineDispatchersProvider,
                                             ),
@@ -1343,7 +1620,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             appGraphImpl.defaultTeamChatInvitesApiProvider,
                             appGraphImpl.defaultTeamChatWorkAppsProvider,
                             appGraphImpl.defaultTeamChatIntroProvider,
-                            8,
                         ),
                     ),
                 ).invoke(),
@@ -1372,10 +1648,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     RoomSelectNodeAssistedFactory.Impl(
                         0,
-                        SignedOutNode.MetroFactory(
+                        RoomSelectNode.MetroFactory(
                             InstanceFactory(
                                 RoomSelectPresenter.Factory.Impl(
-                                    ShareNode.MetroFactory(
+                                    RoomSelectPresenter.MetroFactory(
                                         InstanceFactory(
                                             `RoomSelectSearchDataSource$Factory$Impl`(
                                                 `RoomSelectSearchDataSource$MetroFactory`(
@@ -1402,7 +1678,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         23,
-                        SignedOutNode.MetroFactory(
+                        OutgoingVerificationNode.MetroFactory(
                             InstanceFactory(
                                 OutgoingVerificationPresenter.Factory.Impl(
                                     EncryptedFile(
@@ -1423,7 +1699,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         0,
-                        LogoutNode.MetroFactory(
+                        LabsNode.MetroFactory(
                             CommandParser.MetroFactory(
                                 androidStringProvider,
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -1434,17 +1710,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // zzs here takes three factories: a dispatcher-based parser (10), a MatrixSessionCache
+            // The presenter's factory takes three factories: a dispatcher-based parser (10), a MatrixSessionCache
             // variant (19) and an ImageCompressor variant (1).
             put(
                 ViewFileNode::class,
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         24,
-                        SignedOutNode.MetroFactory(
+                        ViewFileNode.MetroFactory(
                             InstanceFactory(
                                 ViewFilePresenter.Factory.Impl(
-                                    zzs(
+                                    ViewFilePresenter.MetroFactory(
                                         DefaultOAuthUrlParser.MetroFactory(
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             10,
@@ -1490,7 +1766,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         15,
-                        UserProfilePresenter.MetroFactory(
+                        FtueSessionVerificationFlowNode.MetroFactory(
                             defaultOutgoingVerificationEntryPointProvider,
                             defaultSecureBackupEntryPointProvider,
                             InstanceFactory(matrixClientInstanceProvider),
@@ -1504,7 +1780,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         29,
-                        NotLoggedInFlowNode.MetroFactory(
+                        ResetIdentityRootNode.MetroFactory(
                             appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
                             providesSessionIdProvider,
                         ),
@@ -1527,10 +1803,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         27,
-                        ShareNode.MetroFactory(
+                        FileViewerNode.MetroFactory(
                             InstanceFactory(
                                 FileViewerPresenter.Factory.Impl(
-                                    UserProfileFlowNode.MetroFactory(
+                                    FileViewerPresenter.MetroFactory(
                                         InstanceFactory(appGraphImpl.contextInstance),
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         androidFileSizeFormatterProvider,
@@ -1557,14 +1833,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         28,
-                        LogoutNode.MetroFactory(
-                            `TeamChatIntroController$MetroFactory`(
+                        TeamChatMyPhonesNode.MetroFactory(
+                            TeamChatMyPhonesPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.teamChatDeviceGuardProvider,
                                 appGraphImpl.defaultTeamChatDeviceApiProvider,
                                 appGraphImpl.defaultTeamChatDeviceSecurityStoreProvider,
                                 appGraphImpl.defaultTeamChatMyPhonesNavigationProvider,
-                                4,
                             ),
                         ),
                     ),
@@ -1578,7 +1853,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         21,
-                        create(
+                        HomeFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
                             HomePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
@@ -1591,13 +1866,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         InstanceFactory(matrixClientInstanceProvider),
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         appGraphImpl.defaultNotificationConversationServiceProvider,
-                                        `TeamChatIntroController$MetroFactory`(
+                                        TeamChatChatDeleter.MetroFactory(
                                             InstanceFactory(matrixClientInstanceProvider),
                                             appGraphImpl.defaultTeamChatDeletedChatsProvider,
                                             appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
                                             appGraphImpl.defaultTeamChatHiddenMessagesProvider,
                                             appGraphImpl.defaultNotificationConversationServiceProvider,
-                                            1,
                                         ),
                                         0,
                                     ),
@@ -1686,7 +1960,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             MatrixSessionCache.MetroFactory(
                                 InstanceFactory(
                                     TeamChatSecretFolderDataSource.Factory.Impl(
-                                        LoginFlowNode.MetroFactory(
+                                        TeamChatSecretFolderDataSource.MetroFactory(
                                             providesRoomListServiceProvider,
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             roomListRoomSummaryFactoryProvider,
@@ -1726,7 +2000,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         24,
-                        StartChatFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
+                        SecureBackupFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
                     ),
                 ).invoke(),
             )
@@ -1735,7 +2009,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         12,
-                        LogoutNode.MetroFactory(
+                        LocationSettingsNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 defaultAppPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
@@ -1750,7 +2024,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         20,
-                        SpaceSettingsFlowNode.MetroFactory(
+                        TeamChatAdminHubNode.MetroFactory(
                             appGraphImpl.providesAppCoroutineScopeProvider,
                             providesSessionIdProvider,
                             appGraphImpl.teamChatWelcomeRunnerProvider,
@@ -1782,7 +2056,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         25,
-                        Pool(
+                        DependencyLicensesListNode.MetroFactory(
                             DefaultTestPush.MetroFactory(
                                 SendQueues.MetroFactory(
                                     InstanceFactory(appGraphImpl.contextInstance),
@@ -1800,7 +2074,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         25,
-                        LogoutNode.MetroFactory(
+                        TeamChatDisguiseNode.MetroFactory(
                             DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultTeamChatDisguiseProvider, 1),
                         ),
                     ),
@@ -1826,10 +2100,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         19,
-                        SignedOutNode.MetroFactory(
+                        LoginPasswordNode.MetroFactory(
                             InstanceFactory(
                                 LoginPasswordPresenter.Factory.Impl(
-                                    SpaceSettingsFlowNode.MetroFactory(
+                                    LoginPasswordPresenter.MetroFactory(
                                         appGraphImpl.rustMatrixAuthenticationServiceProvider,
                                         appGraphImpl.accountProviderDataSourceProvider,
                                         saveAccountProviderToHistoryProvider,
@@ -1860,7 +2134,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         22,
-                        NotLoggedInFlowNode.MetroFactory(
+                        TeamChatManagePeopleNode.MetroFactory(
                             appGraphImpl.defaultTeamChatAdminProvider,
                             providesSessionIdProvider,
                         ),
@@ -1872,7 +2146,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         18,
-                        SignedOutNode.MetroFactory(
+                        ConfirmAccountProviderNode.MetroFactory(
                             InstanceFactory(
                                 ConfirmAccountProviderPresenter.Factory.Impl(
                                     ComponentRegistry.Builder(
@@ -1906,7 +2180,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
                                 SignedOutPresenter.Factory.Impl(
-                                    NotLoggedInFlowNode.MetroFactory(
+                                    SignedOutPresenter.MetroFactory(
                                         appGraphImpl.databaseSessionStoreProvider,
                                         appGraphImpl.providesBuildMetaProvider,
                                     ),
@@ -1957,7 +2231,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         9,
-                        LogoutNode.MetroFactory(
+                        BlockedUsersNode.MetroFactory(
                             DefaultAcceptInvite.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -1974,7 +2248,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         4,
-                        Pool(
+                        LoggedInNode.MetroFactory(
                             LoggedInPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 providesSyncServiceProvider,
@@ -1996,7 +2270,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         14,
-                        LogoutNode.MetroFactory(
+                        ChooseAccountProviderNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 defaultEnterpriseServiceProvider,
                                 loginModePresenterProvider,
@@ -2028,7 +2302,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         13,
-                        ShareNode.MetroFactory(
+                        QrCodeLoginFlowNode.MetroFactory(
                             InstanceFactory(appGraphImpl),
                             appGraphImpl.providesCoroutineDispatchersProvider,
                         ),
@@ -2040,7 +2314,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         8,
-                        LogoutNode.MetroFactory(
+                        AnalyticsSettingsNode.MetroFactory(
                             DefaultTestPush.MetroFactory(
                                 DefaultLogoutUseCase.MetroFactory(
                                     appGraphImpl.noopAnalyticsServiceProvider,
@@ -2058,7 +2332,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         19,
-                        Pool(
+                        TeamChatNewPhoneApprovalNode.MetroFactory(
                             SendQueues.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultTeamChatNewPhoneApprovalProvider,
@@ -2128,7 +2402,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         28,
-                        SpaceSettingsFlowNode.MetroFactory(
+                        ResetIdentityPasswordNode.MetroFactory(
                             appGraphImpl.providesCoroutineDispatchersProvider,
                             teamChatAccountSetupProvider,
                             providesSessionCoroutineScopeProvider,
@@ -2141,7 +2415,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         17,
-                        LogoutNode.MetroFactory(
+                        MissingKeyBackupNode.MetroFactory(
                             DefaultMigrationStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, 16),
                         ),
                     ),
@@ -2152,7 +2426,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         11,
-                        NotLoggedInFlowNode.MetroFactory(
+                        AppDeveloperSettingsNode.MetroFactory(
                             appDeveloperSettingsPresenterProvider,
                             noopExtraDeveloperOptionsRendererProvider,
                         ),
@@ -2164,7 +2438,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         27,
-                        LogoutNode.MetroFactory(TeamChatLanguagePresenter.MetroFactory(0)),
+                        TeamChatLanguageNode.MetroFactory(TeamChatLanguagePresenter.MetroFactory(0)),
                     ),
                 ).invoke(),
             )
@@ -2191,10 +2465,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         22,
-                        SignedOutNode.MetroFactory(
+                        DeclineAndBlockNode.MetroFactory(
                             InstanceFactory(
                                 DeclineAndBlockPresenter.Factory.Impl(
-                                    NotLoggedInFlowNode.MetroFactory(
+                                    DeclineAndBlockPresenter.MetroFactory(
                                         defaultDeclineInviteProvider,
                                         appGraphImpl.providesSnackbarDispatcherProvider,
                                     ),
@@ -2209,7 +2483,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         9,
-                        Pool(
+                        SetupBiometricNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 preferencesLockScreenStoreProvider,
                                 appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
@@ -2219,26 +2493,24 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Eight providers are cast to Any for TransformScopeImpl's parameters. NodeChain's
-            // trailing 7 follows the rest of the list.
             put(
                 TeamChatNotesFlowNode::class,
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         18,
-                        NodeChain(
+                        TeamChatNotesFlowNode.MetroFactory(
                             teamChatNotesListPresenterProvider,
                             InstanceFactory(
                                 TeamChatNoteEditPresenter.Factory.Impl(
-                                    TransformScopeImpl(
-                                        appGraphImpl.defaultTeamChatNotesStoreProvider as Any,
-                                        providesSessionIdProvider as Any,
-                                        defaultDateFormatterProvider as Any,
-                                        teamChatNoteSharingProvider as Any,
-                                        defaultTeamChatNicknamesProvider as Any,
-                                        appGraphImpl.defaultTeamChatContentRestrictionProvider as Any,
-                                        appGraphImpl.providesCoroutineDispatchersProvider as Any,
-                                        providesSessionCoroutineScopeProvider as Any,
+                                    TeamChatNoteEditPresenter.MetroFactory(
+                                        appGraphImpl.defaultTeamChatNotesStoreProvider,
+                                        providesSessionIdProvider,
+                                        defaultDateFormatterProvider,
+                                        teamChatNoteSharingProvider,
+                                        defaultTeamChatNicknamesProvider,
+                                        appGraphImpl.defaultTeamChatContentRestrictionProvider,
+                                        appGraphImpl.providesCoroutineDispatchersProvider,
+                                        providesSessionCoroutineScopeProvider,
                                     ),
                                 ),
                             ),
@@ -2250,7 +2522,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             teamChatNoteUndoOffersProvider,
                             appGraphImpl.defaultTeamChatTravelModeProvider,
                             providesSessionIdProvider,
-                            7,
                         ),
                     ),
                 ).invoke(),
@@ -2260,7 +2531,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         24,
-                        LogoutNode.MetroFactory(
+                        TeamChatSignUpNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 appGraphImpl.rustMatrixAuthenticationServiceProvider,
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
@@ -2275,7 +2546,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         23,
-                        LogoutNode.MetroFactory(
+                        TeamChatAppearanceNode.MetroFactory(
                             CommandParser.MetroFactory(
                                 defaultAppPreferencesStoreProvider,
                                 appGraphImpl.defaultTeamChatWallpaperStoreProvider,
@@ -2291,7 +2562,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         17,
-                        Pool(
+                        TeamChatAccountSetupNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 teamChatAccountSetupProvider,
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
@@ -2306,10 +2577,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         29,
-                        SignedOutNode.MetroFactory(
+                        ShowQrCodeNode.MetroFactory(
                             InstanceFactory(
                                 ShowQrCodePresenter.Factory.Impl(
-                                    StartChatFlowNode.MetroFactory(linkNewMobileHandlerProvider),
+                                    ShowQrCodePresenter.MetroFactory(linkNewMobileHandlerProvider),
                                 ),
                             ),
                         ),
@@ -2336,7 +2607,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         14,
-                        LogoutNode.MetroFactory(
+                        ModerationAndSafetyNode.MetroFactory(
                             DefaultAcceptInvite.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 providesSessionPreferencesStoreProvider,
@@ -2348,8 +2619,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Same Any-cast pattern. The order inside TransformScopeImpl defines which value fills
-            // which parameter, and the compiler cannot check it after the cast.
             put(
                 ShareNode::class,
                 InstanceFactory(
@@ -2358,23 +2627,23 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         ShareNode.MetroFactory(
                             InstanceFactory(
                                 SharePresenter.Factory.Impl(
-                                    TransformScopeImpl(
-                                        providesSessionCoroutineScopeProvider as Any,
-                                        InstanceFactory(matrixClientInstanceProvider) as Any,
-                                        defaultMediaSenderRoomFactoryProvider as Any,
-                                        appGraphImpl.defaultActiveRoomsHolderProvider as Any,
-                                        defaultMediaOptimizationConfigProvider as Any,
+                                    SharePresenter.MetroFactory(
+                                        providesSessionCoroutineScopeProvider,
+                                        InstanceFactory(matrixClientInstanceProvider),
+                                        defaultMediaSenderRoomFactoryProvider,
+                                        appGraphImpl.defaultActiveRoomsHolderProvider,
+                                        defaultMediaOptimizationConfigProvider,
                                         SendQueues.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesBuildMetaProvider,
                                             28,
-                                        ) as Any,
+                                        ),
                                         ImageCompressor.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             8,
-                                        ) as Any,
-                                        defaultTeamChatSessionSendGuardProvider as Any,
+                                        ),
+                                        defaultTeamChatSessionSendGuardProvider,
                                     ),
                                 ),
                             ),
@@ -2388,10 +2657,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         16,
-                        SignedOutNode.MetroFactory(
+                        LoginWithClassicNode.MetroFactory(
                             InstanceFactory(
                                 LoginWithClassicPresenter.Factory.Impl(
-                                    SyncOrchestrator.MetroFactory(
+                                    LoginWithClassicPresenter.MetroFactory(
                                         loginModePresenterProvider,
                                         appGraphImpl.defaultElementClassicConnectionProvider,
                                         appGraphImpl.accountProviderDataSourceProvider,
@@ -2424,7 +2693,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         13,
-                        LogoutNode.MetroFactory(
+                        MediaSettingsNode.MetroFactory(
                             SpacePresenter.MetroFactory(
                                 providesSessionPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
@@ -2450,10 +2719,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         14,
-                        SignedOutNode.MetroFactory(
+                        NotificationsOptInNode.MetroFactory(
                             InstanceFactory(
                                 NotificationsOptInPresenter.Factory.Impl(
-                                    SyncOrchestrator.MetroFactory(
+                                    NotificationsOptInPresenter.MetroFactory(
                                         factoryProvider,
                                         appGraphImpl.providesAppCoroutineScopeProvider,
                                         appGraphImpl.defaultPermissionStateProvider,
@@ -2474,7 +2743,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         8,
-                        NotLoggedInFlowNode.MetroFactory(
+                        LockScreenSetupFlowNode.MetroFactory(
                             appGraphImpl.defaultPinCodeManagerProvider,
                             appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
                         ),
@@ -2486,7 +2755,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         13,
-                        NotLoggedInFlowNode.MetroFactory(
+                        FtueFlowNode.MetroFactory(
                             defaultFtueServiceProvider,
                             defaultLockScreenEntryPointProvider,
                         ),
@@ -2498,7 +2767,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         23,
-                        zzs(
+                        JoinRoomFlowNode.MetroFactory(
                             SpacePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultJoinRoomProvider,
@@ -2520,7 +2789,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         15,
-                        LogoutNode.MetroFactory(
+                        ClassicFlowNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 appGraphImpl.defaultElementClassicConnectionProvider,
                                 appGraphImpl.databaseSessionStoreProvider,
@@ -2537,12 +2806,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     RoomSelectNodeAssistedFactory.Impl(
                         2,
-                        ShareNode.MetroFactory(
+                        TroubleshootNotificationsNode.MetroFactory(
                             noopScreenTrackerProvider,
                             InstanceFactory(
                                 TroubleshootNotificationsPresenter.Factory.Impl(
-                                    ConnectionPool(
-                                        11,
+                                    TroubleshootNotificationsPresenter.MetroFactory(
                                         LeaveRoomPresenter.MetroFactory(
                                             providesSessionIdProvider,
                                             getSetOfNotificationTroubleshootTestProvider(),
@@ -2565,7 +2833,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         12,
-                        ShareNode.MetroFactory(
+                        ForwardMessagesNode.MetroFactory(
                             InstanceFactory(
                                 ForwardMessagesPresenter.Factory.Impl(
                                     EncryptedFile(
@@ -2591,7 +2859,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         8,
-                        Pool(
+                        AnalyticsOptInNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.noopAnalyticsServiceProvider,
@@ -2606,7 +2874,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         9,
-                        Pool(
+                        TeamChatCallsNode.MetroFactory(
                             TeamChatCallsPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultTeamChatCallHistoryProvider,
@@ -2625,7 +2893,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         2,
-                        Pool(DefaultMigrationStore.MetroFactory(linkNewDesktopHandlerProvider, 10)),
+                        ScanQrCodeNode.MetroFactory(DefaultMigrationStore.MetroFactory(linkNewDesktopHandlerProvider, 10)),
                     ),
                 ).invoke(),
             )
@@ -2663,10 +2931,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         10,
-                        NotLoggedInFlowNode.MetroFactory(
+                        AddPeopleNode.MetroFactory(
                             InstanceFactory(
                                 DefaultInvitePeoplePresenter.Factory.Impl(
-                                    UserProfileFlowNode.MetroFactory(
+                                    DefaultInvitePeoplePresenter.MetroFactory(
                                         matrixUserRepositoryProvider,
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         providesSessionCoroutineScopeProvider,
@@ -2685,21 +2953,21 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         20,
-                        SignedOutNode.MetroFactory(
+                        OnBoardingNode.MetroFactory(
                             InstanceFactory(
                                 OnBoardingPresenter.Factory.Impl(
-                                    TransformScopeImpl(
-                                        appGraphImpl.providesBuildMetaProvider as Any,
-                                        defaultEnterpriseServiceProvider as Any,
-                                        defaultAccountProviderAccessControlProvider as Any,
-                                        defaultRageshakeFeatureAvailabilityProvider as Any,
-                                        loginModePresenterProvider as Any,
+                                    OnBoardingPresenter.MetroFactory(
+                                        appGraphImpl.providesBuildMetaProvider,
+                                        defaultEnterpriseServiceProvider,
+                                        defaultAccountProviderAccessControlProvider,
+                                        defaultRageshakeFeatureAvailabilityProvider,
+                                        loginModePresenterProvider,
                                         DefaultKnockRoom.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             14,
-                                        ) as Any,
-                                        appGraphImpl.databaseSessionStoreProvider as Any,
-                                        appGraphImpl.accountProviderDataSourceProvider as Any,
+                                        ),
+                                        appGraphImpl.databaseSessionStoreProvider,
+                                        appGraphImpl.accountProviderDataSourceProvider,
                                     ),
                                 ),
                             ),
@@ -2712,7 +2980,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         19,
-                        StartChatFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
+                        TeamChatAdminFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
                     ),
                 ).invoke(),
             )
@@ -2721,7 +2989,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         1,
-                        CreatePollPresenter.MetroFactory(
+                        TeamChatServicesNode.MetroFactory(
                             providesSessionIdProvider,
                             InstanceFactory(matrixClientInstanceProvider),
                             appGraphImpl.defaultTeamChatCatalogStoreProvider,
@@ -2736,7 +3004,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         1,
-                        NotLoggedInFlowNode.MetroFactory(
+                        LoggedInAppScopeFlowNode.MetroFactory(
                             appGraphImpl.defaultSessionGraphFactoryProvider,
                             appGraphImpl.defaultImageLoaderHolderProvider,
                         ),
@@ -2755,6 +3023,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      * Reference to this graph object itself. It lets providers built inside the graph receive the
      * graph as a dependency. Like the other fields, it must be assigned before those providers are
      * created.
+     */
+    /**
+     * Keeps a named reference to this graph so child graph factories can be handed the enclosing
+     * instance.
      */
     private lateinit var thisGraphInstance: SessionGraphImpl
 
@@ -2784,11 +3056,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultPickerProvider: DefaultTeamChatIntro.MetroFactory
 
-    private lateinit var defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
+    private lateinit var defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
 
-    private lateinit var defaultTemporaryUriDeleterProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory
 
-    private lateinit var androidMediaPreProcessorProvider: NotificationTest.MetroFactory
+    private lateinit var androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
 
     private lateinit var androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
 
@@ -2801,7 +3073,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
 
-    private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultTeamChatNicknames.MetroFactory
+    private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
 
     private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
 
@@ -2825,7 +3097,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
 
-    private lateinit var defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var defaultTeamChatVerificationSupportProvider: DefaultTeamChatVerificationSupport.MetroFactory
 
     private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
 
@@ -2859,13 +3131,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultDeclineAndBlockEntryPointProvider: DefaultDeclineAndBlockEntryPoint.MetroFactory
 
-    private lateinit var teamChatNotesListPresenterProvider: NotificationTest.MetroFactory
+    private lateinit var teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory
 
     private lateinit var defaultInviteFriendsUseCaseProvider: DefaultAcceptInvite.MetroFactory
 
     private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
 
-    private lateinit var defaultElementCallEntryPointProvider: SendQueues.MetroFactory
+    private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
 
     private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
 
@@ -2879,11 +3151,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPoint.MetroFactory
 
-    private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafety.MetroFactory
+    private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory
 
-    private lateinit var notificationActionIdsProvider: DefaultOAuthUrlParser.MetroFactory
+    private lateinit var notificationActionIdsProvider: NotificationActionIds.MetroFactory
 
-    private lateinit var defaultPushClientSecretProvider: DefaultTestPush.MetroFactory
+    private lateinit var defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory
 
 
     /**
