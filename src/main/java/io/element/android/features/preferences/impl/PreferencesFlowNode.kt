@@ -20,6 +20,7 @@ import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMy
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminFlowNode
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
@@ -70,6 +71,7 @@ class PreferencesFlowNode(
         override fun navigateToAppUpdates() = backstack.push(AppUpdates)
         override fun navigateToTour() = backstack.push(Tour)
         override fun navigateToEditProfile(user: MatrixUser) = backstack.push(EditProfile(user.userId.value, user.displayName, user.avatarUrl))
+        override fun navigateToManagePeople() = backstack.push(ManagePeople)
     }
 
     /** The security checkup's fixes open the screens they name. */
@@ -129,6 +131,8 @@ class PreferencesFlowNode(
             SecurityCheckup -> createNode<SecurityCheckupNode>(buildContext, listOf(securityCheckupCallback))
             LockScreenSettings -> createNode<LockScreenSettingsNode>(buildContext, listOf(lockScreenSettingsCallback))
             ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))
+            // The admin account's row opens the admin area on its hub.
+            ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext)
             Tour -> {
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.

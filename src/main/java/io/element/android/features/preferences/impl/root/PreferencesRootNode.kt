@@ -7,6 +7,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
@@ -38,6 +39,7 @@ class PreferencesRootNode(
         fun navigateToAppUpdates()
         fun navigateToTour()
         fun navigateToEditProfile(user: MatrixUser)
+        fun navigateToManagePeople() = Unit
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -85,6 +87,7 @@ class PreferencesRootNode(
             onMyPhonesClick = { callback.navigateToMyPhones() },
             onUpdatesClick = { callback.navigateToAppUpdates() },
             onTourClick = { callback.navigateToTour() },
+            onAdminClick = { callback.navigateToManagePeople() }.takeIf { TeamChatConfig.isAdminAccount(state.myUser.userId) },
             onInstallAppsClick = {
                 workApps.markSeen()
                 callback.navigateToInstallApps()

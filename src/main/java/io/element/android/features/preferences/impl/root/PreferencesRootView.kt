@@ -108,6 +108,7 @@ fun PreferencesRootView(
     onMyPhonesClick: () -> Unit = {},
     onUpdatesClick: () -> Unit = {},
     onTourClick: () -> Unit = {},
+    onAdminClick: (() -> Unit)? = null,
 ) {
     // The snackbar host state is keyed on the state's message, so a new message from the presenter
     // is what shows a snackbar.
@@ -146,6 +147,20 @@ fun PreferencesRootView(
             // The account rows of the first commit's lowered account section (PreferencesRootViewLambda6).
             TeamChatGroupedSection {
                 AccountRows(onChangePasswordClick, onInvitesClick, onMyPhonesClick)
+            }
+
+            // The admin row of the first commit's lowered root rows (SpaceViewLambda25, case 2), for the admin account.
+            onAdminClick?.let {
+                TeamChatGroupedSection {
+                    TeamChatGroupedRow(
+                        title = stringResource(R.string.teamchat_adminhub_title),
+                        subtitle = stringResource(R.string.teamchat_adminhub_root_subtitle),
+                        icon = ImageVector.vectorResource(R.drawable.ic_compound_admin),
+                        tileColor = TeamChatTileColor.Gray,
+                        trailing = TeamChatRowTrailing.Chevron,
+                        onClick = it,
+                    )
+                }
             }
 
             TeamChatGroupedSection {

@@ -9,16 +9,20 @@ import com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
 import io.element.android.annotations.ContributesNode
+import io.element.android.features.lockscreen.api.DeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.preferences.api.TeamChatAdminEntryPoint
+import io.element.android.features.preferences.impl.ServicesCallback
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.animation.rememberTeamChatBackstackSlider
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import kotlinx.parcelize.Parcelize
 
@@ -71,16 +75,30 @@ class TeamChatAdminFlowNode @AssistedInject constructor(
         PermanentChild(permanentNavModel = permanentNavModel, navTarget = NavTarget.LockScreen)
     }
 
+    /** The lock screen beside every admin screen asks for the PIN; its answer reaches [onVerified] or [onCancel]. */
+    private fun askPin(onVerified: () -> Unit, onCancel: () -> Unit) {
+        deviceUnlockEntryPoint.deviceUnlockCallbackHolder.setCallback(object : DeviceUnlockEntryPoint.Callback {
+            override fun onUnlock() = onVerified()
+            override fun onCancel() = onCancel()
+        })
+    }
+
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node {
         return when (navTarget) {
             NavTarget.Hub -> {
-                // Each child gets a plugin with no members, so child nodes here send no events
-                // back to this flow.
-                val callback = object : Plugin {}
+                // The hub's rows open the people screen and the tools on top of it.
+                val callback = object : TeamChatAdminHubNode.Callback {
+                    override fun openManagePeople() = backstack.push(NavTarget.People(null))
+                    override fun openTool(tool: TeamChatAdminTool) = backstack.push(NavTarget.Tool(tool, null, null))
+                }
                 createNode<TeamChatAdminHubNode>(buildContext, listOf(callback))
             }
             is NavTarget.People -> {
-                val callback = object : Plugin {}
+                val callback = object : TeamChatManagePeopleNode.Callback {
+                    override fun requestPin(onConfirmed: () -> Unit, onCancelled: () -> Unit) = askPin(onConfirmed, onCancelled)
+                    override fun openCompromised(userId: String, displayName: String) =
+                        backstack.push(NavTarget.Tool(TeamChatAdminTool.Compromised, userId, displayName))
+                }
                 createNode<TeamChatManagePeopleNode>(
                     buildContext,
                     listOf(
@@ -93,7 +111,14 @@ class TeamChatAdminFlowNode @AssistedInject constructor(
                 )
             }
             is NavTarget.Tool -> {
-                val callback = object : Plugin {}
+                val callback = object : TeamChatAdminToolNode.Callback {
+                    override fun openPerson(userId: UserId) = backstack.push(NavTarget.People(userId.value))
+                    override fun requestPin(onVerified: () -> Unit, onCancel: () -> Unit) = askPin(onVerified, onCancel)
+                    // A chat is opened by whoever opened the admin area.
+                    override fun openRoom(roomId: RoomId) {
+                        plugins.filterIsInstance<ServicesCallback>().firstOrNull()?.openChat(roomId)
+                    }
+                }
                 createNode<TeamChatAdminToolNode>(
                     buildContext,
                     listOf(

@@ -1,9 +1,12 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
-import io.element.android.features.poll.impl.create.PollFormStateKtExternalSyntheticLambda1
 import io.element.android.features.preferences.impl.teamchat.admin.apps.TeamChatAdminAppsEvent
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastEvent
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorEvent
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.`TeamChatCatalogEditorEvent$EditAndOpen`
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.`TeamChatCatalogEditorEvent$Retry`
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.`TeamChatCatalogEditorEvent$Save`
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogPath
+import io.element.android.libraries.teamchat.TeamChatCatalog
 
 /* synthetic lambda */
 class TeamChatAdminHubNodeKtExternalSyntheticLambda5(
@@ -42,11 +45,18 @@ class TeamChatAdminHubNodeKtExternalSyntheticLambda5(
             18 -> function(TeamChatBroadcastEvent.Resume)
             19 -> function(TeamChatBroadcastEvent.NewMessage)
             // Ids 20 to 23 are catalog-editor events. Id 20 builds a fresh EditAndOpen event with
-            // two callbacks on every call.
-            20 -> function(TeamChatCatalogEditorEvent.EditAndOpen(PollFormStateKtExternalSyntheticLambda1(16), PollFormStateKtExternalSyntheticLambda1(17)))
-            21 -> function(TeamChatCatalogEditorEvent.Retry)
-            22 -> function(TeamChatCatalogEditorEvent.Retry)
-            23 -> function(TeamChatCatalogEditorEvent.Save)
+            // two callbacks on every call: a new empty category is added, then opened.
+            20 -> function(
+                `TeamChatCatalogEditorEvent$EditAndOpen`(
+                    { all: List<TeamChatCatalog.Category> ->
+                        all + TeamChatCatalog.Category("category-${all.size + 1}", "", TeamChatCatalog.IconKey.entries.first(), emptyList())
+                    },
+                    { all: List<TeamChatCatalog.Category> -> TeamChatCatalogPath(category = all.lastIndex) },
+                ),
+            )
+            21 -> function(`TeamChatCatalogEditorEvent$Retry`.INSTANCE)
+            22 -> function(`TeamChatCatalogEditorEvent$Retry`.INSTANCE)
+            23 -> function(`TeamChatCatalogEditorEvent$Save`.INSTANCE)
             // Ids 24 and 25 pass -1 and 1.
             24 -> function(-1)
             25 -> function(1)

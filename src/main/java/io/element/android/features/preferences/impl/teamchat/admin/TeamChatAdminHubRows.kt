@@ -33,7 +33,7 @@ fun TeamChatAdminHubRows(
             icon = ImageVector.vectorResource(R.drawable.ic_compound_shield),
             tileColor = TeamChatTileColor.Green,
             trailing = TeamChatRowTrailing.Chevron,
-            onClick = { onToolClick(TeamChatAdminTool.SecurityScore) },
+            onClick = TeamChatAdminHubNodeKtExternalSyntheticLambda5(2, onToolClick.any()),
         )
         TeamChatGroupedRow(
             title = stringResource(R.string.teamchat_adminhub_invites),
@@ -41,23 +41,24 @@ fun TeamChatAdminHubRows(
             icon = ImageVector.vectorResource(R.drawable.ic_compound_user_add),
             tileColor = TeamChatTileColor.Blue,
             trailing = TeamChatRowTrailing.Chevron,
-            onClick = { onToolClick(TeamChatAdminTool.Invites) },
+            onClick = TeamChatAdminHubNodeKtExternalSyntheticLambda5(3, onToolClick.any()),
         )
     }
     TeamChatGroupedSection {
-        ToolRow(TeamChatAdminTool.Stats, R.string.teamchat_adminhub_stats, R.string.teamchat_adminhub_stats_subtitle, R.drawable.ic_compound_chart, TeamChatTileColor.Indigo, onToolClick)
-        ToolRow(TeamChatAdminTool.Broadcast, R.string.teamchat_adminhub_broadcast, R.string.teamchat_adminhub_broadcast_subtitle, R.drawable.ic_compound_send, TeamChatTileColor.Orange, onToolClick)
-        ToolRow(TeamChatAdminTool.Welcome, R.string.teamchat_adminhub_welcome, R.string.teamchat_adminhub_welcome_subtitle, R.drawable.ic_compound_chat, TeamChatTileColor.Teal, onToolClick)
-        ToolRow(TeamChatAdminTool.OrgSettings, R.string.teamchat_adminhub_org, R.string.teamchat_adminhub_org_subtitle, R.drawable.ic_compound_settings_solid, TeamChatTileColor.Gray, onToolClick)
-        ToolRow(TeamChatAdminTool.Catalog, R.string.teamchat_adminhub_catalog, R.string.teamchat_adminhub_catalog_subtitle, R.drawable.ic_compound_list_bulleted, TeamChatTileColor.Violet, onToolClick)
-        ToolRow(TeamChatAdminTool.Apps, R.string.teamchat_adminhub_apps, R.string.teamchat_adminhub_apps_subtitle, R.drawable.ic_compound_mobile, TeamChatTileColor.Blue, onToolClick)
-        ToolRow(TeamChatAdminTool.Emergency, R.string.teamchat_adminhub_emergency, R.string.teamchat_adminhub_emergency_subtitle, R.drawable.ic_compound_error, TeamChatTileColor.Red, onToolClick)
+        ToolRow(0, R.string.teamchat_adminhub_stats, R.string.teamchat_adminhub_stats_subtitle, R.drawable.ic_compound_chart, TeamChatTileColor.Indigo, onToolClick)
+        ToolRow(4, R.string.teamchat_adminhub_broadcast, R.string.teamchat_adminhub_broadcast_subtitle, R.drawable.ic_compound_send, TeamChatTileColor.Orange, onToolClick)
+        ToolRow(5, R.string.teamchat_adminhub_welcome, R.string.teamchat_adminhub_welcome_subtitle, R.drawable.ic_compound_chat, TeamChatTileColor.Teal, onToolClick)
+        ToolRow(6, R.string.teamchat_adminhub_org, R.string.teamchat_adminhub_org_subtitle, R.drawable.ic_compound_settings_solid, TeamChatTileColor.Gray, onToolClick)
+        ToolRow(7, R.string.teamchat_adminhub_catalog, R.string.teamchat_adminhub_catalog_subtitle, R.drawable.ic_compound_list_bulleted, TeamChatTileColor.Violet, onToolClick)
+        ToolRow(8, R.string.teamchat_adminhub_apps, R.string.teamchat_adminhub_apps_subtitle, R.drawable.ic_compound_mobile, TeamChatTileColor.Blue, onToolClick)
+        ToolRow(9, R.string.teamchat_adminhub_emergency, R.string.teamchat_adminhub_emergency_subtitle, R.drawable.ic_compound_error, TeamChatTileColor.Red, onToolClick)
     }
 }
 
 @Composable
 private fun ToolRow(
-    tool: TeamChatAdminTool,
+    /** The hub lambda's id of the tool (TeamChatAdminHubNodeKtExternalSyntheticLambda5). */
+    toolId: Int,
     title: Int,
     subtitle: Int,
     icon: Int,
@@ -70,6 +71,10 @@ private fun ToolRow(
         icon = ImageVector.vectorResource(icon),
         tileColor = tileColor,
         trailing = TeamChatRowTrailing.Chevron,
-        onClick = { onToolClick(tool) },
+        onClick = TeamChatAdminHubNodeKtExternalSyntheticLambda5(toolId, onToolClick.any()),
     )
 }
+
+/** The hub lambda hands each tool to the row's callback as it hands any of its values. */
+@Suppress("UNCHECKED_CAST")
+private fun ((TeamChatAdminTool) -> Unit).any(): (Any?) -> Unit = this as (Any?) -> Unit

@@ -141,7 +141,7 @@ class TeamChatAdminToolNode(
         // Each presenter is remembered for as long as this branch stays in composition, so its
         // state survives recomposition but not a change of tool.
         when (params.tool) {
-            TeamChatAdminTool.SECURITY_SCORE -> {
+            TeamChatAdminTool.SecurityScore -> {
                 // The version code lets the score check whether this build is up to date.
                 val presenter = remember { TeamChatSecurityScorePresenter(orgApi, sessionId, buildMeta.versionCode) }
                 TeamChatSecurityScoreView(
@@ -151,7 +151,7 @@ class TeamChatAdminToolNode(
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.BROADCAST -> {
+            TeamChatAdminTool.Broadcast -> {
                 val presenter = remember {
                     // Photos reach the presenter as Uris and are turned into bytes through
                     // copyPhoto before sending.
@@ -175,7 +175,7 @@ class TeamChatAdminToolNode(
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.WELCOME -> {
+            TeamChatAdminTool.Welcome -> {
                 // The presenter runs its work on appScope.
                 val presenter = remember {
                     // Work started on appScope is not tied to this node, so it can keep running
@@ -193,11 +193,11 @@ class TeamChatAdminToolNode(
                 }
                 TeamChatWelcomeView(
                     state = presenter.present(),
-                    onBackClick = ::navigateUp,
+                    onBackPressed = ::navigateUp,
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.USAGE_STATS -> {
+            TeamChatAdminTool.Stats -> {
                 val presenter = remember { TeamChatUsageStatsPresenter(orgApi, sessionId) }
                 TeamChatUsageStatsView(
                     state = presenter.present(),
@@ -205,15 +205,15 @@ class TeamChatAdminToolNode(
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.ORG_SETTINGS -> {
+            TeamChatAdminTool.OrgSettings -> {
                 val presenter = remember { TeamChatOrgSettingsPresenter(orgApi, sessionId) }
                 TeamChatOrgSettingsView(
                     state = presenter.present(),
-                    onBackClick = ::navigateUp,
+                    onBackPressed = ::navigateUp,
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.EMERGENCY_ERASE -> {
+            TeamChatAdminTool.Emergency -> {
                 // Localised confirmation phrase.
                 val confirmation = stringResource(R.string.teamchat_adminhub_em_phrase)
                 // Keyed on the phrase, so a language change that alters the string builds a fresh
@@ -227,7 +227,7 @@ class TeamChatAdminToolNode(
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.COMPROMISED_PERSON -> {
+            TeamChatAdminTool.Compromised -> {
                 // Nothing is shown without a user id; without a name, the user id is used.
                 val userId = params.userId ?: return
                 val personName = params.name ?: userId
@@ -244,7 +244,7 @@ class TeamChatAdminToolNode(
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.INVITES -> {
+            TeamChatAdminTool.Invites -> {
                 val presenter = remember { TeamChatAdminInvitesPresenter(invitesApi, sessionId) }
                 TeamChatAdminInvitesView(
                     state = presenter.present(),
@@ -252,7 +252,7 @@ class TeamChatAdminToolNode(
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.CATALOG -> {
+            TeamChatAdminTool.Catalog -> {
                 val presenter = remember { TeamChatCatalogEditorPresenter(orgApi, catalogStore, sessionId) }
                 TeamChatCatalogEditorView(
                     state = presenter.present(),
@@ -260,7 +260,7 @@ class TeamChatAdminToolNode(
                     modifier = modifier,
                 )
             }
-            TeamChatAdminTool.APPS -> {
+            TeamChatAdminTool.Apps -> {
                 val presenter = remember {
                     // The session id is passed as the org user id.
                     TeamChatAdminAppsPresenter(

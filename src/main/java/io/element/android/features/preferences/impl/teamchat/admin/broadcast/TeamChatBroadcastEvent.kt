@@ -26,4 +26,8 @@ sealed interface TeamChatBroadcastEvent {
     data object Resume : TeamChatBroadcastEvent
 
     data object Pause : TeamChatBroadcastEvent
+    /** Sends the finished broadcast again to the people it failed to reach. */
+    data object RetryFailed : TeamChatBroadcastEvent
+    /** Puts the finished broadcast away, so the screen starts a new message. */
+    data object NewMessage : TeamChatBroadcastEvent
 }

@@ -91,6 +91,10 @@ class TeamChatBroadcastPresenter(
                         TeamChatBroadcastEvent.Resume -> runner.start(sessionId, null, photoSending)
                         TeamChatBroadcastEvent.Pause -> runner.stop(sessionId)
                         TeamChatBroadcastEvent.Retry -> retry.intValue++
+                        TeamChatBroadcastEvent.RetryFailed -> runner.store.load(sessionId)?.takeIf { it.isFinished && it.failedCount > 0 }?.let { job ->
+                            runner.start(sessionId, job.copy(failed = emptySet()), photoSending)
+                        }
+                        TeamChatBroadcastEvent.NewMessage -> runner.forget(sessionId)
                     }
                 }
             },

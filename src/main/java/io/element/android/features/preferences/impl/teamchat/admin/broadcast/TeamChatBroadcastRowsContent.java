@@ -1,16 +1,14 @@
 package io.element.android.features.preferences.impl.teamchat.admin.broadcast;
 
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.NeverEqualPolicy;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.teamchat.android.R;
 
-import io.element.android.features.reportroom.impl.ReportRoomViewKt$$ExternalSyntheticLambda11;
-import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
-import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing$Check;
+import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing;
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor;
+import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.teamchat.TeamChatAdminUser;
 
@@ -19,8 +17,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
-import kotlin.text.CharsKt;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.res.VectorResources_androidKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -49,7 +47,7 @@ public final class TeamChatBroadcastRowsContent implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Unit unit = Unit.INSTANCE;
-        NeverEqualPolicy empty = Composer$Companion.Empty;
+        Object empty = Composer.Companion.getEmpty();
         String subtitle = null;
         switch (this.kind) {
             case 0: {
@@ -57,14 +55,14 @@ public final class TeamChatBroadcastRowsContent implements Function2 {
                 int changed = (Integer) obj2;
                 // Compose skip check: bit 0 and the low two bits of changed decide whether this
                 // group may be skipped when nothing changed.
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // The list size is passed twice, once to pick the plural form and once as the
                     // format argument.
-                    String str = SequencesKt__SequenceBuilderKt.pluralStringResource(R.plurals.teamchat_adminhub_bc_everyone,
-                            this.list.size(), new Object[]{this.list.size()}, composer);
-                    ImageVector vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_user_profile_solid, 6, composer);
-                    boolean everyone = this.state.everyone;
-                    TeamChatRowTrailing$Check teamChatRowTrailing$Check = new TeamChatRowTrailing$Check(everyone);
+                    String str = StringResources_androidKt.pluralStringResource(R.plurals.teamchat_adminhub_bc_everyone,
+                            this.list.size(), new Object[]{this.list.size()}, composer, 0);
+                    ImageVector vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_user_profile_solid, composer, 6);
+                    boolean everyone = this.state.getEveryone();
+                    TeamChatRowTrailing.Check teamChatRowTrailing$Check = new TeamChatRowTrailing.Check(everyone);
                     // The click lambda is remembered and rebuilt only when the state instance
                     // changes or nothing was remembered yet.
                     boolean changedInstance = composer.changedInstance(this.state);
@@ -75,23 +73,23 @@ public final class TeamChatBroadcastRowsContent implements Function2 {
                     }
                     TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(str, null, null, vectorResource, null, null, teamChatRowTrailing$Check, false,
                             false, null, (Function0) rememberedValue, composer, 0, 0, 950);
-                    String stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_adminhub_bc_pick, composer);
+                    String stringResource = StringResources_androidKt.stringResource(R.string.teamchat_adminhub_bc_pick, composer, 0);
                     // Separate replace groups for each branch keep the composition slots stable
-                    // when everyone toggles; end(false) closes whichever was opened.
+                    // when everyone toggles; endReplaceGroup closes whichever was opened.
                     if (!everyone) {
                         composer.startReplaceGroup(-763055752);
                         // The subtitle shows the selected count only in pick mode; with everyone
                         // it stays null.
-                        subtitle = SequencesKt__SequenceBuilderKt.pluralStringResource(R.plurals.teamchat_adminhub_bc_selected,
-                                this.state.getRecipients().size(), new Object[]{this.state.getRecipients().size()}, composer);
+                        subtitle = StringResources_androidKt.pluralStringResource(R.plurals.teamchat_adminhub_bc_selected,
+                                this.state.getRecipients().size(), new Object[]{this.state.getRecipients().size()}, composer, 0);
                     } else {
                         composer.startReplaceGroup(2115184368);
                     }
-                    composer.end(false);
-                    ImageVector vectorResource2 = CharsKt.vectorResource(R.drawable.ic_compound_check, 6, composer);
+                    composer.endReplaceGroup();
+                    ImageVector vectorResource2 = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_check, composer, 6);
                     // The pick row is checked exactly when the everyone row is not, so one of the
                     // two is always marked.
-                    TeamChatRowTrailing$Check teamChatRowTrailing$Check2 = new TeamChatRowTrailing$Check(!everyone);
+                    TeamChatRowTrailing.Check teamChatRowTrailing$Check2 = new TeamChatRowTrailing.Check(!everyone);
                     boolean changedInstance2 = composer.changedInstance(this.state);
                     Object rememberedValue2 = composer.rememberedValue();
                     if (changedInstance2 || rememberedValue2 == empty) {
@@ -108,12 +106,12 @@ public final class TeamChatBroadcastRowsContent implements Function2 {
             default: {
                 GapComposer composer = (GapComposer) obj;
                 int changed = (Integer) obj2;
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // Unchecked cast; a list element that is not a TeamChatAdminUser throws
                     // ClassCastException here.
                     for (TeamChatAdminUser user : (List<TeamChatAdminUser>) this.list) {
-                        String displayName = user.displayName;
-                        String userId = user.userId;
+                        String displayName = user.getDisplayName();
+                        String userId = user.getUserId();
                         // With no display name, the user id without the ":homeserver.example"
                         // suffix is the title; for example "@ann:homeserver.example" shows as
                         // "@ann".
@@ -123,16 +121,21 @@ public final class TeamChatBroadcastRowsContent implements Function2 {
                         String handle = StringsKt.removeSuffix(userId, ":homeserver.example");
                         // The shortened id appears as a second line only when a display name
                         // exists, so it is never shown twice.
-                        String secondary = user.displayName != null ? handle : null;
+                        String secondary = user.getDisplayName() != null ? handle : null;
                         // Selection is matched by wrapping the raw user id in UserId, so selected
                         // must hold UserId values.
-                        TeamChatRowTrailing$Check teamChatRowTrailing$Check3 = new TeamChatRowTrailing$Check(this.state.selected.contains(new UserId(userId)));
+                        TeamChatRowTrailing.Check teamChatRowTrailing$Check3 = new TeamChatRowTrailing.Check(this.state.getSelected().contains(new UserId(userId)));
                         // The non-short-circuit | calls changedInstance for both values on every
                         // pass, which Compose needs to record each one.
                         boolean changedAny = composer.changedInstance(this.state) | composer.changedInstance(user);
                         Object rememberedValue4 = composer.rememberedValue();
                         if (changedAny || rememberedValue4 == empty) {
-                            rememberedValue4 = new ReportRoomViewKt$$ExternalSyntheticLambda11(11, this.state, user);
+                            // Tapping a person adds them to the picked recipients or takes them off.
+                            TeamChatBroadcastState rowState = this.state;
+                            rememberedValue4 = (Function0<Unit>) () -> {
+                                rowState.eventSink.invoke(new TeamChatBroadcastEvent.Toggle(userId));
+                                return Unit.INSTANCE;
+                            };
                             composer.updateRememberedValue(rememberedValue4);
                         }
                         TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(displayName, null, secondary, null, null, null, teamChatRowTrailing$Check3,

@@ -99,6 +99,12 @@ class TeamChatBroadcastRunner(
         publish(orgId, TeamChatBroadcastProgress(store.load(orgId), isRunning = false, stoppedOffline = false))
     }
 
+    /** Forgets the finished broadcast shown for [orgId]; a running one stays. */
+    @Synchronized
+    fun forget(orgId: UserId) {
+        if (running?.isActive != true) mutableProgress.value = mutableProgress.value - orgId
+    }
+
     private fun publish(orgId: UserId, progress: TeamChatBroadcastProgress) {
         // Read-then-write of the whole map; each call replaces only this org's entry and keeps the
         // others.

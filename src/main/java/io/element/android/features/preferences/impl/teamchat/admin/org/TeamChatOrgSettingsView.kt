@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
@@ -28,7 +29,9 @@ import io.element.android.libraries.designsystem.theme.components.ListItem
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.teamchat.TeamChatAdmin
+import io.element.android.libraries.teamchat.TeamChatOrgAdminSettings
 import io.element.android.libraries.teamchat.TeamChatOrgSettings
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 
 import kotlinx.collections.immutable.toImmutableList
 
@@ -47,11 +50,12 @@ fun TeamChatOrgSettingsView(
     ) {
         TeamChatOrgAdminContentStates(
             content = state.content,
-            onRetry = { state.eventSink(TeamChatOrgSettingsEvent.Retry) },
-        ) { settings ->
-            // Every change is sent to the presenter as a complete edited copy.
+            onRetry = { state.eventSink(`TeamChatOrgSettingsEvent$Retry`.INSTANCE) },
+        ) { _ ->
+            // The rows show the presenter's draft; every change is sent as a complete edited copy.
+            val settings = state.draft
             fun edit(updated: TeamChatOrgSettings) {
-                state.eventSink(TeamChatOrgSettingsEvent.Edit(updated))
+                state.eventSink(`TeamChatOrgSettingsEvent$Edit`(updated))
             }
 
             // Only 7, 30, 90 and 365 get localized labels; any other count shows as a bare number,
@@ -70,42 +74,42 @@ fun TeamChatOrgSettingsView(
                 title = stringResource(R.string.teamchat_adminhub_os_section_security),
                 footer = stringResource(R.string.teamchat_adminhub_os_security_footer),
             ) {
-                // Security level uses its own row rather than RuleRow, so it has no null "no rule"
-                // choice.
-                TeamChatSecurityLevelRow(
-                    selectedLevel = settings.securityLevel,
-                    levels = levelOptions(),
-                    onSelectedLevelChange = { edit(settings.copy(securityLevel = it)) },
+                // The lowest security level phones may use; "no rule" leaves it to each person.
+                RuleRow(
+                    title = stringResource(R.string.teamchat_adminhub_os_security_level),
+                    selected = settings.minSecurityLevel,
+                    options = TeamChatSecurityLevel.Level.entries,
+                    label = { it.name.lowercase().replaceFirstChar(Char::uppercaseChar) },
+                    onSelect = { edit(settings.copy(minSecurityLevel = it)) },
                 )
+                // The longest disappearing-message timer, kept in milliseconds.
                 RuleRow(
                     title = stringResource(R.string.teamchat_adminhub_os_retention),
-                    selected = settings.messageRetentionDays,
-                    options = listOf(7, 30, 90, 365),
-                    label = { daysLabel(it) },
-                    onSelect = { edit(settings.copy(messageRetentionDays = it)) },
+                    selected = settings.maxMessageTimerMs,
+                    options = listOf(7, 30, 90, 365).map { it * DAY_MS },
+                    label = { daysLabel((it / DAY_MS).toInt()) },
+                    onSelect = { edit(settings.copy(maxMessageTimerMs = it)) },
                 )
             }
             TeamChatGroupedSection(
                 title = stringResource(R.string.teamchat_adminhub_os_section_password),
                 footer = stringResource(R.string.teamchat_adminhub_os_password_section_footer),
             ) {
-                // Options are Long to match passwordExpiry, because the selected match uses
-                // equality and an Int 30 does not equal a Long 30. The label's toInt only ever
-                // sees these three values, so it cannot overflow.
+                // The longest time a phone may stay unlocked, in minutes.
                 RuleRow(
-                    title = stringResource(R.string.teamchat_adminhub_os_password_expiry),
-                    selected = settings.passwordExpiry,
-                    options = listOf(30L, 90L, 365L),
-                    label = { daysLabel(it.toInt()) },
-                    onSelect = { edit(settings.copy(passwordExpiry = it)) },
+                    title = stringResource(R.string.teamchat_adminhub_os_auto_lock),
+                    selected = settings.maxAutoLockMinutes,
+                    options = listOf(1, 5, 15, 60),
+                    label = { stringResource(R.string.teamchat_adminhub_os_minutes, it) },
+                    onSelect = { edit(settings.copy(maxAutoLockMinutes = it)) },
                 )
-                // Rotation is an Int, unlike expiry, so its options stay Int.
+                // The longest time a phone may stay unopened before it wipes itself.
                 RuleRow(
-                    title = stringResource(R.string.teamchat_adminhub_os_password_change_periodically),
-                    selected = settings.passwordRotationDays,
-                    options = listOf(30, 90, 365),
+                    title = stringResource(R.string.teamchat_adminhub_os_auto_wipe),
+                    selected = settings.maxAutoWipeDays,
+                    options = listOf(7, 30, 90, 365),
                     label = { daysLabel(it) },
-                    onSelect = { edit(settings.copy(passwordRotationDays = it)) },
+                    onSelect = { edit(settings.copy(maxAutoWipeDays = it)) },
                 )
             }
             TeamChatGroupedSection(
@@ -114,14 +118,14 @@ fun TeamChatOrgSettingsView(
             ) {
                 TeamChatSwitchRow(
                     headline = stringResource(R.string.teamchat_adminhub_os_block_system_screenshot),
-                    checked = settings.blockMobileSystemScreenshot,
-                    onCheckedChange = { edit(settings.copy(blockMobileSystemScreenshot = it)) },
+                    checked = settings.blockScreenshots,
+                    onCheckedChange = { edit(settings.copy(blockScreenshots = it)) },
                 )
                 // The last row in the section turns off its divider.
                 TeamChatSwitchRow(
-                    headline = stringResource(R.string.teamchat_adminhub_os_restricted_rooms),
-                    checked = settings.restrictedRoomCreation,
-                    onCheckedChange = { edit(settings.copy(restrictedRoomCreation = it)) },
+                    headline = stringResource(R.string.teamchat_adminhub_os_allow_tor_off),
+                    checked = settings.allowTurningOffTor,
+                    onCheckedChange = { edit(settings.copy(allowTurningOffTor = it)) },
                     showDivider = false,
                 )
             }
@@ -129,9 +133,9 @@ fun TeamChatOrgSettingsView(
             // action that caused it.
             TeamChatSaveStatusCard(state.saveStatus, stringResource(R.string.teamchat_adminhub_osave_ok))
             TeamChatPrimaryButton(
-                title = stringResource(R.string.action_save),
-                onClick = { state.eventSink(TeamChatOrgSettingsEvent.Save) },
-                loading = state.saveStatus == TeamChatSaveStatus.Saving,
+                text = stringResource(R.string.action_save),
+                onClick = { state.eventSink(`TeamChatOrgSettingsEvent$Save`.INSTANCE) },
+                showProgress = state.saveStatus == TeamChatSaveStatus.Saving,
                 modifier = Modifier.padding(16.dp),
             )
         }
@@ -152,16 +156,16 @@ fun TeamChatWelcomeView(
         TeamChatOrgAdminContentStates(
             content = state.content,
             onRetry = { state.eventSink(TeamChatWelcomeEvent.Retry) },
-        ) { settings ->
+        ) { _ ->
             TeamChatSwitchRow(
                 headline = stringResource(R.string.teamchat_adminhub_welcome),
-                checked = settings.enabled,
+                checked = state.enabled,
                 onCheckedChange = { state.eventSink(TeamChatWelcomeEvent.SetEnabled(it)) },
             )
             // Every keystroke is sent as its own SetText event, and nothing is persisted until
             // Save.
             TextField(
-                value = settings.text,
+                value = state.text,
                 onValueChange = { state.eventSink(TeamChatWelcomeEvent.SetText(it)) },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -169,9 +173,9 @@ fun TeamChatWelcomeView(
             )
             TeamChatSaveStatusCard(state.saveStatus, stringResource(R.string.teamchat_adminhub_osave_ok))
             TeamChatPrimaryButton(
-                title = stringResource(R.string.action_save),
+                text = stringResource(R.string.action_save),
                 onClick = { state.eventSink(TeamChatWelcomeEvent.Save) },
-                loading = state.saveStatus == TeamChatSaveStatus.Saving,
+                showProgress = state.saveStatus == TeamChatSaveStatus.Saving,
                 modifier = Modifier.padding(16.dp),
             )
             // The activity sections render only once the settings have loaded, because they sit
@@ -179,7 +183,7 @@ fun TeamChatWelcomeView(
             TeamChatWelcomeActivitySections(
                 activity = state.activity,
                 onSendNow = { state.eventSink(TeamChatWelcomeEvent.SendNow) },
-                onUserClick = { state.eventSink(TeamChatWelcomeEvent.OpenUser(it)) },
+                onUserClick = { state.eventSink(TeamChatWelcomeEvent.OpenChat(it)) },
             )
         }
     }
@@ -187,10 +191,10 @@ fun TeamChatWelcomeView(
 
 // Renders the loading / unavailable / error states and hands the loaded value to [loaded].
 @Composable
-fun <T> ColumnScope.TeamChatOrgAdminContentStates(
-    content: TeamChatOrgAdminContent<T>,
+fun ColumnScope.TeamChatOrgAdminContentStates(
+    content: TeamChatOrgAdminContent,
     onRetry: () -> Unit,
-    loaded: @Composable ColumnScope.(T) -> Unit,
+    loaded: @Composable ColumnScope.(TeamChatOrgAdminSettings) -> Unit,
 ) {
     // Only Loaded reaches the caller's content. Loading shows a spinner, NotAvailable shows an
     // empty state without retry, and Error shows one with a retry action.
@@ -204,15 +208,15 @@ fun <T> ColumnScope.TeamChatOrgAdminContentStates(
         TeamChatOrgAdminContent.NotAvailable -> TeamChatEmptyState(
             title = stringResource(R.string.teamchat_admin_server_not_ready),
             icon = ImageVector.vectorResource(R.drawable.ic_compound_admin),
-            body = stringResource(R.string.teamchat_admin_server_not_ready_subtitle),
+            subtitle = stringResource(R.string.teamchat_admin_server_not_ready_subtitle),
         )
         // Retry is offered only for Error, not for NotAvailable.
         TeamChatOrgAdminContent.Error -> TeamChatEmptyState(
             title = stringResource(R.string.common_error),
             icon = ImageVector.vectorResource(R.drawable.ic_compound_error),
-            body = stringResource(R.string.teamchat_adminhub_load_error),
-            action = stringResource(R.string.action_retry),
-            onAction = onRetry,
+            subtitle = stringResource(R.string.teamchat_adminhub_load_error),
+            buttonText = stringResource(R.string.action_retry),
+            onButtonClick = onRetry,
         )
         is TeamChatOrgAdminContent.Loaded -> loaded(content.saved)
     }
@@ -230,8 +234,8 @@ fun <T : Any> RuleRow(
     // The null "no rule" entry always comes first, so clearing a rule sends null through onSelect,
     // and the fallback above lands on it.
     val allOptions = (
-        listOf(RuleOption<T?>(stringResource(R.string.teamchat_adminhub_os_no_rule), null)) +
-            options.map { RuleOption<T?>(label(it), it) }
+        listOf(RuleOption<T?>(label = stringResource(R.string.teamchat_adminhub_os_no_rule), value = null)) +
+            options.map { RuleOption<T?>(label = label(it), value = it) }
         ).toImmutableList()
     // A selected value that is not among the options, such as 14 days, matches no entry, so the
     // row shows the first entry, "no rule", even though the setting is not null.
@@ -257,7 +261,7 @@ fun TeamChatSaveStatusCard(status: TeamChatSaveStatus, successMessage: String) {
         TeamChatSaveStatus.Invalid -> stringResource(R.string.teamchat_adminhub_invalid) to TeamChatTone.Critical
     }
     TeamChatInfoCard(
-        title = message,
+        text = message,
         modifier = Modifier.padding(horizontal = 16.dp),
         tone = tone,
     )
@@ -274,28 +278,23 @@ fun TeamChatWelcomeActivitySections(
         title = stringResource(R.string.teamchat_adminhub_wl_waiting_title),
         footer = stringResource(R.string.teamchat_adminhub_wl_retry_note),
     ) {
-        // Waiting users cannot be opened while a send is running, which keeps the list stable
-        // until the report finishes. Sent users stay clickable.
-        activity.waiting.forEach { userId ->
-            ListItem(
-                headlineContent = { Text(userId) },
-                enabled = !report.running,
-                onClick = { onUserClick(userId) },
-            )
+        // How many newcomers still wait for their welcome, once counted.
+        activity.waitingCount?.let { count ->
+            ListItem(headlineContent = { Text(pluralStringResource(R.plurals.teamchat_adminhub_wl_waiting, count, count)) })
         }
     }
     // This card shows only when the last run reported a server error; the lists above and below
     // still render.
-    if (report.serverError) {
+    if (report.error != null) {
         TeamChatInfoCard(
-            title = stringResource(R.string.teamchat_adminhub_wl_server_error),
+            text = stringResource(R.string.teamchat_adminhub_wl_server_error),
             modifier = Modifier.padding(horizontal = 16.dp),
             tone = TeamChatTone.Critical,
         )
     }
     // Disabled while running, so "send now" cannot start a second run over the first.
     TeamChatSecondaryButton(
-        title = stringResource(R.string.teamchat_adminhub_wl_send_now),
+        text = stringResource(R.string.teamchat_adminhub_wl_send_now),
         onClick = onSendNow,
         modifier = Modifier
             .fillMaxWidth()
@@ -307,10 +306,10 @@ fun TeamChatWelcomeActivitySections(
         title = stringResource(R.string.teamchat_adminhub_wl_sent_title),
         footer = stringResource(R.string.teamchat_adminhub_wl_sent_footer),
     ) {
-        activity.sent.forEach { userId ->
+        activity.sent.orEmpty().forEach { sent ->
             ListItem(
-                headlineContent = { Text(userId) },
-                onClick = { onUserClick(userId) },
+                headlineContent = { Text(sent.displayName ?: sent.userId) },
+                onClick = { onUserClick(sent.userId) },
             )
         }
     }
@@ -324,3 +323,5 @@ fun saveStatusOf(e: Throwable): TeamChatSaveStatus = when {
     e is TeamChatAdmin.RejectedException && e.errcode in setOf("M_INVALID_PARAM", "M_BAD_JSON") -> TeamChatSaveStatus.Invalid
     else -> TeamChatSaveStatus.Failed
 }
+
+private const val DAY_MS = 24L * 60 * 60 * 1000

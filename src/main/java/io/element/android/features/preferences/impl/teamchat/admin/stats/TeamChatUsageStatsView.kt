@@ -11,12 +11,51 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminPageStates
+import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
+import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
+import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
+import io.element.android.libraries.teamchat.TeamChatUsageStats
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.teamChatAccentContent
+
+/** The usage page: the org's accounts and media, and the daily active people, messages and weekly newcomers as charts. */
+@Composable
+fun TeamChatUsageStatsView(
+    state: TeamChatUsageStatsState,
+    onBackClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    TeamChatListPage(title = stringResource(R.string.teamchat_adminhub_stats), onBackClick = onBackClick, modifier = modifier, scrollable = true) {
+        if (state is TeamChatUsageStatsState.Loaded) {
+            val stats = state.stats
+            TeamChatGroupedSection {
+                TeamChatGroupedRow(title = stringResource(R.string.teamchat_adminhub_stats_active, stats.activeAccounts))
+                TeamChatGroupedRow(title = stringResource(R.string.teamchat_adminhub_stats_locked, stats.lockedAccounts))
+                TeamChatGroupedRow(title = stringResource(R.string.teamchat_adminhub_stats_media, stats.mediaFiles))
+            }
+            val days = (stats.days as List<*>).filterIsInstance<TeamChatUsageStats.Day>()
+            val activeTitle = stringResource(R.string.teamchat_adminhub_stats_daily_active)
+            ChartSection(activeTitle, activeTitle, ArrayList(days.map { it.activeUsers }))
+            val messagesTitle = stringResource(R.string.teamchat_adminhub_stats_daily_messages)
+            ChartSection(messagesTitle, messagesTitle, ArrayList(days.map { it.messages }))
+            val weeksTitle = stringResource(R.string.teamchat_adminhub_stats_weekly_new)
+            ChartSection(weeksTitle, weeksTitle, ArrayList((stats.weeks as List<*>).filterIsInstance<TeamChatUsageStats.Week>().map { it.newUsers }))
+        } else {
+            TeamChatAdminPageStates(
+                loading = state is TeamChatUsageStatsState.Loading,
+                notAvailable = state is TeamChatUsageStatsState.NotAvailable,
+                onRetry = (state as? TeamChatUsageStatsState.Error)?.retry,
+            )
+        }
+    }
+}
 
 @Composable
 private fun ChartSection(

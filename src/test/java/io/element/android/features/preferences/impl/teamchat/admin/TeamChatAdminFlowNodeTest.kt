@@ -1,0 +1,140 @@
+package io.element.android.features.preferences.impl.teamchat.admin
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
+import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.preferences.impl.PreferencesFlowNode
+import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
+import io.element.android.features.preferences.impl.root.PreferencesRootNode
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
+import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore
+import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner
+import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.DefaultTeamChatWelcomeMarks
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatOrgAccounts
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
+import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatAdmin
+import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class TeamChatAdminFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val server = TeamChatOrgServer()
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun `the admin account opens the admin area from settings and an org setting saved there reaches the org`() {
+        val org = TeamChatOrgAccounts(context, server)
+        val admin = org.admin
+        val store = org.accounts.store
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val dispatchers = CoroutineDispatchers()
+        val messenger = DefaultTeamChatDirectMessenger(org.accounts.cache)
+        val welcomeRunner = TeamChatWelcomeRunner(org.orgApi, messenger, DefaultTeamChatWelcomeMarks(context, org.accounts.cache))
+        val broadcastStore = FileTeamChatBroadcastStore(context)
+        val workAppsApi = DefaultTeamChatWorkAppsApi(store)
+        val optimization = DefaultMediaOptimizationConfigProvider(
+            DefaultSessionPreferencesStore(context, admin.sessionId, scope),
+            DefaultFeatureFlagService(emptySet()),
+            DefaultTeamChatDataSaver(context, dispatchers, scope),
+        )
+        val unlockHolder = DeviceUnlockCallbackHolder()
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { error("no sign-out in this test") })
+        val host = GraphHost(
+            mapOf(
+                PreferencesRootNode::class to { buildContext, plugins ->
+                    val presenter = PreferencesRootPresenter(
+                        admin, DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), store,
+                        DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(BUILD_META), UserStatusPresenter(admin, context.resources),
+                    )
+                    PreferencesRootNode(buildContext, plugins, presenter, DefaultEmojiPickerRenderer(), DefaultTeamChatWorkApps(context, workAppsApi))
+                },
+                TeamChatAdminFlowNode::class to { buildContext, plugins ->
+                    TeamChatAdminFlowNode(buildContext, plugins, DefaultDeviceUnlockEntryPoint(unlockHolder))
+                },
+                DeviceUnlockNode::class to { buildContext, plugins ->
+                    DeviceUnlockNode(buildContext, plugins, DeviceUnlockPresenter(pinCodeManager, unlockHolder)) { error("no PIN asked in this test") }
+                },
+                TeamChatAdminHubNode::class to { buildContext, plugins ->
+                    TeamChatAdminHubNode(buildContext, plugins, scope, admin.sessionId.value, welcomeRunner)
+                },
+                TeamChatAdminToolNode::class to { buildContext, plugins ->
+                    TeamChatAdminToolNode(
+                        buildContext, plugins, context, scope, admin.sessionId.value, DefaultTeamChatAdmin(store), org.orgApi,
+                        DefaultTeamChatCatalogStore(context, org.orgApi), workAppsApi, DefaultTeamChatWorkApps(context, workAppsApi),
+                        DefaultTeamChatInvitesApi(store), TeamChatBroadcastRunner(scope, broadcastStore, messenger), broadcastStore, welcomeRunner,
+                        DefaultMediaSenderRoomFactory(AndroidMediaPreProcessor(context, dispatchers), optimization), optimization,
+                        DefaultPickerProvider(), BUILD_META, admin,
+                    )
+                },
+            ),
+        ) { buildContext -> PreferencesFlowNode(buildContext, emptyList()) }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.onNodeWithText("Admin").performScrollTo().performClick()
+        rule.onNodeWithText("Organisation settings").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Block screenshots").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Block screenshots").performClick()
+        rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Saved").fetchSemanticsNodes().isNotEmpty() }
+
+        val read = runBlocking { org.orgApi.fetchSettings(SessionId(org.member.sessionId.value)).getOrThrow() }
+        assertTrue(read.blockScreenshots)
+    }
+
+    private companion object {
+        val BUILD_META = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)
+    }
+}
