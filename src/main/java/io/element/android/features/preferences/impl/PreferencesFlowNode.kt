@@ -22,6 +22,7 @@ import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMy
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminFlowNode
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
@@ -77,6 +78,7 @@ class PreferencesFlowNode(
         override fun navigateToAppUpdates() = backstack.push(AppUpdates)
         override fun navigateToTour() = backstack.push(Tour)
         override fun navigateToEditProfile(user: MatrixUser) = backstack.push(EditProfile(user.userId.value, user.displayName, user.avatarUrl))
+        override fun navigateToManagePeople() = backstack.push(ManagePeople)
     }
 
     /** The security checkup's fixes open the screens they name. */
@@ -131,6 +133,8 @@ class PreferencesFlowNode(
             LockScreenSettings -> lockScreenEntryPoint.createNode(this, buildContext, DefaultLockScreenEntryPoint.Target.Settings)
             ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))
             BlockedUsers -> createNode<BlockedUsersNode>(buildContext)
+            // The admin account's row opens the admin area on its hub.
+            ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext)
             Tour -> {
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.
