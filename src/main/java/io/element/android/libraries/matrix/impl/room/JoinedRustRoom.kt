@@ -37,6 +37,20 @@ class JoinedRustRoom(
         Unit
     }
 
+    /** Sets the room's name (its `m.room.name` state). */
+    suspend fun setName(name: String): Result<Unit> = sendState("m.room.name", JsonObject(mapOf("name" to JsonPrimitive(name))))
+
+    /** Sets the room's topic (its `m.room.topic` state). */
+    suspend fun setTopic(topic: String): Result<Unit> = sendState("m.room.topic", JsonObject(mapOf("topic" to JsonPrimitive(topic))))
+
+    /** Sets who may join the room (its `m.room.join_rules` state): `invite`, `knock` or `public`. */
+    suspend fun updateJoinRule(joinRule: String): Result<Unit> = sendState("m.room.join_rules", JsonObject(mapOf("join_rule" to JsonPrimitive(joinRule))))
+
+    private fun sendState(type: String, content: JsonObject): Result<Unit> = runCatching {
+        baseRoom.server.sendStateEvent(roomId.value, sessionId.value, type, "", content.toString())
+        Unit
+    }
+
     /** Sends an event of [eventType] whose content is the JSON [content]. */
     suspend fun sendRaw(eventType: String, content: String): Result<Unit> = runCatching {
         baseRoom.server.sendEvent(roomId.value, sessionId.value, eventType, content)
