@@ -51,6 +51,51 @@ class Client internal constructor(
         SendToDeviceResult(server.sendToDevice(userId(), deviceId(), eventType, recipients, content, encrypted = true))
 
     fun logout() = server.logout(accessToken)
+
+    /** Deactivates this device's account, confirmed with its [password]. */
+    fun deactivateAccount(password: String, eraseData: Boolean) = server.deactivate(userId(), password, eraseData)
+
+    /** This device offers a new device its sign-in: the QR code's bytes that device scans. */
+    fun newLoginQrCode(): ByteArray = QrCodeData(homeserverUrl, server.offerQrLogin(accessToken)).toBytes()
+
+    /** Confirms the check code the scanning device shows; a wrong one declines its sign-in. */
+    fun confirmLoginQrCode(checkCode: String): Boolean = server.confirmQrLogin(accessToken, checkCode)
+}
+
+class QrCodeDecodeException(message: String) : Exception(message)
+
+/** A scanned sign-in QR code: where the offering device's server is and the offer it names. */
+class QrCodeData internal constructor(val homeserverUrl: String, val rendezvousId: String) {
+    fun serverName(): String = homeserverUrl.substringAfter("://").substringBefore("/").substringBefore(":")
+
+    internal fun toBytes(): ByteArray = "$MAGIC\n$homeserverUrl\n$rendezvousId".toByteArray(Charsets.ISO_8859_1)
+
+    companion object {
+        private const val MAGIC = "MATRIX-QR-LOGIN"
+
+        fun fromBytes(bytes: ByteArray): QrCodeData {
+            val lines = bytes.toString(Charsets.ISO_8859_1).split("\n")
+            if (lines.size != 3 || lines[0] != MAGIC) throw QrCodeDecodeException("not a sign-in QR code")
+            return QrCodeData(lines[1], lines[2])
+        }
+    }
+}
+
+sealed class QrLoginProgress {
+    data object Starting : QrLoginProgress()
+    data class EstablishingSecureChannel(val checkCode: UByte, val checkCodeString: String) : QrLoginProgress()
+    data class WaitingForToken(val userCode: String) : QrLoginProgress()
+    data object Done : QrLoginProgress()
+}
+
+interface QrLoginProgressListener {
+    fun onUpdate(state: QrLoginProgress)
+}
+
+sealed class HumanQrLoginException(message: String) : Exception(message) {
+    class Declined : HumanQrLoginException("the other device declined the sign-in")
+    class Expired : HumanQrLoginException("the QR code expired")
+    class Unknown(message: String) : HumanQrLoginException(message)
 }
 
 class ClientBuilder {
@@ -72,6 +117,21 @@ class ClientBuilder {
 
     fun login(username: String, password: String, deviceName: String?): Client =
         Client(server(), server().login(username, password, deviceName).accessToken, homeserverUrl)
+
+    /**
+     * Signs in a new device through the offer a signed-in device showed as [qrCodeData]: the two devices share a
+     * check code, the offering one confirms it, and the server then signs this device in to that account.
+     */
+    fun buildWithQrCode(qrCodeData: QrCodeData, progressListener: QrLoginProgressListener): Client {
+        serverNameOrHomeserverUrl(qrCodeData.homeserverUrl)
+        val server = server()
+        progressListener.onUpdate(QrLoginProgress.Starting)
+        val checkCode = server.joinQrLogin(qrCodeData.rendezvousId)
+        progressListener.onUpdate(QrLoginProgress.EstablishingSecureChannel(checkCode.toUByte(), checkCode))
+        val device = server.awaitQrLogin(qrCodeData.rendezvousId, "TeamChat Android")
+        progressListener.onUpdate(QrLoginProgress.Done)
+        return Client(server, device.accessToken, homeserverUrl)
+    }
 
     fun restoreSession(session: Session): Client {
         serverNameOrHomeserverUrl(session.homeserverUrl)

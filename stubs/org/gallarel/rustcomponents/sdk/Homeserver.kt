@@ -9,6 +9,7 @@
 package org.gallarel.rustcomponents.sdk
 
 import java.io.File
+import java.util.Random
 import java.util.UUID
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,6 +45,8 @@ class Homeserver private constructor(
         var presence: String? = null,
         var statusMsg: String? = null,
         var lastActiveTs: Long? = null,
+        /** A deactivated account signs in nowhere again and its user id stays taken. */
+        var deactivated: Boolean = false,
     )
 
     @Serializable
@@ -135,10 +138,12 @@ class Homeserver private constructor(
         val account = accounts[userIdOf(username)]
         if (account == null || account.password != password) throw ClientException.Generic("M_FORBIDDEN: invalid username or password", null)
         if (account.locked) throw ClientException.Generic("M_USER_LOCKED: the account is locked", null)
-        val device = Device(nextId("", false).uppercase().take(10), deviceName, nextId("syt_", false), System.currentTimeMillis())
-        account.devices.add(device)
-        device
+        if (account.deactivated) throw ClientException.Generic("M_USER_DEACTIVATED: the account was deactivated", null)
+        newDevice(deviceName).also { account.devices.add(it) }
     }
+
+    private fun newDevice(deviceName: String?) =
+        Device(nextId("", false).uppercase().take(10), deviceName, nextId("syt_", false), System.currentTimeMillis())
 
     /** The account and device that [accessToken] signs in, or null once it was signed out. */
     fun whoAmI(accessToken: String): Pair<String, String>? = read {
@@ -184,6 +189,20 @@ class Homeserver private constructor(
         accounts.values.forEach { account ->
             account.devices.filter { it.accessToken == accessToken }.forEach { signedDevices[account.userId]?.remove(it.deviceId) }
             account.devices.removeAll { it.accessToken == accessToken }
+        }
+    }
+
+    /** Deactivates the account, confirmed with its password: every device is signed out; [erase] also forgets its profile. */
+    fun deactivate(userId: String, password: String, erase: Boolean) = change {
+        val account = accounts.getValue(userId)
+        if (account.password != password) throw ClientException.Generic("M_FORBIDDEN: wrong password", null)
+        account.deactivated = true
+        account.devices.clear()
+        signedDevices.remove(userId)
+        if (erase) {
+            account.displayName = null
+            account.avatarUrl = null
+            account.accountData.clear()
         }
     }
 
@@ -457,6 +476,53 @@ class Homeserver private constructor(
             if (kept.isNotEmpty()) inbox["$userId|$deviceId"] = kept.toMutableList()
             taken
         }
+    }
+
+    // Sign-in by QR code: a signed-in device offers one, a new device joins it (both then show a check code), the
+    // offering device confirms the code, and the new device gets its own device on that account. Offers live in memory.
+
+    private class QrLoginOffer(val userId: String, val offeredBy: String) {
+        var checkCode: String? = null
+        var confirmed: Boolean? = null
+    }
+
+    private val qrLogins = mutableMapOf<String, QrLoginOffer>()
+
+    /** A new offer of the device signed in by [accessToken]; returns its id. */
+    fun offerQrLogin(accessToken: String): String = synchronized(qrLogins) {
+        val (userId, _) = whoAmI(accessToken) ?: throw ClientException.Generic("M_UNKNOWN_TOKEN: signed out", null)
+        nextId("", false).also { qrLogins[it] = QrLoginOffer(userId, accessToken) }
+    }
+
+    /** The scanning device joins the offer; both devices show the returned check code. */
+    fun joinQrLogin(offerId: String): String = synchronized(qrLogins) {
+        val offer = qrLogins[offerId]?.takeIf { it.checkCode == null } ?: throw HumanQrLoginException.Expired()
+        "%02d".format(Random().nextInt(100)).also { offer.checkCode = it }
+    }
+
+    /** The offering device confirms the check code it was told; a wrong one declines the sign-in. */
+    fun confirmQrLogin(accessToken: String, checkCode: String): Boolean = synchronized(qrLogins) {
+        val offer = qrLogins.values.firstOrNull { it.offeredBy == accessToken && it.checkCode != null && it.confirmed == null } ?: return false
+        offer.confirmed = offer.checkCode == checkCode
+        (qrLogins as Object).notifyAll()
+        offer.confirmed == true
+    }
+
+    /** Waits for the offering device's answer; once it confirmed, the account gets a new device. */
+    fun awaitQrLogin(offerId: String, deviceName: String, timeoutMs: Long = 120_000): Device {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        val offer = synchronized(qrLogins) {
+            val offer = qrLogins[offerId] ?: throw HumanQrLoginException.Expired()
+            while (offer.confirmed == null) {
+                val left = deadline - System.currentTimeMillis()
+                if (left <= 0) throw HumanQrLoginException.Expired()
+                (qrLogins as Object).wait(left)
+            }
+            qrLogins.remove(offerId)
+            offer
+        }
+        if (offer.confirmed != true) throw HumanQrLoginException.Declined()
+        return change { newDevice(deviceName).also { accounts.getValue(offer.userId).devices.add(it) } }
     }
 
     companion object {

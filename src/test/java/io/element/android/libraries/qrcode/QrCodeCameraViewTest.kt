@@ -34,12 +34,17 @@ class QrCodeCameraViewTest {
         rule.waitForIdle()
         assertEquals(emptyList<String>(), scanned)
 
-        val matrix = QRCodeWriter().encode("teamchat:safety/12345 67890", BarcodeFormat.QR_CODE, 240, 240)
-        val image = BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until 240) for (y in 0 until 240) image.setRGB(x, y, if (matrix[x, y]) 0x000000 else 0xffffff)
-        ImageIO.write(image, "png", picture)
-        StandInCamera.imageFile = picture
+        StandInCamera.imageFile = qrCodePicture("teamchat:safety/12345 67890", picture)
         rule.waitUntil(5_000) { scanned.isNotEmpty() }
         assertEquals(listOf("teamchat:safety/12345 67890"), scanned)
     }
+}
+
+/** A picture of the QR code of [text], written to [file], as a camera would see it. */
+fun qrCodePicture(text: String, file: File = File.createTempFile("qrcode", ".png")): File {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
+    val image = BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until 240) for (y in 0 until 240) image.setRGB(x, y, if (matrix[x, y]) 0x000000 else 0xffffff)
+    ImageIO.write(image, "png", file)
+    return file
 }

@@ -121,6 +121,11 @@ class RustMatrixClient(
     /** The messages other devices sent to this one, as the sync hands them over. */
     fun teamChatToDeviceMessageFlow(): Flow<TeamChatReceivedToDeviceMessage> = syncService.toDeviceMessages
 
+    /** Deactivates the account on the server, then forgets the session here as a sign-out does. */
+    suspend fun deactivateAccount(password: String, eraseData: Boolean): Result<Unit> = call {
+        innerClient.deactivateAccount(password, eraseData)
+    }.onSuccess { logout(wipeData = true, ignoreSdkError = true) }
+
     suspend fun logout(wipeData: Boolean, ignoreSdkError: Boolean) {
         isShuttingDown.set(true)
         syncService.stopSync()

@@ -3,6 +3,7 @@ package io.element.android.features.preferences.impl
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,6 +22,11 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.activeElement
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.licenses.impl.DependenciesFlowNode
+import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
+import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
+import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
@@ -38,6 +44,7 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
@@ -108,6 +115,11 @@ class PreferencesFlowNodeTest {
                 AnalyticsSettingsNode(buildContext, plugins, AnalyticsSettingsPresenter(appPreferences, buildMeta))
             },
             TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
+            DependenciesFlowNode::class to factory { buildContext, plugins -> DependenciesFlowNode(buildContext, plugins) },
+            DependencyLicensesListNode::class to factory { buildContext, plugins ->
+                DependencyLicensesListNode(buildContext, plugins, DependencyLicensesListPresenter(LicensesProvider(context, CoroutineDispatchers())))
+            },
+            DependenciesDetailsNode::class to factory { buildContext, plugins -> DependenciesDetailsNode(buildContext, plugins) },
             EditUserProfileNode::class to factory { buildContext, plugins ->
                 EditUserProfileNode(buildContext, plugins) { user -> EditUserProfilePresenter(user, client) }
             },
@@ -181,5 +193,18 @@ class PreferencesFlowNodeTest {
         rule.waitForIdle()
         assertEquals("AnalyticsSettingsNode", flow.shown()!!.javaClass.simpleName)
         rule.onNodeWithText("Share analytics data").assertExists()
+    }
+
+    @Test
+    fun `the version footer opens the open source licences, where a library shows its licence`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.onNodeWithText("1.4", substring = true).performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("com.squareup.okhttp3:okhttp-jvm:", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("DependenciesFlowNode", host.settings.shown()!!.javaClass.simpleName)
+        rule.onNodeWithText("com.squareup.okhttp3:okhttp-jvm:", substring = true).performScrollTo().performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("The Apache Software License, Version 2.0", substring = true).assertExists()
     }
 }

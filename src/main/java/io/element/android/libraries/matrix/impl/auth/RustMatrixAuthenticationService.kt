@@ -1,11 +1,21 @@
 package io.element.android.libraries.matrix.impl.auth
 
+import io.element.android.libraries.matrix.api.auth.qrlogin.MatrixQrCodeLoginData
+import io.element.android.libraries.matrix.api.auth.qrlogin.QrCodeLoginStep
+import io.element.android.libraries.matrix.api.auth.qrlogin.QrLoginException
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.matrix.impl.auth.qrlogin.SdkQrCodeLoginData
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.gallarel.rustcomponents.sdk.HumanQrLoginException
+import org.gallarel.rustcomponents.sdk.QrLoginProgress
+import org.gallarel.rustcomponents.sdk.QrLoginProgressListener
+import org.gallarel.rustcomponents.sdk.Session
 
 /**
  * Signs in with a password on the chosen homeserver and keeps the new session in the session store.
@@ -21,18 +31,47 @@ class RustMatrixAuthenticationService(
     suspend fun login(username: String, password: String): Result<SessionId> = runCatching {
         val homeserverUrl = homeserver ?: error("No homeserver set")
         val session = rustMatrixClientFactory.clientBuilder(homeserverUrl).login(username, password, DEVICE_NAME).session()
+        addSession(session, "PASSWORD")
+    }
+
+    /** Signs in through a QR code that a signed-in device shows, telling each step to [progress]. */
+    suspend fun loginWithQrCode(qrCodeData: MatrixQrCodeLoginData, progress: (QrCodeLoginStep) -> Unit): Result<SessionId> = runCatching {
+        val data = (qrCodeData as SdkQrCodeLoginData).rustQrCodeData
+        val listener = object : QrLoginProgressListener {
+            override fun onUpdate(state: QrLoginProgress) = progress(
+                when (state) {
+                    QrLoginProgress.Starting -> QrCodeLoginStep.Starting
+                    is QrLoginProgress.EstablishingSecureChannel -> QrCodeLoginStep.EstablishingSecureChannel(state.checkCodeString)
+                    is QrLoginProgress.WaitingForToken -> QrCodeLoginStep.WaitingForToken(state.userCode)
+                    QrLoginProgress.Done -> QrCodeLoginStep.Finished
+                }
+            )
+        }
+        val session = try {
+            withContext(Dispatchers.IO) { rustMatrixClientFactory.clientBuilder(data.homeserverUrl).buildWithQrCode(data, listener).session() }
+        } catch (e: HumanQrLoginException) {
+            throw when (e) {
+                is HumanQrLoginException.Declined -> QrLoginException.Declined
+                is HumanQrLoginException.Expired -> QrLoginException.Expired
+                is HumanQrLoginException.Unknown -> QrLoginException.Unknown
+            }
+        }
+        addSession(session, "QR_CODE")
+    }
+
+    private suspend fun addSession(session: Session, loginType: String): SessionId {
         sessionStore.addSession(
             SessionData(
                 userId = session.userId,
                 deviceId = session.deviceId,
                 accessToken = session.accessToken,
                 homeserverUrl = session.homeserverUrl,
-                loginType = "PASSWORD",
+                loginType = loginType,
                 sessionPath = session.userId,
             )
         )
         TeamChatAuthBridge.update(session.accessToken)
-        SessionId(session.userId)
+        return SessionId(session.userId)
     }
 
     /** The client of a stored session, or a failure when the store has none or the server signed it out. */
