@@ -3,6 +3,7 @@ package io.element.android.features.preferences.impl
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.hasSetTextAction
@@ -34,6 +35,11 @@ import io.element.android.features.lockscreen.impl.setup.LockScreenSetupFlowNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.licenses.impl.DependenciesFlowNode
+import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
+import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
+import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersPresenter
@@ -61,6 +67,7 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
@@ -141,6 +148,11 @@ class PreferencesFlowNodeTest {
                 AnalyticsSettingsNode(buildContext, plugins, AnalyticsSettingsPresenter(appPreferences, buildMeta))
             },
             TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
+            DependenciesFlowNode::class to factory { buildContext, plugins -> DependenciesFlowNode(buildContext, plugins) },
+            DependencyLicensesListNode::class to factory { buildContext, plugins ->
+                DependencyLicensesListNode(buildContext, plugins, DependencyLicensesListPresenter(LicensesProvider(context, CoroutineDispatchers())))
+            },
+            DependenciesDetailsNode::class to factory { buildContext, plugins -> DependenciesDetailsNode(buildContext, plugins) },
             EditUserProfileNode::class to factory { buildContext, plugins ->
                 EditUserProfileNode(buildContext, plugins) { user -> EditUserProfilePresenter(user, client) }
             },
@@ -268,5 +280,18 @@ class PreferencesFlowNodeTest {
         rule.onNode(hasText("Unblock") and hasClickAction()).performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("You have not blocked anyone.").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("""{"ignored_users":{}}""", runBlocking { client.getAccountData("m.ignored_user_list").getOrThrow() })
+    }
+
+    @Test
+    fun `the version footer opens the open source licences, where a library shows its licence`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.onNodeWithText("1.4", substring = true).performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("com.squareup.okhttp3:okhttp-jvm:", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("DependenciesFlowNode", host.settings.shown()!!.javaClass.simpleName)
+        rule.onNodeWithText("com.squareup.okhttp3:okhttp-jvm:", substring = true).performScrollTo().performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("The Apache Software License, Version 2.0", substring = true).assertExists()
     }
 }
