@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.net.toUri
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.androidutils.text.urlEncoded
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomAlias
@@ -45,6 +47,18 @@ class DefaultIntentProvider(
             if (extras != null) {
                 putExtras(extras)
             }
+        }
+    }
+
+    class MetroFactory(
+        private val context: Provider<Context>,
+    ) : Factory<DefaultIntentProvider> {
+        override fun invoke(): DefaultIntentProvider = newInstance(context.invoke())
+
+        companion object {
+            fun create(context: Provider<Context>) = MetroFactory(context)
+
+            fun newInstance(context: Context) = DefaultIntentProvider(context, ByteString)
         }
     }
 }

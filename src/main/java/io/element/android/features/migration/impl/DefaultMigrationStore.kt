@@ -2,6 +2,8 @@ package io.element.android.features.migration.impl
 
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -16,6 +18,18 @@ class DefaultMigrationStore(
 
     suspend fun setApplicationMigrationVersion(version: Int) {
         store.edit { it[APPLICATION_MIGRATION_VERSION] = version }
+    }
+
+    class MetroFactory(
+        private val preferenceDataStoreFactory: Provider<DefaultPreferencesDataStoreFactory>,
+    ) : Factory<DefaultMigrationStore> {
+        override fun invoke(): DefaultMigrationStore = newInstance(preferenceDataStoreFactory.invoke())
+
+        companion object {
+            fun create(preferenceDataStoreFactory: Provider<DefaultPreferencesDataStoreFactory>) = MetroFactory(preferenceDataStoreFactory)
+
+            fun newInstance(preferenceDataStoreFactory: DefaultPreferencesDataStoreFactory) = DefaultMigrationStore(preferenceDataStoreFactory)
+        }
     }
 
     private companion object {

@@ -6,6 +6,8 @@ import android.media.AudioManager
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.audio.api.AudioFocus
 import io.element.android.libraries.audio.api.AudioFocusRequester
 
@@ -41,5 +43,17 @@ class DefaultAudioFocus(
     override fun releaseAudioFocus() {
         request?.let { AudioManagerCompat.abandonAudioFocusRequest(audioManager, it) }
         request = null
+    }
+
+    class MetroFactory(
+        private val context: Provider<Context>,
+    ) : Factory<DefaultAudioFocus> {
+        override fun invoke(): DefaultAudioFocus = newInstance(context.invoke())
+
+        companion object {
+            fun create(context: Provider<Context>) = MetroFactory(context)
+
+            fun newInstance(context: Context) = DefaultAudioFocus(context)
+        }
     }
 }
