@@ -19,11 +19,13 @@ import kotlinx.collections.immutable.toImmutableList
 /**
  * Finds people to start a chat with: the people of the user's direct chats whose name or id holds
  * the typed text, and a typed user id as it is (with its profile when the server knows it).
- * [UserListPresenterArgs] always picks one user, so a new pick replaces the last.
+ * [UserListPresenterArgs] always picks one user, so a new pick replaces the last; in [SelectionMode.Multiple]
+ * (adding people to a new room) picks add up.
  */
 class DefaultUserListPresenter(
     private val client: RustMatrixClient,
     private val userListDataStore: UserListDataStore,
+    private val selectionMode: SelectionMode = SelectionMode.Single,
 ) : Presenter<UserListState> {
     @Composable
     override fun present(): UserListState {
@@ -50,7 +52,9 @@ class DefaultUserListPresenter(
                 is UpdateSearchQuery -> searchQuery = event.query
                 is `UserListEvent$OnSearchActiveChanged` -> isSearchActive = event.active
                 is `UserListEvent$AddToSelection` -> {
-                    userListDataStore.selectedUsers().value.forEach(userListDataStore::removeUserFromSelection)
+                    if (selectionMode == SelectionMode.Single) {
+                        userListDataStore.selectedUsers().value.forEach(userListDataStore::removeUserFromSelection)
+                    }
                     userListDataStore.selectUser(event.matrixUser)
                 }
                 is `UserListEvent$RemoveFromSelection` -> userListDataStore.removeUserFromSelection(event.matrixUser)
@@ -62,7 +66,7 @@ class DefaultUserListPresenter(
             searchResults = searchResults,
             selectedUsers = selectedUsers.toImmutableList(),
             isSearchActive = isSearchActive,
-            selectionMode = SelectionMode.Single,
+            selectionMode = selectionMode,
             eventSink = ::handleEvent,
         )
     }

@@ -1,0 +1,100 @@
+package io.element.android.features.createroom.impl.addpeople
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
+import io.element.android.features.startchat.impl.userlist.UpdateSearchQuery
+import io.element.android.features.startchat.impl.userlist.UserListState
+import io.element.android.features.startchat.impl.userlist.`UserListEvent$AddToSelection`
+import io.element.android.features.startchat.impl.userlist.`UserListEvent$RemoveFromSelection`
+import io.element.android.libraries.designsystem.theme.components.Button
+import io.element.android.libraries.designsystem.theme.components.Icon
+import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TextField
+import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.matrix.api.user.MatrixUser
+
+/** The first step of a new room: the people to invite, found by name or user id; [Callback] goes on with them. */
+class AddPeopleNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val presenter: DefaultUserListPresenter,
+) : Node(buildContext = buildContext, plugins = plugins) {
+    interface Callback : Plugin {
+        fun onContinue()
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        AddPeopleView(presenter.present(), onContinue = { plugins.filterIsInstance<Callback>().forEach { it.onContinue() } }, modifier = modifier)
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun AddPeopleView(state: UserListState, onContinue: () -> Unit, modifier: Modifier = Modifier) {
+    Scaffold(
+        modifier = modifier,
+        topBar = { TopAppBar(title = { Text(stringResource(R.string.teamchat_create_room_add_people)) }) },
+    ) { padding ->
+        Column(modifier = Modifier.padding(padding).padding(horizontal = 16.dp)) {
+            TextField(
+                value = state.searchQuery,
+                onValueChange = { state.eventSink(UpdateSearchQuery(it)) },
+                modifier = Modifier.fillMaxWidth(),
+                placeholder = stringResource(R.string.teamchat_create_room_search_people),
+                singleLine = true,
+            )
+            LazyColumn(modifier = Modifier.weight(1f)) {
+                items(state.selectedUsers, key = { "selected-" + it.userId.value }) { user ->
+                    UserRow(user, selected = true) { state.eventSink(`UserListEvent$RemoveFromSelection`(user)) }
+                }
+                items(state.searchResults.filter { it !in state.selectedUsers }, key = { it.userId.value }) { user ->
+                    UserRow(user, selected = false) { state.eventSink(`UserListEvent$AddToSelection`(user)) }
+                }
+            }
+            Button(
+                text = stringResource(R.string.teamchat_create_room_next),
+                onClick = onContinue,
+                modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
+            )
+        }
+    }
+}
+
+/** A person: their name and user id, checked when picked; a tap adds or removes them. */
+@Composable
+private fun UserRow(user: MatrixUser, selected: Boolean, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = user.displayName ?: user.userId.value, style = ElementTheme.typography.fontBodyLgMedium)
+            Text(text = user.userId.value, color = ElementTheme.colors.textSecondary)
+        }
+        if (selected) {
+            Icon(imageVector = CompoundIcons.Check(), contentDescription = stringResource(R.string.teamchat_create_room_picked))
+        }
+    }
+}
