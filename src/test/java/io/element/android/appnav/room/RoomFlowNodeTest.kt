@@ -15,12 +15,14 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.MessagesNode
+import io.element.android.features.messages.impl.TeamRoom
 import io.element.android.features.messages.impl.messagesPresenter
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.architecture.nodeFactoriesOf
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -49,21 +51,24 @@ class RoomFlowNodeTest {
     val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val activeRooms = DefaultActiveRoomsHolder()
 
     @After
     fun tearDown() = scope.cancel()
 
-    @Test
-    fun `a joined chat opened by its id shows its messages from the room's graph`() {
-        val team = runBlocking { teamRoom(context) }
-        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow() }
-        val activeRooms = DefaultActiveRoomsHolder()
-        // The room's graph creates the messages screen, whose navigator is the callback the room's flow hands over.
+    /** Alice's room "Team", where Bob wrote "Hi Alice". */
+    private fun team(): TeamRoom = runBlocking {
+        teamRoom(context).also { it.bob.getJoinedRoom(it.roomId)!!.liveTimeline.sendMessage("Hi Alice", null, emptyList()).getOrThrow() }
+    }
+
+    /** Shows Alice's room flow for [roomIdOrAlias]; the room's graph creates the messages screen as the app's does. */
+    private fun open(team: TeamRoom, roomIdOrAlias: RoomIdOrAlias) {
         val roomGraphs = object : RoomGraph.Factory {
             override fun create(joinedRustRoom: JoinedRustRoom, baseRoom: BaseRoom): RoomGraph = object : RoomGraph {
                 override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = nodeFactoriesOf(
                     mapOf(
                         MessagesNode::class to { buildContext, plugins ->
+                            // The screen's navigator is the callback the room's flow hands over.
                             val navigator = plugins.filterIsInstance<MessagesNavigator>().single()
                             MessagesNode(buildContext, plugins, messagesPresenter(context, team.accounts, joinedRustRoom, scope, navigator))
                         },
@@ -81,15 +86,32 @@ class RoomFlowNodeTest {
         ) { buildContext ->
             RoomFlowNode(
                 buildContext,
-                listOf(RoomFlowNode.Inputs(RoomIdOrAlias.Id(team.roomId))),
+                listOf(RoomFlowNode.Inputs(roomIdOrAlias)),
                 team.alice,
                 DefaultTeamChatDeletedChats(context),
                 DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)),
             )
         }.build()
         showContent { ElementTheme { host.View(Modifier) } }
+    }
+
+    @Test
+    fun `a joined chat opened by its id shows its messages from the room's graph`() {
+        val team = team()
+        open(team, RoomIdOrAlias.Id(team.roomId))
 
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
         assertNotNull(activeRooms.getActiveRoomMatching(team.alice.sessionId, team.roomId))
+    }
+
+    @Test
+    fun `a chat opened by its alias is resolved to its room first`() {
+        val team = team()
+        team.alice.innerClient.homeserver.sendStateEvent(
+            team.roomId.value, team.alice.sessionId.value, "m.room.canonical_alias", "", """{"alias":"#team:chat.test"}""",
+        )
+        open(team, RoomIdOrAlias.Alias(RoomAlias("#team:chat.test")))
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
