@@ -2,10 +2,37 @@ package io.element.android.x.di
 
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
+import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
+import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility
+import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaItemsFactory
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.push.impl.notifications.NotificationActionIds
+import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
+import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import io.element.android.services.apperror.impl.DefaultAppErrorStateService
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
-import androidx.compose.animation.TransformScopeImpl
-import androidx.compose.ui.node.NodeChain
 import com.google.android.gms.internal.mlkit_translate.zzod
 import com.google.android.gms.internal.mlkit_translate.zzpn
 import dev.zacsweers.metro.Provider
@@ -190,20 +217,37 @@ import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` 
 import io.element.encrypteddb.crypto.EncryptedFile
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import kotlin.reflect.KClass
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
+import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
+import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
 
+// Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
- * Generated dependency graph for one joined room. Kotlin runs property initializers and the init
+ * Generated dependency graph for one joined room. Providers passed to the constructor are usable at
+ * once; each lateinit provider is assigned in init5 or init6, so reading one before that call throws
+ * UninitializedPropertyAccessException. Kotlin runs property initializers and the init
  * block in textual order, so every provider may only read providers declared or assigned above it.
  */
 @Suppress("RedundantVisibilityModifier", "UNUSED_ANONYMOUS_PARAMETER", "MemberVisibilityCanBePrivate", "KotlinRedundantDiagnosticSuppress", "ClassName", "ObjectPropertyName", "RemoveRedundantQualifierName", "PrivatePropertyName", "LocalVariableName")
 internal class RoomGraphImpl(
+  // This is the parent session graph. Bindings this room graph does not hold itself come from
+  // there, so its lifetime must cover this graph's lifetime.
   internal val sessionGraphImpl: SessionGraphImpl,
+  // The joined room is exposed both as the concrete JoinedRustRoom and, below, as BaseRoom. Code
+  // that needs only the shared room API should depend on the BaseRoom field, so it does not tie
+  // itself to the concrete type.
   internal val joinedRoomInstance: JoinedRustRoom,
   internal val baseRoomInstance: BaseRoom,
 ) : RoomGraph, SpaceFlowGraph.Factory {
   /**
    * Keeps the joined room that the graph was created with, so bindings in this graph resolve to
-   * the same room instance.
+   * the same room instance. This is a private copy of the same JoinedRustRoom reference, used
+   * inside the graph. It is separate from the internal field so outside code cannot reach the
+   * private wiring.
    */
   private val joinedRoomInstanceProvider: JoinedRustRoom = joinedRoomInstance
 
@@ -214,7 +258,9 @@ internal class RoomGraphImpl(
   private val baseRoomInstanceProvider: BaseRoom = baseRoomInstance
 
   /**
-   * Refers to this graph itself, not to a copy.
+   * Refers to this graph itself, not to a copy. Bindings that need the graph itself, such as the
+   * SpaceFlowGraph.Factory this class implements, can take it here instead of capturing this
+   * during construction.
    */
   private val thisGraphInstance: RoomGraphImpl = this@RoomGraphImpl
 
@@ -234,13 +280,16 @@ internal class RoomGraphImpl(
   /**
    * Wrapped with provider() so callers see a Provider<ContentScannerService>. The composer factory
    * and the timeline protection provider both take it as a dependency.
+   * Fields typed as Provider<T> and marked internal are the bindings other classes in the module
+   * can resolve from this graph. Calling one may build a new value or return a shared one,
+   * depending on how that provider was set up, so callers should not assume a fresh object.
    */
   internal val providesContentScannerServiceProvider: Provider<ContentScannerService> = provider(IntentResolverMetroFactory(providesContentScannerProvider, providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 1))
 
   /**
    * Uses the same factory object as the content scanner above instead of creating a second one.
    */
-  internal val defaultEventContentValidationCacheProvider: Provider<DefaultEventContentValidationCache> = provider(DefaultMigrationStoreMetroFactory(providesContentScannerProvider, 3))
+  internal val defaultEventContentValidationCacheProvider: Provider<DefaultEventContentValidationCache> = provider(DefaultEventContentValidationCache.MetroFactory(providesContentScannerProvider))
 
   /**
    * InstanceFactory hands back the one joinedRoomInstance on every get(). Knock requests are
@@ -256,11 +305,11 @@ internal class RoomGraphImpl(
   /**
    * Needs the sync service provider from the line above and the app-wide coroutine dispatchers.
    */
-  internal val defaultPinnedEventsTimelineProvider: Provider<DefaultPinnedEventsTimelineProvider> = provider(MatrixSessionCacheMetroFactory(InstanceFactory(joinedRoomInstance), providesSyncServiceProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 6))
+  internal val defaultPinnedEventsTimelineProvider: Provider<DefaultPinnedEventsTimelineProvider> = provider(DefaultPinnedEventsTimelineProvider.MetroFactory(InstanceFactory(joinedRoomInstance), providesSyncServiceProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))
 
   internal val defaultMessageComposerContextProvider: Provider<DefaultMessageComposerContext> = provider(DefaultMessageComposerContextMetroFactory.INSTANCE)
 
-  private val defaultPermalinkParserProvider: DefaultPermalinkParserMetroFactory = DefaultPermalinkParserMetroFactory(0)
+  private val defaultPermalinkParserProvider: DefaultPermalinkParserMetroFactory = DefaultPermalinkParser.MetroFactory.INSTANCE
 
   /**
    * INSTANCE$1 and INSTANCE are two different singleton factories on the same class. One supplies
@@ -283,17 +332,22 @@ internal class RoomGraphImpl(
    */
   private val mentionSpanProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(defaultPermalinkParserProvider, defaultMentionSpanFormatterProvider, sessionGraphImpl.mentionSpanThemeProvider, 20)
 
-  internal val defaultHtmlConverterProvider: Provider<DefaultHtmlConverterProvider> = provider(DefaultTestPushMetroFactory(mentionSpanProvider, 5))
+  internal val defaultHtmlConverterProvider: Provider<DefaultHtmlConverterProvider> = provider(DefaultHtmlConverterProvider.MetroFactory(mentionSpanProvider))
 
   /**
    * Creates its own DefaultKnockRoomMetroFactory over the joined room inline, separate from the
    * knock requests service on the earlier line. Both wrap the same room instance.
+   * The timeline controller, the timeline item presenter factories and the grouper are separate
+   * providers in the same room scope. Presenters built from this graph for one room therefore
+   * see one consistent set of timeline collaborators.
    */
-  internal val timelineControllerProvider: Provider<TimelineController> = provider(LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 17), providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 5))
+  internal val timelineControllerProvider: Provider<TimelineController> = provider(TimelineController.MetroFactory(InstanceFactory(joinedRoomInstance), DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 17), providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))
 
   /**
    * Second DefaultAudioFocusMetroFactory over the matrix client, with a different selector from
    * the earlier ones. Media, voice, recorder and composer bindings share this one object.
+   * It is distinct from providesSessionCoroutineScopeProvider. The two are not interchangeable,
+   * and a change to one must not be assumed to affect the other.
    */
   private val providesSessionCoroutineScopeProvider2: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 28)
 
@@ -303,19 +357,20 @@ internal class RoomGraphImpl(
    * The only audio-focus binding built from the application context instead of a room or the
    * client.
    */
-  private val defaultAudioFocusProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 0)
+  private val defaultAudioFocusProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocus.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
   /**
    * The media player takes the audio focus and the session-wide provider declared just above. It
-   * must stay after both.
+   * must stay after both. It is internal so that voice and media features in the module can
+   * share it. The voice message player registry below stays private to this graph.
    */
-  internal val defaultMediaPlayerProvider: Provider<DefaultMediaPlayer> = provider(IntentResolverMetroFactory(DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 7), providesSessionCoroutineScopeProvider2, defaultAudioFocusProvider, 14))
+  internal val defaultMediaPlayerProvider: Provider<DefaultMediaPlayer> = provider(DefaultMediaPlayer.MetroFactory(DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 7), providesSessionCoroutineScopeProvider2, defaultAudioFocusProvider))
 
   /**
    * A fresh DefaultVoiceMessageMediaRepoFactoryImpl is wrapped in InstanceFactory, so every player
    * in the registry gets the same repo factory object.
    */
-  private val voiceMessagePlayerRegistryProvider: Provider<VoiceMessagePlayerRegistry> = provider(DefaultTestPushMetroFactory(ImageCompressorMetroFactory(defaultMediaPlayerProvider, InstanceFactory(DefaultVoiceMessageMediaRepoFactoryImpl(StartChatFlowNodeMetroFactory(providesMatrixMediaLoaderProvider)))), 16))
+  private val voiceMessagePlayerRegistryProvider: Provider<VoiceMessagePlayerRegistry> = provider(VoiceMessagePlayerRegistry.MetroFactory(ImageCompressorMetroFactory(defaultMediaPlayerProvider, InstanceFactory(DefaultVoiceMessageMediaRepoFactoryImpl(DefaultVoiceMessageMediaRepo.MetroFactory(providesMatrixMediaLoaderProvider))))))
 
   /**
    * Combines analytics, the session provider, the player registry and a preferences-backed store.
@@ -327,15 +382,15 @@ internal class RoomGraphImpl(
    * Maps each timeline content class to a presenter factory, keyed by KClass. Adding a content
    * type means adding a put() here. Content classes with no entry have no key in the built map.
    */
-  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(DefaultTestPushMetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>().apply {
+  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>().apply {
       // Video and image build separate factory objects from the same three dependencies. Only the
       // first constructor argument differs (2 here, 1 for images).
-      put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, SpaceSettingsFlowNodeMetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
+      put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, TimelineItemVideoContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
       // Voice content goes through the shared voice message presenter factory, so timeline voice
       // items and gallery voice items are built the same way.
-      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(0, StartChatFlowNodeMetroFactory(defaultVoiceMessagePresenterFactoryProvider))))
-      put(TimelineItemImageContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(1, SpaceSettingsFlowNodeMetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
-  }.build(), 6))
+      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(0, TimelineItemVoiceContent.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))
+      put(TimelineItemImageContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(1, TimelineItemImageContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
+  }.build()))
 
   internal val timelineItemGrouperProvider: Provider<TimelineItemGrouper> = provider(TimelineItemGrouperMetroFactory.INSTANCE)
 
@@ -343,9 +398,9 @@ internal class RoomGraphImpl(
    * Declared after the content scanner service, which it reads together with the app-level media
    * downloads provider.
    */
-  internal val timelineProtectionPresenterProvider: Provider<ReportRoomPresenter> = provider(DefaultLogoutUseCaseMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, providesContentScannerServiceProvider, 17))
+  internal val timelineProtectionPresenterProvider: Provider<TimelineProtectionPresenter> = provider(TimelineProtectionPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, providesContentScannerServiceProvider))
 
-  internal val teamChatMessageTranslationsProvider: Provider<TeamChatMessageTranslations> = provider(SendQueuesMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatTranslationProvider, InstanceFactory(baseRoomInstance), 17))
+  internal val teamChatMessageTranslationsProvider: Provider<TeamChatMessageTranslations> = provider(TeamChatMessageTranslations.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatTranslationProvider, InstanceFactory(baseRoomInstance)))
 
   internal val spaceSelectionStateHolderProvider: Provider<SpaceSelectionStateHolder> = provider(SpaceSelectionStateHolderMetroFactory.INSTANCE)
 
@@ -354,14 +409,17 @@ internal class RoomGraphImpl(
   /**
    * Live media for the gallery is read from the joined room, while the data source below reads the
    * base room. Both wrap the instances this graph was built with.
+   * The live media timeline is kept private. Outside code gets media only through
+   * timelineMediaGalleryDataSourceProvider, which builds on it together with the post-processor
+   * and the formatters declared after it.
    */
-  private val liveMediaTimelineProvider: Provider<LiveMediaTimeline> = provider(DefaultTeamChatIntroMetroFactory(InstanceFactory(joinedRoomInstance), 10))
+  private val liveMediaTimelineProvider: Provider<LiveMediaTimeline> = provider(LiveMediaTimeline.MetroFactory(InstanceFactory(joinedRoomInstance)))
 
   /**
    * Gallery visibility reads the app-level disappearing, hidden and deleted-chat providers, so the
    * gallery can consult those stores.
    */
-  private val teamChatGalleryVisibilityProvider: DefaultAcceptInviteMetroFactory = DefaultAcceptInviteMetroFactory(InstanceFactory(baseRoomInstance), sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider, 12)
+  private val teamChatGalleryVisibilityProvider: TeamChatGalleryVisibility.MetroFactory = TeamChatGalleryVisibility.MetroFactory(InstanceFactory(baseRoomInstance), sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider)
 
   private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProviderMetroFactory = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
 
@@ -375,13 +433,13 @@ internal class RoomGraphImpl(
 
   private val defaultDateFormatterDayProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 10)
 
-  private val androidStringProvider: DefaultTestPushMetroFactory = DefaultTestPushMetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), 17)
+  private val androidStringProvider: AndroidStringProvider.MetroFactory = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)))
 
   /**
    * The general date formatter is built from several sub-formatters. All of them share the same
    * string provider, local date-time provider and day formatter created above.
    */
-  private val defaultDateFormatterProvider: RootPresenterMetroFactory = RootPresenterMetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7), 4)
+  private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7))
 
   private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidationMetroFactory = FileExtensionExtractorWithValidationMetroFactory.INSTANCE
 
@@ -389,20 +447,25 @@ internal class RoomGraphImpl(
    * Takes the date formatter twice: once directly inside the sub-factory, and once through
    * DefaultOAuthUrlParserMetroFactory. It also needs the validation cache declared near the top.
    */
-  private val timelineMediaItemsFactoryProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultOAuthUrlParserMetroFactory(defaultDateFormatterProvider, 19), LoginModePresenterMetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider, 8), 15)
+  private val timelineMediaItemsFactoryProvider: IntentResolverMetroFactory = TimelineMediaItemsFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultOAuthUrlParserMetroFactory(defaultDateFormatterProvider, 19), LoginModePresenterMetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider, 8))
 
   /**
    * Depends on five providers declared earlier (live timeline, items factory, post-processor,
    * visibility). Moving this line above any of them would read an uninitialized field.
    */
-  internal val timelineMediaGalleryDataSourceProvider: Provider<TimelineMediaGalleryDataSource> = provider(TeamChatIntroControllerMetroFactory(InstanceFactory(baseRoomInstance), liveMediaTimelineProvider, timelineMediaItemsFactoryProvider, mediaItemsPostProcessorProvider, teamChatGalleryVisibilityProvider, 6))
+  internal val timelineMediaGalleryDataSourceProvider: Provider<TimelineMediaGalleryDataSource> = provider(TimelineMediaGalleryDataSource.MetroFactory(InstanceFactory(baseRoomInstance), liveMediaTimelineProvider, timelineMediaItemsFactoryProvider, mediaItemsPostProcessorProvider, teamChatGalleryVisibilityProvider))
 
   /**
    * The gallery registers a presenter only for MediaItem.Voice, using one key/value pair. It
    * reuses the timeline's voice presenter factory.
    */
-  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(DefaultOAuthUrlParserMetroFactory(singleton(MediaItem.Voice::class, InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(StartChatFlowNodeMetroFactory(defaultVoiceMessagePresenterFactoryProvider)))), 20))
+  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(MediaItemPresenterFactories.MetroFactory(singleton(MediaItem.Voice::class, InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(VoiceMessagePresenter.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))))
 
+  /**
+   * The audio config and the voice file config come from the same binding container. Together
+   * with the cache directory provider, they feed defaultVoiceRecorderProvider, so the recorder's
+   * output location and format follow these three.
+   */
   private val providesAudioConfigProvider: VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory = VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory.INSTANCE
 
   /**
@@ -411,6 +474,10 @@ internal class RoomGraphImpl(
    */
   private val providesVoiceFileConfigProvider: VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory = VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory.`INSTANCE$1`
 
+  /**
+   * The cache directory binding comes from the app-level binding container, not from the room or
+   * session. Files written through it therefore share one location across rooms.
+   */
   private val providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
   /**
@@ -418,19 +485,19 @@ internal class RoomGraphImpl(
    * wrapping factories and once directly. It must come after both configs and after the cache
    * directory provider.
    */
-  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), DefaultOAuthRedirectUrlProviderMetroFactory(providesAudioConfigProvider, 14), MatrixSessionCacheMetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance), 29), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
+  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), DefaultAppErrorStateService.MetroFactory(providesAudioConfigProvider), MatrixSessionCacheMetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance), 29), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
 
   /**
    * Auto-play links the player, the player registry, the played-messages store and the recorder.
    * It has to follow all of them.
    */
-  internal val defaultVoiceMessageAutoPlayProvider: Provider<DefaultVoiceMessageAutoPlay> = provider(PushLoopbackTestMetroFactory(defaultMediaPlayerProvider, voiceMessagePlayerRegistryProvider, sessionGraphImpl.appGraphImpl.preferencesPlayedVoiceMessagesStoreProvider, defaultVoiceRecorderProvider, providesSessionCoroutineScopeProvider2, 4))
+  internal val defaultVoiceMessageAutoPlayProvider: Provider<DefaultVoiceMessageAutoPlay> = provider(DefaultVoiceMessageAutoPlay.MetroFactory(defaultMediaPlayerProvider, voiceMessagePlayerRegistryProvider, sessionGraphImpl.appGraphImpl.preferencesPlayedVoiceMessagesStoreProvider, defaultVoiceRecorderProvider, providesSessionCoroutineScopeProvider2))
 
   private val defaultSystemClockProvider: DefaultSystemClockMetroFactory = DefaultSystemClockMetroFactory.INSTANCE
 
   private val providesAppForegroundStateServiceProvider: DefaultIntentProviderMetroFactory = DefaultIntentProviderMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9)
 
-  private val defaultTemporaryUriDeleterProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 11)
+  private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
   private val defaultPickerProvider: DefaultTeamChatIntroMetroFactory = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 6)
 
@@ -446,7 +513,8 @@ internal class RoomGraphImpl(
    * Fields declared lateinit are assigned only after the graph object exists, so a provider can
    * point at one that is not yet built. Reading one before assignment throws
    * UninitializedPropertyAccessException, so nothing may call these providers while the graph is
-   * still being wired.
+   * still being wired. Every lateinit field below must be assigned before
+   * getSetOfNotificationTroubleshootTestProvider runs.
    */
   private lateinit var acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
   private lateinit var androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
@@ -455,6 +523,8 @@ internal class RoomGraphImpl(
   /**
    * An InstanceFactory hands back the same wrapped instance on every call and never builds a new
    * one. Code that reads this provider shares that single object.
+   * Written in `init5` before `timelineCreatorProvider` reads it, so the timeline presenter
+   * factory always gets the items creator and never null.
    */
   private lateinit var creatorProvider: InstanceFactory<*>
   private lateinit var defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
@@ -470,7 +540,7 @@ internal class RoomGraphImpl(
   private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
   private lateinit var defaultJoinRoomProvider: ImageCompressor.MetroFactory
   private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
-  private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultTeamChatNicknames.MetroFactory
+  private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
   private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
   private lateinit var defaultMessageSummaryFormatterProvider: DefaultKnockRoom.MetroFactory
   private lateinit var defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
@@ -484,7 +554,7 @@ internal class RoomGraphImpl(
   private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
   private lateinit var defaultSendPollResponseActionProvider: DefaultMigrationStore.MetroFactory
   private lateinit var defaultTeamChatSessionSendGuardProvider: `IntentResolver$MetroFactory`
-  private lateinit var defaultTeamChatVerificationSupportProvider: DefaultAudioFocus.MetroFactory
+  private lateinit var defaultTeamChatVerificationSupportProvider: DefaultTeamChatVerificationSupport.MetroFactory
   private lateinit var defaultTextFileViewerProvider: DefaultTextFileViewer.MetroFactory
   private lateinit var defaultUserLocationStateFactoryProvider: DefaultUserLocationStateFactory.MetroFactory
   /**
@@ -492,6 +562,7 @@ internal class RoomGraphImpl(
    * no ordering rule, and each must stay matched with the place that assigns it.
    */
   private lateinit var factoryProvider10: InstanceFactory<*>
+  // It stays unset until init6 wraps the single RoomListSearchDataSource.Factory.Impl instance.
   private lateinit var factoryProvider11: InstanceFactory<*>
   private lateinit var factoryProvider7: InstanceFactory<*>
   private lateinit var factoryProvider8: InstanceFactory<*>
@@ -504,10 +575,10 @@ internal class RoomGraphImpl(
   private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
   private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
   private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
-  private lateinit var roomListRoomSummaryFactoryProvider: LeaveRoomPresenter.MetroFactory
+  private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
   private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
-  private val defaultMediaOptimizationConfigProvider: CommandParser.MetroFactory
-  private val androidMediaPreProcessorProvider: NotificationTest.MetroFactory
+  private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
+  private val androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
   private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
   /**
    * InstanceFactory fields declared as val are fixed once set. Each one always yields the single
@@ -523,10 +594,10 @@ internal class RoomGraphImpl(
    * forwards it and does not own its lifetime.
    */
   private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
-  private val preferencesLockScreenStoreProvider: DefaultMigrationStore.MetroFactory
-  private val securityCheckupPresenterProvider: DefaultPushHandler.MetroFactory
+  private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
+  private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
   private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
-  private val defaultAppPreferencesStoreProvider: DefaultTeamChatNicknames.MetroFactory
+  private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
   private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
   private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
   private val defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
@@ -542,7 +613,7 @@ internal class RoomGraphImpl(
   private val defaultDirectLogoutViewProvider: DefaultDirectLogoutView.MetroFactory
   private val directLogoutPresenterProvider: SendQueues.MetroFactory
   private val providesRoomListServiceProvider: DefaultAudioFocus.MetroFactory
-  private val defaultDeviceUnlockEntryPointProvider: DefaultMigrationStore.MetroFactory
+  private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
   private val defaultMarkAsFullyReadProvider: SendQueues.MetroFactory
   private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
   private val providesSessionVerificationServiceProvider: DefaultTeamChatIntro.MetroFactory
@@ -596,17 +667,17 @@ internal class RoomGraphImpl(
   init {
     // Assigned first in init because the media sender factory and the composer factory, further
     // down, read it.
-    defaultMediaOptimizationConfigProvider = CommandParserMetroFactory(providesSessionPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider, 17)
+    defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider)
 
     // Several sub-factories wrap the application context separately through InstanceFactory. They
     // all receive the same context object.
-    androidMediaPreProcessorProvider = NotificationTestMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+    androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
 
     androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 11)
 
     // The permissions presenter factory is wrapped once in InstanceFactory. The voice composer,
     // the composer and the local network gate all share this object.
-    factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(NotLoggedInFlowNodeMetroFactory(DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
+    factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
 
     // INSTANCE$1 is the session-level enterprise service. The DM action, user profile and call
     // state bindings use it, while INSTANCE is used for access control further down.
@@ -616,31 +687,31 @@ internal class RoomGraphImpl(
 
     // Depends on the DM action and the session enterprise service assigned just above. It must
     // stay after them.
-    factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenterMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider)))
+    factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider)))
 
     defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
 
     providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 19)
 
-    preferencesLockScreenStoreProvider = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 14)
+    preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
 
     // The security checkup reads the lock screen store assigned on the line above, plus many
     // app-level providers.
-    securityCheckupPresenterProvider = DefaultPushHandlerMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
+    securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
 
     providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 24)
 
-    defaultAppPreferencesStoreProvider = DefaultTeamChatNicknamesMetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 17)
+    defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
 
     // Nested factories build the base and cache directories and a client-side helper. The
     // access-control binding and the rageshake availability binding are both built on the
     // resulting enterprise service.
-    defaultEnterpriseServiceProvider = IntentResolverMetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, 2)
+    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
     defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28), 3)
 
-    defaultRageshakePreferencesPresenterProvider = IntentResolverMetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider, 9)
+    defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider)
 
     // One migration store factory instance is shared by both arguments.
     val announcementStoreFactory = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
@@ -661,7 +732,7 @@ internal class RoomGraphImpl(
 
     providesRoomListServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 26)
 
-    defaultDeviceUnlockEntryPointProvider = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider, 11)
+    defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider)
 
     defaultMarkAsFullyReadProvider = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 16)
 
@@ -671,9 +742,9 @@ internal class RoomGraphImpl(
 
     providesSessionVerificationServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 1)
 
-    linkPresenterProvider = LinkPresenterMetroFactory(0)
+    linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
 
-    factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(NotLoggedInFlowNodeMetroFactory(sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)))
+    factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)))
 
     defaultGetRecentEmojisProvider = MatrixSessionCacheMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, 21)
 
@@ -689,7 +760,7 @@ internal class RoomGraphImpl(
 
     // The voice composer factory instance is built once here and passed into the messages
     // presenter factory below.
-    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(TransformScopeImpl(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, DefaultLogoutUseCaseMetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2, 18), defaultMessageComposerContextProvider, factoryProvider)))
+    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, DefaultLogoutUseCaseMetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2, 18), defaultMessageComposerContextProvider, factoryProvider)))
     // Arguments are positional. Reordering them, or inserting one, changes which dependency each
     // presenter parameter receives.
     val messagesPresenterFactory: MessagesPresenterMetroFactory = zzod.create(
@@ -729,7 +800,7 @@ internal class RoomGraphImpl(
 
     // Reads the app preferences store, the date formatter and the recent-emoji source. All three
     // are assigned earlier.
-    factoryProvider5 = InstanceFactory(DefaultActionListPresenterFactoryImpl(RoomSelectSearchDataSourceMetroFactory(defaultAppPreferencesStoreProvider, InstanceFactory(baseRoomInstance), verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, defaultGetRecentEmojisProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider)))
+    factoryProvider5 = InstanceFactory(DefaultActionListPresenterFactoryImpl(DefaultActionListPresenter.MetroFactory(defaultAppPreferencesStoreProvider, InstanceFactory(baseRoomInstance), verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, defaultGetRecentEmojisProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider)))
 
     defaultLocationServiceProvider = DefaultLocationServiceMetroFactory.INSTANCE
 
@@ -806,7 +877,7 @@ internal class RoomGraphImpl(
    */
   private val defaultChangeRoomMemberRolesEntyPointProvider: DefaultChangeRoomMemberRolesEntyPointMetroFactory = DefaultChangeRoomMemberRolesEntyPointMetroFactory.INSTANCE
 
-  private val teamChatNotesListPresenterProvider: NotificationTestMetroFactory = NotificationTestMetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, sessionGraphImpl.teamChatNoteSharingProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, sessionGraphImpl.teamChatNoteUndoOffersProvider)
+  private val teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory = TeamChatNotesListPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, sessionGraphImpl.teamChatNoteSharingProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, sessionGraphImpl.teamChatNoteUndoOffersProvider)
 
   private val defaultInviteFriendsUseCaseProvider: DefaultAcceptInviteMetroFactory = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
 
@@ -814,7 +885,7 @@ internal class RoomGraphImpl(
 
   private val videoCompressionPresetSelectorProvider: VideoCompressionPresetSelectorMetroFactory = VideoCompressionPresetSelectorMetroFactory.INSTANCE
 
-  private val defaultElementCallEntryPointProvider: SendQueuesMetroFactory = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider, 1)
+  private val defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider)
 
   private val defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPointMetroFactory = DefaultKnockRequestsListEntryPointMetroFactory.INSTANCE
 
@@ -826,7 +897,7 @@ internal class RoomGraphImpl(
    */
   private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCaseMetroFactory = DefaultLogoutUseCaseMetroFactory(sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
 
-  private val defaultLocalNetworkPermissionAdvisorProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, 16)
+  private val defaultLocalNetworkPermissionAdvisorProvider: IntentResolverMetroFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
 
   /**
    * Reads the permissions factory provider assigned in init, together with the advisor on the
@@ -834,7 +905,7 @@ internal class RoomGraphImpl(
    */
   private val localNetworkPermissionGateProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
 
-  private val loginModePresenterProvider: LoginModePresenterMetroFactory = LoginModePresenterMetroFactory(sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider, sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider, 0)
+  private val loginModePresenterProvider: LoginModePresenterMetroFactory = LoginModePresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider, sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
 
   private val defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPointMetroFactory = DefaultRoomSelectEntryPointMetroFactory.INSTANCE
 
@@ -843,11 +914,11 @@ internal class RoomGraphImpl(
    */
   private val providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenterMetroFactory = LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultOAuthUrlParserMetroFactory(factoryProvider2, 9), providesEncryptionServiceProvider, sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider, 7)
 
-  private val defaultTeamChatMediaCacheProvider: DefaultTeamChatChatSafetyMetroFactory = DefaultTeamChatChatSafetyMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 2)
+  private val defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)
 
-  private val notificationActionIdsProvider: DefaultOAuthUrlParserMetroFactory = DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, 29)
+  private val notificationActionIdsProvider: NotificationActionIds.MetroFactory = NotificationActionIds.MetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
-  private val defaultPushClientSecretProvider: DefaultTestPushMetroFactory = DefaultTestPushMetroFactory(DefaultOAuthRedirectUrlProviderMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 2), 15)
+  private val defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory = DefaultPushClientSecret.MetroFactory(DataStorePushClientSecretStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
 
   // Builds the multibound set of notification troubleshoot test providers.
   private fun getSetOfNotificationTroubleshootTestProvider(): SetFactory<Any> {
@@ -1150,10 +1221,9 @@ internal class RoomGraphImpl(
       )
       defaultUserLocationStateFactoryProvider = DefaultUserLocationStateFactory.MetroFactory.INSTANCE
       providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
-      defaultMediaSenderRoomFactoryProvider = DefaultTeamChatNicknames.MetroFactory(
+      defaultMediaSenderRoomFactoryProvider = DefaultMediaSenderRoomFactory.MetroFactory(
           androidMediaPreProcessorProvider,
           defaultMediaOptimizationConfigProvider,
-          14,
       )
       // Must be assigned before `pinUnlockPresenterFactory`, which takes it as an argument.
       pinUnlockHelperProvider = DefaultLogoutUseCase.MetroFactory(
@@ -1177,7 +1247,7 @@ internal class RoomGraphImpl(
       // The PIN unlock presenter is wired to the panic factory and the panic wiper from the app
       // graph. It therefore depends on the app-level PIN, biometric and security-level
       // providers, not on room state.
-      val pinUnlockPresenterFactory = NodeChain(
+      val pinUnlockPresenterFactory = PinUnlockPresenter.MetroFactory(
           sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider,
           sessionGraphImpl.appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
           logoutUseCaseFactory,
@@ -1188,7 +1258,6 @@ internal class RoomGraphImpl(
           panicFactory,
           sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider,
           sessionGraphImpl.appGraphImpl.defaultTeamChatProtectionOptionsProvider,
-          5,
       )
       // Exposed only through `PinUnlockPresenter.Factory.Impl`, held as a single instance.
       factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
@@ -1206,7 +1275,7 @@ internal class RoomGraphImpl(
       // The invite presenter reuses `providesSessionCoroutineScopeProvider2`, the same scope the
       // timeline presenter gets, so its work is tied to that scope rather than to a room-local
       // one.
-      val invitePeoplePresenterFactory = UserProfileFlowNode.MetroFactory(
+      val invitePeoplePresenterFactory = DefaultInvitePeoplePresenter.MetroFactory(
           userRepositoryFactory,
           inviteDispatchersProvider,
           providesSessionCoroutineScopeProvider2,
@@ -1268,9 +1337,8 @@ internal class RoomGraphImpl(
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
           3,
       )
-      defaultTeamChatVerificationSupportProvider = DefaultAudioFocus.MetroFactory(
+      defaultTeamChatVerificationSupportProvider = DefaultTeamChatVerificationSupport.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
-          9,
       )
       noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
       defaultForwardEntryPointProvider = DefaultForwardEntryPoint.MetroFactory
@@ -1280,14 +1348,12 @@ internal class RoomGraphImpl(
           providesEncryptionServiceProvider,
           12,
       )
-      defaultTeamChatSessionSendGuardProvider = `IntentResolver$MetroFactory`(
+      defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
-          `DefaultOAuthRedirectUrlProvider$MetroFactory`(
+          DefaultTeamChatSendGuard.MetroFactory(
               sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
-              9,
           ),
           sessionGraphImpl.defaultTeamChatVerifiedContactsProvider,
-          18,
       )
       defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
       defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
@@ -1310,7 +1376,7 @@ internal class RoomGraphImpl(
       )
       // Depends on defaultRoomLatestEventFormatterProvider assigned just above, and is itself
       // captured by factoryProvider11 below.
-      roomListRoomSummaryFactoryProvider = LeaveRoomPresenter.MetroFactory(
+      roomListRoomSummaryFactoryProvider = RoomListRoomSummaryFactory.MetroFactory(
           defaultDateFormatterProvider,
           defaultRoomLatestEventFormatterProvider,
           sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
@@ -1321,7 +1387,7 @@ internal class RoomGraphImpl(
       // it creates a data source.
       factoryProvider11 = InstanceFactory(
           RoomListSearchDataSource.Factory.Impl(
-              JoinedRoomLoadedFlowNode.MetroFactory(
+              RoomListSearchDataSource.MetroFactory(
                   providesRoomListServiceProvider,
                   sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
                   roomListRoomSummaryFactoryProvider,
@@ -1367,15 +1433,13 @@ internal class RoomGraphImpl(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
           sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
           sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
-          `TeamChatIntroController$MetroFactory`(
+          TeamChatChatDeleter.MetroFactory(
               InstanceFactory(sessionGraphImpl.matrixClientInstance),
               sessionGraphImpl.appGraphImpl.defaultTeamChatDeletedChatsProvider,
               sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
               sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider,
               sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
-              1,
           ),
-          0,
       )
       // Must be assigned before defaultMutableBatteryOptimizationStoreProvider, which wraps it
       // on the next line.
@@ -1387,7 +1451,7 @@ internal class RoomGraphImpl(
           12,
       )
       // Reads defaultPushDataStoreProvider, so it cannot move above the previous assignment.
-      defaultMutableBatteryOptimizationStoreProvider = DefaultTestPush.MetroFactory(defaultPushDataStoreProvider, 12)
+      defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)
       defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
       defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
       internalLeaveRoomRendererProvider = InternalLeaveRoomRenderer.MetroFactory

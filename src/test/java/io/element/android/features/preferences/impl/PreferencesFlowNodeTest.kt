@@ -21,10 +21,33 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.activeElement
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.lockscreen.impl.LockScreenFlowNode
+import io.element.android.features.lockscreen.impl.LockScreenFlowNodeAssistedFactory
+import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
+import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
+import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNode
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
+import io.element.android.features.lockscreen.impl.setup.LockScreenSetupFlowNode
+import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
+import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersPresenter
+import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
+import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
+import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyPresenter
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
+import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter
+import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
@@ -52,10 +75,15 @@ import androidx.datastore.preferences.core.edit
 import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatAutoWipe
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import androidx.compose.ui.test.onAllNodesWithText
+import org.junit.Assert.assertNotNull
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -82,10 +110,15 @@ class PreferencesFlowNodeTest {
         override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
     }
 
+    private val lockStore = PreferencesLockScreenStore(context)
+    private val pinCodeManager = DefaultPinCodeManager(lockStore, lazy { error("no sign-out in this test") })
+    private val lockConfig = LockScreenConfigBindingContainer.providesLockScreenConfig()
+
     private val buildMeta = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)
 
     private val graph = object : NodeFactoriesBindings {
         override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
+            PreferencesFlowNode::class to factory { buildContext, plugins -> PreferencesFlowNode(buildContext, plugins) },
             PreferencesRootNode::class to factory { buildContext, plugins ->
                 val presenter = PreferencesRootPresenter(
                     client, appPreferences, accounts.store,
@@ -102,7 +135,7 @@ class PreferencesFlowNodeTest {
                 TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)))
             },
             DeveloperSettingsNode::class to factory { buildContext, plugins ->
-                DeveloperSettingsNode(buildContext, plugins, DeveloperSettingsPresenter(featureFlags))
+                DeveloperSettingsNode(buildContext, plugins, DeveloperSettingsPresenter(featureFlags), NoopExtraDeveloperOptionsRenderer())
             },
             AnalyticsSettingsNode::class to factory { buildContext, plugins ->
                 AnalyticsSettingsNode(buildContext, plugins, AnalyticsSettingsPresenter(appPreferences, buildMeta))
@@ -110,6 +143,24 @@ class PreferencesFlowNodeTest {
             TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
             EditUserProfileNode::class to factory { buildContext, plugins ->
                 EditUserProfileNode(buildContext, plugins) { user -> EditUserProfilePresenter(user, client) }
+            },
+            ModerationAndSafetyNode::class to factory { bc, p ->
+                val lastSeen = DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store))
+                ModerationAndSafetyNode(bc, p, ModerationAndSafetyPresenter(DefaultMediaPreviewConfigStateStore(client), lastSeen))
+            },
+            BlockedUsersNode::class to factory { bc, p -> BlockedUsersNode(bc, p, BlockedUsersPresenter(client)) },
+            LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
+            LockScreenSettingsFlowNode::class to factory { bc, p -> LockScreenSettingsFlowNode(bc, p, pinCodeManager) },
+            LockScreenSetupFlowNode::class to factory { bc, p ->
+                LockScreenSetupFlowNode(bc, p, pinCodeManager, DefaultBiometricAuthenticatorManager(context, lockStore))
+            },
+            SetupPinNode::class to factory { bc, p -> SetupPinNode(bc, p) { SetupPinPresenter(lockConfig, pinCodeManager, it) } },
+            LockScreenSettingsNode::class to factory { bc, p ->
+                val presenter = LockScreenSettingsPresenter(
+                    lockConfig, pinCodeManager, lockStore, DefaultBiometricAuthenticatorManager(context, lockStore), DefaultTeamChatAutoWipe(context),
+                    DefaultTeamChatProtectionOptions(context), DefaultTeamChatSecurityLevel(context), DefaultTeamChatPanicPinChoice(context),
+                )
+                LockScreenSettingsNode(bc, p, presenter)
             },
         )
     }
@@ -121,7 +172,7 @@ class PreferencesFlowNodeTest {
         lateinit var settings: PreferencesFlowNode
 
         override fun resolve(navTarget: String, buildContext: BuildContext): Node =
-            PreferencesFlowNode(buildContext, emptyList()).also { settings = it }
+            DefaultPreferencesEntryPoint().createNode(this, buildContext).also { settings = it as PreferencesFlowNode }
 
         @androidx.compose.runtime.Composable
         override fun View(modifier: Modifier) = BackstackView(modifier = modifier)
@@ -181,5 +232,41 @@ class PreferencesFlowNodeTest {
         rule.waitForIdle()
         assertEquals("AnalyticsSettingsNode", flow.shown()!!.javaClass.simpleName)
         rule.onNodeWithText("Share analytics data").assertExists()
+    }
+
+    @Test
+    fun `the lock settings target chooses a first PIN, then its panic PIN row opens the panic PIN setup`() {
+        StandInAndroidKeyStore.install()
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+        fun type(pin: String) = pin.forEach { rule.onNodeWithText(it.toString()).performClick() }
+        fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+        flow.backstack.push(LockScreenSettings)
+        type("2580")
+        type("2580")
+        waitFor("Panic PIN")
+        assertNotNull(pinCodeManager.getPinCodeSize())
+        rule.onNodeWithText("Panic PIN").performClick()
+        waitFor("Choose a panic PIN")
+    }
+
+    @Test
+    fun `the moderation screen opens the blocked users, where one is unblocked after a confirmation`() {
+        val bob = runBlocking { accounts.signUp("bob") }.sessionId.value
+        runBlocking { client.setAccountData("m.ignored_user_list", "{\"ignored_users\":{\"$bob\":{}}}").getOrThrow() }
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        flow.backstack.push(ModerationAndSafety)
+        rule.waitForIdle()
+        rule.onNodeWithText("Blocked users").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(bob).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(bob).performClick()
+        rule.onNode(hasText("Unblock") and hasClickAction()).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("You have not blocked anyone.").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("""{"ignored_users":{}}""", runBlocking { client.getAccountData("m.ignored_user_list").getOrThrow() })
     }
 }
