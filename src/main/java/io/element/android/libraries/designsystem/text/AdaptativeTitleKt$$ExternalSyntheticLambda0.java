@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsPropertiesKt;
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 import androidx.compose.ui.text.TextLayoutResult;
 import androidx.compose.ui.unit.Density;
-import androidx.compose.ui.unit.IntOffset;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -126,7 +126,7 @@ public final class AdaptativeTitleKt$$ExternalSyntheticLambda0 implements Functi
                 {
                     SemanticsPropertyReceiver semantics = (SemanticsPropertyReceiver) obj;
                     semantics.getClass();
-                    SemanticsPropertiesKt.setLiveRegion_hR3wRGc(semantics, 0);
+                    LoweredForwards.liveRegion(semantics, 0);
                     return unit;
                 }
             case 16:
@@ -158,10 +158,10 @@ public final class AdaptativeTitleKt$$ExternalSyntheticLambda0 implements Functi
                     density.getClass();
                     // At density 2.5, -2 dp is -5 px. Masking y with 0xffffffffL stops its sign
                     // bits from overwriting x, so the packed value is 0xFFFFFFFBFFFFFFFB.
-                    int x = density.roundToPx_0680j_4(-2.0F);
+                    int x = LoweredForwards.roundToPx(density, -2.0F);
                     // Packs x into the high and y into the low 32 bits.
-                    long packed = density.roundToPx_0680j_4(-2.0F) & 0xffffffffL | (long) x << 32;
-                    return new IntOffset(packed);
+                    long packed = LoweredForwards.roundToPx(density, -2.0F) & 0xffffffffL | (long) x << 32;
+                    return LoweredForwards.intOffset(packed);
                 }
             case 21:
                 {

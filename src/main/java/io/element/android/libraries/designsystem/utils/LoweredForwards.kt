@@ -14,7 +14,11 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.Dp
 
 // One-line forwards to Compose members whose JVM names Java source cannot write (hyphenated, or
@@ -40,3 +44,12 @@ import androidx.compose.ui.unit.Dp
 
 /** Modifier.background(color, shape) of a packed color value (background-bw27NRU). */
 @JvmName("background") fun background(modifier: Modifier, packed: Long, shape: Shape): Modifier = modifier.background(Color(packed.toULong()), shape)
+
+/** SemanticsPropertyReceiver.liveRegion = mode (setLiveRegion-hR3wRGc): 0 polite, 1 assertive. */
+@JvmName("liveRegion") fun liveRegion(receiver: SemanticsPropertyReceiver, mode: Int) { receiver.liveRegion = if (mode == 0) LiveRegionMode.Polite else LiveRegionMode.Assertive }
+
+/** Density.roundToPx(dp) (roundToPx-0680j_4). */
+@JvmName("roundToPx") fun roundToPx(density: Density, dp: Float): Int = with(density) { Dp(dp).roundToPx() }
+
+/** The boxed [IntOffset] of a packed value, x in the high and y in the low 32 bits (IntOffset.box-impl). */
+@JvmName("intOffset") fun intOffset(packed: Long): Any = IntOffset((packed shr 32).toInt(), packed.toInt())
