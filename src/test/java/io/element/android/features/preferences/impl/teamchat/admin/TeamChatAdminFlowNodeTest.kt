@@ -2,11 +2,13 @@ package io.element.android.features.preferences.impl.teamchat.admin
 
 import android.content.Context
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
@@ -35,6 +37,8 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
@@ -53,6 +57,7 @@ import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -77,6 +82,39 @@ class TeamChatAdminFlowNodeTest {
     @Test
     fun `the admin account opens the admin area from settings and an org setting saved there reaches the org`() {
         val org = TeamChatOrgAccounts(context, server)
+        openAdminArea(org)
+        rule.onNodeWithText("Organisation settings").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Block screenshots").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Block screenshots").performClick()
+        rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Saved").fetchSemanticsNodes().isNotEmpty() }
+
+        val read = runBlocking { org.orgApi.fetchSettings(SessionId(org.member.sessionId.value)).getOrThrow() }
+        assertTrue(read.blockScreenshots)
+    }
+
+    @Test
+    fun `a broadcast to the person picked on the broadcast screen reaches them`() {
+        val org = TeamChatOrgAccounts(context, server)
+        openAdminArea(org)
+        rule.onNodeWithText("Message everyone").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("The people I pick").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasSetTextAction()).performTextInput("Parking closed today")
+        rule.onNodeWithText("The people I pick").performClick()
+        rule.onNodeWithText(org.member.sessionId.value.removeSuffix(":homeserver.example"), substring = true).performScrollTo().performClick()
+        rule.onNodeWithText("Send to 1").performScrollTo().performClick()
+        rule.onNodeWithText("OK").performClick()
+
+        rule.waitUntil(20_000) {
+            runBlocking {
+                org.member.getJoinedRoom(org.dm)!!.liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>()
+                    .any { (it.event.content as? MessageContent)?.body == "Parking closed today" }
+            }
+        }
+    }
+
+    /** Shows the admin's settings and opens the admin area from its row. */
+    private fun openAdminArea(org: TeamChatOrgAccounts) {
         val admin = org.admin
         val store = org.accounts.store
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -122,16 +160,7 @@ class TeamChatAdminFlowNodeTest {
             ),
         ) { buildContext -> PreferencesFlowNode(buildContext, emptyList()) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
-
         rule.onNodeWithText("Admin").performScrollTo().performClick()
-        rule.onNodeWithText("Organisation settings").performScrollTo().performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Block screenshots").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Block screenshots").performClick()
-        rule.onNodeWithText("Save").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Saved").fetchSemanticsNodes().isNotEmpty() }
-
-        val read = runBlocking { org.orgApi.fetchSettings(SessionId(org.member.sessionId.value)).getOrThrow() }
-        assertTrue(read.blockScreenshots)
     }
 
     private companion object {
