@@ -1,0 +1,71 @@
+package io.element.android.libraries.roomselect.impl
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.roomselect.api.RoomSelectEntryPoint
+import io.element.android.libraries.roomselect.api.RoomSelectMode
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RoomSelectNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `the picker lists the chats but the hidden ones, a search narrows them and the picked one is handed back`() {
+        StandInAndroidKeyStore.install()
+        val accounts = StandInAccounts(context)
+        val hiddenChats = DefaultTeamChatHiddenChats(context)
+        val (alice, deals) = runBlocking {
+            val alice = accounts.signUp("alice")
+            alice.createRoom("Plans", null, false, emptyList()).getOrThrow()
+            val deals = alice.createRoom("Deals", null, false, emptyList()).getOrThrow()
+            val secret = alice.createRoom("Secret deals", null, false, emptyList()).getOrThrow()
+            hiddenChats.update(alice.sessionId) { it.copy(roomIds = setOf(secret)) }
+            alice.syncService.startSync()
+            alice to deals
+        }
+        val picked = mutableListOf<List<RoomId>>()
+        val callback = object : RoomSelectEntryPoint.Callback {
+            override fun onRoomSelected(roomIds: List<RoomId>) {
+                picked += roomIds
+            }
+
+            override fun onCancel() = Unit
+        }
+        val node = RoomSelectNode(
+            BuildContext.root(null),
+            listOf(RoomSelectNode.Inputs(RoomSelectEntryPoint.Params(RoomSelectMode.ShareNote)), callback),
+        ) { mode -> RoomSelectPresenter(mode, alice, hiddenChats) }.build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Secret deals").assertDoesNotExist()
+        rule.onNodeWithText("Search").performTextInput("dea")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Deals").performClick()
+        rule.onNodeWithText("Done").performClick()
+        assertEquals(listOf(listOf(deals)), picked)
+        runBlocking { alice.syncService.stopSync() }
+    }
+}
