@@ -22,7 +22,11 @@ import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
 import io.element.android.libraries.teamchat.NoTeamChatLastSeen
 import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -114,23 +118,25 @@ class RoomDetailsPresenterTest {
         val roomId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
         val room = alice.getJoinedRoom(roomId)!!
         val presenter = presenter(alice, room)
-        var sent = false
+        // The state is collected the whole time, so the presenter's work isn't cancelled; the settings that no state
+        // shows (favourite, verified-only, restriction) are read until they are set, as they may land after the last state.
+        val states = MutableStateFlow<RoomDetailsState?>(null)
         withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
-                if (!sent) {
-                    sent = true
-                    // Sent as one change: molecule's immediate mode holds one state at a time.
-                    Snapshot.withMutableSnapshot {
-                        state.eventSink(RoomDetailsEvent.SetFavorite(true))
-                        state.eventSink(RoomDetailsEvent.CopyToClipboard("https://chat.test/#/$roomId"))
-                        state.eventSink(RoomDetailsEvent.SetDisappearingMessages(86_400_000L))
-                        state.eventSink(RoomDetailsEvent.SetVerifiedOnly(true))
-                        state.eventSink(RoomDetailsEvent.SetContentRestricted(true))
-                    }
-                }
-                state.disappearingMessagesLifetime == 86_400_000L && room.info().isFavorite &&
-                    verifiedOnlyChats.isVerifiedOnly(roomId) && contentRestriction.isRestricted(roomId)
+            val screen = launch { moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.collect { states.value = it } }
+            val state = states.filterNotNull().first()
+            // Sent as one change: molecule's immediate mode holds one state at a time.
+            Snapshot.withMutableSnapshot {
+                state.eventSink(RoomDetailsEvent.SetFavorite(true))
+                state.eventSink(RoomDetailsEvent.CopyToClipboard("https://chat.test/#/$roomId"))
+                state.eventSink(RoomDetailsEvent.SetDisappearingMessages(86_400_000L))
+                state.eventSink(RoomDetailsEvent.SetVerifiedOnly(true))
+                state.eventSink(RoomDetailsEvent.SetContentRestricted(true))
             }
+            while (!(states.value?.disappearingMessagesLifetime == 86_400_000L && room.info().isFavorite &&
+                    verifiedOnlyChats.isVerifiedOnly(roomId) && contentRestriction.isRestricted(roomId))) {
+                delay(20)
+            }
+            screen.cancel()
         }
         room.destroy()
         val clipboard = context.getSystemService(ClipboardManager::class.java)!!
