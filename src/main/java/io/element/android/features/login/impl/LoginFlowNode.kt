@@ -10,6 +10,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.login.LoginMode
+import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode
 import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
@@ -21,7 +22,7 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * The signed-out screens: the onboarding's ways in, the account provider to go on with, then the
- * password sign-in or the org's sign-up with an invite code. A signed-in account lands in the
+ * password sign-in or the org's sign-up with an invite code; or the sign-in by a QR code another device shows. A signed-in account lands in the
  * session store, where the root picks it up.
  */
 class LoginFlowNode(
@@ -50,12 +51,16 @@ class LoginFlowNode(
 
         @Parcelize
         data object SignUp : NavTarget
+
+        @Parcelize
+        data object QrCode : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.OnBoarding -> {
             val callback = object : OnBoardingNode.Callback {
                 override fun navigateToSignIn() = confirm(isAccountCreation = false)
+                override fun navigateToQrCode() = backstack.push(NavTarget.QrCode)
                 override fun navigateToCreateAccount() = confirm(isAccountCreation = true)
                 override fun navigateToBugReport() = plugins.filterIsInstance<Callback>().forEach { it.navigateToBugReport() }
             }
@@ -74,6 +79,7 @@ class LoginFlowNode(
         }
         NavTarget.LoginPassword -> createNode<LoginPasswordNode>(buildContext)
         NavTarget.SignUp -> createNode<TeamChatSignUpNode>(buildContext)
+        NavTarget.QrCode -> createNode<QrCodeLoginFlowNode>(buildContext)
     }
 
     private fun confirm(isAccountCreation: Boolean) {

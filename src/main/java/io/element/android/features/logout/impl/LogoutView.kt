@@ -37,6 +37,12 @@ fun LogoutView(
             subtitle = stringResource(R.string.teamchat_logout_subtitle),
         )
     }
+    LogoutDialogs(state)
+}
+
+/** The sign-out's question, and when the server could not be told, the offer to sign out here anyway. */
+@Composable
+fun LogoutDialogs(state: LogoutState) {
     when (state.logoutAction) {
         is AsyncAction.Confirming -> ConfirmationDialog(
             title = stringResource(R.string.teamchat_logout_confirm_title),

@@ -12,6 +12,7 @@ import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.features.viewfolder.impl.file.ViewFileNode
 import io.element.android.features.viewfolder.impl.folder.FolderItem
 import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
+import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
@@ -69,5 +70,12 @@ class ViewFolderFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier)
+    }
+}
+
+/** Metro's factory of [ViewFolderFlowNode], which takes nothing from the graph. */
+interface ViewFolderFlowNodeAssistedFactory : AssistedNodeFactory<ViewFolderFlowNode> {
+    class Impl(@Suppress("unused") private val classId: Int = 0) : ViewFolderFlowNodeAssistedFactory {
+        override fun create(buildContext: BuildContext, plugins: List<Plugin>) = ViewFolderFlowNode(buildContext, plugins)
     }
 }

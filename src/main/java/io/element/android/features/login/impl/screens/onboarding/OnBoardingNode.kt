@@ -15,6 +15,7 @@ class OnBoardingNode(
     /** Where each way in of the screen leads. */
     interface Callback : Plugin {
         fun navigateToSignIn()
+        fun navigateToQrCode()
         fun navigateToCreateAccount()
         fun navigateToBugReport()
     }
@@ -26,6 +27,7 @@ class OnBoardingNode(
         OnBoardingView(
             state = presenter.present(),
             onSignIn = callback::navigateToSignIn,
+            onSignInWithQrCode = callback::navigateToQrCode,
             onCreateAccount = callback::navigateToCreateAccount,
             onReportProblem = callback::navigateToBugReport,
             onBackClick = ::navigateUp,

@@ -20,6 +20,7 @@ import io.element.android.libraries.designsystem.theme.components.TextButton
 fun OnBoardingView(
     state: OnBoardingState,
     onSignIn: () -> Unit,
+    onSignInWithQrCode: () -> Unit,
     onCreateAccount: () -> Unit,
     onReportProblem: () -> Unit,
     modifier: Modifier = Modifier,
@@ -34,6 +35,7 @@ fun OnBoardingView(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 Button(text = stringResource(R.string.teamchat_onboarding_sign_in), onClick = onSignIn, modifier = Modifier.fillMaxWidth())
+                OutlinedButton(text = stringResource(R.string.teamchat_qr_login_intro_title), onClick = onSignInWithQrCode, modifier = Modifier.fillMaxWidth())
                 OutlinedButton(text = stringResource(R.string.teamchat_onboarding_create_account), onClick = onCreateAccount, modifier = Modifier.fillMaxWidth())
                 TextButton(text = stringResource(R.string.teamchat_onboarding_report_problem), onClick = onReportProblem, modifier = Modifier.fillMaxWidth())
             }
