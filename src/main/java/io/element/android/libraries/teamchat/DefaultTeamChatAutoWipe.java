@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.time.Duration;
@@ -207,5 +210,19 @@ public final class DefaultTeamChatAutoWipe {
         // as null.
         editor.putInt("last_unlock_boot", bootCount != null ? bootCount.intValue() : -1);
         editor.commit();
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatAutoWipe> {
+        private final Provider<? extends Context> context;
+
+        public MetroFactory(Provider<? extends Context> context) {
+            this.context = context;
+        }
+
+        @Override
+        public DefaultTeamChatAutoWipe invoke() {
+            return new DefaultTeamChatAutoWipe(context.invoke());
+        }
     }
 }

@@ -4,6 +4,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -115,6 +118,20 @@ public final class DefaultTeamChatDisguise {
             TeamChatDisguise.Kind actual = readCurrent();
             mutableCurrent.getClass();
             mutableCurrent.setValue(actual);
+        }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatDisguise> {
+        private final Provider<? extends Context> context;
+
+        public MetroFactory(Provider<? extends Context> context) {
+            this.context = context;
+        }
+
+        @Override
+        public DefaultTeamChatDisguise invoke() {
+            return new DefaultTeamChatDisguise(context.invoke());
         }
     }
 }

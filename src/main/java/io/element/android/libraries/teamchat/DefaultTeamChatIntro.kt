@@ -1,6 +1,8 @@
 package io.element.android.libraries.teamchat
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -16,5 +18,12 @@ class DefaultTeamChatIntro(context: Context) {
     val freshInstall: () -> Boolean = {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         info.firstInstallTime == info.lastUpdateTime
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatIntro> {
+        override fun invoke(): DefaultTeamChatIntro = DefaultTeamChatIntro(context.invoke())
     }
 }

@@ -2,6 +2,9 @@ package io.element.android.libraries.teamchat;
 
 import android.content.Context;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.FlowKt;
@@ -25,5 +28,19 @@ public final class DefaultTeamChatOnboardingTour {
         MutableStateFlow stateFlowImpl = StateFlowKt.MutableStateFlow(null);
         this.mutableOpenAfterTour = stateFlowImpl;
         this.openAfterTour = FlowKt.asStateFlow(stateFlowImpl);
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatOnboardingTour> {
+        private final Provider<? extends Context> context;
+
+        public MetroFactory(Provider<? extends Context> context) {
+            this.context = context;
+        }
+
+        @Override
+        public DefaultTeamChatOnboardingTour invoke() {
+            return new DefaultTeamChatOnboardingTour(context.invoke());
+        }
     }
 }

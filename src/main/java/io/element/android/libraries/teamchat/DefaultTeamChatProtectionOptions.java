@@ -3,6 +3,9 @@ package io.element.android.libraries.teamchat;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import java.util.Iterator;
 
 import kotlinx.coroutines.flow.StateFlow;
@@ -143,6 +146,20 @@ public final class DefaultTeamChatProtectionOptions {
         /** Whether cached media is erased on leaving the app. */
         public final StateFlow<Boolean> getEnableCleanOnLeave() {
             return clearMediaOnLeave;
+        }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatProtectionOptions> {
+        private final Provider<? extends Context> context;
+
+        public MetroFactory(Provider<? extends Context> context) {
+            this.context = context;
+        }
+
+        @Override
+        public DefaultTeamChatProtectionOptions invoke() {
+            return new DefaultTeamChatProtectionOptions(context.invoke());
         }
     }
 }

@@ -3,6 +3,9 @@ package io.element.android.libraries.teamchat;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import kotlin.Result;
 import kotlin.Unit;
 
@@ -106,6 +109,20 @@ public final class DefaultTeamChatScreenGuards {
         if (error != null) {
             Timber.Forest forest = Timber.Forest;
             forest.w(error, "TeamChat: could not save a screen protection setting");
+        }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatScreenGuards> {
+        private final Provider<? extends Context> context;
+
+        public MetroFactory(Provider<? extends Context> context) {
+            this.context = context;
+        }
+
+        @Override
+        public DefaultTeamChatScreenGuards invoke() {
+            return new DefaultTeamChatScreenGuards(context.invoke());
         }
     }
 }

@@ -2,6 +2,9 @@ package io.element.android.libraries.teamchat;
 
 import android.content.Context;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import io.element.android.libraries.matrix.api.core.RoomId;
 import io.element.android.libraries.matrix.api.core.UserId;
 
@@ -191,5 +194,21 @@ public final class DefaultTeamChatTravelMode {
     public final Flow stateFlow(UserId userId) {
         // Combines the states and the unreadable marks, so a change to either updates the flow.
         return TeamChatTravelMode.stateFlow(mutableStates, unreadableKeys, userId);
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatTravelMode> {
+        private final Provider<? extends Context> context;
+        private final Provider<? extends DefaultTeamChatHiddenChats> hiddenChats;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends DefaultTeamChatHiddenChats> hiddenChats) {
+            this.context = context;
+            this.hiddenChats = hiddenChats;
+        }
+
+        @Override
+        public DefaultTeamChatTravelMode invoke() {
+            return new DefaultTeamChatTravelMode(context.invoke(), hiddenChats.invoke());
+        }
     }
 }

@@ -3,6 +3,9 @@ package io.element.android.libraries.teamchat;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.FlowKt;
@@ -31,5 +34,19 @@ public final class DefaultTeamChatWatermark {
         // Read once here; later changes to the preferences are not picked up by this flow.
         mutableEnabled = StateFlowKt.MutableStateFlow(isEnabled);
         enabled = FlowKt.asStateFlow(mutableEnabled);
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatWatermark> {
+        private final Provider<? extends Context> context;
+
+        public MetroFactory(Provider<? extends Context> context) {
+            this.context = context;
+        }
+
+        @Override
+        public DefaultTeamChatWatermark invoke() {
+            return new DefaultTeamChatWatermark(context.invoke());
+        }
     }
 }

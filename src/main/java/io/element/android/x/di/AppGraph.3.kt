@@ -1,6 +1,22 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.cryptography.impl.AESEncryptionDecryptionService
+import io.element.android.features.lockscreen.impl.FaceDownSensorProvider
+import io.element.android.features.lockscreen.impl.ScreenOffObserver
+import io.element.android.libraries.push.impl.push.DefaultOnNotifiableEventReceived
+import io.element.android.libraries.push.impl.store.DefaultPushDataStore
+import io.element.android.libraries.push.impl.notifications.DefaultCallNotificationEventResolver
+import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
+import io.element.android.libraries.push.impl.notifications.FallbackNotificationFactory
+import io.element.android.libraries.dateformatter.impl.LocalDateTimeProvider
+import io.element.android.features.announcement.impl.DefaultAnnouncementService
+import io.element.android.libraries.matrix.impl.tracing.RustTracingService
+import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
+import io.element.android.features.rageshake.impl.logs.DefaultLogFilesRemover
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.libraries.push.impl.notifications.DefaultOnMissedCallNotificationHandler
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
@@ -509,11 +525,11 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val sessionPathsFactoryProvider: SessionPathsFactory.MetroFactory
 
-    private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
+    private val defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
 
     private val androidStringProvider: AndroidStringProvider.MetroFactory
 
-    private val defaultOAuthRedirectUrlProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
+    private val defaultOAuthRedirectUrlProvider: DefaultOAuthRedirectUrlProvider.MetroFactory
 
     internal val rustMatrixAuthenticationServiceProvider: Provider<RustMatrixAuthenticationService>
 
@@ -531,19 +547,19 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
 
-    private val defaultNotificationBitmapLoaderProvider: ImageCompressor.MetroFactory
+    private val defaultNotificationBitmapLoaderProvider: DefaultNotificationBitmapLoader.MetroFactory
 
     internal val defaultCurrentCallServiceProvider: Provider<DefaultCurrentCallService>
 
     internal val defaultTeamChatDecoyModeProvider: Provider<DefaultTeamChatDecoyMode>
 
-    private val defaultCallNotificationEventResolverProvider: LoginModePresenter.MetroFactory
+    private val defaultCallNotificationEventResolverProvider: DefaultCallNotificationEventResolver.MetroFactory
 
     private val providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
 
     private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
 
-    private val aESEncryptionDecryptionServiceProvider: KeyStoreSecretKeyRepository.MetroFactory
+    private val aESEncryptionDecryptionServiceProvider: AESEncryptionDecryptionService.MetroFactory
 
     private val keyStoreSecretKeyRepositoryProvider: Provider<KeyStoreSecretKeyRepository>
 
@@ -572,12 +588,12 @@ interface AppGraph : NodeFactoriesBindings {
      * constructor parameter it feeds.
      */
     private lateinit var androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
-    private lateinit var defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+    private lateinit var defaultAccountProviderAccessControlProvider: DefaultAccountProviderAccessControl.MetroFactory
     internal lateinit var defaultAppErrorStateServiceProvider: Provider<DefaultAppErrorStateService>
     internal lateinit var defaultPermissionStateProvider: Provider<DefaultPermissionStateProvider>
     private lateinit var defaultPermissionsStoreProvider: DefaultOAuthUrlParser.MetroFactory
-    private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-    private lateinit var defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
+    private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
+    private lateinit var defaultRageshakePreferencesPresenterProvider: DefaultRageshakePreferencesPresenter.MetroFactory
     internal lateinit var defaultSessionGraphFactoryProvider: Provider<DefaultSessionGraphFactory>
     internal lateinit var defaultTeamChatAdminInsightsProvider: Provider<DefaultTeamChatAdminInsights>
     internal lateinit var defaultTeamChatBackupHealthNavigationProvider: Provider<DefaultTeamChatBackupHealthNavigation>
@@ -668,7 +684,7 @@ interface AppGraph : NodeFactoriesBindings {
      * both.
      */
     private val defaultNotificationCreatorProvider:
-        HomePresenter.MetroFactory
+        DefaultNotificationCreator.MetroFactory
     internal val defaultTeamChatHiddenChatsProvider:
         Provider<DefaultTeamChatHiddenChats>
     internal val defaultTeamChatTravelModeProvider:
@@ -706,7 +722,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Takes the drawer manager, so it must stay below that provider.
      */
     private val defaultOnNotifiableEventReceivedProvider:
-        DefaultTeamChatNicknames.MetroFactory
+        DefaultOnNotifiableEventReceived.MetroFactory
     internal val defaultTeamChatVerifiedOnlyChatsProvider:
         Provider<DefaultTeamChatVerifiedOnlyChats>
     internal val notificationClickHandlerProvider:
@@ -733,7 +749,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal val defaultTeamChatUpdaterProvider:
         Provider<DefaultTeamChatUpdater>
     private val fallbackNotificationFactoryProvider:
-        DefaultOAuthUrlParser.MetroFactory
+        FallbackNotificationFactory.MetroFactory
     /**
      * The field name and its declared type are separate contracts. Code that reads this field
      * depends on the type, so change the type and every reader together.
@@ -754,13 +770,13 @@ interface AppGraph : NodeFactoriesBindings {
      * The field type is a concrete MetroFactory rather than Provider<T>. Readers may rely on
      * that factory type, so switching it to Provider<T> changes what they can call.
      */
-    private val localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
+    private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory
 
     private val defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
 
-    private val defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
+    private val defaultPushDataStoreProvider: DefaultPushDataStore.MetroFactory
 
-    private val defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
+    private val defaultMutableBatteryOptimizationStoreProvider: DefaultMutableBatteryOptimizationStore.MetroFactory
 
     /**
      * Exposes the user push store factory to the rest of the module. Per-user push stores are
@@ -780,7 +796,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val diagnosticPushHandlerProvider: Provider<DiagnosticPushHandler>
 
-    private val dataStorePushClientSecretStoreProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
+    private val dataStorePushClientSecretStoreProvider: DataStorePushClientSecretStore.MetroFactory
 
     private val defaultPushClientSecretProvider: DefaultPushClientSecret.MetroFactory
 
@@ -800,13 +816,13 @@ interface AppGraph : NodeFactoriesBindings {
      */
     internal val defaultScreenshotHolderProvider: Provider<DefaultScreenshotHolder>
 
-    private val rustTracingServiceProvider: DefaultOAuthUrlParser.MetroFactory
+    private val rustTracingServiceProvider: RustTracingService.MetroFactory
 
-    private val defaultLogFilesRemoverProvider: DefaultOAuthUrlParser.MetroFactory
+    private val defaultLogFilesRemoverProvider: DefaultLogFilesRemover.MetroFactory
 
-    private val appMigration01Provider: DefaultTestPush.MetroFactory
+    private val appMigration01Provider: AppMigration01.MetroFactory
 
-    private val defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
+    private val defaultAnnouncementServiceProvider: DefaultAnnouncementService.MetroFactory
 
     private val migrationPresenterProvider: Provider<MigrationPresenter>
 
@@ -930,6 +946,7 @@ interface AppGraph : NodeFactoriesBindings {
           DefaultNetworkMonitor.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
+              providesCoroutineDispatchersProvider,
           ),
       )
       noopAnalyticsServiceProvider = provider(NoopScreenTracker.MetroFactory.`INSTANCE$1`)
@@ -992,6 +1009,7 @@ interface AppGraph : NodeFactoriesBindings {
       defaultUserAgentProvider = provider(
           DefaultUserAgentProvider.MetroFactory(
               providesBuildMetaProvider,
+              rustSdkMetadataProvider,
           ),
       )
       // Kept as a local because only the session store reads it. It is cached, so every store
@@ -1017,11 +1035,12 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
           ),
       )
-      // Combines the work manager with the session observer, so both must be assigned above.
+      // Combines the work manager, the session observer and the app scope, so all three must be assigned above.
       defaultWorkManagerSchedulerProvider = provider(
           DefaultWorkManagerScheduler.MetroFactory(
               providesWorkManagerProvider,
               defaultSessionObserverProvider,
+              providesAppCoroutineScopeProvider,
           ),
       )
       defaultSystemClockProvider = DefaultSystemClock.MetroFactory.INSTANCE
@@ -1145,29 +1164,26 @@ interface AppGraph : NodeFactoriesBindings {
       defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE
       // Uncached. The notification and call bindings below each get a new loader built from the
       // context and the SDK int provider.
-      defaultNotificationBitmapLoaderProvider = ImageCompressor.MetroFactory(
+      defaultNotificationBitmapLoaderProvider = DefaultNotificationBitmapLoader.MetroFactory(
           InstanceFactory(contextInstance),
           defaultBuildVersionSdkIntProvider,
-          12,
       )
       defaultCurrentCallServiceProvider = provider(DefaultCurrentCallService.MetroFactory.INSTANCE)
       defaultTeamChatDecoyModeProvider = provider(`DefaultTeamChatDecoyMode$MetroFactory`.INSTANCE) as Provider<DefaultTeamChatDecoyMode>
       // Needs the session cache and the call history, so it must follow both.
-      defaultCallNotificationEventResolverProvider = LoginModePresenter.MetroFactory(
+      defaultCallNotificationEventResolverProvider = DefaultCallNotificationEventResolver.MetroFactory(
           androidStringProvider,
           providesAppForegroundStateServiceProvider,
           matrixSessionCacheProvider,
           defaultTeamChatCallHistoryProvider,
-          10,
       )
       providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
       preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(
           defaultPreferencesDataStoreFactoryProvider,
       )
-      // aESEncryptionDecryptionServiceProvider and keyStoreSecretKeyRepositoryProvider come from
-      // the same factory type but are different bindings. The first is a shared uncached object;
-      // the second is cached.
-      aESEncryptionDecryptionServiceProvider = KeyStoreSecretKeyRepository.MetroFactory.INSTANCE
+      // aESEncryptionDecryptionServiceProvider is a shared uncached object;
+      // keyStoreSecretKeyRepositoryProvider is cached.
+      aESEncryptionDecryptionServiceProvider = AESEncryptionDecryptionService.MetroFactory.INSTANCE
       keyStoreSecretKeyRepositoryProvider = provider(KeyStoreSecretKeyRepository.MetroFactory.INSTANCE)
       // The biometric manager takes the key store repository and the lock screen store, both
       // assigned just above.
@@ -1235,10 +1251,10 @@ interface AppGraph : NodeFactoriesBindings {
               defaultPanicWiperProvider,
               defaultCurrentCallServiceProvider,
               pinScreenVisibilityProvider,
-              DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 12),
+              ScreenOffObserver.MetroFactory(InstanceFactory(contextInstance)),
               defaultTeamChatSecurityLevelProvider,
               defaultTeamChatDecoyModeProvider,
-              DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 13),
+              FaceDownSensorProvider.MetroFactory(InstanceFactory(contextInstance)),
               defaultTeamChatScreenGuardsProvider,
           ),
       )
@@ -1275,7 +1291,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Uncached. Each get() builds a notification creator from the cached channel and disguise
       // providers plus four separately parameterized helper factories.
-      defaultNotificationCreatorProvider = HomePresenter.MetroFactory(
+      defaultNotificationCreatorProvider = DefaultNotificationCreator.MetroFactory(
           InstanceFactory(contextInstance),
           defaultNotificationChannelsProvider,
           androidStringProvider,
@@ -1386,11 +1402,10 @@ interface AppGraph : NodeFactoriesBindings {
           DefaultActiveCallManager.MetroFactory(
               InstanceFactory(contextInstance),
               providesAppCoroutineScopeProvider,
-              CommandParser.MetroFactory(
+              DefaultOnMissedCallNotificationHandler.MetroFactory(
                   matrixSessionCacheProvider,
                   defaultNotificationDrawerManagerProvider,
                   defaultCallNotificationEventResolverProvider,
-                  20,
               ),
               DefaultAcceptInvite.MetroFactory(
                   InstanceFactory(contextInstance),
@@ -1447,10 +1462,9 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       // Uncached, but it always forwards to the single cached drawer manager.
-      defaultOnNotifiableEventReceivedProvider = DefaultTeamChatNicknames.MetroFactory(
+      defaultOnNotifiableEventReceivedProvider = DefaultOnNotifiableEventReceived.MetroFactory(
           defaultNotificationDrawerManagerProvider,
           providesAppCoroutineScopeProvider,
-          19,
       )
       defaultTeamChatVerifiedOnlyChatsProvider = provider(
           DefaultTeamChatVerifiedOnlyChats.MetroFactory(
@@ -1515,7 +1529,7 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
           ),
       )
-      fallbackNotificationFactoryProvider = DefaultOAuthUrlParser.MetroFactory(defaultSystemClockProvider, 28)
+      fallbackNotificationFactoryProvider = FallbackNotificationFactory.MetroFactory(defaultSystemClockProvider)
       defaultLocaleChangeObserverProvider = provider(
           DefaultLocaleChangeObserver.MetroFactory(InstanceFactory(contextInstance)),
       )
@@ -1531,10 +1545,9 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Uncached, so each get() computes from the current clock and timezone rather than from a
       // fixed value.
-      localDateTimeProvider = DefaultTeamChatNicknames.MetroFactory(
+      localDateTimeProvider = LocalDateTimeProvider.MetroFactory(
           providesClockProvider,
           providesTimezoneProvider,
-          9,
       )
       defaultDateFormatterDayProvider = RetrofitFactory.MetroFactory(
           localDateTimeProvider,
@@ -1543,7 +1556,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Builds a nested formatter chain from localDateTimeProvider and dateFormattersProvider.
       // Both must be assigned before this step.
-      defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(
+      defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
           providesPushDatabaseProvider,
           RootPresenter.MetroFactory(
               LoginModePresenter.MetroFactory(
@@ -1566,7 +1579,6 @@ interface AppGraph : NodeFactoriesBindings {
           ),
           providesCoroutineDispatchersProvider,
           defaultPreferencesDataStoreFactoryProvider,
-          12,
       )
       defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(
           defaultPushDataStoreProvider,
@@ -1670,7 +1682,7 @@ interface AppGraph : NodeFactoriesBindings {
       defaultScreenshotHolderProvider = provider(
           DefaultScreenshotHolder.MetroFactory(InstanceFactory(contextInstance)),
       )
-      rustTracingServiceProvider = DefaultOAuthUrlParser.MetroFactory(providesBuildMetaProvider, 18)
+      rustTracingServiceProvider = RustTracingService.MetroFactory(providesBuildMetaProvider)
       // Cached, so one bug reporter is shared. It reuses the shared OkHttp client and session
       // cache.
       defaultBugReporterProvider = provider(
@@ -1690,15 +1702,14 @@ interface AppGraph : NodeFactoriesBindings {
               rustTracingServiceProvider,
           ),
       )
-      defaultLogFilesRemoverProvider = DefaultOAuthUrlParser.MetroFactory(defaultBugReporterProvider, 5)
+      defaultLogFilesRemoverProvider = DefaultLogFilesRemover.MetroFactory(defaultBugReporterProvider)
       appMigration01Provider = AppMigration01.MetroFactory(defaultLogFilesRemoverProvider)
       // Kept as a local and passed twice below: once directly and once wrapped in
       // DefaultTestPush.MetroFactory.
       val announcementStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 1)
-      defaultAnnouncementServiceProvider = RetrofitFactory.MetroFactory(
+      defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(
           announcementStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
           DefaultTestPush.MetroFactory(announcementStoreFactory, 1) as Provider<*>,
-          1,
       )
       // Kept as a local because only the migration presenter reads it.
       val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 0)
@@ -2129,7 +2140,7 @@ interface AppGraph : NodeFactoriesBindings {
         val defaultBugReporterUrlProvider = this.defaultBugReporterUrlProvider
         // Left unwrapped, unlike the bindings above, so each request builds a new instance; the
         // rageshake presenter below depends on this field being set first.
-        this.defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParser.MetroFactory(defaultBugReporterUrlProvider, 3)
+        this.defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(defaultBugReporterUrlProvider)
         val factory9 = DefaultOAuthUrlParser.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 6)
         val defaultRageshakeFeatureAvailabilityProvider = this.defaultRageshakeFeatureAvailabilityProvider
         // Field set outside this method; it must be assigned before the rageshake presenter
@@ -2140,9 +2151,8 @@ interface AppGraph : NodeFactoriesBindings {
         val defaultIsEnterpriseBuildProvider = this.defaultIsEnterpriseBuildProvider
         val defaultEnterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         // Not memoized, so a new access-control instance is built on each request.
-        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCase.MetroFactory(
-            defaultIsEnterpriseBuildProvider, defaultEnterpriseServiceProvider, 9
-        )
+        defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(
+            defaultIsEnterpriseBuildProvider, defaultEnterpriseServiceProvider)
         // Shared singleton factory; no per-graph state is created here.
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
         val factory10 = InstanceFactory(contextInstanceProvider)

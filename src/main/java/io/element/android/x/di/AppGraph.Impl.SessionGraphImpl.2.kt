@@ -1,6 +1,17 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguisePresenter
+import io.element.android.libraries.push.impl.store.DefaultPushDataStore
+import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
+import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
+import io.element.android.features.preferences.impl.tasks.DefaultClearCacheUseCase
+import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
+import io.element.android.features.startchat.impl.DefaultStartDMAction
+import io.element.android.libraries.dateformatter.impl.LocalDateTimeProvider
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.libraries.push.impl.troubleshoot.CurrentPushProviderTest
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
@@ -438,17 +449,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var teamChatAdminInviteAutoAcceptProvider: Provider<TeamChatAdminInviteAutoAccept>
     internal lateinit var teamChatChatDeletionSyncWatcherProvider: Provider<TeamChatChatDeletionSyncWatcher>
     private lateinit var defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
-    private lateinit var defaultStartDMActionProvider: MatrixSessionCache.MetroFactory
+    private lateinit var defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private lateinit var providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
     private lateinit var preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private lateinit var securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
     private lateinit var defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
-    private lateinit var defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
-    private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-    private lateinit var defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
+    private lateinit var defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
+    private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
+    private lateinit var defaultRageshakePreferencesPresenterProvider: DefaultRageshakePreferencesPresenter.MetroFactory
     private lateinit var defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
-    private lateinit var defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+    private lateinit var defaultAccountProviderAccessControlProvider: DefaultAccountProviderAccessControl.MetroFactory
     private lateinit var noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
     private lateinit var defaultLockScreenEntryPointProvider: DefaultLockScreenEntryPoint.MetroFactory
     private lateinit var defaultTeamChatNotesEntryPointProvider: DefaultTeamChatNotesEntryPoint.MetroFactory
@@ -482,7 +493,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         providesSessionPreferencesStoreProvider = CommandParserMetroFactory(appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider, 18)
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
         androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
-        localDateTimeProvider = DefaultTeamChatNicknamesMetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`, 9)
+        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`)
         defaultDateFormatterDayProvider = RetrofitFactoryMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 10)
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
@@ -490,7 +501,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
         providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
         defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
-        defaultStartDMActionProvider = MatrixSessionCacheMetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider, 14)
+        defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
         providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 19)
         preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
@@ -499,9 +510,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
-        defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28), 3)
+        defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider)
-        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCaseMetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider, 9)
+        defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
         defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory
         defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory.INSTANCE
@@ -510,7 +521,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         directLogoutPresenterProvider = SendQueuesMetroFactory(InstanceFactory(matrixClientInstance), providesEncryptionServiceProvider, 12)
         defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(appGraphImpl.deviceUnlockCallbackHolderProvider)
         defaultRoomAliasHelperProvider = DefaultRoomAliasHelper.MetroFactory.INSTANCE
-        defaultPickerProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 6)
+        defaultPickerProvider = DefaultPickerProvider.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, appGraphImpl.defaultFeatureFlagServiceProvider, appGraphImpl.defaultTeamChatDataSaverProvider)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
@@ -533,7 +544,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             InstanceFactory(matrixClientInstance),
             7,
         )
-        defaultClearCacheUseCaseProvider = SpacePresenter.MetroFactory(
+        defaultClearCacheUseCaseProvider = DefaultClearCacheUseCase.MetroFactory(
             InstanceFactory(appGraphImpl.contextInstance),
             InstanceFactory(matrixClientInstance),
             appGraphImpl.providesCoroutineDispatchersProvider,
@@ -543,12 +554,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             providesSeenInvitesStoreProvider,
             appGraphImpl.defaultActiveRoomsHolderProvider,
         )
-        appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(
+        appDeveloperSettingsPresenterProvider = AppDeveloperSettingsPresenter.MetroFactory(
             appGraphImpl.defaultFeatureFlagServiceProvider,
             defaultRageshakePreferencesPresenterProvider,
             defaultAppPreferencesStoreProvider,
             appGraphImpl.providesBuildMetaProvider,
-            3,
         )
         defaultTeamChatVerificationSupportProvider = DefaultTeamChatVerificationSupport.MetroFactory(
             InstanceFactory(matrixClientInstance),
@@ -592,18 +602,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             defaultDeclineInviteProvider,
             3,
         )
-        defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(
+        defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
             appGraphImpl.providesPushDatabaseProvider,
             defaultDateFormatterProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
             appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
-            12,
         )
         defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)
         defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
         teamChatNotesListPresenterProvider = TeamChatNotesListPresenter.MetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
-        defaultInviteFriendsUseCaseProvider = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
+        defaultInviteFriendsUseCaseProvider = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
         defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1`
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = DefaultLogoutUseCaseMetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
@@ -2075,7 +2084,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         25,
                         TeamChatDisguiseNode.MetroFactory(
-                            DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultTeamChatDisguiseProvider, 1),
+                            TeamChatDisguisePresenter.MetroFactory(appGraphImpl.defaultTeamChatDisguiseProvider),
                         ),
                     ),
                 ).invoke(),
@@ -3030,7 +3039,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      */
     private lateinit var thisGraphInstance: SessionGraphImpl
 
-    private lateinit var localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
+    private lateinit var localDateTimeProvider: LocalDateTimeProvider.MetroFactory
 
     private lateinit var defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
 
@@ -3054,7 +3063,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
 
-    private lateinit var defaultPickerProvider: DefaultTeamChatIntro.MetroFactory
+    private lateinit var defaultPickerProvider: DefaultPickerProvider.MetroFactory
 
     private lateinit var defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
 
@@ -3093,9 +3102,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
 
-    private lateinit var defaultClearCacheUseCaseProvider: SpacePresenter.MetroFactory
+    private lateinit var defaultClearCacheUseCaseProvider: DefaultClearCacheUseCase.MetroFactory
 
-    private lateinit var appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
+    private lateinit var appDeveloperSettingsPresenterProvider: AppDeveloperSettingsPresenter.MetroFactory
 
     private lateinit var defaultTeamChatVerificationSupportProvider: DefaultTeamChatVerificationSupport.MetroFactory
 
@@ -3103,7 +3112,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
 
-    private lateinit var defaultTeamChatSessionSendGuardProvider: `IntentResolver$MetroFactory`
+    private lateinit var defaultTeamChatSessionSendGuardProvider: DefaultTeamChatSessionSendGuard.MetroFactory
 
     private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
 
@@ -3123,9 +3132,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
 
-    private lateinit var defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
+    private lateinit var defaultPushDataStoreProvider: DefaultPushDataStore.MetroFactory
 
-    private lateinit var defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
+    private lateinit var defaultMutableBatteryOptimizationStoreProvider: DefaultMutableBatteryOptimizationStore.MetroFactory
 
     private lateinit var defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
 
@@ -3133,7 +3142,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory
 
-    private lateinit var defaultInviteFriendsUseCaseProvider: DefaultAcceptInvite.MetroFactory
+    private lateinit var defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory
 
     private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
 
@@ -3141,7 +3150,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
 
-    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: `IntentResolver$MetroFactory`
+    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory
 
     private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
 
@@ -3165,8 +3174,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private fun getSetOfNotificationTroubleshootTestProvider(): SetFactory<NotificationTroubleshootTest> {
       // Six individual providers and no collection providers.
       val builder = SetFactory.builder<NotificationTroubleshootTest>(6, 0)
-      builder.addProvider(CommandParserMetroFactory(appGraphImpl.defaultPushServiceProvider, providesSessionIdProvider,
-          androidStringProvider, 22))
+      builder.addProvider(CurrentPushProviderTest.MetroFactory(appGraphImpl.defaultPushServiceProvider, providesSessionIdProvider,
+          androidStringProvider))
       // Each consumer gets its own InstanceFactory over the same appGraphImpl.contextInstance, so
       // they all see one Context object but do not share a factory.
       val homeContext = InstanceFactory(appGraphImpl.contextInstance)

@@ -1,6 +1,23 @@
 package io.element.android.x.di
 
+import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
+import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
+import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaFactory
+import io.element.android.features.preferences.impl.tasks.DefaultClearCacheUseCase
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
+import io.element.android.features.startchat.impl.DefaultStartDMAction
+import io.element.android.features.announcement.impl.DefaultAnnouncementService
+import io.element.android.features.poll.impl.actions.DefaultSendPollResponseAction
+import io.element.android.features.poll.impl.model.DefaultPollContentStateFactory
+import io.element.android.libraries.push.impl.store.DefaultPushDataStore
+import io.element.android.features.poll.impl.actions.DefaultEndPollAction
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
+import io.element.android.libraries.textcomposer.mentions.DefaultMentionSpanFormatter
+import io.element.android.features.messages.impl.utils.DefaultTextPillificationHelper
+import io.element.android.libraries.push.impl.troubleshoot.CurrentPushProviderTest
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
@@ -323,14 +340,14 @@ internal class RoomGraphImpl(
    * Depends on both caches above and on the session-level nicknames provider, so it has to come
    * after them.
    */
-  private val defaultMentionSpanFormatterProvider: CommandParserMetroFactory = CommandParserMetroFactory(roomMemberProfilesCacheProvider, roomNamesCacheProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, 25)
+  private val defaultMentionSpanFormatterProvider: DefaultMentionSpanFormatter.MetroFactory = DefaultMentionSpanFormatter.MetroFactory(roomMemberProfilesCacheProvider, roomNamesCacheProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider)
 
   /**
    * The mention span is built from the permalink parser, the span formatter and the session theme.
    * Later, the HTML converter, the pillification helper and the composer factory all reuse this
    * one factory.
    */
-  private val mentionSpanProvider: IntentResolverMetroFactory = IntentResolverMetroFactory(defaultPermalinkParserProvider, defaultMentionSpanFormatterProvider, sessionGraphImpl.mentionSpanThemeProvider, 20)
+  private val mentionSpanProvider: IntentResolverMetroFactory = MentionSpanProvider.MetroFactory(defaultPermalinkParserProvider, defaultMentionSpanFormatterProvider, sessionGraphImpl.mentionSpanThemeProvider)
 
   internal val defaultHtmlConverterProvider: Provider<DefaultHtmlConverterProvider> = provider(DefaultHtmlConverterProvider.MetroFactory(mentionSpanProvider))
 
@@ -519,7 +536,7 @@ internal class RoomGraphImpl(
   private lateinit var acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
   private lateinit var androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
   private lateinit var androidLocationActionsProvider: DefaultKnockRoom.MetroFactory
-  private lateinit var appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
+  private lateinit var appDeveloperSettingsPresenterProvider: AppDeveloperSettingsPresenter.MetroFactory
   /**
    * An InstanceFactory hands back the same wrapped instance on every call and never builds a new
    * one. Code that reads this provider shares that single object.
@@ -528,13 +545,13 @@ internal class RoomGraphImpl(
    */
   private lateinit var creatorProvider: InstanceFactory<*>
   private lateinit var defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
-  private lateinit var defaultClearCacheUseCaseProvider: SpacePresenter.MetroFactory
+  private lateinit var defaultClearCacheUseCaseProvider: DefaultClearCacheUseCase.MetroFactory
   private lateinit var defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
   private lateinit var defaultCustomMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider.MetroFactory
   private lateinit var defaultDeclineAndBlockEntryPointProvider: DefaultDeclineAndBlockEntryPoint.MetroFactory
   private lateinit var defaultDeclineInviteProvider: MatrixSessionCache.MetroFactory
   private lateinit var defaultEmojiPickerRendererProvider: DefaultEmojiPickerRenderer.MetroFactory
-  private lateinit var defaultEndPollActionProvider: DefaultMigrationStore.MetroFactory
+  private lateinit var defaultEndPollActionProvider: DefaultEndPollAction.MetroFactory
   private lateinit var defaultForwardEntryPointProvider: DefaultForwardEntryPoint.MetroFactory
   private lateinit var defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
   private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
@@ -544,16 +561,16 @@ internal class RoomGraphImpl(
   private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
   private lateinit var defaultMessageSummaryFormatterProvider: DefaultKnockRoom.MetroFactory
   private lateinit var defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
-  private lateinit var defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
+  private lateinit var defaultMutableBatteryOptimizationStoreProvider: DefaultMutableBatteryOptimizationStore.MetroFactory
   private lateinit var defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
-  private lateinit var defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
+  private lateinit var defaultPushDataStoreProvider: DefaultPushDataStore.MetroFactory
   private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
   private lateinit var defaultRoomGraphFactoryProvider: DefaultRoomGraphFactory.MetroFactory
   private lateinit var defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
   private lateinit var defaultRoomMemberModerationRendererProvider: DefaultRoomMemberModerationRenderer.MetroFactory
   private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
-  private lateinit var defaultSendPollResponseActionProvider: DefaultMigrationStore.MetroFactory
-  private lateinit var defaultTeamChatSessionSendGuardProvider: `IntentResolver$MetroFactory`
+  private lateinit var defaultSendPollResponseActionProvider: DefaultSendPollResponseAction.MetroFactory
+  private lateinit var defaultTeamChatSessionSendGuardProvider: DefaultTeamChatSessionSendGuard.MetroFactory
   private lateinit var defaultTeamChatVerificationSupportProvider: DefaultTeamChatVerificationSupport.MetroFactory
   private lateinit var defaultTextFileViewerProvider: DefaultTextFileViewer.MetroFactory
   private lateinit var defaultUserLocationStateFactoryProvider: DefaultUserLocationStateFactory.MetroFactory
@@ -586,7 +603,7 @@ internal class RoomGraphImpl(
    */
   private val factoryProvider: InstanceFactory<*>
   private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
-  private val defaultStartDMActionProvider: MatrixSessionCache.MetroFactory
+  private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
   private val factoryProvider2: InstanceFactory<*>
   private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
   /**
@@ -598,11 +615,11 @@ internal class RoomGraphImpl(
   private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
   private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
   private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
-  private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
-  private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-  private val defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
-  private val defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
-  private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+  private val defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
+  private val defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
+  private val defaultRageshakePreferencesPresenterProvider: DefaultRageshakePreferencesPresenter.MetroFactory
+  private val defaultAnnouncementServiceProvider: DefaultAnnouncementService.MetroFactory
+  private val defaultAccountProviderAccessControlProvider: DefaultAccountProviderAccessControl.MetroFactory
   private val noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
   /**
    * Entry point providers such as lock screen, notes and direct logout are declared here so
@@ -623,17 +640,17 @@ internal class RoomGraphImpl(
   private val customReactionPresenterProvider: RetrofitFactory.MetroFactory
   private val reactionSummaryPresenterProvider: DefaultKnockRoom.MetroFactory
   private val roomCallStatePresenterProvider: MatrixSessionCache.MetroFactory
-  private val roomMemberModerationPresenterProvider: MatrixSessionCache.MetroFactory
+  private val roomMemberModerationPresenterProvider: RoomMemberModerationPresenter.MetroFactory
   private val factoryProvider4: InstanceFactory<*>
   private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
   private val factoryProvider5: InstanceFactory<*>
   private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
   private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
-  private val defaultTextPillificationHelperProvider: CommandParser.MetroFactory
+  private val defaultTextPillificationHelperProvider: DefaultTextPillificationHelper.MetroFactory
   private val defaultTeamChatUploadSafetyProvider: ImageCompressor.MetroFactory
-  private val androidLocalMediaFactoryProvider: MatrixSessionCache.MetroFactory
+  private val androidLocalMediaFactoryProvider: AndroidLocalMediaFactory.MetroFactory
   private val factoryProvider6: InstanceFactory<*>
-  private val defaultPollContentStateFactoryProvider: DefaultKnockRoom.MetroFactory
+  private val defaultPollContentStateFactoryProvider: DefaultPollContentStateFactory.MetroFactory
   private val profileChangeContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
   private val roomMembershipContentFormatterProvider: ImageCompressor.MetroFactory
   private val stateContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
@@ -683,7 +700,7 @@ internal class RoomGraphImpl(
     // state bindings use it, while INSTANCE is used for access control further down.
     defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
 
-    defaultStartDMActionProvider = MatrixSessionCacheMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider, 14)
+    defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
 
     // Depends on the DM action and the session enterprise service assigned just above. It must
     // stay after them.
@@ -709,16 +726,16 @@ internal class RoomGraphImpl(
     defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
-    defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParserMetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28), 3)
+    defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28))
 
     defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider)
 
     // One migration store factory instance is shared by both arguments.
     val announcementStoreFactory = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
-    defaultAnnouncementServiceProvider = RetrofitFactoryMetroFactory(announcementStoreFactory, DefaultTestPushMetroFactory(announcementStoreFactory, 1), 1)
+    defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, DefaultTestPushMetroFactory(announcementStoreFactory, 1))
 
     // Plain INSTANCE here, unlike the INSTANCE$1 session variant assigned above.
-    defaultAccountProviderAccessControlProvider = DefaultLogoutUseCaseMetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider, 9)
+    defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
 
     noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
 
@@ -756,7 +773,7 @@ internal class RoomGraphImpl(
 
     roomCallStatePresenterProvider = MatrixSessionCacheMetroFactory(InstanceFactory(joinedRoomInstance), sessionGraphImpl.appGraphImpl.defaultCurrentCallServiceProvider, defaultSessionEnterpriseServiceProvider, 12)
 
-    roomMemberModerationPresenterProvider = MatrixSessionCacheMetroFactory(InstanceFactory(joinedRoomInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, 13)
+    roomMemberModerationPresenterProvider = RoomMemberModerationPresenter.MetroFactory(InstanceFactory(joinedRoomInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider)
 
     // The voice composer factory instance is built once here and passed into the messages
     // presenter factory below.
@@ -808,11 +825,11 @@ internal class RoomGraphImpl(
     // strings, preferences and feature flags.
     defaultSlashCommandServiceProvider = NotificationTestMetroFactory(CommandParserMetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider, 0), CommandExecutorMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
 
-    defaultTextPillificationHelperProvider = CommandParserMetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider, 5)
+    defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider)
 
     defaultTeamChatUploadSafetyProvider = ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 8)
 
-    androidLocalMediaFactoryProvider = MatrixSessionCacheMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, 23)
+    androidLocalMediaFactoryProvider = AndroidLocalMediaFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider)
 
     // Arguments are positional and must line up with the composer presenter's constructor. Many of
     // them come from fields assigned earlier in this block.
@@ -849,7 +866,7 @@ internal class RoomGraphImpl(
     // Wraps the composer presenter factory once, so all callers share it.
     factoryProvider6 = InstanceFactory(MessageComposerPresenterFactoryImpl(messageComposerPresenterFactory))
 
-    defaultPollContentStateFactoryProvider = DefaultKnockRoomMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 22)
+    defaultPollContentStateFactoryProvider = DefaultPollContentStateFactory.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
     profileChangeContentFormatterProvider = DefaultOAuthUrlParserMetroFactory(androidStringProvider, 13)
 
@@ -929,11 +946,10 @@ internal class RoomGraphImpl(
       // Cached in a local so each factory below reads the session graph through one reference.
       val sessionGraphImpl = this.sessionGraphImpl
       builder.addProvider(
-          CommandParserMetroFactory(
+          CurrentPushProviderTest.MetroFactory(
               sessionGraphImpl.appGraphImpl.defaultPushServiceProvider,
               providesSessionIdProvider,
               androidStringProvider,
-              22,
           ),
       )
       // InstanceFactory wraps the already-created context, so every get() returns that same
@@ -1142,9 +1158,9 @@ internal class RoomGraphImpl(
       // Both poll actions are set here, ahead of the timeline presenter factory that consumes
       // them. Their relative order does not matter.
       defaultEndPollActionProvider =
-          DefaultMigrationStore.MetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, 26)
+          DefaultEndPollAction.MetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider)
       defaultSendPollResponseActionProvider =
-          DefaultMigrationStore.MetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, 27)
+          DefaultSendPollResponseAction.MetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider)
       val timelineCreatorProvider = creatorProvider
       // Wraps the joined room that was passed into this graph, so every timeline consumer works
       // on the same room object.
@@ -1238,11 +1254,10 @@ internal class RoomGraphImpl(
           sessionGraphImpl.appGraphImpl.matrixSessionCacheProvider,
           0,
       )
-      val panicFactory = CommandParser.MetroFactory(
+      val panicFactory = TeamChatPanicPinHandler.MetroFactory(
           sessionGraphImpl.appGraphImpl.defaultPanicWiperProvider,
           sessionGraphImpl.appGraphImpl.defaultTeamChatPanicPinChoiceProvider,
           sessionGraphImpl.appGraphImpl.defaultTeamChatDecoyModeProvider,
-          3,
       )
       // The PIN unlock presenter is wired to the panic factory and the panic wiper from the app
       // graph. It therefore depends on the app-level PIN, biometric and security-level
@@ -1320,7 +1335,7 @@ internal class RoomGraphImpl(
       )
       // Captures providesSeenInvitesStoreProvider by value at this point, so that field must
       // already be assigned.
-      defaultClearCacheUseCaseProvider = SpacePresenter.MetroFactory(
+      defaultClearCacheUseCaseProvider = DefaultClearCacheUseCase.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
           sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
@@ -1330,12 +1345,11 @@ internal class RoomGraphImpl(
           providesSeenInvitesStoreProvider,
           sessionGraphImpl.appGraphImpl.defaultActiveRoomsHolderProvider,
       )
-      appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(
+      appDeveloperSettingsPresenterProvider = AppDeveloperSettingsPresenter.MetroFactory(
           sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
           defaultRageshakePreferencesPresenterProvider,
           defaultAppPreferencesStoreProvider,
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
-          3,
       )
       defaultTeamChatVerificationSupportProvider = DefaultTeamChatVerificationSupport.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
@@ -1443,12 +1457,11 @@ internal class RoomGraphImpl(
       )
       // Must be assigned before defaultMutableBatteryOptimizationStoreProvider, which wraps it
       // on the next line.
-      defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(
+      defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
           sessionGraphImpl.appGraphImpl.providesPushDatabaseProvider,
           defaultDateFormatterProvider,
           sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
           sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
-          12,
       )
       // Reads defaultPushDataStoreProvider, so it cannot move above the previous assignment.
       defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)

@@ -1,5 +1,8 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
@@ -126,11 +129,11 @@ internal class QrCodeLoginGraphImpl(
      * factories, so nothing in this class memoizes what they produce.
      */
     private val defaultQrCodeLoginManagerProvider: Provider<DefaultQrCodeLoginManager>
-    private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
-    private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-    private val defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
+    private val defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
+    private val defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
+    private val defaultRageshakePreferencesPresenterProvider: DefaultRageshakePreferencesPresenter.MetroFactory
     private val defaultAnnouncementStoreProvider: DefaultMigrationStore.MetroFactory
-    private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+    private val defaultAccountProviderAccessControlProvider: DefaultAccountProviderAccessControl.MetroFactory
     private val androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
     /**
      * Holds one DefaultPermissionsPresenter.Factory.Impl. The local network permission gate, the
@@ -197,7 +200,7 @@ internal class QrCodeLoginGraphImpl(
         )
         // Rageshake availability builds on the enterprise-dependent factory above. The rageshake
         // preferences provider below in turn builds on this one.
-        defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParser.MetroFactory(rageshakeAvailabilityDependencyFactory, 3)
+        defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(rageshakeAvailabilityDependencyFactory)
         val rageshakeDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6)
         // Depends on defaultRageshakeFeatureAvailabilityProvider, which must already be assigned.
         // This is reused by the developer settings node and the rageshake dependency in
@@ -210,10 +213,9 @@ internal class QrCodeLoginGraphImpl(
         defaultAnnouncementStoreProvider = DefaultMigrationStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
         // Access control combines the enterprise build flag with the enterprise service. Root flow
         // and onboarding both take it from this field.
-        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCase.MetroFactory(
+        defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(
             DefaultIsEnterpriseBuild.MetroFactory.INSTANCE,
             defaultEnterpriseServiceProvider,
-            9,
         )
         val fileSizeContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         // One SDK int factory instance is shared between the file size formatter and the
@@ -316,7 +318,7 @@ internal class QrCodeLoginGraphImpl(
         // is built on them.
         val resourcesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(resourcesContextFactory)
-        val resourcesDependencyFactory = DefaultTestPush.MetroFactory(resourcesFactory, 17)
+        val resourcesDependencyFactory = AndroidStringProvider.MetroFactory(resourcesFactory)
         val redirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(resourcesDependencyFactory)
         val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory, 0)
         val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)

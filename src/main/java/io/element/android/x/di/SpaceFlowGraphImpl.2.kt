@@ -1,6 +1,26 @@
 package io.element.android.x.di
 
+import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
+import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
+import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
+import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaFactory
+import io.element.android.features.preferences.impl.tasks.DefaultClearCacheUseCase
+import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
+import io.element.android.libraries.dateformatter.impl.LocalDateTimeProvider
+import io.element.android.features.startchat.impl.DefaultStartDMAction
+import io.element.android.features.announcement.impl.DefaultAnnouncementService
+import io.element.android.features.poll.impl.actions.DefaultSendPollResponseAction
+import io.element.android.features.poll.impl.model.DefaultPollContentStateFactory
+import io.element.android.libraries.push.impl.store.DefaultPushDataStore
+import io.element.android.features.poll.impl.actions.DefaultEndPollAction
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
+import io.element.android.libraries.textcomposer.mentions.DefaultMentionSpanFormatter
+import io.element.android.features.messages.impl.utils.DefaultTextPillificationHelper
+import io.element.android.libraries.push.impl.troubleshoot.CurrentPushProviderTest
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
@@ -157,7 +177,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var creatorProvider: InstanceFactory<*>
     private lateinit var defaultCustomMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider.MetroFactory
     private lateinit var defaultEmojiPickerRendererProvider: DefaultEmojiPickerRenderer.MetroFactory
-    private lateinit var defaultEndPollActionProvider: DefaultMigrationStore.MetroFactory
+    private lateinit var defaultEndPollActionProvider: DefaultEndPollAction.MetroFactory
     private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
     private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
     private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
@@ -166,7 +186,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
     private lateinit var defaultRoomGraphFactoryProvider: DefaultRoomGraphFactory.MetroFactory
     private lateinit var defaultRoomMemberModerationRendererProvider: DefaultRoomMemberModerationRenderer.MetroFactory
-    private lateinit var defaultSendPollResponseActionProvider: DefaultMigrationStore.MetroFactory
+    private lateinit var defaultSendPollResponseActionProvider: DefaultSendPollResponseAction.MetroFactory
     private lateinit var defaultTextFileViewerProvider: DefaultTextFileViewer.MetroFactory
     private lateinit var defaultTimelineEventFormatterProvider: PushLoopbackTest.MetroFactory
     private lateinit var defaultUserLocationStateFactoryProvider: DefaultUserLocationStateFactory.MetroFactory
@@ -189,21 +209,21 @@ internal class SpaceFlowGraphImpl(
      */
     private val factoryProvider4: InstanceFactory<*>
     private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
-    private val localDateTimeProvider: DefaultTeamChatNicknames.MetroFactory
+    private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory
     private val defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
     private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory
     private val factoryProvider5: InstanceFactory<*>
     private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
     private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
-    private val defaultMentionSpanFormatterProvider: CommandParser.MetroFactory
+    private val defaultMentionSpanFormatterProvider: DefaultMentionSpanFormatter.MetroFactory
     private val mentionSpanProvider: `IntentResolver$MetroFactory`
-    private val defaultTextPillificationHelperProvider: CommandParser.MetroFactory
+    private val defaultTextPillificationHelperProvider: DefaultTextPillificationHelper.MetroFactory
     private val providesSyncServiceProvider: DefaultTeamChatIntro.MetroFactory
     private val defaultTeamChatUploadSafetyProvider: ImageCompressor.MetroFactory
     private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidation.MetroFactory
-    private val androidLocalMediaFactoryProvider: MatrixSessionCache.MetroFactory
+    private val androidLocalMediaFactoryProvider: AndroidLocalMediaFactory.MetroFactory
     private val factoryProvider6: InstanceFactory<*>
-    private val defaultPollContentStateFactoryProvider: DefaultKnockRoom.MetroFactory
+    private val defaultPollContentStateFactoryProvider: DefaultPollContentStateFactory.MetroFactory
     private val profileChangeContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
     private val roomMembershipContentFormatterProvider: ImageCompressor.MetroFactory
     private val stateContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
@@ -211,14 +231,14 @@ internal class SpaceFlowGraphImpl(
     private val teamChatGalleryVisibilityProvider: TeamChatGalleryVisibility.MetroFactory
     private val androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
     private val noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
-    private val defaultClearCacheUseCaseProvider: SpacePresenter.MetroFactory
-    private val appDeveloperSettingsPresenterProvider: LoginModePresenter.MetroFactory
+    private val defaultClearCacheUseCaseProvider: DefaultClearCacheUseCase.MetroFactory
+    private val appDeveloperSettingsPresenterProvider: AppDeveloperSettingsPresenter.MetroFactory
     private val defaultTeamChatVerificationSupportProvider: DefaultTeamChatVerificationSupport.MetroFactory
     private val noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
     private val defaultForwardEntryPointProvider: DefaultForwardEntryPoint.MetroFactory
     private val defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
     private val defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
-    private val defaultTeamChatSessionSendGuardProvider: `IntentResolver$MetroFactory`
+    private val defaultTeamChatSessionSendGuardProvider: DefaultTeamChatSessionSendGuard.MetroFactory
     private val defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
     private val defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
     private val defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
@@ -226,8 +246,8 @@ internal class SpaceFlowGraphImpl(
     private val roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
     private val factoryProvider11: InstanceFactory<*>
     private val leaveRoomPresenterProvider: LeaveRoomPresenter.MetroFactory
-    private val defaultPushDataStoreProvider: LoginModePresenter.MetroFactory
-    private val defaultMutableBatteryOptimizationStoreProvider: DefaultTestPush.MetroFactory
+    private val defaultPushDataStoreProvider: DefaultPushDataStore.MetroFactory
+    private val defaultMutableBatteryOptimizationStoreProvider: DefaultMutableBatteryOptimizationStore.MetroFactory
     private val defaultDeclineAndBlockEntryPointProvider: DefaultDeclineAndBlockEntryPoint.MetroFactory
     private val internalLeaveRoomRendererProvider: InternalLeaveRoomRenderer.MetroFactory
     private val defaultReportRoomEntryPointProvider: DefaultReportRoomEntryPoint.MetroFactory
@@ -237,14 +257,14 @@ internal class SpaceFlowGraphImpl(
      * may be read until something assigns them after construction.
      */
     private lateinit var teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory
-    private lateinit var defaultInviteFriendsUseCaseProvider: DefaultAcceptInvite.MetroFactory
+    private lateinit var defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory
     private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
     private lateinit var videoCompressionPresetSelectorProvider: VideoCompressionPresetSelector.MetroFactory
     private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
     private lateinit var defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPoint.MetroFactory
     private lateinit var defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPoint.MetroFactory
     private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
-    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: `IntentResolver$MetroFactory`
+    private lateinit var defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory
     private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
     private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
     private lateinit var defaultRolesAndPermissionsEntryPointProvider: DefaultRolesAndPermissionsEntryPoint.MetroFactory
@@ -277,7 +297,7 @@ internal class SpaceFlowGraphImpl(
     private val providesAppForegroundStateServiceProvider: DefaultIntentProvider.MetroFactory
     private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
     private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory
-    private val defaultPickerProvider: DefaultTeamChatIntro.MetroFactory
+    private val defaultPickerProvider: DefaultPickerProvider.MetroFactory
     private val providesSessionCoroutineScopeProvider: DefaultAudioFocus.MetroFactory
     private val providesSessionIdProvider: DefaultAudioFocus.MetroFactory
     private val providesSessionPreferencesStoreProvider: CommandParser.MetroFactory
@@ -290,7 +310,7 @@ internal class SpaceFlowGraphImpl(
      */
     private val factoryProvider: InstanceFactory<*>
     private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
-    private val defaultStartDMActionProvider: MatrixSessionCache.MetroFactory
+    private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private val factoryProvider2: InstanceFactory<*>
     private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
@@ -305,11 +325,11 @@ internal class SpaceFlowGraphImpl(
      * binding container method rather than a class constructor factory.
      */
     private val providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory
-    private val defaultEnterpriseServiceProvider: `IntentResolver$MetroFactory`
-    private val defaultRageshakeFeatureAvailabilityProvider: DefaultOAuthUrlParser.MetroFactory
-    private val defaultRageshakePreferencesPresenterProvider: `IntentResolver$MetroFactory`
-    private val defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
-    private val defaultAccountProviderAccessControlProvider: DefaultLogoutUseCase.MetroFactory
+    private val defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
+    private val defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
+    private val defaultRageshakePreferencesPresenterProvider: DefaultRageshakePreferencesPresenter.MetroFactory
+    private val defaultAnnouncementServiceProvider: DefaultAnnouncementService.MetroFactory
+    private val defaultAccountProviderAccessControlProvider: DefaultAccountProviderAccessControl.MetroFactory
     private val noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
     private val defaultLockScreenEntryPointProvider: DefaultLockScreenEntryPoint.MetroFactory
     private val defaultTeamChatNotesEntryPointProvider: DefaultTeamChatNotesEntryPoint.MetroFactory
@@ -334,7 +354,7 @@ internal class SpaceFlowGraphImpl(
     private val customReactionPresenterProvider: RetrofitFactory.MetroFactory
     private val reactionSummaryPresenterProvider: DefaultKnockRoom.MetroFactory
     private val roomCallStatePresenterProvider: MatrixSessionCache.MetroFactory
-    private val roomMemberModerationPresenterProvider: MatrixSessionCache.MetroFactory
+    private val roomMemberModerationPresenterProvider: RoomMemberModerationPresenter.MetroFactory
 
     /**
      * This block only builds and links factories. Nothing here calls `get()`, so no dependency is
@@ -352,7 +372,7 @@ internal class SpaceFlowGraphImpl(
         val contextFactory2 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(contextFactory2)
         val contextFactory3 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        defaultPickerProvider = DefaultTeamChatIntro.MetroFactory(contextFactory3, 6)
+        defaultPickerProvider = DefaultPickerProvider.MetroFactory(contextFactory3)
         // The matrix client comes from the session graph. Every `matrixClientFactory` below wraps
         // that one session-scoped instance, so the dependents all share a single client.
         val matrixClientFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
@@ -403,7 +423,7 @@ internal class SpaceFlowGraphImpl(
         val noopAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val sessionEnterpriseServiceProvider = this.defaultSessionEnterpriseServiceProvider
         // This reads `defaultSessionEnterpriseServiceProvider`, so it has to stay below line 183.
-        defaultStartDMActionProvider = MatrixSessionCache.MetroFactory(matrixClientFactory3, noopAnalyticsServiceProvider, sessionEnterpriseServiceProvider, 14)
+        defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(matrixClientFactory3, noopAnalyticsServiceProvider, sessionEnterpriseServiceProvider)
         val matrixClientFactory4 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val startDMActionProvider = this.defaultStartDMActionProvider
         val sessionEnterpriseServiceProvider1 = this.defaultSessionEnterpriseServiceProvider
@@ -483,7 +503,7 @@ internal class SpaceFlowGraphImpl(
         val logoutUseCaseFactory = DefaultLogoutUseCase.MetroFactory(this.defaultEnterpriseServiceProvider, databaseSessionStoreProvider2, 28)
         // This depends on `logoutUseCaseFactory`, which in turn needs
         // `defaultEnterpriseServiceProvider` from line 245.
-        defaultRageshakeFeatureAvailabilityProvider = DefaultOAuthUrlParser.MetroFactory(logoutUseCaseFactory, 3)
+        defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(logoutUseCaseFactory)
         val rageShakeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultRageShakeProvider
         val preferencesDataStoreFactoryProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         val urlParserFactory2 = DefaultOAuthUrlParser.MetroFactory(preferencesDataStoreFactoryProvider4, 6)
@@ -496,10 +516,10 @@ internal class SpaceFlowGraphImpl(
         val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
         // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
         // share one factory object.
-        defaultAnnouncementServiceProvider = RetrofitFactory.MetroFactory(migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>, testPushFactory as Provider<*>, 1)
+        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>, testPushFactory as Provider<*>)
         val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory
         val enterpriseServiceProvider = this.defaultEnterpriseServiceProvider
-        defaultAccountProviderAccessControlProvider = DefaultLogoutUseCase.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider, 9)
+        defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory
         defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPoint.MetroFactory
         defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPoint.MetroFactory
@@ -586,7 +606,7 @@ internal class SpaceFlowGraphImpl(
         val roomFactory3 = InstanceFactory(room2)
         val coroutineDispatchersProvider7 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val noopAnalyticsServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
-        roomMemberModerationPresenterProvider = MatrixSessionCache.MetroFactory(roomFactory3, coroutineDispatchersProvider7, noopAnalyticsServiceProvider3, 13)
+        roomMemberModerationPresenterProvider = RoomMemberModerationPresenter.MetroFactory(roomFactory3, coroutineDispatchersProvider7, noopAnalyticsServiceProvider3)
         val room3 = roomGraphImpl.joinedRoomInstance
         val roomFactory4 = InstanceFactory(room3)
         val sessionCoroutineScopeProvider2 = this.providesSessionCoroutineScopeProvider
@@ -651,7 +671,7 @@ internal class SpaceFlowGraphImpl(
         val clockFactory2 = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
         // Two different singleton clock factories are passed in, the base object and its second
         // instance.
-        localDateTimeProvider = DefaultTeamChatNicknames.MetroFactory(clockFactory, clockFactory2, 9)
+        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(clockFactory, clockFactory2)
         val dateFormattersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
         // This reads `localDateTimeProvider`, which is assigned on the line before.
         defaultDateFormatterDayProvider = RetrofitFactory.MetroFactory(this.localDateTimeProvider, dateFormattersProvider, 10)
@@ -706,16 +726,16 @@ internal class SpaceFlowGraphImpl(
         val roomMemberProfilesCacheProvider = roomGraphImpl.roomMemberProfilesCacheProvider
         val roomNamesCacheProvider = roomGraphImpl.roomNamesCacheProvider
         val teamChatNicknamesProvider = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
-        defaultMentionSpanFormatterProvider = CommandParser.MetroFactory(roomMemberProfilesCacheProvider, roomNamesCacheProvider, teamChatNicknamesProvider, 25)
+        defaultMentionSpanFormatterProvider = DefaultMentionSpanFormatter.MetroFactory(roomMemberProfilesCacheProvider, roomNamesCacheProvider, teamChatNicknamesProvider)
         val defaultPermalinkParserProvider1 = this.defaultPermalinkParserProvider
         val mentionSpanThemeProvider = roomGraphImpl.sessionGraphImpl.mentionSpanThemeProvider
         // This reads `defaultMentionSpanFormatterProvider` from line 427.
-        mentionSpanProvider = `IntentResolver$MetroFactory`(defaultPermalinkParserProvider1 as Provider<*>, defaultMentionSpanFormatterProvider as Provider<*>, mentionSpanThemeProvider, 20)
+        mentionSpanProvider = MentionSpanProvider.MetroFactory(defaultPermalinkParserProvider1 as Provider<*>, defaultMentionSpanFormatterProvider as Provider<*>, mentionSpanThemeProvider)
         val defaultPermalinkParserProvider2 = this.defaultPermalinkParserProvider
         val defaultPermalinkBuilderProvider = this.defaultPermalinkBuilderProvider
         // The order is mention span (line 430), then pillification. The composer at line 461 needs
         // both.
-        defaultTextPillificationHelperProvider = CommandParser.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider2, defaultPermalinkBuilderProvider, 5)
+        defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider2, defaultPermalinkBuilderProvider)
         val matrixClientFactory21 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSyncServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory21, 3)
         val contextFactory15 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
@@ -726,7 +746,7 @@ internal class SpaceFlowGraphImpl(
         val androidFileSizeFormatterProvider = this.androidFileSizeFormatterProvider
         val fileExtensionExtractorWithValidationProvider = this.fileExtensionExtractorWithValidationProvider
         // This needs the file size formatter (line 266) and the extension extractor (line 439).
-        androidLocalMediaFactoryProvider = MatrixSessionCache.MetroFactory(contextFactory16, androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, 23)
+        androidLocalMediaFactoryProvider = AndroidLocalMediaFactory.MetroFactory(contextFactory16, androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider)
         val sessionCoroutineScopeProvider4 = this.providesSessionCoroutineScopeProvider
         val room6 = roomGraphImpl.joinedRoomInstance
         val roomFactory7 = InstanceFactory(room6)
@@ -749,7 +769,7 @@ internal class SpaceFlowGraphImpl(
         val messageComposerPresenterFactory = DefaultRichTextEditorStateFactory.`create$default`(sessionCoroutineScopeProvider4, roomFactory7, defaultPickerProvider, sessionPreferencesStoreProvider, androidLocalMediaFactoryProvider, mediaSenderFactoryProvider1, snackbarDispatcherProvider2, noopAnalyticsServiceProvider6, defaultLocationServiceProvider, messageComposerContextProvider2, defaultMigrationStoreFactory, this.defaultPermalinkParserProvider, this.defaultPermalinkBuilderProvider, this.factoryProvider, testPushFactory2, mentionSpanProvider, defaultTextPillificationHelperProvider, DefaultLogoutUseCase.MetroFactory(slashCommandServiceProvider, teamChatNicknamesProvider2, 15), this.defaultMediaOptimizationConfigProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider, this.defaultSlashCommandServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, roomGraphImpl.providesContentScannerServiceProvider, roomGraphImpl.defaultEventContentValidationCacheProvider, defaultTeamChatUploadSafetyProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatScheduledMessagesProvider, providesSyncServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider)
         factoryProvider6 = InstanceFactory(MessageComposerPresenter.Factory.Impl(messageComposerPresenterFactory))
         val matrixClientFactory23 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        defaultPollContentStateFactoryProvider = DefaultKnockRoom.MetroFactory(matrixClientFactory23, 22)
+        defaultPollContentStateFactoryProvider = DefaultPollContentStateFactory.MetroFactory(matrixClientFactory23)
         val androidStringProvider6 = this.androidStringProvider
         profileChangeContentFormatterProvider = DefaultOAuthUrlParser.MetroFactory(androidStringProvider6, 13)
         val matrixClientFactory24 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
@@ -785,13 +805,13 @@ internal class SpaceFlowGraphImpl(
         val seenInvitesStoreProvider3 = this.providesSeenInvitesStoreProvider
         val activeRoomsHolderProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultActiveRoomsHolderProvider
         // This reads the seen-invites store from line 278 together with session-wide services.
-        defaultClearCacheUseCaseProvider = SpacePresenter.MetroFactory(contextFactory18, matrixClientFactory26, coroutineDispatchersProvider13, cacheServiceProvider, okHttpClientProvider, pushServiceProvider, seenInvitesStoreProvider3, activeRoomsHolderProvider)
+        defaultClearCacheUseCaseProvider = DefaultClearCacheUseCase.MetroFactory(contextFactory18, matrixClientFactory26, coroutineDispatchersProvider13, cacheServiceProvider, okHttpClientProvider, pushServiceProvider, seenInvitesStoreProvider3, activeRoomsHolderProvider)
         val featureFlagServiceProvider7 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val rageshakePreferencesPresenterProvider = this.defaultRageshakePreferencesPresenterProvider
         val appPreferencesStoreProvider3 = this.defaultAppPreferencesStoreProvider
         val buildMetaProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // This needs `defaultRageshakePreferencesPresenterProvider` from line 253.
-        appDeveloperSettingsPresenterProvider = LoginModePresenter.MetroFactory(featureFlagServiceProvider7, rageshakePreferencesPresenterProvider, appPreferencesStoreProvider3, buildMetaProvider5, 3)
+        appDeveloperSettingsPresenterProvider = AppDeveloperSettingsPresenter.MetroFactory(featureFlagServiceProvider7, rageshakePreferencesPresenterProvider, appPreferencesStoreProvider3, buildMetaProvider5)
         val matrixClientFactory27 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         defaultTeamChatVerificationSupportProvider = DefaultTeamChatVerificationSupport.MetroFactory(matrixClientFactory27)
         noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
@@ -851,7 +871,7 @@ internal class SpaceFlowGraphImpl(
         val dateFormatterProvider2 = this.defaultDateFormatterProvider
         val coroutineDispatchersProvider16 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val preferencesDataStoreFactoryProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
-        defaultPushDataStoreProvider = LoginModePresenter.MetroFactory(pushDatabaseProvider, dateFormatterProvider2, coroutineDispatchersProvider16, preferencesDataStoreFactoryProvider6, 12)
+        defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(pushDatabaseProvider, dateFormatterProvider2, coroutineDispatchersProvider16, preferencesDataStoreFactoryProvider6)
         // This chains on `defaultPushDataStoreProvider` from the line before.
         defaultMutableBatteryOptimizationStoreProvider = DefaultMutableBatteryOptimizationStore.MetroFactory(defaultPushDataStoreProvider)
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
@@ -872,7 +892,7 @@ internal class SpaceFlowGraphImpl(
         val matrixClientFactory33 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
         val buildMetaProvider6 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val permalinkBuilderProvider1 = this.defaultPermalinkBuilderProvider
-        defaultInviteFriendsUseCaseProvider = DefaultAcceptInvite.MetroFactory(androidStringProvider11, matrixClientFactory33, buildMetaProvider6, permalinkBuilderProvider1)
+        defaultInviteFriendsUseCaseProvider = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider11, matrixClientFactory33, buildMetaProvider6, permalinkBuilderProvider1)
         defaultPreferencesEntryPointProvider = DefaultCacheService.MetroFactory.`INSTANCE$1`
         videoCompressionPresetSelectorProvider = VideoCompressionPresetSelector.MetroFactory
         val contextFactory19 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
@@ -928,7 +948,7 @@ internal class SpaceFlowGraphImpl(
         // and the 0 means no collection providers are added. If a provider is added or removed,
         // this count must change with it.
         val builder = SetFactory.builder<Any>(6, 0)
-        builder.addProvider(CommandParser.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, providesSessionIdProvider, androidStringProvider, 22))
+        builder.addProvider(CurrentPushProviderTest.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, providesSessionIdProvider, androidStringProvider))
         // This one wrapper is shared only by homePresenter. The other factories each wrap the same
         // contextInstance in their own InstanceFactory.
         val contextFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
@@ -1055,9 +1075,9 @@ internal class SpaceFlowGraphImpl(
       // The end-poll and send-poll-response providers share a factory class and analytics
       // dependency. Only 26 versus 27 tells them apart, so swapping the numbers swaps the bindings.
       this.defaultEndPollActionProvider =
-          DefaultMigrationStore.MetroFactory(appGraphImpl.noopAnalyticsServiceProvider, 26)
+          DefaultEndPollAction.MetroFactory(appGraphImpl.noopAnalyticsServiceProvider)
       this.defaultSendPollResponseActionProvider =
-          DefaultMigrationStore.MetroFactory(appGraphImpl.noopAnalyticsServiceProvider, 27)
+          DefaultSendPollResponseAction.MetroFactory(appGraphImpl.noopAnalyticsServiceProvider)
       // Reads creatorProvider, defaultSendPollResponseActionProvider and
       // defaultEndPollActionProvider, so it must come after all three assignments. Argument order
       // follows the create signature positionally. Many parameters share provider types, so a
@@ -1157,11 +1177,10 @@ internal class SpaceFlowGraphImpl(
               pinUnlockHelperProvider,
               appGraphImpl.defaultPanicWiperProvider,
               appGraphImpl.pinScreenVisibilityProvider,
-              CommandParser.MetroFactory(
+              TeamChatPanicPinHandler.MetroFactory(
                   appGraphImpl.defaultPanicWiperProvider,
                   appGraphImpl.defaultTeamChatPanicPinChoiceProvider,
                   appGraphImpl.defaultTeamChatDecoyModeProvider,
-                  3,
               ),
               appGraphImpl.defaultTeamChatSecurityLevelProvider,
               appGraphImpl.defaultTeamChatProtectionOptionsProvider,
