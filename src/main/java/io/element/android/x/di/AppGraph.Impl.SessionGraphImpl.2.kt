@@ -2394,7 +2394,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             appGraphImpl.defaultTeamChatOnboardingTourProvider,
                             teamChatAdminInviteAutoAcceptProvider,
                             teamChatChatDeletionSyncWatcherProvider,
-                            `TeamChatIntroController$MetroFactory`(
+                            TeamChatIntroController.MetroFactory(
                                 appGraphImpl.defaultTeamChatIntroProvider,
                                 appGraphImpl.defaultLockScreenServiceProvider,
                                 appGraphImpl.defaultCurrentCallServiceProvider,
