@@ -1,18 +1,17 @@
 package io.element.android.libraries.designsystem.teamchat;
 
-import androidx.compose.material3.TopAppBarDefaults;
 import androidx.compose.material3.TopAppBarScrollBehavior;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import io.element.android.libraries.designsystem.theme.components.TextKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import org.maplibre.compose.resource.MlnFfiResourceProvider$$ExternalSyntheticLambda0;
+import io.element.android.libraries.designsystem.theme.components.IconKt;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
 /**
  * Top bar content for the list page. It shows the large-title bar or the standard TopAppBar
@@ -47,7 +46,7 @@ public final class TeamChatListPageKt$$ExternalSyntheticLambda1 implements Funct
                 // Each branch opens a group with its own key, so toggling largeTitle replaces the
                 // other branch's slots instead of reusing them.
                 gapComposer.startReplaceGroup(1648917523);
-                TeamChatHeroKt.TeamChatLargeTitleTopBar_Ic2awPA(this.f$1, this.f$2, null, Expect_jvmKt.rememberComposableLambda(-33888314, true, new MlnFfiResourceProvider$$ExternalSyntheticLambda0(14, function0), gapComposer), this.f$3, null, null, this.f$4, null, false, gapComposer, 3072, 868);
+                TeamChatHeroKt.TeamChatLargeTitleTopBar_Ic2awPA(this.f$1, this.f$2, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-33888314, true, LoweredForwards.backIcon(function0), gapComposer, 54), this.f$3, null, null, this.f$4, null, false, gapComposer, 3072, 868);
                 gapComposer.endReplaceGroup();
             } else {
                 // This group is closed right away and stays empty. It marks the standard-bar
@@ -57,7 +56,7 @@ public final class TeamChatListPageKt$$ExternalSyntheticLambda1 implements Funct
                 // The single bar color is passed as both of the first two colors to
                 // topAppBarColors.
                 long j = this.f$4;
-                TextKt.TopAppBar(this.f$1, null, Expect_jvmKt.rememberComposableLambda(-1926179099, true, new MlnFfiResourceProvider$$ExternalSyntheticLambda0(15, function0), gapComposer), this.f$3, null, TopAppBarDefaults.topAppBarColors_5tl4gsc(j, j, gapComposer, 60), this.f$2, gapComposer, 384, 18);
+                IconKt.TopAppBar(LoweredForwards.titleText(this.f$1), null, (Function2) ComposableLambdaKt.rememberComposableLambda(-1926179099, true, LoweredForwards.backIcon(function0), gapComposer, 54), this.f$3, null, LoweredForwards.topAppBarColors(j, j, gapComposer, 0), this.f$2, gapComposer, 384, 18);
             }
         } else {
             gapComposer.skipToGroupEnd();

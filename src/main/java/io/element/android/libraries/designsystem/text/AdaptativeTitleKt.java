@@ -1,24 +1,24 @@
 package io.element.android.libraries.designsystem.text;
 
 import androidx.compose.runtime.ScopeUpdateScope;
-import androidx.compose.foundation.layout.OffsetKt;
-import androidx.compose.material3.SnackbarHostKt$$ExternalSyntheticLambda1;
+import androidx.compose.foundation.layout.BoxWithConstraintsKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.RecomposeScopeImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.semantics.SemanticsModifierKt;
 import androidx.compose.ui.text.TextMeasurer;
-import androidx.compose.ui.text.TextPainter;
+import androidx.compose.ui.text.TextMeasurerHelperKt;
 import androidx.compose.ui.text.TextStyle;
 
 import io.element.android.libraries.designsystem.theme.components.TextKt;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
 import kotlin.jvm.functions.Function1;
-
-import org.maplibre.compose.overlay.AttributionKt$$ExternalSyntheticLambda10;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Shows a title marked as a heading. When the optimistic style differs from the fallback style,
@@ -57,10 +57,10 @@ public abstract class AdaptativeTitleKt {
             } else {
                 composer.startReplaceGroup(-1954478667);
                 // The text is measured against the available width to pick a fitting size.
-                TextMeasurer textMeasurer = TextPainter.rememberTextMeasurer(composer);
-                OffsetKt.BoxWithConstraints(companion, null, false,
-                        Expect_jvmKt.rememberComposableLambda(961101282, true,
-                        new SnackbarHostKt$$ExternalSyntheticLambda1(textMeasurer, text, style, optimisticStyle), composer),
+                TextMeasurer textMeasurer = TextMeasurerHelperKt.rememberTextMeasurer(0, composer, 0, 1);
+                BoxWithConstraintsKt.BoxWithConstraints(companion, null, false,
+                        (Function3) ComposableLambdaKt.rememberComposableLambda(961101282, true,
+                        LoweredForwards.adaptativeTitleContent(textMeasurer, text, style, optimisticStyle), composer, 54),
                         composer, 3078, 6);
                 composer.endReplaceGroup();
             }
@@ -72,8 +72,8 @@ public abstract class AdaptativeTitleKt {
         ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // When this scope recomposes, the function runs again with the original arguments.
-            endRestartGroup.updateScope(new AttributionKt$$ExternalSyntheticLambda10(i, 15, text, style, optimisticStyle,
-                    usedModifier));
+            final Modifier restartModifier = usedModifier;
+            endRestartGroup.updateScope((c, changed) -> { AdaptativeTitle(text, style, optimisticStyle, restartModifier, (GapComposer) c, RecomposeScopeImplKt.updateChangedFlags(i | 1)); return kotlin.Unit.INSTANCE; });
         }
     }
 }

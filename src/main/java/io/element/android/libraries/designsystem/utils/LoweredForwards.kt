@@ -5,6 +5,10 @@ package io.element.android.libraries.designsystem.utils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TopAppBarColors
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -20,6 +24,20 @@ import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.Dp
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.vectorResource
+import app.teamchat.android.R
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.components.preferences.DropdownOption
+import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.theme.components.Icon
+import io.element.android.libraries.designsystem.theme.components.Text
 
 // One-line forwards to Compose members whose JVM names Java source cannot write (hyphenated, or
 // constructors with value-class parameters), for the first commit's lowered Java files.
@@ -53,3 +71,21 @@ import androidx.compose.ui.unit.Dp
 
 /** The boxed [IntOffset] of a packed value, x in the high and y in the low 32 bits (IntOffset.box-impl). */
 @JvmName("intOffset") fun intOffset(packed: Long): Any = IntOffset((packed shr 32).toInt(), packed.toInt())
+
+/** TopAppBarDefaults.topAppBarColors(containerColor, scrolledContainerColor) of packed color values (topAppBarColors-5tl4gsc). */
+@OptIn(ExperimentalMaterial3Api::class) @Composable @JvmName("topAppBarColors") fun topAppBarColors(container: Long, scrolled: Long): TopAppBarColors = TopAppBarDefaults.topAppBarColors(containerColor = Color(container.toULong()), scrolledContainerColor = Color(scrolled.toULong()))
+
+/** A top bar's navigation icon: the back arrow when [onBackClick] is set. */
+@JvmName("backIcon") fun backIcon(onBackClick: (() -> Unit)?): @Composable () -> Unit = { if (onBackClick != null) BackButton(onBackClick) }
+
+/** A top bar title block showing [title] (the list page's TopAppBar call passes the text). */
+@JvmName("titleText") fun titleText(title: String): @Composable () -> Unit = { Text(title) }
+
+/** A dropdown [option]'s text in the medium body style (the dropdown rows' label lambda). */
+@JvmName("dropdownOptionText") fun dropdownOptionText(option: DropdownOption): @Composable () -> Unit = { Text(option.getText(), style = ElementTheme.typography.fontBodyMdRegular) }
+
+/** The check mark of a dropdown [option] when it is the [selected] one (the dropdown rows' trailing icon lambda). */
+@JvmName("dropdownOptionCheck") fun dropdownOptionCheck(option: DropdownOption, selected: DropdownOption?): @Composable () -> Unit = { if (option == selected) Icon(ImageVector.vectorResource(R.drawable.ic_compound_check), contentDescription = null, tint = ElementTheme.colors.iconAccentPrimary) }
+
+/** AdaptativeTitle's measuring content: the heading [text] in [optimisticStyle] when it fits the width on one line, else in [style]. */
+@JvmName("adaptativeTitleContent") fun adaptativeTitleContent(measurer: TextMeasurer, text: String, style: TextStyle, optimisticStyle: TextStyle): @Composable BoxWithConstraintsScope.() -> Unit = { Text(text, Modifier.semantics { heading() }, style = if (measurer.measure(text, optimisticStyle, maxLines = 1, constraints = Constraints(maxWidth = constraints.maxWidth)).hasVisualOverflow) style else optimisticStyle) }

@@ -3,21 +3,19 @@ package io.element.android.libraries.designsystem.components.preferences;
 import androidx.compose.foundation.layout.ColumnScopeInstance;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import io.element.android.libraries.designsystem.teamchat.TeamChatDropdownRowKt$$ExternalSyntheticLambda5;
-import io.element.android.libraries.designsystem.teamchat.TeamChatDropdownRowKt$$ExternalSyntheticLambda7;
 import io.element.android.libraries.designsystem.theme.components.IconKt;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 import kotlinx.collections.immutable.ImmutableList;
-
-import okhttp3.CertificatePinner$$ExternalSyntheticLambda0;
 
 /**
  * Dropdown content that emits one DropdownMenuItem per option in f$0, in list order.
@@ -51,7 +49,7 @@ public final class PreferenceDropdownKt$$ExternalSyntheticLambda7 implements Fun
             for (DropdownOption dropdownOption : (Iterable<DropdownOption>) this.f$0) {
                 // Fixed keys identify each remembered lambda group, and changing a key drops the
                 // remembered instance.
-                ComposableLambdaImpl rememberComposableLambda = Expect_jvmKt.rememberComposableLambda(-1205852878, true, new TeamChatDropdownRowKt$$ExternalSyntheticLambda5(dropdownOption, this.f$4, 1), gapComposer);
+                ComposableLambda rememberComposableLambda = ComposableLambdaKt.rememberComposableLambda(-1205852878, true, LoweredForwards.dropdownOptionText(dropdownOption), gapComposer, 54);
                 Function1 function1 = this.f$1;
                 // The click handler is cached per option and rebuilt only when f$1, f$2 or the
                 // option changes, so rows keep the same callback across recompositions.
@@ -60,13 +58,13 @@ public final class PreferenceDropdownKt$$ExternalSyntheticLambda7 implements Fun
                 boolean changed2 = changed | gapComposer.changed(function12);
                 Object rememberedValue = gapComposer.rememberedValue();
                 if (changed2 || rememberedValue == Composer.Companion.getEmpty()) {
-                    rememberedValue = new CertificatePinner$$ExternalSyntheticLambda0(function1, dropdownOption, function12, 4);
+                    rememberedValue = (Function0) () -> { function1.invoke(dropdownOption); function12.invoke(false); return Unit.INSTANCE; };
                     gapComposer.updateRememberedValue(rememberedValue);
                 }
-                // 76 has bits 2, 3 and 6 set, matching the three null arguments left to their
+                // 12 has bits 2 and 3 set, matching the two null arguments left to their
                 // defaults. 24582 (0x6006) sets the 3-bit slots of arguments 0 and 4, the two
                 // remembered lambdas. Both masks must move if parameters are reordered.
-                IconKt.DropdownMenuItem(rememberComposableLambda, (Function0) rememberedValue, null, null, Expect_jvmKt.rememberComposableLambda(-953549770, true, new TeamChatDropdownRowKt$$ExternalSyntheticLambda7(dropdownOption, this.f$5, 1), gapComposer), this.f$3, null, gapComposer, 24582, 76);
+                IconKt.DropdownMenuItem((Function2) rememberComposableLambda, (Function0) rememberedValue, null, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-953549770, true, LoweredForwards.dropdownOptionCheck(dropdownOption, this.f$5), gapComposer, 54), this.f$3, gapComposer, 24582, 12);
             }
         } else {
             // Nothing changed, so the previous output of this group is kept.
