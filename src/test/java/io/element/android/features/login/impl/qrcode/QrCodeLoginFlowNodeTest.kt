@@ -34,6 +34,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.gallarel.rustcomponents.sdk.ClientBuilder
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
@@ -97,5 +98,24 @@ class QrCodeLoginFlowNodeTest {
         // The sign-in goes on in the flow's own scope, on the main thread: idle it while waiting.
         rule.waitUntil(30_000) { rule.waitForIdle().let { runBlocking { accounts.store.getLatestSession() }?.userId == "@alice:chat.test" } }
         assertNotEquals(otherDevice.deviceId(), runBlocking { accounts.store.getLatestSession() }!!.deviceId)
+    }
+
+    @Test
+    fun `a code that is no sign-in is told, and a wrong check code on the other device declines the sign-in`() {
+        accounts.server.register("bea", "secret")
+        val otherDevice = ClientBuilder().serverNameOrHomeserverUrl("https://chat.test").sessionPath(File(context.filesDir, "sdk").path)
+            .login("bea", "secret", "Laptop")
+        val host = GraphHost(emptyMap()) { QrCodeLoginFlowNode(it, emptyList(), graphFactory, CoroutineDispatchers()) }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        rule.onNodeWithText("Continue").performClick()
+        StandInCamera.imageFile = qrCodePicture("https://example.org")
+        waitFor("This is not a sign-in QR code.")
+
+        StandInCamera.imageFile = qrCodePicture(otherDevice.newLoginQrCode().toString(Charsets.ISO_8859_1))
+        rule.onNodeWithText("Try again").performClick()
+        waitFor("Enter this code on your other device")
+        otherDevice.confirmLoginQrCode("not the code")
+        waitFor("The sign-in was declined on your other device.")
+        assertEquals(null, runBlocking { accounts.store.getLatestSession() })
     }
 }
