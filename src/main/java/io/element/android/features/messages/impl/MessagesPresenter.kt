@@ -9,6 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import app.teamchat.android.R
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
@@ -59,6 +60,7 @@ class MessagesPresenter(
     val sessionCoroutineScope: CoroutineScope,
     val hiddenMessages: DefaultTeamChatHiddenMessages,
     val stickers: DefaultTeamChatStickers,
+    private val actionListPresenter: Presenter<ActionListState>,
 ) : Presenter<MessagesState> {
     /** Set while a mark-as-read-and-exit runs, so repeated requests start it once. */
     val markingAsReadAndExiting = AtomicBoolean(false)
@@ -72,6 +74,7 @@ class MessagesPresenter(
         val identityChangeState = identityChangeStatePresenter.present()
         val customReactionState = customReactionPresenter.present()
         val roomMemberModerationState = roomMemberModerationPresenter.present()
+        val actionListState = actionListPresenter.present()
         val roomInfo = remember { mutableStateOf(room.info()) }
         LaunchedEffect(Unit) { room.roomInfoFlow.collect { roomInfo.value = it } }
         // Without power levels in the room, the room's creator is its moderator; everyone may remove their own.
@@ -117,6 +120,7 @@ class MessagesPresenter(
             identityChangeState = identityChangeState,
             customReactionState = customReactionState,
             roomMemberModerationState = roomMemberModerationState,
+            actionListState = actionListState,
             userEventPermissions = userEventPermissions.value,
             redactEventAction = redactEventAction.value,
             inviteProgress = inviteProgress.value,

@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl
 
+import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
 import io.element.android.features.messages.impl.timeline.TimelineState
@@ -12,8 +13,8 @@ import io.element.android.libraries.matrix.api.core.RoomId
 
 /**
  * The state of a room's messages screen: the room, its timeline and composer, what the own user may do there, the
- * redaction waiting for confirmation ([redactEventAction]), the custom reaction sheet and the reinvite of a direct chat's
- * other person.
+ * redaction waiting for confirmation ([redactEventAction]), the custom reaction sheet, the action list of a chosen
+ * message and the reinvite of a direct chat's other person.
  */
 data class MessagesState(
     val roomId: RoomId,
@@ -24,6 +25,7 @@ data class MessagesState(
     val identityChangeState: IdentityChangeState,
     val customReactionState: CustomReactionState,
     val roomMemberModerationState: InternalRoomMemberModerationState,
+    val actionListState: ActionListState,
     val userEventPermissions: UserEventPermissions,
     val redactEventAction: AsyncAction<Unit>,
     val inviteProgress: AsyncAction<Unit>,

@@ -60,7 +60,7 @@ class MessagesEventHandlerTest {
         }
         val presenter = MessagesPresenter(
             navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(), CoroutineDispatchers(),
-            DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context),
+            DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context), unused(),
         )
         return MessagesEventHandler(
             composerState = MessageComposerState(showTextFormatting = false),

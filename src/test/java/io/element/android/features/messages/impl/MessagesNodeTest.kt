@@ -101,6 +101,17 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `the action list of another member's message offers no editing`() {
+        val (node, _) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText("Hi Alice").performClick()
+        rule.onNodeWithText("Reply").assertExists()
+        rule.onNodeWithText("Edit").assertDoesNotExist()
+    }
+
+    @Test
     fun `the chat opens with its timeline, and a text, a reply, an edit and a removal reach the other member`() {
         var closes = 0
         val forwards = mutableListOf<EventId>()

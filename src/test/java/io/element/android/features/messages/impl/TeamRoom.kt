@@ -5,6 +5,7 @@ import dev.zacsweers.metro.internal.InstanceFactory
 import androidx.compose.runtime.Composable
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
@@ -110,5 +111,6 @@ fun messagesPresenter(
         sessionCoroutineScope = scope,
         hiddenMessages = hiddenMessages,
         stickers = DefaultTeamChatStickers(context),
+        actionListPresenter = DefaultActionListPresenter.Factory.Impl(DefaultActionListPresenter.MetroFactory()).create(),
     )
 }

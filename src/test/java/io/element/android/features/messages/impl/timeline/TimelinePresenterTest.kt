@@ -7,6 +7,8 @@ import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
+import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
@@ -20,6 +22,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.time.Duration.Companion.seconds
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -80,5 +84,22 @@ class TimelinePresenterTest {
                     shownBoth && bodies == listOf("stays")
                 }
         }
+    }
+
+    @Test
+    fun `a voice message another member sent shows as a voice item with its recording and length`() = runBlocking<Unit> {
+        val team = teamRoom(context)
+        val voice = """{"msgtype":"m.audio","body":"Voice message","url":"mxc://chat.test/voice1",""" +
+            """"info":{"mimetype":"audio/ogg","duration":3000},"org.matrix.msc3245.voice":{}}"""
+        team.accounts.server.sendEvent(team.roomId.value, team.bob.sessionId.value, "m.room.message", voice)
+        val presenter = timelinePresenter(context, team.accounts, team.alice.getJoinedRoom(team.roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val content = withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
+                .map { state -> state.timelineItems.mapNotNull { (it as TimelineItem.Event).content as? TimelineItemVoiceContent }.firstOrNull() }
+                .first { it != null }!!
+        }
+        assertEquals("mxc://chat.test/voice1", content.mediaSource.url)
+        assertEquals("audio/ogg", content.mimeType)
+        assertEquals(3.seconds, content.duration)
     }
 }

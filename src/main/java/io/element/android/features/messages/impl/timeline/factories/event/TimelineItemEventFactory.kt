@@ -5,6 +5,7 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
@@ -16,11 +17,14 @@ import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetail
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
+import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-/** Makes the messages screen's item of one event: text, image, video and removed messages; null for the others. */
+/** Makes the messages screen's item of one event: text, image, video, voice and removed messages; null for the others. */
 class TimelineItemEventFactory {
     fun create(item: MatrixTimelineItem.Event): TimelineItem.Event? {
         val event = item.event
@@ -32,6 +36,13 @@ class TimelineItemEventFactory {
                 is EmoteMessageType -> TimelineItemTextContent(type.body, type.formatted)
                 is ImageMessageType -> TimelineItemImageContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "image/*"))
                 is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "video/*"))
+                is VoiceMessageType -> TimelineItemVoiceContent(
+                    eventId = event.eventId,
+                    body = type.body,
+                    mediaSource = MediaSource(type.url ?: return null),
+                    mimeType = mimeTypeOf(item, "audio/ogg"),
+                    duration = infoOf(item)?.get("duration")?.jsonPrimitive?.content?.toLongOrNull()?.milliseconds,
+                )
                 else -> return null
             }
             else -> return null
@@ -50,10 +61,14 @@ class TimelineItemEventFactory {
     }
 
     /** The media's type as its event's content info gives it, [fallback] when the event gives none. */
-    private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String = runCatching {
+    private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String =
+        runCatching { infoOf(item)?.get("mimetype")?.jsonPrimitive?.content }.getOrNull() ?: fallback
+
+    /** The content info of the event's media, null when the event gives none. */
+    private fun infoOf(item: MatrixTimelineItem.Event): JsonObject? = runCatching {
         val event = Json.parseToJsonElement(item.event.timelineItemDebugInfoProvider().originalJson.orEmpty()).jsonObject
-        event["content"]?.jsonObject?.get("info")?.jsonObject?.get("mimetype")?.jsonPrimitive?.content
-    }.getOrNull() ?: fallback
+        event["content"]?.jsonObject?.get("info")?.jsonObject
+    }.getOrNull()
 
     /** Metro's assisted factory: one event factory for each timeline's items factory. */
     fun interface Creator {

@@ -1,6 +1,8 @@
 package io.element.android.features.messages.impl.timeline.model.event
 
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.media.MediaSource
+import kotlin.time.Duration
 
 /** The content of a timeline event as the timeline shows it. */
 sealed interface TimelineItemEventContent {
@@ -21,6 +23,17 @@ data class TimelineItemVideoContent(
     val mimeType: String,
 ) : TimelineItemEventContent {
     override val type: String get() = "TimelineItemVideoContent"
+}
+
+/** A voice message: the recording at [mediaSource], [duration] long when its sender told it. */
+data class TimelineItemVoiceContent(
+    val eventId: EventId?,
+    val body: String,
+    val mediaSource: MediaSource,
+    val mimeType: String,
+    val duration: Duration?,
+) : TimelineItemEventContent {
+    override val type: String get() = "TimelineItemVoiceContent"
 }
 
 data class TimelineItemStickerContent(
