@@ -57,13 +57,7 @@ internal fun AddPeopleView(state: UserListState, onContinue: () -> Unit, modifie
         topBar = { TopAppBar(title = { Text(stringResource(R.string.teamchat_create_room_add_people)) }) },
     ) { padding ->
         Column(modifier = Modifier.padding(padding).padding(horizontal = 16.dp)) {
-            TextField(
-                value = state.searchQuery,
-                onValueChange = { state.eventSink(UpdateSearchQuery(it)) },
-                modifier = Modifier.fillMaxWidth(),
-                placeholder = stringResource(R.string.teamchat_create_room_search_people),
-                singleLine = true,
-            )
+            PeopleSearchField(state)
             LazyColumn(modifier = Modifier.weight(1f)) {
                 items(state.selectedUsers, key = { "selected-" + it.userId.value }) { user ->
                     UserRow(user, selected = true) { state.eventSink(`UserListEvent$RemoveFromSelection`(user)) }
@@ -81,9 +75,21 @@ internal fun AddPeopleView(state: UserListState, onContinue: () -> Unit, modifie
     }
 }
 
+/** The search for people by name or user id. */
+@Composable
+internal fun PeopleSearchField(state: UserListState) {
+    TextField(
+        value = state.searchQuery,
+        onValueChange = { state.eventSink(UpdateSearchQuery(it)) },
+        modifier = Modifier.fillMaxWidth(),
+        placeholder = stringResource(R.string.teamchat_create_room_search_people),
+        singleLine = true,
+    )
+}
+
 /** A person: their name and user id, checked when picked; a tap adds or removes them. */
 @Composable
-private fun UserRow(user: MatrixUser, selected: Boolean, onClick: () -> Unit) {
+internal fun UserRow(user: MatrixUser, selected: Boolean, onClick: () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(vertical = 12.dp),
         horizontalArrangement = Arrangement.spacedBy(16.dp),

@@ -1,0 +1,60 @@
+package io.element.android.features.startchat.impl
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
+import io.element.android.features.startchat.impl.root.StartChatNode
+import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
+import io.element.android.features.startchat.impl.userlist.UserListDataStore
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartChatFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun `a person picked gets a direct chat, and picking them again opens the same one`() {
+        val accounts = StandInAccounts(ApplicationProvider.getApplicationContext<Context>())
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val opened = mutableListOf<RoomId>()
+        val callback = object : StartChatFlowNode.Callback {
+            override fun onOpenRoom(roomId: RoomId) { opened += roomId }
+        }
+        val host = GraphHost(
+            mapOf(StartChatNode::class to { c, p -> StartChatNode(c, p, DefaultUserListPresenter(alice, UserListDataStore()), alice) }),
+        ) { StartChatFlowNode(it, listOf(callback), DefaultCreateRoomEntryPoint()) }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        val userId = bob.sessionId.value
+        rule.onNode(hasSetTextAction()).performTextInput(userId)
+        repeat(2) { picks ->
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText(userId)).fetchSemanticsNodes().size > 1 }
+            rule.onAllNodes(hasText(userId))[1].performClick()
+            rule.waitUntil(5_000) { opened.size > picks }
+        }
+
+        assertEquals(1, opened.distinct().size)
+        val room = runBlocking { bob.getRoom(opened.first())!!.use { it.info() } }
+        assertEquals(CurrentUserMembership.INVITED to true, room.currentUserMembership to room.isDirect)
+    }
+}
