@@ -10,6 +10,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.features.createroom.impl.addpeople.AddPeopleNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
+import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -55,5 +56,11 @@ class CreateRoomFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier)
+    }
+}
+
+interface CreateRoomFlowNodeAssistedFactory : AssistedNodeFactory<CreateRoomFlowNode> {
+    class Impl : CreateRoomFlowNodeAssistedFactory {
+        override fun create(buildContext: BuildContext, plugins: List<Plugin>): CreateRoomFlowNode = CreateRoomFlowNode(buildContext, plugins)
     }
 }

@@ -26,6 +26,7 @@ import io.element.android.features.home.impl.components.SecurityBannerState
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.roomlist.RoomListEvent
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.theme.components.FloatingActionButton
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.IconButton
@@ -79,6 +80,19 @@ fun HomeView(
         snapshotFlow { roomListQuery.text.toString() }.collect { roomListState.eventSink(RoomListEvent.UpdateSearchQuery(it)) }
     }
     val currentItem = homeState.currentHomeNavigationBarItem
+    // An invite's decline menu leads to declining it, where its sender can be blocked.
+    roomListState.declineInviteMenu?.let { invite ->
+        ConfirmationDialog(
+            title = stringResource(R.string.teamchat_home_decline_invite_title, invite.name ?: invite.roomId.value),
+            content = stringResource(R.string.teamchat_home_decline_invite_text),
+            submitText = stringResource(R.string.teamchat_home_decline_invite_next),
+            onSubmitClick = {
+                roomListState.eventSink(RoomListEvent.HideDeclineInviteMenu)
+                onDeclineInviteAndBlockUser(invite)
+            },
+            onDismiss = { roomListState.eventSink(RoomListEvent.HideDeclineInviteMenu) },
+        )
+    }
     Scaffold(
         modifier = modifier,
         topBar = {

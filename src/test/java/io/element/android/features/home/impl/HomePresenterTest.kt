@@ -21,6 +21,7 @@ import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
@@ -210,6 +211,33 @@ class HomePresenterTest {
         rule.onNodeWithContentDescription("Dismiss").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Recovery is not set up").fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Lunch").assertExists()
+        runBlocking { alice.syncService.stopSync() }
+    }
+
+    @Test
+    fun `an invite's decline menu leads to declining it`() {
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val project = runBlocking {
+            bob.createRoom("Project", null, false, listOf(alice.sessionId)).getOrThrow().also {
+                alice.encryptionService.enableRecovery().getOrThrow()
+                alice.syncService.startSync().getOrThrow()
+            }
+        }
+        val presenter = homePresenter(alice)
+        var declining: Any? = null
+        showContent {
+            ElementTheme {
+                HomeView(presenter.present(), { _, _ -> }, {}, {}, {}, {}, {}, {}, {}, {}, { declining = it }, {}, Modifier, {}, {}, {}, {}, {}, {}, {})
+            }
+        }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Decline").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Decline").performClick()
+        rule.onNodeWithText("Decline the invite to Project?").assertExists()
+        rule.onNodeWithText("Next").performClick()
+        assertEquals(project, (declining as RoomListRoomSummary).roomId)
+        rule.onNodeWithText("Decline the invite to Project?").assertDoesNotExist()
         runBlocking { alice.syncService.stopSync() }
     }
 }

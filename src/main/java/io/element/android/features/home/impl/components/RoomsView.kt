@@ -124,7 +124,7 @@ internal fun RoomListFiltersRow(state: RoomListFiltersState) {
     }
 }
 
-/** One room of the list: its avatar and name, and for an invite who sent it and the accept button. */
+/** One room of the list: its avatar and name, and for an invite who sent it and the accept and decline buttons. */
 @Composable
 internal fun RoomSummaryRow(
     room: RoomListRoomSummary,
@@ -157,7 +157,10 @@ internal fun RoomSummaryRow(
                 room.inviterName?.let {
                     Text(text = stringResource(R.string.screen_roomlist_invited_by, it), color = ElementTheme.colors.textSecondary)
                 }
-                TextButton(text = stringResource(R.string.action_accept), onClick = { eventSink(RoomListEvent.AcceptInvite(room)) })
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    TextButton(text = stringResource(R.string.action_accept), onClick = { eventSink(RoomListEvent.AcceptInvite(room)) })
+                    TextButton(text = stringResource(R.string.teamchat_home_decline_invite), onClick = { eventSink(RoomListEvent.ShowDeclineInviteMenu(room)) })
+                }
             }
         }
     }
