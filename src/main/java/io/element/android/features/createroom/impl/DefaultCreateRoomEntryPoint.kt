@@ -5,7 +5,7 @@ import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.createNode
 
-/** How the start-chat and space flows open the new-room flow; [callback] is told the room made. Written from its name. */
+/** How other features start a new room: its flow, whose [CreateRoomFlowNode.Callback] hears of the room made. */
 class DefaultCreateRoomEntryPoint {
     fun createNode(parentNode: Node, buildContext: BuildContext, callback: CreateRoomFlowNode.Callback): Node =
         parentNode.createNode<CreateRoomFlowNode>(buildContext, listOf(callback))
