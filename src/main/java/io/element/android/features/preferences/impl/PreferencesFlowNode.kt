@@ -79,6 +79,7 @@ class PreferencesFlowNode(
         override fun navigateToTour() = backstack.push(Tour)
         override fun navigateToEditProfile(user: MatrixUser) = backstack.push(EditProfile(user.userId.value, user.displayName, user.avatarUrl))
         override fun navigateToManagePeople() = backstack.push(ManagePeople)
+        override fun navigateToBlockedUsers() = backstack.push(BlockedUsers)
     }
 
     /** The security checkup's fixes open the screens they name. */

@@ -188,14 +188,14 @@ class PreferencesFlowNodeTest {
         val flow = host.settings
 
         val opened = mutableListOf<String>()
-        for (row in listOf("Tor and proxy", "Change password", "Show the tour again")) {
+        for (row in listOf("Tor and proxy", "Blocked users", "Change password", "Show the tour again")) {
             rule.onNodeWithText(row).performScrollTo().performClick()
             rule.waitForIdle()
             opened += flow.shown()!!.javaClass.simpleName
             flow.backstack.pop()
             rule.waitForIdle()
         }
-        assertEquals(listOf("TeamChatTorNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode"), opened)
+        assertEquals(listOf("TeamChatTorNode", "BlockedUsersNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode"), opened)
         assertEquals(Root, flow.backstack.activeElement)
     }
 

@@ -40,6 +40,7 @@ class PreferencesRootNode(
         fun navigateToTour()
         fun navigateToEditProfile(user: MatrixUser)
         fun navigateToManagePeople() = Unit
+        fun navigateToBlockedUsers()
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -72,7 +73,7 @@ class PreferencesRootNode(
             onLabsClick = {},
             onOpenBugReportClick = {},
             updateStatus = {},
-            onBlockedUsersClick = {},
+            onBlockedUsersClick = { callback.navigateToBlockedUsers() },
             onSecureBackupClick = {},
             onDeactivateAccountClick = {},
             onOpenAnalytics = { callback.navigateToAnalytics() },

@@ -170,6 +170,7 @@ fun PreferencesRootView(
 
             TeamChatGroupedSection {
                 LanguageRow(onClick = onChooseLanguageClick)
+                BlockedUsersRow(onClick = onBlockedUsersClick)
                 TorRow(onClick = onTorClick)
             }
 
@@ -382,6 +383,18 @@ fun LanguageRow(onClick: () -> Unit) {
         icon = ImageVector.vectorResource(R.drawable.ic_compound_translate),
         tileColor = TeamChatTileColor.Blue,
         trailing = TeamChatRowTrailing.Value(languageName, true),
+        onClick = onClick,
+    )
+}
+
+/** The users the account blocked, among the privacy rows. */
+@Composable
+fun BlockedUsersRow(onClick: () -> Unit) {
+    TeamChatGroupedRow(
+        title = stringResource(R.string.common_blocked_users),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_block),
+        tileColor = TeamChatTileColor.Green,
+        trailing = TeamChatRowTrailing.Chevron,
         onClick = onClick,
     )
 }

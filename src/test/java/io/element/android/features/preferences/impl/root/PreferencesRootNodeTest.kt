@@ -56,6 +56,7 @@ class PreferencesRootNodeTest {
         override fun navigateToAppUpdates() { opened += "updates" }
         override fun navigateToTour() { opened += "tour" }
         override fun navigateToEditProfile(user: MatrixUser) { opened += "profile" }
+        override fun navigateToBlockedUsers() { opened += "blocked" }
     }
 
     private fun showSettingsList() {
