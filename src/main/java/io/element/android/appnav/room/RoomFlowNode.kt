@@ -13,6 +13,7 @@ import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import im.vector.app.features.analytics.plan.JoinedRoom as JoinedRoomEvent
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.room.joined.LoadingRoomNodeView
+import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
@@ -36,7 +37,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
- * A room, opened from its id or its alias: an alias is resolved first; then the joined room's flow while the user is a
+ * A room, opened from its id or its alias: an alias is resolved first ([RoomAliasResolverNode]); then the joined room's flow while the user is a
  * member, and the room's join screen while not. The flow closes when the chat is deleted or travel mode hides it.
  */
 class RoomFlowNode(
@@ -126,7 +127,6 @@ class RoomFlowNode(
     override fun onBuilt() {
         super.onBuilt()
         ResolveRoomIdLambda(this)()
-        (inputs.roomIdOrAlias as? RoomIdOrAlias.Alias)?.let { resolveAlias(it.roomAlias.value) }
     }
 
     /** Follows the own membership of [roomId]: the joined room's flow while joined, the join screen otherwise. */
@@ -160,18 +160,17 @@ class RoomFlowNode(
         navigateUp()
     }
 
-    /** Resolves [roomAlias] to its room; a room the server doesn't know closes the flow. */
-    private fun resolveAlias(roomAlias: String) {
-        lifecycleScope.launch {
-            client.resolveRoomAlias(RoomAlias(roomAlias)).getOrNull()
-                ?.let { roomId -> subscribeToRoomInfoFlow(roomId, inputs.serverNames) }
-                ?: navigateUp()
-        }
-    }
-
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Loading -> loadingNode(buildContext)
-        is NavTarget.Resolving -> loadingNode(buildContext)
+        is NavTarget.Resolving -> createNode<RoomAliasResolverNode>(
+            buildContext,
+            listOf(
+                RoomAliasResolverNode.Inputs(RoomAlias(navTarget.roomAlias)),
+                object : RoomAliasResolverNode.Callback {
+                    override fun onAliasResolved(roomId: RoomId) = subscribeToRoomInfoFlow(roomId, inputs.serverNames)
+                },
+            ),
+        )
         // The join screen (joinroom's entry point) is not in the build yet: the room shows as loading until the user
         // is in it.
         is NavTarget.JoinRoom -> loadingNode(buildContext)

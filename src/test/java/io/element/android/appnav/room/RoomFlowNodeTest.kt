@@ -17,6 +17,7 @@ import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.MessagesNode
 import io.element.android.features.messages.impl.TeamRoom
 import io.element.android.features.messages.impl.messagesPresenter
+import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.GraphHost
@@ -78,6 +79,7 @@ class RoomFlowNodeTest {
         }
         val host = GraphHost(
             mapOf(
+                RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, team.alice) },
                 JoinedRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> JoinedRoomFlowNode(buildContext, plugins, team.alice) },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                     JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))
