@@ -72,8 +72,10 @@ class FtueFlowNode(
             buildContext,
             listOf(object : AnalyticsOptInNode.Callback {
                 override fun onAnalyticsAnswered(accepted: Boolean) {
-                    ftueService.onAnalyticsAnswered(accepted)
-                    moveToNextStep()
+                    lifecycleScope.launch {
+                        ftueService.onAnalyticsAnswered(accepted)
+                        moveToNextStep()
+                    }
                 }
             }),
         )

@@ -23,8 +23,12 @@ import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvi
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.services.analytics.noop.NoopAnalyticsService
+import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -41,7 +45,8 @@ class FtueFlowNodeTest {
     fun `the first run shows the notifications then the analytics prompt and ends, not to be shown again`() {
         val app: Application = ApplicationProvider.getApplicationContext()
         val permissions = DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)))
-        val service = DefaultFtueService(app, permissions)
+        val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(app))
+        val service = DefaultFtueService(appPreferences, permissions)
         val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
         var finished = false
         val callback = object : FtueFlowNode.Callback {
@@ -63,6 +68,7 @@ class FtueFlowNodeTest {
         rule.onNodeWithText("Share usage data").performClick()
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); finished }
 
-        assertNull(runBlocking { DefaultFtueService(app, permissions).nextStep() })
+        assertNull(runBlocking { DefaultFtueService(appPreferences, permissions).nextStep() })
+        assertEquals(true, runBlocking { appPreferences.store.data.first()[analyticsConsentKey] })
     }
 }

@@ -12,7 +12,7 @@ import io.element.android.libraries.preferences.impl.store.DefaultAppPreferences
 import kotlinx.coroutines.launch
 
 /** Whether the user agrees to share analytics, kept with the app's settings. */
-private val analyticsConsentKey = booleanPreferencesKey("analyticsConsent")
+val analyticsConsentKey = booleanPreferencesKey("analyticsConsent")
 
 data class AnalyticsSettingsState(
     val applicationName: String,
