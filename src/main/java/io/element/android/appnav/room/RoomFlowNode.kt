@@ -13,6 +13,7 @@ import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import im.vector.app.features.analytics.plan.JoinedRoom as JoinedRoomEvent
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.room.joined.LoadingRoomNodeView
+import io.element.android.features.joinroom.impl.JoinRoomFlowNode
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
@@ -171,9 +172,16 @@ class RoomFlowNode(
                 },
             ),
         )
-        // The join screen (joinroom's entry point) is not in the build yet: the room shows as loading until the user
-        // is in it.
-        is NavTarget.JoinRoom -> loadingNode(buildContext)
+        is NavTarget.JoinRoom -> createNode<JoinRoomFlowNode>(
+            buildContext,
+            listOf(
+                JoinRoomFlowNode.Inputs(RoomId(navTarget.roomId), RoomIdOrAlias.Id(RoomId(navTarget.roomId))),
+                object : JoinRoomFlowNode.Callback {
+                    override fun onRoomJoined(roomId: RoomId) = subscribeToRoomInfoFlow(roomId, inputs.serverNames)
+                    override fun onInviteDeclined() = navigateUp()
+                },
+            ),
+        )
         is NavTarget.JoinedRoom -> createNode<JoinedRoomFlowNode>(
             buildContext,
             listOf(JoinedRoomFlowNode.Inputs(RoomId(navTarget.roomId), inputs.initialElement)),

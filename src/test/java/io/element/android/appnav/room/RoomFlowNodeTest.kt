@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -12,6 +13,9 @@ import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
+import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
+import io.element.android.features.joinroom.impl.JoinRoomFlowNode
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.MessagesNode
@@ -81,6 +85,9 @@ class RoomFlowNodeTest {
             mapOf(
                 RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, team.alice) },
                 JoinedRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> JoinedRoomFlowNode(buildContext, plugins, team.alice) },
+                JoinRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
+                    JoinRoomFlowNode(buildContext, plugins, team.alice, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
+                },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                     JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))
                 },
@@ -115,5 +122,20 @@ class RoomFlowNodeTest {
         open(team, RoomIdOrAlias.Alias(RoomAlias("#team:chat.test")))
 
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a chat the user is invited to shows the join screen, and accepting the invite opens its messages`() {
+        val team = team()
+        val roomId = runBlocking {
+            team.bob.createRoom("Lunch", null, false, listOf(team.alice.sessionId)).getOrThrow().also {
+                team.bob.getJoinedRoom(it)!!.liveTimeline.sendMessage("Lunch at noon?", null, emptyList()).getOrThrow()
+            }
+        }
+        open(team, RoomIdOrAlias.Id(roomId))
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Accept")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Accept")).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Lunch at noon?")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
