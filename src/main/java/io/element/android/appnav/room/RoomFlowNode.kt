@@ -9,6 +9,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.activeElement
 import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import im.vector.app.features.analytics.plan.JoinedRoom as JoinedRoomEvent
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
@@ -138,14 +139,14 @@ class RoomFlowNode(
             launch { closeWhenEmitted(TravelModeGuardFlow(travelMode.hiddenRoomIdsFlow(client.sessionId) as Flow<Any?>, roomId.value, 0)) }
             val room = client.getRoom(roomId)
             if (room == null) {
-                backstack.newRoot(NavTarget.JoinRoom(roomId.value, serverNames, inputs.trigger ?: JoinedRoomEvent.Trigger.RoomPreview))
+                showRoot(NavTarget.JoinRoom(roomId.value, serverNames, inputs.trigger ?: JoinedRoomEvent.Trigger.RoomPreview))
                 return@launch
             }
             room.roomInfoFlow
                 .map { it.currentUserMembership == CurrentUserMembership.JOINED }
                 .distinctUntilChanged()
                 .collect { joined ->
-                    backstack.newRoot(
+                    showRoot(
                         if (joined) {
                             NavTarget.JoinedRoom(null, roomId.value)
                         } else {
@@ -154,6 +155,11 @@ class RoomFlowNode(
                     )
                 }
         }
+    }
+
+    /** Shows [target] as the only screen, unless it is shown already (the join screen's callback may follow the room anew). */
+    private fun showRoot(target: NavTarget) {
+        if (backstack.activeElement != target) backstack.newRoot(target)
     }
 
     private suspend fun closeWhenEmitted(flow: Flow<Any?>) {
