@@ -17,7 +17,7 @@ import io.element.android.appnav.root.RootNavStateFlowFactory
 import io.element.android.appnav.root.RootPresenter
 import io.element.android.appnav.root.RootView
 import io.element.android.appnav.session.MatrixSessionCache
-import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.signedout.impl.SignedOutNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
@@ -38,6 +38,7 @@ class RootFlowNode(
     private val navStateFlowFactory: RootNavStateFlowFactory,
     private val matrixSessionCache: MatrixSessionCache,
     private val presenter: RootPresenter,
+    private val bugReportEntryPoint: DefaultBugReportEntryPoint,
 ) : BaseFlowNode<RootFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.SplashScreen, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -94,10 +95,10 @@ class RootFlowNode(
         is NavTarget.LoggedInFlow -> createNode<LoggedInAppScopeFlowNode>(buildContext, listOf(LoggedInInputs(SessionId(navTarget.sessionId))))
         is NavTarget.SignedOutFlow -> createNode<SignedOutNode>(buildContext, listOf(SignedOutNode.Inputs(navTarget.sessionId)))
         NavTarget.BugReport -> {
-            val callback = object : BugReportNode.Callback {
+            val callback = object : DefaultBugReportEntryPoint.Callback {
                 override fun onDone() = backstack.pop()
             }
-            createNode<BugReportNode>(buildContext, listOf(callback))
+            bugReportEntryPoint.createNode(this, buildContext, callback)
         }
     }
 

@@ -19,6 +19,7 @@ import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
@@ -65,7 +66,7 @@ class RootFlowNodeTest {
 
     private val graph = nodeFactoriesOf(
         mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-            RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), MatrixSessionCache(accounts.auth), rootPresenter) },
+            RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), MatrixSessionCache(accounts.auth), rootPresenter, DefaultBugReportEntryPoint()) },
             NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p) },
             LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource()) },
             OnBoardingNode::class to { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(buildMeta, accounts.store)) },
