@@ -1,0 +1,87 @@
+package io.element.android.libraries.voicerecorder.impl
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.voicerecorder.api.VoiceRecorderState
+import io.element.android.libraries.voicerecorder.impl.audio.AndroidAudioReader
+import io.element.android.libraries.voicerecorder.impl.audio.WavEncoder
+import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer
+import io.element.android.libraries.voicerecorder.impl.file.VoiceFileManager
+import io.element.android.stubs.microphone.StandInMicrophone
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlin.math.PI
+import kotlin.math.sin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultVoiceRecorderTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `a voice message is recorded from the microphone into the room's voice folder, and a cancelled one is deleted`() = runBlocking<Unit> {
+        val alice = StandInAccounts(context).signUp("alice")
+        val room = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!
+        val config = VoiceRecorderBindingContainer.providesAudioConfig()
+        val fileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
+        // The microphone hears a loud tone for 0.3 s, then silence.
+        StandInMicrophone.wavFile = toneWav(seconds = 0.3, sampleRate = config.sampleRate)
+        val recorder = DefaultVoiceRecorder(
+            CoroutineDispatchers(io = Dispatchers.IO),
+            AndroidAudioReader.Factory,
+            WavEncoder(config),
+            VoiceFileManager(context.cacheDir, fileConfig, room),
+            config,
+            fileConfig,
+            CoroutineScope(Dispatchers.Default),
+        )
+
+        recorder.startRecord()
+        withTimeout(5_000) { recorder.state.first { it is VoiceRecorderState.Recording && it.levels.size >= 5 } }
+        recorder.stopRecord()
+
+        val finished = recorder.state.value as VoiceRecorderState.Finished
+        assertEquals("audio/wav", finished.mimeType)
+        assertTrue(finished.file.path.startsWith(File(context.cacheDir, "temp/voice").path))
+        // The tone is heard as loud, the silence after it as quiet; the file holds every sample recorded.
+        assertTrue(finished.waveform.first() > 0.5f)
+        assertTrue(finished.waveform.last() < 0.01f)
+        val samples = (finished.file.length() - 44) / 2
+        assertEquals(finished.duration.inWholeMilliseconds, samples * 1000 / config.sampleRate)
+        assertEquals(finished.waveform.size * config.samplesPerRead.toLong(), samples)
+
+        recorder.deleteRecording()
+        assertEquals(VoiceRecorderState.Idle, recorder.state.value)
+        assertFalse(finished.file.exists())
+
+        recorder.startRecord()
+        delay(250)
+        recorder.stopRecord(cancelled = true)
+        assertEquals(VoiceRecorderState.Idle, recorder.state.value)
+        assertTrue(finished.file.parentFile!!.listFiles()!!.isEmpty())
+    }
+
+    private fun toneWav(seconds: Double, sampleRate: Int): File {
+        val count = (seconds * sampleRate).toInt()
+        val data = ByteBuffer.allocate(44 + count * 2).order(ByteOrder.LITTLE_ENDIAN)
+        data.put("RIFF".toByteArray()).putInt(36 + count * 2).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(sampleRate).putInt(sampleRate * 2).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(count * 2)
+        for (i in 0 until count) data.putShort((sin(2 * PI * 440 * i / sampleRate) * 30_000).toInt().toShort())
+        return File.createTempFile("tone", ".wav").apply { writeBytes(data.array()) }
+    }
+}
