@@ -10,6 +10,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.ParentNode
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.x.di.DefaultSessionGraphFactory
@@ -17,9 +18,8 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * The signed-in app of one session: it holds the session's graph, from which the signed-in flow and
- * its screens are created. The root restores the session before it shows this node. Its one child,
- * the signed-in flow (appnav.LoggedInFlowNode, part 2 of the start), is not in the tree yet: until
- * it is, the node holds no child.
+ * its screens are created. The root restores the session before it shows this node. Its one child
+ * is the signed-in flow (LoggedInFlowNode).
  */
 class LoggedInAppScopeFlowNode(
     buildContext: BuildContext,
@@ -27,7 +27,7 @@ class LoggedInAppScopeFlowNode(
     sessionGraphFactory: DefaultSessionGraphFactory,
     matrixSessionCache: MatrixSessionCache,
 ) : ParentNode<LoggedInAppScopeFlowNode.NavTarget>(
-    navModel = PermanentNavModel(emptySet(), buildContext.savedStateMap),
+    navModel = PermanentNavModel(setOf(NavTarget), buildContext.savedStateMap),
     buildContext = buildContext,
     plugins = plugins,
 ), DependencyInjectionGraphOwner {
@@ -39,7 +39,7 @@ class LoggedInAppScopeFlowNode(
 
     override val graph: Any = sessionGraphFactory.create(matrixClient)
 
-    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = error("The signed-in flow is not in the tree yet")
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = createNode<LoggedInFlowNode>(buildContext)
 
     @Composable
     override fun View(modifier: Modifier) {

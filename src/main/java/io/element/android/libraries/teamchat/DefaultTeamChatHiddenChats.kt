@@ -47,6 +47,11 @@ class DefaultTeamChatHiddenChats(context: Context) {
 
     fun folder(userId: UserId): TeamChatSecretFolder = folders.value[userId] ?: TeamChatSecretFolder.EMPTY
 
+    /** The request to open [userId]'s folder is taken: it is cleared, so it is answered once. */
+    fun consumeOpenFolderRequest(userId: UserId) {
+        mutableOpenFolderRequest.compareAndSet(userId, null)
+    }
+
     /** Emette la cartella dell'account a ogni suo cambiamento. */
     fun folderFlow(userId: UserId): Flow<TeamChatSecretFolder> = folders
         .map { it[userId] ?: TeamChatSecretFolder.EMPTY }

@@ -2,43 +2,52 @@ package io.element.android.features.home.impl
 
 import android.os.Parcelable
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
-import androidx.compose.material3.NavigationBar
-import androidx.compose.material3.NavigationBarItem
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.core.plugin.plugins
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.singleTop
 
-import dagger.assisted.Assisted
-import dagger.assisted.AssistedInject
-
-import io.element.android.anvilannotations.ContributesNode
-import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
+import io.element.android.features.home.impl.model.RoomListRoomSummary
+import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
+import io.element.android.features.invite.api.InviteData
+import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
+import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockNode
+import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
+import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.lockscreen.api.DeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
+import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
+import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BackstackWithOverlay
 import io.element.android.libraries.architecture.BaseFlowNode
-import io.element.android.libraries.architecture.createNode
-import io.element.android.libraries.di.SessionScope
+import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.push.api.notifications.NotificationCleaner
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
-import io.element.android.services.appnavstate.api.AppNavigationStateService
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
+import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -48,15 +57,29 @@ import kotlinx.parcelize.Parcelize
  * A node that controls the different root screens of the app, the ones the user can reach from
  * the bottom tab bar.
  */
-@ContributesNode(SessionScope::class)
-class HomeFlowNode @AssistedInject constructor(
-    @Assisted buildContext: BuildContext,
-    @Assisted plugins: List<Plugin>,
+class HomeFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
     private val matrixClient: RustMatrixClient,
-    private val hiddenChats: DefaultTeamChatHiddenChats,
-    private val notificationCleaner: NotificationCleaner,
+    private val presenter: HomePresenter,
+    val analyticsService: AnalyticsService,
+    private val acceptDeclineInviteView: DefaultAcceptDeclineInviteView,
+    val directLogoutView: DefaultDirectLogoutView,
+    private val reportRoomEntryPoint: DefaultReportRoomEntryPoint,
+    private val declineInviteAndBlockUserEntryPoint: DefaultDeclineAndBlockEntryPoint,
+    private val changeRoomMemberRolesEntryPoint: DefaultChangeRoomMemberRolesEntyPoint,
+    private val leaveRoomRenderer: InternalLeaveRoomRenderer,
+    private val sessionCoroutineScope: CoroutineScope,
     private val deviceUnlockEntryPoint: DefaultDeviceUnlockEntryPoint,
-    private val appNavigationStateService: AppNavigationStateService,
+    private val hiddenChats: DefaultTeamChatHiddenChats,
+    val secretFolderPresenter: TeamChatSecretFolderPresenter,
+    private val notesEntryPoint: DefaultTeamChatNotesEntryPoint,
+    private val appForegroundStateService: DefaultAppForegroundStateService,
+    private val notificationCleaner: DefaultNotificationDrawerManager,
+    val connectionWarningsPresenter: Presenter<TeamChatConnectionWarningsState>,
+    private val notesTabGate: TeamChatNotesTabGate,
+    val notesTabView: DefaultTeamChatNotesTabView,
+    val workApps: TeamChatWorkApps,
 ) : BaseFlowNode<HomeFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = NavTarget.TabHome,
@@ -65,6 +88,21 @@ class HomeFlowNode @AssistedInject constructor(
     buildContext = buildContext,
     plugins = plugins,
 ) {
+    /** Where home leads out of itself: the signed-in flow (LoggedInFlowNode) takes these. */
+    interface Callback : Plugin {
+        fun navigateToRoom(roomId: RoomId)
+        fun navigateToSettings()
+        fun navigateToCreateRoom()
+        fun navigateToSetUpRecovery()
+        fun navigateToEnterRecoveryKey()
+        fun navigateToTorSettings()
+    }
+
+    val callback: Callback = plugins<Callback>().first()
+
+    /** The home screen's latest state, which the view presents; null until it is first drawn. */
+    val stateFlow = MutableStateFlow<HomeState?>(null)
+
     sealed interface NavTarget : Parcelable {
         @Parcelize
         data object TabHome : NavTarget
@@ -80,6 +118,12 @@ class HomeFlowNode @AssistedInject constructor(
 
         @Parcelize
         data object CloudNotesList : NavTarget
+
+        @Parcelize
+        data class ReportRoom(val roomId: RoomId) : NavTarget
+
+        @Parcelize
+        data class DeclineInviteAndBlockUser(val roomId: RoomId, val roomName: String, val isDm: Boolean) : NavTarget
     }
 
     @Parcelize
@@ -90,47 +134,11 @@ class HomeFlowNode @AssistedInject constructor(
         Settings,
     }
 
-    /**
-     * The gate is a shared object, not a per-node instance, so its state outlives this node.
-     */
-    private val notesTabGate: NotesTabGate = NotesTabGate
-
-    /**
-     * Cleans up the tab backstack when the notes tab is closed.
-     */
-    private val notesTabGateObserverCallback = object : NotesTabGate.NotesTabGateObserver {
-        override fun onSecretFolderClosed() {
-            // remove or truncate backstack
-            backstack.singleTop(NavTarget.TabNote())
-        }
-
-        override fun onFolderSelectedChanged(isSecretFolder: Boolean) {
-            val nav = backstack.elements.value
-            // Folder changes are only applied while the plain notes tab is on top. If a folder
-            // list is already showing, a later folder change leaves the backstack as it is.
-            if (nav.lastOrNull()?.key?.navTarget !is NavTarget.TabNote) {
-                return
-            }
-
-            val top = if (isSecretFolder) NavTarget.SecretNotesList else NavTarget.CloudNotesList
-            backstack.singleTop(top)
-        }
-    }
-
     override fun onBuilt() {
         super.onBuilt()
 
-        // The observer is registered once the node is built and removed in onDestroy, so the
-        // shared gate stops calling back into a destroyed node.
-        notesTabGate.addObserver(notesTabGateObserverCallback)
         // Both flows are collected in lifecycleScope, so they stop with the node's lifecycle.
         observeSecretFolder()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-
-        notesTabGate.removeObserver(notesTabGateObserverCallback)
     }
 
     /**
@@ -141,7 +149,7 @@ class HomeFlowNode @AssistedInject constructor(
             override fun onUnlock() {
                 // The hidden set is updated for the session of this client only, and the
                 // notifications for the same session and room are cleared right after.
-                hiddenChats.update(matrixClient.sessionId) { hiddenRoomIds -> hiddenRoomIds + roomId }
+                hiddenChats.update(matrixClient.sessionId) { folder -> folder.copy(roomIds = folder.roomIds + roomId) }
                 notificationCleaner.clearMessagesForRoom(matrixClient.sessionId, roomId)
             }
 
@@ -149,12 +157,14 @@ class HomeFlowNode @AssistedInject constructor(
         }
         // This only registers the callback. The room is hidden and its notifications cleared
         // later, when the unlock succeeds. A cancel changes nothing.
-        deviceUnlockEntryPoint.deviceUnlockCallbackHolder.setCallback(callback)
+        deviceUnlockEntryPoint.deviceUnlockCallbackHolder.deviceUnlockCallback.value = callback
     }
 
     private fun observeSecretFolder() {
         // Leaving the unlocked state closes the secret folder.
         notesTabGate.isUnlocked
+            // The gate starts locked: only a later change to locked closes the folder.
+            .drop(1)
             .filter { isUnlocked -> !isUnlocked }
             .onEach {
                 closeSecretFolder()
@@ -171,7 +181,7 @@ class HomeFlowNode @AssistedInject constructor(
                 // The request is consumed before the unlock callback is registered, so it is used
                 // up even if the user then cancels the unlock.
                 hiddenChats.consumeOpenFolderRequest(matrixClient.sessionId)
-                deviceUnlockEntryPoint.deviceUnlockCallbackHolder.setCallback(
+                deviceUnlockEntryPoint.deviceUnlockCallbackHolder.deviceUnlockCallback.value = (
                     object : DeviceUnlockEntryPoint.Callback {
                         // A successful unlock puts the secret notes list on top of the backstack.
                         // Cancelling leaves the backstack unchanged.
@@ -196,110 +206,78 @@ class HomeFlowNode @AssistedInject constructor(
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node {
         return when (navTarget) {
-            NavTarget.TabHome -> createNode<LoggedInFlowNode>(buildContext)
-            NavTarget.TabSettings -> createNode<PreferencesEntryPointNode>(buildContext)
-            is NavTarget.TabNote -> createNode<NotesEntryPointNode>(
+            NavTarget.TabHome -> node(buildContext) { modifier -> HomeScreen(modifier) }
+            // Settings belong to the signed-in flow, which shows them over home.
+            NavTarget.TabSettings -> node(buildContext) { callback.navigateToSettings() }
+            // A note opens in the notes flow (TeamChatNotesFlowNode, which waits); until it comes
+            // in, the notes targets show the notes list of the tab.
+            is NavTarget.TabNote,
+            NavTarget.SecretNotesList,
+            NavTarget.CloudNotesList,
+            -> node(buildContext) { modifier -> notesTabView.Render(modifier, { openTabNote(null) }, { openTabNote(it) }) }
+            is NavTarget.ReportRoom -> reportRoomEntryPoint.createNode(this, buildContext, navTarget.roomId)
+            is NavTarget.DeclineInviteAndBlockUser -> declineInviteAndBlockUserEntryPoint.createNode(
+                this,
                 buildContext,
-                listOf(NotesEntryPointNode.Inputs(startNoteId = navTarget.noteId, isSecretFolder = false)),
-            )
-            // The secret list never carries a start note; only TabNote can pass a noteId.
-            NavTarget.SecretNotesList -> createNode<NotesEntryPointNode>(
-                buildContext,
-                listOf(NotesEntryPointNode.Inputs(startNoteId = null, isSecretFolder = true)),
-            )
-            NavTarget.CloudNotesList -> createNode<NotesEntryPointNode>(
-                buildContext,
-                listOf(NotesEntryPointNode.Inputs(startNoteId = null, isSecretFolder = false)),
+                InviteData(navTarget.roomId, navTarget.roomName, navTarget.isDm),
+                object : DeclineAndBlockNode.Callback {
+                    override fun onInviteDeclined() = backstack.pop()
+                },
             )
         }
+    }
+
+    /** The home screen (its tabs, the room list and its banners), with where each of its actions leads. */
+    @Composable
+    private fun HomeScreen(modifier: Modifier) {
+        val homeState = presenter.present()
+        SideEffect { stateFlow.value = homeState }
+        HomeView(
+            homeState = homeState,
+            onRoomClick = { room, _ -> callback.navigateToRoom(room.roomId) },
+            onSettingsClick = callback::navigateToSettings,
+            onSetUpRecoveryClick = callback::navigateToSetUpRecovery,
+            onConfirmRecoveryKeyClick = callback::navigateToEnterRecoveryKey,
+            onCreateRoomClick = callback::navigateToCreateRoom,
+            onHomeViewAction = {},
+            onRoomSettingsClick = {},
+            onActivityAction = {},
+            onReportRoomClick = {},
+            onDeclineInviteAndBlockUser = { (it as? RoomListRoomSummary)?.let(::navigateToDeclineInviteAndBlockUser) },
+            navigationContent = {},
+            modifier = modifier,
+            stateContent = {},
+            onOpenSecretFolder = ::openSecureNotesFolder,
+            onMoveToSecretFolder = { roomId -> roomId?.let { moveToSecretFolder(RoomId(it)) } },
+            onTorSettingsClick = callback::navigateToTorSettings,
+            onOpenNotesTab = { openTabNote(null) },
+            onNodeAction = {},
+        ) { padding ->
+            notesTabView.Render(Modifier.padding(padding), { openTabNote(null) }, { openTabNote(it) })
+        }
+    }
+
+    /** Opens the notes tab, on [noteId] when one is given. */
+    fun openTabNote(noteId: String?) {
+        backstack.singleTop(NavTarget.TabNote(noteId))
+    }
+
+    fun navigateToReportRoom(roomId: RoomId) {
+        backstack.push(NavTarget.ReportRoom(roomId))
+    }
+
+    fun navigateToDeclineInviteAndBlockUser(roomSummary: RoomListRoomSummary) {
+        backstack.push(NavTarget.DeclineInviteAndBlockUser(roomSummary.roomId, roomSummary.name.orEmpty(), roomSummary.isDm))
     }
 
     @Composable
     override fun View(modifier: Modifier) {
-        val backstackState by backstack.elements.collectAsState()
-        // An empty backstack gives null, which is then treated as the Home tab.
-        val topNavTarget = backstackState.lastOrNull()?.key?.navTarget
-        // All three notes targets count as the notes tab, both for the gate and for tab selection.
-        val inNotesTab = topNavTarget is NavTarget.TabNote ||
-            topNavTarget is NavTarget.SecretNotesList ||
-            topNavTarget is NavTarget.CloudNotesList
-        val activeTab = when (topNavTarget) {
-            NavTarget.TabHome -> TabId.Home
-            NavTarget.TabSettings -> TabId.Settings
-            is NavTarget.TabNote,
-            NavTarget.SecretNotesList,
-            NavTarget.CloudNotesList,
-            -> TabId.Note
-            null -> TabId.Home
-        }
-        // These indices follow the order of the NavigationBarItems below: Home, Note, Secret,
-        // Settings.
-        val activeIndex = when (activeTab) {
-            TabId.Home -> 0
-            TabId.Note -> 1
-            TabId.Secret -> 2
-            TabId.Settings -> 3
-        }
-
-        // The effect is keyed on both values, so the gate is written only when one of them
-        // changes, not on every recomposition.
-        LaunchedEffect(inNotesTab, activeTab) {
-            notesTabGate.inNotesTab = inNotesTab
-            notesTabGate.isSecretFolder = activeTab == TabId.Secret
-        }
-
-        Column(
-            modifier = modifier.fillMaxSize(),
+        // The tabs and their bar are home's own (HomeView); this node shows its back stack over them.
+        BackstackWithOverlay(
+            modifier = modifier,
+            onDismiss = { null },
         ) {
-            // weight(1f) lets the backstack fill the space left over, so the divider and the
-            // navigation bar keep their own height at the bottom.
-            BackstackWithOverlay(
-                modifier = Modifier.weight(1f),
-                onDismiss = { null },
-            ) {
-                BackstackView()
-            }
-
-            HorizontalDivider()
-
-            NavigationBar {
-                NavigationBarItem(
-                    selected = activeIndex == 0,
-                    onClick = {
-                        appNavigationStateService.onNavigateToRoot(id)
-                    },
-                    icon = { Icon(imageVector = CompoundIcons.Home(), contentDescription = null) },
-                )
-                NavigationBarItem(
-                    selected = activeIndex == 1,
-                    onClick = {
-                        appNavigationStateService.onNavigateToRoot(id)
-                    },
-                    icon = { Icon(imageVector = CompoundIcons.Edit(), contentDescription = null) },
-                )
-                NavigationBarItem(
-                    selected = activeIndex == 2,
-                    onClick = {
-                        appNavigationStateService.onNavigateToRoot(id)
-                    },
-                    icon = { Icon(imageVector = CompoundIcons.Visibility(), contentDescription = null) },
-                )
-                NavigationBarItem(
-                    selected = activeIndex == 3,
-                    onClick = {
-                        appNavigationStateService.onNavigateToRoot(id)
-                        launchSettings()
-                    },
-                    icon = { Icon(imageVector = CompoundIcons.User(), contentDescription = null) },
-                )
-            }
+            BackstackView()
         }
-    }
-
-    private fun launchSettings() {
-        appNavigationStateService.onNavigateToRoot(id)
-        // singleTop puts the settings target on top of the backstack using the same singleTop
-        // operation as the notes targets.
-        backstack.singleTop(NavTarget.TabSettings)
     }
 }

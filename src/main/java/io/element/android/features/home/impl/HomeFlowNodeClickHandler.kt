@@ -1,6 +1,6 @@
 package io.element.android.features.home.impl
 
-import uniffi.matrix_sdk.EncryptionSystem
+import com.bumble.appyx.navmodel.backstack.operation.pop
 
 /**
  * No-argument callbacks of [HomeFlowNode]; [classId] selects which one runs.
@@ -16,8 +16,8 @@ class HomeFlowNodeClickHandler(
             0 -> node.analyticsService.javaClass
             1 -> node.openTabNote(null)
             2 -> node.openTabNote(null)
-            3 -> node.stateFlow.value.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Notes))
-            else -> EncryptionSystem.pop(node.backstack)
+            3 -> node.stateFlow.value?.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Notes))
+            else -> node.backstack.pop()
         }
     }
 }

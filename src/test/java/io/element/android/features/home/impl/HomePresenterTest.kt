@@ -46,6 +46,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** Home's presenter over [client]'s rooms, as the session's graph makes it; also used by the signed-in flow's test. */
+internal fun homePresenter(
+    context: Context,
+    client: RustMatrixClient,
+    updater: TeamChatUpdater,
+    appPreferences: DefaultAppPreferencesStore = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)),
+) = HomePresenter(
+    RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListDataSource(client, RoomListRoomSummaryFactory()),
+    RoomListSearchDataSource(client, RoomListRoomSummaryFactory()), RoomListFiltersPresenter(),
+        appPreferences, DefaultMediaPreviewConfigStateStore(client)),
+    DefaultTeamChatHiddenChats(context),
+    client.sessionId,
+    updater,
+)
+
 @RunWith(RobolectricTestRunner::class)
 class HomePresenterTest {
     @get:Rule
@@ -53,14 +68,7 @@ class HomePresenterTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun homePresenter(client: RustMatrixClient) = HomePresenter(
-        RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListDataSource(client, RoomListRoomSummaryFactory()),
-        RoomListSearchDataSource(client, RoomListRoomSummaryFactory()), RoomListFiltersPresenter(),
-            DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), DefaultMediaPreviewConfigStateStore(client)),
-        DefaultTeamChatHiddenChats(context),
-        client.sessionId,
-        updater,
-    )
+    private fun homePresenter(client: RustMatrixClient) = homePresenter(context, client, updater)
 
     private var updateChecks = 0
 

@@ -1,0 +1,183 @@
+package io.element.android.appnav
+
+import android.Manifest
+import android.app.Application
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appnav.root.RootNavStateFlowFactory
+import io.element.android.appnav.root.RootPresenter
+import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.appnav.session.SyncOrchestrator
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.ftue.impl.state.DefaultFtueService
+import io.element.android.features.home.impl.HomeFlowNode
+import io.element.android.features.home.impl.TeamChatNotesTabGate
+import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
+import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.homePresenter
+import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderDataSource
+import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
+import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
+import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
+import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
+import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
+import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
+import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
+import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
+import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNoteUndoOffers
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
+import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing
+import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSync
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.architecture.nodeFactoriesOf
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import io.element.android.services.analytics.noop.NoopAnalyticsService
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.x.MainNode
+import io.element.android.x.di.DefaultSessionGraphFactory
+import io.element.android.x.di.SessionGraph
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import kotlin.reflect.KClass
+
+@RunWith(RobolectricTestRunner::class)
+class LoggedInFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val accounts by lazy { StandInAndroidKeyStore.install(); StandInAccounts(context) }
+    private val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))
+    private val ftueService = DefaultFtueService(
+        appPreferences,
+        DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))),
+    )
+
+    /** No update is offered. */
+    private val updater = object : TeamChatUpdater {
+        override val availableUpdate = MutableStateFlow<String?>(null)
+        override val requiredUpdate = MutableStateFlow<String?>(null)
+        override suspend fun awaitRequiredUpdate(): String? = null
+        override fun checkForUpdateNow() = Unit
+    }
+
+    /** The nodes of a signed-in session, each made from [client] as the session graph makes it. */
+    private fun sessionNodes(client: RustMatrixClient): Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node> {
+        val hiddenChats = DefaultTeamChatHiddenChats(context)
+        val notesStore = DefaultTeamChatNotesStore(context)
+        val sync = TeamChatNoteSync(accounts.cache, notesStore, DefaultTeamChatContentRestriction(context, accounts.store), scope)
+        val notesList = TeamChatNotesListPresenter(
+            notesStore, client.sessionId.value, DefaultDateFormatter(),
+            TeamChatNoteSharing(client, notesStore, client.sessionId.value, sync, scope),
+            DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId), TeamChatNoteUndoOffers(),
+        )
+        val secretFolders = TeamChatSecretFolderDataSource.Factory { scope, service ->
+            TeamChatSecretFolderDataSource(scope, service, CoroutineDispatchers(), RoomListRoomSummaryFactory(), client.sessionId, hiddenChats)
+        }
+        val noConnectionWarnings = object : Presenter<TeamChatConnectionWarningsState> {
+            @androidx.compose.runtime.Composable
+            override fun present() = TeamChatConnectionWarningsState(TeamChatConnectionWarningsState.Warning.None, null, false) {}
+        }
+        return mapOf(
+            LoggedInFlowNode::class to { c, p -> LoggedInFlowNode(c, p, DefaultPreferencesEntryPoint(), DefaultSecureBackupEntryPoint(), ftueService) },
+            HomeFlowNode::class to { c, p ->
+                HomeFlowNode(
+                    c, p, client, homePresenter(context, client, updater, appPreferences), NoopAnalyticsService(), DefaultAcceptDeclineInviteView(),
+                    DefaultDirectLogoutView(), DefaultReportRoomEntryPoint(), DefaultDeclineAndBlockEntryPoint(),
+                    DefaultChangeRoomMemberRolesEntyPoint(), InternalLeaveRoomRenderer(), scope,
+                    DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder()), hiddenChats,
+                    TeamChatSecretFolderPresenter(secretFolders, client.roomListService, hiddenChats, client.sessionId),
+                    DefaultTeamChatNotesEntryPoint(), DefaultAppForegroundStateService(), DefaultNotificationDrawerManager(context),
+                    noConnectionWarnings, TeamChatNotesTabGate(),
+                    DefaultTeamChatNotesTabView(notesList, DefaultTeamChatTravelMode(context, hiddenChats), client.sessionId.value),
+                    DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)),
+                )
+            },
+        )
+    }
+
+    @Test
+    fun `signed in, with the first run done, the signed-in flow shows home with the account's chats`() {
+        runBlocking {
+            val alice = accounts.signUp("alice")
+            alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
+            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            alice.encryptionService.enableRecovery().getOrThrow()
+            appPreferences.store.edit { it[analyticsConsentKey] = false }
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val foreground = DefaultAppForegroundStateService()
+        val sessionCache = MatrixSessionCache(accounts.auth) { SyncOrchestrator(it, foreground) }
+        val sessionGraphs = object : SessionGraph.Factory {
+            override fun create(matrixClient: RustMatrixClient) = object : SessionGraph {
+                override fun nodeFactories() = nodeFactoriesOf(sessionNodes(matrixClient)).nodeFactories()
+            }
+        }
+        val crashStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(context))
+        val rootPresenter = RootPresenter(
+            TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store)),
+            crashStore,
+        )
+        val appNodes = nodeFactoriesOf(
+            mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
+                RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), sessionCache, rootPresenter) },
+                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), sessionCache) },
+            )
+        )
+        foreground.lifecycleObserver.onStart(ProcessLifecycleOwner.get())
+        val node = MainNode(BuildContext.root(null), emptyList(), appNodes, updater).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Team")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Lunch")).assertExists()
+    }
+}
