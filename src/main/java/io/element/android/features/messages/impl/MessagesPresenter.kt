@@ -12,6 +12,7 @@ import io.element.android.features.location.impl.live.DefaultActiveLiveLocationS
 import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
+import io.element.android.features.messages.impl.link.LinkState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
 import io.element.android.features.messages.impl.timeline.TimelineState
@@ -42,7 +43,7 @@ import kotlinx.serialization.json.putJsonObject
 import timber.log.Timber
 
 /**
- * The presenter of a room's messages screen: it joins the timeline, composer, media protection, identity, custom
+ * The presenter of a room's messages screen: it joins the timeline, composer, media protection, identity, link, custom
  * reaction and member moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
  */
 class MessagesPresenter(
@@ -52,6 +53,8 @@ class MessagesPresenter(
     private val timelinePresenter: Presenter<TimelineState>,
     private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
     private val identityChangeStatePresenter: Presenter<IdentityChangeState>,
+    private val linkPresenter: Presenter<LinkState>,
+    private val actionListPresenter: Presenter<ActionListState>,
     private val customReactionPresenter: Presenter<CustomReactionState>,
     private val roomMemberModerationPresenter: Presenter<InternalRoomMemberModerationState>,
     val snackbarDispatcher: SnackbarDispatcher,
@@ -60,7 +63,6 @@ class MessagesPresenter(
     val sessionCoroutineScope: CoroutineScope,
     val hiddenMessages: DefaultTeamChatHiddenMessages,
     val stickers: DefaultTeamChatStickers,
-    private val actionListPresenter: Presenter<ActionListState>,
 ) : Presenter<MessagesState> {
     /** Set while a mark-as-read-and-exit runs, so repeated requests start it once. */
     val markingAsReadAndExiting = AtomicBoolean(false)
@@ -72,6 +74,7 @@ class MessagesPresenter(
         val timelineState = timelinePresenter.present()
         val timelineProtectionState = timelineProtectionPresenter.present()
         val identityChangeState = identityChangeStatePresenter.present()
+        val linkState = linkPresenter.present()
         val customReactionState = customReactionPresenter.present()
         val roomMemberModerationState = roomMemberModerationPresenter.present()
         val actionListState = actionListPresenter.present()
@@ -118,6 +121,7 @@ class MessagesPresenter(
             composerState = composerState,
             timelineProtectionState = timelineProtectionState,
             identityChangeState = identityChangeState,
+            linkState = linkState,
             customReactionState = customReactionState,
             roomMemberModerationState = roomMemberModerationState,
             actionListState = actionListState,

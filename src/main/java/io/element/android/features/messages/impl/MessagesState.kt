@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl
 
 import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
+import io.element.android.features.messages.impl.link.LinkState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
@@ -13,7 +14,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 
 /**
  * The state of a room's messages screen: the room, its timeline and composer, what the own user may do there, the
- * redaction waiting for confirmation ([redactEventAction]), the custom reaction sheet, the action list of a chosen
+ * redaction waiting for confirmation ([redactEventAction]), the link tapped ([linkState]), the custom reaction sheet, the action list of a chosen
  * message and the reinvite of a direct chat's other person.
  */
 data class MessagesState(
@@ -23,6 +24,7 @@ data class MessagesState(
     val composerState: MessageComposerState,
     val timelineProtectionState: TimelineProtectionState,
     val identityChangeState: IdentityChangeState,
+    val linkState: LinkState,
     val customReactionState: CustomReactionState,
     val roomMemberModerationState: InternalRoomMemberModerationState,
     val actionListState: ActionListState,

@@ -59,8 +59,8 @@ class MessagesEventHandlerTest {
             override fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
         }
         val presenter = MessagesPresenter(
-            navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(), CoroutineDispatchers(),
-            DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context), unused(),
+            navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(),
+            CoroutineDispatchers(), DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context),
         )
         return MessagesEventHandler(
             composerState = MessageComposerState(showTextFormatting = false),

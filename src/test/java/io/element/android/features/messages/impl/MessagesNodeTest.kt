@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performFirstLinkClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
@@ -29,10 +30,12 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesNodeTest {
@@ -98,6 +101,29 @@ class MessagesNodeTest {
         }
         assertEquals(mapOf("😃" to listOf(team.alice.sessionId)), reactions)
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃 1")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a link in a message is opened when tapped, one with a lookalike host only once the user confirms`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        runBlocking {
+            val bobTimeline = team.bob.getJoinedRoom(team.roomId)!!.liveTimeline
+            bobTimeline.sendMessage("Plan: https://example.org/plan", null, emptyList()).getOrThrow()
+            bobTimeline.sendMessage("Mirror: https://ex\u0430mple.org/plan", null, emptyList()).getOrThrow()
+        }
+        val activity = showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Mirror", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText("Plan", substring = true).performFirstLinkClick()
+        rule.waitForIdle()
+        assertEquals("https://example.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
+
+        rule.onNodeWithText("Mirror", substring = true).performFirstLinkClick()
+        rule.waitForIdle()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        rule.onNodeWithText("Open").performClick()
+        rule.waitForIdle()
+        assertEquals("https://ex\u0430mple.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
     }
 
     @Test

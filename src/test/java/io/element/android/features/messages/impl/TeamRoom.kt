@@ -8,6 +8,7 @@ import io.element.android.features.messages.impl.actionlist.CustomReactionPresen
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
+import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
 import io.element.android.features.messages.impl.timeline.TimelineController
@@ -98,6 +99,7 @@ fun messagesPresenter(
             ),
         ),
         identityChangeStatePresenter = noIdentityChange,
+        linkPresenter = LinkPresenter(),
         customReactionPresenter = CustomReactionPresenter(
             DefaultEmojiPickerPresenter.Factory.Impl(
                 DefaultEmojiPickerPresenter.MetroFactory(InstanceFactory(context.resources), InstanceFactory(dispatchers)),
