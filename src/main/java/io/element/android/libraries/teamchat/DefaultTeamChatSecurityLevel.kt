@@ -2,7 +2,11 @@ package io.element.android.libraries.teamchat
 
 import android.content.Context
 import android.content.SharedPreferences
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.plus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,14 +24,18 @@ import timber.log.Timber
  * The chosen security level, read from the preferences in the background. Null until it is read;
  * meanwhile the strictest policy applies.
  */
-class DefaultTeamChatSecurityLevel(val context: Context) {
+class DefaultTeamChatSecurityLevel(
+    val context: Context,
+    appCoroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO),
+    dispatchers: CoroutineDispatchers = CoroutineDispatchers(),
+) {
     val preferences: SharedPreferences by lazy {
         context.getSharedPreferences("teamchat_security_level", Context.MODE_PRIVATE)
     }
     val lock = Any()
     val mutableLevel = MutableStateFlow<TeamChatSecurityLevel.Level?>(null)
     val level: StateFlow<TeamChatSecurityLevel.Level?> = mutableLevel.asStateFlow()
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = appCoroutineScope + dispatchers.io
     /** The policy in force: the chosen level's, raised to the organisation's minimum level where it is below. */
     val policy: StateFlow<TeamChatSecurityPolicy?> =
         combine(mutableLevel, TeamChatOrgPolicy.settings) { level, org -> level?.let { atLeastOrgMinimum(it, org) }?.policy }
@@ -78,5 +86,25 @@ class DefaultTeamChatSecurityLevel(val context: Context) {
 
     fun publish(level: TeamChatSecurityLevel.Level) {
         mutableLevel.value = level
+    }
+
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val appCoroutineScope: Provider<out CoroutineScope>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<DefaultTeamChatSecurityLevel> {
+        override fun invoke(): DefaultTeamChatSecurityLevel =
+            newInstance(context.invoke(), appCoroutineScope.invoke(), dispatchers.invoke())
+
+        companion object {
+            fun create(
+                context: Provider<out Context>,
+                appCoroutineScope: Provider<out CoroutineScope>,
+                dispatchers: Provider<out CoroutineDispatchers>,
+            ) = MetroFactory(context, appCoroutineScope, dispatchers)
+
+            fun newInstance(context: Context, appCoroutineScope: CoroutineScope, dispatchers: CoroutineDispatchers) =
+                DefaultTeamChatSecurityLevel(context, appCoroutineScope, dispatchers)
+        }
     }
 }

@@ -3,6 +3,8 @@ package io.element.android.x.di
 import app.teamchat.android.R
 import android.content.Context
 import android.content.res.Resources
+import androidx.core.app.NotificationManagerCompat
+import androidx.work.WorkManager
 import dev.zacsweers.metro.BindingContainer
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
@@ -14,8 +16,8 @@ import java.io.File
 
 /**
  * The app scope's provided values that no class constructor builds: the dispatchers, the build's
- * type and meta, the session base and cache directories and the resources. The graph reads each
- * through its Metro factory. (The app coroutine scope is the graph's own provides function.)
+ * type and meta, the session base and cache directories, the resources, the notification manager
+ * and the work manager. The graph reads each through its Metro factory. (The app coroutine scope is the graph's own provides function.)
  */
 @BindingContainer
 object AppBindingContainer {
@@ -39,6 +41,10 @@ object AppBindingContainer {
     fun providesCacheDirectory(context: Context): File = context.cacheDir
 
     fun providesResources(context: Context): Resources = context.resources
+
+    fun providesNotificationManagerCompat(context: Context): NotificationManagerCompat = NotificationManagerCompat.from(context)
+
+    fun providesWorkManager(context: Context): WorkManager = WorkManager.getInstance(context)
 
     class ProvidesCoroutineDispatchersMetroFactory private constructor() : Factory<CoroutineDispatchers> {
         override fun invoke() = providesCoroutineDispatchers()
@@ -75,5 +81,13 @@ object AppBindingContainer {
 
     class ProvidesResourcesMetroFactory(private val context: Provider<out Context>) : Factory<Resources> {
         override fun invoke() = providesResources(context())
+    }
+
+    class ProvidesNotificationManagerCompatMetroFactory(private val context: Provider<out Context>) : Factory<NotificationManagerCompat> {
+        override fun invoke() = providesNotificationManagerCompat(context())
+    }
+
+    class ProvidesWorkManagerMetroFactory(private val context: Provider<out Context>) : Factory<WorkManager> {
+        override fun invoke() = providesWorkManager(context())
     }
 }

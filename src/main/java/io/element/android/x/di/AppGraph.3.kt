@@ -63,7 +63,7 @@ import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseActi
 import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseUnlocker
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import android.content.Context
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
 import coil3.ComponentRegistry
 import com.bumble.appyx.core.node.Node
 import dev.chrisbanes.haze.Pool
@@ -262,6 +262,7 @@ import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
@@ -359,6 +360,51 @@ import kotlinx.io.files.NioMover
 import okhttp3.OkHttpClient
 import timber.log.Timber
 import io.element.android.features.call.impl.ui.CallScreenPresenter
+import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.MarkAsReadActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.QuickReplyActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.RejectInvitationActionFactory
+import io.element.android.libraries.push.impl.notifications.DefaultRoomGroupMessageCreator
+import io.element.android.libraries.push.impl.notifications.DefaultSummaryGroupMessageCreator
+import io.element.android.libraries.push.impl.notifications.DefaultActiveNotificationsProvider
+import io.element.android.features.migration.impl.migrations.AppMigration02
+import io.element.android.features.migration.impl.migrations.AppMigration03
+import io.element.android.features.migration.impl.migrations.AppMigration04
+import io.element.android.features.migration.impl.migrations.AppMigration05
+import io.element.android.features.migration.impl.migrations.AppMigration06
+import io.element.android.features.migration.impl.migrations.AppMigration07
+import io.element.android.features.migration.impl.migrations.AppMigration08
+import io.element.android.features.migration.impl.migrations.AppMigration09
+import io.element.android.features.migration.impl.migrations.AppMigration10
+import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
+import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
+import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
+import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
+import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter
+import io.element.android.features.call.impl.notifications.RingingCallNotificationCreator
+import io.element.android.libraries.push.impl.history.DefaultPushHistoryService
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDataFactory
+import io.element.android.libraries.dateformatter.impl.DateFormatterFull
+import io.element.android.libraries.dateformatter.impl.DateFormatterMonth
+import io.element.android.libraries.dateformatter.impl.DateFormatterDay
+import io.element.android.libraries.dateformatter.impl.DateFormatterTime
+import io.element.android.libraries.dateformatter.impl.DateFormatterTimeOnly
+import io.element.android.features.licenses.impl.list.DefaultLicensesProvider
+import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.viewfolder.impl.folder.DefaultFolderExplorer
+import io.element.android.features.viewfolder.impl.file.DefaultFileContentReader
+import io.element.android.features.viewfolder.impl.file.DefaultFileShare
+import io.element.android.features.viewfolder.impl.file.DefaultFileSave
+import io.element.android.libraries.matrix.impl.auth.OidcConfigurationProvider
+import io.element.android.libraries.matrix.ui.media.DefaultLoggedInImageLoaderFactory
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
+import io.element.android.libraries.network.interceptors.UserAgentInterceptor
 
 /**
  * The application graph. Its implementation class holds the dependency
@@ -479,7 +525,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val providesAppCoroutineScopeProvider: Provider<CoroutineScope>
 
-    private val providesNotificationManagerCompatProvider: DefaultTeamChatIntro.MetroFactory
+    private val providesNotificationManagerCompatProvider: AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory
 
     internal val providesCoroutineDispatchersProvider: Provider<CoroutineDispatchers>
 
@@ -511,7 +557,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val databaseSessionStoreProvider: Provider<DatabaseSessionStore>
 
-    private val providesWorkManagerProvider: Provider<WorkManagerImpl>
+    private val providesWorkManagerProvider: Provider<WorkManager>
 
     internal val defaultSessionObserverProvider: Provider<DefaultSessionObserver>
 
@@ -587,11 +633,11 @@ interface AppGraph : NodeFactoriesBindings {
      * passed to the other factories as is, so the declared type must stay compatible with the
      * constructor parameter it feeds.
      */
-    private lateinit var androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
+    private lateinit var androidFileSizeFormatterProvider: AndroidFileSizeFormatter.MetroFactory
     private lateinit var defaultAccountProviderAccessControlProvider: DefaultAccountProviderAccessControl.MetroFactory
     internal lateinit var defaultAppErrorStateServiceProvider: Provider<DefaultAppErrorStateService>
     internal lateinit var defaultPermissionStateProvider: Provider<DefaultPermissionStateProvider>
-    private lateinit var defaultPermissionsStoreProvider: DefaultOAuthUrlParser.MetroFactory
+    private lateinit var defaultPermissionsStoreProvider: DefaultPermissionsStore.MetroFactory
     private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
     private lateinit var defaultRageshakePreferencesPresenterProvider: DefaultRageshakePreferencesPresenter.MetroFactory
     internal lateinit var defaultSessionGraphFactoryProvider: Provider<DefaultSessionGraphFactory>
@@ -661,7 +707,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal val defaultLockScreenServiceProvider:
         Provider<DefaultLockScreenService>
     private val defaultActiveNotificationsProvider:
-        DefaultOAuthUrlParser.MetroFactory
+        DefaultActiveNotificationsProvider.MetroFactory
     private val defaultNotificationDisplayerProvider:
         DefaultNotificationDisplayer.MetroFactory
     /**
@@ -733,7 +779,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Shares the notification manager provider declared near the top of the class.
      */
     private val defaultPushHistoryServiceProvider:
-        MatrixSessionCache.MetroFactory
+        DefaultPushHistoryService.MetroFactory
     private val teamChatAvailableUpdateStoreProvider:
         Provider<TeamChatAvailableUpdateStore>
     private val teamChatBetaUpdatesStoreProvider:
@@ -772,7 +818,7 @@ interface AppGraph : NodeFactoriesBindings {
      */
     private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory
 
-    private val defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
+    private val defaultDateFormatterDayProvider: DateFormatterDay.MetroFactory
 
     private val defaultPushDataStoreProvider: DefaultPushDataStore.MetroFactory
 
@@ -935,9 +981,8 @@ interface AppGraph : NodeFactoriesBindings {
       // provider(...) caches the created instance, so the wrapped bindings are singletons of this graph.
       providesAppCoroutineScopeProvider = provider(lambdaProvider { providesAppCoroutineScope() })
       // This binding is not wrapped in provider(...), so each get() creates a fresh instance.
-      providesNotificationManagerCompatProvider = DefaultTeamChatIntro.MetroFactory(
+      providesNotificationManagerCompatProvider = AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(
           InstanceFactory(contextInstance),
-          13,
       )
       providesCoroutineDispatchersProvider = provider(AppBindingContainer.ProvidesCoroutineDispatchersMetroFactory.INSTANCE)
       // The app coroutine scope is passed as a provider, so this monitor shares the single cached
@@ -1024,7 +1069,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Cached, so one work manager instance is reused everywhere.
       providesWorkManagerProvider = provider(
-          DefaultIntentProvider.MetroFactory(InstanceFactory(contextInstance), 8),
+          AppBindingContainer.ProvidesWorkManagerMetroFactory(InstanceFactory(contextInstance)),
       )
       // Depends on the session store, the app scope and the dispatchers. All three must already be
       // assigned at this point.
@@ -1094,10 +1139,9 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
               databaseSessionStoreProvider,
               rustMatrixClientFactoryProvider,
-              RetrofitFactory.MetroFactory(
+              OidcConfigurationProvider.MetroFactory(
                   providesBuildMetaProvider,
                   defaultOAuthRedirectUrlProvider,
-                  12,
               ),
               defaultEnterpriseServiceProvider,
               defaultFeatureFlagServiceProvider,
@@ -1148,16 +1192,15 @@ interface AppGraph : NodeFactoriesBindings {
       // One shared OkHttp client. The image loader, bug reporter and problem reports all take this
       // provider, so they share its connection pool.
       providesOkHttpClientProvider = provider(
-          RetrofitFactory.MetroFactory(
-              DefaultOAuthUrlParser.MetroFactory(defaultUserAgentProvider, 22),
+          NetworkBindingContainer.ProvidesOkHttpClientMetroFactory(
+              UserAgentInterceptor.MetroFactory(defaultUserAgentProvider),
               dynamicHttpLoggingInterceptorProvider,
-              15,
           ),
       )
       // The image loader holder is cached and reuses the shared OkHttp client.
       defaultImageLoaderHolderProvider = provider(
           DefaultImageLoaderHolder.MetroFactory(
-              ImageCompressor.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider, 7),
+              DefaultLoggedInImageLoaderFactory.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider),
               defaultSessionObserverProvider,
           ),
       )
@@ -1259,7 +1302,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       // Uncached, so each get() builds a new instance around the notification manager provider.
-      defaultActiveNotificationsProvider = DefaultOAuthUrlParser.MetroFactory(providesNotificationManagerCompatProvider, 27)
+      defaultActiveNotificationsProvider = DefaultActiveNotificationsProvider.MetroFactory(providesNotificationManagerCompatProvider)
       defaultNotificationDisplayerProvider = DefaultNotificationDisplayer.MetroFactory(
           InstanceFactory(contextInstance),
           providesNotificationManagerCompatProvider,
@@ -1297,34 +1340,30 @@ interface AppGraph : NodeFactoriesBindings {
           androidStringProvider,
           providesBuildMetaProvider,
           pendingIntentFactoryProvider,
-          DefaultAcceptInvite.MetroFactory(
+          MarkAsReadActionFactory.MetroFactory(
               InstanceFactory(contextInstance),
               notificationActionIdsProvider,
               androidStringProvider,
               defaultSystemClockProvider,
-              16,
           ),
-          DefaultAcceptInvite.MetroFactory(
+          QuickReplyActionFactory.MetroFactory(
               InstanceFactory(contextInstance),
               notificationActionIdsProvider,
               androidStringProvider,
               defaultSystemClockProvider,
-              17,
           ),
           defaultNotificationBitmapLoaderProvider,
-          DefaultAcceptInvite.MetroFactory(
+          AcceptInvitationActionFactory.MetroFactory(
               InstanceFactory(contextInstance),
               notificationActionIdsProvider,
               androidStringProvider,
               defaultSystemClockProvider,
-              15,
           ),
-          DefaultAcceptInvite.MetroFactory(
+          RejectInvitationActionFactory.MetroFactory(
               InstanceFactory(contextInstance),
               notificationActionIdsProvider,
               androidStringProvider,
               defaultSystemClockProvider,
-              18,
           ),
           defaultTeamChatDisguiseProvider,
       )
@@ -1353,21 +1392,18 @@ interface AppGraph : NodeFactoriesBindings {
               defaultNotificationDisplayerProvider,
               RootPresenter.MetroFactory(
                   defaultNotificationDisplayerProvider as Provider<*>,
-                  LeaveRoomPresenter.MetroFactory(
+                  DefaultNotificationDataFactory.MetroFactory(
                       defaultNotificationCreatorProvider as dev.zacsweers.metro.internal.Factory<*>,
-                      CommandParser.MetroFactory(
+                      DefaultRoomGroupMessageCreator.MetroFactory(
                           defaultNotificationBitmapLoaderProvider,
                           androidStringProvider,
                           defaultNotificationCreatorProvider,
-                          21,
                       ) as dev.zacsweers.metro.internal.Factory<*>,
-                      DefaultTeamChatNicknames.MetroFactory(
+                      DefaultSummaryGroupMessageCreator.MetroFactory(
                           androidStringProvider,
                           defaultNotificationCreatorProvider,
-                          18,
                       ) as dev.zacsweers.metro.internal.Factory<*>,
                       defaultActiveNotificationsProvider as Provider<*>,
-                      8,
                   ) as dev.zacsweers.metro.internal.Factory<*>,
                   defaultEnterpriseServiceProvider as Provider<*>,
                   databaseSessionStoreProvider,
@@ -1407,12 +1443,11 @@ interface AppGraph : NodeFactoriesBindings {
                   defaultNotificationDrawerManagerProvider,
                   defaultCallNotificationEventResolverProvider,
               ),
-              DefaultAcceptInvite.MetroFactory(
+              RingingCallNotificationCreator.MetroFactory(
                   InstanceFactory(contextInstance),
                   matrixSessionCacheProvider,
                   defaultImageLoaderHolderProvider,
                   defaultNotificationBitmapLoaderProvider,
-                  2,
               ),
               providesNotificationManagerCompatProvider,
               matrixSessionCacheProvider,
@@ -1478,11 +1513,10 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Uncached. Each get() wraps the shared push database, so the history data itself is not
       // duplicated.
-      defaultPushHistoryServiceProvider = MatrixSessionCache.MetroFactory(
+      defaultPushHistoryServiceProvider = DefaultPushHistoryService.MetroFactory(
           providesPushDatabaseProvider,
           defaultSystemClockProvider,
           InstanceFactory(contextInstance),
-          24,
       )
       teamChatAvailableUpdateStoreProvider = provider(
           TeamChatAvailableUpdateStore.MetroFactory(
@@ -1549,32 +1583,29 @@ interface AppGraph : NodeFactoriesBindings {
           providesClockProvider,
           providesTimezoneProvider,
       )
-      defaultDateFormatterDayProvider = RetrofitFactory.MetroFactory(
+      defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(
           localDateTimeProvider,
           dateFormattersProvider,
-          10,
       )
       // Builds a nested formatter chain from localDateTimeProvider and dateFormattersProvider.
       // Both must be assigned before this step.
       defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
           providesPushDatabaseProvider,
           RootPresenter.MetroFactory(
-              LoginModePresenter.MetroFactory(
+              DateFormatterFull.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
                   defaultDateFormatterDayProvider,
-                  7,
               ) as dev.zacsweers.metro.internal.Factory<*>,
-              CommandParser.MetroFactory(
+              DateFormatterMonth.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
-                  16,
               ) as dev.zacsweers.metro.internal.Factory<*>,
               defaultDateFormatterDayProvider as Provider<*>,
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6) as Provider<*>,
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7) as Provider<*>,
+              DateFormatterTime.MetroFactory(localDateTimeProvider, dateFormattersProvider) as Provider<*>,
+              DateFormatterTimeOnly.MetroFactory(localDateTimeProvider, dateFormattersProvider) as Provider<*>,
               4,
           ),
           providesCoroutineDispatchersProvider,
@@ -1706,53 +1737,48 @@ interface AppGraph : NodeFactoriesBindings {
       appMigration01Provider = AppMigration01.MetroFactory(defaultLogFilesRemoverProvider)
       // Kept as a local and passed twice below: once directly and once wrapped in
       // DefaultTestPush.MetroFactory.
-      val announcementStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 1)
+      val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
       defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(
           announcementStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
           DefaultTestPush.MetroFactory(announcementStoreFactory, 1) as Provider<*>,
       )
       // Kept as a local because only the migration presenter reads it.
-      val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 0)
+      val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
       // Sized for 10 single providers and 0 collections. It receives exactly ten addProvider
       // calls, so adding or removing one means changing this count.
       val migrationsBuilder = SetFactory.builder<Any>(10, 0)
-      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(appMigration01Provider, 23))
+      migrationsBuilder.addProvider(AppMigration03.MetroFactory(appMigration01Provider))
       migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
+          AppMigration02.MetroFactory(
               databaseSessionStoreProvider,
               defaultSessionPreferencesStoreFactoryProvider,
-              20,
           ),
       )
-      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(defaultAnnouncementServiceProvider, 25))
-      migrationsBuilder.addProvider(DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 21))
+      migrationsBuilder.addProvider(AppMigration08.MetroFactory(defaultAnnouncementServiceProvider))
+      migrationsBuilder.addProvider(AppMigration04.MetroFactory(InstanceFactory(contextInstance)))
       migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
+          AppMigration09.MetroFactory(
               databaseSessionStoreProvider,
               matrixSessionCacheProvider,
-              23,
           ),
       )
-      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(defaultLogFilesRemoverProvider, 24))
+      migrationsBuilder.addProvider(AppMigration07.MetroFactory(defaultLogFilesRemoverProvider))
       migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
+          AppMigration10.MetroFactory(
               databaseSessionStoreProvider,
               defaultWorkManagerSchedulerProvider,
-              24,
           ),
       )
       migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
+          AppMigration05.MetroFactory(
               databaseSessionStoreProvider,
               providesBaseDirectoryProvider,
-              21,
           ),
       )
       migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
+          AppMigration06.MetroFactory(
               databaseSessionStoreProvider,
               providesCacheDirectoryProvider,
-              22,
           ),
       )
       // This is the tenth addProvider call, which matches the builder's size of 10.
@@ -2141,7 +2167,7 @@ interface AppGraph : NodeFactoriesBindings {
         // Left unwrapped, unlike the bindings above, so each request builds a new instance; the
         // rageshake presenter below depends on this field being set first.
         this.defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(defaultBugReporterUrlProvider)
-        val factory9 = DefaultOAuthUrlParser.MetroFactory(defaultPreferencesDataStoreFactoryProvider, 6)
+        val factory9 = PreferencesRageshakeDataStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
         val defaultRageshakeFeatureAvailabilityProvider = this.defaultRageshakeFeatureAvailabilityProvider
         // Field set outside this method; it must be assigned before the rageshake presenter
         // factory is built.
@@ -2158,19 +2184,19 @@ interface AppGraph : NodeFactoriesBindings {
         val factory10 = InstanceFactory(contextInstanceProvider)
         val defaultBuildVersionSdkIntProvider = this.defaultBuildVersionSdkIntProvider
         // The SDK-int provider captured here is reused below for the permission state factory.
-        androidFileSizeFormatterProvider = ImageCompressor.MetroFactory(factory10, defaultBuildVersionSdkIntProvider, 2)
+        androidFileSizeFormatterProvider = AndroidFileSizeFormatter.MetroFactory(factory10, defaultBuildVersionSdkIntProvider)
         val accountProviderDataSourceProvider = this.accountProviderDataSourceProvider
         val defaultAppPreferencesStoreProvider = this.defaultAppPreferencesStoreProvider
         saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(
             accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10
         )
-        // This lateinit field is read but not assigned here; it has to be set before this method
-        // runs, or this read throws.
+        // The permissions store, which nothing assigned before: the permissions presenters below read it.
+        this.defaultPermissionsStoreProvider = DefaultPermissionsStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
         val defaultPermissionsStoreProvider = this.defaultPermissionsStoreProvider
         val factory11 = InstanceFactory(contextInstanceProvider)
         // Factory chain built inside out: context, then the factory for number 11, then the
         // presenter factory that takes the permissions store and that factory.
-        val factory12 = DefaultTeamChatIntro.MetroFactory(factory11, 11)
+        val factory12 = AndroidPermissionActions.MetroFactory(factory11)
         val factory13 = DefaultPermissionsPresenter.MetroFactory(defaultPermissionsStoreProvider, factory12)
         // Stored as an InstanceFactory so the same presenter factory instance is handed out on
         // every request.
@@ -2422,7 +2448,7 @@ interface AppGraph : NodeFactoriesBindings {
         // fields. The capacity hint of 28 matches the 28 put calls below. If entries are added
         // or removed, update it, or the map may resize.
         val accountSelectMxcTools = DefaultMxcTools(
-            DefaultOAuthUrlParser.MetroFactory(databaseSessionStoreProvider, 11)
+            AccountSelectPresenter.MetroFactory(databaseSessionStoreProvider)
         )
         // InstanceFactory(x)() returns x, so each map value is the assisted factory object
         // itself, not a provider of it. Each node class is a key exactly once; a second put
@@ -2470,9 +2496,8 @@ interface AppGraph : NodeFactoriesBindings {
             defaultAppErrorStateServiceProvider,
             noopAnalyticsServiceProvider,
             rustSdkMetadataProvider,
-            0,
         )
-        val oAuthUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(defaultOAuthRedirectUrlProvider, 0)
+        val oAuthUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(defaultOAuthRedirectUrlProvider)
         val oAuthIntentFactory = DefaultTestPush.MetroFactory(oAuthUrlParserFactory, 11)
         val intentContextFactory = DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstanceProvider), 5)
         // Combines the three intent-handling factories built on the lines above with the
@@ -2506,10 +2531,9 @@ interface AppGraph : NodeFactoriesBindings {
         // this put earlier would need those locals declared first.
         put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory))())
 
-        val viewFolderNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(
+        val viewFolderNicknamesFactory = DefaultFolderExplorer.MetroFactory(
             androidFileSizeFormatterProvider,
             providesCoroutineDispatchersProvider,
-            5,
         )
         // The nicknames factory and build metadata provider are combined here, then reach the
         // folder presenter through its generated Factory.Impl.
@@ -2531,17 +2555,15 @@ interface AppGraph : NodeFactoriesBindings {
         put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0))())
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1))())
 
-        val viewFileUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(providesCoroutineDispatchersProvider, 10)
-        val viewFileSessionCacheFactory = MatrixSessionCache.MetroFactory(
+        val viewFileUrlParserFactory = DefaultFileContentReader.MetroFactory(providesCoroutineDispatchersProvider)
+        val viewFileSessionCacheFactory = DefaultFileShare.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
             providesBuildMetaProvider,
-            19,
         )
-        val viewFileCompressorFactory = ImageCompressor.MetroFactory(
+        val viewFileCompressorFactory = DefaultFileSave.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
-            1,
         )
         // Groups the URL parser, session cache and compressor factories into one dependency
         // object for the file presenter.
@@ -2552,14 +2574,13 @@ interface AppGraph : NodeFactoriesBindings {
 
         // Security level, security prompts and session store providers feed the file viewer
         // through this factory.
-        val fileViewerCallsFactory = TeamChatCallsPresenter.MetroFactory(
+        val fileViewerCallsFactory = AndroidLocalMediaActions.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
             providesBuildMetaProvider,
             defaultTeamChatSecurityLevelProvider,
             defaultTeamChatSecurityPromptsProvider,
             databaseSessionStoreProvider,
-            3,
         )
         // FileExtensionExtractorWithValidation.MetroFactory is passed as an object, with no
         // constructor call, so one shared instance serves every use.
@@ -2585,12 +2606,11 @@ interface AppGraph : NodeFactoriesBindings {
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
 
-        val licensesSendQueuesFactory = SendQueues.MetroFactory(
+        val licensesSendQueuesFactory = DefaultLicensesProvider.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
-            8,
         )
-        val licensesProviderFactory = DefaultTestPush.MetroFactory(licensesSendQueuesFactory, 3)
+        val licensesProviderFactory = DependencyLicensesListPresenter.MetroFactory(licensesSendQueuesFactory)
         // Built from a single provider factory; it is the only dependency of the licenses list
         // node.
         val licensesListPool = DependencyLicensesListNode.MetroFactory(licensesProviderFactory)
@@ -2607,12 +2627,11 @@ interface AppGraph : NodeFactoriesBindings {
 
         // This factory and loginModePresenterProvider are both passed to the confirm-account
         // dependencies. It is a separate object from that field.
-        val confirmAccountLoginModeFactory = LoginModePresenter.MetroFactory(
+        val confirmAccountLoginModeFactory = ConfirmAccountProviderPresenter.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
             accountProviderDataSourceProvider,
             defaultAccountProviderAccessControlProvider,
             localNetworkPermissionGateProvider,
-            2,
         )
         // Groups five providers for the confirm-account presenter.
         val confirmAccountDependencies = ComponentRegistry.Builder(
@@ -2636,10 +2655,9 @@ interface AppGraph : NodeFactoriesBindings {
         val signedOutNodeFactory = SignedOutNode.MetroFactory(signedOutPresenterFactory)
         put(SignedOutNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(8, signedOutNodeFactory))())
 
-        val chooseAccountPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+        val chooseAccountPresenterFactory = ChooseAccountProviderPresenter.MetroFactory(
             defaultEnterpriseServiceProvider,
             loginModePresenterProvider,
-            11,
         )
         val chooseAccountNodeFactory = ChooseAccountProviderNode.MetroFactory(chooseAccountPresenterFactory)
         put(ChooseAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(14, chooseAccountNodeFactory))())
@@ -2652,16 +2670,15 @@ interface AppGraph : NodeFactoriesBindings {
         )
         put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginNodeFactory))())
 
-        val missingKeyBackupPresenterFactory = DefaultMigrationStore.MetroFactory(providesBuildMetaProvider, 16)
+        val missingKeyBackupPresenterFactory = MissingKeyBackupPresenter.MetroFactory(providesBuildMetaProvider)
         val missingKeyBackupNodeFactory = MissingKeyBackupNode.MetroFactory(missingKeyBackupPresenterFactory)
         put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory))())
 
-        val appDeveloperSettingsPresenterFactory = LoginModePresenter.MetroFactory(
+        val appDeveloperSettingsPresenterFactory = AppDeveloperSettingsPresenter.MetroFactory(
             defaultFeatureFlagServiceProvider,
             defaultRageshakePreferencesPresenterProvider,
             defaultAppPreferencesStoreProvider,
             providesBuildMetaProvider,
-            3,
         )
         val appDeveloperSettingsNodeFactory = AppDeveloperSettingsNode.MetroFactory(
             appDeveloperSettingsPresenterFactory,
@@ -2669,10 +2686,9 @@ interface AppGraph : NodeFactoriesBindings {
         )
         put(AppDeveloperSettingsNode::class, InstanceFactory(`LabsNodeAssistedFactory$Impl`(11, appDeveloperSettingsNodeFactory))())
 
-        val signUpPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+        val signUpPresenterFactory = TeamChatSignUpPresenter.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
             defaultTeamChatPasswordCheckerProvider,
-            14,
         )
         val signUpNodeFactory = TeamChatSignUpNode.MetroFactory(signUpPresenterFactory)
         put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, signUpNodeFactory))())
@@ -2689,11 +2705,10 @@ interface AppGraph : NodeFactoriesBindings {
         val loginWithClassicNodeFactory = LoginWithClassicNode.MetroFactory(loginWithClassicPresenterFactory)
         put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory))())
 
-        val bugReportPresenterFactory = CommandParser.MetroFactory(
+        val bugReportPresenterFactory = BugReportPresenter.MetroFactory(
             teamChatProblemReportsProvider,
             providesAppCoroutineScopeProvider,
             defaultTeamChatSecurityLevelProvider,
-            12,
         )
         val bugReportMxcTools = DefaultMxcTools(bugReportPresenterFactory)
         put(BugReportNode::class, InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(7, bugReportMxcTools))())
@@ -2718,10 +2733,9 @@ interface AppGraph : NodeFactoriesBindings {
         val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowPresenterFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory))())
 
-        val analyticsOptInPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+        val analyticsOptInPresenterFactory = AnalyticsOptInPresenter.MetroFactory(
             providesBuildMetaProvider,
             noopAnalyticsServiceProvider,
-            1,
         )
         val analyticsOptInPool = AnalyticsOptInNode.MetroFactory(analyticsOptInPresenterFactory)
         put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool))())

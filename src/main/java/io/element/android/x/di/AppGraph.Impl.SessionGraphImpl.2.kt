@@ -373,6 +373,84 @@ import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFacto
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
 import dev.zacsweers.metro.provider as lambdaProvider
+import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.MarkAsReadActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.QuickReplyActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.RejectInvitationActionFactory
+import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
+import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricPresenter
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
+import io.element.android.features.preferences.impl.labs.LabsPresenter
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
+import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
+import io.element.android.features.invite.impl.DefaultDeclineInvite
+import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
+import io.element.android.libraries.indicator.impl.DefaultIndicatorService
+import io.element.android.features.logout.impl.direct.DirectLogoutPresenter
+import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
+import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
+import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter
+import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
+import io.element.android.libraries.push.impl.DefaultPusherSubscriber
+import io.element.android.libraries.dateformatter.impl.DateFormatterFull
+import io.element.android.libraries.dateformatter.impl.DateFormatterMonth
+import io.element.android.libraries.dateformatter.impl.DateFormatterDay
+import io.element.android.libraries.dateformatter.impl.DateFormatterTime
+import io.element.android.libraries.dateformatter.impl.DateFormatterTimeOnly
+import io.element.android.features.licenses.impl.list.DefaultLicensesProvider
+import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
+import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
+import io.element.android.libraries.eventformatter.impl.StateContentFormatter
+import io.element.android.libraries.eventformatter.impl.DefaultRoomLatestEventFormatter
+import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
+import io.element.android.features.announcement.impl.DefaultAnnouncementService
+import io.element.android.libraries.usersearch.impl.MatrixUserRepository
+import io.element.android.libraries.usersearch.impl.MatrixUserListDataSource
+import io.element.android.features.logout.impl.AccountDeactivationPresenter
+import io.element.android.features.analytics.impl.preferences.DefaultAnalyticsPreferencesPresenter
+import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalPresenter
+import io.element.android.features.securebackup.impl.reset.ResetIdentityFlowManager
+import io.element.android.features.viewfolder.impl.folder.DefaultFolderExplorer
+import io.element.android.features.viewfolder.impl.file.DefaultFileContentReader
+import io.element.android.features.viewfolder.impl.file.DefaultFileShare
+import io.element.android.features.viewfolder.impl.file.DefaultFileSave
+import io.element.android.libraries.mediaupload.impl.ThumbnailFactory
+import io.element.android.libraries.mediaupload.impl.VideoCompressor
+import io.element.android.features.ftue.impl.sessionverification.choosemode.ChooseSelfVerificationModePresenter
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter
+import io.element.android.features.lockscreen.impl.setup.pin.validation.PinValidator
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
+import io.element.android.features.preferences.impl.location.LocationSettingsPresenter
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersPresenter
+import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter
+import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
+import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesPresenter
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearancePresenter
+import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupPresenter
+import io.element.android.features.securebackup.impl.disable.SecureBackupDisablePresenter
+import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyPresenter
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
+import io.element.android.libraries.troubleshoot.impl.TroubleshootTestSuite
+import io.element.android.libraries.push.impl.DefaultGetCurrentPushProvider
+import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodePresenter
+import io.element.android.features.linknewdevice.impl.screens.desktop.DesktopNoticePresenter
+import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter
+import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordPresenter
+import io.element.android.features.logout.impl.LogoutPresenter
+import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyPresenter
+import io.element.android.features.startchat.impl.root.StartChatPresenter
+import io.element.android.features.roomdirectory.impl.root.RoomDirectoryPresenter
+import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -398,7 +476,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      * construction. Any field read before its assignment throws, so assignment order must follow
      * the dependency order between providers.
      */
-    private lateinit var providesSyncServiceProvider: DefaultTeamChatIntro.MetroFactory
+    private lateinit var providesSyncServiceProvider: SessionBindingContainer.ProvidesSyncServiceMetroFactory
     /**
      * Internal rather than private, so code outside this class in the same module can read these
      * providers. Like every lateinit field here, each must be set before
@@ -409,16 +487,16 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      * of them yields an instance of T, and that call can only happen once the field has been set.
      */
     internal lateinit var sendQueuesProvider: Provider<SendQueues>
-    private lateinit var providesSessionCoroutineScopeProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var providesSessionCoroutineScopeProvider: SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory
     /**
      * Shared by the password-reset, account-setup and change-password entries, so all three read
      * the same provider.
      */
     internal lateinit var teamChatAccountSetupProvider: Provider<TeamChatAccountSetup>
     internal lateinit var defaultTeamChatProfilePictureGateProvider: Provider<DefaultTeamChatProfilePictureGate>
-    private lateinit var providesSessionVerificationServiceProvider: DefaultTeamChatIntro.MetroFactory
-    private lateinit var providesSessionIdProvider: DefaultAudioFocus.MetroFactory
-    private lateinit var providesSessionPreferencesStoreProvider: CommandParser.MetroFactory
+    private lateinit var providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
+    private lateinit var providesSessionIdProvider: SessionBindingContainer.ProvidesSessionIdMetroFactory
+    private lateinit var providesSessionPreferencesStoreProvider: SessionBindingContainer.ProvidesSessionPreferencesStoreMetroFactory
     private lateinit var defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
     /**
      * The FTUE service provider is internal alongside the team chat setup and gate providers
@@ -431,9 +509,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory
     private lateinit var defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
     internal lateinit var defaultTeamChatNicknamesProvider: Provider<DefaultTeamChatNicknames>
-    private lateinit var defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
-    private lateinit var roomListRoomSummaryFactoryProvider: LeaveRoomPresenter.MetroFactory
-    private lateinit var providesRoomListServiceProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var defaultRoomLatestEventFormatterProvider: DefaultRoomLatestEventFormatter.MetroFactory
+    private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
+    private lateinit var providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
     private lateinit var providesAppForegroundStateServiceProvider: DefaultIntentProvider.MetroFactory
     private lateinit var providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
     internal lateinit var defaultTeamChatChatSafetyProvider: Provider<DefaultTeamChatChatSafety>
@@ -451,21 +529,21 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
     private lateinit var defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
-    private lateinit var providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
     private lateinit var preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private lateinit var securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
     private lateinit var defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private lateinit var defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
     private lateinit var defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
     private lateinit var defaultRageshakePreferencesPresenterProvider: DefaultRageshakePreferencesPresenter.MetroFactory
-    private lateinit var defaultAnnouncementServiceProvider: RetrofitFactory.MetroFactory
+    private lateinit var defaultAnnouncementServiceProvider: DefaultAnnouncementService.MetroFactory
     private lateinit var defaultAccountProviderAccessControlProvider: DefaultAccountProviderAccessControl.MetroFactory
     private lateinit var noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
     private lateinit var defaultLockScreenEntryPointProvider: DefaultLockScreenEntryPoint.MetroFactory
     private lateinit var defaultTeamChatNotesEntryPointProvider: DefaultTeamChatNotesEntryPoint.MetroFactory
-    private lateinit var androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
+    private lateinit var androidFileSizeFormatterProvider: AndroidFileSizeFormatter.MetroFactory
     private lateinit var defaultDirectLogoutViewProvider: DefaultDirectLogoutView.MetroFactory
-    private lateinit var directLogoutPresenterProvider: SendQueues.MetroFactory
+    private lateinit var directLogoutPresenterProvider: DirectLogoutPresenter.MetroFactory
     /**
      * Shared by the link-new-device, secure-backup, admin, travel-mode, notes and home entries.
      */
@@ -486,56 +564,55 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      * as the room graph builds the same bindings, in their dependency order.
      */
     private fun init1() {
-        providesSyncServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(matrixClientInstance), 3)
-        providesSessionVerificationServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(matrixClientInstance), 1)
-        providesSessionIdProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 29)
-        providesSessionCoroutineScopeProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 28)
-        providesSessionPreferencesStoreProvider = CommandParserMetroFactory(appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider, 18)
+        providesSyncServiceProvider = SessionBindingContainer.ProvidesSyncServiceMetroFactory(InstanceFactory(matrixClientInstance))
+        providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(InstanceFactory(matrixClientInstance))
+        providesSessionIdProvider = SessionBindingContainer.ProvidesSessionIdMetroFactory(InstanceFactory(matrixClientInstance))
+        providesSessionCoroutineScopeProvider = SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory(InstanceFactory(matrixClientInstance))
+        providesSessionPreferencesStoreProvider = SessionBindingContainer.ProvidesSessionPreferencesStoreMetroFactory(appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider)
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
         androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
         localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`)
-        defaultDateFormatterDayProvider = RetrofitFactoryMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 10)
-        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
+        defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider)
+        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(DateFormatterFull.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider), DateFormatterMonth.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider), defaultDateFormatterDayProvider, DateFormatterTime.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider), DateFormatterTimeOnly.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider))
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
-        providesRoomListServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 26)
+        providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
         providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
         providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
         defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
-        providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 19)
+        providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(matrixClientInstance))
         preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), HomePresenterMetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28))
-        defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider)
+        defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
         defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory
         defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory.INSTANCE
-        androidFileSizeFormatterProvider = ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 2)
+        androidFileSizeFormatterProvider = AndroidFileSizeFormatter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider)
         defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory.INSTANCE
-        directLogoutPresenterProvider = SendQueuesMetroFactory(InstanceFactory(matrixClientInstance), providesEncryptionServiceProvider, 12)
+        directLogoutPresenterProvider = DirectLogoutPresenter.MetroFactory(InstanceFactory(matrixClientInstance), providesEncryptionServiceProvider)
         defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(appGraphImpl.deviceUnlockCallbackHolderProvider)
         defaultRoomAliasHelperProvider = DefaultRoomAliasHelper.MetroFactory.INSTANCE
         defaultPickerProvider = DefaultPickerProvider.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, appGraphImpl.defaultFeatureFlagServiceProvider, appGraphImpl.defaultTeamChatDataSaverProvider)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
-        androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 11)
-        factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultOAuthUrlParserMetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
+        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ThumbnailFactory.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider), VideoCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+        androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
+        factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultPermissionsStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), androidPermissionActionsProvider)))
         providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
         defaultMediaSenderRoomFactoryProvider = DefaultMediaSenderRoomFactory.MetroFactory(
             androidMediaPreProcessorProvider,
             defaultMediaOptimizationConfigProvider,
         )
-        pinUnlockHelperProvider = DefaultLogoutUseCase.MetroFactory(
+        pinUnlockHelperProvider = PinUnlockHelper.MetroFactory(
             appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
             appGraphImpl.defaultPinCodeManagerProvider,
-            8,
         )
         factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, appGraphImpl.defaultTeamChatLastSeenProvider)))
         noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
@@ -564,10 +641,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             InstanceFactory(matrixClientInstance),
         )
         noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
-        defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(
+        defaultIndicatorServiceProvider = DefaultIndicatorService.MetroFactory(
             providesSessionVerificationServiceProvider,
             providesEncryptionServiceProvider,
-            12,
         )
         defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(
             InstanceFactory(matrixClientInstance),
@@ -580,27 +656,23 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
         defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
         factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(appGraphImpl.defaultEmojibaseProvider, appGraphImpl.providesCoroutineDispatchersProvider)))
-        defaultJoinRoomProvider = ImageCompressor.MetroFactory(
+        defaultJoinRoomProvider = DefaultJoinRoom.MetroFactory(
             InstanceFactory(matrixClientInstance),
             appGraphImpl.noopAnalyticsServiceProvider,
-            6,
         )
-        defaultDeclineInviteProvider = MatrixSessionCache.MetroFactory(
+        defaultDeclineInviteProvider = DefaultDeclineInvite.MetroFactory(
             InstanceFactory(matrixClientInstance),
             appGraphImpl.defaultNotificationDrawerManagerProvider,
             providesSeenInvitesStoreProvider,
-            3,
         )
-        acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(
+        acceptDeclineInvitePresenterProvider = AcceptDeclineInvitePresenter.MetroFactory(
             DefaultAcceptInvite.MetroFactory(
                 InstanceFactory(matrixClientInstance),
                 defaultJoinRoomProvider,
                 appGraphImpl.defaultNotificationDrawerManagerProvider,
                 providesSeenInvitesStoreProvider,
-                0,
             ),
             defaultDeclineInviteProvider,
-            3,
         )
         defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
             appGraphImpl.providesPushDatabaseProvider,
@@ -695,6 +767,53 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 )
             },
         )
+        // The room list's summaries and latest-event formatting, the announcements and the user repository, built
+        // as the room graph builds them (after the nicknames above, which the formatter and summaries read).
+        val roomMembershipContentFormatterProvider = RoomMembershipContentFormatter.MetroFactory(InstanceFactory(matrixClientInstance), androidStringProvider)
+        val profileChangeContentFormatterProvider = ProfileChangeContentFormatter.MetroFactory(androidStringProvider)
+        val stateContentFormatterProvider = StateContentFormatter.MetroFactory(androidStringProvider)
+        defaultRoomLatestEventFormatterProvider = DefaultRoomLatestEventFormatter.MetroFactory(
+            androidStringProvider,
+            roomMembershipContentFormatterProvider,
+            profileChangeContentFormatterProvider,
+            stateContentFormatterProvider,
+            ImageCompressor.MetroFactory(InstanceFactory(matrixClientInstance), androidStringProvider, 5),
+            defaultPermalinkParserProvider,
+            defaultTeamChatNicknamesProvider,
+        )
+        roomListRoomSummaryFactoryProvider = RoomListRoomSummaryFactory.MetroFactory(
+            defaultDateFormatterProvider,
+            defaultRoomLatestEventFormatterProvider,
+            appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
+            defaultTeamChatNicknamesProvider,
+        )
+        val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
+        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, DefaultTestPush.MetroFactory(announcementStoreFactory, 1))
+        matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(
+            InstanceFactory(matrixClientInstance),
+            MatrixUserListDataSource.MetroFactory(InstanceFactory(matrixClientInstance)),
+        )
+        roomListDataSourceProvider = singleton(
+            RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider),
+        )
+        defaultFtueServiceProvider = singleton(
+            DefaultFtueService.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.defaultPermissionStateProvider),
+        )
+        teamChatAutoDeleteTimersProvider = singleton(
+            lambdaProvider {
+                TeamChatAutoDeleteTimers(
+                    providesRoomListServiceProvider(),
+                    appGraphImpl.defaultTeamChatDisappearingMessagesProvider(),
+                    matrixClientInstance,
+                    appGraphImpl.defaultTeamChatDeletedChatsProvider(),
+                    appGraphImpl.defaultNetworkMonitorProvider(),
+                    providesAppForegroundStateServiceProvider(),
+                    defaultSystemClockProvider(),
+                    sessionId.value,
+                    matrixClientInstance.sessionCoroutineScope,
+                )
+            },
+        )
         defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(thisGraphInstance))
     }
 
@@ -740,10 +859,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         27,
                         ResetIdentityFlowNode.MetroFactory(
-                            DefaultTeamChatNicknames.MetroFactory(
+                            ResetIdentityFlowManager.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 providesSessionCoroutineScopeProvider,
-                                2,
                             ),
                             providesSessionCoroutineScopeProvider,
                             defaultSessionEnterpriseServiceProvider,
@@ -780,7 +898,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ShareNodeAssistedFactory$Impl`(
                         26,
                         DefaultMxcTools(
-                            DefaultOAuthUrlParser.MetroFactory(appGraphImpl.databaseSessionStoreProvider, 11),
+                            AccountSelectPresenter.MetroFactory(appGraphImpl.databaseSessionStoreProvider),
                         ),
                     ),
                 ).invoke(),
@@ -822,7 +940,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         18,
                         TeamChatChangePasswordNode.MetroFactory(
                             `IntentResolver$MetroFactory`(
-                                DefaultMigrationStore.MetroFactory(teamChatAccountSetupProvider, 5),
+                                TeamChatChangePasswordPresenter.MetroFactory(teamChatAccountSetupProvider),
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
                                 providesSessionIdProvider,
                                 7,
@@ -839,11 +957,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         0,
                         LogoutNode.MetroFactory(
-                            MatrixSessionCache.MetroFactory(
+                            LogoutPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 providesEncryptionServiceProvider,
                                 appGraphImpl.defaultWorkManagerSchedulerProvider,
-                                5,
                             ),
                         ),
                     ),
@@ -889,22 +1006,19 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.providesAppCoroutineScopeProvider,
                                     InstanceFactory(appGraphImpl.contextInstance),
                                 ),
-                                CommandParser.MetroFactory(
+                                RageshakeDetectionPresenter.MetroFactory(
                                     appGraphImpl.defaultScreenshotHolderProvider,
                                     appGraphImpl.defaultRageShakeProvider,
                                     defaultRageshakePreferencesPresenterProvider,
-                                    11,
                                 ),
                                 appGraphImpl.defaultAppErrorStateServiceProvider,
                                 appGraphImpl.noopAnalyticsServiceProvider,
                                 RustSdkMetadata.MetroFactory,
-                                0,
                             ),
                             `IntentResolver$MetroFactory`(
                                 DefaultTestPush.MetroFactory(
                                     DefaultOAuthUrlParser.MetroFactory(
                                         DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider),
-                                        0,
                                     ),
                                     11,
                                 ),
@@ -959,10 +1073,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ViewFolderPresenter.Factory.Impl(
                                     RoomMembershipObserver(
-                                        DefaultTeamChatNicknames.MetroFactory(
+                                        DefaultFolderExplorer.MetroFactory(
                                             androidFileSizeFormatterProvider,
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            5,
                                         ),
                                         appGraphImpl.providesBuildMetaProvider,
                                     ),
@@ -981,10 +1094,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         16,
                         AndroidSvg(
                             29,
-                            DefaultLogoutUseCase.MetroFactory(
+                            ChooseSelfVerificationModePresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 directLogoutPresenterProvider,
-                                3,
                             ),
                             defaultDirectLogoutViewProvider,
                         ),
@@ -1034,11 +1146,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         26,
                         DefaultMxcTools(
-                            CommandParser.MetroFactory(
+                            SecureBackupEnterRecoveryKeyPresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
                                 providesSessionIdProvider,
-                                13,
                             ),
                         ),
                     ),
@@ -1146,7 +1257,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 SetupPinPresenter.Factory.Impl(
                                     EncryptedFile(
                                         providesLockScreenConfigProvider,
-                                        DefaultMigrationStore.MetroFactory(providesLockScreenConfigProvider, 13),
+                                        PinValidator.MetroFactory(providesLockScreenConfigProvider),
                                         appGraphImpl.providesBuildMetaProvider,
                                         appGraphImpl.defaultPinCodeManagerProvider,
                                         3,
@@ -1192,10 +1303,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         1,
                         LinkNewDeviceRootNode.MetroFactory(
-                            SendQueues.MetroFactory(
+                            LinkNewDeviceRootPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 linkNewMobileHandlerProvider,
-                                9,
                             ),
                         ),
                     ),
@@ -1238,7 +1348,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         25,
                         AccountDeactivationNode.MetroFactory(
-                            DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 15),
+                            AccountDeactivationPresenter.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                         ),
                     ),
                 ).invoke(),
@@ -1292,7 +1402,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         27,
-                        DesktopNoticeNode.MetroFactory(DefaultMigrationStore.MetroFactory(factoryProvider, 9)),
+                        DesktopNoticeNode.MetroFactory(DesktopNoticePresenter.MetroFactory(factoryProvider)),
                     ),
                 ).invoke(),
             )
@@ -1504,10 +1614,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         23,
                         DefaultMxcTools(
-                            RetrofitFactory.MetroFactory(
+                            RoomDirectoryPresenter.MetroFactory(
                                 appGraphImpl.providesCoroutineDispatchersProvider,
                                 DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 25),
-                                8,
                             ),
                         ),
                     ),
@@ -1560,12 +1669,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         5,
                         RoomMembershipObserver(
-                            LoginModePresenter.MetroFactory(
+                            DeviceUnlockPresenter.MetroFactory(
                                 pinUnlockHelperProvider,
                                 appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
                                 appGraphImpl.deviceUnlockCallbackHolderProvider,
                                 appGraphImpl.defaultPinCodeManagerProvider,
-                                1,
                             ),
                             factoryProvider2,
                         ),
@@ -1709,11 +1817,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         0,
                         LabsNode.MetroFactory(
-                            CommandParser.MetroFactory(
+                            LabsPresenter.MetroFactory(
                                 androidStringProvider,
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
                                 defaultClearCacheUseCaseProvider,
-                                7,
                             ),
                         ),
                     ),
@@ -1730,20 +1837,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ViewFilePresenter.Factory.Impl(
                                     ViewFilePresenter.MetroFactory(
-                                        DefaultOAuthUrlParser.MetroFactory(
+                                        DefaultFileContentReader.MetroFactory(
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            10,
                                         ),
-                                        MatrixSessionCache.MetroFactory(
+                                        DefaultFileShare.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             appGraphImpl.providesBuildMetaProvider,
-                                            19,
                                         ),
-                                        ImageCompressor.MetroFactory(
+                                        DefaultFileSave.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            1,
                                         ),
                                     ),
                                 ),
@@ -1758,13 +1862,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ShareNodeAssistedFactory$Impl`(
                         3,
                         DefaultMxcTools(
-                            PushLoopbackTest.MetroFactory(
+                            TeamChatRecoveryKeyPresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 providesSessionVerificationServiceProvider,
                                 appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
                                 providesSessionIdProvider,
                                 appGraphImpl.defaultTeamChatRecoveryKeyClipboardProvider,
-                                2,
                             ),
                         ),
                     ),
@@ -1820,14 +1923,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         appGraphImpl.providesCoroutineDispatchersProvider,
                                         androidFileSizeFormatterProvider,
                                         FileExtensionExtractorWithValidation.MetroFactory,
-                                        TeamChatCallsPresenter.MetroFactory(
+                                        AndroidLocalMediaActions.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             appGraphImpl.providesBuildMetaProvider,
                                             appGraphImpl.defaultTeamChatSecurityLevelProvider,
                                             appGraphImpl.defaultTeamChatSecurityPromptsProvider,
                                             appGraphImpl.databaseSessionStoreProvider,
-                                            3,
                                         ),
                                     ),
                                 ),
@@ -2019,10 +2121,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         12,
                         LocationSettingsNode.MetroFactory(
-                            DefaultLogoutUseCase.MetroFactory(
+                            LocationSettingsPresenter.MetroFactory(
                                 defaultAppPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
-                                25,
                             ),
                         ),
                     ),
@@ -2066,13 +2167,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         25,
                         DependencyLicensesListNode.MetroFactory(
-                            DefaultTestPush.MetroFactory(
-                                SendQueues.MetroFactory(
+                            DependencyLicensesListPresenter.MetroFactory(
+                                DefaultLicensesProvider.MetroFactory(
                                     InstanceFactory(appGraphImpl.contextInstance),
                                     appGraphImpl.providesCoroutineDispatchersProvider,
-                                    8,
                                 ),
-                                3,
                             ),
                         ),
                     ),
@@ -2161,12 +2260,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     ComponentRegistry.Builder(
                                         appGraphImpl.accountProviderDataSourceProvider,
                                         loginModePresenterProvider,
-                                        LoginModePresenter.MetroFactory(
+                                        ConfirmAccountProviderPresenter.MetroFactory(
                                             appGraphImpl.rustMatrixAuthenticationServiceProvider,
                                             appGraphImpl.accountProviderDataSourceProvider,
                                             defaultAccountProviderAccessControlProvider,
                                             localNetworkPermissionGateProvider,
-                                            2,
                                         ),
                                         defaultAppPreferencesStoreProvider,
                                         defaultEnterpriseServiceProvider,
@@ -2205,7 +2303,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ShareNodeAssistedFactory$Impl`(
                         17,
                         ComponentRegistry.Builder(
-                            DefaultAcceptInvite.MetroFactory(
+                            StartChatPresenter.MetroFactory(
                                 InstanceFactory(
                                     `DefaultUserListPresenter$DefaultUserListFactory$Impl`(
                                         SignedOutNode.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
@@ -2214,7 +2312,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 matrixUserRepositoryProvider,
                                 defaultStartDMActionProvider,
                                 appGraphImpl.providesBuildMetaProvider,
-                                8,
                             ),
                             appGraphImpl.noopAnalyticsServiceProvider,
                             defaultInviteFriendsUseCaseProvider,
@@ -2230,7 +2327,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         2,
                         DefaultMxcTools(
-                            DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 27),
+                            TeamChatTorPresenter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                         ),
                     ),
                 ).invoke(),
@@ -2241,12 +2338,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         9,
                         BlockedUsersNode.MetroFactory(
-                            DefaultAcceptInvite.MetroFactory(
+                            BlockedUsersPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
                                 appGraphImpl.androidClipboardHelperProvider,
                                 appGraphImpl.providesSnackbarDispatcherProvider,
-                                4,
                             ),
                         ),
                     ),
@@ -2280,10 +2376,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         14,
                         ChooseAccountProviderNode.MetroFactory(
-                            DefaultLogoutUseCase.MetroFactory(
+                            ChooseAccountProviderPresenter.MetroFactory(
                                 defaultEnterpriseServiceProvider,
                                 loginModePresenterProvider,
-                                11,
                             ),
                         ),
                     ),
@@ -2295,11 +2390,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ShareNodeAssistedFactory$Impl`(
                         1,
                         DefaultMxcTools(
-                            CommandParser.MetroFactory(
+                            SecureBackupRootPresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.providesSnackbarDispatcherProvider,
-                                14,
                             ),
                         ),
                     ),
@@ -2324,13 +2418,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         8,
                         AnalyticsSettingsNode.MetroFactory(
-                            DefaultTestPush.MetroFactory(
-                                DefaultLogoutUseCase.MetroFactory(
+                            AnalyticsSettingsPresenter.MetroFactory(
+                                DefaultAnalyticsPreferencesPresenter.MetroFactory(
                                     appGraphImpl.noopAnalyticsServiceProvider,
                                     appGraphImpl.providesBuildMetaProvider,
-                                    2,
                                 ),
-                                9,
                             ),
                         ),
                     ),
@@ -2342,10 +2434,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         19,
                         TeamChatNewPhoneApprovalNode.MetroFactory(
-                            SendQueues.MetroFactory(
+                            TeamChatNewPhoneApprovalPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultTeamChatNewPhoneApprovalProvider,
-                                3,
                             ),
                         ),
                     ),
@@ -2425,7 +2516,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         17,
                         MissingKeyBackupNode.MetroFactory(
-                            DefaultMigrationStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, 16),
+                            MissingKeyBackupPresenter.MetroFactory(appGraphImpl.providesBuildMetaProvider),
                         ),
                     ),
                 ).invoke(),
@@ -2447,7 +2538,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         27,
-                        TeamChatLanguageNode.MetroFactory(TeamChatLanguagePresenter.MetroFactory(0)),
+                        TeamChatLanguageNode.MetroFactory(TeamChatLanguagePresenter.MetroFactory()),
                     ),
                 ).invoke(),
             )
@@ -2457,13 +2548,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         4,
                         DefaultMxcTools(
-                            RootPresenter.MetroFactory(
+                            TeamChatAppUpdatesPresenter.MetroFactory(
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.defaultTeamChatUpdaterProvider,
                                 appGraphImpl.defaultTeamChatBetaUpdatesProvider,
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 28),
                                 appGraphImpl.androidClipboardHelperProvider,
-                                3,
                             ),
                         ),
                     ),
@@ -2493,10 +2583,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         9,
                         SetupBiometricNode.MetroFactory(
-                            DefaultLogoutUseCase.MetroFactory(
+                            SetupBiometricPresenter.MetroFactory(
                                 preferencesLockScreenStoreProvider,
                                 appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
-                                7,
                             ),
                         ),
                     ),
@@ -2541,10 +2630,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         24,
                         TeamChatSignUpNode.MetroFactory(
-                            DefaultLogoutUseCase.MetroFactory(
+                            TeamChatSignUpPresenter.MetroFactory(
                                 appGraphImpl.rustMatrixAuthenticationServiceProvider,
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
-                                14,
                             ),
                         ),
                     ),
@@ -2556,11 +2644,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         23,
                         TeamChatAppearanceNode.MetroFactory(
-                            CommandParser.MetroFactory(
+                            TeamChatAppearancePresenter.MetroFactory(
                                 defaultAppPreferencesStoreProvider,
                                 appGraphImpl.defaultTeamChatWallpaperStoreProvider,
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
-                                9,
                             ),
                         ),
                     ),
@@ -2572,10 +2659,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         17,
                         TeamChatAccountSetupNode.MetroFactory(
-                            DefaultLogoutUseCase.MetroFactory(
+                            TeamChatAccountSetupPresenter.MetroFactory(
                                 teamChatAccountSetupProvider,
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
-                                4,
                             ),
                         ),
                     ),
@@ -2602,10 +2688,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         25,
                         DefaultMxcTools(
-                            DefaultTeamChatNicknames.MetroFactory(
+                            SecureBackupDisablePresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 appGraphImpl.providesBuildMetaProvider,
-                                1,
                             ),
                         ),
                     ),
@@ -2617,12 +2702,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         14,
                         ModerationAndSafetyNode.MetroFactory(
-                            DefaultAcceptInvite.MetroFactory(
+                            ModerationAndSafetyPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 providesSessionPreferencesStoreProvider,
                                 defaultMediaPreviewConfigStateStoreProvider,
                                 providesSessionCoroutineScopeProvider,
-                                5,
                             ),
                         ),
                     ),
@@ -2647,10 +2731,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                             appGraphImpl.providesBuildMetaProvider,
                                             28,
                                         ),
-                                        ImageCompressor.MetroFactory(
+                                        DefaultTeamChatUploadSafety.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            8,
                                         ),
                                         defaultTeamChatSessionSendGuardProvider,
                                     ),
@@ -2687,11 +2770,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         7,
                         DefaultMxcTools(
-                            CommandParser.MetroFactory(
+                            BugReportPresenter.MetroFactory(
                                 appGraphImpl.teamChatProblemReportsProvider,
                                 appGraphImpl.providesAppCoroutineScopeProvider,
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
-                                12,
                             ),
                         ),
                     ),
@@ -2780,7 +2862,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             SpacePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultJoinRoomProvider,
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 0),
+                                DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 4),
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 5),
                                 acceptDeclineInvitePresenterProvider,
@@ -2820,15 +2902,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 TroubleshootNotificationsPresenter.Factory.Impl(
                                     TroubleshootNotificationsPresenter.MetroFactory(
-                                        LeaveRoomPresenter.MetroFactory(
+                                        TroubleshootTestSuite.MetroFactory(
                                             providesSessionIdProvider,
                                             getSetOfNotificationTroubleshootTestProvider(),
-                                            DefaultOAuthUrlParser.MetroFactory(
+                                            DefaultGetCurrentPushProvider.MetroFactory(
                                                 appGraphImpl.defaultUserPushStoreFactoryProvider,
-                                                26,
                                             ),
                                             appGraphImpl.noopAnalyticsServiceProvider,
-                                            9,
                                         ),
                                     ),
                                 ),
@@ -2869,10 +2949,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         8,
                         AnalyticsOptInNode.MetroFactory(
-                            DefaultLogoutUseCase.MetroFactory(
+                            AnalyticsOptInPresenter.MetroFactory(
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.noopAnalyticsServiceProvider,
-                                1,
                             ),
                         ),
                     ),
@@ -2891,7 +2970,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 defaultDateFormatterProvider,
                                 defaultTeamChatNicknamesProvider,
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
-                                0,
                             ),
                         ),
                     ),
@@ -2902,7 +2980,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         2,
-                        ScanQrCodeNode.MetroFactory(DefaultMigrationStore.MetroFactory(linkNewDesktopHandlerProvider, 10)),
+                        ScanQrCodeNode.MetroFactory(ScanQrCodePresenter.MetroFactory(linkNewDesktopHandlerProvider)),
                     ),
                 ).invoke(),
             )
@@ -3041,7 +3119,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var localDateTimeProvider: LocalDateTimeProvider.MetroFactory
 
-    private lateinit var defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
+    private lateinit var defaultDateFormatterDayProvider: DateFormatterDay.MetroFactory
 
     private lateinit var defaultSystemClockProvider: DefaultSystemClock.MetroFactory
 
@@ -3071,7 +3149,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
 
-    private lateinit var androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
+    private lateinit var androidPermissionActionsProvider: AndroidPermissionActions.MetroFactory
 
     /**
      * InstanceFactory<*> wraps a value that already exists rather than building one. The star
@@ -3084,7 +3162,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
 
-    private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
+    private lateinit var pinUnlockHelperProvider: PinUnlockHelper.MetroFactory
 
     /**
      * A second InstanceFactory with an unknown element type, kept apart from factoryProvider. The
@@ -3110,7 +3188,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
 
-    private lateinit var defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
+    private lateinit var defaultIndicatorServiceProvider: DefaultIndicatorService.MetroFactory
 
     private lateinit var defaultTeamChatSessionSendGuardProvider: DefaultTeamChatSessionSendGuard.MetroFactory
 
@@ -3126,11 +3204,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      */
     private lateinit var factoryProvider3: InstanceFactory<*>
 
-    private lateinit var defaultJoinRoomProvider: ImageCompressor.MetroFactory
+    private lateinit var defaultJoinRoomProvider: DefaultJoinRoom.MetroFactory
 
-    private lateinit var defaultDeclineInviteProvider: MatrixSessionCache.MetroFactory
+    private lateinit var defaultDeclineInviteProvider: DefaultDeclineInvite.MetroFactory
 
-    private lateinit var acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
+    private lateinit var acceptDeclineInvitePresenterProvider: AcceptDeclineInvitePresenter.MetroFactory
 
     private lateinit var defaultPushDataStoreProvider: DefaultPushDataStore.MetroFactory
 
@@ -3156,7 +3234,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
 
-    private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
+    private lateinit var matrixUserRepositoryProvider: MatrixUserRepository.MetroFactory
 
     private lateinit var defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPoint.MetroFactory
 
@@ -3181,26 +3259,26 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       val homeContext = InstanceFactory(appGraphImpl.contextInstance)
       val firstInviteContext = InstanceFactory(appGraphImpl.contextInstance)
       val intentProviderContext = InstanceFactory(appGraphImpl.contextInstance)
-      val intentProvider = DefaultIntentProviderMetroFactory(intentProviderContext, 0)
+      val intentProvider = DefaultIntentProvider.MetroFactory(intentProviderContext)
       // The first invite differs from the later ones: it depends on intentProvider instead of
       // androidStringProvider, and its argument order differs too.
-      val firstInvite = DefaultAcceptInviteMetroFactory(firstInviteContext, intentProvider,
-          defaultSystemClockProvider, notificationActionIdsProvider, 14)
+      val firstInvite = PendingIntentFactory.MetroFactory(firstInviteContext, intentProvider,
+          defaultSystemClockProvider, notificationActionIdsProvider)
       val secondInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val secondInvite = DefaultAcceptInviteMetroFactory(secondInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 16)
+      val secondInvite = MarkAsReadActionFactory.MetroFactory(secondInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
       val thirdInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val thirdInvite = DefaultAcceptInviteMetroFactory(thirdInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 17)
+      val thirdInvite = QuickReplyActionFactory.MetroFactory(thirdInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
       val firstCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
       val firstCompressor = ImageCompressorMetroFactory(firstCompressorContext,
           defaultBuildVersionSdkIntProvider, 12)
       val fourthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val fourthInvite = DefaultAcceptInviteMetroFactory(fourthInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 15)
+      val fourthInvite = AcceptInvitationActionFactory.MetroFactory(fourthInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
       val fifthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val fifthInvite = DefaultAcceptInviteMetroFactory(fifthInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 18)
+      val fifthInvite = RejectInvitationActionFactory.MetroFactory(fifthInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
       // Order matters: the five DefaultAcceptInvite factories and firstCompressor must be fully
       // built before this call because they are passed straight in as constructor arguments.
       val homePresenter = HomePresenterMetroFactory(homeContext, appGraphImpl.defaultNotificationChannelsProvider,
@@ -3208,7 +3286,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
           firstCompressor, fourthInvite, fifthInvite, appGraphImpl.defaultTeamChatDisguiseProvider)
       val secondCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
       val teamChatIntroContext = InstanceFactory(appGraphImpl.contextInstance)
-      val teamChatIntro = DefaultTeamChatIntroMetroFactory(teamChatIntroContext, 13)
+      val teamChatIntro = AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(teamChatIntroContext)
       // teamChatIntro fills the slot that defaultBuildVersionSdkIntProvider fills for
       // firstCompressor, so the two compressors are not interchangeable.
       val secondCompressor = ImageCompressorMetroFactory(secondCompressorContext, teamChatIntro, 13)
@@ -3223,8 +3301,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       val rootPresenterContext = InstanceFactory(appGraphImpl.contextInstance)
       // pushStoreParser is not wrapped in singleton, and it is only reached through rootPresenter,
       // which is.
-      val pushStoreParser = CommandParserMetroFactory(appGraphImpl.providesBuildMetaProvider,
-          defaultPushClientSecretProvider, appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
+      val pushStoreParser = DefaultPusherSubscriber.MetroFactory(appGraphImpl.providesBuildMetaProvider,
+          defaultPushClientSecretProvider, appGraphImpl.defaultUserPushStoreFactoryProvider)
       // singleton wraps the factory so the first call creates the RootPresenter and later calls
       // reuse it, unlike the other factories here, which are not wrapped.
       val rootPresenter = singleton(RootPresenterMetroFactory(rootPresenterContext,
@@ -3235,8 +3313,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       builder.addProvider(DefaultTeamChatNicknamesMetroFactory(rootPresenter, androidStringProvider, 20))
       // This is the sixth and last addProvider call; build() below should be reached with exactly
       // the count declared in the builder.
-      builder.addProvider(PushLoopbackTestMetroFactory(providesSessionIdProvider, appGraphImpl.defaultPushServiceProvider,
-          appGraphImpl.diagnosticPushHandlerProvider, defaultSystemClockProvider, androidStringProvider, 0))
+      builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, appGraphImpl.defaultPushServiceProvider,
+          appGraphImpl.diagnosticPushHandlerProvider, defaultSystemClockProvider, androidStringProvider))
       return builder.build()
     }
 

@@ -241,6 +241,66 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresente
 import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
+import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.MarkAsReadActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.QuickReplyActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.RejectInvitationActionFactory
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFileFactory
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
+import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
+import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
+import io.element.android.libraries.eventformatter.impl.StateContentFormatter
+import io.element.android.libraries.eventformatter.impl.DefaultTimelineEventFormatter
+import io.element.android.libraries.eventformatter.impl.DefaultRoomLatestEventFormatter
+import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
+import io.element.android.features.invite.impl.DefaultDeclineInvite
+import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
+import io.element.android.features.roomcall.impl.RoomCallStatePresenter
+import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
+import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
+import io.element.android.features.location.impl.common.actions.AndroidLocationActions
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
+import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
+import io.element.android.features.messages.impl.utils.DefaultMessageSummaryFormatter
+import io.element.android.features.messages.impl.timeline.components.reactionsummary.ReactionSummaryPresenter
+import io.element.android.features.messages.impl.crypto.sendfailure.VerifiedUserSendFailureFactory
+import io.element.android.features.messages.impl.crypto.sendfailure.resolve.ResolveVerifiedUserSendFailurePresenter
+import io.element.android.libraries.indicator.impl.DefaultIndicatorService
+import io.element.android.features.logout.impl.direct.DirectLogoutPresenter
+import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
+import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
+import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemDaySeparatorFactory
+import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentPollFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentProfileChangeFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentRoomMembershipFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentStateFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentMessageFactory
+import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
+import io.element.android.libraries.usersearch.impl.MatrixUserRepository
+import io.element.android.libraries.usersearch.impl.MatrixUserListDataSource
+import io.element.android.libraries.push.impl.DefaultPusherSubscriber
+import io.element.android.libraries.dateformatter.impl.LocalDateTimeProvider
+import io.element.android.libraries.dateformatter.impl.DateFormatterFull
+import io.element.android.libraries.dateformatter.impl.DateFormatterMonth
+import io.element.android.libraries.dateformatter.impl.DateFormatterDay
+import io.element.android.libraries.dateformatter.impl.DateFormatterTime
+import io.element.android.libraries.dateformatter.impl.DateFormatterTimeOnly
+import io.element.android.libraries.mediaupload.impl.ThumbnailFactory
+import io.element.android.libraries.mediaupload.impl.VideoCompressor
+import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
+import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
+import io.element.android.libraries.mediaviewer.impl.datasource.EventItemFactory
+import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerPresenter
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
+import io.element.android.features.messages.impl.pinned.banner.DefaultPinnedMessagesBannerFormatter
+import io.element.android.features.messages.impl.messagecomposer.suggestions.RoomAliasSuggestionsDataSource
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -286,7 +346,7 @@ internal class RoomGraphImpl(
    * DefaultAudioFocusMetroFactory users below. Swapping the wrapped instance changes what this
    * provider produces.
    */
-  private val providesSessionCoroutineScopeProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(baseRoomInstance), 16)
+  private val providesSessionCoroutineScopeProvider: RoomBindingContainer.ProvidesSessionCoroutineScopeMetroFactory = RoomBindingContainer.ProvidesSessionCoroutineScopeMetroFactory(InstanceFactory(baseRoomInstance))
 
   /**
    * Reused by the content scanner service and by the validation cache below. Both must be declared
@@ -312,12 +372,12 @@ internal class RoomGraphImpl(
    * InstanceFactory hands back the one joinedRoomInstance on every get(). Knock requests are
    * therefore tied to this room only.
    */
-  internal val providesKnockRequestsServiceProvider: Provider<KnockRequestsService> = provider(DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 6))
+  internal val providesKnockRequestsServiceProvider: Provider<KnockRequestsService> = provider(RoomBindingContainer.ProvidesKnockRequestsServiceMetroFactory(InstanceFactory(joinedRoomInstance)))
 
   /**
    * Declared before the pinned events provider and the composer factory, because both read it.
    */
-  private val providesSyncServiceProvider: DefaultTeamChatIntroMetroFactory = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 3)
+  private val providesSyncServiceProvider: SessionBindingContainer.ProvidesSyncServiceMetroFactory = SessionBindingContainer.ProvidesSyncServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
   /**
    * Needs the sync service provider from the line above and the app-wide coroutine dispatchers.
@@ -347,7 +407,7 @@ internal class RoomGraphImpl(
    * Later, the HTML converter, the pillification helper and the composer factory all reuse this
    * one factory.
    */
-  private val mentionSpanProvider: IntentResolverMetroFactory = MentionSpanProvider.MetroFactory(defaultPermalinkParserProvider, defaultMentionSpanFormatterProvider, sessionGraphImpl.mentionSpanThemeProvider)
+  private val mentionSpanProvider: MentionSpanProvider.MetroFactory = MentionSpanProvider.MetroFactory(defaultPermalinkParserProvider, defaultMentionSpanFormatterProvider, sessionGraphImpl.mentionSpanThemeProvider)
 
   internal val defaultHtmlConverterProvider: Provider<DefaultHtmlConverterProvider> = provider(DefaultHtmlConverterProvider.MetroFactory(mentionSpanProvider))
 
@@ -358,7 +418,7 @@ internal class RoomGraphImpl(
    * providers in the same room scope. Presenters built from this graph for one room therefore
    * see one consistent set of timeline collaborators.
    */
-  internal val timelineControllerProvider: Provider<TimelineController> = provider(TimelineController.MetroFactory(InstanceFactory(joinedRoomInstance), DefaultKnockRoomMetroFactory(InstanceFactory(joinedRoomInstance), 17), providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))
+  internal val timelineControllerProvider: Provider<TimelineController> = provider(TimelineController.MetroFactory(InstanceFactory(joinedRoomInstance), RoomBindingContainer.ProvidesLiveTimelineMetroFactory(InstanceFactory(joinedRoomInstance)), providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))
 
   /**
    * Second DefaultAudioFocusMetroFactory over the matrix client, with a different selector from
@@ -366,7 +426,7 @@ internal class RoomGraphImpl(
    * It is distinct from providesSessionCoroutineScopeProvider. The two are not interchangeable,
    * and a change to one must not be assumed to affect the other.
    */
-  private val providesSessionCoroutineScopeProvider2: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 28)
+  private val providesSessionCoroutineScopeProvider2: SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory = SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
   private val providesMatrixMediaLoaderProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 21)
 
@@ -440,15 +500,15 @@ internal class RoomGraphImpl(
 
   private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProviderMetroFactory = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
 
-  private val androidFileSizeFormatterProvider: ImageCompressorMetroFactory = ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 2)
+  private val androidFileSizeFormatterProvider: AndroidFileSizeFormatter.MetroFactory = AndroidFileSizeFormatter.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider)
 
   /**
    * Uses two distinct singletons of the clock factory, INSTANCE and INSTANCE$2. Every date
    * formatter below shares this one local date-time factory.
    */
-  private val localDateTimeProvider: DefaultTeamChatNicknamesMetroFactory = DefaultTeamChatNicknamesMetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`, 9)
+  private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`)
 
-  private val defaultDateFormatterDayProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 10)
+  private val defaultDateFormatterDayProvider: DateFormatterDay.MetroFactory = DateFormatterDay.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider)
 
   private val androidStringProvider: AndroidStringProvider.MetroFactory = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)))
 
@@ -456,7 +516,7 @@ internal class RoomGraphImpl(
    * The general date formatter is built from several sub-formatters. All of them share the same
    * string provider, local date-time provider and day formatter created above.
    */
-  private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(LoginModePresenterMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParserMetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknamesMetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7))
+  private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(DateFormatterFull.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider), DateFormatterMonth.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider), defaultDateFormatterDayProvider, DateFormatterTime.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider), DateFormatterTimeOnly.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider))
 
   private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidationMetroFactory = FileExtensionExtractorWithValidationMetroFactory.INSTANCE
 
@@ -464,7 +524,7 @@ internal class RoomGraphImpl(
    * Takes the date formatter twice: once directly inside the sub-factory, and once through
    * DefaultOAuthUrlParserMetroFactory. It also needs the validation cache declared near the top.
    */
-  private val timelineMediaItemsFactoryProvider: IntentResolverMetroFactory = TimelineMediaItemsFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultOAuthUrlParserMetroFactory(defaultDateFormatterProvider, 19), LoginModePresenterMetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider, 8))
+  private val timelineMediaItemsFactoryProvider: TimelineMediaItemsFactory.MetroFactory = TimelineMediaItemsFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, VirtualItemFactory.MetroFactory(defaultDateFormatterProvider), EventItemFactory.MetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider))
 
   /**
    * Depends on five providers declared earlier (live timeline, items factory, post-processor,
@@ -516,15 +576,15 @@ internal class RoomGraphImpl(
 
   private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
-  private val defaultPickerProvider: DefaultTeamChatIntroMetroFactory = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 6)
+  private val defaultPickerProvider: DefaultPickerProvider.MetroFactory = DefaultPickerProvider.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
-  private val providesSessionIdProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 29)
+  private val providesSessionIdProvider: SessionBindingContainer.ProvidesSessionIdMetroFactory = SessionBindingContainer.ProvidesSessionIdMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
   /**
    * The session preferences store is keyed through the session id provider on the line above. The
    * media optimization config in init, and the composer factory, depend on it.
    */
-  private val providesSessionPreferencesStoreProvider: CommandParserMetroFactory = CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider2, 18)
+  private val providesSessionPreferencesStoreProvider: SessionBindingContainer.ProvidesSessionPreferencesStoreMetroFactory = SessionBindingContainer.ProvidesSessionPreferencesStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider2)
 
   /**
    * Fields declared lateinit are assigned only after the graph object exists, so a provider can
@@ -533,9 +593,9 @@ internal class RoomGraphImpl(
    * still being wired. Every lateinit field below must be assigned before
    * getSetOfNotificationTroubleshootTestProvider runs.
    */
-  private lateinit var acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
-  private lateinit var androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
-  private lateinit var androidLocationActionsProvider: DefaultKnockRoom.MetroFactory
+  private lateinit var acceptDeclineInvitePresenterProvider: AcceptDeclineInvitePresenter.MetroFactory
+  private lateinit var androidLocalMediaActionsProvider: AndroidLocalMediaActions.MetroFactory
+  private lateinit var androidLocationActionsProvider: AndroidLocationActions.MetroFactory
   private lateinit var appDeveloperSettingsPresenterProvider: AppDeveloperSettingsPresenter.MetroFactory
   /**
    * An InstanceFactory hands back the same wrapped instance on every call and never builds a new
@@ -549,24 +609,24 @@ internal class RoomGraphImpl(
   private lateinit var defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
   private lateinit var defaultCustomMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider.MetroFactory
   private lateinit var defaultDeclineAndBlockEntryPointProvider: DefaultDeclineAndBlockEntryPoint.MetroFactory
-  private lateinit var defaultDeclineInviteProvider: MatrixSessionCache.MetroFactory
+  private lateinit var defaultDeclineInviteProvider: DefaultDeclineInvite.MetroFactory
   private lateinit var defaultEmojiPickerRendererProvider: DefaultEmojiPickerRenderer.MetroFactory
   private lateinit var defaultEndPollActionProvider: DefaultEndPollAction.MetroFactory
   private lateinit var defaultForwardEntryPointProvider: DefaultForwardEntryPoint.MetroFactory
-  private lateinit var defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
+  private lateinit var defaultIndicatorServiceProvider: DefaultIndicatorService.MetroFactory
   private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
-  private lateinit var defaultJoinRoomProvider: ImageCompressor.MetroFactory
+  private lateinit var defaultJoinRoomProvider: DefaultJoinRoom.MetroFactory
   private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
   private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
   private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
-  private lateinit var defaultMessageSummaryFormatterProvider: DefaultKnockRoom.MetroFactory
+  private lateinit var defaultMessageSummaryFormatterProvider: DefaultMessageSummaryFormatter.MetroFactory
   private lateinit var defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
   private lateinit var defaultMutableBatteryOptimizationStoreProvider: DefaultMutableBatteryOptimizationStore.MetroFactory
   private lateinit var defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
   private lateinit var defaultPushDataStoreProvider: DefaultPushDataStore.MetroFactory
   private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
   private lateinit var defaultRoomGraphFactoryProvider: DefaultRoomGraphFactory.MetroFactory
-  private lateinit var defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
+  private lateinit var defaultRoomLatestEventFormatterProvider: DefaultRoomLatestEventFormatter.MetroFactory
   private lateinit var defaultRoomMemberModerationRendererProvider: DefaultRoomMemberModerationRenderer.MetroFactory
   private lateinit var defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
   private lateinit var defaultSendPollResponseActionProvider: DefaultSendPollResponseAction.MetroFactory
@@ -589,14 +649,14 @@ internal class RoomGraphImpl(
   private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
   private lateinit var noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
   private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
-  private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
+  private lateinit var pinUnlockHelperProvider: PinUnlockHelper.MetroFactory
   private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
   private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
   private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
   private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
   private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
   private val androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
-  private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
+  private val androidPermissionActionsProvider: AndroidPermissionActions.MetroFactory
   /**
    * InstanceFactory fields declared as val are fixed once set. Each one always yields the single
    * object it wraps, so any state inside that object is shared by every consumer in this graph.
@@ -610,7 +670,7 @@ internal class RoomGraphImpl(
    * This encryption service comes through the session graph's bindings. The room graph only
    * forwards it and does not own its lifetime.
    */
-  private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
+  private val providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
   private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
   private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
   private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
@@ -628,33 +688,33 @@ internal class RoomGraphImpl(
   private val defaultLockScreenEntryPointProvider: DefaultLockScreenEntryPoint.MetroFactory
   private val defaultTeamChatNotesEntryPointProvider: DefaultTeamChatNotesEntryPoint.MetroFactory
   private val defaultDirectLogoutViewProvider: DefaultDirectLogoutView.MetroFactory
-  private val directLogoutPresenterProvider: SendQueues.MetroFactory
-  private val providesRoomListServiceProvider: DefaultAudioFocus.MetroFactory
+  private val directLogoutPresenterProvider: DirectLogoutPresenter.MetroFactory
+  private val providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
   private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
   private val defaultMarkAsFullyReadProvider: SendQueues.MetroFactory
   private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
-  private val providesSessionVerificationServiceProvider: DefaultTeamChatIntro.MetroFactory
+  private val providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
   private val linkPresenterProvider: LinkPresenter.MetroFactory
   private val factoryProvider3: InstanceFactory<*>
-  private val defaultGetRecentEmojisProvider: MatrixSessionCache.MetroFactory
-  private val customReactionPresenterProvider: RetrofitFactory.MetroFactory
-  private val reactionSummaryPresenterProvider: DefaultKnockRoom.MetroFactory
-  private val roomCallStatePresenterProvider: MatrixSessionCache.MetroFactory
+  private val defaultGetRecentEmojisProvider: DefaultGetRecentEmojis.MetroFactory
+  private val customReactionPresenterProvider: CustomReactionPresenter.MetroFactory
+  private val reactionSummaryPresenterProvider: ReactionSummaryPresenter.MetroFactory
+  private val roomCallStatePresenterProvider: RoomCallStatePresenter.MetroFactory
   private val roomMemberModerationPresenterProvider: RoomMemberModerationPresenter.MetroFactory
   private val factoryProvider4: InstanceFactory<*>
-  private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
+  private val verifiedUserSendFailureFactoryProvider: VerifiedUserSendFailureFactory.MetroFactory
   private val factoryProvider5: InstanceFactory<*>
   private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
   private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
   private val defaultTextPillificationHelperProvider: DefaultTextPillificationHelper.MetroFactory
-  private val defaultTeamChatUploadSafetyProvider: ImageCompressor.MetroFactory
+  private val defaultTeamChatUploadSafetyProvider: DefaultTeamChatUploadSafety.MetroFactory
   private val androidLocalMediaFactoryProvider: AndroidLocalMediaFactory.MetroFactory
   private val factoryProvider6: InstanceFactory<*>
   private val defaultPollContentStateFactoryProvider: DefaultPollContentStateFactory.MetroFactory
-  private val profileChangeContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
-  private val roomMembershipContentFormatterProvider: ImageCompressor.MetroFactory
-  private val stateContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
-  private val defaultTimelineEventFormatterProvider: PushLoopbackTest.MetroFactory
+  private val profileChangeContentFormatterProvider: ProfileChangeContentFormatter.MetroFactory
+  private val roomMembershipContentFormatterProvider: RoomMembershipContentFormatter.MetroFactory
+  private val stateContentFormatterProvider: StateContentFormatter.MetroFactory
+  private val defaultTimelineEventFormatterProvider: DefaultTimelineEventFormatter.MetroFactory
   /**
    * The report room entry point sits apart from timelineProtectionPresenterProvider, which is
    * typed as ReportRoomPresenter. Code that needs the reporting flow should use the entry point,
@@ -688,13 +748,13 @@ internal class RoomGraphImpl(
 
     // Several sub-factories wrap the application context separately through InstanceFactory. They
     // all receive the same context object.
-    androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 0), DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+    androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ThumbnailFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider), ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider), VideoCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
 
-    androidPermissionActionsProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 11)
+    androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
     // The permissions presenter factory is wrapped once in InstanceFactory. The voice composer,
     // the composer and the local network gate all share this object.
-    factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24), androidPermissionActionsProvider)))
+    factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultPermissionsStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider), androidPermissionActionsProvider)))
 
     // INSTANCE$1 is the session-level enterprise service. The DM action, user profile and call
     // state bindings use it, while INSTANCE is used for access control further down.
@@ -708,7 +768,7 @@ internal class RoomGraphImpl(
 
     defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
 
-    providesEncryptionServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 19)
+    providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
     preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
 
@@ -723,15 +783,15 @@ internal class RoomGraphImpl(
     // Nested factories build the base and cache directories and a client-side helper. The
     // access-control binding and the rageshake availability binding are both built on the
     // resulting enterprise service.
-    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(RetrofitFactoryMetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider, 13), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
+    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
     defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28))
 
-    defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, DefaultOAuthUrlParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6), defaultRageshakeFeatureAvailabilityProvider)
+    defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
 
     // One migration store factory instance is shared by both arguments.
-    val announcementStoreFactory = DefaultMigrationStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
+    val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
     defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, DefaultTestPushMetroFactory(announcementStoreFactory, 1))
 
     // Plain INSTANCE here, unlike the INSTANCE$1 session variant assigned above.
@@ -745,9 +805,9 @@ internal class RoomGraphImpl(
 
     defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory.INSTANCE
 
-    directLogoutPresenterProvider = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), providesEncryptionServiceProvider, 12)
+    directLogoutPresenterProvider = DirectLogoutPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), providesEncryptionServiceProvider)
 
-    providesRoomListServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 26)
+    providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
     defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider)
 
@@ -757,27 +817,27 @@ internal class RoomGraphImpl(
     // The voice composer and the composer factory both reuse it.
     defaultMediaSenderFactoryProvider = MatrixSessionCacheMetroFactory(androidMediaPreProcessorProvider, InstanceFactory(joinedRoomInstance), defaultMediaOptimizationConfigProvider, 22)
 
-    providesSessionVerificationServiceProvider = DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 1)
+    providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
     linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
 
     factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)))
 
-    defaultGetRecentEmojisProvider = MatrixSessionCacheMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider, 21)
+    defaultGetRecentEmojisProvider = DefaultGetRecentEmojis.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider)
 
     // Combines the emoji picker factory with the recent-emoji source, both assigned on the lines
     // just above.
-    customReactionPresenterProvider = RetrofitFactoryMetroFactory(factoryProvider3, defaultGetRecentEmojisProvider, 6)
+    customReactionPresenterProvider = CustomReactionPresenter.MetroFactory(factoryProvider3, defaultGetRecentEmojisProvider)
 
-    reactionSummaryPresenterProvider = DefaultKnockRoomMetroFactory(InstanceFactory(baseRoomInstance), 19)
+    reactionSummaryPresenterProvider = ReactionSummaryPresenter.MetroFactory(InstanceFactory(baseRoomInstance))
 
-    roomCallStatePresenterProvider = MatrixSessionCacheMetroFactory(InstanceFactory(joinedRoomInstance), sessionGraphImpl.appGraphImpl.defaultCurrentCallServiceProvider, defaultSessionEnterpriseServiceProvider, 12)
+    roomCallStatePresenterProvider = RoomCallStatePresenter.MetroFactory(InstanceFactory(joinedRoomInstance), sessionGraphImpl.appGraphImpl.defaultCurrentCallServiceProvider, defaultSessionEnterpriseServiceProvider)
 
     roomMemberModerationPresenterProvider = RoomMemberModerationPresenter.MetroFactory(InstanceFactory(joinedRoomInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider)
 
     // The voice composer factory instance is built once here and passed into the messages
     // presenter factory below.
-    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, DefaultLogoutUseCaseMetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2, 18), defaultMessageComposerContextProvider, factoryProvider)))
+    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, VoiceMessageComposerPlayer.MetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2), defaultMessageComposerContextProvider, factoryProvider)))
     // Arguments are positional. Reordering them, or inserting one, changes which dependency each
     // presenter parameter receives.
     val messagesPresenterFactory: MessagesPresenterMetroFactory = zzod.create(
@@ -788,7 +848,7 @@ internal class RoomGraphImpl(
       linkPresenterProvider,
       customReactionPresenterProvider,
       reactionSummaryPresenterProvider,
-      IntentResolverMetroFactory(InstanceFactory(baseRoomInstance), RetrofitFactoryMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultTeamChatNicknamesMetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10), 5), defaultPinnedEventsTimelineProvider, 5),
+      PinnedMessagesBannerPresenter.MetroFactory(InstanceFactory(baseRoomInstance), PinnedMessagesBannerItemFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultPinnedMessagesBannerFormatter.MetroFactory(androidStringProvider, defaultPermalinkParserProvider)), defaultPinnedEventsTimelineProvider),
       roomCallStatePresenterProvider,
       roomMemberModerationPresenterProvider,
       sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
@@ -813,7 +873,7 @@ internal class RoomGraphImpl(
     // Wraps the messages presenter factory once, so every caller shares the same factory instance.
     factoryProvider4 = InstanceFactory(MessagesPresenterFactoryImpl(messagesPresenterFactory))
 
-    verifiedUserSendFailureFactoryProvider = DefaultKnockRoomMetroFactory(InstanceFactory(baseRoomInstance), 16)
+    verifiedUserSendFailureFactoryProvider = VerifiedUserSendFailureFactory.MetroFactory(InstanceFactory(baseRoomInstance))
 
     // Reads the app preferences store, the date formatter and the recent-emoji source. All three
     // are assigned earlier.
@@ -823,11 +883,11 @@ internal class RoomGraphImpl(
 
     // The slash command service combines a parser, an executor bound to this client and room,
     // strings, preferences and feature flags.
-    defaultSlashCommandServiceProvider = NotificationTestMetroFactory(CommandParserMetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider, 0), CommandExecutorMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
+    defaultSlashCommandServiceProvider = NotificationTestMetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), CommandExecutor.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
 
     defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider)
 
-    defaultTeamChatUploadSafetyProvider = ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 8)
+    defaultTeamChatUploadSafetyProvider = DefaultTeamChatUploadSafety.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)
 
     androidLocalMediaFactoryProvider = AndroidLocalMediaFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider)
 
@@ -844,7 +904,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       defaultLocationServiceProvider,
       defaultMessageComposerContextProvider,
-      DefaultMigrationStoreMetroFactory(providesRoomListServiceProvider, 17),
+      RoomAliasSuggestionsDataSource.MetroFactory(providesRoomListServiceProvider),
       defaultPermalinkParserProvider,
       defaultPermalinkBuilderProvider,
       factoryProvider,
@@ -868,15 +928,15 @@ internal class RoomGraphImpl(
 
     defaultPollContentStateFactoryProvider = DefaultPollContentStateFactory.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
-    profileChangeContentFormatterProvider = DefaultOAuthUrlParserMetroFactory(androidStringProvider, 13)
+    profileChangeContentFormatterProvider = ProfileChangeContentFormatter.MetroFactory(androidStringProvider)
 
-    roomMembershipContentFormatterProvider = ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), androidStringProvider, 4)
+    roomMembershipContentFormatterProvider = RoomMembershipContentFormatter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), androidStringProvider)
 
-    stateContentFormatterProvider = DefaultOAuthUrlParserMetroFactory(androidStringProvider, 14)
+    stateContentFormatterProvider = StateContentFormatter.MetroFactory(androidStringProvider)
 
     // The event formatter combines the three content formatters assigned just above. It must
     // follow them.
-    defaultTimelineEventFormatterProvider = PushLoopbackTestMetroFactory(androidStringProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, roomMembershipContentFormatterProvider, profileChangeContentFormatterProvider, stateContentFormatterProvider, 3)
+    defaultTimelineEventFormatterProvider = DefaultTimelineEventFormatter.MetroFactory(androidStringProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, roomMembershipContentFormatterProvider, profileChangeContentFormatterProvider, stateContentFormatterProvider)
 
     // The remaining room bindings are set up here, before the entry points below.
     init5()
@@ -914,7 +974,7 @@ internal class RoomGraphImpl(
    */
   private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCaseMetroFactory = DefaultLogoutUseCaseMetroFactory(sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
 
-  private val defaultLocalNetworkPermissionAdvisorProvider: IntentResolverMetroFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
+  private val defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
 
   /**
    * Reads the permissions factory provider assigned in init, together with the advisor on the
@@ -954,51 +1014,45 @@ internal class RoomGraphImpl(
       )
       // InstanceFactory wraps the already-created context, so every get() returns that same
       // object.
-      val intentProviderFactory = DefaultIntentProviderMetroFactory(
+      val intentProviderFactory = DefaultIntentProvider.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
-          0,
       )
       // The same factory class is built several times below, differing only in argument order
       // and the trailing number, so each yields a separate provider rather than a shared one.
-      val createAndClosePeopleShortcutsTestProviderFactory = DefaultAcceptInviteMetroFactory(
+      val createAndClosePeopleShortcutsTestProviderFactory = PendingIntentFactory.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           intentProviderFactory,
           defaultSystemClockProvider,
           notificationActionIdsProvider,
-          14,
       )
-      val displayTestNotificationTestProviderFactory = DefaultAcceptInviteMetroFactory(
+      val displayTestNotificationTestProviderFactory = MarkAsReadActionFactory.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           notificationActionIdsProvider,
           androidStringProvider,
           defaultSystemClockProvider,
-          16,
       )
-      val createAndCloseCallNotificationChannelTestProviderFactory = DefaultAcceptInviteMetroFactory(
+      val createAndCloseCallNotificationChannelTestProviderFactory = QuickReplyActionFactory.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           notificationActionIdsProvider,
           androidStringProvider,
           defaultSystemClockProvider,
-          17,
       )
       val bitmapLoaderFactory = ImageCompressorMetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           defaultBuildVersionSdkIntProvider,
           12,
       )
-      val createAndCloseMessagesNotificationChannelTestProviderFactory = DefaultAcceptInviteMetroFactory(
+      val createAndCloseMessagesNotificationChannelTestProviderFactory = AcceptInvitationActionFactory.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           notificationActionIdsProvider,
           androidStringProvider,
           defaultSystemClockProvider,
-          15,
       )
-      val createAndCloseSilentlyNotificationChannelTestProviderFactory = DefaultAcceptInviteMetroFactory(
+      val createAndCloseSilentlyNotificationChannelTestProviderFactory = RejectInvitationActionFactory.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           notificationActionIdsProvider,
           androidStringProvider,
           defaultSystemClockProvider,
-          18,
       )
       // Consumes the five provider factories built just above, so they must be created before
       // this line.
@@ -1015,9 +1069,8 @@ internal class RoomGraphImpl(
           createAndCloseSilentlyNotificationChannelTestProviderFactory,
           sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider,
       )
-      val teamChatIntroFactory = DefaultTeamChatIntroMetroFactory(
+      val teamChatIntroFactory = AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
-          13,
       )
       // Depends on teamChatIntroFactory, which is therefore built first.
       val imageCompressorFactory = ImageCompressorMetroFactory(
@@ -1049,11 +1102,10 @@ internal class RoomGraphImpl(
           ),
       )
       // Built only as a dependency for rootPresenterFactory; it is not added to the set itself.
-      val commandParserFactory = CommandParserMetroFactory(
+      val commandParserFactory = DefaultPusherSubscriber.MetroFactory(
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
           defaultPushClientSecretProvider,
           sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider,
-          19,
       )
       // Wrapping in singleton makes every consumer of this provider share one instance instead
       // of getting a new one per get().
@@ -1070,13 +1122,12 @@ internal class RoomGraphImpl(
       // instance.
       builder.addProvider(DefaultTeamChatNicknamesMetroFactory(rootPresenterFactory, androidStringProvider, 20))
       builder.addProvider(
-          PushLoopbackTestMetroFactory(
+          PushLoopbackTest.MetroFactory(
               providesSessionIdProvider,
               sessionGraphImpl.appGraphImpl.defaultPushServiceProvider,
               sessionGraphImpl.appGraphImpl.diagnosticPushHandlerProvider,
               defaultSystemClockProvider,
               androidStringProvider,
-              0,
           ),
       )
       // The returned factory produces a fresh set on each get(), built from the six providers
@@ -1090,7 +1141,7 @@ internal class RoomGraphImpl(
       // `defaultPermalinkParserProvider`, so they share one parser binding.
       val permalinkUrlFactory = DefaultOAuthUrlParser.MetroFactory(defaultPermalinkParserProvider, 15)
       val featureFlagServiceProvider = sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
-      val textContentFactory = DefaultVoiceRecorder.MetroFactory(
+      val textContentFactory = TimelineItemContentMessageFactory.MetroFactory(
           androidFileSizeFormatterProvider,
           fileExtensionExtractorWithValidationProvider,
           defaultHtmlConverterProvider,
@@ -1098,17 +1149,15 @@ internal class RoomGraphImpl(
           defaultTextPillificationHelperProvider,
           permalinkUrlFactory,
           featureFlagServiceProvider,
-          2,
       )
-      val fileContentFactory = DefaultLogoutUseCase.MetroFactory(
+      val fileContentFactory = TimelineItemContentFileFactory.MetroFactory(
           androidFileSizeFormatterProvider,
           fileExtensionExtractorWithValidationProvider,
-          16,
       )
-      val pollContentFactory = DefaultMigrationStore.MetroFactory(defaultPollContentStateFactoryProvider, 18)
-      val eventFormatterFactory1 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 20)
-      val eventFormatterFactory2 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 19)
-      val eventFormatterFactory3 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 21)
+      val pollContentFactory = TimelineItemContentPollFactory.MetroFactory(defaultPollContentStateFactoryProvider)
+      val eventFormatterFactory1 = TimelineItemContentRoomMembershipFactory.MetroFactory(defaultTimelineEventFormatterProvider)
+      val eventFormatterFactory2 = TimelineItemContentProfileChangeFactory.MetroFactory(defaultTimelineEventFormatterProvider)
+      val eventFormatterFactory3 = TimelineItemContentStateFactory.MetroFactory(defaultTimelineEventFormatterProvider)
       // Assigned before `timelineItemEventFactory` is built below. Moving this line after it
       // would read an unset `lateinit` and throw.
       timelineItemContentFactoryProvider = DefaultPushService.MetroFactory(
@@ -1126,7 +1175,7 @@ internal class RoomGraphImpl(
       // this factory sees the one application context.
       val summaryContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
       // Must be assigned before the event factory below, which takes it as its last argument.
-      defaultMessageSummaryFormatterProvider = DefaultKnockRoom.MetroFactory(summaryContextFactory, 20)
+      defaultMessageSummaryFormatterProvider = DefaultMessageSummaryFormatter.MetroFactory(summaryContextFactory)
       // The session's Matrix client is wrapped in several separate `InstanceFactory` objects in
       // this method. They all return the same client instance.
       val eventMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
@@ -1141,8 +1190,8 @@ internal class RoomGraphImpl(
       // from a fresh factory per call.
       val eventCreatorFactory = InstanceFactory(TimelineItemEventFactory.Creator.Impl(timelineItemEventFactory))
       val itemsDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-      val dateFormatterFactory = DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22)
-      val virtualItemFactory = DefaultTestPush.MetroFactory(dateFormatterFactory, 7)
+      val dateFormatterFactory = TimelineItemDaySeparatorFactory.MetroFactory(defaultDateFormatterProvider)
+      val virtualItemFactory = TimelineItemVirtualFactory.MetroFactory(dateFormatterFactory)
       // Items factory combines the event creator, the shared dispatchers, the virtual item
       // factory and the room's `timelineItemGrouperProvider`.
       val itemsFactory = EncryptedFile(
@@ -1173,10 +1222,9 @@ internal class RoomGraphImpl(
       )
       // The send failure and room members factories each wrap the joined room in their own
       // `InstanceFactory`. They still resolve to the same room.
-      val sendFailureFactory = SendQueues.MetroFactory(
+      val sendFailureFactory = ResolveVerifiedUserSendFailurePresenter.MetroFactory(
           InstanceFactory(joinedRoomInstanceProvider),
           verifiedUserSendFailureFactoryProvider,
-          15,
       )
       val roomMembersFactory = MatrixSessionCache.MetroFactory(
           InstanceFactory(joinedRoomInstanceProvider),
@@ -1230,7 +1278,7 @@ internal class RoomGraphImpl(
       val locationContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
       // Location actions get the application context through a fresh `InstanceFactory` of the
       // same context object used above.
-      androidLocationActionsProvider = DefaultKnockRoom.MetroFactory(locationContextFactory, 9)
+      androidLocationActionsProvider = AndroidLocationActions.MetroFactory(locationContextFactory)
       // The permissions presenter factory takes no dependencies, so it is created directly.
       factoryProvider8 = InstanceFactory(
           io.element.android.features.location.impl.common.permissions.DefaultPermissionsPresenter.Factory.Impl()
@@ -1242,17 +1290,15 @@ internal class RoomGraphImpl(
           defaultMediaOptimizationConfigProvider,
       )
       // Must be assigned before `pinUnlockPresenterFactory`, which takes it as an argument.
-      pinUnlockHelperProvider = DefaultLogoutUseCase.MetroFactory(
+      pinUnlockHelperProvider = PinUnlockHelper.MetroFactory(
           sessionGraphImpl.appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
           sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider,
-          8,
       )
       // The logout use case combines the session store with the session cache and is handed to
       // the PIN unlock presenter factory.
       val logoutUseCaseFactory = DefaultLogoutUseCase.MetroFactory(
           sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider,
           sessionGraphImpl.appGraphImpl.matrixSessionCacheProvider,
-          0,
       )
       val panicFactory = TeamChatPanicPinHandler.MetroFactory(
           sessionGraphImpl.appGraphImpl.defaultPanicWiperProvider,
@@ -1277,10 +1323,10 @@ internal class RoomGraphImpl(
       // Exposed only through `PinUnlockPresenter.Factory.Impl`, held as a single instance.
       factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
       val repositoryMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
-      val userListFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 7)
+      val userListFactory = MatrixUserListDataSource.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
       // The user repository is built from the session's Matrix client and a user list factory
       // over that same client.
-      val userRepositoryFactory = RetrofitFactory.MetroFactory(repositoryMatrixClientFactory, userListFactory, 17)
+      val userRepositoryFactory = MatrixUserRepository.MetroFactory(repositoryMatrixClientFactory, userListFactory)
       // The field and the invite presenter below share this same factory object, so both resolve
       // users through one repository binding.
       matrixUserRepositoryProvider = userRepositoryFactory
@@ -1311,14 +1357,13 @@ internal class RoomGraphImpl(
       val mediaContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
       // Local media actions depend on the security level and security prompt providers, as well
       // as on the session store, alongside the context and dispatchers.
-      androidLocalMediaActionsProvider = TeamChatCallsPresenter.MetroFactory(
+      androidLocalMediaActionsProvider = AndroidLocalMediaActions.MetroFactory(
           mediaContextFactory,
           sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
           sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider,
           sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityPromptsProvider,
           sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider,
-          3,
       )
   }
 
@@ -1357,10 +1402,9 @@ internal class RoomGraphImpl(
       noopScreenTrackerProvider = NoopScreenTracker.MetroFactory
       defaultForwardEntryPointProvider = DefaultForwardEntryPoint.MetroFactory
       defaultMessagesEntryPointProvider = DefaultMessagesEntryPoint.MetroFactory
-      defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(
+      defaultIndicatorServiceProvider = DefaultIndicatorService.MetroFactory(
           providesSessionVerificationServiceProvider,
           providesEncryptionServiceProvider,
-          12,
       )
       defaultTeamChatSessionSendGuardProvider = DefaultTeamChatSessionSendGuard.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
@@ -1374,7 +1418,7 @@ internal class RoomGraphImpl(
       defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
       // Must be assigned before roomListRoomSummaryFactoryProvider, which captures it. That
       // provider in turn feeds factoryProvider11, so these three assignments keep this order.
-      defaultRoomLatestEventFormatterProvider = DefaultVoiceRecorder.MetroFactory(
+      defaultRoomLatestEventFormatterProvider = DefaultRoomLatestEventFormatter.MetroFactory(
           androidStringProvider,
           roomMembershipContentFormatterProvider,
           profileChangeContentFormatterProvider,
@@ -1386,7 +1430,6 @@ internal class RoomGraphImpl(
           ),
           defaultPermalinkParserProvider,
           sessionGraphImpl.defaultTeamChatNicknamesProvider,
-          3,
       )
       // Depends on defaultRoomLatestEventFormatterProvider assigned just above, and is itself
       // captured by factoryProvider11 below.
@@ -1415,31 +1458,27 @@ internal class RoomGraphImpl(
       )
       // Must precede acceptDeclineInvitePresenterProvider, which passes this field into the
       // nested DefaultAcceptInvite factory.
-      defaultJoinRoomProvider = ImageCompressor.MetroFactory(
+      defaultJoinRoomProvider = DefaultJoinRoom.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
           sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
-          6,
       )
       // Must also precede acceptDeclineInvitePresenterProvider, which captures it. It reads
       // providesSeenInvitesStoreProvider, so it has to come after that assignment as well.
-      defaultDeclineInviteProvider = MatrixSessionCache.MetroFactory(
+      defaultDeclineInviteProvider = DefaultDeclineInvite.MetroFactory(
           InstanceFactory(sessionGraphImpl.matrixClientInstance),
           sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider,
           providesSeenInvitesStoreProvider,
-          3,
       )
       // Combines the accept path (join room, notification drawer, seen-invites store) with the
       // decline path above. Both inner providers must already be set when this line runs.
-      acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(
+      acceptDeclineInvitePresenterProvider = AcceptDeclineInvitePresenter.MetroFactory(
           DefaultAcceptInvite.MetroFactory(
               InstanceFactory(sessionGraphImpl.matrixClientInstance),
               defaultJoinRoomProvider,
               sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider,
               providesSeenInvitesStoreProvider,
-              0,
           ),
           defaultDeclineInviteProvider,
-          3,
       )
       // The nested TeamChatIntroController factory is created inline and not stored. It is only
       // reachable through this provider.

@@ -113,7 +113,32 @@ import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStar
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
+import com.bumble.appyx.core.node.Node
+import io.element.android.libraries.architecture.AssistedNodeFactory
 import kotlin.reflect.KClass
+import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter
+import io.element.android.features.login.impl.screens.qrcode.scan.QrCodeScanPresenter
+import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
+import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
+import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
+import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
+import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter
+import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
+import io.element.android.features.licenses.impl.list.DefaultLicensesProvider
+import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.viewfolder.impl.folder.DefaultFolderExplorer
+import io.element.android.features.viewfolder.impl.file.DefaultFileContentReader
+import io.element.android.features.viewfolder.impl.file.DefaultFileShare
+import io.element.android.features.viewfolder.impl.file.DefaultFileSave
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
+import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter
 
 /**
  * Graph for the QR code login scope. It takes every app-wide binding from appGraphImpl and adds
@@ -132,9 +157,9 @@ internal class QrCodeLoginGraphImpl(
     private val defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
     private val defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
     private val defaultRageshakePreferencesPresenterProvider: DefaultRageshakePreferencesPresenter.MetroFactory
-    private val defaultAnnouncementStoreProvider: DefaultMigrationStore.MetroFactory
+    private val defaultAnnouncementStoreProvider: DefaultAnnouncementStore.MetroFactory
     private val defaultAccountProviderAccessControlProvider: DefaultAccountProviderAccessControl.MetroFactory
-    private val androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
+    private val androidFileSizeFormatterProvider: AndroidFileSizeFormatter.MetroFactory
     /**
      * Holds one DefaultPermissionsPresenter.Factory.Impl. The local network permission gate, the
      * QR code intro node and the notifications opt-in node all share that same factory object.
@@ -156,7 +181,7 @@ internal class QrCodeLoginGraphImpl(
         // The factory is built first and wrapped next. Both qrCodeLoginManager() and the QR code
         // scan node's dependency chain go through the wrapped provider below. That gives them the
         // same manager instance.
-        val qrCodeLoginManagerFactory = DefaultMigrationStore.MetroFactory(authenticationServiceProvider, 15)
+        val qrCodeLoginManagerFactory = DefaultQrCodeLoginManager.MetroFactory(authenticationServiceProvider)
         // Single instance for the lifetime of this graph
         defaultQrCodeLoginManagerProvider = DoubleCheck.provider(qrCodeLoginManagerFactory)
         // Every InstanceFactory over contextInstance in this class wraps the same app context
@@ -168,7 +193,7 @@ internal class QrCodeLoginGraphImpl(
         val baseDirectoryFactory = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(baseContextFactory)
         // Takes both the base and the cache directory factories. Swapping their order changes
         // which directory each consumer receives.
-        val directoriesFactory = RetrofitFactory.MetroFactory(baseDirectoryFactory, cacheDirectoryFactory, 13)
+        val directoriesFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory, cacheDirectoryFactory)
         val introContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(introContextFactory, 4)
         val homePresenterFactory = HomePresenter.MetroFactory(
@@ -201,7 +226,7 @@ internal class QrCodeLoginGraphImpl(
         // Rageshake availability builds on the enterprise-dependent factory above. The rageshake
         // preferences provider below in turn builds on this one.
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(rageshakeAvailabilityDependencyFactory)
-        val rageshakeDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 6)
+        val rageshakeDataStoreFactory = PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         // Depends on defaultRageshakeFeatureAvailabilityProvider, which must already be assigned.
         // This is reused by the developer settings node and the rageshake dependency in
         // nodeFactories.
@@ -210,7 +235,7 @@ internal class QrCodeLoginGraphImpl(
             rageshakeDataStoreFactory,
             defaultRageshakeFeatureAvailabilityProvider,
         )
-        defaultAnnouncementStoreProvider = DefaultMigrationStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 1)
+        defaultAnnouncementStoreProvider = DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         // Access control combines the enterprise build flag with the enterprise service. Root flow
         // and onboarding both take it from this field.
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(
@@ -221,10 +246,10 @@ internal class QrCodeLoginGraphImpl(
         // One SDK int factory instance is shared between the file size formatter and the
         // permission gate wiring below.
         val buildVersionSdkIntFactory = DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE
-        androidFileSizeFormatterProvider = ImageCompressor.MetroFactory(fileSizeContextFactory, buildVersionSdkIntFactory, 2)
-        val permissionsDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 24)
+        androidFileSizeFormatterProvider = AndroidFileSizeFormatter.MetroFactory(fileSizeContextFactory, buildVersionSdkIntFactory)
+        val permissionsDataStoreFactory = DefaultPermissionsStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         val permissionsContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val permissionsContextDependencyFactory = DefaultTeamChatIntro.MetroFactory(permissionsContextFactory, 11)
+        val permissionsContextDependencyFactory = AndroidPermissionActions.MetroFactory(permissionsContextFactory)
         val permissionsPresenterFactory = DefaultPermissionsPresenter.MetroFactory(permissionsDataStoreFactory, permissionsContextDependencyFactory)
         // The presenter factory is created once here and wrapped as a fixed instance. Later
         // invocations of factoryProvider hand back this same object.
@@ -260,11 +285,11 @@ internal class QrCodeLoginGraphImpl(
     }
 
     // Assisted node factories reachable from this graph, keyed by node class
-    override fun nodeFactories(): Map<KClass<out Any>, Any> = buildMap(32) {
+    override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = buildMap(32) {
         // Each call builds a fresh map and fresh intermediate factories. Only the provider fields
         // from init are shared across calls. The map holds exactly 32 entries, matching the
         // capacity hint. A repeated key would silently replace the earlier entry rather than fail.
-        val accountSelectDependencyFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.databaseSessionStoreProvider, 11)
+        val accountSelectDependencyFactory = AccountSelectPresenter.MetroFactory(appGraphImpl.databaseSessionStoreProvider)
         val accountSelectMxcTools = DefaultMxcTools(accountSelectDependencyFactory)
         // invoke() on an InstanceFactory yields the wrapped object, so the map stores the assisted
         // factory itself, not a provider of it.
@@ -298,11 +323,10 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesAppCoroutineScopeProvider,
             updaterContextFactory,
         )
-        val rageshakeDependencyFactory = CommandParser.MetroFactory(
+        val rageshakeDependencyFactory = RageshakeDetectionPresenter.MetroFactory(
             appGraphImpl.defaultScreenshotHolderProvider,
             appGraphImpl.defaultRageShakeProvider,
             defaultRageshakePreferencesPresenterProvider,
-            11,
         )
         // The root presenter combines the updater with the rageshake wiring. That wiring reads
         // defaultRageshakePreferencesPresenterProvider from init.
@@ -312,7 +336,6 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultAppErrorStateServiceProvider,
             appGraphImpl.noopAnalyticsServiceProvider,
             RustSdkMetadata.MetroFactory.INSTANCE,
-            0,
         )
         // Resources come from the app context. The redirect URL and intent resolution chain below
         // is built on them.
@@ -320,7 +343,7 @@ internal class QrCodeLoginGraphImpl(
         val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(resourcesContextFactory)
         val resourcesDependencyFactory = AndroidStringProvider.MetroFactory(resourcesFactory)
         val redirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(resourcesDependencyFactory)
-        val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory, 0)
+        val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory)
         val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)
         val permalinkParserFactory = DefaultPermalinkParser.MetroFactory(false)
         val audioFocusContextFactory = InstanceFactory(appGraphImpl.contextInstance)
@@ -353,10 +376,9 @@ internal class QrCodeLoginGraphImpl(
         )
         put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory)).invoke())
 
-        val viewFolderDependencyFactory = DefaultTeamChatNicknames.MetroFactory(
+        val viewFolderDependencyFactory = DefaultFolderExplorer.MetroFactory(
             androidFileSizeFormatterProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
-            5,
         )
         val roomMembershipObserver = RoomMembershipObserver(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(roomMembershipObserver))
@@ -370,10 +392,9 @@ internal class QrCodeLoginGraphImpl(
 
         // Reuses the DoubleCheck provider. The scan screen therefore drives the same manager that
         // qrCodeLoginManager() returns.
-        val qrCodeScanDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+        val qrCodeScanDependencyFactory = QrCodeScanPresenter.MetroFactory(
             defaultQrCodeLoginManagerProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
-            13,
         )
         val qrCodeScanNodeFactory = QrCodeScanNode.MetroFactory(qrCodeScanDependencyFactory)
         put(QrCodeScanNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(23, qrCodeScanNodeFactory)).invoke())
@@ -384,25 +405,23 @@ internal class QrCodeLoginGraphImpl(
 
         // Goes through the shared factoryProvider, so the intro screen uses the same permissions
         // presenter factory as the permission gate.
-        val qrCodeIntroDependencyFactory = SendQueues.MetroFactory(appGraphImpl.providesBuildMetaProvider, factoryProvider, 11)
+        val qrCodeIntroDependencyFactory = QrCodeIntroPresenter.MetroFactory(appGraphImpl.providesBuildMetaProvider, factoryProvider)
         val qrCodeIntroNodeFactory = QrCodeIntroNode.MetroFactory(qrCodeIntroDependencyFactory)
         put(QrCodeIntroNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(22, qrCodeIntroNodeFactory)).invoke())
 
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1)).invoke())
 
-        val viewFileDispatchersFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.providesCoroutineDispatchersProvider, 10)
+        val viewFileDispatchersFactory = DefaultFileContentReader.MetroFactory(appGraphImpl.providesCoroutineDispatchersProvider)
         val viewFileContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val viewFileContextDependencyFactory = MatrixSessionCache.MetroFactory(
+        val viewFileContextDependencyFactory = DefaultFileShare.MetroFactory(
             viewFileContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
             appGraphImpl.providesBuildMetaProvider,
-            19,
         )
         val viewFileSecondContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val viewFileSecondContextDependencyFactory = ImageCompressor.MetroFactory(
+        val viewFileSecondContextDependencyFactory = DefaultFileSave.MetroFactory(
             viewFileSecondContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
-            1,
         )
         // View file wiring combines the dispatchers with two separate context-based factories,
         // each with its own InstanceFactory over the same context.
@@ -415,14 +434,13 @@ internal class QrCodeLoginGraphImpl(
         val fileViewerCallsContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         // The file viewer also needs the security level and prompts providers together with the
         // session store.
-        val fileViewerCallsDependencyFactory = TeamChatCallsPresenter.MetroFactory(
+        val fileViewerCallsDependencyFactory = AndroidLocalMediaActions.MetroFactory(
             fileViewerCallsContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
             appGraphImpl.providesBuildMetaProvider,
             appGraphImpl.defaultTeamChatSecurityLevelProvider,
             appGraphImpl.defaultTeamChatSecurityPromptsProvider,
             appGraphImpl.databaseSessionStoreProvider,
-            3,
         )
         val fileViewerDependencyFactory = FileViewerPresenter.MetroFactory(
             fileViewerContextFactory,
@@ -445,8 +463,8 @@ internal class QrCodeLoginGraphImpl(
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory)).invoke())
 
         val licensesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val licensesContextDependencyFactory = SendQueues.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider, 8)
-        val licensesDependencyFactory = DefaultTestPush.MetroFactory(licensesContextDependencyFactory, 3)
+        val licensesContextDependencyFactory = DefaultLicensesProvider.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider)
+        val licensesDependencyFactory = DependencyLicensesListPresenter.MetroFactory(licensesContextDependencyFactory)
         val licensesPool = DependencyLicensesListNode.MetroFactory(licensesDependencyFactory)
         put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesPool)).invoke())
 
@@ -464,12 +482,11 @@ internal class QrCodeLoginGraphImpl(
 
         // Built per call with its own arguments. It is distinct from loginModePresenterProvider,
         // though both feed the confirm account provider dependencies.
-        val confirmAccountProviderDependencyFactory = LoginModePresenter.MetroFactory(
+        val confirmAccountProviderDependencyFactory = ConfirmAccountProviderPresenter.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
             appGraphImpl.accountProviderDataSourceProvider,
             defaultAccountProviderAccessControlProvider,
             localNetworkPermissionGateProvider,
-            2,
         )
         // Confirm account provider draws on five bindings at once, including both login mode
         // factories.
@@ -498,10 +515,9 @@ internal class QrCodeLoginGraphImpl(
         val signedOutNodeFactory = SignedOutNode.MetroFactory(signedOutPresenterFactory)
         put(SignedOutNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(8, signedOutNodeFactory)).invoke())
 
-        val chooseAccountProviderDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+        val chooseAccountProviderDependencyFactory = ChooseAccountProviderPresenter.MetroFactory(
             defaultEnterpriseServiceProvider,
             loginModePresenterProvider,
-            11,
         )
         val chooseAccountProviderNodeFactory = ChooseAccountProviderNode.MetroFactory(chooseAccountProviderDependencyFactory)
         put(
@@ -515,16 +531,15 @@ internal class QrCodeLoginGraphImpl(
         val qrCodeLoginFlowNodeFactory = QrCodeLoginFlowNode.MetroFactory(appGraphFactory, appGraphImpl.providesCoroutineDispatchersProvider)
         put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginFlowNodeFactory)).invoke())
 
-        val missingKeyBackupDependencyFactory = DefaultMigrationStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, 16)
+        val missingKeyBackupDependencyFactory = MissingKeyBackupPresenter.MetroFactory(appGraphImpl.providesBuildMetaProvider)
         val missingKeyBackupNodeFactory = MissingKeyBackupNode.MetroFactory(missingKeyBackupDependencyFactory)
         put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory)).invoke())
 
-        val appDeveloperSettingsDependencyFactory = LoginModePresenter.MetroFactory(
+        val appDeveloperSettingsDependencyFactory = AppDeveloperSettingsPresenter.MetroFactory(
             appGraphImpl.defaultFeatureFlagServiceProvider,
             defaultRageshakePreferencesPresenterProvider,
             defaultAppPreferencesStoreProvider,
             appGraphImpl.providesBuildMetaProvider,
-            3,
         )
         val appDeveloperSettingsNodeFactory = AppDeveloperSettingsNode.MetroFactory(
             appDeveloperSettingsDependencyFactory,
@@ -532,10 +547,9 @@ internal class QrCodeLoginGraphImpl(
         )
         put(AppDeveloperSettingsNode::class, InstanceFactory(`LabsNodeAssistedFactory$Impl`(11, appDeveloperSettingsNodeFactory)).invoke())
 
-        val teamChatSignUpDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+        val teamChatSignUpDependencyFactory = TeamChatSignUpPresenter.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
             appGraphImpl.defaultTeamChatPasswordCheckerProvider,
-            14,
         )
         val teamChatSignUpNodeFactory = TeamChatSignUpNode.MetroFactory(teamChatSignUpDependencyFactory)
         put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, teamChatSignUpNodeFactory)).invoke())
@@ -550,11 +564,10 @@ internal class QrCodeLoginGraphImpl(
         val loginWithClassicNodeFactory = LoginWithClassicNode.MetroFactory(loginWithClassicPresenterFactory)
         put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory)).invoke())
 
-        val bugReportDependencyFactory = CommandParser.MetroFactory(
+        val bugReportDependencyFactory = BugReportPresenter.MetroFactory(
             appGraphImpl.teamChatProblemReportsProvider,
             appGraphImpl.providesAppCoroutineScopeProvider,
             appGraphImpl.defaultTeamChatSecurityLevelProvider,
-            12,
         )
         val bugReportMxcTools = DefaultMxcTools(bugReportDependencyFactory)
         put(BugReportNode::class, InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(7, bugReportMxcTools)).invoke())
@@ -583,10 +596,9 @@ internal class QrCodeLoginGraphImpl(
         val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowDependencyFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory)).invoke())
 
-        val analyticsOptInDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+        val analyticsOptInDependencyFactory = AnalyticsOptInPresenter.MetroFactory(
             appGraphImpl.providesBuildMetaProvider,
             appGraphImpl.noopAnalyticsServiceProvider,
-            1,
         )
         val analyticsOptInPool = AnalyticsOptInNode.MetroFactory(analyticsOptInDependencyFactory)
         put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool)).invoke())

@@ -155,6 +155,60 @@ import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.encrypteddb.crypto.EncryptedFile
 import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.MarkAsReadActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.QuickReplyActionFactory
+import io.element.android.libraries.push.impl.notifications.factories.action.RejectInvitationActionFactory
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFileFactory
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
+import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
+import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
+import io.element.android.libraries.eventformatter.impl.StateContentFormatter
+import io.element.android.libraries.eventformatter.impl.DefaultTimelineEventFormatter
+import io.element.android.libraries.eventformatter.impl.DefaultRoomLatestEventFormatter
+import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
+import io.element.android.features.invite.impl.DefaultDeclineInvite
+import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
+import io.element.android.features.roomcall.impl.RoomCallStatePresenter
+import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
+import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
+import io.element.android.features.location.impl.common.actions.AndroidLocationActions
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
+import io.element.android.features.messages.impl.utils.DefaultMessageSummaryFormatter
+import io.element.android.features.messages.impl.timeline.components.reactionsummary.ReactionSummaryPresenter
+import io.element.android.features.messages.impl.crypto.sendfailure.VerifiedUserSendFailureFactory
+import io.element.android.features.messages.impl.crypto.sendfailure.resolve.ResolveVerifiedUserSendFailurePresenter
+import io.element.android.libraries.indicator.impl.DefaultIndicatorService
+import io.element.android.features.logout.impl.direct.DirectLogoutPresenter
+import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
+import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
+import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemDaySeparatorFactory
+import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentPollFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentProfileChangeFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentRoomMembershipFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentStateFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentMessageFactory
+import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
+import io.element.android.libraries.usersearch.impl.MatrixUserRepository
+import io.element.android.libraries.usersearch.impl.MatrixUserListDataSource
+import io.element.android.libraries.push.impl.DefaultPusherSubscriber
+import io.element.android.libraries.dateformatter.impl.DateFormatterFull
+import io.element.android.libraries.dateformatter.impl.DateFormatterMonth
+import io.element.android.libraries.dateformatter.impl.DateFormatterDay
+import io.element.android.libraries.dateformatter.impl.DateFormatterTime
+import io.element.android.libraries.dateformatter.impl.DateFormatterTimeOnly
+import io.element.android.libraries.mediaupload.impl.ThumbnailFactory
+import io.element.android.libraries.mediaupload.impl.VideoCompressor
+import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
+import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
+import io.element.android.features.messages.impl.pinned.banner.DefaultPinnedMessagesBannerFormatter
+import io.element.android.features.messages.impl.messagecomposer.suggestions.RoomAliasSuggestionsDataSource
 
 // Wires the providers of the space flow graph from the room graph and the session graph.
 // Part of the session-graph implementation that supplies the space flow.
@@ -169,7 +223,7 @@ internal class SpaceFlowGraphImpl(
      * throws UninitializedPropertyAccessException. Any new binding that depends on one of these
      * must be created after that assignment runs.
      */
-    private lateinit var androidLocationActionsProvider: DefaultKnockRoom.MetroFactory
+    private lateinit var androidLocationActionsProvider: AndroidLocationActions.MetroFactory
     /**
      * InstanceFactory holds an already-built value, so every request through it returns the same
      * instance rather than building a new one.
@@ -182,13 +236,13 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
     private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
     private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
-    private lateinit var defaultMessageSummaryFormatterProvider: DefaultKnockRoom.MetroFactory
+    private lateinit var defaultMessageSummaryFormatterProvider: DefaultMessageSummaryFormatter.MetroFactory
     private lateinit var defaultRoomAliasHelperProvider: DefaultRoomAliasHelper.MetroFactory
     private lateinit var defaultRoomGraphFactoryProvider: DefaultRoomGraphFactory.MetroFactory
     private lateinit var defaultRoomMemberModerationRendererProvider: DefaultRoomMemberModerationRenderer.MetroFactory
     private lateinit var defaultSendPollResponseActionProvider: DefaultSendPollResponseAction.MetroFactory
     private lateinit var defaultTextFileViewerProvider: DefaultTextFileViewer.MetroFactory
-    private lateinit var defaultTimelineEventFormatterProvider: PushLoopbackTest.MetroFactory
+    private lateinit var defaultTimelineEventFormatterProvider: DefaultTimelineEventFormatter.MetroFactory
     private lateinit var defaultUserLocationStateFactoryProvider: DefaultUserLocationStateFactory.MetroFactory
     /**
      * The numbered factoryProvider fields share one type and differ only by suffix. Code that
@@ -199,8 +253,8 @@ internal class SpaceFlowGraphImpl(
     private lateinit var factoryProvider7: InstanceFactory<*>
     private lateinit var factoryProvider8: InstanceFactory<*>
     private lateinit var factoryProvider9: InstanceFactory<*>
-    private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
-    private lateinit var pinUnlockHelperProvider: DefaultLogoutUseCase.MetroFactory
+    private lateinit var matrixUserRepositoryProvider: MatrixUserRepository.MetroFactory
+    private lateinit var pinUnlockHelperProvider: PinUnlockHelper.MetroFactory
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
     private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
     /**
@@ -208,9 +262,9 @@ internal class SpaceFlowGraphImpl(
      * and stays fixed for the graph's lifetime. Replacing one means building a new graph.
      */
     private val factoryProvider4: InstanceFactory<*>
-    private val verifiedUserSendFailureFactoryProvider: DefaultKnockRoom.MetroFactory
+    private val verifiedUserSendFailureFactoryProvider: VerifiedUserSendFailureFactory.MetroFactory
     private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory
-    private val defaultDateFormatterDayProvider: RetrofitFactory.MetroFactory
+    private val defaultDateFormatterDayProvider: DateFormatterDay.MetroFactory
     private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory
     private val factoryProvider5: InstanceFactory<*>
     private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
@@ -218,18 +272,18 @@ internal class SpaceFlowGraphImpl(
     private val defaultMentionSpanFormatterProvider: DefaultMentionSpanFormatter.MetroFactory
     private val mentionSpanProvider: `IntentResolver$MetroFactory`
     private val defaultTextPillificationHelperProvider: DefaultTextPillificationHelper.MetroFactory
-    private val providesSyncServiceProvider: DefaultTeamChatIntro.MetroFactory
-    private val defaultTeamChatUploadSafetyProvider: ImageCompressor.MetroFactory
+    private val providesSyncServiceProvider: SessionBindingContainer.ProvidesSyncServiceMetroFactory
+    private val defaultTeamChatUploadSafetyProvider: DefaultTeamChatUploadSafety.MetroFactory
     private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidation.MetroFactory
     private val androidLocalMediaFactoryProvider: AndroidLocalMediaFactory.MetroFactory
     private val factoryProvider6: InstanceFactory<*>
     private val defaultPollContentStateFactoryProvider: DefaultPollContentStateFactory.MetroFactory
-    private val profileChangeContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
-    private val roomMembershipContentFormatterProvider: ImageCompressor.MetroFactory
-    private val stateContentFormatterProvider: DefaultOAuthUrlParser.MetroFactory
+    private val profileChangeContentFormatterProvider: ProfileChangeContentFormatter.MetroFactory
+    private val roomMembershipContentFormatterProvider: RoomMembershipContentFormatter.MetroFactory
+    private val stateContentFormatterProvider: StateContentFormatter.MetroFactory
     private val providesMatrixMediaLoaderProvider: DefaultAudioFocus.MetroFactory
     private val teamChatGalleryVisibilityProvider: TeamChatGalleryVisibility.MetroFactory
-    private val androidLocalMediaActionsProvider: TeamChatCallsPresenter.MetroFactory
+    private val androidLocalMediaActionsProvider: AndroidLocalMediaActions.MetroFactory
     private val noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
     private val defaultClearCacheUseCaseProvider: DefaultClearCacheUseCase.MetroFactory
     private val appDeveloperSettingsPresenterProvider: AppDeveloperSettingsPresenter.MetroFactory
@@ -237,12 +291,12 @@ internal class SpaceFlowGraphImpl(
     private val noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
     private val defaultForwardEntryPointProvider: DefaultForwardEntryPoint.MetroFactory
     private val defaultMessagesEntryPointProvider: DefaultMessagesEntryPoint.MetroFactory
-    private val defaultIndicatorServiceProvider: DefaultTeamChatNicknames.MetroFactory
+    private val defaultIndicatorServiceProvider: DefaultIndicatorService.MetroFactory
     private val defaultTeamChatSessionSendGuardProvider: DefaultTeamChatSessionSendGuard.MetroFactory
     private val defaultSecureBackupEntryPointProvider: DefaultSecureBackupEntryPoint.MetroFactory
     private val defaultOutgoingVerificationEntryPointProvider: DefaultOutgoingVerificationEntryPoint.MetroFactory
     private val defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
-    private val defaultRoomLatestEventFormatterProvider: DefaultVoiceRecorder.MetroFactory
+    private val defaultRoomLatestEventFormatterProvider: DefaultRoomLatestEventFormatter.MetroFactory
     private val roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
     private val factoryProvider11: InstanceFactory<*>
     private val leaveRoomPresenterProvider: LeaveRoomPresenter.MetroFactory
@@ -298,12 +352,12 @@ internal class SpaceFlowGraphImpl(
     private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
     private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory
     private val defaultPickerProvider: DefaultPickerProvider.MetroFactory
-    private val providesSessionCoroutineScopeProvider: DefaultAudioFocus.MetroFactory
-    private val providesSessionIdProvider: DefaultAudioFocus.MetroFactory
-    private val providesSessionPreferencesStoreProvider: CommandParser.MetroFactory
+    private val providesSessionCoroutineScopeProvider: SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory
+    private val providesSessionIdProvider: SessionBindingContainer.ProvidesSessionIdMetroFactory
+    private val providesSessionPreferencesStoreProvider: SessionBindingContainer.ProvidesSessionPreferencesStoreMetroFactory
     private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
     private val androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
-    private val androidPermissionActionsProvider: DefaultTeamChatIntro.MetroFactory
+    private val androidPermissionActionsProvider: AndroidPermissionActions.MetroFactory
     /**
      * Plain InstanceFactory fields are declared between typed factories. A field that reads
      * another must come after it, or it reads an unset value.
@@ -313,7 +367,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private val factoryProvider2: InstanceFactory<*>
     private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
-    private val providesEncryptionServiceProvider: DefaultAudioFocus.MetroFactory
+    private val providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
     private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
     private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
@@ -333,27 +387,27 @@ internal class SpaceFlowGraphImpl(
     private val noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
     private val defaultLockScreenEntryPointProvider: DefaultLockScreenEntryPoint.MetroFactory
     private val defaultTeamChatNotesEntryPointProvider: DefaultTeamChatNotesEntryPoint.MetroFactory
-    private val androidFileSizeFormatterProvider: ImageCompressor.MetroFactory
+    private val androidFileSizeFormatterProvider: AndroidFileSizeFormatter.MetroFactory
     private val defaultDirectLogoutViewProvider: DefaultDirectLogoutView.MetroFactory
-    private val directLogoutPresenterProvider: SendQueues.MetroFactory
-    private val providesRoomListServiceProvider: DefaultAudioFocus.MetroFactory
+    private val directLogoutPresenterProvider: DirectLogoutPresenter.MetroFactory
+    private val providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
     private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
     private val defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
     private val providesSeenInvitesStoreProvider: SendQueues.MetroFactory
-    private val defaultJoinRoomProvider: ImageCompressor.MetroFactory
-    private val defaultDeclineInviteProvider: MatrixSessionCache.MetroFactory
-    private val acceptDeclineInvitePresenterProvider: RetrofitFactory.MetroFactory
-    private val providesSpaceServiceProvider: DefaultTeamChatIntro.MetroFactory
+    private val defaultJoinRoomProvider: DefaultJoinRoom.MetroFactory
+    private val defaultDeclineInviteProvider: DefaultDeclineInvite.MetroFactory
+    private val acceptDeclineInvitePresenterProvider: AcceptDeclineInvitePresenter.MetroFactory
+    private val providesSpaceServiceProvider: SessionBindingContainer.ProvidesSpaceServiceMetroFactory
     private val defaultMarkAsFullyReadProvider: SendQueues.MetroFactory
     private val defaultAudioFocusProvider: DefaultAudioFocus.MetroFactory
     private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
-    private val providesSessionVerificationServiceProvider: DefaultTeamChatIntro.MetroFactory
+    private val providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
     private val linkPresenterProvider: LinkPresenter.MetroFactory
     private val factoryProvider3: InstanceFactory<*>
-    private val defaultGetRecentEmojisProvider: MatrixSessionCache.MetroFactory
-    private val customReactionPresenterProvider: RetrofitFactory.MetroFactory
-    private val reactionSummaryPresenterProvider: DefaultKnockRoom.MetroFactory
-    private val roomCallStatePresenterProvider: MatrixSessionCache.MetroFactory
+    private val defaultGetRecentEmojisProvider: DefaultGetRecentEmojis.MetroFactory
+    private val customReactionPresenterProvider: CustomReactionPresenter.MetroFactory
+    private val reactionSummaryPresenterProvider: ReactionSummaryPresenter.MetroFactory
+    private val roomCallStatePresenterProvider: RoomCallStatePresenter.MetroFactory
     private val roomMemberModerationPresenterProvider: RoomMemberModerationPresenter.MetroFactory
 
     /**
@@ -376,15 +430,15 @@ internal class SpaceFlowGraphImpl(
         // The matrix client comes from the session graph. Every `matrixClientFactory` below wraps
         // that one session-scoped instance, so the dependents all share a single client.
         val matrixClientFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesSessionCoroutineScopeProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory, 28)
+        providesSessionCoroutineScopeProvider = SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory(matrixClientFactory)
         val matrixClientFactory2 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesSessionIdProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory2, 29)
+        providesSessionIdProvider = SessionBindingContainer.ProvidesSessionIdMetroFactory(matrixClientFactory2)
         val sessionPreferencesStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultSessionPreferencesStoreFactoryProvider
         // `providesSessionIdProvider` and `providesSessionCoroutineScopeProvider` are assigned
         // just above. Moving those lines below this one would no longer compile.
         val sessionIdProvider = this.providesSessionIdProvider
         val sessionCoroutineScopeProvider = this.providesSessionCoroutineScopeProvider
-        providesSessionPreferencesStoreProvider = CommandParser.MetroFactory(sessionPreferencesStoreFactoryProvider, sessionIdProvider, sessionCoroutineScopeProvider, 18)
+        providesSessionPreferencesStoreProvider = SessionBindingContainer.ProvidesSessionPreferencesStoreMetroFactory(sessionPreferencesStoreFactoryProvider, sessionIdProvider, sessionCoroutineScopeProvider)
         val featureFlagServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val teamChatDataSaverProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDataSaverProvider
         // This reads `providesSessionPreferencesStoreProvider`, so it must stay after line 160.
@@ -394,21 +448,21 @@ internal class SpaceFlowGraphImpl(
         val buildVersionSdkIntProvider = this.defaultBuildVersionSdkIntProvider
         // `defaultBuildVersionSdkIntProvider` is read here, so its assignment at line 148 has to
         // come first.
-        val imageCompressorFactory = ImageCompressor.MetroFactory(contextFactory5, buildVersionSdkIntProvider, 9)
+        val imageCompressorFactory = ThumbnailFactory.MetroFactory(contextFactory5, buildVersionSdkIntProvider)
         val contextFactory6 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val coroutineDispatchersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val imageCompressorFactory2 = ImageCompressor.MetroFactory(contextFactory6, coroutineDispatchersProvider, 0)
+        val imageCompressorFactory2 = ImageCompressor.MetroFactory(contextFactory6, coroutineDispatchersProvider)
         val contextFactory7 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(contextFactory7, 9)
+        val teamChatIntroFactory = VideoCompressor.MetroFactory(contextFactory7)
         val coroutineDispatchersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val temporaryUriDeleterProvider = this.defaultTemporaryUriDeleterProvider
         // This takes five factories built just above plus `defaultTemporaryUriDeleterProvider`
         // from line 150. All of them must exist before this line runs.
         androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(contextFactory4, imageCompressorFactory, imageCompressorFactory2, teamChatIntroFactory, coroutineDispatchersProvider2, temporaryUriDeleterProvider)
         val contextFactory8 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        androidPermissionActionsProvider = DefaultTeamChatIntro.MetroFactory(contextFactory8, 11)
+        androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(contextFactory8)
         val preferencesDataStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
-        val urlParserFactory = DefaultOAuthUrlParser.MetroFactory(preferencesDataStoreFactoryProvider, 24)
+        val urlParserFactory = DefaultPermissionsStore.MetroFactory(preferencesDataStoreFactoryProvider)
         val permissionActionsProvider = this.androidPermissionActionsProvider
         // `androidPermissionActionsProvider` is assigned at line 177. That assignment is the
         // reason this call sits below it.
@@ -434,7 +488,7 @@ internal class SpaceFlowGraphImpl(
         factoryProvider2 = InstanceFactory(UserProfilePresenter.Factory.Impl(userProfileFactory))
         defaultPermalinkBuilderProvider = DefaultPermalinkParser.MetroFactory
         val matrixClientFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesEncryptionServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory5, 19)
+        providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(matrixClientFactory5)
         val preferencesDataStoreFactoryProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(preferencesDataStoreFactoryProvider2)
         val matrixClientFactory6 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
@@ -476,7 +530,7 @@ internal class SpaceFlowGraphImpl(
         // The casts make the arguments match the parameter types. If either value were not a
         // `Factory` or a `Provider`, the cast would throw here while the graph is being built, not
         // later on first use.
-        val retrofitFactory = RetrofitFactory.MetroFactory(baseDirectoryFactory as dev.zacsweers.metro.internal.Factory<*>, cacheDirectoryProvider as Provider<*>, 13)
+        val retrofitFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory as dev.zacsweers.metro.internal.Factory<*>, cacheDirectoryProvider as Provider<*>)
         val cacheDirectoryProvider2 = this.providesCacheDirectoryProvider
         val appCoroutineScopeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider
         val coroutineDispatchersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -506,13 +560,13 @@ internal class SpaceFlowGraphImpl(
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(logoutUseCaseFactory)
         val rageShakeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultRageShakeProvider
         val preferencesDataStoreFactoryProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
-        val urlParserFactory2 = DefaultOAuthUrlParser.MetroFactory(preferencesDataStoreFactoryProvider4, 6)
+        val urlParserFactory2 = PreferencesRageshakeDataStore.MetroFactory(preferencesDataStoreFactoryProvider4)
         val rageshakeFeatureAvailabilityProvider = this.defaultRageshakeFeatureAvailabilityProvider
         // This reads `defaultRageshakeFeatureAvailabilityProvider` from line 248. Line 498 later
         // reads the field assigned here.
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(rageShakeProvider, urlParserFactory2, rageshakeFeatureAvailabilityProvider)
         val preferencesDataStoreFactoryProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
-        val migrationStoreFactory = DefaultMigrationStore.MetroFactory(preferencesDataStoreFactoryProvider5, 1)
+        val migrationStoreFactory = DefaultAnnouncementStore.MetroFactory(preferencesDataStoreFactoryProvider5)
         val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
         // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
         // share one factory object.
@@ -526,14 +580,14 @@ internal class SpaceFlowGraphImpl(
         val contextFactory13 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val buildVersionSdkIntProvider1 = this.defaultBuildVersionSdkIntProvider
         // This reuses the SDK-int singleton from line 148. Line 441 reads the field assigned here.
-        androidFileSizeFormatterProvider = ImageCompressor.MetroFactory(contextFactory13, buildVersionSdkIntProvider1, 2)
+        androidFileSizeFormatterProvider = AndroidFileSizeFormatter.MetroFactory(contextFactory13, buildVersionSdkIntProvider1)
         defaultDirectLogoutViewProvider = DefaultDirectLogoutView.MetroFactory
         val matrixClientFactory8 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val encryptionServiceProvider = this.providesEncryptionServiceProvider
         // `providesEncryptionServiceProvider` from line 196 must already be assigned.
-        directLogoutPresenterProvider = SendQueues.MetroFactory(matrixClientFactory8, encryptionServiceProvider, 12)
+        directLogoutPresenterProvider = DirectLogoutPresenter.MetroFactory(matrixClientFactory8, encryptionServiceProvider)
         val matrixClientFactory9 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesRoomListServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory9, 26)
+        providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(matrixClientFactory9)
         val deviceUnlockCallbackHolderProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider
         defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(deviceUnlockCallbackHolderProvider)
         defaultAcceptDeclineInviteViewProvider = DefaultAcceptDeclineInviteView.MetroFactory
@@ -544,25 +598,25 @@ internal class SpaceFlowGraphImpl(
         providesSeenInvitesStoreProvider = SendQueues.MetroFactory(seenInvitesStoreFactoryProvider, matrixClientFactory10, 7)
         val matrixClientFactory11 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val joinRoomAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
-        defaultJoinRoomProvider = ImageCompressor.MetroFactory(matrixClientFactory11, joinRoomAnalyticsServiceProvider, 6)
+        defaultJoinRoomProvider = DefaultJoinRoom.MetroFactory(matrixClientFactory11, joinRoomAnalyticsServiceProvider)
         val matrixClientFactory12 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val notificationDrawerManagerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider
         val seenInvitesStoreProvider = this.providesSeenInvitesStoreProvider
         // This reads `providesSeenInvitesStoreProvider`, which must be assigned first (line 278).
-        defaultDeclineInviteProvider = MatrixSessionCache.MetroFactory(matrixClientFactory12, notificationDrawerManagerProvider, seenInvitesStoreProvider, 3)
+        defaultDeclineInviteProvider = DefaultDeclineInvite.MetroFactory(matrixClientFactory12, notificationDrawerManagerProvider, seenInvitesStoreProvider)
         val matrixClientFactory13 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val joinRoomProvider = this.defaultJoinRoomProvider
         val notificationDrawerManagerProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationDrawerManagerProvider
         val seenInvitesStoreProvider2 = this.providesSeenInvitesStoreProvider
         // This needs both `defaultJoinRoomProvider` (line 281) and the seen-invites store (line
         // 278).
-        val acceptInviteFactory = DefaultAcceptInvite.MetroFactory(matrixClientFactory13, joinRoomProvider, notificationDrawerManagerProvider2, seenInvitesStoreProvider2, 0)
+        val acceptInviteFactory = DefaultAcceptInvite.MetroFactory(matrixClientFactory13, joinRoomProvider, notificationDrawerManagerProvider2, seenInvitesStoreProvider2)
         val declineInviteProvider = this.defaultDeclineInviteProvider
         // This combines the accept factory built on line 290 with `defaultDeclineInviteProvider`
         // from line 285.
-        acceptDeclineInvitePresenterProvider = RetrofitFactory.MetroFactory(acceptInviteFactory as dev.zacsweers.metro.internal.Factory<*>, declineInviteProvider as Provider<*>, 3)
+        acceptDeclineInvitePresenterProvider = AcceptDeclineInvitePresenter.MetroFactory(acceptInviteFactory as dev.zacsweers.metro.internal.Factory<*>, declineInviteProvider as Provider<*>)
         val matrixClientFactory14 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesSpaceServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory14, 2)
+        providesSpaceServiceProvider = SessionBindingContainer.ProvidesSpaceServiceMetroFactory(matrixClientFactory14)
         val matrixClientFactory15 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         defaultMarkAsFullyReadProvider = SendQueues.MetroFactory(matrixClientFactory15, coroutineDispatchersProvider4, 16)
@@ -579,7 +633,7 @@ internal class SpaceFlowGraphImpl(
         // assigned here.
         defaultMediaSenderFactoryProvider = MatrixSessionCache.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider, 22)
         val matrixClientFactory16 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesSessionVerificationServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory16, 1)
+        providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(matrixClientFactory16)
         linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
         val emojibaseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider
         val coroutineDispatchersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -589,19 +643,19 @@ internal class SpaceFlowGraphImpl(
         val matrixClientFactory17 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val emojibaseProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultEmojibaseProvider
-        defaultGetRecentEmojisProvider = MatrixSessionCache.MetroFactory(matrixClientFactory17, coroutineDispatchersProvider6, emojibaseProvider2, 21)
+        defaultGetRecentEmojisProvider = DefaultGetRecentEmojis.MetroFactory(matrixClientFactory17, coroutineDispatchersProvider6, emojibaseProvider2)
         val emojiPickerFactoryProvider = this.factoryProvider3
         // The argument order is the reverse of the usual one. The `Provider` comes first and the
         // `Factory` second, and the casts pin each one to the parameter type it needs.
-        customReactionPresenterProvider = RetrofitFactory.MetroFactory(emojiPickerFactoryProvider as Provider<*>, this.defaultGetRecentEmojisProvider as dev.zacsweers.metro.internal.Factory<*>, 6)
+        customReactionPresenterProvider = CustomReactionPresenter.MetroFactory(emojiPickerFactoryProvider as Provider<*>, this.defaultGetRecentEmojisProvider as dev.zacsweers.metro.internal.Factory<*>)
         val baseRoomFactory = InstanceFactory(roomGraphImpl.baseRoomInstance)
         // This is built from the base room, not the joined room.
-        reactionSummaryPresenterProvider = DefaultKnockRoom.MetroFactory(baseRoomFactory, 19)
+        reactionSummaryPresenterProvider = ReactionSummaryPresenter.MetroFactory(baseRoomFactory)
         val room1 = roomGraphImpl.joinedRoomInstance
         val roomFactory2 = InstanceFactory(room1)
         val currentCallServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultCurrentCallServiceProvider
         val sessionEnterpriseServiceProvider2 = this.defaultSessionEnterpriseServiceProvider
-        roomCallStatePresenterProvider = MatrixSessionCache.MetroFactory(roomFactory2, currentCallServiceProvider, sessionEnterpriseServiceProvider2, 12)
+        roomCallStatePresenterProvider = RoomCallStatePresenter.MetroFactory(roomFactory2, currentCallServiceProvider, sessionEnterpriseServiceProvider2)
         val room2 = roomGraphImpl.joinedRoomInstance
         val roomFactory3 = InstanceFactory(room2)
         val coroutineDispatchersProvider7 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -616,7 +670,7 @@ internal class SpaceFlowGraphImpl(
         val mediaSenderFactoryProvider = this.defaultMediaSenderFactoryProvider
         val mediaPlayerProvider = roomGraphImpl.defaultMediaPlayerProvider
         val sessionCoroutineScopeProvider3 = this.providesSessionCoroutineScopeProvider
-        val logoutUseCaseFactory2 = DefaultLogoutUseCase.MetroFactory(mediaPlayerProvider, sessionCoroutineScopeProvider3, 18)
+        val logoutUseCaseFactory2 = VoiceMessageComposerPlayer.MetroFactory(mediaPlayerProvider, sessionCoroutineScopeProvider3)
         val messageComposerContextProvider = roomGraphImpl.defaultMessageComposerContextProvider
         // This local `factoryProvider` shadows nothing new. It reads the field assigned at line
         // 182.
@@ -644,8 +698,8 @@ internal class SpaceFlowGraphImpl(
         val defaultPermalinkParserProvider = this.defaultPermalinkParserProvider
         // The string provider (line 222) and the permalink parser (line 223) must already be
         // assigned.
-        val teamChatNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10)
-        val dispatcherRetrofitFactory = RetrofitFactory.MetroFactory(coroutineDispatchersProvider8, teamChatNicknamesFactory, 5)
+        val teamChatNicknamesFactory = DefaultPinnedMessagesBannerFormatter.MetroFactory(androidStringProvider, defaultPermalinkParserProvider)
+        val dispatcherRetrofitFactory = PinnedMessagesBannerItemFactory.MetroFactory(coroutineDispatchersProvider8, teamChatNicknamesFactory)
         val pinnedEventsTimelineProvider = roomGraphImpl.defaultPinnedEventsTimelineProvider
         val intentResolverFactory = `IntentResolver$MetroFactory`(baseRoomFactory2, dispatcherRetrofitFactory, pinnedEventsTimelineProvider, 5)
         val snackbarDispatcherProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider
@@ -666,7 +720,7 @@ internal class SpaceFlowGraphImpl(
         // object.
         factoryProvider4 = InstanceFactory(MessagesPresenter.Factory.Impl(messagesPresenterFactory))
         val baseRoomFactory3 = InstanceFactory(roomGraphImpl.baseRoomInstance)
-        verifiedUserSendFailureFactoryProvider = DefaultKnockRoom.MetroFactory(baseRoomFactory3, 16)
+        verifiedUserSendFailureFactoryProvider = VerifiedUserSendFailureFactory.MetroFactory(baseRoomFactory3)
         val clockFactory = DateFormatterBindingContainer.ProvidesClockMetroFactory
         val clockFactory2 = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
         // Two different singleton clock factories are passed in, the base object and its second
@@ -674,23 +728,23 @@ internal class SpaceFlowGraphImpl(
         localDateTimeProvider = LocalDateTimeProvider.MetroFactory(clockFactory, clockFactory2)
         val dateFormattersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
         // This reads `localDateTimeProvider`, which is assigned on the line before.
-        defaultDateFormatterDayProvider = RetrofitFactory.MetroFactory(this.localDateTimeProvider, dateFormattersProvider, 10)
+        defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(this.localDateTimeProvider, dateFormattersProvider)
         val androidStringProvider1 = this.androidStringProvider
         val localDateTimeProvider = this.localDateTimeProvider
         val dateFormattersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
         val defaultDateFormatterDayProvider = this.defaultDateFormatterDayProvider
-        val loginModeFactory = LoginModePresenter.MetroFactory(androidStringProvider1, localDateTimeProvider, dateFormattersProvider2, defaultDateFormatterDayProvider, 7)
+        val loginModeFactory = DateFormatterFull.MetroFactory(androidStringProvider1, localDateTimeProvider, dateFormattersProvider2, defaultDateFormatterDayProvider)
         val androidStringProvider2 = this.androidStringProvider
         val localDateTimeProvider1 = this.localDateTimeProvider
         val dateFormattersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val commandParserFactory2 = CommandParser.MetroFactory(androidStringProvider2, localDateTimeProvider1, dateFormattersProvider3, 16)
+        val commandParserFactory2 = DateFormatterMonth.MetroFactory(androidStringProvider2, localDateTimeProvider1, dateFormattersProvider3)
         val defaultDateFormatterDayProvider1 = this.defaultDateFormatterDayProvider
         val localDateTimeProvider2 = this.localDateTimeProvider
         val dateFormattersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val teamChatNicknamesFactory2 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider2, dateFormattersProvider4, 6)
+        val teamChatNicknamesFactory2 = DateFormatterTime.MetroFactory(localDateTimeProvider2, dateFormattersProvider4)
         val localDateTimeProvider3 = this.localDateTimeProvider
         val dateFormattersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val teamChatNicknamesFactory3 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider3, dateFormattersProvider5, 7)
+        val teamChatNicknamesFactory3 = DateFormatterTimeOnly.MetroFactory(localDateTimeProvider3, dateFormattersProvider5)
         // This needs the day formatter from line 381. The casts fix the `Factory` or `Provider`
         // type of each argument.
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(loginModeFactory as dev.zacsweers.metro.internal.Factory<*>, commandParserFactory2 as dev.zacsweers.metro.internal.Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>)
@@ -709,12 +763,12 @@ internal class SpaceFlowGraphImpl(
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val androidStringProvider3 = this.androidStringProvider
-        val commandParserFactory3 = CommandParser.MetroFactory(appPreferencesStoreProvider1, featureFlagServiceProvider5, androidStringProvider3, 0)
+        val commandParserFactory3 = CommandParser.MetroFactory(appPreferencesStoreProvider1, featureFlagServiceProvider5, androidStringProvider3)
         val matrixClientFactory19 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val room5 = roomGraphImpl.joinedRoomInstance
         val roomFactory6 = InstanceFactory(room5)
         val androidStringProvider4 = this.androidStringProvider
-        val commandExecutorFactory = CommandExecutor.MetroFactory(matrixClientFactory19, roomFactory6, androidStringProvider4, 0)
+        val commandExecutorFactory = CommandExecutor.MetroFactory(matrixClientFactory19, roomFactory6, androidStringProvider4)
         val androidStringProvider5 = this.androidStringProvider
         val appPreferencesStoreProvider2 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
@@ -737,10 +791,10 @@ internal class SpaceFlowGraphImpl(
         // both.
         defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider2, defaultPermalinkBuilderProvider)
         val matrixClientFactory21 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesSyncServiceProvider = DefaultTeamChatIntro.MetroFactory(matrixClientFactory21, 3)
+        providesSyncServiceProvider = SessionBindingContainer.ProvidesSyncServiceMetroFactory(matrixClientFactory21)
         val contextFactory15 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val coroutineDispatchersProvider11 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        defaultTeamChatUploadSafetyProvider = ImageCompressor.MetroFactory(contextFactory15, coroutineDispatchersProvider11, 8)
+        defaultTeamChatUploadSafetyProvider = DefaultTeamChatUploadSafety.MetroFactory(contextFactory15, coroutineDispatchersProvider11)
         fileExtensionExtractorWithValidationProvider = FileExtensionExtractorWithValidation.MetroFactory
         val contextFactory16 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val androidFileSizeFormatterProvider = this.androidFileSizeFormatterProvider
@@ -758,7 +812,7 @@ internal class SpaceFlowGraphImpl(
         val noopAnalyticsServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val messageComposerContextProvider2 = roomGraphImpl.defaultMessageComposerContextProvider
         val roomListServiceProvider = this.providesRoomListServiceProvider
-        val defaultMigrationStoreFactory = DefaultMigrationStore.MetroFactory(roomListServiceProvider, 17)
+        val defaultMigrationStoreFactory = RoomAliasSuggestionsDataSource.MetroFactory(roomListServiceProvider)
         val matrixClientFactory22 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val knockRoomFactory = DefaultKnockRoom.MetroFactory(matrixClientFactory22, 18)
         val testPushFactory2 = DefaultTestPush.MetroFactory(knockRoomFactory, 4)
@@ -771,12 +825,12 @@ internal class SpaceFlowGraphImpl(
         val matrixClientFactory23 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         defaultPollContentStateFactoryProvider = DefaultPollContentStateFactory.MetroFactory(matrixClientFactory23)
         val androidStringProvider6 = this.androidStringProvider
-        profileChangeContentFormatterProvider = DefaultOAuthUrlParser.MetroFactory(androidStringProvider6, 13)
+        profileChangeContentFormatterProvider = ProfileChangeContentFormatter.MetroFactory(androidStringProvider6)
         val matrixClientFactory24 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val androidStringProvider7 = this.androidStringProvider
-        roomMembershipContentFormatterProvider = ImageCompressor.MetroFactory(matrixClientFactory24, androidStringProvider7, 4)
+        roomMembershipContentFormatterProvider = RoomMembershipContentFormatter.MetroFactory(matrixClientFactory24, androidStringProvider7)
         val androidStringProvider8 = this.androidStringProvider
-        stateContentFormatterProvider = DefaultOAuthUrlParser.MetroFactory(androidStringProvider8, 14)
+        stateContentFormatterProvider = StateContentFormatter.MetroFactory(androidStringProvider8)
         // `init4()` runs after every field above has been assigned and before those below.
         // Anything it reads from this graph must be assigned above this line, and fields assigned
         // below are not yet available to it.
@@ -794,7 +848,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatSecurityLevelProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
         val teamChatSecurityPromptsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityPromptsProvider
         val databaseSessionStoreProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
-        androidLocalMediaActionsProvider = TeamChatCallsPresenter.MetroFactory(contextFactory17, coroutineDispatchersProvider12, buildMetaProvider4, teamChatSecurityLevelProvider3, teamChatSecurityPromptsProvider, databaseSessionStoreProvider3, 3)
+        androidLocalMediaActionsProvider = AndroidLocalMediaActions.MetroFactory(contextFactory17, coroutineDispatchersProvider12, buildMetaProvider4, teamChatSecurityLevelProvider3, teamChatSecurityPromptsProvider, databaseSessionStoreProvider3)
         noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
         val contextFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val matrixClientFactory26 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
@@ -819,7 +873,7 @@ internal class SpaceFlowGraphImpl(
         defaultMessagesEntryPointProvider = DefaultMessagesEntryPoint.MetroFactory
         val sessionVerificationServiceProvider1 = this.providesSessionVerificationServiceProvider
         val encryptionServiceProvider2 = this.providesEncryptionServiceProvider
-        defaultIndicatorServiceProvider = DefaultTeamChatNicknames.MetroFactory(sessionVerificationServiceProvider1, encryptionServiceProvider2, 12)
+        defaultIndicatorServiceProvider = DefaultIndicatorService.MetroFactory(sessionVerificationServiceProvider1, encryptionServiceProvider2)
         val matrixClientFactory28 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val verifiedOnlyChatsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider
         val redirectUrlProviderFactory = DefaultTeamChatSendGuard.MetroFactory(verifiedOnlyChatsProvider)
@@ -839,7 +893,7 @@ internal class SpaceFlowGraphImpl(
         val teamChatNicknamesProvider3 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
         // This needs the three content formatters from lines 466, 469 and 471, all assigned before
         // `init4()`.
-        defaultRoomLatestEventFormatterProvider = DefaultVoiceRecorder.MetroFactory(androidStringProvider9, roomMembershipContentFormatterProvider, profileChangeContentFormatterProvider, stateContentFormatterProvider, imageCompressorFactory4, defaultPermalinkParserProvider3, teamChatNicknamesProvider3, 3)
+        defaultRoomLatestEventFormatterProvider = DefaultRoomLatestEventFormatter.MetroFactory(androidStringProvider9, roomMembershipContentFormatterProvider, profileChangeContentFormatterProvider, stateContentFormatterProvider, imageCompressorFactory4, defaultPermalinkParserProvider3, teamChatNicknamesProvider3)
         val dateFormatterProvider = this.defaultDateFormatterProvider
         val disappearingMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val teamChatNicknamesProvider4 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
@@ -954,32 +1008,32 @@ internal class SpaceFlowGraphImpl(
         val contextFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val defaultNotificationChannelsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationChannelsProvider
         val providesBuildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
-        val intentProviderFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), 0)
+        val intentProviderFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance))
         val systemClockFactory = DefaultSystemClock.MetroFactory
         // Five DefaultAcceptInvite factories are built, and each gets its own trailing number and
         // argument order. Their values differ only by these, so they cannot be merged into one.
-        val defaultAcceptInvite14 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider, 14)
-        val defaultAcceptInvite16 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 16)
-        val defaultAcceptInvite17 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 17)
+        val defaultAcceptInvite14 = PendingIntentFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider)
+        val defaultAcceptInvite16 = MarkAsReadActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
+        val defaultAcceptInvite17 = QuickReplyActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
         val imageCompressor12 = ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 12)
-        val defaultAcceptInvite15 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 15)
-        val defaultAcceptInvite18 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 18)
+        val defaultAcceptInvite15 = AcceptInvitationActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
+        val defaultAcceptInvite18 = RejectInvitationActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
         val defaultTeamChatDisguiseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider
         val homePresenter = HomePresenter.MetroFactory(contextFactory, defaultNotificationChannelsProvider, androidStringProvider, providesBuildMetaProvider, defaultAcceptInvite14, defaultAcceptInvite16, defaultAcceptInvite17, imageCompressor12, defaultAcceptInvite15, defaultAcceptInvite18, defaultTeamChatDisguiseProvider)
         // The DefaultTeamChatIntro factory here is built inline, so it does not use
         // androidPermissionActionsProvider.
-        val imageCompressor13 = ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), DefaultTeamChatIntro.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), 13), 13)
+        val imageCompressor13 = ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)), 13)
         // homePresenter and imageCompressor13 feed into this entry only.
         builder.addProvider(NotificationTest.MetroFactory(providesSessionIdProvider, homePresenter, imageCompressor13, roomGraphImpl.sessionGraphImpl.appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
         builder.addProvider(ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider, 14))
         builder.addProvider(LoginModePresenter.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
-        val commandParser19 = CommandParser.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
+        val commandParser19 = DefaultPusherSubscriber.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider)
         // singleton caches the first RootPresenter it creates, but only inside the set built by
         // this call. Calling this method again makes a new cache.
         val rootPresenter = singleton(RootPresenter.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), roomGraphImpl.sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider, defaultPushClientSecretProvider, commandParser19, defaultMutableBatteryOptimizationStoreProvider))
         // This entry is the only one that depends on the cached rootPresenter.
         builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenter, androidStringProvider, 20))
-        builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.diagnosticPushHandlerProvider, systemClockFactory, androidStringProvider, 0))
+        builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.diagnosticPushHandlerProvider, systemClockFactory, androidStringProvider))
         // The set holds exactly the six providers added above, in the order they were added.
         return builder.build()
     }
@@ -1000,13 +1054,12 @@ internal class SpaceFlowGraphImpl(
       // class appears elsewhere with other numbers, so copying an argument list without its number
       // changes what is built.
       this.defaultTimelineEventFormatterProvider =
-          PushLoopbackTest.MetroFactory(
+          DefaultTimelineEventFormatter.MetroFactory(
               androidStringProvider,
               appGraphImpl.providesBuildMetaProvider,
               roomMembershipContentFormatterProvider,
               profileChangeContentFormatterProvider,
               stateContentFormatterProvider,
-              3,
           )
       // Built after defaultTimelineEventFormatterProvider and read later by the timeline item event
       // factory. Each nested DefaultMigrationStore factory takes a single provider plus a distinct
@@ -1014,7 +1067,7 @@ internal class SpaceFlowGraphImpl(
       // that number (20, 19, 21), so their positions in this argument list matter.
       this.timelineItemContentFactoryProvider =
           DefaultPushService.MetroFactory(
-              DefaultVoiceRecorder.MetroFactory(
+              TimelineItemContentMessageFactory.MetroFactory(
                   androidFileSizeFormatterProvider,
                   fileExtensionExtractorWithValidationProvider,
                   roomGraphImpl.defaultHtmlConverterProvider,
@@ -1022,17 +1075,15 @@ internal class SpaceFlowGraphImpl(
                   defaultTextPillificationHelperProvider,
                   DefaultOAuthUrlParser.MetroFactory(defaultPermalinkParserProvider, 15),
                   appGraphImpl.defaultFeatureFlagServiceProvider,
-                  2,
               ),
-              DefaultLogoutUseCase.MetroFactory(
+              TimelineItemContentFileFactory.MetroFactory(
                   androidFileSizeFormatterProvider,
                   fileExtensionExtractorWithValidationProvider,
-                  16,
               ),
-              DefaultMigrationStore.MetroFactory(defaultPollContentStateFactoryProvider, 18),
-              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 20),
-              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 19),
-              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 21),
+              TimelineItemContentPollFactory.MetroFactory(defaultPollContentStateFactoryProvider),
+              TimelineItemContentRoomMembershipFactory.MetroFactory(defaultTimelineEventFormatterProvider),
+              TimelineItemContentProfileChangeFactory.MetroFactory(defaultTimelineEventFormatterProvider),
+              TimelineItemContentStateFactory.MetroFactory(defaultTimelineEventFormatterProvider),
               providesSessionIdProvider,
               defaultDateFormatterProvider,
               androidStringProvider,
@@ -1040,7 +1091,7 @@ internal class SpaceFlowGraphImpl(
       // Has to be assigned before timelineItemEventFactoryCreator below, which passes it in. The
       // context is wrapped in InstanceFactory, so every call hands out the same existing object.
       this.defaultMessageSummaryFormatterProvider =
-          DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 20)
+          DefaultMessageSummaryFormatter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
       // Local only. It is reached solely through creatorProvider, so nothing else in the graph holds
       // it directly.
       val timelineItemEventFactoryCreator =
@@ -1063,9 +1114,8 @@ internal class SpaceFlowGraphImpl(
                   EncryptedFile(
                       timelineItemEventFactoryCreator,
                       appGraphImpl.providesCoroutineDispatchersProvider,
-                      DefaultTestPush.MetroFactory(
-                          DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22),
-                          7,
+                      TimelineItemVirtualFactory.MetroFactory(
+                          TimelineItemDaySeparatorFactory.MetroFactory(defaultDateFormatterProvider),
                       ),
                       roomGraphImpl.timelineItemGrouperProvider,
                       6,
@@ -1096,10 +1146,9 @@ internal class SpaceFlowGraphImpl(
               defaultSendPollResponseActionProvider,
               defaultEndPollActionProvider,
               providesSessionPreferencesStoreProvider,
-              SendQueues.MetroFactory(
+              ResolveVerifiedUserSendFailurePresenter.MetroFactory(
                   InstanceFactory(roomGraphImpl.joinedRoomInstance),
                   verifiedUserSendFailureFactoryProvider,
-                  15,
               ),
               MatrixSessionCache.MetroFactory(
                   InstanceFactory(roomGraphImpl.joinedRoomInstance),
@@ -1139,7 +1188,7 @@ internal class SpaceFlowGraphImpl(
       // Same factory class and context as defaultMessageSummaryFormatterProvider. Only the trailing
       // 9 versus 20 distinguishes the two bindings.
       this.androidLocationActionsProvider =
-          DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
+          AndroidLocationActions.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
       // This presenter factory takes no graph dependencies, so its Impl is created with no
       // arguments.
       this.factoryProvider8 = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl())
@@ -1156,10 +1205,9 @@ internal class SpaceFlowGraphImpl(
       // Must be assigned before pinUnlockPresenterFactory, which receives pinUnlockHelperProvider as
       // an argument.
       this.pinUnlockHelperProvider =
-          DefaultLogoutUseCase.MetroFactory(
+          PinUnlockHelper.MetroFactory(
               appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
               appGraphImpl.defaultPinCodeManagerProvider,
-              8,
           )
       // Local only. It is reachable afterwards only through factoryProvider9. The PIN and biometric
       // managers are passed twice in this construction, once directly and once inside
@@ -1171,7 +1219,6 @@ internal class SpaceFlowGraphImpl(
               DefaultLogoutUseCase.MetroFactory(
                   appGraphImpl.databaseSessionStoreProvider,
                   appGraphImpl.matrixSessionCacheProvider,
-                  0,
               ),
               appGraphImpl.providesAppCoroutineScopeProvider,
               pinUnlockHelperProvider,
@@ -1189,10 +1236,9 @@ internal class SpaceFlowGraphImpl(
       // The matrix client instance is wrapped twice here: once directly and once inside the nested
       // DefaultIntentProvider factory. Both wrappers yield the same client object.
       this.matrixUserRepositoryProvider =
-          RetrofitFactory.MetroFactory(
+          MatrixUserRepository.MetroFactory(
               InstanceFactory(sessionGraphImpl.matrixClientInstance),
-              DefaultIntentProvider.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 7),
-              17,
+              MatrixUserListDataSource.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance)),
           )
       // Reads matrixUserRepositoryProvider, so it must follow that assignment.
       val invitePeoplePresenterFactory =

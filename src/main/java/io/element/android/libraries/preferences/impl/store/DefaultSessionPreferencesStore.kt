@@ -7,10 +7,14 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.androidutils.hash.hash
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider.Companion.COMPRESS_IMAGES
 import io.element.android.libraries.preferences.api.store.VideoCompressionPreset
+import io.element.android.libraries.sessionstorage.api.observer.SessionListener
+import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -45,12 +49,36 @@ class DefaultSessionPreferencesStore(
     }
 }
 
-/** Gives each session its one store. */
+/** Gives each session its one store, and forgets a session's store once the session is removed. */
 class DefaultSessionPreferencesStoreFactory(
     private val context: Context,
+    sessionObserver: DefaultSessionObserver,
 ) {
     private val stores = ConcurrentHashMap<UserId, DefaultSessionPreferencesStore>()
 
+    init {
+        sessionObserver.addListener(object : SessionListener {
+            override suspend fun onSessionDeleted(userId: String, wasLastSession: Boolean) {
+                stores.remove(UserId(userId))
+            }
+        })
+    }
+
     fun get(sessionId: UserId, sessionCoroutineScope: CoroutineScope): DefaultSessionPreferencesStore =
         stores.getOrPut(sessionId) { DefaultSessionPreferencesStore(context, sessionId, sessionCoroutineScope) }
+
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val sessionObserver: Provider<out DefaultSessionObserver>,
+    ) : Factory<DefaultSessionPreferencesStoreFactory> {
+        override fun invoke(): DefaultSessionPreferencesStoreFactory = newInstance(context.invoke(), sessionObserver.invoke())
+
+        companion object {
+            fun create(context: Provider<out Context>, sessionObserver: Provider<out DefaultSessionObserver>) =
+                MetroFactory(context, sessionObserver)
+
+            fun newInstance(context: Context, sessionObserver: DefaultSessionObserver) =
+                DefaultSessionPreferencesStoreFactory(context, sessionObserver)
+        }
+    }
 }

@@ -1,0 +1,82 @@
+package io.element.android.x.di
+
+import dev.zacsweers.metro.BindingContainer
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
+import io.element.android.libraries.matrix.impl.spaces.RustSpaceService
+import io.element.android.libraries.matrix.impl.sync.RustSyncService
+import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStoreFactory
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The session scope's provided values, each read from the session's client: its id and coroutine scope, and its
+ * sync, room list, space, encryption and verification services; and the session's preferences store. The session,
+ * room and space graphs read each through its Metro factory.
+ */
+@BindingContainer
+object SessionBindingContainer {
+    fun providesSessionId(client: RustMatrixClient): SessionId = client.sessionId
+
+    fun providesSessionCoroutineScope(client: RustMatrixClient): CoroutineScope = client.sessionCoroutineScope
+
+    fun providesSyncService(client: RustMatrixClient): RustSyncService = client.syncService
+
+    fun providesRoomListService(client: RustMatrixClient): RustRoomListService = client.roomListService
+
+    fun providesSpaceService(client: RustMatrixClient): RustSpaceService = client.spaceService
+
+    fun providesEncryptionService(client: RustMatrixClient): RustEncryptionService = client.encryptionService
+
+    fun providesSessionVerificationService(client: RustMatrixClient): RustSessionVerificationService =
+        client.sessionVerificationService
+
+    fun providesSessionPreferencesStore(
+        factory: DefaultSessionPreferencesStoreFactory,
+        sessionId: SessionId,
+        sessionCoroutineScope: CoroutineScope,
+    ): DefaultSessionPreferencesStore = factory.get(sessionId, sessionCoroutineScope)
+
+    class ProvidesSessionIdMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<SessionId> {
+        override fun invoke() = providesSessionId(client())
+    }
+
+    class ProvidesSessionCoroutineScopeMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<CoroutineScope> {
+        override fun invoke() = providesSessionCoroutineScope(client())
+    }
+
+    class ProvidesSyncServiceMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<RustSyncService> {
+        override fun invoke() = providesSyncService(client())
+    }
+
+    class ProvidesRoomListServiceMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<RustRoomListService> {
+        override fun invoke() = providesRoomListService(client())
+    }
+
+    class ProvidesSpaceServiceMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<RustSpaceService> {
+        override fun invoke() = providesSpaceService(client())
+    }
+
+    class ProvidesEncryptionServiceMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<RustEncryptionService> {
+        override fun invoke() = providesEncryptionService(client())
+    }
+
+    class ProvidesSessionVerificationServiceMetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+    ) : Factory<RustSessionVerificationService> {
+        override fun invoke() = providesSessionVerificationService(client())
+    }
+
+    class ProvidesSessionPreferencesStoreMetroFactory(
+        private val factory: Provider<out DefaultSessionPreferencesStoreFactory>,
+        private val sessionId: Provider<out SessionId>,
+        private val sessionCoroutineScope: Provider<out CoroutineScope>,
+    ) : Factory<DefaultSessionPreferencesStore> {
+        override fun invoke() = providesSessionPreferencesStore(factory(), sessionId(), sessionCoroutineScope())
+    }
+}
