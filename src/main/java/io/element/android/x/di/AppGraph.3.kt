@@ -66,7 +66,6 @@ import android.content.Context
 import androidx.work.WorkManager
 import coil3.ComponentRegistry
 import com.bumble.appyx.core.node.Node
-import dev.chrisbanes.haze.Pool
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.DependencyGraph
 import dev.zacsweers.metro.Provider
@@ -243,10 +242,8 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.featureflag.impl.DefaultFeaturesProvider
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
-import io.element.android.libraries.matrix.impl.mxc.DefaultMxcTools
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import io.element.android.libraries.matrix.impl.workmanager.VacuumDatabaseWorker
@@ -405,6 +402,7 @@ import io.element.android.libraries.matrix.impl.auth.OidcConfigurationProvider
 import io.element.android.libraries.matrix.ui.media.DefaultLoggedInImageLoaderFactory
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.libraries.network.interceptors.UserAgentInterceptor
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 
 /**
  * The application graph. Its implementation class holds the dependency
@@ -2403,9 +2401,9 @@ interface AppGraph : NodeFactoriesBindings {
         // This cast can also throw ClassCastException. If it does, the later assignments in
         // this method never run.
         activity.enterpriseService = defaultEnterpriseServiceProvider.invoke() as DefaultEnterpriseService
-        // A new presenter and pool are built on every injection from the application context,
-        // not taken from a provider.
-        activity.pictureInPicturePresenter = PictureInPicturePresenter(Pool(contextInstance))
+        // A new presenter is built on every injection from the application context, not taken
+        // from a provider.
+        activity.pictureInPicturePresenter = PictureInPicturePresenter(contextInstance)
         activity.buildMeta = providesBuildMetaProvider.invoke()
         // A new audio focus object is created per activity, tied to the application context
         // rather than the activity.
@@ -2447,7 +2445,7 @@ interface AppGraph : NodeFactoriesBindings {
         // never share the wrappers created here; they share only the providers held in the
         // fields. The capacity hint of 28 matches the 28 put calls below. If entries are added
         // or removed, update it, or the map may resize.
-        val accountSelectMxcTools = DefaultMxcTools(
+        val accountSelectMxcTools = AccountSelectNode.MetroFactory(
             AccountSelectPresenter.MetroFactory(databaseSessionStoreProvider)
         )
         // InstanceFactory(x)() returns x, so each map value is the assisted factory object
@@ -2482,11 +2480,10 @@ interface AppGraph : NodeFactoriesBindings {
             providesAppCoroutineScopeProvider,
             InstanceFactory(contextInstanceProvider),
         )
-        val rageshakeFactory = CommandParser.MetroFactory(
+        val rageshakeFactory = RageshakeDetectionPresenter.MetroFactory(
             defaultScreenshotHolderProvider,
             defaultRageShakeProvider,
             defaultRageshakePreferencesPresenterProvider,
-            12 - 1,
         )
         // Takes the two factories built just above. They must exist before this line, so the
         // order of these declarations matters.
@@ -2537,7 +2534,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         // The nicknames factory and build metadata provider are combined here, then reach the
         // folder presenter through its generated Factory.Impl.
-        val viewFolderObserver = RoomMembershipObserver(viewFolderNicknamesFactory, providesBuildMetaProvider)
+        val viewFolderObserver = ViewFolderPresenter.MetroFactory(viewFolderNicknamesFactory, providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(viewFolderObserver))
         val viewFolderNodeFactory = ViewFolderNode.MetroFactory(viewFolderPresenterFactory)
         // The presenter factory is wrapped in an InstanceFactory so the node factory receives
@@ -2710,7 +2707,7 @@ interface AppGraph : NodeFactoriesBindings {
             providesAppCoroutineScopeProvider,
             defaultTeamChatSecurityLevelProvider,
         )
-        val bugReportMxcTools = DefaultMxcTools(bugReportPresenterFactory)
+        val bugReportMxcTools = BugReportNode.MetroFactory(bugReportPresenterFactory)
         put(BugReportNode::class, InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(7, bugReportMxcTools))())
 
         // Uses the permission state and SDK version providers, so the opt-in screen can depend

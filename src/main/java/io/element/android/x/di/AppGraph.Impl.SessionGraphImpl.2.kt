@@ -38,10 +38,6 @@ import com.bumble.appyx.core.node.Node
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import coil3.ComponentRegistry
-import coil3.svg.internal.AndroidSvg
-import com.google.android.gms.internal.mlkit_translate.zzdn
-import com.google.android.gms.internal.mlkit_translate.zzep
-import com.google.android.material.shape.ShapeAppearanceModel
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -49,6 +45,7 @@ import dev.zacsweers.metro.internal.SetFactory
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.LoggedInFlowNode
+import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
 import io.element.android.appnav.RootFlowNodeAssistedFactory
@@ -95,7 +92,6 @@ import io.element.android.features.ftue.impl.teamchat.avatar.DefaultTeamChatProf
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.HomePresenter
-import io.element.android.features.home.impl.HomePresenter.MetroFactory as HomePresenterMetroFactory
 import io.element.android.features.home.impl.TeamChatNotesTabGate
 import io.element.android.features.home.impl.create
 import io.element.android.features.home.impl.datasource.RoomListDataSource
@@ -277,10 +273,8 @@ import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.audio.impl.DefaultAudioFocus.MetroFactory as DefaultAudioFocusMetroFactory
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
-import io.element.android.libraries.matrix.impl.mxc.DefaultMxcTools
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
@@ -451,6 +445,11 @@ import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKe
 import io.element.android.features.startchat.impl.root.StartChatPresenter
 import io.element.android.features.roomdirectory.impl.root.RoomDirectoryPresenter
 import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -587,7 +586,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), HomePresenterMetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
@@ -897,7 +896,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         26,
-                        DefaultMxcTools(
+                        AccountSelectNode.MetroFactory(
                             AccountSelectPresenter.MetroFactory(appGraphImpl.databaseSessionStoreProvider),
                         ),
                     ),
@@ -1072,7 +1071,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         ViewFolderNode.MetroFactory(
                             InstanceFactory(
                                 ViewFolderPresenter.Factory.Impl(
-                                    RoomMembershipObserver(
+                                    ViewFolderPresenter.MetroFactory(
                                         DefaultFolderExplorer.MetroFactory(
                                             androidFileSizeFormatterProvider,
                                             appGraphImpl.providesCoroutineDispatchersProvider,
@@ -1085,15 +1084,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // AndroidSvg takes an integer first (29); the JoinedRoomFlowNode entry uses the same
-            // type with 25.
             put(
                 ChooseSelfVerificationModeNode::class,
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         16,
-                        AndroidSvg(
-                            29,
+                        ChooseSelfVerificationModeNode.MetroFactory(
                             ChooseSelfVerificationModePresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 directLogoutPresenterProvider,
@@ -1145,7 +1141,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         26,
-                        DefaultMxcTools(
+                        SecureBackupEnterRecoveryKeyNode.MetroFactory(
                             SecureBackupEnterRecoveryKeyPresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
@@ -1186,7 +1182,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         29,
-                        RoomMembershipObserver(
+                        TeamChatSecurityLevelNode.MetroFactory(
                             DefaultLogoutUseCase.MetroFactory(
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
                                 appGraphImpl.defaultTeamChatWatermarkProvider,
@@ -1208,8 +1204,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         6,
-                        AndroidSvg(
-                            25,
+                        JoinedRoomFlowNode.MetroFactory(
                             DefaultTeamChatIntro.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 5),
                             appGraphImpl.noopAnalyticsServiceProvider,
                         ),
@@ -1255,12 +1250,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         SetupPinNode.MetroFactory(
                             InstanceFactory(
                                 SetupPinPresenter.Factory.Impl(
-                                    EncryptedFile(
+                                    SetupPinPresenter.MetroFactory(
                                         providesLockScreenConfigProvider,
                                         PinValidator.MetroFactory(providesLockScreenConfigProvider),
                                         appGraphImpl.providesBuildMetaProvider,
                                         appGraphImpl.defaultPinCodeManagerProvider,
-                                        3,
                                     ),
                                 ),
                             ),
@@ -1375,7 +1369,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         ReportRoomNode.MetroFactory(
                             InstanceFactory(
                                 ReportRoomPresenter.Factory.Impl(
-                                    DefaultMxcTools(
+                                    ReportRoomPresenter.MetroFactory(
                                         DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 3),
                                     ),
                                 ),
@@ -1416,7 +1410,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         DeveloperSettingsNode.MetroFactory(
                             InstanceFactory(
                                 DeveloperSettingsPresenter.Factory.Impl(
-                                    ShapeAppearanceModel.Builder(
+                                    DeveloperSettingsPresenter.MetroFactory(
                                         appDeveloperSettingsPresenterProvider,
                                         providesSessionIdProvider,
                                         DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 18),
@@ -1500,7 +1494,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         IncomingVerificationNode.MetroFactory(
                             InstanceFactory(
                                 IncomingVerificationPresenter.Factory.Impl(
-                                    EncryptedFile(
+                                    IncomingVerificationPresenter.MetroFactory(
                                         providesSessionCoroutineScopeProvider,
                                         providesSessionVerificationServiceProvider,
                                         DefaultTeamChatNicknames.MetroFactory(
@@ -1509,7 +1503,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                             4,
                                         ),
                                         defaultDateFormatterProvider,
-                                        12,
                                     ),
                                 ),
                             ),
@@ -1522,7 +1515,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         13,
-                        DefaultMxcTools(
+                        RoomAliasResolverNode.MetroFactory(
                             DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 4),
                         ),
                     ),
@@ -1534,7 +1527,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         7,
                         LockScreenSettingsNode.MetroFactory(
-                            DefaultPushService.MetroFactory(
+                            LockScreenSettingsPresenter.MetroFactory(
                                 providesLockScreenConfigProvider,
                                 appGraphImpl.defaultPinCodeManagerProvider,
                                 preferencesLockScreenStoreProvider,
@@ -1613,7 +1606,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         23,
-                        DefaultMxcTools(
+                        RoomDirectoryNode.MetroFactory(
                             RoomDirectoryPresenter.MetroFactory(
                                 appGraphImpl.providesCoroutineDispatchersProvider,
                                 DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 25),
@@ -1668,7 +1661,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LogoutNodeAssistedFactory$Impl`(
                         5,
-                        RoomMembershipObserver(
+                        DeviceUnlockNode.MetroFactory(
                             DeviceUnlockPresenter.MetroFactory(
                                 pinUnlockHelperProvider,
                                 appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
@@ -1746,7 +1739,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         5,
-                        RoomMembershipObserver(
+                        TeamChatInstallAppsNode.MetroFactory(
                             CommandParser.MetroFactory(
                                 providesSessionIdProvider,
                                 appGraphImpl.defaultTeamChatWorkAppsProvider,
@@ -1798,12 +1791,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         OutgoingVerificationNode.MetroFactory(
                             InstanceFactory(
                                 OutgoingVerificationPresenter.Factory.Impl(
-                                    EncryptedFile(
+                                    OutgoingVerificationPresenter.MetroFactory(
                                         providesSessionVerificationServiceProvider,
                                         providesEncryptionServiceProvider,
                                         DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 10),
                                         defaultTeamChatVerificationSupportProvider,
-                                        13,
                                     ),
                                 ),
                             ),
@@ -1861,7 +1853,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         3,
-                        DefaultMxcTools(
+                        TeamChatRecoveryKeyNode.MetroFactory(
                             TeamChatRecoveryKeyPresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 providesSessionVerificationServiceProvider,
@@ -1971,7 +1963,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 providesSyncServiceProvider,
                                 appGraphImpl.providesSnackbarDispatcherProvider,
                                 defaultIndicatorServiceProvider,
-                                zzep.create(
+                                RoomListPresenter.MetroFactory(
                                     InstanceFactory(matrixClientInstanceProvider),
                                     LeaveRoomPresenter.MetroFactory(
                                         InstanceFactory(matrixClientInstanceProvider),
@@ -2326,7 +2318,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         2,
-                        DefaultMxcTools(
+                        TeamChatTorNode.MetroFactory(
                             TeamChatTorPresenter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                         ),
                     ),
@@ -2389,7 +2381,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         1,
-                        DefaultMxcTools(
+                        SecureBackupRootNode.MetroFactory(
                             SecureBackupRootPresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 appGraphImpl.providesBuildMetaProvider,
@@ -2442,7 +2434,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // zzdn.create takes thirty-three positional arguments. providesSyncServiceProvider and
+            // LoggedInFlowNode.MetroFactory takes thirty-three positional arguments. providesSyncServiceProvider and
             // defaultAppPreferencesStoreProvider each appear twice, and removing either occurrence
             // shifts every later argument.
             put(
@@ -2450,7 +2442,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `RootFlowNodeAssistedFactory$Impl`(
                         2,
-                        zzdn.create(
+                        LoggedInFlowNode.MetroFactory(
                             defaultPreferencesEntryPointProvider,
                             appGraphImpl.defaultAppNavigationStateServiceProvider,
                             defaultSecureBackupEntryPointProvider,
@@ -2547,7 +2539,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         4,
-                        DefaultMxcTools(
+                        TeamChatAppUpdatesNode.MetroFactory(
                             TeamChatAppUpdatesPresenter.MetroFactory(
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.defaultTeamChatUpdaterProvider,
@@ -2687,7 +2679,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         25,
-                        DefaultMxcTools(
+                        SecureBackupDisableNode.MetroFactory(
                             SecureBackupDisablePresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 appGraphImpl.providesBuildMetaProvider,
@@ -2769,7 +2761,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         7,
-                        DefaultMxcTools(
+                        BugReportNode.MetroFactory(
                             BugReportPresenter.MetroFactory(
                                 appGraphImpl.teamChatProblemReportsProvider,
                                 appGraphImpl.providesAppCoroutineScopeProvider,
@@ -2925,7 +2917,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         ForwardMessagesNode.MetroFactory(
                             InstanceFactory(
                                 ForwardMessagesPresenter.Factory.Impl(
-                                    EncryptedFile(
+                                    ForwardMessagesPresenter.MetroFactory(
                                         providesSessionCoroutineScopeProvider,
                                         appGraphImpl.defaultTeamChatContentRestrictionProvider,
                                         SendQueues.MetroFactory(
@@ -2934,7 +2926,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                             2,
                                         ),
                                         defaultTeamChatSessionSendGuardProvider,
-                                        1,
                                     ),
                                 ),
                             ),
@@ -2995,7 +2986,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ReportRoomNodeAssistedFactory$Impl`(
                         3,
-                        RoomMembershipObserver(
+                        TeamChatTravelModeFlowNode.MetroFactory(
                             RootPresenter.MetroFactory(
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
@@ -3271,8 +3262,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       val thirdInvite = QuickReplyActionFactory.MetroFactory(thirdInviteContext,
           notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
       val firstCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
-      val firstCompressor = ImageCompressorMetroFactory(firstCompressorContext,
-          defaultBuildVersionSdkIntProvider, 12)
+      val firstCompressor = DefaultNotificationBitmapLoader.MetroFactory(firstCompressorContext,
+          defaultBuildVersionSdkIntProvider)
       val fourthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
       val fourthInvite = AcceptInvitationActionFactory.MetroFactory(fourthInviteContext,
           notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
@@ -3281,7 +3272,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
           notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
       // Order matters: the five DefaultAcceptInvite factories and firstCompressor must be fully
       // built before this call because they are passed straight in as constructor arguments.
-      val homePresenter = HomePresenterMetroFactory(homeContext, appGraphImpl.defaultNotificationChannelsProvider,
+      val homePresenter = DefaultNotificationCreator.MetroFactory(homeContext, appGraphImpl.defaultNotificationChannelsProvider,
           androidStringProvider, appGraphImpl.providesBuildMetaProvider, firstInvite, secondInvite, thirdInvite,
           firstCompressor, fourthInvite, fifthInvite, appGraphImpl.defaultTeamChatDisguiseProvider)
       val secondCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
@@ -3289,7 +3280,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       val teamChatIntro = AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(teamChatIntroContext)
       // teamChatIntro fills the slot that defaultBuildVersionSdkIntProvider fills for
       // firstCompressor, so the two compressors are not interchangeable.
-      val secondCompressor = ImageCompressorMetroFactory(secondCompressorContext, teamChatIntro, 13)
+      val secondCompressor = DefaultNotificationDisplayer.MetroFactory(secondCompressorContext, teamChatIntro)
       builder.addProvider(NotificationTestMetroFactory(providesSessionIdProvider, homePresenter, secondCompressor,
           appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
       // The RustMatrixClient instance is wrapped so it can be passed where a provider is expected;

@@ -50,8 +50,6 @@ import io.element.android.services.apperror.impl.DefaultAppErrorStateService
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
-import com.google.android.gms.internal.mlkit_translate.zzod
-import com.google.android.gms.internal.mlkit_translate.zzpn
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.InstanceFactory
 import dev.zacsweers.metro.internal.MapFactory
@@ -78,7 +76,6 @@ import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild.MetroFactory as DefaultIsEnterpriseBuildMetroFactory
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
-import io.element.android.features.home.impl.HomePresenter.MetroFactory as HomePresenterMetroFactory
 import io.element.android.features.home.impl.search.RoomListSearchDataSource
 import io.element.android.features.invite.impl.DefaultAcceptInvite
 import io.element.android.features.invite.impl.DefaultAcceptInvite.MetroFactory as DefaultAcceptInviteMetroFactory
@@ -231,7 +228,6 @@ import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
-import io.element.encrypteddb.crypto.EncryptedFile
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import kotlin.reflect.KClass
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
@@ -258,7 +254,7 @@ import io.element.android.libraries.eventformatter.impl.DefaultRoomLatestEventFo
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.invite.impl.DefaultDeclineInvite
 import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
-import io.element.android.features.roomcall.impl.RoomCallStatePresenter
+import io.element.android.features.messages.impl.roomcall.RoomCallStatePresenter
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
 import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
@@ -266,7 +262,7 @@ import io.element.android.features.location.impl.common.actions.AndroidLocationA
 import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
 import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
 import io.element.android.features.messages.impl.utils.DefaultMessageSummaryFormatter
-import io.element.android.features.messages.impl.timeline.components.reactionsummary.ReactionSummaryPresenter
+import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryPresenter
 import io.element.android.features.messages.impl.crypto.sendfailure.VerifiedUserSendFailureFactory
 import io.element.android.features.messages.impl.crypto.sendfailure.resolve.ResolveVerifiedUserSendFailurePresenter
 import io.element.android.libraries.indicator.impl.DefaultIndicatorService
@@ -301,6 +297,19 @@ import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBan
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
 import io.element.android.features.messages.impl.pinned.banner.DefaultPinnedMessagesBannerFormatter
 import io.element.android.features.messages.impl.messagecomposer.suggestions.RoomAliasSuggestionsDataSource
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
+import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
+import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
+import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
+import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
+import io.element.android.features.messages.impl.crypto.identity.IdentityChangeStatePresenter
+import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
+import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
+import io.element.android.libraries.teamchat.TeamChatSharedNotesInbox
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -653,7 +662,7 @@ internal class RoomGraphImpl(
   private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
   private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
   private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
-  private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
+  private lateinit var timelineItemContentFactoryProvider: TimelineItemContentFactory.MetroFactory
   private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
   private val androidMediaPreProcessorProvider: AndroidMediaPreProcessor.MetroFactory
   private val androidPermissionActionsProvider: AndroidPermissionActions.MetroFactory
@@ -691,7 +700,7 @@ internal class RoomGraphImpl(
   private val directLogoutPresenterProvider: DirectLogoutPresenter.MetroFactory
   private val providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
   private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
-  private val defaultMarkAsFullyReadProvider: SendQueues.MetroFactory
+  private val defaultMarkAsFullyReadProvider: DefaultMarkAsFullyRead.MetroFactory
   private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
   private val providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
   private val linkPresenterProvider: LinkPresenter.MetroFactory
@@ -705,7 +714,7 @@ internal class RoomGraphImpl(
   private val verifiedUserSendFailureFactoryProvider: VerifiedUserSendFailureFactory.MetroFactory
   private val factoryProvider5: InstanceFactory<*>
   private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
-  private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
+  private val defaultSlashCommandServiceProvider: DefaultSlashCommandService.MetroFactory
   private val defaultTextPillificationHelperProvider: DefaultTextPillificationHelper.MetroFactory
   private val defaultTeamChatUploadSafetyProvider: DefaultTeamChatUploadSafety.MetroFactory
   private val androidLocalMediaFactoryProvider: AndroidLocalMediaFactory.MetroFactory
@@ -783,7 +792,7 @@ internal class RoomGraphImpl(
     // Nested factories build the base and cache directories and a client-side helper. The
     // access-control binding and the rageshake availability binding are both built on the
     // resulting enterprise service.
-    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider), HomePresenterMetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
+    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
     defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28))
@@ -811,7 +820,7 @@ internal class RoomGraphImpl(
 
     defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(sessionGraphImpl.appGraphImpl.deviceUnlockCallbackHolderProvider)
 
-    defaultMarkAsFullyReadProvider = SendQueuesMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 16)
+    defaultMarkAsFullyReadProvider = DefaultMarkAsFullyRead.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)
 
     // Needs the pre-processor and the optimization config, both assigned earlier in this block.
     // The voice composer and the composer factory both reuse it.
@@ -840,11 +849,11 @@ internal class RoomGraphImpl(
     val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, VoiceMessageComposerPlayer.MetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2), defaultMessageComposerContextProvider, factoryProvider)))
     // Arguments are positional. Reordering them, or inserting one, changes which dependency each
     // presenter parameter receives.
-    val messagesPresenterFactory: MessagesPresenterMetroFactory = zzod.create(
+    val messagesPresenterFactory: MessagesPresenterMetroFactory = MessagesPresenterMetroFactory(
       InstanceFactory(joinedRoomInstance),
       voiceMessageComposerPresenterFactory,
       timelineProtectionPresenterProvider,
-      TeamChatIntroControllerMetroFactory(InstanceFactory(joinedRoomInstance), providesEncryptionServiceProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider, providesSessionVerificationServiceProvider, 3),
+      IdentityChangeStatePresenter.MetroFactory(InstanceFactory(joinedRoomInstance), providesEncryptionServiceProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider, providesSessionVerificationServiceProvider),
       linkPresenterProvider,
       customReactionPresenterProvider,
       reactionSummaryPresenterProvider,
@@ -860,7 +869,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       providesEncryptionServiceProvider,
       sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
-      ImageCompressorMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 3),
+      DefaultAddRecentEmoji.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider),
       defaultMarkAsFullyReadProvider,
       sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider,
       providesSessionCoroutineScopeProvider2,
@@ -883,7 +892,7 @@ internal class RoomGraphImpl(
 
     // The slash command service combines a parser, an executor bound to this client and room,
     // strings, preferences and feature flags.
-    defaultSlashCommandServiceProvider = NotificationTestMetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), CommandExecutor.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
+    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), CommandExecutor.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
 
     defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider)
 
@@ -956,7 +965,7 @@ internal class RoomGraphImpl(
 
   private val teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory = TeamChatNotesListPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, sessionGraphImpl.teamChatNoteSharingProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, sessionGraphImpl.teamChatNoteUndoOffersProvider)
 
-  private val defaultInviteFriendsUseCaseProvider: DefaultAcceptInviteMetroFactory = DefaultAcceptInviteMetroFactory(androidStringProvider, InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
+  private val defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider, InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
 
   private val defaultPreferencesEntryPointProvider: DefaultCacheServiceMetroFactory = DefaultCacheServiceMetroFactory.`INSTANCE$1`
 
@@ -1037,10 +1046,9 @@ internal class RoomGraphImpl(
           androidStringProvider,
           defaultSystemClockProvider,
       )
-      val bitmapLoaderFactory = ImageCompressorMetroFactory(
+      val bitmapLoaderFactory = DefaultNotificationBitmapLoader.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           defaultBuildVersionSdkIntProvider,
-          12,
       )
       val createAndCloseMessagesNotificationChannelTestProviderFactory = AcceptInvitationActionFactory.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
@@ -1056,7 +1064,7 @@ internal class RoomGraphImpl(
       )
       // Consumes the five provider factories built just above, so they must be created before
       // this line.
-      val notificationDisplayerFactory = HomePresenterMetroFactory(
+      val notificationDisplayerFactory = DefaultNotificationCreator.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           sessionGraphImpl.appGraphImpl.defaultNotificationChannelsProvider,
           androidStringProvider,
@@ -1073,10 +1081,9 @@ internal class RoomGraphImpl(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
       )
       // Depends on teamChatIntroFactory, which is therefore built first.
-      val imageCompressorFactory = ImageCompressorMetroFactory(
+      val imageCompressorFactory = DefaultNotificationDisplayer.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           teamChatIntroFactory,
-          13,
       )
       builder.addProvider(
           NotificationTestMetroFactory(
@@ -1160,7 +1167,7 @@ internal class RoomGraphImpl(
       val eventFormatterFactory3 = TimelineItemContentStateFactory.MetroFactory(defaultTimelineEventFormatterProvider)
       // Assigned before `timelineItemEventFactory` is built below. Moving this line after it
       // would read an unset `lateinit` and throw.
-      timelineItemContentFactoryProvider = DefaultPushService.MetroFactory(
+      timelineItemContentFactoryProvider = TimelineItemContentFactory.MetroFactory(
           textContentFactory,
           fileContentFactory,
           pollContentFactory,
@@ -1194,12 +1201,11 @@ internal class RoomGraphImpl(
       val virtualItemFactory = TimelineItemVirtualFactory.MetroFactory(dateFormatterFactory)
       // Items factory combines the event creator, the shared dispatchers, the virtual item
       // factory and the room's `timelineItemGrouperProvider`.
-      val itemsFactory = EncryptedFile(
+      val itemsFactory = TimelineItemsFactory.MetroFactory(
           eventCreatorFactory,
           itemsDispatchersProvider,
           virtualItemFactory,
           timelineItemGrouperProvider,
-          6,
       )
       // Kept in a field so `timelineCreatorProvider` below and other room bindings share one
       // creator instance.
@@ -1215,10 +1221,9 @@ internal class RoomGraphImpl(
       // on the same room object.
       val timelineRoomFactory = InstanceFactory(joinedRoomInstanceProvider)
       val timelineDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-      val mediaPlayerFactory = DefaultLogoutUseCase.MetroFactory(
+      val mediaPlayerFactory = DefaultRedactedVoiceMessageManager.MetroFactory(
           sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
           defaultMediaPlayerProvider,
-          19,
       )
       // The send failure and room members factories each wrap the joined room in their own
       // `InstanceFactory`. They still resolve to the same room.
@@ -1226,21 +1231,19 @@ internal class RoomGraphImpl(
           InstanceFactory(joinedRoomInstanceProvider),
           verifiedUserSendFailureFactoryProvider,
       )
-      val roomMembersFactory = MatrixSessionCache.MetroFactory(
+      val roomMembersFactory = TypingNotificationPresenter.MetroFactory(
           InstanceFactory(joinedRoomInstanceProvider),
           providesSessionPreferencesStoreProvider,
           sessionGraphImpl.defaultTeamChatNicknamesProvider,
-          8,
       )
-      val notesFactory = DefaultTeamChatNicknames.MetroFactory(
+      val notesFactory = TeamChatSharedNotesInbox.MetroFactory(
           sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider,
           sessionGraphImpl.appGraphImpl.teamChatNoteSyncProvider,
-          3,
       )
       // Every argument must already be assigned at this point: the creator, both poll action
       // providers and the session-level providers. The lists of arguments are positional, so
       // reordering them changes which dependency each slot receives.
-      val timelinePresenterFactory = zzpn.create(
+      val timelinePresenterFactory = TimelinePresenter.MetroFactory(
           timelineCreatorProvider,
           timelineRoomFactory,
           timelineDispatchersProvider,
@@ -1518,7 +1521,11 @@ internal class RoomGraphImpl(
       SpaceFlowGraphImpl(this, spaceRoomList)
 
 
+  /**
+   * The session graph's node factories, which a room graph extends. (The room's own entries are not in the
+   * recovered graph: no form holds the body of its node factory map.)
+   */
   public override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      getMapOfKClass_out_Node_ToAssistedNodeFactory___()
+      sessionGraphImpl.nodeFactories()
 
 }

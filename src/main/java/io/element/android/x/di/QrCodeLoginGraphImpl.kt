@@ -94,9 +94,7 @@ import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
 import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNodeAssistedFactory
 import io.element.android.libraries.accountselect.impl.AccountSelectNode
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
-import io.element.android.libraries.matrix.impl.mxc.DefaultMxcTools
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
@@ -139,6 +137,7 @@ import io.element.android.features.viewfolder.impl.file.DefaultFileShare
 import io.element.android.features.viewfolder.impl.file.DefaultFileSave
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 
 /**
  * Graph for the QR code login scope. It takes every app-wide binding from appGraphImpl and adds
@@ -196,7 +195,7 @@ internal class QrCodeLoginGraphImpl(
         val directoriesFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory, cacheDirectoryFactory)
         val introContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(introContextFactory, 4)
-        val homePresenterFactory = HomePresenter.MetroFactory(
+        val homePresenterFactory = RustMatrixClientFactory.MetroFactory(
             cacheDirectoryFactory,
             appGraphImpl.providesAppCoroutineScopeProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
@@ -290,7 +289,7 @@ internal class QrCodeLoginGraphImpl(
         // from init are shared across calls. The map holds exactly 32 entries, matching the
         // capacity hint. A repeated key would silently replace the earlier entry rather than fail.
         val accountSelectDependencyFactory = AccountSelectPresenter.MetroFactory(appGraphImpl.databaseSessionStoreProvider)
-        val accountSelectMxcTools = DefaultMxcTools(accountSelectDependencyFactory)
+        val accountSelectMxcTools = AccountSelectNode.MetroFactory(accountSelectDependencyFactory)
         // invoke() on an InstanceFactory yields the wrapped object, so the map stores the assisted
         // factory itself, not a provider of it.
         put(AccountSelectNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(26, accountSelectMxcTools)).invoke())
@@ -380,7 +379,7 @@ internal class QrCodeLoginGraphImpl(
             androidFileSizeFormatterProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
         )
-        val roomMembershipObserver = RoomMembershipObserver(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
+        val roomMembershipObserver = ViewFolderPresenter.MetroFactory(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(roomMembershipObserver))
         val viewFolderNodeFactory = ViewFolderNode.MetroFactory(viewFolderPresenterFactory)
         put(ViewFolderNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(25, viewFolderNodeFactory)).invoke())
@@ -569,7 +568,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesAppCoroutineScopeProvider,
             appGraphImpl.defaultTeamChatSecurityLevelProvider,
         )
-        val bugReportMxcTools = DefaultMxcTools(bugReportDependencyFactory)
+        val bugReportMxcTools = BugReportNode.MetroFactory(bugReportDependencyFactory)
         put(BugReportNode::class, InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(7, bugReportMxcTools)).invoke())
 
         // Shares factoryProvider with the permission gate and the QR code intro, so all three use

@@ -52,8 +52,6 @@ import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import kotlin.reflect.KClass
 import com.bumble.appyx.core.node.Node
-import com.google.android.gms.internal.mlkit_translate.zzod
-import com.google.android.gms.internal.mlkit_translate.zzpn
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -153,7 +151,6 @@ import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntPro
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
-import io.element.encrypteddb.crypto.EncryptedFile
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
 import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
@@ -171,14 +168,14 @@ import io.element.android.libraries.eventformatter.impl.DefaultRoomLatestEventFo
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.invite.impl.DefaultDeclineInvite
 import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
-import io.element.android.features.roomcall.impl.RoomCallStatePresenter
+import io.element.android.features.messages.impl.roomcall.RoomCallStatePresenter
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
 import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
 import io.element.android.features.location.impl.common.actions.AndroidLocationActions
 import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
 import io.element.android.features.messages.impl.utils.DefaultMessageSummaryFormatter
-import io.element.android.features.messages.impl.timeline.components.reactionsummary.ReactionSummaryPresenter
+import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryPresenter
 import io.element.android.features.messages.impl.crypto.sendfailure.VerifiedUserSendFailureFactory
 import io.element.android.features.messages.impl.crypto.sendfailure.resolve.ResolveVerifiedUserSendFailurePresenter
 import io.element.android.libraries.indicator.impl.DefaultIndicatorService
@@ -209,6 +206,17 @@ import io.element.android.features.messages.impl.voicemessages.composer.VoiceMes
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
 import io.element.android.features.messages.impl.pinned.banner.DefaultPinnedMessagesBannerFormatter
 import io.element.android.features.messages.impl.messagecomposer.suggestions.RoomAliasSuggestionsDataSource
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
+import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
+import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
+import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
+import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
+import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
+import io.element.android.libraries.teamchat.TeamChatSharedNotesInbox
 
 // Wires the providers of the space flow graph from the room graph and the session graph.
 // Part of the session-graph implementation that supplies the space flow.
@@ -256,7 +264,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var matrixUserRepositoryProvider: MatrixUserRepository.MetroFactory
     private lateinit var pinUnlockHelperProvider: PinUnlockHelper.MetroFactory
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
-    private lateinit var timelineItemContentFactoryProvider: DefaultPushService.MetroFactory
+    private lateinit var timelineItemContentFactoryProvider: TimelineItemContentFactory.MetroFactory
     /**
      * From here on the fields are val, so each is set exactly once while the object is being built
      * and stays fixed for the graph's lifetime. Replacing one means building a new graph.
@@ -268,7 +276,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory
     private val factoryProvider5: InstanceFactory<*>
     private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
-    private val defaultSlashCommandServiceProvider: NotificationTest.MetroFactory
+    private val defaultSlashCommandServiceProvider: DefaultSlashCommandService.MetroFactory
     private val defaultMentionSpanFormatterProvider: DefaultMentionSpanFormatter.MetroFactory
     private val mentionSpanProvider: `IntentResolver$MetroFactory`
     private val defaultTextPillificationHelperProvider: DefaultTextPillificationHelper.MetroFactory
@@ -398,7 +406,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultDeclineInviteProvider: DefaultDeclineInvite.MetroFactory
     private val acceptDeclineInvitePresenterProvider: AcceptDeclineInvitePresenter.MetroFactory
     private val providesSpaceServiceProvider: SessionBindingContainer.ProvidesSpaceServiceMetroFactory
-    private val defaultMarkAsFullyReadProvider: SendQueues.MetroFactory
+    private val defaultMarkAsFullyReadProvider: DefaultMarkAsFullyRead.MetroFactory
     private val defaultAudioFocusProvider: DefaultAudioFocus.MetroFactory
     private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
     private val providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
@@ -544,7 +552,7 @@ internal class SpaceFlowGraphImpl(
         val workManagerSchedulerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider
         // Eleven positional arguments. The system clock is passed as the singleton factory object
         // itself.
-        val homePresenterFactory = HomePresenter.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, sdkMetadataFactory, workManagerSchedulerProvider)
+        val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, sdkMetadataFactory, workManagerSchedulerProvider)
         // This chains on `retrofitFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
         val retrofitFactory2 = RetrofitFactory.MetroFactory(retrofitFactory as dev.zacsweers.metro.internal.Factory<*>, homePresenterFactory as Provider<*>, 11)
@@ -619,7 +627,7 @@ internal class SpaceFlowGraphImpl(
         providesSpaceServiceProvider = SessionBindingContainer.ProvidesSpaceServiceMetroFactory(matrixClientFactory14)
         val matrixClientFactory15 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        defaultMarkAsFullyReadProvider = SendQueues.MetroFactory(matrixClientFactory15, coroutineDispatchersProvider4, 16)
+        defaultMarkAsFullyReadProvider = DefaultMarkAsFullyRead.MetroFactory(matrixClientFactory15, coroutineDispatchersProvider4)
         val contextFactory14 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         defaultAudioFocusProvider = DefaultAudioFocus.MetroFactory(contextFactory14)
         val androidMediaPreProcessorProvider = this.androidMediaPreProcessorProvider
@@ -711,11 +719,11 @@ internal class SpaceFlowGraphImpl(
         val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val matrixClientFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val imageCompressorFactory3 = ImageCompressor.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10, 3)
+        val imageCompressorFactory3 = DefaultAddRecentEmoji.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
         // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
         // read without `this`, but it is the same field, assigned at line 297.
-        val messagesPresenterFactory = zzod.create(roomFactory4, voiceMessageComposerFactory, timelineProtectionPresenterProvider, teamChatIntroControllerFactory, linkPresenterProvider, customReactionPresenterProvider, reactionSummaryPresenterProvider, intentResolverFactory, roomCallStatePresenterProvider, roomMemberModerationPresenterProvider, snackbarDispatcherProvider, coroutineDispatchersProvider9, clipboardHelperProvider, htmlConverterProvider, buildMetaProvider3, this.defaultPermalinkParserProvider, noopAnalyticsServiceProvider5, this.providesEncryptionServiceProvider, featureFlagServiceProvider3, imageCompressorFactory3, defaultMarkAsFullyReadProvider, roomGraphImpl.sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider, this.providesSessionCoroutineScopeProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatStickersProvider, roomGraphImpl.teamChatMessageTranslationsProvider, roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider)
+        val messagesPresenterFactory = MessagesPresenter.MetroFactory(roomFactory4, voiceMessageComposerFactory, timelineProtectionPresenterProvider, teamChatIntroControllerFactory, linkPresenterProvider, customReactionPresenterProvider, reactionSummaryPresenterProvider, intentResolverFactory, roomCallStatePresenterProvider, roomMemberModerationPresenterProvider, snackbarDispatcherProvider, coroutineDispatchersProvider9, clipboardHelperProvider, htmlConverterProvider, buildMetaProvider3, this.defaultPermalinkParserProvider, noopAnalyticsServiceProvider5, this.providesEncryptionServiceProvider, featureFlagServiceProvider3, imageCompressorFactory3, defaultMarkAsFullyReadProvider, roomGraphImpl.sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider, this.providesSessionCoroutineScopeProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatStickersProvider, roomGraphImpl.teamChatMessageTranslationsProvider, roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider)
         // This is wrapped as a fixed instance, so all messages presenters come from one factory
         // object.
         factoryProvider4 = InstanceFactory(MessagesPresenter.Factory.Impl(messagesPresenterFactory))
@@ -776,7 +784,7 @@ internal class SpaceFlowGraphImpl(
         val audioFocusFactory = DefaultAudioFocus.MetroFactory(matrixClientFactory20, 20)
         // The slash command service is read again at lines 459 and 461, so it must be assigned
         // first.
-        defaultSlashCommandServiceProvider = NotificationTest.MetroFactory(commandParserFactory3, commandExecutorFactory, androidStringProvider5, appPreferencesStoreProvider2, featureFlagServiceProvider6, audioFocusFactory)
+        defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(commandParserFactory3, commandExecutorFactory, androidStringProvider5, appPreferencesStoreProvider2, featureFlagServiceProvider6, audioFocusFactory)
         val roomMemberProfilesCacheProvider = roomGraphImpl.roomMemberProfilesCacheProvider
         val roomNamesCacheProvider = roomGraphImpl.roomNamesCacheProvider
         val teamChatNicknamesProvider = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
@@ -1015,14 +1023,14 @@ internal class SpaceFlowGraphImpl(
         val defaultAcceptInvite14 = PendingIntentFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider)
         val defaultAcceptInvite16 = MarkAsReadActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
         val defaultAcceptInvite17 = QuickReplyActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
-        val imageCompressor12 = ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 12)
+        val imageCompressor12 = DefaultNotificationBitmapLoader.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider)
         val defaultAcceptInvite15 = AcceptInvitationActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
         val defaultAcceptInvite18 = RejectInvitationActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
         val defaultTeamChatDisguiseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider
-        val homePresenter = HomePresenter.MetroFactory(contextFactory, defaultNotificationChannelsProvider, androidStringProvider, providesBuildMetaProvider, defaultAcceptInvite14, defaultAcceptInvite16, defaultAcceptInvite17, imageCompressor12, defaultAcceptInvite15, defaultAcceptInvite18, defaultTeamChatDisguiseProvider)
+        val homePresenter = DefaultNotificationCreator.MetroFactory(contextFactory, defaultNotificationChannelsProvider, androidStringProvider, providesBuildMetaProvider, defaultAcceptInvite14, defaultAcceptInvite16, defaultAcceptInvite17, imageCompressor12, defaultAcceptInvite15, defaultAcceptInvite18, defaultTeamChatDisguiseProvider)
         // The DefaultTeamChatIntro factory here is built inline, so it does not use
         // androidPermissionActionsProvider.
-        val imageCompressor13 = ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)), 13)
+        val imageCompressor13 = DefaultNotificationDisplayer.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)))
         // homePresenter and imageCompressor13 feed into this entry only.
         builder.addProvider(NotificationTest.MetroFactory(providesSessionIdProvider, homePresenter, imageCompressor13, roomGraphImpl.sessionGraphImpl.appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
         builder.addProvider(ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider, 14))
@@ -1066,7 +1074,7 @@ internal class SpaceFlowGraphImpl(
       // number (18 to 21). The three built on defaultTimelineEventFormatterProvider differ only in
       // that number (20, 19, 21), so their positions in this argument list matter.
       this.timelineItemContentFactoryProvider =
-          DefaultPushService.MetroFactory(
+          TimelineItemContentFactory.MetroFactory(
               TimelineItemContentMessageFactory.MetroFactory(
                   androidFileSizeFormatterProvider,
                   fileExtensionExtractorWithValidationProvider,
@@ -1111,14 +1119,13 @@ internal class SpaceFlowGraphImpl(
       this.creatorProvider =
           InstanceFactory(
               TimelineItemsFactory.Creator.Impl(
-                  EncryptedFile(
+                  TimelineItemsFactory.MetroFactory(
                       timelineItemEventFactoryCreator,
                       appGraphImpl.providesCoroutineDispatchersProvider,
                       TimelineItemVirtualFactory.MetroFactory(
                           TimelineItemDaySeparatorFactory.MetroFactory(defaultDateFormatterProvider),
                       ),
                       roomGraphImpl.timelineItemGrouperProvider,
-                      6,
                   )
               )
           )
@@ -1133,15 +1140,14 @@ internal class SpaceFlowGraphImpl(
       // follows the create signature positionally. Many parameters share provider types, so a
       // misplaced argument can still compile.
       val timelinePresenterFactory: TimelinePresenter.MetroFactory =
-          zzpn.create(
+          TimelinePresenter.MetroFactory(
               creatorProvider,
               InstanceFactory(roomGraphImpl.joinedRoomInstance),
               appGraphImpl.providesCoroutineDispatchersProvider,
               providesSessionCoroutineScopeProvider,
-              DefaultLogoutUseCase.MetroFactory(
+              DefaultRedactedVoiceMessageManager.MetroFactory(
                   appGraphImpl.providesCoroutineDispatchersProvider,
                   roomGraphImpl.defaultMediaPlayerProvider,
-                  19,
               ),
               defaultSendPollResponseActionProvider,
               defaultEndPollActionProvider,
@@ -1150,11 +1156,10 @@ internal class SpaceFlowGraphImpl(
                   InstanceFactory(roomGraphImpl.joinedRoomInstance),
                   verifiedUserSendFailureFactoryProvider,
               ),
-              MatrixSessionCache.MetroFactory(
+              TypingNotificationPresenter.MetroFactory(
                   InstanceFactory(roomGraphImpl.joinedRoomInstance),
                   providesSessionPreferencesStoreProvider,
                   sessionGraphImpl.defaultTeamChatNicknamesProvider,
-                  8,
               ),
               roomCallStatePresenterProvider,
               appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -1170,10 +1175,9 @@ internal class SpaceFlowGraphImpl(
               sessionGraphImpl.teamChatExpiredMessagesRedactorProvider,
               appGraphImpl.defaultTeamChatAdminInsightsProvider,
               roomGraphImpl.defaultVoiceMessageAutoPlayProvider,
-              DefaultTeamChatNicknames.MetroFactory(
+              TeamChatSharedNotesInbox.MetroFactory(
                   appGraphImpl.defaultTeamChatNotesStoreProvider,
                   appGraphImpl.teamChatNoteSyncProvider,
-                  3,
               ),
           )
       // Exposes the timeline presenter through its assisted Factory.Impl. Callers supply the runtime
@@ -1262,11 +1266,10 @@ internal class SpaceFlowGraphImpl(
     }
 
     /**
-     * Satisfies SpaceFlowGraph by returning the class-wide node factory map, so this graph
-     * builds the same Node types as the private getter registers; entries are not filtered
-     * here.
+     * Satisfies SpaceFlowGraph with the node factories of the room graph it extends (no form holds a map of
+     * its own); entries are not filtered here.
      */
     override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> {
-        return getMapOfKClass_out_Node_ToAssistedNodeFactory___()
+        return roomGraphImpl.nodeFactories()
     }
 }
