@@ -33,6 +33,11 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import app.teamchat.android.R
+import androidx.compose.ui.unit.IntSize
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEditorState
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorTextLayouts
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditedImageCanvas
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.components.preferences.DropdownOption
 import io.element.android.libraries.designsystem.components.button.BackButton
@@ -89,3 +94,6 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 /** AdaptativeTitle's measuring content: the heading [text] in [optimisticStyle] when it fits the width on one line, else in [style]. */
 @JvmName("adaptativeTitleContent") fun adaptativeTitleContent(measurer: TextMeasurer, text: String, style: TextStyle, optimisticStyle: TextStyle): @Composable BoxWithConstraintsScope.() -> Unit = { Text(text, Modifier.semantics { heading() }, style = if (measurer.measure(text, optimisticStyle, maxLines = 1, constraints = Constraints(maxWidth = constraints.maxWidth)).hasVisualOverflow) style else optimisticStyle) }
+
+/** The image editor's EditedImageCanvas with its image size packed, width in the high and height in the low 32 bits (EditedImageCanvas-6AZiilA). */
+@Composable @JvmName("editedImageCanvas") fun editedImageCanvas(state: AttachmentImageEditorState, imageSize: Long, onImageSize: (IntSize) -> Unit, textLayouts: EditorTextLayouts, onEvent: (AttachmentsPreviewEvent) -> Unit, modifier: Modifier, onReferenceSize: (Float) -> Unit) = EditedImageCanvas(state, IntSize((imageSize shr 32).toInt(), imageSize.toInt()), onImageSize, textLayouts, onEvent, modifier, onReferenceSize)

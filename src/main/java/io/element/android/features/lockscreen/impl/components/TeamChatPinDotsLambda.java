@@ -3,7 +3,6 @@ package io.element.android.features.lockscreen.impl.components;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 
-import com.google.android.gms.internal.mlkit_translate.zzne;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,9 +27,9 @@ public final class TeamChatPinDotsLambda implements Function2 {
         GapComposer composer = (GapComposer) obj;
         ((Integer) obj2).intValue();
         // Bit 1 forces the restarted call to run instead of being skipped as unchanged.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(this.changed | 1);
+        int updateChangedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         // Recomposes the pin dot.
-        zzne.PinDot(this.first, this.second, composer, updateChangedFlags);
+        TeamChatPinDotsKt.PinDot(this.first, this.second, composer, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

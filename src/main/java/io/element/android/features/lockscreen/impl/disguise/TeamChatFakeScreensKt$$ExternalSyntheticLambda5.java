@@ -38,12 +38,12 @@ public final class TeamChatFakeScreensKt$$ExternalSyntheticLambda5 implements Fu
             case 0:
                 // ORs in bit 1, which the callee passes to shouldExecute along with the original
                 // change bits.
-                TeamChatFakeScreensKt.FakeScreen(title, function0, content, composer, EffectsKt.updateChangedFlags(changedFlags | 1));
+                TeamChatFakeScreensKt.FakeScreen(title, function0, (Function2) content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             // Any class id other than 0 restarts SimpleModalBottomSheet with the same captured
             // arguments.
             default:
-                AnnouncementKt.SimpleModalBottomSheet(title, function0, content, composer, EffectsKt.updateChangedFlags(changedFlags | 1));
+                AnnouncementKt.SimpleModalBottomSheet(title, function0, (Function2) content, composer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -10,7 +10,8 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 
 import app.teamchat.android.R;
 
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda26;
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorEvent$Edit;
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEdits;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor;
 
@@ -79,7 +80,7 @@ public final class MembersCountMoleculeKt$$ExternalSyntheticLambda0 implements F
                     // The click lambda is rebuilt when the callback or any of the three ints
                     // changed, or on first composition.
                     if (changed || rememberedValue == Composer.Companion.getEmpty()) {
-                        rememberedValue = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda26(onRemoveItemFromCategory, i3, i4, i5, 2);
+                        rememberedValue = (Function0) () -> onRemoveItemFromCategory.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.removeOption((java.util.List) all, i4, i3, i5)));
                         gapComposer2.updateRememberedValue(rememberedValue);
                     }
                     TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(stringResource, null, null, vectorResource, TeamChatTileColor.Red, null, null, true, false, null, (Function0) rememberedValue, gapComposer2, 12607488, 0, 870);

@@ -6,7 +6,6 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmo;
 
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.TeamChatImageEditorToolsKt;
 
@@ -60,7 +59,7 @@ public final class TombstonedRoomAvatarKt$$ExternalSyntheticLambda0 implements F
             case 0:
                 // The cast relies on the class id matching the constructor that was used. A
                 // mismatch throws ClassCastException.
-                zzmo.TombstonedRoomAvatar_AjpBEmI(this.f$0, (Shape) this.f$1, modifier, str, composer, updateChangedFlags);
+                TombstonedRoomAvatarKt.TombstonedRoomAvatar_AjpBEmI(this.f$0, (Shape) this.f$1, modifier, str, composer, updateChangedFlags);
                 return unit;
             default:
                 TeamChatImageEditorToolsKt.CenteredSlider(this.f$0, (Function1) this.f$1, str, modifier, composer, updateChangedFlags);

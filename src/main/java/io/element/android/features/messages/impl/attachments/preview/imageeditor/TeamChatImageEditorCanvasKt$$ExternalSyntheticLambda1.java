@@ -35,8 +35,8 @@ public final /* synthetic */ class TeamChatImageEditorCanvasKt$$ExternalSyntheti
     public final Object invoke(Object obj, Object obj2) {
         // The incoming Int argument is ignored. The changed flags come from the same fixed value
         // on every call.
-        int updateChangedFlags = EffectsKt.updateChangedFlags(1572865);
-        TeamChatMarkupKt.EditedImageCanvas_6AZiilA(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, (GapComposer) obj, updateChangedFlags);
+        int updateChangedFlags = androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1572865);
+        io.element.android.libraries.designsystem.utils.LoweredForwards.editedImageCanvas(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, (GapComposer) obj, updateChangedFlags);
         return Unit.INSTANCE;
     }
 }

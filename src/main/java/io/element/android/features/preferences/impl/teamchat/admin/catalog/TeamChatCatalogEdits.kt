@@ -78,4 +78,9 @@ internal object TeamChatCatalogEdits {
         val item = category.items.getOrNull(itemIndex) ?: return this
         return replace(categoryIndex, category.copy(items = category.items.replace(itemIndex, update(item))))
     }
+
+    /** The categories with the option at [optionIndex] of one item removed (the editor's remove-option row). */
+    @JvmStatic
+    fun removeOption(categories: List<TeamChatCatalog.Category>, categoryIndex: Int, itemIndex: Int, optionIndex: Int): List<TeamChatCatalog.Category> =
+        categories.updateItem(categoryIndex, itemIndex) { it.copy(options = it.options.remove(optionIndex)) }
 }
