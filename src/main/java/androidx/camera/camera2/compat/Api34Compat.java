@@ -16,19 +16,17 @@ import android.view.inputmethod.CursorAnchorInfo;
 import android.widget.TextView;
 
 import androidx.compose.ui.geometry.Rect;
-import androidx.compose.ui.graphics.Api26Bitmap;
+import androidx.compose.ui.graphics.AndroidImageBitmap_androidKt;
 import androidx.compose.ui.graphics.ImageBitmap;
 import androidx.compose.ui.text.MultiParagraph;
 import androidx.compose.ui.text.TextLayoutResult;
 
-import io.element.android.features.messages.impl.MessagesViewKt$$ExternalSyntheticLambda16;
 import io.element.android.features.messages.impl.ScreenCaptureRegistration;
-import io.element.android.features.messages.impl.ScreenCaptureRegistration$Companion$$ExternalSyntheticLambda0;
 
 import java.util.LinkedHashMap;
 
 import kotlin.Result;
-import kotlin.Result$Failure;
+import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
 import timber.log.Timber;
@@ -40,15 +38,15 @@ public abstract class Api34Compat {
      */
     public static final void addVisibleLineBounds(CursorAnchorInfo.Builder builder, TextLayoutResult textLayoutResult, Rect rect) {
         if (!rect.isEmpty()) {
-            MultiParagraph multiParagraph = textLayoutResult.multiParagraph;
+            MultiParagraph multiParagraph = textLayoutResult.getMultiParagraph();
             // With zero lines the upper bound would be -1, so it is clamped to 0 to keep
             // coerceIn's range valid.
-            int i = multiParagraph.lineCount - 1;
+            int i = multiParagraph.getLineCount() - 1;
             if (i < 0) {
                 i = 0;
             }
-            int coerceIn = RangesKt.coerceIn(multiParagraph.getLineForVerticalPosition(rect.top), 0, i);
-            int coerceIn2 = RangesKt.coerceIn(multiParagraph.getLineForVerticalPosition(rect.bottom), 0, i);
+            int coerceIn = RangesKt.coerceIn(multiParagraph.getLineForVerticalPosition(rect.getTop()), 0, i);
+            int coerceIn2 = RangesKt.coerceIn(multiParagraph.getLineForVerticalPosition(rect.getBottom()), 0, i);
             // Both ends are clamped into 0..last line, so a rect above or below the text still
             // maps to the first or last line; the loop runs from the top line through the bottom
             // line inclusive.
@@ -112,7 +110,7 @@ public abstract class Api34Compat {
     public static final boolean hasUltraHdrContent(ImageBitmap imageBitmap) {
         // Gainmaps only exist from API 34; older devices always report no Ultra HDR content.
         if (Build.VERSION.SDK_INT >= 34) {
-            return Api26Bitmap.asAndroidBitmap(imageBitmap).hasGainmap();
+            return AndroidImageBitmap_androidKt.asAndroidBitmap(imageBitmap).hasGainmap();
         }
         return false;
     }
@@ -134,20 +132,20 @@ public abstract class Api34Compat {
      * an exception from registration, is logged and turns into a null return, so callers must
      * handle null.
      */
-    public static ScreenCaptureRegistration register(Activity activity, MessagesViewKt$$ExternalSyntheticLambda16 messagesViewKt$$ExternalSyntheticLambda16) {
-        ScreenCaptureRegistration$Companion$$ExternalSyntheticLambda0 screenCaptureRegistration$Companion$$ExternalSyntheticLambda0 = new ScreenCaptureRegistration$Companion$$ExternalSyntheticLambda0(messagesViewKt$$ExternalSyntheticLambda16);
+    public static ScreenCaptureRegistration register(Activity activity, Function0 messagesViewKt$$ExternalSyntheticLambda16) {
+        Activity.ScreenCaptureCallback screenCaptureRegistration$Companion$$ExternalSyntheticLambda0 = messagesViewKt$$ExternalSyntheticLambda16::invoke;
         Object createFailure;
         try {
             activity.registerScreenCaptureCallback(activity.getMainExecutor(), screenCaptureRegistration$Companion$$ExternalSyntheticLambda0);
             createFailure = new ScreenCaptureRegistration(activity, screenCaptureRegistration$Companion$$ExternalSyntheticLambda0);
         } catch (Throwable th) {
-            createFailure = new Result$Failure(th);
+            createFailure = new Result.Failure(th);
         }
-        Throwable exception = Result.exceptionOrNull_impl(createFailure);
+        Throwable exception = createFailure instanceof Result.Failure ? ((Result.Failure) createFailure).exception : null;
         if (exception != null) {
             Timber.Forest.w(exception, "TeamChat: screenshot alerts are not available", new Object[0]);
         }
-        return (ScreenCaptureRegistration) (createFailure instanceof Result$Failure ? null : createFailure);
+        return (ScreenCaptureRegistration) (createFailure instanceof Result.Failure ? null : createFailure);
     }
 
     public static void setAccessibilityDataSensitive(AccessibilityEvent accessibilityEvent, boolean z) {

@@ -9,7 +9,9 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzne;
+import io.element.android.libraries.designsystem.components.dialogs.DialogsKt;
+import io.element.android.libraries.designsystem.theme.components.IconKt;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
 import io.element.android.libraries.designsystem.theme.components.TextKt;
 import io.element.android.libraries.matrix.ui.room.address.RoomAddressFieldKt;
@@ -127,28 +129,28 @@ public final class TeamChatInfoCardKt$$ExternalSyntheticLambda0 implements Funct
                 String affordanceLabel = (String) this.f$5;
                 GapComposer gapComposer = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TeamChatHeroKt.TeamChatInfoCard((String) this.f$0, this.f$1, (String) this.f$2, (ImageVector) this.f$3, tone, affordanceLabel, (Function0) this.f$6, gapComposer, RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1), this.f$8);
+                TeamChatHeroKt.TeamChatInfoCard((String) this.f$0, this.f$1, (String) this.f$2, (ImageVector) this.f$3, tone, affordanceLabel, (Function0) this.f$6, null, null, gapComposer, RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1), this.f$8);
                 return Unit.INSTANCE;
             case 1:
                 String content = (String) this.f$0;
                 String title = (String) this.f$2;
                 GapComposer gapComposer2 = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                zzne.RetryDialog(content, (Function0) this.f$6, (Function0) this.f$3, this.f$1, title, (String) this.f$5, (String) this.f$4, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1), this.f$8);
+                DialogsKt.RetryDialog(content, (Function0) this.f$6, (Function0) this.f$3, this.f$1, title, (String) this.f$5, (String) this.f$4, gapComposer2, RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1), this.f$8);
                 return Unit.INSTANCE;
             case 2:
                 String title2 = (String) this.f$0;
                 Function3 actions = (Function3) this.f$5;
                 GapComposer composer = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TextKt.TopAppBar(title2, this.f$1, (Function2) this.f$2, actions, (WindowInsets) this.f$3, (TopAppBarColors) this.f$4, (TopAppBarScrollBehavior) this.f$6, composer, RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1), this.f$8);
+                IconKt.TopAppBar(LoweredForwards.titleText(title2), this.f$1, (Function2) this.f$2, actions, (WindowInsets) this.f$3, (TopAppBarColors) this.f$4, (TopAppBarScrollBehavior) this.f$6, composer, RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1), this.f$8);
                 return Unit.INSTANCE;
             case 3:
                 Function2 title3 = (Function2) this.f$0;
                 Function3 actions2 = (Function3) this.f$5;
                 GapComposer composer2 = (GapComposer) obj;
                 ((Number) changedValue).intValue();
-                TextKt.TopAppBar(title3, this.f$1, (Function2) this.f$2, actions2, (WindowInsets) this.f$3, (TopAppBarColors) this.f$4, (TopAppBarScrollBehavior) this.f$6, composer2, RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1), this.f$8);
+                IconKt.TopAppBar(title3, this.f$1, (Function2) this.f$2, actions2, (WindowInsets) this.f$3, (TopAppBarColors) this.f$4, (TopAppBarScrollBehavior) this.f$6, composer2, RecomposeScopeImplKt.updateChangedFlags(this.f$7 | 1), this.f$8);
                 return Unit.INSTANCE;
             default:
                 String address = (String) this.f$0;

@@ -69,6 +69,8 @@ fun RetryDialog(
     onDismiss: () -> Unit,
     modifier: Modifier = Modifier,
     title: String = stringResource(R.string.dialog_title_error),
+    retryText: String = stringResource(R.string.action_retry),
+    dismissText: String = stringResource(R.string.action_cancel),
 ) {
     ConfirmationDialog(
         content = content,
@@ -76,7 +78,8 @@ fun RetryDialog(
         onDismiss = onDismiss,
         modifier = modifier,
         title = title,
-        submitText = stringResource(R.string.action_retry),
+        submitText = retryText,
+        cancelText = dismissText,
     )
 }
 

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
 import androidx.compose.ui.graphics.vector.ImageVector;
 
 import io.element.android.libraries.designsystem.theme.components.IconKt;
@@ -34,17 +33,17 @@ public final class TeamChatIconLambda implements Function2 {
             case 0:
                 ((Integer) obj2).getClass();
                 // updateChangedFlags(1) forces the grey tile to run rather than skip.
-                TeamChatChatTextsKt.TeamChatGreyTile(this.imageVector, gapComposer, EffectsKt.updateChangedFlags(1));
+                TeamChatChatTexts_2Kt.TeamChatGreyTile(this.imageVector, gapComposer, androidx.compose.runtime.RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             default:
                 int intValue = ((Integer) obj2).intValue();
                 // Skips only when bit 0 is clear and the low two bits equal 2, meaning the
                 // parameters are unchanged.
-                if (!gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
+                if (!gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     gapComposer.skipToGroupEnd();
                 } else {
                     // Fixed 20dp square around the icon.
-                    Modifier modifier = SizeKt.size_3ABfNKs(Modifier$Companion.$$INSTANCE, 20.0f);
+                    Modifier modifier = io.element.android.libraries.designsystem.utils.LoweredForwards.size(Modifier.Companion, 20.0f);
                     IconKt.Icon_ww6aTOc_2(this.imageVector, null, modifier, 0L, gapComposer, 432, 8);
                 }
                 return Unit.INSTANCE;

@@ -31,6 +31,11 @@ data class TeamChatWorkAppDraft(
     val size: String = "",
     val versionCode: String = "",
     val versionName: String = "",
+    // The app form's fields that no typed app holds yet (the editor's icon address, version floors, plugin id).
+    val iconUrl: String = "",
+    val minAppVersion: String = "",
+    val runtimeVersion: String = "",
+    val pluginId: String = "",
 ) {
     /** Outcome of evaluating a [TeamChatWorkAppDraft]. */
     sealed interface Result {
