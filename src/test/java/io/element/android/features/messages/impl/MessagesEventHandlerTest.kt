@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
@@ -60,7 +60,7 @@ class MessagesEventHandlerTest {
         }
         val presenter = MessagesPresenter(
             navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(), CoroutineDispatchers(),
-            DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context), unused(),
+            liveLocationShareManager(context, room.baseRoom.client, scope), scope, hiddenMessages, DefaultTeamChatStickers(context), unused(),
         )
         return MessagesEventHandler(
             composerState = MessageComposerState(showTextFormatting = false),

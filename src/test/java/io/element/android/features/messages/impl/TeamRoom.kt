@@ -3,7 +3,7 @@ package io.element.android.features.messages.impl
 import android.content.Context
 import dev.zacsweers.metro.internal.InstanceFactory
 import androidx.compose.runtime.Composable
-import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
@@ -107,7 +107,7 @@ fun messagesPresenter(
         roomMemberModerationPresenter = noModeration,
         snackbarDispatcher = SnackbarDispatcher(),
         dispatchers = dispatchers,
-        liveLocationShareManager = DefaultActiveLiveLocationShareManager(),
+        liveLocationShareManager = liveLocationShareManager(context, room.baseRoom.client, scope),
         sessionCoroutineScope = scope,
         hiddenMessages = hiddenMessages,
         stickers = DefaultTeamChatStickers(context),

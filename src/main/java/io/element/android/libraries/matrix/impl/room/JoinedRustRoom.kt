@@ -3,11 +3,23 @@ package io.element.android.libraries.matrix.impl.room
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.RoomMember
+import io.element.android.libraries.matrix.api.room.location.AssetType
+import io.element.android.libraries.matrix.api.room.location.LastLocation
+import io.element.android.libraries.matrix.api.room.location.LiveLocationShare
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 
 /**
  * A room the session has joined: it can send, invite and read its timeline.
@@ -57,8 +69,78 @@ class JoinedRustRoom(
         Unit
     }
 
+    /** The live location shares running in the room (their `beacon_info` state says live), each with the last place it gave. */
+    val liveLocationShares: Flow<List<LiveLocationShare>> = baseRoom.server.changes
+        .map { baseRoom.server.room(roomId.value, sessionId.value)?.let(::liveLocationSharesOf).orEmpty() }
+        .distinctUntilChanged()
+
+    private fun liveLocationSharesOf(room: org.gallarel.rustcomponents.sdk.Homeserver.Room): List<LiveLocationShare> =
+        room.state.filterKeys { it.startsWith("$BEACON_INFO|") }.values.mapNotNull { id -> room.events.firstOrNull { it.eventId == id } }.mapNotNull { info ->
+            val content = Json.parseToJsonElement(info.content).jsonObject
+            if (content["live"]?.jsonPrimitive?.booleanOrNull != true) return@mapNotNull null
+            val start = content[TS]?.jsonPrimitive?.longOrNull ?: info.originServerTs
+            val assetType = if (content[ASSET]?.jsonObject?.get("type")?.jsonPrimitive?.content == "m.pin") AssetType.PIN else AssetType.SENDER
+            val last = room.events.lastOrNull { beacon ->
+                beacon.type == BEACON && beacon.sender == info.stateKey && beacon.redactedBecause == null &&
+                    Json.parseToJsonElement(beacon.content).jsonObject["m.relates_to"]?.jsonObject?.get("event_id")?.jsonPrimitive?.content == info.eventId
+            }?.let { beacon ->
+                val beaconContent = Json.parseToJsonElement(beacon.content).jsonObject
+                val uri = beaconContent[LOCATION]?.jsonObject?.get("uri")?.jsonPrimitive?.content ?: return@let null
+                LastLocation(uri, beaconContent[TS]?.jsonPrimitive?.longOrNull ?: beacon.originServerTs, assetType)
+            }
+            LiveLocationShare(info.stateKey!!, last, start, start + (content["timeout"]?.jsonPrimitive?.longOrNull ?: 0))
+        }
+
+    /** Starts the own live location share in the room, running [durationMillis] from now unless stopped. */
+    suspend fun startLiveLocationShare(durationMillis: Long): Result<Unit> = runCatching {
+        val content = buildJsonObject {
+            put("live", true)
+            put("timeout", durationMillis)
+            put(TS, System.currentTimeMillis())
+            putJsonObject(ASSET) { put("type", "m.self") }
+        }
+        baseRoom.server.sendStateEvent(roomId.value, sessionId.value, BEACON_INFO, sessionId.value, content.toString())
+        Unit
+    }
+
+    /** Stops the own live location share in the room (its `beacon_info` no longer live). */
+    suspend fun stopLiveLocationShare(): Result<Unit> = runCatching {
+        val info = ownBeaconInfo() ?: error("No live location share of ${sessionId.value} in $roomId")
+        val content = Json.parseToJsonElement(info.content).jsonObject
+        baseRoom.server.sendStateEvent(roomId.value, sessionId.value, BEACON_INFO, sessionId.value, JsonObject(content + ("live" to JsonPrimitive(false))).toString())
+        Unit
+    }
+
+    /** Gives the own running live share in the room the place [geoUri] (a `beacon` event). */
+    suspend fun sendLiveLocation(geoUri: String): Result<Unit> = runCatching {
+        val info = ownBeaconInfo()?.takeIf { Json.parseToJsonElement(it.content).jsonObject["live"]?.jsonPrimitive?.booleanOrNull == true }
+            ?: error("No live location share of ${sessionId.value} in $roomId")
+        val content = buildJsonObject {
+            putJsonObject("m.relates_to") {
+                put("rel_type", "m.reference")
+                put("event_id", info.eventId)
+            }
+            putJsonObject(LOCATION) { put("uri", geoUri) }
+            put(TS, System.currentTimeMillis())
+        }
+        baseRoom.server.sendEvent(roomId.value, sessionId.value, BEACON, content.toString())
+        Unit
+    }
+
+    private fun ownBeaconInfo() = baseRoom.server.room(roomId.value, sessionId.value)?.let { room ->
+        room.state["$BEACON_INFO|${sessionId.value}"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
+    }
+
     override fun destroy() {
         liveTimeline.close()
         baseRoom.destroy()
+    }
+
+    private companion object {
+        const val BEACON_INFO = "org.matrix.msc3672.beacon_info"
+        const val BEACON = "org.matrix.msc3672.beacon"
+        const val LOCATION = "org.matrix.msc3488.location"
+        const val ASSET = "org.matrix.msc3488.asset"
+        const val TS = "org.matrix.msc3488.ts"
     }
 }

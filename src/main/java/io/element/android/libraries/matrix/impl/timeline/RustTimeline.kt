@@ -308,7 +308,7 @@ class RustTimeline(
         const val UNDISCLOSED = "m.poll.undisclosed"
         const val VOICE = "org.matrix.msc3245.voice"
 
-        /** Events that show only through the event they act on. */
-        val AGGREGATED = setOf("m.room.redaction", "m.poll.response", "m.poll.end", "m.reaction")
+        /** Events that show only through the event they act on (a live location's places, through its share). */
+        val AGGREGATED = setOf("m.room.redaction", "m.poll.response", "m.poll.end", "m.reaction", "org.matrix.msc3672.beacon")
     }
 }
