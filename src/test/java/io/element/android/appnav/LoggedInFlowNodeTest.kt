@@ -31,8 +31,11 @@ import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.features.networkmonitor.api.NetworkMonitor
+import io.element.android.features.networkmonitor.api.NetworkStatus
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
@@ -156,7 +159,12 @@ class LoggedInFlowNodeTest {
         }
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val foreground = DefaultAppForegroundStateService()
-        val sessionCache = MatrixSessionCache(accounts.auth) { SyncOrchestrator(it, foreground) }
+        val online = object : NetworkMonitor {
+            override val connectivity = MutableStateFlow(NetworkStatus.Connected)
+        }
+        val sessionCache = MatrixSessionCache(accounts.auth, {
+            SyncOrchestrator(it, foreground, online, CoroutineDispatchers(), NoopAnalyticsService())
+        })
         val sessionGraphs = object : SessionGraph.Factory {
             override fun create(matrixClient: RustMatrixClient) = object : SessionGraph {
                 override fun nodeFactories() = nodeFactoriesOf(sessionNodes(matrixClient)).nodeFactories()
@@ -169,7 +177,7 @@ class LoggedInFlowNodeTest {
         )
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-                RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), sessionCache, rootPresenter) },
+                RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), sessionCache, rootPresenter, DefaultBugReportEntryPoint()) },
                 LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), sessionCache) },
             )
         )
