@@ -9,15 +9,16 @@ import com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.ParentNode
 import com.bumble.appyx.core.plugin.Plugin
-import io.element.android.appnav.session.MatrixSessionCache
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.x.di.DefaultSessionGraphFactory
 import kotlinx.parcelize.Parcelize
 
 /**
  * The signed-in app of one session: it holds the session's graph, from which the signed-in flow and
- * its screens are created. The root restores the session before it shows this node. Its one child,
+ * its screens are created. The root restores the session and hands its client in. Its one child,
  * the signed-in flow (appnav.LoggedInFlowNode, part 2 of the start), is not in the tree yet: until
  * it is, the node holds no child.
  */
@@ -25,7 +26,7 @@ class LoggedInAppScopeFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     sessionGraphFactory: DefaultSessionGraphFactory,
-    matrixSessionCache: MatrixSessionCache,
+    private val imageLoaderHolder: DefaultImageLoaderHolder,
 ) : ParentNode<LoggedInAppScopeFlowNode.NavTarget>(
     navModel = PermanentNavModel(emptySet(), buildContext.savedStateMap),
     buildContext = buildContext,
@@ -34,8 +35,7 @@ class LoggedInAppScopeFlowNode(
     @Parcelize
     data object NavTarget : Parcelable
 
-    private val matrixClient = matrixSessionCache.getOrNull(inputs<RootFlowNode.LoggedInInputs>().sessionId)
-        ?: error("The session is not restored")
+    private val matrixClient = inputs<RootFlowNode.LoggedInInputs>().matrixClient
 
     override val graph: Any = sessionGraphFactory.create(matrixClient)
 
@@ -44,5 +44,25 @@ class LoggedInAppScopeFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         PermanentChild(permanentNavModel = navModel as PermanentNavModel<NavTarget>, navTarget = NavTarget) { child -> child(modifier) }
+    }
+
+    class MetroFactory(
+        private val sessionGraphFactory: Provider<DefaultSessionGraphFactory>,
+        private val imageLoaderHolder: Provider<DefaultImageLoaderHolder>,
+    ) {
+        fun get(buildContext: BuildContext, plugins: List<Plugin>): LoggedInAppScopeFlowNode =
+            newInstance(buildContext, plugins, sessionGraphFactory(), imageLoaderHolder())
+
+        companion object {
+            fun create(sessionGraphFactory: Provider<DefaultSessionGraphFactory>, imageLoaderHolder: Provider<DefaultImageLoaderHolder>) =
+                MetroFactory(sessionGraphFactory, imageLoaderHolder)
+
+            fun newInstance(
+                buildContext: BuildContext,
+                plugins: List<Plugin>,
+                sessionGraphFactory: DefaultSessionGraphFactory,
+                imageLoaderHolder: DefaultImageLoaderHolder,
+            ) = LoggedInAppScopeFlowNode(buildContext, plugins, sessionGraphFactory, imageLoaderHolder)
+        }
     }
 }

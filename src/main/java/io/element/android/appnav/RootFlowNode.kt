@@ -24,6 +24,7 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -44,8 +45,8 @@ class RootFlowNode(
     buildContext = buildContext,
     plugins = plugins,
 ) {
-    /** The session the signed-in app is built for. */
-    data class LoggedInInputs(val sessionId: SessionId) : NodeInputs
+    /** The restored client of the session the signed-in app is built for. */
+    data class LoggedInInputs(val matrixClient: RustMatrixClient) : NodeInputs
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
@@ -92,7 +93,11 @@ class RootFlowNode(
             }
             createNode<NotLoggedInFlowNode>(buildContext, listOf(callback))
         }
-        is NavTarget.LoggedInFlow -> createNode<LoggedInAppScopeFlowNode>(buildContext, listOf(LoggedInInputs(SessionId(navTarget.sessionId))))
+        is NavTarget.LoggedInFlow -> {
+            // The root restored the session before it showed this target.
+            val matrixClient = matrixSessionCache.getOrNull(SessionId(navTarget.sessionId)) ?: error("The session is not restored")
+            createNode<LoggedInAppScopeFlowNode>(buildContext, listOf(LoggedInInputs(matrixClient)))
+        }
         is NavTarget.SignedOutFlow -> createNode<SignedOutNode>(buildContext, listOf(SignedOutNode.Inputs(navTarget.sessionId)))
         NavTarget.BugReport -> {
             val callback = object : DefaultBugReportEntryPoint.Callback {
@@ -104,7 +109,7 @@ class RootFlowNode(
 
     @Composable
     override fun View(modifier: Modifier) {
-        RootView(state = presenter.present(), modifier = modifier) {
+        RootView(state = presenter.present(), onOpenBugReport = { backstack.push(NavTarget.BugReport) }, modifier = modifier) {
             BackstackView()
         }
     }

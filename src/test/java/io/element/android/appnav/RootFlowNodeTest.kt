@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -15,6 +16,20 @@ import io.element.android.appnav.root.RootNavStateFlowFactory
 import io.element.android.appnav.root.RootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
+import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
+import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
+import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
+import io.element.android.features.rageshake.impl.reporter.BugReportConfig
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
+import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
+import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemPresenter
+import io.element.android.libraries.androidutils.json.DefaultJsonProvider
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
@@ -36,6 +51,7 @@ import io.element.android.x.MainNode
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,9 +67,26 @@ class RootFlowNodeTest {
     private val accounts = StandInAccounts(context)
     private val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
     private val crashStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(context))
+    private val problemReports = TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store))
+    private val rageShake = DefaultRageShake(context)
+    private val screenshotHolder = DefaultScreenshotHolder(context)
     private val rootPresenter = RootPresenter(
-        TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store)),
+        problemReports,
         crashStore,
+        RageshakeDetectionPresenter(
+            screenshotHolder,
+            rageShake,
+            DefaultRageshakePreferencesPresenter(
+                rageShake,
+                PreferencesRageshakeDataStore(DefaultPreferencesDataStoreFactory(context)),
+                DefaultRageshakeFeatureAvailability(
+                    DefaultBugReporterUrlProvider.MetroFactory.newInstance(
+                        DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
+                        accounts.store,
+                    ),
+                ),
+            ),
+        ),
     )
 
     /** No update is offered. */
@@ -71,6 +104,8 @@ class RootFlowNodeTest {
             LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource()) },
             OnBoardingNode::class to { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(buildMeta, accounts.store)) },
             SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
+            BugReportFlowNode::class to { c, p -> BugReportFlowNode(c, p) },
+            BugReportNode::class to { c, p -> BugReportNode(c, p, TeamChatReportProblemPresenter(problemReports)) },
         )
     )
 
@@ -85,5 +120,27 @@ class RootFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("@ann:chat.test", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Sign in again").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Welcome to TeamChat")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `shaking the phone offers to report a problem, which opens the bug report with the screen pictured`() {
+        BugReportConfig.url.value = "http://127.0.0.1:9/bugreports/submit"
+        try {
+            val node = MainNode(BuildContext.root(null), emptyList(), graph, updater).build()
+            // In front, as the activity's host puts it.
+            node.updateLifecycleState(Lifecycle.State.RESUMED)
+            showContent { ElementTheme { node.View(Modifier) } }
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Welcome to TeamChat")).fetchSemanticsNodes().isNotEmpty() }
+
+            // The device's accelerometer tells the detector of a shake.
+            rule.waitUntil(5_000) { rageShake.interceptor != null }
+            rageShake.hearShake()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Report a problem?")).fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(screenshotHolder.file.length() > 0)
+            rule.onNodeWithText("Report").performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText("Send report")).fetchSemanticsNodes().isNotEmpty() }
+        } finally {
+            BugReportConfig.url.value = ""
+        }
     }
 }

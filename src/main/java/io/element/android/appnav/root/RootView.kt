@@ -6,17 +6,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.teamchat.android.R
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionView
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 
-/** The app's screens, with the offer to report the last run's crash over them. */
+/** The app's screens, with the offer to report the last run's crash, or a problem after a shake, over them. */
 @Composable
 fun RootView(
     state: RootState,
+    onOpenBugReport: () -> Unit,
     modifier: Modifier = Modifier,
     children: @Composable () -> Unit,
 ) {
     Box(modifier = modifier.fillMaxSize()) {
         children()
+        RageshakeDetectionView(state = state.rageshakeDetectionState, onOpenBugReport = onOpenBugReport)
         if (state.crashDetected) {
             ConfirmationDialog(
                 content = stringResource(R.string.teamchat_crash_detected_text),

@@ -1,5 +1,7 @@
 package io.element.android.features.logout.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -37,5 +39,20 @@ class DefaultLogoutUseCase(
                         }
                     )
             }
+    }
+
+    class MetroFactory(
+        private val sessionStore: Provider<DatabaseSessionStore>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+    ) : Factory<DefaultLogoutUseCase> {
+        override fun invoke(): DefaultLogoutUseCase = newInstance(sessionStore(), matrixClientProvider())
+
+        companion object {
+            fun create(sessionStore: Provider<DatabaseSessionStore>, matrixClientProvider: Provider<out MatrixClientProvider>) =
+                MetroFactory(sessionStore, matrixClientProvider)
+
+            fun newInstance(sessionStore: DatabaseSessionStore, matrixClientProvider: MatrixClientProvider) =
+                DefaultLogoutUseCase(sessionStore, matrixClientProvider)
+        }
     }
 }

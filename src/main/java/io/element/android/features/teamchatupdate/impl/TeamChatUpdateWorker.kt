@@ -2,7 +2,9 @@ package io.element.android.features.teamchatupdate.impl
 
 import android.content.Context
 import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import dev.zacsweers.metro.Provider
 import kotlin.time.Duration.Companion.minutes
 
 /** The background update check that [DefaultTeamChatUpdater] schedules. */
@@ -15,5 +17,35 @@ class TeamChatUpdateWorker(params: WorkerParameters, appContext: Context, privat
 
     private companion object {
         val MAX_WAIT = 8.minutes
+    }
+
+    /** Creates a worker from the parameters WorkManager gives; the graph supplies the rest. */
+    fun interface Factory {
+        fun create(params: WorkerParameters): ListenableWorker
+
+        /**
+         * Metro's assisted worker factory, one class for the graph's workers: [classId] 0 builds this worker from
+         * its [MetroFactory]; any other worker's factory is a [Factory] of its own and builds its worker itself.
+         */
+        class Impl(private val classId: Int, private val delegateFactory: Any) : Factory {
+            override fun create(params: WorkerParameters): ListenableWorker = when (classId) {
+                0 -> (delegateFactory as MetroFactory).create(params)
+                else -> (delegateFactory as Factory).create(params)
+            }
+        }
+    }
+
+    class MetroFactory(
+        private val context: Provider<Context>,
+        private val checker: Provider<TeamChatUpdateChecker>,
+    ) {
+        fun create(params: WorkerParameters): TeamChatUpdateWorker = newInstance(params, context(), checker())
+
+        companion object {
+            fun create(context: Provider<Context>, checker: Provider<TeamChatUpdateChecker>) = MetroFactory(context, checker)
+
+            fun newInstance(params: WorkerParameters, appContext: Context, checker: TeamChatUpdateChecker) =
+                TeamChatUpdateWorker(params, appContext, checker)
+        }
     }
 }

@@ -1,0 +1,84 @@
+package io.element.android.features.rageshake.impl.detection
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.features.rageshake.api.detection.RageshakeDetectionEvent
+import io.element.android.features.rageshake.api.detection.RageshakeDetectionState
+import io.element.android.features.rageshake.api.preferences.RageshakePreferencesEvent
+import io.element.android.features.rageshake.api.screenshot.ImageResult
+import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
+import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
+import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
+import io.element.android.libraries.architecture.Presenter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Listens for shakes while the screen is shown and shake-to-report is on: a shake has the screen pictured (kept in
+ * [screenshotHolder] for the report), then offers to report a bug.
+ */
+class RageshakeDetectionPresenter(
+    private val screenshotHolder: DefaultScreenshotHolder,
+    private val rageShake: DefaultRageShake,
+    private val preferencesPresenter: DefaultRageshakePreferencesPresenter,
+) : Presenter<RageshakeDetectionState> {
+    @Composable
+    override fun present(): RageshakeDetectionState {
+        val scope = rememberCoroutineScope()
+        val preferencesState = preferencesPresenter.present()
+        var isStarted by remember { mutableStateOf(false) }
+        var takeScreenshot by remember { mutableStateOf(false) }
+        var showDialog by remember { mutableStateOf(false) }
+
+        val listening = isStarted && preferencesState.isFeatureEnabled && preferencesState.isEnabled && !showDialog
+        DisposableEffect(listening, preferencesState.sensitivity) {
+            if (listening) {
+                rageShake.interceptor = { takeScreenshot = true }
+                rageShake.start(preferencesState.sensitivity)
+            }
+            onDispose {
+                rageShake.interceptor = null
+                rageShake.stop()
+            }
+        }
+
+        return RageshakeDetectionState(
+            takeScreenshot = takeScreenshot,
+            showDialog = showDialog,
+            isStarted = isStarted,
+            preferenceState = preferencesState,
+            eventSink = { event ->
+                when (event) {
+                    RageshakeDetectionEvent.StartDetection -> isStarted = true
+                    RageshakeDetectionEvent.StopDetection -> isStarted = false
+                    is RageshakeDetectionEvent.ProcessScreenshot -> scope.launch {
+                        takeScreenshot = false
+                        saveScreenshot(event.imageResult)
+                        showDialog = true
+                    }
+                    RageshakeDetectionEvent.Dismiss -> showDialog = false
+                    RageshakeDetectionEvent.Disable -> {
+                        preferencesState.eventSink(RageshakePreferencesEvent.SetIsEnabled(false))
+                        showDialog = false
+                    }
+                }
+            },
+        )
+    }
+
+    /** Keeps the picture for the report; without one, an older picture is not sent in its place. */
+    private suspend fun saveScreenshot(imageResult: ImageResult) = withContext(Dispatchers.IO) {
+        val file = screenshotHolder.file
+        when (imageResult) {
+            is ImageResult.Success -> file.outputStream().use { imageResult.bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            is ImageResult.Error -> file.delete()
+        }
+    }
+}
