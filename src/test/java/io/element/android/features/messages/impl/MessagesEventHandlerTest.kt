@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
@@ -59,8 +59,8 @@ class MessagesEventHandlerTest {
             override fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
         }
         val presenter = MessagesPresenter(
-            navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(), CoroutineDispatchers(),
-            DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context), unused(),
+            navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(),
+            CoroutineDispatchers(), liveLocationShareManager(context, room.baseRoom.client, scope), scope, hiddenMessages, DefaultTeamChatStickers(context),
         )
         return MessagesEventHandler(
             composerState = MessageComposerState(showTextFormatting = false),

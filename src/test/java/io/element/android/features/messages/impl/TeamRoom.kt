@@ -3,11 +3,12 @@ package io.element.android.features.messages.impl
 import android.content.Context
 import dev.zacsweers.metro.internal.InstanceFactory
 import androidx.compose.runtime.Composable
-import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
+import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
 import io.element.android.features.messages.impl.timeline.TimelineController
@@ -98,6 +99,7 @@ fun messagesPresenter(
             ),
         ),
         identityChangeStatePresenter = noIdentityChange,
+        linkPresenter = LinkPresenter(),
         customReactionPresenter = CustomReactionPresenter(
             DefaultEmojiPickerPresenter.Factory.Impl(
                 DefaultEmojiPickerPresenter.MetroFactory(InstanceFactory(context.resources), InstanceFactory(dispatchers)),
@@ -107,7 +109,7 @@ fun messagesPresenter(
         roomMemberModerationPresenter = noModeration,
         snackbarDispatcher = SnackbarDispatcher(),
         dispatchers = dispatchers,
-        liveLocationShareManager = DefaultActiveLiveLocationShareManager(),
+        liveLocationShareManager = liveLocationShareManager(context, room.baseRoom.client, scope),
         sessionCoroutineScope = scope,
         hiddenMessages = hiddenMessages,
         stickers = DefaultTeamChatStickers(context),
