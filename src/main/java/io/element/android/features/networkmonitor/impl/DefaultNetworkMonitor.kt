@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.networkmonitor.api.NetworkStatus
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -59,4 +61,23 @@ class DefaultNetworkMonitor(
 
     private fun statusOf(capabilities: NetworkCapabilities?): NetworkStatus =
         if (capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true) NetworkStatus.Connected else NetworkStatus.Disconnected
+
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val appScope: Provider<CoroutineScope>,
+        private val coroutineDispatchers: Provider<CoroutineDispatchers>,
+    ) : Factory<DefaultNetworkMonitor> {
+        override fun invoke(): DefaultNetworkMonitor = newInstance(context.invoke(), appScope.invoke(), coroutineDispatchers.invoke())
+
+        companion object {
+            fun create(
+                context: Provider<out Context>,
+                appScope: Provider<CoroutineScope>,
+                coroutineDispatchers: Provider<CoroutineDispatchers>,
+            ) = MetroFactory(context, appScope, coroutineDispatchers)
+
+            fun newInstance(context: Context, appScope: CoroutineScope, coroutineDispatchers: CoroutineDispatchers) =
+                DefaultNetworkMonitor(context, appScope, coroutineDispatchers)
+        }
+    }
 }

@@ -1,12 +1,13 @@
 package io.element.android.libraries.pushproviders.teamchat
 
 import android.app.Application
-import android.app.NotificationManager
 import androidx.core.app.NotificationCompat
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.push.impl.push.aliceMessagesBob
 import io.element.android.libraries.push.impl.push.defaultPushHandler
+import io.element.android.libraries.push.impl.push.awaitNotification
+import io.element.android.libraries.push.impl.push.dropWorkManager
 import android.Manifest
 import android.content.pm.PackageManager
 import io.element.android.appconfig.TeamChatConfig
@@ -55,6 +56,7 @@ class TeamChatPushConnectionServiceTest {
     fun noGateway() {
         TeamChatPushConfig.gatewayUrl = ""
         TeamChatConfig.primaryHomeserverUrl = ""
+        dropWorkManager()
     }
 
     @Test
@@ -85,7 +87,8 @@ class TeamChatPushConnectionServiceTest {
         val topic = withTimeout(5_000) { while (pushStore.getAllRegisteredTopics().isEmpty()) delay(50); pushStore.getAllRegisteredTopics().keys.single() }
         assertEquals(dave.sessionId, DefaultPushClientSecret(app).getUserIdFromSecret(pushStore.getAllRegisteredTopics().getValue(topic)))
 
-        val started = shadowOf(app).nextStartedService!!
+        // The service is started right after the topic is registered.
+        val started = withTimeout(5_000) { while (shadowOf(app).peekNextStartedService() == null) delay(50); shadowOf(app).nextStartedService }
         val controller = Robolectric.buildService(TeamChatPushConnectionService::class.java, started).create().startCommand(0, 1)
         try {
             assertEquals("/$topic/ws", requests.poll(10, TimeUnit.SECONDS))
@@ -136,10 +139,7 @@ class TeamChatPushConnectionServiceTest {
             val (refused, retried) = seen.filter { it.first.startsWith("/topic-bob/") }
             assertTrue(retried.second - refused.second >= 1_900)
 
-            val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-            val deadline = System.currentTimeMillis() + 10_000
-            while (notifications.activeNotifications.none { it.tag == message.roomId.value } && System.currentTimeMillis() < deadline) Thread.sleep(50)
-            val shown = notifications.activeNotifications.single { it.tag == message.roomId.value }
+            val shown = awaitNotification(app, message.roomId)
             assertEquals("Alice: Hello Bob", shown.notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
             assertEquals("42", pushStore.getLastMessageId("topic-bob"))
         } finally {

@@ -23,23 +23,57 @@ import io.element.android.libraries.teamchat.TeamChatOrgSettings
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.intent.DefaultIntentProvider
+import android.service.notification.StatusBarNotification
+import io.element.android.libraries.push.impl.DefaultPushService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.JsonPrimitive
 import okio.ByteString
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.push.impl.history.DefaultPushHistoryService
+import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
+import io.element.android.libraries.push.impl.troubleshoot.DiagnosticPushHandler
+import io.element.android.libraries.push.impl.workmanager.DefaultSyncPendingNotificationsRequestBuilder
+import io.element.android.libraries.push.impl.workmanager.FetchPendingNotificationsWorker
+import io.element.android.libraries.pushstore.impl.DefaultUserPushStoreFactory
+import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
+import io.element.android.libraries.workmanager.impl.DefaultWorkManagerScheduler
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultPushHandlerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    @After
+    fun noWorkManager() = dropWorkManager()
+
     @Test
-    fun `a gateway frame on an account's topic shows the pushed message as its room's notification`() = runBlocking<Unit> {
+    fun `a gateway frame on an account's topic shows the pushed message as its room's notification and goes to the push history`() = runBlocking<Unit> {
         val accounts = StandInAccounts(context)
         val message = accounts.aliceMessagesBob()
         val (_, bob, roomId, eventId) = message
@@ -49,17 +83,34 @@ class DefaultPushHandlerTest {
         assertEquals("41", TeamChatPushStore(context).getLastMessageId("topic-bob"))
         assertEquals(2, pushStore.getAllRegisteredTopics().size)
 
-        val handler = defaultPushHandler(context, accounts)
+        val database = PushDatabaseImpl(context)
+        val diagnostic = DiagnosticPushHandler()
+        val handler = defaultPushHandler(context, accounts, database = database, diagnosticPushHandler = diagnostic)
         val frame = TeamChatPushMessageParser.parseJson(message.gatewayFrame)!!
         assertFalse(handler.handle(mapOf("message" to frame.message!!, "clientSecret" to "unknown"), ""))
         assertTrue(handler.handle(mapOf("message" to frame.message!!, "clientSecret" to pushStore.getAllRegisteredTopics()["topic-bob"]!!), ""))
 
-        val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).activeNotifications.single()
-        assertEquals(roomId.value, shown.tag)
+        val shown = awaitNotification(roomId)
         assertEquals(DefaultNotificationChannels.NOISY_CHANNEL_ID, shown.notification.channelId)
         assertEquals("Team", shown.notification.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("Alice: Hello Bob", shown.notification.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
         assertTrue(shadowOf(shown.notification.contentIntent).savedIntent.dataString!!.contains(eventId.value.replace("$", "%24")))
+
+        // The troubleshooting's test push only reaches its diagnostic handler.
+        val testPushSeen = async(Dispatchers.IO) { withTimeout(5_000) { diagnostic.state.first() } }
+        delay(100)
+        val testPush = "{\"notification\":{\"event_id\":\"${DefaultPushHandler.TEST_EVENT_ID}\",\"room_id\":\"${roomId.value}\"}}"
+        assertFalse(handler.handle(mapOf("message" to testPush, "clientSecret" to secrets.getSecretForUser(bob.sessionId)), ""))
+        testPushSeen.await()
+
+        val service = DefaultPushService(pushStore, secrets, database)
+        assertEquals(DefaultPushHandler.PROVIDER_INFO, service.getCurrentPushProviderName(bob.sessionId))
+        val history = withTimeout(5_000) { service.pushHistoryItemsFlow().first { it.size == 3 } }
+        assertEquals(listOf("Test push", null, "no account for the client secret"), history.map { it.comment })
+        assertEquals(listOf(true, true, false), history.map { it.hasBeenResolved })
+        assertEquals(bob.sessionId, history[1].sessionId)
+        service.resetPushHistory()
+        assertTrue(service.pushHistoryItemsFlow().first().isEmpty())
     }
 
     @Test
@@ -69,16 +120,19 @@ class DefaultPushHandlerTest {
         val pushStore = message.registerTopics(context)
         // The member chose the standard level; the organisation's floor is the safest one.
         TeamChatOrgPolicy.update(TeamChatOrgSettings.NONE.copy(minSecurityLevel = TeamChatSecurityLevel.Level.SAFEST))
-        try {
+        val extras = try {
             val frame = TeamChatPushMessageParser.parseJson(message.gatewayFrame)!!
             assertTrue(defaultPushHandler(context, accounts).handle(mapOf("message" to frame.message!!, "clientSecret" to pushStore.getAllRegisteredTopics()["topic-bob"]!!), ""))
+            awaitNotification(message.roomId).notification.extras
         } finally {
             TeamChatOrgPolicy.update(TeamChatOrgSettings.NONE)
         }
-        val extras = shadowOf(context.getSystemService(NotificationManager::class.java)).activeNotifications.single().notification.extras
         assertEquals("TeamChat", extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("New message", extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
     }
+
+    /** The notification of [roomId], once the push's background work has shown it. */
+    private fun awaitNotification(roomId: RoomId): StatusBarNotification = awaitNotification(context, roomId)
 }
 
 /** Alice and Bob share the room "Team", where Alice has sent "Hello Bob": the accounts, the room and the message. */
@@ -109,20 +163,65 @@ internal data class AliceMessagesBob(val alice: RustMatrixClient, val bob: RustM
     }
 }
 
-/** The app's push handler over the accounts' session cache, resolving events and showing notifications as the app does. */
+/**
+ * The app's push handler over the accounts' session cache, as the app joins it: a pushed event is fetched and shown
+ * by the account's background work (WorkManager, here on a thread of its own), which resolves events and shows
+ * notifications as the app does; every push lands in the push history of [database].
+ */
 internal fun defaultPushHandler(
     context: Context,
     accounts: StandInAccounts,
     securityLevel: DefaultTeamChatSecurityLevel = DefaultTeamChatSecurityLevel(context).apply { publish(TeamChatSecurityLevel.Level.STANDARD) },
-) = DefaultPushHandler(
-    DefaultPushClientSecret(context),
-    DefaultNotifiableEventResolver(accounts.cache),
-    DefaultNotificationResultProcessor(
+    database: PushDatabaseImpl = PushDatabaseImpl(context),
+    diagnosticPushHandler: DiagnosticPushHandler = DiagnosticPushHandler(),
+): DefaultPushHandler {
+    val history = DefaultPushHistoryService(database, DefaultSystemClock())
+    val resolver = DefaultNotifiableEventResolver(accounts.cache)
+    val processor = DefaultNotificationResultProcessor(
         DefaultNotificationDisplayer(
             context,
             DefaultNotificationChannels(context),
             PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
             securityLevel,
         ),
-    ),
-)
+    )
+    val foreground = DefaultFetchPushForegroundServiceManager(context)
+    dropWorkManager()
+    WorkManager.initialize(
+        context,
+        Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).setWorkerFactory(object : WorkerFactory() {
+            override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
+                FetchPendingNotificationsWorker(workerParameters, appContext, history, resolver, processor, foreground)
+        }).build(),
+    )
+    // The phone is online: its network reaches the internet (Robolectric's has no capabilities).
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)!!
+    val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+    val scope = CoroutineScope(SupervisorJob())
+    val networkMonitor = DefaultNetworkMonitor(context, scope, CoroutineDispatchers())
+    return DefaultPushHandler(
+        DefaultPushClientSecret(context),
+        diagnosticPushHandler,
+        history,
+        DefaultUserPushStoreFactory(context, DefaultPreferencesDataStoreFactory(context)),
+        DefaultWorkManagerScheduler(WorkManager.getInstance(context), DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers()), scope),
+        DefaultSyncPendingNotificationsRequestBuilder.Factory.Impl(DefaultSyncPendingNotificationsRequestBuilder.MetroFactory { networkMonitor }),
+    )
+}
+
+/** Robolectric keeps WorkManager's instance from test to test; dropped, as a new process would have none. */
+internal fun dropWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+    WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+}
+
+/** The notification of [roomId], once the push's background work (which WorkManager starts on the main thread) has shown it. */
+internal fun awaitNotification(context: Context, roomId: RoomId): StatusBarNotification {
+    val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+    val deadline = System.currentTimeMillis() + 10_000
+    while (notifications.activeNotifications.none { it.tag == roomId.value } && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(50)
+    }
+    return notifications.activeNotifications.single { it.tag == roomId.value }
+}
