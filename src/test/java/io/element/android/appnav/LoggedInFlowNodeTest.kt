@@ -18,6 +18,9 @@ import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.ftue.impl.state.DefaultFtueService
+import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
+import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.TeamChatNotesTabGate
 import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
@@ -97,10 +100,6 @@ class LoggedInFlowNodeTest {
     private val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))
-    private val ftueService = DefaultFtueService(
-        appPreferences,
-        DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))),
-    )
 
     /** No update is offered. */
     private val updater = object : TeamChatUpdater {
@@ -127,6 +126,11 @@ class LoggedInFlowNodeTest {
             @androidx.compose.runtime.Composable
             override fun present() = TeamChatConnectionWarningsState(TeamChatConnectionWarningsState.Warning.None, null, false) {}
         }
+        val ftueService = DefaultFtueService(
+            appPreferences,
+            DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))),
+            TeamChatAccountSetup(client, TeamChatPasswordChanger(client), DefaultTeamChatRecoveryKeyStore(context)),
+        )
         return mapOf(
             LoggedInFlowNode::class to { c, p -> LoggedInFlowNode(c, p, DefaultPreferencesEntryPoint(), DefaultSecureBackupEntryPoint(), ftueService) },
             HomeFlowNode::class to { c, p ->

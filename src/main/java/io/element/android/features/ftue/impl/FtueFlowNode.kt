@@ -14,6 +14,7 @@ import io.element.android.features.analytics.impl.AnalyticsOptInNode
 import io.element.android.features.ftue.impl.notifications.NotificationsOptInNode
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.ftue.impl.state.FtueStep
+import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -39,6 +40,9 @@ class FtueFlowNode(
         data object Placeholder : NavTarget
 
         @Parcelize
+        data object AccountSetup : NavTarget
+
+        @Parcelize
         data object NotificationsOptIn : NavTarget
 
         @Parcelize
@@ -53,6 +57,7 @@ class FtueFlowNode(
     private fun moveToNextStep() {
         lifecycleScope.launch {
             when (ftueService.nextStep()) {
+                FtueStep.AccountSetup -> backstack.newRoot(NavTarget.AccountSetup)
                 FtueStep.NotificationsOptIn -> backstack.newRoot(NavTarget.NotificationsOptIn)
                 FtueStep.AnalyticsOptIn -> backstack.newRoot(NavTarget.AnalyticsOptIn)
                 null -> plugins.filterIsInstance<Callback>().forEach { it.onFtueFlowFinished() }
@@ -62,6 +67,12 @@ class FtueFlowNode(
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Placeholder -> node(buildContext) {}
+        NavTarget.AccountSetup -> createNode<TeamChatAccountSetupNode>(
+            buildContext,
+            listOf(object : TeamChatAccountSetupNode.Callback {
+                override fun onAccountSetupDone() = moveToNextStep()
+            }),
+        )
         NavTarget.NotificationsOptIn -> createNode<NotificationsOptInNode>(
             buildContext,
             listOf(object : NotificationsOptInNode.Callback {

@@ -15,6 +15,21 @@ import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
 import io.element.android.features.ftue.impl.notifications.NotificationsOptInNode
 import io.element.android.features.ftue.impl.notifications.NotificationsOptInPresenter
 import io.element.android.features.ftue.impl.state.DefaultFtueService
+import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
+import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
+import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupPresenter
+import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
+import io.element.android.libraries.matrix.api.core.TeamChatLoginPassword
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
+import org.junit.Assert.assertTrue
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
@@ -44,9 +59,11 @@ class FtueFlowNodeTest {
     @Test
     fun `the first run shows the notifications then the analytics prompt and ends, not to be shown again`() {
         val app: Application = ApplicationProvider.getApplicationContext()
+        val alice = runBlocking { StandInAccounts(app).signUp("alice") }
         val permissions = DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)))
         val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(app))
-        val service = DefaultFtueService(appPreferences, permissions)
+        val setup = TeamChatAccountSetup(alice, TeamChatPasswordChanger(alice), DefaultTeamChatRecoveryKeyStore(app))
+        val service = DefaultFtueService(appPreferences, permissions, setup)
         val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
         var finished = false
         val callback = object : FtueFlowNode.Callback {
@@ -68,7 +85,57 @@ class FtueFlowNodeTest {
         rule.onNodeWithText("Share usage data").performClick()
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); finished }
 
-        assertNull(runBlocking { DefaultFtueService(appPreferences, permissions).nextStep() })
+        assertNull(runBlocking { DefaultFtueService(appPreferences, permissions, setup).nextStep() })
         assertEquals(true, runBlocking { appPreferences.store.data.first()[analyticsConsentKey] })
+    }
+
+    @Test
+    fun `a sign-in whose password is not accepted asks for a new one, refuses a weak one and sets a strong one`() {
+        StandInAndroidKeyStore.install()
+        val app: Application = ApplicationProvider.getApplicationContext()
+        val accounts = StandInAccounts(app)
+        val alice = runBlocking {
+            accounts.signUp("alice").also {
+                it.encryptionService.enableRecovery().getOrThrow()
+                // The account's password record says the password must be changed (as an admin may ask).
+                it.setAccountData("app.teamchat.password", "{\"v\":1,\"must_change\":true}").getOrThrow()
+                it.syncService.startSync()
+            }
+        }
+        TeamChatLoginPassword.pendingLogins[alice.sessionId] = TeamChatLoginPassword.PendingLogin("secret-alice", null, false)
+        val permissions = DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)))
+        val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(app))
+        val setup = TeamChatAccountSetup(alice, TeamChatPasswordChanger(alice), DefaultTeamChatRecoveryKeyStore(app))
+        val host = GraphHost(
+            mapOf(
+                TeamChatAccountSetupNode::class to { c, p -> TeamChatAccountSetupNode(c, p, TeamChatAccountSetupPresenter(setup, DefaultTeamChatPasswordChecker(app))) },
+                NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, NotificationsOptInPresenter(MainScope(), permissions)) },
+            ),
+        ) { FtueFlowNode(it, emptyList(), DefaultFtueService(appPreferences, permissions, setup)) }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        try {
+            changePassword()
+        } finally {
+            TeamChatLoginPassword.pendingLogins.remove(alice.sessionId)
+            runBlocking { alice.syncService.stopSync() }
+        }
+        assertTrue(runBlocking { accounts.auth.login("alice", "Tulip-Orbit-93-Lantern") }.isSuccess)
+    }
+
+    /** Types a password the checker finds weak, then a strong one, and saves it; the first run goes on. */
+    private fun changePassword() {
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Save password")).fetchSemanticsNodes().isNotEmpty() }
+        val fields = rule.onAllNodes(hasSetTextAction())
+        fields[0].performTextInput("alicealice1")
+        fields[1].performTextInput("alicealice1")
+        rule.onNode(hasText("Save password")).assertIsNotEnabled()
+        fields[0].performTextClearance()
+        fields[1].performTextClearance()
+        fields[0].performTextInput("Tulip-Orbit-93-Lantern")
+        fields[1].performTextInput("Tulip-Orbit-93-Lantern")
+        rule.onNode(hasText("Save password")).assertIsEnabled().performClick()
+
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Allow notifications")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
