@@ -1,5 +1,7 @@
 package io.element.android.features.verifysession.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.matrix.api.sync.SyncState
@@ -41,5 +43,15 @@ class DefaultTeamChatVerificationSupport(
         result.onFailure { Timber.e(it, "TeamChat: verification: could not accept the new security key") }
         result.onSuccess { Timber.i("TeamChat: verification: accepted the new security key before verifying in person") }
         return result
+    }
+
+    class MetroFactory(private val client: Provider<RustMatrixClient>) : Factory<DefaultTeamChatVerificationSupport> {
+        override fun invoke(): DefaultTeamChatVerificationSupport = newInstance(client.invoke())
+
+        companion object {
+            fun create(client: Provider<RustMatrixClient>) = MetroFactory(client)
+
+            fun newInstance(client: RustMatrixClient) = DefaultTeamChatVerificationSupport(client)
+        }
     }
 }

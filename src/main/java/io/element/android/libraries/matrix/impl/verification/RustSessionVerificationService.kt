@@ -88,6 +88,10 @@ class RustSessionVerificationService(
         }
     }
 
+    /** The name and the last time seen (milliseconds) that the server keeps of [userId]'s device [deviceId]. */
+    fun deviceDetails(userId: UserId, deviceId: String): Pair<String?, Long>? =
+        server.devices(userId.value).firstOrNull { it.deviceId == deviceId }?.let { it.displayName to it.lastSeenTs }
+
     /** Accepts the request another device made of this one. */
     suspend fun acceptVerificationRequest(): Result<Unit> = runCatching { send("ready", checkNotNull(flow) { "No verification request" }) }
 
