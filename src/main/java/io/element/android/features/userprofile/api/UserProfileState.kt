@@ -1,5 +1,7 @@
 package io.element.android.features.userprofile.api
 
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
@@ -11,10 +13,27 @@ data class UserProfileState(
     val userName: String?,
     val avatarUrl: String?,
     val verificationState: UserProfileVerificationState,
+    /** Whether this account blocked the user. */
+    val isBlocked: AsyncData<Boolean>,
+    /** The direct chat being opened (found or made) with the user. */
+    val startDmActionState: AsyncAction<RoomId>,
+    val displayConfirmationDialog: ConfirmationDialog?,
     val isCurrentUser: Boolean,
     /** The direct chat with this user, when there is one. */
     val dmRoomId: RoomId?,
     val canCall: Boolean,
     val snackbarMessage: SnackbarMessage?,
     val displayedStatus: DisplayedStatus?,
-)
+    val eventSink: (UserProfileEvents) -> Unit,
+) {
+    enum class ConfirmationDialog { Block, Unblock }
+}
+
+sealed interface UserProfileEvents {
+    data object StartDM : UserProfileEvents
+    data object ClearStartDMState : UserProfileEvents
+    data class BlockUser(val needsConfirmation: Boolean) : UserProfileEvents
+    data class UnblockUser(val needsConfirmation: Boolean) : UserProfileEvents
+    data object ClearConfirmationDialog : UserProfileEvents
+    data object ClearBlockUserError : UserProfileEvents
+}

@@ -37,6 +37,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.userprofile.api.UserProfileEvents
 import io.element.android.features.userprofile.api.UserProfileState
 import io.element.android.features.userprofile.api.UserProfileVerificationState
 import io.element.android.libraries.designsystem.components.avatar.Avatar
@@ -447,9 +448,10 @@ fun UserProfileView(
                     isCurrentUser = state.isCurrentUser,
                     canCall = state.canCall,
                     onShareUser = onShareUser,
-                    onStartDM = { state.dmRoomId?.let(onOpenDm) },
+                    onStartDM = { state.dmRoomId?.let(onOpenDm) ?: state.eventSink(UserProfileEvents.StartDM) },
                     onCall = { isVideo -> state.dmRoomId?.let { onStartCall(it, isVideo) } },
-                    isBlocked = null,
+                    isBlocked = state.isBlocked.dataOrNull(),
+                    onBlockToggle = { block -> state.eventSink(if (block) UserProfileEvents.BlockUser(true) else UserProfileEvents.UnblockUser(true)) },
                     onVerifyClick = onVerifyInPersonClick,
                     isPinned = null,
                     onReportClick = onReportClick ?: {},

@@ -1,5 +1,8 @@
 package io.element.android.libraries.matrix.impl
 
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import io.element.android.libraries.matrix.api.core.DeviceId
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -80,6 +83,21 @@ class RustMatrixClient(
     suspend fun getAccountData(eventType: String): Result<String?> = call { server.accountData(sessionId.value, eventType) }
 
     suspend fun setAccountData(eventType: String, content: String): Result<Unit> = call { server.setAccountData(sessionId.value, eventType, content) }
+
+    /** The users this account blocked: the ignored user list of its account data. */
+    suspend fun ignoredUsers(): Result<Set<String>> = getAccountData("m.ignored_user_list").mapCatching { list ->
+        list?.let { Json.parseToJsonElement(it).jsonObject["ignored_users"]?.jsonObject?.keys }.orEmpty()
+    }
+
+    /** Blocks [userId]: adds them to the ignored user list, keeping those there. */
+    suspend fun ignoreUser(userId: UserId): Result<Unit> = setIgnoredUsers { it + userId.value }
+
+    suspend fun unignoreUser(userId: UserId): Result<Unit> = setIgnoredUsers { it - userId.value }
+
+    private suspend fun setIgnoredUsers(change: (Set<String>) -> Set<String>): Result<Unit> = ignoredUsers().mapCatching { users ->
+        val content = JsonObject(mapOf("ignored_users" to JsonObject(change(users).associateWith { JsonObject(emptyMap()) })))
+        setAccountData("m.ignored_user_list", content.toString()).getOrThrow()
+    }
 
     suspend fun changeAccountPassword(oldPassword: String, newPassword: String): Result<Unit> = call {
         server.changePassword(sessionId.value, oldPassword, newPassword)

@@ -23,6 +23,8 @@ import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import org.junit.Assert.assertEquals
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.AsyncData
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +42,7 @@ class UserProfileViewTest {
         StandInAndroidKeyStore.install()
         val bob = UserId("@bob:org.test")
         val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), UserId("@alice:org.test"))
-        val state = UserProfileState(bob, "Bob", null, UserProfileVerificationState.UNVERIFIED, false, null, false, null, null)
+        val state = UserProfileState(bob, "Bob", null, UserProfileVerificationState.UNVERIFIED, AsyncData.Uninitialized, AsyncAction.Uninitialized, null, false, null, false, null, null) {}
         showContent {
             ElementTheme {
                 CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) {

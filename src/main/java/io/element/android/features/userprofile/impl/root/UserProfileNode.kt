@@ -1,0 +1,90 @@
+package io.element.android.features.userprofile.impl.root
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import app.teamchat.android.R
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
+import io.element.android.features.userprofile.api.UserProfileEvents
+import io.element.android.features.userprofile.api.UserProfileState
+import io.element.android.features.userprofile.shared.UserProfileView
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
+import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+
+/** A user's profile; the direct chat with them, a call and their verification are the callback's to open. */
+class UserProfileNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    presenterFactory: UserProfilePresenter.Factory,
+) : Node(buildContext = buildContext, plugins = plugins) {
+    data class Inputs(val userId: UserId) : NodeInputs
+
+    interface Callback : Plugin {
+        fun openDM(roomId: RoomId)
+        fun startCall(dmRoomId: RoomId)
+        fun startVerifyUserFlow(userId: UserId)
+    }
+
+    private val presenter = presenterFactory.create(inputs<Inputs>().userId)
+    private val callbacks get() = plugins.filterIsInstance<Callback>()
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        val state = presenter.present()
+        val startDm = state.startDmActionState
+        LaunchedEffect(startDm) {
+            if (startDm is AsyncAction.Success) {
+                callbacks.forEach { it.openDM(startDm.data) }
+                state.eventSink(UserProfileEvents.ClearStartDMState)
+            }
+        }
+        UserProfileView(
+            state = state,
+            onShareUser = {},
+            onOpenDm = { roomId -> callbacks.forEach { it.openDM(roomId) } },
+            onStartCall = { roomId, _ -> callbacks.forEach { it.startCall(roomId) } },
+            goBack = { navigateUp() },
+            openAvatarPreview = { _, _ -> },
+            onWithdrawVerificationClick = {},
+            modifier = modifier,
+            onVerifyInPersonClick = { callbacks.forEach { it.startVerifyUserFlow(state.userId) } },
+        )
+        when (state.displayConfirmationDialog) {
+            UserProfileState.ConfirmationDialog.Block -> ConfirmationDialog(
+                content = stringResource(R.string.teamchat_user_profile_block_text),
+                title = stringResource(R.string.teamchat_user_profile_block_title),
+                submitText = stringResource(R.string.action_block),
+                onSubmitClick = { state.eventSink(UserProfileEvents.BlockUser(needsConfirmation = false)) },
+                onDismiss = { state.eventSink(UserProfileEvents.ClearConfirmationDialog) },
+            )
+            UserProfileState.ConfirmationDialog.Unblock -> ConfirmationDialog(
+                content = stringResource(R.string.teamchat_user_profile_unblock_text),
+                title = stringResource(R.string.teamchat_user_profile_unblock_title),
+                submitText = stringResource(R.string.action_unblock),
+                onSubmitClick = { state.eventSink(UserProfileEvents.UnblockUser(needsConfirmation = false)) },
+                onDismiss = { state.eventSink(UserProfileEvents.ClearConfirmationDialog) },
+            )
+            null -> Unit
+        }
+        if (startDm is AsyncAction.Failure) {
+            ErrorDialog(
+                content = stringResource(R.string.teamchat_user_profile_dm_failed),
+                onSubmit = { state.eventSink(UserProfileEvents.ClearStartDMState) },
+            )
+        }
+    }
+
+    class MetroFactory(@JvmField val presenterFactory: Provider<*>) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): UserProfileNode =
+            UserProfileNode(buildContext, plugins, presenterFactory.invoke() as UserProfilePresenter.Factory)
+    }
+}

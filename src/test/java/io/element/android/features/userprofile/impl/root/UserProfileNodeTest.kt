@@ -1,0 +1,69 @@
+package io.element.android.features.userprofile.impl.root
+
+import android.content.Context
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
+class UserProfileNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun `a member's profile starts the direct chat with them and blocks them once confirmed`() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        StandInAndroidKeyStore.install()
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        val bob = runBlocking { accounts.signUp("bob") }
+        val opened = mutableListOf<RoomId>()
+        val callback = object : UserProfileNode.Callback {
+            override fun openDM(roomId: RoomId) { opened += roomId }
+            override fun startCall(dmRoomId: RoomId) = Unit
+            override fun startVerifyUserFlow(userId: UserId) = Unit
+        }
+        val node = UserProfileNode(BuildContext.root(null), listOf(UserProfileNode.Inputs(bob.sessionId), callback)) {
+            UserProfilePresenter(it, alice)
+        }.build()
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)
+        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { node.View(Modifier) } } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Block") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Message").performClick()
+        rule.waitUntil(5_000) { opened.isNotEmpty() }
+        assertEquals(runBlocking { alice.findDM(bob.sessionId).getOrThrow() }, opened.single())
+
+        rule.onNode(hasText("Block") and hasClickAction()).performClick()
+        rule.onNode(hasText("Block") and hasAnyAncestor(isDialog())).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Unblock") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(bob.sessionId.value in runBlocking { alice.ignoredUsers().getOrThrow() })
+    }
+}
