@@ -15,8 +15,11 @@ import io.element.android.features.messages.impl.crypto.identity.IdentityChangeS
 import io.element.android.features.messages.impl.link.LinkState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerState
+import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
+import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
@@ -37,6 +40,7 @@ import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
@@ -44,7 +48,7 @@ import timber.log.Timber
 
 /**
  * The presenter of a room's messages screen: it joins the timeline, composer, media protection, identity, link, custom
- * reaction and member moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
+ * reaction, reaction summary, pinned messages banner and member moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
  */
 class MessagesPresenter(
     val navigator: MessagesNavigator,
@@ -56,9 +60,12 @@ class MessagesPresenter(
     private val linkPresenter: Presenter<LinkState>,
     private val actionListPresenter: Presenter<ActionListState>,
     private val customReactionPresenter: Presenter<CustomReactionState>,
+    private val reactionSummaryPresenter: Presenter<ReactionSummaryState>,
+    private val pinnedMessagesBannerPresenter: Presenter<*>,
     private val roomMemberModerationPresenter: Presenter<InternalRoomMemberModerationState>,
     val snackbarDispatcher: SnackbarDispatcher,
     val dispatchers: CoroutineDispatchers,
+    private val markAsFullyRead: DefaultMarkAsFullyRead,
     val liveLocationShareManager: DefaultActiveLiveLocationShareManager,
     val sessionCoroutineScope: CoroutineScope,
     val hiddenMessages: DefaultTeamChatHiddenMessages,
@@ -76,6 +83,8 @@ class MessagesPresenter(
         val identityChangeState = identityChangeStatePresenter.present()
         val linkState = linkPresenter.present()
         val customReactionState = customReactionPresenter.present()
+        val reactionSummaryState = reactionSummaryPresenter.present()
+        val pinnedMessagesBannerState = pinnedMessagesBannerPresenter.present() as PinnedMessagesBannerState
         val roomMemberModerationState = roomMemberModerationPresenter.present()
         val actionListState = actionListPresenter.present()
         val roomInfo = remember { mutableStateOf(room.info()) }
@@ -123,6 +132,8 @@ class MessagesPresenter(
             identityChangeState = identityChangeState,
             linkState = linkState,
             customReactionState = customReactionState,
+            reactionSummaryState = reactionSummaryState,
+            pinnedMessagesBannerState = pinnedMessagesBannerState,
             roomMemberModerationState = roomMemberModerationState,
             actionListState = actionListState,
             userEventPermissions = userEventPermissions.value,
@@ -163,6 +174,16 @@ class MessagesPresenter(
                 composerState.eventSink(MessageComposerEvent.SetMode(MessageComposerMode.Edit(eventId, text)))
             }
             TimelineItemAction.Forward -> event.eventId?.let(navigator::forwardEvent)
+            TimelineItemAction.Pin, TimelineItemAction.Unpin -> {
+                val eventId = event.eventId ?: return
+                sessionCoroutineScope.launch {
+                    val result = if (action == TimelineItemAction.Pin) room.pinEvent(eventId) else room.unpinEvent(eventId)
+                    result.onFailure { error ->
+                        Timber.e(error, "Failed to change the pinning of $eventId")
+                        snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+                    }
+                }
+            }
         }
     }
 
@@ -214,7 +235,7 @@ class MessagesPresenter(
     }
 
     suspend fun markAsFullyRead(eventId: EventId) {
-        room.markAsRead(ReceiptType.FULLY_READ)
+        markAsFullyRead(room.roomId, eventId)
             .onFailure { error -> Timber.e(error, "Failed to mark the room as read up to $eventId") }
     }
 }

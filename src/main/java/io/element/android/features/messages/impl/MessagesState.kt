@@ -4,8 +4,10 @@ import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.link.LinkState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerState
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
+import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryState
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
@@ -26,6 +28,8 @@ data class MessagesState(
     val identityChangeState: IdentityChangeState,
     val linkState: LinkState,
     val customReactionState: CustomReactionState,
+    val reactionSummaryState: ReactionSummaryState,
+    val pinnedMessagesBannerState: PinnedMessagesBannerState,
     val roomMemberModerationState: InternalRoomMemberModerationState,
     val actionListState: ActionListState,
     val userEventPermissions: UserEventPermissions,

@@ -9,6 +9,7 @@ import io.element.android.features.messages.impl.actionlist.model.TimelineItemAc
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.protection.ProtectionState
@@ -59,8 +60,9 @@ class MessagesEventHandlerTest {
             override fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
         }
         val presenter = MessagesPresenter(
-            navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused(), SnackbarDispatcher(),
-            CoroutineDispatchers(), DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context),
+            navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused<Any>(), unused(),
+            SnackbarDispatcher(),
+            CoroutineDispatchers(), DefaultMarkAsFullyRead(room.baseRoom.client, CoroutineDispatchers()), DefaultActiveLiveLocationShareManager(), scope, hiddenMessages, DefaultTeamChatStickers(context),
         )
         return MessagesEventHandler(
             composerState = MessageComposerState(showTextFormatting = false),

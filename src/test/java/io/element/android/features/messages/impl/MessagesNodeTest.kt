@@ -101,6 +101,8 @@ class MessagesNodeTest {
         }
         assertEquals(mapOf("😃" to listOf(team.alice.sessionId)), reactions)
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃 1")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("😃 1").performClick()
+        rule.onNodeWithText("😃 ${team.alice.sessionId.value}").assertExists()
     }
 
     @Test
@@ -124,6 +126,25 @@ class MessagesNodeTest {
         rule.onNodeWithText("Open").performClick()
         rule.waitForIdle()
         assertEquals("https://ex\u0430mple.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
+    }
+
+    @Test
+    fun `a message pinned from the action list shows in the banner and for the other member, until it is unpinned`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        openActionOf("Hi Alice", "Pin")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Pinned message 1 of 1")).fetchSemanticsNodes().isNotEmpty() }
+        val bobRoom = runBlocking { team.bob.getJoinedRoom(team.roomId)!! }
+        val hiAlice = team.bobSees { it.any { c -> c?.body == "Hi Alice" } }.first { (it.event.content as? MessageContent)?.body == "Hi Alice" }.event.eventId
+        assertEquals(listOf(hiAlice), bobRoom.pinnedEventIds())
+
+        // The banner shows the message too, over its row.
+        rule.onAllNodes(hasText("Hi Alice")).onLast().performClick()
+        rule.onNodeWithText("Unpin").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Pinned message 1 of 1")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(emptyList<EventId>(), bobRoom.pinnedEventIds())
     }
 
     @Test

@@ -11,8 +11,12 @@ import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifie
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
+import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerPresenter
+import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryPresenter
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
@@ -73,7 +77,7 @@ fun timelinePresenter(
     val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory())
     val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers)))
     return TimelinePresenter(
-        items, room, dispatchers, scope, TimelineController(room), DefaultTeamChatDisappearingMessages(context, accounts.store),
+        items, room, dispatchers, scope, TimelineController(room, room.liveTimeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats,
     )
 }
@@ -106,9 +110,12 @@ fun messagesPresenter(
             ),
             room.sessionId,
         ),
+        pinnedMessagesBannerPresenter = PinnedMessagesBannerPresenter(DefaultPinnedEventsTimelineProvider(room, room.baseRoom.client.syncService, dispatchers)),
+        reactionSummaryPresenter = ReactionSummaryPresenter(room),
         roomMemberModerationPresenter = noModeration,
         snackbarDispatcher = SnackbarDispatcher(),
         dispatchers = dispatchers,
+        markAsFullyRead = DefaultMarkAsFullyRead(room.baseRoom.client, dispatchers),
         liveLocationShareManager = DefaultActiveLiveLocationShareManager(),
         sessionCoroutineScope = scope,
         hiddenMessages = hiddenMessages,

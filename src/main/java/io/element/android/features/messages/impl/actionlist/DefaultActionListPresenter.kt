@@ -25,7 +25,7 @@ class DefaultActionListPresenter : Presenter<ActionListState> {
     }
 
     /**
-     * Replying is offered for every sent message, forwarding for texts, editing for the own texts and removing as
+     * Replying and pinning (or unpinning) are offered for every sent message, forwarding for texts, editing for the own texts and removing as
      * [permissions] allow; a message not sent yet or already removed opens no list.
      */
     private fun computeForMessage(event: TimelineItem.Event, permissions: UserEventPermissions): ActionListState.Target {
@@ -34,6 +34,7 @@ class DefaultActionListPresenter : Presenter<ActionListState> {
         val actions = buildList {
             add(TimelineItemAction.Reply)
             if (isText) add(TimelineItemAction.Forward)
+            add(if (event.isPinned) TimelineItemAction.Unpin else TimelineItemAction.Pin)
             if (event.isMine && isText) add(TimelineItemAction.Edit)
             if (if (event.isMine) permissions.canRedactOwn else permissions.canRedactOther) add(TimelineItemAction.Redact)
         }

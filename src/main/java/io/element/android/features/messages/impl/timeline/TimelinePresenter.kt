@@ -54,7 +54,8 @@ class TimelinePresenter(
     @OptIn(ExperimentalCoroutinesApi::class)
     @Composable
     override fun present(): TimelineState {
-        val items by remember { controller.activeTimelineFlow().flatMapLatest { it.timelineItems }.map(timelineItemsFactory::createTimelineItems) }
+        val items by remember { controller.activeTimelineFlow().flatMapLatest { it.timelineItems }
+            .map { timelineItemsFactory.createTimelineItems(it, room.pinnedEventIds()) } }
             .collectAsState(persistentListOf())
         val hiddenItems by remember { hiddenItemsFlow() }.collectAsState(null)
         var now by remember { mutableLongStateOf(TeamChatServerClock.now()) }

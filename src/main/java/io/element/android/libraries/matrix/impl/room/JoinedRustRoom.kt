@@ -1,13 +1,16 @@
 package io.element.android.libraries.matrix.impl.room
 
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * A room the session has joined: it can send, invite and read its timeline.
@@ -45,6 +48,21 @@ class JoinedRustRoom(
 
     /** Sets who may join the room (its `m.room.join_rules` state): `invite`, `knock` or `public`. */
     suspend fun updateJoinRule(joinRule: String): Result<Unit> = sendState("m.room.join_rules", JsonObject(mapOf("join_rule" to JsonPrimitive(joinRule))))
+
+    /** The events pinned in the room (its `m.room.pinned_events` state), in the order they were pinned. */
+    fun pinnedEventIds(): List<EventId> {
+        val room = baseRoom.server.room(roomId.value, sessionId.value) ?: return emptyList()
+        val pinned = room.state["m.room.pinned_events|"]?.let { id -> room.events.firstOrNull { it.eventId == id } } ?: return emptyList()
+        return (Json.parseToJsonElement(pinned.content).jsonObject["pinned"] as? JsonArray).orEmpty().map { EventId(it.jsonPrimitive.content) }
+    }
+
+    /** Pins [eventId] last in the room's pinned events. */
+    suspend fun pinEvent(eventId: EventId): Result<Unit> = setPinnedEvents(pinnedEventIds() - eventId + eventId)
+
+    suspend fun unpinEvent(eventId: EventId): Result<Unit> = setPinnedEvents(pinnedEventIds() - eventId)
+
+    private fun setPinnedEvents(eventIds: List<EventId>): Result<Unit> =
+        sendState("m.room.pinned_events", JsonObject(mapOf("pinned" to JsonArray(eventIds.map { JsonPrimitive(it.value) }))))
 
     private fun sendState(type: String, content: JsonObject): Result<Unit> = runCatching {
         baseRoom.server.sendStateEvent(roomId.value, sessionId.value, type, "", content.toString())

@@ -13,4 +13,9 @@ sealed interface TimelineItemAction {
 
     /** Sends the message to other rooms, picked on the forward screen. */
     data object Forward : TimelineItemAction
+
+    /** Adds the message to the room's pinned messages, shown in the banner over the timeline. */
+    data object Pin : TimelineItemAction
+
+    data object Unpin : TimelineItemAction
 }

@@ -12,7 +12,8 @@ sealed interface TimelineItem {
     /**
      * An event of the room; [eventId] is null while a local echo is not sent yet, [isMine] when the own user sent it.
      * [sentTimeMillis] is the server time it was sent at, [teamChatExpiresAt] the instant a disappearing message
-     * expires at (null: it doesn't). [reactions] holds each reaction's key with its senders.
+     * expires at (null: it doesn't). [reactions] holds each reaction's key with its senders; [isPinned] when the event
+     * is among the room's pinned events.
      */
     data class Event(
         val id: UniqueId,
@@ -24,6 +25,7 @@ sealed interface TimelineItem {
         val sentTimeMillis: Long = 0L,
         val teamChatExpiresAt: Long? = null,
         val reactions: Map<String, List<UserId>> = emptyMap(),
+        val isPinned: Boolean = false,
     ) : TimelineItem {
         override fun identifier(): UniqueId = id
     }
