@@ -18,6 +18,7 @@ import io.element.android.features.messages.impl.messagecomposer.MessageComposer
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerState
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineState
+import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
 import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
@@ -31,7 +32,7 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.core.EventId
-import io.element.android.libraries.matrix.api.timeline.ReceiptType
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatStickers
@@ -47,13 +48,14 @@ import kotlinx.serialization.json.putJsonObject
 import timber.log.Timber
 
 /**
- * The presenter of a room's messages screen: it joins the timeline, composer, media protection, identity, link, custom
+ * The presenter of a room's messages screen: it joins the timeline, composer, voice message composer, media protection, identity, link, custom
  * reaction, reaction summary, pinned messages banner and member moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
  */
 class MessagesPresenter(
     val navigator: MessagesNavigator,
     val room: JoinedRustRoom,
     private val messageComposerPresenter: Presenter<MessageComposerState>,
+    private val voiceMessageComposerPresenterFactory: DefaultVoiceMessageComposerPresenter.Factory,
     private val timelinePresenter: Presenter<TimelineState>,
     private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
     private val identityChangeStatePresenter: Presenter<IdentityChangeState>,
@@ -78,6 +80,8 @@ class MessagesPresenter(
     override fun present(): MessagesState {
         val localCoroutineScope = rememberCoroutineScope()
         val composerState = messageComposerPresenter.present()
+        val voiceMessageComposerPresenter = remember { voiceMessageComposerPresenterFactory.create(Timeline.Mode.Live) }
+        val voiceMessageComposerState = voiceMessageComposerPresenter.present()
         val timelineState = timelinePresenter.present()
         val timelineProtectionState = timelineProtectionPresenter.present()
         val identityChangeState = identityChangeStatePresenter.present()
@@ -128,6 +132,7 @@ class MessagesPresenter(
             roomName = info.name,
             timelineState = timelineState,
             composerState = composerState,
+            voiceMessageComposerState = voiceMessageComposerState,
             timelineProtectionState = timelineProtectionState,
             identityChangeState = identityChangeState,
             linkState = linkState,

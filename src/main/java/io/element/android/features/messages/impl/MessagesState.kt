@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl
 
+import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerState
 import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.link.LinkState
@@ -24,6 +25,7 @@ data class MessagesState(
     val roomName: String?,
     val timelineState: TimelineState,
     val composerState: MessageComposerState,
+    val voiceMessageComposerState: VoiceMessageComposerState,
     val timelineProtectionState: TimelineProtectionState,
     val identityChangeState: IdentityChangeState,
     val linkState: LinkState,

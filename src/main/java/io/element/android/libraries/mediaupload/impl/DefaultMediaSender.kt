@@ -3,12 +3,17 @@ package io.element.android.libraries.mediaupload.impl
 import android.net.Uri
 import io.element.android.libraries.core.filesafety.TeamChatFileSafety
 import io.element.android.libraries.core.filesafety.throwIfBlocked
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
 import io.element.android.libraries.mediaupload.api.MediaPreProcessor
+import java.io.File
+import kotlin.time.Duration
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 
 /**
@@ -52,6 +57,41 @@ class DefaultMediaSender(
                 putJsonObject("m.relates_to") {
                     put("rel_type", "m.thread")
                     put("event_id", mode.threadRootId.value)
+                }
+            }
+        }
+        room.sendRaw("m.room.message", content.toString()).getOrThrow()
+    }
+
+    /**
+     * Sends the recorded [file] as a voice message (audio marked as voice, with its [duration] and [waveform]), an answer to
+     * [inReplyTo] if given.
+     */
+    suspend fun sendVoiceMessage(file: File, mimeType: String, waveform: List<Float>, duration: Duration, inReplyTo: EventId?): Result<Unit> = runCatching {
+        val url = room.baseRoom.client.uploadMedia(mimeType, file.readBytes()).getOrThrow()
+        val content = buildJsonObject {
+            put("msgtype", "m.audio")
+            put("body", file.name)
+            put("filename", file.name)
+            put("url", url)
+            putJsonObject("info") {
+                put("mimetype", mimeType)
+                put("size", file.length())
+                put("duration", duration.inWholeMilliseconds)
+            }
+            putJsonObject("org.matrix.msc1767.audio") {
+                put("duration", duration.inWholeMilliseconds)
+                putJsonArray("waveform") { waveform.forEach { add((it * 1024).toInt()) } }
+            }
+            putJsonObject("org.matrix.msc3245.voice") {}
+            val mode = timelineMode
+            if (mode is Timeline.Mode.Thread || inReplyTo != null) {
+                putJsonObject("m.relates_to") {
+                    if (mode is Timeline.Mode.Thread) {
+                        put("rel_type", "m.thread")
+                        put("event_id", mode.threadRootId.value)
+                    }
+                    if (inReplyTo != null) putJsonObject("m.in_reply_to") { put("event_id", inReplyTo.value) }
                 }
             }
         }

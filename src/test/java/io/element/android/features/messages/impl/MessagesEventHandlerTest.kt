@@ -60,7 +60,7 @@ class MessagesEventHandlerTest {
             override fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
         }
         val presenter = MessagesPresenter(
-            navigator, room, unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused<Any>(), unused(),
+            navigator, room, unused(), { error("not used") }, unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused<Any>(), unused(),
             SnackbarDispatcher(), CoroutineDispatchers(), DefaultMarkAsFullyRead(room.baseRoom.client, CoroutineDispatchers()),
             liveLocationShareManager(context, room.baseRoom.client, scope), scope, hiddenMessages, DefaultTeamChatStickers(context),
         )

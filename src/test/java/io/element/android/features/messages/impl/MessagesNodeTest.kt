@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performFirstLinkClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
@@ -20,6 +21,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -145,6 +147,21 @@ class MessagesNodeTest {
         rule.onNodeWithText("Unpin").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Pinned message 1 of 1")).fetchSemanticsNodes().isEmpty() }
         assertEquals(emptyList<EventId>(), bobRoom.pinnedEventIds())
+    }
+
+    @Test
+    fun `a voice message recorded while the record button is held reaches the other member once released`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithContentDescription("Record a voice message").performTouchInput { down(center) }
+        rule.waitForIdle()
+        // The stand-in microphone gives its samples at a real microphone's pace: a hold under a second is thrown away.
+        Thread.sleep(2_000)
+        rule.onNodeWithContentDescription("Record a voice message").performTouchInput { up() }
+
+        team.bobSees { contents -> contents.any { it?.type is VoiceMessageType } }
     }
 
     @Test

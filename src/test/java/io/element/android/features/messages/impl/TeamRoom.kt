@@ -16,6 +16,17 @@ import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBan
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
+import io.element.android.libraries.voicerecorder.impl.audio.AndroidAudioReader
+import io.element.android.libraries.voicerecorder.impl.audio.WavEncoder
+import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer
+import io.element.android.libraries.voicerecorder.impl.file.VoiceFileManager
 import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryPresenter
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
@@ -92,10 +103,24 @@ fun messagesPresenter(
 ): MessagesPresenter {
     val dispatchers = CoroutineDispatchers()
     val hiddenMessages = DefaultTeamChatHiddenMessages(context)
+    val composerContext = DefaultMessageComposerContext()
+    val audioConfig = VoiceRecorderBindingContainer.providesAudioConfig()
+    val voiceFileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
+    val voiceRecorder = DefaultVoiceRecorder(
+        dispatchers, AndroidAudioReader.Factory, WavEncoder(audioConfig), VoiceFileManager(context.cacheDir, voiceFileConfig, room),
+        audioConfig, voiceFileConfig, scope,
+    )
+    val mediaOptimization = DefaultMediaOptimizationConfigProvider(
+        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+    )
     return MessagesPresenter(
         navigator = navigator,
         room = room,
-        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room), DefaultMessageComposerContext()),
+        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room), composerContext),
+        voiceMessageComposerPresenterFactory = { mode ->
+            val mediaSender = DefaultMediaSender(AndroidMediaPreProcessor(context, dispatchers), room, mode, mediaOptimization)
+            DefaultVoiceMessageComposerPresenter(scope, voiceRecorder, mediaSender, composerContext)
+        },
         timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages),
         timelineProtectionPresenter = TimelineProtectionPresenter(
             DefaultTeamChatMediaDownloads(

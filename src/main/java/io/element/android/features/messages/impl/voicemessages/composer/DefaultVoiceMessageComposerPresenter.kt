@@ -1,8 +1,143 @@
 package io.element.android.features.messages.impl.voicemessages.composer
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerEvent
+import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerState
+import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.textcomposer.model.MessageComposerMode
+import io.element.android.libraries.textcomposer.model.VoiceMessageRecorderEvent
+import io.element.android.libraries.textcomposer.model.VoiceMessageState
+import io.element.android.libraries.voicerecorder.api.VoiceRecorderState
+import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import timber.log.Timber
 
 /** How long the hold-to-record hint stays up (the call screen's effect hides it after this). */
 val HOLD_TO_RECORD_HINT_DURATION: Duration = 3.toDuration(DurationUnit.SECONDS)
+
+/** The shortest held recording that is sent (the first commit's TeamChatVoiceRecordFlow holds it as a packed long). */
+private val MIN_HELD_RECORDING: Duration = 1.toDuration(DurationUnit.SECONDS)
+
+/**
+ * The composer's voice messages: held, the record button records until it is released and the message is sent (a hold
+ * shorter than a second, [MIN_HELD_RECORDING], is thrown away and the hint shown); tapped, it records
+ * hands-free until stopped, and the recording waits to be sent or deleted. Sent as an answer while the composer replies.
+ */
+class DefaultVoiceMessageComposerPresenter(
+    val appCoroutineScope: CoroutineScope,
+    val voiceRecorder: DefaultVoiceRecorder,
+    private val mediaSender: DefaultMediaSender,
+    val messageComposerContext: DefaultMessageComposerContext,
+) : Presenter<VoiceMessageComposerState> {
+    @Composable
+    override fun present(): VoiceMessageComposerState {
+        val recorderState by voiceRecorder.state.collectAsState()
+        var isHolding by remember { mutableStateOf(false) }
+        var isPaused by remember { mutableStateOf(false) }
+        var isSending by remember { mutableStateOf(false) }
+        var showHoldToRecordHint by remember { mutableStateOf(false) }
+        val voiceMessageState = when (val state = recorderState) {
+            VoiceRecorderState.Idle -> VoiceMessageState.Idle
+            is VoiceRecorderState.Recording -> VoiceMessageState.Recording(state.elapsedTime, state.levels.toImmutableList(), isPaused)
+            is VoiceRecorderState.Finished -> VoiceMessageState.Preview(isSending)
+        }
+
+        fun send() {
+            val finished = voiceRecorder.state.value as? VoiceRecorderState.Finished ?: return
+            isSending = true
+            val replyTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
+            appCoroutineScope.launch {
+                mediaSender.sendVoiceMessage(finished.file, finished.mimeType, finished.waveform, finished.duration, replyTo)
+                    .onSuccess { voiceRecorder.deleteRecording() }
+                    .onFailure { Timber.e(it, "Failed to send the voice message") }
+                isSending = false
+            }
+        }
+
+        fun handleRecorderEvent(event: VoiceMessageRecorderEvent) {
+            val idle = voiceRecorder.state.value == VoiceRecorderState.Idle
+            when (event) {
+                VoiceMessageRecorderEvent.Press, VoiceMessageRecorderEvent.Start -> if (idle) {
+                    isHolding = event == VoiceMessageRecorderEvent.Press
+                    isPaused = false
+                    showHoldToRecordHint = false
+                    appCoroutineScope.launch { voiceRecorder.startRecord() }
+                }
+                VoiceMessageRecorderEvent.Release -> if (isHolding) {
+                    isHolding = false
+                    appCoroutineScope.launch {
+                        val held = (voiceRecorder.state.value as? VoiceRecorderState.Recording)?.elapsedTime ?: Duration.ZERO
+                        val tooShort = held < MIN_HELD_RECORDING
+                        voiceRecorder.stopRecord(cancelled = tooShort)
+                        if (tooShort) showHoldToRecordHint = true else send()
+                    }
+                }
+                VoiceMessageRecorderEvent.Lock -> isHolding = false
+                VoiceMessageRecorderEvent.Pause -> {
+                    voiceRecorder.pauseRecord()
+                    isPaused = true
+                }
+                VoiceMessageRecorderEvent.Resume -> {
+                    voiceRecorder.resumeRecord()
+                    isPaused = false
+                }
+                VoiceMessageRecorderEvent.Stop -> {
+                    isHolding = false
+                    appCoroutineScope.launch { voiceRecorder.stopRecord() }
+                }
+                VoiceMessageRecorderEvent.Cancel -> {
+                    isHolding = false
+                    appCoroutineScope.launch { voiceRecorder.stopRecord(cancelled = true) }
+                }
+            }
+        }
+
+        return VoiceMessageComposerState(voiceMessageState, showHoldToRecordHint) { event ->
+            when (event) {
+                is VoiceMessageComposerEvent.RecorderEvent -> handleRecorderEvent(event.recorderEvent)
+                VoiceMessageComposerEvent.SendVoiceMessage -> send()
+                VoiceMessageComposerEvent.DeleteVoiceMessage -> appCoroutineScope.launch { voiceRecorder.deleteRecording() }
+                VoiceMessageComposerEvent.DismissHoldToRecordHint -> showHoldToRecordHint = false
+            }
+        }
+    }
+
+    /** Metro's assisted factory: one voice message composer for each messages screen, sending into its [Timeline.Mode]. */
+    fun interface Factory {
+        fun create(timelineMode: Timeline.Mode): DefaultVoiceMessageComposerPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(timelineMode: Timeline.Mode): DefaultVoiceMessageComposerPresenter = delegateFactory.newInstance(timelineMode)
+        }
+    }
+
+    class MetroFactory(
+        private val appCoroutineScope: Provider<CoroutineScope>,
+        private val voiceRecorder: Provider<DefaultVoiceRecorder>,
+        private val mediaSenderFactory: Provider<DefaultMediaSenderRoomFactory>,
+        private val room: Provider<JoinedRustRoom>,
+        private val messageComposerContext: Provider<DefaultMessageComposerContext>,
+    ) {
+        fun newInstance(timelineMode: Timeline.Mode): DefaultVoiceMessageComposerPresenter {
+            val senderFactory = mediaSenderFactory.invoke()
+            val mediaSender = DefaultMediaSender(senderFactory.preProcessor, room.invoke(), timelineMode, senderFactory.mediaOptimizationConfigProvider)
+            return DefaultVoiceMessageComposerPresenter(appCoroutineScope.invoke(), voiceRecorder.invoke(), mediaSender, messageComposerContext.invoke())
+        }
+    }
+}
