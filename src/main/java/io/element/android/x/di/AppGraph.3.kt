@@ -403,6 +403,7 @@ import io.element.android.libraries.matrix.ui.media.DefaultLoggedInImageLoaderFa
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.libraries.network.interceptors.UserAgentInterceptor
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
+import io.element.android.features.login.impl.screens.onboarding.DefaultOnBoardingLogoResIdProvider
 
 /**
  * The application graph. Its implementation class holds the dependency
@@ -1057,7 +1058,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Kept as a local because only the session store reads it. It is cached, so every store
       // access shares one database instance.
-      val sessionDatabaseProvider = provider(DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 19))
+      val sessionDatabaseProvider = provider(AppBindingContainer.ProvidesSessionDatabaseMetroFactory(InstanceFactory(contextInstance)))
       // The session store is cached. Everything below that reads sessions shares this one store.
       databaseSessionStoreProvider = provider(
           DatabaseSessionStore.MetroFactory(
@@ -2742,7 +2743,7 @@ interface AppGraph : NodeFactoriesBindings {
         val bugReportEntryPoint = DefaultBugReportEntryPoint(0)
         put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint))())
 
-        val onBoardingContextFactory = DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstanceProvider), 14)
+        val onBoardingContextFactory = DefaultOnBoardingLogoResIdProvider.MetroFactory(InstanceFactory(contextInstanceProvider))
         // The onboarding presenter gets eight providers, among them the session store and
         // account provider data source. Its behaviour can therefore depend on both stored
         // sessions and the available account providers.

@@ -450,6 +450,14 @@ import io.element.android.libraries.push.impl.notifications.DefaultNotificationD
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
+import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
+import io.element.android.features.reportroom.impl.DefaultReportRoom
+import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine
+import io.element.android.features.createroom.impl.CreateRoomConfigStore
+import io.element.android.libraries.push.impl.troubleshoot.IgnoredUsersTest
+import io.element.android.libraries.permissions.impl.troubleshoot.NotificationTroubleshootCheckPermissionTest
+import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
+import io.element.android.features.login.impl.screens.onboarding.DefaultOnBoardingLogoResIdProvider
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -1222,7 +1230,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ConfigureRoomPresenter.Factory.Impl(
                                     ConfigureRoomPresenter.MetroFactory(
-                                        DefaultMigrationStore.MetroFactory(defaultRoomAliasHelperProvider, 4),
+                                        CreateRoomConfigStore.MetroFactory(defaultRoomAliasHelperProvider),
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultPickerProvider,
                                         androidMediaPreProcessorProvider,
@@ -1370,7 +1378,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ReportRoomPresenter.Factory.Impl(
                                     ReportRoomPresenter.MetroFactory(
-                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 3),
+                                        DefaultReportRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                     ),
                                 ),
                             ),
@@ -1497,10 +1505,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     IncomingVerificationPresenter.MetroFactory(
                                         providesSessionCoroutineScopeProvider,
                                         providesSessionVerificationServiceProvider,
-                                        DefaultTeamChatNicknames.MetroFactory(
+                                        IncomingVerificationStateMachine.MetroFactory(
                                             providesSessionVerificationServiceProvider,
                                             defaultTeamChatVerificationSupportProvider,
-                                            4,
                                         ),
                                         defaultDateFormatterProvider,
                                     ),
@@ -1516,7 +1523,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         13,
                         RoomAliasResolverNode.MetroFactory(
-                            DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 4),
+                            RoomAliasResolverPresenter.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                         ),
                     ),
                 ).invoke(),
@@ -3040,9 +3047,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultAccountProviderAccessControlProvider,
                                         defaultRageshakeFeatureAvailabilityProvider,
                                         loginModePresenterProvider,
-                                        DefaultKnockRoom.MetroFactory(
+                                        DefaultOnBoardingLogoResIdProvider.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
-                                            14,
                                         ),
                                         appGraphImpl.databaseSessionStoreProvider,
                                         appGraphImpl.accountProviderDataSourceProvider,
@@ -3286,9 +3292,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       // The RustMatrixClient instance is wrapped so it can be passed where a provider is expected;
       // every call returns that same client.
       val matrixClientFactory = InstanceFactory(matrixClientInstanceProvider)
-      builder.addProvider(ImageCompressorMetroFactory(matrixClientFactory, androidStringProvider, 14))
-      builder.addProvider(LoginModePresenterMetroFactory(appGraphImpl.defaultPermissionStateProvider,
-          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
+      builder.addProvider(IgnoredUsersTest.MetroFactory(matrixClientFactory, androidStringProvider))
+      builder.addProvider(NotificationTroubleshootCheckPermissionTest.MetroFactory(appGraphImpl.defaultPermissionStateProvider,
+          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider))
       val rootPresenterContext = InstanceFactory(appGraphImpl.contextInstance)
       // pushStoreParser is not wrapped in singleton, and it is only reached through rootPresenter,
       // which is.
@@ -3301,7 +3307,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
           defaultMutableBatteryOptimizationStoreProvider))
       // Both NotificationTroubleshootTest contributions that reach rootPresenter go through one
       // singleton wrapper, so every instance this provider hands out shares the same RootPresenter.
-      builder.addProvider(DefaultTeamChatNicknamesMetroFactory(rootPresenter, androidStringProvider, 20))
+      builder.addProvider(PushProvidersTest.MetroFactory(rootPresenter, androidStringProvider))
       // This is the sixth and last addProvider call; build() below should be reached with exactly
       // the count declared in the builder.
       builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, appGraphImpl.defaultPushServiceProvider,

@@ -309,7 +309,10 @@ import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeStatePresenter
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
-import io.element.android.libraries.teamchat.TeamChatSharedNotesInbox
+import io.element.android.features.teamchatnotes.impl.shared.DefaultTeamChatSharedNotesInbox
+import io.element.android.libraries.push.impl.troubleshoot.IgnoredUsersTest
+import io.element.android.libraries.permissions.impl.troubleshoot.NotificationTroubleshootCheckPermissionTest
+import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -1098,14 +1101,13 @@ internal class RoomGraphImpl(
       // Wraps the session's existing client instance so it can be passed where a provider is
       // expected.
       val matrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
-      builder.addProvider(ImageCompressorMetroFactory(matrixClientFactory, androidStringProvider, 14))
+      builder.addProvider(IgnoredUsersTest.MetroFactory(matrixClientFactory, androidStringProvider))
       builder.addProvider(
-          LoginModePresenterMetroFactory(
+          NotificationTroubleshootCheckPermissionTest.MetroFactory(
               sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider,
               defaultBuildVersionSdkIntProvider,
               androidPermissionActionsProvider,
               androidStringProvider,
-              9,
           ),
       )
       // Built only as a dependency for rootPresenterFactory; it is not added to the set itself.
@@ -1127,7 +1129,7 @@ internal class RoomGraphImpl(
       )
       // Receives the singleton-wrapped provider, so repeated resolutions reuse the same
       // instance.
-      builder.addProvider(DefaultTeamChatNicknamesMetroFactory(rootPresenterFactory, androidStringProvider, 20))
+      builder.addProvider(PushProvidersTest.MetroFactory(rootPresenterFactory, androidStringProvider))
       builder.addProvider(
           PushLoopbackTest.MetroFactory(
               providesSessionIdProvider,
@@ -1236,7 +1238,7 @@ internal class RoomGraphImpl(
           providesSessionPreferencesStoreProvider,
           sessionGraphImpl.defaultTeamChatNicknamesProvider,
       )
-      val notesFactory = TeamChatSharedNotesInbox.MetroFactory(
+      val notesFactory = DefaultTeamChatSharedNotesInbox.MetroFactory(
           sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider,
           sessionGraphImpl.appGraphImpl.teamChatNoteSyncProvider,
       )

@@ -138,6 +138,7 @@ import io.element.android.features.viewfolder.impl.file.DefaultFileSave
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
+import io.element.android.features.login.impl.screens.onboarding.DefaultOnBoardingLogoResIdProvider
 
 /**
  * Graph for the QR code login scope. It takes every app-wide binding from appGraphImpl and adds
@@ -608,7 +609,7 @@ internal class QrCodeLoginGraphImpl(
         put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint)).invoke())
 
         val onBoardingContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val onBoardingContextDependencyFactory = DefaultKnockRoom.MetroFactory(onBoardingContextFactory, 14)
+        val onBoardingContextDependencyFactory = DefaultOnBoardingLogoResIdProvider.MetroFactory(onBoardingContextFactory)
         // Onboarding needs the most shared init fields: the enterprise service, access control,
         // rageshake availability and login mode. A change to any of those alters what onboarding
         // sees.

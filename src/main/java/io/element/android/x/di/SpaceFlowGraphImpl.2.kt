@@ -216,7 +216,10 @@ import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
-import io.element.android.libraries.teamchat.TeamChatSharedNotesInbox
+import io.element.android.features.teamchatnotes.impl.shared.DefaultTeamChatSharedNotesInbox
+import io.element.android.libraries.push.impl.troubleshoot.IgnoredUsersTest
+import io.element.android.libraries.permissions.impl.troubleshoot.NotificationTroubleshootCheckPermissionTest
+import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
 
 // Wires the providers of the space flow graph from the room graph and the session graph.
 // Part of the session-graph implementation that supplies the space flow.
@@ -1033,14 +1036,14 @@ internal class SpaceFlowGraphImpl(
         val imageCompressor13 = DefaultNotificationDisplayer.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)))
         // homePresenter and imageCompressor13 feed into this entry only.
         builder.addProvider(NotificationTest.MetroFactory(providesSessionIdProvider, homePresenter, imageCompressor13, roomGraphImpl.sessionGraphImpl.appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
-        builder.addProvider(ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider, 14))
-        builder.addProvider(LoginModePresenter.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
+        builder.addProvider(IgnoredUsersTest.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider))
+        builder.addProvider(NotificationTroubleshootCheckPermissionTest.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider))
         val commandParser19 = DefaultPusherSubscriber.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider)
         // singleton caches the first RootPresenter it creates, but only inside the set built by
         // this call. Calling this method again makes a new cache.
         val rootPresenter = singleton(RootPresenter.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), roomGraphImpl.sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider, defaultPushClientSecretProvider, commandParser19, defaultMutableBatteryOptimizationStoreProvider))
         // This entry is the only one that depends on the cached rootPresenter.
-        builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenter, androidStringProvider, 20))
+        builder.addProvider(PushProvidersTest.MetroFactory(rootPresenter, androidStringProvider))
         builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.diagnosticPushHandlerProvider, systemClockFactory, androidStringProvider))
         // The set holds exactly the six providers added above, in the order they were added.
         return builder.build()
@@ -1175,7 +1178,7 @@ internal class SpaceFlowGraphImpl(
               sessionGraphImpl.teamChatExpiredMessagesRedactorProvider,
               appGraphImpl.defaultTeamChatAdminInsightsProvider,
               roomGraphImpl.defaultVoiceMessageAutoPlayProvider,
-              TeamChatSharedNotesInbox.MetroFactory(
+              DefaultTeamChatSharedNotesInbox.MetroFactory(
                   appGraphImpl.defaultTeamChatNotesStoreProvider,
                   appGraphImpl.teamChatNoteSyncProvider,
               ),
