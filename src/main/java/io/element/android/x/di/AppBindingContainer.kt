@@ -11,13 +11,15 @@ import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.x.BuildConfig
 import java.io.File
 
 /**
  * The app scope's provided values that no class constructor builds: the dispatchers, the build's
- * type and meta, the session base and cache directories, the resources, the notification manager
- * and the work manager. The graph reads each through its Metro factory. (The app coroutine scope is the graph's own provides function.)
+ * type and meta, the session base and cache directories, the resources, the notification and work
+ * managers and the sessions' database file. The graph reads each through its Metro factory. (The
+ * app coroutine scope is the graph's own provides function.)
  */
 @BindingContainer
 object AppBindingContainer {
@@ -45,6 +47,8 @@ object AppBindingContainer {
     fun providesNotificationManagerCompat(context: Context): NotificationManagerCompat = NotificationManagerCompat.from(context)
 
     fun providesWorkManager(context: Context): WorkManager = WorkManager.getInstance(context)
+
+    fun providesSessionDatabase(context: Context): File = DatabaseSessionStore.databaseFile(context)
 
     class ProvidesCoroutineDispatchersMetroFactory private constructor() : Factory<CoroutineDispatchers> {
         override fun invoke() = providesCoroutineDispatchers()
@@ -89,5 +93,9 @@ object AppBindingContainer {
 
     class ProvidesWorkManagerMetroFactory(private val context: Provider<out Context>) : Factory<WorkManager> {
         override fun invoke() = providesWorkManager(context())
+    }
+
+    class ProvidesSessionDatabaseMetroFactory(private val context: Provider<out Context>) : Factory<File> {
+        override fun invoke() = providesSessionDatabase(context())
     }
 }

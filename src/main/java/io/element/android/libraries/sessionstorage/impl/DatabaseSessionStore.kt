@@ -1,29 +1,38 @@
 package io.element.android.libraries.sessionstorage.impl
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.sessionstorage.api.SessionData
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
 /**
- * Keeps the sessions of the signed-in accounts in one file of the app's private storage, newest last.
+ * Keeps the sessions of the signed-in accounts in one file of the app's private storage (its database [file]), newest
+ * last, written on the dispatchers' IO thread.
  */
 class DatabaseSessionStore(
-    context: Context,
+    private val file: File,
+    private val dispatchers: CoroutineDispatchers,
 ) {
-    private val file = File(context.filesDir, "sessions.json")
+    constructor(context: Context) : this(databaseFile(context), CoroutineDispatchers())
+
     private val serializer = ListSerializer(SessionData.serializer())
     private val sessions = MutableStateFlow(
         if (file.exists()) Json.decodeFromString(serializer, file.readText()) else emptyList()
     )
 
-    private fun write(update: (List<SessionData>) -> List<SessionData>) = synchronized(this) {
-        val updated = update(sessions.value)
-        file.writeText(Json.encodeToString(serializer, updated))
-        sessions.value = updated
+    private suspend fun write(update: (List<SessionData>) -> List<SessionData>) = withContext(dispatchers.io) {
+        synchronized(this@DatabaseSessionStore) {
+            val updated = update(sessions.value)
+            file.writeText(Json.encodeToString(serializer, updated))
+            sessions.value = updated
+        }
     }
 
     fun sessionsFlow(): Flow<List<SessionData>> = sessions
@@ -41,4 +50,22 @@ class DatabaseSessionStore(
     suspend fun numberOfSessions(): Int = sessions.value.size
 
     suspend fun removeSession(sessionId: String) = write { list -> list.filter { it.userId != sessionId } }
+
+    companion object {
+        /** The file of the app's private storage that holds the sessions. */
+        fun databaseFile(context: Context): File = File(context.filesDir, "sessions.json")
+    }
+
+    class MetroFactory(
+        private val database: Provider<out File>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<DatabaseSessionStore> {
+        override fun invoke(): DatabaseSessionStore = newInstance(database.invoke(), dispatchers.invoke())
+
+        companion object {
+            fun create(database: Provider<out File>, dispatchers: Provider<out CoroutineDispatchers>) = MetroFactory(database, dispatchers)
+
+            fun newInstance(database: File, dispatchers: CoroutineDispatchers) = DatabaseSessionStore(database, dispatchers)
+        }
+    }
 }
