@@ -1,7 +1,7 @@
 package io.element.android.libraries.designsystem.theme.components;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
 import androidx.compose.material3.CheckboxColors;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
@@ -49,7 +49,7 @@ public final class CheckboxComposableLambda implements Function2 {
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
                 // The Object fields are cast back to the checkbox types, so a kind 0 instance
                 // built with other types fails here with ClassCastException.
-                IconKt.Checkbox(this.checked, (Function1) this.function1, this.modifier, this.enabled, (CheckboxColors) this.colors, (MutableInteractionSourceImpl) this.interactionSource, composer, updateChangedFlags, this.defaultFlags);
+                CheckboxKt.Checkbox(this.checked, (Function1) this.function1, this.modifier, this.enabled, (CheckboxColors) this.colors, (MutableInteractionSource) this.interactionSource, composer, updateChangedFlags, this.defaultFlags);
                 return Unit.INSTANCE;
             case 1:
                 GapComposer composer2 = (GapComposer) composerArg;
@@ -75,7 +75,7 @@ public final class CheckboxComposableLambda implements Function2 {
     /**
      * Kind 0: arguments for Checkbox.
      */
-    public CheckboxComposableLambda(boolean checked, Function1 function1, Modifier modifier, boolean enabled, CheckboxColors checkboxColors, MutableInteractionSourceImpl mutableInteractionSourceImpl, int changedFlags, int defaultFlags) {
+    public CheckboxComposableLambda(boolean checked, Function1 function1, Modifier modifier, boolean enabled, CheckboxColors checkboxColors, MutableInteractionSource mutableInteractionSourceImpl, int changedFlags, int defaultFlags) {
         this.kind = 0;
         this.checked = checked;
         this.function1 = function1;
