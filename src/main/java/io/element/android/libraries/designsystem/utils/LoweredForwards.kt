@@ -34,6 +34,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import app.teamchat.android.R
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.Placeable
 import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEditorState
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorTextLayouts
@@ -97,3 +99,9 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 /** The image editor's EditedImageCanvas with its image size packed, width in the high and height in the low 32 bits (EditedImageCanvas-6AZiilA). */
 @Composable @JvmName("editedImageCanvas") fun editedImageCanvas(state: AttachmentImageEditorState, imageSize: Long, onImageSize: (IntSize) -> Unit, textLayouts: EditorTextLayouts, onEvent: (AttachmentsPreviewEvent) -> Unit, modifier: Modifier, onReferenceSize: (Float) -> Unit) = EditedImageCanvas(state, IntSize((imageSize shr 32).toInt(), imageSize.toInt()), onImageSize, textLayouts, onEvent, modifier, onReferenceSize)
+
+/** Measurable.measure at exactly [width] by [height] pixels (measure-BRTryo0 of createConstraints(width, width, height, height)). */
+@JvmName("measureFixed") fun measureFixed(measurable: Measurable, width: Int, height: Int): Placeable = measurable.measure(Constraints.fixed(width, height))
+
+/** The packed value of a boxed [IntSize], width in the high and height in the low 32 bits (IntSize.packedValue). */
+@JvmName("packed") fun packed(size: Any): Long = (size as IntSize).let { (it.width.toLong() shl 32) or (it.height.toLong() and 0xFFFFFFFFL) }

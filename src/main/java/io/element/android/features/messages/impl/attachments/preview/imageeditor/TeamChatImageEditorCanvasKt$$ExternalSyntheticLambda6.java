@@ -7,9 +7,11 @@ import androidx.compose.ui.unit.ConstraintsKt;
 import androidx.compose.ui.unit.InlineClassHelperKt;
 import androidx.compose.ui.unit.IntSize;
 
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda39;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
-import kotlin.collections.EmptyMap;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -42,8 +44,9 @@ public final /* synthetic */ class TeamChatImageEditorCanvasKt$$ExternalSyntheti
         if (i < 0 || i2 < 0) {
             InlineClassHelperKt.throwIllegalArgumentException("width and height must be >= 0");
         }
-        Placeable placeable = measurable.measure_BRTryo0(ConstraintsKt.createConstraints(i, i, i2, i2));
+        Placeable placeable = LoweredForwards.measureFixed(measurable, i, i2);
         // The upper 32 bits of packedValue hold the width and the lower 32 bits hold the height.
-        return measureScope.layout((int) (intSize.packedValue >> 32), (int) (intSize.packedValue & 4294967295L), EmptyMap.INSTANCE, new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda39(placeable, this.f$3, i, i2));
+        NormalizedCropRect cropRect = this.f$3;
+        return measureScope.layout((int) (LoweredForwards.packed(intSize) >> 32), (int) (LoweredForwards.packed(intSize) & 4294967295L), MapsKt.emptyMap(), (Function1) scope -> { ((Placeable.PlacementScope) scope).place(placeable, -Math.round(cropRect.getLeft() * i), -Math.round(cropRect.getTop() * i2), 0f); return Unit.INSTANCE; });
     }
 }
