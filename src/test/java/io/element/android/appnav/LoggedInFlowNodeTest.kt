@@ -13,7 +13,6 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.root.RootNavStateFlowFactory
-import io.element.android.appnav.root.RootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
 import io.element.android.compound.theme.ElementTheme
@@ -62,6 +61,7 @@ import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -175,14 +175,12 @@ class LoggedInFlowNodeTest {
             }
         }
         val crashStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(context))
-        val rootPresenter = RootPresenter(
-            TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store)),
-            crashStore,
-        )
+        val problemReports = TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store))
+        val rootPresenter = rootPresenter(context, accounts, buildMeta, problemReports, crashStore)
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
                 RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), sessionCache, rootPresenter, DefaultBugReportEntryPoint()) },
-                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), sessionCache) },
+                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), DefaultImageLoaderHolder(context)) },
             )
         )
         foreground.lifecycleObserver.onStart(ProcessLifecycleOwner.get())
