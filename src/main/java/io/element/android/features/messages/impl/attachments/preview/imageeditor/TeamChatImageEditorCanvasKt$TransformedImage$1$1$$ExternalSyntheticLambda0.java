@@ -1,7 +1,6 @@
 package io.element.android.features.messages.impl.attachments.preview.imageeditor;
 
 import androidx.compose.ui.layout.Placeable;
-import androidx.compose.ui.layout.Placeable$PlacementScope;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -23,7 +22,7 @@ public final /* synthetic */ class TeamChatImageEditorCanvasKt$TransformedImage$
 
     @Override
     public final Object invoke(Object obj) {
-        Placeable$PlacementScope placementScope = (Placeable$PlacementScope) obj;
+        Placeable.PlacementScope placementScope = (Placeable.PlacementScope) obj;
         Placeable placeable = this.f$0;
         // Centres the child in the parent box. When the child is larger, the offset is negative:
         // parent 400x300 and child 300x400 give (50, -50). Integer division truncates odd
