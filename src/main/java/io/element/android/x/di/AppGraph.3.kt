@@ -357,22 +357,7 @@ import kotlinx.io.files.NioMover
 import okhttp3.OkHttpClient
 import timber.log.Timber
 import io.element.android.features.call.impl.ui.CallScreenPresenter
-import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.MarkAsReadActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.QuickReplyActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.RejectInvitationActionFactory
-import io.element.android.libraries.push.impl.notifications.DefaultRoomGroupMessageCreator
-import io.element.android.libraries.push.impl.notifications.DefaultSummaryGroupMessageCreator
 import io.element.android.libraries.push.impl.notifications.DefaultActiveNotificationsProvider
-import io.element.android.features.migration.impl.migrations.AppMigration02
-import io.element.android.features.migration.impl.migrations.AppMigration03
-import io.element.android.features.migration.impl.migrations.AppMigration04
-import io.element.android.features.migration.impl.migrations.AppMigration05
-import io.element.android.features.migration.impl.migrations.AppMigration06
-import io.element.android.features.migration.impl.migrations.AppMigration07
-import io.element.android.features.migration.impl.migrations.AppMigration08
-import io.element.android.features.migration.impl.migrations.AppMigration09
-import io.element.android.features.migration.impl.migrations.AppMigration10
 import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
@@ -384,26 +369,10 @@ import io.element.android.features.announcement.impl.store.DefaultAnnouncementSt
 import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
 import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
 import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter
-import io.element.android.features.call.impl.notifications.RingingCallNotificationCreator
 import io.element.android.libraries.push.impl.history.DefaultPushHistoryService
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationDataFactory
-import io.element.android.libraries.dateformatter.impl.DateFormatterFull
-import io.element.android.libraries.dateformatter.impl.DateFormatterMonth
 import io.element.android.libraries.dateformatter.impl.DateFormatterDay
-import io.element.android.libraries.dateformatter.impl.DateFormatterTime
-import io.element.android.libraries.dateformatter.impl.DateFormatterTimeOnly
-import io.element.android.features.licenses.impl.list.DefaultLicensesProvider
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
-import io.element.android.features.viewfolder.impl.folder.DefaultFolderExplorer
-import io.element.android.features.viewfolder.impl.file.DefaultFileContentReader
-import io.element.android.features.viewfolder.impl.file.DefaultFileShare
-import io.element.android.features.viewfolder.impl.file.DefaultFileSave
-import io.element.android.libraries.matrix.impl.auth.OidcConfigurationProvider
-import io.element.android.libraries.matrix.ui.media.DefaultLoggedInImageLoaderFactory
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
-import io.element.android.libraries.network.interceptors.UserAgentInterceptor
-import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
-import io.element.android.features.login.impl.screens.onboarding.DefaultOnBoardingLogoResIdProvider
 
 /**
  * The application graph. Its implementation class holds the dependency
@@ -1138,9 +1107,10 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
               databaseSessionStoreProvider,
               rustMatrixClientFactoryProvider,
-              OidcConfigurationProvider.MetroFactory(
+              RetrofitFactory.MetroFactory(
                   providesBuildMetaProvider,
                   defaultOAuthRedirectUrlProvider,
+                  12,
               ),
               defaultEnterpriseServiceProvider,
               defaultFeatureFlagServiceProvider,
@@ -1192,14 +1162,14 @@ interface AppGraph : NodeFactoriesBindings {
       // provider, so they share its connection pool.
       providesOkHttpClientProvider = provider(
           NetworkBindingContainer.ProvidesOkHttpClientMetroFactory(
-              UserAgentInterceptor.MetroFactory(defaultUserAgentProvider),
+              DefaultOAuthUrlParser.MetroFactory(defaultUserAgentProvider, 22),
               dynamicHttpLoggingInterceptorProvider,
           ),
       )
       // The image loader holder is cached and reuses the shared OkHttp client.
       defaultImageLoaderHolderProvider = provider(
           DefaultImageLoaderHolder.MetroFactory(
-              DefaultLoggedInImageLoaderFactory.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider),
+              ImageCompressor.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider, 7),
               defaultSessionObserverProvider,
           ),
       )
@@ -1339,30 +1309,34 @@ interface AppGraph : NodeFactoriesBindings {
           androidStringProvider,
           providesBuildMetaProvider,
           pendingIntentFactoryProvider,
-          MarkAsReadActionFactory.MetroFactory(
+          DefaultAcceptInvite.MetroFactory(
               InstanceFactory(contextInstance),
               notificationActionIdsProvider,
               androidStringProvider,
               defaultSystemClockProvider,
+              16,
           ),
-          QuickReplyActionFactory.MetroFactory(
+          DefaultAcceptInvite.MetroFactory(
               InstanceFactory(contextInstance),
               notificationActionIdsProvider,
               androidStringProvider,
               defaultSystemClockProvider,
+              17,
           ),
           defaultNotificationBitmapLoaderProvider,
-          AcceptInvitationActionFactory.MetroFactory(
+          DefaultAcceptInvite.MetroFactory(
               InstanceFactory(contextInstance),
               notificationActionIdsProvider,
               androidStringProvider,
               defaultSystemClockProvider,
+              15,
           ),
-          RejectInvitationActionFactory.MetroFactory(
+          DefaultAcceptInvite.MetroFactory(
               InstanceFactory(contextInstance),
               notificationActionIdsProvider,
               androidStringProvider,
               defaultSystemClockProvider,
+              18,
           ),
           defaultTeamChatDisguiseProvider,
       )
@@ -1391,18 +1365,21 @@ interface AppGraph : NodeFactoriesBindings {
               defaultNotificationDisplayerProvider,
               RootPresenter.MetroFactory(
                   defaultNotificationDisplayerProvider as Provider<*>,
-                  DefaultNotificationDataFactory.MetroFactory(
+                  LeaveRoomPresenter.MetroFactory(
                       defaultNotificationCreatorProvider as dev.zacsweers.metro.internal.Factory<*>,
-                      DefaultRoomGroupMessageCreator.MetroFactory(
+                      CommandParser.MetroFactory(
                           defaultNotificationBitmapLoaderProvider,
                           androidStringProvider,
                           defaultNotificationCreatorProvider,
+                          21,
                       ) as dev.zacsweers.metro.internal.Factory<*>,
-                      DefaultSummaryGroupMessageCreator.MetroFactory(
+                      DefaultTeamChatNicknames.MetroFactory(
                           androidStringProvider,
                           defaultNotificationCreatorProvider,
+                          18,
                       ) as dev.zacsweers.metro.internal.Factory<*>,
                       defaultActiveNotificationsProvider as Provider<*>,
+                      8,
                   ) as dev.zacsweers.metro.internal.Factory<*>,
                   defaultEnterpriseServiceProvider as Provider<*>,
                   databaseSessionStoreProvider,
@@ -1442,11 +1419,12 @@ interface AppGraph : NodeFactoriesBindings {
                   defaultNotificationDrawerManagerProvider,
                   defaultCallNotificationEventResolverProvider,
               ),
-              RingingCallNotificationCreator.MetroFactory(
+              DefaultAcceptInvite.MetroFactory(
                   InstanceFactory(contextInstance),
                   matrixSessionCacheProvider,
                   defaultImageLoaderHolderProvider,
                   defaultNotificationBitmapLoaderProvider,
+                  2,
               ),
               providesNotificationManagerCompatProvider,
               matrixSessionCacheProvider,
@@ -1591,20 +1569,22 @@ interface AppGraph : NodeFactoriesBindings {
       defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
           providesPushDatabaseProvider,
           RootPresenter.MetroFactory(
-              DateFormatterFull.MetroFactory(
+              LoginModePresenter.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
                   defaultDateFormatterDayProvider,
+                  7,
               ) as dev.zacsweers.metro.internal.Factory<*>,
-              DateFormatterMonth.MetroFactory(
+              CommandParser.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
+                  16,
               ) as dev.zacsweers.metro.internal.Factory<*>,
               defaultDateFormatterDayProvider as Provider<*>,
-              DateFormatterTime.MetroFactory(localDateTimeProvider, dateFormattersProvider) as Provider<*>,
-              DateFormatterTimeOnly.MetroFactory(localDateTimeProvider, dateFormattersProvider) as Provider<*>,
+              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6) as Provider<*>,
+              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7) as Provider<*>,
               4,
           ),
           providesCoroutineDispatchersProvider,
@@ -1746,38 +1726,43 @@ interface AppGraph : NodeFactoriesBindings {
       // Sized for 10 single providers and 0 collections. It receives exactly ten addProvider
       // calls, so adding or removing one means changing this count.
       val migrationsBuilder = SetFactory.builder<Any>(10, 0)
-      migrationsBuilder.addProvider(AppMigration03.MetroFactory(appMigration01Provider))
+      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(appMigration01Provider, 23))
       migrationsBuilder.addProvider(
-          AppMigration02.MetroFactory(
+          DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,
               defaultSessionPreferencesStoreFactoryProvider,
+              20,
           ),
       )
-      migrationsBuilder.addProvider(AppMigration08.MetroFactory(defaultAnnouncementServiceProvider))
-      migrationsBuilder.addProvider(AppMigration04.MetroFactory(InstanceFactory(contextInstance)))
+      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(defaultAnnouncementServiceProvider, 25))
+      migrationsBuilder.addProvider(DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 21))
       migrationsBuilder.addProvider(
-          AppMigration09.MetroFactory(
+          DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,
               matrixSessionCacheProvider,
+              23,
           ),
       )
-      migrationsBuilder.addProvider(AppMigration07.MetroFactory(defaultLogFilesRemoverProvider))
+      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(defaultLogFilesRemoverProvider, 24))
       migrationsBuilder.addProvider(
-          AppMigration10.MetroFactory(
+          DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,
               defaultWorkManagerSchedulerProvider,
+              24,
           ),
       )
       migrationsBuilder.addProvider(
-          AppMigration05.MetroFactory(
+          DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,
               providesBaseDirectoryProvider,
+              21,
           ),
       )
       migrationsBuilder.addProvider(
-          AppMigration06.MetroFactory(
+          DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,
               providesCacheDirectoryProvider,
+              22,
           ),
       )
       // This is the tenth addProvider call, which matches the builder's size of 10.
@@ -2481,10 +2466,11 @@ interface AppGraph : NodeFactoriesBindings {
             providesAppCoroutineScopeProvider,
             InstanceFactory(contextInstanceProvider),
         )
-        val rageshakeFactory = RageshakeDetectionPresenter.MetroFactory(
+        val rageshakeFactory = CommandParser.MetroFactory(
             defaultScreenshotHolderProvider,
             defaultRageShakeProvider,
             defaultRageshakePreferencesPresenterProvider,
+            11,
         )
         // Takes the two factories built just above. They must exist before this line, so the
         // order of these declarations matters.
@@ -2529,9 +2515,10 @@ interface AppGraph : NodeFactoriesBindings {
         // this put earlier would need those locals declared first.
         put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory))())
 
-        val viewFolderNicknamesFactory = DefaultFolderExplorer.MetroFactory(
+        val viewFolderNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(
             androidFileSizeFormatterProvider,
             providesCoroutineDispatchersProvider,
+            5,
         )
         // The nicknames factory and build metadata provider are combined here, then reach the
         // folder presenter through its generated Factory.Impl.
@@ -2553,15 +2540,17 @@ interface AppGraph : NodeFactoriesBindings {
         put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0))())
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1))())
 
-        val viewFileUrlParserFactory = DefaultFileContentReader.MetroFactory(providesCoroutineDispatchersProvider)
-        val viewFileSessionCacheFactory = DefaultFileShare.MetroFactory(
+        val viewFileUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(providesCoroutineDispatchersProvider, 10)
+        val viewFileSessionCacheFactory = MatrixSessionCache.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
             providesBuildMetaProvider,
+            19,
         )
-        val viewFileCompressorFactory = DefaultFileSave.MetroFactory(
+        val viewFileCompressorFactory = ImageCompressor.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
+            1,
         )
         // Groups the URL parser, session cache and compressor factories into one dependency
         // object for the file presenter.
@@ -2604,9 +2593,10 @@ interface AppGraph : NodeFactoriesBindings {
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
 
-        val licensesSendQueuesFactory = DefaultLicensesProvider.MetroFactory(
+        val licensesSendQueuesFactory = SendQueues.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
+            8,
         )
         val licensesProviderFactory = DependencyLicensesListPresenter.MetroFactory(licensesSendQueuesFactory)
         // Built from a single provider factory; it is the only dependency of the licenses list
@@ -2743,7 +2733,7 @@ interface AppGraph : NodeFactoriesBindings {
         val bugReportEntryPoint = DefaultBugReportEntryPoint(0)
         put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint))())
 
-        val onBoardingContextFactory = DefaultOnBoardingLogoResIdProvider.MetroFactory(InstanceFactory(contextInstanceProvider))
+        val onBoardingContextFactory = DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstanceProvider), 14)
         // The onboarding presenter gets eight providers, among them the session store and
         // account provider data source. Its behaviour can therefore depend on both stored
         // sessions and the available account providers.

@@ -368,17 +368,12 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
 import dev.zacsweers.metro.provider as lambdaProvider
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.MarkAsReadActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.QuickReplyActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.RejectInvitationActionFactory
 import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
 import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricPresenter
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
 import io.element.android.features.preferences.impl.labs.LabsPresenter
-import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.invite.impl.DefaultDeclineInvite
@@ -392,13 +387,7 @@ import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
 import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
-import io.element.android.libraries.push.impl.DefaultPusherSubscriber
-import io.element.android.libraries.dateformatter.impl.DateFormatterFull
-import io.element.android.libraries.dateformatter.impl.DateFormatterMonth
 import io.element.android.libraries.dateformatter.impl.DateFormatterDay
-import io.element.android.libraries.dateformatter.impl.DateFormatterTime
-import io.element.android.libraries.dateformatter.impl.DateFormatterTimeOnly
-import io.element.android.features.licenses.impl.list.DefaultLicensesProvider
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
 import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
 import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
@@ -408,20 +397,10 @@ import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFacto
 import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
 import io.element.android.features.announcement.impl.DefaultAnnouncementService
 import io.element.android.libraries.usersearch.impl.MatrixUserRepository
-import io.element.android.libraries.usersearch.impl.MatrixUserListDataSource
 import io.element.android.features.logout.impl.AccountDeactivationPresenter
-import io.element.android.features.analytics.impl.preferences.DefaultAnalyticsPreferencesPresenter
 import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalPresenter
-import io.element.android.features.securebackup.impl.reset.ResetIdentityFlowManager
-import io.element.android.features.viewfolder.impl.folder.DefaultFolderExplorer
-import io.element.android.features.viewfolder.impl.file.DefaultFileContentReader
-import io.element.android.features.viewfolder.impl.file.DefaultFileShare
-import io.element.android.features.viewfolder.impl.file.DefaultFileSave
-import io.element.android.libraries.mediaupload.impl.ThumbnailFactory
-import io.element.android.libraries.mediaupload.impl.VideoCompressor
 import io.element.android.features.ftue.impl.sessionverification.choosemode.ChooseSelfVerificationModePresenter
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter
-import io.element.android.features.lockscreen.impl.setup.pin.validation.PinValidator
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
 import io.element.android.features.preferences.impl.location.LocationSettingsPresenter
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter
@@ -434,8 +413,6 @@ import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupPresen
 import io.element.android.features.securebackup.impl.disable.SecureBackupDisablePresenter
 import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyPresenter
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
-import io.element.android.libraries.troubleshoot.impl.TroubleshootTestSuite
-import io.element.android.libraries.push.impl.DefaultGetCurrentPushProvider
 import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodePresenter
 import io.element.android.features.linknewdevice.impl.screens.desktop.DesktopNoticePresenter
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter
@@ -451,13 +428,6 @@ import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
-import io.element.android.features.reportroom.impl.DefaultReportRoom
-import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine
-import io.element.android.features.createroom.impl.CreateRoomConfigStore
-import io.element.android.libraries.push.impl.troubleshoot.IgnoredUsersTest
-import io.element.android.libraries.permissions.impl.troubleshoot.NotificationTroubleshootCheckPermissionTest
-import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
-import io.element.android.features.login.impl.screens.onboarding.DefaultOnBoardingLogoResIdProvider
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -580,7 +550,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
         localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`)
         defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider)
-        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(DateFormatterFull.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider), DateFormatterMonth.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider), defaultDateFormatterDayProvider, DateFormatterTime.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider), DateFormatterTimeOnly.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider))
+        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
         providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
@@ -609,7 +579,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPickerProvider = DefaultPickerProvider.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, appGraphImpl.defaultFeatureFlagServiceProvider, appGraphImpl.defaultTeamChatDataSaverProvider)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ThumbnailFactory.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider), VideoCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider), DefaultTeamChatIntro.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
         androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultPermissionsStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), androidPermissionActionsProvider)))
         providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
@@ -798,7 +768,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, DefaultTestPush.MetroFactory(announcementStoreFactory, 1))
         matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(
             InstanceFactory(matrixClientInstance),
-            MatrixUserListDataSource.MetroFactory(InstanceFactory(matrixClientInstance)),
+            DefaultIntentProvider.MetroFactory(InstanceFactory(matrixClientInstance), 7),
         )
         roomListDataSourceProvider = singleton(
             RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider),
@@ -866,9 +836,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         27,
                         ResetIdentityFlowNode.MetroFactory(
-                            ResetIdentityFlowManager.MetroFactory(
+                            DefaultTeamChatNicknames.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 providesSessionCoroutineScopeProvider,
+                                2,
                             ),
                             providesSessionCoroutineScopeProvider,
                             defaultSessionEnterpriseServiceProvider,
@@ -1013,10 +984,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.providesAppCoroutineScopeProvider,
                                     InstanceFactory(appGraphImpl.contextInstance),
                                 ),
-                                RageshakeDetectionPresenter.MetroFactory(
+                                CommandParser.MetroFactory(
                                     appGraphImpl.defaultScreenshotHolderProvider,
                                     appGraphImpl.defaultRageShakeProvider,
                                     defaultRageshakePreferencesPresenterProvider,
+                                    11,
                                 ),
                                 appGraphImpl.defaultAppErrorStateServiceProvider,
                                 appGraphImpl.noopAnalyticsServiceProvider,
@@ -1080,9 +1052,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ViewFolderPresenter.Factory.Impl(
                                     ViewFolderPresenter.MetroFactory(
-                                        DefaultFolderExplorer.MetroFactory(
+                                        DefaultTeamChatNicknames.MetroFactory(
                                             androidFileSizeFormatterProvider,
                                             appGraphImpl.providesCoroutineDispatchersProvider,
+                                            5,
                                         ),
                                         appGraphImpl.providesBuildMetaProvider,
                                     ),
@@ -1230,7 +1203,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ConfigureRoomPresenter.Factory.Impl(
                                     ConfigureRoomPresenter.MetroFactory(
-                                        CreateRoomConfigStore.MetroFactory(defaultRoomAliasHelperProvider),
+                                        DefaultMigrationStore.MetroFactory(defaultRoomAliasHelperProvider, 4),
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultPickerProvider,
                                         androidMediaPreProcessorProvider,
@@ -1260,7 +1233,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 SetupPinPresenter.Factory.Impl(
                                     SetupPinPresenter.MetroFactory(
                                         providesLockScreenConfigProvider,
-                                        PinValidator.MetroFactory(providesLockScreenConfigProvider),
+                                        DefaultMigrationStore.MetroFactory(providesLockScreenConfigProvider, 13),
                                         appGraphImpl.providesBuildMetaProvider,
                                         appGraphImpl.defaultPinCodeManagerProvider,
                                     ),
@@ -1378,7 +1351,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ReportRoomPresenter.Factory.Impl(
                                     ReportRoomPresenter.MetroFactory(
-                                        DefaultReportRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
+                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 3),
                                     ),
                                 ),
                             ),
@@ -1505,9 +1478,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     IncomingVerificationPresenter.MetroFactory(
                                         providesSessionCoroutineScopeProvider,
                                         providesSessionVerificationServiceProvider,
-                                        IncomingVerificationStateMachine.MetroFactory(
+                                        DefaultTeamChatNicknames.MetroFactory(
                                             providesSessionVerificationServiceProvider,
                                             defaultTeamChatVerificationSupportProvider,
+                                            4,
                                         ),
                                         defaultDateFormatterProvider,
                                     ),
@@ -1836,17 +1810,20 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ViewFilePresenter.Factory.Impl(
                                     ViewFilePresenter.MetroFactory(
-                                        DefaultFileContentReader.MetroFactory(
+                                        DefaultOAuthUrlParser.MetroFactory(
                                             appGraphImpl.providesCoroutineDispatchersProvider,
+                                            10,
                                         ),
-                                        DefaultFileShare.MetroFactory(
+                                        MatrixSessionCache.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             appGraphImpl.providesBuildMetaProvider,
+                                            19,
                                         ),
-                                        DefaultFileSave.MetroFactory(
+                                        ImageCompressor.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
+                                            1,
                                         ),
                                     ),
                                 ),
@@ -2167,9 +2144,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         25,
                         DependencyLicensesListNode.MetroFactory(
                             DependencyLicensesListPresenter.MetroFactory(
-                                DefaultLicensesProvider.MetroFactory(
+                                SendQueues.MetroFactory(
                                     InstanceFactory(appGraphImpl.contextInstance),
                                     appGraphImpl.providesCoroutineDispatchersProvider,
+                                    8,
                                 ),
                             ),
                         ),
@@ -2418,9 +2396,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         8,
                         AnalyticsSettingsNode.MetroFactory(
                             AnalyticsSettingsPresenter.MetroFactory(
-                                DefaultAnalyticsPreferencesPresenter.MetroFactory(
+                                DefaultLogoutUseCase.MetroFactory(
                                     appGraphImpl.noopAnalyticsServiceProvider,
                                     appGraphImpl.providesBuildMetaProvider,
+                                    2,
                                 ),
                             ),
                         ),
@@ -2901,13 +2880,15 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 TroubleshootNotificationsPresenter.Factory.Impl(
                                     TroubleshootNotificationsPresenter.MetroFactory(
-                                        TroubleshootTestSuite.MetroFactory(
+                                        LeaveRoomPresenter.MetroFactory(
                                             providesSessionIdProvider,
                                             getSetOfNotificationTroubleshootTestProvider(),
-                                            DefaultGetCurrentPushProvider.MetroFactory(
+                                            DefaultOAuthUrlParser.MetroFactory(
                                                 appGraphImpl.defaultUserPushStoreFactoryProvider,
+                                                26,
                                             ),
                                             appGraphImpl.noopAnalyticsServiceProvider,
+                                            9,
                                         ),
                                     ),
                                 ),
@@ -3047,8 +3028,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultAccountProviderAccessControlProvider,
                                         defaultRageshakeFeatureAvailabilityProvider,
                                         loginModePresenterProvider,
-                                        DefaultOnBoardingLogoResIdProvider.MetroFactory(
+                                        DefaultKnockRoom.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
+                                            14,
                                         ),
                                         appGraphImpl.databaseSessionStoreProvider,
                                         appGraphImpl.accountProviderDataSourceProvider,
@@ -3262,20 +3244,20 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       val firstInvite = PendingIntentFactory.MetroFactory(firstInviteContext, intentProvider,
           defaultSystemClockProvider, notificationActionIdsProvider)
       val secondInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val secondInvite = MarkAsReadActionFactory.MetroFactory(secondInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
+      val secondInvite = DefaultAcceptInvite.MetroFactory(secondInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 16)
       val thirdInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val thirdInvite = QuickReplyActionFactory.MetroFactory(thirdInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
+      val thirdInvite = DefaultAcceptInvite.MetroFactory(thirdInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 17)
       val firstCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
       val firstCompressor = DefaultNotificationBitmapLoader.MetroFactory(firstCompressorContext,
           defaultBuildVersionSdkIntProvider)
       val fourthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val fourthInvite = AcceptInvitationActionFactory.MetroFactory(fourthInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
+      val fourthInvite = DefaultAcceptInvite.MetroFactory(fourthInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 15)
       val fifthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val fifthInvite = RejectInvitationActionFactory.MetroFactory(fifthInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider)
+      val fifthInvite = DefaultAcceptInvite.MetroFactory(fifthInviteContext,
+          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 18)
       // Order matters: the five DefaultAcceptInvite factories and firstCompressor must be fully
       // built before this call because they are passed straight in as constructor arguments.
       val homePresenter = DefaultNotificationCreator.MetroFactory(homeContext, appGraphImpl.defaultNotificationChannelsProvider,
@@ -3292,14 +3274,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       // The RustMatrixClient instance is wrapped so it can be passed where a provider is expected;
       // every call returns that same client.
       val matrixClientFactory = InstanceFactory(matrixClientInstanceProvider)
-      builder.addProvider(IgnoredUsersTest.MetroFactory(matrixClientFactory, androidStringProvider))
-      builder.addProvider(NotificationTroubleshootCheckPermissionTest.MetroFactory(appGraphImpl.defaultPermissionStateProvider,
-          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider))
+      builder.addProvider(ImageCompressor.MetroFactory(matrixClientFactory, androidStringProvider, 14))
+      builder.addProvider(LoginModePresenter.MetroFactory(appGraphImpl.defaultPermissionStateProvider,
+          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
       val rootPresenterContext = InstanceFactory(appGraphImpl.contextInstance)
       // pushStoreParser is not wrapped in singleton, and it is only reached through rootPresenter,
       // which is.
-      val pushStoreParser = DefaultPusherSubscriber.MetroFactory(appGraphImpl.providesBuildMetaProvider,
-          defaultPushClientSecretProvider, appGraphImpl.defaultUserPushStoreFactoryProvider)
+      val pushStoreParser = CommandParser.MetroFactory(appGraphImpl.providesBuildMetaProvider,
+          defaultPushClientSecretProvider, appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
       // singleton wraps the factory so the first call creates the RootPresenter and later calls
       // reuse it, unlike the other factories here, which are not wrapped.
       val rootPresenter = singleton(RootPresenterMetroFactory(rootPresenterContext,
@@ -3307,7 +3289,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
           defaultMutableBatteryOptimizationStoreProvider))
       // Both NotificationTroubleshootTest contributions that reach rootPresenter go through one
       // singleton wrapper, so every instance this provider hands out shares the same RootPresenter.
-      builder.addProvider(PushProvidersTest.MetroFactory(rootPresenter, androidStringProvider))
+      builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenter, androidStringProvider, 20))
       // This is the sixth and last addProvider call; build() below should be reached with exactly
       // the count declared in the builder.
       builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, appGraphImpl.defaultPushServiceProvider,

@@ -239,12 +239,7 @@ import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
 import io.element.android.libraries.slashcommands.impl.CommandExecutor
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.MarkAsReadActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.QuickReplyActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.RejectInvitationActionFactory
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFileFactory
 import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
 import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
@@ -270,33 +265,13 @@ import io.element.android.features.logout.impl.direct.DirectLogoutPresenter
 import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
 import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
-import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemDaySeparatorFactory
-import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentPollFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentProfileChangeFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentRoomMembershipFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentStateFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentMessageFactory
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.libraries.usersearch.impl.MatrixUserRepository
-import io.element.android.libraries.usersearch.impl.MatrixUserListDataSource
-import io.element.android.libraries.push.impl.DefaultPusherSubscriber
 import io.element.android.libraries.dateformatter.impl.LocalDateTimeProvider
-import io.element.android.libraries.dateformatter.impl.DateFormatterFull
-import io.element.android.libraries.dateformatter.impl.DateFormatterMonth
 import io.element.android.libraries.dateformatter.impl.DateFormatterDay
-import io.element.android.libraries.dateformatter.impl.DateFormatterTime
-import io.element.android.libraries.dateformatter.impl.DateFormatterTimeOnly
-import io.element.android.libraries.mediaupload.impl.ThumbnailFactory
-import io.element.android.libraries.mediaupload.impl.VideoCompressor
 import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
-import io.element.android.libraries.mediaviewer.impl.datasource.EventItemFactory
-import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerPresenter
-import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
-import io.element.android.features.messages.impl.pinned.banner.DefaultPinnedMessagesBannerFormatter
-import io.element.android.features.messages.impl.messagecomposer.suggestions.RoomAliasSuggestionsDataSource
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
@@ -305,14 +280,10 @@ import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandServic
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
-import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeStatePresenter
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.teamchatnotes.impl.shared.DefaultTeamChatSharedNotesInbox
-import io.element.android.libraries.push.impl.troubleshoot.IgnoredUsersTest
-import io.element.android.libraries.permissions.impl.troubleshoot.NotificationTroubleshootCheckPermissionTest
-import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -528,7 +499,7 @@ internal class RoomGraphImpl(
    * The general date formatter is built from several sub-formatters. All of them share the same
    * string provider, local date-time provider and day formatter created above.
    */
-  private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(DateFormatterFull.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider), DateFormatterMonth.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider), defaultDateFormatterDayProvider, DateFormatterTime.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider), DateFormatterTimeOnly.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider))
+  private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7))
 
   private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidationMetroFactory = FileExtensionExtractorWithValidationMetroFactory.INSTANCE
 
@@ -536,7 +507,7 @@ internal class RoomGraphImpl(
    * Takes the date formatter twice: once directly inside the sub-factory, and once through
    * DefaultOAuthUrlParserMetroFactory. It also needs the validation cache declared near the top.
    */
-  private val timelineMediaItemsFactoryProvider: TimelineMediaItemsFactory.MetroFactory = TimelineMediaItemsFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, VirtualItemFactory.MetroFactory(defaultDateFormatterProvider), EventItemFactory.MetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider))
+  private val timelineMediaItemsFactoryProvider: TimelineMediaItemsFactory.MetroFactory = TimelineMediaItemsFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, VirtualItemFactory.MetroFactory(defaultDateFormatterProvider), LoginModePresenter.MetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider, 8))
 
   /**
    * Depends on five providers declared earlier (live timeline, items factory, post-processor,
@@ -760,7 +731,7 @@ internal class RoomGraphImpl(
 
     // Several sub-factories wrap the application context separately through InstanceFactory. They
     // all receive the same context object.
-    androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ThumbnailFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider), ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider), VideoCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+    androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider), DefaultTeamChatIntro.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
 
     androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
@@ -849,7 +820,7 @@ internal class RoomGraphImpl(
 
     // The voice composer factory instance is built once here and passed into the messages
     // presenter factory below.
-    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, VoiceMessageComposerPlayer.MetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2), defaultMessageComposerContextProvider, factoryProvider)))
+    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, DefaultLogoutUseCase.MetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2, 18), defaultMessageComposerContextProvider, factoryProvider)))
     // Arguments are positional. Reordering them, or inserting one, changes which dependency each
     // presenter parameter receives.
     val messagesPresenterFactory: MessagesPresenterMetroFactory = MessagesPresenterMetroFactory(
@@ -860,7 +831,7 @@ internal class RoomGraphImpl(
       linkPresenterProvider,
       customReactionPresenterProvider,
       reactionSummaryPresenterProvider,
-      PinnedMessagesBannerPresenter.MetroFactory(InstanceFactory(baseRoomInstance), PinnedMessagesBannerItemFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultPinnedMessagesBannerFormatter.MetroFactory(androidStringProvider, defaultPermalinkParserProvider)), defaultPinnedEventsTimelineProvider),
+      PinnedMessagesBannerPresenter.MetroFactory(InstanceFactory(baseRoomInstance), RetrofitFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultTeamChatNicknames.MetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10), 5), defaultPinnedEventsTimelineProvider),
       roomCallStatePresenterProvider,
       roomMemberModerationPresenterProvider,
       sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
@@ -872,7 +843,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       providesEncryptionServiceProvider,
       sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
-      DefaultAddRecentEmoji.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider),
+      ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 3),
       defaultMarkAsFullyReadProvider,
       sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider,
       providesSessionCoroutineScopeProvider2,
@@ -916,7 +887,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       defaultLocationServiceProvider,
       defaultMessageComposerContextProvider,
-      RoomAliasSuggestionsDataSource.MetroFactory(providesRoomListServiceProvider),
+      DefaultMigrationStore.MetroFactory(providesRoomListServiceProvider, 17),
       defaultPermalinkParserProvider,
       defaultPermalinkBuilderProvider,
       factoryProvider,
@@ -1037,33 +1008,37 @@ internal class RoomGraphImpl(
           defaultSystemClockProvider,
           notificationActionIdsProvider,
       )
-      val displayTestNotificationTestProviderFactory = MarkAsReadActionFactory.MetroFactory(
+      val displayTestNotificationTestProviderFactory = DefaultAcceptInvite.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           notificationActionIdsProvider,
           androidStringProvider,
           defaultSystemClockProvider,
+          16,
       )
-      val createAndCloseCallNotificationChannelTestProviderFactory = QuickReplyActionFactory.MetroFactory(
+      val createAndCloseCallNotificationChannelTestProviderFactory = DefaultAcceptInvite.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           notificationActionIdsProvider,
           androidStringProvider,
           defaultSystemClockProvider,
+          17,
       )
       val bitmapLoaderFactory = DefaultNotificationBitmapLoader.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           defaultBuildVersionSdkIntProvider,
       )
-      val createAndCloseMessagesNotificationChannelTestProviderFactory = AcceptInvitationActionFactory.MetroFactory(
+      val createAndCloseMessagesNotificationChannelTestProviderFactory = DefaultAcceptInvite.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           notificationActionIdsProvider,
           androidStringProvider,
           defaultSystemClockProvider,
+          15,
       )
-      val createAndCloseSilentlyNotificationChannelTestProviderFactory = RejectInvitationActionFactory.MetroFactory(
+      val createAndCloseSilentlyNotificationChannelTestProviderFactory = DefaultAcceptInvite.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           notificationActionIdsProvider,
           androidStringProvider,
           defaultSystemClockProvider,
+          18,
       )
       // Consumes the five provider factories built just above, so they must be created before
       // this line.
@@ -1101,20 +1076,22 @@ internal class RoomGraphImpl(
       // Wraps the session's existing client instance so it can be passed where a provider is
       // expected.
       val matrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
-      builder.addProvider(IgnoredUsersTest.MetroFactory(matrixClientFactory, androidStringProvider))
+      builder.addProvider(ImageCompressor.MetroFactory(matrixClientFactory, androidStringProvider, 14))
       builder.addProvider(
-          NotificationTroubleshootCheckPermissionTest.MetroFactory(
+          LoginModePresenter.MetroFactory(
               sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider,
               defaultBuildVersionSdkIntProvider,
               androidPermissionActionsProvider,
               androidStringProvider,
+              9,
           ),
       )
       // Built only as a dependency for rootPresenterFactory; it is not added to the set itself.
-      val commandParserFactory = DefaultPusherSubscriber.MetroFactory(
+      val commandParserFactory = CommandParser.MetroFactory(
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
           defaultPushClientSecretProvider,
           sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider,
+          19,
       )
       // Wrapping in singleton makes every consumer of this provider share one instance instead
       // of getting a new one per get().
@@ -1129,7 +1106,7 @@ internal class RoomGraphImpl(
       )
       // Receives the singleton-wrapped provider, so repeated resolutions reuse the same
       // instance.
-      builder.addProvider(PushProvidersTest.MetroFactory(rootPresenterFactory, androidStringProvider))
+      builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenterFactory, androidStringProvider, 20))
       builder.addProvider(
           PushLoopbackTest.MetroFactory(
               providesSessionIdProvider,
@@ -1150,7 +1127,7 @@ internal class RoomGraphImpl(
       // `defaultPermalinkParserProvider`, so they share one parser binding.
       val permalinkUrlFactory = DefaultOAuthUrlParser.MetroFactory(defaultPermalinkParserProvider, 15)
       val featureFlagServiceProvider = sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
-      val textContentFactory = TimelineItemContentMessageFactory.MetroFactory(
+      val textContentFactory = DefaultVoiceRecorder.MetroFactory(
           androidFileSizeFormatterProvider,
           fileExtensionExtractorWithValidationProvider,
           defaultHtmlConverterProvider,
@@ -1158,15 +1135,17 @@ internal class RoomGraphImpl(
           defaultTextPillificationHelperProvider,
           permalinkUrlFactory,
           featureFlagServiceProvider,
+          2,
       )
-      val fileContentFactory = TimelineItemContentFileFactory.MetroFactory(
+      val fileContentFactory = DefaultLogoutUseCase.MetroFactory(
           androidFileSizeFormatterProvider,
           fileExtensionExtractorWithValidationProvider,
+          16,
       )
-      val pollContentFactory = TimelineItemContentPollFactory.MetroFactory(defaultPollContentStateFactoryProvider)
-      val eventFormatterFactory1 = TimelineItemContentRoomMembershipFactory.MetroFactory(defaultTimelineEventFormatterProvider)
-      val eventFormatterFactory2 = TimelineItemContentProfileChangeFactory.MetroFactory(defaultTimelineEventFormatterProvider)
-      val eventFormatterFactory3 = TimelineItemContentStateFactory.MetroFactory(defaultTimelineEventFormatterProvider)
+      val pollContentFactory = DefaultMigrationStore.MetroFactory(defaultPollContentStateFactoryProvider, 18)
+      val eventFormatterFactory1 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 20)
+      val eventFormatterFactory2 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 19)
+      val eventFormatterFactory3 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 21)
       // Assigned before `timelineItemEventFactory` is built below. Moving this line after it
       // would read an unset `lateinit` and throw.
       timelineItemContentFactoryProvider = TimelineItemContentFactory.MetroFactory(
@@ -1199,8 +1178,8 @@ internal class RoomGraphImpl(
       // from a fresh factory per call.
       val eventCreatorFactory = InstanceFactory(TimelineItemEventFactory.Creator.Impl(timelineItemEventFactory))
       val itemsDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-      val dateFormatterFactory = TimelineItemDaySeparatorFactory.MetroFactory(defaultDateFormatterProvider)
-      val virtualItemFactory = TimelineItemVirtualFactory.MetroFactory(dateFormatterFactory)
+      val dateFormatterFactory = DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22)
+      val virtualItemFactory = DefaultTestPush.MetroFactory(dateFormatterFactory, 7)
       // Items factory combines the event creator, the shared dispatchers, the virtual item
       // factory and the room's `timelineItemGrouperProvider`.
       val itemsFactory = TimelineItemsFactory.MetroFactory(
@@ -1328,7 +1307,7 @@ internal class RoomGraphImpl(
       // Exposed only through `PinUnlockPresenter.Factory.Impl`, held as a single instance.
       factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
       val repositoryMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
-      val userListFactory = MatrixUserListDataSource.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
+      val userListFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 7)
       // The user repository is built from the session's Matrix client and a user list factory
       // over that same client.
       val userRepositoryFactory = MatrixUserRepository.MetroFactory(repositoryMatrixClientFactory, userListFactory)

@@ -118,7 +118,6 @@ import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter
 import io.element.android.features.login.impl.screens.qrcode.scan.QrCodeScanPresenter
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
-import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
@@ -129,16 +128,10 @@ import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
 import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
-import io.element.android.features.licenses.impl.list.DefaultLicensesProvider
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
-import io.element.android.features.viewfolder.impl.folder.DefaultFolderExplorer
-import io.element.android.features.viewfolder.impl.file.DefaultFileContentReader
-import io.element.android.features.viewfolder.impl.file.DefaultFileShare
-import io.element.android.features.viewfolder.impl.file.DefaultFileSave
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
-import io.element.android.features.login.impl.screens.onboarding.DefaultOnBoardingLogoResIdProvider
 
 /**
  * Graph for the QR code login scope. It takes every app-wide binding from appGraphImpl and adds
@@ -323,10 +316,11 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesAppCoroutineScopeProvider,
             updaterContextFactory,
         )
-        val rageshakeDependencyFactory = RageshakeDetectionPresenter.MetroFactory(
+        val rageshakeDependencyFactory = CommandParser.MetroFactory(
             appGraphImpl.defaultScreenshotHolderProvider,
             appGraphImpl.defaultRageShakeProvider,
             defaultRageshakePreferencesPresenterProvider,
+            11,
         )
         // The root presenter combines the updater with the rageshake wiring. That wiring reads
         // defaultRageshakePreferencesPresenterProvider from init.
@@ -376,9 +370,10 @@ internal class QrCodeLoginGraphImpl(
         )
         put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory)).invoke())
 
-        val viewFolderDependencyFactory = DefaultFolderExplorer.MetroFactory(
+        val viewFolderDependencyFactory = DefaultTeamChatNicknames.MetroFactory(
             androidFileSizeFormatterProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
+            5,
         )
         val roomMembershipObserver = ViewFolderPresenter.MetroFactory(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(roomMembershipObserver))
@@ -411,17 +406,19 @@ internal class QrCodeLoginGraphImpl(
 
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1)).invoke())
 
-        val viewFileDispatchersFactory = DefaultFileContentReader.MetroFactory(appGraphImpl.providesCoroutineDispatchersProvider)
+        val viewFileDispatchersFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.providesCoroutineDispatchersProvider, 10)
         val viewFileContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val viewFileContextDependencyFactory = DefaultFileShare.MetroFactory(
+        val viewFileContextDependencyFactory = MatrixSessionCache.MetroFactory(
             viewFileContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
             appGraphImpl.providesBuildMetaProvider,
+            19,
         )
         val viewFileSecondContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val viewFileSecondContextDependencyFactory = DefaultFileSave.MetroFactory(
+        val viewFileSecondContextDependencyFactory = ImageCompressor.MetroFactory(
             viewFileSecondContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
+            1,
         )
         // View file wiring combines the dispatchers with two separate context-based factories,
         // each with its own InstanceFactory over the same context.
@@ -463,7 +460,7 @@ internal class QrCodeLoginGraphImpl(
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory)).invoke())
 
         val licensesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val licensesContextDependencyFactory = DefaultLicensesProvider.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider)
+        val licensesContextDependencyFactory = SendQueues.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider, 8)
         val licensesDependencyFactory = DependencyLicensesListPresenter.MetroFactory(licensesContextDependencyFactory)
         val licensesPool = DependencyLicensesListNode.MetroFactory(licensesDependencyFactory)
         put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesPool)).invoke())
@@ -609,7 +606,7 @@ internal class QrCodeLoginGraphImpl(
         put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint)).invoke())
 
         val onBoardingContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val onBoardingContextDependencyFactory = DefaultOnBoardingLogoResIdProvider.MetroFactory(onBoardingContextFactory)
+        val onBoardingContextDependencyFactory = DefaultKnockRoom.MetroFactory(onBoardingContextFactory, 14)
         // Onboarding needs the most shared init fields: the enterprise service, access control,
         // rageshake availability and login mode. A change to any of those alters what onboarding
         // sees.

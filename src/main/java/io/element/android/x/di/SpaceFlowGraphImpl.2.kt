@@ -153,12 +153,7 @@ import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.AcceptInvitationActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.MarkAsReadActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.QuickReplyActionFactory
-import io.element.android.libraries.push.impl.notifications.factories.action.RejectInvitationActionFactory
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFileFactory
 import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
 import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
@@ -183,29 +178,10 @@ import io.element.android.features.logout.impl.direct.DirectLogoutPresenter
 import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
 import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
-import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemDaySeparatorFactory
-import io.element.android.features.messages.impl.timeline.factories.virtual.TimelineItemVirtualFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentPollFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentProfileChangeFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentRoomMembershipFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentStateFactory
-import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentMessageFactory
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.libraries.usersearch.impl.MatrixUserRepository
-import io.element.android.libraries.usersearch.impl.MatrixUserListDataSource
-import io.element.android.libraries.push.impl.DefaultPusherSubscriber
-import io.element.android.libraries.dateformatter.impl.DateFormatterFull
-import io.element.android.libraries.dateformatter.impl.DateFormatterMonth
 import io.element.android.libraries.dateformatter.impl.DateFormatterDay
-import io.element.android.libraries.dateformatter.impl.DateFormatterTime
-import io.element.android.libraries.dateformatter.impl.DateFormatterTimeOnly
-import io.element.android.libraries.mediaupload.impl.ThumbnailFactory
-import io.element.android.libraries.mediaupload.impl.VideoCompressor
 import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
-import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
-import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
-import io.element.android.features.messages.impl.pinned.banner.DefaultPinnedMessagesBannerFormatter
-import io.element.android.features.messages.impl.messagecomposer.suggestions.RoomAliasSuggestionsDataSource
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
@@ -213,13 +189,9 @@ import io.element.android.libraries.push.impl.notifications.factories.DefaultNot
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
 import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
-import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.teamchatnotes.impl.shared.DefaultTeamChatSharedNotesInbox
-import io.element.android.libraries.push.impl.troubleshoot.IgnoredUsersTest
-import io.element.android.libraries.permissions.impl.troubleshoot.NotificationTroubleshootCheckPermissionTest
-import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
 
 // Wires the providers of the space flow graph from the room graph and the session graph.
 // Part of the session-graph implementation that supplies the space flow.
@@ -459,12 +431,12 @@ internal class SpaceFlowGraphImpl(
         val buildVersionSdkIntProvider = this.defaultBuildVersionSdkIntProvider
         // `defaultBuildVersionSdkIntProvider` is read here, so its assignment at line 148 has to
         // come first.
-        val imageCompressorFactory = ThumbnailFactory.MetroFactory(contextFactory5, buildVersionSdkIntProvider)
+        val imageCompressorFactory = ImageCompressor.MetroFactory(contextFactory5, buildVersionSdkIntProvider, 9)
         val contextFactory6 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val coroutineDispatchersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val imageCompressorFactory2 = ImageCompressor.MetroFactory(contextFactory6, coroutineDispatchersProvider)
         val contextFactory7 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        val teamChatIntroFactory = VideoCompressor.MetroFactory(contextFactory7)
+        val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(contextFactory7, 9)
         val coroutineDispatchersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val temporaryUriDeleterProvider = this.defaultTemporaryUriDeleterProvider
         // This takes five factories built just above plus `defaultTemporaryUriDeleterProvider`
@@ -681,7 +653,7 @@ internal class SpaceFlowGraphImpl(
         val mediaSenderFactoryProvider = this.defaultMediaSenderFactoryProvider
         val mediaPlayerProvider = roomGraphImpl.defaultMediaPlayerProvider
         val sessionCoroutineScopeProvider3 = this.providesSessionCoroutineScopeProvider
-        val logoutUseCaseFactory2 = VoiceMessageComposerPlayer.MetroFactory(mediaPlayerProvider, sessionCoroutineScopeProvider3)
+        val logoutUseCaseFactory2 = DefaultLogoutUseCase.MetroFactory(mediaPlayerProvider, sessionCoroutineScopeProvider3, 18)
         val messageComposerContextProvider = roomGraphImpl.defaultMessageComposerContextProvider
         // This local `factoryProvider` shadows nothing new. It reads the field assigned at line
         // 182.
@@ -709,8 +681,8 @@ internal class SpaceFlowGraphImpl(
         val defaultPermalinkParserProvider = this.defaultPermalinkParserProvider
         // The string provider (line 222) and the permalink parser (line 223) must already be
         // assigned.
-        val teamChatNicknamesFactory = DefaultPinnedMessagesBannerFormatter.MetroFactory(androidStringProvider, defaultPermalinkParserProvider)
-        val dispatcherRetrofitFactory = PinnedMessagesBannerItemFactory.MetroFactory(coroutineDispatchersProvider8, teamChatNicknamesFactory)
+        val teamChatNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10)
+        val dispatcherRetrofitFactory = RetrofitFactory.MetroFactory(coroutineDispatchersProvider8, teamChatNicknamesFactory, 5)
         val pinnedEventsTimelineProvider = roomGraphImpl.defaultPinnedEventsTimelineProvider
         val intentResolverFactory = `IntentResolver$MetroFactory`(baseRoomFactory2, dispatcherRetrofitFactory, pinnedEventsTimelineProvider, 5)
         val snackbarDispatcherProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider
@@ -722,7 +694,7 @@ internal class SpaceFlowGraphImpl(
         val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val matrixClientFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val imageCompressorFactory3 = DefaultAddRecentEmoji.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
+        val imageCompressorFactory3 = ImageCompressor.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10, 3)
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
         // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
         // read without `this`, but it is the same field, assigned at line 297.
@@ -744,18 +716,18 @@ internal class SpaceFlowGraphImpl(
         val localDateTimeProvider = this.localDateTimeProvider
         val dateFormattersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
         val defaultDateFormatterDayProvider = this.defaultDateFormatterDayProvider
-        val loginModeFactory = DateFormatterFull.MetroFactory(androidStringProvider1, localDateTimeProvider, dateFormattersProvider2, defaultDateFormatterDayProvider)
+        val loginModeFactory = LoginModePresenter.MetroFactory(androidStringProvider1, localDateTimeProvider, dateFormattersProvider2, defaultDateFormatterDayProvider, 7)
         val androidStringProvider2 = this.androidStringProvider
         val localDateTimeProvider1 = this.localDateTimeProvider
         val dateFormattersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val commandParserFactory2 = DateFormatterMonth.MetroFactory(androidStringProvider2, localDateTimeProvider1, dateFormattersProvider3)
+        val commandParserFactory2 = CommandParser.MetroFactory(androidStringProvider2, localDateTimeProvider1, dateFormattersProvider3, 16)
         val defaultDateFormatterDayProvider1 = this.defaultDateFormatterDayProvider
         val localDateTimeProvider2 = this.localDateTimeProvider
         val dateFormattersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val teamChatNicknamesFactory2 = DateFormatterTime.MetroFactory(localDateTimeProvider2, dateFormattersProvider4)
+        val teamChatNicknamesFactory2 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider2, dateFormattersProvider4, 6)
         val localDateTimeProvider3 = this.localDateTimeProvider
         val dateFormattersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val teamChatNicknamesFactory3 = DateFormatterTimeOnly.MetroFactory(localDateTimeProvider3, dateFormattersProvider5)
+        val teamChatNicknamesFactory3 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider3, dateFormattersProvider5, 7)
         // This needs the day formatter from line 381. The casts fix the `Factory` or `Provider`
         // type of each argument.
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(loginModeFactory as dev.zacsweers.metro.internal.Factory<*>, commandParserFactory2 as dev.zacsweers.metro.internal.Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>)
@@ -823,7 +795,7 @@ internal class SpaceFlowGraphImpl(
         val noopAnalyticsServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val messageComposerContextProvider2 = roomGraphImpl.defaultMessageComposerContextProvider
         val roomListServiceProvider = this.providesRoomListServiceProvider
-        val defaultMigrationStoreFactory = RoomAliasSuggestionsDataSource.MetroFactory(roomListServiceProvider)
+        val defaultMigrationStoreFactory = DefaultMigrationStore.MetroFactory(roomListServiceProvider, 17)
         val matrixClientFactory22 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val knockRoomFactory = DefaultKnockRoom.MetroFactory(matrixClientFactory22, 18)
         val testPushFactory2 = DefaultTestPush.MetroFactory(knockRoomFactory, 4)
@@ -1024,11 +996,11 @@ internal class SpaceFlowGraphImpl(
         // Five DefaultAcceptInvite factories are built, and each gets its own trailing number and
         // argument order. Their values differ only by these, so they cannot be merged into one.
         val defaultAcceptInvite14 = PendingIntentFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider)
-        val defaultAcceptInvite16 = MarkAsReadActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
-        val defaultAcceptInvite17 = QuickReplyActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
+        val defaultAcceptInvite16 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 16)
+        val defaultAcceptInvite17 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 17)
         val imageCompressor12 = DefaultNotificationBitmapLoader.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider)
-        val defaultAcceptInvite15 = AcceptInvitationActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
-        val defaultAcceptInvite18 = RejectInvitationActionFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory)
+        val defaultAcceptInvite15 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 15)
+        val defaultAcceptInvite18 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 18)
         val defaultTeamChatDisguiseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider
         val homePresenter = DefaultNotificationCreator.MetroFactory(contextFactory, defaultNotificationChannelsProvider, androidStringProvider, providesBuildMetaProvider, defaultAcceptInvite14, defaultAcceptInvite16, defaultAcceptInvite17, imageCompressor12, defaultAcceptInvite15, defaultAcceptInvite18, defaultTeamChatDisguiseProvider)
         // The DefaultTeamChatIntro factory here is built inline, so it does not use
@@ -1036,14 +1008,14 @@ internal class SpaceFlowGraphImpl(
         val imageCompressor13 = DefaultNotificationDisplayer.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)))
         // homePresenter and imageCompressor13 feed into this entry only.
         builder.addProvider(NotificationTest.MetroFactory(providesSessionIdProvider, homePresenter, imageCompressor13, roomGraphImpl.sessionGraphImpl.appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
-        builder.addProvider(IgnoredUsersTest.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider))
-        builder.addProvider(NotificationTroubleshootCheckPermissionTest.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider))
-        val commandParser19 = DefaultPusherSubscriber.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider)
+        builder.addProvider(ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider, 14))
+        builder.addProvider(LoginModePresenter.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
+        val commandParser19 = CommandParser.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
         // singleton caches the first RootPresenter it creates, but only inside the set built by
         // this call. Calling this method again makes a new cache.
         val rootPresenter = singleton(RootPresenter.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), roomGraphImpl.sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider, defaultPushClientSecretProvider, commandParser19, defaultMutableBatteryOptimizationStoreProvider))
         // This entry is the only one that depends on the cached rootPresenter.
-        builder.addProvider(PushProvidersTest.MetroFactory(rootPresenter, androidStringProvider))
+        builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenter, androidStringProvider, 20))
         builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.diagnosticPushHandlerProvider, systemClockFactory, androidStringProvider))
         // The set holds exactly the six providers added above, in the order they were added.
         return builder.build()
@@ -1078,7 +1050,7 @@ internal class SpaceFlowGraphImpl(
       // that number (20, 19, 21), so their positions in this argument list matter.
       this.timelineItemContentFactoryProvider =
           TimelineItemContentFactory.MetroFactory(
-              TimelineItemContentMessageFactory.MetroFactory(
+              DefaultVoiceRecorder.MetroFactory(
                   androidFileSizeFormatterProvider,
                   fileExtensionExtractorWithValidationProvider,
                   roomGraphImpl.defaultHtmlConverterProvider,
@@ -1086,15 +1058,17 @@ internal class SpaceFlowGraphImpl(
                   defaultTextPillificationHelperProvider,
                   DefaultOAuthUrlParser.MetroFactory(defaultPermalinkParserProvider, 15),
                   appGraphImpl.defaultFeatureFlagServiceProvider,
+                  2,
               ),
-              TimelineItemContentFileFactory.MetroFactory(
+              DefaultLogoutUseCase.MetroFactory(
                   androidFileSizeFormatterProvider,
                   fileExtensionExtractorWithValidationProvider,
+                  16,
               ),
-              TimelineItemContentPollFactory.MetroFactory(defaultPollContentStateFactoryProvider),
-              TimelineItemContentRoomMembershipFactory.MetroFactory(defaultTimelineEventFormatterProvider),
-              TimelineItemContentProfileChangeFactory.MetroFactory(defaultTimelineEventFormatterProvider),
-              TimelineItemContentStateFactory.MetroFactory(defaultTimelineEventFormatterProvider),
+              DefaultMigrationStore.MetroFactory(defaultPollContentStateFactoryProvider, 18),
+              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 20),
+              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 19),
+              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 21),
               providesSessionIdProvider,
               defaultDateFormatterProvider,
               androidStringProvider,
@@ -1125,8 +1099,9 @@ internal class SpaceFlowGraphImpl(
                   TimelineItemsFactory.MetroFactory(
                       timelineItemEventFactoryCreator,
                       appGraphImpl.providesCoroutineDispatchersProvider,
-                      TimelineItemVirtualFactory.MetroFactory(
-                          TimelineItemDaySeparatorFactory.MetroFactory(defaultDateFormatterProvider),
+                      DefaultTestPush.MetroFactory(
+                          DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22),
+                          7,
                       ),
                       roomGraphImpl.timelineItemGrouperProvider,
                   )
@@ -1245,7 +1220,7 @@ internal class SpaceFlowGraphImpl(
       this.matrixUserRepositoryProvider =
           MatrixUserRepository.MetroFactory(
               InstanceFactory(sessionGraphImpl.matrixClientInstance),
-              MatrixUserListDataSource.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+              DefaultIntentProvider.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 7),
           )
       // Reads matrixUserRepositoryProvider, so it must follow that assignment.
       val invitePeoplePresenterFactory =
