@@ -1,0 +1,108 @@
+package io.element.android.features.userprofile.impl
+
+import android.app.Application
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.userprofile.impl.root.UserProfileNode
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter
+import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationPresenter
+import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.NodeFactoriesBindings
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.libraries.matrix.api.verification.VerificationFlowState
+import io.element.android.libraries.matrix.api.verification.VerificationRequest
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import kotlin.reflect.KClass
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1200dp")
+class UserProfileFlowNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val accounts = StandInAccounts(app)
+    private val alice = runBlocking { accounts.signUp("alice") }
+    private val bob = runBlocking { accounts.signUp("bob") }
+
+    private fun <N : Node> factory(create: (BuildContext, List<Plugin>) -> N) = object : AssistedNodeFactory<N> {
+        override fun create(buildContext: BuildContext, plugins: List<Plugin>) = create(buildContext, plugins)
+    }
+
+    private val graph = object : NodeFactoriesBindings {
+        override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
+            UserProfileNode::class to factory { bc, p -> UserProfileNode(bc, p) { UserProfilePresenter(it, alice) } },
+            OutgoingVerificationNode::class to factory { bc, p ->
+                OutgoingVerificationNode(bc, p) { shown, request ->
+                    OutgoingVerificationPresenter(shown, request, alice.sessionVerificationService, alice.encryptionService, alice, DefaultTeamChatVerificationSupport(alice))
+                }
+            },
+        )
+    }
+
+    /** The session's flow above the profile, holding the graph. */
+    private inner class Host(buildContext: BuildContext) :
+        BaseFlowNode<String>(BackStack("profile", null), buildContext, emptyList()), DependencyInjectionGraphOwner {
+        override val graph: Any get() = this@UserProfileFlowNodeTest.graph
+
+        override fun resolve(navTarget: String, buildContext: BuildContext): Node = UserProfileFlowNode(
+            buildContext,
+            listOf(UserProfileFlowNode.Inputs(bob.sessionId)),
+            DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app)),
+            alice.sessionId.value,
+            DefaultOutgoingVerificationEntryPoint(),
+        )
+
+        @androidx.compose.runtime.Composable
+        override fun View(modifier: Modifier) = BackstackView(modifier = modifier)
+    }
+
+    @Test
+    fun `verifying a person from their profile sends them the request`() {
+        StandInAndroidKeyStore.install()
+        val host = Host(BuildContext.root(null)).build()
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(app), alice.sessionId)
+        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Verify") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Verify") and hasClickAction()).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Send request")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Send request") and hasClickAction()).performClick()
+        val asked = runBlocking {
+            withTimeout(10_000) { bob.sessionVerificationService.verificationFlowState.first { it is VerificationFlowState.DidReceiveVerificationRequest } }
+        }
+        assertEquals(VerificationRequest.Incoming(alice.sessionId, alice.deviceId.value), (asked as VerificationFlowState.DidReceiveVerificationRequest).request)
+    }
+}
