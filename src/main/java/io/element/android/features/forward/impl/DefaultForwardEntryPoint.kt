@@ -1,0 +1,25 @@
+package io.element.android.features.forward.impl
+
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.EventId
+
+/** How a room's flow opens the forward screen for one of the room's messages, which the room's graph creates. */
+class DefaultForwardEntryPoint {
+    /** The message to forward. */
+    data class Params(val eventId: EventId) : NodeInputs
+
+    fun createNode(parentNode: Node, buildContext: BuildContext, params: Params, callback: ForwardMessagesNode.Callback): Node =
+        parentNode.createNode<ForwardMessagesNode>(buildContext, listOf(params, callback))
+
+    object MetroFactory : Factory<DefaultForwardEntryPoint> {
+        override fun invoke(): DefaultForwardEntryPoint = newInstance()
+
+        fun create(): MetroFactory = this
+
+        fun newInstance(): DefaultForwardEntryPoint = DefaultForwardEntryPoint()
+    }
+}

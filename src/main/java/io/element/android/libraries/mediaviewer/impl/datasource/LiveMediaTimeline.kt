@@ -1,0 +1,55 @@
+package io.element.android.libraries.mediaviewer.impl.datasource
+
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.mediaviewer.api.MediaInfo
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/** The images and videos of a joined room's live timeline, as the media viewer and gallery show them: newest first. */
+class LiveMediaTimeline(
+    private val room: JoinedRustRoom,
+) {
+    val mediaItems: Flow<List<MediaItem.Event>> = room.liveTimeline.timelineItems.map { items ->
+        items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { item ->
+            val event = item.event
+            val type = (event.content as? MessageContent)?.type
+            // The file's type as its sender gave it (the event's `info.mimetype`).
+            fun mimeType(default: String) = runCatching {
+                Json.parseToJsonElement(event.timelineItemDebugInfoProvider().originalJson!!).jsonObject.getValue("content").jsonObject
+                    .getValue("info").jsonObject.getValue("mimetype").jsonPrimitive.content
+            }.getOrDefault(default)
+            when (type) {
+                is ImageMessageType -> type.url?.let { url ->
+                    MediaItem.Image(event.eventId, MediaInfo(type.filename ?: type.body, mimeType("image/*"), event.sender.value), MediaSource(url), null)
+                }
+                is VideoMessageType -> type.url?.let { url ->
+                    MediaItem.Video(event.eventId, MediaInfo(type.filename ?: type.body, mimeType("video/*"), event.sender.value), MediaSource(url), null)
+                }
+                else -> null
+            }
+        }.asReversed()
+    }
+
+    class MetroFactory(
+        private val room: Provider<JoinedRustRoom>,
+    ) : Factory<LiveMediaTimeline> {
+        override fun invoke(): LiveMediaTimeline = newInstance(room.invoke())
+
+        companion object {
+            fun create(room: Provider<JoinedRustRoom>) = MetroFactory(room)
+
+            fun newInstance(room: JoinedRustRoom) = LiveMediaTimeline(room)
+        }
+    }
+}
