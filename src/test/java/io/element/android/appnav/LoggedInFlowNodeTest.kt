@@ -13,7 +13,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.root.RootNavStateFlowFactory
-import io.element.android.appnav.root.RootPresenter
+import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
 import io.element.android.compound.theme.ElementTheme
@@ -31,11 +31,11 @@ import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.features.networkmonitor.api.NetworkMonitor
+import io.element.android.features.networkmonitor.api.NetworkStatus
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
-import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
-import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
-import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
@@ -56,6 +56,7 @@ import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -79,7 +80,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -156,21 +156,20 @@ class LoggedInFlowNodeTest {
         }
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val foreground = DefaultAppForegroundStateService()
-        val sessionCache = MatrixSessionCache(accounts.auth) { SyncOrchestrator(it, foreground) }
+        val online = object : NetworkMonitor {
+            override val connectivity = MutableStateFlow(NetworkStatus.Connected)
+        }
+        val sessionCache = MatrixSessionCache(accounts.auth, { SyncOrchestrator(it, foreground, online, CoroutineDispatchers(), NoopAnalyticsService()) })
         val sessionGraphs = object : SessionGraph.Factory {
             override fun create(matrixClient: RustMatrixClient) = object : SessionGraph {
                 override fun nodeFactories() = nodeFactoriesOf(sessionNodes(matrixClient)).nodeFactories()
             }
         }
-        val crashStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(context))
-        val rootPresenter = RootPresenter(
-            TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store)),
-            crashStore,
-        )
+        val rootPresenter = rootPresenter(context, accounts.store, buildMeta)
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-                RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), sessionCache, rootPresenter) },
-                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), sessionCache) },
+                RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), sessionCache, rootPresenter, DefaultBugReportEntryPoint()) },
+                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), DefaultImageLoaderHolder(context)) },
             )
         )
         foreground.lifecycleObserver.onStart(ProcessLifecycleOwner.get())

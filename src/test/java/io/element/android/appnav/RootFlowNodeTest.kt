@@ -13,23 +13,15 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.root.RootNavStateFlowFactory
-import io.element.android.appnav.root.RootPresenter
+import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.features.enterprise.impl.DefaultEnterpriseService
-import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode
-import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
-import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
-import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
 import io.element.android.features.rageshake.impl.reporter.BugReportConfig
-import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
 import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemPresenter
-import io.element.android.libraries.androidutils.json.DefaultJsonProvider
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
@@ -70,24 +62,7 @@ class RootFlowNodeTest {
     private val problemReports = TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store))
     private val rageShake = DefaultRageShake(context)
     private val screenshotHolder = DefaultScreenshotHolder(context)
-    private val rootPresenter = RootPresenter(
-        problemReports,
-        crashStore,
-        RageshakeDetectionPresenter(
-            screenshotHolder,
-            rageShake,
-            DefaultRageshakePreferencesPresenter(
-                rageShake,
-                PreferencesRageshakeDataStore(DefaultPreferencesDataStoreFactory(context)),
-                DefaultRageshakeFeatureAvailability(
-                    DefaultBugReporterUrlProvider.MetroFactory.newInstance(
-                        DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
-                        accounts.store,
-                    ),
-                ),
-            ),
-        ),
-    )
+    private val rootPresenter = rootPresenter(context, accounts.store, buildMeta, rageShake, crashStore)
 
     /** No update is offered. */
     private val updater = object : TeamChatUpdater {
