@@ -15,8 +15,12 @@ import io.element.android.features.messages.impl.crypto.identity.IdentityChangeS
 import io.element.android.features.messages.impl.link.LinkState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerState
+import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineState
+import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
+import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
@@ -28,7 +32,7 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.core.EventId
-import io.element.android.libraries.matrix.api.timeline.ReceiptType
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatStickers
@@ -37,28 +41,33 @@ import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import timber.log.Timber
 
 /**
- * The presenter of a room's messages screen: it joins the timeline, composer, media protection, identity, link, custom
- * reaction and member moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
+ * The presenter of a room's messages screen: it joins the timeline, composer, voice message composer, media protection, identity, link, custom
+ * reaction, reaction summary, pinned messages banner and member moderation presenters into one [MessagesState], and does the work its event handler ([MessagesEventHandler]) hands it.
  */
 class MessagesPresenter(
     val navigator: MessagesNavigator,
     val room: JoinedRustRoom,
     private val messageComposerPresenter: Presenter<MessageComposerState>,
+    private val voiceMessageComposerPresenterFactory: DefaultVoiceMessageComposerPresenter.Factory,
     private val timelinePresenter: Presenter<TimelineState>,
     private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
     private val identityChangeStatePresenter: Presenter<IdentityChangeState>,
     private val linkPresenter: Presenter<LinkState>,
     private val actionListPresenter: Presenter<ActionListState>,
     private val customReactionPresenter: Presenter<CustomReactionState>,
+    private val reactionSummaryPresenter: Presenter<ReactionSummaryState>,
+    private val pinnedMessagesBannerPresenter: Presenter<*>,
     private val roomMemberModerationPresenter: Presenter<InternalRoomMemberModerationState>,
     val snackbarDispatcher: SnackbarDispatcher,
     val dispatchers: CoroutineDispatchers,
+    private val markAsFullyRead: DefaultMarkAsFullyRead,
     val liveLocationShareManager: DefaultActiveLiveLocationShareManager,
     val sessionCoroutineScope: CoroutineScope,
     val hiddenMessages: DefaultTeamChatHiddenMessages,
@@ -71,11 +80,15 @@ class MessagesPresenter(
     override fun present(): MessagesState {
         val localCoroutineScope = rememberCoroutineScope()
         val composerState = messageComposerPresenter.present()
+        val voiceMessageComposerPresenter = remember { voiceMessageComposerPresenterFactory.create(Timeline.Mode.Live) }
+        val voiceMessageComposerState = voiceMessageComposerPresenter.present()
         val timelineState = timelinePresenter.present()
         val timelineProtectionState = timelineProtectionPresenter.present()
         val identityChangeState = identityChangeStatePresenter.present()
         val linkState = linkPresenter.present()
         val customReactionState = customReactionPresenter.present()
+        val reactionSummaryState = reactionSummaryPresenter.present()
+        val pinnedMessagesBannerState = pinnedMessagesBannerPresenter.present() as PinnedMessagesBannerState
         val roomMemberModerationState = roomMemberModerationPresenter.present()
         val actionListState = actionListPresenter.present()
         val roomInfo = remember { mutableStateOf(room.info()) }
@@ -119,10 +132,13 @@ class MessagesPresenter(
             roomName = info.name,
             timelineState = timelineState,
             composerState = composerState,
+            voiceMessageComposerState = voiceMessageComposerState,
             timelineProtectionState = timelineProtectionState,
             identityChangeState = identityChangeState,
             linkState = linkState,
             customReactionState = customReactionState,
+            reactionSummaryState = reactionSummaryState,
+            pinnedMessagesBannerState = pinnedMessagesBannerState,
             roomMemberModerationState = roomMemberModerationState,
             actionListState = actionListState,
             userEventPermissions = userEventPermissions.value,
@@ -163,6 +179,16 @@ class MessagesPresenter(
                 composerState.eventSink(MessageComposerEvent.SetMode(MessageComposerMode.Edit(eventId, text)))
             }
             TimelineItemAction.Forward -> event.eventId?.let(navigator::forwardEvent)
+            TimelineItemAction.Pin, TimelineItemAction.Unpin -> {
+                val eventId = event.eventId ?: return
+                sessionCoroutineScope.launch {
+                    val result = if (action == TimelineItemAction.Pin) room.pinEvent(eventId) else room.unpinEvent(eventId)
+                    result.onFailure { error ->
+                        Timber.e(error, "Failed to change the pinning of $eventId")
+                        snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+                    }
+                }
+            }
         }
     }
 
@@ -214,7 +240,7 @@ class MessagesPresenter(
     }
 
     suspend fun markAsFullyRead(eventId: EventId) {
-        room.markAsRead(ReceiptType.FULLY_READ)
+        markAsFullyRead(room.roomId, eventId)
             .onFailure { error -> Timber.e(error, "Failed to mark the room as read up to $eventId") }
     }
 }

@@ -1,11 +1,14 @@
 package io.element.android.features.messages.impl
 
+import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerState
 import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.link.LinkState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerState
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
+import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryState
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
@@ -22,10 +25,13 @@ data class MessagesState(
     val roomName: String?,
     val timelineState: TimelineState,
     val composerState: MessageComposerState,
+    val voiceMessageComposerState: VoiceMessageComposerState,
     val timelineProtectionState: TimelineProtectionState,
     val identityChangeState: IdentityChangeState,
     val linkState: LinkState,
     val customReactionState: CustomReactionState,
+    val reactionSummaryState: ReactionSummaryState,
+    val pinnedMessagesBannerState: PinnedMessagesBannerState,
     val roomMemberModerationState: InternalRoomMemberModerationState,
     val actionListState: ActionListState,
     val userEventPermissions: UserEventPermissions,
