@@ -13,6 +13,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.root.RootNavStateFlowFactory
+import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
 import io.element.android.compound.theme.ElementTheme
@@ -38,9 +39,6 @@ import io.element.android.features.networkmonitor.api.NetworkStatus
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
-import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
-import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
-import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
@@ -85,7 +83,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -166,17 +163,13 @@ class LoggedInFlowNodeTest {
         val online = object : NetworkMonitor {
             override val connectivity = MutableStateFlow(NetworkStatus.Connected)
         }
-        val sessionCache = MatrixSessionCache(accounts.auth, {
-            SyncOrchestrator(it, foreground, online, CoroutineDispatchers(), NoopAnalyticsService())
-        })
+        val sessionCache = MatrixSessionCache(accounts.auth, { SyncOrchestrator(it, foreground, online, CoroutineDispatchers(), NoopAnalyticsService()) })
         val sessionGraphs = object : SessionGraph.Factory {
             override fun create(matrixClient: RustMatrixClient) = object : SessionGraph {
                 override fun nodeFactories() = nodeFactoriesOf(sessionNodes(matrixClient)).nodeFactories()
             }
         }
-        val crashStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(context))
-        val problemReports = TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store))
-        val rootPresenter = rootPresenter(context, accounts, buildMeta, problemReports, crashStore)
+        val rootPresenter = rootPresenter(context, accounts.store, buildMeta)
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
                 RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), sessionCache, rootPresenter, DefaultBugReportEntryPoint()) },

@@ -1,7 +1,6 @@
-package io.element.android.appnav
+package io.element.android.appnav.root
 
 import android.content.Context
-import io.element.android.appnav.root.RootPresenter
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
@@ -11,30 +10,38 @@ import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
 import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
+import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
 import io.element.android.libraries.androidutils.json.DefaultJsonProvider
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
-import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import okhttp3.OkHttpClient
 
-/** The app's root presenter with its rageshake detection, as the root flow's tests build it. */
+/** The root presenter as the app builds it: the crash of the last run and a shake of [rageShake] offer a report. */
 fun rootPresenter(
     context: Context,
-    accounts: StandInAccounts,
+    sessionStore: DatabaseSessionStore,
     buildMeta: BuildMeta,
-    problemReports: TeamChatProblemReports,
-    crashStore: PreferencesCrashDataStore,
+    rageShake: DefaultRageShake = DefaultRageShake(context),
+    crashStore: PreferencesCrashDataStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(context)),
 ): RootPresenter {
-    val rageShake = DefaultRageShake(context)
     val urlProvider = DefaultBugReporterUrlProvider.MetroFactory.newInstance(
         DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
-        accounts.store,
+        sessionStore,
     )
-    val preferences = DefaultRageshakePreferencesPresenter(
-        rageShake,
-        PreferencesRageshakeDataStore(DefaultPreferencesDataStoreFactory(context)),
-        DefaultRageshakeFeatureAvailability(urlProvider),
+    return RootPresenter(
+        TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, sessionStore)),
+        crashStore,
+        RageshakeDetectionPresenter(
+            DefaultScreenshotHolder(context),
+            rageShake,
+            DefaultRageshakePreferencesPresenter(
+                rageShake,
+                PreferencesRageshakeDataStore(DefaultPreferencesDataStoreFactory(context)),
+                DefaultRageshakeFeatureAvailability(urlProvider),
+            ),
+        ),
     )
-    return RootPresenter(problemReports, crashStore, RageshakeDetectionPresenter(DefaultScreenshotHolder(context), rageShake, preferences))
 }
