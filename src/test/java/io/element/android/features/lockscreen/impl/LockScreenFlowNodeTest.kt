@@ -27,6 +27,8 @@ import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFl
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
 import io.element.android.features.lockscreen.impl.setup.LockScreenSetupFlowNode
+import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricNode
+import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricPresenter
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
@@ -47,7 +49,10 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.parcelize.Parcelize
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -91,6 +96,7 @@ class LockScreenFlowNodeTest {
                 LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
                 LockScreenSetupFlowNode::class to factory { bc, p -> LockScreenSetupFlowNode(bc, p, pinCodeManager, DefaultBiometricAuthenticatorManager(context, store)) },
                 SetupPinNode::class to factory { bc, p -> SetupPinNode(bc, p) { SetupPinPresenter(config, pinCodeManager, it) } },
+                SetupBiometricNode::class to factory { bc, p -> SetupBiometricNode(bc, p, SetupBiometricPresenter(DefaultBiometricAuthenticatorManager(context, store))) },
                 LockScreenSettingsFlowNode::class to factory { bc, p -> LockScreenSettingsFlowNode(bc, p, pinCodeManager) },
                 PinUnlockNode::class to factory { bc, p -> PinUnlockNode(bc, p, unlockFactory) },
                 LockScreenSettingsNode::class to factory { bc, p ->
@@ -138,8 +144,30 @@ class LockScreenFlowNodeTest {
         waitFor("The PINs don't match. Choose a PIN again")
         type("2580")
         type("2580")
+        // Robolectric's phone has a strong biometric: the PIN alone is chosen.
+        waitFor("I'd rather use my PIN")
+        rule.onNodeWithText("I'd rather use my PIN").performClick()
         rule.waitUntil(10_000) { done }
         assertEquals(4, pinCodeManager.getPinCodeSize())
+    }
+
+    @Test
+    fun `after the PIN, a phone with biometrics is asked whether they may unlock the app too`() {
+        StandInAndroidKeyStore.install()
+        var done = false
+        show(
+            DefaultLockScreenEntryPoint.Target.Setup,
+            object : DefaultLockScreenEntryPoint.Callback {
+                override fun onSetupDone() { done = true }
+            },
+        )
+        type("2580")
+        type("2580")
+        waitFor("Allow biometric unlock?")
+        assertFalse(done)
+        rule.onNodeWithText("Allow biometric unlock").performClick()
+        rule.waitUntil(10_000) { done }
+        assertTrue(kotlinx.coroutines.runBlocking { store.isBiometricUnlockAllowed().first() })
     }
 
     @Test

@@ -32,6 +32,8 @@ import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFl
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
 import io.element.android.features.lockscreen.impl.setup.LockScreenSetupFlowNode
+import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricNode
+import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricPresenter
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
@@ -167,6 +169,7 @@ class PreferencesFlowNodeTest {
                 LockScreenSetupFlowNode(bc, p, pinCodeManager, DefaultBiometricAuthenticatorManager(context, lockStore))
             },
             SetupPinNode::class to factory { bc, p -> SetupPinNode(bc, p) { SetupPinPresenter(lockConfig, pinCodeManager, it) } },
+            SetupBiometricNode::class to factory { bc, p -> SetupBiometricNode(bc, p, SetupBiometricPresenter(DefaultBiometricAuthenticatorManager(context, lockStore))) },
             LockScreenSettingsNode::class to factory { bc, p ->
                 val presenter = LockScreenSettingsPresenter(
                     lockConfig, pinCodeManager, lockStore, DefaultBiometricAuthenticatorManager(context, lockStore), DefaultTeamChatAutoWipe(context),
@@ -258,6 +261,8 @@ class PreferencesFlowNodeTest {
         flow.backstack.push(LockScreenSettings)
         type("2580")
         type("2580")
+        waitFor("I'd rather use my PIN")
+        rule.onNodeWithText("I'd rather use my PIN").performClick()
         waitFor("Panic PIN")
         assertNotNull(pinCodeManager.getPinCodeSize())
         rule.onNodeWithText("Panic PIN").performClick()

@@ -7,8 +7,10 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
@@ -18,8 +20,8 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * Setting up the lock: the PIN (or, with [SetupPinNode.Inputs] of a panic PIN, the panic PIN) is
- * chosen, then [Callback.onSetupDone]. The phone's biometrics are a device this host lacks, so no
- * biometric step follows here.
+ * chosen; a phone with biometrics is then asked whether they may unlock the app too
+ * ([SetupBiometricNode]); then [Callback.onSetupDone].
  */
 class LockScreenSetupFlowNode(
     buildContext: BuildContext,
@@ -38,14 +40,30 @@ class LockScreenSetupFlowNode(
     sealed interface NavTarget : Parcelable {
         @Parcelize
         data object Pin : NavTarget
+
+        @Parcelize
+        data object Biometric : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Pin -> {
+            val isPanicPin = plugins.filterIsInstance<SetupPinNode.Inputs>().any { it.isPanicPin }
             val onPinSetup = object : SetupPinNode.Callback {
-                override fun onPinSetup() = callback<Callback>().onSetupDone()
+                override fun onPinSetup() {
+                    if (!isPanicPin && biometricAuthenticatorManager.hasAvailableAuthenticator) {
+                        backstack.push(NavTarget.Biometric)
+                    } else {
+                        callback<Callback>().onSetupDone()
+                    }
+                }
             }
             createNode<SetupPinNode>(buildContext, plugins.filterIsInstance<SetupPinNode.Inputs>() + onPinSetup)
+        }
+        NavTarget.Biometric -> {
+            val onBiometricSetupDone = object : SetupBiometricNode.Callback {
+                override fun onBiometricSetupDone() = callback<Callback>().onSetupDone()
+            }
+            createNode<SetupBiometricNode>(buildContext, listOf(onBiometricSetupDone))
         }
     }
 
