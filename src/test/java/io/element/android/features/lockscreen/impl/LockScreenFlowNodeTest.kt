@@ -126,9 +126,8 @@ class LockScreenFlowNodeTest {
 
     private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test
-    fun `a PIN is chosen, an easy one and a wrong repeat being told`() {
-        StandInAndroidKeyStore.install()
+    /** Opens the lock setup; the returned function tells whether it is done. */
+    private fun showSetup(): () -> Boolean {
         var done = false
         show(
             DefaultLockScreenEntryPoint.Target.Setup,
@@ -136,6 +135,13 @@ class LockScreenFlowNodeTest {
                 override fun onSetupDone() { done = true }
             },
         )
+        return { done }
+    }
+
+    @Test
+    fun `a PIN is chosen, an easy one and a wrong repeat being told`() {
+        StandInAndroidKeyStore.install()
+        val done = showSetup()
         type("1234")
         waitFor("This PIN is too easy to guess. Choose another one")
         type("2580")
@@ -147,26 +153,20 @@ class LockScreenFlowNodeTest {
         // Robolectric's phone has a strong biometric: the PIN alone is chosen.
         waitFor("I'd rather use my PIN")
         rule.onNodeWithText("I'd rather use my PIN").performClick()
-        rule.waitUntil(10_000) { done }
+        rule.waitUntil(10_000) { done() }
         assertEquals(4, pinCodeManager.getPinCodeSize())
     }
 
     @Test
     fun `after the PIN, a phone with biometrics is asked whether they may unlock the app too`() {
         StandInAndroidKeyStore.install()
-        var done = false
-        show(
-            DefaultLockScreenEntryPoint.Target.Setup,
-            object : DefaultLockScreenEntryPoint.Callback {
-                override fun onSetupDone() { done = true }
-            },
-        )
+        val done = showSetup()
         type("2580")
         type("2580")
         waitFor("Allow biometric unlock?")
-        assertFalse(done)
+        assertFalse(done())
         rule.onNodeWithText("Allow biometric unlock").performClick()
-        rule.waitUntil(10_000) { done }
+        rule.waitUntil(10_000) { done() }
         assertTrue(kotlinx.coroutines.runBlocking { store.isBiometricUnlockAllowed().first() })
     }
 

@@ -1,5 +1,7 @@
 package io.element.android.libraries.push.impl.history
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
@@ -23,5 +25,18 @@ class DefaultPushHistoryService(
         pushDatabase.insertPushHistory(
             PushHistoryItem(systemClock.epochMillis(), providerInfo, eventId, roomId, sessionId, hasBeenResolved, comment),
         )
+    }
+
+    class MetroFactory(
+        private val pushDatabase: Provider<PushDatabaseImpl>,
+        private val systemClock: Provider<DefaultSystemClock>,
+    ) : Factory<DefaultPushHistoryService> {
+        override fun invoke(): DefaultPushHistoryService = newInstance(pushDatabase.invoke(), systemClock.invoke())
+
+        companion object {
+            fun create(pushDatabase: Provider<PushDatabaseImpl>, systemClock: Provider<DefaultSystemClock>) = MetroFactory(pushDatabase, systemClock)
+
+            fun newInstance(pushDatabase: PushDatabaseImpl, systemClock: DefaultSystemClock) = DefaultPushHistoryService(pushDatabase, systemClock)
+        }
     }
 }

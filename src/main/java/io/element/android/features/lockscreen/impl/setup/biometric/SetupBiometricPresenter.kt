@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
 import io.element.android.libraries.architecture.Presenter
 import kotlinx.coroutines.launch
@@ -27,5 +29,17 @@ class SetupBiometricPresenter(
         }
 
         return SetupBiometricState(isBiometricSetupDone = isDone, eventSink = ::handleEvent)
+    }
+
+    class MetroFactory(
+        private val biometricAuthenticatorManager: Provider<DefaultBiometricAuthenticatorManager>,
+    ) : Factory<SetupBiometricPresenter> {
+        override fun invoke(): SetupBiometricPresenter = newInstance(biometricAuthenticatorManager.invoke())
+
+        companion object {
+            fun create(biometricAuthenticatorManager: Provider<DefaultBiometricAuthenticatorManager>) = MetroFactory(biometricAuthenticatorManager)
+
+            fun newInstance(biometricAuthenticatorManager: DefaultBiometricAuthenticatorManager) = SetupBiometricPresenter(biometricAuthenticatorManager)
+        }
     }
 }
