@@ -20,6 +20,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
+import io.element.android.features.ftue.impl.teamchat.avatar.DefaultTeamChatProfilePictureGate
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.TeamChatNotesTabGate
@@ -130,6 +131,7 @@ class LoggedInFlowNodeTest {
             appPreferences,
             DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))),
             TeamChatAccountSetup(client, TeamChatPasswordChanger(client), DefaultTeamChatRecoveryKeyStore(context)),
+            DefaultTeamChatProfilePictureGate(client),
         )
         return mapOf(
             LoggedInFlowNode::class to { c, p -> LoggedInFlowNode(c, p, DefaultPreferencesEntryPoint(), DefaultSecureBackupEntryPoint(), ftueService) },
@@ -156,6 +158,7 @@ class LoggedInFlowNodeTest {
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
             alice.createRoom("Team", null, false, emptyList()).getOrThrow()
             alice.encryptionService.enableRecovery().getOrThrow()
+            alice.uploadAvatar("image/jpeg", byteArrayOf(1, 2, 3)).getOrThrow()
             appPreferences.store.edit { it[analyticsConsentKey] = false }
         }
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

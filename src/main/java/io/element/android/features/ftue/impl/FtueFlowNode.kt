@@ -15,6 +15,7 @@ import io.element.android.features.ftue.impl.notifications.NotificationsOptInNod
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.ftue.impl.state.FtueStep
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
+import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -43,6 +44,9 @@ class FtueFlowNode(
         data object AccountSetup : NavTarget
 
         @Parcelize
+        data object ProfilePicture : NavTarget
+
+        @Parcelize
         data object NotificationsOptIn : NavTarget
 
         @Parcelize
@@ -58,6 +62,7 @@ class FtueFlowNode(
         lifecycleScope.launch {
             when (ftueService.nextStep()) {
                 FtueStep.AccountSetup -> backstack.newRoot(NavTarget.AccountSetup)
+                FtueStep.ProfilePicture -> backstack.newRoot(NavTarget.ProfilePicture)
                 FtueStep.NotificationsOptIn -> backstack.newRoot(NavTarget.NotificationsOptIn)
                 FtueStep.AnalyticsOptIn -> backstack.newRoot(NavTarget.AnalyticsOptIn)
                 null -> plugins.filterIsInstance<Callback>().forEach { it.onFtueFlowFinished() }
@@ -71,6 +76,12 @@ class FtueFlowNode(
             buildContext,
             listOf(object : TeamChatAccountSetupNode.Callback {
                 override fun onAccountSetupDone() = moveToNextStep()
+            }),
+        )
+        NavTarget.ProfilePicture -> createNode<TeamChatProfilePictureNode>(
+            buildContext,
+            listOf(object : TeamChatProfilePictureNode.Callback {
+                override fun onProfilePictureDone() = moveToNextStep()
             }),
         )
         NavTarget.NotificationsOptIn -> createNode<NotificationsOptInNode>(

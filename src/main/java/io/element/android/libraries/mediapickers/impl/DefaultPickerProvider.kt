@@ -1,12 +1,15 @@
 package io.element.android.libraries.mediapickers.impl
 
+import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import io.element.android.libraries.mediapickers.api.PickerLauncher
+import java.io.File
 
 /** Registers the system pickers with the screen's activity; each hands back what was picked, or null. */
 class DefaultPickerProvider {
@@ -17,5 +20,21 @@ class DefaultPickerProvider {
         return remember(launcher) {
             PickerLauncher { launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
         }
+    }
+
+    /** The system camera, for one photo, kept as a JPEG file in the app's cache. */
+    @Composable
+    fun registerCameraPhotoPicker(onResult: (Uri?) -> Unit): PickerLauncher {
+        val context = LocalContext.current
+        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
+            onResult(
+                bitmap?.let {
+                    val file = File.createTempFile("photo", ".jpg", context.cacheDir)
+                    file.outputStream().use { out -> it.compress(Bitmap.CompressFormat.JPEG, 90, out) }
+                    Uri.fromFile(file)
+                }
+            )
+        }
+        return remember(launcher) { PickerLauncher { launcher.launch(null) } }
     }
 }

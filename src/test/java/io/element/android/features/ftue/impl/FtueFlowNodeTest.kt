@@ -44,7 +44,25 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import androidx.compose.ui.test.onNodeWithContentDescription
+import io.element.android.features.ftue.impl.teamchat.avatar.DefaultTeamChatProfilePictureGate
+import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode
+import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePicturePresenter
+import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,13 +75,14 @@ class FtueFlowNodeTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `the first run shows the notifications then the analytics prompt and ends, not to be shown again`() {
+    fun `the first run shows the profile picture, the notifications and the analytics prompt and ends, not to be shown again`() {
         val app: Application = ApplicationProvider.getApplicationContext()
         val alice = runBlocking { StandInAccounts(app).signUp("alice") }
         val permissions = DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)))
         val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(app))
         val setup = TeamChatAccountSetup(alice, TeamChatPasswordChanger(alice), DefaultTeamChatRecoveryKeyStore(app))
-        val service = DefaultFtueService(appPreferences, permissions, setup)
+        val gate = DefaultTeamChatProfilePictureGate(alice)
+        val service = DefaultFtueService(appPreferences, permissions, setup, gate)
         val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
         var finished = false
         val callback = object : FtueFlowNode.Callback {
@@ -71,13 +90,20 @@ class FtueFlowNodeTest {
         }
         val host = GraphHost(
             mapOf(
+                TeamChatProfilePictureNode::class to { c, p -> TeamChatProfilePictureNode(c, p, profilePicturePresenter(app, alice, gate, permissions)) },
                 NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, NotificationsOptInPresenter(MainScope(), permissions)) },
                 AnalyticsOptInNode::class to { c, p -> AnalyticsOptInNode(c, p, AnalyticsOptInPresenter(buildMeta, NoopAnalyticsService())) },
             ),
         ) { FtueFlowNode(it, listOf(callback), service) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Allow notifications")).fetchSemanticsNodes().isNotEmpty() }
+        // The account has no picture yet: one of the default pictures is picked and saved as its avatar.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Add a profile picture")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Continue").assertIsNotEnabled()
+        rule.onNodeWithContentDescription("Picture 2").performClick()
+        rule.onNodeWithText("Continue").assertIsEnabled().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Allow notifications")).fetchSemanticsNodes().isNotEmpty() }
+        assertNotNull(runBlocking { alice.getUserProfile().getOrThrow().avatarUrl })
         rule.waitForIdle()
         rule.onNodeWithText("Not now").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Help improve TeamChat")).fetchSemanticsNodes().isNotEmpty() }
@@ -85,7 +111,7 @@ class FtueFlowNodeTest {
         rule.onNodeWithText("Share usage data").performClick()
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); finished }
 
-        assertNull(runBlocking { DefaultFtueService(appPreferences, permissions, setup).nextStep() })
+        assertNull(runBlocking { DefaultFtueService(appPreferences, permissions, setup, gate).nextStep() })
         assertEquals(true, runBlocking { appPreferences.store.data.first()[analyticsConsentKey] })
     }
 
@@ -97,6 +123,7 @@ class FtueFlowNodeTest {
         val alice = runBlocking {
             accounts.signUp("alice").also {
                 it.encryptionService.enableRecovery().getOrThrow()
+                it.uploadAvatar("image/jpeg", byteArrayOf(1, 2, 3)).getOrThrow()
                 // The account's password record says the password must be changed (as an admin may ask).
                 it.setAccountData("app.teamchat.password", "{\"v\":1,\"must_change\":true}").getOrThrow()
                 it.syncService.startSync()
@@ -111,7 +138,7 @@ class FtueFlowNodeTest {
                 TeamChatAccountSetupNode::class to { c, p -> TeamChatAccountSetupNode(c, p, TeamChatAccountSetupPresenter(setup, DefaultTeamChatPasswordChecker(app))) },
                 NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, NotificationsOptInPresenter(MainScope(), permissions)) },
             ),
-        ) { FtueFlowNode(it, emptyList(), DefaultFtueService(appPreferences, permissions, setup)) }.build()
+        ) { FtueFlowNode(it, emptyList(), DefaultFtueService(appPreferences, permissions, setup, DefaultTeamChatProfilePictureGate(alice))) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
         try {
@@ -136,6 +163,27 @@ class FtueFlowNodeTest {
         fields[1].performTextInput("Tulip-Orbit-93-Lantern")
         rule.onNode(hasText("Save password")).assertIsEnabled().performClick()
 
+        // The first run goes on to its next step (the account has a picture already).
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Allow notifications")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** The profile picture step's presenter over [client], as the session graph makes it. */
+    private fun profilePicturePresenter(
+        app: Application,
+        client: RustMatrixClient,
+        gate: DefaultTeamChatProfilePictureGate,
+        permissions: DefaultPermissionStateProvider,
+    ): TeamChatProfilePicturePresenter {
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val dispatchers = CoroutineDispatchers()
+        return TeamChatProfilePicturePresenter(
+            client, gate, DefaultPickerProvider(), AndroidMediaPreProcessor(app, dispatchers),
+            DefaultMediaOptimizationConfigProvider(
+                DefaultSessionPreferencesStore(app, client.sessionId, scope),
+                DefaultFeatureFlagService(emptySet()),
+                DefaultTeamChatDataSaver(app, dispatchers, scope),
+            ),
+            DefaultTemporaryUriDeleter(), app,
+        ) { DefaultPermissionsPresenter(it, permissions) }
     }
 }

@@ -4,16 +4,17 @@ import android.Manifest
 import android.os.Build
 import androidx.datastore.preferences.core.edit
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
+import io.element.android.features.ftue.impl.teamchat.avatar.DefaultTeamChatProfilePictureGate
 import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import kotlinx.coroutines.flow.first
 
 /** A step of the first run, in the order they are shown. */
-enum class FtueStep { AccountSetup, NotificationsOptIn, AnalyticsOptIn }
+enum class FtueStep { AccountSetup, ProfilePicture, NotificationsOptIn, AnalyticsOptIn }
 
 /**
- * Decides which first-run steps remain: the account setup while the account needs it, the notifications prompt while the system has not granted them and the
+ * Decides which first-run steps remain: the account setup while the account needs it, the profile picture while the account has none, the notifications prompt while the system has not granted them and the
  * user was not asked yet (on Android 13 and later, where they are asked for), the analytics prompt until the
  * consent the analytics settings show is given or refused.
  */
@@ -21,6 +22,7 @@ class DefaultFtueService(
     private val appPreferencesStore: DefaultAppPreferencesStore,
     private val permissionStateProvider: DefaultPermissionStateProvider,
     private val accountSetup: TeamChatAccountSetup,
+    private val profilePictureGate: DefaultTeamChatProfilePictureGate,
 ) {
     suspend fun nextStep(): FtueStep? = FtueStep.entries.firstOrNull { isNeeded(it) }
 
@@ -30,6 +32,7 @@ class DefaultFtueService(
 
     private suspend fun isNeeded(step: FtueStep): Boolean = when (step) {
         FtueStep.AccountSetup -> accountSetup.isRequired()
+        FtueStep.ProfilePicture -> profilePictureGate.isRequired()
         FtueStep.NotificationsOptIn -> Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             !permissionStateProvider.isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS) &&
             !permissionStateProvider.isPermissionAsked(Manifest.permission.POST_NOTIFICATIONS).first()

@@ -14,8 +14,9 @@ class DefaultTeamChatProfilePictureGate(
     private val client: RustMatrixClient,
 ) {
 
+    /** Once computed, or set by a saved picture, the answer is kept. */
     @Volatile
-    private var decision: Boolean? = null
+    internal var decision: Boolean? = null
 
     suspend fun isRequired(): Boolean {
         // Concurrent first calls can each compute and write; the last write wins, and later calls

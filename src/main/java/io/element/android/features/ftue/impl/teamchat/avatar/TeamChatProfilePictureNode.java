@@ -1,81 +1,86 @@
 package io.element.android.features.ftue.impl.teamchat.avatar;
 
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.EffectsKt;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 
 import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
-
-import io.element.android.features.ftue.impl.FtueFlowNode$$ExternalSyntheticLambda0;
-import io.element.android.features.ftue.impl.FtueFlowNode$resolve$callback$5;
-import io.element.android.features.home.impl.HomePresenter$present$1$1;
-import io.element.android.libraries.architecture.NodeInputs;
+import com.bumble.appyx.core.plugin.Plugin;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.collections.immutable.implementations.immutableList.AbstractPersistentList;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
-
 /**
- * Profile picture step; it needs a FtueFlowNode$resolve$callback$5 plugin to report back.
+ * Profile picture step; it needs a Callback plugin to report back.
  */
 public final class TeamChatProfilePictureNode extends Node {
-    public final FtueFlowNode$resolve$callback$5 callback;
+    /** What the first-run flow does once the step is done. */
+    public interface Callback extends Plugin {
+        void onProfilePictureDone();
+    }
+
+    public final Callback callback;
     public final TeamChatProfilePicturePresenter presenter;
 
     public TeamChatProfilePictureNode(BuildContext buildContext, List list, TeamChatProfilePicturePresenter presenter) {
-        super(buildContext, list, 2);
+        super(buildContext, EmptyNodeView.INSTANCE, list);
         this.presenter = presenter;
         // firstOrNull takes the first match, so extra matching plugins are ignored here, unlike
         // the tour node.
-        Object single = CollectionsKt.firstOrNull(CollectionsKt.filterIsInstance(this.plugins,
-                FtueFlowNode$resolve$callback$5.class));
+        Object single = CollectionsKt.firstOrNull(CollectionsKt.filterIsInstance(getPlugins(),
+                Callback.class));
         if (single == null) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m$2("Make sure to actually pass NodeInputs plugin to your node");
-            throw null;
+            throw new IllegalStateException("Make sure to actually pass a Callback plugin to your node");
         }
-        // A null result throws before this cast is reached.
-        this.callback = (FtueFlowNode$resolve$callback$5) (NodeInputs) single;
+        this.callback = (Callback) (Plugin) single;
     }
 
     @Override
-    public final void View(Modifier modifier, GapComposer composer, int changedFlags) {
+    public final void View(Modifier modifier, Composer composer, int changedFlags) {
         modifier.getClass();
-        composer.startRestartGroup(-1583291698);
+        composer = composer.startRestartGroup(-1583291698);
         int dirty = (composer.changed(modifier) ? 4 : 2) | changedFlags | (composer.changed(this) ? 32 : 16);
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            AbstractPersistentList avatarActions = TeamChatProfilePicturePresenter.AVATAR_ACTIONS;
+        if (composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
             // State is rebuilt on every composition pass.
-            TeamChatProfilePictureState state = this.presenter.present(composer);
-            Boolean done = state.isDone;
+            TeamChatProfilePictureState state = this.presenter.present(composer, 0);
+            Boolean done = state.isDone();
             // Effect lambda is remade when the state instance or the node changes, so it never
             // holds a stale state.
             boolean changed = composer.changedInstance(state) | ((dirty & 0x70) == 32);
             Object rememberedValue = composer.rememberedValue();
             // Effect block is recreated when the state or the node instance changes
-            if (changed || rememberedValue == Composer$Companion.Empty) {
-                rememberedValue = new HomePresenter$present$1$1(state, this, null, 3);
+            if (changed || rememberedValue == Composer.Companion.getEmpty()) {
+                // Once the picture is saved, or the user already had one, the first run goes on.
+                rememberedValue = (Function2<Object, Object, Object>) (scope, continuation) -> {
+                    if (state.isDone()) {
+                        callback.onProfilePictureDone();
+                    }
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue);
             }
             // Keyed on isDone: the effect restarts only when that value changes, not on every new
             // lambda.
-            EffectsKt.LaunchedEffect(composer, done, (Function2) rememberedValue);
+            EffectsKt.LaunchedEffect(done, (Function2) rememberedValue, composer, 0);
             // Shift by 3 relocates the modifier change bits to the callee's second parameter
             // position.
             TeamChatProfilePictureViewKt.TeamChatProfilePictureView(state, modifier, composer, dirty << 3 & 0x70, 0);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl scope = composer.endRestartGroup();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.block = new FtueFlowNode$$ExternalSyntheticLambda0(this, modifier, changedFlags, 14);
+            scope.updateScope((c, f) -> {
+                View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

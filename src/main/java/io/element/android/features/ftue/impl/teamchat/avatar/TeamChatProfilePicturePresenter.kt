@@ -1,6 +1,7 @@
 package io.element.android.features.ftue.impl.teamchat.avatar
 
 import android.Manifest
+import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -12,7 +13,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.webkit.internal.AssetHelper
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
@@ -23,7 +23,7 @@ import io.element.android.libraries.matrix.ui.media.AvatarAction
 import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
 import io.element.android.libraries.mediaupload.api.MediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
-import io.element.android.libraries.permissions.api.PermissionsEvents
+import io.element.android.libraries.permissions.api.PermissionsEvent
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
@@ -47,7 +47,7 @@ class TeamChatProfilePicturePresenter(
     private val mediaPreProcessor: MediaPreProcessor,
     private val mediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider,
     private val temporaryUriDeleter: DefaultTemporaryUriDeleter,
-    private val defaultAvatarRenderer: AssetHelper,
+    private val context: Context,
     permissionsPresenterFactory: DefaultPermissionsPresenter.Factory,
 ) : Presenter<TeamChatProfilePictureState> {
 
@@ -70,10 +70,11 @@ class TeamChatProfilePicturePresenter(
         val permissionsState = cameraPermissionPresenter.present()
         val userProfile by matrixClient.userProfile.collectAsState()
 
-        var displayNameInput by rememberSaveable { mutableStateOf<String?>(null) }
         var defaultIndex by rememberSaveable { mutableStateOf<Int?>(null) }
         // The picture is kept as a String and parsed back into a Uri in save().
         var pictureUri by rememberSaveable { mutableStateOf<String?>(null) }
+        // A photo taken or chosen is cropped before it becomes the picture.
+        var avatarToCrop by rememberSaveable { mutableStateOf<String?>(null) }
 
         val saveAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val coroutineScope = rememberCoroutineScope()
@@ -88,13 +89,13 @@ class TeamChatProfilePicturePresenter(
 
         val cameraLauncher = mediaPickerProvider.registerCameraPhotoPicker(
             onResult = { uri: Uri? ->
-                pictureUri = uri?.toString()
+                avatarToCrop = uri?.toString()
             },
         )
 
         val galleryLauncher = mediaPickerProvider.registerGalleryImagePicker(
             onResult = { uri: Uri? ->
-                pictureUri = uri?.toString()
+                avatarToCrop = uri?.toString()
             },
         )
 
@@ -109,15 +110,20 @@ class TeamChatProfilePicturePresenter(
             }
         }
 
-        fun handleEvent(event: TeamChatProfilePictureEvents) {
+        fun handleEvent(event: TeamChatProfilePictureEvent) {
             when (event) {
-                is TeamChatProfilePictureEvents.UpdateDisplayName -> displayNameInput = event.name
-                is TeamChatProfilePictureEvents.SelectDefault -> {
+                is TeamChatProfilePictureEvent.CropAvatar -> {
+                    // A crop that produced no image keeps the picture as it was.
+                    event.croppedUri?.let { pictureUri = it }
+                    avatarToCrop = null
+                }
+                TeamChatProfilePictureEvent.ClearError -> saveAction.value = AsyncAction.Uninitialized
+                is TeamChatProfilePictureEvent.SelectDefault -> {
                     // Clearing the photo makes save() upload the selected default instead.
                     pictureUri = null
                     defaultIndex = event.index
                 }
-                is TeamChatProfilePictureEvents.HandleAvatarAction -> when (event.action) {
+                is TeamChatProfilePictureEvent.HandleAvatarAction -> when (event.action) {
                     AvatarAction.TakePhoto -> if (permissionsState.permissionGranted) {
                         cameraLauncher.launch()
                     } else {
@@ -125,28 +131,29 @@ class TeamChatProfilePicturePresenter(
                         // permissionGranted can open the camera when the grant arrives. A denial
                         // leaves it set.
                         pendingPermissionRequest = true
-                        permissionsState.eventSink(PermissionsEvents.RequestPermissions)
+                        permissionsState.eventSink(PermissionsEvent.RequestPermissions)
                     }
                     AvatarAction.ChoosePhoto -> galleryLauncher.launch()
                     AvatarAction.Remove -> {
                         pictureUri = null
                     }
                 }
-                TeamChatProfilePictureEvents.Save -> coroutineScope.save(pictureUri, defaultIndex, saveAction)
+                TeamChatProfilePictureEvent.Continue -> coroutineScope.save(pictureUri, defaultIndex, saveAction)
             }
         }
 
         return TeamChatProfilePictureState(
             displayName = userProfile.displayName,
             userId = userProfile.userId.value,
-            displayNameInput = displayNameInput,
-            defaultIndex = defaultIndex,
+            photoUri = pictureUri,
+            selectedDefaultIndex = defaultIndex,
             defaultPictures = defaultPictures,
             avatarActions = AVATAR_ACTIONS,
-            pictureUri = pictureUri,
+            avatarToCrop = avatarToCrop,
             saveAction = saveAction.value,
-            permissionsState = permissionsState,
-            isProfileLoaded = isProfileLoaded,
+            cameraPermissionState = permissionsState,
+            // Once the profile is loaded, a user who already has a picture is done with this step.
+            alreadyHasPicture = isProfileLoaded && !userProfile.avatarUrl.isNullOrEmpty(),
             eventSink = ::handleEvent,
         )
     }
@@ -178,7 +185,7 @@ class TeamChatProfilePicturePresenter(
                 // Rendering the default picture runs on Dispatchers.Default. The upload stays on
                 // the scope's own context.
                 val bytes = withContext(Dispatchers.Default) {
-                    defaultAvatarRenderer.render(defaultPictures[index])
+                    requireNotNull(TeamChatDefaultAvatars.renderJpeg(context, defaultPictures[index]))
                 }
                 matrixClient.uploadAvatar("image/jpeg", bytes).getOrThrow()
             }
