@@ -1,7 +1,11 @@
 package io.element.android.libraries.slashcommands.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.slashcommands.api.MessagePrefix
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 
 /** Carries out a parsed slash command in [room]. */
 class CommandExecutor(
@@ -22,5 +26,27 @@ class CommandExecutor(
         MessagePrefix.TableFlip -> "(╯°□°）╯︵ ┻━┻"
         MessagePrefix.Unflip -> "┬──┬ ノ( ゜-゜ノ)"
         MessagePrefix.Lenny -> "( ͡° ͜ʖ ͡°)"
+    }
+
+    /**
+     * The room graph's factory: it hands over the session's client, the room and the app's strings; the commands
+     * act on the room alone, so the executor is built from the room.
+     */
+    class MetroFactory(
+        private val matrixClient: Provider<RustMatrixClient>,
+        private val room: Provider<JoinedRustRoom>,
+        private val stringProvider: Provider<AndroidStringProvider>,
+    ) : Factory<CommandExecutor> {
+        override fun invoke(): CommandExecutor = newInstance(room.invoke())
+
+        companion object {
+            fun create(
+                matrixClient: Provider<RustMatrixClient>,
+                room: Provider<JoinedRustRoom>,
+                stringProvider: Provider<AndroidStringProvider>,
+            ) = MetroFactory(matrixClient, room, stringProvider)
+
+            fun newInstance(room: JoinedRustRoom) = CommandExecutor(room)
+        }
     }
 }
