@@ -1845,7 +1845,7 @@ interface AppGraph : NodeFactoriesBindings {
               DefaultOAuthUrlParser.MetroFactory(rustClientBuilderProvider, 17),
           ),
       )
-      defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE)
+      defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as Factory<DefaultCacheService>)
       defaultSystemNotificationsEnabledProvider = provider(
           DefaultSystemNotificationsEnabledProvider.MetroFactory(providesNotificationManagerCompatProvider),
       )
@@ -2103,7 +2103,7 @@ interface AppGraph : NodeFactoriesBindings {
         // The trailing integers passed to the shared factory classes select which binding the
         // factory builds; the same class with a different number yields a different type, so the
         // number must stay paired with its field.
-        defaultTeamChatBackupHealthNavigationProvider = provider(DefaultTeamChatSecurityPrompts.MetroFactory.`INSTANCE$1`)
+        defaultTeamChatBackupHealthNavigationProvider = provider(lambdaProvider { DefaultTeamChatBackupHealthNavigation() })
         val contextInstanceProvider = this.contextInstanceProvider
         // Each binding gets its own InstanceFactory around the same context, so no factory wrapper
         // is shared between bindings.

@@ -570,9 +570,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
         defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory
-        defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory.INSTANCE
+        defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory
         androidFileSizeFormatterProvider = AndroidFileSizeFormatter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider)
-        defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory.INSTANCE
+        defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory
         directLogoutPresenterProvider = DirectLogoutPresenter.MetroFactory(InstanceFactory(matrixClientInstance), providesEncryptionServiceProvider)
         defaultDeviceUnlockEntryPointProvider = DefaultDeviceUnlockEntryPoint.MetroFactory(appGraphImpl.deviceUnlockCallbackHolderProvider)
         defaultRoomAliasHelperProvider = DefaultRoomAliasHelper.MetroFactory.INSTANCE
@@ -668,7 +668,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         localNetworkPermissionGateProvider = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
         loginModePresenterProvider = LoginModePresenter.MetroFactory(appGraphImpl.defaultOAuthActionFlowProvider, appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
-        defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory.INSTANCE
+        defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory
         defaultTeamChatMediaCacheProvider = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), InstanceFactory(matrixClientInstance), appGraphImpl.defaultImageLoaderHolderProvider, appGraphImpl.defaultTeamChatMediaDownloadsProvider, appGraphImpl.providesCoroutineDispatchersProvider)
         notificationActionIdsProvider = NotificationActionIds.MetroFactory(appGraphImpl.providesBuildMetaProvider)
         defaultPushClientSecretProvider = DefaultPushClientSecret.MetroFactory(DataStorePushClientSecretStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
@@ -791,6 +791,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 )
             },
         )
+        teamChatNotesTabGateProvider = singleton(lambdaProvider { TeamChatNotesTabGate() })
         defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(thisGraphInstance))
     }
 

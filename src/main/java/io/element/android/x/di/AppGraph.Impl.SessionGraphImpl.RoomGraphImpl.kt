@@ -107,7 +107,7 @@ import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesPresenter.Factory.Impl as MessagesPresenterFactoryImpl
 import io.element.android.features.messages.impl.MessagesPresenter.MetroFactory as MessagesPresenterMetroFactory
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter.Factory.Impl as DefaultActionListPresenterFactoryImpl
-import io.element.android.features.messages.impl.attachments.video.VideoCompressionPresetSelector.MetroFactory as VideoCompressionPresetSelectorMetroFactory
+import io.element.android.features.messages.impl.attachments.video.`VideoCompressionPresetSelector$MetroFactory` as VideoCompressionPresetSelectorMetroFactory
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.link.LinkPresenter.MetroFactory as LinkPresenterMetroFactory
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
@@ -170,7 +170,7 @@ import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelpe
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
 import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
 import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
-import io.element.android.libraries.matrix.ui.messages.RoomNamesCache.MetroFactory as RoomNamesCacheMetroFactory
+import io.element.android.libraries.matrix.ui.messages.`RoomNamesCache$MetroFactory` as RoomNamesCacheMetroFactory
 import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
@@ -375,9 +375,9 @@ internal class RoomGraphImpl(
    * INSTANCE$1 and INSTANCE are two different singleton factories on the same class. One supplies
    * the profiles cache and the other the names cache, so they must not be swapped.
    */
-  internal val roomMemberProfilesCacheProvider: Provider<RoomMemberProfilesCache> = provider(RoomNamesCacheMetroFactory.`INSTANCE$1`)
+  internal val roomMemberProfilesCacheProvider: Provider<RoomMemberProfilesCache> = provider(RoomNamesCacheMetroFactory.`INSTANCE$1` as dev.zacsweers.metro.internal.Factory<RoomMemberProfilesCache>)
 
-  internal val roomNamesCacheProvider: Provider<RoomNamesCache> = provider(RoomNamesCacheMetroFactory.INSTANCE)
+  internal val roomNamesCacheProvider: Provider<RoomNamesCache> = provider(RoomNamesCacheMetroFactory.INSTANCE as dev.zacsweers.metro.internal.Factory<RoomNamesCache>)
 
   /**
    * Depends on both caches above and on the session-level nicknames provider, so it has to come
@@ -442,7 +442,7 @@ internal class RoomGraphImpl(
    * Maps each timeline content class to a presenter factory, keyed by KClass. Adding a content
    * type means adding a put() here. Content classes with no entry have no key in the built map.
    */
-  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>().apply {
+  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>(3).apply {
       // Video and image build separate factory objects from the same three dependencies. Only the
       // first constructor argument differs (2 here, 1 for images).
       put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, TimelineItemVideoContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
@@ -501,7 +501,7 @@ internal class RoomGraphImpl(
    */
   private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7))
 
-  private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidationMetroFactory = FileExtensionExtractorWithValidationMetroFactory.INSTANCE
+  private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidationMetroFactory = FileExtensionExtractorWithValidationMetroFactory
 
   /**
    * Takes the date formatter twice: once directly inside the sub-factory, and once through
@@ -784,9 +784,9 @@ internal class RoomGraphImpl(
 
     defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPointMetroFactory
 
-    defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory.INSTANCE
+    defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPointMetroFactory
 
-    defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory.INSTANCE
+    defaultDirectLogoutViewProvider = DefaultDirectLogoutViewMetroFactory
 
     directLogoutPresenterProvider = DirectLogoutPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), providesEncryptionServiceProvider)
 
@@ -927,7 +927,7 @@ internal class RoomGraphImpl(
     // them.
     init6()
 
-    defaultReportRoomEntryPointProvider = DefaultReportRoomEntryPointMetroFactory.INSTANCE
+    defaultReportRoomEntryPointProvider = DefaultReportRoomEntryPointMetroFactory
   }
 
   /**
@@ -935,7 +935,7 @@ internal class RoomGraphImpl(
    * assigned there, such as factoryProvider, factoryProvider2 and
    * defaultAppPreferencesStoreProvider.
    */
-  private val defaultChangeRoomMemberRolesEntyPointProvider: DefaultChangeRoomMemberRolesEntyPointMetroFactory = DefaultChangeRoomMemberRolesEntyPointMetroFactory.INSTANCE
+  private val defaultChangeRoomMemberRolesEntyPointProvider: DefaultChangeRoomMemberRolesEntyPointMetroFactory = DefaultChangeRoomMemberRolesEntyPointMetroFactory
 
   private val teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory = TeamChatNotesListPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, sessionGraphImpl.teamChatNoteSharingProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, sessionGraphImpl.teamChatNoteUndoOffersProvider)
 
@@ -947,9 +947,9 @@ internal class RoomGraphImpl(
 
   private val defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider)
 
-  private val defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPointMetroFactory = DefaultKnockRequestsListEntryPointMetroFactory.INSTANCE
+  private val defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPointMetroFactory = DefaultKnockRequestsListEntryPointMetroFactory
 
-  private val defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPointMetroFactory = DefaultCreatePollEntryPointMetroFactory.INSTANCE
+  private val defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPointMetroFactory = DefaultCreatePollEntryPointMetroFactory
 
   /**
    * Reads the app preferences store, which is assigned inside init. Declaring this property above
@@ -967,7 +967,7 @@ internal class RoomGraphImpl(
 
   private val loginModePresenterProvider: LoginModePresenterMetroFactory = LoginModePresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider, sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
 
-  private val defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPointMetroFactory = DefaultRoomSelectEntryPointMetroFactory.INSTANCE
+  private val defaultRoomSelectEntryPointProvider: DefaultRoomSelectEntryPointMetroFactory = DefaultRoomSelectEntryPointMetroFactory
 
   /**
    * Reads the user profile factory assigned in init, wrapped in DefaultOAuthUrlParserMetroFactory.
@@ -1328,7 +1328,7 @@ internal class RoomGraphImpl(
           inviteMatrixClientFactory,
       )
       factoryProvider10 = InstanceFactory(DefaultInvitePeoplePresenter.Factory.Impl(invitePeoplePresenterFactory))
-      defaultInvitePeopleRendererProvider = DefaultInvitePeopleRenderer.MetroFactory.INSTANCE
+      defaultInvitePeopleRendererProvider = DefaultInvitePeopleRenderer.MetroFactory
       defaultMediaViewerEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.INSTANCE
       // The room graph factory is given this room graph's own session graph, so any graphs it
       // creates attach to the same session.

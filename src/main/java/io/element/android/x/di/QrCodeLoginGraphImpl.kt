@@ -443,7 +443,7 @@ internal class QrCodeLoginGraphImpl(
             fileViewerContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
             androidFileSizeFormatterProvider,
-            FileExtensionExtractorWithValidation.MetroFactory.INSTANCE,
+            FileExtensionExtractorWithValidation.MetroFactory,
             fileViewerCallsDependencyFactory,
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependencyFactory))
@@ -540,7 +540,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val appDeveloperSettingsNodeFactory = AppDeveloperSettingsNode.MetroFactory(
             appDeveloperSettingsDependencyFactory,
-            NoopExtraDeveloperOptionsRenderer.MetroFactory.INSTANCE,
+            NoopExtraDeveloperOptionsRenderer.MetroFactory,
         )
         put(AppDeveloperSettingsNode::class, InstanceFactory(`LabsNodeAssistedFactory$Impl`(11, appDeveloperSettingsNodeFactory)).invoke())
 

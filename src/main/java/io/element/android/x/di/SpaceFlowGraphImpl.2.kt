@@ -92,7 +92,7 @@ import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesPresenter
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
-import io.element.android.features.messages.impl.attachments.video.VideoCompressionPresetSelector
+import io.element.android.features.messages.impl.attachments.video.`VideoCompressionPresetSelector$MetroFactory`
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.messagecomposer.DefaultRichTextEditorStateFactory
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
@@ -296,7 +296,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory
     private lateinit var defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory
     private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
-    private lateinit var videoCompressionPresetSelectorProvider: VideoCompressionPresetSelector.MetroFactory
+    private lateinit var videoCompressionPresetSelectorProvider: `VideoCompressionPresetSelector$MetroFactory`
     private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
     private lateinit var defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPoint.MetroFactory
     private lateinit var defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPoint.MetroFactory
@@ -405,7 +405,7 @@ internal class SpaceFlowGraphImpl(
         providesAppForegroundStateServiceProvider = DefaultIntentProvider.MetroFactory(contextFactory, 9)
         // This is a stateless singleton factory object, so it is assigned by reference with no
         // constructor call.
-        defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory
+        defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE
         val contextFactory2 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(contextFactory2)
         val contextFactory3 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
@@ -469,7 +469,7 @@ internal class SpaceFlowGraphImpl(
         // This is wrapped as a fixed instance like line 182. Line 603 reads `factoryProvider2`, so
         // this assignment must come before that line.
         factoryProvider2 = InstanceFactory(UserProfilePresenter.Factory.Impl(userProfileFactory))
-        defaultPermalinkBuilderProvider = DefaultPermalinkParser.MetroFactory
+        defaultPermalinkBuilderProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         val matrixClientFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(matrixClientFactory5)
         val preferencesDataStoreFactoryProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
@@ -557,7 +557,7 @@ internal class SpaceFlowGraphImpl(
         val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory
         val enterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider)
-        noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory
+        noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
         defaultLockScreenEntryPointProvider = DefaultLockScreenEntryPoint.MetroFactory
         defaultTeamChatNotesEntryPointProvider = DefaultTeamChatNotesEntryPoint.MetroFactory
         val contextFactory13 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
@@ -931,7 +931,7 @@ internal class SpaceFlowGraphImpl(
         val permalinkBuilderProvider1 = this.defaultPermalinkBuilderProvider
         defaultInviteFriendsUseCaseProvider = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider11, matrixClientFactory33, buildMetaProvider6, permalinkBuilderProvider1)
         defaultPreferencesEntryPointProvider = DefaultCacheService.MetroFactory.`INSTANCE$1`
-        videoCompressionPresetSelectorProvider = VideoCompressionPresetSelector.MetroFactory
+        videoCompressionPresetSelectorProvider = `VideoCompressionPresetSelector$MetroFactory`.INSTANCE
         val contextFactory19 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
         val activeCallManagerProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(contextFactory19, activeCallManagerProvider)
@@ -1232,7 +1232,7 @@ internal class SpaceFlowGraphImpl(
               InstanceFactory(sessionGraphImpl.matrixClientInstance),
           )
       this.factoryProvider10 = InstanceFactory(DefaultInvitePeoplePresenter.Factory.Impl(invitePeoplePresenterFactory))
-      this.defaultInvitePeopleRendererProvider = DefaultInvitePeopleRenderer.MetroFactory.INSTANCE
+      this.defaultInvitePeopleRendererProvider = DefaultInvitePeopleRenderer.MetroFactory
       this.defaultMediaViewerEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.INSTANCE
       // Receives the session graph itself as an instance, so room graphs it creates hang off this
       // session rather than the current room.
