@@ -89,6 +89,13 @@ class RustEncryptionService(
         key
     }
 
+    /** Turns recovery and the key backup off: the server forgets the backup and the recovery key's digest. */
+    suspend fun disableRecovery(): Result<Unit> = runCatching {
+        server.setAccountData(userId, BACKUP, null)
+        server.setAccountData(userId, RECOVERY_KEY_DIGEST, null)
+        refresh()
+    }
+
     /** Unlocks the backup and the identity's keys with [recoveryKey], which signs this device; fails when it is not the account's key. */
     suspend fun recover(recoveryKey: String): Result<Unit> = runCatching {
         val expected = server.accountData(userId, RECOVERY_KEY_DIGEST) ?: error("Recovery is not set up")
