@@ -11,11 +11,6 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.put
 
 /**
  * Declines the invite of [inviteData]: the room is reported first when asked (with its reason), the
@@ -69,21 +64,8 @@ class DeclineAndBlockPresenter(
                 val inviter = it.roomInfoFlow.value.inviter?.userId
                 if (reportRoom) it.reportRoom(reason).getOrThrow()
                 it.leave().getOrThrow()
-                if (blockUser && inviter != null) ignoreUser(inviter.value)
+                if (blockUser && inviter != null) client.ignoreUser(inviter).getOrThrow()
             }
         }.runCatchingUpdatingState(state)
-    }
-
-    /** Adds [userId] to the account's ignored users (the m.ignored_user_list account data), keeping those there. */
-    private suspend fun ignoreUser(userId: String) {
-        val current = client.getAccountData(IGNORED_USERS).getOrThrow()
-            ?.let { Json.parseToJsonElement(it).jsonObject["ignored_users"]?.jsonObject }
-            ?: JsonObject(emptyMap())
-        val content = buildJsonObject { put("ignored_users", JsonObject(current + (userId to buildJsonObject {}))) }
-        client.setAccountData(IGNORED_USERS, content.toString()).getOrThrow()
-    }
-
-    private companion object {
-        const val IGNORED_USERS = "m.ignored_user_list"
     }
 }

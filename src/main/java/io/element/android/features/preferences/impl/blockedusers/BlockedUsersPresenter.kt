@@ -13,10 +13,6 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.launch
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
 
 /**
  * The users the account blocked: its ignored user list (account data "m.ignored_user_list"), each
@@ -45,9 +41,7 @@ class BlockedUsersPresenter(
                         val user = pendingUnblock ?: return@BlockedUsersState
                         pendingUnblock = null
                         scope.launch {
-                            val others = ignoredUserIds() - user.userId.value
-                            val content = buildJsonObject { put(IGNORED_USERS, JsonObject(others.associateWith { JsonObject(emptyMap()) })) }
-                            client.setAccountData(IGNORED_USER_LIST, content.toString())
+                            client.unignoreUser(user.userId)
                             version++
                         }
                     }
@@ -56,13 +50,5 @@ class BlockedUsersPresenter(
         )
     }
 
-    private suspend fun ignoredUserIds(): List<String> {
-        val list = client.getAccountData(IGNORED_USER_LIST).getOrNull() ?: return emptyList()
-        return Json.parseToJsonElement(list).jsonObject[IGNORED_USERS]?.jsonObject?.keys?.toList().orEmpty()
-    }
-
-    private companion object {
-        const val IGNORED_USER_LIST = "m.ignored_user_list"
-        const val IGNORED_USERS = "ignored_users"
-    }
+    private suspend fun ignoredUserIds(): List<String> = client.ignoredUsers().getOrNull().orEmpty().toList()
 }
