@@ -22,6 +22,7 @@ import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
 import io.element.android.features.rageshake.impl.reporter.BugReportConfig
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
 import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemPresenter
+import io.element.android.features.login.impl.DefaultLoginEntryPoint
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
@@ -38,7 +39,9 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
 import io.element.android.x.MainNode
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
@@ -75,7 +78,7 @@ class RootFlowNodeTest {
     private val graph = nodeFactoriesOf(
         mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
             RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), MatrixSessionCache(accounts.auth), rootPresenter, DefaultBugReportEntryPoint()) },
-            NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p) },
+            NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), DefaultImageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
             LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource()) },
             OnBoardingNode::class to { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(buildMeta, accounts.store)) },
             SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },

@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
 
@@ -22,5 +23,16 @@ class SignedOutNode(
     @Composable
     override fun View(modifier: Modifier) {
         SignedOutViewKt.SignedOutView(presenter.present(), modifier, currentComposer, 0)
+    }
+
+    class MetroFactory(@JvmField val presenterFactory: Provider<out SignedOutPresenter.Factory>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): SignedOutNode = newInstance(buildContext, plugins, presenterFactory.invoke())
+
+        companion object {
+            fun create(presenterFactory: Provider<out SignedOutPresenter.Factory>) = MetroFactory(presenterFactory)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, presenterFactory: SignedOutPresenter.Factory) =
+                SignedOutNode(buildContext, plugins, presenterFactory)
+        }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.rememberCoroutineScope
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.sessionstorage.api.SessionData
@@ -21,6 +22,10 @@ class SignedOutPresenter(
 ) : Presenter<SignedOutState> {
     fun interface Factory {
         fun create(sessionId: String): SignedOutPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(sessionId: String): SignedOutPresenter = delegateFactory.invoke(sessionId)
+        }
     }
 
     @Composable
@@ -36,5 +41,19 @@ class SignedOutPresenter(
                 }
             },
         )
+    }
+
+    class MetroFactory(
+        private val sessionStore: Provider<DatabaseSessionStore>,
+        private val buildMeta: Provider<BuildMeta>,
+    ) {
+        fun invoke(sessionId: String): SignedOutPresenter = newInstance(sessionId, sessionStore.invoke(), buildMeta.invoke())
+
+        companion object {
+            fun create(sessionStore: Provider<DatabaseSessionStore>, buildMeta: Provider<BuildMeta>) = MetroFactory(sessionStore, buildMeta)
+
+            fun newInstance(sessionId: String, sessionStore: DatabaseSessionStore, buildMeta: BuildMeta) =
+                SignedOutPresenter(sessionId, sessionStore, buildMeta)
+        }
     }
 }

@@ -11,6 +11,8 @@ import androidx.work.impl.WorkManagerImpl
 import app.teamchat.android.R
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.ContributesBinding
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.di.annotations.AppCoroutineScope
 import io.element.android.libraries.di.annotations.ApplicationContext
@@ -115,5 +117,47 @@ class DefaultTeamChatUpdater(
         // KEEP leaves an already enqueued or running check with this name untouched, so calling
         // this again, even with 0, does not replace a pending delayed check or start a second one.
         wm.enqueueUniqueWork(UNIQUE_ONCE, ExistingWorkPolicy.KEEP, request)
+    }
+
+    class MetroFactory(
+        private val context: Provider<Context>,
+        private val appCoroutineScope: Provider<CoroutineScope>,
+        private val checker: Provider<TeamChatUpdateChecker>,
+        private val notifier: Provider<TeamChatUpdateNotifier>,
+        private val appForegroundStateService: Provider<DefaultAppForegroundStateService>,
+        private val availableUpdateStore: Provider<TeamChatAvailableUpdateStore>,
+        private val dispatchers: Provider<CoroutineDispatchers>,
+    ) : Factory<DefaultTeamChatUpdater> {
+        override fun invoke(): DefaultTeamChatUpdater = newInstance(
+            context.invoke(),
+            appCoroutineScope.invoke(),
+            checker.invoke(),
+            notifier.invoke(),
+            appForegroundStateService.invoke(),
+            availableUpdateStore.invoke(),
+            dispatchers.invoke(),
+        )
+
+        companion object {
+            fun create(
+                context: Provider<Context>,
+                appCoroutineScope: Provider<CoroutineScope>,
+                checker: Provider<TeamChatUpdateChecker>,
+                notifier: Provider<TeamChatUpdateNotifier>,
+                appForegroundStateService: Provider<DefaultAppForegroundStateService>,
+                availableUpdateStore: Provider<TeamChatAvailableUpdateStore>,
+                dispatchers: Provider<CoroutineDispatchers>,
+            ) = MetroFactory(context, appCoroutineScope, checker, notifier, appForegroundStateService, availableUpdateStore, dispatchers)
+
+            fun newInstance(
+                context: Context,
+                appCoroutineScope: CoroutineScope,
+                checker: TeamChatUpdateChecker,
+                notifier: TeamChatUpdateNotifier,
+                appForegroundStateService: DefaultAppForegroundStateService,
+                availableUpdateStore: TeamChatAvailableUpdateStore,
+                dispatchers: CoroutineDispatchers,
+            ) = DefaultTeamChatUpdater(context, appCoroutineScope, checker, notifier, appForegroundStateService, availableUpdateStore, dispatchers)
+        }
     }
 }

@@ -3,6 +3,8 @@ package io.element.android.features.teamchatupdate.impl
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.pm.PackageInfoCompat
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -108,5 +110,22 @@ class TeamChatAvailableUpdateStore(
         const val KEY_AVAILABLE_VERSION_NAME = "available_version_name"
         const val KEY_REQUIRED_MIN_VERSION_CODE = "required_min_version_code"
         const val KEY_AVAILABLE_IS_BETA = "available_is_beta"
+    }
+
+    /** The graph passes the scope before the dispatchers. */
+    class MetroFactory(
+        private val context: Provider<Context>,
+        private val scope: Provider<CoroutineScope>,
+        private val dispatchers: Provider<CoroutineDispatchers>,
+    ) : Factory<TeamChatAvailableUpdateStore> {
+        override fun invoke(): TeamChatAvailableUpdateStore = newInstance(context.invoke(), scope.invoke(), dispatchers.invoke())
+
+        companion object {
+            fun create(context: Provider<Context>, scope: Provider<CoroutineScope>, dispatchers: Provider<CoroutineDispatchers>) =
+                MetroFactory(context, scope, dispatchers)
+
+            fun newInstance(context: Context, scope: CoroutineScope, dispatchers: CoroutineDispatchers) =
+                TeamChatAvailableUpdateStore(context = context, dispatchers = dispatchers, scope = scope)
+        }
     }
 }

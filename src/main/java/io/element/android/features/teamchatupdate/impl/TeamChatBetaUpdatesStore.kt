@@ -1,6 +1,8 @@
 package io.element.android.features.teamchatupdate.impl
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -57,5 +59,22 @@ class TeamChatBetaUpdatesStore(
 
     companion object {
         private const val KEY_BETA_UPDATES_ENABLED = "beta_updates_enabled"
+    }
+
+    /** The graph passes the scope before the dispatchers. */
+    class MetroFactory(
+        private val context: Provider<Context>,
+        private val scope: Provider<CoroutineScope>,
+        private val dispatchers: Provider<CoroutineDispatchers>,
+    ) : Factory<TeamChatBetaUpdatesStore> {
+        override fun invoke(): TeamChatBetaUpdatesStore = newInstance(context.invoke(), scope.invoke(), dispatchers.invoke())
+
+        companion object {
+            fun create(context: Provider<Context>, scope: Provider<CoroutineScope>, dispatchers: Provider<CoroutineDispatchers>) =
+                MetroFactory(context, scope, dispatchers)
+
+            fun newInstance(context: Context, scope: CoroutineScope, dispatchers: CoroutineDispatchers) =
+                TeamChatBetaUpdatesStore(context = context, dispatchers = dispatchers, scope = scope)
+        }
     }
 }

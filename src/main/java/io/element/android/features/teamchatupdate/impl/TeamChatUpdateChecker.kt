@@ -9,6 +9,8 @@ import android.os.Build
 import androidx.core.content.edit
 import androidx.core.content.pm.PackageInfoCompat
 import app.teamchat.android.R
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.call.api.CurrentCall
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.libraries.core.meta.BuildMeta
@@ -643,6 +645,61 @@ class TeamChatUpdateChecker(
             // No certificates at all is "unknown", not a mismatch: only two
             // non-empty sets actually disagree.
             return signers.takeUnless { it.current.isEmpty() }
+        }
+    }
+
+    class MetroFactory(
+        private val context: Provider<Context>,
+        private val buildMeta: Provider<BuildMeta>,
+        private val installer: Provider<TeamChatUpdateInstaller>,
+        private val notifier: Provider<TeamChatUpdateNotifier>,
+        private val appForegroundStateService: Provider<DefaultAppForegroundStateService>,
+        private val currentCallService: Provider<DefaultCurrentCallService>,
+        private val availableUpdateStore: Provider<TeamChatAvailableUpdateStore>,
+        private val betaUpdatesStore: Provider<TeamChatBetaUpdatesStore>,
+    ) : Factory<TeamChatUpdateChecker> {
+        override fun invoke(): TeamChatUpdateChecker = newInstance(
+            context.invoke(),
+            buildMeta.invoke(),
+            installer.invoke(),
+            notifier.invoke(),
+            appForegroundStateService.invoke(),
+            currentCallService.invoke(),
+            availableUpdateStore.invoke(),
+            betaUpdatesStore.invoke(),
+        )
+
+        companion object {
+            fun create(
+                context: Provider<Context>,
+                buildMeta: Provider<BuildMeta>,
+                installer: Provider<TeamChatUpdateInstaller>,
+                notifier: Provider<TeamChatUpdateNotifier>,
+                appForegroundStateService: Provider<DefaultAppForegroundStateService>,
+                currentCallService: Provider<DefaultCurrentCallService>,
+                availableUpdateStore: Provider<TeamChatAvailableUpdateStore>,
+                betaUpdatesStore: Provider<TeamChatBetaUpdatesStore>,
+            ) = MetroFactory(context, buildMeta, installer, notifier, appForegroundStateService, currentCallService, availableUpdateStore, betaUpdatesStore)
+
+            fun newInstance(
+                context: Context,
+                buildMeta: BuildMeta,
+                installer: TeamChatUpdateInstaller,
+                notifier: TeamChatUpdateNotifier,
+                appForegroundStateService: DefaultAppForegroundStateService,
+                currentCallService: DefaultCurrentCallService,
+                availableUpdateStore: TeamChatAvailableUpdateStore,
+                betaUpdatesStore: TeamChatBetaUpdatesStore,
+            ) = TeamChatUpdateChecker(
+                context,
+                buildMeta,
+                installer,
+                notifier,
+                appForegroundStateService,
+                currentCallService,
+                availableUpdateStore,
+                betaUpdatesStore,
+            )
         }
     }
 }

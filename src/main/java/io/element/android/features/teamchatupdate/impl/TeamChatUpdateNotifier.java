@@ -20,6 +20,9 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.teamchat.android.R;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 public final class TeamChatUpdateNotifier {
     public final Context context;
     public final NotificationManagerCompat notificationManager;
@@ -100,5 +103,26 @@ public final class TeamChatUpdateNotifier {
         // Posted to the main looper because a toast must be shown from the UI thread and this can
         // be called from any thread.
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show());
+    }
+
+    public static final class MetroFactory implements Factory<TeamChatUpdateNotifier> {
+        private final Provider<Context> context;
+
+        public MetroFactory(Provider<Context> context) {
+            this.context = context;
+        }
+
+        public static MetroFactory create(Provider<Context> context) {
+            return new MetroFactory(context);
+        }
+
+        public static TeamChatUpdateNotifier newInstance(Context context) {
+            return new TeamChatUpdateNotifier(context);
+        }
+
+        @Override
+        public TeamChatUpdateNotifier invoke() {
+            return newInstance(context.invoke());
+        }
     }
 }

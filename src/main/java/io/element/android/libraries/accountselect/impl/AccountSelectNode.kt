@@ -7,6 +7,7 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.callback
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.theme.components.ListItem
@@ -38,6 +39,17 @@ class AccountSelectNode(
             state.accounts.forEach { sessionId ->
                 ListItem(headlineContent = { Text(sessionId.value) }, onClick = { callback.onAccountSelected(sessionId) })
             }
+        }
+    }
+
+    class MetroFactory(@JvmField val presenter: Provider<AccountSelectPresenter>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): AccountSelectNode = newInstance(buildContext, plugins, presenter.invoke())
+
+        companion object {
+            fun create(presenter: Provider<AccountSelectPresenter>) = MetroFactory(presenter)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, presenter: AccountSelectPresenter) =
+                AccountSelectNode(buildContext, plugins, presenter)
         }
     }
 }

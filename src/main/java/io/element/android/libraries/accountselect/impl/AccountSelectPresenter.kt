@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -24,5 +26,17 @@ class AccountSelectPresenter(
         val flow = remember { sessionStore.sessionsFlow().map { sessions -> sessions.map { SessionId(it.userId) }.toImmutableList() } }
         val accounts by flow.collectAsState(initial = emptyList<SessionId>().toImmutableList())
         return AccountSelectState(accounts)
+    }
+
+    class MetroFactory(
+        private val sessionStore: Provider<DatabaseSessionStore>,
+    ) : Factory<AccountSelectPresenter> {
+        override fun invoke(): AccountSelectPresenter = newInstance(sessionStore.invoke())
+
+        companion object {
+            fun create(sessionStore: Provider<DatabaseSessionStore>) = MetroFactory(sessionStore)
+
+            fun newInstance(sessionStore: DatabaseSessionStore) = AccountSelectPresenter(sessionStore)
+        }
     }
 }

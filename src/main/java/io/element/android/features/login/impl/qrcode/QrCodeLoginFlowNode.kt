@@ -11,6 +11,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
+import dev.zacsweers.metro.Provider
 import io.element.android.features.login.impl.di.QrCodeLoginBindings
 import io.element.android.features.login.impl.di.QrCodeLoginGraph
 import io.element.android.features.login.impl.screens.qrcode.confirmation.QrCodeConfirmationNode
@@ -123,6 +124,27 @@ class QrCodeLoginFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier)
+    }
+
+    /** The graph hands itself in as the QR login graph's factory. */
+    class MetroFactory(
+        @JvmField val qrCodeLoginGraphFactory: Provider<out QrCodeLoginGraph.Factory>,
+        @JvmField val coroutineDispatchers: Provider<CoroutineDispatchers>,
+    ) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): QrCodeLoginFlowNode =
+            newInstance(buildContext, plugins, qrCodeLoginGraphFactory.invoke(), coroutineDispatchers.invoke())
+
+        companion object {
+            fun create(qrCodeLoginGraphFactory: Provider<out QrCodeLoginGraph.Factory>, coroutineDispatchers: Provider<CoroutineDispatchers>) =
+                MetroFactory(qrCodeLoginGraphFactory, coroutineDispatchers)
+
+            fun newInstance(
+                buildContext: BuildContext,
+                plugins: List<Plugin>,
+                qrCodeLoginGraphFactory: QrCodeLoginGraph.Factory,
+                coroutineDispatchers: CoroutineDispatchers,
+            ) = QrCodeLoginFlowNode(buildContext, plugins, qrCodeLoginGraphFactory, coroutineDispatchers)
+        }
     }
 }
 

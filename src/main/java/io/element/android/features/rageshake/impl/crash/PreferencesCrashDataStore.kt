@@ -4,6 +4,8 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -26,5 +28,17 @@ class PreferencesCrashDataStore(
 
     suspend fun reset() {
         store.edit { it.remove(crashDataKey) }
+    }
+
+    class MetroFactory(
+        private val preferenceDataStoreFactory: Provider<DefaultPreferencesDataStoreFactory>,
+    ) : Factory<PreferencesCrashDataStore> {
+        override fun invoke(): PreferencesCrashDataStore = newInstance(preferenceDataStoreFactory.invoke())
+
+        companion object {
+            fun create(preferenceDataStoreFactory: Provider<DefaultPreferencesDataStoreFactory>) = MetroFactory(preferenceDataStoreFactory)
+
+            fun newInstance(preferenceDataStoreFactory: DefaultPreferencesDataStoreFactory) = PreferencesCrashDataStore(preferenceDataStoreFactory)
+        }
     }
 }

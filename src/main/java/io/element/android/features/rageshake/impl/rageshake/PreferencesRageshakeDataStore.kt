@@ -6,6 +6,8 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -33,5 +35,17 @@ class PreferencesRageshakeDataStore(
 
     suspend fun setSensitivity(sensitivity: Float) {
         store.edit { it[sensitivityKey] = sensitivity }
+    }
+
+    class MetroFactory(
+        private val preferenceDataStoreFactory: Provider<DefaultPreferencesDataStoreFactory>,
+    ) : Factory<PreferencesRageshakeDataStore> {
+        override fun invoke(): PreferencesRageshakeDataStore = newInstance(preferenceDataStoreFactory.invoke())
+
+        companion object {
+            fun create(preferenceDataStoreFactory: Provider<DefaultPreferencesDataStoreFactory>) = MetroFactory(preferenceDataStoreFactory)
+
+            fun newInstance(preferenceDataStoreFactory: DefaultPreferencesDataStoreFactory) = PreferencesRageshakeDataStore(preferenceDataStoreFactory)
+        }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.rageshake.impl.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -50,6 +52,21 @@ class DefaultTeamChatProblemReportSender(
                     error("Report refused (${response.code}): ${(error?.get("errcode") as? JsonPrimitive)?.content}")
                 }
             }
+        }
+    }
+
+    /** The HTTP client is handed over as its provider, so it is built on the first send. */
+    class MetroFactory(
+        private val okHttpClient: Provider<OkHttpClient>,
+        private val sessionStore: Provider<DatabaseSessionStore>,
+    ) : Factory<DefaultTeamChatProblemReportSender> {
+        override fun invoke(): DefaultTeamChatProblemReportSender = newInstance(okHttpClient, sessionStore.invoke())
+
+        companion object {
+            fun create(okHttpClient: Provider<OkHttpClient>, sessionStore: Provider<DatabaseSessionStore>) = MetroFactory(okHttpClient, sessionStore)
+
+            fun newInstance(okHttpClient: () -> OkHttpClient, sessionStore: DatabaseSessionStore) =
+                DefaultTeamChatProblemReportSender(okHttpClient, sessionStore)
         }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.rageshake.impl.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.libraries.architecture.TeamChatScreenTrail
 import io.element.android.libraries.core.meta.BuildMeta
@@ -118,5 +120,24 @@ class TeamChatProblemReports(
         put("version_code", buildMeta.versionCode)
         put("build_type", buildMeta.buildType.name.lowercase())
         put("tor", torEnabled())
+    }
+
+    class MetroFactory(
+        private val buildMeta: Provider<BuildMeta>,
+        private val crashDataStore: Provider<PreferencesCrashDataStore>,
+        private val sender: Provider<DefaultTeamChatProblemReportSender>,
+    ) : Factory<TeamChatProblemReports> {
+        override fun invoke(): TeamChatProblemReports = newInstance(buildMeta.invoke(), crashDataStore.invoke(), sender.invoke())
+
+        companion object {
+            fun create(
+                buildMeta: Provider<BuildMeta>,
+                crashDataStore: Provider<PreferencesCrashDataStore>,
+                sender: Provider<DefaultTeamChatProblemReportSender>,
+            ) = MetroFactory(buildMeta, crashDataStore, sender)
+
+            fun newInstance(buildMeta: BuildMeta, crashDataStore: PreferencesCrashDataStore, sender: DefaultTeamChatProblemReportSender) =
+                TeamChatProblemReports(buildMeta, crashDataStore, sender)
+        }
     }
 }
