@@ -1,5 +1,8 @@
 package io.element.android.features.call.impl;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -46,5 +49,21 @@ public final class DefaultElementCallEntryPoint {
         // the launch from counting as user interaction.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
         context.startActivity(intent);
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultElementCallEntryPoint> {
+        private final Provider<? extends Context> context;
+        private final Provider<? extends DefaultActiveCallManager> activeCallManager;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends DefaultActiveCallManager> activeCallManager) {
+            this.context = context;
+            this.activeCallManager = activeCallManager;
+        }
+
+        @Override
+        public DefaultElementCallEntryPoint invoke() {
+            return new DefaultElementCallEntryPoint(context.invoke(), activeCallManager.invoke());
+        }
     }
 }

@@ -3,6 +3,8 @@ package io.element.android.features.lockscreen.impl
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.ContributesBinding
 import dev.zacsweers.metro.Inject
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.features.lockscreen.api.LockScreenLockState
@@ -21,7 +23,6 @@ import io.element.android.libraries.teamchat.TeamChatIntroPlayback
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 
-import kotlin.time.Clock
 import kotlin.time.ComparableTimeMark
 import kotlin.time.Duration.Companion.seconds
 import kotlin.time.TimeSource
@@ -63,7 +64,6 @@ class DefaultLockScreenService(
     val panicWiper: PanicWiper,
     val currentCallService: DefaultCurrentCallService,
     val pinScreenVisibility: PinScreenVisibility,
-    private val clock: Clock,
     val screenOffObserver: ScreenOffObserver,
     val securityLevel: DefaultTeamChatSecurityLevel,
     val decoyMode: DefaultTeamChatDecoyMode,
@@ -265,6 +265,31 @@ class DefaultLockScreenService(
         )
 
     override val isSensitiveDataAppAllowedFlow = screenGuards.isAllowedFlow
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val lockScreenConfig: Provider<out LockScreenConfig>,
+        private val lockScreenStore: Provider<out PreferencesLockScreenStore>,
+        private val pinCodeManager: Provider<out DefaultPinCodeManager>,
+        private val coroutineScope: Provider<out CoroutineScope>,
+        private val sessionObserver: Provider<out DefaultSessionObserver>,
+        private val appForegroundStateService: Provider<out DefaultAppForegroundStateService>,
+        private val biometricAuthenticatorManager: Provider<out DefaultBiometricAuthenticatorManager>,
+        private val panicWiper: Provider<out PanicWiper>,
+        private val currentCallService: Provider<out DefaultCurrentCallService>,
+        private val pinScreenVisibility: Provider<out PinScreenVisibility>,
+        private val screenOffObserver: Provider<out ScreenOffObserver>,
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+        private val decoyMode: Provider<out DefaultTeamChatDecoyMode>,
+        private val faceDownSensor: Provider<out FaceDownSensorProvider>,
+        private val screenGuards: Provider<out DefaultTeamChatScreenGuards>,
+    ) : Factory<DefaultLockScreenService> {
+        override fun invoke() = DefaultLockScreenService(
+            lockScreenConfig(), lockScreenStore(), pinCodeManager(), coroutineScope(), sessionObserver(),
+            appForegroundStateService(), biometricAuthenticatorManager(), panicWiper(), currentCallService(),
+            pinScreenVisibility(), screenOffObserver(), securityLevel(), decoyMode(), faceDownSensor(), screenGuards(),
+        )
+    }
 }
 
 /** How long to wait before reading the PIN code setting again after a failed read. */

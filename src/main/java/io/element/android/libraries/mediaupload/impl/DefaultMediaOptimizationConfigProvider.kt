@@ -1,5 +1,7 @@
 package io.element.android.libraries.mediaupload.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
@@ -24,5 +26,14 @@ class DefaultMediaOptimizationConfigProvider(
     companion object {
         /** The session setting that the media settings screen writes. */
         val COMPRESS_IMAGES = booleanPreferencesKey("compress_images")
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val sessionPreferencesStore: Provider<out DefaultSessionPreferencesStore>,
+        private val featureFlagService: Provider<out DefaultFeatureFlagService>,
+        private val dataSaver: Provider<out DefaultTeamChatDataSaver>,
+    ) : Factory<DefaultMediaOptimizationConfigProvider> {
+        override fun invoke(): DefaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider(sessionPreferencesStore(), featureFlagService(), dataSaver())
     }
 }

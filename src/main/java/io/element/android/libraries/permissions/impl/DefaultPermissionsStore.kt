@@ -1,5 +1,7 @@
 package io.element.android.libraries.permissions.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
@@ -26,5 +28,12 @@ class DefaultPermissionsStore(
 
     suspend fun setPermissionDenied(permission: String, value: Boolean) {
         store.edit { it[booleanPreferencesKey(permission + "_denied")] = value }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val preferenceDataStoreFactory: Provider<out DefaultPreferencesDataStoreFactory>,
+    ) : Factory<DefaultPermissionsStore> {
+        override fun invoke(): DefaultPermissionsStore = DefaultPermissionsStore(preferenceDataStoreFactory())
     }
 }

@@ -20,7 +20,7 @@ class DefaultPushService(
     private val pushDatabase: PushDatabaseImpl,
 ) {
     /** The provider of [sessionId]'s pushes, or null while the account has no topic on the gateway. */
-    fun getCurrentPushProviderName(sessionId: SessionId): String? =
+    suspend fun getCurrentPushProviderName(sessionId: SessionId): String? =
         DefaultPushHandler.PROVIDER_INFO.takeIf { pushClientSecret.getSecretForUser(sessionId) in pushStore.getAllRegisteredTopics().values }
 
     fun pushHistoryItemsFlow(): Flow<List<PushHistoryItem>> = pushDatabase.selectAllFlow()

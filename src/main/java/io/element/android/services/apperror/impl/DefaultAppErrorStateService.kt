@@ -1,5 +1,7 @@
 package io.element.android.services.apperror.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.services.apperror.api.AppErrorState
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,5 +23,12 @@ class DefaultAppErrorStateService(
         mutableAppErrorStateFlow.value = AppErrorState.Error(title, body) {
             mutableAppErrorStateFlow.value = AppErrorState.NoError
         }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val stringProvider: Provider<out AndroidStringProvider>,
+    ) : Factory<DefaultAppErrorStateService> {
+        override fun invoke(): DefaultAppErrorStateService = DefaultAppErrorStateService(stringProvider())
     }
 }

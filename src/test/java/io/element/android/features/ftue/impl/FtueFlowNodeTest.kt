@@ -183,7 +183,7 @@ class FtueFlowNodeTest {
                 DefaultFeatureFlagService(emptySet()),
                 DefaultTeamChatDataSaver(app, dispatchers, scope),
             ),
-            DefaultTemporaryUriDeleter(), app,
+            DefaultTemporaryUriDeleter(app), app,
         ) { DefaultPermissionsPresenter(it, permissions) }
     }
 }

@@ -25,7 +25,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatScreenGuards
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
-import kotlin.time.Clock
 import kotlin.time.Duration.Companion.seconds
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.flow.filterNotNull
@@ -76,7 +75,7 @@ class DefaultLockScreenServiceTest {
             DefaultSessionObserver(DatabaseSessionStore(context), scope, dispatchers), foreground,
             DefaultBiometricAuthenticatorManager(context, store),
             DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers),
-            DefaultCurrentCallService(), PinScreenVisibility(), Clock.System, ScreenOffObserver(context),
+            DefaultCurrentCallService(), PinScreenVisibility(), ScreenOffObserver(context),
             DefaultTeamChatSecurityLevel(context), DefaultTeamChatDecoyMode(), FaceDownSensorProvider(context),
             DefaultTeamChatScreenGuards(context),
         )

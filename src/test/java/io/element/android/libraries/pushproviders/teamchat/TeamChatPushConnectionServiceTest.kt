@@ -6,13 +6,13 @@ import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.push.impl.push.aliceMessagesBob
 import io.element.android.libraries.push.impl.push.defaultPushHandler
+import io.element.android.libraries.push.impl.push.pushClientSecret
 import io.element.android.libraries.push.impl.push.awaitNotification
 import io.element.android.libraries.push.impl.push.dropWorkManager
 import android.Manifest
 import android.content.pm.PackageManager
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
-import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ class TeamChatPushConnectionServiceTest {
         val pushStore = TeamChatPushStore(app)
         app.injector = { it.pushHandler = defaultPushHandler(app, accounts); it.pushStore = pushStore }
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        TeamChatPushRegistration(app, pushStore, DefaultPushClientSecret(app), DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers())).start()
+        TeamChatPushRegistration(app, pushStore, pushClientSecret(app), DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers())).start()
         delay(300)
 
         val requests = LinkedBlockingQueue<String>()
@@ -85,7 +85,7 @@ class TeamChatPushConnectionServiceTest {
         TeamChatConfig.primaryHomeserverUrl = server.url("/").toString()
         val dave = accounts.signUp("dave")
         val topic = withTimeout(5_000) { while (pushStore.getAllRegisteredTopics().isEmpty()) delay(50); pushStore.getAllRegisteredTopics().keys.single() }
-        assertEquals(dave.sessionId, DefaultPushClientSecret(app).getUserIdFromSecret(pushStore.getAllRegisteredTopics().getValue(topic)))
+        assertEquals(dave.sessionId, pushClientSecret(app).getUserIdFromSecret(pushStore.getAllRegisteredTopics().getValue(topic)))
 
         // The service is started right after the topic is registered.
         val started = withTimeout(5_000) { while (shadowOf(app).peekNextStartedService() == null) delay(50); shadowOf(app).nextStartedService }

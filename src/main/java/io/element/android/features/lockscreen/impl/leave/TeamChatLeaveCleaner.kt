@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.leave
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.Context
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.Inject
@@ -121,5 +123,20 @@ class TeamChatLeaveCleaner @Inject constructor(
     private companion object {
         val GRACE_PERIOD: Duration = 10.seconds
         val MEDIA_DIRECTORIES = listOf("temp/media", "temp/voice", "temp/fileviewer", "temp/notif")
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val appForegroundStateService: Provider<out DefaultAppForegroundStateService>,
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+        private val protectionOptions: Provider<out DefaultTeamChatProtectionOptions>,
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+        private val imageLoaderHolder: Provider<out DefaultImageLoaderHolder>,
+        private val coroutineScope: Provider<out CoroutineScope>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<TeamChatLeaveCleaner> {
+        override fun invoke(): TeamChatLeaveCleaner = TeamChatLeaveCleaner(context(), appForegroundStateService(), securityLevel(), protectionOptions(), sessionStore(), matrixClientProvider(), imageLoaderHolder(), coroutineScope(), dispatchers())
     }
 }

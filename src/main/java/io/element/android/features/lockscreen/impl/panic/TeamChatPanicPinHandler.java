@@ -1,5 +1,8 @@
 package io.element.android.features.lockscreen.impl.panic;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 public final class TeamChatPanicPinHandler {
 
     public final DefaultTeamChatPanicPinChoice choice;
@@ -37,5 +40,23 @@ public final class TeamChatPanicPinHandler {
             return teamChatPanicPinOutcome;
         }
         throw new kotlin.NoWhenBranchMatchedException();
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<TeamChatPanicPinHandler> {
+        private final Provider<? extends PanicWiper> panicWiper;
+        private final Provider<? extends DefaultTeamChatPanicPinChoice> panicPinChoice;
+        private final Provider<? extends DefaultTeamChatDecoyMode> decoyMode;
+
+        public MetroFactory(Provider<? extends PanicWiper> panicWiper, Provider<? extends DefaultTeamChatPanicPinChoice> panicPinChoice, Provider<? extends DefaultTeamChatDecoyMode> decoyMode) {
+            this.panicWiper = panicWiper;
+            this.panicPinChoice = panicPinChoice;
+            this.decoyMode = decoyMode;
+        }
+
+        @Override
+        public TeamChatPanicPinHandler invoke() {
+            return new TeamChatPanicPinHandler(panicWiper.invoke(), panicPinChoice.invoke(), decoyMode.invoke());
+        }
     }
 }

@@ -37,7 +37,7 @@ class DefaultPushHandler(
     /** Returns whether the pushed event was queued to be shown. */
     suspend fun handle(data: Map<String, String>, pushGateway: String): Boolean {
         val providerInfo = PROVIDER_INFO + pushGateway.takeIf { it.isNotEmpty() }?.let { " ($it)" }.orEmpty()
-        val sessionId = data["clientSecret"]?.let(pushClientSecret::getUserIdFromSecret)
+        val sessionId = data["clientSecret"]?.let { pushClientSecret.getUserIdFromSecret(it) }
         val message = runCatching { Json.parseToJsonElement(data["message"].orEmpty()).jsonObject }.getOrNull()
         val notification = message?.get("notification") as? JsonObject ?: message
         fun str(key: String) = notification?.get(key)?.jsonPrimitive?.contentOrNull

@@ -1,24 +1,27 @@
 package io.element.android.libraries.pushstore.impl.clientsecret
 
-import android.content.Context
-import androidx.core.content.edit
-import io.element.android.libraries.di.annotations.ApplicationContext
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.SessionId
 import java.util.UUID
 
 /**
  * The secret that travels with each push of an account, so that a received push is told apart by
- * account without naming the account to the gateway.
+ * account without naming the account to the gateway. The secrets are kept in [store].
  */
 class DefaultPushClientSecret(
-    @ApplicationContext context: Context,
+    private val store: DataStorePushClientSecretStore,
 ) {
-    private val preferences = context.getSharedPreferences("push_client_secrets", Context.MODE_PRIVATE)
-
     /** The account's secret, made the first time it is asked for. */
-    fun getSecretForUser(userId: SessionId): String = preferences.getString(userId.value, null)
-        ?: UUID.randomUUID().toString().also { preferences.edit { putString(userId.value, it) } }
+    suspend fun getSecretForUser(userId: SessionId): String = store.getSecret(userId)
+        ?: UUID.randomUUID().toString().also { store.storeSecret(userId, it) }
 
-    fun getUserIdFromSecret(clientSecret: String): SessionId? =
-        preferences.all.entries.firstOrNull { it.value == clientSecret }?.key?.let(::SessionId)
+    suspend fun getUserIdFromSecret(clientSecret: String): SessionId? = store.getUserIdFromSecret(clientSecret)
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val store: Provider<out DataStorePushClientSecretStore>,
+    ) : Factory<DefaultPushClientSecret> {
+        override fun invoke(): DefaultPushClientSecret = DefaultPushClientSecret(store())
+    }
 }

@@ -1,5 +1,8 @@
 package io.element.android.services.toolbox.impl.strings;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import android.content.res.Resources;
 
 import java.util.Arrays;
@@ -26,5 +29,19 @@ public final class AndroidStringProvider {
         // Throws Resources.NotFoundException when resId names no string.
         String string = resources.getString(resId);
         return string;
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<AndroidStringProvider> {
+        private final Provider<? extends Resources> resources;
+
+        public MetroFactory(Provider<? extends Resources> resources) {
+            this.resources = resources;
+        }
+
+        @Override
+        public AndroidStringProvider invoke() {
+            return new AndroidStringProvider(resources.invoke());
+        }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.push.impl.notifications
 
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
@@ -45,7 +47,7 @@ class NotifiableMessageEventTest {
             senderAvatarUrl = "mxc://chat.test/a",
         )
         val context = ApplicationProvider.getApplicationContext<Context>()
-        val pendingIntent = PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds())
+        val pendingIntent = PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)))
             .createRoomPendingIntent__3z7t_o(event.getSessionId_91diXzY(), event.getRoomId_GZsgYHY(), event.getEventId_ZD3Lq48(), event.threadId?.value, null)
         val shadow = shadowOf(pendingIntent)
         assertTrue(shadow.isActivity && shadow.isImmutable)

@@ -1,5 +1,8 @@
 package io.element.android.libraries.push.impl.push
 
+import java.util.WeakHashMap
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
 import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
@@ -16,6 +19,7 @@ import io.element.android.libraries.push.impl.notifications.channels.DefaultNoti
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushMessageParser
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
@@ -77,7 +81,7 @@ class DefaultPushHandlerTest {
         val accounts = StandInAccounts(context)
         val message = accounts.aliceMessagesBob()
         val (_, bob, roomId, eventId) = message
-        val secrets = DefaultPushClientSecret(context)
+        val secrets = pushClientSecret(context)
         val pushStore = message.registerTopics(context)
         assertEquals(secrets.getSecretForUser(bob.sessionId), TeamChatPushStore(context).getAllRegisteredTopics()["topic-bob"])
         assertEquals("41", TeamChatPushStore(context).getLastMessageId("topic-bob"))
@@ -155,8 +159,8 @@ internal data class AliceMessagesBob(val alice: RustMatrixClient, val bob: RustM
         }
 
     /** Both accounts' gateway topics registered with their client secrets; Bob's stream stands after frame 41. */
-    fun registerTopics(context: Context) = TeamChatPushStore(context).apply {
-        val secrets = DefaultPushClientSecret(context)
+    suspend fun registerTopics(context: Context) = TeamChatPushStore(context).apply {
+        val secrets = pushClientSecret(context)
         registerTopic("topic-bob", secrets.getSecretForUser(bob.sessionId))
         registerTopic("topic-alice", secrets.getSecretForUser(alice.sessionId))
         setLastMessageId("topic-bob", "41")
@@ -181,7 +185,7 @@ internal fun defaultPushHandler(
         DefaultNotificationDisplayer(
             context,
             DefaultNotificationChannels(context),
-            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
+            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1))),
             securityLevel,
         ),
     )
@@ -201,7 +205,7 @@ internal fun defaultPushHandler(
     val scope = CoroutineScope(SupervisorJob())
     val networkMonitor = DefaultNetworkMonitor(context, scope, CoroutineDispatchers())
     return DefaultPushHandler(
-        DefaultPushClientSecret(context),
+        pushClientSecret(context),
         diagnosticPushHandler,
         history,
         DefaultUserPushStoreFactory(context, DefaultPreferencesDataStoreFactory(context)),
@@ -209,6 +213,15 @@ internal fun defaultPushHandler(
         DefaultSyncPendingNotificationsRequestBuilder.Factory.Impl(DefaultSyncPendingNotificationsRequestBuilder.MetroFactory { networkMonitor }),
     )
 }
+
+/** The app's push client secrets; one per app, as a preference store file may be open only once in a process. */
+internal fun pushClientSecret(context: Context): DefaultPushClientSecret = synchronized(pushClientSecrets) {
+    pushClientSecrets.getOrPut(context.applicationContext) {
+        DefaultPushClientSecret(DataStorePushClientSecretStore(DefaultPreferencesDataStoreFactory(context)))
+    }
+}
+
+private val pushClientSecrets = WeakHashMap<Context, DefaultPushClientSecret>()
 
 /** Robolectric keeps WorkManager's instance from test to test; dropped, as a new process would have none. */
 internal fun dropWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {

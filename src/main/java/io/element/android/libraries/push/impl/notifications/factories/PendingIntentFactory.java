@@ -1,5 +1,8 @@
 package io.element.android.libraries.push.impl.notifications.factories;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -46,5 +49,25 @@ public final class PendingIntentFactory {
         int requestCode = (int) System.currentTimeMillis();
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
         return PendingIntent.getActivity(context, requestCode, intent, 201326592);
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<PendingIntentFactory> {
+        private final Provider<? extends Context> context;
+        private final Provider<? extends DefaultIntentProvider> intentProvider;
+        private final Provider<? extends SystemClock> systemClock;
+        private final Provider<? extends NotificationActionIds> actionIds;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends DefaultIntentProvider> intentProvider, Provider<? extends SystemClock> systemClock, Provider<? extends NotificationActionIds> actionIds) {
+            this.context = context;
+            this.intentProvider = intentProvider;
+            this.systemClock = systemClock;
+            this.actionIds = actionIds;
+        }
+
+        @Override
+        public PendingIntentFactory invoke() {
+            return new PendingIntentFactory(context.invoke(), intentProvider.invoke(), systemClock.invoke(), actionIds.invoke());
+        }
     }
 }

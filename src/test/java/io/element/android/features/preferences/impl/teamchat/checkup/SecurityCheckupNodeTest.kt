@@ -88,7 +88,7 @@ class SecurityCheckupNodeTest {
             LockScreenConfig(setOf("0000"), 60.seconds), lockStore, pins, scope,
             DefaultSessionObserver(accounts.store, scope, dispatchers), foreground, DefaultBiometricAuthenticatorManager(context, lockStore),
             DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers),
-            DefaultCurrentCallService(), PinScreenVisibility(), Clock.System, ScreenOffObserver(context),
+            DefaultCurrentCallService(), PinScreenVisibility(), ScreenOffObserver(context),
             securityLevel, DefaultTeamChatDecoyMode(), FaceDownSensorProvider(context), DefaultTeamChatScreenGuards(context),
         )
         val available = TeamChatAvailableUpdateStore(context, dispatchers, scope)
