@@ -5,6 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
@@ -26,6 +28,7 @@ class LeaveRoomPresenter(
     private val client: RustMatrixClient,
     private val dispatchers: CoroutineDispatchers,
     private val notificationConversationService: DefaultNotificationConversationService,
+    private val chatDeleter: TeamChatChatDeleter,
 ) : Presenter<InternalLeaveRoomState> {
     @Composable
     override fun present(): InternalLeaveRoomState {
@@ -43,6 +46,12 @@ class LeaveRoomPresenter(
                 }
                 // Chosen in the delete-chat dialog, which was the confirmation.
                 is LeaveGroup -> scope.launch { leave(event.roomId, leaveAction) }
+                is DeleteForEveryone -> scope.launch {
+                    suspend { chatDeleter.deleteForEveryone(event.roomId).getOrThrow() }.runCatchingUpdatingState(leaveAction)
+                }
+                is DeleteForMe -> scope.launch {
+                    suspend { chatDeleter.deleteForMe(event.roomId).getOrThrow() }.runCatchingUpdatingState(leaveAction)
+                }
                 ResetLeaveRoomState -> leaveAction.value = AsyncAction.Uninitialized
                 else -> Unit
             }
@@ -75,5 +84,31 @@ class LeaveRoomPresenter(
                 notificationConversationService.onLeftRoom(client.sessionId, RoomId(roomId))
             }
         }.runCatchingUpdatingState(leaveAction)
+    }
+
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+        private val notificationConversationService: Provider<out DefaultNotificationConversationService>,
+        private val chatDeleter: Provider<out TeamChatChatDeleter>,
+    ) : Factory<LeaveRoomPresenter> {
+        override fun invoke(): LeaveRoomPresenter =
+            newInstance(client.invoke(), dispatchers.invoke(), notificationConversationService.invoke(), chatDeleter.invoke())
+
+        companion object {
+            fun create(
+                client: Provider<out RustMatrixClient>,
+                dispatchers: Provider<out CoroutineDispatchers>,
+                notificationConversationService: Provider<out DefaultNotificationConversationService>,
+                chatDeleter: Provider<out TeamChatChatDeleter>,
+            ) = MetroFactory(client, dispatchers, notificationConversationService, chatDeleter)
+
+            fun newInstance(
+                client: RustMatrixClient,
+                dispatchers: CoroutineDispatchers,
+                notificationConversationService: DefaultNotificationConversationService,
+                chatDeleter: TeamChatChatDeleter,
+            ) = LeaveRoomPresenter(client, dispatchers, notificationConversationService, chatDeleter)
+        }
     }
 }

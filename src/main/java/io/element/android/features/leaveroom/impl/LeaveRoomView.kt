@@ -3,6 +3,7 @@ package io.element.android.features.leaveroom.impl
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.window.Dialog
 import app.teamchat.android.R
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.libraries.architecture.AsyncAction
@@ -14,6 +15,16 @@ import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 @Composable
 fun LeaveRoomView(state: InternalLeaveRoomState) {
     when (val action = state.leaveAction) {
+        is DeleteChat -> Dialog(onDismissRequest = { state.eventSink(ResetLeaveRoomState) }) {
+            TeamChatDeleteChatDialogContent(
+                canDeleteForEveryone = action.canDeleteForEveryone,
+                isDm = action.isDm,
+                onDeleteForEveryone = { state.eventSink(DeleteForEveryone(action.roomId)) },
+                onDeleteForMe = { state.eventSink(DeleteForMe(action.roomId)) },
+                onLeaveGroup = { state.eventSink(LeaveGroup(action.roomId)) },
+                onCancel = { state.eventSink(ResetLeaveRoomState) },
+            )
+        }
         is Confirmation -> LeaveRoomConfirmationDialog(action, state.eventSink)
         AsyncAction.Loading -> LeaveRoomProgressDialog()
         is AsyncAction.Failure -> ErrorDialog(
@@ -32,7 +43,7 @@ internal fun LeaveRoomConfirmationDialog(confirmation: Confirmation, eventSink: 
         is LastUserInRoom -> confirmation.roomId to R.string.leave_room_alert_empty_subtitle
         is LastOwnerInRoom -> confirmation.roomId to R.string.leave_room_alert_last_owner_subtitle
         is Generic -> confirmation.roomId to R.string.leave_room_alert_subtitle
-        // Asked by the chat deleter's flow, which is not built yet.
+        // Shown as the delete-chat dialog above.
         is DeleteChat -> return
     }
     ConfirmationDialog(

@@ -26,11 +26,9 @@ import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
-import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -53,7 +51,7 @@ internal fun homePresenter(
     updater: TeamChatUpdater,
     appPreferences: DefaultAppPreferencesStore = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)),
 ) = HomePresenter(
-    RoomListPresenter(client, LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)), RoomListDataSource(client, RoomListRoomSummaryFactory()),
+    RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, RoomListRoomSummaryFactory()),
     RoomListSearchDataSource(client, RoomListRoomSummaryFactory()), RoomListFiltersPresenter(),
         appPreferences, DefaultMediaPreviewConfigStateStore(client)),
     DefaultTeamChatHiddenChats(context),

@@ -13,14 +13,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
+import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
@@ -57,7 +55,7 @@ class RoomDetailsNodeTest {
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
         val presenter = RoomDetailsPresenter(
             room,
-            LeaveRoomPresenter(alice, CoroutineDispatchers(), DefaultNotificationConversationService(context)),
+            leaveRoomPresenter(context, alice),
             AndroidClipboardHelper(context),
             SnackbarDispatcher(),
             DefaultTeamChatVerifiedOnlyChats(context, accounts.store),

@@ -7,16 +7,14 @@ import androidx.test.core.app.ApplicationProvider
 import app.teamchat.android.R
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
-import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
+import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
-import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
@@ -53,7 +51,7 @@ class RoomDetailsPresenterTest {
     private fun presenter(client: RustMatrixClient, room: JoinedRustRoom): RoomDetailsPresenter {
         return RoomDetailsPresenter(
             room,
-            LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)),
+            leaveRoomPresenter(context, client),
             AndroidClipboardHelper(context),
             snackbarDispatcher,
             verifiedOnlyChats,

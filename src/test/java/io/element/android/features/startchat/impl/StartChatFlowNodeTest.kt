@@ -19,6 +19,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -41,7 +42,7 @@ class StartChatFlowNodeTest {
             override fun onOpenRoom(roomId: RoomId) { opened += roomId }
         }
         val host = GraphHost(
-            mapOf(StartChatNode::class to { c, p -> StartChatNode(c, p, DefaultUserListPresenter(alice, UserListDataStore()), alice) }),
+            mapOf(StartChatNode::class to { c, p -> StartChatNode(c, p, DefaultUserListPresenter(alice, UserListDataStore()), DefaultStartDMAction(alice, NoopAnalyticsService())) }),
         ) { StartChatFlowNode(it, listOf(callback), DefaultCreateRoomEntryPoint()) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 

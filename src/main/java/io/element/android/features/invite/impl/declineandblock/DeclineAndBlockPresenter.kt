@@ -5,23 +5,47 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import app.teamchat.android.R
+import dev.zacsweers.metro.Provider
 import io.element.android.features.invite.api.InviteData
+import io.element.android.features.invite.impl.DefaultDeclineInvite
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
-import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import kotlinx.coroutines.launch
 
 /**
- * Declines the invite of [inviteData]: the room is reported first when asked (with its reason), the
- * invite left, then its sender blocked when asked (added to the account's ignored users).
+ * Declines the invite of [inviteData] through [declineInvite], reporting the room and blocking its sender as chosen;
+ * once declined, a snackbar tells so.
  */
 class DeclineAndBlockPresenter(
-    private val client: RustMatrixClient,
     private val inviteData: InviteData,
+    private val declineInvite: DefaultDeclineInvite,
+    private val snackbarDispatcher: SnackbarDispatcher,
 ) : Presenter<DeclineAndBlockState> {
     fun interface Factory {
         fun create(inviteData: InviteData): DeclineAndBlockPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(inviteData: InviteData): DeclineAndBlockPresenter = delegateFactory.invoke(inviteData)
+        }
+    }
+
+    class MetroFactory(
+        private val declineInvite: Provider<out DefaultDeclineInvite>,
+        private val snackbarDispatcher: Provider<out SnackbarDispatcher>,
+    ) {
+        fun invoke(inviteData: InviteData): DeclineAndBlockPresenter = newInstance(inviteData, declineInvite.invoke(), snackbarDispatcher.invoke())
+
+        companion object {
+            fun create(declineInvite: Provider<out DefaultDeclineInvite>, snackbarDispatcher: Provider<out SnackbarDispatcher>) =
+                MetroFactory(declineInvite, snackbarDispatcher)
+
+            fun newInstance(inviteData: InviteData, declineInvite: DefaultDeclineInvite, snackbarDispatcher: SnackbarDispatcher) =
+                DeclineAndBlockPresenter(inviteData, declineInvite, snackbarDispatcher)
+        }
     }
 
     @Composable
@@ -59,13 +83,9 @@ class DeclineAndBlockPresenter(
 
     private suspend fun decline(state: MutableState<AsyncAction<Unit>>, blockUser: Boolean, reportRoom: Boolean, reason: String) {
         suspend {
-            val room = client.getRoom(inviteData.roomId) ?: error("The invite is gone")
-            room.use {
-                val inviter = it.roomInfoFlow.value.inviter?.userId
-                if (reportRoom) it.reportRoom(reason).getOrThrow()
-                it.leave().getOrThrow()
-                if (blockUser && inviter != null) client.ignoreUser(inviter).getOrThrow()
-            }
+            declineInvite(inviteData.roomId, blockUser = blockUser, reportRoom = reportRoom, reportReason = reason).getOrThrow()
+            snackbarDispatcher.post(SnackbarMessage(R.string.teamchat_decline_and_block_declined))
+            Unit
         }.runCatchingUpdatingState(state)
     }
 }

@@ -20,14 +20,13 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.features.createroom.impl.addpeople.PeopleSearchField
 import io.element.android.features.createroom.impl.addpeople.UserRow
+import io.element.android.features.startchat.impl.DefaultStartDMAction
 import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.matrix.api.user.MatrixUser
-import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.launch
 
 /**
@@ -39,7 +38,7 @@ class StartChatNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val userListPresenter: DefaultUserListPresenter,
-    private val client: RustMatrixClient,
+    private val startDMAction: DefaultStartDMAction,
 ) : Node(buildContext = buildContext, plugins = plugins) {
     interface Callback : Plugin {
         fun onOpenRoom(roomId: RoomId)
@@ -48,10 +47,6 @@ class StartChatNode(
     }
 
     private val callbacks get() = plugins.filterIsInstance<Callback>()
-
-    /** The direct chat with [user]: the one this account is in, else a new one. */
-    private suspend fun startDM(user: MatrixUser): Result<RoomId> =
-        client.findDM(user.userId).mapCatching { it ?: client.createDM(user.userId, waitForRoom = true).getOrThrow() }
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
@@ -72,7 +67,7 @@ class StartChatNode(
                     items(state.searchResults, key = { it.userId.value }) { user ->
                         UserRow(user, selected = false) {
                             scope.launch {
-                                startDM(user).onSuccess { roomId -> callbacks.forEach { it.onOpenRoom(roomId) } }.onFailure { failed = true }
+                                startDMAction(user.userId).onSuccess { roomId -> callbacks.forEach { it.onOpenRoom(roomId) } }.onFailure { failed = true }
                             }
                         }
                     }

@@ -24,12 +24,10 @@ import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDat
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
 import androidx.datastore.preferences.core.edit
 import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
-import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import kotlinx.collections.immutable.persistentSetOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,7 +47,7 @@ class RoomListContentTest {
 
     private fun roomListPresenter(client: RustMatrixClient) = RoomListPresenter(
         client,
-        LeaveRoomPresenter(client, CoroutineDispatchers(), DefaultNotificationConversationService(context)),
+        leaveRoomPresenter(context, client),
         RoomListDataSource(client, RoomListRoomSummaryFactory()),
         RoomListSearchDataSource(client, RoomListRoomSummaryFactory()),
         RoomListFiltersPresenter(),

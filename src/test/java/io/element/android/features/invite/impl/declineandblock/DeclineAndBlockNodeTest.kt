@@ -9,7 +9,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
+import app.teamchat.android.R
 import io.element.android.features.invite.api.InviteData
+import io.element.android.features.invite.impl.DefaultDeclineInvite
+import io.element.android.features.invite.impl.DefaultSeenInvitesStore
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -37,7 +43,10 @@ class DeclineAndBlockNodeTest {
             override fun onInviteDeclined() { declined++ }
         }
         val inputs = DeclineAndBlockNode.Inputs(InviteData(project, "Project", false))
-        val node = DeclineAndBlockNode(BuildContext.root(null), listOf(inputs, callback)) { DeclineAndBlockPresenter(alice, it) }.build()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val declineInvite = DefaultDeclineInvite(alice, DefaultNotificationDrawerManager(context), DefaultSeenInvitesStore(context, alice.sessionId))
+        val snackbars = SnackbarDispatcher()
+        val node = DeclineAndBlockNode(BuildContext.root(null), listOf(inputs, callback)) { DeclineAndBlockPresenter(it, declineInvite, snackbars) }.build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.onNodeWithText("Decline").performClick()
@@ -46,5 +55,6 @@ class DeclineAndBlockNodeTest {
         assertEquals(CurrentUserMembership.LEFT, membership)
         val ignored = runBlocking { alice.getAccountData("m.ignored_user_list").getOrThrow() }.orEmpty()
         assertTrue(ignored, bob.sessionId.value in ignored)
+        assertEquals(listOf(SnackbarMessage(R.string.teamchat_decline_and_block_declined)), snackbars.messages.value)
     }
 }
