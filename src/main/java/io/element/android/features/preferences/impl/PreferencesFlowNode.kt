@@ -11,6 +11,7 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.licenses.impl.DefaultOpenSourcesLicensesEntryPoint
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
@@ -42,6 +43,7 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
+import dev.zacsweers.metro.Provider
 
 /**
  * The settings flow: a back stack of settings screens, each [NavTarget] resolved to its screen's node.
@@ -51,6 +53,8 @@ class PreferencesFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val lockScreenEntryPoint: DefaultLockScreenEntryPoint = DefaultLockScreenEntryPoint(),
+    // The secure notes' way in, which the graph gives; its flow (TeamChatNotesFlowNode) is not in this build yet.
+    @Suppress("unused") private val teamChatNotesEntryPoint: DefaultTeamChatNotesEntryPoint = DefaultTeamChatNotesEntryPoint(),
 ) : BaseFlowNode<PreferencesFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = navTargetOf(plugins.filterIsInstance<PreferencesFlowNode.Inputs>().firstOrNull()?.initialTarget),
@@ -170,5 +174,13 @@ class PreferencesFlowNode(
             io.element.android.features.preferences.api.SecurityCheckup -> SecurityCheckup
             io.element.android.features.preferences.api.Tor -> Tor
         }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        @JvmField val lockScreenEntryPoint: Provider<*>,
+        @JvmField val teamChatNotesEntryPoint: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): PreferencesFlowNode = PreferencesFlowNode(buildContext, plugins, lockScreenEntryPoint() as DefaultLockScreenEntryPoint, teamChatNotesEntryPoint() as DefaultTeamChatNotesEntryPoint)
     }
 }

@@ -20,6 +20,7 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import kotlinx.parcelize.Parcelize
+import dev.zacsweers.metro.Provider
 
 /**
  * The secure backup: the encryption screen, the making of the recovery key (first or a new one,
@@ -95,5 +96,12 @@ class SecureBackupFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier = modifier)
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        @JvmField val deviceUnlockEntryPoint: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): SecureBackupFlowNode = SecureBackupFlowNode(buildContext, plugins, DefaultSecureBackupSetupEntryPoint(), deviceUnlockEntryPoint() as DefaultDeviceUnlockEntryPoint)
     }
 }

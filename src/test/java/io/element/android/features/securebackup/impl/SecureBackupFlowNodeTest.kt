@@ -60,7 +60,7 @@ class SecureBackupFlowNodeTest {
                     SecureBackupSetupNode(bc, p, { SecureBackupSetupPresenter(it, alice.encryptionService, keyStore, alice.sessionId) }, SnackbarDispatcher())
                 },
                 SecureBackupEnterRecoveryKeyNode::class to { bc, p ->
-                    SecureBackupEnterRecoveryKeyNode(bc, p, SecureBackupEnterRecoveryKeyPresenter(alice.encryptionService))
+                    SecureBackupEnterRecoveryKeyNode(bc, p, SecureBackupEnterRecoveryKeyPresenter(alice.encryptionService, keyStore, alice.sessionId))
                 },
                 // Without an app PIN the unlock lets the key be made at once.
                 DeviceUnlockNode::class to { bc, p ->

@@ -11,6 +11,7 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
+import dev.zacsweers.metro.Provider
 
 /** The analytics screen of the settings (written from its name): the switch for sharing analytics data. */
 class AnalyticsSettingsNode(
@@ -29,5 +30,12 @@ class AnalyticsSettingsNode(
                 )
             }
         }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): AnalyticsSettingsNode = AnalyticsSettingsNode(buildContext, plugins, presenter() as AnalyticsSettingsPresenter)
     }
 }

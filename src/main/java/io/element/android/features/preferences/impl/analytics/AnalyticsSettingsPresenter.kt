@@ -10,6 +10,8 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /** Whether the user agrees to share analytics, kept with the app's settings. */
 val analyticsConsentKey = booleanPreferencesKey("analyticsConsent")
@@ -32,5 +34,13 @@ class AnalyticsSettingsPresenter(
         return AnalyticsSettingsState(buildMeta.applicationName, preferences?.get(analyticsConsentKey) ?: false) { enabled ->
             scope.launch { appPreferencesStore.store.edit { it[analyticsConsentKey] = enabled } }
         }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val appPreferencesStore: Provider<out DefaultAppPreferencesStore>,
+        private val buildMeta: Provider<out BuildMeta>,
+    ) : Factory<AnalyticsSettingsPresenter> {
+        override fun invoke(): AnalyticsSettingsPresenter = AnalyticsSettingsPresenter(appPreferencesStore(), buildMeta())
     }
 }

@@ -15,6 +15,7 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
 import io.element.android.libraries.designsystem.theme.components.Text
+import dev.zacsweers.metro.Provider
 
 /** The settings' blocked users (written from its name): each blocked user, unblocked after a confirmation. */
 class BlockedUsersNode(
@@ -55,5 +56,12 @@ class BlockedUsersNode(
                 onDismiss = { state.eventSink(BlockedUsersEvent.Cancel) },
             )
         }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): BlockedUsersNode = BlockedUsersNode(buildContext, plugins, presenter() as BlockedUsersPresenter)
     }
 }

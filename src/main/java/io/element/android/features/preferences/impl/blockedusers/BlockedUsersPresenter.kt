@@ -13,6 +13,8 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The users the account blocked: its ignored user list (account data "m.ignored_user_list"), each
@@ -51,4 +53,14 @@ class BlockedUsersPresenter(
     }
 
     private suspend fun ignoredUserIds(): List<String> = client.ignoredUsers().getOrNull().orEmpty().toList()
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val featureFlagService: Provider<out Any>,
+        private val clipboardHelper: Provider<out Any>,
+        private val snackbarDispatcher: Provider<out Any>,
+    ) : Factory<BlockedUsersPresenter> {
+        override fun invoke(): BlockedUsersPresenter = BlockedUsersPresenter(client())
+    }
 }

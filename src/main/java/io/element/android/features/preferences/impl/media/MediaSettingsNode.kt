@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 
 /** The media settings screen: [MediaSettingsView] with the presenter's state; back leaves it. */
 class MediaSettingsNode(
@@ -15,5 +16,12 @@ class MediaSettingsNode(
     @Composable
     override fun View(modifier: Modifier) {
         MediaSettingsView(state = presenter.present(), onBackClick = ::navigateUp, modifier = modifier)
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): MediaSettingsNode = MediaSettingsNode(buildContext, plugins, presenter() as MediaSettingsPresenter)
     }
 }

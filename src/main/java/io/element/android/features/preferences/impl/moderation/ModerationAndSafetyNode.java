@@ -17,6 +17,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
+import dev.zacsweers.metro.Provider;
 
 /**
  * Node for the moderation and safety screen. It must be built with exactly one callback plugin.
@@ -105,4 +106,17 @@ public final class ModerationAndSafetyNode extends Node {
       });
     }
   }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public final ModerationAndSafetyNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new ModerationAndSafetyNode(buildContext, plugins, (ModerationAndSafetyPresenter) presenter.invoke());
+        }
+    }
 }

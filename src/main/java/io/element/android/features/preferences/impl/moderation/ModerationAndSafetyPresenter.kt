@@ -12,6 +12,8 @@ import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.teamchat.TeamChatLastSeen
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * Hiding the avatars of invites is kept in the account's media preview config (its
@@ -45,5 +47,13 @@ class ModerationAndSafetyPresenter(
         }
 
         return ModerationAndSafetyState(MediaPreviewConfigState(hideInviteAvatars, setHideInviteAvatarsAction), isSharePresenceEnabled, ::handleEvent)
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val mediaPreviewConfigStore: Provider<out DefaultMediaPreviewConfigStateStore>,
+        private val lastSeen: Provider<out TeamChatLastSeen>,
+    ) : Factory<ModerationAndSafetyPresenter> {
+        override fun invoke(): ModerationAndSafetyPresenter = ModerationAndSafetyPresenter(mediaPreviewConfigStore(), lastSeen())
     }
 }

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
 
 public final class DefaultTeamChatMediaCache {
     // Cache subdirectories holding media, relative to the app cache dir
@@ -42,5 +44,27 @@ public final class DefaultTeamChatMediaCache {
             directories.add(new File(this.context.getCacheDir(), (String) directory));
         }
         return directories;
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatMediaCache> {
+        public final Provider<? extends Context> context;
+        public final Provider<? extends RustMatrixClient> matrixClient;
+        public final Provider<? extends DefaultImageLoaderHolder> imageLoaderHolder;
+        public final Provider<? extends DefaultTeamChatMediaDownloads> mediaDownloads;
+        public final Provider<? extends CoroutineDispatchers> coroutineDispatchers;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends RustMatrixClient> matrixClient, Provider<? extends DefaultImageLoaderHolder> imageLoaderHolder, Provider<? extends DefaultTeamChatMediaDownloads> mediaDownloads, Provider<? extends CoroutineDispatchers> coroutineDispatchers) {
+            this.context = context;
+            this.matrixClient = matrixClient;
+            this.imageLoaderHolder = imageLoaderHolder;
+            this.mediaDownloads = mediaDownloads;
+            this.coroutineDispatchers = coroutineDispatchers;
+        }
+
+        @Override
+        public DefaultTeamChatMediaCache invoke() {
+            return new DefaultTeamChatMediaCache(context.invoke(), matrixClient.invoke(), imageLoaderHolder.invoke(), mediaDownloads.invoke(), coroutineDispatchers.invoke());
+        }
     }
 }

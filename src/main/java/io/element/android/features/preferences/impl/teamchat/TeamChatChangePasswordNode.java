@@ -14,6 +14,8 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import dev.zacsweers.metro.Provider;
+import com.bumble.appyx.core.plugin.Plugin;
 
 /**
  * Navigation node that renders the change-password screen with state produced by the presenter.
@@ -73,6 +75,19 @@ public final class TeamChatChangePasswordNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public final TeamChatChangePasswordNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatChangePasswordNode(buildContext, plugins, (TeamChatChangePasswordPresenter) presenter.invoke());
         }
     }
 }

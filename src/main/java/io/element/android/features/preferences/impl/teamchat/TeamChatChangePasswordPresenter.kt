@@ -10,6 +10,8 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The change-password screen: keeps the three fields, rates the new password with the checker and
@@ -57,5 +59,13 @@ class TeamChatChangePasswordPresenter(
             onSuccess = { AsyncAction.Success(Unit) },
             onFailure = { AsyncAction.Failure(it) },
         )
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val passwordChecker: Provider<out DefaultTeamChatPasswordChecker>,
+    ) : Factory<TeamChatChangePasswordPresenter> {
+        override fun invoke(): TeamChatChangePasswordPresenter = TeamChatChangePasswordPresenter(client(), passwordChecker())
     }
 }

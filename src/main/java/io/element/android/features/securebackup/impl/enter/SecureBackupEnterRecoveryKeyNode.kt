@@ -7,6 +7,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.libraries.architecture.AsyncAction
+import dev.zacsweers.metro.Provider
 
 /** The screen where the recovery key is entered to unlock the key backup here; it leaves once the key is taken. */
 class SecureBackupEnterRecoveryKeyNode(
@@ -21,5 +22,12 @@ class SecureBackupEnterRecoveryKeyNode(
             if (state.submitAction is AsyncAction.Success) navigateUp()
         }
         SecureBackupEnterRecoveryKeyView(state = state, onBackClick = ::navigateUp, modifier = modifier)
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): SecureBackupEnterRecoveryKeyNode = SecureBackupEnterRecoveryKeyNode(buildContext, plugins, presenter() as SecureBackupEnterRecoveryKeyPresenter)
     }
 }

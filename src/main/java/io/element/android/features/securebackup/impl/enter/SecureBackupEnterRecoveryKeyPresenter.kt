@@ -8,12 +8,21 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
-/** Unlocks the account's key backup on this phone with the recovery key the user types. */
+/**
+ * Unlocks the account's key backup on this phone with the recovery key the user types; a key that works is kept
+ * in the phone's recovery key store, as one set up here is, so the settings can show it again.
+ */
 class SecureBackupEnterRecoveryKeyPresenter(
     private val encryptionService: RustEncryptionService,
+    private val recoveryKeyStore: DefaultTeamChatRecoveryKeyStore,
+    private val sessionId: SessionId,
 ) : Presenter<SecureBackupEnterRecoveryKeyState> {
     @Composable
     override fun present(): SecureBackupEnterRecoveryKeyState {
@@ -30,7 +39,9 @@ class SecureBackupEnterRecoveryKeyPresenter(
                 }
                 SecureBackupEnterRecoveryKeyEvent.Submit -> scope.launch {
                     submitAction = AsyncAction.Loading
-                    submitAction = encryptionService.recover(recoveryKey.trim())
+                    val key = recoveryKey.trim()
+                    submitAction = encryptionService.recover(key)
+                        .onSuccess { recoveryKeyStore.save(sessionId, key) }
                         .fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })
                 }
             }
@@ -42,5 +53,14 @@ class SecureBackupEnterRecoveryKeyPresenter(
             submitAction = submitAction,
             eventSink = ::handleEvent,
         )
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val encryptionService: Provider<out RustEncryptionService>,
+        private val recoveryKeyStore: Provider<out DefaultTeamChatRecoveryKeyStore>,
+        private val sessionId: Provider<out SessionId>,
+    ) : Factory<SecureBackupEnterRecoveryKeyPresenter> {
+        override fun invoke(): SecureBackupEnterRecoveryKeyPresenter = SecureBackupEnterRecoveryKeyPresenter(encryptionService(), recoveryKeyStore(), sessionId())
     }
 }

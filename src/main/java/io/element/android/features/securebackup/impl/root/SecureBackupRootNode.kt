@@ -6,6 +6,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.libraries.architecture.callback
+import dev.zacsweers.metro.Provider
 
 /** The encryption screen of the secure backup flow; its key rows open the flow's screens through [Callback]. */
 class SecureBackupRootNode(
@@ -34,5 +35,12 @@ class SecureBackupRootNode(
             onExportKeys = {},
             modifier = modifier,
         )
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): SecureBackupRootNode = SecureBackupRootNode(buildContext, plugins, presenter() as SecureBackupRootPresenter)
     }
 }

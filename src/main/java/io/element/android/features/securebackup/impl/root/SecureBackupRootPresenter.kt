@@ -15,6 +15,8 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The encryption screen: the key backup's state, whether a backup exists on the server (asked again
@@ -55,5 +57,14 @@ class SecureBackupRootPresenter(
                 }
             },
         )
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val encryptionService: Provider<out RustEncryptionService>,
+        private val buildMeta: Provider<out Any>,
+        private val snackbarDispatcher: Provider<out Any>,
+    ) : Factory<SecureBackupRootPresenter> {
+        override fun invoke(): SecureBackupRootPresenter = SecureBackupRootPresenter(encryptionService())
     }
 }

@@ -9,6 +9,7 @@ import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.callback
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import dev.zacsweers.metro.Provider
 
 /** Making the recovery key (or a new one, as its [Inputs] say); [Callback.onDone] once the user has seen the key. */
 class SecureBackupSetupNode(
@@ -29,5 +30,13 @@ class SecureBackupSetupNode(
     override fun View(modifier: Modifier) {
         val state = remember { presenterFactory.create(isChangeRecoveryKeyUserStory) }.present()
         SecureBackupSetupView(state = state, onDone = { callback<Callback>().onDone() }, onBackClick = ::navigateUp, modifier = modifier)
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        @JvmField val presenterFactory: Provider<*>,
+        @JvmField val snackbarDispatcher: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): SecureBackupSetupNode = SecureBackupSetupNode(buildContext, plugins, presenterFactory() as SecureBackupSetupPresenter.Factory, snackbarDispatcher() as SnackbarDispatcher)
     }
 }

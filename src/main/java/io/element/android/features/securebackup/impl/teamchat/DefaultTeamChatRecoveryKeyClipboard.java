@@ -7,6 +7,8 @@ import io.element.android.libraries.androidutils.clipboard.TeamChatClipboardClea
 import io.element.android.libraries.androidutils.clipboard.TeamChatClips;
 
 import kotlinx.coroutines.CoroutineScope;
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
 
 /**
  * Wraps the system clipboard and hands a cleaner to the app scope, so clearing can outlive the
@@ -27,5 +29,21 @@ public final class DefaultTeamChatRecoveryKeyClipboard implements TeamChatRecove
             return;
         }
         throw new IllegalStateException("Required value was null.");
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatRecoveryKeyClipboard> {
+        public final Provider<? extends Context> context;
+        public final Provider<? extends CoroutineScope> appScope;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends CoroutineScope> appScope) {
+            this.context = context;
+            this.appScope = appScope;
+        }
+
+        @Override
+        public DefaultTeamChatRecoveryKeyClipboard invoke() {
+            return new DefaultTeamChatRecoveryKeyClipboard(context.invoke(), appScope.invoke());
+        }
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import dev.zacsweers.metro.Provider;
 
 /**
  * Screen node that gets its state from the presenter and forwards navigation requests to the flow
@@ -91,6 +92,19 @@ public final class TeamChatRecoveryKeyNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public final TeamChatRecoveryKeyNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatRecoveryKeyNode(buildContext, plugins, (TeamChatRecoveryKeyPresenter) presenter.invoke());
         }
     }
 }

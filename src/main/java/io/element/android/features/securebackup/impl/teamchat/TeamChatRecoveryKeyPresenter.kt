@@ -29,6 +29,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.seconds
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /** Longest time to wait for an encryption call: 45 seconds. */
 val ENCRYPTION_CALL_MAX_WAIT = 45.seconds
@@ -217,5 +219,16 @@ class TeamChatRecoveryKeyPresenter(
         }
         clipboard.clipboardManager.setPrimaryClip(clipData)
         clipboard.cleaner.onCopied(clipTag, key, TeamChatRecoveryKeyClipboard.CLEAR_AFTER)
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val encryptionService: Provider<out RustEncryptionService>,
+        private val sessionVerificationService: Provider<out RustSessionVerificationService>,
+        private val recoveryKeyStore: Provider<out DefaultTeamChatRecoveryKeyStore>,
+        private val sessionId: Provider<out SessionId>,
+        private val clipboard: Provider<out TeamChatRecoveryKeyClipboard>,
+    ) : Factory<TeamChatRecoveryKeyPresenter> {
+        override fun invoke(): TeamChatRecoveryKeyPresenter = TeamChatRecoveryKeyPresenter(encryptionService(), sessionVerificationService(), recoveryKeyStore(), sessionId().value, clipboard())
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +36,10 @@ class SecureBackupEnterRecoveryKeyNodeTest {
     fun `the recovery key set up for the account is taken and the screen leaves, a wrong key is told`() {
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         val recoveryKey = runBlocking { alice.encryptionService.enableRecovery().getOrThrow() }
+        val keyStore = DefaultTeamChatRecoveryKeyStore(context)
         var wentUp = 0
         val node = SecureBackupEnterRecoveryKeyNode(
-            BuildContext.root(null), emptyList(), SecureBackupEnterRecoveryKeyPresenter(alice.encryptionService),
+            BuildContext.root(null), emptyList(), SecureBackupEnterRecoveryKeyPresenter(alice.encryptionService, keyStore, alice.sessionId),
         ).build()
         node.integrationPoint = object : IntegrationPoint(null) {
             override val activityStarter: ActivityStarter get() = error("not used")
@@ -54,9 +56,12 @@ class SecureBackupEnterRecoveryKeyNodeTest {
         rule.onNodeWithText("Continue").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("That recovery key is not right", substring = true).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(0, wentUp)
+        assertEquals(null, keyStore.get(alice.sessionId))
 
         rule.onNode(hasSetTextAction()).performTextReplacement(recoveryKey)
         rule.onNodeWithText("Continue").performClick()
         rule.waitUntil(5_000) { wentUp == 1 }
+        // The key that worked is kept, so the settings can show it again.
+        assertEquals(recoveryKey, keyStore.get(alice.sessionId))
     }
 }

@@ -13,6 +13,8 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import dev.zacsweers.metro.Provider;
+import com.bumble.appyx.core.plugin.Plugin;
 
 /**
  * Node wrapper for the Team Chat appearance screen.
@@ -57,6 +59,19 @@ public final class TeamChatAppearanceNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public final TeamChatAppearanceNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatAppearanceNode(buildContext, plugins, (TeamChatAppearancePresenter) presenter.invoke());
         }
     }
 }

@@ -23,6 +23,8 @@ import io.element.android.libraries.preferences.impl.store.teamChatStyleKey
 import io.element.android.libraries.preferences.impl.store.teamChatThemeKey
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The appearance screen: reads the stored choices, applies an accent or style at once to the running
@@ -76,5 +78,14 @@ class TeamChatAppearancePresenter(
             isDynamicColorSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S,
             compactChatList = preferences?.get(teamChatCompactListKey) ?: false,
         )
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val appPreferencesStore: Provider<out DefaultAppPreferencesStore>,
+        private val wallpaperStore: Provider<out DefaultTeamChatWallpaperStore>,
+        private val featureFlagService: Provider<out Any>,
+    ) : Factory<TeamChatAppearancePresenter> {
+        override fun invoke(): TeamChatAppearancePresenter = TeamChatAppearancePresenter(appPreferencesStore(), wallpaperStore())
     }
 }

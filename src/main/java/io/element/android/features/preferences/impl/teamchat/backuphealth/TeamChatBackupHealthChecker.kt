@@ -15,6 +15,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
 import timber.log.Timber
 import kotlin.time.Duration.Companion.seconds
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The logic of the background chat-backup health check, kept apart from [TeamChatBackupHealthWorker].
@@ -139,5 +141,16 @@ class TeamChatBackupHealthChecker(
 
         /** One week. */
         private const val NOTIFY_INTERVAL_MS = 7 * 24 * 60 * 60 * 1000L
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+        private val recoveryKeyStore: Provider<out DefaultTeamChatRecoveryKeyStore>,
+        private val store: Provider<out TeamChatBackupHealthStore>,
+        private val notifier: Provider<out TeamChatBackupHealthNotifier>,
+    ) : Factory<TeamChatBackupHealthChecker> {
+        override fun invoke(): TeamChatBackupHealthChecker = TeamChatBackupHealthChecker(sessionStore(), matrixClientProvider(), recoveryKeyStore(), store(), notifier())
     }
 }

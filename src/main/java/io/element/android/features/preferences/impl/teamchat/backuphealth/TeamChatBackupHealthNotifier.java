@@ -18,6 +18,8 @@ import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMod
 import kotlin.Unit;
 
 import timber.log.Timber;
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
 
 /**
  * Posts the per-session backup reminder, holding it back while decoy mode is active.
@@ -94,5 +96,21 @@ public final class TeamChatBackupHealthNotifier {
     /** Removes the session's reminder, posted under the same id as [show] gives it. */
     public final void cancel(String sessionId) {
         this.notificationManager.cancel(null, "teamchat-backup|".concat(sessionId).hashCode() & 0x0fffffff);
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory implements Factory<TeamChatBackupHealthNotifier> {
+        public final Provider<? extends Context> context;
+        public final Provider<? extends DefaultTeamChatDecoyMode> decoyMode;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends DefaultTeamChatDecoyMode> decoyMode) {
+            this.context = context;
+            this.decoyMode = decoyMode;
+        }
+
+        @Override
+        public TeamChatBackupHealthNotifier invoke() {
+            return new TeamChatBackupHealthNotifier(context.invoke(), decoyMode.invoke());
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import timber.log.Timber
+import dev.zacsweers.metro.Provider
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateWorker
 
 /**
  * The background chat-backup health check. Each run it walks every signed-in account via the
@@ -29,5 +31,13 @@ class TeamChatBackupHealthWorker(
             .let { settledAll ->
                 if (settledAll) Result.success() else Result.retry()
             }
+    }
+
+    /** Metro's factory in the form the graph calls: WorkManager's parameters come at creation, the graph gives the rest. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val checker: Provider<out TeamChatBackupHealthChecker>,
+    ) : TeamChatUpdateWorker.Factory {
+        override fun create(params: WorkerParameters): TeamChatBackupHealthWorker = TeamChatBackupHealthWorker(params, context(), checker())
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
+import dev.zacsweers.metro.Provider;
 
 /**
  * Appyx node for the security checkup screen, wiring presenter state to navigation callbacks
@@ -182,5 +183,18 @@ public final class SecurityCheckupNode extends Node {
             View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
             return Unit.INSTANCE;
         });
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public final SecurityCheckupNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new SecurityCheckupNode(buildContext, plugins, (SecurityCheckupPresenter) presenter.invoke());
+        }
     }
 }

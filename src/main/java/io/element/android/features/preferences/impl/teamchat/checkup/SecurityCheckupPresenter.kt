@@ -32,6 +32,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.collections.immutable.toImmutableList
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 class SecurityCheckupPresenter(
     private val matrixClient: RustMatrixClient,
@@ -269,5 +271,23 @@ class SecurityCheckupPresenter(
             eventSink = ::handleEvent,
             missingWorkApps = TeamChatWorkApps.missingRequired(apps, installed).size,
         )
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val matrixClient: Provider<out RustMatrixClient>,
+        private val lockScreenService: Provider<out LockScreenService>,
+        private val lockProtection: Provider<out TeamChatLockProtection>,
+        private val updater: Provider<out DefaultTeamChatUpdater>,
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+        private val verifiedContacts: Provider<out TeamChatVerifiedContacts>,
+        private val deviceApi: Provider<out DefaultTeamChatDeviceApi>,
+        private val autoWipe: Provider<out DefaultTeamChatAutoWipe>,
+        private val disguise: Provider<out DefaultTeamChatDisguise>,
+        private val recoveryKeyStore: Provider<out DefaultTeamChatRecoveryKeyStore>,
+        private val workApps: Provider<out TeamChatWorkApps>,
+        private val deviceSafety: Provider<out DefaultTeamChatDeviceSafety>,
+    ) : Factory<SecurityCheckupPresenter> {
+        override fun invoke(): SecurityCheckupPresenter = SecurityCheckupPresenter(matrixClient(), lockScreenService(), lockProtection(), updater(), securityLevel(), verifiedContacts(), deviceApi(), autoWipe(), disguise(), recoveryKeyStore(), workApps(), deviceSafety())
     }
 }

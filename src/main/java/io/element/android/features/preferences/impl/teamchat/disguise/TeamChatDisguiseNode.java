@@ -13,6 +13,8 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import dev.zacsweers.metro.Provider;
+import com.bumble.appyx.core.plugin.Plugin;
 
 /**
  * Navigation node hosting the disguise settings screen; it holds a presenter and adds no other
@@ -59,6 +61,19 @@ public final class TeamChatDisguiseNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public final TeamChatDisguiseNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatDisguiseNode(buildContext, plugins, (TeamChatDisguisePresenter) presenter.invoke());
         }
     }
 }

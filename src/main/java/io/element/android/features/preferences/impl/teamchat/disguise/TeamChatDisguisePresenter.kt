@@ -10,6 +10,8 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
 import io.element.android.libraries.teamchat.TeamChatDisguise
 import kotlinx.coroutines.flow.StateFlow
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The disguise screen: shows the launcher look in use, asks before switching to the one picked
@@ -36,5 +38,12 @@ class TeamChatDisguisePresenter(
         }
 
         return TeamChatDisguiseState(current = current, toConfirm = toConfirm, eventSink = ::handleEvent)
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val disguise: Provider<out DefaultTeamChatDisguise>,
+    ) : Factory<TeamChatDisguisePresenter> {
+        override fun invoke(): TeamChatDisguisePresenter = TeamChatDisguisePresenter(disguise())
     }
 }

@@ -9,6 +9,8 @@ import androidx.compose.runtime.setValue
 import androidx.core.os.LocaleListCompat
 import dev.zacsweers.metro.Inject
 import io.element.android.libraries.architecture.Presenter
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 @Inject
 class TeamChatLanguagePresenter : Presenter<TeamChatLanguageState> {
@@ -44,5 +46,11 @@ class TeamChatLanguagePresenter : Presenter<TeamChatLanguageState> {
         val locales = AppCompatDelegate.getApplicationLocales()
         // Only the first locale is read; any further entries in the list are ignored.
         return if (locales.isEmpty.not()) locales.get(0)?.toLanguageTag() else null
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+    ) : Factory<TeamChatLanguagePresenter> {
+        override fun invoke(): TeamChatLanguagePresenter = TeamChatLanguagePresenter()
     }
 }

@@ -19,6 +19,8 @@ import io.element.android.libraries.teamchat.devices.TeamChatDevice;
 
 import kotlin.Unit;
 import kotlin.text.StringsKt;
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
 
 /**
  * Posts high-priority alerts about new logins, holding them back while decoy mode is shown.
@@ -133,5 +135,21 @@ public final class TeamChatDeviceAlertNotifier {
         // Posting is deferred through the decoy mode, which decides when the alert may actually
         // appear.
         defaultTeamChatDecoyMode.runWhenNotShown(http2Connection$$ExternalSyntheticLambda3);
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory implements Factory<TeamChatDeviceAlertNotifier> {
+        public final Provider<? extends Context> context;
+        public final Provider<? extends DefaultTeamChatDecoyMode> decoyMode;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends DefaultTeamChatDecoyMode> decoyMode) {
+            this.context = context;
+            this.decoyMode = decoyMode;
+        }
+
+        @Override
+        public TeamChatDeviceAlertNotifier invoke() {
+            return new TeamChatDeviceAlertNotifier(context.invoke(), decoyMode.invoke());
+        }
     }
 }

@@ -42,6 +42,8 @@ import kotlinx.serialization.json.put
 import timber.log.Timber
 import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * Guard of the account's phones.
@@ -611,5 +613,22 @@ class TeamChatDeviceGuard(
 
         /** Minimum time between two wrong PIN alerts of the same phone (10 minutes). */
         private const val WRONG_PIN_ALERT_COOLDOWN_MILLIS = 600_000L
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val appScope: Provider<out CoroutineScope>,
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+        private val sessionObserver: Provider<out DefaultSessionObserver>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+        private val deviceApi: Provider<out DefaultTeamChatDeviceApi>,
+        private val store: Provider<out DefaultTeamChatDeviceSecurityStore>,
+        private val messenger: Provider<out RustTeamChatToDeviceMessenger>,
+        private val newPhoneApproval: Provider<out DefaultTeamChatNewPhoneApproval>,
+        private val remoteWipe: Provider<out TeamChatRemoteWipe>,
+        private val notifier: Provider<out TeamChatDeviceAlertNotifier>,
+        private val foregroundStateService: Provider<out DefaultAppForegroundStateService>,
+    ) : Factory<TeamChatDeviceGuard> {
+        override fun invoke(): TeamChatDeviceGuard = TeamChatDeviceGuard(appScope(), sessionStore(), sessionObserver(), matrixClientProvider(), deviceApi(), store(), messenger(), newPhoneApproval(), remoteWipe(), notifier(), foregroundStateService())
     }
 }

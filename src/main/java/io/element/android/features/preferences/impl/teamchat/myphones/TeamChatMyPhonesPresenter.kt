@@ -22,6 +22,8 @@ import kotlinx.coroutines.launch
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 class TeamChatMyPhonesPresenter(
     private val client: RustMatrixClient,
@@ -213,5 +215,16 @@ class TeamChatMyPhonesPresenter(
                 TeamChatMyPhonesEvent.ClearMessage -> message(null)
             }
         }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val deviceGuard: Provider<out TeamChatDeviceGuard>,
+        private val deviceApi: Provider<out DefaultTeamChatDeviceApi>,
+        private val store: Provider<out DefaultTeamChatDeviceSecurityStore>,
+        private val navigation: Provider<out DefaultTeamChatMyPhonesNavigation>,
+    ) : Factory<TeamChatMyPhonesPresenter> {
+        override fun invoke(): TeamChatMyPhonesPresenter = TeamChatMyPhonesPresenter(client(), deviceGuard(), deviceApi(), store(), navigation())
     }
 }

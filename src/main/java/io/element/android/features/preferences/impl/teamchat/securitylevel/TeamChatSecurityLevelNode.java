@@ -16,6 +16,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
+import dev.zacsweers.metro.Provider;
+import com.bumble.appyx.core.plugin.Plugin;
 
 /**
  * Screen node that shows the security-level view with the screen-guards section in its content
@@ -82,5 +84,20 @@ public final class TeamChatSecurityLevelNode extends Node {
         super(buildContext, EmptyNodeView.INSTANCE, list);
         this.presenter = reportRoomPresenter;
         this.screenGuardsPresenter = loginModePresenter;
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+        public final Provider<?> screenGuardsPresenter;
+
+        public MetroFactory(Provider<?> presenter, Provider<?> screenGuardsPresenter) {
+            this.presenter = presenter;
+            this.screenGuardsPresenter = screenGuardsPresenter;
+        }
+
+        public final TeamChatSecurityLevelNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatSecurityLevelNode(buildContext, plugins, (TeamChatSecurityLevelPresenter) presenter.invoke(), (TeamChatScreenGuardsPresenter) screenGuardsPresenter.invoke());
+        }
     }
 }

@@ -19,6 +19,8 @@ import io.element.android.libraries.teamchat.TeamChatTorPlugin
 import io.element.android.libraries.teamchat.TeamChatTorStatus
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The connection privacy screen: the route in force, the draft the user edits, the built-in Tor's
@@ -120,4 +122,11 @@ class TeamChatTorPresenter(
             .putInt("custom_port", settings.customPort)
             .commit()
     }.onFailure { Timber.e(it, "TeamChat: could not save the connection privacy settings") }.getOrDefault(false)
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<TeamChatTorPresenter> {
+        override fun invoke(): TeamChatTorPresenter = TeamChatTorPresenter(context())
+    }
 }

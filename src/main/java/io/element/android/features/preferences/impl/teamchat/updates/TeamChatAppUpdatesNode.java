@@ -14,6 +14,8 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import dev.zacsweers.metro.Provider;
+import com.bumble.appyx.core.plugin.Plugin;
 
 /**
  * Node for the app updates screen, which asks the presenter for state on each composition.
@@ -77,6 +79,19 @@ public final class TeamChatAppUpdatesNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public final TeamChatAppUpdatesNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatAppUpdatesNode(buildContext, plugins, (TeamChatAppUpdatesPresenter) presenter.invoke());
         }
     }
 }

@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import java.util.Locale
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The app updates screen: the running version, the update the last check found, the beta
@@ -27,6 +29,7 @@ class TeamChatAppUpdatesPresenter(
     private val buildMeta: BuildMeta,
     private val updater: TeamChatUpdater,
     private val betaUpdates: DefaultTeamChatBetaUpdates,
+    private val clipboardHelper: AndroidClipboardHelper,
 ) : Presenter<TeamChatAppUpdatesState> {
     @Composable
     override fun present(): TeamChatAppUpdatesState {
@@ -56,7 +59,7 @@ class TeamChatAppUpdatesPresenter(
             when (event) {
                 is `TeamChatAppUpdatesEvent$CheckForUpdates` -> updater.checkForUpdateNow()
                 is `TeamChatAppUpdatesEvent$SetBetaUpdates` -> scope.launch { betaUpdates.store.setEnabled(event.enabled) }
-                is `TeamChatAppUpdatesEvent$CopyAppSignature` -> signingFingerprint?.let(AndroidClipboardHelper(context)::copyPlainText)
+                is `TeamChatAppUpdatesEvent$CopyAppSignature` -> signingFingerprint?.let(clipboardHelper::copyPlainText)
             }
         }
 
@@ -67,5 +70,16 @@ class TeamChatAppUpdatesPresenter(
             appSignature = signingFingerprint,
             eventSink = ::handleEvent,
         )
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val buildMeta: Provider<out BuildMeta>,
+        private val updater: Provider<out TeamChatUpdater>,
+        private val betaUpdates: Provider<out DefaultTeamChatBetaUpdates>,
+        private val context: Provider<out Context>,
+        private val clipboardHelper: Provider<out AndroidClipboardHelper>,
+    ) : Factory<TeamChatAppUpdatesPresenter> {
+        override fun invoke(): TeamChatAppUpdatesPresenter = TeamChatAppUpdatesPresenter(context(), buildMeta(), updater(), betaUpdates(), clipboardHelper())
     }
 }

@@ -21,6 +21,8 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import dev.zacsweers.metro.Provider;
+import com.bumble.appyx.core.plugin.Plugin;
 
 /**
  * Node for the work apps install screen, which sends user actions and back navigation to the view.
@@ -105,6 +107,21 @@ public final class TeamChatInstallAppsNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+        public final Provider<?> workApps;
+
+        public MetroFactory(Provider<?> presenter, Provider<?> workApps) {
+            this.presenter = presenter;
+            this.workApps = workApps;
+        }
+
+        public final TeamChatInstallAppsNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatInstallAppsNode(buildContext, plugins, (TeamChatInstallAppsPresenter) presenter.invoke(), (TeamChatWorkApps) workApps.invoke());
         }
     }
 }

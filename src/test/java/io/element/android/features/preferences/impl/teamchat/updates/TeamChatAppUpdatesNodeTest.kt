@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat.updates
 
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -58,7 +59,7 @@ class TeamChatAppUpdatesNodeTest {
         val node = TeamChatAppUpdatesNode(
             BuildContext.root(null),
             emptyList<Any>(),
-            TeamChatAppUpdatesPresenter(context, buildMeta, updater, DefaultTeamChatBetaUpdates(scope, betaStore, available, checker)),
+            TeamChatAppUpdatesPresenter(context, buildMeta, updater, DefaultTeamChatBetaUpdates(scope, betaStore, available, checker), AndroidClipboardHelper(context)),
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
