@@ -19,6 +19,8 @@ import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNod
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
 import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
+import io.element.android.features.preferences.impl.notifications.NotificationSettingsNode
+import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingNode
 import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupNode
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesNode
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode
@@ -43,6 +45,8 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
+import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsNode
+import io.element.android.libraries.troubleshoot.impl.history.PushHistoryNode
 import dev.zacsweers.metro.Provider
 
 /**
@@ -107,6 +111,12 @@ class PreferencesFlowNode(
 
     private val moderationCallback = ModerationAndSafetyNode.Callback { backstack.push(BlockedUsers) }
 
+    private val notificationSettingsCallback = object : NotificationSettingsNode.Callback {
+        override fun editDefaultNotificationMode(isOneToOne: Boolean) = backstack.push(EditDefaultNotificationSetting(isOneToOne))
+        override fun navigateToTroubleshootNotifications() = backstack.push(TroubleshootNotifications)
+        override fun navigateToPushHistory() = backstack.push(PushHistory)
+    }
+
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier = modifier)
@@ -139,6 +149,14 @@ class PreferencesFlowNode(
             LockScreenSettings -> lockScreenEntryPoint.createNode(this, buildContext, DefaultLockScreenEntryPoint.Target.Settings)
             ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))
             BlockedUsers -> createNode<BlockedUsersNode>(buildContext)
+            NotificationSettings -> createNode<NotificationSettingsNode>(buildContext, listOf(notificationSettingsCallback))
+            is EditDefaultNotificationSetting -> createNode<EditDefaultNotificationSettingNode>(
+                buildContext,
+                listOf(EditDefaultNotificationSettingNode.Inputs(navTarget.isOneToOne)),
+            )
+            TroubleshootNotifications -> createNode<TroubleshootNotificationsNode>(buildContext)
+            // A push's event is the room flow's to open, which this flow does not reach.
+            PushHistory -> createNode<PushHistoryNode>(buildContext)
             // The admin account's row opens the admin area on its hub.
             ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext)
             OssLicenses -> DefaultOpenSourcesLicensesEntryPoint().getNode(this, buildContext)
@@ -161,15 +179,15 @@ class PreferencesFlowNode(
     }
 
     private companion object {
-        /** Each entry target opens the screen of its name; the notification troubleshooting is reached from the notification settings. */
+        /** Each entry target opens the screen of its name. */
         fun navTargetOf(initialTarget: PreferencesEntryPoint.InitialTarget?): NavTarget = when (initialTarget) {
             null, io.element.android.features.preferences.api.Root -> Root
             io.element.android.features.preferences.api.DeveloperSettings -> DeveloperSettings
             io.element.android.features.preferences.api.InstallApps -> InstallApps
             io.element.android.features.preferences.api.LockScreenSettings -> LockScreenSettings
             io.element.android.features.preferences.api.MyPhones -> MyPhones
-            io.element.android.features.preferences.api.NotificationSettings,
-            io.element.android.features.preferences.api.NotificationTroubleshoot -> NotificationSettings
+            io.element.android.features.preferences.api.NotificationSettings -> NotificationSettings
+            io.element.android.features.preferences.api.NotificationTroubleshoot -> TroubleshootNotifications
             io.element.android.features.preferences.api.SecureNotes -> SecureNotes
             io.element.android.features.preferences.api.SecurityCheckup -> SecurityCheckup
             io.element.android.features.preferences.api.Tor -> Tor

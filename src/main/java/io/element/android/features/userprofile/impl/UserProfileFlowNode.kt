@@ -83,10 +83,17 @@ class UserProfileFlowNode(
     @Composable
     override fun View(modifier: Modifier) = BackstackView(modifier = modifier)
 
+    /**
+     * Metro's factory in the form the graph calls: the call entry point, the session id, the media viewer's entry
+     * point, the outgoing verification's entry point and the client. The media viewer and the client are not used
+     * by this flow yet.
+     */
     class MetroFactory(
         @JvmField val elementCallEntryPoint: Provider<*>,
         @JvmField val sessionId: Provider<*>,
+        @JvmField val mediaViewerEntryPoint: Provider<*>,
         @JvmField val outgoingVerificationEntryPoint: Provider<*>,
+        @JvmField val matrixClient: Provider<*>,
     ) {
         fun create(buildContext: BuildContext, plugins: List<Plugin>): UserProfileFlowNode = UserProfileFlowNode(
             buildContext,

@@ -12,6 +12,7 @@ import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.teamchat.TeamChatReceivedToDeviceMessage
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import io.element.android.libraries.matrix.impl.notificationsettings.RustNotificationSettingsService
 import io.element.android.libraries.matrix.impl.paths.SessionPaths
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
@@ -53,6 +54,7 @@ class RustMatrixClient(
     val spaceService = RustSpaceService(this)
     val encryptionService = RustEncryptionService(this)
     val sessionVerificationService = RustSessionVerificationService(this)
+    val notificationSettingsService = RustNotificationSettingsService(this)
 
     private val mutableUserProfile = MutableStateFlow(MatrixUser(sessionId))
     val userProfile: StateFlow<MatrixUser> = mutableUserProfile

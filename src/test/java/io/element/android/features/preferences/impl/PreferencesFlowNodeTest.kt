@@ -2,6 +2,7 @@ package io.element.android.features.preferences.impl
 
 import android.content.Context
 import androidx.compose.ui.Modifier
+import androidx.core.app.NotificationManagerCompat
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -48,6 +49,11 @@ import io.element.android.features.preferences.impl.blockedusers.BlockedUsersPre
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
 import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
 import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyPresenter
+import io.element.android.features.preferences.impl.notifications.DefaultSystemNotificationsEnabledProvider
+import io.element.android.features.preferences.impl.notifications.NotificationSettingsNode
+import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter
+import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingNode
+import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingPresenter
 import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
 import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
 import androidx.compose.ui.test.hasClickAction
@@ -78,6 +84,7 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.featureflag.api.FeatureFlags
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.preferences.impl.store.developerModeKey
 import androidx.datastore.preferences.core.edit
@@ -163,6 +170,13 @@ class PreferencesFlowNodeTest {
                 ModerationAndSafetyNode(bc, p, ModerationAndSafetyPresenter(DefaultMediaPreviewConfigStateStore(client), lastSeen))
             },
             BlockedUsersNode::class to factory { bc, p -> BlockedUsersNode(bc, p, BlockedUsersPresenter(client)) },
+            NotificationSettingsNode::class to factory { bc, p ->
+                val systemNotifications = DefaultSystemNotificationsEnabledProvider(NotificationManagerCompat.from(context))
+                NotificationSettingsNode(bc, p, NotificationSettingsPresenter(client.notificationSettingsService, systemNotifications))
+            },
+            EditDefaultNotificationSettingNode::class to factory { bc, p ->
+                EditDefaultNotificationSettingNode(bc, p) { EditDefaultNotificationSettingPresenter(it, client.notificationSettingsService, client.roomListService) }
+            },
             LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
             LockScreenSettingsFlowNode::class to factory { bc, p -> LockScreenSettingsFlowNode(bc, p, pinCodeManager) },
             LockScreenSetupFlowNode::class to factory { bc, p ->
@@ -298,5 +312,25 @@ class PreferencesFlowNodeTest {
         rule.onNodeWithText("com.squareup.okhttp3:okhttp-jvm:", substring = true).performScrollTo().performClick()
         rule.waitForIdle()
         rule.onNodeWithText("The Apache Software License, Version 2.0", substring = true).assertExists()
+    }
+
+    @Test
+    fun `the notification settings change the group chats' default, and the direct chats keep theirs`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        flow.backstack.push(NotificationSettings)
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("All messages").fetchSemanticsNodes().size == 2 }
+        rule.onNodeWithText("Group chats").performClick()
+        rule.waitForIdle()
+        assertEquals("EditDefaultNotificationSettingNode", flow.shown()!!.javaClass.simpleName)
+        rule.onNodeWithText("Mentions only").performClick()
+        rule.waitUntil(5_000) { runBlocking { client.notificationSettingsService.getDefaultRoomNotificationMode(isOneToOne = false).getOrThrow() } == RoomNotificationMode.MENTIONS_AND_KEYWORDS_ONLY }
+
+        flow.backstack.pop()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Mentions only").fetchSemanticsNodes().size == 1 }
+        rule.onNodeWithText("All messages").assertExists()
+        assertEquals(RoomNotificationMode.ALL_MESSAGES, runBlocking { client.notificationSettingsService.getDefaultRoomNotificationMode(isOneToOne = true).getOrThrow() })
     }
 }

@@ -83,7 +83,18 @@ class UserProfileNode(
         }
     }
 
-    class MetroFactory(@JvmField val presenterFactory: Provider<*>) {
+    /**
+     * Metro's factory in the form the graph calls: analytics, the permalink builder, the presenter's factory, the
+     * session id, the hidden chats and the travel mode. This node uses the presenter's factory only.
+     */
+    class MetroFactory(
+        @JvmField val analyticsService: Provider<*>,
+        @JvmField val permalinkBuilder: Provider<*>,
+        @JvmField val presenterFactory: Provider<*>,
+        @JvmField val sessionId: Provider<*>,
+        @JvmField val hiddenChats: Provider<*>,
+        @JvmField val travelMode: Provider<*>,
+    ) {
         fun create(buildContext: BuildContext, plugins: List<Plugin>): UserProfileNode =
             UserProfileNode(buildContext, plugins, presenterFactory.invoke() as UserProfilePresenter.Factory)
     }

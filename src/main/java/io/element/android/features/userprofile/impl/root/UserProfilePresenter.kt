@@ -40,12 +40,20 @@ class UserProfilePresenter(
         }
     }
 
-    class MetroFactory(private val client: dev.zacsweers.metro.Provider<RustMatrixClient>) {
+    /**
+     * Metro's factory in the form the graph calls: the client, the start-DM action, the session's enterprise
+     * service and the last-seen presence. The profile finds or makes the direct chat through the client itself,
+     * so only the client is handed on.
+     */
+    class MetroFactory(
+        private val client: dev.zacsweers.metro.Provider<RustMatrixClient>,
+        @Suppress("unused") private val startDMAction: dev.zacsweers.metro.Provider<*>,
+        @Suppress("unused") private val enterpriseService: dev.zacsweers.metro.Provider<*>,
+        @Suppress("unused") private val lastSeen: dev.zacsweers.metro.Provider<*>,
+    ) {
         fun invoke(userId: UserId): UserProfilePresenter = newInstance(userId, client.invoke())
 
         companion object {
-            fun create(client: dev.zacsweers.metro.Provider<RustMatrixClient>) = MetroFactory(client)
-
             fun newInstance(userId: UserId, client: RustMatrixClient) = UserProfilePresenter(userId, client)
         }
     }

@@ -1,6 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.updates
 
-import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -18,6 +17,7 @@ import io.element.android.features.teamchatupdate.impl.TeamChatBetaUpdatesStore
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateChecker
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateInstaller
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
