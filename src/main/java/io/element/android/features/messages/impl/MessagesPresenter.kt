@@ -39,6 +39,18 @@ import io.element.android.libraries.teamchat.DefaultTeamChatStickers
 import io.element.android.libraries.teamchat.TeamChatSticker
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
+import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
+import io.element.android.features.messages.impl.timeline.TimelineController
+import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetState
+import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.teamchat.TeamChatLastSeen
+import io.element.android.libraries.teamchat.TeamChatNicknames
+import io.element.android.services.analytics.api.AnalyticsService
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -58,20 +70,37 @@ class MessagesPresenter(
     private val voiceMessageComposerPresenterFactory: DefaultVoiceMessageComposerPresenter.Factory,
     private val timelinePresenter: Presenter<TimelineState>,
     private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
-    private val identityChangeStatePresenter: Presenter<IdentityChangeState>,
+    // The graph hands the identity and pinned banner presenters in through factories typed only as presenters.
+    private val identityChangeStatePresenter: Presenter<*>,
     private val linkPresenter: Presenter<LinkState>,
     private val actionListPresenter: Presenter<ActionListState>,
     private val customReactionPresenter: Presenter<CustomReactionState>,
     private val reactionSummaryPresenter: Presenter<ReactionSummaryState>,
+    private val readReceiptBottomSheetPresenter: Presenter<ReadReceiptBottomSheetState>,
     private val pinnedMessagesBannerPresenter: Presenter<*>,
+    // The room's call state; no part of this screen shows a call yet.
+    @Suppress("unused") private val roomCallStatePresenter: Presenter<*>,
     private val roomMemberModerationPresenter: Presenter<InternalRoomMemberModerationState>,
     val snackbarDispatcher: SnackbarDispatcher,
     val dispatchers: CoroutineDispatchers,
+    @Suppress("unused") private val clipboardHelper: AndroidClipboardHelper,
+    @Suppress("unused") private val htmlConverterProvider: DefaultHtmlConverterProvider,
+    @Suppress("unused") private val buildMeta: BuildMeta,
+    private val timelineController: TimelineController,
+    @Suppress("unused") private val permalinkParser: DefaultPermalinkParser,
+    @Suppress("unused") private val analyticsService: AnalyticsService,
+    @Suppress("unused") private val encryptionService: RustEncryptionService,
+    @Suppress("unused") private val featureFlagService: DefaultFeatureFlagService,
+    // The recent emojis' keeper, whose class no file of this tree declares (the graph builds it in a merged factory).
+    @Suppress("unused") private val addRecentEmoji: Any?,
     private val markAsFullyRead: DefaultMarkAsFullyRead,
     val liveLocationShareManager: DefaultActiveLiveLocationShareManager,
     val sessionCoroutineScope: CoroutineScope,
     val hiddenMessages: DefaultTeamChatHiddenMessages,
+    @Suppress("unused") private val lastSeen: TeamChatLastSeen,
     val stickers: DefaultTeamChatStickers,
+    @Suppress("unused") private val translations: TeamChatMessageTranslations,
+    @Suppress("unused") private val nicknames: TeamChatNicknames,
 ) : Presenter<MessagesState> {
     /** Set while a mark-as-read-and-exit runs, so repeated requests start it once. */
     val markingAsReadAndExiting = AtomicBoolean(false)
@@ -84,10 +113,11 @@ class MessagesPresenter(
         val voiceMessageComposerState = voiceMessageComposerPresenter.present()
         val timelineState = timelinePresenter.present()
         val timelineProtectionState = timelineProtectionPresenter.present()
-        val identityChangeState = identityChangeStatePresenter.present()
+        val identityChangeState = identityChangeStatePresenter.present() as IdentityChangeState
         val linkState = linkPresenter.present()
         val customReactionState = customReactionPresenter.present()
         val reactionSummaryState = reactionSummaryPresenter.present()
+        val readReceiptBottomSheetState = readReceiptBottomSheetPresenter.present()
         val pinnedMessagesBannerState = pinnedMessagesBannerPresenter.present() as PinnedMessagesBannerState
         val roomMemberModerationState = roomMemberModerationPresenter.present()
         val actionListState = actionListPresenter.present()
@@ -138,6 +168,7 @@ class MessagesPresenter(
             linkState = linkState,
             customReactionState = customReactionState,
             reactionSummaryState = reactionSummaryState,
+            readReceiptBottomSheetState = readReceiptBottomSheetState,
             pinnedMessagesBannerState = pinnedMessagesBannerState,
             roomMemberModerationState = roomMemberModerationState,
             actionListState = actionListState,
@@ -193,7 +224,7 @@ class MessagesPresenter(
     }
 
     suspend fun redact(redaction: MessagesState.ConfirmingRedaction, event: MessagesEvent.ConfirmRedact) {
-        room.liveTimeline.redactEvent(redaction.eventId, reason = null)
+        timelineController.activeTimelineFlow().value.redactEvent(redaction.eventId, reason = null)
             .onFailure { error ->
                 Timber.e(error, "Failed to redact ${redaction.eventId} (for everyone: ${event.forEveryone})")
                 snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
@@ -213,7 +244,7 @@ class MessagesPresenter(
     }
 
     suspend fun toggleReaction(emoji: String, eventOrTransactionId: EventId) {
-        room.liveTimeline.toggleReaction(emoji, eventOrTransactionId)
+        timelineController.activeTimelineFlow().value.toggleReaction(emoji, eventOrTransactionId)
             .onFailure { error -> Timber.e(error, "Failed to toggle the reaction $emoji") }
     }
 

@@ -1,12 +1,11 @@
 package io.element.android.features.messages.impl
 
-import io.element.android.features.call.impl.ui.CallScreenPresenter
-import io.element.android.features.messages.impl.link.LinkPresenter
+import io.element.android.features.messages.impl.actionlist.ActionListState
+import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetPresenter
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 
 /** Creates [MessagesPresenter] instances from the caller's presenters and the dependencies held by [delegateFactory]. */
 public class `MessagesPresenter$Factory$Impl`(
@@ -14,16 +13,16 @@ public class `MessagesPresenter$Factory$Impl`(
 ) {
   /**
    * Arguments are positional and must follow the order of MessagesPresenter's constructor. Only
-   * the navigator, composer, timeline and call screen presenters and the timeline controller come
+   * the navigator, composer, timeline and action list presenters and the timeline controller come
    * from the caller. Every other dependency is fetched from delegateFactory on each call. The
-   * second LinkPresenter is built here with 1 instead of coming from delegateFactory. Each cast
+   * read receipts sheet's presenter is built here instead of coming from delegateFactory. Each cast
    * throws ClassCastException at creation if the provided object is not of that type.
    */
   public fun create(
     navigator: MessagesNavigator,
     messageComposerPresenter: MessageComposerPresenter,
     timelinePresenter: TimelinePresenter,
-    callScreenPresenter: CallScreenPresenter,
+    actionListPresenter: Presenter<ActionListState>,
     timelineController: TimelineController,
   ): MessagesPresenter = MessagesPresenter(
     navigator,
@@ -34,10 +33,10 @@ public class `MessagesPresenter$Factory$Impl`(
     delegateFactory.timelineProtectionPresenter(),
     delegateFactory.identityChangeStatePresenter() as Presenter<*>,
     delegateFactory.linkPresenter(),
-    callScreenPresenter,
+    actionListPresenter,
     delegateFactory.customReactionPresenter(),
     delegateFactory.reactionSummaryPresenter(),
-    LinkPresenter(1),
+    ReadReceiptBottomSheetPresenter(),
     delegateFactory.pinnedMessagesBannerPresenter() as Presenter<*>,
     delegateFactory.roomCallStatePresenter(),
     delegateFactory.roomMemberModerationPresenter(),
@@ -51,7 +50,7 @@ public class `MessagesPresenter$Factory$Impl`(
     delegateFactory.analyticsService(),
     delegateFactory.encryptionService(),
     delegateFactory.featureFlagService(),
-    delegateFactory.addRecentEmoji() as RoomMembershipObserver,
+    delegateFactory.addRecentEmoji(),
     delegateFactory.markAsFullyRead(),
     delegateFactory.liveLocationShareManager(),
     delegateFactory.sessionCoroutineScope(),

@@ -2,22 +2,21 @@ package io.element.android.features.messages.impl
 
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.InstanceFactory
-import io.element.android.appnav.TeamChatIntroController
-import io.element.android.appnav.intent.IntentResolver
-import io.element.android.libraries.mediaupload.impl.ImageCompressor
+import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
+import io.element.android.libraries.architecture.Presenter
 
 /** Holds the providers for the injected dependencies of [MessagesPresenter]. */
 class `MessagesPresenter$MetroFactory`(
   val room: InstanceFactory<io.element.android.libraries.matrix.impl.room.JoinedRustRoom>,
   val voiceMessageComposerPresenterFactory: InstanceFactory<io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter.Factory.Impl>,
   val timelineProtectionPresenter: Provider<io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter>,
-  val identityChangeStatePresenter: TeamChatIntroController.MetroFactory,
+  val identityChangeStatePresenter: Provider<*>,
   val linkPresenter: Provider<io.element.android.features.messages.impl.link.LinkPresenter>,
   val customReactionPresenter: Provider<io.element.android.features.messages.impl.actionlist.CustomReactionPresenter>,
   val reactionSummaryPresenter: Provider<io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryPresenter>,
-  val pinnedMessagesBannerPresenter: IntentResolver.MetroFactory,
-  val roomCallStatePresenter: Provider<io.element.android.features.messages.impl.roomcall.RoomCallStatePresenter>,
-  val roomMemberModerationPresenter: Provider<io.element.android.features.roomdetails.impl.members.moderation.RoomMembersModerationPresenter>,
+  val pinnedMessagesBannerPresenter: Provider<*>,
+  val roomCallStatePresenter: Provider<out Presenter<*>>,
+  val roomMemberModerationPresenter: Provider<out Presenter<InternalRoomMemberModerationState>>,
   val snackbarDispatcher: Provider<io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher>,
   val dispatchers: Provider<io.element.android.libraries.core.coroutine.CoroutineDispatchers>,
   val clipboardHelper: Provider<io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper>,
@@ -27,7 +26,7 @@ class `MessagesPresenter$MetroFactory`(
   val analyticsService: Provider<io.element.android.services.analytics.api.AnalyticsService>,
   val encryptionService: Provider<io.element.android.libraries.matrix.impl.encryption.RustEncryptionService>,
   val featureFlagService: Provider<io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService>,
-  val addRecentEmoji: ImageCompressor.MetroFactory,
+  val addRecentEmoji: Provider<*>,
   val markAsFullyRead: Provider<io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead>,
   val liveLocationShareManager: Provider<io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager>,
   val sessionCoroutineScope: Provider<kotlinx.coroutines.CoroutineScope>,

@@ -9,6 +9,7 @@ import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBan
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
 import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryState
+import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetState
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
@@ -31,6 +32,7 @@ data class MessagesState(
     val linkState: LinkState,
     val customReactionState: CustomReactionState,
     val reactionSummaryState: ReactionSummaryState,
+    val readReceiptBottomSheetState: ReadReceiptBottomSheetState,
     val pinnedMessagesBannerState: PinnedMessagesBannerState,
     val roomMemberModerationState: InternalRoomMemberModerationState,
     val actionListState: ActionListState,

@@ -1,24 +1,18 @@
 package io.element.android.features.messages.impl
 
 import android.content.Context
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
-import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.protection.ProtectionState
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
-import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
@@ -28,7 +22,6 @@ import io.element.android.libraries.matrix.api.timeline.item.event.RedactedConte
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
-import io.element.android.libraries.teamchat.DefaultTeamChatStickers
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.persistentSetOf
@@ -52,6 +45,7 @@ class MessagesEventHandlerTest {
     private val hiddenMessages = DefaultTeamChatHiddenMessages(context)
     private val redaction = mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized)
     private var closed = false
+    private lateinit var accounts: StandInAccounts
 
     private fun handler(room: JoinedRustRoom, block: TeamChatVerifiedOnlyBlock = TeamChatVerifiedOnlyBlock.None): MessagesEventHandler {
         val navigator = object : MessagesNavigator {
@@ -59,11 +53,7 @@ class MessagesEventHandlerTest {
             override fun close() { closed = true }
             override fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
         }
-        val presenter = MessagesPresenter(
-            navigator, room, unused(), { error("not used") }, unused(), unused(), unused(), unused(), unused(), unused(), unused(), unused<Any>(), unused(),
-            SnackbarDispatcher(), CoroutineDispatchers(), DefaultMarkAsFullyRead(room.baseRoom.client, CoroutineDispatchers()),
-            liveLocationShareManager(context, room.baseRoom.client, scope), scope, hiddenMessages, DefaultTeamChatStickers(context),
-        )
+        val presenter = messagesPresenter(context, accounts, room, scope, navigator)
         return MessagesEventHandler(
             composerState = MessageComposerState(showTextFormatting = false),
             presenter = presenter,
@@ -81,12 +71,6 @@ class MessagesEventHandlerTest {
         )
     }
 
-    // The handler is driven here without the screen, so the presenters it joins are never presented.
-    private fun <T> unused() = object : Presenter<T> {
-        @Composable
-        override fun present(): T = error("not presented")
-    }
-
     private suspend fun <T> eventually(block: suspend () -> T?): T = withTimeout(5_000) {
         var value = block()
         while (value == null) {
@@ -99,7 +83,8 @@ class MessagesEventHandlerTest {
     private suspend fun JoinedRustRoom.items() = liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>()
 
     private suspend fun aliceRoom(): JoinedRustRoom {
-        val alice = StandInAccounts(context).signUp("alice")
+        accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
         val roomId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
         return alice.getJoinedRoom(roomId)!!
     }

@@ -3,6 +3,7 @@ package io.element.android.features.messages.impl
 import android.content.Context
 import dev.zacsweers.metro.internal.InstanceFactory
 import androidx.compose.runtime.Composable
+import io.element.android.features.contentscanner.api.ContentScannerService
 import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
@@ -50,6 +51,24 @@ import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.DefaultTeamChatStickers
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
+import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
+import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetPresenter
+import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
+import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
+import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.translate.DefaultTeamChatTranslation
+import io.element.android.libraries.textcomposer.mentions.DefaultMentionSpanFormatter
+import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
+import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.CoroutineScope
 
@@ -65,7 +84,7 @@ suspend fun teamRoom(context: Context): TeamRoom {
     return TeamRoom(accounts, alice, bob, roomId)
 }
 
-// The identity and member moderation presenters belong to other screens; these give their resting states.
+// The identity, member moderation and room call presenters belong to other screens; these give their resting states.
 private val noIdentityChange = object : Presenter<IdentityChangeState> {
     @Composable
     override fun present() = IdentityChangeState(TeamChatVerifiedOnlyChatState(false, TeamChatVerifiedOnlyBlock.None, persistentListOf())) {}
@@ -73,6 +92,10 @@ private val noIdentityChange = object : Presenter<IdentityChangeState> {
 private val noModeration = object : Presenter<InternalRoomMemberModerationState> {
     @Composable
     override fun present() = InternalRoomMemberModerationState {}
+}
+private val noCall = object : Presenter<Unit> {
+    @Composable
+    override fun present() = Unit
 }
 
 /** The timeline presenter of [room], built from the app's own factories as the room's graph does. */
@@ -104,6 +127,7 @@ fun messagesPresenter(
     val dispatchers = CoroutineDispatchers()
     val hiddenMessages = DefaultTeamChatHiddenMessages(context)
     val composerContext = DefaultMessageComposerContext()
+    val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)
     val audioConfig = VoiceRecorderBindingContainer.providesAudioConfig()
     val voiceFileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
     val voiceRecorder = DefaultVoiceRecorder(
@@ -126,6 +150,7 @@ fun messagesPresenter(
             DefaultTeamChatMediaDownloads(
                 context, scope, dispatchers, DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope),
             ),
+            object : ContentScannerService {},
         ),
         identityChangeStatePresenter = noIdentityChange,
         linkPresenter = LinkPresenter(),
@@ -146,5 +171,21 @@ fun messagesPresenter(
         hiddenMessages = hiddenMessages,
         stickers = DefaultTeamChatStickers(context),
         actionListPresenter = DefaultActionListPresenter.Factory.Impl(DefaultActionListPresenter.MetroFactory()).create(),
+        readReceiptBottomSheetPresenter = ReadReceiptBottomSheetPresenter(),
+        roomCallStatePresenter = noCall,
+        clipboardHelper = AndroidClipboardHelper(context),
+        htmlConverterProvider = DefaultHtmlConverterProvider(
+            MentionSpanProvider(DefaultPermalinkParser(), DefaultMentionSpanFormatter(RoomMemberProfilesCache(), RoomNamesCache(), nicknames), MentionSpanTheme()),
+        ),
+        buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1),
+        timelineController = TimelineController(room, room.liveTimeline, scope, dispatchers),
+        permalinkParser = DefaultPermalinkParser(),
+        analyticsService = NoopAnalyticsService(),
+        encryptionService = room.baseRoom.client.encryptionService,
+        featureFlagService = DefaultFeatureFlagService(emptySet()),
+        addRecentEmoji = null,
+        lastSeen = DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
+        translations = TeamChatMessageTranslations(DefaultTeamChatTranslation(context, DefaultTeamChatSecurityLevel(context)), room.baseRoom),
+        nicknames = nicknames,
     )
 }

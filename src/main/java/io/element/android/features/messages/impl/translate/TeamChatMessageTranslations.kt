@@ -1,6 +1,8 @@
 package io.element.android.features.messages.impl.translate
 
 import androidx.compose.runtime.staticCompositionLocalOf
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.teamchat.translate.DefaultTeamChatTranslation
@@ -20,7 +22,7 @@ import java.util.Locale
 /**
  * Per-room TeamChat message translation state, bound to the room's own coroutine scope.
  */
-internal class TeamChatMessageTranslations(
+class TeamChatMessageTranslations(
     private val translation: DefaultTeamChatTranslation,
     room: BaseRoom,
 ) {
@@ -172,6 +174,19 @@ internal class TeamChatMessageTranslations(
     private fun removeItem(eventId: EventId) {
         mutableItems.update { map ->
             (map - eventId).toPersistentMap()
+        }
+    }
+
+    class MetroFactory(
+        private val translation: Provider<DefaultTeamChatTranslation>,
+        private val room: Provider<BaseRoom>,
+    ) : Factory<TeamChatMessageTranslations> {
+        override fun invoke(): TeamChatMessageTranslations = newInstance(translation.invoke(), room.invoke())
+
+        companion object {
+            fun create(translation: Provider<DefaultTeamChatTranslation>, room: Provider<BaseRoom>): MetroFactory = MetroFactory(translation, room)
+
+            fun newInstance(translation: DefaultTeamChatTranslation, room: BaseRoom) = TeamChatMessageTranslations(translation, room)
         }
     }
 }

@@ -1,7 +1,7 @@
 package io.element.android.features.messages.impl.translate
 
 /** Per-event translation display state. */
-internal sealed interface TeamChatTranslationItem {
+sealed interface TeamChatTranslationItem {
     /**
      * fromLanguage is already a display name, not a language tag.
      */

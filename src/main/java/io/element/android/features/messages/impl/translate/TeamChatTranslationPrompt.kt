@@ -3,7 +3,7 @@ package io.element.android.features.messages.impl.translate
 import kotlinx.collections.immutable.ImmutableList
 
 /** What the translation of a message asks of the user, or tells them, when it gives no text. */
-internal sealed interface TeamChatTranslationPrompt {
+sealed interface TeamChatTranslationPrompt {
     /** The language packs named in [languageNames], about [approximateSizeMb] MB, must be downloaded first. */
     data class Download(val approximateSizeMb: Int, val languageNames: ImmutableList<String>) : TeamChatTranslationPrompt {
         /** The dialog's names for [languageNames] and [approximateSizeMb]. */

@@ -13,6 +13,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.theme.components.Text
 
@@ -45,6 +46,18 @@ class DefaultEmojiPickerRenderer {
                     )
                 }
             }
+        }
+    }
+
+    class MetroFactory : Factory<DefaultEmojiPickerRenderer> {
+        override fun invoke(): DefaultEmojiPickerRenderer = newInstance()
+
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
+
+            fun create() = INSTANCE
+
+            fun newInstance() = DefaultEmojiPickerRenderer()
         }
     }
 }

@@ -3,6 +3,9 @@ package io.element.android.features.messages.impl.timeline.protection
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.contentscanner.api.ContentScannerService
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
@@ -14,6 +17,8 @@ import kotlinx.collections.immutable.toImmutableSet
  */
 class TimelineProtectionPresenter(
     private val mediaDownloads: DefaultTeamChatMediaDownloads,
+    // The session's media scanner; it declares no member in this tree, so a request to validate content has nothing to ask it yet.
+    @Suppress("unused") private val contentScannerService: ContentScannerService,
 ) : Presenter<TimelineProtectionState> {
     @Composable
     override fun present(): TimelineProtectionState {
@@ -30,6 +35,23 @@ class TimelineProtectionPresenter(
                 is TimelineProtectionEvent.ShowContent -> event.eventId?.let { mediaDownloads.markDownloaded(EventId(it)) }
                 is TimelineProtectionEvent.ValidateContent -> Unit
             }
+        }
+    }
+
+    class MetroFactory(
+        private val mediaDownloads: Provider<DefaultTeamChatMediaDownloads>,
+        private val contentScannerService: Provider<ContentScannerService>,
+    ) : Factory<TimelineProtectionPresenter> {
+        override fun invoke(): TimelineProtectionPresenter = newInstance(mediaDownloads.invoke(), contentScannerService.invoke())
+
+        companion object {
+            fun create(
+                mediaDownloads: Provider<DefaultTeamChatMediaDownloads>,
+                contentScannerService: Provider<ContentScannerService>,
+            ): MetroFactory = MetroFactory(mediaDownloads, contentScannerService)
+
+            fun newInstance(mediaDownloads: DefaultTeamChatMediaDownloads, contentScannerService: ContentScannerService) =
+                TimelineProtectionPresenter(mediaDownloads, contentScannerService)
         }
     }
 }

@@ -6,6 +6,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
@@ -50,6 +52,18 @@ class ReactionSummaryPresenter(
                 }
                 ReactionSummaryEvent.Clear -> reactions = null
             }
+        }
+    }
+
+    class MetroFactory(
+        private val room: Provider<BaseRoom>,
+    ) : Factory<ReactionSummaryPresenter> {
+        override fun invoke(): ReactionSummaryPresenter = newInstance(room.invoke())
+
+        companion object {
+            fun create(room: Provider<BaseRoom>): MetroFactory = MetroFactory(room)
+
+            fun newInstance(room: BaseRoom) = ReactionSummaryPresenter(room)
         }
     }
 }
