@@ -32,6 +32,7 @@ import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProble
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
@@ -517,7 +518,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val defaultFeatureFlagServiceProvider: Provider<DefaultFeatureFlagService>
 
-    private val rustClientBuilderProvider: RustSdkMetadata.MetroFactory
+    private val rustClientBuilderProvider: RustClientBuilderProvider.MetroFactory
 
     private val rustSdkMetadataProvider: RustSdkMetadata.MetroFactory
 
@@ -1015,9 +1016,7 @@ interface AppGraph : NodeFactoriesBindings {
               singleton(DefaultFeaturesProvider.MetroFactory.INSTANCE),
           ),
       )
-      // rustClientBuilderProvider and rustSdkMetadataProvider are two distinct shared objects of
-      // the same factory type. Swapping them swaps the bindings.
-      rustClientBuilderProvider = RustSdkMetadata.MetroFactory.`INSTANCE$1`
+      rustClientBuilderProvider = RustClientBuilderProvider.MetroFactory.INSTANCE
       rustSdkMetadataProvider = RustSdkMetadata.MetroFactory.INSTANCE
       defaultUserAgentProvider = provider(
           DefaultUserAgentProvider.MetroFactory(

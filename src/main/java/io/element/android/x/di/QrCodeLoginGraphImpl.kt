@@ -131,6 +131,7 @@ import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 
 /**
@@ -199,7 +200,7 @@ internal class QrCodeLoginGraphImpl(
             DefaultSystemClock.MetroFactory.INSTANCE,
             appGraphImpl.noopAnalyticsServiceProvider,
             appGraphImpl.defaultFeatureFlagServiceProvider,
-            RustSdkMetadata.MetroFactory.`INSTANCE$1`,
+            RustClientBuilderProvider.MetroFactory.INSTANCE,
             appGraphImpl.defaultWorkManagerSchedulerProvider,
         )
         // Combines the directory wiring with the presenter factory built just above.

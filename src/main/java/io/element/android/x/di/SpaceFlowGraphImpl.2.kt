@@ -184,6 +184,7 @@ import io.element.android.libraries.dateformatter.impl.DateFormatterDay
 import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
@@ -523,11 +524,9 @@ internal class SpaceFlowGraphImpl(
         val teamChatIntroFactory2 = DefaultTeamChatIntro.MetroFactory(contextFactory12, 4)
         val noopAnalyticsServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val featureFlagServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
-        val sdkMetadataFactory = RustSdkMetadata.MetroFactory.`INSTANCE$1`
+        val clientBuilderFactory = RustClientBuilderProvider.MetroFactory.INSTANCE
         val workManagerSchedulerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider
-        // Eleven positional arguments. The system clock is passed as the singleton factory object
-        // itself.
-        val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, sdkMetadataFactory, workManagerSchedulerProvider)
+        val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory.INSTANCE, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, clientBuilderFactory, workManagerSchedulerProvider)
         // This chains on `retrofitFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
         val retrofitFactory2 = RetrofitFactory.MetroFactory(retrofitFactory as dev.zacsweers.metro.internal.Factory<*>, homePresenterFactory as Provider<*>, 11)

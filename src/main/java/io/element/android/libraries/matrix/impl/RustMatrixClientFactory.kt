@@ -1,27 +1,68 @@
 package io.element.android.libraries.matrix.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.impl.paths.SessionPaths
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
+import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.workmanager.impl.DefaultWorkManagerScheduler
+import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.toolbox.api.systemclock.SystemClock
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.job
 import org.gallarel.rustcomponents.sdk.ClientBuilder
 
 /**
- * Builds the client of a stored session; [baseDirectory] is where the SDK keeps its data.
- * Each session's own directories come from [sessionPathsFactory] (by default under the files
- * directory and its sibling cache directory, as Android lays them out).
+ * Builds the client of a stored session. A session keeps its files where its stored session path says (an
+ * absolute path, as the authentication service stores it) and its cache under [cacheDirectory]; an older
+ * relative path is resolved by [sessionPathsFactory]. Each client's scope is a child of the app's scope.
  */
-class RustMatrixClientFactory(
-    private val baseDirectory: File,
+class RustMatrixClientFactory private constructor(
+    private val cacheDirectory: File,
+    private val appCoroutineScope: CoroutineScope,
+    private val coroutineDispatchers: CoroutineDispatchers,
     private val sessionStore: DatabaseSessionStore,
-    private val sessionPathsFactory: SessionPathsFactory = SessionPathsFactory(baseDirectory, File(baseDirectory.parentFile, "cache")),
+    private val clientBuilderProvider: RustClientBuilderProvider,
+    /** Where the SDK keeps what it stores, or null where its server is one the process serves at the homeserver's URL. */
+    private val sdkDirectory: File?,
+    internal val sessionPathsFactory: SessionPathsFactory?,
 ) {
-    fun clientBuilder(homeserverUrl: String): ClientBuilder = ClientBuilder()
+    /**
+     * The form the DI graph builds. The user agent, clock, analytics, feature flags and work scheduler are what the
+     * graph hands the SDK's client; the SDK stand-in's client takes none of them.
+     */
+    constructor(
+        cacheDirectory: File,
+        appCoroutineScope: CoroutineScope,
+        coroutineDispatchers: CoroutineDispatchers,
+        sessionStore: DatabaseSessionStore,
+        @Suppress("UNUSED_PARAMETER") userAgentProvider: DefaultUserAgentProvider,
+        @Suppress("UNUSED_PARAMETER") clock: SystemClock,
+        @Suppress("UNUSED_PARAMETER") analyticsService: AnalyticsService,
+        @Suppress("UNUSED_PARAMETER") featureFlagService: DefaultFeatureFlagService,
+        clientBuilderProvider: RustClientBuilderProvider,
+        @Suppress("UNUSED_PARAMETER") workManagerScheduler: DefaultWorkManagerScheduler,
+    ) : this(cacheDirectory, appCoroutineScope, coroutineDispatchers, sessionStore, clientBuilderProvider, null, null)
+
+    /** The SDK's data under [baseDirectory], each session's files there and its cache in the sibling cache directory. */
+    constructor(
+        baseDirectory: File,
+        sessionStore: DatabaseSessionStore,
+        sessionPathsFactory: SessionPathsFactory = SessionPathsFactory(baseDirectory, File(baseDirectory.parentFile, "cache")),
+    ) : this(
+        File(baseDirectory.parentFile, "cache"), CoroutineScope(SupervisorJob()), CoroutineDispatchers(), sessionStore,
+        RustClientBuilderProvider(), File(baseDirectory, "sdk"), sessionPathsFactory,
+    )
+
+    fun clientBuilder(homeserverUrl: String): ClientBuilder = clientBuilderProvider.provide()
         .serverNameOrHomeserverUrl(homeserverUrl)
-        .sessionPath(File(baseDirectory, "sdk").path)
+        .apply { sdkDirectory?.let { sessionPath(it.path) } }
 
     fun create(sessionData: SessionData): RustMatrixClient {
         val client = clientBuilder(sessionData.homeserverUrl).restoreSession(
@@ -30,8 +71,37 @@ class RustMatrixClientFactory(
         return RustMatrixClient(
             client,
             sessionStore,
-            CoroutineScope(SupervisorJob() + Dispatchers.Default),
-            sessionPathsFactory.create(sessionData.sessionPath),
+            CoroutineScope(appCoroutineScope.coroutineContext + SupervisorJob(appCoroutineScope.coroutineContext.job) + coroutineDispatchers.computation),
+            sessionPaths(sessionData.sessionPath),
+        )
+    }
+
+    private fun sessionPaths(sessionPath: String): SessionPaths {
+        val fileDirectory = File(sessionPath)
+        return if (fileDirectory.isAbsolute || sessionPathsFactory == null) {
+            SessionPaths(fileDirectory, File(cacheDirectory, fileDirectory.name))
+        } else {
+            sessionPathsFactory.create(sessionPath)
+        }
+    }
+
+    /** Metro's factory of this binding, with the providers the DI graph passes (its sixth, R8-merged, is not used). */
+    class MetroFactory(
+        private val cacheDirectory: Provider<out File>,
+        private val appCoroutineScope: Provider<CoroutineScope>,
+        private val coroutineDispatchers: Provider<CoroutineDispatchers>,
+        private val sessionStore: Provider<DatabaseSessionStore>,
+        private val userAgentProvider: Provider<DefaultUserAgentProvider>,
+        @Suppress("unused") private val contextProvided: Provider<*>,
+        private val clock: Provider<out SystemClock>,
+        private val analyticsService: Provider<out AnalyticsService>,
+        private val featureFlagService: Provider<DefaultFeatureFlagService>,
+        private val clientBuilderProvider: Provider<RustClientBuilderProvider>,
+        private val workManagerScheduler: Provider<DefaultWorkManagerScheduler>,
+    ) : Factory<RustMatrixClientFactory> {
+        override fun invoke(): RustMatrixClientFactory = RustMatrixClientFactory(
+            cacheDirectory(), appCoroutineScope(), coroutineDispatchers(), sessionStore(), userAgentProvider(), clock(),
+            analyticsService(), featureFlagService(), clientBuilderProvider(), workManagerScheduler(),
         )
     }
 }

@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.provider.Settings
-import kotlinx.coroutines.Dispatchers
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.core.meta.BuildMeta
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -15,7 +18,14 @@ import java.io.File
  * Looks at the phone for what may let someone watch or change the app: signs of tampering, an
  * emulator, USB debugging and developer mode, a keyboard and screen readers from other apps.
  */
-class DefaultTeamChatDeviceSafety(private val context: Context) {
+class DefaultTeamChatDeviceSafety(
+    private val context: Context,
+    private val dispatchers: CoroutineDispatchers = CoroutineDispatchers(),
+) {
+    /** The form the DI graph builds; the checks are the same whatever the build. */
+    constructor(context: Context, @Suppress("UNUSED_PARAMETER") buildMeta: BuildMeta, dispatchers: CoroutineDispatchers) :
+        this(context, dispatchers)
+
     /** An app found on the phone, with its name as shown. */
     data class App(val packageName: String, val label: String)
 
@@ -42,7 +52,7 @@ class DefaultTeamChatDeviceSafety(private val context: Context) {
     val report: StateFlow<Report?> = mutableReport.asStateFlow()
 
     suspend fun refresh() {
-        mutableReport.value = withContext(Dispatchers.IO) { check() }
+        mutableReport.value = withContext(dispatchers.io) { check() }
     }
 
     private fun check(): Report {
@@ -89,5 +99,13 @@ class DefaultTeamChatDeviceSafety(private val context: Context) {
         val SU_PATHS = listOf("/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/su", "/su/bin/su", "/data/local/bin/su", "/data/local/xbin/su")
         val ROOT_APPS = listOf("com.topjohnwu.magisk", "eu.chainfire.supersu", "com.koushikdutta.superuser", "com.noshufou.android.su", "me.weishu.kernelsu")
         val HOOKING_APPS = listOf("de.robv.android.xposed.installer", "org.lsposed.manager", "org.meowcat.edxposed.manager")
+    }
+
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val buildMeta: Provider<BuildMeta>,
+        private val dispatchers: Provider<CoroutineDispatchers>,
+    ) : Factory<DefaultTeamChatDeviceSafety> {
+        override fun invoke() = DefaultTeamChatDeviceSafety(context(), buildMeta(), dispatchers())
     }
 }

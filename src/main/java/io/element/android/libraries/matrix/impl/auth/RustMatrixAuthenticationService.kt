@@ -10,7 +10,12 @@ import io.element.android.libraries.matrix.impl.auth.qrlogin.SdkQrCodeLoginData
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.TeamChatAuthBridge
-import kotlinx.coroutines.Dispatchers
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import kotlinx.coroutines.withContext
 import org.gallarel.rustcomponents.sdk.HumanQrLoginException
 import org.gallarel.rustcomponents.sdk.QrLoginProgress
@@ -18,12 +23,29 @@ import org.gallarel.rustcomponents.sdk.QrLoginProgressListener
 import org.gallarel.rustcomponents.sdk.Session
 
 /**
- * Signs in with a password on the chosen homeserver and keeps the new session in the session store.
+ * Signs in with a password on the chosen homeserver and keeps the new session in the session store, with the
+ * session's own directory that [sessionPathsFactory] gives it.
  */
-class RustMatrixAuthenticationService(
-    private val rustMatrixClientFactory: RustMatrixClientFactory,
+class RustMatrixAuthenticationService private constructor(
+    private val sessionPathsFactory: SessionPathsFactory?,
+    private val coroutineDispatchers: CoroutineDispatchers,
     private val sessionStore: DatabaseSessionStore,
+    private val rustMatrixClientFactory: RustMatrixClientFactory,
 ) {
+    /** The form the DI graph builds; the enterprise service and feature flags are not read in signing in yet. */
+    constructor(
+        sessionPathsFactory: SessionPathsFactory,
+        coroutineDispatchers: CoroutineDispatchers,
+        sessionStore: DatabaseSessionStore,
+        rustMatrixClientFactory: RustMatrixClientFactory,
+        @Suppress("UNUSED_PARAMETER") enterpriseService: DefaultEnterpriseService,
+        @Suppress("UNUSED_PARAMETER") featureFlagService: DefaultFeatureFlagService,
+    ) : this(sessionPathsFactory, coroutineDispatchers, sessionStore, rustMatrixClientFactory)
+
+    /** Sessions kept where [rustMatrixClientFactory] keeps them. */
+    constructor(rustMatrixClientFactory: RustMatrixClientFactory, sessionStore: DatabaseSessionStore) :
+        this(rustMatrixClientFactory.sessionPathsFactory, CoroutineDispatchers(), sessionStore, rustMatrixClientFactory)
+
     private var homeserver: String? = null
 
     suspend fun setHomeserver(homeserver: String): Result<Unit> = runCatching { this.homeserver = homeserver }
@@ -48,7 +70,7 @@ class RustMatrixAuthenticationService(
             )
         }
         val session = try {
-            withContext(Dispatchers.IO) { rustMatrixClientFactory.clientBuilder(data.homeserverUrl).buildWithQrCode(data, listener).session() }
+            withContext(coroutineDispatchers.io) { rustMatrixClientFactory.clientBuilder(data.homeserverUrl).buildWithQrCode(data, listener).session() }
         } catch (e: HumanQrLoginException) {
             throw when (e) {
                 is HumanQrLoginException.Declined -> QrLoginException.Declined
@@ -67,7 +89,7 @@ class RustMatrixAuthenticationService(
                 accessToken = session.accessToken,
                 homeserverUrl = session.homeserverUrl,
                 loginType = loginType,
-                sessionPath = session.userId,
+                sessionPath = sessionPathsFactory?.create(session.userId)?.fileDirectory?.absolutePath ?: session.userId,
             )
         )
         TeamChatAuthBridge.update(session.accessToken)
@@ -82,5 +104,21 @@ class RustMatrixAuthenticationService(
 
     private companion object {
         const val DEVICE_NAME = "TeamChat Android"
+    }
+
+    /** Metro's factory of this binding, with the providers the DI graph passes (its fifth, R8-merged, is not used). */
+    class MetroFactory(
+        private val sessionPathsFactory: Provider<SessionPathsFactory>,
+        private val coroutineDispatchers: Provider<CoroutineDispatchers>,
+        private val sessionStore: Provider<DatabaseSessionStore>,
+        private val rustMatrixClientFactory: Provider<RustMatrixClientFactory>,
+        @Suppress("unused") private val fromBuildMetaAndRedirectUrl: Provider<*>,
+        private val enterpriseService: Provider<DefaultEnterpriseService>,
+        private val featureFlagService: Provider<DefaultFeatureFlagService>,
+    ) : Factory<RustMatrixAuthenticationService> {
+        override fun invoke() = RustMatrixAuthenticationService(
+            sessionPathsFactory(), coroutineDispatchers(), sessionStore(), rustMatrixClientFactory(), enterpriseService(),
+            featureFlagService(),
+        )
     }
 }

@@ -3,6 +3,9 @@
 package io.element.android.libraries.preferences.impl.store
 
 import androidx.datastore.core.DataStore
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.core.meta.BuildMeta
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -36,6 +39,19 @@ val logLevelKey = stringPreferencesKey("logLevel")
 class DefaultAppPreferencesStore(
     preferenceDataStoreFactory: DefaultPreferencesDataStoreFactory,
 ) {
+    /** The form the DI graph builds; no setting kept here depends on the build yet. */
+    constructor(
+        @Suppress("UNUSED_PARAMETER") buildMeta: BuildMeta,
+        preferenceDataStoreFactory: DefaultPreferencesDataStoreFactory,
+    ) : this(preferenceDataStoreFactory)
+
     @JvmField
     val store: DataStore<Preferences> = preferenceDataStoreFactory.create("app_preferences")
+
+    class MetroFactory(
+        private val buildMeta: Provider<BuildMeta>,
+        private val preferenceDataStoreFactory: Provider<DefaultPreferencesDataStoreFactory>,
+    ) : Factory<DefaultAppPreferencesStore> {
+        override fun invoke() = DefaultAppPreferencesStore(buildMeta(), preferenceDataStoreFactory())
+    }
 }
