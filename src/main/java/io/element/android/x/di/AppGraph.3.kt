@@ -771,9 +771,9 @@ interface AppGraph : NodeFactoriesBindings {
      */
     private val providesClockProvider: ProvidesClockMetroFactory
 
-    private val providesLocaleProvider: ProvidesClockMetroFactory
+    private val providesLocaleProvider: DateFormatterBindingContainer.ProvidesLocaleMetroFactory
 
-    private val providesTimezoneProvider: ProvidesClockMetroFactory
+    private val providesTimezoneProvider: DateFormatterBindingContainer.ProvidesTimezoneMetroFactory
 
     /**
      * Fields typed Provider<T> defer construction of T to each request. Whether a request
@@ -963,7 +963,7 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
           ),
       )
-      noopAnalyticsServiceProvider = provider(NoopScreenTracker.MetroFactory.`INSTANCE$1`)
+      noopAnalyticsServiceProvider = provider(NoopAnalyticsService.MetroFactory)
       // Not cached, so each get() creates a new instance. Many bindings below take this provider
       // directly.
       providesAppForegroundStateServiceProvider = DefaultIntentProvider.MetroFactory(
@@ -1545,8 +1545,8 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // The timezone, locale and clock providers are three distinct shared objects of one factory
       // class. They are told apart only by which instance field is read.
-      providesTimezoneProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
-      providesLocaleProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$1`
+      providesTimezoneProvider = DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE
+      providesLocaleProvider = DateFormatterBindingContainer.ProvidesLocaleMetroFactory.INSTANCE
       providesClockProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.INSTANCE
       dateFormattersProvider = provider(
           DateFormatters.MetroFactory(
@@ -1844,7 +1844,7 @@ interface AppGraph : NodeFactoriesBindings {
               DefaultOAuthUrlParser.MetroFactory(rustClientBuilderProvider, 17),
           ),
       )
-      defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as Factory<DefaultCacheService>)
+      defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as dev.zacsweers.metro.internal.Factory<DefaultCacheService>)
       defaultSystemNotificationsEnabledProvider = provider(
           DefaultSystemNotificationsEnabledProvider.MetroFactory(providesNotificationManagerCompatProvider),
       )

@@ -73,6 +73,7 @@ import io.element.android.features.createroom.impl.addpeople.AddPeopleNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.ForwardMessagesNode
@@ -351,6 +352,7 @@ import io.element.android.features.preferences.impl.DefaultCacheService.MetroFac
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter.Factory.Impl as DefaultEmojiPickerPresenterFactoryImpl
 import io.element.android.libraries.matrix.impl.RustSdkMetadata.MetroFactory as RustSdkMetadataMetroFactory
@@ -503,7 +505,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var defaultTeamChatVerifiedContactsProvider: Provider<DefaultTeamChatVerifiedContacts>
     internal lateinit var teamChatAdminInviteAutoAcceptProvider: Provider<TeamChatAdminInviteAutoAccept>
     internal lateinit var teamChatChatDeletionSyncWatcherProvider: Provider<TeamChatChatDeletionSyncWatcher>
-    private lateinit var defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
+    private lateinit var defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
     private lateinit var defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private lateinit var providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
@@ -548,14 +550,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         providesSessionPreferencesStoreProvider = SessionBindingContainer.ProvidesSessionPreferencesStoreMetroFactory(appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider)
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
         androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
-        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`)
+        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE)
         defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider)
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
         providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
         providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
-        defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
+        defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
         providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(matrixClientInstance))

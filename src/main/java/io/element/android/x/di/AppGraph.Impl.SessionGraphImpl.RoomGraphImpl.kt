@@ -73,6 +73,7 @@ import io.element.android.features.contentscanner.api.ContentScannerService
 import io.element.android.features.contentscanner.impl.DefaultEventContentValidationCache
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild.MetroFactory as DefaultIsEnterpriseBuildMetroFactory
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
@@ -157,6 +158,7 @@ import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVe
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.audio.impl.DefaultAudioFocus.MetroFactory as DefaultAudioFocusMetroFactory
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter.Factory.Impl as DefaultEmojiPickerPresenterFactoryImpl
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
@@ -465,7 +467,7 @@ internal class RoomGraphImpl(
 
   internal val spaceSelectionStateHolderProvider: Provider<SpaceSelectionStateHolder> = provider(SpaceSelectionStateHolderMetroFactory.INSTANCE)
 
-  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory.INSTANCE
+  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory
 
   /**
    * Live media for the gallery is read from the joined room, while the data source below reads the
@@ -490,7 +492,7 @@ internal class RoomGraphImpl(
    * Uses two distinct singletons of the clock factory, INSTANCE and INSTANCE$2. Every date
    * formatter below shares this one local date-time factory.
    */
-  private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`)
+  private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE)
 
   private val defaultDateFormatterDayProvider: DateFormatterDay.MetroFactory = DateFormatterDay.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider)
 
@@ -533,7 +535,7 @@ internal class RoomGraphImpl(
    * INSTANCE$1 is a different binding from INSTANCE on the same class. The recorder below receives
    * both, each in its own argument position.
    */
-  private val providesVoiceFileConfigProvider: VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory = VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory.`INSTANCE$1`
+  private val providesVoiceFileConfigProvider: VoiceRecorderBindingContainer.ProvidesVoiceFileConfigMetroFactory = VoiceRecorderBindingContainer.ProvidesVoiceFileConfigMetroFactory.INSTANCE
 
   /**
    * The cache directory binding comes from the app-level binding container, not from the room or
@@ -646,7 +648,7 @@ internal class RoomGraphImpl(
    * object it wraps, so any state inside that object is shared by every consumer in this graph.
    */
   private val factoryProvider: InstanceFactory<*>
-  private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
+  private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
   private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
   private val factoryProvider2: InstanceFactory<*>
   private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
@@ -742,7 +744,7 @@ internal class RoomGraphImpl(
 
     // INSTANCE$1 is the session-level enterprise service. The DM action, user profile and call
     // state bindings use it, while INSTANCE is used for access control further down.
-    defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
+    defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
 
     defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
 

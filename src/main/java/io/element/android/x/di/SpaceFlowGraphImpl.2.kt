@@ -67,6 +67,7 @@ import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.home.impl.HomePresenter
@@ -81,7 +82,6 @@ import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsL
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.features.location.impl.DefaultLocationService
-import io.element.android.features.location.impl.common.permissions.DefaultPermissionsPresenter
 import io.element.android.features.location.impl.common.userlocation.DefaultUserLocationStateFactory
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
@@ -347,7 +347,7 @@ internal class SpaceFlowGraphImpl(
      * another must come after it, or it reads an unset value.
      */
     private val factoryProvider: InstanceFactory<*>
-    private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
+    private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
     private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private val factoryProvider2: InstanceFactory<*>
     private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
@@ -456,7 +456,7 @@ internal class SpaceFlowGraphImpl(
         factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(notLoggedInFlowNodeFactory))
         // This is a shared singleton instance. Lines 187, 192 and 324 read the field that holds it
         // instead of building their own.
-        defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuild.MetroFactory.`INSTANCE$1`
+        defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         val matrixClientFactory3 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val noopAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val sessionEnterpriseServiceProvider = this.defaultSessionEnterpriseServiceProvider
@@ -553,7 +553,7 @@ internal class SpaceFlowGraphImpl(
         // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
         // share one factory object.
         defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>, testPushFactory as Provider<*>)
-        val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory
+        val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory.INSTANCE
         val enterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
@@ -703,11 +703,11 @@ internal class SpaceFlowGraphImpl(
         factoryProvider4 = InstanceFactory(MessagesPresenter.Factory.Impl(messagesPresenterFactory))
         val baseRoomFactory3 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         verifiedUserSendFailureFactoryProvider = VerifiedUserSendFailureFactory.MetroFactory(baseRoomFactory3)
-        val clockFactory = DateFormatterBindingContainer.ProvidesClockMetroFactory
-        val clockFactory2 = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
+        val clockFactory = DateFormatterBindingContainer.ProvidesClockMetroFactory.INSTANCE
+        val timezoneFactory = DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE
         // Two different singleton clock factories are passed in, the base object and its second
         // instance.
-        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(clockFactory, clockFactory2)
+        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(clockFactory, timezoneFactory)
         val dateFormattersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
         // This reads `localDateTimeProvider`, which is assigned on the line before.
         defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(this.localDateTimeProvider, dateFormattersProvider)
@@ -1172,7 +1172,8 @@ internal class SpaceFlowGraphImpl(
           AndroidLocationActions.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
       // This presenter factory takes no graph dependencies, so its Impl is created with no
       // arguments.
-      this.factoryProvider8 = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl())
+      this.factoryProvider8 =
+          InstanceFactory(io.element.android.features.location.impl.common.permissions.DefaultPermissionsPresenter.Factory.Impl())
       this.defaultUserLocationStateFactoryProvider = DefaultUserLocationStateFactory.MetroFactory.INSTANCE
       this.providesLockScreenConfigProvider =
           LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
