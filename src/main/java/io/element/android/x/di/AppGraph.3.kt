@@ -1484,9 +1484,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       notificationClickHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.`INSTANCE$1`)
-      providesPushDatabaseProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 14),
-      )
+      providesPushDatabaseProvider = provider(PushDatabaseImpl.MetroFactory(InstanceFactory<Context>(contextInstance)))
       // Uncached. Each get() wraps the shared push database, so the history data itself is not
       // duplicated.
       defaultPushHistoryServiceProvider = DefaultPushHistoryService.MetroFactory(

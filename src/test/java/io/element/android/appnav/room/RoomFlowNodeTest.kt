@@ -21,19 +21,24 @@ import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.MessagesNode
 import io.element.android.features.messages.impl.TeamRoom
 import io.element.android.features.messages.impl.messagesPresenter
+import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
+import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.architecture.nodeFactoriesOf
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.timeline.TimelineProvider
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsSendMessageWatcher
 import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
 import io.element.android.x.di.DefaultRoomGraphFactory
 import io.element.android.x.di.RoomGraph
@@ -70,6 +75,10 @@ class RoomFlowNodeTest {
     private fun open(team: TeamRoom, roomIdOrAlias: RoomIdOrAlias) {
         val roomGraphs = object : RoomGraph.Factory {
             override fun create(joinedRustRoom: JoinedRustRoom, baseRoom: BaseRoom): RoomGraph = object : RoomGraph {
+                override val analyticsSendMessageWatcher = NoopAnalyticsSendMessageWatcher()
+                override val pinnedEventsTimelineProvider get() = DefaultPinnedEventsTimelineProvider(joinedRustRoom, team.alice.syncService, CoroutineDispatchers())
+                override val timelineProvider: TimelineProvider
+                    get() = TimelineController(joinedRustRoom, joinedRustRoom.liveTimeline, scope, CoroutineDispatchers())
                 override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = nodeFactoriesOf(
                     mapOf(
                         MessagesNode::class to { buildContext, plugins ->

@@ -3,6 +3,7 @@ package io.element.android.features.teamchatoutbox.impl
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.matrix.api.core.SessionId
 import java.util.concurrent.CancellationException
 import timber.log.Timber
@@ -38,5 +39,13 @@ class TeamChatScheduledMessagesWorker(
             Timber.w(e, "TeamChat: could not send the scheduled messages")
             if (attempt < MAX_ATTEMPTS) Result.retry() else Result.success()
         }
+    }
+
+    /** Metro's factory of the worker, as the DI graph creates it; WorkManager hands each run its parameters. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val runner: Provider<TeamChatScheduledMessagesRunner>,
+    ) {
+        fun invoke(params: WorkerParameters) = TeamChatScheduledMessagesWorker(params, context.invoke(), runner.invoke())
     }
 }
