@@ -1715,7 +1715,7 @@ interface AppGraph : NodeFactoriesBindings {
       // DefaultTestPush.MetroFactory.
       val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
       defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(
-          announcementStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
+          announcementStoreFactory,
           DefaultTestPush.MetroFactory(announcementStoreFactory, 1) as Provider<*>,
       )
       // Kept as a local because only the migration presenter reads it.

@@ -552,7 +552,7 @@ internal class SpaceFlowGraphImpl(
         val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
         // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
         // share one factory object.
-        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>, testPushFactory as Provider<*>)
+        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory, testPushFactory as Provider<*>)
         val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory.INSTANCE
         val enterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider)

@@ -1,0 +1,21 @@
+package io.element.android.libraries.usersearch.impl
+
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+
+/**
+ * Finds users through the session's client. No file calls a member of it yet: the graph only passes it on (to the
+ * start-chat and invite-people presenters). The graph's second provider is an R8-merged one built from the same client
+ * (held by DefaultIntentProvider #7) that no class in the tree stands for yet.
+ */
+class MatrixUserRepository(
+    private val client: RustMatrixClient,
+) {
+    class MetroFactory(
+        private val client: Provider<RustMatrixClient>,
+        @Suppress("unused") private val fromClient: Provider<*>,
+    ) : Factory<MatrixUserRepository> {
+        override fun invoke() = MatrixUserRepository(client())
+    }
+}
