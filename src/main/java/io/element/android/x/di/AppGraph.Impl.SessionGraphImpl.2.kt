@@ -707,7 +707,18 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 )
             },
         )
-        defaultActiveLiveLocationShareManagerProvider = singleton(lambdaProvider { DefaultActiveLiveLocationShareManager() })
+        liveLocationStoreProvider = singleton(lambdaProvider { LiveLocationStore(appGraphImpl.contextInstance) })
+        defaultActiveLiveLocationShareManagerProvider = singleton(
+            lambdaProvider {
+                DefaultActiveLiveLocationShareManager(
+                    matrixClientInstance,
+                    appGraphImpl.liveLocationSharingCoordinatorProvider(),
+                    liveLocationStoreProvider(),
+                    defaultSystemClockProvider(),
+                    appGraphImpl.defaultSessionObserverProvider(),
+                )
+            },
+        )
         defaultMediaPreviewConfigStateStoreProvider = singleton(lambdaProvider { DefaultMediaPreviewConfigStateStore(matrixClientInstance) })
         teamChatNoteUndoOffersProvider = singleton(lambdaProvider { TeamChatNoteUndoOffers() })
         teamChatNoteSharingProvider = singleton(

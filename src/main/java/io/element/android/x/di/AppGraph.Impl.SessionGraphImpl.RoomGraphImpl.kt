@@ -414,7 +414,7 @@ internal class RoomGraphImpl(
    */
   private val providesSessionCoroutineScopeProvider2: SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory = SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
-  private val providesMatrixMediaLoaderProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 21)
+  private val providesMatrixMediaLoaderProvider: SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory = SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
   /**
    * The only audio-focus binding built from the application context instead of a room or the

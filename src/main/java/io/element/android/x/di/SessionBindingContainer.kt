@@ -6,6 +6,7 @@ import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import io.element.android.libraries.matrix.impl.media.RustMediaLoader
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceService
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
@@ -16,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * The session scope's provided values, each read from the session's client: its id and coroutine scope, and its
- * sync, room list, space, encryption and verification services; and the session's preferences store. The session,
+ * sync, room list, space, encryption and verification services, its media loader; and the session's preferences store. The session,
  * room and space graphs read each through its Metro factory.
  */
 @BindingContainer
@@ -35,6 +36,8 @@ object SessionBindingContainer {
 
     fun providesSessionVerificationService(client: RustMatrixClient): RustSessionVerificationService =
         client.sessionVerificationService
+
+    fun providesMatrixMediaLoader(client: RustMatrixClient): RustMediaLoader = RustMediaLoader(client)
 
     fun providesSessionPreferencesStore(
         factory: DefaultSessionPreferencesStoreFactory,
@@ -70,6 +73,10 @@ object SessionBindingContainer {
         private val client: Provider<out RustMatrixClient>,
     ) : Factory<RustSessionVerificationService> {
         override fun invoke() = providesSessionVerificationService(client())
+    }
+
+    class ProvidesMatrixMediaLoaderMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<RustMediaLoader> {
+        override fun invoke() = providesMatrixMediaLoader(client())
     }
 
     class ProvidesSessionPreferencesStoreMetroFactory(

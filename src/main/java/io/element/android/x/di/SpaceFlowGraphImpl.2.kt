@@ -265,7 +265,7 @@ internal class SpaceFlowGraphImpl(
     private val profileChangeContentFormatterProvider: ProfileChangeContentFormatter.MetroFactory
     private val roomMembershipContentFormatterProvider: RoomMembershipContentFormatter.MetroFactory
     private val stateContentFormatterProvider: StateContentFormatter.MetroFactory
-    private val providesMatrixMediaLoaderProvider: DefaultAudioFocus.MetroFactory
+    private val providesMatrixMediaLoaderProvider: SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory
     private val teamChatGalleryVisibilityProvider: TeamChatGalleryVisibility.MetroFactory
     private val androidLocalMediaActionsProvider: AndroidLocalMediaActions.MetroFactory
     private val noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
@@ -818,7 +818,7 @@ internal class SpaceFlowGraphImpl(
         // below are not yet available to it.
         init4()
         val matrixClientFactory25 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesMatrixMediaLoaderProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory25, 21)
+        providesMatrixMediaLoaderProvider = SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory(matrixClientFactory25)
         val baseRoomFactory5 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         val disappearingMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val hiddenMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
