@@ -522,7 +522,7 @@ internal class RoomGraphImpl(
    * The gallery registers a presenter only for MediaItem.Voice, using one key/value pair. It
    * reuses the timeline's voice presenter factory.
    */
-  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(MediaItemPresenterFactories.MetroFactory(singleton(MediaItem.Voice::class, InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(VoiceMessagePresenter.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))))
+  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(MediaItemPresenterFactories.MetroFactory(mapOf(MediaItem.Voice::class to InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(VoiceMessagePresenter.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))))
 
   /**
    * The audio config and the voice file config come from the same binding container. Together

@@ -511,10 +511,7 @@ internal class SpaceFlowGraphImpl(
         val contextFactory11 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val baseDirectoryFactory = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(contextFactory11)
         val cacheDirectoryProvider = this.providesCacheDirectoryProvider
-        // The casts make the arguments match the parameter types. If either value were not a
-        // `Factory` or a `Provider`, the cast would throw here while the graph is being built, not
-        // later on first use.
-        val retrofitFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory as dev.zacsweers.metro.internal.Factory<*>, cacheDirectoryProvider as Provider<*>)
+        val sessionPathsFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory, cacheDirectoryProvider)
         val cacheDirectoryProvider2 = this.providesCacheDirectoryProvider
         val appCoroutineScopeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider
         val coroutineDispatchersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -527,9 +524,9 @@ internal class SpaceFlowGraphImpl(
         val clientBuilderFactory = RustClientBuilderProvider.MetroFactory.INSTANCE
         val workManagerSchedulerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider
         val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory.INSTANCE, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, clientBuilderFactory, workManagerSchedulerProvider)
-        // This chains on `retrofitFactory` from line 229, so the order of lines 227 to 242 must be
+        // This chains on `sessionPathsFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
-        val retrofitFactory2 = RetrofitFactory.MetroFactory(retrofitFactory as dev.zacsweers.metro.internal.Factory<*>, homePresenterFactory as Provider<*>, 11)
+        val retrofitFactory2 = RetrofitFactory.MetroFactory(sessionPathsFactory as dev.zacsweers.metro.internal.Factory<*>, homePresenterFactory as Provider<*>, 11)
         val jsonProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultJsonProvider
         val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be
