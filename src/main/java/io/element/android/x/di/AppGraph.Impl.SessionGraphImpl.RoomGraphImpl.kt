@@ -217,6 +217,8 @@ import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder.MetroFactory as DefaultVoiceRecorderMetroFactory
 import io.element.android.libraries.voicerecorder.impl.audio.AndroidAudioReader
 import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer
+import io.element.android.libraries.voicerecorder.impl.audio.WavEncoder
+import io.element.android.libraries.voicerecorder.impl.file.VoiceFileManager
 import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer.ProvidesAudioConfigMetroFactory as VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory
 import io.element.android.services.analytics.noop.NoopScreenTracker
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
@@ -548,7 +550,7 @@ internal class RoomGraphImpl(
    * wrapping factories and once directly. It must come after both configs and after the cache
    * directory provider.
    */
-  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), DefaultAppErrorStateService.MetroFactory(providesAudioConfigProvider), MatrixSessionCacheMetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance), 29), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
+  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), WavEncoder.MetroFactory(providesAudioConfigProvider), VoiceFileManager.MetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance)), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
 
   /**
    * Auto-play links the player, the player registry, the played-messages store and the recorder.

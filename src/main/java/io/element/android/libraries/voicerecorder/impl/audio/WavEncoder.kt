@@ -1,5 +1,7 @@
 package io.element.android.libraries.voicerecorder.impl.audio
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
@@ -51,6 +53,10 @@ class WavEncoder(
         put("data".toByteArray())
         putInt(dataSize.toInt())
     }.array()
+
+    class MetroFactory(private val config: Provider<AudioConfig>) : Factory<WavEncoder> {
+        override fun invoke() = WavEncoder(config())
+    }
 
     private companion object {
         const val HEADER_SIZE = 44

@@ -1,5 +1,7 @@
 package io.element.android.libraries.voicerecorder.impl.file
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import java.io.File
 import java.util.UUID
@@ -18,5 +20,13 @@ class VoiceFileManager(
 
     fun deleteFile(file: File) {
         file.delete()
+    }
+
+    class MetroFactory(
+        private val cacheDir: Provider<out File>,
+        private val config: Provider<VoiceFileConfig>,
+        private val room: Provider<out BaseRoom>,
+    ) : Factory<VoiceFileManager> {
+        override fun invoke() = VoiceFileManager(cacheDir(), config(), room())
     }
 }
