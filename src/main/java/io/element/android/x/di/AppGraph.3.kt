@@ -32,6 +32,7 @@ import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProble
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
@@ -517,7 +518,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val defaultFeatureFlagServiceProvider: Provider<DefaultFeatureFlagService>
 
-    private val rustClientBuilderProvider: RustSdkMetadata.MetroFactory
+    private val rustClientBuilderProvider: RustClientBuilderProvider.MetroFactory
 
     private val rustSdkMetadataProvider: RustSdkMetadata.MetroFactory
 
@@ -770,9 +771,9 @@ interface AppGraph : NodeFactoriesBindings {
      */
     private val providesClockProvider: ProvidesClockMetroFactory
 
-    private val providesLocaleProvider: ProvidesClockMetroFactory
+    private val providesLocaleProvider: DateFormatterBindingContainer.ProvidesLocaleMetroFactory
 
-    private val providesTimezoneProvider: ProvidesClockMetroFactory
+    private val providesTimezoneProvider: DateFormatterBindingContainer.ProvidesTimezoneMetroFactory
 
     /**
      * Fields typed Provider<T> defer construction of T to each request. Whether a request
@@ -962,7 +963,7 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
           ),
       )
-      noopAnalyticsServiceProvider = provider(NoopScreenTracker.MetroFactory.`INSTANCE$1`)
+      noopAnalyticsServiceProvider = provider(NoopAnalyticsService.MetroFactory)
       // Not cached, so each get() creates a new instance. Many bindings below take this provider
       // directly.
       providesAppForegroundStateServiceProvider = DefaultIntentProvider.MetroFactory(
@@ -1015,9 +1016,7 @@ interface AppGraph : NodeFactoriesBindings {
               singleton(DefaultFeaturesProvider.MetroFactory.INSTANCE),
           ),
       )
-      // rustClientBuilderProvider and rustSdkMetadataProvider are two distinct shared objects of
-      // the same factory type. Swapping them swaps the bindings.
-      rustClientBuilderProvider = RustSdkMetadata.MetroFactory.`INSTANCE$1`
+      rustClientBuilderProvider = RustClientBuilderProvider.MetroFactory.INSTANCE
       rustSdkMetadataProvider = RustSdkMetadata.MetroFactory.INSTANCE
       defaultUserAgentProvider = provider(
           DefaultUserAgentProvider.MetroFactory(
@@ -1485,9 +1484,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       notificationClickHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.`INSTANCE$1`)
-      providesPushDatabaseProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 14),
-      )
+      providesPushDatabaseProvider = provider(PushDatabaseImpl.MetroFactory(InstanceFactory<Context>(contextInstance)))
       // Uncached. Each get() wraps the shared push database, so the history data itself is not
       // duplicated.
       defaultPushHistoryServiceProvider = DefaultPushHistoryService.MetroFactory(
@@ -1546,8 +1543,8 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // The timezone, locale and clock providers are three distinct shared objects of one factory
       // class. They are told apart only by which instance field is read.
-      providesTimezoneProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
-      providesLocaleProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$1`
+      providesTimezoneProvider = DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE
+      providesLocaleProvider = DateFormatterBindingContainer.ProvidesLocaleMetroFactory.INSTANCE
       providesClockProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.INSTANCE
       dateFormattersProvider = provider(
           DateFormatters.MetroFactory(
@@ -1718,7 +1715,7 @@ interface AppGraph : NodeFactoriesBindings {
       // DefaultTestPush.MetroFactory.
       val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
       defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(
-          announcementStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
+          announcementStoreFactory,
           DefaultTestPush.MetroFactory(announcementStoreFactory, 1) as Provider<*>,
       )
       // Kept as a local because only the migration presenter reads it.
@@ -1845,7 +1842,7 @@ interface AppGraph : NodeFactoriesBindings {
               DefaultOAuthUrlParser.MetroFactory(rustClientBuilderProvider, 17),
           ),
       )
-      defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as Factory<DefaultCacheService>)
+      defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as dev.zacsweers.metro.internal.Factory<DefaultCacheService>)
       defaultSystemNotificationsEnabledProvider = provider(
           DefaultSystemNotificationsEnabledProvider.MetroFactory(providesNotificationManagerCompatProvider),
       )

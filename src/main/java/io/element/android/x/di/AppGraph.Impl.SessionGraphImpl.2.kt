@@ -73,6 +73,7 @@ import io.element.android.features.createroom.impl.addpeople.AddPeopleNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.ForwardMessagesNode
@@ -327,7 +328,6 @@ import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as Default
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.encrypteddb.crypto.EncryptedFile
 import kotlin.reflect.KClass
-import okio.ByteString
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
@@ -352,6 +352,7 @@ import io.element.android.features.preferences.impl.DefaultCacheService.MetroFac
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter.Factory.Impl as DefaultEmojiPickerPresenterFactoryImpl
 import io.element.android.libraries.matrix.impl.RustSdkMetadata.MetroFactory as RustSdkMetadataMetroFactory
@@ -424,6 +425,7 @@ import io.element.android.features.roomdirectory.impl.root.RoomDirectoryPresente
 import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
@@ -503,7 +505,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var defaultTeamChatVerifiedContactsProvider: Provider<DefaultTeamChatVerifiedContacts>
     internal lateinit var teamChatAdminInviteAutoAcceptProvider: Provider<TeamChatAdminInviteAutoAccept>
     internal lateinit var teamChatChatDeletionSyncWatcherProvider: Provider<TeamChatChatDeletionSyncWatcher>
-    private lateinit var defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
+    private lateinit var defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
     private lateinit var defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
     private lateinit var providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
@@ -548,14 +550,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         providesSessionPreferencesStoreProvider = SessionBindingContainer.ProvidesSessionPreferencesStoreMetroFactory(appGraphImpl.defaultSessionPreferencesStoreFactoryProvider, providesSessionIdProvider, providesSessionCoroutineScopeProvider)
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProviderMetroFactory.INSTANCE
         androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
-        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`)
+        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE)
         defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider)
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
         providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
         providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
-        defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
+        defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
         providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(matrixClientInstance))
@@ -564,7 +566,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
@@ -705,7 +707,18 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 )
             },
         )
-        defaultActiveLiveLocationShareManagerProvider = singleton(lambdaProvider { DefaultActiveLiveLocationShareManager() })
+        liveLocationStoreProvider = singleton(lambdaProvider { LiveLocationStore(appGraphImpl.contextInstance) })
+        defaultActiveLiveLocationShareManagerProvider = singleton(
+            lambdaProvider {
+                DefaultActiveLiveLocationShareManager(
+                    matrixClientInstance,
+                    appGraphImpl.liveLocationSharingCoordinatorProvider(),
+                    liveLocationStoreProvider(),
+                    defaultSystemClockProvider(),
+                    appGraphImpl.defaultSessionObserverProvider(),
+                )
+            },
+        )
         defaultMediaPreviewConfigStateStoreProvider = singleton(lambdaProvider { DefaultMediaPreviewConfigStateStore(matrixClientInstance) })
         teamChatNoteUndoOffersProvider = singleton(lambdaProvider { TeamChatNoteUndoOffers() })
         teamChatNoteSharingProvider = singleton(
@@ -2778,11 +2791,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // The only entry that passes ByteString.Companion(8) instead of a plain integer to
-            // AboutNodeAssistedFactory.Impl.
             put(
                 AboutNode::class,
-                InstanceFactory(AboutNodeAssistedFactory.Impl(ByteString.Companion(8))).invoke(),
+                InstanceFactory(AboutNodeAssistedFactory.Impl(8)).invoke(),
             )
             put(
                 NotificationsOptInNode::class,

@@ -73,6 +73,7 @@ import io.element.android.features.contentscanner.api.ContentScannerService
 import io.element.android.features.contentscanner.impl.DefaultEventContentValidationCache
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild.MetroFactory as DefaultIsEnterpriseBuildMetroFactory
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
@@ -157,6 +158,7 @@ import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVe
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.audio.impl.DefaultAudioFocus.MetroFactory as DefaultAudioFocusMetroFactory
+import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter.Factory.Impl as DefaultEmojiPickerPresenterFactoryImpl
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
@@ -215,6 +217,8 @@ import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder.MetroFactory as DefaultVoiceRecorderMetroFactory
 import io.element.android.libraries.voicerecorder.impl.audio.AndroidAudioReader
 import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer
+import io.element.android.libraries.voicerecorder.impl.audio.WavEncoder
+import io.element.android.libraries.voicerecorder.impl.file.VoiceFileManager
 import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer.ProvidesAudioConfigMetroFactory as VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory
 import io.element.android.services.analytics.noop.NoopScreenTracker
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
@@ -274,6 +278,7 @@ import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFacto
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerPresenter
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
@@ -411,7 +416,7 @@ internal class RoomGraphImpl(
    */
   private val providesSessionCoroutineScopeProvider2: SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory = SessionBindingContainer.ProvidesSessionCoroutineScopeMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
-  private val providesMatrixMediaLoaderProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 21)
+  private val providesMatrixMediaLoaderProvider: SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory = SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
   /**
    * The only audio-focus binding built from the application context instead of a room or the
@@ -464,7 +469,7 @@ internal class RoomGraphImpl(
 
   internal val spaceSelectionStateHolderProvider: Provider<SpaceSelectionStateHolder> = provider(SpaceSelectionStateHolderMetroFactory.INSTANCE)
 
-  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory.INSTANCE
+  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory
 
   /**
    * Live media for the gallery is read from the joined room, while the data source below reads the
@@ -489,7 +494,7 @@ internal class RoomGraphImpl(
    * Uses two distinct singletons of the clock factory, INSTANCE and INSTANCE$2. Every date
    * formatter below shares this one local date-time factory.
    */
-  private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainerProvidesClockMetroFactory.`INSTANCE$2`)
+  private val localDateTimeProvider: LocalDateTimeProvider.MetroFactory = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE)
 
   private val defaultDateFormatterDayProvider: DateFormatterDay.MetroFactory = DateFormatterDay.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider)
 
@@ -519,7 +524,7 @@ internal class RoomGraphImpl(
    * The gallery registers a presenter only for MediaItem.Voice, using one key/value pair. It
    * reuses the timeline's voice presenter factory.
    */
-  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(MediaItemPresenterFactories.MetroFactory(singleton(MediaItem.Voice::class, InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(VoiceMessagePresenter.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))))
+  internal val mediaItemPresenterFactoriesProvider: Provider<MediaItemPresenterFactories> = provider(MediaItemPresenterFactories.MetroFactory(mapOf(MediaItem.Voice::class to InstanceFactory(GalleryVoiceMessagePresenterFactoryImpl(VoiceMessagePresenter.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))))
 
   /**
    * The audio config and the voice file config come from the same binding container. Together
@@ -532,7 +537,7 @@ internal class RoomGraphImpl(
    * INSTANCE$1 is a different binding from INSTANCE on the same class. The recorder below receives
    * both, each in its own argument position.
    */
-  private val providesVoiceFileConfigProvider: VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory = VoiceRecorderBindingContainerProvidesAudioConfigMetroFactory.`INSTANCE$1`
+  private val providesVoiceFileConfigProvider: VoiceRecorderBindingContainer.ProvidesVoiceFileConfigMetroFactory = VoiceRecorderBindingContainer.ProvidesVoiceFileConfigMetroFactory.INSTANCE
 
   /**
    * The cache directory binding comes from the app-level binding container, not from the room or
@@ -545,7 +550,7 @@ internal class RoomGraphImpl(
    * wrapping factories and once directly. It must come after both configs and after the cache
    * directory provider.
    */
-  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), DefaultAppErrorStateService.MetroFactory(providesAudioConfigProvider), MatrixSessionCacheMetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance), 29), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
+  internal val defaultVoiceRecorderProvider: Provider<DefaultVoiceRecorder> = provider(DefaultVoiceRecorderMetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, InstanceFactory(AndroidAudioReader.Factory), WavEncoder.MetroFactory(providesAudioConfigProvider), VoiceFileManager.MetroFactory(providesCacheDirectoryProvider, providesVoiceFileConfigProvider, InstanceFactory(baseRoomInstance)), providesAudioConfigProvider, providesVoiceFileConfigProvider, providesSessionCoroutineScopeProvider2))
 
   /**
    * Auto-play links the player, the player registry, the played-messages store and the recorder.
@@ -645,7 +650,7 @@ internal class RoomGraphImpl(
    * object it wraps, so any state inside that object is shared by every consumer in this graph.
    */
   private val factoryProvider: InstanceFactory<*>
-  private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
+  private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
   private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
   private val factoryProvider2: InstanceFactory<*>
   private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
@@ -741,7 +746,7 @@ internal class RoomGraphImpl(
 
     // INSTANCE$1 is the session-level enterprise service. The DM action, user profile and call
     // state bindings use it, while INSTANCE is used for access control further down.
-    defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuildMetroFactory.`INSTANCE$1`
+    defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
 
     defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
 
@@ -766,7 +771,7 @@ internal class RoomGraphImpl(
     // Nested factories build the base and cache directories and a client-side helper. The
     // access-control binding and the rageshake availability binding are both built on the
     // resulting enterprise service.
-    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustSdkMetadataMetroFactory.`INSTANCE$1`, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
+    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
     defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28))
