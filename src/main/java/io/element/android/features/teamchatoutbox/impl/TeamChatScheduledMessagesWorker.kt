@@ -1,5 +1,8 @@
 package io.element.android.features.teamchatoutbox.impl
 
+import androidx.work.ListenableWorker
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateWorker
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
@@ -38,5 +41,13 @@ class TeamChatScheduledMessagesWorker(
             Timber.w(e, "TeamChat: could not send the scheduled messages")
             if (attempt < MAX_ATTEMPTS) Result.retry() else Result.success()
         }
+    }
+
+    /** Builds the worker for the graph's worker factory ([TeamChatUpdateWorker.Factory.Impl] calls [create]). */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val runner: Provider<out TeamChatScheduledMessagesRunner>,
+    ) : TeamChatUpdateWorker.Factory {
+        override fun create(params: WorkerParameters): ListenableWorker = TeamChatScheduledMessagesWorker(params, context.invoke(), runner.invoke())
     }
 }

@@ -35,6 +35,9 @@ import androidx.compose.ui.res.vectorResource
 import app.teamchat.android.R
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
 import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEditorState
@@ -105,3 +108,19 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 /** The packed value of a boxed [IntSize], width in the high and height in the low 32 bits (IntSize.packedValue). */
 @JvmName("packed") fun packed(size: Any): Long = (size as IntSize).let { (it.width.toLong() shl 32) or (it.height.toLong() and 0xFFFFFFFFL) }
+
+/** Constraints.getMaxWidth-impl / getMaxHeight-impl of a packed Constraints value. */
+@JvmName("maxWidth") fun maxWidth(constraints: Long): Int = Constraints(constraints).maxWidth
+
+@JvmName("maxHeight") fun maxHeight(constraints: Long): Int = Constraints(constraints).maxHeight
+
+private val unboxConstraints = Constraints::class.java.getMethod("unbox-impl")
+
+/** A MeasurePolicy for the lowered Java policies, whose measure (measure-3p2s80s) takes the packed Constraints value. */
+abstract class LoweredMeasurePolicy : MeasurePolicy {
+    @Suppress("FunctionName")
+    abstract fun measure_3p2s80s(scope: MeasureScope, measurables: List<Measurable>, constraints: Long): MeasureResult
+
+    override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult =
+        measure_3p2s80s(this, measurables, unboxConstraints.invoke(constraints) as Long)
+}

@@ -1,5 +1,6 @@
 package io.element.android.libraries.mediapickers.impl
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -7,12 +8,13 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.LocalContext
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.mediapickers.api.PickerLauncher
 import java.io.File
 
 /** Registers the system pickers with the screen's activity; each hands back what was picked, or null. */
-class DefaultPickerProvider {
+class DefaultPickerProvider(private val context: Context) {
     /** The system photo picker, for one image. */
     @Composable
     fun registerGalleryImagePicker(onResult: (Uri?) -> Unit): PickerLauncher {
@@ -25,7 +27,6 @@ class DefaultPickerProvider {
     /** The system camera, for one photo, kept as a JPEG file in the app's cache. */
     @Composable
     fun registerCameraPhotoPicker(onResult: (Uri?) -> Unit): PickerLauncher {
-        val context = LocalContext.current
         val launcher = rememberLauncherForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
             onResult(
                 bitmap?.let {
@@ -36,5 +37,9 @@ class DefaultPickerProvider {
             )
         }
         return remember(launcher) { PickerLauncher { launcher.launch(null) } }
+    }
+
+    class MetroFactory(private val context: Provider<out Context>) : Factory<DefaultPickerProvider> {
+        override fun invoke(): DefaultPickerProvider = DefaultPickerProvider(context.invoke())
     }
 }

@@ -177,7 +177,7 @@ class FtueFlowNodeTest {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val dispatchers = CoroutineDispatchers()
         return TeamChatProfilePicturePresenter(
-            client, gate, DefaultPickerProvider(), AndroidMediaPreProcessor(app, dispatchers),
+            client, gate, DefaultPickerProvider(app), AndroidMediaPreProcessor(app, dispatchers),
             DefaultMediaOptimizationConfigProvider(
                 DefaultSessionPreferencesStore(app, client.sessionId, scope),
                 DefaultFeatureFlagService(emptySet()),

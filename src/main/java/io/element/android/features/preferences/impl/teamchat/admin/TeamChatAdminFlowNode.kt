@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
+import dev.zacsweers.metro.Provider
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -138,5 +139,10 @@ class TeamChatAdminFlowNode @AssistedInject constructor(
                 deviceUnlockEntryPoint.createNode(this, buildContext)
             }
         }
+    }
+
+    /** The graph's factory of this node. */
+    class MetroFactory(@JvmField val deviceUnlockEntryPoint: Provider<out DefaultDeviceUnlockEntryPoint>) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>) = TeamChatAdminFlowNode(buildContext, plugins, deviceUnlockEntryPoint.invoke())
     }
 }

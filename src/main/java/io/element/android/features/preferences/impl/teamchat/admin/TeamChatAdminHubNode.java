@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin;
 
+import io.element.android.libraries.matrix.api.core.UserId;
+import dev.zacsweers.metro.Provider;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -142,6 +144,23 @@ public final class TeamChatAdminHubNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(n | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** The graph's factory of this node. */
+    public static final class MetroFactory {
+        public final Provider<? extends CoroutineScope> appScope;
+        public final Provider<? extends UserId> sessionId;
+        public final Provider<? extends TeamChatWelcomeRunner> welcomeRunner;
+
+        public MetroFactory(Provider<? extends CoroutineScope> appScope, Provider<? extends UserId> sessionId, Provider<? extends TeamChatWelcomeRunner> welcomeRunner) {
+            this.appScope = appScope;
+            this.sessionId = sessionId;
+            this.welcomeRunner = welcomeRunner;
+        }
+
+        public TeamChatAdminHubNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatAdminHubNode(buildContext, plugins, appScope.invoke(), sessionId.invoke().value, welcomeRunner.invoke());
         }
     }
 }

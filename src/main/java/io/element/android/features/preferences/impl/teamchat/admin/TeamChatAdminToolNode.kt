@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.Composable
@@ -276,5 +277,33 @@ class TeamChatAdminToolNode(
                 )
             }
         }
+    }
+
+    /** The graph's factory of this node: it holds the providers and builds the node for the flow's build context. */
+    class MetroFactory(
+        @JvmField val context: Provider<out Context>,
+        @JvmField val appScope: Provider<out CoroutineScope>,
+        @JvmField val sessionId: Provider<out UserId>,
+        @JvmField val admin: Provider<out DefaultTeamChatAdmin>,
+        @JvmField val orgApi: Provider<out DefaultTeamChatOrgApi>,
+        @JvmField val catalogStore: Provider<out DefaultTeamChatCatalogStore>,
+        @JvmField val workAppsApi: Provider<out DefaultTeamChatWorkAppsApi>,
+        @JvmField val workApps: Provider<out TeamChatWorkApps>,
+        @JvmField val invitesApi: Provider<out DefaultTeamChatInvitesApi>,
+        @JvmField val broadcastRunner: Provider<out TeamChatBroadcastRunner>,
+        @JvmField val broadcastStore: Provider<out FileTeamChatBroadcastStore>,
+        @JvmField val welcomeRunner: Provider<out TeamChatWelcomeRunner>,
+        @JvmField val mediaSenderRoomFactory: Provider<out DefaultMediaSenderRoomFactory>,
+        @JvmField val mediaOptimizationConfigProvider: Provider<out DefaultMediaOptimizationConfigProvider>,
+        @JvmField val pickerProvider: Provider<out DefaultPickerProvider>,
+        @JvmField val buildMeta: Provider<out BuildMeta>,
+        @JvmField val matrixClient: Provider<out RustMatrixClient>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>) = TeamChatAdminToolNode(
+            buildContext, plugins, context.invoke(), appScope.invoke(), sessionId.invoke().value, admin.invoke(), orgApi.invoke(),
+            catalogStore.invoke(), workAppsApi.invoke(), workApps.invoke(), invitesApi.invoke(), broadcastRunner.invoke(), broadcastStore.invoke(),
+            welcomeRunner.invoke(), mediaSenderRoomFactory.invoke(), mediaOptimizationConfigProvider.invoke(), pickerProvider.invoke(), buildMeta.invoke(),
+            matrixClient.invoke(),
+        )
     }
 }

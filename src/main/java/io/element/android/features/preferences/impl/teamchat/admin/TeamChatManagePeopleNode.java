@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin;
 
+import io.element.android.libraries.matrix.api.core.UserId;
+import dev.zacsweers.metro.Provider;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
@@ -131,6 +133,21 @@ public final class TeamChatManagePeopleNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(n | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** The graph's factory of this node. */
+    public static final class MetroFactory {
+        public final Provider<? extends DefaultTeamChatAdmin> teamChatAdmin;
+        public final Provider<? extends UserId> sessionId;
+
+        public MetroFactory(Provider<? extends DefaultTeamChatAdmin> teamChatAdmin, Provider<? extends UserId> sessionId) {
+            this.teamChatAdmin = teamChatAdmin;
+            this.sessionId = sessionId;
+        }
+
+        public TeamChatManagePeopleNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatManagePeopleNode(buildContext, plugins, teamChatAdmin.invoke(), sessionId.invoke().value);
         }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.services
 
+import io.element.android.libraries.matrix.api.core.UserId
+import dev.zacsweers.metro.Provider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -64,5 +66,15 @@ class TeamChatServicesNode(
             onBack = ::navigateUp,
             modifier = modifier,
         )
+    }
+
+    /** The graph's factory of this node. */
+    class MetroFactory(
+        @JvmField val sessionId: Provider<out UserId>,
+        @JvmField val matrixClient: Provider<out RustMatrixClient>,
+        @JvmField val catalogStore: Provider<out DefaultTeamChatCatalogStore>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>) =
+            TeamChatServicesNode(buildContext, plugins, sessionId.invoke().value, matrixClient.invoke(), catalogStore.invoke())
     }
 }

@@ -154,7 +154,7 @@ class TeamChatAdminFlowNodeTest {
                         DefaultTeamChatCatalogStore(context, org.orgApi), workAppsApi, DefaultTeamChatWorkApps(context, workAppsApi),
                         DefaultTeamChatInvitesApi(store), TeamChatBroadcastRunner(scope, broadcastStore, messenger), broadcastStore, welcomeRunner,
                         DefaultMediaSenderRoomFactory(AndroidMediaPreProcessor(context, dispatchers), optimization), optimization,
-                        DefaultPickerProvider(), BUILD_META, admin,
+                        DefaultPickerProvider(context), BUILD_META, admin,
                     )
                 },
             ),

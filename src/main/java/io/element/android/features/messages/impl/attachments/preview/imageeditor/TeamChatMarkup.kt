@@ -85,7 +85,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.Layout
-import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.boundsInParent
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -980,23 +979,7 @@ fun TransformedImage(
             this.scaleY = scaleY
         }
     // A quarter turn swaps the sides the image is measured with.
-    val measurePolicy = remember(turns) {
-        MeasurePolicy { measurables, constraints ->
-            val childConstraints = if (turns % 2 == 1) {
-                Constraints(constraints.minHeight, constraints.maxHeight, constraints.minWidth, constraints.maxWidth)
-            } else {
-                constraints
-            }
-            val placeables = measurables.map { it.measure(childConstraints) }
-            layout(constraints.maxWidth, constraints.maxHeight) {
-                placeables.forEach {
-                    // Centring keeps the rotation pivot, which is the layer centre, on the box
-                    // centre.
-                    it.place((constraints.maxWidth - it.width) / 2, (constraints.maxHeight - it.height) / 2)
-                }
-            }
-        }
-    }
+    val measurePolicy = remember(turns) { `TeamChatImageEditorCanvasKt$TransformedImage$1$1`(turns) }
     Layout(
         content = {
             if (LocalInspectionMode.current) {

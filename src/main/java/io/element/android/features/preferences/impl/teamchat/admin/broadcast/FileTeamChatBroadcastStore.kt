@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin.broadcast
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import io.element.android.libraries.matrix.api.core.SessionId
 import kotlinx.serialization.json.Json
@@ -67,5 +69,11 @@ class FileTeamChatBroadcastStore(
     private companion object {
         const val DIRECTORY = "teamchat_admin_broadcast"
         const val JOB_FILE = "job.json"
+    }
+
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<FileTeamChatBroadcastStore> {
+        override fun invoke(): FileTeamChatBroadcastStore = FileTeamChatBroadcastStore(context.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin.broadcast
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatAdminPhotoSender
 import io.element.android.libraries.matrix.api.core.UserId
@@ -109,5 +111,13 @@ class TeamChatBroadcastRunner(
         // Read-then-write of the whole map; each call replaces only this org's entry and keeps the
         // others.
         mutableProgress.value = mutableProgress.value + (orgId to progress)
+    }
+
+    class MetroFactory(
+        private val appScope: Provider<out CoroutineScope>,
+        private val store: Provider<out FileTeamChatBroadcastStore>,
+        private val messenger: Provider<out DefaultTeamChatDirectMessenger>,
+    ) : Factory<TeamChatBroadcastRunner> {
+        override fun invoke(): TeamChatBroadcastRunner = TeamChatBroadcastRunner(appScope.invoke(), store.invoke(), messenger.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin.messaging
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger.Outcome
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger.Reason
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger.RetryReason
@@ -278,5 +280,11 @@ class DefaultTeamChatDirectMessenger(
         // How long to wait for the recipient to join a chat created just now, and how often to check.
         private val JOIN_WAIT = 2.minutes
         private val JOIN_POLL = 2.seconds
+    }
+
+    class MetroFactory(
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+    ) : Factory<DefaultTeamChatDirectMessenger> {
+        override fun invoke(): DefaultTeamChatDirectMessenger = DefaultTeamChatDirectMessenger(matrixClientProvider.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin.org
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.appnav.session.MatrixSessionCache
@@ -279,5 +281,24 @@ class TeamChatOrgGuard(
 
         private const val KEY_FETCHED_AT = "fetched_at"
         private const val APP_STATUS_EVENT = "app.teamchat.status"
+    }
+
+    class MetroFactory(
+        private val appScope: Provider<out CoroutineScope>,
+        private val context: Provider<out Context>,
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+        private val sessionObserver: Provider<out DefaultSessionObserver>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+        private val orgApi: Provider<out DefaultTeamChatOrgApi>,
+        private val welcomeRunner: Provider<out TeamChatWelcomeRunner>,
+        private val buildMeta: Provider<out BuildMeta>,
+        private val foregroundStateService: Provider<out DefaultAppForegroundStateService>,
+        private val workApps: Provider<out TeamChatWorkApps>,
+        private val catalogStore: Provider<out DefaultTeamChatCatalogStore>,
+    ) : Factory<TeamChatOrgGuard> {
+        override fun invoke(): TeamChatOrgGuard = TeamChatOrgGuard(
+            appScope.invoke(), context.invoke(), sessionStore.invoke(), sessionObserver.invoke(), matrixClientProvider.invoke(), orgApi.invoke(),
+            welcomeRunner.invoke(), buildMeta.invoke(), foregroundStateService.invoke(), workApps.invoke(), catalogStore.invoke(),
+        )
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin.welcome
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.libraries.matrix.api.MatrixClientProvider
@@ -140,5 +142,12 @@ class DefaultTeamChatWelcomeMarks(
         val CLAIM_TTL = 10.toDuration(DurationUnit.MINUTES)
         // How long a record stays in the shared account data.
         val KEEP_SHARED = 24.toDuration(DurationUnit.HOURS)
+    }
+
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+    ) : Factory<DefaultTeamChatWelcomeMarks> {
+        override fun invoke(): DefaultTeamChatWelcomeMarks = DefaultTeamChatWelcomeMarks(context.invoke(), matrixClientProvider.invoke())
     }
 }

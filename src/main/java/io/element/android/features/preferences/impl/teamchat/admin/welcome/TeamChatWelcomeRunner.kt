@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin.welcome
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatDirectMessenger
@@ -274,5 +276,13 @@ class TeamChatWelcomeRunner(
 
     /** How long after a run started an automatic run is skipped. */
     private val DEBOUNCE = 1.minutes
+  }
+
+  class MetroFactory(
+    private val orgApi: Provider<out DefaultTeamChatOrgApi>,
+    private val messenger: Provider<out DefaultTeamChatDirectMessenger>,
+    private val marks: Provider<out DefaultTeamChatWelcomeMarks>,
+  ) : Factory<TeamChatWelcomeRunner> {
+    override fun invoke(): TeamChatWelcomeRunner = TeamChatWelcomeRunner(orgApi.invoke(), messenger.invoke(), marks.invoke())
   }
 }

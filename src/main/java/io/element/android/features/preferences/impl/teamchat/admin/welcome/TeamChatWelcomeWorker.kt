@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.admin.welcome
 
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateWorker
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
@@ -41,5 +43,13 @@ class TeamChatWelcomeWorker(
             // attempt only comes from the next trigger.
             Result.success()
         }
+    }
+
+    /** Builds the worker for the graph's worker factory ([TeamChatUpdateWorker.Factory.Impl] calls [create]). */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val runner: Provider<out TeamChatWelcomeRunner>,
+    ) : TeamChatUpdateWorker.Factory {
+        override fun create(params: WorkerParameters): ListenableWorker = TeamChatWelcomeWorker(params, context.invoke(), runner.invoke())
     }
 }
