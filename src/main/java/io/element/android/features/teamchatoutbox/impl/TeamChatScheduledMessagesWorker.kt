@@ -1,9 +1,11 @@
 package io.element.android.features.teamchatoutbox.impl
 
+import androidx.work.ListenableWorker
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateWorker
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import dev.zacsweers.metro.Provider
 import io.element.android.libraries.matrix.api.core.SessionId
 import java.util.concurrent.CancellationException
 import timber.log.Timber
@@ -41,11 +43,11 @@ class TeamChatScheduledMessagesWorker(
         }
     }
 
-    /** Metro's factory of the worker, as the DI graph creates it; WorkManager hands each run its parameters. */
+    /** Builds the worker for the graph's worker factory ([TeamChatUpdateWorker.Factory.Impl] calls [create]). */
     class MetroFactory(
         private val context: Provider<out Context>,
-        private val runner: Provider<TeamChatScheduledMessagesRunner>,
-    ) {
-        fun invoke(params: WorkerParameters) = TeamChatScheduledMessagesWorker(params, context.invoke(), runner.invoke())
+        private val runner: Provider<out TeamChatScheduledMessagesRunner>,
+    ) : TeamChatUpdateWorker.Factory {
+        override fun create(params: WorkerParameters): ListenableWorker = TeamChatScheduledMessagesWorker(params, context.invoke(), runner.invoke())
     }
 }
