@@ -16,12 +16,16 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
+import io.element.android.features.joinroom.impl.JoinRoomPresenter
+import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.MessagesNode
 import io.element.android.features.messages.impl.TeamRoom
 import io.element.android.features.messages.impl.messagesPresenter
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
+import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.GraphHost
@@ -34,6 +38,7 @@ import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
 import io.element.android.x.di.DefaultRoomGraphFactory
 import io.element.android.x.di.RoomGraph
@@ -83,10 +88,10 @@ class RoomFlowNodeTest {
         }
         val host = GraphHost(
             mapOf(
-                RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, team.alice) },
+                RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, RoomAliasResolverPresenter.MetroFactory { team.alice }) },
                 JoinedRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> JoinedRoomFlowNode(buildContext, plugins, team.alice) },
                 JoinRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                    JoinRoomFlowNode(buildContext, plugins, team.alice, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
+                    JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
                 },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                     JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))

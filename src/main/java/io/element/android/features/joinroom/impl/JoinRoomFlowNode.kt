@@ -37,7 +37,6 @@ import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
-import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -48,7 +47,7 @@ import kotlinx.parcelize.Parcelize
 class JoinRoomFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    client: RustMatrixClient,
+    presenterFactory: JoinRoomPresenter.Factory,
     private val acceptDeclineInviteView: DefaultAcceptDeclineInviteView,
     private val declineAndBlockEntryPoint: DefaultDeclineAndBlockEntryPoint,
 ) : BaseFlowNode<JoinRoomFlowNode.NavTarget>(
@@ -72,7 +71,7 @@ class JoinRoomFlowNode(
     }
 
     private val inputs = inputs<Inputs>()
-    private val presenter = JoinRoomPresenter(inputs.roomId, inputs.roomIdOrAlias, client)
+    private val presenter = presenterFactory.create(inputs.roomId, inputs.roomIdOrAlias)
     private val callbacks get() = plugins.filterIsInstance<Callback>()
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -111,16 +110,16 @@ class JoinRoomFlowNode(
         BackstackView(modifier)
     }
 
-    /** The graph's factory: the session's client, the invite answer view and the decline-and-block entry point. */
+    /** The graph's factory: the join screen's presenter factory, the invite answer view and the decline-and-block entry point. */
     class MetroFactory(
-        @JvmField val client: Provider<*>,
+        @JvmField val presenterFactory: Provider<*>,
         @JvmField val acceptDeclineInviteView: Provider<*>,
         @JvmField val declineAndBlockEntryPoint: Provider<*>,
     ) {
         fun create(buildContext: BuildContext, plugins: List<Plugin>): JoinRoomFlowNode = JoinRoomFlowNode(
             buildContext,
             plugins,
-            client.invoke() as RustMatrixClient,
+            presenterFactory.invoke() as JoinRoomPresenter.Factory,
             acceptDeclineInviteView.invoke() as DefaultAcceptDeclineInviteView,
             declineAndBlockEntryPoint.invoke() as DefaultDeclineAndBlockEntryPoint,
         )

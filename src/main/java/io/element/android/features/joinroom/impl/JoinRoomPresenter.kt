@@ -9,7 +9,10 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
 import io.element.android.features.invite.api.InviteData
+import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
@@ -30,7 +33,14 @@ class JoinRoomPresenter(
     private val roomId: RoomId,
     private val roomIdOrAlias: RoomIdOrAlias,
     private val client: RustMatrixClient,
+    private val defaultJoinRoom: DefaultJoinRoom,
+    private val defaultKnockRoom: DefaultKnockRoom,
 ) : Presenter<JoinRoomState> {
+    /** Makes the presenter of one room's join screen. */
+    fun interface Factory {
+        fun create(roomId: RoomId, roomIdOrAlias: RoomIdOrAlias): JoinRoomPresenter
+    }
+
     @Composable
     override fun present(): JoinRoomState {
         val scope = rememberCoroutineScope()
@@ -66,7 +76,7 @@ class JoinRoomPresenter(
         fun handleEvent(event: JoinRoomEvent) {
             when (event) {
                 JoinRoomEvent.JoinRoom -> run { joinRoom(joinAction) }
-                is JoinRoomEvent.AcceptInvite -> run { runAction(joinAction) { client.joinRoom(event.inviteData.roomId) } }
+                is JoinRoomEvent.AcceptInvite -> run { runAction(joinAction) { defaultJoinRoom(event.inviteData.roomId) } }
                 JoinRoomEvent.KnockRoom -> run { knockRoom(knockAction, knockMessage) }
                 is JoinRoomEvent.CancelKnock -> run { cancelKnock(cancelKnockAction, event.requiresConfirmation) }
                 JoinRoomEvent.ForgetRoom -> run { forgetRoom(forgetAction) }
@@ -98,9 +108,9 @@ class JoinRoomPresenter(
         )
     }
 
-    suspend fun joinRoom(action: MutableState<AsyncAction<Unit>>) = runAction(action) { client.joinRoom(roomId) }
+    suspend fun joinRoom(action: MutableState<AsyncAction<Unit>>) = runAction(action) { defaultJoinRoom(roomId) }
 
-    suspend fun knockRoom(action: MutableState<AsyncAction<Unit>>, message: String) = runAction(action) { client.knockRoom(roomId, message) }
+    suspend fun knockRoom(action: MutableState<AsyncAction<Unit>>, message: String) = runAction(action) { defaultKnockRoom(roomId, message) }
 
     suspend fun cancelKnock(action: MutableState<AsyncAction<Unit>>, requiresConfirmation: Boolean) {
         if (requiresConfirmation) {
@@ -118,6 +128,27 @@ class JoinRoomPresenter(
 
     private suspend fun withRoom(block: suspend (BaseRoom) -> Result<Unit>): Result<Unit> =
         client.getRoom(roomId)?.use { block(it) } ?: Result.failure(IllegalStateException("Room $roomId is not known"))
+
+    /**
+     * Metro's factory of the presenters' factory, as the session graph creates it: the client and the join and knock
+     * actions are used; the graph also passes the knock's withdrawal and the forgetting of a room (R8-merged class
+     * ids in its form, not named in this tree: the presenter leaves and forgets through the room itself), the invite
+     * answer's presenter (the flow node shows the answer through its view), the build meta and the seen invites.
+     */
+    class MetroFactory(
+        private val client: Provider<RustMatrixClient>,
+        private val joinRoom: Provider<DefaultJoinRoom>,
+        private val knockRoom: Provider<DefaultKnockRoom>,
+        @Suppress("unused") private val cancelKnockRoom: Provider<*>,
+        @Suppress("unused") private val forgetRoom: Provider<*>,
+        @Suppress("unused") private val acceptDeclineInvitePresenter: Provider<*>,
+        @Suppress("unused") private val buildMeta: Provider<*>,
+        @Suppress("unused") private val seenInvitesStore: Provider<*>,
+    ) : dev.zacsweers.metro.internal.Factory<Factory> {
+        override fun invoke(): Factory = Factory { roomId, roomIdOrAlias ->
+            JoinRoomPresenter(roomId, roomIdOrAlias, client.invoke(), joinRoom.invoke(), knockRoom.invoke())
+        }
+    }
 
     private fun RoomInfo.toContentState() = ContentState.Loaded(
         roomId = id,

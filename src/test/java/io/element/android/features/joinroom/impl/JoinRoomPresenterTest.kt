@@ -4,11 +4,14 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -27,7 +30,7 @@ class JoinRoomPresenterTest {
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Project", "Launch plans", false, listOf(alice.sessionId)).getOrThrow()
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice)
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice))
         val previews = mutableListOf<ContentState.Loaded>()
         val joined = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -54,7 +57,7 @@ class JoinRoomPresenterTest {
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Board", null, false, listOf(alice.sessionId)).getOrThrow()
         alice.getRoom(roomId)!!.use { it.leave().getOrThrow() }
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice)
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice))
         val statuses = mutableListOf<JoinAuthorisationStatus>()
         val end = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -82,7 +85,7 @@ class JoinRoomPresenterTest {
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Design", null, false, emptyList()).getOrThrow()
         accounts.server.sendStateEvent(roomId.value, bob.sessionId.value, "m.room.join_rules", "", """{"join_rule":"knock"}""")
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice)
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice))
         val knocked = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (state.contentState == ContentState.UnknownRoom && state.knockAction == AsyncAction.Uninitialized) {

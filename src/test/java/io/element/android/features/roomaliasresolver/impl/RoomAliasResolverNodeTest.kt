@@ -46,7 +46,7 @@ class RoomAliasResolverNodeTest {
             }
         }
         fun nodeFor(alias: String) =
-            RoomAliasResolverNode(BuildContext.root(null), listOf(RoomAliasResolverNode.Inputs(RoomAlias(alias)), callback), bob).build()
+            RoomAliasResolverNode(BuildContext.root(null), listOf(RoomAliasResolverNode.Inputs(RoomAlias(alias)), callback), RoomAliasResolverPresenter.MetroFactory { bob }).build()
         var node by mutableStateOf(nodeFor("#deals:chat.test"))
         showContent { ElementTheme { key(node) { node.View(Modifier) } } }
 

@@ -8,6 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
 import io.element.android.features.poll.api.create.CreatePollMode
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
@@ -35,7 +36,16 @@ class CreatePollPresenter(
     /** Makes the presenter of one poll screen from the node's inputs. */
     fun interface Factory {
         fun create(createPollMode: CreatePollMode, timelineMode: Timeline.Mode, navigateUp: () -> Unit): CreatePollPresenter
+
+        /** The graph's form, over the room its [delegateFactory] gives. */
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(createPollMode: CreatePollMode, timelineMode: Timeline.Mode, navigateUp: () -> Unit) =
+                CreatePollPresenter(delegateFactory.room.invoke(), createPollMode, timelineMode, navigateUp)
+        }
     }
+
+    /** Metro's factory of this assisted binding: the room comes from the graph, the rest from the node. */
+    class MetroFactory(val room: Provider<JoinedRustRoom>)
 
     private val timeline: Timeline
         get() = when (timelineMode) {

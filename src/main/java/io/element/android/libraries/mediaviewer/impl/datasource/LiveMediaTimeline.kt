@@ -7,6 +7,7 @@ import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
@@ -20,25 +21,41 @@ import kotlinx.serialization.json.jsonPrimitive
 class LiveMediaTimeline(
     private val room: JoinedRustRoom,
 ) {
-    val mediaItems: Flow<List<MediaItem.Event>> = room.liveTimeline.timelineItems.map { items ->
-        items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { item ->
+    /** The room's live timeline items, as the gallery filters them. */
+    val timelineItems: Flow<List<MatrixTimelineItem>> = room.liveTimeline.timelineItems
+
+    val mediaItems: Flow<List<MediaItem.Event>> = timelineItems.map { items ->
+        items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull(::mediaItemOf).asReversed()
+    }
+
+    companion object {
+        /** The media item of a timeline event: an image, a video or a voice message with its file; else null. */
+        fun mediaItemOf(item: MatrixTimelineItem.Event): MediaItem.Event? {
             val event = item.event
             val type = (event.content as? MessageContent)?.type
-            // The file's type as its sender gave it (the event's `info.mimetype`).
-            fun mimeType(default: String) = runCatching {
+            // The file's info as its sender gave it (the event's `info`).
+            fun info(key: String) = runCatching {
                 Json.parseToJsonElement(event.timelineItemDebugInfoProvider().originalJson!!).jsonObject.getValue("content").jsonObject
-                    .getValue("info").jsonObject.getValue("mimetype").jsonPrimitive.content
-            }.getOrDefault(default)
-            when (type) {
+                    .getValue("info").jsonObject.getValue(key).jsonPrimitive.content
+            }.getOrNull()
+            return when (type) {
                 is ImageMessageType -> type.url?.let { url ->
-                    MediaItem.Image(event.eventId, MediaInfo(type.filename ?: type.body, mimeType("image/*"), event.sender.value), MediaSource(url), null)
+                    MediaItem.Image(event.eventId, MediaInfo(type.filename ?: type.body, info("mimetype") ?: "image/*", event.sender.value), MediaSource(url), null)
                 }
                 is VideoMessageType -> type.url?.let { url ->
-                    MediaItem.Video(event.eventId, MediaInfo(type.filename ?: type.body, mimeType("video/*"), event.sender.value), MediaSource(url), null)
+                    MediaItem.Video(event.eventId, MediaInfo(type.filename ?: type.body, info("mimetype") ?: "video/*", event.sender.value), MediaSource(url), null)
+                }
+                is VoiceMessageType -> type.url?.let { url ->
+                    MediaItem.Voice(
+                        event.eventId,
+                        MediaInfo(type.filename ?: type.body, info("mimetype") ?: "audio/*", event.sender.value),
+                        MediaSource(url),
+                        info("duration")?.toLongOrNull(),
+                    )
                 }
                 else -> null
             }
-        }.asReversed()
+        }
     }
 
     class MetroFactory(

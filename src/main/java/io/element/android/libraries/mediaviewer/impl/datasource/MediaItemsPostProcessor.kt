@@ -8,11 +8,15 @@ import dev.zacsweers.metro.internal.Factory
  * first-commit line calls a member of it yet, so it has none.
  */
 class MediaItemsPostProcessor {
-    object MetroFactory : Factory<MediaItemsPostProcessor> {
+    class MetroFactory : Factory<MediaItemsPostProcessor> {
         override fun invoke(): MediaItemsPostProcessor = newInstance()
 
-        fun create(): MetroFactory = this
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
 
-        fun newInstance(): MediaItemsPostProcessor = MediaItemsPostProcessor()
+            fun create() = INSTANCE
+
+            fun newInstance() = MediaItemsPostProcessor()
+        }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.mediaviewer.impl.datasource
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
@@ -120,4 +122,15 @@ internal class TeamChatGalleryVisibility(
             }
             // Identical snapshots are not re-emitted.
             .distinctUntilChanged { old, new -> old == new }
+
+    /** Metro's factory of this binding, as the room graph creates it. */
+    class MetroFactory(
+        private val room: Provider<out BaseRoom>,
+        private val disappearingMessages: Provider<out TeamChatDisappearingMessages>,
+        private val hiddenMessages: Provider<DefaultTeamChatHiddenMessages>,
+        private val deletedChats: Provider<DefaultTeamChatDeletedChats>,
+    ) : Factory<TeamChatGalleryVisibility> {
+        override fun invoke(): TeamChatGalleryVisibility =
+            TeamChatGalleryVisibility(room.invoke(), disappearingMessages.invoke(), hiddenMessages.invoke(), deletedChats.invoke())
+    }
 }

@@ -6,6 +6,9 @@ import io.element.android.libraries.mediaviewer.api.MediaInfo
 
 /** An item of the media gallery. */
 sealed interface MediaItem {
+    /** The start of a day's media in the gallery, [formattedDate] telling the day. */
+    data class DateSeparator(val id: String, val formattedDate: String) : MediaItem
+
     /** A media event of the room. */
     sealed interface Event : MediaItem
 
@@ -22,6 +25,14 @@ sealed interface MediaItem {
         val mediaSource: MediaSource,
         val thumbnailSource: MediaSource?,
     ) : Event
+
+    /** A voice message; [duration] in milliseconds, when its sender told it. */
+    data class Voice(
+        val id: EventId?,
+        val info: MediaInfo,
+        val mediaSource: MediaSource,
+        val duration: Long?,
+    ) : Event
 }
 
 /** The id of the event, null while it is not sent yet. */
@@ -29,10 +40,12 @@ val MediaItem.Event.eventId: EventId?
     get() = when (this) {
         is MediaItem.Image -> id
         is MediaItem.Video -> id
+        is MediaItem.Voice -> id
     }
 
 val MediaItem.Event.mediaInfo: MediaInfo
     get() = when (this) {
         is MediaItem.Image -> info
         is MediaItem.Video -> info
+        is MediaItem.Voice -> info
     }

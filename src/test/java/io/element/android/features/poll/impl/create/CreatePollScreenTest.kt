@@ -11,12 +11,16 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.poll.api.create.CreatePollMode
+import io.element.android.features.poll.impl.actions.DefaultEndPollAction
+import io.element.android.features.poll.impl.actions.DefaultSendPollResponseAction
+import io.element.android.features.poll.impl.model.DefaultPollContentStateFactory
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -39,7 +43,7 @@ class CreatePollScreenTest {
     }
 
     @Test
-    fun `a poll made on the poll screen shows another member's vote, and ending it closes it`(): Unit = runBlocking {
+    fun `a poll made on the poll screen is answered by another member, and ending it closes it`(): Unit = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
@@ -62,12 +66,16 @@ class CreatePollScreenTest {
 
         val poll = bobRoom.poll { it.question == "Lunch?" }
         val soup = (poll.event.content as PollContent).answers.single { it.text == "Soup" }.id
-        bobRoom.liveTimeline.sendPollResponse(poll.eventId!!, listOf(soup)).getOrThrow()
-        val voted = aliceRoom.poll { it.votes[soup].orEmpty().isNotEmpty() }.event.content as PollContent
+        DefaultSendPollResponseAction(NoopAnalyticsService()).execute(bobRoom.liveTimeline, poll.eventId!!, soup).getOrThrow()
+        val votedItem = aliceRoom.poll { it.votes[soup].orEmpty().isNotEmpty() }
+        val voted = votedItem.event.content as PollContent
         assertEquals(listOf(bob.sessionId), voted.votes[soup])
-        assertEquals(listOf("Pizza", "Soup", "Salad"), voted.answers.map { it.text })
+        // Alice sees her running poll with Bob's vote, hers to end.
+        val shown = DefaultPollContentStateFactory(alice).create(votedItem.eventId, votedItem.event.sender, voted)
+        assertEquals(listOf("Pizza" to 0, "Soup" to 1, "Salad" to 0), shown.answerItems.map { it.answer.text to it.votesCount })
+        assertEquals(true to false, shown.isMine to shown.isPollEnded)
 
-        aliceRoom.liveTimeline.endPoll(poll.eventId!!, "The poll has ended").getOrThrow()
+        DefaultEndPollAction(NoopAnalyticsService()).execute(aliceRoom.liveTimeline, poll.eventId!!).getOrThrow()
         val pizza = voted.answers.first().id
         bobRoom.liveTimeline.sendPollResponse(poll.eventId!!, listOf(pizza)).getOrThrow()
         // A response after the end doesn't count.

@@ -1,0 +1,51 @@
+package io.element.android.libraries.mediaviewer.impl.datasource
+
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem
+import kotlinx.coroutines.withContext
+import java.util.Calendar
+
+/**
+ * Turns a room's timeline items into the gallery's items, on the computation dispatcher: the media events
+ * ([LiveMediaTimeline.mediaItemOf]), newest first, each day's media after a date separator ([virtualItemFactory]).
+ */
+class TimelineMediaItemsFactory(
+    private val dispatchers: CoroutineDispatchers,
+    private val virtualItemFactory: VirtualItemFactory,
+) {
+    suspend fun replaceWith(timelineItems: List<MatrixTimelineItem>): List<MediaItem> = withContext(dispatchers.computation) {
+        val calendar = Calendar.getInstance()
+        fun dayOf(timestamp: Long) = calendar.run {
+            timeInMillis = timestamp
+            get(Calendar.YEAR) * 400 + get(Calendar.DAY_OF_YEAR)
+        }
+        buildList {
+            var day: Int? = null
+            timelineItems.asReversed().filterIsInstance<MatrixTimelineItem.Event>().forEach { item ->
+                val mediaItem = LiveMediaTimeline.mediaItemOf(item) ?: return@forEach
+                val timestamp = item.event.timestamp
+                if (dayOf(timestamp) != day) {
+                    day = dayOf(timestamp)
+                    add(virtualItemFactory.createDateSeparator(timestamp))
+                }
+                add(mediaItem)
+            }
+        }
+    }
+
+    /**
+     * Metro's factory of this binding, as the room graph creates it. The graph also hands it the factory of the
+     * gallery's event items (an R8-merged class id in its form, not named in this tree); the media items are made
+     * by [LiveMediaTimeline.mediaItemOf], so it is not read.
+     */
+    class MetroFactory(
+        private val dispatchers: Provider<CoroutineDispatchers>,
+        private val virtualItemFactory: Provider<VirtualItemFactory>,
+        @Suppress("unused") private val eventItemFactory: Provider<*>,
+    ) : Factory<TimelineMediaItemsFactory> {
+        override fun invoke() = TimelineMediaItemsFactory(dispatchers.invoke(), virtualItemFactory.invoke())
+    }
+}
