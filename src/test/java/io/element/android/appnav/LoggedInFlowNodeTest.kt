@@ -12,7 +12,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
-import io.element.android.appnav.root.RootNavStateFlowFactory
+import io.element.android.appnav.root.rootNavStateFlowFactory
 import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
@@ -175,7 +175,7 @@ class LoggedInFlowNodeTest {
         val rootPresenter = rootPresenter(context, accounts.store, buildMeta)
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-                RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), sessionCache, rootPresenter, DefaultBugReportEntryPoint()) },
+                RootFlowNode::class to { c, p -> RootFlowNode(c, p, rootNavStateFlowFactory(context, accounts.store, sessionCache), sessionCache, rootPresenter, DefaultBugReportEntryPoint()) },
                 LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), DefaultImageLoaderHolder(context)) },
             )
         )

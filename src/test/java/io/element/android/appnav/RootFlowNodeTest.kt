@@ -12,16 +12,16 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
-import io.element.android.appnav.root.RootNavStateFlowFactory
+import io.element.android.appnav.root.rootNavStateFlowFactory
 import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
 import io.element.android.features.rageshake.impl.reporter.BugReportConfig
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
-import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemPresenter
 import io.element.android.features.login.impl.DefaultLoginEntryPoint
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
@@ -41,8 +41,11 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
 import io.element.android.x.MainNode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -77,13 +80,13 @@ class RootFlowNodeTest {
 
     private val graph = nodeFactoriesOf(
         mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-            RootFlowNode::class to { c, p -> RootFlowNode(c, p, RootNavStateFlowFactory(accounts.store), MatrixSessionCache(accounts.auth), rootPresenter, DefaultBugReportEntryPoint()) },
+            RootFlowNode::class to { c, p -> MatrixSessionCache(accounts.auth).let { cache -> RootFlowNode(c, p, rootNavStateFlowFactory(context, accounts.store, cache), cache, rootPresenter, DefaultBugReportEntryPoint()) } },
             NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), DefaultImageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
             LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource()) },
             OnBoardingNode::class to { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(buildMeta, accounts.store)) },
             SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
             BugReportFlowNode::class to { c, p -> BugReportFlowNode(c, p) },
-            BugReportNode::class to { c, p -> BugReportNode(c, p, TeamChatReportProblemPresenter(problemReports)) },
+            BugReportNode::class to { c, p -> BugReportNode(c, p, BugReportPresenter(problemReports, CoroutineScope(Dispatchers.IO), DefaultTeamChatSecurityLevel(context))) },
         )
     )
 

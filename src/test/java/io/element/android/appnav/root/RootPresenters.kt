@@ -1,7 +1,9 @@
 package io.element.android.appnav.root
 
 import android.content.Context
+import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
@@ -12,11 +14,27 @@ import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrl
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
 import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
+import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageScheduler
 import io.element.android.libraries.androidutils.json.DefaultJsonProvider
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStoreFactory
+import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
 
 /** The root presenter as the app builds it: the crash of the last run and a shake of [rageShake] offer a report. */
@@ -45,3 +63,33 @@ fun rootPresenter(
         ),
     )
 }
+
+/** The root's navigation state as the app builds it, over [sessionStore]'s sessions and [sessionCache]. */
+fun rootNavStateFlowFactory(
+    context: Context,
+    sessionStore: DatabaseSessionStore,
+    sessionCache: MatrixSessionCache,
+    hiddenChats: DefaultTeamChatHiddenChats = DefaultTeamChatHiddenChats(context),
+): RootNavStateFlowFactory {
+    val sessionObserver = DefaultSessionObserver(sessionStore, CoroutineScope(SupervisorJob() + Dispatchers.IO), CoroutineDispatchers(io = Dispatchers.IO))
+    val scheduler = object : TeamChatScheduledMessageScheduler {
+        override fun scheduleAt(userId: UserId, sendAt: Long?) = Unit
+        override fun cancelFor(account: String) = Unit
+    }
+    return RootNavStateFlowFactory(
+        sessionStore = sessionStore,
+        cacheService = DefaultCacheService(),
+        matrixSessionCache = sessionCache,
+        imageLoaderHolder = DefaultImageLoaderHolder(context),
+        sessionPreferencesStoreFactory = DefaultSessionPreferencesStoreFactory(context, sessionObserver),
+        sessionObserver = sessionObserver,
+        recoveryKeyStore = DefaultTeamChatRecoveryKeyStore(context),
+        hiddenChats = hiddenChats,
+        notesCleaner = DefaultTeamChatNotesStore(context),
+        scheduledMessagesCleaner = DefaultTeamChatScheduledMessages(context, scheduler),
+        wallpaperStore = DefaultTeamChatWallpaperStore(DefaultPreferencesDataStoreFactory(context)),
+        nicknamesStore = DefaultTeamChatNicknamesStore(context),
+        travelMode = DefaultTeamChatTravelMode(context, hiddenChats),
+    )
+}
+

@@ -10,6 +10,8 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.licenses.impl.model.DependencyLicenseItem
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
@@ -31,6 +33,19 @@ class LicensesProvider(
     suspend fun provideLicenses(): List<DependencyLicenseItem> = withContext(dispatchers.io) {
         context.assets.open("licensee/artifacts.json").use { json.decodeFromString<List<DependencyLicenseItem>>(it.reader().readText()) }
     }
+
+    class MetroFactory(
+        private val context: Provider<Context>,
+        private val dispatchers: Provider<CoroutineDispatchers>,
+    ) : Factory<LicensesProvider> {
+        override fun invoke(): LicensesProvider = newInstance(context.invoke(), dispatchers.invoke())
+
+        companion object {
+            fun create(context: Provider<Context>, dispatchers: Provider<CoroutineDispatchers>) = MetroFactory(context, dispatchers)
+
+            fun newInstance(context: Context, dispatchers: CoroutineDispatchers) = LicensesProvider(context, dispatchers)
+        }
+    }
 }
 
 data class DependencyLicensesListState(val licenses: AsyncData<List<DependencyLicenseItem>>)
@@ -44,6 +59,18 @@ class DependencyLicensesListPresenter(
             value = runCatching { licensesProvider.provideLicenses() }.fold({ AsyncData.Success(it) }, { AsyncData.Failure(it) })
         }
         return DependencyLicensesListState(licenses)
+    }
+
+    class MetroFactory(
+        private val licensesProvider: Provider<LicensesProvider>,
+    ) : Factory<DependencyLicensesListPresenter> {
+        override fun invoke(): DependencyLicensesListPresenter = newInstance(licensesProvider.invoke())
+
+        companion object {
+            fun create(licensesProvider: Provider<LicensesProvider>) = MetroFactory(licensesProvider)
+
+            fun newInstance(licensesProvider: LicensesProvider) = DependencyLicensesListPresenter(licensesProvider)
+        }
     }
 }
 
@@ -73,6 +100,17 @@ class DependencyLicensesListNode(
                 is AsyncData.Failure -> Text(stringResource(R.string.teamchat_licenses_error))
                 else -> Unit
             }
+        }
+    }
+
+    class MetroFactory(@JvmField val presenter: Provider<DependencyLicensesListPresenter>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): DependencyLicensesListNode = newInstance(buildContext, plugins, presenter.invoke())
+
+        companion object {
+            fun create(presenter: Provider<DependencyLicensesListPresenter>) = MetroFactory(presenter)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, presenter: DependencyLicensesListPresenter) =
+                DependencyLicensesListNode(buildContext, plugins, presenter)
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
-import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemPresenter
+import dev.zacsweers.metro.Provider
 import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemView
 import io.element.android.libraries.architecture.callback
 
@@ -13,7 +13,7 @@ import io.element.android.libraries.architecture.callback
 class BugReportNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: TeamChatReportProblemPresenter,
+    private val presenter: BugReportPresenter,
 ) : Node(buildContext = buildContext, plugins = plugins) {
     interface Callback : Plugin {
         fun onDone()
@@ -29,5 +29,15 @@ class BugReportNode(
             onBackClick = callback::onDone,
             modifier = modifier,
         )
+    }
+
+    class MetroFactory(@JvmField val presenter: Provider<BugReportPresenter>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): BugReportNode = newInstance(buildContext, plugins, presenter.invoke())
+
+        companion object {
+            fun create(presenter: Provider<BugReportPresenter>) = MetroFactory(presenter)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, presenter: BugReportPresenter) = BugReportNode(buildContext, plugins, presenter)
+        }
     }
 }

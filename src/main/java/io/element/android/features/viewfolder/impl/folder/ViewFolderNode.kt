@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.callback
 import io.element.android.libraries.architecture.inputs
@@ -32,5 +33,16 @@ class ViewFolderNode(
             onBackClick = callback::onBackClick,
             modifier = modifier,
         )
+    }
+
+    class MetroFactory(@JvmField val presenterFactory: Provider<out ViewFolderPresenter.Factory>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): ViewFolderNode = newInstance(buildContext, plugins, presenterFactory.invoke())
+
+        companion object {
+            fun create(presenterFactory: Provider<out ViewFolderPresenter.Factory>) = MetroFactory(presenterFactory)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, presenterFactory: ViewFolderPresenter.Factory) =
+                ViewFolderNode(buildContext, plugins, presenterFactory)
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.crash.VectorUncaughtExceptionHandler
 import io.element.android.libraries.architecture.AsyncAction
@@ -22,7 +23,10 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.sessionstorage.api.SessionData
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -53,6 +57,7 @@ class TeamChatProblemReportsTest {
         crashStore,
         DefaultTeamChatProblemReportSender({ OkHttpClient() }, sessionStore),
     )
+    private val securityLevel = DefaultTeamChatSecurityLevel(ApplicationProvider.getApplicationContext())
 
     @After
     fun tearDown() {
@@ -66,7 +71,8 @@ class TeamChatProblemReportsTest {
         Timber.plant(TeamChatLogBuffer.instance)
         Timber.i("Sync failed for @bob:org.test")
 
-        moleculeFlow(RecompositionMode.Immediate) { TeamChatReportProblemPresenter(reports).present() }.first { state ->
+        val presenter = BugReportPresenter(reports, this, securityLevel)
+        moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
             when {
                 // Sent with nothing in it first: refused.
                 state.sending is AsyncAction.Uninitialized && state.description.isEmpty() ->
@@ -118,7 +124,7 @@ class TeamChatProblemReportsTest {
         val callback = object : BugReportNode.Callback {
             override fun onDone() { done = true }
         }
-        val node = BugReportNode(BuildContext.root(null), listOf(callback), TeamChatReportProblemPresenter(reports)).build()
+        val node = BugReportNode(BuildContext.root(null), listOf(callback), BugReportPresenter(reports, CoroutineScope(Dispatchers.IO), securityLevel)).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.onNode(hasSetTextAction()).performTextInput("Calls drop after a minute")

@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.features.login.impl.login.LoginMode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.callback
@@ -32,5 +33,16 @@ class ConfirmAccountProviderNode(
             onBackClick = ::navigateUp,
             modifier = modifier,
         )
+    }
+
+    class MetroFactory(@JvmField val presenterFactory: Provider<out ConfirmAccountProviderPresenter.Factory>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): ConfirmAccountProviderNode = newInstance(buildContext, plugins, presenterFactory.invoke())
+
+        companion object {
+            fun create(presenterFactory: Provider<out ConfirmAccountProviderPresenter.Factory>) = MetroFactory(presenterFactory)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, presenterFactory: ConfirmAccountProviderPresenter.Factory) =
+                ConfirmAccountProviderNode(buildContext, plugins, presenterFactory)
+        }
     }
 }

@@ -9,6 +9,8 @@ import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 
+import dev.zacsweers.metro.Provider;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -65,6 +67,26 @@ public final class TeamChatSignUpNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    public static final class MetroFactory {
+        public final Provider<TeamChatSignUpPresenter> presenter;
+
+        public MetroFactory(Provider<TeamChatSignUpPresenter> presenter) {
+            this.presenter = presenter;
+        }
+
+        public static MetroFactory create(Provider<TeamChatSignUpPresenter> presenter) {
+            return new MetroFactory(presenter);
+        }
+
+        public static TeamChatSignUpNode newInstance(BuildContext buildContext, List list, TeamChatSignUpPresenter presenter) {
+            return new TeamChatSignUpNode(buildContext, list, presenter);
+        }
+
+        public TeamChatSignUpNode invoke(BuildContext buildContext, List list) {
+            return newInstance(buildContext, list, presenter.invoke());
         }
     }
 }

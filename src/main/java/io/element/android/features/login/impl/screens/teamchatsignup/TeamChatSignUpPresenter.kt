@@ -8,6 +8,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import io.element.android.appconfig.TeamChatConfig
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.TeamChatLoginPassword
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
@@ -236,6 +238,25 @@ class TeamChatSignUpPresenter(
             }
         }
         return results
+    }
+
+    /** The graph passes the authentication service and the password checker; the sign-up API needs nothing from it. */
+    class MetroFactory(
+        private val authenticationService: Provider<RustMatrixAuthenticationService>,
+        private val passwordChecker: Provider<DefaultTeamChatPasswordChecker>,
+    ) : Factory<TeamChatSignUpPresenter> {
+        override fun invoke(): TeamChatSignUpPresenter = newInstance(TeamChatSignUpApi(), authenticationService.invoke(), passwordChecker.invoke())
+
+        companion object {
+            fun create(authenticationService: Provider<RustMatrixAuthenticationService>, passwordChecker: Provider<DefaultTeamChatPasswordChecker>) =
+                MetroFactory(authenticationService, passwordChecker)
+
+            fun newInstance(
+                signUpApi: TeamChatSignUpApi,
+                authenticationService: RustMatrixAuthenticationService,
+                passwordChecker: DefaultTeamChatPasswordChecker,
+            ) = TeamChatSignUpPresenter(signUpApi, authenticationService, passwordChecker)
+        }
     }
 }
 

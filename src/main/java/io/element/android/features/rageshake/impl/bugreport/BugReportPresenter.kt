@@ -1,4 +1,4 @@
-package io.element.android.features.rageshake.impl.teamchat
+package io.element.android.features.rageshake.impl.bugreport
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -6,24 +6,35 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
+import io.element.android.features.rageshake.impl.teamchat.TeamChatReportEmptyException
+import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemState
+import io.element.android.features.rageshake.impl.teamchat.`TeamChatReportProblemEvent$ClearError`
+import io.element.android.features.rageshake.impl.teamchat.`TeamChatReportProblemEvent$Send`
+import io.element.android.features.rageshake.impl.teamchat.`TeamChatReportProblemEvent$SetDescription`
+import io.element.android.features.rageshake.impl.teamchat.`TeamChatReportProblemEvent$SetIncludeLogs`
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * The problem report screen: the user's description, whether the logs (and a pending crash) go
- * with it, and the upload through [problemReports].
+ * with it, and the upload through [problemReports]. The upload runs in the app's scope, so leaving
+ * the screen does not stop it. It holds the security level the graph gives it.
  */
-class TeamChatReportProblemPresenter(
+class BugReportPresenter(
     private val problemReports: TeamChatProblemReports,
+    private val appCoroutineScope: CoroutineScope,
+    val securityLevel: DefaultTeamChatSecurityLevel,
 ) : Presenter<TeamChatReportProblemState> {
     @Composable
     override fun present(): TeamChatReportProblemState {
-        val coroutineScope = rememberCoroutineScope()
         var description by remember { mutableStateOf("") }
         var includeLogs by remember { mutableStateOf(false) }
         var hasSavedCrash by remember { mutableStateOf(false) }
@@ -40,7 +51,7 @@ class TeamChatReportProblemPresenter(
                     is `TeamChatReportProblemEvent$SetDescription` -> description = event.description
                     is `TeamChatReportProblemEvent$SetIncludeLogs` -> includeLogs = event.includeLogs
                     is `TeamChatReportProblemEvent$ClearError` -> sending.value = AsyncAction.Uninitialized
-                    is `TeamChatReportProblemEvent$Send` -> coroutineScope.send(description, includeLogs, sending)
+                    is `TeamChatReportProblemEvent$Send` -> appCoroutineScope.send(description, includeLogs, sending)
                 }
             },
         )
@@ -52,5 +63,24 @@ class TeamChatReportProblemPresenter(
             if (description.isBlank() && !includeLogs) throw TeamChatReportEmptyException("Describe the problem or include the logs")
             problemReports.sendUserReport(description, scienceMode = includeLogs).getOrThrow()
         }.runCatchingUpdatingState(sending)
+    }
+
+    class MetroFactory(
+        private val problemReports: Provider<TeamChatProblemReports>,
+        private val appCoroutineScope: Provider<CoroutineScope>,
+        private val securityLevel: Provider<DefaultTeamChatSecurityLevel>,
+    ) : Factory<BugReportPresenter> {
+        override fun invoke(): BugReportPresenter = newInstance(problemReports.invoke(), appCoroutineScope.invoke(), securityLevel.invoke())
+
+        companion object {
+            fun create(
+                problemReports: Provider<TeamChatProblemReports>,
+                appCoroutineScope: Provider<CoroutineScope>,
+                securityLevel: Provider<DefaultTeamChatSecurityLevel>,
+            ) = MetroFactory(problemReports, appCoroutineScope, securityLevel)
+
+            fun newInstance(problemReports: TeamChatProblemReports, appCoroutineScope: CoroutineScope, securityLevel: DefaultTeamChatSecurityLevel) =
+                BugReportPresenter(problemReports, appCoroutineScope, securityLevel)
+        }
     }
 }
