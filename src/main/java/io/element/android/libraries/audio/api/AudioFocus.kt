@@ -13,4 +13,5 @@ enum class AudioFocusRequester {
     MediaViewer,
     VoiceMessage,
     VoiceRecording,
+    ElementCall,
 }

@@ -13,7 +13,7 @@ import io.element.android.libraries.audio.api.AudioFocusRequester
 
 /**
  * Asks the system for the audio focus: lasting for media and voice messages, exclusive while
- * recording. A loss of the focus (another app plays) tells the requester, which then pauses.
+ * recording or in a call. A loss of the focus (another app plays) tells the requester, which then pauses.
  */
 class DefaultAudioFocus(
     context: Context,
@@ -23,7 +23,7 @@ class DefaultAudioFocus(
 
     override fun requestAudioFocus(requester: AudioFocusRequester, onFocusLost: () -> Unit) {
         releaseAudioFocus()
-        val recording = requester == AudioFocusRequester.VoiceRecording
+        val recording = requester == AudioFocusRequester.VoiceRecording || requester == AudioFocusRequester.ElementCall
         val attributes = AudioAttributesCompat.Builder()
             .setUsage(if (recording) AudioAttributes.USAGE_VOICE_COMMUNICATION else AudioAttributes.USAGE_MEDIA)
             .setContentType(if (recording) AudioAttributes.CONTENT_TYPE_SPEECH else AudioAttributes.CONTENT_TYPE_MUSIC)

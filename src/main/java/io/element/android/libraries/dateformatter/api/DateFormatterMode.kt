@@ -7,4 +7,7 @@ enum class DateFormatterMode {
 
     /** The time for a moment of today, else the date. */
     TimeOrDate,
+
+    /** The date alone. */
+    Day,
 }

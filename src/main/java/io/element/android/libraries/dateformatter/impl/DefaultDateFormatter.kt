@@ -29,6 +29,7 @@ class DefaultDateFormatter(
         return when (mode) {
             DateFormatterMode.Full -> "$date $time"
             DateFormatterMode.TimeOrDate -> if (daysAgo == 0L) time else date
+            DateFormatterMode.Day -> date
         }
     }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  */
 class DefaultPermissionStateProvider(
     private val context: Context,
-    private val permissionsStore: DefaultPermissionsStore,
+    val permissionsStore: DefaultPermissionsStore,
 ) {
     fun isPermissionGranted(permission: String): Boolean =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED

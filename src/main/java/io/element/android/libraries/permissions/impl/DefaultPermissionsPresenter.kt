@@ -1,8 +1,6 @@
 package io.element.android.libraries.permissions.impl
 
-import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
+import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
@@ -13,19 +11,23 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.permissions.api.PermissionsEvent
 import io.element.android.libraries.permissions.api.PermissionsState
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
 import kotlinx.coroutines.launch
 
 /**
  * One runtime permission: asked of the system while it may still ask; once the user denied it the
- * system asks no more, so a request shows the dialog that leads to the app's system settings.
+ * system asks no more, so a request shows the dialog that leads to the app's system settings. What was asked and
+ * denied is kept in [permissionsStore]; [permissionActions] opens the settings.
  */
 class DefaultPermissionsPresenter(
     private val permission: String,
-    private val permissionStateProvider: DefaultPermissionStateProvider,
+    private val permissionsStore: DefaultPermissionsStore,
+    private val permissionActions: AndroidPermissionActions,
 ) : Presenter<PermissionsState> {
     fun interface Factory {
         fun create(permission: String): DefaultPermissionsPresenter
@@ -36,15 +38,20 @@ class DefaultPermissionsPresenter(
     }
 
     class MetroFactory(
-        private val permissionStateProvider: Provider<DefaultPermissionStateProvider>,
+        private val permissionsStore: Provider<out DefaultPermissionsStore>,
+        private val permissionActions: Provider<out AndroidPermissionActions>,
     ) {
-        fun invoke(permission: String): DefaultPermissionsPresenter = newInstance(permission, permissionStateProvider.invoke())
+        fun invoke(permission: String): DefaultPermissionsPresenter =
+            newInstance(permission, permissionsStore.invoke(), permissionActions.invoke())
 
         companion object {
-            fun create(permissionStateProvider: Provider<DefaultPermissionStateProvider>) = MetroFactory(permissionStateProvider)
+            fun create(
+                permissionsStore: Provider<out DefaultPermissionsStore>,
+                permissionActions: Provider<out AndroidPermissionActions>,
+            ) = MetroFactory(permissionsStore, permissionActions)
 
-            fun newInstance(permission: String, permissionStateProvider: DefaultPermissionStateProvider) =
-                DefaultPermissionsPresenter(permission, permissionStateProvider)
+            fun newInstance(permission: String, permissionsStore: DefaultPermissionsStore, permissionActions: AndroidPermissionActions) =
+                DefaultPermissionsPresenter(permission, permissionsStore, permissionActions)
         }
     }
 
@@ -52,15 +59,17 @@ class DefaultPermissionsPresenter(
     override fun present(): PermissionsState {
         val context = LocalContext.current
         val coroutineScope = rememberCoroutineScope()
-        var isGranted by remember { mutableStateOf(permissionStateProvider.isPermissionGranted(permission)) }
-        val isAsked by remember { permissionStateProvider.isPermissionAsked(permission) }.collectAsState(false)
-        val isDenied by remember { permissionStateProvider.isPermissionDenied(permission) }.collectAsState(false)
+        var isGranted by remember {
+            mutableStateOf(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
+        }
+        val isAsked by remember { permissionsStore.isPermissionAsked(permission) }.collectAsState(false)
+        val isDenied by remember { permissionsStore.isPermissionDenied(permission) }.collectAsState(false)
         var showDialog by remember { mutableStateOf(false) }
         val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             isGranted = granted
             coroutineScope.launch {
-                permissionStateProvider.setPermissionAsked(permission, true)
-                permissionStateProvider.setPermissionDenied(permission, !granted)
+                permissionsStore.setPermissionAsked(permission, true)
+                permissionsStore.setPermissionDenied(permission, !granted)
             }
         }
         return PermissionsState(permission, isGranted, isAsked, isDenied, showDialog) { event ->
@@ -73,10 +82,7 @@ class DefaultPermissionsPresenter(
                 PermissionsEvent.CloseDialog -> showDialog = false
                 PermissionsEvent.OpenSystemSettingAndCloseDialog -> {
                     showDialog = false
-                    context.startActivity(
-                        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-                    )
+                    permissionActions.openSettings()
                 }
             }
         }

@@ -58,6 +58,7 @@ import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -184,6 +185,6 @@ class FtueFlowNodeTest {
                 DefaultTeamChatDataSaver(app, dispatchers, scope),
             ),
             DefaultTemporaryUriDeleter(app), app,
-        ) { DefaultPermissionsPresenter(it, permissions) }
+        ) { DefaultPermissionsPresenter(it, permissions.permissionsStore, AndroidPermissionActions(app)) }
     }
 }

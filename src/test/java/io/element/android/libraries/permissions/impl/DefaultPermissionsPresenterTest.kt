@@ -14,6 +14,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.permissions.api.PermissionsEvent
 import io.element.android.libraries.permissions.api.PermissionsState
 import io.element.android.libraries.permissions.api.PermissionsView
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +33,7 @@ class DefaultPermissionsPresenterTest {
     fun `a permission is asked of the system, and once denied a request leads to the app's settings instead`() {
         val app: Application = ApplicationProvider.getApplicationContext()
         val camera = Manifest.permission.CAMERA
-        val presenter = DefaultPermissionsPresenter(camera, DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app))))
+        val presenter = DefaultPermissionsPresenter(camera, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)), AndroidPermissionActions(app))
         lateinit var state: PermissionsState
         val activity = showContent { ElementTheme { state = presenter.present().also { PermissionsView(it) } } }
         rule.waitForIdle()

@@ -9,17 +9,36 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.pip.PictureInPictureEvent
 import io.element.android.features.call.impl.pip.PictureInPicturePresenter
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
+import io.element.android.features.lockscreen.impl.DefaultLockScreenService
+import io.element.android.libraries.audio.api.AudioFocusRequester
+import io.element.android.libraries.audio.impl.DefaultAudioFocus
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.features.call.impl.pip.PictureInPictureState
 
 /**
  * The call screen's host: shows the call screen for the call the entry point passes in
  * EXTRA_CALL_TYPE (the call web app at the address the presenter computes), and closes when there
  * is none or once the call is left. The DI graph fills its fields (AppGraph's
- * inject(ElementCallActivity)) before it is created.
+ * inject(ElementCallActivity)) before it is created. While the call is shown it holds the audio focus.
  */
 class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
     lateinit var presenterFactory: CallScreenPresenter.Factory
     lateinit var pictureInPicturePresenter: PictureInPicturePresenter
+    lateinit var appPreferencesStore: DefaultAppPreferencesStore
+    lateinit var featureFlagService: DefaultFeatureFlagService
+    lateinit var enterpriseService: DefaultEnterpriseService
+    lateinit var buildMeta: BuildMeta
+    lateinit var audioFocus: DefaultAudioFocus
+    lateinit var appForegroundStateService: DefaultAppForegroundStateService
+    lateinit var lockScreenService: DefaultLockScreenService
+    lateinit var lockScreenEntryPoint: DefaultLockScreenEntryPoint
+    lateinit var activeCallManager: DefaultActiveCallManager
 
     private var pipState: PictureInPictureState? = null
 
@@ -31,6 +50,8 @@ class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
             return
         }
         val presenter = presenterFactory.create(callData, this)
+        // The call holds the audio focus while it is shown: other apps' sound pauses.
+        audioFocus.requestAudioFocus(AudioFocusRequester.ElementCall) {}
         pictureInPicturePresenter.setPipActivity(this)
         setContent {
             val pip = pictureInPicturePresenter.present().also { pipState = it }
@@ -41,6 +62,11 @@ class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         pipState?.eventSink?.invoke(PictureInPictureEvent.OnPictureInPictureModeChanged(isInPictureInPictureMode))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::audioFocus.isInitialized) audioFocus.releaseAudioFocus()
     }
 
     override fun close() = finish()

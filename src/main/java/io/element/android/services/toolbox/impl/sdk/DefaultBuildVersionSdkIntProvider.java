@@ -9,6 +9,11 @@ import io.element.android.services.toolbox.api.sdk.BuildVersionSdkIntProvider;
  */
 public final class DefaultBuildVersionSdkIntProvider implements BuildVersionSdkIntProvider {
 
+    /** The running device's API level. */
+    public int get() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
     public static final class MetroFactory implements Factory<DefaultBuildVersionSdkIntProvider> {
         public static final MetroFactory INSTANCE = new MetroFactory();
 

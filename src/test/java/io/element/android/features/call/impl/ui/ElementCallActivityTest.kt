@@ -1,5 +1,6 @@
 package io.element.android.features.call.impl.ui
 
+import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -54,6 +55,7 @@ class ElementCallActivityTest {
                 CallScreenPresenter(callData, navigator, DefaultLanguageTagProvider(), userAgent, accounts.cache, foreground)
             }
             controller.get().pictureInPicturePresenter = PictureInPicturePresenter(app)
+            controller.get().audioFocus = DefaultAudioFocus(app)
             controller.setup()
 
             settled { findWebView(controller.get().window.decorView)?.let { shadowOf(it).lastLoadedUrl } != null }

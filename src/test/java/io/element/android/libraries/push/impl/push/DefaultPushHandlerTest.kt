@@ -1,5 +1,14 @@
 package io.element.android.libraries.push.impl.push
 
+import androidx.core.app.NotificationManagerCompat
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import io.element.android.libraries.androidutils.json.DefaultJsonProvider
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
+import io.element.android.libraries.push.impl.store.DefaultPushDataStore
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import java.util.WeakHashMap
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
@@ -179,13 +188,18 @@ internal fun defaultPushHandler(
     database: PushDatabaseImpl = PushDatabaseImpl(context),
     diagnosticPushHandler: DiagnosticPushHandler = DiagnosticPushHandler(),
 ): DefaultPushHandler {
+    val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
     val history = DefaultPushHistoryService(database, DefaultSystemClock())
     val resolver = DefaultNotifiableEventResolver(accounts.cache)
     val processor = DefaultNotificationResultProcessor(
         DefaultNotificationDisplayer(
             context,
-            DefaultNotificationChannels(context),
-            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1))),
+            DefaultNotificationChannels(
+                NotificationManagerCompat.from(context), AndroidStringProvider(context.resources), context,
+                DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
+                DefaultAppPreferencesStore(preferencesDataStoreFactory(context)),
+            ),
+            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(buildMeta)),
             securityLevel,
         ),
     )
@@ -205,23 +219,31 @@ internal fun defaultPushHandler(
     val scope = CoroutineScope(SupervisorJob())
     val networkMonitor = DefaultNetworkMonitor(context, scope, CoroutineDispatchers())
     return DefaultPushHandler(
+        DefaultPushDataStore(database, DefaultDateFormatter(), CoroutineDispatchers(), preferencesDataStoreFactory(context)),
         pushClientSecret(context),
+        buildMeta,
         diagnosticPushHandler,
         history,
-        DefaultUserPushStoreFactory(context, DefaultPreferencesDataStoreFactory(context)),
+        DefaultUserPushStoreFactory(context, preferencesDataStoreFactory(context)),
+        NoopAnalyticsService(),
+        DefaultSystemClock(),
         DefaultWorkManagerScheduler(WorkManager.getInstance(context), DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers()), scope),
         DefaultSyncPendingNotificationsRequestBuilder.Factory.Impl(DefaultSyncPendingNotificationsRequestBuilder.MetroFactory { networkMonitor }),
+        processor,
+        CoroutineDispatchers(),
     )
 }
 
-/** The app's push client secrets; one per app, as a preference store file may be open only once in a process. */
-internal fun pushClientSecret(context: Context): DefaultPushClientSecret = synchronized(pushClientSecrets) {
-    pushClientSecrets.getOrPut(context.applicationContext) {
-        DefaultPushClientSecret(DataStorePushClientSecretStore(DefaultPreferencesDataStoreFactory(context)))
-    }
+/** The app's preference stores; one factory per app, as a preference store file may be open only once in a process. */
+internal fun preferencesDataStoreFactory(context: Context): DefaultPreferencesDataStoreFactory = synchronized(dataStoreFactories) {
+    dataStoreFactories.getOrPut(context.applicationContext) { DefaultPreferencesDataStoreFactory(context) }
 }
 
-private val pushClientSecrets = WeakHashMap<Context, DefaultPushClientSecret>()
+private val dataStoreFactories = WeakHashMap<Context, DefaultPreferencesDataStoreFactory>()
+
+/** The app's push client secrets. */
+internal fun pushClientSecret(context: Context) =
+    DefaultPushClientSecret(DataStorePushClientSecretStore(preferencesDataStoreFactory(context)))
 
 /** Robolectric keeps WorkManager's instance from test to test; dropped, as a new process would have none. */
 internal fun dropWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
