@@ -2,6 +2,7 @@ package io.element.android.features.share.impl
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import dev.zacsweers.metro.Provider
 import io.element.android.features.share.api.ShareIntentData
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
@@ -29,6 +30,40 @@ class SharePresenter(
     val mediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider,
     val sendGuard: DefaultTeamChatSessionSendGuard,
 ) : Presenter<ShareState> {
+    fun interface Factory {
+        fun create(shareIntentData: ShareIntentData): SharePresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(shareIntentData: ShareIntentData): SharePresenter = delegateFactory.invoke(shareIntentData)
+        }
+    }
+
+    /**
+     * The graph passes two more providers, sixth and seventh: an R8-merged holder built from the context and the build
+     * meta, and the upload safety check (DefaultTeamChatUploadSafety); neither class is in this build, so both are kept
+     * unread (the shared files are checked with TeamChatFileSafety).
+     */
+    class MetroFactory(
+        private val sessionCoroutineScope: Provider<out CoroutineScope>,
+        private val matrixClient: Provider<out RustMatrixClient>,
+        private val mediaSenderRoomFactory: Provider<out DefaultMediaSenderRoomFactory>,
+        private val activeRoomsHolder: Provider<out DefaultActiveRoomsHolder>,
+        private val mediaOptimizationConfigProvider: Provider<out DefaultMediaOptimizationConfigProvider>,
+        @JvmField val contextHolder: Provider<*>,
+        @JvmField val uploadSafety: Provider<*>,
+        private val sendGuard: Provider<out DefaultTeamChatSessionSendGuard>,
+    ) {
+        fun invoke(shareIntentData: ShareIntentData): SharePresenter = SharePresenter(
+            shareIntentData,
+            sessionCoroutineScope.invoke(),
+            matrixClient.invoke(),
+            mediaSenderRoomFactory.invoke(),
+            activeRoomsHolder.invoke(),
+            mediaOptimizationConfigProvider.invoke(),
+            sendGuard.invoke(),
+        )
+    }
+
     val shareActionState = mutableStateOf<AsyncAction<List<RoomId>>>(AsyncAction.Uninitialized)
     val isFileBlockedState = mutableStateOf(false)
 
@@ -41,6 +76,9 @@ class SharePresenter(
             eventSink = ::handleEvent,
         )
     }
+
+    /** The screen's events, also sent by the node when the picker hands over the chosen rooms. */
+    fun onEvent(event: ShareEvent) = handleEvent(event)
 
     private fun handleEvent(event: ShareEvent) {
         when (event) {

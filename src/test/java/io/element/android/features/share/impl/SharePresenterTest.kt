@@ -48,32 +48,10 @@ class SharePresenterTest {
     @After
     fun tearDown() = scope.cancel()
 
-    private fun presenter(client: RustMatrixClient, data: ShareIntentData, store: DatabaseSessionStore): SharePresenter {
-        val dispatchers = CoroutineDispatchers()
-        val configProvider = DefaultMediaOptimizationConfigProvider(
-            DefaultSessionPreferencesStore(context, client.sessionId, scope),
-            DefaultFeatureFlagService(emptySet()),
-            DefaultTeamChatDataSaver(context, dispatchers, scope),
-        )
-        return SharePresenter(
-            shareIntentData = data,
-            sessionCoroutineScope = scope,
-            matrixClient = client,
-            mediaSenderRoomFactory = DefaultMediaSenderRoomFactory(AndroidMediaPreProcessor(context, dispatchers), configProvider),
-            activeRoomsHolder = DefaultActiveRoomsHolder(),
-            mediaOptimizationConfigProvider = configProvider,
-            sendGuard = DefaultTeamChatSessionSendGuard(
-                client,
-                DefaultTeamChatSendGuard(DefaultTeamChatVerifiedOnlyChats(context, store)),
-                DefaultTeamChatVerifiedContacts(context, client, scope),
-            ),
-        )
-    }
-
     @Test
     fun `text shared from another app reaches each chosen room, and a harmful file is refused before anything is sent`() = runBlocking<Unit> {
         val (accounts, alice, bob, roomId) = teamRoom(context)
-        val sharing = presenter(alice, ShareIntentData.PlainText("Look at this"), accounts.store)
+        val sharing = sharePresenter(context, scope, alice, ShareIntentData.PlainText("Look at this"), accounts.store)
         val states = moleculeFlow(RecompositionMode.Immediate) { sharing.present() }.stateIn(scope)
         states.value.eventSink(ShareEvent.ShareToRooms(listOf(roomId)))
         assertEquals(AsyncAction.Success(listOf(roomId)), withTimeout(10_000) { states.first { it.shareAction is AsyncAction.Success || it.shareAction is AsyncAction.Failure }.shareAction })
@@ -83,10 +61,33 @@ class SharePresenterTest {
         assertEquals(listOf("Look at this"), received)
 
         val app = File(context.filesDir, "tool.apk").apply { writeBytes(byteArrayOf(0x50, 0x4b, 3, 4)) }
-        val refusing = presenter(alice, ShareIntentData.Uris(null, listOf(UriToShare(Uri.fromFile(app), "application/vnd.android.package-archive"))), accounts.store)
+        val refusing = sharePresenter(context, scope, alice, ShareIntentData.Uris(null, listOf(UriToShare(Uri.fromFile(app), "application/vnd.android.package-archive"))), accounts.store)
         val refused = moleculeFlow(RecompositionMode.Immediate) { refusing.present() }.stateIn(scope)
         refused.value.eventSink(ShareEvent.ShareToRooms(listOf(roomId)))
         // Refused before the share starts: nothing loads or is sent.
         assertEquals(AsyncAction.Uninitialized, withTimeout(5_000) { refused.first { it.isFileBlocked } }.shareAction)
     }
+}
+
+/** The share presenter of [client] over [data], its pieces built as the session graph builds them. */
+internal fun sharePresenter(context: Context, scope: CoroutineScope, client: RustMatrixClient, data: ShareIntentData, store: DatabaseSessionStore): SharePresenter {
+    val dispatchers = CoroutineDispatchers()
+    val configProvider = DefaultMediaOptimizationConfigProvider(
+        DefaultSessionPreferencesStore(context, client.sessionId, scope),
+        DefaultFeatureFlagService(emptySet()),
+        DefaultTeamChatDataSaver(context, dispatchers, scope),
+    )
+    return SharePresenter(
+        shareIntentData = data,
+        sessionCoroutineScope = scope,
+        matrixClient = client,
+        mediaSenderRoomFactory = DefaultMediaSenderRoomFactory(AndroidMediaPreProcessor(context, dispatchers), configProvider),
+        activeRoomsHolder = DefaultActiveRoomsHolder(),
+        mediaOptimizationConfigProvider = configProvider,
+        sendGuard = DefaultTeamChatSessionSendGuard(
+            client,
+            DefaultTeamChatSendGuard(DefaultTeamChatVerifiedOnlyChats(context, store)),
+            DefaultTeamChatVerifiedContacts(context, client, scope),
+        ),
+    )
 }

@@ -26,8 +26,8 @@ class RustEncryptionService(
     private val client: RustMatrixClient,
 ) {
     private val server get() = client.innerClient.homeserver
-    private val userId get() = client.sessionId.value
-    private val deviceId get() = client.deviceId.value
+    internal val userId get() = client.sessionId.value
+    internal val deviceId get() = client.deviceId.value
 
     private val mutableRecoveryState = MutableStateFlow(RecoveryState.UNKNOWN)
     val recoveryStateStateFlow: StateFlow<RecoveryState> = mutableRecoveryState

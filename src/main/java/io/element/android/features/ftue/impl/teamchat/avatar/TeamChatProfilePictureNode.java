@@ -11,6 +11,8 @@ import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
 
+import dev.zacsweers.metro.Provider;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -28,6 +30,19 @@ public final class TeamChatProfilePictureNode extends Node {
 
     public final Callback callback;
     public final TeamChatProfilePicturePresenter presenter;
+
+    /** Metro's factory of the node: the graph passes the presenter's provider. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public TeamChatProfilePictureNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatProfilePictureNode(buildContext, plugins, (TeamChatProfilePicturePresenter) presenter.invoke());
+        }
+    }
 
     public TeamChatProfilePictureNode(BuildContext buildContext, List list, TeamChatProfilePicturePresenter presenter) {
         super(buildContext, EmptyNodeView.INSTANCE, list);

@@ -1,0 +1,115 @@
+package io.element.android.features.ftue.impl.sessionverification
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
+import dev.zacsweers.metro.Provider
+import io.element.android.features.ftue.impl.sessionverification.choosemode.ChooseSelfVerificationModeNode
+import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.verification.VerificationRequest
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.parcelize.Parcelize
+
+/**
+ * The first run's verification of this new device: the choice of how ([ChooseSelfVerificationModeNode]), then the
+ * verification from another device or the recovery key's entry. Once the account's identity signed this device,
+ * [Callback.onDone]; a device verified with the recovery key first asks the account's phones to approve it.
+ */
+class FtueSessionVerificationFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
+    private val secureBackupEntryPoint: DefaultSecureBackupEntryPoint,
+    private val client: RustMatrixClient,
+    private val newPhoneApproval: DefaultTeamChatNewPhoneApproval,
+) : BaseFlowNode<FtueSessionVerificationFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.Root, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    interface Callback : Plugin {
+        fun onDone()
+    }
+
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object Root : NavTarget
+
+        @Parcelize
+        data object UseAnotherDevice : NavTarget
+
+        @Parcelize
+        data object EnterRecoveryKey : NavTarget
+    }
+
+    private fun onDone() = plugins.filterIsInstance<Callback>().forEach { it.onDone() }
+
+    override fun onBuilt() {
+        super.onBuilt()
+        lifecycleScope.launch {
+            client.encryptionService.deviceVerifiedFlow.first { it }
+            if (backstack.elements.value.lastOrNull()?.key?.navTarget == NavTarget.EnterRecoveryKey) {
+                newPhoneApproval.onVerifiedWithRecoveryKey(client)
+            }
+            onDone()
+        }
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Root -> createNode<ChooseSelfVerificationModeNode>(
+            buildContext,
+            listOf(object : ChooseSelfVerificationModeNode.Callback {
+                override fun onUseAnotherDevice() = backstack.push(NavTarget.UseAnotherDevice)
+                override fun onUseRecoveryKey() = backstack.push(NavTarget.EnterRecoveryKey)
+            }),
+        )
+        NavTarget.UseAnotherDevice -> outgoingVerificationEntryPoint.createNode(
+            this,
+            buildContext,
+            VerificationRequest.Outgoing.CurrentSession,
+            showDeviceVerifiedScreen = true,
+            callback = object : OutgoingVerificationNode.Callback {
+                override fun onDone() = this@FtueSessionVerificationFlowNode.onDone()
+                override fun onBack() = backstack.pop()
+            },
+        )
+        NavTarget.EnterRecoveryKey -> secureBackupEntryPoint.createNode(this, buildContext, DefaultSecureBackupEntryPoint.InitialTarget.EnterRecoveryKey)
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier)
+    }
+
+    /** Metro's factory of the node: the graph passes the two entry points, the session's client and the new-phone approval. */
+    class MetroFactory(
+        @JvmField val outgoingVerificationEntryPoint: Provider<*>,
+        @JvmField val secureBackupEntryPoint: Provider<*>,
+        @JvmField val client: Provider<*>,
+        @JvmField val newPhoneApproval: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): FtueSessionVerificationFlowNode = FtueSessionVerificationFlowNode(
+            buildContext,
+            plugins,
+            outgoingVerificationEntryPoint.invoke() as DefaultOutgoingVerificationEntryPoint,
+            secureBackupEntryPoint.invoke() as DefaultSecureBackupEntryPoint,
+            client.invoke() as RustMatrixClient,
+            newPhoneApproval.invoke() as DefaultTeamChatNewPhoneApproval,
+        )
+    }
+}
