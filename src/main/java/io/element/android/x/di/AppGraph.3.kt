@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatRemoteWipe
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.libraries.cryptography.impl.AESEncryptionDecryptionService
 import io.element.android.features.lockscreen.impl.FaceDownSensorProvider
 import io.element.android.features.lockscreen.impl.ScreenOffObserver
@@ -1978,7 +1980,7 @@ interface AppGraph : NodeFactoriesBindings {
               defaultTeamChatDeviceSecurityStoreProvider,
               rustTeamChatToDeviceMessengerProvider,
               defaultTeamChatNewPhoneApprovalProvider,
-              DefaultMigrationStore.MetroFactory(defaultPanicWiperProvider, 12),
+              TeamChatRemoteWipe.MetroFactory(defaultPanicWiperProvider),
               teamChatDeviceAlertNotifierProvider,
               providesAppForegroundStateServiceProvider,
           ),
@@ -2463,11 +2465,10 @@ interface AppGraph : NodeFactoriesBindings {
             providesAppCoroutineScopeProvider,
             InstanceFactory(contextInstanceProvider),
         )
-        val rageshakeFactory = CommandParser.MetroFactory(
+        val rageshakeFactory = RageshakeDetectionPresenter.MetroFactory(
             defaultScreenshotHolderProvider,
             defaultRageShakeProvider,
             defaultRageshakePreferencesPresenterProvider,
-            11,
         )
         // Takes the two factories built just above. They must exist before this line, so the
         // order of these declarations matters.

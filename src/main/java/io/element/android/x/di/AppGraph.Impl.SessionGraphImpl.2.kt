@@ -1,5 +1,8 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter
+import io.element.android.features.lockscreen.impl.TeamChatLockProtection
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguisePresenter
 import io.element.android.libraries.push.impl.store.DefaultPushDataStore
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
@@ -562,7 +565,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
         providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(matrixClientInstance))
         preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
-        securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
+        securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, TeamChatLockProtection.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
@@ -998,11 +1001,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.providesAppCoroutineScopeProvider,
                                     InstanceFactory(appGraphImpl.contextInstance),
                                 ),
-                                CommandParser.MetroFactory(
+                                RageshakeDetectionPresenter.MetroFactory(
                                     appGraphImpl.defaultScreenshotHolderProvider,
                                     appGraphImpl.defaultRageShakeProvider,
                                     defaultRageshakePreferencesPresenterProvider,
-                                    11,
                                 ),
                                 appGraphImpl.defaultAppErrorStateServiceProvider,
                                 appGraphImpl.noopAnalyticsServiceProvider,
@@ -1178,10 +1180,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         29,
                         TeamChatSecurityLevelNode.MetroFactory(
-                            DefaultLogoutUseCase.MetroFactory(
+                            TeamChatSecurityLevelPresenter.MetroFactory(
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
                                 appGraphImpl.defaultTeamChatWatermarkProvider,
-                                27,
                             ),
                             LoginModePresenter.MetroFactory(
                                 appGraphImpl.defaultTeamChatScreenGuardsProvider,

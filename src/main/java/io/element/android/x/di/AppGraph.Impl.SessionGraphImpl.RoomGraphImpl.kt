@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
@@ -762,7 +763,7 @@ internal class RoomGraphImpl(
 
     // The security checkup reads the lock screen store assigned on the line above, plus many
     // app-level providers.
-    securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
+    securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, TeamChatLockProtection.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
 
     providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 24)
 
@@ -848,7 +849,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       providesEncryptionServiceProvider,
       sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
-      ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 3),
+      DefaultMarkAsFullyRead.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider),
       defaultMarkAsFullyReadProvider,
       sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider,
       providesSessionCoroutineScopeProvider2,

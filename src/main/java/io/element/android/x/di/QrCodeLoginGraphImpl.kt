@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
@@ -317,11 +318,10 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesAppCoroutineScopeProvider,
             updaterContextFactory,
         )
-        val rageshakeDependencyFactory = CommandParser.MetroFactory(
+        val rageshakeDependencyFactory = RageshakeDetectionPresenter.MetroFactory(
             appGraphImpl.defaultScreenshotHolderProvider,
             appGraphImpl.defaultRageShakeProvider,
             defaultRageshakePreferencesPresenterProvider,
-            11,
         )
         // The root presenter combines the updater with the rageshake wiring. That wiring reads
         // defaultRageshakePreferencesPresenterProvider from init.

@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
@@ -482,7 +483,7 @@ internal class SpaceFlowGraphImpl(
         // at line 204.
         val lockScreenStoreProvider = this.preferencesLockScreenStoreProvider
         val teamChatSecurityLevelProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
-        val commandParserFactory = CommandParser.MetroFactory(pinCodeManagerProvider, lockScreenStoreProvider, teamChatSecurityLevelProvider, 2)
+        val commandParserFactory = TeamChatLockProtection.MetroFactory(pinCodeManagerProvider, lockScreenStoreProvider, teamChatSecurityLevelProvider)
         val teamChatUpdaterProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider
         val teamChatSecurityLevelProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
         val teamChatVerifiedContactsProvider = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
@@ -690,7 +691,7 @@ internal class SpaceFlowGraphImpl(
         val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val matrixClientFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val imageCompressorFactory3 = ImageCompressor.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10, 3)
+        val imageCompressorFactory3 = DefaultMarkAsFullyRead.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
         // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
         // read without `this`, but it is the same field, assigned at line 297.
