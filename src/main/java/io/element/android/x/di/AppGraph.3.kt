@@ -1485,7 +1485,7 @@ interface AppGraph : NodeFactoriesBindings {
               databaseSessionStoreProvider,
           ),
       )
-      notificationClickHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.`INSTANCE$1`)
+      notificationClickHandlerProvider = provider(NotificationClickHandler.MetroFactory.INSTANCE)
       providesPushDatabaseProvider = provider(PushDatabaseImpl.MetroFactory(InstanceFactory<Context>(contextInstance)))
       // Uncached. Each get() wraps the shared push database, so the history data itself is not
       // duplicated.

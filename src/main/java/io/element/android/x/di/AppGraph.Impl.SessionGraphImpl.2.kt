@@ -1008,7 +1008,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 ),
                                 appGraphImpl.defaultAppErrorStateServiceProvider,
                                 appGraphImpl.noopAnalyticsServiceProvider,
-                                RustSdkMetadata.MetroFactory,
+                                RustSdkMetadata.MetroFactory.INSTANCE,
                             ),
                             `IntentResolver$MetroFactory`(
                                 DefaultTestPush.MetroFactory(
@@ -1720,7 +1720,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.defaultTeamChatDisguiseProvider,
                                 appGraphImpl.defaultTeamChatProtectionOptionsProvider,
                             ),
-                            DefaultEmojiPickerRenderer.MetroFactory,
+                            DefaultEmojiPickerRenderer.MetroFactory.INSTANCE,
                             defaultDirectLogoutViewProvider,
                             providesSessionIdProvider,
                             appGraphImpl.defaultTeamChatInvitesApiProvider,
@@ -2470,7 +2470,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             appGraphImpl.noopAnalyticsServiceProvider,
                             defaultCreateRoomEntryPointProvider,
                             defaultActiveLiveLocationShareManagerProvider,
-                            DefaultCustomMapTilerConfigProvider.MetroFactory,
+                            DefaultCustomMapTilerConfigProvider.MetroFactory.INSTANCE,
                             defaultTeamChatVerifiedContactsProvider,
                             defaultTeamChatNicknamesProvider,
                             appGraphImpl.defaultTeamChatMyPhonesNavigationProvider,

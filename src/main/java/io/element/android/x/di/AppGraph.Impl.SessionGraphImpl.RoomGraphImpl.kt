@@ -470,7 +470,7 @@ internal class RoomGraphImpl(
 
   internal val spaceSelectionStateHolderProvider: Provider<SpaceSelectionStateHolder> = provider(SpaceSelectionStateHolderMetroFactory.INSTANCE)
 
-  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory
+  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory.INSTANCE
 
   /**
    * Live media for the gallery is read from the joined room, while the data source below reads the
@@ -1343,7 +1343,7 @@ internal class RoomGraphImpl(
       // `DefaultMediaViewerEntryPoint.MetroFactory`, but from different singletons: `INSTANCE`
       // for the viewer and `INSTANCE$1` for the gallery.
       defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
-      defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory.INSTANCE
+      defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory
       val mediaContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
       // Local media actions depend on the security level and security prompt providers, as well
       // as on the session store, alongside the context and dispatchers.

@@ -448,7 +448,7 @@ internal class QrCodeLoginGraphImpl(
             fileViewerCallsDependencyFactory,
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependencyFactory))
-        val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory.INSTANCE)
+        val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
         put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory)).invoke())
 
         val loginFlowNodeFactory = LoginFlowNode.MetroFactory(

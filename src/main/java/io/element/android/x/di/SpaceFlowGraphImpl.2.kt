@@ -739,7 +739,7 @@ internal class SpaceFlowGraphImpl(
         // `defaultDateFormatterProvider` (line 398). Both must be assigned above.
         val selectSearchDataSourceFactory = DefaultActionListPresenter.MetroFactory(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
         factoryProvider5 = InstanceFactory(DefaultActionListPresenter.Factory.Impl(selectSearchDataSourceFactory))
-        defaultLocationServiceProvider = DefaultLocationService.MetroFactory
+        defaultLocationServiceProvider = DefaultLocationService.MetroFactory.INSTANCE
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val androidStringProvider3 = this.androidStringProvider
@@ -989,7 +989,7 @@ internal class SpaceFlowGraphImpl(
         val defaultNotificationChannelsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationChannelsProvider
         val providesBuildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val intentProviderFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance))
-        val systemClockFactory = DefaultSystemClock.MetroFactory
+        val systemClockFactory = DefaultSystemClock.MetroFactory.INSTANCE
         // Five DefaultAcceptInvite factories are built, and each gets its own trailing number and
         // argument order. Their values differ only by these, so they cannot be merged into one.
         val defaultAcceptInvite14 = PendingIntentFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider)
@@ -1238,7 +1238,7 @@ internal class SpaceFlowGraphImpl(
       // Uses the INSTANCE$1 singleton rather than INSTANCE. This gallery binding is a separate
       // object from defaultMediaViewerEntryPointProvider even though the factory class is the same.
       this.defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
-      this.defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory.INSTANCE
+      this.defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory
     }
 
     /**
