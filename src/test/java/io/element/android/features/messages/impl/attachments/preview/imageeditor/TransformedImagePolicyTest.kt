@@ -1,0 +1,42 @@
+package io.element.android.features.messages.impl.attachments.preview.imageeditor
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.Layout
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.round
+import io.element.android.libraries.designsystem.showContent
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import kotlin.math.roundToInt
+
+@RunWith(RobolectricTestRunner::class)
+class TransformedImagePolicyTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun `a quarter turn lays the image out with its sides swapped, centred on the box`() {
+        // The image editor's TransformedImage measures its image with the first commit's policy.
+        val activity = showContent {
+            Layout(
+                content = { Box(Modifier.testTag("image")) },
+                modifier = Modifier.size(200.dp, 150.dp),
+                measurePolicy = `TeamChatImageEditorCanvasKt$TransformedImage$1$1`(1),
+            )
+        }
+        val px = { dp: Int -> (dp * activity.resources.displayMetrics.density).roundToInt() }
+        val image = rule.onNodeWithTag("image").fetchSemanticsNode()
+        assertEquals(IntSize(px(150), px(200)), image.size)
+        assertEquals(IntOffset((px(200) - px(150)) / 2, (px(150) - px(200)) / 2), image.positionInRoot.round())
+    }
+}
