@@ -40,6 +40,6 @@ class DefaultPickerProvider(private val context: Context) {
     }
 
     class MetroFactory(private val context: Provider<out Context>) : Factory<DefaultPickerProvider> {
-        override fun invoke(): DefaultPickerProvider = DefaultPickerProvider(context.invoke())
+        override fun invoke() = DefaultPickerProvider(context())
     }
 }
