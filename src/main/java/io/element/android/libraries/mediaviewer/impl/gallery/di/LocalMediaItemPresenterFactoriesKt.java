@@ -2,7 +2,7 @@ package io.element.android.libraries.mediaviewer.impl.gallery.di;
 
 import androidx.compose.runtime.StaticProvidableCompositionLocal;
 
-import io.element.android.libraries.qrcode.QRCodeAnalyzer$$ExternalSyntheticLambda0;
+import java.util.Collections;
 
 /**
  * Static composition local. Changing its provided value recomposes the whole subtree instead of
@@ -12,6 +12,6 @@ public abstract class LocalMediaItemPresenterFactoriesKt {
     public static final StaticProvidableCompositionLocal LocalMediaItemPresenterFactories;
 
     static {
-        LocalMediaItemPresenterFactories = new StaticProvidableCompositionLocal(0, new QRCodeAnalyzer$$ExternalSyntheticLambda0(4));
+        LocalMediaItemPresenterFactories = new StaticProvidableCompositionLocal(() -> new MediaItemPresenterFactories(Collections.emptyMap()));
     }
 }
