@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.annotations.ContributesNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.di.SessionScope
@@ -36,5 +37,12 @@ class ReportRoomNode(
             ::navigateUp,
             modifier
         )
+    }
+
+    /** Metro's factory of this node, as the session graph creates it. */
+    class MetroFactory(
+        private val presenterFactory: Provider<out ReportRoomPresenter.Factory>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>) = ReportRoomNode(buildContext, plugins, presenterFactory.invoke())
     }
 }

@@ -11,6 +11,7 @@ import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.matrix.api.core.RoomId
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.launch
 
@@ -25,10 +26,16 @@ class ReportRoomPresenter(
     fun interface Factory {
         fun create(roomId: String): ReportRoomPresenter
 
-        class Impl(private val client: RustMatrixClient) : Factory {
-            override fun create(roomId: String): ReportRoomPresenter = ReportRoomPresenter(roomId, client)
+        /** The graph's form, over the client its [delegateFactory] gives. */
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            constructor(client: RustMatrixClient) : this(MetroFactory { client })
+
+            override fun create(roomId: String): ReportRoomPresenter = ReportRoomPresenter(roomId, delegateFactory.client.invoke())
         }
     }
+
+    /** Metro's factory of this assisted binding: the client comes from the graph, the room from the node. */
+    class MetroFactory(val client: Provider<RustMatrixClient>)
 
     @Composable
     override fun present(): ReportRoomState {

@@ -69,7 +69,9 @@ class DefaultVoiceMessagePresenterFactory(
                     fetching = true
                     failed = false
                     coroutineScope.launch {
-                        player.prepare()
+                        val prepared = player.prepare()
+                        fetching = false
+                        prepared
                             .onSuccess {
                                 player.play()
                                 playedVoiceMessagesStore.markAsPlayed(player.eventId)
@@ -78,7 +80,6 @@ class DefaultVoiceMessagePresenterFactory(
                                 Timber.w(it, "Could not play the voice message ${player.eventId}")
                                 failed = true
                             }
-                        fetching = false
                     }
                 }
                 is VoiceMessageEvents.Seek -> duration?.let { player.seekTo((event.percentage.coerceIn(0f, 1f) * it).toLong()) }

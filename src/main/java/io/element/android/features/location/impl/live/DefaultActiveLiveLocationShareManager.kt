@@ -1,5 +1,7 @@
 package io.element.android.features.location.impl.live
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.location.impl.live.service.LiveLocationSharingCoordinator
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -93,5 +95,22 @@ class DefaultActiveLiveLocationShareManager(
                 if (shares.value.isEmpty()) sending?.cancel()
             }
         }
+    }
+
+    /** Metro's factory of this binding, in the first commit's five-argument form (TeamChatIntroController's factory). */
+    class MetroFactory(
+        private val client: Provider<RustMatrixClient>,
+        private val coordinator: Provider<LiveLocationSharingCoordinator>,
+        private val store: Provider<LiveLocationStore>,
+        private val systemClock: Provider<out SystemClock>,
+        private val sessionObserver: Provider<DefaultSessionObserver>,
+    ) : Factory<DefaultActiveLiveLocationShareManager> {
+        override fun invoke() = DefaultActiveLiveLocationShareManager(
+            client.invoke(),
+            coordinator.invoke(),
+            store.invoke(),
+            systemClock.invoke(),
+            sessionObserver.invoke(),
+        )
     }
 }

@@ -1,6 +1,8 @@
 package io.element.android.features.location.impl.live
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import kotlinx.serialization.Serializable
@@ -37,5 +39,12 @@ class LiveLocationStore(context: Context) {
 
     private fun write(sessionId: SessionId, shares: Map<RoomId, Long>) {
         preferences.edit().putString(sessionId.value, Json.encodeToString(shares.map { (roomId, end) -> Share(roomId.value, end) })).apply()
+    }
+
+    /** Metro's factory of this binding, as the session graph creates it (with the application's context). */
+    class MetroFactory(
+        private val context: Provider<Context>,
+    ) : Factory<LiveLocationStore> {
+        override fun invoke() = LiveLocationStore(context.invoke())
     }
 }
