@@ -1,5 +1,6 @@
 package io.element.android.features.ftue.impl.sessionverification
 
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
@@ -62,7 +63,7 @@ class FtueSessionVerificationFlowNodeTest {
                 },
                 SecureBackupFlowNode::class to { bc, p -> SecureBackupFlowNode(bc, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(unlockHolder)) },
                 SecureBackupEnterRecoveryKeyNode::class to { bc, p ->
-                    SecureBackupEnterRecoveryKeyNode(bc, p, SecureBackupEnterRecoveryKeyPresenter(newDevice.encryptionService))
+                    SecureBackupEnterRecoveryKeyNode(bc, p, SecureBackupEnterRecoveryKeyPresenter(newDevice.encryptionService, DefaultTeamChatRecoveryKeyStore(context), newDevice.sessionId))
                 },
             ),
         ) { bc ->
