@@ -2188,7 +2188,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         UserProfileFlowNode.MetroFactory(
                             defaultElementCallEntryPointProvider,
                             providesSessionIdProvider,
-                            DefaultMediaViewerEntryPoint.MetroFactory,
+                            DefaultMediaViewerEntryPoint.MetroFactory.INSTANCE,
                             defaultOutgoingVerificationEntryPointProvider,
                             InstanceFactory(matrixClientInstanceProvider),
                         ),
