@@ -66,7 +66,7 @@ class DefaultVoiceMessagePresenterFactoryTest {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (seen.lastOrNull() != state.button) seen += state.button
                 if (seen == listOf(VoiceMessageState.Button.Play)) state.eventSink(VoiceMessageEvents.PlayPause)
-                seen.size > 2 && state.button == VoiceMessageState.Button.Play
+                VoiceMessageState.Button.Pause in seen && state.button == VoiceMessageState.Button.Play
             }
         }
         // Fetched, played, then back to play at the end, telling the message's length.
