@@ -18,6 +18,7 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.singleTop
 
+import dev.zacsweers.metro.Provider
 import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
@@ -279,5 +280,59 @@ class HomeFlowNode(
         ) {
             BackstackView()
         }
+    }
+
+    /**
+     * Metro's factory of the node, its fields in the graph's order. The graph also passes the invite-friends use case
+     * third (deeplink's DefaultInviteFriendsUseCase, not in this build yet): its provider is kept unread.
+     */
+    class MetroFactory(
+        @JvmField val matrixClient: Provider<*>,
+        @JvmField val presenter: Provider<*>,
+        @JvmField val inviteFriendsUseCase: Provider<*>,
+        @JvmField val analyticsService: Provider<*>,
+        @JvmField val acceptDeclineInviteView: Provider<*>,
+        @JvmField val directLogoutView: Provider<*>,
+        @JvmField val reportRoomEntryPoint: Provider<*>,
+        @JvmField val declineInviteAndBlockUserEntryPoint: Provider<*>,
+        @JvmField val changeRoomMemberRolesEntryPoint: Provider<*>,
+        @JvmField val leaveRoomRenderer: Provider<*>,
+        @JvmField val sessionCoroutineScope: Provider<*>,
+        @JvmField val deviceUnlockEntryPoint: Provider<*>,
+        @JvmField val hiddenChats: Provider<*>,
+        @JvmField val secretFolderPresenter: Provider<*>,
+        @JvmField val notesEntryPoint: Provider<*>,
+        @JvmField val appForegroundStateService: Provider<*>,
+        @JvmField val notificationCleaner: Provider<*>,
+        @JvmField val connectionWarningsPresenter: Provider<*>,
+        @JvmField val notesTabGate: Provider<*>,
+        @JvmField val notesTabView: Provider<*>,
+        @JvmField val workApps: Provider<*>,
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): HomeFlowNode = HomeFlowNode(
+            buildContext,
+            plugins,
+            matrixClient.invoke() as RustMatrixClient,
+            presenter.invoke() as HomePresenter,
+            analyticsService.invoke() as AnalyticsService,
+            acceptDeclineInviteView.invoke() as DefaultAcceptDeclineInviteView,
+            directLogoutView.invoke() as DefaultDirectLogoutView,
+            reportRoomEntryPoint.invoke() as DefaultReportRoomEntryPoint,
+            declineInviteAndBlockUserEntryPoint.invoke() as DefaultDeclineAndBlockEntryPoint,
+            changeRoomMemberRolesEntryPoint.invoke() as DefaultChangeRoomMemberRolesEntyPoint,
+            leaveRoomRenderer.invoke() as InternalLeaveRoomRenderer,
+            sessionCoroutineScope.invoke() as CoroutineScope,
+            deviceUnlockEntryPoint.invoke() as DefaultDeviceUnlockEntryPoint,
+            hiddenChats.invoke() as DefaultTeamChatHiddenChats,
+            secretFolderPresenter.invoke() as TeamChatSecretFolderPresenter,
+            notesEntryPoint.invoke() as DefaultTeamChatNotesEntryPoint,
+            appForegroundStateService.invoke() as DefaultAppForegroundStateService,
+            notificationCleaner.invoke() as DefaultNotificationDrawerManager,
+            connectionWarningsPresenter.invoke() as Presenter<TeamChatConnectionWarningsState>,
+            notesTabGate.invoke() as TeamChatNotesTabGate,
+            notesTabView.invoke() as DefaultTeamChatNotesTabView,
+            workApps.invoke() as TeamChatWorkApps,
+        )
     }
 }

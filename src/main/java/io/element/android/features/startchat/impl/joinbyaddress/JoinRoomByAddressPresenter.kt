@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
 import io.element.android.features.startchat.DefaultStartChatNavigator
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomAlias
@@ -26,11 +27,23 @@ class JoinRoomByAddressPresenter(
     fun interface Factory {
         fun create(navigator: DefaultStartChatNavigator): JoinRoomByAddressPresenter
 
-        class Impl(
-            private val client: RustMatrixClient,
-            private val roomAliasHelper: DefaultRoomAliasHelper,
-        ) : Factory {
-            override fun create(navigator: DefaultStartChatNavigator) = JoinRoomByAddressPresenter(navigator, client, roomAliasHelper)
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(navigator: DefaultStartChatNavigator) = delegateFactory.invoke(navigator)
+        }
+    }
+
+    /** Metro's factory of the presenter: the graph passes the session's client and the room alias helper. */
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val roomAliasHelper: Provider<out DefaultRoomAliasHelper>,
+    ) {
+        fun invoke(navigator: DefaultStartChatNavigator): JoinRoomByAddressPresenter = newInstance(navigator, client.invoke(), roomAliasHelper.invoke())
+
+        companion object {
+            fun create(client: Provider<out RustMatrixClient>, roomAliasHelper: Provider<out DefaultRoomAliasHelper>) = MetroFactory(client, roomAliasHelper)
+
+            fun newInstance(navigator: DefaultStartChatNavigator, client: RustMatrixClient, roomAliasHelper: DefaultRoomAliasHelper) =
+                JoinRoomByAddressPresenter(navigator, client, roomAliasHelper)
         }
     }
 

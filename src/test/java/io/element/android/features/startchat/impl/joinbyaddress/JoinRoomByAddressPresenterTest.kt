@@ -28,7 +28,7 @@ class JoinRoomByAddressPresenterTest {
         val roomId = alice.createRoom("Deals", null, false, emptyList()).getOrThrow()
         accounts.server.sendStateEvent(roomId.value, alice.sessionId.value, "m.room.canonical_alias", "", "{\"alias\":\"#deals:chat.test\"}")
         val opened = mutableListOf<RoomId>()
-        val presenter = JoinRoomByAddressPresenter.Factory.Impl(bob, DefaultRoomAliasHelper())
+        val presenter = JoinRoomByAddressPresenter.Factory.Impl(JoinRoomByAddressPresenter.MetroFactory({ bob }, { DefaultRoomAliasHelper() }))
             .create(DefaultStartChatNavigator(openRoom = { opened += it }, dismissJoinRoomByAddress = {}))
         val seen = mutableListOf<RoomAddressState>()
         withTimeout(5_000) {
