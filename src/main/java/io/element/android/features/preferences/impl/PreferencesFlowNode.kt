@@ -17,6 +17,7 @@ import io.element.android.features.licenses.impl.DefaultOpenSourcesLicensesEntry
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
+import io.element.android.features.preferences.impl.location.LocationSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
 import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode
 import io.element.android.features.preferences.impl.notifications.NotificationSettingsNode
@@ -155,6 +156,7 @@ class PreferencesFlowNode(
                 listOf(EditDefaultNotificationSettingNode.Inputs(navTarget.isOneToOne)),
             )
             TroubleshootNotifications -> createNode<TroubleshootNotificationsNode>(buildContext)
+            LocationSettings -> createNode<LocationSettingsNode>(buildContext)
             // A push's event is the room flow's to open, which this flow does not reach.
             PushHistory -> createNode<PushHistoryNode>(buildContext)
             // The admin account's row opens the admin area on its hub.

@@ -13,4 +13,8 @@ class DefaultFeatureFlagService(
         providers.firstOrNull()?.isFeatureEnabledFlow(feature) ?: flowOf(feature.defaultValue)
 
     suspend fun isFeatureEnabled(feature: FeatureFlags): Boolean = isFeatureEnabledFlow(feature).first()
+
+    /** Turns [feature] on or off in the first provider; false when there is none to keep it. */
+    suspend fun setFeatureEnabled(feature: FeatureFlags, enabled: Boolean): Boolean =
+        providers.firstOrNull()?.setFeatureEnabled(feature, enabled) != null
 }

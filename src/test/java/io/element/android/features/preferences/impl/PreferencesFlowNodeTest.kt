@@ -62,6 +62,7 @@ import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsP
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
@@ -98,6 +99,18 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import io.element.android.features.preferences.impl.location.LocationSettingsPresenter
+import io.element.android.features.preferences.impl.location.LocationSettingsNode
+import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
+import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
+import okhttp3.OkHttpClient
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
+import io.element.android.libraries.push.impl.DefaultPushService
+import io.element.android.features.preferences.impl.tasks.DefaultClearCacheUseCase
 import androidx.compose.ui.test.onAllNodesWithText
 import org.junit.Assert.assertNotNull
 import kotlinx.coroutines.runBlocking
@@ -130,6 +143,9 @@ class PreferencesFlowNodeTest {
     private val pinCodeManager = DefaultPinCodeManager(lockStore, lazy { error("no sign-out in this test") })
     private val lockConfig = LockScreenConfigBindingContainer.providesLockScreenConfig()
 
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val pushService = DefaultPushService(TeamChatPushStore(context), DefaultPushClientSecret(context), PushDatabaseImpl(context))
+
     private val buildMeta = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)
 
     private val graph = object : NodeFactoriesBindings {
@@ -151,7 +167,12 @@ class PreferencesFlowNodeTest {
                 TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)))
             },
             DeveloperSettingsNode::class to factory { buildContext, plugins ->
-                DeveloperSettingsNode(buildContext, plugins, DeveloperSettingsPresenter(featureFlags), NoopExtraDeveloperOptionsRenderer())
+                DeveloperSettingsNode(buildContext, plugins, {
+                    DeveloperSettingsPresenter(
+                        AppDeveloperSettingsPresenter(DefaultFeatureFlagService(setOf(featureFlags))),
+                        DefaultClearCacheUseCase(context, client, CoroutineDispatchers(), OkHttpClient(), pushService),
+                    )
+                }, NoopExtraDeveloperOptionsRenderer())
             },
             AnalyticsSettingsNode::class to factory { buildContext, plugins ->
                 AnalyticsSettingsNode(buildContext, plugins, AnalyticsSettingsPresenter(appPreferences, buildMeta))
@@ -174,6 +195,7 @@ class PreferencesFlowNodeTest {
                 val systemNotifications = DefaultSystemNotificationsEnabledProvider(NotificationManagerCompat.from(context))
                 NotificationSettingsNode(bc, p, NotificationSettingsPresenter(client.notificationSettingsService, systemNotifications))
             },
+            LocationSettingsNode::class to factory { bc, p -> LocationSettingsNode(bc, p, LocationSettingsPresenter(appPreferences, scope)) },
             EditDefaultNotificationSettingNode::class to factory { bc, p ->
                 EditDefaultNotificationSettingNode(bc, p) { EditDefaultNotificationSettingPresenter(it, client.notificationSettingsService, client.roomListService) }
             },
@@ -245,7 +267,7 @@ class PreferencesFlowNodeTest {
     }
 
     @Test
-    fun `in developer mode the developer row opens its screen, where a feature is turned on, and the analytics target opens its screen`() {
+    fun `in developer mode the developer row opens its screen, where a feature is turned on and the cache cleared, and the analytics target opens its screen`() {
         runBlocking { appPreferences.store.edit { it[developerModeKey] = true } }
         val host = Host(BuildContext.root(null)).build()
         showContent { ElementTheme { host.View(Modifier) } }
@@ -256,6 +278,9 @@ class PreferencesFlowNodeTest {
         assertEquals("DeveloperSettingsNode", flow.shown()!!.javaClass.simpleName)
         rule.onNodeWithText(FeatureFlags.Knock.key).performClick()
         rule.waitUntil(5_000) { runBlocking { DefaultFeatureFlagService(setOf(featureFlags)).isFeatureEnabled(FeatureFlags.Knock) } }
+        val cached = java.io.File(client.sessionPaths.cacheDirectory.apply { mkdirs() }, "thumbnail").apply { writeText("x") }
+        rule.onNodeWithText("Clear cache").performScrollTo().performClick()
+        rule.waitUntil(5_000) { !cached.exists() }
 
         flow.backstack.push(AnalyticsSettings)
         rule.waitForIdle()
@@ -332,5 +357,18 @@ class PreferencesFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Mentions only").fetchSemanticsNodes().size == 1 }
         rule.onNodeWithText("All messages").assertExists()
         assertEquals(RoomNotificationMode.ALL_MESSAGES, runBlocking { client.notificationSettingsService.getDefaultRoomNotificationMode(isOneToOne = true).getOrThrow() })
+    }
+
+    @Test
+    fun `the location settings keep the live location's minimum distance chosen`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        host.settings.backstack.push(LocationSettings)
+        rule.waitForIdle()
+        rule.onNodeWithText("50 metres").performClick()
+        rule.waitUntil(5_000) {
+            runBlocking { appPreferences.store.data.first()[LocationSettingsPresenter.liveLocationMinimumDistanceKey] } == 50
+        }
     }
 }

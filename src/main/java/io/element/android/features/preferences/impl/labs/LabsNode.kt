@@ -6,11 +6,11 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.plugin.plugins
-import io.element.android.appnav.root.RootPresenter
+import dev.zacsweers.metro.Provider
 
 class LabsNode(
     buildContext: BuildContext, plugins: List<Plugin>,
-    private val presenter: RootPresenter
+    private val presenter: LabsPresenter
 ) : Node(buildContext, plugins = plugins) {
     interface Callback : Plugin {
         fun onDone()
@@ -31,5 +31,10 @@ class LabsNode(
             state = state,
             onDone = { callback.onDone() }
         )
+    }
+
+    /** Metro's factory in the form the graph calls: the presenter. */
+    class MetroFactory(@JvmField val presenter: Provider<*>) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): LabsNode = LabsNode(buildContext, plugins, presenter() as LabsPresenter)
     }
 }

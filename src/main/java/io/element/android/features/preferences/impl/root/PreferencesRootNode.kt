@@ -11,6 +11,7 @@ import io.element.android.appconfig.TeamChatConfig
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
+import dev.zacsweers.metro.Provider
 
 /**
  * The settings list: shows [PreferencesRootView] with the presenter's state and hands each row's
@@ -93,6 +94,30 @@ class PreferencesRootNode(
                 workApps.markSeen()
                 callback.navigateToInstallApps()
             },
+        )
+    }
+
+    /**
+     * Metro's factory in the form the graph calls: the presenter, the emoji picker's renderer, the direct logout
+     * view, the session id, the invites' API, the work apps and the intro. The list's rows open their screens
+     * through the flow's callback, so the logout view, the session id, the invites' API and the intro are not
+     * handed on.
+     */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+        @JvmField val emojiPickerRenderer: Provider<*>,
+        @JvmField val directLogoutView: Provider<*>,
+        @JvmField val sessionId: Provider<*>,
+        @JvmField val invitesApi: Provider<*>,
+        @JvmField val workApps: Provider<*>,
+        @JvmField val intro: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): PreferencesRootNode = PreferencesRootNode(
+            buildContext,
+            plugins,
+            presenter() as PreferencesRootPresenter,
+            emojiPickerRenderer() as DefaultEmojiPickerRenderer,
+            workApps() as TeamChatWorkApps,
         )
     }
 }

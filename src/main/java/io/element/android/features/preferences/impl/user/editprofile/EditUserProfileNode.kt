@@ -11,6 +11,7 @@ import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import dev.zacsweers.metro.Provider
 
 /** The settings' edit profile screen for the user it is handed; it leaves once the profile is saved. */
 class EditUserProfileNode(
@@ -29,5 +30,11 @@ class EditUserProfileNode(
             if (state.saveAction is AsyncAction.Success) navigateUp()
         }
         EditUserProfileView(state = state, onBackClick = ::navigateUp, modifier = modifier)
+    }
+
+    /** Metro's factory in the form the graph calls: the presenter's factory. */
+    class MetroFactory(@JvmField val presenterFactory: Provider<*>) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): EditUserProfileNode =
+            EditUserProfileNode(buildContext, plugins, presenterFactory() as EditUserProfilePresenter.Factory)
     }
 }

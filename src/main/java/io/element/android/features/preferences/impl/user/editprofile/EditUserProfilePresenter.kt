@@ -11,6 +11,7 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
 
 /** Edits the signed-in user's display name and saves it to the account's profile. */
 class EditUserProfilePresenter(
@@ -19,6 +20,10 @@ class EditUserProfilePresenter(
 ) : Presenter<EditUserProfileState> {
     fun interface Factory {
         fun create(matrixUser: MatrixUser): EditUserProfilePresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(matrixUser: MatrixUser): EditUserProfilePresenter = delegateFactory.invoke(matrixUser)
+        }
     }
 
     @Composable
@@ -47,5 +52,22 @@ class EditUserProfilePresenter(
             saveAction = saveAction,
             eventSink = ::handleEvent,
         )
+    }
+
+    /**
+     * Metro's factory in the form the graph calls: the client, the media picker, the media pre-processor, the
+     * temporary file deleter, the media optimisation config, a factory and the context. The editor changes the
+     * display name only, so the client is the one handed on; the user comes at creation.
+     */
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        @Suppress("unused") private val pickerProvider: Provider<*>,
+        @Suppress("unused") private val mediaPreProcessor: Provider<*>,
+        @Suppress("unused") private val temporaryUriDeleter: Provider<*>,
+        @Suppress("unused") private val mediaOptimizationConfigProvider: Provider<*>,
+        @Suppress("unused") private val factory: Provider<*>,
+        @Suppress("unused") private val context: Provider<*>,
+    ) {
+        fun invoke(matrixUser: MatrixUser): EditUserProfilePresenter = EditUserProfilePresenter(matrixUser, client())
     }
 }

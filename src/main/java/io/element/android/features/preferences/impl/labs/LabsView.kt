@@ -1,0 +1,25 @@
+package io.element.android.features.preferences.impl.labs
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import app.teamchat.android.R
+import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
+import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
+import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
+import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
+
+/** Labs: a switch for each feature to try; back is done. */
+@Composable
+fun LabsView(state: LabsState, onDone: () -> Unit, modifier: Modifier = Modifier) {
+    TeamChatListPage(title = stringResource(R.string.screen_labs_title), modifier = modifier, onBackClick = onDone, scrollable = true) {
+        TeamChatGroupedSection {
+            state.features.forEach { (feature, enabled) ->
+                TeamChatGroupedRow(
+                    title = feature.key,
+                    trailing = TeamChatRowTrailing.Switch(enabled) { state.eventSink(LabsEvent.ToggleFeature(feature, it)) },
+                )
+            }
+        }
+    }
+}
