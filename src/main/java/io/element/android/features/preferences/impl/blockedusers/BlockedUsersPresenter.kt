@@ -54,7 +54,7 @@ class BlockedUsersPresenter(
 
     private suspend fun ignoredUserIds(): List<String> = client.ignoredUsers().getOrNull().orEmpty().toList()
 
-    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    /** Metro's factory in the form the graph calls; the providers this class does not take stay unused. */
     class MetroFactory(
         private val client: Provider<out RustMatrixClient>,
         private val featureFlagService: Provider<out Any>,

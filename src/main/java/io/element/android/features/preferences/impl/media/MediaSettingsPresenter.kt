@@ -21,6 +21,8 @@ import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import kotlinx.coroutines.launch
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * Each event maps to one setter of the session's settings store, and this suspends until it returns.
@@ -97,5 +99,19 @@ class MediaSettingsPresenter(
             saveMobileData = saveMobileData,
             isSystemDataSaverOn = isSystemDataSaverOn,
         )
+    }
+
+    /** Metro's factory in the form the graph calls; the providers this class does not take stay unused. */
+    class MetroFactory(
+        private val sessionPreferencesStore: Provider<out DefaultSessionPreferencesStore>,
+        private val sessionCoroutineScope: Provider<out Any>,
+        private val featureFlagService: Provider<out Any>,
+        private val mediaDownloads: Provider<out DefaultTeamChatMediaDownloads>,
+        private val mediaCache: Provider<out DefaultTeamChatMediaCache>,
+        private val fileSizeFormatter: Provider<out Any>,
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+        private val dataSaver: Provider<out DefaultTeamChatDataSaver>,
+    ) : Factory<MediaSettingsPresenter> {
+        override fun invoke(): MediaSettingsPresenter = MediaSettingsPresenter(sessionPreferencesStore(), mediaDownloads(), dataSaver(), securityLevel(), mediaCache())
     }
 }

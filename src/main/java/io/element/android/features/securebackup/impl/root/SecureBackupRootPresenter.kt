@@ -59,7 +59,7 @@ class SecureBackupRootPresenter(
         )
     }
 
-    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    /** Metro's factory in the form the graph calls; the providers this class does not take stay unused. */
     class MetroFactory(
         private val encryptionService: Provider<out RustEncryptionService>,
         private val buildMeta: Provider<out Any>,

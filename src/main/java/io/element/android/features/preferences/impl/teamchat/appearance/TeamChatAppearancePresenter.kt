@@ -80,7 +80,7 @@ class TeamChatAppearancePresenter(
         )
     }
 
-    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    /** Metro's factory in the form the graph calls; the providers this class does not take stay unused. */
     class MetroFactory(
         private val appPreferencesStore: Provider<out DefaultAppPreferencesStore>,
         private val wallpaperStore: Provider<out DefaultTeamChatWallpaperStore>,

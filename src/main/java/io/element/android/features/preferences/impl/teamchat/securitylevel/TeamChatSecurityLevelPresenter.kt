@@ -16,6 +16,8 @@ import io.element.android.libraries.teamchat.TeamChatTravelState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import timber.log.Timber
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The security level screen: the level in force (kept in the level's preferences), the
@@ -61,6 +63,14 @@ class TeamChatSecurityLevelPresenter(
             securityLevel.preferences.edit().putString("level", level.storageValue).apply()
         }.onFailure { Timber.w(it, "TeamChat: could not save the security level") }
     }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+        private val watermark: Provider<out DefaultTeamChatWatermark>,
+    ) : Factory<TeamChatSecurityLevelPresenter> {
+        override fun invoke(): TeamChatSecurityLevelPresenter = TeamChatSecurityLevelPresenter(securityLevel(), watermark())
+    }
 }
 
 /** The screen guards of the security level screen: face-down lock, privacy blur, and the account's travel mode. */
@@ -97,5 +107,15 @@ class TeamChatScreenGuardsPresenter(
             travelMode = travel,
             eventSink = ::handleEvent,
         )
+    }
+
+    /** Metro's factory in the form the graph calls; the providers this class does not take stay unused. */
+    class MetroFactory(
+        private val screenGuards: Provider<out DefaultTeamChatScreenGuards>,
+        private val securityLevel: Provider<out Any>,
+        private val travelMode: Provider<out DefaultTeamChatTravelMode>,
+        private val userId: Provider<out UserId>,
+    ) : Factory<TeamChatScreenGuardsPresenter> {
+        override fun invoke(): TeamChatScreenGuardsPresenter = TeamChatScreenGuardsPresenter(screenGuards(), travelMode(), userId())
     }
 }

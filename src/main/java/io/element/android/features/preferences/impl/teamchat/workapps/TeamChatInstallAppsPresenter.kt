@@ -10,6 +10,8 @@ import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
 import io.element.android.libraries.teamchat.apps.TeamChatWorkAppAction
 import io.element.android.libraries.teamchat.apps.TeamChatWorkAppInstaller
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 
 /**
  * The organisation's work apps with what each one's button does here: install an app that is not
@@ -47,5 +49,14 @@ class TeamChatInstallAppsPresenter(
             source is TeamChatWorkApp.Source.Server && source.versionCode > installedVersion -> TeamChatWorkAppAction.UPDATE
             else -> TeamChatWorkAppAction.OPEN
         }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    class MetroFactory(
+        private val sessionId: Provider<out SessionId>,
+        private val workApps: Provider<out TeamChatWorkApps>,
+        private val installer: Provider<out TeamChatWorkAppInstaller>,
+    ) : Factory<TeamChatInstallAppsPresenter> {
+        override fun invoke(): TeamChatInstallAppsPresenter = TeamChatInstallAppsPresenter(workApps(), installer(), sessionId())
     }
 }
