@@ -96,7 +96,7 @@ class LockScreenFlowNodeTest {
                 LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
                 LockScreenSetupFlowNode::class to factory { bc, p -> LockScreenSetupFlowNode(bc, p, pinCodeManager, DefaultBiometricAuthenticatorManager(context, store)) },
                 SetupPinNode::class to factory { bc, p -> SetupPinNode(bc, p) { SetupPinPresenter(config, pinCodeManager, it) } },
-                SetupBiometricNode::class to factory { bc, p -> SetupBiometricNode(bc, p, SetupBiometricPresenter(DefaultBiometricAuthenticatorManager(context, store))) },
+                SetupBiometricNode::class to factory { bc, p -> SetupBiometricNode(bc, p, SetupBiometricPresenter(store, DefaultBiometricAuthenticatorManager(context, store))) },
                 LockScreenSettingsFlowNode::class to factory { bc, p -> LockScreenSettingsFlowNode(bc, p, pinCodeManager) },
                 PinUnlockNode::class to factory { bc, p -> PinUnlockNode(bc, p, unlockFactory) },
                 LockScreenSettingsNode::class to factory { bc, p ->

@@ -169,7 +169,7 @@ class PreferencesFlowNodeTest {
                 LockScreenSetupFlowNode(bc, p, pinCodeManager, DefaultBiometricAuthenticatorManager(context, lockStore))
             },
             SetupPinNode::class to factory { bc, p -> SetupPinNode(bc, p) { SetupPinPresenter(lockConfig, pinCodeManager, it) } },
-            SetupBiometricNode::class to factory { bc, p -> SetupBiometricNode(bc, p, SetupBiometricPresenter(DefaultBiometricAuthenticatorManager(context, lockStore))) },
+            SetupBiometricNode::class to factory { bc, p -> SetupBiometricNode(bc, p, SetupBiometricPresenter(lockStore, DefaultBiometricAuthenticatorManager(context, lockStore))) },
             LockScreenSettingsNode::class to factory { bc, p ->
                 val presenter = LockScreenSettingsPresenter(
                     lockConfig, pinCodeManager, lockStore, DefaultBiometricAuthenticatorManager(context, lockStore), DefaultTeamChatAutoWipe(context),

@@ -1,5 +1,6 @@
 package io.element.android.libraries.push.impl.troubleshoot
 
+import dev.zacsweers.metro.internal.Factory
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -11,5 +12,14 @@ class NotificationClickHandler {
 
     fun handleNotificationClick() {
         mutableState.tryEmit(Unit)
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory : Factory<NotificationClickHandler> {
+        override fun invoke(): NotificationClickHandler = NotificationClickHandler()
+
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
+        }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.push.impl.push
 
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import androidx.core.app.NotificationManagerCompat
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
@@ -228,7 +230,13 @@ internal fun defaultPushHandler(
         NoopAnalyticsService(),
         DefaultSystemClock(),
         DefaultWorkManagerScheduler(WorkManager.getInstance(context), DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers()), scope),
-        DefaultSyncPendingNotificationsRequestBuilder.Factory.Impl(DefaultSyncPendingNotificationsRequestBuilder.MetroFactory { networkMonitor }),
+        DefaultSyncPendingNotificationsRequestBuilder.Factory.Impl(
+            DefaultSyncPendingNotificationsRequestBuilder.MetroFactory(
+                DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE,
+                { networkMonitor },
+                { DefaultFeatureFlagService(emptySet()) },
+            ),
+        ),
         processor,
         CoroutineDispatchers(),
     )

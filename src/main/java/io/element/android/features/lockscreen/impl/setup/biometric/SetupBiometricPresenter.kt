@@ -9,11 +9,13 @@ import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.libraries.architecture.Presenter
 import kotlinx.coroutines.launch
 
-/** Asks whether the phone's biometrics may unlock the app besides the PIN, and keeps the answer. */
+/** Asks whether the phone's biometrics may unlock the app besides the PIN, and keeps the answer in [lockScreenStore]. */
 class SetupBiometricPresenter(
+    private val lockScreenStore: PreferencesLockScreenStore,
     private val biometricAuthenticatorManager: DefaultBiometricAuthenticatorManager,
 ) : Presenter<SetupBiometricState> {
     @Composable
@@ -23,7 +25,7 @@ class SetupBiometricPresenter(
 
         fun handleEvent(event: SetupBiometricEvents) {
             coroutineScope.launch {
-                biometricAuthenticatorManager.setBiometricAllowed(event == SetupBiometricEvents.AllowBiometric)
+                lockScreenStore.setIsBiometricUnlockAllowed(event == SetupBiometricEvents.AllowBiometric)
                 isDone = true
             }
         }
@@ -32,14 +34,19 @@ class SetupBiometricPresenter(
     }
 
     class MetroFactory(
-        private val biometricAuthenticatorManager: Provider<DefaultBiometricAuthenticatorManager>,
+        private val lockScreenStore: Provider<out PreferencesLockScreenStore>,
+        private val biometricAuthenticatorManager: Provider<out DefaultBiometricAuthenticatorManager>,
     ) : Factory<SetupBiometricPresenter> {
-        override fun invoke(): SetupBiometricPresenter = newInstance(biometricAuthenticatorManager.invoke())
+        override fun invoke(): SetupBiometricPresenter = newInstance(lockScreenStore.invoke(), biometricAuthenticatorManager.invoke())
 
         companion object {
-            fun create(biometricAuthenticatorManager: Provider<DefaultBiometricAuthenticatorManager>) = MetroFactory(biometricAuthenticatorManager)
+            fun create(
+                lockScreenStore: Provider<out PreferencesLockScreenStore>,
+                biometricAuthenticatorManager: Provider<out DefaultBiometricAuthenticatorManager>,
+            ) = MetroFactory(lockScreenStore, biometricAuthenticatorManager)
 
-            fun newInstance(biometricAuthenticatorManager: DefaultBiometricAuthenticatorManager) = SetupBiometricPresenter(biometricAuthenticatorManager)
+            fun newInstance(lockScreenStore: PreferencesLockScreenStore, biometricAuthenticatorManager: DefaultBiometricAuthenticatorManager) =
+                SetupBiometricPresenter(lockScreenStore, biometricAuthenticatorManager)
         }
     }
 }
