@@ -234,12 +234,12 @@ private fun TeamChatGroupedRowLayout(
                 Text(text = it, style = ElementTheme.typography.fontBodySmRegular, color = ElementTheme.colors.textSecondary)
             }
         }
-        TeamChatRowTrailingContent(trailing)
+        RowTrailing(trailing)
     }
 }
 
 @Composable
-private fun TeamChatRowTrailingContent(trailing: TeamChatRowTrailing?) {
+fun RowTrailing(trailing: TeamChatRowTrailing?, enabled: Boolean = true) {
     val colors = ElementTheme.colors
     when (trailing) {
         null -> Unit
@@ -262,7 +262,7 @@ private fun TeamChatRowTrailingContent(trailing: TeamChatRowTrailing?) {
                 tint = colors.teamChatAccentContent,
             )
         }
-        is TeamChatRowTrailing.Switch -> Switch(checked = trailing.checked, onCheckedChange = trailing.onCheckedChange)
+        is TeamChatRowTrailing.Switch -> Switch(checked = trailing.checked, onCheckedChange = trailing.onCheckedChange, enabled = enabled)
         TeamChatRowTrailing.Progress -> CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
         TeamChatRowTrailing.Badge -> Box(Modifier.size(10.dp).clip(TeamChatShape.pill).background(colors.iconCriticalPrimary))
         is TeamChatRowTrailing.Custom -> trailing.content()

@@ -26,7 +26,7 @@ internal class CallScreenComposableLambda(
             1 -> MuteButton(flag, target as (Boolean) -> Unit)
             // number and flag are passed through unchanged; their meaning belongs to the called
             // composable.
-            2 -> TeamChatNoteEditing.DoneHeader(number, target as () -> Unit, flag)
+            2 -> TeamChatNoteEditing.DoneHeader(number, flag, target as () -> Unit)
             3 -> RowTrailing(target as TeamChatRowTrailing, flag)
             else -> TourProgress(target as PagerState, number, flag)
         }
