@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
@@ -469,7 +470,7 @@ internal class RoomGraphImpl(
 
   internal val spaceSelectionStateHolderProvider: Provider<SpaceSelectionStateHolder> = provider(SpaceSelectionStateHolderMetroFactory.INSTANCE)
 
-  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory
+  private val mediaItemsPostProcessorProvider: MediaItemsPostProcessorMetroFactory = MediaItemsPostProcessorMetroFactory.INSTANCE
 
   /**
    * Live media for the gallery is read from the joined room, while the data source below reads the
@@ -762,7 +763,7 @@ internal class RoomGraphImpl(
 
     // The security checkup reads the lock screen store assigned on the line above, plus many
     // app-level providers.
-    securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, CommandParserMetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, 2), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
+    securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, TeamChatLockProtection.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
 
     providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 24)
 
@@ -848,7 +849,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       providesEncryptionServiceProvider,
       sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
-      ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 3),
+      DefaultMarkAsFullyRead.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider),
       defaultMarkAsFullyReadProvider,
       sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider,
       providesSessionCoroutineScopeProvider2,
@@ -1342,7 +1343,7 @@ internal class RoomGraphImpl(
       // `DefaultMediaViewerEntryPoint.MetroFactory`, but from different singletons: `INSTANCE`
       // for the viewer and `INSTANCE$1` for the gallery.
       defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
-      defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory.INSTANCE
+      defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory
       val mediaContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
       // Local media actions depend on the security level and security prompt providers, as well
       // as on the session store, alongside the context and dispatchers.

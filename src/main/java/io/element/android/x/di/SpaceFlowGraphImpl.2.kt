@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
@@ -482,7 +483,7 @@ internal class SpaceFlowGraphImpl(
         // at line 204.
         val lockScreenStoreProvider = this.preferencesLockScreenStoreProvider
         val teamChatSecurityLevelProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
-        val commandParserFactory = CommandParser.MetroFactory(pinCodeManagerProvider, lockScreenStoreProvider, teamChatSecurityLevelProvider, 2)
+        val commandParserFactory = TeamChatLockProtection.MetroFactory(pinCodeManagerProvider, lockScreenStoreProvider, teamChatSecurityLevelProvider)
         val teamChatUpdaterProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider
         val teamChatSecurityLevelProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
         val teamChatVerifiedContactsProvider = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
@@ -690,7 +691,7 @@ internal class SpaceFlowGraphImpl(
         val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val matrixClientFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val imageCompressorFactory3 = ImageCompressor.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10, 3)
+        val imageCompressorFactory3 = DefaultMarkAsFullyRead.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
         // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
         // read without `this`, but it is the same field, assigned at line 297.
@@ -738,7 +739,7 @@ internal class SpaceFlowGraphImpl(
         // `defaultDateFormatterProvider` (line 398). Both must be assigned above.
         val selectSearchDataSourceFactory = DefaultActionListPresenter.MetroFactory(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
         factoryProvider5 = InstanceFactory(DefaultActionListPresenter.Factory.Impl(selectSearchDataSourceFactory))
-        defaultLocationServiceProvider = DefaultLocationService.MetroFactory
+        defaultLocationServiceProvider = DefaultLocationService.MetroFactory.INSTANCE
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val androidStringProvider3 = this.androidStringProvider
@@ -988,7 +989,7 @@ internal class SpaceFlowGraphImpl(
         val defaultNotificationChannelsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationChannelsProvider
         val providesBuildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val intentProviderFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance))
-        val systemClockFactory = DefaultSystemClock.MetroFactory
+        val systemClockFactory = DefaultSystemClock.MetroFactory.INSTANCE
         // Five DefaultAcceptInvite factories are built, and each gets its own trailing number and
         // argument order. Their values differ only by these, so they cannot be merged into one.
         val defaultAcceptInvite14 = PendingIntentFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider)
@@ -1237,7 +1238,7 @@ internal class SpaceFlowGraphImpl(
       // Uses the INSTANCE$1 singleton rather than INSTANCE. This gallery binding is a separate
       // object from defaultMediaViewerEntryPointProvider even though the factory class is the same.
       this.defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
-      this.defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory.INSTANCE
+      this.defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory
     }
 
     /**
