@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl
 
+import io.element.android.libraries.push.impl.push.pushClientSecret
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.core.app.NotificationManagerCompat
@@ -144,7 +145,7 @@ class PreferencesFlowNodeTest {
     private val lockConfig = LockScreenConfigBindingContainer.providesLockScreenConfig()
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val pushService = DefaultPushService(TeamChatPushStore(context), DefaultPushClientSecret(context), PushDatabaseImpl(context))
+    private val pushService = DefaultPushService(TeamChatPushStore(context), pushClientSecret(context), PushDatabaseImpl(context))
 
     private val buildMeta = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)
 
