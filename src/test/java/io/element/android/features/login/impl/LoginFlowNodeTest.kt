@@ -18,6 +18,8 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
+import io.element.android.features.login.impl.accountprovider.accountProviderHistoryKey
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter
@@ -33,7 +35,10 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -51,6 +56,7 @@ class LoginFlowNodeTest {
     private val accounts = StandInAccounts(context)
 
     private val dataSource = AccountProviderDataSource()
+    private val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))
 
     /** The signed-out screens' node factories, as the app's graph binds them. */
     private val factories = mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
@@ -58,7 +64,7 @@ class LoginFlowNodeTest {
         ConfirmAccountProviderNode::class to { c, p ->
             ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, dataSource)) }
         },
-        LoginPasswordNode::class to { c, p -> LoginPasswordNode(c, p, LoginPasswordPresenter(accounts.auth, dataSource)) },
+        LoginPasswordNode::class to { c, p -> LoginPasswordNode(c, p, LoginPasswordPresenter(accounts.auth, dataSource, SaveAccountProviderToHistory(dataSource, appPreferences))) },
         TeamChatSignUpNode::class to { c, p ->
             TeamChatSignUpNode(c, p, TeamChatSignUpPresenter(TeamChatSignUpApi(), accounts.auth, DefaultTeamChatPasswordChecker(context)))
         },
@@ -95,5 +101,7 @@ class LoginFlowNodeTest {
         rule.onAllNodes(hasSetTextAction())[1].performTextReplacement("right-password")
         rule.onNodeWithText("Continue").performClick()
         rule.waitUntil(5_000) { runBlocking { accounts.store.getLatestSession() }?.userId == "@bob:chat.test" }
+        // The server signed in to is remembered.
+        rule.waitUntil(5_000) { runBlocking { appPreferences.store.data.first()[accountProviderHistoryKey] } == setOf("https://chat.test") }
     }
 }

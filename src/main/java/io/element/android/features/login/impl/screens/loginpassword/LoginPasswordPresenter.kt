@@ -6,7 +6,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
@@ -38,11 +41,13 @@ sealed interface LoginPasswordEvent {
 
 /**
  * Signs in with a user name and password on the account provider the flow chose. The new session
- * goes to the session store, where the root sees it.
+ * goes to the session store, where the root sees it, and the account provider is remembered
+ * ([SaveAccountProviderToHistory]).
  */
 class LoginPasswordPresenter(
     private val authenticationService: RustMatrixAuthenticationService,
     private val accountProviderDataSource: AccountProviderDataSource,
+    private val saveAccountProviderToHistory: SaveAccountProviderToHistory,
 ) : Presenter<LoginPasswordState> {
     @Composable
     override fun present(): LoginPasswordState {
@@ -59,6 +64,7 @@ class LoginPasswordPresenter(
                     val form = formState
                     loginAction = authenticationService.setHomeserver(accountProviderDataSource.flow.value.url)
                         .mapCatching { authenticationService.login(form.login.trim().removePrefix("@").substringBefore(':'), form.password).getOrThrow() }
+                        .onSuccess { saveAccountProviderToHistory() }
                         .fold(onSuccess = { AsyncAction.Success(it) }, onFailure = { AsyncAction.Failure(it) })
                 }
                 LoginPasswordEvent.ClearError -> loginAction = AsyncAction.Uninitialized
@@ -71,5 +77,28 @@ class LoginPasswordPresenter(
             loginAction = loginAction,
             eventSink = ::handleEvent,
         )
+    }
+
+    class MetroFactory(
+        private val authenticationService: Provider<RustMatrixAuthenticationService>,
+        private val accountProviderDataSource: Provider<AccountProviderDataSource>,
+        private val saveAccountProviderToHistory: Provider<SaveAccountProviderToHistory>,
+    ) : Factory<LoginPasswordPresenter> {
+        override fun invoke(): LoginPasswordPresenter =
+            newInstance(authenticationService.invoke(), accountProviderDataSource.invoke(), saveAccountProviderToHistory.invoke())
+
+        companion object {
+            fun create(
+                authenticationService: Provider<RustMatrixAuthenticationService>,
+                accountProviderDataSource: Provider<AccountProviderDataSource>,
+                saveAccountProviderToHistory: Provider<SaveAccountProviderToHistory>,
+            ) = MetroFactory(authenticationService, accountProviderDataSource, saveAccountProviderToHistory)
+
+            fun newInstance(
+                authenticationService: RustMatrixAuthenticationService,
+                accountProviderDataSource: AccountProviderDataSource,
+                saveAccountProviderToHistory: SaveAccountProviderToHistory,
+            ) = LoginPasswordPresenter(authenticationService, accountProviderDataSource, saveAccountProviderToHistory)
+        }
     }
 }
