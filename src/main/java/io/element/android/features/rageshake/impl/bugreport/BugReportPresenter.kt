@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
@@ -21,6 +22,7 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +37,7 @@ class BugReportPresenter(
 ) : Presenter<TeamChatReportProblemState> {
     @Composable
     override fun present(): TeamChatReportProblemState {
+        val coroutineScope = rememberCoroutineScope()
         var description by remember { mutableStateOf("") }
         var includeLogs by remember { mutableStateOf(false) }
         var hasSavedCrash by remember { mutableStateOf(false) }
@@ -51,7 +54,7 @@ class BugReportPresenter(
                     is `TeamChatReportProblemEvent$SetDescription` -> description = event.description
                     is `TeamChatReportProblemEvent$SetIncludeLogs` -> includeLogs = event.includeLogs
                     is `TeamChatReportProblemEvent$ClearError` -> sending.value = AsyncAction.Uninitialized
-                    is `TeamChatReportProblemEvent$Send` -> appCoroutineScope.send(description, includeLogs, sending)
+                    is `TeamChatReportProblemEvent$Send` -> coroutineScope.send(description, includeLogs, sending)
                 }
             },
         )
@@ -61,7 +64,9 @@ class BugReportPresenter(
         suspend {
             // Without a description and without logs the report would say nothing.
             if (description.isBlank() && !includeLogs) throw TeamChatReportEmptyException("Describe the problem or include the logs")
-            problemReports.sendUserReport(description, scienceMode = includeLogs).getOrThrow()
+            // The upload runs in the app's scope, so leaving the screen does not stop it; the screen's
+            // state follows it while the screen is there.
+            appCoroutineScope.async { problemReports.sendUserReport(description, scienceMode = includeLogs).getOrThrow() }.await()
         }.runCatchingUpdatingState(sending)
     }
 

@@ -8,6 +8,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.rageshake.api.detection.RageshakeDetectionEvent
 import io.element.android.features.rageshake.api.detection.RageshakeDetectionState
 import io.element.android.features.rageshake.api.preferences.RageshakePreferencesEvent
@@ -79,6 +81,25 @@ class RageshakeDetectionPresenter(
         when (imageResult) {
             is ImageResult.Success -> file.outputStream().use { imageResult.bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             is ImageResult.Error -> file.delete()
+        }
+    }
+
+    class MetroFactory(
+        private val screenshotHolder: Provider<DefaultScreenshotHolder>,
+        private val rageShake: Provider<DefaultRageShake>,
+        private val preferencesPresenter: Provider<DefaultRageshakePreferencesPresenter>,
+    ) : Factory<RageshakeDetectionPresenter> {
+        override fun invoke(): RageshakeDetectionPresenter = newInstance(screenshotHolder.invoke(), rageShake.invoke(), preferencesPresenter.invoke())
+
+        companion object {
+            fun create(
+                screenshotHolder: Provider<DefaultScreenshotHolder>,
+                rageShake: Provider<DefaultRageShake>,
+                preferencesPresenter: Provider<DefaultRageshakePreferencesPresenter>,
+            ) = MetroFactory(screenshotHolder, rageShake, preferencesPresenter)
+
+            fun newInstance(screenshotHolder: DefaultScreenshotHolder, rageShake: DefaultRageShake, preferencesPresenter: DefaultRageshakePreferencesPresenter) =
+                RageshakeDetectionPresenter(screenshotHolder, rageShake, preferencesPresenter)
         }
     }
 }

@@ -130,8 +130,7 @@ class TeamChatProblemReportsTest {
         rule.onNode(hasSetTextAction()).performTextInput("Calls drop after a minute")
         rule.onNodeWithText("Send the app's logs").performClick()
         rule.onNodeWithText("Send report").performClick()
-        // The upload runs in the app's scope, off the screen's thread; a loaded machine takes longer.
-        rule.waitUntil(15_000) { done }
+        rule.waitUntil(5_000) { done }
         val report = server.problemReports.single()["report"]!!.jsonObject
         assertEquals("Calls drop after a minute", report["description"]!!.jsonPrimitive.content)
         assertTrue(report.containsKey("logs"))
