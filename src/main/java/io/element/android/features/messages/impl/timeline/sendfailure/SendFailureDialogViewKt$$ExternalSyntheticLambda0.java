@@ -27,10 +27,10 @@ public final class SendFailureDialogViewKt$$ExternalSyntheticLambda0 implements 
         // the state to Show and throws ClassCastException for any other state.
         switch (i) {
             case 0:
-                function1.invoke(((SendFailureDialogState$Show) sendFailureDialogState).event);
+                function1.invoke(((SendFailureDialogState.Show) sendFailureDialogState).event);
                 return unit;
             default:
-                function1.invoke(((SendFailureDialogState$Show) sendFailureDialogState).event);
+                function1.invoke(((SendFailureDialogState.Show) sendFailureDialogState).event);
                 return unit;
         }
     }

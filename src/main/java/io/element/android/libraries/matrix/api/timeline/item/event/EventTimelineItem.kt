@@ -1,5 +1,6 @@
 package io.element.android.libraries.matrix.api.timeline.item.event
 
+import io.element.android.libraries.matrix.api.core.DeviceId
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UserId
 
@@ -31,7 +32,25 @@ sealed interface ProfileDetails {
 sealed interface LocalEventSendState {
     data object Sending : LocalEventSendState
 
-    data class Failed(val error: String) : LocalEventSendState
+    /** The send failed: the send failure dialog and the verified user resolution tell these apart. */
+    sealed interface Failed : LocalEventSendState {
+        /** A verified user of the room stands in the way: the user decides whether to send anyway. */
+        sealed interface VerifiedUser : Failed
+
+        /** Verified users have devices their identity did not sign, by user. */
+        data class VerifiedUserHasUnsignedDevice(val devices: Map<UserId, List<DeviceId>>) : VerifiedUser
+
+        /** The identities of these verified users changed. */
+        data class VerifiedUserChangedIdentity(val users: List<UserId>) : VerifiedUser
+
+        data class InvalidMimeType(val mimeType: String) : Failed
+
+        data object MissingMediaContent : Failed
+
+        data object SendingFromUnverifiedDevice : Failed
+
+        data class Unknown(val error: String) : Failed
+    }
 
     data class Sent(val eventId: EventId) : LocalEventSendState
 }
