@@ -13,6 +13,9 @@ import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint
+import io.element.android.features.forward.impl.ForwardMessagesNode
+import io.element.android.features.forward.impl.ForwardMessagesPresenter
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
@@ -30,6 +33,8 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
@@ -42,8 +47,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -77,6 +85,10 @@ class RoomFlowNodeTest {
                             val navigator = plugins.filterIsInstance<MessagesNavigator>().single()
                             MessagesNode(buildContext, plugins, messagesPresenter(context, team.accounts, joinedRustRoom, scope, navigator))
                         },
+                        ForwardMessagesNode::class to { buildContext, plugins ->
+                            val eventId = plugins.filterIsInstance<DefaultForwardEntryPoint.Params>().single().eventId
+                            ForwardMessagesNode(buildContext, plugins, ForwardMessagesPresenter(team.alice, joinedRustRoom, eventId))
+                        },
                     ),
                 ).nodeFactories()
             }
@@ -89,7 +101,7 @@ class RoomFlowNodeTest {
                     JoinRoomFlowNode(buildContext, plugins, team.alice, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
                 },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))
+                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultForwardEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))
                 },
             ),
         ) { buildContext ->
@@ -137,5 +149,35 @@ class RoomFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Accept")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Accept")).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Lunch at noon?")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `a message forwarded from the chat's action list reaches the other chat, and the chat shows again`() {
+        val team = team()
+        val plansId = runBlocking {
+            team.alice.createRoom("Plans", null, false, listOf(team.bob.sessionId)).getOrThrow().also {
+                team.bob.joinRoom(it).getOrThrow()
+                team.alice.syncService.startSync()
+            }
+        }
+        open(team, RoomIdOrAlias.Id(team.roomId))
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNode(hasText("Hi Alice")).performClick()
+        rule.onNode(hasText("Forward")).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Plans")).performClick()
+        rule.onNode(hasText("Send")).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        val seen = runBlocking {
+            withTimeout(5_000) {
+                team.bob.getJoinedRoom(plansId)!!.liveTimeline.timelineItems.first { items ->
+                    items.any { (it as? MatrixTimelineItem.Event)?.event?.content is MessageContent }
+                }
+            }.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { (it.event.content as? MessageContent)?.body }
+        }
+        assertEquals(listOf("Hi Alice"), seen)
+        runBlocking { team.alice.syncService.stopSync() }
     }
 }

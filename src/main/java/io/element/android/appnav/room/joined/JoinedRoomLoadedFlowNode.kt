@@ -7,10 +7,13 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.appnav.room.RoomNavigationTarget
 import io.element.android.appnav.room.Root
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint
+import io.element.android.features.forward.impl.ForwardMessagesNode
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.roomdetails.impl.RoomDetailsNode
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode
@@ -21,6 +24,7 @@ import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
 import io.element.android.x.di.DefaultRoomGraphFactory
@@ -34,6 +38,7 @@ class JoinedRoomLoadedFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val messagesEntryPoint: DefaultMessagesEntryPoint,
+    private val forwardEntryPoint: DefaultForwardEntryPoint,
     private val activeRoomsHolder: DefaultActiveRoomsHolder,
     roomGraphFactory: DefaultRoomGraphFactory,
 ) : BaseFlowNode<JoinedRoomLoadedFlowNode.NavTarget>(
@@ -63,6 +68,10 @@ class JoinedRoomLoadedFlowNode(
 
         @Parcelize
         data object RolesAndPermissions : NavTarget
+
+        /** The forward screen of the message [eventId]. */
+        @Parcelize
+        data class Forward(val eventId: String) : NavTarget
     }
 
     override fun onBuilt() {
@@ -80,13 +89,16 @@ class JoinedRoomLoadedFlowNode(
 
             override fun close() = navigateUp()
 
-            // Forwarding opens through the forward feature's entry point, not in the build yet.
-            override fun forwardEvent(eventId: EventId) = Unit
+            override fun forwardEvent(eventId: EventId) = backstack.push(NavTarget.Forward(eventId.value))
         })
         NavTarget.RoomDetails -> createNode<RoomDetailsNode>(buildContext, listOf(object : RoomDetailsNode.Callback {
             override fun openRolesAndPermissions() = backstack.push(NavTarget.RolesAndPermissions)
         }))
         NavTarget.RolesAndPermissions -> createNode<ChangeRoomMemberRolesRootNode>(buildContext)
+        // Once forwarded, the room's messages show again.
+        is NavTarget.Forward -> forwardEntryPoint.createNode(this, buildContext, DefaultForwardEntryPoint.Params(EventId(navTarget.eventId)), object : ForwardMessagesNode.Callback {
+            override fun onForwarded(roomIds: List<RoomId>) = backstack.pop()
+        })
     }
 
     @Composable
