@@ -177,13 +177,13 @@ class FtueFlowNodeTest {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val dispatchers = CoroutineDispatchers()
         return TeamChatProfilePicturePresenter(
-            client, gate, DefaultPickerProvider(), AndroidMediaPreProcessor(app, dispatchers),
+            client, gate, DefaultPickerProvider(app), AndroidMediaPreProcessor(app, dispatchers),
             DefaultMediaOptimizationConfigProvider(
                 DefaultSessionPreferencesStore(app, client.sessionId, scope),
                 DefaultFeatureFlagService(emptySet()),
                 DefaultTeamChatDataSaver(app, dispatchers, scope),
             ),
-            DefaultTemporaryUriDeleter(), app,
+            DefaultTemporaryUriDeleter(app), app,
         ) { DefaultPermissionsPresenter(it, permissions) }
     }
 }
