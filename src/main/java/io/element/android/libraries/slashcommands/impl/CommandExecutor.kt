@@ -17,9 +17,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.io.files.NioMover
-
-import org.jsoup.nodes.Printer
 
 /**
  * Shared factory; [classId] selects which object [invoke] builds.
@@ -62,9 +59,8 @@ class `CommandExecutor$MetroFactory` private constructor(
             0 -> {
                 val client = matrixClient.invoke() as RustMatrixClient
                 val room = joinedRoom.invoke() as JoinedRustRoom
-                val mover = NioMover(23)
                 val provider = stringProvider.invoke() as AndroidStringProvider
-                Printer(client, room, mover, provider)
+                CommandExecutor(client, room, provider)
             }
             1 -> {
                 // Here the slots are read by position, not by name.

@@ -42,6 +42,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
@@ -140,7 +141,7 @@ fun messagesPresenter(
     return MessagesPresenter(
         navigator = navigator,
         room = room,
-        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(room), composerContext),
+        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(accounts.cache.getOrNull(room.sessionId)!!, room, AndroidStringProvider(context.resources)), composerContext),
         voiceMessageComposerPresenterFactory = { mode ->
             val mediaSender = DefaultMediaSender(AndroidMediaPreProcessor(context, dispatchers), room, mode, mediaOptimization)
             DefaultVoiceMessageComposerPresenter(scope, voiceRecorder, mediaSender, composerContext)
