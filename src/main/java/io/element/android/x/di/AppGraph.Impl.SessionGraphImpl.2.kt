@@ -111,6 +111,7 @@ import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAnd
 import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter
 import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
+import io.element.android.features.joinroom.impl.JoinRoomPresenter
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
@@ -1366,7 +1367,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ReportRoomPresenter.Factory.Impl(
                                     ReportRoomPresenter.MetroFactory(
-                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 3),
+                                        InstanceFactory(matrixClientInstanceProvider),
                                     ),
                                 ),
                             ),
@@ -2850,7 +2851,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         23,
                         JoinRoomFlowNode.MetroFactory(
-                            SpacePresenter.MetroFactory(
+                            JoinRoomPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultJoinRoomProvider,
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),

@@ -106,8 +106,8 @@ import io.element.android.features.logout.impl.DefaultLogoutUseCase.MetroFactory
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView.MetroFactory as DefaultDirectLogoutViewMetroFactory
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
-import io.element.android.features.messages.impl.MessagesPresenter.Factory.Impl as MessagesPresenterFactoryImpl
-import io.element.android.features.messages.impl.MessagesPresenter.MetroFactory as MessagesPresenterMetroFactory
+import io.element.android.features.messages.impl.`MessagesPresenter$Factory$Impl` as MessagesPresenterFactoryImpl
+import io.element.android.features.messages.impl.`MessagesPresenter$MetroFactory` as MessagesPresenterMetroFactory
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter.Factory.Impl as DefaultActionListPresenterFactoryImpl
 import io.element.android.features.messages.impl.attachments.video.`VideoCompressionPresetSelector$MetroFactory` as VideoCompressionPresetSelectorMetroFactory
 import io.element.android.features.messages.impl.link.LinkPresenter
@@ -175,6 +175,7 @@ import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
 import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
 import io.element.android.libraries.matrix.ui.messages.`RoomNamesCache$MetroFactory` as RoomNamesCacheMetroFactory
 import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer
+import io.element.android.libraries.mediaplayer.impl.DefaultSimplePlayer
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
@@ -214,6 +215,9 @@ import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFacto
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageAutoPlay
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo.Factory.Impl as DefaultVoiceMessageMediaRepoFactoryImpl
 import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry
+import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessagePresenterFactory
+import io.element.android.libraries.voiceplayer.impl.PreferencesPlayedVoiceMessagesStore
+import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayer
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder.MetroFactory as DefaultVoiceRecorderMetroFactory
 import io.element.android.libraries.voicerecorder.impl.audio.AndroidAudioReader
@@ -430,19 +434,19 @@ internal class RoomGraphImpl(
    * must stay after both. It is internal so that voice and media features in the module can
    * share it. The voice message player registry below stays private to this graph.
    */
-  internal val defaultMediaPlayerProvider: Provider<DefaultMediaPlayer> = provider(DefaultMediaPlayer.MetroFactory(DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 7), providesSessionCoroutineScopeProvider2, defaultAudioFocusProvider))
+  internal val defaultMediaPlayerProvider: Provider<DefaultMediaPlayer> = provider(DefaultMediaPlayer.MetroFactory(DefaultSimplePlayer.MetroFactory.INSTANCE, providesSessionCoroutineScopeProvider2, defaultAudioFocusProvider))
 
   /**
    * A fresh DefaultVoiceMessageMediaRepoFactoryImpl is wrapped in InstanceFactory, so every player
    * in the registry gets the same repo factory object.
    */
-  private val voiceMessagePlayerRegistryProvider: Provider<VoiceMessagePlayerRegistry> = provider(VoiceMessagePlayerRegistry.MetroFactory(ImageCompressorMetroFactory(defaultMediaPlayerProvider, InstanceFactory(DefaultVoiceMessageMediaRepoFactoryImpl(DefaultVoiceMessageMediaRepo.MetroFactory(providesMatrixMediaLoaderProvider))))))
+  private val voiceMessagePlayerRegistryProvider: Provider<VoiceMessagePlayerRegistry> = provider(VoiceMessagePlayerRegistry.MetroFactory(VoiceMessagePlayer.Factory.MetroFactory(defaultMediaPlayerProvider, InstanceFactory(DefaultVoiceMessageMediaRepoFactoryImpl(DefaultVoiceMessageMediaRepo.MetroFactory(providesMatrixMediaLoaderProvider))))))
 
   /**
    * Combines analytics, the session provider, the player registry and a preferences-backed store.
    * The timeline and the gallery voice presenters below both reuse it.
    */
-  private val defaultVoiceMessagePresenterFactoryProvider: LeaveRoomPresenterMetroFactory = LeaveRoomPresenterMetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, providesSessionCoroutineScopeProvider2, voiceMessagePlayerRegistryProvider, DefaultOAuthRedirectUrlProviderMetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 13), 10)
+  private val defaultVoiceMessagePresenterFactoryProvider: DefaultVoiceMessagePresenterFactory.MetroFactory = DefaultVoiceMessagePresenterFactory.MetroFactory(sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, providesSessionCoroutineScopeProvider2, voiceMessagePlayerRegistryProvider, PreferencesPlayedVoiceMessagesStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
 
   /**
    * Maps each timeline content class to a presenter factory, keyed by KClass. Adding a content

@@ -91,7 +91,8 @@ import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
-import io.element.android.features.messages.impl.MessagesPresenter
+import io.element.android.features.messages.impl.`MessagesPresenter$Factory$Impl` as MessagesPresenterFactoryImpl
+import io.element.android.features.messages.impl.`MessagesPresenter$MetroFactory` as MessagesPresenterMetroFactory
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.attachments.video.`VideoCompressionPresetSelector$MetroFactory`
 import io.element.android.features.messages.impl.link.LinkPresenter
@@ -255,7 +256,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
     private val defaultSlashCommandServiceProvider: DefaultSlashCommandService.MetroFactory
     private val defaultMentionSpanFormatterProvider: DefaultMentionSpanFormatter.MetroFactory
-    private val mentionSpanProvider: `IntentResolver$MetroFactory`
+    private val mentionSpanProvider: MentionSpanProvider.MetroFactory
     private val defaultTextPillificationHelperProvider: DefaultTextPillificationHelper.MetroFactory
     private val providesSyncServiceProvider: SessionBindingContainer.ProvidesSyncServiceMetroFactory
     private val defaultTeamChatUploadSafetyProvider: DefaultTeamChatUploadSafety.MetroFactory
@@ -695,10 +696,10 @@ internal class SpaceFlowGraphImpl(
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
         // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
         // read without `this`, but it is the same field, assigned at line 297.
-        val messagesPresenterFactory = MessagesPresenter.MetroFactory(roomFactory4, voiceMessageComposerFactory, timelineProtectionPresenterProvider, teamChatIntroControllerFactory, linkPresenterProvider, customReactionPresenterProvider, reactionSummaryPresenterProvider, intentResolverFactory, roomCallStatePresenterProvider, roomMemberModerationPresenterProvider, snackbarDispatcherProvider, coroutineDispatchersProvider9, clipboardHelperProvider, htmlConverterProvider, buildMetaProvider3, this.defaultPermalinkParserProvider, noopAnalyticsServiceProvider5, this.providesEncryptionServiceProvider, featureFlagServiceProvider3, imageCompressorFactory3, defaultMarkAsFullyReadProvider, roomGraphImpl.sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider, this.providesSessionCoroutineScopeProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatStickersProvider, roomGraphImpl.teamChatMessageTranslationsProvider, roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider)
+        val messagesPresenterFactory = MessagesPresenterMetroFactory(roomFactory4, voiceMessageComposerFactory, timelineProtectionPresenterProvider, teamChatIntroControllerFactory, linkPresenterProvider, customReactionPresenterProvider, reactionSummaryPresenterProvider, intentResolverFactory, roomCallStatePresenterProvider, roomMemberModerationPresenterProvider, snackbarDispatcherProvider, coroutineDispatchersProvider9, clipboardHelperProvider, htmlConverterProvider, buildMetaProvider3, this.defaultPermalinkParserProvider, noopAnalyticsServiceProvider5, this.providesEncryptionServiceProvider, featureFlagServiceProvider3, imageCompressorFactory3, defaultMarkAsFullyReadProvider, roomGraphImpl.sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider, this.providesSessionCoroutineScopeProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatStickersProvider, roomGraphImpl.teamChatMessageTranslationsProvider, roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider)
         // This is wrapped as a fixed instance, so all messages presenters come from one factory
         // object.
-        factoryProvider4 = InstanceFactory(MessagesPresenter.Factory.Impl(messagesPresenterFactory))
+        factoryProvider4 = InstanceFactory(MessagesPresenterFactoryImpl(messagesPresenterFactory))
         val baseRoomFactory3 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         verifiedUserSendFailureFactoryProvider = VerifiedUserSendFailureFactory.MetroFactory(baseRoomFactory3)
         val clockFactory = DateFormatterBindingContainer.ProvidesClockMetroFactory.INSTANCE
@@ -764,7 +765,7 @@ internal class SpaceFlowGraphImpl(
         val defaultPermalinkParserProvider1 = this.defaultPermalinkParserProvider
         val mentionSpanThemeProvider = roomGraphImpl.sessionGraphImpl.mentionSpanThemeProvider
         // This reads `defaultMentionSpanFormatterProvider` from line 427.
-        mentionSpanProvider = MentionSpanProvider.MetroFactory(defaultPermalinkParserProvider1 as Provider<*>, defaultMentionSpanFormatterProvider as Provider<*>, mentionSpanThemeProvider)
+        mentionSpanProvider = MentionSpanProvider.MetroFactory(defaultPermalinkParserProvider1, defaultMentionSpanFormatterProvider, mentionSpanThemeProvider)
         val defaultPermalinkParserProvider2 = this.defaultPermalinkParserProvider
         val defaultPermalinkBuilderProvider = this.defaultPermalinkBuilderProvider
         // The order is mention span (line 430), then pillification. The composer at line 461 needs
