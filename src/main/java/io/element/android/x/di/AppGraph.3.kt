@@ -504,7 +504,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val noopAnalyticsServiceProvider: Provider<NoopAnalyticsService>
 
-    private val providesAppForegroundStateServiceProvider: DefaultIntentProvider.MetroFactory
+    private val providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService>
 
     internal val defaultJsonProvider: Provider<DefaultJsonProvider>
 
@@ -968,10 +968,7 @@ interface AppGraph : NodeFactoriesBindings {
       noopAnalyticsServiceProvider = provider(NoopAnalyticsService.MetroFactory)
       // Not cached, so each get() creates a new instance. Many bindings below take this provider
       // directly.
-      providesAppForegroundStateServiceProvider = DefaultIntentProvider.MetroFactory(
-          InstanceFactory(contextInstance),
-          9,
-      )
+      providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
       defaultJsonProvider = provider(DefaultJsonProvider.MetroFactory.INSTANCE)
       // A shared INSTANCE factory object. It is uncached, and providesBuildMetaProvider caches the
       // result that depends on it.

@@ -372,6 +372,7 @@ import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFacto
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
 import dev.zacsweers.metro.provider as lambdaProvider
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
 import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
 import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricPresenter
@@ -495,7 +496,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var defaultRoomLatestEventFormatterProvider: DefaultRoomLatestEventFormatter.MetroFactory
     private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
     private lateinit var providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
-    private lateinit var providesAppForegroundStateServiceProvider: DefaultIntentProvider.MetroFactory
+    private lateinit var providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService>
     private lateinit var providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
     internal lateinit var defaultTeamChatChatSafetyProvider: Provider<DefaultTeamChatChatSafety>
     internal lateinit var roomListDataSourceProvider: Provider<RoomListDataSource>
@@ -559,7 +560,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
-        providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
+        providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
         providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
         defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)

@@ -234,6 +234,8 @@ import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntPro
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock.MetroFactory as DefaultSystemClockMetroFactory
 import io.element.android.x.intent.DefaultIntentProvider
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import dev.zacsweers.metro.provider as lambdaProvider
 import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
@@ -565,7 +567,7 @@ internal class RoomGraphImpl(
 
   private val defaultSystemClockProvider: DefaultSystemClockMetroFactory = DefaultSystemClockMetroFactory.INSTANCE
 
-  private val providesAppForegroundStateServiceProvider: DefaultIntentProviderMetroFactory = DefaultIntentProviderMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9)
+  private val providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService> = lambdaProvider { DefaultAppForegroundStateService() }
 
   private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 

@@ -152,6 +152,8 @@ import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStar
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.intent.DefaultIntentProvider
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import dev.zacsweers.metro.provider as lambdaProvider
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
@@ -334,7 +336,7 @@ internal class SpaceFlowGraphImpl(
      * `this` before it is assigned, so the order of assignments in `init` follows the order of
      * their dependencies.
      */
-    private val providesAppForegroundStateServiceProvider: DefaultIntentProvider.MetroFactory
+    private val providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService>
     private val defaultBuildVersionSdkIntProvider: DefaultBuildVersionSdkIntProvider.MetroFactory
     private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory
     private val defaultPickerProvider: DefaultPickerProvider.MetroFactory
@@ -405,7 +407,7 @@ internal class SpaceFlowGraphImpl(
         // graph. The many `contextFactory` values therefore all hand out one shared object, not
         // separate copies.
         val contextFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        providesAppForegroundStateServiceProvider = DefaultIntentProvider.MetroFactory(contextFactory, 9)
+        providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
         // This is a stateless singleton factory object, so it is assigned by reference with no
         // constructor call.
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE
