@@ -111,6 +111,7 @@ import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAnd
 import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter
 import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
+import io.element.android.features.joinroom.impl.JoinRoomPresenter
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
@@ -371,6 +372,7 @@ import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFacto
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
 import dev.zacsweers.metro.provider as lambdaProvider
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
 import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
 import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricPresenter
@@ -494,7 +496,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var defaultRoomLatestEventFormatterProvider: DefaultRoomLatestEventFormatter.MetroFactory
     private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
     private lateinit var providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
-    private lateinit var providesAppForegroundStateServiceProvider: DefaultIntentProvider.MetroFactory
+    private lateinit var providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService>
     private lateinit var providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
     internal lateinit var defaultTeamChatChatSafetyProvider: Provider<DefaultTeamChatChatSafety>
     internal lateinit var roomListDataSourceProvider: Provider<RoomListDataSource>
@@ -558,7 +560,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
-        providesAppForegroundStateServiceProvider = DefaultIntentProviderMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9)
+        providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
         providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
         defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
@@ -1366,7 +1368,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ReportRoomPresenter.Factory.Impl(
                                     ReportRoomPresenter.MetroFactory(
-                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 3),
+                                        InstanceFactory(matrixClientInstanceProvider),
                                     ),
                                 ),
                             ),
@@ -2850,7 +2852,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         23,
                         JoinRoomFlowNode.MetroFactory(
-                            SpacePresenter.MetroFactory(
+                            JoinRoomPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultJoinRoomProvider,
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
