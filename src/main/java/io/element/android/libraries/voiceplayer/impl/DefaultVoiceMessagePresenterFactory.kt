@@ -69,15 +69,15 @@ class DefaultVoiceMessagePresenterFactory(
                     fetching = true
                     failed = false
                     coroutineScope.launch {
-                        val prepared = player.prepare()
-                        fetching = false
-                        prepared
+                        player.prepare()
                             .onSuccess {
                                 player.play()
+                                fetching = false
                                 playedVoiceMessagesStore.markAsPlayed(player.eventId)
                             }
                             .onFailure {
                                 Timber.w(it, "Could not play the voice message ${player.eventId}")
+                                fetching = false
                                 failed = true
                             }
                     }

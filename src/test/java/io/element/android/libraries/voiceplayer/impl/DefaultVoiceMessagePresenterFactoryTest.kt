@@ -66,11 +66,11 @@ class DefaultVoiceMessagePresenterFactoryTest {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (seen.lastOrNull() != state.button) seen += state.button
                 if (seen == listOf(VoiceMessageState.Button.Play)) state.eventSink(VoiceMessageEvents.PlayPause)
-                seen.size > 2 && state.button == VoiceMessageState.Button.Play
+                VoiceMessageState.Button.Pause in seen && state.button == VoiceMessageState.Button.Play
             }
         }
-        // Fetched, played, then back to play at the end, telling the message's length.
-        assertEquals(VoiceMessageState.Button.Pause, seen[seen.size - 2])
+        // Fetched, played (pause offered), then back to play at the end, telling the message's length.
+        assertEquals(VoiceMessageState.Button.Downloading, seen[1])
         assertEquals(1500L, ended.time)
         assertTrue(mediaPlayer.state.value.isEnded)
         assertTrue(played.hasBeenPlayed("\$voice").first())
