@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatRemoteWipe
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.libraries.cryptography.impl.AESEncryptionDecryptionService
 import io.element.android.features.lockscreen.impl.FaceDownSensorProvider
 import io.element.android.features.lockscreen.impl.ScreenOffObserver
@@ -32,6 +34,7 @@ import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProble
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
@@ -517,7 +520,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val defaultFeatureFlagServiceProvider: Provider<DefaultFeatureFlagService>
 
-    private val rustClientBuilderProvider: RustSdkMetadata.MetroFactory
+    private val rustClientBuilderProvider: RustClientBuilderProvider.MetroFactory
 
     private val rustSdkMetadataProvider: RustSdkMetadata.MetroFactory
 
@@ -770,9 +773,9 @@ interface AppGraph : NodeFactoriesBindings {
      */
     private val providesClockProvider: ProvidesClockMetroFactory
 
-    private val providesLocaleProvider: ProvidesClockMetroFactory
+    private val providesLocaleProvider: DateFormatterBindingContainer.ProvidesLocaleMetroFactory
 
-    private val providesTimezoneProvider: ProvidesClockMetroFactory
+    private val providesTimezoneProvider: DateFormatterBindingContainer.ProvidesTimezoneMetroFactory
 
     /**
      * Fields typed Provider<T> defer construction of T to each request. Whether a request
@@ -962,7 +965,7 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
           ),
       )
-      noopAnalyticsServiceProvider = provider(NoopScreenTracker.MetroFactory.`INSTANCE$1`)
+      noopAnalyticsServiceProvider = provider(NoopAnalyticsService.MetroFactory)
       // Not cached, so each get() creates a new instance. Many bindings below take this provider
       // directly.
       providesAppForegroundStateServiceProvider = DefaultIntentProvider.MetroFactory(
@@ -1015,9 +1018,7 @@ interface AppGraph : NodeFactoriesBindings {
               singleton(DefaultFeaturesProvider.MetroFactory.INSTANCE),
           ),
       )
-      // rustClientBuilderProvider and rustSdkMetadataProvider are two distinct shared objects of
-      // the same factory type. Swapping them swaps the bindings.
-      rustClientBuilderProvider = RustSdkMetadata.MetroFactory.`INSTANCE$1`
+      rustClientBuilderProvider = RustClientBuilderProvider.MetroFactory.INSTANCE
       rustSdkMetadataProvider = RustSdkMetadata.MetroFactory.INSTANCE
       defaultUserAgentProvider = provider(
           DefaultUserAgentProvider.MetroFactory(
@@ -1484,10 +1485,8 @@ interface AppGraph : NodeFactoriesBindings {
               databaseSessionStoreProvider,
           ),
       )
-      notificationClickHandlerProvider = provider(DiagnosticPushHandler.MetroFactory.`INSTANCE$1`)
-      providesPushDatabaseProvider = provider(
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 14),
-      )
+      notificationClickHandlerProvider = provider(NotificationClickHandler.MetroFactory.INSTANCE)
+      providesPushDatabaseProvider = provider(PushDatabaseImpl.MetroFactory(InstanceFactory<Context>(contextInstance)))
       // Uncached. Each get() wraps the shared push database, so the history data itself is not
       // duplicated.
       defaultPushHistoryServiceProvider = DefaultPushHistoryService.MetroFactory(
@@ -1546,8 +1545,8 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // The timezone, locale and clock providers are three distinct shared objects of one factory
       // class. They are told apart only by which instance field is read.
-      providesTimezoneProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
-      providesLocaleProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$1`
+      providesTimezoneProvider = DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE
+      providesLocaleProvider = DateFormatterBindingContainer.ProvidesLocaleMetroFactory.INSTANCE
       providesClockProvider = DateFormatterBindingContainer.ProvidesClockMetroFactory.INSTANCE
       dateFormattersProvider = provider(
           DateFormatters.MetroFactory(
@@ -1718,7 +1717,7 @@ interface AppGraph : NodeFactoriesBindings {
       // DefaultTestPush.MetroFactory.
       val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
       defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(
-          announcementStoreFactory as dev.zacsweers.metro.internal.Factory<*>,
+          announcementStoreFactory,
           DefaultTestPush.MetroFactory(announcementStoreFactory, 1) as Provider<*>,
       )
       // Kept as a local because only the migration presenter reads it.
@@ -1845,7 +1844,7 @@ interface AppGraph : NodeFactoriesBindings {
               DefaultOAuthUrlParser.MetroFactory(rustClientBuilderProvider, 17),
           ),
       )
-      defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as Factory<DefaultCacheService>)
+      defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as dev.zacsweers.metro.internal.Factory<DefaultCacheService>)
       defaultSystemNotificationsEnabledProvider = provider(
           DefaultSystemNotificationsEnabledProvider.MetroFactory(providesNotificationManagerCompatProvider),
       )
@@ -1981,7 +1980,7 @@ interface AppGraph : NodeFactoriesBindings {
               defaultTeamChatDeviceSecurityStoreProvider,
               rustTeamChatToDeviceMessengerProvider,
               defaultTeamChatNewPhoneApprovalProvider,
-              DefaultMigrationStore.MetroFactory(defaultPanicWiperProvider, 12),
+              TeamChatRemoteWipe.MetroFactory(defaultPanicWiperProvider),
               teamChatDeviceAlertNotifierProvider,
               providesAppForegroundStateServiceProvider,
           ),
@@ -2466,11 +2465,10 @@ interface AppGraph : NodeFactoriesBindings {
             providesAppCoroutineScopeProvider,
             InstanceFactory(contextInstanceProvider),
         )
-        val rageshakeFactory = CommandParser.MetroFactory(
+        val rageshakeFactory = RageshakeDetectionPresenter.MetroFactory(
             defaultScreenshotHolderProvider,
             defaultRageShakeProvider,
             defaultRageshakePreferencesPresenterProvider,
-            11,
         )
         // Takes the two factories built just above. They must exist before this line, so the
         // order of these declarations matters.

@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
@@ -131,6 +132,7 @@ import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 
 /**
@@ -199,7 +201,7 @@ internal class QrCodeLoginGraphImpl(
             DefaultSystemClock.MetroFactory.INSTANCE,
             appGraphImpl.noopAnalyticsServiceProvider,
             appGraphImpl.defaultFeatureFlagServiceProvider,
-            RustSdkMetadata.MetroFactory.`INSTANCE$1`,
+            RustClientBuilderProvider.MetroFactory.INSTANCE,
             appGraphImpl.defaultWorkManagerSchedulerProvider,
         )
         // Combines the directory wiring with the presenter factory built just above.
@@ -316,11 +318,10 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesAppCoroutineScopeProvider,
             updaterContextFactory,
         )
-        val rageshakeDependencyFactory = CommandParser.MetroFactory(
+        val rageshakeDependencyFactory = RageshakeDetectionPresenter.MetroFactory(
             appGraphImpl.defaultScreenshotHolderProvider,
             appGraphImpl.defaultRageShakeProvider,
             defaultRageshakePreferencesPresenterProvider,
-            11,
         )
         // The root presenter combines the updater with the rageshake wiring. That wiring reads
         // defaultRageshakePreferencesPresenterProvider from init.
@@ -447,7 +448,7 @@ internal class QrCodeLoginGraphImpl(
             fileViewerCallsDependencyFactory,
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependencyFactory))
-        val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory.INSTANCE)
+        val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
         put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory)).invoke())
 
         val loginFlowNodeFactory = LoginFlowNode.MetroFactory(

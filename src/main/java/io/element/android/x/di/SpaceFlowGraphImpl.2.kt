@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
@@ -67,6 +68,7 @@ import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.home.impl.HomePresenter
@@ -81,7 +83,6 @@ import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsL
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.features.location.impl.DefaultLocationService
-import io.element.android.features.location.impl.common.permissions.DefaultPermissionsPresenter
 import io.element.android.features.location.impl.common.userlocation.DefaultUserLocationStateFactory
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
@@ -184,6 +185,7 @@ import io.element.android.libraries.dateformatter.impl.DateFormatterDay
 import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
+import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
@@ -264,7 +266,7 @@ internal class SpaceFlowGraphImpl(
     private val profileChangeContentFormatterProvider: ProfileChangeContentFormatter.MetroFactory
     private val roomMembershipContentFormatterProvider: RoomMembershipContentFormatter.MetroFactory
     private val stateContentFormatterProvider: StateContentFormatter.MetroFactory
-    private val providesMatrixMediaLoaderProvider: DefaultAudioFocus.MetroFactory
+    private val providesMatrixMediaLoaderProvider: SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory
     private val teamChatGalleryVisibilityProvider: TeamChatGalleryVisibility.MetroFactory
     private val androidLocalMediaActionsProvider: AndroidLocalMediaActions.MetroFactory
     private val noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
@@ -346,7 +348,7 @@ internal class SpaceFlowGraphImpl(
      * another must come after it, or it reads an unset value.
      */
     private val factoryProvider: InstanceFactory<*>
-    private val defaultSessionEnterpriseServiceProvider: DefaultIsEnterpriseBuild.MetroFactory
+    private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
     private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private val factoryProvider2: InstanceFactory<*>
     private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
@@ -455,7 +457,7 @@ internal class SpaceFlowGraphImpl(
         factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(notLoggedInFlowNodeFactory))
         // This is a shared singleton instance. Lines 187, 192 and 324 read the field that holds it
         // instead of building their own.
-        defaultSessionEnterpriseServiceProvider = DefaultIsEnterpriseBuild.MetroFactory.`INSTANCE$1`
+        defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         val matrixClientFactory3 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val noopAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val sessionEnterpriseServiceProvider = this.defaultSessionEnterpriseServiceProvider
@@ -481,7 +483,7 @@ internal class SpaceFlowGraphImpl(
         // at line 204.
         val lockScreenStoreProvider = this.preferencesLockScreenStoreProvider
         val teamChatSecurityLevelProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
-        val commandParserFactory = CommandParser.MetroFactory(pinCodeManagerProvider, lockScreenStoreProvider, teamChatSecurityLevelProvider, 2)
+        val commandParserFactory = TeamChatLockProtection.MetroFactory(pinCodeManagerProvider, lockScreenStoreProvider, teamChatSecurityLevelProvider)
         val teamChatUpdaterProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider
         val teamChatSecurityLevelProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider
         val teamChatVerifiedContactsProvider = roomGraphImpl.sessionGraphImpl.defaultTeamChatVerifiedContactsProvider
@@ -510,10 +512,7 @@ internal class SpaceFlowGraphImpl(
         val contextFactory11 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val baseDirectoryFactory = AppBindingContainer.ProvidesBaseDirectoryMetroFactory(contextFactory11)
         val cacheDirectoryProvider = this.providesCacheDirectoryProvider
-        // The casts make the arguments match the parameter types. If either value were not a
-        // `Factory` or a `Provider`, the cast would throw here while the graph is being built, not
-        // later on first use.
-        val retrofitFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory as dev.zacsweers.metro.internal.Factory<*>, cacheDirectoryProvider as Provider<*>)
+        val sessionPathsFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory, cacheDirectoryProvider)
         val cacheDirectoryProvider2 = this.providesCacheDirectoryProvider
         val appCoroutineScopeProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider
         val coroutineDispatchersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
@@ -523,14 +522,12 @@ internal class SpaceFlowGraphImpl(
         val teamChatIntroFactory2 = DefaultTeamChatIntro.MetroFactory(contextFactory12, 4)
         val noopAnalyticsServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val featureFlagServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
-        val sdkMetadataFactory = RustSdkMetadata.MetroFactory.`INSTANCE$1`
+        val clientBuilderFactory = RustClientBuilderProvider.MetroFactory.INSTANCE
         val workManagerSchedulerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider
-        // Eleven positional arguments. The system clock is passed as the singleton factory object
-        // itself.
-        val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, sdkMetadataFactory, workManagerSchedulerProvider)
-        // This chains on `retrofitFactory` from line 229, so the order of lines 227 to 242 must be
+        val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory.INSTANCE, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, clientBuilderFactory, workManagerSchedulerProvider)
+        // This chains on `sessionPathsFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
-        val retrofitFactory2 = RetrofitFactory.MetroFactory(retrofitFactory as dev.zacsweers.metro.internal.Factory<*>, homePresenterFactory as Provider<*>, 11)
+        val retrofitFactory2 = RetrofitFactory.MetroFactory(sessionPathsFactory as dev.zacsweers.metro.internal.Factory<*>, homePresenterFactory as Provider<*>, 11)
         val jsonProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultJsonProvider
         val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be
@@ -553,8 +550,8 @@ internal class SpaceFlowGraphImpl(
         val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
         // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
         // share one factory object.
-        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory as dev.zacsweers.metro.internal.Factory<*>, testPushFactory as Provider<*>)
-        val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory
+        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory, testPushFactory as Provider<*>)
+        val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory.INSTANCE
         val enterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
@@ -694,7 +691,7 @@ internal class SpaceFlowGraphImpl(
         val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val matrixClientFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val imageCompressorFactory3 = ImageCompressor.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10, 3)
+        val imageCompressorFactory3 = DefaultMarkAsFullyRead.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
         // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
         // read without `this`, but it is the same field, assigned at line 297.
@@ -704,11 +701,11 @@ internal class SpaceFlowGraphImpl(
         factoryProvider4 = InstanceFactory(MessagesPresenter.Factory.Impl(messagesPresenterFactory))
         val baseRoomFactory3 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         verifiedUserSendFailureFactoryProvider = VerifiedUserSendFailureFactory.MetroFactory(baseRoomFactory3)
-        val clockFactory = DateFormatterBindingContainer.ProvidesClockMetroFactory
-        val clockFactory2 = DateFormatterBindingContainer.ProvidesClockMetroFactory.`INSTANCE$2`
+        val clockFactory = DateFormatterBindingContainer.ProvidesClockMetroFactory.INSTANCE
+        val timezoneFactory = DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE
         // Two different singleton clock factories are passed in, the base object and its second
         // instance.
-        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(clockFactory, clockFactory2)
+        localDateTimeProvider = LocalDateTimeProvider.MetroFactory(clockFactory, timezoneFactory)
         val dateFormattersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
         // This reads `localDateTimeProvider`, which is assigned on the line before.
         defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(this.localDateTimeProvider, dateFormattersProvider)
@@ -742,7 +739,7 @@ internal class SpaceFlowGraphImpl(
         // `defaultDateFormatterProvider` (line 398). Both must be assigned above.
         val selectSearchDataSourceFactory = DefaultActionListPresenter.MetroFactory(appPreferencesStoreProvider, baseRoomFactory4, verifiedUserSendFailureFactoryProvider, defaultDateFormatterProvider, featureFlagServiceProvider4, getRecentEmojisProvider, teamChatContentRestrictionProvider)
         factoryProvider5 = InstanceFactory(DefaultActionListPresenter.Factory.Impl(selectSearchDataSourceFactory))
-        defaultLocationServiceProvider = DefaultLocationService.MetroFactory
+        defaultLocationServiceProvider = DefaultLocationService.MetroFactory.INSTANCE
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val androidStringProvider3 = this.androidStringProvider
@@ -819,7 +816,7 @@ internal class SpaceFlowGraphImpl(
         // below are not yet available to it.
         init4()
         val matrixClientFactory25 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesMatrixMediaLoaderProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory25, 21)
+        providesMatrixMediaLoaderProvider = SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory(matrixClientFactory25)
         val baseRoomFactory5 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         val disappearingMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val hiddenMessagesProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatHiddenMessagesProvider
@@ -992,7 +989,7 @@ internal class SpaceFlowGraphImpl(
         val defaultNotificationChannelsProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationChannelsProvider
         val providesBuildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val intentProviderFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance))
-        val systemClockFactory = DefaultSystemClock.MetroFactory
+        val systemClockFactory = DefaultSystemClock.MetroFactory.INSTANCE
         // Five DefaultAcceptInvite factories are built, and each gets its own trailing number and
         // argument order. Their values differ only by these, so they cannot be merged into one.
         val defaultAcceptInvite14 = PendingIntentFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider)
@@ -1173,7 +1170,8 @@ internal class SpaceFlowGraphImpl(
           AndroidLocationActions.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
       // This presenter factory takes no graph dependencies, so its Impl is created with no
       // arguments.
-      this.factoryProvider8 = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl())
+      this.factoryProvider8 =
+          InstanceFactory(io.element.android.features.location.impl.common.permissions.DefaultPermissionsPresenter.Factory.Impl())
       this.defaultUserLocationStateFactoryProvider = DefaultUserLocationStateFactory.MetroFactory.INSTANCE
       this.providesLockScreenConfigProvider =
           LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
@@ -1240,7 +1238,7 @@ internal class SpaceFlowGraphImpl(
       // Uses the INSTANCE$1 singleton rather than INSTANCE. This gallery binding is a separate
       // object from defaultMediaViewerEntryPointProvider even though the factory class is the same.
       this.defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
-      this.defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory.INSTANCE
+      this.defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory
     }
 
     /**

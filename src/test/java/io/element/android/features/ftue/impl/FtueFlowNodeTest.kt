@@ -58,6 +58,7 @@ import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -177,13 +178,13 @@ class FtueFlowNodeTest {
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val dispatchers = CoroutineDispatchers()
         return TeamChatProfilePicturePresenter(
-            client, gate, DefaultPickerProvider(), AndroidMediaPreProcessor(app, dispatchers),
+            client, gate, DefaultPickerProvider(app), AndroidMediaPreProcessor(app, dispatchers),
             DefaultMediaOptimizationConfigProvider(
                 DefaultSessionPreferencesStore(app, client.sessionId, scope),
                 DefaultFeatureFlagService(emptySet()),
                 DefaultTeamChatDataSaver(app, dispatchers, scope),
             ),
-            DefaultTemporaryUriDeleter(), app,
-        ) { DefaultPermissionsPresenter(it, permissions) }
+            DefaultTemporaryUriDeleter(app), app,
+        ) { DefaultPermissionsPresenter(it, permissions.permissionsStore, AndroidPermissionActions(app)) }
     }
 }

@@ -1,5 +1,17 @@
 package io.element.android.libraries.push.impl.push
 
+import androidx.core.app.NotificationManagerCompat
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import io.element.android.libraries.androidutils.json.DefaultJsonProvider
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
+import io.element.android.libraries.push.impl.store.DefaultPushDataStore
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.services.analytics.noop.NoopAnalyticsService
+import java.util.WeakHashMap
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
 import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
@@ -16,6 +28,7 @@ import io.element.android.libraries.push.impl.notifications.channels.DefaultNoti
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushMessageParser
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
@@ -77,7 +90,7 @@ class DefaultPushHandlerTest {
         val accounts = StandInAccounts(context)
         val message = accounts.aliceMessagesBob()
         val (_, bob, roomId, eventId) = message
-        val secrets = DefaultPushClientSecret(context)
+        val secrets = pushClientSecret(context)
         val pushStore = message.registerTopics(context)
         assertEquals(secrets.getSecretForUser(bob.sessionId), TeamChatPushStore(context).getAllRegisteredTopics()["topic-bob"])
         assertEquals("41", TeamChatPushStore(context).getLastMessageId("topic-bob"))
@@ -155,8 +168,8 @@ internal data class AliceMessagesBob(val alice: RustMatrixClient, val bob: RustM
         }
 
     /** Both accounts' gateway topics registered with their client secrets; Bob's stream stands after frame 41. */
-    fun registerTopics(context: Context) = TeamChatPushStore(context).apply {
-        val secrets = DefaultPushClientSecret(context)
+    suspend fun registerTopics(context: Context) = TeamChatPushStore(context).apply {
+        val secrets = pushClientSecret(context)
         registerTopic("topic-bob", secrets.getSecretForUser(bob.sessionId))
         registerTopic("topic-alice", secrets.getSecretForUser(alice.sessionId))
         setLastMessageId("topic-bob", "41")
@@ -175,13 +188,18 @@ internal fun defaultPushHandler(
     database: PushDatabaseImpl = PushDatabaseImpl(context),
     diagnosticPushHandler: DiagnosticPushHandler = DiagnosticPushHandler(),
 ): DefaultPushHandler {
+    val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
     val history = DefaultPushHistoryService(database, DefaultSystemClock())
     val resolver = DefaultNotifiableEventResolver(accounts.cache)
     val processor = DefaultNotificationResultProcessor(
         DefaultNotificationDisplayer(
             context,
-            DefaultNotificationChannels(context),
-            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds()),
+            DefaultNotificationChannels(
+                NotificationManagerCompat.from(context), AndroidStringProvider(context.resources), context,
+                DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
+                DefaultAppPreferencesStore(preferencesDataStoreFactory(context)),
+            ),
+            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(buildMeta)),
             securityLevel,
         ),
     )
@@ -201,14 +219,31 @@ internal fun defaultPushHandler(
     val scope = CoroutineScope(SupervisorJob())
     val networkMonitor = DefaultNetworkMonitor(context, scope, CoroutineDispatchers())
     return DefaultPushHandler(
-        DefaultPushClientSecret(context),
+        DefaultPushDataStore(database, DefaultDateFormatter(), CoroutineDispatchers(), preferencesDataStoreFactory(context)),
+        pushClientSecret(context),
+        buildMeta,
         diagnosticPushHandler,
         history,
-        DefaultUserPushStoreFactory(context, DefaultPreferencesDataStoreFactory(context)),
+        DefaultUserPushStoreFactory(context, preferencesDataStoreFactory(context)),
+        NoopAnalyticsService(),
+        DefaultSystemClock(),
         DefaultWorkManagerScheduler(WorkManager.getInstance(context), DefaultSessionObserver(accounts.store, scope, CoroutineDispatchers()), scope),
         DefaultSyncPendingNotificationsRequestBuilder.Factory.Impl(DefaultSyncPendingNotificationsRequestBuilder.MetroFactory { networkMonitor }),
+        processor,
+        CoroutineDispatchers(),
     )
 }
+
+/** The app's preference stores; one factory per app, as a preference store file may be open only once in a process. */
+internal fun preferencesDataStoreFactory(context: Context): DefaultPreferencesDataStoreFactory = synchronized(dataStoreFactories) {
+    dataStoreFactories.getOrPut(context.applicationContext) { DefaultPreferencesDataStoreFactory(context) }
+}
+
+private val dataStoreFactories = WeakHashMap<Context, DefaultPreferencesDataStoreFactory>()
+
+/** The app's push client secrets. */
+internal fun pushClientSecret(context: Context) =
+    DefaultPushClientSecret(DataStorePushClientSecretStore(preferencesDataStoreFactory(context)))
 
 /** Robolectric keeps WorkManager's instance from test to test; dropped, as a new process would have none. */
 internal fun dropWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
