@@ -76,7 +76,11 @@ class RoomSelectNode(
                         modifier = Modifier.fillMaxWidth().clickable(onClick = toggle).padding(horizontal = 16.dp, vertical = 4.dp),
                     ) {
                         Text(room.info.name ?: room.roomId.value, modifier = Modifier.weight(1f))
-                        Checkbox(checked = room.roomId in state.selectedRoomIds, onCheckedChange = { toggle() })
+                        Checkbox(
+                            checked = room.roomId in state.selectedRoomIds,
+                            onCheckedChange = { toggle() },
+                            enabled = room.roomId !in state.blockedRooms || room.roomId in state.selectedRoomIds,
+                        )
                     }
                 }
             }

@@ -21,6 +21,10 @@ import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.roomselect.impl.RoomSelectNode
 import io.element.android.libraries.roomselect.impl.RoomSelectPresenter
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
+import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
+import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -55,8 +59,13 @@ class ShareNodeTest {
             override fun onDone(roomIds: List<RoomId>) { done += roomIds }
         }
         val hiddenChats = DefaultTeamChatHiddenChats(context)
+        val sendGuard = DefaultTeamChatSessionSendGuard(
+            team.alice,
+            DefaultTeamChatSendGuard(DefaultTeamChatVerifiedOnlyChats(context, team.accounts.store)),
+            DefaultTeamChatVerifiedContacts(context, team.alice, scope),
+        )
         val host = GraphHost(
-            mapOf(RoomSelectNode::class to { c, p -> RoomSelectNode(c, p) { mode -> RoomSelectPresenter(mode, team.alice, hiddenChats) } }),
+            mapOf(RoomSelectNode::class to { c, p -> RoomSelectNode(c, p) { mode -> RoomSelectPresenter(mode, team.alice, hiddenChats, sendGuard) } }),
         ) {
             ShareNode(
                 it,

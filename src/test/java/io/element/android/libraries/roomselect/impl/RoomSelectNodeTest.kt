@@ -3,6 +3,7 @@ package io.element.android.libraries.roomselect.impl
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,7 +18,16 @@ import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.roomselect.api.RoomSelectEntryPoint
 import io.element.android.libraries.roomselect.api.RoomSelectMode
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
+import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
+import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -32,9 +42,10 @@ class RoomSelectNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `the picker lists the chats but the hidden ones, a search narrows them and the picked one is handed back`() {
+    fun `the picker lists the chats but the hidden ones, a search narrows them, a blocked one can't be picked and the picked one is handed back`() {
         StandInAndroidKeyStore.install()
-        val accounts = StandInAccounts(context)
+        val server = TeamChatOrgServer()
+        val accounts = StandInAccounts(context, server.baseUrl)
         val hiddenChats = DefaultTeamChatHiddenChats(context)
         val (alice, deals) = runBlocking {
             val alice = accounts.signUp("alice")
@@ -42,6 +53,9 @@ class RoomSelectNodeTest {
             val deals = alice.createRoom("Deals", null, false, emptyList()).getOrThrow()
             val secret = alice.createRoom("Secret deals", null, false, emptyList()).getOrThrow()
             hiddenChats.update(alice.sessionId) { it.copy(roomIds = setOf(secret)) }
+            // Verified-only, and alice's phone is not verified: no send goes there.
+            val dealers = alice.createRoom("Dealers", null, false, emptyList()).getOrThrow()
+            DefaultTeamChatVerifiedOnlyChats(context, accounts.store).setVerifiedOnly(alice.sessionId, dealers, true).getOrThrow()
             alice.syncService.startSync()
             alice to deals
         }
@@ -53,19 +67,29 @@ class RoomSelectNodeTest {
 
             override fun onCancel() = Unit
         }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val sendGuard = DefaultTeamChatSessionSendGuard(
+            alice,
+            DefaultTeamChatSendGuard(DefaultTeamChatVerifiedOnlyChats(context, accounts.store)),
+            DefaultTeamChatVerifiedContacts(context, alice, scope),
+        )
         val node = RoomSelectNode(
             BuildContext.root(null),
             listOf(RoomSelectNode.Inputs(RoomSelectEntryPoint.Params(RoomSelectMode.ShareNote)), callback),
-        ) { mode -> RoomSelectPresenter(mode, alice, hiddenChats) }.build()
+        ) { mode -> RoomSelectPresenter(mode, alice, hiddenChats, sendGuard) }.build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Secret deals").assertDoesNotExist()
         rule.onNodeWithText("Search").performTextInput("dea")
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Dealers").performClick()
         rule.onNodeWithText("Deals").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Done") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Done").performClick()
         assertEquals(listOf(listOf(deals)), picked)
         runBlocking { alice.syncService.stopSync() }
+        scope.cancel()
+        server.close()
     }
 }
