@@ -12,6 +12,7 @@ import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import io.element.android.features.lockscreen.api.DeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.securebackup.impl.disable.SecureBackupDisableNode
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
 import io.element.android.features.securebackup.impl.root.SecureBackupRootNode
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupNode
@@ -60,6 +61,9 @@ class SecureBackupFlowNode(
 
         @Parcelize
         data object EnterRecoveryKey : NavTarget
+
+        @Parcelize
+        data object Disable : NavTarget
     }
 
     /** The key is made and shown in place of the unlock once the app's PIN is entered; a cancel goes back. */
@@ -75,6 +79,7 @@ class SecureBackupFlowNode(
         override fun navigateToSetup() = afterUnlock(NavTarget.Setup)
         override fun navigateToChange() = afterUnlock(NavTarget.Change)
         override fun navigateToEnterRecoveryKey() = backstack.push(NavTarget.EnterRecoveryKey)
+        override fun navigateToDisable() = backstack.push(NavTarget.Disable)
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -91,6 +96,7 @@ class SecureBackupFlowNode(
             },
         )
         NavTarget.EnterRecoveryKey -> createNode<SecureBackupEnterRecoveryKeyNode>(buildContext)
+        NavTarget.Disable -> createNode<SecureBackupDisableNode>(buildContext)
     }
 
     @Composable

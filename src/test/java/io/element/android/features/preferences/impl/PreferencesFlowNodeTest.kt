@@ -106,6 +106,8 @@ import kotlinx.coroutines.CoroutineScope
 import io.element.android.features.preferences.impl.location.LocationSettingsPresenter
 import io.element.android.features.preferences.impl.location.LocationSettingsNode
 import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
+import io.element.android.libraries.push.impl.push.preferencesDataStoreFactory
+import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import okhttp3.OkHttpClient
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
@@ -144,7 +146,7 @@ class PreferencesFlowNodeTest {
     private val lockConfig = LockScreenConfigBindingContainer.providesLockScreenConfig()
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val pushService = DefaultPushService(TeamChatPushStore(context), DefaultPushClientSecret(context), PushDatabaseImpl(context))
+    private val pushService = DefaultPushService(TeamChatPushStore(context), DefaultPushClientSecret(DataStorePushClientSecretStore(preferencesDataStoreFactory(context))), PushDatabaseImpl(context))
 
     private val buildMeta = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)
 

@@ -19,6 +19,8 @@ import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
+import io.element.android.features.securebackup.impl.disable.SecureBackupDisableNode
+import io.element.android.features.securebackup.impl.disable.SecureBackupDisablePresenter
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter
 import io.element.android.features.securebackup.impl.root.SecureBackupRootNode
@@ -26,6 +28,8 @@ import io.element.android.features.securebackup.impl.root.SecureBackupRootPresen
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupNode
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupPresenter
 import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -94,5 +98,26 @@ class SecureBackupFlowNodeTest {
         rule.onNode(hasSetTextAction()).performTextReplacement(key)
         rule.onNodeWithText("Continue").performClick()
         rule.waitUntil(10_000) { flow.backstack.activeElement == SecureBackupFlowNode.NavTarget.Root }
+    }
+
+    @Test
+    fun `with the backup on, the chat backup row opens the screen that turns it off`() {
+        val alice = runBlocking { StandInAccounts(context).signUp("alice").also { it.encryptionService.enableBackups().getOrThrow() } }
+        val host = GraphHost(
+            mapOf(
+                SecureBackupRootNode::class to { bc, p -> SecureBackupRootNode(bc, p, SecureBackupRootPresenter(alice.encryptionService)) },
+                SecureBackupDisableNode::class to { bc, p ->
+                    SecureBackupDisableNode(bc, p, SecureBackupDisablePresenter(alice.encryptionService, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1)))
+                },
+            ),
+        ) { bc ->
+            SecureBackupFlowNode(bc, listOf(SecureBackupFlowNode.Inputs(DefaultSecureBackupEntryPoint.InitialTarget.Root)), DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder()))
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        waitFor("Chat backup")
+        rule.onNodeWithText("Chat backup").performClick()
+        rule.waitUntil(5_000) { host.node.backstack.activeElement == SecureBackupFlowNode.NavTarget.Disable }
+        waitFor("Turn off chat backup")
     }
 }

@@ -18,6 +18,7 @@ class SecureBackupRootNode(
         fun navigateToSetup()
         fun navigateToChange()
         fun navigateToEnterRecoveryKey()
+        fun navigateToDisable()
     }
 
     @Composable
@@ -34,6 +35,7 @@ class SecureBackupRootNode(
             onResetKey = {},
             onExportKeys = {},
             modifier = modifier,
+            onDisableClick = callback::navigateToDisable,
         )
     }
 

@@ -41,6 +41,7 @@ fun SecureBackupRootView(
     onEnterRecoveryKey: () -> Unit,
     onExportKeys: () -> Unit,
     modifier: Modifier,
+    onDisableClick: () -> Unit = {},
 ) {
     // The host is remembered with the current snackbar message so it can show it.
     val snackbarHostState = rememberSnackbarHostState(snackbarMessage = state.snackbarMessage)
@@ -111,6 +112,19 @@ fun SecureBackupRootView(
                     tileColor = TeamChatTileColor.Orange,
                     trailing = TeamChatRowTrailing.Custom { Badge() },
                     onClick = if (keyStorageEnabled) onChangeRecoveryKey else onExportKeys,
+                )
+                // The key storage switch: with the backup on, a tap hands off to the caller's disable
+                // screen; in any other state it turns key storage on here.
+                val onToggle = {
+                    if (state.backupState == BackupState.ENABLED) onDisableClick() else state.eventSink(SecureBackupRootEvent.EnableKeyStorage)
+                }
+                TeamChatGroupedRow(
+                    title = stringResource(R.string.teamchat_backup_toggle_title),
+                    description = stringResource(R.string.teamchat_backup_toggle_text),
+                    icon = ImageVector.vectorResource(R.drawable.ic_compound_cloud_solid),
+                    tileColor = TeamChatTileColor.Green,
+                    trailing = TeamChatRowTrailing.Switch(checked = backupState.ordinal in 2..6, onCheckedChange = { onToggle() }),
+                    onClick = onToggle,
                 )
             }
         }
