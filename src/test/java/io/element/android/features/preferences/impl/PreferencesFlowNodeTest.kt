@@ -107,7 +107,6 @@ import kotlinx.coroutines.CoroutineScope
 import io.element.android.features.preferences.impl.location.LocationSettingsPresenter
 import io.element.android.features.preferences.impl.location.LocationSettingsNode
 import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
-import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import okhttp3.OkHttpClient
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
 import io.element.android.libraries.push.impl.DefaultPushService
