@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatRemoteWipe
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.libraries.cryptography.impl.AESEncryptionDecryptionService
@@ -474,7 +475,7 @@ interface AppGraph : NodeFactoriesBindings {
     /**
      * Same rule as the other lateinit fields: it must be set before the last init step reads it.
      */
-    private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
+    private lateinit var saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory
 
     val contextInstance: ElementXApplication
 
@@ -2167,8 +2168,8 @@ interface AppGraph : NodeFactoriesBindings {
         androidFileSizeFormatterProvider = AndroidFileSizeFormatter.MetroFactory(factory10, defaultBuildVersionSdkIntProvider)
         val accountProviderDataSourceProvider = this.accountProviderDataSourceProvider
         val defaultAppPreferencesStoreProvider = this.defaultAppPreferencesStoreProvider
-        saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(
-            accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10
+        saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(
+            accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider
         )
         // The permissions store, which nothing assigned before: the permissions presenters below read it.
         this.defaultPermissionsStoreProvider = DefaultPermissionsStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)

@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
@@ -967,7 +968,7 @@ internal class RoomGraphImpl(
    * Reads the app preferences store, which is assigned inside init. Declaring this property above
    * the init block would read it before it is set.
    */
-  private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCaseMetroFactory = DefaultLogoutUseCaseMetroFactory(sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider, 10)
+  private val saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory = SaveAccountProviderToHistory.MetroFactory(sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
 
   private val defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
 

@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
@@ -305,7 +306,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
     private lateinit var defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPoint.MetroFactory
     private lateinit var defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPoint.MetroFactory
-    private lateinit var saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
+    private lateinit var saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory
     private lateinit var defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory
     private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
     private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
@@ -939,7 +940,7 @@ internal class SpaceFlowGraphImpl(
         defaultCreatePollEntryPointProvider = DefaultCreatePollEntryPoint.MetroFactory
         val accountProviderDataSourceProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider
         val appPreferencesStoreProvider4 = this.defaultAppPreferencesStoreProvider
-        saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(accountProviderDataSourceProvider, appPreferencesStoreProvider4, 10)
+        saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(accountProviderDataSourceProvider, appPreferencesStoreProvider4)
         val linkPresenterFactory = LinkPresenter.MetroFactory(false)
         val permissionStateProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider
         val buildVersionSdkIntProvider2 = this.defaultBuildVersionSdkIntProvider
