@@ -12,11 +12,15 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
+import dev.zacsweers.metro.Provider
 import io.element.android.appnav.root.LoggedInState
 import io.element.android.appnav.root.RootNavStateFlowFactory
 import io.element.android.appnav.root.RootPresenter
 import io.element.android.appnav.root.RootView
 import io.element.android.appnav.session.MatrixSessionCache
+import io.element.android.features.announcement.impl.DefaultAnnouncementService
+import io.element.android.features.call.impl.callback.DefaultTeamChatCallBackHandler
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.signedout.impl.SignedOutNode
 import io.element.android.libraries.architecture.BackstackView
@@ -24,7 +28,13 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -112,5 +122,31 @@ class RootFlowNode(
         RootView(state = presenter.present(), onOpenBugReport = { backstack.push(NavTarget.BugReport) }, modifier = modifier) {
             BackstackView()
         }
+    }
+
+    /**
+     * Metro's factory of the node, over the providers the graph gives it (AppGraph's rootFlowNodeFactory). The node
+     * is built from its navigation state, session cache and presenter, with its own bug report entry point; the
+     * others (the intent resolver and the OAuth action flow among them, whose classes are not written yet) are held
+     * for the first commit's assisted factory (RootFlowNodeAssistedFactory$Impl, case 0), which reads them by name.
+     */
+    class MetroFactory(
+        @JvmField val sessionStore: Provider<out DatabaseSessionStore>,
+        @JvmField val accountProviderAccessControl: Provider<out DefaultAccountProviderAccessControl>,
+        @JvmField val navStateFlowFactory: Provider<out RootNavStateFlowFactory>,
+        @JvmField val matrixSessionCache: Provider<out MatrixSessionCache>,
+        @JvmField val presenter: Provider<out RootPresenter>,
+        @JvmField val intentResolver: Provider<*>,
+        @JvmField val oAuthActionFlow: Provider<*>,
+        @JvmField val featureFlagService: Provider<out DefaultFeatureFlagService>,
+        @JvmField val announcementService: Provider<out DefaultAnnouncementService>,
+        @JvmField val analyticsService: Provider<out AnalyticsService>,
+        @JvmField val analyticsColdStartWatcher: Provider<out NoopAnalyticsColdStartWatcher>,
+        @JvmField val appCoroutineScope: Provider<out CoroutineScope>,
+        @JvmField val teamChatHiddenChats: Provider<out DefaultTeamChatHiddenChats>,
+        @JvmField val teamChatCallBackHandler: Provider<out DefaultTeamChatCallBackHandler>,
+    ) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): RootFlowNode =
+            RootFlowNode(buildContext, plugins, navStateFlowFactory(), matrixSessionCache(), presenter(), DefaultBugReportEntryPoint())
     }
 }

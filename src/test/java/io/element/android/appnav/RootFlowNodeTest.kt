@@ -14,6 +14,7 @@ import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.root.rootNavStateFlowFactory
 import io.element.android.appnav.root.rootPresenter
+import io.element.android.appnav.root.unlockedLockScreenService
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
@@ -22,11 +23,12 @@ import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
 import io.element.android.features.rageshake.impl.reporter.BugReportConfig
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
+import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.login.impl.DefaultLoginEntryPoint
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
-import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter
+import io.element.android.features.login.impl.screens.onboarding.onBoardingPresenter
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
@@ -49,6 +51,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -68,7 +72,8 @@ class RootFlowNodeTest {
     private val problemReports = TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store))
     private val rageShake = DefaultRageShake(context)
     private val screenshotHolder = DefaultScreenshotHolder(context)
-    private val rootPresenter = rootPresenter(context, accounts.store, buildMeta, rageShake, crashStore)
+    private val lockState = MutableStateFlow<LockScreenLockState>(LockScreenLockState.Unlocked)
+    private val rootPresenter = rootPresenter(context, accounts.store, buildMeta, rageShake, crashStore, unlockedLockScreenService(lockState))
 
     /** No update is offered. */
     private val updater = object : TeamChatUpdater {
@@ -83,7 +88,7 @@ class RootFlowNodeTest {
             RootFlowNode::class to { c, p -> MatrixSessionCache(accounts.auth).let { cache -> RootFlowNode(c, p, rootNavStateFlowFactory(context, accounts.store, cache), cache, rootPresenter, DefaultBugReportEntryPoint()) } },
             NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), DefaultImageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
             LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource()) },
-            OnBoardingNode::class to { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(buildMeta, accounts.store)) },
+            OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(buildMeta, accounts.store, accounts.auth) } },
             SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
             BugReportFlowNode::class to { c, p -> BugReportFlowNode(c, p) },
             BugReportNode::class to { c, p -> BugReportNode(c, p, BugReportPresenter(problemReports, CoroutineScope(Dispatchers.IO), DefaultTeamChatSecurityLevel(context))) },
@@ -123,5 +128,21 @@ class RootFlowNodeTest {
         } finally {
             BugReportConfig.url.value = ""
         }
+    }
+
+    @Test
+    fun `the last run's crash is offered once the app is unlocked, and Not now forgets it`() {
+        runBlocking { crashStore.setCrashData("java.lang.IllegalStateException: boom") }
+        lockState.value = LockScreenLockState.Locked
+        val node = MainNode(BuildContext.root(null), emptyList(), graph, updater).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Welcome to TeamChat")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(rule.onAllNodes(hasText("TeamChat stopped")).fetchSemanticsNodes().isEmpty())
+
+        lockState.value = LockScreenLockState.Unlocked
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("TeamChat stopped")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Not now").performClick()
+        rule.waitUntil(5_000) { runBlocking { crashStore.crashData().first() }.isEmpty() }
+        assertEquals(0, rule.onAllNodes(hasText("TeamChat stopped")).fetchSemanticsNodes().size)
     }
 }

@@ -3,14 +3,11 @@ package io.element.android.appnav
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.appnav.root.unlockedLockScreenService
 import io.element.android.features.call.api.CurrentCall
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
-import io.element.android.features.lockscreen.api.LockScreenLockState
-import io.element.android.features.lockscreen.api.LockScreenService
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,17 +25,7 @@ class TeamChatIntroHostTest {
         info.firstInstallTime = firstInstall
         info.lastUpdateTime = lastUpdate
         shadowOf(context.packageManager).installPackage(info)
-        val unlocked = object : LockScreenService {
-            override val isUnlockedFlow = MutableStateFlow<Boolean?>(true)
-            override val isPinVisibleFlow = MutableStateFlow(false)
-            override val lockState = MutableStateFlow<LockScreenLockState>(LockScreenLockState.Unlocked)
-            override fun isSetupRequired() = flowOf(false)
-            override fun isPinSet() = flowOf(false)
-            override suspend fun onDidHandleDeeplink() = Unit
-            override val isLockExtensionAllowedFlow = MutableStateFlow(true)
-            override val isSensitiveDataAppAllowedFlow = MutableStateFlow(true)
-        }
-        return TeamChatIntroController(DefaultTeamChatIntro(context), unlocked, calls, DefaultTeamChatSecurityLevel(context), context)
+        return TeamChatIntroController(DefaultTeamChatIntro(context), unlockedLockScreenService(), calls, DefaultTeamChatSecurityLevel(context), context)
     }
 
     @Test

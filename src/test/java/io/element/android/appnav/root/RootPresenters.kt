@@ -5,6 +5,9 @@ import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
+import io.element.android.features.lockscreen.api.LockScreenLockState
+import io.element.android.features.lockscreen.api.LockScreenService
+import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
@@ -22,6 +25,7 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import io.element.android.libraries.matrix.impl.RustSdkMetadata
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStoreFactory
@@ -32,26 +36,51 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.analytics.noop.NoopAnalyticsService
+import io.element.android.services.apperror.impl.DefaultAppErrorStateService
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
 import okhttp3.OkHttpClient
 
-/** The root presenter as the app builds it: the crash of the last run and a shake of [rageShake] offer a report. */
+/** A lock screen whose state is [lockState]: by default that of an app without a PIN, always unlocked. */
+fun unlockedLockScreenService(
+    lockState: MutableStateFlow<LockScreenLockState> = MutableStateFlow(LockScreenLockState.Unlocked),
+): LockScreenService = object : LockScreenService {
+    override val isUnlockedFlow = MutableStateFlow<Boolean?>(true)
+    override val isPinVisibleFlow = MutableStateFlow(false)
+    override val lockState = lockState
+    override fun isSetupRequired() = flowOf(false)
+    override fun isPinSet() = flowOf(false)
+    override suspend fun onDidHandleDeeplink() = Unit
+    override val isLockExtensionAllowedFlow = MutableStateFlow(true)
+    override val isSensitiveDataAppAllowedFlow = MutableStateFlow(true)
+}
+
+/**
+ * The root presenter as the app builds it: the crash of the last run (offered while [lockScreenService] is unlocked)
+ * and a shake of [rageShake] offer a report; [appErrorStateService]'s error shows over the screens.
+ */
 fun rootPresenter(
     context: Context,
     sessionStore: DatabaseSessionStore,
     buildMeta: BuildMeta,
     rageShake: DefaultRageShake = DefaultRageShake(context),
     crashStore: PreferencesCrashDataStore = PreferencesCrashDataStore(DefaultPreferencesDataStoreFactory(context)),
+    lockScreenService: LockScreenService = unlockedLockScreenService(),
+    appErrorStateService: DefaultAppErrorStateService = DefaultAppErrorStateService(AndroidStringProvider(context.resources)),
 ): RootPresenter {
     val urlProvider = DefaultBugReporterUrlProvider.MetroFactory.newInstance(
         DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
         sessionStore,
     )
+    val problemReports = TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, sessionStore))
+    val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     return RootPresenter(
-        TeamChatProblemReports(buildMeta, crashStore, DefaultTeamChatProblemReportSender({ OkHttpClient() }, sessionStore)),
-        crashStore,
+        CrashDetectionPresenter(buildMeta, crashStore, lockScreenService, sessionStore, problemReports, appScope, context),
         RageshakeDetectionPresenter(
             DefaultScreenshotHolder(context),
             rageShake,
@@ -61,6 +90,9 @@ fun rootPresenter(
                 DefaultRageshakeFeatureAvailability(urlProvider),
             ),
         ),
+        appErrorStateService,
+        NoopAnalyticsService(),
+        RustSdkMetadata(),
     )
 }
 

@@ -8,6 +8,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.push
+import dev.zacsweers.metro.Provider
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.login.LoginMode
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
@@ -18,6 +19,7 @@ import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSig
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -90,5 +92,21 @@ class LoginFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier)
+    }
+
+    /**
+     * Metro's factory of the flow, over the graph's five providers (AppGraph's loginFlowNodeFactory). The flow is built
+     * from its account provider data source; the OAuth action flow, the classic app's connection and the preferences
+     * entry point (classes not written yet, or held by R8 class-id factories) are held for the first commit's assisted
+     * factory (LogoutNodeAssistedFactory$Impl, case 12), which reads them by name.
+     */
+    class MetroFactory(
+        @JvmField val accountProviderDataSource: Provider<out AccountProviderDataSource>,
+        @JvmField val oAuthActionFlow: Provider<*>,
+        @JvmField val appCoroutineScope: Provider<out CoroutineScope>,
+        @JvmField val elementClassicConnection: Provider<*>,
+        @JvmField val preferencesEntryPoint: Provider<*>,
+    ) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): LoginFlowNode = LoginFlowNode(buildContext, plugins, accountProviderDataSource())
     }
 }

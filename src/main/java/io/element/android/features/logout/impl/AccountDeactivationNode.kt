@@ -18,6 +18,7 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.components.dialogs.RetryDialog
@@ -36,6 +37,17 @@ class AccountDeactivationNode(
     @Composable
     override fun View(modifier: Modifier) {
         AccountDeactivationView(state = presenter.present(), onBackClick = ::navigateUp, modifier = modifier)
+    }
+
+    class MetroFactory(@JvmField val presenter: Provider<out AccountDeactivationPresenter>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): AccountDeactivationNode = newInstance(buildContext, plugins, presenter.invoke())
+
+        companion object {
+            fun create(presenter: Provider<out AccountDeactivationPresenter>) = MetroFactory(presenter)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, presenter: AccountDeactivationPresenter) =
+                AccountDeactivationNode(buildContext, plugins, presenter)
+        }
     }
 }
 

@@ -5,6 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
@@ -60,5 +62,11 @@ class AccountDeactivationPresenter(
         }
 
         return AccountDeactivationState(form.value, action.value, ::handleEvent)
+    }
+
+    class MetroFactory(
+        private val matrixClient: Provider<out RustMatrixClient>,
+    ) : Factory<AccountDeactivationPresenter> {
+        override fun invoke(): AccountDeactivationPresenter = AccountDeactivationPresenter(matrixClient())
     }
 }

@@ -26,10 +26,11 @@ import io.element.android.features.login.impl.screens.confirmaccountprovider.Con
 import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
 import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordPresenter
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
-import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter
+import io.element.android.features.login.impl.screens.onboarding.onBoardingPresenter
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpApi
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
+import io.element.android.features.rageshake.impl.reporter.BugReportConfig
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
@@ -60,11 +61,11 @@ class LoginFlowNodeTest {
 
     /** The signed-out screens' node factories, as the app's graph binds them. */
     private val factories = mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-        OnBoardingNode::class to { c, p -> OnBoardingNode(c, p, OnBoardingPresenter(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1), accounts.store)) },
+        OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1), accounts.store, accounts.auth, dataSource) } },
         ConfirmAccountProviderNode::class to { c, p ->
             ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, dataSource)) }
         },
-        LoginPasswordNode::class to { c, p -> LoginPasswordNode(c, p, LoginPasswordPresenter(accounts.auth, dataSource, SaveAccountProviderToHistory(dataSource, appPreferences))) },
+        LoginPasswordNode::class to { c, p -> LoginPasswordNode(c, p) { LoginPasswordPresenter(accounts.auth, dataSource, SaveAccountProviderToHistory(dataSource, appPreferences)) } },
         TeamChatSignUpNode::class to { c, p ->
             TeamChatSignUpNode(c, p, TeamChatSignUpPresenter(TeamChatSignUpApi(), accounts.auth, DefaultTeamChatPasswordChecker(context)))
         },
@@ -103,5 +104,20 @@ class LoginFlowNodeTest {
         rule.waitUntil(5_000) { runBlocking { accounts.store.getLatestSession() }?.userId == "@bob:chat.test" }
         // The server signed in to is remembered.
         rule.waitUntil(5_000) { runBlocking { appPreferences.store.data.first()[accountProviderHistoryKey] } == setOf("https://chat.test") }
+    }
+
+    @Test
+    fun `the onboarding offers to report a problem only while a bug report server is set`() {
+        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource) }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        waitFor("Welcome to TeamChat")
+        assertEquals(0, rule.onAllNodes(hasText("Report a problem")).fetchSemanticsNodes().size)
+
+        BugReportConfig.url.value = "http://127.0.0.1:9/bugreports/submit"
+        try {
+            waitFor("Report a problem")
+        } finally {
+            BugReportConfig.url.value = ""
+        }
     }
 }

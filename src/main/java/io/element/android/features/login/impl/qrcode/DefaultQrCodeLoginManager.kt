@@ -1,5 +1,7 @@
 package io.element.android.features.login.impl.qrcode
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.auth.qrlogin.MatrixQrCodeLoginData
 import io.element.android.libraries.matrix.api.auth.qrlogin.QrCodeLoginStep
 import io.element.android.libraries.matrix.api.auth.qrlogin.QrLoginException
@@ -23,5 +25,11 @@ class DefaultQrCodeLoginManager(
 
     fun reset() {
         mutableCurrentLoginStep.value = QrCodeLoginStep.Uninitialized
+    }
+
+    class MetroFactory(
+        private val authenticationService: Provider<out RustMatrixAuthenticationService>,
+    ) : Factory<DefaultQrCodeLoginManager> {
+        override fun invoke(): DefaultQrCodeLoginManager = DefaultQrCodeLoginManager(authenticationService())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.login.impl.qrcode
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,18 +30,24 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.qrcode.qrCodePicture
 import io.element.android.stubs.camera.StandInCamera
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.gallarel.rustcomponents.sdk.ClientBuilder
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class QrCodeLoginFlowNodeTest {
@@ -50,13 +58,17 @@ class QrCodeLoginFlowNodeTest {
     private val accounts = StandInAccounts(context)
     private val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
 
+    private val permissions = DefaultPermissionsPresenter.Factory {
+        DefaultPermissionsPresenter(it, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context)), AndroidPermissionActions(context))
+    }
+
     /** The QR code sign-in's graph as the app's graph builds it: one manager for the flow and its scan screen. */
     private val graphFactory = object : QrCodeLoginGraph.Factory {
         override fun create(): QrCodeLoginGraph {
             val manager = DefaultQrCodeLoginManager(accounts.auth)
             val factories: NodeFactoriesBindings = nodeFactoriesOf(
                 mapOf(
-                    QrCodeIntroNode::class to { c, p -> QrCodeIntroNode(c, p, QrCodeIntroPresenter(buildMeta)) },
+                    QrCodeIntroNode::class to { c, p -> QrCodeIntroNode(c, p, QrCodeIntroPresenter(buildMeta, permissions)) },
                     QrCodeScanNode::class to { c, p -> QrCodeScanNode(c, p, QrCodeScanPresenter(manager, CoroutineDispatchers())) },
                     QrCodeConfirmationNode::class to { c, p -> QrCodeConfirmationNode(c, p) },
                     QrCodeErrorNode::class to { c, p -> QrCodeErrorNode(c, p, buildMeta) },
@@ -67,6 +79,10 @@ class QrCodeLoginFlowNodeTest {
             }
         }
     }
+
+    /** The camera may be used: the intro goes on to the scan. */
+    @Before
+    fun grantCamera() = shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
 
     @After
     fun tearDown() {

@@ -7,7 +7,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
-import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.libraries.architecture.AsyncAction
@@ -79,11 +78,20 @@ class LoginPasswordPresenter(
         )
     }
 
+    /** How the graph hands the presenter to [LoginPasswordNode]: a new one for each screen. */
+    fun interface Factory {
+        fun create(): LoginPasswordPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(): LoginPasswordPresenter = delegateFactory.invoke()
+        }
+    }
+
     class MetroFactory(
         private val authenticationService: Provider<RustMatrixAuthenticationService>,
         private val accountProviderDataSource: Provider<AccountProviderDataSource>,
         private val saveAccountProviderToHistory: Provider<SaveAccountProviderToHistory>,
-    ) : Factory<LoginPasswordPresenter> {
+    ) : dev.zacsweers.metro.internal.Factory<LoginPasswordPresenter> {
         override fun invoke(): LoginPasswordPresenter =
             newInstance(authenticationService.invoke(), accountProviderDataSource.invoke(), saveAccountProviderToHistory.invoke())
 

@@ -5,13 +5,16 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.callback
 
 class OnBoardingNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: OnBoardingPresenter,
+    presenterFactory: OnBoardingPresenter.Factory,
 ) : Node(buildContext = buildContext, plugins = plugins) {
+    private val presenter = presenterFactory.create()
+
     /** Where each way in of the screen leads. */
     interface Callback : Plugin {
         fun navigateToSignIn()
@@ -33,5 +36,16 @@ class OnBoardingNode(
             onBackClick = ::navigateUp,
             modifier = modifier,
         )
+    }
+
+    class MetroFactory(@JvmField val presenterFactory: Provider<out OnBoardingPresenter.Factory>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): OnBoardingNode = newInstance(buildContext, plugins, presenterFactory.invoke())
+
+        companion object {
+            fun create(presenterFactory: Provider<out OnBoardingPresenter.Factory>) = MetroFactory(presenterFactory)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, presenterFactory: OnBoardingPresenter.Factory) =
+                OnBoardingNode(buildContext, plugins, presenterFactory)
+        }
     }
 }

@@ -1,8 +1,16 @@
 package io.element.android.features.login.impl.screens.onboarding
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import dev.zacsweers.metro.Provider
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
+import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.login.LoginModePresenter
+import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -11,19 +19,68 @@ data class OnBoardingState(
     val productionApplicationName: String,
     /** Another account is already signed in: the screen adds one. */
     val isAddingAccount: Boolean,
+    /** A problem report can be sent (a bug report server is set): the screen offers it. */
+    val canReportBug: Boolean,
 )
 
-/** The first screen of a signed-out app: who it is, and the ways in. */
+/**
+ * The first screen of a signed-out app: who it is, and the ways in; a problem can be reported there only when
+ * [rageshakeFeatureAvailability] has a server to send it to. The enterprise service, the account provider access
+ * control, the login mode presenter and the account provider data source are the graph's, held for the sign-in that
+ * goes on from here.
+ */
 class OnBoardingPresenter(
     private val buildMeta: BuildMeta,
+    val enterpriseService: DefaultEnterpriseService,
+    val accountProviderAccessControl: DefaultAccountProviderAccessControl,
+    private val rageshakeFeatureAvailability: DefaultRageshakeFeatureAvailability,
+    val loginModePresenter: LoginModePresenter,
     private val sessionStore: DatabaseSessionStore,
+    val accountProviderDataSource: AccountProviderDataSource,
 ) : Presenter<OnBoardingState> {
+    /** How the graph hands the presenter to [OnBoardingNode]: a new one for each screen. */
+    fun interface Factory {
+        fun create(): OnBoardingPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(): OnBoardingPresenter = delegateFactory.invoke()
+        }
+    }
+
     @Composable
     override fun present(): OnBoardingState {
         val isAddingAccount by produceState(false) { value = sessionStore.numberOfSessions() > 0 }
+        val canReportBug by remember { rageshakeFeatureAvailability.isAvailable() }.collectAsState(false)
         return OnBoardingState(
             productionApplicationName = buildMeta.applicationName,
             isAddingAccount = isAddingAccount,
+            canReportBug = canReportBug,
+        )
+    }
+
+    /**
+     * Metro's factory of the presenter, over the graph's eight providers; the sixth (an R8 class-id holder built from
+     * the app's context, AppGraph's onBoardingContextFactory) stands for a class no file declares, so it is taken and
+     * not used.
+     */
+    class MetroFactory(
+        private val buildMeta: Provider<out BuildMeta>,
+        private val enterpriseService: Provider<out DefaultEnterpriseService>,
+        private val accountProviderAccessControl: Provider<out DefaultAccountProviderAccessControl>,
+        private val rageshakeFeatureAvailability: Provider<out DefaultRageshakeFeatureAvailability>,
+        private val loginModePresenter: Provider<out LoginModePresenter>,
+        @Suppress("unused") private val contextHolder: Provider<*>,
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+        private val accountProviderDataSource: Provider<out AccountProviderDataSource>,
+    ) {
+        fun invoke(): OnBoardingPresenter = OnBoardingPresenter(
+            buildMeta(),
+            enterpriseService(),
+            accountProviderAccessControl(),
+            rageshakeFeatureAvailability(),
+            loginModePresenter(),
+            sessionStore(),
+            accountProviderDataSource(),
         )
     }
 }

@@ -37,7 +37,9 @@ fun OnBoardingView(
                 Button(text = stringResource(R.string.teamchat_onboarding_sign_in), onClick = onSignIn, modifier = Modifier.fillMaxWidth())
                 OutlinedButton(text = stringResource(R.string.teamchat_qr_login_intro_title), onClick = onSignInWithQrCode, modifier = Modifier.fillMaxWidth())
                 OutlinedButton(text = stringResource(R.string.teamchat_onboarding_create_account), onClick = onCreateAccount, modifier = Modifier.fillMaxWidth())
-                TextButton(text = stringResource(R.string.teamchat_onboarding_report_problem), onClick = onReportProblem, modifier = Modifier.fillMaxWidth())
+                if (state.canReportBug) {
+                    TextButton(text = stringResource(R.string.teamchat_onboarding_report_problem), onClick = onReportProblem, modifier = Modifier.fillMaxWidth())
+                }
             }
         },
     ) {

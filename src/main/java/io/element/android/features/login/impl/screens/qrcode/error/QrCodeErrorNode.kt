@@ -11,6 +11,7 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.callback
 import io.element.android.libraries.architecture.inputs
@@ -66,6 +67,16 @@ class QrCodeErrorNode(
                     QrCodeErrorScreenType.UnknownError -> stringResource(R.string.teamchat_qr_login_error_unknown, buildMeta.applicationName)
                 },
             )
+        }
+    }
+
+    class MetroFactory(@JvmField val buildMeta: Provider<out BuildMeta>) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): QrCodeErrorNode = newInstance(buildContext, plugins, buildMeta.invoke())
+
+        companion object {
+            fun create(buildMeta: Provider<out BuildMeta>) = MetroFactory(buildMeta)
+
+            fun newInstance(buildContext: BuildContext, plugins: List<Plugin>, buildMeta: BuildMeta) = QrCodeErrorNode(buildContext, plugins, buildMeta)
         }
     }
 }

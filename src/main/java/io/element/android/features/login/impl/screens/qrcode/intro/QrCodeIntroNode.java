@@ -10,6 +10,8 @@ import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
 
+import dev.zacsweers.metro.Provider;
+
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode$resolve$callback$1;
 
 import java.util.ArrayList;
@@ -102,6 +104,26 @@ public final class QrCodeIntroNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    public static final class MetroFactory {
+        public final Provider<QrCodeIntroPresenter> presenter;
+
+        public MetroFactory(Provider<QrCodeIntroPresenter> presenter) {
+            this.presenter = presenter;
+        }
+
+        public static MetroFactory create(Provider<QrCodeIntroPresenter> presenter) {
+            return new MetroFactory(presenter);
+        }
+
+        public static QrCodeIntroNode newInstance(BuildContext buildContext, List list, QrCodeIntroPresenter presenter) {
+            return new QrCodeIntroNode(buildContext, list, presenter);
+        }
+
+        public QrCodeIntroNode invoke(BuildContext buildContext, List list) {
+            return newInstance(buildContext, list, presenter.invoke());
         }
     }
 }

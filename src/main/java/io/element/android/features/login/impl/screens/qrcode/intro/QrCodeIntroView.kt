@@ -11,6 +11,7 @@ import app.teamchat.android.R
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroHeader
 import io.element.android.libraries.designsystem.teamchat.TeamChatPage
 import io.element.android.libraries.designsystem.theme.components.Button
+import io.element.android.libraries.permissions.api.PermissionsView
 
 @Composable
 fun QrCodeIntroView(
@@ -38,4 +39,5 @@ fun QrCodeIntroView(
             subtitle = stringResource(R.string.teamchat_qr_login_intro_subtitle, state.appName),
         )
     }
+    PermissionsView(state.cameraPermissionState)
 }

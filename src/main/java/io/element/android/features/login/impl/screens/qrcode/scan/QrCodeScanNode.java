@@ -10,6 +10,8 @@ import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
 
+import dev.zacsweers.metro.Provider;
+
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode$resolve$callback$2;
 import io.element.android.libraries.matrix.api.auth.qrlogin.MatrixQrCodeLoginData;
 
@@ -104,6 +106,26 @@ public final class QrCodeScanNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    public static final class MetroFactory {
+        public final Provider<QrCodeScanPresenter> presenter;
+
+        public MetroFactory(Provider<QrCodeScanPresenter> presenter) {
+            this.presenter = presenter;
+        }
+
+        public static MetroFactory create(Provider<QrCodeScanPresenter> presenter) {
+            return new MetroFactory(presenter);
+        }
+
+        public static QrCodeScanNode newInstance(BuildContext buildContext, List list, QrCodeScanPresenter presenter) {
+            return new QrCodeScanNode(buildContext, list, presenter);
+        }
+
+        public QrCodeScanNode invoke(BuildContext buildContext, List list) {
+            return newInstance(buildContext, list, presenter.invoke());
         }
     }
 }

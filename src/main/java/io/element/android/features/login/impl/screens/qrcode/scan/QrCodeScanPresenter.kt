@@ -5,6 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.login.impl.qrcode.DefaultQrCodeLoginManager
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
@@ -44,5 +46,12 @@ class QrCodeScanPresenter(
         }
 
         return QrCodeScanState(action.value is AsyncAction.Uninitialized, action.value, ::handleEvent)
+    }
+
+    class MetroFactory(
+        private val qrCodeLoginManager: Provider<out DefaultQrCodeLoginManager>,
+        private val coroutineDispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<QrCodeScanPresenter> {
+        override fun invoke(): QrCodeScanPresenter = QrCodeScanPresenter(qrCodeLoginManager(), coroutineDispatchers())
     }
 }
