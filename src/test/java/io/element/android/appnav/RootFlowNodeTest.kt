@@ -88,7 +88,7 @@ class RootFlowNodeTest {
             RootFlowNode::class to { c, p -> MatrixSessionCache(accounts.auth).let { cache -> RootFlowNode(c, p, rootNavStateFlowFactory(context, accounts.store, cache), cache, rootPresenter, DefaultBugReportEntryPoint()) } },
             NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), DefaultImageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
             LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource()) },
-            OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(buildMeta, accounts.store, accounts.auth) } },
+            OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, buildMeta, accounts.store, accounts.auth) } },
             SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
             BugReportFlowNode::class to { c, p -> BugReportFlowNode(c, p) },
             BugReportNode::class to { c, p -> BugReportNode(c, p, BugReportPresenter(problemReports, CoroutineScope(Dispatchers.IO), DefaultTeamChatSecurityLevel(context))) },

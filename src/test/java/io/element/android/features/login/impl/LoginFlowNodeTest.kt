@@ -61,9 +61,9 @@ class LoginFlowNodeTest {
 
     /** The signed-out screens' node factories, as the app's graph binds them. */
     private val factories = mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-        OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1), accounts.store, accounts.auth, dataSource) } },
+        OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1), accounts.store, accounts.auth, dataSource) } },
         ConfirmAccountProviderNode::class to { c, p ->
-            ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, dataSource)) }
+            ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, SaveAccountProviderToHistory(dataSource, appPreferences))) }
         },
         LoginPasswordNode::class to { c, p -> LoginPasswordNode(c, p) { LoginPasswordPresenter(accounts.auth, dataSource, SaveAccountProviderToHistory(dataSource, appPreferences)) } },
         TeamChatSignUpNode::class to { c, p ->

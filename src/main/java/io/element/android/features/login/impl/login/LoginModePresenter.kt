@@ -5,7 +5,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
@@ -24,17 +26,19 @@ data class LoginModeState(
 )
 
 sealed interface LoginModeEvent {
-    data class Submit(val isAccountCreation: Boolean) : LoginModeEvent
+    /** Goes on with the account provider at [homeserverUrl], to sign in or, with [isAccountCreation], to create an account. */
+    data class Submit(val homeserverUrl: String, val isAccountCreation: Boolean) : LoginModeEvent
 
     data object ClearError : LoginModeEvent
 }
 
 /**
- * Points the sign-in at the chosen account provider and tells how the account goes on there.
+ * Points the sign-in at the chosen account provider (the one a [LoginModeEvent.Submit] names) and tells how the
+ * account goes on there. [saveAccountProviderToHistory] is the graph's, held for a sign-in that completes here.
  */
 class LoginModePresenter(
     private val authenticationService: RustMatrixAuthenticationService,
-    private val accountProviderDataSource: AccountProviderDataSource,
+    val saveAccountProviderToHistory: SaveAccountProviderToHistory,
 ) : Presenter<LoginModeState> {
     @Composable
     override fun present(): LoginModeState {
@@ -45,8 +49,7 @@ class LoginModePresenter(
             when (event) {
                 is LoginModeEvent.Submit -> scope.launch {
                     loginMode.value = AsyncData.Loading()
-                    val url = accountProviderDataSource.flow.value.url
-                    loginMode.value = authenticationService.setHomeserver(url).fold(
+                    loginMode.value = authenticationService.setHomeserver(event.homeserverUrl).fold(
                         onSuccess = { AsyncData.Success(if (event.isAccountCreation) LoginMode.AccountCreation else LoginMode.PasswordLogin) },
                         onFailure = { AsyncData.Failure(it) },
                     )
@@ -56,5 +59,19 @@ class LoginModePresenter(
         }
 
         return LoginModeState(loginMode.value, ::handleEvent)
+    }
+
+    /**
+     * Metro's factory of the presenter, over the graph's four providers (AppGraph's loginModePresenterProvider). The
+     * OAuth action flow and the local network permission gate (classes not written yet; the gate is held by an R8
+     * class-id factory) are taken and not used.
+     */
+    class MetroFactory(
+        @Suppress("unused") private val oAuthActionFlow: Provider<*>,
+        private val authenticationService: Provider<out RustMatrixAuthenticationService>,
+        @Suppress("unused") private val localNetworkPermissionGate: Provider<*>,
+        private val saveAccountProviderToHistory: Provider<out SaveAccountProviderToHistory>,
+    ) : Factory<LoginModePresenter> {
+        override fun invoke(): LoginModePresenter = LoginModePresenter(authenticationService(), saveAccountProviderToHistory())
     }
 }

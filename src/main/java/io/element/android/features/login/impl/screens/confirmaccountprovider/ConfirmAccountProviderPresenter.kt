@@ -8,6 +8,8 @@ import io.element.android.libraries.architecture.Presenter
 
 data class ConfirmAccountProviderState(
     val accountProvider: String,
+    /** The account provider's address, which the sign-in goes on with. */
+    val homeserverUrl: String,
     val isAccountCreation: Boolean,
     val loginModeState: LoginModeState,
 )
@@ -27,6 +29,7 @@ class ConfirmAccountProviderPresenter(
     @Composable
     override fun present(): ConfirmAccountProviderState = ConfirmAccountProviderState(
         accountProvider = accountProviderDataSource.flow.value.title,
+        homeserverUrl = accountProviderDataSource.flow.value.url,
         isAccountCreation = params.isAccountCreation,
         loginModeState = loginModePresenter.present(),
     )

@@ -30,7 +30,7 @@ fun ConfirmAccountProviderView(
         footer = {
             Button(
                 text = stringResource(R.string.teamchat_login_continue),
-                onClick = { state.loginModeState.eventSink(LoginModeEvent.Submit(state.isAccountCreation)) },
+                onClick = { state.loginModeState.eventSink(LoginModeEvent.Submit(state.homeserverUrl, state.isAccountCreation)) },
                 showProgress = loginMode is AsyncData.Loading,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
             )
