@@ -47,15 +47,17 @@ class MigrationPresenter(
         return MigrationState(migrationAction = action)
     }
 
+    /** The graph gives the store and the migrations' set (of R8-merged factories) as untyped providers. */
     class MetroFactory(
-        private val migrationStore: Provider<DefaultMigrationStore>,
-        private val migrations: Provider<Set<AppMigration>>,
+        private val migrationStore: Provider<*>,
+        private val migrations: Provider<*>,
     ) : Factory<MigrationPresenter> {
-        override fun invoke(): MigrationPresenter = newInstance(migrationStore.invoke(), migrations.invoke())
+        @Suppress("UNCHECKED_CAST")
+        override fun invoke(): MigrationPresenter =
+            newInstance(migrationStore.invoke() as DefaultMigrationStore, migrations.invoke() as Set<AppMigration>)
 
         companion object {
-            fun create(migrationStore: Provider<DefaultMigrationStore>, migrations: Provider<Set<AppMigration>>) =
-                MetroFactory(migrationStore, migrations)
+            fun create(migrationStore: Provider<*>, migrations: Provider<*>) = MetroFactory(migrationStore, migrations)
 
             fun newInstance(migrationStore: DefaultMigrationStore, migrations: Set<AppMigration>) = MigrationPresenter(migrationStore, migrations)
         }
