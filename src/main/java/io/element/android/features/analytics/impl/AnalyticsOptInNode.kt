@@ -13,6 +13,7 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.Text
@@ -24,6 +25,14 @@ class AnalyticsOptInNode(
     plugins: List<Plugin>,
     private val presenter: AnalyticsOptInPresenter,
 ) : Node(buildContext = buildContext, plugins = plugins) {
+    /** Metro's factory of the node: the graph passes the presenter's factory. */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): AnalyticsOptInNode =
+            AnalyticsOptInNode(buildContext, plugins, presenter() as AnalyticsOptInPresenter)
+    }
+
     interface Callback : Plugin {
         fun onAnalyticsAnswered(accepted: Boolean)
     }

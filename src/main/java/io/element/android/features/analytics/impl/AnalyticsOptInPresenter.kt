@@ -1,5 +1,7 @@
 package io.element.android.features.analytics.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.services.analytics.api.AnalyticsService
 
@@ -8,6 +10,14 @@ class AnalyticsOptInPresenter(
     private val buildMeta: BuildMeta,
     private val analyticsService: AnalyticsService,
 ) {
+    /** Metro's factory: the graph passes the build's facts and the analytics service. */
+    class MetroFactory(
+        private val buildMeta: Provider<out BuildMeta>,
+        private val analyticsService: Provider<out AnalyticsService>,
+    ) : Factory<AnalyticsOptInPresenter> {
+        override fun invoke(): AnalyticsOptInPresenter = AnalyticsOptInPresenter(buildMeta(), analyticsService())
+    }
+
     fun present(): AnalyticsOptInState = AnalyticsOptInState(applicationName = buildMeta.applicationName)
 }
 

@@ -1,5 +1,7 @@
 package io.element.android.features.leaveroom.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.RoomMember
@@ -34,6 +36,18 @@ class TeamChatChatDeleter(
     private val hiddenMessages: DefaultTeamChatHiddenMessages,
     private val notificationConversationService: DefaultNotificationConversationService,
 ) {
+    /** Metro's factory: the graph passes the client, the deleted chats, the disappearing messages, the hidden messages and the conversation notifications. */
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val deletedChats: Provider<out DefaultTeamChatDeletedChats>,
+        private val disappearingMessages: Provider<out TeamChatDisappearingMessages>,
+        private val hiddenMessages: Provider<out DefaultTeamChatHiddenMessages>,
+        private val notificationConversationService: Provider<out DefaultNotificationConversationService>,
+    ) : Factory<TeamChatChatDeleter> {
+        override fun invoke(): TeamChatChatDeleter =
+            TeamChatChatDeleter(client(), deletedChats(), disappearingMessages(), hiddenMessages(), notificationConversationService())
+    }
+
     /**
      * A DM may always be deleted for everyone; a group only by a creator or admin
      * who can also remove members and send state events.

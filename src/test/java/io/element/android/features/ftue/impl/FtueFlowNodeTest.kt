@@ -63,6 +63,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import org.junit.Rule
 import org.junit.Test
@@ -92,7 +93,7 @@ class FtueFlowNodeTest {
         val host = GraphHost(
             mapOf(
                 TeamChatProfilePictureNode::class to { c, p -> TeamChatProfilePictureNode(c, p, profilePicturePresenter(app, alice, gate, permissions)) },
-                NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, NotificationsOptInPresenter(MainScope(), permissions)) },
+                NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, notificationsOptIn(app, permissions)) },
                 AnalyticsOptInNode::class to { c, p -> AnalyticsOptInNode(c, p, AnalyticsOptInPresenter(buildMeta, NoopAnalyticsService())) },
             ),
         ) { FtueFlowNode(it, listOf(callback), service) }.build()
@@ -137,7 +138,7 @@ class FtueFlowNodeTest {
         val host = GraphHost(
             mapOf(
                 TeamChatAccountSetupNode::class to { c, p -> TeamChatAccountSetupNode(c, p, TeamChatAccountSetupPresenter(setup, DefaultTeamChatPasswordChecker(app))) },
-                NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, NotificationsOptInPresenter(MainScope(), permissions)) },
+                NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, notificationsOptIn(app, permissions)) },
             ),
         ) { FtueFlowNode(it, emptyList(), DefaultFtueService(appPreferences, permissions, setup, DefaultTeamChatProfilePictureGate(alice))) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
@@ -166,6 +167,17 @@ class FtueFlowNodeTest {
 
         // The first run goes on to its next step (the account has a picture already).
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Allow notifications")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** The notifications step's presenter factory, as the session graph makes it. */
+    private fun notificationsOptIn(app: Application, permissions: DefaultPermissionStateProvider) = NotificationsOptInPresenter.Factory { callback ->
+        NotificationsOptInPresenter(
+            callback,
+            { DefaultPermissionsPresenter(it, permissions.permissionsStore, AndroidPermissionActions(app)) },
+            MainScope(),
+            permissions,
+            DefaultBuildVersionSdkIntProvider(),
+        )
     }
 
     /** The profile picture step's presenter over [client], as the session graph makes it. */

@@ -1,8 +1,5 @@
 package io.element.android.features.ftue.impl.notifications
 
-import android.Manifest
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,41 +13,52 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
+import io.element.android.libraries.permissions.api.PermissionsView
 
 /** The first run's notifications prompt: "Allow" asks the system for the permission, "Not now" goes on without. */
 class NotificationsOptInNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: NotificationsOptInPresenter,
+    presenterFactory: NotificationsOptInPresenter.Factory,
 ) : Node(buildContext = buildContext, plugins = plugins) {
     interface Callback : Plugin {
         fun onNotificationsOptInFinished()
     }
 
-    private fun onFinished() = plugins.filterIsInstance<Callback>().forEach { it.onNotificationsOptInFinished() }
+    private val presenter = presenterFactory.create(object : Callback {
+        override fun onNotificationsOptInFinished() = plugins.filterIsInstance<Callback>().forEach { it.onNotificationsOptInFinished() }
+    })
 
     @Composable
     override fun View(modifier: Modifier) {
-        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            presenter.onAnswered(granted, ::onFinished)
-        }
+        val state = presenter.present()
         Column(modifier = modifier.fillMaxSize().padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
             Text(stringResource(R.string.teamchat_ftue_notifications_title), style = ElementTheme.typography.fontHeadingMdBold)
             Text(stringResource(R.string.teamchat_ftue_notifications_subtitle))
             Button(
                 text = stringResource(R.string.teamchat_ftue_notifications_allow),
-                onClick = { launcher.launch(Manifest.permission.POST_NOTIFICATIONS) },
+                onClick = { state.eventSink(NotificationsOptInEvent.ContinueClicked) },
                 modifier = Modifier.fillMaxWidth(),
             )
             TextButton(
                 text = stringResource(R.string.teamchat_ftue_not_now),
-                onClick = { presenter.onAnswered(false, ::onFinished) },
+                onClick = { state.eventSink(NotificationsOptInEvent.NotNowClicked) },
                 modifier = Modifier.fillMaxWidth(),
             )
         }
+        PermissionsView(state = state.notificationsPermissionState)
+    }
+
+    /** Metro's factory of the node: the graph passes the presenter's factory. */
+    class MetroFactory(
+        @JvmField val presenterFactory: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): NotificationsOptInNode =
+            NotificationsOptInNode(buildContext, plugins, presenterFactory() as NotificationsOptInPresenter.Factory)
     }
 }

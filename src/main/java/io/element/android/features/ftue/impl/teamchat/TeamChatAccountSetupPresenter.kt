@@ -7,6 +7,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.TeamChatLoginPassword
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
@@ -21,6 +23,14 @@ class TeamChatAccountSetupPresenter(
     private val accountSetup: TeamChatAccountSetup,
     private val passwordChecker: DefaultTeamChatPasswordChecker,
 ) : Presenter<TeamChatAccountSetupState> {
+    /** Metro's factory: the graph passes the account setup and the password checker. */
+    class MetroFactory(
+        private val accountSetup: Provider<out TeamChatAccountSetup>,
+        private val passwordChecker: Provider<out DefaultTeamChatPasswordChecker>,
+    ) : Factory<TeamChatAccountSetupPresenter> {
+        override fun invoke(): TeamChatAccountSetupPresenter = TeamChatAccountSetupPresenter(accountSetup(), passwordChecker())
+    }
+
     @Composable
     override fun present(): TeamChatAccountSetupState {
         val scope = rememberCoroutineScope()

@@ -10,6 +10,8 @@ import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
 
+import dev.zacsweers.metro.Provider;
+
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget;
 import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour;
@@ -91,6 +93,19 @@ public final class TeamChatTourNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory of the node: the graph passes the onboarding tour. */
+    public static final class MetroFactory {
+        public final Provider<?> onboardingTour;
+
+        public MetroFactory(Provider<?> onboardingTour) {
+            this.onboardingTour = onboardingTour;
+        }
+
+        public TeamChatTourNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatTourNode(buildContext, plugins, (DefaultTeamChatOnboardingTour) onboardingTour.invoke());
         }
     }
 }

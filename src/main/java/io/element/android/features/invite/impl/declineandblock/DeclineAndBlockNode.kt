@@ -13,6 +13,7 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.features.invite.api.InviteData
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.NodeInputs
@@ -33,6 +34,14 @@ class DeclineAndBlockNode(
     presenterFactory: DeclineAndBlockPresenter.Factory,
 ) : Node(buildContext = buildContext, plugins = plugins) {
     data class Inputs(val inviteData: InviteData) : NodeInputs
+
+    /** Metro's factory of the node: the graph passes the presenter's factory. */
+    class MetroFactory(
+        @JvmField val presenterFactory: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): DeclineAndBlockNode =
+            DeclineAndBlockNode(buildContext, plugins, presenterFactory() as DeclineAndBlockPresenter.Factory)
+    }
 
     interface Callback : Plugin {
         fun onInviteDeclined()

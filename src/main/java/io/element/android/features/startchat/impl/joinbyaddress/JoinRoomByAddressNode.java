@@ -8,6 +8,9 @@ import androidx.compose.ui.Modifier;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
+import com.bumble.appyx.core.plugin.Plugin;
+
+import dev.zacsweers.metro.Provider;
 
 import io.element.android.features.startchat.DefaultStartChatNavigator;
 
@@ -54,6 +57,19 @@ public final class JoinRoomByAddressNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory of the node: the graph passes the presenter's factory. */
+    public static final class MetroFactory {
+        public final Provider<?> presenterFactory;
+
+        public MetroFactory(Provider<?> presenterFactory) {
+            this.presenterFactory = presenterFactory;
+        }
+
+        public JoinRoomByAddressNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new JoinRoomByAddressNode(buildContext, plugins, (JoinRoomByAddressPresenter.Factory) presenterFactory.invoke());
         }
     }
 }

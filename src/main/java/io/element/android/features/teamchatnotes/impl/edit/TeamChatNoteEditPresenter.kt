@@ -41,6 +41,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import java.util.UUID
 import dev.zacsweers.metro.Inject
+import dev.zacsweers.metro.Provider
 
 /**
  * Presenter for editing a team chat note.
@@ -59,6 +60,39 @@ class TeamChatNoteEditPresenter(
     val dispatchers: CoroutineDispatchers,
     val sessionCoroutineScope: CoroutineScope,
 ) : Presenter<TeamChatNoteEditState> {
+    /** Makes the editor of one note (a new one when the id is null). */
+    fun interface Factory {
+        fun create(noteId: String?): TeamChatNoteEditPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(noteId: String?): TeamChatNoteEditPresenter = delegateFactory.invoke(noteId)
+        }
+    }
+
+    /** Metro's factory: the graph passes the notes store, the session id, the date formatter, the sharing, the nicknames, the content restriction, the dispatchers and the session's scope. */
+    class MetroFactory(
+        private val store: Provider<out TeamChatNotesStore>,
+        private val sessionId: Provider<out SessionId>,
+        private val dateFormatter: Provider<out DefaultDateFormatter>,
+        private val shares: Provider<out TeamChatNoteSharing>,
+        private val nicknames: Provider<out TeamChatNicknames>,
+        private val contentRestriction: Provider<out TeamChatContentRestriction>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+        private val sessionCoroutineScope: Provider<out CoroutineScope>,
+    ) {
+        fun invoke(noteId: String?): TeamChatNoteEditPresenter = TeamChatNoteEditPresenter(
+            noteId,
+            store(),
+            sessionId(),
+            dateFormatter(),
+            shares(),
+            nicknames(),
+            contentRestriction(),
+            dispatchers(),
+            sessionCoroutineScope(),
+        )
+    }
+
 
     // Source of timestamps for new notes and saves.
     /**

@@ -5,6 +5,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesOffPhone
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
@@ -23,6 +25,15 @@ class DefaultTeamChatNotesTabView(
     val travelMode: DefaultTeamChatTravelMode,
     val userId: String,
 ) {
+    /** Metro's factory: the graph passes the list presenter, travel mode and the session's id. */
+    class MetroFactory(
+        private val notesListPresenter: Provider<out TeamChatNotesListPresenter>,
+        private val travelMode: Provider<out DefaultTeamChatTravelMode>,
+        private val sessionId: Provider<out UserId>,
+    ) : Factory<DefaultTeamChatNotesTabView> {
+        override fun invoke(): DefaultTeamChatNotesTabView = DefaultTeamChatNotesTabView(notesListPresenter(), travelMode(), sessionId().value)
+    }
+
     @Composable
     fun Render(modifier: Modifier, onNewNote: () -> Unit, onOpenNote: (String) -> Unit) {
         val hidesNotes by remember {

@@ -14,6 +14,8 @@ import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditedBy
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditing
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteSharer
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.dateformatter.api.DateFormatterMode
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
@@ -33,6 +35,19 @@ class TeamChatNotesListPresenter(
     private val nicknames: TeamChatNicknames,
     private val undoOffers: TeamChatNoteUndoOffers,
 ) : Presenter<TeamChatNotesListState> {
+    /** Metro's factory: the graph passes the notes store, the session id, the date formatter, the sharing, the nicknames and the undo offers. */
+    class MetroFactory(
+        private val store: Provider<out TeamChatNotesStore>,
+        private val sessionId: Provider<out UserId>,
+        private val dateFormatter: Provider<out DefaultDateFormatter>,
+        private val shares: Provider<out TeamChatNoteSharing>,
+        private val nicknames: Provider<out TeamChatNicknames>,
+        private val undoOffers: Provider<out TeamChatNoteUndoOffers>,
+    ) : Factory<TeamChatNotesListPresenter> {
+        override fun invoke(): TeamChatNotesListPresenter =
+            TeamChatNotesListPresenter(store(), sessionId().value, dateFormatter(), shares(), nicknames(), undoOffers())
+    }
+
     @Composable
     override fun present(): TeamChatNotesListState {
         val query = remember { mutableStateOf("") }

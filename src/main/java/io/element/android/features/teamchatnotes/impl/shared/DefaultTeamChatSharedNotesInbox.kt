@@ -1,5 +1,7 @@
 package io.element.android.features.teamchatnotes.impl.shared
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNoteSharedBy
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesStore
@@ -19,6 +21,14 @@ class DefaultTeamChatSharedNotesInbox(
     private val store: TeamChatNotesStore,
     private val relay: TeamChatNoteSync,
 ) : TeamChatSharedNotesInbox {
+    /** Metro's factory: the graph passes the notes store and the note relay. */
+    class MetroFactory(
+        private val store: Provider<out TeamChatNotesStore>,
+        private val relay: Provider<out TeamChatNoteSync>,
+    ) : Factory<DefaultTeamChatSharedNotesInbox> {
+        override fun invoke(): DefaultTeamChatSharedNotesInbox = DefaultTeamChatSharedNotesInbox(store(), relay())
+    }
+
     override fun receive(
         ownerId: UserId,
         event: TeamChatSharedNote.Event,

@@ -8,6 +8,9 @@ import androidx.compose.ui.Modifier;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
+import com.bumble.appyx.core.plugin.Plugin;
+
+import dev.zacsweers.metro.Provider;
 
 import java.util.List;
 
@@ -44,6 +47,19 @@ public final class TeamChatNewPhoneApprovalNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory of the node: the graph passes the presenter's factory. */
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public TeamChatNewPhoneApprovalNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatNewPhoneApprovalNode(buildContext, plugins, (TeamChatNewPhoneApprovalPresenter) presenter.invoke());
         }
     }
 }

@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
@@ -21,6 +23,14 @@ class TeamChatNewPhoneApprovalPresenter(
     private val client: RustMatrixClient,
     private val approval: DefaultTeamChatNewPhoneApproval,
 ) : Presenter<TeamChatNewPhoneApprovalState> {
+    /** Metro's factory: the graph passes the client and the new-phone approval. */
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val approval: Provider<out DefaultTeamChatNewPhoneApproval>,
+    ) : Factory<TeamChatNewPhoneApprovalPresenter> {
+        override fun invoke(): TeamChatNewPhoneApprovalPresenter = TeamChatNewPhoneApprovalPresenter(client(), approval())
+    }
+
     @Composable
     override fun present(): TeamChatNewPhoneApprovalState {
         val scope = rememberCoroutineScope()
