@@ -121,6 +121,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import kotlin.reflect.KClass
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -158,8 +161,9 @@ class PreferencesFlowNodeTest {
                     UserStatusPresenter(client, context.resources),
                 )
                 PreferencesRootNode(
-                    buildContext, plugins, presenter, DefaultEmojiPickerRenderer(),
-                    DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)),
+                    buildContext, plugins, presenter, DefaultEmojiPickerRenderer(), DefaultDirectLogoutView(),
+                    client.sessionId.value, DefaultTeamChatInvitesApi(accounts.store),
+                    DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)), DefaultTeamChatIntro(context),
                 )
             },
             TeamChatTorNode::class to factory { buildContext, plugins -> TeamChatTorNode(buildContext, plugins, TeamChatTorPresenter(context)) },

@@ -2,31 +2,85 @@ package io.element.android.features.preferences.impl.labs;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.TooltipPopup;
-import androidx.webkit.internal.AssetHelper;
-
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
-import dev.zacsweers.metro.Provider;
-
-import io.element.android.appnav.NotLoggedInFlowNode$MetroFactory;
-import io.element.android.appnav.TeamChatIntroController$MetroFactory;
-import io.element.android.appnav.intent.IntentResolver$MetroFactory;
-import io.element.android.appnav.root.RootPresenter;
-import io.element.android.appnav.root.RootPresenter$MetroFactory;
-import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
-import io.element.android.features.joinroom.impl.di.DefaultKnockRoom$MetroFactory;
-import io.element.android.features.licenses.impl.DefaultOpenSourcesLicensesEntryPoint;
-import io.element.android.features.location.impl.show.ShowLocationPresenter;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint;
-import io.element.android.features.lockscreen.impl.DefaultLockScreenService$MetroFactory;
-import io.element.android.features.login.impl.login.LoginModePresenter;
-import io.element.android.features.login.impl.login.LoginModePresenter$MetroFactory;
-import io.element.android.features.logout.impl.DefaultLogoutUseCase$MetroFactory;
-import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
+import io.element.android.features.poll.impl.create.CreatePollNode;
+import io.element.android.features.poll.impl.create.CreatePollPresenter;
+import io.element.android.features.preferences.impl.PreferencesFlowNode;
+import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode;
+import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter;
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode;
+import io.element.android.features.preferences.impl.blockedusers.BlockedUsersPresenter;
+import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode;
+import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter;
+import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer;
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode;
+import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter;
+import io.element.android.features.preferences.impl.location.LocationSettingsNode;
+import io.element.android.features.preferences.impl.location.LocationSettingsPresenter;
+import io.element.android.features.preferences.impl.media.MediaSettingsNode;
+import io.element.android.features.preferences.impl.media.MediaSettingsPresenter;
+import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode;
+import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyPresenter;
+import io.element.android.features.preferences.impl.notifications.NotificationSettingsNode;
+import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter;
+import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingNode;
+import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingPresenter;
+import io.element.android.features.preferences.impl.root.PreferencesRootNode;
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter;
+import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode;
+import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordPresenter;
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminFlowNode;
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminHubNode;
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminToolNode;
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatManagePeopleNode;
+import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore;
+import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner;
+import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner;
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode;
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearancePresenter;
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupNode;
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter;
+import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguiseNode;
+import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguisePresenter;
+import io.element.android.features.preferences.impl.teamchat.invites.InviteTextFactory;
+import io.element.android.features.preferences.impl.teamchat.invites.TeamChatInvitesNode;
+import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode;
+import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguagePresenter;
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesNode;
+import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesPresenter;
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter;
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode;
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter;
+import io.element.android.features.share.impl.ShareNode;
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
+import io.element.android.libraries.architecture.AssistedNodeFactory;
+import io.element.android.libraries.core.meta.BuildMeta;
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer;
+import io.element.android.libraries.matrix.api.core.UserId;
+import io.element.android.libraries.matrix.impl.RustMatrixClient;
+import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider;
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider;
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory;
+import io.element.android.libraries.teamchat.DefaultTeamChatAdmin;
+import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore;
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro;
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi;
+import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi;
+import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi;
+import io.element.android.libraries.teamchat.apps.TeamChatWorkApps;
+import io.element.android.services.analytics.api.AnalyticsService;
+
+/* Imports of the waiting cases (ids 1, 2, 3, 5 and 6):
+import io.element.android.appnav.root.RootPresenter$MetroFactory;
+import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
+import io.element.android.features.login.impl.login.LoginModePresenter;
+import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter$Factory$Impl;
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter$Factory$Impl;
@@ -37,94 +91,23 @@ import io.element.android.features.messages.impl.threads.list.ThreadsListNode;
 import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
-import io.element.android.features.poll.impl.create.CreatePollNode;
-import io.element.android.features.poll.impl.create.CreatePollPresenter$Factory$Impl;
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
 import io.element.android.features.poll.impl.history.PollHistoryFlowNode;
 import io.element.android.features.poll.impl.history.PollHistoryNode;
 import io.element.android.features.poll.impl.history.PollHistoryPresenter;
-import io.element.android.features.preferences.impl.PreferencesFlowNode;
-import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode;
-import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode;
-import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode;
-import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter$Factory$Impl;
-import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer;
-import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode;
-import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter;
-import io.element.android.features.preferences.impl.location.LocationSettingsNode;
-import io.element.android.features.preferences.impl.media.MediaSettingsNode;
-import io.element.android.features.preferences.impl.moderation.ModerationAndSafetyNode;
-import io.element.android.features.preferences.impl.notifications.NotificationSettingsNode;
-import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter;
-import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingNode;
-import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingPresenter$Factory$Impl;
-import io.element.android.features.preferences.impl.root.PreferencesRootNode;
-import io.element.android.features.preferences.impl.root.PreferencesRootPresenter;
-import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode;
-import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminFlowNode;
-import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminHubNode;
-import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminToolNode;
-import io.element.android.features.preferences.impl.teamchat.admin.TeamChatManagePeopleNode;
-import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore;
-import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner;
-import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner;
-import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode;
-import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupNode;
-import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter;
-import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguiseNode;
-import io.element.android.features.preferences.impl.teamchat.invites.TeamChatInvitesNode;
-import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode;
-import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguagePresenter;
-import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguagePresenter$MetroFactory;
-import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesNode;
-import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesPresenter;
-import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode;
-import io.element.android.features.reportroom.impl.ReportRoomPresenter;
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode$MetroFactory;
-import io.element.android.features.roomdetails.impl.RoomDetailsPresenter$MetroFactory;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
-import io.element.android.features.share.impl.ShareNode$MetroFactory;
 import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
-import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
-import io.element.android.features.space.impl.root.SpacePresenter$MetroFactory;
-import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode$MetroFactory;
 import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
-import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
-import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
-import io.element.android.libraries.architecture.AssistedNodeFactory;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
-import io.element.android.libraries.core.meta.BuildMeta;
-import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer;
-import io.element.android.libraries.matrix.api.core.UserId;
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
-import io.element.android.libraries.matrix.impl.RustMatrixClient;
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser;
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
-import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider;
-import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider;
-import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory;
-import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser$MetroFactory;
-import io.element.android.libraries.push.impl.push.DefaultPushHandler$MetroFactory;
-import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
-import io.element.android.libraries.slashcommands.impl.CommandParser$MetroFactory;
-import io.element.android.libraries.teamchat.DefaultTeamChatAdmin;
-import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore;
-import io.element.android.libraries.teamchat.DefaultTeamChatIntro;
-import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi;
-import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi;
-import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi;
-import io.element.android.libraries.teamchat.apps.TeamChatWorkApps;
-import io.element.android.services.analytics.api.AnalyticsService;
 import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService;
-import io.element.encrypteddb.crypto.EncryptedFile;
+*/
 
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.io.files.NioMover;
-
-import okio.ByteString$Companion;
-import okio.Path$Companion;
 
 /**
  * One factory class serves many node types; the int passed at construction picks the node, and
@@ -159,10 +142,13 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 // Calling getClass on a reference throws NullPointerException when it is null, so
                 // a null buildContext fails here before any provider runs.
                 buildContext.getClass();
-                // Two casts happen here: the delegate must be a LogoutNode$MetroFactory whose
-                // presenter field holds a CommandParser$MetroFactory, whose result is cast to
-                // RootPresenter.
-                return new LabsNode(buildContext, list, (RootPresenter) ((CommandParser$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                // The delegate must be the labs node's factory, whose presenter provider yields a
+                // LabsPresenter.
+                return new LabsNode(buildContext, list, (LabsPresenter) ((LabsNode.MetroFactory) delegateFactory).presenter.invoke());
+            // Ids 1, 2, 3, 5 and 6 build the message report, thread, thread list and poll history
+            // nodes, which no file of this build declares and no graph binds: those cases wait here
+            // as the first commit wrote them.
+            /*
             case 1:
                 buildContext.getClass();
                 SignedOutNode$MetroFactory signedOutNode$MetroFactory = (SignedOutNode$MetroFactory) delegateFactory;
@@ -203,10 +189,12 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
             case 3:
                 buildContext.getClass();
                 return new ThreadsListNode(buildContext, list, (LoginModePresenter) ((DefaultAcceptInvite$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+            */
             case 4:
                 buildContext.getClass();
-                ShareNode$MetroFactory shareNode$MetroFactory = (ShareNode$MetroFactory) delegateFactory;
-                return new CreatePollNode(buildContext, list, (CreatePollPresenter$Factory$Impl) shareNode$MetroFactory.presenterFactory.invoke(), (AnalyticsService) shareNode$MetroFactory.roomSelectEntryPoint.invoke());
+                ShareNode.MetroFactory shareNode$MetroFactory = (ShareNode.MetroFactory) delegateFactory;
+                return new CreatePollNode(buildContext, list, (CreatePollPresenter.Factory.Impl) shareNode$MetroFactory.presenterFactory.invoke(), (AnalyticsService) shareNode$MetroFactory.roomSelectEntryPoint.invoke());
+            /*
             case 5:
                 buildContext.getClass();
                 StartChatFlowNode$MetroFactory startChatFlowNode$MetroFactory = (StartChatFlowNode$MetroFactory) delegateFactory;
@@ -218,59 +206,56 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
             case 6:
                 buildContext.getClass();
                 return new PollHistoryNode(buildContext, list, (PollHistoryPresenter) ((RootPresenter$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+            */
             case 7:
                 buildContext.getClass();
-                NotLoggedInFlowNode$MetroFactory notLoggedInFlowNode$MetroFactory = (NotLoggedInFlowNode$MetroFactory) delegateFactory;
-                DefaultLockScreenEntryPoint lockScreenEntryPoint = (DefaultLockScreenEntryPoint) notLoggedInFlowNode$MetroFactory.imageLoaderHolder.invoke();
-                DefaultTeamChatNotesEntryPoint teamChatNotesEntryPoint = (DefaultTeamChatNotesEntryPoint) notLoggedInFlowNode$MetroFactory.analyticsColdStartWatcher.invoke();
-                // Besides the two provided entry points, this branch builds its remaining
-                // arguments directly on each call, so those objects are not shared between
-                // PreferencesFlowNode instances.
-                return new PreferencesFlowNode(buildContext, list, lockScreenEntryPoint, new NioMover(24), new ByteString$Companion(24), new NioMover(21), new Path$Companion(7), new DefaultOpenSourcesLicensesEntryPoint(), new ByteString$Companion(7), teamChatNotesEntryPoint);
+                PreferencesFlowNode.MetroFactory notLoggedInFlowNode$MetroFactory = (PreferencesFlowNode.MetroFactory) delegateFactory;
+                DefaultLockScreenEntryPoint lockScreenEntryPoint = (DefaultLockScreenEntryPoint) notLoggedInFlowNode$MetroFactory.lockScreenEntryPoint.invoke();
+                DefaultTeamChatNotesEntryPoint teamChatNotesEntryPoint = (DefaultTeamChatNotesEntryPoint) notLoggedInFlowNode$MetroFactory.teamChatNotesEntryPoint.invoke();
+                // The flow takes the two provided entry points; the other screens it opens are its own nodes.
+                return new PreferencesFlowNode(buildContext, list, lockScreenEntryPoint, teamChatNotesEntryPoint);
             case 8:
                 buildContext.getClass();
-                return new AnalyticsSettingsNode(buildContext, list, (LeaveSpacePresenter) ((DefaultTestPush$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new AnalyticsSettingsNode(buildContext, list, (AnalyticsSettingsPresenter) ((AnalyticsSettingsNode.MetroFactory) delegateFactory).presenter.invoke());
             case 9:
                 buildContext.getClass();
-                return new BlockedUsersNode(buildContext, list, (LoginModePresenter) ((DefaultAcceptInvite$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new BlockedUsersNode(buildContext, list, (BlockedUsersPresenter) ((BlockedUsersNode.MetroFactory) delegateFactory).presenter.invoke());
             case 10:
                 buildContext.getClass();
-                ShareNode$MetroFactory shareNode$MetroFactory2 = (ShareNode$MetroFactory) delegateFactory;
-                return new DeveloperSettingsNode(buildContext, list, (DeveloperSettingsPresenter$Factory$Impl) shareNode$MetroFactory2.presenterFactory.invoke(), (NoopExtraDeveloperOptionsRenderer) shareNode$MetroFactory2.roomSelectEntryPoint.invoke());
+                DeveloperSettingsNode.MetroFactory shareNode$MetroFactory2 = (DeveloperSettingsNode.MetroFactory) delegateFactory;
+                return new DeveloperSettingsNode(buildContext, list, (DeveloperSettingsPresenter.Factory) shareNode$MetroFactory2.presenterFactory.invoke(), (NoopExtraDeveloperOptionsRenderer) shareNode$MetroFactory2.extraDeveloperOptionsRenderer.invoke());
             case 11:
                 buildContext.getClass();
-                NotLoggedInFlowNode$MetroFactory notLoggedInFlowNode$MetroFactory2 = (NotLoggedInFlowNode$MetroFactory) delegateFactory;
-                return new AppDeveloperSettingsNode(buildContext, list, (AppDeveloperSettingsPresenter) notLoggedInFlowNode$MetroFactory2.imageLoaderHolder.invoke(), (NoopExtraDeveloperOptionsRenderer) notLoggedInFlowNode$MetroFactory2.analyticsColdStartWatcher.invoke());
+                AppDeveloperSettingsNode.MetroFactory notLoggedInFlowNode$MetroFactory2 = (AppDeveloperSettingsNode.MetroFactory) delegateFactory;
+                return new AppDeveloperSettingsNode(buildContext, list, (AppDeveloperSettingsPresenter) notLoggedInFlowNode$MetroFactory2.presenter.invoke(), (NoopExtraDeveloperOptionsRenderer) notLoggedInFlowNode$MetroFactory2.extraDeveloperOptionsRenderer.invoke());
             case 12:
                 buildContext.getClass();
-                return new LocationSettingsNode(buildContext, list, (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new LocationSettingsNode(buildContext, list, (LocationSettingsPresenter) ((LocationSettingsNode.MetroFactory) delegateFactory).presenter.invoke());
             case 13:
                 buildContext.getClass();
-                return new MediaSettingsNode(buildContext, list, (ShowLocationPresenter) ((SpacePresenter$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new MediaSettingsNode(buildContext, list, (MediaSettingsPresenter) ((MediaSettingsNode.MetroFactory) delegateFactory).presenter.invoke());
             case 14:
                 buildContext.getClass();
-                return new ModerationAndSafetyNode(buildContext, list, (LoginModePresenter) ((DefaultAcceptInvite$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new ModerationAndSafetyNode(buildContext, list, (ModerationAndSafetyPresenter) ((ModerationAndSafetyNode.MetroFactory) delegateFactory).presenter.invoke());
             case 15:
                 buildContext.getClass();
-                return new NotificationSettingsNode(buildContext, list, (NotificationSettingsPresenter) ((DefaultPushHandler$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new NotificationSettingsNode(buildContext, list, (NotificationSettingsPresenter) ((NotificationSettingsNode.MetroFactory) delegateFactory).presenter.invoke());
             case 16:
                 buildContext.getClass();
-                return new EditDefaultNotificationSettingNode(buildContext, list, (EditDefaultNotificationSettingPresenter$Factory$Impl) ((SignedOutNode$MetroFactory) delegateFactory).presenterFactory.invoke());
+                return new EditDefaultNotificationSettingNode(buildContext, list, (EditDefaultNotificationSettingPresenter.Factory) ((EditDefaultNotificationSettingNode.MetroFactory) delegateFactory).presenterFactory.invoke());
             case 17:
                 buildContext.getClass();
-                // Here the delegate is a TooltipPopup whose fields hold providers; each field is
-                // cast to Provider or to DefaultLockScreenService$MetroFactory and invoked, so
-                // those fields must hold those types when this id is used.
-                TooltipPopup tooltipPopup = (TooltipPopup) delegateFactory;
-                PreferencesRootPresenter preferencesRootPresenter = (PreferencesRootPresenter) ((DefaultLockScreenService$MetroFactory) tooltipPopup.mContext).invoke();
-                DefaultEmojiPickerRenderer defaultEmojiPickerRenderer2 = (DefaultEmojiPickerRenderer) ((Provider) tooltipPopup.mContentView).invoke();
-                DefaultDirectLogoutView directLogoutView = (DefaultDirectLogoutView) ((Provider) tooltipPopup.mMessageView).invoke();
+                // The delegate is the root node's factory, whose fields hold the providers.
+                PreferencesRootNode.MetroFactory tooltipPopup = (PreferencesRootNode.MetroFactory) delegateFactory;
+                PreferencesRootPresenter preferencesRootPresenter = (PreferencesRootPresenter) tooltipPopup.presenter.invoke();
+                DefaultEmojiPickerRenderer defaultEmojiPickerRenderer2 = (DefaultEmojiPickerRenderer) tooltipPopup.emojiPickerRenderer.invoke();
+                DefaultDirectLogoutView directLogoutView = (DefaultDirectLogoutView) tooltipPopup.directLogoutView.invoke();
                 // Only the string value of the UserId is kept; a null UserId throws on the field
                 // read, and a null value fails the check below.
-                String userId = ((UserId) ((Provider) tooltipPopup.mLayoutParams).invoke()).value;
-                DefaultTeamChatInvitesApi defaultTeamChatInvitesApi = (DefaultTeamChatInvitesApi) ((Provider) tooltipPopup.mTmpDisplayFrame).invoke();
-                TeamChatWorkApps teamChatWorkApps = (TeamChatWorkApps) ((Provider) tooltipPopup.mTmpAnchorPos).invoke();
-                DefaultTeamChatIntro defaultTeamChatIntro = (DefaultTeamChatIntro) ((Provider) tooltipPopup.mTmpAppPos).invoke();
+                String userId = ((UserId) tooltipPopup.sessionId.invoke()).value;
+                DefaultTeamChatInvitesApi defaultTeamChatInvitesApi = (DefaultTeamChatInvitesApi) tooltipPopup.invitesApi.invoke();
+                TeamChatWorkApps teamChatWorkApps = (TeamChatWorkApps) tooltipPopup.workApps.invoke();
+                DefaultTeamChatIntro defaultTeamChatIntro = (DefaultTeamChatIntro) tooltipPopup.intro.invoke();
                 defaultEmojiPickerRenderer2.getClass();
                 directLogoutView.getClass();
                 userId.getClass();
@@ -281,22 +266,20 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new PreferencesRootNode(buildContext, list, preferencesRootPresenter, defaultEmojiPickerRenderer2, directLogoutView, userId, defaultTeamChatInvitesApi, teamChatWorkApps, defaultTeamChatIntro);
             case 18:
                 buildContext.getClass();
-                return new TeamChatChangePasswordNode(buildContext, list, (RootPresenter) ((IntentResolver$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new TeamChatChangePasswordNode(buildContext, list, (TeamChatChangePasswordPresenter) ((TeamChatChangePasswordNode.MetroFactory) delegateFactory).presenter.invoke());
             case 19:
                 buildContext.getClass();
-                // The result is cast to DefaultDeviceUnlockEntryPoint, so the delegate's
-                // createRoomEntryPoint provider must yield that type for id 19.
-                DefaultDeviceUnlockEntryPoint defaultDeviceUnlockEntryPoint = (DefaultDeviceUnlockEntryPoint) ((StartChatFlowNode$MetroFactory) delegateFactory).createRoomEntryPoint.invoke();
+                DefaultDeviceUnlockEntryPoint defaultDeviceUnlockEntryPoint = (DefaultDeviceUnlockEntryPoint) ((TeamChatAdminFlowNode.MetroFactory) delegateFactory).deviceUnlockEntryPoint.invoke();
                 defaultDeviceUnlockEntryPoint.getClass();
                 return new TeamChatAdminFlowNode(buildContext, list, defaultDeviceUnlockEntryPoint);
             case 20:
                 buildContext.getClass();
-                SpaceSettingsFlowNode$MetroFactory spaceSettingsFlowNode$MetroFactory = (SpaceSettingsFlowNode$MetroFactory) delegateFactory;
-                CoroutineScope coroutineScope = (CoroutineScope) spaceSettingsFlowNode$MetroFactory.securityAndPrivacyEntryPoint.invoke();
+                TeamChatAdminHubNode.MetroFactory spaceSettingsFlowNode$MetroFactory = (TeamChatAdminHubNode.MetroFactory) delegateFactory;
+                CoroutineScope coroutineScope = (CoroutineScope) spaceSettingsFlowNode$MetroFactory.appScope.invoke();
                 // As in the other branches, the user id is unwrapped to its string and then
                 // checked for null.
-                String userId2 = ((UserId) spaceSettingsFlowNode$MetroFactory.rolesAndPermissionsEntryPoint.invoke()).value;
-                TeamChatWelcomeRunner teamChatWelcomeRunner = (TeamChatWelcomeRunner) spaceSettingsFlowNode$MetroFactory.roomDetailsEditEntryPoint.invoke();
+                String userId2 = ((UserId) spaceSettingsFlowNode$MetroFactory.sessionId.invoke()).value;
+                TeamChatWelcomeRunner teamChatWelcomeRunner = (TeamChatWelcomeRunner) spaceSettingsFlowNode$MetroFactory.welcomeRunner.invoke();
                 coroutineScope.getClass();
                 userId2.getClass();
                 teamChatWelcomeRunner.getClass();
@@ -305,57 +288,53 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 buildContext.getClass();
                 // Eighteen providers are read in sequence; only the field read in the last
                 // constructor argument is invoked inline, after all the others.
-                RoomDetailsPresenter$MetroFactory roomDetailsPresenter$MetroFactory = (RoomDetailsPresenter$MetroFactory) delegateFactory;
+                TeamChatAdminToolNode.MetroFactory roomDetailsPresenter$MetroFactory = (TeamChatAdminToolNode.MetroFactory) delegateFactory;
                 // No result in this branch is null checked here, so nulls reach
                 // TeamChatAdminToolNode as they are.
-                Context context = (Context) roomDetailsPresenter$MetroFactory.client.invoke();
-                CoroutineScope coroutineScope2 = (CoroutineScope) roomDetailsPresenter$MetroFactory.notificationSettingsService.invoke();
-                String userId3 = ((UserId) roomDetailsPresenter$MetroFactory.roomMembersDetailsPresenterFactory.invoke()).value;
-                DefaultTeamChatAdmin defaultTeamChatAdmin2 = (DefaultTeamChatAdmin) roomDetailsPresenter$MetroFactory.leaveRoomPresenter.invoke();
-                DefaultTeamChatOrgApi defaultTeamChatOrgApi = (DefaultTeamChatOrgApi) roomDetailsPresenter$MetroFactory.roomCallStatePresenter.invoke();
-                DefaultTeamChatCatalogStore defaultTeamChatCatalogStore = (DefaultTeamChatCatalogStore) roomDetailsPresenter$MetroFactory.dispatchers.invoke();
-                DefaultTeamChatWorkAppsApi defaultTeamChatWorkAppsApi = (DefaultTeamChatWorkAppsApi) roomDetailsPresenter$MetroFactory.analyticsService.invoke();
-                TeamChatWorkApps teamChatWorkApps2 = (TeamChatWorkApps) roomDetailsPresenter$MetroFactory.clipboardHelper.invoke();
-                DefaultTeamChatInvitesApi defaultTeamChatInvitesApi2 = (DefaultTeamChatInvitesApi) roomDetailsPresenter$MetroFactory.appPreferencesStore.invoke();
-                TeamChatBroadcastRunner teamChatBroadcastRunner = (TeamChatBroadcastRunner) roomDetailsPresenter$MetroFactory.sessionPreferencesStore.invoke();
-                FileTeamChatBroadcastStore fileTeamChatBroadcastStore = (FileTeamChatBroadcastStore) roomDetailsPresenter$MetroFactory.notificationCleaner.invoke();
-                TeamChatWelcomeRunner teamChatWelcomeRunner2 = (TeamChatWelcomeRunner) roomDetailsPresenter$MetroFactory.disappearingMessages.invoke();
-                DefaultMediaSenderRoomFactory defaultMediaSenderRoomFactory = (DefaultMediaSenderRoomFactory) roomDetailsPresenter$MetroFactory.lastSeen.invoke();
-                DefaultMediaOptimizationConfigProvider defaultMediaOptimizationConfigProvider = (DefaultMediaOptimizationConfigProvider) roomDetailsPresenter$MetroFactory.contentRestriction.invoke();
-                DefaultPickerProvider defaultPickerProvider = (DefaultPickerProvider) roomDetailsPresenter$MetroFactory.verifiedOnlyChats.invoke();
-                BuildMeta buildMeta = (BuildMeta) roomDetailsPresenter$MetroFactory.nicknames.invoke();
-                return new TeamChatAdminToolNode(buildContext, list, context, coroutineScope2, userId3, defaultTeamChatAdmin2, defaultTeamChatOrgApi, defaultTeamChatCatalogStore, defaultTeamChatWorkAppsApi, teamChatWorkApps2, defaultTeamChatInvitesApi2, teamChatBroadcastRunner, fileTeamChatBroadcastStore, teamChatWelcomeRunner2, defaultMediaSenderRoomFactory, defaultMediaOptimizationConfigProvider, defaultPickerProvider, buildMeta, (RustMatrixClient) roomDetailsPresenter$MetroFactory.room.invoke());
+                Context context = (Context) roomDetailsPresenter$MetroFactory.context.invoke();
+                CoroutineScope coroutineScope2 = (CoroutineScope) roomDetailsPresenter$MetroFactory.appScope.invoke();
+                String userId3 = ((UserId) roomDetailsPresenter$MetroFactory.sessionId.invoke()).value;
+                DefaultTeamChatAdmin defaultTeamChatAdmin2 = (DefaultTeamChatAdmin) roomDetailsPresenter$MetroFactory.admin.invoke();
+                DefaultTeamChatOrgApi defaultTeamChatOrgApi = (DefaultTeamChatOrgApi) roomDetailsPresenter$MetroFactory.orgApi.invoke();
+                DefaultTeamChatCatalogStore defaultTeamChatCatalogStore = (DefaultTeamChatCatalogStore) roomDetailsPresenter$MetroFactory.catalogStore.invoke();
+                DefaultTeamChatWorkAppsApi defaultTeamChatWorkAppsApi = (DefaultTeamChatWorkAppsApi) roomDetailsPresenter$MetroFactory.workAppsApi.invoke();
+                TeamChatWorkApps teamChatWorkApps2 = (TeamChatWorkApps) roomDetailsPresenter$MetroFactory.workApps.invoke();
+                DefaultTeamChatInvitesApi defaultTeamChatInvitesApi2 = (DefaultTeamChatInvitesApi) roomDetailsPresenter$MetroFactory.invitesApi.invoke();
+                TeamChatBroadcastRunner teamChatBroadcastRunner = (TeamChatBroadcastRunner) roomDetailsPresenter$MetroFactory.broadcastRunner.invoke();
+                FileTeamChatBroadcastStore fileTeamChatBroadcastStore = (FileTeamChatBroadcastStore) roomDetailsPresenter$MetroFactory.broadcastStore.invoke();
+                TeamChatWelcomeRunner teamChatWelcomeRunner2 = (TeamChatWelcomeRunner) roomDetailsPresenter$MetroFactory.welcomeRunner.invoke();
+                DefaultMediaSenderRoomFactory defaultMediaSenderRoomFactory = (DefaultMediaSenderRoomFactory) roomDetailsPresenter$MetroFactory.mediaSenderRoomFactory.invoke();
+                DefaultMediaOptimizationConfigProvider defaultMediaOptimizationConfigProvider = (DefaultMediaOptimizationConfigProvider) roomDetailsPresenter$MetroFactory.mediaOptimizationConfigProvider.invoke();
+                DefaultPickerProvider defaultPickerProvider = (DefaultPickerProvider) roomDetailsPresenter$MetroFactory.pickerProvider.invoke();
+                BuildMeta buildMeta = (BuildMeta) roomDetailsPresenter$MetroFactory.buildMeta.invoke();
+                return new TeamChatAdminToolNode(buildContext, list, context, coroutineScope2, userId3, defaultTeamChatAdmin2, defaultTeamChatOrgApi, defaultTeamChatCatalogStore, defaultTeamChatWorkAppsApi, teamChatWorkApps2, defaultTeamChatInvitesApi2, teamChatBroadcastRunner, fileTeamChatBroadcastStore, teamChatWelcomeRunner2, defaultMediaSenderRoomFactory, defaultMediaOptimizationConfigProvider, defaultPickerProvider, buildMeta, (RustMatrixClient) roomDetailsPresenter$MetroFactory.matrixClient.invoke());
             case 22:
                 buildContext.getClass();
-                NotLoggedInFlowNode$MetroFactory notLoggedInFlowNode$MetroFactory3 = (NotLoggedInFlowNode$MetroFactory) delegateFactory;
-                DefaultTeamChatAdmin defaultTeamChatAdmin3 = (DefaultTeamChatAdmin) notLoggedInFlowNode$MetroFactory3.imageLoaderHolder.invoke();
-                String userId4 = ((UserId) notLoggedInFlowNode$MetroFactory3.analyticsColdStartWatcher.invoke()).value;
+                TeamChatManagePeopleNode.MetroFactory notLoggedInFlowNode$MetroFactory3 = (TeamChatManagePeopleNode.MetroFactory) delegateFactory;
+                DefaultTeamChatAdmin defaultTeamChatAdmin3 = (DefaultTeamChatAdmin) notLoggedInFlowNode$MetroFactory3.teamChatAdmin.invoke();
+                String userId4 = ((UserId) notLoggedInFlowNode$MetroFactory3.sessionId.invoke()).value;
                 defaultTeamChatAdmin3.getClass();
                 userId4.getClass();
                 return new TeamChatManagePeopleNode(buildContext, list, defaultTeamChatAdmin3, userId4);
             case 23:
                 buildContext.getClass();
-                return new TeamChatAppearanceNode(buildContext, list, (RootPresenter) ((CommandParser$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new TeamChatAppearanceNode(buildContext, list, (TeamChatAppearancePresenter) ((TeamChatAppearanceNode.MetroFactory) delegateFactory).presenter.invoke());
             case 24:
                 buildContext.getClass();
-                // Same delegate type as id 19, but here the provider's result is cast to
-                // SecurityCheckupPresenter, so the cast depends on which instance was paired with
-                // this id.
-                SecurityCheckupPresenter securityCheckupPresenter = (SecurityCheckupPresenter) ((StartChatFlowNode$MetroFactory) delegateFactory).createRoomEntryPoint.invoke();
+                SecurityCheckupPresenter securityCheckupPresenter = (SecurityCheckupPresenter) ((SecurityCheckupNode.MetroFactory) delegateFactory).presenter.invoke();
                 securityCheckupPresenter.getClass();
                 return new SecurityCheckupNode(buildContext, list, securityCheckupPresenter);
             case 25:
                 buildContext.getClass();
-                return new TeamChatDisguiseNode(buildContext, list, (LeaveSpacePresenter) ((DefaultOAuthUrlParser$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new TeamChatDisguiseNode(buildContext, list, (TeamChatDisguisePresenter) ((TeamChatDisguiseNode.MetroFactory) delegateFactory).presenter.invoke());
             case 26:
                 buildContext.getClass();
-                // The delegate is an EncryptedFile whose fields are read as providers; three are
-                // cast to Provider and one to DefaultKnockRoom$MetroFactory.
-                EncryptedFile encryptedFile = (EncryptedFile) delegateFactory;
-                String userId5 = ((UserId) ((Provider) encryptedFile.context).invoke()).value;
-                DefaultTeamChatInvitesApi defaultTeamChatInvitesApi3 = (DefaultTeamChatInvitesApi) ((Provider) encryptedFile.file).invoke();
-                AndroidClipboardHelper androidClipboardHelper = (AndroidClipboardHelper) ((Provider) encryptedFile.androidKeysetManager$delegate).invoke();
-                AssetHelper assetHelper = (AssetHelper) ((DefaultKnockRoom$MetroFactory) encryptedFile.streamingAead$delegate).invoke();
+                // The delegate is the invites node's factory, whose fields are read as providers.
+                TeamChatInvitesNode.MetroFactory encryptedFile = (TeamChatInvitesNode.MetroFactory) delegateFactory;
+                String userId5 = ((UserId) encryptedFile.sessionId.invoke()).value;
+                DefaultTeamChatInvitesApi defaultTeamChatInvitesApi3 = (DefaultTeamChatInvitesApi) encryptedFile.invitesApi.invoke();
+                AndroidClipboardHelper androidClipboardHelper = (AndroidClipboardHelper) encryptedFile.clipboardHelper.invoke();
+                InviteTextFactory assetHelper = (InviteTextFactory) encryptedFile.textFactory.invoke();
                 // assetHelper is left unchecked and may reach TeamChatInvitesNode as null.
                 userId5.getClass();
                 defaultTeamChatInvitesApi3.getClass();
@@ -363,20 +342,18 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new TeamChatInvitesNode(buildContext, list, userId5, defaultTeamChatInvitesApi3, androidClipboardHelper, assetHelper);
             case 27:
                 buildContext.getClass();
-                return new TeamChatLanguageNode(buildContext, list, (TeamChatLanguagePresenter) ((TeamChatLanguagePresenter$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new TeamChatLanguageNode(buildContext, list, (TeamChatLanguagePresenter) ((TeamChatLanguageNode.MetroFactory) delegateFactory).presenter.invoke());
             case 28:
                 buildContext.getClass();
-                return new TeamChatMyPhonesNode(buildContext, list, (TeamChatMyPhonesPresenter) ((TeamChatIntroController$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new TeamChatMyPhonesNode(buildContext, list, (TeamChatMyPhonesPresenter) ((TeamChatMyPhonesNode.MetroFactory) delegateFactory).presenter.invoke());
             // The fallback covers every id not listed above, so an unexpected id tries to cast the
-            // delegate to RoomMembershipObserver and throws ClassCastException if it is not one.
+            // delegate to the security level node's factory and throws ClassCastException if it is not one.
             default:
                 buildContext.getClass();
-                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) delegateFactory;
-                // Both private and public update fields are read as providers here, one yielding a
-                // ReportRoomPresenter and the other a LoginModePresenter; neither result is null
-                // checked.
-                ReportRoomPresenter reportRoomPresenter = (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) roomMembershipObserver._updates).invoke();
-                LoginModePresenter loginModePresenter = (LoginModePresenter) ((LoginModePresenter$MetroFactory) roomMembershipObserver.updates).invoke();
+                TeamChatSecurityLevelNode.MetroFactory roomMembershipObserver = (TeamChatSecurityLevelNode.MetroFactory) delegateFactory;
+                // Neither result is null checked.
+                TeamChatSecurityLevelPresenter reportRoomPresenter = (TeamChatSecurityLevelPresenter) roomMembershipObserver.presenter.invoke();
+                TeamChatScreenGuardsPresenter loginModePresenter = (TeamChatScreenGuardsPresenter) roomMembershipObserver.screenGuardsPresenter.invoke();
                 return new TeamChatSecurityLevelNode(buildContext, list, reportRoomPresenter, loginModePresenter);
         }
     }

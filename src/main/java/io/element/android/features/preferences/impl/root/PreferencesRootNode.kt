@@ -8,8 +8,12 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appconfig.TeamChatConfig
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
 import dev.zacsweers.metro.Provider
 
@@ -23,7 +27,11 @@ class PreferencesRootNode(
     plugins: List<Plugin>,
     private val presenter: PreferencesRootPresenter,
     private val emojiPickerRenderer: DefaultEmojiPickerRenderer,
+    private val directLogoutView: DefaultDirectLogoutView,
+    private val sessionId: String,
+    private val invitesApi: DefaultTeamChatInvitesApi,
     private val workApps: TeamChatWorkApps,
+    private val intro: DefaultTeamChatIntro,
 ) : Node(buildContext, plugins = plugins) {
     /** The settings screens the list opens. */
     interface Callback : Plugin {
@@ -117,7 +125,11 @@ class PreferencesRootNode(
             plugins,
             presenter() as PreferencesRootPresenter,
             emojiPickerRenderer() as DefaultEmojiPickerRenderer,
+            directLogoutView() as DefaultDirectLogoutView,
+            (sessionId() as UserId).value,
+            invitesApi() as DefaultTeamChatInvitesApi,
             workApps() as TeamChatWorkApps,
+            intro() as DefaultTeamChatIntro,
         )
     }
 }

@@ -31,6 +31,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesRootNodeTest {
@@ -66,8 +69,9 @@ class PreferencesRootNodeTest {
             UserStatusPresenter(client, context.resources),
         )
         val node = PreferencesRootNode(
-            BuildContext.root(null), listOf(callback), presenter, DefaultEmojiPickerRenderer(),
-            DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)),
+            BuildContext.root(null), listOf(callback), presenter, DefaultEmojiPickerRenderer(), DefaultDirectLogoutView(),
+            client.sessionId.value, DefaultTeamChatInvitesApi(accounts.store),
+            DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)), DefaultTeamChatIntro(context),
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
     }

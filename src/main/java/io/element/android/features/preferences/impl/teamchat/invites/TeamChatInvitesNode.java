@@ -12,8 +12,12 @@ import androidx.core.os.ConfigurationCompat;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
+import com.bumble.appyx.core.plugin.Plugin;
+
+import dev.zacsweers.metro.Provider;
 
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
+import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi;
 
 import java.util.List;
@@ -107,6 +111,25 @@ public final class TeamChatInvitesNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    public static final class MetroFactory {
+        public final Provider<?> sessionId;
+        public final Provider<?> invitesApi;
+        public final Provider<?> clipboardHelper;
+        public final Provider<?> textFactory;
+
+        public MetroFactory(Provider<?> sessionId, Provider<?> invitesApi, Provider<?> clipboardHelper, Provider<?> textFactory) {
+            this.sessionId = sessionId;
+            this.invitesApi = invitesApi;
+            this.clipboardHelper = clipboardHelper;
+            this.textFactory = textFactory;
+        }
+
+        public final TeamChatInvitesNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new TeamChatInvitesNode(buildContext, plugins, ((UserId) sessionId.invoke()).value, (DefaultTeamChatInvitesApi) invitesApi.invoke(), (AndroidClipboardHelper) clipboardHelper.invoke(), (InviteTextFactory) textFactory.invoke());
         }
     }
 }

@@ -66,6 +66,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -137,7 +139,10 @@ class TeamChatAdminFlowNodeTest {
                         admin, DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), store,
                         DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(BUILD_META), UserStatusPresenter(admin, context.resources),
                     )
-                    PreferencesRootNode(buildContext, plugins, presenter, DefaultEmojiPickerRenderer(), DefaultTeamChatWorkApps(context, workAppsApi))
+                    PreferencesRootNode(
+                        buildContext, plugins, presenter, DefaultEmojiPickerRenderer(), DefaultDirectLogoutView(), admin.sessionId.value,
+                        DefaultTeamChatInvitesApi(store), DefaultTeamChatWorkApps(context, workAppsApi), DefaultTeamChatIntro(context),
+                    )
                 },
                 TeamChatAdminFlowNode::class to { buildContext, plugins ->
                     TeamChatAdminFlowNode(buildContext, plugins, DefaultDeviceUnlockEntryPoint(unlockHolder))
