@@ -107,9 +107,8 @@ class PreferencesRootNode(
 
     /**
      * Metro's factory in the form the graph calls: the presenter, the emoji picker's renderer, the direct logout
-     * view, the session id, the invites' API, the work apps and the intro. The list's rows open their screens
-     * through the flow's callback, so the logout view, the session id, the invites' API and the intro are not
-     * handed on.
+     * view, the session id, the invites' API, the work apps and the intro, as the first commit's
+     * LabsNodeAssistedFactory${'$'}Impl passes them to the node.
      */
     class MetroFactory(
         @JvmField val presenter: Provider<*>,

@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.teamchat.myphones
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 
 /**
@@ -8,4 +10,11 @@ import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
  */
 class TeamChatRemoteWipe(private val panicWiper: DefaultPanicWiper) {
     fun wipe() = panicWiper.wipe()
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val panicWiper: Provider<out DefaultPanicWiper>,
+    ) : Factory<TeamChatRemoteWipe> {
+        override fun invoke(): TeamChatRemoteWipe = TeamChatRemoteWipe(panicWiper.invoke())
+    }
 }
