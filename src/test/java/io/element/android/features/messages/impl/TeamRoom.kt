@@ -7,6 +7,9 @@ import io.element.android.features.contentscanner.api.ContentScannerService
 import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
+import io.element.android.features.messages.impl.crypto.sendfailure.VerifiedUserSendFailureFactory
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState
 import io.element.android.features.messages.impl.link.LinkPresenter
@@ -31,6 +34,7 @@ import io.element.android.libraries.voicerecorder.impl.file.VoiceFileManager
 import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryPresenter
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
+import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.Presenter
@@ -44,6 +48,7 @@ import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.slashcommands.impl.CommandExecutor
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
@@ -110,7 +115,7 @@ fun timelinePresenter(
 ): TimelinePresenter {
     val dispatchers = CoroutineDispatchers()
     val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory())
-    val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers)))
+    val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(Unit), TimelineItemGrouper.MetroFactory.INSTANCE))
     return TimelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, room.liveTimeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats,
@@ -141,7 +146,7 @@ fun messagesPresenter(
     return MessagesPresenter(
         navigator = navigator,
         room = room,
-        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(accounts.cache.getOrNull(room.sessionId)!!, room, AndroidStringProvider(context.resources)), composerContext),
+        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), DefaultSlashCommandService(CommandParser(), CommandExecutor(accounts.cache.getOrNull(room.sessionId)!!, room, AndroidStringProvider(context.resources))), composerContext),
         voiceMessageComposerPresenterFactory = { mode ->
             val mediaSender = DefaultMediaSender(AndroidMediaPreProcessor(context, dispatchers), room, mode, mediaOptimization)
             DefaultVoiceMessageComposerPresenter(scope, voiceRecorder, mediaSender, composerContext)
@@ -171,7 +176,9 @@ fun messagesPresenter(
         sessionCoroutineScope = scope,
         hiddenMessages = hiddenMessages,
         stickers = DefaultTeamChatStickers(context),
-        actionListPresenter = DefaultActionListPresenter.Factory.Impl(DefaultActionListPresenter.MetroFactory()).create(),
+        actionListPresenter = DefaultActionListPresenter(
+            room.baseRoom, VerifiedUserSendFailureFactory(room.baseRoom), DefaultDateFormatter(), DefaultTeamChatContentRestriction(context, accounts.store),
+        ),
         readReceiptBottomSheetPresenter = ReadReceiptBottomSheetPresenter(),
         roomCallStatePresenter = noCall,
         clipboardHelper = AndroidClipboardHelper(context),

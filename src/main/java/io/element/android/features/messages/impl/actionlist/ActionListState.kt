@@ -1,6 +1,7 @@
 package io.element.android.features.messages.impl.actionlist
 
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
+import io.element.android.features.messages.impl.crypto.sendfailure.VerifiedUserSendFailure
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import kotlinx.collections.immutable.ImmutableList
 
@@ -13,9 +14,14 @@ class ActionListState(
         /** No list is open. */
         data object None : Target
 
-        /** The list is open for [event] and offers [actions]. */
+        /**
+         * The list is open for [event], sent at [sentTimeFull], and offers [actions]; [verifiedUserSendFailure] tells
+         * why the message was not sent when a verified user stopped it.
+         */
         data class Success(
             val event: TimelineItem.Event,
+            val sentTimeFull: String,
+            val verifiedUserSendFailure: VerifiedUserSendFailure,
             val actions: ImmutableList<TimelineItemAction>,
         ) : Target
     }

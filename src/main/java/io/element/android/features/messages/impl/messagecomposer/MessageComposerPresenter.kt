@@ -7,8 +7,7 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
-import io.element.android.libraries.slashcommands.impl.CommandExecutor
-import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
 import io.element.android.libraries.slashcommands.impl.ParsedCommand
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
@@ -27,8 +26,7 @@ class MessageComposerPresenter(
     val room: JoinedRustRoom,
     val sessionCoroutineScope: CoroutineScope,
     val snackbarDispatcher: SnackbarDispatcher,
-    private val commandParser: CommandParser,
-    private val commandExecutor: CommandExecutor,
+    private val slashCommandService: DefaultSlashCommandService,
     private val messageComposerContext: DefaultMessageComposerContext,
 ) : Presenter<MessageComposerState> {
     @Composable
@@ -64,11 +62,11 @@ class MessageComposerPresenter(
                 val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
                 val edited = (messageComposerContext.composerMode as? MessageComposerMode.Edit)?.eventId
                 messageComposerContext.composerMode = MessageComposerMode.Normal
-                val command = if (edited == null && repliedTo == null) commandParser.parse(message) else ParsedCommand.NotACommand
+                val command = if (edited == null && repliedTo == null) slashCommandService.parse(message) else ParsedCommand.NotACommand
                 sessionCoroutineScope.launch {
                     val timeline = room.liveTimeline
                     val sent = if (command != ParsedCommand.NotACommand) {
-                        commandExecutor.execute(command)
+                        slashCommandService.proceed(command)
                     } else if (edited != null) {
                         timeline.editMessage(edited, message, null, emptyList())
                     } else if (repliedTo != null) {

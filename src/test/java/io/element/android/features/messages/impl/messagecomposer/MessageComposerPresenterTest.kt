@@ -12,6 +12,7 @@ import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.slashcommands.impl.CommandExecutor
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +36,7 @@ class MessageComposerPresenterTest {
         val (accounts, alice, bob, roomId) = teamRoom(context)
         val carol = accounts.signUp("carol")
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val composer = alice.getJoinedRoom(roomId)!!.let { room -> MessageComposerPresenter(room, scope, SnackbarDispatcher(), CommandParser(), CommandExecutor(alice, room, AndroidStringProvider(context.resources)), DefaultMessageComposerContext()) }
+        val composer = alice.getJoinedRoom(roomId)!!.let { room -> MessageComposerPresenter(room, scope, SnackbarDispatcher(), DefaultSlashCommandService(CommandParser(), CommandExecutor(alice, room, AndroidStringProvider(context.resources))), DefaultMessageComposerContext()) }
         val bobTimeline = timelinePresenter(context, accounts, bob.getJoinedRoom(roomId)!!, scope)
         val states = moleculeFlow(RecompositionMode.Immediate) { composer.present() to bobTimeline.present() }
 

@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl.timeline.factories
 
 import dev.zacsweers.metro.Provider
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
+import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
@@ -33,9 +34,16 @@ class TimelineItemsFactory(
         }
     }
 
+    /**
+     * The room graph's factory. It also hands over the factory of the timeline's virtual items (R8 left it as another
+     * class's factory, which the tree does not hold) and the grouper of consecutive state events; the items made here
+     * hold no state events and no virtual items, so neither is read.
+     */
     class MetroFactory(
         private val eventItemFactoryCreator: Provider<TimelineItemEventFactory.Creator>,
         private val dispatchers: Provider<CoroutineDispatchers>,
+        @Suppress("unused") private val virtualItemFactory: Provider<*>,
+        @Suppress("unused") private val timelineItemGrouper: Provider<TimelineItemGrouper>,
     ) {
         fun newInstance(): TimelineItemsFactory = TimelineItemsFactory(eventItemFactoryCreator.invoke(), dispatchers.invoke())
     }

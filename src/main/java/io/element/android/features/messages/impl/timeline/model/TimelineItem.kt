@@ -4,6 +4,7 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
 
 /** One item of the timeline as the messages screen shows it. */
 sealed interface TimelineItem {
@@ -13,7 +14,8 @@ sealed interface TimelineItem {
      * An event of the room; [eventId] is null while a local echo is not sent yet, [isMine] when the own user sent it.
      * [sentTimeMillis] is the server time it was sent at, [teamChatExpiresAt] the instant a disappearing message
      * expires at (null: it doesn't). [reactions] holds each reaction's key with its senders; [isPinned] when the event
-     * is among the room's pinned events.
+     * is among the room's pinned events; [localSendState] is the own message's send state while it is not sent (a failed
+     * send tells why).
      */
     data class Event(
         val id: UniqueId,
@@ -26,6 +28,7 @@ sealed interface TimelineItem {
         val teamChatExpiresAt: Long? = null,
         val reactions: Map<String, List<UserId>> = emptyMap(),
         val isPinned: Boolean = false,
+        val localSendState: LocalEventSendState? = null,
     ) : TimelineItem {
         override fun identifier(): UniqueId = id
     }

@@ -57,6 +57,7 @@ class TimelineItemEventFactory {
             sentTimeMillis = event.timestamp,
             teamChatExpiresAt = TeamChatMessageExpiry.expiresAtIn(event.timelineItemDebugInfoProvider().originalJson),
             reactions = event.reactions,
+            localSendState = event.localSendState,
         )
     }
 

@@ -1,0 +1,41 @@
+package io.element.android.libraries.slashcommands.impl
+
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
+
+/**
+ * The room's slash commands as the composer meets them: [parse] tells whether a typed message is a command and
+ * [proceed] carries one out in the room through the room's [CommandExecutor].
+ */
+class DefaultSlashCommandService(
+    private val commandParser: CommandParser,
+    private val commandExecutor: CommandExecutor,
+) {
+    fun parse(text: String): ParsedCommand = commandParser.parse(text)
+
+    suspend fun proceed(command: ParsedCommand): Result<Unit> = commandExecutor.execute(command)
+
+    /**
+     * The room graph's factory. Besides the parser and the executor the graph hands over the app's strings,
+     * preferences and feature flags, and a last provider R8 left as another class's factory; none of them is read
+     * here (the parser and the executor take what they need).
+     */
+    class MetroFactory(
+        private val commandParser: Provider<CommandParser>,
+        private val commandExecutor: Provider<CommandExecutor>,
+        @Suppress("unused") private val stringProvider: Provider<AndroidStringProvider>,
+        @Suppress("unused") private val appPreferencesStore: Provider<DefaultAppPreferencesStore>,
+        @Suppress("unused") private val featureFlagService: Provider<DefaultFeatureFlagService>,
+        @Suppress("unused") private val unnamed: Provider<*>,
+    ) : Factory<DefaultSlashCommandService> {
+        override fun invoke(): DefaultSlashCommandService = newInstance(commandParser.invoke(), commandExecutor.invoke())
+
+        companion object {
+            fun newInstance(commandParser: CommandParser, commandExecutor: CommandExecutor) =
+                DefaultSlashCommandService(commandParser, commandExecutor)
+        }
+    }
+}
