@@ -376,6 +376,7 @@ import io.element.android.features.login.impl.screens.classic.missingkeybackup.M
 import io.element.android.libraries.push.impl.history.DefaultPushHistoryService
 import io.element.android.libraries.dateformatter.impl.DateFormatterDay
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 
 /**
@@ -1654,7 +1655,7 @@ interface AppGraph : NodeFactoriesBindings {
       // same factory object.
       defaultPushHandlerProvider = provider(
           DefaultPushHandler.MetroFactory(
-              `DefaultOAuthRedirectUrlProvider$MetroFactory`(defaultPushDataStoreProvider, 1),
+              defaultPushDataStoreProvider,
               defaultPushClientSecretProvider,
               providesBuildMetaProvider,
               diagnosticPushHandlerProvider,
@@ -2589,10 +2590,9 @@ interface AppGraph : NodeFactoriesBindings {
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
 
-        val licensesSendQueuesFactory = SendQueues.MetroFactory(
+        val licensesSendQueuesFactory = LicensesProvider.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
-            8,
         )
         val licensesProviderFactory = DependencyLicensesListPresenter.MetroFactory(licensesSendQueuesFactory)
         // Built from a single provider factory; it is the only dependency of the licenses list

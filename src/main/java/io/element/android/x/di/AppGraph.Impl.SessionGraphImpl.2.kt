@@ -396,6 +396,7 @@ import io.element.android.features.login.impl.screens.classic.missingkeybackup.M
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.libraries.dateformatter.impl.DateFormatterDay
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
 import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
 import io.element.android.libraries.eventformatter.impl.StateContentFormatter
@@ -1978,7 +1979,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                             appGraphImpl.defaultTeamChatHiddenMessagesProvider,
                                             appGraphImpl.defaultNotificationConversationServiceProvider,
                                         ),
-                                        0,
                                     ),
                                     roomListDataSourceProvider,
                                     LinkPresenter.MetroFactory(1),
@@ -2162,10 +2162,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         25,
                         DependencyLicensesListNode.MetroFactory(
                             DependencyLicensesListPresenter.MetroFactory(
-                                SendQueues.MetroFactory(
+                                LicensesProvider.MetroFactory(
                                     InstanceFactory(appGraphImpl.contextInstance),
                                     appGraphImpl.providesCoroutineDispatchersProvider,
-                                    8,
                                 ),
                             ),
                         ),

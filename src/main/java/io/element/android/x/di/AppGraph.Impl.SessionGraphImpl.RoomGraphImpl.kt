@@ -205,7 +205,7 @@ import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest.MetroFactory as PushLoopbackTestMetroFactory
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory` as RoomSelectSearchDataSourceMetroFactory
-import io.element.android.libraries.slashcommands.impl.CommandExecutor.MetroFactory as CommandExecutorMetroFactory
+import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety.MetroFactory as DefaultTeamChatChatSafetyMetroFactory
@@ -249,7 +249,6 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresente
 import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
-import io.element.android.libraries.slashcommands.impl.CommandExecutor
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
 import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
@@ -879,7 +878,7 @@ internal class RoomGraphImpl(
 
     // The slash command service combines a parser, an executor bound to this client and room,
     // strings, preferences and feature flags.
-    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), CommandExecutor.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
+    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), `CommandExecutor$MetroFactory`(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
 
     defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider)
 
@@ -1191,7 +1190,7 @@ internal class RoomGraphImpl(
       // from a fresh factory per call.
       val eventCreatorFactory = InstanceFactory(TimelineItemEventFactory.Creator.Impl(timelineItemEventFactory))
       val itemsDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-      val dateFormatterFactory = DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22)
+      val dateFormatterFactory = VirtualItemFactory.MetroFactory(defaultDateFormatterProvider)
       val virtualItemFactory = DefaultTestPush.MetroFactory(dateFormatterFactory, 7)
       // Items factory combines the event creator, the shared dispatchers, the virtual item
       // factory and the room's `timelineItemGrouperProvider`.

@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
@@ -130,6 +131,7 @@ import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
 import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter
 import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
@@ -161,7 +163,7 @@ internal class QrCodeLoginGraphImpl(
      */
     private val factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory>
     private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
-    private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
+    private val saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory
     private val localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
     private val loginModePresenterProvider: LoginModePresenter.MetroFactory
 
@@ -254,10 +256,9 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
         )
         // Reads defaultAppPreferencesStoreProvider, so this must follow its assignment.
-        saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(
+        saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(
             appGraphImpl.accountProviderDataSourceProvider,
             defaultAppPreferencesStoreProvider,
-            10,
         )
         val linkPresenterFactory = LinkPresenter.MetroFactory(false)
         val permissionGateDependencyFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(
@@ -461,7 +462,7 @@ internal class QrCodeLoginGraphImpl(
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory)).invoke())
 
         val licensesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val licensesContextDependencyFactory = SendQueues.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider, 8)
+        val licensesContextDependencyFactory = LicensesProvider.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider)
         val licensesDependencyFactory = DependencyLicensesListPresenter.MetroFactory(licensesContextDependencyFactory)
         val licensesPool = DependencyLicensesListNode.MetroFactory(licensesDependencyFactory)
         put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesPool)).invoke())

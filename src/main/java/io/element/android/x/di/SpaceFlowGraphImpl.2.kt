@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
@@ -142,7 +143,7 @@ import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
-import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
@@ -752,7 +753,7 @@ internal class SpaceFlowGraphImpl(
         val room5 = roomGraphImpl.joinedRoomInstance
         val roomFactory6 = InstanceFactory(room5)
         val androidStringProvider4 = this.androidStringProvider
-        val commandExecutorFactory = CommandExecutor.MetroFactory(matrixClientFactory19, roomFactory6, androidStringProvider4)
+        val commandExecutorFactory = `CommandExecutor$MetroFactory`(matrixClientFactory19, roomFactory6, androidStringProvider4, 0)
         val androidStringProvider5 = this.androidStringProvider
         val appPreferencesStoreProvider2 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
@@ -1101,7 +1102,7 @@ internal class SpaceFlowGraphImpl(
                       timelineItemEventFactoryCreator,
                       appGraphImpl.providesCoroutineDispatchersProvider,
                       DefaultTestPush.MetroFactory(
-                          DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22),
+                          VirtualItemFactory.MetroFactory(defaultDateFormatterProvider),
                           7,
                       ),
                       roomGraphImpl.timelineItemGrouperProvider,
