@@ -241,6 +241,20 @@ import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as Default
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
 import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
+import io.element.android.features.poll.impl.history.PollHistoryFlowNode
+import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
+import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
+import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
+import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
+import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
+import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
+import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
+import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
+import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode
 import kotlin.reflect.KClass
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
@@ -1515,10 +1529,108 @@ internal class RoomGraphImpl(
 
 
   /**
-   * The session graph's node factories, which a room graph extends. (The room's own entries are not in the
-   * recovered graph: no form holds the body of its node factory map.)
+   * The room's own node factories, built as the session graph builds its map: each room node with the case of its
+   * shared assisted factory that builds it (the case's class id) over the node's Metro factory, whose providers are
+   * the ones that case reads, in its order. No form holds this function's body; the entries are those whose case
+   * reads only providers this graph holds. A node none of them names is looked up in the graphs above (a room's
+   * node is a child of the session's nodes).
    */
+  private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
+      buildMap(8) {
+        val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
+        val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        put(
+            RoomDetailsFlowNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    14,
+                    RoomDetailsFlowNode.MetroFactory(
+                        defaultElementCallEntryPointProvider,
+                        joinedRoomFactory,
+                        analyticsServiceProvider,
+                        defaultMessagesEntryPointProvider,
+                        defaultKnockRequestsListEntryPointProvider,
+                        defaultMediaViewerEntryPointProvider,
+                        defaultMediaGalleryEntryPointProvider,
+                        defaultOutgoingVerificationEntryPointProvider,
+                        defaultReportRoomEntryPointProvider,
+                        defaultChangeRoomMemberRolesEntyPointProvider,
+                        DefaultRolesAndPermissionsEntryPoint.MetroFactory,
+                        DefaultSecurityAndPrivacyEntryPoint.MetroFactory,
+                        DefaultRoomDetailsEditEntryPoint.MetroFactory,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomInviteMembersNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    16,
+                    RoomInviteMembersNode.MetroFactory(analyticsServiceProvider, defaultInvitePeopleRendererProvider, joinedRoomFactory, factoryProvider10),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomMemberDetailsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    18,
+                    RoomMemberDetailsNode.MetroFactory(analyticsServiceProvider, defaultPermalinkBuilderProvider, providesRoomMemberDetailsPresenterFactoryProvider),
+                ),
+            ).invoke(),
+        )
+        put(
+            RolesAndPermissionsFlowNode::class,
+            InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(8, RolesAndPermissionsFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+        )
+        put(
+            SecurityAndPrivacyFlowNode::class,
+            InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+        )
+        put(
+            PollHistoryFlowNode::class,
+            InstanceFactory(`LabsNodeAssistedFactory$Impl`(5, PollHistoryFlowNode.MetroFactory(defaultCreatePollEntryPointProvider))).invoke(),
+        )
+        put(
+            ThreadedMessagesNode::class,
+            InstanceFactory(
+                `LabsNodeAssistedFactory$Impl`(
+                    2,
+                    ThreadedMessagesNode.MetroFactory(
+                        joinedRoomFactory,
+                        analyticsServiceProvider,
+                        factoryProvider6,
+                        factoryProvider7,
+                        factoryProvider4,
+                        factoryProvider5,
+                        timelineItemPresenterFactoriesProvider,
+                        defaultPermalinkParserProvider,
+                        sessionGraphImpl.appGraphImpl.defaultAppNavigationStateServiceProvider,
+                        defaultRoomMemberModerationRendererProvider,
+                        defaultEmojiPickerRendererProvider,
+                        sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+                        teamChatMessageTranslationsProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            SpaceSettingsFlowNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    13,
+                    SpaceSettingsFlowNode.MetroFactory(
+                        DefaultSecurityAndPrivacyEntryPoint.MetroFactory,
+                        DefaultRolesAndPermissionsEntryPoint.MetroFactory,
+                        DefaultRoomDetailsEditEntryPoint.MetroFactory,
+                    ),
+                ),
+            ).invoke(),
+        )
+      }
+
   public override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      sessionGraphImpl.nodeFactories()
+      getMapOfKClass_out_Node_ToAssistedNodeFactory___()
 
 }
