@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatRemoteWipe
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
@@ -170,7 +171,6 @@ import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
-import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.preferences.impl.notifications.DefaultSystemNotificationsEnabledProvider
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner
@@ -459,7 +459,8 @@ interface AppGraph : NodeFactoriesBindings {
   // rejects reading a val before it is assigned.
   class Impl(contextInstance: ElementXApplication) : AppGraph, NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
-    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory {
+    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory,
+    QrCodeLoginGraph.Factory {
     /**
      * Declared lateinit rather than val because it is not assigned in the init steps shown here.
      * It must be set before loginModePresenterProvider is built, or reading it throws
@@ -2247,7 +2248,7 @@ interface AppGraph : NodeFactoriesBindings {
     /**
      * Each call creates a new QR-code login subgraph that holds a reference back to this graph.
      */
-    fun create(): QrCodeLoginGraph {
+    override fun create(): QrCodeLoginGraph {
         return QrCodeLoginGraphImpl(this)
     }
 
@@ -2455,7 +2456,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultTeamChatTravelModeProvider,
         )
         // The Context is wrapped so this factory sees it like every other provider argument.
-        val teamChatUpdaterFactory = DefaultTeamChatUpdater.MetroFactory(
+        val teamChatUpdaterFactory = CrashDetectionPresenter.MetroFactory(
             providesBuildMetaProvider,
             preferencesCrashDataStoreProvider,
             defaultLockScreenServiceProvider,

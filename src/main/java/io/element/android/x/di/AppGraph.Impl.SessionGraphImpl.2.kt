@@ -1,5 +1,9 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
+import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
+import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
@@ -186,7 +190,6 @@ import io.element.android.features.preferences.impl.developer.DeveloperSettingsP
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
 import io.element.android.features.preferences.impl.labs.LabsNode
-import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.preferences.impl.location.LocationSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
@@ -205,6 +208,7 @@ import io.element.android.features.preferences.impl.teamchat.appearance.TeamChat
 import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupNode
 import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguiseNode
 import io.element.android.features.preferences.impl.teamchat.invites.TeamChatInvitesNode
+import io.element.android.features.preferences.impl.teamchat.invites.InviteTextFactory
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguagePresenter
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesNode
@@ -574,7 +578,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
-        defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28))
+        defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
@@ -993,11 +997,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             ),
                             appGraphImpl.matrixSessionCacheProvider,
                             RootPresenter.MetroFactory(
-                                DefaultTeamChatUpdater.MetroFactory(
+                                CrashDetectionPresenter.MetroFactory(
                                     appGraphImpl.providesBuildMetaProvider,
-                                    DefaultOAuthUrlParser.MetroFactory(
+                                    PreferencesCrashDataStore.MetroFactory(
                                         appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
-                                        4,
                                     ),
                                     appGraphImpl.defaultLockScreenServiceProvider,
                                     appGraphImpl.databaseSessionStoreProvider,
@@ -2089,11 +2092,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 providesAppForegroundStateServiceProvider,
                             ),
                             teamChatNotesTabGateProvider,
-                            CommandParser.MetroFactory(
+                            DefaultTeamChatNotesTabView.MetroFactory(
                                 teamChatNotesListPresenterProvider,
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
                                 providesSessionIdProvider,
-                                15,
                             ),
                             appGraphImpl.defaultTeamChatWorkAppsProvider,
                         ),
@@ -2221,12 +2223,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         26,
-                        EncryptedFile(
+                        TeamChatInvitesNode.MetroFactory(
                             providesSessionIdProvider,
                             appGraphImpl.defaultTeamChatInvitesApiProvider,
                             appGraphImpl.androidClipboardHelperProvider,
-                            DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 26),
-                            8,
+                            InviteTextFactory.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                         ),
                     ),
                 ).invoke(),

@@ -1,5 +1,8 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
+import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
@@ -73,7 +76,6 @@ import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
-import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNodeAssistedFactory
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode
@@ -215,10 +217,9 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesBuildMetaProvider,
         )
         // Reads defaultEnterpriseServiceProvider, so it has to come after that assignment.
-        val rageshakeAvailabilityDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+        val rageshakeAvailabilityDependencyFactory = DefaultBugReporterUrlProvider.MetroFactory(
             defaultEnterpriseServiceProvider,
             appGraphImpl.databaseSessionStoreProvider,
-            28,
         )
         // Rageshake availability builds on the enterprise-dependent factory above. The rageshake
         // preferences provider below in turn builds on this one.
@@ -308,9 +309,9 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultTeamChatNicknamesStoreProvider,
             appGraphImpl.defaultTeamChatTravelModeProvider,
         )
-        val updaterDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 4)
+        val updaterDataStoreFactory = PreferencesCrashDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         val updaterContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val teamChatUpdaterFactory = DefaultTeamChatUpdater.MetroFactory(
+        val teamChatUpdaterFactory = CrashDetectionPresenter.MetroFactory(
             appGraphImpl.providesBuildMetaProvider,
             updaterDataStoreFactory,
             appGraphImpl.defaultLockScreenServiceProvider,

@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
@@ -539,7 +540,7 @@ internal class SpaceFlowGraphImpl(
         // assigned before both.
         defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(retrofitFactory2, jsonProvider, buildMetaProvider2)
         val databaseSessionStoreProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
-        val logoutUseCaseFactory = DefaultLogoutUseCase.MetroFactory(this.defaultEnterpriseServiceProvider, databaseSessionStoreProvider2, 28)
+        val logoutUseCaseFactory = DefaultBugReporterUrlProvider.MetroFactory(this.defaultEnterpriseServiceProvider, databaseSessionStoreProvider2)
         // This depends on `logoutUseCaseFactory`, which in turn needs
         // `defaultEnterpriseServiceProvider` from line 245.
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(logoutUseCaseFactory)
