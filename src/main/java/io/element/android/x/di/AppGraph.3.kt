@@ -47,7 +47,6 @@ import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimiza
 import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.features.lockscreen.impl.panic.`DefaultTeamChatDecoyMode$MetroFactory`
 import io.element.android.features.lockscreen.impl.pin.`DefaultTeamChatPinBoundKey$MetroFactory`
@@ -69,7 +68,6 @@ import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseUnlo
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import android.content.Context
 import androidx.work.WorkManager
-import coil3.ComponentRegistry
 import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.DependencyGraph
@@ -2619,7 +2617,7 @@ interface AppGraph : NodeFactoriesBindings {
             localNetworkPermissionGateProvider,
         )
         // Groups five providers for the confirm-account presenter.
-        val confirmAccountDependencies = ComponentRegistry.Builder(
+        val confirmAccountDependencies = ConfirmAccountProviderPresenter.MetroFactory(
             accountProviderDataSourceProvider,
             loginModePresenterProvider,
             confirmAccountLoginModeFactory,

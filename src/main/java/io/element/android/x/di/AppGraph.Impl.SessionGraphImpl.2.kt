@@ -40,12 +40,10 @@ import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushCli
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$Factory$Impl`
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory`
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import com.bumble.appyx.core.node.Node
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
-import coil3.ComponentRegistry
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -370,7 +368,6 @@ import io.element.android.libraries.network.RetrofitFactory.MetroFactory as Retr
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter.Factory.Impl as DefaultPermissionsPresenterFactoryImpl
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher.MetroFactory as NoopAnalyticsColdStartWatcherMetroFactory
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
@@ -503,7 +500,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
     private lateinit var providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
     private lateinit var providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService>
-    private lateinit var providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var providesNotificationSettingsServiceProvider: SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory
     internal lateinit var defaultTeamChatChatSafetyProvider: Provider<DefaultTeamChatChatSafety>
     internal lateinit var roomListDataSourceProvider: Provider<RoomListDataSource>
     internal lateinit var linkNewDesktopHandlerProvider: Provider<LinkNewDesktopHandler>
@@ -567,7 +564,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
         providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
-        providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
+        providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(InstanceFactory(matrixClientInstance))
         defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
@@ -2252,7 +2249,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         ConfirmAccountProviderNode.MetroFactory(
                             InstanceFactory(
                                 ConfirmAccountProviderPresenter.Factory.Impl(
-                                    ComponentRegistry.Builder(
+                                    ConfirmAccountProviderPresenter.MetroFactory(
                                         appGraphImpl.accountProviderDataSourceProvider,
                                         loginModePresenterProvider,
                                         ConfirmAccountProviderPresenter.MetroFactory(
@@ -2297,7 +2294,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         17,
-                        ComponentRegistry.Builder(
+                        StartChatNode.MetroFactory(
                             StartChatPresenter.MetroFactory(
                                 InstanceFactory(
                                     `DefaultUserListPresenter$DefaultUserListFactory$Impl`(

@@ -51,7 +51,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.services.apperror.impl.DefaultAppErrorStateService
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -240,7 +239,6 @@ import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateSer
 import dev.zacsweers.metro.provider as lambdaProvider
 import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.features.poll.impl.history.PollHistoryFlowNode
@@ -683,7 +681,7 @@ internal class RoomGraphImpl(
   private val providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
   private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
   private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
-  private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
+  private val providesNotificationSettingsServiceProvider: SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory
   private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
   private val defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
   private val defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
@@ -786,7 +784,7 @@ internal class RoomGraphImpl(
     // app-level providers.
     securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, TeamChatLockProtection.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
 
-    providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 24)
+    providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
     defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
 

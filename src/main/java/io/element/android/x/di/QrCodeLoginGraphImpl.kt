@@ -18,8 +18,6 @@ import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactor
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
-import coil3.ComponentRegistry
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.DoubleCheck
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -490,7 +488,7 @@ internal class QrCodeLoginGraphImpl(
         )
         // Confirm account provider draws on five bindings at once, including both login mode
         // factories.
-        val confirmAccountProviderDependencies = ComponentRegistry.Builder(
+        val confirmAccountProviderDependencies = ConfirmAccountProviderPresenter.MetroFactory(
             appGraphImpl.accountProviderDataSourceProvider,
             loginModePresenterProvider,
             confirmAccountProviderDependencyFactory,

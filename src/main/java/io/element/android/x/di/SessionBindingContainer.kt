@@ -7,6 +7,7 @@ import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.matrix.impl.media.RustMediaLoader
+import io.element.android.libraries.matrix.impl.notificationsettings.RustNotificationSettingsService
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceService
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
@@ -17,7 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * The session scope's provided values, each read from the session's client: its id and coroutine scope, and its
- * sync, room list, space, encryption and verification services, its media loader; and the session's preferences store. The session,
+ * sync, room list, space, encryption, verification and notification settings services, its media loader; and the
+ * session's preferences store. The session,
  * room and space graphs read each through its Metro factory.
  */
 @BindingContainer
@@ -38,6 +40,9 @@ object SessionBindingContainer {
         client.sessionVerificationService
 
     fun providesMatrixMediaLoader(client: RustMatrixClient): RustMediaLoader = RustMediaLoader(client)
+
+    fun providesNotificationSettingsService(client: RustMatrixClient): RustNotificationSettingsService =
+        client.notificationSettingsService
 
     fun providesSessionPreferencesStore(
         factory: DefaultSessionPreferencesStoreFactory,
@@ -77,6 +82,12 @@ object SessionBindingContainer {
 
     class ProvidesMatrixMediaLoaderMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<RustMediaLoader> {
         override fun invoke() = providesMatrixMediaLoader(client())
+    }
+
+    class ProvidesNotificationSettingsServiceMetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+    ) : Factory<RustNotificationSettingsService> {
+        override fun invoke() = providesNotificationSettingsService(client())
     }
 
     class ProvidesSessionPreferencesStoreMetroFactory(

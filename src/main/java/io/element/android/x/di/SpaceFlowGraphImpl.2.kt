@@ -53,7 +53,6 @@ import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import kotlin.reflect.KClass
 import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.Provider
@@ -361,7 +360,7 @@ internal class SpaceFlowGraphImpl(
     private val providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
     private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
-    private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
+    private val providesNotificationSettingsServiceProvider: SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory
     private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private val androidStringProvider: AndroidStringProvider.MetroFactory
     private val defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
@@ -503,7 +502,7 @@ internal class SpaceFlowGraphImpl(
         // compile but would wire the wrong dependency.
         securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(matrixClientFactory6, lockScreenServiceProvider, commandParserFactory, teamChatUpdaterProvider, teamChatSecurityLevelProvider2, teamChatVerifiedContactsProvider, teamChatDeviceApiProvider, teamChatAutoWipeProvider, teamChatDisguiseProvider, teamChatRecoveryKeyStoreProvider, teamChatWorkAppsProvider, teamChatDeviceSafetyProvider)
         val matrixClientFactory7 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesNotificationSettingsServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory7, 24)
+        providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(matrixClientFactory7)
         val buildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val preferencesDataStoreFactoryProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(buildMetaProvider, preferencesDataStoreFactoryProvider3)
