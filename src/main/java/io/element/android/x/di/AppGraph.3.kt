@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeNotifier
 import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatRemoteWipe
@@ -1798,11 +1799,10 @@ interface AppGraph : NodeFactoriesBindings {
               defaultPanicWiperProvider,
               defaultLockScreenServiceProvider,
               providesAppForegroundStateServiceProvider,
-              MatrixSessionCache.MetroFactory(
+              TeamChatAutoWipeNotifier.MetroFactory(
                   InstanceFactory(contextInstance),
                   defaultTeamChatDisguiseProvider,
                   defaultTeamChatDecoyModeProvider,
-                  4,
               ),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,

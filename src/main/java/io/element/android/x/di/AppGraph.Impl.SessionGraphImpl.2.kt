@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
 import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
@@ -1684,10 +1685,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             DefaultLockScreenService.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.noopAnalyticsServiceProvider,
-                                DefaultLogoutUseCase.MetroFactory(
+                                DefaultVersionFormatter.MetroFactory(
                                     androidStringProvider,
                                     appGraphImpl.providesBuildMetaProvider,
-                                    26,
                                 ),
                                 appGraphImpl.providesSnackbarDispatcherProvider,
                                 DefaultOAuthUrlParser.MetroFactory(appGraphImpl.providesBuildMetaProvider, 2),
