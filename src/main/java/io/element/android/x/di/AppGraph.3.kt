@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeNotifier
 import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
@@ -1562,28 +1563,27 @@ interface AppGraph : NodeFactoriesBindings {
           localDateTimeProvider,
           dateFormattersProvider,
       )
-      // Builds a nested formatter chain from localDateTimeProvider and dateFormattersProvider.
-      // Both must be assigned before this step.
+      // The push data store's date formatter (R8's RootPresenter #4 holder), built as the session graph builds
+      // it from localDateTimeProvider and dateFormattersProvider; both must be assigned before this step.
       defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
           providesPushDatabaseProvider,
-          RootPresenter.MetroFactory(
+          DefaultDateFormatter.MetroFactory(
               LoginModePresenter.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
                   defaultDateFormatterDayProvider,
                   7,
-              ) as dev.zacsweers.metro.internal.Factory<*>,
+              ),
               CommandParser.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
                   16,
-              ) as dev.zacsweers.metro.internal.Factory<*>,
-              defaultDateFormatterDayProvider as Provider<*>,
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6) as Provider<*>,
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7) as Provider<*>,
-              4,
+              ),
+              defaultDateFormatterDayProvider,
+              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6),
+              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7),
           ),
           providesCoroutineDispatchersProvider,
           defaultPreferencesDataStoreFactoryProvider,
