@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
@@ -50,7 +51,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.services.apperror.impl.DefaultAppErrorStateService
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -205,7 +205,7 @@ import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest.MetroFactory as PushLoopbackTestMetroFactory
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory` as RoomSelectSearchDataSourceMetroFactory
-import io.element.android.libraries.slashcommands.impl.CommandExecutor.MetroFactory as CommandExecutorMetroFactory
+import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety.MetroFactory as DefaultTeamChatChatSafetyMetroFactory
@@ -239,8 +239,21 @@ import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateSer
 import dev.zacsweers.metro.provider as lambdaProvider
 import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
 import io.element.android.libraries.architecture.AssistedNodeFactory
+import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
+import io.element.android.features.poll.impl.history.PollHistoryFlowNode
+import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
+import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
+import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
+import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
+import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
+import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
+import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
+import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
+import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode
 import kotlin.reflect.KClass
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
@@ -249,7 +262,6 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresente
 import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
-import io.element.android.libraries.slashcommands.impl.CommandExecutor
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
 import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
@@ -669,7 +681,7 @@ internal class RoomGraphImpl(
   private val providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
   private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
   private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
-  private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
+  private val providesNotificationSettingsServiceProvider: SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory
   private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
   private val defaultEnterpriseServiceProvider: DefaultEnterpriseService.MetroFactory
   private val defaultRageshakeFeatureAvailabilityProvider: DefaultRageshakeFeatureAvailability.MetroFactory
@@ -772,7 +784,7 @@ internal class RoomGraphImpl(
     // app-level providers.
     securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider, TeamChatLockProtection.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider), sessionGraphImpl.appGraphImpl.defaultTeamChatUpdaterProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatSecurityLevelProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceApiProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatAutoWipeProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatWorkAppsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatDeviceSafetyProvider)
 
-    providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 24)
+    providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
     defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
 
@@ -782,7 +794,7 @@ internal class RoomGraphImpl(
     defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
-    defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, 28))
+    defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider))
 
     defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
 
@@ -879,7 +891,7 @@ internal class RoomGraphImpl(
 
     // The slash command service combines a parser, an executor bound to this client and room,
     // strings, preferences and feature flags.
-    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), CommandExecutor.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
+    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), `CommandExecutor$MetroFactory`(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
 
     defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider)
 
@@ -1191,7 +1203,7 @@ internal class RoomGraphImpl(
       // from a fresh factory per call.
       val eventCreatorFactory = InstanceFactory(TimelineItemEventFactory.Creator.Impl(timelineItemEventFactory))
       val itemsDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-      val dateFormatterFactory = DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22)
+      val dateFormatterFactory = VirtualItemFactory.MetroFactory(defaultDateFormatterProvider)
       val virtualItemFactory = DefaultTestPush.MetroFactory(dateFormatterFactory, 7)
       // Items factory combines the event creator, the shared dispatchers, the virtual item
       // factory and the room's `timelineItemGrouperProvider`.
@@ -1516,10 +1528,108 @@ internal class RoomGraphImpl(
 
 
   /**
-   * The session graph's node factories, which a room graph extends. (The room's own entries are not in the
-   * recovered graph: no form holds the body of its node factory map.)
+   * The room's own node factories, built as the session graph builds its map: each room node with the case of its
+   * shared assisted factory that builds it (the case's class id) over the node's Metro factory, whose providers are
+   * the ones that case reads, in its order. No form holds this function's body; the entries are those whose case
+   * reads only providers this graph holds. A node none of them names is looked up in the graphs above (a room's
+   * node is a child of the session's nodes).
    */
+  private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
+      buildMap(8) {
+        val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
+        val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
+        put(
+            RoomDetailsFlowNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    14,
+                    RoomDetailsFlowNode.MetroFactory(
+                        defaultElementCallEntryPointProvider,
+                        joinedRoomFactory,
+                        analyticsServiceProvider,
+                        defaultMessagesEntryPointProvider,
+                        defaultKnockRequestsListEntryPointProvider,
+                        defaultMediaViewerEntryPointProvider,
+                        defaultMediaGalleryEntryPointProvider,
+                        defaultOutgoingVerificationEntryPointProvider,
+                        defaultReportRoomEntryPointProvider,
+                        defaultChangeRoomMemberRolesEntyPointProvider,
+                        DefaultRolesAndPermissionsEntryPoint.MetroFactory,
+                        DefaultSecurityAndPrivacyEntryPoint.MetroFactory,
+                        DefaultRoomDetailsEditEntryPoint.MetroFactory,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomInviteMembersNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    16,
+                    RoomInviteMembersNode.MetroFactory(analyticsServiceProvider, defaultInvitePeopleRendererProvider, joinedRoomFactory, factoryProvider10),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomMemberDetailsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    18,
+                    RoomMemberDetailsNode.MetroFactory(analyticsServiceProvider, defaultPermalinkBuilderProvider, providesRoomMemberDetailsPresenterFactoryProvider),
+                ),
+            ).invoke(),
+        )
+        put(
+            RolesAndPermissionsFlowNode::class,
+            InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(8, RolesAndPermissionsFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+        )
+        put(
+            SecurityAndPrivacyFlowNode::class,
+            InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+        )
+        put(
+            PollHistoryFlowNode::class,
+            InstanceFactory(`LabsNodeAssistedFactory$Impl`(5, PollHistoryFlowNode.MetroFactory(defaultCreatePollEntryPointProvider))).invoke(),
+        )
+        put(
+            ThreadedMessagesNode::class,
+            InstanceFactory(
+                `LabsNodeAssistedFactory$Impl`(
+                    2,
+                    ThreadedMessagesNode.MetroFactory(
+                        joinedRoomFactory,
+                        analyticsServiceProvider,
+                        factoryProvider6,
+                        factoryProvider7,
+                        factoryProvider4,
+                        factoryProvider5,
+                        timelineItemPresenterFactoriesProvider,
+                        defaultPermalinkParserProvider,
+                        sessionGraphImpl.appGraphImpl.defaultAppNavigationStateServiceProvider,
+                        defaultRoomMemberModerationRendererProvider,
+                        defaultEmojiPickerRendererProvider,
+                        sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+                        teamChatMessageTranslationsProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            SpaceSettingsFlowNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    13,
+                    SpaceSettingsFlowNode.MetroFactory(
+                        DefaultSecurityAndPrivacyEntryPoint.MetroFactory,
+                        DefaultRolesAndPermissionsEntryPoint.MetroFactory,
+                        DefaultRoomDetailsEditEntryPoint.MetroFactory,
+                    ),
+                ),
+            ).invoke(),
+        )
+      }
+
   public override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      sessionGraphImpl.nodeFactories()
+      getMapOfKClass_out_Node_ToAssistedNodeFactory___()
 
 }
