@@ -1,5 +1,7 @@
 package io.element.android.features.leaveroom.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.RoomMember
@@ -110,5 +112,16 @@ class TeamChatChatDeleter(
 
     private companion object {
         val MEMBERS_TIMEOUT: Duration = 20.toDuration(DurationUnit.SECONDS)
+    }
+
+    class MetroFactory(
+        private val client: Provider<out RustMatrixClient>,
+        private val deletedChats: Provider<out DefaultTeamChatDeletedChats>,
+        private val disappearingMessages: Provider<out TeamChatDisappearingMessages>,
+        private val hiddenMessages: Provider<out DefaultTeamChatHiddenMessages>,
+        private val notificationConversationService: Provider<out DefaultNotificationConversationService>,
+    ) : Factory<TeamChatChatDeleter> {
+        override fun invoke() =
+            TeamChatChatDeleter(client(), deletedChats(), disappearingMessages(), hiddenMessages(), notificationConversationService())
     }
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.lockscreen.api.LockScreenService;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import kotlin.time.DurationUnit;
 import kotlin.time.DurationKt;
 
@@ -34,5 +37,25 @@ public final class DefaultTeamChatCallBackHandler {
         this.coroutineScope = coroutineScope;
         this.lockScreenService = lockScreenService;
         this.elementCallEntryPoint = elementCallEntryPoint;
+    }
+
+    public static final class MetroFactory implements Factory<DefaultTeamChatCallBackHandler> {
+        private final Provider<? extends Context> context;
+        private final Provider<? extends CoroutineScope> coroutineScope;
+        private final Provider<? extends LockScreenService> lockScreenService;
+        private final Provider<? extends DefaultElementCallEntryPoint> elementCallEntryPoint;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends CoroutineScope> coroutineScope,
+                Provider<? extends LockScreenService> lockScreenService, Provider<? extends DefaultElementCallEntryPoint> elementCallEntryPoint) {
+            this.context = context;
+            this.coroutineScope = coroutineScope;
+            this.lockScreenService = lockScreenService;
+            this.elementCallEntryPoint = elementCallEntryPoint;
+        }
+
+        @Override
+        public DefaultTeamChatCallBackHandler invoke() {
+            return new DefaultTeamChatCallBackHandler(context.invoke(), coroutineScope.invoke(), lockScreenService.invoke(), elementCallEntryPoint.invoke());
+        }
     }
 }

@@ -9,6 +9,8 @@ import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 
+import dev.zacsweers.metro.Provider;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -65,6 +67,18 @@ public final class TeamChatCallsNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    public static final class MetroFactory {
+        public final Provider<?> presenter;
+
+        public MetroFactory(Provider<?> presenter) {
+            this.presenter = presenter;
+        }
+
+        public TeamChatCallsNode create(BuildContext buildContext, List plugins) {
+            return new TeamChatCallsNode(buildContext, plugins, (TeamChatCallsPresenter) presenter.invoke());
         }
     }
 }

@@ -6,11 +6,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import dev.zacsweers.metro.Inject
-import io.element.android.features.call.api.CallType
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.call.impl.history.DefaultTeamChatCallHistory
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.designsystem.components.avatar.AvatarData
+import io.element.android.libraries.designsystem.components.avatar.AvatarSize
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
@@ -22,6 +26,7 @@ import io.element.android.libraries.teamchat.TeamChatNicknames
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
@@ -47,22 +52,28 @@ class TeamChatCallsPresenter(
         // Null until the call history has been loaded, so the screen can show a loading state.
         val calls = remember { mutableStateOf<ImmutableList<TeamChatCallItem>?>(null) }
         val isStartingCall = remember { mutableStateOf(false) }
+        val showClearConfirmation = remember { mutableStateOf(false) }
 
         LaunchedEffect(Unit) {
             // Re-filters whenever either the call history or the set of hidden rooms changes, so
             // hiding a room takes its calls off the screen without reloading the history.
-            combine(callHistory.records, travelMode.hiddenRoomIds) { records, hiddenRoomIds ->
-                records.filterNot { it.roomId in hiddenRoomIds }
+            @Suppress("UNCHECKED_CAST")
+            combine(callHistory.load(matrixClient.sessionId), travelMode.hiddenRoomIdsFlow(matrixClient.sessionId) as Flow<Set<RoomId>>) { records, hiddenRoomIds ->
+                records.filterNot { RoomId(it.roomId) in hiddenRoomIds }
             }.collect { records ->
                 // Rooms are looked up once per chat, even when it has several calls.
                 val chatInfos = mutableMapOf<RoomId, ChatInfo?>()
                 // The map is rebuilt on every emission, so room names and avatars are read again
                 // each time the list changes.
                 calls.value = records.map { record ->
+                    val chatInfo = chatInfos.getOrPut(RoomId(record.roomId)) { chatInfo(RoomId(record.roomId)) }
                     TeamChatCallItem(
-                        record,
-                        chatInfos.getOrPut(record.roomId) { chatInfo(record.roomId) },
-                        dateFormatter.format(record.timestamp),
+                        record.id, record.roomId, chatInfo?.name,
+                        AvatarData(record.roomId, chatInfo?.name, chatInfo?.avatarUrl, AvatarSize.UserListItem),
+                        record.kind, record.isAudio,
+                        dateFormatter.format(record.timestampMillis),
+                        record.durationSeconds?.let { "%d:%02d".format(it / 60, it % 60) },
+                        chatInfo?.isJoined == true,
                     )
                 }.toImmutableList()
             }
@@ -70,16 +81,22 @@ class TeamChatCallsPresenter(
 
         fun handleEvent(event: TeamChatCallsEvent) {
             when (event) {
-                is TeamChatCallsEvent.StartCall -> scope.launch {
+                is TeamChatCallsEvent.CallAgain -> if (event.item.canCall) scope.launch {
                     isStartingCall.value = true
                     // The finally clears the flag even if starting the call throws or the
                     // coroutine is cancelled, so the screen is not left stuck in the starting
                     // state.
                     try {
-                        elementCallEntryPoint.startCall(CallType.RoomCall(matrixClient.sessionId, event.roomId))
+                        elementCallEntryPoint.startCall(CallData(matrixClient.sessionId.value, event.item.roomId, event.item.isAudio))
                     } finally {
                         isStartingCall.value = false
                     }
+                }
+                TeamChatCallsEvent.AskClear -> showClearConfirmation.value = true
+                TeamChatCallsEvent.DismissClear -> showClearConfirmation.value = false
+                TeamChatCallsEvent.ConfirmClear -> {
+                    showClearConfirmation.value = false
+                    scope.launch { callHistory.update(matrixClient.sessionId) { emptyList() } }
                 }
             }
         }
@@ -89,10 +106,10 @@ class TeamChatCallsPresenter(
          * empty list.
          */
         return TeamChatCallsState(
-            ::handleEvent,
-            calls.value ?: persistentListOf(),
             calls.value == null,
-            isStartingCall.value,
+            calls.value ?: persistentListOf(),
+            showClearConfirmation.value,
+            ::handleEvent,
         )
     }
 
@@ -104,12 +121,12 @@ class TeamChatCallsPresenter(
         // The room is closed when this block ends, so the avatar lookup has to run inside it.
         return room.use {
             val info = room.info()
-            val name = TeamChatNicknameRules.roomName(
+            val name = TeamChatNicknameRules.roomName_ORaW_ko(
                 info.name,
                 info.isDm,
-                info.rawName,
-                info.heroes.singleOrNull()?.userId,
-                nicknames.nicknames.value,
+                info.name,
+                info.heroes.singleOrNull()?.userId?.value,
+                nicknames.nicknames.value.mapKeys { it.key.value },
             )
             ChatInfo(
                 name = name,
@@ -129,5 +146,17 @@ class TeamChatCallsPresenter(
         // A direct chat without its own avatar shows the other member's avatar.
         val user = info.heroes.singleOrNull() ?: return null
         return room.userAvatarUrl(user.userId).getOrNull() ?: user.avatarUrl
+    }
+
+    class MetroFactory(
+        private val matrixClient: Provider<out RustMatrixClient>,
+        private val callHistory: Provider<out DefaultTeamChatCallHistory>,
+        private val elementCallEntryPoint: Provider<out DefaultElementCallEntryPoint>,
+        private val dateFormatter: Provider<out DefaultDateFormatter>,
+        private val nicknames: Provider<out TeamChatNicknames>,
+        private val travelMode: Provider<out DefaultTeamChatTravelMode>,
+    ) : Factory<TeamChatCallsPresenter> {
+        override fun invoke(): TeamChatCallsPresenter =
+            TeamChatCallsPresenter(matrixClient(), callHistory(), elementCallEntryPoint(), dateFormatter(), nicknames(), travelMode())
     }
 }

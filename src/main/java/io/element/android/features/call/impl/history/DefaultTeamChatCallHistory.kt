@@ -1,6 +1,8 @@
 package io.element.android.features.call.impl.history
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.call.api.TeamChatCallRecord
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.MatrixClientProvider
@@ -84,5 +86,13 @@ class DefaultTeamChatCallHistory(
      */
     suspend fun file(userId: UserId): File? = matrixClientProvider.getOrRestore(userId).getOrNull()?.let {
         File(it.sessionPaths.fileDirectory, "teamchat_calls")
+    }
+
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<DefaultTeamChatCallHistory> {
+        override fun invoke() = DefaultTeamChatCallHistory(context(), matrixClientProvider(), dispatchers())
     }
 }

@@ -1,6 +1,8 @@
 package io.element.android.features.lockscreen.impl.panic
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,5 +38,9 @@ class DefaultTeamChatPanicPinChoice(context: Context) {
 
     private companion object {
         const val KEY_OUTCOME = "outcome"
+    }
+
+    class MetroFactory(private val context: Provider<out Context>) : Factory<DefaultTeamChatPanicPinChoice> {
+        override fun invoke() = DefaultTeamChatPanicPinChoice(context())
     }
 }

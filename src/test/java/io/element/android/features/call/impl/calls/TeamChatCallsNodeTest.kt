@@ -25,9 +25,13 @@ import io.element.android.features.call.impl.history.DefaultTeamChatCallHistory
 import io.element.android.features.call.impl.history.TeamChatCallHistoryRules
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -52,7 +56,10 @@ class TeamChatCallsNodeTest {
         val call = TeamChatCallRecord("c1", room.value, TeamChatCallKind.Missed, true, 1_000L)
         runBlocking { history.update(alice.sessionId) { TeamChatCallHistoryRules.upsert(it, call) } }
         val travelMode = DefaultTeamChatTravelMode(app, DefaultTeamChatHiddenChats(app))
-        val presenter = TeamChatCallsPresenter(alice, history, DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app)), travelMode)
+        StandInAndroidKeyStore.install()
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(app), alice.sessionId)
+        val entryPoint = DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app))
+        val presenter = TeamChatCallsPresenter(alice, history, entryPoint, DefaultDateFormatter(), nicknames, travelMode)
         val node = TeamChatCallsNode(BuildContext.root(null), emptyList<Plugin>(), presenter).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
