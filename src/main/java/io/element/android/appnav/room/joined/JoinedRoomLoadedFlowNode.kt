@@ -16,7 +16,7 @@ import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.ForwardMessagesNode
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.roomdetails.impl.RoomDetailsNode
-import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode
+import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
@@ -94,7 +94,7 @@ class JoinedRoomLoadedFlowNode(
         NavTarget.RoomDetails -> createNode<RoomDetailsNode>(buildContext, listOf(object : RoomDetailsNode.Callback {
             override fun openRolesAndPermissions() = backstack.push(NavTarget.RolesAndPermissions)
         }))
-        NavTarget.RolesAndPermissions -> createNode<ChangeRoomMemberRolesRootNode>(buildContext)
+        NavTarget.RolesAndPermissions -> createNode<RolesAndPermissionsFlowNode>(buildContext)
         // Once forwarded, the room's messages show again.
         is NavTarget.Forward -> forwardEntryPoint.createNode(this, buildContext, DefaultForwardEntryPoint.Params(EventId(navTarget.eventId)), object : ForwardMessagesNode.Callback {
             override fun onForwarded(roomIds: List<RoomId>) = backstack.pop()

@@ -18,6 +18,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.plugin.plugins
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.designsystem.components.button.BackButton
@@ -75,7 +76,7 @@ class RoomSelectNode(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier.fillMaxWidth().clickable(onClick = toggle).padding(horizontal = 16.dp, vertical = 4.dp),
                     ) {
-                        Text(room.info.name ?: room.roomId.value, modifier = Modifier.weight(1f))
+                        Text(room.name ?: room.roomId.value, modifier = Modifier.weight(1f))
                         Checkbox(
                             checked = room.roomId in state.selectedRoomIds,
                             onCheckedChange = { toggle() },
@@ -85,5 +86,13 @@ class RoomSelectNode(
                 }
             }
         }
+    }
+
+    /** Metro's factory in the form the graph calls: the presenter's factory. */
+    class MetroFactory(
+        @JvmField val presenterFactory: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): RoomSelectNode =
+            RoomSelectNode(buildContext, plugins, presenterFactory() as RoomSelectPresenter.Factory)
     }
 }

@@ -9,13 +9,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.matrix.api.room.CurrentUserMembership
-import io.element.android.libraries.matrix.api.roomlist.RoomSummary
-import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.ui.model.SelectRoomInfo
 import io.element.android.libraries.roomselect.api.RoomSelectMode
-import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.libraries.teamchat.TeamChatSendBlock
 import kotlinx.collections.immutable.ImmutableList
@@ -24,13 +22,13 @@ import kotlinx.collections.immutable.ImmutableSet
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.collections.immutable.toImmutableSet
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
 data class RoomSelectState(
     val mode: RoomSelectMode,
     val query: String,
-    val rooms: ImmutableList<RoomSummary>,
+    val rooms: ImmutableList<SelectRoomInfo>,
     val selectedRoomIds: ImmutableSet<RoomId>,
     /** The listed chats a message may not be sent to now, with the reason; they can't be picked. */
     val blockedRooms: ImmutableMap<RoomId, TeamChatSendBlock>,
@@ -44,37 +42,50 @@ sealed interface RoomSelectEvent {
 }
 
 /**
- * The session's joined chats to pick from (no spaces), narrowed by a search of their names; the chats hidden in the
- * secret folder are listed only when picking from there ([RoomSelectMode.ShareNoteInSecretFolder]). A chat the
- * [sendGuard] blocks a send to is never added to the picked ones; one already picked can always be taken off.
+ * The session's joined chats to pick from, as the [RoomSelectSearchDataSource] made by [dataSourceFactory] lists them
+ * (no hidden chats but when picking from the secret folder, [RoomSelectMode.ShareNoteInSecretFolder]), narrowed by a
+ * search of their names. A chat the [sendGuard] blocks a send to is never added to the picked ones; one already
+ * picked can always be taken off.
  */
 class RoomSelectPresenter(
     private val mode: RoomSelectMode,
-    private val client: RustMatrixClient,
-    private val hiddenChats: DefaultTeamChatHiddenChats,
+    private val dataSourceFactory: `RoomSelectSearchDataSource$Factory$Impl`,
     private val sendGuard: DefaultTeamChatSessionSendGuard,
 ) : Presenter<RoomSelectState> {
     fun interface Factory {
         fun create(mode: RoomSelectMode): RoomSelectPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(mode: RoomSelectMode): RoomSelectPresenter = delegateFactory.invoke(mode)
+        }
     }
 
+    /** Metro's factory in the form the graph calls: the data source's factory and the send guard. */
+    class MetroFactory(
+        private val dataSourceFactory: Provider<*>,
+        private val sendGuard: Provider<*>,
+    ) {
+        fun invoke(mode: RoomSelectMode): RoomSelectPresenter = RoomSelectPresenter(
+            mode,
+            dataSourceFactory.invoke() as `RoomSelectSearchDataSource$Factory$Impl`,
+            sendGuard.invoke() as DefaultTeamChatSessionSendGuard,
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
     @Composable
     override fun present(): RoomSelectState {
-        val summaries by client.roomListService.allRooms.summaries.collectAsState()
-        val hiddenFlow = remember {
-            if (mode == RoomSelectMode.ShareNoteInSecretFolder) flowOf(emptySet()) else hiddenChats.hiddenRoomIdsFlow(client.sessionId)
+        val scope = rememberCoroutineScope()
+        val dataSource = remember {
+            dataSourceFactory.create(scope).also { it.includeHiddenChats.value = mode == RoomSelectMode.ShareNoteInSecretFolder }
         }
-        // Unknown until the folder is read: no chat is listed before then, so a hidden one never shows.
-        val hidden: Set<RoomId>? by hiddenFlow.collectAsState(null)
+        // Empty until the data source has read the hidden chats, so a hidden one never shows.
+        val roomInfos by remember { dataSource.roomInfoList as Flow<List<SelectRoomInfo>> }.collectAsState(emptyList())
         var query by remember { mutableStateOf("") }
         var selected by remember { mutableStateOf(emptySet<RoomId>()) }
-        val rooms = summaries.filter {
-            hidden != null && it.roomId !in hidden!! && it.info.currentUserMembership == CurrentUserMembership.JOINED && !it.info.isSpace &&
-                (query.isBlank() || (it.info.name ?: it.roomId.value).contains(query.trim(), ignoreCase = true))
-        }
+        val rooms = roomInfos.filter { query.isBlank() || (it.name ?: it.roomId.value).contains(query.trim(), ignoreCase = true) }
         // Each listed chat's send block, once asked (a null value: not blocked).
         val sendBlocks = remember { mutableStateMapOf<RoomId, TeamChatSendBlock?>() }
-        val scope = rememberCoroutineScope()
         val roomIds = rooms.map { it.roomId }
         LaunchedEffect(roomIds) {
             roomIds.filter { it !in sendBlocks }.forEach { sendBlocks[it] = sendGuard.blockReason(it, ignoreVerifiedOnly = false) }

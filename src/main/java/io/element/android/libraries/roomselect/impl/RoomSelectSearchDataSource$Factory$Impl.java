@@ -1,5 +1,7 @@
 package io.element.android.libraries.roomselect.impl;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Holds the factory that supplies this data source's dependencies.
  */
@@ -8,5 +10,9 @@ public final class RoomSelectSearchDataSource$Factory$Impl {
 
     public RoomSelectSearchDataSource$Factory$Impl(final RoomSelectSearchDataSource$MetroFactory delegateFactory) {
         this.delegateFactory = delegateFactory;
+    }
+
+    public RoomSelectSearchDataSource create(final CoroutineScope coroutineScope) {
+        return delegateFactory.invoke(coroutineScope);
     }
 }

@@ -3,11 +3,15 @@ package io.element.android.libraries.roomselect.impl;
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.InstanceFactory;
 
-import io.element.android.appnav.root.RootPresenter$MetroFactory;
-import io.element.android.appnav.session.MatrixSessionCache$MetroFactory;
-import io.element.android.features.joinroom.impl.di.DefaultKnockRoom$MetroFactory;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
+import io.element.android.libraries.matrix.api.core.UserId;
+import io.element.android.libraries.matrix.impl.RustMatrixClient;
+import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService;
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats;
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode;
+import io.element.android.libraries.teamchat.TeamChatNicknames;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Holds one provider per dependency of RoomSelectSearchDataSource, in fields that both
@@ -30,9 +34,9 @@ public final class RoomSelectSearchDataSource$MetroFactory {
      * the user id.
      */
     public RoomSelectSearchDataSource$MetroFactory(
-            final DefaultAudioFocus$MetroFactory roomListService,
+            final Provider roomListService,
             final Provider coroutineDispatchers,
-            final DefaultAudioFocus$MetroFactory sessionId,
+            final Provider sessionId,
             final Provider hiddenChats,
             final InstanceFactory matrixClient,
             final Provider nicknames,
@@ -51,12 +55,12 @@ public final class RoomSelectSearchDataSource$MetroFactory {
      * order and with different provider types.
      */
     public RoomSelectSearchDataSource$MetroFactory(
-            final DefaultTeamChatNicknames$MetroFactory roomListService,
+            final Provider roomListService,
             final InstanceFactory matrixClient,
-            final DefaultKnockRoom$MetroFactory coroutineDispatchers,
-            final RootPresenter$MetroFactory sessionId,
+            final Provider coroutineDispatchers,
+            final Provider sessionId,
             final Provider hiddenChats,
-            final MatrixSessionCache$MetroFactory nicknames,
+            final Provider nicknames,
             final Provider travelMode) {
         this.roomListService = roomListService;
         this.matrixClient = matrixClient;
@@ -65,5 +69,18 @@ public final class RoomSelectSearchDataSource$MetroFactory {
         this.hiddenChats = hiddenChats;
         this.nicknames = nicknames;
         this.travelMode = travelMode;
+    }
+
+    /** The data source of a room list that lives while [sessionCoroutineScope] does. */
+    public RoomSelectSearchDataSource invoke(final CoroutineScope sessionCoroutineScope) {
+        return new RoomSelectSearchDataSource(
+                sessionCoroutineScope,
+                (RustRoomListService) roomListService.invoke(),
+                (CoroutineDispatchers) coroutineDispatchers.invoke(),
+                ((UserId) sessionId.invoke()).value,
+                (DefaultTeamChatHiddenChats) hiddenChats.invoke(),
+                (RustMatrixClient) matrixClient.invoke(),
+                (TeamChatNicknames) nicknames.invoke(),
+                (DefaultTeamChatTravelMode) travelMode.invoke());
     }
 }

@@ -1,23 +1,35 @@
 package io.element.android.libraries.roomselect.impl;
 
-import androidx.compose.ui.node.RulerTrackingMap;
-import androidx.room.coroutines.FlowUtil$createFlow$$inlined$map$1;
-
-import com.bumble.appyx.core.FlowExtKt$withPrevious$1;
-
-import io.element.android.features.call.impl.calls.TeamChatCallsPresenter$present$1$1$1;
-import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeGuard$start$2$1;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
+import io.element.android.libraries.matrix.api.core.UserId;
+import io.element.android.libraries.matrix.api.room.CurrentUserMembership;
+import io.element.android.libraries.matrix.api.room.RoomInfo;
+import io.element.android.libraries.matrix.api.roomlist.RoomListRuler;
+import io.element.android.libraries.matrix.api.roomlist.RoomSummary;
 import io.element.android.libraries.matrix.impl.RustMatrixClient;
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService;
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats;
+import io.element.android.libraries.matrix.api.user.MatrixUser;
+import io.element.android.libraries.matrix.ui.model.SelectRoomInfo;
+import io.element.android.libraries.matrix.ui.model.SelectRoomInfoKt;
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode;
+import io.element.android.libraries.teamchat.TeamChatNicknameRules;
 import io.element.android.libraries.teamchat.TeamChatNicknames;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import kotlin.collections.SetsKt;
+import kotlinx.collections.immutable.ExtensionsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.SharedFlowImpl;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
@@ -28,8 +40,8 @@ public final class RoomSelectSearchDataSource {
     public final RustMatrixClient matrixClient;
     public final TeamChatNicknames nicknames;
     public final Flow roomInfoList;
-    public final RulerTrackingMap roomList;
-    public final StateFlowImpl includeHiddenChats;
+    public final RustRoomListService.DynamicRoomList roomList;
+    public final MutableStateFlow includeHiddenChats;
 
     public RoomSelectSearchDataSource(
             final CoroutineScope sessionCoroutineScope,
@@ -45,27 +57,68 @@ public final class RoomSelectSearchDataSource {
         // The room list is tied to the session coroutine scope that is passed in.
         this.roomList = service.createRoomList(30, sessionCoroutineScope);
         // Starts as false; changing it makes the hidden-room stage recompute.
-        final StateFlowImpl stateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        final MutableStateFlow stateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         this.includeHiddenChats = stateFlow;
-        Flow rulers = (SharedFlowImpl) this.roomList.rulers;
+        Flow rulers = this.roomList.getRulers();
         // Hidden room ids, combined with the "include hidden chats" toggle
-        Flow hiddenRoomIds = new FlowUtil$createFlow$$inlined$map$1(hiddenChats.hiddenRoomIdsFlow_gv_vgKQ(myUserId),
+        Flow hiddenRoomIds = FlowKt.combine(hiddenChats.hiddenRoomIdsFlow(new UserId(myUserId)),
                 stateFlow,
-                new TeamChatAutoWipeGuard$start$2$1(3, null, 2), 7);
+                (ids, includeHidden, continuation) -> (Boolean) includeHidden ? SetsKt.emptySet() : ids);
         // Each stage pairs the upstream list with a second flow, so an emission on either side
         // produces a new list.
-        Flow visibleRulers = new FlowUtil$createFlow$$inlined$map$1(rulers,
+        Flow visibleRulers = FlowKt.combine(rulers,
                 hiddenRoomIds,
-                new TeamChatCallsPresenter$present$1$1$1(3, null, 5), 7);
+                (rows, hidden, continuation) -> loadedRoomsExcept((Map<Integer, RoomListRuler>) rows, (Set<?>) hidden));
         // Travel mode is keyed by the same user id as the hidden-chats filter.
-        Flow visibleAfterTravelMode = new FlowUtil$createFlow$$inlined$map$1(visibleRulers,
-                travelMode.hiddenRoomIdsFlow_gv_vgKQ(myUserId),
-                new TeamChatCallsPresenter$present$1$1$1(3, null, 6), 7);
+        Flow visibleAfterTravelMode = FlowKt.combine(visibleRulers,
+                travelMode.hiddenRoomIdsFlow(new UserId(myUserId)),
+                (rooms, hidden, continuation) -> roomsExcept((List<RoomSummary>) rooms, (Set<?>) hidden));
         // Apply the user's nicknames to the remaining rooms
-        Flow withInfo = new FlowUtil$createFlow$$inlined$map$1(visibleAfterTravelMode, nicknames.getNicknames(),
-                new FlowExtKt$withPrevious$1(3, null, 21), 7);
+        Flow withInfo = FlowKt.combine(visibleAfterTravelMode, nicknames.getNicknames(),
+                (rooms, names, continuation) -> selectRoomInfos((List<RoomSummary>) rooms, (Map<UserId, String>) names));
         // Runs every upstream stage on the computation dispatcher, while collectors keep their own
         // context.
-        this.roomInfoList = StateFlowKt.flowOn(withInfo, coroutineDispatchers.computation);
+        this.roomInfoList = FlowKt.flowOn(withInfo, coroutineDispatchers.getComputation());
+    }
+
+    /** The loaded rows' rooms in their order, without the hidden ones and the spaces (which take no messages). */
+    private static List<RoomSummary> loadedRoomsExcept(Map<Integer, RoomListRuler> rows, Set<?> hidden) {
+        List<RoomSummary> rooms = new ArrayList<>();
+        for (RoomListRuler row : new TreeMap<>(rows).values()) {
+            if (row instanceof RoomListRuler.Filled && !hidden.contains(((RoomListRuler.Filled) row).getRoom().getId())
+                    && !((RoomListRuler.Filled) row).getRoom().isSpace()) {
+                rooms.add(new RoomSummary(((RoomListRuler.Filled) row).getRoom()));
+            }
+        }
+        return rooms;
+    }
+
+    private static List<RoomSummary> roomsExcept(List<RoomSummary> rooms, Set<?> hidden) {
+        List<RoomSummary> kept = new ArrayList<>();
+        for (RoomSummary room : rooms) {
+            if (!hidden.contains(room.getRoomId())) kept.add(room);
+        }
+        return kept;
+    }
+
+    /**
+     * Only joined rooms are offered, a repeated room id once; a DM without a name of its own is named by the
+     * nickname set for its other member.
+     */
+    private static List<SelectRoomInfo> selectRoomInfos(List<RoomSummary> rooms, Map<UserId, String> nicknames) {
+        Map<String, String> byUser = new HashMap<>();
+        for (Map.Entry<UserId, String> entry : nicknames.entrySet()) byUser.put(entry.getKey().value, entry.getValue());
+        Set<Object> seen = new HashSet<>();
+        List<SelectRoomInfo> infos = new ArrayList<>();
+        for (RoomSummary summary : rooms) {
+            RoomInfo info = summary.getInfo();
+            if (info.getCurrentUserMembership() != CurrentUserMembership.JOINED || !seen.add(summary.getRoomId())) continue;
+            SelectRoomInfo selectRoomInfo = SelectRoomInfoKt.toSelectRoomInfo(info);
+            MatrixUser hero = info.getHeroes().size() == 1 ? info.getHeroes().get(0) : null;
+            String name = TeamChatNicknameRules.roomName_ORaW_ko(info.getName(), info.isDm(), null, hero == null ? null : hero.userId.value, byUser);
+            infos.add(new SelectRoomInfo(selectRoomInfo.getRoomId(), name, selectRoomInfo.getCanonicalAlias(), selectRoomInfo.getAvatarUrl(),
+                    selectRoomInfo.getHeroes(), selectRoomInfo.isDm(), selectRoomInfo.isTombstoned()));
+        }
+        return ExtensionsKt.toImmutableList(infos);
     }
 }

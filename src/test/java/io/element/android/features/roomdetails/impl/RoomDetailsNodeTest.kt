@@ -14,7 +14,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
-import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode
+import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
@@ -70,7 +70,7 @@ class RoomDetailsNodeTest {
             }
         }
         val details = RoomDetailsNode(BuildContext.root(null), listOf(callback), presenter).build()
-        val roles = ChangeRoomMemberRolesRootNode(BuildContext.root(null), emptyList(), room).build()
+        val roles = RolesAndPermissionsFlowNode(BuildContext.root(null), emptyList(), room).build()
         showContent { ElementTheme { if (showRoles) roles.View(Modifier) else details.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isNotEmpty() }

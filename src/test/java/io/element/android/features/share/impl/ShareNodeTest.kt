@@ -19,7 +19,7 @@ import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.roomselect.impl.RoomSelectNode
-import io.element.android.libraries.roomselect.impl.RoomSelectPresenter
+import io.element.android.libraries.roomselect.impl.roomSelectPresenterFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
@@ -65,7 +65,7 @@ class ShareNodeTest {
             DefaultTeamChatVerifiedContacts(context, team.alice, scope),
         )
         val host = GraphHost(
-            mapOf(RoomSelectNode::class to { c, p -> RoomSelectNode(c, p) { mode -> RoomSelectPresenter(mode, team.alice, hiddenChats, sendGuard) } }),
+            mapOf(RoomSelectNode::class to { c, p -> RoomSelectNode(c, p, roomSelectPresenterFactory(context, team.alice, hiddenChats, sendGuard)) }),
         ) {
             ShareNode(
                 it,

@@ -11,9 +11,13 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.InstanceFactory
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.roomselect.api.RoomSelectEntryPoint
 import io.element.android.libraries.roomselect.api.RoomSelectMode
@@ -21,7 +25,9 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
+import io.element.android.libraries.teamchat.NoTeamChatNicknames
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.CoroutineScope
@@ -76,7 +82,8 @@ class RoomSelectNodeTest {
         val node = RoomSelectNode(
             BuildContext.root(null),
             listOf(RoomSelectNode.Inputs(RoomSelectEntryPoint.Params(RoomSelectMode.ShareNote)), callback),
-        ) { mode -> RoomSelectPresenter(mode, alice, hiddenChats, sendGuard) }.build()
+            roomSelectPresenterFactory(context, alice, hiddenChats, sendGuard),
+        ).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
@@ -92,4 +99,26 @@ class RoomSelectNodeTest {
         scope.cancel()
         server.close()
     }
+}
+
+/** The picker's presenters over [client]'s chats, built as the session graph builds them. */
+internal fun roomSelectPresenterFactory(
+    context: Context,
+    client: RustMatrixClient,
+    hiddenChats: DefaultTeamChatHiddenChats,
+    sendGuard: DefaultTeamChatSessionSendGuard,
+): RoomSelectPresenter.Factory {
+    fun <T : Any> provider(value: T): Provider<T> = InstanceFactory(value)
+    val dataSources = `RoomSelectSearchDataSource$Factory$Impl`(
+        `RoomSelectSearchDataSource$MetroFactory`(
+            provider(client.roomListService),
+            provider(CoroutineDispatchers()),
+            provider(client.sessionId),
+            provider(hiddenChats),
+            InstanceFactory(client),
+            provider(NoTeamChatNicknames),
+            provider(DefaultTeamChatTravelMode(context, hiddenChats)),
+        ),
+    )
+    return RoomSelectPresenter.Factory { mode -> RoomSelectPresenter(mode, dataSources, sendGuard) }
 }
