@@ -125,15 +125,4 @@ class TeamChatChatDeleter(
     private companion object {
         val MEMBERS_TIMEOUT: Duration = 20.toDuration(DurationUnit.SECONDS)
     }
-
-    class MetroFactory(
-        private val client: Provider<out RustMatrixClient>,
-        private val deletedChats: Provider<out DefaultTeamChatDeletedChats>,
-        private val disappearingMessages: Provider<out TeamChatDisappearingMessages>,
-        private val hiddenMessages: Provider<out DefaultTeamChatHiddenMessages>,
-        private val notificationConversationService: Provider<out DefaultNotificationConversationService>,
-    ) : Factory<TeamChatChatDeleter> {
-        override fun invoke() =
-            TeamChatChatDeleter(client(), deletedChats(), disappearingMessages(), hiddenMessages(), notificationConversationService())
-    }
 }
