@@ -1,5 +1,10 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
+import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
+import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
@@ -36,12 +41,10 @@ import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushCli
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$Factory$Impl`
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory`
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import com.bumble.appyx.core.node.Node
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
-import coil3.ComponentRegistry
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -186,7 +189,6 @@ import io.element.android.features.preferences.impl.developer.DeveloperSettingsP
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
 import io.element.android.features.preferences.impl.labs.LabsNode
-import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.preferences.impl.location.LocationSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
@@ -205,6 +207,7 @@ import io.element.android.features.preferences.impl.teamchat.appearance.TeamChat
 import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupNode
 import io.element.android.features.preferences.impl.teamchat.disguise.TeamChatDisguiseNode
 import io.element.android.features.preferences.impl.teamchat.invites.TeamChatInvitesNode
+import io.element.android.features.preferences.impl.teamchat.invites.InviteTextFactory
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguagePresenter
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesNode
@@ -366,7 +369,6 @@ import io.element.android.libraries.network.RetrofitFactory.MetroFactory as Retr
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter.Factory.Impl as DefaultPermissionsPresenterFactoryImpl
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.MetroFactory as DefaultRoomSelectEntryPointMetroFactory
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher.MetroFactory as NoopAnalyticsColdStartWatcherMetroFactory
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory` as DefaultOAuthRedirectUrlProviderMetroFactory
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
@@ -396,6 +398,7 @@ import io.element.android.features.login.impl.screens.classic.missingkeybackup.M
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.libraries.dateformatter.impl.DateFormatterDay
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
 import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
 import io.element.android.libraries.eventformatter.impl.StateContentFormatter
@@ -498,7 +501,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
     private lateinit var providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
     private lateinit var providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService>
-    private lateinit var providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var providesNotificationSettingsServiceProvider: SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory
     internal lateinit var defaultTeamChatChatSafetyProvider: Provider<DefaultTeamChatChatSafety>
     internal lateinit var roomListDataSourceProvider: Provider<RoomListDataSource>
     internal lateinit var linkNewDesktopHandlerProvider: Provider<LinkNewDesktopHandler>
@@ -562,7 +565,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
         providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
-        providesNotificationSettingsServiceProvider = DefaultAudioFocusMetroFactory(InstanceFactory(matrixClientInstance), 24)
+        providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(InstanceFactory(matrixClientInstance))
         defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
         defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
@@ -573,7 +576,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
-        defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultLogoutUseCaseMetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider, 28))
+        defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
         noopAnalyticsColdStartWatcherProvider = NoopAnalyticsColdStartWatcherMetroFactory.INSTANCE
@@ -992,11 +995,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             ),
                             appGraphImpl.matrixSessionCacheProvider,
                             RootPresenter.MetroFactory(
-                                DefaultTeamChatUpdater.MetroFactory(
+                                CrashDetectionPresenter.MetroFactory(
                                     appGraphImpl.providesBuildMetaProvider,
-                                    DefaultOAuthUrlParser.MetroFactory(
+                                    PreferencesCrashDataStore.MetroFactory(
                                         appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
-                                        4,
                                     ),
                                     appGraphImpl.defaultLockScreenServiceProvider,
                                     appGraphImpl.databaseSessionStoreProvider,
@@ -1683,10 +1685,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             DefaultLockScreenService.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.noopAnalyticsServiceProvider,
-                                DefaultLogoutUseCase.MetroFactory(
+                                DefaultVersionFormatter.MetroFactory(
                                     androidStringProvider,
                                     appGraphImpl.providesBuildMetaProvider,
-                                    26,
                                 ),
                                 appGraphImpl.providesSnackbarDispatcherProvider,
                                 DefaultOAuthUrlParser.MetroFactory(appGraphImpl.providesBuildMetaProvider, 2),
@@ -1978,7 +1979,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                             appGraphImpl.defaultTeamChatHiddenMessagesProvider,
                                             appGraphImpl.defaultNotificationConversationServiceProvider,
                                         ),
-                                        0,
                                     ),
                                     roomListDataSourceProvider,
                                     LinkPresenter.MetroFactory(1),
@@ -2089,11 +2089,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 providesAppForegroundStateServiceProvider,
                             ),
                             teamChatNotesTabGateProvider,
-                            CommandParser.MetroFactory(
+                            DefaultTeamChatNotesTabView.MetroFactory(
                                 teamChatNotesListPresenterProvider,
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
                                 providesSessionIdProvider,
-                                15,
                             ),
                             appGraphImpl.defaultTeamChatWorkAppsProvider,
                         ),
@@ -2162,10 +2161,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         25,
                         DependencyLicensesListNode.MetroFactory(
                             DependencyLicensesListPresenter.MetroFactory(
-                                SendQueues.MetroFactory(
+                                LicensesProvider.MetroFactory(
                                     InstanceFactory(appGraphImpl.contextInstance),
                                     appGraphImpl.providesCoroutineDispatchersProvider,
-                                    8,
                                 ),
                             ),
                         ),
@@ -2222,12 +2220,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         26,
-                        EncryptedFile(
+                        TeamChatInvitesNode.MetroFactory(
                             providesSessionIdProvider,
                             appGraphImpl.defaultTeamChatInvitesApiProvider,
                             appGraphImpl.androidClipboardHelperProvider,
-                            DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 26),
-                            8,
+                            InviteTextFactory.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                         ),
                     ),
                 ).invoke(),
@@ -2252,7 +2249,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         ConfirmAccountProviderNode.MetroFactory(
                             InstanceFactory(
                                 ConfirmAccountProviderPresenter.Factory.Impl(
-                                    ComponentRegistry.Builder(
+                                    ConfirmAccountProviderPresenter.MetroFactory(
                                         appGraphImpl.accountProviderDataSourceProvider,
                                         loginModePresenterProvider,
                                         ConfirmAccountProviderPresenter.MetroFactory(
@@ -2297,7 +2294,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 InstanceFactory(
                     `ShareNodeAssistedFactory$Impl`(
                         17,
-                        ComponentRegistry.Builder(
+                        StartChatNode.MetroFactory(
                             StartChatPresenter.MetroFactory(
                                 InstanceFactory(
                                     `DefaultUserListPresenter$DefaultUserListFactory$Impl`(
