@@ -1,6 +1,8 @@
 package io.element.android.libraries.dateformatter.impl
 
 import android.text.format.DateUtils
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.dateformatter.api.DateFormatterMode
 import java.text.DateFormat
 import java.util.Calendar
@@ -9,12 +11,14 @@ import java.util.TimeZone
 
 /**
  * Formats timestamps (milliseconds) for the screens, in the given locale and time zone. With
- * [useRelative], a moment of today or yesterday is told relative to [clock]'s now.
+ * [useRelative], a moment of today or yesterday is told relative to [clock]'s now; the graph's formatter tells
+ * a day through [dayFormatter].
  */
 class DefaultDateFormatter(
     private val locale: Locale = Locale.getDefault(),
     private val timeZone: TimeZone = TimeZone.getDefault(),
     private val clock: () -> Long = { System.currentTimeMillis() },
+    private val dayFormatter: DateFormatterDay? = null,
 ) {
     fun format(timestamp: Long?, mode: DateFormatterMode = DateFormatterMode.Full, useRelative: Boolean = false): String {
         if (timestamp == null) return ""
@@ -29,12 +33,27 @@ class DefaultDateFormatter(
         return when (mode) {
             DateFormatterMode.Full -> "$date $time"
             DateFormatterMode.TimeOrDate -> if (daysAgo == 0L) time else date
-            DateFormatterMode.Day -> date
+            DateFormatterMode.Day -> dayFormatter?.format(timestamp, useRelative) ?: date
         }
     }
 
     private fun dayOf(timestamp: Long): Long {
         val calendar = Calendar.getInstance(timeZone, locale).apply { timeInMillis = timestamp }
         return calendar.get(Calendar.YEAR) * 400L + calendar.get(Calendar.DAY_OF_YEAR)
+    }
+
+    /**
+     * Metro's factory as the DI graph calls it, with the formatters of the modes: only the day's, the third, is a
+     * class in the tree ([DateFormatterDay]); the others are R8-merged holders that no class stands for yet, taken
+     * and not used.
+     */
+    class MetroFactory(
+        @Suppress("unused") private val fullFormatter: Provider<*>,
+        @Suppress("unused") private val timeOrDateFormatter: Provider<*>,
+        private val dayFormatter: Provider<*>,
+        @Suppress("unused") private val fourthFormatter: Provider<*>,
+        @Suppress("unused") private val fifthFormatter: Provider<*>,
+    ) : Factory<DefaultDateFormatter> {
+        override fun invoke(): DefaultDateFormatter = DefaultDateFormatter(dayFormatter = dayFormatter.invoke() as DateFormatterDay)
     }
 }

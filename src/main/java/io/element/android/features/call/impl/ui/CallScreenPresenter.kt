@@ -11,12 +11,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import io.element.android.features.call.api.CallData
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
 import io.element.android.features.call.impl.utils.TeamChatCallConfig
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import kotlin.time.Duration
@@ -45,24 +49,29 @@ class CallScreenPresenter(
         }
     }
 
+    /**
+     * Metro's factory as the DI graph calls it. Its first and last values are R8-merged holders (the graph's
+     * `LeaveRoomPresenter.MetroFactory(..., 1)` over the session cache, the app's preferences and the active rooms,
+     * and `DefaultMigrationStore.MetroFactory(json, 2)`) that no class in the tree stands for yet: taken and not
+     * used. The call's address needs the user agent, the sessions and the language tag (which needs nothing);
+     * the clock, the dispatchers, the active call manager and the app's scope are taken for the call's later work.
+     */
     class MetroFactory(
-        private val languageTagProvider: Provider<DefaultLanguageTagProvider>,
-        private val userAgentProvider: Provider<DefaultUserAgentProvider>,
-        private val matrixClientProvider: Provider<MatrixClientProvider>,
-        private val appForegroundStateService: Provider<DefaultAppForegroundStateService>,
+        @Suppress("unused") private val callAddressHolder: Provider<*>,
+        private val userAgentProvider: Provider<out DefaultUserAgentProvider>,
+        @Suppress("unused") private val systemClock: Provider<out DefaultSystemClock>,
+        @Suppress("unused") private val dispatchers: Provider<out CoroutineDispatchers>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+        @Suppress("unused") private val activeCallManager: Provider<out DefaultActiveCallManager>,
+        private val appForegroundStateService: Provider<out DefaultAppForegroundStateService>,
+        @Suppress("unused") private val appCoroutineScope: Provider<out CoroutineScope>,
+        @Suppress("unused") private val jsonHolder: Provider<*>,
     ) {
         fun invoke(callData: CallData, navigator: CallScreenNavigator): CallScreenPresenter = newInstance(
-            callData, navigator, languageTagProvider.invoke(), userAgentProvider.invoke(), matrixClientProvider.invoke(), appForegroundStateService.invoke(),
+            callData, navigator, DefaultLanguageTagProvider(), userAgentProvider.invoke(), matrixClientProvider.invoke(), appForegroundStateService.invoke(),
         )
 
         companion object {
-            fun create(
-                languageTagProvider: Provider<DefaultLanguageTagProvider>,
-                userAgentProvider: Provider<DefaultUserAgentProvider>,
-                matrixClientProvider: Provider<MatrixClientProvider>,
-                appForegroundStateService: Provider<DefaultAppForegroundStateService>,
-            ) = MetroFactory(languageTagProvider, userAgentProvider, matrixClientProvider, appForegroundStateService)
-
             fun newInstance(
                 callData: CallData,
                 navigator: CallScreenNavigator,
