@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorEvent
@@ -35,5 +37,12 @@ class FaceDownSensorProvider(private val context: Context) {
 
     private companion object {
         const val TAP_ACCELERATION_SQUARED = 20.0 * 20.0
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<FaceDownSensorProvider> {
+        override fun invoke(): FaceDownSensorProvider = FaceDownSensorProvider(context.invoke())
     }
 }

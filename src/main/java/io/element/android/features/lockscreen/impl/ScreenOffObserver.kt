@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -18,5 +20,12 @@ class ScreenOffObserver(private val context: Context) {
         }
         context.registerReceiver(receiver, IntentFilter(Intent.ACTION_SCREEN_OFF))
         awaitClose { context.unregisterReceiver(receiver) }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<ScreenOffObserver> {
+        override fun invoke(): ScreenOffObserver = ScreenOffObserver(context.invoke())
     }
 }

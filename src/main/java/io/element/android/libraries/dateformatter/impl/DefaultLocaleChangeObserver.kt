@@ -1,5 +1,7 @@
 package io.element.android.libraries.dateformatter.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -30,5 +32,12 @@ class DefaultLocaleChangeObserver(
 
     fun addListener(listener: () -> Unit) {
         listeners.add(listener)
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultLocaleChangeObserver> {
+        override fun invoke(): DefaultLocaleChangeObserver = DefaultLocaleChangeObserver(context.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.network.interceptors
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.logLevelKey
 import kotlinx.coroutines.flow.first
@@ -27,5 +29,13 @@ class DynamicHttpLoggingInterceptor(
         }
         loggingInterceptor.level = level
         return loggingInterceptor.intercept(chain)
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val appPreferencesStore: Provider<out DefaultAppPreferencesStore>,
+        private val loggingInterceptor: Provider<out HttpLoggingInterceptor>,
+    ) : Factory<DynamicHttpLoggingInterceptor> {
+        override fun invoke(): DynamicHttpLoggingInterceptor = DynamicHttpLoggingInterceptor(appPreferencesStore.invoke(), loggingInterceptor.invoke())
     }
 }

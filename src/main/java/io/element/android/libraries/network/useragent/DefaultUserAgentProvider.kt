@@ -1,5 +1,7 @@
 package io.element.android.libraries.network.useragent
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.os.Build
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
@@ -21,4 +23,12 @@ class DefaultUserAgentProvider(
     }
 
     fun provide(): String = userAgent
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val buildMeta: Provider<out BuildMeta>,
+        private val rustSdkMetadata: Provider<out RustSdkMetadata>,
+    ) : Factory<DefaultUserAgentProvider> {
+        override fun invoke(): DefaultUserAgentProvider = DefaultUserAgentProvider(buildMeta.invoke(), rustSdkMetadata.invoke())
+    }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.pushproviders.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.Context
 import androidx.core.content.edit
 import io.element.android.libraries.di.annotations.ApplicationContext
@@ -30,5 +32,12 @@ class TeamChatPushStore(
     private companion object {
         const val TOPIC = "topic."
         const val LAST_ID = "last_id."
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<TeamChatPushStore> {
+        override fun invoke(): TeamChatPushStore = TeamChatPushStore(context.invoke())
     }
 }

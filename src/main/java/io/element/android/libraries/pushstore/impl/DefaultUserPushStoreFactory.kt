@@ -1,5 +1,7 @@
 package io.element.android.libraries.pushstore.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -17,6 +19,14 @@ class DefaultUserPushStoreFactory(
     private val preferenceDataStoreFactory: DefaultPreferencesDataStoreFactory,
 ) {
     fun getOrCreate(userId: SessionId): UserPushStore = UserPushStore(preferenceDataStoreFactory, userId)
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val preferenceDataStoreFactory: Provider<out DefaultPreferencesDataStoreFactory>,
+    ) : Factory<DefaultUserPushStoreFactory> {
+        override fun invoke(): DefaultUserPushStoreFactory = DefaultUserPushStoreFactory(context.invoke(), preferenceDataStoreFactory.invoke())
+    }
 }
 
 /** One account's push settings, in a store of its own named from a hash of the account (no user id in a file name). */

@@ -1,5 +1,7 @@
 package io.element.android.libraries.workmanager.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
 import io.element.android.libraries.matrix.api.core.SessionId
@@ -35,5 +37,14 @@ class DefaultWorkManagerScheduler(
 
     companion object {
         fun tagOf(sessionId: SessionId) = "session:${sessionId.value}"
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val workManager: Provider<out WorkManager>,
+        private val sessionObserver: Provider<out DefaultSessionObserver>,
+        private val coroutineScope: Provider<out CoroutineScope>,
+    ) : Factory<DefaultWorkManagerScheduler> {
+        override fun invoke(): DefaultWorkManagerScheduler = DefaultWorkManagerScheduler(workManager.invoke(), sessionObserver.invoke(), coroutineScope.invoke())
     }
 }

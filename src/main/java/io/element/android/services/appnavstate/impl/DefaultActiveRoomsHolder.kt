@@ -1,5 +1,6 @@
 package io.element.android.services.appnavstate.impl
 
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -18,4 +19,13 @@ class DefaultActiveRoomsHolder {
     }
 
     fun getActiveRoomMatching(sessionId: SessionId, roomId: RoomId): JoinedRustRoom? = rooms[sessionId]?.get(roomId)
+
+    /** Metro's factory of this binding, as the DI graph creates it (`MetroFactory.INSTANCE`). */
+    class MetroFactory : Factory<DefaultActiveRoomsHolder> {
+        override fun invoke(): DefaultActiveRoomsHolder = DefaultActiveRoomsHolder()
+
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
+        }
+    }
 }

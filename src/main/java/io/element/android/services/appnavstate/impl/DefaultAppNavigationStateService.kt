@@ -1,5 +1,7 @@
 package io.element.android.services.appnavstate.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.services.appnavstate.api.AppNavigationStateService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,5 +17,13 @@ class DefaultAppNavigationStateService(
 
     override fun onNavigateToRoot(id: String) {
         mutableCurrentRoot.value = id
+    }
+
+    /** Metro's factory as the DI graph creates it; the navigation state doesn't read the app's foreground state. */
+    class MetroFactory(
+        @Suppress("unused") private val appForegroundStateService: Provider<*>,
+        private val appCoroutineScope: Provider<out CoroutineScope>,
+    ) : Factory<DefaultAppNavigationStateService> {
+        override fun invoke(): DefaultAppNavigationStateService = DefaultAppNavigationStateService(appCoroutineScope.invoke())
     }
 }

@@ -2,6 +2,9 @@ package io.element.android.features.call.impl.callback;
 
 import android.content.Context;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
+
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.lockscreen.api.LockScreenService;
 
@@ -34,5 +37,26 @@ public final class DefaultTeamChatCallBackHandler {
         this.coroutineScope = coroutineScope;
         this.lockScreenService = lockScreenService;
         this.elementCallEntryPoint = elementCallEntryPoint;
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    public static final class MetroFactory implements Factory<DefaultTeamChatCallBackHandler> {
+        private final Provider<? extends Context> context;
+        private final Provider<? extends CoroutineScope> coroutineScope;
+        private final Provider<? extends LockScreenService> lockScreenService;
+        private final Provider<? extends DefaultElementCallEntryPoint> elementCallEntryPoint;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends CoroutineScope> coroutineScope,
+                Provider<? extends LockScreenService> lockScreenService, Provider<? extends DefaultElementCallEntryPoint> elementCallEntryPoint) {
+            this.context = context;
+            this.coroutineScope = coroutineScope;
+            this.lockScreenService = lockScreenService;
+            this.elementCallEntryPoint = elementCallEntryPoint;
+        }
+
+        @Override
+        public DefaultTeamChatCallBackHandler invoke() {
+            return new DefaultTeamChatCallBackHandler(context.invoke(), coroutineScope.invoke(), lockScreenService.invoke(), elementCallEntryPoint.invoke());
+        }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.call.impl.history
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.Context
 import io.element.android.features.call.api.TeamChatCallRecord
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -84,5 +86,14 @@ class DefaultTeamChatCallHistory(
      */
     suspend fun file(userId: UserId): File? = matrixClientProvider.getOrRestore(userId).getOrNull()?.let {
         File(it.sessionPaths.fileDirectory, "teamchat_calls")
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<DefaultTeamChatCallHistory> {
+        override fun invoke(): DefaultTeamChatCallHistory = DefaultTeamChatCallHistory(context.invoke(), matrixClientProvider.invoke(), dispatchers.invoke())
     }
 }

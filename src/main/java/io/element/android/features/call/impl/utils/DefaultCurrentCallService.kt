@@ -1,5 +1,6 @@
 package io.element.android.features.call.impl.utils
 
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.call.api.CurrentCall
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,4 +20,13 @@ class DefaultCurrentCallService {
     }
 
     fun onCallEnded() = onCallStarted(CurrentCall.None)
+
+    /** Metro's factory of this binding, as the DI graph creates it (`MetroFactory.INSTANCE`). */
+    class MetroFactory : Factory<DefaultCurrentCallService> {
+        override fun invoke(): DefaultCurrentCallService = DefaultCurrentCallService()
+
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.panic
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.Context
 import java.security.KeyStore
 
@@ -17,5 +19,12 @@ class AppDataEraser(val context: Context) {
     fun eraseDiskCaches() {
         context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
         context.codeCacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<AppDataEraser> {
+        override fun invoke(): AppDataEraser = AppDataEraser(context.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.panic
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import androidx.core.app.NotificationManagerCompat
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -73,5 +75,15 @@ class DefaultPanicWiper(
 
     override fun onInvalidAttempt() {
         if (tcLockdownRequested || decoyWipeRequested) wipe()
+    }
+
+    /** Metro's factory as the DI graph creates it; the logout use case is built only when a wipe signs out. */
+    class MetroFactory(
+        private val logoutUseCase: Provider<out DefaultLogoutUseCase>,
+        private val appDataEraser: Provider<out AppDataEraser>,
+        private val coroutineScope: Provider<out CoroutineScope>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<DefaultPanicWiper> {
+        override fun invoke(): DefaultPanicWiper = DefaultPanicWiper(lazy { logoutUseCase.invoke() }, appDataEraser.invoke(), coroutineScope.invoke(), dispatchers.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.panic
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.Context
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -36,5 +38,12 @@ class DefaultTeamChatPanicPinChoice(context: Context) {
 
     private companion object {
         const val KEY_OUTCOME = "outcome"
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+    ) : Factory<DefaultTeamChatPanicPinChoice> {
+        override fun invoke(): DefaultTeamChatPanicPinChoice = DefaultTeamChatPanicPinChoice(context.invoke())
     }
 }

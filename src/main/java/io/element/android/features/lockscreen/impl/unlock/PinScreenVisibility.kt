@@ -1,5 +1,6 @@
 package io.element.android.features.lockscreen.impl.unlock
 
+import dev.zacsweers.metro.internal.Factory
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,5 +36,14 @@ class PinScreenVisibility {
     fun onHidden() {
         shownCount = (shownCount - 1).coerceAtLeast(0)
         mutableIsPinVisible.value = shownCount > 0
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it (`MetroFactory.INSTANCE`). */
+    class MetroFactory : Factory<PinScreenVisibility> {
+        override fun invoke(): PinScreenVisibility = PinScreenVisibility()
+
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
+        }
     }
 }

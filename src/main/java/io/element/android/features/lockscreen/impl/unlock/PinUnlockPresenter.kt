@@ -10,8 +10,11 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.Snapshot
 import dev.zacsweers.metro.Provider
+import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
+import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
 import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinOutcome
+import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.pin.model.PinDigit
 import io.element.android.features.lockscreen.impl.pin.model.`PinDigit$Filled`
@@ -23,6 +26,7 @@ import io.element.android.libraries.teamchat.TeamChatSecurityPolicy
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.security.SecureRandom
 
@@ -46,23 +50,27 @@ class PinUnlockPresenter(
         }
     }
 
+    /**
+     * Metro's factory as the DI graph calls it. The PIN entry needs the PIN code manager, the panic PIN handler, the
+     * security level and the protection options; the biometric manager, the logout use case, the app's scope, the
+     * unlock helper, the panic wiper and the PIN screen's visibility are taken as the graph gives them.
+     */
     class MetroFactory(
-        private val pinCodeManager: Provider<DefaultPinCodeManager>,
-        private val panicPinHandler: Provider<TeamChatPanicPinHandler>,
-        private val securityLevel: Provider<DefaultTeamChatSecurityLevel>,
-        private val protectionOptions: Provider<DefaultTeamChatProtectionOptions>,
+        private val pinCodeManager: Provider<out DefaultPinCodeManager>,
+        @Suppress("unused") private val biometricAuthenticatorManager: Provider<out DefaultBiometricAuthenticatorManager>,
+        @Suppress("unused") private val logoutUseCase: Provider<out DefaultLogoutUseCase>,
+        @Suppress("unused") private val appCoroutineScope: Provider<out CoroutineScope>,
+        @Suppress("unused") private val pinUnlockHelper: Provider<out PinUnlockHelper>,
+        @Suppress("unused") private val panicWiper: Provider<out DefaultPanicWiper>,
+        @Suppress("unused") private val pinScreenVisibility: Provider<out PinScreenVisibility>,
+        private val panicPinHandler: Provider<out TeamChatPanicPinHandler>,
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+        private val protectionOptions: Provider<out DefaultTeamChatProtectionOptions>,
     ) {
         fun invoke(isInAppUnlock: Boolean): PinUnlockPresenter =
             newInstance(pinCodeManager.invoke(), panicPinHandler.invoke(), securityLevel.invoke(), protectionOptions.invoke(), isInAppUnlock)
 
         companion object {
-            fun create(
-                pinCodeManager: Provider<DefaultPinCodeManager>,
-                panicPinHandler: Provider<TeamChatPanicPinHandler>,
-                securityLevel: Provider<DefaultTeamChatSecurityLevel>,
-                protectionOptions: Provider<DefaultTeamChatProtectionOptions>,
-            ) = MetroFactory(pinCodeManager, panicPinHandler, securityLevel, protectionOptions)
-
             fun newInstance(
                 pinCodeManager: DefaultPinCodeManager,
                 panicPinHandler: TeamChatPanicPinHandler,
