@@ -33,6 +33,7 @@ import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
+import io.element.android.features.teamchatnotes.impl.TeamChatNotesFlowNode
 import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BackstackWithOverlay
@@ -210,12 +211,15 @@ class HomeFlowNode(
             NavTarget.TabHome -> node(buildContext) { modifier -> HomeScreen(modifier) }
             // Settings belong to the signed-in flow, which shows them over home.
             NavTarget.TabSettings -> node(buildContext) { callback.navigateToSettings() }
-            // A note opens in the notes flow (TeamChatNotesFlowNode, which waits); until it comes
-            // in, the notes targets show the notes list of the tab.
-            is NavTarget.TabNote,
-            NavTarget.SecretNotesList,
-            NavTarget.CloudNotesList,
-            -> node(buildContext) { modifier -> notesTabView.Render(modifier, { openTabNote(null) }, { openTabNote(it) }) }
+            // The notes tab itself lists the notes; a note opens in the notes flow.
+            is NavTarget.TabNote -> if (navTarget.noteId == null) {
+                node(buildContext) { modifier -> notesTabView.Render(modifier, { openTabNote(null) }, { openTabNote(it) }) }
+            } else {
+                notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, navTarget.noteId, false, false))
+            }
+            // The secret list never carries a start note; only TabNote can pass a noteId. The folder is unlocked before it opens.
+            NavTarget.SecretNotesList -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, true))
+            NavTarget.CloudNotesList -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, false))
             is NavTarget.ReportRoom -> reportRoomEntryPoint.createNode(this, buildContext, navTarget.roomId)
             is NavTarget.DeclineInviteAndBlockUser -> declineInviteAndBlockUserEntryPoint.createNode(
                 this,

@@ -12,6 +12,7 @@ import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
+import io.element.android.features.teamchatnotes.impl.TeamChatNotesFlowNode
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.licenses.impl.DefaultOpenSourcesLicensesEntryPoint
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
@@ -58,8 +59,8 @@ class PreferencesFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val lockScreenEntryPoint: DefaultLockScreenEntryPoint = DefaultLockScreenEntryPoint(),
-    // The secure notes' way in, which the graph gives; its flow (TeamChatNotesFlowNode) is not in this build yet.
-    @Suppress("unused") private val teamChatNotesEntryPoint: DefaultTeamChatNotesEntryPoint = DefaultTeamChatNotesEntryPoint(),
+    // The secure notes' way in, which the graph gives.
+    private val teamChatNotesEntryPoint: DefaultTeamChatNotesEntryPoint = DefaultTeamChatNotesEntryPoint(),
 ) : BaseFlowNode<PreferencesFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = navTargetOf(plugins.filterIsInstance<PreferencesFlowNode.Inputs>().firstOrNull()?.initialTarget),
@@ -175,6 +176,8 @@ class PreferencesFlowNode(
                 }
                 createNode<TeamChatTourAgainNode>(buildContext, listOf(tourCallback))
             }
+            // The secure notes open on their list (the tour's notes ending lands here).
+            SecureNotes -> teamChatNotesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, false))
             // The other targets' screens are not in this build yet.
             else -> error("No settings screen for $navTarget in this build")
         }

@@ -36,6 +36,7 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
+import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditPresenter
@@ -54,14 +55,17 @@ import io.element.android.libraries.designsystem.theme.teamChatScreenBackground
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.roomselect.api.RoomSelectEntryPoint
 import io.element.android.libraries.roomselect.api.RoomSelectMode
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import io.element.android.libraries.teamchat.TeamChatNicknameRules
 import io.element.android.libraries.teamchat.TeamChatNicknames
+import io.element.android.libraries.teamchat.TeamChatTravelState
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -162,7 +166,8 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
         // hidesNotes flips, and the current state is the start value so the first frame does not
         // show the notes.
         val hidesNotes by remember {
-            travelMode.stateFlow(sessionId)
+            @Suppress("UNCHECKED_CAST")
+            (travelMode.stateFlow(sessionId) as Flow<TeamChatTravelState>)
                 .map { it.hidesNotes }
                 .distinctUntilChanged()
         }.collectAsState(travelMode.state(sessionId).hidesNotes)
@@ -170,7 +175,7 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
         if (hidesNotes) {
             TeamChatNotesOffPhone(modifier)
         } else if (unlocked) {
-            val slider = rememberTeamChatBackstackSlider()
+            val slider = rememberTeamChatBackstackSlider<NavTarget>()
             BackstackView(modifier = modifier, transitionHandler = slider)
         } else {
             // Locked: a neutral placeholder until the device unlock succeeds.
@@ -211,9 +216,9 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
 
     /** Comma-separated display names of the recipients. */
     private fun names(recipients: List<TeamChatNoteSharing.Recipient>): String = recipients.joinToString(", ") { recipient ->
-        TeamChatNicknameRules.displayName(
+        TeamChatNicknameRules.displayName_L09xLRg(
             recipient.userId,
-            nicknames.nicknameOf(recipient.userId),
+            nicknames.nicknameOf(UserId(recipient.userId)),
             recipient.displayName,
         )
     }
@@ -257,7 +262,7 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
                     // A note opened straight from the inputs is the only backstack element;
                     // popping it would leave an empty stack, so the whole flow navigates up
                     // instead.
-                    if (backstack.state.value.size > 1) {
+                    if (backstack.elements.value.size > 1) {
                         backstack.pop()
                     } else {
                         navigateUp()
@@ -355,7 +360,7 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
     private suspend fun pickPermission(roomIds: List<RoomId>, noteId: String) {
         // Working is shown while room ids are resolved to recipients.
         shareUi.value = TeamChatNoteShareUi.Working
-        val recipients = sharing.recipients(roomIds)
+        val recipients = roomIds.mapNotNull { sharing.recipientOf(it.value) }
         shareUi.value = TeamChatNoteShareUi.ChoosePermission(noteId, recipients)
     }
 
@@ -367,8 +372,8 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
     ) {
         // Recipients whose identity changed are held back for confirmation. The confirmation then
         // calls shareConfirmed directly, so the check is not repeated.
-        if (sharing.identitiesChanged(recipients)) {
-            shareUi.value = TeamChatNoteShareUi.ConfirmIdentity(noteId, recipients, permission)
+        if (recipients.any { sharing.hasIdentityWarning(it.userId) }) {
+            shareUi.value = TeamChatNoteShareUi.ConfirmIdentity(noteId, recipients, names(recipients), permission)
         } else {
             shareConfirmed(noteId, recipients, permission)
         }
@@ -383,13 +388,13 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
         // The share runs to completion even if the lifecycle scope is cancelled mid-call, so a
         // share that reached the server still ends in a result message instead of being lost.
         val ok = withContext(NonCancellable) {
-            sharing.share(noteId, recipients, permission)
+            sharing.share(noteId, recipients, permission).let { it is TeamChatNoteSharing.ShareResult.Shared && it.failed.isEmpty() }
         }
         shareUi.value = if (ok) {
             // The success message names every recipient, using nicknames where set.
             TeamChatNoteShareUi.Message(TeamChatNoteShareUi.Kind.Shared, names(recipients))
         } else {
-            TeamChatNoteShareUi.Message(TeamChatNoteShareUi.Kind.ShareFailed)
+            TeamChatNoteShareUi.Message(TeamChatNoteShareUi.Kind.Failed)
         }
     }
 
@@ -421,6 +426,35 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
         }
         shareUi.value = TeamChatNoteShareUi.Message(
             if (ok) TeamChatNoteShareUi.Kind.Stopped else TeamChatNoteShareUi.Kind.StopFailed,
+        )
+    }
+
+    /** Metro's factory of the node: the graph passes each dependency's provider, the session's id last. */
+    class MetroFactory(
+        @JvmField val listPresenter: Provider<*>,
+        @JvmField val editPresenterFactory: Provider<*>,
+        @JvmField val deviceUnlockEntryPoint: Provider<*>,
+        @JvmField val appForegroundStateService: Provider<*>,
+        @JvmField val roomSelectEntryPoint: Provider<*>,
+        @JvmField val sharing: Provider<*>,
+        @JvmField val nicknames: Provider<*>,
+        @JvmField val undoOffers: Provider<*>,
+        @JvmField val travelMode: Provider<*>,
+        @JvmField val sessionId: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): TeamChatNotesFlowNode = TeamChatNotesFlowNode(
+            buildContext,
+            plugins,
+            listPresenter() as TeamChatNotesListPresenter,
+            editPresenterFactory() as TeamChatNoteEditPresenter.Factory,
+            deviceUnlockEntryPoint() as DefaultDeviceUnlockEntryPoint,
+            appForegroundStateService() as DefaultAppForegroundStateService,
+            roomSelectEntryPoint() as DefaultRoomSelectEntryPoint,
+            sharing() as TeamChatNoteSharing,
+            nicknames() as TeamChatNicknames,
+            undoOffers() as TeamChatNoteUndoOffers,
+            travelMode() as DefaultTeamChatTravelMode,
+            sessionId() as SessionId,
         )
     }
 

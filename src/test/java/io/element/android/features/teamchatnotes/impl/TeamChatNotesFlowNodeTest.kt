@@ -1,0 +1,113 @@
+package io.element.android.features.teamchatnotes.impl
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
+import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
+import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditPresenter
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNoteUndoOffers
+import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
+import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing
+import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSync
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
+import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import com.bumble.appyx.navmodel.backstack.activeElement
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class TeamChatNotesFlowNodeTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @After
+    fun stop() = scope.cancel()
+
+    @Test
+    fun `the notes entry point opens the list, a note opens in the editor and back returns to the list`() {
+        StandInAndroidKeyStore.install()
+        val accounts = StandInAccounts(context)
+        val alice = runBlocking { accounts.signUp("alice") }
+        val store = DefaultTeamChatNotesStore(context)
+        store.save(alice.sessionId, TeamChatNote("n1", "Trip", "", 1_000, 1_000).withBlocks(listOf(TeamChatNoteBlock(id = TeamChatNoteBlock.newId(), text = "tickets"))))
+        val restriction = DefaultTeamChatContentRestriction(context, accounts.store)
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)
+        val sharing = TeamChatNoteSharing(alice, store, alice.sessionId.value, TeamChatNoteSync(accounts.cache, store, restriction, scope), scope)
+        val undoOffers = TeamChatNoteUndoOffers()
+        val unlockHolder = DeviceUnlockCallbackHolder()
+        val flowFactory = { bc: com.bumble.appyx.core.modality.BuildContext, plugins: List<com.bumble.appyx.core.plugin.Plugin> ->
+            TeamChatNotesFlowNode(
+                bc, plugins,
+                TeamChatNotesListPresenter(store, alice.sessionId.value, DefaultDateFormatter(), sharing, nicknames, undoOffers),
+                TeamChatNoteEditPresenter.Factory { noteId ->
+                    TeamChatNoteEditPresenter(
+                        noteId, store, alice.sessionId, DefaultDateFormatter(), sharing, nicknames, restriction,
+                        CoroutineDispatchers(main = Dispatchers.Default), scope,
+                    )
+                },
+                DefaultDeviceUnlockEntryPoint(unlockHolder),
+                DefaultAppForegroundStateService(),
+                DefaultRoomSelectEntryPoint(),
+                sharing, nicknames, undoOffers,
+                DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)),
+                alice.sessionId,
+            )
+        }
+        lateinit var host: GraphHost<*>
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { error("no sign-out in this test") })
+        val unlock = { bc: com.bumble.appyx.core.modality.BuildContext, plugins: List<com.bumble.appyx.core.plugin.Plugin> ->
+            DeviceUnlockNode(bc, plugins, DeviceUnlockPresenter(pinCodeManager, unlockHolder), PinUnlockPresenter.Factory { error("no PIN in this test") })
+        }
+        host = GraphHost(mapOf(TeamChatNotesFlowNode::class to flowFactory, DeviceUnlockNode::class to unlock)) { bc ->
+            DefaultTeamChatNotesEntryPoint().createNode(host, bc, TeamChatNotesFlowNode.Inputs(false, null, false, false))
+        }
+        host.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Trip")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Trip").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("tickets")).fetchSemanticsNodes().isNotEmpty() }
+        val flow = host.node as TeamChatNotesFlowNode
+        assertEquals(TeamChatNotesFlowNode.NavTarget.Edit("n1"), flow.backstack.activeElement)
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.waitUntil(10_000) { flow.backstack.activeElement == TeamChatNotesFlowNode.NavTarget.List }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("My notes")).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
