@@ -1,8 +1,10 @@
 package io.element.android.features.preferences.impl.root
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -20,7 +22,8 @@ import dev.zacsweers.metro.Provider
 /**
  * The settings list: shows [PreferencesRootView] with the presenter's state and hands each row's
  * tap to the flow through [Callback]. The work-apps row is marked new while an app is kept that
- * was never seen; opening it marks them seen.
+ * was never seen; opening it marks them seen. The invites row shows only for an account the organisation lets
+ * invite people.
  */
 class PreferencesRootNode(
     buildContext: BuildContext,
@@ -60,6 +63,10 @@ class PreferencesRootNode(
         val apps by workApps.apps.collectAsState()
         val seenIds by workApps.seenIds.collectAsState()
         val seen = seenIds
+        // The invites row shows once the organisation's back end answers that this account may invite.
+        val userId = remember(sessionId) { UserId(sessionId) }
+        LaunchedEffect(userId) { invitesApi.status(userId) }
+        val invitesAllowed by invitesApi.allowed.collectAsState()
         PreferencesRootView(
             state = state,
             emojiPickerRenderer = emojiPickerRenderer,
@@ -93,7 +100,7 @@ class PreferencesRootNode(
             onTorClick = { callback.navigateToTor() },
             installAppsRow = TeamChatInstallAppsRow(apps.any { seen == null || it.id !in seen }),
             onChangePasswordClick = { callback.navigateToChangePassword() },
-            onInvitesClick = { callback.navigateToInvites() },
+            onInvitesClick = { callback.navigateToInvites() }.takeIf { invitesAllowed[userId] == true },
             onMyPhonesClick = { callback.navigateToMyPhones() },
             onUpdatesClick = { callback.navigateToAppUpdates() },
             onTourClick = { callback.navigateToTour() },

@@ -104,7 +104,7 @@ fun PreferencesRootView(
     onInstallAppsClick: () -> Unit = {},
     onReactionPickerClick: (String?) -> Unit = {},
     onChangePasswordClick: () -> Unit = {},
-    onInvitesClick: () -> Unit = {},
+    onInvitesClick: (() -> Unit)? = {},
     onMyPhonesClick: () -> Unit = {},
     onUpdatesClick: () -> Unit = {},
     onTourClick: () -> Unit = {},
@@ -292,7 +292,7 @@ fun AddAccountItem(onClick: () -> Unit) {
 @Composable
 fun AccountRows(
     onChangePasswordClick: () -> Unit,
-    onInvitesClick: () -> Unit,
+    onInvitesClick: (() -> Unit)?,
     onMyPhonesClick: () -> Unit,
 ) {
     TeamChatGroupedRow(
@@ -302,13 +302,16 @@ fun AccountRows(
         trailing = TeamChatRowTrailing.Chevron,
         onClick = onChangePasswordClick,
     )
-    TeamChatGroupedRow(
-        title = stringResource(R.string.teamchat_invites_title),
-        icon = ImageVector.vectorResource(R.drawable.ic_compound_user_add),
-        tileColor = TeamChatTileColor.Blue,
-        trailing = TeamChatRowTrailing.Chevron,
-        onClick = onInvitesClick,
-    )
+    // As the first commit's lowered account rows (PreferencesRootViewLambda6): a null action leaves the invites row out.
+    if (onInvitesClick != null) {
+        TeamChatGroupedRow(
+            title = stringResource(R.string.teamchat_invites_title),
+            icon = ImageVector.vectorResource(R.drawable.ic_compound_user_add),
+            tileColor = TeamChatTileColor.Blue,
+            trailing = TeamChatRowTrailing.Chevron,
+            onClick = onInvitesClick,
+        )
+    }
     TeamChatGroupedRow(
         title = stringResource(R.string.teamchat_my_phones_title),
         icon = ImageVector.vectorResource(R.drawable.ic_compound_devices),

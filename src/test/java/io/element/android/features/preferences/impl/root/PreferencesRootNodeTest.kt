@@ -34,6 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
+import androidx.compose.ui.test.onAllNodesWithText
+import io.element.android.libraries.teamchat.TeamChatAuthBridge
+import io.element.android.stubs.orgserver.TeamChatOrgServer
+import org.junit.After
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class PreferencesRootNodeTest {
@@ -41,8 +46,11 @@ class PreferencesRootNodeTest {
     val rule = createEmptyComposeRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val accounts = StandInAccounts(context)
+    // The organisation's back end, serving the account's chat server too.
+    private val server = TeamChatOrgServer()
+    private val accounts = StandInAccounts(context, server.baseUrl)
     private val client = runBlocking { accounts.signUp("alice") }
+    private val invitesApi = DefaultTeamChatInvitesApi(accounts.store)
     private val opened = mutableListOf<String>()
 
     private val callback = object : PreferencesRootNode.Callback {
@@ -70,10 +78,16 @@ class PreferencesRootNodeTest {
         )
         val node = PreferencesRootNode(
             BuildContext.root(null), listOf(callback), presenter, DefaultEmojiPickerRenderer(), DefaultDirectLogoutView(),
-            client.sessionId.value, DefaultTeamChatInvitesApi(accounts.store),
+            client.sessionId.value, invitesApi,
             DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)), DefaultTeamChatIntro(context),
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
+    }
+
+    @After
+    fun tearDown() {
+        TeamChatAuthBridge.update(null)
+        server.close()
     }
 
     @Test
@@ -94,5 +108,25 @@ class PreferencesRootNodeTest {
 
         rule.waitUntil(5_000) { runBlocking { client.getAccountData(USER_STATUS_EVENT_TYPE).getOrNull() } != null }
         assertEquals(UserStatus("📅", "In a meeting"), parseUserStatus(runBlocking { client.getAccountData(USER_STATUS_EVENT_TYPE).getOrThrow() }))
+    }
+
+    @Test
+    fun `the invites row shows for an account the organisation lets invite, and opens the invites`() {
+        showSettingsList()
+
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Invite people").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Invite people").performScrollTo().performClick()
+        assertEquals(listOf("invites"), opened)
+    }
+
+    @Test
+    fun `without the organisation's allowance the invites row stays hidden`() {
+        server.codesPerDay = 0
+        showSettingsList()
+
+        // The organisation's answer to the same question the list asks.
+        assertTrue(runBlocking { invitesApi.status(client.sessionId) }.isFailure)
+        rule.waitForIdle()
+        rule.onNodeWithText("Invite people").assertDoesNotExist()
     }
 }
