@@ -400,6 +400,25 @@ class Homeserver private constructor(
     /** The members' public read receipts in the room. */
     fun receipts(roomId: String): Map<String, Receipt> = read { receipts[roomId].orEmpty().toMap() }
 
+    /** Who is typing in each room, with the moment each notice ends; held in memory only, as a server keeps no typing notices. */
+    private val typing = mutableMapOf<String, Map<String, Long>>()
+
+    /** [userId], a joined member, starts typing in the room for [timeoutMs] or stops; each notice counts as a change. */
+    fun setTyping(roomId: String, userId: String, isTyping: Boolean, timeoutMs: Long = 30_000) = synchronized(this) {
+        if (data.room(roomId).members[userId] != "join") throw ClientException.Generic("M_FORBIDDEN: $userId is not in $roomId", null)
+        val now = System.currentTimeMillis()
+        val current = typing[roomId].orEmpty().filterValues { it > now }
+        typing[roomId] = if (isTyping) current + (userId to now + timeoutMs) else current - userId
+        data.counter++
+        mutableChanges.value = data.counter
+    }
+
+    /** The members typing in the room now. */
+    fun typingUsers(roomId: String): List<String> = synchronized(this) {
+        val now = System.currentTimeMillis()
+        typing[roomId].orEmpty().filterValues { it > now }.keys.toList()
+    }
+
     /** The reports kept about the room. */
     fun roomReports(roomId: String): List<RoomReport> = read { roomReports.filter { it.roomId == roomId } }
 

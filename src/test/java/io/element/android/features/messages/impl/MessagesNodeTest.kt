@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performFirstLinkClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.moleculeFlow
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
@@ -162,6 +164,23 @@ class MessagesNodeTest {
         rule.onNodeWithContentDescription("Record a voice message").performTouchInput { up() }
 
         team.bobSees { contents -> contents.any { it?.type is VoiceMessageType } }
+    }
+
+    @Test
+    fun `a member typing is shown to the other under the messages, until the message is sent`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        runBlocking { team.alice.setDisplayName("Alice").getOrThrow() }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        val bobTimeline = runBlocking { timelinePresenter(context, team.accounts, team.bob.getJoinedRoom(team.roomId)!!, scope) }
+        fun bobSeesTyping(names: List<String>) = runBlocking {
+            withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bobTimeline.present() }.first { it.typingNotificationState.typingMembers == names } }
+        }
+
+        rule.onNode(hasSetTextAction()).performTextReplacement("Lunch?")
+        bobSeesTyping(listOf("Alice"))
+        rule.onNodeWithContentDescription("Send").performClick()
+        bobSeesTyping(emptyList())
     }
 
     @Test

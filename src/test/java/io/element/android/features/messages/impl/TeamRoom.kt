@@ -20,6 +20,7 @@ import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBan
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
@@ -118,7 +119,7 @@ fun timelinePresenter(
     val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(Unit), TimelineItemGrouper.MetroFactory.INSTANCE))
     return TimelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, room.liveTimeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
-        hiddenMessages, deletedChats,
+        hiddenMessages, deletedChats, TypingNotificationPresenter(room, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)),
     )
 }
 

@@ -13,6 +13,7 @@ import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -20,7 +21,7 @@ import timber.log.Timber
  * The presenter of a room's message composer: it holds the plain-text editor and sends what was typed to the room
  * (on the session's scope, so leaving the screen doesn't stop a send), as an answer while it replies to a message,
  * as the message's new text while it edits one. A new message that is a slash command is carried out instead.
- * A failed send gives the text back. What it writes (its mode) is kept in the room's [DefaultMessageComposerContext].
+ * A failed send gives the text back. The room's members are told while the user types. What it writes (its mode) is kept in the room's [DefaultMessageComposerContext].
  */
 class MessageComposerPresenter(
     val room: JoinedRustRoom,
@@ -38,6 +39,21 @@ class MessageComposerPresenter(
             eventSink = { event -> handleEvent(event, markdownTextEditorState) },
             mode = messageComposerContext.composerMode,
         )
+    }
+
+    /** Whether the room was last told the own user is typing, and the notice's sending (each waits for the one before). */
+    private var isTypingSent = false
+    private var typingNotice: Job? = null
+
+    /** Tells the room's members when the own user starts or stops typing (only the changes, not each key). */
+    private fun setTyping(isTyping: Boolean) {
+        if (isTyping == isTypingSent) return
+        isTypingSent = isTyping
+        val previous = typingNotice
+        typingNotice = sessionCoroutineScope.launch {
+            previous?.join()
+            room.typingNotice(isTyping).onFailure { Timber.w(it, "Could not send a typing notice to ${room.roomId}") }
+        }
     }
 
     private fun handleEvent(
@@ -62,6 +78,7 @@ class MessageComposerPresenter(
                 val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
                 val edited = (messageComposerContext.composerMode as? MessageComposerMode.Edit)?.eventId
                 messageComposerContext.composerMode = MessageComposerMode.Normal
+                setTyping(false)
                 val command = if (edited == null && repliedTo == null) slashCommandService.parse(message) else ParsedCommand.NotACommand
                 sessionCoroutineScope.launch {
                     val timeline = room.liveTimeline
@@ -81,6 +98,7 @@ class MessageComposerPresenter(
                     }
                 }
             }
+            is TypingNotice -> setTyping(event.isTyping)
             else -> Timber.d("Composer event not handled here: $event")
         }
     }

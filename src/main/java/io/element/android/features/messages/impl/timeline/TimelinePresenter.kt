@@ -10,6 +10,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.typing.TypingNotificationState
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
@@ -37,7 +38,7 @@ import timber.log.Timber
  * The presenter of a room's timeline: the room's text, media and removed messages, newest first ([TimelineItemsFactory]),
  * following the timeline its [TimelineController] makes active. Events hidden here only, expired disappearing messages
  * and those from before the chat was cleared are left out ([TimelinePresenterHiddenItemsLambda]); an expiring message
- * leaves the list when its time comes.
+ * leaves the list when its time comes. Who is typing in the room comes from the [typingNotificationPresenter].
  */
 class TimelinePresenter(
     timelineItemsFactoryCreator: TimelineItemsFactory.Creator,
@@ -48,6 +49,7 @@ class TimelinePresenter(
     private val disappearingMessages: TeamChatDisappearingMessages,
     private val hiddenMessages: DefaultTeamChatHiddenMessages,
     private val deletedChats: DefaultTeamChatDeletedChats,
+    private val typingNotificationPresenter: Presenter<TypingNotificationState>,
 ) : Presenter<TimelineState> {
     private val timelineItemsFactory = timelineItemsFactoryCreator.create()
 
@@ -72,7 +74,8 @@ class TimelinePresenter(
                 now = TeamChatServerClock.now()
             }
         }
-        return TimelineState(timelineItems = visibleItems, isLive = true, eventSink = ::handleEvent)
+        val typingNotificationState = typingNotificationPresenter.present()
+        return TimelineState(timelineItems = visibleItems, isLive = true, eventSink = ::handleEvent, typingNotificationState = typingNotificationState)
     }
 
     private fun handleEvent(event: TimelineEvent) {

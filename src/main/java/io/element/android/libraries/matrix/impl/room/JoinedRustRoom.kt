@@ -51,6 +51,16 @@ class JoinedRustRoom(
         Unit
     }
 
+    /** Tells the room's members that the own user is typing, or no longer is. */
+    suspend fun typingNotice(isTyping: Boolean): Result<Unit> = runCatching {
+        baseRoom.server.setTyping(roomId.value, sessionId.value, isTyping)
+    }
+
+    /** The members typing in the room, the own user left out, refreshed on every change on the server. */
+    val roomTypingMembersFlow: Flow<List<UserId>> = baseRoom.client.innerClient.changes
+        .map { baseRoom.server.typingUsers(roomId.value).filter { it != sessionId.value }.map(::UserId) }
+        .distinctUntilChanged()
+
     /** Sets the room's name (its `m.room.name` state). */
     suspend fun setName(name: String): Result<Unit> = sendState("m.room.name", JsonObject(mapOf("name" to JsonPrimitive(name))))
 
