@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeNotifier
 import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
@@ -999,15 +1000,14 @@ interface AppGraph : NodeFactoriesBindings {
       val featureFlagProvidersBuilder = SetFactory.builder<Any>(0, 1)
       // The contributed collection is merged into the set handed to the feature flag service. An
       // empty collection gives an empty set, not null.
+      // R8 held the collection as DefaultTestPush #10, whose case makes a one-element set of the preferences
+      // feature flag provider (R8's DefaultTeamChatNicknames #11, which that case casts to it).
+      val preferencesFeatureFlagProviderFactory = PreferencesFeatureFlagProvider.MetroFactory(
+          providesBuildMetaProvider,
+          defaultPreferencesDataStoreFactoryProvider,
+      )
       featureFlagProvidersBuilder.addCollectionProvider(
-          DefaultTestPush.MetroFactory(
-              DefaultTeamChatNicknames.MetroFactory(
-                  providesBuildMetaProvider,
-                  defaultPreferencesDataStoreFactoryProvider,
-                  11,
-              ),
-              10,
-          ),
+          lambdaProvider<Collection<Any>> { setOf(preferencesFeatureFlagProviderFactory.invoke()) },
       )
       // The set is built here, after every contribution has been added. Adding to the builder
       // after build() would not reach this service.
