@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.media.MediaSettingsPresenter
+import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePicturePresenter
 import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
@@ -1549,7 +1551,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         20,
                         TeamChatProfilePictureNode.MetroFactory(
-                            SpacePresenter.MetroFactory(
+                            TeamChatProfilePicturePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultTeamChatProfilePictureGateProvider,
                                 defaultPickerProvider,
@@ -1558,7 +1560,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 defaultTemporaryUriDeleterProvider,
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 1),
                                 factoryProvider,
-                                1,
                             ),
                         ),
                     ),
@@ -2778,7 +2779,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         13,
                         MediaSettingsNode.MetroFactory(
-                            SpacePresenter.MetroFactory(
+                            MediaSettingsPresenter.MetroFactory(
                                 providesSessionPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
