@@ -630,7 +630,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal lateinit var defaultTeamChatStickersProvider: Provider<DefaultTeamChatStickers>
     internal lateinit var defaultTeamChatTranslationProvider: Provider<DefaultTeamChatTranslation>
     internal lateinit var defaultTeamChatWatermarkProvider: Provider<DefaultTeamChatWatermark>
-    private var factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory.Impl>? = null
+    private lateinit var factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory.Impl>
     private lateinit var noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
     internal lateinit var preferencesPlayedVoiceMessagesStoreProvider: Provider<PreferencesPlayedVoiceMessagesStore>
     internal val defaultTeamChatSecurityLevelProvider: Provider<DefaultTeamChatSecurityLevel>
@@ -2188,7 +2188,7 @@ interface AppGraph : NodeFactoriesBindings {
         val factory15 = DefaultLocalNetworkPermissionAdvisor.MetroFactory(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         // Non-null because it is assigned two statements above; the `!!` only guards the nullable
         // field type.
-        val factoryProvider = this.factoryProvider!!
+        val factoryProvider = this.factoryProvider
         // Last step, since it needs both the permission state factory and the presenter factory
         // built just above.
         localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(factory15, factoryProvider, 4)

@@ -103,7 +103,6 @@ import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePict
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.HomePresenter
 import io.element.android.features.home.impl.TeamChatNotesTabGate
-import io.element.android.features.home.impl.create
 import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.datasource.TeamChatAutoDeleteTimers
 import io.element.android.features.home.impl.datasource.TeamChatDirectChats
@@ -1952,7 +1951,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Home is the deepest entry. create(...) receives the client, the full HomePresenter
+            // Home is the deepest entry. HomeFlowNode.MetroFactory receives the client, the full HomePresenter
             // factory and then the room-action entry points, renderers, secret-folder source,
             // safety and notes pieces, all positional.
             put(
