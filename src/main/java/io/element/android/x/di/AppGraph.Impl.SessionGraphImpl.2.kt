@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter
+import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter
 import io.element.android.features.preferences.impl.media.MediaSettingsPresenter
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePicturePresenter
 import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
@@ -914,7 +916,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         15,
                         NotificationSettingsNode.MetroFactory(
-                            DefaultPushHandler.MetroFactory(
+                            NotificationSettingsPresenter.MetroFactory(
                                 providesNotificationSettingsServiceProvider,
                                 appGraphImpl.defaultUserPushStoreFactoryProvider,
                                 InstanceFactory(matrixClientInstanceProvider),
@@ -1190,12 +1192,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
                                 appGraphImpl.defaultTeamChatWatermarkProvider,
                             ),
-                            LoginModePresenter.MetroFactory(
+                            TeamChatScreenGuardsPresenter.MetroFactory(
                                 appGraphImpl.defaultTeamChatScreenGuardsProvider,
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
                                 providesSessionIdProvider,
-                                4,
                             ),
                         ),
                     ),
