@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeNotifier
 import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
@@ -629,7 +630,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal lateinit var defaultTeamChatStickersProvider: Provider<DefaultTeamChatStickers>
     internal lateinit var defaultTeamChatTranslationProvider: Provider<DefaultTeamChatTranslation>
     internal lateinit var defaultTeamChatWatermarkProvider: Provider<DefaultTeamChatWatermark>
-    private var factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory.Impl>? = null
+    private lateinit var factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory.Impl>
     private lateinit var noopAnalyticsColdStartWatcherProvider: NoopAnalyticsColdStartWatcher.MetroFactory
     internal lateinit var preferencesPlayedVoiceMessagesStoreProvider: Provider<PreferencesPlayedVoiceMessagesStore>
     internal val defaultTeamChatSecurityLevelProvider: Provider<DefaultTeamChatSecurityLevel>
@@ -999,15 +1000,14 @@ interface AppGraph : NodeFactoriesBindings {
       val featureFlagProvidersBuilder = SetFactory.builder<Any>(0, 1)
       // The contributed collection is merged into the set handed to the feature flag service. An
       // empty collection gives an empty set, not null.
+      // R8 held the collection as DefaultTestPush #10, whose case makes a one-element set of the preferences
+      // feature flag provider (R8's DefaultTeamChatNicknames #11, which that case casts to it).
+      val preferencesFeatureFlagProviderFactory = PreferencesFeatureFlagProvider.MetroFactory(
+          providesBuildMetaProvider,
+          defaultPreferencesDataStoreFactoryProvider,
+      )
       featureFlagProvidersBuilder.addCollectionProvider(
-          DefaultTestPush.MetroFactory(
-              DefaultTeamChatNicknames.MetroFactory(
-                  providesBuildMetaProvider,
-                  defaultPreferencesDataStoreFactoryProvider,
-                  11,
-              ),
-              10,
-          ),
+          lambdaProvider<Collection<Any>> { setOf(preferencesFeatureFlagProviderFactory.invoke()) },
       )
       // The set is built here, after every contribution has been added. Adding to the builder
       // after build() would not reach this service.
@@ -2188,7 +2188,7 @@ interface AppGraph : NodeFactoriesBindings {
         val factory15 = DefaultLocalNetworkPermissionAdvisor.MetroFactory(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         // Non-null because it is assigned two statements above; the `!!` only guards the nullable
         // field type.
-        val factoryProvider = this.factoryProvider!!
+        val factoryProvider = this.factoryProvider
         // Last step, since it needs both the permission state factory and the presenter factory
         // built just above.
         localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(factory15, factoryProvider, 4)

@@ -1,5 +1,9 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter
+import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter
+import io.element.android.features.preferences.impl.media.MediaSettingsPresenter
+import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePicturePresenter
 import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
@@ -101,7 +105,6 @@ import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePict
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.HomePresenter
 import io.element.android.features.home.impl.TeamChatNotesTabGate
-import io.element.android.features.home.impl.create
 import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.datasource.TeamChatAutoDeleteTimers
 import io.element.android.features.home.impl.datasource.TeamChatDirectChats
@@ -913,7 +916,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         15,
                         NotificationSettingsNode.MetroFactory(
-                            DefaultPushHandler.MetroFactory(
+                            NotificationSettingsPresenter.MetroFactory(
                                 providesNotificationSettingsServiceProvider,
                                 appGraphImpl.defaultUserPushStoreFactoryProvider,
                                 InstanceFactory(matrixClientInstanceProvider),
@@ -1189,12 +1192,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
                                 appGraphImpl.defaultTeamChatWatermarkProvider,
                             ),
-                            LoginModePresenter.MetroFactory(
+                            TeamChatScreenGuardsPresenter.MetroFactory(
                                 appGraphImpl.defaultTeamChatScreenGuardsProvider,
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
                                 providesSessionIdProvider,
-                                4,
                             ),
                         ),
                     ),
@@ -1549,7 +1551,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         20,
                         TeamChatProfilePictureNode.MetroFactory(
-                            SpacePresenter.MetroFactory(
+                            TeamChatProfilePicturePresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultTeamChatProfilePictureGateProvider,
                                 defaultPickerProvider,
@@ -1558,7 +1560,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 defaultTemporaryUriDeleterProvider,
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 1),
                                 factoryProvider,
-                                1,
                             ),
                         ),
                     ),
@@ -1951,7 +1952,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Home is the deepest entry. create(...) receives the client, the full HomePresenter
+            // Home is the deepest entry. HomeFlowNode.MetroFactory receives the client, the full HomePresenter
             // factory and then the room-action entry points, renderers, secret-folder source,
             // safety and notes pieces, all positional.
             put(
@@ -2778,7 +2779,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         13,
                         MediaSettingsNode.MetroFactory(
-                            SpacePresenter.MetroFactory(
+                            MediaSettingsPresenter.MetroFactory(
                                 providesSessionPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
