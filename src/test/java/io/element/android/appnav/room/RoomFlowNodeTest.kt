@@ -3,6 +3,7 @@ package io.element.android.appnav.room
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -14,8 +15,7 @@ import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
-import io.element.android.features.forward.impl.ForwardMessagesNode
-import io.element.android.features.forward.impl.ForwardMessagesPresenter
+import io.element.android.features.forward.impl.forwardNodeFactories
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
@@ -94,16 +94,12 @@ class RoomFlowNodeTest {
                     get() = TimelineController(joinedRustRoom, joinedRustRoom.liveTimeline, scope, CoroutineDispatchers())
                 override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = nodeFactoriesOf(
                     mapOf(
-                        MessagesNode::class to { buildContext, plugins ->
+                        MessagesNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                             // The screen's navigator is the callback the room's flow hands over.
                             val navigator = plugins.filterIsInstance<MessagesNavigator>().single()
                             MessagesNode(buildContext, plugins, messagesPresenter(context, team.accounts, joinedRustRoom, scope, navigator))
                         },
-                        ForwardMessagesNode::class to { buildContext, plugins ->
-                            val eventId = plugins.filterIsInstance<DefaultForwardEntryPoint.Params>().single().eventId
-                            ForwardMessagesNode(buildContext, plugins, ForwardMessagesPresenter(team.alice, joinedRustRoom, eventId))
-                        },
-                    ),
+                    ) + forwardNodeFactories(context, team.accounts, team.alice, scope),
                 ).nodeFactories()
             }
         }
@@ -181,7 +177,8 @@ class RoomFlowNodeTest {
         rule.onNode(hasText("Forward")).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Plans")).performClick()
-        rule.onNode(hasText("Send")).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Done") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Done")).performClick()
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isEmpty() }
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
         val seen = runBlocking {

@@ -96,7 +96,7 @@ class JoinedRoomLoadedFlowNode(
         }))
         NavTarget.RolesAndPermissions -> createNode<RolesAndPermissionsFlowNode>(buildContext)
         // Once forwarded, the room's messages show again.
-        is NavTarget.Forward -> forwardEntryPoint.createNode(this, buildContext, DefaultForwardEntryPoint.Params(EventId(navTarget.eventId)), object : ForwardMessagesNode.Callback {
+        is NavTarget.Forward -> forwardEntryPoint.createNode(this, buildContext, DefaultForwardEntryPoint.Params(EventId(navTarget.eventId), inputs.room), object : ForwardMessagesNode.Callback {
             override fun onForwarded(roomIds: List<RoomId>) = backstack.pop()
         })
     }

@@ -1,87 +1,90 @@
 package io.element.android.features.forward.impl
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Checkbox
-import androidx.compose.material3.ExperimentalMaterial3Api
+import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.plugin.plugins
+import com.bumble.appyx.navmodel.backstack.BackStack
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
-import io.element.android.libraries.designsystem.theme.components.Scaffold
-import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TextButton
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.roomselect.api.RoomSelectEntryPoint
+import io.element.android.libraries.roomselect.api.RoomSelectMode
+import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
+import kotlinx.parcelize.Parcelize
 
 /**
- * Forwarding a message: the session's other rooms to pick from, and Send; once sent, the [Callback] hears which
- * rooms got it.
+ * Forwarding a message: the session's chats to pick from (the room picker, through [roomSelectEntryPoint]); the
+ * picked ones get the message, and the [Callback] hears which once sent. Leaving the picker leaves the forward.
  */
 class ForwardMessagesNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: ForwardMessagesPresenter,
-) : Node(buildContext, plugins = plugins) {
+    presenterFactory: ForwardMessagesPresenter.Factory,
+    private val roomSelectEntryPoint: DefaultRoomSelectEntryPoint,
+) : BaseFlowNode<ForwardMessagesNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.Root, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
     interface Callback : Plugin {
         fun onForwarded(roomIds: List<RoomId>)
     }
 
-    private val callbacks = plugins<Callback>()
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object Root : NavTarget
+    }
 
-    @OptIn(ExperimentalMaterial3Api::class)
+    private val callbacks = plugins<Callback>()
+    private val presenter = presenterFactory.create(inputs<DefaultForwardEntryPoint.Params>())
+    private var eventSink: (ForwardMessagesEvent) -> Unit = {}
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = roomSelectEntryPoint.createNode(
+        this,
+        buildContext,
+        RoomSelectEntryPoint.Params(RoomSelectMode.Forward),
+        object : RoomSelectEntryPoint.Callback {
+            override fun onRoomSelected(roomIds: List<RoomId>) = eventSink(ForwardMessagesEvent.Forward(roomIds))
+
+            override fun onCancel() = navigateUp()
+        },
+    )
+
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
+        eventSink = state.eventSink
         LaunchedEffect(state.forwardAction) {
-            if (state.forwardAction is AsyncAction.Success) callbacks.forEach { it.onForwarded(state.selectedRoomIds.toList()) }
+            val action = state.forwardAction
+            if (action is AsyncAction.Success) callbacks.forEach { it.onForwarded(action.data) }
         }
-        Scaffold(
-            modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_forward_title)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                    actions = {
-                        TextButton(
-                            text = stringResource(R.string.teamchat_forward_send),
-                            onClick = { state.eventSink(ForwardMessagesEvent.Forward) },
-                            enabled = state.selectedRoomIds.isNotEmpty(),
-                            showProgress = state.forwardAction == AsyncAction.Loading,
-                        )
-                    },
-                )
-            },
-        ) { padding ->
-            LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
-                items(state.rooms, key = { it.roomId.value }) { room ->
-                    val toggle = { state.eventSink(ForwardMessagesEvent.ToggleRoom(room.roomId)) }
-                    Row(
-                        verticalAlignment = Alignment.CenterVertically,
-                        modifier = Modifier.fillMaxWidth().clickable(onClick = toggle).padding(horizontal = 16.dp, vertical = 4.dp),
-                    ) {
-                        Text(room.info.name ?: room.roomId.value, modifier = Modifier.weight(1f))
-                        Checkbox(checked = room.roomId in state.selectedRoomIds, onCheckedChange = { toggle() })
-                    }
-                }
-            }
-        }
+        BackstackView(modifier)
         if (state.forwardAction is AsyncAction.Failure) {
             ErrorDialog(content = stringResource(R.string.common_error), onSubmit = { state.eventSink(ForwardMessagesEvent.ClearError) })
         }
+    }
+
+    /** Metro's factory in the form the graph calls: the presenter's factory and the room picker's entry point. */
+    class MetroFactory(
+        @JvmField val presenterFactory: Provider<*>,
+        @JvmField val roomSelectEntryPoint: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): ForwardMessagesNode = ForwardMessagesNode(
+            buildContext,
+            plugins,
+            presenterFactory() as ForwardMessagesPresenter.Factory,
+            roomSelectEntryPoint() as DefaultRoomSelectEntryPoint,
+        )
     }
 }

@@ -1,25 +1,15 @@
 package io.element.android.features.forward.impl
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.architecture.runCatchingUpdatingState
-import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.matrix.api.room.CurrentUserMembership
-import io.element.android.libraries.matrix.api.roomlist.RoomSummary
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
-import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
-import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.ImmutableSet
-import kotlinx.collections.immutable.toImmutableList
-import kotlinx.collections.immutable.toImmutableSet
+import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
+import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -27,68 +17,92 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-/** The rooms a message can go to, those picked, and the forward once asked for. */
+/** The forward once asked for, with the rooms it went to. */
 data class ForwardMessagesState(
-    val rooms: ImmutableList<RoomSummary>,
-    val selectedRoomIds: ImmutableSet<RoomId>,
-    val forwardAction: AsyncAction<Unit>,
+    val forwardAction: AsyncAction<List<RoomId>>,
     val eventSink: (ForwardMessagesEvent) -> Unit,
 )
 
 sealed interface ForwardMessagesEvent {
-    data class ToggleRoom(val roomId: RoomId) : ForwardMessagesEvent
-
-    /** Sends the message to the picked rooms. */
-    data object Forward : ForwardMessagesEvent
+    /** Sends the message to the rooms picked. */
+    data class Forward(val roomIds: List<RoomId>) : ForwardMessagesEvent
 
     data object ClearError : ForwardMessagesEvent
 }
 
 /**
- * Forwards the message [eventId] of [room] to other joined rooms of the session: the same content, without its
- * relation to other events (reply, edit) of its own room.
+ * Forwards the message of [params] (its event in its room) to other joined rooms of the session: the same content,
+ * without its relation to other events (reply, edit) of its own room. The forward runs in the session's scope, so
+ * it goes on when the screen closes. A message of a room whose content is restricted ([contentRestriction]) does
+ * not leave it, and no room the [sendGuard] blocks a send to gets it.
  */
 class ForwardMessagesPresenter(
-    private val client: RustMatrixClient,
-    private val room: JoinedRustRoom,
-    private val eventId: EventId,
+    private val params: DefaultForwardEntryPoint.Params,
+    private val sessionCoroutineScope: CoroutineScope,
+    private val contentRestriction: DefaultTeamChatContentRestriction,
+    private val sendGuard: DefaultTeamChatSessionSendGuard,
 ) : Presenter<ForwardMessagesState> {
+    fun interface Factory {
+        fun create(params: DefaultForwardEntryPoint.Params): ForwardMessagesPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(params: DefaultForwardEntryPoint.Params): ForwardMessagesPresenter = delegateFactory.invoke(params)
+        }
+    }
+
+    /**
+     * Metro's factory in the form the graph calls. Its third provider is an R8-merged holder built from the client
+     * and the active rooms, whose class is not in this build: it is kept unread (the rooms are reached through the
+     * forwarded message's room).
+     */
+    class MetroFactory(
+        private val sessionCoroutineScope: Provider<*>,
+        private val contentRestriction: Provider<*>,
+        @JvmField val roomsHolder: Provider<*>,
+        private val sendGuard: Provider<*>,
+    ) {
+        fun invoke(params: DefaultForwardEntryPoint.Params): ForwardMessagesPresenter = ForwardMessagesPresenter(
+            params,
+            sessionCoroutineScope.invoke() as CoroutineScope,
+            contentRestriction.invoke() as DefaultTeamChatContentRestriction,
+            sendGuard.invoke() as DefaultTeamChatSessionSendGuard,
+        )
+    }
+
+    private val forwardAction = mutableStateOf<AsyncAction<List<RoomId>>>(AsyncAction.Uninitialized)
+
     @Composable
     override fun present(): ForwardMessagesState {
-        val scope = rememberCoroutineScope()
-        val summaries by client.roomListService.allRooms.summaries.collectAsState()
-        val rooms = summaries.filter { it.roomId != room.roomId && it.info.currentUserMembership == CurrentUserMembership.JOINED && !it.info.isSpace }
-        val selected = remember { mutableStateOf(emptySet<RoomId>()) }
-        val forwardAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
-
         fun handleEvent(event: ForwardMessagesEvent) {
             when (event) {
-                is ForwardMessagesEvent.ToggleRoom -> selected.value =
-                    if (event.roomId in selected.value) selected.value - event.roomId else selected.value + event.roomId
-                ForwardMessagesEvent.Forward -> if (selected.value.isNotEmpty() && forwardAction.value != AsyncAction.Loading) {
-                    val targets = selected.value
-                    scope.launch { suspend { forward(targets) }.runCatchingUpdatingState(forwardAction) }
+                is ForwardMessagesEvent.Forward -> if (event.roomIds.isNotEmpty() && forwardAction.value != AsyncAction.Loading) {
+                    forwardAction.value = AsyncAction.Loading
+                    sessionCoroutineScope.launch {
+                        forwardAction.value = runCatching { forward(event.roomIds) }
+                            .fold({ AsyncAction.Success(event.roomIds) }, { AsyncAction.Failure(it) })
+                    }
                 }
                 ForwardMessagesEvent.ClearError -> forwardAction.value = AsyncAction.Uninitialized
             }
         }
 
         return ForwardMessagesState(
-            rooms = rooms.toImmutableList(),
-            selectedRoomIds = selected.value.toImmutableSet(),
             forwardAction = forwardAction.value,
             eventSink = ::handleEvent,
         )
     }
 
-    private suspend fun forward(targets: Set<RoomId>) {
+    private suspend fun forward(targets: List<RoomId>) {
+        val room = params.room
+        check(!contentRestriction.isRestricted(room.roomId)) { "The content of ${room.roomId} may not leave it" }
         val event = room.liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>()
-            .first { it.event.eventId == eventId }.event
+            .first { it.event.eventId == params.eventId }.event
         val json = Json.parseToJsonElement(checkNotNull(event.timelineItemDebugInfoProvider().originalJson)).jsonObject
         val type = json.getValue("type").jsonPrimitive.content
         val content = JsonObject(json.getValue("content").jsonObject - "m.relates_to")
         targets.forEach { roomId ->
-            val target = checkNotNull(client.getJoinedRoom(roomId)) { "Not in $roomId" }
+            check(sendGuard.blockReason(roomId, ignoreVerifiedOnly = false) == null) { "No send to $roomId now" }
+            val target = checkNotNull(room.baseRoom.client.getJoinedRoom(roomId)) { "Not in $roomId" }
             try {
                 target.sendRaw(type, content.toString()).getOrThrow()
             } finally {
