@@ -1,5 +1,8 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeNotifier
+import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatRemoteWipe
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
@@ -46,7 +49,6 @@ import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimiza
 import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.features.lockscreen.impl.panic.`DefaultTeamChatDecoyMode$MetroFactory`
 import io.element.android.features.lockscreen.impl.pin.`DefaultTeamChatPinBoundKey$MetroFactory`
@@ -68,7 +70,6 @@ import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseUnlo
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import android.content.Context
 import androidx.work.WorkManager
-import coil3.ComponentRegistry
 import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.AppScope
 import dev.zacsweers.metro.DependencyGraph
@@ -170,7 +171,6 @@ import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
-import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.preferences.impl.notifications.DefaultSystemNotificationsEnabledProvider
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner
@@ -376,6 +376,7 @@ import io.element.android.features.login.impl.screens.classic.missingkeybackup.M
 import io.element.android.libraries.push.impl.history.DefaultPushHistoryService
 import io.element.android.libraries.dateformatter.impl.DateFormatterDay
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 
 /**
@@ -458,7 +459,8 @@ interface AppGraph : NodeFactoriesBindings {
   // rejects reading a val before it is assigned.
   class Impl(contextInstance: ElementXApplication) : AppGraph, NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
-    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory {
+    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory,
+    QrCodeLoginGraph.Factory {
     /**
      * Declared lateinit rather than val because it is not assigned in the init steps shown here.
      * It must be set before loginModePresenterProvider is built, or reading it throws
@@ -1561,28 +1563,27 @@ interface AppGraph : NodeFactoriesBindings {
           localDateTimeProvider,
           dateFormattersProvider,
       )
-      // Builds a nested formatter chain from localDateTimeProvider and dateFormattersProvider.
-      // Both must be assigned before this step.
+      // The push data store's date formatter (R8's RootPresenter #4 holder), built as the session graph builds
+      // it from localDateTimeProvider and dateFormattersProvider; both must be assigned before this step.
       defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
           providesPushDatabaseProvider,
-          RootPresenter.MetroFactory(
+          DefaultDateFormatter.MetroFactory(
               LoginModePresenter.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
                   defaultDateFormatterDayProvider,
                   7,
-              ) as dev.zacsweers.metro.internal.Factory<*>,
+              ),
               CommandParser.MetroFactory(
                   androidStringProvider,
                   localDateTimeProvider,
                   dateFormattersProvider,
                   16,
-              ) as dev.zacsweers.metro.internal.Factory<*>,
-              defaultDateFormatterDayProvider as Provider<*>,
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6) as Provider<*>,
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7) as Provider<*>,
-              4,
+              ),
+              defaultDateFormatterDayProvider,
+              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6),
+              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7),
           ),
           providesCoroutineDispatchersProvider,
           defaultPreferencesDataStoreFactoryProvider,
@@ -1654,7 +1655,7 @@ interface AppGraph : NodeFactoriesBindings {
       // same factory object.
       defaultPushHandlerProvider = provider(
           DefaultPushHandler.MetroFactory(
-              `DefaultOAuthRedirectUrlProvider$MetroFactory`(defaultPushDataStoreProvider, 1),
+              defaultPushDataStoreProvider,
               defaultPushClientSecretProvider,
               providesBuildMetaProvider,
               diagnosticPushHandlerProvider,
@@ -1798,11 +1799,10 @@ interface AppGraph : NodeFactoriesBindings {
               defaultPanicWiperProvider,
               defaultLockScreenServiceProvider,
               providesAppForegroundStateServiceProvider,
-              MatrixSessionCache.MetroFactory(
+              TeamChatAutoWipeNotifier.MetroFactory(
                   InstanceFactory(contextInstance),
                   defaultTeamChatDisguiseProvider,
                   defaultTeamChatDecoyModeProvider,
-                  4,
               ),
               providesAppCoroutineScopeProvider,
               providesCoroutineDispatchersProvider,
@@ -2246,7 +2246,7 @@ interface AppGraph : NodeFactoriesBindings {
     /**
      * Each call creates a new QR-code login subgraph that holds a reference back to this graph.
      */
-    fun create(): QrCodeLoginGraph {
+    override fun create(): QrCodeLoginGraph {
         return QrCodeLoginGraphImpl(this)
     }
 
@@ -2454,7 +2454,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultTeamChatTravelModeProvider,
         )
         // The Context is wrapped so this factory sees it like every other provider argument.
-        val teamChatUpdaterFactory = DefaultTeamChatUpdater.MetroFactory(
+        val teamChatUpdaterFactory = CrashDetectionPresenter.MetroFactory(
             providesBuildMetaProvider,
             preferencesCrashDataStoreProvider,
             defaultLockScreenServiceProvider,
@@ -2589,10 +2589,9 @@ interface AppGraph : NodeFactoriesBindings {
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
 
-        val licensesSendQueuesFactory = SendQueues.MetroFactory(
+        val licensesSendQueuesFactory = LicensesProvider.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
-            8,
         )
         val licensesProviderFactory = DependencyLicensesListPresenter.MetroFactory(licensesSendQueuesFactory)
         // Built from a single provider factory; it is the only dependency of the licenses list
@@ -2618,7 +2617,7 @@ interface AppGraph : NodeFactoriesBindings {
             localNetworkPermissionGateProvider,
         )
         // Groups five providers for the confirm-account presenter.
-        val confirmAccountDependencies = ComponentRegistry.Builder(
+        val confirmAccountDependencies = ConfirmAccountProviderPresenter.MetroFactory(
             accountProviderDataSourceProvider,
             loginModePresenterProvider,
             confirmAccountLoginModeFactory,

@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
+import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
@@ -51,7 +53,6 @@ import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import kotlin.reflect.KClass
 import com.bumble.appyx.core.node.Node
 import dev.zacsweers.metro.Provider
@@ -142,7 +143,7 @@ import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
-import io.element.android.libraries.slashcommands.impl.CommandExecutor
+import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
@@ -359,7 +360,7 @@ internal class SpaceFlowGraphImpl(
     private val providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
     private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
-    private val providesNotificationSettingsServiceProvider: DefaultAudioFocus.MetroFactory
+    private val providesNotificationSettingsServiceProvider: SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory
     private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private val androidStringProvider: AndroidStringProvider.MetroFactory
     private val defaultPermalinkParserProvider: DefaultPermalinkParser.MetroFactory
@@ -501,7 +502,7 @@ internal class SpaceFlowGraphImpl(
         // compile but would wire the wrong dependency.
         securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(matrixClientFactory6, lockScreenServiceProvider, commandParserFactory, teamChatUpdaterProvider, teamChatSecurityLevelProvider2, teamChatVerifiedContactsProvider, teamChatDeviceApiProvider, teamChatAutoWipeProvider, teamChatDisguiseProvider, teamChatRecoveryKeyStoreProvider, teamChatWorkAppsProvider, teamChatDeviceSafetyProvider)
         val matrixClientFactory7 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        providesNotificationSettingsServiceProvider = DefaultAudioFocus.MetroFactory(matrixClientFactory7, 24)
+        providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(matrixClientFactory7)
         val buildMetaProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val preferencesDataStoreFactoryProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(buildMetaProvider, preferencesDataStoreFactoryProvider3)
@@ -538,7 +539,7 @@ internal class SpaceFlowGraphImpl(
         // assigned before both.
         defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(retrofitFactory2, jsonProvider, buildMetaProvider2)
         val databaseSessionStoreProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
-        val logoutUseCaseFactory = DefaultLogoutUseCase.MetroFactory(this.defaultEnterpriseServiceProvider, databaseSessionStoreProvider2, 28)
+        val logoutUseCaseFactory = DefaultBugReporterUrlProvider.MetroFactory(this.defaultEnterpriseServiceProvider, databaseSessionStoreProvider2)
         // This depends on `logoutUseCaseFactory`, which in turn needs
         // `defaultEnterpriseServiceProvider` from line 245.
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(logoutUseCaseFactory)
@@ -752,7 +753,7 @@ internal class SpaceFlowGraphImpl(
         val room5 = roomGraphImpl.joinedRoomInstance
         val roomFactory6 = InstanceFactory(room5)
         val androidStringProvider4 = this.androidStringProvider
-        val commandExecutorFactory = CommandExecutor.MetroFactory(matrixClientFactory19, roomFactory6, androidStringProvider4)
+        val commandExecutorFactory = `CommandExecutor$MetroFactory`(matrixClientFactory19, roomFactory6, androidStringProvider4, 0)
         val androidStringProvider5 = this.androidStringProvider
         val appPreferencesStoreProvider2 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
@@ -1101,7 +1102,7 @@ internal class SpaceFlowGraphImpl(
                       timelineItemEventFactoryCreator,
                       appGraphImpl.providesCoroutineDispatchersProvider,
                       DefaultTestPush.MetroFactory(
-                          DefaultMigrationStore.MetroFactory(defaultDateFormatterProvider, 22),
+                          VirtualItemFactory.MetroFactory(defaultDateFormatterProvider),
                           7,
                       ),
                       roomGraphImpl.timelineItemGrouperProvider,
