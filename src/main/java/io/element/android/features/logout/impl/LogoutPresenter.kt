@@ -5,6 +5,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
@@ -49,5 +51,17 @@ class LogoutPresenter(
         }
 
         return LogoutState(logoutAction.value, ::handleEvent)
+    }
+
+    /**
+     * Metro's factory of the presenter, over the session graph's three providers; the encryption service and the
+     * work manager scheduler (which cancels the session's work itself once it is signed out) are taken and not used.
+     */
+    class MetroFactory(
+        private val matrixClient: Provider<out RustMatrixClient>,
+        @Suppress("unused") private val encryptionService: Provider<*>,
+        @Suppress("unused") private val workManagerScheduler: Provider<*>,
+    ) : Factory<LogoutPresenter> {
+        override fun invoke(): LogoutPresenter = LogoutPresenter(matrixClient())
     }
 }
