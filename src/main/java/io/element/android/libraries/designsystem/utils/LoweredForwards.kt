@@ -3,12 +3,16 @@
 package io.element.android.libraries.designsystem.utils
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -39,6 +43,7 @@ import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.node.ComposeUiNode
 import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEditorState
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorTextLayouts
@@ -66,6 +71,18 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 /** Modifier.size(dp) (size-3ABfNKs). */
 @JvmName("size") fun size(modifier: Modifier, dp: Float): Modifier = modifier.size(Dp(dp))
+
+/** Modifier.height(dp) (height-3ABfNKs). */
+@JvmName("height") fun height(modifier: Modifier, dp: Float): Modifier = modifier.height(Dp(dp))
+
+/** Arrangement.spacedBy(dp) (the lowered layouts' Arrangement.SpacedAligned of a Dp gap). */
+@JvmName("spacedBy") fun spacedBy(dp: Float): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(Dp(dp))
+
+/** Updater.set(value, block) of a lowered layout node (Updater.set-impl). */
+@JvmName("updaterSet") fun <T, V> updaterSet(composer: Composer, value: V, block: T.(V) -> Unit) = Updater<T>(composer).set(value, block)
+
+/** Updater.reconcile with the layout node's deactivation check (Updater.reconcile-impl after the node's setters). */
+@JvmName("updaterReconcile") fun updaterReconcile(composer: Composer) = Updater<ComposeUiNode>(composer).reconcile(ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
 
 /** Modifier.padding(dp) on every side (padding-3ABfNKs). */
 @JvmName("padding") fun padding(modifier: Modifier, dp: Float): Modifier = modifier.padding(Dp(dp))

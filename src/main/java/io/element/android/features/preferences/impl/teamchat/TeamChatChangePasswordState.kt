@@ -7,20 +7,20 @@ import io.element.android.libraries.teamchat.TeamChatPasswordStrength.Result
  * UI state for changing a TeamChat password.
  */
 data class TeamChatChangePasswordState(
-    val currentPassword: String,
-    val newPassword: String,
-    val confirmation: String,
-    val newPasswordStrength: Result?,
+    @JvmField val currentPassword: String,
+    @JvmField val newPassword: String,
+    @JvmField val confirmation: String,
+    @JvmField val newPasswordStrength: Result?,
     val changeAction: AsyncAction<Unit>,
     @JvmField val eventSink: (TeamChatChangePasswordEvent) -> Unit,
 ) {
     // A new password needs at least 10 characters.
-    val isNewPasswordTooShort: Boolean = newPassword.isNotEmpty() && newPassword.length < 10
+    @JvmField val isNewPasswordTooShort: Boolean = newPassword.isNotEmpty() && newPassword.length < 10
     /**
      * Empty fields raise no error, so a blank form shows no warnings until the user types.
      */
-    val isSameAsCurrent: Boolean = newPassword.isNotEmpty() && newPassword == currentPassword
-    val isConfirmationDifferent: Boolean = confirmation.isNotEmpty() && confirmation != newPassword
+    @JvmField val isSameAsCurrent: Boolean = newPassword.isNotEmpty() && newPassword == currentPassword
+    @JvmField val isConfirmationDifferent: Boolean = confirmation.isNotEmpty() && confirmation != newPassword
     @JvmField val isWorking: Boolean = changeAction == AsyncAction.Loading
 
     /**

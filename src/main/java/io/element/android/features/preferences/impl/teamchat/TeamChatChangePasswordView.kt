@@ -8,7 +8,9 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
@@ -19,8 +21,8 @@ import app.teamchat.android.R
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
-import io.element.android.libraries.designsystem.teamchat.TeamChatPrimaryButton
 import io.element.android.libraries.designsystem.teamchat.TeamChatTextField
+import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.TextFieldValidity
 
 /**
@@ -44,47 +46,10 @@ fun TeamChatChangePasswordView(
         onBackClick = onBackClick,
         scrollable = true,
     ) {
-        PasswordField(state.currentPassword, stringResource(R.string.teamchat_change_password_current), !state.isWorking) {
-            state.eventSink(`TeamChatChangePasswordEvent$SetCurrentPassword`(it))
-        }
+        // The first commit's content lambda draws the three fields (any id but 0) and the submit button (id 0).
+        `TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0`(1, focusManager, state).invoke(this, currentComposer, 0)
         Spacer(Modifier.height(20.dp))
-        val newPasswordError = when {
-            state.isNewPasswordTooShort -> stringResource(R.string.teamchat_change_password_error_too_short, 10)
-            state.isSameAsCurrent -> stringResource(R.string.teamchat_change_password_error_same)
-            else -> null
-        }
-        PasswordField(state.newPassword, stringResource(R.string.teamchat_change_password_new), !state.isWorking, newPasswordError) {
-            state.eventSink(`TeamChatChangePasswordEvent$SetNewPassword`(it))
-        }
-        state.newPasswordStrength?.let {
-            Spacer(Modifier.height(8.dp))
-            ChangePasswordMeter(it)
-        }
-        Spacer(Modifier.height(20.dp))
-        val confirmationError = stringResource(R.string.teamchat_change_password_error_different).takeIf { state.isConfirmationDifferent }
-        PasswordField(
-            value = state.confirmation,
-            label = stringResource(R.string.teamchat_change_password_confirm),
-            enabled = !state.isWorking,
-            error = confirmationError,
-            onDone = {
-                // The keyboard action bypasses the button's enabled state, so canSubmit is checked here.
-                focusManager.clearFocus(true)
-                if (state.canSubmit) state.eventSink(`TeamChatChangePasswordEvent$Submit`.INSTANCE)
-            },
-        ) {
-            state.eventSink(`TeamChatChangePasswordEvent$SetConfirmation`(it))
-        }
-        Spacer(Modifier.height(20.dp))
-        TeamChatPrimaryButton(
-            text = stringResource(R.string.teamchat_settings_change_password),
-            onClick = {
-                focusManager.clearFocus(true)
-                state.eventSink(`TeamChatChangePasswordEvent$Submit`.INSTANCE)
-            },
-            enabled = state.canSubmit,
-            showProgress = state.isWorking,
-        )
+        `TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0`(0, focusManager, state).invoke(this, currentComposer, 0)
     }
     if (state.changeAction is AsyncAction.Failure) {
         ErrorDialog(
@@ -94,28 +59,31 @@ fun TeamChatChangePasswordView(
     }
 }
 
+/** A password field of the form, with its [icon] in front, as the first commit's content lambda calls it. */
 @Composable
-private fun PasswordField(
+@JvmName("PasswordField_IrUBNF0")
+fun PasswordField(
     value: String,
     label: String,
+    icon: ImageVector,
     enabled: Boolean,
-    error: String? = null,
-    onDone: (() -> Unit)? = null,
+    imeAction: ImeAction,
     onValueChange: (String) -> Unit,
+    error: String? = null,
+    isError: Boolean = false,
+    onSubmit: (() -> Unit)? = null,
 ) {
     TeamChatTextField(
         value = value,
         onValueChange = onValueChange,
         label = label,
         supportingText = error,
-        validity = if (error != null) TextFieldValidity.Invalid else TextFieldValidity.None,
+        leadingIcon = { Icon(icon, contentDescription = null) },
+        validity = if (isError) TextFieldValidity.Invalid else TextFieldValidity.None,
         enabled = enabled,
         singleLine = true,
-        keyboardOptions = KeyboardOptions(
-            keyboardType = KeyboardType.Password,
-            imeAction = if (onDone != null) ImeAction.Done else ImeAction.Next,
-        ),
-        keyboardActions = KeyboardActions(onDone = { onDone?.invoke() }),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = imeAction),
+        keyboardActions = KeyboardActions(onDone = { onSubmit?.invoke() }),
         visualTransformation = PasswordVisualTransformation(),
     )
 }

@@ -1,28 +1,24 @@
 package io.element.android.features.preferences.impl.teamchat;
 
-import androidx.compose.foundation.layout.OffsetKt;
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.foundation.layout.SpacerKt;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.ui.Modifier$Companion;
-import androidx.compose.ui.focus.FocusOwner;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.focus.FocusManager;
 import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.res.VectorResources_androidKt;
 
 import app.teamchat.android.R;
 
-import com.google.android.gms.internal.mlkit_translate.zzqx;
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
-
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
-import io.element.android.libraries.teamchat.TeamChatPasswordStrength$Result;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
+import io.element.android.libraries.teamchat.TeamChatPasswordStrength;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
-import kotlin.text.CharsKt;
 
 /**
  * Composable content block: mode 0 draws the submit button, any other mode draws the three
@@ -32,9 +28,9 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0 implem
     // 0: submit button, otherwise: the password fields
     public final int classId;
     public final TeamChatChangePasswordState state;
-    public final FocusOwner focusOwner;
+    public final FocusManager focusOwner;
 
-    public TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0(int classId, FocusOwner focusOwner,
+    public TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0(int classId, FocusManager focusOwner,
             TeamChatChangePasswordState state) {
         this.classId = classId;
         this.state = state;
@@ -44,7 +40,7 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0 implem
     @Override
     public final Object invoke(Object scope, Object composerArg, Object changedArg) {
         Unit unit = Unit.INSTANCE;
-        NeverEqualPolicy empty = Composer$Companion.Empty;
+        Object empty = Composer.Companion.getEmpty();
         switch (classId) {
             case 0:
                 {
@@ -52,9 +48,9 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0 implem
                     int changedFlags = (Integer) changedArg;
                     // Runs the body unless nothing changed and skipping is allowed; otherwise the
                     // group is skipped whole.
-                    if (composer.shouldExecute(changedFlags & 1, (changedFlags & 17) != 16)) {
-                        String label = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_settings_change_password,
-                                composer);
+                    if (composer.shouldExecute((changedFlags & 17) != 16, changedFlags & 1)) {
+                        String label = StringResources_androidKt.stringResource(R.string.teamchat_settings_change_password,
+                                composer, 0);
                         boolean isWorking = state.isWorking;
                         boolean canSubmit = state.canSubmit;
                         // The click handler captures both the focus owner and the state, so it is
@@ -78,14 +74,14 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0 implem
                 {
                     GapComposer composer = (GapComposer) composerArg;
                     int changedFlags = (Integer) changedArg;
-                    if (composer.shouldExecute(changedFlags & 1, (changedFlags & 17) != 16)) {
+                    if (composer.shouldExecute((changedFlags & 17) != 16, changedFlags & 1)) {
                         String currentPassword = state.currentPassword;
                         boolean isSameAsCurrent = state.isSameAsCurrent;
                         boolean isNewPasswordTooShort = state.isNewPasswordTooShort;
                         boolean isWorking = state.isWorking;
-                        String currentLabel = SequencesKt__SequenceBuilderKt.stringResource(
-                                R.string.teamchat_change_password_current, composer);
-                        ImageVector lockIcon = CharsKt.vectorResource(R.drawable.ic_compound_lock, 6, composer);
+                        String currentLabel = StringResources_androidKt.stringResource(
+                                R.string.teamchat_change_password_current, composer, 0);
+                        ImageVector lockIcon = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_lock, composer, 6);
                         // All fields are locked while a request is in progress.
                         boolean enabled = !isWorking;
                         boolean changedCurrent = composer.changedInstance(state);
@@ -94,32 +90,33 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0 implem
                             onCurrentChange = new TeamChatChangePasswordViewKt$$ExternalSyntheticLambda5(state, 0);
                             composer.updateRememberedValue(onCurrentChange);
                         }
-                        zzqx.PasswordField_IrUBNF0(currentPassword, currentLabel, lockIcon, enabled, 6,
+                        TeamChatChangePasswordViewKt.PasswordField_IrUBNF0(currentPassword, currentLabel, lockIcon, enabled, 6,
                                 (Function1) onCurrentChange, null, false, null, composer, 24576, 448);
-                        Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
-                        OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 20.0F));
+                        Modifier companion = Modifier.Companion;
+                        SpacerKt.Spacer(LoweredForwards.height(companion, 20.0F), composer, 0);
                         String newPassword = state.newPassword;
-                        String newLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_change_password_new,
-                                composer);
-                        ImageVector newIcon = CharsKt.vectorResource(R.drawable.ic_compound_key_solid, 6, composer);
+                        String newLabel = StringResources_androidKt.stringResource(R.string.teamchat_change_password_new,
+                                composer, 0);
+                        ImageVector newIcon = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_key_solid, composer, 6);
                         String confirmationError = null;
                         String newPasswordError;
                         // Too-short takes priority over same-as-current, so only one error shows
                         // at a time; the message is formatted with a minimum of 10.
                         if (isNewPasswordTooShort) {
                             composer.startReplaceGroup(-1843440901);
-                            newPasswordError = SequencesKt__SequenceBuilderKt.stringResource(
+                            newPasswordError = StringResources_androidKt.stringResource(
                                     R.string.teamchat_change_password_error_too_short, new Object[]{Integer.valueOf(10)},
-                                    composer);
-                            composer.end(false);
+                                    composer, 0);
+                            composer.endReplaceGroup();
                         } else if (isSameAsCurrent) {
-                            newPasswordError = JsonReader$Token$EnumUnboxingLocalUtility.m(composer, -1843434289,
-                                    R.string.teamchat_change_password_error_same, composer, false);
+                            composer.startReplaceGroup(-1843434289);
+                            newPasswordError = StringResources_androidKt.stringResource(R.string.teamchat_change_password_error_same, composer, 0);
+                            composer.endReplaceGroup();
                         } else {
                             // Empty replace group keeps the composition group structure aligned
                             // across branches when there is no error.
                             composer.startReplaceGroup(-1311805526);
-                            composer.end(false);
+                            composer.endReplaceGroup();
                             newPasswordError = null;
                         }
                         // The field is flagged invalid whenever either error applies, matching the
@@ -131,32 +128,33 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0 implem
                             onNewChange = new TeamChatChangePasswordViewKt$$ExternalSyntheticLambda5(state, 1);
                             composer.updateRememberedValue(onNewChange);
                         }
-                        zzqx.PasswordField_IrUBNF0(newPassword, newLabel, newIcon, enabled, 6, (Function1) onNewChange,
+                        TeamChatChangePasswordViewKt.PasswordField_IrUBNF0(newPassword, newLabel, newIcon, enabled, 6, (Function1) onNewChange,
                                 newPasswordError, newPasswordInvalid, null, composer, 24576, 256);
-                        TeamChatPasswordStrength$Result newPasswordStrength = state.newPasswordStrength;
+                        TeamChatPasswordStrength.Result newPasswordStrength = state.newPasswordStrength;
                         // The strength meter appears only when a strength result exists, with 8
                         // units of spacing before it.
                         if (newPasswordStrength == null) {
                             composer.startReplaceGroup(-1311497665);
-                            composer.end(false);
+                            composer.endReplaceGroup();
                         } else {
-                            JsonReader$Token$EnumUnboxingLocalUtility.m_2(8.0F, -1311497664, composer, composer,
-                                    companion);
-                            zzqx.ChangePasswordMeter(newPasswordStrength, composer, 0);
-                            composer.end(false);
+                            composer.startReplaceGroup(-1311497664);
+                            SpacerKt.Spacer(LoweredForwards.height(companion, 8.0F), composer, 0);
+                            TeamChatChangePasswordViewKt.ChangePasswordMeter(newPasswordStrength, composer, 0);
+                            composer.endReplaceGroup();
                         }
-                        OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(companion, 20.0F));
+                        SpacerKt.Spacer(LoweredForwards.height(companion, 20.0F), composer, 0);
                         String confirmation = state.confirmation;
-                        String confirmLabel = SequencesKt__SequenceBuilderKt.stringResource(
-                                R.string.teamchat_change_password_confirm, composer);
-                        ImageVector confirmIcon = CharsKt.vectorResource(R.drawable.ic_compound_key_solid, 6, composer);
+                        String confirmLabel = StringResources_androidKt.stringResource(
+                                R.string.teamchat_change_password_confirm, composer, 0);
+                        ImageVector confirmIcon = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_key_solid, composer, 6);
                         if (state.isConfirmationDifferent) {
-                            confirmationError = JsonReader$Token$EnumUnboxingLocalUtility.m(composer, -1843406092,
-                                    R.string.teamchat_change_password_error_different, composer, false);
+                            composer.startReplaceGroup(-1843406092);
+                            confirmationError = StringResources_androidKt.stringResource(R.string.teamchat_change_password_error_different, composer, 0);
+                            composer.endReplaceGroup();
                         } else {
                             // Empty group keeps group layout stable when the confirmation matches.
                             composer.startReplaceGroup(-1310945462);
-                            composer.end(false);
+                            composer.endReplaceGroup();
                         }
                         boolean isConfirmationDifferent = state.isConfirmationDifferent;
                         boolean changedConfirmation = composer.changedInstance(state);
@@ -176,7 +174,7 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda0 implem
                         }
                         // Uses action mode 7 rather than 6 as on the other fields, and is the only
                         // field given a submit callback.
-                        zzqx.PasswordField_IrUBNF0(confirmation, confirmLabel, confirmIcon, enabled, 7,
+                        TeamChatChangePasswordViewKt.PasswordField_IrUBNF0(confirmation, confirmLabel, confirmIcon, enabled, 7,
                                 onConfirmationChangeFunction, confirmationError, isConfirmationDifferent,
                                 (Function0) onSubmit, composer, 24576, 0);
                     } else {

@@ -1,6 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat;
 
-import androidx.compose.ui.focus.FocusOwner;
+import androidx.compose.ui.focus.FocusManager;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function0;
 public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda4 implements Function0 {
     // 0: submit unconditionally, otherwise: submit only when allowed
     public final int classId;
-    public final FocusOwner focusOwner;
+    public final FocusManager focusOwner;
     public final TeamChatChangePasswordState state;
 
-    public TeamChatChangePasswordViewKt$$ExternalSyntheticLambda4(int classId, FocusOwner focusOwner,
+    public TeamChatChangePasswordViewKt$$ExternalSyntheticLambda4(int classId, FocusManager focusOwner,
             TeamChatChangePasswordState state) {
         this.classId = classId;
         this.focusOwner = focusOwner;

@@ -1,51 +1,43 @@
 package io.element.android.features.preferences.impl.teamchat.invites;
 
-import androidx.camera.view.PreviewView$$ExternalSyntheticLambda2;
-import androidx.compose.foundation.layout.Arrangement$SpacedAligned;
 import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.ColumnMeasurePolicy;
 import androidx.compose.foundation.layout.LayoutWeightElement;
-import androidx.compose.foundation.layout.OffsetKt;
 import androidx.compose.foundation.layout.RowKt;
 import androidx.compose.foundation.layout.RowMeasurePolicy;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.layout.internal.InlineClassHelperKt;
-import androidx.compose.foundation.text.selection.SimpleLayoutKt;
+import androidx.compose.foundation.text.selection.SelectionContainerKt;
 import androidx.compose.runtime.Applier;
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.Updater;
-import androidx.compose.runtime.internal.Expect_jvmKt;
-import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap;
-import androidx.compose.ui.Alignment$Companion;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
-import androidx.compose.ui.ZIndexModifierKt;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.node.ComposeUiNode;
-import androidx.compose.ui.node.ComposeUiNode$Companion;
-import androidx.compose.ui.node.LayoutNode;
-import androidx.compose.ui.node.LayoutNode$$ExternalSyntheticLambda0;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.res.VectorResources_androidKt;
 
 import app.teamchat.android.R;
 
-import com.google.android.gms.internal.mlkit_translate.zzrp;
-
-import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode$$ExternalSyntheticLambda0;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 import io.element.android.libraries.teamchat.TeamChatInviteCode;
 import io.element.android.libraries.testtags.ComposeKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
-import kotlin.text.CharsKt;
 
 /**
  * Composable body for a shown invite code. With $r8$classId 0 it draws the code, a copy button and
- * a share button; with 1 it forwards to zzrp.ShownCode.
+ * a share button; with 1 it forwards to ShownCode.
  */
 public final class TeamChatInvitesCodeButtons implements Function2 {
     public final /* synthetic */ int $r8$classId;
@@ -85,44 +77,43 @@ public final class TeamChatInvitesCodeButtons implements Function2 {
                 int intValue = ((Integer) obj2).intValue();
                 // The body is skipped when the changed flags report no change and the composer
                 // allows skipping.
-                boolean z = gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2);
-                Applier applier = gapComposer.applier;
+                boolean z = gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1);
+                Applier applier = gapComposer.getApplier();
                 if (z) {
-                    Modifier modifier = OffsetKt.padding_3ABfNKs(SizeKt.fillMaxWidth(Modifier$Companion.$$INSTANCE, 1.0f), 16.0f);
-                    ColumnMeasurePolicy m = ColumnKt.columnMeasurePolicy(new Arrangement$SpacedAligned(12.0f, true, new PreviewView$$ExternalSyntheticLambda2(4)), Alignment$Companion.CenterHorizontally, gapComposer, 48);
-                    int hashCode = Long.hashCode(gapComposer.compositeKeyHashCode);
-                    PersistentCompositionLocalHashMap currentCompositionLocalScope = gapComposer.currentCompositionLocalScope();
-                    Modifier m2 = ZIndexModifierKt.materializeModifier(gapComposer, modifier);
-                    ComposeUiNode.Companion_2.getClass();
+                    Modifier modifier = LoweredForwards.padding(SizeKt.fillMaxWidth(Modifier.Companion, 1.0f), 16.0f);
+                    ColumnMeasurePolicy m = (ColumnMeasurePolicy) ColumnKt.columnMeasurePolicy(LoweredForwards.spacedBy(12.0f), Alignment.Companion.getCenterHorizontally(), gapComposer, 48);
+                    int hashCode = Long.hashCode(gapComposer.getCompositeKeyHashCode());
+                    CompositionLocalMap currentCompositionLocalScope = gapComposer.getCurrentCompositionLocalMap();
+                    Modifier m2 = ComposedModifierKt.materializeModifier(gapComposer, modifier);
                     // Emitting without an applier is an error. invalidApplier throws, so control
                     // never reaches throw null.
                     if (applier == null) {
-                        EffectsKt.invalidApplier();
+                        ComposablesKt.invalidApplier();
                         throw null;
                     }
                     // Column node, centred horizontally with 12dp between children. It is reused
                     // when recomposing and created only while inserting. The setters below must
                     // run before its children are emitted.
                     gapComposer.startReusableNode();
-                    boolean z2 = gapComposer.inserting;
-                    LayoutNode$$ExternalSyntheticLambda0 nodeConstructor = LayoutNode.Constructor;
+                    boolean z2 = gapComposer.getInserting();
+                    Function0 nodeConstructor = ComposeUiNode.Companion.getConstructor();
                     if (z2) {
                         gapComposer.createNode(nodeConstructor);
                     } else {
                         gapComposer.useNode();
                     }
-                    Updater.set_impl(gapComposer, m, ComposeUiNode$Companion.SetMeasurePolicy);
-                    Updater.set_impl(gapComposer, currentCompositionLocalScope, ComposeUiNode$Companion.SetResolvedCompositionLocals);
-                    Updater.set_impl(gapComposer, Integer.valueOf(hashCode), ComposeUiNode$Companion.SetCompositeKeyHash);
-                    Updater.reconcile_impl(gapComposer);
-                    Updater.set_impl(gapComposer, m2, ComposeUiNode$Companion.SetModifier);
+                    LoweredForwards.updaterSet(gapComposer, m, ComposeUiNode.Companion.getSetMeasurePolicy());
+                    LoweredForwards.updaterSet(gapComposer, currentCompositionLocalScope, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                    LoweredForwards.updaterSet(gapComposer, Integer.valueOf(hashCode), ComposeUiNode.Companion.getSetCompositeKeyHash());
+                    LoweredForwards.updaterReconcile(gapComposer);
+                    LoweredForwards.updaterSet(gapComposer, m2, ComposeUiNode.Companion.getSetModifier());
                     // Spell the code out with a space between each character
                     StringBuilder builder = new StringBuilder();
                     builder.append("");
                     int count = 0;
                     // Puts one space between characters and none at either end: "AB12" becomes "A
                     // B 1 2", and an empty code gives "".
-                    for (char c : teamChatInviteCode.code.toCharArray()) {
+                    for (char c : teamChatInviteCode.getCode().toCharArray()) {
                         count++;
                         if (count > 1) {
                             builder.append(" ");
@@ -133,30 +124,32 @@ public final class TeamChatInvitesCodeButtons implements Function2 {
                     String spacedCode = builder.toString();
                     // The spaced form only fills the argument of teamchat_invites_code_a11y; the
                     // selectable text is built from the raw code object.
-                    String stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_invites_code_a11y, new Object[]{spacedCode}, gapComposer);
-                    SimpleLayoutKt.SelectionContainer(null, Expect_jvmKt.rememberComposableLambda(1355896441, true, new TeamChatTorNode$$ExternalSyntheticLambda0(16, teamChatInviteCode, stringResource), gapComposer), gapComposer, 48);
+                    String stringResource = StringResources_androidKt.stringResource(R.string.teamchat_invites_code_a11y, new Object[]{spacedCode}, gapComposer, 0);
+                    Function2 codeText = (c, ch) -> {
+                        TeamChatInvitesViewKt.ShownCodeText(teamChatInviteCode, stringResource, (Composer) c, 0);
+                        return unit;
+                    };
+                    SelectionContainerKt.SelectionContainer(null, (Function2) ComposableLambdaKt.rememberComposableLambda(1355896441, true, codeText, gapComposer, 6), gapComposer, 48, 1);
                     // Full-width row holding the two buttons 8dp apart, emitted as a second node
                     // inside the column.
-                    Arrangement$SpacedAligned aligned = new Arrangement$SpacedAligned(8.0f, true, new PreviewView$$ExternalSyntheticLambda2(4));
-                    Modifier rowModifier = SizeKt.fillMaxWidth(Modifier$Companion.$$INSTANCE, 1.0f);
-                    RowMeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(aligned, Alignment$Companion.Top, gapComposer, 0);
-                    int rowHashCode = Long.hashCode(gapComposer.compositeKeyHashCode);
-                    PersistentCompositionLocalHashMap rowCompositionLocalScope = gapComposer.currentCompositionLocalScope();
-                    Modifier m3 = ZIndexModifierKt.materializeModifier(gapComposer, rowModifier);
-                    ComposeUiNode.Companion_2.getClass();
+                    Modifier rowModifier = SizeKt.fillMaxWidth(Modifier.Companion, 1.0f);
+                    RowMeasurePolicy rowPolicy = (RowMeasurePolicy) RowKt.rowMeasurePolicy(LoweredForwards.spacedBy(8.0f), Alignment.Companion.getTop(), gapComposer, 0);
+                    int rowHashCode = Long.hashCode(gapComposer.getCompositeKeyHashCode());
+                    CompositionLocalMap rowCompositionLocalScope = gapComposer.getCurrentCompositionLocalMap();
+                    Modifier m3 = ComposedModifierKt.materializeModifier(gapComposer, rowModifier);
                     gapComposer.startReusableNode();
-                    if (gapComposer.inserting) {
+                    if (gapComposer.getInserting()) {
                         gapComposer.createNode(nodeConstructor);
                     } else {
                         gapComposer.useNode();
                     }
-                    Updater.set_impl(gapComposer, rowPolicy, ComposeUiNode$Companion.SetMeasurePolicy);
-                    Updater.set_impl(gapComposer, rowCompositionLocalScope, ComposeUiNode$Companion.SetResolvedCompositionLocals);
-                    Updater.set_impl(gapComposer, Integer.valueOf(rowHashCode), ComposeUiNode$Companion.SetCompositeKeyHash);
-                    Updater.reconcile_impl(gapComposer);
-                    Updater.set_impl(gapComposer, m3, ComposeUiNode$Companion.SetModifier);
-                    String stringResource2 = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_invites_copy, gapComposer);
-                    ImageVector vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_copy, 6, gapComposer);
+                    LoweredForwards.updaterSet(gapComposer, rowPolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+                    LoweredForwards.updaterSet(gapComposer, rowCompositionLocalScope, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                    LoweredForwards.updaterSet(gapComposer, Integer.valueOf(rowHashCode), ComposeUiNode.Companion.getSetCompositeKeyHash());
+                    LoweredForwards.updaterReconcile(gapComposer);
+                    LoweredForwards.updaterSet(gapComposer, m3, ComposeUiNode.Companion.getSetModifier());
+                    String stringResource2 = StringResources_androidKt.stringResource(R.string.teamchat_invites_copy, gapComposer, 0);
+                    ImageVector vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_copy, gapComposer, 6);
                     float f = 1.0f;
                     // A layout weight must be positive and is capped at Float.MAX_VALUE. With a
                     // weight of 1 on each button, they split the row width equally.
@@ -168,13 +161,13 @@ public final class TeamChatInvitesCodeButtons implements Function2 {
                     // changes. It sends CopyCode, which carries no code.
                     boolean z3 = gapComposer.changedInstance(teamChatInvitesState);
                     Object rememberedValue = gapComposer.rememberedValue();
-                    if (z3 || rememberedValue == Composer$Companion.Empty) {
+                    if (z3 || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new TeamChatInvitesEventAction(teamChatInvitesState, 1);
                         gapComposer.updateRememberedValue(rememberedValue);
                     }
                     TeamChatHeroKt.TeamChatSecondaryButton(stringResource2, (Function0) rememberedValue, copyWeight, false, false, false, false, vectorResource, gapComposer, 0, 120);
-                    String stringResource3 = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_invites_share, gapComposer);
-                    ImageVector vectorResource2 = CharsKt.vectorResource(R.drawable.ic_compound_share_android, 6, gapComposer);
+                    String stringResource3 = StringResources_androidKt.stringResource(R.string.teamchat_invites_share, gapComposer, 0);
+                    ImageVector vectorResource2 = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_share_android, gapComposer, 6);
                     if (!(1.0f > 0.0d)) {
                         InlineClassHelperKt.throwIllegalArgumentException("invalid weight; must be greater than zero");
                     }
@@ -184,8 +177,8 @@ public final class TeamChatInvitesCodeButtons implements Function2 {
                     TeamChatHeroKt.TeamChatPrimaryButton(stringResource3, function0, ComposeKt.testTag_P0lOniU(layoutWeightElement, "teamchat_invites-share"), false, false, false, vectorResource2, gapComposer, 0, 56);
                     // The first end closes the row node and the second closes the column. They
                     // must mirror the two startReusableNode calls in reverse order.
-                    gapComposer.end(true);
-                    gapComposer.end(true);
+                    gapComposer.endNode();
+                    gapComposer.endNode();
                 } else {
                     gapComposer.skipToGroupEnd();
                 }
@@ -193,9 +186,9 @@ public final class TeamChatInvitesCodeButtons implements Function2 {
             default:
                 GapComposer gapComposer2 = (GapComposer) obj;
                 ((Integer) obj2).getClass();
-                int updateChangedFlags = EffectsKt.updateChangedFlags(9);
-                // Forwards the state, code and handler unchanged to zzrp.ShownCode.
-                zzrp.ShownCode(teamChatInvitesState, teamChatInviteCode, function0, gapComposer2, updateChangedFlags);
+                int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(9);
+                // Forwards the state, code and handler unchanged to ShownCode.
+                TeamChatInvitesViewKt.ShownCode(teamChatInvitesState, teamChatInviteCode, function0, gapComposer2, updateChangedFlags);
                 return unit;
         }
     }

@@ -11,17 +11,17 @@ data class TeamChatInvitesState(
     val content: TeamChatInvitesContent,
     /** Null until the invite status has been loaded. */
     val status: TeamChatInviteStatus?,
-    val codes: List<TeamChatInviteCode>,
+    @JvmField val codes: List<TeamChatInviteCode>,
     /** The active code shown in the code/share card; null when no unused code is selected. */
     val shownCode: TeamChatInviteCode?,
     val shareLanguage: TeamChatInviteLanguage,
     /** Fully-assembled share-text preview; null when [shownCode] is null. */
-    val shareText: String?,
+    @JvmField val shareText: String?,
     val isCreating: Boolean,
     val revoking: String?,
     val dialog: TeamChatInvitesDialog?,
     /** Bumped on every copy action. */
     val copiedCount: Int,
-    val nowMs: Long,
+    @JvmField val nowMs: Long,
     val eventSink: (TeamChatInvitesEvent) -> Unit,
 )

@@ -2,22 +2,14 @@ package io.element.android.features.preferences.impl.teamchat.invites
 
 import android.content.Intent
 import android.text.format.DateUtils
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.FlowRow
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
@@ -32,7 +24,6 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatInfoCard
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatPrimaryButton
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
-import io.element.android.libraries.designsystem.teamchat.TeamChatSecondaryButton
 import io.element.android.libraries.designsystem.teamchat.TeamChatTone
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.teamchat.TeamChatInviteCode
@@ -94,30 +85,26 @@ private fun LoadedContent(state: TeamChatInvitesState) {
     state.shownCode?.let { code ->
         TeamChatGroupedSection {
             TeamChatCard {
-                ShownCode(state, code)
+                val context = LocalContext.current
+                ShownCode(state, code) {
+                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, state.shareText)
+                    context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                }
                 SharePreview(state)
             }
         }
     }
     TeamChatGroupedSection(title = stringResource(R.string.teamchat_invites_your_codes)) {
-        if (state.codes.isEmpty()) TeamChatGroupedRow(title = stringResource(R.string.teamchat_invites_no_codes))
-        state.codes.forEach { code ->
-            val canRevoke = code.status == TeamChatInviteCode.Status.Unused || code.status == TeamChatInviteCode.Status.InProgress
-            TeamChatInviteCodeRow(
-                code = code,
-                nowMs = state.nowMs,
-                trailing = if (canRevoke) {
-                    TeamChatRowTrailing.Custom {
-                        TextButton(onClick = TeamChatInvitesCodeAction(state, code, 1) as () -> Unit, enabled = state.revoking != code.code) {
-                            Text(stringResource(R.string.teamchat_invites_revoke), color = ElementTheme.colors.textCriticalPrimary)
-                        }
-                    }
-                } else {
-                    null
-                },
-                onClick = if (code.status == TeamChatInviteCode.Status.Unused) TeamChatInvitesCodeAction(state, code, 0) as () -> Unit else null,
-            )
-        }
+        // The first commit's content lambda draws the code list (id 0).
+        TeamChatInvitesContentLambda(state, 0).invoke(currentComposer, 0)
+    }
+}
+
+/** A code's revoke button, while the code is unused or in progress (the code list's trailing content). */
+@Composable
+fun RevokeCodeButton(state: TeamChatInvitesState, code: TeamChatInviteCode) {
+    TextButton(onClick = TeamChatInvitesCodeAction(state, code, 1) as () -> Unit, enabled = state.revoking != code.code) {
+        Text(stringResource(R.string.teamchat_invites_revoke), color = ElementTheme.colors.textCriticalPrimary)
     }
 }
 
@@ -142,45 +129,28 @@ fun TeamChatInviteCodeRow(code: TeamChatInviteCode, nowMs: Long, trailing: TeamC
     )
 }
 
-/** The shown code, spelled out for screen readers, with its copy and share buttons. */
+/** The shown code, spelled out for screen readers, with its copy and share buttons (the first commit's [TeamChatInvitesCodeButtons] draws them). */
 @Composable
-private fun ShownCode(state: TeamChatInvitesState, code: TeamChatInviteCode) {
-    val context = LocalContext.current
-    val a11y = stringResource(R.string.teamchat_invites_code_a11y, code.code.toList().joinToString(" "))
-    Column(Modifier.fillMaxWidth().padding(16.dp), Arrangement.spacedBy(12.dp), Alignment.CenterHorizontally) {
-        SelectionContainer {
-            Text(code.code, Modifier.semantics { contentDescription = a11y }, style = ElementTheme.typography.fontHeadingMdBold)
-        }
-        Row(Modifier.fillMaxWidth(), Arrangement.spacedBy(8.dp)) {
-            TeamChatSecondaryButton(
-                text = stringResource(R.string.teamchat_invites_copy),
-                onClick = TeamChatInvitesEventAction(state, 1) as () -> Unit,
-                modifier = Modifier.weight(1f),
-                startIcon = ImageVector.vectorResource(R.drawable.ic_compound_copy),
-            )
-            TeamChatPrimaryButton(
-                text = stringResource(R.string.teamchat_invites_share),
-                onClick = {
-                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, state.shareText)
-                    context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                },
-                modifier = Modifier.weight(1f).testTag("teamchat_invites-share"),
-                startIcon = ImageVector.vectorResource(R.drawable.ic_compound_share_android),
-            )
-        }
-    }
+fun ShownCode(state: TeamChatInvitesState, code: TeamChatInviteCode, onShare: () -> Unit) {
+    TeamChatInvitesCodeButtons(code, state, onShare).invoke(currentComposer, 0)
 }
 
-/** The share text's languages and its preview. */
+/** The shown code's text, selectable, read out as [a11y]. */
+@Composable
+fun ShownCodeText(code: TeamChatInviteCode, a11y: String) {
+    Text(code.code, Modifier.semantics { contentDescription = a11y }, style = ElementTheme.typography.fontHeadingMdBold)
+}
+
+/** The share text's languages and its preview (the first commit's content lambda, any id but 0, draws them). */
 @Composable
 private fun SharePreview(state: TeamChatInvitesState) {
-    Column(Modifier.fillMaxWidth().padding(16.dp), Arrangement.spacedBy(12.dp)) {
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            TeamChatInviteLanguage.entries.forEach { language ->
-                TeamChatFilterChip(language.nativeName, language == state.shareLanguage, { state.eventSink(`TeamChatInvitesEvent$SetLanguage`(language)) })
-            }
-        }
-        Text(stringResource(R.string.teamchat_invites_preview), color = ElementTheme.colors.textSecondary, style = ElementTheme.typography.fontBodySmRegular)
-        Text(state.shareText.orEmpty(), Modifier.testTag("teamchat_invites-preview"), color = ElementTheme.colors.textPrimary, style = ElementTheme.typography.fontBodyMdRegular)
+    TeamChatInvitesContentLambda(state, 1).invoke(currentComposer, 0)
+}
+
+/** The share text's languages, the chosen one selected (the preview's flow row content). */
+@Composable
+fun ShareLanguageChips(state: TeamChatInvitesState) {
+    TeamChatInviteLanguage.entries.forEach { language ->
+        TeamChatFilterChip(language.nativeName, language == state.shareLanguage, { state.eventSink(`TeamChatInvitesEvent$SetLanguage`(language)) })
     }
 }
