@@ -8,7 +8,12 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -44,6 +49,13 @@ class RoomSelectNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
+        val listState = rememberLazyListState()
+        val eventSink by rememberUpdatedState(state.eventSink)
+        LaunchedEffect(listState) {
+            // The first item is the search field; the chats follow it.
+            snapshotFlow { listState.layoutInfo.visibleItemsInfo.map { it.index - 1 }.filter { it >= 0 } }
+                .collect { shown -> if (shown.isNotEmpty()) eventSink(RoomSelectEvent.UpdateVisibleRange(shown.first()..shown.last())) }
+        }
         Scaffold(
             modifier = modifier,
             topBar = {
@@ -60,7 +72,7 @@ class RoomSelectNode(
                 )
             },
         ) { padding ->
-            LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
+            LazyColumn(Modifier.padding(padding).fillMaxWidth(), state = listState) {
                 item {
                     TextField(
                         value = state.query,

@@ -39,6 +39,9 @@ sealed interface RoomSelectEvent {
     data class UpdateQuery(val query: String) : RoomSelectEvent
 
     data class ToggleRoom(val roomId: RoomId) : RoomSelectEvent
+
+    /** The listed chats the picker shows now, by their place in the list. */
+    data class UpdateVisibleRange(val range: IntRange) : RoomSelectEvent
 }
 
 /**
@@ -99,6 +102,7 @@ class RoomSelectPresenter(
             eventSink = { event ->
                 when (event) {
                     is RoomSelectEvent.UpdateQuery -> query = event.query
+                    is RoomSelectEvent.UpdateVisibleRange -> dataSource.updateVisibleRange(event.range)
                     is RoomSelectEvent.ToggleRoom -> when {
                         event.roomId in selected -> selected = selected - event.roomId
                         event.roomId in sendBlocks -> if (sendBlocks[event.roomId] == null) selected = selected + event.roomId

@@ -25,6 +25,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import kotlin.collections.SetsKt;
+import kotlin.ranges.IntRange;
 import kotlinx.collections.immutable.ExtensionsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
@@ -79,6 +80,11 @@ public final class RoomSelectSearchDataSource {
         // Runs every upstream stage on the computation dispatcher, while collectors keep their own
         // context.
         this.roomInfoList = FlowKt.flowOn(withInfo, coroutineDispatchers.getComputation());
+    }
+
+    /** Loads the rooms of the rows near the [range] the picker shows. */
+    public final void updateVisibleRange(IntRange range) {
+        roomList.updateVisibleRange(range);
     }
 
     /** The loaded rows' rooms in their order, without the hidden ones and the spaces (which take no messages). */

@@ -166,7 +166,7 @@ class RustMatrixClientTest {
     }
 
     @Test
-    fun `a joined space is listed among the spaces, and a paged room list leaves rows past its page as placeholders`() = runBlocking<Unit> {
+    fun `a joined space is listed among the spaces, and a paged room list leaves rows past its page as placeholders until they near the visible ones`() = runBlocking<Unit> {
         val alice = signUp("alice")
         server.createRoom(alice.sessionId.value, "Team", "All of us", false, emptyList(), type = "m.space")
         alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
@@ -177,6 +177,8 @@ class RustMatrixClientTest {
         val rows = withTimeout(5_000) { roomList.rulers.first { it.size == 2 } }
         assertTrue(rows[0] is RoomListRuler.Filled)
         assertEquals(RoomListRuler.PlaceHolder, rows[1])
+        roomList.updateVisibleRange(0..0)
+        withTimeout(5_000) { roomList.rulers.first { it[1] is RoomListRuler.Filled } }
         coroutineContext.cancelChildren()
     }
 

@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /**
@@ -25,23 +27,34 @@ class RustRoomListService(
         val summaries: StateFlow<List<RoomSummary>> = mutableSummaries
     }
 
-    /** The session's rooms as rows by index: the first [pageSize] loaded, the rest placeholders, following the sync while [scope] lives. */
+    /**
+     * The session's rooms as rows by index: the first [pageSize] loaded (more, a page at a time, as
+     * [DynamicRoomList.updateVisibleRange] asks), the rest placeholders, following the sync while [scope] lives.
+     */
     fun createRoomList(pageSize: Int, scope: CoroutineScope): DynamicRoomList {
         val rulers = MutableSharedFlow<Map<Int, RoomListRuler>>(replay = 1)
+        val loadedCount = MutableStateFlow(pageSize)
         scope.launch {
-            allRooms.summaries.collect { summaries ->
-                rulers.emit(
-                    summaries.withIndex().associate { (index, summary) ->
-                        index to if (index < pageSize) RoomListRuler.Filled(summary.info) else RoomListRuler.PlaceHolder
-                    },
-                )
-            }
+            combine(allRooms.summaries, loadedCount) { summaries, loaded ->
+                summaries.withIndex().associate { (index, summary) ->
+                    index to if (index < loaded) RoomListRuler.Filled(summary.info) else RoomListRuler.PlaceHolder
+                }
+            }.collect { rulers.emit(it) }
         }
-        return DynamicRoomList(rulers)
+        return DynamicRoomList(rulers, pageSize, loadedCount)
     }
 
     /** A room list whose rows arrive as [rulers], index to row. */
-    class DynamicRoomList(val rulers: SharedFlow<Map<Int, RoomListRuler>>)
+    class DynamicRoomList(
+        val rulers: SharedFlow<Map<Int, RoomListRuler>>,
+        private val pageSize: Int,
+        private val loadedCount: MutableStateFlow<Int>,
+    ) {
+        /** Loads the rows up to the end of the page after the one holding the last row of [range]; loaded rows stay loaded. */
+        fun updateVisibleRange(range: IntRange) {
+            loadedCount.update { maxOf(it, (range.last / pageSize + 2) * pageSize) }
+        }
+    }
 
     internal fun refresh() {
         val server = client.innerClient.homeserver
