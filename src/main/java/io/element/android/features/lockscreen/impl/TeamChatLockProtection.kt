@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
@@ -25,4 +27,13 @@ class TeamChatLockProtection(
     ) { hasPin, minutes, policy, org -> hasPin && InactivityLockSettingCombiner(1)(minutes, policy, org) as Boolean }
 
     val isDuressEnabled: Flow<Boolean> = lockScreenStore.hasPanicPinCode()
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val pinCodeManager: Provider<out DefaultPinCodeManager>,
+        private val lockScreenStore: Provider<out PreferencesLockScreenStore>,
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+    ) : Factory<TeamChatLockProtection> {
+        override fun invoke() = TeamChatLockProtection(pinCodeManager.invoke(), lockScreenStore.invoke(), securityLevel.invoke())
+    }
 }

@@ -1,5 +1,7 @@
 package io.element.android.libraries.mediaupload.impl
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
@@ -53,5 +55,22 @@ class AndroidMediaPreProcessor(
 
     private companion object {
         val COMPRESSIBLE_IMAGES = setOf("image/jpeg", "image/png", "image/webp", "image/heic", "image/heif")
+    }
+
+    /**
+     * Metro's factory as the DI graph calls it. Its second and fourth values are R8-merged holders (the graph's
+     * `ImageCompressor.MetroFactory(context, sdkInt, 9)` and `DefaultTeamChatIntro.MetroFactory(context, 9)`) that no
+     * class in the tree stands for yet, and the processing deletes an original file itself: those and the temporary
+     * files' deleter are taken as the graph gives them.
+     */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        @Suppress("unused") private val firstHolder: Provider<*>,
+        private val imageCompressor: Provider<out ImageCompressor>,
+        @Suppress("unused") private val secondHolder: Provider<*>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+        @Suppress("unused") private val temporaryUriDeleter: Provider<*>,
+    ) : Factory<AndroidMediaPreProcessor> {
+        override fun invoke() = AndroidMediaPreProcessor(context.invoke(), dispatchers.invoke(), imageCompressor.invoke())
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.autowipe
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.lockscreen.api.LockScreenService
@@ -171,5 +173,27 @@ class TeamChatAutoWipeGuard(
             isSigningOut.set(false)
         }
         return true
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it; the lock screen and the logout are reached when used. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val autoWipe: Provider<out DefaultTeamChatAutoWipe>,
+        private val panicWiper: Provider<out PanicWiper>,
+        private val lockScreenService: Provider<out LockScreenService>,
+        private val appForegroundStateService: Provider<out DefaultAppForegroundStateService>,
+        private val notifier: Provider<out TeamChatAutoWipeNotifier>,
+        private val coroutineScope: Provider<out CoroutineScope>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+        private val protectionOptions: Provider<out DefaultTeamChatProtectionOptions>,
+        private val sessionStore: Provider<out DatabaseSessionStore>,
+        private val logoutUseCase: Provider<out DefaultLogoutUseCase>,
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+    ) : Factory<TeamChatAutoWipeGuard> {
+        override fun invoke() = TeamChatAutoWipeGuard(
+            context.invoke(), autoWipe.invoke(), panicWiper.invoke(), lazy { lockScreenService.invoke() }, appForegroundStateService.invoke(),
+            notifier.invoke(), coroutineScope.invoke(), dispatchers.invoke(), protectionOptions.invoke(), sessionStore.invoke(),
+            lazy { logoutUseCase.invoke() }, securityLevel.invoke(),
+        )
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.autowipe;
 
+import dev.zacsweers.metro.Provider;
+import dev.zacsweers.metro.internal.Factory;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -84,6 +86,25 @@ public final class TeamChatAutoWipeNotifier {
             notificationManager.notify(2124726529, builder.build());
         } catch (Exception e) {
             Timber.Forest.w(e, "TeamChat: could not show the auto-erase warning");
+        }
+    }
+
+    /** Metro's factory of this binding (the DI graph holds it as R8's `MatrixSessionCache.MetroFactory(context, disguise, decoyMode, 4)`). */
+    public static final class MetroFactory implements Factory<TeamChatAutoWipeNotifier> {
+        private final Provider<? extends Context> context;
+        private final Provider<? extends DefaultTeamChatDisguise> disguise;
+        private final Provider<? extends DefaultTeamChatDecoyMode> decoyMode;
+
+        public MetroFactory(Provider<? extends Context> context, Provider<? extends DefaultTeamChatDisguise> disguise,
+                Provider<? extends DefaultTeamChatDecoyMode> decoyMode) {
+            this.context = context;
+            this.disguise = disguise;
+            this.decoyMode = decoyMode;
+        }
+
+        @Override
+        public TeamChatAutoWipeNotifier invoke() {
+            return new TeamChatAutoWipeNotifier(context.invoke(), disguise.invoke(), decoyMode.invoke());
         }
     }
 }

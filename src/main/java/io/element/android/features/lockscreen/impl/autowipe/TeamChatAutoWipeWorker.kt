@@ -1,5 +1,8 @@
 package io.element.android.features.lockscreen.impl.autowipe
 
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateWorker
+import androidx.work.ListenableWorker
+import dev.zacsweers.metro.Provider
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -58,5 +61,14 @@ class TeamChatAutoWipeWorker(
                 )
             }
         }
+    }
+
+    /** Builds the worker for the graph's worker factory, with the guard and the panic wiper. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val guard: Provider<out TeamChatAutoWipeGuard>,
+        private val panicWiper: Provider<out PanicWiper>,
+    ) : TeamChatUpdateWorker.Factory {
+        override fun create(params: WorkerParameters): ListenableWorker = TeamChatAutoWipeWorker(params, context.invoke(), guard.invoke(), panicWiper.invoke())
     }
 }

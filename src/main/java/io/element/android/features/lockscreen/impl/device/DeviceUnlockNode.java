@@ -1,4 +1,5 @@
 package io.element.android.features.lockscreen.impl.device;
+import dev.zacsweers.metro.Provider;
 
 import androidx.activity.compose.BackHandlerKt;
 import androidx.compose.runtime.Composer;
@@ -102,6 +103,21 @@ public final class DeviceUnlockNode extends Node {
                 View(modifier, restartComposer, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory of this node, as the DI graph creates it. */
+    public static final class MetroFactory {
+        private final Provider<? extends DeviceUnlockPresenter> presenter;
+        private final Provider<? extends PinUnlockPresenter.Factory> pinUnlockPresenterFactory;
+
+        public MetroFactory(Provider<? extends DeviceUnlockPresenter> presenter, Provider<? extends PinUnlockPresenter.Factory> pinUnlockPresenterFactory) {
+            this.presenter = presenter;
+            this.pinUnlockPresenterFactory = pinUnlockPresenterFactory;
+        }
+
+        public DeviceUnlockNode invoke(BuildContext context, List plugins) {
+            return new DeviceUnlockNode(context, plugins, presenter.invoke(), pinUnlockPresenterFactory.invoke());
         }
     }
 }

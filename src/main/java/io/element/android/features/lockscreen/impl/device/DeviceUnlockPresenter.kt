@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.device
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -41,5 +43,18 @@ class DeviceUnlockPresenter(
         }
 
         return DeviceUnlockState(showApplicationPinCode = callback != null && hasPin, eventSink = ::handleEvent)
+    }
+
+    /**
+     * Metro's factory as the DI graph creates it; the device unlock takes the PIN and waits through the callback
+     * holder, so the unlock helper and the biometric manager are taken as the graph gives them.
+     */
+    class MetroFactory(
+        @Suppress("unused") private val pinUnlockHelper: Provider<*>,
+        @Suppress("unused") private val biometricAuthenticatorManager: Provider<*>,
+        private val callbackHolder: Provider<out DeviceUnlockCallbackHolder>,
+        private val pinCodeManager: Provider<out DefaultPinCodeManager>,
+    ) : Factory<DeviceUnlockPresenter> {
+        override fun invoke() = DeviceUnlockPresenter(pinCodeManager.invoke(), callbackHolder.invoke())
     }
 }

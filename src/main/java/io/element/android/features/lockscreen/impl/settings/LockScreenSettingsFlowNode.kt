@@ -1,5 +1,6 @@
 package io.element.android.features.lockscreen.impl.settings
 
+import dev.zacsweers.metro.Provider
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -80,5 +81,12 @@ class LockScreenSettingsFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier = modifier)
+    }
+
+    /** Metro's factory of this node, as the DI graph creates it. */
+    class MetroFactory(
+        private val pinCodeManager: Provider<out DefaultPinCodeManager>,
+    ) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = LockScreenSettingsFlowNode(buildContext, plugins, pinCodeManager.invoke())
     }
 }

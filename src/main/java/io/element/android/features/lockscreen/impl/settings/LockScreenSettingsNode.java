@@ -1,4 +1,5 @@
 package io.element.android.features.lockscreen.impl.settings;
+import dev.zacsweers.metro.Provider;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
@@ -106,6 +107,19 @@ public final class LockScreenSettingsNode extends Node {
                 View(modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return Unit.INSTANCE;
             });
+        }
+    }
+
+    /** Metro's factory of this node, as the DI graph creates it. */
+    public static final class MetroFactory {
+        private final Provider<? extends LockScreenSettingsPresenter> presenter;
+
+        public MetroFactory(Provider<? extends LockScreenSettingsPresenter> presenter) {
+            this.presenter = presenter;
+        }
+
+        public LockScreenSettingsNode invoke(BuildContext buildContext, List<? extends Plugin> plugins) {
+            return new LockScreenSettingsNode(buildContext, plugins, presenter.invoke());
         }
     }
 }

@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.settings
 
+import dev.zacsweers.metro.internal.Factory
+import dev.zacsweers.metro.Provider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -96,6 +98,24 @@ class LockScreenSettingsPresenter(
             isPanicPinEnabled = isPanicPinEnabled,
             panicPinOutcome = panicPinOutcome,
             eventSink = ::handleEvent,
+        )
+    }
+
+    /** Metro's factory as the DI graph creates it, in the graph's order; the settings don't need the app's scope. */
+    class MetroFactory(
+        private val lockScreenConfig: Provider<out LockScreenConfig>,
+        private val pinCodeManager: Provider<out DefaultPinCodeManager>,
+        private val lockScreenStore: Provider<out PreferencesLockScreenStore>,
+        private val biometricAuthenticatorManager: Provider<out DefaultBiometricAuthenticatorManager>,
+        @Suppress("unused") private val appCoroutineScope: Provider<*>,
+        private val autoWipe: Provider<out DefaultTeamChatAutoWipe>,
+        private val securityLevel: Provider<out DefaultTeamChatSecurityLevel>,
+        private val protectionOptions: Provider<out DefaultTeamChatProtectionOptions>,
+        private val panicPinChoice: Provider<out DefaultTeamChatPanicPinChoice>,
+    ) : Factory<LockScreenSettingsPresenter> {
+        override fun invoke() = LockScreenSettingsPresenter(
+            lockScreenConfig.invoke(), pinCodeManager.invoke(), lockScreenStore.invoke(), biometricAuthenticatorManager.invoke(),
+            autoWipe.invoke(), protectionOptions.invoke(), securityLevel.invoke(), panicPinChoice.invoke(),
         )
     }
 }

@@ -1,5 +1,6 @@
 package io.element.android.features.lockscreen.impl.setup
 
+import dev.zacsweers.metro.Provider
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -70,5 +71,14 @@ class LockScreenSetupFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier = modifier)
+    }
+
+    /** Metro's factory of this node, as the DI graph creates it. */
+    class MetroFactory(
+        private val pinCodeManager: Provider<out DefaultPinCodeManager>,
+        private val biometricAuthenticatorManager: Provider<out DefaultBiometricAuthenticatorManager>,
+    ) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>) =
+            LockScreenSetupFlowNode(buildContext, plugins, pinCodeManager.invoke(), biometricAuthenticatorManager.invoke())
     }
 }

@@ -1,5 +1,6 @@
 package io.element.android.features.lockscreen.impl.unlock
 
+import dev.zacsweers.metro.Provider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -26,5 +27,12 @@ class PinUnlockNode(
             if (state.isUnlocked) callback<Callback>().onUnlock()
         }
         PinUnlockView(state, isInAppUnlock = true, onCancel = ::navigateUp, modifier = modifier)
+    }
+
+    /** Metro's factory of this node, as the DI graph creates it. */
+    class MetroFactory(
+        private val presenterFactory: Provider<out PinUnlockPresenter.Factory>,
+    ) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = PinUnlockNode(buildContext, plugins, presenterFactory.invoke())
     }
 }

@@ -1,5 +1,6 @@
 package io.element.android.features.lockscreen.impl.setup.pin
 
+import dev.zacsweers.metro.Provider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -32,5 +33,12 @@ class SetupPinNode(
             if (state.isPinSetup) callback<Callback>().onPinSetup()
         }
         SetupPinView(state, onBack = ::navigateUp, modifier = modifier)
+    }
+
+    /** Metro's factory of this node, as the DI graph creates it. */
+    class MetroFactory(
+        private val presenterFactory: Provider<out SetupPinPresenter.Factory>,
+    ) {
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>) = SetupPinNode(buildContext, plugins, presenterFactory.invoke())
     }
 }

@@ -34,19 +34,18 @@ class SetupPinPresenter(
         }
     }
 
+    /**
+     * Metro's factory as the DI graph calls it. Its second value is an R8-merged holder (the graph's
+     * `DefaultMigrationStore.MetroFactory(config, 13)`) that no class in the tree stands for yet, and the build's
+     * metadata is not needed to choose a PIN: both are taken as the graph gives them.
+     */
     class MetroFactory(
-        private val lockScreenConfig: Provider<LockScreenConfig>,
-        private val pinCodeManager: Provider<DefaultPinCodeManager>,
+        private val lockScreenConfig: Provider<out LockScreenConfig>,
+        @Suppress("unused") private val configHolder: Provider<*>,
+        @Suppress("unused") private val buildMeta: Provider<*>,
+        private val pinCodeManager: Provider<out DefaultPinCodeManager>,
     ) {
-        fun invoke(isPanicPin: Boolean): SetupPinPresenter = newInstance(lockScreenConfig.invoke(), pinCodeManager.invoke(), isPanicPin)
-
-        companion object {
-            fun create(lockScreenConfig: Provider<LockScreenConfig>, pinCodeManager: Provider<DefaultPinCodeManager>) =
-                MetroFactory(lockScreenConfig, pinCodeManager)
-
-            fun newInstance(lockScreenConfig: LockScreenConfig, pinCodeManager: DefaultPinCodeManager, isPanicPin: Boolean) =
-                SetupPinPresenter(lockScreenConfig, pinCodeManager, isPanicPin)
-        }
+        fun invoke(isPanicPin: Boolean): SetupPinPresenter = SetupPinPresenter(lockScreenConfig.invoke(), pinCodeManager.invoke(), isPanicPin)
     }
 
     @Composable
