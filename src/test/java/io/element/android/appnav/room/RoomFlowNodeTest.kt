@@ -25,6 +25,7 @@ import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.MessagesNode
+import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
 import io.element.android.features.messages.impl.TeamRoom
 import io.element.android.features.messages.impl.messagesPresenter
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
@@ -97,7 +98,7 @@ class RoomFlowNodeTest {
                         MessagesNode::class to { buildContext, plugins ->
                             // The screen's navigator is the callback the room's flow hands over.
                             val navigator = plugins.filterIsInstance<MessagesNavigator>().single()
-                            MessagesNode(buildContext, plugins, messagesPresenter(context, team.accounts, joinedRustRoom, scope, navigator))
+                            MessagesNode(buildContext, plugins, messagesPresenter(context, team.accounts, joinedRustRoom, scope, navigator), TimelineItemPresenterFactories(emptyMap()))
                         },
                         ForwardMessagesNode::class to { buildContext, plugins ->
                             val eventId = plugins.filterIsInstance<DefaultForwardEntryPoint.Params>().single().eventId

@@ -77,6 +77,19 @@ import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme
 import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.collections.immutable.persistentListOf
+import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
+import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMessagePresenter
+import io.element.android.libraries.audio.impl.DefaultAudioFocus
+import io.element.android.libraries.matrix.impl.media.RustMediaLoader
+import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer
+import io.element.android.libraries.mediaplayer.impl.DefaultSimplePlayer
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
+import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessagePresenterFactory
+import io.element.android.libraries.voiceplayer.impl.PreferencesPlayedVoiceMessagesStore
+import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayer
+import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry
 import kotlinx.coroutines.CoroutineScope
 
 /** Alice's and Bob's accounts on the stand-in server and the room "Team" that Alice made and Bob joined. */
@@ -121,6 +134,20 @@ fun timelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, room.liveTimeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats, TypingNotificationPresenter(room, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)),
     )
+}
+
+/** The presenters of the timeline items' own state that the room's graph gives the messages screen: voice messages' players. */
+fun timelineItemPresenterFactories(context: Context, client: RustMatrixClient, scope: CoroutineScope): TimelineItemPresenterFactories {
+    val mediaPlayer = DefaultMediaPlayer(DefaultSimplePlayer(), scope, DefaultAudioFocus(context))
+    val repos = DefaultVoiceMessageMediaRepo.Factory { source, mimeType, filename ->
+        DefaultVoiceMessageMediaRepo(RustMediaLoader(client), source, mimeType, filename, context.cacheDir.resolve("voice"))
+    }
+    val players = DefaultVoiceMessagePresenterFactory(
+        NoopAnalyticsService(), scope, VoiceMessagePlayerRegistry(VoiceMessagePlayer.Factory(mediaPlayer, repos)),
+        PreferencesPlayedVoiceMessagesStore(DefaultPreferencesDataStoreFactory(context)),
+    )
+    val voiceMessages = VoiceMessagePresenter.Factory.Impl(VoiceMessagePresenter.MetroFactory(InstanceFactory(players)))
+    return TimelineItemPresenterFactories(mapOf(TimelineItemVoiceContent::class to { content -> voiceMessages.create(content as TimelineItemVoiceContent) }))
 }
 
 /** The messages screen's presenter of [room], built from the app's own presenters and services as the room's graph does. */

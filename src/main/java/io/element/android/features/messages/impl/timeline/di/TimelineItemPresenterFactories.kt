@@ -1,5 +1,9 @@
 package io.element.android.features.messages.impl.timeline.di
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.libraries.architecture.Presenter
 import kotlin.reflect.KClass
@@ -10,4 +14,16 @@ import kotlin.reflect.KClass
  */
 class TimelineItemPresenterFactories(
     val factories: Map<KClass<out TimelineItemEventContent>, (TimelineItemEventContent) -> Presenter<*>>,
-)
+) {
+    /** The presenter of [content]'s own state, made once for that content by the factory of its [contentClass]. */
+    @Composable
+    fun <C : TimelineItemEventContent> rememberPresenter(content: C, contentClass: KClass<C>): Presenter<*> {
+        val factory = factories[contentClass] ?: error("No presenter factory for ${contentClass.simpleName}")
+        return remember(content) { factory(content) }
+    }
+}
+
+/** The factories the messages screen gives its timeline's rows. */
+@JvmField
+val LocalTimelineItemPresenterFactories: ProvidableCompositionLocal<TimelineItemPresenterFactories> =
+    staticCompositionLocalOf { TimelineItemPresenterFactories(emptyMap()) }
