@@ -10,6 +10,7 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.theme.components.LinearProgressIndicator
 
@@ -21,6 +22,13 @@ class LoggedInNode(
 ) : Node(buildContext = buildContext, plugins = plugins) {
     interface Callback : Plugin {
         fun navigateToVerifySession()
+    }
+
+    /** Metro's factory of the node: the graph passes the presenter's factory. */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): LoggedInNode = LoggedInNode(buildContext, plugins, presenter() as LoggedInPresenter)
     }
 
     @Composable
