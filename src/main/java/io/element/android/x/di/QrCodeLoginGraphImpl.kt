@@ -1,5 +1,9 @@
 package io.element.android.x.di
 
+import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
+import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
+import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
@@ -14,8 +18,6 @@ import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactor
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
-import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
-import coil3.ComponentRegistry
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.DoubleCheck
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -72,7 +74,6 @@ import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsNode
-import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNodeAssistedFactory
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode
@@ -130,6 +131,7 @@ import io.element.android.libraries.accountselect.impl.AccountSelectPresenter
 import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter
 import io.element.android.libraries.matrix.impl.paths.SessionPathsFactory
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
+import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter
 import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
@@ -161,7 +163,7 @@ internal class QrCodeLoginGraphImpl(
      */
     private val factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory>
     private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
-    private val saveAccountProviderToHistoryProvider: DefaultLogoutUseCase.MetroFactory
+    private val saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory
     private val localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
     private val loginModePresenterProvider: LoginModePresenter.MetroFactory
 
@@ -213,10 +215,9 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesBuildMetaProvider,
         )
         // Reads defaultEnterpriseServiceProvider, so it has to come after that assignment.
-        val rageshakeAvailabilityDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+        val rageshakeAvailabilityDependencyFactory = DefaultBugReporterUrlProvider.MetroFactory(
             defaultEnterpriseServiceProvider,
             appGraphImpl.databaseSessionStoreProvider,
-            28,
         )
         // Rageshake availability builds on the enterprise-dependent factory above. The rageshake
         // preferences provider below in turn builds on this one.
@@ -254,10 +255,9 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultPreferencesDataStoreFactoryProvider,
         )
         // Reads defaultAppPreferencesStoreProvider, so this must follow its assignment.
-        saveAccountProviderToHistoryProvider = DefaultLogoutUseCase.MetroFactory(
+        saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(
             appGraphImpl.accountProviderDataSourceProvider,
             defaultAppPreferencesStoreProvider,
-            10,
         )
         val linkPresenterFactory = LinkPresenter.MetroFactory(false)
         val permissionGateDependencyFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(
@@ -307,9 +307,9 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultTeamChatNicknamesStoreProvider,
             appGraphImpl.defaultTeamChatTravelModeProvider,
         )
-        val updaterDataStoreFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider, 4)
+        val updaterDataStoreFactory = PreferencesCrashDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         val updaterContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val teamChatUpdaterFactory = DefaultTeamChatUpdater.MetroFactory(
+        val teamChatUpdaterFactory = CrashDetectionPresenter.MetroFactory(
             appGraphImpl.providesBuildMetaProvider,
             updaterDataStoreFactory,
             appGraphImpl.defaultLockScreenServiceProvider,
@@ -461,7 +461,7 @@ internal class QrCodeLoginGraphImpl(
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory)).invoke())
 
         val licensesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val licensesContextDependencyFactory = SendQueues.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider, 8)
+        val licensesContextDependencyFactory = LicensesProvider.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider)
         val licensesDependencyFactory = DependencyLicensesListPresenter.MetroFactory(licensesContextDependencyFactory)
         val licensesPool = DependencyLicensesListNode.MetroFactory(licensesDependencyFactory)
         put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesPool)).invoke())
@@ -488,7 +488,7 @@ internal class QrCodeLoginGraphImpl(
         )
         // Confirm account provider draws on five bindings at once, including both login mode
         // factories.
-        val confirmAccountProviderDependencies = ComponentRegistry.Builder(
+        val confirmAccountProviderDependencies = ConfirmAccountProviderPresenter.MetroFactory(
             appGraphImpl.accountProviderDataSourceProvider,
             loginModePresenterProvider,
             confirmAccountProviderDependencyFactory,

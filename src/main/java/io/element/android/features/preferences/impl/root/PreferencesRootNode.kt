@@ -1,29 +1,40 @@
 package io.element.android.features.preferences.impl.root
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appconfig.TeamChatConfig
+import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
 import dev.zacsweers.metro.Provider
 
 /**
  * The settings list: shows [PreferencesRootView] with the presenter's state and hands each row's
  * tap to the flow through [Callback]. The work-apps row is marked new while an app is kept that
- * was never seen; opening it marks them seen.
+ * was never seen; opening it marks them seen. The invites row shows only for an account the organisation lets
+ * invite people.
  */
 class PreferencesRootNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val presenter: PreferencesRootPresenter,
     private val emojiPickerRenderer: DefaultEmojiPickerRenderer,
+    private val directLogoutView: DefaultDirectLogoutView,
+    private val sessionId: String,
+    private val invitesApi: DefaultTeamChatInvitesApi,
     private val workApps: TeamChatWorkApps,
+    private val intro: DefaultTeamChatIntro,
 ) : Node(buildContext, plugins = plugins) {
     /** The settings screens the list opens. */
     interface Callback : Plugin {
@@ -52,6 +63,10 @@ class PreferencesRootNode(
         val apps by workApps.apps.collectAsState()
         val seenIds by workApps.seenIds.collectAsState()
         val seen = seenIds
+        // The invites row shows once the organisation's back end answers that this account may invite.
+        val userId = remember(sessionId) { UserId(sessionId) }
+        LaunchedEffect(userId) { invitesApi.status(userId) }
+        val invitesAllowed by invitesApi.allowed.collectAsState()
         PreferencesRootView(
             state = state,
             emojiPickerRenderer = emojiPickerRenderer,
@@ -85,7 +100,7 @@ class PreferencesRootNode(
             onTorClick = { callback.navigateToTor() },
             installAppsRow = TeamChatInstallAppsRow(apps.any { seen == null || it.id !in seen }),
             onChangePasswordClick = { callback.navigateToChangePassword() },
-            onInvitesClick = { callback.navigateToInvites() },
+            onInvitesClick = { callback.navigateToInvites() }.takeIf { invitesAllowed[userId] == true },
             onMyPhonesClick = { callback.navigateToMyPhones() },
             onUpdatesClick = { callback.navigateToAppUpdates() },
             onTourClick = { callback.navigateToTour() },
@@ -99,9 +114,8 @@ class PreferencesRootNode(
 
     /**
      * Metro's factory in the form the graph calls: the presenter, the emoji picker's renderer, the direct logout
-     * view, the session id, the invites' API, the work apps and the intro. The list's rows open their screens
-     * through the flow's callback, so the logout view, the session id, the invites' API and the intro are not
-     * handed on.
+     * view, the session id, the invites' API, the work apps and the intro, as the first commit's
+     * LabsNodeAssistedFactory${'$'}Impl passes them to the node.
      */
     class MetroFactory(
         @JvmField val presenter: Provider<*>,
@@ -117,7 +131,11 @@ class PreferencesRootNode(
             plugins,
             presenter() as PreferencesRootPresenter,
             emojiPickerRenderer() as DefaultEmojiPickerRenderer,
+            directLogoutView() as DefaultDirectLogoutView,
+            (sessionId() as UserId).value,
+            invitesApi() as DefaultTeamChatInvitesApi,
             workApps() as TeamChatWorkApps,
+            intro() as DefaultTeamChatIntro,
         )
     }
 }
