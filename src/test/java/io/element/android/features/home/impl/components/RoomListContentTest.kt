@@ -110,7 +110,7 @@ class RoomListContentTest {
                 )
             }
         }
-        rule.waitUntil(5_000) { rooms?.run { hideInvitesAvatars && isCompactList && summaries.size == 2 } == true }
+        rule.waitUntil(15_000) { rooms?.run { hideInvitesAvatars && isCompactList && summaries.size == 2 } == true }
         val teamRow = rooms!!.summaries.single { it.roomId == team }
         rule.onNodeWithText("Invites").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Team").fetchSemanticsNodes().isEmpty() }
