@@ -124,9 +124,6 @@ import kotlin.reflect.KClass
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
-import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
-import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
-import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -156,25 +153,19 @@ class PreferencesFlowNodeTest {
 
     private val graph = object : NodeFactoriesBindings {
         override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
-            // The settings' nodes come from the session graph's shared factory, over each node's Metro factory.
-            PreferencesFlowNode::class to `LabsNodeAssistedFactory$Impl`(
-                7, PreferencesFlowNode.MetroFactory({ DefaultLockScreenEntryPoint() }, { DefaultTeamChatNotesEntryPoint() }),
-            ),
-            PreferencesRootNode::class to `LabsNodeAssistedFactory$Impl`(
-                17,
-                PreferencesRootNode.MetroFactory(
-                    {
-                        PreferencesRootPresenter(
-                            client, appPreferences, accounts.store,
-                            DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(buildMeta),
-                            UserStatusPresenter(client, context.resources),
-                        )
-                    },
-                    { DefaultEmojiPickerRenderer() }, { DefaultDirectLogoutView() }, { client.sessionId },
-                    { DefaultTeamChatInvitesApi(accounts.store) },
-                    { DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)) }, { DefaultTeamChatIntro(context) },
-                ),
-            ),
+            PreferencesFlowNode::class to factory { buildContext, plugins -> PreferencesFlowNode(buildContext, plugins) },
+            PreferencesRootNode::class to factory { buildContext, plugins ->
+                val presenter = PreferencesRootPresenter(
+                    client, appPreferences, accounts.store,
+                    DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(buildMeta),
+                    UserStatusPresenter(client, context.resources),
+                )
+                PreferencesRootNode(
+                    buildContext, plugins, presenter, DefaultEmojiPickerRenderer(), DefaultDirectLogoutView(),
+                    client.sessionId.value, DefaultTeamChatInvitesApi(accounts.store),
+                    DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)), DefaultTeamChatIntro(context),
+                )
+            },
             TeamChatTorNode::class to factory { buildContext, plugins -> TeamChatTorNode(buildContext, plugins, TeamChatTorPresenter(context)) },
             TeamChatChangePasswordNode::class to factory { buildContext, plugins ->
                 TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)))
@@ -203,12 +194,12 @@ class PreferencesFlowNodeTest {
                 val lastSeen = DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store))
                 ModerationAndSafetyNode(bc, p, ModerationAndSafetyPresenter(DefaultMediaPreviewConfigStateStore(client), lastSeen))
             },
-            BlockedUsersNode::class to `LabsNodeAssistedFactory$Impl`(9, BlockedUsersNode.MetroFactory { BlockedUsersPresenter(client) }),
+            BlockedUsersNode::class to factory { bc, p -> BlockedUsersNode(bc, p, BlockedUsersPresenter(client)) },
             NotificationSettingsNode::class to factory { bc, p ->
                 val systemNotifications = DefaultSystemNotificationsEnabledProvider(NotificationManagerCompat.from(context))
                 NotificationSettingsNode(bc, p, NotificationSettingsPresenter(client.notificationSettingsService, systemNotifications))
             },
-            LocationSettingsNode::class to `LabsNodeAssistedFactory$Impl`(12, LocationSettingsNode.MetroFactory { LocationSettingsPresenter(appPreferences, scope) }),
+            LocationSettingsNode::class to factory { bc, p -> LocationSettingsNode(bc, p, LocationSettingsPresenter(appPreferences, scope)) },
             EditDefaultNotificationSettingNode::class to factory { bc, p ->
                 EditDefaultNotificationSettingNode(bc, p) { EditDefaultNotificationSettingPresenter(it, client.notificationSettingsService, client.roomListService) }
             },

@@ -5,11 +5,29 @@ import android.content.Context;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
+import io.element.android.appnav.root.RootPresenter$MetroFactory;
+import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint;
+import io.element.android.features.login.impl.login.LoginModePresenter;
+import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
+import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.report.ReportMessageNode;
+import io.element.android.features.messages.impl.report.ReportMessagePresenter$Factory$Impl;
+import io.element.android.features.messages.impl.threads.ThreadedMessagesNode;
+import io.element.android.features.messages.impl.threads.list.ThreadsListNode;
+import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
+import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
+import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
 import io.element.android.features.poll.impl.create.CreatePollNode;
 import io.element.android.features.poll.impl.create.CreatePollPresenter;
+import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
+import io.element.android.features.poll.impl.history.PollHistoryFlowNode;
+import io.element.android.features.poll.impl.history.PollHistoryNode;
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.PreferencesFlowNode;
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode;
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter;
@@ -56,14 +74,21 @@ import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMy
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter;
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode;
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter;
+import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode$MetroFactory;
+import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
 import io.element.android.features.share.impl.ShareNode;
+import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
+import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.impl.RustMatrixClient;
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser;
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
 import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider;
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider;
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory;
@@ -75,35 +100,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi;
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi;
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps;
 import io.element.android.services.analytics.api.AnalyticsService;
-
-/* Imports of the waiting cases (ids 1, 2, 3, 5 and 6):
-import io.element.android.appnav.root.RootPresenter$MetroFactory;
-import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
-import io.element.android.features.login.impl.login.LoginModePresenter;
-import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
-import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.report.ReportMessageNode;
-import io.element.android.features.messages.impl.report.ReportMessagePresenter$Factory$Impl;
-import io.element.android.features.messages.impl.threads.ThreadedMessagesNode;
-import io.element.android.features.messages.impl.threads.list.ThreadsListNode;
-import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
-import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
-import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
-import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
-import io.element.android.features.poll.impl.history.PollHistoryFlowNode;
-import io.element.android.features.poll.impl.history.PollHistoryNode;
-import io.element.android.features.poll.impl.history.PollHistoryPresenter;
-import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode$MetroFactory;
-import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
-import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
-import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
-import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser;
-import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
 import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService;
-*/
 
 import java.util.List;
 
@@ -145,10 +142,6 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 // The delegate must be the labs node's factory, whose presenter provider yields a
                 // LabsPresenter.
                 return new LabsNode(buildContext, list, (LabsPresenter) ((LabsNode.MetroFactory) delegateFactory).presenter.invoke());
-            // Ids 1, 2, 3, 5 and 6 build the message report, thread, thread list and poll history
-            // nodes, which no file of this build declares and no graph binds: those cases wait here
-            // as the first commit wrote them.
-            /*
             case 1:
                 buildContext.getClass();
                 SignedOutNode$MetroFactory signedOutNode$MetroFactory = (SignedOutNode$MetroFactory) delegateFactory;
@@ -189,12 +182,10 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
             case 3:
                 buildContext.getClass();
                 return new ThreadsListNode(buildContext, list, (LoginModePresenter) ((DefaultAcceptInvite$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
-            */
             case 4:
                 buildContext.getClass();
                 ShareNode.MetroFactory shareNode$MetroFactory = (ShareNode.MetroFactory) delegateFactory;
                 return new CreatePollNode(buildContext, list, (CreatePollPresenter.Factory.Impl) shareNode$MetroFactory.presenterFactory.invoke(), (AnalyticsService) shareNode$MetroFactory.roomSelectEntryPoint.invoke());
-            /*
             case 5:
                 buildContext.getClass();
                 StartChatFlowNode$MetroFactory startChatFlowNode$MetroFactory = (StartChatFlowNode$MetroFactory) delegateFactory;
@@ -206,7 +197,6 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
             case 6:
                 buildContext.getClass();
                 return new PollHistoryNode(buildContext, list, (PollHistoryPresenter) ((RootPresenter$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
-            */
             case 7:
                 buildContext.getClass();
                 PreferencesFlowNode.MetroFactory notLoggedInFlowNode$MetroFactory = (PreferencesFlowNode.MetroFactory) delegateFactory;
