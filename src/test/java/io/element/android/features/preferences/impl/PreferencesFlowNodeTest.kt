@@ -277,6 +277,7 @@ class PreferencesFlowNodeTest {
         showContent { ElementTheme { host.View(Modifier) } }
         val flow = host.settings
 
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Developer options").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Developer options").performScrollTo().performClick()
         rule.waitForIdle()
         assertEquals("DeveloperSettingsNode", flow.shown()!!.javaClass.simpleName)
