@@ -60,6 +60,15 @@ class Client internal constructor(
 
     /** Confirms the check code the scanning device shows; a wrong one declines its sign-in. */
     fun confirmLoginQrCode(checkCode: String): Boolean = server.confirmQrLogin(accessToken, checkCode)
+
+    /** Whether a new device scanned this device's sign-in QR code and waits for its check code to be confirmed. */
+    fun isLoginQrCodeScanned(): Boolean = server.isQrLoginJoined(accessToken)
+
+    /** Grants the sign-in a new device asks for with the QR code it shows ([qrCodeData]); returns the check code to tell it. */
+    fun grantLoginQrCode(qrCodeData: QrCodeData): String = server.grantQrLogin(accessToken, qrCodeData.rendezvousId)
+
+    /** Whether the new device of [qrCodeData] confirmed the check code (false: a wrong one); null while it has not. */
+    fun isLoginQrCodeGranted(qrCodeData: QrCodeData): Boolean? = server.qrLoginRequestConfirmed(qrCodeData.rendezvousId)
 }
 
 class QrCodeDecodeException(message: String) : Exception(message)
@@ -132,6 +141,13 @@ class ClientBuilder {
         progressListener.onUpdate(QrLoginProgress.Done)
         return Client(server, device.accessToken, homeserverUrl)
     }
+
+    /** A new device that shows the QR code itself asks to be signed in: the QR code's bytes, to show. */
+    fun requestLoginQrCode(): ByteArray = QrCodeData(homeserverUrl, server().requestQrLogin()).toBytes()
+
+    /** The new device that showed [qrCode] confirms the check code the granting device showed, and is signed in. */
+    fun buildWithGrantedQrCode(qrCode: ByteArray, checkCode: String): Client =
+        Client(server(), server().confirmQrLoginRequest(QrCodeData.fromBytes(qrCode).rendezvousId, checkCode, "TeamChat Desktop").accessToken, homeserverUrl)
 
     fun restoreSession(session: Session): Client {
         serverNameOrHomeserverUrl(session.homeserverUrl)

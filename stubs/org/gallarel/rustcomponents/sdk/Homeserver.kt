@@ -544,6 +544,47 @@ class Homeserver private constructor(
         return change { newDevice(deviceName).also { accounts.getValue(offer.userId).devices.add(it) } }
     }
 
+    /** Whether a device joined the offer of the device signed in by [accessToken] and its check code awaits confirming. */
+    fun isQrLoginJoined(accessToken: String): Boolean = synchronized(qrLogins) {
+        qrLogins.values.any { it.offeredBy == accessToken && it.checkCode != null && it.confirmed == null }
+    }
+
+    // The other way round, for a new device that shows the code itself (a desktop): it asks, a signed-in device scans
+    // the code and grants the sign-in (both then show the check code), and the new device confirms the code it was told.
+
+    private class QrLoginRequest {
+        var userId: String? = null
+        var checkCode: String? = null
+        var confirmed: Boolean? = null
+    }
+
+    private val qrLoginRequests = mutableMapOf<String, QrLoginRequest>()
+
+    /** A new device's request to be signed in; returns its id, which its QR code shows. */
+    fun requestQrLogin(): String = synchronized(qrLoginRequests) { nextId("", false).also { qrLoginRequests[it] = QrLoginRequest() } }
+
+    /** The device signed in by [accessToken] grants the request [requestId] it scanned; returns the check code. */
+    fun grantQrLogin(accessToken: String, requestId: String): String = synchronized(qrLoginRequests) {
+        val (userId, _) = whoAmI(accessToken) ?: throw ClientException.Generic("M_UNKNOWN_TOKEN: signed out", null)
+        val request = qrLoginRequests[requestId]?.takeIf { it.userId == null } ?: throw HumanQrLoginException.Expired()
+        request.userId = userId
+        "%02d".format(Random().nextInt(100)).also { request.checkCode = it }
+    }
+
+    /** The new device confirms the check code it was told: the right one signs it in to the granting account. */
+    fun confirmQrLoginRequest(requestId: String, checkCode: String, deviceName: String): Device {
+        val userId = synchronized(qrLoginRequests) {
+            val request = qrLoginRequests[requestId]?.takeIf { it.checkCode != null && it.confirmed == null } ?: throw HumanQrLoginException.Expired()
+            request.confirmed = request.checkCode == checkCode
+            if (request.confirmed != true) throw HumanQrLoginException.Declined()
+            request.userId!!
+        }
+        return change { newDevice(deviceName).also { accounts.getValue(userId).devices.add(it) } }
+    }
+
+    /** How the new device answered the granted request [requestId]: null while it has not yet. */
+    fun qrLoginRequestConfirmed(requestId: String): Boolean? = synchronized(qrLoginRequests) { qrLoginRequests[requestId]?.confirmed }
+
     companion object {
         private val json = Json { ignoreUnknownKeys = true }
         private val servers = mutableMapOf<String, Homeserver>()
