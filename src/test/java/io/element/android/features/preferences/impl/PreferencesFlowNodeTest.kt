@@ -124,6 +124,11 @@ import kotlin.reflect.KClass
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearancePresenter
+import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
+import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguagePresenter
+import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -167,6 +172,8 @@ class PreferencesFlowNodeTest {
                 )
             },
             TeamChatTorNode::class to factory { buildContext, plugins -> TeamChatTorNode(buildContext, plugins, TeamChatTorPresenter(context)) },
+            TeamChatAppearanceNode::class to factory { bc, p -> TeamChatAppearanceNode(bc, p, TeamChatAppearancePresenter(appPreferences, DefaultTeamChatWallpaperStore(dataStores))) },
+            TeamChatLanguageNode::class to factory { bc, p -> TeamChatLanguageNode(bc, p, TeamChatLanguagePresenter()) },
             TeamChatChangePasswordNode::class to factory { buildContext, plugins ->
                 TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)))
             },
@@ -243,14 +250,17 @@ class PreferencesFlowNodeTest {
         val flow = host.settings
 
         val opened = mutableListOf<String>()
-        for (row in listOf("Tor and proxy", "Blocked users", "Change password", "Show the tour again")) {
+        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again")) {
             rule.onNodeWithText(row).performScrollTo().performClick()
             rule.waitForIdle()
             opened += flow.shown()!!.javaClass.simpleName
             flow.backstack.pop()
             rule.waitForIdle()
         }
-        assertEquals(listOf("TeamChatTorNode", "BlockedUsersNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode"), opened)
+        assertEquals(
+            listOf("TeamChatAppearanceNode", "TeamChatLanguageNode", "TeamChatTorNode", "BlockedUsersNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode"),
+            opened,
+        )
         assertEquals(Root, flow.backstack.activeElement)
     }
 
