@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl
 
+import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.libraries.push.impl.push.pushClientSecret
 import android.content.Context
 import androidx.compose.ui.Modifier
@@ -175,7 +176,7 @@ class PreferencesFlowNodeTest {
             TeamChatAppearanceNode::class to factory { bc, p -> TeamChatAppearanceNode(bc, p, TeamChatAppearancePresenter(appPreferences, DefaultTeamChatWallpaperStore(dataStores))) },
             TeamChatLanguageNode::class to factory { bc, p -> TeamChatLanguageNode(bc, p, TeamChatLanguagePresenter()) },
             TeamChatChangePasswordNode::class to factory { buildContext, plugins ->
-                TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)))
+                TeamChatChangePasswordNode(buildContext, plugins, TeamChatChangePasswordPresenter(TeamChatPasswordChanger(client), DefaultTeamChatPasswordChecker(context), client.sessionId.value))
             },
             DeveloperSettingsNode::class to factory { buildContext, plugins ->
                 DeveloperSettingsNode(buildContext, plugins, {

@@ -7,19 +7,22 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
 import kotlinx.coroutines.launch
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 
 /**
- * The change-password screen: keeps the three fields, rates the new password with the checker and
- * changes the account password on the server when the new one is allowed.
+ * The change-password screen: keeps the three fields, rates the new password with the checker for
+ * the account [sessionId], and changes the account password through the password changer when the
+ * new one is allowed (the first commit's IntentResolver factory builds it from those three).
  */
 class TeamChatChangePasswordPresenter(
-    private val client: RustMatrixClient,
+    private val passwordChanger: TeamChatPasswordChanger,
     private val passwordChecker: DefaultTeamChatPasswordChecker,
+    private val sessionId: String,
 ) : Presenter<TeamChatChangePasswordState> {
     @Composable
     override fun present(): TeamChatChangePasswordState {
@@ -28,7 +31,7 @@ class TeamChatChangePasswordPresenter(
         val newPassword = remember { mutableStateOf("") }
         val confirmation = remember { mutableStateOf("") }
         val changeAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
-        val userId = client.sessionId.value
+        val userId = sessionId
 
         fun handleEvent(event: TeamChatChangePasswordEvent) {
             when (event) {
@@ -55,17 +58,19 @@ class TeamChatChangePasswordPresenter(
 
     private suspend fun changePassword(action: MutableState<AsyncAction<Unit>>, currentPassword: String, newPassword: String) {
         action.value = AsyncAction.Loading
-        action.value = client.changeAccountPassword(currentPassword, newPassword).fold(
+        action.value = passwordChanger.changePassword(currentPassword, newPassword).fold(
             onSuccess = { AsyncAction.Success(Unit) },
             onFailure = { AsyncAction.Failure(it) },
         )
     }
 
-    /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
+    /** Metro's factory in the form the graph calls: one provider for each constructor argument (the session id's string is passed). */
     class MetroFactory(
-        private val client: Provider<out RustMatrixClient>,
+        private val passwordChanger: Provider<*>,
         private val passwordChecker: Provider<out DefaultTeamChatPasswordChecker>,
+        private val sessionId: Provider<out SessionId>,
     ) : Factory<TeamChatChangePasswordPresenter> {
-        override fun invoke(): TeamChatChangePasswordPresenter = TeamChatChangePasswordPresenter(client(), passwordChecker())
+        override fun invoke(): TeamChatChangePasswordPresenter =
+            TeamChatChangePasswordPresenter(passwordChanger() as TeamChatPasswordChanger, passwordChecker(), sessionId().value)
     }
 }

@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat
 
+import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasClickAction
@@ -57,7 +58,7 @@ class TeamChatChangePasswordNodeTest {
         val node = TeamChatChangePasswordNode(
             BuildContext.root(null),
             emptyList<Any>(),
-            TeamChatChangePasswordPresenter(client, DefaultTeamChatPasswordChecker(context)),
+            TeamChatChangePasswordPresenter(TeamChatPasswordChanger(client), DefaultTeamChatPasswordChecker(context), client.sessionId.value),
         ).build()
         node.integrationPoint = object : IntegrationPoint(null) {
             override val activityStarter: ActivityStarter get() = error("not used")
