@@ -27,6 +27,7 @@ import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.login.impl.DefaultLoginEntryPoint
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
 import io.element.android.features.login.impl.screens.onboarding.onBoardingPresenter
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
@@ -87,7 +88,7 @@ class RootFlowNodeTest {
         mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
             RootFlowNode::class to { c, p -> MatrixSessionCache(accounts.auth).let { cache -> RootFlowNode(c, p, rootNavStateFlowFactory(context, accounts.store, cache), cache, rootPresenter, DefaultBugReportEntryPoint()) } },
             NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), DefaultImageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
-            LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource()) },
+            LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource(), DefaultElementClassicConnection()) },
             OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, buildMeta, accounts.store, accounts.auth) } },
             SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
             BugReportFlowNode::class to { c, p -> BugReportFlowNode(c, p) },

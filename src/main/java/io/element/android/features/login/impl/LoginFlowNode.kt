@@ -9,9 +9,14 @@ import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.features.login.impl.accountprovider.AccountProvider
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
+import io.element.android.features.login.impl.classic.ElementClassicConnectionState
 import io.element.android.features.login.impl.login.LoginMode
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
+import io.element.android.features.login.impl.screens.classic.ClassicFlowNode
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode
 import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
@@ -25,14 +30,19 @@ import kotlinx.parcelize.Parcelize
 /**
  * The signed-out screens: the onboarding's ways in, the account provider to go on with, then the
  * password sign-in or the org's sign-up with an invite code; or the sign-in by a QR code another device shows. A signed-in account lands in the
- * session store, where the root picks it up.
+ * session store, where the root picks it up. While the other (classic) app offers its signed-in account, the flow
+ * starts with the classic screens.
  */
 class LoginFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val accountProviderDataSource: AccountProviderDataSource,
+    elementClassicConnection: DefaultElementClassicConnection,
 ) : BaseFlowNode<LoginFlowNode.NavTarget>(
-    backstack = BackStack(initialElement = NavTarget.OnBoarding, savedStateMap = buildContext.savedStateMap),
+    backstack = BackStack(
+        initialElement = if (elementClassicConnection.stateFlow.value is ElementClassicConnectionState.ElementClassicReady) NavTarget.Classic else NavTarget.OnBoarding,
+        savedStateMap = buildContext.savedStateMap,
+    ),
     buildContext = buildContext,
     plugins = plugins,
 ) {
@@ -43,10 +53,16 @@ class LoginFlowNode(
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
+        data object Classic : NavTarget
+
+        @Parcelize
         data object OnBoarding : NavTarget
 
         @Parcelize
         data class ConfirmAccountProvider(val isAccountCreation: Boolean) : NavTarget
+
+        @Parcelize
+        data object ChooseAccountProvider : NavTarget
 
         @Parcelize
         data object LoginPassword : NavTarget
@@ -59,6 +75,13 @@ class LoginFlowNode(
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Classic -> {
+            val callback = object : ClassicFlowNode.Callback {
+                override fun navigateToOnBoarding() = backstack.push(NavTarget.OnBoarding)
+                override fun navigateToLoginPassword() = backstack.push(NavTarget.LoginPassword)
+            }
+            createNode<ClassicFlowNode>(buildContext, listOf(callback))
+        }
         NavTarget.OnBoarding -> {
             val callback = object : OnBoardingNode.Callback {
                 override fun navigateToSignIn() = confirm(isAccountCreation = false)
@@ -70,19 +93,31 @@ class LoginFlowNode(
         }
         is NavTarget.ConfirmAccountProvider -> {
             val callback = object : ConfirmAccountProviderNode.Callback {
-                override fun onLoginModeNeeded(loginMode: LoginMode) = backstack.push(
-                    when (loginMode) {
-                        LoginMode.PasswordLogin -> NavTarget.LoginPassword
-                        LoginMode.AccountCreation -> NavTarget.SignUp
-                    }
-                )
+                override fun onLoginModeNeeded(loginMode: LoginMode) = pushLoginMode(loginMode)
+                override fun onChangeAccountProvider() = backstack.push(NavTarget.ChooseAccountProvider)
             }
             createNode<ConfirmAccountProviderNode>(buildContext, listOf(ConfirmAccountProviderNode.Inputs(navTarget.isAccountCreation), callback))
+        }
+        NavTarget.ChooseAccountProvider -> {
+            val callback = object : ChooseAccountProviderNode.Callback {
+                override fun onAccountProviderChosen(accountProvider: AccountProvider, loginMode: LoginMode) {
+                    accountProviderDataSource.userSelection(accountProvider)
+                    pushLoginMode(loginMode)
+                }
+            }
+            createNode<ChooseAccountProviderNode>(buildContext, listOf(callback))
         }
         NavTarget.LoginPassword -> createNode<LoginPasswordNode>(buildContext)
         NavTarget.SignUp -> createNode<TeamChatSignUpNode>(buildContext)
         NavTarget.QrCode -> createNode<QrCodeLoginFlowNode>(buildContext)
     }
+
+    private fun pushLoginMode(loginMode: LoginMode) = backstack.push(
+        when (loginMode) {
+            LoginMode.PasswordLogin -> NavTarget.LoginPassword
+            LoginMode.AccountCreation -> NavTarget.SignUp
+        }
+    )
 
     private fun confirm(isAccountCreation: Boolean) {
         accountProviderDataSource.reset()
@@ -96,7 +131,7 @@ class LoginFlowNode(
 
     /**
      * Metro's factory of the flow, over the graph's five providers (AppGraph's loginFlowNodeFactory). The flow is built
-     * from its account provider data source; the OAuth action flow, the classic app's connection and the preferences
+     * from its account provider data source and the classic app's connection; the OAuth action flow and the preferences
      * entry point (classes not written yet, or held by R8 class-id factories) are held for the first commit's assisted
      * factory (LogoutNodeAssistedFactory$Impl, case 12), which reads them by name.
      */
@@ -104,9 +139,9 @@ class LoginFlowNode(
         @JvmField val accountProviderDataSource: Provider<out AccountProviderDataSource>,
         @JvmField val oAuthActionFlow: Provider<*>,
         @JvmField val appCoroutineScope: Provider<out CoroutineScope>,
-        @JvmField val elementClassicConnection: Provider<*>,
+        @JvmField val elementClassicConnection: Provider<out DefaultElementClassicConnection>,
         @JvmField val preferencesEntryPoint: Provider<*>,
     ) {
-        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): LoginFlowNode = LoginFlowNode(buildContext, plugins, accountProviderDataSource())
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): LoginFlowNode = LoginFlowNode(buildContext, plugins, accountProviderDataSource(), elementClassicConnection())
     }
 }

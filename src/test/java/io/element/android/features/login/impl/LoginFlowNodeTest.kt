@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -20,7 +21,10 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.login.impl.accountprovider.accountProviderHistoryKey
+import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
 import io.element.android.features.login.impl.login.LoginModePresenter
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter
 import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
@@ -65,6 +69,9 @@ class LoginFlowNodeTest {
         ConfirmAccountProviderNode::class to { c, p ->
             ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, SaveAccountProviderToHistory(dataSource, appPreferences))) }
         },
+        ChooseAccountProviderNode::class to { c, p ->
+            ChooseAccountProviderNode(c, p, ChooseAccountProviderPresenter(LoginModePresenter(accounts.auth, SaveAccountProviderToHistory(dataSource, appPreferences))))
+        },
         LoginPasswordNode::class to { c, p -> LoginPasswordNode(c, p) { LoginPasswordPresenter(accounts.auth, dataSource, SaveAccountProviderToHistory(dataSource, appPreferences)) } },
         TeamChatSignUpNode::class to { c, p ->
             TeamChatSignUpNode(c, p, TeamChatSignUpPresenter(TeamChatSignUpApi(), accounts.auth, DefaultTeamChatPasswordChecker(context)))
@@ -77,7 +84,7 @@ class LoginFlowNodeTest {
     fun `create account leads to the invite code, and sign in tells a wrong password and then signs the account in`() {
         TeamChatConfig.primaryHomeserverUrl = "https://chat.test"
         accounts.server.register("bob", "right-password")
-        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource) }.build()
+        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource, DefaultElementClassicConnection()) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
         waitFor("Welcome to TeamChat")
@@ -107,8 +114,25 @@ class LoginFlowNodeTest {
     }
 
     @Test
+    fun `sign in can change the server to one an earlier sign-in remembered`() {
+        TeamChatConfig.primaryHomeserverUrl = "https://chat.test"
+        runBlocking { appPreferences.store.edit { it[accountProviderHistoryKey] = setOf("https://other.test") } }
+        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource, DefaultElementClassicConnection()) }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        waitFor("Welcome to TeamChat")
+        rule.onNodeWithText("Sign in").performClick()
+        waitFor("Sign in to chat.test")
+        rule.onNodeWithText("Change server").performClick()
+        waitFor("Choose your server")
+        rule.onNodeWithText("other.test").performClick()
+        rule.onNodeWithText("Continue").performClick()
+        waitFor("With your account on other.test")
+    }
+
+    @Test
     fun `the onboarding offers to report a problem only while a bug report server is set`() {
-        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource) }.build()
+        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource, DefaultElementClassicConnection()) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
         waitFor("Welcome to TeamChat")
         assertEquals(0, rule.onAllNodes(hasText("Report a problem")).fetchSemanticsNodes().size)

@@ -5,6 +5,8 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /** The app preferences' key of the account providers accounts were signed in to. */
 val accountProviderHistoryKey = stringSetPreferencesKey("accountProviderHistory")
@@ -18,6 +20,9 @@ class SaveAccountProviderToHistory(
         val url = accountProviderDataSource.flow.value.url
         appPreferencesStore.store.edit { it[accountProviderHistoryKey] = it[accountProviderHistoryKey].orEmpty() + url }
     }
+
+    /** The account providers remembered so far. */
+    fun history(): Flow<Set<String>> = appPreferencesStore.store.data.map { it[accountProviderHistoryKey].orEmpty() }
 
     class MetroFactory(
         private val accountProviderDataSource: Provider<AccountProviderDataSource>,

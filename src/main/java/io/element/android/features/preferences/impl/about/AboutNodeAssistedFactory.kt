@@ -4,6 +4,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
+import io.element.android.features.login.impl.screens.classic.root.RootNode
 import io.element.android.features.login.impl.screens.qrcode.confirmation.QrCodeConfirmationNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
 import io.element.android.libraries.architecture.AssistedNodeFactory
@@ -19,10 +20,11 @@ interface AboutNodeAssistedFactory : AssistedNodeFactory<Node> {
 
         override fun create(buildContext: BuildContext, plugins: List<Plugin>): Node = when (classId) {
             1 -> DependenciesDetailsNode(buildContext, plugins)
+            4 -> RootNode(buildContext, plugins)
             5 -> QrCodeConfirmationNode(buildContext, plugins)
             7 -> TeamChatTourAgainNode(buildContext, plugins)
             8 -> AboutNode(buildContext, plugins)
-            // 2 (link new device's code confirmation), 3 (its error screen) and 4 (the classic login's root) are not in this build yet.
+            // 2 (link new device's code confirmation) and 3 (its error screen) are not in this build yet.
             else -> error("No node for class id $classId in this build")
         }
     }

@@ -20,6 +20,8 @@ class ConfirmAccountProviderNode(
 
     interface Callback : Plugin {
         fun onLoginModeNeeded(loginMode: LoginMode)
+
+        fun onChangeAccountProvider()
     }
 
     private val presenter = presenterFactory.create(ConfirmAccountProviderPresenter.Params(inputs<Inputs>().isAccountCreation))
@@ -30,6 +32,7 @@ class ConfirmAccountProviderNode(
         ConfirmAccountProviderView(
             state = presenter.present(),
             onLoginMode = callback::onLoginModeNeeded,
+            onChangeAccountProvider = callback::onChangeAccountProvider,
             onBackClick = ::navigateUp,
             modifier = modifier,
         )

@@ -1,25 +1,28 @@
 package io.element.android.features.login.impl.screens.confirmaccountprovider
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.features.login.impl.login.LoginMode
 import io.element.android.features.login.impl.login.LoginModeEvent
+import io.element.android.features.login.impl.login.LoginModeOutcome
 import io.element.android.libraries.architecture.AsyncData
-import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroHeader
 import io.element.android.libraries.designsystem.teamchat.TeamChatPage
 import io.element.android.libraries.designsystem.theme.components.Button
+import io.element.android.libraries.designsystem.theme.components.TextButton
 
 @Composable
 fun ConfirmAccountProviderView(
     state: ConfirmAccountProviderState,
     onLoginMode: (LoginMode) -> Unit,
+    onChangeAccountProvider: () -> Unit,
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -28,12 +31,17 @@ fun ConfirmAccountProviderView(
         modifier = modifier,
         onBack = onBackClick,
         footer = {
-            Button(
-                text = stringResource(R.string.teamchat_login_continue),
-                onClick = { state.loginModeState.eventSink(LoginModeEvent.Submit(state.homeserverUrl, state.isAccountCreation)) },
-                showProgress = loginMode is AsyncData.Loading,
-                modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
-            )
+            Column(Modifier.fillMaxWidth().padding(horizontal = 24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Button(
+                    text = stringResource(R.string.teamchat_login_continue),
+                    onClick = { state.loginModeState.eventSink(LoginModeEvent.Submit(state.homeserverUrl, state.isAccountCreation)) },
+                    showProgress = loginMode is AsyncData.Loading,
+                    modifier = Modifier.fillMaxWidth(),
+                )
+                if (!state.isAccountCreation) {
+                    TextButton(text = stringResource(R.string.teamchat_confirm_provider_change), onClick = onChangeAccountProvider, modifier = Modifier.fillMaxWidth())
+                }
+            }
         },
     ) {
         TeamChatHeroHeader(
@@ -44,15 +52,5 @@ fun ConfirmAccountProviderView(
             subtitle = stringResource(R.string.teamchat_confirm_provider_subtitle),
         )
     }
-    when (loginMode) {
-        is AsyncData.Success -> LaunchedEffect(loginMode) {
-            state.loginModeState.eventSink(LoginModeEvent.ClearError)
-            onLoginMode(loginMode.data)
-        }
-        is AsyncData.Failure -> ErrorDialog(
-            content = stringResource(R.string.teamchat_login_error_network),
-            onSubmit = { state.loginModeState.eventSink(LoginModeEvent.ClearError) },
-        )
-        else -> Unit
-    }
+    LoginModeOutcome(state.loginModeState, onLoginMode)
 }

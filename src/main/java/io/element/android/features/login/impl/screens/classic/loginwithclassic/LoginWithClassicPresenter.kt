@@ -1,0 +1,87 @@
+package io.element.android.features.login.impl.screens.classic.loginwithclassic
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import dev.zacsweers.metro.Provider
+import io.element.android.features.login.impl.accountprovider.AccountProvider
+import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
+import io.element.android.features.login.impl.classic.ElementClassicConnectionState
+import io.element.android.features.login.impl.login.LoginModeEvent
+import io.element.android.features.login.impl.login.LoginModePresenter
+import io.element.android.features.login.impl.login.LoginModeState
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.AsyncData
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.core.meta.BuildMeta
+
+data class LoginWithClassicState(
+    val userId: String,
+    val displayName: String?,
+    val avatar: ByteArray?,
+    val loginAction: AsyncAction<Unit>,
+    val loginModeState: LoginModeState,
+    val eventSink: (LoginWithClassicEvent) -> Unit,
+)
+
+sealed interface LoginWithClassicEvent {
+    /** Goes on with the other app's account: its server becomes the account provider the sign-in uses. */
+    data object Submit : LoginWithClassicEvent
+}
+
+/**
+ * Offers to sign in with the account [userId] the other app is signed in to: the account's server, as the connection
+ * tells it, is chosen and asked how the account goes on there.
+ */
+class LoginWithClassicPresenter(
+    private val userId: String,
+    private val loginModePresenter: LoginModePresenter,
+    private val elementClassicConnection: DefaultElementClassicConnection,
+    private val accountProviderDataSource: AccountProviderDataSource,
+) : Presenter<LoginWithClassicState> {
+    fun interface Factory {
+        fun create(userId: String): LoginWithClassicPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(userId: String): LoginWithClassicPresenter = delegateFactory.invoke(userId)
+        }
+    }
+
+    @Composable
+    override fun present(): LoginWithClassicState {
+        val loginModeState = loginModePresenter.present()
+        val ready = elementClassicConnection.stateFlow.collectAsState().value as? ElementClassicConnectionState.ElementClassicReady
+        val loginAction = when (val loginMode = loginModeState.loginMode) {
+            is AsyncData.Loading -> AsyncAction.Loading
+            is AsyncData.Failure -> AsyncAction.Failure(loginMode.error)
+            is AsyncData.Success -> AsyncAction.Success(Unit)
+            else -> AsyncAction.Uninitialized
+        }
+
+        fun handleEvent(event: LoginWithClassicEvent) {
+            when (event) {
+                LoginWithClassicEvent.Submit -> {
+                    val homeserverUrl = ready?.elementClassicSession?.homeserverUrl ?: return
+                    accountProviderDataSource.userSelection(AccountProvider(homeserverUrl))
+                    loginModeState.eventSink(LoginModeEvent.Submit(homeserverUrl, isAccountCreation = false))
+                }
+            }
+        }
+
+        return LoginWithClassicState(userId, ready?.displayName, ready?.avatar, loginAction, loginModeState, ::handleEvent)
+    }
+
+    /**
+     * Metro's factory of the presenter, over the graph's four providers (AppGraph's loginWithClassicDependenciesFactory);
+     * the build meta is taken and not used.
+     */
+    class MetroFactory(
+        private val loginModePresenter: Provider<out LoginModePresenter>,
+        private val elementClassicConnection: Provider<out DefaultElementClassicConnection>,
+        private val accountProviderDataSource: Provider<out AccountProviderDataSource>,
+        @Suppress("unused") private val buildMeta: Provider<out BuildMeta>,
+    ) {
+        fun invoke(userId: String): LoginWithClassicPresenter =
+            LoginWithClassicPresenter(userId, loginModePresenter(), elementClassicConnection(), accountProviderDataSource())
+    }
+}
