@@ -65,7 +65,7 @@ import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvi
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -142,7 +142,7 @@ class LoggedInFlowNodeTest {
                     DefaultChangeRoomMemberRolesEntyPoint(), InternalLeaveRoomRenderer(), scope,
                     DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder()), hiddenChats,
                     TeamChatSecretFolderPresenter(secretFolders, client.roomListService, hiddenChats, client.sessionId),
-                    DefaultTeamChatNotesEntryPoint(), DefaultAppForegroundStateService(), DefaultNotificationDrawerManager(context),
+                    DefaultTeamChatNotesEntryPoint(), DefaultAppForegroundStateService(), notificationDrawerManager(context),
                     noConnectionWarnings, TeamChatNotesTabGate(),
                     DefaultTeamChatNotesTabView(notesList, DefaultTeamChatTravelMode(context, hiddenChats), client.sessionId.value),
                     DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)),

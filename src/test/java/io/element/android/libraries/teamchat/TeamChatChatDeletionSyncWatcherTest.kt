@@ -6,7 +6,7 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import kotlinx.coroutines.runBlocking
@@ -26,7 +26,7 @@ class TeamChatChatDeletionSyncWatcherTest {
         deleted,
         DefaultTeamChatDeletedChatCleaner(
             context,
-            DefaultNotificationDrawerManager(context),
+            notificationDrawerManager(context),
             DefaultNotificationConversationService(context),
             accounts.cache,
             DefaultImageLoaderHolder(context),

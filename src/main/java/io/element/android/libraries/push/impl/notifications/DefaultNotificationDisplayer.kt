@@ -1,61 +1,43 @@
 package io.element.android.libraries.push.impl.notifications
 
+import android.app.Notification
 import android.content.Context
-import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.teamchat.android.R
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.di.annotations.ApplicationContext
-import io.element.android.libraries.push.impl.notifications.channels.DefaultNotificationChannels
-import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
-import io.element.android.libraries.push.impl.notifications.model.NotifiableMessageEvent
-import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import timber.log.Timber
 
 /**
- * Shows a received message as its room's notification, tagged with the room id (so that
- * [DefaultNotificationDrawerManager] clears it with the room), in place of the room's previous one.
- * Where the security level hides notification content, it tells only that a message came.
+ * Posts and removes the app's notifications on [notificationManager]; those of a room carry the room id as their tag,
+ * so that a room's new notification takes the place of its previous one.
  */
 class DefaultNotificationDisplayer(
     @ApplicationContext private val context: Context,
-    private val notificationChannels: DefaultNotificationChannels,
-    private val pendingIntentFactory: PendingIntentFactory,
-    private val securityLevel: DefaultTeamChatSecurityLevel,
+    private val notificationManager: NotificationManagerCompat,
 ) {
-    private val notificationManager = NotificationManagerCompat.from(context)
-
-    /** A tap opens the room at the event. */
-    fun showNotification(event: NotifiableMessageEvent) {
-        val sender = event.senderDisambiguatedDisplayName ?: event.senderId.value
-        val showsContent = securityLevel.currentPolicy.showsNotificationContent
-        val notification = NotificationCompat.Builder(context, notificationChannels.getChannelIdForMessage(event.noisy))
-            .setSmallIcon(R.drawable.ic_notification)
-            .setContentTitle(
-                when {
-                    !showsContent -> context.getString(R.string.teamchat_push_notification_title)
-                    event.roomIsDirect -> sender
-                    else -> event.roomName ?: sender
-                },
-            )
-            .setContentText(
-                when {
-                    !showsContent -> context.getString(R.string.notification_hidden_message)
-                    event.roomIsDirect -> event.body
-                    else -> "$sender: ${event.body.orEmpty()}"
-                },
-            )
-            .setWhen(event.timestamp)
-            .setCategory(NotificationCompat.CATEGORY_MESSAGE)
-            .setAutoCancel(true)
-            .setContentIntent(
-                pendingIntentFactory.createRoomPendingIntent__3z7t_o(
-                    event.getSessionId_91diXzY(), event.getRoomId_GZsgYHY(), event.getEventId_ZD3Lq48(), event.threadId?.value, null,
-                ),
-            )
-            .build()
-        notificationManager.notify(event.roomId.value, ROOM_MESSAGES_NOTIFICATION_ID, notification)
+    /** Posts [notification]; returns false when the user turned the app's notifications off. */
+    fun showNotificationMessage(tag: String?, id: Int, notification: Notification): Boolean {
+        if (!notificationManager.areNotificationsEnabled()) {
+            Timber.w("Notifications of ${context.packageName} are turned off: not shown")
+            return false
+        }
+        notificationManager.notify(tag, id, notification)
+        return true
     }
 
-    private companion object {
+    fun cancelNotificationMessage(tag: String?, id: Int) = notificationManager.cancel(tag, id)
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val notificationManager: Provider<out NotificationManagerCompat>,
+    ) : Factory<DefaultNotificationDisplayer> {
+        override fun invoke(): DefaultNotificationDisplayer = DefaultNotificationDisplayer(context(), notificationManager())
+    }
+
+    companion object {
+        /** The id of a room's message notification, posted under the room id's tag. */
         const val ROOM_MESSAGES_NOTIFICATION_ID = 1
     }
 }

@@ -13,6 +13,10 @@ import io.element.android.libraries.push.impl.history.DefaultPushHistoryService
 import io.element.android.libraries.push.impl.notifications.DefaultNotifiableEventResolver
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationResultProcessor
 import io.element.android.libraries.push.impl.push.DefaultFetchPushForegroundServiceManager
+import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
+import io.element.android.services.analytics.noop.NoopAnalyticsService
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 
 /**
  * Fetches an account's pushed events from its rooms and shows each as a notification; every push
@@ -34,9 +38,9 @@ class FetchPendingNotificationsWorker(
         try {
             requests.forEach { request ->
                 val result = notifiableEventResolver.resolveEvent(sessionId, request.roomId, request.eventId, request.noisy)
-                val shown = notificationResultProcessor.emit(result)
+                val resolved = notificationResultProcessor.emit(sessionId, request.roomId, request.eventId, result)
                 val comment = result.exceptionOrNull()?.let { "Unable to resolve the event: ${it.message}" }
-                pushHistoryService.onPushReceived(request.providerInfo, request.eventId, request.roomId, sessionId, shown, comment)
+                pushHistoryService.onPushReceived(request.providerInfo, request.eventId, request.roomId, sessionId, resolved, comment)
             }
         } finally {
             fetchPushForegroundServiceManager.stop()
@@ -44,14 +48,25 @@ class FetchPendingNotificationsWorker(
         return Result.success()
     }
 
+    /**
+     * Metro's factory of this binding, as the DI graph creates it. The graph's `LoginModePresenterMetroFactory(sessions,
+     * flags, foreground, dispatchers, 11)` value is an R8 holder of a class the tree doesn't name: taken, not used; so are
+     * the network monitor, analytics, clock and SDK level, which the work doesn't need.
+     */
+    @Suppress("unused")
     class MetroFactory(
         private val context: Provider<out Context>,
-        private val pushHistoryService: Provider<DefaultPushHistoryService>,
-        private val notifiableEventResolver: Provider<DefaultNotifiableEventResolver>,
-        private val notificationResultProcessor: Provider<DefaultNotificationResultProcessor>,
-        private val fetchPushForegroundServiceManager: Provider<DefaultFetchPushForegroundServiceManager>,
+        private val pushHistoryService: Provider<out DefaultPushHistoryService>,
+        private val networkMonitor: Provider<out DefaultNetworkMonitor>,
+        private val notifiableEventResolver: Provider<out DefaultNotifiableEventResolver>,
+        private val holder11: Provider<*>,
+        private val notificationResultProcessor: Provider<out DefaultNotificationResultProcessor>,
+        private val analyticsService: Provider<out NoopAnalyticsService>,
+        private val systemClock: Provider<out DefaultSystemClock>,
+        private val fetchPushForegroundServiceManager: Provider<out DefaultFetchPushForegroundServiceManager>,
+        private val sdkIntProvider: Provider<out DefaultBuildVersionSdkIntProvider>,
     ) {
-        fun invoke(params: WorkerParameters) = newInstance(
+        fun invoke(params: WorkerParameters) = FetchPendingNotificationsWorker(
             params,
             context.invoke(),
             pushHistoryService.invoke(),
@@ -59,32 +74,6 @@ class FetchPendingNotificationsWorker(
             notificationResultProcessor.invoke(),
             fetchPushForegroundServiceManager.invoke(),
         )
-
-        companion object {
-            fun create(
-                context: Provider<out Context>,
-                pushHistoryService: Provider<DefaultPushHistoryService>,
-                notifiableEventResolver: Provider<DefaultNotifiableEventResolver>,
-                notificationResultProcessor: Provider<DefaultNotificationResultProcessor>,
-                fetchPushForegroundServiceManager: Provider<DefaultFetchPushForegroundServiceManager>,
-            ) = MetroFactory(context, pushHistoryService, notifiableEventResolver, notificationResultProcessor, fetchPushForegroundServiceManager)
-
-            fun newInstance(
-                params: WorkerParameters,
-                context: Context,
-                pushHistoryService: DefaultPushHistoryService,
-                notifiableEventResolver: DefaultNotifiableEventResolver,
-                notificationResultProcessor: DefaultNotificationResultProcessor,
-                fetchPushForegroundServiceManager: DefaultFetchPushForegroundServiceManager,
-            ) = FetchPendingNotificationsWorker(
-                params,
-                context,
-                pushHistoryService,
-                notifiableEventResolver,
-                notificationResultProcessor,
-                fetchPushForegroundServiceManager,
-            )
-        }
     }
 
     companion object {

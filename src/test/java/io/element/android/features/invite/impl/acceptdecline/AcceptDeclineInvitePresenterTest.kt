@@ -12,7 +12,7 @@ import io.element.android.features.invite.impl.DefaultSeenInvitesStore
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -34,7 +34,7 @@ class AcceptDeclineInvitePresenterTest {
         val spam = bob.createRoom("Spam", null, false, listOf(alice.sessionId)).getOrThrow()
         val seenInvites = DefaultSeenInvitesStore(context, alice.sessionId)
         seenInvites.markAsSeen(setOf(team, spam))
-        val drawer = DefaultNotificationDrawerManager(context)
+        val drawer = notificationDrawerManager(context)
         val presenter = AcceptDeclineInvitePresenter(
             DefaultAcceptInvite(alice, drawer, seenInvites),
             DefaultDeclineInvite(alice, drawer, seenInvites),

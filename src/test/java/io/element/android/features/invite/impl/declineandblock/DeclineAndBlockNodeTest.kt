@@ -15,7 +15,7 @@ import io.element.android.features.invite.impl.DefaultDeclineInvite
 import io.element.android.features.invite.impl.DefaultSeenInvitesStore
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -44,7 +44,7 @@ class DeclineAndBlockNodeTest {
         }
         val inputs = DeclineAndBlockNode.Inputs(InviteData(project, "Project", false))
         val context = ApplicationProvider.getApplicationContext<Context>()
-        val declineInvite = DefaultDeclineInvite(alice, DefaultNotificationDrawerManager(context), DefaultSeenInvitesStore(context, alice.sessionId))
+        val declineInvite = DefaultDeclineInvite(alice, notificationDrawerManager(context), DefaultSeenInvitesStore(context, alice.sessionId))
         val snackbars = SnackbarDispatcher()
         val node = DeclineAndBlockNode(BuildContext.root(null), listOf(inputs, callback)) { DeclineAndBlockPresenter(it, declineInvite, snackbars) }.build()
         showContent { ElementTheme { node.View(Modifier) } }

@@ -1,5 +1,6 @@
 package io.element.android.libraries.push.impl.notifications
 
+import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
@@ -53,7 +54,7 @@ class DefaultTeamChatDeletedChatCleanerTest {
 
         DefaultTeamChatDeletedChatCleaner(
             context,
-            DefaultNotificationDrawerManager(context),
+            notificationDrawerManager(context),
             DefaultNotificationConversationService(context),
             cache,
             images,

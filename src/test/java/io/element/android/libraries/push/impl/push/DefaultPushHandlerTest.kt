@@ -22,6 +22,15 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.push.impl.notifications.DefaultActiveNotificationsProvider
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
+import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
+import io.element.android.libraries.push.impl.notifications.FallbackNotificationFactory
+import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
+import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
 import io.element.android.libraries.push.impl.notifications.DefaultNotifiableEventResolver
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationResultProcessor
@@ -194,16 +203,8 @@ internal fun defaultPushHandler(
     val history = DefaultPushHistoryService(database, DefaultSystemClock())
     val resolver = DefaultNotifiableEventResolver(accounts.cache)
     val processor = DefaultNotificationResultProcessor(
-        DefaultNotificationDisplayer(
-            context,
-            DefaultNotificationChannels(
-                NotificationManagerCompat.from(context), AndroidStringProvider(context.resources), context,
-                DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
-                DefaultAppPreferencesStore(preferencesDataStoreFactory(context)),
-            ),
-            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(buildMeta)),
-            securityLevel,
-        ),
+        DefaultOnNotifiableEventReceived(notificationDrawerManager(context, securityLevel), CoroutineScope(SupervisorJob())),
+        FallbackNotificationFactory(DefaultSystemClock()),
     )
     val foreground = DefaultFetchPushForegroundServiceManager(context)
     dropWorkManager()
@@ -239,6 +240,37 @@ internal fun defaultPushHandler(
         ),
         processor,
         CoroutineDispatchers(),
+    )
+}
+
+/** The app's notification drawer, showing what its creator builds on the phone's notification manager, as the app joins it. */
+internal fun notificationDrawerManager(
+    context: Context,
+    securityLevel: DefaultTeamChatSecurityLevel = DefaultTeamChatSecurityLevel(context).apply { publish(TeamChatSecurityLevel.Level.STANDARD) },
+): DefaultNotificationDrawerManager {
+    val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
+    val notificationManager = NotificationManagerCompat.from(context)
+    val strings = AndroidStringProvider(context.resources)
+    val hiddenChats = DefaultTeamChatHiddenChats(context)
+    return DefaultNotificationDrawerManager(
+        DefaultNotificationDisplayer(context, notificationManager),
+        DefaultNotificationCreator(
+            context,
+            DefaultNotificationChannels(
+                notificationManager, strings, context,
+                DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
+                DefaultAppPreferencesStore(preferencesDataStoreFactory(context)),
+            ),
+            strings,
+            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(buildMeta)),
+            DefaultNotificationBitmapLoader(context, DefaultBuildVersionSdkIntProvider()),
+            DefaultTeamChatDisguise(context),
+        ),
+        DefaultActiveNotificationsProvider(notificationManager),
+        securityLevel,
+        hiddenChats,
+        DefaultTeamChatTravelMode(context, hiddenChats),
+        DefaultTeamChatDecoyMode(),
     )
 }
 
