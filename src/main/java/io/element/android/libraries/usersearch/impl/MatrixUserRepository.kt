@@ -5,12 +5,12 @@ import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 
 /**
- * Finds users through the session's client. No file calls a member of it yet: the graph only passes it on (to the
+ * Finds users through the session's client (the start-chat presenter searches with it). The graph passes it on (to the
  * start-chat and invite-people presenters). The graph's second provider is an R8-merged one built from the same client
  * (held by DefaultIntentProvider #7) that no class in the tree stands for yet.
  */
 class MatrixUserRepository(
-    private val client: RustMatrixClient,
+    val client: RustMatrixClient,
 ) {
     class MetroFactory(
         private val client: Provider<RustMatrixClient>,

@@ -12,8 +12,21 @@ import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.startchat.impl.root.StartChatNode
-import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
-import io.element.android.features.startchat.impl.userlist.UserListDataStore
+import io.element.android.features.startchat.impl.root.StartChatPresenter
+import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
+import io.element.android.features.signedout.impl.SignedOutNode
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
+import io.element.android.libraries.usersearch.impl.MatrixUserRepository
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.internal.InstanceFactory
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -42,7 +55,7 @@ class StartChatFlowNodeTest {
             override fun onOpenRoom(roomId: RoomId) { opened += roomId }
         }
         val host = GraphHost(
-            mapOf(StartChatNode::class to { c, p -> StartChatNode(c, p, DefaultUserListPresenter(alice, UserListDataStore()), DefaultStartDMAction(alice, NoopAnalyticsService())) }),
+            mapOf(StartChatNode::class to { c, p -> startChatNode(c, p, alice) }),
         ) { StartChatFlowNode(it, listOf(callback), DefaultCreateRoomEntryPoint()) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
@@ -57,5 +70,15 @@ class StartChatFlowNodeTest {
         assertEquals(1, opened.distinct().size)
         val room = runBlocking { bob.getRoom(opened.first())!!.use { it.info() } }
         assertEquals(CurrentUserMembership.INVITED to true, room.currentUserMembership to room.isDirect)
+    }
+
+    /** The start-chat node as the session graph builds it, for [client]. */
+    private fun startChatNode(buildContext: BuildContext, plugins: List<Plugin>, client: RustMatrixClient): StartChatNode {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1)
+        val userListFactory = `DefaultUserListPresenter$DefaultUserListFactory$Impl`(SignedOutNode.MetroFactory(InstanceFactory(client) as dev.zacsweers.metro.Provider<Nothing>))
+        val presenter = StartChatPresenter(userListFactory, MatrixUserRepository(client), DefaultStartDMAction(client, NoopAnalyticsService()), buildMeta)
+        val inviteFriends = DefaultInviteFriendsUseCase(AndroidStringProvider(context.resources), client, buildMeta, DefaultPermalinkBuilder())
+        return StartChatNode(buildContext, plugins, presenter, NoopAnalyticsService(), inviteFriends, client.sessionId.value, DefaultTeamChatInvitesApi(DatabaseSessionStore(context)))
     }
 }

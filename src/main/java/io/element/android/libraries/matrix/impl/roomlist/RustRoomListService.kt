@@ -1,6 +1,7 @@
 package io.element.android.libraries.matrix.impl.roomlist
 
 import io.element.android.libraries.matrix.api.roomlist.RoomListRuler
+import io.element.android.libraries.matrix.api.roomlist.RoomListService
 import io.element.android.libraries.matrix.api.roomlist.RoomSummary
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
@@ -19,8 +20,11 @@ import kotlinx.coroutines.launch
  */
 class RustRoomListService(
     private val client: RustMatrixClient,
-) {
+) : RoomListService {
     val allRooms = RoomList()
+
+    private val mutableState = MutableStateFlow(RoomListService.State.Idle)
+    override val state: StateFlow<RoomListService.State> = mutableState
 
     class RoomList {
         internal val mutableSummaries = MutableStateFlow<List<RoomSummary>>(emptyList())
@@ -65,5 +69,6 @@ class RustRoomListService(
                 val baseRoom = RustBaseRoom(client, RoomId(room.roomId))
                 RoomSummary(baseRoom.info()).also { baseRoom.destroy() }
             }
+        mutableState.value = RoomListService.State.Running
     }
 }
