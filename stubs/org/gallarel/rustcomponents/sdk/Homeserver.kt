@@ -80,6 +80,9 @@ class Homeserver private constructor(
     data class RoomReport(val roomId: String, val reporter: String, val reason: String, val ts: Long)
 
     @Serializable
+    data class ContentReport(val roomId: String, val eventId: String, val reporter: String, val reason: String, val ts: Long)
+
+    @Serializable
     private data class Stored(
         val accounts: MutableMap<String, Account> = mutableMapOf(),
         val rooms: MutableMap<String, Room> = mutableMapOf(),
@@ -92,6 +95,7 @@ class Homeserver private constructor(
         /** Per account, `verified|user` and `pinned|user` to the identity of that user it verified or accepted. */
         val trust: MutableMap<String, MutableMap<String, String>> = mutableMapOf(),
         val roomReports: MutableList<RoomReport> = mutableListOf(),
+        val contentReports: MutableList<ContentReport> = mutableListOf(),
         /** Per room, each member's public read receipt. */
         val receipts: MutableMap<String, MutableMap<String, Receipt>> = mutableMapOf(),
         var counter: Long = 0,
@@ -392,6 +396,14 @@ class Homeserver private constructor(
         roomReports.add(RoomReport(roomId, userId, reason, System.currentTimeMillis()))
     }
 
+    /** Keeps [userId]'s report of the room's event [eventId] for the server's admins; the reporter must be a member. */
+    fun reportContent(roomId: String, userId: String, eventId: String, reason: String) = change {
+        val room = room(roomId)
+        if (room.members[userId] != "join") throw ClientException.Generic("M_FORBIDDEN: $userId is not in $roomId", null)
+        if (room.events.none { it.eventId == eventId }) throw ClientException.Generic("M_NOT_FOUND: $eventId", null)
+        contentReports.add(ContentReport(roomId, eventId, userId, reason, System.currentTimeMillis()))
+    }
+
     /** Keeps [eventId] as [userId]'s public read receipt in the room. */
     fun setReceipt(roomId: String, userId: String, eventId: String) = change {
         receipts.getOrPut(roomId) { mutableMapOf() }[userId] = Receipt(eventId, System.currentTimeMillis())
@@ -421,6 +433,9 @@ class Homeserver private constructor(
 
     /** The reports kept about the room. */
     fun roomReports(roomId: String): List<RoomReport> = read { roomReports.filter { it.roomId == roomId } }
+
+    /** The reports kept about the room's events. */
+    fun contentReports(roomId: String): List<ContentReport> = read { contentReports.filter { it.roomId == roomId } }
 
     /** The room whose canonical alias (its `m.room.canonical_alias` state) is [alias], if one is. */
     fun resolveAlias(alias: String): String? = read {

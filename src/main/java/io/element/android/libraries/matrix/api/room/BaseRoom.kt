@@ -1,5 +1,6 @@
 package io.element.android.libraries.matrix.api.room
 
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
@@ -41,6 +42,9 @@ interface BaseRoom : AutoCloseable {
 
     /** Reports the room to the server's admins, for [reason]. */
     suspend fun reportRoom(reason: String): Result<Unit>
+
+    /** Reports the room's event [eventId] to the server's admins, for [reason]. */
+    suspend fun reportContent(eventId: EventId, reason: String): Result<Unit>
 
     suspend fun join(): Result<Unit>
 

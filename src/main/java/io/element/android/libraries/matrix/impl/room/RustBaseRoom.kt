@@ -1,5 +1,6 @@
 package io.element.android.libraries.matrix.impl.room
 
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
@@ -225,6 +226,9 @@ class RustBaseRoom(
     suspend fun getUpdatedIsEncrypted(): Result<Boolean> = runCatching { snapshot().state.containsKey("m.room.encryption|") }
 
     override suspend fun reportRoom(reason: String): Result<Unit> = runCatching { server.reportRoom(roomId.value, sessionId.value, reason) }
+
+    override suspend fun reportContent(eventId: EventId, reason: String): Result<Unit> =
+        runCatching { server.reportContent(roomId.value, sessionId.value, eventId.value, reason) }
 
     override suspend fun join(): Result<Unit> = runCatching { server.setMembership(roomId.value, sessionId.value, sessionId.value, "join") }
 
