@@ -8,25 +8,23 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import app.teamchat.android.R
-import io.element.android.features.leaveroom.api.LeaveRoomEvent
+import androidx.compose.runtime.rememberUpdatedState
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
-import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomMembershipState
-import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.roomMembers
-import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.TeamChatContentRestriction
 import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.TeamChatLastSeen
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyChats
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -40,11 +38,16 @@ class RoomDetailsPresenter(
     private val leaveRoomPresenter: LeaveRoomPresenter,
     val clipboardHelper: AndroidClipboardHelper,
     private val snackbarDispatcher: SnackbarDispatcher,
-    private val verifiedOnlyChats: TeamChatVerifiedOnlyChats,
-    private val contentRestriction: TeamChatContentRestriction,
-    private val disappearingMessages: TeamChatDisappearingMessages,
+    val verifiedOnlyChats: TeamChatVerifiedOnlyChats,
+    val contentRestriction: TeamChatContentRestriction,
+    val disappearingMessages: TeamChatDisappearingMessages,
     private val lastSeen: TeamChatLastSeen,
+    val dispatchers: CoroutineDispatchers,
 ) : Presenter<RoomDetailsState> {
+    /** The first read of the room's settings; a change waits for it ([RoomDetailsPresenterPresent61]). */
+    var refreshed: Job? = null
+        private set
+
     @Composable
     override fun present(): RoomDetailsState {
         val scope = rememberCoroutineScope()
@@ -64,11 +67,15 @@ class RoomDetailsPresenter(
         val otherMember = heroes.singleOrNull { it.membership == RoomMembershipState.JOIN }
         val roomType = if (info.isDm && otherMember != null) RoomDetailsType.Dm(otherMember) else RoomDetailsType.Room
         val sessionId = room.sessionId
-        val isVerifiedOnly = verifiedOnlyChats.isVerifiedOnlyFlow(room.roomId).collectAsState(verifiedOnlyChats.isVerifiedOnly(room.roomId))
-        val isContentRestricted = contentRestriction.isRestrictedFlow(room.roomId).collectAsState(contentRestriction.isRestricted(room.roomId))
+        val isVerifiedOnly = remember { mutableStateOf(verifiedOnlyChats.isVerifiedOnly(room.roomId)) }
+        val isContentRestricted = remember { mutableStateOf(contentRestriction.isRestricted(room.roomId)) }
+        LaunchedEffect(Unit) {
+            launch { verifiedOnlyChats.isVerifiedOnlyFlow(room.roomId).collect { isVerifiedOnly.value = it } }
+            contentRestriction.isRestrictedFlow(room.roomId).collect { isContentRestricted.value = it }
+        }
         val lifetimes by disappearingMessages.lifetimes.collectAsState()
         // A change waits for this first read, so that the read's older answer can't overwrite it.
-        val refreshed = remember {
+        refreshed = remember {
             scope.launch {
                 verifiedOnlyChats.refresh(sessionId, room.roomId)
                 contentRestriction.refresh(sessionId.value, room.roomId.value)
@@ -83,53 +90,12 @@ class RoomDetailsPresenter(
         // At most one change of each runs at a time: set before launching, cleared when the server answered.
         val pendingVerifiedOnly = remember { mutableStateOf<Boolean?>(null) }
         val pendingContentRestriction = remember { mutableStateOf<Boolean?>(null) }
-
-        fun postFailure(result: Result<Unit>) {
-            if (result.isFailure) snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
-        }
-
-        fun handleEvent(event: RoomDetailsEvent) {
-            when (event) {
-                is RoomDetailsEvent.LeaveRoom -> leaveRoomState.eventSink(
-                    LeaveRoomEvent.LeaveRoom(room.roomId.value, event.needsConfirmation)
-                )
-                RoomDetailsEvent.MarkAsRead -> scope.launch {
-                    room.baseRoom.setUnreadFlag(false)
-                    room.markAsRead(ReceiptType.READ)
-                }
-                RoomDetailsEvent.MarkAsUnread -> scope.launch { room.baseRoom.setUnreadFlag(true) }
-                RoomDetailsEvent.MuteNotification -> scope.launch { room.baseRoom.setNotificationMode(RoomNotificationMode.MUTE) }
-                RoomDetailsEvent.UnmuteNotification -> scope.launch { room.baseRoom.setNotificationMode(null) }
-                is RoomDetailsEvent.SetFavorite -> scope.launch { room.baseRoom.setIsFavorite(event.isFavorite) }
-                is RoomDetailsEvent.CopyToClipboard -> {
-                    clipboardHelper.copyPlainText(event.text)
-                    snackbarDispatcher.post(SnackbarMessage(R.string.common_copied_to_clipboard))
-                }
-                is RoomDetailsEvent.SetDisappearingMessages -> scope.launch {
-                    refreshed.join()
-                    postFailure(disappearingMessages.setLifetime(sessionId.value, room.roomId, event.duration))
-                }
-                is RoomDetailsEvent.SetVerifiedOnly -> {
-                    if (canChangeState && pendingVerifiedOnly.value == null && event.enabled != isVerifiedOnly.value) {
-                        pendingVerifiedOnly.value = event.enabled
-                        scope.launch {
-                            refreshed.join()
-                            postFailure(verifiedOnlyChats.setVerifiedOnly(sessionId, room.roomId, event.enabled))
-                            pendingVerifiedOnly.value = null
-                        }
-                    }
-                }
-                is RoomDetailsEvent.SetContentRestricted -> {
-                    if (canChangeState && pendingContentRestriction.value == null && event.enabled != isContentRestricted.value) {
-                        pendingContentRestriction.value = event.enabled
-                        scope.launch {
-                            refreshed.join()
-                            postFailure(contentRestriction.setRestricted(sessionId.value, room.roomId.value, event.enabled))
-                            pendingContentRestriction.value = null
-                        }
-                    }
-                }
-            }
+        val isEncrypted = rememberUpdatedState(info.isEncrypted)
+        val eventSink = remember(leaveRoomState, canChangeState) {
+            RoomDetailsPresenterPresent61(
+                leaveRoomState, this@RoomDetailsPresenter, scope, snackbarDispatcher, canChangeState, canChangeState, isEncrypted,
+                pendingVerifiedOnly, isVerifiedOnly, pendingContentRestriction, isContentRestricted,
+            )
         }
 
         return RoomDetailsState(
@@ -149,7 +115,7 @@ class RoomDetailsPresenter(
             isTombstoned = info.isTombstoned,
             disappearingMessagesLifetime = lifetimes[room.roomId.value],
             dmUserLastSeen = dmUserLastSeen,
-            eventSink = ::handleEvent,
+            eventSink = eventSink,
         )
     }
 }

@@ -4,25 +4,35 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.material3.SearchBarDefaults
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.teamchat.android.R
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomState
-import io.element.android.features.messages.impl.MessagesPresenter
-import io.element.android.features.poll.impl.create.CreatePollPresenter
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorDownload
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorDraft
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$Apply`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$ConfirmRestart`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$DismissDialog`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$DownloadTor`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$OpenOrbot`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$RemoveTorDownload`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$SelectMode`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$SetCustomHost`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$SetCustomPort`
+import io.element.android.features.preferences.impl.teamchat.tor.`TeamChatTorEvent$SetEnabled`
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorEvent
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter
-import io.element.android.features.space.impl.SpaceFlowNode
-import io.element.android.features.space.impl.leave.LeaveSpacePresenter
+import io.element.android.features.preferences.impl.teamchat.tor.load
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.teamchat.TeamChatNetworkPrivacy
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
 import io.element.android.libraries.teamchat.TeamChatProxySettings
 import io.element.android.libraries.teamchat.TeamChatProxySettings.Mode
+import io.element.android.libraries.teamchat.TeamChatTorPlugin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -80,7 +90,7 @@ class RoomDetailsPresenterPresent61 : (Any) -> Unit {
     }
 
     constructor(
-        presenter: LeaveSpacePresenter,
+        presenter: TeamChatTorPresenter,
         builtInTorInUse: Boolean,
         scope: CoroutineScope,
         builtInTorAvailable: Boolean,
@@ -119,29 +129,37 @@ class RoomDetailsPresenterPresent61 : (Any) -> Unit {
                 val dispatcher = snackbarDispatcher as SnackbarDispatcher
                 when (event) {
                     is RoomDetailsEvent.LeaveRoom -> {
-                        leaveState.eventSink(LeaveRoomEvent.LeaveRoom(roomPresenter.room.baseRoom.roomId, event.needsConfirmation))
+                        leaveState.eventSink(LeaveRoomEvent.LeaveRoom(roomPresenter.room.baseRoom.roomId.value, event.needsConfirmation))
                     }
                     RoomDetailsEvent.MuteNotification -> {
-                        scope.launch(roomPresenter.dispatchers.io, block = RoomDetailsPresenterPresent2Lambda1(roomPresenter, null, 6))
+                        scope.launch(roomPresenter.dispatchers.io) { roomPresenter.room.baseRoom.setNotificationMode(RoomNotificationMode.MUTE) }
                     }
                     RoomDetailsEvent.UnmuteNotification -> {
-                        scope.launch(roomPresenter.dispatchers.io, block = SpaceFlowNode.Resolve1(roomPresenter, isEncrypted, null, 10))
+                        scope.launch(roomPresenter.dispatchers.io) { roomPresenter.room.baseRoom.setNotificationMode(null) }
                     }
                     is RoomDetailsEvent.SetFavorite -> {
-                        scope.launch(block = SearchBarDefaults.InputField19Lambda1(roomPresenter, event.isFavorite, null, 10))
+                        scope.launch { roomPresenter.room.baseRoom.setIsFavorite(event.isFavorite) }
                     }
                     is RoomDetailsEvent.CopyToClipboard -> {
                         roomPresenter.clipboardHelper.copyPlainText(event.text)
                         dispatcher.post(SnackbarMessage(R.string.common_copied_to_clipboard))
                     }
                     is RoomDetailsEvent.MarkAsRead -> {
-                        scope.launch(block = RoomDetailsPresenterPresent2Lambda1(roomPresenter, null, 1))
+                        scope.launch {
+                            roomPresenter.room.baseRoom.setUnreadFlag(false)
+                            roomPresenter.room.markAsRead(ReceiptType.READ)
+                        }
                     }
                     is RoomDetailsEvent.MarkAsUnread -> {
-                        scope.launch(block = RoomDetailsPresenterPresent2Lambda1(roomPresenter, null, 2))
+                        scope.launch { roomPresenter.room.baseRoom.setUnreadFlag(true) }
                     }
                     is RoomDetailsEvent.SetDisappearingMessages -> {
-                        scope.launch(block = CreatePollPresenter.Present11(roomPresenter, event, dispatcher, null, 24))
+                        scope.launch {
+                            roomPresenter.refreshed?.join()
+                            val room = roomPresenter.room
+                            val result = roomPresenter.disappearingMessages.setLifetime(room.sessionId.value, room.roomId, event.duration)
+                            if (result.isFailure) dispatcher.post(SnackbarMessage(R.string.common_error))
+                        }
                     }
                     is RoomDetailsEvent.SetVerifiedOnly -> {
                         val pending = pendingVerifiedOnly as MutableState<Boolean?>
@@ -151,7 +169,13 @@ class RoomDetailsPresenterPresent61 : (Any) -> Unit {
                         // second tap arriving before the coroutine starts is rejected.
                         if (canChangeVerifiedOnly && pending.value == null && event.enabled != (isVerifiedOnly.value as Boolean)) {
                             pending.value = event.enabled
-                            scope.launch(block = RoomDetailsPresenterPresentHandleEvent4(roomPresenter, event, dispatcher, pending, null, 0))
+                            scope.launch {
+                                roomPresenter.refreshed?.join()
+                                val room = roomPresenter.room
+                                val result = roomPresenter.verifiedOnlyChats.setVerifiedOnly(room.sessionId, room.roomId, event.enabled)
+                                if (result.isFailure) dispatcher.post(SnackbarMessage(R.string.common_error))
+                                pending.value = null
+                            }
                         }
                     }
                     is RoomDetailsEvent.SetContentRestricted -> {
@@ -160,15 +184,21 @@ class RoomDetailsPresenterPresent61 : (Any) -> Unit {
                         // verified-only, with its own pending state.
                         if (canChangeContentRestriction && pending.value == null && event.enabled != (isContentRestricted.value as Boolean)) {
                             pending.value = event.enabled
-                            scope.launch(block = RoomDetailsPresenterPresentHandleEvent4(roomPresenter, event, dispatcher, pending, null, 1))
+                            scope.launch {
+                                roomPresenter.refreshed?.join()
+                                val room = roomPresenter.room
+                                val result = roomPresenter.contentRestriction.setRestricted(room.sessionId.value, room.roomId.value, event.enabled)
+                                if (result.isFailure) dispatcher.post(SnackbarMessage(R.string.common_error))
+                                pending.value = null
+                            }
                         }
                     }
                 }
             }
             else -> {
                 event as TeamChatTorEvent
-                val torPresenter = leaveRoomState as LeaveSpacePresenter
-                val context = torPresenter.leaveSpaceHandle as Context
+                val torPresenter = leaveRoomState as TeamChatTorPresenter
+                val context = torPresenter.context
                 val downloadJob = presenter as MutableState<Job?>
                 val downloadError = snackbarDispatcher as MutableState<Any?>
                 val downloadProgress = isEncrypted as MutableState<Int>
@@ -179,25 +209,25 @@ class RoomDetailsPresenterPresent61 : (Any) -> Unit {
                 val builtInTorInUse = canChangeVerifiedOnly
                 val builtInTorAvailable = canChangeContentRestriction
                 when (event) {
-                    is TeamChatTorEvent.SetEnabled -> {
+                    is `TeamChatTorEvent$SetEnabled` -> {
                         // The organisation may forbid switching Tor off once it is on
                         if (TeamChatOrgPolicy.settings.value.allowTurningOffTor || !proxySettings.value.enabled || event.enabled) {
                             draft.value = draft.value.copy(enabled = event.enabled)
                         }
                     }
-                    is TeamChatTorEvent.SelectMode -> {
+                    is `TeamChatTorEvent$SelectMode` -> {
                         draft.value = draft.value.copy(mode = event.mode)
                     }
-                    is TeamChatTorEvent.SetCustomHost -> {
+                    is `TeamChatTorEvent$SetCustomHost` -> {
                         // 253 characters is the longest valid DNS host name.
                         draft.value = draft.value.copy(customHost = event.host.take(253))
                     }
-                    is TeamChatTorEvent.SetCustomPort -> {
+                    is `TeamChatTorEvent$SetCustomPort` -> {
                         // Keeps at most five digits, enough for port 65535. The numeric range is
                         // not checked here, so "99999" gets through.
                         draft.value = draft.value.copy(customPort = event.port.filter { it.isDigit() }.take(5))
                     }
-                    TeamChatTorEvent.OpenOrbot -> {
+                    `TeamChatTorEvent$OpenOrbot`.INSTANCE -> {
                         val launchIntent = context.packageManager.getLaunchIntentForPackage("org.torproject.android")
                         val opened = if (launchIntent == null) {
                             false
@@ -237,7 +267,7 @@ class RoomDetailsPresenterPresent61 : (Any) -> Unit {
                             return
                         }
                     }
-                    TeamChatTorEvent.DownloadTor -> {
+                    `TeamChatTorEvent$DownloadTor`.INSTANCE -> {
                         val job = downloadJob.value
                         // A new download starts only when none is running. A finished or cancelled
                         // job is replaced. Error and progress are reset first so the UI does not
@@ -245,22 +275,21 @@ class RoomDetailsPresenterPresent61 : (Any) -> Unit {
                         if (job == null || !job.isActive) {
                             downloadError.value = null
                             downloadProgress.value = 0
-                            downloadJob.value = scope.launch(
-                                block = MessagesPresenter.Present31(torPresenter, downloadProgress, downloadError, torDownloaded, null, 27)
-                            )
+                            // This build holds no Tor downloader: the download is told unsupported.
+                            downloadJob.value = scope.launch { downloadError.value = TeamChatTorDownload.Error.UNSUPPORTED }
                         }
                     }
-                    TeamChatTorEvent.RemoveTorDownload -> {
+                    `TeamChatTorEvent$RemoveTorDownload`.INSTANCE -> {
                         // The downloaded Tor is not removed while built-in Tor is in use or while
                         // a download is still running.
                         if (!builtInTorInUse) {
                             val job = downloadJob.value
                             if (job == null || !job.isActive) {
-                                scope.launch(block = TeamChatTorPresenter.Present11(torPresenter, torDownloaded, null, 1))
+                                scope.launch { load(context, torDownloaded as MutableState<TeamChatTorPlugin.Local?>, repair = true) }
                             }
                         }
                     }
-                    TeamChatTorEvent.Apply -> {
+                    `TeamChatTorEvent$Apply`.INSTANCE -> {
                         val current = draft.value
                         // The restart dialog appears only when the draft changes the route,
                         // converts to valid settings, and, if it enables built-in mode, built-in
@@ -271,10 +300,10 @@ class RoomDetailsPresenterPresent61 : (Any) -> Unit {
                             showRestartDialog.value = true
                         }
                     }
-                    TeamChatTorEvent.DismissDialog -> {
+                    `TeamChatTorEvent$DismissDialog`.INSTANCE -> {
                         showRestartDialog.value = false
                     }
-                    TeamChatTorEvent.ConfirmRestart -> {
+                    `TeamChatTorEvent$ConfirmRestart`.INSTANCE -> {
                         // The dialog closes even when the checks below fail and nothing is saved.
                         showRestartDialog.value = false
                         val current = draft.value

@@ -16,6 +16,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -62,6 +63,7 @@ class RoomDetailsNodeTest {
             DefaultTeamChatContentRestriction(context, accounts.store),
             DefaultTeamChatDisappearingMessages(context, accounts.store),
             NoTeamChatLastSeen,
+            CoroutineDispatchers(),
         )
         var showRoles by mutableStateOf(false)
         val callback = object : RoomDetailsNode.Callback {

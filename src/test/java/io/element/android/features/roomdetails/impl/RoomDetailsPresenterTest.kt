@@ -9,6 +9,7 @@ import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
@@ -58,6 +59,7 @@ class RoomDetailsPresenterTest {
             contentRestriction,
             disappearingMessages,
             NoTeamChatLastSeen,
+            CoroutineDispatchers(),
         )
     }
 

@@ -28,7 +28,7 @@ import dev.zacsweers.metro.internal.Factory
  * process). This build holds no Tor downloader, so a download asked for is told unsupported.
  */
 class TeamChatTorPresenter(
-    private val context: Context,
+    val context: Context,
 ) : Presenter<TeamChatTorState> {
     @Composable
     override fun present(): TeamChatTorState {
