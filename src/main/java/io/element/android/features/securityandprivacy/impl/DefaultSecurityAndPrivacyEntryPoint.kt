@@ -8,7 +8,7 @@ import io.element.android.libraries.architecture.createNode
 /** How the room and space settings open a room's security and privacy: who may join it. Written from its name. */
 class DefaultSecurityAndPrivacyEntryPoint {
     fun createNode(parentNode: Node, buildContext: BuildContext): Node =
-        parentNode.createNode<SecurityAndPrivacyNode>(buildContext)
+        parentNode.createNode<SecurityAndPrivacyFlowNode>(buildContext)
 
     object MetroFactory : Factory<DefaultSecurityAndPrivacyEntryPoint> {
         override fun invoke(): DefaultSecurityAndPrivacyEntryPoint = newInstance()

@@ -14,7 +14,7 @@ import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermi
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
-import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyNode
+import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -48,7 +48,7 @@ class SpaceSettingsFlowNodeTest {
         val host = GraphHost(
             mapOf(
                 RoomDetailsEditNode::class to { bc, p -> RoomDetailsEditNode(bc, p, space) },
-                SecurityAndPrivacyNode::class to { bc, p -> SecurityAndPrivacyNode(bc, p, space) },
+                SecurityAndPrivacyFlowNode::class to { bc, p -> SecurityAndPrivacyFlowNode(bc, p, space) },
             ),
         ) { bc ->
             SpaceSettingsFlowNode(bc, emptyList(), DefaultSecurityAndPrivacyEntryPoint(), DefaultRolesAndPermissionsEntryPoint(), DefaultRoomDetailsEditEntryPoint())

@@ -1,0 +1,50 @@
+package io.element.android.features.securityandprivacy.impl
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import dev.zacsweers.metro.Provider
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A room's security and privacy, opened from its settings (the room graph gives the [room]): its root is who may
+ * join the room ([SecurityAndPrivacyNode]).
+ */
+class SecurityAndPrivacyFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val room: JoinedRustRoom,
+) : BaseFlowNode<SecurityAndPrivacyFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.Root, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object Root : NavTarget
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Root -> SecurityAndPrivacyNode(buildContext, emptyList(), room)
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier)
+    }
+
+    /** Metro's factory in the form the room graph calls: the joined room's provider. */
+    class MetroFactory(
+        @JvmField val room: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): SecurityAndPrivacyFlowNode =
+            SecurityAndPrivacyFlowNode(buildContext, plugins, room() as JoinedRustRoom)
+    }
+}
