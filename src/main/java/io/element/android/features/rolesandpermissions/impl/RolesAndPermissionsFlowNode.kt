@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.features.rolesandpermissions.impl.roles.RoomMemberRolesView
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 
@@ -20,5 +21,13 @@ class RolesAndPermissionsFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         RoomMemberRolesView(room, ::navigateUp, modifier)
+    }
+
+    /** Metro's factory in the form the room graph calls: the joined room's provider. */
+    class MetroFactory(
+        @JvmField val room: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): RolesAndPermissionsFlowNode =
+            RolesAndPermissionsFlowNode(buildContext, plugins, room() as JoinedRustRoom)
     }
 }
