@@ -133,6 +133,8 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter.Factory.Impl as DefaultVoiceMessageComposerPresenterFactoryImpl
 import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMessagePresenter.Factory.Impl as VoiceMessagePresenterFactoryImpl
+import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMessagePresenter.MetroFactory as TimelineVoiceMessagePresenterMetroFactory
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint.MetroFactory as DefaultCreatePollEntryPointMetroFactory
@@ -260,6 +262,7 @@ import io.element.android.features.messages.impl.voicemessages.composer.DefaultV
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter
+import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
@@ -467,13 +470,13 @@ internal class RoomGraphImpl(
    * Maps each timeline content class to a presenter factory, keyed by KClass. Adding a content
    * type means adding a put() here. Content classes with no entry have no key in the built map.
    */
-  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>(3).apply {
+  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.builder<KClass<out TimelineItemEventContent>, (TimelineItemEventContent) -> Presenter<*>>(3).apply {
       // Video and image build separate factory objects from the same three dependencies. Only the
       // first constructor argument differs (2 here, 1 for images).
       put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, TimelineItemVideoContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
       // Voice content goes through the shared voice message presenter factory, so timeline voice
       // items and gallery voice items are built the same way.
-      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(0, TimelineItemVoiceContent.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))
+      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(TimelineVoiceMessagePresenterMetroFactory(defaultVoiceMessagePresenterFactoryProvider)).let { voice -> { content: TimelineItemEventContent -> voice.create(content as TimelineItemVoiceContent) } }))
       put(TimelineItemImageContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(1, TimelineItemImageContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
   }.build()))
 
@@ -654,7 +657,7 @@ internal class RoomGraphImpl(
   private lateinit var factoryProvider9: InstanceFactory<*>
   private lateinit var internalLeaveRoomRendererProvider: InternalLeaveRoomRenderer.MetroFactory
   private lateinit var leaveRoomPresenterProvider: LeaveRoomPresenter.MetroFactory
-  private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
+  private lateinit var matrixUserRepositoryProvider: MatrixUserRepository.MetroFactory
   private lateinit var noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
   private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
   private lateinit var pinUnlockHelperProvider: PinUnlockHelper.MetroFactory
