@@ -140,6 +140,7 @@ import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
+import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.di.QrCodeLoginGraph
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
@@ -2708,10 +2709,9 @@ interface AppGraph : NodeFactoriesBindings {
         val notificationsOptInNodeFactory = NotificationsOptInNode.MetroFactory(notificationsOptInPresenterFactory)
         put(NotificationsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory))())
 
-        val classicFlowPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+        val classicFlowPresenterFactory = ElementClassicConnectionPresenter.MetroFactory(
             defaultElementClassicConnectionProvider,
             databaseSessionStoreProvider,
-            12,
         )
         val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowPresenterFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory))())

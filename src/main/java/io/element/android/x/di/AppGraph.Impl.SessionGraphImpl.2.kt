@@ -155,6 +155,7 @@ import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode
 import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
@@ -270,6 +271,7 @@ import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationNode
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationPresenter
+import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationPresenter
@@ -1488,7 +1490,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 ).invoke(),
             )
             // providesSessionVerificationServiceProvider is passed both directly and inside
-            // DefaultTeamChatNicknames.MetroFactory (4).
+            // the state machine's factory.
             put(
                 IncomingVerificationNode::class,
                 InstanceFactory(
@@ -1500,10 +1502,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     IncomingVerificationPresenter.MetroFactory(
                                         providesSessionCoroutineScopeProvider,
                                         providesSessionVerificationServiceProvider,
-                                        DefaultTeamChatNicknames.MetroFactory(
+                                        IncomingVerificationStateMachine.MetroFactory(
                                             providesSessionVerificationServiceProvider,
                                             defaultTeamChatVerificationSupportProvider,
-                                            4,
                                         ),
                                         defaultDateFormatterProvider,
                                     ),
@@ -2479,7 +2480,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             appGraphImpl.defaultTeamChatOnboardingTourProvider,
                             teamChatAdminInviteAutoAcceptProvider,
                             teamChatChatDeletionSyncWatcherProvider,
-                            TeamChatIntroController.MetroFactory(
+                            `TeamChatIntroController$MetroFactory`(
                                 appGraphImpl.defaultTeamChatIntroProvider,
                                 appGraphImpl.defaultLockScreenServiceProvider,
                                 appGraphImpl.defaultCurrentCallServiceProvider,
@@ -2873,10 +2874,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LogoutNodeAssistedFactory$Impl`(
                         15,
                         ClassicFlowNode.MetroFactory(
-                            DefaultLogoutUseCase.MetroFactory(
+                            ElementClassicConnectionPresenter.MetroFactory(
                                 appGraphImpl.defaultElementClassicConnectionProvider,
                                 appGraphImpl.databaseSessionStoreProvider,
-                                12,
                             ),
                         ),
                     ),

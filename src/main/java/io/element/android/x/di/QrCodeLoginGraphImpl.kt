@@ -43,6 +43,7 @@ import io.element.android.features.licenses.impl.DependenciesFlowNodeAssistedFac
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
 import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
 import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.di.QrCodeLoginBindings
 import io.element.android.features.login.impl.di.QrCodeLoginGraph
 import io.element.android.features.login.impl.login.LoginModePresenter
@@ -586,10 +587,9 @@ internal class QrCodeLoginGraphImpl(
             InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory)).invoke(),
         )
 
-        val classicFlowDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+        val classicFlowDependencyFactory = ElementClassicConnectionPresenter.MetroFactory(
             appGraphImpl.defaultElementClassicConnectionProvider,
             appGraphImpl.databaseSessionStoreProvider,
-            12,
         )
         val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowDependencyFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory)).invoke())
