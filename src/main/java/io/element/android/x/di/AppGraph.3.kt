@@ -12,6 +12,7 @@ import io.element.android.features.lockscreen.impl.FaceDownSensorProvider
 import io.element.android.features.lockscreen.impl.ScreenOffObserver
 import io.element.android.libraries.push.impl.push.DefaultOnNotifiableEventReceived
 import io.element.android.libraries.push.impl.store.DefaultPushDataStore
+import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
 import io.element.android.libraries.push.impl.notifications.DefaultCallNotificationEventResolver
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
@@ -1631,14 +1632,13 @@ interface AppGraph : NodeFactoriesBindings {
               defaultElementCallEntryPointProvider,
               defaultNotificationChannelsProvider,
               providesAppCoroutineScopeProvider,
-              TeamChatCallsPresenter.MetroFactory(
+              DefaultTeamChatDeletedChatCleaner.MetroFactory(
                   InstanceFactory(contextInstance),
                   defaultNotificationDrawerManagerProvider,
                   defaultNotificationConversationServiceProvider,
                   matrixSessionCacheProvider,
                   defaultImageLoaderHolderProvider,
                   providesCoroutineDispatchersProvider,
-                  4,
               ),
               defaultTeamChatDeletedChatsProvider,
               defaultTeamChatUpdaterProvider,
