@@ -341,7 +341,7 @@ internal class QrCodeLoginGraphImpl(
         val redirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(resourcesDependencyFactory)
         val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory)
         val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)
-        val permalinkParserFactory = DefaultPermalinkParser.MetroFactory(false)
+        val permalinkParserFactory = DefaultPermalinkParser.MetroFactory.INSTANCE
         val audioFocusContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val audioFocusFactory = DefaultAudioFocus.MetroFactory(audioFocusContextFactory, 5)
         // Intent resolution combines the redirect URL chain, a permalink parser and audio focus.
