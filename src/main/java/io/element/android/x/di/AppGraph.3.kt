@@ -139,6 +139,7 @@ import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
 import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
@@ -2611,7 +2612,7 @@ interface AppGraph : NodeFactoriesBindings {
 
         // This factory and loginModePresenterProvider are both passed to the confirm-account
         // dependencies. It is a separate object from that field.
-        val confirmAccountLoginModeFactory = ConfirmAccountProviderPresenter.MetroFactory(
+        val confirmAccountLoginModeFactory = ChangeServerPresenter.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
             accountProviderDataSourceProvider,
             defaultAccountProviderAccessControlProvider,

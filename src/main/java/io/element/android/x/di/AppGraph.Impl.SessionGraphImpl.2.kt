@@ -155,6 +155,7 @@ import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode
 import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
@@ -2254,7 +2255,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     ConfirmAccountProviderPresenter.MetroFactory(
                                         appGraphImpl.accountProviderDataSourceProvider,
                                         loginModePresenterProvider,
-                                        ConfirmAccountProviderPresenter.MetroFactory(
+                                        ChangeServerPresenter.MetroFactory(
                                             appGraphImpl.rustMatrixAuthenticationServiceProvider,
                                             appGraphImpl.accountProviderDataSourceProvider,
                                             defaultAccountProviderAccessControlProvider,

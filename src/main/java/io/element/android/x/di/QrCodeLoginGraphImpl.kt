@@ -43,6 +43,7 @@ import io.element.android.features.licenses.impl.DependenciesFlowNodeAssistedFac
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
 import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
 import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.di.QrCodeLoginBindings
 import io.element.android.features.login.impl.di.QrCodeLoginGraph
@@ -481,7 +482,7 @@ internal class QrCodeLoginGraphImpl(
 
         // Built per call with its own arguments. It is distinct from loginModePresenterProvider,
         // though both feed the confirm account provider dependencies.
-        val confirmAccountProviderDependencyFactory = ConfirmAccountProviderPresenter.MetroFactory(
+        val confirmAccountProviderDependencyFactory = ChangeServerPresenter.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
             appGraphImpl.accountProviderDataSourceProvider,
             defaultAccountProviderAccessControlProvider,
