@@ -43,6 +43,8 @@ import io.element.android.features.licenses.impl.DependenciesFlowNodeAssistedFac
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
 import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
 import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
+import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.di.QrCodeLoginBindings
 import io.element.android.features.login.impl.di.QrCodeLoginGraph
 import io.element.android.features.login.impl.login.LoginModePresenter
@@ -340,7 +342,7 @@ internal class QrCodeLoginGraphImpl(
         val redirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(resourcesDependencyFactory)
         val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory)
         val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)
-        val permalinkParserFactory = DefaultPermalinkParser.MetroFactory(false)
+        val permalinkParserFactory = DefaultPermalinkParser.MetroFactory.INSTANCE
         val audioFocusContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val audioFocusFactory = DefaultAudioFocus.MetroFactory(audioFocusContextFactory, 5)
         // Intent resolution combines the redirect URL chain, a permalink parser and audio focus.
@@ -480,7 +482,7 @@ internal class QrCodeLoginGraphImpl(
 
         // Built per call with its own arguments. It is distinct from loginModePresenterProvider,
         // though both feed the confirm account provider dependencies.
-        val confirmAccountProviderDependencyFactory = ConfirmAccountProviderPresenter.MetroFactory(
+        val confirmAccountProviderDependencyFactory = ChangeServerPresenter.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
             appGraphImpl.accountProviderDataSourceProvider,
             defaultAccountProviderAccessControlProvider,
@@ -586,10 +588,9 @@ internal class QrCodeLoginGraphImpl(
             InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory)).invoke(),
         )
 
-        val classicFlowDependencyFactory = DefaultLogoutUseCase.MetroFactory(
+        val classicFlowDependencyFactory = ElementClassicConnectionPresenter.MetroFactory(
             appGraphImpl.defaultElementClassicConnectionProvider,
             appGraphImpl.databaseSessionStoreProvider,
-            12,
         )
         val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowDependencyFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory)).invoke())
