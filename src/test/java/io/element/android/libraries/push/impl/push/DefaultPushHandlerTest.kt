@@ -254,18 +254,7 @@ internal fun notificationDrawerManager(
     val hiddenChats = DefaultTeamChatHiddenChats(context)
     return DefaultNotificationDrawerManager(
         DefaultNotificationDisplayer(context, notificationManager),
-        DefaultNotificationCreator(
-            context,
-            DefaultNotificationChannels(
-                notificationManager, strings, context,
-                DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
-                DefaultAppPreferencesStore(preferencesDataStoreFactory(context)),
-            ),
-            strings,
-            PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(buildMeta)),
-            DefaultNotificationBitmapLoader(context, DefaultBuildVersionSdkIntProvider()),
-            DefaultTeamChatDisguise(context),
-        ),
+        notificationCreator(context, buildMeta, notificationManager, strings),
         DefaultActiveNotificationsProvider(notificationManager),
         securityLevel,
         hiddenChats,
@@ -300,3 +289,22 @@ internal fun awaitNotification(context: Context, roomId: RoomId): StatusBarNotif
     }
     return notifications.activeNotifications.single { it.tag == roomId.value }
 }
+
+/** The app's notification creator, as the app joins it. */
+internal fun notificationCreator(
+    context: Context,
+    buildMeta: BuildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1),
+    notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(context),
+    strings: AndroidStringProvider = AndroidStringProvider(context.resources),
+) = DefaultNotificationCreator(
+    context,
+    DefaultNotificationChannels(
+        notificationManager, strings, context,
+        DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
+        DefaultAppPreferencesStore(preferencesDataStoreFactory(context)),
+    ),
+    strings,
+    PendingIntentFactory(context, DefaultIntentProvider(context, ByteString), DefaultSystemClock(), NotificationActionIds(buildMeta)),
+    DefaultNotificationBitmapLoader(context, DefaultBuildVersionSdkIntProvider()),
+    DefaultTeamChatDisguise(context),
+)

@@ -1,6 +1,7 @@
 package io.element.android.libraries.push.impl.notifications.factories
 
 import android.app.Notification
+import android.app.PendingIntent
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import app.teamchat.android.R
@@ -53,6 +54,18 @@ class DefaultNotificationCreator(
                 .setLargeIcon(bitmapLoader.getRoomBitmap(event.roomAvatarPath))
         }
         return builder.build()
+    }
+
+    /** The notification troubleshooting's test notification (NotificationTest): tapping it opens the app. */
+    fun createDiagnosticNotification(): Notification {
+        val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        return NotificationCompat.Builder(context, notificationChannels.getChannelIdForMessage(false))
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(stringProvider.getString(R.string.troubleshoot_notifications_test_display_notification_title))
+            .setContentText(stringProvider.getString(R.string.troubleshoot_notifications_test_display_notification_content))
+            .setAutoCancel(true)
+            .apply { if (launchIntent != null) setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE)) }
+            .build()
     }
 
     // The label of the disguise, by the order of TeamChatDisguise.Kind (as the auto-wipe notifier picks it).
