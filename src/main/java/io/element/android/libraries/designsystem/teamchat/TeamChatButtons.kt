@@ -119,30 +119,32 @@ fun TeamChatTextButton(
     TeamChatButton(text, onClick, TeamChatButtonStyle.Text, modifier, enabled, loading, destructive, null)
 }
 
-/** A compact pill button in the [tone]'s colours, for an action inside a row or a banner. */
+/**
+ * A compact pill button in the [tone]'s colours, for an action inside a row or a banner: [filled] in the tone's
+ * colour for the row's main action (the work apps' install and update), else on the tone's light tint.
+ */
 @Composable
 fun TeamChatSmallButton(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     tone: TeamChatTone = TeamChatTone.Accent,
-    loading: Boolean = false,
+    filled: Boolean = false,
     icon: ImageVector? = null,
 ) {
+    val content = if (filled) ElementTheme.colors.textOnSolidPrimary else tone.contentColor
     androidx.compose.material3.Button(
-        onClick = { if (!loading) onClick() },
+        onClick = onClick,
         modifier = modifier.heightIn(min = 32.dp),
         shape = TeamChatShape.pill,
-        colors = ButtonDefaults.buttonColors(containerColor = tone.containerColor, contentColor = tone.contentColor),
+        colors = ButtonDefaults.buttonColors(containerColor = if (filled) tone.contentColor else tone.containerColor, contentColor = content),
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-            if (loading) {
-                CircularProgressIndicator(modifier = Modifier.size(14.dp), color = tone.contentColor, strokeWidth = 2.dp)
-            } else if (icon != null) {
-                Icon(icon, contentDescription = null, modifier = Modifier.size(14.dp), tint = tone.contentColor)
+            if (icon != null) {
+                Icon(icon, contentDescription = null, modifier = Modifier.size(14.dp), tint = content)
             }
-            Text(text = text, style = ElementTheme.typography.fontBodySmMedium, color = tone.contentColor)
+            Text(text = text, style = ElementTheme.typography.fontBodySmMedium, color = content)
         }
     }
 }

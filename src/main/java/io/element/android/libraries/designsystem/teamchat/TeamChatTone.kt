@@ -27,6 +27,10 @@ enum class TeamChatTone {
     val containerColor: Color
         @Composable get() = contentColor.copy(alpha = 0.12f)
 
+    /** [containerColor] as a packed value, for lowered Compose code. */
+    @JvmName("softColor_WaAFU9c")
+    fun softColor(composer: Composer): Long = contentColorIn(composer.consume(LocalCompoundColors)).copy(alpha = 0.12f).value.toLong()
+
     private fun contentColorIn(colors: SemanticColors): Color = when (this) {
         Accent -> colors.textActionAccent
         Success -> colors.textSuccessPrimary

@@ -2,6 +2,7 @@
 
 package io.element.android.libraries.designsystem.utils
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.height
@@ -17,7 +18,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.DrawStyle
@@ -83,6 +86,9 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 /** Updater.reconcile with the layout node's deactivation check (Updater.reconcile-impl after the node's setters). */
 @JvmName("updaterReconcile") fun updaterReconcile(composer: Composer) = Updater<ComposeUiNode>(composer).reconcile(ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
+
+/** Image(bitmap, contentDescription, modifier, contentScale = contentScale) (Image-5h-nEew with the other arguments at their defaults). */
+@Composable @JvmName("image") fun image(bitmap: ImageBitmap, contentDescription: String?, modifier: Modifier, contentScale: ContentScale) = Image(bitmap, contentDescription, modifier, contentScale = contentScale)
 
 /** Modifier.padding(dp) on every side (padding-3ABfNKs). */
 @JvmName("padding") fun padding(modifier: Modifier, dp: Float): Modifier = modifier.padding(Dp(dp))
