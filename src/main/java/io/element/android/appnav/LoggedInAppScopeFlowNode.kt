@@ -47,8 +47,8 @@ class LoggedInAppScopeFlowNode(
     }
 
     class MetroFactory(
-        private val sessionGraphFactory: Provider<DefaultSessionGraphFactory>,
-        private val imageLoaderHolder: Provider<DefaultImageLoaderHolder>,
+        @JvmField val sessionGraphFactory: Provider<DefaultSessionGraphFactory>,
+        @JvmField val imageLoaderHolder: Provider<DefaultImageLoaderHolder>,
     ) {
         fun get(buildContext: BuildContext, plugins: List<Plugin>): LoggedInAppScopeFlowNode =
             newInstance(buildContext, plugins, sessionGraphFactory(), imageLoaderHolder())

@@ -3,7 +3,6 @@ package io.element.android.appnav;
 import android.content.Context;
 
 import androidx.camera.core.processing.OpenGlRenderer;
-import androidx.compose.animation.TransformScopeImpl;
 
 import coil3.svg.internal.AndroidSvg;
 
@@ -17,9 +16,7 @@ import dev.zacsweers.metro.internal.InstanceFactory;
 
 import io.element.android.appnav.loggedin.LoggedInNode;
 import io.element.android.appnav.loggedin.LoggedInPresenter;
-import io.element.android.appnav.loggedin.LoggedInPresenter$MetroFactory;
 import io.element.android.appnav.loggedin.SendQueues;
-import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
 import io.element.android.appnav.room.RoomFlowNode;
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode;
 import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode;
@@ -33,7 +30,6 @@ import io.element.android.features.announcement.impl.DefaultAnnouncementService;
 import io.element.android.features.call.impl.callback.DefaultTeamChatCallBackHandler;
 import io.element.android.features.call.impl.calls.TeamChatCallsNode;
 import io.element.android.features.call.impl.calls.TeamChatCallsPresenter;
-import io.element.android.features.call.impl.calls.TeamChatCallsPresenter$MetroFactory;
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint;
 import io.element.android.features.createroom.impl.addpeople.AddPeopleNode;
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode;
@@ -43,17 +39,19 @@ import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseServi
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider;
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
 import io.element.android.features.forward.impl.ForwardMessagesNode;
-import io.element.android.features.forward.impl.ForwardMessagesPresenter$Factory$Impl;
+import io.element.android.features.forward.impl.ForwardMessagesPresenter;
 import io.element.android.features.ftue.impl.DefaultFtueEntryPoint;
 import io.element.android.features.ftue.impl.FtueFlowNode;
 import io.element.android.features.ftue.impl.notifications.NotificationsOptInNode;
-import io.element.android.features.ftue.impl.notifications.NotificationsOptInPresenter$Factory$Impl;
+import io.element.android.features.ftue.impl.notifications.NotificationsOptInPresenter;
 import io.element.android.features.ftue.impl.sessionverification.FtueSessionVerificationFlowNode;
 import io.element.android.features.ftue.impl.sessionverification.choosemode.ChooseSelfVerificationModeNode;
 import io.element.android.features.ftue.impl.state.DefaultFtueService;
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode;
+import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupPresenter;
 import io.element.android.features.ftue.impl.teamchat.TeamChatTourNode;
 import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalNode;
+import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalPresenter;
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode;
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePicturePresenter;
 import io.element.android.features.home.impl.DefaultHomeEntryPoint;
@@ -64,16 +62,18 @@ import io.element.android.features.home.impl.HomePresenter$MetroFactory;
 import io.element.android.features.home.impl.TeamChatNotesTabGate;
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView;
 import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockNode;
-import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockPresenter$Factory$Impl;
+import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockPresenter;
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint;
 import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter$Factory$Impl;
 import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer;
 import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint;
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode;
+import io.element.android.features.joinroom.impl.JoinRoomPresenter;
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
 import io.element.android.features.knockrequests.impl.list.KnockRequestsListNode;
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer;
 import io.element.android.features.licenses.impl.list.DependencyLicensesListNode;
+import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter;
 import io.element.android.features.linknewdevice.impl.DefaultLinkNewDeviceEntryPoint;
 import io.element.android.features.linknewdevice.impl.LinkNewDesktopHandler;
 import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNode;
@@ -89,7 +89,6 @@ import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint;
 import io.element.android.features.login.impl.DefaultLoginEntryPoint;
 import io.element.android.features.login.impl.LoginFlowNode$MetroFactory;
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl;
-import io.element.android.features.logout.impl.DefaultLogoutUseCase$MetroFactory;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint;
 import io.element.android.features.migration.impl.DefaultMigrationStore$MetroFactory;
@@ -107,12 +106,9 @@ import io.element.android.features.share.impl.ShareNode$MetroFactory;
 import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
 import io.element.android.features.space.impl.DefaultSpaceEntryPoint;
 import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
-import io.element.android.features.space.impl.root.SpacePresenter$MetroFactory;
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint;
-import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint;
-import io.element.android.features.userprofile.impl.root.UserProfilePresenter$MetroFactory;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
 import io.element.android.libraries.architecture.Presenter;
@@ -129,7 +125,6 @@ import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore;
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager;
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService;
-import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint;
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore;
 import io.element.android.libraries.slashcommands.impl.CommandParser$MetroFactory;
@@ -258,17 +253,11 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new RootFlowNode(buildContext, list, databaseSessionStore, defaultAccountProviderAccessControl, openGlRenderer, matrixSessionCache, rootPresenter, defaultBugReportEntryPoint, companion, companion2, intentResolver, defaultOAuthActionFlow, defaultFeatureFlagService, defaultAnnouncementService, analyticsService, noopAnalyticsColdStartWatcher, coroutineScope, defaultTeamChatHiddenChats, defaultTeamChatCallBackHandler);
             case 1:
                 buildContext.getClass();
-                NotLoggedInFlowNode$MetroFactory metroFactory2 = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
-                // The provider field names do not match the types they return here.
-                // imageLoaderHolder yields the session graph factory, and
-                // analyticsColdStartWatcher yields the image loader holder. The cast type is what
-                // counts, and the same delegate class feeds cases 3, 10 and 13 with other types.
-                DefaultSessionGraphFactory defaultSessionGraphFactory = (DefaultSessionGraphFactory) metroFactory2.imageLoaderHolder.invoke();
-                DefaultImageLoaderHolder defaultImageLoaderHolder = (DefaultImageLoaderHolder) metroFactory2.analyticsColdStartWatcher.invoke();
+                LoggedInAppScopeFlowNode.MetroFactory metroFactory2 = (LoggedInAppScopeFlowNode.MetroFactory) this.delegateFactory;
+                DefaultSessionGraphFactory defaultSessionGraphFactory = (DefaultSessionGraphFactory) metroFactory2.sessionGraphFactory.invoke();
+                DefaultImageLoaderHolder defaultImageLoaderHolder = (DefaultImageLoaderHolder) metroFactory2.imageLoaderHolder.invoke();
                 defaultSessionGraphFactory.getClass();
                 defaultImageLoaderHolder.getClass();
-                // Id 1 builds LoggedInAppScopeFlowNode while reusing the
-                // NotLoggedInFlowNode$MetroFactory shape for its delegate.
                 return new LoggedInAppScopeFlowNode(buildContext, list, defaultSessionGraphFactory, defaultImageLoaderHolder);
             case 2:
                 buildContext.getClass();
@@ -355,10 +344,8 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new LoggedInFlowNode(buildContext, list, defaultHomeEntryPoint, defaultPreferencesEntryPoint, defaultStartChatEntryPoint, defaultAppNavigationStateService, defaultSecureBackupEntryPoint, defaultUserProfileEntryPoint, defaultFtueEntryPoint, defaultLinkNewDeviceEntryPoint, coroutineScope2, defaultFtueService, nioMover, defaultShareEntryPoint, rustMatrixClient, sendQueues, teamChatLastSeen, companion3, mediaPreviewConfigMigration, defaultSessionEnterpriseService, networkMonitor, defaultNotificationConversationService, rustSyncService, defaultEnterpriseService, defaultAppPreferencesStore, defaultFeatureFlagService2, buildMeta, snackbarDispatcher, analyticsService2, noopAnalyticsSendMessageWatcher, defaultCreateRoomEntryPoint, defaultActiveLiveLocationShareManager, defaultCustomMapTilerConfigProvider, teamChatVerifiedContacts, teamChatNicknames, defaultTeamChatMyPhonesNavigation, defaultTeamChatBackupHealthNavigation, defaultTeamChatOnboardingTour, teamChatAdminInviteAutoAccept, teamChatChatDeletionSyncWatcher, retrofit, teamChatChatSafety);
             case 3:
                 buildContext.getClass();
-                NotLoggedInFlowNode$MetroFactory metroFactory4 = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
+                NotLoggedInFlowNode.MetroFactory metroFactory4 = (NotLoggedInFlowNode.MetroFactory) this.delegateFactory;
                 DefaultLoginEntryPoint defaultLoginEntryPoint = new DefaultLoginEntryPoint();
-                // In this case imageLoaderHolder does yield the image loader holder, unlike case 1
-                // which reads the same field for a different type.
                 DefaultImageLoaderHolder defaultImageLoaderHolder2 = (DefaultImageLoaderHolder) metroFactory4.imageLoaderHolder.invoke();
                 NoopAnalyticsColdStartWatcher noopAnalyticsColdStartWatcher2 = (NoopAnalyticsColdStartWatcher) metroFactory4.analyticsColdStartWatcher.invoke();
                 defaultImageLoaderHolder2.getClass();
@@ -366,9 +353,8 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new NotLoggedInFlowNode(buildContext, list, defaultLoginEntryPoint, defaultImageLoaderHolder2, noopAnalyticsColdStartWatcher2);
             case 4:
                 buildContext.getClass();
-                // The delegate is a Pool whose pool field holds the presenter provider; the
-                // presenter is not checked for null before it reaches the node.
-                LoggedInPresenter loggedInPresenter = (LoggedInPresenter) ((LoggedInPresenter$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                // The presenter is not checked for null before it reaches the node.
+                LoggedInPresenter loggedInPresenter = (LoggedInPresenter) ((LoggedInNode.MetroFactory) this.delegateFactory).presenter.invoke();
                 return new LoggedInNode(buildContext, list, loggedInPresenter);
             case 5:
                 buildContext.getClass();
@@ -435,11 +421,11 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 // Cases 8, 17, 24, 25 and 27 all unwrap a Pool, and each case casts pool to its
                 // own provider type. The provider class and the presenter it returns differ by
                 // case, so these casts cannot be shared.
-                AnalyticsOptInPresenter analyticsOptInPresenter = (AnalyticsOptInPresenter) ((DefaultLogoutUseCase$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                AnalyticsOptInPresenter analyticsOptInPresenter = (AnalyticsOptInPresenter) ((AnalyticsOptInNode.MetroFactory) this.delegateFactory).presenter.invoke();
                 return new AnalyticsOptInNode(buildContext, list, analyticsOptInPresenter);
             case 9:
                 buildContext.getClass();
-                TeamChatCallsPresenter teamChatCallsPresenter = (TeamChatCallsPresenter) ((TeamChatCallsPresenter$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                TeamChatCallsPresenter teamChatCallsPresenter = (TeamChatCallsPresenter) ((TeamChatCallsNode.MetroFactory) this.delegateFactory).presenter.invoke();
                 return new TeamChatCallsNode(buildContext, list, teamChatCallsPresenter);
             case 10:
                 buildContext.getClass();
@@ -463,8 +449,8 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new ConfigureRoomNode(buildContext, list, factory2, analyticsService6);
             case 12:
                 buildContext.getClass();
-                ShareNode$MetroFactory metroFactory8 = (ShareNode$MetroFactory) this.delegateFactory;
-                ForwardMessagesPresenter$Factory$Impl factory3 = (ForwardMessagesPresenter$Factory$Impl) metroFactory8.presenterFactory.invoke();
+                ForwardMessagesNode.MetroFactory metroFactory8 = (ForwardMessagesNode.MetroFactory) this.delegateFactory;
+                ForwardMessagesPresenter.Factory.Impl factory3 = (ForwardMessagesPresenter.Factory.Impl) metroFactory8.presenterFactory.invoke();
                 DefaultRoomSelectEntryPoint defaultRoomSelectEntryPoint = (DefaultRoomSelectEntryPoint) metroFactory8.roomSelectEntryPoint.invoke();
                 factory3.getClass();
                 defaultRoomSelectEntryPoint.getClass();
@@ -481,22 +467,16 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new FtueFlowNode(buildContext, list, defaultFtueService2, nioMover2, defaultLockScreenEntryPoint);
             case 14:
                 buildContext.getClass();
-                // Cases 14, 22, 28 and default all read presenterFactory from a
-                // SignedOutNode$MetroFactory delegate and cast it to a different presenter factory
-                // type each time.
-                NotificationsOptInPresenter$Factory$Impl factory4 = (NotificationsOptInPresenter$Factory$Impl) ((SignedOutNode$MetroFactory) this.delegateFactory).presenterFactory.invoke();
+                NotificationsOptInPresenter.Factory.Impl factory4 = (NotificationsOptInPresenter.Factory.Impl) ((NotificationsOptInNode.MetroFactory) this.delegateFactory).presenterFactory.invoke();
                 factory4.getClass();
                 return new NotificationsOptInNode(buildContext, list, factory4);
             case 15:
                 buildContext.getClass();
-                UserProfilePresenter$MetroFactory metroFactory10 = (UserProfilePresenter$MetroFactory) this.delegateFactory;
-                // The UserProfilePresenter$MetroFactory fields are read as startDMAction,
-                // sessionEnterpriseService, client and lastSeen, but they yield verification,
-                // backup, client and phone-approval dependencies.
-                DefaultOutgoingVerificationEntryPoint defaultOutgoingVerificationEntryPoint = (DefaultOutgoingVerificationEntryPoint) metroFactory10.startDMAction.invoke();
-                DefaultSecureBackupEntryPoint defaultSecureBackupEntryPoint2 = (DefaultSecureBackupEntryPoint) metroFactory10.sessionEnterpriseService.invoke();
+                FtueSessionVerificationFlowNode.MetroFactory metroFactory10 = (FtueSessionVerificationFlowNode.MetroFactory) this.delegateFactory;
+                DefaultOutgoingVerificationEntryPoint defaultOutgoingVerificationEntryPoint = (DefaultOutgoingVerificationEntryPoint) metroFactory10.outgoingVerificationEntryPoint.invoke();
+                DefaultSecureBackupEntryPoint defaultSecureBackupEntryPoint2 = (DefaultSecureBackupEntryPoint) metroFactory10.secureBackupEntryPoint.invoke();
                 RustMatrixClient rustMatrixClient4 = (RustMatrixClient) metroFactory10.client.invoke();
-                DefaultTeamChatNewPhoneApproval defaultTeamChatNewPhoneApproval = (DefaultTeamChatNewPhoneApproval) metroFactory10.lastSeen.invoke();
+                DefaultTeamChatNewPhoneApproval defaultTeamChatNewPhoneApproval = (DefaultTeamChatNewPhoneApproval) metroFactory10.newPhoneApproval.invoke();
                 defaultOutgoingVerificationEntryPoint.getClass();
                 defaultSecureBackupEntryPoint2.getClass();
                 rustMatrixClient4.getClass();
@@ -504,30 +484,30 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new FtueSessionVerificationFlowNode(buildContext, list, defaultOutgoingVerificationEntryPoint, defaultSecureBackupEntryPoint2, rustMatrixClient4, defaultTeamChatNewPhoneApproval);
             case 16:
                 buildContext.getClass();
-                AndroidSvg androidSvg2 = (AndroidSvg) this.delegateFactory;
+                ChooseSelfVerificationModeNode.MetroFactory chooseModeFactory = (ChooseSelfVerificationModeNode.MetroFactory) this.delegateFactory;
                 // The presenter is passed on without a null check; only the logout view is
                 // checked.
-                Presenter presenter = (Presenter) ((DefaultLogoutUseCase$MetroFactory) androidSvg2.svg).invoke();
-                DefaultDirectLogoutView defaultDirectLogoutView = (DefaultDirectLogoutView) ((Provider) androidSvg2.renderOptions).invoke();
+                Presenter presenter = (Presenter) chooseModeFactory.presenter.invoke();
+                DefaultDirectLogoutView defaultDirectLogoutView = (DefaultDirectLogoutView) chooseModeFactory.directLogoutView.invoke();
                 defaultDirectLogoutView.getClass();
                 return new ChooseSelfVerificationModeNode(buildContext, list, presenter, defaultDirectLogoutView);
             case 17:
                 buildContext.getClass();
-                ReportRoomPresenter reportRoomPresenter = (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
-                return new TeamChatAccountSetupNode(buildContext, list, reportRoomPresenter);
+                TeamChatAccountSetupPresenter accountSetupPresenter = (TeamChatAccountSetupPresenter) ((TeamChatAccountSetupNode.MetroFactory) this.delegateFactory).presenter.invoke();
+                return new TeamChatAccountSetupNode(buildContext, list, accountSetupPresenter);
             case 18:
                 buildContext.getClass();
-                StartChatFlowNode$MetroFactory metroFactory11 = (StartChatFlowNode$MetroFactory) this.delegateFactory;
-                DefaultTeamChatOnboardingTour defaultTeamChatOnboardingTour2 = (DefaultTeamChatOnboardingTour) metroFactory11.createRoomEntryPoint.invoke();
+                TeamChatTourNode.MetroFactory metroFactory11 = (TeamChatTourNode.MetroFactory) this.delegateFactory;
+                DefaultTeamChatOnboardingTour defaultTeamChatOnboardingTour2 = (DefaultTeamChatOnboardingTour) metroFactory11.onboardingTour.invoke();
                 defaultTeamChatOnboardingTour2.getClass();
                 return new TeamChatTourNode(buildContext, list, defaultTeamChatOnboardingTour2);
             case 19:
                 buildContext.getClass();
-                ReportRoomPresenter reportRoomPresenter2 = (ReportRoomPresenter) ((SendQueues$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
-                return new TeamChatNewPhoneApprovalNode(buildContext, list, reportRoomPresenter2);
+                TeamChatNewPhoneApprovalPresenter newPhoneApprovalPresenter = (TeamChatNewPhoneApprovalPresenter) ((TeamChatNewPhoneApprovalNode.MetroFactory) this.delegateFactory).presenter.invoke();
+                return new TeamChatNewPhoneApprovalNode(buildContext, list, newPhoneApprovalPresenter);
             case 20:
                 buildContext.getClass();
-                TeamChatProfilePicturePresenter teamChatProfilePicturePresenter = (TeamChatProfilePicturePresenter) ((SpacePresenter$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                TeamChatProfilePicturePresenter teamChatProfilePicturePresenter = (TeamChatProfilePicturePresenter) ((TeamChatProfilePictureNode.MetroFactory) this.delegateFactory).presenter.invoke();
                 return new TeamChatProfilePictureNode(buildContext, list, teamChatProfilePicturePresenter);
             case 21:
                 buildContext.getClass();
@@ -581,30 +561,28 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new HomeFlowNode(buildContext, list, rustMatrixClient5, homePresenter, defaultInviteFriendsUseCase, analyticsService7, defaultAcceptDeclineInviteView, defaultDirectLogoutView2, defaultReportRoomEntryPoint, defaultDeclineAndBlockEntryPoint, defaultChangeRoomMemberRolesEntyPoint, internalLeaveRoomRenderer, coroutineScope4, defaultDeviceUnlockEntryPoint, defaultTeamChatHiddenChats2, rootPresenter2, defaultTeamChatNotesEntryPoint, defaultAppForegroundStateService, defaultNotificationDrawerManager, pollHistoryPresenter, companion5, teamChatNotesTabGate, notesTabView, teamChatWorkApps);
             case 22:
                 buildContext.getClass();
-                DeclineAndBlockPresenter$Factory$Impl factory5 = (DeclineAndBlockPresenter$Factory$Impl) ((SignedOutNode$MetroFactory) this.delegateFactory).presenterFactory.invoke();
+                DeclineAndBlockPresenter.Factory.Impl factory5 = (DeclineAndBlockPresenter.Factory.Impl) ((DeclineAndBlockNode.MetroFactory) this.delegateFactory).presenterFactory.invoke();
                 factory5.getClass();
                 return new DeclineAndBlockNode(buildContext, list, factory5);
             case 23:
                 buildContext.getClass();
-                // The delegate has fields zza, zzb and zzc that serve as the three providers; zza
-                // is cast to SpacePresenter$MetroFactory, the other two to Provider.
-                zzs joinRoomDependencies = (zzs) this.delegateFactory;
+                JoinRoomFlowNode.MetroFactory joinRoomDependencies = (JoinRoomFlowNode.MetroFactory) this.delegateFactory;
                 // The first dependency is not null-checked before it is passed to
                 // JoinRoomFlowNode.
-                TransformScopeImpl transformScopeImpl = (TransformScopeImpl) ((SpacePresenter$MetroFactory) joinRoomDependencies.zza).invoke();
-                DefaultAcceptDeclineInviteView defaultAcceptDeclineInviteView2 = (DefaultAcceptDeclineInviteView) ((Provider) joinRoomDependencies.zzb).invoke();
-                DefaultDeclineAndBlockEntryPoint defaultDeclineAndBlockEntryPoint2 = (DefaultDeclineAndBlockEntryPoint) ((Provider) joinRoomDependencies.zzc).invoke();
+                JoinRoomPresenter.Factory joinRoomPresenterFactory = (JoinRoomPresenter.Factory) joinRoomDependencies.presenterFactory.invoke();
+                DefaultAcceptDeclineInviteView defaultAcceptDeclineInviteView2 = (DefaultAcceptDeclineInviteView) joinRoomDependencies.acceptDeclineInviteView.invoke();
+                DefaultDeclineAndBlockEntryPoint defaultDeclineAndBlockEntryPoint2 = (DefaultDeclineAndBlockEntryPoint) joinRoomDependencies.declineAndBlockEntryPoint.invoke();
                 defaultAcceptDeclineInviteView2.getClass();
                 defaultDeclineAndBlockEntryPoint2.getClass();
-                return new JoinRoomFlowNode(buildContext, list, transformScopeImpl, defaultAcceptDeclineInviteView2, defaultDeclineAndBlockEntryPoint2);
+                return new JoinRoomFlowNode(buildContext, list, joinRoomPresenterFactory, defaultAcceptDeclineInviteView2, defaultDeclineAndBlockEntryPoint2);
             case 24:
                 buildContext.getClass();
                 LeaveSpacePresenter leaveSpacePresenter = (LeaveSpacePresenter) ((DefaultMigrationStore$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
                 return new KnockRequestsListNode(buildContext, list, leaveSpacePresenter);
             case 25:
                 buildContext.getClass();
-                LeaveSpacePresenter leaveSpacePresenter2 = (LeaveSpacePresenter) ((DefaultTestPush$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
-                return new DependencyLicensesListNode(buildContext, list, leaveSpacePresenter2);
+                DependencyLicensesListPresenter licensesListPresenter = (DependencyLicensesListPresenter) ((DependencyLicensesListNode.MetroFactory) this.delegateFactory).presenter.invoke();
+                return new DependencyLicensesListNode(buildContext, list, licensesListPresenter);
             case 26:
                 buildContext.getClass();
                 LoginFlowNode$MetroFactory metroFactory13 = (LoginFlowNode$MetroFactory) this.delegateFactory;

@@ -17,6 +17,7 @@ import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.root.unlockedLockScreenService
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
@@ -43,6 +44,7 @@ import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
@@ -88,7 +90,7 @@ class RootFlowNodeTest {
         mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
             RootFlowNode::class to { c, p -> MatrixSessionCache(accounts.auth).let { cache -> RootFlowNode(c, p, rootNavStateFlowFactory(context, accounts.store, cache), cache, rootPresenter, DefaultBugReportEntryPoint()) } },
             NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), DefaultImageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
-            LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource(), DefaultElementClassicConnection()) },
+            LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource(), DefaultOAuthActionFlow(), CoroutineScope(Dispatchers.IO), DefaultElementClassicConnection(), DefaultPreferencesEntryPoint()) },
             OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, buildMeta, accounts.store, accounts.auth) } },
             SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },
             BugReportFlowNode::class to { c, p -> BugReportFlowNode(c, p) },

@@ -21,9 +21,11 @@ import io.element.android.features.login.impl.screens.confirmaccountprovider.Con
 import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
+import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.parcelize.Parcelize
 
@@ -37,7 +39,10 @@ class LoginFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val accountProviderDataSource: AccountProviderDataSource,
+    @Suppress("unused") private val oAuthActionFlow: DefaultOAuthActionFlow,
+    @Suppress("unused") private val appCoroutineScope: CoroutineScope,
     elementClassicConnection: DefaultElementClassicConnection,
+    @Suppress("unused") private val preferencesEntryPoint: DefaultPreferencesEntryPoint,
 ) : BaseFlowNode<LoginFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = if (elementClassicConnection.stateFlow.value is ElementClassicConnectionState.ElementClassicReady) NavTarget.Classic else NavTarget.OnBoarding,
@@ -130,18 +135,17 @@ class LoginFlowNode(
     }
 
     /**
-     * Metro's factory of the flow, over the graph's five providers (AppGraph's loginFlowNodeFactory). The flow is built
-     * from its account provider data source and the classic app's connection; the OAuth action flow and the preferences
-     * entry point (classes not written yet, or held by R8 class-id factories) are held for the first commit's assisted
-     * factory (LogoutNodeAssistedFactory$Impl, case 12), which reads them by name.
+     * Metro's factory of the flow, over the graph's five providers (AppGraph's loginFlowNodeFactory), which the first
+     * commit's assisted factory (LogoutNodeAssistedFactory$Impl, case 12) reads by name. The OAuth action flow (no
+     * OAuth sign-in here), the app's scope and the preferences entry point are taken and not used yet.
      */
     class MetroFactory(
         @JvmField val accountProviderDataSource: Provider<out AccountProviderDataSource>,
-        @JvmField val oAuthActionFlow: Provider<*>,
+        @JvmField val oAuthActionFlow: Provider<out DefaultOAuthActionFlow>,
         @JvmField val appCoroutineScope: Provider<out CoroutineScope>,
         @JvmField val elementClassicConnection: Provider<out DefaultElementClassicConnection>,
-        @JvmField val preferencesEntryPoint: Provider<*>,
+        @JvmField val preferencesEntryPoint: Provider<out DefaultPreferencesEntryPoint>,
     ) {
-        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): LoginFlowNode = LoginFlowNode(buildContext, plugins, accountProviderDataSource(), elementClassicConnection())
+        fun invoke(buildContext: BuildContext, plugins: List<Plugin>): LoginFlowNode = LoginFlowNode(buildContext, plugins, accountProviderDataSource(), oAuthActionFlow(), appCoroutineScope(), elementClassicConnection(), preferencesEntryPoint())
     }
 }

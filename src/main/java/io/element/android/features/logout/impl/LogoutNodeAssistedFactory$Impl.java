@@ -12,16 +12,11 @@ import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.InstanceFactory;
 
-import io.element.android.appnav.NotLoggedInFlowNode$MetroFactory;
 import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
-import io.element.android.appnav.root.RootPresenter;
-import io.element.android.appnav.session.MatrixSessionCache$MetroFactory;
-import io.element.android.features.analytics.impl.AnalyticsOptInPresenter;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
 import io.element.android.features.home.impl.HomeFlowNode$MetroFactory;
-import io.element.android.features.joinroom.impl.di.DefaultKnockRoom$MetroFactory;
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode;
 import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodeNode;
@@ -31,38 +26,39 @@ import io.element.android.features.location.impl.share.ShareLocationPresenter$Fa
 import io.element.android.features.location.impl.show.ShowLocationNode;
 import io.element.android.features.location.impl.show.ShowLocationPresenter;
 import io.element.android.features.location.impl.show.ShowLocationPresenter$Factory$Impl;
-import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager;
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode;
-import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager;
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNode;
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode;
 import io.element.android.features.lockscreen.impl.setup.LockScreenSetupFlowNode;
 import io.element.android.features.lockscreen.impl.setup.biometric.SetupBiometricNode;
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode;
-import io.element.android.features.lockscreen.impl.setup.pin.SetupPinPresenter$Factory$Impl;
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockNode;
-import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter$Factory$Impl;
 import io.element.android.features.login.impl.LoginFlowNode;
-import io.element.android.features.login.impl.LoginFlowNode$MetroFactory;
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource;
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection;
+import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter;
+import io.element.android.features.login.impl.di.QrCodeLoginGraph;
 import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.login.impl.login.LoginModePresenter$MetroFactory;
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode;
+import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter;
 import io.element.android.features.login.impl.screens.classic.ClassicFlowNode;
 import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicNode;
-import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicPresenter$Factory$Impl;
+import io.element.android.features.login.impl.screens.classic.loginwithclassic.LoginWithClassicPresenter;
 import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupNode;
+import io.element.android.features.login.impl.screens.classic.missingkeybackup.MissingKeyBackupPresenter;
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderNode;
-import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter$Factory$Impl;
+import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter;
 import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordNode;
-import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordPresenter$Factory$Impl;
+import io.element.android.features.login.impl.screens.loginpassword.LoginPasswordPresenter;
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode;
-import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter$Factory$Impl;
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter;
 import io.element.android.features.login.impl.screens.qrcode.error.QrCodeErrorNode;
 import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroNode;
+import io.element.android.features.login.impl.screens.qrcode.intro.QrCodeIntroPresenter;
 import io.element.android.features.login.impl.screens.qrcode.scan.QrCodeScanNode;
+import io.element.android.features.login.impl.screens.qrcode.scan.QrCodeScanPresenter;
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode;
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter;
 import io.element.android.features.messages.impl.MessagesFlowNode;
@@ -85,9 +81,7 @@ import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.reportroom.impl.ReportRoomPresenter;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
 import io.element.android.features.share.impl.ShareNode$MetroFactory;
-import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
 import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
-import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
@@ -98,7 +92,6 @@ import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter;
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.api.room.BaseRoom;
-import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser;
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
 import io.element.android.libraries.matrix.impl.room.RustRoomFactory;
@@ -110,14 +103,12 @@ import io.element.android.libraries.mediaplayer.api.MediaPlayer;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint;
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore;
-import io.element.android.libraries.push.impl.DefaultPushService$MetroFactory;
 import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
 import io.element.android.libraries.teamchat.TeamChatContentRestriction;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater;
 import io.element.android.services.analytics.api.AnalyticsService;
-import io.element.android.x.di.AppGraph$Impl;
 import io.element.encrypteddb.crypto.EncryptedFile;
 
 import java.util.List;
@@ -163,16 +154,14 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
         // this factory.
         switch (this.classId) {
             case 0:
-                LogoutNode$MetroFactory logoutFactory = (LogoutNode$MetroFactory) obj;
+                LogoutNode.MetroFactory logoutFactory = (LogoutNode.MetroFactory) obj;
                 // getClass() on buildContext is used only as a null check, so a null context
                 // throws a NullPointerException before any provider is invoked. The same line
                 // opens every branch for that reason.
                 buildContext.getClass();
-                // Some fields are declared with a general type and are cast to a concrete factory
-                // before invoke(). The target type differs between branches that read the same
-                // field name: presenter is cast to a different factory in cases 0, 14, 17, 22 and
-                // 25. The cast must match the object actually stored in that delegate.
-                return new LogoutNode(buildContext, list, (RootPresenter) ((MatrixSessionCache$MetroFactory) logoutFactory.presenter).invoke());
+                // Each mended case reads the node's own Metro factory, which the graph passes as
+                // the delegate for that id.
+                return new LogoutNode(buildContext, list, (LogoutPresenter) logoutFactory.presenter.invoke());
             case 1:
                 Pool linkNewDevicePool = (Pool) obj;
                 buildContext.getClass();
@@ -184,7 +173,7 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
             case 3:
                 ShareNode$MetroFactory shareLocationFactory = (ShareNode$MetroFactory) obj;
                 buildContext.getClass();
-                // Cases 3, 4 and 13 all read the same two fields from a ShareNode$MetroFactory but
+                // Cases 3 and 4 both read the same two fields from a ShareNode$MetroFactory but
                 // cast the results to different types. Each delegate instance therefore has to be
                 // built for the case that uses it, and must not be shared with another id.
                 return new ShareLocationNode(buildContext, list, (ShareLocationPresenter$Factory$Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.roomSelectEntryPoint.invoke());
@@ -193,37 +182,37 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new ShowLocationNode(buildContext, list, (ShowLocationPresenter$Factory$Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.roomSelectEntryPoint.invoke());
             case 5:
-                RoomMembershipObserver deviceUnlockObserver = (RoomMembershipObserver) obj;
+                DeviceUnlockNode.MetroFactory deviceUnlockFactory = (DeviceUnlockNode.MetroFactory) obj;
                 buildContext.getClass();
-                // Two providers are invoked in argument order, _updates first and updates second.
-                // Each result is passed directly to the constructor with no null check.
-                return new DeviceUnlockNode(buildContext, list, (LoginModePresenter) ((LoginModePresenter$MetroFactory) deviceUnlockObserver._updates).invoke(), (PinUnlockPresenter$Factory$Impl) ((Provider) deviceUnlockObserver.updates).invoke());
+                // The node's own factory invokes its two providers, the presenter first and the
+                // PIN unlock presenter factory second.
+                return deviceUnlockFactory.invoke(buildContext, list);
             case 6:
-                StartChatFlowNode$MetroFactory lockScreenSettingsFactory = (StartChatFlowNode$MetroFactory) obj;
+                LockScreenSettingsFlowNode.MetroFactory lockScreenSettingsFactory = (LockScreenSettingsFlowNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new LockScreenSettingsFlowNode(buildContext, list, (DefaultPinCodeManager) lockScreenSettingsFactory.createRoomEntryPoint.invoke());
+                return lockScreenSettingsFactory.invoke(buildContext, list);
             case 7:
-                Pool lockScreenSettingsPool = (Pool) obj;
+                LockScreenSettingsNode.MetroFactory lockScreenSettingsNodeFactory = (LockScreenSettingsNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new LockScreenSettingsNode(buildContext, list, (ShowLocationPresenter) ((DefaultPushService$MetroFactory) lockScreenSettingsPool.pool).invoke());
+                return lockScreenSettingsNodeFactory.invoke(buildContext, list);
             case 8:
-                NotLoggedInFlowNode$MetroFactory lockScreenSetupFactory = (NotLoggedInFlowNode$MetroFactory) obj;
+                LockScreenSetupFlowNode.MetroFactory lockScreenSetupFactory = (LockScreenSetupFlowNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new LockScreenSetupFlowNode(buildContext, list, (DefaultPinCodeManager) lockScreenSetupFactory.imageLoaderHolder.invoke(), (DefaultBiometricAuthenticatorManager) lockScreenSetupFactory.analyticsColdStartWatcher.invoke());
+                return lockScreenSetupFactory.invoke(buildContext, list);
             case 9:
-                Pool setupBiometricPool = (Pool) obj;
+                SetupBiometricNode.MetroFactory setupBiometricFactory = (SetupBiometricNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new SetupBiometricNode(buildContext, list, (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) setupBiometricPool.pool).invoke());
+                return setupBiometricFactory.invoke(buildContext, list);
             case 10:
-                SignedOutNode$MetroFactory setupPinFactory = (SignedOutNode$MetroFactory) obj;
+                SetupPinNode.MetroFactory setupPinFactory = (SetupPinNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new SetupPinNode(buildContext, list, (SetupPinPresenter$Factory$Impl) setupPinFactory.presenterFactory.invoke());
+                return setupPinFactory.invoke(buildContext, list);
             case 11:
-                StartChatFlowNode$MetroFactory pinUnlockFactory = (StartChatFlowNode$MetroFactory) obj;
+                PinUnlockNode.MetroFactory pinUnlockFactory = (PinUnlockNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new PinUnlockNode(buildContext, list, (PinUnlockPresenter$Factory$Impl) pinUnlockFactory.createRoomEntryPoint.invoke());
+                return pinUnlockFactory.invoke(buildContext, list);
             case 12:
-                LoginFlowNode$MetroFactory loginFlowFactory = (LoginFlowNode$MetroFactory) obj;
+                LoginFlowNode.MetroFactory loginFlowFactory = (LoginFlowNode.MetroFactory) obj;
                 buildContext.getClass();
                 // The five dependencies are fetched first, then checked for null in the same
                 // order. A provider that returns null makes construction fail with a
@@ -241,57 +230,57 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 defaultPreferencesEntryPoint.getClass();
                 return new LoginFlowNode(buildContext, list, accountProviderDataSource, defaultOAuthActionFlow, coroutineScope, defaultElementClassicConnection, defaultPreferencesEntryPoint);
             case 13:
-                ShareNode$MetroFactory qrCodeLoginFactory = (ShareNode$MetroFactory) obj;
+                QrCodeLoginFlowNode.MetroFactory qrCodeLoginFactory = (QrCodeLoginFlowNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new QrCodeLoginFlowNode(buildContext, list, (AppGraph$Impl) qrCodeLoginFactory.presenterFactory.invoke(), (CoroutineDispatchers) qrCodeLoginFactory.roomSelectEntryPoint.invoke());
+                return new QrCodeLoginFlowNode(buildContext, list, (QrCodeLoginGraph.Factory) qrCodeLoginFactory.qrCodeLoginGraphFactory.invoke(), (CoroutineDispatchers) qrCodeLoginFactory.coroutineDispatchers.invoke());
             case 14:
-                LogoutNode$MetroFactory chooseAccountProviderFactory = (LogoutNode$MetroFactory) obj;
+                ChooseAccountProviderNode.MetroFactory chooseAccountProviderFactory = (ChooseAccountProviderNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new ChooseAccountProviderNode(buildContext, list, (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) chooseAccountProviderFactory.presenter).invoke());
+                return new ChooseAccountProviderNode(buildContext, list, (ChooseAccountProviderPresenter) chooseAccountProviderFactory.presenter.invoke());
             case 15:
-                LogoutNode$MetroFactory classicFlowFactory = (LogoutNode$MetroFactory) obj;
+                ClassicFlowNode.MetroFactory classicFlowFactory = (ClassicFlowNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new ClassicFlowNode(buildContext, list, (RoomMembershipObserver) ((DefaultLogoutUseCase$MetroFactory) classicFlowFactory.presenter).invoke());
+                return new ClassicFlowNode(buildContext, list, (ElementClassicConnectionPresenter) classicFlowFactory.presenter.invoke());
             case 16:
-                SignedOutNode$MetroFactory loginWithClassicFactory = (SignedOutNode$MetroFactory) obj;
+                LoginWithClassicNode.MetroFactory loginWithClassicFactory = (LoginWithClassicNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new LoginWithClassicNode(buildContext, list, (LoginWithClassicPresenter$Factory$Impl) loginWithClassicFactory.presenterFactory.invoke());
+                return new LoginWithClassicNode(buildContext, list, (LoginWithClassicPresenter.Factory.Impl) loginWithClassicFactory.presenterFactory.invoke());
             case 17:
-                LogoutNode$MetroFactory missingKeyBackupFactory = (LogoutNode$MetroFactory) obj;
+                MissingKeyBackupNode.MetroFactory missingKeyBackupFactory = (MissingKeyBackupNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new MissingKeyBackupNode(buildContext, list, (AnalyticsOptInPresenter) ((DefaultMigrationStore$MetroFactory) missingKeyBackupFactory.presenter).invoke());
+                return new MissingKeyBackupNode(buildContext, list, (MissingKeyBackupPresenter) missingKeyBackupFactory.presenter.invoke());
             case 18:
-                SignedOutNode$MetroFactory confirmAccountProviderFactory = (SignedOutNode$MetroFactory) obj;
+                ConfirmAccountProviderNode.MetroFactory confirmAccountProviderFactory = (ConfirmAccountProviderNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new ConfirmAccountProviderNode(buildContext, list, (ConfirmAccountProviderPresenter$Factory$Impl) confirmAccountProviderFactory.presenterFactory.invoke());
+                return new ConfirmAccountProviderNode(buildContext, list, (ConfirmAccountProviderPresenter.Factory.Impl) confirmAccountProviderFactory.presenterFactory.invoke());
             case 19:
-                SignedOutNode$MetroFactory loginPasswordFactory = (SignedOutNode$MetroFactory) obj;
+                LoginPasswordNode.MetroFactory loginPasswordFactory = (LoginPasswordNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new LoginPasswordNode(buildContext, list, (LoginPasswordPresenter$Factory$Impl) loginPasswordFactory.presenterFactory.invoke());
+                return new LoginPasswordNode(buildContext, list, (LoginPasswordPresenter.Factory.Impl) loginPasswordFactory.presenterFactory.invoke());
             case 20:
-                SignedOutNode$MetroFactory onBoardingFactory = (SignedOutNode$MetroFactory) obj;
+                OnBoardingNode.MetroFactory onBoardingFactory = (OnBoardingNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new OnBoardingNode(buildContext, list, (OnBoardingPresenter$Factory$Impl) onBoardingFactory.presenterFactory.invoke());
+                return new OnBoardingNode(buildContext, list, (OnBoardingPresenter.Factory.Impl) onBoardingFactory.presenterFactory.invoke());
             case 21:
-                StartChatFlowNode$MetroFactory qrCodeErrorFactory = (StartChatFlowNode$MetroFactory) obj;
+                QrCodeErrorNode.MetroFactory qrCodeErrorFactory = (QrCodeErrorNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new QrCodeErrorNode(buildContext, list, (BuildMeta) qrCodeErrorFactory.createRoomEntryPoint.invoke());
+                return new QrCodeErrorNode(buildContext, list, (BuildMeta) qrCodeErrorFactory.buildMeta.invoke());
             case 22:
-                LogoutNode$MetroFactory qrCodeIntroFactory = (LogoutNode$MetroFactory) obj;
+                QrCodeIntroNode.MetroFactory qrCodeIntroFactory = (QrCodeIntroNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new QrCodeIntroNode(buildContext, list, (RootPresenter) ((SendQueues$MetroFactory) qrCodeIntroFactory.presenter).invoke());
+                return new QrCodeIntroNode(buildContext, list, (QrCodeIntroPresenter) qrCodeIntroFactory.presenter.invoke());
             case 23:
-                LogoutNode$MetroFactory qrCodeScanFactory = (LogoutNode$MetroFactory) obj;
+                QrCodeScanNode.MetroFactory qrCodeScanFactory = (QrCodeScanNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new QrCodeScanNode(buildContext, list, (LoginModePresenter) ((DefaultLogoutUseCase$MetroFactory) qrCodeScanFactory.presenter).invoke());
+                return new QrCodeScanNode(buildContext, list, (QrCodeScanPresenter) qrCodeScanFactory.presenter.invoke());
             case 24:
-                LogoutNode$MetroFactory teamChatSignUpFactory = (LogoutNode$MetroFactory) obj;
+                TeamChatSignUpNode.MetroFactory teamChatSignUpFactory = (TeamChatSignUpNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new TeamChatSignUpNode(buildContext, list, (TeamChatSignUpPresenter) ((DefaultLogoutUseCase$MetroFactory) teamChatSignUpFactory.presenter).invoke());
+                return new TeamChatSignUpNode(buildContext, list, (TeamChatSignUpPresenter) teamChatSignUpFactory.presenter.invoke());
             case 25:
-                LogoutNode$MetroFactory accountDeactivationFactory = (LogoutNode$MetroFactory) obj;
+                AccountDeactivationNode.MetroFactory accountDeactivationFactory = (AccountDeactivationNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new AccountDeactivationNode(buildContext, list, (AccountDeactivationPresenter) ((DefaultKnockRoom$MetroFactory) accountDeactivationFactory.presenter).invoke());
+                return new AccountDeactivationNode(buildContext, list, (AccountDeactivationPresenter) accountDeactivationFactory.presenter.invoke());
             case 26:
                 HomeFlowNode$MetroFactory messagesFlowFactory = (HomeFlowNode$MetroFactory) obj;
                 buildContext.getClass();

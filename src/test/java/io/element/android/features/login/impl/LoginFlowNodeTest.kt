@@ -21,6 +21,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.login.impl.accountprovider.accountProviderHistoryKey
+import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
@@ -34,15 +35,19 @@ import io.element.android.features.login.impl.screens.onboarding.onBoardingPrese
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpApi
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter
+import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.rageshake.impl.reporter.BugReportConfig
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -67,7 +72,9 @@ class LoginFlowNodeTest {
     private val factories = mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
         OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1), accounts.store, accounts.auth, dataSource) } },
         ConfirmAccountProviderNode::class to { c, p ->
-            ConfirmAccountProviderNode(c, p) { ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, SaveAccountProviderToHistory(dataSource, appPreferences))) }
+            ConfirmAccountProviderNode(c, p) {
+                ConfirmAccountProviderPresenter(it, dataSource, LoginModePresenter(accounts.auth, SaveAccountProviderToHistory(dataSource, appPreferences)), ChangeServerPresenter(accounts.auth, dataSource))
+            }
         },
         ChooseAccountProviderNode::class to { c, p ->
             ChooseAccountProviderNode(c, p, ChooseAccountProviderPresenter(LoginModePresenter(accounts.auth, SaveAccountProviderToHistory(dataSource, appPreferences))))
@@ -78,13 +85,16 @@ class LoginFlowNodeTest {
         },
     )
 
+    private fun loginFlowNode(buildContext: BuildContext) =
+        LoginFlowNode(buildContext, emptyList(), dataSource, DefaultOAuthActionFlow(), CoroutineScope(Dispatchers.IO), DefaultElementClassicConnection(), DefaultPreferencesEntryPoint())
+
     private fun waitFor(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun `create account leads to the invite code, and sign in tells a wrong password and then signs the account in`() {
         TeamChatConfig.primaryHomeserverUrl = "https://chat.test"
         accounts.server.register("bob", "right-password")
-        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource, DefaultElementClassicConnection()) }.build()
+        val host = GraphHost(factories) { loginFlowNode(it) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
         waitFor("Welcome to TeamChat")
@@ -114,15 +124,21 @@ class LoginFlowNodeTest {
     }
 
     @Test
-    fun `sign in can change the server to one an earlier sign-in remembered`() {
+    fun `sign in goes to the server of a typed user id, or to one an earlier sign-in remembered`() {
         TeamChatConfig.primaryHomeserverUrl = "https://chat.test"
         runBlocking { appPreferences.store.edit { it[accountProviderHistoryKey] = setOf("https://other.test") } }
-        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource, DefaultElementClassicConnection()) }.build()
+        val host = GraphHost(factories) { loginFlowNode(it) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
         waitFor("Welcome to TeamChat")
         rule.onNodeWithText("Sign in").performClick()
         waitFor("Sign in to chat.test")
+        // A user id typed in names its server.
+        rule.onNode(hasSetTextAction()).performTextReplacement("@bob:typed.test")
+        rule.onNodeWithText("Continue").performClick()
+        waitFor("With your account on typed.test")
+        rule.runOnIdle { host.node.backstack.pop() }
+
         rule.onNodeWithText("Change server").performClick()
         waitFor("Choose your server")
         rule.onNodeWithText("other.test").performClick()
@@ -132,7 +148,7 @@ class LoginFlowNodeTest {
 
     @Test
     fun `the onboarding offers to report a problem only while a bug report server is set`() {
-        val host = GraphHost(factories) { LoginFlowNode(it, emptyList(), dataSource, DefaultElementClassicConnection()) }.build()
+        val host = GraphHost(factories) { loginFlowNode(it) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
         waitFor("Welcome to TeamChat")
         assertEquals(0, rule.onAllNodes(hasText("Report a problem")).fetchSemanticsNodes().size)

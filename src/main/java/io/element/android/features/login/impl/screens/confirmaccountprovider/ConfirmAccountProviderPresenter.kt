@@ -1,27 +1,54 @@
 package io.element.android.features.login.impl.screens.confirmaccountprovider
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import dev.zacsweers.metro.Provider
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.login.impl.accountprovider.AccountProvider
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
+import io.element.android.features.login.impl.changeserver.ChangeServerEvent
+import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
+import io.element.android.features.login.impl.changeserver.ChangeServerState
+import io.element.android.features.login.impl.login.LoginModeEvent
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModeState
+import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.core.uri.ensureProtocol
+import io.element.android.libraries.matrix.api.core.MatrixPatterns
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 
 data class ConfirmAccountProviderState(
     val accountProvider: String,
-    /** The account provider's address, which the sign-in goes on with. */
-    val homeserverUrl: String,
+    /** The server or user id typed, which the sign-in goes on with. */
+    val userInput: String,
     val isAccountCreation: Boolean,
+    val changeServerState: ChangeServerState,
     val loginModeState: LoginModeState,
+    val eventSink: (ConfirmAccountProviderEvent) -> Unit,
 )
 
-/** Asks to go on with the account provider the flow holds, to sign in or to create an account. */
+sealed interface ConfirmAccountProviderEvent {
+    data class UserInputChanged(val accountProvider: String) : ConfirmAccountProviderEvent
+
+    /** Goes on with [accountProvider]: a server's address, or a user id whose server is taken. */
+    data class Continue(val accountProvider: String) : ConfirmAccountProviderEvent
+
+    data object ClearError : ConfirmAccountProviderEvent
+}
+
+/**
+ * Asks to go on with the account provider the flow holds (or another typed in), to sign in or to create an account:
+ * the server is changed to it, then asked how the account goes on there.
+ */
 class ConfirmAccountProviderPresenter(
     private val params: Params,
     private val accountProviderDataSource: AccountProviderDataSource,
     private val loginModePresenter: LoginModePresenter,
+    private val changeServerPresenter: ChangeServerPresenter,
 ) : Presenter<ConfirmAccountProviderState> {
     data class Params(val isAccountCreation: Boolean)
 
@@ -34,27 +61,61 @@ class ConfirmAccountProviderPresenter(
     }
 
     @Composable
-    override fun present(): ConfirmAccountProviderState = ConfirmAccountProviderState(
-        accountProvider = accountProviderDataSource.flow.value.title,
-        homeserverUrl = accountProviderDataSource.flow.value.url,
-        isAccountCreation = params.isAccountCreation,
-        loginModeState = loginModePresenter.present(),
-    )
+    override fun present(): ConfirmAccountProviderState {
+        val accountProvider = accountProviderDataSource.flow.collectAsState().value
+        val loginModeState = loginModePresenter.present()
+        val changeServerState = changeServerPresenter.present()
+        val userInput = remember { mutableStateOf(accountProvider.url) }
+
+        val changeServerAction = changeServerState.changeServerAction
+        if (changeServerAction is AsyncAction.Success) {
+            LaunchedEffect(changeServerAction) {
+                changeServerState.eventSink(ChangeServerEvent.ClearError)
+                loginModeState.eventSink(LoginModeEvent.Submit(accountProviderDataSource.flow.value.url, params.isAccountCreation))
+            }
+        }
+
+        fun handleEvent(event: ConfirmAccountProviderEvent) {
+            when (event) {
+                is ConfirmAccountProviderEvent.UserInputChanged -> userInput.value = event.accountProvider
+                is ConfirmAccountProviderEvent.Continue -> {
+                    val trimmed = event.accountProvider.trim()
+                    userInput.value = trimmed
+                    // A full user id carries its server after the first ':'.
+                    val homeserver = if (MatrixPatterns.isUserId(trimmed)) trimmed.substringAfter(":") else trimmed
+                    changeServerState.eventSink(ChangeServerEvent.ChangeServer(AccountProvider(homeserver.ensureProtocol())))
+                }
+                ConfirmAccountProviderEvent.ClearError -> {
+                    loginModeState.eventSink(LoginModeEvent.ClearError)
+                    changeServerState.eventSink(ChangeServerEvent.ClearError)
+                }
+            }
+        }
+
+        return ConfirmAccountProviderState(
+            accountProvider = accountProvider.title,
+            userInput = userInput.value,
+            isAccountCreation = params.isAccountCreation,
+            changeServerState = changeServerState,
+            loginModeState = loginModeState,
+            eventSink = ::handleEvent,
+        )
+    }
 
     /**
      * Metro's factory of the presenter, over the graph's five providers (AppGraph's confirmAccountDependencies). The
-     * third, an R8 class-id factory over the authentication service, the data source, the access control and the local
-     * network permission gate, stands for a class no file declares; it, the app preferences and the enterprise service
-     * are taken and not used.
+     * third is the change-server presenter's factory (the graph's 4-argument ConfirmAccountProviderPresenter.MetroFactory
+     * holder over the authentication service, the data source, the access control and the local network permission
+     * gate); the app preferences and the enterprise service are taken and not used.
      */
     class MetroFactory(
         private val accountProviderDataSource: Provider<out AccountProviderDataSource>,
         private val loginModePresenter: Provider<out LoginModePresenter>,
-        @Suppress("unused") private val changeServerHolder: Provider<*>,
+        private val changeServerPresenter: Provider<out ChangeServerPresenter>,
         @Suppress("unused") private val appPreferencesStore: Provider<out DefaultAppPreferencesStore>,
         @Suppress("unused") private val enterpriseService: Provider<out DefaultEnterpriseService>,
     ) {
         fun invoke(params: Params): ConfirmAccountProviderPresenter =
-            ConfirmAccountProviderPresenter(params, accountProviderDataSource(), loginModePresenter())
+            ConfirmAccountProviderPresenter(params, accountProviderDataSource(), loginModePresenter(), changeServerPresenter())
     }
 }

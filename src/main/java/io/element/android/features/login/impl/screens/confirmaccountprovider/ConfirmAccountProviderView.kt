@@ -10,13 +10,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.features.login.impl.login.LoginMode
-import io.element.android.features.login.impl.login.LoginModeEvent
 import io.element.android.features.login.impl.login.LoginModeOutcome
+import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
+import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroHeader
 import io.element.android.libraries.designsystem.teamchat.TeamChatPage
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.TextButton
+import io.element.android.libraries.designsystem.theme.components.TextField
 
 @Composable
 fun ConfirmAccountProviderView(
@@ -34,8 +36,8 @@ fun ConfirmAccountProviderView(
             Column(Modifier.fillMaxWidth().padding(horizontal = 24.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(
                     text = stringResource(R.string.teamchat_login_continue),
-                    onClick = { state.loginModeState.eventSink(LoginModeEvent.Submit(state.homeserverUrl, state.isAccountCreation)) },
-                    showProgress = loginMode is AsyncData.Loading,
+                    onClick = { state.eventSink(ConfirmAccountProviderEvent.Continue(state.userInput)) },
+                    showProgress = loginMode is AsyncData.Loading || state.changeServerState.changeServerAction is AsyncAction.Loading,
                     modifier = Modifier.fillMaxWidth(),
                 )
                 if (!state.isAccountCreation) {
@@ -51,6 +53,19 @@ fun ConfirmAccountProviderView(
             ),
             subtitle = stringResource(R.string.teamchat_confirm_provider_subtitle),
         )
+        TextField(
+            value = state.userInput,
+            onValueChange = { state.eventSink(ConfirmAccountProviderEvent.UserInputChanged(it)) },
+            label = stringResource(R.string.teamchat_confirm_provider_server_label),
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp),
+        )
     }
     LoginModeOutcome(state.loginModeState, onLoginMode)
+    if (state.changeServerState.changeServerAction is AsyncAction.Failure) {
+        ErrorDialog(
+            content = stringResource(R.string.teamchat_login_error_network),
+            onSubmit = { state.eventSink(ConfirmAccountProviderEvent.ClearError) },
+        )
+    }
 }
