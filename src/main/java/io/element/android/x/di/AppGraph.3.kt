@@ -12,6 +12,7 @@ import io.element.android.features.lockscreen.impl.FaceDownSensorProvider
 import io.element.android.features.lockscreen.impl.ScreenOffObserver
 import io.element.android.libraries.push.impl.push.DefaultOnNotifiableEventReceived
 import io.element.android.libraries.push.impl.store.DefaultPushDataStore
+import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
 import io.element.android.libraries.push.impl.notifications.DefaultCallNotificationEventResolver
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
@@ -138,8 +139,10 @@ import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
 import io.element.android.features.login.impl.LoginFlowNode
+import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
+import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.di.QrCodeLoginGraph
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
@@ -1630,14 +1633,13 @@ interface AppGraph : NodeFactoriesBindings {
               defaultElementCallEntryPointProvider,
               defaultNotificationChannelsProvider,
               providesAppCoroutineScopeProvider,
-              TeamChatCallsPresenter.MetroFactory(
+              DefaultTeamChatDeletedChatCleaner.MetroFactory(
                   InstanceFactory(contextInstance),
                   defaultNotificationDrawerManagerProvider,
                   defaultNotificationConversationServiceProvider,
                   matrixSessionCacheProvider,
                   defaultImageLoaderHolderProvider,
                   providesCoroutineDispatchersProvider,
-                  4,
               ),
               defaultTeamChatDeletedChatsProvider,
               defaultTeamChatUpdaterProvider,
@@ -2610,7 +2612,7 @@ interface AppGraph : NodeFactoriesBindings {
 
         // This factory and loginModePresenterProvider are both passed to the confirm-account
         // dependencies. It is a separate object from that field.
-        val confirmAccountLoginModeFactory = ConfirmAccountProviderPresenter.MetroFactory(
+        val confirmAccountLoginModeFactory = ChangeServerPresenter.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
             accountProviderDataSourceProvider,
             defaultAccountProviderAccessControlProvider,
@@ -2708,10 +2710,9 @@ interface AppGraph : NodeFactoriesBindings {
         val notificationsOptInNodeFactory = NotificationsOptInNode.MetroFactory(notificationsOptInPresenterFactory)
         put(NotificationsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory))())
 
-        val classicFlowPresenterFactory = DefaultLogoutUseCase.MetroFactory(
+        val classicFlowPresenterFactory = ElementClassicConnectionPresenter.MetroFactory(
             defaultElementClassicConnectionProvider,
             databaseSessionStoreProvider,
-            12,
         )
         val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowPresenterFactory)
         put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory))())

@@ -4,6 +4,8 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
+import io.element.android.features.linknewdevice.impl.screens.confirmation.CodeConfirmationNode
+import io.element.android.features.linknewdevice.impl.screens.error.ErrorNode
 import io.element.android.features.login.impl.screens.classic.root.RootNode
 import io.element.android.features.login.impl.screens.qrcode.confirmation.QrCodeConfirmationNode
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
@@ -20,11 +22,12 @@ interface AboutNodeAssistedFactory : AssistedNodeFactory<Node> {
 
         override fun create(buildContext: BuildContext, plugins: List<Plugin>): Node = when (classId) {
             1 -> DependenciesDetailsNode(buildContext, plugins)
+            2 -> CodeConfirmationNode(buildContext, plugins)
+            3 -> ErrorNode(buildContext, plugins)
             4 -> RootNode(buildContext, plugins)
             5 -> QrCodeConfirmationNode(buildContext, plugins)
             7 -> TeamChatTourAgainNode(buildContext, plugins)
             8 -> AboutNode(buildContext, plugins)
-            // 2 (link new device's code confirmation) and 3 (its error screen) are not in this build yet.
             else -> error("No node for class id $classId in this build")
         }
     }
