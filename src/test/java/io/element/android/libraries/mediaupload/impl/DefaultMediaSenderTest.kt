@@ -35,8 +35,9 @@ class DefaultMediaSenderTest {
         val (accounts, alice, bob, roomId) = teamRoom(context)
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val dispatchers = CoroutineDispatchers()
-        val factory = DefaultMediaSenderRoomFactory(
+        val factory = DefaultMediaSenderFactory(
             AndroidMediaPreProcessor(context, dispatchers),
+            alice.getJoinedRoom(roomId)!!,
             DefaultMediaOptimizationConfigProvider(
                 DefaultSessionPreferencesStore(context, alice.sessionId, scope),
                 DefaultFeatureFlagService(emptySet()),
@@ -44,7 +45,7 @@ class DefaultMediaSenderTest {
             ),
         )
         val picked = File(context.filesDir, "minutes.pdf").apply { writeBytes("%PDF-1.4 minutes".toByteArray()) }
-        val sender = DefaultMediaSender(factory.preProcessor, alice.getJoinedRoom(roomId)!!, Timeline.Mode.Live, factory.mediaOptimizationConfigProvider)
+        val sender = factory.create(Timeline.Mode.Live)
 
         sender.sendMedia(Uri.fromFile(picked), "application/pdf", caption = "Minutes").getOrThrow()
         sender.cleanUp()
