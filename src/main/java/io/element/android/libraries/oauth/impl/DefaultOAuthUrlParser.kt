@@ -5,8 +5,8 @@ import dev.zacsweers.metro.internal.Factory
 
 /**
  * The OAuth redirect parser, as the DI graph creates it: `MetroFactory(defaultOAuthRedirectUrlProvider)`, whose
- * provider is the x.oidc redirect-URL binding (DefaultOAuthRedirectUrlProvider, not declared yet, so it is held
- * untyped). No file calls a member of the parser yet; the graph's `MetroFactory(provider, N)` calls are R8's merged
+ * provider is the x.oidc redirect-URL binding (DefaultOAuthRedirectUrlProvider, built by the first commit's merged
+ * factory, so it is held untyped). No file calls a member of the parser yet; the graph's `MetroFactory(provider, N)` calls are R8's merged
  * factories of other bindings, not this one.
  */
 class DefaultOAuthUrlParser(
