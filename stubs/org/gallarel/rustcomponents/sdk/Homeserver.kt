@@ -94,6 +94,8 @@ class Homeserver private constructor(
         val roomReports: MutableList<RoomReport> = mutableListOf(),
         /** Per room, each member's public read receipt. */
         val receipts: MutableMap<String, MutableMap<String, Receipt>> = mutableMapOf(),
+        /** The rooms published in the server's room directory. */
+        val directory: MutableSet<String> = mutableSetOf(),
         var counter: Long = 0,
     )
 
@@ -365,6 +367,20 @@ class Homeserver private constructor(
         val room = room(roomId)
         if (!maySendState(room, sender)) throw ClientException.Generic("M_FORBIDDEN: $sender is not in $roomId", null)
         addState(room, sender, type, stateKey, content)
+    }
+
+    /** Publishes the room in the server's room directory, or takes it out; as for its state, [sender] must be allowed. */
+    fun setDirectoryVisibility(roomId: String, sender: String, published: Boolean) = change {
+        if (!maySendState(room(roomId), sender)) throw ClientException.Generic("M_FORBIDDEN: $sender may not publish $roomId", null)
+        if (published) directory += roomId else directory -= roomId
+    }
+
+    /** The rooms of the room directory whose name, topic or address holds [term] (all of them for a blank one). */
+    fun publicRooms(term: String): List<Room> = read {
+        directory.mapNotNull { rooms[it] }.filter { room ->
+            term.isBlank() || listOf("m.room.name" to "name", "m.room.topic" to "topic", "m.room.canonical_alias" to "alias")
+                .any { (type, key) -> stateContent(room, type)?.get(key)?.jsonPrimitive?.content?.contains(term, ignoreCase = true) == true }
+        }.map { it.copy(members = it.members.toMutableMap(), state = it.state.toMutableMap(), events = it.events.toMutableList()) }
     }
 
     fun sendEvent(roomId: String, sender: String, type: String, content: String): String = change {

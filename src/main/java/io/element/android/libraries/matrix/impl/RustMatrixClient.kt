@@ -3,8 +3,10 @@ package io.element.android.libraries.matrix.impl
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import io.element.android.libraries.matrix.api.core.DeviceId
 import io.element.android.libraries.matrix.api.core.RoomAlias
+import io.element.android.features.roomdirectory.api.RoomDescription
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.UserId
@@ -128,6 +130,21 @@ class RustMatrixClient(
 
     /** The room that has [alias] as its address; null when none has. */
     suspend fun resolveRoomAlias(alias: RoomAlias): Result<RoomId?> = call { server.resolveAlias(alias.value)?.let(::RoomId) }
+
+    /** The rooms of the server's room directory whose name, topic or address holds [query]. */
+    suspend fun searchRoomDirectory(query: String): Result<List<RoomDescription>> = call {
+        server.publicRooms(query).map { room ->
+            fun state(type: String, key: String) = room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
+                ?.let { Json.parseToJsonElement(it.content).jsonObject[key]?.jsonPrimitive?.content }
+            RoomDescription(
+                roomId = RoomId(room.roomId),
+                name = state("m.room.name", "name"),
+                topic = state("m.room.topic", "topic"),
+                alias = state("m.room.canonical_alias", "alias")?.let(::RoomAlias),
+                numberOfMembers = room.members.values.count { it == "join" }.toLong(),
+            )
+        }
+    }
 
     suspend fun joinRoom(roomId: RoomId): Result<Unit> = call {
         server.setMembership(roomId.value, sessionId.value, sessionId.value, "join")
