@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl.attachments.preview
 
 import android.content.Context
 import android.net.Uri
+import dev.zacsweers.metro.Provider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
@@ -26,7 +27,10 @@ import kotlinx.collections.immutable.persistentListOf
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import java.io.File
@@ -143,6 +147,30 @@ class AttachmentsPreviewPresenter(
         else -> reduceMarkupEvent(event, EditorMarkup(edits.strokes, edits.texts), markupTools)
             ?.let { (markup, tools) -> copy(edits = edits.copy(strokes = markup.strokes, texts = markup.texts), markupTools = tools) }
             ?: this
+    }
+
+    /** Metro's assisted factory: one preview for each set of picked media, sending into its [Timeline.Mode]. */
+    fun interface Factory {
+        fun create(attachments: List<Attachment.Media>, timelineMode: Timeline.Mode): AttachmentsPreviewPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(attachments: List<Attachment.Media>, timelineMode: Timeline.Mode): AttachmentsPreviewPresenter =
+                delegateFactory.newInstance(attachments, timelineMode)
+        }
+    }
+
+    /** The preview's dependencies as the room's graph gives them: the media sender is made for the room and the preview's mode. */
+    class MetroFactory(
+        private val mediaSenderFactory: Provider<out DefaultMediaSenderRoomFactory>,
+        private val room: Provider<out JoinedRustRoom>,
+        private val sessionCoroutineScope: Provider<out CoroutineScope>,
+        private val context: Provider<out Context>,
+    ) {
+        fun newInstance(attachments: List<Attachment.Media>, timelineMode: Timeline.Mode): AttachmentsPreviewPresenter {
+            val senderFactory = mediaSenderFactory.invoke()
+            val mediaSender = DefaultMediaSender(senderFactory.preProcessor, room.invoke(), timelineMode, senderFactory.mediaOptimizationConfigProvider)
+            return AttachmentsPreviewPresenter(attachments, mediaSender, sessionCoroutineScope.invoke(), context.invoke())
+        }
     }
 
     private fun send(caption: String?, edits: List<AttachmentImageEdits>, sendAction: MutableState<AsyncAction<Unit>>) = sessionCoroutineScope.launch {
