@@ -249,6 +249,8 @@ import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactor
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
+import io.element.android.features.roomdetails.impl.RoomDetailsNode
+import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
@@ -1535,10 +1537,11 @@ internal class RoomGraphImpl(
    * shared assisted factory that builds it (the case's class id) over the node's Metro factory, whose providers are
    * the ones that case reads, in its order. No form holds this function's body; the entries are those whose case
    * reads only providers this graph holds. A node none of them names is looked up in the graphs above (a room's
-   * node is a child of the session's nodes).
+   * node is a child of the session's nodes). The room details presenter's arguments are in no form: its factory
+   * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(8) {
+      buildMap(9) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1560,6 +1563,34 @@ internal class RoomGraphImpl(
                         DefaultRolesAndPermissionsEntryPoint.MetroFactory,
                         DefaultSecurityAndPrivacyEntryPoint.MetroFactory,
                         DefaultRoomDetailsEditEntryPoint.MetroFactory,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomDetailsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    15,
+                    RoomDetailsNode.MetroFactory(
+                        InstanceFactory(
+                            RoomDetailsPresenter.Factory.Impl(
+                                RoomDetailsPresenter.MetroFactory(
+                                    joinedRoomFactory,
+                                    leaveRoomPresenterProvider,
+                                    sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider,
+                                    sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider,
+                                    sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+                                ),
+                            ),
+                        ),
+                        joinedRoomFactory,
+                        analyticsServiceProvider,
+                        internalLeaveRoomRendererProvider,
                     ),
                 ),
             ).invoke(),
