@@ -937,20 +937,19 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // This is the only entry that wraps teamChatAccountSetupProvider in
-            // DefaultMigrationStore.MetroFactory; the reset and account-setup entries pass it
-            // directly.
+            // This is the only entry that wraps teamChatAccountSetupProvider in a factory (R8's one-field
+            // DefaultMigrationStore.MetroFactory: the password changer's); the reset and account-setup entries
+            // pass it directly.
             put(
                 TeamChatChangePasswordNode::class,
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         18,
                         TeamChatChangePasswordNode.MetroFactory(
-                            `IntentResolver$MetroFactory`(
-                                TeamChatChangePasswordPresenter.MetroFactory(teamChatAccountSetupProvider),
+                            TeamChatChangePasswordPresenter.MetroFactory(
+                                TeamChatPasswordChanger.MetroFactory(teamChatAccountSetupProvider),
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
                                 providesSessionIdProvider,
-                                7,
                             ),
                         ),
                     ),
