@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter
 import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter
 import io.element.android.features.preferences.impl.media.MediaSettingsPresenter
@@ -290,6 +291,7 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresente
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
@@ -522,7 +524,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var teamChatChatDeletionSyncWatcherProvider: Provider<TeamChatChatDeletionSyncWatcher>
     private lateinit var defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
     private lateinit var defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
-    private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
+    private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkBuilder.MetroFactory
     private lateinit var providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
     private lateinit var preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private lateinit var securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
@@ -574,7 +576,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(InstanceFactory(matrixClientInstance))
         defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
-        defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
+        defaultPermalinkBuilderProvider = DefaultPermalinkBuilder.MetroFactory.INSTANCE
         providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(matrixClientInstance))
         preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, TeamChatLockProtection.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
@@ -1742,11 +1744,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         5,
                         TeamChatInstallAppsNode.MetroFactory(
-                            CommandParser.MetroFactory(
+                            TeamChatInstallAppsPresenter.MetroFactory(
                                 providesSessionIdProvider,
                                 appGraphImpl.defaultTeamChatWorkAppsProvider,
                                 appGraphImpl.defaultTeamChatWorkAppInstallerProvider,
-                                10,
                             ),
                             appGraphImpl.defaultTeamChatWorkAppsProvider,
                         ),

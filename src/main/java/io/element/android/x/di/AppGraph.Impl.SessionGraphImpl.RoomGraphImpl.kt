@@ -169,6 +169,7 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.timeline.TimelineProvider
 import io.element.android.libraries.matrix.impl.RustSdkMetadata.MetroFactory as RustSdkMetadataMetroFactory
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser.MetroFactory as DefaultPermalinkParserMetroFactory
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -678,7 +679,7 @@ internal class RoomGraphImpl(
   private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
   private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
   private val factoryProvider2: InstanceFactory<*>
-  private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
+  private val defaultPermalinkBuilderProvider: DefaultPermalinkBuilder.MetroFactory
   /**
    * This encryption service comes through the session graph's bindings. The room graph only
    * forwards it and does not own its lifetime.
@@ -779,7 +780,7 @@ internal class RoomGraphImpl(
     // stay after them.
     factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider)))
 
-    defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
+    defaultPermalinkBuilderProvider = DefaultPermalinkBuilder.MetroFactory.INSTANCE
 
     providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 

@@ -127,6 +127,7 @@ import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingCo
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
@@ -356,7 +357,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
     private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private val factoryProvider2: InstanceFactory<*>
-    private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
+    private val defaultPermalinkBuilderProvider: DefaultPermalinkBuilder.MetroFactory
     private val providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
     private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
@@ -476,7 +477,7 @@ internal class SpaceFlowGraphImpl(
         // This is wrapped as a fixed instance like line 182. Line 603 reads `factoryProvider2`, so
         // this assignment must come before that line.
         factoryProvider2 = InstanceFactory(UserProfilePresenter.Factory.Impl(userProfileFactory))
-        defaultPermalinkBuilderProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
+        defaultPermalinkBuilderProvider = DefaultPermalinkBuilder.MetroFactory.INSTANCE
         val matrixClientFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(matrixClientFactory5)
         val preferencesDataStoreFactoryProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
