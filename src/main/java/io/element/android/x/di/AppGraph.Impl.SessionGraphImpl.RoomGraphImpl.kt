@@ -36,6 +36,7 @@ import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPres
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
@@ -706,7 +707,7 @@ internal class RoomGraphImpl(
   private val providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
   private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
   private val defaultMarkAsFullyReadProvider: DefaultMarkAsFullyRead.MetroFactory
-  private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
+  private val defaultMediaSenderFactoryProvider: DefaultMediaSenderFactory.MetroFactory
   private val providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
   private val linkPresenterProvider: LinkPresenter.MetroFactory
   private val factoryProvider3: InstanceFactory<*>
@@ -829,7 +830,7 @@ internal class RoomGraphImpl(
 
     // Needs the pre-processor and the optimization config, both assigned earlier in this block.
     // The voice composer and the composer factory both reuse it.
-    defaultMediaSenderFactoryProvider = MatrixSessionCacheMetroFactory(androidMediaPreProcessorProvider, InstanceFactory(joinedRoomInstance), defaultMediaOptimizationConfigProvider, 22)
+    defaultMediaSenderFactoryProvider = DefaultMediaSenderFactory.MetroFactory(androidMediaPreProcessorProvider, InstanceFactory(joinedRoomInstance), defaultMediaOptimizationConfigProvider)
 
     providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 

@@ -39,6 +39,7 @@ import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPres
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
@@ -391,7 +392,7 @@ internal class SpaceFlowGraphImpl(
     private val providesSpaceServiceProvider: SessionBindingContainer.ProvidesSpaceServiceMetroFactory
     private val defaultMarkAsFullyReadProvider: DefaultMarkAsFullyRead.MetroFactory
     private val defaultAudioFocusProvider: DefaultAudioFocus.MetroFactory
-    private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
+    private val defaultMediaSenderFactoryProvider: DefaultMediaSenderFactory.MetroFactory
     private val providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
     private val linkPresenterProvider: LinkPresenter.MetroFactory
     private val factoryProvider3: InstanceFactory<*>
@@ -617,7 +618,7 @@ internal class SpaceFlowGraphImpl(
         // This needs `androidMediaPreProcessorProvider` (line 175) and
         // `defaultMediaOptimizationConfigProvider` (line 163). Lines 336 and 450 read the field
         // assigned here.
-        defaultMediaSenderFactoryProvider = MatrixSessionCache.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider, 22)
+        defaultMediaSenderFactoryProvider = DefaultMediaSenderFactory.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider)
         val matrixClientFactory16 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(matrixClientFactory16)
         linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
