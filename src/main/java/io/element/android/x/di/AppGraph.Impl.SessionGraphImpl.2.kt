@@ -612,11 +612,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, appGraphImpl.defaultTeamChatLastSeenProvider)))
         noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
-        providesSeenInvitesStoreProvider = SendQueues.MetroFactory(
-            appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
-            InstanceFactory(matrixClientInstance),
-            7,
-        )
+        providesSeenInvitesStoreProvider = SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory(appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
+            InstanceFactory(matrixClientInstance))
         defaultClearCacheUseCaseProvider = DefaultClearCacheUseCase.MetroFactory(
             InstanceFactory(appGraphImpl.contextInstance),
             InstanceFactory(matrixClientInstance),
@@ -3172,7 +3169,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
 
-    private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+    private lateinit var providesSeenInvitesStoreProvider: SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory
 
     private lateinit var defaultClearCacheUseCaseProvider: DefaultClearCacheUseCase.MetroFactory
 

@@ -666,7 +666,7 @@ internal class RoomGraphImpl(
   private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
   private lateinit var pinUnlockHelperProvider: PinUnlockHelper.MetroFactory
   private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
-  private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+  private lateinit var providesSeenInvitesStoreProvider: SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory
   private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
   private lateinit var timelineItemContentFactoryProvider: TimelineItemContentFactory.MetroFactory
   private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
@@ -1389,11 +1389,8 @@ internal class RoomGraphImpl(
       // Assigned first because defaultClearCacheUseCaseProvider, defaultDeclineInviteProvider
       // and the accept-invite factory all capture this field. Moving it below any of them would
       // read an unset lateinit during init6 itself.
-      providesSeenInvitesStoreProvider = SendQueues.MetroFactory(
-          sessionGraphImpl.appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
-          InstanceFactory(sessionGraphImpl.matrixClientInstance),
-          7,
-      )
+      providesSeenInvitesStoreProvider = SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
+          InstanceFactory(sessionGraphImpl.matrixClientInstance))
       // Captures providesSeenInvitesStoreProvider by value at this point, so that field must
       // already be assigned.
       defaultClearCacheUseCaseProvider = DefaultClearCacheUseCase.MetroFactory(

@@ -3,6 +3,8 @@ package io.element.android.x.di
 import dev.zacsweers.metro.BindingContainer
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.invite.impl.DefaultSeenInvitesStore
+import io.element.android.features.invite.impl.DefaultSeenInvitesStoreFactory
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
@@ -19,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The session scope's provided values, each read from the session's client: its id and coroutine scope, and its
  * sync, room list, space, encryption, verification and notification settings services, its media loader; and the
- * session's preferences store. The session,
+ * session's preferences and seen-invites stores. The session,
  * room and space graphs read each through its Metro factory.
  */
 @BindingContainer
@@ -49,6 +51,9 @@ object SessionBindingContainer {
         sessionId: SessionId,
         sessionCoroutineScope: CoroutineScope,
     ): DefaultSessionPreferencesStore = factory.get(sessionId, sessionCoroutineScope)
+
+    fun providesSeenInvitesStore(factory: DefaultSeenInvitesStoreFactory, client: RustMatrixClient): DefaultSeenInvitesStore =
+        factory.getOrCreate(client.sessionId)
 
     class ProvidesSessionIdMetroFactory(private val client: Provider<out RustMatrixClient>) : Factory<SessionId> {
         override fun invoke() = providesSessionId(client())
@@ -96,5 +101,12 @@ object SessionBindingContainer {
         private val sessionCoroutineScope: Provider<out CoroutineScope>,
     ) : Factory<DefaultSessionPreferencesStore> {
         override fun invoke() = providesSessionPreferencesStore(factory(), sessionId(), sessionCoroutineScope())
+    }
+
+    class ProvidesSeenInvitesStoreMetroFactory(
+        private val factory: Provider<out DefaultSeenInvitesStoreFactory>,
+        private val client: Provider<out RustMatrixClient>,
+    ) : Factory<DefaultSeenInvitesStore> {
+        override fun invoke() = providesSeenInvitesStore(factory(), client())
     }
 }

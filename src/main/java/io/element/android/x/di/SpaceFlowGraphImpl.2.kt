@@ -385,7 +385,7 @@ internal class SpaceFlowGraphImpl(
     private val providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
     private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
     private val defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
-    private val providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+    private val providesSeenInvitesStoreProvider: SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory
     private val defaultJoinRoomProvider: DefaultJoinRoom.MetroFactory
     private val defaultDeclineInviteProvider: DefaultDeclineInvite.MetroFactory
     private val acceptDeclineInvitePresenterProvider: AcceptDeclineInvitePresenter.MetroFactory
@@ -582,7 +582,7 @@ internal class SpaceFlowGraphImpl(
         val matrixClientFactory10 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         // Lines 285, 290 and 494 all read this seen-invites store provider, so it has to come
         // before them.
-        providesSeenInvitesStoreProvider = SendQueues.MetroFactory(seenInvitesStoreFactoryProvider, matrixClientFactory10, 7)
+        providesSeenInvitesStoreProvider = SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory(seenInvitesStoreFactoryProvider, matrixClientFactory10)
         val matrixClientFactory11 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val joinRoomAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         defaultJoinRoomProvider = DefaultJoinRoom.MetroFactory(matrixClientFactory11, joinRoomAnalyticsServiceProvider)
