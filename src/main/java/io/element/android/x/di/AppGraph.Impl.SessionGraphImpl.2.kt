@@ -57,6 +57,7 @@ import dev.zacsweers.metro.internal.SetFactory
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.LoggedInFlowNode
+import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsPresenter
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
@@ -2081,7 +2082,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
                             appGraphImpl.defaultNotificationDrawerManagerProvider,
-                            DefaultTeamChatChatSafety.MetroFactory(
+                            TeamChatConnectionWarningsPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultTeamChatNetWhoAmIProvider,
                                 InstanceFactory(appGraphImpl.contextInstance),

@@ -212,7 +212,6 @@ import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$
 import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
-import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety.MetroFactory as DefaultTeamChatChatSafetyMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
