@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter
 import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter
 import io.element.android.features.preferences.impl.media.MediaSettingsPresenter
@@ -56,6 +57,7 @@ import dev.zacsweers.metro.internal.SetFactory
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.LoggedInFlowNode
+import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsPresenter
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
@@ -290,6 +292,7 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresente
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
@@ -522,7 +525,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var teamChatChatDeletionSyncWatcherProvider: Provider<TeamChatChatDeletionSyncWatcher>
     private lateinit var defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
     private lateinit var defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
-    private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
+    private lateinit var defaultPermalinkBuilderProvider: DefaultPermalinkBuilder.MetroFactory
     private lateinit var providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
     private lateinit var preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private lateinit var securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
@@ -574,7 +577,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(InstanceFactory(matrixClientInstance))
         defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
-        defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
+        defaultPermalinkBuilderProvider = DefaultPermalinkBuilder.MetroFactory.INSTANCE
         providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(matrixClientInstance))
         preferencesLockScreenStoreProvider = PreferencesLockScreenStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         securityCheckupPresenterProvider = SecurityCheckupPresenter.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.defaultLockScreenServiceProvider, TeamChatLockProtection.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider, preferencesLockScreenStoreProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider), appGraphImpl.defaultTeamChatUpdaterProvider, appGraphImpl.defaultTeamChatSecurityLevelProvider, defaultTeamChatVerifiedContactsProvider, appGraphImpl.defaultTeamChatDeviceApiProvider, appGraphImpl.defaultTeamChatAutoWipeProvider, appGraphImpl.defaultTeamChatDisguiseProvider, appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider, appGraphImpl.defaultTeamChatWorkAppsProvider, appGraphImpl.defaultTeamChatDeviceSafetyProvider)
@@ -610,11 +613,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, appGraphImpl.defaultTeamChatLastSeenProvider)))
         noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
-        providesSeenInvitesStoreProvider = SendQueues.MetroFactory(
-            appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
-            InstanceFactory(matrixClientInstance),
-            7,
-        )
+        providesSeenInvitesStoreProvider = SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory(appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
+            InstanceFactory(matrixClientInstance))
         defaultClearCacheUseCaseProvider = DefaultClearCacheUseCase.MetroFactory(
             InstanceFactory(appGraphImpl.contextInstance),
             InstanceFactory(matrixClientInstance),
@@ -937,20 +937,19 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // This is the only entry that wraps teamChatAccountSetupProvider in
-            // DefaultMigrationStore.MetroFactory; the reset and account-setup entries pass it
-            // directly.
+            // This is the only entry that wraps teamChatAccountSetupProvider in a factory (R8's one-field
+            // DefaultMigrationStore.MetroFactory: the password changer's); the reset and account-setup entries
+            // pass it directly.
             put(
                 TeamChatChangePasswordNode::class,
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         18,
                         TeamChatChangePasswordNode.MetroFactory(
-                            `IntentResolver$MetroFactory`(
-                                TeamChatChangePasswordPresenter.MetroFactory(teamChatAccountSetupProvider),
+                            TeamChatChangePasswordPresenter.MetroFactory(
+                                TeamChatPasswordChanger.MetroFactory(teamChatAccountSetupProvider),
                                 appGraphImpl.defaultTeamChatPasswordCheckerProvider,
                                 providesSessionIdProvider,
-                                7,
                             ),
                         ),
                     ),
@@ -1743,11 +1742,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         5,
                         TeamChatInstallAppsNode.MetroFactory(
-                            CommandParser.MetroFactory(
+                            TeamChatInstallAppsPresenter.MetroFactory(
                                 providesSessionIdProvider,
                                 appGraphImpl.defaultTeamChatWorkAppsProvider,
                                 appGraphImpl.defaultTeamChatWorkAppInstallerProvider,
-                                10,
                             ),
                             appGraphImpl.defaultTeamChatWorkAppsProvider,
                         ),
@@ -2084,7 +2082,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
                             appGraphImpl.defaultNotificationDrawerManagerProvider,
-                            DefaultTeamChatChatSafety.MetroFactory(
+                            TeamChatConnectionWarningsPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultTeamChatNetWhoAmIProvider,
                                 InstanceFactory(appGraphImpl.contextInstance),
@@ -3172,7 +3170,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
 
-    private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+    private lateinit var providesSeenInvitesStoreProvider: SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory
 
     private lateinit var defaultClearCacheUseCaseProvider: DefaultClearCacheUseCase.MetroFactory
 

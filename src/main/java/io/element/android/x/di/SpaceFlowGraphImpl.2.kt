@@ -39,6 +39,7 @@ import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPres
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
@@ -127,6 +128,7 @@ import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingCo
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
@@ -356,7 +358,7 @@ internal class SpaceFlowGraphImpl(
     private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
     private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
     private val factoryProvider2: InstanceFactory<*>
-    private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
+    private val defaultPermalinkBuilderProvider: DefaultPermalinkBuilder.MetroFactory
     private val providesEncryptionServiceProvider: SessionBindingContainer.ProvidesEncryptionServiceMetroFactory
     private val preferencesLockScreenStoreProvider: PreferencesLockScreenStore.MetroFactory
     private val securityCheckupPresenterProvider: SecurityCheckupPresenter.MetroFactory
@@ -383,14 +385,14 @@ internal class SpaceFlowGraphImpl(
     private val providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
     private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
     private val defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
-    private val providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+    private val providesSeenInvitesStoreProvider: SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory
     private val defaultJoinRoomProvider: DefaultJoinRoom.MetroFactory
     private val defaultDeclineInviteProvider: DefaultDeclineInvite.MetroFactory
     private val acceptDeclineInvitePresenterProvider: AcceptDeclineInvitePresenter.MetroFactory
     private val providesSpaceServiceProvider: SessionBindingContainer.ProvidesSpaceServiceMetroFactory
     private val defaultMarkAsFullyReadProvider: DefaultMarkAsFullyRead.MetroFactory
     private val defaultAudioFocusProvider: DefaultAudioFocus.MetroFactory
-    private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
+    private val defaultMediaSenderFactoryProvider: DefaultMediaSenderFactory.MetroFactory
     private val providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
     private val linkPresenterProvider: LinkPresenter.MetroFactory
     private val factoryProvider3: InstanceFactory<*>
@@ -476,7 +478,7 @@ internal class SpaceFlowGraphImpl(
         // This is wrapped as a fixed instance like line 182. Line 603 reads `factoryProvider2`, so
         // this assignment must come before that line.
         factoryProvider2 = InstanceFactory(UserProfilePresenter.Factory.Impl(userProfileFactory))
-        defaultPermalinkBuilderProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
+        defaultPermalinkBuilderProvider = DefaultPermalinkBuilder.MetroFactory.INSTANCE
         val matrixClientFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(matrixClientFactory5)
         val preferencesDataStoreFactoryProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
@@ -580,7 +582,7 @@ internal class SpaceFlowGraphImpl(
         val matrixClientFactory10 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         // Lines 285, 290 and 494 all read this seen-invites store provider, so it has to come
         // before them.
-        providesSeenInvitesStoreProvider = SendQueues.MetroFactory(seenInvitesStoreFactoryProvider, matrixClientFactory10, 7)
+        providesSeenInvitesStoreProvider = SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory(seenInvitesStoreFactoryProvider, matrixClientFactory10)
         val matrixClientFactory11 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val joinRoomAnalyticsServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         defaultJoinRoomProvider = DefaultJoinRoom.MetroFactory(matrixClientFactory11, joinRoomAnalyticsServiceProvider)
@@ -616,7 +618,7 @@ internal class SpaceFlowGraphImpl(
         // This needs `androidMediaPreProcessorProvider` (line 175) and
         // `defaultMediaOptimizationConfigProvider` (line 163). Lines 336 and 450 read the field
         // assigned here.
-        defaultMediaSenderFactoryProvider = MatrixSessionCache.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider, 22)
+        defaultMediaSenderFactoryProvider = DefaultMediaSenderFactory.MetroFactory(androidMediaPreProcessorProvider, roomFactory, mediaOptimizationConfigProvider)
         val matrixClientFactory16 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(matrixClientFactory16)
         linkPresenterProvider = LinkPresenter.MetroFactory.INSTANCE
