@@ -9,6 +9,7 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import dev.zacsweers.metro.Provider
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.architecture.Presenter
@@ -44,6 +45,40 @@ class RoomDetailsPresenter(
     private val lastSeen: TeamChatLastSeen,
     val dispatchers: CoroutineDispatchers,
 ) : Presenter<RoomDetailsState> {
+    /** Creates the room's presenter; the room graph gives every argument. */
+    fun interface Factory {
+        fun create(): RoomDetailsPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(): RoomDetailsPresenter = delegateFactory()
+        }
+    }
+
+    /** Metro's factory in the plain form: one provider for each constructor argument. */
+    class MetroFactory(
+        private val room: Provider<*>,
+        private val leaveRoomPresenter: Provider<*>,
+        private val clipboardHelper: Provider<*>,
+        private val snackbarDispatcher: Provider<*>,
+        private val verifiedOnlyChats: Provider<*>,
+        private val contentRestriction: Provider<*>,
+        private val disappearingMessages: Provider<*>,
+        private val lastSeen: Provider<*>,
+        private val dispatchers: Provider<*>,
+    ) : dev.zacsweers.metro.internal.Factory<RoomDetailsPresenter> {
+        override fun invoke(): RoomDetailsPresenter = RoomDetailsPresenter(
+            room() as JoinedRustRoom,
+            leaveRoomPresenter() as LeaveRoomPresenter,
+            clipboardHelper() as AndroidClipboardHelper,
+            snackbarDispatcher() as SnackbarDispatcher,
+            verifiedOnlyChats() as TeamChatVerifiedOnlyChats,
+            contentRestriction() as TeamChatContentRestriction,
+            disappearingMessages() as TeamChatDisappearingMessages,
+            lastSeen() as TeamChatLastSeen,
+            dispatchers() as CoroutineDispatchers,
+        )
+    }
+
     /** The first read of the room's settings; a change waits for it ([RoomDetailsPresenterPresent61]). */
     var refreshed: Job? = null
         private set

@@ -1,6 +1,7 @@
 package io.element.android.features.roomdetails.impl
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -11,15 +12,27 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.node.node
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
+import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
@@ -39,6 +52,58 @@ class RoomDetailsNodeTest {
     val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
 
+    /** The details node over [room] as [client] sees it, built the way the room graph's factory builds it. */
+    private fun detailsNode(accounts: StandInAccounts, client: RustMatrixClient, room: JoinedRustRoom, buildContext: BuildContext, plugins: List<Plugin> = emptyList()): Node {
+        val presenter = RoomDetailsPresenter(
+            room,
+            leaveRoomPresenter(context, client),
+            AndroidClipboardHelper(context),
+            SnackbarDispatcher(),
+            DefaultTeamChatVerifiedOnlyChats(context, accounts.store),
+            DefaultTeamChatContentRestriction(context, accounts.store),
+            DefaultTeamChatDisappearingMessages(context, accounts.store),
+            NoTeamChatLastSeen,
+            CoroutineDispatchers(),
+        )
+        return RoomDetailsNode(buildContext, plugins, { presenter }, room.baseRoom, NoopAnalyticsService(), InternalLeaveRoomRenderer())
+    }
+
+    @Test
+    fun `leaving from room details asks first, then the user is out of the room`() {
+        val accounts = StandInAccounts(context)
+        val (alice, bob, roomId) = runBlocking {
+            val alice = accounts.signUp("alice")
+            val bob = accounts.signUp("bob")
+            val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+            bob.joinRoom(roomId).getOrThrow()
+            Triple(alice, bob, roomId)
+        }
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        // The room's flow with its details pushed over the room's screen, as the app opens them.
+        val flow = object : BaseFlowNode<String>(BackStack("room", null), BuildContext.root(null), emptyList()) {
+            override fun resolve(navTarget: String, buildContext: BuildContext): Node = when (navTarget) {
+                "room" -> node(buildContext) { Text("The room's messages") }
+                else -> detailsNode(accounts, alice, room, buildContext)
+            }
+
+            @Composable
+            override fun View(modifier: Modifier) = BackstackView(modifier)
+        }.build()
+        flow.backstack.push("details")
+        showContent { ElementTheme { flow.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave room")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasText("Leave room"))[0].performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Leave").performClick()
+
+        val bobsRoom = runBlocking { bob.getJoinedRoom(roomId)!! }
+        runBlocking { withTimeout(5_000) { bobsRoom.roomInfoFlow.first { it.joinedMembersCount == 1L } } }
+        bobsRoom.destroy()
+        // Out of the room, its details close.
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("The room's messages")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
     @Test
     fun `room details show the members, and from its roles a member is made moderator`() {
         val accounts = StandInAccounts(context)
@@ -54,24 +119,13 @@ class RoomDetailsNodeTest {
             Triple(alice, bob, roomId)
         }
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        val presenter = RoomDetailsPresenter(
-            room,
-            leaveRoomPresenter(context, alice),
-            AndroidClipboardHelper(context),
-            SnackbarDispatcher(),
-            DefaultTeamChatVerifiedOnlyChats(context, accounts.store),
-            DefaultTeamChatContentRestriction(context, accounts.store),
-            DefaultTeamChatDisappearingMessages(context, accounts.store),
-            NoTeamChatLastSeen,
-            CoroutineDispatchers(),
-        )
         var showRoles by mutableStateOf(false)
         val callback = object : RoomDetailsNode.Callback {
             override fun openRolesAndPermissions() {
                 showRoles = true
             }
         }
-        val details = RoomDetailsNode(BuildContext.root(null), listOf(callback), presenter).build()
+        val details = detailsNode(accounts, alice, room, BuildContext.root(null), listOf(callback)).build()
         val roles = RolesAndPermissionsFlowNode(BuildContext.root(null), emptyList(), room).build()
         showContent { ElementTheme { if (showRoles) roles.View(Modifier) else details.View(Modifier) } }
 
