@@ -80,6 +80,9 @@ class Homeserver private constructor(
     data class RoomReport(val roomId: String, val reporter: String, val reason: String, val ts: Long)
 
     @Serializable
+    data class ContentReport(val roomId: String, val eventId: String, val reporter: String, val reason: String, val ts: Long)
+
+    @Serializable
     private data class Stored(
         val accounts: MutableMap<String, Account> = mutableMapOf(),
         val rooms: MutableMap<String, Room> = mutableMapOf(),
@@ -92,6 +95,7 @@ class Homeserver private constructor(
         /** Per account, `verified|user` and `pinned|user` to the identity of that user it verified or accepted. */
         val trust: MutableMap<String, MutableMap<String, String>> = mutableMapOf(),
         val roomReports: MutableList<RoomReport> = mutableListOf(),
+        val contentReports: MutableList<ContentReport> = mutableListOf(),
         /** Per room, each member's public read receipt. */
         val receipts: MutableMap<String, MutableMap<String, Receipt>> = mutableMapOf(),
         var counter: Long = 0,
@@ -392,6 +396,14 @@ class Homeserver private constructor(
         roomReports.add(RoomReport(roomId, userId, reason, System.currentTimeMillis()))
     }
 
+    /** Keeps [userId]'s report of the room's event [eventId] for the server's admins; the reporter must be a member. */
+    fun reportContent(roomId: String, userId: String, eventId: String, reason: String) = change {
+        val room = room(roomId)
+        if (room.members[userId] != "join") throw ClientException.Generic("M_FORBIDDEN: $userId is not in $roomId", null)
+        if (room.events.none { it.eventId == eventId }) throw ClientException.Generic("M_NOT_FOUND: $eventId", null)
+        contentReports.add(ContentReport(roomId, eventId, userId, reason, System.currentTimeMillis()))
+    }
+
     /** Keeps [eventId] as [userId]'s public read receipt in the room. */
     fun setReceipt(roomId: String, userId: String, eventId: String) = change {
         receipts.getOrPut(roomId) { mutableMapOf() }[userId] = Receipt(eventId, System.currentTimeMillis())
@@ -421,6 +433,9 @@ class Homeserver private constructor(
 
     /** The reports kept about the room. */
     fun roomReports(roomId: String): List<RoomReport> = read { roomReports.filter { it.roomId == roomId } }
+
+    /** The reports kept about the room's events. */
+    fun contentReports(roomId: String): List<ContentReport> = read { contentReports.filter { it.roomId == roomId } }
 
     /** The room whose canonical alias (its `m.room.canonical_alias` state) is [alias], if one is. */
     fun resolveAlias(alias: String): String? = read {
@@ -543,6 +558,47 @@ class Homeserver private constructor(
         if (offer.confirmed != true) throw HumanQrLoginException.Declined()
         return change { newDevice(deviceName).also { accounts.getValue(offer.userId).devices.add(it) } }
     }
+
+    /** Whether a device joined the offer of the device signed in by [accessToken] and its check code awaits confirming. */
+    fun isQrLoginJoined(accessToken: String): Boolean = synchronized(qrLogins) {
+        qrLogins.values.any { it.offeredBy == accessToken && it.checkCode != null && it.confirmed == null }
+    }
+
+    // The other way round, for a new device that shows the code itself (a desktop): it asks, a signed-in device scans
+    // the code and grants the sign-in (both then show the check code), and the new device confirms the code it was told.
+
+    private class QrLoginRequest {
+        var userId: String? = null
+        var checkCode: String? = null
+        var confirmed: Boolean? = null
+    }
+
+    private val qrLoginRequests = mutableMapOf<String, QrLoginRequest>()
+
+    /** A new device's request to be signed in; returns its id, which its QR code shows. */
+    fun requestQrLogin(): String = synchronized(qrLoginRequests) { nextId("", false).also { qrLoginRequests[it] = QrLoginRequest() } }
+
+    /** The device signed in by [accessToken] grants the request [requestId] it scanned; returns the check code. */
+    fun grantQrLogin(accessToken: String, requestId: String): String = synchronized(qrLoginRequests) {
+        val (userId, _) = whoAmI(accessToken) ?: throw ClientException.Generic("M_UNKNOWN_TOKEN: signed out", null)
+        val request = qrLoginRequests[requestId]?.takeIf { it.userId == null } ?: throw HumanQrLoginException.Expired()
+        request.userId = userId
+        "%02d".format(Random().nextInt(100)).also { request.checkCode = it }
+    }
+
+    /** The new device confirms the check code it was told: the right one signs it in to the granting account. */
+    fun confirmQrLoginRequest(requestId: String, checkCode: String, deviceName: String): Device {
+        val userId = synchronized(qrLoginRequests) {
+            val request = qrLoginRequests[requestId]?.takeIf { it.checkCode != null && it.confirmed == null } ?: throw HumanQrLoginException.Expired()
+            request.confirmed = request.checkCode == checkCode
+            if (request.confirmed != true) throw HumanQrLoginException.Declined()
+            request.userId!!
+        }
+        return change { newDevice(deviceName).also { accounts.getValue(userId).devices.add(it) } }
+    }
+
+    /** How the new device answered the granted request [requestId]: null while it has not yet. */
+    fun qrLoginRequestConfirmed(requestId: String): Boolean? = synchronized(qrLoginRequests) { qrLoginRequests[requestId]?.confirmed }
 
     companion object {
         private val json = Json { ignoreUnknownKeys = true }
