@@ -29,6 +29,7 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -107,17 +108,7 @@ class RoomDetailsNodeTest {
     @Test
     fun `room details show the members, and from its roles a member is made moderator`() {
         val accounts = StandInAccounts(context)
-        val (alice, bob, roomId) = runBlocking {
-            val alice = accounts.signUp("alice")
-            val bob = accounts.signUp("bob")
-            val carol = accounts.signUp("carol")
-            bob.setDisplayName("Bob").getOrThrow()
-            carol.setDisplayName("Carol").getOrThrow()
-            val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId, carol.sessionId)).getOrThrow()
-            bob.joinRoom(roomId).getOrThrow()
-            carol.joinRoom(roomId).getOrThrow()
-            Triple(alice, bob, roomId)
-        }
+        val (alice, bob, roomId) = teamOfThree(accounts)
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
         var showRoles by mutableStateOf(false)
         val callback = object : RoomDetailsNode.Callback {
@@ -146,4 +137,17 @@ class RoomDetailsNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Moderator")).fetchSemanticsNodes().isNotEmpty() }
         room.destroy()
     }
+}
+
+/** Alice's room "Team" that Bob and Carol (shown by those names) joined: Alice, Bob and the room's id. */
+internal fun teamOfThree(accounts: StandInAccounts): Triple<RustMatrixClient, RustMatrixClient, RoomId> = runBlocking {
+    val alice = accounts.signUp("alice")
+    val bob = accounts.signUp("bob")
+    val carol = accounts.signUp("carol")
+    bob.setDisplayName("Bob").getOrThrow()
+    carol.setDisplayName("Carol").getOrThrow()
+    val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId, carol.sessionId)).getOrThrow()
+    bob.joinRoom(roomId).getOrThrow()
+    carol.joinRoom(roomId).getOrThrow()
+    Triple(alice, bob, roomId)
 }

@@ -1,0 +1,58 @@
+package io.element.android.features.roomdetails.impl.members
+
+import android.content.Context
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.roomdetails.impl.teamOfThree
+import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
+import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.services.analytics.noop.NoopAnalyticsService
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RoomMemberListNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `the room's members are listed, a search finds one, and the admin removes them from the room`() {
+        val accounts = StandInAccounts(context)
+        val (alice, bob, roomId) = teamOfThree(accounts)
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        val presenter = RoomMemberListPresenter(room, RoomMemberModerationPresenter(room, CoroutineDispatchers(), NoopAnalyticsService()))
+        val node = RoomMemberListNode(BuildContext.root(null), emptyList(), presenter, NoopAnalyticsService(), DefaultRoomMemberModerationRenderer()).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Bob").assertExists()
+        rule.onNode(hasSetTextAction()).performTextInput("car")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Carol").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Remove from room")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Remove from room").performClick()
+
+        val bobsRoom = runBlocking { bob.getJoinedRoom(roomId)!! }
+        runBlocking { withTimeout(5_000) { bobsRoom.roomInfoFlow.first { it.joinedMembersCount == 2L } } }
+        bobsRoom.destroy()
+        room.destroy()
+    }
+}
