@@ -79,15 +79,15 @@ import io.element.android.features.linknewdevice.impl.LinkNewDesktopHandler;
 import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNode;
 import io.element.android.features.linknewdevice.impl.LinkNewMobileHandler;
 import io.element.android.features.linknewdevice.impl.screens.desktop.DesktopNoticeNode;
+import io.element.android.features.linknewdevice.impl.screens.desktop.DesktopNoticePresenter;
 import io.element.android.features.linknewdevice.impl.screens.number.EnterNumberNode;
-import io.element.android.features.linknewdevice.impl.screens.number.EnterNumberPresenter$Factory$Impl;
+import io.element.android.features.linknewdevice.impl.screens.number.EnterNumberPresenter;
 import io.element.android.features.linknewdevice.impl.screens.qrcode.ShowQrCodeNode;
-import io.element.android.features.linknewdevice.impl.screens.qrcode.ShowQrCodePresenter$Factory$Impl;
+import io.element.android.features.linknewdevice.impl.screens.qrcode.ShowQrCodePresenter;
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint;
 import io.element.android.features.login.impl.DefaultLoginEntryPoint;
-import io.element.android.features.login.impl.LoginFlowNode$MetroFactory;
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint;
@@ -97,13 +97,11 @@ import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint;
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint;
-import io.element.android.features.reportroom.impl.ReportRoomPresenter;
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint;
 import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint;
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint;
 import io.element.android.features.share.impl.DefaultShareEntryPoint;
 import io.element.android.features.share.impl.ShareNode$MetroFactory;
-import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
 import io.element.android.features.space.impl.DefaultSpaceEntryPoint;
 import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint;
@@ -198,7 +196,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
     public final Node create(BuildContext buildContext, List list) {
         // Ids 0 to 28 have explicit cases. Any other id, negative ones included, falls to default
         // and builds a ShowQrCodeNode, so an unexpected id gives no error as long as its delegate
-        // has the SignedOutNode$MetroFactory shape.
+        // is a ShowQrCodeNode.MetroFactory.
         switch (this.$r8$classId) {
             case 0:
                 // Every case starts with getClass() on buildContext, which throws
@@ -585,15 +583,12 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new DependencyLicensesListNode(buildContext, list, licensesListPresenter);
             case 26:
                 buildContext.getClass();
-                LoginFlowNode$MetroFactory metroFactory13 = (LoginFlowNode$MetroFactory) this.delegateFactory;
-                // The LoginFlowNode$MetroFactory field names do not match what they return here,
-                // such as accountProviderDataSource yielding a CoroutineScope. Go by the casts
-                // when changing them.
-                CoroutineScope coroutineScope5 = (CoroutineScope) metroFactory13.accountProviderDataSource.invoke();
-                LinkNewMobileHandler linkNewMobileHandler = (LinkNewMobileHandler) metroFactory13.oAuthActionFlow.invoke();
-                LinkNewDesktopHandler linkNewDesktopHandler = (LinkNewDesktopHandler) metroFactory13.appCoroutineScope.invoke();
-                DefaultSessionEnterpriseService defaultSessionEnterpriseService2 = (DefaultSessionEnterpriseService) metroFactory13.elementClassicConnection.invoke();
-                DefaultDeviceUnlockEntryPoint defaultDeviceUnlockEntryPoint2 = (DefaultDeviceUnlockEntryPoint) metroFactory13.preferencesEntryPoint.invoke();
+                LinkNewDeviceFlowNode.MetroFactory metroFactory13 = (LinkNewDeviceFlowNode.MetroFactory) this.delegateFactory;
+                CoroutineScope coroutineScope5 = (CoroutineScope) metroFactory13.sessionCoroutineScope.invoke();
+                LinkNewMobileHandler linkNewMobileHandler = (LinkNewMobileHandler) metroFactory13.linkNewMobileHandler.invoke();
+                LinkNewDesktopHandler linkNewDesktopHandler = (LinkNewDesktopHandler) metroFactory13.linkNewDesktopHandler.invoke();
+                DefaultSessionEnterpriseService defaultSessionEnterpriseService2 = (DefaultSessionEnterpriseService) metroFactory13.sessionEnterpriseService.invoke();
+                DefaultDeviceUnlockEntryPoint defaultDeviceUnlockEntryPoint2 = (DefaultDeviceUnlockEntryPoint) metroFactory13.deviceUnlockEntryPoint.invoke();
                 coroutineScope5.getClass();
                 linkNewMobileHandler.getClass();
                 linkNewDesktopHandler.getClass();
@@ -602,17 +597,17 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new LinkNewDeviceFlowNode(buildContext, list, coroutineScope5, linkNewMobileHandler, linkNewDesktopHandler, defaultSessionEnterpriseService2, defaultDeviceUnlockEntryPoint2);
             case 27:
                 buildContext.getClass();
-                ReportRoomPresenter reportRoomPresenter3 = (ReportRoomPresenter) ((DefaultMigrationStore$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
-                return new DesktopNoticeNode(buildContext, list, reportRoomPresenter3);
+                DesktopNoticePresenter desktopNoticePresenter = (DesktopNoticePresenter) ((DesktopNoticeNode.MetroFactory) this.delegateFactory).presenter.invoke();
+                return new DesktopNoticeNode(buildContext, list, desktopNoticePresenter);
             case 28:
                 buildContext.getClass();
-                EnterNumberPresenter$Factory$Impl factory6 = (EnterNumberPresenter$Factory$Impl) ((SignedOutNode$MetroFactory) this.delegateFactory).presenterFactory.invoke();
+                EnterNumberPresenter.Factory.Impl factory6 = (EnterNumberPresenter.Factory.Impl) ((EnterNumberNode.MetroFactory) this.delegateFactory).presenterFactory.invoke();
                 factory6.getClass();
                 return new EnterNumberNode(buildContext, list, factory6);
             // Catch-all for every id not listed above, including 29 and any out-of-range value.
             default:
                 buildContext.getClass();
-                ShowQrCodePresenter$Factory$Impl factory7 = (ShowQrCodePresenter$Factory$Impl) ((SignedOutNode$MetroFactory) this.delegateFactory).presenterFactory.invoke();
+                ShowQrCodePresenter.Factory.Impl factory7 = (ShowQrCodePresenter.Factory.Impl) ((ShowQrCodeNode.MetroFactory) this.delegateFactory).presenterFactory.invoke();
                 factory7.getClass();
                 return new ShowQrCodeNode(buildContext, list, factory7);
         }

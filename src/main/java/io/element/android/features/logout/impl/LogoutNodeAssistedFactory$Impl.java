@@ -12,14 +12,15 @@ import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.InstanceFactory;
 
-import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
 import io.element.android.features.home.impl.HomeFlowNode$MetroFactory;
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode;
+import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter;
 import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodeNode;
+import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodePresenter;
 import io.element.android.features.location.impl.DefaultLocationService;
 import io.element.android.features.location.impl.share.ShareLocationNode;
 import io.element.android.features.location.impl.share.ShareLocationPresenter$Factory$Impl;
@@ -75,13 +76,10 @@ import io.element.android.features.messages.impl.timeline.TimelineController;
 import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
-import io.element.android.features.migration.impl.DefaultMigrationStore$MetroFactory;
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
-import io.element.android.features.reportroom.impl.ReportRoomPresenter;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
 import io.element.android.features.share.impl.ShareNode$MetroFactory;
-import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
@@ -163,13 +161,13 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 // the delegate for that id.
                 return new LogoutNode(buildContext, list, (LogoutPresenter) logoutFactory.presenter.invoke());
             case 1:
-                Pool linkNewDevicePool = (Pool) obj;
+                LinkNewDeviceRootNode.MetroFactory linkNewDeviceRootFactory = (LinkNewDeviceRootNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new LinkNewDeviceRootNode(buildContext, list, (ReportRoomPresenter) ((SendQueues$MetroFactory) linkNewDevicePool.pool).invoke());
+                return new LinkNewDeviceRootNode(buildContext, list, (LinkNewDeviceRootPresenter) linkNewDeviceRootFactory.presenter.invoke());
             case 2:
-                Pool scanQrCodePool = (Pool) obj;
+                ScanQrCodeNode.MetroFactory scanQrCodeFactory = (ScanQrCodeNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new ScanQrCodeNode(buildContext, list, (LeaveSpacePresenter) ((DefaultMigrationStore$MetroFactory) scanQrCodePool.pool).invoke());
+                return new ScanQrCodeNode(buildContext, list, (ScanQrCodePresenter) scanQrCodeFactory.presenter.invoke());
             case 3:
                 ShareNode$MetroFactory shareLocationFactory = (ShareNode$MetroFactory) obj;
                 buildContext.getClass();
