@@ -1,5 +1,6 @@
 package io.element.android.libraries.push.impl.history
 
+import android.content.Context
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.EventId
@@ -27,14 +28,17 @@ class DefaultPushHistoryService(
         )
     }
 
+    /** Metro's factory of this binding, as the DI graph creates it; the history doesn't read the context it passes. */
     class MetroFactory(
         private val pushDatabase: Provider<PushDatabaseImpl>,
         private val systemClock: Provider<DefaultSystemClock>,
+        @Suppress("unused") private val context: Provider<out Context>,
     ) : Factory<DefaultPushHistoryService> {
         override fun invoke(): DefaultPushHistoryService = newInstance(pushDatabase.invoke(), systemClock.invoke())
 
         companion object {
-            fun create(pushDatabase: Provider<PushDatabaseImpl>, systemClock: Provider<DefaultSystemClock>) = MetroFactory(pushDatabase, systemClock)
+            fun create(pushDatabase: Provider<PushDatabaseImpl>, systemClock: Provider<DefaultSystemClock>, context: Provider<out Context>) =
+                MetroFactory(pushDatabase, systemClock, context)
 
             fun newInstance(pushDatabase: PushDatabaseImpl, systemClock: DefaultSystemClock) = DefaultPushHistoryService(pushDatabase, systemClock)
         }
