@@ -80,6 +80,9 @@ class Homeserver private constructor(
     data class RoomReport(val roomId: String, val reporter: String, val reason: String, val ts: Long)
 
     @Serializable
+    data class ContentReport(val roomId: String, val eventId: String, val reporter: String, val reason: String, val ts: Long)
+
+    @Serializable
     private data class Stored(
         val accounts: MutableMap<String, Account> = mutableMapOf(),
         val rooms: MutableMap<String, Room> = mutableMapOf(),
@@ -92,8 +95,11 @@ class Homeserver private constructor(
         /** Per account, `verified|user` and `pinned|user` to the identity of that user it verified or accepted. */
         val trust: MutableMap<String, MutableMap<String, String>> = mutableMapOf(),
         val roomReports: MutableList<RoomReport> = mutableListOf(),
+        val contentReports: MutableList<ContentReport> = mutableListOf(),
         /** Per room, each member's public read receipt. */
         val receipts: MutableMap<String, MutableMap<String, Receipt>> = mutableMapOf(),
+        /** The rooms published in the server's room directory. */
+        val directory: MutableSet<String> = mutableSetOf(),
         var counter: Long = 0,
     )
 
@@ -367,6 +373,20 @@ class Homeserver private constructor(
         addState(room, sender, type, stateKey, content)
     }
 
+    /** Publishes the room in the server's room directory, or takes it out; as for its state, [sender] must be allowed. */
+    fun setDirectoryVisibility(roomId: String, sender: String, published: Boolean) = change {
+        if (!maySendState(room(roomId), sender)) throw ClientException.Generic("M_FORBIDDEN: $sender may not publish $roomId", null)
+        if (published) directory += roomId else directory -= roomId
+    }
+
+    /** The rooms of the room directory whose name, topic or address holds [term] (all of them for a blank one). */
+    fun publicRooms(term: String): List<Room> = read {
+        directory.mapNotNull { rooms[it] }.filter { room ->
+            term.isBlank() || listOf("m.room.name" to "name", "m.room.topic" to "topic", "m.room.canonical_alias" to "alias")
+                .any { (type, key) -> stateContent(room, type)?.get(key)?.jsonPrimitive?.content?.contains(term, ignoreCase = true) == true }
+        }.map { it.copy(members = it.members.toMutableMap(), state = it.state.toMutableMap(), events = it.events.toMutableList()) }
+    }
+
     fun sendEvent(roomId: String, sender: String, type: String, content: String): String = change {
         val room = room(roomId)
         if (room.members[sender] != "join") throw ClientException.Generic("M_FORBIDDEN: $sender is not in $roomId", null)
@@ -390,6 +410,14 @@ class Homeserver private constructor(
     fun reportRoom(roomId: String, userId: String, reason: String) = change {
         if (!room(roomId).members.containsKey(userId)) throw ClientException.Generic("M_NOT_FOUND: $userId doesn't know $roomId", null)
         roomReports.add(RoomReport(roomId, userId, reason, System.currentTimeMillis()))
+    }
+
+    /** Keeps [userId]'s report of the room's event [eventId] for the server's admins; the reporter must be a member. */
+    fun reportContent(roomId: String, userId: String, eventId: String, reason: String) = change {
+        val room = room(roomId)
+        if (room.members[userId] != "join") throw ClientException.Generic("M_FORBIDDEN: $userId is not in $roomId", null)
+        if (room.events.none { it.eventId == eventId }) throw ClientException.Generic("M_NOT_FOUND: $eventId", null)
+        contentReports.add(ContentReport(roomId, eventId, userId, reason, System.currentTimeMillis()))
     }
 
     /** Keeps [eventId] as [userId]'s public read receipt in the room. */
@@ -421,6 +449,9 @@ class Homeserver private constructor(
 
     /** The reports kept about the room. */
     fun roomReports(roomId: String): List<RoomReport> = read { roomReports.filter { it.roomId == roomId } }
+
+    /** The reports kept about the room's events. */
+    fun contentReports(roomId: String): List<ContentReport> = read { contentReports.filter { it.roomId == roomId } }
 
     /** The room whose canonical alias (its `m.room.canonical_alias` state) is [alias], if one is. */
     fun resolveAlias(alias: String): String? = read {
@@ -543,6 +574,47 @@ class Homeserver private constructor(
         if (offer.confirmed != true) throw HumanQrLoginException.Declined()
         return change { newDevice(deviceName).also { accounts.getValue(offer.userId).devices.add(it) } }
     }
+
+    /** Whether a device joined the offer of the device signed in by [accessToken] and its check code awaits confirming. */
+    fun isQrLoginJoined(accessToken: String): Boolean = synchronized(qrLogins) {
+        qrLogins.values.any { it.offeredBy == accessToken && it.checkCode != null && it.confirmed == null }
+    }
+
+    // The other way round, for a new device that shows the code itself (a desktop): it asks, a signed-in device scans
+    // the code and grants the sign-in (both then show the check code), and the new device confirms the code it was told.
+
+    private class QrLoginRequest {
+        var userId: String? = null
+        var checkCode: String? = null
+        var confirmed: Boolean? = null
+    }
+
+    private val qrLoginRequests = mutableMapOf<String, QrLoginRequest>()
+
+    /** A new device's request to be signed in; returns its id, which its QR code shows. */
+    fun requestQrLogin(): String = synchronized(qrLoginRequests) { nextId("", false).also { qrLoginRequests[it] = QrLoginRequest() } }
+
+    /** The device signed in by [accessToken] grants the request [requestId] it scanned; returns the check code. */
+    fun grantQrLogin(accessToken: String, requestId: String): String = synchronized(qrLoginRequests) {
+        val (userId, _) = whoAmI(accessToken) ?: throw ClientException.Generic("M_UNKNOWN_TOKEN: signed out", null)
+        val request = qrLoginRequests[requestId]?.takeIf { it.userId == null } ?: throw HumanQrLoginException.Expired()
+        request.userId = userId
+        "%02d".format(Random().nextInt(100)).also { request.checkCode = it }
+    }
+
+    /** The new device confirms the check code it was told: the right one signs it in to the granting account. */
+    fun confirmQrLoginRequest(requestId: String, checkCode: String, deviceName: String): Device {
+        val userId = synchronized(qrLoginRequests) {
+            val request = qrLoginRequests[requestId]?.takeIf { it.checkCode != null && it.confirmed == null } ?: throw HumanQrLoginException.Expired()
+            request.confirmed = request.checkCode == checkCode
+            if (request.confirmed != true) throw HumanQrLoginException.Declined()
+            request.userId!!
+        }
+        return change { newDevice(deviceName).also { accounts.getValue(userId).devices.add(it) } }
+    }
+
+    /** How the new device answered the granted request [requestId]: null while it has not yet. */
+    fun qrLoginRequestConfirmed(requestId: String): Boolean? = synchronized(qrLoginRequests) { qrLoginRequests[requestId]?.confirmed }
 
     companion object {
         private val json = Json { ignoreUnknownKeys = true }

@@ -36,6 +36,7 @@ import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPres
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
@@ -133,6 +134,8 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter.Factory.Impl as DefaultVoiceMessageComposerPresenterFactoryImpl
 import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMessagePresenter.Factory.Impl as VoiceMessagePresenterFactoryImpl
+import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMessagePresenter.MetroFactory as TimelineVoiceMessagePresenterMetroFactory
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint.MetroFactory as DefaultCreatePollEntryPointMetroFactory
@@ -167,6 +170,7 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.timeline.TimelineProvider
 import io.element.android.libraries.matrix.impl.RustSdkMetadata.MetroFactory as RustSdkMetadataMetroFactory
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser.MetroFactory as DefaultPermalinkParserMetroFactory
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -208,7 +212,6 @@ import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$
 import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
-import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety.MetroFactory as DefaultTeamChatChatSafetyMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -247,6 +250,8 @@ import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactor
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
+import io.element.android.features.roomdetails.impl.RoomDetailsNode
+import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
@@ -260,6 +265,7 @@ import io.element.android.features.messages.impl.voicemessages.composer.DefaultV
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.mediaviewer.impl.gallery.voice.VoiceMessagePresenter
+import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory
@@ -467,13 +473,13 @@ internal class RoomGraphImpl(
    * Maps each timeline content class to a presenter factory, keyed by KClass. Adding a content
    * type means adding a put() here. Content classes with no entry have no key in the built map.
    */
-  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.Builder<KClass<*>, VoiceMessagePresenterFactoryImpl>(3).apply {
+  internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.builder<KClass<out TimelineItemEventContent>, (TimelineItemEventContent) -> Presenter<*>>(3).apply {
       // Video and image build separate factory objects from the same three dependencies. Only the
       // first constructor argument differs (2 here, 1 for images).
       put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, TimelineItemVideoContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
       // Voice content goes through the shared voice message presenter factory, so timeline voice
       // items and gallery voice items are built the same way.
-      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(0, TimelineItemVoiceContent.MetroFactory(defaultVoiceMessagePresenterFactoryProvider))))
+      put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(TimelineVoiceMessagePresenterMetroFactory(defaultVoiceMessagePresenterFactoryProvider)).let { voice -> { content: TimelineItemEventContent -> voice.create(content as TimelineItemVoiceContent) } }))
       put(TimelineItemImageContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(1, TimelineItemImageContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
   }.build()))
 
@@ -654,12 +660,12 @@ internal class RoomGraphImpl(
   private lateinit var factoryProvider9: InstanceFactory<*>
   private lateinit var internalLeaveRoomRendererProvider: InternalLeaveRoomRenderer.MetroFactory
   private lateinit var leaveRoomPresenterProvider: LeaveRoomPresenter.MetroFactory
-  private lateinit var matrixUserRepositoryProvider: RetrofitFactory.MetroFactory
+  private lateinit var matrixUserRepositoryProvider: MatrixUserRepository.MetroFactory
   private lateinit var noopExtraDeveloperOptionsRendererProvider: NoopExtraDeveloperOptionsRenderer.MetroFactory
   private lateinit var noopScreenTrackerProvider: NoopScreenTracker.MetroFactory
   private lateinit var pinUnlockHelperProvider: PinUnlockHelper.MetroFactory
   private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
-  private lateinit var providesSeenInvitesStoreProvider: SendQueues.MetroFactory
+  private lateinit var providesSeenInvitesStoreProvider: SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory
   private lateinit var roomListRoomSummaryFactoryProvider: RoomListRoomSummaryFactory.MetroFactory
   private lateinit var timelineItemContentFactoryProvider: TimelineItemContentFactory.MetroFactory
   private val defaultMediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider.MetroFactory
@@ -673,7 +679,7 @@ internal class RoomGraphImpl(
   private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
   private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
   private val factoryProvider2: InstanceFactory<*>
-  private val defaultPermalinkBuilderProvider: DefaultPermalinkParser.MetroFactory
+  private val defaultPermalinkBuilderProvider: DefaultPermalinkBuilder.MetroFactory
   /**
    * This encryption service comes through the session graph's bindings. The room graph only
    * forwards it and does not own its lifetime.
@@ -700,7 +706,7 @@ internal class RoomGraphImpl(
   private val providesRoomListServiceProvider: SessionBindingContainer.ProvidesRoomListServiceMetroFactory
   private val defaultDeviceUnlockEntryPointProvider: DefaultDeviceUnlockEntryPoint.MetroFactory
   private val defaultMarkAsFullyReadProvider: DefaultMarkAsFullyRead.MetroFactory
-  private val defaultMediaSenderFactoryProvider: MatrixSessionCache.MetroFactory
+  private val defaultMediaSenderFactoryProvider: DefaultMediaSenderFactory.MetroFactory
   private val providesSessionVerificationServiceProvider: SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory
   private val linkPresenterProvider: LinkPresenter.MetroFactory
   private val factoryProvider3: InstanceFactory<*>
@@ -774,7 +780,7 @@ internal class RoomGraphImpl(
     // stay after them.
     factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider)))
 
-    defaultPermalinkBuilderProvider = DefaultPermalinkParserMetroFactory.INSTANCE
+    defaultPermalinkBuilderProvider = DefaultPermalinkBuilder.MetroFactory.INSTANCE
 
     providesEncryptionServiceProvider = SessionBindingContainer.ProvidesEncryptionServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
@@ -823,7 +829,7 @@ internal class RoomGraphImpl(
 
     // Needs the pre-processor and the optimization config, both assigned earlier in this block.
     // The voice composer and the composer factory both reuse it.
-    defaultMediaSenderFactoryProvider = MatrixSessionCacheMetroFactory(androidMediaPreProcessorProvider, InstanceFactory(joinedRoomInstance), defaultMediaOptimizationConfigProvider, 22)
+    defaultMediaSenderFactoryProvider = DefaultMediaSenderFactory.MetroFactory(androidMediaPreProcessorProvider, InstanceFactory(joinedRoomInstance), defaultMediaOptimizationConfigProvider)
 
     providesSessionVerificationServiceProvider = SessionBindingContainer.ProvidesSessionVerificationServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
@@ -1382,11 +1388,8 @@ internal class RoomGraphImpl(
       // Assigned first because defaultClearCacheUseCaseProvider, defaultDeclineInviteProvider
       // and the accept-invite factory all capture this field. Moving it below any of them would
       // read an unset lateinit during init6 itself.
-      providesSeenInvitesStoreProvider = SendQueues.MetroFactory(
-          sessionGraphImpl.appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
-          InstanceFactory(sessionGraphImpl.matrixClientInstance),
-          7,
-      )
+      providesSeenInvitesStoreProvider = SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory(sessionGraphImpl.appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
+          InstanceFactory(sessionGraphImpl.matrixClientInstance))
       // Captures providesSeenInvitesStoreProvider by value at this point, so that field must
       // already be assigned.
       defaultClearCacheUseCaseProvider = DefaultClearCacheUseCase.MetroFactory(
@@ -1532,10 +1535,11 @@ internal class RoomGraphImpl(
    * shared assisted factory that builds it (the case's class id) over the node's Metro factory, whose providers are
    * the ones that case reads, in its order. No form holds this function's body; the entries are those whose case
    * reads only providers this graph holds. A node none of them names is looked up in the graphs above (a room's
-   * node is a child of the session's nodes).
+   * node is a child of the session's nodes). The room details presenter's arguments are in no form: its factory
+   * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(8) {
+      buildMap(9) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1557,6 +1561,34 @@ internal class RoomGraphImpl(
                         DefaultRolesAndPermissionsEntryPoint.MetroFactory,
                         DefaultSecurityAndPrivacyEntryPoint.MetroFactory,
                         DefaultRoomDetailsEditEntryPoint.MetroFactory,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomDetailsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    15,
+                    RoomDetailsNode.MetroFactory(
+                        InstanceFactory(
+                            RoomDetailsPresenter.Factory.Impl(
+                                RoomDetailsPresenter.MetroFactory(
+                                    joinedRoomFactory,
+                                    leaveRoomPresenterProvider,
+                                    sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider,
+                                    sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatLastSeenProvider,
+                                    sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+                                ),
+                            ),
+                        ),
+                        joinedRoomFactory,
+                        analyticsServiceProvider,
+                        internalLeaveRoomRendererProvider,
                     ),
                 ),
             ).invoke(),
