@@ -115,6 +115,10 @@ class HomeFlowNode(
         @Parcelize
         data class TabNote(val noteId: String? = null) : NavTarget
 
+        /** A fresh note in the notes flow's editor. */
+        @Parcelize
+        data object NewNote : NavTarget
+
         @Parcelize
         data object SecretNotesList : NavTarget
 
@@ -213,10 +217,11 @@ class HomeFlowNode(
             NavTarget.TabSettings -> node(buildContext) { callback.navigateToSettings() }
             // The notes tab itself lists the notes; a note opens in the notes flow.
             is NavTarget.TabNote -> if (navTarget.noteId == null) {
-                node(buildContext) { modifier -> notesTabView.Render(modifier, { openTabNote(null) }, { openTabNote(it) }) }
+                node(buildContext) { modifier -> notesTabView.Render(modifier, ::openNewNote, { openTabNote(it) }) }
             } else {
                 notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, navTarget.noteId, false, false))
             }
+            NavTarget.NewNote -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, true, false))
             // The secret list never carries a start note; only TabNote can pass a noteId. The folder is unlocked before it opens.
             NavTarget.SecretNotesList -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, true))
             NavTarget.CloudNotesList -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, false))
@@ -258,8 +263,13 @@ class HomeFlowNode(
             onOpenNotesTab = { openTabNote(null) },
             onNodeAction = {},
         ) { padding ->
-            notesTabView.Render(Modifier.padding(padding), { openTabNote(null) }, { openTabNote(it) })
+            notesTabView.Render(Modifier.padding(padding), ::openNewNote, { openTabNote(it) })
         }
+    }
+
+    /** The notes tab's "new note": the notes flow opens on a fresh note (the tab itself would only show the list again). */
+    fun openNewNote() {
+        backstack.push(NavTarget.NewNote)
     }
 
     /** Opens the notes tab, on [noteId] when one is given. */
