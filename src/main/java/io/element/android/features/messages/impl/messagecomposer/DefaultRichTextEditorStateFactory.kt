@@ -1,18 +1,14 @@
 package io.element.android.features.messages.impl.messagecomposer
 
-import dev.zacsweers.metro.LambdaProvider
+import dev.zacsweers.metro.provider
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.InstanceFactory
-import io.element.android.appnav.intent.IntentResolver
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
-import io.element.android.features.messages.impl.timeline.`TimelinePresenter$$ExternalSyntheticLambda1`
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.libraries.audio.impl.DefaultAudioFocus
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
-import io.element.android.libraries.push.impl.test.DefaultTestPush
-import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 
@@ -26,41 +22,41 @@ object DefaultRichTextEditorStateFactory {
      */
     @JvmStatic
     fun `create$default`(
-        audioFocusFactory: DefaultAudioFocus.MetroFactory,
+        audioFocusFactory: Provider<*>,
         instanceFactory1: InstanceFactory<*>,
-        teamChatIntroFactory1: DefaultTeamChatIntro.MetroFactory,
-        commandParserFactory1: CommandParser.MetroFactory,
-        sessionCacheFactory1: MatrixSessionCache.MetroFactory,
-        sessionCacheFactory2: MatrixSessionCache.MetroFactory,
+        teamChatIntroFactory1: Provider<*>,
+        commandParserFactory1: Provider<*>,
+        sessionCacheFactory1: Provider<*>,
+        sessionCacheFactory2: Provider<*>,
         provider1: Provider<*>,
         provider2: Provider<*>,
         provider3: Provider<*>,
         provider4: Provider<*>,
-        migrationStoreFactory: DefaultMigrationStore.MetroFactory,
-        permalinkParserFactory: DefaultPermalinkParser.MetroFactory,
+        migrationStoreFactory: Provider<*>,
+        permalinkParserFactory: Provider<*>,
         provider5: Provider<*>,
         instanceFactory2: InstanceFactory<*>,
-        testPushFactory: DefaultTestPush.MetroFactory,
-        intentResolverFactory: IntentResolver.MetroFactory,
-        commandParserFactory2: CommandParser.MetroFactory,
-        logoutUseCaseFactory: DefaultLogoutUseCase.MetroFactory,
-        commandParserFactory3: CommandParser.MetroFactory,
+        testPushFactory: Provider<*>,
+        intentResolverFactory: Provider<*>,
+        commandParserFactory2: Provider<*>,
+        logoutUseCaseFactory: Provider<*>,
+        commandParserFactory3: Provider<*>,
         provider6: Provider<*>,
-        notificationTestFactory: NotificationTest.MetroFactory,
+        notificationTestFactory: Provider<*>,
         provider7: Provider<*>,
         provider8: Provider<*>,
         provider9: Provider<*>,
-        imageCompressorFactory: ImageCompressor.MetroFactory,
+        imageCompressorFactory: Provider<*>,
         provider10: Provider<*>,
-        teamChatIntroFactory2: DefaultTeamChatIntro.MetroFactory,
+        teamChatIntroFactory2: Provider<*>,
         provider11: Provider<*>,
     ): MessageComposerPresenter.MetroFactory {
         // A new lambda instance is created on every call, so each built factory gets its own
         // default.
-        val lambda = `TimelinePresenter$$ExternalSyntheticLambda1`(14)
+        val lambda: () -> Any? = { null }
         // The lambda is used directly when it already implements Provider; otherwise it is wrapped
         // in a LambdaProvider, so the factory always receives a Provider.
-        val defaultProvider = (lambda as Any) as? Provider<*> ?: LambdaProvider(lambda)
+        val defaultProvider = (lambda as Any) as? Provider<*> ?: provider(lambda)
         // Arguments are positional and must keep the order of the MetroFactory constructor.
         // Several share a type (three CommandParser factories, two session cache factories, eleven
         // bare providers), so swapping two of them is easy to miss.

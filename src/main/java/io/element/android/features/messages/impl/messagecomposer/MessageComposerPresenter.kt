@@ -3,7 +3,9 @@ package io.element.android.features.messages.impl.messagecomposer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.teamchat.android.R
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -15,6 +17,9 @@ import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 import timber.log.Timber
 
 /**
@@ -29,6 +34,8 @@ class MessageComposerPresenter(
     val snackbarDispatcher: SnackbarDispatcher,
     private val slashCommandService: DefaultSlashCommandService,
     private val messageComposerContext: DefaultMessageComposerContext,
+    // The timeline the new messages go to: the room's, or a thread's (sent as its answers).
+    private val timelineMode: Timeline.Mode = Timeline.Mode.Live,
 ) : Presenter<MessageComposerState> {
     @Composable
     override fun present(): MessageComposerState {
@@ -88,6 +95,8 @@ class MessageComposerPresenter(
                         timeline.editMessage(edited, message, null, emptyList())
                     } else if (repliedTo != null) {
                         timeline.replyMessage(repliedTo, message, null, emptyList())
+                    } else if (timelineMode is Timeline.Mode.Thread) {
+                        room.sendRaw("m.room.message", threadMessageContent(message, timelineMode))
                     } else {
                         timeline.sendMessage(message, null, emptyList())
                     }
@@ -101,5 +110,71 @@ class MessageComposerPresenter(
             is TypingNotice -> setTyping(event.isTyping)
             else -> Timber.d("Composer event not handled here: $event")
         }
+    }
+
+    /** A text answer in the thread of [mode]. */
+    private fun threadMessageContent(message: String, mode: Timeline.Mode.Thread): String = buildJsonObject {
+        put("msgtype", "m.text")
+        put("body", message)
+        putJsonObject("m.relates_to") {
+            put("rel_type", "m.thread")
+            put("event_id", mode.threadRootId.value)
+        }
+    }.toString()
+
+    /** Metro's assisted factory: one composer for each messages screen, sending into its [Timeline.Mode]. */
+    fun interface Factory {
+        fun create(timelineMode: Timeline.Mode): MessageComposerPresenter
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(timelineMode: Timeline.Mode): MessageComposerPresenter = delegateFactory.newInstance(timelineMode)
+        }
+    }
+
+    /**
+     * The composer's dependencies in the room graph's order (the last one given by [DefaultRichTextEditorStateFactory]).
+     * The composer reads the session's scope, the room, the snackbar, its context and the slash command service; the
+     * pickers, media, mention, draft, scanning and scheduling ones are handed over for the composer's parts this tree
+     * doesn't hold, several as R8 holders whose classes it doesn't name.
+     */
+    class MetroFactory(
+        val sessionCoroutineScope: Provider<*>,
+        val room: Provider<*>,
+        val pickerProvider: Provider<*>,
+        val sessionPreferencesStore: Provider<*>,
+        val localMediaFactory: Provider<*>,
+        val mediaSenderFactory: Provider<*>,
+        val snackbarDispatcher: Provider<*>,
+        val analyticsService: Provider<*>,
+        val locationService: Provider<*>,
+        val messageComposerContext: Provider<*>,
+        val roomListService: Provider<*>,
+        val permalinkParser: Provider<*>,
+        val permalinkBuilder: Provider<*>,
+        val permissionsPresenterFactory: Provider<*>,
+        val clientHolder: Provider<*>,
+        val mentionSpanProvider: Provider<*>,
+        val textPillificationHelper: Provider<*>,
+        val slashCommandsHolder: Provider<*>,
+        val mediaOptimizationConfigProvider: Provider<*>,
+        val notificationConversationService: Provider<*>,
+        val slashCommandService: Provider<*>,
+        val featureFlagService: Provider<*>,
+        val contentScannerService: Provider<*>,
+        val contentValidationCache: Provider<*>,
+        val uploadSafety: Provider<*>,
+        val scheduledMessages: Provider<*>,
+        val syncService: Provider<*>,
+        val lockScreenService: Provider<*>,
+        val defaultValue: Provider<*>,
+    ) {
+        fun newInstance(timelineMode: Timeline.Mode): MessageComposerPresenter = MessageComposerPresenter(
+            room = room.invoke() as JoinedRustRoom,
+            sessionCoroutineScope = sessionCoroutineScope.invoke() as CoroutineScope,
+            snackbarDispatcher = snackbarDispatcher.invoke() as SnackbarDispatcher,
+            slashCommandService = slashCommandService.invoke() as DefaultSlashCommandService,
+            messageComposerContext = messageComposerContext.invoke() as DefaultMessageComposerContext,
+            timelineMode = timelineMode,
+        )
     }
 }

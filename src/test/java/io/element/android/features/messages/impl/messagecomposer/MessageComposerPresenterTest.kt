@@ -15,6 +15,10 @@ import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.textcomposer.model.TextEditorState
+import dev.zacsweers.metro.internal.InstanceFactory
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -53,6 +57,33 @@ class MessageComposerPresenterTest {
         composerState.eventSink(MessageComposerEvent.SendMessage)
         withTimeout(5_000) {
             while (carol.getRoom(roomId)?.info()?.currentUserMembership != CurrentUserMembership.INVITED) delay(50)
+        }
+    }
+
+    @Test
+    fun `a composer the graph's factory makes for a thread sends its messages as the thread's answers`() = runBlocking<Unit> {
+        val (accounts, alice, bob, roomId) = teamRoom(context)
+        val root = accounts.server.sendEvent(roomId.value, bob.sessionId.value, "m.room.message", """{"msgtype":"m.text","body":"Lunch?"}""")
+        val room = alice.getJoinedRoom(roomId)!!
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val none = InstanceFactory(Unit)
+        val slashCommands = InstanceFactory(DefaultSlashCommandService(CommandParser(), CommandExecutor(alice, room, AndroidStringProvider(context.resources))))
+        val factory = MessageComposerPresenter.Factory.Impl(
+            DefaultRichTextEditorStateFactory.`create$default`(
+                InstanceFactory(scope), InstanceFactory(room), none, none, none, none, InstanceFactory(SnackbarDispatcher()), none, none,
+                InstanceFactory(DefaultMessageComposerContext()), none, none, none, none, none, none, none, none, none, none, slashCommands,
+                none, none, none, none, none, none, none,
+            ),
+        )
+        val composerState = moleculeFlow(RecompositionMode.Immediate) { factory.create(Timeline.Mode.Thread(ThreadId(root))).present() }.first()
+        (composerState.textEditorState as TextEditorState.Markdown).state.text.value = "Yes"
+        composerState.eventSink(MessageComposerEvent.SendMessage)
+
+        withTimeout(5_000) {
+            while (room.threadsListService.threadRoots.value != listOf(EventId(root))) {
+                room.threadsListService.paginate().getOrThrow()
+                delay(50)
+            }
         }
     }
 }
