@@ -353,6 +353,7 @@ import io.element.android.x.ElementXApplication
 import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.android.x.shortcuts.TeamChatAppShortcuts
 import java.io.File
 import kotlin.coroutines.cancellation.CancellationException
@@ -553,7 +554,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     private val androidStringProvider: AndroidStringProvider.MetroFactory
 
-    private val defaultOAuthRedirectUrlProvider: DefaultOAuthRedirectUrlProvider.MetroFactory
+    private val defaultOAuthRedirectUrlProvider: `DefaultOAuthRedirectUrlProvider$MetroFactory`
 
     internal val rustMatrixAuthenticationServiceProvider: Provider<RustMatrixAuthenticationService>
 
@@ -1102,7 +1103,7 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       // Depends only on androidStringProvider, so it must follow that step.
-      defaultOAuthRedirectUrlProvider = DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider)
+      defaultOAuthRedirectUrlProvider = `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0)
       // Cached, so one authentication service is shared. It needs the session paths, the session
       // store, the client factory and the enterprise service, all assigned above.
       rustMatrixAuthenticationServiceProvider = provider(

@@ -343,6 +343,7 @@ import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock.M
 import io.element.android.x.intent.DefaultIntentProvider
 import io.element.android.x.intent.DefaultIntentProvider.MetroFactory as DefaultIntentProviderMetroFactory
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import io.element.encrypteddb.crypto.EncryptedFile
 import kotlin.reflect.KClass
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
@@ -1023,7 +1024,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             `IntentResolver$MetroFactory`(
                                 DefaultTestPush.MetroFactory(
                                     DefaultOAuthUrlParser.MetroFactory(
-                                        DefaultOAuthRedirectUrlProvider.MetroFactory(androidStringProvider),
+                                        `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0),
                                     ),
                                     11,
                                 ),

@@ -115,6 +115,7 @@ import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStar
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
+import io.element.android.x.oidc.`DefaultOAuthRedirectUrlProvider$MetroFactory`
 import com.bumble.appyx.core.node.Node
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import kotlin.reflect.KClass
@@ -339,7 +340,7 @@ internal class QrCodeLoginGraphImpl(
         val resourcesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val resourcesFactory = AppBindingContainer.ProvidesResourcesMetroFactory(resourcesContextFactory)
         val resourcesDependencyFactory = AndroidStringProvider.MetroFactory(resourcesFactory)
-        val redirectUrlFactory = DefaultOAuthRedirectUrlProvider.MetroFactory(resourcesDependencyFactory)
+        val redirectUrlFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(resourcesDependencyFactory, 0)
         val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory)
         val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)
         val permalinkParserFactory = DefaultPermalinkParser.MetroFactory.INSTANCE
