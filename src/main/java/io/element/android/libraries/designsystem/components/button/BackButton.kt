@@ -16,8 +16,9 @@ fun BackButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     contentDescription: String = stringResource(R.string.action_back),
+    imageVector: ImageVector = ImageVector.vectorResource(R.drawable.ic_compound_chevron_left),
 ) {
     IconButton(onClick = onClick, modifier = modifier, enabled = enabled) {
-        Icon(ImageVector.vectorResource(R.drawable.ic_compound_chevron_left), contentDescription = contentDescription)
+        Icon(imageVector, contentDescription = contentDescription)
     }
 }

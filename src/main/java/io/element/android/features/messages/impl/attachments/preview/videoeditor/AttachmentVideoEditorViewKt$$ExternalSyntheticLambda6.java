@@ -1,25 +1,24 @@
 package io.element.android.features.messages.impl.attachments.preview.videoeditor;
 
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.res.VectorResources_androidKt;
 
 import app.teamchat.android.R;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmt;
-
-import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEditorViewKt$AttachmentImageEditorView$1$1;
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentEditorCancelActionKt;
+import io.element.android.libraries.designsystem.components.button.BackButtonKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.text.CharsKt;
 
 /**
- * Close button with two variants chosen by the first constructor argument. Case 0 builds the close
- * action with 3 and every other value with 1. Otherwise the variants are identical.
+ * Close button with two variants chosen by the first constructor argument. Both cancel the video
+ * editor (onVideoEditorCancel over f$1, f$0, f$2): the variants are identical.
  */
 public final /* synthetic */ class AttachmentVideoEditorViewKt$$ExternalSyntheticLambda6 implements Function2 {
     public final /* synthetic */ int $r8$classId;
@@ -46,21 +45,24 @@ public final /* synthetic */ class AttachmentVideoEditorViewKt$$ExternalSyntheti
                 int intValue = ((Number) obj2).intValue();
                 // Skips composing the button when its inputs are unchanged and skipping is
                 // allowed.
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
-                    ImageVector vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_close, 6, composer);
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    ImageVector vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_close, composer, 6);
                     MutableState mutableState = this.f$0;
                     Function1 function1 = this.f$1;
                     // A non-short-circuit | runs both changed() calls, so the composer visits each
                     // slot in the same order every time.
                     boolean changed = composer.changed(mutableState) | composer.changed(function1);
                     Object rememberedValue = composer.rememberedValue();
-                    if (changed || rememberedValue == Composer$Companion.Empty) {
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         // The handler is rebuilt only when f$0 or f$1 changes. f$2 is not part of
                         // the key, so a new second state on its own keeps the cached handler.
-                        rememberedValue = new AttachmentImageEditorViewKt$AttachmentImageEditorView$1$1(3, this.f$0, this.f$2, this.f$1);
+                        rememberedValue = (Function0) () -> {
+                            AttachmentEditorCancelActionKt.onVideoEditorCancel(this.f$1, this.f$0, this.f$2);
+                            return Unit.INSTANCE;
+                        };
                         composer.updateRememberedValue(rememberedValue);
                     }
-                    zzmt.BackButton(0, 26, composer, null, vectorResource, null, (Function0) rememberedValue, false);
+                    BackButtonKt.BackButton((Function0) rememberedValue, null, false, null, vectorResource, composer, 0, 14);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -68,17 +70,20 @@ public final /* synthetic */ class AttachmentVideoEditorViewKt$$ExternalSyntheti
             default:
                 GapComposer composer2 = (GapComposer) obj;
                 int intValue2 = ((Number) obj2).intValue();
-                if (composer2.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2)) {
-                    ImageVector vectorResource2 = CharsKt.vectorResource(R.drawable.ic_compound_close, 6, composer2);
+                if (composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
+                    ImageVector vectorResource2 = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_close, composer2, 6);
                     MutableState mutableState2 = this.f$0;
                     Function1 function12 = this.f$1;
                     boolean changed2 = composer2.changed(mutableState2) | composer2.changed(function12);
                     Object rememberedValue2 = composer2.rememberedValue();
-                    if (changed2 || rememberedValue2 == Composer$Companion.Empty) {
-                        rememberedValue2 = new AttachmentImageEditorViewKt$AttachmentImageEditorView$1$1(1, this.f$0, this.f$2, this.f$1);
+                    if (changed2 || rememberedValue2 == Composer.Companion.getEmpty()) {
+                        rememberedValue2 = (Function0) () -> {
+                            AttachmentEditorCancelActionKt.onVideoEditorCancel(this.f$1, this.f$0, this.f$2);
+                            return Unit.INSTANCE;
+                        };
                         composer2.updateRememberedValue(rememberedValue2);
                     }
-                    zzmt.BackButton(0, 26, composer2, null, vectorResource2, null, (Function0) rememberedValue2, false);
+                    BackButtonKt.BackButton((Function0) rememberedValue2, null, false, null, vectorResource2, composer2, 0, 14);
                 } else {
                     composer2.skipToGroupEnd();
                 }
