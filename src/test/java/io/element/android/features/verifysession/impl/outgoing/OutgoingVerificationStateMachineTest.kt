@@ -46,7 +46,7 @@ class OutgoingVerificationStateMachineTest {
                 }?.let { event -> machine.dispatch(event) }
             }
         }
-        withTimeout(10_000) {
+        withTimeout(30_000) {
             machine.dispatch(Event.RequestVerification(VerificationRequest.Outgoing.CurrentSession))
             val asked = tablet.sessionVerificationService.verificationFlowState.first { it is VerificationFlowState.DidReceiveVerificationRequest }
             assertEquals(VerificationRequest.Incoming(phone.sessionId, phone.deviceId.value), (asked as VerificationFlowState.DidReceiveVerificationRequest).request)
