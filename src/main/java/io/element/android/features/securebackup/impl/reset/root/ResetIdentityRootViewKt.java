@@ -1,36 +1,26 @@
 package io.element.android.features.securebackup.impl.reset.root;
 
-import androidx.compose.foundation.layout.OffsetKt;
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material3.MaterialThemeKt$$ExternalSyntheticLambda4;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.SpacerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
-import androidx.compose.ui.text.TextStyle;
-import androidx.compose.ui.text.style.TextAlign;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
 
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
-
-import io.element.android.compound.theme.ElementTheme;
-import io.element.android.compound.tokens.generated.TypographyTokens;
-import io.element.android.features.poll.impl.create.CreatePollViewKt$$ExternalSyntheticLambda11;
-import io.element.android.features.reportroom.impl.ReportRoomViewKt$$ExternalSyntheticLambda7;
-import io.element.android.features.securebackup.impl.root.SecureBackupRootViewKt$$ExternalSyntheticLambda10;
-import io.element.android.features.share.impl.ShareViewKt$$ExternalSyntheticLambda4;
-import io.element.android.features.space.impl.root.SpaceViewKt$$ExternalSyntheticLambda20;
+import io.element.android.libraries.designsystem.components.BigIcon;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
-import io.element.android.libraries.designsystem.theme.components.TextKt;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
-
-import kotlinx.coroutines.channels.BufferedChannel$$ExternalSyntheticLambda2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Pages of the reset root step. The four shared lambdas are created once, at class load, so every
@@ -39,44 +29,37 @@ import kotlinx.coroutines.channels.BufferedChannel$$ExternalSyntheticLambda2;
 public abstract class ResetIdentityRootViewKt {
     public static final ComposableLambdaImpl introCardLambda;
     public static final ComposableLambdaImpl introFooterLambda;
-    public static final ComposableLambdaImpl introHeroLambda;
-    public static final ComposableLambdaImpl warningHeroLambda;
+    public static final BigIcon.Style introHeroLambda;
+    public static final BigIcon.Style warningHeroLambda;
 
     static {
-        SecureBackupRootViewKt$$ExternalSyntheticLambda10 introHeroContent = new SecureBackupRootViewKt$$ExternalSyntheticLambda10(13);
-        introHeroLambda = new ComposableLambdaImpl(-190557493, introHeroContent, false);
-        ShareViewKt$$ExternalSyntheticLambda4 introFooterContent = new ShareViewKt$$ExternalSyntheticLambda4(10);
-        introFooterLambda = new ComposableLambdaImpl(1677365390, introFooterContent, false);
-        SecureBackupRootViewKt$$ExternalSyntheticLambda10 introCardContent = new SecureBackupRootViewKt$$ExternalSyntheticLambda10(14);
-        introCardLambda = new ComposableLambdaImpl(-422190181, introCardContent, false);
-        SecureBackupRootViewKt$$ExternalSyntheticLambda10 warningHeroContent = new SecureBackupRootViewKt$$ExternalSyntheticLambda10(15);
-        warningHeroLambda = new ComposableLambdaImpl(1017348679, warningHeroContent, false);
+        introHeroLambda = ResetIdentityRootContentKt.resetIdentityIcon(false);
+        Function2 introFooterContent = (c, ch) -> { IntroContent(0, (Composer) c); return Unit.INSTANCE; };
+        introFooterLambda = new ComposableLambdaImpl(1677365390, false, introFooterContent);
+        Function3 introCardContent = (scope, c, ch) -> { ResetIdentityRootContentKt.ResetIdentityIntroCard((ColumnScope) scope, (Composer) c, 0); return Unit.INSTANCE; };
+        introCardLambda = new ComposableLambdaImpl(-422190181, false, introCardContent);
+        warningHeroLambda = ResetIdentityRootContentKt.resetIdentityIcon(true);
     }
 
-    public static final void IntroContent(int changed, GapComposer composer) {
-        composer.startRestartGroup(-92942457);
-        if (composer.shouldExecute(changed & 1, changed != 0)) {
+    public static final void IntroContent(int changed, Composer composer) {
+        composer = composer.startRestartGroup(-92942457);
+        if (composer.shouldExecute(changed != 0, changed & 1)) {
             // 384 marks the card lambda (third argument) as static, and 3 tells the callee to use
             // defaults for the first two arguments.
-            TeamChatHeroKt.TeamChatCard(null, false, introCardLambda, composer, 384, 3);
-            OffsetKt.Spacer(composer, SizeKt.height_3ABfNKs(Modifier$Companion.$$INSTANCE, 20.0f));
-            Modifier fillMaxWidth = SizeKt.fillMaxWidth(Modifier$Companion.$$INSTANCE, 1.0f);
-            String stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_reset_footer, composer);
-            TypographyTokens typographyTokens = ElementTheme.typography;
-            ElementTheme.typography.getClass();
-            TextStyle fontBodyMdRegular = TypographyTokens.fontBodyMdRegular;
-            TextKt.Text_7emL0lc(stringResource, fillMaxWidth, ElementTheme.getColors(composer).textSecondary, null, new TextAlign(3), 0, false, 0, 0, null, fontBodyMdRegular, composer, 48, 0, 2008);
+            TeamChatHeroKt.TeamChatCard(null, false, (Function3) introCardLambda, composer, 384, 3);
+            SpacerKt.Spacer(LoweredForwards.height(Modifier.Companion, 20.0f), composer, 0);
+            ResetIdentityRootContentKt.ResetIdentityIntroFooter(composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = new SecureBackupRootViewKt$$ExternalSyntheticLambda10(changed, 16);
+            endRestartGroup.updateScope((c, f) -> { IntroContent(RecomposeScopeImplKt.updateChangedFlags(changed | 1), c); return Unit.INSTANCE; });
         }
     }
 
-    public static final void IntroPage(ResetIdentityRootState resetIdentityRootState, Function0 onEnterRecoveryKey, Function0 onNavigateUp, Modifier modifier, GapComposer composer, int changed) {
-        composer.startRestartGroup(410555304);
+    public static final void IntroPage(ResetIdentityRootState resetIdentityRootState, Function0 onEnterRecoveryKey, Function0 onNavigateUp, Modifier modifier, Composer composer, int changed) {
+        composer = composer.startRestartGroup(410555304);
         // Compose change flags, computed only for parameters the caller has not marked as known
         int dirty;
         if ((changed & 6) == 0) {
@@ -95,17 +78,18 @@ public abstract class ResetIdentityRootViewKt {
         }
         // 1171 covers bit 0 plus the four parameter slots. The body is skipped only when all four
         // report unchanged and bit 0 is clear.
-        if (composer.shouldExecute(dirty & 1, (dirty & 1171) != 1170)) {
+        if (composer.shouldExecute((dirty & 1171) != 1170, dirty & 1)) {
             // The modifier's flags move from bits 10 to 12 down to the callee's slot at bits 4 to
             // 6, and onNavigateUp's move from bits 7 to 9 up to bits 16 to 18. The constant marks
             // the fixed hero and footer lambdas as static.
-            TeamChatHeroKt.TeamChatFlowPage(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_reset_title, composer), modifier, SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_reset_subtitle, composer), null, introHeroLambda, onNavigateUp, false, null, Expect_jvmKt.rememberComposableLambda(-1435852960, true, new CreatePollViewKt$$ExternalSyntheticLambda11(29, resetIdentityRootState, onEnterRecoveryKey), composer), introFooterLambda, composer, ((dirty >> 6) & 112) | 805330944 | ((dirty << 9) & 458752), 456);
+            // The current page takes the hero as its icon, the buttons as its primary action and the intro as content.
+            TeamChatHeroKt.TeamChatFlowPage(StringResources_androidKt.stringResource(R.string.teamchat_reset_title, composer, 0), modifier, StringResources_androidKt.stringResource(R.string.teamchat_reset_subtitle, composer, 0), introHeroLambda, onNavigateUp, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-1435852960, true, (Function2<Composer, Integer, Unit>) (c, ch) -> { ResetIdentityRootContentKt.ResetIdentityIntroButtons(resetIdentityRootState, onEnterRecoveryKey, (Composer) c, 0); return Unit.INSTANCE; }, composer, 54), null, (Function2) introFooterLambda, composer, (dirty >> 6) & 112, 0);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = new SpaceViewKt$$ExternalSyntheticLambda20(changed, 17, modifier, resetIdentityRootState, onEnterRecoveryKey, onNavigateUp);
+            endRestartGroup.updateScope((c, f) -> { IntroPage(resetIdentityRootState, onEnterRecoveryKey, onNavigateUp, modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE; });
         }
     }
 
@@ -113,8 +97,8 @@ public abstract class ResetIdentityRootViewKt {
      * Shows one page per step: IntroPage for Intro, WarningPage for Warning. Only IntroPage gets
      * onEnterRecoveryKey and onNavigateUp, and only WarningPage gets onContinue.
      */
-    public static final void ResetIdentityRootView(ResetIdentityRootState resetIdentityRootState, Function0 onContinue, Function0 onEnterRecoveryKey, Function0 onNavigateUp, Modifier modifier, GapComposer composer, int changed) {
-        composer.startRestartGroup(388441077);
+    public static final void ResetIdentityRootView(ResetIdentityRootState resetIdentityRootState, Function0 onContinue, Function0 onEnterRecoveryKey, Function0 onNavigateUp, Modifier modifier, Composer composer, int changed) {
+        composer = composer.startRestartGroup(388441077);
         int dirty;
         if ((changed & 6) == 0) {
             dirty = (((changed & 8) == 0 ? composer.changed(resetIdentityRootState) : composer.changedInstance(resetIdentityRootState)) ? 4 : 2) | changed;
@@ -135,7 +119,7 @@ public abstract class ResetIdentityRootViewKt {
         }
         // 9363 covers bit 0 plus all five parameter slots. The body is skipped only when every one
         // reports unchanged.
-        if (composer.shouldExecute(dirty & 1, (dirty & 9363) != 9362)) {
+        if (composer.shouldExecute((dirty & 9363) != 9362, dirty & 1)) {
             int ordinal = resetIdentityRootState.step.ordinal();
             if (ordinal == 0) {
                 // Each page has its own replace group, so switching steps discards the previous
@@ -145,28 +129,30 @@ public abstract class ResetIdentityRootViewKt {
                 // onNavigateUp and modifier each shift down one three-bit slot, for example the
                 // modifier from bits 13 to 15 to bits 10 to 12.
                 IntroPage(resetIdentityRootState, onEnterRecoveryKey, onNavigateUp, modifier, composer, (dirty & 14) | ((dirty >> 3) & 112) | ((dirty >> 3) & 896) | ((dirty >> 3) & 7168));
-                composer.end(false);
+                composer.endReplaceGroup();
             } else if (ordinal != 1) {
                 // Reached only by an ordinal outside 0 and 1.
-                throw JsonReader$Token$EnumUnboxingLocalUtility.m(-370273297, composer, false);
+                composer.startReplaceGroup(-370273297);
+                composer.endReplaceGroup();
+                throw new NoWhenBranchMatchedException();
             } else {
                 composer.startReplaceGroup(-370266979);
                 // 126 keeps the flags of the state and onContinue unchanged. The modifier's flags
                 // move from bits 13 to 15 to bits 7 to 9, its slot in WarningPage.
                 WarningPage(resetIdentityRootState, onContinue, modifier, composer, (dirty & 126) | ((dirty >> 6) & 896));
-                composer.end(false);
+                composer.endReplaceGroup();
             }
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = new MaterialThemeKt$$ExternalSyntheticLambda4(resetIdentityRootState, onContinue, onEnterRecoveryKey, onNavigateUp, modifier, changed, 18);
+            endRestartGroup.updateScope((c, f) -> { ResetIdentityRootView(resetIdentityRootState, onContinue, onEnterRecoveryKey, onNavigateUp, modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE; });
         }
     }
 
-    public static final void WarningPage(ResetIdentityRootState resetIdentityRootState, Function0 onContinue, Modifier modifier, GapComposer composer, int changed) {
-        composer.startRestartGroup(186708004);
+    public static final void WarningPage(ResetIdentityRootState resetIdentityRootState, Function0 onContinue, Modifier modifier, Composer composer, int changed) {
+        composer = composer.startRestartGroup(186708004);
         int dirty;
         if ((changed & 6) == 0) {
             dirty = (((changed & 8) == 0 ? composer.changed(resetIdentityRootState) : composer.changedInstance(resetIdentityRootState)) ? 4 : 2) | changed;
@@ -179,32 +165,33 @@ public abstract class ResetIdentityRootViewKt {
         if ((changed & 384) == 0) {
             dirty |= composer.changed(modifier) ? 256 : 128;
         }
-        if (composer.shouldExecute(dirty & 1, (dirty & 147) != 146)) {
+        if (composer.shouldExecute((dirty & 147) != 146, dirty & 1)) {
             // Flag 4 means the caller already knows the state changed. Bit 3 means the state must
             // be compared by instance, so the composer is asked. Otherwise the remembered action
             // is reused.
             boolean stateChanged = (dirty & 14) == 4 || ((dirty & 8) != 0 && composer.changedInstance(resetIdentityRootState));
             Object rememberedValue = composer.rememberedValue();
-            if (stateChanged || rememberedValue == Composer$Companion.Empty) {
+            if (stateChanged || rememberedValue == Composer.Companion.getEmpty()) {
                 // Action id 0 sends CancelWarning. It serves as the page's back action and is also
                 // handed to the page content.
                 rememberedValue = new ResetIdentityRootEventAction(resetIdentityRootState, 0);
                 composer.updateRememberedValue(rememberedValue);
             }
             Function0 onCancelWarning = (Function0) rememberedValue;
-            String stringResource = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_reset_confirm_word, composer);
-            String stringResource2 = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_reset_warning_title, composer);
-            String stringResource3 = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_reset_warning_text, composer);
+            String stringResource = StringResources_androidKt.stringResource(R.string.teamchat_reset_confirm_word, composer, 0);
+            String stringResource2 = StringResources_androidKt.stringResource(R.string.teamchat_reset_warning_title, composer, 0);
+            String stringResource3 = StringResources_androidKt.stringResource(R.string.teamchat_reset_warning_text, composer, 0);
             // The modifier's flags move from bits 7 to 9 to the callee's slot at bits 4 to 6. The
             // footer receives the localized confirm word, and the content receives onContinue and
             // the cancel action.
-            TeamChatHeroKt.TeamChatFlowPage(stringResource2, modifier, stringResource3, null, warningHeroLambda, onCancelWarning, false, null, Expect_jvmKt.rememberComposableLambda(-1479134244, true, new BufferedChannel$$ExternalSyntheticLambda2(resetIdentityRootState, onContinue, onCancelWarning, 1), composer), Expect_jvmKt.rememberComposableLambda(1686713098, true, new CreatePollViewKt$$ExternalSyntheticLambda11(28, resetIdentityRootState, stringResource), composer), composer, ((dirty >> 3) & 112) | 805330944, 456);
+            // The current page takes the hero as its icon, the buttons as its primary action and the confirm word's field as content.
+            TeamChatHeroKt.TeamChatFlowPage(stringResource2, modifier, stringResource3, warningHeroLambda, onCancelWarning, null, (Function2) ComposableLambdaKt.rememberComposableLambda(-1479134244, true, (Function2<Composer, Integer, Unit>) (c, ch) -> { ResetIdentityRootContentKt.ResetIdentityWarningButtons(resetIdentityRootState, onContinue, onCancelWarning, (Composer) c, 0); return Unit.INSTANCE; }, composer, 54), null, (Function2) ComposableLambdaKt.rememberComposableLambda(1686713098, true, (Function2<Composer, Integer, Unit>) (c, ch) -> { ResetIdentityRootContentKt.ResetIdentityConfirmWordField(resetIdentityRootState, stringResource, (Composer) c, 0); return Unit.INSTANCE; }, composer, 54), composer, (dirty >> 3) & 112, 0);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = new ReportRoomViewKt$$ExternalSyntheticLambda7(changed, 26, resetIdentityRootState, onContinue, modifier);
+            endRestartGroup.updateScope((c, f) -> { WarningPage(resetIdentityRootState, onContinue, modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1)); return Unit.INSTANCE; });
         }
     }
 }
