@@ -2,8 +2,6 @@ package io.element.android.appnav;
 
 import android.content.Context;
 
-import androidx.camera.core.processing.OpenGlRenderer;
-
 import coil3.svg.internal.AndroidSvg;
 
 import com.bumble.appyx.core.modality.BuildContext;
@@ -20,10 +18,9 @@ import io.element.android.appnav.loggedin.SendQueues;
 import io.element.android.appnav.room.RoomFlowNode;
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode;
 import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode;
-import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode$MetroFactory;
+import io.element.android.appnav.root.RootNavStateFlowFactory;
 import io.element.android.appnav.root.RootPresenter;
 import io.element.android.appnav.session.MatrixSessionCache;
-import io.element.android.appnav.session.MatrixSessionCache$MetroFactory;
 import io.element.android.features.analytics.impl.AnalyticsOptInNode;
 import io.element.android.features.analytics.impl.AnalyticsOptInPresenter;
 import io.element.android.features.announcement.impl.DefaultAnnouncementService;
@@ -33,7 +30,7 @@ import io.element.android.features.call.impl.calls.TeamChatCallsPresenter;
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint;
 import io.element.android.features.createroom.impl.addpeople.AddPeopleNode;
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode;
-import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter$Factory$Impl;
+import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService;
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider;
@@ -56,15 +53,15 @@ import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePict
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePicturePresenter;
 import io.element.android.features.home.impl.DefaultHomeEntryPoint;
 import io.element.android.features.home.impl.HomeFlowNode;
-import io.element.android.features.home.impl.HomeFlowNode$MetroFactory;
 import io.element.android.features.home.impl.HomePresenter;
-import io.element.android.features.home.impl.HomePresenter$MetroFactory;
+import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsPresenter;
+import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter;
 import io.element.android.features.home.impl.TeamChatNotesTabGate;
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView;
 import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockNode;
 import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockPresenter;
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint;
-import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter$Factory$Impl;
+import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter;
 import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer;
 import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint;
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode;
@@ -91,9 +88,8 @@ import io.element.android.features.login.impl.DefaultLoginEntryPoint;
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint;
-import io.element.android.features.migration.impl.DefaultMigrationStore$MetroFactory;
+import io.element.android.features.migration.impl.DefaultMigrationStore;
 import io.element.android.features.networkmonitor.api.NetworkMonitor;
-import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint;
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint;
@@ -101,16 +97,17 @@ import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeR
 import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint;
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint;
 import io.element.android.features.share.impl.DefaultShareEntryPoint;
-import io.element.android.features.share.impl.ShareNode$MetroFactory;
+import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.space.impl.DefaultSpaceEntryPoint;
 import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
+import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView;
 import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
 import io.element.android.libraries.architecture.Presenter;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
+import io.element.android.libraries.audio.impl.DefaultAudioFocus;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase;
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher;
@@ -125,12 +122,10 @@ import io.element.android.libraries.push.impl.notifications.DefaultNotificationD
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService;
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint;
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore;
-import io.element.android.libraries.slashcommands.impl.CommandParser$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigation;
-import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats;
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats;
-import io.element.android.libraries.teamchat.DefaultTeamChatIntro$MetroFactory;
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro;
 import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour;
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode;
 import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept;
@@ -203,7 +198,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 // NullPointerException on null before any provider is invoked. No provider work
                 // happens for a null context.
                 buildContext.getClass();
-                RootFlowNode$MetroFactory metroFactory = (RootFlowNode$MetroFactory) this.delegateFactory;
+                RootFlowNode.MetroFactory metroFactory = (RootFlowNode.MetroFactory) this.delegateFactory;
                 // All dependencies are fetched first and null-checked afterwards. A null result
                 // therefore only throws after every provider in this case has already run, so side
                 // effects of earlier providers are not rolled back.
@@ -212,7 +207,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 // openGlRenderer, rootPresenter and intentResolver have no getClass() check below,
                 // so null values from those providers reach the RootFlowNode constructor
                 // unchecked.
-                OpenGlRenderer openGlRenderer = (OpenGlRenderer) metroFactory.navStateFlowFactory.invoke();
+                RootNavStateFlowFactory openGlRenderer = (RootNavStateFlowFactory) metroFactory.navStateFlowFactory.invoke();
                 MatrixSessionCache matrixSessionCache = (MatrixSessionCache) metroFactory.matrixSessionCache.invoke();
                 RootPresenter rootPresenter = (RootPresenter) metroFactory.presenter.invoke();
                 // Built with new on every call rather than fetched from a provider, so each
@@ -259,7 +254,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new LoggedInAppScopeFlowNode(buildContext, list, defaultSessionGraphFactory, defaultImageLoaderHolder);
             case 2:
                 buildContext.getClass();
-                LoggedInFlowNode$MetroFactory metroFactory3 = (LoggedInFlowNode$MetroFactory) this.delegateFactory;
+                LoggedInFlowNode.MetroFactory metroFactory3 = (LoggedInFlowNode.MetroFactory) this.delegateFactory;
                 // The entry points built with new carry no provider state, so every
                 // LoggedInFlowNode gets fresh instances of them.
                 DefaultHomeEntryPoint defaultHomeEntryPoint = new DefaultHomeEntryPoint();
@@ -304,9 +299,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 DefaultTeamChatOnboardingTour defaultTeamChatOnboardingTour = (DefaultTeamChatOnboardingTour) metroFactory3.teamChatOnboardingTour.invoke();
                 TeamChatAdminInviteAutoAccept teamChatAdminInviteAutoAccept = (TeamChatAdminInviteAutoAccept) metroFactory3.teamChatAdminInviteAutoAccept.invoke();
                 TeamChatChatDeletionSyncWatcher teamChatChatDeletionSyncWatcher = (TeamChatChatDeletionSyncWatcher) metroFactory3.teamChatChatDeletionSyncWatcher.invoke();
-                // The teamChatIntroController provider returns a Retrofit here. The cast must stay
-                // in line with what that provider yields.
-                Retrofit retrofit = (Retrofit) metroFactory3.teamChatIntroController.invoke();
+                TeamChatIntroController retrofit = (TeamChatIntroController) metroFactory3.teamChatIntroController.invoke();
                 TeamChatChatSafety teamChatChatSafety = (TeamChatChatSafety) metroFactory3.teamChatChatSafety.invoke();
                 defaultPreferencesEntryPoint.getClass();
                 defaultAppNavigationStateService.getClass();
@@ -365,7 +358,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 DefaultJoinRoomEntryPoint defaultJoinRoomEntryPoint = new DefaultJoinRoomEntryPoint();
                 // Fresh instance with variant argument 9, different from the 11 used in case 0.
                 Path$Companion companion4 = new Path$Companion(9);
-                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) ((DefaultAudioFocus$MetroFactory) retrofit2.callFactory).invoke();
+                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) ((DefaultAudioFocus.MetroFactory) retrofit2.callFactory).invoke();
                 DefaultTeamChatDeletedChats defaultTeamChatDeletedChats = (DefaultTeamChatDeletedChats) ((Provider) retrofit2.baseUrl).invoke();
                 AnalyticsService analyticsService3 = (AnalyticsService) ((Provider) retrofit2.converterFactories).invoke();
                 DefaultTeamChatTravelMode defaultTeamChatTravelMode = (DefaultTeamChatTravelMode) ((Provider) retrofit2.callAdapterFactories).invoke();
@@ -384,7 +377,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 // Here the delegate is an AndroidSvg whose svg and renderOptions fields serve as
                 // providers. The same shape is used in case 16 with other provider types.
                 AndroidSvg androidSvg = (AndroidSvg) this.delegateFactory;
-                DefaultKnockRoom defaultKnockRoom = (DefaultKnockRoom) ((DefaultTeamChatIntro$MetroFactory) androidSvg.svg).invoke();
+                DefaultKnockRoom defaultKnockRoom = (DefaultKnockRoom) ((DefaultTeamChatIntro.MetroFactory) androidSvg.svg).invoke();
                 AnalyticsService analyticsService4 = (AnalyticsService) ((Provider) androidSvg.renderOptions).invoke();
                 // Only the analytics service is null-checked; the knock-room result from the first
                 // provider is passed on unchecked.
@@ -392,7 +385,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new JoinedRoomFlowNode(buildContext, list, defaultKnockRoom, analyticsService4);
             case 7:
                 buildContext.getClass();
-                JoinedRoomLoadedFlowNode$MetroFactory metroFactory5 = (JoinedRoomLoadedFlowNode$MetroFactory) this.delegateFactory;
+                JoinedRoomLoadedFlowNode.MetroFactory metroFactory5 = (JoinedRoomLoadedFlowNode.MetroFactory) this.delegateFactory;
                 DefaultMessagesEntryPoint defaultMessagesEntryPoint = (DefaultMessagesEntryPoint) metroFactory5.messagesEntryPoint.invoke();
                 // Room details and space entry points are built with new for every joined room
                 // node, while the messages and forward entry points come from providers.
@@ -427,18 +420,18 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new TeamChatCallsNode(buildContext, list, teamChatCallsPresenter);
             case 10:
                 buildContext.getClass();
-                NotLoggedInFlowNode$MetroFactory metroFactory6 = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
+                NotLoggedInFlowNode.MetroFactory metroFactory6 = (NotLoggedInFlowNode.MetroFactory) this.delegateFactory;
                 // Same delegate shape as cases 1, 3 and 13, but here the two fields yield the
                 // invite-people presenter factory and renderer.
-                DefaultInvitePeoplePresenter$Factory$Impl factory = (DefaultInvitePeoplePresenter$Factory$Impl) metroFactory6.imageLoaderHolder.invoke();
+                DefaultInvitePeoplePresenter.Factory.Impl factory = (DefaultInvitePeoplePresenter.Factory.Impl) metroFactory6.imageLoaderHolder.invoke();
                 DefaultInvitePeopleRenderer defaultInvitePeopleRenderer = (DefaultInvitePeopleRenderer) metroFactory6.analyticsColdStartWatcher.invoke();
                 factory.getClass();
                 defaultInvitePeopleRenderer.getClass();
                 return new AddPeopleNode(buildContext, list, factory, defaultInvitePeopleRenderer);
             case 11:
                 buildContext.getClass();
-                ShareNode$MetroFactory metroFactory7 = (ShareNode$MetroFactory) this.delegateFactory;
-                ConfigureRoomPresenter$Factory$Impl factory2 = (ConfigureRoomPresenter$Factory$Impl) metroFactory7.presenterFactory.invoke();
+                ShareNode.MetroFactory metroFactory7 = (ShareNode.MetroFactory) this.delegateFactory;
+                ConfigureRoomPresenter.Factory.Impl factory2 = (ConfigureRoomPresenter.Factory.Impl) metroFactory7.presenterFactory.invoke();
                 // In this case the roomSelectEntryPoint field yields an AnalyticsService; case 12
                 // reads the same field as a room-select entry point.
                 AnalyticsService analyticsService6 = (AnalyticsService) metroFactory7.roomSelectEntryPoint.invoke();
@@ -455,7 +448,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new ForwardMessagesNode(buildContext, list, factory3, defaultRoomSelectEntryPoint);
             case 13:
                 buildContext.getClass();
-                NotLoggedInFlowNode$MetroFactory metroFactory9 = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
+                NotLoggedInFlowNode.MetroFactory metroFactory9 = (NotLoggedInFlowNode.MetroFactory) this.delegateFactory;
                 DefaultFtueService defaultFtueService2 = (DefaultFtueService) metroFactory9.imageLoaderHolder.invoke();
                 // Fresh instance with variant argument 5, different from the 10 used in case 2.
                 NioMover nioMover2 = new NioMover(5);
@@ -509,13 +502,13 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new TeamChatProfilePictureNode(buildContext, list, teamChatProfilePicturePresenter);
             case 21:
                 buildContext.getClass();
-                HomeFlowNode$MetroFactory metroFactory12 = (HomeFlowNode$MetroFactory) this.delegateFactory;
+                HomeFlowNode.MetroFactory metroFactory12 = (HomeFlowNode.MetroFactory) this.delegateFactory;
                 RustMatrixClient rustMatrixClient5 = (RustMatrixClient) metroFactory12.matrixClient.invoke();
                 // The presenter, secretFolderPresenter, connectionWarningsPresenter and
                 // notesTabView fields are cast to concrete MetroFactory types before invoke(). If
                 // the wiring changes those field types, this fails at runtime with
                 // ClassCastException.
-                HomePresenter homePresenter = (HomePresenter) ((HomePresenter$MetroFactory) metroFactory12.presenter).invoke();
+                HomePresenter homePresenter = (HomePresenter) metroFactory12.presenter.invoke();
                 DefaultInviteFriendsUseCase defaultInviteFriendsUseCase = (DefaultInviteFriendsUseCase) metroFactory12.inviteFriendsUseCase.invoke();
                 AnalyticsService analyticsService7 = (AnalyticsService) metroFactory12.analyticsService.invoke();
                 DefaultAcceptDeclineInviteView defaultAcceptDeclineInviteView = (DefaultAcceptDeclineInviteView) metroFactory12.acceptDeclineInviteView.invoke();
@@ -527,15 +520,15 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 CoroutineScope coroutineScope4 = (CoroutineScope) metroFactory12.sessionCoroutineScope.invoke();
                 DefaultDeviceUnlockEntryPoint defaultDeviceUnlockEntryPoint = (DefaultDeviceUnlockEntryPoint) metroFactory12.deviceUnlockEntryPoint.invoke();
                 DefaultTeamChatHiddenChats defaultTeamChatHiddenChats2 = (DefaultTeamChatHiddenChats) metroFactory12.hiddenChats.invoke();
-                RootPresenter rootPresenter2 = (RootPresenter) ((MatrixSessionCache$MetroFactory) metroFactory12.secretFolderPresenter).invoke();
+                TeamChatSecretFolderPresenter rootPresenter2 = (TeamChatSecretFolderPresenter) metroFactory12.secretFolderPresenter.invoke();
                 DefaultTeamChatNotesEntryPoint defaultTeamChatNotesEntryPoint = (DefaultTeamChatNotesEntryPoint) metroFactory12.notesEntryPoint.invoke();
                 DefaultAppForegroundStateService defaultAppForegroundStateService = (DefaultAppForegroundStateService) metroFactory12.appForegroundStateService.invoke();
                 DefaultNotificationDrawerManager defaultNotificationDrawerManager = (DefaultNotificationDrawerManager) metroFactory12.notificationCleaner.invoke();
-                PollHistoryPresenter pollHistoryPresenter = (PollHistoryPresenter) ((DefaultTeamChatChatSafety$MetroFactory) metroFactory12.connectionWarningsPresenter).invoke();
+                TeamChatConnectionWarningsPresenter pollHistoryPresenter = (TeamChatConnectionWarningsPresenter) metroFactory12.connectionWarningsPresenter.invoke();
                 // Fresh instance with variant argument 5 for HomeFlowNode.
                 ByteString$Companion companion5 = new ByteString$Companion(5);
                 TeamChatNotesTabGate teamChatNotesTabGate = (TeamChatNotesTabGate) metroFactory12.notesTabGate.invoke();
-                zzs notesTabView = (zzs) ((CommandParser$MetroFactory) metroFactory12.notesTabView).invoke();
+                DefaultTeamChatNotesTabView notesTabView = (DefaultTeamChatNotesTabView) metroFactory12.notesTabView.invoke();
                 TeamChatWorkApps teamChatWorkApps = (TeamChatWorkApps) metroFactory12.workApps.invoke();
                 // rootPresenter2, pollHistoryPresenter, homePresenter, companion5 and notesTabView
                 // are left out of these null checks.
@@ -575,7 +568,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new JoinRoomFlowNode(buildContext, list, joinRoomPresenterFactory, defaultAcceptDeclineInviteView2, defaultDeclineAndBlockEntryPoint2);
             case 24:
                 buildContext.getClass();
-                LeaveSpacePresenter leaveSpacePresenter = (LeaveSpacePresenter) ((DefaultMigrationStore$MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
+                LeaveSpacePresenter leaveSpacePresenter = (LeaveSpacePresenter) ((DefaultMigrationStore.MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
                 return new KnockRequestsListNode(buildContext, list, leaveSpacePresenter);
             case 25:
                 buildContext.getClass();

@@ -2,7 +2,6 @@ package io.element.android.features.logout.impl;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.TooltipPopup;
 import androidx.webkit.internal.AssetHelper;
 
 import com.bumble.appyx.core.modality.BuildContext;
@@ -15,7 +14,7 @@ import dev.zacsweers.metro.internal.InstanceFactory;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
-import io.element.android.features.home.impl.HomeFlowNode$MetroFactory;
+import io.element.android.features.home.impl.HomeFlowNode;
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter;
@@ -23,10 +22,9 @@ import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodeNod
 import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodePresenter;
 import io.element.android.features.location.impl.DefaultLocationService;
 import io.element.android.features.location.impl.share.ShareLocationNode;
-import io.element.android.features.location.impl.share.ShareLocationPresenter$Factory$Impl;
+import io.element.android.features.location.impl.share.ShareLocationPresenter;
 import io.element.android.features.location.impl.show.ShowLocationNode;
 import io.element.android.features.location.impl.show.ShowLocationPresenter;
-import io.element.android.features.location.impl.show.ShowLocationPresenter$Factory$Impl;
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode;
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNode;
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode;
@@ -40,7 +38,6 @@ import io.element.android.features.login.impl.classic.DefaultElementClassicConne
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter;
 import io.element.android.features.login.impl.di.QrCodeLoginGraph;
 import io.element.android.features.login.impl.login.LoginModePresenter;
-import io.element.android.features.login.impl.login.LoginModePresenter$MetroFactory;
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter;
@@ -64,26 +61,26 @@ import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSig
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter;
 import io.element.android.features.messages.impl.MessagesFlowNode;
 import io.element.android.features.messages.impl.MessagesNode;
-import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.MessagesPresenter;
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter;
 import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewNode;
-import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewPresenter;
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter;
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider;
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode;
-import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter;
 import io.element.android.features.messages.impl.timeline.TimelineController;
-import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
+import io.element.android.features.messages.impl.timeline.TimelinePresenter;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
-import io.element.android.features.share.impl.ShareNode$MetroFactory;
+import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
+import io.element.android.libraries.audio.impl.DefaultAudioFocus;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter;
@@ -102,19 +99,15 @@ import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoin
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore;
 import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
 import io.element.android.libraries.teamchat.TeamChatContentRestriction;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater;
 import io.element.android.services.analytics.api.AnalyticsService;
-import io.element.encrypteddb.crypto.EncryptedFile;
 
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.io.files.NioMover;
-
-import okhttp3.FormBody$Builder;
 
 import okio.ByteString$Companion;
 
@@ -169,16 +162,16 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new ScanQrCodeNode(buildContext, list, (ScanQrCodePresenter) scanQrCodeFactory.presenter.invoke());
             case 3:
-                ShareNode$MetroFactory shareLocationFactory = (ShareNode$MetroFactory) obj;
+                ShareNode.MetroFactory shareLocationFactory = (ShareNode.MetroFactory) obj;
                 buildContext.getClass();
-                // Cases 3 and 4 both read the same two fields from a ShareNode$MetroFactory but
+                // Cases 3 and 4 both read the same two fields from a ShareNode.MetroFactory but
                 // cast the results to different types. Each delegate instance therefore has to be
                 // built for the case that uses it, and must not be shared with another id.
-                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter$Factory$Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.roomSelectEntryPoint.invoke());
+                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter.Factory.Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.roomSelectEntryPoint.invoke());
             case 4:
-                ShareNode$MetroFactory showLocationFactory = (ShareNode$MetroFactory) obj;
+                ShareNode.MetroFactory showLocationFactory = (ShareNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter$Factory$Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.roomSelectEntryPoint.invoke());
+                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter.Factory.Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.roomSelectEntryPoint.invoke());
             case 5:
                 DeviceUnlockNode.MetroFactory deviceUnlockFactory = (DeviceUnlockNode.MetroFactory) obj;
                 buildContext.getClass();
@@ -280,7 +273,7 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new AccountDeactivationNode(buildContext, list, (AccountDeactivationPresenter) accountDeactivationFactory.presenter.invoke());
             case 26:
-                HomeFlowNode$MetroFactory messagesFlowFactory = (HomeFlowNode$MetroFactory) obj;
+                HomeFlowNode.MetroFactory messagesFlowFactory = (HomeFlowNode.MetroFactory) obj;
                 buildContext.getClass();
                 // Arguments are positional and must follow the MessagesFlowNode constructor order
                 // exactly. Several of them are reference types that are easy to swap by mistake,
@@ -288,7 +281,7 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 // The user id is unwrapped to its value field here, so the provider for
                 // analyticsService must return a UserId. The two objects created with argument 6
                 // are new instances for every node, not values obtained from the graph.
-                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter$MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus$MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
+                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter.MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus.MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
             case 27:
                 RustRoomFactory messagesFactory = (RustRoomFactory) obj;
                 buildContext.getClass();
@@ -296,22 +289,20 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 // Fields are cast either to InstanceFactory or to Provider depending on how each
                 // was registered. featureFlagService is the only field cast to a concrete
                 // DefaultTestPush$MetroFactory, and its result is expected to be a Pool.
-                return new MessagesNode(buildContext, list, (Context) ((InstanceFactory) messagesFactory.sessionId).invoke(), (CoroutineScope) ((Provider) messagesFactory.deviceId).invoke(), (JoinedRustRoom) ((InstanceFactory) messagesFactory.notificationSettingsService).invoke(), (AnalyticsService) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (MessageComposerPresenter$Factory$Impl) ((Provider) messagesFactory.dispatchers).invoke(), (TimelinePresenter$Factory$Impl) ((Provider) messagesFactory.systemClock).invoke(), (MessagesPresenter$Factory$Impl) ((Provider) messagesFactory.roomContentForwarder).invoke(), (DefaultActionListPresenter$Factory$Impl) ((Provider) messagesFactory.roomListService).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.innerRoomListService).invoke(), (MediaPlayer) ((Provider) messagesFactory.roomSyncSubscriber).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.timelineEventFilterFactory).invoke(), (Pool) ((DefaultTestPush$MetroFactory) messagesFactory.featureFlagService).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMembershipObserver).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.roomInfoMapper).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.analyticsService).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatcher).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.mutex).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.isDestroyed).invoke());
+                return new MessagesNode(buildContext, list, (Context) ((InstanceFactory) messagesFactory.sessionId).invoke(), (CoroutineScope) ((Provider) messagesFactory.deviceId).invoke(), (JoinedRustRoom) ((InstanceFactory) messagesFactory.notificationSettingsService).invoke(), (AnalyticsService) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (MessageComposerPresenter.Factory.Impl) ((Provider) messagesFactory.dispatchers).invoke(), (TimelinePresenter.Factory.Impl) ((Provider) messagesFactory.systemClock).invoke(), (MessagesPresenter.Factory.Impl) ((Provider) messagesFactory.roomContentForwarder).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) messagesFactory.roomListService).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.innerRoomListService).invoke(), (MediaPlayer) ((Provider) messagesFactory.roomSyncSubscriber).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.timelineEventFilterFactory).invoke(), (Pool) ((DefaultTestPush$MetroFactory) messagesFactory.featureFlagService).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMembershipObserver).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.roomInfoMapper).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.analyticsService).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatcher).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.mutex).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.isDestroyed).invoke());
             case 28:
-                EncryptedFile attachmentsPreviewFile = (EncryptedFile) obj;
+                AttachmentsPreviewNode.MetroFactory attachmentsPreviewFile = (AttachmentsPreviewNode.MetroFactory) obj;
                 buildContext.getClass();
-                // The delegate here is an EncryptedFile whose fields are used as provider holders.
                 // The third argument is the raw value of a UserId that the provider must supply,
                 // so a null UserId throws while the arguments are being built.
-                return new AttachmentsPreviewNode(buildContext, list, (AttachmentsPreviewPresenter$Factory$Impl) ((InstanceFactory) attachmentsPreviewFile.context).invoke(), (FormBody$Builder) ((DefaultTeamChatNicknames$MetroFactory) attachmentsPreviewFile.file).invoke(), ((UserId) ((Provider) attachmentsPreviewFile.androidKeysetManager$delegate).invoke()).value, (DefaultEnterpriseService) ((Provider) attachmentsPreviewFile.streamingAead$delegate).invoke());
+                return new AttachmentsPreviewNode(buildContext, list, (AttachmentsPreviewPresenter.Factory.Impl) attachmentsPreviewFile.presenterFactory.invoke(), attachmentsPreviewFile.mediaSelectorHolder.invoke(), ((UserId) attachmentsPreviewFile.sessionId.invoke()).value, (DefaultEnterpriseService) attachmentsPreviewFile.enterpriseService.invoke());
             // Default branch: this also catches any classId that has no case of its own. Its
-            // delegate therefore has to be a TooltipPopup, otherwise the cast fails. Its fields
-            // are read as InstanceFactory or Provider in the order the PinnedMessagesListNode
-            // constructor expects.
+            // delegate therefore has to be a PinnedMessagesListNode.MetroFactory, otherwise the
+            // cast fails.
             default:
-                TooltipPopup pinnedMessagesPopup = (TooltipPopup) obj;
+                PinnedMessagesListNode.MetroFactory pinnedMessagesPopup = (PinnedMessagesListNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new PinnedMessagesListNode(buildContext, list, (PinnedMessagesListPresenter$Factory$Impl) ((InstanceFactory) pinnedMessagesPopup.mContext).invoke(), (DefaultActionListPresenter$Factory$Impl) ((Provider) pinnedMessagesPopup.mContentView).invoke(), (TimelineItemPresenterFactories) ((Provider) pinnedMessagesPopup.mMessageView).invoke(), (DefaultPermalinkParser) ((Provider) pinnedMessagesPopup.mLayoutParams).invoke(), (DefaultEmojiPickerRenderer) ((Provider) pinnedMessagesPopup.mTmpDisplayFrame).invoke(), (BaseRoom) ((InstanceFactory) pinnedMessagesPopup.mTmpAnchorPos).invoke(), (TeamChatContentRestriction) ((Provider) pinnedMessagesPopup.mTmpAppPos).invoke());
+                return new PinnedMessagesListNode(buildContext, list, (PinnedMessagesListPresenter.Factory.Impl) pinnedMessagesPopup.presenterFactory.invoke(), (DefaultActionListPresenter.Factory.Impl) pinnedMessagesPopup.actionListPresenterFactory.invoke(), (TimelineItemPresenterFactories) pinnedMessagesPopup.timelineItemPresenterFactories.invoke(), (DefaultPermalinkParser) pinnedMessagesPopup.permalinkParser.invoke(), (DefaultEmojiPickerRenderer) pinnedMessagesPopup.emojiPickerRenderer.invoke(), (BaseRoom) pinnedMessagesPopup.room.invoke(), (TeamChatContentRestriction) pinnedMessagesPopup.contentRestriction.invoke());
         }
     }
 }
