@@ -12,6 +12,7 @@ import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.InstanceFactory;
 
+import io.element.android.appnav.intent.IntentResolver;
 import io.element.android.appnav.loggedin.LoggedInNode;
 import io.element.android.appnav.loggedin.LoggedInPresenter;
 import io.element.android.appnav.loggedin.SendQueues;
@@ -218,7 +219,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 // 21, so the values are not interchangeable between cases.
                 ByteString$Companion companion = new ByteString$Companion(10);
                 Path$Companion companion2 = new Path$Companion(11);
-                zzs intentResolver = (zzs) metroFactory.intentResolver.invoke();
+                IntentResolver intentResolver = (IntentResolver) metroFactory.intentResolver.invoke();
                 DefaultOAuthActionFlow defaultOAuthActionFlow = (DefaultOAuthActionFlow) metroFactory.oAuthActionFlow.invoke();
                 DefaultFeatureFlagService defaultFeatureFlagService = (DefaultFeatureFlagService) metroFactory.featureFlagService.invoke();
                 DefaultAnnouncementService defaultAnnouncementService = (DefaultAnnouncementService) metroFactory.announcementService.invoke();

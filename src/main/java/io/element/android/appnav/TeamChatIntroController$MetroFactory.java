@@ -18,8 +18,7 @@ import io.element.android.features.location.impl.live.DefaultActiveLiveLocationS
 import io.element.android.features.location.impl.live.LiveLocationStore;
 import io.element.android.features.location.impl.live.service.LiveLocationSharingCoordinator;
 import io.element.android.features.lockscreen.api.LockScreenService;
-import io.element.android.features.lockscreen.impl.DefaultLockScreenService;
-import io.element.android.features.poll.impl.history.PollHistoryPresenter;
+import io.element.android.features.messages.impl.crypto.identity.IdentityChangeStatePresenter;
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatDeviceGuard;
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesPresenter;
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesStore;
@@ -33,7 +32,7 @@ import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService;
 import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor;
-import io.element.android.libraries.mediaviewer.impl.datasource.MediaTimeline;
+import io.element.android.libraries.mediaviewer.impl.datasource.LiveMediaTimeline;
 import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility;
 import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGalleryDataSource;
 import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaItemsFactory;
@@ -50,9 +49,8 @@ import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats;
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats;
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages;
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro;
-import io.element.android.libraries.teamchat.DefaultTeamChatIntro$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads;
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames;
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel;
 import io.element.android.libraries.teamchat.TeamChatDisappearingMessages;
 import io.element.android.libraries.teamchat.TeamChatVerifiedContacts;
@@ -64,8 +62,6 @@ import io.element.android.services.toolbox.api.systemclock.SystemClock;
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider;
 
 import kotlinx.coroutines.CoroutineScope;
-
-import retrofit2.Retrofit;
 
 /**
  * One factory class serves several bindings. classId picks what invoke() builds, and each of the
@@ -89,7 +85,7 @@ public final class TeamChatIntroController$MetroFactory implements Factory {
      * Fixes classId at 8. Arguments come in a different order from the other constructors: context
      * sits third here. In case 8, intro must yield a NotificationManagerCompat.
      */
-    public TeamChatIntroController$MetroFactory(DefaultTeamChatIntro$MetroFactory intro, DefaultTestPush$MetroFactory lockScreenService, InstanceFactory context, IntentResolver$MetroFactory currentCallService, DefaultTeamChatNicknames$MetroFactory securityLevel) {
+    public TeamChatIntroController$MetroFactory(DefaultTeamChatIntro.MetroFactory intro, DefaultTestPush$MetroFactory lockScreenService, InstanceFactory context, IntentResolver$MetroFactory currentCallService, DefaultTeamChatNicknames.MetroFactory securityLevel) {
         this.classId = 8;
         this.intro = intro;
         this.lockScreenService = lockScreenService;
@@ -110,18 +106,7 @@ public final class TeamChatIntroController$MetroFactory implements Factory {
                 DefaultCurrentCallService callService = (DefaultCurrentCallService) this.currentCallService.invoke();
                 DefaultTeamChatSecurityLevel level = (DefaultTeamChatSecurityLevel) this.securityLevel.invoke();
                 Context appContext = (Context) this.context.invoke();
-                // The Retrofit fields are filled one by one from the provided objects. The lock
-                // service must be a DefaultLockScreenService, or the cast on lockState throws.
-                Retrofit retrofit = new Retrofit();
-                retrofit.serviceMethodCache = teamChatIntro;
-                retrofit.callFactory = callService;
-                retrofit.baseUrl = appContext;
-                retrofit.converterFactories = ((DefaultLockScreenService) lockService).lockState;
-                // Stores whatever replayRequested and level hold at this call; later reassignment
-                // of those fields is not seen.
-                retrofit.callAdapterFactories = teamChatIntro.replayRequested;
-                retrofit.callbackExecutor = level.level;
-                return retrofit;
+                return new TeamChatIntroController(teamChatIntro, lockService, callService, level, appContext);
             }
             case 1:
                 // Here context must yield a RustMatrixClient rather than a Context.
@@ -130,7 +115,7 @@ public final class TeamChatIntroController$MetroFactory implements Factory {
                 return new DefaultActiveLiveLocationShareManager((RustMatrixClient) this.context.invoke(), (LiveLocationSharingCoordinator) this.intro.invoke(), (LiveLocationStore) this.lockScreenService.invoke(), (SystemClock) this.currentCallService.invoke(), (DefaultSessionObserver) this.securityLevel.invoke());
             case 3:
                 // Here context must yield a JoinedRustRoom.
-                return new PollHistoryPresenter((JoinedRustRoom) this.context.invoke(), (RustEncryptionService) this.intro.invoke(), (TeamChatVerifiedContacts) this.lockScreenService.invoke(), (TeamChatVerifiedOnlyChats) this.currentCallService.invoke(), (RustSessionVerificationService) this.securityLevel.invoke());
+                return new IdentityChangeStatePresenter((JoinedRustRoom) this.context.invoke(), (RustEncryptionService) this.intro.invoke(), (TeamChatVerifiedContacts) this.lockScreenService.invoke(), (TeamChatVerifiedOnlyChats) this.currentCallService.invoke(), (RustSessionVerificationService) this.securityLevel.invoke());
             case 4:
                 return new TeamChatMyPhonesPresenter((RustMatrixClient) this.context.invoke(), (TeamChatDeviceGuard) this.intro.invoke(), (DefaultTeamChatDeviceApi) this.lockScreenService.invoke(), (DefaultTeamChatDeviceSecurityStore) this.currentCallService.invoke(), (DefaultTeamChatMyPhonesNavigation) this.securityLevel.invoke());
             case 5:
@@ -139,7 +124,7 @@ public final class TeamChatIntroController$MetroFactory implements Factory {
                 return new TeamChatNoteSharing((RustMatrixClient) this.context.invoke(), (TeamChatNotesStore) this.intro.invoke(), ((UserId) this.lockScreenService.invoke()).value, (TeamChatNoteSync) this.currentCallService.invoke(), (CoroutineScope) this.securityLevel.invoke());
             case 6:
                 // Here context must yield a BaseRoom.
-                return new TimelineMediaGalleryDataSource((BaseRoom) this.context.invoke(), (MediaTimeline) this.intro.invoke(), (TimelineMediaItemsFactory) this.lockScreenService.invoke(), (MediaItemsPostProcessor) this.currentCallService.invoke(), (TeamChatGalleryVisibility) this.securityLevel.invoke());
+                return new TimelineMediaGalleryDataSource((BaseRoom) this.context.invoke(), (LiveMediaTimeline) this.intro.invoke(), (TimelineMediaItemsFactory) this.lockScreenService.invoke(), (MediaItemsPostProcessor) this.currentCallService.invoke(), (TeamChatGalleryVisibility) this.securityLevel.invoke());
             case 7:
                 return new ComponentRegistry$Builder((Context) this.context.invoke(), (NotificationChannels) this.intro.invoke(), (DefaultNotificationDisplayer) this.lockScreenService.invoke(), (PendingIntentFactory) this.currentCallService.invoke(), (DefaultTeamChatHiddenChats) this.securityLevel.invoke());
             case 8:

@@ -151,14 +151,8 @@ public final class IntentResolver$MetroFactory implements Factory {
                 // construction time, before the value is stored, instead of failing later inside
                 // the built object.
                 permalinkParser.getClass();
-                // The fields are set one by one instead of through a constructor, so all three
-                // hold the providers' results, and only the permalink parser has been checked for
-                // null.
-                zzs zzsVar = new zzs();
-                zzsVar.zza = connectionPool;
-                zzsVar.zzb = permalinkParser;
-                zzsVar.zzc = assetHelper;
-                return zzsVar;
+                // Only the permalink parser has been checked for null.
+                return new IntentResolver(connectionPool, permalinkParser, assetHelper);
             case 1:
                 // This scanner is the one dependency here left unchecked, because null is an
                 // allowed value that picks the fallback below.

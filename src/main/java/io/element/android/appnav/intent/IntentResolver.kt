@@ -1,0 +1,35 @@
+package io.element.android.appnav.intent
+
+import android.content.Intent
+import io.element.android.libraries.matrix.api.permalink.PermalinkData
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+
+/** What an intent the app is opened with asks for. */
+sealed interface ResolvedIntent {
+    /** A Matrix link (a room, a message or a user) to open. */
+    data class Permalink(val permalinkData: PermalinkData) : ResolvedIntent
+
+    /** Content another app shares into this one. */
+    data class IncomingShare(val intent: Intent) : ResolvedIntent
+}
+
+/**
+ * Tells what an intent the app is opened with asks for. The first commit builds it (IntentResolver$MetroFactory,
+ * case 0) from the OAuth intent resolver, the permalink parser and the share intent handler; the first and the last
+ * are R8-merged classes that no file names yet, so they are held unread and a share is told from the intent's action.
+ */
+class IntentResolver(
+    @Suppress("unused") private val oAuthIntentResolver: Any?,
+    private val permalinkParser: DefaultPermalinkParser,
+    @Suppress("unused") private val shareIntentHandler: Any?,
+) {
+    /** The intent's request, or null when it asks for nothing the app handles. */
+    fun resolve(intent: Intent): ResolvedIntent? = when (intent.action) {
+        Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE -> ResolvedIntent.IncomingShare(intent)
+        Intent.ACTION_VIEW -> intent.dataString
+            ?.let(permalinkParser::parse)
+            ?.takeUnless { it is PermalinkData.FallbackLink }
+            ?.let(ResolvedIntent::Permalink)
+        else -> null
+    }
+}
