@@ -10,7 +10,6 @@ import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.Factory;
 import dev.zacsweers.metro.internal.InstanceFactory;
 
-import io.element.android.appnav.intent.IntentResolver$MetroFactory;
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.leaveroom.impl.TeamChatChatDeleter;
@@ -42,7 +41,6 @@ import io.element.android.libraries.push.impl.notifications.channels.DefaultNoti
 import io.element.android.libraries.push.impl.notifications.channels.NotificationChannels;
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService;
 import io.element.android.libraries.push.impl.notifications.factories.PendingIntentFactory;
-import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver;
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver;
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats;
@@ -50,7 +48,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats;
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages;
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro;
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads;
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames;
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel;
 import io.element.android.libraries.teamchat.TeamChatDisappearingMessages;
 import io.element.android.libraries.teamchat.TeamChatVerifiedContacts;
@@ -85,7 +82,7 @@ public final class TeamChatIntroController$MetroFactory implements Factory {
      * Fixes classId at 8. Arguments come in a different order from the other constructors: context
      * sits third here. In case 8, intro must yield a NotificationManagerCompat.
      */
-    public TeamChatIntroController$MetroFactory(DefaultTeamChatIntro.MetroFactory intro, DefaultTestPush$MetroFactory lockScreenService, InstanceFactory context, IntentResolver$MetroFactory currentCallService, DefaultTeamChatNicknames.MetroFactory securityLevel) {
+    public TeamChatIntroController$MetroFactory(Provider intro, Provider lockScreenService, InstanceFactory context, Provider currentCallService, Provider securityLevel) {
         this.classId = 8;
         this.intro = intro;
         this.lockScreenService = lockScreenService;
