@@ -98,7 +98,6 @@ import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeR
 import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint;
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint;
 import io.element.android.features.share.impl.DefaultShareEntryPoint;
-import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.space.impl.DefaultSpaceEntryPoint;
 import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint;
@@ -421,21 +420,17 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new TeamChatCallsNode(buildContext, list, teamChatCallsPresenter);
             case 10:
                 buildContext.getClass();
-                NotLoggedInFlowNode.MetroFactory metroFactory6 = (NotLoggedInFlowNode.MetroFactory) this.delegateFactory;
-                // Same delegate shape as cases 1, 3 and 13, but here the two fields yield the
-                // invite-people presenter factory and renderer.
-                DefaultInvitePeoplePresenter.Factory.Impl factory = (DefaultInvitePeoplePresenter.Factory.Impl) metroFactory6.imageLoaderHolder.invoke();
-                DefaultInvitePeopleRenderer defaultInvitePeopleRenderer = (DefaultInvitePeopleRenderer) metroFactory6.analyticsColdStartWatcher.invoke();
+                AddPeopleNode.MetroFactory metroFactory6 = (AddPeopleNode.MetroFactory) this.delegateFactory;
+                DefaultInvitePeoplePresenter.Factory.Impl factory = (DefaultInvitePeoplePresenter.Factory.Impl) metroFactory6.invitePeoplePresenterFactory.invoke();
+                DefaultInvitePeopleRenderer defaultInvitePeopleRenderer = (DefaultInvitePeopleRenderer) metroFactory6.invitePeopleRenderer.invoke();
                 factory.getClass();
                 defaultInvitePeopleRenderer.getClass();
                 return new AddPeopleNode(buildContext, list, factory, defaultInvitePeopleRenderer);
             case 11:
                 buildContext.getClass();
-                ShareNode.MetroFactory metroFactory7 = (ShareNode.MetroFactory) this.delegateFactory;
+                ConfigureRoomNode.MetroFactory metroFactory7 = (ConfigureRoomNode.MetroFactory) this.delegateFactory;
                 ConfigureRoomPresenter.Factory.Impl factory2 = (ConfigureRoomPresenter.Factory.Impl) metroFactory7.presenterFactory.invoke();
-                // In this case the roomSelectEntryPoint field yields an AnalyticsService; case 12
-                // reads the same field as a room-select entry point.
-                AnalyticsService analyticsService6 = (AnalyticsService) metroFactory7.roomSelectEntryPoint.invoke();
+                AnalyticsService analyticsService6 = (AnalyticsService) metroFactory7.analyticsService.invoke();
                 factory2.getClass();
                 analyticsService6.getClass();
                 return new ConfigureRoomNode(buildContext, list, factory2, analyticsService6);
