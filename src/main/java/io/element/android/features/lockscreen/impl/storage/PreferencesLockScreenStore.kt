@@ -1,6 +1,9 @@
 package io.element.android.features.lockscreen.impl.storage
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -62,6 +65,13 @@ class PreferencesLockScreenStore(context: Context) {
     fun setInactivityLockMinutes(minutes: Int) {
         preferences.edit().putInt(KEY_INACTIVITY_MINUTES, minutes).commit()
         mutableInactivityLockMinutes.value = minutes
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it: the store opens its file in the context of the app's preference stores. */
+    class MetroFactory(
+        private val preferencesDataStoreFactory: Provider<out DefaultPreferencesDataStoreFactory>,
+    ) : Factory<PreferencesLockScreenStore> {
+        override fun invoke() = PreferencesLockScreenStore(preferencesDataStoreFactory().context)
     }
 
     private companion object {

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
  * each name gets its store once.
  */
 class DefaultPreferencesDataStoreFactory(
-    private val context: Context,
+    val context: Context,
 ) {
     private val stores = ConcurrentHashMap<String, DataStore<Preferences>>()
 

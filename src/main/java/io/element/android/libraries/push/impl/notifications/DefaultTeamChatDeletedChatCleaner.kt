@@ -1,6 +1,8 @@
 package io.element.android.libraries.push.impl.notifications
 
 import android.content.Context
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.di.annotations.ApplicationContext
 import io.element.android.libraries.matrix.api.MatrixClientProvider
@@ -76,6 +78,20 @@ class DefaultTeamChatDeletedChatCleaner(
             }
             Timber.i("TeamChat: chat $roomId deleted for everyone: cleared the cached media (${deletedFiles} files)")
         }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val notificationCleaner: Provider<out DefaultNotificationDrawerManager>,
+        private val notificationConversationService: Provider<out DefaultNotificationConversationService>,
+        private val matrixClientProvider: Provider<out MatrixClientProvider>,
+        private val imageLoaderHolder: Provider<out DefaultImageLoaderHolder>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+    ) : Factory<DefaultTeamChatDeletedChatCleaner> {
+        override fun invoke() = DefaultTeamChatDeletedChatCleaner(
+            context(), notificationCleaner(), notificationConversationService(), matrixClientProvider(), imageLoaderHolder(), dispatchers(),
+        )
     }
 
     companion object {
