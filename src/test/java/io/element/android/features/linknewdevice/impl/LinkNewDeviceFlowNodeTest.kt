@@ -88,7 +88,7 @@ class LinkNewDeviceFlowNodeTest {
         val mobile = LinkNewMobileHandler(client)
         val desktop = LinkNewDesktopHandler(client)
         val unlockHolder = DeviceUnlockCallbackHolder()
-        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { error("no sign-out in this test") })
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context))
         val permissions = DefaultPermissionsPresenter.Factory {
             DefaultPermissionsPresenter(it, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context)), AndroidPermissionActions(context))
         }

@@ -85,7 +85,7 @@ class DefaultLockScreenServiceTest {
     fun `with a PIN the app starts locked, locks on being left and unlocks with the PIN typed`() = runBlocking<Unit> {
         StandInAndroidKeyStore.install()
         val store = PreferencesLockScreenStore(context)
-        val pinCodeManager = DefaultPinCodeManager(store, lazy { error("no wrong PIN in this test") })
+        val pinCodeManager = DefaultPinCodeManager(store)
         pinCodeManager.createPinCode("2580")
         val foreground = DefaultAppForegroundStateService()
         val service = service(store, pinCodeManager, foreground)
@@ -96,7 +96,7 @@ class DefaultLockScreenServiceTest {
                 moleculeFlow(RecompositionMode.Immediate) {
                     val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
                     val panic = TeamChatPanicPinHandler(DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers), DefaultTeamChatPanicPinChoice(context), DefaultTeamChatDecoyMode())
-                    PinUnlockPresenter(pinCodeManager, panic, DefaultTeamChatSecurityLevel(context), DefaultTeamChatProtectionOptions(context), false).present()
+                    PinUnlockPresenter(pinCodeManager, panic, DefaultTeamChatSecurityLevel(context), DefaultTeamChatProtectionOptions(context), logoutUseCaseOf(context), scope, false).present()
                 }
                     .collect { state -> if (state.pinEntry.isEmpty()) pin.forEach { state.eventSink(PinUnlockEvents.OnPinKeypadPressed(PinKeypadModel.Number(it))) } }
             }
@@ -122,7 +122,7 @@ class DefaultLockScreenServiceTest {
     fun `the settings set the inactivity lock the service applies, allow biometric unlock and turn the PIN off`() = runBlocking<Unit> {
         StandInAndroidKeyStore.install()
         val store = PreferencesLockScreenStore(context)
-        val pinCodeManager = DefaultPinCodeManager(store, lazy { error("no wrong PIN in this test") })
+        val pinCodeManager = DefaultPinCodeManager(store)
         pinCodeManager.createPinCode("2580")
         val service = service(store, pinCodeManager, DefaultAppForegroundStateService())
         val presenter = LockScreenSettingsPresenter(
@@ -156,7 +156,7 @@ class DefaultLockScreenServiceTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         sensors.addSensor(accelerometer)
         val store = PreferencesLockScreenStore(context)
-        val pinCodeManager = DefaultPinCodeManager(store, lazy { error("no wrong PIN in this test") })
+        val pinCodeManager = DefaultPinCodeManager(store)
         pinCodeManager.createPinCode("2580")
         val foreground = DefaultAppForegroundStateService()
         val service = service(store, pinCodeManager, foreground)

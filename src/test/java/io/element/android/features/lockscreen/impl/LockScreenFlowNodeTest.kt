@@ -70,14 +70,15 @@ class LockScreenFlowNodeTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val store = PreferencesLockScreenStore(context)
-    private val pinCodeManager = DefaultPinCodeManager(store, lazy { error("no sign-out in this test") })
+    private val pinCodeManager = DefaultPinCodeManager(store)
     private val config = LockScreenConfigBindingContainer.providesLockScreenConfig()
     private val panicPinChoice = DefaultTeamChatPanicPinChoice(context)
     private val unlockFactory = PinUnlockPresenter.Factory {
         val wiper = DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), CoroutineScope(Dispatchers.IO), CoroutineDispatchers())
         PinUnlockPresenter(
             pinCodeManager, TeamChatPanicPinHandler(wiper, panicPinChoice, DefaultTeamChatDecoyMode()),
-            DefaultTeamChatSecurityLevel(context), DefaultTeamChatProtectionOptions(context), it,
+            DefaultTeamChatSecurityLevel(context), DefaultTeamChatProtectionOptions(context), logoutUseCaseOf(context),
+            CoroutineScope(Dispatchers.IO), it,
         )
     }
 

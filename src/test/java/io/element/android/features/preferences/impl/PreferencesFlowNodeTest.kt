@@ -149,7 +149,7 @@ class PreferencesFlowNodeTest {
     }
 
     private val lockStore = PreferencesLockScreenStore(context)
-    private val pinCodeManager = DefaultPinCodeManager(lockStore, lazy { error("no sign-out in this test") })
+    private val pinCodeManager = DefaultPinCodeManager(lockStore)
     private val lockConfig = LockScreenConfigBindingContainer.providesLockScreenConfig()
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)

@@ -55,7 +55,7 @@ class SecureBackupFlowNodeTest {
         StandInAndroidKeyStore.install()
         val alice = runBlocking { StandInAccounts(context).signUp("alice").also { it.encryptionService.enableBackups().getOrThrow() } }
         val keyStore = DefaultTeamChatRecoveryKeyStore(context)
-        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { error("no sign-out in this test") })
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context))
         val unlockHolder = DeviceUnlockCallbackHolder()
         val host = GraphHost(
             mapOf(

@@ -91,7 +91,7 @@ class TeamChatNotesFlowNodeTest {
             )
         }
         lateinit var host: GraphHost<*>
-        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { error("no sign-out in this test") })
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context))
         val unlock = { bc: com.bumble.appyx.core.modality.BuildContext, plugins: List<com.bumble.appyx.core.plugin.Plugin> ->
             DeviceUnlockNode(bc, plugins, DeviceUnlockPresenter(pinCodeManager, unlockHolder), PinUnlockPresenter.Factory { error("no PIN in this test") })
         }

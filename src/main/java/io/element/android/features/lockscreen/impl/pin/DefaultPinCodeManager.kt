@@ -1,8 +1,13 @@
 package io.element.android.features.lockscreen.impl.pin
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.lockscreen.api.TeamChatLockScreenEvents
+import io.element.android.features.lockscreen.impl.LockScreenConfig
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
-import io.element.android.features.logout.impl.DefaultLogoutUseCase
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.cryptography.impl.AESEncryptionDecryptionService
+import io.element.android.libraries.cryptography.impl.KeyStoreSecretKeyRepository
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -12,15 +17,15 @@ import java.security.MessageDigest
 
 /**
  * The app PIN: sets it, checks an entered one and counts the wrong entries. Each wrong entry is
- * reported through [TeamChatLockScreenEvents]; when no attempt is left every session is signed out.
- * The count of attempts left is sealed with this phone's PIN key, so an edited count reads as none left.
+ * reported through [TeamChatLockScreenEvents]; once no attempt is left the PIN unlocks nothing (the
+ * unlock screen then signs every session out). The count of attempts left is sealed with this phone's
+ * PIN key ([pinDeviceKey]), so an edited count reads as none left.
  */
 class DefaultPinCodeManager(
     private val lockScreenStore: PreferencesLockScreenStore,
-    private val logoutUseCase: Lazy<DefaultLogoutUseCase>,
     private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
+    val pinDeviceKey: PinDeviceKey = AndroidKeystorePinDeviceKey(),
 ) {
-    val pinDeviceKey: PinDeviceKey = AndroidKeystorePinDeviceKey()
 
     private val mutableVerified = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
@@ -70,7 +75,6 @@ class DefaultPinCodeManager(
         val remaining = (getRemainingPinCodeAttemptsNumber() - 1).coerceAtLeast(0)
         saveRemainingAttempts(remaining)
         TeamChatLockScreenEvents.onWrongPin()
-        if (remaining == 0) logoutUseCase.value.logoutAll(ignoreSdkError = true)
         return false
     }
 
@@ -93,6 +97,24 @@ class DefaultPinCodeManager(
     private fun seal(count: Int): String? =
         (pinDeviceKey as AndroidKeystorePinDeviceKey).mac(DefaultPinCodeManagerKt.ATTEMPTS_SEAL_LABEL + count.toString().toByteArray())
             ?.let { "$count:" + PinCodeHasher.toHex(it) }
+
+    /**
+     * Metro's factory of this binding, as the DI graph creates it. The PIN is hashed on the computation dispatcher and
+     * the attempts are sealed with the graph's device key (`DefaultTeamChatPinBoundKey$MetroFactory` kind 1); the
+     * keystore secret keys, the AES service, the configuration (whose refused PINs the setup screen checks) and the
+     * PIN-bound key are taken as the graph gives them.
+     */
+    class MetroFactory(
+        @Suppress("unused") private val keyStoreSecretKeyRepository: Provider<out KeyStoreSecretKeyRepository>,
+        @Suppress("unused") private val encryptionDecryptionService: Provider<out AESEncryptionDecryptionService>,
+        private val lockScreenStore: Provider<out PreferencesLockScreenStore>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
+        private val pinDeviceKey: Provider<*>,
+        @Suppress("unused") private val lockScreenConfig: Provider<out LockScreenConfig>,
+        @Suppress("unused") private val pinBoundKey: Provider<*>,
+    ) : Factory<DefaultPinCodeManager> {
+        override fun invoke() = DefaultPinCodeManager(lockScreenStore(), dispatchers().computation, pinDeviceKey() as PinDeviceKey)
+    }
 
     private companion object {
         /** Wrong entries allowed before every session is signed out. */

@@ -33,13 +33,16 @@ import java.security.SecureRandom
 /**
  * The PIN unlock screen: collects the digits and checks the PIN once all of them are entered. The
  * panic PIN does its chosen outcome (the decoy opens as an unlock); the keypad is shuffled when the
- * saved choice, else the security level, says so.
+ * saved choice, else the security level, says so. The wrong PIN that uses up the last attempt signs
+ * every session out, in the app's scope so that leaving the screen doesn't stop it.
  */
 class PinUnlockPresenter(
     private val pinCodeManager: DefaultPinCodeManager,
     private val panicPinHandler: TeamChatPanicPinHandler,
     private val securityLevel: DefaultTeamChatSecurityLevel,
     private val protectionOptions: DefaultTeamChatProtectionOptions,
+    private val logoutUseCase: DefaultLogoutUseCase,
+    private val appCoroutineScope: CoroutineScope,
     private val isInAppUnlock: Boolean,
 ) : Presenter<PinUnlockState> {
     fun interface Factory {
@@ -52,14 +55,14 @@ class PinUnlockPresenter(
 
     /**
      * Metro's factory as the DI graph calls it. The PIN entry needs the PIN code manager, the panic PIN handler, the
-     * security level and the protection options; the biometric manager, the logout use case, the app's scope, the
+     * security level, the protection options, the logout use case and the app's scope; the biometric manager, the
      * unlock helper, the panic wiper and the PIN screen's visibility are taken as the graph gives them.
      */
     class MetroFactory(
         private val pinCodeManager: Provider<out DefaultPinCodeManager>,
         @Suppress("unused") private val biometricAuthenticatorManager: Provider<out DefaultBiometricAuthenticatorManager>,
-        @Suppress("unused") private val logoutUseCase: Provider<out DefaultLogoutUseCase>,
-        @Suppress("unused") private val appCoroutineScope: Provider<out CoroutineScope>,
+        private val logoutUseCase: Provider<out DefaultLogoutUseCase>,
+        private val appCoroutineScope: Provider<out CoroutineScope>,
         @Suppress("unused") private val pinUnlockHelper: Provider<out PinUnlockHelper>,
         @Suppress("unused") private val panicWiper: Provider<out DefaultPanicWiper>,
         @Suppress("unused") private val pinScreenVisibility: Provider<out PinScreenVisibility>,
@@ -68,7 +71,10 @@ class PinUnlockPresenter(
         private val protectionOptions: Provider<out DefaultTeamChatProtectionOptions>,
     ) {
         fun invoke(isInAppUnlock: Boolean): PinUnlockPresenter =
-            newInstance(pinCodeManager.invoke(), panicPinHandler.invoke(), securityLevel.invoke(), protectionOptions.invoke(), isInAppUnlock)
+            newInstance(
+                pinCodeManager.invoke(), panicPinHandler.invoke(), securityLevel.invoke(), protectionOptions.invoke(),
+                logoutUseCase.invoke(), appCoroutineScope.invoke(), isInAppUnlock,
+            )
 
         companion object {
             fun newInstance(
@@ -76,8 +82,10 @@ class PinUnlockPresenter(
                 panicPinHandler: TeamChatPanicPinHandler,
                 securityLevel: DefaultTeamChatSecurityLevel,
                 protectionOptions: DefaultTeamChatProtectionOptions,
+                logoutUseCase: DefaultLogoutUseCase,
+                appCoroutineScope: CoroutineScope,
                 isInAppUnlock: Boolean,
-            ) = PinUnlockPresenter(pinCodeManager, panicPinHandler, securityLevel, protectionOptions, isInAppUnlock)
+            ) = PinUnlockPresenter(pinCodeManager, panicPinHandler, securityLevel, protectionOptions, logoutUseCase, appCoroutineScope, isInAppUnlock)
         }
     }
 
@@ -115,6 +123,9 @@ class PinUnlockPresenter(
                                 val panic = if (pinCodeManager.isPanicPinCode(pinCode)) panicPinHandler.onPanicPin() else null
                                 val verified = panic == TeamChatPanicPinOutcome.DECOY || panic == null && pinCodeManager.verifyPinCode(pinCode)
                                 val remaining = pinCodeManager.getRemainingPinCodeAttemptsNumber()
+                                if (!verified && panic == null && remaining == 0) {
+                                    appCoroutineScope.launch { logoutUseCase.logoutAll(ignoreSdkError = true) }.join()
+                                }
                                 // One snapshot, so no state shows the outcome with the old entry.
                                 Snapshot.withMutableSnapshot {
                                     isUnlocked = verified

@@ -11,6 +11,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.lockscreen.api.DeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.logoutUseCaseOf
 import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
@@ -42,7 +43,7 @@ class DeviceUnlockNodeTest {
     fun `nothing is asked while no unlock waits, and a waiting unlock asks for the PIN and is told once it is right`() {
         val context: Context = ApplicationProvider.getApplicationContext()
         StandInAndroidKeyStore.install()
-        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { error("no sign-out in this test") })
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context))
         runBlocking { pinCodeManager.createPinCode("2580") }
         val holder = DeviceUnlockCallbackHolder()
         val panic = TeamChatPanicPinHandler(
@@ -50,7 +51,7 @@ class DeviceUnlockNodeTest {
             DefaultTeamChatPanicPinChoice(context), DefaultTeamChatDecoyMode(),
         )
         val node = DeviceUnlockNode(BuildContext.root(null), emptyList<Any>(), DeviceUnlockPresenter(pinCodeManager, holder)) {
-            PinUnlockPresenter(pinCodeManager, panic, DefaultTeamChatSecurityLevel(context), DefaultTeamChatProtectionOptions(context), it)
+            PinUnlockPresenter(pinCodeManager, panic, DefaultTeamChatSecurityLevel(context), DefaultTeamChatProtectionOptions(context), logoutUseCaseOf(context), CoroutineScope(Dispatchers.IO), it)
         }.build()
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitForIdle()

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 
 /** An application whose graph sets the disguise activity's disguise and unlocker. */
 class DisguiseTestApplication : Application(), DependencyInjectionGraphOwner {
-    val pinCodeManager by lazy { DefaultPinCodeManager(PreferencesLockScreenStore(this), lazy { error("no sign-out in this test") }) }
+    val pinCodeManager by lazy { DefaultPinCodeManager(PreferencesLockScreenStore(this)) }
     val decoyMode = DefaultTeamChatDecoyMode()
     val panicPinChoice by lazy { DefaultTeamChatPanicPinChoice(this) }
     val wiper by lazy {

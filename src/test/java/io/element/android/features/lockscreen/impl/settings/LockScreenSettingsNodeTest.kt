@@ -42,7 +42,7 @@ class LockScreenSettingsNodeTest {
         val store = PreferencesLockScreenStore(context)
         val autoWipe = DefaultTeamChatAutoWipe(context)
         val presenter = LockScreenSettingsPresenter(
-            LockScreenConfig(emptySet(), 60.seconds), DefaultPinCodeManager(store, lazy { error("no sign-out in this test") }), store,
+            LockScreenConfig(emptySet(), 60.seconds), DefaultPinCodeManager(store), store,
             DefaultBiometricAuthenticatorManager(context, store), autoWipe, DefaultTeamChatProtectionOptions(context),
             DefaultTeamChatSecurityLevel(context), DefaultTeamChatPanicPinChoice(context),
         )

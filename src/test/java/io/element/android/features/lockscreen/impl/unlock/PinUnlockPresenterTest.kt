@@ -82,10 +82,12 @@ class PinUnlockPresenterTest {
         ),
         DefaultTeamChatSecurityLevel(context),
         protectionOptions,
+        DefaultLogoutUseCase(sessions, MatrixSessionCache(auth)),
+        scope,
         false,
     )
 
-    private fun manager() = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { DefaultLogoutUseCase(sessions, MatrixSessionCache(auth)) })
+    private fun manager() = DefaultPinCodeManager(PreferencesLockScreenStore(context))
 
     /** Runs the unlock screen and types [pin] on its keypad, returning the state once it is checked. */
     private suspend fun enter(manager: DefaultPinCodeManager, pin: String): PinUnlockState {

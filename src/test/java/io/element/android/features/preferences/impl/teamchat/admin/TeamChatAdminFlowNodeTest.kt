@@ -131,7 +131,7 @@ class TeamChatAdminFlowNodeTest {
             DefaultTeamChatDataSaver(context, dispatchers, scope),
         )
         val unlockHolder = DeviceUnlockCallbackHolder()
-        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context), lazy { error("no sign-out in this test") })
+        val pinCodeManager = DefaultPinCodeManager(PreferencesLockScreenStore(context))
         val host = GraphHost(
             mapOf(
                 PreferencesRootNode::class to { buildContext, plugins ->

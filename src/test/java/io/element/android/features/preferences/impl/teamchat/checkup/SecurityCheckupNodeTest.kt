@@ -82,7 +82,7 @@ class SecurityCheckupNodeTest {
         val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
         val securityLevel = DefaultTeamChatSecurityLevel(context)
         val lockStore = PreferencesLockScreenStore(context)
-        val pins = DefaultPinCodeManager(lockStore, lazy { error("no wrong PIN in this test") })
+        val pins = DefaultPinCodeManager(lockStore)
         val foreground = DefaultAppForegroundStateService()
         val lockScreen = DefaultLockScreenService(
             LockScreenConfig(setOf("0000"), 60.seconds), lockStore, pins, scope,
