@@ -1,88 +1,77 @@
 package io.element.android.features.share.impl;
 
-import androidx.compose.ui.node.NodeChain;
 
-import coil3.ComponentRegistry$Builder;
 
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
-import com.google.mlkit.nl.translate.internal.zzs;
 
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.InstanceFactory;
 
-import io.element.android.appnav.NotLoggedInFlowNode$MetroFactory;
-import io.element.android.appnav.loggedin.LoggedInPresenter;
-import io.element.android.appnav.root.RootPresenter;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint;
-import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
-import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.teamchat.admin.DefaultTeamChatAdminEntryPoint;
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint;
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint;
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint;
 import io.element.android.features.securebackup.impl.root.SecureBackupRootNode;
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupNode;
-import io.element.android.features.securebackup.impl.setup.SecureBackupSetupPresenter$Factory$Impl;
+import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter;
+import io.element.android.features.securebackup.impl.setup.SecureBackupSetupPresenter;
 import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyNode;
+import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyPresenter;
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint;
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode;
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode;
-import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressPresenter$Factory$Impl;
+import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressPresenter;
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode;
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyNode;
-import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter$Factory$Impl;
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter;
 import io.element.android.features.signedout.impl.SignedOutNode;
-import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
-import io.element.android.features.signedout.impl.SignedOutPresenter$Factory$Impl;
+import io.element.android.features.signedout.impl.SignedOutPresenter;
 import io.element.android.features.space.impl.SpaceFlowNode;
 import io.element.android.features.space.impl.addroom.AddRoomToSpaceNode;
 import io.element.android.features.space.impl.addroom.AddRoomToSpacePresenter;
-import io.element.android.features.space.impl.di.SpaceFlowGraph$Factory;
+import io.element.android.features.space.impl.di.SpaceFlowGraph;
 import io.element.android.features.space.impl.leave.LeaveSpaceNode;
 import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
-import io.element.android.features.space.impl.leave.LeaveSpacePresenter$Factory$Impl;
 import io.element.android.features.space.impl.root.SpaceNode;
-import io.element.android.features.space.impl.root.SpacePresenter$MetroFactory;
+import io.element.android.features.space.impl.root.SpacePresenter;
 import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode;
-import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode$MetroFactory;
 import io.element.android.features.space.impl.settings.SpaceSettingsNode;
 import io.element.android.features.startchat.impl.StartChatFlowNode;
-import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
 import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressNode;
-import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressPresenter$Factory$Impl;
+import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressPresenter;
 import io.element.android.features.startchat.impl.root.StartChatNode;
+import io.element.android.features.startchat.impl.root.StartChatPresenter;
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesFlowNode;
-import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditPresenter$Factory$Impl;
+import io.element.android.features.teamchatnotes.impl.edit.TeamChatNoteEditPresenter;
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNoteUndoOffers;
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter;
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing;
 import io.element.android.features.userprofile.impl.UserProfileFlowNode;
-import io.element.android.features.userprofile.impl.UserProfileFlowNode$MetroFactory;
 import io.element.android.features.userprofile.impl.media.TeamChatSharedMediaNode;
 import io.element.android.features.userprofile.impl.root.UserProfileNode;
-import io.element.android.features.userprofile.impl.root.UserProfilePresenter$Factory$Impl;
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter;
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationNode;
-import io.element.android.features.verifysession.impl.incoming.IncomingVerificationPresenter$Factory$Impl;
+import io.element.android.features.verifysession.impl.incoming.IncomingVerificationPresenter;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode;
-import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationPresenter$Factory$Impl;
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationPresenter;
 import io.element.android.features.viewfolder.api.TextFileViewer;
 import io.element.android.features.viewfolder.impl.file.ViewFileNode;
-import io.element.android.features.viewfolder.impl.file.ViewFilePresenter$Factory$Impl;
+import io.element.android.features.viewfolder.impl.file.ViewFilePresenter;
 import io.element.android.features.viewfolder.impl.folder.ViewFolderNode;
-import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter$Factory$Impl;
+import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter;
 import io.element.android.libraries.accountselect.impl.AccountSelectNode;
+import io.element.android.libraries.accountselect.impl.AccountSelectPresenter;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase;
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.impl.RustMatrixClient;
-import io.element.android.libraries.matrix.impl.mxc.DefaultMxcTools;
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder;
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList;
@@ -90,16 +79,12 @@ import io.element.android.libraries.matrix.impl.spaces.RustSpaceService;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint;
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode;
-import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter$Factory$Impl;
+import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter;
 import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryNode;
-import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryPresenter$Factory$Impl;
+import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryPresenter;
 import io.element.android.libraries.mediaviewer.impl.gallery.di.MediaItemPresenterFactories;
 import io.element.android.libraries.mediaviewer.impl.gallery.root.MediaGalleryFlowNode;
-import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser$MetroFactory;
-import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest$MetroFactory;
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint;
-import io.element.android.libraries.slashcommands.impl.CommandExecutor$MetroFactory;
-import io.element.android.libraries.slashcommands.impl.CommandParser$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats;
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi;
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode;
@@ -107,7 +92,6 @@ import io.element.android.libraries.teamchat.TeamChatNicknames;
 import io.element.android.services.analytics.api.AnalyticsService;
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService;
 import io.element.android.x.di.DefaultRoomGraphFactory;
-import io.element.encrypteddb.crypto.EncryptedFile;
 
 import java.util.List;
 
@@ -115,7 +99,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.io.files.NioMover;
 
-import retrofit2.Retrofit;
 
 /**
  * Single factory class that builds one of many node types, chosen by classId; each id pairs with a
@@ -143,13 +126,13 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
   public final Node create(BuildContext buildContext, List plugins) {
     switch (classId) {
       case 0: {
-        ShareNode$MetroFactory factory = (ShareNode$MetroFactory) delegateFactory;
+        ShareNode.MetroFactory factory = (ShareNode.MetroFactory) delegateFactory;
         // getClass() on a null reference throws NullPointerException, so this rejects a null
         // buildContext before any provider is invoked.
         buildContext.getClass();
         // Each dependency is fetched before the null checks below, so every provider in this
         // branch runs even if an earlier one returned null.
-        SharePresenter$Factory$Impl presenterFactory = (SharePresenter$Factory$Impl) factory.presenterFactory.invoke();
+        SharePresenter.Factory.Impl presenterFactory = (SharePresenter.Factory.Impl) factory.presenterFactory.invoke();
         DefaultRoomSelectEntryPoint roomSelectEntryPoint = (DefaultRoomSelectEntryPoint) factory.roomSelectEntryPoint.invoke();
         // Intrinsics.checkNotNull throws NullPointerException on null, which stops the node from
         // being built with a missing dependency.
@@ -158,76 +141,74 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         return new ShareNode(buildContext, plugins, presenterFactory, roomSelectEntryPoint);
       }
       case 1: {
-        DefaultMxcTools factory = (DefaultMxcTools) delegateFactory;
+        SecureBackupRootNode.MetroFactory factory = (SecureBackupRootNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        // This provider is reached through the delegate's field and cast to the provider type
-        // before invoke, so its type must match what this branch expects.
-        RootPresenter presenter = (RootPresenter) ((CommandParser$MetroFactory) factory.mxcRegex).invoke();
+        SecureBackupRootPresenter presenter = (SecureBackupRootPresenter) factory.presenter.invoke();
         return new SecureBackupRootNode(buildContext, plugins, presenter);
       }
       case 2: {
-        ShareNode$MetroFactory factory = (ShareNode$MetroFactory) delegateFactory;
+        SecureBackupSetupNode.MetroFactory factory = (SecureBackupSetupNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        SecureBackupSetupPresenter$Factory$Impl presenterFactory = (SecureBackupSetupPresenter$Factory$Impl) factory.presenterFactory.invoke();
-        SnackbarDispatcher snackbarDispatcher = (SnackbarDispatcher) factory.roomSelectEntryPoint.invoke();
+        SecureBackupSetupPresenter.Factory.Impl presenterFactory = (SecureBackupSetupPresenter.Factory.Impl) factory.presenterFactory.invoke();
+        SnackbarDispatcher snackbarDispatcher = (SnackbarDispatcher) factory.snackbarDispatcher.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         Intrinsics.checkNotNull(snackbarDispatcher);
         return new SecureBackupSetupNode(buildContext, plugins, presenterFactory, snackbarDispatcher);
       }
       case 3: {
-        DefaultMxcTools factory = (DefaultMxcTools) delegateFactory;
+        TeamChatRecoveryKeyNode.MetroFactory factory = (TeamChatRecoveryKeyNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        PollHistoryPresenter presenter = (PollHistoryPresenter) ((PushLoopbackTest$MetroFactory) factory.mxcRegex).invoke();
+        TeamChatRecoveryKeyPresenter presenter = (TeamChatRecoveryKeyPresenter) factory.presenter.invoke();
         return new TeamChatRecoveryKeyNode(buildContext, plugins, presenter);
       }
       case 4: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        SecurityAndPrivacyFlowNode.MetroFactory factory = (SecurityAndPrivacyFlowNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        JoinedRustRoom room = (JoinedRustRoom) factory.presenterFactory.invoke();
+        JoinedRustRoom room = (JoinedRustRoom) factory.room.invoke();
         Intrinsics.checkNotNull(room);
         return new SecurityAndPrivacyFlowNode(buildContext, plugins, room);
       }
       case 5: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        EditRoomAddressNode.MetroFactory factory = (EditRoomAddressNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        EditRoomAddressPresenter$Factory$Impl presenterFactory = (EditRoomAddressPresenter$Factory$Impl) factory.presenterFactory.invoke();
+        EditRoomAddressPresenter.Factory.Impl presenterFactory = (EditRoomAddressPresenter.Factory.Impl) factory.presenterFactory.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         return new EditRoomAddressNode(buildContext, plugins, presenterFactory);
       }
       case 6: {
-        DefaultMxcTools factory = (DefaultMxcTools) delegateFactory;
+        ManageAuthorizedSpacesNode.MetroFactory factory = (ManageAuthorizedSpacesNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        LeaveSpacePresenter presenter = (LeaveSpacePresenter) ((DefaultOAuthUrlParser$MetroFactory) factory.mxcRegex).invoke();
+        LeaveSpacePresenter presenter = (LeaveSpacePresenter) factory.presenter.invoke();
         return new ManageAuthorizedSpacesNode(buildContext, plugins, presenter);
       }
       case 7: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        SecurityAndPrivacyNode.MetroFactory factory = (SecurityAndPrivacyNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        SecurityAndPrivacyPresenter$Factory$Impl presenterFactory = (SecurityAndPrivacyPresenter$Factory$Impl) factory.presenterFactory.invoke();
+        SecurityAndPrivacyPresenter.Factory.Impl presenterFactory = (SecurityAndPrivacyPresenter.Factory.Impl) factory.presenterFactory.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         return new SecurityAndPrivacyNode(buildContext, plugins, presenterFactory);
       }
       case 8: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        SignedOutNode.MetroFactory factory = (SignedOutNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        SignedOutPresenter$Factory$Impl presenterFactory = (SignedOutPresenter$Factory$Impl) factory.presenterFactory.invoke();
+        SignedOutPresenter.Factory.Impl presenterFactory = (SignedOutPresenter.Factory.Impl) factory.presenterFactory.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         return new SignedOutNode(buildContext, plugins, presenterFactory);
       }
       case 9: {
-        Retrofit factory = (Retrofit) delegateFactory;
+        SpaceFlowNode.MetroFactory factory = (SpaceFlowNode.MetroFactory) delegateFactory;
         buildContext.getClass();
         // The fields on this delegate hold InstanceFactory or Provider objects, and each one is
         // cast back to its provider type before invoke. Keep each field paired with the
         // constructor argument it feeds.
-        JoinedRustRoom room = (JoinedRustRoom) ((InstanceFactory) factory.serviceMethodCache).invoke();
-        RustSpaceService spaceService = (RustSpaceService) ((Provider) factory.callFactory).invoke();
-        SpaceFlowGraph$Factory graphFactory = (SpaceFlowGraph$Factory) ((InstanceFactory) factory.baseUrl).invoke();
-        DefaultCreateRoomEntryPoint createRoomEntryPoint = (DefaultCreateRoomEntryPoint) ((Provider) factory.converterFactories).invoke();
-        DefaultChangeRoomMemberRolesEntyPoint changeRoomMemberRolesEntryPoint = (DefaultChangeRoomMemberRolesEntyPoint) ((Provider) factory.callAdapterFactories).invoke();
+        JoinedRustRoom room = (JoinedRustRoom) ((InstanceFactory) factory.room).invoke();
+        RustSpaceService spaceService = (RustSpaceService) ((Provider) factory.spaceService).invoke();
+        SpaceFlowGraph.Factory graphFactory = (SpaceFlowGraph.Factory) ((InstanceFactory) factory.graphFactory).invoke();
+        DefaultCreateRoomEntryPoint createRoomEntryPoint = (DefaultCreateRoomEntryPoint) ((Provider) factory.createRoomEntryPoint).invoke();
+        DefaultChangeRoomMemberRolesEntyPoint changeRoomMemberRolesEntryPoint = (DefaultChangeRoomMemberRolesEntyPoint) ((Provider) factory.changeRoomMemberRolesEntryPoint).invoke();
         // The coroutine scope comes from the graph and is not created here, so its lifetime is set
         // by whoever provides it, not by the node.
-        CoroutineScope coroutineScope = (CoroutineScope) ((Provider) factory.callbackExecutor).invoke();
+        CoroutineScope coroutineScope = (CoroutineScope) ((Provider) factory.coroutineScope).invoke();
         Intrinsics.checkNotNull(room);
         Intrinsics.checkNotNull(spaceService);
         Intrinsics.checkNotNull(graphFactory);
@@ -238,40 +219,40 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         return new SpaceFlowNode(buildContext, plugins, room, spaceService, graphFactory, createRoomEntryPoint, changeRoomMemberRolesEntryPoint, coroutineScope);
       }
       case 10: {
-        DefaultMxcTools factory = (DefaultMxcTools) delegateFactory;
+        AddRoomToSpaceNode.MetroFactory factory = (AddRoomToSpaceNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        AddRoomToSpacePresenter presenter = (AddRoomToSpacePresenter) ((CommandExecutor$MetroFactory) factory.mxcRegex).invoke();
+        AddRoomToSpacePresenter presenter = (AddRoomToSpacePresenter) factory.presenter.invoke();
         return new AddRoomToSpaceNode(buildContext, plugins, presenter);
       }
       case 11: {
-        zzs factory = (zzs) delegateFactory;
+        LeaveSpaceNode.MetroFactory factory = (LeaveSpaceNode.MetroFactory) delegateFactory;
         buildContext.getClass();
         // Each field of this delegate is cast to InstanceFactory before invoke, so the delegate
         // must have been filled with instance factories for all three fields.
-        RustMatrixClient matrixClient = (RustMatrixClient) ((InstanceFactory) factory.zza).invoke();
-        JoinedRustRoom room = (JoinedRustRoom) ((InstanceFactory) factory.zzb).invoke();
-        LeaveSpacePresenter$Factory$Impl presenterFactory = (LeaveSpacePresenter$Factory$Impl) ((InstanceFactory) factory.zzc).invoke();
+        RustMatrixClient matrixClient = (RustMatrixClient) ((InstanceFactory) factory.matrixClient).invoke();
+        JoinedRustRoom room = (JoinedRustRoom) ((InstanceFactory) factory.room).invoke();
+        LeaveSpacePresenter.Factory.Impl presenterFactory = (LeaveSpacePresenter.Factory.Impl) ((InstanceFactory) factory.presenterFactory).invoke();
         Intrinsics.checkNotNull(matrixClient);
         Intrinsics.checkNotNull(room);
         Intrinsics.checkNotNull(presenterFactory);
         return new LeaveSpaceNode(buildContext, plugins, matrixClient, room, presenterFactory);
       }
       case 12: {
-        EncryptedFile factory = (EncryptedFile) delegateFactory;
+        SpaceNode.MetroFactory factory = (SpaceNode.MetroFactory) delegateFactory;
         buildContext.getClass();
         // Unlike the other dependencies in this branch, the presenter is passed on without a
         // checkNotNull call.
-        LoggedInPresenter presenter = (LoggedInPresenter) ((SpacePresenter$MetroFactory) factory.context).invoke();
-        RustMatrixClient matrixClient = (RustMatrixClient) ((InstanceFactory) factory.file).invoke();
-        RustSpaceRoomList spaceRoomList = (RustSpaceRoomList) ((InstanceFactory) factory.androidKeysetManager$delegate).invoke();
-        DefaultAcceptDeclineInviteView acceptDeclineInviteView = (DefaultAcceptDeclineInviteView) ((Provider) factory.streamingAead$delegate).invoke();
+        SpacePresenter presenter = (SpacePresenter) factory.presenter.invoke();
+        RustMatrixClient matrixClient = (RustMatrixClient) ((InstanceFactory) factory.matrixClient).invoke();
+        RustSpaceRoomList spaceRoomList = (RustSpaceRoomList) ((InstanceFactory) factory.spaceRoomList).invoke();
+        DefaultAcceptDeclineInviteView acceptDeclineInviteView = (DefaultAcceptDeclineInviteView) ((Provider) factory.acceptDeclineInviteView).invoke();
         Intrinsics.checkNotNull(matrixClient);
         Intrinsics.checkNotNull(spaceRoomList);
         Intrinsics.checkNotNull(acceptDeclineInviteView);
         return new SpaceNode(buildContext, plugins, presenter, matrixClient, spaceRoomList, acceptDeclineInviteView);
       }
       case 13: {
-        SpaceSettingsFlowNode$MetroFactory factory = (SpaceSettingsFlowNode$MetroFactory) delegateFactory;
+        SpaceSettingsFlowNode.MetroFactory factory = (SpaceSettingsFlowNode.MetroFactory) delegateFactory;
         buildContext.getClass();
         DefaultSecurityAndPrivacyEntryPoint securityAndPrivacyEntryPoint = (DefaultSecurityAndPrivacyEntryPoint) factory.securityAndPrivacyEntryPoint.invoke();
         DefaultRolesAndPermissionsEntryPoint rolesAndPermissionsEntryPoint = (DefaultRolesAndPermissionsEntryPoint) factory.rolesAndPermissionsEntryPoint.invoke();
@@ -282,13 +263,13 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         return new SpaceSettingsFlowNode(buildContext, plugins, securityAndPrivacyEntryPoint, rolesAndPermissionsEntryPoint, roomDetailsEditEntryPoint);
       }
       case 14: {
-        DefaultMxcTools factory = (DefaultMxcTools) delegateFactory;
+        SpaceSettingsNode.MetroFactory factory = (SpaceSettingsNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        LeaveSpacePresenter presenter = (LeaveSpacePresenter) ((DefaultAudioFocus$MetroFactory) factory.mxcRegex).invoke();
+        LeaveSpacePresenter presenter = (LeaveSpacePresenter) factory.presenter.invoke();
         return new SpaceSettingsNode(buildContext, plugins, presenter);
       }
       case 15: {
-        StartChatFlowNode$MetroFactory factory = (StartChatFlowNode$MetroFactory) delegateFactory;
+        StartChatFlowNode.MetroFactory factory = (StartChatFlowNode.MetroFactory) delegateFactory;
         buildContext.getClass();
         DefaultCreateRoomEntryPoint createRoomEntryPoint = (DefaultCreateRoomEntryPoint) factory.createRoomEntryPoint.invoke();
         // A new NioMover is built for every node and is not taken from the graph. Its constructor
@@ -298,23 +279,23 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         return new StartChatFlowNode(buildContext, plugins, createRoomEntryPoint, mover);
       }
       case 16: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        JoinRoomByAddressNode.MetroFactory factory = (JoinRoomByAddressNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        JoinRoomByAddressPresenter$Factory$Impl presenterFactory = (JoinRoomByAddressPresenter$Factory$Impl) factory.presenterFactory.invoke();
+        JoinRoomByAddressPresenter.Factory.Impl presenterFactory = (JoinRoomByAddressPresenter.Factory.Impl) factory.presenterFactory.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         return new JoinRoomByAddressNode(buildContext, plugins, presenterFactory);
       }
       case 17: {
-        ComponentRegistry$Builder factory = (ComponentRegistry$Builder) delegateFactory;
+        StartChatNode.MetroFactory factory = (StartChatNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        RootPresenter presenter = (RootPresenter) ((DefaultAcceptInvite$MetroFactory) factory.interceptors).invoke();
-        AnalyticsService analyticsService = (AnalyticsService) ((Provider) factory.mappers).invoke();
-        DefaultInviteFriendsUseCase inviteFriendsUseCase = (DefaultInviteFriendsUseCase) ((Provider) factory.keyers).invoke();
+        StartChatPresenter presenter = (StartChatPresenter) factory.presenter.invoke();
+        AnalyticsService analyticsService = (AnalyticsService) ((Provider) factory.analyticsService).invoke();
+        DefaultInviteFriendsUseCase inviteFriendsUseCase = (DefaultInviteFriendsUseCase) ((Provider) factory.inviteFriendsUseCase).invoke();
         // The UserId is read for its value right away, so a null UserId throws here, before the
         // checks below. The checkNotNull on sessionId only covers a null value inside a non-null
         // UserId.
-        String sessionId = ((UserId) ((Provider) factory.lazyFetcherFactories).invoke()).value;
-        DefaultTeamChatInvitesApi invitesApi = (DefaultTeamChatInvitesApi) ((Provider) factory.lazyDecoderFactories).invoke();
+        String sessionId = ((UserId) ((Provider) factory.sessionId).invoke()).value;
+        DefaultTeamChatInvitesApi invitesApi = (DefaultTeamChatInvitesApi) ((Provider) factory.invitesApi).invoke();
         Intrinsics.checkNotNull(analyticsService);
         Intrinsics.checkNotNull(inviteFriendsUseCase);
         // sessionId is passed as a plain String, not as a UserId.
@@ -323,22 +304,22 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         return new StartChatNode(buildContext, plugins, presenter, analyticsService, inviteFriendsUseCase, sessionId, invitesApi);
       }
       case 18: {
-        NodeChain factory = (NodeChain) delegateFactory;
+        TeamChatNotesFlowNode.MetroFactory factory = (TeamChatNotesFlowNode.MetroFactory) delegateFactory;
         buildContext.getClass();
         // Ten dependencies are pulled in this order from the delegate's fields. Each field must
         // hold the provider for the type it is cast to here.
-        TeamChatNotesListPresenter listPresenter = (TeamChatNotesListPresenter) ((Provider) factory.layoutNode).invoke();
-        TeamChatNoteEditPresenter$Factory$Impl editPresenterFactory = (TeamChatNoteEditPresenter$Factory$Impl) ((InstanceFactory) factory.sentinelHead).invoke();
-        DefaultDeviceUnlockEntryPoint deviceUnlockEntryPoint = (DefaultDeviceUnlockEntryPoint) ((Provider) factory.innerCoordinator).invoke();
-        DefaultAppForegroundStateService appForegroundStateService = (DefaultAppForegroundStateService) ((Provider) factory.outerCoordinator).invoke();
-        DefaultRoomSelectEntryPoint roomSelectEntryPoint = (DefaultRoomSelectEntryPoint) ((Provider) factory.tail).invoke();
-        TeamChatNoteSharing noteSharing = (TeamChatNoteSharing) ((Provider) factory.head).invoke();
-        TeamChatNicknames nicknames = (TeamChatNicknames) ((Provider) factory.current).invoke();
-        TeamChatNoteUndoOffers undoOffers = (TeamChatNoteUndoOffers) ((Provider) factory.buffers).invoke();
-        DefaultTeamChatTravelMode travelMode = (DefaultTeamChatTravelMode) ((Provider) factory.stack).invoke();
+        TeamChatNotesListPresenter listPresenter = (TeamChatNotesListPresenter) ((Provider) factory.listPresenter).invoke();
+        TeamChatNoteEditPresenter.Factory.Impl editPresenterFactory = (TeamChatNoteEditPresenter.Factory.Impl) ((InstanceFactory) factory.editPresenterFactory).invoke();
+        DefaultDeviceUnlockEntryPoint deviceUnlockEntryPoint = (DefaultDeviceUnlockEntryPoint) ((Provider) factory.deviceUnlockEntryPoint).invoke();
+        DefaultAppForegroundStateService appForegroundStateService = (DefaultAppForegroundStateService) ((Provider) factory.appForegroundStateService).invoke();
+        DefaultRoomSelectEntryPoint roomSelectEntryPoint = (DefaultRoomSelectEntryPoint) ((Provider) factory.roomSelectEntryPoint).invoke();
+        TeamChatNoteSharing noteSharing = (TeamChatNoteSharing) ((Provider) factory.sharing).invoke();
+        TeamChatNicknames nicknames = (TeamChatNicknames) ((Provider) factory.nicknames).invoke();
+        TeamChatNoteUndoOffers undoOffers = (TeamChatNoteUndoOffers) ((Provider) factory.undoOffers).invoke();
+        DefaultTeamChatTravelMode travelMode = (DefaultTeamChatTravelMode) ((Provider) factory.travelMode).invoke();
         // As in the other branches that need a session id, the UserId is unwrapped to its String
         // value before it is checked and passed on.
-        String sessionId = ((UserId) ((Provider) factory.cachedDiffer).invoke()).value;
+        String sessionId = ((UserId) ((Provider) factory.sessionId).invoke()).value;
         Intrinsics.checkNotNull(listPresenter);
         Intrinsics.checkNotNull(editPresenterFactory);
         Intrinsics.checkNotNull(deviceUnlockEntryPoint);
@@ -354,7 +335,7 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         return new TeamChatNotesFlowNode(buildContext, plugins, listPresenter, editPresenterFactory, deviceUnlockEntryPoint, appForegroundStateService, roomSelectEntryPoint, noteSharing, nicknames, undoOffers, travelMode, sessionId);
       }
       case 19: {
-        UserProfileFlowNode$MetroFactory factory = (UserProfileFlowNode$MetroFactory) delegateFactory;
+        UserProfileFlowNode.MetroFactory factory = (UserProfileFlowNode.MetroFactory) delegateFactory;
         buildContext.getClass();
         DefaultElementCallEntryPoint elementCallEntryPoint = (DefaultElementCallEntryPoint) factory.elementCallEntryPoint.invoke();
         // The session UserId is unwrapped right away, so a null from this provider throws before
@@ -374,28 +355,25 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         return new UserProfileFlowNode(buildContext, plugins, elementCallEntryPoint, sessionId, mediaViewerEntryPoint, outgoingVerificationEntryPoint, teamChatAdminEntryPoint, matrixClient);
       }
       case 20: {
-        NotLoggedInFlowNode$MetroFactory factory = (NotLoggedInFlowNode$MetroFactory) delegateFactory;
+        TeamChatSharedMediaNode.MetroFactory factory = (TeamChatSharedMediaNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        // Field names on this delegate do not describe the values they provide. What matters is
-        // the cast: the first provider must yield a DefaultRoomGraphFactory and the second a
-        // DefaultMediaGalleryEntryPoint.
-        DefaultRoomGraphFactory roomGraphFactory = (DefaultRoomGraphFactory) factory.imageLoaderHolder.invoke();
-        DefaultMediaGalleryEntryPoint mediaGalleryEntryPoint = (DefaultMediaGalleryEntryPoint) factory.analyticsColdStartWatcher.invoke();
+        DefaultRoomGraphFactory roomGraphFactory = (DefaultRoomGraphFactory) factory.roomGraphFactory.invoke();
+        DefaultMediaGalleryEntryPoint mediaGalleryEntryPoint = (DefaultMediaGalleryEntryPoint) factory.mediaGalleryEntryPoint.invoke();
         Intrinsics.checkNotNull(roomGraphFactory);
         Intrinsics.checkNotNull(mediaGalleryEntryPoint);
         return new TeamChatSharedMediaNode(buildContext, plugins, roomGraphFactory, mediaGalleryEntryPoint);
       }
       case 21: {
-        Retrofit factory = (Retrofit) delegateFactory;
+        UserProfileNode.MetroFactory factory = (UserProfileNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        AnalyticsService analyticsService = (AnalyticsService) ((Provider) factory.serviceMethodCache).invoke();
-        DefaultPermalinkBuilder permalinkBuilder = (DefaultPermalinkBuilder) ((Provider) factory.callFactory).invoke();
-        UserProfilePresenter$Factory$Impl presenterFactory = (UserProfilePresenter$Factory$Impl) ((Provider) factory.baseUrl).invoke();
+        AnalyticsService analyticsService = (AnalyticsService) ((Provider) factory.analyticsService).invoke();
+        DefaultPermalinkBuilder permalinkBuilder = (DefaultPermalinkBuilder) ((Provider) factory.permalinkBuilder).invoke();
+        UserProfilePresenter.Factory.Impl presenterFactory = (UserProfilePresenter.Factory.Impl) ((Provider) factory.presenterFactory).invoke();
         // The UserId is unwrapped to its value before checking, so a null UserId throws here
         // rather than at checkNotNull.
-        String sessionId = ((UserId) ((Provider) factory.converterFactories).invoke()).value;
-        DefaultTeamChatHiddenChats hiddenChats = (DefaultTeamChatHiddenChats) ((Provider) factory.callAdapterFactories).invoke();
-        DefaultTeamChatTravelMode travelMode = (DefaultTeamChatTravelMode) ((Provider) factory.callbackExecutor).invoke();
+        String sessionId = ((UserId) ((Provider) factory.sessionId).invoke()).value;
+        DefaultTeamChatHiddenChats hiddenChats = (DefaultTeamChatHiddenChats) ((Provider) factory.hiddenChats).invoke();
+        DefaultTeamChatTravelMode travelMode = (DefaultTeamChatTravelMode) ((Provider) factory.travelMode).invoke();
         Intrinsics.checkNotNull(analyticsService);
         Intrinsics.checkNotNull(permalinkBuilder);
         Intrinsics.checkNotNull(presenterFactory);
@@ -408,59 +386,53 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         return new UserProfileNode(buildContext, plugins, analyticsService, permalinkBuilder, presenterFactory, sessionId, hiddenChats, travelMode);
       }
       case 22: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        IncomingVerificationNode.MetroFactory factory = (IncomingVerificationNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        // Branches 5, 7, 8, 16 and 22 to 25 share one delegate type whose single presenterFactory
-        // field yields a different presenter factory per classId.
-        IncomingVerificationPresenter$Factory$Impl presenterFactory = (IncomingVerificationPresenter$Factory$Impl) factory.presenterFactory.invoke();
+        IncomingVerificationPresenter.Factory.Impl presenterFactory = (IncomingVerificationPresenter.Factory.Impl) factory.presenterFactory.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         return new IncomingVerificationNode(buildContext, plugins, presenterFactory);
       }
       case 23: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        OutgoingVerificationNode.MetroFactory factory = (OutgoingVerificationNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        OutgoingVerificationPresenter$Factory$Impl presenterFactory = (OutgoingVerificationPresenter$Factory$Impl) factory.presenterFactory.invoke();
+        OutgoingVerificationPresenter.Factory.Impl presenterFactory = (OutgoingVerificationPresenter.Factory.Impl) factory.presenterFactory.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         return new OutgoingVerificationNode(buildContext, plugins, presenterFactory);
       }
       case 24: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        ViewFileNode.MetroFactory factory = (ViewFileNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        ViewFilePresenter$Factory$Impl presenterFactory = (ViewFilePresenter$Factory$Impl) factory.presenterFactory.invoke();
+        ViewFilePresenter.Factory.Impl presenterFactory = (ViewFilePresenter.Factory.Impl) factory.presenterFactory.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         return new ViewFileNode(buildContext, plugins, presenterFactory);
       }
       case 25: {
-        SignedOutNode$MetroFactory factory = (SignedOutNode$MetroFactory) delegateFactory;
+        ViewFolderNode.MetroFactory factory = (ViewFolderNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        ViewFolderPresenter$Factory$Impl presenterFactory = (ViewFolderPresenter$Factory$Impl) factory.presenterFactory.invoke();
+        ViewFolderPresenter.Factory.Impl presenterFactory = (ViewFolderPresenter.Factory.Impl) factory.presenterFactory.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         return new ViewFolderNode(buildContext, plugins, presenterFactory);
       }
       case 26: {
-        DefaultMxcTools factory = (DefaultMxcTools) delegateFactory;
+        AccountSelectNode.MetroFactory factory = (AccountSelectNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        LeaveSpacePresenter presenter = (LeaveSpacePresenter) ((DefaultOAuthUrlParser$MetroFactory) factory.mxcRegex).invoke();
+        AccountSelectPresenter presenter = (AccountSelectPresenter) factory.presenter.invoke();
         return new AccountSelectNode(buildContext, plugins, presenter);
       }
       case 27: {
-        ShareNode$MetroFactory factory = (ShareNode$MetroFactory) delegateFactory;
+        FileViewerNode.MetroFactory factory = (FileViewerNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        FileViewerPresenter$Factory$Impl presenterFactory = (FileViewerPresenter$Factory$Impl) factory.presenterFactory.invoke();
-        // This branch reuses the two-provider delegate from case 0. The second field here supplies
-        // a TextFileViewer, so the provider stored there must return that type for this classId.
-        TextFileViewer textFileViewer = (TextFileViewer) factory.roomSelectEntryPoint.invoke();
+        FileViewerPresenter.Factory.Impl presenterFactory = (FileViewerPresenter.Factory.Impl) factory.presenterFactory.invoke();
+        TextFileViewer textFileViewer = (TextFileViewer) factory.textFileViewer.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         Intrinsics.checkNotNull(textFileViewer);
         return new FileViewerNode(buildContext, plugins, presenterFactory, textFileViewer);
       }
       case 28: {
-        ShareNode$MetroFactory factory = (ShareNode$MetroFactory) delegateFactory;
+        MediaGalleryNode.MetroFactory factory = (MediaGalleryNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        MediaGalleryPresenter$Factory$Impl presenterFactory = (MediaGalleryPresenter$Factory$Impl) factory.presenterFactory.invoke();
-        // This uses the same delegate shape as case 0, with the second provider supplying the
-        // media item presenter factories.
-        MediaItemPresenterFactories itemPresenterFactories = (MediaItemPresenterFactories) factory.roomSelectEntryPoint.invoke();
+        MediaGalleryPresenter.Factory.Impl presenterFactory = (MediaGalleryPresenter.Factory.Impl) factory.presenterFactory.invoke();
+        MediaItemPresenterFactories itemPresenterFactories = (MediaItemPresenterFactories) factory.itemPresenterFactories.invoke();
         Intrinsics.checkNotNull(presenterFactory);
         Intrinsics.checkNotNull(itemPresenterFactories);
         return new MediaGalleryNode(buildContext, plugins, presenterFactory, itemPresenterFactories);
@@ -469,11 +441,9 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         // The default branch handles every classId not listed above. A typo in an id therefore
         // silently builds a MediaGalleryFlowNode, or fails the cast, instead of reporting an
         // unknown id.
-        StartChatFlowNode$MetroFactory factory = (StartChatFlowNode$MetroFactory) delegateFactory;
+        MediaGalleryFlowNode.MetroFactory factory = (MediaGalleryFlowNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        // The single provider field is cast to DefaultMediaViewerEntryPoint here, so the delegate
-        // for this id must supply that type.
-        DefaultMediaViewerEntryPoint mediaViewerEntryPoint = (DefaultMediaViewerEntryPoint) factory.createRoomEntryPoint.invoke();
+        DefaultMediaViewerEntryPoint mediaViewerEntryPoint = (DefaultMediaViewerEntryPoint) factory.mediaViewerEntryPoint.invoke();
         Intrinsics.checkNotNull(mediaViewerEntryPoint);
         return new MediaGalleryFlowNode(buildContext, plugins, mediaViewerEntryPoint);
       }

@@ -86,7 +86,7 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
     private val undoOffers: TeamChatNoteUndoOffers,
     private val travelMode: DefaultTeamChatTravelMode,
     /** The owning session id. */
-    @Assisted private val sessionId: SessionId,
+    @Assisted private val sessionId: String,
 ) : BaseFlowNode<TeamChatNotesFlowNode.NavTarget>(
     backstack = BackStack(
         initialElement = plugins.startTarget(),
@@ -167,10 +167,10 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
         // show the notes.
         val hidesNotes by remember {
             @Suppress("UNCHECKED_CAST")
-            (travelMode.stateFlow(sessionId) as Flow<TeamChatTravelState>)
+            (travelMode.stateFlow(SessionId(sessionId)) as Flow<TeamChatTravelState>)
                 .map { it.hidesNotes }
                 .distinctUntilChanged()
-        }.collectAsState(travelMode.state(sessionId).hidesNotes)
+        }.collectAsState(travelMode.state(SessionId(sessionId)).hidesNotes)
         // Travel mode can hide the notes entirely.
         if (hidesNotes) {
             TeamChatNotesOffPhone(modifier)
@@ -454,7 +454,7 @@ class TeamChatNotesFlowNode @AssistedInject constructor(
             nicknames() as TeamChatNicknames,
             undoOffers() as TeamChatNoteUndoOffers,
             travelMode() as DefaultTeamChatTravelMode,
-            sessionId() as SessionId,
+            (sessionId() as SessionId).value,
         )
     }
 

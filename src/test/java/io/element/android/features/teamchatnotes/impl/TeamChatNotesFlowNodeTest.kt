@@ -87,7 +87,7 @@ class TeamChatNotesFlowNodeTest {
                 DefaultRoomSelectEntryPoint(),
                 sharing, nicknames, undoOffers,
                 DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)),
-                alice.sessionId,
+                alice.sessionId.value,
             )
         }
         lateinit var host: GraphHost<*>

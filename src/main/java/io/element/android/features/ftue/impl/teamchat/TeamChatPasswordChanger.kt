@@ -1,5 +1,7 @@
 package io.element.android.features.ftue.impl.teamchat
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 
 /**
@@ -18,4 +20,9 @@ open class TeamChatPasswordChanger(
                 else -> `TeamChatPasswordChangeException$Rejected`(message)
             }
         }
+
+    /** The session's changer is the one its account setup holds (the setup is built with it), so the screens share it. */
+    class MetroFactory(@JvmField val accountSetup: Provider<*>) : Factory<TeamChatPasswordChanger> {
+        override fun invoke(): TeamChatPasswordChanger = (accountSetup() as TeamChatAccountSetup).passwordChanger
+    }
 }

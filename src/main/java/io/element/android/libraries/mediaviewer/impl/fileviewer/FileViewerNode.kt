@@ -78,8 +78,8 @@ class FileViewerNode(
 
     /** Metro's factory of this node, as the graphs create it. */
     class MetroFactory(
-        private val presenterFactory: Provider<out FileViewerPresenter.Factory>,
-        private val textFileViewer: Provider<out TextFileViewer>,
+        @JvmField val presenterFactory: Provider<out FileViewerPresenter.Factory>,
+        @JvmField val textFileViewer: Provider<out TextFileViewer>,
     ) {
         fun create(buildContext: BuildContext, plugins: List<Plugin>) =
             FileViewerNode(buildContext, plugins, presenterFactory.invoke(), textFileViewer.invoke())
