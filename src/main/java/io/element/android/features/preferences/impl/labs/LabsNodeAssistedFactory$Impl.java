@@ -5,21 +5,18 @@ import android.content.Context;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
-import io.element.android.appnav.root.RootPresenter$MetroFactory;
-import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint;
-import io.element.android.features.login.impl.login.LoginModePresenter;
-import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
 import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter;
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter;
 import io.element.android.features.messages.impl.report.ReportMessageNode;
-import io.element.android.features.messages.impl.report.ReportMessagePresenter$Factory$Impl;
+import io.element.android.features.messages.impl.report.ReportMessagePresenter;
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode;
 import io.element.android.features.messages.impl.threads.list.ThreadsListNode;
-import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
+import io.element.android.features.messages.impl.threads.list.ThreadsListPresenter;
+import io.element.android.features.messages.impl.timeline.TimelinePresenter;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
 import io.element.android.features.poll.impl.create.CreatePollNode;
@@ -74,11 +71,8 @@ import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMy
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter;
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode;
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter;
-import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode$MetroFactory;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
 import io.element.android.features.share.impl.ShareNode;
-import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
-import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
@@ -144,26 +138,26 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new LabsNode(buildContext, list, (LabsPresenter) ((LabsNode.MetroFactory) delegateFactory).presenter.invoke());
             case 1:
                 buildContext.getClass();
-                SignedOutNode$MetroFactory signedOutNode$MetroFactory = (SignedOutNode$MetroFactory) delegateFactory;
-                return new ReportMessageNode(buildContext, list, (ReportMessagePresenter$Factory$Impl) signedOutNode$MetroFactory.presenterFactory.invoke());
+                ReportMessageNode.MetroFactory signedOutNode$MetroFactory = (ReportMessageNode.MetroFactory) delegateFactory;
+                return new ReportMessageNode(buildContext, list, (ReportMessagePresenter.Factory.Impl) signedOutNode$MetroFactory.presenterFactory.invoke());
             case 2:
                 buildContext.getClass();
-                RoomDetailsFlowNode$MetroFactory roomDetailsFlowNode$MetroFactory = (RoomDetailsFlowNode$MetroFactory) delegateFactory;
+                ThreadedMessagesNode.MetroFactory roomDetailsFlowNode$MetroFactory = (ThreadedMessagesNode.MetroFactory) delegateFactory;
                 // Each provider is invoked once, in field order, before the null checks below, so
                 // every dependency is created even if a later check throws.
                 JoinedRustRoom joinedRustRoom = (JoinedRustRoom) roomDetailsFlowNode$MetroFactory.room.invoke();
-                AnalyticsService analyticsService = (AnalyticsService) roomDetailsFlowNode$MetroFactory.elementCallEntryPoint.invoke();
-                MessageComposerPresenter$Factory$Impl messageComposerPresenter$Factory$Impl = (MessageComposerPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.analyticsService.invoke();
-                TimelinePresenter$Factory$Impl timelinePresenter$Factory$Impl = (TimelinePresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.messagesEntryPoint.invoke();
-                MessagesPresenter$Factory$Impl messagesPresenter$Factory$Impl = (MessagesPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.knockRequestsListEntryPoint.invoke();
-                DefaultActionListPresenter$Factory$Impl defaultActionListPresenter$Factory$Impl = (DefaultActionListPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.mediaViewerEntryPoint.invoke();
-                TimelineItemPresenterFactories timelineItemPresenterFactories = (TimelineItemPresenterFactories) roomDetailsFlowNode$MetroFactory.mediaGalleryEntryPoint.invoke();
-                DefaultPermalinkParser defaultPermalinkParser = (DefaultPermalinkParser) roomDetailsFlowNode$MetroFactory.outgoingVerificationEntryPoint.invoke();
-                DefaultAppNavigationStateService defaultAppNavigationStateService = (DefaultAppNavigationStateService) roomDetailsFlowNode$MetroFactory.reportRoomEntryPoint.invoke();
-                DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) roomDetailsFlowNode$MetroFactory.changeRoomMemberRolesEntryPoint.invoke();
-                DefaultEmojiPickerRenderer defaultEmojiPickerRenderer = (DefaultEmojiPickerRenderer) roomDetailsFlowNode$MetroFactory.rolesAndPermissionsEntryPoint.invoke();
-                CoroutineDispatchers coroutineDispatchers = (CoroutineDispatchers) roomDetailsFlowNode$MetroFactory.securityAndPrivacyEntryPoint.invoke();
-                TeamChatMessageTranslations teamChatMessageTranslations = (TeamChatMessageTranslations) roomDetailsFlowNode$MetroFactory.roomDetailsEditEntryPoint.invoke();
+                AnalyticsService analyticsService = (AnalyticsService) roomDetailsFlowNode$MetroFactory.analyticsService.invoke();
+                MessageComposerPresenter.Factory.Impl messageComposerPresenter$Factory$Impl = (MessageComposerPresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.messageComposerPresenterFactory.invoke();
+                TimelinePresenter.Factory.Impl timelinePresenter$Factory$Impl = (TimelinePresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.timelinePresenterFactory.invoke();
+                MessagesPresenter$Factory$Impl messagesPresenter$Factory$Impl = (MessagesPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.presenterFactory.invoke();
+                DefaultActionListPresenter.Factory.Impl defaultActionListPresenter$Factory$Impl = (DefaultActionListPresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.actionListPresenterFactory.invoke();
+                TimelineItemPresenterFactories timelineItemPresenterFactories = (TimelineItemPresenterFactories) roomDetailsFlowNode$MetroFactory.timelineItemPresenterFactories.invoke();
+                DefaultPermalinkParser defaultPermalinkParser = (DefaultPermalinkParser) roomDetailsFlowNode$MetroFactory.permalinkParser.invoke();
+                DefaultAppNavigationStateService defaultAppNavigationStateService = (DefaultAppNavigationStateService) roomDetailsFlowNode$MetroFactory.appNavigationStateService.invoke();
+                DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) roomDetailsFlowNode$MetroFactory.roomMemberModerationRenderer.invoke();
+                DefaultEmojiPickerRenderer defaultEmojiPickerRenderer = (DefaultEmojiPickerRenderer) roomDetailsFlowNode$MetroFactory.emojiPickerRenderer.invoke();
+                CoroutineDispatchers coroutineDispatchers = (CoroutineDispatchers) roomDetailsFlowNode$MetroFactory.dispatchers.invoke();
+                TeamChatMessageTranslations teamChatMessageTranslations = (TeamChatMessageTranslations) roomDetailsFlowNode$MetroFactory.translations.invoke();
                 // Only some results are null checked; timelinePresenter, messagesPresenter,
                 // timelineItemPresenterFactories, emoji renderer and translations are passed on
                 // without a check.
@@ -175,28 +169,26 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 defaultAppNavigationStateService.getClass();
                 defaultRoomMemberModerationRenderer.getClass();
                 coroutineDispatchers.getClass();
-                // The constructor argument order must follow the node's parameter order, not the
-                // order of the delegate's field names, which do not match the types read from
-                // them.
+                // The constructor argument order must follow the node's parameter order.
                 return new ThreadedMessagesNode(buildContext, list, joinedRustRoom, analyticsService, messageComposerPresenter$Factory$Impl, timelinePresenter$Factory$Impl, messagesPresenter$Factory$Impl, defaultActionListPresenter$Factory$Impl, timelineItemPresenterFactories, defaultPermalinkParser, defaultAppNavigationStateService, defaultRoomMemberModerationRenderer, defaultEmojiPickerRenderer, coroutineDispatchers, teamChatMessageTranslations);
             case 3:
                 buildContext.getClass();
-                return new ThreadsListNode(buildContext, list, (LoginModePresenter) ((DefaultAcceptInvite$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new ThreadsListNode(buildContext, list, (ThreadsListPresenter) ((ThreadsListNode.MetroFactory) delegateFactory).presenter.invoke());
             case 4:
                 buildContext.getClass();
                 ShareNode.MetroFactory shareNode$MetroFactory = (ShareNode.MetroFactory) delegateFactory;
                 return new CreatePollNode(buildContext, list, (CreatePollPresenter.Factory.Impl) shareNode$MetroFactory.presenterFactory.invoke(), (AnalyticsService) shareNode$MetroFactory.roomSelectEntryPoint.invoke());
             case 5:
                 buildContext.getClass();
-                StartChatFlowNode$MetroFactory startChatFlowNode$MetroFactory = (StartChatFlowNode$MetroFactory) delegateFactory;
+                PollHistoryFlowNode.MetroFactory startChatFlowNode$MetroFactory = (PollHistoryFlowNode.MetroFactory) delegateFactory;
                 // The entry point is fetched first and then null checked, so a null result fails
                 // here rather than inside PollHistoryFlowNode.
-                DefaultCreatePollEntryPoint createPollEntryPoint = (DefaultCreatePollEntryPoint) startChatFlowNode$MetroFactory.createRoomEntryPoint.invoke();
+                DefaultCreatePollEntryPoint createPollEntryPoint = (DefaultCreatePollEntryPoint) startChatFlowNode$MetroFactory.createPollEntryPoint.invoke();
                 createPollEntryPoint.getClass();
                 return new PollHistoryFlowNode(buildContext, list, createPollEntryPoint);
             case 6:
                 buildContext.getClass();
-                return new PollHistoryNode(buildContext, list, (PollHistoryPresenter) ((RootPresenter$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new PollHistoryNode(buildContext, list, (PollHistoryPresenter) ((PollHistoryNode.MetroFactory) delegateFactory).presenter.invoke());
             case 7:
                 buildContext.getClass();
                 PreferencesFlowNode.MetroFactory notLoggedInFlowNode$MetroFactory = (PreferencesFlowNode.MetroFactory) delegateFactory;
