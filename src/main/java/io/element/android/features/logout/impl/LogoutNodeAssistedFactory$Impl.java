@@ -2,7 +2,6 @@ package io.element.android.features.logout.impl;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.TooltipPopup;
 import androidx.webkit.internal.AssetHelper;
 
 import com.bumble.appyx.core.modality.BuildContext;
@@ -65,13 +64,13 @@ import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSig
 import io.element.android.features.messages.impl.MessagesFlowNode;
 import io.element.android.features.messages.impl.MessagesNode;
 import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter;
 import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewNode;
-import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewPresenter;
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter;
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider;
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode;
-import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter;
 import io.element.android.features.messages.impl.timeline.TimelineController;
 import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
@@ -102,19 +101,16 @@ import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoin
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore;
 import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
 import io.element.android.libraries.teamchat.TeamChatContentRestriction;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater;
 import io.element.android.services.analytics.api.AnalyticsService;
-import io.element.encrypteddb.crypto.EncryptedFile;
 
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.io.files.NioMover;
 
-import okhttp3.FormBody$Builder;
 
 import okio.ByteString$Companion;
 
@@ -296,22 +292,21 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 // Fields are cast either to InstanceFactory or to Provider depending on how each
                 // was registered. featureFlagService is the only field cast to a concrete
                 // DefaultTestPush$MetroFactory, and its result is expected to be a Pool.
-                return new MessagesNode(buildContext, list, (Context) ((InstanceFactory) messagesFactory.sessionId).invoke(), (CoroutineScope) ((Provider) messagesFactory.deviceId).invoke(), (JoinedRustRoom) ((InstanceFactory) messagesFactory.notificationSettingsService).invoke(), (AnalyticsService) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (MessageComposerPresenter$Factory$Impl) ((Provider) messagesFactory.dispatchers).invoke(), (TimelinePresenter$Factory$Impl) ((Provider) messagesFactory.systemClock).invoke(), (MessagesPresenter$Factory$Impl) ((Provider) messagesFactory.roomContentForwarder).invoke(), (DefaultActionListPresenter$Factory$Impl) ((Provider) messagesFactory.roomListService).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.innerRoomListService).invoke(), (MediaPlayer) ((Provider) messagesFactory.roomSyncSubscriber).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.timelineEventFilterFactory).invoke(), (Pool) ((DefaultTestPush$MetroFactory) messagesFactory.featureFlagService).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMembershipObserver).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.roomInfoMapper).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.analyticsService).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatcher).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.mutex).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.isDestroyed).invoke());
+                return new MessagesNode(buildContext, list, (Context) ((InstanceFactory) messagesFactory.sessionId).invoke(), (CoroutineScope) ((Provider) messagesFactory.deviceId).invoke(), (JoinedRustRoom) ((InstanceFactory) messagesFactory.notificationSettingsService).invoke(), (AnalyticsService) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (MessageComposerPresenter.Factory.Impl) ((Provider) messagesFactory.dispatchers).invoke(), (TimelinePresenter$Factory$Impl) ((Provider) messagesFactory.systemClock).invoke(), (MessagesPresenter$Factory$Impl) ((Provider) messagesFactory.roomContentForwarder).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) messagesFactory.roomListService).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.innerRoomListService).invoke(), (MediaPlayer) ((Provider) messagesFactory.roomSyncSubscriber).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.timelineEventFilterFactory).invoke(), (Pool) ((DefaultTestPush$MetroFactory) messagesFactory.featureFlagService).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMembershipObserver).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.roomInfoMapper).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.analyticsService).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatcher).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.mutex).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.isDestroyed).invoke());
             case 28:
-                EncryptedFile attachmentsPreviewFile = (EncryptedFile) obj;
+                AttachmentsPreviewNode.MetroFactory attachmentsPreviewFile = (AttachmentsPreviewNode.MetroFactory) obj;
                 buildContext.getClass();
-                // The delegate here is an EncryptedFile whose fields are used as provider holders.
                 // The third argument is the raw value of a UserId that the provider must supply,
                 // so a null UserId throws while the arguments are being built.
-                return new AttachmentsPreviewNode(buildContext, list, (AttachmentsPreviewPresenter$Factory$Impl) ((InstanceFactory) attachmentsPreviewFile.context).invoke(), (FormBody$Builder) ((DefaultTeamChatNicknames$MetroFactory) attachmentsPreviewFile.file).invoke(), ((UserId) ((Provider) attachmentsPreviewFile.androidKeysetManager$delegate).invoke()).value, (DefaultEnterpriseService) ((Provider) attachmentsPreviewFile.streamingAead$delegate).invoke());
+                return new AttachmentsPreviewNode(buildContext, list, (AttachmentsPreviewPresenter.Factory.Impl) ((Provider) attachmentsPreviewFile.presenterFactory).invoke(), ((Provider) attachmentsPreviewFile.mediaSelectorHolder).invoke(), ((UserId) ((Provider) attachmentsPreviewFile.sessionId).invoke()).value, (DefaultEnterpriseService) ((Provider) attachmentsPreviewFile.enterpriseService).invoke());
             // Default branch: this also catches any classId that has no case of its own. Its
-            // delegate therefore has to be a TooltipPopup, otherwise the cast fails. Its fields
-            // are read as InstanceFactory or Provider in the order the PinnedMessagesListNode
-            // constructor expects.
+            // delegate therefore has to be the pinned list node's Metro factory, otherwise the
+            // cast fails. Its fields are read in the order the PinnedMessagesListNode constructor
+            // expects.
             default:
-                TooltipPopup pinnedMessagesPopup = (TooltipPopup) obj;
+                PinnedMessagesListNode.MetroFactory pinnedMessagesPopup = (PinnedMessagesListNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new PinnedMessagesListNode(buildContext, list, (PinnedMessagesListPresenter$Factory$Impl) ((InstanceFactory) pinnedMessagesPopup.mContext).invoke(), (DefaultActionListPresenter$Factory$Impl) ((Provider) pinnedMessagesPopup.mContentView).invoke(), (TimelineItemPresenterFactories) ((Provider) pinnedMessagesPopup.mMessageView).invoke(), (DefaultPermalinkParser) ((Provider) pinnedMessagesPopup.mLayoutParams).invoke(), (DefaultEmojiPickerRenderer) ((Provider) pinnedMessagesPopup.mTmpDisplayFrame).invoke(), (BaseRoom) ((InstanceFactory) pinnedMessagesPopup.mTmpAnchorPos).invoke(), (TeamChatContentRestriction) ((Provider) pinnedMessagesPopup.mTmpAppPos).invoke());
+                return new PinnedMessagesListNode(buildContext, list, (PinnedMessagesListPresenter.Factory.Impl) ((Provider) pinnedMessagesPopup.presenterFactory).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) pinnedMessagesPopup.actionListPresenterFactory).invoke(), (TimelineItemPresenterFactories) ((Provider) pinnedMessagesPopup.timelineItemPresenterFactories).invoke(), (DefaultPermalinkParser) ((Provider) pinnedMessagesPopup.permalinkParser).invoke(), (DefaultEmojiPickerRenderer) ((Provider) pinnedMessagesPopup.emojiPickerRenderer).invoke(), (BaseRoom) ((Provider) pinnedMessagesPopup.room).invoke(), (TeamChatContentRestriction) ((Provider) pinnedMessagesPopup.contentRestriction).invoke());
         }
     }
 }

@@ -6,19 +6,18 @@ import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
 import io.element.android.appnav.root.RootPresenter$MetroFactory;
-import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint;
-import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
 import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter$Factory$Impl;
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter$Factory$Impl;
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter;
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter;
 import io.element.android.features.messages.impl.report.ReportMessageNode;
-import io.element.android.features.messages.impl.report.ReportMessagePresenter$Factory$Impl;
+import io.element.android.features.messages.impl.report.ReportMessagePresenter;
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode;
 import io.element.android.features.messages.impl.threads.list.ThreadsListNode;
+import io.element.android.features.messages.impl.threads.list.ThreadsListPresenter;
 import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
@@ -77,7 +76,6 @@ import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamC
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode$MetroFactory;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
 import io.element.android.features.share.impl.ShareNode;
-import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
 import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
@@ -144,8 +142,8 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new LabsNode(buildContext, list, (LabsPresenter) ((LabsNode.MetroFactory) delegateFactory).presenter.invoke());
             case 1:
                 buildContext.getClass();
-                SignedOutNode$MetroFactory signedOutNode$MetroFactory = (SignedOutNode$MetroFactory) delegateFactory;
-                return new ReportMessageNode(buildContext, list, (ReportMessagePresenter$Factory$Impl) signedOutNode$MetroFactory.presenterFactory.invoke());
+                ReportMessageNode.MetroFactory signedOutNode$MetroFactory = (ReportMessageNode.MetroFactory) delegateFactory;
+                return new ReportMessageNode(buildContext, list, (ReportMessagePresenter.Factory.Impl) signedOutNode$MetroFactory.presenterFactory.invoke());
             case 2:
                 buildContext.getClass();
                 RoomDetailsFlowNode$MetroFactory roomDetailsFlowNode$MetroFactory = (RoomDetailsFlowNode$MetroFactory) delegateFactory;
@@ -153,10 +151,10 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 // every dependency is created even if a later check throws.
                 JoinedRustRoom joinedRustRoom = (JoinedRustRoom) roomDetailsFlowNode$MetroFactory.room.invoke();
                 AnalyticsService analyticsService = (AnalyticsService) roomDetailsFlowNode$MetroFactory.elementCallEntryPoint.invoke();
-                MessageComposerPresenter$Factory$Impl messageComposerPresenter$Factory$Impl = (MessageComposerPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.analyticsService.invoke();
+                MessageComposerPresenter.Factory.Impl messageComposerPresenter$Factory$Impl = (MessageComposerPresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.analyticsService.invoke();
                 TimelinePresenter$Factory$Impl timelinePresenter$Factory$Impl = (TimelinePresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.messagesEntryPoint.invoke();
                 MessagesPresenter$Factory$Impl messagesPresenter$Factory$Impl = (MessagesPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.knockRequestsListEntryPoint.invoke();
-                DefaultActionListPresenter$Factory$Impl defaultActionListPresenter$Factory$Impl = (DefaultActionListPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.mediaViewerEntryPoint.invoke();
+                DefaultActionListPresenter.Factory.Impl defaultActionListPresenter$Factory$Impl = (DefaultActionListPresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.mediaViewerEntryPoint.invoke();
                 TimelineItemPresenterFactories timelineItemPresenterFactories = (TimelineItemPresenterFactories) roomDetailsFlowNode$MetroFactory.mediaGalleryEntryPoint.invoke();
                 DefaultPermalinkParser defaultPermalinkParser = (DefaultPermalinkParser) roomDetailsFlowNode$MetroFactory.outgoingVerificationEntryPoint.invoke();
                 DefaultAppNavigationStateService defaultAppNavigationStateService = (DefaultAppNavigationStateService) roomDetailsFlowNode$MetroFactory.reportRoomEntryPoint.invoke();
@@ -181,7 +179,7 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new ThreadedMessagesNode(buildContext, list, joinedRustRoom, analyticsService, messageComposerPresenter$Factory$Impl, timelinePresenter$Factory$Impl, messagesPresenter$Factory$Impl, defaultActionListPresenter$Factory$Impl, timelineItemPresenterFactories, defaultPermalinkParser, defaultAppNavigationStateService, defaultRoomMemberModerationRenderer, defaultEmojiPickerRenderer, coroutineDispatchers, teamChatMessageTranslations);
             case 3:
                 buildContext.getClass();
-                return new ThreadsListNode(buildContext, list, (LoginModePresenter) ((DefaultAcceptInvite$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new ThreadsListNode(buildContext, list, (ThreadsListPresenter) ((ThreadsListNode.MetroFactory) delegateFactory).presenter.invoke());
             case 4:
                 buildContext.getClass();
                 ShareNode.MetroFactory shareNode$MetroFactory = (ShareNode.MetroFactory) delegateFactory;
