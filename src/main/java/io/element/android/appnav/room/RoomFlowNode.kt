@@ -1,5 +1,6 @@
 package io.element.android.appnav.room
 
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
@@ -12,6 +13,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.activeElement
 import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import im.vector.app.features.analytics.plan.JoinedRoom as JoinedRoomEvent
+import dev.zacsweers.metro.Provider
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.room.joined.LoadingRoomNodeView
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
@@ -30,6 +32,7 @@ import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.ui.room.LoadingRoomState
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
@@ -204,5 +207,22 @@ class RoomFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier)
+    }
+
+    /**
+     * Metro's factory of this node with the session graph's values: the client, the room membership observer (an R8
+     * holder in the graph), the deleted chats, analytics, travel mode and the context. The flow reads the client, the
+     * deleted chats and travel mode; it follows the membership through the room's own info.
+     */
+    class MetroFactory(
+        @JvmField val client: Provider<out RustMatrixClient>,
+        @JvmField val roomMembershipObserver: Provider<*>,
+        @JvmField val deletedChats: Provider<out DefaultTeamChatDeletedChats>,
+        @JvmField val analyticsService: Provider<out AnalyticsService>,
+        @JvmField val travelMode: Provider<out DefaultTeamChatTravelMode>,
+        @JvmField val context: Provider<out Context>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>) =
+            RoomFlowNode(buildContext, plugins, client.invoke(), deletedChats.invoke(), travelMode.invoke())
     }
 }

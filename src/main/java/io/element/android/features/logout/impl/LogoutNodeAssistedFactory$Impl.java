@@ -7,7 +7,6 @@ import androidx.webkit.internal.AssetHelper;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
-import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.InstanceFactory;
 
@@ -91,7 +90,6 @@ import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.api.room.BaseRoom;
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser;
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
-import io.element.android.libraries.matrix.impl.room.RustRoomFactory;
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService;
 import io.element.android.libraries.matrix.ui.media.contentvalidation.EventContentValidationCache;
 import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache;
@@ -100,7 +98,6 @@ import io.element.android.libraries.mediaplayer.api.MediaPlayer;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint;
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore;
-import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
 import io.element.android.libraries.teamchat.TeamChatContentRestriction;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater;
@@ -286,13 +283,11 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 // are new instances for every node, not values obtained from the graph.
                 return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter$MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus$MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
             case 27:
-                RustRoomFactory messagesFactory = (RustRoomFactory) obj;
+                MessagesNode.MetroFactory messagesFactory = (MessagesNode.MetroFactory) obj;
                 buildContext.getClass();
-                // The providers are invoked left to right in Java argument-evaluation order.
-                // Fields are cast either to InstanceFactory or to Provider depending on how each
-                // was registered. featureFlagService is the only field cast to a concrete
-                // DefaultTestPush$MetroFactory, and its result is expected to be a Pool.
-                return new MessagesNode(buildContext, list, (Context) ((InstanceFactory) messagesFactory.sessionId).invoke(), (CoroutineScope) ((Provider) messagesFactory.deviceId).invoke(), (JoinedRustRoom) ((InstanceFactory) messagesFactory.notificationSettingsService).invoke(), (AnalyticsService) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (MessageComposerPresenter.Factory.Impl) ((Provider) messagesFactory.dispatchers).invoke(), (TimelinePresenter$Factory$Impl) ((Provider) messagesFactory.systemClock).invoke(), (MessagesPresenter$Factory$Impl) ((Provider) messagesFactory.roomContentForwarder).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) messagesFactory.roomListService).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.innerRoomListService).invoke(), (MediaPlayer) ((Provider) messagesFactory.roomSyncSubscriber).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.timelineEventFilterFactory).invoke(), (Pool) ((DefaultTestPush$MetroFactory) messagesFactory.featureFlagService).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMembershipObserver).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.roomInfoMapper).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.analyticsService).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatcher).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.mutex).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.isDestroyed).invoke());
+                // The providers are invoked left to right in Java argument-evaluation order. The
+                // twelfth value is a holder whose class R8 merged away; the node takes it as it is.
+                return new MessagesNode(buildContext, list, (Context) ((Provider) messagesFactory.context).invoke(), (CoroutineScope) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (JoinedRustRoom) ((Provider) messagesFactory.room).invoke(), (AnalyticsService) ((Provider) messagesFactory.analyticsService).invoke(), (MessageComposerPresenter.Factory.Impl) ((Provider) messagesFactory.messageComposerPresenterFactory).invoke(), (TimelinePresenter$Factory$Impl) ((Provider) messagesFactory.timelinePresenterFactory).invoke(), (MessagesPresenter$Factory$Impl) ((Provider) messagesFactory.messagesPresenterFactory).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) messagesFactory.actionListPresenterFactory).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.timelineItemPresenterFactories).invoke(), (MediaPlayer) ((Provider) messagesFactory.mediaPlayer).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.permalinkParser).invoke(), ((Provider) messagesFactory.holder).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMemberModerationRenderer).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.eventContentValidationCache).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.emojiPickerRenderer).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatchers).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.wallpaperStore).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.translations).invoke());
             case 28:
                 AttachmentsPreviewNode.MetroFactory attachmentsPreviewFile = (AttachmentsPreviewNode.MetroFactory) obj;
                 buildContext.getClass();

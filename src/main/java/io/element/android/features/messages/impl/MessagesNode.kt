@@ -1,13 +1,31 @@
 package io.element.android.features.messages.impl
 
+import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
+import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
+import io.element.android.features.messages.impl.timeline.TimelineController
+import io.element.android.features.messages.impl.timeline.`TimelinePresenter$Factory$Impl`
 import io.element.android.features.messages.impl.timeline.di.LocalTimelineItemPresenterFactories
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
+import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
+import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.matrix.ui.media.contentvalidation.EventContentValidationCache
+import io.element.android.libraries.mediaplayer.api.MediaPlayer
+import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
+import io.element.android.services.analytics.api.AnalyticsService
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * A room's messages screen: the [presenter]'s state drawn by [MessagesView]; back leaves the room. The timeline's rows
@@ -19,6 +37,50 @@ class MessagesNode(
     private val presenter: MessagesPresenter,
     private val timelineItemPresenterFactories: TimelineItemPresenterFactories,
 ) : Node(buildContext, plugins = plugins) {
+    /**
+     * The form the room graph's assisted factory builds (LogoutNodeAssistedFactory$Impl's case 27): the screen's
+     * presenter is made from the presenter factories over the room's live timeline, its navigator being the
+     * [MessagesNavigator] among the [plugins]. The context, analytics, media player, links, the holder R8 left in the
+     * twelfth slot, moderation, content validation, emoji picker, wallpaper and translation values are the room
+     * screen's parts that this screen's view reads through its presenters or not yet.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        buildContext: BuildContext,
+        plugins: List<Plugin>,
+        context: Context,
+        sessionCoroutineScope: CoroutineScope,
+        room: JoinedRustRoom,
+        analyticsService: AnalyticsService,
+        messageComposerPresenterFactory: MessageComposerPresenter.Factory,
+        timelinePresenterFactory: `TimelinePresenter$Factory$Impl`,
+        messagesPresenterFactory: `MessagesPresenter$Factory$Impl`,
+        actionListPresenterFactory: DefaultActionListPresenter.Factory,
+        timelineItemPresenterFactories: TimelineItemPresenterFactories,
+        mediaPlayer: MediaPlayer,
+        permalinkParser: DefaultPermalinkParser,
+        holder: Any?,
+        roomMemberModerationRenderer: DefaultRoomMemberModerationRenderer,
+        eventContentValidationCache: EventContentValidationCache,
+        emojiPickerRenderer: DefaultEmojiPickerRenderer,
+        dispatchers: CoroutineDispatchers,
+        wallpaperStore: DefaultTeamChatWallpaperStore,
+        translations: TeamChatMessageTranslations,
+    ) : this(
+        buildContext,
+        plugins,
+        messagesPresenterOf(
+            plugins.filterIsInstance<MessagesNavigator>().single(),
+            TimelineController(room, room.liveTimeline, sessionCoroutineScope, dispatchers),
+            Timeline.Mode.Live,
+            messageComposerPresenterFactory,
+            timelinePresenterFactory,
+            messagesPresenterFactory,
+            actionListPresenterFactory,
+        ),
+        timelineItemPresenterFactories,
+    )
+
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
@@ -30,4 +92,46 @@ class MessagesNode(
             )
         }
     }
+
+    /** Metro's factory of this node: the room graph's values in the order of the assisted factory's case 27. */
+    class MetroFactory(
+        @JvmField val context: Provider<out Context>,
+        @JvmField val sessionCoroutineScope: Provider<out CoroutineScope>,
+        @JvmField val room: Provider<out JoinedRustRoom>,
+        @JvmField val analyticsService: Provider<out AnalyticsService>,
+        @JvmField val messageComposerPresenterFactory: Provider<out MessageComposerPresenter.Factory.Impl>,
+        @JvmField val timelinePresenterFactory: Provider<out `TimelinePresenter$Factory$Impl`>,
+        @JvmField val messagesPresenterFactory: Provider<out `MessagesPresenter$Factory$Impl`>,
+        @JvmField val actionListPresenterFactory: Provider<out DefaultActionListPresenter.Factory.Impl>,
+        @JvmField val timelineItemPresenterFactories: Provider<out TimelineItemPresenterFactories>,
+        @JvmField val mediaPlayer: Provider<out MediaPlayer>,
+        @JvmField val permalinkParser: Provider<out DefaultPermalinkParser>,
+        @JvmField val holder: Provider<*>,
+        @JvmField val roomMemberModerationRenderer: Provider<out DefaultRoomMemberModerationRenderer>,
+        @JvmField val eventContentValidationCache: Provider<out EventContentValidationCache>,
+        @JvmField val emojiPickerRenderer: Provider<out DefaultEmojiPickerRenderer>,
+        @JvmField val dispatchers: Provider<out CoroutineDispatchers>,
+        @JvmField val wallpaperStore: Provider<out DefaultTeamChatWallpaperStore>,
+        @JvmField val translations: Provider<out TeamChatMessageTranslations>,
+    )
 }
+
+/**
+ * The messages screen's presenter made from the room graph's presenter factories, showing [timelineController]'s
+ * timeline and writing into [timelineMode] (the room's live timeline, or a thread).
+ */
+internal fun messagesPresenterOf(
+    navigator: MessagesNavigator,
+    timelineController: TimelineController,
+    timelineMode: Timeline.Mode,
+    messageComposerPresenterFactory: MessageComposerPresenter.Factory,
+    timelinePresenterFactory: `TimelinePresenter$Factory$Impl`,
+    messagesPresenterFactory: `MessagesPresenter$Factory$Impl`,
+    actionListPresenterFactory: DefaultActionListPresenter.Factory,
+): MessagesPresenter = messagesPresenterFactory.create(
+    navigator = navigator,
+    messageComposerPresenter = messageComposerPresenterFactory.create(timelineMode),
+    timelinePresenter = timelinePresenterFactory.create(timelineController, navigator),
+    actionListPresenter = actionListPresenterFactory.create(),
+    timelineController = timelineController,
+)

@@ -19,6 +19,7 @@ import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimel
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerPresenter
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineController
+import io.element.android.features.messages.impl.timeline.TeamChatExpiredMessagesRedactor
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
@@ -90,6 +91,7 @@ import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessagePresente
 import io.element.android.libraries.voiceplayer.impl.PreferencesPlayedVoiceMessagesStore
 import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayer
 import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import kotlinx.coroutines.CoroutineScope
 
 /** Alice's and Bob's accounts on the stand-in server and the room "Team" that Alice made and Bob joined. */
@@ -126,13 +128,15 @@ fun timelinePresenter(
     scope: CoroutineScope,
     hiddenMessages: DefaultTeamChatHiddenMessages = DefaultTeamChatHiddenMessages(context),
     deletedChats: DefaultTeamChatDeletedChats = DefaultTeamChatDeletedChats(context),
+    timeline: Timeline = room.liveTimeline,
 ): TimelinePresenter {
     val dispatchers = CoroutineDispatchers()
     val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory())
     val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(Unit), TimelineItemGrouper.MetroFactory.INSTANCE))
     return TimelinePresenter(
-        items, room, dispatchers, scope, TimelineController(room, room.liveTimeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
+        items, room, dispatchers, scope, TimelineController(room, timeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats, TypingNotificationPresenter(room, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)),
+        TeamChatExpiredMessagesRedactor(),
     )
 }
 

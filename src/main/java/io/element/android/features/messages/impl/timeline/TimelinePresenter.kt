@@ -8,6 +8,19 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.messages.impl.MessagesNavigator
+import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
+import io.element.android.features.poll.impl.actions.DefaultEndPollAction
+import io.element.android.features.poll.impl.actions.DefaultSendPollResponseAction
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
+import io.element.android.libraries.teamchat.TeamChatContentRestriction
+import io.element.android.libraries.teamchat.TeamChatSharedNotesInbox
+import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageAutoPlay
+import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.typing.TypingNotificationState
@@ -50,7 +63,49 @@ class TimelinePresenter(
     private val hiddenMessages: DefaultTeamChatHiddenMessages,
     private val deletedChats: DefaultTeamChatDeletedChats,
     private val typingNotificationPresenter: Presenter<TypingNotificationState>,
+    private val expiredMessagesRedactor: TeamChatExpiredMessagesRedactor? = null,
 ) : Presenter<TimelineState> {
+    /**
+     * The form the first commit's factory (`TimelinePresenter$Factory$Impl`) builds, with the room graph's values. The
+     * timeline reads the ones above and removes the own expired messages through [expiredMessagesRedactor]; the screen's
+     * navigator, the poll, voice, call, send failure, location, protection and notes parts are the messages screen's
+     * and the holder in the eleventh slot is kept without a use (see [TimelinePresenterHolder]).
+     */
+    @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+    constructor(
+        timelineItemsFactoryCreator: TimelineItemsFactory.Creator,
+        room: JoinedRustRoom,
+        dispatchers: CoroutineDispatchers,
+        sessionCoroutineScope: CoroutineScope,
+        navigator: MessagesNavigator,
+        redactedVoiceMessageManager: DefaultRedactedVoiceMessageManager,
+        sendPollResponseAction: DefaultSendPollResponseAction,
+        endPollAction: DefaultEndPollAction,
+        sessionPreferencesStore: DefaultSessionPreferencesStore,
+        controller: TimelineController,
+        holder: TimelinePresenterHolder,
+        resolveVerifiedUserSendFailurePresenter: Presenter<*>,
+        typingNotificationPresenter: Presenter<*>,
+        roomCallStatePresenter: Presenter<*>,
+        featureFlagService: DefaultFeatureFlagService,
+        analyticsService: AnalyticsService,
+        liveLocationShareManager: DefaultActiveLiveLocationShareManager,
+        markAsFullyRead: DefaultMarkAsFullyRead,
+        timelineProtectionPresenter: Presenter<*>,
+        disappearingMessages: TeamChatDisappearingMessages,
+        hiddenMessages: DefaultTeamChatHiddenMessages,
+        deletedChats: DefaultTeamChatDeletedChats,
+        appForegroundStateService: DefaultAppForegroundStateService,
+        contentRestriction: TeamChatContentRestriction,
+        expiredMessagesRedactor: TeamChatExpiredMessagesRedactor,
+        adminInsights: DefaultTeamChatAdminInsights,
+        voiceMessageAutoPlay: DefaultVoiceMessageAutoPlay,
+        sharedNotesInbox: TeamChatSharedNotesInbox,
+    ) : this(
+        timelineItemsFactoryCreator, room, dispatchers, sessionCoroutineScope, controller, disappearingMessages, hiddenMessages, deletedChats,
+        typingNotificationPresenter as Presenter<TypingNotificationState>, expiredMessagesRedactor,
+    )
+
     private val timelineItemsFactory = timelineItemsFactoryCreator.create()
 
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -69,6 +124,17 @@ class TimelinePresenter(
                 as suspend CoroutineScope.() -> Pair<ImmutableList<TimelineItem>, Long?>
             val (visible, nextExpiryAt) = withContext(dispatchers.computation, filter)
             visibleItems = visible
+            if (expiredMessagesRedactor != null && visible.size < items.size) {
+                // Only the messages whose own time is over: those left out as hidden here or cleared from this phone stay.
+                val expired = items.filterIsInstance<TimelineItem.Event>().filter {
+                    it.isMine && ((it.teamChatExpiresAt ?: Long.MAX_VALUE) <= now ||
+                        TeamChatDisappearingMessages.isExpired(it.sentTimeMillis, hidden.lifetime, now, null))
+                }
+                if (expired.isNotEmpty()) {
+                    val timeline = controller.activeTimelineFlow().value
+                    sessionCoroutineScope.launch { expiredMessagesRedactor.redactExpired(timeline, expired) }
+                }
+            }
             if (nextExpiryAt != null) {
                 delay(nextExpiryAt - now)
                 now = TeamChatServerClock.now()

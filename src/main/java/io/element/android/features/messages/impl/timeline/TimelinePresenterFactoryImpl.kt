@@ -1,7 +1,5 @@
 package io.element.android.features.messages.impl.timeline
 
-import com.google.mlkit.nl.translate.internal.zzs
-
 import io.element.android.features.messages.impl.MessagesNavigator
 
 import kotlinx.coroutines.CompletableDeferred
@@ -11,8 +9,8 @@ import kotlinx.coroutines.sync.Mutex
  * Builds one TimelinePresenter per create() call. The controller and navigator come from the
  * caller, and every other dependency comes from the providers in delegateFactory.
  */
-public class TimelinePresenterFactoryImpl(
-    public val delegateFactory: TimelinePresenterMetroFactory,
+public class `TimelinePresenter$Factory$Impl`(
+    public val delegateFactory: `TimelinePresenter$MetroFactory`,
 ) {
     /**
      * Each provider is invoked once per create(). Whether two presenters share an instance depends
@@ -30,14 +28,14 @@ public class TimelinePresenterFactoryImpl(
             endPollAction = delegateFactory.endPollAction.invoke(),
             sessionPreferencesStore = delegateFactory.sessionPreferencesStore.invoke(),
             controller = controller,
-            zzs().apply {
-                // Every presenter gets its own zzs holding an uncompleted CompletableDeferred, an
+            TimelinePresenterHolder().apply {
+                // Every presenter gets its own holder with an uncompleted CompletableDeferred, an
                 // empty insertion-ordered LinkedHashMap and an unlocked Mutex. None of these is
                 // shared with another presenter. This argument is passed by position between named
                 // ones, so Kotlin only accepts it while it stays in this exact parameter slot.
-                zza = CompletableDeferred()
-                zzb = LinkedHashMap()
-                zzc = Mutex()
+                ready = CompletableDeferred()
+                entries = LinkedHashMap()
+                lock = Mutex()
             },
             resolveVerifiedUserSendFailurePresenter = delegateFactory.resolveVerifiedUserSendFailurePresenter.invoke(),
             typingNotificationPresenter = delegateFactory.typingNotificationPresenter.invoke(),

@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
  * Presenter<*> fields are star-projected, so their state type is not checked here and a mismatch
  * only shows where TimelinePresenter uses them.
  */
-public class TimelinePresenterMetroFactory(
+public class `TimelinePresenter$MetroFactory`(
     public val timelineItemsFactoryCreator: Provider<TimelineItemsFactory.Creator>,
     public val room: InstanceFactory<JoinedRustRoom>,
     public val dispatchers: Provider<CoroutineDispatchers>,

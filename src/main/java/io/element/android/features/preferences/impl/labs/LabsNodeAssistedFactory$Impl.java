@@ -73,7 +73,6 @@ import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMy
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter;
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode;
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter;
-import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode$MetroFactory;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
 import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
@@ -146,22 +145,22 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new ReportMessageNode(buildContext, list, (ReportMessagePresenter.Factory.Impl) signedOutNode$MetroFactory.presenterFactory.invoke());
             case 2:
                 buildContext.getClass();
-                RoomDetailsFlowNode$MetroFactory roomDetailsFlowNode$MetroFactory = (RoomDetailsFlowNode$MetroFactory) delegateFactory;
+                ThreadedMessagesNode.MetroFactory roomDetailsFlowNode$MetroFactory = (ThreadedMessagesNode.MetroFactory) delegateFactory;
                 // Each provider is invoked once, in field order, before the null checks below, so
                 // every dependency is created even if a later check throws.
                 JoinedRustRoom joinedRustRoom = (JoinedRustRoom) roomDetailsFlowNode$MetroFactory.room.invoke();
-                AnalyticsService analyticsService = (AnalyticsService) roomDetailsFlowNode$MetroFactory.elementCallEntryPoint.invoke();
-                MessageComposerPresenter.Factory.Impl messageComposerPresenter$Factory$Impl = (MessageComposerPresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.analyticsService.invoke();
-                TimelinePresenter$Factory$Impl timelinePresenter$Factory$Impl = (TimelinePresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.messagesEntryPoint.invoke();
-                MessagesPresenter$Factory$Impl messagesPresenter$Factory$Impl = (MessagesPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.knockRequestsListEntryPoint.invoke();
-                DefaultActionListPresenter.Factory.Impl defaultActionListPresenter$Factory$Impl = (DefaultActionListPresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.mediaViewerEntryPoint.invoke();
-                TimelineItemPresenterFactories timelineItemPresenterFactories = (TimelineItemPresenterFactories) roomDetailsFlowNode$MetroFactory.mediaGalleryEntryPoint.invoke();
-                DefaultPermalinkParser defaultPermalinkParser = (DefaultPermalinkParser) roomDetailsFlowNode$MetroFactory.outgoingVerificationEntryPoint.invoke();
-                DefaultAppNavigationStateService defaultAppNavigationStateService = (DefaultAppNavigationStateService) roomDetailsFlowNode$MetroFactory.reportRoomEntryPoint.invoke();
-                DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) roomDetailsFlowNode$MetroFactory.changeRoomMemberRolesEntryPoint.invoke();
-                DefaultEmojiPickerRenderer defaultEmojiPickerRenderer = (DefaultEmojiPickerRenderer) roomDetailsFlowNode$MetroFactory.rolesAndPermissionsEntryPoint.invoke();
-                CoroutineDispatchers coroutineDispatchers = (CoroutineDispatchers) roomDetailsFlowNode$MetroFactory.securityAndPrivacyEntryPoint.invoke();
-                TeamChatMessageTranslations teamChatMessageTranslations = (TeamChatMessageTranslations) roomDetailsFlowNode$MetroFactory.roomDetailsEditEntryPoint.invoke();
+                AnalyticsService analyticsService = (AnalyticsService) roomDetailsFlowNode$MetroFactory.analyticsService.invoke();
+                MessageComposerPresenter.Factory.Impl messageComposerPresenter$Factory$Impl = (MessageComposerPresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.messageComposerPresenterFactory.invoke();
+                TimelinePresenter$Factory$Impl timelinePresenter$Factory$Impl = (TimelinePresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.timelinePresenterFactory.invoke();
+                MessagesPresenter$Factory$Impl messagesPresenter$Factory$Impl = (MessagesPresenter$Factory$Impl) roomDetailsFlowNode$MetroFactory.messagesPresenterFactory.invoke();
+                DefaultActionListPresenter.Factory.Impl defaultActionListPresenter$Factory$Impl = (DefaultActionListPresenter.Factory.Impl) roomDetailsFlowNode$MetroFactory.actionListPresenterFactory.invoke();
+                TimelineItemPresenterFactories timelineItemPresenterFactories = (TimelineItemPresenterFactories) roomDetailsFlowNode$MetroFactory.timelineItemPresenterFactories.invoke();
+                DefaultPermalinkParser defaultPermalinkParser = (DefaultPermalinkParser) roomDetailsFlowNode$MetroFactory.permalinkParser.invoke();
+                DefaultAppNavigationStateService defaultAppNavigationStateService = (DefaultAppNavigationStateService) roomDetailsFlowNode$MetroFactory.appNavigationStateService.invoke();
+                DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) roomDetailsFlowNode$MetroFactory.roomMemberModerationRenderer.invoke();
+                DefaultEmojiPickerRenderer defaultEmojiPickerRenderer = (DefaultEmojiPickerRenderer) roomDetailsFlowNode$MetroFactory.emojiPickerRenderer.invoke();
+                CoroutineDispatchers coroutineDispatchers = (CoroutineDispatchers) roomDetailsFlowNode$MetroFactory.dispatchers.invoke();
+                TeamChatMessageTranslations teamChatMessageTranslations = (TeamChatMessageTranslations) roomDetailsFlowNode$MetroFactory.translations.invoke();
                 // Only some results are null checked; timelinePresenter, messagesPresenter,
                 // timelineItemPresenterFactories, emoji renderer and translations are passed on
                 // without a check.
@@ -173,9 +172,7 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 defaultAppNavigationStateService.getClass();
                 defaultRoomMemberModerationRenderer.getClass();
                 coroutineDispatchers.getClass();
-                // The constructor argument order must follow the node's parameter order, not the
-                // order of the delegate's field names, which do not match the types read from
-                // them.
+                // The constructor argument order must follow the node's parameter order.
                 return new ThreadedMessagesNode(buildContext, list, joinedRustRoom, analyticsService, messageComposerPresenter$Factory$Impl, timelinePresenter$Factory$Impl, messagesPresenter$Factory$Impl, defaultActionListPresenter$Factory$Impl, timelineItemPresenterFactories, defaultPermalinkParser, defaultAppNavigationStateService, defaultRoomMemberModerationRenderer, defaultEmojiPickerRenderer, coroutineDispatchers, teamChatMessageTranslations);
             case 3:
                 buildContext.getClass();

@@ -10,6 +10,9 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
@@ -63,7 +66,7 @@ class TimelinePresenterTest {
     }
 
     @Test
-    fun `a message sent under a disappearing-message timer leaves the timeline when it expires`() = runBlocking<Unit> {
+    fun `a message sent under a disappearing-message timer leaves the timeline when it expires and is removed from the room`() = runBlocking<Unit> {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val room = alice.getJoinedRoom(alice.createRoom("Timer", null, false, emptyList()).getOrThrow())!!
@@ -83,6 +86,12 @@ class TimelinePresenterTest {
                     if (bodies == listOf("stays", "gone soon")) shownBoth = true
                     shownBoth && bodies == listOf("stays")
                 }
+            // The own expired message is removed from the room, so it leaves the other members' timelines too.
+            room.liveTimeline.timelineItems.first { items ->
+                items.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content }.let { contents ->
+                    contents.count { it is RedactedContent } == 1 && contents.none { (it as? MessageContent)?.body == "gone soon" }
+                }
+            }
         }
     }
 

@@ -5,6 +5,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
@@ -60,5 +62,17 @@ class PinnedMessagesBannerPresenter(
     private fun pinnedMessageOf(item: MatrixTimelineItem): PinnedMessage? {
         val event = (item as? MatrixTimelineItem.Event)?.event ?: return null
         return PinnedMessage(event.eventId ?: return null, (event.content as? MessageContent)?.body ?: return null)
+    }
+
+    /**
+     * Metro's factory with the room graph's values: the room, an R8 holder built from the dispatchers, the strings and
+     * the link parser (a class the tree doesn't name) and the pinned events' timeline, which is all the banner reads.
+     */
+    class MetroFactory(
+        @Suppress("unused") private val room: Provider<*>,
+        @Suppress("unused") private val itemFactoryHolder: Provider<*>,
+        private val pinnedEventsTimelineProvider: Provider<out DefaultPinnedEventsTimelineProvider>,
+    ) : Factory<PinnedMessagesBannerPresenter> {
+        override fun invoke(): PinnedMessagesBannerPresenter = PinnedMessagesBannerPresenter(pinnedEventsTimelineProvider.invoke())
     }
 }

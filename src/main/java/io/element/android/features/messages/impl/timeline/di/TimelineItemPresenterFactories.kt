@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.libraries.architecture.Presenter
 import kotlin.reflect.KClass
@@ -20,6 +22,13 @@ class TimelineItemPresenterFactories(
     fun <C : TimelineItemEventContent> rememberPresenter(content: C, contentClass: KClass<C>): Presenter<*> {
         val factory = factories[contentClass] ?: error("No presenter factory for ${contentClass.simpleName}")
         return remember(content) { factory(content) }
+    }
+
+    /** Metro's factory: the room graph's map of the content types' presenter factories. */
+    class MetroFactory(
+        private val factories: Provider<out Map<KClass<out TimelineItemEventContent>, (TimelineItemEventContent) -> Presenter<*>>>,
+    ) : Factory<TimelineItemPresenterFactories> {
+        override fun invoke(): TimelineItemPresenterFactories = TimelineItemPresenterFactories(factories.invoke())
     }
 }
 

@@ -12,9 +12,8 @@ import io.element.android.features.messages.api.timeline.voicemessages.composer.
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.timeline.Timeline
-import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
-import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.VoiceMessageRecorderEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageState
@@ -127,17 +126,24 @@ class DefaultVoiceMessageComposerPresenter(
         }
     }
 
+    /**
+     * Metro's factory with the room graph's values. The composer records, sends through the room's media sender for
+     * its timeline and tells the composer's context; the analytics, the audio focus, the holder R8 left of the player's
+     * part (built from the media player and the scope) and the microphone permission's presenter factory are handed over
+     * for parts this tree's composer doesn't hold.
+     */
     class MetroFactory(
-        private val appCoroutineScope: Provider<CoroutineScope>,
-        private val voiceRecorder: Provider<DefaultVoiceRecorder>,
-        private val mediaSenderFactory: Provider<DefaultMediaSenderRoomFactory>,
-        private val room: Provider<JoinedRustRoom>,
-        private val messageComposerContext: Provider<DefaultMessageComposerContext>,
+        private val appCoroutineScope: Provider<out CoroutineScope>,
+        private val voiceRecorder: Provider<out DefaultVoiceRecorder>,
+        @Suppress("unused") private val analyticsService: Provider<*>,
+        @Suppress("unused") private val audioFocus: Provider<*>,
+        private val mediaSenderFactory: Provider<out DefaultMediaSenderFactory>,
+        @Suppress("unused") private val playerHolder: Provider<*>,
+        private val messageComposerContext: Provider<out DefaultMessageComposerContext>,
+        @Suppress("unused") private val permissionsPresenterFactory: Provider<*>,
     ) {
-        fun newInstance(timelineMode: Timeline.Mode): DefaultVoiceMessageComposerPresenter {
-            val senderFactory = mediaSenderFactory.invoke()
-            val mediaSender = DefaultMediaSender(senderFactory.preProcessor, room.invoke(), timelineMode, senderFactory.mediaOptimizationConfigProvider)
-            return DefaultVoiceMessageComposerPresenter(appCoroutineScope.invoke(), voiceRecorder.invoke(), mediaSender, messageComposerContext.invoke())
-        }
+        fun newInstance(timelineMode: Timeline.Mode): DefaultVoiceMessageComposerPresenter = DefaultVoiceMessageComposerPresenter(
+            appCoroutineScope.invoke(), voiceRecorder.invoke(), mediaSenderFactory.invoke().create(timelineMode), messageComposerContext.invoke(),
+        )
     }
 }

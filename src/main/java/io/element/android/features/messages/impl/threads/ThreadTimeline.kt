@@ -1,0 +1,28 @@
+package io.element.android.features.messages.impl.threads
+
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/**
+ * One thread of [room]: the room's live timeline narrowed to the thread's root and its answers. What it is asked to
+ * do goes to the room's live timeline (the composer puts its own messages into the thread); closing it leaves the
+ * room's timeline open.
+ */
+class ThreadTimeline(
+    private val room: JoinedRustRoom,
+    threadRoot: ThreadId,
+) : Timeline by room.liveTimeline {
+    private val rootId = EventId(threadRoot.value)
+
+    override val timelineItems: Flow<List<MatrixTimelineItem>> = room.liveTimeline.timelineItems.map { items ->
+        val inThread = room.threadsListService.threadEventIds(rootId)
+        items.filter { it is MatrixTimelineItem.Event && it.eventId in inThread }
+    }
+
+    override fun close() = Unit
+}
