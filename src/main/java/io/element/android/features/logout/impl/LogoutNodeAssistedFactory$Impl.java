@@ -7,7 +7,6 @@ import androidx.webkit.internal.AssetHelper;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
-import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.InstanceFactory;
 
@@ -61,7 +60,7 @@ import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSig
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpPresenter;
 import io.element.android.features.messages.impl.MessagesFlowNode;
 import io.element.android.features.messages.impl.MessagesNode;
-import io.element.android.features.messages.impl.MessagesPresenter;
+import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter;
 import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewNode;
 import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewPresenter;
@@ -89,7 +88,6 @@ import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.api.room.BaseRoom;
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser;
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
-import io.element.android.libraries.matrix.impl.room.RustRoomFactory;
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService;
 import io.element.android.libraries.matrix.ui.media.contentvalidation.EventContentValidationCache;
 import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache;
@@ -98,7 +96,6 @@ import io.element.android.libraries.mediaplayer.api.MediaPlayer;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint;
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore;
-import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
 import io.element.android.libraries.teamchat.TeamChatContentRestriction;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater;
@@ -283,26 +280,25 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 // are new instances for every node, not values obtained from the graph.
                 return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter.MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus.MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
             case 27:
-                RustRoomFactory messagesFactory = (RustRoomFactory) obj;
+                MessagesNode.MetroFactory messagesFactory = (MessagesNode.MetroFactory) obj;
                 buildContext.getClass();
-                // The providers are invoked left to right in Java argument-evaluation order.
-                // Fields are cast either to InstanceFactory or to Provider depending on how each
-                // was registered. featureFlagService is the only field cast to a concrete
-                // DefaultTestPush$MetroFactory, and its result is expected to be a Pool.
-                return new MessagesNode(buildContext, list, (Context) ((InstanceFactory) messagesFactory.sessionId).invoke(), (CoroutineScope) ((Provider) messagesFactory.deviceId).invoke(), (JoinedRustRoom) ((InstanceFactory) messagesFactory.notificationSettingsService).invoke(), (AnalyticsService) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (MessageComposerPresenter.Factory.Impl) ((Provider) messagesFactory.dispatchers).invoke(), (TimelinePresenter.Factory.Impl) ((Provider) messagesFactory.systemClock).invoke(), (MessagesPresenter.Factory.Impl) ((Provider) messagesFactory.roomContentForwarder).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) messagesFactory.roomListService).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.innerRoomListService).invoke(), (MediaPlayer) ((Provider) messagesFactory.roomSyncSubscriber).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.timelineEventFilterFactory).invoke(), (Pool) ((DefaultTestPush$MetroFactory) messagesFactory.featureFlagService).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMembershipObserver).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.roomInfoMapper).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.analyticsService).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatcher).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.mutex).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.isDestroyed).invoke());
+                // The providers are invoked left to right in Java argument-evaluation order. The
+                // twelfth value is a holder whose class R8 merged away; the node takes it as it is.
+                return new MessagesNode(buildContext, list, (Context) ((Provider) messagesFactory.context).invoke(), (CoroutineScope) ((Provider) messagesFactory.sessionCoroutineScope).invoke(), (JoinedRustRoom) ((Provider) messagesFactory.room).invoke(), (AnalyticsService) ((Provider) messagesFactory.analyticsService).invoke(), (MessageComposerPresenter.Factory.Impl) ((Provider) messagesFactory.messageComposerPresenterFactory).invoke(), (TimelinePresenter$Factory$Impl) ((Provider) messagesFactory.timelinePresenterFactory).invoke(), (MessagesPresenter$Factory$Impl) ((Provider) messagesFactory.messagesPresenterFactory).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) messagesFactory.actionListPresenterFactory).invoke(), (TimelineItemPresenterFactories) ((Provider) messagesFactory.timelineItemPresenterFactories).invoke(), (MediaPlayer) ((Provider) messagesFactory.mediaPlayer).invoke(), (DefaultPermalinkParser) ((Provider) messagesFactory.permalinkParser).invoke(), ((Provider) messagesFactory.holder).invoke(), (DefaultRoomMemberModerationRenderer) ((Provider) messagesFactory.roomMemberModerationRenderer).invoke(), (EventContentValidationCache) ((Provider) messagesFactory.eventContentValidationCache).invoke(), (DefaultEmojiPickerRenderer) ((Provider) messagesFactory.emojiPickerRenderer).invoke(), (CoroutineDispatchers) ((Provider) messagesFactory.dispatchers).invoke(), (DefaultTeamChatWallpaperStore) ((Provider) messagesFactory.wallpaperStore).invoke(), (TeamChatMessageTranslations) ((Provider) messagesFactory.translations).invoke());
             case 28:
                 AttachmentsPreviewNode.MetroFactory attachmentsPreviewFile = (AttachmentsPreviewNode.MetroFactory) obj;
                 buildContext.getClass();
                 // The third argument is the raw value of a UserId that the provider must supply,
                 // so a null UserId throws while the arguments are being built.
-                return new AttachmentsPreviewNode(buildContext, list, (AttachmentsPreviewPresenter.Factory.Impl) attachmentsPreviewFile.presenterFactory.invoke(), attachmentsPreviewFile.mediaSelectorHolder.invoke(), ((UserId) attachmentsPreviewFile.sessionId.invoke()).value, (DefaultEnterpriseService) attachmentsPreviewFile.enterpriseService.invoke());
+                return new AttachmentsPreviewNode(buildContext, list, (AttachmentsPreviewPresenter.Factory.Impl) ((Provider) attachmentsPreviewFile.presenterFactory).invoke(), ((Provider) attachmentsPreviewFile.mediaSelectorHolder).invoke(), ((UserId) ((Provider) attachmentsPreviewFile.sessionId).invoke()).value, (DefaultEnterpriseService) ((Provider) attachmentsPreviewFile.enterpriseService).invoke());
             // Default branch: this also catches any classId that has no case of its own. Its
-            // delegate therefore has to be a PinnedMessagesListNode.MetroFactory, otherwise the
-            // cast fails.
+            // delegate therefore has to be the pinned list node's Metro factory, otherwise the
+            // cast fails. Its fields are read in the order the PinnedMessagesListNode constructor
+            // expects.
             default:
                 PinnedMessagesListNode.MetroFactory pinnedMessagesPopup = (PinnedMessagesListNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new PinnedMessagesListNode(buildContext, list, (PinnedMessagesListPresenter.Factory.Impl) pinnedMessagesPopup.presenterFactory.invoke(), (DefaultActionListPresenter.Factory.Impl) pinnedMessagesPopup.actionListPresenterFactory.invoke(), (TimelineItemPresenterFactories) pinnedMessagesPopup.timelineItemPresenterFactories.invoke(), (DefaultPermalinkParser) pinnedMessagesPopup.permalinkParser.invoke(), (DefaultEmojiPickerRenderer) pinnedMessagesPopup.emojiPickerRenderer.invoke(), (BaseRoom) pinnedMessagesPopup.room.invoke(), (TeamChatContentRestriction) pinnedMessagesPopup.contentRestriction.invoke());
+                return new PinnedMessagesListNode(buildContext, list, (PinnedMessagesListPresenter.Factory.Impl) ((Provider) pinnedMessagesPopup.presenterFactory).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) pinnedMessagesPopup.actionListPresenterFactory).invoke(), (TimelineItemPresenterFactories) ((Provider) pinnedMessagesPopup.timelineItemPresenterFactories).invoke(), (DefaultPermalinkParser) ((Provider) pinnedMessagesPopup.permalinkParser).invoke(), (DefaultEmojiPickerRenderer) ((Provider) pinnedMessagesPopup.emojiPickerRenderer).invoke(), (BaseRoom) ((Provider) pinnedMessagesPopup.room).invoke(), (TeamChatContentRestriction) ((Provider) pinnedMessagesPopup.contentRestriction).invoke());
         }
     }
 }
