@@ -254,7 +254,11 @@ import io.element.android.features.roomdetails.impl.RoomDetailsNode
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
+import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
+import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
+import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode
+import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsPresenter
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
@@ -1539,7 +1543,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(9) {
+      buildMap(11) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1608,6 +1612,35 @@ internal class RoomGraphImpl(
                 `ReportRoomNodeAssistedFactory$Impl`(
                     18,
                     RoomMemberDetailsNode.MetroFactory(analyticsServiceProvider, defaultPermalinkBuilderProvider, providesRoomMemberDetailsPresenterFactoryProvider),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomMemberListNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    17,
+                    RoomMemberListNode.MetroFactory(
+                        RoomMemberListPresenter.MetroFactory(joinedRoomFactory, roomMemberModerationPresenterProvider),
+                        analyticsServiceProvider,
+                        defaultRoomMemberModerationRendererProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomNotificationSettingsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    19,
+                    RoomNotificationSettingsNode.MetroFactory(
+                        InstanceFactory(
+                            RoomNotificationSettingsPresenter.Factory.Impl(
+                                RoomNotificationSettingsPresenter.MetroFactory(joinedRoomFactory, providesNotificationSettingsServiceProvider),
+                            ),
+                        ),
+                        analyticsServiceProvider,
+                    ),
                 ),
             ).invoke(),
         )
