@@ -243,6 +243,7 @@ import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoi
 import io.element.android.features.securebackup.impl.SecureBackupFlowNode
 import io.element.android.features.securebackup.impl.disable.SecureBackupDisableNode
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
+import io.element.android.features.securebackup.impl.reset.IdentityResetStarter
 import io.element.android.features.securebackup.impl.reset.ResetIdentityFlowNode
 import io.element.android.features.securebackup.impl.reset.password.ResetIdentityPasswordNode
 import io.element.android.features.securebackup.impl.reset.root.ResetIdentityRootNode
@@ -866,10 +867,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         27,
                         ResetIdentityFlowNode.MetroFactory(
-                            DefaultTeamChatNicknames.MetroFactory(
+                            IdentityResetStarter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 providesSessionCoroutineScopeProvider,
-                                2,
                             ),
                             providesSessionCoroutineScopeProvider,
                             defaultSessionEnterpriseServiceProvider,
