@@ -1,9 +1,8 @@
 package io.element.android.features.messages.impl.attachments.preview.imageeditor
 
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.IntSize
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 
 /**
  * Holds every MarkupCanvas argument so the call can be made later as a plain invocation.
@@ -15,13 +14,13 @@ internal class MarkupCanvasComposableContent(
     private val input: MarkupInput,
     private val brush: DrawBrush,
     private val layouts: EditorTextLayouts,
-    private val onChange: (EditorMarkup) -> Unit,
+    private val onChange: (AttachmentsPreviewEvent) -> Unit,
     private val modifier: Modifier,
     private val sizeOverride: Long?,
     private val strokeScale: Float,
     private val lockedInsteadOfTap: (() -> Unit)?,
     private val onLayoutChanged: ((Float) -> Unit)?,
-    private val content: @Composable BoxScope.(IntSize) -> Unit,
+    private val content: @Composable () -> Unit,
 ) {
     @Composable
     operator fun invoke() {
@@ -38,7 +37,7 @@ internal class MarkupCanvasComposableContent(
             sizeOverride,
             strokeScale,
             lockedInsteadOfTap,
-            onLayoutChanged,
+            onLayoutChanged ?: {},
             content,
         )
     }

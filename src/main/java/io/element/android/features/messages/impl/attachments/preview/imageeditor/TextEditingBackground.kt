@@ -32,7 +32,7 @@ internal class TextEditingBackground(
         // Keyed on session and size only. A different state instance passed later is not used
         // until one of those keys changes.
         val drawBg = remember(session, size) {
-            val draw: DrawScope.() -> Unit = { drawDimAndBlur(session, size, state) }
+            val draw: DrawScope.() -> Unit = { drawDimAndBlur(session, this@TextEditingBackground.size, state) }
             draw
         }
         Box(

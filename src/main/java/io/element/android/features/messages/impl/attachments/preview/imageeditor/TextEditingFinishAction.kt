@@ -3,6 +3,7 @@ package io.element.android.features.messages.impl.attachments.preview.imageedito
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.input.TextFieldValue
+import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 
 /**
  * Action that calls [finishTextEditingContent] with the captured editor state.
@@ -10,7 +11,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 internal class TextEditingFinishAction(
     private val isActive: Boolean,
     private val keyboardController: SoftwareKeyboardController?,
-    private val eventSink: (ImageEditEvent) -> Unit,
+    private val eventSink: (AttachmentsPreviewEvent) -> Unit,
     private val latestValue: MutableState<TextFieldValue>,
 ) : () -> Unit {
     /**
