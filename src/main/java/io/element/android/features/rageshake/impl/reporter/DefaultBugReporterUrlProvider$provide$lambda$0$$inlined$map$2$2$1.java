@@ -1,6 +1,6 @@
 package io.element.android.features.rageshake.impl.reporter;
 
-import io.element.android.libraries.matrix.impl.RustMatrixClient$special$$inlined$map$1$2;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
@@ -11,9 +11,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class DefaultBugReporterUrlProvider$provide$lambda$0$$inlined$map$2$2$1 extends ContinuationImpl {
     public int label;
     /* synthetic */ public Object result;
-    public final /* synthetic */ RustMatrixClient$special$$inlined$map$1$2 this$0;
+    public final /* synthetic */ FlowCollector this$0;
 
-    public DefaultBugReporterUrlProvider$provide$lambda$0$$inlined$map$2$2$1(final RustMatrixClient$special$$inlined$map$1$2 this$0, final Continuation continuation) {
+    public DefaultBugReporterUrlProvider$provide$lambda$0$$inlined$map$2$2$1(final FlowCollector this$0, final Continuation continuation) {
         super(continuation);
         this.this$0 = this$0;
     }
