@@ -1,12 +1,13 @@
 package io.element.android.features.rageshake.impl.bugreport
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
-import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemView
+import io.element.android.features.rageshake.impl.teamchat.TeamChatReportProblemViewKt
 import io.element.android.libraries.architecture.callback
 
 /** The bug report screen: the user's problem report to the team's server. */
@@ -23,12 +24,7 @@ class BugReportNode(
 
     @Composable
     override fun View(modifier: Modifier) {
-        TeamChatReportProblemView(
-            state = presenter.present(),
-            onDone = callback::onDone,
-            onBackClick = callback::onDone,
-            modifier = modifier,
-        )
+        TeamChatReportProblemViewKt.TeamChatReportProblemView(presenter.present(), callback::onDone, callback::onDone, modifier, currentComposer, 0)
     }
 
     class MetroFactory(@JvmField val presenter: Provider<BugReportPresenter>) {

@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl.attachments.preview
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEdits
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.BrushSize
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.DrawStroke
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorTextStyle
@@ -176,6 +177,9 @@ sealed interface AttachmentsPreviewEvent {
      * Has no payload, so the undo step to apply is chosen from editor history state.
      */
     data object UndoEditorChange : AttachmentsPreviewEvent
+
+    /** Replaces the open image editor's edits (a turn or a flip of the crop tool changes several of them at once). */
+    public data class UpdateImageEdits(val edits: AttachmentImageEdits) : AttachmentsPreviewEvent
 
     /**
      * Sends the whole crop rect, in normalized form, each time it changes.

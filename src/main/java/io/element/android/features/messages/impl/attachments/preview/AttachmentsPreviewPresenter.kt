@@ -121,6 +121,7 @@ class AttachmentsPreviewPresenter(
     private fun AttachmentImageEditorState.reduce(event: AttachmentsPreviewEvent): AttachmentImageEditorState = when (event) {
         is AttachmentsPreviewEvent.SelectImageEditorTool -> copy(tool = event.tool)
         is AttachmentsPreviewEvent.UpdateImageCropRect -> copy(edits = edits.copy(cropRect = event.cropRect))
+        is AttachmentsPreviewEvent.UpdateImageEdits -> copy(edits = event.edits)
         AttachmentsPreviewEvent.ResetImageGeometry -> copy(
             edits = edits.copy(rotationQuarterTurns = 0, isFlippedHorizontally = false, isFlippedVertically = false, cropRect = NormalizedCropRect(0f, 0f, 1f, 1f)),
         )

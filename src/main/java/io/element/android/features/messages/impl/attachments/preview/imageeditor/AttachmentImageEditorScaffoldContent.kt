@@ -15,7 +15,6 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.IntSize
@@ -33,7 +32,7 @@ internal fun AttachmentImageEditorScaffoldContent(
     eventSink: (AttachmentsPreviewEvent) -> Unit,
     controlsAlpha: State<Float>,
     imageSize: IntSize,
-    onContainerSizePositioned: (Size) -> Unit,
+    onContainerSizePositioned: (IntSize) -> Unit,
     textLayouts: EditorTextLayouts,
     editedCanvasValue: MutableFloatState,
 ) {
@@ -71,13 +70,15 @@ internal fun AttachmentImageEditorScaffoldContent(
         }
         // The panel fades with the same alpha as the top bar, without relayout.
         ImageEditorToolPanel(
-            editorState = state,
-            eventSink = eventSink,
+            state = state,
+            onAction = { action -> eventSink(imageEditEvent(action, state)) },
             modifier = Modifier.graphicsLayer { this.alpha = controlsAlpha.value },
-        ) {
-            // This trailing callback re-sends the edits as they were at this composition.
-            eventSink(AttachmentsPreviewEvent.UpdateImageEdits(state.edits))
-        }
+            onToolSelected = {
+                // This callback re-sends the edits as they were at this composition.
+                eventSink(AttachmentsPreviewEvent.UpdateImageEdits(state.edits))
+            },
+            onEvent = eventSink,
+        )
         // navigationBarsPadding keeps the tool bar above the system navigation bar.
         ImageEditorToolBar(
             tool,

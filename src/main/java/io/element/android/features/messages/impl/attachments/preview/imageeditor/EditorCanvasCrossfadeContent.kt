@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.unit.IntSize
 import io.element.android.features.messages.impl.attachments.preview.AttachmentsPreviewEvent
 
@@ -19,7 +18,7 @@ internal fun EditorCanvasCrossfadeContent(
     isCropTool: Boolean,
     state: AttachmentImageEditorState,
     imageSize: IntSize,
-    onContainerSizePositioned: (Size) -> Unit,
+    onContainerSizePositioned: (IntSize) -> Unit,
     textLayouts: EditorTextLayouts,
     eventSink: (AttachmentsPreviewEvent) -> Unit,
     editedCanvasValue: MutableFloatState,
@@ -31,15 +30,14 @@ internal fun EditorCanvasCrossfadeContent(
         // isCropTool is the Crossfade's own value, not state.tool, so the outgoing branch keeps
         // its content while fading out.
         if (isCropTool) {
-            // Crop changes are forwarded as UpdateImageCrop events.
+            // Crop changes are forwarded as UpdateImageCropRect events.
             CropEditorCanvas(
                 state,
                 imageSize,
                 onContainerSizePositioned,
                 textLayouts,
-            ) { cropRect: NormalizedCropRect ->
-                eventSink(AttachmentsPreviewEvent.UpdateImageCrop(cropRect))
-            }
+                eventSink,
+            )
         } else {
             // The reported value goes into state held by the caller, so it outlives this branch
             // while the crop tool is shown.
@@ -49,7 +47,7 @@ internal fun EditorCanvasCrossfadeContent(
                 onContainerSizePositioned,
                 textLayouts,
                 eventSink,
-                null,
+                Modifier,
             ) { value: Float ->
                 editedCanvasValue.floatValue = value
             }
