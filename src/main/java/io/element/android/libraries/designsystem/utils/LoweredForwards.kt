@@ -126,6 +126,9 @@ import io.element.android.libraries.designsystem.theme.components.Text
 /** The image editor's EditedImageCanvas with its image size packed, width in the high and height in the low 32 bits (EditedImageCanvas-6AZiilA). */
 @Composable @JvmName("editedImageCanvas") fun editedImageCanvas(state: AttachmentImageEditorState, imageSize: Long, onImageSize: (IntSize) -> Unit, textLayouts: EditorTextLayouts, onEvent: (AttachmentsPreviewEvent) -> Unit, modifier: Modifier, onReferenceSize: (Float) -> Unit) = EditedImageCanvas(state, IntSize((imageSize shr 32).toInt(), imageSize.toInt()), onImageSize, textLayouts, onEvent, modifier, onReferenceSize)
 
+/** The image and video editors' StartAddingText event at ([x], [y]) turned [rotationDegrees] (its constructor takes an Offset value). */
+@JvmName("startAddingText") fun startAddingText(x: Float, y: Float, rotationDegrees: Float): AttachmentsPreviewEvent = AttachmentsPreviewEvent.StartAddingText(Offset(x, y), rotationDegrees)
+
 /** Measurable.measure at exactly [width] by [height] pixels (measure-BRTryo0 of createConstraints(width, width, height, height)). */
 @JvmName("measureFixed") fun measureFixed(measurable: Measurable, width: Int, height: Int): Placeable = measurable.measure(Constraints.fixed(width, height))
 

@@ -12,7 +12,6 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.boundsInParent
 import androidx.compose.ui.layout.onPlaced
@@ -20,7 +19,6 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import io.element.android.libraries.designsystem.text.toPx
 import kotlin.math.min
 
 /**
@@ -34,7 +32,7 @@ internal fun AttachmentImageEditorBoxContent(
     state: AttachmentImageEditorState,
     onCropChange: (NormalizedCropRect) -> Unit,
     imageBounds: MutableState<Rect>,
-    onContainerSizePositioned: (Size) -> Unit,
+    onContainerSizePositioned: (IntSize) -> Unit,
     geometry: ImageEditGeometry,
     textLayouts: EditorTextLayouts,
 ) {
@@ -46,8 +44,8 @@ internal fun AttachmentImageEditorBoxContent(
         // rotation changes.
         val boxSize = remember(maxWidth, maxHeight, imageSize, rotation) {
             fitSize(
-                constraints.maxWidth,
-                constraints.maxHeight,
+                constraints.maxWidth.toFloat(),
+                constraints.maxHeight.toFloat(),
                 transformedAspectRatio(rotation, imageSize),
             )
         }
@@ -80,7 +78,7 @@ internal fun AttachmentImageEditorBoxContent(
             TextsLayer(
                 texts = state.edits.texts,
                 geometry = geometry,
-                textLayouts = textLayouts,
+                layouts = textLayouts,
                 modifier = Modifier.fillMaxSize(),
             )
         }
@@ -88,8 +86,8 @@ internal fun AttachmentImageEditorBoxContent(
         // Example at density 2: a crop of 0.5 × 0.8 on 800 × 600 px bounds gives min(400, 480) / 4
         // = 100 px, which lies inside 32..112 px. While the bounds are still zero, the size falls
         // to the 16dp floor.
-        val minHandlePx = 16.dp.toPx()
-        val maxHandlePx = 56.dp.toPx()
+        val minHandlePx = with(density) { 16.dp.toPx() }
+        val maxHandlePx = with(density) { 56.dp.toPx() }
         // Corner handles take a quarter of the crop's shorter on-screen side, kept between 16dp and 56dp.
         val minCrop = rememberUpdatedState(
             (min(cropRect.width * imageBounds.value.width, cropRect.height * imageBounds.value.height) / 4f)
@@ -119,11 +117,11 @@ internal fun AttachmentImageEditorBoxContent(
             contentAlignment = Alignment.Center,
         ) {
             CropOverlay(
-                canvasSize = DpSize(boxWidthDp, boxHeightDp),
-                cropRect = state.edits.cropRect,
-                isDragging = isDragging,
-                handleSizePx = minCrop.value,
-                canvasPressed = canvasPressed.value,
+                size = DpSize(boxWidthDp, boxHeightDp),
+                rect = state.edits.cropRect,
+                showGrid = isDragging,
+                handleLength = minCrop.value,
+                target = canvasPressed.value,
             )
         }
     }

@@ -1,14 +1,12 @@
 package io.element.android.features.messages.impl.attachments.preview.videoeditor;
 
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.Composer;
 
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
-
-import io.element.android.features.logout.impl.LogoutViewKt$$ExternalSyntheticLambda3;
-import io.element.android.features.messages.impl.attachments.preview.imageeditor.TeamChatImageEditorToolsKt;
+import io.element.android.features.messages.impl.attachments.preview.imageeditor.TeamChatEditorChromeKt;
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.TeamChatMarkupKt;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -43,7 +41,7 @@ public final /* synthetic */ class AttachmentVideoEditorViewKt$$ExternalSyntheti
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
         VideoEditorTool videoEditorTool = (VideoEditorTool) obj2;
-        GapComposer composer = (GapComposer) obj3;
+        Composer composer = (Composer) obj3;
         int intValue = ((Integer) obj4).intValue();
         int i = intValue;
         // The tool's change state comes from its ordinal, and only when the incoming flags don't
@@ -53,37 +51,40 @@ public final /* synthetic */ class AttachmentVideoEditorViewKt$$ExternalSyntheti
         }
         // When nothing the panel reads has changed and skipping is allowed, the whole panel is
         // skipped.
-        if (composer.shouldExecute(i & 1, (i & 145) != 144)) {
+        if (composer.shouldExecute((i & 145) != 144, i & 1)) {
             int ordinal = videoEditorTool.ordinal();
             if (ordinal == 0) {
                 // Each branch opens its own replace group, so switching tools replaces the
                 // previous panel's slots instead of reusing them.
                 composer.startReplaceGroup(1522460139);
                 VideoTrimRange videoTrimRange = this.f$1;
-                TeamChatVideoTrimBarKt.VideoTrimPanel(this.f$0.localMedia.uri, this.f$0.info, videoTrimRange, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, null, composer, 0);
-                composer.end(false);
+                TeamChatVideoTrimBarKt.VideoTrimPanel(this.f$0.getLocalMedia().getUri(), this.f$0.getInfo(), videoTrimRange, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, null, composer, 0, 256);
+                composer.endReplaceGroup();
             } else if (ordinal == 1) {
                 composer.startReplaceGroup(1522473134);
-                TeamChatImageEditorToolsKt.DrawToolPanel(this.f$0.markupTools.brush, this.f$0.markupTools.getCanUndo(), this.f$0.markupTools.getCanRedo(), this.f$7, composer, 0);
-                composer.end(false);
+                // The draw panel is the brush panel over the editor's event sink.
+                TeamChatEditorChromeKt.MarkupToolPanel(this.f$0.getMarkupTools(), this.f$7, composer, 0);
+                composer.endReplaceGroup();
             } else if (ordinal != 2) {
                 // Any other ordinal throws, so a new tool constant needs its own branch here.
-                throw JsonReader$Token$EnumUnboxingLocalUtility.m(1522459121, composer, false);
+                composer.startReplaceGroup(1522459121);
+                composer.endReplaceGroup();
+                throw new NoWhenBranchMatchedException();
             } else {
                 composer.startReplaceGroup(1522480346);
-                boolean canUndo = this.f$0.markupTools.getCanUndo();
-                boolean canRedo = this.f$0.markupTools.getCanRedo();
+                boolean canUndo = this.f$0.getMarkupTools().getCanUndo();
+                boolean canRedo = this.f$0.getMarkupTools().getCanRedo();
                 // The text panel's action is remembered and rebuilt only when f$7 changes. This
                 // keeps the Function0 stable across recompositions.
                 boolean changed = composer.changed(this.f$7);
                 Function1 function1 = this.f$7;
                 Object rememberedValue = composer.rememberedValue();
-                if (changed || rememberedValue == Composer$Companion.Empty) {
-                    rememberedValue = new LogoutViewKt$$ExternalSyntheticLambda3(22, function1);
+                if (changed || rememberedValue == Composer.Companion.getEmpty()) {
+                    rememberedValue = (Function0) () -> { function1.invoke(LoweredForwards.startAddingText(0.5f, 0.5f, 0.0f)); return Unit.INSTANCE; };
                     composer.updateRememberedValue(rememberedValue);
                 }
-                TeamChatMarkupKt.TextToolPanel(canUndo, canRedo, (Function0) rememberedValue, this.f$7, null, composer, 0);
-                composer.end(false);
+                TeamChatMarkupKt.TextToolPanel(canUndo, canRedo, (Function0) rememberedValue, this.f$7, null, composer, 0, 16);
+                composer.endReplaceGroup();
             }
         } else {
             composer.skipToGroupEnd();
