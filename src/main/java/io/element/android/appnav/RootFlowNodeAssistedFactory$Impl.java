@@ -10,7 +10,6 @@ import com.google.mlkit.nl.translate.internal.zzs;
 
 import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.Provider;
-import dev.zacsweers.metro.internal.InstanceFactory;
 
 import io.element.android.appnav.intent.IntentResolver;
 import io.element.android.appnav.loggedin.LoggedInNode;
@@ -107,7 +106,6 @@ import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
 import io.element.android.libraries.architecture.Presenter;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase;
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher;
@@ -153,8 +151,6 @@ import kotlinx.io.files.NioMover;
 
 import okio.ByteString$Companion;
 import okio.Path$Companion;
-
-import retrofit2.Retrofit;
 
 /**
  * One factory class serves many node types: the constructor pairs a class id with the matching
@@ -349,22 +345,16 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new LoggedInNode(buildContext, list, loggedInPresenter);
             case 5:
                 buildContext.getClass();
-                // In this case the delegate is a Retrofit, and its fields are used as dependency
-                // providers: serviceMethodCache, callFactory, baseUrl, converterFactories,
-                // callAdapterFactories and callbackExecutor each yield one RoomFlowNode
-                // dependency. The field names say nothing about what they return.
-                Retrofit retrofit2 = (Retrofit) this.delegateFactory;
-                RustMatrixClient rustMatrixClient2 = (RustMatrixClient) ((InstanceFactory) retrofit2.serviceMethodCache).invoke();
+                RoomFlowNode.MetroFactory roomFlowFactory = (RoomFlowNode.MetroFactory) this.delegateFactory;
+                RustMatrixClient rustMatrixClient2 = (RustMatrixClient) roomFlowFactory.client.invoke();
                 DefaultJoinRoomEntryPoint defaultJoinRoomEntryPoint = new DefaultJoinRoomEntryPoint();
                 // Fresh instance with variant argument 9, different from the 11 used in case 0.
                 Path$Companion companion4 = new Path$Companion(9);
-                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) ((DefaultAudioFocus.MetroFactory) retrofit2.callFactory).invoke();
-                DefaultTeamChatDeletedChats defaultTeamChatDeletedChats = (DefaultTeamChatDeletedChats) ((Provider) retrofit2.baseUrl).invoke();
-                AnalyticsService analyticsService3 = (AnalyticsService) ((Provider) retrofit2.converterFactories).invoke();
-                DefaultTeamChatTravelMode defaultTeamChatTravelMode = (DefaultTeamChatTravelMode) ((Provider) retrofit2.callAdapterFactories).invoke();
-                // The context comes from an InstanceFactory, which gives back the instance it was
-                // made with, not a new one per call.
-                Context context = (Context) ((InstanceFactory) retrofit2.callbackExecutor).invoke();
+                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) roomFlowFactory.roomMembershipObserver.invoke();
+                DefaultTeamChatDeletedChats defaultTeamChatDeletedChats = (DefaultTeamChatDeletedChats) roomFlowFactory.deletedChats.invoke();
+                AnalyticsService analyticsService3 = (AnalyticsService) roomFlowFactory.analyticsService.invoke();
+                DefaultTeamChatTravelMode defaultTeamChatTravelMode = (DefaultTeamChatTravelMode) roomFlowFactory.travelMode.invoke();
+                Context context = (Context) roomFlowFactory.context.invoke();
                 rustMatrixClient2.getClass();
                 roomMembershipObserver.getClass();
                 defaultTeamChatDeletedChats.getClass();
