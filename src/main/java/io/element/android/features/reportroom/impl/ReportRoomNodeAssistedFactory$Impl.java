@@ -37,6 +37,7 @@ import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatIn
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode;
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfilePresenter$Factory$Impl;
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode;
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter;
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint;
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode;
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode;
@@ -194,9 +195,9 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 editUserProfilePresenterFactory.getClass();
                 return new EditUserProfileNode(buildContext, list, editUserProfilePresenterFactory);
             case 7:
-                DefaultMxcTools defaultMxcTools3 = (DefaultMxcTools) this.delegateFactory;
+                BugReportNode.MetroFactory defaultMxcTools3 = (BugReportNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RootPresenter assistedFactory3 = (RootPresenter) ((CommandParser$MetroFactory) defaultMxcTools3.mxcRegex).invoke();
+                BugReportPresenter assistedFactory3 = (BugReportPresenter) defaultMxcTools3.presenter.invoke();
                 return new BugReportNode(buildContext, list, assistedFactory3);
             case 8:
                 SignedOutNode$MetroFactory signedOutFactory3 = (SignedOutNode$MetroFactory) this.delegateFactory;
