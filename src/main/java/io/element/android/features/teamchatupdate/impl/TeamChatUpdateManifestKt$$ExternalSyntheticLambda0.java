@@ -3,19 +3,11 @@ package io.element.android.features.teamchatupdate.impl;
 import androidx.compose.ui.semantics.SemanticsPropertiesKt;
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 
-import com.google.android.gms.internal.mlkit_translate.zztr;
 
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNoteItem;
-import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine$State$AcceptingIncomingVerification;
-import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine$State$Canceled;
-import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine$State$Completed;
-import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine$State$Failure;
-import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine$State$Initial;
-import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine$State$TimedOut;
-import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationStateMachine$State$Canceled;
-import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationStateMachine$State$Completed;
-import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationStateMachine$State$Exit;
-import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationStateMachine$State$SasVerificationStarted;
+import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine;
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationStateMachine;
+import io.element.android.features.verifysession.impl.util.VerificationLoggingKt;
 
 import java.util.Arrays;
 
@@ -39,10 +31,10 @@ public final class TeamChatUpdateManifestKt$$ExternalSyntheticLambda0 implements
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object arg) {
         // The shared state singletons are looked up once, before the switch.
-        IncomingVerificationStateMachine$State$Failure incomingFailure = IncomingVerificationStateMachine$State$Failure.INSTANCE;
-        IncomingVerificationStateMachine$State$TimedOut incomingTimedOut = IncomingVerificationStateMachine$State$TimedOut.INSTANCE;
-        IncomingVerificationStateMachine$State$Canceled incomingCanceled = IncomingVerificationStateMachine$State$Canceled.INSTANCE;
-        OutgoingVerificationStateMachine$State$Canceled outgoingCanceled = OutgoingVerificationStateMachine$State$Canceled.INSTANCE;
+        IncomingVerificationStateMachine.State.Failure incomingFailure = IncomingVerificationStateMachine.State.Failure.INSTANCE;
+        IncomingVerificationStateMachine.State.TimedOut incomingTimedOut = IncomingVerificationStateMachine.State.TimedOut.INSTANCE;
+        IncomingVerificationStateMachine.State.Canceled incomingCanceled = IncomingVerificationStateMachine.State.Canceled.INSTANCE;
+        OutgoingVerificationStateMachine.State.Canceled outgoingCanceled = OutgoingVerificationStateMachine.State.Canceled.INSTANCE;
         boolean z = true;
         Unit unit = Unit.INSTANCE;
         switch (this.$r8$classId) {
@@ -55,10 +47,10 @@ public final class TeamChatUpdateManifestKt$$ExternalSyntheticLambda0 implements
             case 1:
                 TeamChatNoteItem it = (TeamChatNoteItem) arg;
                 // Classes 1 and 2 map a note to its id for use as a key.
-                return it.id;
+                return it.getId();
             case 2:
                 TeamChatNoteItem it2 = (TeamChatNoteItem) arg;
-                return it2.id;
+                return it2.getId();
             case 3:
                 SemanticsPropertyReceiver semantics = (SemanticsPropertyReceiver) arg;
                 // Classes 3 and 10 mark the node as a heading for accessibility.
@@ -68,7 +60,7 @@ public final class TeamChatUpdateManifestKt$$ExternalSyntheticLambda0 implements
                 JsonBuilder jsonBuilder = (JsonBuilder) arg;
                 // Classes 4 and 8 configure JSON parsing to skip fields the model does not
                 // declare, so extra keys in the input do not fail decoding.
-                jsonBuilder.ignoreUnknownKeys = true;
+                jsonBuilder.setIgnoreUnknownKeys(true);
                 return unit;
             case 5:
                 Byte b2 = (Byte) arg;
@@ -80,7 +72,7 @@ public final class TeamChatUpdateManifestKt$$ExternalSyntheticLambda0 implements
                 return unit;
             case 8:
                 JsonBuilder jsonBuilder2 = (JsonBuilder) arg;
-                jsonBuilder2.ignoreUnknownKeys = true;
+                jsonBuilder2.setIgnoreUnknownKeys(true);
                 return unit;
             case 9:
                 // Valid when absent or at most 64 code points after trimming
@@ -103,64 +95,64 @@ public final class TeamChatUpdateManifestKt$$ExternalSyntheticLambda0 implements
             case 12:
                 // Each state transition is logged through andLogStateChange before the new state
                 // is returned.
-                IncomingVerificationStateMachine$State$AcceptingIncomingVerification accepting = IncomingVerificationStateMachine$State$AcceptingIncomingVerification.INSTANCE;
-                zztr.andLogStateChange(accepting);
+                IncomingVerificationStateMachine.State.AcceptingIncomingVerification accepting = IncomingVerificationStateMachine.State.AcceptingIncomingVerification.INSTANCE;
+                VerificationLoggingKt.andLogStateChange(accepting);
                 return accepting;
             case 13:
-                zztr.andLogStateChange(incomingCanceled);
+                VerificationLoggingKt.andLogStateChange(incomingCanceled);
                 return incomingCanceled;
             case 14:
-                zztr.andLogStateChange(incomingFailure);
+                VerificationLoggingKt.andLogStateChange(incomingFailure);
                 return incomingFailure;
             case 15:
                 // A fresh Initial is built with true rather than reusing a singleton.
-                IncomingVerificationStateMachine$State$Initial initial = new IncomingVerificationStateMachine$State$Initial(true);
-                zztr.andLogStateChange(initial);
+                IncomingVerificationStateMachine.State.Initial initial = new IncomingVerificationStateMachine.State.Initial(true);
+                VerificationLoggingKt.andLogStateChange(initial);
                 return initial;
             case 16:
-                zztr.andLogStateChange(incomingCanceled);
+                VerificationLoggingKt.andLogStateChange(incomingCanceled);
                 return incomingCanceled;
             case 17:
-                zztr.andLogStateChange(incomingFailure);
+                VerificationLoggingKt.andLogStateChange(incomingFailure);
                 return incomingFailure;
             case 18:
-                zztr.andLogStateChange(incomingCanceled);
+                VerificationLoggingKt.andLogStateChange(incomingCanceled);
                 return incomingCanceled;
             case 19:
-                zztr.andLogStateChange(incomingTimedOut);
+                VerificationLoggingKt.andLogStateChange(incomingTimedOut);
                 return incomingTimedOut;
             case 20:
-                IncomingVerificationStateMachine$State$Completed incomingCompleted = IncomingVerificationStateMachine$State$Completed.INSTANCE;
-                zztr.andLogStateChange(incomingCompleted);
+                IncomingVerificationStateMachine.State.Completed incomingCompleted = IncomingVerificationStateMachine.State.Completed.INSTANCE;
+                VerificationLoggingKt.andLogStateChange(incomingCompleted);
                 return incomingCompleted;
             case 21:
-                zztr.andLogStateChange(incomingTimedOut);
+                VerificationLoggingKt.andLogStateChange(incomingTimedOut);
                 return incomingTimedOut;
             case 22:
                 return unit;
             case 23:
-                OutgoingVerificationStateMachine$State$Completed outgoingCompleted = OutgoingVerificationStateMachine$State$Completed.INSTANCE;
-                zztr.andLogStateChange(outgoingCompleted);
+                OutgoingVerificationStateMachine.State.Completed outgoingCompleted = OutgoingVerificationStateMachine.State.Completed.INSTANCE;
+                VerificationLoggingKt.andLogStateChange(outgoingCompleted);
                 return outgoingCompleted;
             case 24:
-                OutgoingVerificationStateMachine$State$SasVerificationStarted sasStarted = OutgoingVerificationStateMachine$State$SasVerificationStarted.INSTANCE;
-                zztr.andLogStateChange(sasStarted);
+                OutgoingVerificationStateMachine.State.SasVerificationStarted sasStarted = OutgoingVerificationStateMachine.State.SasVerificationStarted.INSTANCE;
+                VerificationLoggingKt.andLogStateChange(sasStarted);
                 return sasStarted;
             case 25:
                 // Exit is the only outgoing transition returned without being logged.
-                return OutgoingVerificationStateMachine$State$Exit.INSTANCE;
+                return OutgoingVerificationStateMachine.State.Exit.INSTANCE;
             case 26:
-                zztr.andLogStateChange(outgoingCanceled);
+                VerificationLoggingKt.andLogStateChange(outgoingCanceled);
                 return outgoingCanceled;
             case 27:
-                zztr.andLogStateChange(outgoingCanceled);
+                VerificationLoggingKt.andLogStateChange(outgoingCanceled);
                 return outgoingCanceled;
             case 28:
-                zztr.andLogStateChange(outgoingCanceled);
+                VerificationLoggingKt.andLogStateChange(outgoingCanceled);
                 return outgoingCanceled;
             // Classes 26, 27, 28 and any higher number all end in the outgoing Canceled state.
             default:
-                zztr.andLogStateChange(outgoingCanceled);
+                VerificationLoggingKt.andLogStateChange(outgoingCanceled);
                 return outgoingCanceled;
         }
     }

@@ -131,5 +131,6 @@ class OutgoingVerificationPresenter(
         is State.Verifying.Replying -> OutgoingVerificationState.Step.Verifying(state.data, isWaiting = true)
         State.Completed -> OutgoingVerificationState.Step.Completed
         State.Canceled -> OutgoingVerificationState.Step.Canceled
+        State.Exit -> OutgoingVerificationState.Step.Exit
     }
 }

@@ -290,6 +290,8 @@ class OutgoingVerificationStateMachine(
         }
         data object Completed : State
         data object Canceled : State
+        /** The flow is left: the screen closes. */
+        data object Exit : State
     }
 
     sealed interface Event {
