@@ -5,13 +5,15 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
-/** Tells the notification troubleshooting test that the user tapped its test notification. */
+/**
+ * Tells the notification troubleshooting test that the user tapped its test notification. The tap reaches the app as a
+ * broadcast to [TestNotificationReceiver], which the DI graph doesn't inject: every handler shares one stream of taps.
+ */
 class NotificationClickHandler {
-    private val mutableState = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
-    val state: SharedFlow<Unit> = mutableState.asSharedFlow()
+    val state: SharedFlow<Unit> = clicks.asSharedFlow()
 
     fun handleNotificationClick() {
-        mutableState.tryEmit(Unit)
+        clicks.tryEmit(Unit)
     }
 
     /** Metro's factory of this binding, as the DI graph creates it. */
@@ -21,5 +23,9 @@ class NotificationClickHandler {
         companion object {
             @JvmField val INSTANCE = MetroFactory()
         }
+    }
+
+    private companion object {
+        val clicks = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     }
 }

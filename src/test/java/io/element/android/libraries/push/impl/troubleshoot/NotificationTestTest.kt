@@ -2,6 +2,7 @@ package io.element.android.libraries.push.impl.troubleshoot
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import androidx.core.app.NotificationManagerCompat
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
@@ -49,7 +50,8 @@ class NotificationTestTest {
         assertEquals(Status.WaitingForUser, test.state.value.status)
         assertEquals("Display notification", notifications.allNotifications.single().extras.getString("android.title"))
 
-        clickHandler.handleNotificationClick()
+        notifications.allNotifications.single().contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
         withTimeout(5_000) { test.state.first { it.status == Status.Success } }
         assertEquals(0, notifications.allNotifications.size)
 

@@ -3,6 +3,7 @@ package io.element.android.libraries.push.impl.notifications.factories
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import androidx.core.app.NotificationCompat
 import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
@@ -12,6 +13,7 @@ import io.element.android.libraries.di.annotations.ApplicationContext
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
 import io.element.android.libraries.push.impl.notifications.channels.DefaultNotificationChannels
 import io.element.android.libraries.push.impl.notifications.model.NotifiableMessageEvent
+import io.element.android.libraries.push.impl.troubleshoot.TestNotificationReceiver
 import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 
@@ -57,14 +59,15 @@ class DefaultNotificationCreator(
     }
 
     /** The notification troubleshooting's test notification (NotificationTest): tapping it opens the app. */
+    /** The troubleshooting's test notification: its tap goes to [TestNotificationReceiver], which tells the test. */
     fun createDiagnosticNotification(): Notification {
-        val launchIntent = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        val tapIntent = PendingIntent.getBroadcast(context, 0, Intent(context, TestNotificationReceiver::class.java), PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Builder(context, notificationChannels.getChannelIdForMessage(false))
             .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle(stringProvider.getString(R.string.troubleshoot_notifications_test_display_notification_title))
             .setContentText(stringProvider.getString(R.string.troubleshoot_notifications_test_display_notification_content))
             .setAutoCancel(true)
-            .apply { if (launchIntent != null) setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE)) }
+            .setContentIntent(tapIntent)
             .build()
     }
 
