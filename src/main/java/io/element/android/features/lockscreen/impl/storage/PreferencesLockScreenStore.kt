@@ -1,6 +1,7 @@
 package io.element.android.features.lockscreen.impl.storage
 
 import android.content.Context
+import android.content.SharedPreferences
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
@@ -65,6 +66,21 @@ class PreferencesLockScreenStore(context: Context) {
     fun setInactivityLockMinutes(minutes: Int) {
         preferences.edit().putInt(KEY_INACTIVITY_MINUTES, minutes).commit()
         mutableInactivityLockMinutes.value = minutes
+    }
+
+    // The DI graph makes a store for each of its holders: what another store of this file writes reaches this one's flows.
+    private val changes = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
+        when (key) {
+            KEY_PIN_CODE -> encodedPinCode.value = prefs.getString(KEY_PIN_CODE, null)
+            KEY_PANIC_PIN_CODE -> encodedPanicPinCode.value = prefs.getString(KEY_PANIC_PIN_CODE, null)
+            KEY_BIOMETRIC_UNLOCK -> biometricUnlockAllowed.value = prefs.getBoolean(KEY_BIOMETRIC_UNLOCK, false)
+            KEY_INACTIVITY_MINUTES ->
+                mutableInactivityLockMinutes.value = if (prefs.contains(KEY_INACTIVITY_MINUTES)) prefs.getInt(KEY_INACTIVITY_MINUTES, 0) else null
+        }
+    }
+
+    init {
+        preferences.registerOnSharedPreferenceChangeListener(changes)
     }
 
     /** Metro's factory of this binding, as the DI graph creates it: the store opens its file in the context of the app's preference stores. */

@@ -24,7 +24,7 @@ class DefaultNotificationChannels(
     @ApplicationContext private val context: Context,
     private val enterpriseService: DefaultEnterpriseService,
     private val appPreferencesStore: DefaultAppPreferencesStore,
-) {
+) : NotificationChannels {
 
     init {
         notificationManager.createNotificationChannelsCompat(
@@ -41,7 +41,7 @@ class DefaultNotificationChannels(
         )
     }
 
-    fun getChannelIdForMessage(noisy: Boolean): String = if (noisy) NOISY_CHANNEL_ID else SILENT_CHANNEL_ID
+    override fun getChannelIdForMessage(noisy: Boolean): String = if (noisy) NOISY_CHANNEL_ID else SILENT_CHANNEL_ID
 
     /** Metro's factory of this binding, as the DI graph creates it. */
     class MetroFactory(
