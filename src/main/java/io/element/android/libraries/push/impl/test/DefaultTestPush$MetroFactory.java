@@ -2,8 +2,7 @@ package io.element.android.libraries.push.impl.test;
 
 import android.content.res.Resources;
 
-import androidx.datastore.preferences.core.PreferenceDataStore;
-import androidx.work.Data$Builder;
+import androidx.work.Data;
 
 import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.internal.Factory;
@@ -12,14 +11,12 @@ import dev.zacsweers.metro.internal.MapFactory;
 import io.element.android.appnav.intent.IntentResolver$MetroFactory;
 import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
-import io.element.android.features.joinroom.impl.di.DefaultKnockRoom$MetroFactory;
-import io.element.android.features.login.impl.login.LoginModePresenter$MetroFactory;
-import io.element.android.features.logout.impl.DefaultLogoutUseCase$MetroFactory;
+import io.element.android.features.logout.impl.DefaultLogoutUseCase;
 import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 import io.element.android.features.messages.impl.draft.VolatileComposerDraftStore$MetroFactory;
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
-import io.element.android.features.migration.impl.DefaultMigrationStore$MetroFactory;
+import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore;
 import io.element.android.features.migration.impl.migrations.AppMigration01;
 import io.element.android.features.rageshake.impl.logs.DefaultLogFilesRemover;
 import io.element.android.features.reportroom.impl.ReportRoomPresenter;
@@ -28,19 +25,18 @@ import io.element.android.libraries.architecture.Presenter;
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider;
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
 import io.element.android.libraries.mediaupload.impl.ImageCompressor;
-import io.element.android.libraries.mediaupload.impl.ImageCompressor$MetroFactory;
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory;
-import io.element.android.libraries.network.RetrofitFactory$MetroFactory;
-import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser$MetroFactory;
+import io.element.android.libraries.network.RetrofitFactory;
+import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser;
 import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore;
 import io.element.android.libraries.push.impl.store.DefaultPushDataStore;
 import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore;
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret;
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider;
+import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayer;
 import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry;
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider;
-import io.element.android.x.di.AppBindingContainer$ProvidesResourcesMetroFactory;
+import io.element.android.x.di.AppBindingContainer;
 import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider$MetroFactory;
 
 import java.util.Map;
@@ -49,7 +45,7 @@ import kotlin.collections.SetsKt;
 import kotlin.collections.builders.SetBuilder;
 
 import okhttp3.ConnectionPool;
-import okhttp3.FormBody$Builder;
+import okhttp3.FormBody;
 
 import okio.ByteString$Companion;
 
@@ -84,12 +80,12 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 // does not recurse, or the calls overflow the stack.
                 return new ConnectionPool(8, (ConnectionPool) ((DefaultTestPush$MetroFactory) factory).invoke());
             case 1: {
-                PreferenceDataStore store = (PreferenceDataStore) ((DefaultMigrationStore$MetroFactory) factory).invoke();
+                DefaultAnnouncementStore store = (DefaultAnnouncementStore) ((DefaultAnnouncementStore.MetroFactory) factory).invoke();
                 set = new LeaveSpacePresenter(1, store);
                 return set;
             }
             case 2: {
-                ReportRoomPresenter presenter = (ReportRoomPresenter) ((DefaultLogoutUseCase$MetroFactory) factory).invoke();
+                ReportRoomPresenter presenter = (ReportRoomPresenter) ((DefaultLogoutUseCase.MetroFactory) factory).invoke();
                 set = new Pool(presenter);
                 return set;
             }
@@ -98,8 +94,8 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 return set;
             case 4: {
                 // The builder comes from a shared singleton factory, not from the held factory.
-                Data$Builder builder = (Data$Builder) VolatileComposerDraftStore$MetroFactory.INSTANCE.invoke();
-                DefaultKnockRoom room = (DefaultKnockRoom) ((DefaultKnockRoom$MetroFactory) factory).invoke();
+                Data.Builder builder = (Data.Builder) VolatileComposerDraftStore$MetroFactory.INSTANCE.invoke();
+                DefaultKnockRoom room = (DefaultKnockRoom) ((DefaultKnockRoom.MetroFactory) factory).invoke();
                 set = new RoomMembershipObserver(builder, room);
                 return set;
             }
@@ -110,37 +106,37 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 set = new TimelineItemPresenterFactories((Map) ((MapFactory) factory).invoke());
                 return set;
             case 7: {
-                VirtualItemFactory itemFactory = (VirtualItemFactory) ((DefaultMigrationStore$MetroFactory) factory).invoke();
+                VirtualItemFactory itemFactory = (VirtualItemFactory) ((VirtualItemFactory.MetroFactory) factory).invoke();
                 set = new LogoutNode$MetroFactory(itemFactory);
                 return set;
             }
             case 8: {
-                DefaultLogFilesRemover remover = (DefaultLogFilesRemover) ((DefaultOAuthUrlParser$MetroFactory) factory).invoke();
+                DefaultLogFilesRemover remover = (DefaultLogFilesRemover) ((DefaultLogFilesRemover.MetroFactory) factory).invoke();
                 set = new AppMigration01(remover);
                 return set;
             }
             case 9: {
-                Presenter presenter = (Presenter) ((DefaultLogoutUseCase$MetroFactory) factory).invoke();
+                Presenter presenter = (Presenter) ((DefaultLogoutUseCase.MetroFactory) factory).invoke();
                 set = new LeaveSpacePresenter(10, presenter);
                 return set;
             }
             case 10: {
-                PreferencesFeatureFlagProvider provider = (PreferencesFeatureFlagProvider) ((DefaultTeamChatNicknames$MetroFactory) factory).invoke();
+                PreferencesFeatureFlagProvider provider = (PreferencesFeatureFlagProvider) ((PreferencesFeatureFlagProvider.MetroFactory) factory).invoke();
                 // This yields an immutable set that always holds exactly the one provider.
                 SetBuilder setBuilder = new SetBuilder();
                 setBuilder.add(provider);
                 return SetsKt.build(setBuilder);
             }
             case 11:
-                set = new ConnectionPool(1, (ConnectionPool) ((DefaultOAuthUrlParser$MetroFactory) factory).invoke());
+                set = new ConnectionPool(1, (DefaultOAuthUrlParser) ((DefaultOAuthUrlParser.MetroFactory) factory).invoke());
                 return set;
             case 12: {
-                DefaultPushDataStore store = (DefaultPushDataStore) ((LoginModePresenter$MetroFactory) factory).invoke();
+                DefaultPushDataStore store = (DefaultPushDataStore) ((DefaultPushDataStore.MetroFactory) factory).invoke();
                 set = new DefaultMutableBatteryOptimizationStore(store);
                 return set;
             }
             case 13:
-                set = new ConnectionPool(6, (FormBody$Builder) ((RetrofitFactory$MetroFactory) factory).invoke());
+                set = new ConnectionPool(6, (FormBody.Builder) ((RetrofitFactory.MetroFactory) factory).invoke());
                 return set;
             case 14:
                 // This recurses through another instance of this class, so the same chain rule as
@@ -156,10 +152,10 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 return set;
             }
             case 16:
-                set = new VoiceMessagePlayerRegistry((FormBody$Builder) ((ImageCompressor$MetroFactory) factory).invoke());
+                set = new VoiceMessagePlayerRegistry((VoiceMessagePlayer.Factory) ((VoiceMessagePlayer.Factory.MetroFactory) factory).invoke());
                 return set;
             default:
-                Resources resources = (Resources) ((AppBindingContainer$ProvidesResourcesMetroFactory) factory).invoke();
+                Resources resources = (Resources) ((AppBindingContainer.ProvidesResourcesMetroFactory) factory).invoke();
                 set = new AndroidStringProvider(resources);
                 return set;
         }
