@@ -25,7 +25,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.TeamChatNotesTabGate
 import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
-import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.roomListRoomSummaryFactory
 import io.element.android.features.home.impl.homePresenter
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderDataSource
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
@@ -121,7 +121,7 @@ class LoggedInFlowNodeTest {
             DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId), TeamChatNoteUndoOffers(),
         )
         val secretFolders = TeamChatSecretFolderDataSource.Factory { scope, service ->
-            TeamChatSecretFolderDataSource(scope, service, CoroutineDispatchers(), RoomListRoomSummaryFactory(), client.sessionId, hiddenChats)
+            TeamChatSecretFolderDataSource(scope, service, CoroutineDispatchers(), roomListRoomSummaryFactory(context, client), client.sessionId, hiddenChats)
         }
         val noConnectionWarnings = object : Presenter<TeamChatConnectionWarningsState> {
             @androidx.compose.runtime.Composable

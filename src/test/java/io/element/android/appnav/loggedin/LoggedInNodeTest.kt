@@ -14,8 +14,21 @@ import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.networkmonitor.api.NetworkStatus
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
+import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.push.impl.DefaultPushService
+import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
+import io.element.android.libraries.push.impl.push.pushClientSecret
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
+import io.element.android.services.analytics.noop.NoopAnalyticsService
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,12 +49,21 @@ class LoggedInNodeTest {
 
     @Test
     fun `the sync spinner runs until the sync does, and an unverified device is asked to verify`() {
-        val alice = runBlocking { StandInAccounts(ApplicationProvider.getApplicationContext<Context>()).signUp("alice") }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         var verifyAsked = 0
         val callback = object : LoggedInNode.Callback {
             override fun navigateToVerifySession() { verifyAsked++ }
         }
-        val presenter = LoggedInPresenter(alice.syncService, alice.sessionVerificationService, networkMonitor)
+        val presenter = LoggedInPresenter(
+            alice, alice.syncService, DefaultPushService(TeamChatPushStore(context), pushClientSecret(context), PushDatabaseImpl(context)),
+            alice.sessionVerificationService, NoopAnalyticsService(), alice.encryptionService, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1),
+            networkMonitor,
+            DefaultLocalNetworkPermissionAdvisor(
+                null, DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))), DefaultBuildVersionSdkIntProvider(),
+            ),
+            DefaultPermissionsPresenter.Factory { error("no permission is asked here") },
+        )
         val node = LoggedInNode(BuildContext.root(null), listOf(callback), presenter).build()
         showContent { ElementTheme { node.View(Modifier) } }
 

@@ -10,11 +10,13 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.features.createroom.impl.addpeople.AddPeopleNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
+import io.element.android.features.startchat.impl.userlist.UserListDataStore
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.user.MatrixUser
 import kotlinx.parcelize.Parcelize
 
 /** A new room: the people to invite, then its name; [Callback] opens the room made. */
@@ -38,18 +40,28 @@ class CreateRoomFlowNode(
         data object ConfigureRoom : NavTarget
     }
 
+    /** The people picked in the first step, for the second. */
+    private val userListDataStore = UserListDataStore()
+
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.AddPeople -> createNode<AddPeopleNode>(
             buildContext,
             listOf(object : AddPeopleNode.Callback {
-                override fun onContinue() = backstack.push(NavTarget.ConfigureRoom)
+                override fun onContinue(invitees: List<MatrixUser>) {
+                    userListDataStore.selectedUsers().value.forEach(userListDataStore::removeUserFromSelection)
+                    invitees.forEach(userListDataStore::selectUser)
+                    backstack.push(NavTarget.ConfigureRoom)
+                }
             }),
         )
         NavTarget.ConfigureRoom -> createNode<ConfigureRoomNode>(
             buildContext,
-            listOf(object : ConfigureRoomNode.Callback {
-                override fun onCreateRoomSuccess(roomId: RoomId) = plugins.filterIsInstance<Callback>().forEach { it.onRoomCreated(roomId) }
-            }),
+            listOf(
+                ConfigureRoomNode.Inputs(userListDataStore),
+                object : ConfigureRoomNode.Callback {
+                    override fun onCreateRoomSuccess(roomId: RoomId) = plugins.filterIsInstance<Callback>().forEach { it.onRoomCreated(roomId) }
+                },
+            ),
         )
     }
 

@@ -9,6 +9,10 @@ import kotlinx.collections.immutable.ImmutableList
 data class DefaultInvitePeopleState(
     /** People the user has direct chats with who are not in the room yet. */
     val suggestions: ImmutableList<MatrixUser>,
+    /** The search for people by name or user id, and whom it finds (never a member of the room). */
+    val searchQuery: String,
+    val searchResults: ImmutableList<MatrixUser>,
+    val isSearchActive: Boolean,
     val selectedUsers: ImmutableList<MatrixUser>,
     val sendInvitesAction: AsyncAction<Unit>,
     /** Picked users the server knows no profile of, shown in a modal before anything is sent. */
@@ -21,6 +25,10 @@ data class DefaultInvitePeopleState(
 sealed interface DefaultInvitePeopleEvent : InvitePeopleEvent {
     /** Picks the user, or drops them when already picked. */
     data class ToggleUser(val user: MatrixUser) : DefaultInvitePeopleEvent
+
+    data class UpdateSearchQuery(val query: String) : DefaultInvitePeopleEvent
+
+    data class OnSearchActiveChanged(val active: Boolean) : DefaultInvitePeopleEvent
 
     /** Closes the unknown-users modal without sending. */
     data object DismissUnknownUsersModal : DefaultInvitePeopleEvent

@@ -16,15 +16,27 @@ import io.element.android.features.createroom.impl.addpeople.AddPeopleNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomNode
 import io.element.android.features.createroom.impl.configureroom.ConfigureRoomPresenter
 import io.element.android.features.home.impl.datasource.RoomListDataSource
-import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
-import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
-import io.element.android.features.startchat.impl.userlist.SelectionMode
-import io.element.android.features.startchat.impl.userlist.UserListDataStore
+import io.element.android.features.home.impl.roomListRoomSummaryFactory
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
+import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter
+import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
+import io.element.android.features.invitepeople.impl.invitePeoplePresenter
 import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
+import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
+import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
+import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -34,6 +46,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** The new room's last step as the session's graph makes it. */
+private fun configureRoomPresenterFactory(context: Context, client: RustMatrixClient) = ConfigureRoomPresenter.Factory { store ->
+    val dispatchers = CoroutineDispatchers()
+    ConfigureRoomPresenter(
+        store, client, DefaultPickerProvider(context), AndroidMediaPreProcessor(context, dispatchers), NoopAnalyticsService(),
+        DefaultPermissionsPresenter.Factory { error("no permission is asked here") }, DefaultFeatureFlagService(emptySet()), DefaultRoomAliasHelper(),
+        DefaultMediaOptimizationConfigProvider(
+            DefaultSessionPreferencesStore(context, client.sessionId, client.sessionCoroutineScope), DefaultFeatureFlagService(emptySet()),
+            DefaultTeamChatDataSaver(context, dispatchers, client.sessionCoroutineScope),
+        ),
+        DefaultSessionEnterpriseService(),
+    )
+}
+
 @RunWith(RobolectricTestRunner::class)
 class CreateRoomFlowNodeTest {
     @get:Rule
@@ -41,20 +67,26 @@ class CreateRoomFlowNodeTest {
 
     @Test
     fun `a room created with two people invites them and appears on home`() {
-        val accounts = StandInAccounts(ApplicationProvider.getApplicationContext<Context>())
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val accounts = StandInAccounts(context)
         val alice = runBlocking { accounts.signUp("alice") }
         val bob = runBlocking { accounts.signUp("bob") }
         val carol = runBlocking { accounts.signUp("carol") }
         runBlocking { alice.syncService.startSync().getOrThrow() }
-        val store = UserListDataStore()
         var created: RoomId? = null
         val callback = object : CreateRoomFlowNode.Callback {
             override fun onRoomCreated(roomId: RoomId) { created = roomId }
         }
         val host = GraphHost(
             mapOf(
-                AddPeopleNode::class to { c, p -> AddPeopleNode(c, p, DefaultUserListPresenter(alice, store, SelectionMode.Multiple)) },
-                ConfigureRoomNode::class to { c, p -> ConfigureRoomNode(c, p, ConfigureRoomPresenter(alice, store)) },
+                AddPeopleNode::class to { c, p ->
+                    AddPeopleNode(
+                        c, p,
+                        DefaultInvitePeoplePresenter.Factory { room -> invitePeoplePresenter(context, room, alice) },
+                        DefaultInvitePeopleRenderer(),
+                    )
+                },
+                ConfigureRoomNode::class to { c, p -> ConfigureRoomNode(c, p, configureRoomPresenterFactory(context, alice), NoopAnalyticsService()) },
             ),
         ) { CreateRoomFlowNode(it, listOf(callback)) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
@@ -72,7 +104,7 @@ class CreateRoomFlowNodeTest {
         rule.onNodeWithText("Create").performClick()
         rule.waitUntil(5_000) { created != null }
 
-        val home = runBlocking { withTimeout(5_000) { RoomListDataSource(alice, RoomListRoomSummaryFactory()).allRooms.first { rows -> rows.any { it.roomId == created } } } }
+        val home = runBlocking { withTimeout(5_000) { RoomListDataSource(alice, roomListRoomSummaryFactory(context, alice)).allRooms.first { rows -> rows.any { it.roomId == created } } } }
         assertEquals("Trip", home.single { it.roomId == created }.name)
         val invited = runBlocking { bob.getRoom(created!!)?.use { it.info().currentUserMembership } to carol.getRoom(created!!)?.use { it.info().currentUserMembership } }
         assertEquals(CurrentUserMembership.INVITED to CurrentUserMembership.INVITED, invited)

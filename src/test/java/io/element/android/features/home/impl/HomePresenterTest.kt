@@ -30,6 +30,19 @@ import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.eventformatter.impl.DefaultRoomLatestEventFormatter
+import io.element.android.libraries.eventformatter.impl.ProfileChangeContentFormatter
+import io.element.android.libraries.eventformatter.impl.RoomMembershipContentFormatter
+import io.element.android.libraries.eventformatter.impl.StateContentFormatter
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
@@ -51,13 +64,38 @@ internal fun homePresenter(
     updater: TeamChatUpdater,
     appPreferences: DefaultAppPreferencesStore = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)),
 ) = HomePresenter(
-    RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, RoomListRoomSummaryFactory()),
-    RoomListSearchDataSource(client, RoomListRoomSummaryFactory()), RoomListFiltersPresenter(),
+    RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
+    roomListSearchDataSource(context, client), RoomListFiltersPresenter(),
         appPreferences, DefaultMediaPreviewConfigStateStore(client)),
     DefaultTeamChatHiddenChats(context),
     client.sessionId,
     updater,
 )
+
+/** The room list's row factory as the session's graph makes it, over [client]'s nicknames. */
+internal fun roomListRoomSummaryFactory(context: Context, client: RustMatrixClient): RoomListRoomSummaryFactory {
+    val strings = AndroidStringProvider(context.resources)
+    val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId)
+    return RoomListRoomSummaryFactory(
+        DefaultDateFormatter(),
+        DefaultRoomLatestEventFormatter(
+            strings, RoomMembershipContentFormatter(client, strings), ProfileChangeContentFormatter(strings), StateContentFormatter(strings),
+            DefaultPermalinkParser(), nicknames,
+        ),
+        DefaultTeamChatDisappearingMessages(context, DatabaseSessionStore(context)),
+        nicknames,
+    )
+}
+
+/** Home's search over [client]'s rooms, in the session's scope. */
+internal fun roomListSearchDataSource(context: Context, client: RustMatrixClient): RoomListSearchDataSource {
+    val hiddenChats = DefaultTeamChatHiddenChats(context)
+    return RoomListSearchDataSource(
+        client.sessionCoroutineScope, client.roomListService, CoroutineDispatchers(), roomListRoomSummaryFactory(context, client), client.sessionId,
+        hiddenChats, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId), client,
+        DefaultTeamChatTravelMode(context, hiddenChats),
+    )
+}
 
 @RunWith(RobolectricTestRunner::class)
 class HomePresenterTest {

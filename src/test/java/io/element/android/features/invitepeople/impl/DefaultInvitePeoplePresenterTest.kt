@@ -6,11 +6,17 @@ import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.invitepeople.api.InvitePeopleEvent
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.roomMembers
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.usersearch.impl.MatrixUserRepository
+import io.element.android.services.apperror.impl.DefaultAppErrorStateService
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -18,6 +24,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+
+/** The invite-people presenter as the session's graph makes it, for [room] (none while a room is being created). */
+internal fun invitePeoplePresenter(context: Context, room: JoinedRustRoom?, client: RustMatrixClient) = DefaultInvitePeoplePresenter(
+    room, MatrixUserRepository(client), CoroutineDispatchers(), client.sessionCoroutineScope,
+    DefaultAppErrorStateService(AndroidStringProvider(context.resources)), client,
+)
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultInvitePeoplePresenterTest {
@@ -36,7 +48,7 @@ class DefaultInvitePeoplePresenterTest {
         val team = alice.getJoinedRoom(teamId)!!
         val suggested = mutableListOf<String>()
         withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { DefaultInvitePeoplePresenter(team, alice).present() }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { invitePeoplePresenter(context, team, alice).present() }.first { state ->
                 when {
                     suggested.isEmpty() && state.suggestions.isNotEmpty() -> {
                         suggested += state.suggestions.map { it.userId.value }
@@ -62,7 +74,7 @@ class DefaultInvitePeoplePresenterTest {
         val team = alice.getJoinedRoom(alice.createRoom("Team", null, false, emptyList()).getOrThrow())!!
         val flagged = mutableListOf<List<UserId>>()
         withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { DefaultInvitePeoplePresenter(team, alice).present() }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { invitePeoplePresenter(context, team, alice).present() }.first { state ->
                 when {
                     state.unknownUsers.isNotEmpty() -> {
                         flagged += state.unknownUsers.map { it.userId }

@@ -6,8 +6,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -18,13 +16,13 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
-import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
+import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter
+import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
 import io.element.android.features.startchat.impl.userlist.UpdateSearchQuery
 import io.element.android.features.startchat.impl.userlist.UserListState
-import io.element.android.features.startchat.impl.userlist.`UserListEvent$AddToSelection`
-import io.element.android.features.startchat.impl.userlist.`UserListEvent$RemoveFromSelection`
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.Icon
 import io.element.android.libraries.designsystem.theme.components.Scaffold
@@ -33,45 +31,51 @@ import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.user.MatrixUser
 
-/** The first step of a new room: the people to invite, found by name or user id; [Callback] goes on with them. */
+/**
+ * The first step of a new room: the people to invite, suggested or found by name or user id through the invite-people
+ * presenter (with no room yet) and drawn by its renderer; [Callback] goes on with them.
+ */
 class AddPeopleNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: DefaultUserListPresenter,
+    invitePeoplePresenterFactory: DefaultInvitePeoplePresenter.Factory,
+    private val invitePeopleRenderer: DefaultInvitePeopleRenderer,
 ) : Node(buildContext = buildContext, plugins = plugins) {
     interface Callback : Plugin {
-        fun onContinue()
+        fun onContinue(invitees: List<MatrixUser>)
     }
 
+    private val presenter = invitePeoplePresenterFactory.create(null)
+
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun View(modifier: Modifier) {
-        AddPeopleView(presenter.present(), onContinue = { plugins.filterIsInstance<Callback>().forEach { it.onContinue() } }, modifier = modifier)
-    }
-}
-
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-internal fun AddPeopleView(state: UserListState, onContinue: () -> Unit, modifier: Modifier = Modifier) {
-    Scaffold(
-        modifier = modifier,
-        topBar = { TopAppBar(title = { Text(stringResource(R.string.teamchat_create_room_add_people)) }) },
-    ) { padding ->
-        Column(modifier = Modifier.padding(padding).padding(horizontal = 16.dp)) {
-            PeopleSearchField(state)
-            LazyColumn(modifier = Modifier.weight(1f)) {
-                items(state.selectedUsers, key = { "selected-" + it.userId.value }) { user ->
-                    UserRow(user, selected = true) { state.eventSink(`UserListEvent$RemoveFromSelection`(user)) }
-                }
-                items(state.searchResults.filter { it !in state.selectedUsers }, key = { it.userId.value }) { user ->
-                    UserRow(user, selected = false) { state.eventSink(`UserListEvent$AddToSelection`(user)) }
-                }
+        val state = presenter.present()
+        Scaffold(
+            modifier = modifier,
+            topBar = { TopAppBar(title = { Text(stringResource(R.string.teamchat_create_room_add_people)) }) },
+        ) { padding ->
+            Column(modifier = Modifier.padding(padding).padding(horizontal = 16.dp)) {
+                invitePeopleRenderer.Render(state, Modifier.weight(1f))
+                Button(
+                    text = stringResource(R.string.teamchat_create_room_next),
+                    onClick = { plugins.filterIsInstance<Callback>().forEach { it.onContinue(state.selectedUsers) } },
+                    modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
+                )
             }
-            Button(
-                text = stringResource(R.string.teamchat_create_room_next),
-                onClick = onContinue,
-                modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
-            )
         }
+    }
+
+    class MetroFactory(
+        @JvmField val invitePeoplePresenterFactory: Provider<*>,
+        @JvmField val invitePeopleRenderer: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): AddPeopleNode = AddPeopleNode(
+            buildContext,
+            plugins,
+            invitePeoplePresenterFactory() as DefaultInvitePeoplePresenter.Factory,
+            invitePeopleRenderer() as DefaultInvitePeopleRenderer,
+        )
     }
 }
 

@@ -13,8 +13,12 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.startchat.impl.userlist.UserListDataStore
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.designsystem.theme.components.Button
 import io.element.android.libraries.designsystem.theme.components.Scaffold
@@ -22,15 +26,34 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.services.analytics.api.AnalyticsService
 
 /** Names the new room and creates it with the people picked; [Callback] hears of the room made. */
 class ConfigureRoomNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: ConfigureRoomPresenter,
+    presenterFactory: ConfigureRoomPresenter.Factory,
+    @Suppress("unused") private val analyticsService: AnalyticsService,
 ) : Node(buildContext = buildContext, plugins = plugins) {
     interface Callback : Plugin {
         fun onCreateRoomSuccess(roomId: RoomId)
+    }
+
+    /** The flow's store of the people picked before. */
+    data class Inputs(val userListDataStore: UserListDataStore) : NodeInputs
+
+    private val presenter = presenterFactory.create(inputs<Inputs>().userListDataStore)
+
+    class MetroFactory(
+        @JvmField val presenterFactory: Provider<*>,
+        @JvmField val analyticsService: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): ConfigureRoomNode = ConfigureRoomNode(
+            buildContext,
+            plugins,
+            presenterFactory() as ConfigureRoomPresenter.Factory,
+            analyticsService() as AnalyticsService,
+        )
     }
 
     @Composable

@@ -1,5 +1,7 @@
 package io.element.android.features.home.impl.datasource
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -18,5 +20,13 @@ class RoomListDataSource(
         rooms.filter { it.info.currentUserMembership in setOf(CurrentUserMembership.JOINED, CurrentUserMembership.INVITED) }
             .map { roomListRoomSummaryFactory.create(it.info) }
             .toImmutableList()
+    }
+
+    class MetroFactory(
+        @JvmField val client: Provider<*>,
+        @JvmField val roomListRoomSummaryFactory: Provider<*>,
+    ) : Factory<RoomListDataSource> {
+        override fun invoke(): RoomListDataSource =
+            RoomListDataSource(client() as RustMatrixClient, roomListRoomSummaryFactory() as RoomListRoomSummaryFactory)
     }
 }

@@ -1,21 +1,37 @@
 package io.element.android.features.home.impl.datasource
 
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.designsystem.components.avatar.AvatarSize
+import io.element.android.libraries.eventformatter.impl.DefaultRoomLatestEventFormatter
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.getBestName
+import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.TeamChatNicknames
 import kotlinx.collections.immutable.toImmutableList
 
-/** Builds the room list's rows from the rooms the session knows. */
-class RoomListRoomSummaryFactory {
+/**
+ * Builds the room list's rows from the rooms the session knows: a direct chat is called by the nickname the user
+ * gave its other member, and a room with disappearing messages carries its lifetime. The date and latest-event
+ * formatters are the graph's, for the row's time and preview line.
+ */
+class RoomListRoomSummaryFactory(
+    private val dateFormatter: DefaultDateFormatter,
+    private val latestEventFormatter: DefaultRoomLatestEventFormatter,
+    private val disappearingMessages: TeamChatDisappearingMessages,
+    private val nicknames: TeamChatNicknames,
+) {
     /** A room the user is invited to gets an invite row. */
     fun create(info: RoomInfo): RoomListRoomSummary {
         val displayType = if (info.currentUserMembership == CurrentUserMembership.INVITED) RoomSummaryDisplayType.INVITE else RoomSummaryDisplayType.ROOM
+        val nickname = info.heroes.singleOrNull()?.takeIf { info.isDm }?.let { nicknames.nicknames.value[it.userId] }
         // A room without a name is called after the people in it.
-        val name = info.name ?: info.heroes.map { it.displayName ?: it.userId.value }.takeIf { it.isNotEmpty() }?.joinToString()
+        val name = nickname ?: info.name ?: info.heroes.map { it.displayName ?: it.userId.value }.takeIf { it.isNotEmpty() }?.joinToString()
         return RoomListRoomSummary(
             id = info.id.value,
             roomId = info.id,
@@ -26,6 +42,21 @@ class RoomListRoomSummaryFactory {
             heroes = info.heroes.map { AvatarData(it.userId.value, it.displayName, it.avatarUrl, AvatarSize.UserListItem) }.toImmutableList(),
             inviterName = info.inviter?.getBestName(),
             isFavorite = info.isFavorite,
+            autoDeleteLifetime = disappearingMessages.lifetimes.value[info.id.value],
+        )
+    }
+
+    class MetroFactory(
+        @JvmField val dateFormatter: Provider<*>,
+        @JvmField val latestEventFormatter: Provider<*>,
+        @JvmField val disappearingMessages: Provider<*>,
+        @JvmField val nicknames: Provider<*>,
+    ) : Factory<RoomListRoomSummaryFactory> {
+        override fun invoke(): RoomListRoomSummaryFactory = RoomListRoomSummaryFactory(
+            dateFormatter() as DefaultDateFormatter,
+            latestEventFormatter() as DefaultRoomLatestEventFormatter,
+            disappearingMessages() as TeamChatDisappearingMessages,
+            nicknames() as TeamChatNicknames,
         )
     }
 }

@@ -27,4 +27,6 @@ data class RoomListRoomSummary(
     val inviterName: String?,
     /** The user tagged the room favourite. */
     val isFavorite: Boolean = false,
+    /** The lifetime of the room's disappearing messages, in milliseconds; null when they stay. */
+    val autoDeleteLifetime: Long? = null,
 )

@@ -3,6 +3,7 @@ package io.element.android.features.home.impl.secretfolder
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedFactory
 import dev.zacsweers.metro.AssistedInject
+import dev.zacsweers.metro.Provider
 import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -69,5 +70,28 @@ class TeamChatSecretFolderDataSource(
             scope: CoroutineScope,
             service: RustRoomListService,
         ): TeamChatSecretFolderDataSource
+
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(scope: CoroutineScope, service: RustRoomListService): TeamChatSecretFolderDataSource =
+                delegateFactory.create(scope, service)
+        }
+    }
+
+    /** The graph also passes the session's room list service; the caller's one is the one used. */
+    class MetroFactory(
+        @JvmField val roomListService: Provider<*>,
+        @JvmField val dispatchers: Provider<*>,
+        @JvmField val roomSummaryFactory: Provider<*>,
+        @JvmField val sessionId: Provider<*>,
+        @JvmField val hiddenChats: Provider<*>,
+    ) {
+        fun create(scope: CoroutineScope, service: RustRoomListService): TeamChatSecretFolderDataSource = TeamChatSecretFolderDataSource(
+            scope,
+            service,
+            dispatchers() as CoroutineDispatchers,
+            roomSummaryFactory() as RoomListRoomSummaryFactory,
+            sessionId() as SessionId,
+            hiddenChats() as DefaultTeamChatHiddenChats,
+        )
     }
 }

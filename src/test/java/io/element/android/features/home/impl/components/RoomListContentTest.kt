@@ -10,8 +10,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.home.impl.datasource.RoomListDataSource
-import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
-import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.home.impl.roomListRoomSummaryFactory
+import io.element.android.features.home.impl.roomListSearchDataSource
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
@@ -48,8 +48,8 @@ class RoomListContentTest {
     private fun roomListPresenter(client: RustMatrixClient) = RoomListPresenter(
         client,
         leaveRoomPresenter(context, client),
-        RoomListDataSource(client, RoomListRoomSummaryFactory()),
-        RoomListSearchDataSource(client, RoomListRoomSummaryFactory()),
+        RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
+        roomListSearchDataSource(context, client),
         RoomListFiltersPresenter(),
         appPreferences,
         DefaultMediaPreviewConfigStateStore(client),

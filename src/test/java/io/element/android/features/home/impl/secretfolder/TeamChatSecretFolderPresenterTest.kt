@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
-import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
+import io.element.android.features.home.impl.roomListRoomSummaryFactory
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
@@ -36,7 +36,7 @@ class TeamChatSecretFolderPresenterTest {
         val hiddenChats = DefaultTeamChatHiddenChats(context)
         hiddenChats.update(alice.sessionId) { it.copy(roomIds = setOf(secret)) }
         val dataSources = TeamChatSecretFolderDataSource.Factory { scope, service ->
-            TeamChatSecretFolderDataSource(scope, service, CoroutineDispatchers(), RoomListRoomSummaryFactory(), alice.sessionId, hiddenChats)
+            TeamChatSecretFolderDataSource(scope, service, CoroutineDispatchers(), roomListRoomSummaryFactory(context, alice), alice.sessionId, hiddenChats)
         }
         val presenter = TeamChatSecretFolderPresenter(dataSources, alice.roomListService, hiddenChats, alice.sessionId)
         val shown = mutableListOf<List<String?>>()
