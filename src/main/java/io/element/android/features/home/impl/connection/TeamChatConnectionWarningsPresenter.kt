@@ -76,8 +76,11 @@ class TeamChatConnectionWarningsPresenter(
 
         fun handleEvent(event: TeamChatConnectionWarningsEvent) {
             when (event) {
+                // The clock the expiry reads moves to the acknowledgement, which is not in its future then.
                 is `TeamChatConnectionWarningsEvent$AcknowledgeDnsLeak` -> if (connectionStatus != null) {
-                    TeamChatConnectionGuard.update(context, TeamChatConnectionGuardMemoryUpdate(System.currentTimeMillis(), connectionStatus, dnsLeak = true))
+                    val atMs = System.currentTimeMillis()
+                    now.longValue = atMs
+                    TeamChatConnectionGuard.update(context, TeamChatConnectionGuardMemoryUpdate(atMs, connectionStatus, dnsLeak = true))
                 }
                 is `TeamChatConnectionWarningsEvent$CloseNoVpn` -> {
                     TeamChatConnectionGuard.mutableNoVpnDismissed.value = true
