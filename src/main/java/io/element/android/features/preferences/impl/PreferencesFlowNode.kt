@@ -39,6 +39,7 @@ import io.element.android.features.preferences.impl.teamchat.updates.TeamChatApp
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode
+import io.element.android.features.securebackup.impl.reset.ResetIdentityFlowNode
 import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.matrix.api.core.UserId
@@ -105,10 +106,16 @@ class PreferencesFlowNode(
         override fun navigateToInstallApps() = backstack.push(InstallApps)
     }
 
-    /** The recovery key screen enters a key here; resetting the identity is not in this build yet. */
+    /** The recovery key screen enters a key or resets the identity here. */
     private val recoveryKeyCallback = object : TeamChatRecoveryKeyNode.Callback {
         override fun navigateToEnterRecoveryKey() = backstack.push(EnterRecoveryKey)
-        override fun navigateToResetIdentity() = Unit
+        override fun navigateToResetIdentity() = backstack.push(ResetIdentity)
+    }
+
+    /** The reset ends back on the recovery key screen, or gives way to entering the key. */
+    private val resetIdentityCallback = object : ResetIdentityFlowNode.Callback {
+        override fun onDone() = backstack.pop()
+        override fun navigateToEnterRecoveryKey() = backstack.replace(EnterRecoveryKey)
     }
 
     private val moderationCallback = ModerationAndSafetyNode.Callback { backstack.push(BlockedUsers) }
@@ -141,6 +148,7 @@ class PreferencesFlowNode(
             )
             RecoveryKey -> createNode<TeamChatRecoveryKeyNode>(buildContext, listOf(recoveryKeyCallback))
             EnterRecoveryKey -> createNode<SecureBackupEnterRecoveryKeyNode>(buildContext)
+            ResetIdentity -> createNode<ResetIdentityFlowNode>(buildContext, listOf(resetIdentityCallback))
             MyPhones -> createNode<TeamChatMyPhonesNode>(buildContext)
             SecurityLevel -> createNode<TeamChatSecurityLevelNode>(buildContext)
             Tor -> createNode<TeamChatTorNode>(buildContext)

@@ -9,3 +9,7 @@ data object RecoveryKey : PreferencesFlowNode.NavTarget
 /** Entering the recovery key on this phone, from the recovery key screen. */
 @Parcelize
 data object EnterRecoveryKey : PreferencesFlowNode.NavTarget
+
+/** Resetting the account's identity, from the recovery key screen. */
+@Parcelize
+data object ResetIdentity : PreferencesFlowNode.NavTarget

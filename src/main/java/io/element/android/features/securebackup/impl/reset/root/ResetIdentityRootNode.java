@@ -13,6 +13,8 @@ import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
 
+import dev.zacsweers.metro.Provider;
+
 import io.element.android.features.securebackup.impl.reset.ResetIdentityFlowNode$resolve$callback$1;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore;
@@ -33,6 +35,21 @@ public final class ResetIdentityRootNode extends Node {
     public final kotlin.Lazy canEnterRecoveryKey;
     public final DefaultTeamChatRecoveryKeyStore recoveryKeyStore;
     public final String sessionId;
+
+    /** Metro's factory in the form the graph calls: the recovery key store and the session's id. */
+    public static final class MetroFactory {
+        public final Provider<?> recoveryKeyStore;
+        public final Provider<?> sessionId;
+
+        public MetroFactory(Provider<?> recoveryKeyStore, Provider<?> sessionId) {
+            this.recoveryKeyStore = recoveryKeyStore;
+            this.sessionId = sessionId;
+        }
+
+        public ResetIdentityRootNode create(BuildContext buildContext, List<Plugin> plugins) {
+            return new ResetIdentityRootNode(buildContext, plugins, (DefaultTeamChatRecoveryKeyStore) recoveryKeyStore.invoke(), ((UserId) sessionId.invoke()).value);
+        }
+    }
 
     public ResetIdentityRootNode(BuildContext buildContext, List plugins, DefaultTeamChatRecoveryKeyStore recoveryKeyStore, String sessionId) {
         super(buildContext, EmptyNodeView.INSTANCE, plugins);
