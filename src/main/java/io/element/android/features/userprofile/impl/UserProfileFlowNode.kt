@@ -12,6 +12,7 @@ import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.preferences.impl.teamchat.admin.DefaultTeamChatAdminEntryPoint
 import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
@@ -23,6 +24,8 @@ import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -34,7 +37,10 @@ class UserProfileFlowNode(
     plugins: List<Plugin>,
     private val elementCallEntryPoint: DefaultElementCallEntryPoint,
     private val sessionId: String,
+    private val mediaViewerEntryPoint: DefaultMediaViewerEntryPoint,
     private val outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
+    private val teamChatAdminEntryPoint: DefaultTeamChatAdminEntryPoint,
+    private val matrixClient: RustMatrixClient,
 ) : BaseFlowNode<UserProfileFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Root, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -85,8 +91,7 @@ class UserProfileFlowNode(
 
     /**
      * Metro's factory in the form the graph calls: the call entry point, the session id, the media viewer's entry
-     * point, the outgoing verification's entry point and the client. The media viewer and the client are not used
-     * by this flow yet.
+     * point, the outgoing verification's entry point and the client.
      */
     class MetroFactory(
         @JvmField val elementCallEntryPoint: Provider<*>,
@@ -100,7 +105,10 @@ class UserProfileFlowNode(
             plugins,
             elementCallEntryPoint.invoke() as DefaultElementCallEntryPoint,
             (sessionId.invoke() as UserId).value,
+            mediaViewerEntryPoint.invoke() as DefaultMediaViewerEntryPoint,
             outgoingVerificationEntryPoint.invoke() as DefaultOutgoingVerificationEntryPoint,
+            DefaultTeamChatAdminEntryPoint(),
+            matrixClient.invoke() as RustMatrixClient,
         )
     }
 }

@@ -16,6 +16,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.preferences.impl.teamchat.admin.DefaultTeamChatAdminEntryPoint
 import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
@@ -31,10 +32,16 @@ import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.api.verification.VerificationFlowState
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -44,7 +51,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -63,7 +69,10 @@ class UserProfileFlowNodeTest {
 
     private val graph = object : NodeFactoriesBindings {
         override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
-            UserProfileNode::class to factory { bc, p -> UserProfileNode(bc, p) { UserProfilePresenter(it, alice) } },
+            UserProfileNode::class to factory { bc, p ->
+                val hiddenChats = DefaultTeamChatHiddenChats(app)
+                UserProfileNode(bc, p, NoopAnalyticsService(), DefaultPermalinkBuilder(), { UserProfilePresenter(it, alice) }, alice.sessionId.value, hiddenChats, DefaultTeamChatTravelMode(app, hiddenChats))
+            },
             OutgoingVerificationNode::class to factory { bc, p ->
                 OutgoingVerificationNode(bc, p) { shown, request ->
                     OutgoingVerificationPresenter(shown, request, alice.sessionVerificationService, alice.encryptionService, alice, DefaultTeamChatVerificationSupport(alice))
@@ -82,7 +91,10 @@ class UserProfileFlowNodeTest {
             listOf(UserProfileFlowNode.Inputs(bob.sessionId)),
             DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app)),
             alice.sessionId.value,
+            DefaultMediaViewerEntryPoint(),
             DefaultOutgoingVerificationEntryPoint(),
+            DefaultTeamChatAdminEntryPoint(),
+            alice,
         )
 
         @androidx.compose.runtime.Composable

@@ -1,8 +1,11 @@
 package io.element.android.features.userprofile.impl.root
 
+import android.app.Activity
+import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
@@ -19,12 +22,24 @@ import io.element.android.libraries.designsystem.components.dialogs.Confirmation
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.analytics.api.AnalyticsService
 
-/** A user's profile; the direct chat with them, a call and their verification are the callback's to open. */
+/**
+ * A user's profile; the direct chat with them, a call and their verification are the callback's to open, sharing
+ * the user sends their link.
+ */
 class UserProfileNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
+    private val analyticsService: AnalyticsService,
+    private val permalinkBuilder: DefaultPermalinkBuilder,
     presenterFactory: UserProfilePresenter.Factory,
+    private val sessionId: String,
+    private val hiddenChats: DefaultTeamChatHiddenChats,
+    private val travelMode: DefaultTeamChatTravelMode,
 ) : Node(buildContext = buildContext, plugins = plugins) {
     data class Inputs(val userId: UserId) : NodeInputs
 
@@ -40,6 +55,7 @@ class UserProfileNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
+        val context = LocalContext.current
         val startDm = state.startDmActionState
         LaunchedEffect(startDm) {
             if (startDm is AsyncAction.Success) {
@@ -49,7 +65,13 @@ class UserProfileNode(
         }
         UserProfileView(
             state = state,
-            onShareUser = {},
+            onShareUser = {
+                permalinkBuilder.permalinkForUser(state.userId).onSuccess { link ->
+                    val chooser = Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link), null)
+                    if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    context.startActivity(chooser)
+                }
+            },
             onOpenDm = { roomId -> callbacks.forEach { it.openDM(roomId) } },
             onStartCall = { roomId, _ -> callbacks.forEach { it.startCall(roomId) } },
             goBack = { navigateUp() },
@@ -85,7 +107,7 @@ class UserProfileNode(
 
     /**
      * Metro's factory in the form the graph calls: analytics, the permalink builder, the presenter's factory, the
-     * session id, the hidden chats and the travel mode. This node uses the presenter's factory only.
+     * session id, the hidden chats and the travel mode.
      */
     class MetroFactory(
         @JvmField val analyticsService: Provider<*>,
@@ -95,7 +117,15 @@ class UserProfileNode(
         @JvmField val hiddenChats: Provider<*>,
         @JvmField val travelMode: Provider<*>,
     ) {
-        fun create(buildContext: BuildContext, plugins: List<Plugin>): UserProfileNode =
-            UserProfileNode(buildContext, plugins, presenterFactory.invoke() as UserProfilePresenter.Factory)
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): UserProfileNode = UserProfileNode(
+            buildContext,
+            plugins,
+            analyticsService.invoke() as AnalyticsService,
+            permalinkBuilder.invoke() as DefaultPermalinkBuilder,
+            presenterFactory.invoke() as UserProfilePresenter.Factory,
+            (sessionId.invoke() as UserId).value,
+            hiddenChats.invoke() as DefaultTeamChatHiddenChats,
+            travelMode.invoke() as DefaultTeamChatTravelMode,
+        )
     }
 }

@@ -1,6 +1,8 @@
 package io.element.android.features.userprofile.impl.root
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasClickAction
@@ -18,9 +20,13 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -29,6 +35,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +45,7 @@ class UserProfileNodeTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `a member's profile starts the direct chat with them and blocks them once confirmed`() {
+    fun `a member's profile starts the direct chat with them, shares their link and blocks them once confirmed`() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         StandInAndroidKeyStore.install()
         val accounts = StandInAccounts(context)
@@ -50,9 +57,17 @@ class UserProfileNodeTest {
             override fun startCall(dmRoomId: RoomId) = Unit
             override fun startVerifyUserFlow(userId: UserId) = Unit
         }
-        val node = UserProfileNode(BuildContext.root(null), listOf(UserProfileNode.Inputs(bob.sessionId), callback)) {
-            UserProfilePresenter(it, alice)
-        }.build()
+        val hiddenChats = DefaultTeamChatHiddenChats(context)
+        val node = UserProfileNode(
+            BuildContext.root(null),
+            listOf(UserProfileNode.Inputs(bob.sessionId), callback),
+            NoopAnalyticsService(),
+            DefaultPermalinkBuilder(),
+            { UserProfilePresenter(it, alice) },
+            alice.sessionId.value,
+            hiddenChats,
+            DefaultTeamChatTravelMode(context, hiddenChats),
+        ).build()
         val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)
         showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { node.View(Modifier) } } }
 
@@ -60,6 +75,10 @@ class UserProfileNodeTest {
         rule.onNodeWithText("Message").performClick()
         rule.waitUntil(5_000) { opened.isNotEmpty() }
         assertEquals(runBlocking { alice.findDM(bob.sessionId).getOrThrow() }, opened.single())
+
+        rule.onNodeWithText("Share").performClick()
+        val shared = shadowOf(context as Application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(bob.sessionId.value))
 
         rule.onNode(hasText("Block") and hasClickAction()).performClick()
         rule.onNode(hasText("Block") and hasAnyAncestor(isDialog())).performClick()
