@@ -111,13 +111,13 @@ class JoinedRoomLoadedFlowNode(
      * with the room list search's data source factory, which hands it other providers.
      */
     class MetroFactory(
-        val messagesEntryPoint: Provider<*>,
-        val forwardEntryPoint: Provider<*>,
-        val appNavigationStateService: Provider<*>,
-        val sessionCoroutineScope: Provider<*>,
-        val matrixClient: Provider<*>,
-        val activeRoomsHolder: Provider<*>,
-        val analyticsService: Provider<*>,
-        val roomGraphFactory: Provider<*>,
+        @JvmField val messagesEntryPoint: Provider<*>,
+        @JvmField val forwardEntryPoint: Provider<*>,
+        @JvmField val appNavigationStateService: Provider<*>,
+        @JvmField val sessionCoroutineScope: Provider<*>,
+        @JvmField val matrixClient: Provider<*>,
+        @JvmField val activeRoomsHolder: Provider<*>,
+        @JvmField val analyticsService: Provider<*>,
+        @JvmField val roomGraphFactory: Provider<*>,
     )
 }

@@ -1,0 +1,84 @@
+package io.element.android.features.messages.impl.timeline.factories.event
+
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
+import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.EmoteMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
+import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
+import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+/**
+ * Makes the content of the messages screen's item of one event: text, image, video, voice and removed messages; null
+ * for the others.
+ */
+class TimelineItemContentFactory {
+    fun create(item: MatrixTimelineItem.Event): TimelineItemEventContent? {
+        val event = item.event
+        return when (val content = event.content) {
+            RedactedContent -> TimelineItemRedactedContent
+            is MessageContent -> when (val type = content.type) {
+                is TextMessageType -> TimelineItemTextContent(type.body, type.formatted)
+                is NoticeMessageType -> TimelineItemTextContent(type.body, type.formatted)
+                is EmoteMessageType -> TimelineItemTextContent(type.body, type.formatted)
+                is ImageMessageType -> TimelineItemImageContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "image/*"))
+                is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "video/*"))
+                is VoiceMessageType -> TimelineItemVoiceContent(
+                    eventId = event.eventId,
+                    body = type.body,
+                    mediaSource = MediaSource(type.url ?: return null),
+                    mimeType = mimeTypeOf(item, "audio/ogg"),
+                    duration = infoOf(item)?.get("duration")?.jsonPrimitive?.content?.toLongOrNull()?.milliseconds,
+                )
+                else -> return null
+            }
+            else -> return null
+        }
+    }
+
+    /** The media's type as its event's content info gives it, [fallback] when the event gives none. */
+    private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String =
+        runCatching { infoOf(item)?.get("mimetype")?.jsonPrimitive?.content }.getOrNull() ?: fallback
+
+    /** The content info of the event's media, null when the event gives none. */
+    private fun infoOf(item: MatrixTimelineItem.Event): JsonObject? = runCatching {
+        val event = Json.parseToJsonElement(item.event.timelineItemDebugInfoProvider().originalJson.orEmpty()).jsonObject
+        event["content"]?.jsonObject?.get("info")?.jsonObject
+    }.getOrNull()
+
+    /**
+     * Metro's factory with the room graph's values: the text, file and poll contents' makers and three event formatters
+     * (R8 holders of classes the tree doesn't name), the session id, the date formatter and the strings. The contents
+     * this factory makes need none of them; they are kept for the content kinds this tree doesn't hold.
+     */
+    @Suppress("unused")
+    class MetroFactory(
+        private val textContentFactory: Provider<*>,
+        private val fileContentFactory: Provider<*>,
+        private val pollContentFactory: Provider<*>,
+        private val eventFormatter1: Provider<*>,
+        private val eventFormatter2: Provider<*>,
+        private val eventFormatter3: Provider<*>,
+        private val sessionId: Provider<*>,
+        private val dateFormatter: Provider<*>,
+        private val stringProvider: Provider<*>,
+    ) : Factory<TimelineItemContentFactory> {
+        override fun invoke(): TimelineItemContentFactory = TimelineItemContentFactory()
+    }
+}
