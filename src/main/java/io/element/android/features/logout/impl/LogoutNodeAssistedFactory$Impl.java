@@ -13,7 +13,7 @@ import dev.zacsweers.metro.internal.InstanceFactory;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
-import io.element.android.features.home.impl.HomeFlowNode$MetroFactory;
+import io.element.android.features.home.impl.HomeFlowNode;
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter;
@@ -21,10 +21,9 @@ import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodeNod
 import io.element.android.features.linknewdevice.impl.screens.scan.ScanQrCodePresenter;
 import io.element.android.features.location.impl.DefaultLocationService;
 import io.element.android.features.location.impl.share.ShareLocationNode;
-import io.element.android.features.location.impl.share.ShareLocationPresenter$Factory$Impl;
+import io.element.android.features.location.impl.share.ShareLocationPresenter;
 import io.element.android.features.location.impl.show.ShowLocationNode;
 import io.element.android.features.location.impl.show.ShowLocationPresenter;
-import io.element.android.features.location.impl.show.ShowLocationPresenter$Factory$Impl;
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode;
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNode;
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode;
@@ -38,7 +37,6 @@ import io.element.android.features.login.impl.classic.DefaultElementClassicConne
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter;
 import io.element.android.features.login.impl.di.QrCodeLoginGraph;
 import io.element.android.features.login.impl.login.LoginModePresenter;
-import io.element.android.features.login.impl.login.LoginModePresenter$MetroFactory;
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter;
@@ -71,17 +69,17 @@ import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimel
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode;
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter;
 import io.element.android.features.messages.impl.timeline.TimelineController;
-import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
+import io.element.android.features.messages.impl.timeline.TimelinePresenter;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
-import io.element.android.features.share.impl.ShareNode$MetroFactory;
+import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
+import io.element.android.libraries.audio.impl.DefaultAudioFocus;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter;
@@ -107,7 +105,6 @@ import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.io.files.NioMover;
-
 
 import okio.ByteString$Companion;
 
@@ -162,16 +159,16 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new ScanQrCodeNode(buildContext, list, (ScanQrCodePresenter) scanQrCodeFactory.presenter.invoke());
             case 3:
-                ShareNode$MetroFactory shareLocationFactory = (ShareNode$MetroFactory) obj;
+                ShareNode.MetroFactory shareLocationFactory = (ShareNode.MetroFactory) obj;
                 buildContext.getClass();
-                // Cases 3 and 4 both read the same two fields from a ShareNode$MetroFactory but
+                // Cases 3 and 4 both read the same two fields from a ShareNode.MetroFactory but
                 // cast the results to different types. Each delegate instance therefore has to be
                 // built for the case that uses it, and must not be shared with another id.
-                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter$Factory$Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.roomSelectEntryPoint.invoke());
+                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter.Factory.Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.roomSelectEntryPoint.invoke());
             case 4:
-                ShareNode$MetroFactory showLocationFactory = (ShareNode$MetroFactory) obj;
+                ShareNode.MetroFactory showLocationFactory = (ShareNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter$Factory$Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.roomSelectEntryPoint.invoke());
+                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter.Factory.Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.roomSelectEntryPoint.invoke());
             case 5:
                 DeviceUnlockNode.MetroFactory deviceUnlockFactory = (DeviceUnlockNode.MetroFactory) obj;
                 buildContext.getClass();
@@ -273,7 +270,7 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new AccountDeactivationNode(buildContext, list, (AccountDeactivationPresenter) accountDeactivationFactory.presenter.invoke());
             case 26:
-                HomeFlowNode$MetroFactory messagesFlowFactory = (HomeFlowNode$MetroFactory) obj;
+                HomeFlowNode.MetroFactory messagesFlowFactory = (HomeFlowNode.MetroFactory) obj;
                 buildContext.getClass();
                 // Arguments are positional and must follow the MessagesFlowNode constructor order
                 // exactly. Several of them are reference types that are easy to swap by mistake,
@@ -281,7 +278,7 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 // The user id is unwrapped to its value field here, so the provider for
                 // analyticsService must return a UserId. The two objects created with argument 6
                 // are new instances for every node, not values obtained from the graph.
-                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter$MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus$MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
+                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter.MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus.MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
             case 27:
                 MessagesNode.MetroFactory messagesFactory = (MessagesNode.MetroFactory) obj;
                 buildContext.getClass();

@@ -5,10 +5,8 @@ import android.content.Context;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
-import io.element.android.appnav.root.RootPresenter$MetroFactory;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint;
-import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
 import io.element.android.features.messages.impl.MessagesPresenter$Factory$Impl;
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter;
@@ -75,7 +73,6 @@ import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamC
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
 import io.element.android.features.share.impl.ShareNode;
-import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
@@ -183,15 +180,15 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new CreatePollNode(buildContext, list, (CreatePollPresenter.Factory.Impl) shareNode$MetroFactory.presenterFactory.invoke(), (AnalyticsService) shareNode$MetroFactory.roomSelectEntryPoint.invoke());
             case 5:
                 buildContext.getClass();
-                StartChatFlowNode$MetroFactory startChatFlowNode$MetroFactory = (StartChatFlowNode$MetroFactory) delegateFactory;
+                PollHistoryFlowNode.MetroFactory startChatFlowNode$MetroFactory = (PollHistoryFlowNode.MetroFactory) delegateFactory;
                 // The entry point is fetched first and then null checked, so a null result fails
                 // here rather than inside PollHistoryFlowNode.
-                DefaultCreatePollEntryPoint createPollEntryPoint = (DefaultCreatePollEntryPoint) startChatFlowNode$MetroFactory.createRoomEntryPoint.invoke();
+                DefaultCreatePollEntryPoint createPollEntryPoint = (DefaultCreatePollEntryPoint) startChatFlowNode$MetroFactory.createPollEntryPoint.invoke();
                 createPollEntryPoint.getClass();
                 return new PollHistoryFlowNode(buildContext, list, createPollEntryPoint);
             case 6:
                 buildContext.getClass();
-                return new PollHistoryNode(buildContext, list, (PollHistoryPresenter) ((RootPresenter$MetroFactory) ((LogoutNode$MetroFactory) delegateFactory).presenter).invoke());
+                return new PollHistoryNode(buildContext, list, (PollHistoryPresenter) ((PollHistoryNode.MetroFactory) delegateFactory).presenter.invoke());
             case 7:
                 buildContext.getClass();
                 PreferencesFlowNode.MetroFactory notLoggedInFlowNode$MetroFactory = (PreferencesFlowNode.MetroFactory) delegateFactory;
