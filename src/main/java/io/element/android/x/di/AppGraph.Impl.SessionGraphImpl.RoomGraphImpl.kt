@@ -138,6 +138,8 @@ import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMes
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
+import io.element.android.features.poll.impl.create.CreatePollNode
+import io.element.android.features.poll.impl.create.CreatePollPresenter
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint.MetroFactory as DefaultCreatePollEntryPointMetroFactory
 import io.element.android.features.preferences.impl.DefaultCacheService.MetroFactory as DefaultCacheServiceMetroFactory
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
@@ -1543,7 +1545,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(11) {
+      buildMap(12) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1651,6 +1653,18 @@ internal class RoomGraphImpl(
         put(
             SecurityAndPrivacyFlowNode::class,
             InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+        )
+        put(
+            CreatePollNode::class,
+            InstanceFactory(
+                `LabsNodeAssistedFactory$Impl`(
+                    4,
+                    CreatePollNode.MetroFactory(
+                        InstanceFactory(CreatePollPresenter.Factory.Impl(CreatePollPresenter.MetroFactory(joinedRoomFactory))),
+                        analyticsServiceProvider,
+                    ),
+                ),
+            ).invoke(),
         )
         put(
             PollHistoryFlowNode::class,

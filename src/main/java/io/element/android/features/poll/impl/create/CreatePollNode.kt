@@ -8,6 +8,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Assisted
 import dev.zacsweers.metro.AssistedInject
+import dev.zacsweers.metro.Provider
 import io.element.android.annotations.ContributesNode
 import io.element.android.features.poll.api.create.CreatePollMode
 import io.element.android.libraries.architecture.NodeInputs
@@ -70,4 +71,10 @@ class CreatePollNode @AssistedInject constructor(
             modifier = modifier,
         )
     }
+
+    /** Metro's factory in the form the graph's node factory reads (LabsNodeAssistedFactory's case 4). */
+    class MetroFactory(
+        @JvmField val presenterFactory: Provider<*>,
+        @JvmField val analyticsService: Provider<*>,
+    )
 }
