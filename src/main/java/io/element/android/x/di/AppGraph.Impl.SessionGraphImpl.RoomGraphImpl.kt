@@ -90,6 +90,7 @@ import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom.MetroFactory as DefaultKnockRoomMetroFactory
 import io.element.android.features.knockrequests.impl.data.KnockRequestsService
+import io.element.android.features.knockrequests.impl.list.KnockRequestsListNode
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint.MetroFactory as DefaultKnockRequestsListEntryPointMetroFactory
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
@@ -248,6 +249,7 @@ import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.features.poll.impl.history.PollHistoryFlowNode
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
+import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
@@ -1545,7 +1547,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(12) {
+      buildMap(13) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1665,6 +1667,10 @@ internal class RoomGraphImpl(
                     ),
                 ),
             ).invoke(),
+        )
+        put(
+            KnockRequestsListNode::class,
+            InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(24, KnockRequestsListNode.MetroFactory(providesKnockRequestsServiceProvider))).invoke(),
         )
         put(
             PollHistoryFlowNode::class,

@@ -22,6 +22,7 @@ import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.knockrequests.impl.data.KnockRequestsService
 import io.element.android.libraries.designsystem.components.button.BackButton
@@ -78,4 +79,9 @@ class KnockRequestsListNode(
             }
         }
     }
+
+    /** Metro's factory in the form the graph's node factory reads (RootFlowNodeAssistedFactory's case 24). */
+    class MetroFactory(
+        @JvmField val service: Provider<*>,
+    )
 }
