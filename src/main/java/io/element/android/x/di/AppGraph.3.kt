@@ -86,7 +86,6 @@ import dev.zacsweers.metro.provider as lambdaProvider
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
-import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.appnav.TeamChatIntroController
 import io.element.android.appnav.intent.IntentResolver
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory` as IntentResolverMetroFactory
@@ -163,7 +162,6 @@ import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSig
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.features.logout.impl.LogoutNode
 import io.element.android.features.logout.impl.LogoutNode.MetroFactory as LogoutNodeMetroFactory
-import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
@@ -197,11 +195,9 @@ import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporter
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
-import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
 import io.element.android.features.securebackup.impl.teamchat.DefaultTeamChatRecoveryKeyClipboard
 import io.element.android.features.share.impl.ShareNode
 import io.element.android.features.share.impl.ShareNode.MetroFactory as ShareNodeMetroFactory
-import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.signedout.impl.SignedOutNode
 import io.element.android.features.signedout.impl.SignedOutPresenter
 import io.element.android.features.space.impl.root.SpacePresenter

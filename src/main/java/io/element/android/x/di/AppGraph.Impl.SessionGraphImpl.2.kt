@@ -61,7 +61,6 @@ import io.element.android.features.home.impl.connection.TeamChatConnectionWarnin
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
-import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.appnav.TeamChatIntroController
 import io.element.android.appnav.intent.IntentResolver
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory` as IntentResolverMetroFactory
@@ -178,7 +177,6 @@ import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSig
 import io.element.android.features.logout.impl.AccountDeactivationNode
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.features.logout.impl.LogoutNode
-import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.messages.impl.link.LinkPresenter
@@ -232,7 +230,6 @@ import io.element.android.features.rageshake.impl.bugreport.BugReportNode
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.reportroom.impl.ReportRoomNode
-import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
 import io.element.android.features.reportroom.impl.ReportRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
@@ -252,7 +249,6 @@ import io.element.android.features.securebackup.impl.setup.SecureBackupSetupNode
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupPresenter
 import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyNode
 import io.element.android.features.share.impl.ShareNode
-import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.share.impl.SharePresenter
 import io.element.android.features.signedout.impl.SignedOutNode
 import io.element.android.features.signedout.impl.SignedOutPresenter
@@ -725,6 +721,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             },
         )
         liveLocationStoreProvider = singleton(lambdaProvider { LiveLocationStore(appGraphImpl.contextInstance) })
+        teamChatExpiredMessagesRedactorProvider = singleton(TeamChatExpiredMessagesRedactor.MetroFactory)
         defaultActiveLiveLocationShareManagerProvider = singleton(
             lambdaProvider {
                 DefaultActiveLiveLocationShareManager(

@@ -123,7 +123,8 @@ import io.element.android.features.messages.impl.messagecomposer.MessageComposer
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
 import io.element.android.features.messages.impl.timeline.TimelineController
-import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.timeline.`TimelinePresenter$Factory$Impl` as TimelinePresenterFactoryImpl
+import io.element.android.features.messages.impl.timeline.`TimelinePresenter$MetroFactory` as TimelinePresenterMetroFactory
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
@@ -248,6 +249,9 @@ import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.features.poll.impl.history.PollHistoryFlowNode
+import io.element.android.features.poll.impl.history.PollHistoryNode
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
+import io.element.android.features.poll.impl.history.model.PollHistoryItemFactory
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
@@ -1263,7 +1267,7 @@ internal class RoomGraphImpl(
       // Every argument must already be assigned at this point: the creator, both poll action
       // providers and the session-level providers. The lists of arguments are positional, so
       // reordering them changes which dependency each slot receives.
-      val timelinePresenterFactory = TimelinePresenter.MetroFactory(
+      val timelinePresenterFactory = TimelinePresenterMetroFactory(
           timelineCreatorProvider,
           timelineRoomFactory,
           timelineDispatchersProvider,
@@ -1292,7 +1296,7 @@ internal class RoomGraphImpl(
       )
       // The presenter factory is exposed only through this `Factory.Impl` wrapper, held as a
       // single instance.
-      factoryProvider7 = InstanceFactory(TimelinePresenter.Factory.Impl(timelinePresenterFactory))
+      factoryProvider7 = InstanceFactory(TimelinePresenterFactoryImpl(timelinePresenterFactory))
       // These singleton factories take no inputs, so their placement within the method is free.
       defaultRoomMemberModerationRendererProvider = DefaultRoomMemberModerationRenderer.MetroFactory.INSTANCE
       defaultEmojiPickerRendererProvider = DefaultEmojiPickerRenderer.MetroFactory.INSTANCE
@@ -1547,7 +1551,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(13) {
+      buildMap(14) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1675,6 +1679,23 @@ internal class RoomGraphImpl(
         put(
             PollHistoryFlowNode::class,
             InstanceFactory(`LabsNodeAssistedFactory$Impl`(5, PollHistoryFlowNode.MetroFactory(defaultCreatePollEntryPointProvider))).invoke(),
+        )
+        put(
+            PollHistoryNode::class,
+            InstanceFactory(
+                `LabsNodeAssistedFactory$Impl`(
+                    6,
+                    PollHistoryNode.MetroFactory(
+                        PollHistoryPresenter.MetroFactory(
+                            providesSessionCoroutineScopeProvider2,
+                            defaultSendPollResponseActionProvider,
+                            defaultEndPollActionProvider,
+                            lambdaProvider { PollHistoryItemFactory(defaultPollContentStateFactoryProvider(), defaultDateFormatterProvider()) },
+                            joinedRoomFactory,
+                        ),
+                    ),
+                ),
+            ).invoke(),
         )
         put(
             ThreadedMessagesNode::class,

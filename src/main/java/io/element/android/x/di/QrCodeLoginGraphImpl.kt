@@ -24,7 +24,6 @@ import dev.zacsweers.metro.internal.InstanceFactory
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
-import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.appnav.intent.IntentResolver
 import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.root.RootNavStateFlowFactory
@@ -69,7 +68,6 @@ import io.element.android.features.login.impl.screens.qrcode.scan.QrCodeScanNode
 import io.element.android.features.login.impl.screens.teamchatsignup.TeamChatSignUpNode
 import io.element.android.features.logout.impl.DefaultLogoutUseCase
 import io.element.android.features.logout.impl.LogoutNode
-import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.preferences.impl.DefaultCacheService
@@ -80,9 +78,7 @@ import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
 import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNodeAssistedFactory
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
-import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
 import io.element.android.features.share.impl.ShareNode
-import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.signedout.impl.SignedOutNode
 import io.element.android.features.signedout.impl.SignedOutPresenter
 import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode

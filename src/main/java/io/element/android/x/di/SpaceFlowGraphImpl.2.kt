@@ -101,7 +101,8 @@ import io.element.android.features.messages.impl.attachments.video.`VideoCompres
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.messagecomposer.DefaultRichTextEditorStateFactory
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
-import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.timeline.`TimelinePresenter$Factory$Impl` as TimelinePresenterFactoryImpl
+import io.element.android.features.messages.impl.timeline.`TimelinePresenter$MetroFactory` as TimelinePresenterMetroFactory
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
@@ -1121,8 +1122,8 @@ internal class SpaceFlowGraphImpl(
       // defaultEndPollActionProvider, so it must come after all three assignments. Argument order
       // follows the create signature positionally. Many parameters share provider types, so a
       // misplaced argument can still compile.
-      val timelinePresenterFactory: TimelinePresenter.MetroFactory =
-          TimelinePresenter.MetroFactory(
+      val timelinePresenterFactory: TimelinePresenterMetroFactory =
+          TimelinePresenterMetroFactory(
               creatorProvider,
               InstanceFactory(roomGraphImpl.joinedRoomInstance),
               appGraphImpl.providesCoroutineDispatchersProvider,
@@ -1164,7 +1165,7 @@ internal class SpaceFlowGraphImpl(
           )
       // Exposes the timeline presenter through its assisted Factory.Impl. Callers supply the runtime
       // arguments and the graph supplies the rest.
-      this.factoryProvider7 = InstanceFactory(TimelinePresenter.Factory.Impl(timelinePresenterFactory))
+      this.factoryProvider7 = InstanceFactory(TimelinePresenterFactoryImpl(timelinePresenterFactory))
       // INSTANCE factories carry no dependencies, so they have no ordering constraint and can be
       // shared rather than rebuilt.
       this.defaultRoomMemberModerationRendererProvider = DefaultRoomMemberModerationRenderer.MetroFactory.INSTANCE
