@@ -160,7 +160,6 @@ import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode.Met
 import io.element.android.features.startchat.impl.StartChatFlowNode.MetroFactory as StartChatFlowNodeMetroFactory
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
-import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
@@ -263,6 +262,14 @@ import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberPresenter
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperNode
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperPresenter
+import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode
+import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditPresenter
+import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsNode
+import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsPresenter
 import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode
@@ -1210,7 +1217,7 @@ internal class RoomGraphImpl(
       // The session's Matrix client is wrapped in several separate `InstanceFactory` objects in
       // this method. They all return the same client instance.
       val eventMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
-      val timelineItemEventFactory = UserProfileFlowNode.MetroFactory(
+      val timelineItemEventFactory = TimelineItemEventFactory.MetroFactory(
           timelineItemContentFactoryProvider,
           eventMatrixClientFactory,
           defaultDateFormatterProvider,
@@ -1551,7 +1558,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(14) {
+      buildMap(18) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1649,6 +1656,51 @@ internal class RoomGraphImpl(
                         ),
                         analyticsServiceProvider,
                     ),
+                ),
+            ).invoke(),
+        )
+        put(
+            RolesAndPermissionsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(12, RolesAndPermissionsNode.MetroFactory(RolesAndPermissionsPresenter.MetroFactory(joinedRoomFactory))),
+            ).invoke(),
+        )
+        put(
+            TeamChatSafetyNumberNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    20,
+                    TeamChatSafetyNumberNode.MetroFactory(
+                        InstanceFactory(
+                            TeamChatSafetyNumberPresenter.Factory.Impl(
+                                TeamChatSafetyNumberPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+                            ),
+                        ),
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            TeamChatChatWallpaperNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    21,
+                    TeamChatChatWallpaperNode.MetroFactory(
+                        TeamChatChatWallpaperPresenter.MetroFactory(
+                            joinedRoomFactory,
+                            sessionGraphImpl.appGraphImpl.defaultTeamChatWallpaperStoreProvider,
+                            providesSessionCoroutineScopeProvider2,
+                        ),
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomDetailsEditNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    22,
+                    RoomDetailsEditNode.MetroFactory(RoomDetailsEditPresenter.MetroFactory(joinedRoomFactory), analyticsServiceProvider),
                 ),
             ).invoke(),
         )

@@ -120,7 +120,6 @@ import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPri
 import io.element.android.features.space.impl.di.SpaceFlowGraph
 import io.element.android.features.space.impl.root.SpacePresenter
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
-import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
@@ -1087,7 +1086,7 @@ internal class SpaceFlowGraphImpl(
       val timelineItemEventFactoryCreator =
           InstanceFactory(
               TimelineItemEventFactory.Creator.Impl(
-                  UserProfileFlowNode.MetroFactory(
+                  TimelineItemEventFactory.MetroFactory(
                       timelineItemContentFactoryProvider,
                       InstanceFactory(sessionGraphImpl.matrixClientInstance),
                       defaultDateFormatterProvider,
