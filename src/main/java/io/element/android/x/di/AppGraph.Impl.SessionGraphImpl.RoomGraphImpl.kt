@@ -90,6 +90,7 @@ import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom.MetroFactory as DefaultKnockRoomMetroFactory
 import io.element.android.features.knockrequests.impl.data.KnockRequestsService
+import io.element.android.features.knockrequests.impl.list.KnockRequestsListNode
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint.MetroFactory as DefaultKnockRequestsListEntryPointMetroFactory
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
@@ -122,7 +123,8 @@ import io.element.android.features.messages.impl.messagecomposer.MessageComposer
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
 import io.element.android.features.messages.impl.timeline.TimelineController
-import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.messages.impl.timeline.`TimelinePresenter$Factory$Impl` as TimelinePresenterFactoryImpl
+import io.element.android.features.messages.impl.timeline.`TimelinePresenter$MetroFactory` as TimelinePresenterMetroFactory
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
@@ -138,6 +140,8 @@ import io.element.android.features.messages.impl.voicemessages.timeline.VoiceMes
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.features.migration.impl.DefaultMigrationStore
 import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
+import io.element.android.features.poll.impl.create.CreatePollNode
+import io.element.android.features.poll.impl.create.CreatePollPresenter
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint.MetroFactory as DefaultCreatePollEntryPointMetroFactory
 import io.element.android.features.preferences.impl.DefaultCacheService.MetroFactory as DefaultCacheServiceMetroFactory
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
@@ -156,7 +160,6 @@ import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode.Met
 import io.element.android.features.startchat.impl.StartChatFlowNode.MetroFactory as StartChatFlowNodeMetroFactory
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
-import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
@@ -245,7 +248,11 @@ import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.features.poll.impl.history.PollHistoryFlowNode
+import io.element.android.features.poll.impl.history.PollHistoryNode
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
+import io.element.android.features.poll.impl.history.model.PollHistoryItemFactory
 import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
+import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
 import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
@@ -255,6 +262,14 @@ import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberPresenter
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperNode
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperPresenter
+import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode
+import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditPresenter
+import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsNode
+import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsPresenter
 import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode
@@ -1202,7 +1217,7 @@ internal class RoomGraphImpl(
       // The session's Matrix client is wrapped in several separate `InstanceFactory` objects in
       // this method. They all return the same client instance.
       val eventMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
-      val timelineItemEventFactory = UserProfileFlowNode.MetroFactory(
+      val timelineItemEventFactory = TimelineItemEventFactory.MetroFactory(
           timelineItemContentFactoryProvider,
           eventMatrixClientFactory,
           defaultDateFormatterProvider,
@@ -1259,7 +1274,7 @@ internal class RoomGraphImpl(
       // Every argument must already be assigned at this point: the creator, both poll action
       // providers and the session-level providers. The lists of arguments are positional, so
       // reordering them changes which dependency each slot receives.
-      val timelinePresenterFactory = TimelinePresenter.MetroFactory(
+      val timelinePresenterFactory = TimelinePresenterMetroFactory(
           timelineCreatorProvider,
           timelineRoomFactory,
           timelineDispatchersProvider,
@@ -1288,7 +1303,7 @@ internal class RoomGraphImpl(
       )
       // The presenter factory is exposed only through this `Factory.Impl` wrapper, held as a
       // single instance.
-      factoryProvider7 = InstanceFactory(TimelinePresenter.Factory.Impl(timelinePresenterFactory))
+      factoryProvider7 = InstanceFactory(TimelinePresenterFactoryImpl(timelinePresenterFactory))
       // These singleton factories take no inputs, so their placement within the method is free.
       defaultRoomMemberModerationRendererProvider = DefaultRoomMemberModerationRenderer.MetroFactory.INSTANCE
       defaultEmojiPickerRendererProvider = DefaultEmojiPickerRenderer.MetroFactory.INSTANCE
@@ -1543,7 +1558,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(11) {
+      buildMap(18) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1645,6 +1660,51 @@ internal class RoomGraphImpl(
             ).invoke(),
         )
         put(
+            RolesAndPermissionsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(12, RolesAndPermissionsNode.MetroFactory(RolesAndPermissionsPresenter.MetroFactory(joinedRoomFactory))),
+            ).invoke(),
+        )
+        put(
+            TeamChatSafetyNumberNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    20,
+                    TeamChatSafetyNumberNode.MetroFactory(
+                        InstanceFactory(
+                            TeamChatSafetyNumberPresenter.Factory.Impl(
+                                TeamChatSafetyNumberPresenter.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+                            ),
+                        ),
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            TeamChatChatWallpaperNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    21,
+                    TeamChatChatWallpaperNode.MetroFactory(
+                        TeamChatChatWallpaperPresenter.MetroFactory(
+                            joinedRoomFactory,
+                            sessionGraphImpl.appGraphImpl.defaultTeamChatWallpaperStoreProvider,
+                            providesSessionCoroutineScopeProvider2,
+                        ),
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            RoomDetailsEditNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    22,
+                    RoomDetailsEditNode.MetroFactory(RoomDetailsEditPresenter.MetroFactory(joinedRoomFactory), analyticsServiceProvider),
+                ),
+            ).invoke(),
+        )
+        put(
             RolesAndPermissionsFlowNode::class,
             InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(8, RolesAndPermissionsFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
         )
@@ -1653,8 +1713,41 @@ internal class RoomGraphImpl(
             InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
         )
         put(
+            CreatePollNode::class,
+            InstanceFactory(
+                `LabsNodeAssistedFactory$Impl`(
+                    4,
+                    CreatePollNode.MetroFactory(
+                        InstanceFactory(CreatePollPresenter.Factory.Impl(CreatePollPresenter.MetroFactory(joinedRoomFactory))),
+                        analyticsServiceProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            KnockRequestsListNode::class,
+            InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(24, KnockRequestsListNode.MetroFactory(providesKnockRequestsServiceProvider))).invoke(),
+        )
+        put(
             PollHistoryFlowNode::class,
             InstanceFactory(`LabsNodeAssistedFactory$Impl`(5, PollHistoryFlowNode.MetroFactory(defaultCreatePollEntryPointProvider))).invoke(),
+        )
+        put(
+            PollHistoryNode::class,
+            InstanceFactory(
+                `LabsNodeAssistedFactory$Impl`(
+                    6,
+                    PollHistoryNode.MetroFactory(
+                        PollHistoryPresenter.MetroFactory(
+                            providesSessionCoroutineScopeProvider2,
+                            defaultSendPollResponseActionProvider,
+                            defaultEndPollActionProvider,
+                            lambdaProvider { PollHistoryItemFactory(defaultPollContentStateFactoryProvider(), defaultDateFormatterProvider()) },
+                            joinedRoomFactory,
+                        ),
+                    ),
+                ),
+            ).invoke(),
         )
         put(
             ThreadedMessagesNode::class,
