@@ -15,7 +15,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
-import io.element.android.features.home.impl.roomlist.RoomListEvents
+import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.libraries.designsystem.teamchat.TeamChatSwipeAction
 import io.element.android.libraries.designsystem.teamchat.TeamChatSwipeActionsBox
 import io.element.android.libraries.designsystem.teamchat.TeamChatSwipeGroup
@@ -23,6 +23,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.implementations.immutableList.AbstractPersistentList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 
@@ -35,7 +36,7 @@ private fun LazyItemScope.ChatRowItem(
     state: RoomListContentState.Rooms,
     onRoomSelected: (RoomListRoomSummary) -> Unit,
     swipeGroup: TeamChatSwipeGroup,
-    sink: (RoomListEvents) -> Unit,
+    sink: (RoomListEvent) -> Unit,
     compact: Boolean,
     onlineUserIds: ImmutableSet<UserId>,
     hideInvitesAvatars: Boolean,
@@ -52,6 +53,7 @@ private fun LazyItemScope.ChatRowItem(
             TeamChatSwipeAction(
                 label = stringResource(R.string.teamchat_swipe_read),
                 icon = ImageVector.vectorResource(R.drawable.ic_compound_mark_as_read),
+                critical = false,
                 onClick = remember(room) {
                     RoomSummaryRowAction(
                         sink = sink,
@@ -64,6 +66,7 @@ private fun LazyItemScope.ChatRowItem(
             TeamChatSwipeAction(
                 label = stringResource(R.string.teamchat_swipe_unread),
                 icon = ImageVector.vectorResource(R.drawable.ic_compound_mark_as_unread),
+                critical = false,
                 onClick = remember(room) {
                     RoomSummaryRowAction(
                         sink = sink,
@@ -82,6 +85,7 @@ private fun LazyItemScope.ChatRowItem(
             } else {
                 ImageVector.vectorResource(R.drawable.ic_compound_favourite_solid)
             },
+            critical = false,
             onClick = remember(room) {
                 RoomSummaryRowAction(
                     sink = sink,
@@ -99,6 +103,7 @@ private fun LazyItemScope.ChatRowItem(
             } else {
                 ImageVector.vectorResource(R.drawable.ic_compound_notifications_off)
             },
+            critical = false,
             onClick = remember(room, isMuted) {
                 MuteNotificationAction(sink = sink, room = room, isMuted = isMuted)
             },
@@ -109,7 +114,7 @@ private fun LazyItemScope.ChatRowItem(
             TeamChatSwipeAction(
                 label = stringResource(R.string.teamchat_swipe_delete),
                 icon = ImageVector.vectorResource(R.drawable.ic_compound_delete),
-                destructiveBehindChat = true,
+                critical = true,
                 onClick = remember(room) {
                     RoomSummaryRowAction(
                         sink = sink,
@@ -139,21 +144,20 @@ private fun LazyItemScope.ChatRowItem(
             )
         }
         val swipeActions = TeamChatRoomSwipeActions(
-            leadingActions = leadingActions,
-            trailingActions = trailingActions.toImmutableList(),
-            accessibilityActions = accessibilityActions,
+            start = leadingActions as AbstractPersistentList<TeamChatSwipeAction>,
+            end = trailingActions.toImmutableList(),
+            accessibilityActions = ArrayList(actions),
         )
         TeamChatSwipeActionsBox(
-            roomId = room.id,
-            swipeGroup = swipeGroup,
-            leadingActions = swipeActions.leadingActions,
-            trailingActions = swipeActions.trailingActions,
-            markAsReadJumpAction = null,
-            enabled = room.displayType == RoomSummaryDisplayType.ROOM && !room.isSpace,
+            key = room.id,
+            group = swipeGroup,
+            // Only a plain room (not an invite, not a space) swipes: the others get no actions.
+            leadingActions = if (room.displayType == RoomSummaryDisplayType.ROOM && !room.isSpace) swipeActions.start else persistentListOf(),
+            trailingActions = if (room.displayType == RoomSummaryDisplayType.ROOM && !room.isSpace) swipeActions.end else persistentListOf(),
         ) {
             // An invite row is passed as an invite only when its room id is in seenRoomInvites.
             val isInvite = room.displayType == RoomSummaryDisplayType.INVITE &&
-                state.seenRoomInvites.contains(RoomId(room.roomId))
+                state.seenRoomInvites.contains(room.roomId)
             // Presence applies to 1:1 chats only (not spaces/rooms). Resolve the peer's id from the single hero.
             val peerUserId = room.heroes.singleOrNull()?.id?.let { id ->
                 runCatching { UserId(id) }.getOrNull()

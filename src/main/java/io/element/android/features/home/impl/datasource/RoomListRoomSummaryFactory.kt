@@ -26,6 +26,8 @@ class RoomListRoomSummaryFactory {
             heroes = info.heroes.map { AvatarData(it.userId.value, it.displayName, it.avatarUrl, AvatarSize.UserListItem) }.toImmutableList(),
             inviterName = info.inviter?.getBestName(),
             isFavorite = info.isFavorite,
+            hasNewContent = info.numUnreadMessages > 0 || info.isMarkedUnread,
+            userDefinedNotificationMode = info.userDefinedNotificationMode,
         )
     }
 }

@@ -2,6 +2,7 @@ package io.element.android.features.home.impl.model
 
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import kotlinx.collections.immutable.ImmutableList
 
 /** How a row of the room list shows its room. */
@@ -27,4 +28,7 @@ data class RoomListRoomSummary(
     val inviterName: String?,
     /** The user tagged the room favourite. */
     val isFavorite: Boolean = false,
+    /** Unread messages, or the user marked it unread. */
+    val hasNewContent: Boolean = false,
+    val userDefinedNotificationMode: RoomNotificationMode? = null,
 )

@@ -9,6 +9,8 @@ import io.element.android.features.home.impl.spacefilters.SpaceFiltersState
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomState
 import io.element.android.libraries.matrix.api.core.RoomId
 import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.persistentSetOf
 
 /** The home screen's room list: its content, its filters and the leave-room flow over it. */
 data class RoomListState(
@@ -41,6 +43,8 @@ sealed interface RoomListContentState {
         val fullScreenIntentPermissionsState: FullScreenIntentPermissionsState = FullScreenIntentPermissionsState(false) {},
         val batteryOptimizationState: BatteryOptimizationState = BatteryOptimizationState(false) {},
         val showNewNotificationSoundBanner: Boolean = false,
+        /** Invites the user has already seen in the list. */
+        val seenRoomInvites: ImmutableSet<RoomId> = persistentSetOf(),
     ) : RoomListContentState
 }
 
