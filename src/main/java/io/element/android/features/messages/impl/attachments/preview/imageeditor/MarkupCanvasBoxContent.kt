@@ -46,7 +46,7 @@ internal class MarkupCanvasBoxContent(
     private val layouts: EditorTextLayouts,
     private val markup: EditorMarkup,
     private val onTap: (() -> Unit)?,
-    private val selectedTextState: MutableState<EditorText?>,
+    private val selectedTextState: MutableState<DrawStroke?>,
     private val content: @Composable BoxScope.(IntSize) -> Unit,
     private val editingTextState: MutableState<EditorText?>,
     private val movingTextState: MutableState<MovingText?>,
@@ -92,7 +92,7 @@ internal class MarkupCanvasBoxContent(
                             DrawGestureHandler(
                                 brush = brush,
                                 geometry = geometry,
-                                selectedTextState = selectedTextState,
+                                liveStrokeState = selectedTextState,
                                 latestEventSinkState = latestEventSinkState,
                             ),
                         ) { invoke() }
@@ -118,7 +118,7 @@ internal class MarkupCanvasBoxContent(
                 layouts,
                 Modifier.matchParentSize(),
                 remember(editingTextState) {
-                    { movingTextState.value?.text ?: releasedTextState.value?.text ?: editingTextState.value }
+                    { (movingTextState.value?.text ?: releasedTextState.value?.text ?: editingTextState.value)?.id }
                 },
             )
         }
