@@ -13,13 +13,12 @@ import androidx.compose.ui.semantics.contentType
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.traversalIndex
-import com.google.android.gms.internal.mlkit_translate.zzol
 import io.element.android.features.login.impl.classic.ElementClassicConnectionState
 import io.element.android.features.login.impl.login.LoginModeEvent
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
 import io.element.android.libraries.designsystem.teamchat.TeamChatMotion
-import io.element.android.libraries.matrix.api.accountprovider.AccountProvider
-import io.element.android.libraries.matrix.impl.room.powerlevels.RustRoomPermissions
+import io.element.android.features.login.impl.accountprovider.AccountProvider
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import kotlinx.serialization.json.JsonBuilder
 
 /** Shared single-argument callbacks; the class id selects which one runs. */
@@ -32,7 +31,7 @@ public class `MessagesPresenter$$ExternalSyntheticLambda0`(public val `$r8$class
    */
   override fun invoke(arg: Any?): Any? {
     when (`$r8$classId`) {
-      0 -> return zzol.userEventPermissions(arg as RustRoomPermissions)
+      0 -> return userEventPermissions(arg as RoomPermissions)
       1 -> {
         val receiver = arg as SemanticsPropertyReceiver
         receiver.heading()
@@ -48,7 +47,7 @@ public class `MessagesPresenter$$ExternalSyntheticLambda0`(public val `$r8$class
         receiver.liveRegion = LiveRegionMode.Polite
         return Unit
       }
-      6 -> return (arg as AccountProvider.Generic).serverNameOrBaseUrl()
+      6 -> return (arg as AccountProvider).title
       7 -> return (arg as LoginModeEvent.Submit).homeserverUrl
       8 -> {
         // A ready state is rebuilt with the same session and display name but null as its third
