@@ -43,6 +43,8 @@ class RoomListRoomSummaryFactory(
             inviterName = info.inviter?.getBestName(),
             isFavorite = info.isFavorite,
             autoDeleteLifetime = disappearingMessages.lifetimes.value[info.id.value],
+            hasNewContent = info.numUnreadMessages > 0 || info.isMarkedUnread,
+            userDefinedNotificationMode = info.userDefinedNotificationMode,
         )
     }
 
