@@ -41,7 +41,7 @@ class ReportRoomNode(
 
     /** Metro's factory of this node, as the session graph creates it. */
     class MetroFactory(
-        private val presenterFactory: Provider<out ReportRoomPresenter.Factory>,
+        @JvmField val presenterFactory: Provider<out ReportRoomPresenter.Factory>,
     ) {
         fun create(buildContext: BuildContext, plugins: List<Plugin>) = ReportRoomNode(buildContext, plugins, presenterFactory.invoke())
     }

@@ -9,91 +9,84 @@ import com.google.mlkit.nl.translate.internal.zzs;
 import dev.zacsweers.metro.Provider;
 
 import io.element.android.appnav.NotLoggedInFlowNode$MetroFactory;
-import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
-import io.element.android.appnav.root.RootPresenter;
 import io.element.android.appnav.root.RootPresenter$MetroFactory;
-import io.element.android.appnav.session.MatrixSessionCache$MetroFactory;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
-import io.element.android.features.call.impl.calls.TeamChatCallsPresenter$MetroFactory;
 import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService;
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup;
-import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
-import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter$Factory$Impl;
+import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter;
 import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer;
-import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
-import io.element.android.features.joinroom.impl.di.DefaultKnockRoom$MetroFactory;
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint;
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint;
-import io.element.android.features.poll.impl.create.CreatePollPresenter$MetroFactory;
 import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoint;
 import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode;
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode;
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter;
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode;
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode;
+import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesPresenter;
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode;
+import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter;
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode;
-import io.element.android.features.preferences.impl.user.editprofile.EditUserProfilePresenter$Factory$Impl;
+import io.element.android.features.preferences.impl.user.editprofile.EditUserProfilePresenter;
 import io.element.android.features.rageshake.impl.bugreport.BugReportNode;
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter;
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint;
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode;
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode;
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNode;
-import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter$Factory$Impl;
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode;
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint;
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsNode;
+import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsPresenter;
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode;
+import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter;
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode;
-import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode$MetroFactory;
 import io.element.android.features.roomdetails.impl.RoomDetailsNode;
-import io.element.android.features.roomdetails.impl.RoomDetailsNode$MetroFactory;
-import io.element.android.features.roomdetails.impl.RoomDetailsPresenter$Factory$Impl;
+import io.element.android.features.roomdetails.impl.RoomDetailsPresenter;
 import io.element.android.features.roomdetails.impl.di.RoomMemberBindingContainer$providesRoomMemberDetailsPresenterFactory$1;
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode;
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode;
+import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter;
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode;
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode;
-import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsPresenter$Factory$Impl;
+import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsPresenter;
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode;
-import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberPresenter$Factory$Impl;
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberPresenter;
 import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperNode;
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperPresenter;
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint;
 import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode;
 import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditPresenter;
 import io.element.android.features.roomdirectory.impl.root.RoomDirectoryNode;
+import io.element.android.features.roomdirectory.impl.root.RoomDirectoryPresenter;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
 import io.element.android.features.securebackup.impl.DefaultSecureBackupSetupEntryPoint;
 import io.element.android.features.securebackup.impl.SecureBackupFlowNode;
 import io.element.android.features.securebackup.impl.disable.SecureBackupDisableNode;
+import io.element.android.features.securebackup.impl.disable.SecureBackupDisablePresenter;
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode;
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter;
 import io.element.android.features.securebackup.impl.reset.ResetIdentityFlowNode;
 import io.element.android.features.securebackup.impl.reset.password.ResetIdentityPasswordNode;
 import io.element.android.features.securebackup.impl.reset.root.ResetIdentityRootNode;
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint;
-import io.element.android.features.share.impl.ShareNode$MetroFactory;
-import io.element.android.features.signedout.impl.SignedOutNode$MetroFactory;
-import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
 import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode$MetroFactory;
-import io.element.android.features.startchat.impl.StartChatFlowNode$MetroFactory;
-import io.element.android.features.userprofile.impl.root.UserProfilePresenter$MetroFactory;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.api.room.BaseRoom;
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
 import io.element.android.libraries.matrix.impl.RustMatrixClient;
-import io.element.android.libraries.matrix.impl.mxc.DefaultMxcTools;
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder;
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint;
-import io.element.android.libraries.network.RetrofitFactory$MetroFactory;
-import io.element.android.libraries.slashcommands.impl.CommandParser$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore;
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore;
@@ -140,22 +133,22 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
         // receives are whatever those providers return at that moment.
         switch (this.$r8$classId) {
             case 0:
-                SignedOutNode$MetroFactory signedOutFactory = (SignedOutNode$MetroFactory) this.delegateFactory;
+                ReportRoomNode.MetroFactory signedOutFactory = (ReportRoomNode.MetroFactory) this.delegateFactory;
                 // Calling `getClass()` on a value is used here as a null check: it throws
                 // NullPointerException on null. Because it runs before any provider is invoked, a
                 // null build context fails without touching the dependencies.
                 buildContext.getClass();
-                ReportRoomPresenter$Factory$Impl reportRoomPresenterFactory = (ReportRoomPresenter$Factory$Impl) signedOutFactory.presenterFactory.invoke();
+                ReportRoomPresenter.Factory.Impl reportRoomPresenterFactory = (ReportRoomPresenter.Factory.Impl) signedOutFactory.presenterFactory.invoke();
                 reportRoomPresenterFactory.getClass();
                 return new ReportRoomNode(buildContext, list, reportRoomPresenterFactory);
             case 1:
-                CreatePollPresenter$MetroFactory createPollFactory = (CreatePollPresenter$MetroFactory) this.delegateFactory;
+                TeamChatServicesNode.MetroFactory createPollFactory = (TeamChatServicesNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
                 // Only the string inside the user id is passed on. A null `UserId` from the
                 // provider fails here, at the field read.
-                String replyText = ((UserId) createPollFactory.analyticsService.invoke()).value;
-                RustMatrixClient firstMessage = (RustMatrixClient) createPollFactory.repositoryFactory.invoke();
-                DefaultTeamChatCatalogStore eventFactory = (DefaultTeamChatCatalogStore) createPollFactory.messageComposerContext.invoke();
+                String replyText = ((UserId) createPollFactory.sessionId.invoke()).value;
+                RustMatrixClient firstMessage = (RustMatrixClient) createPollFactory.matrixClient.invoke();
+                DefaultTeamChatCatalogStore eventFactory = (DefaultTeamChatCatalogStore) createPollFactory.catalogStore.invoke();
                 // These checks run after all three providers have been invoked, so a null result
                 // is reported only once every provider has already run.
                 replyText.getClass();
@@ -163,10 +156,10 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 eventFactory.getClass();
                 return new TeamChatServicesNode(buildContext, list, replyText, firstMessage, eventFactory);
             case 2:
-                DefaultMxcTools defaultMxcTools = (DefaultMxcTools) this.delegateFactory;
+                TeamChatTorNode.MetroFactory defaultMxcTools = (TeamChatTorNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
                 // This value gets no null check before being handed to the node.
-                LeaveSpacePresenter presenterFactory = (LeaveSpacePresenter) ((DefaultKnockRoom$MetroFactory) defaultMxcTools.mxcRegex).invoke();
+                TeamChatTorPresenter presenterFactory = (TeamChatTorPresenter) defaultMxcTools.presenter.invoke();
                 return new TeamChatTorNode(buildContext, list, presenterFactory);
             case 3:
                 RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) this.delegateFactory;
@@ -176,64 +169,64 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 pendingError.getClass();
                 return new TeamChatTravelModeFlowNode(buildContext, list, assistedFactory, pendingError);
             case 4:
-                DefaultMxcTools defaultMxcTools2 = (DefaultMxcTools) this.delegateFactory;
+                TeamChatAppUpdatesNode.MetroFactory defaultMxcTools2 = (TeamChatAppUpdatesNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                PollHistoryPresenter assistedFactory2 = (PollHistoryPresenter) ((RootPresenter$MetroFactory) defaultMxcTools2.mxcRegex).invoke();
+                TeamChatAppUpdatesPresenter assistedFactory2 = (TeamChatAppUpdatesPresenter) defaultMxcTools2.presenter.invoke();
                 return new TeamChatAppUpdatesNode(buildContext, list, assistedFactory2);
             case 5:
-                RoomMembershipObserver roomMembershipObserver2 = (RoomMembershipObserver) this.delegateFactory;
+                TeamChatInstallAppsNode.MetroFactory roomMembershipObserver2 = (TeamChatInstallAppsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RootPresenter presenter = (RootPresenter) ((CommandParser$MetroFactory) roomMembershipObserver2._updates).invoke();
-                TeamChatWorkApps pendingError2 = (TeamChatWorkApps) ((Provider) roomMembershipObserver2.updates).invoke();
+                TeamChatInstallAppsPresenter presenter = (TeamChatInstallAppsPresenter) roomMembershipObserver2.presenter.invoke();
+                TeamChatWorkApps pendingError2 = (TeamChatWorkApps) roomMembershipObserver2.workApps.invoke();
                 pendingError2.getClass();
                 return new TeamChatInstallAppsNode(buildContext, list, presenter, pendingError2);
             case 6:
-                SignedOutNode$MetroFactory signedOutFactory2 = (SignedOutNode$MetroFactory) this.delegateFactory;
+                EditUserProfileNode.MetroFactory signedOutFactory2 = (EditUserProfileNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                EditUserProfilePresenter$Factory$Impl editUserProfilePresenterFactory = (EditUserProfilePresenter$Factory$Impl) signedOutFactory2.presenterFactory.invoke();
+                EditUserProfilePresenter.Factory.Impl editUserProfilePresenterFactory = (EditUserProfilePresenter.Factory.Impl) signedOutFactory2.presenterFactory.invoke();
                 editUserProfilePresenterFactory.getClass();
                 return new EditUserProfileNode(buildContext, list, editUserProfilePresenterFactory);
             case 7:
-                DefaultMxcTools defaultMxcTools3 = (DefaultMxcTools) this.delegateFactory;
+                BugReportNode.MetroFactory defaultMxcTools3 = (BugReportNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RootPresenter assistedFactory3 = (RootPresenter) ((CommandParser$MetroFactory) defaultMxcTools3.mxcRegex).invoke();
+                BugReportPresenter assistedFactory3 = defaultMxcTools3.presenter.invoke();
                 return new BugReportNode(buildContext, list, assistedFactory3);
             case 8:
-                SignedOutNode$MetroFactory signedOutFactory3 = (SignedOutNode$MetroFactory) this.delegateFactory;
+                RolesAndPermissionsFlowNode.MetroFactory signedOutFactory3 = (RolesAndPermissionsFlowNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                JoinedRustRoom room = (JoinedRustRoom) signedOutFactory3.presenterFactory.invoke();
+                JoinedRustRoom room = (JoinedRustRoom) signedOutFactory3.room.invoke();
                 // A null room stops creation before the node constructor runs.
                 room.getClass();
                 return new RolesAndPermissionsFlowNode(buildContext, list, room);
             case 9:
-                DefaultMxcTools defaultMxcTools4 = (DefaultMxcTools) this.delegateFactory;
+                ChangeRoomPermissionsNode.MetroFactory defaultMxcTools4 = (ChangeRoomPermissionsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                PollHistoryPresenter assistedFactory4 = (PollHistoryPresenter) ((SendQueues$MetroFactory) defaultMxcTools4.mxcRegex).invoke();
+                ChangeRoomPermissionsPresenter assistedFactory4 = (ChangeRoomPermissionsPresenter) defaultMxcTools4.presenter.invoke();
                 return new ChangeRoomPermissionsNode(buildContext, list, assistedFactory4);
             case 10:
-                SignedOutNode$MetroFactory signedOutFactory4 = (SignedOutNode$MetroFactory) this.delegateFactory;
+                ChangeRolesNode.MetroFactory signedOutFactory4 = (ChangeRolesNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                ChangeRolesPresenter$Factory$Impl changeRolesPresenterFactory = (ChangeRolesPresenter$Factory$Impl) signedOutFactory4.presenterFactory.invoke();
+                ChangeRolesPresenter.Factory.Impl changeRolesPresenterFactory = (ChangeRolesPresenter.Factory.Impl) signedOutFactory4.presenterFactory.invoke();
                 changeRolesPresenterFactory.getClass();
                 return new ChangeRolesNode(buildContext, list, changeRolesPresenterFactory);
             case 11:
-                StartChatFlowNode$MetroFactory startChatFactory = (StartChatFlowNode$MetroFactory) this.delegateFactory;
+                ChangeRoomMemberRolesRootNode.MetroFactory startChatFactory = (ChangeRoomMemberRolesRootNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                DefaultRoomGraphFactory roomGraphFactory = (DefaultRoomGraphFactory) startChatFactory.createRoomEntryPoint.invoke();
+                DefaultRoomGraphFactory roomGraphFactory = (DefaultRoomGraphFactory) startChatFactory.roomGraphFactory.invoke();
                 roomGraphFactory.getClass();
                 return new ChangeRoomMemberRolesRootNode(buildContext, list, roomGraphFactory);
             case 12:
-                DefaultMxcTools defaultMxcTools5 = (DefaultMxcTools) this.delegateFactory;
+                RolesAndPermissionsNode.MetroFactory defaultMxcTools5 = (RolesAndPermissionsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                ReportRoomPresenter assistedFactory5 = (ReportRoomPresenter) ((MatrixSessionCache$MetroFactory) defaultMxcTools5.mxcRegex).invoke();
+                RolesAndPermissionsPresenter assistedFactory5 = (RolesAndPermissionsPresenter) defaultMxcTools5.presenter.invoke();
                 return new RolesAndPermissionsNode(buildContext, list, assistedFactory5);
             case 13:
-                DefaultMxcTools defaultMxcTools6 = (DefaultMxcTools) this.delegateFactory;
+                RoomAliasResolverNode.MetroFactory defaultMxcTools6 = (RoomAliasResolverNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                DefaultKnockRoom presenterFactory2 = (DefaultKnockRoom) ((DefaultAudioFocus$MetroFactory) defaultMxcTools6.mxcRegex).invoke();
+                RoomAliasResolverPresenter.Factory presenterFactory2 = defaultMxcTools6.presenterFactory;
                 return new RoomAliasResolverNode(buildContext, list, presenterFactory2);
             case 14:
-                RoomDetailsFlowNode$MetroFactory roomDetailsFlowFactory = (RoomDetailsFlowNode$MetroFactory) this.delegateFactory;
+                RoomDetailsFlowNode.MetroFactory roomDetailsFlowFactory = (RoomDetailsFlowNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
                 // The poll-history entry point is not taken from the delegate. A new one is
                 // constructed on every call.
@@ -271,9 +264,9 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 // still compile.
                 return new RoomDetailsFlowNode(buildContext, list, pollHistoryEntryPoint, elementCallEntryPoint, room2, analyticsService, messagesEntryPoint, knockRequestsListEntryPoint, mediaViewerEntryPoint, mediaGalleryEntryPoint, outgoingVerificationEntryPoint, reportRoomEntryPoint, changeRoomMemberRolesEntryPoint, rolesAndPermissionsEntryPoint, securityAndPrivacyEntryPoint, roomDetailsEditEntryPoint);
             case 15:
-                RoomDetailsNode$MetroFactory roomDetailsFactory = (RoomDetailsNode$MetroFactory) this.delegateFactory;
+                RoomDetailsNode.MetroFactory roomDetailsFactory = (RoomDetailsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RoomDetailsPresenter$Factory$Impl roomDetailsPresenterFactory = (RoomDetailsPresenter$Factory$Impl) roomDetailsFactory.presenterFactory.invoke();
+                RoomDetailsPresenter.Factory.Impl roomDetailsPresenterFactory = (RoomDetailsPresenter.Factory.Impl) roomDetailsFactory.presenterFactory.invoke();
                 BaseRoom baseRoom = (BaseRoom) roomDetailsFactory.room.invoke();
                 AnalyticsService analyticsService2 = (AnalyticsService) roomDetailsFactory.analyticsService.invoke();
                 InternalLeaveRoomRenderer leaveRoomRenderer = (InternalLeaveRoomRenderer) roomDetailsFactory.leaveRoomRenderer.invoke();
@@ -283,12 +276,12 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 leaveRoomRenderer.getClass();
                 return new RoomDetailsNode(buildContext, list, roomDetailsPresenterFactory, baseRoom, analyticsService2, leaveRoomRenderer);
             case 16:
-                UserProfilePresenter$MetroFactory userProfileFactory = (UserProfilePresenter$MetroFactory) this.delegateFactory;
+                RoomInviteMembersNode.MetroFactory userProfileFactory = (RoomInviteMembersNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                AnalyticsService analyticsService3 = (AnalyticsService) userProfileFactory.startDMAction.invoke();
-                DefaultInvitePeopleRenderer defaultInvitePeopleRenderer = (DefaultInvitePeopleRenderer) userProfileFactory.sessionEnterpriseService.invoke();
-                JoinedRustRoom baseRoom2 = (JoinedRustRoom) userProfileFactory.client.invoke();
-                DefaultInvitePeoplePresenter$Factory$Impl defaultInvitePeoplePresenter$Factory$Impl = (DefaultInvitePeoplePresenter$Factory$Impl) userProfileFactory.lastSeen.invoke();
+                AnalyticsService analyticsService3 = (AnalyticsService) userProfileFactory.analyticsService.invoke();
+                DefaultInvitePeopleRenderer defaultInvitePeopleRenderer = (DefaultInvitePeopleRenderer) userProfileFactory.invitePeopleRenderer.invoke();
+                JoinedRustRoom baseRoom2 = (JoinedRustRoom) userProfileFactory.room.invoke();
+                DefaultInvitePeoplePresenter.Factory.Impl defaultInvitePeoplePresenter$Factory$Impl = (DefaultInvitePeoplePresenter.Factory.Impl) userProfileFactory.invitePeoplePresenterFactory.invoke();
                 analyticsService3.getClass();
                 defaultInvitePeopleRenderer.getClass();
                 baseRoom2.getClass();
@@ -297,75 +290,75 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
             case 17:
                 // This delegate exposes its providers as `zza`, `zzb` and `zzc`. Each one is cast
                 // to the type this case expects.
-                zzs providerHolder = (zzs) this.delegateFactory;
+                RoomMemberListNode.MetroFactory providerHolder = (RoomMemberListNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                PollHistoryPresenter assistedFactory6 = (PollHistoryPresenter) ((DefaultAcceptInvite$MetroFactory) providerHolder.zza).invoke();
-                AnalyticsService analyticsService4 = (AnalyticsService) ((Provider) providerHolder.zzb).invoke();
-                DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) ((Provider) providerHolder.zzc).invoke();
+                RoomMemberListPresenter assistedFactory6 = (RoomMemberListPresenter) providerHolder.presenter.invoke();
+                AnalyticsService analyticsService4 = (AnalyticsService) providerHolder.analyticsService.invoke();
+                DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) providerHolder.roomMemberModerationRenderer.invoke();
                 // The presenter value in this case is not null-checked. Only the analytics service
                 // and the renderer are.
                 analyticsService4.getClass();
                 defaultRoomMemberModerationRenderer.getClass();
                 return new RoomMemberListNode(buildContext, list, assistedFactory6, analyticsService4, defaultRoomMemberModerationRenderer);
             case 18:
-                SpaceSettingsFlowNode$MetroFactory spaceSettingsFactory = (SpaceSettingsFlowNode$MetroFactory) this.delegateFactory;
+                RoomMemberDetailsNode.MetroFactory spaceSettingsFactory = (RoomMemberDetailsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                AnalyticsService analyticsService5 = (AnalyticsService) spaceSettingsFactory.securityAndPrivacyEntryPoint.invoke();
-                DefaultPermalinkBuilder defaultPermalinkBuilder = (DefaultPermalinkBuilder) spaceSettingsFactory.rolesAndPermissionsEntryPoint.invoke();
-                RoomMemberBindingContainer$providesRoomMemberDetailsPresenterFactory$1 memberBindingContainer$providesRoomMemberDetailsPresenterFactory$1 = (RoomMemberBindingContainer$providesRoomMemberDetailsPresenterFactory$1) spaceSettingsFactory.roomDetailsEditEntryPoint.invoke();
+                AnalyticsService analyticsService5 = (AnalyticsService) spaceSettingsFactory.analyticsService.invoke();
+                DefaultPermalinkBuilder defaultPermalinkBuilder = (DefaultPermalinkBuilder) spaceSettingsFactory.permalinkBuilder.invoke();
+                RoomMemberBindingContainer$providesRoomMemberDetailsPresenterFactory$1 memberBindingContainer$providesRoomMemberDetailsPresenterFactory$1 = (RoomMemberBindingContainer$providesRoomMemberDetailsPresenterFactory$1) spaceSettingsFactory.presenterFactory.invoke();
                 analyticsService5.getClass();
                 defaultPermalinkBuilder.getClass();
                 memberBindingContainer$providesRoomMemberDetailsPresenterFactory$1.getClass();
                 return new RoomMemberDetailsNode(buildContext, list, analyticsService5, defaultPermalinkBuilder, memberBindingContainer$providesRoomMemberDetailsPresenterFactory$1);
             case 19:
-                ShareNode$MetroFactory shareFactory = (ShareNode$MetroFactory) this.delegateFactory;
+                RoomNotificationSettingsNode.MetroFactory shareFactory = (RoomNotificationSettingsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RoomNotificationSettingsPresenter$Factory$Impl roomNotificationSettingsPresenter$Factory$Impl = (RoomNotificationSettingsPresenter$Factory$Impl) shareFactory.presenterFactory.invoke();
-                AnalyticsService analyticsService6 = (AnalyticsService) shareFactory.roomSelectEntryPoint.invoke();
+                RoomNotificationSettingsPresenter.Factory.Impl roomNotificationSettingsPresenter$Factory$Impl = (RoomNotificationSettingsPresenter.Factory.Impl) shareFactory.presenterFactory.invoke();
+                AnalyticsService analyticsService6 = (AnalyticsService) shareFactory.analyticsService.invoke();
                 roomNotificationSettingsPresenter$Factory$Impl.getClass();
                 analyticsService6.getClass();
                 return new RoomNotificationSettingsNode(buildContext, list, roomNotificationSettingsPresenter$Factory$Impl, analyticsService6);
             case 20:
-                SignedOutNode$MetroFactory signedOutFactory5 = (SignedOutNode$MetroFactory) this.delegateFactory;
+                TeamChatSafetyNumberNode.MetroFactory signedOutFactory5 = (TeamChatSafetyNumberNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                TeamChatSafetyNumberPresenter$Factory$Impl safetyNumberPresenterFactory = (TeamChatSafetyNumberPresenter$Factory$Impl) signedOutFactory5.presenterFactory.invoke();
+                TeamChatSafetyNumberPresenter.Factory.Impl safetyNumberPresenterFactory = (TeamChatSafetyNumberPresenter.Factory.Impl) signedOutFactory5.presenterFactory.invoke();
                 safetyNumberPresenterFactory.getClass();
                 return new TeamChatSafetyNumberNode(buildContext, list, safetyNumberPresenterFactory);
             case 21:
-                DefaultMxcTools defaultMxcTools7 = (DefaultMxcTools) this.delegateFactory;
+                TeamChatChatWallpaperNode.MetroFactory defaultMxcTools7 = (TeamChatChatWallpaperNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                ReportRoomPresenter presenter2 = (ReportRoomPresenter) ((SendQueues$MetroFactory) defaultMxcTools7.mxcRegex).invoke();
+                TeamChatChatWallpaperPresenter presenter2 = (TeamChatChatWallpaperPresenter) defaultMxcTools7.presenter.invoke();
                 return new TeamChatChatWallpaperNode(buildContext, list, presenter2);
             case 22:
-                RoomMembershipObserver roomMembershipObserver3 = (RoomMembershipObserver) this.delegateFactory;
+                RoomDetailsEditNode.MetroFactory roomMembershipObserver3 = (RoomDetailsEditNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RoomDetailsEditPresenter presenter3 = (RoomDetailsEditPresenter) ((TeamChatCallsPresenter$MetroFactory) roomMembershipObserver3._updates).invoke();
-                AnalyticsService version = (AnalyticsService) ((Provider) roomMembershipObserver3.updates).invoke();
+                RoomDetailsEditPresenter presenter3 = (RoomDetailsEditPresenter) roomMembershipObserver3.presenter.invoke();
+                AnalyticsService version = (AnalyticsService) roomMembershipObserver3.analyticsService.invoke();
                 version.getClass();
                 return new RoomDetailsEditNode(buildContext, list, presenter3, version);
             case 23:
-                DefaultMxcTools defaultMxcTools8 = (DefaultMxcTools) this.delegateFactory;
+                RoomDirectoryNode.MetroFactory defaultMxcTools8 = (RoomDirectoryNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                ReportRoomPresenter node = (ReportRoomPresenter) ((RetrofitFactory$MetroFactory) defaultMxcTools8.mxcRegex).invoke();
+                RoomDirectoryPresenter node = (RoomDirectoryPresenter) defaultMxcTools8.presenter.invoke();
                 return new RoomDirectoryNode(buildContext, list, node);
             case 24:
-                StartChatFlowNode$MetroFactory startChatFlowNode$MetroFactory = (StartChatFlowNode$MetroFactory) this.delegateFactory;
+                SecureBackupFlowNode.MetroFactory startChatFlowNode$MetroFactory = (SecureBackupFlowNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
                 // As in the room details case, this entry point is built new on every call rather
                 // than provided.
                 DefaultSecureBackupSetupEntryPoint defaultSecureBackupSetupEntryPoint = new DefaultSecureBackupSetupEntryPoint();
-                DefaultDeviceUnlockEntryPoint deviceUnlockEntryPoint = (DefaultDeviceUnlockEntryPoint) startChatFlowNode$MetroFactory.createRoomEntryPoint.invoke();
+                DefaultDeviceUnlockEntryPoint deviceUnlockEntryPoint = (DefaultDeviceUnlockEntryPoint) startChatFlowNode$MetroFactory.deviceUnlockEntryPoint.invoke();
                 deviceUnlockEntryPoint.getClass();
                 return new SecureBackupFlowNode(buildContext, list, defaultSecureBackupSetupEntryPoint, deviceUnlockEntryPoint);
             case 25:
-                DefaultMxcTools defaultMxcTools9 = (DefaultMxcTools) this.delegateFactory;
+                SecureBackupDisableNode.MetroFactory defaultMxcTools9 = (SecureBackupDisableNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                ReportRoomPresenter assistedFactory7 = (ReportRoomPresenter) ((DefaultTeamChatNicknames$MetroFactory) defaultMxcTools9.mxcRegex).invoke();
+                SecureBackupDisablePresenter assistedFactory7 = (SecureBackupDisablePresenter) defaultMxcTools9.presenter.invoke();
                 return new SecureBackupDisableNode(buildContext, list, assistedFactory7);
             case 26:
-                DefaultMxcTools defaultMxcTools10 = (DefaultMxcTools) this.delegateFactory;
+                SecureBackupEnterRecoveryKeyNode.MetroFactory defaultMxcTools10 = (SecureBackupEnterRecoveryKeyNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RootPresenter textSticker = (RootPresenter) ((CommandParser$MetroFactory) defaultMxcTools10.mxcRegex).invoke();
+                SecureBackupEnterRecoveryKeyPresenter textSticker = (SecureBackupEnterRecoveryKeyPresenter) defaultMxcTools10.presenter.invoke();
                 return new SecureBackupEnterRecoveryKeyNode(buildContext, list, textSticker);
             case 27:
                 zzs providerHolder2 = (zzs) this.delegateFactory;

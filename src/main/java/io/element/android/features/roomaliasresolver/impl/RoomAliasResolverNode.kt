@@ -70,7 +70,7 @@ class RoomAliasResolverNode(
 
     /** Metro's factory of this node, as the session graph creates it. */
     class MetroFactory(
-        private val presenterFactory: RoomAliasResolverPresenter.Factory,
+        @JvmField val presenterFactory: RoomAliasResolverPresenter.Factory,
     ) {
         fun create(buildContext: BuildContext, plugins: List<Plugin>) = RoomAliasResolverNode(buildContext, plugins, presenterFactory)
     }

@@ -80,12 +80,6 @@ internal fun RoomMemberRolesView(room: JoinedRustRoom, onBackClick: () -> Unit, 
     val membersState by room.membersStateFlow.collectAsState()
     androidx.compose.runtime.LaunchedEffect(info) { room.updateMembers() }
     val members = membersState.roomMembers().orEmpty().filter { it.membership == RoomMembershipState.JOIN }
-    fun roleOf(member: RoomMember): RoomMember.Role {
-        // The room's creators hold every power where the room says so.
-        if (info.privilegedCreatorRole && member.userId in info.creators) return RoomMember.Role.Admin
-        val level = info.roomPowerLevels?.powerLevelOf(member.userId) ?: 0L
-        return RoomMember.Role.entries.first { level >= it.powerLevel }
-    }
     var choosingFor by remember { mutableStateOf<RoomMember?>(null) }
     Scaffold(
         modifier = modifier,
@@ -103,7 +97,7 @@ internal fun RoomMemberRolesView(room: JoinedRustRoom, onBackClick: () -> Unit, 
                         .padding(horizontal = 16.dp, vertical = 10.dp),
                 ) {
                     Text(member.getBestName())
-                    Text(stringResource(roleOf(member).titleRes()), color = ElementTheme.colors.textSecondary)
+                    Text(stringResource(info.roleOf(member.userId).titleRes()), color = ElementTheme.colors.textSecondary)
                 }
             }
         }
@@ -128,7 +122,7 @@ internal fun RoomMemberRolesView(room: JoinedRustRoom, onBackClick: () -> Unit, 
     }
 }
 
-private fun RoomMember.Role.titleRes(): Int = when (this) {
+internal fun RoomMember.Role.titleRes(): Int = when (this) {
     RoomMember.Role.Admin -> R.string.teamchat_roles_admin
     RoomMember.Role.Moderator -> R.string.teamchat_roles_moderator
     RoomMember.Role.User -> R.string.teamchat_roles_member

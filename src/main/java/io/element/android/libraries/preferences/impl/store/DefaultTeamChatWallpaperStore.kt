@@ -50,6 +50,12 @@ class DefaultTeamChatWallpaperStore(
         }
     }
 
+    /** The wallpaper [ownerId] set for the chat [roomId]; null while it has none of its own. */
+    fun chatWallpaper(ownerId: UserId, roomId: RoomId): Flow<TeamChatWallpaper?> = store.data.map { prefs ->
+        val value = prefs[stringPreferencesKey("chat_${hash(ownerId.value)}_${hash(roomId.value)}")]
+        TeamChatWallpaper.entries.firstOrNull { it.toString() == value }
+    }
+
     /** The wallpaper set for all chats; NONE until one is set. */
     val defaultWallpaper: Flow<TeamChatWallpaper> = store.data.map { prefs ->
         TeamChatWallpaper.entries.firstOrNull { it.toString() == prefs[stringPreferencesKey("default")] } ?: TeamChatWallpaper.NONE

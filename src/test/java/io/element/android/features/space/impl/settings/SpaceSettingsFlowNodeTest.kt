@@ -13,6 +13,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode
+import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditPresenter
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
 import io.element.android.libraries.architecture.GraphHost
@@ -20,6 +21,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -47,7 +49,7 @@ class SpaceSettingsFlowNodeTest {
         val space = runBlocking { alice.getJoinedRoom(spaceId)!! }
         val host = GraphHost(
             mapOf(
-                RoomDetailsEditNode::class to { bc, p -> RoomDetailsEditNode(bc, p, space) },
+                RoomDetailsEditNode::class to { bc, p -> RoomDetailsEditNode(bc, p, RoomDetailsEditPresenter(space), NoopAnalyticsService()) },
                 SecurityAndPrivacyFlowNode::class to { bc, p -> SecurityAndPrivacyFlowNode(bc, p, space) },
             ),
         ) { bc ->

@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
@@ -42,5 +43,11 @@ class TeamChatSafetyNumberNode(
             onBack = ::navigateUp,
             modifier = modifier,
         )
+    }
+
+    /** Metro's factory in the plain form: the presenter factory's provider. */
+    class MetroFactory(@JvmField val presenterFactory: Provider<*>) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>) =
+            TeamChatSafetyNumberNode(buildContext, plugins, presenterFactory() as TeamChatSafetyNumberPresenter.Factory)
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberState.Scan
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.UserId
@@ -23,9 +24,17 @@ class TeamChatSafetyNumberPresenter(
     private val otherUserId: String,
 ) : Presenter<TeamChatSafetyNumberState> {
     /** Makes the presenter for the member that the node's inputs name. */
-    class Factory(private val client: RustMatrixClient) {
-        fun create(otherUserId: String) = TeamChatSafetyNumberPresenter(client, otherUserId)
+    fun interface Factory {
+        fun create(otherUserId: String): TeamChatSafetyNumberPresenter
+
+        /** The node factory's form, over the client its [delegateFactory] gives. */
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(otherUserId: String) = TeamChatSafetyNumberPresenter(delegateFactory.client() as RustMatrixClient, otherUserId)
+        }
     }
+
+    /** Metro's factory in the plain form: the session's client. */
+    class MetroFactory(@JvmField val client: Provider<*>)
 
     @Composable
     override fun present(): TeamChatSafetyNumberState {

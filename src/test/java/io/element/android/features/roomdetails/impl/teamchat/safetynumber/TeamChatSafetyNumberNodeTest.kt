@@ -46,7 +46,7 @@ class TeamChatSafetyNumberNodeTest {
         val node = TeamChatSafetyNumberNode(
             BuildContext.root(null),
             listOf<Plugin>(TeamChatSafetyNumberNode.Inputs(bob.sessionId.value)),
-            TeamChatSafetyNumberPresenter.Factory(alice),
+            TeamChatSafetyNumberPresenter.Factory.Impl(TeamChatSafetyNumberPresenter.MetroFactory { alice }),
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }

@@ -1,0 +1,130 @@
+package io.element.android.features.rolesandpermissions.impl.roles
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.RoomInfo
+import io.element.android.libraries.matrix.api.room.RoomMember
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import io.element.android.libraries.matrix.api.room.RoomMembershipState
+import io.element.android.libraries.matrix.api.room.getBestName
+import io.element.android.libraries.matrix.api.room.roomMembers
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.services.analytics.api.AnalyticsService
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toImmutableSet
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Who in the [room] holds [role] (the change-roles role, classId 7, of the first commit's merged
+ * PollHistoryPresenter.kt): the joined members, searched, those with the role picked; Save gives the newly picked
+ * the role and takes it from the unpicked (they become members), in the session's [sessionCoroutineScope] so it ends
+ * even when the screen closes. The [membershipObserver] and [analyticsService] are held as the graph gives them (the
+ * build kept none of their calls).
+ */
+class ChangeRolesPresenter(
+    private val role: RoomMember.Role,
+    private val room: JoinedRustRoom,
+    @Suppress("unused") private val membershipObserver: RoomMembershipObserver,
+    @Suppress("unused") private val analyticsService: AnalyticsService,
+    private val sessionCoroutineScope: CoroutineScope,
+) : Presenter<ChangeRolesState> {
+    fun interface Factory {
+        fun create(role: RoomMember.Role): ChangeRolesPresenter
+
+        /** The node factory's form, over the providers its [delegateFactory] holds. */
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(role: RoomMember.Role) = delegateFactory.create(role)
+        }
+    }
+
+    @Composable
+    override fun present(): ChangeRolesState {
+        val roomInfo by room.roomInfoFlow.collectAsState()
+        val membersState by room.membersStateFlow.collectAsState()
+        LaunchedEffect(Unit) { room.updateMembers() }
+        var query by remember { mutableStateOf("") }
+        var saveState by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val members = membersState.roomMembers().orEmpty().filter { it.membership == RoomMembershipState.JOIN }
+        val usersWithRole = members.filter { roomInfo.roleOf(it.userId) == role }.map { it.userId }.toSet()
+        // Null until the user picks: the members holding the role are picked.
+        var picked by remember { mutableStateOf<Set<UserId>?>(null) }
+        val selectedUsers = picked ?: usersWithRole
+        val shown = members.filter { query.isBlank() || it.getBestName().contains(query.trim(), ignoreCase = true) || it.userId.value.contains(query.trim()) }
+
+        fun handleEvent(event: ChangeRolesEvent) {
+            when (event) {
+                is ChangeRolesEvent.QueryChanged -> query = event.query
+                is ChangeRolesEvent.UserSelectionToggled -> picked = selectedUsers.let { if (event.userId in it) it - event.userId else it + event.userId }
+                ChangeRolesEvent.Save -> sessionCoroutineScope.launch {
+                    saveState = AsyncAction.Loading
+                    val changes = (selectedUsers - usersWithRole).map { it to role } + (usersWithRole - selectedUsers).map { it to RoomMember.Role.User }
+                    saveState = changes.firstNotNullOfOrNull { (userId, newRole) -> room.updateUserRole(userId, newRole).exceptionOrNull() }
+                        ?.let { AsyncAction.Failure(it) } ?: AsyncAction.Success(Unit)
+                }
+            }
+        }
+        return ChangeRolesState(
+            role = role,
+            query = query,
+            searchResults = shown.toImmutableList(),
+            selectedUsers = selectedUsers.toImmutableSet(),
+            hasPendingChanges = selectedUsers != usersWithRole,
+            saveState = saveState,
+            eventSink = ::handleEvent,
+        )
+    }
+
+    /** Metro's factory in the plain form: the room, the membership observer, the analytics and the session's scope. */
+    class MetroFactory(
+        @JvmField val room: Provider<*>,
+        @JvmField val membershipObserver: Provider<*>,
+        @JvmField val analyticsService: Provider<*>,
+        @JvmField val sessionCoroutineScope: Provider<*>,
+    ) {
+        fun create(role: RoomMember.Role) = ChangeRolesPresenter(
+            role,
+            room() as JoinedRustRoom,
+            membershipObserver() as RoomMembershipObserver,
+            analyticsService() as AnalyticsService,
+            sessionCoroutineScope() as CoroutineScope,
+        )
+    }
+}
+
+/** The role a member holds in the room: the room's creators are admins where the room says so, else their power level's. */
+internal fun RoomInfo.roleOf(userId: UserId): RoomMember.Role {
+    if (privilegedCreatorRole && userId in creators) return RoomMember.Role.Admin
+    val level = roomPowerLevels?.powerLevelOf(userId) ?: 0L
+    return RoomMember.Role.entries.first { level >= it.powerLevel }
+}
+
+/** The members shown for [role] (narrowed by [query]), those picked to hold it, and how the save went. */
+data class ChangeRolesState(
+    val role: RoomMember.Role,
+    val query: String,
+    val searchResults: ImmutableList<RoomMember>,
+    val selectedUsers: ImmutableSet<UserId>,
+    val hasPendingChanges: Boolean,
+    val saveState: AsyncAction<Unit>,
+    val eventSink: (ChangeRolesEvent) -> Unit,
+)
+
+sealed interface ChangeRolesEvent {
+    data class QueryChanged(val query: String) : ChangeRolesEvent
+
+    data class UserSelectionToggled(val userId: UserId) : ChangeRolesEvent
+
+    data object Save : ChangeRolesEvent
+}
