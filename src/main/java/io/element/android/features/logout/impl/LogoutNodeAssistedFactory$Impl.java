@@ -69,7 +69,7 @@ import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimel
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode;
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter;
 import io.element.android.features.messages.impl.timeline.TimelineController;
-import io.element.android.features.messages.impl.timeline.TimelinePresenter;
+import io.element.android.features.messages.impl.timeline.TimelinePresenter$Factory$Impl;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations;
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
