@@ -72,7 +72,6 @@ import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamC
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode;
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelPresenter;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
-import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
@@ -176,8 +175,8 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new ThreadsListNode(buildContext, list, (ThreadsListPresenter) ((ThreadsListNode.MetroFactory) delegateFactory).presenter.invoke());
             case 4:
                 buildContext.getClass();
-                ShareNode.MetroFactory shareNode$MetroFactory = (ShareNode.MetroFactory) delegateFactory;
-                return new CreatePollNode(buildContext, list, (CreatePollPresenter.Factory.Impl) shareNode$MetroFactory.presenterFactory.invoke(), (AnalyticsService) shareNode$MetroFactory.roomSelectEntryPoint.invoke());
+                CreatePollNode.MetroFactory shareNode$MetroFactory = (CreatePollNode.MetroFactory) delegateFactory;
+                return new CreatePollNode(buildContext, list, (CreatePollPresenter.Factory.Impl) shareNode$MetroFactory.presenterFactory.invoke(), (AnalyticsService) shareNode$MetroFactory.analyticsService.invoke());
             case 5:
                 buildContext.getClass();
                 PollHistoryFlowNode.MetroFactory startChatFlowNode$MetroFactory = (PollHistoryFlowNode.MetroFactory) delegateFactory;
