@@ -1,6 +1,7 @@
 package io.element.android.features.securebackup.impl.reset
 
 import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.encryption.IdentityResetHandle
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import kotlinx.coroutines.CoroutineScope
@@ -41,8 +42,8 @@ class IdentityResetStarter(
     class MetroFactory(
         @JvmField val encryptionService: Provider<*>,
         @JvmField val sessionCoroutineScope: Provider<*>,
-    ) {
-        fun invoke(): IdentityResetStarter =
+    ) : Factory<IdentityResetStarter> {
+        override fun invoke(): IdentityResetStarter =
             IdentityResetStarter(encryptionService() as RustEncryptionService, sessionCoroutineScope() as CoroutineScope)
     }
 }
