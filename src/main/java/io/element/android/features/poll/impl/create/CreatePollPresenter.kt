@@ -48,10 +48,7 @@ class CreatePollPresenter(
     class MetroFactory(val room: Provider<JoinedRustRoom>)
 
     private val timeline: Timeline
-        get() = when (timelineMode) {
-            Timeline.Mode.Live -> room.liveTimeline
-            is Timeline.Mode.Thread -> error("The stand-in server keeps no thread timelines")
-        }
+        get() = room.timelineOf(timelineMode)
 
     @Composable
     override fun present(): CreatePollState {

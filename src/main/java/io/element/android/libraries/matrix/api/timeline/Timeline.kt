@@ -4,6 +4,7 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.room.IntentionalMention
+import io.element.android.libraries.matrix.api.room.location.AssetType
 import kotlinx.coroutines.flow.Flow
 
 interface Timeline : AutoCloseable {
@@ -37,6 +38,9 @@ interface Timeline : AutoCloseable {
 
     /** Ends the poll [pollStartId], with [text] saying so; an end sent by anyone but its creator doesn't count. */
     suspend fun endPoll(pollStartId: EventId, text: String): Result<Unit>
+
+    /** Shares the place [geoUri] (a `geo:` URI) in the room as a location message marking [assetType]. */
+    suspend fun sendLocation(body: String, geoUri: String, description: String?, assetType: AssetType): Result<Unit>
 
     suspend fun redactEvent(eventId: EventId, reason: String?): Result<Unit>
 

@@ -7,6 +7,7 @@ import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.location.AssetType
 import io.element.android.libraries.matrix.api.room.location.LastLocation
 import io.element.android.libraries.matrix.api.room.location.LiveLocationShare
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -30,6 +31,12 @@ class JoinedRustRoom(
     val baseRoom: RustBaseRoom,
 ) : BaseRoom by baseRoom {
     val liveTimeline = RustTimeline(baseRoom)
+
+    /** The room's timeline of [mode]. */
+    fun timelineOf(mode: Timeline.Mode): Timeline = when (mode) {
+        Timeline.Mode.Live -> liveTimeline
+        is Timeline.Mode.Thread -> error("The stand-in server keeps no thread timelines")
+    }
 
     val threadsListService = RustThreadsListService(baseRoom)
 

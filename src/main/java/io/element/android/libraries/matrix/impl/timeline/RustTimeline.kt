@@ -7,6 +7,7 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.poll.PollAnswer
 import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.room.IntentionalMention
+import io.element.android.libraries.matrix.api.room.location.AssetType
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.item.event.AudioMessageType
@@ -15,6 +16,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.EventContent
 import io.element.android.libraries.matrix.api.timeline.item.event.EventTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.LocationMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.OtherMessageType
@@ -143,6 +145,7 @@ class RustTimeline(
             // A voice message is an m.audio that carries the voice marker.
             "m.audio" -> if (json.containsKey(VOICE)) VoiceMessageType(shown("filename"), body, shown("url")) else AudioMessageType(shown("filename"), body, shown("url"))
             "m.file" -> FileMessageType(shown("filename"), body, shown("url"))
+            "m.location" -> LocationMessageType(body, shown("geo_uri").orEmpty())
             else -> OtherMessageType(msgType.orEmpty(), body)
         }
         val inReplyTo = (json["m.relates_to"] as? JsonObject)?.get("m.in_reply_to")?.jsonObject?.get("event_id")?.jsonPrimitive?.content
@@ -291,6 +294,23 @@ class RustTimeline(
             server.sendEvent(room.roomId.value, room.sessionId.value, "m.reaction", annotation.toString())
         }
         Unit
+    }
+
+    override suspend fun sendLocation(body: String, geoUri: String, description: String?, assetType: AssetType): Result<Unit> = runCatching {
+        send(
+            "m.room.message",
+            buildJsonObject {
+                put("msgtype", "m.location")
+                put("body", body)
+                put("geo_uri", geoUri)
+                putJsonObject("org.matrix.msc3488.location") {
+                    put("uri", geoUri)
+                    if (description != null) put("description", description)
+                }
+                putJsonObject("org.matrix.msc3488.asset") { put("type", if (assetType == AssetType.PIN) "m.pin" else "m.self") }
+                put("org.matrix.msc3488.ts", System.currentTimeMillis())
+            },
+        )
     }
 
     override suspend fun redactEvent(eventId: EventId, reason: String?): Result<Unit> = runCatching {

@@ -3,7 +3,6 @@ package io.element.android.features.location.impl.live
 import android.Manifest
 import android.app.Application
 import android.content.Context
-import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.location.api.Location
 import io.element.android.features.messages.impl.TeamRoom
@@ -33,16 +32,6 @@ class DefaultActiveLiveLocationShareManagerTest {
     @After
     fun tearDown() = scope.cancel()
 
-    /** The device's GPS finds it at [lat], [lon]: the host's location service stands for the GPS. */
-    private fun gpsAt(lat: Double, lon: Double) = shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(
-        android.location.Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat
-            longitude = lon
-            accuracy = 5f
-            time = System.currentTimeMillis()
-        },
-    )
-
     /** Alice's live share in the room, as Bob's client shows it once [predicate] holds for it. */
     private suspend fun TeamRoom.bobSeesAlice(predicate: (LiveLocationShare?) -> Boolean): LiveLocationShare? = withTimeout(5_000) {
         bob.getJoinedRoom(roomId)!!.liveLocationShares.first { shares -> predicate(shares.firstOrNull { it.userId == alice.sessionId.value }) }
@@ -55,14 +44,14 @@ class DefaultActiveLiveLocationShareManagerTest {
     fun `Alice shares her live location with the room and Bob sees it follow her until she stops`() = runBlocking {
         val team = teamRoom(context)
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        gpsAt(48.8584, 2.2945)
+        context.gpsAt(48.8584, 2.2945)
         val manager = liveLocationShareManager(context, team.alice, scope)
 
         manager.startShare(team.roomId, 15.minutes).getOrThrow()
 
         assertEquals(setOf(team.roomId), manager.activeShares.value)
         assertEquals(48.8584 to 2.2945, team.bobSeesAlice { it.place() != null }.place())
-        gpsAt(48.8606, 2.3376)
+        context.gpsAt(48.8606, 2.3376)
         assertEquals(48.8606 to 2.3376, team.bobSeesAlice { it.place() == (48.8606 to 2.3376) }.place())
 
         manager.stopShare(team.roomId).getOrThrow()
@@ -75,7 +64,7 @@ class DefaultActiveLiveLocationShareManagerTest {
     @Test
     fun `without the location permission no share starts`() = runBlocking {
         val team = teamRoom(context)
-        gpsAt(48.8584, 2.2945)
+        context.gpsAt(48.8584, 2.2945)
         val manager = liveLocationShareManager(context, team.alice, scope)
 
         assertTrue(manager.startShare(team.roomId, 15.minutes).isFailure)
