@@ -13,6 +13,7 @@ import com.bumble.appyx.core.node.build
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.roomdetails.impl.teamOfThree
+import io.element.android.libraries.architecture.countUpNavigations
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
@@ -40,6 +41,7 @@ class ChangeRolesNodeTest {
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
         val presenter = ChangeRolesPresenter.MetroFactory(Provider { room }, Provider { RoomMembershipObserver(null, null) }, Provider { NoopAnalyticsService() }, Provider { MainScope() })
         val node = ChangeRolesNode(BuildContext.root(null), listOf(ChangeRolesNode.Inputs(RoomMember.Role.Moderator)), ChangeRolesPresenter.Factory.Impl(presenter)).build()
+        val wentUp = node.countUpNavigations()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isNotEmpty() }
@@ -49,6 +51,7 @@ class ChangeRolesNodeTest {
 
         val bobsRoom = runBlocking { bob.getJoinedRoom(roomId)!! }
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { bobsRoom.roomInfoFlow.first().roomPowerLevels?.powerLevelOf(bob.sessionId) == 50L } }
+        rule.waitUntil(5_000) { wentUp.get() == 1 }
         bobsRoom.destroy()
         room.destroy()
     }
