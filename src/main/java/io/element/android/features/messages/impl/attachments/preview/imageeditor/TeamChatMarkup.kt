@@ -62,7 +62,6 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
-import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
@@ -1074,14 +1073,7 @@ fun TypedText(
                 modifier = Modifier.drawBehind {
                     // No box is drawn for an empty field, so only the cursor shows.
                     if (style == EditorTextStyle.Filled && textLayout.value != null && value.text.isNotEmpty()) {
-                        val paddingX = 0.3f * fontPx
-                        val paddingY = 0.08f * fontPx
-                        drawRoundRect(
-                            color = session.color,
-                            topLeft = Offset(-paddingX, -paddingY),
-                            size = Size(size.width + 2f * paddingX, size.height + 2f * paddingY),
-                            cornerRadius = CornerRadius(0.25f * fontPx),
-                        )
+                        drawFilledTextBox(session.color, fontPx)
                     }
                 },
             ) {

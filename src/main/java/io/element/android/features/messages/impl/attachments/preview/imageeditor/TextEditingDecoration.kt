@@ -4,6 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.compose.ui.text.input.TextFieldValue
@@ -30,11 +31,15 @@ internal fun finishTextEditingContent(
  */
 internal fun DrawScope.drawDimAndBlur(session: TextEditingSession, referenceSize: Float, value: State<TextFieldValue>) {
     if (session.style != EditorTextStyle.Filled || value.value.text.isEmpty()) return
-    val fontPx = session.sizeFraction * referenceSize
+    drawFilledTextBox(session.color, session.sizeFraction * referenceSize)
+}
+
+/** The filled style's rounded box in [color] around text of [fontPx], as the text field and the background draw it. */
+internal fun DrawScope.drawFilledTextBox(color: Color, fontPx: Float) {
     val paddingX = 0.3f * fontPx
     val paddingY = 0.08f * fontPx
     drawRoundRect(
-        color = session.color,
+        color = color,
         topLeft = Offset(-paddingX, -paddingY),
         size = Size(size.width + 2f * paddingX, size.height + 2f * paddingY),
         cornerRadius = CornerRadius(0.25f * fontPx),
