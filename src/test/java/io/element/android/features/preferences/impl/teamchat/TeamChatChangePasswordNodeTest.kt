@@ -13,13 +13,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import com.bumble.appyx.core.integrationpoint.IntegrationPoint
-import com.bumble.appyx.core.integrationpoint.activitystarter.ActivityStarter
-import com.bumble.appyx.core.integrationpoint.permissionrequester.PermissionRequester
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.architecture.countUpNavigations
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
@@ -54,21 +52,12 @@ class TeamChatChangePasswordNodeTest {
             auth.setHomeserver("https://chat.test")
             MatrixSessionCache(auth).getOrRestore(auth.login("alice", "first-secret").getOrThrow()).getOrThrow()
         }
-        var wentUp = 0
         val node = TeamChatChangePasswordNode(
             BuildContext.root(null),
             emptyList<Any>(),
             TeamChatChangePasswordPresenter(TeamChatPasswordChanger(client), DefaultTeamChatPasswordChecker(context), client.sessionId.value),
         ).build()
-        node.integrationPoint = object : IntegrationPoint(null) {
-            override val activityStarter: ActivityStarter get() = error("not used")
-            override val permissionRequester: PermissionRequester get() = error("not used")
-            override val isChangingConfigurations = false
-            override fun onRootFinished() = Unit
-            override fun handleUpNavigation() {
-                wentUp++
-            }
-        }
+        val wentUp = node.countUpNavigations()
         showContent { ElementTheme { node.View(Modifier) } }
 
         val newPassword = "Velvet-Harbour-Lantern-93"
@@ -83,7 +72,7 @@ class TeamChatChangePasswordNodeTest {
 
         fields[0].performTextReplacement("first-secret")
         submit.performClick()
-        rule.waitUntil(5_000) { wentUp == 1 }
+        rule.waitUntil(5_000) { wentUp.get() == 1 }
 
         assertTrue(runBlocking { auth.login("alice", newPassword).isSuccess })
         assertEquals(false, runBlocking { auth.login("alice", "first-secret").isSuccess })

@@ -9,12 +9,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import com.bumble.appyx.core.integrationpoint.IntegrationPoint
-import com.bumble.appyx.core.integrationpoint.activitystarter.ActivityStarter
-import com.bumble.appyx.core.integrationpoint.permissionrequester.PermissionRequester
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.architecture.countUpNavigations
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
@@ -37,30 +35,21 @@ class SecureBackupEnterRecoveryKeyNodeTest {
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         val recoveryKey = runBlocking { alice.encryptionService.enableRecovery().getOrThrow() }
         val keyStore = DefaultTeamChatRecoveryKeyStore(context)
-        var wentUp = 0
         val node = SecureBackupEnterRecoveryKeyNode(
             BuildContext.root(null), emptyList(), SecureBackupEnterRecoveryKeyPresenter(alice.encryptionService, keyStore, alice.sessionId),
         ).build()
-        node.integrationPoint = object : IntegrationPoint(null) {
-            override val activityStarter: ActivityStarter get() = error("not used")
-            override val permissionRequester: PermissionRequester get() = error("not used")
-            override val isChangingConfigurations = false
-            override fun onRootFinished() = Unit
-            override fun handleUpNavigation() {
-                wentUp++
-            }
-        }
+        val wentUp = node.countUpNavigations()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.onNode(hasSetTextAction()).performTextReplacement(recoveryKey.reversed())
         rule.onNodeWithText("Continue").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("That recovery key is not right", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(0, wentUp)
+        assertEquals(0, wentUp.get())
         assertEquals(null, keyStore.get(alice.sessionId))
 
         rule.onNode(hasSetTextAction()).performTextReplacement(recoveryKey)
         rule.onNodeWithText("Continue").performClick()
-        rule.waitUntil(5_000) { wentUp == 1 }
+        rule.waitUntil(5_000) { wentUp.get() == 1 }
         // The key that worked is kept, so the settings can show it again.
         assertEquals(recoveryKey, keyStore.get(alice.sessionId))
     }
