@@ -19,13 +19,11 @@ import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi;
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi;
 import io.element.android.libraries.voiceplayer.impl.PreferencesPlayedVoiceMessagesStore;
 import io.element.android.libraries.voicerecorder.impl.audio.AudioConfig;
+import io.element.android.libraries.voicerecorder.impl.audio.WavEncoder;
 import io.element.android.services.apperror.impl.DefaultAppErrorStateService;
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider;
 
 import kotlin.jvm.functions.Function0;
-
-import okhttp3.ConnectionPool;
-import okhttp3.FormBody;
 
 /**
  * One factory class serves many bindings. classId picks which object invoke() builds, and each
@@ -64,9 +62,7 @@ public final class DefaultOAuthRedirectUrlProvider$MetroFactory implements Facto
             case 1:
                 DefaultPushDataStore defaultPushDataStore = (DefaultPushDataStore) ((Function0) provider).invoke();
                 defaultPushDataStore.getClass();
-                // The ConnectionPool cases pass different ints (5, 10, 12), and each int must stay
-                // paired with its own case.
-                return new ConnectionPool(5, defaultPushDataStore);
+                return defaultPushDataStore;
             case 2:
                 DefaultPreferencesDataStoreFactory defaultPreferencesDataStoreFactory = (DefaultPreferencesDataStoreFactory) ((Function0) provider).invoke();
                 defaultPreferencesDataStoreFactory.getClass();
@@ -82,7 +78,7 @@ public final class DefaultOAuthRedirectUrlProvider$MetroFactory implements Facto
             case 5:
                 DefaultTeamChatSecurityLevel defaultTeamChatSecurityLevel = (DefaultTeamChatSecurityLevel) ((Function0) provider).invoke();
                 defaultTeamChatSecurityLevel.getClass();
-                return new ConnectionPool(10, defaultTeamChatSecurityLevel);
+                return defaultTeamChatSecurityLevel;
             case 6:
                 DatabaseSessionStore databaseSessionStore3 = (DatabaseSessionStore) ((Function0) provider).invoke();
                 databaseSessionStore3.getClass();
@@ -114,10 +110,11 @@ public final class DefaultOAuthRedirectUrlProvider$MetroFactory implements Facto
             case 13:
                 DefaultPreferencesDataStoreFactory defaultPreferencesDataStoreFactory3 = (DefaultPreferencesDataStoreFactory) ((Function0) provider).invoke();
                 defaultPreferencesDataStoreFactory3.getClass();
-                return new FormBody.Builder(defaultPreferencesDataStoreFactory3);
+                return new PreferencesPlayedVoiceMessagesStore(defaultPreferencesDataStoreFactory3);
             case 14:
-                ((AudioConfig) ((Function0) provider).invoke()).getClass();
-                return new ConnectionPool(12, false);
+                AudioConfig audioConfig = (AudioConfig) ((Function0) provider).invoke();
+                audioConfig.getClass();
+                return new WavEncoder(audioConfig);
             default:
                 // Catch-all branch, so adding a new binding needs its own explicit case above it.
                 AndroidStringProvider androidStringProvider2 = (AndroidStringProvider) ((Function0) provider).invoke();

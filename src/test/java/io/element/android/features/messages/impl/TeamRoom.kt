@@ -62,7 +62,7 @@ import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
 import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetPresenter
 import io.element.android.features.messages.impl.translate.TeamChatMessageTranslations
-import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.androidutils.clipboard.clipboardHelper
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
@@ -213,7 +213,7 @@ fun messagesPresenter(
         ),
         readReceiptBottomSheetPresenter = ReadReceiptBottomSheetPresenter(),
         roomCallStatePresenter = noCall,
-        clipboardHelper = AndroidClipboardHelper(context),
+        clipboardHelper = clipboardHelper(context),
         htmlConverterProvider = DefaultHtmlConverterProvider(
             MentionSpanProvider(DefaultPermalinkParser(), DefaultMentionSpanFormatter(RoomMemberProfilesCache(), RoomNamesCache(), nicknames), MentionSpanTheme()),
         ),

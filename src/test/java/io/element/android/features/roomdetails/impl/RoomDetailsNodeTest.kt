@@ -22,7 +22,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
-import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.androidutils.clipboard.clipboardHelper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
@@ -58,7 +58,7 @@ class RoomDetailsNodeTest {
         val presenter = RoomDetailsPresenter(
             room,
             leaveRoomPresenter(context, client),
-            AndroidClipboardHelper(context),
+            clipboardHelper(context),
             SnackbarDispatcher(),
             DefaultTeamChatVerifiedOnlyChats(context, accounts.store),
             DefaultTeamChatContentRestriction(context, accounts.store),

@@ -8,7 +8,7 @@ import app.teamchat.android.R
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
-import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.androidutils.clipboard.clipboardHelper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
@@ -53,7 +53,7 @@ class RoomDetailsPresenterTest {
         return RoomDetailsPresenter(
             room,
             leaveRoomPresenter(context, client),
-            AndroidClipboardHelper(context),
+            clipboardHelper(context),
             snackbarDispatcher,
             verifiedOnlyChats,
             contentRestriction,

@@ -8,9 +8,9 @@ import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.internal.Factory;
 import dev.zacsweers.metro.internal.MapFactory;
 
-import io.element.android.appnav.intent.IntentResolver$MetroFactory;
-import io.element.android.appnav.loggedin.SendQueues$MetroFactory;
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
+import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter;
+import io.element.android.features.licenses.impl.list.LicensesProvider;
 import io.element.android.features.logout.impl.DefaultLogoutUseCase;
 import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
 import io.element.android.features.messages.impl.draft.VolatileComposerDraftStore$MetroFactory;
@@ -24,7 +24,6 @@ import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
 import io.element.android.libraries.architecture.Presenter;
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider;
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
-import io.element.android.libraries.mediaupload.impl.ImageCompressor;
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory;
 import io.element.android.libraries.network.RetrofitFactory;
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser;
@@ -90,7 +89,7 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 return set;
             }
             case 3:
-                set = new LeaveSpacePresenter(5, (ImageCompressor) ((SendQueues$MetroFactory) factory).invoke());
+                set = new DependencyLicensesListPresenter((LicensesProvider) ((LicensesProvider.MetroFactory) factory).invoke());
                 return set;
             case 4: {
                 // The builder comes from a shared singleton factory, not from the held factory.
@@ -100,7 +99,7 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 return set;
             }
             case 5:
-                set = new DefaultHtmlConverterProvider((MentionSpanProvider) ((IntentResolver$MetroFactory) factory).invoke());
+                set = new DefaultHtmlConverterProvider((MentionSpanProvider) ((MentionSpanProvider.MetroFactory) factory).invoke());
                 return set;
             case 6:
                 set = new TimelineItemPresenterFactories((Map) ((MapFactory) factory).invoke());

@@ -14,7 +14,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.androidutils.clipboard.clipboardHelper
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.sessionstorage.api.SessionData
@@ -53,7 +53,7 @@ class TeamChatInvitesNodeTest {
         runBlocking { store.addSession(SessionData(alice, "D", token, server.baseUrl, "password", "")) }
         TeamChatAuthBridge.update(token)
         val api = DefaultTeamChatInvitesApi(store)
-        val node = TeamChatInvitesNode(BuildContext.root(null), emptyList<Plugin>(), alice, api, AndroidClipboardHelper(context), InviteTextFactory(context)).build()
+        val node = TeamChatInvitesNode(BuildContext.root(null), emptyList<Plugin>(), alice, api, clipboardHelper(context), InviteTextFactory(context)).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("No invite codes yet")).fetchSemanticsNodes().isNotEmpty() }

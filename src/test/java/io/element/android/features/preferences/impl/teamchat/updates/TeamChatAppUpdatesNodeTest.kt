@@ -17,7 +17,7 @@ import io.element.android.features.teamchatupdate.impl.TeamChatBetaUpdatesStore
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateChecker
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateInstaller
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
-import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.androidutils.clipboard.clipboardHelper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
@@ -59,7 +59,7 @@ class TeamChatAppUpdatesNodeTest {
         val node = TeamChatAppUpdatesNode(
             BuildContext.root(null),
             emptyList<Any>(),
-            TeamChatAppUpdatesPresenter(context, buildMeta, updater, DefaultTeamChatBetaUpdates(scope, betaStore, available, checker), AndroidClipboardHelper(context)),
+            TeamChatAppUpdatesPresenter(context, buildMeta, updater, DefaultTeamChatBetaUpdates(scope, betaStore, available, checker), clipboardHelper(context)),
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
