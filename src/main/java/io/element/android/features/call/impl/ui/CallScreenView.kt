@@ -1,6 +1,8 @@
 package io.element.android.features.call.impl.ui
 
 import android.annotation.SuppressLint
+import android.webkit.ConsoleMessage
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.compose.BackHandler
@@ -27,12 +29,12 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 /** The call screen: the call web app's page, with the call's progress and its buttons over it. */
 @Composable
-fun CallScreenView(state: CallScreenState, pipState: PictureInPictureState, modifier: Modifier = Modifier) {
+fun CallScreenView(state: CallScreenState, pipState: PictureInPictureState, consoleMessageLogger: ConsoleMessageLogger, modifier: Modifier = Modifier) {
     val callWebView = remember { mutableStateOf<WebView?>(null) }
     BackHandler(onBack = remember(pipState, state) { CallScreenBackAction(pipState, state, callWebView) })
     Box(modifier.fillMaxSize()) {
         if (state.url != null) {
-            CallWebView(state, callWebView)
+            CallWebView(state, callWebView, consoleMessageLogger)
         }
         TeamChatCallOverlays(state, pipState.isInPictureInPicture)
     }
@@ -40,7 +42,7 @@ fun CallScreenView(state: CallScreenState, pipState: PictureInPictureState, modi
 
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
-private fun CallWebView(state: CallScreenState, callWebView: MutableState<WebView?>) {
+private fun CallWebView(state: CallScreenState, callWebView: MutableState<WebView?>, consoleMessageLogger: ConsoleMessageLogger) {
     val loaded = remember { mutableStateOf(-1) }
     AndroidView(
         modifier = Modifier.fillMaxSize(),
@@ -51,6 +53,9 @@ private fun CallWebView(state: CallScreenState, callWebView: MutableState<WebVie
                 settings.mediaPlaybackRequiresUserGesture = false
                 settings.userAgentString = state.userAgent
                 webViewClient = WebViewClient()
+                webChromeClient = object : WebChromeClient() {
+                    override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean = true.also { consoleMessageLogger.log(consoleMessage) }
+                }
                 // The bridge is called on the web view's thread: its messages go to the main thread.
                 addJavascriptInterface(CallWebMessageBridge { message -> post { state.eventSink(CallScreenEvent.OnWebMessage(message)) } }, CallWebMessageBridge.NAME)
                 callWebView.value = this

@@ -39,6 +39,7 @@ class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
     lateinit var lockScreenService: DefaultLockScreenService
     lateinit var lockScreenEntryPoint: DefaultLockScreenEntryPoint
     lateinit var activeCallManager: DefaultActiveCallManager
+    lateinit var consoleMessageLogger: ConsoleMessageLogger
 
     private var pipState: PictureInPictureState? = null
 
@@ -55,7 +56,7 @@ class ElementCallActivity : ComponentActivity(), CallScreenNavigator {
         pictureInPicturePresenter.setPipActivity(this)
         setContent {
             val pip = pictureInPicturePresenter.present().also { pipState = it }
-            ElementTheme { CallScreenView(presenter.present(), pip) }
+            ElementTheme { CallScreenView(presenter.present(), pip, consoleMessageLogger) }
         }
     }
 

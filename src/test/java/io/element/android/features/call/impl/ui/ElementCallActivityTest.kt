@@ -56,6 +56,7 @@ class ElementCallActivityTest {
             }
             controller.get().pictureInPicturePresenter = PictureInPicturePresenter(app)
             controller.get().audioFocus = DefaultAudioFocus(app)
+            controller.get().consoleMessageLogger = ConsoleMessageLogger()
             controller.setup()
 
             settled { findWebView(controller.get().window.decorView)?.let { shadowOf(it).lastLoadedUrl } != null }
