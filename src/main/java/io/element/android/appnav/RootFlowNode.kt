@@ -13,6 +13,7 @@ import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.appnav.intent.IntentResolver
 import io.element.android.appnav.root.LoggedInState
 import io.element.android.appnav.root.RootNavStateFlowFactory
 import io.element.android.appnav.root.RootPresenter
@@ -30,6 +31,7 @@ import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.services.analytics.api.AnalyticsService
@@ -46,10 +48,21 @@ import kotlinx.parcelize.Parcelize
 class RootFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
+    @Suppress("unused") private val sessionStore: DatabaseSessionStore,
+    @Suppress("unused") private val accountProviderAccessControl: DefaultAccountProviderAccessControl,
     private val navStateFlowFactory: RootNavStateFlowFactory,
     private val matrixSessionCache: MatrixSessionCache,
     private val presenter: RootPresenter,
     private val bugReportEntryPoint: DefaultBugReportEntryPoint,
+    @Suppress("unused") private val intentResolver: IntentResolver?,
+    @Suppress("unused") private val oAuthActionFlow: DefaultOAuthActionFlow,
+    @Suppress("unused") private val featureFlagService: DefaultFeatureFlagService,
+    @Suppress("unused") private val announcementService: DefaultAnnouncementService,
+    @Suppress("unused") private val analyticsService: AnalyticsService,
+    @Suppress("unused") private val analyticsColdStartWatcher: NoopAnalyticsColdStartWatcher,
+    @Suppress("unused") private val appCoroutineScope: CoroutineScope,
+    @Suppress("unused") private val hiddenChats: DefaultTeamChatHiddenChats,
+    @Suppress("unused") private val callBackHandler: DefaultTeamChatCallBackHandler,
 ) : BaseFlowNode<RootFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.SplashScreen, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -125,10 +138,9 @@ class RootFlowNode(
     }
 
     /**
-     * Metro's factory of the node, over the providers the graph gives it (AppGraph's rootFlowNodeFactory). The node
-     * is built from its navigation state, session cache and presenter, with its own bug report entry point; the
-     * others (the intent resolver and the OAuth action flow among them, whose classes are not written yet) are held
-     * for the first commit's assisted factory (RootFlowNodeAssistedFactory$Impl, case 0), which reads them by name.
+     * Metro's factory of the node, over the providers the graph gives it (AppGraph's rootFlowNodeFactory), with its
+     * own bug report entry point, as the first commit's assisted factory (RootFlowNodeAssistedFactory$Impl, case 0)
+     * builds it. The intent resolver's factory is the first commit's IntentResolver$MetroFactory, hence untyped.
      */
     class MetroFactory(
         @JvmField val sessionStore: Provider<out DatabaseSessionStore>,
@@ -137,7 +149,7 @@ class RootFlowNode(
         @JvmField val matrixSessionCache: Provider<out MatrixSessionCache>,
         @JvmField val presenter: Provider<out RootPresenter>,
         @JvmField val intentResolver: Provider<*>,
-        @JvmField val oAuthActionFlow: Provider<*>,
+        @JvmField val oAuthActionFlow: Provider<out DefaultOAuthActionFlow>,
         @JvmField val featureFlagService: Provider<out DefaultFeatureFlagService>,
         @JvmField val announcementService: Provider<out DefaultAnnouncementService>,
         @JvmField val analyticsService: Provider<out AnalyticsService>,
@@ -147,6 +159,10 @@ class RootFlowNode(
         @JvmField val teamChatCallBackHandler: Provider<out DefaultTeamChatCallBackHandler>,
     ) {
         fun invoke(buildContext: BuildContext, plugins: List<Plugin>): RootFlowNode =
-            RootFlowNode(buildContext, plugins, navStateFlowFactory(), matrixSessionCache(), presenter(), DefaultBugReportEntryPoint())
+            RootFlowNode(
+                buildContext, plugins, sessionStore(), accountProviderAccessControl(), navStateFlowFactory(), matrixSessionCache(), presenter(),
+                DefaultBugReportEntryPoint(), intentResolver() as IntentResolver?, oAuthActionFlow(), featureFlagService(),
+                announcementService(), analyticsService(), analyticsColdStartWatcher(), appCoroutineScope(), teamChatHiddenChats(), teamChatCallBackHandler(),
+            )
     }
 }

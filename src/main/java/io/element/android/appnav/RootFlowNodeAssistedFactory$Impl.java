@@ -2,14 +2,9 @@ package io.element.android.appnav;
 
 import android.content.Context;
 
-import coil3.svg.internal.AndroidSvg;
-
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 import com.google.mlkit.nl.translate.internal.zzs;
-
-import dev.chrisbanes.haze.Pool;
-import dev.zacsweers.metro.Provider;
 
 import io.element.android.appnav.intent.IntentResolver;
 import io.element.android.appnav.loggedin.LoggedInNode;
@@ -67,6 +62,7 @@ import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint;
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode;
 import io.element.android.features.joinroom.impl.JoinRoomPresenter;
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
+import io.element.android.features.knockrequests.impl.data.KnockRequestsService;
 import io.element.android.features.knockrequests.impl.list.KnockRequestsListNode;
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer;
 import io.element.android.features.licenses.impl.list.DependencyLicensesListNode;
@@ -88,7 +84,6 @@ import io.element.android.features.login.impl.DefaultLoginEntryPoint;
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl;
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView;
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint;
-import io.element.android.features.migration.impl.DefaultMigrationStore;
 import io.element.android.features.networkmonitor.api.NetworkMonitor;
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint;
@@ -98,7 +93,6 @@ import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint;
 import io.element.android.features.share.impl.DefaultShareEntryPoint;
 import io.element.android.features.space.impl.DefaultSpaceEntryPoint;
-import io.element.android.features.space.impl.leave.LeaveSpacePresenter;
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView;
@@ -123,7 +117,6 @@ import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore;
 import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigation;
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats;
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats;
-import io.element.android.libraries.teamchat.DefaultTeamChatIntro;
 import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour;
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode;
 import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept;
@@ -163,8 +156,8 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
     public final int $r8$classId;
     /**
      * Holds whatever object the chosen case reads its providers from. Depending on the id this is
-     * a MetroFactory, a Pool whose pool field holds the provider, or another holder whose fields
-     * are providers, so its static type stays Object.
+     * a MetroFactory or another holder whose fields are providers, so its static type stays
+     * Object.
      */
     public final Object delegateFactory;
 
@@ -209,11 +202,6 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 // Built with new on every call rather than fetched from a provider, so each
                 // RootFlowNode gets its own instance.
                 DefaultBugReportEntryPoint defaultBugReportEntryPoint = new DefaultBugReportEntryPoint(0);
-                // The int argument picks a variant inside these shared classes; the same class is
-                // built with other arguments in other cases, such as 11 in case 2 and 5 in case
-                // 21, so the values are not interchangeable between cases.
-                ByteString$Companion companion = new ByteString$Companion(10);
-                Path$Companion companion2 = new Path$Companion(11);
                 IntentResolver intentResolver = (IntentResolver) metroFactory.intentResolver.invoke();
                 DefaultOAuthActionFlow defaultOAuthActionFlow = (DefaultOAuthActionFlow) metroFactory.oAuthActionFlow.invoke();
                 DefaultFeatureFlagService defaultFeatureFlagService = (DefaultFeatureFlagService) metroFactory.featureFlagService.invoke();
@@ -236,10 +224,8 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 coroutineScope.getClass();
                 defaultTeamChatHiddenChats.getClass();
                 defaultTeamChatCallBackHandler.getClass();
-                // The argument order must match the RootFlowNode constructor exactly. Several
-                // neighbouring parameters share a type, such as the two Companion objects, so
-                // swapping them would still compile.
-                return new RootFlowNode(buildContext, list, databaseSessionStore, defaultAccountProviderAccessControl, openGlRenderer, matrixSessionCache, rootPresenter, defaultBugReportEntryPoint, companion, companion2, intentResolver, defaultOAuthActionFlow, defaultFeatureFlagService, defaultAnnouncementService, analyticsService, noopAnalyticsColdStartWatcher, coroutineScope, defaultTeamChatHiddenChats, defaultTeamChatCallBackHandler);
+                // The argument order must match the RootFlowNode constructor exactly.
+                return new RootFlowNode(buildContext, list, databaseSessionStore, defaultAccountProviderAccessControl, openGlRenderer, matrixSessionCache, rootPresenter, defaultBugReportEntryPoint, intentResolver, defaultOAuthActionFlow, defaultFeatureFlagService, defaultAnnouncementService, analyticsService, noopAnalyticsColdStartWatcher, coroutineScope, defaultTeamChatHiddenChats, defaultTeamChatCallBackHandler);
             case 1:
                 buildContext.getClass();
                 LoggedInAppScopeFlowNode.MetroFactory metroFactory2 = (LoggedInAppScopeFlowNode.MetroFactory) this.delegateFactory;
@@ -364,11 +350,9 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new RoomFlowNode(buildContext, list, rustMatrixClient2, defaultJoinRoomEntryPoint, companion4, roomMembershipObserver, defaultTeamChatDeletedChats, analyticsService3, defaultTeamChatTravelMode, context);
             case 6:
                 buildContext.getClass();
-                // Here the delegate is an AndroidSvg whose svg and renderOptions fields serve as
-                // providers. The same shape is used in case 16 with other provider types.
-                AndroidSvg androidSvg = (AndroidSvg) this.delegateFactory;
-                DefaultKnockRoom defaultKnockRoom = (DefaultKnockRoom) ((DefaultTeamChatIntro.MetroFactory) androidSvg.svg).invoke();
-                AnalyticsService analyticsService4 = (AnalyticsService) ((Provider) androidSvg.renderOptions).invoke();
+                JoinedRoomFlowNode.MetroFactory joinedRoomFlowFactory = (JoinedRoomFlowNode.MetroFactory) this.delegateFactory;
+                DefaultKnockRoom defaultKnockRoom = (DefaultKnockRoom) joinedRoomFlowFactory.knockRoom.invoke();
+                AnalyticsService analyticsService4 = (AnalyticsService) joinedRoomFlowFactory.analyticsService.invoke();
                 // Only the analytics service is null-checked; the knock-room result from the first
                 // provider is passed on unchecked.
                 analyticsService4.getClass();
@@ -399,9 +383,6 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new JoinedRoomLoadedFlowNode(buildContext, list, defaultMessagesEntryPoint, defaultRoomDetailsEntryPoint, defaultSpaceEntryPoint, defaultForwardEntryPoint, defaultAppNavigationStateService2, coroutineScope3, rustMatrixClient3, defaultActiveRoomsHolder, analyticsService5, defaultRoomGraphFactory);
             case 8:
                 buildContext.getClass();
-                // Cases 8, 17, 24, 25 and 27 all unwrap a Pool, and each case casts pool to its
-                // own provider type. The provider class and the presenter it returns differ by
-                // case, so these casts cannot be shared.
                 AnalyticsOptInPresenter analyticsOptInPresenter = (AnalyticsOptInPresenter) ((AnalyticsOptInNode.MetroFactory) this.delegateFactory).presenter.invoke();
                 return new AnalyticsOptInNode(buildContext, list, analyticsOptInPresenter);
             case 9:
@@ -434,14 +415,12 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new ForwardMessagesNode(buildContext, list, factory3, defaultRoomSelectEntryPoint);
             case 13:
                 buildContext.getClass();
-                NotLoggedInFlowNode.MetroFactory metroFactory9 = (NotLoggedInFlowNode.MetroFactory) this.delegateFactory;
-                DefaultFtueService defaultFtueService2 = (DefaultFtueService) metroFactory9.imageLoaderHolder.invoke();
-                // Fresh instance with variant argument 5, different from the 10 used in case 2.
-                NioMover nioMover2 = new NioMover(5);
-                DefaultLockScreenEntryPoint defaultLockScreenEntryPoint = (DefaultLockScreenEntryPoint) metroFactory9.analyticsColdStartWatcher.invoke();
+                FtueFlowNode.MetroFactory metroFactory9 = (FtueFlowNode.MetroFactory) this.delegateFactory;
+                DefaultFtueService defaultFtueService2 = (DefaultFtueService) metroFactory9.ftueService.invoke();
+                DefaultLockScreenEntryPoint defaultLockScreenEntryPoint = (DefaultLockScreenEntryPoint) metroFactory9.lockScreenEntryPoint.invoke();
                 defaultFtueService2.getClass();
                 defaultLockScreenEntryPoint.getClass();
-                return new FtueFlowNode(buildContext, list, defaultFtueService2, nioMover2, defaultLockScreenEntryPoint);
+                return new FtueFlowNode(buildContext, list, defaultFtueService2, defaultLockScreenEntryPoint);
             case 14:
                 buildContext.getClass();
                 NotificationsOptInPresenter.Factory.Impl factory4 = (NotificationsOptInPresenter.Factory.Impl) ((NotificationsOptInNode.MetroFactory) this.delegateFactory).presenterFactory.invoke();
@@ -554,8 +533,8 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new JoinRoomFlowNode(buildContext, list, joinRoomPresenterFactory, defaultAcceptDeclineInviteView2, defaultDeclineAndBlockEntryPoint2);
             case 24:
                 buildContext.getClass();
-                LeaveSpacePresenter leaveSpacePresenter = (LeaveSpacePresenter) ((DefaultMigrationStore.MetroFactory) ((Pool) this.delegateFactory).pool).invoke();
-                return new KnockRequestsListNode(buildContext, list, leaveSpacePresenter);
+                KnockRequestsService knockRequestsService = (KnockRequestsService) ((KnockRequestsListNode.MetroFactory) this.delegateFactory).service.invoke();
+                return new KnockRequestsListNode(buildContext, list, knockRequestsService);
             case 25:
                 buildContext.getClass();
                 DependencyLicensesListPresenter licensesListPresenter = (DependencyLicensesListPresenter) ((DependencyLicensesListNode.MetroFactory) this.delegateFactory).presenter.invoke();

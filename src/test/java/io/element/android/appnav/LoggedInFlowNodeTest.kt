@@ -12,7 +12,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
-import io.element.android.appnav.root.rootNavStateFlowFactory
+import io.element.android.appnav.root.rootFlowNode
 import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
@@ -39,7 +39,6 @@ import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.networkmonitor.api.NetworkStatus
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
-import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
@@ -175,7 +174,7 @@ class LoggedInFlowNodeTest {
         val rootPresenter = rootPresenter(context, accounts.store, buildMeta)
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-                RootFlowNode::class to { c, p -> RootFlowNode(c, p, rootNavStateFlowFactory(context, accounts.store, sessionCache), sessionCache, rootPresenter, DefaultBugReportEntryPoint()) },
+                RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, sessionCache, rootPresenter, buildMeta) },
                 LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), DefaultImageLoaderHolder(context)) },
             )
         )

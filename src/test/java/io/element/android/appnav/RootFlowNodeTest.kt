@@ -12,7 +12,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
-import io.element.android.appnav.root.rootNavStateFlowFactory
+import io.element.android.appnav.root.rootFlowNode
 import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.root.unlockedLockScreenService
 import io.element.android.appnav.session.MatrixSessionCache
@@ -31,7 +31,6 @@ import io.element.android.features.login.impl.accountprovider.AccountProviderDat
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingNode
 import io.element.android.features.login.impl.screens.onboarding.onBoardingPresenter
-import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
 import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
@@ -88,7 +87,7 @@ class RootFlowNodeTest {
 
     private val graph = nodeFactoriesOf(
         mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-            RootFlowNode::class to { c, p -> MatrixSessionCache(accounts.auth).let { cache -> RootFlowNode(c, p, rootNavStateFlowFactory(context, accounts.store, cache), cache, rootPresenter, DefaultBugReportEntryPoint()) } },
+            RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, MatrixSessionCache(accounts.auth), rootPresenter, buildMeta) },
             NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), DefaultImageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
             LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource(), DefaultOAuthActionFlow(), CoroutineScope(Dispatchers.IO), DefaultElementClassicConnection(), DefaultPreferencesEntryPoint()) },
             OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, buildMeta, accounts.store, accounts.auth) } },

@@ -3,8 +3,6 @@ package io.element.android.appnav.intent;
 import android.content.Context;
 
 import androidx.compose.foundation.text.TextDelegate;
-import androidx.datastore.preferences.core.PreferenceDataStore;
-import androidx.webkit.internal.AssetHelper;
 
 import com.google.mlkit.nl.translate.internal.zzs;
 
@@ -15,20 +13,12 @@ import dev.zacsweers.metro.internal.InstanceFactory;
 import dev.zacsweers.metro.internal.SetFactory;
 
 import io.element.android.appnav.root.RootPresenter;
-import io.element.android.appnav.session.MatrixSessionCache$MetroFactory;
-import io.element.android.features.call.impl.calls.TeamChatCallsPresenter$MetroFactory;
 import io.element.android.features.contentscanner.impl.DefaultContentScannerService;
 import io.element.android.features.contentscanner.impl.di.AlwaysValidContentScannerService;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup;
-import io.element.android.features.login.impl.DefaultLoginEntryPoint;
-import io.element.android.features.login.impl.DefaultLoginIntentResolver$MetroFactory;
 import io.element.android.features.login.impl.login.LoginModePresenter;
-import io.element.android.features.login.impl.login.LoginModePresenter$MetroFactory;
-import io.element.android.features.logout.impl.DefaultLogoutUseCase$MetroFactory;
-import io.element.android.features.messages.impl.link.LinkPresenter$MetroFactory;
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider;
-import io.element.android.features.migration.impl.DefaultMigrationStore$MetroFactory;
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore;
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore;
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner;
@@ -37,6 +27,7 @@ import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailab
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore;
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter;
 import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake;
+import io.element.android.features.rageshake.impl.rageshake.PreferencesRageshakeDataStore;
 import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender;
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports;
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageSender;
@@ -45,7 +36,6 @@ import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessages
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.androidutils.json.DefaultJsonProvider;
 import io.element.android.libraries.audio.api.AudioFocus;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus$MetroFactory;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher;
@@ -61,17 +51,12 @@ import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer;
 import io.element.android.libraries.mediaplayer.impl.SimplePlayer;
 import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaItemsFactory;
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory;
-import io.element.android.libraries.network.RetrofitFactory$MetroFactory;
-import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser$MetroFactory;
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider;
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor;
 import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner;
 import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore;
 import io.element.android.libraries.push.impl.store.DefaultPushDataStore;
-import io.element.android.libraries.push.impl.test.DefaultTestPush$MetroFactory;
-import io.element.android.libraries.slashcommands.impl.CommandParser$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats;
-import io.element.android.libraries.teamchat.DefaultTeamChatIntro$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker;
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore;
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard;
@@ -82,7 +67,6 @@ import io.element.android.libraries.textcomposer.mentions.DefaultMentionSpanForm
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme;
 import io.element.android.services.toolbox.api.sdk.BuildVersionSdkIntProvider;
-import io.element.android.x.oidc.DefaultOAuthRedirectUrlProvider$MetroFactory;
 import io.element.encrypteddb.crypto.EncryptedFile;
 
 import java.util.Set;
@@ -92,8 +76,6 @@ import kotlinx.io.files.NioMover;
 
 import okhttp3.ConnectionPool;
 import okhttp3.FormBody$Builder;
-
-import okio.Path$Companion;
 
 import org.jsoup.nodes.Printer;
 
@@ -137,26 +119,19 @@ public final class IntentResolver$MetroFactory implements Factory {
         // type with no error here.
         switch (i) {
             case 0:
-                // The object built here is discarded; only the constructor runs.
-                new Path$Companion(13);
-                // Invoked for its effect only; the returned entry point is never used below.
-                DefaultLoginEntryPoint defaultLoginEntryPoint = (DefaultLoginEntryPoint) DefaultLoginIntentResolver$MetroFactory.INSTANCE.invoke();
-                // The casts to concrete factory classes fix which provider must sit in each slot;
-                // passing another Provider type there throws ClassCastException on the first
-                // invoke().
-                ConnectionPool connectionPool = (ConnectionPool) ((DefaultTestPush$MetroFactory) provider2).invoke();
+                Object oAuthIntentResolver = provider2.invoke();
                 DefaultPermalinkParser permalinkParser = (DefaultPermalinkParser) provider3.invoke();
-                AssetHelper assetHelper = (AssetHelper) ((DefaultAudioFocus$MetroFactory) provider).invoke();
+                Object shareIntentHandler = provider.invoke();
                 // getClass() on a value is a null check: it throws NullPointerException at
                 // construction time, before the value is stored, instead of failing later inside
                 // the built object.
                 permalinkParser.getClass();
                 // Only the permalink parser has been checked for null.
-                return new IntentResolver(connectionPool, permalinkParser, assetHelper);
+                return new IntentResolver(oAuthIntentResolver, permalinkParser, shareIntentHandler);
             case 1:
                 // This scanner is the one dependency here left unchecked, because null is an
                 // allowed value that picks the fallback below.
-                RustContentScanner rustContentScanner = (RustContentScanner) ((DefaultAudioFocus$MetroFactory) provider2).invoke();
+                RustContentScanner rustContentScanner = (RustContentScanner) provider2.invoke();
                 CoroutineScope coroutineScope = (CoroutineScope) provider3.invoke();
                 CoroutineDispatchers coroutineDispatchers = (CoroutineDispatchers) provider.invoke();
                 coroutineScope.getClass();
@@ -166,7 +141,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 // unused in that branch.
                 return rustContentScanner != null ? new DefaultContentScannerService(rustContentScanner, coroutineScope, coroutineDispatchers) : new AlwaysValidContentScannerService();
             case 2:
-                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) ((RetrofitFactory$MetroFactory) provider2).invoke();
+                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) provider2.invoke();
                 DefaultJsonProvider defaultJsonProvider = (DefaultJsonProvider) provider3.invoke();
                 BuildMeta buildMeta = (BuildMeta) provider.invoke();
                 defaultJsonProvider.getClass();
@@ -177,13 +152,13 @@ public final class IntentResolver$MetroFactory implements Factory {
                 // this case sees the same client.
                 RustMatrixClient rustMatrixClient = (RustMatrixClient) ((InstanceFactory) provider2).invoke();
                 // Passed on without a null check, unlike the client and key store.
-                zzs zzsVar2 = (zzs) ((DefaultMigrationStore$MetroFactory) provider).invoke();
+                zzs zzsVar2 = (zzs) provider.invoke();
                 DefaultTeamChatRecoveryKeyStore defaultTeamChatRecoveryKeyStore = (DefaultTeamChatRecoveryKeyStore) provider3.invoke();
                 rustMatrixClient.getClass();
                 defaultTeamChatRecoveryKeyStore.getClass();
                 return new TeamChatAccountSetup(rustMatrixClient, zzsVar2, defaultTeamChatRecoveryKeyStore);
             case 4:
-                RoomMembershipObserver roomMembershipObserver2 = (RoomMembershipObserver) ((RetrofitFactory$MetroFactory) provider2).invoke();
+                RoomMembershipObserver roomMembershipObserver2 = (RoomMembershipObserver) provider2.invoke();
                 CoroutineDispatchers coroutineDispatchers2 = (CoroutineDispatchers) provider3.invoke();
                 DefaultJsonProvider defaultJsonProvider2 = (DefaultJsonProvider) provider.invoke();
                 coroutineDispatchers2.getClass();
@@ -194,21 +169,21 @@ public final class IntentResolver$MetroFactory implements Factory {
                 BaseRoom baseRoom = (BaseRoom) ((InstanceFactory) provider2).invoke();
                 // Here the membership observer comes from the third slot, not the second as in
                 // cases 2 and 4; changing the slot order would break this cast.
-                RoomMembershipObserver roomMembershipObserver3 = (RoomMembershipObserver) ((RetrofitFactory$MetroFactory) provider).invoke();
+                RoomMembershipObserver roomMembershipObserver3 = (RoomMembershipObserver) provider.invoke();
                 DefaultPinnedEventsTimelineProvider defaultPinnedEventsTimelineProvider = (DefaultPinnedEventsTimelineProvider) provider3.invoke();
                 baseRoom.getClass();
                 defaultPinnedEventsTimelineProvider.getClass();
                 return new LoginModePresenter(baseRoom, roomMembershipObserver3, defaultPinnedEventsTimelineProvider);
             case 6:
                 CoroutineScope coroutineScope2 = (CoroutineScope) provider3.invoke();
-                RustMediaPreviewService rustMediaPreviewService = (RustMediaPreviewService) ((DefaultAudioFocus$MetroFactory) provider2).invoke();
+                RustMediaPreviewService rustMediaPreviewService = (RustMediaPreviewService) provider2.invoke();
                 SnackbarDispatcher snackbarDispatcher = (SnackbarDispatcher) provider.invoke();
                 coroutineScope2.getClass();
                 rustMediaPreviewService.getClass();
                 snackbarDispatcher.getClass();
                 return new DefaultMediaPreviewConfigStateStore(coroutineScope2, rustMediaPreviewService, snackbarDispatcher);
             case 7:
-                Pool pool = (Pool) ((DefaultMigrationStore$MetroFactory) provider2).invoke();
+                Pool pool = (Pool) provider2.invoke();
                 DefaultTeamChatPasswordChecker defaultTeamChatPasswordChecker = (DefaultTeamChatPasswordChecker) provider3.invoke();
                 // Only the id's string value is passed on; the UserId wrapper is unwrapped here
                 // and the string is null-checked below.
@@ -220,14 +195,14 @@ public final class IntentResolver$MetroFactory implements Factory {
                 CoroutineScope coroutineScope3 = (CoroutineScope) provider3.invoke();
                 FileTeamChatBroadcastStore fileTeamChatBroadcastStore = (FileTeamChatBroadcastStore) provider2.invoke();
                 // Resolved through the third slot and passed on unchecked.
-                DefaultTeamChatDirectMessenger defaultTeamChatDirectMessenger = (DefaultTeamChatDirectMessenger) ((DefaultMigrationStore$MetroFactory) provider).invoke();
+                DefaultTeamChatDirectMessenger defaultTeamChatDirectMessenger = (DefaultTeamChatDirectMessenger) provider.invoke();
                 coroutineScope3.getClass();
                 fileTeamChatBroadcastStore.getClass();
                 return new TeamChatBroadcastRunner(coroutineScope3, fileTeamChatBroadcastStore, defaultTeamChatDirectMessenger);
             case 9:
                 DefaultRageShake defaultRageShake = (DefaultRageShake) provider3.invoke();
                 // Not null-checked, so it may be passed on as null.
-                PreferenceDataStore preferenceDataStore = (PreferenceDataStore) ((DefaultOAuthUrlParser$MetroFactory) provider2).invoke();
+                PreferencesRageshakeDataStore preferenceDataStore = (PreferencesRageshakeDataStore) provider2.invoke();
                 DefaultRageshakeFeatureAvailability defaultRageshakeFeatureAvailability = (DefaultRageshakeFeatureAvailability) provider.invoke();
                 defaultRageShake.getClass();
                 defaultRageshakeFeatureAvailability.getClass();
@@ -236,14 +211,14 @@ public final class IntentResolver$MetroFactory implements Factory {
                 BuildMeta buildMeta2 = (BuildMeta) provider3.invoke();
                 PreferencesCrashDataStore preferencesCrashDataStore = (PreferencesCrashDataStore) provider2.invoke();
                 // Not null-checked before use.
-                DefaultTeamChatProblemReportSender defaultTeamChatProblemReportSender = (DefaultTeamChatProblemReportSender) ((DefaultLogoutUseCase$MetroFactory) provider).invoke();
+                DefaultTeamChatProblemReportSender defaultTeamChatProblemReportSender = (DefaultTeamChatProblemReportSender) provider.invoke();
                 buildMeta2.getClass();
                 preferencesCrashDataStore.getClass();
                 return new TeamChatProblemReports(buildMeta2, preferencesCrashDataStore, defaultTeamChatProblemReportSender);
             case 11:
                 DefaultTeamChatScheduledMessages defaultTeamChatScheduledMessages = (DefaultTeamChatScheduledMessages) provider3.invoke();
-                DefaultTeamChatScheduledMessageSender defaultTeamChatScheduledMessageSender = (DefaultTeamChatScheduledMessageSender) ((DefaultOAuthUrlParser$MetroFactory) provider2).invoke();
-                EncryptedFile encryptedFile = (EncryptedFile) ((MatrixSessionCache$MetroFactory) provider).invoke();
+                DefaultTeamChatScheduledMessageSender defaultTeamChatScheduledMessageSender = (DefaultTeamChatScheduledMessageSender) provider2.invoke();
+                EncryptedFile encryptedFile = (EncryptedFile) provider.invoke();
                 // A fresh instance is made on every invoke(), so runners built by this factory
                 // never share it.
                 final NioMover nioMover = new NioMover(11);
@@ -253,7 +228,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 return new TeamChatScheduledMessagesRunner(defaultTeamChatScheduledMessages, defaultTeamChatScheduledMessageSender, encryptedFile, nioMover);
             case 12:
                 Context context = (Context) ((InstanceFactory) provider2).invoke();
-                ConnectionPool connectionPool2 = (ConnectionPool) ((DefaultOAuthRedirectUrlProvider$MetroFactory) provider).invoke();
+                ConnectionPool connectionPool2 = (ConnectionPool) provider.invoke();
                 CoroutineScope coroutineScope4 = (CoroutineScope) provider3.invoke();
                 context.getClass();
                 coroutineScope4.getClass();
@@ -270,7 +245,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 set2.getClass();
                 return new DefaultFeatureFlagService(set, buildMeta3, set2);
             case 14:
-                SimplePlayer simplePlayer = (SimplePlayer) ((DefaultTeamChatIntro$MetroFactory) provider2).invoke();
+                SimplePlayer simplePlayer = (SimplePlayer) provider2.invoke();
                 CoroutineScope coroutineScope5 = (CoroutineScope) provider3.invoke();
                 AudioFocus audioFocus = (AudioFocus) provider.invoke();
                 coroutineScope5.getClass();
@@ -280,12 +255,12 @@ public final class IntentResolver$MetroFactory implements Factory {
                 CoroutineDispatchers coroutineDispatchers3 = (CoroutineDispatchers) provider3.invoke();
                 // The item factory and the printer are passed on without null checks; only the
                 // dispatchers are checked.
-                VirtualItemFactory virtualItemFactory = (VirtualItemFactory) ((DefaultOAuthUrlParser$MetroFactory) provider2).invoke();
-                Printer printer = (Printer) ((LoginModePresenter$MetroFactory) provider).invoke();
+                VirtualItemFactory virtualItemFactory = (VirtualItemFactory) provider2.invoke();
+                Printer printer = (Printer) provider.invoke();
                 coroutineDispatchers3.getClass();
                 return new TimelineMediaItemsFactory(coroutineDispatchers3, virtualItemFactory, printer);
             case 16:
-                NioMover nioMover2 = (NioMover) ((LinkPresenter$MetroFactory) provider2).invoke();
+                Object nioMover2 = provider2.invoke();
                 DefaultPermissionStateProvider defaultPermissionStateProvider = (DefaultPermissionStateProvider) provider3.invoke();
                 BuildVersionSdkIntProvider buildVersionSdkIntProvider = (BuildVersionSdkIntProvider) provider.invoke();
                 defaultPermissionStateProvider.getClass();
@@ -294,7 +269,7 @@ public final class IntentResolver$MetroFactory implements Factory {
             case 17:
                 DefaultPushDataStore defaultPushDataStore = (DefaultPushDataStore) provider3.invoke();
                 DefaultMutableBatteryOptimizationStore defaultMutableBatteryOptimizationStore = (DefaultMutableBatteryOptimizationStore) provider2.invoke();
-                FormBody$Builder builder = (FormBody$Builder) ((RetrofitFactory$MetroFactory) provider).invoke();
+                FormBody$Builder builder = (FormBody$Builder) provider.invoke();
                 defaultPushDataStore.getClass();
                 defaultMutableBatteryOptimizationStore.getClass();
                 // The trailing 21 selects what this RootPresenter is built as; case 7 uses a
@@ -303,9 +278,8 @@ public final class IntentResolver$MetroFactory implements Factory {
                 return new RootPresenter(defaultPushDataStore, defaultMutableBatteryOptimizationStore, builder, 21);
             case 18:
                 RustMatrixClient rustMatrixClient2 = (RustMatrixClient) ((InstanceFactory) provider2).invoke();
-                // The send guard comes from the third slot through the redirect-URL factory cast
-                // and is passed on unchecked.
-                DefaultTeamChatSendGuard defaultTeamChatSendGuard = (DefaultTeamChatSendGuard) ((DefaultOAuthRedirectUrlProvider$MetroFactory) provider).invoke();
+                // The send guard comes from the third slot and is passed on unchecked.
+                DefaultTeamChatSendGuard defaultTeamChatSendGuard = (DefaultTeamChatSendGuard) provider.invoke();
                 TeamChatVerifiedContacts teamChatVerifiedContacts = (TeamChatVerifiedContacts) provider3.invoke();
                 rustMatrixClient2.getClass();
                 teamChatVerifiedContacts.getClass();
@@ -313,7 +287,7 @@ public final class IntentResolver$MetroFactory implements Factory {
             case 19:
                 RustMatrixClient rustMatrixClient3 = (RustMatrixClient) ((InstanceFactory) provider2).invoke();
                 DefaultTeamChatDeletedChats defaultTeamChatDeletedChats = (DefaultTeamChatDeletedChats) provider3.invoke();
-                DefaultTeamChatDeletedChatCleaner defaultTeamChatDeletedChatCleaner = (DefaultTeamChatDeletedChatCleaner) ((TeamChatCallsPresenter$MetroFactory) provider).invoke();
+                DefaultTeamChatDeletedChatCleaner defaultTeamChatDeletedChatCleaner = (DefaultTeamChatDeletedChatCleaner) provider.invoke();
                 rustMatrixClient3.getClass();
                 defaultTeamChatDeletedChats.getClass();
                 return new TeamChatChatDeletionSyncWatcher(rustMatrixClient3, defaultTeamChatDeletedChats, defaultTeamChatDeletedChatCleaner);
@@ -321,7 +295,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 // Reached by classId 20 and by every id not listed above; the formatter is passed
                 // on without a null check.
                 DefaultPermalinkParser permalinkParser2 = (DefaultPermalinkParser) provider3.invoke();
-                DefaultMentionSpanFormatter defaultMentionSpanFormatter = (DefaultMentionSpanFormatter) ((CommandParser$MetroFactory) provider2).invoke();
+                DefaultMentionSpanFormatter defaultMentionSpanFormatter = (DefaultMentionSpanFormatter) provider2.invoke();
                 MentionSpanTheme mentionSpanTheme = (MentionSpanTheme) provider.invoke();
                 permalinkParser2.getClass();
                 mentionSpanTheme.getClass();

@@ -1,6 +1,20 @@
 package io.element.android.appnav.root
 
 import android.content.Context
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appnav.RootFlowNode
+import io.element.android.features.announcement.impl.DefaultAnnouncementService
+import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.call.impl.callback.DefaultTeamChatCallBackHandler
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.enterprise.impl.DefaultIsEnterpriseBuild
+import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.preferences.impl.DefaultCacheService
@@ -125,3 +139,25 @@ fun rootNavStateFlowFactory(
     )
 }
 
+
+/** The root node as the app's graph builds it (RootFlowNodeAssistedFactory$Impl, case 0), over [sessionStore]'s sessions and [sessionCache]. */
+fun rootFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    context: Context,
+    sessionStore: DatabaseSessionStore,
+    sessionCache: MatrixSessionCache,
+    presenter: RootPresenter,
+    buildMeta: BuildMeta,
+): RootFlowNode {
+    val enterpriseService = DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val callEntryPoint = DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context))
+    return RootFlowNode(
+        buildContext, plugins, sessionStore, DefaultAccountProviderAccessControl(DefaultIsEnterpriseBuild(), enterpriseService),
+        rootNavStateFlowFactory(context, sessionStore, sessionCache), sessionCache, presenter, DefaultBugReportEntryPoint(), null,
+        DefaultOAuthActionFlow(), DefaultFeatureFlagService(emptySet()), DefaultAnnouncementService(DefaultAnnouncementStore(DefaultPreferencesDataStoreFactory(context))),
+        NoopAnalyticsService(), NoopAnalyticsColdStartWatcher(), scope, DefaultTeamChatHiddenChats(context),
+        DefaultTeamChatCallBackHandler(context, scope, unlockedLockScreenService(), callEntryPoint),
+    )
+}

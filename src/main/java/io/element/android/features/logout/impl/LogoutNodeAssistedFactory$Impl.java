@@ -2,8 +2,6 @@ package io.element.android.features.logout.impl;
 
 import android.content.Context;
 
-import androidx.webkit.internal.AssetHelper;
-
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
@@ -13,7 +11,6 @@ import dev.zacsweers.metro.internal.InstanceFactory;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
-import io.element.android.features.home.impl.HomeFlowNode;
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter;
@@ -36,7 +33,6 @@ import io.element.android.features.login.impl.accountprovider.AccountProviderDat
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection;
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter;
 import io.element.android.features.login.impl.di.QrCodeLoginGraph;
-import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter;
@@ -75,11 +71,9 @@ import io.element.android.features.messages.impl.translate.TeamChatMessageTransl
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
-import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter;
@@ -104,9 +98,6 @@ import io.element.android.services.analytics.api.AnalyticsService;
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.io.files.NioMover;
-
-import okio.ByteString$Companion;
 
 /**
  * One factory class serves many node types: classId picks which node create() builds, and
@@ -159,16 +150,13 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new ScanQrCodeNode(buildContext, list, (ScanQrCodePresenter) scanQrCodeFactory.presenter.invoke());
             case 3:
-                ShareNode.MetroFactory shareLocationFactory = (ShareNode.MetroFactory) obj;
+                ShareLocationNode.MetroFactory shareLocationFactory = (ShareLocationNode.MetroFactory) obj;
                 buildContext.getClass();
-                // Cases 3 and 4 both read the same two fields from a ShareNode.MetroFactory but
-                // cast the results to different types. Each delegate instance therefore has to be
-                // built for the case that uses it, and must not be shared with another id.
-                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter.Factory.Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.roomSelectEntryPoint.invoke());
+                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter.Factory.Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.analyticsService.invoke());
             case 4:
-                ShareNode.MetroFactory showLocationFactory = (ShareNode.MetroFactory) obj;
+                ShowLocationNode.MetroFactory showLocationFactory = (ShowLocationNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter.Factory.Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.roomSelectEntryPoint.invoke());
+                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter.Factory.Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.analyticsService.invoke());
             case 5:
                 DeviceUnlockNode.MetroFactory deviceUnlockFactory = (DeviceUnlockNode.MetroFactory) obj;
                 buildContext.getClass();
@@ -270,15 +258,13 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new AccountDeactivationNode(buildContext, list, (AccountDeactivationPresenter) accountDeactivationFactory.presenter.invoke());
             case 26:
-                HomeFlowNode.MetroFactory messagesFlowFactory = (HomeFlowNode.MetroFactory) obj;
+                MessagesFlowNode.MetroFactory messagesFlowFactory = (MessagesFlowNode.MetroFactory) obj;
                 buildContext.getClass();
                 // Arguments are positional and must follow the MessagesFlowNode constructor order
-                // exactly. Several of them are reference types that are easy to swap by mistake,
-                // because the factory field names do not match the parameter types they supply.
+                // exactly. Several of them are reference types that are easy to swap by mistake.
                 // The user id is unwrapped to its value field here, so the provider for
-                // analyticsService must return a UserId. The two objects created with argument 6
-                // are new instances for every node, not values obtained from the graph.
-                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter.MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus.MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
+                // sessionId must return a UserId.
+                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.roomListService.invoke(), ((UserId) messagesFlowFactory.sessionId.invoke()).value, (DefaultCreatePollEntryPoint) messagesFlowFactory.createPollEntryPoint.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.elementCallEntryPoint.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.mediaViewerEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.forwardEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.analyticsService.invoke(), (DefaultLocationService) messagesFlowFactory.locationService.invoke(), (BaseRoom) messagesFlowFactory.room.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.roomMemberProfilesCache.invoke(), (RoomNamesCache) messagesFlowFactory.roomNamesCache.invoke(), (MentionSpanUpdater) messagesFlowFactory.mentionSpanUpdater.invoke(), (MentionSpanTheme) messagesFlowFactory.mentionSpanTheme.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.pinnedEventsTimelineProvider.invoke(), (TimelineController) messagesFlowFactory.timelineController.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.knockRequestsListEntryPoint.invoke(), (DefaultDateFormatter) messagesFlowFactory.dateFormatter.invoke(), (CoroutineDispatchers) messagesFlowFactory.dispatchers.invoke(), messagesFlowFactory.holder.invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.notesEntryPoint.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.outgoingVerificationEntryPoint.invoke());
             case 27:
                 MessagesNode.MetroFactory messagesFactory = (MessagesNode.MetroFactory) obj;
                 buildContext.getClass();

@@ -1,17 +1,14 @@
 package io.element.android.features.viewfolder.impl.folder
 
-import android.text.format.Formatter
-import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
-import java.io.File
+import io.element.android.libraries.core.meta.BuildMeta
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.coroutines.withContext
 
 /** An entry of a folder: a folder to open, or a file with its size. */
 sealed interface FolderItem {
@@ -31,29 +28,31 @@ data class ViewFolderState(
 /** Lists a folder of the app's files: its folders first, then its files, each by name. */
 class ViewFolderPresenter(
     private val canonicalPath: String,
-    private val context: Context,
-    private val dispatchers: CoroutineDispatchers,
+    private val folderItemsReader: FolderItemsReader,
+    @Suppress("unused") private val buildMeta: BuildMeta,
 ) : Presenter<ViewFolderState> {
     fun interface Factory {
         fun create(canonicalPath: String): ViewFolderPresenter
+
+        /** Metro's assisted factory, over the presenter's [MetroFactory]. */
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(canonicalPath: String): ViewFolderPresenter = delegateFactory.invoke(canonicalPath)
+        }
     }
 
     @Composable
     override fun present(): ViewFolderState {
         val content by produceState<ImmutableList<FolderItem>>(persistentListOf()) {
-            value = withContext(dispatchers.io) {
-                File(canonicalPath).listFiles().orEmpty()
-                    .sortedWith(compareBy<File> { !it.isDirectory }.thenBy { it.name })
-                    .map { file ->
-                        if (file.isDirectory) {
-                            FolderItem.Folder(file.path, file.name)
-                        } else {
-                            FolderItem.TextFile(file.path, file.name, Formatter.formatShortFileSize(context, file.length()))
-                        }
-                    }
-                    .toImmutableList()
-            }
+            value = folderItemsReader.readItems(canonicalPath).toImmutableList()
         }
         return ViewFolderState(path = canonicalPath, content = content)
+    }
+
+    /** Metro's factory of the presenter's injected values, as the DI graph creates it. */
+    class MetroFactory(
+        private val folderItemsReader: Provider<out FolderItemsReader>,
+        private val buildMeta: Provider<out BuildMeta>,
+    ) {
+        fun invoke(canonicalPath: String): ViewFolderPresenter = ViewFolderPresenter(canonicalPath, folderItemsReader(), buildMeta())
     }
 }

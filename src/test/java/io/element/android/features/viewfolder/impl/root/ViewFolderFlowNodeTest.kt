@@ -8,14 +8,20 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.node.build
+import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.viewfolder.impl.file.ViewFileNode
 import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.FolderItemsReader
 import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
 import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -35,9 +41,11 @@ class ViewFolderFlowNodeTest {
         File(root, "logs").mkdirs()
         File(root, "logs/logcat-1.txt").writeText("12-14 10:00:00.000  1 1 E Sync: failed\n12-14 10:00:01.000  1 1 I Sync: retried\n")
         val dispatchers = CoroutineDispatchers()
+        val reader = FolderItemsReader(AndroidFileSizeFormatter(context, DefaultBuildVersionSdkIntProvider()), dispatchers)
+        val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
         val host = GraphHost(
             mapOf(
-                ViewFolderNode::class to { c, p -> ViewFolderNode(c, p) { ViewFolderPresenter(it, context, dispatchers) } },
+                ViewFolderNode::class to { c, p -> ViewFolderNode(c, p, ViewFolderPresenter.Factory.Impl(ViewFolderPresenter.MetroFactory(Provider { reader }, Provider { buildMeta }))) },
                 ViewFileNode::class to { c, p -> ViewFileNode(c, p) { path, name -> ViewFilePresenter(path, name, dispatchers) } },
             ),
         ) { ViewFolderFlowNode(it, listOf(ViewFolderFlowNode.Inputs(root.path))) }.build()
