@@ -11,19 +11,52 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
+import dev.zacsweers.metro.Provider
 import io.element.android.appnav.room.RoomFlowNode
+import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
+import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
+import io.element.android.features.ftue.impl.DefaultFtueEntryPoint
 import io.element.android.features.ftue.impl.FtueFlowNode
 import io.element.android.features.ftue.impl.state.DefaultFtueService
+import io.element.android.features.home.impl.DefaultHomeEntryPoint
 import io.element.android.features.home.impl.HomeFlowNode
+import io.element.android.features.linknewdevice.impl.DefaultLinkNewDeviceEntryPoint
+import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
+import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
+import io.element.android.features.share.impl.DefaultShareEntryPoint
+import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.startchat.impl.StartChatFlowNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.sync.RustSyncService
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
+import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigation
+import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour
+import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept
+import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher
+import io.element.android.libraries.teamchat.TeamChatChatSafety
+import io.element.android.libraries.teamchat.TeamChatLastSeen
+import io.element.android.libraries.teamchat.TeamChatNicknames
+import io.element.android.libraries.teamchat.TeamChatVerifiedContacts
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
+import io.element.android.libraries.teamchat.devices.TeamChatMyPhonesNavigation
+import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsSendMessageWatcher
+import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -31,12 +64,44 @@ import kotlinx.parcelize.Parcelize
  * The signed-in flow of one session: home, and what home opens over it (a chat, the settings, starting a chat,
  * the recovery set-up and key); the first run's remaining steps are shown before home once.
  */
-class LoggedInFlowNode(
+class LoggedInFlowNode internal constructor(
     buildContext: BuildContext,
     plugins: List<Plugin>,
+    homeEntryPoint: DefaultHomeEntryPoint,
     private val preferencesEntryPoint: DefaultPreferencesEntryPoint,
+    private val startChatEntryPoint: DefaultStartChatEntryPoint,
+    appNavigationStateService: DefaultAppNavigationStateService,
     private val secureBackupEntryPoint: DefaultSecureBackupEntryPoint,
+    private val ftueEntryPoint: DefaultFtueEntryPoint,
+    linkNewDeviceEntryPoint: DefaultLinkNewDeviceEntryPoint,
+    sessionCoroutineScope: CoroutineScope,
     private val ftueService: DefaultFtueService,
+    shareEntryPoint: DefaultShareEntryPoint,
+    private val matrixClient: RustMatrixClient,
+    lastSeen: TeamChatLastSeen,
+    sessionEnterpriseService: DefaultSessionEnterpriseService,
+    networkMonitor: NetworkMonitor,
+    notificationConversationService: DefaultNotificationConversationService,
+    syncService: RustSyncService,
+    enterpriseService: DefaultEnterpriseService,
+    appPreferencesStore: DefaultAppPreferencesStore,
+    featureFlagService: DefaultFeatureFlagService,
+    buildMeta: BuildMeta,
+    snackbarDispatcher: SnackbarDispatcher,
+    analyticsService: AnalyticsService,
+    sendMessageWatcher: NoopAnalyticsSendMessageWatcher,
+    createRoomEntryPoint: DefaultCreateRoomEntryPoint,
+    activeLiveLocationShareManager: DefaultActiveLiveLocationShareManager,
+    customMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider,
+    verifiedContacts: TeamChatVerifiedContacts,
+    nicknames: TeamChatNicknames,
+    private val myPhonesNavigation: DefaultTeamChatMyPhonesNavigation,
+    private val backupHealthNavigation: DefaultTeamChatBackupHealthNavigation,
+    onboardingTour: DefaultTeamChatOnboardingTour,
+    adminInviteAutoAccept: TeamChatAdminInviteAutoAccept,
+    chatDeletionSyncWatcher: TeamChatChatDeletionSyncWatcher,
+    introController: TeamChatIntroController,
+    chatSafety: TeamChatChatSafety,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -67,6 +132,24 @@ class LoggedInFlowNode(
         lifecycleScope.launch {
             if (ftueService.nextStep() != null) backstack.push(NavTarget.Ftue)
         }
+        // A tap on a device or backup notification asks, through these holders, for its screen in this session.
+        val sessionId = matrixClient.sessionId.value
+        lifecycleScope.launch {
+            myPhonesNavigation.openRequest.collect { request ->
+                if (request is TeamChatMyPhonesNavigation.Request && request.sessionId == sessionId) {
+                    myPhonesNavigation.mutableOpenRequest.value = null
+                    backstack.push(NavTarget.Settings(io.element.android.features.preferences.api.MyPhones))
+                }
+            }
+        }
+        lifecycleScope.launch {
+            backupHealthNavigation.openRequest.collect { requestedSessionId ->
+                if (requestedSessionId == sessionId) {
+                    backupHealthNavigation.mutableOpenRequest.value = null
+                    backstack.push(NavTarget.SecureBackup(DefaultSecureBackupEntryPoint.InitialTarget.Root))
+                }
+            }
+        }
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -89,14 +172,14 @@ class LoggedInFlowNode(
                 // The chat found or made takes the start chat flow's place.
                 override fun onOpenRoom(roomId: RoomId) = backstack.replace(NavTarget.Room(roomId))
             }
-            createNode<StartChatFlowNode>(buildContext, listOf(callback))
+            startChatEntryPoint.createNode(this, buildContext, callback)
         }
         is NavTarget.SecureBackup -> secureBackupEntryPoint.createNode(this, buildContext, navTarget.initialTarget)
         NavTarget.Ftue -> {
             val callback = object : FtueFlowNode.Callback {
                 override fun onFtueFlowFinished() = backstack.pop()
             }
-            createNode<FtueFlowNode>(buildContext, listOf(callback))
+            ftueEntryPoint.createNode(this, buildContext, callback)
         }
     }
 
@@ -104,4 +187,39 @@ class LoggedInFlowNode(
     override fun View(modifier: Modifier) {
         BackstackView(modifier)
     }
+
+    /** The graph's factory: the providers of the values the signed-in flow takes, by the names the node factory reads. */
+    class MetroFactory(
+        @JvmField val preferencesEntryPoint: Provider<*>,
+        @JvmField val appNavigationStateService: Provider<*>,
+        @JvmField val secureBackupEntryPoint: Provider<*>,
+        @JvmField val sessionCoroutineScope: Provider<*>,
+        @JvmField val ftueService: Provider<*>,
+        @JvmField val matrixClient: Provider<*>,
+        @JvmField val sendingQueue: Provider<*>,
+        @JvmField val lastSeen: Provider<*>,
+        @JvmField val mediaPreviewConfigMigration: Provider<*>,
+        @JvmField val sessionEnterpriseService: Provider<*>,
+        @JvmField val networkMonitor: Provider<*>,
+        @JvmField val notificationConversationService: Provider<*>,
+        @JvmField val syncService: Provider<*>,
+        @JvmField val enterpriseService: Provider<*>,
+        @JvmField val appPreferencesStore: Provider<*>,
+        @JvmField val featureFlagService: Provider<*>,
+        @JvmField val buildMeta: Provider<*>,
+        @JvmField val snackbarDispatcher: Provider<*>,
+        @JvmField val analyticsService: Provider<*>,
+        @JvmField val createRoomEntryPoint: Provider<*>,
+        @JvmField val activeLiveLocationShareManager: Provider<*>,
+        @JvmField val customMapTilerConfigProvider: Provider<*>,
+        @JvmField val teamChatVerifiedContacts: Provider<*>,
+        @JvmField val teamChatNicknames: Provider<*>,
+        @JvmField val teamChatMyPhonesNavigation: Provider<*>,
+        @JvmField val teamChatBackupHealthNavigation: Provider<*>,
+        @JvmField val teamChatOnboardingTour: Provider<*>,
+        @JvmField val teamChatAdminInviteAutoAccept: Provider<*>,
+        @JvmField val teamChatChatDeletionSyncWatcher: Provider<*>,
+        @JvmField val teamChatIntroController: Provider<*>,
+        @JvmField val teamChatChatSafety: Provider<*>,
+    )
 }

@@ -434,11 +434,11 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new ForwardMessagesNode(buildContext, list, factory3, defaultRoomSelectEntryPoint);
             case 13:
                 buildContext.getClass();
-                NotLoggedInFlowNode.MetroFactory metroFactory9 = (NotLoggedInFlowNode.MetroFactory) this.delegateFactory;
-                DefaultFtueService defaultFtueService2 = (DefaultFtueService) metroFactory9.imageLoaderHolder.invoke();
+                FtueFlowNode.MetroFactory metroFactory9 = (FtueFlowNode.MetroFactory) this.delegateFactory;
+                DefaultFtueService defaultFtueService2 = (DefaultFtueService) metroFactory9.ftueService.invoke();
                 // Fresh instance with variant argument 5, different from the 10 used in case 2.
                 NioMover nioMover2 = new NioMover(5);
-                DefaultLockScreenEntryPoint defaultLockScreenEntryPoint = (DefaultLockScreenEntryPoint) metroFactory9.analyticsColdStartWatcher.invoke();
+                DefaultLockScreenEntryPoint defaultLockScreenEntryPoint = (DefaultLockScreenEntryPoint) metroFactory9.lockScreenEntryPoint.invoke();
                 defaultFtueService2.getClass();
                 defaultLockScreenEntryPoint.getClass();
                 return new FtueFlowNode(buildContext, list, defaultFtueService2, nioMover2, defaultLockScreenEntryPoint);

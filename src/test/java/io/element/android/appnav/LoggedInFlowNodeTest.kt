@@ -14,24 +14,33 @@ import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.root.rootNavStateFlowFactory
 import io.element.android.appnav.root.rootPresenter
+import io.element.android.appnav.root.unlockedLockScreenService
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.SyncOrchestrator
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.call.impl.utils.DefaultCurrentCallService
+import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
+import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
+import io.element.android.features.ftue.impl.DefaultFtueEntryPoint
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.features.ftue.impl.teamchat.avatar.DefaultTeamChatProfilePictureGate
-import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
+import io.element.android.features.home.impl.DefaultHomeEntryPoint
 import io.element.android.features.home.impl.HomeFlowNode
 import io.element.android.features.home.impl.TeamChatNotesTabGate
 import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
-import io.element.android.features.home.impl.roomListRoomSummaryFactory
 import io.element.android.features.home.impl.homePresenter
+import io.element.android.features.home.impl.roomListRoomSummaryFactory
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderDataSource
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
+import io.element.android.features.linknewdevice.impl.DefaultLinkNewDeviceEntryPoint
+import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
@@ -43,6 +52,8 @@ import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntr
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
+import io.element.android.features.share.impl.DefaultShareEntryPoint
+import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
@@ -58,27 +69,51 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.androidutils.json.DefaultJsonProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
+import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
+import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import io.element.android.libraries.push.impl.push.notificationDrawerManager
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
+import io.element.android.libraries.teamchat.DefaultTeamChatBackupHealthNavigation
+import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatIntro
+import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour
+import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
+import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
+import io.element.android.libraries.teamchat.DefaultTeamChatWatermark
+import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept
+import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
+import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
 import io.element.android.services.analytics.noop.NoopAnalyticsService
+import io.element.android.services.analytics.noop.watchers.NoopAnalyticsSendMessageWatcher
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.MainNode
 import io.element.android.x.di.DefaultSessionGraphFactory
 import io.element.android.x.di.SessionGraph
+import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -89,7 +124,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 class LoggedInFlowNodeTest {
@@ -101,6 +135,10 @@ class LoggedInFlowNodeTest {
     private val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))
+    private val online = object : NetworkMonitor {
+        override val connectivity = MutableStateFlow(NetworkStatus.Connected)
+    }
+    private val backupHealth = DefaultTeamChatBackupHealthNavigation()
 
     /** No update is offered. */
     private val updater = object : TeamChatUpdater {
@@ -114,11 +152,12 @@ class LoggedInFlowNodeTest {
     private fun sessionNodes(client: RustMatrixClient): Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node> {
         val hiddenChats = DefaultTeamChatHiddenChats(context)
         val notesStore = DefaultTeamChatNotesStore(context)
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId)
         val sync = TeamChatNoteSync(accounts.cache, notesStore, DefaultTeamChatContentRestriction(context, accounts.store), scope)
         val notesList = TeamChatNotesListPresenter(
             notesStore, client.sessionId.value, DefaultDateFormatter(),
             TeamChatNoteSharing(client, notesStore, client.sessionId.value, sync, scope),
-            DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId), TeamChatNoteUndoOffers(),
+            nicknames, TeamChatNoteUndoOffers(),
         )
         val secretFolders = TeamChatSecretFolderDataSource.Factory { scope, service ->
             TeamChatSecretFolderDataSource(scope, service, CoroutineDispatchers(), roomListRoomSummaryFactory(context, client), client.sessionId, hiddenChats)
@@ -134,7 +173,29 @@ class LoggedInFlowNodeTest {
             DefaultTeamChatProfilePictureGate(client),
         )
         return mapOf(
-            LoggedInFlowNode::class to { c, p -> LoggedInFlowNode(c, p, DefaultPreferencesEntryPoint(), DefaultSecureBackupEntryPoint(), ftueService) },
+            LoggedInFlowNode::class to { c, p ->
+                val securityLevel = DefaultTeamChatSecurityLevel(context)
+                LoggedInFlowNode(
+                    c, p, DefaultHomeEntryPoint(), DefaultPreferencesEntryPoint(), DefaultStartChatEntryPoint(), DefaultAppNavigationStateService(scope),
+                    DefaultSecureBackupEntryPoint(), DefaultFtueEntryPoint(), DefaultLinkNewDeviceEntryPoint(), scope, ftueService,
+                    DefaultShareEntryPoint(), client, DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
+                    DefaultSessionEnterpriseService(), online, DefaultNotificationConversationService(context), RustSyncService(client),
+                    DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta), appPreferences,
+                    DefaultFeatureFlagService(emptySet()), buildMeta, SnackbarDispatcher(), NoopAnalyticsService(), NoopAnalyticsSendMessageWatcher(),
+                    DefaultCreateRoomEntryPoint(), liveLocationShareManager(context, client, scope), DefaultCustomMapTilerConfigProvider(),
+                    DefaultTeamChatVerifiedContacts(context, client, scope), nicknames, DefaultTeamChatMyPhonesNavigation(), backupHealth,
+                    DefaultTeamChatOnboardingTour(context), TeamChatAdminInviteAutoAccept(client),
+                    TeamChatChatDeletionSyncWatcher(
+                        client, DefaultTeamChatDeletedChats(context),
+                        DefaultTeamChatDeletedChatCleaner(
+                            context, notificationDrawerManager(context), DefaultNotificationConversationService(context), accounts.cache,
+                            DefaultImageLoaderHolder(context), CoroutineDispatchers(),
+                        ),
+                    ),
+                    TeamChatIntroController(DefaultTeamChatIntro(context), unlockedLockScreenService(), DefaultCurrentCallService(), securityLevel, context),
+                    DefaultTeamChatChatSafety(context, client, scope, DefaultTeamChatWatermark(context), securityLevel),
+                )
+            },
             HomeFlowNode::class to { c, p ->
                 HomeFlowNode(
                     c, p, client, homePresenter(context, client, updater, appPreferences), NoopAnalyticsService(), DefaultAcceptDeclineInviteView(),
@@ -163,9 +224,6 @@ class LoggedInFlowNodeTest {
         }
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val foreground = DefaultAppForegroundStateService()
-        val online = object : NetworkMonitor {
-            override val connectivity = MutableStateFlow(NetworkStatus.Connected)
-        }
         val sessionCache = MatrixSessionCache(accounts.auth, { SyncOrchestrator(it, foreground, online, CoroutineDispatchers(), NoopAnalyticsService()) })
         val sessionGraphs = object : SessionGraph.Factory {
             override fun create(matrixClient: RustMatrixClient) = object : SessionGraph {

@@ -10,12 +10,14 @@ import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.newRoot
+import dev.zacsweers.metro.Provider
 import io.element.android.features.analytics.impl.AnalyticsOptInNode
 import io.element.android.features.ftue.impl.notifications.NotificationsOptInNode
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.ftue.impl.state.FtueStep
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -27,6 +29,7 @@ class FtueFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val ftueService: DefaultFtueService,
+    @Suppress("unused") private val lockScreenEntryPoint: DefaultLockScreenEntryPoint,
 ) : BaseFlowNode<FtueFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Placeholder, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -106,5 +109,18 @@ class FtueFlowNode(
     @Composable
     override fun View(modifier: Modifier) {
         BackstackView(modifier)
+    }
+
+    /** The graph's factory: the first run's service and the lock screen's entry point. */
+    class MetroFactory(
+        @JvmField val ftueService: Provider<*>,
+        @JvmField val lockScreenEntryPoint: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): FtueFlowNode = FtueFlowNode(
+            buildContext,
+            plugins,
+            ftueService.invoke() as DefaultFtueService,
+            lockScreenEntryPoint.invoke() as DefaultLockScreenEntryPoint,
+        )
     }
 }

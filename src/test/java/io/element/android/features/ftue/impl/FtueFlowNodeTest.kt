@@ -15,6 +15,7 @@ import io.element.android.features.analytics.impl.AnalyticsOptInPresenter
 import io.element.android.features.ftue.impl.notifications.NotificationsOptInNode
 import io.element.android.features.ftue.impl.notifications.NotificationsOptInPresenter
 import io.element.android.features.ftue.impl.state.DefaultFtueService
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupPresenter
@@ -96,7 +97,7 @@ class FtueFlowNodeTest {
                 NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, notificationsOptIn(app, permissions)) },
                 AnalyticsOptInNode::class to { c, p -> AnalyticsOptInNode(c, p, AnalyticsOptInPresenter(buildMeta, NoopAnalyticsService())) },
             ),
-        ) { FtueFlowNode(it, listOf(callback), service) }.build()
+        ) { FtueFlowNode(it, listOf(callback), service, DefaultLockScreenEntryPoint()) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
         // The account has no picture yet: one of the default pictures is picked and saved as its avatar.
@@ -140,7 +141,7 @@ class FtueFlowNodeTest {
                 TeamChatAccountSetupNode::class to { c, p -> TeamChatAccountSetupNode(c, p, TeamChatAccountSetupPresenter(setup, DefaultTeamChatPasswordChecker(app))) },
                 NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, notificationsOptIn(app, permissions)) },
             ),
-        ) { FtueFlowNode(it, emptyList(), DefaultFtueService(appPreferences, permissions, setup, DefaultTeamChatProfilePictureGate(alice))) }.build()
+        ) { FtueFlowNode(it, emptyList(), DefaultFtueService(appPreferences, permissions, setup, DefaultTeamChatProfilePictureGate(alice)), DefaultLockScreenEntryPoint()) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
         try {

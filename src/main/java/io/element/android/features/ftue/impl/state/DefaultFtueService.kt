@@ -3,6 +3,8 @@ package io.element.android.features.ftue.impl.state
 import android.Manifest
 import android.os.Build
 import androidx.datastore.preferences.core.edit
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
 import io.element.android.features.ftue.impl.teamchat.avatar.DefaultTeamChatProfilePictureGate
 import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
@@ -37,5 +39,16 @@ class DefaultFtueService(
             !permissionStateProvider.isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS) &&
             !permissionStateProvider.isPermissionAsked(Manifest.permission.POST_NOTIFICATIONS).first()
         FtueStep.AnalyticsOptIn -> appPreferencesStore.store.data.first()[analyticsConsentKey] == null
+    }
+
+    /** Metro's factory: the app's preferences and permission state, the account setup and the profile picture gate. */
+    class MetroFactory(
+        private val appPreferencesStore: Provider<out DefaultAppPreferencesStore>,
+        private val permissionStateProvider: Provider<out DefaultPermissionStateProvider>,
+        private val accountSetup: Provider<out TeamChatAccountSetup>,
+        private val profilePictureGate: Provider<out DefaultTeamChatProfilePictureGate>,
+    ) : Factory<DefaultFtueService> {
+        override fun invoke(): DefaultFtueService =
+            DefaultFtueService(appPreferencesStore.invoke(), permissionStateProvider.invoke(), accountSetup.invoke(), profilePictureGate.invoke())
     }
 }
