@@ -29,6 +29,7 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.verification.VerificationFlowState
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -69,6 +70,12 @@ class UserProfileFlowNodeTest {
 
     private val graph = object : NodeFactoriesBindings {
         override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
+            UserProfileFlowNode::class to factory { bc, p ->
+                UserProfileFlowNode(
+                    bc, p, DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app)), alice.sessionId.value, DefaultMediaViewerEntryPoint(),
+                    DefaultOutgoingVerificationEntryPoint(), DefaultTeamChatAdminEntryPoint(), alice,
+                )
+            },
             UserProfileNode::class to factory { bc, p ->
                 val hiddenChats = DefaultTeamChatHiddenChats(app)
                 UserProfileNode(bc, p, NoopAnalyticsService(), DefaultPermalinkBuilder(), { UserProfilePresenter(it, alice) }, alice.sessionId.value, hiddenChats, DefaultTeamChatTravelMode(app, hiddenChats))
@@ -86,16 +93,10 @@ class UserProfileFlowNodeTest {
         BaseFlowNode<String>(BackStack("profile", null), buildContext, emptyList()), DependencyInjectionGraphOwner {
         override val graph: Any get() = this@UserProfileFlowNodeTest.graph
 
-        override fun resolve(navTarget: String, buildContext: BuildContext): Node = UserProfileFlowNode(
-            buildContext,
-            listOf(UserProfileFlowNode.Inputs(bob.sessionId)),
-            DefaultElementCallEntryPoint(app, DefaultActiveCallManager(app)),
-            alice.sessionId.value,
-            DefaultMediaViewerEntryPoint(),
-            DefaultOutgoingVerificationEntryPoint(),
-            DefaultTeamChatAdminEntryPoint(),
-            alice,
-        )
+        override fun resolve(navTarget: String, buildContext: BuildContext): Node =
+            DefaultUserProfileEntryPoint().createNode(this, buildContext, bob.sessionId, object : UserProfileFlowNode.Callback {
+                override fun onOpenRoom(roomId: RoomId) = Unit
+            })
 
         @androidx.compose.runtime.Composable
         override fun View(modifier: Modifier) = BackstackView(modifier = modifier)
