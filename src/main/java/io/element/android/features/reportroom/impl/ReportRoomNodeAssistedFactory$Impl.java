@@ -25,6 +25,7 @@ import io.element.android.features.preferences.impl.teamchat.services.TeamChatSe
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode;
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter;
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode;
+import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter;
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode;
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesPresenter;
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode;
@@ -162,10 +163,10 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 TeamChatTorPresenter presenterFactory = (TeamChatTorPresenter) defaultMxcTools.presenter.invoke();
                 return new TeamChatTorNode(buildContext, list, presenterFactory);
             case 3:
-                RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) this.delegateFactory;
+                TeamChatTravelModeFlowNode.MetroFactory roomMembershipObserver = (TeamChatTravelModeFlowNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                PollHistoryPresenter assistedFactory = (PollHistoryPresenter) ((RootPresenter$MetroFactory) roomMembershipObserver._updates).invoke();
-                DefaultDeviceUnlockEntryPoint pendingError = (DefaultDeviceUnlockEntryPoint) ((Provider) roomMembershipObserver.updates).invoke();
+                TeamChatTravelModePresenter assistedFactory = (TeamChatTravelModePresenter) roomMembershipObserver.presenter.invoke();
+                DefaultDeviceUnlockEntryPoint pendingError = (DefaultDeviceUnlockEntryPoint) roomMembershipObserver.deviceUnlockEntryPoint.invoke();
                 pendingError.getClass();
                 return new TeamChatTravelModeFlowNode(buildContext, list, assistedFactory, pendingError);
             case 4:

@@ -13,7 +13,11 @@ import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
+import androidx.compose.runtime.mutableStateOf
+import com.bumble.appyx.core.navigation.transition.TransitionBounds
+import com.bumble.appyx.core.navigation.transition.TransitionParams
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -141,6 +145,14 @@ import io.element.android.libraries.designsystem.theme.components.Text
 @JvmName("maxHeight") fun maxHeight(constraints: Long): Int = Constraints(constraints).maxHeight
 
 private val unboxConstraints = Constraints::class.java.getMethod("unbox-impl")
+
+/** A remembered state of the IntSize of a packed value, x in the high and y in the low 32 bits (R8's outline of mutableStateOf(IntSize) + updateRememberedValue). */
+@JvmName("rememberedIntSizeState") fun rememberedIntSizeState(packed: Long, composer: Composer): MutableState<IntSize> =
+    mutableStateOf(IntSize((packed shr 32).toInt(), packed.toInt())).also { composer.updateRememberedValue(it) }
+
+/** Appyx's transition params of a measured [size] (a boxed IntSize) at [density] (Children's derived bounds). */
+@JvmName("transitionParams") fun transitionParams(density: Float, size: Any?): TransitionParams =
+    with(Density(density)) { (size as IntSize).let { TransitionParams(TransitionBounds(it.width.toDp(), it.height.toDp())) } }
 
 /** A MeasurePolicy for the lowered Java policies, whose measure (measure-3p2s80s) takes the packed Constraints value. */
 abstract class LoweredMeasurePolicy : MeasurePolicy {

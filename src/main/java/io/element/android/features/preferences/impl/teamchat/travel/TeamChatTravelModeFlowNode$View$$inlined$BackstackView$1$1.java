@@ -2,8 +2,6 @@ package io.element.android.features.preferences.impl.teamchat.travel;
 
 import androidx.compose.runtime.GapComposer;
 
-import coil3.request.SuccessResult$$ExternalSyntheticOutline0;
-
 import com.bumble.appyx.core.composable.ChildRenderer;
 import com.bumble.appyx.core.composable.ChildTransitionScopeImpl;
 
@@ -22,7 +20,7 @@ public final class TeamChatTravelModeFlowNode$View$$inlined$BackstackView$1$1 im
         ChildTransitionScopeImpl transitionScope = (ChildTransitionScopeImpl) scopeObject;
         ChildRenderer renderer = (ChildRenderer) rendererObject;
         GapComposer gapComposer = (GapComposer) composerObject;
-        int dirty = SuccessResult$$ExternalSyntheticOutline0.m((Number) changedObject, transitionScope, renderer);
+        int dirty = ((Number) changedObject).intValue();
         // When the caller left the renderer's change bits unset, they are worked out here; bit
         // 0x40 chooses instance comparison.
         if ((dirty & 0x30) == 0) {
@@ -30,9 +28,9 @@ public final class TeamChatTravelModeFlowNode$View$$inlined$BackstackView$1$1 im
         }
         // Skips only when the renderer is known unchanged (masked bits equal 144) and skipping is
         // allowed.
-        if (gapComposer.shouldExecute(dirty & 1, (dirty & 0x91) != 144)) {
+        if (gapComposer.shouldExecute((dirty & 0x91) != 144, dirty & 1)) {
             // Passes the renderer's own change bits down, shifted into the first parameter slot.
-            renderer.invoke(dirty >> 3 & 0xe, gapComposer);
+            renderer.invoke(gapComposer, dirty >> 3 & 0xe);
         } else {
             gapComposer.skipToGroupEnd();
         }

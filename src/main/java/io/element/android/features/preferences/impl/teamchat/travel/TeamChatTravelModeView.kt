@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
-import io.element.android.libraries.designsystem.teamchat.TeamChatHero
+import io.element.android.libraries.designsystem.teamchat.TeamChatHeroIcon
 import io.element.android.libraries.designsystem.teamchat.TeamChatInfoCard
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatPrimaryButton
@@ -37,7 +37,7 @@ fun TeamChatTravelModeView(
     val inFlow = step is Step.Choosing || step is Step.Confirming
     TeamChatListPage(
         title = stringResource(R.string.teamchat_travel_mode_title),
-        onBack = if (inFlow) {
+        onBackClick = if (inFlow) {
             { state.eventSink(Event.Back) }
         } else {
             // In Off and On, back leaves the screen without sending any event.
@@ -46,7 +46,7 @@ fun TeamChatTravelModeView(
         modifier = modifier,
         header = {
             // Hero above the page content, depending on the current step.
-            TeamChatHero(
+            TeamChatHeroIcon(
                 icon = ImageVector.vectorResource(
                     if (step is Step.On) R.drawable.ic_compound_visibility_off else R.drawable.ic_compound_public,
                 ),
@@ -55,17 +55,18 @@ fun TeamChatTravelModeView(
         },
     ) {
         when (step) {
-            Step.Off -> OffContent(state)
+            Step.Off, Step.AskingPin -> OffContent(state)
             is Step.Choosing -> ChoosingContent(state, step)
             is Step.Confirming -> ConfirmingContent(
                 state = state,
                 roomCount = step.roomIds.size,
-                includesNotes = step.includesNotes,
-                failed = state.error != null,
+                includesNotes = step.includeNotes,
+                failed = step.failed,
             )
-            is Step.On -> OnContent(
+            is Step.TurningOn -> ConfirmingContent(state, step.roomIds.size, step.includeNotes, failed = false, busy = true)
+            Step.On, Step.TurningOff -> OnContent(
                 state = state,
-                turningOff = step.activating,
+                turningOff = step == Step.TurningOff,
             )
         }
     }
@@ -85,8 +86,8 @@ private fun OffContent(state: TeamChatTravelModeState) {
     // shown for that.
     if (!state.hasPin) {
         TeamChatInfoCard(
-            body = stringResource(R.string.teamchat_travel_mode_needs_pin),
-            leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_lock_solid),
+            text = stringResource(R.string.teamchat_travel_mode_needs_pin),
+            icon = ImageVector.vectorResource(R.drawable.ic_compound_lock_solid),
             tone = TeamChatTone.Warning,
             modifier = Modifier.padding(horizontal = 16.dp),
         )
@@ -106,9 +107,9 @@ private fun TravelFact(icon: Int, text: String) {
     // onClick = null keeps these rows informational; only the button below starts the flow.
     TeamChatGroupedRow(
         title = text,
-        leadingIcon = ImageVector.vectorResource(icon),
-        leadingTileColor = TeamChatTileColor.Orange,
-        trailing = TeamChatRowTrailing.None,
+        icon = ImageVector.vectorResource(icon),
+        tileColor = TeamChatTileColor.Orange,
+        trailing = null,
         onClick = null,
     )
 }
@@ -129,16 +130,16 @@ private fun ChoosingContent(state: TeamChatTravelModeState, choosing: Step.Choos
                     state.secretFolderCount,
                     state.secretFolderCount,
                 ),
-                leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_lock_solid),
-                leadingTileColor = TeamChatTileColor.Violet,
+                icon = ImageVector.vectorResource(R.drawable.ic_compound_lock_solid),
+                tileColor = TeamChatTileColor.Violet,
                 trailing = TeamChatRowTrailing.Check(true),
             )
         }
         TeamChatGroupedRow(
             title = stringResource(R.string.teamchat_travel_mode_notes),
             subtitle = stringResource(R.string.teamchat_travel_mode_notes_subtitle),
-            leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_document),
-            leadingTileColor = TeamChatTileColor.Orange,
+            icon = ImageVector.vectorResource(R.drawable.ic_compound_document),
+            tileColor = TeamChatTileColor.Orange,
             trailing = TeamChatRowTrailing.Check(choosing.includeNotes),
             onClick = { state.eventSink(Event.ToggleNotes) },
         )
@@ -153,10 +154,10 @@ private fun ChoosingContent(state: TeamChatTravelModeState, choosing: Step.Choos
             for (room in state.rooms) {
                 TeamChatGroupedRow(
                     title = room.name,
-                    leadingIcon = ImageVector.vectorResource(
+                    icon = ImageVector.vectorResource(
                         if (room.isDm) R.drawable.ic_compound_user else R.drawable.ic_compound_chat,
                     ),
-                    leadingTileColor = TeamChatTileColor.Blue,
+                    tileColor = TeamChatTileColor.Blue,
                     trailing = TeamChatRowTrailing.Check(choosing.roomIds.contains(room.roomId)),
                     onClick = { state.eventSink(Event.ToggleRoom(room.roomId)) },
                 )
@@ -191,17 +192,17 @@ private fun ConfirmingContent(
     ) {
         TeamChatInfoCard(
             title = stringResource(R.string.teamchat_travel_mode_confirm_title),
-            body = travelSummary(roomCount, state.secretFolderCount, includesNotes) +
+            text = travelSummary(roomCount, state.secretFolderCount, includesNotes) +
                 "\n\n" +
                 stringResource(R.string.teamchat_travel_mode_confirm_text),
-            leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_public),
+            icon = ImageVector.vectorResource(R.drawable.ic_compound_public),
             tone = TeamChatTone.Warning,
         )
         // The error card sits above the buttons, so Confirm stays available to retry.
         if (failed) {
             TeamChatInfoCard(
-                body = stringResource(R.string.teamchat_travel_mode_failed),
-                leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_error_solid),
+                text = stringResource(R.string.teamchat_travel_mode_failed),
+                icon = ImageVector.vectorResource(R.drawable.ic_compound_error_solid),
                 tone = TeamChatTone.Critical,
             )
         }
@@ -209,7 +210,7 @@ private fun ConfirmingContent(
             text = stringResource(R.string.teamchat_travel_mode_turn_on),
             onClick = { state.eventSink(Event.Confirm) },
             enabled = !busy,
-            busy = busy,
+            showProgress = busy,
             modifier = Modifier.fillMaxWidth(),
         )
         TeamChatSecondaryButton(
@@ -230,8 +231,8 @@ private fun OnContent(state: TeamChatTravelModeState, turningOff: Boolean) {
         // This summary reads chatsOffPhone and notesOffPhone from state, not from the step.
         TeamChatInfoCard(
             title = stringResource(R.string.teamchat_travel_mode_off_phone_title),
-            body = travelSummary(state.chatsOffPhone, state.secretFolderCount, state.notesOffPhone),
-            leadingIcon = ImageVector.vectorResource(R.drawable.ic_compound_visibility_off),
+            text = travelSummary(state.chatsOffPhone, state.secretFolderCount, state.notesOffPhone),
+            icon = ImageVector.vectorResource(R.drawable.ic_compound_visibility_off),
             tone = TeamChatTone.Neutral,
         )
         // While turningOff is true the button is disabled and shows progress, so TurnOff can't be
@@ -240,7 +241,7 @@ private fun OnContent(state: TeamChatTravelModeState, turningOff: Boolean) {
             text = stringResource(R.string.teamchat_travel_mode_turn_off),
             onClick = { state.eventSink(Event.TurnOff) },
             enabled = !turningOff,
-            busy = turningOff,
+            showProgress = turningOff,
             modifier = Modifier.fillMaxWidth(),
         )
     }
