@@ -23,6 +23,7 @@ import io.element.android.features.joinroom.impl.JoinRoomPresenter
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.messages.impl.MessagesFlowNode
 import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.MessagesNode
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories
@@ -95,6 +96,9 @@ class RoomFlowNodeTest {
                     get() = TimelineController(joinedRustRoom, joinedRustRoom.liveTimeline, scope, CoroutineDispatchers())
                 override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = nodeFactoriesOf(
                     mapOf(
+                        MessagesFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
+                            MessagesFlowNode(buildContext, plugins, DefaultForwardEntryPoint(), timelineProvider as TimelineController)
+                        },
                         MessagesNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                             // The screen's navigator is the callback the room's flow hands over.
                             val navigator = plugins.filterIsInstance<MessagesNavigator>().single()

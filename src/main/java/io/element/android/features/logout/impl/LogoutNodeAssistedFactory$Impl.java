@@ -2,7 +2,6 @@ package io.element.android.features.logout.impl;
 
 import android.content.Context;
 
-import androidx.webkit.internal.AssetHelper;
 
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
@@ -13,7 +12,6 @@ import dev.zacsweers.metro.internal.InstanceFactory;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint;
-import io.element.android.features.home.impl.HomeFlowNode;
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode;
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter;
@@ -36,7 +34,6 @@ import io.element.android.features.login.impl.accountprovider.AccountProviderDat
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection;
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter;
 import io.element.android.features.login.impl.di.QrCodeLoginGraph;
-import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode;
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderPresenter;
@@ -79,7 +76,6 @@ import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
-import io.element.android.libraries.audio.impl.DefaultAudioFocus;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.core.meta.BuildMeta;
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter;
@@ -270,15 +266,13 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new AccountDeactivationNode(buildContext, list, (AccountDeactivationPresenter) accountDeactivationFactory.presenter.invoke());
             case 26:
-                HomeFlowNode.MetroFactory messagesFlowFactory = (HomeFlowNode.MetroFactory) obj;
+                MessagesFlowNode.MetroFactory messagesFlowFactory = (MessagesFlowNode.MetroFactory) obj;
                 buildContext.getClass();
                 // Arguments are positional and must follow the MessagesFlowNode constructor order
-                // exactly. Several of them are reference types that are easy to swap by mistake,
-                // because the factory field names do not match the parameter types they supply.
-                // The user id is unwrapped to its value field here, so the provider for
-                // analyticsService must return a UserId. The two objects created with argument 6
-                // are new instances for every node, not values obtained from the graph.
-                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.inviteFriendsUseCase.invoke(), ((UserId) messagesFlowFactory.analyticsService.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.acceptDeclineInviteView.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.directLogoutView.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.reportRoomEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.declineInviteAndBlockUserEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.changeRoomMemberRolesEntryPoint.invoke(), (DefaultLocationService) messagesFlowFactory.leaveRoomRenderer.invoke(), (BaseRoom) messagesFlowFactory.matrixClient.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.sessionCoroutineScope.invoke(), (RoomNamesCache) messagesFlowFactory.deviceUnlockEntryPoint.invoke(), (MentionSpanUpdater) ((LoginModePresenter.MetroFactory) messagesFlowFactory.presenter).invoke(), (MentionSpanTheme) messagesFlowFactory.hiddenChats.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.notesEntryPoint.invoke(), (TimelineController) messagesFlowFactory.appForegroundStateService.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.notificationCleaner.invoke(), (DefaultDateFormatter) messagesFlowFactory.notesTabGate.invoke(), (CoroutineDispatchers) messagesFlowFactory.workApps.invoke(), (AssetHelper) ((DefaultAudioFocus.MetroFactory) messagesFlowFactory.secretFolderPresenter).invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.connectionWarningsPresenter.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.notesTabView.invoke());
+                // exactly. The session id is unwrapped to its value field here. The two objects
+                // created with argument 6 are new instances for every node, not values obtained
+                // from the graph.
+                return new MessagesFlowNode(buildContext, list, (RustRoomListService) messagesFlowFactory.roomListService.invoke(), ((UserId) messagesFlowFactory.sessionId.invoke()).value, new NioMover(6), new ByteString$Companion(6), (DefaultCreatePollEntryPoint) messagesFlowFactory.createPollEntryPoint.invoke(), (DefaultElementCallEntryPoint) messagesFlowFactory.elementCallEntryPoint.invoke(), (DefaultMediaViewerEntryPoint) messagesFlowFactory.mediaViewerEntryPoint.invoke(), (DefaultForwardEntryPoint) messagesFlowFactory.forwardEntryPoint.invoke(), (AnalyticsService) messagesFlowFactory.analyticsService.invoke(), (DefaultLocationService) messagesFlowFactory.locationService.invoke(), (BaseRoom) messagesFlowFactory.room.invoke(), (RoomMemberProfilesCache) messagesFlowFactory.roomMemberProfilesCache.invoke(), (RoomNamesCache) messagesFlowFactory.roomNamesCache.invoke(), (MentionSpanUpdater) messagesFlowFactory.mentionSpanUpdater.invoke(), (MentionSpanTheme) messagesFlowFactory.mentionSpanTheme.invoke(), (DefaultPinnedEventsTimelineProvider) messagesFlowFactory.pinnedEventsTimelineProvider.invoke(), (TimelineController) messagesFlowFactory.timelineController.invoke(), (DefaultKnockRequestsListEntryPoint) messagesFlowFactory.knockRequestsListEntryPoint.invoke(), (DefaultDateFormatter) messagesFlowFactory.dateFormatter.invoke(), (CoroutineDispatchers) messagesFlowFactory.dispatchers.invoke(), messagesFlowFactory.holder.invoke(), (DefaultTeamChatNotesEntryPoint) messagesFlowFactory.teamChatNotesEntryPoint.invoke(), (DefaultOutgoingVerificationEntryPoint) messagesFlowFactory.outgoingVerificationEntryPoint.invoke());
             case 27:
                 MessagesNode.MetroFactory messagesFactory = (MessagesNode.MetroFactory) obj;
                 buildContext.getClass();

@@ -6,13 +6,13 @@ import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.createNode
 
-/** How a joined room's flow opens the room's messages screen, which the room's graph creates. */
+/** How a joined room's flow opens the room's messages and the screens they lead to ([MessagesFlowNode]), which the room's graph creates. */
 class DefaultMessagesEntryPoint {
     /** The room's flow hears the screen's navigation (back, forward a message, the live location) through it. */
     interface Callback : Plugin, MessagesNavigator
 
     fun createNode(parentNode: Node, buildContext: BuildContext, callback: Callback): Node =
-        parentNode.createNode<MessagesNode>(buildContext, listOf(callback))
+        parentNode.createNode<MessagesFlowNode>(buildContext, listOf(callback))
 
     object MetroFactory : Factory<DefaultMessagesEntryPoint> {
         override fun invoke(): DefaultMessagesEntryPoint = newInstance()

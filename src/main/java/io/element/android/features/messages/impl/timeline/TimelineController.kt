@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * hands it have no work here).
  */
 class TimelineController(
-    @Suppress("unused") private val room: JoinedRustRoom,
+    val room: JoinedRustRoom,
     liveTimeline: Timeline,
     @Suppress("unused") private val sessionCoroutineScope: CoroutineScope,
     @Suppress("unused") private val dispatchers: CoroutineDispatchers,

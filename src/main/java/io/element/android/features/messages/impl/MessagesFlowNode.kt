@@ -1,0 +1,153 @@
+package io.element.android.features.messages.impl
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
+import dev.zacsweers.metro.Provider
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint
+import io.element.android.features.forward.impl.ForwardMessagesNode
+import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
+import io.element.android.features.location.impl.DefaultLocationService
+import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
+import io.element.android.features.messages.impl.timeline.TimelineController
+import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint
+import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
+import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
+import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme
+import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater
+import io.element.android.services.analytics.api.AnalyticsService
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
+ * forward screen of one of its messages, after which the messages show again. Leaving the room and the live location
+ * go to the [DefaultMessagesEntryPoint.Callback] among the plugins.
+ */
+class MessagesFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val forwardEntryPoint: DefaultForwardEntryPoint,
+    private val timelineController: TimelineController,
+) : BaseFlowNode<MessagesFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    /**
+     * The form the room graph's assisted factory builds (LogoutNodeAssistedFactory$Impl's case 26). The flow opens the
+     * forward screen over the room of [timelineController]; the other values (the room list, the session, the entry
+     * points of polls, calls, the media viewer, knock requests, notes and verification, the location service, the
+     * room, the name caches, the mention pills' updater and theme, the pinned messages, the date formatter, the
+     * dispatchers, and the three holders R8 left unnamed) are the screens' parts the flow does not open yet.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        buildContext: BuildContext,
+        plugins: List<Plugin>,
+        roomListService: RustRoomListService,
+        sessionId: String,
+        holder: Any?,
+        holder2: Any?,
+        createPollEntryPoint: DefaultCreatePollEntryPoint,
+        elementCallEntryPoint: DefaultElementCallEntryPoint,
+        mediaViewerEntryPoint: DefaultMediaViewerEntryPoint,
+        forwardEntryPoint: DefaultForwardEntryPoint,
+        analyticsService: AnalyticsService,
+        locationService: DefaultLocationService,
+        room: BaseRoom,
+        roomMemberProfilesCache: RoomMemberProfilesCache,
+        roomNamesCache: RoomNamesCache,
+        mentionSpanUpdater: MentionSpanUpdater,
+        mentionSpanTheme: MentionSpanTheme,
+        pinnedEventsTimelineProvider: DefaultPinnedEventsTimelineProvider,
+        timelineController: TimelineController,
+        knockRequestsListEntryPoint: DefaultKnockRequestsListEntryPoint,
+        dateFormatter: DefaultDateFormatter,
+        dispatchers: CoroutineDispatchers,
+        holder3: Any?,
+        teamChatNotesEntryPoint: DefaultTeamChatNotesEntryPoint,
+        outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
+    ) : this(buildContext, plugins, forwardEntryPoint, timelineController)
+
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object Messages : NavTarget
+
+        /** The forward screen of the message [eventId]. */
+        @Parcelize
+        data class Forward(val eventId: String) : NavTarget
+    }
+
+    private val callbacks = plugins.filterIsInstance<DefaultMessagesEntryPoint.Callback>()
+
+    /** The messages screen's navigator: forwarding stays in this flow, the rest goes to the room's flow. */
+    private val navigator = object : DefaultMessagesEntryPoint.Callback {
+        override fun navigateToCurrentLiveLocation() = callbacks.forEach { it.navigateToCurrentLiveLocation() }
+
+        override fun forwardEvent(eventId: EventId) = backstack.push(NavTarget.Forward(eventId.value))
+
+        override fun close() = if (callbacks.isEmpty()) navigateUp() else callbacks.forEach { it.close() }
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator))
+        is NavTarget.Forward -> forwardEntryPoint.createNode(
+            this,
+            buildContext,
+            DefaultForwardEntryPoint.Params(EventId(navTarget.eventId), timelineController.room),
+            object : ForwardMessagesNode.Callback {
+                override fun onForwarded(roomIds: List<RoomId>) = backstack.pop()
+            },
+        )
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier)
+    }
+
+    /** Metro's factory of this node: the room graph's values in the order of the assisted factory's case 26. */
+    class MetroFactory(
+        @JvmField val roomListService: Provider<out RustRoomListService>,
+        @JvmField val sessionId: Provider<out UserId>,
+        @JvmField val createPollEntryPoint: Provider<out DefaultCreatePollEntryPoint>,
+        @JvmField val elementCallEntryPoint: Provider<out DefaultElementCallEntryPoint>,
+        @JvmField val mediaViewerEntryPoint: Provider<out DefaultMediaViewerEntryPoint>,
+        @JvmField val forwardEntryPoint: Provider<out DefaultForwardEntryPoint>,
+        @JvmField val analyticsService: Provider<out AnalyticsService>,
+        @JvmField val locationService: Provider<out DefaultLocationService>,
+        @JvmField val room: Provider<out BaseRoom>,
+        @JvmField val roomMemberProfilesCache: Provider<out RoomMemberProfilesCache>,
+        @JvmField val roomNamesCache: Provider<out RoomNamesCache>,
+        @JvmField val mentionSpanUpdater: Provider<out MentionSpanUpdater>,
+        @JvmField val mentionSpanTheme: Provider<out MentionSpanTheme>,
+        @JvmField val pinnedEventsTimelineProvider: Provider<out DefaultPinnedEventsTimelineProvider>,
+        @JvmField val timelineController: Provider<out TimelineController>,
+        @JvmField val knockRequestsListEntryPoint: Provider<out DefaultKnockRequestsListEntryPoint>,
+        @JvmField val dateFormatter: Provider<out DefaultDateFormatter>,
+        @JvmField val dispatchers: Provider<out CoroutineDispatchers>,
+        @JvmField val holder: Provider<*>,
+        @JvmField val teamChatNotesEntryPoint: Provider<out DefaultTeamChatNotesEntryPoint>,
+        @JvmField val outgoingVerificationEntryPoint: Provider<out DefaultOutgoingVerificationEntryPoint>,
+    )
+}
