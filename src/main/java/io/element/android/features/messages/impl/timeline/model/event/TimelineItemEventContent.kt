@@ -45,6 +45,9 @@ data class TimelineItemStickerContent(
 /** A content shown as text: a message, a notice or an emote. */
 sealed interface TimelineItemTextBasedContent : TimelineItemEventContent {
     val body: String
+
+    /** The text as read aloud (the row's content description): the plain body, without its formatting. */
+    val plainText: String get() = body
 }
 
 data class TimelineItemTextContent(
