@@ -278,7 +278,7 @@ import io.element.android.libraries.push.impl.notifications.channels.DefaultNoti
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import io.element.android.libraries.push.impl.push.DefaultFetchPushForegroundServiceManager
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
-import io.element.android.libraries.push.impl.test.DefaultTestPush
+import io.element.android.libraries.push.impl.test.`DefaultTestPush$MetroFactory`
 import io.element.android.libraries.push.impl.troubleshoot.DiagnosticPushHandler
 import io.element.android.libraries.push.impl.troubleshoot.NotificationClickHandler
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
@@ -1716,7 +1716,7 @@ interface AppGraph : NodeFactoriesBindings {
       val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
       defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(
           announcementStoreFactory,
-          DefaultTestPush.MetroFactory(announcementStoreFactory, 1) as Provider<*>,
+          `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1) as Provider<*>,
       )
       // Kept as a local because only the migration presenter reads it.
       val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
@@ -2419,7 +2419,7 @@ interface AppGraph : NodeFactoriesBindings {
     /**
      * This wraps a freshly invoked migration presenter in a new factory object on every call.
      */
-    fun migrationEntryPoint(): LogoutNodeMetroFactory = LogoutNodeMetroFactory(migrationPresenterProvider.invoke())
+    fun migrationEntryPoint(): LogoutNodeMetroFactory = LogoutNodeMetroFactory(InstanceFactory(migrationPresenterProvider.invoke()))
 
     // Maps each node class to the assisted factory that creates it.
     override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = buildMap(28) {
@@ -2477,7 +2477,7 @@ interface AppGraph : NodeFactoriesBindings {
             rustSdkMetadataProvider,
         )
         val oAuthUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(defaultOAuthRedirectUrlProvider)
-        val oAuthIntentFactory = DefaultTestPush.MetroFactory(oAuthUrlParserFactory, 11)
+        val oAuthIntentFactory = `DefaultTestPush$MetroFactory`(oAuthUrlParserFactory, 11)
         val intentContextFactory = DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstanceProvider), 5)
         // Combines the three intent-handling factories built on the lines above with the
         // permalink parser provider.
@@ -2584,7 +2584,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultOAuthActionFlowProvider,
             providesAppCoroutineScopeProvider,
             defaultElementClassicConnectionProvider,
-            DefaultCacheService.MetroFactory.`INSTANCE$1`,
+            DefaultCacheService.MetroFactory.`INSTANCE$1` as dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>,
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
 

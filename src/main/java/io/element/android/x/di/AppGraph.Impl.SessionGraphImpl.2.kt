@@ -303,8 +303,7 @@ import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser.MetroFactory as DefaultOAuthUrlParserMetroFactory
 import io.element.android.libraries.push.impl.DefaultPushService
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
-import io.element.android.libraries.push.impl.test.DefaultTestPush
-import io.element.android.libraries.push.impl.test.DefaultTestPush.MetroFactory as DefaultTestPushMetroFactory
+import io.element.android.libraries.push.impl.test.`DefaultTestPush$MetroFactory`
 import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
 import io.element.android.libraries.push.impl.troubleshoot.NotificationTest.MetroFactory as NotificationTestMetroFactory
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
@@ -365,7 +364,8 @@ import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView.Me
 import io.element.android.features.messages.impl.link.LinkPresenter.MetroFactory as LinkPresenterMetroFactory
 import io.element.android.features.preferences.impl.DefaultCacheService.MetroFactory as DefaultCacheServiceMetroFactory
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint.MetroFactory as DefaultTeamChatNotesEntryPointMetroFactory
-import io.element.android.features.userprofile.impl.root.UserProfilePresenter.Factory.Impl as UserProfilePresenterFactoryImpl
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter.MetroFactory as UserProfilePresenterMetroFactory
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer
 import io.element.android.libraries.dateformatter.impl.di.DateFormatterBindingContainer.ProvidesClockMetroFactory as DateFormatterBindingContainerProvidesClockMetroFactory
@@ -609,7 +609,26 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
             appGraphImpl.defaultPinCodeManagerProvider,
         )
-        factoryProvider2 = InstanceFactory(UserProfilePresenterFactoryImpl(UserProfilePresenter.MetroFactory(InstanceFactory(matrixClientInstance), defaultStartDMActionProvider, defaultSessionEnterpriseServiceProvider, appGraphImpl.defaultTeamChatLastSeenProvider)))
+        factoryProvider2 = InstanceFactory(
+            PinUnlockPresenter.Factory.Impl(
+                PinUnlockPresenter.MetroFactory(
+                    appGraphImpl.defaultPinCodeManagerProvider,
+                    appGraphImpl.defaultBiometricAuthenticatorManagerProvider,
+                    DefaultLogoutUseCase.MetroFactory(appGraphImpl.databaseSessionStoreProvider, appGraphImpl.matrixSessionCacheProvider),
+                    appGraphImpl.providesAppCoroutineScopeProvider,
+                    pinUnlockHelperProvider,
+                    appGraphImpl.defaultPanicWiperProvider,
+                    appGraphImpl.pinScreenVisibilityProvider,
+                    TeamChatPanicPinHandler.MetroFactory(
+                        appGraphImpl.defaultPanicWiperProvider,
+                        appGraphImpl.defaultTeamChatPanicPinChoiceProvider,
+                        appGraphImpl.defaultTeamChatDecoyModeProvider,
+                    ),
+                    appGraphImpl.defaultTeamChatSecurityLevelProvider,
+                    appGraphImpl.defaultTeamChatProtectionOptionsProvider,
+                ),
+            ),
+        )
         noopExtraDeveloperOptionsRendererProvider = NoopExtraDeveloperOptionsRenderer.MetroFactory
         providesSeenInvitesStoreProvider = SessionBindingContainer.ProvidesSeenInvitesStoreMetroFactory(appGraphImpl.defaultSeenInvitesStoreFactoryProvider,
             InstanceFactory(matrixClientInstance))
@@ -677,7 +696,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
         teamChatNotesListPresenterProvider = TeamChatNotesListPresenter.MetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
         defaultInviteFriendsUseCaseProvider = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
-        defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1`
+        defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1` as dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
@@ -792,7 +811,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             defaultTeamChatNicknamesProvider,
         )
         val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
-        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, DefaultTestPush.MetroFactory(announcementStoreFactory, 1))
+        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1))
         matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(
             InstanceFactory(matrixClientInstance),
             DefaultIntentProvider.MetroFactory(InstanceFactory(matrixClientInstance), 7),
@@ -1019,7 +1038,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 RustSdkMetadata.MetroFactory.INSTANCE,
                             ),
                             `IntentResolver$MetroFactory`(
-                                DefaultTestPush.MetroFactory(
+                                `DefaultTestPush$MetroFactory`(
                                     DefaultOAuthUrlParser.MetroFactory(
                                         `DefaultOAuthRedirectUrlProvider$MetroFactory`(androidStringProvider, 0),
                                     ),
@@ -1208,7 +1227,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `RootFlowNodeAssistedFactory$Impl`(
                         6,
                         JoinedRoomFlowNode.MetroFactory(
-                            DefaultTeamChatIntro.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 5),
+                            DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                             appGraphImpl.noopAnalyticsServiceProvider,
                         ),
                     ),
@@ -3158,7 +3177,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      * A second InstanceFactory with an unknown element type, kept apart from factoryProvider. The
      * numeric suffix is the only thing that tells the two fields apart.
      */
-    private lateinit var factoryProvider2: InstanceFactory<*>
+    private lateinit var factoryProvider2: InstanceFactory<PinUnlockPresenter.Factory.Impl>
 
     /**
      * Factory for room-level graphs created from within this session graph. It must be assigned
@@ -3212,7 +3231,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory
 
-    private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
+    private lateinit var defaultPreferencesEntryPointProvider: dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>
 
     private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
 

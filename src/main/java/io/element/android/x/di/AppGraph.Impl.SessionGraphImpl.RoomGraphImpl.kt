@@ -98,6 +98,11 @@ import io.element.android.features.leaveroom.impl.LeaveRoomPresenter.MetroFactor
 import io.element.android.features.location.impl.DefaultLocationService
 import io.element.android.features.location.impl.DefaultLocationService.MetroFactory as DefaultLocationServiceMetroFactory
 import io.element.android.features.location.impl.common.userlocation.DefaultUserLocationStateFactory
+import io.element.android.features.location.impl.share.ShareLocationNode
+import io.element.android.features.location.impl.share.ShareLocationPresenter
+import io.element.android.features.location.impl.show.ShowLocationNode
+import io.element.android.features.location.impl.show.ShowLocationPresenter
+import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint.MetroFactory as DefaultLockScreenEntryPointMetroFactory
 import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
@@ -204,8 +209,7 @@ import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.push.impl.DefaultPushService
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
 import io.element.android.libraries.push.impl.push.DefaultPushHandler.MetroFactory as DefaultPushHandlerMetroFactory
-import io.element.android.libraries.push.impl.test.DefaultTestPush
-import io.element.android.libraries.push.impl.test.DefaultTestPush.MetroFactory as DefaultTestPushMetroFactory
+import io.element.android.libraries.push.impl.test.`DefaultTestPush$MetroFactory`
 import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
 import io.element.android.libraries.push.impl.troubleshoot.NotificationTest.MetroFactory as NotificationTestMetroFactory
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
@@ -394,7 +398,7 @@ internal class RoomGraphImpl(
    * can resolve from this graph. Calling one may build a new value or return a shared one,
    * depending on how that provider was set up, so callers should not assume a fresh object.
    */
-  internal val providesContentScannerServiceProvider: Provider<ContentScannerService> = provider(IntentResolverMetroFactory(providesContentScannerProvider, providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 1))
+  internal val providesContentScannerServiceProvider: Provider<ContentScannerService> = provider(IntentResolverMetroFactory(providesContentScannerProvider, providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 1)) as Provider<ContentScannerService>
 
   /**
    * Uses the same factory object as the content scanner above instead of creating a second one.
@@ -636,7 +640,7 @@ internal class RoomGraphImpl(
    * Written in `init5` before `timelineCreatorProvider` reads it, so the timeline presenter
    * factory always gets the items creator and never null.
    */
-  private lateinit var creatorProvider: InstanceFactory<*>
+  private lateinit var creatorProvider: InstanceFactory<TimelineItemsFactory.Creator.Impl>
   private lateinit var defaultAcceptDeclineInviteViewProvider: DefaultAcceptDeclineInviteView.MetroFactory
   private lateinit var defaultClearCacheUseCaseProvider: DefaultClearCacheUseCase.MetroFactory
   private lateinit var defaultCreateRoomEntryPointProvider: DefaultCreateRoomEntryPoint.MetroFactory
@@ -674,7 +678,7 @@ internal class RoomGraphImpl(
   private lateinit var factoryProvider10: InstanceFactory<*>
   // It stays unset until init6 wraps the single RoomListSearchDataSource.Factory.Impl instance.
   private lateinit var factoryProvider11: InstanceFactory<*>
-  private lateinit var factoryProvider7: InstanceFactory<*>
+  private lateinit var factoryProvider7: InstanceFactory<TimelinePresenterFactoryImpl>
   private lateinit var factoryProvider8: InstanceFactory<*>
   private lateinit var factoryProvider9: InstanceFactory<*>
   private lateinit var internalLeaveRoomRendererProvider: InternalLeaveRoomRenderer.MetroFactory
@@ -734,15 +738,15 @@ internal class RoomGraphImpl(
   private val reactionSummaryPresenterProvider: ReactionSummaryPresenter.MetroFactory
   private val roomCallStatePresenterProvider: RoomCallStatePresenter.MetroFactory
   private val roomMemberModerationPresenterProvider: RoomMemberModerationPresenter.MetroFactory
-  private val factoryProvider4: InstanceFactory<*>
+  private val factoryProvider4: InstanceFactory<MessagesPresenterFactoryImpl>
   private val verifiedUserSendFailureFactoryProvider: VerifiedUserSendFailureFactory.MetroFactory
-  private val factoryProvider5: InstanceFactory<*>
+  private val factoryProvider5: InstanceFactory<DefaultActionListPresenterFactoryImpl>
   private val defaultLocationServiceProvider: DefaultLocationService.MetroFactory
   private val defaultSlashCommandServiceProvider: DefaultSlashCommandService.MetroFactory
   private val defaultTextPillificationHelperProvider: DefaultTextPillificationHelper.MetroFactory
   private val defaultTeamChatUploadSafetyProvider: DefaultTeamChatUploadSafety.MetroFactory
   private val androidLocalMediaFactoryProvider: AndroidLocalMediaFactory.MetroFactory
-  private val factoryProvider6: InstanceFactory<*>
+  private val factoryProvider6: InstanceFactory<MessageComposerPresenterFactoryImpl>
   private val defaultPollContentStateFactoryProvider: DefaultPollContentStateFactory.MetroFactory
   private val profileChangeContentFormatterProvider: ProfileChangeContentFormatter.MetroFactory
   private val roomMembershipContentFormatterProvider: RoomMembershipContentFormatter.MetroFactory
@@ -825,7 +829,7 @@ internal class RoomGraphImpl(
 
     // One migration store factory instance is shared by both arguments.
     val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
-    defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, DefaultTestPushMetroFactory(announcementStoreFactory, 1))
+    defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1))
 
     // Plain INSTANCE here, unlike the INSTANCE$1 session variant assigned above.
     defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
@@ -941,7 +945,7 @@ internal class RoomGraphImpl(
       defaultPermalinkParserProvider,
       defaultPermalinkBuilderProvider,
       factoryProvider,
-      DefaultTestPushMetroFactory(DefaultKnockRoomMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 18), 4),
+      `DefaultTestPush$MetroFactory`(DefaultKnockRoomMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 18), 4),
       mentionSpanProvider,
       defaultTextPillificationHelperProvider,
       DefaultLogoutUseCaseMetroFactory(defaultSlashCommandServiceProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, 15),
@@ -1229,7 +1233,7 @@ internal class RoomGraphImpl(
       val eventCreatorFactory = InstanceFactory(TimelineItemEventFactory.Creator.Impl(timelineItemEventFactory))
       val itemsDispatchersProvider = sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
       val dateFormatterFactory = VirtualItemFactory.MetroFactory(defaultDateFormatterProvider)
-      val virtualItemFactory = DefaultTestPush.MetroFactory(dateFormatterFactory, 7)
+      val virtualItemFactory = `DefaultTestPush$MetroFactory`(dateFormatterFactory, 7)
       // Items factory combines the event creator, the shared dispatchers, the virtual item
       // factory and the room's `timelineItemGrouperProvider`.
       val itemsFactory = TimelineItemsFactory.MetroFactory(
@@ -1558,7 +1562,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(18) {
+      buildMap(20) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1769,6 +1773,31 @@ internal class RoomGraphImpl(
                         sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
                         teamChatMessageTranslationsProvider,
                     ),
+                ),
+            ).invoke(),
+        )
+        put(
+            ShareLocationNode::class,
+            InstanceFactory(
+                `LogoutNodeAssistedFactory$Impl`(
+                    3,
+                    ShareLocationNode.MetroFactory(
+                        InstanceFactory(
+                            ShareLocationPresenter.Factory.Impl(
+                                ShareLocationPresenter.MetroFactory(joinedRoomFactory, sessionGraphImpl.appGraphImpl.liveLocationSharingCoordinatorProvider),
+                            ),
+                        ),
+                        analyticsServiceProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            ShowLocationNode::class,
+            InstanceFactory(
+                `LogoutNodeAssistedFactory$Impl`(
+                    4,
+                    ShowLocationNode.MetroFactory(InstanceFactory(ShowLocationPresenter.Factory.Impl(ShowLocationPresenter.MetroFactory())), analyticsServiceProvider),
                 ),
             ).invoke(),
         )

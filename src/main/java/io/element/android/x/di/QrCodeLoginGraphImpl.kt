@@ -100,10 +100,11 @@ import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter
 import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
+import io.element.android.features.announcement.impl.DefaultAnnouncementService
 import io.element.android.libraries.network.RetrofitFactory
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
-import io.element.android.libraries.push.impl.test.DefaultTestPush
+import io.element.android.libraries.push.impl.test.`DefaultTestPush$MetroFactory`
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -338,17 +339,17 @@ internal class QrCodeLoginGraphImpl(
         val resourcesDependencyFactory = AndroidStringProvider.MetroFactory(resourcesFactory)
         val redirectUrlFactory = `DefaultOAuthRedirectUrlProvider$MetroFactory`(resourcesDependencyFactory, 0)
         val redirectUrlDependencyFactory = DefaultOAuthUrlParser.MetroFactory(redirectUrlFactory)
-        val intentDependencyFactory = DefaultTestPush.MetroFactory(redirectUrlDependencyFactory, 11)
+        val intentDependencyFactory = `DefaultTestPush$MetroFactory`(redirectUrlDependencyFactory, 11)
         val permalinkParserFactory = DefaultPermalinkParser.MetroFactory.INSTANCE
         val audioFocusContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val audioFocusFactory = DefaultAudioFocus.MetroFactory(audioFocusContextFactory, 5)
         // Intent resolution combines the redirect URL chain, a permalink parser and audio focus.
         // Root flow is its only consumer here.
         val intentResolverFactory = `IntentResolver$MetroFactory`(intentDependencyFactory, permalinkParserFactory, audioFocusFactory, 0)
-        val announcementDependencyFactory = DefaultTestPush.MetroFactory(defaultAnnouncementStoreProvider, 1)
+        val announcementDependencyFactory = `DefaultTestPush$MetroFactory`(defaultAnnouncementStoreProvider, 1)
         // Both arguments trace back to defaultAnnouncementStoreProvider. The announcement wiring
         // therefore reads the same store through two paths.
-        val announcementServiceFactory = RetrofitFactory.MetroFactory(defaultAnnouncementStoreProvider, announcementDependencyFactory, 1)
+        val announcementServiceFactory = DefaultAnnouncementService.MetroFactory(defaultAnnouncementStoreProvider, announcementDependencyFactory as Provider<*>)
         val coldStartWatcherFactory = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
         // The root flow node is the widest consumer in this map. It pulls in session, navigation
         // state, presenter, intent resolution, announcements and the cold start watcher.
@@ -455,7 +456,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultOAuthActionFlowProvider,
             appGraphImpl.providesAppCoroutineScopeProvider,
             appGraphImpl.defaultElementClassicConnectionProvider,
-            DefaultCacheService.MetroFactory.`INSTANCE$1`,
+            DefaultCacheService.MetroFactory.`INSTANCE$1` as dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>,
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory)).invoke())
 

@@ -140,7 +140,7 @@ import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.push.impl.DefaultPushService
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
-import io.element.android.libraries.push.impl.test.DefaultTestPush
+import io.element.android.libraries.push.impl.test.`DefaultTestPush$MetroFactory`
 import io.element.android.libraries.push.impl.troubleshoot.NotificationTest
 import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
@@ -220,7 +220,7 @@ internal class SpaceFlowGraphImpl(
      * InstanceFactory holds an already-built value, so every request through it returns the same
      * instance rather than building a new one.
      */
-    private lateinit var creatorProvider: InstanceFactory<*>
+    private lateinit var creatorProvider: InstanceFactory<TimelineItemsFactory.Creator.Impl>
     private lateinit var defaultCustomMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider.MetroFactory
     private lateinit var defaultEmojiPickerRendererProvider: DefaultEmojiPickerRenderer.MetroFactory
     private lateinit var defaultEndPollActionProvider: DefaultEndPollAction.MetroFactory
@@ -554,7 +554,7 @@ internal class SpaceFlowGraphImpl(
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(rageShakeProvider, urlParserFactory2, rageshakeFeatureAvailabilityProvider)
         val preferencesDataStoreFactoryProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         val migrationStoreFactory = DefaultAnnouncementStore.MetroFactory(preferencesDataStoreFactoryProvider5)
-        val testPushFactory = DefaultTestPush.MetroFactory(migrationStoreFactory, 1)
+        val testPushFactory = `DefaultTestPush$MetroFactory`(migrationStoreFactory, 1)
         // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
         // share one factory object.
         defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory, testPushFactory as Provider<*>)
@@ -802,7 +802,7 @@ internal class SpaceFlowGraphImpl(
         val defaultMigrationStoreFactory = DefaultMigrationStore.MetroFactory(roomListServiceProvider, 17)
         val matrixClientFactory22 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val knockRoomFactory = DefaultKnockRoom.MetroFactory(matrixClientFactory22, 18)
-        val testPushFactory2 = DefaultTestPush.MetroFactory(knockRoomFactory, 4)
+        val testPushFactory2 = `DefaultTestPush$MetroFactory`(knockRoomFactory, 4)
         val slashCommandServiceProvider = this.defaultSlashCommandServiceProvider
         val teamChatNicknamesProvider2 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
         // The arguments are positional against the defaults-aware `create` entry. Every field read
@@ -1103,7 +1103,7 @@ internal class SpaceFlowGraphImpl(
                   TimelineItemsFactory.MetroFactory(
                       timelineItemEventFactoryCreator,
                       appGraphImpl.providesCoroutineDispatchersProvider,
-                      DefaultTestPush.MetroFactory(
+                      `DefaultTestPush$MetroFactory`(
                           VirtualItemFactory.MetroFactory(defaultDateFormatterProvider),
                           7,
                       ),
