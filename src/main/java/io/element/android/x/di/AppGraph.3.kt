@@ -1407,6 +1407,7 @@ interface AppGraph : NodeFactoriesBindings {
               defaultTeamChatDisguiseProvider,
               defaultTeamChatTravelModeProvider,
               defaultTeamChatDecoyModeProvider,
+              defaultNotificationCreatorProvider,
           ),
       )
       // Cached, so one active call manager is shared. defaultElementCallEntryPointProvider below
@@ -2026,7 +2027,7 @@ interface AppGraph : NodeFactoriesBindings {
      * this graph.
      */
     private fun init7() {
-        androidClipboardHelperProvider = provider(lambdaProvider { AndroidClipboardHelper(contextInstance) })
+        androidClipboardHelperProvider = provider(lambdaProvider { AndroidClipboardHelper(contextInstance, defaultTeamChatSecurityLevelProvider(), providesAppCoroutineScopeProvider()) })
         defaultDateTimeObserverProvider = provider(lambdaProvider { DefaultDateTimeObserver(contextInstance) })
         defaultDurationFormatterProvider = provider(lambdaProvider { DefaultDurationFormatter() })
         providesSnackbarDispatcherProvider = provider(lambdaProvider { SnackbarDispatcher() })

@@ -820,7 +820,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider),
         )
         defaultFtueServiceProvider = singleton(
-            DefaultFtueService.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.defaultPermissionStateProvider),
+            DefaultFtueService.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.defaultPermissionStateProvider, teamChatAccountSetupProvider, defaultTeamChatProfilePictureGateProvider),
         )
         teamChatAutoDeleteTimersProvider = singleton(
             lambdaProvider {
