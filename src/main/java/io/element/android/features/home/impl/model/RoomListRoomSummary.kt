@@ -28,6 +28,8 @@ data class RoomListRoomSummary(
     val inviterName: String?,
     /** The user tagged the room favourite. */
     val isFavorite: Boolean = false,
+    /** The lifetime of the room's disappearing messages, in milliseconds; null when they stay. */
+    val autoDeleteLifetime: Long? = null,
     /** Unread messages, or the user marked it unread. */
     val hasNewContent: Boolean = false,
     val userDefinedNotificationMode: RoomNotificationMode? = null,
