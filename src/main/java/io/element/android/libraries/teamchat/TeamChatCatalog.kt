@@ -92,13 +92,13 @@ data class TeamChatCatalog(
     )
 
     data class Option(
-        val id: String,
-        val label: String,
-        val choices: List<String> = emptyList(),
-        val freeText: Boolean = false,
-        val allowOther: Boolean = false,
-        val required: Boolean = true,
-        val prefix: String? = null,
+        @JvmField val id: String,
+        @JvmField val label: String,
+        @JvmField val choices: List<String> = emptyList(),
+        @JvmField val freeText: Boolean = false,
+        @JvmField val allowOther: Boolean = false,
+        @JvmField val required: Boolean = true,
+        @JvmField val prefix: String? = null,
     )
 
     data class Category(

@@ -1,45 +1,39 @@
 package io.element.android.libraries.matrix.ui.components;
 
-import androidx.camera.view.PreviewView$$ExternalSyntheticLambda2;
-import androidx.compose.foundation.layout.Arrangement$SpacedAligned;
-import androidx.compose.foundation.layout.OffsetKt;
 import androidx.compose.foundation.layout.RowKt;
 import androidx.compose.foundation.layout.RowMeasurePolicy;
 import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.runtime.Updater;
-import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap;
-import androidx.compose.runtime.saveable.SaverKt;
-import androidx.compose.ui.Alignment$Companion;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.saveable.RememberSaveableKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
-import androidx.compose.ui.ZIndexModifierKt;
 import androidx.compose.ui.node.ComposeUiNode;
-import androidx.compose.ui.node.ComposeUiNode$Companion;
-import androidx.compose.ui.node.LayoutNode;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
 
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorEvent$Edit;
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt;
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda26;
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda30;
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda50;
-import io.element.android.features.space.impl.leave.LeaveSpaceNode$$ExternalSyntheticLambda0;
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEdits;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
-import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing$Switch;
-import io.element.android.libraries.designsystem.teamchat.TeamChatTextFieldKt;
+import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing;
+import io.element.android.libraries.designsystem.teamchat.TeamChatTextFieldKtKt;
 import io.element.android.libraries.designsystem.theme.components.TextFieldValidity;
-import io.element.android.libraries.teamchat.TeamChatCatalog$Option;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
+import io.element.android.libraries.teamchat.TeamChatCatalog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+import kotlin.text.StringsKt;
 
 import kotlinx.collections.immutable.ImmutableList;
 
@@ -60,7 +54,7 @@ public final class SpaceMembersViewLambda0 implements Function2 {
     /**
      * Builds body 3, the choices editor with its saveable text state.
      */
-    public SpaceMembersViewLambda0(int first, int second, int third, TeamChatCatalog$Option option, Function1 function) {
+    public SpaceMembersViewLambda0(int first, int second, int third, TeamChatCatalog.Option option, Function1 function) {
         this.classId = 3;
         this.first = first;
         this.second = second;
@@ -73,7 +67,7 @@ public final class SpaceMembersViewLambda0 implements Function2 {
      * Builds body 6. No case matches 6, so it runs the default branch, which recomposes
      * OptionEditor. The trailing int only selects this overload.
      */
-    public SpaceMembersViewLambda0(int first, int second, int third, TeamChatCatalog$Option option, Function1 function, int marker) {
+    public SpaceMembersViewLambda0(int first, int second, int third, TeamChatCatalog.Option option, Function1 function, int marker) {
         this.classId = 6;
         this.first = first;
         this.second = second;
@@ -85,7 +79,7 @@ public final class SpaceMembersViewLambda0 implements Function2 {
     /**
      * The caller sets classId directly. Any value outside 0 to 5 reaches the default branch.
      */
-    public SpaceMembersViewLambda0(TeamChatCatalog$Option option, Function1 function, int first, int second, int third, int classId) {
+    public SpaceMembersViewLambda0(TeamChatCatalog.Option option, Function1 function, int first, int second, int third, int classId) {
         this.classId = classId;
         this.subject = option;
         this.extra = function;
@@ -109,8 +103,8 @@ public final class SpaceMembersViewLambda0 implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerObject, Object changedObject) {
-        Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
-        NeverEqualPolicy empty = Composer$Companion.Empty;
+        Modifier.Companion companion = Modifier.Companion;
+        Object empty = Composer.Companion.getEmpty();
         Unit unit = Unit.INSTANCE;
         switch (this.classId) {
             case 0: {
@@ -120,22 +114,22 @@ public final class SpaceMembersViewLambda0 implements Function2 {
                 ((Integer) changedObject).getClass();
                 // The Integer argument is only type-checked, not used. OR-ing 1 into the stored
                 // flags forces the re-run call to recompose rather than skip.
-                UserRowKt.SpaceMembersView(list, this.first, modifier, composer, EffectsKt.updateChangedFlags(this.second | 1), this.third);
+                UserRowKt.SpaceMembersView(list, this.first, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.second | 1), this.third);
                 return unit;
             }
             case 1: {
-                TeamChatCatalog$Option option = (TeamChatCatalog$Option) this.subject;
+                TeamChatCatalog.Option option = (TeamChatCatalog.Option) this.subject;
                 Function1 function = (Function1) this.extra;
                 GapComposer composer = (GapComposer) composerObject;
                 int changed = (Integer) changedObject;
                 // Skips the body when the low bit is clear and the low two bits equal 2, meaning
                 // the inputs are unchanged. In that case the group must be skipped to its end so
                 // the slot table stays aligned.
-                if (!composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (!composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                String title = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_option_label, composer);
+                String title = StringResources_androidKt.stringResource(R.string.teamchat_catalog_option_label, composer, 0);
                 String label = option.label;
                 // The callback is rebuilt whenever the update function or any of the three indices
                 // changes, so it never writes through stale indices. Each rememberedValue reads
@@ -144,48 +138,48 @@ public final class SpaceMembersViewLambda0 implements Function2 {
                 boolean invalid = composer.changed(function) | composer.changed(first) | composer.changed(second) | composer.changed(third);
                 Object onValueChange = composer.rememberedValue();
                 if (invalid || onValueChange == empty) {
-                    onValueChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda30(function, first, second, third, 3);
+                    onValueChange = (Function1) v -> function.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.updateOption((java.util.List) all, first, second, third, o -> o.copy(o.id, (String) v, o.choices, o.freeText, o.allowOther, o.required, o.prefix))));
                     composer.updateRememberedValue(onValueChange);
                 }
                 TeamChatCatalogEditorViewKt.Field(title, label, 60, true, false, (Function1) onValueChange, composer, 3456, 16);
                 return unit;
             }
             case 2: {
-                TeamChatCatalog$Option option = (TeamChatCatalog$Option) this.subject;
+                TeamChatCatalog.Option option = (TeamChatCatalog.Option) this.subject;
                 Function1 function = (Function1) this.extra;
                 GapComposer composer = (GapComposer) composerObject;
                 int changed = (Integer) changedObject;
-                if (!composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (!composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                Modifier rowModifier = OffsetKt.padding_3ABfNKs(SizeKt.fillMaxWidth(companion, 1.0f), 12.0f);
-                RowMeasurePolicy measurePolicy = RowKt.rowMeasurePolicy(new Arrangement$SpacedAligned(8.0f, true, new PreviewView$$ExternalSyntheticLambda2(4)), Alignment$Companion.Top, composer, 0);
-                int compositeKeyHash = Long.hashCode(composer.compositeKeyHashCode);
-                PersistentCompositionLocalHashMap localMap = composer.currentCompositionLocalScope();
-                Modifier materializedModifier = ZIndexModifierKt.materializeModifier(composer, rowModifier);
+                Modifier rowModifier = LoweredForwards.padding(SizeKt.fillMaxWidth(companion, 1.0f), 12.0f);
+                RowMeasurePolicy measurePolicy = (RowMeasurePolicy) RowKt.rowMeasurePolicy(LoweredForwards.spacedBy(8.0f), Alignment.Companion.getTop(), composer, 0);
+                int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                Modifier materializedModifier = ComposedModifierKt.materializeModifier(composer, rowModifier);
                 ComposeUiNode.Companion.getClass();
                 // Creating a node needs an applier. invalidApplier throws, so the throw statement
                 // is never reached.
-                if (composer.applier == null) {
-                    EffectsKt.invalidApplier();
+                if (composer.getApplier() == null) {
+                    ComposablesKt.invalidApplier();
                     throw null;
                 }
                 // A LayoutNode is created on first composition and reused on later ones. The
                 // setters run in this order, and the modifier is applied only after
                 // reconcile_impl.
                 composer.startReusableNode();
-                if (composer.inserting) {
-                    composer.createNode(LayoutNode.Constructor);
+                if (composer.getInserting()) {
+                    composer.createNode(ComposeUiNode.Companion.getConstructor());
                 } else {
                     composer.useNode();
                 }
-                Updater.set_impl(composer, measurePolicy, ComposeUiNode$Companion.SetMeasurePolicy);
-                Updater.set_impl(composer, localMap, ComposeUiNode$Companion.SetResolvedCompositionLocals);
-                Updater.set_impl(composer, compositeKeyHash, ComposeUiNode$Companion.SetCompositeKeyHash);
-                Updater.reconcile_impl(composer);
-                Updater.set_impl(composer, materializedModifier, ComposeUiNode$Companion.SetModifier);
-                String listLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_option_list, composer);
+                LoweredForwards.updaterSet(composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+                LoweredForwards.updaterSet(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                LoweredForwards.updaterSet(composer, compositeKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
+                LoweredForwards.updaterReconcile(composer);
+                LoweredForwards.updaterSet(composer, materializedModifier, ComposeUiNode.Companion.getSetModifier());
+                String listLabel = StringResources_androidKt.stringResource(R.string.teamchat_catalog_option_list, composer, 0);
                 // The two chips are mutually exclusive: exactly one is selected, depending on
                 // freeText.
                 boolean listSelected = !option.freeText;
@@ -194,30 +188,30 @@ public final class SpaceMembersViewLambda0 implements Function2 {
                 if (listInvalid || onListClick == empty) {
                     // Both chips use the same lambda class. The trailing 0 or 1 selects which mode
                     // a click applies.
-                    onListClick = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda26(function, first, second, third, 0);
+                    onListClick = (Function0) () -> function.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.updateOption((java.util.List) all, first, second, third, o -> o.copy(o.id, o.label, o.choices, false, o.allowOther, o.required, o.prefix))));
                     composer.updateRememberedValue(onListClick);
                 }
-                TeamChatHeroKt.TeamChatFilterChip(0, composer, null, listLabel, (Function0) onListClick, listSelected);
-                String textLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_option_text, composer);
+                TeamChatHeroKt.TeamChatFilterChip(listLabel, listSelected, (Function0) onListClick, null, composer, 0, 8);
+                String textLabel = StringResources_androidKt.stringResource(R.string.teamchat_catalog_option_text, composer, 0);
                 boolean textSelected = option.freeText;
                 boolean textInvalid = composer.changed(function) | composer.changed(first) | composer.changed(second) | composer.changed(third);
                 Object onTextClick = composer.rememberedValue();
                 if (textInvalid || onTextClick == empty) {
-                    onTextClick = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda26(function, first, second, third, 1);
+                    onTextClick = (Function0) () -> function.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.updateOption((java.util.List) all, first, second, third, o -> o.copy(o.id, o.label, o.choices, true, false, o.required, o.prefix))));
                     composer.updateRememberedValue(onTextClick);
                 }
-                TeamChatHeroKt.TeamChatFilterChip(0, composer, null, textLabel, (Function0) onTextClick, textSelected);
+                TeamChatHeroKt.TeamChatFilterChip(textLabel, textSelected, (Function0) onTextClick, null, composer, 0, 8);
                 // Closes the node group opened by startReusableNode. Any return before this point
                 // would leave the group unbalanced.
-                composer.end(true);
+                composer.endNode();
                 return unit;
             }
             case 3: {
-                TeamChatCatalog$Option option = (TeamChatCatalog$Option) this.subject;
+                TeamChatCatalog.Option option = (TeamChatCatalog.Option) this.subject;
                 Function1 function = (Function1) this.extra;
                 GapComposer composer = (GapComposer) composerObject;
                 int changed = (Integer) changedObject;
-                if (!composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (!composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     composer.skipToGroupEnd();
                     return unit;
                 }
@@ -230,66 +224,69 @@ public final class SpaceMembersViewLambda0 implements Function2 {
                 boolean optionChanged = composer.changedInstance(option);
                 Object initialValue = composer.rememberedValue();
                 if (optionChanged || initialValue == empty) {
-                    initialValue = new LeaveSpaceNode$$ExternalSyntheticLambda0(1, option);
+                    initialValue = (Function0) () -> SnapshotStateKt.mutableStateOf(String.join("\n", option.choices), SnapshotStateKt.structuralEqualityPolicy());
                     composer.updateRememberedValue(initialValue);
                 }
-                MutableState state = (MutableState) SaverKt.rememberSaveable(inputs, (Function0) initialValue, composer, 0);
+                MutableState state = (MutableState) RememberSaveableKt.rememberSaveable(inputs, (Function0) initialValue, composer, 0);
                 String value = (String) state.getValue();
-                String choicesLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_choices, composer);
+                String choicesLabel = StringResources_androidKt.stringResource(R.string.teamchat_catalog_choices, composer, 0);
                 // Validity follows option.choices, not the text being typed. The field is marked
                 // invalid while choices is empty, whatever the field currently shows.
                 TextFieldValidity validity = option.choices.isEmpty() ? TextFieldValidity.Invalid : TextFieldValidity.None;
-                Modifier fieldModifier = OffsetKt.padding_3ABfNKs(SizeKt.fillMaxWidth(companion, 1.0f), 12.0f);
+                Modifier fieldModifier = LoweredForwards.padding(SizeKt.fillMaxWidth(companion, 1.0f), 12.0f);
                 // state is a key as well, because the callback writes into it.
                 boolean fieldInvalid = composer.changed(state) | composer.changed(function) | composer.changed(first) | composer.changed(second) | composer.changed(third);
                 Object onValueChange = composer.rememberedValue();
                 if (fieldInvalid || onValueChange == empty) {
-                    onValueChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda50(state, function, first, second, third);
+                    onValueChange = (Function1) v -> {
+                        state.setValue(v);
+                        return function.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.updateOption((java.util.List) all, first, second, third, o -> o.copy(o.id, o.label, StringsKt.lines((String) v), o.freeText, o.allowOther, o.required, o.prefix))));
+                    };
                     composer.updateRememberedValue(onValueChange);
                 }
-                TeamChatTextFieldKt.TeamChatTextField(value, (Function1) onValueChange, fieldModifier, choicesLabel, null, null, null, null, validity, false, false, 4, null, null, null, null, false, 12, composer, 0, 12582960, 128752);
-                String allowOtherTitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_allow_other, composer);
-                String allowOtherSubtitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_allow_other_subtitle, composer);
+                TeamChatTextFieldKtKt.TeamChatTextField(value, (Function1) onValueChange, fieldModifier, choicesLabel, null, null, null, null, validity, false, false, 4, null, null, null, null, false, 12, composer, 0, 12582960, 128752);
+                String allowOtherTitle = StringResources_androidKt.stringResource(R.string.teamchat_catalog_allow_other, composer, 0);
+                String allowOtherSubtitle = StringResources_androidKt.stringResource(R.string.teamchat_catalog_allow_other_subtitle, composer, 0);
                 boolean allowOther = option.allowOther;
                 boolean switchInvalid = composer.changed(function) | composer.changed(first) | composer.changed(second) | composer.changed(third);
                 Object onCheckedChange = composer.rememberedValue();
                 if (switchInvalid || onCheckedChange == empty) {
-                    onCheckedChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda30(function, first, second, third, 4);
+                    onCheckedChange = (Function1) v -> function.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.updateOption((java.util.List) all, first, second, third, o -> o.copy(o.id, o.label, o.choices, o.freeText, (Boolean) v, o.required, o.prefix))));
                     composer.updateRememberedValue(onCheckedChange);
                 }
-                TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(allowOtherTitle, null, allowOtherSubtitle, null, null, null, new TeamChatRowTrailing$Switch((Function1) onCheckedChange, allowOther), false, false, null, null, composer, 0, 0, 1978);
+                TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(allowOtherTitle, null, allowOtherSubtitle, null, null, null, new TeamChatRowTrailing.Switch(allowOther, (Function1) onCheckedChange), false, false, null, null, composer, 0, 0, 1978);
                 return unit;
             }
             case 4: {
-                TeamChatCatalog$Option option = (TeamChatCatalog$Option) this.subject;
+                TeamChatCatalog.Option option = (TeamChatCatalog.Option) this.subject;
                 Function1 function = (Function1) this.extra;
                 GapComposer composer = (GapComposer) composerObject;
                 int changed = (Integer) changedObject;
-                if (!composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (!composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                String requiredTitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_required, composer);
+                String requiredTitle = StringResources_androidKt.stringResource(R.string.teamchat_catalog_required, composer, 0);
                 boolean required = option.required;
                 boolean invalid = composer.changed(function) | composer.changed(first) | composer.changed(second) | composer.changed(third);
                 Object onCheckedChange = composer.rememberedValue();
                 if (invalid || onCheckedChange == empty) {
-                    onCheckedChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda30(function, first, second, third, 1);
+                    onCheckedChange = (Function1) v -> function.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.updateOption((java.util.List) all, first, second, third, o -> o.copy(o.id, o.label, o.choices, o.freeText, o.allowOther, (Boolean) v, o.prefix))));
                     composer.updateRememberedValue(onCheckedChange);
                 }
-                TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(requiredTitle, null, null, null, null, null, new TeamChatRowTrailing$Switch((Function1) onCheckedChange, required), false, false, null, null, composer, 0, 0, 1982);
+                TeamChatHeroKt.TeamChatGroupedRow_AB3OxVY(requiredTitle, null, null, null, null, null, new TeamChatRowTrailing.Switch(required, (Function1) onCheckedChange), false, false, null, null, composer, 0, 0, 1982);
                 return unit;
             }
             case 5: {
-                TeamChatCatalog$Option option = (TeamChatCatalog$Option) this.subject;
+                TeamChatCatalog.Option option = (TeamChatCatalog.Option) this.subject;
                 Function1 function = (Function1) this.extra;
                 GapComposer composer = (GapComposer) composerObject;
                 int changed = (Integer) changedObject;
-                if (!composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (!composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     composer.skipToGroupEnd();
                     return unit;
                 }
-                String prefixTitle = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_prefix, composer);
+                String prefixTitle = StringResources_androidKt.stringResource(R.string.teamchat_catalog_prefix, composer, 0);
                 String prefix = option.prefix;
                 // A missing prefix is displayed as an empty field.
                 if (prefix == null) {
@@ -298,20 +295,20 @@ public final class SpaceMembersViewLambda0 implements Function2 {
                 boolean invalid = composer.changed(function) | composer.changed(first) | composer.changed(second) | composer.changed(third);
                 Object onValueChange = composer.rememberedValue();
                 if (invalid || onValueChange == empty) {
-                    onValueChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda30(function, first, second, third, 0);
+                    onValueChange = (Function1) v -> function.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.updateOption((java.util.List) all, first, second, third, o -> o.copy(o.id, o.label, o.choices, o.freeText, o.allowOther, o.required, (String) v))));
                     composer.updateRememberedValue(onValueChange);
                 }
                 TeamChatCatalogEditorViewKt.Field(prefixTitle, prefix, 20, false, false, (Function1) onValueChange, composer, 384, 24);
                 return unit;
             }
             default: {
-                TeamChatCatalog$Option option = (TeamChatCatalog$Option) this.subject;
+                TeamChatCatalog.Option option = (TeamChatCatalog.Option) this.subject;
                 Function1 function = (Function1) this.extra;
                 GapComposer composer = (GapComposer) composerObject;
                 ((Integer) changedObject).getClass();
                 // Re-runs OptionEditor with only the force bit set. Unlike body 0, it carries no
                 // stored changed flags.
-                TeamChatCatalogEditorViewKt.OptionEditor(first, second, third, option, function, composer, EffectsKt.updateChangedFlags(1));
+                TeamChatCatalogEditorViewKt.OptionEditor(first, second, third, option, function, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
             }
         }

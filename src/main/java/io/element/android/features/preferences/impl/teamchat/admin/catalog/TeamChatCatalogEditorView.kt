@@ -4,6 +4,8 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -19,6 +21,9 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.teamchat.TeamChatSecondaryButton
 import io.element.android.libraries.designsystem.teamchat.TeamChatTextField
 import io.element.android.libraries.designsystem.teamchat.TeamChatTone
+import io.element.android.libraries.designsystem.atomic.molecules.`MembersCountMoleculeKt$$ExternalSyntheticLambda0`
+import io.element.android.libraries.designsystem.theme.components.TextFieldValidity
+import io.element.android.libraries.matrix.ui.components.SpaceMembersViewLambda0
 import io.element.android.libraries.teamchat.TeamChatCatalog
 
 /**
@@ -64,6 +69,10 @@ fun TeamChatCatalogEditorView(
                     editCategory { cat -> cat.copy(items = cat.items.mapIndexed { i, it -> if (i == at) change(it) else it }) }
                 CatalogField(stringResource(R.string.teamchat_adminhub_cat_name), item.name) { v -> editItem { it.copy(name = v) } }
                 CatalogField(stringResource(R.string.teamchat_adminhub_cat_description), item.description) { v -> editItem { it.copy(description = v) } }
+                item.options.forEachIndexed { o, option -> OptionEditor(c, at, o, option, state.eventSink) }
+                TeamChatSecondaryButton(text = stringResource(R.string.teamchat_catalog_add_option), modifier = Modifier.padding(16.dp), onClick = {
+                    editItem { it.copy(options = it.options + TeamChatCatalog.Option(TeamChatCatalogEdits.newId("o", it.options.map { o -> o.id }.toSet()), "")) }
+                })
             }
             category != null -> {
                 CatalogField(stringResource(R.string.teamchat_adminhub_cat_title), category.title) { v -> editCategory { it.copy(title = v) } }
@@ -132,6 +141,39 @@ fun TeamChatCatalogEditorView(
             )
         }
     }
+}
+
+/**
+ * The editor of option [option] of item [item] in category [category]: its question, a list of
+ * choices or a free-text answer, the choices of a list, whether an answer is required, the
+ * answer's prefix, and the option's removal; each change is sent to [onEdit] as one edit.
+ */
+@Composable
+fun OptionEditor(category: Int, item: Int, option: Int, value: TeamChatCatalog.Option, onEdit: (TeamChatCatalogEditorEvent) -> Unit) {
+    TeamChatGroupedSection {
+        SpaceMembersViewLambda0(value, onEdit, category, item, option, 1).invoke(currentComposer, 0)
+        SpaceMembersViewLambda0(value, onEdit, category, item, option, 2).invoke(currentComposer, 0)
+        // A free-text answer has no choices to edit.
+        if (!value.freeText) {
+            key(option) { SpaceMembersViewLambda0(category, item, option, value, onEdit).invoke(currentComposer, 0) }
+        }
+        SpaceMembersViewLambda0(value, onEdit, category, item, option, 4).invoke(currentComposer, 0)
+        SpaceMembersViewLambda0(value, onEdit, category, item, option, 5).invoke(currentComposer, 0)
+        `MembersCountMoleculeKt$$ExternalSyntheticLambda0`(item, category, option, onEdit).invoke(currentComposer, 0)
+    }
+}
+
+/** A field of the option editor: [value] under [label], cut at [maxLength] characters; a [required] one left blank is marked. */
+@Composable
+fun Field(label: String, value: String, maxLength: Int, required: Boolean = false, singleLine: Boolean = true, onValueChange: (String) -> Unit) {
+    TeamChatTextField(
+        value = value,
+        onValueChange = { onValueChange(it.take(maxLength)) },
+        label = label,
+        validity = if (required && value.isBlank()) TextFieldValidity.Invalid else TextFieldValidity.None,
+        singleLine = singleLine,
+        modifier = Modifier.fillMaxWidth().padding(12.dp),
+    )
 }
 
 @Composable

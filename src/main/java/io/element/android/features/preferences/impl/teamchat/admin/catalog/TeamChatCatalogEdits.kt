@@ -79,6 +79,19 @@ internal object TeamChatCatalogEdits {
         return replace(categoryIndex, category.copy(items = category.items.replace(itemIndex, update(item))))
     }
 
+    /** The categories with the option at [optionIndex] of one item changed by [change] (the option editor's fields, chips and switches). */
+    @JvmStatic
+    fun updateOption(
+        categories: List<TeamChatCatalog.Category>,
+        categoryIndex: Int,
+        itemIndex: Int,
+        optionIndex: Int,
+        change: (TeamChatCatalog.Option) -> TeamChatCatalog.Option,
+    ): List<TeamChatCatalog.Category> =
+        categories.updateItem(categoryIndex, itemIndex) { item ->
+            item.options.getOrNull(optionIndex)?.let { item.copy(options = item.options.replace(optionIndex, change(it))) } ?: item
+        }
+
     /** The categories with the option at [optionIndex] of one item removed (the editor's remove-option row). */
     @JvmStatic
     fun removeOption(categories: List<TeamChatCatalog.Category>, categoryIndex: Int, itemIndex: Int, optionIndex: Int): List<TeamChatCatalog.Category> =

@@ -15,14 +15,28 @@ import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.designsystem.showContent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
 class TeamChatCatalogEditorPresenterTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TeamChatOrgServer()
     private val store = DatabaseSessionStore(context)
@@ -32,10 +46,7 @@ class TeamChatCatalogEditorPresenterTest {
 
     @Test
     fun `a category added in the editor and saved is the org's catalog`() = runBlocking {
-        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
-        store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
-        val api = DefaultTeamChatOrgApi(store)
+        val api = signInAdminAndMember()
         val category = TeamChatCatalog.Category(
             "it-desk", " IT desk ", TeamChatCatalog.IconKey.entries.first(),
             listOf(TeamChatCatalog.Item("laptop", "Laptop", options = listOf(TeamChatCatalog.Option("size", "Size", choices = listOf("13", "15"))))),
@@ -55,5 +66,33 @@ class TeamChatCatalogEditorPresenterTest {
         val catalog = api.fetchCatalog(SessionId("@member:org.test")).getOrThrow()
         assertEquals(listOf("IT desk"), catalog.categories.map { it.title })
         assertEquals(listOf("13", "15"), catalog.categories.single().items.single().options.single().choices)
+    }
+
+    @Test
+    fun `choices typed in an item's option editor are the org's catalog once saved`() {
+        val api = signInAdminAndMember()
+        val item = TeamChatCatalog.Item("laptop", "Laptop", options = listOf(TeamChatCatalog.Option("size", "Size", choices = listOf("13", "15"))))
+        val catalog = TeamChatCatalog(listOf(TeamChatCatalog.Category("it-desk", "IT desk", TeamChatCatalog.IconKey.entries.first(), listOf(item))), 0L, null, isDefault = false)
+        runBlocking { api.putAdminCatalog(SessionId("@admin:org.test"), catalog, null).getOrThrow() }
+        val presenter = TeamChatCatalogEditorPresenter(api, DefaultTeamChatCatalogStore(context, api), "@admin:org.test")
+        showContent { ElementTheme { TeamChatCatalogEditorView(presenter.present(), onBackClick = {}) } }
+
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("IT desk").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("IT desk").performClick()
+        rule.onNodeWithText("Laptop").performClick()
+        rule.onNodeWithText("13\n15").performTextReplacement("S\nM\n\nL")
+        rule.onNodeWithText("Save").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Saved").fetchSemanticsNodes().isNotEmpty() }
+
+        val saved = runBlocking { api.fetchCatalog(SessionId("@member:org.test")).getOrThrow() }
+        assertEquals(listOf("S", "M", "L"), saved.categories.single().items.single().options.single().choices)
+    }
+
+    /** Points the app at the org stand-in with an admin and a member account signed in; the org API over them. */
+    private fun signInAdminAndMember(): DefaultTeamChatOrgApi = runBlocking {
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+        store.addSession(SessionData("@admin:org.test", "D", server.addUser("@admin:org.test", admin = true), server.baseUrl, "password", ""))
+        store.addSession(SessionData("@member:org.test", "D", server.addUser("@member:org.test"), server.baseUrl, "password", ""))
+        DefaultTeamChatOrgApi(store)
     }
 }
