@@ -32,6 +32,9 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.Dp
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.ColumnScope
+import io.element.android.features.userprofile.shared.TeamChatNicknameRows
+import io.element.android.libraries.matrix.api.core.UserId
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextMeasurer
@@ -113,6 +116,9 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 /** A top bar title block showing [title] (the list page's TopAppBar call passes the text). */
 @JvmName("titleText") fun titleText(title: String): @Composable () -> Unit = { Text(title) }
+
+/** The nickname rows of [userId] shown as [displayName] (TeamChatNicknameRows, whose UserId parameter Java cannot pass). */
+@JvmName("nicknameRows") fun nicknameRows(userId: String, displayName: String?): @Composable ColumnScope.() -> Unit = { TeamChatNicknameRows(UserId(userId), displayName) }
 
 /** A dropdown [option]'s text in the medium body style (the dropdown rows' label lambda). */
 @JvmName("dropdownOptionText") fun dropdownOptionText(option: DropdownOption): @Composable () -> Unit = { Text(option.getText(), style = ElementTheme.typography.fontBodyMdRegular) }
