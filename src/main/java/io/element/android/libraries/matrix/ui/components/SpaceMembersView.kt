@@ -17,13 +17,21 @@ import io.element.android.libraries.matrix.ui.model.getAvatarData
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 
-/** A space's members: the avatars of [heroes] (none when the list is empty) beside the [memberCount]. */
+/** A space's members: the [memberCount], after the avatars of [heroes] when there are any. */
 @Composable
 fun SpaceMembersView(heroes: ImmutableList<MatrixUser>, memberCount: Int, modifier: Modifier = Modifier) {
+    if (heroes.isEmpty()) {
+        MembersCountMolecule(memberCount, modifier)
+    } else {
+        SpaceMembersWithAvatar(heroes, memberCount, modifier)
+    }
+}
+
+/** The avatars of [heroes] beside the [memberCount]. */
+@Composable
+fun SpaceMembersWithAvatar(heroes: ImmutableList<MatrixUser>, memberCount: Int, modifier: Modifier) {
     Row(modifier = modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-        if (heroes.isNotEmpty()) {
-            AvatarRow(heroes.map { it.getAvatarData(AvatarSize.UserListItem) }.toImmutableList())
-        }
+        AvatarRow(heroes.map { it.getAvatarData(AvatarSize.UserListItem) }.toImmutableList())
         MembersCountMolecule(memberCount)
     }
 }

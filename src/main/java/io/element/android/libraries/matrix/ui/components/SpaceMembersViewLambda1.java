@@ -1,10 +1,10 @@
 package io.element.android.libraries.matrix.ui.components;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzlx;
+import io.element.android.libraries.designsystem.atomic.organisms.NumberedListOrganismKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -52,10 +52,10 @@ public final class SpaceMembersViewLambda1 implements Function2 {
             case 0:
                 // The Integer argument is only type-checked. OR-ing 1 forces the re-run to
                 // recompose instead of skipping.
-                UserRowKt.SpaceMembersWithAvatar(first, EffectsKt.updateChangedFlags(second | 1), composer, modifier, list);
+                UserRowKt.SpaceMembersWithAvatar(list, first, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(second | 1));
                 return unit;
             default:
-                zzlx.NumberedListOrganism(EffectsKt.updateChangedFlags(first | 1), second, composer, modifier, list);
+                NumberedListOrganismKt.NumberedListOrganism(list, modifier, composer, RecomposeScopeImplKt.updateChangedFlags(first | 1), second);
                 return unit;
         }
     }
