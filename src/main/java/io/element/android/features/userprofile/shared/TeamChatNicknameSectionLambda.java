@@ -1,6 +1,7 @@
 package io.element.android.features.userprofile.shared;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import androidx.compose.animation.AnimatedVisibilityScope;
 import androidx.compose.foundation.layout.BoxKt;
@@ -27,7 +28,7 @@ import app.teamchat.android.R;
 import io.element.android.compound.theme.ElementTheme;
 import io.element.android.compound.tokens.generated.TypographyTokens;
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPageKt;
-import io.element.android.features.viewfolder.impl.file.FileContentLambda2;
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.designsystem.components.blurhash.BlurHashImageKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.designsystem.theme.components.IconKt;
@@ -105,7 +106,7 @@ public final class TeamChatNicknameSectionLambda implements Function3 {
                     Object onFirstClick = composer.rememberedValue();
                     Object empty = Composer.Companion.getEmpty();
                     if (firstChanged || onFirstClick == empty) {
-                        onFirstClick = new FileContentLambda2(context, first, 2, copiedText);
+                        onFirstClick = (Function0) () -> copyWithToast(context, first, copiedText);
                         composer.updateRememberedValue(onFirstClick);
                     }
                     IconKt.ListItem(null, firstHeadline, null, null, null, false, (Function0) onFirstClick, AppDeveloperSettingsPageKt._lambda$_1208586340, composer, 100663344, 125);
@@ -113,7 +114,7 @@ public final class TeamChatNicknameSectionLambda implements Function3 {
                     boolean secondChanged = composer.changedInstance(context) | composer.changed(second) | composer.changed(copiedText);
                     Object onSecondClick = composer.rememberedValue();
                     if (secondChanged || onSecondClick == empty) {
-                        onSecondClick = new FileContentLambda2(context, second, 3, copiedText);
+                        onSecondClick = (Function0) () -> copyWithToast(context, second, copiedText);
                         composer.updateRememberedValue(onSecondClick);
                     }
                     IconKt.ListItem(null, secondHeadline, null, null, null, false, (Function0) onSecondClick, AppDeveloperSettingsPageKt.lambda$165267781, composer, 100663344, 125);
@@ -196,5 +197,12 @@ public final class TeamChatNicknameSectionLambda implements Function3 {
                 return unit;
             }
         }
+    }
+
+    /** Puts {@code text} on the clipboard and tells {@code copiedText} (the copy rows' clicks). */
+    private static Unit copyWithToast(Context context, String text, String copiedText) {
+        new AndroidClipboardHelper(context).copyPlainText(text);
+        Toast.makeText(context, copiedText, Toast.LENGTH_SHORT).show();
+        return Unit.INSTANCE;
     }
 }
