@@ -1,7 +1,7 @@
 package io.element.android.libraries.textcomposer;
 
 import androidx.compose.foundation.layout.ColumnScopeInstance;
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.Modifier;
@@ -39,7 +39,7 @@ import io.element.android.libraries.mediaviewer.impl.local.pdf.PdfViewerState;
 import io.element.android.libraries.preferences.api.store.TeamChatAccent;
 import io.element.android.libraries.preferences.api.store.TeamChatWallpaper;
 import io.element.android.libraries.teamchat.TeamChatImpersonation;
-import io.element.android.libraries.textcomposer.model.MessageComposerMode$Special;
+import io.element.android.libraries.textcomposer.model.MessageComposerMode;
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTestState;
 import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsState;
 import io.element.android.libraries.troubleshoot.impl.TroubleshootTestSuiteKt;
@@ -122,12 +122,12 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
     public final Object invoke(Object obj, Object obj2) {
         // This is computed once, before the switch, for every case. ORing in 1 sets the lowest
         // flag bit, so a captured 6 becomes 7. Cases 7 and 8 do not use this value.
-        int iUpdateChangedFlags = EffectsKt.updateChangedFlags(this.f$3 | 1);
+        int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$3 | 1);
         switch (this.$r8$classId) {
             case 0:
                 GapComposer composer = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                TextComposerKt.ComposerModeView((MessageComposerMode$Special) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer, iUpdateChangedFlags);
+                TextComposerKt.ComposerModeView((MessageComposerMode.Special) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
                 GapComposer composer2 = (GapComposer) obj;
@@ -142,7 +142,7 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             case 3:
                 GapComposer composer4 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                TeamChatNoteEditing.NotePage((TeamChatNoteEditState) this.f$0, (BlocksEditorController) this.f$1, (Modifier) this.f$2, composer4, iUpdateChangedFlags);
+                TeamChatNoteEditing.INSTANCE.NotePage((TeamChatNoteEditState) this.f$0, (BlocksEditorController) this.f$1, (Modifier) this.f$2, composer4, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 4:
                 GapComposer composer5 = (GapComposer) obj;
@@ -152,26 +152,26 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             case 5:
                 GapComposer composer6 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                FileContentKt.FileContent((ImmutableList) this.f$0, (ColorationMode) this.f$1, (Modifier) this.f$2, composer6, iUpdateChangedFlags);
+                FileContentKt.FileContent((ImmutableList) this.f$0, (ColorationMode) this.f$1, (Modifier) this.f$2, composer6, iUpdateChangedFlags, 0);
                 return Unit.INSTANCE;
             case 6:
                 GapComposer composer7 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                ViewFileViewKt.ViewFileView((ViewFileState) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer7, iUpdateChangedFlags);
+                ViewFileViewKt.ViewFileView((ViewFileState) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer7, iUpdateChangedFlags, 0);
                 return Unit.INSTANCE;
             case 7:
                 GapComposer composer8 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
                 // Unlike the other cases, this call passes a constant 385 as its flags and hands
                 // the captured f$3 through unchanged as a trailing argument.
-                TeamChatHeroKt.TeamChatSkeleton((Modifier) this.f$2, (String) this.f$0, (ComposableLambdaImpl) this.f$1, composer8, EffectsKt.updateChangedFlags(385), this.f$3);
+                TeamChatHeroKt.TeamChatSkeleton((Modifier) this.f$2, (String) this.f$0, (ComposableLambdaImpl) this.f$1, composer8, RecomposeScopeImplKt.updateChangedFlags(385), this.f$3);
                 return Unit.INSTANCE;
             case 8:
                 GapComposer composer9 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
                 // This follows the same shape as case 7, with a constant 1 as the flags and f$3
                 // passed through as the trailing argument.
-                TeamChatWallpapersKt.TeamChatChatPreview((TeamChatWallpaper) this.f$0, (Modifier) this.f$2, (TeamChatAccent) this.f$1, composer9, EffectsKt.updateChangedFlags(1), this.f$3);
+                TeamChatWallpapersKt.TeamChatChatPreview((TeamChatWallpaper) this.f$0, (Modifier) this.f$2, (TeamChatAccent) this.f$1, composer9, RecomposeScopeImplKt.updateChangedFlags(1), this.f$3);
                 return Unit.INSTANCE;
             case 9:
                 GapComposer composer10 = (GapComposer) obj;
@@ -235,7 +235,7 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             case 20:
                 GapComposer composer21 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                TroubleshootTestSuiteKt.TroubleshootNotificationsView((TroubleshootNotificationsState) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer21, iUpdateChangedFlags);
+                TroubleshootTestSuiteKt.TroubleshootNotificationsView((TroubleshootNotificationsState) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer21, iUpdateChangedFlags, 0);
                 return Unit.INSTANCE;
             case 21:
                 GapComposer composer22 = (GapComposer) obj;
@@ -247,7 +247,7 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             default:
                 GapComposer composer23 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                PushHistoryViewKt.PushHistoryView((PushHistoryState) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer23, iUpdateChangedFlags);
+                PushHistoryViewKt.PushHistoryView((PushHistoryState) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer23, iUpdateChangedFlags, 0);
                 return Unit.INSTANCE;
         }
     }
