@@ -1,14 +1,10 @@
 package io.element.android.features.reportroom.impl;
 
-import coil3.ComponentRegistry$Builder;
-
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
-import com.google.mlkit.nl.translate.internal.zzs;
 
 import dev.zacsweers.metro.Provider;
 
-import io.element.android.appnav.NotLoggedInFlowNode$MetroFactory;
 import io.element.android.appnav.root.RootPresenter$MetroFactory;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService;
@@ -71,11 +67,11 @@ import io.element.android.features.securebackup.impl.disable.SecureBackupDisable
 import io.element.android.features.securebackup.impl.disable.SecureBackupDisablePresenter;
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyNode;
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter;
+import io.element.android.features.securebackup.impl.reset.IdentityResetStarter;
 import io.element.android.features.securebackup.impl.reset.ResetIdentityFlowNode;
 import io.element.android.features.securebackup.impl.reset.password.ResetIdentityPasswordNode;
 import io.element.android.features.securebackup.impl.reset.root.ResetIdentityRootNode;
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint;
-import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode$MetroFactory;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
@@ -88,7 +84,6 @@ import io.element.android.libraries.matrix.impl.room.JoinedRustRoom;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint;
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint;
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore;
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames$MetroFactory;
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore;
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps;
 import io.element.android.services.analytics.api.AnalyticsService;
@@ -288,8 +283,6 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 defaultInvitePeoplePresenter$Factory$Impl.getClass();
                 return new RoomInviteMembersNode(buildContext, list, analyticsService3, defaultInvitePeopleRenderer, baseRoom2, defaultInvitePeoplePresenter$Factory$Impl);
             case 17:
-                // This delegate exposes its providers as `zza`, `zzb` and `zzc`. Each one is cast
-                // to the type this case expects.
                 RoomMemberListNode.MetroFactory providerHolder = (RoomMemberListNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
                 RoomMemberListPresenter assistedFactory6 = (RoomMemberListPresenter) providerHolder.presenter.invoke();
@@ -361,35 +354,35 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 SecureBackupEnterRecoveryKeyPresenter textSticker = (SecureBackupEnterRecoveryKeyPresenter) defaultMxcTools10.presenter.invoke();
                 return new SecureBackupEnterRecoveryKeyNode(buildContext, list, textSticker);
             case 27:
-                zzs providerHolder2 = (zzs) this.delegateFactory;
+                ResetIdentityFlowNode.MetroFactory providerHolder2 = (ResetIdentityFlowNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
                 // The builder is passed on without a null check, while the scope and the
                 // enterprise service are checked.
-                ComponentRegistry$Builder builder = (ComponentRegistry$Builder) ((DefaultTeamChatNicknames$MetroFactory) providerHolder2.zza).invoke();
-                CoroutineScope sessionScope = (CoroutineScope) ((Provider) providerHolder2.zzb).invoke();
-                DefaultSessionEnterpriseService enterpriseService = (DefaultSessionEnterpriseService) ((Provider) providerHolder2.zzc).invoke();
+                IdentityResetStarter builder = (IdentityResetStarter) providerHolder2.identityResetStarter.invoke();
+                CoroutineScope sessionScope = (CoroutineScope) providerHolder2.sessionCoroutineScope.invoke();
+                DefaultSessionEnterpriseService enterpriseService = (DefaultSessionEnterpriseService) providerHolder2.sessionEnterpriseService.invoke();
                 sessionScope.getClass();
                 enterpriseService.getClass();
                 return new ResetIdentityFlowNode(buildContext, list, builder, sessionScope, enterpriseService);
             case 28:
-                SpaceSettingsFlowNode$MetroFactory spaceSettingsFlowNode$MetroFactory = (SpaceSettingsFlowNode$MetroFactory) this.delegateFactory;
+                ResetIdentityPasswordNode.MetroFactory spaceSettingsFlowNode$MetroFactory = (ResetIdentityPasswordNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                CoroutineDispatchers coroutineDispatchers = (CoroutineDispatchers) spaceSettingsFlowNode$MetroFactory.securityAndPrivacyEntryPoint.invoke();
-                TeamChatAccountSetup teamChatAccountSetup = (TeamChatAccountSetup) spaceSettingsFlowNode$MetroFactory.rolesAndPermissionsEntryPoint.invoke();
-                CoroutineScope coroutineScope = (CoroutineScope) spaceSettingsFlowNode$MetroFactory.roomDetailsEditEntryPoint.invoke();
+                CoroutineDispatchers coroutineDispatchers = (CoroutineDispatchers) spaceSettingsFlowNode$MetroFactory.coroutineDispatchers.invoke();
+                TeamChatAccountSetup teamChatAccountSetup = (TeamChatAccountSetup) spaceSettingsFlowNode$MetroFactory.teamChatAccountSetup.invoke();
+                CoroutineScope coroutineScope = (CoroutineScope) spaceSettingsFlowNode$MetroFactory.sessionCoroutineScope.invoke();
                 coroutineDispatchers.getClass();
                 teamChatAccountSetup.getClass();
                 coroutineScope.getClass();
                 return new ResetIdentityPasswordNode(buildContext, list, coroutineDispatchers, teamChatAccountSetup, coroutineScope);
             // Reached for every id outside 0 to 27 except 28, so a wrong id combined with a
-            // `NotLoggedInFlowNode$MetroFactory` delegate silently builds this node.
+            // `ResetIdentityRootNode.MetroFactory` delegate silently builds this node.
             default:
-                NotLoggedInFlowNode$MetroFactory notLoggedInFlowNode$MetroFactory = (NotLoggedInFlowNode$MetroFactory) this.delegateFactory;
+                ResetIdentityRootNode.MetroFactory notLoggedInFlowNode$MetroFactory = (ResetIdentityRootNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                DefaultTeamChatRecoveryKeyStore teamChatStores = (DefaultTeamChatRecoveryKeyStore) notLoggedInFlowNode$MetroFactory.imageLoaderHolder.invoke();
+                DefaultTeamChatRecoveryKeyStore teamChatStores = (DefaultTeamChatRecoveryKeyStore) notLoggedInFlowNode$MetroFactory.recoveryKeyStore.invoke();
                 // As in case 1, only the id's string value reaches the node. A null id from the
                 // provider throws at this field read.
-                String replyText2 = ((UserId) notLoggedInFlowNode$MetroFactory.analyticsColdStartWatcher.invoke()).value;
+                String replyText2 = ((UserId) notLoggedInFlowNode$MetroFactory.sessionId.invoke()).value;
                 teamChatStores.getClass();
                 replyText2.getClass();
                 return new ResetIdentityRootNode(buildContext, list, teamChatStores, replyText2);
