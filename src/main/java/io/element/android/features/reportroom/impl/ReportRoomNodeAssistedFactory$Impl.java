@@ -44,11 +44,11 @@ import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPrese
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode;
 import io.element.android.features.roomdetails.impl.RoomDetailsNode;
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter;
-import io.element.android.features.roomdetails.impl.di.RoomMemberBindingContainer$providesRoomMemberDetailsPresenterFactory$1;
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode;
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode;
 import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter;
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode;
+import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsPresenter;
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode;
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsPresenter;
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode;
@@ -298,7 +298,7 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 buildContext.getClass();
                 AnalyticsService analyticsService5 = (AnalyticsService) spaceSettingsFactory.analyticsService.invoke();
                 DefaultPermalinkBuilder defaultPermalinkBuilder = (DefaultPermalinkBuilder) spaceSettingsFactory.permalinkBuilder.invoke();
-                RoomMemberBindingContainer$providesRoomMemberDetailsPresenterFactory$1 memberBindingContainer$providesRoomMemberDetailsPresenterFactory$1 = (RoomMemberBindingContainer$providesRoomMemberDetailsPresenterFactory$1) spaceSettingsFactory.presenterFactory.invoke();
+                RoomMemberDetailsPresenter.Factory memberBindingContainer$providesRoomMemberDetailsPresenterFactory$1 = (RoomMemberDetailsPresenter.Factory) spaceSettingsFactory.presenterFactory.invoke();
                 analyticsService5.getClass();
                 defaultPermalinkBuilder.getClass();
                 memberBindingContainer$providesRoomMemberDetailsPresenterFactory$1.getClass();

@@ -1,25 +1,14 @@
 package io.element.android.features.userprofile.impl.root
 
-import android.app.Activity
-import android.content.Intent
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.res.stringResource
-import app.teamchat.android.R
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
-import io.element.android.features.userprofile.api.UserProfileEvents
-import io.element.android.features.userprofile.api.UserProfileState
-import io.element.android.features.userprofile.shared.UserProfileView
-import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.features.userprofile.shared.UserProfileNodeView
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
-import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
-import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
@@ -55,54 +44,15 @@ class UserProfileNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        val context = LocalContext.current
-        val startDm = state.startDmActionState
-        LaunchedEffect(startDm) {
-            if (startDm is AsyncAction.Success) {
-                callbacks.forEach { it.openDM(startDm.data) }
-                state.eventSink(UserProfileEvents.ClearStartDMState)
-            }
-        }
-        UserProfileView(
+        UserProfileNodeView(
             state = state,
-            onShareUser = {
-                permalinkBuilder.permalinkForUser(state.userId).onSuccess { link ->
-                    val chooser = Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link), null)
-                    if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    context.startActivity(chooser)
-                }
-            },
+            permalinkBuilder = permalinkBuilder,
             onOpenDm = { roomId -> callbacks.forEach { it.openDM(roomId) } },
-            onStartCall = { roomId, _ -> callbacks.forEach { it.startCall(roomId) } },
-            goBack = { navigateUp() },
-            openAvatarPreview = { _, _ -> },
-            onWithdrawVerificationClick = {},
-            modifier = modifier,
+            onStartCall = { roomId -> callbacks.forEach { it.startCall(roomId) } },
             onVerifyInPersonClick = { callbacks.forEach { it.startVerifyUserFlow(state.userId) } },
+            goBack = { navigateUp() },
+            modifier = modifier,
         )
-        when (state.displayConfirmationDialog) {
-            UserProfileState.ConfirmationDialog.Block -> ConfirmationDialog(
-                content = stringResource(R.string.teamchat_user_profile_block_text),
-                title = stringResource(R.string.teamchat_user_profile_block_title),
-                submitText = stringResource(R.string.action_block),
-                onSubmitClick = { state.eventSink(UserProfileEvents.BlockUser(needsConfirmation = false)) },
-                onDismiss = { state.eventSink(UserProfileEvents.ClearConfirmationDialog) },
-            )
-            UserProfileState.ConfirmationDialog.Unblock -> ConfirmationDialog(
-                content = stringResource(R.string.teamchat_user_profile_unblock_text),
-                title = stringResource(R.string.teamchat_user_profile_unblock_title),
-                submitText = stringResource(R.string.action_unblock),
-                onSubmitClick = { state.eventSink(UserProfileEvents.UnblockUser(needsConfirmation = false)) },
-                onDismiss = { state.eventSink(UserProfileEvents.ClearConfirmationDialog) },
-            )
-            null -> Unit
-        }
-        if (startDm is AsyncAction.Failure) {
-            ErrorDialog(
-                content = stringResource(R.string.teamchat_user_profile_dm_failed),
-                onSubmit = { state.eventSink(UserProfileEvents.ClearStartDMState) },
-            )
-        }
     }
 
     /**

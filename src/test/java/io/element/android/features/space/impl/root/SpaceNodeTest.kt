@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -60,7 +61,8 @@ class SpaceNodeTest {
                 opened += roomId
             }
         }
-        val node = SpaceNode(BuildContext.root(null), listOf(callback), SpacePresenter(bob, RustSpaceRoomList(bob, spaceId), scope)).build()
+        val spaceRoomList = RustSpaceRoomList(bob, spaceId)
+        val node = SpaceNode(BuildContext.root(null), listOf(callback), SpacePresenter(bob, spaceRoomList, scope), bob, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }

@@ -1,0 +1,47 @@
+package io.element.android.features.roomdetails.impl.members.details
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import io.element.android.features.userprofile.api.UserProfileState
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter
+import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
+import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.BaseRoom
+import io.element.android.libraries.matrix.api.room.RoomMember
+import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+
+/**
+ * A room member's profile: the user's profile, under the name and picture the member has in [room] when they set
+ * their own there; the member's verification can be withdrawn and their user id copied.
+ */
+class RoomMemberDetailsPresenter(
+    private val userId: UserId,
+    private val room: BaseRoom,
+    userProfilePresenterFactory: UserProfilePresenter.Factory,
+    private val encryptionService: RustEncryptionService,
+    private val clipboardHelper: AndroidClipboardHelper,
+) : Presenter<UserProfileState> {
+    /** Creates the presenter of one member's details (the room member binding container provides it). */
+    fun interface Factory {
+        fun create(userId: UserId): RoomMemberDetailsPresenter
+    }
+
+    private val userProfilePresenter = userProfilePresenterFactory.create(userId)
+
+    @Composable
+    override fun present(): UserProfileState {
+        val member by produceState<RoomMember?>(null) { value = room.getUpdatedMember(userId).getOrNull() }
+        val profile = userProfilePresenter.present()
+        return profile.copy(
+            userName = member?.displayName ?: profile.userName,
+            avatarUrl = member?.avatarUrl ?: profile.avatarUrl,
+        )
+    }
+
+    /** Withdraws the verification requirement of the member whose identity changed. */
+    suspend fun withdrawVerification(): Result<Unit> = encryptionService.withdrawVerification(userId)
+
+    fun copyUserId() = clipboardHelper.copyPlainText(userId.value)
+}
