@@ -2,19 +2,16 @@ package io.element.android.features.lockscreen.impl.decoy;
 
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.res.StringResources_androidKt;
+import androidx.compose.ui.res.VectorResources_androidKt;
 
 import app.teamchat.android.R;
 
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
-
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
-
 import io.element.android.libraries.designsystem.theme.components.IconKt;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
-import kotlin.text.CharsKt;
 
 /* Variant 0 draws the tab icon, any other variant draws the tab label. */
 public final class DecoyTabLambda implements Function2 {
@@ -38,29 +35,31 @@ public final class DecoyTabLambda implements Function2 {
             case 0:
                 // Skipped only when the scope is clean (flag bits 2) and bit 1 does not force a
                 // run.
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     int ordinal = this.tab.ordinal();
                     ImageVector vectorResource;
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
                                 // Tabs beyond the three known ordinals do not produce an icon.
-                                throw JsonReader$Token$EnumUnboxingLocalUtility.m(1435833083, composer, false);
+                                composer.startReplaceGroup(1435833083);
+                                composer.endReplaceGroup();
+                                throw new NoWhenBranchMatchedException();
                             }
                             // Each icon is loaded in its own replace group so that a tab change
                             // swaps the group cleanly.
                             composer.startReplaceGroup(1435837762);
-                            vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_document, 6, composer);
-                            composer.end(false);
+                            vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_document, composer, 6);
+                            composer.endReplaceGroup();
                         } else {
                             composer.startReplaceGroup(1435836072);
-                            vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_voice_call_solid, 6, composer);
-                            composer.end(false);
+                            vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_voice_call_solid, composer, 6);
+                            composer.endReplaceGroup();
                         }
                     } else {
                         composer.startReplaceGroup(1435834531);
-                        vectorResource = CharsKt.vectorResource(R.drawable.ic_compound_chat_solid, 6, composer);
-                        composer.end(false);
+                        vectorResource = VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_chat_solid, composer, 6);
+                        composer.endReplaceGroup();
                     }
                     IconKt.NavigationBarIcon(vectorResource, null, composer, 0);
                 } else {
@@ -68,7 +67,7 @@ public final class DecoyTabLambda implements Function2 {
                 }
                 return unit;
             default:
-                if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     int ordinal = this.tab.ordinal();
                     int labelRes;
                     // Uses the same ordinal-to-string mapping as the home screen title, so labels
@@ -76,8 +75,7 @@ public final class DecoyTabLambda implements Function2 {
                     if (ordinal != 0) {
                         if (ordinal != 1) {
                             if (ordinal != 2) {
-                                DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-                                return null;
+                                throw new NoWhenBranchMatchedException();
                             }
                             labelRes = R.string.teamchat_decoy_tab_notes;
                         } else {
@@ -86,7 +84,7 @@ public final class DecoyTabLambda implements Function2 {
                     } else {
                         labelRes = R.string.teamchat_decoy_tab_chats;
                     }
-                    IconKt.NavigationBarText(SequencesKt__SequenceBuilderKt.stringResource(labelRes, composer), null, composer, 0);
+                    IconKt.NavigationBarText(StringResources_androidKt.stringResource(labelRes, composer, 0), null, composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
