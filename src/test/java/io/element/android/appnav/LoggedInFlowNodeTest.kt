@@ -52,6 +52,10 @@ import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntr
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
+import io.element.android.features.securebackup.impl.DefaultSecureBackupSetupEntryPoint
+import io.element.android.features.securebackup.impl.SecureBackupFlowNode
+import io.element.android.features.securebackup.impl.root.SecureBackupRootNode
+import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter
 import io.element.android.features.share.impl.DefaultShareEntryPoint
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
@@ -62,6 +66,7 @@ import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPres
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSync
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
+import io.element.android.libraries.androidutils.json.DefaultJsonProvider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.nodeFactoriesOf
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -76,7 +81,6 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
-import io.element.android.libraries.androidutils.json.DefaultJsonProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -119,6 +123,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -196,6 +201,8 @@ class LoggedInFlowNodeTest {
                     DefaultTeamChatChatSafety(context, client, scope, DefaultTeamChatWatermark(context), securityLevel),
                 )
             },
+            SecureBackupFlowNode::class to { c, p -> SecureBackupFlowNode(c, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder())) },
+            SecureBackupRootNode::class to { c, p -> SecureBackupRootNode(c, p, SecureBackupRootPresenter(client.encryptionService)) },
             HomeFlowNode::class to { c, p ->
                 HomeFlowNode(
                     c, p, client, homePresenter(context, client, updater, appPreferences), NoopAnalyticsService(), DefaultAcceptDeclineInviteView(),
@@ -213,14 +220,15 @@ class LoggedInFlowNodeTest {
     }
 
     @Test
-    fun `signed in, with the first run done, the signed-in flow shows home with the account's chats`() {
-        runBlocking {
+    fun `signed in, with the first run done, the signed-in flow shows home with the account's chats, and a backup reminder's tap opens the recovery screens`() {
+        val aliceId = runBlocking {
             val alice = accounts.signUp("alice")
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
             alice.createRoom("Team", null, false, emptyList()).getOrThrow()
             alice.encryptionService.enableRecovery().getOrThrow()
             alice.uploadAvatar("image/jpeg", byteArrayOf(1, 2, 3)).getOrThrow()
             appPreferences.store.edit { it[analyticsConsentKey] = false }
+            alice.sessionId.value
         }
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val foreground = DefaultAppForegroundStateService()
@@ -243,5 +251,9 @@ class LoggedInFlowNodeTest {
 
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Team")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Lunch")).assertExists()
+
+        backupHealth.mutableOpenRequest.value = aliceId
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Encryption")).fetchSemanticsNodes().isNotEmpty() }
+        assertNull(backupHealth.mutableOpenRequest.value)
     }
 }

@@ -13,6 +13,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
@@ -197,5 +199,28 @@ class TeamChatProfilePicturePresenter(
             // This makes the block's result Unit, matching AsyncAction<Unit>.
             Unit
         }.runCatchingUpdatingState(saveAction)
+    }
+
+    /** Metro's factory: the presenter's eight values, in the order the graph passes them. */
+    class MetroFactory(
+        private val matrixClient: Provider<*>,
+        private val gate: Provider<*>,
+        private val mediaPickerProvider: Provider<*>,
+        private val mediaPreProcessor: Provider<*>,
+        private val mediaOptimizationConfigProvider: Provider<*>,
+        private val temporaryUriDeleter: Provider<*>,
+        private val context: Provider<*>,
+        private val permissionsPresenterFactory: Provider<*>,
+    ) : Factory<TeamChatProfilePicturePresenter> {
+        override fun invoke(): TeamChatProfilePicturePresenter = TeamChatProfilePicturePresenter(
+            matrixClient.invoke() as RustMatrixClient,
+            gate.invoke() as DefaultTeamChatProfilePictureGate,
+            mediaPickerProvider.invoke() as DefaultPickerProvider,
+            mediaPreProcessor.invoke() as MediaPreProcessor,
+            mediaOptimizationConfigProvider.invoke() as DefaultMediaOptimizationConfigProvider,
+            temporaryUriDeleter.invoke() as DefaultTemporaryUriDeleter,
+            context.invoke() as Context,
+            permissionsPresenterFactory.invoke() as DefaultPermissionsPresenter.Factory,
+        )
     }
 }
