@@ -13,7 +13,11 @@ import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Updater
+import androidx.compose.runtime.mutableStateOf
+import com.bumble.appyx.core.navigation.transition.TransitionBounds
+import com.bumble.appyx.core.navigation.transition.TransitionParams
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -32,6 +36,9 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.Dp
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.ColumnScope
+import io.element.android.features.userprofile.shared.TeamChatNicknameRows
+import io.element.android.libraries.matrix.api.core.UserId
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextMeasurer
@@ -114,6 +121,9 @@ import io.element.android.libraries.designsystem.theme.components.Text
 /** A top bar title block showing [title] (the list page's TopAppBar call passes the text). */
 @JvmName("titleText") fun titleText(title: String): @Composable () -> Unit = { Text(title) }
 
+/** The nickname rows of [userId] shown as [displayName] (TeamChatNicknameRows, whose UserId parameter Java cannot pass). */
+@JvmName("nicknameRows") fun nicknameRows(userId: String, displayName: String?): @Composable ColumnScope.() -> Unit = { TeamChatNicknameRows(UserId(userId), displayName) }
+
 /** A dropdown [option]'s text in the medium body style (the dropdown rows' label lambda). */
 @JvmName("dropdownOptionText") fun dropdownOptionText(option: DropdownOption): @Composable () -> Unit = { Text(option.getText(), style = ElementTheme.typography.fontBodyMdRegular) }
 
@@ -141,6 +151,14 @@ import io.element.android.libraries.designsystem.theme.components.Text
 @JvmName("maxHeight") fun maxHeight(constraints: Long): Int = Constraints(constraints).maxHeight
 
 private val unboxConstraints = Constraints::class.java.getMethod("unbox-impl")
+
+/** A remembered state of the IntSize of a packed value, x in the high and y in the low 32 bits (R8's outline of mutableStateOf(IntSize) + updateRememberedValue). */
+@JvmName("rememberedIntSizeState") fun rememberedIntSizeState(packed: Long, composer: Composer): MutableState<IntSize> =
+    mutableStateOf(IntSize((packed shr 32).toInt(), packed.toInt())).also { composer.updateRememberedValue(it) }
+
+/** Appyx's transition params of a measured [size] (a boxed IntSize) at [density] (Children's derived bounds). */
+@JvmName("transitionParams") fun transitionParams(density: Float, size: Any?): TransitionParams =
+    with(Density(density)) { (size as IntSize).let { TransitionParams(TransitionBounds(it.width.toDp(), it.height.toDp())) } }
 
 /** A MeasurePolicy for the lowered Java policies, whose measure (measure-3p2s80s) takes the packed Constraints value. */
 abstract class LoweredMeasurePolicy : MeasurePolicy {
