@@ -31,6 +31,7 @@ import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoi
 import io.element.android.features.share.impl.DefaultShareEntryPoint
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.startchat.impl.StartChatFlowNode
+import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
@@ -72,6 +73,7 @@ class LoggedInFlowNode internal constructor(
     private val startChatEntryPoint: DefaultStartChatEntryPoint,
     appNavigationStateService: DefaultAppNavigationStateService,
     private val secureBackupEntryPoint: DefaultSecureBackupEntryPoint,
+    userProfileEntryPoint: DefaultUserProfileEntryPoint,
     private val ftueEntryPoint: DefaultFtueEntryPoint,
     linkNewDeviceEntryPoint: DefaultLinkNewDeviceEntryPoint,
     sessionCoroutineScope: CoroutineScope,

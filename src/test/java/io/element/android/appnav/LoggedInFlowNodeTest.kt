@@ -65,6 +65,7 @@ import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPres
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSharing
 import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteSync
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
+import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint
 import io.element.android.libraries.androidutils.json.DefaultJsonProvider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.nodeFactoriesOf
@@ -181,7 +182,7 @@ class LoggedInFlowNodeTest {
                 val securityLevel = DefaultTeamChatSecurityLevel(context)
                 LoggedInFlowNode(
                     c, p, DefaultHomeEntryPoint(), DefaultPreferencesEntryPoint(), DefaultStartChatEntryPoint(), DefaultAppNavigationStateService(scope),
-                    DefaultSecureBackupEntryPoint(), DefaultFtueEntryPoint(), DefaultLinkNewDeviceEntryPoint(), scope, ftueService,
+                    DefaultSecureBackupEntryPoint(), DefaultUserProfileEntryPoint(), DefaultFtueEntryPoint(), DefaultLinkNewDeviceEntryPoint(), scope, ftueService,
                     DefaultShareEntryPoint(), client, DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
                     DefaultSessionEnterpriseService(), online, DefaultNotificationConversationService(context), RustSyncService(client),
                     DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta), appPreferences,
