@@ -97,7 +97,6 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.io.files.NioMover;
 
 
 /**
@@ -272,11 +271,8 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
         StartChatFlowNode.MetroFactory factory = (StartChatFlowNode.MetroFactory) delegateFactory;
         buildContext.getClass();
         DefaultCreateRoomEntryPoint createRoomEntryPoint = (DefaultCreateRoomEntryPoint) factory.createRoomEntryPoint.invoke();
-        // A new NioMover is built for every node and is not taken from the graph. Its constructor
-        // argument is passed as is.
-        NioMover mover = new NioMover(9);
         Intrinsics.checkNotNull(createRoomEntryPoint);
-        return new StartChatFlowNode(buildContext, plugins, createRoomEntryPoint, mover);
+        return new StartChatFlowNode(buildContext, plugins, createRoomEntryPoint);
       }
       case 16: {
         JoinRoomByAddressNode.MetroFactory factory = (JoinRoomByAddressNode.MetroFactory) delegateFactory;
