@@ -3,18 +3,10 @@ package io.element.android.features.preferences.impl.teamchat.checkup
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
-import io.element.android.features.lockscreen.impl.DefaultLockScreenService
-import io.element.android.features.lockscreen.impl.LockScreenConfig
-import io.element.android.features.lockscreen.impl.ScreenOffObserver
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
-import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
-import io.element.android.features.lockscreen.impl.FaceDownSensorProvider
-import io.element.android.features.lockscreen.impl.panic.AppDataEraser
-import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
-import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
+import io.element.android.features.lockscreen.impl.lockScreenServiceOf
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
-import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatUpdater
 import io.element.android.features.teamchatupdate.impl.TeamChatAvailableUpdateStore
 import io.element.android.features.teamchatupdate.impl.TeamChatBetaUpdatesStore
@@ -25,11 +17,9 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import io.element.android.libraries.teamchat.DefaultTeamChatAutoWipe
 import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
-import io.element.android.libraries.teamchat.DefaultTeamChatScreenGuards
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
@@ -39,7 +29,6 @@ import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import kotlin.time.Clock
-import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -84,13 +73,7 @@ class SecurityCheckupNodeTest {
         val lockStore = PreferencesLockScreenStore(context)
         val pins = DefaultPinCodeManager(lockStore)
         val foreground = DefaultAppForegroundStateService()
-        val lockScreen = DefaultLockScreenService(
-            LockScreenConfig(setOf("0000"), 60.seconds), lockStore, pins, scope,
-            DefaultSessionObserver(accounts.store, scope, dispatchers), foreground, DefaultBiometricAuthenticatorManager(context, lockStore),
-            DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers),
-            DefaultCurrentCallService(), PinScreenVisibility(), ScreenOffObserver(context),
-            securityLevel, DefaultTeamChatDecoyMode(), FaceDownSensorProvider(context), DefaultTeamChatScreenGuards(context),
-        )
+        val lockScreen = lockScreenServiceOf(context, accounts.store, lockStore, pins, securityLevel, scope, dispatchers, foreground)
         val available = TeamChatAvailableUpdateStore(context, dispatchers, scope)
         val notifier = TeamChatUpdateNotifier(context)
         val checker = TeamChatUpdateChecker(

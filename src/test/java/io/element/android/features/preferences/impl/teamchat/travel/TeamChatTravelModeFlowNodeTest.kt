@@ -11,13 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
-import io.element.android.features.lockscreen.impl.DefaultLockScreenService
-import io.element.android.features.lockscreen.impl.FaceDownSensorProvider
-import io.element.android.features.lockscreen.impl.LockScreenConfig
-import io.element.android.features.lockscreen.impl.ScreenOffObserver
-import io.element.android.features.lockscreen.impl.biometric.DefaultBiometricAuthenticatorManager
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
@@ -27,23 +21,19 @@ import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
 import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinHandler
+import io.element.android.features.lockscreen.impl.lockScreenServiceOf
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
-import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
 import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
-import io.element.android.libraries.teamchat.DefaultTeamChatScreenGuards
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
-import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
-import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -84,13 +74,7 @@ class TeamChatTravelModeFlowNodeTest {
         val pins = DefaultPinCodeManager(lockStore)
         runBlocking { pins.createPinCode("2580") }
         val securityLevel = DefaultTeamChatSecurityLevel(context)
-        val lockScreen = DefaultLockScreenService(
-            LockScreenConfig(setOf("0000"), 60.seconds), lockStore, pins, scope,
-            DefaultSessionObserver(accounts.store, scope, dispatchers), DefaultAppForegroundStateService(), DefaultBiometricAuthenticatorManager(context, lockStore),
-            DefaultPanicWiper(lazy { error("no wipe") }, AppDataEraser(context), scope, dispatchers),
-            DefaultCurrentCallService(), PinScreenVisibility(), ScreenOffObserver(context),
-            securityLevel, DefaultTeamChatDecoyMode(), FaceDownSensorProvider(context), DefaultTeamChatScreenGuards(context),
-        )
+        val lockScreen = lockScreenServiceOf(context, accounts.store, lockStore, pins, securityLevel, scope, dispatchers)
         val hiddenChats = DefaultTeamChatHiddenChats(context)
         val travelMode = DefaultTeamChatTravelMode(context, hiddenChats)
         val unlockHolder = DeviceUnlockCallbackHolder()
