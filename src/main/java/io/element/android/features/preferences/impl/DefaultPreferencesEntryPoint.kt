@@ -2,6 +2,7 @@ package io.element.android.features.preferences.impl
 
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.libraries.architecture.createNode
 
@@ -12,4 +13,9 @@ class DefaultPreferencesEntryPoint : PreferencesEntryPoint {
         buildContext: BuildContext,
         initialTarget: PreferencesEntryPoint.InitialTarget = io.element.android.features.preferences.api.Root,
     ): Node = parentNode.createNode<PreferencesFlowNode>(buildContext, listOf(PreferencesFlowNode.Inputs(initialTarget)))
+
+    /** Metro's factory of this binding, built from nothing (the graph's R8 form is DefaultCacheService.MetroFactory.INSTANCE$1). */
+    object MetroFactory : Factory<DefaultPreferencesEntryPoint> {
+        override fun invoke(): DefaultPreferencesEntryPoint = DefaultPreferencesEntryPoint()
+    }
 }
