@@ -2,7 +2,6 @@ package io.element.android.features.logout.impl;
 
 import android.content.Context;
 
-
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
 
@@ -72,7 +71,6 @@ import io.element.android.features.messages.impl.translate.TeamChatMessageTransl
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint;
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint;
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer;
-import io.element.android.features.share.impl.ShareNode;
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
@@ -100,9 +98,6 @@ import io.element.android.services.analytics.api.AnalyticsService;
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.io.files.NioMover;
-
-import okio.ByteString$Companion;
 
 /**
  * One factory class serves many node types: classId picks which node create() builds, and
@@ -155,16 +150,13 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 buildContext.getClass();
                 return new ScanQrCodeNode(buildContext, list, (ScanQrCodePresenter) scanQrCodeFactory.presenter.invoke());
             case 3:
-                ShareNode.MetroFactory shareLocationFactory = (ShareNode.MetroFactory) obj;
+                ShareLocationNode.MetroFactory shareLocationFactory = (ShareLocationNode.MetroFactory) obj;
                 buildContext.getClass();
-                // Cases 3 and 4 both read the same two fields from a ShareNode.MetroFactory but
-                // cast the results to different types. Each delegate instance therefore has to be
-                // built for the case that uses it, and must not be shared with another id.
-                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter.Factory.Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.roomSelectEntryPoint.invoke());
+                return new ShareLocationNode(buildContext, list, (ShareLocationPresenter.Factory.Impl) shareLocationFactory.presenterFactory.invoke(), (AnalyticsService) shareLocationFactory.analyticsService.invoke());
             case 4:
-                ShareNode.MetroFactory showLocationFactory = (ShareNode.MetroFactory) obj;
+                ShowLocationNode.MetroFactory showLocationFactory = (ShowLocationNode.MetroFactory) obj;
                 buildContext.getClass();
-                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter.Factory.Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.roomSelectEntryPoint.invoke());
+                return new ShowLocationNode(buildContext, list, (ShowLocationPresenter.Factory.Impl) showLocationFactory.presenterFactory.invoke(), (AnalyticsService) showLocationFactory.analyticsService.invoke());
             case 5:
                 DeviceUnlockNode.MetroFactory deviceUnlockFactory = (DeviceUnlockNode.MetroFactory) obj;
                 buildContext.getClass();
