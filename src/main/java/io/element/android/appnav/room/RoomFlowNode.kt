@@ -16,6 +16,7 @@ import im.vector.app.features.analytics.plan.JoinedRoom as JoinedRoomEvent
 import dev.zacsweers.metro.Provider
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
 import io.element.android.appnav.room.joined.LoadingRoomNodeView
+import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.libraries.architecture.BackstackView
@@ -27,6 +28,7 @@ import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.ui.room.LoadingRoomState
@@ -49,6 +51,7 @@ class RoomFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val client: RustMatrixClient,
+    private val joinRoomEntryPoint: DefaultJoinRoomEntryPoint,
     private val deletedChats: DefaultTeamChatDeletedChats,
     private val travelMode: DefaultTeamChatTravelMode,
 ) : BaseFlowNode<RoomFlowNode.NavTarget>(
@@ -56,6 +59,25 @@ class RoomFlowNode(
     buildContext = buildContext,
     plugins = plugins,
 ) {
+    /**
+     * The form the session graph's assisted factory builds (RootFlowNodeAssistedFactory$Impl's case 5). The holder R8
+     * left in the third slot, the room membership observer (an R8 holder in the graph), analytics and the context are
+     * not read: the flow follows the membership through the room's own info.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        buildContext: BuildContext,
+        plugins: List<Plugin>,
+        client: RustMatrixClient,
+        joinRoomEntryPoint: DefaultJoinRoomEntryPoint,
+        holder: Any?,
+        roomMembershipObserver: RoomMembershipObserver,
+        deletedChats: DefaultTeamChatDeletedChats,
+        analyticsService: AnalyticsService,
+        travelMode: DefaultTeamChatTravelMode,
+        context: Context,
+    ) : this(buildContext, plugins, client, joinRoomEntryPoint, deletedChats, travelMode)
+
     /** The room to open, the servers that know it, how it was reached, and where it opens. */
     data class Inputs(
         val roomIdOrAlias: RoomIdOrAlias,
@@ -181,15 +203,14 @@ class RoomFlowNode(
                 },
             ),
         )
-        is NavTarget.JoinRoom -> createNode<JoinRoomFlowNode>(
+        is NavTarget.JoinRoom -> joinRoomEntryPoint.createNode(
+            this,
             buildContext,
-            listOf(
-                JoinRoomFlowNode.Inputs(RoomId(navTarget.roomId), RoomIdOrAlias.Id(RoomId(navTarget.roomId))),
-                object : JoinRoomFlowNode.Callback {
-                    override fun onRoomJoined(roomId: RoomId) = subscribeToRoomInfoFlow(roomId, inputs.serverNames)
-                    override fun onInviteDeclined() = navigateUp()
-                },
-            ),
+            JoinRoomFlowNode.Inputs(RoomId(navTarget.roomId), RoomIdOrAlias.Id(RoomId(navTarget.roomId))),
+            object : JoinRoomFlowNode.Callback {
+                override fun onRoomJoined(roomId: RoomId) = subscribeToRoomInfoFlow(roomId, inputs.serverNames)
+                override fun onInviteDeclined() = navigateUp()
+            },
         )
         is NavTarget.JoinedRoom -> createNode<JoinedRoomFlowNode>(
             buildContext,
@@ -223,6 +244,6 @@ class RoomFlowNode(
         @JvmField val context: Provider<out Context>,
     ) {
         fun create(buildContext: BuildContext, plugins: List<Plugin>) =
-            RoomFlowNode(buildContext, plugins, client.invoke(), deletedChats.invoke(), travelMode.invoke())
+            RoomFlowNode(buildContext, plugins, client.invoke(), DefaultJoinRoomEntryPoint(), deletedChats.invoke(), travelMode.invoke())
     }
 }

@@ -18,6 +18,7 @@ import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.forwardNodeFactories
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAndBlockEntryPoint
+import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
 import io.element.android.features.joinroom.impl.JoinRoomPresenter
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
@@ -124,6 +125,7 @@ class RoomFlowNodeTest {
                 buildContext,
                 listOf(RoomFlowNode.Inputs(roomIdOrAlias)),
                 team.alice,
+                DefaultJoinRoomEntryPoint(),
                 DefaultTeamChatDeletedChats(context),
                 DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)),
             )
