@@ -358,7 +358,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.io.files.NioMover
+import io.element.android.features.call.impl.ui.ConsoleMessageLogger
 import okhttp3.OkHttpClient
 import timber.log.Timber
 import io.element.android.features.call.impl.ui.CallScreenPresenter
@@ -2391,7 +2391,7 @@ interface AppGraph : NodeFactoriesBindings {
         // A new audio focus object is created per activity, tied to the application context
         // rather than the activity.
         activity.audioFocus = DefaultAudioFocus(contextInstance)
-        activity.consoleMessageLogger = NioMover(12)
+        activity.consoleMessageLogger = ConsoleMessageLogger()
         // This is a cast as well. A provider returning another type aborts injection at this
         // point.
         activity.appForegroundStateService = providesAppForegroundStateServiceProvider.invoke() as DefaultAppForegroundStateService

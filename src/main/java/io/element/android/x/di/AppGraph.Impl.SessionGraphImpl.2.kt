@@ -220,6 +220,7 @@ import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamC
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode
+import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
@@ -3005,7 +3006,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         3,
                         TeamChatTravelModeFlowNode.MetroFactory(
-                            RootPresenter.MetroFactory(
+                            TeamChatTravelModePresenter.MetroFactory(
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                 InstanceFactory(matrixClientInstanceProvider),

@@ -264,6 +264,7 @@ import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsF
 import io.element.android.features.roomdetails.impl.RoomDetailsNode
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
+import io.element.android.features.roomdetails.impl.di.RoomMemberBindingContainer
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
@@ -1026,7 +1027,7 @@ internal class RoomGraphImpl(
   /**
    * Reads the user profile factory assigned in init, wrapped in DefaultOAuthUrlParserMetroFactory.
    */
-  private val providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenterMetroFactory = LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultOAuthUrlParserMetroFactory(factoryProvider2, 9), providesEncryptionServiceProvider, sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider, 7)
+  private val providesRoomMemberDetailsPresenterFactoryProvider: RoomMemberBindingContainer.ProvidesRoomMemberDetailsPresenterFactoryMetroFactory = RoomMemberBindingContainer.ProvidesRoomMemberDetailsPresenterFactoryMetroFactory(InstanceFactory(joinedRoomInstance), factoryProvider2, providesEncryptionServiceProvider, sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider)
 
   private val defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)
 

@@ -113,6 +113,7 @@ import io.element.android.features.preferences.impl.developer.NoopExtraDeveloper
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetails.impl.di.RoomMemberBindingContainer
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
@@ -322,7 +323,7 @@ internal class SpaceFlowGraphImpl(
      * in type. Changing one to val means assigning it during construction, before anything that
      * reads it.
      */
-    private lateinit var providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenter.MetroFactory
+    private lateinit var providesRoomMemberDetailsPresenterFactoryProvider: RoomMemberBindingContainer.ProvidesRoomMemberDetailsPresenterFactoryMetroFactory
     private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory
     /**
      * This must be assigned before getSetOfNotificationTroubleshootTestProvider runs. Reading it
@@ -964,11 +965,9 @@ internal class SpaceFlowGraphImpl(
         val room7 = roomGraphImpl1.joinedRoomInstance
         val roomFactory8 = InstanceFactory(room7)
         val factoryProvider2 = this.factoryProvider2
-        // This reads `factoryProvider2`, so it must come after line 193.
-        val urlParserFactory3 = DefaultOAuthUrlParser.MetroFactory(factoryProvider2, 9)
         val providesEncryptionServiceProvider3 = this.providesEncryptionServiceProvider
         val androidClipboardHelperProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider
-        providesRoomMemberDetailsPresenterFactoryProvider = LeaveRoomPresenter.MetroFactory(roomFactory8 as dev.zacsweers.metro.internal.Factory<*>, urlParserFactory3 as dev.zacsweers.metro.internal.Factory<*>, providesEncryptionServiceProvider3 as Provider<*>, androidClipboardHelperProvider, 7)
+        providesRoomMemberDetailsPresenterFactoryProvider = RoomMemberBindingContainer.ProvidesRoomMemberDetailsPresenterFactoryMetroFactory(roomFactory8, factoryProvider2, providesEncryptionServiceProvider3, androidClipboardHelperProvider)
         val contextFactory20 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
         val matrixClientFactory34 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
         val imageLoaderHolderProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider
