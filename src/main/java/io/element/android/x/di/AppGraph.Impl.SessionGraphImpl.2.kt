@@ -3166,7 +3166,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      * projection hides the wrapped type, so callers must know which type they expect when they
      * read it.
      */
-    private lateinit var factoryProvider: InstanceFactory<*>
+    private lateinit var factoryProvider: InstanceFactory<DefaultPermissionsPresenterFactoryImpl>
 
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
 

@@ -158,6 +158,7 @@ import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberMo
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder.MetroFactory as SpaceSelectionStateHolderMetroFactory
+import io.element.android.features.space.impl.SpaceFlowNode
 import io.element.android.features.space.impl.di.SpaceFlowGraph
 import io.element.android.features.space.impl.di.SpaceFlowGraph.Factory as SpaceFlowGraphFactory
 import io.element.android.features.space.impl.root.SpacePresenter
@@ -1563,7 +1564,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(20) {
+      buildMap(21) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1799,6 +1800,22 @@ internal class RoomGraphImpl(
                 `LogoutNodeAssistedFactory$Impl`(
                     4,
                     ShowLocationNode.MetroFactory(InstanceFactory(ShowLocationPresenter.Factory.Impl(ShowLocationPresenter.MetroFactory())), analyticsServiceProvider),
+                ),
+            ).invoke(),
+        )
+        put(
+            SpaceFlowNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    9,
+                    SpaceFlowNode.MetroFactory(
+                        joinedRoomFactory,
+                        SessionBindingContainer.ProvidesSpaceServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+                        InstanceFactory(thisGraphInstance),
+                        defaultCreateRoomEntryPointProvider,
+                        defaultChangeRoomMemberRolesEntyPointProvider,
+                        providesSessionCoroutineScopeProvider2,
+                    ),
                 ),
             ).invoke(),
         )

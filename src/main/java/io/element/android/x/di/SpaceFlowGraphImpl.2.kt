@@ -120,6 +120,12 @@ import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoi
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
 import io.element.android.features.space.impl.di.SpaceFlowGraph
 import io.element.android.features.space.impl.root.SpacePresenter
+import io.element.android.features.space.impl.root.SpaceNode
+import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.space.impl.addroom.AddRoomToSpaceNode
+import io.element.android.features.space.impl.addroom.AddRoomToSpaceSearchDataSource
+import io.element.android.features.space.impl.leave.LeaveSpaceNode
+import io.element.android.features.space.impl.leave.LeaveSpacePresenter
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
@@ -1248,10 +1254,57 @@ internal class SpaceFlowGraphImpl(
     }
 
     /**
-     * Satisfies SpaceFlowGraph with the node factories of the room graph it extends (no form holds a map of
-     * its own); entries are not filtered here.
+     * Satisfies SpaceFlowGraph with the node factories of the room graph it extends, plus the space's own screens
+     * (no form holds this map's body: the entries are ShareNodeAssistedFactory$Impl's space cases, each given the
+     * values its case reads, from this graph and the ones above it).
      */
     override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> {
-        return roomGraphImpl.nodeFactories()
+        val client = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val spaceRoomList = InstanceFactory(spaceRoomListInstanceProvider)
+        return roomGraphImpl.nodeFactories() + buildMap(3) {
+            put(
+                SpaceNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(
+                        12,
+                        SpaceNode.MetroFactory(
+                            lambdaProvider { SpacePresenter(client(), spaceRoomListInstanceProvider, providesSessionCoroutineScopeProvider()) },
+                            client,
+                            spaceRoomList,
+                            defaultAcceptDeclineInviteViewProvider,
+                        ),
+                    ),
+                ).invoke(),
+            )
+            put(
+                AddRoomToSpaceNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(
+                        10,
+                        AddRoomToSpaceNode.MetroFactory(
+                            `CommandExecutor$MetroFactory`(
+                                spaceRoomList,
+                                InstanceFactory(AddRoomToSpaceSearchDataSource.Factory.Impl(AddRoomToSpaceSearchDataSource.MetroFactory(providesRoomListServiceProvider))),
+                                providesSpaceServiceProvider,
+                                1,
+                            ),
+                        ),
+                    ),
+                ).invoke(),
+            )
+            put(
+                LeaveSpaceNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(
+                        11,
+                        LeaveSpaceNode.MetroFactory(
+                            client,
+                            InstanceFactory(roomGraphImpl.joinedRoomInstance),
+                            InstanceFactory(LeaveSpacePresenter.Factory.Impl(LeaveSpacePresenter.MetroFactory(client))),
+                        ),
+                    ),
+                ).invoke(),
+            )
+        }
     }
 }
