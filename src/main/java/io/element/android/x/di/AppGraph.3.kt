@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeNotifier
@@ -1083,11 +1084,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Uncached, and it nests a RetrofitFactory.MetroFactory that takes the session paths and the
       // Matrix client factory. Both must already exist.
       defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(
-          RetrofitFactory.MetroFactory(
-              sessionPathsFactoryProvider as dev.zacsweers.metro.internal.Factory<*>,
-              rustMatrixClientFactoryProvider as Provider<*>,
-              11,
-          ),
+          lambdaProvider { RoomMembershipObserver(sessionPathsFactoryProvider(), rustMatrixClientFactoryProvider()) },
           defaultJsonProvider,
           providesBuildMetaProvider,
       )

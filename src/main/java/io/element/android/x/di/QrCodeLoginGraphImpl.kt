@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
 import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
@@ -19,6 +20,7 @@ import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.provider as lambdaProvider
 import dev.zacsweers.metro.internal.DoubleCheck
 import dev.zacsweers.metro.internal.InstanceFactory
 import io.element.android.appnav.LoggedInAppScopeFlowNode
@@ -208,7 +210,7 @@ internal class QrCodeLoginGraphImpl(
         )
         // Combines the directory wiring with the presenter factory built just above.
         // defaultEnterpriseServiceProvider is then derived from this.
-        val enterpriseDependenciesFactory = RetrofitFactory.MetroFactory(directoriesFactory, homePresenterFactory, 11)
+        val enterpriseDependenciesFactory = lambdaProvider { RoomMembershipObserver(directoriesFactory(), homePresenterFactory()) }
         defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(
             enterpriseDependenciesFactory,
             appGraphImpl.defaultJsonProvider,
