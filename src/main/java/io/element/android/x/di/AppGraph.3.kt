@@ -2582,7 +2582,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultOAuthActionFlowProvider,
             providesAppCoroutineScopeProvider,
             defaultElementClassicConnectionProvider,
-            DefaultCacheService.MetroFactory.`INSTANCE$1` as dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>,
+            io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory,
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
 

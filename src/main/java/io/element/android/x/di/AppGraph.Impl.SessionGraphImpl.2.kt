@@ -698,7 +698,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
         teamChatNotesListPresenterProvider = TeamChatNotesListPresenter.MetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
         defaultInviteFriendsUseCaseProvider = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
-        defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1` as dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>
+        defaultPreferencesEntryPointProvider = io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)

@@ -267,6 +267,8 @@ import io.element.android.features.roomdetails.impl.RoomDetailsNode
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
 import io.element.android.features.roomdetails.impl.di.RoomMemberBindingContainer
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
@@ -998,7 +1000,7 @@ internal class RoomGraphImpl(
 
   private val defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider, InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
 
-  private val defaultPreferencesEntryPointProvider: DefaultCacheServiceMetroFactory = DefaultCacheServiceMetroFactory.`INSTANCE$1`
+  private val defaultPreferencesEntryPointProvider: io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory = io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
 
   private val videoCompressionPresetSelectorProvider: VideoCompressionPresetSelectorMetroFactory = VideoCompressionPresetSelectorMetroFactory.INSTANCE
 
@@ -1565,7 +1567,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(21) {
+      buildMap(22) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1708,6 +1710,15 @@ internal class RoomGraphImpl(
                 `ReportRoomNodeAssistedFactory$Impl`(
                     22,
                     RoomDetailsEditNode.MetroFactory(RoomDetailsEditPresenter.MetroFactory(joinedRoomFactory), analyticsServiceProvider),
+                ),
+            ).invoke(),
+        )
+        put(
+            ChangeRoomPermissionsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    9,
+                    ChangeRoomPermissionsNode.MetroFactory(ChangeRoomPermissionsPresenter.MetroFactory(joinedRoomFactory, analyticsServiceProvider)),
                 ),
             ).invoke(),
         )

@@ -458,7 +458,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultOAuthActionFlowProvider,
             appGraphImpl.providesAppCoroutineScopeProvider,
             appGraphImpl.defaultElementClassicConnectionProvider,
-            DefaultCacheService.MetroFactory.`INSTANCE$1` as dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>,
+            io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory,
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory)).invoke())
 

@@ -127,6 +127,10 @@ import io.element.android.features.space.impl.addroom.AddRoomToSpaceNode
 import io.element.android.features.space.impl.addroom.AddRoomToSpaceSearchDataSource
 import io.element.android.features.space.impl.leave.LeaveSpaceNode
 import io.element.android.features.space.impl.leave.LeaveSpacePresenter
+import io.element.android.features.space.impl.settings.SpaceSettingsNode
+import io.element.android.features.space.impl.settings.SpaceSettingsPresenter
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesPresenter
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
@@ -312,7 +316,7 @@ internal class SpaceFlowGraphImpl(
      */
     private lateinit var teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory
     private lateinit var defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory
-    private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
+    private lateinit var defaultPreferencesEntryPointProvider: io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
     private lateinit var videoCompressionPresetSelectorProvider: `VideoCompressionPresetSelector$MetroFactory`
     private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
     private lateinit var defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPoint.MetroFactory
@@ -942,7 +946,7 @@ internal class SpaceFlowGraphImpl(
         val buildMetaProvider6 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val permalinkBuilderProvider1 = this.defaultPermalinkBuilderProvider
         defaultInviteFriendsUseCaseProvider = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider11, matrixClientFactory33, buildMetaProvider6, permalinkBuilderProvider1)
-        defaultPreferencesEntryPointProvider = DefaultCacheService.MetroFactory.`INSTANCE$1`
+        defaultPreferencesEntryPointProvider = io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
         videoCompressionPresetSelectorProvider = `VideoCompressionPresetSelector$MetroFactory`.INSTANCE
         val contextFactory19 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
         val activeCallManagerProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider
@@ -1262,7 +1266,7 @@ internal class SpaceFlowGraphImpl(
     override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> {
         val client = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val spaceRoomList = InstanceFactory(spaceRoomListInstanceProvider)
-        return roomGraphImpl.nodeFactories() + buildMap(3) {
+        return roomGraphImpl.nodeFactories() + buildMap(5) {
             put(
                 SpaceNode::class,
                 InstanceFactory(
@@ -1289,6 +1293,23 @@ internal class SpaceFlowGraphImpl(
                                 providesSpaceServiceProvider,
                                 1,
                             ),
+                        ),
+                    ),
+                ).invoke(),
+            )
+            put(
+                SpaceSettingsNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(14, SpaceSettingsNode.MetroFactory(SpaceSettingsPresenter.MetroFactory(InstanceFactory(roomGraphImpl.joinedRoomInstance)))),
+                ).invoke(),
+            )
+            put(
+                ManageAuthorizedSpacesNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(
+                        6,
+                        ManageAuthorizedSpacesNode.MetroFactory(
+                            ManageAuthorizedSpacesPresenter.MetroFactory(roomGraphImpl.spaceSelectionStateHolderProvider, providesSpaceServiceProvider),
                         ),
                     ),
                 ).invoke(),
