@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeNotifier
@@ -358,7 +359,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.io.files.NioMover
+import io.element.android.features.call.impl.ui.ConsoleMessageLogger
 import okhttp3.OkHttpClient
 import timber.log.Timber
 import io.element.android.features.call.impl.ui.CallScreenPresenter
@@ -1083,11 +1084,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Uncached, and it nests a RetrofitFactory.MetroFactory that takes the session paths and the
       // Matrix client factory. Both must already exist.
       defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(
-          RetrofitFactory.MetroFactory(
-              sessionPathsFactoryProvider as dev.zacsweers.metro.internal.Factory<*>,
-              rustMatrixClientFactoryProvider as Provider<*>,
-              11,
-          ),
+          lambdaProvider { RoomMembershipObserver(sessionPathsFactoryProvider(), rustMatrixClientFactoryProvider()) },
           defaultJsonProvider,
           providesBuildMetaProvider,
       )
@@ -2391,7 +2388,7 @@ interface AppGraph : NodeFactoriesBindings {
         // A new audio focus object is created per activity, tied to the application context
         // rather than the activity.
         activity.audioFocus = DefaultAudioFocus(contextInstance)
-        activity.consoleMessageLogger = NioMover(12)
+        activity.consoleMessageLogger = ConsoleMessageLogger()
         // This is a cast as well. A provider returning another type aborts injection at this
         // point.
         activity.appForegroundStateService = providesAppForegroundStateServiceProvider.invoke() as DefaultAppForegroundStateService
@@ -2585,7 +2582,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultOAuthActionFlowProvider,
             providesAppCoroutineScopeProvider,
             defaultElementClassicConnectionProvider,
-            DefaultCacheService.MetroFactory.`INSTANCE$1` as dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>,
+            io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory,
         )
         put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
 

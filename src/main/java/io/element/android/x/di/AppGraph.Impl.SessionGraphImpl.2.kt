@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter
 import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter
@@ -220,6 +221,7 @@ import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamC
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode
+import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
@@ -582,7 +584,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider), 11), appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
@@ -696,7 +698,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultDeclineAndBlockEntryPointProvider = DefaultDeclineAndBlockEntryPoint.MetroFactory
         teamChatNotesListPresenterProvider = TeamChatNotesListPresenter.MetroFactory(appGraphImpl.defaultTeamChatNotesStoreProvider, providesSessionIdProvider, defaultDateFormatterProvider, teamChatNoteSharingProvider, defaultTeamChatNicknamesProvider, teamChatNoteUndoOffersProvider)
         defaultInviteFriendsUseCaseProvider = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider, InstanceFactory(matrixClientInstance), appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
-        defaultPreferencesEntryPointProvider = DefaultCacheServiceMetroFactory.`INSTANCE$1` as dev.zacsweers.metro.Provider<io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint>
+        defaultPreferencesEntryPointProvider = io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
@@ -3005,7 +3007,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `ReportRoomNodeAssistedFactory$Impl`(
                         3,
                         TeamChatTravelModeFlowNode.MetroFactory(
-                            RootPresenter.MetroFactory(
+                            TeamChatTravelModePresenter.MetroFactory(
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                 InstanceFactory(matrixClientInstanceProvider),
@@ -3165,7 +3167,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
      * projection hides the wrapped type, so callers must know which type they expect when they
      * read it.
      */
-    private lateinit var factoryProvider: InstanceFactory<*>
+    private lateinit var factoryProvider: InstanceFactory<DefaultPermissionsPresenterFactoryImpl>
 
     private lateinit var providesLockScreenConfigProvider: LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory
 
