@@ -21,6 +21,8 @@ data class TeamChatNote(
     val titleTs: Long = 0,
     val lastEditedBy: String? = null,
     val syncPending: Boolean = false,
+    /** When the editor last saved this note (the editor's save step stamps it). */
+    val lastSavedAt: Long = 0,
 ) {
     /** Structured blocks, falling back to parsing the plain-text body. */
     val blocks: List<TeamChatNoteBlock>

@@ -3,6 +3,7 @@ package io.element.android.features.teamchatnotes.impl.edit
 import androidx.compose.runtime.MutableState
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
+import io.element.android.libraries.matrix.api.core.TeamChatNoteTextSize
 import kotlinx.coroutines.sync.Mutex
 
 /**
@@ -155,9 +156,9 @@ internal class EditEventHandler(
                     val cloneNote = TeamChatNote(
                         id = java.util.UUID.randomUUID().toString(),
                         title = title.value,
-                        counter = "",
+                        body = "",
                         createdAt = ts,
-                        editedAt = ts,
+                        updatedAt = ts,
                     ).withBlocks(blocks.value)
                     presenter.runInSession {
                         presenter.storeCopy(cloneNote, copySaved, saveFailed)

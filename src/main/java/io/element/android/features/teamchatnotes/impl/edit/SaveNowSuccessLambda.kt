@@ -1,9 +1,9 @@
 package io.element.android.features.teamchatnotes.impl.edit
 
-import com.google.android.gms.internal.mlkit_translate.zzsz
-import com.google.android.gms.internal.mlkit_translate.zztb
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesData
+import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteMerge
+import io.element.android.features.teamchatnotes.impl.shared.fitsInOneMessage
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
 import io.element.android.libraries.matrix.api.core.TeamChatNoteTextSize
 import kotlin.jvm.internal.Ref
@@ -47,7 +47,7 @@ internal class SaveNowSuccessLambda(
         // changed stored title also triggers the block merge, but the title written is still the
         // edit's title.
         if (found != null && note != null && (found.title != note.title || found.blocks != note.blocks)) {
-            mergedBlocks = zzsz.merge3(baseBlocks, latestBlocks, found.blocks)
+            mergedBlocks = TeamChatNoteMerge.merge3(baseBlocks, latestBlocks, found.blocks)
         }
         if (leaving) {
             // Leaving only updates a note that is still stored and shared.
@@ -59,14 +59,14 @@ internal class SaveNowSuccessLambda(
                     title = title,
                     updatedAt = updatedAt,
                     lastSavedAt = savedAt,
-                    lastEditedBy = presenter.sessionId,
+                    lastEditedBy = presenter.sessionId.value,
                 )
-                val fitsInOneMessage = zztb.fitsInOneMessage(newData)
+                val fitsInOneMessage = newData.fitsInOneMessage()
                 resultTooLong.element = !fitsInOneMessage
                 // A note too long for one message is still written locally, only with syncPending
                 // false.
                 newData.copy(
-                    sharedBy = sharedBy.copy(editedAt = updatedAt),
+                    sharedBy = sharedBy.copy(pendingEditTs = updatedAt),
                     syncPending = fitsInOneMessage,
                 )
             } else {
@@ -91,14 +91,14 @@ internal class SaveNowSuccessLambda(
             return data.copy(notes = updatedNotes, tombstones = tombstones)
         } else {
             val base = found ?: TeamChatNote(
-                id = id, title = "", shortSummary = "", createdAt = createdAt,
+                id = id, title = "", body = "", createdAt = createdAt,
                 updatedAt = updatedAt,
             )
             val editedSheared = base.withBlocks(mergedBlocks).copy(
                 title = title,
                 updatedAt = updatedAt,
                 textSize = textSize.value,
-                isDone = isDone,
+                moveDoneToBottom = isDone,
                 version = if (sharedWithMe) base.version + 1 else base.version,
                 lastSavedAt = savedAt,
                 lastEditedBy = if (sharedWithMe) null else base.lastEditedBy,
@@ -106,7 +106,7 @@ internal class SaveNowSuccessLambda(
             val sharedWith = editedSheared.sharedWith
             // Only an edit of a shared note has to fit into a single message.
             val fitsInOneMessage =
-                !(sharedWithMe && sharedWith.isNotEmpty() && !zztb.fitsInOneMessage(editedSheared))
+                !(sharedWithMe && sharedWith.isNotEmpty() && !editedSheared.fitsInOneMessage())
             if (sharedWithMe && sharedWith.isNotEmpty()) {
                 resultTooLong.element = !fitsInOneMessage
             }
