@@ -1,5 +1,7 @@
 package io.element.android.features.userprofile.shared;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -28,7 +30,6 @@ import app.teamchat.android.R;
 import io.element.android.compound.theme.ElementTheme;
 import io.element.android.compound.tokens.generated.TypographyTokens;
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPageKt;
-import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.designsystem.components.blurhash.BlurHashImageKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.designsystem.theme.components.IconKt;
@@ -201,7 +202,7 @@ public final class TeamChatNicknameSectionLambda implements Function3 {
 
     /** Puts {@code text} on the clipboard and tells {@code copiedText} (the copy rows' clicks). */
     private static Unit copyWithToast(Context context, String text, String copiedText) {
-        new AndroidClipboardHelper(context).copyPlainText(text);
+        context.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("", text));
         Toast.makeText(context, copiedText, Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
