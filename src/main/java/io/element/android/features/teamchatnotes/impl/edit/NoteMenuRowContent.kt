@@ -28,9 +28,9 @@ fun RowScope.NoteMenuRowContent(
     val readOnly = state.isReadOnly
     // Read-only notes show no save status.
     if (!readOnly) {
-        SaveStatus(
+        TeamChatNoteEditing.SaveStatus(
             state = state,
-            editable = editable,
+            showSaving = editable,
             modifier = Modifier.padding(end = 4.dp),
         )
     }
@@ -46,7 +46,7 @@ fun RowScope.NoteMenuRowContent(
         onRequestDelete = remember(state) { TeamChatNoteEditSinkAction(state, 2) },
         isReadOnly = state.isReadOnly,
         hasContent = if (sharedBy != null || !isStored) false
-            else if (state.title.isNotBlank()) true else !TeamChatNoteBlocks.isBlank(state.blocks),
+            else if (state.title.isNotBlank()) true else !with(TeamChatNoteBlocks) { state.blocks.isBlank() },
         isSharedWithOthers = sharedWithNames.isNotEmpty(),
         canSaveCopy = state.canSaveCopy,
         showSharedWith = sharedBy == null && sharedWithNames.isNotEmpty(),
