@@ -39,24 +39,24 @@ fun RowScope.NoteMenuRowContent(
     val sharedWithNames = state.sharedWithNames; val sharedBy = state.sharedBy; val isStored = state.isStored
     // hasContent is false for notes shared by someone else or not yet stored. Otherwise it is true
     // when the title or any block is non-blank.
-    NoteMenu(
-        canCopy = editable && state.canCopy,
-        isStored = state.isStored,
-        onRevokeSharedLinks = remember(context, state, scope, title) { TeamChatRestoreRequiredAction1(context, state, scope, snackbarHostState, title, 10) },
-        onRequestDelete = remember(state) { TeamChatNoteEditSinkAction(state, 2) },
+    TeamChatNoteEditing.NoteMenu(
+        canEdit = editable && state.canCopy,
+        isSolo = state.isStored,
+        onShareWithChat = remember(context, state, scope, title) { TeamChatRestoreRequiredAction1(context, state, scope, snackbarHostState, title, 10) },
+        onShareLinkToChat = remember(state) { TeamChatNoteEditSinkAction(state, 2) },
         isReadOnly = state.isReadOnly,
-        hasContent = if (sharedBy != null || !isStored) false
+        isLiveRoom = if (sharedBy != null || !isStored) false
             else if (state.title.isNotBlank()) true else !with(TeamChatNoteBlocks) { state.blocks.isBlank() },
-        isSharedWithOthers = sharedWithNames.isNotEmpty(),
-        canSaveCopy = state.canSaveCopy,
-        showSharedWith = sharedBy == null && sharedWithNames.isNotEmpty(),
-        hasChecklist = state.hasChecklist,
-        moveDoneToBottom = state.moveDoneToBottom,
-        onDelete = onDelete,
-        onSetMoveDoneToBottom = remember { { hasAutoFocused.value = true } },
-        onToggleMoveDoneToBottom = remember(state) { TeamChatNoteEditSinkAction(state, 3) },
-        onCopy = onCopy,
-        onMove = onMove,
-        onSaveCopy = remember(state) { TeamChatNoteEditSinkAction(state, 4) },
+        isCopyShared = sharedWithNames.isNotEmpty(),
+        isShortText = state.canSaveCopy,
+        isShortTitle = sharedBy == null && sharedWithNames.isNotEmpty(),
+        canEditTitle = state.hasChecklist,
+        canEditBody = state.moveDoneToBottom,
+        onCopyToClipboard = onDelete,
+        onShareNote = remember { { hasAutoFocused.value = true } },
+        onSendAsMessage = remember(state) { TeamChatNoteEditSinkAction(state, 3) },
+        onConvertToTodo = onCopy,
+        onConvertToTodoReversed = onMove,
+        onDelete = remember(state) { TeamChatNoteEditSinkAction(state, 4) },
     )
 }
