@@ -29,10 +29,8 @@ import app.teamchat.android.R;
 
 import io.element.android.compound.theme.ElementTheme;
 import io.element.android.compound.tokens.generated.TypographyTokens;
-import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPageKt;
 import io.element.android.libraries.designsystem.components.blurhash.BlurHashImageKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
-import io.element.android.libraries.designsystem.theme.components.IconKt;
 import io.element.android.libraries.designsystem.theme.components.TextKt;
 import io.element.android.libraries.designsystem.utils.AnnotatedStringKt;
 import io.element.android.libraries.designsystem.utils.LoweredForwards;
@@ -72,7 +70,7 @@ public final class TeamChatNicknameSectionLambda implements Function3 {
                 // The body runs unless the change flags show nothing changed and skipping is
                 // allowed. Then skipToGroupEnd keeps the previous output in the slot table.
                 if (composer.shouldExecute((changed & 17) != 16, changed & 1)) {
-                    TeamChatHeroKt.TeamChatGroupedSection(null, null, StringResources_androidKt.stringResource(R.string.teamchat_nickname_footer, composer, 0), ComposableLambdaKt.rememberComposableLambda(-1272491800, true, LoweredForwards.nicknameRows(first, second), composer, 54), composer, 3072, 3);
+                    TeamChatHeroKt.TeamChatGroupedSection(null, null, StringResources_androidKt.stringResource(R.string.teamchat_nickname_footer, composer, 0), (Function3) ComposableLambdaKt.rememberComposableLambda(-1272491800, true, LoweredForwards.nicknameRows(first, second), composer, 54), composer, 3072, 3);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -86,7 +84,7 @@ public final class TeamChatNicknameSectionLambda implements Function3 {
                     AnnotatedString annotatedTextWithBold = AnnotatedStringKt.annotatedTextWithBold(first, second);
                     TextStyle fontBodySmMedium = TypographyTokens.fontBodySmMedium;
                     long textActionAccent = ElementTheme.getColors(composer).textActionAccent;
-                    TextKt.Text_1r8A2zw(annotatedTextWithBold, null, textActionAccent, null, 2, false, 0, 1, null, null, fontBodySmMedium, composer, 806879232, 0, 3514);
+                    LoweredForwards.boldLine(annotatedTextWithBold, textActionAccent, fontBodySmMedium, composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -110,7 +108,7 @@ public final class TeamChatNicknameSectionLambda implements Function3 {
                         onFirstClick = (Function0) () -> copyWithToast(context, first, copiedText);
                         composer.updateRememberedValue(onFirstClick);
                     }
-                    IconKt.ListItem(null, firstHeadline, null, null, null, false, (Function0) onFirstClick, AppDeveloperSettingsPageKt._lambda$_1208586340, composer, 100663344, 125);
+                    LoweredForwards.listItem((Function2) firstHeadline, (Function0) onFirstClick, LoweredForwards.copyIcon(), composer, 0);
                     ComposableLambda secondHeadline = ComposableLambdaKt.rememberComposableLambda(2086563244, true, LoweredForwards.titleText(second), composer, 54);
                     boolean secondChanged = composer.changedInstance(context) | composer.changed(second) | composer.changed(copiedText);
                     Object onSecondClick = composer.rememberedValue();
@@ -118,7 +116,7 @@ public final class TeamChatNicknameSectionLambda implements Function3 {
                         onSecondClick = (Function0) () -> copyWithToast(context, second, copiedText);
                         composer.updateRememberedValue(onSecondClick);
                     }
-                    IconKt.ListItem(null, secondHeadline, null, null, null, false, (Function0) onSecondClick, AppDeveloperSettingsPageKt.lambda$165267781, composer, 100663344, 125);
+                    LoweredForwards.listItem((Function2) secondHeadline, (Function0) onSecondClick, LoweredForwards.copyIcon(), composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }

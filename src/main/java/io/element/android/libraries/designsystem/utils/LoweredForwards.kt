@@ -46,6 +46,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
+import io.element.android.libraries.designsystem.theme.components.ListItem
+import io.element.android.libraries.designsystem.components.list.ListItemContent
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.text.AnnotatedString
 import app.teamchat.android.R
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.layout.Measurable
@@ -123,6 +128,15 @@ import io.element.android.libraries.designsystem.theme.components.Text
 
 /** The nickname rows of [userId] shown as [displayName] (TeamChatNicknameRows, whose UserId parameter Java cannot pass). */
 @JvmName("nicknameRows") fun nicknameRows(userId: String, displayName: String?): @Composable ColumnScope.() -> Unit = { TeamChatNicknameRows(UserId(userId), displayName) }
+
+/** One line of bold-marked [text] in [color] and [style], cut with an ellipsis (the nickname hint's lowered Text_1r8A2zw call). */
+@Composable @JvmName("boldLine") fun boldLine(text: AnnotatedString, color: Long, style: TextStyle) = Text(text, color = Color(color.toULong()), overflow = TextOverflow.Ellipsis, softWrap = false, maxLines = 1, style = style)
+
+/** A clickable list row with [headline] and the [trailing] content (the copy rows' lowered ListItem call). */
+@Composable @JvmName("listItem") fun listItem(headline: @Composable () -> Unit, onClick: () -> Unit, trailing: @Composable () -> Unit) = ListItem(headline, trailingContent = ListItemContent.Custom(trailing), onClick = onClick)
+
+/** The copy icon that ends a row whose click copies its text (the copy rows' trailing content). */
+@JvmName("copyIcon") fun copyIcon(): @Composable () -> Unit = { Icon(ImageVector.vectorResource(R.drawable.ic_compound_copy), contentDescription = stringResource(R.string.common_copy)) }
 
 /** A dropdown [option]'s text in the medium body style (the dropdown rows' label lambda). */
 @JvmName("dropdownOptionText") fun dropdownOptionText(option: DropdownOption): @Composable () -> Unit = { Text(option.getText(), style = ElementTheme.typography.fontBodyMdRegular) }
