@@ -7,6 +7,7 @@ import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.location.AssetType
 import io.element.android.libraries.matrix.api.room.location.LastLocation
 import io.element.android.libraries.matrix.api.room.location.LiveLocationShare
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevelsValues
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 import kotlinx.coroutines.flow.Flow
@@ -55,6 +56,29 @@ class JoinedRustRoom(
             ?.let { Json.parseToJsonElement(it.content).jsonObject } ?: JsonObject(emptyMap())
         val users = (current["users"] as? JsonObject).orEmpty() + (userId.value to JsonPrimitive(role.powerLevel))
         baseRoom.server.sendStateEvent(roomId.value, sessionId.value, "m.room.power_levels", "", JsonObject(current + ("users" to JsonObject(users))).toString())
+        Unit
+    }
+
+    /** Sets the levels the room's `m.room.power_levels` asks for each action to [values], keeping the rest of it. */
+    suspend fun updatePowerLevels(values: RoomPowerLevelsValues): Result<Unit> = runCatching {
+        val room = baseRoom.server.room(roomId.value, sessionId.value) ?: error("Room $roomId is not known")
+        val current = room.state["m.room.power_levels|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }
+            ?.let { Json.parseToJsonElement(it.content).jsonObject } ?: JsonObject(emptyMap())
+        val events = (current["events"] as? JsonObject).orEmpty() + mapOf(
+            "m.room.name" to JsonPrimitive(values.roomName),
+            "m.room.avatar" to JsonPrimitive(values.roomAvatar),
+            "m.room.topic" to JsonPrimitive(values.roomTopic),
+            "m.space.child" to JsonPrimitive(values.spaceChild),
+        )
+        val updated = current + mapOf(
+            "ban" to JsonPrimitive(values.ban),
+            "invite" to JsonPrimitive(values.invite),
+            "kick" to JsonPrimitive(values.kick),
+            "events_default" to JsonPrimitive(values.sendEvents),
+            "redact" to JsonPrimitive(values.redactEvents),
+            "events" to JsonObject(events),
+        )
+        baseRoom.server.sendStateEvent(roomId.value, sessionId.value, "m.room.power_levels", "", JsonObject(updated).toString())
         Unit
     }
 

@@ -19,6 +19,7 @@ import io.element.android.libraries.matrix.api.room.draft.ComposerDraftType
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
+import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevelsValues
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.collections.immutable.toImmutableList
@@ -183,6 +184,25 @@ class RustBaseRoom(
 
     override suspend fun roomPermissions(): Result<RoomPermissions> = runCatching {
         RoomPermissions(InnerRoomPowerLevels(server, roomId.value, sessionId.value))
+    }
+
+    /** The levels the room's power levels ask for each action, with the server's defaults for those they leave out. */
+    suspend fun powerLevels(): Result<RoomPowerLevelsValues> = runCatching {
+        val content = stateContent(snapshot(), "m.room.power_levels") ?: JsonObject(emptyMap())
+        fun level(key: String, default: Long) = content[key]?.jsonPrimitive?.long ?: default
+        val stateDefault = level("state_default", 0)
+        fun stateLevel(type: String) = (content["events"] as? JsonObject)?.get(type)?.jsonPrimitive?.long ?: stateDefault
+        RoomPowerLevelsValues(
+            ban = level("ban", 50),
+            invite = level("invite", 0),
+            kick = level("kick", 50),
+            sendEvents = level("events_default", 0),
+            redactEvents = level("redact", 50),
+            roomName = stateLevel("m.room.name"),
+            roomAvatar = stateLevel("m.room.avatar"),
+            roomTopic = stateLevel("m.room.topic"),
+            spaceChild = stateLevel("m.space.child"),
+        )
     }
 
     /** Marks the room unread for the account, or clears the mark. */

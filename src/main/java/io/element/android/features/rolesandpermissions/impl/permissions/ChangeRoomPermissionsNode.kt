@@ -1,0 +1,132 @@
+package io.element.android.features.rolesandpermissions.impl.permissions
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
+import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.designsystem.theme.components.TextButton
+import io.element.android.libraries.designsystem.theme.components.TopAppBar
+
+/**
+ * A room's permissions: for each action of each section, the role it takes at least (admins, moderators or
+ * everyone), picked here and saved at once into the room's power levels; the screen goes back once saved.
+ */
+class ChangeRoomPermissionsNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val presenter: ChangeRoomPermissionsPresenter,
+) : Node(buildContext, plugins = plugins) {
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    override fun View(modifier: Modifier) {
+        val state = presenter.present()
+        LaunchedEffect(state.saveAction) {
+            if (state.saveAction is AsyncAction.Success) navigateUp()
+        }
+        Scaffold(
+            modifier = modifier,
+            topBar = {
+                TopAppBar(
+                    title = { Text(stringResource(R.string.teamchat_permissions_title)) },
+                    navigationIcon = { BackButton(onClick = ::navigateUp) },
+                    actions = {
+                        TextButton(
+                            text = stringResource(R.string.teamchat_roles_save),
+                            enabled = state.hasChanges,
+                            showProgress = state.saveAction is AsyncAction.Loading,
+                            onClick = { state.eventSink(ChangeRoomPermissionsEvent.Save) },
+                        )
+                    },
+                )
+            },
+        ) { padding ->
+            val values = state.currentPermissions
+            LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
+                if (values != null) {
+                    state.itemsBySection.forEach { (section, actions) ->
+                        item {
+                            Text(
+                                stringResource(section.title()),
+                                color = ElementTheme.colors.textSecondary,
+                                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+                            )
+                        }
+                        actions.forEach { action ->
+                            item {
+                                Column {
+                                    Text(stringResource(action.title()), modifier = Modifier.padding(horizontal = 16.dp))
+                                    Row(Modifier.padding(horizontal = 8.dp)) {
+                                        SelectableRole.entries.forEach { role ->
+                                            val selected = values.levelOf(action) == role.powerLevel
+                                            TextButton(
+                                                text = (if (selected) "✓ " else "") + stringResource(role.title()),
+                                                onClick = { state.eventSink(ChangeRoomPermissionsEvent.ChangeMinimumRoleForAction(action, role)) },
+                                            )
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (state.saveAction is AsyncAction.Failure) {
+            ErrorDialog(
+                content = stringResource(R.string.teamchat_permissions_save_failed),
+                onSubmit = { state.eventSink(ChangeRoomPermissionsEvent.ResetPendingActions) },
+            )
+        }
+    }
+
+    /** Metro's factory in the form the room graph's node factory reads: the presenter's provider. */
+    class MetroFactory(
+        @JvmField val presenter: Provider<*>,
+    ) {
+        fun create(buildContext: BuildContext, plugins: List<Plugin>): ChangeRoomPermissionsNode =
+            ChangeRoomPermissionsNode(buildContext, plugins, presenter() as ChangeRoomPermissionsPresenter)
+    }
+}
+
+private fun RoomPermissionsSection.title(): Int = when (this) {
+    RoomPermissionsSection.MANAGE_MEMBERS -> R.string.teamchat_permissions_section_members
+    RoomPermissionsSection.ROOM_DETAILS -> R.string.teamchat_permissions_section_details
+    RoomPermissionsSection.MESSAGES_AND_CONTENT -> R.string.teamchat_permissions_section_messages
+    RoomPermissionsSection.MANAGE_SPACE -> R.string.teamchat_permissions_section_space
+}
+
+private fun RoomPermissionType.title(): Int = when (this) {
+    RoomPermissionType.INVITE -> R.string.teamchat_permissions_invite
+    RoomPermissionType.KICK -> R.string.teamchat_permissions_kick
+    RoomPermissionType.BAN -> R.string.teamchat_permissions_ban
+    RoomPermissionType.ROOM_NAME -> R.string.teamchat_permissions_room_name
+    RoomPermissionType.ROOM_AVATAR -> R.string.teamchat_permissions_room_avatar
+    RoomPermissionType.ROOM_TOPIC -> R.string.teamchat_permissions_room_topic
+    RoomPermissionType.SEND_EVENTS -> R.string.teamchat_permissions_send_messages
+    RoomPermissionType.REDACT_EVENTS -> R.string.teamchat_permissions_remove_messages
+    RoomPermissionType.SPACE_MANAGE_ROOMS -> R.string.teamchat_permissions_manage_rooms
+}
+
+private fun SelectableRole.title(): Int = when (this) {
+    SelectableRole.Admin -> R.string.teamchat_roles_admin
+    SelectableRole.Moderator -> R.string.teamchat_roles_moderator
+    SelectableRole.Everyone -> R.string.teamchat_permissions_everyone
+}
