@@ -5,7 +5,6 @@ import com.bumble.appyx.core.node.Node;
 
 import dev.zacsweers.metro.Provider;
 
-import io.element.android.appnav.root.RootPresenter$MetroFactory;
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint;
 import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService;
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup;
@@ -16,7 +15,6 @@ import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer;
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint;
 import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoint;
-import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode;
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode;
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter;

@@ -93,7 +93,9 @@ class SpaceFlowNode(
                 backstack.pop()
             }
         })
-        NavTarget.Settings -> createNode<SpaceSettingsFlowNode>(buildContext)
+        NavTarget.Settings -> createNode<SpaceSettingsFlowNode>(buildContext, listOf(object : SpaceSettingsFlowNode.Callback {
+            override fun navigateToLeaveSpace() = backstack.push(NavTarget.Leave)
+        }))
         NavTarget.MemberRoles -> changeRoomMemberRolesEntryPoint.createNode(this, buildContext, room)
         NavTarget.Leave -> createNode<LeaveSpaceNode>(buildContext, listOf(object : LeaveSpaceNode.Callback {
             override fun onSpaceLeft() = callbacks.forEach { it.onSpaceLeft() }

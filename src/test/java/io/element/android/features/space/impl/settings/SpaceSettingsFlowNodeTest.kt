@@ -51,12 +51,14 @@ class SpaceSettingsFlowNodeTest {
             mapOf(
                 RoomDetailsEditNode::class to { bc, p -> RoomDetailsEditNode(bc, p, RoomDetailsEditPresenter(space), NoopAnalyticsService()) },
                 SecurityAndPrivacyFlowNode::class to { bc, p -> SecurityAndPrivacyFlowNode(bc, p, space) },
+                SpaceSettingsNode::class to { bc, p -> SpaceSettingsNode(bc, p, SpaceSettingsPresenter(space)) },
             ),
         ) { bc ->
             SpaceSettingsFlowNode(bc, emptyList(), DefaultSecurityAndPrivacyEntryPoint(), DefaultRolesAndPermissionsEntryPoint(), DefaultRoomDetailsEditEntryPoint())
         }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Edit details")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Edit details").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Company")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Company").performTextReplacement("Company HQ")
