@@ -140,10 +140,6 @@ import io.element.android.x.di.DefaultSessionGraphFactory;
 import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.io.files.NioMover;
-
-import okio.ByteString$Companion;
-import okio.Path$Companion;
 
 /**
  * One factory class serves many node types: the constructor pairs a class id with the matching
@@ -249,15 +245,11 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 DefaultLinkNewDeviceEntryPoint defaultLinkNewDeviceEntryPoint = new DefaultLinkNewDeviceEntryPoint();
                 CoroutineScope coroutineScope2 = (CoroutineScope) metroFactory3.sessionCoroutineScope.invoke();
                 DefaultFtueService defaultFtueService = (DefaultFtueService) metroFactory3.ftueService.invoke();
-                // A fresh instance with variant argument 10; case 13 builds the same class with 5
-                // for FtueFlowNode.
-                NioMover nioMover = new NioMover(10);
                 DefaultShareEntryPoint defaultShareEntryPoint = new DefaultShareEntryPoint();
                 RustMatrixClient rustMatrixClient = (RustMatrixClient) metroFactory3.matrixClient.invoke();
                 SendQueues sendQueues = (SendQueues) metroFactory3.sendingQueue.invoke();
                 TeamChatLastSeen teamChatLastSeen = (TeamChatLastSeen) metroFactory3.lastSeen.invoke();
-                ByteString$Companion companion3 = new ByteString$Companion(11);
-                // mediaPreviewConfigMigration, retrofit, companion3, nioMover and the entry points
+                // mediaPreviewConfigMigration, retrofit and the entry points
                 // made with new get no getClass() check below; only provider results are checked.
                 zzs mediaPreviewConfigMigration = (zzs) metroFactory3.mediaPreviewConfigMigration.invoke();
                 DefaultSessionEnterpriseService defaultSessionEnterpriseService = (DefaultSessionEnterpriseService) metroFactory3.sessionEnterpriseService.invoke();
@@ -314,7 +306,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 teamChatChatSafety.getClass();
                 // The constructor takes 42 arguments in a fixed order; many are types from other
                 // modules, so a reordering that keeps matching types would still compile.
-                return new LoggedInFlowNode(buildContext, list, defaultHomeEntryPoint, defaultPreferencesEntryPoint, defaultStartChatEntryPoint, defaultAppNavigationStateService, defaultSecureBackupEntryPoint, defaultUserProfileEntryPoint, defaultFtueEntryPoint, defaultLinkNewDeviceEntryPoint, coroutineScope2, defaultFtueService, nioMover, defaultShareEntryPoint, rustMatrixClient, sendQueues, teamChatLastSeen, companion3, mediaPreviewConfigMigration, defaultSessionEnterpriseService, networkMonitor, defaultNotificationConversationService, rustSyncService, defaultEnterpriseService, defaultAppPreferencesStore, defaultFeatureFlagService2, buildMeta, snackbarDispatcher, analyticsService2, noopAnalyticsSendMessageWatcher, defaultCreateRoomEntryPoint, defaultActiveLiveLocationShareManager, defaultCustomMapTilerConfigProvider, teamChatVerifiedContacts, teamChatNicknames, defaultTeamChatMyPhonesNavigation, defaultTeamChatBackupHealthNavigation, defaultTeamChatOnboardingTour, teamChatAdminInviteAutoAccept, teamChatChatDeletionSyncWatcher, retrofit, teamChatChatSafety);
+                return new LoggedInFlowNode(buildContext, list, defaultHomeEntryPoint, defaultPreferencesEntryPoint, defaultStartChatEntryPoint, defaultAppNavigationStateService, defaultSecureBackupEntryPoint, defaultUserProfileEntryPoint, defaultFtueEntryPoint, defaultLinkNewDeviceEntryPoint, coroutineScope2, defaultFtueService, defaultShareEntryPoint, rustMatrixClient, sendQueues, teamChatLastSeen, mediaPreviewConfigMigration, defaultSessionEnterpriseService, networkMonitor, defaultNotificationConversationService, rustSyncService, defaultEnterpriseService, defaultAppPreferencesStore, defaultFeatureFlagService2, buildMeta, snackbarDispatcher, analyticsService2, noopAnalyticsSendMessageWatcher, defaultCreateRoomEntryPoint, defaultActiveLiveLocationShareManager, defaultCustomMapTilerConfigProvider, teamChatVerifiedContacts, teamChatNicknames, defaultTeamChatMyPhonesNavigation, defaultTeamChatBackupHealthNavigation, defaultTeamChatOnboardingTour, teamChatAdminInviteAutoAccept, teamChatChatDeletionSyncWatcher, retrofit, teamChatChatSafety);
             case 3:
                 buildContext.getClass();
                 NotLoggedInFlowNode.MetroFactory metroFactory4 = (NotLoggedInFlowNode.MetroFactory) this.delegateFactory;
@@ -334,8 +326,6 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 RoomFlowNode.MetroFactory roomFlowFactory = (RoomFlowNode.MetroFactory) this.delegateFactory;
                 RustMatrixClient rustMatrixClient2 = (RustMatrixClient) roomFlowFactory.client.invoke();
                 DefaultJoinRoomEntryPoint defaultJoinRoomEntryPoint = new DefaultJoinRoomEntryPoint();
-                // Fresh instance with variant argument 9, different from the 11 used in case 0.
-                Path$Companion companion4 = new Path$Companion(9);
                 RoomMembershipObserver roomMembershipObserver = (RoomMembershipObserver) roomFlowFactory.roomMembershipObserver.invoke();
                 DefaultTeamChatDeletedChats defaultTeamChatDeletedChats = (DefaultTeamChatDeletedChats) roomFlowFactory.deletedChats.invoke();
                 AnalyticsService analyticsService3 = (AnalyticsService) roomFlowFactory.analyticsService.invoke();
@@ -347,7 +337,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 analyticsService3.getClass();
                 defaultTeamChatTravelMode.getClass();
                 context.getClass();
-                return new RoomFlowNode(buildContext, list, rustMatrixClient2, defaultJoinRoomEntryPoint, companion4, roomMembershipObserver, defaultTeamChatDeletedChats, analyticsService3, defaultTeamChatTravelMode, context);
+                return new RoomFlowNode(buildContext, list, rustMatrixClient2, defaultJoinRoomEntryPoint, roomMembershipObserver, defaultTeamChatDeletedChats, analyticsService3, defaultTeamChatTravelMode, context);
             case 6:
                 buildContext.getClass();
                 JoinedRoomFlowNode.MetroFactory joinedRoomFlowFactory = (JoinedRoomFlowNode.MetroFactory) this.delegateFactory;
@@ -490,12 +480,10 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 DefaultAppForegroundStateService defaultAppForegroundStateService = (DefaultAppForegroundStateService) metroFactory12.appForegroundStateService.invoke();
                 DefaultNotificationDrawerManager defaultNotificationDrawerManager = (DefaultNotificationDrawerManager) metroFactory12.notificationCleaner.invoke();
                 TeamChatConnectionWarningsPresenter pollHistoryPresenter = (TeamChatConnectionWarningsPresenter) metroFactory12.connectionWarningsPresenter.invoke();
-                // Fresh instance with variant argument 5 for HomeFlowNode.
-                ByteString$Companion companion5 = new ByteString$Companion(5);
                 TeamChatNotesTabGate teamChatNotesTabGate = (TeamChatNotesTabGate) metroFactory12.notesTabGate.invoke();
                 DefaultTeamChatNotesTabView notesTabView = (DefaultTeamChatNotesTabView) metroFactory12.notesTabView.invoke();
                 TeamChatWorkApps teamChatWorkApps = (TeamChatWorkApps) metroFactory12.workApps.invoke();
-                // rootPresenter2, pollHistoryPresenter, homePresenter, companion5 and notesTabView
+                // rootPresenter2, pollHistoryPresenter, homePresenter and notesTabView
                 // are left out of these null checks.
                 rustMatrixClient5.getClass();
                 defaultInviteFriendsUseCase.getClass();
@@ -514,7 +502,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 defaultNotificationDrawerManager.getClass();
                 teamChatNotesTabGate.getClass();
                 teamChatWorkApps.getClass();
-                return new HomeFlowNode(buildContext, list, rustMatrixClient5, homePresenter, defaultInviteFriendsUseCase, analyticsService7, defaultAcceptDeclineInviteView, defaultDirectLogoutView2, defaultReportRoomEntryPoint, defaultDeclineAndBlockEntryPoint, defaultChangeRoomMemberRolesEntyPoint, internalLeaveRoomRenderer, coroutineScope4, defaultDeviceUnlockEntryPoint, defaultTeamChatHiddenChats2, rootPresenter2, defaultTeamChatNotesEntryPoint, defaultAppForegroundStateService, defaultNotificationDrawerManager, pollHistoryPresenter, companion5, teamChatNotesTabGate, notesTabView, teamChatWorkApps);
+                return new HomeFlowNode(buildContext, list, rustMatrixClient5, homePresenter, defaultInviteFriendsUseCase, analyticsService7, defaultAcceptDeclineInviteView, defaultDirectLogoutView2, defaultReportRoomEntryPoint, defaultDeclineAndBlockEntryPoint, defaultChangeRoomMemberRolesEntyPoint, internalLeaveRoomRenderer, coroutineScope4, defaultDeviceUnlockEntryPoint, defaultTeamChatHiddenChats2, rootPresenter2, defaultTeamChatNotesEntryPoint, defaultAppForegroundStateService, defaultNotificationDrawerManager, pollHistoryPresenter, teamChatNotesTabGate, notesTabView, teamChatWorkApps);
             case 22:
                 buildContext.getClass();
                 DeclineAndBlockPresenter.Factory.Impl factory5 = (DeclineAndBlockPresenter.Factory.Impl) ((DeclineAndBlockNode.MetroFactory) this.delegateFactory).presenterFactory.invoke();

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import androidx.compose.foundation.text.TextDelegate;
 
-import com.google.mlkit.nl.translate.internal.zzs;
-
 import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.Factory;
@@ -17,6 +15,7 @@ import io.element.android.features.contentscanner.impl.DefaultContentScannerServ
 import io.element.android.features.contentscanner.impl.di.AlwaysValidContentScannerService;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup;
+import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger;
 import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider;
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore;
@@ -59,6 +58,7 @@ import io.element.android.libraries.push.impl.store.DefaultPushDataStore;
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats;
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker;
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore;
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel;
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard;
 import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard;
 import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher;
@@ -74,7 +74,6 @@ import java.util.Set;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.io.files.NioMover;
 
-import okhttp3.ConnectionPool;
 import okhttp3.FormBody$Builder;
 
 import org.jsoup.nodes.Printer;
@@ -152,11 +151,11 @@ public final class IntentResolver$MetroFactory implements Factory {
                 // this case sees the same client.
                 RustMatrixClient rustMatrixClient = (RustMatrixClient) ((InstanceFactory) provider2).invoke();
                 // Passed on without a null check, unlike the client and key store.
-                zzs zzsVar2 = (zzs) provider.invoke();
+                TeamChatPasswordChanger teamChatPasswordChanger = (TeamChatPasswordChanger) provider.invoke();
                 DefaultTeamChatRecoveryKeyStore defaultTeamChatRecoveryKeyStore = (DefaultTeamChatRecoveryKeyStore) provider3.invoke();
                 rustMatrixClient.getClass();
                 defaultTeamChatRecoveryKeyStore.getClass();
-                return new TeamChatAccountSetup(rustMatrixClient, zzsVar2, defaultTeamChatRecoveryKeyStore);
+                return new TeamChatAccountSetup(rustMatrixClient, teamChatPasswordChanger, defaultTeamChatRecoveryKeyStore);
             case 4:
                 RoomMembershipObserver roomMembershipObserver2 = (RoomMembershipObserver) provider2.invoke();
                 CoroutineDispatchers coroutineDispatchers2 = (CoroutineDispatchers) provider3.invoke();
@@ -228,11 +227,11 @@ public final class IntentResolver$MetroFactory implements Factory {
                 return new TeamChatScheduledMessagesRunner(defaultTeamChatScheduledMessages, defaultTeamChatScheduledMessageSender, encryptedFile, nioMover);
             case 12:
                 Context context = (Context) ((InstanceFactory) provider2).invoke();
-                ConnectionPool connectionPool2 = (ConnectionPool) provider.invoke();
+                DefaultTeamChatSecurityLevel defaultTeamChatSecurityLevel = (DefaultTeamChatSecurityLevel) provider.invoke();
                 CoroutineScope coroutineScope4 = (CoroutineScope) provider3.invoke();
                 context.getClass();
                 coroutineScope4.getClass();
-                return new AndroidClipboardHelper(context, connectionPool2, coroutineScope4);
+                return new AndroidClipboardHelper(context, defaultTeamChatSecurityLevel, coroutineScope4);
             case 13:
                 // In this case both the second and third slots yield Sets; their order is fixed by
                 // the constructor argument order, so swapping the two providers would swap them

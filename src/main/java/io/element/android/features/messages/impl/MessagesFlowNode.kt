@@ -58,7 +58,7 @@ class MessagesFlowNode(
      * forward screen over the room of [timelineController]; the other values (the room list, the session, the entry
      * points of polls, calls, the media viewer, knock requests, notes and verification, the location service, the
      * room, the name caches, the mention pills' updater and theme, the pinned messages, the date formatter, the
-     * dispatchers, and the three holders R8 left unnamed) are the screens' parts the flow does not open yet.
+     * dispatchers, and the holder R8 left unnamed) are the screens' parts the flow does not open yet.
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(
@@ -66,8 +66,6 @@ class MessagesFlowNode(
         plugins: List<Plugin>,
         roomListService: RustRoomListService,
         sessionId: String,
-        holder: Any?,
-        holder2: Any?,
         createPollEntryPoint: DefaultCreatePollEntryPoint,
         elementCallEntryPoint: DefaultElementCallEntryPoint,
         mediaViewerEntryPoint: DefaultMediaViewerEntryPoint,

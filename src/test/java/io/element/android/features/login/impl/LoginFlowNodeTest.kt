@@ -141,6 +141,8 @@ class LoginFlowNodeTest {
 
         rule.onNodeWithText("Change server").performClick()
         waitFor("Choose your server")
+        // The screen slides in: its rows take touches once the transition is over.
+        rule.waitForIdle()
         rule.onNodeWithText("other.test").performClick()
         rule.onNodeWithText("Continue").performClick()
         waitFor("With your account on other.test")

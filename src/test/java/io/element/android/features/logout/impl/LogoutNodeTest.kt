@@ -8,6 +8,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -27,7 +29,9 @@ class LogoutNodeTest {
     fun `signing out asks first, then the server forgets the phone and the app the session`() {
         val accounts = StandInAccounts(ApplicationProvider.getApplicationContext<Context>())
         val client = runBlocking { accounts.signUp("ann") }
-        val node = LogoutNode(BuildContext.root(null), emptyList(), LogoutPresenter(client)).build()
+        // Built as the app's graph builds it: the first commit's assisted factory, id 0, over the node's Metro factory.
+        val factory = `LogoutNodeAssistedFactory$Impl`(0, LogoutNode.MetroFactory(Provider<LogoutPresenter> { LogoutPresenter(client) }))
+        val node = factory.create(BuildContext.root(null), emptyList<Plugin>()).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.onAllNodesWithText("Sign out")[1].performClick()
