@@ -11,6 +11,7 @@ import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.lockscreen.impl.DefaultLockScreenService
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
@@ -22,6 +23,8 @@ import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -31,6 +34,7 @@ import timber.log.Timber
  * is turned off again. The steps are [TeamChatTravelModeMachine]'s; written from the first commit's merged form of it
  * (PollHistoryPresenter.presentTravelMode) and its event handler (RoomSelectEventHandler's travel mode branch).
  */
+@Suppress("UNCHECKED_CAST")
 class TeamChatTravelModePresenter(
     private val travelMode: DefaultTeamChatTravelMode,
     private val hiddenChats: DefaultTeamChatHiddenChats,
@@ -75,7 +79,14 @@ class TeamChatTravelModePresenter(
             if (next is TeamChatTravelModeMachine.Step.TurningOn && previous !is TeamChatTravelModeMachine.Step.TurningOn) {
                 scope.turnOn(next, step, facts)
             } else if (next == TeamChatTravelModeMachine.Step.TurningOff && previous != TeamChatTravelModeMachine.Step.TurningOff) {
-                TeamChatTravelMode.write(travelMode, sessionId, TeamChatTravelState.OFF)
+                // The account's stored state goes (memory and unreadable mark with it), and the key once nothing is left.
+                synchronized(travelMode) {
+                    val key = TeamChatTravelMode.storageKey(sessionId.value)
+                    travelMode.storage.write(key, null)
+                    (travelMode.mutableStates as MutableStateFlow<Map<UserId, TeamChatTravelState>>).update { it - sessionId }
+                    (travelMode.unreadableKeys as MutableStateFlow<Set<String>>).update { it - key }
+                    travelMode.deleteKeyIfUnused()
+                }
                 step.value = TeamChatTravelModeMachine.reduce(step.value, TeamChatTravelModeMachine.Event.TurnedOff, facts())
             }
         }
