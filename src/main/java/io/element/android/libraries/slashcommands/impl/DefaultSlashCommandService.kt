@@ -25,13 +25,14 @@ class DefaultSlashCommandService(
      */
     class MetroFactory(
         private val commandParser: Provider<CommandParser>,
-        private val commandExecutor: Provider<CommandExecutor>,
+        /** The first commit's shared executor factory (`CommandExecutor$MetroFactory`, classId 0) builds it. */
+        private val commandExecutor: Provider<*>,
         @Suppress("unused") private val stringProvider: Provider<AndroidStringProvider>,
         @Suppress("unused") private val appPreferencesStore: Provider<DefaultAppPreferencesStore>,
         @Suppress("unused") private val featureFlagService: Provider<DefaultFeatureFlagService>,
         @Suppress("unused") private val unnamed: Provider<*>,
     ) : Factory<DefaultSlashCommandService> {
-        override fun invoke(): DefaultSlashCommandService = newInstance(commandParser.invoke(), commandExecutor.invoke())
+        override fun invoke(): DefaultSlashCommandService = newInstance(commandParser.invoke(), commandExecutor.invoke() as CommandExecutor)
 
         companion object {
             fun newInstance(commandParser: CommandParser, commandExecutor: CommandExecutor) =
