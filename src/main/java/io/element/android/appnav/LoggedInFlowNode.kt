@@ -1,10 +1,13 @@
 package io.element.android.appnav
 
 import android.os.Parcelable
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
+import com.bumble.appyx.core.composable.PermanentChild
 import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
@@ -12,6 +15,7 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import dev.zacsweers.metro.Provider
+import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.room.RoomFlowNode
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
@@ -19,6 +23,7 @@ import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseServi
 import io.element.android.features.enterprise.impl.remoteconfig.DefaultCustomMapTilerConfigProvider
 import io.element.android.features.ftue.impl.DefaultFtueEntryPoint
 import io.element.android.features.ftue.impl.FtueFlowNode
+import io.element.android.features.ftue.impl.sessionverification.FtueSessionVerificationFlowNode
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.home.impl.DefaultHomeEntryPoint
 import io.element.android.features.home.impl.HomeFlowNode
@@ -63,7 +68,8 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * The signed-in flow of one session: home, and what home opens over it (a chat, the settings, starting a chat,
- * the recovery set-up and key); the first run's remaining steps are shown before home once.
+ * the recovery set-up and key); the first run's remaining steps are shown before home once. Over them all,
+ * [LoggedInNode] shows the sync state and asks to verify this device, which opens the verification flow.
  */
 class LoggedInFlowNode internal constructor(
     buildContext: BuildContext,
@@ -106,6 +112,7 @@ class LoggedInFlowNode internal constructor(
     chatSafety: TeamChatChatSafety,
 ) : BaseFlowNode<LoggedInFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Home, savedStateMap = buildContext.savedStateMap),
+    permanentNavModel = PermanentNavModel(savedStateMap = buildContext.savedStateMap, navTargets = setOf(NavTarget.LoggedInPermanent)),
     buildContext = buildContext,
     plugins = plugins,
 ) {
@@ -127,6 +134,13 @@ class LoggedInFlowNode internal constructor(
 
         @Parcelize
         data object Ftue : NavTarget
+
+        /** The layer over every signed-in screen: the sync state and the prompt to verify this device. */
+        @Parcelize
+        data object LoggedInPermanent : NavTarget
+
+        @Parcelize
+        data object VerifySession : NavTarget
     }
 
     override fun onBuilt() {
@@ -183,11 +197,26 @@ class LoggedInFlowNode internal constructor(
             }
             ftueEntryPoint.createNode(this, buildContext, callback)
         }
+        NavTarget.LoggedInPermanent -> {
+            val callback = object : LoggedInNode.Callback {
+                override fun navigateToVerifySession() = backstack.push(NavTarget.VerifySession)
+            }
+            createNode<LoggedInNode>(buildContext, listOf(callback))
+        }
+        NavTarget.VerifySession -> {
+            val callback = object : FtueSessionVerificationFlowNode.Callback {
+                override fun onDone() = backstack.pop()
+            }
+            createNode<FtueSessionVerificationFlowNode>(buildContext, listOf(callback))
+        }
     }
 
     @Composable
     override fun View(modifier: Modifier) {
-        BackstackView(modifier)
+        Box(modifier) {
+            BackstackView()
+            PermanentChild(permanentNavModel = permanentNavModel, navTarget = NavTarget.LoggedInPermanent)
+        }
     }
 
     /** The graph's factory: the providers of the values the signed-in flow takes, by the names the node factory reads. */

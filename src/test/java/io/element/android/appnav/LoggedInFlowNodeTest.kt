@@ -12,6 +12,8 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.appnav.loggedin.LoggedInNode
+import io.element.android.appnav.loggedin.loggedInPresenter
 import io.element.android.appnav.root.rootFlowNode
 import io.element.android.appnav.root.rootPresenter
 import io.element.android.appnav.root.unlockedLockScreenService
@@ -201,6 +203,7 @@ class LoggedInFlowNodeTest {
                     DefaultTeamChatChatSafety(context, client, scope, DefaultTeamChatWatermark(context), securityLevel),
                 )
             },
+            LoggedInNode::class to { c, p -> LoggedInNode(c, p, loggedInPresenter(context, client, online)) },
             SecureBackupFlowNode::class to { c, p -> SecureBackupFlowNode(c, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder())) },
             SecureBackupRootNode::class to { c, p -> SecureBackupRootNode(c, p, SecureBackupRootPresenter(client.encryptionService)) },
             HomeFlowNode::class to { c, p ->

@@ -17,6 +17,7 @@ import io.element.android.features.networkmonitor.api.NetworkStatus
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
@@ -55,15 +56,7 @@ class LoggedInNodeTest {
         val callback = object : LoggedInNode.Callback {
             override fun navigateToVerifySession() { verifyAsked++ }
         }
-        val presenter = LoggedInPresenter(
-            alice, alice.syncService, DefaultPushService(TeamChatPushStore(context), pushClientSecret(context), PushDatabaseImpl(context)),
-            alice.sessionVerificationService, NoopAnalyticsService(), alice.encryptionService, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1),
-            networkMonitor,
-            DefaultLocalNetworkPermissionAdvisor(
-                null, DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))), DefaultBuildVersionSdkIntProvider(),
-            ),
-            DefaultPermissionsPresenter.Factory { error("no permission is asked here") },
-        )
+        val presenter = loggedInPresenter(context, alice, networkMonitor)
         val node = LoggedInNode(BuildContext.root(null), listOf(callback), presenter).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
@@ -79,3 +72,14 @@ class LoggedInNodeTest {
         runBlocking { alice.syncService.stopSync() }
     }
 }
+
+/** The signed-in layer's presenter over [client], as the session's graph makes it. */
+internal fun loggedInPresenter(context: Context, client: RustMatrixClient, networkMonitor: NetworkMonitor) = LoggedInPresenter(
+    client, client.syncService, DefaultPushService(TeamChatPushStore(context), pushClientSecret(context), PushDatabaseImpl(context)),
+    client.sessionVerificationService, NoopAnalyticsService(), client.encryptionService, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1),
+    networkMonitor,
+    DefaultLocalNetworkPermissionAdvisor(
+        null, DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))), DefaultBuildVersionSdkIntProvider(),
+    ),
+    DefaultPermissionsPresenter.Factory { error("no permission is asked here") },
+)
