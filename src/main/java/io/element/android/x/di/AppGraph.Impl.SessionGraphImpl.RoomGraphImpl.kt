@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
 import io.element.android.features.lockscreen.impl.TeamChatLockProtection
@@ -158,6 +159,7 @@ import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberMo
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder.MetroFactory as SpaceSelectionStateHolderMetroFactory
+import io.element.android.features.space.impl.SpaceFlowNode
 import io.element.android.features.space.impl.di.SpaceFlowGraph
 import io.element.android.features.space.impl.di.SpaceFlowGraph.Factory as SpaceFlowGraphFactory
 import io.element.android.features.space.impl.root.SpacePresenter
@@ -264,6 +266,9 @@ import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsF
 import io.element.android.features.roomdetails.impl.RoomDetailsNode
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
+import io.element.android.features.roomdetails.impl.di.RoomMemberBindingContainer
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
@@ -820,7 +825,7 @@ internal class RoomGraphImpl(
     // Nested factories build the base and cache directories and a client-side helper. The
     // access-control binding and the rageshake availability binding are both built on the
     // resulting enterprise service.
-    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(RetrofitFactoryMetroFactory(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider), 11), sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
+    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
     defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider))
@@ -995,7 +1000,7 @@ internal class RoomGraphImpl(
 
   private val defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider, InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPermalinkBuilderProvider)
 
-  private val defaultPreferencesEntryPointProvider: DefaultCacheServiceMetroFactory = DefaultCacheServiceMetroFactory.`INSTANCE$1`
+  private val defaultPreferencesEntryPointProvider: io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory = io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
 
   private val videoCompressionPresetSelectorProvider: VideoCompressionPresetSelectorMetroFactory = VideoCompressionPresetSelectorMetroFactory.INSTANCE
 
@@ -1026,7 +1031,7 @@ internal class RoomGraphImpl(
   /**
    * Reads the user profile factory assigned in init, wrapped in DefaultOAuthUrlParserMetroFactory.
    */
-  private val providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenterMetroFactory = LeaveRoomPresenterMetroFactory(InstanceFactory(joinedRoomInstance), DefaultOAuthUrlParserMetroFactory(factoryProvider2, 9), providesEncryptionServiceProvider, sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider, 7)
+  private val providesRoomMemberDetailsPresenterFactoryProvider: RoomMemberBindingContainer.ProvidesRoomMemberDetailsPresenterFactoryMetroFactory = RoomMemberBindingContainer.ProvidesRoomMemberDetailsPresenterFactoryMetroFactory(InstanceFactory(joinedRoomInstance), factoryProvider2, providesEncryptionServiceProvider, sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider)
 
   private val defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)
 
@@ -1562,7 +1567,7 @@ internal class RoomGraphImpl(
    * gets the ones its constructor takes.
    */
   private fun getMapOfKClass_out_Node_ToAssistedNodeFactory___(): Map<KClass<out Node>, AssistedNodeFactory<*>> =
-      buildMap(20) {
+      buildMap(22) {
         val joinedRoomFactory = InstanceFactory(joinedRoomInstance)
         val analyticsServiceProvider = sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         put(
@@ -1709,6 +1714,15 @@ internal class RoomGraphImpl(
             ).invoke(),
         )
         put(
+            ChangeRoomPermissionsNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    9,
+                    ChangeRoomPermissionsNode.MetroFactory(ChangeRoomPermissionsPresenter.MetroFactory(joinedRoomFactory, analyticsServiceProvider)),
+                ),
+            ).invoke(),
+        )
+        put(
             RolesAndPermissionsFlowNode::class,
             InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(8, RolesAndPermissionsFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
         )
@@ -1798,6 +1812,22 @@ internal class RoomGraphImpl(
                 `LogoutNodeAssistedFactory$Impl`(
                     4,
                     ShowLocationNode.MetroFactory(InstanceFactory(ShowLocationPresenter.Factory.Impl(ShowLocationPresenter.MetroFactory())), analyticsServiceProvider),
+                ),
+            ).invoke(),
+        )
+        put(
+            SpaceFlowNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    9,
+                    SpaceFlowNode.MetroFactory(
+                        joinedRoomFactory,
+                        SessionBindingContainer.ProvidesSpaceServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+                        InstanceFactory(thisGraphInstance),
+                        defaultCreateRoomEntryPointProvider,
+                        defaultChangeRoomMemberRolesEntyPointProvider,
+                        providesSessionCoroutineScopeProvider2,
+                    ),
                 ),
             ).invoke(),
         )

@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
@@ -113,12 +114,23 @@ import io.element.android.features.preferences.impl.developer.NoopExtraDeveloper
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetails.impl.di.RoomMemberBindingContainer
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
 import io.element.android.features.space.impl.di.SpaceFlowGraph
 import io.element.android.features.space.impl.root.SpacePresenter
+import io.element.android.features.space.impl.root.SpaceNode
+import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.space.impl.addroom.AddRoomToSpaceNode
+import io.element.android.features.space.impl.addroom.AddRoomToSpaceSearchDataSource
+import io.element.android.features.space.impl.leave.LeaveSpaceNode
+import io.element.android.features.space.impl.leave.LeaveSpacePresenter
+import io.element.android.features.space.impl.settings.SpaceSettingsNode
+import io.element.android.features.space.impl.settings.SpaceSettingsPresenter
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesPresenter
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
@@ -304,7 +316,7 @@ internal class SpaceFlowGraphImpl(
      */
     private lateinit var teamChatNotesListPresenterProvider: TeamChatNotesListPresenter.MetroFactory
     private lateinit var defaultInviteFriendsUseCaseProvider: DefaultInviteFriendsUseCase.MetroFactory
-    private lateinit var defaultPreferencesEntryPointProvider: DefaultCacheService.MetroFactory
+    private lateinit var defaultPreferencesEntryPointProvider: io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
     private lateinit var videoCompressionPresetSelectorProvider: `VideoCompressionPresetSelector$MetroFactory`
     private lateinit var defaultElementCallEntryPointProvider: DefaultElementCallEntryPoint.MetroFactory
     private lateinit var defaultKnockRequestsListEntryPointProvider: DefaultKnockRequestsListEntryPoint.MetroFactory
@@ -322,7 +334,7 @@ internal class SpaceFlowGraphImpl(
      * in type. Changing one to val means assigning it during construction, before anything that
      * reads it.
      */
-    private lateinit var providesRoomMemberDetailsPresenterFactoryProvider: LeaveRoomPresenter.MetroFactory
+    private lateinit var providesRoomMemberDetailsPresenterFactoryProvider: RoomMemberBindingContainer.ProvidesRoomMemberDetailsPresenterFactoryMetroFactory
     private lateinit var defaultTeamChatMediaCacheProvider: DefaultTeamChatMediaCache.MetroFactory
     /**
      * This must be assigned before getSetOfNotificationTroubleshootTestProvider runs. Reading it
@@ -534,7 +546,7 @@ internal class SpaceFlowGraphImpl(
         val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory.INSTANCE, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, clientBuilderFactory, workManagerSchedulerProvider)
         // This chains on `sessionPathsFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
-        val retrofitFactory2 = RetrofitFactory.MetroFactory(sessionPathsFactory as dev.zacsweers.metro.internal.Factory<*>, homePresenterFactory as Provider<*>, 11)
+        val retrofitFactory2 = lambdaProvider { RoomMembershipObserver(sessionPathsFactory(), homePresenterFactory()) }
         val jsonProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultJsonProvider
         val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be
@@ -934,7 +946,7 @@ internal class SpaceFlowGraphImpl(
         val buildMetaProvider6 = roomGraphImpl1.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         val permalinkBuilderProvider1 = this.defaultPermalinkBuilderProvider
         defaultInviteFriendsUseCaseProvider = DefaultInviteFriendsUseCase.MetroFactory(androidStringProvider11, matrixClientFactory33, buildMetaProvider6, permalinkBuilderProvider1)
-        defaultPreferencesEntryPointProvider = DefaultCacheService.MetroFactory.`INSTANCE$1`
+        defaultPreferencesEntryPointProvider = io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
         videoCompressionPresetSelectorProvider = `VideoCompressionPresetSelector$MetroFactory`.INSTANCE
         val contextFactory19 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
         val activeCallManagerProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultActiveCallManagerProvider
@@ -964,11 +976,9 @@ internal class SpaceFlowGraphImpl(
         val room7 = roomGraphImpl1.joinedRoomInstance
         val roomFactory8 = InstanceFactory(room7)
         val factoryProvider2 = this.factoryProvider2
-        // This reads `factoryProvider2`, so it must come after line 193.
-        val urlParserFactory3 = DefaultOAuthUrlParser.MetroFactory(factoryProvider2, 9)
         val providesEncryptionServiceProvider3 = this.providesEncryptionServiceProvider
         val androidClipboardHelperProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider
-        providesRoomMemberDetailsPresenterFactoryProvider = LeaveRoomPresenter.MetroFactory(roomFactory8 as dev.zacsweers.metro.internal.Factory<*>, urlParserFactory3 as dev.zacsweers.metro.internal.Factory<*>, providesEncryptionServiceProvider3 as Provider<*>, androidClipboardHelperProvider, 7)
+        providesRoomMemberDetailsPresenterFactoryProvider = RoomMemberBindingContainer.ProvidesRoomMemberDetailsPresenterFactoryMetroFactory(roomFactory8, factoryProvider2, providesEncryptionServiceProvider3, androidClipboardHelperProvider)
         val contextFactory20 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.appGraphImpl.contextInstance)
         val matrixClientFactory34 = InstanceFactory(roomGraphImpl1.sessionGraphImpl.matrixClientInstance)
         val imageLoaderHolderProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultImageLoaderHolderProvider
@@ -1249,10 +1259,74 @@ internal class SpaceFlowGraphImpl(
     }
 
     /**
-     * Satisfies SpaceFlowGraph with the node factories of the room graph it extends (no form holds a map of
-     * its own); entries are not filtered here.
+     * Satisfies SpaceFlowGraph with the node factories of the room graph it extends, plus the space's own screens
+     * (no form holds this map's body: the entries are ShareNodeAssistedFactory$Impl's space cases, each given the
+     * values its case reads, from this graph and the ones above it).
      */
     override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> {
-        return roomGraphImpl.nodeFactories()
+        val client = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
+        val spaceRoomList = InstanceFactory(spaceRoomListInstanceProvider)
+        return roomGraphImpl.nodeFactories() + buildMap(5) {
+            put(
+                SpaceNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(
+                        12,
+                        SpaceNode.MetroFactory(
+                            lambdaProvider { SpacePresenter(client(), spaceRoomListInstanceProvider, providesSessionCoroutineScopeProvider()) },
+                            client,
+                            spaceRoomList,
+                            defaultAcceptDeclineInviteViewProvider,
+                        ),
+                    ),
+                ).invoke(),
+            )
+            put(
+                AddRoomToSpaceNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(
+                        10,
+                        AddRoomToSpaceNode.MetroFactory(
+                            `CommandExecutor$MetroFactory`(
+                                spaceRoomList,
+                                InstanceFactory(AddRoomToSpaceSearchDataSource.Factory.Impl(AddRoomToSpaceSearchDataSource.MetroFactory(providesRoomListServiceProvider))),
+                                providesSpaceServiceProvider,
+                                1,
+                            ),
+                        ),
+                    ),
+                ).invoke(),
+            )
+            put(
+                SpaceSettingsNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(14, SpaceSettingsNode.MetroFactory(SpaceSettingsPresenter.MetroFactory(InstanceFactory(roomGraphImpl.joinedRoomInstance)))),
+                ).invoke(),
+            )
+            put(
+                ManageAuthorizedSpacesNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(
+                        6,
+                        ManageAuthorizedSpacesNode.MetroFactory(
+                            ManageAuthorizedSpacesPresenter.MetroFactory(roomGraphImpl.spaceSelectionStateHolderProvider, providesSpaceServiceProvider),
+                        ),
+                    ),
+                ).invoke(),
+            )
+            put(
+                LeaveSpaceNode::class,
+                InstanceFactory(
+                    `ShareNodeAssistedFactory$Impl`(
+                        11,
+                        LeaveSpaceNode.MetroFactory(
+                            client,
+                            InstanceFactory(roomGraphImpl.joinedRoomInstance),
+                            InstanceFactory(LeaveSpacePresenter.Factory.Impl(LeaveSpacePresenter.MetroFactory(client))),
+                        ),
+                    ),
+                ).invoke(),
+            )
+        }
     }
 }
