@@ -75,12 +75,14 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
@@ -115,6 +117,7 @@ import io.element.android.services.analytics.noop.NoopAnalyticsService
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsSendMessageWatcher
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.x.MainNode
 import io.element.android.x.di.DefaultSessionGraphFactory
@@ -208,7 +211,9 @@ class LoggedInFlowNodeTest {
             SecureBackupRootNode::class to { c, p -> SecureBackupRootNode(c, p, SecureBackupRootPresenter(client.encryptionService)) },
             HomeFlowNode::class to { c, p ->
                 HomeFlowNode(
-                    c, p, client, homePresenter(context, client, updater, appPreferences), NoopAnalyticsService(), DefaultAcceptDeclineInviteView(),
+                    c, p, client, homePresenter(context, client, updater, appPreferences),
+                    DefaultInviteFriendsUseCase(AndroidStringProvider(context.resources), client, buildMeta, DefaultPermalinkBuilder()),
+                    NoopAnalyticsService(), DefaultAcceptDeclineInviteView(),
                     DefaultDirectLogoutView(), DefaultReportRoomEntryPoint(), DefaultDeclineAndBlockEntryPoint(),
                     DefaultChangeRoomMemberRolesEntyPoint(), InternalLeaveRoomRenderer(), scope,
                     DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder()), hiddenChats,

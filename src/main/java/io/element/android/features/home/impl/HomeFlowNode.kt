@@ -1,13 +1,11 @@
 package io.element.android.features.home.impl
 
 import android.os.Parcelable
-
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
-
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.node
@@ -17,7 +15,6 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.singleTop
-
 import dev.zacsweers.metro.Provider
 import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsState
 import io.element.android.features.home.impl.model.RoomListRoomSummary
@@ -39,6 +36,7 @@ import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BackstackWithOverlay
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
@@ -46,7 +44,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApps
 import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.drop
@@ -64,6 +61,7 @@ class HomeFlowNode(
     plugins: List<Plugin>,
     private val matrixClient: RustMatrixClient,
     private val presenter: HomePresenter,
+    inviteFriendsUseCase: DefaultInviteFriendsUseCase,
     val analyticsService: AnalyticsService,
     private val acceptDeclineInviteView: DefaultAcceptDeclineInviteView,
     val directLogoutView: DefaultDirectLogoutView,
@@ -296,10 +294,7 @@ class HomeFlowNode(
         }
     }
 
-    /**
-     * Metro's factory of the node, its fields in the graph's order. The graph also passes the invite-friends use case
-     * third (deeplink's DefaultInviteFriendsUseCase, not in this build yet): its provider is kept unread.
-     */
+    /** Metro's factory of the node, its fields in the graph's order. */
     class MetroFactory(
         @JvmField val matrixClient: Provider<*>,
         @JvmField val presenter: Provider<*>,
@@ -329,6 +324,7 @@ class HomeFlowNode(
             plugins,
             matrixClient.invoke() as RustMatrixClient,
             presenter.invoke() as HomePresenter,
+            inviteFriendsUseCase.invoke() as DefaultInviteFriendsUseCase,
             analyticsService.invoke() as AnalyticsService,
             acceptDeclineInviteView.invoke() as DefaultAcceptDeclineInviteView,
             directLogoutView.invoke() as DefaultDirectLogoutView,

@@ -27,6 +27,7 @@ import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlo
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode;
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressPresenter;
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode;
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesPresenter;
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyNode;
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter;
 import io.element.android.features.signedout.impl.SignedOutNode;
@@ -41,6 +42,7 @@ import io.element.android.features.space.impl.root.SpaceNode;
 import io.element.android.features.space.impl.root.SpacePresenter;
 import io.element.android.features.space.impl.settings.SpaceSettingsFlowNode;
 import io.element.android.features.space.impl.settings.SpaceSettingsNode;
+import io.element.android.features.space.impl.settings.SpaceSettingsPresenter;
 import io.element.android.features.startchat.impl.StartChatFlowNode;
 import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressNode;
 import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressPresenter;
@@ -177,7 +179,7 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
       case 6: {
         ManageAuthorizedSpacesNode.MetroFactory factory = (ManageAuthorizedSpacesNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        LeaveSpacePresenter presenter = (LeaveSpacePresenter) factory.presenter.invoke();
+        ManageAuthorizedSpacesPresenter presenter = (ManageAuthorizedSpacesPresenter) factory.presenter.invoke();
         return new ManageAuthorizedSpacesNode(buildContext, plugins, presenter);
       }
       case 7: {
@@ -264,7 +266,7 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
       case 14: {
         SpaceSettingsNode.MetroFactory factory = (SpaceSettingsNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        LeaveSpacePresenter presenter = (LeaveSpacePresenter) factory.presenter.invoke();
+        SpaceSettingsPresenter presenter = (SpaceSettingsPresenter) factory.presenter.invoke();
         return new SpaceSettingsNode(buildContext, plugins, presenter);
       }
       case 15: {

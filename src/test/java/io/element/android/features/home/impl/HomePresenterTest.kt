@@ -229,7 +229,7 @@ class HomePresenterTest {
         rule.onNodeWithText("Lunch").assertExists()
         rule.onNode(hasSetTextAction()).performTextInput("lun")
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Team").fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText("Lunch").assertExists()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Lunch").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Notes").performClick()
         rule.onNodeWithText("Notes of the tab").assertExists()
         runBlocking { alice.syncService.stopSync() }
