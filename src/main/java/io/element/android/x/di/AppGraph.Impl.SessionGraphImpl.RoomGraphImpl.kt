@@ -267,6 +267,9 @@ import io.element.android.features.roomdetails.impl.RoomDetailsNode
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
 import io.element.android.features.roomdetails.impl.di.RoomMemberBindingContainer
+import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceImagePresenter
+import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceMediaLoader
+import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceVideoPresenter
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
@@ -502,13 +505,13 @@ internal class RoomGraphImpl(
    * type means adding a put() here. Content classes with no entry have no key in the built map.
    */
   internal val timelineItemPresenterFactoriesProvider: Provider<TimelineItemPresenterFactories> = provider(TimelineItemPresenterFactories.MetroFactory(MapFactory.builder<KClass<out TimelineItemEventContent>, (TimelineItemEventContent) -> Presenter<*>>(3).apply {
-      // Video and image build separate factory objects from the same three dependencies. Only the
-      // first constructor argument differs (2 here, 1 for images).
-      put(TimelineItemVideoContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(2, TimelineItemVideoContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
+      // Video and image are the view-once presenters, over one media loader built from the same three dependencies.
+      val viewOnceMediaLoader = TeamChatViewOnceMediaLoader.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)
+      put(TimelineItemVideoContent::class, InstanceFactory<(TimelineItemEventContent) -> Presenter<*>>({ content -> TeamChatViewOnceVideoPresenter(content as TimelineItemVideoContent, viewOnceMediaLoader.invoke()) }))
       // Voice content goes through the shared voice message presenter factory, so timeline voice
       // items and gallery voice items are built the same way.
       put(TimelineItemVoiceContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(TimelineVoiceMessagePresenterMetroFactory(defaultVoiceMessagePresenterFactoryProvider)).let { voice -> { content: TimelineItemEventContent -> voice.create(content as TimelineItemVoiceContent) } }))
-      put(TimelineItemImageContent::class, InstanceFactory(VoiceMessagePresenterFactoryImpl(1, TimelineItemImageContent.MetroFactory(providesMatrixMediaLoaderProvider, providesSessionCoroutineScopeProvider2, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider))))
+      put(TimelineItemImageContent::class, InstanceFactory<(TimelineItemEventContent) -> Presenter<*>>({ content -> TeamChatViewOnceImagePresenter(content as TimelineItemImageContent, viewOnceMediaLoader.invoke()) }))
   }.build()))
 
   internal val timelineItemGrouperProvider: Provider<TimelineItemGrouper> = provider(TimelineItemGrouperMetroFactory.INSTANCE)
