@@ -1,6 +1,10 @@
 package io.element.android.features.teamchatnotes.impl.edit
 
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
+import io.element.android.features.teamchatnotes.impl.TeamChatNotesStore
+import io.element.android.features.teamchatnotes.impl.shared.TeamChatNoteMerge
+import io.element.android.features.teamchatnotes.impl.shared.fitsInOneMessage
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
 import io.element.android.libraries.matrix.api.core.TeamChatNoteTextSize
 import kotlin.jvm.internal.Ref
@@ -41,12 +45,12 @@ class TeamChatNoteEditPresenterSaveNowSuccess(
         if (baseBlocks.isEmpty()) {
             // With no base blocks, the stored note is rewritten only when its blocks changed after
             // the version this editor saw.
-            if (!latest.blocksUnchangedSince(seen)) {
-                val merged = TeamChatNoteEditing.merge(baseBlocks, shownBlocks, latest.blocks)
+            if (latest.blocks != seen.blocks) {
+                val merged = TeamChatNoteMerge.merge3(baseBlocks, shownBlocks, latest.blocks)
                 // A shared note whose merged blocks would be truncated stays unshared rather than
                 // being cut short.
-                val tooLongWins = isSharedWithMe && TeamChatNoteEditing.wouldBeTruncated(merged)
-                return@update latest.withBlocks(merged, now, isSharedWithMe && !tooLongWins)
+                val tooLongWins = isSharedWithMe && !latest.withBlocks(merged).fitsInOneMessage()
+                return@update latest.withBlocks(merged).copy(updatedAt = now, syncPending = isSharedWithMe && !tooLongWins)
             }
             return@update null
         }
@@ -73,16 +77,22 @@ class TeamChatNoteEditPresenterSaveNowSuccess(
 
         // Three-way merge, with the filtered base as the common ancestor of the stored blocks and
         // the shown blocks.
-        val merged = TeamChatNoteEditing.merge(base, stored, shownBlocks)
-        val tooLongWins = isSharedWithMe && TeamChatNoteEditing.wouldBeTruncated(merged)
+        val merged = TeamChatNoteMerge.merge3(base, stored, shownBlocks)
+        val tooLongWins = isSharedWithMe && !latest.withBlocks(merged).fitsInOneMessage()
 
-        val write = latest.withBlocks(merged, titleTs, isSharedWithMe && !tooLongWins)
-            .withTitle(title, titleTs)
+        val write = latest.withBlocks(merged).copy(updatedAt = titleTs, syncPending = isSharedWithMe && !tooLongWins)
+            .copy(title = title, titleTs = titleTs)
             .copy(
-                latest.id, latest.originalId, latest.originId, latest.isGroup, latest.name, size,
-                if (leaving) createdAt else 0L, latest.lastModified, latest.movedAt, createdAt
+                id = latest.id, textSize = size.value,
+                lastSavedAt = if (leaving) createdAt else 0L, createdAt = createdAt
             )
         // Nothing is written when the edit fields match the stored note.
-        if (write.areEditFieldsEqual(latest)) null else write
+        if (write == latest) null else write
+    }
+
+    /** The store's update of this note alone: [transform] gets the stored note (null when gone), and its result, when not null, takes its place. */
+    private fun TeamChatNotesStore.update(userId: UserId, transform: (TeamChatNote?) -> TeamChatNote?): Boolean = update(userId) { data ->
+        val out = transform(data.notes.find { it.id == id }) ?: return@update data
+        data.copy(notes = data.notes.map { if (it.id == id) out else it })
     }
 }
