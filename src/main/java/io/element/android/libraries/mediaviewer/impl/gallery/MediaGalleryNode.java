@@ -3,15 +3,15 @@ package io.element.android.libraries.mediaviewer.impl.gallery;
 import android.app.Activity;
 
 import androidx.activity.compose.LocalActivityKt;
-import androidx.compose.material3.TextFieldKt$$ExternalSyntheticLambda5;
-import androidx.compose.runtime.EffectsKt;
-import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.RecomposeScopeImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.node.NodeChain;
 
 import com.bumble.appyx.core.modality.BuildContext;
+import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
 
@@ -20,29 +20,26 @@ import dev.zacsweers.metro.internal.InstanceFactory;
 
 import io.element.android.compound.theme.ElementTheme;
 import io.element.android.compound.tokens.generated.TypographyTokens;
-import io.element.android.features.call.impl.ui.CallScreenPresenter;
 import io.element.android.features.contentscanner.api.ContentScannerService;
-import io.element.android.features.invite.impl.DefaultAcceptInvite$MetroFactory;
-import io.element.android.libraries.architecture.appyx.NodeExtKt$$ExternalSyntheticLambda0;
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher;
 import io.element.android.libraries.matrix.api.room.BaseRoom;
 import io.element.android.libraries.matrix.impl.media.RustMediaLoader;
-import io.element.android.libraries.mediaviewer.impl.datasource.MediaGalleryDataSource;
+import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGalleryDataSource;
 import io.element.android.libraries.mediaviewer.impl.gallery.di.LocalMediaItemPresenterFactoriesKt;
 import io.element.android.libraries.mediaviewer.impl.gallery.di.MediaItemPresenterFactories;
 import io.element.android.libraries.mediaviewer.impl.gallery.links.TimelineTeamChatChatTextsDataSource;
-import io.element.android.libraries.mediaviewer.impl.gallery.root.MediaGalleryFlowNode$resolve$callback$1;
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaFactory;
-import io.element.android.libraries.mediaviewer.impl.local.LocalMediaActions;
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions;
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem;
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads;
 import io.element.android.libraries.teamchat.TeamChatContentRestriction;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.collections.CollectionsKt;
-
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 /**
  * Appyx node for the media gallery. Its presenter is built once in the constructor and shared by
@@ -50,20 +47,38 @@ import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
  */
 public final class MediaGalleryNode extends Node {
     public final MediaItemPresenterFactories mediaItemPresenterFactories;
-    public final MediaGalleryFlowNode$resolve$callback$1 callback;
-    public final CallScreenPresenter presenter;
+    public final Callback callback;
+    public final MediaGalleryPresenter presenter;
+
+    /** What the gallery's flow does when an item is tapped or the gallery is left. */
+    public interface Callback extends Plugin {
+        void onBackClick();
+
+        void onItemClick(MediaItem.Event item);
+    }
+
+    /** The graph's providers of the node's presenter factory and item presenters. */
+    public static final class MetroFactory {
+        public final Provider<?> presenterFactory;
+        public final Provider<?> itemPresenterFactories;
+
+        public MetroFactory(Provider<?> presenterFactory, Provider<?> itemPresenterFactories) {
+            this.presenterFactory = presenterFactory;
+            this.itemPresenterFactories = itemPresenterFactories;
+        }
+    }
 
     /**
      * Fails during construction unless the plugins include exactly one
-     * MediaGalleryFlowNode$resolve$callback$1.
+     * Callback.
      */
-    public MediaGalleryNode(BuildContext buildContext, List list, MediaGalleryPresenter$Factory$Impl factory, MediaItemPresenterFactories mediaItemPresenterFactories) {
-        super(buildContext, list, 2);
+    public MediaGalleryNode(BuildContext buildContext, List list, MediaGalleryPresenter.Factory.Impl factory, MediaItemPresenterFactories mediaItemPresenterFactories) {
+        super(buildContext, EmptyNodeView.INSTANCE, list);
         this.mediaItemPresenterFactories = mediaItemPresenterFactories;
-        ArrayList arrayList = this.plugins;
+        List arrayList = getPlugins();
         ArrayList arrayList2 = new ArrayList();
         for (Object obj : arrayList) {
-            if (obj instanceof MediaGalleryFlowNode$resolve$callback$1) {
+            if (obj instanceof Callback) {
                 arrayList2.add(obj);
             }
         }
@@ -71,23 +86,22 @@ public final class MediaGalleryNode extends Node {
         // or more, so a duplicate is rejected like a missing one.
         Object singleOrNull = CollectionsKt.singleOrNull(arrayList2);
         if (singleOrNull == null) {
-            _UtilJvmKt$$ExternalSyntheticLambda0.m$2("Make sure to actually pass a Callback plugin to your node");
-            throw null;
+            throw new IllegalStateException("Make sure to actually pass a Callback plugin to your node");
         }
-        this.callback = (MediaGalleryFlowNode$resolve$callback$1) ((Plugin) singleOrNull);
+        this.callback = (Callback) ((Plugin) singleOrNull);
         // Each dependency comes from its own provider on the factory, so every node gets whatever
         // instances those providers hand out at construction time.
-        NodeChain delegateFactory = factory.delegateFactory;
-        BaseRoom room = (BaseRoom) ((InstanceFactory) delegateFactory.layoutNode).invoke();
-        MediaGalleryDataSource dataSource = (MediaGalleryDataSource) ((Provider) delegateFactory.sentinelHead).invoke();
-        AndroidLocalMediaFactory localMediaFactory = (AndroidLocalMediaFactory) ((Provider) delegateFactory.innerCoordinator).invoke();
-        RustMediaLoader mediaLoader = (RustMediaLoader) ((Provider) delegateFactory.outerCoordinator).invoke();
-        LocalMediaActions localMediaActions = (LocalMediaActions) ((Provider) delegateFactory.tail).invoke();
-        SnackbarDispatcher snackbarDispatcher = (SnackbarDispatcher) ((Provider) delegateFactory.head).invoke();
-        ContentScannerService contentScannerService = (ContentScannerService) ((Provider) delegateFactory.current).invoke();
-        DefaultTeamChatMediaDownloads mediaDownloads = (DefaultTeamChatMediaDownloads) ((Provider) delegateFactory.buffers).invoke();
-        TeamChatContentRestriction contentRestriction = (TeamChatContentRestriction) ((Provider) delegateFactory.stack).invoke();
-        TimelineTeamChatChatTextsDataSource chatTextsDataSource = (TimelineTeamChatChatTextsDataSource) ((DefaultAcceptInvite$MetroFactory) delegateFactory.cachedDiffer).invoke();
+        MediaGalleryPresenter.MetroFactory delegateFactory = factory.delegateFactory;
+        BaseRoom room = (BaseRoom) ((InstanceFactory) delegateFactory.room).invoke();
+        TimelineMediaGalleryDataSource dataSource = (TimelineMediaGalleryDataSource) ((Provider) delegateFactory.dataSource).invoke();
+        AndroidLocalMediaFactory localMediaFactory = (AndroidLocalMediaFactory) ((Provider) delegateFactory.localMediaFactory).invoke();
+        RustMediaLoader mediaLoader = (RustMediaLoader) ((Provider) delegateFactory.mediaLoader).invoke();
+        AndroidLocalMediaActions localMediaActions = (AndroidLocalMediaActions) ((Provider) delegateFactory.localMediaActions).invoke();
+        SnackbarDispatcher snackbarDispatcher = (SnackbarDispatcher) ((Provider) delegateFactory.snackbarDispatcher).invoke();
+        ContentScannerService contentScannerService = (ContentScannerService) ((Provider) delegateFactory.contentScannerService).invoke();
+        DefaultTeamChatMediaDownloads mediaDownloads = (DefaultTeamChatMediaDownloads) ((Provider) delegateFactory.mediaDownloads).invoke();
+        TeamChatContentRestriction contentRestriction = (TeamChatContentRestriction) ((Provider) delegateFactory.contentRestriction).invoke();
+        TimelineTeamChatChatTextsDataSource chatTextsDataSource = (TimelineTeamChatChatTextsDataSource) ((Provider) delegateFactory.chatTextsDataSource).invoke();
         // getClass() on each dependency throws NullPointerException at once if a provider returned
         // null, rather than failing later inside the presenter.
         room.getClass();
@@ -101,11 +115,11 @@ public final class MediaGalleryNode extends Node {
         contentRestriction.getClass();
         // The node passes itself as the first argument, so the presenter is tied to this node
         // instance.
-        this.presenter = new CallScreenPresenter(this, room, dataSource, localMediaFactory, mediaLoader, localMediaActions, snackbarDispatcher, contentScannerService, mediaDownloads, contentRestriction, chatTextsDataSource);
+        this.presenter = new MediaGalleryPresenter(this, room, dataSource, localMediaFactory, mediaLoader, localMediaActions, snackbarDispatcher, contentScannerService, mediaDownloads, contentRestriction, chatTextsDataSource);
     }
 
     @Override // com.bumble.appyx.core.node.Node
-    public final void View(Modifier modifier, GapComposer composer, int changed) {
+    public final void View(Modifier modifier, Composer composer, int changed) {
         modifier.getClass();
         composer.startRestartGroup(371920984);
         // Changed bits: modifier adds 4 if changed or 2 if the same, and the node adds 32 if
@@ -113,23 +127,26 @@ public final class MediaGalleryNode extends Node {
         int dirty = (composer.changed(modifier) ? 4 : 2) | changed | (composer.changed(this) ? 32 : 16);
         // Masking with 0x13 and comparing to 18 means "both arguments unchanged" (2 | 16 = 18).
         // Only then may the body be skipped, and only when bit 0 does not force execution.
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            Activity activity = (Activity) composer.consume(LocalActivityKt.LocalActivity);
+        if (composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
+            Activity activity = (Activity) composer.consume(LocalActivityKt.getLocalActivity());
             TypographyTokens typography = ElementTheme.typography;
             boolean isDarkTheme = !ElementTheme.isLightTheme(composer);
             // Makes the node's presenter factories visible to everything composed inside the
             // lambda through the composition local.
-            EffectsKt.CompositionLocalProvider(LocalMediaItemPresenterFactoriesKt.LocalMediaItemPresenterFactories.defaultProvidedValue$runtime(mediaItemPresenterFactories),
-                    Expect_jvmKt.rememberComposableLambda(1252082584, true,
-                    new TextFieldKt$$ExternalSyntheticLambda5(this, modifier, activity, isDarkTheme, 28), composer), composer, 56);
+            CompositionLocalKt.CompositionLocalProvider(LocalMediaItemPresenterFactoriesKt.LocalMediaItemPresenterFactories.provides(mediaItemPresenterFactories),
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(1252082584, true,
+                    MediaGalleryContentKt.mediaGalleryContent(this, modifier), composer, 54), composer, 56);
         } else {
             composer.skipToGroupEnd();
         }
         // The restart scope re-invokes View with the same modifier and flags when this group is
         // invalidated.
-        RecomposeScopeImpl scope = composer.endRestartGroup();
+        ScopeUpdateScope scope = composer.endRestartGroup();
         if (scope != null) {
-            scope.block = new NodeExtKt$$ExternalSyntheticLambda0(this, modifier, changed, 28);
+            scope.updateScope((restartComposer, ignored) -> {
+                View(modifier, restartComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

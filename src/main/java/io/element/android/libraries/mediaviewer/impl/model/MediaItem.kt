@@ -49,3 +49,10 @@ val MediaItem.Event.mediaInfo: MediaInfo
         is MediaItem.Video -> info
         is MediaItem.Voice -> info
     }
+
+val MediaItem.Event.mediaSource: MediaSource
+    get() = when (this) {
+        is MediaItem.Image -> mediaSource
+        is MediaItem.Video -> mediaSource
+        is MediaItem.Voice -> mediaSource
+    }

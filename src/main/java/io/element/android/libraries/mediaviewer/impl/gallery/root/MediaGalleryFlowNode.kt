@@ -1,0 +1,64 @@
+package io.element.android.libraries.mediaviewer.impl.gallery.root
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import com.bumble.appyx.navmodel.backstack.operation.push
+import dev.zacsweers.metro.Provider
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryNode
+import io.element.android.libraries.mediaviewer.impl.model.MediaItem
+import io.element.android.libraries.mediaviewer.impl.model.mediaInfo
+import io.element.android.libraries.mediaviewer.impl.model.mediaSource
+
+/**
+ * The media gallery's flow: the gallery ([MediaGalleryNode]) and, over it, the media viewer ([mediaViewerEntryPoint])
+ * on the item tapped. Going back from the gallery is its parent's, through [DefaultMediaGalleryEntryPoint.Callback].
+ */
+class MediaGalleryFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val mediaViewerEntryPoint: DefaultMediaViewerEntryPoint,
+) : BaseFlowNode<MediaGalleryFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.Root, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    sealed interface NavTarget {
+        data object Root : NavTarget
+
+        data class MediaViewer(val item: MediaItem.Event) : NavTarget
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.Root -> createNode<MediaGalleryNode>(buildContext, listOf(object : MediaGalleryNode.Callback {
+            override fun onBackClick() = plugins.filterIsInstance<DefaultMediaGalleryEntryPoint.Callback>().forEach { it.onBackClick() }
+
+            override fun onItemClick(item: MediaItem.Event) = backstack.push(NavTarget.MediaViewer(item))
+        }))
+        is NavTarget.MediaViewer -> mediaViewerEntryPoint.createNode(
+            this,
+            buildContext,
+            DefaultMediaViewerEntryPoint.Params(navTarget.item.mediaInfo, navTarget.item.mediaSource),
+            object : DefaultMediaViewerEntryPoint.Callback {
+                override fun onDone() = backstack.pop()
+            },
+        )
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier = modifier)
+    }
+
+    /** The graph's provider of the media viewer's entry point. */
+    class MetroFactory(@JvmField val mediaViewerEntryPoint: Provider<*>)
+}

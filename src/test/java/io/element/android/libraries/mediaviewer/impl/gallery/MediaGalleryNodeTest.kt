@@ -1,0 +1,116 @@
+package io.element.android.libraries.mediaviewer.impl.gallery
+
+import android.content.Context
+import android.graphics.Bitmap
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.node.build
+import dev.zacsweers.metro.internal.InstanceFactory
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.contentscanner.api.ContentScannerService
+import io.element.android.features.messages.impl.teamRoom
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.core.meta.BuildMeta
+import io.element.android.libraries.core.meta.BuildType
+import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.impl.media.RustMediaLoader
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.mediaviewer.impl.datasource.LiveMediaTimeline
+import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor
+import io.element.android.libraries.mediaviewer.impl.datasource.TeamChatGalleryVisibility
+import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGalleryDataSource
+import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaItemsFactory
+import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
+import io.element.android.libraries.mediaviewer.impl.gallery.di.MediaItemPresenterFactories
+import io.element.android.libraries.mediaviewer.impl.gallery.links.TimelineTeamChatChatTextsDataSource
+import io.element.android.libraries.mediaviewer.impl.gallery.root.MediaGalleryFlowNode
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaFactory
+import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
+import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
+import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
+import io.element.android.libraries.teamchat.DefaultTeamChatDisappearingMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatHiddenMessages
+import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.libraries.teamchat.DefaultTeamChatSecurityPrompts
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.ByteArrayOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+class MediaGalleryNodeTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun `an image sent in the room is listed and opens in the viewer`() {
+        val (accounts, alice, bob, roomId) = runBlocking { teamRoom(context) }
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        runBlocking {
+            val url = bob.uploadMedia("image/png", png).getOrThrow()
+            bob.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.image","body":"beach.png","filename":"beach.png","url":"$url","info":{"mimetype":"image/png"}}""").getOrThrow()
+        }
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        val dispatchers = CoroutineDispatchers()
+        val scope = CoroutineScope(SupervisorJob())
+        val securityLevel = DefaultTeamChatSecurityLevel(context)
+        val dataSource = TimelineMediaGalleryDataSource(
+            room,
+            LiveMediaTimeline(room),
+            TimelineMediaItemsFactory(dispatchers, VirtualItemFactory(DefaultDateFormatter())),
+            MediaItemsPostProcessor(),
+            TeamChatGalleryVisibility(room, DefaultTeamChatDisappearingMessages(context, accounts.store), DefaultTeamChatHiddenMessages(context), DefaultTeamChatDeletedChats(context)),
+        )
+        val presenterValues = MediaGalleryPresenter.MetroFactory(
+            InstanceFactory(room),
+            InstanceFactory(dataSource),
+            InstanceFactory(AndroidLocalMediaFactory(context, FileExtensionExtractorWithValidation())),
+            InstanceFactory(RustMediaLoader(alice)),
+            InstanceFactory(AndroidLocalMediaActions(context, dispatchers, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1), securityLevel, DefaultTeamChatSecurityPrompts(), accounts.store)),
+            InstanceFactory(SnackbarDispatcher()),
+            InstanceFactory(object : ContentScannerService {}),
+            InstanceFactory(DefaultTeamChatMediaDownloads(context, scope, dispatchers, securityLevel, DefaultTeamChatDataSaver(context, dispatchers, scope))),
+            InstanceFactory(DefaultTeamChatContentRestriction(context, accounts.store)),
+            InstanceFactory(TimelineTeamChatChatTextsDataSource()),
+        )
+        lateinit var host: GraphHost<Node>
+        // The gallery is created from the host, its parent, once the host is built.
+        host = GraphHost(
+            mapOf(
+                MediaGalleryFlowNode::class to { c, p -> MediaGalleryFlowNode(c, p, DefaultMediaViewerEntryPoint()) },
+                MediaGalleryNode::class to { c, p -> MediaGalleryNode(c, p, MediaGalleryPresenter.Factory.Impl(presenterValues), MediaItemPresenterFactories(emptyMap())) },
+                MediaViewerNode::class to { c, p -> MediaViewerNode(c, p, RustMediaLoader(alice)) },
+            ),
+        ) {
+            DefaultMediaGalleryEntryPoint().createNode(host, it, object : DefaultMediaGalleryEntryPoint.Callback {
+                override fun onBackClick() = Unit
+            })
+        }
+        host.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("beach.png")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("beach.png").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("beach.png")).fetchSemanticsNodes().isNotEmpty() }
+    }
+}
