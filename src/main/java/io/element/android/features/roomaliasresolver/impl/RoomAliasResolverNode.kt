@@ -18,11 +18,9 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
 
@@ -53,9 +51,10 @@ class RoomAliasResolverNode(
         LaunchedEffect(state.resolveState) {
             (state.resolveState as? AsyncData.Success)?.let { resolved -> callbacks.forEach { it.onAliasResolved(resolved.data) } }
         }
-        Scaffold(
+        BackScaffold(
+            title = roomAlias.value,
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = { TopAppBar(title = { Text(roomAlias.value) }, navigationIcon = { BackButton(onClick = ::navigateUp) }) },
         ) { padding ->
             Column(Modifier.padding(padding).fillMaxWidth().padding(16.dp)) {
                 if (state.resolveState is AsyncData.Failure) {

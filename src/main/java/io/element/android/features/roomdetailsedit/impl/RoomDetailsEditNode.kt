@@ -16,12 +16,10 @@ import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.components.TextField
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.services.analytics.api.AnalyticsService
 
 /**
@@ -42,19 +40,15 @@ class RoomDetailsEditNode(
         LaunchedEffect(state.saveAction) {
             if (state.saveAction is AsyncAction.Success) navigateUp()
         }
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_room_details_edit),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_room_details_edit)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                    actions = {
-                        TextButton(
-                            text = stringResource(R.string.teamchat_room_details_edit_save),
-                            enabled = state.canSave,
-                            onClick = { state.eventSink(RoomDetailsEditEvent.Save) },
-                        )
-                    },
+            actions = {
+                TextButton(
+                    text = stringResource(R.string.teamchat_room_details_edit_save),
+                    enabled = state.canSave,
+                    onClick = { state.eventSink(RoomDetailsEditEvent.Save) },
                 )
             },
         ) { padding ->

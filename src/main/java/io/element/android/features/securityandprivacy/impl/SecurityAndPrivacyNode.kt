@@ -23,10 +23,8 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import kotlinx.coroutines.launch
@@ -57,14 +55,10 @@ class SecurityAndPrivacyNode(
             else -> "invite"
         }
         var failed by remember { mutableStateOf(false) }
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_security_privacy_title),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_security_privacy_title)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                )
-            },
         ) { padding ->
             Column(Modifier.padding(padding).fillMaxWidth()) {
                 options.forEach { (rule, title) ->

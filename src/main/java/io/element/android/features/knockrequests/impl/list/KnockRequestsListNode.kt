@@ -25,11 +25,9 @@ import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.knockrequests.impl.data.KnockRequestsService
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.getBestName
 import kotlinx.coroutines.launch
@@ -50,14 +48,10 @@ class KnockRequestsListNode(
         val requests by service.knockRequestsFlow.collectAsState(emptyList())
         var failed by remember { mutableStateOf(false) }
         fun answer(block: suspend () -> Result<Unit>) = scope.launch { failed = block().isFailure }
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_knock_requests_title),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_knock_requests_title)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                )
-            },
         ) { padding ->
             LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
                 if (failed) {

@@ -16,10 +16,8 @@ import dev.zacsweers.metro.Provider
 import io.element.android.features.location.api.Location
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.services.analytics.api.AnalyticsService
 
 /**
@@ -40,14 +38,10 @@ class ShowLocationNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.screen_view_location_title),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.screen_view_location_title)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                )
-            },
         ) { padding ->
             Column(Modifier.padding(padding).fillMaxWidth().padding(16.dp)) {
                 state.description?.let { Text(it) }

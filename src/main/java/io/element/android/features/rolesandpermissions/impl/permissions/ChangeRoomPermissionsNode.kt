@@ -18,12 +18,10 @@ import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
-import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 
 /**
  * A room's permissions: for each action of each section, the role it takes at least (admins, moderators or
@@ -41,20 +39,16 @@ class ChangeRoomPermissionsNode(
         LaunchedEffect(state.saveAction) {
             if (state.saveAction is AsyncAction.Success) navigateUp()
         }
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_permissions_title),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_permissions_title)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                    actions = {
-                        TextButton(
-                            text = stringResource(R.string.teamchat_roles_save),
-                            enabled = state.hasChanges,
-                            showProgress = state.saveAction is AsyncAction.Loading,
-                            onClick = { state.eventSink(ChangeRoomPermissionsEvent.Save) },
-                        )
-                    },
+            actions = {
+                TextButton(
+                    text = stringResource(R.string.teamchat_roles_save),
+                    enabled = state.hasChanges,
+                    showProgress = state.saveAction is AsyncAction.Loading,
+                    onClick = { state.eventSink(ChangeRoomPermissionsEvent.Save) },
                 )
             },
         ) { padding ->

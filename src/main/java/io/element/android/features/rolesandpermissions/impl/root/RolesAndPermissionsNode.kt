@@ -16,10 +16,8 @@ import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.callback
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.room.RoomMember
 
 /** A room's roles and permissions: its admins and moderators, each list opening the screen that changes it ([Callback]). */
@@ -38,14 +36,10 @@ class RolesAndPermissionsNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_room_details_roles_and_permissions),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_room_details_roles_and_permissions)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                )
-            },
         ) { padding ->
             Column(Modifier.padding(padding).fillMaxWidth()) {
                 RoleRow(stringResource(R.string.teamchat_roles_admins), state.adminCount) { callback.openRoleList(RoomMember.Role.Admin) }

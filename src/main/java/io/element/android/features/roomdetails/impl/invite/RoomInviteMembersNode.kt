@@ -17,11 +17,9 @@ import io.element.android.features.invitepeople.api.InvitePeopleEvent
 import io.element.android.features.invitepeople.impl.DefaultInvitePeoplePresenter
 import io.element.android.features.invitepeople.impl.DefaultInvitePeopleRenderer
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.services.analytics.api.AnalyticsService
 
@@ -47,19 +45,15 @@ class RoomInviteMembersNode(
         LaunchedEffect(state.sendInvitesAction) {
             if (state.sendInvitesAction is AsyncAction.Success || state.sendInvitesAction is AsyncAction.Failure) navigateUp()
         }
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_room_invite_members_title),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_room_invite_members_title)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                    actions = {
-                        TextButton(
-                            text = stringResource(R.string.teamchat_room_invite_members_send),
-                            enabled = state.canInvite,
-                            onClick = { state.eventSink(InvitePeopleEvent.SendInvites) },
-                        )
-                    },
+            actions = {
+                TextButton(
+                    text = stringResource(R.string.teamchat_room_invite_members_send),
+                    enabled = state.canInvite,
+                    onClick = { state.eventSink(InvitePeopleEvent.SendInvites) },
                 )
             },
         ) { padding ->

@@ -20,11 +20,9 @@ import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.getBestName
 import io.element.android.services.analytics.api.AnalyticsService
@@ -45,14 +43,10 @@ class RoomMemberListNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_room_member_list_title),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_room_member_list_title)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                )
-            },
         ) { padding ->
             LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
                 item {

@@ -18,11 +18,9 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
-import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.services.analytics.api.AnalyticsService
 
@@ -42,14 +40,10 @@ class RoomNotificationSettingsNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_room_notification_settings_title),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_room_notification_settings_title)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                )
-            },
         ) { padding ->
             Column(Modifier.padding(padding).fillMaxWidth()) {
                 val defaultName = state.defaultMode?.let { stringResource(it.label()) }.orEmpty()

@@ -21,12 +21,10 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.designsystem.theme.components.Button
-import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
@@ -55,14 +53,10 @@ class LeaveSpaceNode(
         LaunchedEffect(state.leaveAction) {
             if (state.leaveAction is AsyncAction.Success) plugins.filterIsInstance<Callback>().forEach { it.onSpaceLeft() }
         }
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_space_leave_title, state.spaceName.orEmpty()),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_space_leave_title, state.spaceName.orEmpty())) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                )
-            },
         ) { padding ->
             Column(Modifier.padding(padding).padding(horizontal = 16.dp)) {
                 if (state.rooms.isNotEmpty()) Text(stringResource(R.string.teamchat_space_leave_rooms))

@@ -15,10 +15,8 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 
 /**
  * A space's settings screen: its name and topic, then what the own user may change of it (its details, who may join,
@@ -45,11 +43,10 @@ class SpaceSettingsNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_space_settings),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(title = { Text(stringResource(R.string.teamchat_space_settings)) }, navigationIcon = { BackButton(onClick = ::navigateUp) })
-            },
         ) { padding ->
             Column(Modifier.padding(padding).fillMaxWidth()) {
                 Text(state.name.orEmpty(), style = ElementTheme.typography.fontHeadingSmMedium, modifier = Modifier.padding(horizontal = 16.dp))

@@ -19,11 +19,9 @@ import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
-import io.element.android.libraries.designsystem.components.button.BackButton
-import io.element.android.libraries.designsystem.theme.components.Scaffold
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 
 /**
@@ -44,18 +42,14 @@ class FileViewerNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        Scaffold(
+        BackScaffold(
+            title = state.localMedia.info.filename,
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(state.localMedia.info.filename) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                    actions = {
-                        TextButton(text = stringResource(R.string.teamchat_file_viewer_open), onClick = { state.eventSink(FileViewerEvent.OpenWith) })
-                        TextButton(text = stringResource(R.string.teamchat_file_viewer_share), onClick = { state.eventSink(FileViewerEvent.Share) })
-                        TextButton(text = stringResource(R.string.teamchat_file_viewer_save), onClick = { state.eventSink(FileViewerEvent.SaveOnDisk) })
-                    },
-                )
+            actions = {
+                TextButton(text = stringResource(R.string.teamchat_file_viewer_open), onClick = { state.eventSink(FileViewerEvent.OpenWith) })
+                TextButton(text = stringResource(R.string.teamchat_file_viewer_share), onClick = { state.eventSink(FileViewerEvent.Share) })
+                TextButton(text = stringResource(R.string.teamchat_file_viewer_save), onClick = { state.eventSink(FileViewerEvent.SaveOnDisk) })
             },
         ) { padding ->
             Column(Modifier.padding(padding).fillMaxSize()) {

@@ -14,12 +14,10 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
-import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.teamchat.TeamChatChatPreview
 import io.element.android.libraries.designsystem.teamchat.TeamChatWallpaperPicker
-import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
-import io.element.android.libraries.designsystem.theme.components.TopAppBar
 
 /** Picks the wallpaper of one chat: a preview of the chat over it, then the wallpapers to pick from. */
 class TeamChatChatWallpaperNode(
@@ -31,14 +29,10 @@ class TeamChatChatWallpaperNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        Scaffold(
+        BackScaffold(
+            title = stringResource(R.string.teamchat_room_details_chat_wallpaper),
+            onBackClick = ::navigateUp,
             modifier = modifier,
-            topBar = {
-                TopAppBar(
-                    title = { Text(stringResource(R.string.teamchat_room_details_chat_wallpaper)) },
-                    navigationIcon = { BackButton(onClick = ::navigateUp) },
-                )
-            },
         ) { padding ->
             Column(Modifier.padding(padding).fillMaxWidth().padding(16.dp)) {
                 TeamChatChatPreview(state.wallpaper, Modifier.fillMaxWidth().height(160.dp))
