@@ -4,8 +4,6 @@ import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import coil3.ComponentRegistry$Builder;
-
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.Factory;
 import dev.zacsweers.metro.internal.InstanceFactory;
@@ -37,6 +35,7 @@ import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGal
 import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaItemsFactory;
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore;
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDisplayer;
+import io.element.android.libraries.push.impl.notifications.HiddenChatsNotifier;
 import io.element.android.libraries.push.impl.notifications.channels.DefaultNotificationChannels;
 import io.element.android.libraries.push.impl.notifications.channels.NotificationChannels;
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService;
@@ -123,7 +122,7 @@ public final class TeamChatIntroController$MetroFactory implements Factory {
                 // Here context must yield a BaseRoom.
                 return new TimelineMediaGalleryDataSource((BaseRoom) this.context.invoke(), (LiveMediaTimeline) this.intro.invoke(), (TimelineMediaItemsFactory) this.lockScreenService.invoke(), (MediaItemsPostProcessor) this.currentCallService.invoke(), (TeamChatGalleryVisibility) this.securityLevel.invoke());
             case 7:
-                return new ComponentRegistry$Builder((Context) this.context.invoke(), (NotificationChannels) this.intro.invoke(), (DefaultNotificationDisplayer) this.lockScreenService.invoke(), (PendingIntentFactory) this.currentCallService.invoke(), (DefaultTeamChatHiddenChats) this.securityLevel.invoke());
+                return new HiddenChatsNotifier((Context) this.context.invoke(), (NotificationChannels) this.intro.invoke(), (DefaultNotificationDisplayer) this.lockScreenService.invoke(), (PendingIntentFactory) this.currentCallService.invoke(), (DefaultTeamChatHiddenChats) this.securityLevel.invoke());
             case 8:
                 return new DefaultNotificationChannels((NotificationManagerCompat) this.intro.invoke(), (AndroidStringProvider) this.lockScreenService.invoke(), (Context) this.context.invoke(), (DefaultEnterpriseService) this.currentCallService.invoke(), (DefaultAppPreferencesStore) this.securityLevel.invoke());
             // Any classId outside 0 to 8 lands here and builds DefaultTeamChatMediaDownloads, so

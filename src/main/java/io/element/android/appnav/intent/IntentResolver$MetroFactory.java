@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.compose.foundation.text.TextDelegate;
 
-import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.Provider;
 import dev.zacsweers.metro.internal.Factory;
 import dev.zacsweers.metro.internal.InstanceFactory;
@@ -19,6 +18,7 @@ import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger;
 import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider;
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore;
+import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordPresenter;
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore;
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner;
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger;
@@ -31,6 +31,7 @@ import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProble
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports;
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageSender;
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages;
+import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageNotifier;
 import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessagesRunner;
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper;
 import io.element.android.libraries.androidutils.json.DefaultJsonProvider;
@@ -67,12 +68,10 @@ import io.element.android.libraries.textcomposer.mentions.DefaultMentionSpanForm
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider;
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme;
 import io.element.android.services.toolbox.api.sdk.BuildVersionSdkIntProvider;
-import io.element.encrypteddb.crypto.EncryptedFile;
 
 import java.util.Set;
 
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.io.files.NioMover;
 
 import okhttp3.FormBody$Builder;
 
@@ -182,14 +181,14 @@ public final class IntentResolver$MetroFactory implements Factory {
                 snackbarDispatcher.getClass();
                 return new DefaultMediaPreviewConfigStateStore(coroutineScope2, rustMediaPreviewService, snackbarDispatcher);
             case 7:
-                Pool pool = (Pool) provider2.invoke();
+                TeamChatPasswordChanger pool = (TeamChatPasswordChanger) provider2.invoke();
                 DefaultTeamChatPasswordChecker defaultTeamChatPasswordChecker = (DefaultTeamChatPasswordChecker) provider3.invoke();
                 // Only the id's string value is passed on; the UserId wrapper is unwrapped here
                 // and the string is null-checked below.
                 String str = ((UserId) provider.invoke()).value;
                 defaultTeamChatPasswordChecker.getClass();
                 str.getClass();
-                return new RootPresenter(pool, defaultTeamChatPasswordChecker, str);
+                return new TeamChatChangePasswordPresenter(pool, defaultTeamChatPasswordChecker, str);
             case 8:
                 CoroutineScope coroutineScope3 = (CoroutineScope) provider3.invoke();
                 FileTeamChatBroadcastStore fileTeamChatBroadcastStore = (FileTeamChatBroadcastStore) provider2.invoke();
@@ -217,14 +216,11 @@ public final class IntentResolver$MetroFactory implements Factory {
             case 11:
                 DefaultTeamChatScheduledMessages defaultTeamChatScheduledMessages = (DefaultTeamChatScheduledMessages) provider3.invoke();
                 DefaultTeamChatScheduledMessageSender defaultTeamChatScheduledMessageSender = (DefaultTeamChatScheduledMessageSender) provider2.invoke();
-                EncryptedFile encryptedFile = (EncryptedFile) provider.invoke();
-                // A fresh instance is made on every invoke(), so runners built by this factory
-                // never share it.
-                final NioMover nioMover = new NioMover(11);
+                TeamChatScheduledMessageNotifier encryptedFile = (TeamChatScheduledMessageNotifier) provider.invoke();
                 // Only the message store is null-checked; the sender and the encrypted file are
                 // passed on as returned.
                 defaultTeamChatScheduledMessages.getClass();
-                return new TeamChatScheduledMessagesRunner(defaultTeamChatScheduledMessages, defaultTeamChatScheduledMessageSender, encryptedFile, nioMover);
+                return new TeamChatScheduledMessagesRunner(defaultTeamChatScheduledMessages, defaultTeamChatScheduledMessageSender, encryptedFile);
             case 12:
                 Context context = (Context) ((InstanceFactory) provider2).invoke();
                 DefaultTeamChatSecurityLevel defaultTeamChatSecurityLevel = (DefaultTeamChatSecurityLevel) provider.invoke();

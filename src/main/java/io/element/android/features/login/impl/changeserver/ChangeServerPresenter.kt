@@ -57,8 +57,8 @@ class ChangeServerPresenter(
 
     /**
      * Metro's factory of the presenter, over the graph's four providers (the holder AppGraph passes the confirm-account
-     * presenter as its third value). The access control (no member of it is called yet) and the local network
-     * permission gate (an R8 class-id factory of a class no file declares) are taken and not used.
+     * presenter as its third value). The access control and the local network permission gate (the graph's
+     * LocalNetworkPermissionGate; no member of either is called yet) are taken and not used.
      */
     class MetroFactory(
         private val authenticationService: Provider<out RustMatrixAuthenticationService>,

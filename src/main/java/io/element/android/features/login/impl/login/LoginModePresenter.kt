@@ -63,8 +63,8 @@ class LoginModePresenter(
 
     /**
      * Metro's factory of the presenter, over the graph's four providers (AppGraph's loginModePresenterProvider). The
-     * OAuth action flow and the local network permission gate (classes not written yet; the gate is held by an R8
-     * class-id factory) are taken and not used.
+     * OAuth action flow and the local network permission gate (the graph's LocalNetworkPermissionGate; no member of
+     * either is called yet) are taken and not used.
      */
     class MetroFactory(
         @Suppress("unused") private val oAuthActionFlow: Provider<*>,

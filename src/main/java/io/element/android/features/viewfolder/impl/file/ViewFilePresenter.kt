@@ -3,13 +3,11 @@ package io.element.android.features.viewfolder.impl.file
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.core.coroutine.CoroutineDispatchers
-import java.io.File
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.coroutines.withContext
 
 data class ViewFileState(
     val name: String,
@@ -21,17 +19,24 @@ data class ViewFileState(
 class ViewFilePresenter(
     private val path: String,
     private val name: String,
-    private val dispatchers: CoroutineDispatchers,
+    private val fileContentReader: FileContentReader,
+    @Suppress("unused") private val fileSharer: FileSharer,
+    @Suppress("unused") private val fileSaver: FileSaver,
 ) : Presenter<ViewFileState> {
     fun interface Factory {
         fun create(path: String, name: String): ViewFilePresenter
+
+        /** Metro's assisted factory, over the presenter's [MetroFactory]. */
+        class Impl(private val delegateFactory: MetroFactory) : Factory {
+            override fun create(path: String, name: String): ViewFilePresenter = delegateFactory.invoke(path, name)
+        }
     }
 
     @Composable
     override fun present(): ViewFileState {
         val lines by produceState<AsyncData<ImmutableList<String>>>(AsyncData.Loading()) {
-            value = runCatching { withContext(dispatchers.io) { File(path).readLines().toImmutableList() } }
-                .fold(onSuccess = { AsyncData.Success(it) }, onFailure = { AsyncData.Failure(it) })
+            value = fileContentReader.getLines(path)
+                .fold(onSuccess = { AsyncData.Success(it.toImmutableList()) }, onFailure = { AsyncData.Failure(it) })
         }
         return ViewFileState(
             name = name,
@@ -42,5 +47,14 @@ class ViewFilePresenter(
                 else -> ColorationMode.None
             },
         )
+    }
+
+    /** Metro's factory of the presenter's injected values, as the DI graph creates it. */
+    class MetroFactory(
+        private val fileContentReader: Provider<out FileContentReader>,
+        private val fileSharer: Provider<out FileSharer>,
+        private val fileSaver: Provider<out FileSaver>,
+    ) {
+        fun invoke(path: String, name: String): ViewFilePresenter = ViewFilePresenter(path, name, fileContentReader(), fileSharer(), fileSaver())
     }
 }

@@ -10,6 +10,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.node.build
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.viewfolder.impl.file.FileContentReader
+import io.element.android.features.viewfolder.impl.file.FileSaver
+import io.element.android.features.viewfolder.impl.file.FileSharer
 import io.element.android.features.viewfolder.impl.file.ViewFileNode
 import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
 import io.element.android.features.viewfolder.impl.folder.FolderItemsReader
@@ -46,7 +49,14 @@ class ViewFolderFlowNodeTest {
         val host = GraphHost(
             mapOf(
                 ViewFolderNode::class to { c, p -> ViewFolderNode(c, p, ViewFolderPresenter.Factory.Impl(ViewFolderPresenter.MetroFactory(Provider { reader }, Provider { buildMeta }))) },
-                ViewFileNode::class to { c, p -> ViewFileNode(c, p) { path, name -> ViewFilePresenter(path, name, dispatchers) } },
+                ViewFileNode::class to { c, p ->
+                    val files = ViewFilePresenter.MetroFactory(
+                        Provider { FileContentReader(dispatchers) },
+                        Provider { FileSharer(context, dispatchers, buildMeta) },
+                        Provider { FileSaver(context, dispatchers) },
+                    )
+                    ViewFileNode(c, p, ViewFilePresenter.Factory.Impl(files))
+                },
             ),
         ) { ViewFolderFlowNode(it, listOf(ViewFolderFlowNode.Inputs(root.path))) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
