@@ -13,7 +13,6 @@ import io.element.android.libraries.matrix.api.tracing.TraceLogPack
 import io.element.android.libraries.matrix.api.tracing.WriteToFilesConfiguration
 import io.element.android.libraries.matrix.impl.tracing.RustTracingTree
 import io.element.android.libraries.matrix.impl.tracing.minPriority
-import io.element.android.x.di.AppGraph
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.gallarel.rustcomponents.sdk.TraceLogPacks
@@ -25,7 +24,7 @@ import org.gallarel.rustcomponents.sdk.LogLevel as RustLogLevel
 
 class PlatformInitializer : Initializer<Unit> {
     override fun create(context: Context) {
-        val graph = context.bindings<AppGraph.Impl>()
+        val graph = context.bindings<PlatformBindings>()
         val tracingService = graph.tracingService()
         val platformService = graph.platformService()
         val bugReporter = graph.bugReporter()

@@ -3,6 +3,7 @@ package io.element.android.libraries.network.di
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.network.interceptors.DynamicHttpLoggingInterceptor
+import io.element.android.libraries.network.interceptors.UserAgentInterceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import timber.log.Timber
@@ -21,15 +22,19 @@ object NetworkBindingContainer {
         }
     }
 
-    /** The app's one HTTP client, logging its traffic as the app's settings ask. */
-    fun providesOkHttpClient(dynamicHttpLoggingInterceptor: DynamicHttpLoggingInterceptor): OkHttpClient =
-        OkHttpClient.Builder().addInterceptor(dynamicHttpLoggingInterceptor).build()
+    /** The app's one HTTP client: it sends the app's user agent and logs its traffic as the app's settings ask. */
+    fun providesOkHttpClient(
+        userAgentInterceptor: UserAgentInterceptor,
+        dynamicHttpLoggingInterceptor: DynamicHttpLoggingInterceptor,
+    ): OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor(userAgentInterceptor)
+        .addInterceptor(dynamicHttpLoggingInterceptor)
+        .build()
 
-    /** The graph's first provider is an R8-merged one built from the user agent that no class in the tree stands for yet. */
     class ProvidesOkHttpClientMetroFactory(
-        @Suppress("unused") private val fromUserAgent: Provider<*>,
+        private val userAgentInterceptor: Provider<out UserAgentInterceptor>,
         private val dynamicHttpLoggingInterceptor: Provider<DynamicHttpLoggingInterceptor>,
     ) : Factory<OkHttpClient> {
-        override fun invoke(): OkHttpClient = providesOkHttpClient(dynamicHttpLoggingInterceptor())
+        override fun invoke(): OkHttpClient = providesOkHttpClient(userAgentInterceptor(), dynamicHttpLoggingInterceptor())
     }
 }

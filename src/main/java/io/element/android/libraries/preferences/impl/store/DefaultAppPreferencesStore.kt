@@ -9,6 +9,11 @@ import io.element.android.libraries.core.meta.BuildMeta
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+import io.element.android.libraries.matrix.api.tracing.LogLevel
+import io.element.android.libraries.matrix.api.tracing.TraceLogPack
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 @JvmField
 val developerModeKey = booleanPreferencesKey("developerMode")
@@ -35,6 +40,10 @@ val teamChatStyleKey = stringPreferencesKey("teamChatStyle")
 @JvmField
 val logLevelKey = stringPreferencesKey("logLevel")
 
+/** The SDK's extra trace logs turned on in the developer settings, by their names. */
+@JvmField
+val tracingLogPacksKey = stringSetPreferencesKey("tracingLogPacks")
+
 /** The settings of the app as a whole, whoever is signed in; callers read and edit [store] with the keys above. */
 class DefaultAppPreferencesStore(
     preferenceDataStoreFactory: DefaultPreferencesDataStoreFactory,
@@ -47,6 +56,13 @@ class DefaultAppPreferencesStore(
 
     @JvmField
     val store: DataStore<Preferences> = preferenceDataStoreFactory.create("app_preferences")
+
+    /** The log level kept under [logLevelKey], else INFO (the level release builds log at). */
+    fun getTracingLogLevelFlow(): Flow<LogLevel> =
+        store.data.map { preferences -> LogLevel.entries.firstOrNull { it.name == preferences[logLevelKey] } ?: LogLevel.INFO }
+
+    fun getTracingLogPacksFlow(): Flow<Set<TraceLogPack>> =
+        store.data.map { preferences -> TraceLogPack.entries.filter { it.name in preferences[tracingLogPacksKey].orEmpty() }.toSet() }
 
     class MetroFactory(
         private val buildMeta: Provider<BuildMeta>,

@@ -27,6 +27,7 @@ import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory;
 import io.element.android.libraries.network.RetrofitFactory;
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser;
+import io.element.android.libraries.oauth.impl.OAuthIntentResolver;
 import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore;
 import io.element.android.libraries.push.impl.store.DefaultPushDataStore;
 import io.element.android.libraries.pushstore.impl.clientsecret.DataStorePushClientSecretStore;
@@ -45,8 +46,6 @@ import kotlin.collections.builders.SetBuilder;
 
 import okhttp3.ConnectionPool;
 import okhttp3.FormBody;
-
-import okio.ByteString$Companion;
 
 /**
  * One factory class serves many bindings. The id given to the constructor picks the branch of
@@ -127,7 +126,7 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 return SetsKt.build(setBuilder);
             }
             case 11:
-                set = new ConnectionPool(1, (DefaultOAuthUrlParser) ((DefaultOAuthUrlParser.MetroFactory) factory).invoke());
+                set = new OAuthIntentResolver((DefaultOAuthUrlParser) ((DefaultOAuthUrlParser.MetroFactory) factory).invoke());
                 return set;
             case 12: {
                 DefaultPushDataStore store = (DefaultPushDataStore) ((DefaultPushDataStore.MetroFactory) factory).invoke();
@@ -143,11 +142,8 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 set = new ConnectionPool(7, (ConnectionPool) ((DefaultTestPush$MetroFactory) factory).invoke());
                 return set;
             case 15: {
-                // A new companion object is created on every call. It is not shared between
-                // secrets.
-                ByteString$Companion companion = new ByteString$Companion(22);
                 DataStorePushClientSecretStore store = (DataStorePushClientSecretStore) ((DefaultOAuthRedirectUrlProvider$MetroFactory) factory).invoke();
-                set = new DefaultPushClientSecret(companion, store);
+                set = new DefaultPushClientSecret(store);
                 return set;
             }
             case 16:
