@@ -16,6 +16,7 @@ import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import dev.zacsweers.metro.Provider
 import io.element.android.appnav.loggedin.LoggedInNode
+import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.room.RoomFlowNode
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
@@ -86,6 +87,7 @@ class LoggedInFlowNode internal constructor(
     private val ftueService: DefaultFtueService,
     shareEntryPoint: DefaultShareEntryPoint,
     private val matrixClient: RustMatrixClient,
+    sendQueues: SendQueues,
     lastSeen: TeamChatLastSeen,
     sessionEnterpriseService: DefaultSessionEnterpriseService,
     networkMonitor: NetworkMonitor,

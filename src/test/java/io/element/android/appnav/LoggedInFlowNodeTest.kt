@@ -13,6 +13,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.loggedin.LoggedInNode
+import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.loggedin.loggedInPresenter
 import io.element.android.appnav.root.rootFlowNode
 import io.element.android.appnav.root.rootPresenter
@@ -188,7 +189,7 @@ class LoggedInFlowNodeTest {
                 LoggedInFlowNode(
                     c, p, DefaultHomeEntryPoint(), DefaultPreferencesEntryPoint(), DefaultStartChatEntryPoint(), DefaultAppNavigationStateService(scope),
                     DefaultSecureBackupEntryPoint(), DefaultUserProfileEntryPoint(), DefaultFtueEntryPoint(), DefaultLinkNewDeviceEntryPoint(), scope, ftueService,
-                    DefaultShareEntryPoint(), client, DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
+                    DefaultShareEntryPoint(), client, SendQueues(client), DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
                     DefaultSessionEnterpriseService(), online, DefaultNotificationConversationService(context), RustSyncService(client),
                     DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta), appPreferences,
                     DefaultFeatureFlagService(emptySet()), buildMeta, SnackbarDispatcher(), NoopAnalyticsService(), NoopAnalyticsSendMessageWatcher(),

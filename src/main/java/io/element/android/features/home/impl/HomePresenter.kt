@@ -7,10 +7,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 
 /** The home screen's presenter: the selected tab, starting on Chats, the room list and the session's secret folder. */
@@ -38,6 +41,32 @@ class HomePresenter(
             roomListState = roomListState,
             secretFolder = secretFolder,
             eventSink = ::handleEvent,
+        )
+    }
+
+    /**
+     * The graph's factory: its eleven providers in the graph's order. The session comes from the client and the
+     * secret folder's hidden chats from the room list presenter's factory, which the graph builds with them; the
+     * sixth is an R8 holder (client, seen invites store) of a class not in this build. The others are not read yet.
+     */
+    class MetroFactory(
+        @JvmField val client: Provider<*>,
+        @JvmField val syncService: Provider<*>,
+        @JvmField val snackbarDispatcher: Provider<*>,
+        @JvmField val indicatorService: Provider<*>,
+        @JvmField val roomListPresenter: Provider<*>,
+        @JvmField val seenInvitesHolder: Provider<*>,
+        @JvmField val directLogoutPresenter: Provider<*>,
+        @JvmField val rageshakeFeatureAvailability: Provider<*>,
+        @JvmField val sessionStore: Provider<*>,
+        @JvmField val updater: Provider<*>,
+        @JvmField val notesTabGate: Provider<*>,
+    ) : Factory<HomePresenter> {
+        override fun invoke(): HomePresenter = HomePresenter(
+            roomListPresenter() as RoomListPresenter,
+            (roomListPresenter as RoomListPresenter.MetroFactory).hiddenChats() as DefaultTeamChatHiddenChats,
+            (client() as RustMatrixClient).sessionId,
+            updater() as TeamChatUpdater,
         )
     }
 }

@@ -50,6 +50,7 @@ import org.junit.Assert.assertNull
 import androidx.compose.ui.test.onNodeWithContentDescription
 import io.element.android.features.ftue.impl.teamchat.avatar.DefaultTeamChatProfilePictureGate
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode
+import io.element.android.features.ftue.impl.teamchat.avatar.DefaultAvatarRenderer
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePicturePresenter
 import io.element.android.libraries.androidutils.file.DefaultTemporaryUriDeleter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -197,7 +198,7 @@ class FtueFlowNodeTest {
                 DefaultFeatureFlagService(emptySet()),
                 DefaultTeamChatDataSaver(app, dispatchers, scope),
             ),
-            DefaultTemporaryUriDeleter(app), app,
+            DefaultTemporaryUriDeleter(app), DefaultAvatarRenderer(app),
         ) { DefaultPermissionsPresenter(it, permissions.permissionsStore, AndroidPermissionActions(app)) }
     }
 }

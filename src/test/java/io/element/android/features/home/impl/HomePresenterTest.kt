@@ -21,6 +21,7 @@ import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.datasource.RoomListRoomSummaryFactory
 import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.home.impl.search.RoomListSearchPresenter
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
 import io.element.android.features.home.impl.roomlist.RoomListContentState
@@ -65,7 +66,7 @@ internal fun homePresenter(
     appPreferences: DefaultAppPreferencesStore = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)),
 ) = HomePresenter(
     RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
-    roomListSearchDataSource(context, client), RoomListFiltersPresenter(),
+    roomListSearchPresenter(context, client), RoomListFiltersPresenter(),
         appPreferences, DefaultMediaPreviewConfigStateStore(client)),
     DefaultTeamChatHiddenChats(context),
     client.sessionId,
@@ -87,14 +88,16 @@ internal fun roomListRoomSummaryFactory(context: Context, client: RustMatrixClie
     )
 }
 
-/** Home's search over [client]'s rooms, in the session's scope. */
-internal fun roomListSearchDataSource(context: Context, client: RustMatrixClient): RoomListSearchDataSource {
+/** Home's search over [client]'s rooms, its data source made in the searching screen's scope. */
+internal fun roomListSearchPresenter(context: Context, client: RustMatrixClient): RoomListSearchPresenter {
     val hiddenChats = DefaultTeamChatHiddenChats(context)
-    return RoomListSearchDataSource(
-        client.sessionCoroutineScope, client.roomListService, CoroutineDispatchers(), roomListRoomSummaryFactory(context, client), client.sessionId,
-        hiddenChats, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId), client,
-        DefaultTeamChatTravelMode(context, hiddenChats),
-    )
+    return RoomListSearchPresenter { scope ->
+        RoomListSearchDataSource(
+            scope, client.roomListService, CoroutineDispatchers(), roomListRoomSummaryFactory(context, client), client.sessionId,
+            hiddenChats, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), client.sessionId), client,
+            DefaultTeamChatTravelMode(context, hiddenChats),
+        )
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

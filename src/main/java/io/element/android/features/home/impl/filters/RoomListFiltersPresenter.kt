@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.home.impl.filters.selection.FilterSelectionState
 import io.element.android.libraries.architecture.Presenter
 import kotlinx.collections.immutable.toImmutableList
@@ -27,5 +28,18 @@ class RoomListFiltersPresenter : Presenter<RoomListFiltersState> {
             filterSelectionStates = (selected.map { FilterSelectionState(it, true) } + offered.map { FilterSelectionState(it, false) }).toImmutableList(),
             eventSink = ::handleEvent,
         )
+    }
+
+    /** The graph's factory: the filters presenter takes nothing. */
+    class MetroFactory private constructor() : Factory<RoomListFiltersPresenter> {
+        override fun invoke(): RoomListFiltersPresenter = newInstance()
+
+        companion object {
+            @JvmField val INSTANCE = MetroFactory()
+
+            fun create() = INSTANCE
+
+            fun newInstance() = RoomListFiltersPresenter()
+        }
     }
 }

@@ -6,6 +6,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
@@ -13,7 +15,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.components.SecurityBannerState
 import io.element.android.features.home.impl.datasource.RoomListDataSource
-import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.home.impl.search.RoomListSearchEvent
+import io.element.android.features.home.impl.search.RoomListSearchPresenter
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
@@ -38,7 +41,7 @@ class RoomListPresenter(
     private val client: RustMatrixClient,
     private val leaveRoomPresenter: LeaveRoomPresenter,
     private val roomListDataSource: RoomListDataSource,
-    private val searchDataSource: RoomListSearchDataSource,
+    private val searchPresenter: RoomListSearchPresenter,
     private val filtersPresenter: RoomListFiltersPresenter,
     private val appPreferencesStore: DefaultAppPreferencesStore,
     private val mediaPreviewConfigStore: DefaultMediaPreviewConfigStateStore,
@@ -51,8 +54,7 @@ class RoomListPresenter(
         val filtersState = filtersPresenter.present()
         val syncState by client.syncService.syncState.collectAsState()
         val summaries by roomListDataSource.allRooms.collectAsState(persistentListOf())
-        var searchQuery by remember { mutableStateOf("") }
-        val searchResults by searchDataSource.roomSummaries.collectAsState(persistentListOf())
+        val searchState = searchPresenter.present()
         val recoveryState by client.encryptionService.recoveryStateStateFlow.collectAsState()
         var securityBannerDismissed by rememberSaveable { mutableStateOf(false) }
         val securityBannerState = when {
@@ -67,8 +69,8 @@ class RoomListPresenter(
         val contentState = when {
             // With filters on, the rows that match them all; none may match.
             // A search shows the rooms it finds in place of the list.
-            searchQuery.isNotBlank() -> RoomListContentState.Rooms(
-                searchResults,
+            searchState.query.isNotBlank() -> RoomListContentState.Rooms(
+                searchState.results,
                 hideInvitesAvatars = hideInvitesAvatars,
                 isCompactList = isCompactList,
             )
@@ -102,10 +104,7 @@ class RoomListPresenter(
                 RoomListEvent.DismissBanner -> securityBannerDismissed = true
                 // No state here shows the notification sound banner.
                 RoomListEvent.DismissNewNotificationSoundBanner -> Unit
-                is RoomListEvent.UpdateSearchQuery -> {
-                    searchQuery = event.query
-                    searchDataSource.setSearchQuery(event.query)
-                }
+                is RoomListEvent.UpdateSearchQuery -> searchState.eventSink(RoomListSearchEvent.QueryChanged(event.query))
                 is RoomListEvent.LeaveRoom -> leaveRoomState.eventSink(
                     LeaveRoomEvent.LeaveRoom(event.roomId.value, event.needsConfirmation)
                 )
@@ -118,6 +117,46 @@ class RoomListPresenter(
             leaveRoomState = leaveRoomState,
             eventSink = ::handleEvent,
             declineInviteMenu = declineInviteMenu,
+        )
+    }
+
+    /**
+     * The graph's factory: its 21 providers in the graph's order. The presenter is made from the client, the leave-room
+     * presenter, the data source, the filters and search presenters, the app preferences and the media preview store;
+     * the home presenter reads [hiddenChats] for the secret folder. The rest feed what the list does not show yet (the
+     * 9th, 10th and 15th are R8 holders of classes not in this build).
+     */
+    class MetroFactory(
+        @JvmField val client: Provider<*>,
+        @JvmField val leaveRoomPresenter: Provider<*>,
+        @JvmField val roomListDataSource: Provider<*>,
+        @JvmField val filtersPresenter: Provider<*>,
+        @JvmField val searchPresenter: Provider<*>,
+        @JvmField val analyticsService: Provider<*>,
+        @JvmField val acceptDeclineInvitePresenter: Provider<*>,
+        @JvmField val fullScreenIntentPermissionsPresenter: Provider<*>,
+        @JvmField val batteryOptimizationHolder: Provider<*>,
+        @JvmField val notificationsHolder: Provider<*>,
+        @JvmField val seenInvitesStore: Provider<*>,
+        @JvmField val announcementService: Provider<*>,
+        @JvmField val analyticsColdStartWatcher: Provider<*>,
+        @JvmField val mediaPreviewConfigStore: Provider<*>,
+        @JvmField val searchSourcesHolder: Provider<*>,
+        @JvmField val featureFlagService: Provider<*>,
+        @JvmField val recoveryKeyStore: Provider<*>,
+        @JvmField val hiddenChats: Provider<*>,
+        @JvmField val lastSeen: Provider<*>,
+        @JvmField val appPreferencesStore: Provider<*>,
+        @JvmField val travelMode: Provider<*>,
+    ) : Factory<RoomListPresenter> {
+        override fun invoke(): RoomListPresenter = RoomListPresenter(
+            client() as RustMatrixClient,
+            leaveRoomPresenter() as LeaveRoomPresenter,
+            roomListDataSource() as RoomListDataSource,
+            searchPresenter() as RoomListSearchPresenter,
+            filtersPresenter() as RoomListFiltersPresenter,
+            appPreferencesStore() as DefaultAppPreferencesStore,
+            mediaPreviewConfigStore() as DefaultMediaPreviewConfigStateStore,
         )
     }
 }

@@ -11,7 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.home.impl.datasource.RoomListDataSource
 import io.element.android.features.home.impl.roomListRoomSummaryFactory
-import io.element.android.features.home.impl.roomListSearchDataSource
+import io.element.android.features.home.impl.roomListSearchPresenter
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
@@ -49,7 +49,7 @@ class RoomListContentTest {
         client,
         leaveRoomPresenter(context, client),
         RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
-        roomListSearchDataSource(context, client),
+        roomListSearchPresenter(context, client),
         RoomListFiltersPresenter(),
         appPreferences,
         DefaultMediaPreviewConfigStateStore(client),

@@ -1,7 +1,6 @@
 package io.element.android.features.ftue.impl.teamchat.avatar
 
 import android.Manifest
-import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -49,7 +48,7 @@ class TeamChatProfilePicturePresenter(
     private val mediaPreProcessor: MediaPreProcessor,
     private val mediaOptimizationConfigProvider: DefaultMediaOptimizationConfigProvider,
     private val temporaryUriDeleter: DefaultTemporaryUriDeleter,
-    private val context: Context,
+    private val defaultAvatarRenderer: DefaultAvatarRenderer,
     permissionsPresenterFactory: DefaultPermissionsPresenter.Factory,
 ) : Presenter<TeamChatProfilePictureState> {
 
@@ -187,7 +186,7 @@ class TeamChatProfilePicturePresenter(
                 // Rendering the default picture runs on Dispatchers.Default. The upload stays on
                 // the scope's own context.
                 val bytes = withContext(Dispatchers.Default) {
-                    requireNotNull(TeamChatDefaultAvatars.renderJpeg(context, defaultPictures[index]))
+                    defaultAvatarRenderer.render(defaultPictures[index])
                 }
                 matrixClient.uploadAvatar("image/jpeg", bytes).getOrThrow()
             }
@@ -209,7 +208,7 @@ class TeamChatProfilePicturePresenter(
         private val mediaPreProcessor: Provider<*>,
         private val mediaOptimizationConfigProvider: Provider<*>,
         private val temporaryUriDeleter: Provider<*>,
-        private val context: Provider<*>,
+        private val defaultAvatarRenderer: Provider<*>,
         private val permissionsPresenterFactory: Provider<*>,
     ) : Factory<TeamChatProfilePicturePresenter> {
         override fun invoke(): TeamChatProfilePicturePresenter = TeamChatProfilePicturePresenter(
@@ -219,7 +218,7 @@ class TeamChatProfilePicturePresenter(
             mediaPreProcessor.invoke() as MediaPreProcessor,
             mediaOptimizationConfigProvider.invoke() as DefaultMediaOptimizationConfigProvider,
             temporaryUriDeleter.invoke() as DefaultTemporaryUriDeleter,
-            context.invoke() as Context,
+            defaultAvatarRenderer.invoke() as DefaultAvatarRenderer,
             permissionsPresenterFactory.invoke() as DefaultPermissionsPresenter.Factory,
         )
     }
