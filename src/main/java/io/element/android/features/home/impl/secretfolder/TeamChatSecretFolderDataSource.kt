@@ -71,7 +71,7 @@ class TeamChatSecretFolderDataSource(
             service: RustRoomListService,
         ): TeamChatSecretFolderDataSource
 
-        class Impl(private val delegateFactory: MetroFactory) : Factory {
+        class Impl(@JvmField val delegateFactory: MetroFactory) : Factory {
             override fun create(scope: CoroutineScope, service: RustRoomListService): TeamChatSecretFolderDataSource =
                 delegateFactory.create(scope, service)
         }

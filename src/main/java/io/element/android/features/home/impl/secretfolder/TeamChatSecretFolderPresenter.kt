@@ -7,6 +7,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -64,6 +66,26 @@ class TeamChatSecretFolderPresenter(
             chatMenu = chatMenu,
             eventSink = ::handleEvent,
         )
+    }
+
+    /**
+     * The graph's factory: the folder's data source factory, the hidden chats and the session. The room list service
+     * the data source is made over is the one the graph gives the data source's own factory.
+     */
+    class MetroFactory(
+        @JvmField val dataSourceFactory: Provider<*>,
+        @JvmField val hiddenChats: Provider<*>,
+        @JvmField val sessionId: Provider<*>,
+    ) : Factory<TeamChatSecretFolderPresenter> {
+        override fun invoke(): TeamChatSecretFolderPresenter {
+            val factory = dataSourceFactory() as TeamChatSecretFolderDataSource.Factory.Impl
+            return TeamChatSecretFolderPresenter(
+                factory,
+                factory.delegateFactory.roomListService() as RustRoomListService,
+                hiddenChats() as DefaultTeamChatHiddenChats,
+                sessionId() as SessionId,
+            )
+        }
     }
 }
 
