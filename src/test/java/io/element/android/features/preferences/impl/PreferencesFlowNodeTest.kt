@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl
 
+import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.libraries.push.impl.push.pushClientSecret
 import android.content.Context
@@ -66,14 +67,11 @@ import io.element.android.features.preferences.impl.developer.DeveloperSettingsP
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
-import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
-import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordPresenter
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatTourAgainNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter
-import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
@@ -161,11 +159,7 @@ class PreferencesFlowNodeTest {
         override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = mapOf(
             PreferencesFlowNode::class to factory { buildContext, plugins -> PreferencesFlowNode(buildContext, plugins) },
             PreferencesRootNode::class to factory { buildContext, plugins ->
-                val presenter = PreferencesRootPresenter(
-                    client, appPreferences, accounts.store,
-                    DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(buildMeta),
-                    UserStatusPresenter(client, context.resources),
-                )
+                val presenter = preferencesRootPresenterOf(context, client, accounts.store, buildMeta, appPreferences, scope)
                 PreferencesRootNode(
                     buildContext, plugins, presenter, DefaultEmojiPickerRenderer(), DefaultDirectLogoutView(),
                     client.sessionId.value, DefaultTeamChatInvitesApi(accounts.store),

@@ -5,12 +5,16 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
-import io.element.android.features.preferences.impl.account.PreferencesAccountState
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.preferences.impl.account.PreferencesAccountPresenter
+import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter
 import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.DisplayedStatus
 import io.element.android.libraries.matrix.api.user.MatrixUser
@@ -20,7 +24,11 @@ import io.element.android.libraries.preferences.impl.store.developerModeKey
 import io.element.android.libraries.preferences.impl.store.otherAccountsExpandedKey
 import io.element.android.libraries.preferences.impl.store.teamChatThemeKey
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
+import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
+import io.element.android.libraries.teamchat.DefaultTeamChatProtectionOptions
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
+import io.element.android.services.analytics.api.AnalyticsService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 
@@ -29,21 +37,32 @@ internal const val VERSION_TAPS_FOR_DEVELOPER_MODE = 7
 
 /**
  * Builds the settings list from the signed-in client, the stored app settings, the other sessions
- * on this phone and the security level; stores developer mode and the other accounts' section state.
- * The profile card shows the signed-in user with the status the mood panel keeps.
+ * on this phone and the security level; stores developer mode and the other accounts' section state
+ * (in the session's scope, so a change outlives the screen). The profile card shows the account
+ * ([accountPresenter]) with the status the mood panel keeps; the first message waiting in the
+ * snackbar dispatcher shows under the list.
  */
 class PreferencesRootPresenter(
     private val matrixClient: RustMatrixClient,
-    private val appPreferencesStore: DefaultAppPreferencesStore,
-    private val sessionStore: DatabaseSessionStore,
-    private val securityLevel: DefaultTeamChatSecurityLevel,
+    private val analyticsService: AnalyticsService,
     private val versionFormatter: DefaultVersionFormatter,
+    private val snackbarDispatcher: SnackbarDispatcher,
+    private val featureFlagService: DefaultFeatureFlagService,
+    private val sessionStore: DatabaseSessionStore,
+    private val appPreferencesStore: DefaultAppPreferencesStore,
     private val userStatusPresenter: UserStatusPresenter,
+    private val accountPresenter: PreferencesAccountPresenter,
+    private val sessionCoroutineScope: CoroutineScope,
+    private val securityLevel: DefaultTeamChatSecurityLevel,
+    private val securityCheckupPresenter: SecurityCheckupPresenter,
+    private val disguise: DefaultTeamChatDisguise,
+    private val protectionOptions: DefaultTeamChatProtectionOptions,
 ) : Presenter<PreferencesRootState> {
     @Composable
     override fun present(): PreferencesRootState {
-        val scope = rememberCoroutineScope()
-        val myUser by matrixClient.userProfile.collectAsState()
+        val accountState = accountPresenter.present()
+        val myUser = accountState.user
+        val snackbarMessages by snackbarDispatcher.messages.collectAsState()
         val preferences by appPreferencesStore.store.data.collectAsState(initial = null)
         val sessions by sessionStore.sessionsFlow().collectAsState(initial = emptyList())
         val level by securityLevel.level.collectAsState()
@@ -56,7 +75,7 @@ class PreferencesRootPresenter(
         val buildMeta = versionFormatter.buildMeta
 
         fun edit(block: (MutablePreferences) -> Unit) {
-            scope.launch { appPreferencesStore.store.edit { block(it) } }
+            sessionCoroutineScope.launch { appPreferencesStore.store.edit { block(it) } }
         }
 
         fun handleEvent(event: PreferencesRootEvent) {
@@ -83,10 +102,51 @@ class PreferencesRootPresenter(
             version = "${buildMeta.applicationName} ${buildMeta.versionName} (${buildMeta.versionCode})",
             showDeveloperSettings = buildMeta.isDebuggable || developerMode,
             eventSink = ::handleEvent,
-            preferencesAccountState = PreferencesAccountState(
-                myUser.copy(displayedStatus = userStatusState.status?.let { DisplayedStatus(it.emoji, it.text) }),
+            preferencesAccountState = accountState.copy(
+                user = myUser.copy(displayedStatus = userStatusState.status?.let { DisplayedStatus(it.emoji, it.text) }),
             ),
             userStatusState = userStatusState,
+            snackbarMessage = snackbarMessages.firstOrNull(),
+        )
+    }
+
+    /**
+     * Metro's factory in the form the graph calls: the presenter's values in its constructor's order, with one more
+     * after the snackbar dispatcher, a class over the build's facts that R8 merged into another factory and that no
+     * file names yet; the presenter does not take it.
+     */
+    class MetroFactory(
+        private val matrixClient: Provider<*>,
+        private val analyticsService: Provider<*>,
+        private val versionFormatter: Provider<*>,
+        private val snackbarDispatcher: Provider<*>,
+        @Suppress("unused") private val buildMetaHolder: Provider<*>,
+        private val featureFlagService: Provider<*>,
+        private val sessionStore: Provider<*>,
+        private val appPreferencesStore: Provider<*>,
+        private val userStatusPresenter: Provider<*>,
+        private val accountPresenter: Provider<*>,
+        private val sessionCoroutineScope: Provider<*>,
+        private val securityLevel: Provider<*>,
+        private val securityCheckupPresenter: Provider<*>,
+        private val disguise: Provider<*>,
+        private val protectionOptions: Provider<*>,
+    ) : Factory<PreferencesRootPresenter> {
+        override fun invoke() = PreferencesRootPresenter(
+            matrixClient() as RustMatrixClient,
+            analyticsService() as AnalyticsService,
+            versionFormatter() as DefaultVersionFormatter,
+            snackbarDispatcher() as SnackbarDispatcher,
+            featureFlagService() as DefaultFeatureFlagService,
+            sessionStore() as DatabaseSessionStore,
+            appPreferencesStore() as DefaultAppPreferencesStore,
+            userStatusPresenter() as UserStatusPresenter,
+            accountPresenter() as PreferencesAccountPresenter,
+            sessionCoroutineScope() as CoroutineScope,
+            securityLevel() as DefaultTeamChatSecurityLevel,
+            securityCheckupPresenter() as SecurityCheckupPresenter,
+            disguise() as DefaultTeamChatDisguise,
+            protectionOptions() as DefaultTeamChatProtectionOptions,
         )
     }
 }

@@ -1,6 +1,5 @@
 package io.element.android.features.preferences.impl.userstatus
 
-import android.content.res.Resources
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -10,12 +9,12 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerState
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.matrix.api.user.UserStatus
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -35,11 +34,11 @@ fun parseUserStatus(content: String?): UserStatus? {
 
 /**
  * Keeps the user's status in the account's data on the server: loads it, saves a picked or custom
- * mood, clears it; opens the emoji picker for a custom mood with the bundled emoji lists.
+ * mood, clears it; opens the emoji picker (a picker presenter from [emojiPickerPresenterFactory]) for a custom mood.
  */
 class UserStatusPresenter(
     private val matrixClient: RustMatrixClient,
-    private val resources: Resources,
+    private val emojiPickerPresenterFactory: DefaultEmojiPickerPresenter.Factory,
 ) : Presenter<UserStatusState> {
     @Composable
     override fun present(): UserStatusState {
@@ -48,7 +47,14 @@ class UserStatusPresenter(
         var isPickerShown by remember { mutableStateOf(false) }
         var isCustomInputShown by remember { mutableStateOf(false) }
         var customEmoji by remember { mutableStateOf("") }
-        var emojiPickerSheetState by remember { mutableStateOf<EmojiPickerSheetState>(`EmojiPickerSheetState$Hidden`.INSTANCE) }
+        val emojiPickerPresenter = remember { emojiPickerPresenterFactory.create() }
+        var isEmojiPickerShown by remember { mutableStateOf(false) }
+        val emojiPickerState = if (isEmojiPickerShown) emojiPickerPresenter.present() else null
+        val emojiPickerSheetState = when {
+            !isEmojiPickerShown -> `EmojiPickerSheetState$Hidden`.INSTANCE
+            emojiPickerState == null -> `EmojiPickerSheetState$Loading`.INSTANCE
+            else -> `EmojiPickerSheetState$Shown`(emojiPickerState)
+        }
         var updateStatusAction by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
 
         LaunchedEffect(Unit) {
@@ -86,18 +92,12 @@ class UserStatusPresenter(
                     isCustomInputShown = true
                 }
                 is `UserStatusEvent$CancelCustomInput` -> isCustomInputShown = false
-                is `UserStatusEvent$OpenEmojiPicker` -> {
-                    emojiPickerSheetState = `EmojiPickerSheetState$Loading`.INSTANCE
-                    scope.launch {
-                        val pickerState = withContext(Dispatchers.IO) { DefaultEmojiPickerState.load(resources) }
-                        emojiPickerSheetState = `EmojiPickerSheetState$Shown`(pickerState)
-                    }
-                }
+                is `UserStatusEvent$OpenEmojiPicker` -> isEmojiPickerShown = true
                 is `UserStatusEvent$UpdateCustomEmoji` -> {
                     customEmoji = event.emoji
-                    emojiPickerSheetState = `EmojiPickerSheetState$Hidden`.INSTANCE
+                    isEmojiPickerShown = false
                 }
-                is `UserStatusEvent$DismissEmojiPicker` -> emojiPickerSheetState = `EmojiPickerSheetState$Hidden`.INSTANCE
+                is `UserStatusEvent$DismissEmojiPicker` -> isEmojiPickerShown = false
             }
         }
 
@@ -109,6 +109,17 @@ class UserStatusPresenter(
             emojiPickerSheetState = emojiPickerSheetState,
             updateStatusAction = updateStatusAction,
             eventSink = ::handleEvent,
+        )
+    }
+
+    /** Metro's factory in the form the graph calls: the session's client and the emoji picker's presenter factory. */
+    class MetroFactory(
+        private val matrixClient: Provider<*>,
+        private val emojiPickerPresenterFactory: Provider<*>,
+    ) : Factory<UserStatusPresenter> {
+        override fun invoke() = UserStatusPresenter(
+            matrixClient() as RustMatrixClient,
+            emojiPickerPresenterFactory() as DefaultEmojiPickerPresenter.Factory,
         )
     }
 }

@@ -11,7 +11,6 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.preferences.impl.userstatus.USER_STATUS_EVENT_TYPE
-import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.features.preferences.impl.userstatus.parseUserStatus
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
@@ -20,9 +19,6 @@ import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.user.UserStatus
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
-import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
-import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import kotlinx.coroutines.runBlocking
@@ -71,11 +67,7 @@ class PreferencesRootNodeTest {
     }
 
     private fun showSettingsList() {
-        val presenter = PreferencesRootPresenter(
-            client, DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), accounts.store,
-            DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)),
-            UserStatusPresenter(client, context.resources),
-        )
+        val presenter = preferencesRootPresenterOf(context, client, accounts.store, BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14))
         val node = PreferencesRootNode(
             BuildContext.root(null), listOf(callback), presenter, DefaultEmojiPickerRenderer(), DefaultDirectLogoutView(),
             client.sessionId.value, invitesApi,

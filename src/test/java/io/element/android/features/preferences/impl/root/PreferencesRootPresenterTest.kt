@@ -4,7 +4,6 @@ import android.content.Context
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -12,7 +11,6 @@ import io.element.android.libraries.preferences.impl.store.DefaultAppPreferences
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.preferences.impl.store.developerModeKey
 import io.element.android.libraries.preferences.impl.store.otherAccountsExpandedKey
-import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -26,16 +24,12 @@ class PreferencesRootPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `the list shows the other account, and taps on the version and the accounts section are stored`() = runBlocking {
+    fun `the list shows the other account, taps on the version and the accounts section are stored, and last seen is switched off`() = runBlocking {
         val accounts = StandInAccounts(context)
         accounts.signUp("alice")
         val bob = accounts.signUp("bob")
         val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))
-        val presenter = PreferencesRootPresenter(
-            bob, appPreferences, accounts.store, DefaultTeamChatSecurityLevel(context),
-            DefaultVersionFormatter(BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)),
-            UserStatusPresenter(bob, context.resources),
-        )
+        val presenter = preferencesRootPresenterOf(context, bob, accounts.store, BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14), appPreferences)
         var tapped = false
         var toggled = false
         val state = withTimeout(10_000) {
@@ -48,6 +42,14 @@ class PreferencesRootPresenterTest {
                     state.eventSink(PreferencesRootEvent.ToggleOtherAccountsExpanded)
                 }
                 toggled && state.isOtherAccountsSectionExpanded && state.otherSessions.isNotEmpty()
+            }
+        }
+        // The account's last seen is shared until its switch turns it off.
+        withTimeout(10_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                val account = state.preferencesAccountState!!
+                if (account.isLastSeenShared) account.setLastSeenShared(false)
+                !account.isLastSeenShared
             }
         }
         assertEquals(listOf("@alice:chat.test"), state.otherSessions.map { it.userId.value })

@@ -1,5 +1,7 @@
 package io.element.android.features.preferences.impl.userstatus
 
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
@@ -21,7 +23,7 @@ class UserStatusPresenterTest {
     @Test
     fun `a custom mood takes its emoji from the bundled picker and is saved`() = runBlocking {
         val client = StandInAccounts(context).signUp("alice")
-        val presenter = UserStatusPresenter(client, context.resources)
+        val presenter = UserStatusPresenter(client) { DefaultEmojiPickerPresenter(context.resources, CoroutineDispatchers()) }
         var step = 0
         var firstEmoji = ""
         withTimeout(10_000) {

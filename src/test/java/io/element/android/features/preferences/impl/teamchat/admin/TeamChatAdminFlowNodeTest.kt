@@ -1,5 +1,6 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
+import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
@@ -19,16 +20,13 @@ import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.preferences.impl.PreferencesFlowNode
-import io.element.android.features.preferences.impl.root.DefaultVersionFormatter
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
-import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.DefaultTeamChatWelcomeMarks
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatOrgAccounts
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
-import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
@@ -43,14 +41,11 @@ import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderRoomFactory
-import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
-import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatAdmin
 import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
-import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
 import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
 import io.element.android.stubs.orgserver.TeamChatOrgServer
@@ -135,10 +130,7 @@ class TeamChatAdminFlowNodeTest {
         val host = GraphHost(
             mapOf(
                 PreferencesRootNode::class to { buildContext, plugins ->
-                    val presenter = PreferencesRootPresenter(
-                        admin, DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context)), store,
-                        DefaultTeamChatSecurityLevel(context), DefaultVersionFormatter(BUILD_META), UserStatusPresenter(admin, context.resources),
-                    )
+                    val presenter = preferencesRootPresenterOf(context, admin, store, BUILD_META)
                     PreferencesRootNode(
                         buildContext, plugins, presenter, DefaultEmojiPickerRenderer(), DefaultDirectLogoutView(), admin.sessionId.value,
                         DefaultTeamChatInvitesApi(store), DefaultTeamChatWorkApps(context, workAppsApi), DefaultTeamChatIntro(context),

@@ -2,31 +2,10 @@ package io.element.android.features.preferences.impl.teamchat.checkup
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import io.element.android.features.call.impl.utils.DefaultCurrentCallService
-import io.element.android.features.lockscreen.impl.TeamChatLockProtection
-import io.element.android.features.lockscreen.impl.lockScreenServiceOf
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
-import io.element.android.features.teamchatupdate.impl.DefaultTeamChatUpdater
-import io.element.android.features.teamchatupdate.impl.TeamChatAvailableUpdateStore
-import io.element.android.features.teamchatupdate.impl.TeamChatBetaUpdatesStore
-import io.element.android.features.teamchatupdate.impl.TeamChatUpdateChecker
-import io.element.android.features.teamchatupdate.impl.TeamChatUpdateInstaller
-import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
-import io.element.android.libraries.core.meta.BuildMeta
-import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.teamchat.DefaultTeamChatAutoWipe
-import io.element.android.libraries.teamchat.DefaultTeamChatDisguise
-import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
-import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
-import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
-import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkApps
-import io.element.android.libraries.teamchat.apps.DefaultTeamChatWorkAppsApi
-import io.element.android.libraries.teamchat.devicecheck.DefaultTeamChatDeviceSafety
-import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
-import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import kotlin.time.Clock
 import kotlinx.coroutines.CoroutineScope
@@ -69,24 +48,9 @@ class SecurityCheckupNodeTest {
         val accounts = StandInAccounts(context)
         val client = accounts.signUp("alice")
         val dispatchers = CoroutineDispatchers(io = Dispatchers.IO, main = Dispatchers.IO)
-        val securityLevel = DefaultTeamChatSecurityLevel(context)
         val lockStore = PreferencesLockScreenStore(context)
         val pins = DefaultPinCodeManager(lockStore)
-        val foreground = DefaultAppForegroundStateService()
-        val lockScreen = lockScreenServiceOf(context, accounts.store, lockStore, pins, securityLevel, scope, dispatchers, foreground)
-        val available = TeamChatAvailableUpdateStore(context, dispatchers, scope)
-        val notifier = TeamChatUpdateNotifier(context)
-        val checker = TeamChatUpdateChecker(
-            context, BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.0", 10), TeamChatUpdateInstaller(context), notifier, foreground,
-            DefaultCurrentCallService(), available, TeamChatBetaUpdatesStore(context, dispatchers, scope),
-        )
-        val presenter = SecurityCheckupPresenter(
-            client, lockScreen, TeamChatLockProtection(pins, lockStore, securityLevel),
-            DefaultTeamChatUpdater(context, scope, checker, notifier, foreground, available, dispatchers), securityLevel,
-            DefaultTeamChatVerifiedContacts(context, client, scope), DefaultTeamChatDeviceApi(accounts.store), DefaultTeamChatAutoWipe(context),
-            DefaultTeamChatDisguise(context), DefaultTeamChatRecoveryKeyStore(context),
-            DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)), DefaultTeamChatDeviceSafety(context),
-        )
+        val presenter = securityCheckupPresenterOf(context, client, accounts.store, scope, dispatchers, lockStore = lockStore, pins = pins)
         var opened = ""
         val callback = object : SecurityCheckupNode.Callback {
             override fun navigateToLockScreenSettings() { opened = "lock" }
