@@ -1,7 +1,7 @@
 package io.element.android.features.preferences.impl
 
-import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
+import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import io.element.android.libraries.push.impl.push.pushClientSecret
 import android.content.Context
 import androidx.compose.ui.Modifier

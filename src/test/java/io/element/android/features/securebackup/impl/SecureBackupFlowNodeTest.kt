@@ -1,5 +1,6 @@
 package io.element.android.features.securebackup.impl
 
+import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
@@ -36,6 +37,7 @@ import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +53,7 @@ class SecureBackupFlowNodeTest {
     private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun `recovery is set up with a new key, which is then entered again, a wrong key being told`() {
+    fun `recovery is set up with a new key, copied, then entered again, a wrong key being told`() {
         StandInAndroidKeyStore.install()
         val alice = runBlocking { StandInAccounts(context).signUp("alice").also { it.encryptionService.enableBackups().getOrThrow() } }
         val keyStore = DefaultTeamChatRecoveryKeyStore(context)
@@ -84,6 +86,8 @@ class SecureBackupFlowNodeTest {
         waitFor("Done")
         val key = keyStore.get(alice.sessionId)!!
         rule.onNodeWithText(key).assertExists()
+        rule.onNodeWithText("Copy the key").performClick()
+        assertEquals(key, context.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString())
         rule.onNodeWithText("Done").performClick()
         rule.waitUntil(5_000) { flow.backstack.activeElement == SecureBackupFlowNode.NavTarget.Root }
 

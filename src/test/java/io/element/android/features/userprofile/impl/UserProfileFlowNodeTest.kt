@@ -23,6 +23,7 @@ import io.element.android.features.verifysession.impl.DefaultTeamChatVerificatio
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationPresenter
+import io.element.android.features.verifysession.impl.outgoing.TeamChatVerificationChatCheck
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
@@ -82,7 +83,7 @@ class UserProfileFlowNodeTest {
             },
             OutgoingVerificationNode::class to factory { bc, p ->
                 OutgoingVerificationNode(bc, p) { shown, request ->
-                    OutgoingVerificationPresenter(shown, request, alice.sessionVerificationService, alice.encryptionService, alice, DefaultTeamChatVerificationSupport(alice))
+                    OutgoingVerificationPresenter(shown, request, alice.sessionVerificationService, alice.encryptionService, TeamChatVerificationChatCheck(alice), DefaultTeamChatVerificationSupport(alice))
                 }
             },
         )

@@ -23,6 +23,7 @@ import io.element.android.features.verifysession.impl.incoming.IncomingVerificat
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationPresenter
+import io.element.android.features.verifysession.impl.outgoing.TeamChatVerificationChatCheck
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.verification.VerificationFlowState
@@ -64,7 +65,7 @@ class VerificationNodesTest {
             listOf(OutgoingVerificationNode.Inputs(false, VerificationRequest.Outgoing.CurrentSession)),
         ) { shown, request ->
             OutgoingVerificationPresenter(
-                shown, request, phone.sessionVerificationService, phone.encryptionService, phone, DefaultTeamChatVerificationSupport(phone),
+                shown, request, phone.sessionVerificationService, phone.encryptionService, TeamChatVerificationChatCheck(phone), DefaultTeamChatVerificationSupport(phone),
             )
         }.build()
         var incoming by mutableStateOf<Node?>(null)

@@ -7,13 +7,13 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import app.teamchat.android.R
+import io.element.android.features.securebackup.impl.setup.views.RecoveryKeyWithCopy
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.BigIcon
 import io.element.android.libraries.designsystem.teamchat.TeamChatFlowPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatPrimaryButton
-import io.element.android.libraries.designsystem.theme.components.Text
 
-/** The recovery key's making: a button makes it, then the key shows until [onDone]; a failure is told and may be tried again. */
+/** The recovery key's making: a button makes it, then the key shows (with its copy button) until [onDone]; a failure is told and may be tried again. */
 @Composable
 fun SecureBackupSetupView(
     state: SecureBackupSetupState,
@@ -45,6 +45,6 @@ fun SecureBackupSetupView(
             }
         },
     ) {
-        if (action is AsyncAction.Success) Text(action.data)
+        if (action is AsyncAction.Success) RecoveryKeyWithCopy(action.data, 1f)
     }
 }

@@ -14,7 +14,6 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.api.verification.VerificationFlowState
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
-import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import kotlinx.coroutines.launch
@@ -30,10 +29,10 @@ class OutgoingVerificationPresenter(
     val verificationRequest: VerificationRequest.Outgoing,
     private val sessionVerificationService: RustSessionVerificationService,
     encryptionService: RustEncryptionService,
-    client: RustMatrixClient,
+    chatCheck: TeamChatVerificationChatCheck,
     support: TeamChatVerificationSupport,
 ) : Presenter<OutgoingVerificationState> {
-    private val stateMachine = OutgoingVerificationStateMachine(sessionVerificationService, encryptionService, client, support)
+    private val stateMachine = OutgoingVerificationStateMachine(sessionVerificationService, encryptionService, chatCheck, support)
 
     fun interface Factory {
         fun create(showDeviceVerifiedScreen: Boolean, verificationRequest: VerificationRequest.Outgoing): OutgoingVerificationPresenter
@@ -47,29 +46,29 @@ class OutgoingVerificationPresenter(
     class MetroFactory(
         private val sessionVerificationService: Provider<RustSessionVerificationService>,
         private val encryptionService: Provider<RustEncryptionService>,
-        private val client: Provider<RustMatrixClient>,
+        private val chatCheck: Provider<TeamChatVerificationChatCheck>,
         private val support: Provider<TeamChatVerificationSupport>,
     ) {
         fun invoke(showDeviceVerifiedScreen: Boolean, verificationRequest: VerificationRequest.Outgoing) = newInstance(
-            showDeviceVerifiedScreen, verificationRequest, sessionVerificationService.invoke(), encryptionService.invoke(), client.invoke(), support.invoke(),
+            showDeviceVerifiedScreen, verificationRequest, sessionVerificationService.invoke(), encryptionService.invoke(), chatCheck.invoke(), support.invoke(),
         )
 
         companion object {
             fun create(
                 sessionVerificationService: Provider<RustSessionVerificationService>,
                 encryptionService: Provider<RustEncryptionService>,
-                client: Provider<RustMatrixClient>,
+                chatCheck: Provider<TeamChatVerificationChatCheck>,
                 support: Provider<TeamChatVerificationSupport>,
-            ) = MetroFactory(sessionVerificationService, encryptionService, client, support)
+            ) = MetroFactory(sessionVerificationService, encryptionService, chatCheck, support)
 
             fun newInstance(
                 showDeviceVerifiedScreen: Boolean,
                 verificationRequest: VerificationRequest.Outgoing,
                 sessionVerificationService: RustSessionVerificationService,
                 encryptionService: RustEncryptionService,
-                client: RustMatrixClient,
+                chatCheck: TeamChatVerificationChatCheck,
                 support: TeamChatVerificationSupport,
-            ) = OutgoingVerificationPresenter(showDeviceVerifiedScreen, verificationRequest, sessionVerificationService, encryptionService, client, support)
+            ) = OutgoingVerificationPresenter(showDeviceVerifiedScreen, verificationRequest, sessionVerificationService, encryptionService, chatCheck, support)
         }
     }
 

@@ -12,7 +12,6 @@ import io.element.android.libraries.core.bool.orFalse
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.verification.SessionVerificationData
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
-import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import kotlin.time.Duration.Companion.minutes
@@ -32,7 +31,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class OutgoingVerificationStateMachine(
     private val sessionVerificationService: RustSessionVerificationService,
     private val encryptionService: RustEncryptionService,
-    private val chatCheck: RustMatrixClient,
+    private val chatCheck: TeamChatVerificationChatCheck,
     private val support: TeamChatVerificationSupport,
 ) : FlowReduxStateMachine<OutgoingVerificationStateMachine.State, OutgoingVerificationStateMachine.Event>(initialState = State.Initial) {
 

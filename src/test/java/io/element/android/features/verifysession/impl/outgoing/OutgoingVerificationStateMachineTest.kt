@@ -31,7 +31,7 @@ class OutgoingVerificationStateMachineTest {
         accounts.auth.login("carol", "secret-carol").getOrThrow()
         val tablet = RustMatrixClientFactory(context.filesDir, accounts.store).create(accounts.store.getSession("@carol:chat.test")!!)
         val service = phone.sessionVerificationService
-        val machine = OutgoingVerificationStateMachine(service, phone.encryptionService, phone, DefaultTeamChatVerificationSupport(phone))
+        val machine = OutgoingVerificationStateMachine(service, phone.encryptionService, TeamChatVerificationChatCheck(phone), DefaultTeamChatVerificationSupport(phone))
         val states = machine.state.stateIn(this)
         // The screen hands what the service reports on to the machine.
         launch {

@@ -1,8 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.updates
 
-import android.content.Context
-import android.content.pm.PackageManager
-import android.os.Build
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
@@ -12,11 +9,8 @@ import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.meta.BuildMeta
-import io.element.android.libraries.teamchat.apps.certificateDigests
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import timber.log.Timber
-import java.util.Locale
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 
@@ -25,10 +19,10 @@ import dev.zacsweers.metro.internal.Factory
  * updates switch and the app's own signing fingerprint, which the user may copy.
  */
 class TeamChatAppUpdatesPresenter(
-    private val context: Context,
     private val buildMeta: BuildMeta,
     private val updater: TeamChatUpdater,
     private val betaUpdates: DefaultTeamChatBetaUpdates,
+    private val appSignature: DefaultTeamChatAppSignature,
     private val clipboardHelper: AndroidClipboardHelper,
 ) : Presenter<TeamChatAppUpdatesState> {
     @Composable
@@ -37,23 +31,8 @@ class TeamChatAppUpdatesPresenter(
         val availableUpdate = updater.availableUpdate.collectAsState()
         @Suppress("UNCHECKED_CAST")
         val isBetaEnabled = (betaUpdates.isEnabled as StateFlow<Boolean>).collectAsState()
-        // Computed once per presenter. Any failure is logged and leaves the fingerprint null.
-        val signingFingerprint = remember {
-            val result = runCatching {
-                val packageInfo = context.packageManager.getPackageInfo(
-                    context.packageName,
-                    if (Build.VERSION.SDK_INT >= 28) PackageManager.GET_SIGNING_CERTIFICATES else PackageManager.GET_SIGNATURES,
-                )
-                // The current signer: the last of the signing history.
-                packageInfo.certificateDigests().first.lastOrNull()
-            }
-            result.exceptionOrNull()?.let { e ->
-                Timber.w(e, "TeamChat: could not read the signing certificate of the app")
-            }
-            // Uppercased with Locale.ROOT so the result does not depend on the device locale, then
-            // grouped in fours. For example, "ab12cd34" becomes "AB12 CD34".
-            result.getOrNull()?.uppercase(Locale.ROOT)?.chunked(4)?.joinToString(" ")
-        }
+        // Read once per presenter.
+        val signingFingerprint = remember { appSignature.fingerprint() }
 
         fun handleEvent(event: TeamChatAppUpdatesEvent) {
             when (event) {
@@ -77,9 +56,9 @@ class TeamChatAppUpdatesPresenter(
         private val buildMeta: Provider<out BuildMeta>,
         private val updater: Provider<out TeamChatUpdater>,
         private val betaUpdates: Provider<out DefaultTeamChatBetaUpdates>,
-        private val context: Provider<out Context>,
+        private val appSignature: Provider<out DefaultTeamChatAppSignature>,
         private val clipboardHelper: Provider<out AndroidClipboardHelper>,
     ) : Factory<TeamChatAppUpdatesPresenter> {
-        override fun invoke(): TeamChatAppUpdatesPresenter = TeamChatAppUpdatesPresenter(context(), buildMeta(), updater(), betaUpdates(), clipboardHelper())
+        override fun invoke(): TeamChatAppUpdatesPresenter = TeamChatAppUpdatesPresenter(buildMeta(), updater(), betaUpdates(), appSignature(), clipboardHelper())
     }
 }

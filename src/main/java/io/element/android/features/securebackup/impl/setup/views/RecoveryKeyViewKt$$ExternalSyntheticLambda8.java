@@ -1,9 +1,7 @@
 package io.element.android.features.securebackup.impl.setup.views;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
-
-import com.google.android.gms.internal.mlkit_translate.zzsm;
 
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 
@@ -42,10 +40,10 @@ public final class RecoveryKeyViewKt$$ExternalSyntheticLambda8 implements Functi
             case 0:
                 // Flag value 49 is passed through updateChangedFlags so the restarted call carries
                 // the caller's change bits.
-                zzsm.RecoveryKeyWithCopy(str, f, gapComposer, EffectsKt.updateChangedFlags(49));
+                RecoveryKeyViewKt.RecoveryKeyWithCopy(str, f, gapComposer, RecomposeScopeImplKt.updateChangedFlags(49));
                 return unit;
             default:
-                TeamChatHeroKt.MockAvatar_rAjV9yQ(str, f, gapComposer, EffectsKt.updateChangedFlags(49));
+                TeamChatHeroKt.MockAvatar_rAjV9yQ(str, f, gapComposer, RecomposeScopeImplKt.updateChangedFlags(49));
                 return unit;
         }
     }

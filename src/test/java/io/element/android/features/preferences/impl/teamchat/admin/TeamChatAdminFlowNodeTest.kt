@@ -1,6 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.admin
 
-import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,6 +20,7 @@ import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.preferences.impl.PreferencesFlowNode
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
+import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger

@@ -59,7 +59,7 @@ class TeamChatAppUpdatesNodeTest {
         val node = TeamChatAppUpdatesNode(
             BuildContext.root(null),
             emptyList<Any>(),
-            TeamChatAppUpdatesPresenter(context, buildMeta, updater, DefaultTeamChatBetaUpdates(scope, betaStore, available, checker), clipboardHelper(context)),
+            TeamChatAppUpdatesPresenter(buildMeta, updater, DefaultTeamChatBetaUpdates(scope, betaStore, available, checker), DefaultTeamChatAppSignature(context), clipboardHelper(context)),
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
