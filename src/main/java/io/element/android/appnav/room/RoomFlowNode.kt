@@ -60,9 +60,9 @@ class RoomFlowNode(
     plugins = plugins,
 ) {
     /**
-     * The form the session graph's assisted factory builds (RootFlowNodeAssistedFactory$Impl's case 5). The holder R8
-     * left in the third slot, the room membership observer (an R8 holder in the graph), analytics and the context are
-     * not read: the flow follows the membership through the room's own info.
+     * The form the session graph's assisted factory builds (RootFlowNodeAssistedFactory$Impl's case 5). The room
+     * membership observer (an R8 holder in the graph), analytics and the context are not read: the flow follows the
+     * membership through the room's own info.
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(
@@ -70,7 +70,6 @@ class RoomFlowNode(
         plugins: List<Plugin>,
         client: RustMatrixClient,
         joinRoomEntryPoint: DefaultJoinRoomEntryPoint,
-        holder: Any?,
         roomMembershipObserver: RoomMembershipObserver,
         deletedChats: DefaultTeamChatDeletedChats,
         analyticsService: AnalyticsService,

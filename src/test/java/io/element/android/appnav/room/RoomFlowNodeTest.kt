@@ -112,7 +112,7 @@ class RoomFlowNodeTest {
         val host = GraphHost(
             mapOf(
                 RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, RoomAliasResolverPresenter.MetroFactory { team.alice }) },
-                JoinedRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> JoinedRoomFlowNode(buildContext, plugins, team.alice) },
+                JoinedRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> JoinedRoomFlowNode(buildContext, plugins, DefaultKnockRoom(team.alice), NoopAnalyticsService()) },
                 JoinRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                     JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
                 },

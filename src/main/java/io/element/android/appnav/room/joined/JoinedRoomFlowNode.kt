@@ -12,15 +12,17 @@ import com.bumble.appyx.core.node.node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.newRoot
+import dev.zacsweers.metro.Provider
 import io.element.android.appnav.room.RoomNavigationTarget
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.ui.room.LoadingRoomState
+import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -28,12 +30,15 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A room the user is in, while it loads: the loading screen until the session hands the joined room over, then the
- * loaded room's flow (its messages and the screens it opens).
+ * loaded room's flow (its messages and the screens it opens). The session graph's assisted factory builds it
+ * (RootFlowNodeAssistedFactory$Impl's case 6) with the session's [DefaultKnockRoom], whose client loads the room, and
+ * analytics, which the loaded room's screens report to.
  */
 class JoinedRoomFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val client: RustMatrixClient,
+    private val knockRoom: DefaultKnockRoom,
+    @Suppress("unused") private val analyticsService: AnalyticsService,
 ) : BaseFlowNode<JoinedRoomFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Loading, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -57,7 +62,7 @@ class JoinedRoomFlowNode(
     override fun onBuilt() {
         super.onBuilt()
         lifecycleScope.launch {
-            val room = runCatching { client.getJoinedRoom(inputs.roomId) }
+            val room = runCatching { knockRoom.client.getJoinedRoom(inputs.roomId) }
             loadingRoomState.value = room.getOrNull()?.let(LoadingRoomState::Loaded)
                 ?: LoadingRoomState.Error(room.exceptionOrNull())
             if (loadingRoomState.value is LoadingRoomState.Loaded) backstack.newRoot(NavTarget.Loaded)
@@ -85,4 +90,10 @@ class JoinedRoomFlowNode(
             LoadingRoomNodeView(state = state, onBackClick = ::navigateUp, modifier = modifier)
         }
     }
+
+    /** Metro's factory of this node: the session graph's knock room and analytics, as case 6 reads them. */
+    class MetroFactory(
+        @JvmField val knockRoom: Provider<out DefaultKnockRoom>,
+        @JvmField val analyticsService: Provider<out AnalyticsService>,
+    )
 }

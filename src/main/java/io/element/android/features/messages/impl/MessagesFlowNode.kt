@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl
 
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -33,21 +34,25 @@ import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
 import io.element.android.libraries.matrix.ui.messages.RoomMemberProfilesCache
 import io.element.android.libraries.matrix.ui.messages.RoomNamesCache
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.textcomposer.mentions.LocalMentionSpanUpdater
 import io.element.android.libraries.textcomposer.mentions.MentionSpanTheme
 import io.element.android.libraries.textcomposer.mentions.MentionSpanUpdater
+import io.element.android.libraries.textcomposer.mentions.NoOpMentionSpanUpdater
 import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.parcelize.Parcelize
 
 /**
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
  * forward screen of one of its messages, after which the messages show again. Leaving the room and the live location
- * go to the [DefaultMessagesEntryPoint.Callback] among the plugins.
+ * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
+ * with [mentionSpanUpdater].
  */
 class MessagesFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val forwardEntryPoint: DefaultForwardEntryPoint,
     private val timelineController: TimelineController,
+    private val mentionSpanUpdater: MentionSpanUpdater = NoOpMentionSpanUpdater,
 ) : BaseFlowNode<MessagesFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -57,7 +62,7 @@ class MessagesFlowNode(
      * The form the room graph's assisted factory builds (LogoutNodeAssistedFactory$Impl's case 26). The flow opens the
      * forward screen over the room of [timelineController]; the other values (the room list, the session, the entry
      * points of polls, calls, the media viewer, knock requests, notes and verification, the location service, the
-     * room, the name caches, the mention pills' updater and theme, the pinned messages, the date formatter, the
+     * room, the name caches, the mention pills' theme, the pinned messages, the date formatter, the
      * dispatchers, and the holder R8 left unnamed) are the screens' parts the flow does not open yet.
      */
     @Suppress("UNUSED_PARAMETER")
@@ -85,7 +90,7 @@ class MessagesFlowNode(
         holder3: Any?,
         teamChatNotesEntryPoint: DefaultTeamChatNotesEntryPoint,
         outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
-    ) : this(buildContext, plugins, forwardEntryPoint, timelineController)
+    ) : this(buildContext, plugins, forwardEntryPoint, timelineController, mentionSpanUpdater)
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
@@ -121,7 +126,9 @@ class MessagesFlowNode(
 
     @Composable
     override fun View(modifier: Modifier) {
-        BackstackView(modifier)
+        CompositionLocalProvider(LocalMentionSpanUpdater provides mentionSpanUpdater) {
+            BackstackView(modifier)
+        }
     }
 
     /** Metro's factory of this node: the room graph's values in the order of the assisted factory's case 26. */

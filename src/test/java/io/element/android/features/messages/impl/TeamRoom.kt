@@ -42,6 +42,7 @@ import io.element.android.features.roommembermoderation.impl.InternalRoomMemberM
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
@@ -194,7 +195,7 @@ fun messagesPresenter(
         linkPresenter = LinkPresenter(),
         customReactionPresenter = CustomReactionPresenter(
             DefaultEmojiPickerPresenter.Factory.Impl(
-                DefaultEmojiPickerPresenter.MetroFactory(InstanceFactory(context.resources), InstanceFactory(dispatchers)),
+                DefaultEmojiPickerPresenter.MetroFactory(InstanceFactory(DefaultEmojibaseProvider(context)), InstanceFactory(dispatchers)),
             ),
             room.sessionId,
         ),

@@ -6,7 +6,7 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 
 /** Asks to be let into a room whose join rule is knock, with a message for its members. Written from its name. */
-class DefaultKnockRoom(private val client: RustMatrixClient) {
+class DefaultKnockRoom(val client: RustMatrixClient) {
     suspend operator fun invoke(roomId: RoomId, message: String): Result<Unit> = client.knockRoom(roomId, message)
 
     class MetroFactory(private val client: Provider<RustMatrixClient>) : Factory<DefaultKnockRoom> {

@@ -1,21 +1,21 @@
 package io.element.android.libraries.emoji.impl.picker
 
-import android.content.res.Resources
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.produceState
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import kotlinx.coroutines.withContext
 
-/** The emoji picker's presenter: the emoji categories, read off the main thread; null until they are read. */
+/** The emoji picker's presenter: the emoji categories of [emojibaseProvider], read off the main thread; null until they are read. */
 class DefaultEmojiPickerPresenter(
-    private val resources: Resources,
+    private val emojibaseProvider: DefaultEmojibaseProvider,
     private val dispatchers: CoroutineDispatchers,
 ) : Presenter<DefaultEmojiPickerState?> {
     @Composable
     override fun present(): DefaultEmojiPickerState? = produceState<DefaultEmojiPickerState?>(null) {
-        value = withContext(dispatchers.io) { DefaultEmojiPickerState.load(resources) }
+        value = withContext(dispatchers.io) { emojibaseProvider.emojibaseStore }
     }.value
 
     /** Metro's assisted factory: a picker presenter for each sheet that shows one. */
@@ -28,9 +28,9 @@ class DefaultEmojiPickerPresenter(
     }
 
     class MetroFactory(
-        private val resources: Provider<Resources>,
-        private val dispatchers: Provider<CoroutineDispatchers>,
+        private val emojibaseProvider: Provider<out DefaultEmojibaseProvider>,
+        private val dispatchers: Provider<out CoroutineDispatchers>,
     ) {
-        fun newInstance(): DefaultEmojiPickerPresenter = DefaultEmojiPickerPresenter(resources.invoke(), dispatchers.invoke())
+        fun newInstance(): DefaultEmojiPickerPresenter = DefaultEmojiPickerPresenter(emojibaseProvider.invoke(), dispatchers.invoke())
     }
 }
