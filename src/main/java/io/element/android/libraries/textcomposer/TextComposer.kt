@@ -189,8 +189,14 @@ fun TextComposer(
                     IconButton(onClick = onDeleteVoiceMessage, enabled = !voiceMessageState.isSending) {
                         VoiceMessageDeleteButtonIcon(!voiceMessageState.isSending, Modifier)
                     }
-                    IconButton(onClick = { onVoicePlayerEvent(VoiceMessagePlayerEvent.Play) }) {
-                        Icon(ImageVector.vectorResource(R.drawable.ic_compound_play_solid), stringResource(R.string.a11y_play))
+                    if (voiceMessageState.isPlaying) {
+                        IconButton(onClick = { onVoicePlayerEvent(VoiceMessagePlayerEvent.Pause) }) {
+                            Icon(ImageVector.vectorResource(R.drawable.ic_compound_pause_solid), stringResource(R.string.a11y_pause))
+                        }
+                    } else {
+                        IconButton(onClick = { onVoicePlayerEvent(VoiceMessagePlayerEvent.Play) }) {
+                            Icon(ImageVector.vectorResource(R.drawable.ic_compound_play_solid), stringResource(R.string.a11y_play))
+                        }
                     }
                     Text(stringResource(R.string.common_voice_message), color = ElementTheme.colors.textSecondary)
                 }

@@ -7,8 +7,8 @@ import kotlin.time.Duration
 sealed interface VoiceMessageState {
     data object Idle : VoiceMessageState
 
-    /** Recorded and waiting to be sent; [isSending] once sending started. */
-    data class Preview(val isSending: Boolean) : VoiceMessageState
+    /** Recorded and waiting to be sent; [isSending] once sending started, [isPlaying] while the recording plays. */
+    data class Preview(val isSending: Boolean, val isPlaying: Boolean = false) : VoiceMessageState
 
     /** Being recorded for [duration], [levels] the input levels so far. */
     data class Recording(

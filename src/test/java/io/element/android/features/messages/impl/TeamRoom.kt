@@ -16,6 +16,8 @@ import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerFormatter
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerPresenter
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.timeline.TimelineController
@@ -23,6 +25,7 @@ import io.element.android.features.messages.impl.timeline.TeamChatExpiredMessage
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.messages.impl.voicemessages.composer.DefaultVoiceMessageComposerPresenter
+import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
@@ -155,6 +158,30 @@ fun timelineItemPresenterFactories(context: Context, client: RustMatrixClient, s
     return TimelineItemPresenterFactories(mapOf(TimelineItemVoiceContent::class to { content -> voiceMessages.create(content as TimelineItemVoiceContent) }))
 }
 
+/** The composer's voice messages of [room]: the stand-in microphone records, the session's player plays, the room's sender sends. */
+fun voiceMessageComposerPresenterFactory(
+    context: Context,
+    room: JoinedRustRoom,
+    scope: CoroutineScope,
+    composerContext: DefaultMessageComposerContext = DefaultMessageComposerContext(),
+): DefaultVoiceMessageComposerPresenter.Factory {
+    val dispatchers = CoroutineDispatchers()
+    val audioConfig = VoiceRecorderBindingContainer.providesAudioConfig()
+    val voiceFileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
+    val voiceRecorder = DefaultVoiceRecorder(
+        dispatchers, AndroidAudioReader.Factory, WavEncoder(audioConfig), VoiceFileManager(context.cacheDir, voiceFileConfig, room),
+        audioConfig, voiceFileConfig, scope,
+    )
+    val mediaOptimization = DefaultMediaOptimizationConfigProvider(
+        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+    )
+    val player = VoiceMessageComposerPlayer(DefaultMediaPlayer(DefaultSimplePlayer(), scope, DefaultAudioFocus(context)), scope)
+    return DefaultVoiceMessageComposerPresenter.Factory { mode ->
+        val mediaSender = DefaultMediaSender(AndroidMediaPreProcessor(context, dispatchers), room, mode, mediaOptimization)
+        DefaultVoiceMessageComposerPresenter(scope, voiceRecorder, mediaSender, composerContext, player)
+    }
+}
+
 /** The messages screen's presenter of [room], built from the app's own presenters and services as the room's graph does. */
 fun messagesPresenter(
     context: Context,
@@ -167,23 +194,11 @@ fun messagesPresenter(
     val hiddenMessages = DefaultTeamChatHiddenMessages(context)
     val composerContext = DefaultMessageComposerContext()
     val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)
-    val audioConfig = VoiceRecorderBindingContainer.providesAudioConfig()
-    val voiceFileConfig = VoiceRecorderBindingContainer.providesVoiceFileConfig()
-    val voiceRecorder = DefaultVoiceRecorder(
-        dispatchers, AndroidAudioReader.Factory, WavEncoder(audioConfig), VoiceFileManager(context.cacheDir, voiceFileConfig, room),
-        audioConfig, voiceFileConfig, scope,
-    )
-    val mediaOptimization = DefaultMediaOptimizationConfigProvider(
-        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
-    )
     return MessagesPresenter(
         navigator = navigator,
         room = room,
         messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), DefaultSlashCommandService(CommandParser(), CommandExecutor(accounts.cache.getOrNull(room.sessionId)!!, room, AndroidStringProvider(context.resources))), composerContext),
-        voiceMessageComposerPresenterFactory = { mode ->
-            val mediaSender = DefaultMediaSender(AndroidMediaPreProcessor(context, dispatchers), room, mode, mediaOptimization)
-            DefaultVoiceMessageComposerPresenter(scope, voiceRecorder, mediaSender, composerContext)
-        },
+        voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext),
         timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages),
         timelineProtectionPresenter = TimelineProtectionPresenter(
             DefaultTeamChatMediaDownloads(
@@ -199,7 +214,11 @@ fun messagesPresenter(
             ),
             room.sessionId,
         ),
-        pinnedMessagesBannerPresenter = PinnedMessagesBannerPresenter(DefaultPinnedEventsTimelineProvider(room, room.baseRoom.client.syncService, dispatchers)),
+        pinnedMessagesBannerPresenter = PinnedMessagesBannerPresenter(
+            room.baseRoom,
+            PinnedMessagesBannerItemFactory(dispatchers, PinnedMessagesBannerFormatter(AndroidStringProvider(context.resources), DefaultPermalinkParser())),
+            DefaultPinnedEventsTimelineProvider(room, room.baseRoom.client.syncService, dispatchers),
+        ),
         reactionSummaryPresenter = ReactionSummaryPresenter(room),
         roomMemberModerationPresenter = noModeration,
         snackbarDispatcher = SnackbarDispatcher(),

@@ -5,14 +5,14 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.text.AnnotatedString
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.EventId
-import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
-import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.room.BaseRoom
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 
-/** A pinned message as the banner shows it. */
-data class PinnedMessage(val eventId: EventId, val body: String)
+/** A pinned message as the banner shows it: [formatted] by the [PinnedMessagesBannerItemFactory]. */
+data class PinnedMessagesBannerItem(val eventId: EventId, val formatted: AnnotatedString)
 
 sealed interface PinnedMessagesBannerEvent {
     /** Shows the pinned message before the current one, the last again after the first. */
@@ -31,15 +31,20 @@ sealed interface PinnedMessagesBannerEvent {
 
 /** The room's pinned messages and the one the banner shows ([currentIndex]); none pinned hides the banner. */
 data class PinnedMessagesBannerState(
-    val pinnedMessages: ImmutableList<PinnedMessage>,
+    val pinnedMessages: ImmutableList<PinnedMessagesBannerItem>,
     val currentIndex: Int,
     val eventSink: (PinnedMessagesBannerEvent) -> Unit,
 ) {
-    val currentPinnedMessage: PinnedMessage? get() = pinnedMessages.getOrNull(currentIndex)
+    val currentPinnedMessage: PinnedMessagesBannerItem? get() = pinnedMessages.getOrNull(currentIndex)
 }
 
-/** The banner over the messages: the room's pinned messages from [pinnedEventsTimelineProvider], newest pinned first. */
+/**
+ * The banner over the messages of [room]: its pinned messages from [pinnedEventsTimelineProvider], newest pinned first, as
+ * [itemFactory] words them.
+ */
 class PinnedMessagesBannerPresenter(
+    @Suppress("unused") private val room: BaseRoom,
+    private val itemFactory: PinnedMessagesBannerItemFactory,
     private val pinnedEventsTimelineProvider: DefaultPinnedEventsTimelineProvider,
 ) : Presenter<PinnedMessagesBannerState> {
     @OptIn(ExperimentalCoroutinesApi::class)
@@ -47,7 +52,7 @@ class PinnedMessagesBannerPresenter(
     override fun present(): PinnedMessagesBannerState {
         val pinnedMessages by remember {
             pinnedEventsTimelineProvider.timelineStateFlow.flatMapLatest { timeline ->
-                (timeline.dataOrNull()?.timelineItems ?: emptyFlow()).map { items -> items.mapNotNull(::pinnedMessageOf).asReversed().toImmutableList() }
+                (timeline.dataOrNull()?.timelineItems ?: emptyFlow()).map { items -> items.mapNotNull { itemFactory.create(it) }.asReversed().toImmutableList() }
             }
         }.collectAsState(persistentListOf())
         val index = remember { mutableIntStateOf(0) }
@@ -59,20 +64,14 @@ class PinnedMessagesBannerPresenter(
         }
     }
 
-    private fun pinnedMessageOf(item: MatrixTimelineItem): PinnedMessage? {
-        val event = (item as? MatrixTimelineItem.Event)?.event ?: return null
-        return PinnedMessage(event.eventId ?: return null, (event.content as? MessageContent)?.body ?: return null)
-    }
-
-    /**
-     * Metro's factory with the room graph's values: the room, an R8 holder built from the dispatchers, the strings and
-     * the link parser (a class the tree doesn't name) and the pinned events' timeline, which is all the banner reads.
-     */
+    /** Metro's factory with the room graph's values: the room, the banner's item factory and the pinned events' timeline. */
     class MetroFactory(
-        @Suppress("unused") private val room: Provider<*>,
-        @Suppress("unused") private val itemFactoryHolder: Provider<*>,
+        private val room: Provider<*>,
+        private val itemFactory: Provider<*>,
         private val pinnedEventsTimelineProvider: Provider<out DefaultPinnedEventsTimelineProvider>,
     ) : Factory<PinnedMessagesBannerPresenter> {
-        override fun invoke(): PinnedMessagesBannerPresenter = PinnedMessagesBannerPresenter(pinnedEventsTimelineProvider.invoke())
+        override fun invoke(): PinnedMessagesBannerPresenter = PinnedMessagesBannerPresenter(
+            room.invoke() as BaseRoom, itemFactory.invoke() as PinnedMessagesBannerItemFactory, pinnedEventsTimelineProvider.invoke(),
+        )
     }
 }

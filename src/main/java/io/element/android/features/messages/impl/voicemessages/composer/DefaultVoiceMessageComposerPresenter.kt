@@ -15,6 +15,7 @@ import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
+import io.element.android.libraries.textcomposer.model.VoiceMessagePlayerEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageRecorderEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageState
 import io.element.android.libraries.voicerecorder.api.VoiceRecorderState
@@ -36,17 +37,20 @@ private val MIN_HELD_RECORDING: Duration = 1.toDuration(DurationUnit.SECONDS)
 /**
  * The composer's voice messages: held, the record button records until it is released and the message is sent (a hold
  * shorter than a second, [MIN_HELD_RECORDING], is thrown away and the hint shown); tapped, it records
- * hands-free until stopped, and the recording waits to be sent or deleted. Sent as an answer while the composer replies.
+ * hands-free until stopped, and the recording waits to be sent or deleted, played by [player] meanwhile. Sent as an
+ * answer while the composer replies.
  */
 class DefaultVoiceMessageComposerPresenter(
     val appCoroutineScope: CoroutineScope,
     val voiceRecorder: DefaultVoiceRecorder,
     private val mediaSender: DefaultMediaSender,
     val messageComposerContext: DefaultMessageComposerContext,
+    val player: VoiceMessageComposerPlayer,
 ) : Presenter<VoiceMessageComposerState> {
     @Composable
     override fun present(): VoiceMessageComposerState {
         val recorderState by voiceRecorder.state.collectAsState()
+        val playerState by player.state.collectAsState()
         var isHolding by remember { mutableStateOf(false) }
         var isPaused by remember { mutableStateOf(false) }
         var isSending by remember { mutableStateOf(false) }
@@ -54,11 +58,12 @@ class DefaultVoiceMessageComposerPresenter(
         val voiceMessageState = when (val state = recorderState) {
             VoiceRecorderState.Idle -> VoiceMessageState.Idle
             is VoiceRecorderState.Recording -> VoiceMessageState.Recording(state.elapsedTime, state.levels.toImmutableList(), isPaused)
-            is VoiceRecorderState.Finished -> VoiceMessageState.Preview(isSending)
+            is VoiceRecorderState.Finished -> VoiceMessageState.Preview(isSending, playerState.playState == VoiceMessageComposerPlayer.PlayState.Playing)
         }
 
         fun send() {
             val finished = voiceRecorder.state.value as? VoiceRecorderState.Finished ?: return
+            player.pause()
             isSending = true
             val replyTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
             appCoroutineScope.launch {
@@ -107,11 +112,24 @@ class DefaultVoiceMessageComposerPresenter(
             }
         }
 
+        fun handlePlayerEvent(event: VoiceMessagePlayerEvent) {
+            val finished = voiceRecorder.state.value as? VoiceRecorderState.Finished ?: return
+            when (event) {
+                VoiceMessagePlayerEvent.Play -> appCoroutineScope.launch { player.play(finished.file.path, finished.mimeType) }
+                VoiceMessagePlayerEvent.Pause -> player.pause()
+                is VoiceMessagePlayerEvent.Seek -> player.seek(event.position)
+            }
+        }
+
         return VoiceMessageComposerState(voiceMessageState, showHoldToRecordHint) { event ->
             when (event) {
                 is VoiceMessageComposerEvent.RecorderEvent -> handleRecorderEvent(event.recorderEvent)
+                is VoiceMessageComposerEvent.PlayerEvent -> handlePlayerEvent(event.playerEvent)
                 VoiceMessageComposerEvent.SendVoiceMessage -> send()
-                VoiceMessageComposerEvent.DeleteVoiceMessage -> appCoroutineScope.launch { voiceRecorder.deleteRecording() }
+                VoiceMessageComposerEvent.DeleteVoiceMessage -> {
+                    player.pause()
+                    appCoroutineScope.launch { voiceRecorder.deleteRecording() }
+                }
                 VoiceMessageComposerEvent.DismissHoldToRecordHint -> showHoldToRecordHint = false
             }
         }
@@ -128,9 +146,8 @@ class DefaultVoiceMessageComposerPresenter(
 
     /**
      * Metro's factory with the room graph's values. The composer records, sends through the room's media sender for
-     * its timeline and tells the composer's context; the analytics, the audio focus, the holder R8 left of the player's
-     * part (built from the media player and the scope) and the microphone permission's presenter factory are handed over
-     * for parts this tree's composer doesn't hold.
+     * its timeline, plays the recording with the player and tells the composer's context; the analytics, the audio
+     * focus and the microphone permission's presenter factory are handed over for parts this tree's composer doesn't hold.
      */
     class MetroFactory(
         private val appCoroutineScope: Provider<out CoroutineScope>,
@@ -138,12 +155,13 @@ class DefaultVoiceMessageComposerPresenter(
         @Suppress("unused") private val analyticsService: Provider<*>,
         @Suppress("unused") private val audioFocus: Provider<*>,
         private val mediaSenderFactory: Provider<out DefaultMediaSenderFactory>,
-        @Suppress("unused") private val playerHolder: Provider<*>,
+        private val player: Provider<*>,
         private val messageComposerContext: Provider<out DefaultMessageComposerContext>,
         @Suppress("unused") private val permissionsPresenterFactory: Provider<*>,
     ) {
         fun newInstance(timelineMode: Timeline.Mode): DefaultVoiceMessageComposerPresenter = DefaultVoiceMessageComposerPresenter(
             appCoroutineScope.invoke(), voiceRecorder.invoke(), mediaSenderFactory.invoke().create(timelineMode), messageComposerContext.invoke(),
+            player.invoke() as VoiceMessageComposerPlayer,
         )
     }
 }
