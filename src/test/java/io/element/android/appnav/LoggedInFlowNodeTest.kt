@@ -84,7 +84,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
-import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -199,7 +199,7 @@ class LoggedInFlowNodeTest {
                         client, DefaultTeamChatDeletedChats(context),
                         DefaultTeamChatDeletedChatCleaner(
                             context, notificationDrawerManager(context), DefaultNotificationConversationService(context), accounts.cache,
-                            DefaultImageLoaderHolder(context), CoroutineDispatchers(),
+                            imageLoaderHolder(context), CoroutineDispatchers(),
                         ),
                     ),
                     TeamChatIntroController(DefaultTeamChatIntro(context), unlockedLockScreenService(), DefaultCurrentCallService(), securityLevel, context),
@@ -250,7 +250,7 @@ class LoggedInFlowNodeTest {
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
                 RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, sessionCache, rootPresenter, buildMeta) },
-                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), DefaultImageLoaderHolder(context)) },
+                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), imageLoaderHolder(context)) },
             )
         )
         foreground.lifecycleObserver.onStart(ProcessLifecycleOwner.get())

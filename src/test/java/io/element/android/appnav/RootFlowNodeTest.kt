@@ -42,7 +42,7 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
@@ -88,7 +88,7 @@ class RootFlowNodeTest {
     private val graph = nodeFactoriesOf(
         mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
             RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, MatrixSessionCache(accounts.auth), rootPresenter, buildMeta) },
-            NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), DefaultImageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
+            NotLoggedInFlowNode::class to { c, p -> NotLoggedInFlowNode(c, p, DefaultLoginEntryPoint(), imageLoaderHolder(context), NoopAnalyticsColdStartWatcher()) },
             LoginFlowNode::class to { c, p -> LoginFlowNode(c, p, AccountProviderDataSource(), DefaultOAuthActionFlow(), CoroutineScope(Dispatchers.IO), DefaultElementClassicConnection(), DefaultPreferencesEntryPoint()) },
             OnBoardingNode::class to { c, p -> OnBoardingNode(c, p) { onBoardingPresenter(context, buildMeta, accounts.store, accounts.auth) } },
             SignedOutNode::class to { c, p -> SignedOutNode(c, p) { SignedOutPresenter(it, accounts.store, buildMeta) } },

@@ -40,7 +40,7 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustSdkMetadata
-import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStoreFactory
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
@@ -126,7 +126,7 @@ fun rootNavStateFlowFactory(
         sessionStore = sessionStore,
         cacheService = DefaultCacheService(),
         matrixSessionCache = sessionCache,
-        imageLoaderHolder = DefaultImageLoaderHolder(context),
+        imageLoaderHolder = imageLoaderHolder(context),
         sessionPreferencesStoreFactory = DefaultSessionPreferencesStoreFactory(context, sessionObserver),
         sessionObserver = sessionObserver,
         recoveryKeyStore = DefaultTeamChatRecoveryKeyStore(context),

@@ -5,7 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
@@ -29,7 +29,7 @@ class TeamChatChatDeletionSyncWatcherTest {
             notificationDrawerManager(context),
             DefaultNotificationConversationService(context),
             accounts.cache,
-            DefaultImageLoaderHolder(context),
+            imageLoaderHolder(context),
             CoroutineDispatchers(),
         ),
     )

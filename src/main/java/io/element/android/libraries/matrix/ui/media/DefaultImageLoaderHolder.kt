@@ -1,21 +1,33 @@
 package io.element.android.libraries.matrix.ui.media
 
-import android.content.Context
 import coil3.ImageLoader
+import coil3.Uri
 import coil3.disk.DiskCache
 import coil3.disk.directory
 import coil3.memory.MemoryCache
-import io.element.android.libraries.di.annotations.ApplicationContext
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.sessionstorage.api.observer.SessionListener
+import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 
 /**
- * One image loader per signed-in session, each with its own memory and disk cache of decoded images.
+ * One image loader per signed-in session, each with its own memory and disk cache of decoded images; a session's
+ * loader is shut down once the session is removed.
  */
 class DefaultImageLoaderHolder(
-    @ApplicationContext private val context: Context,
+    private val imageLoaderFactory: ImageLoaderFactory,
+    sessionObserver: DefaultSessionObserver,
 ) {
+    private val context = imageLoaderFactory.context
     private val loaders = mutableMapOf<SessionId, ImageLoader>()
+
+    init {
+        sessionObserver.addListener(object : SessionListener {
+            override suspend fun onSessionDeleted(userId: String, wasLastSession: Boolean) = remove(SessionId(userId))
+        })
+    }
 
     fun get(client: RustMatrixClient): ImageLoader = synchronized(loaders) {
         loaders.getOrPut(client.sessionId) { build("image_cache/" + client.sessionId.value.hashCode().toUInt()) }
@@ -27,11 +39,20 @@ class DefaultImageLoaderHolder(
     fun getNotLoggedInImageLoader(): ImageLoader = notLoggedInLoader
 
     private fun build(cacheDirectory: String?): ImageLoader = ImageLoader.Builder(context)
+        .components { add(imageLoaderFactory.networkFetcherFactory, Uri::class) }
         .memoryCache { MemoryCache.Builder().maxSizePercent(context).build() }
         .apply { cacheDirectory?.let { diskCache { DiskCache.Builder().directory(context.cacheDir.resolve(it)).build() } } }
         .build()
 
     fun remove(sessionId: SessionId) {
         synchronized(loaders) { loaders.remove(sessionId) }?.shutdown()
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val imageLoaderFactory: Provider<out ImageLoaderFactory>,
+        private val sessionObserver: Provider<out DefaultSessionObserver>,
+    ) : Factory<DefaultImageLoaderHolder> {
+        override fun invoke(): DefaultImageLoaderHolder = DefaultImageLoaderHolder(imageLoaderFactory.invoke(), sessionObserver.invoke())
     }
 }

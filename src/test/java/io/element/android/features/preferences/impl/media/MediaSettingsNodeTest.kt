@@ -14,7 +14,7 @@ import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCa
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
@@ -53,7 +53,7 @@ class MediaSettingsNodeTest {
     fun tearDown() = scope.cancel()
 
     private fun showMediaSettings() {
-        val cache = DefaultTeamChatMediaCache(context, client, DefaultImageLoaderHolder(context), downloads, dispatchers)
+        val cache = DefaultTeamChatMediaCache(context, client, imageLoaderHolder(context), downloads, dispatchers)
         val node = MediaSettingsNode(
             BuildContext.root(null), emptyList(), MediaSettingsPresenter(sessionStore, downloads, dataSaver, securityLevel, cache),
         ).build()

@@ -13,7 +13,7 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.auth.RustMatrixAuthenticationService
-import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import java.io.File
@@ -45,7 +45,7 @@ class DefaultTeamChatDeletedChatCleanerTest {
         val notification = NotificationCompat.Builder(context, "messages").setSmallIcon(android.R.drawable.ic_dialog_info).build()
         notifications.notify(roomId.value, 1, notification)
         notifications.notify(otherRoom.value, 1, notification)
-        val images = DefaultImageLoaderHolder(context)
+        val images = imageLoaderHolder(context)
         images.get(client).memoryCache!![MemoryCache.Key("avatar")] =
             MemoryCache.Value(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).asImage())
         val voice = File(context.cacheDir, "temp/voice/room/note.ogg").apply { parentFile!!.mkdirs(); writeText("ogg") }
