@@ -21,6 +21,8 @@ import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAnd
 import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
 import io.element.android.features.joinroom.impl.JoinRoomPresenter
+import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
+import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
@@ -114,7 +116,7 @@ class RoomFlowNodeTest {
                 RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, RoomAliasResolverPresenter.MetroFactory { team.alice }) },
                 JoinedRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> JoinedRoomFlowNode(buildContext, plugins, team.alice) },
                 JoinRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                    JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
+                    JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice), DefaultCancelKnockRoom(team.alice), DefaultForgetRoom(team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
                 },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                     JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultForwardEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))

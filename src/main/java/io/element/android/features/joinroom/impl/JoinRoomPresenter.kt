@@ -11,6 +11,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import io.element.android.features.invite.api.InviteData
+import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
+import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.libraries.architecture.AsyncAction
@@ -18,7 +20,6 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
-import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.join.JoinRule
@@ -35,6 +36,8 @@ class JoinRoomPresenter(
     private val client: RustMatrixClient,
     private val defaultJoinRoom: DefaultJoinRoom,
     private val defaultKnockRoom: DefaultKnockRoom,
+    private val defaultCancelKnockRoom: DefaultCancelKnockRoom,
+    private val defaultForgetRoom: DefaultForgetRoom,
 ) : Presenter<JoinRoomState> {
     /** Makes the presenter of one room's join screen. */
     fun interface Factory {
@@ -116,37 +119,32 @@ class JoinRoomPresenter(
         if (requiresConfirmation) {
             action.value = AsyncAction.ConfirmingNoParams
         } else {
-            // A knock is withdrawn by leaving the room.
-            runAction(action) { withRoom { it.leave() } }
+            runAction(action) { defaultCancelKnockRoom(roomId) }
         }
     }
 
-    suspend fun forgetRoom(action: MutableState<AsyncAction<Unit>>) = runAction(action) { withRoom { it.forget() } }
+    suspend fun forgetRoom(action: MutableState<AsyncAction<Unit>>) = runAction(action) { defaultForgetRoom(roomId) }
 
     private suspend fun runAction(action: MutableState<AsyncAction<Unit>>, block: suspend () -> Result<Unit>) =
         suspend { block().getOrThrow() }.runCatchingUpdatingState(action)
 
-    private suspend fun withRoom(block: suspend (BaseRoom) -> Result<Unit>): Result<Unit> =
-        client.getRoom(roomId)?.use { block(it) } ?: Result.failure(IllegalStateException("Room $roomId is not known"))
-
     /**
-     * Metro's factory of the presenters' factory, as the session graph creates it: the client and the join and knock
-     * actions are used; the graph also passes the knock's withdrawal and the forgetting of a room (R8-merged class
-     * ids in its form, not named in this tree: the presenter leaves and forgets through the room itself), the invite
-     * answer's presenter (the flow node shows the answer through its view), the build meta and the seen invites.
+     * Metro's factory of the presenters' factory, as the session graph creates it: the client and the join, knock,
+     * knock withdrawal and forget actions are used; the graph also passes the invite answer's presenter (the flow node
+     * shows the answer through its view), the build meta and the seen invites.
      */
     class MetroFactory(
         private val client: Provider<RustMatrixClient>,
         private val joinRoom: Provider<DefaultJoinRoom>,
         private val knockRoom: Provider<DefaultKnockRoom>,
-        @Suppress("unused") private val cancelKnockRoom: Provider<*>,
-        @Suppress("unused") private val forgetRoom: Provider<*>,
+        private val cancelKnockRoom: Provider<DefaultCancelKnockRoom>,
+        private val forgetRoom: Provider<DefaultForgetRoom>,
         @Suppress("unused") private val acceptDeclineInvitePresenter: Provider<*>,
         @Suppress("unused") private val buildMeta: Provider<*>,
         @Suppress("unused") private val seenInvitesStore: Provider<*>,
     ) : dev.zacsweers.metro.internal.Factory<Factory> {
         override fun invoke(): Factory = Factory { roomId, roomIdOrAlias ->
-            JoinRoomPresenter(roomId, roomIdOrAlias, client.invoke(), joinRoom.invoke(), knockRoom.invoke())
+            JoinRoomPresenter(roomId, roomIdOrAlias, client.invoke(), joinRoom.invoke(), knockRoom.invoke(), cancelKnockRoom.invoke(), forgetRoom.invoke())
         }
     }
 

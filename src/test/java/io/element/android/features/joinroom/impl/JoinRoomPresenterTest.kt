@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
+import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.libraries.architecture.AsyncAction
@@ -30,7 +32,7 @@ class JoinRoomPresenterTest {
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Project", "Launch plans", false, listOf(alice.sessionId)).getOrThrow()
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice))
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice))
         val previews = mutableListOf<ContentState.Loaded>()
         val joined = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -57,7 +59,7 @@ class JoinRoomPresenterTest {
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Board", null, false, listOf(alice.sessionId)).getOrThrow()
         alice.getRoom(roomId)!!.use { it.leave().getOrThrow() }
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice))
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice))
         val statuses = mutableListOf<JoinAuthorisationStatus>()
         val end = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -85,7 +87,7 @@ class JoinRoomPresenterTest {
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Design", null, false, emptyList()).getOrThrow()
         accounts.server.sendStateEvent(roomId.value, bob.sessionId.value, "m.room.join_rules", "", """{"join_rule":"knock"}""")
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice))
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice))
         val knocked = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (state.contentState == ContentState.UnknownRoom && state.knockAction == AsyncAction.Uninitialized) {

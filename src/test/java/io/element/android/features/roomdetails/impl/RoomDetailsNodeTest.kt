@@ -2,9 +2,6 @@ package io.element.android.features.roomdetails.impl
 
 import android.content.Context
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,6 +16,20 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoint
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
+import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
+import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
+import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
@@ -110,15 +121,25 @@ class RoomDetailsNodeTest {
         val accounts = StandInAccounts(context)
         val (alice, bob, roomId) = teamOfThree(accounts)
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        var showRoles by mutableStateOf(false)
-        val callback = object : RoomDetailsNode.Callback {
-            override fun openRolesAndPermissions() {
-                showRoles = true
-            }
-        }
-        val details = detailsNode(accounts, alice, room, BuildContext.root(null), listOf(callback)).build()
-        val roles = RolesAndPermissionsFlowNode(BuildContext.root(null), emptyList(), room).build()
-        showContent { ElementTheme { if (showRoles) roles.View(Modifier) else details.View(Modifier) } }
+        lateinit var host: GraphHost<Node>
+        // The room's details as a joined room's flow opens them, each screen created from the room's graph.
+        host = GraphHost(
+            mapOf(
+                RoomDetailsFlowNode::class to { c, p ->
+                    RoomDetailsFlowNode(
+                        c, p, DefaultPollHistoryEntryPoint(), DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context)), room,
+                        NoopAnalyticsService(), DefaultMessagesEntryPoint(), DefaultKnockRequestsListEntryPoint(), DefaultMediaViewerEntryPoint(),
+                        DefaultMediaGalleryEntryPoint(), DefaultOutgoingVerificationEntryPoint(), DefaultReportRoomEntryPoint(),
+                        DefaultChangeRoomMemberRolesEntyPoint(), DefaultRolesAndPermissionsEntryPoint(), DefaultSecurityAndPrivacyEntryPoint(),
+                        DefaultRoomDetailsEditEntryPoint(),
+                    )
+                },
+                RoomDetailsNode::class to { c, p -> detailsNode(accounts, alice, room, c, p) },
+                RolesAndPermissionsFlowNode::class to { c, p -> RolesAndPermissionsFlowNode(c, p, room) },
+            ),
+        ) { DefaultRoomDetailsEntryPoint().createNode(host, it) }
+        host.build()
+        showContent { ElementTheme { host.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Bob").assertExists()

@@ -1,0 +1,11 @@
+package io.element.android.features.roomdetails.impl
+
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import io.element.android.libraries.architecture.createNode
+
+/** How a joined room's flow opens the room's details ([RoomDetailsFlowNode], whose room the room's graph gives). */
+class DefaultRoomDetailsEntryPoint {
+    fun createNode(parentNode: Node, buildContext: BuildContext): Node =
+        parentNode.createNode<RoomDetailsFlowNode>(buildContext)
+}

@@ -1,0 +1,98 @@
+package io.element.android.features.roomdetails.impl
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
+import dev.zacsweers.metro.Provider
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoint
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
+import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
+import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
+import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.libraries.architecture.BackstackView
+import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.services.analytics.api.AnalyticsService
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A room's details and the screens they open ([RoomDetailsNode] at its root; its roles row opens the room's roles and
+ * permissions through [rolesAndPermissionsEntryPoint]). The room's graph gives the [room] and the entry points of the
+ * other screens, held as it gives them until the details show rows that open them.
+ */
+@Suppress("unused")
+class RoomDetailsFlowNode(
+    buildContext: BuildContext,
+    plugins: List<Plugin>,
+    private val pollHistoryEntryPoint: DefaultPollHistoryEntryPoint,
+    private val elementCallEntryPoint: DefaultElementCallEntryPoint,
+    private val room: JoinedRustRoom,
+    private val analyticsService: AnalyticsService,
+    private val messagesEntryPoint: DefaultMessagesEntryPoint,
+    private val knockRequestsListEntryPoint: DefaultKnockRequestsListEntryPoint,
+    private val mediaViewerEntryPoint: DefaultMediaViewerEntryPoint,
+    private val mediaGalleryEntryPoint: DefaultMediaGalleryEntryPoint,
+    private val outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
+    private val reportRoomEntryPoint: DefaultReportRoomEntryPoint,
+    private val changeRoomMemberRolesEntryPoint: DefaultChangeRoomMemberRolesEntyPoint,
+    private val rolesAndPermissionsEntryPoint: DefaultRolesAndPermissionsEntryPoint,
+    private val securityAndPrivacyEntryPoint: DefaultSecurityAndPrivacyEntryPoint,
+    private val roomDetailsEditEntryPoint: DefaultRoomDetailsEditEntryPoint,
+) : BaseFlowNode<RoomDetailsFlowNode.NavTarget>(
+    backstack = BackStack(initialElement = NavTarget.RoomDetails, savedStateMap = buildContext.savedStateMap),
+    buildContext = buildContext,
+    plugins = plugins,
+) {
+    sealed interface NavTarget : Parcelable {
+        @Parcelize
+        data object RoomDetails : NavTarget
+
+        @Parcelize
+        data object RolesAndPermissions : NavTarget
+    }
+
+    override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
+        NavTarget.RoomDetails -> createNode<RoomDetailsNode>(buildContext, listOf(object : RoomDetailsNode.Callback {
+            override fun openRolesAndPermissions() = backstack.push(NavTarget.RolesAndPermissions)
+        }))
+        NavTarget.RolesAndPermissions -> rolesAndPermissionsEntryPoint.createNode(this, buildContext)
+    }
+
+    @Composable
+    override fun View(modifier: Modifier) {
+        BackstackView(modifier)
+    }
+
+    /**
+     * Metro's factory of this node's bindings, as the room graph's assisted node factory reads them (the poll
+     * history's entry point is made there, not given).
+     */
+    class MetroFactory(
+        @JvmField val elementCallEntryPoint: Provider<*>,
+        @JvmField val room: Provider<*>,
+        @JvmField val analyticsService: Provider<*>,
+        @JvmField val messagesEntryPoint: Provider<*>,
+        @JvmField val knockRequestsListEntryPoint: Provider<*>,
+        @JvmField val mediaViewerEntryPoint: Provider<*>,
+        @JvmField val mediaGalleryEntryPoint: Provider<*>,
+        @JvmField val outgoingVerificationEntryPoint: Provider<*>,
+        @JvmField val reportRoomEntryPoint: Provider<*>,
+        @JvmField val changeRoomMemberRolesEntryPoint: Provider<*>,
+        @JvmField val rolesAndPermissionsEntryPoint: Provider<*>,
+        @JvmField val securityAndPrivacyEntryPoint: Provider<*>,
+        @JvmField val roomDetailsEditEntryPoint: Provider<*>,
+    )
+}
