@@ -7,6 +7,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
@@ -29,9 +30,10 @@ import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.parcelize.Parcelize
 
 /**
- * A room's details and the screens they open ([RoomDetailsNode] at its root; its roles row opens the room's roles and
- * permissions through [rolesAndPermissionsEntryPoint]). The room's graph gives the [room] and the entry points of the
- * other screens, held as it gives them until the details show rows that open them.
+ * A room's details and the screens their rows open, each through its entry point: the room's polls, media, details
+ * edit, security and privacy, requests to join, roles and permissions, and its report. The room's graph gives the
+ * [room] and the entry points; the call, messages, media viewer, verification and member roles ones are held as it
+ * gives them (no row of the details opens them).
  */
 @Suppress("unused")
 class RoomDetailsFlowNode(
@@ -62,13 +64,51 @@ class RoomDetailsFlowNode(
 
         @Parcelize
         data object RolesAndPermissions : NavTarget
+
+        @Parcelize
+        data object PollHistory : NavTarget
+
+        @Parcelize
+        data object MediaGallery : NavTarget
+
+        @Parcelize
+        data object EditDetails : NavTarget
+
+        @Parcelize
+        data object SecurityAndPrivacy : NavTarget
+
+        @Parcelize
+        data object KnockRequests : NavTarget
+
+        @Parcelize
+        data object ReportRoom : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.RoomDetails -> createNode<RoomDetailsNode>(buildContext, listOf(object : RoomDetailsNode.Callback {
             override fun openRolesAndPermissions() = backstack.push(NavTarget.RolesAndPermissions)
+
+            override fun openPollHistory() = backstack.push(NavTarget.PollHistory)
+
+            override fun openMediaGallery() = backstack.push(NavTarget.MediaGallery)
+
+            override fun openEditDetails() = backstack.push(NavTarget.EditDetails)
+
+            override fun openSecurityAndPrivacy() = backstack.push(NavTarget.SecurityAndPrivacy)
+
+            override fun openKnockRequests() = backstack.push(NavTarget.KnockRequests)
+
+            override fun openReportRoom() = backstack.push(NavTarget.ReportRoom)
         }))
         NavTarget.RolesAndPermissions -> rolesAndPermissionsEntryPoint.createNode(this, buildContext)
+        NavTarget.PollHistory -> pollHistoryEntryPoint.createNode(this, buildContext)
+        NavTarget.MediaGallery -> mediaGalleryEntryPoint.createNode(this, buildContext, object : DefaultMediaGalleryEntryPoint.Callback {
+            override fun onBackClick() = backstack.pop()
+        })
+        NavTarget.EditDetails -> roomDetailsEditEntryPoint.createNode(this, buildContext)
+        NavTarget.SecurityAndPrivacy -> securityAndPrivacyEntryPoint.createNode(this, buildContext)
+        NavTarget.KnockRequests -> knockRequestsListEntryPoint.createNode(this, buildContext)
+        NavTarget.ReportRoom -> reportRoomEntryPoint.createNode(this, buildContext, room.roomId)
     }
 
     @Composable

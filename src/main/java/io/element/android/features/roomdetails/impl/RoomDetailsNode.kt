@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.first
 
 /**
  * The room details screen: the presenter's state drawn by [RoomDetailsView], with leaving's dialogs drawn by
- * [leaveRoomRenderer]; once the user has left the [room] the screen closes. Its roles row goes to the [Callback]'s
- * roles and permissions. The [analyticsService] is held as the graph gives it (the build kept none of its calls).
+ * [leaveRoomRenderer]; once the user has left the [room] the screen closes. Its rows that open another screen go to
+ * the [Callback] (the room's details flow; a parent that routes only the roles leaves the others without effect). The [analyticsService] is held as the graph gives it (the build kept none of its calls).
  */
 class RoomDetailsNode(
     buildContext: BuildContext,
@@ -29,6 +29,18 @@ class RoomDetailsNode(
 ) : Node(buildContext, plugins = plugins) {
     interface Callback : Plugin {
         fun openRolesAndPermissions()
+
+        fun openPollHistory() = Unit
+
+        fun openMediaGallery() = Unit
+
+        fun openEditDetails() = Unit
+
+        fun openSecurityAndPrivacy() = Unit
+
+        fun openKnockRequests() = Unit
+
+        fun openReportRoom() = Unit
     }
 
     private val callbacks = plugins<Callback>()
@@ -44,7 +56,7 @@ class RoomDetailsNode(
         RoomDetailsView(
             state = state,
             onBackClick = ::navigateUp,
-            onRolesAndPermissionsClick = { callbacks.forEach { it.openRolesAndPermissions() } },
+            onOpen = { open -> callbacks.forEach(open) },
             modifier = modifier,
         )
         leaveRoomRenderer.Render(state.leaveRoomState)

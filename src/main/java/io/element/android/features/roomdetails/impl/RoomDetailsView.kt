@@ -22,14 +22,15 @@ import io.element.android.libraries.matrix.api.room.getBestName
 
 /**
  * The room details: the room's (or, in a DM, the other person's) name, its alias, topic and member count, the
- * members, and the rows that mark the room read or unread, mute or unmute it, open its roles and leave it.
+ * members, and the rows that mark the room read or unread, mute or unmute it, open its polls, media, settings and
+ * roles (each through the node's [RoomDetailsNode.Callback], by [onOpen]), report it and leave it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RoomDetailsView(
     state: RoomDetailsState,
     onBackClick: () -> Unit,
-    onRolesAndPermissionsClick: () -> Unit,
+    onOpen: (RoomDetailsNode.Callback.() -> Unit) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Scaffold(
@@ -62,9 +63,16 @@ fun RoomDetailsView(
                     stringResource(if (state.roomNotificationMode != null) R.string.teamchat_room_details_unmute else R.string.teamchat_room_details_mute),
                     RoomDetailsEventAction(state, if (state.roomNotificationMode != null) 2 else 3),
                 )
-                if (state.roomType == RoomDetailsType.Room) {
-                    ActionRow(stringResource(R.string.teamchat_room_details_roles_and_permissions), onRolesAndPermissionsClick)
-                }
+                val isRoom = state.roomType == RoomDetailsType.Room
+                listOfNotNull(
+                    R.string.screen_polls_history_title to RoomDetailsNode.Callback::openPollHistory,
+                    R.string.teamchat_gallery_title to RoomDetailsNode.Callback::openMediaGallery,
+                    (R.string.teamchat_room_details_edit to RoomDetailsNode.Callback::openEditDetails).takeIf { isRoom },
+                    (R.string.teamchat_security_privacy_title to RoomDetailsNode.Callback::openSecurityAndPrivacy).takeIf { isRoom },
+                    (R.string.teamchat_knock_requests_title to RoomDetailsNode.Callback::openKnockRequests).takeIf { isRoom },
+                    (R.string.teamchat_room_details_roles_and_permissions to RoomDetailsNode.Callback::openRolesAndPermissions).takeIf { isRoom },
+                    R.string.action_report_room to RoomDetailsNode.Callback::openReportRoom,
+                ).forEach { (title, open) -> ActionRow(stringResource(title)) { onOpen(open) } }
                 ActionRow(stringResource(R.string.teamchat_room_details_leave), RoomDetailsEventAction(state, 0))
             }
         }

@@ -7,6 +7,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -22,6 +24,8 @@ import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsL
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoint
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
+import io.element.android.features.reportroom.impl.ReportRoomNode
+import io.element.android.features.reportroom.impl.ReportRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
@@ -57,6 +61,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 class RoomDetailsNodeTest {
@@ -78,6 +83,34 @@ class RoomDetailsNodeTest {
             CoroutineDispatchers(),
         )
         return RoomDetailsNode(buildContext, plugins, { presenter }, room.baseRoom, NoopAnalyticsService(), InternalLeaveRoomRenderer())
+    }
+
+    /**
+     * The room's details as a joined room's flow opens them ([DefaultRoomDetailsEntryPoint]) over [room] as [client]
+     * sees it, each screen created from the room's graph ([screens] adds those a test opens).
+     */
+    private fun detailsFlow(
+        accounts: StandInAccounts,
+        client: RustMatrixClient,
+        room: JoinedRustRoom,
+        screens: Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node> = emptyMap(),
+    ): GraphHost<Node> {
+        lateinit var host: GraphHost<Node>
+        host = GraphHost(
+            mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
+                RoomDetailsFlowNode::class to { c, p ->
+                    RoomDetailsFlowNode(
+                        c, p, DefaultPollHistoryEntryPoint(), DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context)), room,
+                        NoopAnalyticsService(), DefaultMessagesEntryPoint(), DefaultKnockRequestsListEntryPoint(), DefaultMediaViewerEntryPoint(),
+                        DefaultMediaGalleryEntryPoint(), DefaultOutgoingVerificationEntryPoint(), DefaultReportRoomEntryPoint(),
+                        DefaultChangeRoomMemberRolesEntyPoint(), DefaultRolesAndPermissionsEntryPoint(), DefaultSecurityAndPrivacyEntryPoint(),
+                        DefaultRoomDetailsEditEntryPoint(),
+                    )
+                },
+                RoomDetailsNode::class to { c, p -> detailsNode(accounts, client, room, c, p) },
+            ) + screens,
+        ) { DefaultRoomDetailsEntryPoint().createNode(host, it) }
+        return host.also { it.build() }
     }
 
     @Test
@@ -105,7 +138,7 @@ class RoomDetailsNodeTest {
         showContent { ElementTheme { flow.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave room")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasText("Leave room"))[0].performClick()
+        rule.onAllNodes(hasText("Leave room"))[0].performScrollTo().performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Leave").performClick()
 
@@ -121,30 +154,13 @@ class RoomDetailsNodeTest {
         val accounts = StandInAccounts(context)
         val (alice, bob, roomId) = teamOfThree(accounts)
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        lateinit var host: GraphHost<Node>
-        // The room's details as a joined room's flow opens them, each screen created from the room's graph.
-        host = GraphHost(
-            mapOf(
-                RoomDetailsFlowNode::class to { c, p ->
-                    RoomDetailsFlowNode(
-                        c, p, DefaultPollHistoryEntryPoint(), DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context)), room,
-                        NoopAnalyticsService(), DefaultMessagesEntryPoint(), DefaultKnockRequestsListEntryPoint(), DefaultMediaViewerEntryPoint(),
-                        DefaultMediaGalleryEntryPoint(), DefaultOutgoingVerificationEntryPoint(), DefaultReportRoomEntryPoint(),
-                        DefaultChangeRoomMemberRolesEntyPoint(), DefaultRolesAndPermissionsEntryPoint(), DefaultSecurityAndPrivacyEntryPoint(),
-                        DefaultRoomDetailsEditEntryPoint(),
-                    )
-                },
-                RoomDetailsNode::class to { c, p -> detailsNode(accounts, alice, room, c, p) },
-                RolesAndPermissionsFlowNode::class to { c, p -> RolesAndPermissionsFlowNode(c, p, room) },
-            ),
-        ) { DefaultRoomDetailsEntryPoint().createNode(host, it) }
-        host.build()
+        val host = detailsFlow(accounts, alice, room, mapOf(RolesAndPermissionsFlowNode::class to { c, p -> RolesAndPermissionsFlowNode(c, p, room) }))
         showContent { ElementTheme { host.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Bob").assertExists()
         rule.onNodeWithText("3 members").assertExists()
-        rule.onNodeWithText("Roles and permissions").performClick()
+        rule.onNodeWithText("Roles and permissions").performScrollTo().performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Bob").performClick()
         rule.onNodeWithText("Moderator").performClick()
@@ -156,6 +172,25 @@ class RoomDetailsNodeTest {
         }
         assertEquals(50L, bobsLevel)
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Moderator")).fetchSemanticsNodes().isNotEmpty() }
+        room.destroy()
+    }
+
+    @Test
+    fun `from the room details the room is reported with a reason`() {
+        val accounts = StandInAccounts(context)
+        val (_, bob, roomId) = teamOfThree(accounts)
+        val room = runBlocking { bob.getJoinedRoom(roomId)!! }
+        val host = detailsFlow(accounts, bob, room, mapOf(ReportRoomNode::class to { c, p -> ReportRoomNode(c, p, ReportRoomPresenter.Factory.Impl(bob)) }))
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Report room")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Report room").performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Reason for reporting")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Reason for reporting").performTextInput("Spam")
+        rule.onNodeWithText("Report").performClick()
+
+        rule.waitUntil(5_000) { accounts.server.roomReports(roomId.value).isNotEmpty() }
+        assertEquals(listOf(bob.sessionId.value to "Spam"), accounts.server.roomReports(roomId.value).map { it.reporter to it.reason })
         room.destroy()
     }
 }
