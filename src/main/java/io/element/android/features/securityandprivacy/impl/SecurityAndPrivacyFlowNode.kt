@@ -7,15 +7,18 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.BackstackView
+import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode
 import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import kotlinx.parcelize.Parcelize
 
 /**
  * A room's security and privacy, opened from its settings (the room graph gives the [room]): its root is who may
- * join the room ([SecurityAndPrivacyNode]).
+ * join the room ([SecurityAndPrivacyNode]), from which the room's address is edited ([EditRoomAddressNode]).
  */
 class SecurityAndPrivacyFlowNode(
     buildContext: BuildContext,
@@ -29,10 +32,16 @@ class SecurityAndPrivacyFlowNode(
     sealed interface NavTarget : Parcelable {
         @Parcelize
         data object Root : NavTarget
+
+        @Parcelize
+        data object EditRoomAddress : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
-        NavTarget.Root -> SecurityAndPrivacyNode(buildContext, emptyList(), room)
+        NavTarget.Root -> SecurityAndPrivacyNode(buildContext, listOf(object : SecurityAndPrivacyNode.Callback {
+            override fun editRoomAddress() = backstack.push(NavTarget.EditRoomAddress)
+        }), room)
+        NavTarget.EditRoomAddress -> createNode<EditRoomAddressNode>(buildContext)
     }
 
     @Composable

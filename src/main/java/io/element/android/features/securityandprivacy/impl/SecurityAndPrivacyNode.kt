@@ -1,5 +1,6 @@
 package io.element.android.features.securityandprivacy.impl
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -31,13 +32,20 @@ import kotlinx.coroutines.launch
 
 /**
  * Who may join the [room]: only those invited, those who ask and are let in, or anyone. A choice is set as the
- * room's join rule at once. Written from its name: the graph alone names this screen.
+ * room's join rule at once. Under them, the room's address, which the [Callback] opens to edit. Written from its
+ * name: the graph alone names this screen.
  */
 class SecurityAndPrivacyNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val room: JoinedRustRoom,
 ) : Node(buildContext, plugins = plugins) {
+    interface Callback : Plugin {
+        fun editRoomAddress()
+    }
+
+    private val callbacks get() = plugins.filterIsInstance<Callback>()
+
     private val options = listOf(
         "invite" to R.string.teamchat_security_privacy_invite_only,
         "knock" to R.string.teamchat_security_privacy_ask_to_join,
@@ -73,6 +81,14 @@ class SecurityAndPrivacyNode(
                         RadioButton(selected = rule == current, onClick = null)
                         Text(stringResource(title), modifier = Modifier.padding(start = 12.dp))
                     }
+                }
+                Column(
+                    Modifier.fillMaxWidth()
+                        .clickable { callbacks.forEach { it.editRoomAddress() } }
+                        .padding(horizontal = 16.dp, vertical = 14.dp),
+                ) {
+                    Text(stringResource(R.string.teamchat_room_address_title))
+                    info.canonicalAlias?.let { Text(it.value, color = ElementTheme.colors.textSecondary) }
                 }
                 if (failed) {
                     Text(stringResource(R.string.teamchat_security_privacy_failed), color = ElementTheme.colors.textCriticalPrimary, modifier = Modifier.padding(16.dp))

@@ -1,6 +1,7 @@
 package io.element.android.libraries.matrix.impl.room
 
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.RoomMember
@@ -100,6 +101,9 @@ class JoinedRustRoom(
 
     /** Sets who may join the room (its `m.room.join_rules` state): `invite`, `knock` or `public`. */
     suspend fun updateJoinRule(joinRule: String): Result<Unit> = sendState("m.room.join_rules", JsonObject(mapOf("join_rule" to JsonPrimitive(joinRule))))
+
+    /** Makes [alias] the room's address (its `m.room.canonical_alias` state), by which others find the room. */
+    suspend fun updateCanonicalAlias(alias: RoomAlias): Result<Unit> = sendState("m.room.canonical_alias", JsonObject(mapOf("alias" to JsonPrimitive(alias.value))))
 
     /** The events pinned in the room (its `m.room.pinned_events` state), in the order they were pinned. */
     fun pinnedEventIds(): List<EventId> {
