@@ -223,6 +223,7 @@ import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
 import io.element.android.features.viewfolder.impl.file.ViewFileNode
 import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.FolderItemsReader
 import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
 import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
 import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
@@ -2508,10 +2509,9 @@ interface AppGraph : NodeFactoriesBindings {
         // this put earlier would need those locals declared first.
         put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory))())
 
-        val viewFolderNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(
+        val viewFolderNicknamesFactory = FolderItemsReader.MetroFactory(
             androidFileSizeFormatterProvider,
             providesCoroutineDispatchersProvider,
-            5,
         )
         // The nicknames factory and build metadata provider are combined here, then reach the
         // folder presenter through its generated Factory.Impl.

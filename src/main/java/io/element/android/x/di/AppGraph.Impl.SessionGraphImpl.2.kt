@@ -280,6 +280,7 @@ import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificat
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
 import io.element.android.features.viewfolder.impl.file.ViewFileNode
 import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.FolderItemsReader
 import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
 import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
 import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
@@ -296,6 +297,7 @@ import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter
@@ -1097,10 +1099,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ViewFolderPresenter.Factory.Impl(
                                     ViewFolderPresenter.MetroFactory(
-                                        DefaultTeamChatNicknames.MetroFactory(
+                                        FolderItemsReader.MetroFactory(
                                             androidFileSizeFormatterProvider,
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            5,
                                         ),
                                         appGraphImpl.providesBuildMetaProvider,
                                     ),
@@ -1371,8 +1372,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Passes the object INSTANCE$1 of DefaultMediaViewerEntryPoint.MetroFactory, not the
-            // plain object used by UserProfileFlowNode.
             put(
                 TeamChatSharedMediaNode::class,
                 InstanceFactory(
@@ -1380,7 +1379,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         20,
                         TeamChatSharedMediaNode.MetroFactory(
                             defaultRoomGraphFactoryProvider,
-                            DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`,
+                            DefaultMediaGalleryEntryPoint.MetroFactory.INSTANCE,
                         ),
                     ),
                 ).invoke(),

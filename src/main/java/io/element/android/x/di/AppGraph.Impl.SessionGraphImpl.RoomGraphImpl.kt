@@ -193,7 +193,12 @@ import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer
 import io.element.android.libraries.mediaplayer.impl.DefaultSimplePlayer
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryNode
+import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryPresenter
+import io.element.android.libraries.mediaviewer.impl.gallery.links.TimelineTeamChatChatTextsDataSource
+import io.element.android.libraries.mediaviewer.impl.gallery.root.MediaGalleryFlowNode
 import io.element.android.libraries.mediaviewer.impl.datasource.LiveMediaTimeline
 import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor
 import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor.MetroFactory as MediaItemsPostProcessorMetroFactory
@@ -661,7 +666,7 @@ internal class RoomGraphImpl(
   private lateinit var defaultIndicatorServiceProvider: DefaultIndicatorService.MetroFactory
   private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
   private lateinit var defaultJoinRoomProvider: DefaultJoinRoom.MetroFactory
-  private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
+  private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaGalleryEntryPoint.MetroFactory
   private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
   private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
   private lateinit var defaultMessageSummaryFormatterProvider: DefaultMessageSummaryFormatter.MetroFactory
@@ -1395,10 +1400,7 @@ internal class RoomGraphImpl(
       // The room graph factory is given this room graph's own session graph, so any graphs it
       // creates attach to the same session.
       defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(sessionGraphImpl))
-      // Both media entry point fields are filled from
-      // `DefaultMediaViewerEntryPoint.MetroFactory`, but from different singletons: `INSTANCE`
-      // for the viewer and `INSTANCE$1` for the gallery.
-      defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
+      defaultMediaGalleryEntryPointProvider = DefaultMediaGalleryEntryPoint.MetroFactory.INSTANCE
       defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory
       val mediaContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
       // Local media actions depend on the security level and security prompt providers, as well
@@ -1845,6 +1847,39 @@ internal class RoomGraphImpl(
                         DefaultRoomDetailsEditEntryPoint.MetroFactory,
                     ),
                 ),
+            ).invoke(),
+        )
+        put(
+            MediaGalleryNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    28,
+                    MediaGalleryNode.MetroFactory(
+                        InstanceFactory(
+                            MediaGalleryPresenter.Factory.Impl(
+                                MediaGalleryPresenter.MetroFactory(
+                                    InstanceFactory(baseRoomInstance),
+                                    timelineMediaGalleryDataSourceProvider,
+                                    androidLocalMediaFactoryProvider,
+                                    providesMatrixMediaLoaderProvider,
+                                    androidLocalMediaActionsProvider,
+                                    sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
+                                    providesContentScannerServiceProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider,
+                                    lambdaProvider { TimelineTeamChatChatTextsDataSource() },
+                                ),
+                            ),
+                        ),
+                        mediaItemPresenterFactoriesProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            MediaGalleryFlowNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(29, MediaGalleryFlowNode.MetroFactory(defaultMediaViewerEntryPointProvider)),
             ).invoke(),
         )
       }

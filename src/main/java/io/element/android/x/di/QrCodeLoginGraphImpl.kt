@@ -90,6 +90,7 @@ import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
 import io.element.android.features.viewfolder.impl.file.ViewFileNode
 import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.FolderItemsReader
 import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
 import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
 import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
@@ -373,10 +374,9 @@ internal class QrCodeLoginGraphImpl(
         )
         put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory)).invoke())
 
-        val viewFolderDependencyFactory = DefaultTeamChatNicknames.MetroFactory(
+        val viewFolderDependencyFactory = FolderItemsReader.MetroFactory(
             androidFileSizeFormatterProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
-            5,
         )
         val roomMembershipObserver = ViewFolderPresenter.MetroFactory(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(roomMembershipObserver))
