@@ -2083,6 +2083,26 @@ interface AppGraph : NodeFactoriesBindings {
                 )
             },
         )
+        defaultOAuthActionFlowProvider = provider(DefaultOAuthActionFlow.MetroFactory.INSTANCE)
+        defaultEmojibaseProvider = provider(DefaultEmojibaseProvider.MetroFactory(InstanceFactory(contextInstance)))
+        defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
+        defaultPushServiceProvider = provider(
+            DefaultPushService.MetroFactory(teamChatPushStoreProvider, defaultPushClientSecretProvider, providesPushDatabaseProvider),
+        )
+        defaultNotifiableEventResolverProvider = provider(lambdaProvider { DefaultNotifiableEventResolver(matrixSessionCacheProvider()) })
+        defaultFetchPushForegroundServiceManagerProvider = provider(
+            lambdaProvider { DefaultFetchPushForegroundServiceManager(contextInstance) },
+        )
+        defaultTeamChatBetaUpdatesProvider = provider(
+            lambdaProvider {
+                DefaultTeamChatBetaUpdates(
+                    providesAppCoroutineScopeProvider(),
+                    teamChatBetaUpdatesStoreProvider(),
+                    teamChatAvailableUpdateStoreProvider(),
+                    teamChatUpdateCheckerProvider(),
+                )
+            },
+        )
     }
 
     /**

@@ -745,6 +745,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         liveLocationStoreProvider = singleton(lambdaProvider { LiveLocationStore(appGraphImpl.contextInstance) })
         teamChatExpiredMessagesRedactorProvider = singleton(TeamChatExpiredMessagesRedactor.MetroFactory)
+        linkNewDesktopHandlerProvider = singleton(LinkNewDesktopHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
+        linkNewMobileHandlerProvider = singleton(LinkNewMobileHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
+        mentionSpanThemeProvider = singleton(lambdaProvider { MentionSpanTheme() })
         defaultActiveLiveLocationShareManagerProvider = singleton(
             lambdaProvider {
                 DefaultActiveLiveLocationShareManager(
