@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.fullscreenintent.impl.FullScreenIntentPermissionsPresenter
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
@@ -169,7 +170,6 @@ import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFac
 import io.element.android.features.migration.impl.MigrationPresenter
 import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
 import io.element.android.features.poll.impl.create.CreatePollPresenter.MetroFactory as CreatePollPresenterMetroFactory
-import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
@@ -665,7 +665,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal lateinit var defaultTeamChatScheduledMessagesProvider: Provider<DefaultTeamChatScheduledMessages>
     internal lateinit var defaultTeamChatWallpaperStoreProvider: Provider<DefaultTeamChatWallpaperStore>
     internal lateinit var defaultTeamChatWorkAppInstallerProvider: Provider<DefaultTeamChatWorkAppInstaller>
-    internal lateinit var fullScreenIntentPermissionsPresenterProvider: Provider<PollHistoryPresenter>
+    internal lateinit var fullScreenIntentPermissionsPresenterProvider: Provider<FullScreenIntentPermissionsPresenter>
     internal lateinit var providesSnackbarDispatcherProvider: Provider<SnackbarDispatcher>
     internal lateinit var teamChatNoteSyncProvider: Provider<TeamChatNoteSync>
     private lateinit var teamChatScheduledMessagesRunnerProvider: Provider<TeamChatScheduledMessagesRunner>
@@ -2092,6 +2092,13 @@ interface AppGraph : NodeFactoriesBindings {
         defaultNotifiableEventResolverProvider = provider(lambdaProvider { DefaultNotifiableEventResolver(matrixSessionCacheProvider()) })
         defaultFetchPushForegroundServiceManagerProvider = provider(
             lambdaProvider { DefaultFetchPushForegroundServiceManager(contextInstance) },
+        )
+        fullScreenIntentPermissionsPresenterProvider = FullScreenIntentPermissionsPresenter.MetroFactory(
+            defaultBuildVersionSdkIntProvider,
+            InstanceFactory(contextInstance),
+            providesBuildMetaProvider,
+            providesNotificationManagerCompatProvider,
+            defaultPreferencesDataStoreFactoryProvider,
         )
         defaultTeamChatBetaUpdatesProvider = provider(
             lambdaProvider {
