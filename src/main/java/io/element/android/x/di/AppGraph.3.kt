@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.matrix.ui.media.ImageLoaderFactory
 import io.element.android.libraries.fullscreenintent.impl.FullScreenIntentPermissionsPresenter
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
@@ -1168,7 +1169,7 @@ interface AppGraph : NodeFactoriesBindings {
       // The image loader holder is cached and reuses the shared OkHttp client.
       defaultImageLoaderHolderProvider = provider(
           DefaultImageLoaderHolder.MetroFactory(
-              ImageCompressor.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider, 7),
+              ImageLoaderFactory.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider),
               defaultSessionObserverProvider,
           ),
       )

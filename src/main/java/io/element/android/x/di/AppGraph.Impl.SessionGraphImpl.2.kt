@@ -1,5 +1,9 @@
 package io.element.android.x.di
 
+import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
+import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
+import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter
@@ -518,7 +522,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var linkNewDesktopHandlerProvider: Provider<LinkNewDesktopHandler>
     internal lateinit var linkNewMobileHandlerProvider: Provider<LinkNewMobileHandler>
     internal lateinit var defaultActiveLiveLocationShareManagerProvider: Provider<DefaultActiveLiveLocationShareManager>
-    private lateinit var providesMediaPreviewServiceProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var providesMediaPreviewServiceProvider: RustMediaPreviewService.MetroFactory
     internal lateinit var defaultMediaPreviewConfigStateStoreProvider: Provider<DefaultMediaPreviewConfigStateStore>
     internal lateinit var teamChatNoteUndoOffersProvider: Provider<TeamChatNoteUndoOffers>
     internal lateinit var teamChatNoteSharingProvider: Provider<TeamChatNoteSharing>
@@ -745,6 +749,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         liveLocationStoreProvider = singleton(lambdaProvider { LiveLocationStore(appGraphImpl.contextInstance) })
         teamChatExpiredMessagesRedactorProvider = singleton(TeamChatExpiredMessagesRedactor.MetroFactory)
+        providesMediaPreviewServiceProvider = RustMediaPreviewService.MetroFactory(InstanceFactory(matrixClientInstanceProvider))
         linkNewDesktopHandlerProvider = singleton(LinkNewDesktopHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
         linkNewMobileHandlerProvider = singleton(LinkNewMobileHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
         mentionSpanThemeProvider = singleton(lambdaProvider { MentionSpanTheme() })
@@ -2474,11 +2479,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(matrixClientInstanceProvider),
                             sendQueuesProvider,
                             appGraphImpl.defaultTeamChatLastSeenProvider,
-                            CommandParser.MetroFactory(
+                            MediaPreviewConfigMigration.MetroFactory(
                                 providesMediaPreviewServiceProvider,
                                 defaultAppPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
-                                1,
                             ),
                             defaultSessionEnterpriseServiceProvider,
                             appGraphImpl.defaultNetworkMonitorProvider,
@@ -2876,8 +2880,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultJoinRoomProvider,
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 4),
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 5),
+                                DefaultCancelKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
+                                DefaultForgetRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                 acceptDeclineInvitePresenterProvider,
                                 appGraphImpl.providesBuildMetaProvider,
                                 providesSeenInvitesStoreProvider,

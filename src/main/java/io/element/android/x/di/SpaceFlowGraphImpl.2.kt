@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
@@ -711,7 +712,7 @@ internal class SpaceFlowGraphImpl(
         val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val matrixClientFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val imageCompressorFactory3 = DefaultMarkAsFullyRead.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
+        val imageCompressorFactory3 = DefaultAddRecentEmoji.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
         // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
         // read without `this`, but it is the same field, assigned at line 297.
