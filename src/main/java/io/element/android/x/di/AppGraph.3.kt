@@ -1,5 +1,9 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
+import io.element.android.features.viewfolder.impl.file.FileSaver
+import io.element.android.features.viewfolder.impl.file.FileSharer
+import io.element.android.features.viewfolder.impl.file.FileContentReader
 import io.element.android.libraries.matrix.ui.media.ImageLoaderFactory
 import io.element.android.libraries.fullscreenintent.impl.FullScreenIntentPermissionsPresenter
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
@@ -476,7 +480,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Same rule as defaultOAuthActionFlowProvider: it must be set by the time
      * loginModePresenterProvider is created.
      */
-    private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private lateinit var localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory
 
     /**
      * Same rule as the other lateinit fields: it must be set before the last init step reads it.
@@ -2217,7 +2221,7 @@ interface AppGraph : NodeFactoriesBindings {
         val factoryProvider = this.factoryProvider
         // Last step, since it needs both the permission state factory and the presenter factory
         // built just above.
-        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(factory15, factoryProvider, 4)
+        localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(factory15, factoryProvider)
     }
 
 
@@ -2561,17 +2565,15 @@ interface AppGraph : NodeFactoriesBindings {
         put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0))())
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1))())
 
-        val viewFileUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(providesCoroutineDispatchersProvider, 10)
-        val viewFileSessionCacheFactory = MatrixSessionCache.MetroFactory(
+        val viewFileUrlParserFactory = FileContentReader.MetroFactory(providesCoroutineDispatchersProvider)
+        val viewFileSessionCacheFactory = FileSharer.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
             providesBuildMetaProvider,
-            19,
         )
-        val viewFileCompressorFactory = ImageCompressor.MetroFactory(
+        val viewFileCompressorFactory = FileSaver.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
-            1,
         )
         // Groups the URL parser, session cache and compressor factories into one dependency
         // object for the file presenter.

@@ -1,5 +1,16 @@
 package io.element.android.x.di
 
+import io.element.android.features.ftue.impl.teamchat.avatar.DefaultAvatarRenderer
+import io.element.android.features.home.impl.search.RoomListSearchPresenter
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
+import io.element.android.features.preferences.impl.account.PreferencesAccountPresenter
+import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
+import io.element.android.features.viewfolder.impl.file.FileSaver
+import io.element.android.features.viewfolder.impl.file.FileSharer
+import io.element.android.features.viewfolder.impl.file.FileContentReader
 import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
 import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
 import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
@@ -674,7 +685,20 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
         defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
         defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
-        factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(appGraphImpl.defaultEmojibaseProvider, appGraphImpl.providesCoroutineDispatchersProvider)))
+        factoryProvider3 = InstanceFactory(
+            RoomListSearchDataSource.Factory.Impl(
+                RoomListSearchDataSource.MetroFactory(
+                    providesRoomListServiceProvider,
+                    appGraphImpl.providesCoroutineDispatchersProvider,
+                    roomListRoomSummaryFactoryProvider,
+                    providesSessionIdProvider,
+                    appGraphImpl.defaultTeamChatHiddenChatsProvider,
+                    defaultTeamChatNicknamesProvider,
+                    InstanceFactory(matrixClientInstance),
+                    appGraphImpl.defaultTeamChatTravelModeProvider,
+                ),
+            ),
+        )
         defaultJoinRoomProvider = DefaultJoinRoom.MetroFactory(
             InstanceFactory(matrixClientInstance),
             appGraphImpl.noopAnalyticsServiceProvider,
@@ -708,7 +732,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
-        localNetworkPermissionGateProvider = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
+        localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider)
         loginModePresenterProvider = LoginModePresenter.MetroFactory(appGraphImpl.defaultOAuthActionFlowProvider, appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
         defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory
         defaultTeamChatMediaCacheProvider = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), InstanceFactory(matrixClientInstance), appGraphImpl.defaultImageLoaderHolderProvider, appGraphImpl.defaultTeamChatMediaDownloadsProvider, appGraphImpl.providesCoroutineDispatchersProvider)
@@ -749,6 +773,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         liveLocationStoreProvider = singleton(lambdaProvider { LiveLocationStore(appGraphImpl.contextInstance) })
         teamChatExpiredMessagesRedactorProvider = singleton(TeamChatExpiredMessagesRedactor.MetroFactory)
+        sendQueuesProvider = SendQueues.MetroFactory(InstanceFactory(matrixClientInstanceProvider))
         providesMediaPreviewServiceProvider = RustMediaPreviewService.MetroFactory(InstanceFactory(matrixClientInstanceProvider))
         linkNewDesktopHandlerProvider = singleton(LinkNewDesktopHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
         linkNewMobileHandlerProvider = singleton(LinkNewMobileHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
@@ -1585,7 +1610,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 androidMediaPreProcessorProvider,
                                 defaultMediaOptimizationConfigProvider,
                                 defaultTemporaryUriDeleterProvider,
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 1),
+                                DefaultAvatarRenderer.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                                 factoryProvider,
                             ),
                         ),
@@ -1702,15 +1727,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // DefaultEmojiPickerPresenter.Factory.Impl is cast to Provider<*> to match
-            // SendQueues.MetroFactory's parameter type.
             put(
                 PreferencesRootNode::class,
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         17,
                         PreferencesRootNode.MetroFactory(
-                            DefaultLockScreenService.MetroFactory(
+                            PreferencesRootPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.noopAnalyticsServiceProvider,
                                 DefaultVersionFormatter.MetroFactory(
@@ -1722,7 +1745,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
                                 appGraphImpl.databaseSessionStoreProvider,
                                 defaultAppPreferencesStoreProvider,
-                                SendQueues.MetroFactory(
+                                UserStatusPresenter.MetroFactory(
                                     InstanceFactory(matrixClientInstanceProvider),
                                     InstanceFactory(
                                         DefaultEmojiPickerPresenter.Factory.Impl(
@@ -1732,9 +1755,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                             ),
                                         ),
                                     ) as Provider<*>,
-                                    23,
                                 ),
-                                TeamChatLeaveCleaner.MetroFactory(
+                                PreferencesAccountPresenter.MetroFactory(
                                     InstanceFactory(matrixClientInstanceProvider),
                                     providesSessionVerificationServiceProvider,
                                     appGraphImpl.providesSnackbarDispatcherProvider,
@@ -1744,7 +1766,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.defaultFeatureFlagServiceProvider,
                                     defaultSessionEnterpriseServiceProvider,
                                     appGraphImpl.defaultTeamChatLastSeenProvider,
-                                    2,
                                 ),
                                 providesSessionCoroutineScopeProvider,
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
@@ -1856,20 +1877,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ViewFilePresenter.Factory.Impl(
                                     ViewFilePresenter.MetroFactory(
-                                        DefaultOAuthUrlParser.MetroFactory(
+                                        FileContentReader.MetroFactory(
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            10,
                                         ),
-                                        MatrixSessionCache.MetroFactory(
+                                        FileSharer.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             appGraphImpl.providesBuildMetaProvider,
-                                            19,
                                         ),
-                                        ImageCompressor.MetroFactory(
+                                        FileSaver.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            1,
                                         ),
                                     ),
                                 ),
@@ -2008,8 +2026,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         ),
                                     ),
                                     roomListDataSourceProvider,
-                                    LinkPresenter.MetroFactory(1),
-                                    DefaultMigrationStore.MetroFactory(factoryProvider3, 7),
+                                    RoomListFiltersPresenter.MetroFactory.INSTANCE,
+                                    RoomListSearchPresenter.MetroFactory(factoryProvider3),
                                     appGraphImpl.noopAnalyticsServiceProvider,
                                     acceptDeclineInvitePresenterProvider,
                                     appGraphImpl.fullScreenIntentPermissionsPresenterProvider,
@@ -2036,7 +2054,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     providesSeenInvitesStoreProvider,
                                     defaultAnnouncementServiceProvider,
                                     noopAnalyticsColdStartWatcherProvider,
-                                    DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 3),
+                                    defaultMediaPreviewConfigStateStoreProvider,
                                     DefaultPushHandler.MetroFactory(
                                         factoryProvider3,
                                         DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 23),
@@ -3247,7 +3265,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory
 
-    private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private lateinit var localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory
 
     private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
 

@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
+import io.element.android.libraries.matrix.impl.scanner.RustContentScanner
 import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
@@ -403,7 +405,7 @@ internal class RoomGraphImpl(
    * Reused by the content scanner service and by the validation cache below. Both must be declared
    * after this line.
    */
-  private val providesContentScannerProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 17)
+  private val providesContentScannerProvider: RustContentScanner.MetroFactory = RustContentScanner.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
   /**
    * Wrapped with provider() so callers see a Provider<ContentScannerService>. The composer factory
@@ -1031,7 +1033,7 @@ internal class RoomGraphImpl(
    * Reads the permissions factory provider assigned in init, together with the advisor on the
    * previous line.
    */
-  private val localNetworkPermissionGateProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
+  private val localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory = LocalNetworkPermissionGate.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider)
 
   private val loginModePresenterProvider: LoginModePresenterMetroFactory = LoginModePresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider, sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
 

@@ -1,5 +1,9 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
+import io.element.android.features.viewfolder.impl.file.FileSaver
+import io.element.android.features.viewfolder.impl.file.FileSharer
+import io.element.android.features.viewfolder.impl.file.FileContentReader
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.rageshake.impl.crash.CrashDetectionPresenter
@@ -167,7 +171,7 @@ internal class QrCodeLoginGraphImpl(
     private val factoryProvider: InstanceFactory<DefaultPermissionsPresenter.Factory>
     private val defaultAppPreferencesStoreProvider: DefaultAppPreferencesStore.MetroFactory
     private val saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory
-    private val localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private val localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory
     private val loginModePresenterProvider: LoginModePresenter.MetroFactory
 
     /**
@@ -270,7 +274,7 @@ internal class QrCodeLoginGraphImpl(
         )
         // Needs factoryProvider, so the permissions presenter factory has to be set up before this
         // line.
-        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(permissionGateDependencyFactory, factoryProvider, 4)
+        localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(permissionGateDependencyFactory, factoryProvider)
         // The last assignment, because it reads localNetworkPermissionGateProvider and
         // saveAccountProviderToHistoryProvider. Onboarding, choose account provider, confirm
         // account provider and classic login all reuse this field.
@@ -409,19 +413,17 @@ internal class QrCodeLoginGraphImpl(
 
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1)).invoke())
 
-        val viewFileDispatchersFactory = DefaultOAuthUrlParser.MetroFactory(appGraphImpl.providesCoroutineDispatchersProvider, 10)
+        val viewFileDispatchersFactory = FileContentReader.MetroFactory(appGraphImpl.providesCoroutineDispatchersProvider)
         val viewFileContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val viewFileContextDependencyFactory = MatrixSessionCache.MetroFactory(
+        val viewFileContextDependencyFactory = FileSharer.MetroFactory(
             viewFileContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
             appGraphImpl.providesBuildMetaProvider,
-            19,
         )
         val viewFileSecondContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val viewFileSecondContextDependencyFactory = ImageCompressor.MetroFactory(
+        val viewFileSecondContextDependencyFactory = FileSaver.MetroFactory(
             viewFileSecondContextFactory,
             appGraphImpl.providesCoroutineDispatchersProvider,
-            1,
         )
         // View file wiring combines the dispatchers with two separate context-based factories,
         // each with its own InstanceFactory over the same context.

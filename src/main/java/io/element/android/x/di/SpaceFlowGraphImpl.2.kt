@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
 import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
@@ -325,7 +326,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPoint.MetroFactory
     private lateinit var saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory
     private lateinit var defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory
-    private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private lateinit var localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory
     private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
     private lateinit var defaultRolesAndPermissionsEntryPointProvider: DefaultRolesAndPermissionsEntryPoint.MetroFactory
     private lateinit var defaultRoomDetailsEditEntryPointProvider: DefaultRoomDetailsEditEntryPoint.MetroFactory
@@ -964,7 +965,7 @@ internal class SpaceFlowGraphImpl(
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2)
         val factoryProvider1 = this.factoryProvider
         // This wraps the advisor from line 588 together with `factoryProvider` from line 182.
-        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider as dev.zacsweers.metro.internal.Factory<*>, factoryProvider1 as Provider<*>, 4)
+        localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider1)
         val oAuthActionFlowProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider
         val rustMatrixAuthenticationServiceProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider
         val localNetworkPermissionGateProvider = this.localNetworkPermissionGateProvider
