@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
 import io.element.android.features.ftue.impl.teamchat.avatar.DefaultAvatarRenderer
 import io.element.android.features.home.impl.search.RoomListSearchPresenter
 import io.element.android.features.home.impl.search.RoomListSearchDataSource
@@ -2107,7 +2108,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             providesSessionCoroutineScopeProvider,
                             defaultDeviceUnlockEntryPointProvider,
                             appGraphImpl.defaultTeamChatHiddenChatsProvider,
-                            MatrixSessionCache.MetroFactory(
+                            TeamChatSecretFolderPresenter.MetroFactory(
                                 InstanceFactory(
                                     TeamChatSecretFolderDataSource.Factory.Impl(
                                         TeamChatSecretFolderDataSource.MetroFactory(
@@ -2121,7 +2122,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 ),
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                 providesSessionIdProvider,
-                                2,
                             ),
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
