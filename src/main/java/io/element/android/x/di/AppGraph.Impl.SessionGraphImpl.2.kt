@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.features.verifysession.impl.outgoing.TeamChatVerificationChatCheck
+import io.element.android.features.preferences.impl.teamchat.updates.DefaultTeamChatAppSignature
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
 import io.element.android.features.ftue.impl.teamchat.avatar.DefaultAvatarRenderer
 import io.element.android.features.home.impl.search.RoomListSearchPresenter
@@ -1843,7 +1845,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     OutgoingVerificationPresenter.MetroFactory(
                                         providesSessionVerificationServiceProvider,
                                         providesEncryptionServiceProvider,
-                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 10),
+                                        TeamChatVerificationChatCheck.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                         defaultTeamChatVerificationSupportProvider,
                                     ),
                                 ),
@@ -2589,7 +2591,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.defaultTeamChatUpdaterProvider,
                                 appGraphImpl.defaultTeamChatBetaUpdatesProvider,
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 28),
+                                DefaultTeamChatAppSignature.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                                 appGraphImpl.androidClipboardHelperProvider,
                             ),
                         ),

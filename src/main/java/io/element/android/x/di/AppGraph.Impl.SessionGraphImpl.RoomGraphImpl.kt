@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressPresenter
+import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode
 import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
 import io.element.android.libraries.matrix.impl.scanner.RustContentScanner
 import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
@@ -1737,6 +1739,21 @@ internal class RoomGraphImpl(
         put(
             SecurityAndPrivacyFlowNode::class,
             InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+        )
+        put(
+            EditRoomAddressNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    5,
+                    EditRoomAddressNode.MetroFactory(
+                        InstanceFactory(
+                            EditRoomAddressPresenter.Factory.Impl(
+                                EditRoomAddressPresenter.MetroFactory(joinedRoomFactory, InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+                            ),
+                        ),
+                    ),
+                ),
+            ).invoke(),
         )
         put(
             CreatePollNode::class,
