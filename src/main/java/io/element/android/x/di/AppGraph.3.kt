@@ -1,5 +1,11 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
+import io.element.android.features.viewfolder.impl.file.FileSaver
+import io.element.android.features.viewfolder.impl.file.FileSharer
+import io.element.android.features.viewfolder.impl.file.FileContentReader
+import io.element.android.libraries.matrix.ui.media.ImageLoaderFactory
+import io.element.android.libraries.fullscreenintent.impl.FullScreenIntentPermissionsPresenter
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
@@ -169,7 +175,6 @@ import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFac
 import io.element.android.features.migration.impl.MigrationPresenter
 import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
 import io.element.android.features.poll.impl.create.CreatePollPresenter.MetroFactory as CreatePollPresenterMetroFactory
-import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.preferences.impl.DefaultCacheService
 import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
 import io.element.android.features.preferences.impl.developer.NoopExtraDeveloperOptionsRenderer
@@ -223,6 +228,7 @@ import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
 import io.element.android.features.viewfolder.impl.file.ViewFileNode
 import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.FolderItemsReader
 import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
 import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
 import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
@@ -474,7 +480,7 @@ interface AppGraph : NodeFactoriesBindings {
      * Same rule as defaultOAuthActionFlowProvider: it must be set by the time
      * loginModePresenterProvider is created.
      */
-    private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private lateinit var localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory
 
     /**
      * Same rule as the other lateinit fields: it must be set before the last init step reads it.
@@ -664,7 +670,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal lateinit var defaultTeamChatScheduledMessagesProvider: Provider<DefaultTeamChatScheduledMessages>
     internal lateinit var defaultTeamChatWallpaperStoreProvider: Provider<DefaultTeamChatWallpaperStore>
     internal lateinit var defaultTeamChatWorkAppInstallerProvider: Provider<DefaultTeamChatWorkAppInstaller>
-    internal lateinit var fullScreenIntentPermissionsPresenterProvider: Provider<PollHistoryPresenter>
+    internal lateinit var fullScreenIntentPermissionsPresenterProvider: Provider<FullScreenIntentPermissionsPresenter>
     internal lateinit var providesSnackbarDispatcherProvider: Provider<SnackbarDispatcher>
     internal lateinit var teamChatNoteSyncProvider: Provider<TeamChatNoteSync>
     private lateinit var teamChatScheduledMessagesRunnerProvider: Provider<TeamChatScheduledMessagesRunner>
@@ -1167,7 +1173,7 @@ interface AppGraph : NodeFactoriesBindings {
       // The image loader holder is cached and reuses the shared OkHttp client.
       defaultImageLoaderHolderProvider = provider(
           DefaultImageLoaderHolder.MetroFactory(
-              ImageCompressor.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider, 7),
+              ImageLoaderFactory.MetroFactory(InstanceFactory(contextInstance), providesOkHttpClientProvider),
               defaultSessionObserverProvider,
           ),
       )
@@ -2082,6 +2088,33 @@ interface AppGraph : NodeFactoriesBindings {
                 )
             },
         )
+        defaultOAuthActionFlowProvider = provider(DefaultOAuthActionFlow.MetroFactory.INSTANCE)
+        defaultEmojibaseProvider = provider(DefaultEmojibaseProvider.MetroFactory(InstanceFactory(contextInstance)))
+        defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
+        defaultPushServiceProvider = provider(
+            DefaultPushService.MetroFactory(teamChatPushStoreProvider, defaultPushClientSecretProvider, providesPushDatabaseProvider),
+        )
+        defaultNotifiableEventResolverProvider = provider(lambdaProvider { DefaultNotifiableEventResolver(matrixSessionCacheProvider()) })
+        defaultFetchPushForegroundServiceManagerProvider = provider(
+            lambdaProvider { DefaultFetchPushForegroundServiceManager(contextInstance) },
+        )
+        fullScreenIntentPermissionsPresenterProvider = FullScreenIntentPermissionsPresenter.MetroFactory(
+            defaultBuildVersionSdkIntProvider,
+            InstanceFactory(contextInstance),
+            providesBuildMetaProvider,
+            providesNotificationManagerCompatProvider,
+            defaultPreferencesDataStoreFactoryProvider,
+        )
+        defaultTeamChatBetaUpdatesProvider = provider(
+            lambdaProvider {
+                DefaultTeamChatBetaUpdates(
+                    providesAppCoroutineScopeProvider(),
+                    teamChatBetaUpdatesStoreProvider(),
+                    teamChatAvailableUpdateStoreProvider(),
+                    teamChatUpdateCheckerProvider(),
+                )
+            },
+        )
     }
 
     /**
@@ -2188,7 +2221,7 @@ interface AppGraph : NodeFactoriesBindings {
         val factoryProvider = this.factoryProvider
         // Last step, since it needs both the permission state factory and the presenter factory
         // built just above.
-        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(factory15, factoryProvider, 4)
+        localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(factory15, factoryProvider)
     }
 
 
@@ -2508,10 +2541,9 @@ interface AppGraph : NodeFactoriesBindings {
         // this put earlier would need those locals declared first.
         put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory))())
 
-        val viewFolderNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(
+        val viewFolderNicknamesFactory = FolderItemsReader.MetroFactory(
             androidFileSizeFormatterProvider,
             providesCoroutineDispatchersProvider,
-            5,
         )
         // The nicknames factory and build metadata provider are combined here, then reach the
         // folder presenter through its generated Factory.Impl.
@@ -2533,17 +2565,15 @@ interface AppGraph : NodeFactoriesBindings {
         put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0))())
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1))())
 
-        val viewFileUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(providesCoroutineDispatchersProvider, 10)
-        val viewFileSessionCacheFactory = MatrixSessionCache.MetroFactory(
+        val viewFileUrlParserFactory = FileContentReader.MetroFactory(providesCoroutineDispatchersProvider)
+        val viewFileSessionCacheFactory = FileSharer.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
             providesBuildMetaProvider,
-            19,
         )
-        val viewFileCompressorFactory = ImageCompressor.MetroFactory(
+        val viewFileCompressorFactory = FileSaver.MetroFactory(
             InstanceFactory(contextInstanceProvider),
             providesCoroutineDispatchersProvider,
-            1,
         )
         // Groups the URL parser, session cache and compressor factories into one dependency
         // object for the file presenter.
