@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.Node;
-import com.google.mlkit.nl.translate.internal.zzs;
 
 import io.element.android.appnav.intent.IntentResolver;
 import io.element.android.appnav.loggedin.LoggedInNode;
@@ -106,6 +105,7 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService;
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver;
 import io.element.android.libraries.matrix.impl.RustMatrixClient;
+import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration;
 import io.element.android.libraries.matrix.impl.sync.RustSyncService;
 import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder;
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow;
@@ -251,7 +251,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 TeamChatLastSeen teamChatLastSeen = (TeamChatLastSeen) metroFactory3.lastSeen.invoke();
                 // mediaPreviewConfigMigration, retrofit and the entry points
                 // made with new get no getClass() check below; only provider results are checked.
-                zzs mediaPreviewConfigMigration = (zzs) metroFactory3.mediaPreviewConfigMigration.invoke();
+                MediaPreviewConfigMigration mediaPreviewConfigMigration = (MediaPreviewConfigMigration) metroFactory3.mediaPreviewConfigMigration.invoke();
                 DefaultSessionEnterpriseService defaultSessionEnterpriseService = (DefaultSessionEnterpriseService) metroFactory3.sessionEnterpriseService.invoke();
                 NetworkMonitor networkMonitor = (NetworkMonitor) metroFactory3.networkMonitor.invoke();
                 DefaultNotificationConversationService defaultNotificationConversationService = (DefaultNotificationConversationService) metroFactory3.notificationConversationService.invoke();

@@ -15,8 +15,9 @@ import io.element.android.features.contentscanner.impl.di.AlwaysValidContentScan
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup;
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger;
-import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider;
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory;
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerPresenter;
 import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore;
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordPresenter;
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.FileTeamChatBroadcastStore;
@@ -165,13 +166,13 @@ public final class IntentResolver$MetroFactory implements Factory {
             case 5:
                 // The InstanceFactory in slot two carries the room for this binding.
                 BaseRoom baseRoom = (BaseRoom) ((InstanceFactory) provider2).invoke();
-                // Here the membership observer comes from the third slot, not the second as in
-                // cases 2 and 4; changing the slot order would break this cast.
-                RoomMembershipObserver roomMembershipObserver3 = (RoomMembershipObserver) provider.invoke();
+                // Here the banner's item factory comes from the third slot, where cases 2 and 4
+                // read the membership observer from the second; changing the slot order would break this cast.
+                PinnedMessagesBannerItemFactory roomMembershipObserver3 = (PinnedMessagesBannerItemFactory) provider.invoke();
                 DefaultPinnedEventsTimelineProvider defaultPinnedEventsTimelineProvider = (DefaultPinnedEventsTimelineProvider) provider3.invoke();
                 baseRoom.getClass();
                 defaultPinnedEventsTimelineProvider.getClass();
-                return new LoginModePresenter(baseRoom, roomMembershipObserver3, defaultPinnedEventsTimelineProvider);
+                return new PinnedMessagesBannerPresenter(baseRoom, roomMembershipObserver3, defaultPinnedEventsTimelineProvider);
             case 6:
                 CoroutineScope coroutineScope2 = (CoroutineScope) provider3.invoke();
                 RustMediaPreviewService rustMediaPreviewService = (RustMediaPreviewService) provider2.invoke();

@@ -15,8 +15,8 @@ sealed interface ResolvedIntent {
 
 /**
  * Tells what an intent the app is opened with asks for. The first commit builds it (IntentResolver$MetroFactory,
- * case 0) from the OAuth intent resolver, the permalink parser and the share intent handler; the first and the last
- * are R8-merged classes that no file names yet, so they are held unread and a share is told from the intent's action.
+ * case 0) from the OAuth intent resolver, the permalink parser and the share intent handler ([ShareIntentHandler]);
+ * the first and the last are held unread (the factory passes them untyped) and a share is told from the intent's action.
  */
 class IntentResolver(
     @Suppress("unused") private val oAuthIntentResolver: Any?,

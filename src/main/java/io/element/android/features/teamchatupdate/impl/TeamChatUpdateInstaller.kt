@@ -5,14 +5,21 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.os.Build
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import timber.log.Timber
 import java.io.File
 
 /**
  * Hands a verified update APK to the system package installer. The installer reports the
  * session's status to [TeamChatUpdateStatusReceiver], which asks the user to confirm when needed.
+ * The graph also gives it the update notifier (R8's `SendQueues` #29 holds the pair), which no
+ * step here calls yet.
  */
-class TeamChatUpdateInstaller(private val context: Context) {
+class TeamChatUpdateInstaller(
+    private val context: Context,
+    @Suppress("unused") private val notifier: TeamChatUpdateNotifier = TeamChatUpdateNotifier(context),
+) {
     /** Returns whether the installer accepted the APK. */
     fun install(file: File, versionName: String, isManualCheck: Boolean): Boolean {
         val installer = context.packageManager.packageInstaller
@@ -44,5 +51,13 @@ class TeamChatUpdateInstaller(private val context: Context) {
             Timber.w(failed, "TeamChat: the package installer refused the update")
             false
         }
+    }
+
+    /** Metro's factory of this binding, as the DI graph creates it. */
+    class MetroFactory(
+        private val context: Provider<out Context>,
+        private val notifier: Provider<out TeamChatUpdateNotifier>,
+    ) : Factory<TeamChatUpdateInstaller> {
+        override fun invoke(): TeamChatUpdateInstaller = TeamChatUpdateInstaller(context(), notifier())
     }
 }
