@@ -14,6 +14,8 @@ import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.loggedin.SendQueues
+import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.appnav.loggedin.loggedInPresenter
 import io.element.android.appnav.root.rootFlowNode
 import io.element.android.appnav.root.rootPresenter
@@ -190,6 +192,7 @@ class LoggedInFlowNodeTest {
                     c, p, DefaultHomeEntryPoint(), DefaultPreferencesEntryPoint(), DefaultStartChatEntryPoint(), DefaultAppNavigationStateService(scope),
                     DefaultSecureBackupEntryPoint(), DefaultUserProfileEntryPoint(), DefaultFtueEntryPoint(), DefaultLinkNewDeviceEntryPoint(), scope, ftueService,
                     DefaultShareEntryPoint(), client, SendQueues(client), DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
+                    MediaPreviewConfigMigration(RustMediaPreviewService(client), appPreferences, scope),
                     DefaultSessionEnterpriseService(), online, DefaultNotificationConversationService(context), RustSyncService(client),
                     DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta), appPreferences,
                     DefaultFeatureFlagService(emptySet()), buildMeta, SnackbarDispatcher(), NoopAnalyticsService(), NoopAnalyticsSendMessageWatcher(),

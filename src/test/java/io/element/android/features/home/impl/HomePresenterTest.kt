@@ -44,7 +44,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import kotlinx.coroutines.flow.first
@@ -67,7 +67,7 @@ internal fun homePresenter(
 ) = HomePresenter(
     RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
     roomListSearchPresenter(context, client), RoomListFiltersPresenter(),
-        appPreferences, DefaultMediaPreviewConfigStateStore(client)),
+        appPreferences, RustMediaPreviewService(client)),
     DefaultTeamChatHiddenChats(context),
     client.sessionId,
     updater,

@@ -20,7 +20,6 @@ import io.element.android.features.home.impl.search.RoomListSearchPresenter
 import io.element.android.features.leaveroom.api.LeaveRoomEvent
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
 import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -29,6 +28,7 @@ import kotlinx.coroutines.flow.map
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ class RoomListPresenter(
     private val searchPresenter: RoomListSearchPresenter,
     private val filtersPresenter: RoomListFiltersPresenter,
     private val appPreferencesStore: DefaultAppPreferencesStore,
-    private val mediaPreviewConfigStore: DefaultMediaPreviewConfigStateStore,
+    private val mediaPreviewService: RustMediaPreviewService,
 ) : Presenter<RoomListState> {
     @Composable
     override fun present(): RoomListState {
@@ -64,7 +64,7 @@ class RoomListPresenter(
             else -> SecurityBannerState.None
         }
         val isCompactList by remember { appPreferencesStore.store.data.map { it[teamChatCompactListKey] ?: false } }.collectAsState(initial = false)
-        val hideInvitesAvatars by produceState(false) { value = mediaPreviewConfigStore.hideInviteAvatars() }
+        val hideInvitesAvatars by produceState(false) { value = mediaPreviewService.hideInviteAvatars().getOrDefault(false) }
         val selectedFilters = filtersState.selectedFilters()
         val contentState = when {
             // With filters on, the rows that match them all; none may match.
@@ -122,7 +122,7 @@ class RoomListPresenter(
 
     /**
      * The graph's factory: its 21 providers in the graph's order. The presenter is made from the client, the leave-room
-     * presenter, the data source, the filters and search presenters, the app preferences and the media preview store;
+     * presenter, the data source, the filters and search presenters, the app preferences and the account's media preview service;
      * the home presenter reads [hiddenChats] for the secret folder. The rest feed what the list does not show yet (the
      * 9th, 10th and 15th are R8 holders of classes not in this build).
      */
@@ -140,7 +140,7 @@ class RoomListPresenter(
         @JvmField val seenInvitesStore: Provider<*>,
         @JvmField val announcementService: Provider<*>,
         @JvmField val analyticsColdStartWatcher: Provider<*>,
-        @JvmField val mediaPreviewConfigStore: Provider<*>,
+        @JvmField val mediaPreviewService: Provider<*>,
         @JvmField val searchSourcesHolder: Provider<*>,
         @JvmField val featureFlagService: Provider<*>,
         @JvmField val recoveryKeyStore: Provider<*>,
@@ -156,7 +156,7 @@ class RoomListPresenter(
             searchPresenter() as RoomListSearchPresenter,
             filtersPresenter() as RoomListFiltersPresenter,
             appPreferencesStore() as DefaultAppPreferencesStore,
-            mediaPreviewConfigStore() as DefaultMediaPreviewConfigStateStore,
+            mediaPreviewService() as RustMediaPreviewService,
         )
     }
 }

@@ -16,7 +16,7 @@ import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
-import io.element.android.features.preferences.impl.moderation.DefaultMediaPreviewConfigStateStore
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -52,7 +52,7 @@ class RoomListContentTest {
         roomListSearchPresenter(context, client),
         RoomListFiltersPresenter(),
         appPreferences,
-        DefaultMediaPreviewConfigStateStore(client),
+        RustMediaPreviewService(client),
     )
 
     @Test
@@ -90,7 +90,7 @@ class RoomListContentTest {
         val bob = runBlocking { accounts.signUp("bob") }
         val team = runBlocking {
             appPreferences.store.edit { it[teamChatCompactListKey] = true }
-            DefaultMediaPreviewConfigStateStore(alice).setHideInviteAvatars(true).getOrThrow()
+            RustMediaPreviewService(alice).setHideInviteAvatars(true).getOrThrow()
             bob.createRoom("Project", null, false, listOf(alice.sessionId)).getOrThrow()
             alice.createRoom("Team", null, false, emptyList()).getOrThrow().also { alice.syncService.startSync().getOrThrow() }
         }
