@@ -7,14 +7,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatPrimaryButton
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTest
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTestState
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTestState.Status
+import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -27,9 +31,29 @@ data class TroubleshootTestSuiteState(
     val tests: List<NotificationTroubleshootTestState>,
 )
 
-/** The notification troubleshooting tests, run one after the other in their order. */
-class TroubleshootTestSuite(tests: Set<NotificationTroubleshootTest>) {
+/** The session's notification troubleshooting tests, run one after the other in their order. */
+class TroubleshootTestSuite(
+    private val sessionId: SessionId,
+    tests: Set<NotificationTroubleshootTest>,
+    private val analyticsService: AnalyticsService,
+) {
     private val tests = tests.sortedBy { it.order }
+
+    /**
+     * Metro's factory in the form the graph calls: the session id, the contributed tests, a class over the user
+     * push store factory that R8 merged into another factory and that no file names yet (not invoked), and the
+     * analytics service.
+     */
+    class MetroFactory(
+        private val sessionId: Provider<*>,
+        private val tests: Provider<*>,
+        @Suppress("unused") private val userPushStoreHolder: Provider<*>,
+        private val analyticsService: Provider<*>,
+    ) : Factory<TroubleshootTestSuite> {
+        @Suppress("UNCHECKED_CAST")
+        override fun invoke() =
+            TroubleshootTestSuite(sessionId() as SessionId, tests() as Set<NotificationTroubleshootTest>, analyticsService() as AnalyticsService)
+    }
 
     val state: Flow<TroubleshootTestSuiteState> = combine(this.tests.map { it.state }) { states ->
         TroubleshootTestSuiteState(statusOf(states.map { it.status }), states.toList())

@@ -2,6 +2,7 @@ package io.element.android.features.preferences.impl
 
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
+import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.push.impl.push.pushClientSecret
 import android.content.Context
 import androidx.compose.ui.Modifier
@@ -57,8 +58,6 @@ import io.element.android.features.preferences.impl.notifications.NotificationSe
 import io.element.android.features.preferences.impl.notifications.NotificationSettingsPresenter
 import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingNode
 import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingPresenter
-import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
-import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
@@ -193,8 +192,8 @@ class PreferencesFlowNodeTest {
                 EditUserProfileNode(buildContext, plugins) { user -> EditUserProfilePresenter(user, client) }
             },
             ModerationAndSafetyNode::class to factory { bc, p ->
-                val lastSeen = DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store))
-                ModerationAndSafetyNode(bc, p, ModerationAndSafetyPresenter(DefaultMediaPreviewConfigStateStore(client), lastSeen))
+                val sessionPreferences = DefaultSessionPreferencesStore(context, client.sessionId, scope)
+                ModerationAndSafetyNode(bc, p, ModerationAndSafetyPresenter(client, sessionPreferences, DefaultMediaPreviewConfigStateStore(client), scope))
             },
             BlockedUsersNode::class to factory { bc, p -> BlockedUsersNode(bc, p, BlockedUsersPresenter(client)) },
             NotificationSettingsNode::class to factory { bc, p ->

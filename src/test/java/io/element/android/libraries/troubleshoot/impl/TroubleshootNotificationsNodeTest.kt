@@ -9,9 +9,11 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTest
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTestState
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTestState.Status
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
@@ -44,7 +46,7 @@ class TroubleshootNotificationsNodeTest {
     fun `a failed test is told and only the failed tests run again`() {
         val channel = Check(order = 2, name = "Channel", failures = 1)
         val permission = Check(order = 1, name = "Permission", failures = 0)
-        val presenter = TroubleshootNotificationsPresenter(TroubleshootTestSuite(setOf(channel, permission)))
+        val presenter = TroubleshootNotificationsPresenter(TroubleshootTestSuite(SessionId("@alice:chat.test"), setOf(channel, permission), NoopAnalyticsService()))
         val node = TroubleshootNotificationsNode(BuildContext.root(null), emptyList()) { presenter }.build()
         showContent { ElementTheme { node.View(Modifier) } }
 

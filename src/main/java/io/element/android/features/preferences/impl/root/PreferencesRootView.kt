@@ -28,6 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.account.PreferencesAccountState
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatAppLanguageOption
 import io.element.android.features.preferences.impl.teamchat.language.displayName
 import io.element.android.features.preferences.impl.userstatus.SetMoodPanel
@@ -171,6 +172,7 @@ fun PreferencesRootView(
             TeamChatGroupedSection {
                 LanguageRow(onClick = onChooseLanguageClick)
                 BlockedUsersRow(onClick = onBlockedUsersClick)
+                accountState?.let { LastSeenRow(it) }
                 TorRow(onClick = onTorClick)
             }
 
@@ -399,6 +401,18 @@ fun BlockedUsersRow(onClick: () -> Unit) {
         tileColor = TeamChatTileColor.Green,
         trailing = TeamChatRowTrailing.Chevron,
         onClick = onClick,
+    )
+}
+
+/** The switch of the account's last seen sharing (the first commit's account rows' LastSeenRow). */
+@Composable
+fun LastSeenRow(state: PreferencesAccountState) {
+    TeamChatGroupedRow(
+        title = stringResource(R.string.teamchat_settings_last_seen),
+        subtitle = stringResource(R.string.teamchat_settings_last_seen_subtitle),
+        icon = ImageVector.vectorResource(R.drawable.ic_compound_time),
+        tileColor = TeamChatTileColor.Green,
+        trailing = TeamChatRowTrailing.Switch(state.isLastSeenShared, state.setLastSeenShared),
     )
 }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
@@ -44,8 +45,16 @@ class DefaultSessionPreferencesStore(
         store.edit { it[VIDEO_UPLOAD_QUALITY] = videoPreset.name }
     }
 
+    /** Whether the user shares their presence (read receipts) in this session (on unless turned off). */
+    fun isSharePresenceEnabled(preferences: Preferences): Boolean = preferences[SHARE_PRESENCE] ?: true
+
+    suspend fun setSharePresence(enabled: Boolean) {
+        store.edit { it[SHARE_PRESENCE] = enabled }
+    }
+
     private companion object {
         val VIDEO_UPLOAD_QUALITY = stringPreferencesKey("video_upload_quality")
+        val SHARE_PRESENCE = booleanPreferencesKey("share_presence")
     }
 }
 

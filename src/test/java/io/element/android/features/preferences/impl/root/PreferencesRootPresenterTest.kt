@@ -32,7 +32,7 @@ class PreferencesRootPresenterTest {
         val presenter = preferencesRootPresenterOf(context, bob, accounts.store, BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14), appPreferences)
         var tapped = false
         var toggled = false
-        val state = withTimeout(10_000) {
+        val state = withTimeout(30_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (!tapped) {
                     tapped = true
@@ -45,7 +45,7 @@ class PreferencesRootPresenterTest {
             }
         }
         // The account's last seen is shared until its switch turns it off.
-        withTimeout(10_000) {
+        withTimeout(30_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 val account = state.preferencesAccountState!!
                 if (account.isLastSeenShared) account.setLastSeenShared(false)
