@@ -1,5 +1,23 @@
 package io.element.android.x.di
 
+import io.element.android.features.verifysession.impl.outgoing.TeamChatVerificationChatCheck
+import io.element.android.features.preferences.impl.teamchat.updates.DefaultTeamChatAppSignature
+import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
+import io.element.android.features.ftue.impl.teamchat.avatar.DefaultAvatarRenderer
+import io.element.android.features.home.impl.search.RoomListSearchPresenter
+import io.element.android.features.home.impl.search.RoomListSearchDataSource
+import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
+import io.element.android.features.preferences.impl.account.PreferencesAccountPresenter
+import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
+import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
+import io.element.android.features.viewfolder.impl.file.FileSaver
+import io.element.android.features.viewfolder.impl.file.FileSharer
+import io.element.android.features.viewfolder.impl.file.FileContentReader
+import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
+import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
+import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatScreenGuardsPresenter
@@ -280,6 +298,7 @@ import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificat
 import io.element.android.features.viewfolder.impl.DefaultTextFileViewer
 import io.element.android.features.viewfolder.impl.file.ViewFileNode
 import io.element.android.features.viewfolder.impl.file.ViewFilePresenter
+import io.element.android.features.viewfolder.impl.folder.FolderItemsReader
 import io.element.android.features.viewfolder.impl.folder.ViewFolderNode
 import io.element.android.features.viewfolder.impl.folder.ViewFolderPresenter
 import io.element.android.features.viewfolder.impl.root.ViewFolderFlowNode
@@ -296,6 +315,7 @@ import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter
@@ -516,7 +536,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var linkNewDesktopHandlerProvider: Provider<LinkNewDesktopHandler>
     internal lateinit var linkNewMobileHandlerProvider: Provider<LinkNewMobileHandler>
     internal lateinit var defaultActiveLiveLocationShareManagerProvider: Provider<DefaultActiveLiveLocationShareManager>
-    private lateinit var providesMediaPreviewServiceProvider: DefaultAudioFocus.MetroFactory
+    private lateinit var providesMediaPreviewServiceProvider: RustMediaPreviewService.MetroFactory
     internal lateinit var defaultMediaPreviewConfigStateStoreProvider: Provider<DefaultMediaPreviewConfigStateStore>
     internal lateinit var teamChatNoteUndoOffersProvider: Provider<TeamChatNoteUndoOffers>
     internal lateinit var teamChatNoteSharingProvider: Provider<TeamChatNoteSharing>
@@ -668,7 +688,20 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
         defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
         defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
-        factoryProvider3 = InstanceFactory(DefaultEmojiPickerPresenterFactoryImpl(DefaultEmojiPickerPresenter.MetroFactory(appGraphImpl.defaultEmojibaseProvider, appGraphImpl.providesCoroutineDispatchersProvider)))
+        factoryProvider3 = InstanceFactory(
+            RoomListSearchDataSource.Factory.Impl(
+                RoomListSearchDataSource.MetroFactory(
+                    providesRoomListServiceProvider,
+                    appGraphImpl.providesCoroutineDispatchersProvider,
+                    roomListRoomSummaryFactoryProvider,
+                    providesSessionIdProvider,
+                    appGraphImpl.defaultTeamChatHiddenChatsProvider,
+                    defaultTeamChatNicknamesProvider,
+                    InstanceFactory(matrixClientInstance),
+                    appGraphImpl.defaultTeamChatTravelModeProvider,
+                ),
+            ),
+        )
         defaultJoinRoomProvider = DefaultJoinRoom.MetroFactory(
             InstanceFactory(matrixClientInstance),
             appGraphImpl.noopAnalyticsServiceProvider,
@@ -702,7 +735,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
-        localNetworkPermissionGateProvider = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
+        localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider)
         loginModePresenterProvider = LoginModePresenter.MetroFactory(appGraphImpl.defaultOAuthActionFlowProvider, appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
         defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory
         defaultTeamChatMediaCacheProvider = DefaultTeamChatMediaCache.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), InstanceFactory(matrixClientInstance), appGraphImpl.defaultImageLoaderHolderProvider, appGraphImpl.defaultTeamChatMediaDownloadsProvider, appGraphImpl.providesCoroutineDispatchersProvider)
@@ -743,6 +776,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         liveLocationStoreProvider = singleton(lambdaProvider { LiveLocationStore(appGraphImpl.contextInstance) })
         teamChatExpiredMessagesRedactorProvider = singleton(TeamChatExpiredMessagesRedactor.MetroFactory)
+        sendQueuesProvider = SendQueues.MetroFactory(InstanceFactory(matrixClientInstanceProvider))
+        providesMediaPreviewServiceProvider = RustMediaPreviewService.MetroFactory(InstanceFactory(matrixClientInstanceProvider))
+        linkNewDesktopHandlerProvider = singleton(LinkNewDesktopHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
+        linkNewMobileHandlerProvider = singleton(LinkNewMobileHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
+        mentionSpanThemeProvider = singleton(lambdaProvider { MentionSpanTheme() })
         defaultActiveLiveLocationShareManagerProvider = singleton(
             lambdaProvider {
                 DefaultActiveLiveLocationShareManager(
@@ -1097,10 +1135,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ViewFolderPresenter.Factory.Impl(
                                     ViewFolderPresenter.MetroFactory(
-                                        DefaultTeamChatNicknames.MetroFactory(
+                                        FolderItemsReader.MetroFactory(
                                             androidFileSizeFormatterProvider,
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            5,
                                         ),
                                         appGraphImpl.providesBuildMetaProvider,
                                     ),
@@ -1371,8 +1408,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Passes the object INSTANCE$1 of DefaultMediaViewerEntryPoint.MetroFactory, not the
-            // plain object used by UserProfileFlowNode.
             put(
                 TeamChatSharedMediaNode::class,
                 InstanceFactory(
@@ -1380,7 +1415,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         20,
                         TeamChatSharedMediaNode.MetroFactory(
                             defaultRoomGraphFactoryProvider,
-                            DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`,
+                            DefaultMediaGalleryEntryPoint.MetroFactory.INSTANCE,
                         ),
                     ),
                 ).invoke(),
@@ -1578,7 +1613,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 androidMediaPreProcessorProvider,
                                 defaultMediaOptimizationConfigProvider,
                                 defaultTemporaryUriDeleterProvider,
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 1),
+                                DefaultAvatarRenderer.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                                 factoryProvider,
                             ),
                         ),
@@ -1695,15 +1730,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // DefaultEmojiPickerPresenter.Factory.Impl is cast to Provider<*> to match
-            // SendQueues.MetroFactory's parameter type.
             put(
                 PreferencesRootNode::class,
                 InstanceFactory(
                     `LabsNodeAssistedFactory$Impl`(
                         17,
                         PreferencesRootNode.MetroFactory(
-                            DefaultLockScreenService.MetroFactory(
+                            PreferencesRootPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.noopAnalyticsServiceProvider,
                                 DefaultVersionFormatter.MetroFactory(
@@ -1715,7 +1748,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
                                 appGraphImpl.databaseSessionStoreProvider,
                                 defaultAppPreferencesStoreProvider,
-                                SendQueues.MetroFactory(
+                                UserStatusPresenter.MetroFactory(
                                     InstanceFactory(matrixClientInstanceProvider),
                                     InstanceFactory(
                                         DefaultEmojiPickerPresenter.Factory.Impl(
@@ -1725,9 +1758,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                             ),
                                         ),
                                     ) as Provider<*>,
-                                    23,
                                 ),
-                                TeamChatLeaveCleaner.MetroFactory(
+                                PreferencesAccountPresenter.MetroFactory(
                                     InstanceFactory(matrixClientInstanceProvider),
                                     providesSessionVerificationServiceProvider,
                                     appGraphImpl.providesSnackbarDispatcherProvider,
@@ -1737,7 +1769,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.defaultFeatureFlagServiceProvider,
                                     defaultSessionEnterpriseServiceProvider,
                                     appGraphImpl.defaultTeamChatLastSeenProvider,
-                                    2,
                                 ),
                                 providesSessionCoroutineScopeProvider,
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
@@ -1814,7 +1845,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     OutgoingVerificationPresenter.MetroFactory(
                                         providesSessionVerificationServiceProvider,
                                         providesEncryptionServiceProvider,
-                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 10),
+                                        TeamChatVerificationChatCheck.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                         defaultTeamChatVerificationSupportProvider,
                                     ),
                                 ),
@@ -1849,20 +1880,17 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ViewFilePresenter.Factory.Impl(
                                     ViewFilePresenter.MetroFactory(
-                                        DefaultOAuthUrlParser.MetroFactory(
+                                        FileContentReader.MetroFactory(
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            10,
                                         ),
-                                        MatrixSessionCache.MetroFactory(
+                                        FileSharer.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
                                             appGraphImpl.providesBuildMetaProvider,
-                                            19,
                                         ),
-                                        ImageCompressor.MetroFactory(
+                                        FileSaver.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
-                                            1,
                                         ),
                                     ),
                                 ),
@@ -2001,8 +2029,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         ),
                                     ),
                                     roomListDataSourceProvider,
-                                    LinkPresenter.MetroFactory(1),
-                                    DefaultMigrationStore.MetroFactory(factoryProvider3, 7),
+                                    RoomListFiltersPresenter.MetroFactory.INSTANCE,
+                                    RoomListSearchPresenter.MetroFactory(factoryProvider3),
                                     appGraphImpl.noopAnalyticsServiceProvider,
                                     acceptDeclineInvitePresenterProvider,
                                     appGraphImpl.fullScreenIntentPermissionsPresenterProvider,
@@ -2029,7 +2057,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     providesSeenInvitesStoreProvider,
                                     defaultAnnouncementServiceProvider,
                                     noopAnalyticsColdStartWatcherProvider,
-                                    DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 3),
+                                    defaultMediaPreviewConfigStateStoreProvider,
                                     DefaultPushHandler.MetroFactory(
                                         factoryProvider3,
                                         DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 23),
@@ -2082,7 +2110,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             providesSessionCoroutineScopeProvider,
                             defaultDeviceUnlockEntryPointProvider,
                             appGraphImpl.defaultTeamChatHiddenChatsProvider,
-                            MatrixSessionCache.MetroFactory(
+                            TeamChatSecretFolderPresenter.MetroFactory(
                                 InstanceFactory(
                                     TeamChatSecretFolderDataSource.Factory.Impl(
                                         TeamChatSecretFolderDataSource.MetroFactory(
@@ -2096,7 +2124,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 ),
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                 providesSessionIdProvider,
-                                2,
                             ),
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
@@ -2472,11 +2499,10 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(matrixClientInstanceProvider),
                             sendQueuesProvider,
                             appGraphImpl.defaultTeamChatLastSeenProvider,
-                            CommandParser.MetroFactory(
+                            MediaPreviewConfigMigration.MetroFactory(
                                 providesMediaPreviewServiceProvider,
                                 defaultAppPreferencesStoreProvider,
                                 providesSessionCoroutineScopeProvider,
-                                1,
                             ),
                             defaultSessionEnterpriseServiceProvider,
                             appGraphImpl.defaultNetworkMonitorProvider,
@@ -2565,7 +2591,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.defaultTeamChatUpdaterProvider,
                                 appGraphImpl.defaultTeamChatBetaUpdatesProvider,
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 28),
+                                DefaultTeamChatAppSignature.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                                 appGraphImpl.androidClipboardHelperProvider,
                             ),
                         ),
@@ -2874,8 +2900,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 InstanceFactory(matrixClientInstanceProvider),
                                 defaultJoinRoomProvider,
                                 DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 4),
-                                DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 5),
+                                DefaultCancelKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
+                                DefaultForgetRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                 acceptDeclineInvitePresenterProvider,
                                 appGraphImpl.providesBuildMetaProvider,
                                 providesSeenInvitesStoreProvider,
@@ -3241,7 +3267,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
 
     private lateinit var defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory
 
-    private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private lateinit var localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory
 
     private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
 

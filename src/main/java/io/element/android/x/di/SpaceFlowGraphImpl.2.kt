@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
+import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFactory
@@ -145,6 +147,7 @@ import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import io.element.android.libraries.matrix.impl.room.alias.DefaultRoomAliasHelper
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
 import io.element.android.libraries.network.RetrofitFactory
@@ -237,7 +240,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultEmojiPickerRendererProvider: DefaultEmojiPickerRenderer.MetroFactory
     private lateinit var defaultEndPollActionProvider: DefaultEndPollAction.MetroFactory
     private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
-    private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
+    private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaGalleryEntryPoint.MetroFactory
     private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
     private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
     private lateinit var defaultMessageSummaryFormatterProvider: DefaultMessageSummaryFormatter.MetroFactory
@@ -323,7 +326,7 @@ internal class SpaceFlowGraphImpl(
     private lateinit var defaultCreatePollEntryPointProvider: DefaultCreatePollEntryPoint.MetroFactory
     private lateinit var saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory
     private lateinit var defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory
-    private lateinit var localNetworkPermissionGateProvider: RetrofitFactory.MetroFactory
+    private lateinit var localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory
     private lateinit var loginModePresenterProvider: LoginModePresenter.MetroFactory
     private lateinit var defaultRolesAndPermissionsEntryPointProvider: DefaultRolesAndPermissionsEntryPoint.MetroFactory
     private lateinit var defaultRoomDetailsEditEntryPointProvider: DefaultRoomDetailsEditEntryPoint.MetroFactory
@@ -710,7 +713,7 @@ internal class SpaceFlowGraphImpl(
         val featureFlagServiceProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val matrixClientFactory18 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val coroutineDispatchersProvider10 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
-        val imageCompressorFactory3 = DefaultMarkAsFullyRead.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
+        val imageCompressorFactory3 = DefaultAddRecentEmoji.MetroFactory(matrixClientFactory18, coroutineDispatchersProvider10)
         // Twenty-eight positional arguments. Many of them share a provider type, so a reordering
         // would compile and still wire the wrong dependency. `defaultMarkAsFullyReadProvider` is
         // read without `this`, but it is the same field, assigned at line 297.
@@ -962,7 +965,7 @@ internal class SpaceFlowGraphImpl(
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2)
         val factoryProvider1 = this.factoryProvider
         // This wraps the advisor from line 588 together with `factoryProvider` from line 182.
-        localNetworkPermissionGateProvider = RetrofitFactory.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider as dev.zacsweers.metro.internal.Factory<*>, factoryProvider1 as Provider<*>, 4)
+        localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider1)
         val oAuthActionFlowProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider
         val rustMatrixAuthenticationServiceProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider
         val localNetworkPermissionGateProvider = this.localNetworkPermissionGateProvider
@@ -1252,9 +1255,7 @@ internal class SpaceFlowGraphImpl(
       // Receives the session graph itself as an instance, so room graphs it creates hang off this
       // session rather than the current room.
       this.defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(sessionGraphImpl))
-      // Uses the INSTANCE$1 singleton rather than INSTANCE. This gallery binding is a separate
-      // object from defaultMediaViewerEntryPointProvider even though the factory class is the same.
-      this.defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
+      this.defaultMediaGalleryEntryPointProvider = DefaultMediaGalleryEntryPoint.MetroFactory.INSTANCE
       this.defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory
     }
 

@@ -2,14 +2,13 @@ package io.element.android.features.roomdetails.impl
 
 import android.content.Context
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -19,6 +18,22 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoint
+import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
+import io.element.android.features.reportroom.impl.ReportRoomNode
+import io.element.android.features.reportroom.impl.ReportRoomPresenter
+import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
+import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
+import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
@@ -46,6 +61,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 class RoomDetailsNodeTest {
@@ -67,6 +83,34 @@ class RoomDetailsNodeTest {
             CoroutineDispatchers(),
         )
         return RoomDetailsNode(buildContext, plugins, { presenter }, room.baseRoom, NoopAnalyticsService(), InternalLeaveRoomRenderer())
+    }
+
+    /**
+     * The room's details as a joined room's flow opens them ([DefaultRoomDetailsEntryPoint]) over [room] as [client]
+     * sees it, each screen created from the room's graph ([screens] adds those a test opens).
+     */
+    private fun detailsFlow(
+        accounts: StandInAccounts,
+        client: RustMatrixClient,
+        room: JoinedRustRoom,
+        screens: Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node> = emptyMap(),
+    ): GraphHost<Node> {
+        lateinit var host: GraphHost<Node>
+        host = GraphHost(
+            mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
+                RoomDetailsFlowNode::class to { c, p ->
+                    RoomDetailsFlowNode(
+                        c, p, DefaultPollHistoryEntryPoint(), DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context)), room,
+                        NoopAnalyticsService(), DefaultMessagesEntryPoint(), DefaultKnockRequestsListEntryPoint(), DefaultMediaViewerEntryPoint(),
+                        DefaultMediaGalleryEntryPoint(), DefaultOutgoingVerificationEntryPoint(), DefaultReportRoomEntryPoint(),
+                        DefaultChangeRoomMemberRolesEntyPoint(), DefaultRolesAndPermissionsEntryPoint(), DefaultSecurityAndPrivacyEntryPoint(),
+                        DefaultRoomDetailsEditEntryPoint(),
+                    )
+                },
+                RoomDetailsNode::class to { c, p -> detailsNode(accounts, client, room, c, p) },
+            ) + screens,
+        ) { DefaultRoomDetailsEntryPoint().createNode(host, it) }
+        return host.also { it.build() }
     }
 
     @Test
@@ -94,7 +138,7 @@ class RoomDetailsNodeTest {
         showContent { ElementTheme { flow.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave room")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasText("Leave room"))[0].performClick()
+        rule.onAllNodes(hasText("Leave room"))[0].performScrollTo().performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Leave")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Leave").performClick()
 
@@ -110,20 +154,13 @@ class RoomDetailsNodeTest {
         val accounts = StandInAccounts(context)
         val (alice, bob, roomId) = teamOfThree(accounts)
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        var showRoles by mutableStateOf(false)
-        val callback = object : RoomDetailsNode.Callback {
-            override fun openRolesAndPermissions() {
-                showRoles = true
-            }
-        }
-        val details = detailsNode(accounts, alice, room, BuildContext.root(null), listOf(callback)).build()
-        val roles = RolesAndPermissionsFlowNode(BuildContext.root(null), emptyList(), room).build()
-        showContent { ElementTheme { if (showRoles) roles.View(Modifier) else details.View(Modifier) } }
+        val host = detailsFlow(accounts, alice, room, mapOf(RolesAndPermissionsFlowNode::class to { c, p -> RolesAndPermissionsFlowNode(c, p, room) }))
+        showContent { ElementTheme { host.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Bob").assertExists()
         rule.onNodeWithText("3 members").assertExists()
-        rule.onNodeWithText("Roles and permissions").performClick()
+        rule.onNodeWithText("Roles and permissions").performScrollTo().performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Bob").performClick()
         rule.onNodeWithText("Moderator").performClick()
@@ -135,6 +172,25 @@ class RoomDetailsNodeTest {
         }
         assertEquals(50L, bobsLevel)
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Moderator")).fetchSemanticsNodes().isNotEmpty() }
+        room.destroy()
+    }
+
+    @Test
+    fun `from the room details the room is reported with a reason`() {
+        val accounts = StandInAccounts(context)
+        val (_, bob, roomId) = teamOfThree(accounts)
+        val room = runBlocking { bob.getJoinedRoom(roomId)!! }
+        val host = detailsFlow(accounts, bob, room, mapOf(ReportRoomNode::class to { c, p -> ReportRoomNode(c, p, ReportRoomPresenter.Factory.Impl(bob)) }))
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Report room")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Report room").performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Reason for reporting")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Reason for reporting").performTextInput("Spam")
+        rule.onNodeWithText("Report").performClick()
+
+        rule.waitUntil(5_000) { accounts.server.roomReports(roomId.value).isNotEmpty() }
+        assertEquals(listOf(bob.sessionId.value to "Spam"), accounts.server.roomReports(roomId.value).map { it.reporter to it.reason })
         room.destroy()
     }
 }
