@@ -48,6 +48,7 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.libraries.teamchat.TeamChatLastSeen
 import io.element.android.libraries.teamchat.TeamChatNicknames
 import io.element.android.services.analytics.api.AnalyticsService
@@ -91,8 +92,7 @@ class MessagesPresenter(
     @Suppress("unused") private val analyticsService: AnalyticsService,
     @Suppress("unused") private val encryptionService: RustEncryptionService,
     @Suppress("unused") private val featureFlagService: DefaultFeatureFlagService,
-    // The recent emojis' keeper, whose class no file of this tree declares (the graph builds it in a merged factory).
-    @Suppress("unused") private val addRecentEmoji: Any?,
+    private val addRecentEmoji: DefaultAddRecentEmoji?,
     private val markAsFullyRead: DefaultMarkAsFullyRead,
     val liveLocationShareManager: DefaultActiveLiveLocationShareManager,
     val sessionCoroutineScope: CoroutineScope,
@@ -243,9 +243,11 @@ class MessagesPresenter(
         return refused
     }
 
+    /** Reacts with [emoji] (or takes the reaction back), and keeps [emoji] as the most recent one the user picked. */
     suspend fun toggleReaction(emoji: String, eventOrTransactionId: EventId) {
         timelineController.activeTimelineFlow().value.toggleReaction(emoji, eventOrTransactionId)
             .onFailure { error -> Timber.e(error, "Failed to toggle the reaction $emoji") }
+            .onSuccess { addRecentEmoji?.invoke(emoji)?.onFailure { error -> Timber.e(error, "Failed to keep the recent emoji $emoji") } }
     }
 
     /** Invites the other person of a direct chat back after they left it. */

@@ -6,6 +6,7 @@ import io.element.android.features.messages.impl.messagecomposer.MessageComposer
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 
 /** Creates [MessagesPresenter] instances from the caller's presenters and the dependencies held by [delegateFactory]. */
 public class `MessagesPresenter$Factory$Impl`(
@@ -50,7 +51,7 @@ public class `MessagesPresenter$Factory$Impl`(
     delegateFactory.analyticsService(),
     delegateFactory.encryptionService(),
     delegateFactory.featureFlagService(),
-    delegateFactory.addRecentEmoji(),
+    delegateFactory.addRecentEmoji() as DefaultAddRecentEmoji,
     delegateFactory.markAsFullyRead(),
     delegateFactory.liveLocationShareManager(),
     delegateFactory.sessionCoroutineScope(),

@@ -20,11 +20,14 @@ import app.cash.molecule.moleculeFlow
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
+import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -121,6 +124,9 @@ class MessagesNodeTest {
             }
         }
         assertEquals(mapOf("😃" to listOf(team.alice.sessionId)), reactions)
+        // The picked emoji is the account's most recent one.
+        val recent = runBlocking { DefaultGetRecentEmojis(team.alice, CoroutineDispatchers(), DefaultEmojibaseProvider(context))().getOrThrow() }
+        assertEquals("😃", recent.first().unicode)
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃 1")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("😃 1").performClick()
         rule.onNodeWithText("😃 ${team.alice.sessionId.value}").assertExists()

@@ -96,6 +96,7 @@ import io.element.android.libraries.voiceplayer.impl.PreferencesPlayedVoiceMessa
 import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayer
 import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry
 import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import kotlinx.coroutines.CoroutineScope
 
 /** Alice's and Bob's accounts on the stand-in server and the room "Team" that Alice made and Bob joined. */
@@ -243,7 +244,7 @@ fun messagesPresenter(
         analyticsService = NoopAnalyticsService(),
         encryptionService = room.baseRoom.client.encryptionService,
         featureFlagService = DefaultFeatureFlagService(emptySet()),
-        addRecentEmoji = null,
+        addRecentEmoji = DefaultAddRecentEmoji(room.baseRoom.client, dispatchers),
         lastSeen = DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
         translations = TeamChatMessageTranslations(DefaultTeamChatTranslation(context, DefaultTeamChatSecurityLevel(context)), room.baseRoom),
         nicknames = nicknames,

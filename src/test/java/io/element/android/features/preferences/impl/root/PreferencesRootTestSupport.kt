@@ -13,6 +13,7 @@ import io.element.android.libraries.androidutils.json.DefaultJsonProvider
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.indicator.impl.DefaultIndicatorService
@@ -55,7 +56,7 @@ fun preferencesRootPresenterOf(
     val securityLevel = DefaultTeamChatSecurityLevel(context)
     return PreferencesRootPresenter(
         client, NoopAnalyticsService(), DefaultVersionFormatter(buildMeta), snackbar, featureFlags, sessionStore, appPreferences,
-        UserStatusPresenter(client) { DefaultEmojiPickerPresenter(context.resources, dispatchers) }, account, scope, securityLevel,
+        UserStatusPresenter(client) { DefaultEmojiPickerPresenter(DefaultEmojibaseProvider(context), dispatchers) }, account, scope, securityLevel,
         // The lock screen service under the checkup observes the app's lifecycle, which only the main thread may do.
         securityCheckupPresenterOf(context, client, sessionStore, CoroutineScope(SupervisorJob() + Dispatchers.Unconfined), dispatchers, securityLevel),
         DefaultTeamChatDisguise(context), DefaultTeamChatProtectionOptions(context),

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
+import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.matrix.api.user.UserStatus
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -23,7 +24,7 @@ class UserStatusPresenterTest {
     @Test
     fun `a custom mood takes its emoji from the bundled picker and is saved`() = runBlocking {
         val client = StandInAccounts(context).signUp("alice")
-        val presenter = UserStatusPresenter(client) { DefaultEmojiPickerPresenter(context.resources, CoroutineDispatchers()) }
+        val presenter = UserStatusPresenter(client) { DefaultEmojiPickerPresenter(DefaultEmojibaseProvider(context), CoroutineDispatchers()) }
         var step = 0
         var firstEmoji = ""
         withTimeout(10_000) {
