@@ -32,7 +32,7 @@ import kotlinx.parcelize.Parcelize
  * A room the user is in, while it loads: the loading screen until the session hands the joined room over, then the
  * loaded room's flow (its messages and the screens it opens). The session graph's assisted factory builds it
  * (RootFlowNodeAssistedFactory$Impl's case 6) with the session's [DefaultKnockRoom], whose client loads the room, and
- * analytics, which the loaded room's screens report to.
+ * analytics, which this flow doesn't report to yet.
  */
 class JoinedRoomFlowNode(
     buildContext: BuildContext,
