@@ -187,3 +187,28 @@ fun ListDialogContent(
         )
     }
 }
+
+/** A dialog of [listItems] with a cancel and a submit button, laid out by [ListDialogContent]. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ListDialog(
+    onSubmit: () -> Unit,
+    onDismissRequest: () -> Unit,
+    modifier: Modifier = Modifier,
+    title: String? = null,
+    subtitle: String? = null,
+    submitText: String = stringResource(R.string.action_ok),
+    cancelText: String = stringResource(R.string.action_cancel),
+    enabled: Boolean = true,
+    destructiveSubmit: Boolean = false,
+    applyPaddingToContents: Boolean = true,
+    verticalArrangement: Arrangement.Vertical = Arrangement.Top,
+    listItems: LazyListScope.() -> Unit,
+) {
+    BasicAlertDialog(onDismissRequest = onDismissRequest, modifier = modifier) {
+        ListDialogContent(
+            listItems, onDismissRequest, onSubmit, title, submitText, cancelText, enabled, destructiveSubmit, applyPaddingToContents,
+            verticalArrangement, subtitle?.let { { Text(text = it, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary) } },
+        )
+    }
+}

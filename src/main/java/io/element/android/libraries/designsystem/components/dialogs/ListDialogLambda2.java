@@ -1,12 +1,11 @@
 package io.element.android.libraries.designsystem.components.dialogs;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.foundation.layout.Arrangement$Vertical;
+import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zznd;
 
 import io.element.android.libraries.mediaviewer.impl.details.MediaBottomSheetState$Details;
 import io.element.android.libraries.mediaviewer.impl.details.MediaDetailsBottomSheetKt;
@@ -42,7 +41,7 @@ public final class ListDialogLambda2 implements Function2 {
      * Id 0: the String and Arrangement$Vertical values go into f$3 to f$6 and f$10, read back
      * later with casts.
      */
-    public ListDialogLambda2(Function0 function0, Function0 function02, Modifier modifier, String str, String str2, String str3, String str4, boolean z, boolean z2, boolean z3, Arrangement$Vertical vertical, Function1 function1, int i, int i2, int i3) {
+    public ListDialogLambda2(Function0 function0, Function0 function02, Modifier modifier, String str, String str2, String str3, String str4, boolean z, boolean z2, boolean z3, Arrangement.Vertical vertical, Function1 function1, int i, int i2, int i3) {
         this.$r8$classId = 0;
         this.f$0 = function0;
         this.f$1 = function02;
@@ -105,12 +104,12 @@ public final class ListDialogLambda2 implements Function2 {
                 String str2 = (String) obj6;
                 String str3 = (String) obj5;
                 String str4 = (String) obj4;
-                Arrangement$Vertical vertical = (Arrangement$Vertical) obj3;
+                Arrangement.Vertical vertical = (Arrangement.Vertical) obj3;
                 GapComposer gapComposer = (GapComposer) obj;
                 ((Integer) obj2).intValue();
                 // f$12 | 1 forces this call to run. f$13 is the second flag word, and f$14, the
                 // mask of defaulted arguments, is passed on unchanged.
-                zznd.ListDialog(this.f$0, function0, this.f$2, str, str2, str3, str4, this.f$7, this.f$8, this.f$9, vertical, this.f$11, gapComposer, RecomposeScopeImplKt.updateChangedFlags(i3 | 1), RecomposeScopeImplKt.updateChangedFlags(i2), this.f$14);
+                DialogContentsKt.ListDialog(this.f$0, function0, this.f$2, str, str2, str3, str4, this.f$7, this.f$8, this.f$9, vertical, this.f$11, gapComposer, RecomposeScopeImplKt.updateChangedFlags(i3 | 1), RecomposeScopeImplKt.updateChangedFlags(i2), this.f$14);
                 return unit;
             }
             default: {
