@@ -81,7 +81,7 @@ class JoinRoomPresenterTest {
     }
 
     @Test
-    fun `knocking on a room with the knock rule shows the knock to its members with the message`() = runBlocking {
+    fun `knocking on a room with the knock rule shows the knock to its members with the message, and withdrawing takes it back`() = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
@@ -100,5 +100,14 @@ class JoinRoomPresenterTest {
         val member = bob.getRoom(roomId)!!.use { it.getUpdatedMember(alice.sessionId).getOrThrow() }
         assertEquals(RoomMembershipState.KNOCK, member.membership)
         assertEquals(true, accounts.server.room(roomId.value, bob.sessionId.value)!!.events.last().content.contains("Let me in"))
+
+        // Withdrawn, the knock is gone from the room.
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                if (state.cancelKnockAction == AsyncAction.Uninitialized) state.eventSink(JoinRoomEvent.CancelKnock(requiresConfirmation = false))
+                state.cancelKnockAction is AsyncAction.Success
+            }
+        }
+        assertEquals(RoomMembershipState.LEAVE, bob.getRoom(roomId)!!.use { it.getUpdatedMember(alice.sessionId).getOrThrow() }.membership)
     }
 }
