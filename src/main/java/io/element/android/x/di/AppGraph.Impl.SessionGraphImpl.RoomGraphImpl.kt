@@ -1,5 +1,10 @@
 package io.element.android.x.di
 
+import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressPresenter
+import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode
+import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
+import io.element.android.libraries.matrix.impl.scanner.RustContentScanner
+import io.element.android.libraries.recentemojis.impl.DefaultAddRecentEmoji
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.login.impl.accountprovider.SaveAccountProviderToHistory
@@ -193,7 +198,12 @@ import io.element.android.libraries.mediaplayer.impl.DefaultMediaPlayer
 import io.element.android.libraries.mediaplayer.impl.DefaultSimplePlayer
 import io.element.android.libraries.mediaupload.impl.ImageCompressor
 import io.element.android.libraries.mediaupload.impl.ImageCompressor.MetroFactory as ImageCompressorMetroFactory
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryNode
+import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryPresenter
+import io.element.android.libraries.mediaviewer.impl.gallery.links.TimelineTeamChatChatTextsDataSource
+import io.element.android.libraries.mediaviewer.impl.gallery.root.MediaGalleryFlowNode
 import io.element.android.libraries.mediaviewer.impl.datasource.LiveMediaTimeline
 import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor
 import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor.MetroFactory as MediaItemsPostProcessorMetroFactory
@@ -397,7 +407,7 @@ internal class RoomGraphImpl(
    * Reused by the content scanner service and by the validation cache below. Both must be declared
    * after this line.
    */
-  private val providesContentScannerProvider: DefaultAudioFocusMetroFactory = DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 17)
+  private val providesContentScannerProvider: RustContentScanner.MetroFactory = RustContentScanner.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
 
   /**
    * Wrapped with provider() so callers see a Provider<ContentScannerService>. The composer factory
@@ -661,7 +671,7 @@ internal class RoomGraphImpl(
   private lateinit var defaultIndicatorServiceProvider: DefaultIndicatorService.MetroFactory
   private lateinit var defaultInvitePeopleRendererProvider: DefaultInvitePeopleRenderer.MetroFactory
   private lateinit var defaultJoinRoomProvider: DefaultJoinRoom.MetroFactory
-  private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
+  private lateinit var defaultMediaGalleryEntryPointProvider: DefaultMediaGalleryEntryPoint.MetroFactory
   private lateinit var defaultMediaSenderRoomFactoryProvider: DefaultMediaSenderRoomFactory.MetroFactory
   private lateinit var defaultMediaViewerEntryPointProvider: DefaultMediaViewerEntryPoint.MetroFactory
   private lateinit var defaultMessageSummaryFormatterProvider: DefaultMessageSummaryFormatter.MetroFactory
@@ -905,7 +915,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       providesEncryptionServiceProvider,
       sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
-      DefaultMarkAsFullyRead.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider),
+      DefaultAddRecentEmoji.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider),
       defaultMarkAsFullyReadProvider,
       sessionGraphImpl.defaultActiveLiveLocationShareManagerProvider,
       providesSessionCoroutineScopeProvider2,
@@ -1025,7 +1035,7 @@ internal class RoomGraphImpl(
    * Reads the permissions factory provider assigned in init, together with the advisor on the
    * previous line.
    */
-  private val localNetworkPermissionGateProvider: RetrofitFactoryMetroFactory = RetrofitFactoryMetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider, 4)
+  private val localNetworkPermissionGateProvider: LocalNetworkPermissionGate.MetroFactory = LocalNetworkPermissionGate.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider)
 
   private val loginModePresenterProvider: LoginModePresenterMetroFactory = LoginModePresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultOAuthActionFlowProvider, sessionGraphImpl.appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
 
@@ -1395,10 +1405,7 @@ internal class RoomGraphImpl(
       // The room graph factory is given this room graph's own session graph, so any graphs it
       // creates attach to the same session.
       defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(sessionGraphImpl))
-      // Both media entry point fields are filled from
-      // `DefaultMediaViewerEntryPoint.MetroFactory`, but from different singletons: `INSTANCE`
-      // for the viewer and `INSTANCE$1` for the gallery.
-      defaultMediaGalleryEntryPointProvider = DefaultMediaViewerEntryPoint.MetroFactory.`INSTANCE$1`
+      defaultMediaGalleryEntryPointProvider = DefaultMediaGalleryEntryPoint.MetroFactory.INSTANCE
       defaultTextFileViewerProvider = DefaultTextFileViewer.MetroFactory
       val mediaContextFactory = InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)
       // Local media actions depend on the security level and security prompt providers, as well
@@ -1734,6 +1741,21 @@ internal class RoomGraphImpl(
             InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
         )
         put(
+            EditRoomAddressNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    5,
+                    EditRoomAddressNode.MetroFactory(
+                        InstanceFactory(
+                            EditRoomAddressPresenter.Factory.Impl(
+                                EditRoomAddressPresenter.MetroFactory(joinedRoomFactory, InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+                            ),
+                        ),
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
             CreatePollNode::class,
             InstanceFactory(
                 `LabsNodeAssistedFactory$Impl`(
@@ -1845,6 +1867,39 @@ internal class RoomGraphImpl(
                         DefaultRoomDetailsEditEntryPoint.MetroFactory,
                     ),
                 ),
+            ).invoke(),
+        )
+        put(
+            MediaGalleryNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    28,
+                    MediaGalleryNode.MetroFactory(
+                        InstanceFactory(
+                            MediaGalleryPresenter.Factory.Impl(
+                                MediaGalleryPresenter.MetroFactory(
+                                    InstanceFactory(baseRoomInstance),
+                                    timelineMediaGalleryDataSourceProvider,
+                                    androidLocalMediaFactoryProvider,
+                                    providesMatrixMediaLoaderProvider,
+                                    androidLocalMediaActionsProvider,
+                                    sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
+                                    providesContentScannerServiceProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatMediaDownloadsProvider,
+                                    sessionGraphImpl.appGraphImpl.defaultTeamChatContentRestrictionProvider,
+                                    lambdaProvider { TimelineTeamChatChatTextsDataSource() },
+                                ),
+                            ),
+                        ),
+                        mediaItemPresenterFactoriesProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            MediaGalleryFlowNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(29, MediaGalleryFlowNode.MetroFactory(defaultMediaViewerEntryPointProvider)),
             ).invoke(),
         )
       }
