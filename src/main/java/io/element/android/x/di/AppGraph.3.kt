@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.appnav.intent.ShareIntentHandler
+import io.element.android.features.teamchatupdate.impl.TeamChatUpdateInstaller
 import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
 import io.element.android.features.viewfolder.impl.file.FileSaver
 import io.element.android.features.viewfolder.impl.file.FileSharer
@@ -1519,10 +1521,9 @@ interface AppGraph : NodeFactoriesBindings {
           TeamChatUpdateChecker.MetroFactory(
               InstanceFactory(contextInstance),
               providesBuildMetaProvider,
-              SendQueues.MetroFactory(
+              TeamChatUpdateInstaller.MetroFactory(
                   InstanceFactory(contextInstance),
                   teamChatUpdateNotifierProvider,
-                  29,
               ),
               teamChatUpdateNotifierProvider,
               providesAppForegroundStateServiceProvider,
@@ -2509,7 +2510,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val oAuthUrlParserFactory = DefaultOAuthUrlParser.MetroFactory(defaultOAuthRedirectUrlProvider)
         val oAuthIntentFactory = `DefaultTestPush$MetroFactory`(oAuthUrlParserFactory, 11)
-        val intentContextFactory = DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstanceProvider), 5)
+        val intentContextFactory = ShareIntentHandler.MetroFactory(InstanceFactory(contextInstanceProvider))
         // Combines the three intent-handling factories built on the lines above with the
         // permalink parser provider.
         val intentResolverFactory = `IntentResolver$MetroFactory`(

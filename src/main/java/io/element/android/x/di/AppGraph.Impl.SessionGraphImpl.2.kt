@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.libraries.troubleshoot.impl.TroubleshootTestSuite
+import io.element.android.appnav.intent.ShareIntentHandler
 import io.element.android.features.verifysession.impl.outgoing.TeamChatVerificationChatCheck
 import io.element.android.features.preferences.impl.teamchat.updates.DefaultTeamChatAppSignature
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
@@ -1085,7 +1087,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     11,
                                 ),
                                 defaultPermalinkParserProvider,
-                                DefaultAudioFocus.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 5),
+                                ShareIntentHandler.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
                                 0,
                             ),
                             appGraphImpl.defaultOAuthActionFlowProvider,
@@ -2938,7 +2940,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 TroubleshootNotificationsPresenter.Factory.Impl(
                                     TroubleshootNotificationsPresenter.MetroFactory(
-                                        LeaveRoomPresenter.MetroFactory(
+                                        TroubleshootTestSuite.MetroFactory(
                                             providesSessionIdProvider,
                                             getSetOfNotificationTroubleshootTestProvider(),
                                             DefaultOAuthUrlParser.MetroFactory(
@@ -2946,7 +2948,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                                 26,
                                             ),
                                             appGraphImpl.noopAnalyticsServiceProvider,
-                                            9,
                                         ),
                                     ),
                                 ),

@@ -1,5 +1,6 @@
 package io.element.android.x.di
 
+import io.element.android.appnav.intent.ShareIntentHandler
 import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
 import io.element.android.features.viewfolder.impl.file.FileSaver
 import io.element.android.features.viewfolder.impl.file.FileSharer
@@ -349,7 +350,7 @@ internal class QrCodeLoginGraphImpl(
         val intentDependencyFactory = `DefaultTestPush$MetroFactory`(redirectUrlDependencyFactory, 11)
         val permalinkParserFactory = DefaultPermalinkParser.MetroFactory.INSTANCE
         val audioFocusContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val audioFocusFactory = DefaultAudioFocus.MetroFactory(audioFocusContextFactory, 5)
+        val audioFocusFactory = ShareIntentHandler.MetroFactory(audioFocusContextFactory)
         // Intent resolution combines the redirect URL chain, a permalink parser and audio focus.
         // Root flow is its only consumer here.
         val intentResolverFactory = `IntentResolver$MetroFactory`(intentDependencyFactory, permalinkParserFactory, audioFocusFactory, 0)
