@@ -13,6 +13,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.loggedin.LoggedInNode
+import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.loggedin.loggedInPresenter
 import io.element.android.appnav.root.rootFlowNode
 import io.element.android.appnav.root.rootPresenter
@@ -84,7 +85,7 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
-import io.element.android.libraries.matrix.ui.media.DefaultImageLoaderHolder
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider
 import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -188,7 +189,7 @@ class LoggedInFlowNodeTest {
                 LoggedInFlowNode(
                     c, p, DefaultHomeEntryPoint(), DefaultPreferencesEntryPoint(), DefaultStartChatEntryPoint(), DefaultAppNavigationStateService(scope),
                     DefaultSecureBackupEntryPoint(), DefaultUserProfileEntryPoint(), DefaultFtueEntryPoint(), DefaultLinkNewDeviceEntryPoint(), scope, ftueService,
-                    DefaultShareEntryPoint(), client, DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
+                    DefaultShareEntryPoint(), client, SendQueues(client), DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
                     DefaultSessionEnterpriseService(), online, DefaultNotificationConversationService(context), RustSyncService(client),
                     DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta), appPreferences,
                     DefaultFeatureFlagService(emptySet()), buildMeta, SnackbarDispatcher(), NoopAnalyticsService(), NoopAnalyticsSendMessageWatcher(),
@@ -199,7 +200,7 @@ class LoggedInFlowNodeTest {
                         client, DefaultTeamChatDeletedChats(context),
                         DefaultTeamChatDeletedChatCleaner(
                             context, notificationDrawerManager(context), DefaultNotificationConversationService(context), accounts.cache,
-                            DefaultImageLoaderHolder(context), CoroutineDispatchers(),
+                            imageLoaderHolder(context), CoroutineDispatchers(),
                         ),
                     ),
                     TeamChatIntroController(DefaultTeamChatIntro(context), unlockedLockScreenService(), DefaultCurrentCallService(), securityLevel, context),
@@ -250,7 +251,7 @@ class LoggedInFlowNodeTest {
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
                 RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, sessionCache, rootPresenter, buildMeta) },
-                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), DefaultImageLoaderHolder(context)) },
+                LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), imageLoaderHolder(context)) },
             )
         )
         foreground.lifecycleObserver.onStart(ProcessLifecycleOwner.get())
