@@ -716,7 +716,7 @@ internal class RoomGraphImpl(
    * InstanceFactory fields declared as val are fixed once set. Each one always yields the single
    * object it wraps, so any state inside that object is shared by every consumer in this graph.
    */
-  private val factoryProvider: InstanceFactory<*>
+  private val factoryProvider: InstanceFactory<DefaultPermissionsPresenterFactoryImpl>
   private val defaultSessionEnterpriseServiceProvider: DefaultSessionEnterpriseService.MetroFactory
   private val defaultStartDMActionProvider: DefaultStartDMAction.MetroFactory
   private val factoryProvider2: InstanceFactory<*>
