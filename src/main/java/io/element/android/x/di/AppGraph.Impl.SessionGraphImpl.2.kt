@@ -2059,7 +2059,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     providesSeenInvitesStoreProvider,
                                     defaultAnnouncementServiceProvider,
                                     noopAnalyticsColdStartWatcherProvider,
-                                    defaultMediaPreviewConfigStateStoreProvider,
+                                    providesMediaPreviewServiceProvider,
                                     DefaultPushHandler.MetroFactory(
                                         factoryProvider3,
                                         DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 23),
