@@ -11,6 +11,8 @@ import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyNode
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -40,7 +42,7 @@ class SecurityAndPrivacyFlowNode(
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Root -> SecurityAndPrivacyNode(buildContext, listOf(object : SecurityAndPrivacyNode.Callback {
             override fun editRoomAddress() = backstack.push(NavTarget.EditRoomAddress)
-        }), room)
+        })) { SecurityAndPrivacyPresenter(room) }
         NavTarget.EditRoomAddress -> createNode<EditRoomAddressNode>(buildContext)
     }
 
