@@ -123,6 +123,7 @@ data class TeamChatCatalog(
         Finance("finance"),
         Logistics("logistics"),
         Technology("technology"),
+        Esim("esim"),
     }
 
     companion object {

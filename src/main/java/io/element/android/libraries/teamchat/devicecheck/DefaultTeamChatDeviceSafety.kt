@@ -26,17 +26,14 @@ class DefaultTeamChatDeviceSafety(
     constructor(context: Context, @Suppress("UNUSED_PARAMETER") buildMeta: BuildMeta, dispatchers: CoroutineDispatchers) :
         this(context, dispatchers)
 
-    /** An app found on the phone, with its name as shown. */
-    data class App(val packageName: String, val label: String)
-
     data class Report(
         val tamperSigns: Set<TeamChatTamperSign>,
         val isEmulator: Boolean,
         val isUsbDebuggingOn: Boolean,
         val isDeveloperModeOn: Boolean,
         /** The keyboard in use, when it isn't part of the phone's system. */
-        val keyboard: App?,
-        val screenReaders: List<App>,
+        val keyboard: TeamChatWatchingApp?,
+        val screenReaders: List<TeamChatWatchingApp>,
     ) {
         /** Why the space will not open on this phone, for a level that refuses an unsafe phone. */
         val refusals: Set<TeamChatDeviceRefusal>
@@ -59,9 +56,9 @@ class DefaultTeamChatDeviceSafety(
         val resolver = context.contentResolver
         val packageManager = context.packageManager
         fun installed(packageName: String) = runCatching { packageManager.getApplicationInfo(packageName, 0) }.isSuccess
-        fun app(packageName: String): App? = runCatching {
+        fun app(packageName: String): TeamChatWatchingApp? = runCatching {
             val info = packageManager.getApplicationInfo(packageName, 0)
-            App(packageName, packageManager.getApplicationLabel(info).toString())
+            TeamChatWatchingApp(packageName, packageManager.getApplicationLabel(info).toString())
         }.getOrNull()
         fun isSystem(packageName: String) = runCatching {
             packageManager.getApplicationInfo(packageName, 0).flags and ApplicationInfo.FLAG_SYSTEM != 0
@@ -79,11 +76,11 @@ class DefaultTeamChatDeviceSafety(
         val keyboard = Settings.Secure.getString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD)
             ?.substringBefore('/')
             ?.takeIf { it.isNotEmpty() && !isSystem(it) }
-            ?.let { app(it) ?: App(it, it) }
+            ?.let { app(it) ?: TeamChatWatchingApp(it, it) }
         // Enabled accessibility services, as "package/class" separated by ':'.
         val screenReaders = Settings.Secure.getString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
             .orEmpty().split(':').map { it.substringBefore('/') }.filter { it.isNotEmpty() }.distinct()
-            .map { app(it) ?: App(it, it) }
+            .map { app(it) ?: TeamChatWatchingApp(it, it) }
         return Report(
             tamperSigns = tamperSigns,
             isEmulator = Build.FINGERPRINT.startsWith("generic") || Build.HARDWARE in setOf("goldfish", "ranchu") ||
@@ -109,3 +106,6 @@ class DefaultTeamChatDeviceSafety(
         override fun invoke() = DefaultTeamChatDeviceSafety(context(), buildMeta(), dispatchers())
     }
 }
+
+/** An app found on the phone that may watch the app (a keyboard, a screen reader), with its name as shown. */
+data class TeamChatWatchingApp(val packageName: String, @JvmField val label: String)

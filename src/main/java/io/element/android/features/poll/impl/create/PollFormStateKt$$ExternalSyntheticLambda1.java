@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEdits;
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogPath;
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 import io.element.android.libraries.featureflag.ui.model.FeatureUiModel;
 import io.element.android.libraries.teamchat.TeamChatCatalog;
 import io.element.android.libraries.teamchat.TeamChatSecurityRow;
@@ -19,7 +20,6 @@ import java.util.Locale;
 import java.util.Map;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlinx.collections.immutable.ExtensionsKt;
@@ -76,8 +76,8 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda1 imp
                 SemanticsPropertiesKt.setTraversalGroup((SemanticsPropertyReceiver) input, true);
                 return Unit.INSTANCE;
             case 2:
-                ((JsonBuilder) input).prettyPrint = true;
-                ((JsonBuilder) input).prettyPrintIndent = "  ";
+                ((JsonBuilder) input).setPrettyPrint(true);
+                ((JsonBuilder) input).setPrettyPrintIndent("  ");
                 // Two-space indentation for pretty-printed JSON.
                 return Unit.INSTANCE;
             case 3: {
@@ -90,7 +90,7 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda1 imp
                 return ((FeatureUiModel) input).key;
             case 6:
                 // Live region mode 0 makes accessibility services announce changes to this node.
-                SemanticsPropertiesKt.setLiveRegion_hR3wRGc((SemanticsPropertyReceiver) input, 0);
+                LoweredForwards.liveRegion((SemanticsPropertyReceiver) input, 0);
                 return Unit.INSTANCE;
             case 8:
                 // False for directories and for paths that do not exist.
@@ -101,10 +101,10 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda1 imp
                 return Boolean.valueOf(password != null && TeamChatServerClock.isValidTemporaryPassword(password));
             }
             case 10:
-                ((JsonBuilder) input).ignoreUnknownKeys = true;
+                ((JsonBuilder) input).setIgnoreUnknownKeys(true);
                 return Unit.INSTANCE;
             case 11:
-                ((JsonBuilder) input).ignoreUnknownKeys = true;
+                ((JsonBuilder) input).setIgnoreUnknownKeys(true);
                 return Unit.INSTANCE;
             case 12:
                 // Formats a byte as two lowercase hex digits. For example, 10 becomes "0a" and -1
@@ -115,12 +115,12 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda1 imp
             case 16: {
                 List categories = (List) input;
                 // Collects the existing ids so that the new id does not collide with any of them.
-                ArrayList ids = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(categories, 10));
+                ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(categories, 10));
                 Iterator iterator = categories.iterator();
                 while (iterator.hasNext()) {
-                    ids.add(((TeamChatCatalog.Category) iterator.next()).id);
+                    ids.add(((TeamChatCatalog.Category) iterator.next()).getId());
                 }
-                String id = TeamChatCatalogEdits.newId("c", CollectionsKt.toSet(ids));
+                String id = TeamChatCatalogEdits.INSTANCE.newId("c", CollectionsKt.toSet(ids));
                 // Appends an empty category at the end and returns a new list without changing the
                 // input.
                 return CollectionsKt.plus(categories, new TeamChatCatalog.Category(id, "", TeamChatCatalog.IconKey.Esim, EmptyList.INSTANCE));
@@ -129,35 +129,35 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda1 imp
                 // Points at the last index. An empty list gives -1.
                 return new TeamChatCatalogPath(6, Integer.valueOf(((List) input).size() - 1), null);
             case 18:
-                return TeamChatCatalog.Option.copy$default((TeamChatCatalog.Option) input, null, null, false, false, false, null, 119);
+                { TeamChatCatalog.Option option = (TeamChatCatalog.Option) input; return new TeamChatCatalog.Option(option.id, option.label, option.choices, false, option.allowOther, option.required, option.prefix); }
             case 19:
-                return TeamChatCatalog.Option.copy$default((TeamChatCatalog.Option) input, null, null, true, false, false, null, 103);
+                { TeamChatCatalog.Option option = (TeamChatCatalog.Option) input; return new TeamChatCatalog.Option(option.id, option.label, option.choices, true, false, option.required, option.prefix); }
             case 20:
                 ((List) input).getClass();
                 return new TeamChatCatalogPath(7, null, null);
             case 21: {
                 TeamChatCatalog.Item item = (TeamChatCatalog.Item) input;
-                List options = item.options;
-                ArrayList ids = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(options, 10));
+                List options = item.getOptions();
+                ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
                 Iterator iterator = options.iterator();
                 while (iterator.hasNext()) {
                     ids.add(((TeamChatCatalog.Option) iterator.next()).id);
                 }
-                String id = TeamChatCatalogEdits.newId("o", CollectionsKt.toSet(ids));
+                String id = TeamChatCatalogEdits.INSTANCE.newId("o", CollectionsKt.toSet(ids));
                 // Appends a new empty option with an id that does not collide with existing ones.
                 // The item is copied, not changed.
-                return TeamChatCatalog.Item.copy$default(item, null, null, CollectionsKt.plus(options, new TeamChatCatalog.Option(120, id, "", EmptyList.INSTANCE)), null, 23);
+                return new TeamChatCatalog.Item(item.getId(), item.getName(), item.getDescription(), CollectionsKt.plus(options, new TeamChatCatalog.Option(id, "", EmptyList.INSTANCE, false, false, true, null)), item.getOrderNote());
             }
             case 23:
-                ((JsonBuilder) input).ignoreUnknownKeys = true;
+                ((JsonBuilder) input).setIgnoreUnknownKeys(true);
                 return Unit.INSTANCE;
             case 25: {
                 TeamChatSecurityRow teamChatSecurityRow = (TeamChatSecurityRow) input;
-                String displayName = teamChatSecurityRow.displayName;
+                String displayName = teamChatSecurityRow.getDisplayName();
                 // Falls back to userId when there is no display name, so the sort key is never
                 // null.
                 if (displayName == null) {
-                    displayName = teamChatSecurityRow.userId;
+                    displayName = teamChatSecurityRow.getUserId();
                 }
                 // Locale.ROOT makes lowercasing independent of the device locale, so sort order is
                 // the same everywhere.
@@ -165,7 +165,7 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda1 imp
             }
             case 26:
                 // Returns a copy of the report with its list reset to empty.
-                return TeamChatWelcomeRunner.Report.copy$default((TeamChatWelcomeRunner.Report) input, true, null, null, EmptyList.INSTANCE, false, 6);
+                return new TeamChatWelcomeRunner.Report(true, ((TeamChatWelcomeRunner.Report) input).getLastRun(), EmptyList.INSTANCE, ((TeamChatWelcomeRunner.Report) input).getError(), false);
             case 27:
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Byte) input).byteValue())}, 1));
             case 28:
