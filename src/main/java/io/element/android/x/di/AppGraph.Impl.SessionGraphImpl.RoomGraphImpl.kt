@@ -1,5 +1,7 @@
 package io.element.android.x.di
 
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyNode
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressPresenter
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode
 import io.element.android.libraries.permissions.impl.localnetwork.LocalNetworkPermissionGate
@@ -1739,6 +1741,17 @@ internal class RoomGraphImpl(
         put(
             SecurityAndPrivacyFlowNode::class,
             InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+        )
+        put(
+            SecurityAndPrivacyNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    7,
+                    SecurityAndPrivacyNode.MetroFactory(
+                        InstanceFactory(SecurityAndPrivacyPresenter.Factory.Impl(SecurityAndPrivacyPresenter.MetroFactory(joinedRoomFactory))),
+                    ),
+                ),
+            ).invoke(),
         )
         put(
             EditRoomAddressNode::class,
