@@ -47,6 +47,7 @@ import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.push.impl.notifications.conversations.DefaultNotificationConversationService
@@ -89,6 +90,7 @@ class LoggedInFlowNode internal constructor(
     private val matrixClient: RustMatrixClient,
     sendQueues: SendQueues,
     lastSeen: TeamChatLastSeen,
+    mediaPreviewConfigMigration: MediaPreviewConfigMigration,
     sessionEnterpriseService: DefaultSessionEnterpriseService,
     networkMonitor: NetworkMonitor,
     notificationConversationService: DefaultNotificationConversationService,

@@ -83,6 +83,8 @@ import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
@@ -190,6 +192,7 @@ class LoggedInFlowNodeTest {
                     c, p, DefaultHomeEntryPoint(), DefaultPreferencesEntryPoint(), DefaultStartChatEntryPoint(), DefaultAppNavigationStateService(scope),
                     DefaultSecureBackupEntryPoint(), DefaultUserProfileEntryPoint(), DefaultFtueEntryPoint(), DefaultLinkNewDeviceEntryPoint(), scope, ftueService,
                     DefaultShareEntryPoint(), client, SendQueues(client), DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)),
+                    MediaPreviewConfigMigration(RustMediaPreviewService(client), appPreferences, scope),
                     DefaultSessionEnterpriseService(), online, DefaultNotificationConversationService(context), RustSyncService(client),
                     DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta), appPreferences,
                     DefaultFeatureFlagService(emptySet()), buildMeta, SnackbarDispatcher(), NoopAnalyticsService(), NoopAnalyticsSendMessageWatcher(),

@@ -15,8 +15,10 @@ import io.element.android.appnav.room.Root
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.ForwardMessagesNode
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint
 import io.element.android.features.roomdetails.impl.RoomDetailsNode
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
+import io.element.android.features.space.impl.DefaultSpaceEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
@@ -25,9 +27,13 @@ import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
+import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService
 import io.element.android.x.di.DefaultRoomGraphFactory
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -53,6 +59,26 @@ class JoinedRoomLoadedFlowNode(
     buildContext = buildContext,
     plugins = plugins,
 ), DependencyInjectionGraphOwner {
+    /**
+     * The form the session graph's assisted factory builds (RootFlowNodeAssistedFactory$Impl's case 7). The room details
+     * and space entry points, the navigation state, the session scope, the client and analytics are not read here.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        buildContext: BuildContext,
+        plugins: List<Plugin>,
+        messagesEntryPoint: DefaultMessagesEntryPoint,
+        roomDetailsEntryPoint: DefaultRoomDetailsEntryPoint,
+        spaceEntryPoint: DefaultSpaceEntryPoint,
+        forwardEntryPoint: DefaultForwardEntryPoint,
+        appNavigationStateService: DefaultAppNavigationStateService,
+        sessionCoroutineScope: CoroutineScope,
+        matrixClient: RustMatrixClient,
+        activeRoomsHolder: DefaultActiveRoomsHolder,
+        analyticsService: AnalyticsService,
+        roomGraphFactory: DefaultRoomGraphFactory,
+    ) : this(buildContext, plugins, messagesEntryPoint, forwardEntryPoint, activeRoomsHolder, roomGraphFactory)
+
     data class Inputs(val room: JoinedRustRoom, val initialElement: RoomNavigationTarget) : NodeInputs
 
     private val inputs: Inputs = inputs()
