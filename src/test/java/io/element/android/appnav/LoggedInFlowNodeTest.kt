@@ -14,6 +14,8 @@ import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.loggedin.SendQueues
+import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.appnav.loggedin.loggedInPresenter
 import io.element.android.appnav.root.rootFlowNode
 import io.element.android.appnav.root.rootPresenter
