@@ -30,9 +30,11 @@ class PreferencesRootPresenterTest {
         val bob = accounts.signUp("bob")
         val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))
         val presenter = preferencesRootPresenterOf(context, bob, accounts.store, BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14), appPreferences)
+        // The taps wait for the new store's first read: an edit racing it was at times never seen by the list.
+        appPreferences.store.data.first()
         var tapped = false
         var toggled = false
-        val state = withTimeout(30_000) {
+        val state = withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (!tapped) {
                     tapped = true
@@ -45,7 +47,7 @@ class PreferencesRootPresenterTest {
             }
         }
         // The account's last seen is shared until its switch turns it off.
-        withTimeout(30_000) {
+        withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 val account = state.preferencesAccountState!!
                 if (account.isLastSeenShared) account.setLastSeenShared(false)
