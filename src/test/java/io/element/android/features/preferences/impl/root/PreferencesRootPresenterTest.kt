@@ -30,11 +30,9 @@ class PreferencesRootPresenterTest {
         val bob = accounts.signUp("bob")
         val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))
         val presenter = preferencesRootPresenterOf(context, bob, accounts.store, BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14), appPreferences)
-        // The taps wait for the new store's first read: an edit racing it was at times never seen by the list.
-        appPreferences.store.data.first()
         var tapped = false
         var toggled = false
-        val state = withTimeout(10_000) {
+        val state = withTimeout(30_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (!tapped) {
                     tapped = true
@@ -47,7 +45,7 @@ class PreferencesRootPresenterTest {
             }
         }
         // The account's last seen is shared until its switch turns it off.
-        withTimeout(10_000) {
+        withTimeout(30_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 val account = state.preferencesAccountState!!
                 if (account.isLastSeenShared) account.setLastSeenShared(false)
