@@ -58,7 +58,6 @@ class DefaultNotificationCreator(
         return builder.build()
     }
 
-    /** The notification troubleshooting's test notification (NotificationTest): tapping it opens the app. */
     /** The troubleshooting's test notification: its tap goes to [TestNotificationReceiver], which tells the test. */
     fun createDiagnosticNotification(): Notification {
         val tapIntent = PendingIntent.getBroadcast(context, 0, Intent(context, TestNotificationReceiver::class.java), PendingIntent.FLAG_IMMUTABLE)
