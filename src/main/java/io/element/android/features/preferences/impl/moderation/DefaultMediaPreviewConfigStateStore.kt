@@ -1,30 +1,18 @@
 package io.element.android.features.preferences.impl.moderation
 
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
+import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 
 /**
- * The account's media preview config (account data): while invites' avatars are hidden its
- * "invite_avatars" is "off". The settings' moderation screen writes it, the room list reads it.
+ * The account's media preview config, read and written through the account's [RustMediaPreviewService]: while invites'
+ * avatars are hidden its "invite_avatars" is "off". The settings' moderation screen writes it, the room list reads it.
  */
 class DefaultMediaPreviewConfigStateStore(
-    private val client: RustMatrixClient,
+    private val mediaPreviewService: RustMediaPreviewService,
 ) {
-    suspend fun hideInviteAvatars(): Boolean {
-        val config = client.getAccountData(MEDIA_PREVIEW_CONFIG).getOrNull() ?: return false
-        return Json.parseToJsonElement(config).jsonObject["invite_avatars"]?.jsonPrimitive?.content == "off"
-    }
+    constructor(client: RustMatrixClient) : this(RustMediaPreviewService(client))
 
-    suspend fun setHideInviteAvatars(hide: Boolean): Result<Unit> {
-        val config = buildJsonObject { put("invite_avatars", JsonPrimitive(if (hide) "off" else "on")) }
-        return client.setAccountData(MEDIA_PREVIEW_CONFIG, config.toString())
-    }
+    suspend fun hideInviteAvatars(): Boolean = mediaPreviewService.hideInviteAvatars().getOrDefault(false)
 
-    private companion object {
-        const val MEDIA_PREVIEW_CONFIG = "m.media_preview_config"
-    }
+    suspend fun setHideInviteAvatars(hide: Boolean): Result<Unit> = mediaPreviewService.setHideInviteAvatars(hide)
 }
