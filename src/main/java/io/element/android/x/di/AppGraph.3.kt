@@ -125,7 +125,6 @@ import io.element.android.features.invite.impl.DefaultAcceptInvite
 import io.element.android.features.invite.impl.DefaultSeenInvitesStoreFactory
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
-import io.element.android.features.leaveroom.impl.LeaveRoomPresenter.MetroFactory as LeaveRoomPresenterMetroFactory
 import io.element.android.features.licenses.impl.DependenciesFlowNode
 import io.element.android.features.licenses.impl.DependenciesFlowNodeAssistedFactory
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
@@ -153,7 +152,6 @@ import io.element.android.features.login.impl.classic.DefaultElementClassicConne
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.di.QrCodeLoginGraph
 import io.element.android.features.login.impl.login.LoginModePresenter
-import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
 import io.element.android.features.login.impl.screens.classic.ClassicFlowNode
@@ -173,7 +171,6 @@ import io.element.android.features.logout.impl.LogoutNode
 import io.element.android.features.logout.impl.LogoutNode.MetroFactory as LogoutNodeMetroFactory
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.migration.impl.DefaultMigrationStore
-import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
 import io.element.android.features.migration.impl.MigrationPresenter
 import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
 import io.element.android.features.poll.impl.create.CreatePollPresenter.MetroFactory as CreatePollPresenterMetroFactory
@@ -316,7 +313,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatNetWhoAmI
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
@@ -2331,16 +2327,7 @@ interface AppGraph : NodeFactoriesBindings {
         // This context factory is held in a local because the notification chain below takes
         // it as its first argument.
         val contextFactory = InstanceFactory(contextInstanceProvider)
-        // Argument order must match the factory's parameter order. The trailing 11 is passed
-        // through unchanged.
-        val resolverFactory = LoginModePresenterMetroFactory(
-            matrixSessionCacheProvider,
-            defaultFeatureFlagServiceProvider,
-            providesAppForegroundStateServiceProvider,
-            providesCoroutineDispatchersProvider,
-            11,
-        )
-        // This chain gathers eleven dependencies for FetchPendingNotificationsWorker. The
+        // This chain gathers ten dependencies for FetchPendingNotificationsWorker. The
         // constructor is positional, so reordering these arguments changes which dependency
         // fills each slot.
         val chain = FetchPendingNotificationsWorker.MetroFactory(
@@ -2348,7 +2335,6 @@ interface AppGraph : NodeFactoriesBindings {
             defaultPushHistoryServiceProvider,
             defaultNetworkMonitorProvider,
             defaultNotifiableEventResolverProvider,
-            resolverFactory,
             defaultNotificationResultProcessorProvider,
             noopAnalyticsServiceProvider,
             defaultSystemClockProvider,
@@ -2381,21 +2367,8 @@ interface AppGraph : NodeFactoriesBindings {
      * activity gets whatever instance each provider returns at injection time.
      */
     fun inject(activity: ElementCallActivity) {
-        // The nicknames and migration-store factories are built fresh on each injection and
-        // only feed the call screen presenter factory.
-        val nicknamesFactory = DefaultTeamChatNicknamesMetroFactory(providesBuildMetaProvider, noopAnalyticsServiceProvider, 13)
-        val leaveRoomFactory = LeaveRoomPresenterMetroFactory(
-            matrixSessionCacheProvider,
-            defaultAppPreferencesStoreProvider,
-            nicknamesFactory,
-            defaultActiveRoomsHolderProvider,
-            1,
-        )
-        val migrationStoreFactory = DefaultMigrationStoreMetroFactory(defaultJsonProvider, 2)
-        // Argument order is positional and must match CallScreenPresenterMetroFactory's
-        // constructor. Both the leave-room and migration-store factories are nested inputs.
+        // Argument order is positional and must match CallScreenPresenterMetroFactory's constructor.
         val callScreenPresenterFactory = CallScreenPresenter.MetroFactory(
-            leaveRoomFactory,
             defaultUserAgentProvider,
             defaultSystemClockProvider,
             providesCoroutineDispatchersProvider,
@@ -2403,7 +2376,6 @@ interface AppGraph : NodeFactoriesBindings {
             defaultActiveCallManagerProvider,
             providesAppForegroundStateServiceProvider,
             providesAppCoroutineScopeProvider,
-            migrationStoreFactory,
         )
         // The presenter factory is created per injection, so two call activities never share
         // one CallScreenPresenterFactoryImpl.

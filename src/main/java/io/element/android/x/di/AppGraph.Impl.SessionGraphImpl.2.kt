@@ -854,10 +854,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1))
-        matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(
-            InstanceFactory(matrixClientInstance),
-            DefaultIntentProvider.MetroFactory(InstanceFactory(matrixClientInstance), 7),
-        )
+        matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(InstanceFactory(matrixClientInstance))
         roomListDataSourceProvider = singleton(
             RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider),
         )
@@ -1274,8 +1271,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // defaultRoomAliasHelperProvider appears twice in the presenter's factory: once wrapped
-            // in DefaultMigrationStore (4) and once directly.
             put(
                 ConfigureRoomNode::class,
                 InstanceFactory(
@@ -1285,7 +1280,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ConfigureRoomPresenter.Factory.Impl(
                                     ConfigureRoomPresenter.MetroFactory(
-                                        DefaultMigrationStore.MetroFactory(defaultRoomAliasHelperProvider, 4),
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultPickerProvider,
                                         androidMediaPreProcessorProvider,
@@ -1461,8 +1455,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // The explicit casts to Factory<*> and Provider<*> only widen the static type for
-            // LeaveRoomPresenter.MetroFactory's parameters. The same objects are passed unchanged.
             put(
                 DeveloperSettingsNode::class,
                 InstanceFactory(
@@ -1474,25 +1466,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     DeveloperSettingsPresenter.MetroFactory(
                                         appDeveloperSettingsPresenterProvider,
                                         providesSessionIdProvider,
-                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 18),
-                                        LeaveRoomPresenter.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance) as dev.zacsweers.metro.internal.Factory<*>,
-                                            InstanceFactory(matrixClientInstanceProvider) as dev.zacsweers.metro.internal.Factory<*>,
-                                            appGraphImpl.providesCoroutineDispatchersProvider,
-                                            androidFileSizeFormatterProvider as Provider<*>,
-                                            6,
-                                        ),
                                         defaultClearCacheUseCaseProvider,
                                         defaultEnterpriseServiceProvider,
-                                        DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 23),
-                                        DefaultOAuthUrlParser.MetroFactory(appGraphImpl.matrixSessionCacheProvider, 16),
                                         androidFileSizeFormatterProvider,
-                                        MatrixSessionCache.MetroFactory(
-                                            InstanceFactory(matrixClientInstanceProvider),
-                                            appGraphImpl.defaultNotificationDrawerManagerProvider,
-                                            appGraphImpl.providesCoroutineDispatchersProvider,
-                                            9,
-                                        ),
                                         appGraphImpl.providesBuildMetaProvider,
                                         providesNotificationSettingsServiceProvider,
                                     ),
@@ -1537,7 +1513,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultTemporaryUriDeleterProvider,
                                         defaultMediaOptimizationConfigProvider,
                                         factoryProvider,
-                                        DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 29),
                                     ),
                                 ),
                             ),
@@ -1651,7 +1626,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         5,
                         RoomFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
-                            DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 27),
                             appGraphImpl.defaultTeamChatDeletedChatsProvider,
                             appGraphImpl.noopAnalyticsServiceProvider,
                             appGraphImpl.defaultTeamChatTravelModeProvider,
@@ -1668,7 +1642,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         RoomDirectoryNode.MetroFactory(
                             RoomDirectoryPresenter.MetroFactory(
                                 appGraphImpl.providesCoroutineDispatchersProvider,
-                                DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 25),
+                                InstanceFactory(matrixClientInstanceProvider),
                             ),
                         ),
                     ),
@@ -1746,7 +1720,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.providesBuildMetaProvider,
                                 ),
                                 appGraphImpl.providesSnackbarDispatcherProvider,
-                                DefaultOAuthUrlParser.MetroFactory(appGraphImpl.providesBuildMetaProvider, 2),
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
                                 appGraphImpl.databaseSessionStoreProvider,
                                 defaultAppPreferencesStoreProvider,
@@ -2089,11 +2062,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.defaultTeamChatLastSeenProvider,
                                     defaultAppPreferencesStoreProvider,
                                     appGraphImpl.defaultTeamChatTravelModeProvider,
-                                ),
-                                SendQueues.MetroFactory(
-                                    InstanceFactory(matrixClientInstanceProvider),
-                                    providesSeenInvitesStoreProvider,
-                                    5,
                                 ),
                                 directLogoutPresenterProvider,
                                 defaultRageshakeFeatureAvailabilityProvider,
@@ -2459,13 +2427,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         8,
                         AnalyticsSettingsNode.MetroFactory(
-                            AnalyticsSettingsPresenter.MetroFactory(
-                                DefaultLogoutUseCase.MetroFactory(
-                                    appGraphImpl.noopAnalyticsServiceProvider,
-                                    appGraphImpl.providesBuildMetaProvider,
-                                    2,
-                                ),
-                            ),
+                            AnalyticsSettingsPresenter.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.providesBuildMetaProvider),
                         ),
                     ),
                 ).invoke(),
@@ -2767,11 +2729,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultMediaSenderRoomFactoryProvider,
                                         appGraphImpl.defaultActiveRoomsHolderProvider,
                                         defaultMediaOptimizationConfigProvider,
-                                        SendQueues.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance),
-                                            appGraphImpl.providesBuildMetaProvider,
-                                            28,
-                                        ),
                                         DefaultTeamChatUploadSafety.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
@@ -2967,11 +2924,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     ForwardMessagesPresenter.MetroFactory(
                                         providesSessionCoroutineScopeProvider,
                                         appGraphImpl.defaultTeamChatContentRestrictionProvider,
-                                        SendQueues.MetroFactory(
-                                            InstanceFactory(matrixClientInstanceProvider),
-                                            appGraphImpl.defaultActiveRoomsHolderProvider,
-                                            2,
-                                        ),
                                         defaultTeamChatSessionSendGuardProvider,
                                     ),
                                 ),
@@ -3039,12 +2991,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultLockScreenServiceProvider,
-                                MatrixSessionCache.MetroFactory(
-                                    InstanceFactory(matrixClientInstanceProvider),
-                                    appGraphImpl.defaultNotificationDrawerManagerProvider,
-                                    defaultTeamChatMediaCacheProvider,
-                                    10,
-                                ),
                             ),
                             defaultDeviceUnlockEntryPointProvider,
                         ),

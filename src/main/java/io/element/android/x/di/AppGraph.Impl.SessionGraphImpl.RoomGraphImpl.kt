@@ -122,6 +122,9 @@ import io.element.android.features.logout.impl.DefaultLogoutUseCase.MetroFactory
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView.MetroFactory as DefaultDirectLogoutViewMetroFactory
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.messages.impl.MessagesFlowNode
+import io.element.android.features.messages.impl.MessagesNode
+import io.element.android.libraries.textcomposer.mentions.NoOpMentionSpanUpdater
 import io.element.android.features.messages.impl.`MessagesPresenter$Factory$Impl` as MessagesPresenterFactoryImpl
 import io.element.android.features.messages.impl.`MessagesPresenter$MetroFactory` as MessagesPresenterMetroFactory
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter.Factory.Impl as DefaultActionListPresenterFactoryImpl
@@ -1381,10 +1384,8 @@ internal class RoomGraphImpl(
       // Exposed only through `PinUnlockPresenter.Factory.Impl`, held as a single instance.
       factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
       val repositoryMatrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
-      val userListFactory = DefaultIntentProvider.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 7)
-      // The user repository is built from the session's Matrix client and a user list factory
-      // over that same client.
-      val userRepositoryFactory = MatrixUserRepository.MetroFactory(repositoryMatrixClientFactory, userListFactory)
+      // The user repository is built from the session's Matrix client.
+      val userRepositoryFactory = MatrixUserRepository.MetroFactory(repositoryMatrixClientFactory)
       // The field and the invite presenter below share this same factory object, so both resolve
       // users through one repository binding.
       matrixUserRepositoryProvider = userRepositoryFactory
@@ -1801,6 +1802,68 @@ internal class RoomGraphImpl(
                             lambdaProvider { PollHistoryItemFactory(defaultPollContentStateFactoryProvider(), defaultDateFormatterProvider()) },
                             joinedRoomFactory,
                         ),
+                    ),
+                ),
+            ).invoke(),
+        )
+        // The room's chat: its flow and its screen. Each node's R8 holder value (the flow's nineteenth, built in the
+        // first commit through a DefaultAudioFocus holder; the screen's twelfth, through DefaultTestPush's case 2) is
+        // never read by the node, so it gets none.
+        put(
+            MessagesFlowNode::class,
+            InstanceFactory(
+                `LogoutNodeAssistedFactory$Impl`(
+                    26,
+                    MessagesFlowNode.MetroFactory(
+                        providesRoomListServiceProvider,
+                        providesSessionIdProvider,
+                        defaultCreatePollEntryPointProvider,
+                        defaultElementCallEntryPointProvider,
+                        defaultMediaViewerEntryPointProvider,
+                        defaultForwardEntryPointProvider,
+                        analyticsServiceProvider,
+                        defaultLocationServiceProvider,
+                        InstanceFactory(baseRoomInstance),
+                        roomMemberProfilesCacheProvider,
+                        roomNamesCacheProvider,
+                        InstanceFactory(NoOpMentionSpanUpdater),
+                        sessionGraphImpl.mentionSpanThemeProvider,
+                        defaultPinnedEventsTimelineProvider,
+                        timelineControllerProvider,
+                        defaultKnockRequestsListEntryPointProvider,
+                        defaultDateFormatterProvider,
+                        sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+                        lambdaProvider { null },
+                        defaultTeamChatNotesEntryPointProvider,
+                        defaultOutgoingVerificationEntryPointProvider,
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
+            MessagesNode::class,
+            InstanceFactory(
+                `LogoutNodeAssistedFactory$Impl`(
+                    27,
+                    MessagesNode.MetroFactory(
+                        InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
+                        providesSessionCoroutineScopeProvider2,
+                        joinedRoomFactory,
+                        analyticsServiceProvider,
+                        factoryProvider6,
+                        factoryProvider7,
+                        factoryProvider4,
+                        factoryProvider5,
+                        timelineItemPresenterFactoriesProvider,
+                        defaultMediaPlayerProvider,
+                        defaultPermalinkParserProvider,
+                        lambdaProvider { null },
+                        defaultRoomMemberModerationRendererProvider,
+                        defaultEventContentValidationCacheProvider,
+                        defaultEmojiPickerRendererProvider,
+                        sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider,
+                        sessionGraphImpl.appGraphImpl.defaultTeamChatWallpaperStoreProvider,
+                        teamChatMessageTranslationsProvider,
                     ),
                 ),
             ).invoke(),

@@ -1233,13 +1233,7 @@ internal class SpaceFlowGraphImpl(
               appGraphImpl.defaultTeamChatProtectionOptionsProvider,
           )
       this.factoryProvider9 = InstanceFactory(PinUnlockPresenter.Factory.Impl(pinUnlockPresenterFactory))
-      // The matrix client instance is wrapped twice here: once directly and once inside the nested
-      // DefaultIntentProvider factory. Both wrappers yield the same client object.
-      this.matrixUserRepositoryProvider =
-          MatrixUserRepository.MetroFactory(
-              InstanceFactory(sessionGraphImpl.matrixClientInstance),
-              DefaultIntentProvider.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 7),
-          )
+      this.matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance))
       // Reads matrixUserRepositoryProvider, so it must follow that assignment.
       val invitePeoplePresenterFactory =
           DefaultInvitePeoplePresenter.MetroFactory(

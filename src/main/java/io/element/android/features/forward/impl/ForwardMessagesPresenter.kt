@@ -50,15 +50,10 @@ class ForwardMessagesPresenter(
         }
     }
 
-    /**
-     * Metro's factory in the form the graph calls. Its third provider is an R8-merged holder built from the client
-     * and the active rooms, whose class is not in this build: it is kept unread (the rooms are reached through the
-     * forwarded message's room).
-     */
+    /** Metro's factory in the form the graph calls. */
     class MetroFactory(
         private val sessionCoroutineScope: Provider<*>,
         private val contentRestriction: Provider<*>,
-        @JvmField val roomsHolder: Provider<*>,
         private val sendGuard: Provider<*>,
     ) {
         fun invoke(params: DefaultForwardEntryPoint.Params): ForwardMessagesPresenter = ForwardMessagesPresenter(

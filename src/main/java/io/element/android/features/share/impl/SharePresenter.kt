@@ -39,9 +39,8 @@ class SharePresenter(
     }
 
     /**
-     * The graph passes two more providers, sixth and seventh: an R8-merged holder built from the context and the build
-     * meta, and the upload safety check (DefaultTeamChatUploadSafety); neither class is in this build, so both are kept
-     * unread (the shared files are checked with TeamChatFileSafety).
+     * The graph passes one more provider, the sixth: the upload safety check (DefaultTeamChatUploadSafety), kept unread
+     * (the shared files are checked with TeamChatFileSafety).
      */
     class MetroFactory(
         private val sessionCoroutineScope: Provider<out CoroutineScope>,
@@ -49,7 +48,6 @@ class SharePresenter(
         private val mediaSenderRoomFactory: Provider<out DefaultMediaSenderRoomFactory>,
         private val activeRoomsHolder: Provider<out DefaultActiveRoomsHolder>,
         private val mediaOptimizationConfigProvider: Provider<out DefaultMediaOptimizationConfigProvider>,
-        @JvmField val contextHolder: Provider<*>,
         @JvmField val uploadSafety: Provider<*>,
         private val sendGuard: Provider<out DefaultTeamChatSessionSendGuard>,
     ) {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 /**
  * The last step of a new room: its name, the people picked before (who get invited), and creating it. The graph also
  * passes the media pieces of a room avatar, the permissions, the feature flags, the address checker and the
- * enterprise service, and an R8-merged holder no class stands for yet; the screen has no avatar or address yet.
+ * enterprise service; the screen has no avatar or address yet.
  */
 class ConfigureRoomPresenter(
     private val userListDataStore: UserListDataStore,
@@ -85,7 +85,6 @@ class ConfigureRoomPresenter(
     }
 
     class MetroFactory(
-        @JvmField val holder: Provider<*>,
         @JvmField val client: Provider<*>,
         @JvmField val pickerProvider: Provider<*>,
         @JvmField val mediaPreProcessor: Provider<*>,
