@@ -36,6 +36,7 @@ import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimel
 import io.element.android.features.messages.impl.timeline.TimelineController
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
+import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.GraphHost
@@ -119,7 +120,7 @@ class RoomFlowNodeTest {
                     JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice), DefaultCancelKnockRoom(team.alice), DefaultForgetRoom(team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
                 },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultForwardEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))
+                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultForwardEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))
                 },
             ),
         ) { buildContext ->

@@ -16,13 +16,10 @@ import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.ForwardMessagesNode
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
 import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint
-import io.element.android.features.roomdetails.impl.RoomDetailsNode
-import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
 import io.element.android.features.space.impl.DefaultSpaceEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
-import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.matrix.api.core.EventId
@@ -44,6 +41,7 @@ class JoinedRoomLoadedFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val messagesEntryPoint: DefaultMessagesEntryPoint,
+    private val roomDetailsEntryPoint: DefaultRoomDetailsEntryPoint,
     private val forwardEntryPoint: DefaultForwardEntryPoint,
     private val activeRoomsHolder: DefaultActiveRoomsHolder,
     roomGraphFactory: DefaultRoomGraphFactory,
@@ -60,8 +58,8 @@ class JoinedRoomLoadedFlowNode(
     plugins = plugins,
 ), DependencyInjectionGraphOwner {
     /**
-     * The form the session graph's assisted factory builds (RootFlowNodeAssistedFactory$Impl's case 7). The room details
-     * and space entry points, the navigation state, the session scope, the client and analytics are not read here.
+     * The form the session graph's assisted factory builds (RootFlowNodeAssistedFactory$Impl's case 7). The space entry
+     * point, the navigation state, the session scope, the client and analytics are not read here.
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(
@@ -77,7 +75,7 @@ class JoinedRoomLoadedFlowNode(
         activeRoomsHolder: DefaultActiveRoomsHolder,
         analyticsService: AnalyticsService,
         roomGraphFactory: DefaultRoomGraphFactory,
-    ) : this(buildContext, plugins, messagesEntryPoint, forwardEntryPoint, activeRoomsHolder, roomGraphFactory)
+    ) : this(buildContext, plugins, messagesEntryPoint, roomDetailsEntryPoint, forwardEntryPoint, activeRoomsHolder, roomGraphFactory)
 
     data class Inputs(val room: JoinedRustRoom, val initialElement: RoomNavigationTarget) : NodeInputs
 
@@ -91,9 +89,6 @@ class JoinedRoomLoadedFlowNode(
 
         @Parcelize
         data object RoomDetails : NavTarget
-
-        @Parcelize
-        data object RolesAndPermissions : NavTarget
 
         /** The forward screen of the message [eventId]. */
         @Parcelize
@@ -117,10 +112,7 @@ class JoinedRoomLoadedFlowNode(
 
             override fun forwardEvent(eventId: EventId) = backstack.push(NavTarget.Forward(eventId.value))
         })
-        NavTarget.RoomDetails -> createNode<RoomDetailsNode>(buildContext, listOf(object : RoomDetailsNode.Callback {
-            override fun openRolesAndPermissions() = backstack.push(NavTarget.RolesAndPermissions)
-        }))
-        NavTarget.RolesAndPermissions -> createNode<RolesAndPermissionsFlowNode>(buildContext)
+        NavTarget.RoomDetails -> roomDetailsEntryPoint.createNode(this, buildContext)
         // Once forwarded, the room's messages show again.
         is NavTarget.Forward -> forwardEntryPoint.createNode(this, buildContext, DefaultForwardEntryPoint.Params(EventId(navTarget.eventId), inputs.room), object : ForwardMessagesNode.Callback {
             override fun onForwarded(roomIds: List<RoomId>) = backstack.pop()
