@@ -14,7 +14,7 @@ import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.startchat.impl.root.StartChatNode
 import io.element.android.features.startchat.impl.root.StartChatPresenter
 import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
-import io.element.android.features.signedout.impl.SignedOutNode
+import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
@@ -76,7 +76,7 @@ class StartChatFlowNodeTest {
     private fun startChatNode(buildContext: BuildContext, plugins: List<Plugin>, client: RustMatrixClient): StartChatNode {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.2.3", 1)
-        val userListFactory = `DefaultUserListPresenter$DefaultUserListFactory$Impl`(SignedOutNode.MetroFactory(InstanceFactory(client) as dev.zacsweers.metro.Provider<Nothing>))
+        val userListFactory = `DefaultUserListPresenter$DefaultUserListFactory$Impl`(DefaultUserListPresenter.MetroFactory(InstanceFactory(client)))
         val presenter = StartChatPresenter(userListFactory, MatrixUserRepository(client), DefaultStartDMAction(client, NoopAnalyticsService()), buildMeta)
         val inviteFriends = DefaultInviteFriendsUseCase(AndroidStringProvider(context.resources), client, buildMeta, DefaultPermalinkBuilder())
         return StartChatNode(buildContext, plugins, presenter, NoopAnalyticsService(), inviteFriends, client.sessionId.value, DefaultTeamChatInvitesApi(DatabaseSessionStore(context)))

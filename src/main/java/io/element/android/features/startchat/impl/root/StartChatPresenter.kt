@@ -8,9 +8,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.startchat.impl.DefaultStartDMAction
-import io.element.android.features.startchat.impl.userlist.DefaultUserListPresenter
 import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
 import io.element.android.features.startchat.impl.userlist.UserListDataStore
+import io.element.android.features.startchat.impl.userlist.UserListPresenterArgs
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
@@ -20,19 +20,18 @@ import io.element.android.libraries.usersearch.impl.MatrixUserRepository
 import kotlinx.coroutines.launch
 
 /**
- * The start-chat screen's presenter: people are searched through the session's user repository, and a pick opens
- * the direct chat with that person ([DefaultStartDMAction]). The user list factory the graph gives
- * (`DefaultUserListPresenter$DefaultUserListFactory$Impl`) holds no member to call; it is kept.
+ * The start-chat screen's presenter: people are searched in the user list the graph's factory makes, and a pick opens
+ * the direct chat with that person ([DefaultStartDMAction]). The session's user repository is held as the graph gives it.
  */
 class StartChatPresenter(
-    @Suppress("unused") private val userListFactory: `DefaultUserListPresenter$DefaultUserListFactory$Impl`,
-    private val userRepository: MatrixUserRepository,
+    private val userListFactory: `DefaultUserListPresenter$DefaultUserListFactory$Impl`,
+    @Suppress("unused") private val userRepository: MatrixUserRepository,
     private val startDMAction: DefaultStartDMAction,
     private val buildMeta: BuildMeta,
 ) : Presenter<StartChatState> {
     @Composable
     override fun present(): StartChatState {
-        val userListPresenter = remember { DefaultUserListPresenter(userRepository.client, UserListDataStore()) }
+        val userListPresenter = remember { userListFactory.create(UserListPresenterArgs(), UserListDataStore()) }
         val userListState = userListPresenter.present()
         val startDmAction: MutableState<AsyncAction<RoomId>> = remember { mutableStateOf(AsyncAction.Uninitialized) }
         val scope = rememberCoroutineScope()

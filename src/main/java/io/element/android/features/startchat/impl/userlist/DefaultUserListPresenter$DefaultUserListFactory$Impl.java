@@ -1,14 +1,16 @@
 package io.element.android.features.startchat.impl.userlist;
 
-import io.element.android.features.signedout.impl.SignedOutNode;
-
 /**
  * Only holds the factory it delegates to and adds no state of its own.
  */
 public final class DefaultUserListPresenter$DefaultUserListFactory$Impl {
-    public final SignedOutNode.MetroFactory delegateFactory;
+    public final DefaultUserListPresenter.MetroFactory delegateFactory;
 
-    public DefaultUserListPresenter$DefaultUserListFactory$Impl(SignedOutNode.MetroFactory delegateFactory) {
+    public DefaultUserListPresenter$DefaultUserListFactory$Impl(DefaultUserListPresenter.MetroFactory delegateFactory) {
         this.delegateFactory = delegateFactory;
+    }
+
+    public DefaultUserListPresenter create(UserListPresenterArgs args, UserListDataStore userListDataStore) {
+        return delegateFactory.create(args, userListDataStore);
     }
 }

@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.MatrixPatterns
 import io.element.android.libraries.matrix.api.core.UserId
@@ -69,5 +70,14 @@ class DefaultUserListPresenter(
             selectionMode = selectionMode,
             eventSink = ::handleEvent,
         )
+    }
+
+    /** Metro's factory in the plain form: the session's client; the list's arguments and store come with each list. */
+    class MetroFactory(
+        @JvmField val client: Provider<*>,
+    ) {
+        @Suppress("UNUSED_PARAMETER")
+        fun create(args: UserListPresenterArgs, userListDataStore: UserListDataStore) =
+            DefaultUserListPresenter(client() as RustMatrixClient, userListDataStore)
     }
 }
