@@ -1,11 +1,13 @@
 package io.element.android.features.space.impl.root
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -14,12 +16,14 @@ import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
+import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * A space's rooms from [spaceRoomList]; the user joins one from here. Joins run on the session's scope, so leaving
- * the screen doesn't stop them.
+ * the screen doesn't stop them. In manage mode the user picks rooms and removes them from the space (the rooms
+ * themselves stay); the removed ones are left out of the list at once.
  */
 class SpacePresenter(
     private val client: RustMatrixClient,
@@ -31,6 +35,11 @@ class SpacePresenter(
         val children by spaceRoomList.spaceRooms.collectAsState(emptyList())
         val spaceName by produceState<String?>(null) { value = client.getRoom(spaceRoomList.spaceId)?.info()?.name }
         val joinActions = remember { mutableStateOf(emptyMap<RoomId, AsyncAction<Unit>>()) }
+        val scope = rememberCoroutineScope()
+        val isManageMode = remember { mutableStateOf(false) }
+        val selectedRoomIds = remember { mutableStateOf(emptySet<RoomId>()) }
+        val removedRoomIds = remember { mutableStateOf(emptySet<RoomId>()) }
+        val removeRoomsAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
 
         fun handleEvent(event: SpaceEvent) {
             when (event) {
@@ -41,13 +50,32 @@ class SpacePresenter(
                 SpaceEvent.ClearFailures -> joinActions.value = joinActions.value.mapValues { (_, action) ->
                     if (action is AsyncAction.Failure) AsyncAction.Uninitialized else action
                 }
+                SpaceEvent.EnterManageMode -> {
+                    isManageMode.value = true
+                    selectedRoomIds.value = emptySet()
+                }
+                SpaceEvent.ExitManageMode -> exitManageMode(removedRoomIds, isManageMode, selectedRoomIds)
+                is SpaceEvent.ToggleRoomSelection -> selectedRoomIds.value = if (event.roomId in selectedRoomIds.value) {
+                    selectedRoomIds.value - event.roomId
+                } else {
+                    selectedRoomIds.value + event.roomId
+                }
+                // This only asks for confirmation; the rooms are removed on ConfirmRoomRemoval.
+                SpaceEvent.RemoveSelectedRooms -> removeRoomsAction.value = AsyncAction.ConfirmingNoParams
+                SpaceEvent.ConfirmRoomRemoval -> scope.launch {
+                    removeSelectedRooms(removeRoomsAction, selectedRoomIds, removedRoomIds, isManageMode)
+                }
+                SpaceEvent.ClearRemoveAction -> removeRoomsAction.value = AsyncAction.Uninitialized
             }
         }
 
         return SpaceState(
             spaceName = spaceName,
-            children = children.toImmutableList(),
+            children = children.filter { it.roomId !in removedRoomIds.value }.toImmutableList(),
             joinActions = joinActions.value.toImmutableMap(),
+            isManageMode = isManageMode.value,
+            selectedRoomIds = selectedRoomIds.value.toImmutableSet(),
+            removeRoomsAction = removeRoomsAction.value,
             eventSink = ::handleEvent,
         )
     }
@@ -61,5 +89,40 @@ class SpacePresenter(
         setJoinActions(joinActions + (spaceRoom.roomId to AsyncAction.Loading))
         val result = client.joinRoom(spaceRoom.roomId)
         setJoinActions(joinActions + (spaceRoom.roomId to result.fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })))
+    }
+
+    /** Leaves manage mode with nothing picked; the list no longer needs to hide the removed rooms, which the space's list has left out by then. */
+    fun exitManageMode(
+        removedRoomIds: MutableState<Set<RoomId>>,
+        isManageMode: MutableState<Boolean>,
+        selectedRoomIds: MutableState<Set<RoomId>>,
+    ) {
+        isManageMode.value = false
+        selectedRoomIds.value = emptySet()
+        removedRoomIds.value = emptySet()
+    }
+
+    /**
+     * Removes the picked rooms from the space, telling how it went through [removeRoomsAction]. The removed ones are
+     * unpicked and hidden; once all are removed, manage mode ends, else the rooms that failed stay picked.
+     */
+    suspend fun removeSelectedRooms(
+        removeRoomsAction: MutableState<AsyncAction<Unit>>,
+        selectedRoomIds: MutableState<Set<RoomId>>,
+        removedRoomIds: MutableState<Set<RoomId>>,
+        isManageMode: MutableState<Boolean>,
+    ) {
+        removeRoomsAction.value = AsyncAction.Loading
+        val results = selectedRoomIds.value.associateWith { client.spaceService.removeChildFromSpace(spaceRoomList.spaceId, it) }
+        val removed = results.filterValues { it.isSuccess }.keys
+        removedRoomIds.value += removed
+        selectedRoomIds.value -= removed
+        val failure = results.values.firstNotNullOfOrNull { it.exceptionOrNull() }
+        if (failure == null) {
+            isManageMode.value = false
+            removeRoomsAction.value = AsyncAction.Success(Unit)
+        } else {
+            removeRoomsAction.value = AsyncAction.Failure(failure)
+        }
     }
 }

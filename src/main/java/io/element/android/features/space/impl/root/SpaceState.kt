@@ -5,12 +5,19 @@ import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.spaces.SpaceRoom
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.ImmutableMap
+import kotlinx.collections.immutable.ImmutableSet
 
-/** A space's screen: its name, its rooms and the joins the user started from it. */
+/**
+ * A space's screen: its name, its rooms and the joins the user started from it; in manage mode, the rooms picked to
+ * be removed from the space and how their removal went.
+ */
 data class SpaceState(
     val spaceName: String?,
     val children: ImmutableList<SpaceRoom>,
     val joinActions: ImmutableMap<RoomId, AsyncAction<Unit>>,
+    val isManageMode: Boolean,
+    val selectedRoomIds: ImmutableSet<RoomId>,
+    val removeRoomsAction: AsyncAction<Unit>,
     val eventSink: (SpaceEvent) -> Unit,
 )
 
@@ -20,4 +27,22 @@ sealed interface SpaceEvent {
 
     /** Forgets the joins that failed, so they can be tried again. */
     data object ClearFailures : SpaceEvent
+
+    /** Starts picking rooms to remove from the space, with none picked. */
+    data object EnterManageMode : SpaceEvent
+
+    /** Stops picking rooms. */
+    data object ExitManageMode : SpaceEvent
+
+    /** Picks the room [roomId], or unpicks it when it was picked. */
+    data class ToggleRoomSelection(val roomId: RoomId) : SpaceEvent
+
+    /** Asks to confirm the removal of the picked rooms. */
+    data object RemoveSelectedRooms : SpaceEvent
+
+    /** Removes the picked rooms from the space. */
+    data object ConfirmRoomRemoval : SpaceEvent
+
+    /** Dismisses the removal's confirmation or its error. */
+    data object ClearRemoveAction : SpaceEvent
 }

@@ -1,5 +1,6 @@
 package io.element.android.features.space.impl.root
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -23,6 +24,9 @@ import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
+import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
+import io.element.android.libraries.designsystem.theme.components.Checkbox
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
@@ -33,7 +37,8 @@ import io.element.android.libraries.matrix.api.spaces.SpaceRoom
 
 /**
  * A space's rooms: a joined room opens on a tap, a room the user is invited to shows [inviteActions], the others offer
- * to join. The top bar's menu adds rooms, creates one, opens the settings or the members' roles, or leaves the space.
+ * to join. The top bar's menu adds rooms, creates one, manages the rooms, opens the settings or the members' roles, or
+ * leaves the space. In manage mode a tap picks a room, and the top bar removes the picked ones from the space.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -50,10 +55,11 @@ fun SpaceView(
     inviteActions: @Composable (SpaceRoom) -> Unit = {},
 ) {
     var showMenu by remember { mutableStateOf(false) }
+    BackHandler(enabled = state.isManageMode) { state.eventSink(SpaceEvent.ExitManageMode) }
     Scaffold(
         modifier = modifier,
         topBar = {
-            TopAppBar(
+            if (state.isManageMode) ManageModeTopBar(state) else TopAppBar(
                 title = { Text(state.spaceName.orEmpty()) },
                 navigationIcon = { BackButton(onClick = onBackClick) },
                 actions = {
@@ -62,6 +68,7 @@ fun SpaceView(
                         listOf(
                             R.string.teamchat_space_add_rooms to onAddRoomsClick,
                             R.string.teamchat_space_create_room to onCreateRoomClick,
+                            R.string.teamchat_space_manage_rooms to { state.eventSink(SpaceEvent.EnterManageMode) },
                             R.string.teamchat_space_settings to onSettingsClick,
                             R.string.teamchat_space_member_roles to onMemberRolesClick,
                             R.string.teamchat_space_leave to onLeaveClick,
@@ -81,15 +88,20 @@ fun SpaceView(
                 val joined = room.state == CurrentUserMembership.JOINED
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
-                    modifier = Modifier.fillMaxWidth().clickable(enabled = joined) { onRoomClick(room.roomId) }
+                    modifier = Modifier.fillMaxWidth()
+                        .clickable(enabled = joined || state.isManageMode) {
+                            // In manage mode a tap picks the room and never opens it.
+                            if (state.isManageMode) state.eventSink(SpaceEvent.ToggleRoomSelection(room.roomId)) else onRoomClick(room.roomId)
+                        }
                         .padding(horizontal = 16.dp, vertical = 8.dp),
                 ) {
+                    if (state.isManageMode) Checkbox(checked = room.roomId in state.selectedRoomIds, onCheckedChange = null)
                     Column(Modifier.weight(1f)) {
                         Text(room.displayName, style = ElementTheme.typography.fontBodyLgMedium)
                         room.roomTopic?.let { Text(it, color = ElementTheme.colors.textSecondary, maxLines = 1) }
                         if (room.state == CurrentUserMembership.INVITED) inviteActions(room)
                     }
-                    if (!joined && room.state != CurrentUserMembership.INVITED) {
+                    if (!joined && room.state != CurrentUserMembership.INVITED && !state.isManageMode) {
                         TextButton(
                             text = stringResource(R.string.teamchat_space_join),
                             onClick = { state.eventSink(SpaceEvent.Join(room)) },
@@ -99,5 +111,37 @@ fun SpaceView(
                 }
             }
         }
+    }
+}
+
+/** Manage mode's top bar: how many rooms are picked, leaving the mode, and removing the picked rooms. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ManageModeTopBar(state: SpaceState) {
+    TopAppBar(
+        title = { Text(stringResource(R.string.teamchat_space_manage_selected, state.selectedRoomIds.size)) },
+        navigationIcon = { BackButton(onClick = { state.eventSink(SpaceEvent.ExitManageMode) }) },
+        actions = {
+            TextButton(
+                text = stringResource(R.string.teamchat_space_manage_remove),
+                onClick = { state.eventSink(SpaceEvent.RemoveSelectedRooms) },
+                enabled = state.selectedRoomIds.isNotEmpty(),
+                showProgress = state.removeRoomsAction == AsyncAction.Loading,
+            )
+        },
+    )
+    when (state.removeRoomsAction) {
+        AsyncAction.ConfirmingNoParams -> ConfirmationDialog(
+            content = stringResource(R.string.teamchat_space_manage_remove_confirm),
+            onSubmitClick = { state.eventSink(SpaceEvent.ConfirmRoomRemoval) },
+            onDismiss = { state.eventSink(SpaceEvent.ClearRemoveAction) },
+            submitText = stringResource(R.string.teamchat_space_manage_remove),
+            destructiveSubmit = true,
+        )
+        is AsyncAction.Failure -> ErrorDialog(
+            content = stringResource(R.string.teamchat_space_manage_remove_failed),
+            onSubmit = { state.eventSink(SpaceEvent.ClearRemoveAction) },
+        )
+        else -> Unit
     }
 }

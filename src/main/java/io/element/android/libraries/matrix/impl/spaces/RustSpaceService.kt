@@ -29,4 +29,10 @@ class RustSpaceService(
         client.innerClient.homeserver.sendStateEvent(spaceId.value, client.sessionId.value, "m.space.child", childId.value, """{"via":["$server"]}""")
         Unit
     }
+
+    /** Takes [childId] off the rooms of the space [spaceId]: its `m.space.child` state event is emptied. */
+    suspend fun removeChildFromSpace(spaceId: RoomId, childId: RoomId): Result<Unit> = runCatching {
+        client.innerClient.homeserver.sendStateEvent(spaceId.value, client.sessionId.value, "m.space.child", childId.value, "{}")
+        Unit
+    }
 }

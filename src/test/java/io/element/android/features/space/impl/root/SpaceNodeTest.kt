@@ -74,4 +74,33 @@ class SpaceNodeTest {
         rule.onNodeWithText("Plans").performClick()
         assertEquals(listOf(roomId), opened)
     }
+
+    @Test
+    fun `in manage mode a picked room is removed from the space, and the others stay`() {
+        val accounts = StandInAccounts(context)
+        val (alice, spaceId) = runBlocking {
+            val alice = accounts.signUp("alice")
+            val spaceId = accounts.server.createRoom(alice.sessionId.value, "Company", null, false, emptyList(), type = "m.space")
+            listOf("Plans", "Board").forEach { name ->
+                val roomId = alice.createRoom(name, null, false, emptyList()).getOrThrow()
+                alice.spaceService.addChildToSpace(RoomId(spaceId), roomId).getOrThrow()
+            }
+            alice to RoomId(spaceId)
+        }
+        val spaceRoomList = RustSpaceRoomList(alice, spaceId)
+        val node = SpaceNode(BuildContext.root(null), emptyList(), SpacePresenter(alice, spaceRoomList, scope), alice, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Board")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("More").performClick()
+        rule.onNodeWithText("Manage rooms").performClick()
+        rule.onNodeWithText("Board").performClick()
+        rule.onNodeWithText("1 selected").assertExists()
+        rule.onNodeWithText("Remove").performClick()
+        rule.onAllNodes(hasText("Remove"))[1].performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Board")).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Plans").assertExists()
+        val listed = runBlocking { accounts.server.spaceChildren(spaceId.value, alice.sessionId.value).map { it.roomId } }
+        assertEquals(1, listed.size)
+    }
 }
