@@ -1712,13 +1712,8 @@ interface AppGraph : NodeFactoriesBindings {
       )
       defaultLogFilesRemoverProvider = DefaultLogFilesRemover.MetroFactory(defaultBugReporterProvider)
       appMigration01Provider = AppMigration01.MetroFactory(defaultLogFilesRemoverProvider)
-      // Kept as a local and passed twice below: once directly and once wrapped in
-      // DefaultTestPush.MetroFactory.
-      val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
-      defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(
-          announcementStoreFactory,
-          `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1) as Provider<*>,
-      )
+      defaultAnnouncementServiceProvider =
+          DefaultAnnouncementService.MetroFactory(DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider))
       // Kept as a local because only the migration presenter reads it.
       val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
       // Sized for 10 single providers and 0 collections. It receives exactly ten addProvider

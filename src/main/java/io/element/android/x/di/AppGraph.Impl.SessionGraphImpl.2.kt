@@ -783,6 +783,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         linkNewDesktopHandlerProvider = singleton(LinkNewDesktopHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
         linkNewMobileHandlerProvider = singleton(LinkNewMobileHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
         mentionSpanThemeProvider = singleton(lambdaProvider { MentionSpanTheme() })
+        roomMembershipObserverProvider = singleton(SessionBindingContainer.ProvidesRoomMembershipObserverMetroFactory)
         defaultActiveLiveLocationShareManagerProvider = singleton(
             lambdaProvider {
                 DefaultActiveLiveLocationShareManager(
@@ -852,8 +853,8 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
             defaultTeamChatNicknamesProvider,
         )
-        val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
-        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1))
+        defaultAnnouncementServiceProvider =
+            DefaultAnnouncementService.MetroFactory(DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
         matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(InstanceFactory(matrixClientInstance))
         roomListDataSourceProvider = singleton(
             RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider),
@@ -1626,6 +1627,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         5,
                         RoomFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
+                            roomMembershipObserverProvider,
                             appGraphImpl.defaultTeamChatDeletedChatsProvider,
                             appGraphImpl.noopAnalyticsServiceProvider,
                             appGraphImpl.defaultTeamChatTravelModeProvider,
@@ -2315,7 +2317,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             StartChatPresenter.MetroFactory(
                                 InstanceFactory(
                                     `DefaultUserListPresenter$DefaultUserListFactory$Impl`(
-                                        SignedOutNode.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
+                                        DefaultUserListPresenter.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                     ),
                                 ),
                                 matrixUserRepositoryProvider,
@@ -3120,6 +3122,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var teamChatExpiredMessagesRedactorProvider: Provider<TeamChatExpiredMessagesRedactor>
 
     internal lateinit var mentionSpanThemeProvider: Provider<MentionSpanTheme>
+    internal lateinit var roomMembershipObserverProvider: Provider<RoomMembershipObserver>
 
     private lateinit var providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory
 

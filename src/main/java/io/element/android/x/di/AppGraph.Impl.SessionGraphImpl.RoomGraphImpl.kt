@@ -286,6 +286,8 @@ import io.element.android.features.messages.impl.timeline.components.event.TeamC
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceMediaLoader
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceVideoPresenter
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNode
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
@@ -850,9 +852,8 @@ internal class RoomGraphImpl(
 
     defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(sessionGraphImpl.appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
 
-    // One migration store factory instance is shared by both arguments.
-    val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
-    defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1))
+    defaultAnnouncementServiceProvider =
+        DefaultAnnouncementService.MetroFactory(DefaultAnnouncementStore.MetroFactory(sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
 
     // Plain INSTANCE here, unlike the INSTANCE$1 session variant assigned above.
     defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
@@ -1732,6 +1733,26 @@ internal class RoomGraphImpl(
                 `ReportRoomNodeAssistedFactory$Impl`(
                     9,
                     ChangeRoomPermissionsNode.MetroFactory(ChangeRoomPermissionsPresenter.MetroFactory(joinedRoomFactory, analyticsServiceProvider)),
+                ),
+            ).invoke(),
+        )
+        put(
+            ChangeRolesNode::class,
+            InstanceFactory(
+                `ReportRoomNodeAssistedFactory$Impl`(
+                    10,
+                    ChangeRolesNode.MetroFactory(
+                        InstanceFactory(
+                            ChangeRolesPresenter.Factory.Impl(
+                                ChangeRolesPresenter.MetroFactory(
+                                    joinedRoomFactory,
+                                    sessionGraphImpl.roomMembershipObserverProvider,
+                                    analyticsServiceProvider,
+                                    providesSessionCoroutineScopeProvider2,
+                                ),
+                            ),
+                        ),
+                    ),
                 ),
             ).invoke(),
         )

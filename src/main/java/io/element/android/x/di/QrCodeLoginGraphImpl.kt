@@ -354,10 +354,7 @@ internal class QrCodeLoginGraphImpl(
         // Intent resolution combines the redirect URL chain, a permalink parser and audio focus.
         // Root flow is its only consumer here.
         val intentResolverFactory = `IntentResolver$MetroFactory`(intentDependencyFactory, permalinkParserFactory, audioFocusFactory, 0)
-        val announcementDependencyFactory = `DefaultTestPush$MetroFactory`(defaultAnnouncementStoreProvider, 1)
-        // Both arguments trace back to defaultAnnouncementStoreProvider. The announcement wiring
-        // therefore reads the same store through two paths.
-        val announcementServiceFactory = DefaultAnnouncementService.MetroFactory(defaultAnnouncementStoreProvider, announcementDependencyFactory as Provider<*>)
+        val announcementServiceFactory = DefaultAnnouncementService.MetroFactory(defaultAnnouncementStoreProvider)
         val coldStartWatcherFactory = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
         // The root flow node is the widest consumer in this map. It pulls in session, navigation
         // state, presenter, intent resolution, announcements and the cold start watcher.

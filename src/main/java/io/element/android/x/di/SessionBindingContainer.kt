@@ -6,6 +6,7 @@ import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.invite.impl.DefaultSeenInvitesStore
 import io.element.android.features.invite.impl.DefaultSeenInvitesStoreFactory
 import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.matrix.impl.media.RustMediaLoader
@@ -17,11 +18,13 @@ import io.element.android.libraries.matrix.impl.verification.RustSessionVerifica
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStoreFactory
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 
 /**
  * The session scope's provided values, each read from the session's client: its id and coroutine scope, and its
  * sync, room list, space, encryption, verification and notification settings services, its media loader; and the
- * session's preferences and seen-invites stores. The session,
+ * session's preferences and seen-invites stores, and its room membership observer. The session,
  * room and space graphs read each through its Metro factory.
  */
 @BindingContainer
@@ -51,6 +54,10 @@ object SessionBindingContainer {
         sessionId: SessionId,
         sessionCoroutineScope: CoroutineScope,
     ): DefaultSessionPreferencesStore = factory.get(sessionId, sessionCoroutineScope)
+
+    /** One per session: the own user's membership changes, as the flow it emits into and that flow read-only. */
+    fun providesRoomMembershipObserver(): RoomMembershipObserver =
+        MutableSharedFlow<RoomMembershipObserver.RoomMembershipUpdate>(extraBufferCapacity = 10).let { RoomMembershipObserver(it, it.asSharedFlow()) }
 
     fun providesSeenInvitesStore(factory: DefaultSeenInvitesStoreFactory, client: RustMatrixClient): DefaultSeenInvitesStore =
         factory.getOrCreate(client.sessionId)
@@ -101,6 +108,10 @@ object SessionBindingContainer {
         private val sessionCoroutineScope: Provider<out CoroutineScope>,
     ) : Factory<DefaultSessionPreferencesStore> {
         override fun invoke() = providesSessionPreferencesStore(factory(), sessionId(), sessionCoroutineScope())
+    }
+
+    object ProvidesRoomMembershipObserverMetroFactory : Factory<RoomMembershipObserver> {
+        override fun invoke() = providesRoomMembershipObserver()
     }
 
     class ProvidesSeenInvitesStoreMetroFactory(

@@ -569,10 +569,7 @@ internal class SpaceFlowGraphImpl(
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(rageShakeProvider, urlParserFactory2, rageshakeFeatureAvailabilityProvider)
         val preferencesDataStoreFactoryProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
         val migrationStoreFactory = DefaultAnnouncementStore.MetroFactory(preferencesDataStoreFactoryProvider5)
-        val testPushFactory = `DefaultTestPush$MetroFactory`(migrationStoreFactory, 1)
-        // `migrationStoreFactory` feeds both this call and `testPushFactory`, so both consumers
-        // share one factory object.
-        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory, testPushFactory as Provider<*>)
+        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(migrationStoreFactory)
         val enterpriseBuildFactory = DefaultIsEnterpriseBuild.MetroFactory.INSTANCE
         val enterpriseServiceProvider = this.defaultEnterpriseServiceProvider
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(enterpriseBuildFactory, enterpriseServiceProvider)

@@ -6,15 +6,13 @@ import io.element.android.features.announcement.impl.store.DefaultAnnouncementSt
 
 /**
  * The app's announcements, over their store. No file calls a member of it yet: the graph only passes it on (to the
- * root flow, a migration, the home and invite presenters). The graph's second provider is an R8-merged one (held by
- * DefaultTestPush #1) built from the same store that no class in the tree stands for yet.
+ * root flow, a migration, the home and invite presenters).
  */
 class DefaultAnnouncementService(
     private val announcementStore: DefaultAnnouncementStore,
 ) {
     class MetroFactory(
         private val announcementStore: Provider<DefaultAnnouncementStore>,
-        @Suppress("unused") private val fromAnnouncementStore: Provider<*>,
     ) : Factory<DefaultAnnouncementService> {
         override fun invoke() = DefaultAnnouncementService(announcementStore())
     }
