@@ -9,7 +9,6 @@ import dev.zacsweers.metro.internal.Factory;
 import dev.zacsweers.metro.internal.InstanceFactory;
 import dev.zacsweers.metro.internal.SetFactory;
 
-import io.element.android.appnav.root.RootPresenter;
 import io.element.android.features.contentscanner.impl.DefaultContentScannerService;
 import io.element.android.features.contentscanner.impl.di.AlwaysValidContentScannerService;
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService;
@@ -55,6 +54,8 @@ import io.element.android.libraries.mediaviewer.impl.datasource.VirtualItemFacto
 import io.element.android.libraries.permissions.impl.DefaultPermissionStateProvider;
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor;
 import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner;
+import io.element.android.libraries.push.impl.battery.AndroidBatteryOptimization;
+import io.element.android.libraries.push.impl.battery.BatteryOptimizationPresenter;
 import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore;
 import io.element.android.libraries.push.impl.store.DefaultPushDataStore;
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats;
@@ -73,10 +74,6 @@ import io.element.android.services.toolbox.api.sdk.BuildVersionSdkIntProvider;
 import java.util.Set;
 
 import kotlinx.coroutines.CoroutineScope;
-
-import okhttp3.FormBody$Builder;
-
-import org.jsoup.nodes.Printer;
 
 /**
  * One Metro factory shared by about twenty unrelated bindings; classId picks which object invoke()
@@ -156,6 +153,8 @@ public final class IntentResolver$MetroFactory implements Factory {
                 rustMatrixClient.getClass();
                 defaultTeamChatRecoveryKeyStore.getClass();
                 return new TeamChatAccountSetup(rustMatrixClient, teamChatPasswordChanger, defaultTeamChatRecoveryKeyStore);
+            /* Case 4 waits: R8's TextDelegate stands for a class over (RetrofitFactory #2's value, dispatchers, json)
+               that no file declares yet (the home search's holder; features/home's owner names it).
             case 4:
                 RoomMembershipObserver roomMembershipObserver2 = (RoomMembershipObserver) provider2.invoke();
                 CoroutineDispatchers coroutineDispatchers2 = (CoroutineDispatchers) provider3.invoke();
@@ -163,6 +162,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 coroutineDispatchers2.getClass();
                 defaultJsonProvider2.getClass();
                 return new TextDelegate(roomMembershipObserver2, coroutineDispatchers2, defaultJsonProvider2);
+            */
             case 5:
                 // The InstanceFactory in slot two carries the room for this binding.
                 BaseRoom baseRoom = (BaseRoom) ((InstanceFactory) provider2).invoke();
@@ -173,6 +173,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 baseRoom.getClass();
                 defaultPinnedEventsTimelineProvider.getClass();
                 return new PinnedMessagesBannerPresenter(baseRoom, roomMembershipObserver3, defaultPinnedEventsTimelineProvider);
+            /* Case 6 waits for DefaultMediaPreviewConfigStateStore's (scope, service, snackbar) constructor.
             case 6:
                 CoroutineScope coroutineScope2 = (CoroutineScope) provider3.invoke();
                 RustMediaPreviewService rustMediaPreviewService = (RustMediaPreviewService) provider2.invoke();
@@ -181,6 +182,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 rustMediaPreviewService.getClass();
                 snackbarDispatcher.getClass();
                 return new DefaultMediaPreviewConfigStateStore(coroutineScope2, rustMediaPreviewService, snackbarDispatcher);
+            */
             case 7:
                 TeamChatPasswordChanger pool = (TeamChatPasswordChanger) provider2.invoke();
                 DefaultTeamChatPasswordChecker defaultTeamChatPasswordChecker = (DefaultTeamChatPasswordChecker) provider3.invoke();
@@ -247,6 +249,8 @@ public final class IntentResolver$MetroFactory implements Factory {
                 coroutineScope5.getClass();
                 audioFocus.getClass();
                 return new DefaultMediaPlayer(simplePlayer, coroutineScope5, audioFocus);
+            /* Case 15 waits: R8's org.jsoup.nodes.Printer stands for TimelineMediaItemsFactory's third value, a class no
+               file declares yet (the media viewer's owner names it).
             case 15:
                 CoroutineDispatchers coroutineDispatchers3 = (CoroutineDispatchers) provider3.invoke();
                 // The item factory and the printer are passed on without null checks; only the
@@ -255,6 +259,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 Printer printer = (Printer) provider.invoke();
                 coroutineDispatchers3.getClass();
                 return new TimelineMediaItemsFactory(coroutineDispatchers3, virtualItemFactory, printer);
+            */
             case 16:
                 Object nioMover2 = provider2.invoke();
                 DefaultPermissionStateProvider defaultPermissionStateProvider = (DefaultPermissionStateProvider) provider3.invoke();
@@ -265,13 +270,10 @@ public final class IntentResolver$MetroFactory implements Factory {
             case 17:
                 DefaultPushDataStore defaultPushDataStore = (DefaultPushDataStore) provider3.invoke();
                 DefaultMutableBatteryOptimizationStore defaultMutableBatteryOptimizationStore = (DefaultMutableBatteryOptimizationStore) provider2.invoke();
-                FormBody$Builder builder = (FormBody$Builder) provider.invoke();
+                AndroidBatteryOptimization batteryOptimization = (AndroidBatteryOptimization) provider.invoke();
                 defaultPushDataStore.getClass();
                 defaultMutableBatteryOptimizationStore.getClass();
-                // The trailing 21 selects what this RootPresenter is built as; case 7 uses a
-                // different constructor with a String as its last argument, so the two cases are
-                // not interchangeable.
-                return new RootPresenter(defaultPushDataStore, defaultMutableBatteryOptimizationStore, builder, 21);
+                return new BatteryOptimizationPresenter(defaultPushDataStore, defaultMutableBatteryOptimizationStore, batteryOptimization);
             case 18:
                 RustMatrixClient rustMatrixClient2 = (RustMatrixClient) ((InstanceFactory) provider2).invoke();
                 // The send guard comes from the third slot and is passed on unchecked.

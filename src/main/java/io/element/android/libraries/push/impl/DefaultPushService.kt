@@ -8,16 +8,10 @@ import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
 import io.element.android.libraries.push.impl.push.DefaultPushHandler
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
-import io.element.android.libraries.pushproviders.teamchat.TeamChatPushConfig
-import kotlinx.coroutines.Dispatchers
+import io.element.android.libraries.push.impl.pushgateway.PushGatewayNotifyRequest
+import io.element.android.libraries.push.impl.test.DefaultTestPush
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.withContext
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The app's push, as its screens see it: the provider an account receives its pushes through (the
@@ -28,7 +22,7 @@ class DefaultPushService(
     private val pushClientSecret: DefaultPushClientSecret,
     private val pushDatabase: PushDatabaseImpl,
 ) {
-    private val httpClient by lazy { OkHttpClient() }
+    private val defaultTestPush by lazy { DefaultTestPush(PushGatewayNotifyRequest(OkHttpClient())) }
 
     /** The provider of [sessionId]'s pushes, or null while the account has no topic on the gateway. */
     suspend fun getCurrentPushProviderName(sessionId: SessionId): String? =
@@ -38,18 +32,10 @@ class DefaultPushService(
      * Sends the troubleshooting's test push to the gateway topic [sessionId]'s pushes come through, to come back
      * through the push handling; false when the account has no topic or the gateway refused it.
      */
-    suspend fun testPush(sessionId: SessionId): Boolean = withContext(Dispatchers.IO) {
+    suspend fun testPush(sessionId: SessionId): Boolean {
         val secret = pushClientSecret.getSecretForUser(sessionId)
-        val topic = pushStore.getAllRegisteredTopics().entries.firstOrNull { it.value == secret }?.key ?: return@withContext false
-        val gatewayUrl = TeamChatPushConfig.gatewayUrl.replaceFirst(Regex("^ws", RegexOption.IGNORE_CASE), "http").trimEnd('/')
-        val message = buildJsonObject {
-            put("notification", buildJsonObject { put("event_id", DefaultPushHandler.TEST_EVENT_ID) })
-        }
-        val request = Request.Builder()
-            .url("$gatewayUrl/$topic")
-            .post(message.toString().toRequestBody("application/json".toMediaType()))
-            .build()
-        runCatching { httpClient.newCall(request).execute().use { it.isSuccessful } }.getOrDefault(false)
+        val topic = pushStore.getAllRegisteredTopics().entries.firstOrNull { it.value == secret }?.key ?: return false
+        return defaultTestPush.execute(topic)
     }
 
     fun pushHistoryItemsFlow(): Flow<List<PushHistoryItem>> = pushDatabase.selectAllFlow()

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import androidx.work.Data;
 
-import dev.chrisbanes.haze.Pool;
+// Named by a waiting case below: import dev.chrisbanes.haze.Pool;
 import dev.zacsweers.metro.internal.Factory;
 import dev.zacsweers.metro.internal.MapFactory;
 
@@ -12,8 +12,8 @@ import io.element.android.features.joinroom.impl.di.DefaultKnockRoom;
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter;
 import io.element.android.features.licenses.impl.list.LicensesProvider;
 import io.element.android.features.logout.impl.DefaultLogoutUseCase;
-import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
-import io.element.android.features.messages.impl.draft.VolatileComposerDraftStore$MetroFactory;
+// Named by a waiting case below: import io.element.android.features.logout.impl.LogoutNode$MetroFactory;
+// Named by a waiting case below: import io.element.android.features.messages.impl.draft.VolatileComposerDraftStore$MetroFactory;
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider;
 import io.element.android.features.messages.impl.timeline.di.TimelineItemPresenterFactories;
 import io.element.android.features.announcement.impl.store.DefaultAnnouncementStore;
@@ -73,23 +73,32 @@ public final class DefaultTestPush$MetroFactory implements Factory {
         Factory factory = this.pushGatewayNotifyRequest;
         // The class id selects which binding this shared factory creates.
         switch ($r8$classId) {
+            /* Case 0 waits: R8's holder class of this case is named by no file, and no graph binding builds this id.
             case 0:
                 // This invokes another instance of this class. The chain must end at a branch that
                 // does not recurse, or the calls overflow the stack.
                 return new ConnectionPool(8, (ConnectionPool) ((DefaultTestPush$MetroFactory) factory).invoke());
+            */
+            /* Case 1 waits: R8's LeaveSpacePresenter stands for a class over the announcement store that no file
+               declares; DefaultAnnouncementService, which the graph hands it to, never reads it.
             case 1: {
                 DefaultAnnouncementStore store = (DefaultAnnouncementStore) ((DefaultAnnouncementStore.MetroFactory) factory).invoke();
                 set = new LeaveSpacePresenter(1, store);
                 return set;
             }
+            */
+            /* Case 2 waits: R8's holder class of this case is named by no file, and no graph binding builds this id.
             case 2: {
                 ReportRoomPresenter presenter = (ReportRoomPresenter) ((DefaultLogoutUseCase.MetroFactory) factory).invoke();
                 set = new Pool(presenter);
                 return set;
             }
+            */
             case 3:
                 set = new DependencyLicensesListPresenter((LicensesProvider) ((LicensesProvider.MetroFactory) factory).invoke());
                 return set;
+            /* Case 4 waits: R8's RoomMembershipObserver stands for a class over the volatile composer draft store and
+               DefaultKnockRoom #18's value that no file declares yet (the messages' owner names it).
             case 4: {
                 // The builder comes from a shared singleton factory, not from the held factory.
                 Data.Builder builder = (Data.Builder) VolatileComposerDraftStore$MetroFactory.INSTANCE.invoke();
@@ -97,27 +106,33 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 set = new RoomMembershipObserver(builder, room);
                 return set;
             }
+            */
             case 5:
                 set = new DefaultHtmlConverterProvider((MentionSpanProvider) ((MentionSpanProvider.MetroFactory) factory).invoke());
                 return set;
             case 6:
                 set = new TimelineItemPresenterFactories((Map) ((MapFactory) factory).invoke());
                 return set;
+            /* Case 7 waits: R8's LogoutNode$MetroFactory stands for a class over the media viewer's VirtualItemFactory
+               that no file declares yet (TimelineItemsFactory's virtualItemFactory slot, which it does not read).
             case 7: {
                 VirtualItemFactory itemFactory = (VirtualItemFactory) ((VirtualItemFactory.MetroFactory) factory).invoke();
                 set = new LogoutNode$MetroFactory(itemFactory);
                 return set;
             }
+            */
             case 8: {
                 DefaultLogFilesRemover remover = (DefaultLogFilesRemover) ((DefaultLogFilesRemover.MetroFactory) factory).invoke();
                 set = new AppMigration01(remover);
                 return set;
             }
+            /* Case 9 waits: R8's holder class of this case is named by no file, and no graph binding builds this id.
             case 9: {
                 Presenter presenter = (Presenter) ((DefaultLogoutUseCase.MetroFactory) factory).invoke();
                 set = new LeaveSpacePresenter(10, presenter);
                 return set;
             }
+            */
             case 10: {
                 PreferencesFeatureFlagProvider provider = (PreferencesFeatureFlagProvider) ((PreferencesFeatureFlagProvider.MetroFactory) factory).invoke();
                 // This yields an immutable set that always holds exactly the one provider.
@@ -133,14 +148,18 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 set = new DefaultMutableBatteryOptimizationStore(store);
                 return set;
             }
+            /* Case 13 waits: R8's holder class of this case is named by no file, and no graph binding builds this id.
             case 13:
                 set = new ConnectionPool(6, (FormBody.Builder) ((RetrofitFactory.MetroFactory) factory).invoke());
                 return set;
+            */
+            /* Case 14 waits: R8's holder class of this case is named by no file, and no graph binding builds this id.
             case 14:
                 // This recurses through another instance of this class, so the same chain rule as
                 // id 0 applies.
                 set = new ConnectionPool(7, (ConnectionPool) ((DefaultTestPush$MetroFactory) factory).invoke());
                 return set;
+            */
             case 15: {
                 DataStorePushClientSecretStore store = (DataStorePushClientSecretStore) ((DefaultOAuthRedirectUrlProvider$MetroFactory) factory).invoke();
                 set = new DefaultPushClientSecret(store);

@@ -49,9 +49,8 @@ class FetchPendingNotificationsWorker(
     }
 
     /**
-     * Metro's factory of this binding, as the DI graph creates it. The graph's `LoginModePresenterMetroFactory(sessions,
-     * flags, foreground, dispatchers, 11)` value is an R8 holder of a class the tree doesn't name: taken, not used; so are
-     * the network monitor, analytics, clock and SDK level, which the work doesn't need.
+     * Metro's factory of this binding, as the DI graph creates it. The network monitor, analytics, clock and SDK level
+     * are taken, not used: the work doesn't need them.
      */
     @Suppress("unused")
     class MetroFactory(
@@ -59,7 +58,6 @@ class FetchPendingNotificationsWorker(
         private val pushHistoryService: Provider<out DefaultPushHistoryService>,
         private val networkMonitor: Provider<out DefaultNetworkMonitor>,
         private val notifiableEventResolver: Provider<out DefaultNotifiableEventResolver>,
-        private val holder11: Provider<*>,
         private val notificationResultProcessor: Provider<out DefaultNotificationResultProcessor>,
         private val analyticsService: Provider<out NoopAnalyticsService>,
         private val systemClock: Provider<out DefaultSystemClock>,
