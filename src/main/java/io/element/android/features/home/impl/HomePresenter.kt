@@ -45,9 +45,9 @@ class HomePresenter(
     }
 
     /**
-     * The graph's factory: its eleven providers in the graph's order. The session comes from the client and the
-     * secret folder's hidden chats from the room list presenter's factory, which the graph builds with them; the
-     * sixth is an R8 holder (client, seen invites store) of a class not in this build. The others are not read yet.
+     * The graph's factory: its ten providers in the graph's order. The session comes from the client and the
+     * secret folder's hidden chats from the room list presenter's factory, which the graph builds with them. The
+     * others are not read yet.
      */
     class MetroFactory(
         @JvmField val client: Provider<*>,
@@ -55,7 +55,6 @@ class HomePresenter(
         @JvmField val snackbarDispatcher: Provider<*>,
         @JvmField val indicatorService: Provider<*>,
         @JvmField val roomListPresenter: Provider<*>,
-        @JvmField val seenInvitesHolder: Provider<*>,
         @JvmField val directLogoutPresenter: Provider<*>,
         @JvmField val rageshakeFeatureAvailability: Provider<*>,
         @JvmField val sessionStore: Provider<*>,

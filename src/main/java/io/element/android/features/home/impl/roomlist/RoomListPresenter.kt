@@ -121,10 +121,9 @@ class RoomListPresenter(
     }
 
     /**
-     * The graph's factory: its 21 providers in the graph's order. The presenter is made from the client, the leave-room
+     * The graph's factory: its 18 providers in the graph's order. The presenter is made from the client, the leave-room
      * presenter, the data source, the filters and search presenters, the app preferences and the account's media preview service;
-     * the home presenter reads [hiddenChats] for the secret folder. The rest feed what the list does not show yet (the
-     * 9th, 10th and 15th are R8 holders of classes not in this build).
+     * the home presenter reads [hiddenChats] for the secret folder. The rest feed what the list does not show yet.
      */
     class MetroFactory(
         @JvmField val client: Provider<*>,
@@ -135,13 +134,10 @@ class RoomListPresenter(
         @JvmField val analyticsService: Provider<*>,
         @JvmField val acceptDeclineInvitePresenter: Provider<*>,
         @JvmField val fullScreenIntentPermissionsPresenter: Provider<*>,
-        @JvmField val batteryOptimizationHolder: Provider<*>,
-        @JvmField val notificationsHolder: Provider<*>,
         @JvmField val seenInvitesStore: Provider<*>,
         @JvmField val announcementService: Provider<*>,
         @JvmField val analyticsColdStartWatcher: Provider<*>,
         @JvmField val mediaPreviewService: Provider<*>,
-        @JvmField val searchSourcesHolder: Provider<*>,
         @JvmField val featureFlagService: Provider<*>,
         @JvmField val recoveryKeyStore: Provider<*>,
         @JvmField val hiddenChats: Provider<*>,

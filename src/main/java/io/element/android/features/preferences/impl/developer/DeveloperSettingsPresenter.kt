@@ -39,20 +39,15 @@ class DeveloperSettingsPresenter(
 
     /**
      * Metro's factory in the form the graph calls: the app's developer settings first, then the session id,
-     * the cache's and the push's pieces, the enterprise service, the file size formatter, the build's facts and
-     * the notification settings. This build's developer settings show the app's and clear the cache.
+     * the cache's clearing, the enterprise service, the file size formatter, the build's facts and the
+     * notification settings. This build's developer settings show the app's and clear the cache.
      */
     class MetroFactory(
         private val appDeveloperSettingsPresenter: Provider<*>,
         @Suppress("unused") private val sessionId: Provider<*>,
-        @Suppress("unused") private val arg2: Provider<*>,
-        @Suppress("unused") private val arg3: Provider<*>,
         private val clearCacheUseCase: Provider<*>,
         @Suppress("unused") private val enterpriseService: Provider<*>,
-        @Suppress("unused") private val arg6: Provider<*>,
-        @Suppress("unused") private val arg7: Provider<*>,
         @Suppress("unused") private val fileSizeFormatter: Provider<*>,
-        @Suppress("unused") private val arg9: Provider<*>,
         @Suppress("unused") private val buildMeta: Provider<*>,
         @Suppress("unused") private val notificationSettingsService: Provider<*>,
     ) {

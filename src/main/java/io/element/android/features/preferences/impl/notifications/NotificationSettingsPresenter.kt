@@ -38,8 +38,8 @@ class NotificationSettingsPresenter(
     /**
      * Metro's factory in the form the graph calls (the session's notification settings, the user's push store
      * factory, the client, the push service, the system's notifications switch, the full-screen intent
-     * permissions, the app's preferences, the notification channels, two context-built bindings, the strings and
-     * the session's scope); the providers this class does not take stay unused.
+     * permissions, the app's preferences, the notification channels, the strings and the session's scope); the
+     * providers this class does not take stay unused.
      */
     class MetroFactory(
         private val notificationSettingsService: Provider<out RustNotificationSettingsService>,
@@ -50,8 +50,6 @@ class NotificationSettingsPresenter(
         @Suppress("unused") private val fullScreenIntentPermissionsPresenter: Provider<*>,
         @Suppress("unused") private val appPreferencesStore: Provider<*>,
         @Suppress("unused") private val notificationChannels: Provider<*>,
-        @Suppress("unused") private val firstContextBinding: Provider<*>,
-        @Suppress("unused") private val secondContextBinding: Provider<*>,
         @Suppress("unused") private val stringProvider: Provider<*>,
         @Suppress("unused") private val sessionCoroutineScope: Provider<*>,
     ) : Factory<NotificationSettingsPresenter> {

@@ -56,7 +56,7 @@ class EditUserProfilePresenter(
 
     /**
      * Metro's factory in the form the graph calls: the client, the media picker, the media pre-processor, the
-     * temporary file deleter, the media optimisation config, a factory and the context. The editor changes the
+     * temporary file deleter, the media optimisation config and a factory. The editor changes the
      * display name only, so the client is the one handed on; the user comes at creation.
      */
     class MetroFactory(
@@ -66,7 +66,6 @@ class EditUserProfilePresenter(
         @Suppress("unused") private val temporaryUriDeleter: Provider<*>,
         @Suppress("unused") private val mediaOptimizationConfigProvider: Provider<*>,
         @Suppress("unused") private val factory: Provider<*>,
-        @Suppress("unused") private val context: Provider<*>,
     ) {
         fun invoke(matrixUser: MatrixUser): EditUserProfilePresenter = EditUserProfilePresenter(matrixUser, client())
     }
