@@ -39,15 +39,10 @@ class TroubleshootTestSuite(
 ) {
     private val tests = tests.sortedBy { it.order }
 
-    /**
-     * Metro's factory in the form the graph calls: the session id, the contributed tests, a class over the user
-     * push store factory that R8 merged into another factory and that no file names yet (not invoked), and the
-     * analytics service.
-     */
+    /** Metro's factory in the form the graph calls: the session id, the contributed tests and the analytics service. */
     class MetroFactory(
         private val sessionId: Provider<*>,
         private val tests: Provider<*>,
-        @Suppress("unused") private val userPushStoreHolder: Provider<*>,
         private val analyticsService: Provider<*>,
     ) : Factory<TroubleshootTestSuite> {
         @Suppress("UNCHECKED_CAST")
