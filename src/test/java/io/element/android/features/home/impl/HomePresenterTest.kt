@@ -1,6 +1,7 @@
 package io.element.android.features.home.impl
 
 import android.content.Context
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -28,7 +29,9 @@ import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
+import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.push.api.battery.BatteryOptimizationState
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -67,7 +70,7 @@ internal fun homePresenter(
 ) = HomePresenter(
     RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
     roomListSearchPresenter(context, client), RoomListFiltersPresenter(),
-        appPreferences, RustMediaPreviewService(client)),
+        appPreferences, RustMediaPreviewService(client), noBatteryBanner),
     DefaultTeamChatHiddenChats(context),
     client.sessionId,
     updater,
@@ -287,4 +290,10 @@ class HomePresenterTest {
         rule.onNodeWithText("Decline the invite to Project?").assertDoesNotExist()
         runBlocking { alice.syncService.stopSync() }
     }
+}
+
+/** The battery optimisation banner's presenter for the room list's tests: the banner is not due. */
+internal val noBatteryBanner = object : Presenter<BatteryOptimizationState> {
+    @Composable
+    override fun present() = BatteryOptimizationState(false) {}
 }

@@ -24,6 +24,7 @@ import io.element.android.libraries.matrix.api.encryption.RecoveryState
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
+import io.element.android.libraries.push.api.battery.BatteryOptimizationState
 import kotlinx.coroutines.flow.map
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
@@ -45,6 +46,7 @@ class RoomListPresenter(
     private val filtersPresenter: RoomListFiltersPresenter,
     private val appPreferencesStore: DefaultAppPreferencesStore,
     private val mediaPreviewService: RustMediaPreviewService,
+    private val batteryOptimizationPresenter: Presenter<BatteryOptimizationState>,
 ) : Presenter<RoomListState> {
     @Composable
     override fun present(): RoomListState {
@@ -55,6 +57,7 @@ class RoomListPresenter(
         val syncState by client.syncService.syncState.collectAsState()
         val summaries by roomListDataSource.allRooms.collectAsState(persistentListOf())
         val searchState = searchPresenter.present()
+        val batteryOptimizationState = batteryOptimizationPresenter.present()
         val recoveryState by client.encryptionService.recoveryStateStateFlow.collectAsState()
         var securityBannerDismissed by rememberSaveable { mutableStateOf(false) }
         val securityBannerState = when {
@@ -79,6 +82,7 @@ class RoomListPresenter(
                 hideInvitesAvatars = hideInvitesAvatars,
                 isCompactList = isCompactList,
                 securityBannerState = securityBannerState,
+                batteryOptimizationState = batteryOptimizationState,
             )
             syncState == SyncState.Running -> RoomListContentState.Empty
             else -> RoomListContentState.Skeleton
@@ -121,8 +125,9 @@ class RoomListPresenter(
     }
 
     /**
-     * The graph's factory: its 18 providers in the graph's order. The presenter is made from the client, the leave-room
-     * presenter, the data source, the filters and search presenters, the app preferences and the account's media preview service;
+     * The graph's factory: its 19 providers in the graph's order. The presenter is made from the client, the leave-room
+     * presenter, the data source, the filters and search presenters, the app preferences, the account's media preview service
+     * and the battery optimisation banner's presenter;
      * the home presenter reads [hiddenChats] for the secret folder. The rest feed what the list does not show yet.
      */
     class MetroFactory(
@@ -134,6 +139,7 @@ class RoomListPresenter(
         @JvmField val analyticsService: Provider<*>,
         @JvmField val acceptDeclineInvitePresenter: Provider<*>,
         @JvmField val fullScreenIntentPermissionsPresenter: Provider<*>,
+        @JvmField val batteryOptimizationPresenter: Provider<*>,
         @JvmField val seenInvitesStore: Provider<*>,
         @JvmField val announcementService: Provider<*>,
         @JvmField val analyticsColdStartWatcher: Provider<*>,
@@ -153,6 +159,7 @@ class RoomListPresenter(
             filtersPresenter() as RoomListFiltersPresenter,
             appPreferencesStore() as DefaultAppPreferencesStore,
             mediaPreviewService() as RustMediaPreviewService,
+            @Suppress("UNCHECKED_CAST") (batteryOptimizationPresenter() as Presenter<BatteryOptimizationState>),
         )
     }
 }

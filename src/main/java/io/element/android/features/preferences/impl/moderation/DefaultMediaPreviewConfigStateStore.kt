@@ -2,6 +2,8 @@ package io.element.android.features.preferences.impl.moderation
 
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
+import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The account's media preview config, read and written through the account's [RustMediaPreviewService]: while invites'
@@ -11,6 +13,13 @@ class DefaultMediaPreviewConfigStateStore(
     private val mediaPreviewService: RustMediaPreviewService,
 ) {
     constructor(client: RustMatrixClient) : this(RustMediaPreviewService(client))
+
+    /** The form the graph builds (IntentResolver case 6); nothing here is launched or told in a snackbar yet. */
+    constructor(
+        @Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope,
+        mediaPreviewService: RustMediaPreviewService,
+        @Suppress("UNUSED_PARAMETER") snackbarDispatcher: SnackbarDispatcher,
+    ) : this(mediaPreviewService)
 
     suspend fun hideInviteAvatars(): Boolean = mediaPreviewService.hideInviteAvatars().getOrDefault(false)
 

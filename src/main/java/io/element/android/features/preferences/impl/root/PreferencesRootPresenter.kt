@@ -110,17 +110,12 @@ class PreferencesRootPresenter(
         )
     }
 
-    /**
-     * Metro's factory in the form the graph calls: the presenter's values in its constructor's order, with one more
-     * after the snackbar dispatcher, a class over the build's facts that R8 merged into another factory and that no
-     * file names yet; the presenter does not take it.
-     */
+    /** Metro's factory in the form the graph calls: the presenter's values in its constructor's order. */
     class MetroFactory(
         private val matrixClient: Provider<*>,
         private val analyticsService: Provider<*>,
         private val versionFormatter: Provider<*>,
         private val snackbarDispatcher: Provider<*>,
-        @Suppress("unused") private val buildMetaHolder: Provider<*>,
         private val featureFlagService: Provider<*>,
         private val sessionStore: Provider<*>,
         private val appPreferencesStore: Provider<*>,

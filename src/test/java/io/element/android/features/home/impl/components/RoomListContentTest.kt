@@ -15,6 +15,7 @@ import io.element.android.features.home.impl.roomListSearchPresenter
 import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
+import io.element.android.features.home.impl.noBatteryBanner
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
@@ -53,6 +54,7 @@ class RoomListContentTest {
         RoomListFiltersPresenter(),
         appPreferences,
         RustMediaPreviewService(client),
+        noBatteryBanner,
     )
 
     @Test

@@ -119,16 +119,13 @@ class TeamChatTravelModePresenter(
     }
 
     /**
-     * Metro's factory in the form the graph calls: the travel mode, the hidden chats, the client, the lock screen service
-     * and a fifth value the graph builds from the client, the notification drawer and the media cache (an R8 holder of
-     * a class no file names; taken as the graph gives it).
+     * Metro's factory in the form the graph calls: the travel mode, the hidden chats, the client and the lock screen service.
      */
     class MetroFactory(
         @JvmField val travelMode: Provider<*>,
         @JvmField val hiddenChats: Provider<*>,
         @JvmField val client: Provider<*>,
         @JvmField val lockScreenService: Provider<*>,
-        @Suppress("unused") @JvmField val holder: Provider<*>,
     ) : Factory<TeamChatTravelModePresenter> {
         override fun invoke(): TeamChatTravelModePresenter = TeamChatTravelModePresenter(
             travelMode() as DefaultTeamChatTravelMode,
