@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawing
 import androidx.compose.foundation.layout.width
-import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -29,6 +28,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.window.core.layout.WindowSizeClass
+import androidx.window.core.layout.WindowWidthSizeClass
 import app.teamchat.android.R
 import com.bumble.appyx.core.composable.Children
 import com.bumble.appyx.core.navigation.NavKey
@@ -52,9 +53,11 @@ fun LoggedInFlowNode.LoggedInAdaptiveBackstackView(
     transitionHandler: ModifierTransitionHandler<NavTarget, BackStack.State>,
 ) {
     val backstack = backstack
-    val windowSizeClass = currentWindowAdaptiveInfo().windowSizeClass
-    val widthSizeClass = windowSizeClass.widthSizeClass
-    val elements by backstack.state.collectAsState()
+    val windowSizeClass = with(LocalDensity.current) {
+        LocalWindowInfo.current.containerSize.let { WindowSizeClass.compute(it.width.toDp().value, it.height.toDp().value) }
+    }
+    val widthSizeClass = windowSizeClass.windowWidthSizeClass
+    val elements by backstack.elements.collectAsState()
 
     // Null when Home is not in the backstack, which disables the split even on wide windows.
     val homeKey: NavKey<NavTarget>? = elements.firstOrNull { it.key.navTarget == NavTarget.Home }?.key
@@ -68,7 +71,7 @@ fun LoggedInFlowNode.LoggedInAdaptiveBackstackView(
     // Split only when the window is not Compact, a Home entry exists in the backstack, and the
     // last ACTIVE target is Home or a Room; any other target, such as settings, takes the full
     // width.
-    val showSplit = widthSizeClass != WindowWidthSizeClass.Compact &&
+    val showSplit = widthSizeClass != WindowWidthSizeClass.COMPACT &&
         homeKey != null &&
         (currentTarget == NavTarget.Home || currentTarget is NavTarget.Room)
 
@@ -82,7 +85,7 @@ fun LoggedInFlowNode.LoggedInAdaptiveBackstackView(
         // Worked numbers: a 700dp window gives 280, clamped up to 300; a 1000dp window gives 400,
         // clamped down to 360, and Expanded adds 80 for 440dp.
         val raw = (windowWidthDp * 0.40f).coerceIn(300f, 360f)
-        if (widthSizeClass == WindowWidthSizeClass.Expanded) raw + 80f else raw
+        if (widthSizeClass == WindowWidthSizeClass.EXPANDED) raw + 80f else raw
     } else {
         0f
     }

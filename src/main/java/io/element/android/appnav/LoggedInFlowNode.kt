@@ -38,8 +38,8 @@ import io.element.android.features.share.impl.DefaultShareEntryPoint
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.startchat.impl.StartChatFlowNode
 import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint
-import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.animation.rememberTeamChatBackstackSlider
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
@@ -218,7 +218,8 @@ class LoggedInFlowNode internal constructor(
     @Composable
     override fun View(modifier: Modifier) {
         Box(modifier) {
-            BackstackView()
+            // Wide windows show home beside the open chat (LoggedInAdaptiveLayout).
+            LoggedInAdaptiveBackstackView(rememberTeamChatBackstackSlider())
             PermanentChild(permanentNavModel = permanentNavModel, navTarget = NavTarget.LoggedInPermanent)
         }
     }

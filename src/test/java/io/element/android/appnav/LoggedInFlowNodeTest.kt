@@ -137,6 +137,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class LoggedInFlowNodeTest {
@@ -232,7 +233,8 @@ class LoggedInFlowNodeTest {
     }
 
     @Test
-    fun `signed in, with the first run done, the signed-in flow shows home with the account's chats, and a backup reminder's tap opens the recovery screens`() {
+    @Config(qualifiers = "w900dp-h700dp")
+    fun `signed in, with the first run done, the signed-in flow shows home with the account's chats (beside a pane asking to choose one on a wide window), and a backup reminder's tap opens the recovery screens`() {
         val aliceId = runBlocking {
             val alice = accounts.signUp("alice")
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
@@ -263,6 +265,7 @@ class LoggedInFlowNodeTest {
 
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Team")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Lunch")).assertExists()
+        rule.onNode(hasText("Choose a chat")).assertExists()
 
         backupHealth.mutableOpenRequest.value = aliceId
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Encryption")).fetchSemanticsNodes().isNotEmpty() }
