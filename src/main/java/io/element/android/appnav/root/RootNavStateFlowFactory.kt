@@ -54,7 +54,7 @@ class RootNavStateFlowFactory(
     private val travelMode: DefaultTeamChatTravelMode,
 ) {
     fun create(): Flow<RootNavState> = sessionStore.sessionsFlow()
-        .onStart { forgetSecretsOfSignedOutAccounts() }
+        .onStart { RootNavStateFlowFactoryCreate2(this@RootNavStateFlowFactory, 0).invoke(null) }
         .map { sessions ->
             val latest = sessions.lastOrNull()
             RootNavState(if (latest == null) LoggedInState.NotLoggedIn else LoggedInState.LoggedIn(latest.userId, latest.isTokenValid))

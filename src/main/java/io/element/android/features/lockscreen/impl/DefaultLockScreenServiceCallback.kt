@@ -16,13 +16,6 @@ import io.element.android.features.knockrequests.impl.list.KnockRequestsListNode
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
 import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
 import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNode
-import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNodeResolveCallback1
-import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNodeResolveCallback2
-import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNodeResolveCallback3
-import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNodeResolveCallback4
-import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNodeResolveCallback5
-import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNodeResolveCallback6
-import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNodeResolveCallback7
 import io.element.android.features.linknewdevice.impl.screens.error.ErrorScreenType
 import io.element.android.features.location.impl.share.ShareLocationNode
 import io.element.android.features.location.impl.show.ShowLocationNode
@@ -30,16 +23,11 @@ import io.element.android.features.lockscreen.api.LockScreenLockState
 import io.element.android.features.lockscreen.impl.autowipe.TeamChatAutoWipeNotifier
 import io.element.android.features.lockscreen.impl.disguise.TeamChatDisguiseActivity
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNode
-import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNodeResolveCallback1
-import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsFlowNodeResolveCallback2
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsNode
 import io.element.android.features.lockscreen.impl.setup.pin.SetupPinNode
 import io.element.android.features.login.impl.LoginFlowNode
-import io.element.android.features.login.impl.LoginFlowNodeResolveCallback4
-import io.element.android.features.login.impl.LoginFlowNodeResolveCallback6
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
-import io.element.android.features.login.impl.screens.classic.ClassicFlowNodeResolveCallback1
-import io.element.android.features.login.impl.screens.classic.ClassicFlowNodeResolveCallback2
+import io.element.android.features.login.impl.screens.classic.ClassicFlowNode
 import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -48,7 +36,9 @@ import timber.log.Timber
 
 /**
  * One function object whose action is chosen by classId. Each branch casts receiver to its own
- * type, so a receiver that does not match its classId throws ClassCastException.
+ * type, so a receiver that does not match its classId throws ClassCastException. Where R8 named a
+ * flow node's resolve callback (`LoginFlowNode`'s, `LinkNewDeviceFlowNode`'s, ...), the receiver
+ * is that flow node itself.
  */
 class DefaultLockScreenServiceCallback(
     arity: Int,
@@ -58,7 +48,7 @@ class DefaultLockScreenServiceCallback(
     signature: String,
     flags: Int,
     val classId: Int,
-) : FunctionReferenceImpl(arity, flags, owner, receiver, name, signature), Function0<Any?> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Any?> {
     /**
      * Returns Unit for every classId except 13, which returns a Long time in milliseconds.
      */
@@ -141,56 +131,56 @@ class DefaultLockScreenServiceCallback(
             14 -> (this.receiver as ShareLocationNode).navigateUp()
             15 -> (this.receiver as ShowLocationNode).navigateUp()
             12 -> {
-                val node = (this.receiver as LinkNewDeviceFlowNodeResolveCallback3).flowNode
+                val node = (this.receiver as LinkNewDeviceFlowNode)
                 // The desktop timer starts before leaving the screen. Case 6 also starts it before
                 // pushing the desktop QR scan.
                 node.linkNewDesktopHandler.startTimer()
                 node.backstack.pop()
             }
-            // This pops the backstack of the flow reached through callback, not this flow's own
+            // This leaves through the flow's callback (its parent pops it), not this flow's own
             // backstack.
-            11 -> (this.receiver as LinkNewDeviceFlowNodeResolveCallback1).flowNode.callback.flowNode.backstack.pop()
+            11 -> (this.receiver as LinkNewDeviceFlowNode).callback.onDone()
             10 -> {
-                val node = (this.receiver as LinkNewDeviceFlowNodeResolveCallback6).flowNode
+                val node = (this.receiver as LinkNewDeviceFlowNode)
                 node.linkNewMobileHandler.reset()
                 node.backstack.pop()
             }
-            9 -> (this.receiver as LinkNewDeviceFlowNodeResolveCallback4).flowNode.backstack.pop()
+            9 -> (this.receiver as LinkNewDeviceFlowNode).backstack.pop()
             8 -> {
-                val node = (this.receiver as LinkNewDeviceFlowNodeResolveCallback7).flowNode
+                val node = (this.receiver as LinkNewDeviceFlowNode)
                 node.linkNewMobileHandler.reset()
                 node.linkNewDesktopHandler.reset()
                 // Both handlers are reset before the enclosing flow pops, so no link session state
                 // is left behind.
-                node.callback.flowNode.backstack.pop()
+                node.callback.onDone()
             }
             7 -> {
-                val node = (this.receiver as LinkNewDeviceFlowNodeResolveCallback7).flowNode
+                val node = (this.receiver as LinkNewDeviceFlowNode)
                 node.linkNewMobileHandler.reset()
                 node.linkNewDesktopHandler.reset()
                 // newRoot drops every screen above Root, and both handlers are reset first.
                 node.backstack.newRoot(LinkNewDeviceFlowNode.NavTarget.Root)
             }
             6 -> {
-                val node = (this.receiver as LinkNewDeviceFlowNodeResolveCallback2).flowNode
+                val node = (this.receiver as LinkNewDeviceFlowNode)
                 node.linkNewDesktopHandler.startTimer()
                 node.backstack.push(LinkNewDeviceFlowNode.NavTarget.DesktopScanQrCode)
             }
             5 -> {
-                val node = (this.receiver as LinkNewDeviceFlowNodeResolveCallback2).flowNode
+                val node = (this.receiver as LinkNewDeviceFlowNode)
                 node.linkNewDesktopHandler.reset()
                 node.backstack.pop()
             }
-            4 -> (this.receiver as LinkNewDeviceFlowNodeResolveCallback5).flowNode.backstack.push(
+            4 -> (this.receiver as LinkNewDeviceFlowNode).backstack.push(
                 LinkNewDeviceFlowNode.NavTarget.Error(ErrorScreenType.Cancelled)
             )
             3 -> (this.receiver as DependencyLicensesListNode).navigateUp()
             2 -> (this.receiver as DependenciesDetailsNode).navigateUp()
             1 -> (this.receiver as KnockRequestsListNode).navigateUp()
-            21 -> (this.receiver as LockScreenSettingsFlowNodeResolveCallback2).flowNode.backstack.push(
+            21 -> (this.receiver as LockScreenSettingsFlowNode).backstack.push(
                 LockScreenSettingsFlowNode.NavTarget.SetupPanicPin
             )
-            20 -> (this.receiver as LockScreenSettingsFlowNodeResolveCallback2).flowNode.backstack.push(
+            20 -> (this.receiver as LockScreenSettingsFlowNode).backstack.push(
                 LockScreenSettingsFlowNode.NavTarget.SetupPin
             )
             19 -> (this.receiver as LockScreenSettingsNode).navigateUp()
@@ -224,22 +214,22 @@ class DefaultLockScreenServiceCallback(
             }
             22 -> (this.receiver as SetupPinNode).navigateUp()
             // Only checks the receiver type. Nothing else happens.
-            23 -> this.receiver as LockScreenSettingsFlowNodeResolveCallback1
+            23 -> this.receiver as LockScreenSettingsFlowNode
             24 -> (this.receiver as ChooseAccountProviderNode).navigateUp()
-            25 -> (this.receiver as LoginFlowNodeResolveCallback4).flowNode.backstack.push(
-                LoginFlowNode.NavTarget.LoginPassword()
+            25 -> (this.receiver as LoginFlowNode).backstack.push(
+                LoginFlowNode.NavTarget.LoginPassword
             )
-            26 -> (this.receiver as ClassicFlowNodeResolveCallback1).flowNode.callback.flowNode.backstack.push(
-                LoginFlowNode.NavTarget.OnBoarding(true)
+            26 -> (this.receiver as LoginFlowNode).backstack.push(
+                LoginFlowNode.NavTarget.OnBoarding
             )
-            27 -> (this.receiver as ClassicFlowNodeResolveCallback1).flowNode.callback.flowNode.backstack.push(
-                LoginFlowNode.NavTarget.LoginPassword()
+            27 -> (this.receiver as LoginFlowNode).backstack.push(
+                LoginFlowNode.NavTarget.LoginPassword
             )
             // Any classId not listed above ends up here and requires a
-            // LoginFlowNodeResolveCallback6 receiver.
-            28 -> (this.receiver as ClassicFlowNodeResolveCallback2).flowNode.backstack.pop()
-            else -> (this.receiver as LoginFlowNodeResolveCallback6).flowNode.backstack.push(
-                LoginFlowNode.NavTarget.LoginPassword()
+            // LoginFlowNode receiver.
+            28 -> (this.receiver as ClassicFlowNode).backstack.pop()
+            else -> (this.receiver as LoginFlowNode).backstack.push(
+                LoginFlowNode.NavTarget.LoginPassword
             )
         }
         return Unit
