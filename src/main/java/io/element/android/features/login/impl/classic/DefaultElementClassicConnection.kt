@@ -35,16 +35,12 @@ class DefaultElementClassicConnection {
     val stateFlow: StateFlow<ElementClassicConnectionState> = state.asStateFlow()
 
     /**
-     * Metro's factory of the connection, over the graph's four providers (AppGraph's defaultElementClassicConnectionProvider):
-     * the context holder and the client builder holder (R8 class-id factories of classes no file declares), the app's
-     * scope and the authentication service serve the talk with the other app, which can't happen here; they are taken
-     * and not used.
+     * Metro's factory of the connection, over the graph's providers: the app's scope and the authentication service
+     * serve the talk with the other app, which can't happen here; they are taken and not used.
      */
     class MetroFactory(
-        @Suppress("unused") private val contextHolder: Provider<*>,
         @Suppress("unused") private val appCoroutineScope: Provider<out CoroutineScope>,
         @Suppress("unused") private val authenticationService: Provider<out RustMatrixAuthenticationService>,
-        @Suppress("unused") private val clientBuilderHolder: Provider<*>,
     ) : Factory<DefaultElementClassicConnection> {
         override fun invoke(): DefaultElementClassicConnection = DefaultElementClassicConnection()
     }

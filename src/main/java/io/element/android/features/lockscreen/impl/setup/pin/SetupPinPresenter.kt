@@ -35,13 +35,11 @@ class SetupPinPresenter(
     }
 
     /**
-     * Metro's factory as the DI graph calls it. Its second value is an R8-merged holder (the graph's
-     * `DefaultMigrationStore.MetroFactory(config, 13)`) that no class in the tree stands for yet, and the build's
-     * metadata is not needed to choose a PIN: both are taken as the graph gives them.
+     * Metro's factory as the DI graph calls it; the build's metadata is not needed to choose a PIN: it is taken as
+     * the graph gives it.
      */
     class MetroFactory(
         private val lockScreenConfig: Provider<out LockScreenConfig>,
-        @Suppress("unused") private val configHolder: Provider<*>,
         @Suppress("unused") private val buildMeta: Provider<*>,
         private val pinCodeManager: Provider<out DefaultPinCodeManager>,
     ) {

@@ -58,18 +58,13 @@ class OnBoardingPresenter(
         )
     }
 
-    /**
-     * Metro's factory of the presenter, over the graph's eight providers; the sixth (an R8 class-id holder built from
-     * the app's context, AppGraph's onBoardingContextFactory) stands for a class no file declares, so it is taken and
-     * not used.
-     */
+    /** Metro's factory of the presenter, over the graph's providers. */
     class MetroFactory(
         private val buildMeta: Provider<out BuildMeta>,
         private val enterpriseService: Provider<out DefaultEnterpriseService>,
         private val accountProviderAccessControl: Provider<out DefaultAccountProviderAccessControl>,
         private val rageshakeFeatureAvailability: Provider<out DefaultRageshakeFeatureAvailability>,
         private val loginModePresenter: Provider<out LoginModePresenter>,
-        @Suppress("unused") private val contextHolder: Provider<*>,
         private val sessionStore: Provider<out DatabaseSessionStore>,
         private val accountProviderDataSource: Provider<out AccountProviderDataSource>,
     ) {
