@@ -1,14 +1,12 @@
 package io.element.android.appnav.root
 
 import android.content.Context
-import androidx.camera.core.processing.OpenGlRenderer
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import dev.zacsweers.metro.internal.InstanceFactory
 import io.element.android.appnav.loggedin.SendQueues.MetroFactory as SendQueuesMetroFactory
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.appnav.session.MatrixSessionCache.MetroFactory as MatrixSessionCacheMetroFactory
-import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.call.impl.calls.TeamChatCallsPresenter.MetroFactory as TeamChatCallsPresenterMetroFactory
 import io.element.android.features.invite.impl.DefaultAcceptInvite.MetroFactory as DefaultAcceptInviteMetroFactory
 import io.element.android.features.logout.impl.DefaultLogoutUseCase.MetroFactory as DefaultLogoutUseCaseMetroFactory
@@ -19,7 +17,6 @@ import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrl
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
 import io.element.android.features.teamchatnotes.api.TeamChatNotesCleaner
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
-import io.element.android.features.teamchatupdate.impl.DefaultTeamChatUpdater
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.api.MatrixClientProvider
@@ -30,24 +27,17 @@ import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser.MetroFactory as DefaultOAuthUrlParserMetroFactory
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStoreFactory
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
-import io.element.android.libraries.push.impl.history.PushHistoryService
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationResultProcessor
-import io.element.android.libraries.push.impl.notifications.DefaultTeamChatDeletedChatCleaner
 import io.element.android.libraries.push.impl.notifications.FallbackNotificationFactory
-import io.element.android.libraries.push.impl.notifications.channels.NotificationChannels
-import io.element.android.libraries.push.impl.push.DefaultMutableBatteryOptimizationStore
 import io.element.android.libraries.push.impl.push.DefaultOnNotifiableEventReceived
 import io.element.android.libraries.push.impl.test.DefaultTestPush.MetroFactory as DefaultTestPushMetroFactory
-import io.element.android.libraries.pushstore.impl.DefaultUserPushStoreFactory
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
-import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
-import io.element.encrypteddb.crypto.EncryptedFile
 import kotlinx.coroutines.CoroutineScope
 
 // Lets a provider of any type be passed where a typed provider is expected.
@@ -182,9 +172,9 @@ public class RootNavStateFlowFactoryMetroFactory : Factory<Any> {
     // Any classId other than 0 or 1 builds the notification processor. The constructors only ever
     // set 0, 1 or 2, so that branch always means 2.
     return when (classId) {
-      // Arguments must follow the OpenGlRenderer constructor's parameter order. Swapping two slots
+      // Arguments must follow the RootNavStateFlowFactory constructor's parameter order. Swapping two slots
       // still compiles and only fails at run time.
-      0 -> OpenGlRenderer(
+      0 -> RootNavStateFlowFactory(
 		sessionStore() as DatabaseSessionStore,
 		cacheService() as DefaultCacheService,
 		matrixSessionCache() as MatrixSessionCache,
@@ -216,20 +206,10 @@ public class RootNavStateFlowFactoryMetroFactory : Factory<Any> {
 		wallpaperStore() as MatrixClientProvider,
 		nicknamesStore() as RustTracingService,
 	  )
+      // The processor takes the two values it uses (its factory takes the rest, unused).
       else -> DefaultNotificationResultProcessor(
-		sessionStore() as PushHistoryService,
-		cacheService() as DefaultMutableBatteryOptimizationStore,
-		matrixSessionCache() as FallbackNotificationFactory,
-		imageLoaderHolder() as DefaultUserPushStoreFactory,
-		nicknamesStore() as EncryptedFile,
 		sessionPreferencesStoreFactory() as DefaultOnNotifiableEventReceived,
-		sessionObserver() as DefaultElementCallEntryPoint,
-		recoveryKeyStore() as NotificationChannels,
-		hiddenChats() as CoroutineScope,
-		travelMode() as DefaultTeamChatDeletedChatCleaner,
-		notesCleaner() as DefaultTeamChatDeletedChats,
-		scheduledMessagesCleaner() as DefaultTeamChatUpdater,
-		wallpaperStore() as MatrixClientProvider,
+		matrixSessionCache() as FallbackNotificationFactory,
 	  )
     }
   }
