@@ -14,17 +14,20 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import java.security.MessageDigest
+import java.security.SecureRandom
 
 /**
  * The app PIN: sets it, checks an entered one and counts the wrong entries. Each wrong entry is
  * reported through [TeamChatLockScreenEvents]; once no attempt is left the PIN unlocks nothing (the
  * unlock screen then signs every session out). The count of attempts left is sealed with this phone's
- * PIN key ([pinDeviceKey]), so an edited count reads as none left.
+ * PIN key ([pinDeviceKey]), so an edited count reads as none left. A PIN set or entered right opens
+ * [pinBoundKey] (the secure notes are sealed with it), kept wrapped with the PIN and this phone's PIN key.
  */
 class DefaultPinCodeManager(
     private val lockScreenStore: PreferencesLockScreenStore,
     private val dispatcher: CoroutineDispatcher = Dispatchers.Default,
     val pinDeviceKey: PinDeviceKey = AndroidKeystorePinDeviceKey(),
+    private val pinBoundKey: DefaultTeamChatPinBoundKey = DefaultTeamChatPinBoundKey(),
 ) {
 
     private val mutableVerified = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
@@ -40,9 +43,25 @@ class DefaultPinCodeManager(
     suspend fun createPinCode(pinCode: String) {
         // The phone's PIN key is made with the first PIN.
         if (seal(0) == null) AndroidKeystorePinDeviceKey.generate(false)
-        lockScreenStore.saveEncodedPinCode(PinCodeHasher.hash(pinCode, dispatcher))
+        val newHash = PinCodeHasher.newHash(pinCode, dispatcher)
+        lockScreenStore.saveEncodedPinCode(newHash.hash)
+        // A changed PIN keeps the open key, so what is sealed with it stays readable.
+        wrapPinBoundKey(pinBoundKey.rawKey ?: ByteArray(32).also { SecureRandom().nextBytes(it) }, newHash.stretched)
         resetRemainingPinCodeAttempts()
         mutableVerified.tryEmit(Unit)
+    }
+
+    private fun wrapPinBoundKey(key: ByteArray, stretched: ByteArray) {
+        lockScreenStore.saveWrappedPinBoundKey(DefaultPinCodeManagerWrapPinBoundKeyLambda(key, stretched, this).invoke())
+        pinBoundKey.`open$impl`(key)
+    }
+
+    /** Opens the PIN-bound key with the PIN entered right; a PIN set before the key existed gets a new one. */
+    private fun openPinBoundKey(stretched: ByteArray) {
+        val wrapped = lockScreenStore.getWrappedPinBoundKey()
+            ?: return wrapPinBoundKey(ByteArray(32).also { SecureRandom().nextBytes(it) }, stretched)
+        val key = PinBoundKeyWrapper.unwrap(wrapped, stretched, pinDeviceKey)
+        if (key != null) pinBoundKey.`open$impl`(key) else pinBoundKey.openFailed.value = true
     }
 
     suspend fun deletePinCode() {
@@ -67,7 +86,9 @@ class DefaultPinCodeManager(
     /** Whether [pinCode] is the PIN. A wrong one uses up an attempt; the last one signs out. */
     suspend fun verifyPinCode(pinCode: String): Boolean {
         val expected = lockScreenStore.getEncodedPinCode() ?: return false
-        if (PinCodeHasher.matches(pinCode, expected, pinDeviceKey, dispatcher)) {
+        val check = PinCodeHasher.check(pinCode, expected, pinDeviceKey, dispatcher)
+        if (check.matches) {
+            openPinBoundKey(check.stretched)
             resetRemainingPinCodeAttempts()
             mutableVerified.tryEmit(Unit)
             return true
@@ -101,8 +122,8 @@ class DefaultPinCodeManager(
     /**
      * Metro's factory of this binding, as the DI graph creates it. The PIN is hashed on the computation dispatcher and
      * the attempts are sealed with the graph's device key (`DefaultTeamChatPinBoundKey$MetroFactory` kind 1); the
-     * keystore secret keys, the AES service, the configuration (whose refused PINs the setup screen checks) and the
-     * PIN-bound key are taken as the graph gives them.
+     * keystore secret keys, the AES service and the configuration (whose refused PINs the setup screen checks) are
+     * taken as the graph gives them; the PIN-bound key is the one the notes store seals with.
      */
     class MetroFactory(
         @Suppress("unused") private val keyStoreSecretKeyRepository: Provider<out KeyStoreSecretKeyRepository>,
@@ -111,9 +132,11 @@ class DefaultPinCodeManager(
         private val dispatchers: Provider<out CoroutineDispatchers>,
         private val pinDeviceKey: Provider<*>,
         @Suppress("unused") private val lockScreenConfig: Provider<out LockScreenConfig>,
-        @Suppress("unused") private val pinBoundKey: Provider<*>,
+        private val pinBoundKey: Provider<*>,
     ) : Factory<DefaultPinCodeManager> {
-        override fun invoke() = DefaultPinCodeManager(lockScreenStore(), dispatchers().computation, pinDeviceKey() as PinDeviceKey)
+        override fun invoke() = DefaultPinCodeManager(
+            lockScreenStore(), dispatchers().computation, pinDeviceKey() as PinDeviceKey, pinBoundKey() as DefaultTeamChatPinBoundKey,
+        )
     }
 
     private companion object {

@@ -1,5 +1,7 @@
 package io.element.android.features.lockscreen.impl.pin
 
+import io.element.android.features.lockscreen.impl.pin.PinCodeHasher.fromHexOrNull
+import java.security.GeneralSecurityException
 import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
@@ -12,7 +14,8 @@ import javax.crypto.spec.SecretKeySpec
  *   KEK = deviceKey.mac(PIN_KEY_LABEL ‖ pinsalt ‖ stretchedPinToken)
  *   ct  = AES/GCM(key=KEK, nonce, ad=AAD).doFinal(password)   (tag appended)
  *
- * Returns null when the device key yields no MAC.
+ * Returns null when the device key yields no MAC; [unwrap] returns null too when the PIN or the device is not the one
+ * the key was wrapped with.
  */
 internal object PinBoundKeyWrapper {
     val AAD = "teamchat.pin-bound-key.v1".toByteArray()
@@ -28,5 +31,24 @@ internal object PinBoundKeyWrapper {
         val ct = cipher.doFinal(password)
         return listOf("pbk1", PinCodeHasher.toHex(pinsalt), PinCodeHasher.toHex(nonce), PinCodeHasher.toHex(ct))
             .joinToString(":")
+    }
+
+    fun unwrap(wrapped: String, stretchedPinToken: ByteArray, device: PinDeviceKey): ByteArray? {
+        val parts = wrapped.split(":")
+        if (parts.size != 4 || parts[0] != "pbk1") return null
+        val pinsalt = parts[1].fromHexOrNull() ?: return null
+        val nonce = parts[2].fromHexOrNull() ?: return null
+        val ct = parts[3].fromHexOrNull() ?: return null
+        val kek = (device as AndroidKeystorePinDeviceKey).mac(PinCodeHasher.PIN_KEY_LABEL + pinsalt + stretchedPinToken) ?: return null
+        return try {
+            val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(kek, "AES"), GCMParameterSpec(128, nonce))
+            cipher.updateAAD(AAD)
+            cipher.doFinal(ct)
+        } catch (e: GeneralSecurityException) {
+            null
+        } finally {
+            kek.fill(0)
+        }
     }
 }

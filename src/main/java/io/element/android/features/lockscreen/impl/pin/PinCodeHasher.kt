@@ -31,7 +31,7 @@ object PinCodeHasher {
     }
     fun pinCodeSize(code: String): Int? = code.split(":").getOrNull(2)?.toIntOrNull()
 
-    private fun String.fromHexOrNull(): ByteArray? = try {
+    internal fun String.fromHexOrNull(): ByteArray? = try {
         if (length % 2 != 0) null else ByteArray(length / 2) { substring(it * 2, it * 2 + 2).toInt(16).toByte() }
     } catch (_: NumberFormatException) { null }
 
@@ -72,13 +72,21 @@ object PinCodeHasher {
     }
 
     /** Hashes [pinCode] as `pbkdf2s:<iterations>:<pinLength>:<saltHex>:<hashHex>` on [dispatcher]. */
-    suspend fun hash(pinCode: String, dispatcher: CoroutineDispatcher): String = withContext(dispatcher) {
+    suspend fun hash(pinCode: String, dispatcher: CoroutineDispatcher): String = newHash(pinCode, dispatcher).hash
+
+    /** [hash], with the stretched PIN it stores (the token that opens the PIN-bound key). */
+    suspend fun newHash(pinCode: String, dispatcher: CoroutineDispatcher): NewHash = withContext(dispatcher) {
         val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
-        listOf("pbkdf2s", 120_000, pinCode.length, toHex(salt), toHex(pbkdf2Sha256(pinCode, 120_000, salt))).joinToString(":")
+        val stretched = pbkdf2Sha256(pinCode, 120_000, salt)
+        NewHash(listOf("pbkdf2s", 120_000, pinCode.length, toHex(salt), toHex(stretched)).joinToString(":"), stretched)
     }
 
     /** Checks [code] against the stored [expected] hash on [dispatcher], off the calling thread. */
-    suspend fun matches(code: String, expected: String, deviceKey: PinDeviceKey, dispatcher: CoroutineDispatcher): Boolean = withContext(dispatcher) {
+    suspend fun matches(code: String, expected: String, deviceKey: PinDeviceKey, dispatcher: CoroutineDispatcher): Boolean =
+        check(code, expected, deviceKey, dispatcher).matches
+
+    /** [matches], with the stretched PIN (the token that opens the PIN-bound key). */
+    suspend fun check(code: String, expected: String, deviceKey: PinDeviceKey, dispatcher: CoroutineDispatcher): Check = withContext(dispatcher) {
         val parts = expected.split(":")
         val iterations = parts.getOrNull(1)?.toIntOrNull()
         val salt = parts.getOrNull(3)?.fromHexOrNull()
@@ -94,7 +102,7 @@ object PinCodeHasher {
             }
             Check(actual != null && MessageDigest.isEqual(actual, expectedHash), stretched)
         }
-    }.matches
+    }
 
     internal fun toHex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
 }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
 /**
- * The lock screen's stored values, in the app's private preferences: the hashed PIN code and the
- * sealed count of PIN attempts left.
+ * The lock screen's stored values, in the app's private preferences: the hashed PIN code, the
+ * sealed count of PIN attempts left and the wrapped PIN-bound key.
  */
 class PreferencesLockScreenStore(context: Context) {
     private val preferences = context.getSharedPreferences("teamchat_lock_screen", Context.MODE_PRIVATE)
@@ -32,6 +32,13 @@ class PreferencesLockScreenStore(context: Context) {
 
     fun saveSealedRemainingAttempts(sealed: String) {
         preferences.edit().putString(KEY_REMAINING_ATTEMPTS, sealed).commit()
+    }
+
+    /** The PIN-bound key, wrapped with the PIN and this phone's PIN key (PinBoundKeyWrapper); null before a PIN was set. */
+    fun getWrappedPinBoundKey(): String? = preferences.getString(KEY_PIN_BOUND_KEY, null)
+
+    fun saveWrappedPinBoundKey(wrapped: String?) {
+        preferences.edit().apply { if (wrapped == null) remove(KEY_PIN_BOUND_KEY) else putString(KEY_PIN_BOUND_KEY, wrapped) }.commit()
     }
 
     private val encodedPanicPinCode = MutableStateFlow(preferences.getString(KEY_PANIC_PIN_CODE, null))
@@ -95,6 +102,7 @@ class PreferencesLockScreenStore(context: Context) {
         const val KEY_BIOMETRIC_UNLOCK = "biometric_unlock_allowed"
         const val KEY_INACTIVITY_MINUTES = "inactivity_lock_minutes"
         const val KEY_PIN_CODE = "encoded_pin_code"
+        const val KEY_PIN_BOUND_KEY = "wrapped_pin_bound_key"
         const val KEY_REMAINING_ATTEMPTS = "remaining_pin_code_attempts"
     }
 }
