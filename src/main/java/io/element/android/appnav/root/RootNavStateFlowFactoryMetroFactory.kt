@@ -30,11 +30,10 @@ import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpa
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationResultProcessor
 import io.element.android.libraries.push.impl.notifications.FallbackNotificationFactory
 import io.element.android.libraries.push.impl.push.DefaultOnNotifiableEventReceived
-import io.element.android.libraries.push.impl.test.DefaultTestPush.MetroFactory as DefaultTestPushMetroFactory
+import io.element.android.libraries.push.impl.test.`DefaultTestPush$MetroFactory` as DefaultTestPushMetroFactory
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.sessionstorage.impl.observer.DefaultSessionObserver
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
@@ -140,7 +139,8 @@ public class RootNavStateFlowFactoryMetroFactory : Factory<Any> {
     matrixSessionCache: DefaultOAuthUrlParserMetroFactory,
     imageLoaderHolder: Provider<*>,
     nicknamesStore: DefaultAcceptInviteMetroFactory,
-    sessionPreferencesStoreFactory: DefaultTeamChatNicknamesMetroFactory,
+    // The event receiver's factory (R8 typed it as DefaultTeamChatNicknames' holder).
+    sessionPreferencesStoreFactory: DefaultOnNotifiableEventReceived.MetroFactory,
     sessionObserver: SendQueuesMetroFactory,
     recoveryKeyStore: Provider<*>,
     hiddenChats: Provider<*>,
