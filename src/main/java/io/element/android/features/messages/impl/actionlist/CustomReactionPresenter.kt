@@ -5,6 +5,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import dev.zacsweers.metro.Provider
+import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionEvent
 import io.element.android.features.messages.impl.timeline.components.customreaction.`CustomReactionEvent$ShowCustomReactionSheet`
 import io.element.android.features.messages.impl.timeline.components.customreaction.CustomReactionState
@@ -47,5 +49,26 @@ class CustomReactionPresenter(
                 }
             },
         )
+    }
+
+    /**
+     * Metro's factory over the room graph's emoji picker factory, its recent emojis reader and the session id. The
+     * sheet shows no recent emojis row, so the reader is not asked.
+     */
+    class MetroFactory(
+        private val emojiPickerPresenterFactory: Provider<*>,
+        @Suppress("unused") private val getRecentEmojis: Provider<*>,
+        private val sessionId: Provider<*>,
+    ) : Factory<CustomReactionPresenter> {
+        override fun invoke(): CustomReactionPresenter =
+            newInstance(emojiPickerPresenterFactory.invoke() as DefaultEmojiPickerPresenter.Factory, sessionId.invoke() as SessionId)
+
+        companion object {
+            fun create(emojiPickerPresenterFactory: Provider<*>, getRecentEmojis: Provider<*>, sessionId: Provider<*>) =
+                MetroFactory(emojiPickerPresenterFactory, getRecentEmojis, sessionId)
+
+            fun newInstance(emojiPickerPresenterFactory: DefaultEmojiPickerPresenter.Factory, sessionId: SessionId) =
+                CustomReactionPresenter(emojiPickerPresenterFactory, sessionId)
+        }
     }
 }
