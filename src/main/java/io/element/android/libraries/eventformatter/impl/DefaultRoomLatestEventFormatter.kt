@@ -8,9 +8,7 @@ import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 
 /**
  * Tells a room's latest event as the room list's line, over the membership, profile and state formatters, with the
- * session's nicknames. No file calls a member of it yet: the graph passes it to the room list's summary factory. The
- * graph's fifth provider is an R8-merged one built from the client and the strings (held by ImageCompressor #5) that
- * no class in the tree stands for yet.
+ * session's nicknames. No file calls a member of it yet: the graph passes it to the room list's summary factory.
  */
 class DefaultRoomLatestEventFormatter(
     private val stringProvider: AndroidStringProvider,
@@ -25,7 +23,6 @@ class DefaultRoomLatestEventFormatter(
         private val roomMembershipContentFormatter: Provider<RoomMembershipContentFormatter>,
         private val profileChangeContentFormatter: Provider<ProfileChangeContentFormatter>,
         private val stateContentFormatter: Provider<StateContentFormatter>,
-        @Suppress("unused") private val fromClientAndStrings: Provider<*>,
         private val permalinkParser: Provider<DefaultPermalinkParser>,
         private val nicknames: Provider<DefaultTeamChatNicknames>,
     ) : Factory<DefaultRoomLatestEventFormatter> {

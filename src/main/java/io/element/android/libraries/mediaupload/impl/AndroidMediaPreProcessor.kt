@@ -58,16 +58,12 @@ class AndroidMediaPreProcessor(
     }
 
     /**
-     * Metro's factory as the DI graph calls it. Its second and fourth values are R8-merged holders (the graph's
-     * `ImageCompressor.MetroFactory(context, sdkInt, 9)` and `DefaultTeamChatIntro.MetroFactory(context, 9)`) that no
-     * class in the tree stands for yet, and the processing deletes an original file itself: those and the temporary
-     * files' deleter are taken as the graph gives them.
+     * Metro's factory as the DI graph calls it. The processing deletes an original file itself: the temporary files'
+     * deleter is taken as the graph gives it.
      */
     class MetroFactory(
         private val context: Provider<out Context>,
-        @Suppress("unused") private val firstHolder: Provider<*>,
         private val imageCompressor: Provider<out ImageCompressor>,
-        @Suppress("unused") private val secondHolder: Provider<*>,
         private val dispatchers: Provider<out CoroutineDispatchers>,
         @Suppress("unused") private val temporaryUriDeleter: Provider<*>,
     ) : Factory<AndroidMediaPreProcessor> {

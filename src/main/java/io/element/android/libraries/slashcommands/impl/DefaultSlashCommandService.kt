@@ -20,8 +20,7 @@ class DefaultSlashCommandService(
 
     /**
      * The room graph's factory. Besides the parser and the executor the graph hands over the app's strings,
-     * preferences and feature flags, and a last provider R8 left as another class's factory; none of them is read
-     * here (the parser and the executor take what they need).
+     * preferences and feature flags; none of them is read here (the parser and the executor take what they need).
      */
     class MetroFactory(
         private val commandParser: Provider<CommandParser>,
@@ -30,7 +29,6 @@ class DefaultSlashCommandService(
         @Suppress("unused") private val stringProvider: Provider<AndroidStringProvider>,
         @Suppress("unused") private val appPreferencesStore: Provider<DefaultAppPreferencesStore>,
         @Suppress("unused") private val featureFlagService: Provider<DefaultFeatureFlagService>,
-        @Suppress("unused") private val unnamed: Provider<*>,
     ) : Factory<DefaultSlashCommandService> {
         override fun invoke(): DefaultSlashCommandService = newInstance(commandParser.invoke(), commandExecutor.invoke() as CommandExecutor)
 

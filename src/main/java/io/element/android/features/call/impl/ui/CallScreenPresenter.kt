@@ -50,14 +50,11 @@ class CallScreenPresenter(
     }
 
     /**
-     * Metro's factory as the DI graph calls it. Its first and last values are R8-merged holders (the graph's
-     * `LeaveRoomPresenter.MetroFactory(..., 1)` over the session cache, the app's preferences and the active rooms,
-     * and `DefaultMigrationStore.MetroFactory(json, 2)`) that no class in the tree stands for yet: taken and not
-     * used. The call's address needs the user agent, the sessions and the language tag (which needs nothing);
-     * the clock, the dispatchers, the active call manager and the app's scope are taken for the call's later work.
+     * Metro's factory as the DI graph calls it. The call's address needs the user agent, the sessions and the language
+     * tag (which needs nothing); the clock, the dispatchers, the active call manager and the app's scope are taken for
+     * the call's later work.
      */
     class MetroFactory(
-        @Suppress("unused") private val callAddressHolder: Provider<*>,
         private val userAgentProvider: Provider<out DefaultUserAgentProvider>,
         @Suppress("unused") private val systemClock: Provider<out DefaultSystemClock>,
         @Suppress("unused") private val dispatchers: Provider<out CoroutineDispatchers>,
@@ -65,7 +62,6 @@ class CallScreenPresenter(
         @Suppress("unused") private val activeCallManager: Provider<out DefaultActiveCallManager>,
         private val appForegroundStateService: Provider<out DefaultAppForegroundStateService>,
         @Suppress("unused") private val appCoroutineScope: Provider<out CoroutineScope>,
-        @Suppress("unused") private val jsonHolder: Provider<*>,
     ) {
         fun invoke(callData: CallData, navigator: CallScreenNavigator): CallScreenPresenter = newInstance(
             callData, navigator, DefaultLanguageTagProvider(), userAgentProvider.invoke(), matrixClientProvider.invoke(), appForegroundStateService.invoke(),

@@ -36,15 +36,10 @@ class TimelineMediaItemsFactory(
         }
     }
 
-    /**
-     * Metro's factory of this binding, as the room graph creates it. The graph also hands it the factory of the
-     * gallery's event items (an R8-merged class id in its form, not named in this tree); the media items are made
-     * by [LiveMediaTimeline.mediaItemOf], so it is not read.
-     */
+    /** Metro's factory of this binding, as the room graph creates it. */
     class MetroFactory(
         private val dispatchers: Provider<CoroutineDispatchers>,
         private val virtualItemFactory: Provider<VirtualItemFactory>,
-        @Suppress("unused") private val eventItemFactory: Provider<*>,
     ) : Factory<TimelineMediaItemsFactory> {
         override fun invoke() = TimelineMediaItemsFactory(dispatchers.invoke(), virtualItemFactory.invoke())
     }

@@ -63,18 +63,11 @@ class TimelineItemContentFactory {
     }.getOrNull()
 
     /**
-     * Metro's factory with the room graph's values: the text, file and poll contents' makers and three event formatters
-     * (R8 holders of classes the tree doesn't name), the session id, the date formatter and the strings. The contents
+     * Metro's factory with the room graph's values: the session id, the date formatter and the strings. The contents
      * this factory makes need none of them; they are kept for the content kinds this tree doesn't hold.
      */
     @Suppress("unused")
     class MetroFactory(
-        private val textContentFactory: Provider<*>,
-        private val fileContentFactory: Provider<*>,
-        private val pollContentFactory: Provider<*>,
-        private val eventFormatter1: Provider<*>,
-        private val eventFormatter2: Provider<*>,
-        private val eventFormatter3: Provider<*>,
         private val sessionId: Provider<*>,
         private val dateFormatter: Provider<*>,
         private val stringProvider: Provider<*>,
