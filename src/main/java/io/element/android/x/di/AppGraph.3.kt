@@ -265,6 +265,7 @@ import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractor
 import io.element.android.libraries.network.RetrofitFactory
 import io.element.android.libraries.network.di.NetworkBindingContainer
 import io.element.android.libraries.network.interceptors.DynamicHttpLoggingInterceptor
+import io.element.android.libraries.network.interceptors.UserAgentInterceptor
 import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
@@ -1071,7 +1072,6 @@ interface AppGraph : NodeFactoriesBindings {
           providesCoroutineDispatchersProvider,
           databaseSessionStoreProvider,
           defaultUserAgentProvider,
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 4),
           defaultSystemClockProvider,
           noopAnalyticsServiceProvider,
           defaultFeatureFlagServiceProvider,
@@ -1109,11 +1109,6 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
               databaseSessionStoreProvider,
               rustMatrixClientFactoryProvider,
-              RetrofitFactory.MetroFactory(
-                  providesBuildMetaProvider,
-                  defaultOAuthRedirectUrlProvider,
-                  12,
-              ),
               defaultEnterpriseServiceProvider,
               defaultFeatureFlagServiceProvider,
           ),
@@ -1164,7 +1159,7 @@ interface AppGraph : NodeFactoriesBindings {
       // provider, so they share its connection pool.
       providesOkHttpClientProvider = provider(
           NetworkBindingContainer.ProvidesOkHttpClientMetroFactory(
-              DefaultOAuthUrlParser.MetroFactory(defaultUserAgentProvider, 22),
+              UserAgentInterceptor.MetroFactory(defaultUserAgentProvider),
               dynamicHttpLoggingInterceptorProvider,
           ),
       )
@@ -1830,12 +1825,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Reads rustMatrixAuthenticationServiceProvider, which is assigned near the top of init.
       defaultElementClassicConnectionProvider = provider(
-          DefaultElementClassicConnection.MetroFactory(
-              DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 12),
-              providesAppCoroutineScopeProvider,
-              rustMatrixAuthenticationServiceProvider,
-              DefaultOAuthUrlParser.MetroFactory(rustClientBuilderProvider, 17),
-          ),
+          DefaultElementClassicConnection.MetroFactory(providesAppCoroutineScopeProvider, rustMatrixAuthenticationServiceProvider),
       )
       defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as dev.zacsweers.metro.internal.Factory<DefaultCacheService>)
       defaultSystemNotificationsEnabledProvider = provider(
@@ -2722,8 +2712,7 @@ interface AppGraph : NodeFactoriesBindings {
         val bugReportEntryPoint = DefaultBugReportEntryPoint(0)
         put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint))())
 
-        val onBoardingContextFactory = DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstanceProvider), 14)
-        // The onboarding presenter gets eight providers, among them the session store and
+        // The onboarding presenter gets seven providers, among them the session store and
         // account provider data source. Its behaviour can therefore depend on both stored
         // sessions and the available account providers.
         val onBoardingDependencies = OnBoardingPresenter.MetroFactory(
@@ -2732,7 +2721,6 @@ interface AppGraph : NodeFactoriesBindings {
             defaultAccountProviderAccessControlProvider,
             defaultRageshakeFeatureAvailabilityProvider,
             loginModePresenterProvider,
-            onBoardingContextFactory,
             databaseSessionStoreProvider,
             accountProviderDataSourceProvider,
         )

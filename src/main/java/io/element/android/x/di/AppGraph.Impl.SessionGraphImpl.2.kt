@@ -343,7 +343,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
 import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept
 import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher
@@ -470,6 +469,10 @@ import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
+import io.element.android.libraries.push.impl.troubleshoot.NotificationModesTest
+import io.element.android.libraries.push.impl.troubleshoot.NotificationPermissionTest
+import io.element.android.libraries.push.impl.battery.AndroidBatteryOptimization
+import io.element.android.libraries.push.impl.battery.ExternalIntentLauncher
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -606,7 +609,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
@@ -621,7 +624,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPickerProvider = DefaultPickerProvider.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, appGraphImpl.defaultFeatureFlagServiceProvider, appGraphImpl.defaultTeamChatDataSaverProvider)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider), DefaultTeamChatIntro.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
         androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultPermissionsStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), androidPermissionActionsProvider)))
         providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
@@ -843,7 +846,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             roomMembershipContentFormatterProvider,
             profileChangeContentFormatterProvider,
             stateContentFormatterProvider,
-            ImageCompressor.MetroFactory(InstanceFactory(matrixClientInstance), androidStringProvider, 5),
             defaultPermalinkParserProvider,
             defaultTeamChatNicknamesProvider,
         )
@@ -1308,7 +1310,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 SetupPinPresenter.Factory.Impl(
                                     SetupPinPresenter.MetroFactory(
                                         providesLockScreenConfigProvider,
-                                        DefaultMigrationStore.MetroFactory(providesLockScreenConfigProvider, 13),
                                         appGraphImpl.providesBuildMetaProvider,
                                         appGraphImpl.defaultPinCodeManagerProvider,
                                     ),
@@ -2009,6 +2010,15 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.noopAnalyticsServiceProvider,
                                     acceptDeclineInvitePresenterProvider,
                                     appGraphImpl.fullScreenIntentPermissionsPresenterProvider,
+                                    `IntentResolver$MetroFactory`(
+                                        defaultPushDataStoreProvider as Provider<*>,
+                                        defaultMutableBatteryOptimizationStoreProvider as Provider<*>,
+                                        AndroidBatteryOptimization.MetroFactory(
+                                            InstanceFactory(appGraphImpl.contextInstance),
+                                            ExternalIntentLauncher.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
+                                        ),
+                                        17,
+                                    ),
                                     providesSeenInvitesStoreProvider,
                                     defaultAnnouncementServiceProvider,
                                     noopAnalyticsColdStartWatcherProvider,
@@ -2857,10 +2867,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         TroubleshootTestSuite.MetroFactory(
                                             providesSessionIdProvider,
                                             getSetOfNotificationTroubleshootTestProvider(),
-                                            DefaultOAuthUrlParser.MetroFactory(
-                                                appGraphImpl.defaultUserPushStoreFactoryProvider,
-                                                26,
-                                            ),
                                             appGraphImpl.noopAnalyticsServiceProvider,
                                         ),
                                     ),
@@ -2990,10 +2996,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultAccountProviderAccessControlProvider,
                                         defaultRageshakeFeatureAvailabilityProvider,
                                         loginModePresenterProvider,
-                                        DefaultKnockRoom.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance),
-                                            14,
-                                        ),
                                         appGraphImpl.databaseSessionStoreProvider,
                                         appGraphImpl.accountProviderDataSourceProvider,
                                     ),
@@ -3237,9 +3239,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       // The RustMatrixClient instance is wrapped so it can be passed where a provider is expected;
       // every call returns that same client.
       val matrixClientFactory = InstanceFactory(matrixClientInstanceProvider)
-      builder.addProvider(ImageCompressor.MetroFactory(matrixClientFactory, androidStringProvider, 14))
-      builder.addProvider(LoginModePresenter.MetroFactory(appGraphImpl.defaultPermissionStateProvider,
-          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
+      builder.addProvider(NotificationModesTest.MetroFactory(matrixClientFactory, androidStringProvider))
+      builder.addProvider(NotificationPermissionTest.MetroFactory(appGraphImpl.defaultPermissionStateProvider,
+          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider))
       val rootPresenterContext = InstanceFactory(appGraphImpl.contextInstance)
       // pushStoreParser is not wrapped in singleton, and it is only reached through rootPresenter,
       // which is.

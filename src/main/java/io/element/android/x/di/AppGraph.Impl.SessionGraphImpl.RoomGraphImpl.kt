@@ -239,7 +239,6 @@ import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactor
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageAutoPlay
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageMediaRepo.Factory.Impl as DefaultVoiceMessageMediaRepoFactoryImpl
 import io.element.android.libraries.voiceplayer.impl.VoiceMessagePlayerRegistry
@@ -363,6 +362,12 @@ import io.element.android.features.messages.impl.crypto.identity.IdentityChangeS
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.teamchatnotes.impl.shared.DefaultTeamChatSharedNotesInbox
+import io.element.android.libraries.push.impl.troubleshoot.NotificationModesTest
+import io.element.android.libraries.push.impl.troubleshoot.NotificationPermissionTest
+import io.element.android.features.contentscanner.impl.DefaultContentScannerService
+import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerFormatter
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -423,7 +428,7 @@ internal class RoomGraphImpl(
    * can resolve from this graph. Calling one may build a new value or return a shared one,
    * depending on how that provider was set up, so callers should not assume a fresh object.
    */
-  internal val providesContentScannerServiceProvider: Provider<ContentScannerService> = provider(IntentResolverMetroFactory(providesContentScannerProvider, providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, 1)) as Provider<ContentScannerService>
+  internal val providesContentScannerServiceProvider: Provider<ContentScannerService> = provider(DefaultContentScannerService.MetroFactory(providesContentScannerProvider, providesSessionCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider)) as Provider<ContentScannerService>
 
   /**
    * Uses the same factory object as the content scanner above instead of creating a second one.
@@ -586,7 +591,7 @@ internal class RoomGraphImpl(
    * Takes the date formatter twice: once directly inside the sub-factory, and once through
    * DefaultOAuthUrlParserMetroFactory. It also needs the validation cache declared near the top.
    */
-  private val timelineMediaItemsFactoryProvider: TimelineMediaItemsFactory.MetroFactory = TimelineMediaItemsFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, VirtualItemFactory.MetroFactory(defaultDateFormatterProvider), LoginModePresenter.MetroFactory(androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider, defaultDateFormatterProvider, defaultEventContentValidationCacheProvider, 8))
+  private val timelineMediaItemsFactoryProvider: TimelineMediaItemsFactory.MetroFactory = TimelineMediaItemsFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, VirtualItemFactory.MetroFactory(defaultDateFormatterProvider))
 
   /**
    * Depends on five providers declared earlier (live timeline, items factory, post-processor,
@@ -810,7 +815,7 @@ internal class RoomGraphImpl(
 
     // Several sub-factories wrap the application context separately through InstanceFactory. They
     // all receive the same context object.
-    androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider), DefaultTeamChatIntro.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 9), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+    androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), ImageCompressor.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider), sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
 
     androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 
@@ -845,7 +850,7 @@ internal class RoomGraphImpl(
     // Nested factories build the base and cache directories and a client-side helper. The
     // access-control binding and the rageshake availability binding are both built on the
     // resulting enterprise service.
-    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), 4), defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
+    defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, sessionGraphImpl.appGraphImpl.providesAppCoroutineScopeProvider, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider, sessionGraphImpl.appGraphImpl.defaultUserAgentProvider, defaultSystemClockProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, sessionGraphImpl.appGraphImpl.defaultJsonProvider, sessionGraphImpl.appGraphImpl.providesBuildMetaProvider)
 
     // Needs the enterprise service from the previous statement, so the two cannot be swapped.
     defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider))
@@ -888,7 +893,7 @@ internal class RoomGraphImpl(
 
     // Combines the emoji picker factory with the recent-emoji source, both assigned on the lines
     // just above.
-    customReactionPresenterProvider = CustomReactionPresenter.MetroFactory(factoryProvider3, defaultGetRecentEmojisProvider)
+    customReactionPresenterProvider = CustomReactionPresenter.MetroFactory(factoryProvider3, defaultGetRecentEmojisProvider, providesSessionIdProvider)
 
     reactionSummaryPresenterProvider = ReactionSummaryPresenter.MetroFactory(InstanceFactory(baseRoomInstance))
 
@@ -898,7 +903,7 @@ internal class RoomGraphImpl(
 
     // The voice composer factory instance is built once here and passed into the messages
     // presenter factory below.
-    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, DefaultLogoutUseCase.MetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2, 18), defaultMessageComposerContextProvider, factoryProvider)))
+    val voiceMessageComposerPresenterFactory = InstanceFactory(DefaultVoiceMessageComposerPresenterFactoryImpl(DefaultVoiceMessageComposerPresenter.MetroFactory(providesSessionCoroutineScopeProvider2, defaultVoiceRecorderProvider, sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider, defaultAudioFocusProvider, defaultMediaSenderFactoryProvider, VoiceMessageComposerPlayer.MetroFactory(defaultMediaPlayerProvider, providesSessionCoroutineScopeProvider2), defaultMessageComposerContextProvider, factoryProvider)))
     // Arguments are positional. Reordering them, or inserting one, changes which dependency each
     // presenter parameter receives.
     val messagesPresenterFactory: MessagesPresenterMetroFactory = MessagesPresenterMetroFactory(
@@ -909,7 +914,7 @@ internal class RoomGraphImpl(
       linkPresenterProvider,
       customReactionPresenterProvider,
       reactionSummaryPresenterProvider,
-      PinnedMessagesBannerPresenter.MetroFactory(InstanceFactory(baseRoomInstance), RetrofitFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, DefaultTeamChatNicknames.MetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10), 5), defaultPinnedEventsTimelineProvider),
+      PinnedMessagesBannerPresenter.MetroFactory(InstanceFactory(baseRoomInstance), PinnedMessagesBannerItemFactory.MetroFactory(sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider, PinnedMessagesBannerFormatter.MetroFactory(androidStringProvider, defaultPermalinkParserProvider)), defaultPinnedEventsTimelineProvider),
       roomCallStatePresenterProvider,
       roomMemberModerationPresenterProvider,
       sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider,
@@ -944,7 +949,7 @@ internal class RoomGraphImpl(
 
     // The slash command service combines a parser, an executor bound to this client and room,
     // strings, preferences and feature flags.
-    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), `CommandExecutor$MetroFactory`(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, DefaultAudioFocusMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 20))
+    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), `CommandExecutor$MetroFactory`(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider)
 
     defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider)
 
@@ -965,14 +970,14 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       defaultLocationServiceProvider,
       defaultMessageComposerContextProvider,
-      DefaultMigrationStore.MetroFactory(providesRoomListServiceProvider, 17),
+      lambdaProvider { null },
       defaultPermalinkParserProvider,
       defaultPermalinkBuilderProvider,
       factoryProvider,
-      `DefaultTestPush$MetroFactory`(DefaultKnockRoomMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance), 18), 4),
+      lambdaProvider { null },
       mentionSpanProvider,
       defaultTextPillificationHelperProvider,
-      DefaultLogoutUseCaseMetroFactory(defaultSlashCommandServiceProvider, sessionGraphImpl.defaultTeamChatNicknamesProvider, 15),
+      lambdaProvider { null },
       defaultMediaOptimizationConfigProvider,
       sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider,
       defaultSlashCommandServiceProvider,
@@ -1154,14 +1159,13 @@ internal class RoomGraphImpl(
       // Wraps the session's existing client instance so it can be passed where a provider is
       // expected.
       val matrixClientFactory = InstanceFactory(sessionGraphImpl.matrixClientInstance)
-      builder.addProvider(ImageCompressor.MetroFactory(matrixClientFactory, androidStringProvider, 14))
+      builder.addProvider(NotificationModesTest.MetroFactory(matrixClientFactory, androidStringProvider))
       builder.addProvider(
-          LoginModePresenter.MetroFactory(
+          NotificationPermissionTest.MetroFactory(
               sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider,
               defaultBuildVersionSdkIntProvider,
               androidPermissionActionsProvider,
               androidStringProvider,
-              9,
           ),
       )
       // Built only as a dependency for rootPresenterFactory; it is not added to the set itself.
@@ -1201,38 +1205,9 @@ internal class RoomGraphImpl(
 
   // Wires the timeline, lock screen, invite and media providers of the room graph.
   private fun init5() {
-      // Both the text content factory and the timeline item event factory take
-      // `defaultPermalinkParserProvider`, so they share one parser binding.
-      val permalinkUrlFactory = DefaultOAuthUrlParser.MetroFactory(defaultPermalinkParserProvider, 15)
-      val featureFlagServiceProvider = sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
-      val textContentFactory = DefaultVoiceRecorder.MetroFactory(
-          androidFileSizeFormatterProvider,
-          fileExtensionExtractorWithValidationProvider,
-          defaultHtmlConverterProvider,
-          defaultPermalinkParserProvider,
-          defaultTextPillificationHelperProvider,
-          permalinkUrlFactory,
-          featureFlagServiceProvider,
-          2,
-      )
-      val fileContentFactory = DefaultLogoutUseCase.MetroFactory(
-          androidFileSizeFormatterProvider,
-          fileExtensionExtractorWithValidationProvider,
-          16,
-      )
-      val pollContentFactory = DefaultMigrationStore.MetroFactory(defaultPollContentStateFactoryProvider, 18)
-      val eventFormatterFactory1 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 20)
-      val eventFormatterFactory2 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 19)
-      val eventFormatterFactory3 = DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 21)
       // Assigned before `timelineItemEventFactory` is built below. Moving this line after it
       // would read an unset `lateinit` and throw.
       timelineItemContentFactoryProvider = TimelineItemContentFactory.MetroFactory(
-          textContentFactory,
-          fileContentFactory,
-          pollContentFactory,
-          eventFormatterFactory1,
-          eventFormatterFactory2,
-          eventFormatterFactory3,
           providesSessionIdProvider,
           defaultDateFormatterProvider,
           androidStringProvider,
@@ -1477,11 +1452,6 @@ internal class RoomGraphImpl(
           roomMembershipContentFormatterProvider,
           profileChangeContentFormatterProvider,
           stateContentFormatterProvider,
-          ImageCompressor.MetroFactory(
-              InstanceFactory(sessionGraphImpl.matrixClientInstance),
-              androidStringProvider,
-              5,
-          ),
           defaultPermalinkParserProvider,
           sessionGraphImpl.defaultTeamChatNicknamesProvider,
       )

@@ -199,15 +199,12 @@ internal class QrCodeLoginGraphImpl(
         // Takes both the base and the cache directory factories. Swapping their order changes
         // which directory each consumer receives.
         val directoriesFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory, cacheDirectoryFactory)
-        val introContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(introContextFactory, 4)
         val homePresenterFactory = RustMatrixClientFactory.MetroFactory(
             cacheDirectoryFactory,
             appGraphImpl.providesAppCoroutineScopeProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
             appGraphImpl.databaseSessionStoreProvider,
             appGraphImpl.defaultUserAgentProvider,
-            teamChatIntroFactory,
             DefaultSystemClock.MetroFactory.INSTANCE,
             appGraphImpl.noopAnalyticsServiceProvider,
             appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -607,8 +604,6 @@ internal class QrCodeLoginGraphImpl(
         val bugReportEntryPoint = DefaultBugReportEntryPoint(0)
         put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint)).invoke())
 
-        val onBoardingContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val onBoardingContextDependencyFactory = DefaultKnockRoom.MetroFactory(onBoardingContextFactory, 14)
         // Onboarding needs the most shared init fields: the enterprise service, access control,
         // rageshake availability and login mode. A change to any of those alters what onboarding
         // sees.
@@ -618,7 +613,6 @@ internal class QrCodeLoginGraphImpl(
             defaultAccountProviderAccessControlProvider,
             defaultRageshakeFeatureAvailabilityProvider,
             loginModePresenterProvider,
-            onBoardingContextDependencyFactory,
             appGraphImpl.databaseSessionStoreProvider,
             appGraphImpl.accountProviderDataSourceProvider,
         )

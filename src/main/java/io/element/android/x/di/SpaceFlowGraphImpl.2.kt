@@ -216,6 +216,11 @@ import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.teamchatnotes.impl.shared.DefaultTeamChatSharedNotesInbox
+import io.element.android.libraries.push.impl.troubleshoot.NotificationModesTest
+import io.element.android.libraries.push.impl.troubleshoot.NotificationPermissionTest
+import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerFormatter
 
 // Wires the providers of the space flow graph from the room graph and the session graph.
 // Part of the session-graph implementation that supplies the space flow.
@@ -451,21 +456,14 @@ internal class SpaceFlowGraphImpl(
         // This reads `providesSessionPreferencesStoreProvider`, so it must stay after line 160.
         defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(this.providesSessionPreferencesStoreProvider, featureFlagServiceProvider, teamChatDataSaverProvider)
         val contextFactory4 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        val contextFactory5 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        val buildVersionSdkIntProvider = this.defaultBuildVersionSdkIntProvider
-        // `defaultBuildVersionSdkIntProvider` is read here, so its assignment at line 148 has to
-        // come first.
-        val imageCompressorFactory = ImageCompressor.MetroFactory(contextFactory5, buildVersionSdkIntProvider, 9)
         val contextFactory6 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         val coroutineDispatchersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val imageCompressorFactory2 = ImageCompressor.MetroFactory(contextFactory6, coroutineDispatchersProvider)
-        val contextFactory7 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(contextFactory7, 9)
         val coroutineDispatchersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val temporaryUriDeleterProvider = this.defaultTemporaryUriDeleterProvider
-        // This takes five factories built just above plus `defaultTemporaryUriDeleterProvider`
+        // This takes the factories built just above plus `defaultTemporaryUriDeleterProvider`
         // from line 150. All of them must exist before this line runs.
-        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(contextFactory4, imageCompressorFactory, imageCompressorFactory2, teamChatIntroFactory, coroutineDispatchersProvider2, temporaryUriDeleterProvider)
+        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(contextFactory4, imageCompressorFactory2, coroutineDispatchersProvider2, temporaryUriDeleterProvider)
         val contextFactory8 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
         androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(contextFactory8)
         val preferencesDataStoreFactoryProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPreferencesDataStoreFactoryProvider
@@ -540,13 +538,11 @@ internal class SpaceFlowGraphImpl(
         val coroutineDispatchersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val databaseSessionStoreProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.databaseSessionStoreProvider
         val userAgentProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserAgentProvider
-        val contextFactory12 = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        val teamChatIntroFactory2 = DefaultTeamChatIntro.MetroFactory(contextFactory12, 4)
         val noopAnalyticsServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val featureFlagServiceProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val clientBuilderFactory = RustClientBuilderProvider.MetroFactory.INSTANCE
         val workManagerSchedulerProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultWorkManagerSchedulerProvider
-        val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, teamChatIntroFactory2, DefaultSystemClock.MetroFactory.INSTANCE, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, clientBuilderFactory, workManagerSchedulerProvider)
+        val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, DefaultSystemClock.MetroFactory.INSTANCE, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, clientBuilderFactory, workManagerSchedulerProvider)
         // This chains on `sessionPathsFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
         val retrofitFactory2 = lambdaProvider { RoomMembershipObserver(sessionPathsFactory(), homePresenterFactory()) }
@@ -646,7 +642,7 @@ internal class SpaceFlowGraphImpl(
         val emojiPickerFactoryProvider = this.factoryProvider3
         // The argument order is the reverse of the usual one. The `Provider` comes first and the
         // `Factory` second, and the casts pin each one to the parameter type it needs.
-        customReactionPresenterProvider = CustomReactionPresenter.MetroFactory(emojiPickerFactoryProvider as Provider<*>, this.defaultGetRecentEmojisProvider as dev.zacsweers.metro.internal.Factory<*>)
+        customReactionPresenterProvider = CustomReactionPresenter.MetroFactory(emojiPickerFactoryProvider as Provider<*>, this.defaultGetRecentEmojisProvider as dev.zacsweers.metro.internal.Factory<*>, this.providesSessionIdProvider)
         val baseRoomFactory = InstanceFactory(roomGraphImpl.baseRoomInstance)
         // This is built from the base room, not the joined room.
         reactionSummaryPresenterProvider = ReactionSummaryPresenter.MetroFactory(baseRoomFactory)
@@ -669,14 +665,14 @@ internal class SpaceFlowGraphImpl(
         val mediaSenderFactoryProvider = this.defaultMediaSenderFactoryProvider
         val mediaPlayerProvider = roomGraphImpl.defaultMediaPlayerProvider
         val sessionCoroutineScopeProvider3 = this.providesSessionCoroutineScopeProvider
-        val logoutUseCaseFactory2 = DefaultLogoutUseCase.MetroFactory(mediaPlayerProvider, sessionCoroutineScopeProvider3, 18)
+        val voiceMessageComposerPlayerFactory = VoiceMessageComposerPlayer.MetroFactory(mediaPlayerProvider, sessionCoroutineScopeProvider3)
         val messageComposerContextProvider = roomGraphImpl.defaultMessageComposerContextProvider
         // This local `factoryProvider` shadows nothing new. It reads the field assigned at line
         // 182.
         val factoryProvider = this.factoryProvider
         // The eight values are passed positionally as `Any`. The order must match what the
         // receiving factory expects, because the compiler cannot check it here.
-        val impl = DefaultVoiceMessageComposerPresenter.MetroFactory(sessionCoroutineScopeProvider2, voiceRecorderProvider, noopAnalyticsServiceProvider4, audioFocusProvider, mediaSenderFactoryProvider, logoutUseCaseFactory2, messageComposerContextProvider, factoryProvider)
+        val impl = DefaultVoiceMessageComposerPresenter.MetroFactory(sessionCoroutineScopeProvider2, voiceRecorderProvider, noopAnalyticsServiceProvider4, audioFocusProvider, mediaSenderFactoryProvider, voiceMessageComposerPlayerFactory, messageComposerContextProvider, factoryProvider)
         // This is wrapped as a fixed instance. Its only consumer is the messages factory at line
         // 373.
         val voiceMessageComposerFactory = InstanceFactory(DefaultVoiceMessageComposerPresenter.Factory.Impl(impl))
@@ -697,10 +693,10 @@ internal class SpaceFlowGraphImpl(
         val defaultPermalinkParserProvider = this.defaultPermalinkParserProvider
         // The string provider (line 222) and the permalink parser (line 223) must already be
         // assigned.
-        val teamChatNicknamesFactory = DefaultTeamChatNicknames.MetroFactory(androidStringProvider, defaultPermalinkParserProvider, 10)
-        val dispatcherRetrofitFactory = RetrofitFactory.MetroFactory(coroutineDispatchersProvider8, teamChatNicknamesFactory, 5)
+        val bannerFormatterFactory = PinnedMessagesBannerFormatter.MetroFactory(androidStringProvider, defaultPermalinkParserProvider)
+        val bannerItemFactory = PinnedMessagesBannerItemFactory.MetroFactory(coroutineDispatchersProvider8, bannerFormatterFactory)
         val pinnedEventsTimelineProvider = roomGraphImpl.defaultPinnedEventsTimelineProvider
-        val intentResolverFactory = `IntentResolver$MetroFactory`(baseRoomFactory2, dispatcherRetrofitFactory, pinnedEventsTimelineProvider, 5)
+        val intentResolverFactory = `IntentResolver$MetroFactory`(baseRoomFactory2, bannerItemFactory, pinnedEventsTimelineProvider, 5)
         val snackbarDispatcherProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider
         val coroutineDispatchersProvider9 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider
         val clipboardHelperProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.androidClipboardHelperProvider
@@ -771,11 +767,9 @@ internal class SpaceFlowGraphImpl(
         val androidStringProvider5 = this.androidStringProvider
         val appPreferencesStoreProvider2 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
-        val matrixClientFactory20 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        val audioFocusFactory = DefaultAudioFocus.MetroFactory(matrixClientFactory20, 20)
         // The slash command service is read again at lines 459 and 461, so it must be assigned
         // first.
-        defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(commandParserFactory3, commandExecutorFactory, androidStringProvider5, appPreferencesStoreProvider2, featureFlagServiceProvider6, audioFocusFactory)
+        defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(commandParserFactory3, commandExecutorFactory, androidStringProvider5, appPreferencesStoreProvider2, featureFlagServiceProvider6)
         val roomMemberProfilesCacheProvider = roomGraphImpl.roomMemberProfilesCacheProvider
         val roomNamesCacheProvider = roomGraphImpl.roomNamesCacheProvider
         val teamChatNicknamesProvider = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
@@ -810,16 +804,9 @@ internal class SpaceFlowGraphImpl(
         val snackbarDispatcherProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesSnackbarDispatcherProvider
         val noopAnalyticsServiceProvider6 = roomGraphImpl.sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider
         val messageComposerContextProvider2 = roomGraphImpl.defaultMessageComposerContextProvider
-        val roomListServiceProvider = this.providesRoomListServiceProvider
-        val defaultMigrationStoreFactory = DefaultMigrationStore.MetroFactory(roomListServiceProvider, 17)
-        val matrixClientFactory22 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        val knockRoomFactory = DefaultKnockRoom.MetroFactory(matrixClientFactory22, 18)
-        val testPushFactory2 = `DefaultTestPush$MetroFactory`(knockRoomFactory, 4)
-        val slashCommandServiceProvider = this.defaultSlashCommandServiceProvider
-        val teamChatNicknamesProvider2 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
         // The arguments are positional against the defaults-aware `create` entry. Every field read
         // here, from the local media factory to the sync service, must already be assigned.
-        val messageComposerPresenterFactory = DefaultRichTextEditorStateFactory.`create$default`(sessionCoroutineScopeProvider4, roomFactory7, defaultPickerProvider, sessionPreferencesStoreProvider, androidLocalMediaFactoryProvider, mediaSenderFactoryProvider1, snackbarDispatcherProvider2, noopAnalyticsServiceProvider6, defaultLocationServiceProvider, messageComposerContextProvider2, defaultMigrationStoreFactory, this.defaultPermalinkParserProvider, this.defaultPermalinkBuilderProvider, this.factoryProvider, testPushFactory2, mentionSpanProvider, defaultTextPillificationHelperProvider, DefaultLogoutUseCase.MetroFactory(slashCommandServiceProvider, teamChatNicknamesProvider2, 15), this.defaultMediaOptimizationConfigProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider, this.defaultSlashCommandServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, roomGraphImpl.providesContentScannerServiceProvider, roomGraphImpl.defaultEventContentValidationCacheProvider, defaultTeamChatUploadSafetyProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatScheduledMessagesProvider, providesSyncServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider)
+        val messageComposerPresenterFactory = DefaultRichTextEditorStateFactory.`create$default`(sessionCoroutineScopeProvider4, roomFactory7, defaultPickerProvider, sessionPreferencesStoreProvider, androidLocalMediaFactoryProvider, mediaSenderFactoryProvider1, snackbarDispatcherProvider2, noopAnalyticsServiceProvider6, defaultLocationServiceProvider, messageComposerContextProvider2, lambdaProvider { null }, this.defaultPermalinkParserProvider, this.defaultPermalinkBuilderProvider, this.factoryProvider, lambdaProvider { null }, mentionSpanProvider, defaultTextPillificationHelperProvider, lambdaProvider { null }, this.defaultMediaOptimizationConfigProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultNotificationConversationServiceProvider, this.defaultSlashCommandServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, roomGraphImpl.providesContentScannerServiceProvider, roomGraphImpl.defaultEventContentValidationCacheProvider, defaultTeamChatUploadSafetyProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatScheduledMessagesProvider, providesSyncServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultLockScreenServiceProvider)
         factoryProvider6 = InstanceFactory(MessageComposerPresenter.Factory.Impl(messageComposerPresenterFactory))
         val matrixClientFactory23 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         defaultPollContentStateFactoryProvider = DefaultPollContentStateFactory.MetroFactory(matrixClientFactory23)
@@ -885,14 +872,11 @@ internal class SpaceFlowGraphImpl(
         val roomMembershipContentFormatterProvider = this.roomMembershipContentFormatterProvider
         val profileChangeContentFormatterProvider = this.profileChangeContentFormatterProvider
         val stateContentFormatterProvider = this.stateContentFormatterProvider
-        val matrixClientFactory29 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
-        val androidStringProvider10 = this.androidStringProvider
-        val imageCompressorFactory4 = ImageCompressor.MetroFactory(matrixClientFactory29, androidStringProvider10, 5)
         val defaultPermalinkParserProvider3 = this.defaultPermalinkParserProvider
         val teamChatNicknamesProvider3 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
         // This needs the three content formatters from lines 466, 469 and 471, all assigned before
         // `init4()`.
-        defaultRoomLatestEventFormatterProvider = DefaultRoomLatestEventFormatter.MetroFactory(androidStringProvider9, roomMembershipContentFormatterProvider, profileChangeContentFormatterProvider, stateContentFormatterProvider, imageCompressorFactory4, defaultPermalinkParserProvider3, teamChatNicknamesProvider3)
+        defaultRoomLatestEventFormatterProvider = DefaultRoomLatestEventFormatter.MetroFactory(androidStringProvider9, roomMembershipContentFormatterProvider, profileChangeContentFormatterProvider, stateContentFormatterProvider, defaultPermalinkParserProvider3, teamChatNicknamesProvider3)
         val dateFormatterProvider = this.defaultDateFormatterProvider
         val disappearingMessagesProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisappearingMessagesProvider
         val teamChatNicknamesProvider4 = roomGraphImpl.sessionGraphImpl.defaultTeamChatNicknamesProvider
@@ -1022,8 +1006,8 @@ internal class SpaceFlowGraphImpl(
         val imageCompressor13 = DefaultNotificationDisplayer.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)))
         // homePresenter and imageCompressor13 feed into this entry only.
         builder.addProvider(NotificationTest.MetroFactory(providesSessionIdProvider, homePresenter, imageCompressor13, roomGraphImpl.sessionGraphImpl.appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
-        builder.addProvider(ImageCompressor.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider, 14))
-        builder.addProvider(LoginModePresenter.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
+        builder.addProvider(NotificationModesTest.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider))
+        builder.addProvider(NotificationPermissionTest.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider))
         val commandParser19 = CommandParser.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
         // singleton caches the first RootPresenter it creates, but only inside the set built by
         // this call. Calling this method again makes a new cache.
@@ -1058,31 +1042,9 @@ internal class SpaceFlowGraphImpl(
               profileChangeContentFormatterProvider,
               stateContentFormatterProvider,
           )
-      // Built after defaultTimelineEventFormatterProvider and read later by the timeline item event
-      // factory. Each nested DefaultMigrationStore factory takes a single provider plus a distinct
-      // number (18 to 21). The three built on defaultTimelineEventFormatterProvider differ only in
-      // that number (20, 19, 21), so their positions in this argument list matter.
+      // Read later by the timeline item event factory.
       this.timelineItemContentFactoryProvider =
           TimelineItemContentFactory.MetroFactory(
-              DefaultVoiceRecorder.MetroFactory(
-                  androidFileSizeFormatterProvider,
-                  fileExtensionExtractorWithValidationProvider,
-                  roomGraphImpl.defaultHtmlConverterProvider,
-                  defaultPermalinkParserProvider,
-                  defaultTextPillificationHelperProvider,
-                  DefaultOAuthUrlParser.MetroFactory(defaultPermalinkParserProvider, 15),
-                  appGraphImpl.defaultFeatureFlagServiceProvider,
-                  2,
-              ),
-              DefaultLogoutUseCase.MetroFactory(
-                  androidFileSizeFormatterProvider,
-                  fileExtensionExtractorWithValidationProvider,
-                  16,
-              ),
-              DefaultMigrationStore.MetroFactory(defaultPollContentStateFactoryProvider, 18),
-              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 20),
-              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 19),
-              DefaultMigrationStore.MetroFactory(defaultTimelineEventFormatterProvider, 21),
               providesSessionIdProvider,
               defaultDateFormatterProvider,
               androidStringProvider,

@@ -85,14 +85,13 @@ class RustMatrixClientFactory private constructor(
         }
     }
 
-    /** Metro's factory of this binding, with the providers the DI graph passes (its sixth, R8-merged, is not used). */
+    /** Metro's factory of this binding, with the providers the DI graph passes. */
     class MetroFactory(
         private val cacheDirectory: Provider<out File>,
         private val appCoroutineScope: Provider<CoroutineScope>,
         private val coroutineDispatchers: Provider<CoroutineDispatchers>,
         private val sessionStore: Provider<DatabaseSessionStore>,
         private val userAgentProvider: Provider<DefaultUserAgentProvider>,
-        @Suppress("unused") private val contextProvided: Provider<*>,
         private val clock: Provider<out SystemClock>,
         private val analyticsService: Provider<out AnalyticsService>,
         private val featureFlagService: Provider<DefaultFeatureFlagService>,

@@ -106,13 +106,12 @@ class RustMatrixAuthenticationService private constructor(
         const val DEVICE_NAME = "TeamChat Android"
     }
 
-    /** Metro's factory of this binding, with the providers the DI graph passes (its fifth, R8-merged, is not used). */
+    /** Metro's factory of this binding, with the providers the DI graph passes. */
     class MetroFactory(
         private val sessionPathsFactory: Provider<SessionPathsFactory>,
         private val coroutineDispatchers: Provider<CoroutineDispatchers>,
         private val sessionStore: Provider<DatabaseSessionStore>,
         private val rustMatrixClientFactory: Provider<RustMatrixClientFactory>,
-        @Suppress("unused") private val fromBuildMetaAndRedirectUrl: Provider<*>,
         private val enterpriseService: Provider<DefaultEnterpriseService>,
         private val featureFlagService: Provider<DefaultFeatureFlagService>,
     ) : Factory<RustMatrixAuthenticationService> {
