@@ -2194,8 +2194,9 @@ interface AppGraph : NodeFactoriesBindings {
         // Stored as an InstanceFactory so the same presenter factory instance is handed out on
         // every request.
         this.factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(factory13))
-        // The boolean argument is fixed at false for every instance this factory builds.
-        val factory14 = LinkPresenter.MetroFactory(false)
+        // The advisor never reads its first value (an R8 holder, LinkPresenter.MetroFactory(false), whose class
+        // nothing tells): it gets none.
+        val factory14 = lambdaProvider { null }
         val defaultPermissionStateProvider = this.defaultPermissionStateProvider
         val factory15 = DefaultLocalNetworkPermissionAdvisor.MetroFactory(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         // Non-null because it is assigned two statements above; the `!!` only guards the nullable

@@ -264,7 +264,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.accountProviderDataSourceProvider,
             defaultAppPreferencesStoreProvider,
         )
-        val linkPresenterFactory = LinkPresenter.MetroFactory(false)
+        val linkPresenterFactory = lambdaProvider { null } // the advisor's unread R8 holder value
         val permissionGateDependencyFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(
             linkPresenterFactory,
             appGraphImpl.defaultPermissionStateProvider,

@@ -940,7 +940,7 @@ internal class SpaceFlowGraphImpl(
         val accountProviderDataSourceProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider
         val appPreferencesStoreProvider4 = this.defaultAppPreferencesStoreProvider
         saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(accountProviderDataSourceProvider, appPreferencesStoreProvider4)
-        val linkPresenterFactory = LinkPresenter.MetroFactory(false)
+        val linkPresenterFactory = lambdaProvider { null } // the advisor's unread R8 holder value
         val permissionStateProvider = roomGraphImpl1.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider
         val buildVersionSdkIntProvider2 = this.defaultBuildVersionSdkIntProvider
         defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(linkPresenterFactory, permissionStateProvider, buildVersionSdkIntProvider2)
