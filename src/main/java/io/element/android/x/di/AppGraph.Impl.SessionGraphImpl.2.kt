@@ -739,7 +739,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPreferencesEntryPointProvider = io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
-        defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
+        defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(lambdaProvider { null }, appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider)
         loginModePresenterProvider = LoginModePresenter.MetroFactory(appGraphImpl.defaultOAuthActionFlowProvider, appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
         defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory

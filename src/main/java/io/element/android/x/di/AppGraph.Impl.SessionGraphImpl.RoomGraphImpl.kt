@@ -1040,7 +1040,7 @@ internal class RoomGraphImpl(
    */
   private val saveAccountProviderToHistoryProvider: SaveAccountProviderToHistory.MetroFactory = SaveAccountProviderToHistory.MetroFactory(sessionGraphImpl.appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
 
-  private val defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
+  private val defaultLocalNetworkPermissionAdvisorProvider: DefaultLocalNetworkPermissionAdvisor.MetroFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(lambdaProvider { null }, sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
 
   /**
    * Reads the permissions factory provider assigned in init, together with the advisor on the
