@@ -43,17 +43,14 @@ class DefaultDateFormatter(
     }
 
     /**
-     * Metro's factory as the DI graph calls it, with the formatters of the modes: only the day's, the third, is a
-     * class in the tree ([DateFormatterDay]); the others are R8-merged holders that no class stands for yet, taken
-     * and not used.
+     * Metro's factory as the DI graph calls it, with the day's formatter ([DateFormatterDay]). The graph's four other
+     * mode formatters (R8 holders: `LoginModePresenter` #7, `CommandParser` #16, `DefaultTeamChatNicknames` #6 and #7)
+     * stand for no class in the tree and were never read (this formatter tells the other modes itself): the graph
+     * passes them no more.
      */
     class MetroFactory(
-        @Suppress("unused") private val fullFormatter: Provider<*>,
-        @Suppress("unused") private val timeOrDateFormatter: Provider<*>,
-        private val dayFormatter: Provider<*>,
-        @Suppress("unused") private val fourthFormatter: Provider<*>,
-        @Suppress("unused") private val fifthFormatter: Provider<*>,
+        private val dayFormatter: Provider<out DateFormatterDay>,
     ) : Factory<DefaultDateFormatter> {
-        override fun invoke(): DefaultDateFormatter = DefaultDateFormatter(dayFormatter = dayFormatter.invoke() as DateFormatterDay)
+        override fun invoke(): DefaultDateFormatter = DefaultDateFormatter(dayFormatter = dayFormatter.invoke())
     }
 }

@@ -60,14 +60,14 @@ class DefaultNotificationDrawerManager(
 
     /**
      * Metro's factory of this binding, as the DI graph creates it, with the creator last (the graph's earlier form,
-     * AppGraph.kt, passes it by name). The graph's second and twelfth values (`RootPresenter.MetroFactory(displayer, ...,
-     * 6)` and `TeamChatIntroController$MetroFactory(context, channels, displayer, pendingIntents, hiddenChats, 7)`) are
-     * R8 holders of classes the tree doesn't name: taken, not used; so are the navigation state, scope, sessions, image
+     * AppGraph.kt, passes it by name). Its `RootPresenter.MetroFactory(displayer, ..., 6)` value, an R8 holder of a class the
+     * tree doesn't name that the manager never read, the graph passes no more. The eleventh value
+     * (`TeamChatIntroController$MetroFactory(context, channels, displayer, pendingIntents, hiddenChats, 7)`) is an R8
+     * holder too: taken, not used; so are the navigation state, scope, sessions, image
      * loaders, session observer, lock screen and disguise, which the shown notifications don't need.
      */
     class MetroFactory(
         private val notificationDisplayer: Provider<out DefaultNotificationDisplayer>,
-        @Suppress("unused") private val holder6: Provider<*>,
         @Suppress("unused") private val appNavigationStateService: Provider<out DefaultAppNavigationStateService>,
         @Suppress("unused") private val coroutineScope: Provider<out CoroutineScope>,
         @Suppress("unused") private val matrixClientProvider: Provider<out MatrixSessionCache>,

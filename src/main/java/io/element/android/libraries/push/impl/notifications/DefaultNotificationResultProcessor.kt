@@ -38,8 +38,9 @@ class DefaultNotificationResultProcessor(
 
     /**
      * Metro's factory of this binding, as the DI graph creates it. Its `DefaultAcceptInvite.MetroFactory(activeNotifications,
-     * displayer, context, strings)` and `TeamChatCallsPresenter.MetroFactory(..., 4)` values are R8 holders of classes the
-     * tree doesn't name: taken, not used; so are the other values, which showing an event doesn't need.
+     * displayer, context, strings)` value, an R8 holder of a class the tree doesn't name that the processor never read, the
+     * graph passes no more. Its `TeamChatCallsPresenter.MetroFactory(..., 4)` value is an R8 holder too: taken, not used;
+     * so are the other values, which showing an event doesn't need.
      */
     @Suppress("unused")
     class MetroFactory(
@@ -47,7 +48,6 @@ class DefaultNotificationResultProcessor(
         private val batteryOptimizationStore: Provider<out DefaultMutableBatteryOptimizationStore>,
         private val fallbackNotificationFactory: Provider<out FallbackNotificationFactory>,
         private val userPushStoreFactory: Provider<out DefaultUserPushStoreFactory>,
-        private val holder: Provider<*>,
         private val onNotifiableEventReceived: Provider<out DefaultOnNotifiableEventReceived>,
         private val elementCallEntryPoint: Provider<out DefaultElementCallEntryPoint>,
         private val notificationChannels: Provider<out DefaultNotificationChannels>,

@@ -80,8 +80,8 @@ class DefaultNotificationCreator(
 
     /**
      * Metro's factory of this binding, as the DI graph creates it. The graph's four `DefaultAcceptInvite.MetroFactory(context,
-     * actionIds, strings, clock, 15..18)` values are R8 holders of classes the tree doesn't name: taken, not used. The
-     * build meta isn't read.
+     * actionIds, strings, clock, 15..18)` values were R8 holders of classes the tree doesn't name, which the creator never
+     * read: the graph passes them no more. The build meta isn't read.
      */
     class MetroFactory(
         private val context: Provider<out Context>,
@@ -89,11 +89,7 @@ class DefaultNotificationCreator(
         private val stringProvider: Provider<out AndroidStringProvider>,
         @Suppress("unused") private val buildMeta: Provider<out BuildMeta>,
         private val pendingIntentFactory: Provider<out PendingIntentFactory>,
-        @Suppress("unused") private val holder16: Provider<*>,
-        @Suppress("unused") private val holder17: Provider<*>,
         private val bitmapLoader: Provider<out DefaultNotificationBitmapLoader>,
-        @Suppress("unused") private val holder15: Provider<*>,
-        @Suppress("unused") private val holder18: Provider<*>,
         private val disguise: Provider<out DefaultTeamChatDisguise>,
     ) : Factory<DefaultNotificationCreator> {
         override fun invoke(): DefaultNotificationCreator = DefaultNotificationCreator(
