@@ -41,6 +41,8 @@ import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.migration.impl.migrations.AppMigration01
+import io.element.android.features.migration.impl.migrations.AppMigration01Rerun
+import io.element.android.features.migration.impl.migrations.LogFilesRemovalMigration
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
@@ -1306,35 +1308,7 @@ interface AppGraph : NodeFactoriesBindings {
           androidStringProvider,
           providesBuildMetaProvider,
           pendingIntentFactoryProvider,
-          DefaultAcceptInvite.MetroFactory(
-              InstanceFactory(contextInstance),
-              notificationActionIdsProvider,
-              androidStringProvider,
-              defaultSystemClockProvider,
-              16,
-          ),
-          DefaultAcceptInvite.MetroFactory(
-              InstanceFactory(contextInstance),
-              notificationActionIdsProvider,
-              androidStringProvider,
-              defaultSystemClockProvider,
-              17,
-          ),
           defaultNotificationBitmapLoaderProvider,
-          DefaultAcceptInvite.MetroFactory(
-              InstanceFactory(contextInstance),
-              notificationActionIdsProvider,
-              androidStringProvider,
-              defaultSystemClockProvider,
-              15,
-          ),
-          DefaultAcceptInvite.MetroFactory(
-              InstanceFactory(contextInstance),
-              notificationActionIdsProvider,
-              androidStringProvider,
-              defaultSystemClockProvider,
-              18,
-          ),
           defaultTeamChatDisguiseProvider,
       )
       defaultTeamChatHiddenChatsProvider = provider(
@@ -1360,29 +1334,6 @@ interface AppGraph : NodeFactoriesBindings {
       defaultNotificationDrawerManagerProvider = provider(
           DefaultNotificationDrawerManager.MetroFactory(
               defaultNotificationDisplayerProvider,
-              RootPresenter.MetroFactory(
-                  defaultNotificationDisplayerProvider as Provider<*>,
-                  LeaveRoomPresenter.MetroFactory(
-                      defaultNotificationCreatorProvider as dev.zacsweers.metro.internal.Factory<*>,
-                      CommandParser.MetroFactory(
-                          defaultNotificationBitmapLoaderProvider,
-                          androidStringProvider,
-                          defaultNotificationCreatorProvider,
-                          21,
-                      ) as dev.zacsweers.metro.internal.Factory<*>,
-                      DefaultTeamChatNicknames.MetroFactory(
-                          androidStringProvider,
-                          defaultNotificationCreatorProvider,
-                          18,
-                      ) as dev.zacsweers.metro.internal.Factory<*>,
-                      defaultActiveNotificationsProvider as Provider<*>,
-                      8,
-                  ) as dev.zacsweers.metro.internal.Factory<*>,
-                  defaultEnterpriseServiceProvider as Provider<*>,
-                  databaseSessionStoreProvider,
-                  noopAnalyticsServiceProvider,
-                  6,
-              ),
               defaultAppNavigationStateServiceProvider,
               providesAppCoroutineScopeProvider,
               matrixSessionCacheProvider,
@@ -1563,24 +1514,7 @@ interface AppGraph : NodeFactoriesBindings {
       // it from localDateTimeProvider and dateFormattersProvider; both must be assigned before this step.
       defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
           providesPushDatabaseProvider,
-          DefaultDateFormatter.MetroFactory(
-              LoginModePresenter.MetroFactory(
-                  androidStringProvider,
-                  localDateTimeProvider,
-                  dateFormattersProvider,
-                  defaultDateFormatterDayProvider,
-                  7,
-              ),
-              CommandParser.MetroFactory(
-                  androidStringProvider,
-                  localDateTimeProvider,
-                  dateFormattersProvider,
-                  16,
-              ),
-              defaultDateFormatterDayProvider,
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6),
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7),
-          ),
+          DefaultDateFormatter.MetroFactory(defaultDateFormatterDayProvider),
           providesCoroutineDispatchersProvider,
           defaultPreferencesDataStoreFactoryProvider,
       )
@@ -1616,12 +1550,6 @@ interface AppGraph : NodeFactoriesBindings {
               defaultMutableBatteryOptimizationStoreProvider,
               fallbackNotificationFactoryProvider,
               defaultUserPushStoreFactoryProvider,
-              DefaultAcceptInvite.MetroFactory(
-                  defaultActiveNotificationsProvider,
-                  defaultNotificationDisplayerProvider,
-                  InstanceFactory(contextInstance),
-                  androidStringProvider,
-              ),
               defaultOnNotifiableEventReceivedProvider,
               defaultElementCallEntryPointProvider,
               defaultNotificationChannelsProvider,
@@ -1714,7 +1642,7 @@ interface AppGraph : NodeFactoriesBindings {
       // Sized for 10 single providers and 0 collections. It receives exactly ten addProvider
       // calls, so adding or removing one means changing this count.
       val migrationsBuilder = SetFactory.builder<Any>(10, 0)
-      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(appMigration01Provider, 23))
+      migrationsBuilder.addProvider(AppMigration01Rerun.MetroFactory(appMigration01Provider))
       migrationsBuilder.addProvider(
           DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,
@@ -1731,7 +1659,7 @@ interface AppGraph : NodeFactoriesBindings {
               23,
           ),
       )
-      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(defaultLogFilesRemoverProvider, 24))
+      migrationsBuilder.addProvider(LogFilesRemovalMigration.MetroFactory(defaultLogFilesRemoverProvider))
       migrationsBuilder.addProvider(
           DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,

@@ -595,7 +595,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
         localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE)
         defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider)
-        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
+        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(defaultDateFormatterDayProvider)
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
         providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
@@ -3208,26 +3208,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       // androidStringProvider, and its argument order differs too.
       val firstInvite = PendingIntentFactory.MetroFactory(firstInviteContext, intentProvider,
           defaultSystemClockProvider, notificationActionIdsProvider)
-      val secondInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val secondInvite = DefaultAcceptInvite.MetroFactory(secondInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 16)
-      val thirdInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val thirdInvite = DefaultAcceptInvite.MetroFactory(thirdInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 17)
       val firstCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
       val firstCompressor = DefaultNotificationBitmapLoader.MetroFactory(firstCompressorContext,
           defaultBuildVersionSdkIntProvider)
-      val fourthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val fourthInvite = DefaultAcceptInvite.MetroFactory(fourthInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 15)
-      val fifthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val fifthInvite = DefaultAcceptInvite.MetroFactory(fifthInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 18)
       // Order matters: the five DefaultAcceptInvite factories and firstCompressor must be fully
       // built before this call because they are passed straight in as constructor arguments.
       val homePresenter = DefaultNotificationCreator.MetroFactory(homeContext, appGraphImpl.defaultNotificationChannelsProvider,
-          androidStringProvider, appGraphImpl.providesBuildMetaProvider, firstInvite, secondInvite, thirdInvite,
-          firstCompressor, fourthInvite, fifthInvite, appGraphImpl.defaultTeamChatDisguiseProvider)
+          androidStringProvider, appGraphImpl.providesBuildMetaProvider, firstInvite,
+          firstCompressor, appGraphImpl.defaultTeamChatDisguiseProvider)
       val secondCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
       val teamChatIntroContext = InstanceFactory(appGraphImpl.contextInstance)
       val teamChatIntro = AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(teamChatIntroContext)

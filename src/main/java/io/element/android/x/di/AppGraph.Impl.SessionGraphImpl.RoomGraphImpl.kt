@@ -583,7 +583,7 @@ internal class RoomGraphImpl(
    * The general date formatter is built from several sub-formatters. All of them share the same
    * string provider, local date-time provider and day formatter created above.
    */
-  private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, sessionGraphImpl.appGraphImpl.dateFormattersProvider, 7))
+  private val defaultDateFormatterProvider: DefaultDateFormatter.MetroFactory = DefaultDateFormatter.MetroFactory(defaultDateFormatterDayProvider)
 
   private val fileExtensionExtractorWithValidationProvider: FileExtensionExtractorWithValidationMetroFactory = FileExtensionExtractorWithValidationMetroFactory
 
@@ -1091,37 +1091,9 @@ internal class RoomGraphImpl(
           defaultSystemClockProvider,
           notificationActionIdsProvider,
       )
-      val displayTestNotificationTestProviderFactory = DefaultAcceptInvite.MetroFactory(
-          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
-          notificationActionIdsProvider,
-          androidStringProvider,
-          defaultSystemClockProvider,
-          16,
-      )
-      val createAndCloseCallNotificationChannelTestProviderFactory = DefaultAcceptInvite.MetroFactory(
-          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
-          notificationActionIdsProvider,
-          androidStringProvider,
-          defaultSystemClockProvider,
-          17,
-      )
       val bitmapLoaderFactory = DefaultNotificationBitmapLoader.MetroFactory(
           InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
           defaultBuildVersionSdkIntProvider,
-      )
-      val createAndCloseMessagesNotificationChannelTestProviderFactory = DefaultAcceptInvite.MetroFactory(
-          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
-          notificationActionIdsProvider,
-          androidStringProvider,
-          defaultSystemClockProvider,
-          15,
-      )
-      val createAndCloseSilentlyNotificationChannelTestProviderFactory = DefaultAcceptInvite.MetroFactory(
-          InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
-          notificationActionIdsProvider,
-          androidStringProvider,
-          defaultSystemClockProvider,
-          18,
       )
       // Consumes the five provider factories built just above, so they must be created before
       // this line.
@@ -1131,11 +1103,7 @@ internal class RoomGraphImpl(
           androidStringProvider,
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
           createAndClosePeopleShortcutsTestProviderFactory,
-          displayTestNotificationTestProviderFactory,
-          createAndCloseCallNotificationChannelTestProviderFactory,
           bitmapLoaderFactory,
-          createAndCloseMessagesNotificationChannelTestProviderFactory,
-          createAndCloseSilentlyNotificationChannelTestProviderFactory,
           sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider,
       )
       val teamChatIntroFactory = AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(

@@ -724,25 +724,8 @@ internal class SpaceFlowGraphImpl(
         val dateFormattersProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
         // This reads `localDateTimeProvider`, which is assigned on the line before.
         defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(this.localDateTimeProvider, dateFormattersProvider)
-        val androidStringProvider1 = this.androidStringProvider
-        val localDateTimeProvider = this.localDateTimeProvider
-        val dateFormattersProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val defaultDateFormatterDayProvider = this.defaultDateFormatterDayProvider
-        val loginModeFactory = LoginModePresenter.MetroFactory(androidStringProvider1, localDateTimeProvider, dateFormattersProvider2, defaultDateFormatterDayProvider, 7)
-        val androidStringProvider2 = this.androidStringProvider
-        val localDateTimeProvider1 = this.localDateTimeProvider
-        val dateFormattersProvider3 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val commandParserFactory2 = CommandParser.MetroFactory(androidStringProvider2, localDateTimeProvider1, dateFormattersProvider3, 16)
-        val defaultDateFormatterDayProvider1 = this.defaultDateFormatterDayProvider
-        val localDateTimeProvider2 = this.localDateTimeProvider
-        val dateFormattersProvider4 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val teamChatNicknamesFactory2 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider2, dateFormattersProvider4, 6)
-        val localDateTimeProvider3 = this.localDateTimeProvider
-        val dateFormattersProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.dateFormattersProvider
-        val teamChatNicknamesFactory3 = DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider3, dateFormattersProvider5, 7)
-        // This needs the day formatter from line 381. The casts fix the `Factory` or `Provider`
-        // type of each argument.
-        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(loginModeFactory as dev.zacsweers.metro.internal.Factory<*>, commandParserFactory2 as dev.zacsweers.metro.internal.Factory<*>, defaultDateFormatterDayProvider1 as Provider<*>, teamChatNicknamesFactory2 as Provider<*>, teamChatNicknamesFactory3 as Provider<*>)
+        // This needs the day formatter assigned above.
+        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(this.defaultDateFormatterDayProvider)
         val appPreferencesStoreProvider = this.defaultAppPreferencesStoreProvider
         val baseRoomFactory4 = InstanceFactory(roomGraphImpl.baseRoomInstance)
         val verifiedUserSendFailureFactoryProvider = this.verifiedUserSendFailureFactoryProvider
@@ -994,13 +977,9 @@ internal class SpaceFlowGraphImpl(
         // Five DefaultAcceptInvite factories are built, and each gets its own trailing number and
         // argument order. Their values differ only by these, so they cannot be merged into one.
         val defaultAcceptInvite14 = PendingIntentFactory.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), intentProviderFactory, systemClockFactory, notificationActionIdsProvider)
-        val defaultAcceptInvite16 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 16)
-        val defaultAcceptInvite17 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 17)
         val imageCompressor12 = DefaultNotificationBitmapLoader.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider)
-        val defaultAcceptInvite15 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 15)
-        val defaultAcceptInvite18 = DefaultAcceptInvite.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), notificationActionIdsProvider, androidStringProvider, systemClockFactory, 18)
         val defaultTeamChatDisguiseProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultTeamChatDisguiseProvider
-        val homePresenter = DefaultNotificationCreator.MetroFactory(contextFactory, defaultNotificationChannelsProvider, androidStringProvider, providesBuildMetaProvider, defaultAcceptInvite14, defaultAcceptInvite16, defaultAcceptInvite17, imageCompressor12, defaultAcceptInvite15, defaultAcceptInvite18, defaultTeamChatDisguiseProvider)
+        val homePresenter = DefaultNotificationCreator.MetroFactory(contextFactory, defaultNotificationChannelsProvider, androidStringProvider, providesBuildMetaProvider, defaultAcceptInvite14, imageCompressor12, defaultTeamChatDisguiseProvider)
         // The DefaultTeamChatIntro factory here is built inline, so it does not use
         // androidPermissionActionsProvider.
         val imageCompressor13 = DefaultNotificationDisplayer.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)))
