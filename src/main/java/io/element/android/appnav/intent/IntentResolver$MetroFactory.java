@@ -154,7 +154,7 @@ public final class IntentResolver$MetroFactory implements Factory {
                 defaultTeamChatRecoveryKeyStore.getClass();
                 return new TeamChatAccountSetup(rustMatrixClient, teamChatPasswordChanger, defaultTeamChatRecoveryKeyStore);
             /* Case 4 waits: R8's TextDelegate stands for a class over (RetrofitFactory #2's value, dispatchers, json)
-               that no file declares yet (the home search's holder; features/home's owner names it).
+               that no file declares, and no graph binding builds this id (the home search's slot it fed is gone).
             case 4:
                 RoomMembershipObserver roomMembershipObserver2 = (RoomMembershipObserver) provider2.invoke();
                 CoroutineDispatchers coroutineDispatchers2 = (CoroutineDispatchers) provider3.invoke();
@@ -249,17 +249,12 @@ public final class IntentResolver$MetroFactory implements Factory {
                 coroutineScope5.getClass();
                 audioFocus.getClass();
                 return new DefaultMediaPlayer(simplePlayer, coroutineScope5, audioFocus);
-            /* Case 15 waits: R8's org.jsoup.nodes.Printer stands for TimelineMediaItemsFactory's third value, a class no
-               file declares yet (the media viewer's owner names it).
             case 15:
                 CoroutineDispatchers coroutineDispatchers3 = (CoroutineDispatchers) provider3.invoke();
-                // The item factory and the printer are passed on without null checks; only the
-                // dispatchers are checked.
+                // The item factory is passed on without a null check; only the dispatchers are checked.
                 VirtualItemFactory virtualItemFactory = (VirtualItemFactory) provider2.invoke();
-                Printer printer = (Printer) provider.invoke();
                 coroutineDispatchers3.getClass();
-                return new TimelineMediaItemsFactory(coroutineDispatchers3, virtualItemFactory, printer);
-            */
+                return new TimelineMediaItemsFactory(coroutineDispatchers3, virtualItemFactory);
             case 16:
                 Object nioMover2 = provider2.invoke();
                 DefaultPermissionStateProvider defaultPermissionStateProvider = (DefaultPermissionStateProvider) provider3.invoke();
