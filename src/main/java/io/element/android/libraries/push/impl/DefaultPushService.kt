@@ -10,6 +10,7 @@ import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.libraries.push.impl.pushgateway.PushGatewayNotifyRequest
 import io.element.android.libraries.push.impl.test.DefaultTestPush
+import io.element.android.libraries.pushproviders.api.Config
 import kotlinx.coroutines.flow.Flow
 import okhttp3.OkHttpClient
 
@@ -35,7 +36,7 @@ class DefaultPushService(
     suspend fun testPush(sessionId: SessionId): Boolean {
         val secret = pushClientSecret.getSecretForUser(sessionId)
         val topic = pushStore.getAllRegisteredTopics().entries.firstOrNull { it.value == secret }?.key ?: return false
-        return defaultTestPush.execute(topic)
+        return defaultTestPush.execute(Config(topic))
     }
 
     fun pushHistoryItemsFlow(): Flow<List<PushHistoryItem>> = pushDatabase.selectAllFlow()
