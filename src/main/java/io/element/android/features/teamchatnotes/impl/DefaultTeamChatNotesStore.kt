@@ -6,26 +6,30 @@ import dev.zacsweers.metro.Inject
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.SingleIn
 import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.libraries.di.annotations.ApplicationContext
 import io.element.android.libraries.teamchat.TeamChatIntroStorage
 import java.io.File
 
 /**
- * The app's notes store: one encrypted file per user in the app's files, sealed with a key of the
- * Android key store.
+ * The app's notes store: one encrypted file per user in the app's files, sealed with the PIN-bound key while the
+ * lock screen's PIN has opened it, else with a key of the Android key store.
  */
 @SingleIn(AppScope::class)
 @Inject
 class DefaultTeamChatNotesStore(
     @ApplicationContext context: Context,
+    pinBoundKey: DefaultTeamChatPinBoundKey,
 ) : FileTeamChatNotesStore(
     directory = File(context.filesDir, "teamchat_notes"),
-    cipher = TeamChatIntroStorage.Crypto(alias = "teamchat_notes", unlockedDeviceRequired = false),
+    cipher = TeamChatStoreCipher(pinBoundKey, TeamChatIntroStorage.Crypto(alias = "teamchat_notes", unlockedDeviceRequired = false)),
 ) {
+    /** A store whose PIN-bound key no PIN opens: its files are sealed with the key store's key. */
+    constructor(context: Context) : this(context, DefaultTeamChatPinBoundKey())
+
     /**
-     * The graph's factory: the app's context, the PIN-bound key, the app's scope and the dispatchers. The notes are
-     * sealed with the key store's key: the PIN-bound key is never opened yet (the PIN manager keeps it unread), so
-     * the last three are not read.
+     * The graph's factory: the app's context, the PIN-bound key (the one the PIN manager opens), the app's scope and
+     * the dispatchers; the last two are not read.
      */
     class MetroFactory(
         @JvmField val context: Provider<*>,
@@ -33,6 +37,7 @@ class DefaultTeamChatNotesStore(
         @JvmField val appCoroutineScope: Provider<*>,
         @JvmField val dispatchers: Provider<*>,
     ) : Factory<DefaultTeamChatNotesStore> {
-        override fun invoke(): DefaultTeamChatNotesStore = DefaultTeamChatNotesStore(context() as Context)
+        override fun invoke(): DefaultTeamChatNotesStore =
+            DefaultTeamChatNotesStore(context() as Context, pinBoundKey() as DefaultTeamChatPinBoundKey)
     }
 }

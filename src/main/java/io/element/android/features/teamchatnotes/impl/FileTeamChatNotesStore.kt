@@ -3,7 +3,6 @@ package io.element.android.features.teamchatnotes.impl
 import android.os.Build
 import io.element.android.features.teamchatnotes.api.TeamChatNotesCleaner
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.teamchat.TeamChatIntroStorage
 import io.element.android.libraries.teamchat.TeamChatPinBoundKeyLockedException
 import java.io.File
 import java.io.IOException
@@ -25,7 +24,7 @@ import timber.log.Timber
  */
 abstract class FileTeamChatNotesStore(
     private val directory: File,
-    private val cipher: TeamChatIntroStorage.Crypto,
+    private val cipher: TeamChatStoreCipher,
 ) : TeamChatNotesStore, TeamChatNotesCleaner {
     /**
      * Unknown keys are skipped so that files with extra fields still decode; defaults are written

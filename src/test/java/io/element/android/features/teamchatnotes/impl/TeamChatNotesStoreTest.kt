@@ -1,6 +1,7 @@
 package io.element.android.features.teamchatnotes.impl
 
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import kotlinx.coroutines.flow.first
@@ -47,6 +48,19 @@ class TeamChatNotesStoreTest {
         assertFalse(restarted.file(bob).exists())
         assertTrue(file.exists())
         assertEquals(emptyList<TeamChatNote>(), DefaultTeamChatNotesStore(context).notesFlow(bob).first())
+    }
+
+    @Test
+    fun `notes sealed with the PIN's key wait for the PIN and read once it opens the key`() {
+        val pinKey = ByteArray(32) { it.toByte() }
+        val opened = DefaultTeamChatPinBoundKey().apply { `open$impl`(pinKey) }
+        assertTrue(DefaultTeamChatNotesStore(context, opened).update(alice, FileTeamChatNotesStoreLambda0(note("n1", "Groceries", 10L), 0)))
+        val closed = DefaultTeamChatPinBoundKey()
+        val restarted = DefaultTeamChatNotesStore(context, closed)
+        assertNull(restarted.get(alice, "n1"))
+        assertTrue(restarted.recipientWaits(alice))
+        closed.`open$impl`(pinKey)
+        assertEquals("Groceries", restarted.get(alice, "n1")?.title)
     }
 
     @Test
