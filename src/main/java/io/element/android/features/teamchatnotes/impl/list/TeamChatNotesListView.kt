@@ -196,7 +196,7 @@ private fun TeamChatNoteItem.matchesQuery(query: String): Boolean =
         preview.contains(query, ignoreCase = true)
 
 @Composable
-private fun UndoSnackbar(
+internal fun UndoSnackbar(
     state: TeamChatNotesListState,
     snackbarHostState: SnackbarHostState,
 ) {
@@ -224,7 +224,7 @@ private fun UndoSnackbar(
 }
 
 @Composable
-private fun LazyItemScope.EmptyNotes(onCreateClick: () -> Unit) {
+internal fun LazyItemScope.EmptyNotes(onCreateClick: () -> Unit) {
     // fillParentMaxHeight sizes this item to the list viewport so the content is centred
     // vertically. It is only available from LazyItemScope, hence the receiver.
     Column(

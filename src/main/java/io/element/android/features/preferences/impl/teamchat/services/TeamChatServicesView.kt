@@ -321,7 +321,7 @@ private fun TextAnswer(value: String, placeholder: String?, onChange: (String) -
 /** Order confirmation: the order's text, sent to the admin's chat from here; a failed send is told. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ConfirmationSheet(state: TeamChatServicesState, confirmation: TeamChatOrderConfirmation) {
+internal fun ConfirmationSheet(state: TeamChatServicesState, confirmation: TeamChatOrderConfirmation) {
     val eventSink = state.eventSink
     // Swiping the sheet away or tapping outside dismisses it. skipPartiallyExpanded opens it fully
     // at once.

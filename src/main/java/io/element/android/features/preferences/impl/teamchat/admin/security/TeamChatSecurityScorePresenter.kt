@@ -13,7 +13,7 @@ import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
 class TeamChatSecurityScorePresenter(
     private val orgApi: DefaultTeamChatOrgApi,
     private val sessionId: String,
-    private val adminVersionCode: Long,
+    val adminVersionCode: Long,
 ) : Presenter<TeamChatSecurityScoreState> {
 
     @Composable
