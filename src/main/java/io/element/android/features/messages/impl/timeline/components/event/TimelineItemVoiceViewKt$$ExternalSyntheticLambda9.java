@@ -1,6 +1,6 @@
 package io.element.android.features.messages.impl.timeline.components.event;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 
 import kotlin.Unit;
@@ -19,13 +19,13 @@ public final class TimelineItemVoiceViewKt$$ExternalSyntheticLambda9 implements 
 
     /**
      * Restart callback for ProgressButton. Only the changed flags get the force bit 1; f$2 is
-     * passed through as stored, and the boolean goes last in the call.
+     * passed through as stored.
      */
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object p1, Object p2) {
         int i = this.f$1 | 1;
         GapComposer p12 = (GapComposer) p1;
-        TeamChatViewOnceViewKt.ProgressButton(EffectsKt.updateChangedFlags(i), this.f$2, p12, this.f$0);
+        TeamChatViewOnceViewKt.ProgressButton(this.f$0, p12, RecomposeScopeImplKt.updateChangedFlags(i), this.f$2);
         Unit unit = Unit.INSTANCE;
         return unit;
     }
