@@ -28,6 +28,9 @@ import io.element.android.features.messages.impl.voicemessages.composer.DefaultV
 import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageScheduler
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
@@ -183,6 +186,27 @@ fun voiceMessageComposerPresenterFactory(
     }
 }
 
+/** The composer of [room] (its scheduled messages in [scheduledMessages]), built from the app's own services as the room's graph does. */
+fun messageComposerPresenter(
+    context: Context,
+    room: JoinedRustRoom,
+    scope: CoroutineScope,
+    composerContext: DefaultMessageComposerContext = DefaultMessageComposerContext(),
+    scheduledMessages: DefaultTeamChatScheduledMessages = DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context)),
+): MessageComposerPresenter {
+    val slashCommands = DefaultSlashCommandService(CommandParser(), CommandExecutor(room.baseRoom.client, room, AndroidStringProvider(context.resources)))
+    return MessageComposerPresenter(room, scope, SnackbarDispatcher(), slashCommands, composerContext, mediaSenderFactory(context, room, scope), scheduledMessages)
+}
+
+/** The media sender factory of [room], as the room's graph builds it. */
+fun mediaSenderFactory(context: Context, room: JoinedRustRoom, scope: CoroutineScope): DefaultMediaSenderFactory {
+    val dispatchers = CoroutineDispatchers()
+    val mediaOptimization = DefaultMediaOptimizationConfigProvider(
+        DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
+    )
+    return DefaultMediaSenderFactory(AndroidMediaPreProcessor(context, dispatchers), room, mediaOptimization)
+}
+
 /** The messages screen's presenter of [room], built from the app's own presenters and services as the room's graph does. */
 fun messagesPresenter(
     context: Context,
@@ -198,7 +222,7 @@ fun messagesPresenter(
     return MessagesPresenter(
         navigator = navigator,
         room = room,
-        messageComposerPresenter = MessageComposerPresenter(room, scope, SnackbarDispatcher(), DefaultSlashCommandService(CommandParser(), CommandExecutor(accounts.cache.getOrNull(room.sessionId)!!, room, AndroidStringProvider(context.resources))), composerContext),
+        messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext),
         voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext),
         timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages),
         timelineProtectionPresenter = TimelineProtectionPresenter(

@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.messagecomposer
 
+import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 
 /**
@@ -14,4 +15,10 @@ sealed interface MessageComposerEvent {
 
     /** The composer leaves a reply or an edit and writes a new message again. */
     data object CloseSpecialMode : MessageComposerEvent
+
+    /** Keeps what the editor holds to be sent at [sendAt] (milliseconds since the epoch) instead of now. */
+    data class ScheduleMessage(val sendAt: Long) : MessageComposerEvent
+
+    /** Sends the photos and videos picked in the gallery, each as its own message. */
+    class GalleryPicked internal constructor(internal val items: List<TeamChatGalleryItem>) : MessageComposerEvent
 }

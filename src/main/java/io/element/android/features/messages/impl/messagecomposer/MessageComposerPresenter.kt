@@ -4,7 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
+import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
@@ -21,12 +24,15 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import timber.log.Timber
+import java.util.UUID
 
 /**
  * The presenter of a room's message composer: it holds the plain-text editor and sends what was typed to the room
  * (on the session's scope, so leaving the screen doesn't stop a send), as an answer while it replies to a message,
  * as the message's new text while it edits one. A new message that is a slash command is carried out instead.
- * A failed send gives the text back. The room's members are told while the user types. What it writes (its mode) is kept in the room's [DefaultMessageComposerContext].
+ * A failed send gives the text back. A message can be scheduled instead, kept on the device to be sent at its time.
+ * The photos and videos picked in the gallery are sent each as its own message. The room's members are told while the
+ * user types. What it writes (its mode) is kept in the room's [DefaultMessageComposerContext].
  */
 class MessageComposerPresenter(
     val room: JoinedRustRoom,
@@ -34,6 +40,8 @@ class MessageComposerPresenter(
     val snackbarDispatcher: SnackbarDispatcher,
     private val slashCommandService: DefaultSlashCommandService,
     private val messageComposerContext: DefaultMessageComposerContext,
+    private val mediaSenderFactory: DefaultMediaSenderFactory,
+    private val scheduledMessages: DefaultTeamChatScheduledMessages,
     // The timeline the new messages go to: the room's, or a thread's (sent as its answers).
     private val timelineMode: Timeline.Mode = Timeline.Mode.Live,
 ) : Presenter<MessageComposerState> {
@@ -107,6 +115,40 @@ class MessageComposerPresenter(
                     }
                 }
             }
+            is MessageComposerEvent.ScheduleMessage -> {
+                val message = markdownTextEditorState.getMessageMarkdown()
+                if (message.isBlank()) return
+                markdownTextEditorState.text.value = ""
+                val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
+                messageComposerContext.composerMode = MessageComposerMode.Normal
+                setTyping(false)
+                val scheduled = TeamChatScheduledMessage(
+                    id = UUID.randomUUID().toString(),
+                    roomId = room.roomId.value,
+                    body = message,
+                    htmlBody = null,
+                    mentions = emptyList(),
+                    replyToEventId = repliedTo?.value,
+                    sendAt = event.sendAt,
+                    createdAt = System.currentTimeMillis(),
+                    failed = false,
+                )
+                sessionCoroutineScope.launch {
+                    if (!scheduledMessages.update(room.sessionId) { it + scheduled }) {
+                        markdownTextEditorState.text.value = message
+                        snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+                    }
+                }
+            }
+            is MessageComposerEvent.GalleryPicked -> sessionCoroutineScope.launch {
+                val mediaSender = mediaSenderFactory.create(timelineMode)
+                event.items.forEach { item ->
+                    mediaSender.sendMedia(item.uri, item.mimeType ?: if (item.isVideo) "video/*" else "image/*").onFailure { error ->
+                        Timber.e(error, "Failed to send a picked media to ${room.roomId}")
+                        snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+                    }
+                }
+            }
             is TypingNotice -> setTyping(event.isTyping)
             else -> Timber.d("Composer event not handled here: $event")
         }
@@ -133,8 +175,8 @@ class MessageComposerPresenter(
 
     /**
      * The composer's dependencies in the room graph's order (the last one given by [DefaultRichTextEditorStateFactory]).
-     * The composer reads the session's scope, the room, the snackbar, its context and the slash command service; the
-     * pickers, media, mention, draft, scanning and scheduling ones are handed over for the composer's parts this tree
+     * The composer reads the session's scope, the room, the snackbar, its context, the slash command service, the media
+     * sender factory and the scheduled messages; the pickers, media, mention, draft and scanning ones are handed over for the composer's parts this tree
      * doesn't hold, several as R8 holders whose classes it doesn't name.
      */
     class MetroFactory(
@@ -174,6 +216,8 @@ class MessageComposerPresenter(
             snackbarDispatcher = snackbarDispatcher.invoke() as SnackbarDispatcher,
             slashCommandService = slashCommandService.invoke() as DefaultSlashCommandService,
             messageComposerContext = messageComposerContext.invoke() as DefaultMessageComposerContext,
+            mediaSenderFactory = mediaSenderFactory.invoke() as DefaultMediaSenderFactory,
+            scheduledMessages = scheduledMessages.invoke() as DefaultTeamChatScheduledMessages,
             timelineMode = timelineMode,
         )
     }

@@ -27,14 +27,14 @@ public final class TeamChatOutboxViewsKt$$ExternalSyntheticLambda3 implements Fu
             case 0: {
                 // A null Long throws while unboxing, so no ScheduleMessage event is sent.
                 long longValue = (Long) obj;
-                state.eventSink.invoke(new MessageComposerEvent$ScheduleMessage(longValue));
+                state.getEventSink().invoke(new MessageComposerEvent.ScheduleMessage(longValue));
                 return unit;
             }
             default: {
                 List it = (List) obj;
                 // A null list throws here, before GalleryPicked is sent.
                 it.getClass();
-                state.eventSink.invoke(new MessageComposerEvent$GalleryPicked(it));
+                state.getEventSink().invoke(new MessageComposerEvent.GalleryPicked(it));
                 return unit;
             }
         }

@@ -13,6 +13,19 @@ import io.element.android.libraries.slashcommands.impl.CommandExecutor
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.libraries.slashcommands.impl.CommandParser
 import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
+import io.element.android.features.messages.impl.mediaSenderFactory
+import io.element.android.features.messages.impl.messageComposerPresenter
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessageScheduler
+import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
+import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageScheduler
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import android.net.Uri
+import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import java.io.File
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -40,7 +53,7 @@ class MessageComposerPresenterTest {
         val (accounts, alice, bob, roomId) = teamRoom(context)
         val carol = accounts.signUp("carol")
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val composer = alice.getJoinedRoom(roomId)!!.let { room -> MessageComposerPresenter(room, scope, SnackbarDispatcher(), DefaultSlashCommandService(CommandParser(), CommandExecutor(alice, room, AndroidStringProvider(context.resources))), DefaultMessageComposerContext()) }
+        val composer = messageComposerPresenter(context, alice.getJoinedRoom(roomId)!!, scope)
         val bobTimeline = timelinePresenter(context, accounts, bob.getJoinedRoom(roomId)!!, scope)
         val states = moleculeFlow(RecompositionMode.Immediate) { composer.present() to bobTimeline.present() }
 
@@ -70,9 +83,10 @@ class MessageComposerPresenterTest {
         val slashCommands = InstanceFactory(DefaultSlashCommandService(CommandParser(), CommandExecutor(alice, room, AndroidStringProvider(context.resources))))
         val factory = MessageComposerPresenter.Factory.Impl(
             DefaultRichTextEditorStateFactory.`create$default`(
-                InstanceFactory(scope), InstanceFactory(room), none, none, none, none, InstanceFactory(SnackbarDispatcher()), none, none,
-                InstanceFactory(DefaultMessageComposerContext()), none, none, none, none, none, none, none, none, none, none, slashCommands,
-                none, none, none, none, none, none, none,
+                InstanceFactory(scope), InstanceFactory(room), none, none, none, InstanceFactory(mediaSenderFactory(context, room, scope)),
+                InstanceFactory(SnackbarDispatcher()), none, none, InstanceFactory(DefaultMessageComposerContext()), none, none, none, none, none,
+                none, none, none, none, none, slashCommands, none, none, none, none,
+                InstanceFactory(DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context))), none, none,
             ),
         )
         val composerState = moleculeFlow(RecompositionMode.Immediate) { factory.create(Timeline.Mode.Thread(ThreadId(root))).present() }.first()
@@ -86,4 +100,40 @@ class MessageComposerPresenterTest {
             }
         }
     }
+
+    @Test
+    fun `a message scheduled in the composer is kept on the device to be sent at its time, and the app woken then`() = runBlocking<Unit> {
+        StandInAndroidKeyStore.install()
+        val (_, alice, _, roomId) = teamRoom(context)
+        val wakeUps = mutableListOf<Long?>()
+        val store = DefaultTeamChatScheduledMessages(context, object : TeamChatScheduledMessageScheduler {
+            override fun scheduleAt(userId: UserId, sendAt: Long?) { wakeUps += sendAt }
+            override fun cancelFor(account: String) = Unit
+        })
+        val composer = messageComposerPresenter(context, alice.getJoinedRoom(roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO), scheduledMessages = store)
+        val state = moleculeFlow(RecompositionMode.Immediate) { composer.present() }.first()
+        val editor = (state.textEditorState as TextEditorState.Markdown).state
+        editor.text.value = "Standup in 5"
+        state.eventSink(MessageComposerEvent.ScheduleMessage(sendAt = 9_000_000L))
+
+        assertEquals("", editor.text.value)
+        withTimeout(5_000) { while (store.load(alice.sessionId).isEmpty()) delay(50) }
+        assertEquals(listOf(Triple(roomId.value, "Standup in 5", 9_000_000L)), store.load(alice.sessionId).map { Triple(it.roomId, it.body, it.sendAt) })
+        assertEquals(9_000_000L, wakeUps.last())
+    }
+
+    @Test
+    fun `photos picked in the gallery are sent by the composer and reach the other member`() = runBlocking<Unit> {
+        val (_, alice, bob, roomId) = teamRoom(context)
+        val photo = File(context.filesDir, "beach.gif").apply { writeBytes("GIF89a beach".toByteArray()) }
+        val composer = messageComposerPresenter(context, alice.getJoinedRoom(roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val state = moleculeFlow(RecompositionMode.Immediate) { composer.present() }.first()
+        state.eventSink(MessageComposerEvent.GalleryPicked(listOf(TeamChatGalleryItem(1, Uri.fromFile(photo), false, "image/gif", 0))))
+
+        val received = withTimeout(5_000) {
+            bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items -> items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType } }
+        }
+        assertEquals(1, received.count { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType })
+    }
 }
+
