@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -323,7 +324,7 @@ class Homeserver private constructor(
         val joined = room.members[sender] == "join"
         val outranks = powerLevel(room, sender) > powerLevel(room, userId)
         val allowed = when (membership) {
-            "join" -> sender == userId && (current in setOf("invite", "join") || current != "ban" && joinRule(room) == "public")
+            "join" -> sender == userId && (current in setOf("invite", "join") || current != "ban" && (joinRule(room) == "public" || inAllowedRoom(room, userId)))
             "invite" -> joined && current !in setOf("join", "ban") && powerLevel(room, sender) >= requiredLevel(room, "invite", 0)
             "ban" -> joined && outranks && powerLevel(room, sender) >= requiredLevel(room, "ban", 50)
             // Leaving oneself; removing another (or lifting a ban) takes the kick (ban) level and a higher level than theirs.
@@ -339,6 +340,14 @@ class Homeserver private constructor(
     }
 
     private fun joinRule(room: Room): String? = stateContent(room, "m.room.join_rules")?.get("join_rule")?.jsonPrimitive?.content
+
+    /** A restricted join rule lets in the members of the rooms its `allow` list names. */
+    private fun Stored.inAllowedRoom(room: Room, userId: String): Boolean =
+        joinRule(room) in setOf("restricted", "knock_restricted") &&
+            (stateContent(room, "m.room.join_rules")?.get("allow") as? JsonArray).orEmpty().any { rule ->
+                val allowedId = (rule as? JsonObject)?.get("room_id")?.jsonPrimitive?.content
+                allowedId != null && rooms[allowedId]?.members?.get(userId) == "join"
+            }
 
     private fun stateContent(room: Room, type: String): JsonObject? =
         room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }?.let { Json.parseToJsonElement(it.content).jsonObject }

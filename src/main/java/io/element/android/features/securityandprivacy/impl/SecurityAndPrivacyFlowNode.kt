@@ -7,25 +7,26 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
-import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyNode
-import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import kotlinx.parcelize.Parcelize
 
 /**
- * A room's security and privacy, opened from its settings (the room graph gives the [room]): its root is who may
- * join the room ([SecurityAndPrivacyNode]), from which the room's address is edited ([EditRoomAddressNode]).
+ * A room's security and privacy, opened from its settings: its root is the room's settings ([SecurityAndPrivacyNode]),
+ * from which the room's address is edited ([EditRoomAddressNode]) and the spaces whose members may join are picked
+ * ([ManageAuthorizedSpacesNode]); once the root is saved or left, the flow closes. The room graph gives the [room]; its screens
+ * take it from that graph.
  */
 class SecurityAndPrivacyFlowNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val room: JoinedRustRoom,
+    @Suppress("unused") private val room: JoinedRustRoom,
 ) : BaseFlowNode<SecurityAndPrivacyFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Root, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -37,13 +38,17 @@ class SecurityAndPrivacyFlowNode(
 
         @Parcelize
         data object EditRoomAddress : NavTarget
+
+        @Parcelize
+        data object ManageAuthorizedSpaces : NavTarget
     }
 
+    private val navigator = BackstackSecurityAndPrivacyNavigator({ navigateUp() }, backstack)
+
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
-        NavTarget.Root -> SecurityAndPrivacyNode(buildContext, listOf(object : SecurityAndPrivacyNode.Callback {
-            override fun editRoomAddress() = backstack.push(NavTarget.EditRoomAddress)
-        })) { SecurityAndPrivacyPresenter(room) }
+        NavTarget.Root -> createNode<SecurityAndPrivacyNode>(buildContext, listOf(SecurityAndPrivacyNode.Inputs(navigator)))
         NavTarget.EditRoomAddress -> createNode<EditRoomAddressNode>(buildContext)
+        NavTarget.ManageAuthorizedSpaces -> createNode<ManageAuthorizedSpacesNode>(buildContext)
     }
 
     @Composable

@@ -10,7 +10,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode
@@ -18,7 +20,21 @@ import io.element.android.features.securityandprivacy.impl.editroomaddress.EditR
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomAlias
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesPresenter
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyNode
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.join.AllowRule
+import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import kotlin.reflect.KClass
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
@@ -37,15 +53,7 @@ class SecurityAndPrivacyFlowNodeTest {
         val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
         val roomId = runBlocking { alice.createRoom("Team", null, false, emptyList()).getOrThrow() }
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        lateinit var host: GraphHost<Node>
-        host = GraphHost(
-            mapOf(
-                SecurityAndPrivacyFlowNode::class to { c, p -> SecurityAndPrivacyFlowNode(c, p, room) },
-                EditRoomAddressNode::class to { c, p -> EditRoomAddressNode(c, p) { EditRoomAddressPresenter(room, alice) } },
-            ),
-        ) { DefaultSecurityAndPrivacyEntryPoint().createNode(host, it) }
-        host.build()
-        showContent { ElementTheme { host.View(Modifier) } }
+        showSecurityAndPrivacy(alice, room)
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Room address")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Room address").performClick()
@@ -60,4 +68,51 @@ class SecurityAndPrivacyFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText(alias.value)).fetchSemanticsNodes().isNotEmpty() }
         room.destroy()
     }
+
+    @Test
+    fun `a room opened to the members of a space picked among the user's spaces lets them join once saved`() {
+        val accounts = StandInAccounts(context)
+        val server = accounts.server
+        val (alice, bob) = runBlocking { accounts.signUp("alice") to accounts.signUp("bob") }
+        val (roomId, spaceId) = runBlocking {
+            val spaceId = server.createRoom(alice.sessionId.value, "Company", null, false, listOf(bob.sessionId.value), type = "m.space")
+            server.createRoom(alice.sessionId.value, "Friends", null, false, emptyList(), type = "m.space")
+            bob.joinRoom(RoomId(spaceId)).getOrThrow()
+            alice.syncService.syncNow().getOrThrow()
+            alice.createRoom("Team", null, false, emptyList()).getOrThrow() to RoomId(spaceId)
+        }
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        showSecurityAndPrivacy(alice, room)
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Members of a space") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Members of a space").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Company")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Company").performClick()
+        rule.onNodeWithText("Done").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Save") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Save").performClick()
+
+        val joined = runBlocking { withTimeout(5_000) { bob.joinRoom(roomId).getOrThrow() }; bob.getJoinedRoom(roomId) }
+        assertEquals(JoinRule.Restricted(listOf(AllowRule.RoomMembership(spaceId.value))), runBlocking { joined!!.info().joinRule })
+        room.destroy()
+    }
+
+    private fun showSecurityAndPrivacy(client: RustMatrixClient, room: JoinedRustRoom) {
+        lateinit var host: GraphHost<Node>
+        host = GraphHost(securityAndPrivacyNodeFactories(client, room) + (SecurityAndPrivacyFlowNode::class to { c: BuildContext, p: List<Plugin> -> SecurityAndPrivacyFlowNode(c, p, room) })) {
+            DefaultSecurityAndPrivacyEntryPoint().createNode(host, it)
+        }
+        host.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+    }
+}
+
+/** The security and privacy flow's screens as the room graph creates them, for [client]'s [room]. */
+fun securityAndPrivacyNodeFactories(client: RustMatrixClient, room: JoinedRustRoom): Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node> {
+    val holder = SpaceSelectionStateHolder()
+    return mapOf(
+        SecurityAndPrivacyNode::class to { c, p -> SecurityAndPrivacyNode(c, p) { SecurityAndPrivacyPresenter(it, holder, client, room, DefaultFeatureFlagService(emptySet())) } },
+        EditRoomAddressNode::class to { c, p -> EditRoomAddressNode(c, p) { EditRoomAddressPresenter(room, client) } },
+        ManageAuthorizedSpacesNode::class to { c, p -> ManageAuthorizedSpacesNode(c, p, ManageAuthorizedSpacesPresenter(holder, client.spaceService)) },
+    )
 }

@@ -1,5 +1,6 @@
 package io.element.android.features.securityandprivacy.impl.manageauthorizedspaces
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -24,6 +25,8 @@ import io.element.android.libraries.designsystem.theme.components.TopAppBar
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ManageAuthorizedSpacesView(state: ManageAuthorizedSpacesState, modifier: Modifier = Modifier) {
+    // Going back cancels the pick, so the screen that waits for it goes on.
+    BackHandler { state.eventSink(ManageAuthorizedSpacesEvent.Cancel) }
     Scaffold(
         modifier = modifier,
         topBar = {

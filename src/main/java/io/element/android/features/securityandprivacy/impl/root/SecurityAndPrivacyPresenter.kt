@@ -1,76 +1,276 @@
 package io.element.android.features.securityandprivacy.impl.root
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.features.securityandprivacy.api.SecurityAndPrivacyPermissions
+import io.element.android.features.securityandprivacy.impl.BackstackSecurityAndPrivacyNavigator
+import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
+import io.element.android.features.securityandprivacy.impl.editroomaddress.matchesServer
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionState
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.architecture.runCatchingUpdatingState
+import io.element.android.libraries.featureflag.api.FeatureFlags
+import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.RoomInfo
+import io.element.android.libraries.matrix.api.room.StateEventType
+import io.element.android.libraries.matrix.api.room.history.RoomHistoryVisibility
+import io.element.android.libraries.matrix.api.room.join.AllowRule
 import io.element.android.libraries.matrix.api.room.join.JoinRule
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-/** Who may join the [room] (its join rule) and its address; a new choice of who may join is set at once. */
+/**
+ * A room's security and privacy (the security-and-privacy role, classId 10, of the first commit's merged
+ * PollHistoryPresenter.kt): who may join the [room] (invited people, those who ask, anyone, or the members of spaces,
+ * picked on the authorized spaces screen through [spaceSelectionStateHolder] when the user has several), whether it is
+ * encrypted (turned on after a confirmation, never off) and whether the room directory lists it. Edits are kept until
+ * Save applies the changed ones; leaving with unsaved edits asks first. Once saved or left, [navigator] closes the flow.
+ * The edits are kept by the presenter, not the composition, which the screen leaves while the spaces are picked on
+ * top of it; the picked spaces are applied when it shows again.
+ */
 class SecurityAndPrivacyPresenter(
+    val navigator: BackstackSecurityAndPrivacyNavigator,
+    private val spaceSelectionStateHolder: SpaceSelectionStateHolder,
+    private val client: RustMatrixClient,
     private val room: JoinedRustRoom,
+    private val featureFlagService: DefaultFeatureFlagService,
 ) : Presenter<SecurityAndPrivacyState> {
+    // Each edit; null while the field is as saved.
+    private val editedRoomAccess = mutableStateOf<SecurityAndPrivacyRoomAccess?>(null)
+    private val editedIsEncrypted = mutableStateOf<Boolean?>(null)
+    private val editedRoomVisibility = mutableStateOf<Boolean?>(null)
+
+    // Whether the spaces being picked are for the ask-to-join access; null while none are being picked.
+    private var pendingSelectionIsAskToJoin: Boolean? = null
+
     fun interface Factory {
-        fun create(): SecurityAndPrivacyPresenter
+        fun create(navigator: BackstackSecurityAndPrivacyNavigator): SecurityAndPrivacyPresenter
 
         /** The node factory's form, over the providers its [delegateFactory] holds. */
         class Impl(private val delegateFactory: MetroFactory) : Factory {
-            override fun create() = delegateFactory.invoke()
+            override fun create(navigator: BackstackSecurityAndPrivacyNavigator) = delegateFactory.create(navigator)
         }
     }
 
     @Composable
     override fun present(): SecurityAndPrivacyState {
         val scope = rememberCoroutineScope()
-        val info by room.roomInfoFlow.collectAsState()
+        // Knock is treated as disabled until the flag flow emits.
+        val isKnockEnabled by remember { featureFlagService.isFeatureEnabledFlow(FeatureFlags.Knock) }.collectAsState(false)
         val saveAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
-        val roomAccess = when (info.joinRule) {
-            JoinRule.Public -> SecurityAndPrivacyRoomAccess.Anyone
-            JoinRule.Knock, is JoinRule.KnockRestricted -> SecurityAndPrivacyRoomAccess.AskToJoin
-            else -> SecurityAndPrivacyRoomAccess.InviteOnly
+        val serverName = remember { client.userIdServerName() }
+        val roomInfo = room.roomInfoFlow.collectAsState()
+        val roomVisibility = remember { mutableStateOf<AsyncData<Boolean>>(AsyncData.Uninitialized) }
+        LaunchedEffect(Unit) {
+            roomVisibility.value = room.getRoomVisibility().fold({ AsyncData.Success(it) }, { AsyncData.Failure(it) })
+        }
+        val savedSettings = remember { derivedStateOf { settingsOf(roomInfo.value, serverName, roomVisibility.value) } }
+        val showEncryptionConfirmation = remember(savedSettings.value.isEncrypted) { mutableStateOf(false) }
+        // The address and the history visibility are not edited here.
+        val editedSettings = savedSettings.value.let { saved ->
+            saved.copy(
+                roomAccess = editedRoomAccess.value ?: saved.roomAccess,
+                isEncrypted = editedIsEncrypted.value ?: saved.isEncrypted,
+                isVisibleInRoomDirectory = editedRoomVisibility.value?.let { AsyncData.Success(it) } ?: saved.isVisibleInRoomDirectory,
+            )
+        }
+        val spaceSelection by spaceSelectionStateHolder.state.collectAsState()
+        LaunchedEffect(spaceSelection) { applySpaceSelection(spaceSelection) }
+        val joinedSpaces by remember { client.spaceService.joinedSpaces }.collectAsState(emptyList())
+        val selectedSpaces = joinedSpaces.filter { it.roomId in editedSettings.roomAccess.spaceIds() }.toImmutableList()
+        // The spaces one may pick: the user's own, and those the room's access already names.
+        val candidateSpaceIds = (joinedSpaces.map { it.roomId } + savedSettings.value.roomAccess.spaceIds()).distinct()
+        val spaceSelectionMode = when (candidateSpaceIds.size) {
+            0 -> SpaceSelectionMode.None
+            1 -> SpaceSelectionMode.Single(candidateSpaceIds.single())
+            else -> SpaceSelectionMode.Multiple
+        }
+        val permissions by produceState(SecurityAndPrivacyPermissions.DEFAULT, roomInfo.value) {
+            value = room.baseRoom.roomPermissions().getOrNull()?.use {
+                SecurityAndPrivacyPermissions(
+                    canChangeRoomAccess = it.canOwnUserSendState(StateEventType.RoomJoinRules),
+                    canChangeHistoryVisibility = it.canOwnUserSendState(StateEventType.RoomHistoryVisibility),
+                    canChangeEncryption = it.canOwnUserSendState(StateEventType.RoomEncryption),
+                    canChangeRoomVisibility = it.canOwnUserSendState(StateEventType.RoomCanonicalAlias),
+                )
+            } ?: SecurityAndPrivacyPermissions.DEFAULT
+        }
+        // Only a successful action (saved, or left) completes the flow.
+        LaunchedEffect(saveAction.value is AsyncAction.Success<*>) {
+            if (saveAction.value is AsyncAction.Success<*>) navigator.callback.onDone()
         }
 
         fun handleEvent(event: SecurityAndPrivacyEvent) {
             when (event) {
-                is SecurityAndPrivacyEvent.ChangeRoomAccess -> scope.launch {
-                    suspend { room.updateJoinRule(event.roomAccess.joinRule).getOrThrow() }.runCatchingUpdatingState(saveAction)
+                SecurityAndPrivacyEvent.Save -> {
+                    // The edits are read now, so later edits do not change what is saved.
+                    val settings = editedSettings
+                    scope.launch { save(saveAction, settings, savedSettings.value, roomVisibility) }
                 }
+                is SecurityAndPrivacyEvent.ChangeRoomAccess -> editedRoomAccess.value = event.roomAccess
+                // Turning encryption on asks first; an unsaved turn-on is undone at once.
+                SecurityAndPrivacyEvent.ToggleEncryptionState -> if (editedSettings.isEncrypted) {
+                    editedIsEncrypted.value = false
+                } else {
+                    showEncryptionConfirmation.value = true
+                }
+                // The visibility flips only once it is known.
+                SecurityAndPrivacyEvent.ToggleRoomVisibility -> (editedSettings.isVisibleInRoomDirectory as? AsyncData.Success)?.let {
+                    editedRoomVisibility.value = !it.data
+                }
+                SecurityAndPrivacyEvent.EditRoomAddress -> navigator.backStack.push(SecurityAndPrivacyFlowNode.NavTarget.EditRoomAddress)
+                SecurityAndPrivacyEvent.CancelEnableEncryption -> showEncryptionConfirmation.value = false
+                SecurityAndPrivacyEvent.ConfirmEnableEncryption -> {
+                    showEncryptionConfirmation.value = false
+                    editedIsEncrypted.value = true
+                }
+                SecurityAndPrivacyEvent.DismissSaveError -> saveAction.value = AsyncAction.Uninitialized
+                // Unsaved edits ask for a confirmation; a second exit confirms it.
+                SecurityAndPrivacyEvent.Exit -> saveAction.value = if (editedSettings == savedSettings.value || saveAction.value == AsyncAction.ConfirmingCancellation) {
+                    AsyncAction.Success(Unit)
+                } else {
+                    AsyncAction.ConfirmingCancellation
+                }
+                SecurityAndPrivacyEvent.DismissExitConfirmation -> saveAction.value = AsyncAction.Uninitialized
+                SecurityAndPrivacyEvent.ManageAuthorizedSpaces ->
+                    handleMultipleSelection(editedSettings.roomAccess, editedSettings.roomAccess is SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember)
+                SecurityAndPrivacyEvent.SelectSpaceMemberAccess -> selectSpaceAccess(spaceSelectionMode, editedSettings.roomAccess, false)
+                SecurityAndPrivacyEvent.SelectAskToJoinWithSpaceMembersAccess -> selectSpaceAccess(spaceSelectionMode, editedSettings.roomAccess, true)
             }
         }
-        return SecurityAndPrivacyState(roomAccess, info.canonicalAlias?.value, saveAction.value, ::handleEvent)
+
+        // A new sink whenever what it reads changes, so that no screen keeps one reading the values of an older state.
+        val eventSink = remember(editedSettings, showEncryptionConfirmation, spaceSelectionMode) {
+            { event: SecurityAndPrivacyEvent -> handleEvent(event) }
+        }
+        return SecurityAndPrivacyState(
+            savedSettings = savedSettings.value,
+            editedSettings = editedSettings,
+            homeserverName = serverName,
+            showEnableEncryptionConfirmation = showEncryptionConfirmation.value,
+            isKnockEnabled = isKnockEnabled,
+            saveAction = saveAction.value,
+            isSpace = roomInfo.value.isSpace,
+            permissions = permissions,
+            selectedSpaces = selectedSpaces,
+            spaceSelectionMode = spaceSelectionMode,
+            eventSink = eventSink,
+        )
     }
 
-    /** Metro's factory in the plain form: the room's provider. */
+    /** A space members' access: the user's one space is taken at once; with several, they are picked on their screen. */
+    private fun selectSpaceAccess(mode: SpaceSelectionMode, roomAccess: SecurityAndPrivacyRoomAccess, isAskToJoin: Boolean) {
+        when (mode) {
+            SpaceSelectionMode.None -> Unit
+            is SpaceSelectionMode.Single -> editedRoomAccess.value = listOf(mode.spaceId).toImmutableList().let {
+                if (isAskToJoin) SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember(it) else SecurityAndPrivacyRoomAccess.SpaceMember(it)
+            }
+            SpaceSelectionMode.Multiple -> handleMultipleSelection(roomAccess, isAskToJoin)
+        }
+    }
+
+    /**
+     * Seeds the selection holder with the spaces [roomAccess] names and opens the authorized spaces screen; once that
+     * screen is done, [applySpaceSelection] applies the picked spaces (the ask-to-join mode is kept).
+     */
+    fun handleMultipleSelection(roomAccess: SecurityAndPrivacyRoomAccess, isAskToJoin: Boolean) {
+        // The holder is seeded before the push so the screen opens with the current selection.
+        spaceSelectionStateHolder._state.update {
+            it.copy(selectedSpaceIds = roomAccess.spaceIds(), completion = SpaceSelectionState.Completion.Initial)
+        }
+        pendingSelectionIsAskToJoin = isAskToJoin
+        navigator.backStack.push(SecurityAndPrivacyFlowNode.NavTarget.ManageAuthorizedSpaces)
+    }
+
+    /** Applies a pick the authorized spaces screen is done with; a cancelled one changes nothing. */
+    private fun applySpaceSelection(selection: SpaceSelectionState) {
+        val isAskToJoin = pendingSelectionIsAskToJoin ?: return
+        if (selection.completion == SpaceSelectionState.Completion.Initial) return
+        pendingSelectionIsAskToJoin = null
+        if (selection.completion == SpaceSelectionState.Completion.Completed) {
+            editedRoomAccess.value = if (isAskToJoin) {
+                SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember(selection.selectedSpaceIds)
+            } else {
+                SecurityAndPrivacyRoomAccess.SpaceMember(selection.selectedSpaceIds)
+            }
+        }
+    }
+
+    /** Applies the settings of [edited] that differ from [saved], telling how it went through [saveAction]. */
+    suspend fun save(
+        saveAction: MutableState<AsyncAction<Unit>>,
+        edited: SecurityAndPrivacySettings,
+        saved: SecurityAndPrivacySettings,
+        roomVisibility: MutableState<AsyncData<Boolean>>,
+    ) {
+        saveAction.value = AsyncAction.Loading
+        val visibility = edited.isVisibleInRoomDirectory
+        val results = listOfNotNull(
+            if (edited.roomAccess != saved.roomAccess) room.updateJoinRule(edited.roomAccess.joinRule()) else null,
+            // Encryption can only be turned on.
+            if (edited.isEncrypted && !saved.isEncrypted) room.enableEncryption() else null,
+            if (visibility is AsyncData.Success && visibility != saved.isVisibleInRoomDirectory) {
+                room.updateRoomVisibility(visibility.data).onSuccess { roomVisibility.value = visibility }
+            } else {
+                null
+            },
+        )
+        saveAction.value = results.firstNotNullOfOrNull { it.exceptionOrNull() }?.let { AsyncAction.Failure(it) } ?: AsyncAction.Success(Unit)
+    }
+
+    /** Metro's factory in the plain form: the selection holder, the client, the room and the feature flags; the navigator comes with each screen. */
     class MetroFactory(
+        @JvmField val spaceSelectionStateHolder: Provider<*>,
+        @JvmField val client: Provider<*>,
         @JvmField val room: Provider<*>,
-    ) : dev.zacsweers.metro.internal.Factory<SecurityAndPrivacyPresenter> {
-        override fun invoke() = SecurityAndPrivacyPresenter(room() as JoinedRustRoom)
+        @JvmField val featureFlagService: Provider<*>,
+    ) {
+        fun create(navigator: BackstackSecurityAndPrivacyNavigator) = SecurityAndPrivacyPresenter(
+            navigator,
+            spaceSelectionStateHolder() as SpaceSelectionStateHolder,
+            client() as RustMatrixClient,
+            room() as JoinedRustRoom,
+            featureFlagService() as DefaultFeatureFlagService,
+        )
     }
 }
 
-/** Who may join the room, its address, and how the last change of who may join went. */
-data class SecurityAndPrivacyState(
-    val roomAccess: SecurityAndPrivacyRoomAccess,
-    val address: String?,
-    val saveAction: AsyncAction<Unit>,
-    val eventSink: (SecurityAndPrivacyEvent) -> Unit,
-)
-
-/** Who may join a room, with the join rule that says it. */
-enum class SecurityAndPrivacyRoomAccess(val joinRule: String) {
-    InviteOnly("invite"),
-    AskToJoin("knock"),
-    Anyone("public"),
-}
-
-sealed interface SecurityAndPrivacyEvent {
-    data class ChangeRoomAccess(val roomAccess: SecurityAndPrivacyRoomAccess) : SecurityAndPrivacyEvent
+/**
+ * The room's settings as [roomInfo] holds them. Custom and missing join rules count as invite only; of a restricted
+ * rule only its rooms count. The address is the room's alias on [serverName], else its alias.
+ */
+internal fun settingsOf(roomInfo: RoomInfo, serverName: String, roomVisibility: AsyncData<Boolean>): SecurityAndPrivacySettings {
+    fun spaceIds(rules: List<AllowRule>) = rules.filterIsInstance<AllowRule.RoomMembership>().map { RoomId(it.roomId) }.toImmutableList()
+    val access = when (val joinRule = roomInfo.joinRule) {
+        JoinRule.Public -> SecurityAndPrivacyRoomAccess.Anyone
+        JoinRule.Knock -> SecurityAndPrivacyRoomAccess.AskToJoin
+        is JoinRule.KnockRestricted -> SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember(spaceIds(joinRule.rules))
+        is JoinRule.Restricted -> SecurityAndPrivacyRoomAccess.SpaceMember(spaceIds(joinRule.rules))
+        else -> SecurityAndPrivacyRoomAccess.InviteOnly
+    }
+    // Joined and invited both read as invited, and a custom visibility as shared.
+    val historyVisibility = when (roomInfo.historyVisibility) {
+        RoomHistoryVisibility.Joined, RoomHistoryVisibility.Invited -> SecurityAndPrivacyHistoryVisibility.Invited
+        RoomHistoryVisibility.WorldReadable -> SecurityAndPrivacyHistoryVisibility.WorldReadable
+        else -> SecurityAndPrivacyHistoryVisibility.Shared
+    }
+    val alias = roomInfo.canonicalAlias
+    val address = alias?.takeIf { it.matchesServer(serverName) }?.value ?: alias?.value
+    return SecurityAndPrivacySettings(access, roomInfo.isEncrypted, historyVisibility, address, roomVisibility)
 }

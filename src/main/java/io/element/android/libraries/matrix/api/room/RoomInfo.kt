@@ -1,5 +1,7 @@
 package io.element.android.libraries.matrix.api.room
 
+import io.element.android.libraries.matrix.api.room.history.RoomHistoryVisibility
+
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
@@ -39,6 +41,8 @@ data class RoomInfo(
     val isTombstoned: Boolean = false,
     /** The own user tagged the room favourite (`m.tag`). */
     val isFavorite: Boolean = false,
+    /** Who may read the room's history; null while the room has no `m.room.history_visibility` state. */
+    val historyVisibility: RoomHistoryVisibility? = null,
 ) {
     /** A direct chat between two people. */
     val isDm: Boolean

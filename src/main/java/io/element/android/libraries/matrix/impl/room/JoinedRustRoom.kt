@@ -5,6 +5,9 @@ import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.RoomMember
+import io.element.android.libraries.matrix.api.room.history.RoomHistoryVisibility
+import io.element.android.libraries.matrix.api.room.join.AllowRule
+import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.location.AssetType
 import io.element.android.libraries.matrix.api.room.location.LastLocation
 import io.element.android.libraries.matrix.api.room.location.LiveLocationShare
@@ -101,6 +104,54 @@ class JoinedRustRoom(
 
     /** Sets who may join the room (its `m.room.join_rules` state): `invite`, `knock` or `public`. */
     suspend fun updateJoinRule(joinRule: String): Result<Unit> = sendState("m.room.join_rules", JsonObject(mapOf("join_rule" to JsonPrimitive(joinRule))))
+
+    /** Sets who may join the room; a restricted rule lets in the members of the rooms it names (its `allow` list). */
+    suspend fun updateJoinRule(joinRule: JoinRule): Result<Unit> {
+        val (name, rules) = when (joinRule) {
+            JoinRule.Public -> "public" to null
+            JoinRule.Knock -> "knock" to null
+            JoinRule.Invite -> "invite" to null
+            JoinRule.Private -> "private" to null
+            is JoinRule.Restricted -> "restricted" to joinRule.rules
+            is JoinRule.KnockRestricted -> "knock_restricted" to joinRule.rules
+            is JoinRule.Custom -> joinRule.value to null
+        }
+        val allow = rules?.let {
+            "allow" to JsonArray(
+                it.map { rule ->
+                    when (rule) {
+                        is AllowRule.RoomMembership -> JsonObject(mapOf("type" to JsonPrimitive("m.room_membership"), "room_id" to JsonPrimitive(rule.roomId)))
+                        is AllowRule.Custom -> Json.parseToJsonElement(rule.json)
+                    }
+                },
+            )
+        }
+        return sendState("m.room.join_rules", JsonObject(listOfNotNull("join_rule" to JsonPrimitive(name), allow).toMap()))
+    }
+
+    /** Sets who may read the room's history (its `m.room.history_visibility` state). */
+    suspend fun updateHistoryVisibility(historyVisibility: RoomHistoryVisibility): Result<Unit> {
+        val value = when (historyVisibility) {
+            RoomHistoryVisibility.Joined -> "joined"
+            RoomHistoryVisibility.Invited -> "invited"
+            RoomHistoryVisibility.Shared -> "shared"
+            RoomHistoryVisibility.WorldReadable -> "world_readable"
+            is RoomHistoryVisibility.Custom -> historyVisibility.value
+        }
+        return sendState("m.room.history_visibility", JsonObject(mapOf("history_visibility" to JsonPrimitive(value))))
+    }
+
+    /** Turns the room's encryption on (its `m.room.encryption` state); it can't be turned off again. */
+    suspend fun enableEncryption(): Result<Unit> = sendState("m.room.encryption", JsonObject(mapOf("algorithm" to JsonPrimitive("m.megolm.v1.aes-sha2"))))
+
+    /** Whether the room is published in the server's room directory. */
+    suspend fun getRoomVisibility(): Result<Boolean> = runCatching { baseRoom.server.publicRooms("").any { it.roomId == roomId.value } }
+
+    /** Publishes the room in the server's room directory, or takes it out. */
+    suspend fun updateRoomVisibility(published: Boolean): Result<Unit> = runCatching {
+        baseRoom.server.setDirectoryVisibility(roomId.value, sessionId.value, published)
+        Unit
+    }
 
     /** Makes [alias] the room's address (its `m.room.canonical_alias` state), by which others find the room. */
     suspend fun updateCanonicalAlias(alias: RoomAlias): Result<Unit> = sendState("m.room.canonical_alias", JsonObject(mapOf("alias" to JsonPrimitive(alias.value))))

@@ -16,6 +16,8 @@ import io.element.android.libraries.matrix.api.room.RoomMembershipState
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
 import io.element.android.libraries.matrix.api.room.draft.ComposerDraftType
+import io.element.android.libraries.matrix.api.room.history.RoomHistoryVisibility
+import io.element.android.libraries.matrix.api.room.join.AllowRule
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
@@ -31,6 +33,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -94,6 +97,8 @@ class RustBaseRoom(
                 "public" -> JoinRule.Public
                 "knock" -> JoinRule.Knock
                 null, "invite" -> JoinRule.Invite
+                "restricted" -> JoinRule.Restricted(allowRules(room))
+                "knock_restricted" -> JoinRule.KnockRestricted(allowRules(room))
                 else -> JoinRule.Private
             },
             creator = room.creator,
@@ -118,6 +123,14 @@ class RustBaseRoom(
                 ?.let(RoomNotificationMode::valueOf),
             isTombstoned = room.state.containsKey("m.room.tombstone|"),
             isFavorite = server.accountData(sessionId.value, "m.tag|${roomId.value}")?.contains("\"m.favourite\"") == true,
+            historyVisibility = when (val value = stateValue(room, "m.room.history_visibility", "history_visibility")) {
+                null -> null
+                "joined" -> RoomHistoryVisibility.Joined
+                "invited" -> RoomHistoryVisibility.Invited
+                "shared" -> RoomHistoryVisibility.Shared
+                "world_readable" -> RoomHistoryVisibility.WorldReadable
+                else -> RoomHistoryVisibility.Custom(value)
+            },
         )
     }
 
@@ -130,6 +143,13 @@ class RustBaseRoom(
                 event.type in setOf("m.room.message", "m.sticker", "m.poll.start") && !event.content.contains("\"m.replace\"")
         }.toLong()
     }
+
+    /** The rooms whose members a restricted join rule lets in (its `allow` list), and the rules it names otherwise. */
+    private fun allowRules(room: Homeserver.Room): List<AllowRule> =
+        (stateContent(room, "m.room.join_rules")?.get("allow") as? JsonArray).orEmpty().map { rule ->
+            val roomId = (rule as? JsonObject)?.get("room_id")?.jsonPrimitive?.content
+            if (roomId != null && rule["type"]?.jsonPrimitive?.content == "m.room_membership") AllowRule.RoomMembership(roomId) else AllowRule.Custom(rule.toString())
+        }
 
     private fun stateContent(room: Homeserver.Room, type: String): JsonObject? =
         room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }?.let { Json.parseToJsonElement(it.content).jsonObject }

@@ -3,6 +3,7 @@ package io.element.android.features.space.impl.settings
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +17,7 @@ import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode
 import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditPresenter
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
+import io.element.android.features.securityandprivacy.impl.securityAndPrivacyNodeFactories
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -48,7 +50,7 @@ class SpaceSettingsFlowNodeTest {
         }
         val space = runBlocking { alice.getJoinedRoom(spaceId)!! }
         val host = GraphHost(
-            mapOf(
+            securityAndPrivacyNodeFactories(alice, space) + mapOf(
                 RoomDetailsEditNode::class to { bc, p -> RoomDetailsEditNode(bc, p, RoomDetailsEditPresenter(space), NoopAnalyticsService()) },
                 SecurityAndPrivacyFlowNode::class to { bc, p -> SecurityAndPrivacyFlowNode(bc, p, space) },
                 SpaceSettingsNode::class to { bc, p -> SpaceSettingsNode(bc, p, SpaceSettingsPresenter(space)) },
@@ -69,7 +71,9 @@ class SpaceSettingsFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Security and privacy")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Security and privacy").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Anyone")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Anyone") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Anyone").performClick()
+        rule.onNodeWithText("Save").performClick()
         runBlocking { withTimeout(5_000) { bobsSpace.roomInfoFlow.first { it.joinRule == JoinRule.Public } } }
         space.destroy()
         bobsSpace.destroy()
