@@ -14,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.features.poll.api.pollcontent.PollAnswerItem
+import io.element.android.features.poll.api.pollcontent.UndisclosedPollBottomNotice
 import io.element.android.features.poll.impl.history.model.PollHistoryFilter
 import io.element.android.features.poll.impl.history.model.PollHistoryItem
 import io.element.android.libraries.designsystem.components.button.BackButton
@@ -22,6 +23,7 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.poll.PollKind
 
 /** The poll history: the two tabs, then each poll of the tab with its answers (picked, or their votes shown). */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -83,6 +85,9 @@ private fun PollHistoryItemRow(item: PollHistoryItem, eventSink: (PollHistoryEve
                     }
                     .padding(vertical = 8.dp),
             )
+        }
+        if (poll.pollKind == PollKind.Undisclosed && !poll.isPollEnded) {
+            UndisclosedPollBottomNotice()
         }
         if (pollStartId != null) {
             Row {
