@@ -1,55 +1,41 @@
 package io.element.android.features.lockscreen.impl.decoy;
 
-import androidx.camera.camera2.pipe.CameraId$$ExternalSyntheticOutline0;
-import androidx.camera.core.AspectRatio;
+import androidx.activity.compose.BackHandlerKt;
+import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.BoxKt;
 import androidx.compose.foundation.layout.ColumnKt;
-import androidx.compose.foundation.layout.ColumnMeasurePolicy;
-import androidx.compose.foundation.layout.LayoutWeightElement;
-import androidx.compose.foundation.layout.OffsetKt;
+import androidx.compose.foundation.layout.ColumnScope;
+import androidx.compose.foundation.layout.ColumnScopeInstance;
+import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material3.TimePickerKt$$ExternalSyntheticLambda35;
-import androidx.compose.material3.TooltipKt$$ExternalSyntheticLambda0;
-import androidx.compose.material3.internal.TextFieldImplKt$$ExternalSyntheticLambda25;
-import androidx.compose.runtime.Applier;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.EffectsKt;
-import androidx.compose.runtime.GapComposer;
+import androidx.compose.material3.NavigationBarKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposablesKt;
+import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.runtime.RecomposeScopeImpl;
-import androidx.compose.runtime.Updater;
-import androidx.compose.runtime.Updater$$ExternalSyntheticLambda0;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
-import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap;
-import androidx.compose.runtime.saveable.SaverKt;
-import androidx.compose.ui.Alignment$Companion;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.runtime.saveable.RememberSaveableKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.Modifier$Companion;
-import androidx.compose.ui.ZIndexModifierKt;
 import androidx.compose.ui.layout.MeasurePolicy;
-import androidx.compose.ui.node.ComposeUiNode$Companion;
-import androidx.compose.ui.node.LayoutNode;
-import androidx.compose.ui.node.LayoutNode$$ExternalSyntheticLambda0;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 import app.teamchat.android.R;
 
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
-
-import com.squareup.moshi.JsonReader$Token$EnumUnboxingLocalUtility;
-
-import io.element.android.features.joinroom.impl.JoinRoomViewKt$$ExternalSyntheticLambda2;
-import io.element.android.features.location.api.StaticMapViewKt$$ExternalSyntheticLambda2;
-import io.element.android.features.lockscreen.impl.unlock.keypad.PinKeypadKt$$ExternalSyntheticLambda1;
-import io.element.android.features.messages.impl.MessagesViewKt$$ExternalSyntheticLambda16;
-import io.element.android.features.space.impl.leave.LeaveSpaceViewKt$$ExternalSyntheticLambda18;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
-import io.element.android.libraries.designsystem.theme.components.IconKt;
-import io.element.android.libraries.textcomposer.TextComposerLinkDialogKt$$ExternalSyntheticLambda8;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Composable content for the decoy home screen. The static lambdas are keyed by fixed ids, so
@@ -63,23 +49,37 @@ public abstract class TeamChatDecoyHomeViewKt {
     public static final ComposableLambdaImpl _lambda$_1354304500;
 
     static {
-        PinKeypadKt$$ExternalSyntheticLambda1 composableLambda = new PinKeypadKt$$ExternalSyntheticLambda1(3);
-        _lambda$_670634597 = new ComposableLambdaImpl(-670634597, composableLambda, false);
-        PinKeypadKt$$ExternalSyntheticLambda1 composableLambda2 = new PinKeypadKt$$ExternalSyntheticLambda1(4);
-        _lambda$_257681573 = new ComposableLambdaImpl(-257681573, composableLambda2, false);
-        PinKeypadKt$$ExternalSyntheticLambda1 composableLambda3 = new PinKeypadKt$$ExternalSyntheticLambda1(5);
-        _lambda$_613184904 = new ComposableLambdaImpl(-613184904, composableLambda3, false);
-        PinKeypadKt$$ExternalSyntheticLambda1 composableLambda4 = new PinKeypadKt$$ExternalSyntheticLambda1(6);
-        _lambda$_1037694353 = new ComposableLambdaImpl(-1037694353, composableLambda4, false);
-        JoinRoomViewKt$$ExternalSyntheticLambda2 settingsContent = new JoinRoomViewKt$$ExternalSyntheticLambda2(13);
-        _lambda$_1354304500 = new ComposableLambdaImpl(-1354304500, settingsContent, false);
+        // The avatars and settings rows R8 merged into PinKeypadLambda (cases 3 to 6), and the settings body.
+        Function2<Composer, Integer, Unit> composableLambda = (c, ch) -> skippable(c, ch, () -> TeamChatDecoyContentKt.DecoyTopBarAvatar(c, 0));
+        _lambda$_670634597 = new ComposableLambdaImpl(-670634597, false, composableLambda);
+        Function2<Composer, Integer, Unit> composableLambda2 = (c, ch) -> skippable(c, ch, () -> TeamChatDecoyContentKt.DecoyProfileAvatar(c, 0));
+        _lambda$_257681573 = new ComposableLambdaImpl(-257681573, false, composableLambda2);
+        Function2<Composer, Integer, Unit> composableLambda3 = (c, ch) -> skippable(c, ch, () -> TeamChatDecoyContentKt.DecoyProfileRow(c, 0));
+        _lambda$_613184904 = new ComposableLambdaImpl(-613184904, false, composableLambda3);
+        Function2<Composer, Integer, Unit> composableLambda4 = (c, ch) -> skippable(c, ch, () -> TeamChatDecoyContentKt.DecoySettingsRows(c, 0));
+        _lambda$_1037694353 = new ComposableLambdaImpl(-1037694353, false, composableLambda4);
+        Function3<ColumnScope, Composer, Integer, Unit> settingsContent = (scope, c, ch) -> {
+            TeamChatDecoyContentKt.DecoySettingsContent(scope, c, 0);
+            return Unit.INSTANCE;
+        };
+        _lambda$_1354304500 = new ComposableLambdaImpl(-1354304500, false, settingsContent);
+    }
+
+    /** Runs [content] unless the caller's flags say nothing changed (bit 1 forces a run). */
+    private static Unit skippable(Composer composer, int changed, Runnable content) {
+        if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+            content.run();
+        } else {
+            composer.skipToGroupEnd();
+        }
+        return Unit.INSTANCE;
     }
 
     /**
      * Renders the decoy tab screen: a full-size column with the current tab's page above a bottom
      * navigation bar. function0 is called from the page's settings action.
      */
-    public static final void DecoyHome(Function0 function0, GapComposer composer, int i) {
+    public static final void DecoyHome(Function0 function0, Composer composer, int i) {
         int dirty;
         composer.startRestartGroup(-1271803486);
         // Bits 6 hold function0's change state: 4 means changed, 2 means unchanged. It is only
@@ -89,25 +89,25 @@ public abstract class TeamChatDecoyHomeViewKt {
         } else {
             dirty = i;
         }
-        Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
+        Modifier companion = Modifier.Companion;
         // Bits 48 hold the modifier's state in the same way: 32 means changed, 16 means unchanged.
         if ((i & 48) == 0) {
             dirty |= composer.changed(companion) ? 32 : 16;
         }
         // The body is skipped only when both parameters are known unchanged (16 | 2 = 18) and bit
         // 1 does not force a run.
-        if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
+        if (composer.shouldExecute((dirty & 19) != 18, dirty & 1)) {
             Object rememberedValue = composer.rememberedValue();
-            NeverEqualPolicy empty = Composer$Companion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             // The initial-state factory is created once and kept in the composition, so
             // rememberSaveable gets the same instance on each pass.
             if (rememberedValue == empty) {
-                rememberedValue = new StaticMapViewKt$$ExternalSyntheticLambda2(12);
+                rememberedValue = (Function0) () -> SnapshotStateKt.mutableStateOf(DecoyTab.CHATS, SnapshotStateKt.structuralEqualityPolicy());
                 composer.updateRememberedValue(rememberedValue);
             }
             // The selected tab survives configuration changes and process recreation because
             // rememberSaveable is used.
-            MutableState mutableState = (MutableState) SaverKt.rememberSaveable(new Object[0], (Function0) rememberedValue, composer, 48);
+            MutableState mutableState = (MutableState) RememberSaveableKt.rememberSaveable(new Object[0], (Function0) rememberedValue, composer, 48);
             // Back goes to the chats tab when another tab is selected.
             boolean backEnabled = (DecoyTab) mutableState.getValue() != DecoyTab.CHATS;
             boolean changed = composer.changed(mutableState);
@@ -115,62 +115,67 @@ public abstract class TeamChatDecoyHomeViewKt {
             // The back callback is rebuilt only when the state object changes, so it always writes
             // to the current tab state.
             if (changed || rememberedValue2 == empty) {
-                rememberedValue2 = new MessagesViewKt$$ExternalSyntheticLambda16(mutableState, 1);
+                MutableState tabState = mutableState;
+                rememberedValue2 = (Function0) () -> {
+                    tabState.setValue(DecoyTab.CHATS);
+                    return Unit.INSTANCE;
+                };
                 composer.updateRememberedValue(rememberedValue2);
             }
             // When back is disabled, the system handles back, so pressing back on the chats tab
             // leaves the decoy screen.
-            AspectRatio.BackHandler(0, 0, composer, (Function0) rememberedValue2, backEnabled);
+            BackHandlerKt.BackHandler(backEnabled, (Function0) rememberedValue2, composer, 0, 0);
             Modifier fillMaxSize = SizeKt.fillMaxSize(companion, 1.0f);
-            ColumnMeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment$Companion.Start, composer, 0);
-            int hashCode = Long.hashCode(composer.compositeKeyHashCode);
-            PersistentCompositionLocalHashMap currentCompositionLocalScope = composer.currentCompositionLocalScope();
-            Modifier materializeModifier = ZIndexModifierKt.materializeModifier(composer, fillMaxSize);
-            Applier applier = composer.applier;
+            MeasurePolicy columnMeasurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
+            int hashCode = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap currentCompositionLocalScope = composer.getCurrentCompositionLocalMap();
+            Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer, fillMaxSize);
             // A column cannot be emitted without an applier, so this fails before any node is
             // started.
-            if (applier == null) {
-                EffectsKt.invalidApplier();
+            if (composer.getApplier() == null) {
+                ComposablesKt.invalidApplier();
                 throw null;
             }
             composer.startReusableNode();
-            LayoutNode$$ExternalSyntheticLambda0 constructor = LayoutNode.Constructor;
+            Function0 constructor = ComposeUiNode.Companion.getConstructor();
             // While inserting, a new layout node is created. Otherwise the existing node is reused
             // and its properties are updated below.
-            if (composer.inserting) {
+            if (composer.getInserting()) {
                 composer.createNode(constructor);
             } else {
                 composer.useNode();
             }
-            Updater$$ExternalSyntheticLambda0 setMeasurePolicy = ComposeUiNode$Companion.SetMeasurePolicy;
+            Function2 setMeasurePolicy = ComposeUiNode.Companion.getSetMeasurePolicy();
             // The measure policy, composition locals, key hash and modifier must be set in this
             // order. reconcile_impl then runs between the key hash and the modifier.
-            Updater.set_impl(composer, columnMeasurePolicy, setMeasurePolicy);
-            Updater$$ExternalSyntheticLambda0 setResolvedCompositionLocals = ComposeUiNode$Companion.SetResolvedCompositionLocals;
-            Updater.set_impl(composer, currentCompositionLocalScope, setResolvedCompositionLocals);
-            Updater$$ExternalSyntheticLambda0 setCompositeKeyHash = ComposeUiNode$Companion.SetCompositeKeyHash;
-            Updater.set_impl(composer, Integer.valueOf(hashCode), setCompositeKeyHash);
-            Updater.reconcile_impl(composer);
-            Updater$$ExternalSyntheticLambda0 setModifier = ComposeUiNode$Companion.SetModifier;
+            LoweredForwards.updaterSet(composer, columnMeasurePolicy, setMeasurePolicy);
+            Function2 setResolvedCompositionLocals = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+            LoweredForwards.updaterSet(composer, currentCompositionLocalScope, setResolvedCompositionLocals);
+            Function2 setCompositeKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+            LoweredForwards.updaterSet(composer, Integer.valueOf(hashCode), setCompositeKeyHash);
+            LoweredForwards.updaterReconcile(composer);
+            Function2 setModifier = ComposeUiNode.Companion.getSetModifier();
             // Applies the column modifier and returns a weight(1f) modifier for the content box.
-            LayoutWeightElement weight = JsonReader$Token$EnumUnboxingLocalUtility.m(composer, materializeModifier, setModifier, 1.0f, true);
+            LoweredForwards.updaterSet(composer, materializeModifier, setModifier);
+            Modifier weight = ColumnScopeInstance.INSTANCE.weight(Modifier.Companion, 1.0f, true);
             // The content box fills the column's remaining height through weight 1f, which leaves
             // the navigation bar at its natural height below it.
-            MeasurePolicy boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment$Companion.TopStart, false);
-            int hashCode2 = Long.hashCode(composer.compositeKeyHashCode);
-            PersistentCompositionLocalHashMap currentCompositionLocalScope2 = composer.currentCompositionLocalScope();
-            Modifier materializeModifier2 = ZIndexModifierKt.materializeModifier(composer, weight);
+            MeasurePolicy boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.getTopStart(), false);
+            int hashCode2 = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap currentCompositionLocalScope2 = composer.getCurrentCompositionLocalMap();
+            Modifier materializeModifier2 = ComposedModifierKt.materializeModifier(composer, weight);
             composer.startReusableNode();
-            if (composer.inserting) {
+            if (composer.getInserting()) {
                 composer.createNode(constructor);
             } else {
                 composer.useNode();
             }
-            Updater.set_impl(composer, boxMeasurePolicy, setMeasurePolicy);
-            Updater.set_impl(composer, currentCompositionLocalScope2, setResolvedCompositionLocals);
+            LoweredForwards.updaterSet(composer, boxMeasurePolicy, setMeasurePolicy);
+            LoweredForwards.updaterSet(composer, currentCompositionLocalScope2, setResolvedCompositionLocals);
             // Sets the composite key hash of the box node.
-            CameraId$$ExternalSyntheticOutline0.m(hashCode2, composer, setCompositeKeyHash, composer);
-            Updater.set_impl(composer, materializeModifier2, setModifier);
+            LoweredForwards.updaterSet(composer, Integer.valueOf(hashCode2), setCompositeKeyHash);
+            LoweredForwards.updaterReconcile(composer);
+            LoweredForwards.updaterSet(composer, materializeModifier2, setModifier);
             // Tab ordinals map in enum order: 0 is chats, 1 is calls, 2 is notes. Reordering
             // DecoyTab changes every title.
             int ordinal = ((DecoyTab) mutableState.getValue()).ordinal();
@@ -178,8 +183,7 @@ public abstract class TeamChatDecoyHomeViewKt {
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
-                        DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-                        return;
+                        throw new NoWhenBranchMatchedException();
                     }
                     titleRes = R.string.teamchat_decoy_tab_notes;
                 } else {
@@ -190,28 +194,45 @@ public abstract class TeamChatDecoyHomeViewKt {
             }
             // The page title follows the selected tab. The second lambda draws that tab's content
             // from the same state.
-            TeamChatHeroKt.TeamChatListPage(SequencesKt__SequenceBuilderKt.stringResource(titleRes, composer), null, null,
-                    Expect_jvmKt.rememberComposableLambda(308853208, true, new TextFieldImplKt$$ExternalSyntheticLambda25(6, function0), composer),
+            MutableState pageTab = mutableState;
+            Function2<Composer, Integer, Unit> header = (c, ch) -> skippable(c, ch, () -> TeamChatDecoyContentKt.DecoyHomeHeader(function0, c, 0));
+            Function3<ColumnScope, Composer, Integer, Unit> page = (scope, c, ch) -> {
+                TeamChatDecoyContentKt.DecoyTabPage(scope, (DecoyTab) pageTab.getValue(), c, 0);
+                return Unit.INSTANCE;
+            };
+            TeamChatHeroKt.TeamChatListPage(StringResources_androidKt.stringResource(titleRes, composer, 0), null, null,
+                    (Function2) ComposableLambdaKt.rememberComposableLambda(308853208, true, header, composer, 54),
                     null, null, true,
-                    Expect_jvmKt.rememberComposableLambda(-58365244, true, new TextComposerLinkDialogKt$$ExternalSyntheticLambda8(mutableState, 1), composer),
+                    (Function3) ComposableLambdaKt.rememberComposableLambda(-58365244, true, page, composer, 54),
                     composer, 14158848, 54);
             // Closes the content box node. The matching call below closes the column, and both
             // must pair with the startReusableNode calls above.
-            composer.end(true);
+            composer.endNode();
             // Tab items read and write the shared tab state, so a tap switches both the page and
             // the title.
-            IconKt.NavigationBar_HsRjFd4(null, 0L, 0L, null,
-                    Expect_jvmKt.rememberComposableLambda(1246670143, true, new TextComposerLinkDialogKt$$ExternalSyntheticLambda8(mutableState, 2), composer),
-                    composer, 196608);
-            composer.end(true);
+            Function3<RowScope, Composer, Integer, Unit> items = (row, c, ch) -> {
+                for (DecoyTab tab : DecoyTab.values()) {
+                    NavigationBarKt.NavigationBarItem(row, pageTab.getValue() == tab, () -> {
+                        pageTab.setValue(tab);
+                        return Unit.INSTANCE;
+                    }, (Function2) new ComposableLambdaImpl(1435833083, false, new DecoyTabLambda(tab, 0)), null, false,
+                            (Function2) new ComposableLambdaImpl(1435837762, false, new DecoyTabLambda(tab, 1)), false, null, null, c, 0, 472);
+                }
+                return Unit.INSTANCE;
+            };
+            TeamChatDecoyContentKt.DecoyNavigationBar((Function3) ComposableLambdaKt.rememberComposableLambda(1246670143, true, items, composer, 54), composer, 6);
+            composer.endNode();
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // On invalidation, the screen is recomposed with the same callback and the original
             // flags.
-            endRestartGroup.block = new LeaveSpaceViewKt$$ExternalSyntheticLambda18(i, 1, function0);
+            endRestartGroup.updateScope((c, x) -> {
+                DecoyHome(function0, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 
@@ -219,7 +240,7 @@ public abstract class TeamChatDecoyHomeViewKt {
      * Renders the decoy settings page with a fixed title. function0 is passed to the page as its
      * navigation action, and the body comes from the static settings lambda.
      */
-    public static final void DecoySettings(Function0 function0, GapComposer composer, int i) {
+    public static final void DecoySettings(Function0 function0, Composer composer, int i) {
         int dirty;
         composer.startRestartGroup(-1819302938);
         if ((i & 6) == 0) {
@@ -227,21 +248,24 @@ public abstract class TeamChatDecoyHomeViewKt {
         } else {
             dirty = i;
         }
-        Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
+        Modifier companion = Modifier.Companion;
         if ((i & 48) == 0) {
             dirty |= composer.changed(companion) ? 32 : 16;
         }
-        if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
+        if (composer.shouldExecute((dirty & 19) != 18, dirty & 1)) {
             // The flags shift function0's change bits from the first slot into the third-parameter
             // slot (shift by 6, mask 896) and keep the modifier's bits. 12582912 marks the static
             // content lambda as stable.
-            TeamChatHeroKt.TeamChatListPage(SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_decoy_settings, composer), companion, function0, null, null, null, false, _lambda$_1354304500, composer, (dirty & 112) | 12582912 | ((dirty << 6) & 896), 120);
+            TeamChatHeroKt.TeamChatListPage(StringResources_androidKt.stringResource(R.string.teamchat_decoy_settings, composer, 0), companion, function0, null, null, null, false, (Function3) _lambda$_1354304500, composer, (dirty & 112) | 12582912 | ((dirty << 6) & 896), 120);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
-            endRestartGroup.block = new LeaveSpaceViewKt$$ExternalSyntheticLambda18(i, 2, function0);
+            endRestartGroup.updateScope((c, x) -> {
+                DecoySettings(function0, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 
@@ -249,19 +273,19 @@ public abstract class TeamChatDecoyHomeViewKt {
      * Switches between the decoy home and decoy settings based on a saved boolean that each
      * screen's callback toggles.
      */
-    public static final void TeamChatDecoyHomeView(Modifier modifier, GapComposer composer, int i) {
+    public static final void TeamChatDecoyHomeView(Modifier modifier, Composer composer, int i) {
         composer.startRestartGroup(-6151610);
         // OR with 6 marks the modifier as static, so only the force bit and bit 1 decide whether
         // this runs.
         int dirty = i | 6;
-        if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
+        if (composer.shouldExecute((dirty & 3) != 2, dirty & 1)) {
             Object rememberedValue = composer.rememberedValue();
-            NeverEqualPolicy empty = Composer$Companion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             if (rememberedValue == empty) {
-                rememberedValue = new StaticMapViewKt$$ExternalSyntheticLambda2(11);
+                rememberedValue = (Function0) () -> SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
                 composer.updateRememberedValue(rememberedValue);
             }
-            MutableState mutableState = (MutableState) SaverKt.rememberSaveable(new Object[0], (Function0) rememberedValue, composer, 48);
+            MutableState mutableState = (MutableState) RememberSaveableKt.rememberSaveable(new Object[0], (Function0) rememberedValue, composer, 48);
             if (((Boolean) mutableState.getValue()).booleanValue()) {
                 // Each branch gets its own replace group key, so switching screens discards the
                 // other screen's remembered state.
@@ -271,32 +295,44 @@ public abstract class TeamChatDecoyHomeViewKt {
                 if (changed || rememberedValue2 == empty) {
                     // The two callbacks are kept separate and rebuilt only when the state object
                     // changes. Variant 28 is used from settings and 29 from home.
-                    rememberedValue2 = new TooltipKt$$ExternalSyntheticLambda0(mutableState, 28);
+                    MutableState settingsShown = mutableState;
+                    rememberedValue2 = (Function0) () -> {
+                        settingsShown.setValue(Boolean.FALSE);
+                        return Unit.INSTANCE;
+                    };
                     composer.updateRememberedValue(rememberedValue2);
                 }
                 DecoySettings((Function0) rememberedValue2, composer, 48);
-                composer.end(false);
+                composer.endReplaceGroup();
             } else {
                 composer.startReplaceGroup(1421231971);
                 boolean changed2 = composer.changed(mutableState);
                 Object rememberedValue3 = composer.rememberedValue();
                 if (changed2 || rememberedValue3 == empty) {
-                    rememberedValue3 = new TooltipKt$$ExternalSyntheticLambda0(mutableState, 29);
+                    MutableState settingsShown = mutableState;
+                    rememberedValue3 = (Function0) () -> {
+                        settingsShown.setValue(Boolean.TRUE);
+                        return Unit.INSTANCE;
+                    };
                     composer.updateRememberedValue(rememberedValue3);
                 }
                 DecoyHome((Function0) rememberedValue3, composer, 48);
-                composer.end(false);
+                composer.endReplaceGroup();
             }
             // The modifier is replaced with the default before the restart block captures it, so
             // restarts always use the plain Modifier.
-            modifier = Modifier$Companion.$$INSTANCE;
+            modifier = Modifier.Companion;
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl endRestartGroup = composer.endRestartGroup();
+        ScopeUpdateScope endRestartGroup = composer.endRestartGroup();
         if (endRestartGroup != null) {
             // Restarts with the captured modifier and the original flags.
-            endRestartGroup.block = new TimePickerKt$$ExternalSyntheticLambda35(modifier, i, 8);
+            Modifier restartModifier = modifier;
+            endRestartGroup.updateScope((c, x) -> {
+                TeamChatDecoyHomeView(restartModifier, c, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }
