@@ -368,6 +368,8 @@ import io.element.android.features.contentscanner.impl.DefaultContentScannerServ
 import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerFormatter
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesPresenter
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -1703,12 +1705,35 @@ internal class RoomGraphImpl(
             InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
         )
         put(
+            ManageAuthorizedSpacesNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    6,
+                    ManageAuthorizedSpacesNode.MetroFactory(
+                        ManageAuthorizedSpacesPresenter.MetroFactory(
+                            spaceSelectionStateHolderProvider,
+                            SessionBindingContainer.ProvidesSpaceServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+                        ),
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
             SecurityAndPrivacyNode::class,
             InstanceFactory(
                 `ShareNodeAssistedFactory$Impl`(
                     7,
                     SecurityAndPrivacyNode.MetroFactory(
-                        InstanceFactory(SecurityAndPrivacyPresenter.Factory.Impl(SecurityAndPrivacyPresenter.MetroFactory(joinedRoomFactory))),
+                        InstanceFactory(
+                            SecurityAndPrivacyPresenter.Factory.Impl(
+                                SecurityAndPrivacyPresenter.MetroFactory(
+                                    spaceSelectionStateHolderProvider,
+                                    InstanceFactory(sessionGraphImpl.matrixClientInstance),
+                                    joinedRoomFactory,
+                                    sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
+                                ),
+                            ),
+                        ),
                     ),
                 ),
             ).invoke(),
