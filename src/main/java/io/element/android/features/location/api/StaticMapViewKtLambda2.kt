@@ -1,15 +1,15 @@
 package io.element.android.features.location.api
 
 import android.os.HandlerThread
-import androidx.compose.runtime.EffectsKt
+import androidx.compose.runtime.mutableStateOf
 import io.element.android.features.enterprise.api.remoteconfig.MapTilerConfig
-import io.element.android.features.licenses.impl.model.`License$$serializer`
+import io.element.android.features.licenses.impl.model.License
 import io.element.android.features.lockscreen.impl.decoy.DecoyTab
 import io.element.android.libraries.teamchat.TeamChatNetworkPrivacy
 import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.wysiwyg.display.TextDisplay
 import java.util.concurrent.TimeUnit
-import kotlinx.serialization.internal.HashSetSerializer
+import kotlinx.serialization.builtins.SetSerializer
 import okhttp3.OkHttpClient
 
 /**
@@ -26,11 +26,11 @@ class StaticMapViewKtLambda2(val classId: Int) : Function0<Any?> {
         val unit = Unit
         return when (classId) {
             0 -> unit
-            1 -> EffectsKt.`mutableStateOf$default`("")
-            2 -> EffectsKt.`mutableStateOf$default`(false)
-            3 -> EffectsKt.`mutableStateOf$default`(false)
-            4 -> HashSetSerializer(`License$$serializer`.INSTANCE, 1)
-            5 -> HashSetSerializer(`License$$serializer`.INSTANCE, 1)
+            1 -> mutableStateOf("")
+            2 -> mutableStateOf(false)
+            3 -> mutableStateOf(false)
+            4 -> SetSerializer(License.serializer())
+            5 -> SetSerializer(License.serializer())
             6 -> MapTilerConfig()
             7 -> {
                 // The thread is started before it is returned, so the caller receives a running
@@ -41,16 +41,16 @@ class StaticMapViewKtLambda2(val classId: Int) : Function0<Any?> {
             }
             8, 9 -> unit
             10 -> false
-            11 -> EffectsKt.`mutableStateOf$default`(false)
-            12 -> EffectsKt.`mutableStateOf$default`(DecoyTab.CHATS)
+            11 -> mutableStateOf(false)
+            12 -> mutableStateOf(DecoyTab.CHATS)
             13 -> unit
-            14 -> EffectsKt.`mutableStateOf$default`(false)
-            15 -> EffectsKt.`mutableStateOf$default`(false)
+            14 -> mutableStateOf(false)
+            15 -> mutableStateOf(false)
             16 -> unit
             // This state starts out null.
-            17 -> EffectsKt.`mutableStateOf$default`(null)
+            17 -> mutableStateOf(null)
             18 -> unit
-            19 -> EffectsKt.`mutableStateOf$default`(false)
+            19 -> mutableStateOf(false)
             20 -> {
                 // Connect timeout is 30 s and read timeout is 60 s. The privacy settings are
                 // applied after the timeouts and before build, so the built client includes them.
@@ -62,8 +62,8 @@ class StaticMapViewKtLambda2(val classId: Int) : Function0<Any?> {
                 builder.build()
             }
             21 -> unit
-            22 -> EffectsKt.`mutableStateOf$default`(false)
-            23 -> EffectsKt.`mutableStateOf$default`(false)
+            22 -> mutableStateOf(false)
+            23 -> mutableStateOf(false)
             24 -> unit
             25 -> TextDisplay.Pill
             else -> unit

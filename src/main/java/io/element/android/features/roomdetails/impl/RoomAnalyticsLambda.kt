@@ -1,8 +1,7 @@
 package io.element.android.features.roomdetails.impl
 
-import com.google.android.gms.internal.mlkit_common.zzbz
-
 import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.analytics.api.captureInteraction
 
 class RoomAnalyticsLambda(
     private val service: AnalyticsService,
@@ -17,17 +16,17 @@ class RoomAnalyticsLambda(
     override fun invoke() {
         when (classId) {
             0 -> {
-                zzbz.`captureInteraction$default`(service, 27)
+                service.captureInteraction(27)
                 action()
             }
             // Only this branch runs the action before capturing, so an action that throws records
             // no event.
             1 -> {
                 action()
-                zzbz.`captureInteraction$default`(service, 25)
+                service.captureInteraction(25)
             }
             else -> {
-                zzbz.`captureInteraction$default`(service, 24)
+                service.captureInteraction(24)
                 action()
             }
         }

@@ -6,16 +6,16 @@ import androidx.compose.foundation.lazy.LazyItemScopeImpl;
 import androidx.compose.material3.DatePickerKt$$ExternalSyntheticLambda68;
 import androidx.compose.material3.SnackbarHostState;
 import androidx.compose.material3.SnackbarKt$$ExternalSyntheticLambda4;
-import androidx.compose.runtime.Composer$Companion;
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.runtime.SnapshotStateKt__DerivedStateKt;
+import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.runtime.internal.Expect_jvmKt;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 import androidx.compose.ui.Modifier;
+import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.AnnotatedString;
 
 import app.teamchat.android.R;
@@ -70,26 +70,25 @@ import io.element.android.libraries.designsystem.components.async.AsyncIndicator
 import io.element.android.libraries.designsystem.components.preferences.DropdownOption;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatMotion;
-import io.element.android.libraries.teamchat.TeamChatCatalog$Category;
-import io.element.android.libraries.teamchat.TeamChatSecurityLevel$Level;
+import io.element.android.libraries.teamchat.TeamChatCatalog;
+import io.element.android.libraries.teamchat.TeamChatSecurityLevel;
 import io.element.android.libraries.teamchat.TeamChatSticker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import kotlin.Unit;
 import kotlin.collections.AbstractList;
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
 
 import kotlinx.collections.immutable.ExtensionsKt;
 import kotlinx.collections.immutable.ImmutableList;
 
-import okhttp3.internal._UtilJvmKt$$ExternalSyntheticLambda0;
 
 /**
  * One Function2 serves many call sites, selected by $r8$classId (0–28, with 29 going to default).
@@ -117,7 +116,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         int classId = this.$r8$classId;
-        NeverEqualPolicy empty = Composer$Companion.Empty;
+        Object empty = Composer.Companion.getEmpty();
         boolean defaultFalse = false;
         Unit unit = Unit.INSTANCE;
         // f$2 usually holds the flags of the first call. Cases 26, 27 and the default pass it on
@@ -133,7 +132,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 ((Integer) changedArg).getClass();
                 // ORing in 1 sets the force bit, so the restarted call runs its body even when its
                 // arguments compare equal.
-                SignedOutViewKt.SignedOutView(signedOutState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                SignedOutViewKt.SignedOutView(signedOutState, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 1: {
@@ -141,7 +140,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function1 function1 = (Function1) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzon.VerifiedOnlyCard(verifiedOnlyChatState, function1, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                zzon.VerifiedOnlyCard(verifiedOnlyChatState, function1, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 2: {
@@ -149,7 +148,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 SnapshotStateList suggestions = (SnapshotStateList) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                presenter.ResolveSuggestionsEffect(suggestions, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                presenter.ResolveSuggestionsEffect(suggestions, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 3: {
@@ -157,7 +156,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                MessageComposerViewKt.StickerImage(sticker, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                MessageComposerViewKt.StickerImage(sticker, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 4: {
@@ -165,7 +164,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function1 function1 = (Function1) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                presenter.PinnedMessagesBannerItemsEffect(function1, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                presenter.PinnedMessagesBannerItemsEffect(function1, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 5: {
@@ -173,7 +172,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function1 function1 = (Function1) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                presenter.PinnedMessagesListEffect(function1, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                presenter.PinnedMessagesListEffect(function1, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 6: {
@@ -181,7 +180,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                CallMenuItemKt.DirectMessageCallBody(active, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                CallMenuItemKt.DirectMessageCallBody(active, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 7: {
@@ -189,7 +188,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function0 function0 = (Function0) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                CallMenuItemKt.OnGoingCallMenuItem(onGoing, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                CallMenuItemKt.OnGoingCallMenuItem(onGoing, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 8: {
@@ -197,7 +196,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function0 function0 = (Function0) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).intValue();
-                TeamChatViewOnceViewKt.TeamChatViewOnceViewer(content, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                TeamChatViewOnceViewKt.TeamChatViewOnceViewer(content, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 9: {
@@ -207,7 +206,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function2 function2 = (Function2) first;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                TimelineItemReadReceiptViewKt.ReadReceiptsRow(modifier, function2, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                TimelineItemReadReceiptViewKt.ReadReceiptsRow(modifier, function2, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 10: {
@@ -215,18 +214,18 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                CreatePollViewKt.CreatePollView(createPollState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                CreatePollViewKt.CreatePollView(createPollState, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), 0);
                 return unit;
             }
             case 11: {
-                TeamChatCatalog$Category category = (TeamChatCatalog$Category) first;
+                TeamChatCatalog.Category category = (TeamChatCatalog.Category) first;
                 Function1 function1 = (Function1) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 int intValue = (Integer) changedArg;
                 // The body runs unless the flags say "same" (2) with the force bit clear.
-                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2)) {
-                    String categoryLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_category_title, gapComposer);
-                    String title = category.title;
+                if (gapComposer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    String categoryLabel = StringResources_androidKt.stringResource(R.string.teamchat_catalog_category_title, gapComposer, 0);
+                    String title = category.getTitle();
                     // The remembered title callback is rebuilt when the callback, the captured int
                     // or the category changes. Otherwise the edit would go to an outdated
                     // category.
@@ -240,28 +239,25 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                     TeamChatCatalogEditorViewKt.Field(categoryLabel, title, 80, true, false, (Function1) onTitleChange, gapComposer, 3456, 16);
                     // The options are rebuilt on every composition from every TeamChatServicePage
                     // entry, in declaration order.
-                    AbstractList entries = TeamChatServicePage.$ENTRIES;
+                    List entries = TeamChatServicePage.getEntries();
                     // This presizes the list to the entry count, falling back to 10 only if
                     // entries were not a Collection.
-                    ArrayList options = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(entries, 10));
+                    ArrayList options = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
                     for (TeamChatServicePage page : (Iterable<TeamChatServicePage>) entries) {
                         options.add(new PageOption(page));
                     }
                     ImmutableList pageOptions = ExtensionsKt.toImmutableList(options);
-                    String pageLabel = SequencesKt__SequenceBuilderKt.stringResource(R.string.teamchat_catalog_page, gapComposer);
+                    String pageLabel = StringResources_androidKt.stringResource(R.string.teamchat_catalog_page, gapComposer, 0);
                     Iterator iterator = pageOptions.iterator();
                     Object match;
                     // Select the page option whose icon key matches the category's
                     do {
                         if (!iterator.hasNext()) {
-                            // No page matched the category's iconKey. The message goes to this
-                            // helper, and invoke returns null rather than Unit without drawing the
-                            // dropdown.
-                            _UtilJvmKt$$ExternalSyntheticLambda0.m("Collection contains no element matching the predicate.");
-                            return null;
+                            // No page matched the category's iconKey: first { } throws.
+                            throw new NoSuchElementException("Collection contains no element matching the predicate.");
                         }
                         match = iterator.next();
-                    } while (((PageOption) match).page.iconKey != category.iconKey);
+                    } while (((PageOption) match).page.getIconKey() != category.getIconKey());
                     // The matched PageOption is passed as a DropdownOption, so PageOption must be
                     // one. The first match wins if several share an iconKey.
                     DropdownOption selectedOption = (DropdownOption) match;
@@ -286,7 +282,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function2 function2 = (Function2) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzrd.Dialogs(teamChatEmergencyState, function2, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                zzrd.Dialogs(teamChatEmergencyState, function2, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 13: {
@@ -294,15 +290,15 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function0 function0 = (Function0) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzrn.TeamChatHelpSheet(list, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                zzrn.TeamChatHelpSheet(list, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 14: {
-                TeamChatSecurityLevel$Level level = (TeamChatSecurityLevel$Level) first;
+                TeamChatSecurityLevel.Level level = (TeamChatSecurityLevel.Level) first;
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                TeamChatSecurityLevelViewKt.SecurityLevelComparison(level, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                TeamChatSecurityLevelViewKt.SecurityLevelComparison(level, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), 0);
                 return unit;
             }
             case 15: {
@@ -310,7 +306,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 TeamChatOrderConfirmation confirmation = (TeamChatOrderConfirmation) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                TeamChatServicesViewKt.ConfirmationSheet(teamChatServicesState, confirmation, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                TeamChatServicesViewKt.ConfirmationSheet(teamChatServicesState, confirmation, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 16: {
@@ -318,7 +314,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                ChangeRolesViewKt.ChangeRolesView(changeRolesState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                ChangeRolesViewKt.ChangeRolesView(changeRolesState, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 17: {
@@ -328,19 +324,19 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 int intValue = (Integer) changedArg;
                 // This is the same skip rule as case 11: it skips only on "same" with the force
                 // bit clear.
-                if (gapComposer.shouldExecute(intValue & 1, (intValue & 3) != 2 ? true : defaultFalse)) {
+                if (gapComposer.shouldExecute((intValue & 3) != 2 ? true : defaultFalse, intValue & 1)) {
                     // The derived state depends on this int. A change replaces it; otherwise the
                     // same State object is kept across compositions.
                     boolean changedValue = gapComposer.changed(changed);
                     Object visibleState = gapComposer.rememberedValue();
                     if (changedValue || visibleState == empty) {
-                        visibleState = SnapshotStateKt__DerivedStateKt.derivedStateOf(new DatePickerKt$$ExternalSyntheticLambda68(changed, 8, function1));
+                        visibleState = SnapshotStateKt.derivedStateOf(new DatePickerKt$$ExternalSyntheticLambda68(changed, 8, function1));
                         gapComposer.updateRememberedValue(visibleState);
                     }
                     // Reading the State's value here subscribes this scope, so a flip of the
                     // derived Boolean recomposes and animates visibility.
                     CrossfadeKt.AnimatedVisibility(((Boolean) ((State) visibleState).getValue()).booleanValue(), null,
-                            TeamChatMotion.enter(), TeamChatMotion.exit(), null,
+                            TeamChatMotion.INSTANCE.enter(), TeamChatMotion.INSTANCE.exit(), null,
                             Expect_jvmKt.rememberComposableLambda(1486480870, true, new SnackbarKt$$ExternalSyntheticLambda4(str, 11), gapComposer),
                             gapComposer, 196608, 18);
                 } else {
@@ -353,7 +349,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 ComposableLambdaImpl content = (ComposableLambdaImpl) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                RoomDetailsViewKt.HeroAvatar(avatarId, content, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                RoomDetailsViewKt.HeroAvatar(avatarId, content, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 19: {
@@ -361,7 +357,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                RoomMemberModerationViewKt.RoomMemberAsyncActions(moderationState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                RoomMemberModerationViewKt.RoomMemberAsyncActions(moderationState, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 20: {
@@ -369,7 +365,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 SecureBackupDisableState secureBackupDisableState = (SecureBackupDisableState) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                SecureBackupDisableViewKt.Buttons(columnScope, secureBackupDisableState, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                SecureBackupDisableViewKt.Buttons(columnScope, secureBackupDisableState, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 21: {
@@ -377,7 +373,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function0 function0 = (Function0) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzsm.RecoveryKeyStaticContent(recoveryKeyViewState, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                zzsm.RecoveryKeyStaticContent(recoveryKeyViewState, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 22: {
@@ -385,7 +381,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                ManageAuthorizedSpacesViewKt.ManageAuthorizedSpacesView(manageAuthorizedSpacesState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                ManageAuthorizedSpacesViewKt.ManageAuthorizedSpacesView(manageAuthorizedSpacesState, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), 0);
                 return unit;
             }
             case 23: {
@@ -393,7 +389,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzst.JoinRoomByAddressView(joinRoomByAddressState, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                zzst.JoinRoomByAddressView(joinRoomByAddressState, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 24: {
@@ -401,7 +397,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function0 function0 = (Function0) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                TeamChatNotesListViewKt.EmptyNotes(itemScope, function0, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                TeamChatNotesListViewKt.EmptyNotes(itemScope, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 25: {
@@ -409,7 +405,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 SnackbarHostState snackbarHostState = (SnackbarHostState) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                TeamChatNotesListViewKt.UndoSnackbar(notesListState, snackbarHostState, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                TeamChatNotesListViewKt.UndoSnackbar(notesListState, snackbarHostState, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 26: {
@@ -419,7 +415,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 ((Integer) changedArg).getClass();
                 // f$2 is the first argument of LineRow, not flags. The restart flags are the fixed
                 // force bit 1.
-                FileContentKt.LineRow(changed, line, colorationMode, gapComposer, EffectsKt.updateChangedFlags(1));
+                FileContentKt.LineRow(changed, line, colorationMode, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
             }
             case 27: {
@@ -429,7 +425,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 ((Integer) changedArg).getClass();
                 // As in case 26, f$2 is an ordinary first argument, and the flags are only the
                 // force bit.
-                zzlv.NumberedListMolecule(changed, text, modifier, gapComposer, EffectsKt.updateChangedFlags(1));
+                zzlv.NumberedListMolecule(changed, text, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
             }
             case 28: {
@@ -437,7 +433,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                LocationPinKt.LocationPin(pinVariant, modifier, gapComposer, EffectsKt.updateChangedFlags(changed | 1));
+                LocationPinKt.LocationPin(pinVariant, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             default: {
@@ -447,7 +443,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 ((Integer) changedArg).getClass();
                 // The flags are a fixed constant, and f$2 is passed as ProgressDialog's last
                 // argument.
-                asyncIndicator.ProgressDialog(str, gapComposer, EffectsKt.updateChangedFlags(49), changed);
+                asyncIndicator.ProgressDialog(str, gapComposer, RecomposeScopeImplKt.updateChangedFlags(49), changed);
                 return unit;
             }
         }
