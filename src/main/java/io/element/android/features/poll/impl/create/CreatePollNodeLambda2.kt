@@ -303,7 +303,7 @@ class CreatePollNodeLambda2(private val classId: Int, private val firstCapture: 
                 // into this field.
                 TextField(
                     value = state.question,
-                    onValueChange = { state.eventSink(CreatePollEvents.SetQuestion(it)) },
+                    onValueChange = { state.eventSink(CreatePollEvent.SetQuestion(it)) },
                     modifier = Modifier
                         .focusRequester(focusRequester)
                         .fillMaxWidth(),
@@ -319,7 +319,7 @@ class CreatePollNodeLambda2(private val classId: Int, private val firstCapture: 
                 val onBackClick = this.secondCapture as () -> Unit
                 // Save goes through the state's eventSink. canSave is passed through so the bar
                 // decides whether saving is offered.
-                CreatePollTopAppBar(state.mode, state.canSave, onBackClick, { state.eventSink(CreatePollEvents.Save) })
+                CreatePollTopAppBar(state.mode, state.canSave, onBackClick, { state.eventSink(CreatePollEvent.Save) })
             }
         }
     }

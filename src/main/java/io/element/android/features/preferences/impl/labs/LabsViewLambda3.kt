@@ -5,9 +5,8 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.window.`AndroidPopup_androidKt$Popup$lambda$3$0$$inlined$onDispose$1`
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
-import androidx.tracing.TraceApi29Impl
+import androidx.core.content.ContextCompat
 import com.google.android.gms.internal.mlkit_translate.zzrf
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzru
 import io.element.android.appnav.root.RootPresenter
 import io.element.android.features.home.impl.search.SearchHistoryItemsLambda
 import io.element.android.features.logout.impl.LogoutViewLambda
@@ -63,6 +62,7 @@ import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.room.RustBaseRoomLeaveLambda
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
+import io.element.android.libraries.matrix.ui.model.getBestName
 import io.element.android.libraries.matrix.ui.model.powerLevelOf
 import io.element.android.libraries.push.impl.battery.BatteryOptimizationOnPauseLambda
 import io.element.android.libraries.teamchat.TeamChatAdmin
@@ -102,7 +102,7 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 val it = p1 as String
                 // Returns true only when the check result is 0; any other result is treated as not
                 // granted.
-                return TraceApi29Impl.checkSelfPermission(context, it) == 0
+                return ContextCompat.checkSelfPermission(context, it) == 0
             }
             2 -> {
                 val allowedKeys = captured as Set<String>
@@ -113,7 +113,7 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 // If no key was dropped, the same selection instance is returned. Otherwise a new
                 // one keeps maxItems with only the retained keys, which may be an empty list.
                 if (retained.size == selection.keys.size) return selection
-                return TeamChatGallerySelection(selection.maxItems, retained)
+                return TeamChatGallerySelection(retained, selection.maxItems)
             }
             3 -> {
                 val provider = captured as DefaultPinnedEventsTimelineProvider
@@ -263,7 +263,7 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 val memberListNode = captured as RoomMemberListNode
                 val user = p1 as MatrixUser
                 // Members without an avatar URL produce no navigation.
-                user.avatarUrl?.let { memberListNode.callback.navigateToAvatarPreview(zzru.getBestName(user), it) }
+                user.avatarUrl?.let { memberListNode.callback.navigateToAvatarPreview(user.getBestName(), it) }
                 return Unit
             }
             23 -> {
