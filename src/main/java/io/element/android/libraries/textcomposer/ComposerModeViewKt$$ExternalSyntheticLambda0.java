@@ -132,7 +132,7 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             case 1:
                 GapComposer composer2 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                SecurityAndPrivacyViewKt.SecurityAndPrivacyView((SecurityAndPrivacyState) this.f$0, (Function1) this.f$1, (Modifier) this.f$2, composer2, iUpdateChangedFlags);
+                SecurityAndPrivacyViewKt.SecurityAndPrivacyView((SecurityAndPrivacyState) this.f$0, (Function1) this.f$1, (Modifier) this.f$2, composer2, iUpdateChangedFlags, 0);
                 return Unit.INSTANCE;
             case 2:
                 GapComposer composer3 = (GapComposer) obj;

@@ -14,6 +14,8 @@ import io.element.android.features.messages.impl.attachments.gallery.TeamChatGal
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
 import io.element.android.features.messages.impl.timeline.TimelinePresenter
+import io.element.android.features.lockscreen.impl.settings.`LockScreenSettingsEvent$SetShuffleKeypad`
+import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsState
 import io.element.android.features.poll.impl.create.CreatePollEvent.SetQuestion
 import io.element.android.features.poll.impl.create.CreatePollState
 import io.element.android.features.poll.impl.create.PollFormStateLambda
@@ -25,13 +27,11 @@ import io.element.android.features.preferences.impl.location.LocationSettingsEve
 import io.element.android.features.preferences.impl.location.LocationSettingsState
 import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingState
 import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingStateEvent
-import io.element.android.features.preferences.impl.root.PreferencesRootEvent
-import io.element.android.features.preferences.impl.root.PreferencesRootState
 import io.element.android.features.preferences.impl.teamchat.admin.security.TeamChatSecurityScorePresenter
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner.Report
-import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelEvent
+import io.element.android.features.preferences.impl.teamchat.securitylevel.`TeamChatSecurityLevelEvent$SetWatermark`
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelState
-import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesEvent
+import io.element.android.features.preferences.impl.teamchat.updates.`TeamChatAppUpdatesEvent$SetBetaUpdates`
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesState
 import io.element.android.features.reportroom.impl.ReportRoomEvent
 import io.element.android.features.reportroom.impl.ReportRoomState
@@ -170,9 +170,9 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 return Unit
             }
             11 -> {
-                val preferencesRootState = captured as PreferencesRootState
+                val lockScreenSettingsState = captured as LockScreenSettingsState
                 val it = p1 as Boolean
-                preferencesRootState.eventSink(PreferencesRootEvent.SetShuffleKeypad(it))
+                lockScreenSettingsState.eventSink(`LockScreenSettingsEvent$SetShuffleKeypad`(it))
                 return Unit
             }
             12 -> {
@@ -193,13 +193,13 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
             14 -> {
                 val teamChatSecurityLevelState = captured as TeamChatSecurityLevelState
                 val it = p1 as Boolean
-                teamChatSecurityLevelState.eventSink(TeamChatSecurityLevelEvent.SetWatermark(it))
+                teamChatSecurityLevelState.eventSink(`TeamChatSecurityLevelEvent$SetWatermark`(it))
                 return Unit
             }
             15 -> {
                 val teamChatAppUpdatesState = captured as TeamChatAppUpdatesState
                 val it = p1 as Boolean
-                teamChatAppUpdatesState.eventSink(TeamChatAppUpdatesEvent.SetBetaUpdates(it))
+                teamChatAppUpdatesState.eventSink(`TeamChatAppUpdatesEvent$SetBetaUpdates`(it))
                 return Unit
             }
             16 -> {
