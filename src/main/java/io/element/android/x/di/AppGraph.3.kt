@@ -387,6 +387,7 @@ import io.element.android.libraries.dateformatter.impl.DateFormatterDay
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
 import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushRegistration
 
 /**
  * The application graph. Its implementation class holds the dependency
@@ -2689,6 +2690,20 @@ interface AppGraph : NodeFactoriesBindings {
 
     /** The session graphs' factory that DefaultSessionGraphFactory is given (the graph itself). */
     override fun create(matrixClient: RustMatrixClient): SessionGraph = getSessionGraphFactory().create(matrixClient)
+
+    private val teamChatPushRegistrationProvider: Provider<TeamChatPushRegistration> = singleton(
+        lambdaProvider {
+            TeamChatPushRegistration(
+                contextInstance,
+                teamChatPushStoreProvider.invoke(),
+                defaultPushClientSecretProvider.invoke(),
+                defaultSessionObserverProvider.invoke(),
+            )
+        },
+    )
+
+    /** The accounts' push gateway registration, one for the app, that the push initializer starts ([TeamChatPushConnectionBindings]). */
+    override fun teamChatPushRegistration(): TeamChatPushRegistration = teamChatPushRegistrationProvider.invoke()
 
     /** Sets the push connection service's push handler and push store ([TeamChatPushConnectionBindings]). */
     override fun inject(service: TeamChatPushConnectionService) {
