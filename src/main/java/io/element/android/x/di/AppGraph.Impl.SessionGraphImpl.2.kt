@@ -3204,15 +3204,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       val firstInviteContext = InstanceFactory(appGraphImpl.contextInstance)
       val intentProviderContext = InstanceFactory(appGraphImpl.contextInstance)
       val intentProvider = DefaultIntentProvider.MetroFactory(intentProviderContext)
-      // The first invite differs from the later ones: it depends on intentProvider instead of
-      // androidStringProvider, and its argument order differs too.
       val firstInvite = PendingIntentFactory.MetroFactory(firstInviteContext, intentProvider,
           defaultSystemClockProvider, notificationActionIdsProvider)
       val firstCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
       val firstCompressor = DefaultNotificationBitmapLoader.MetroFactory(firstCompressorContext,
           defaultBuildVersionSdkIntProvider)
-      // Order matters: the five DefaultAcceptInvite factories and firstCompressor must be fully
-      // built before this call because they are passed straight in as constructor arguments.
+      // Order matters: firstInvite and firstCompressor must be fully built before this call
+      // because they are passed straight in as constructor arguments.
       val homePresenter = DefaultNotificationCreator.MetroFactory(homeContext, appGraphImpl.defaultNotificationChannelsProvider,
           androidStringProvider, appGraphImpl.providesBuildMetaProvider, firstInvite,
           firstCompressor, appGraphImpl.defaultTeamChatDisguiseProvider)
