@@ -20,16 +20,14 @@ class DefaultActiveCallManager(
     private val context: Context,
 ) {
     /**
-     * Metro's factory of this binding, as the DI graph creates it. Its fourth value, `DefaultAcceptInvite.MetroFactory(context,
-     * sessions, image loaders, bitmap loader, 2)`, is an R8 holder of a class the tree doesn't name; it and the others are
-     * taken, not used, until a member of the manager needs them.
+     * Metro's factory of this binding, as the DI graph creates it. Its values besides the context are taken, not used,
+     * until a member of the manager needs them.
      */
     @Suppress("unused")
     class MetroFactory(
         private val context: Provider<out Context>,
         private val coroutineScope: Provider<out CoroutineScope>,
         private val onMissedCallNotificationHandler: Provider<out DefaultOnMissedCallNotificationHandler>,
-        private val holder2: Provider<*>,
         private val notificationManager: Provider<out NotificationManagerCompat>,
         private val matrixClientProvider: Provider<out MatrixSessionCache>,
         private val currentCallService: Provider<out DefaultCurrentCallService>,
