@@ -1369,13 +1369,6 @@ interface AppGraph : NodeFactoriesBindings {
                   defaultNotificationDrawerManagerProvider,
                   defaultCallNotificationEventResolverProvider,
               ),
-              DefaultAcceptInvite.MetroFactory(
-                  InstanceFactory(contextInstance),
-                  matrixSessionCacheProvider,
-                  defaultImageLoaderHolderProvider,
-                  defaultNotificationBitmapLoaderProvider,
-                  2,
-              ),
               providesNotificationManagerCompatProvider,
               matrixSessionCacheProvider,
               defaultCurrentCallServiceProvider,
