@@ -173,7 +173,6 @@ public final class IntentResolver$MetroFactory implements Factory {
                 baseRoom.getClass();
                 defaultPinnedEventsTimelineProvider.getClass();
                 return new PinnedMessagesBannerPresenter(baseRoom, roomMembershipObserver3, defaultPinnedEventsTimelineProvider);
-            /* Case 6 waits for DefaultMediaPreviewConfigStateStore's (scope, service, snackbar) constructor.
             case 6:
                 CoroutineScope coroutineScope2 = (CoroutineScope) provider3.invoke();
                 RustMediaPreviewService rustMediaPreviewService = (RustMediaPreviewService) provider2.invoke();
@@ -182,7 +181,6 @@ public final class IntentResolver$MetroFactory implements Factory {
                 rustMediaPreviewService.getClass();
                 snackbarDispatcher.getClass();
                 return new DefaultMediaPreviewConfigStateStore(coroutineScope2, rustMediaPreviewService, snackbarDispatcher);
-            */
             case 7:
                 TeamChatPasswordChanger pool = (TeamChatPasswordChanger) provider2.invoke();
                 DefaultTeamChatPasswordChecker defaultTeamChatPasswordChecker = (DefaultTeamChatPasswordChecker) provider3.invoke();
