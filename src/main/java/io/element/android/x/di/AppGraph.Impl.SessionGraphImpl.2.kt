@@ -473,6 +473,9 @@ import io.element.android.libraries.push.impl.troubleshoot.NotificationModesTest
 import io.element.android.libraries.push.impl.troubleshoot.NotificationPermissionTest
 import io.element.android.libraries.push.impl.battery.AndroidBatteryOptimization
 import io.element.android.libraries.push.impl.battery.ExternalIntentLauncher
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPusherSubscriber
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushProvider
+import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -3231,16 +3234,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       val rootPresenterContext = InstanceFactory(appGraphImpl.contextInstance)
       // pushStoreParser is not wrapped in singleton, and it is only reached through rootPresenter,
       // which is.
-      val pushStoreParser = CommandParser.MetroFactory(appGraphImpl.providesBuildMetaProvider,
-          defaultPushClientSecretProvider, appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
-      // singleton wraps the factory so the first call creates the RootPresenter and later calls
+      val pushStoreParser = TeamChatPusherSubscriber.MetroFactory(appGraphImpl.providesBuildMetaProvider,
+          defaultPushClientSecretProvider, appGraphImpl.defaultUserPushStoreFactoryProvider)
+      // singleton wraps the factory so the first call creates the push provider and later calls
       // reuse it, unlike the other factories here, which are not wrapped.
-      val rootPresenter = singleton(RootPresenterMetroFactory(rootPresenterContext,
+      val rootPresenter = singleton(TeamChatPushProvider.MetroFactory(rootPresenterContext,
           appGraphImpl.teamChatPushStoreProvider, defaultPushClientSecretProvider, pushStoreParser,
           defaultMutableBatteryOptimizationStoreProvider))
-      // Both NotificationTroubleshootTest contributions that reach rootPresenter go through one
-      // singleton wrapper, so every instance this provider hands out shares the same RootPresenter.
-      builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenter, androidStringProvider, 20))
+      builder.addProvider(PushProvidersTest.MetroFactory(rootPresenter, androidStringProvider))
       // This is the sixth and last addProvider call; build() below should be reached with exactly
       // the count declared in the builder.
       builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, appGraphImpl.defaultPushServiceProvider,

@@ -370,6 +370,9 @@ import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBan
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerFormatter
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesPresenter
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPusherSubscriber
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushProvider
+import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -1139,16 +1142,15 @@ internal class RoomGraphImpl(
           ),
       )
       // Built only as a dependency for rootPresenterFactory; it is not added to the set itself.
-      val commandParserFactory = CommandParser.MetroFactory(
+      val commandParserFactory = TeamChatPusherSubscriber.MetroFactory(
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
           defaultPushClientSecretProvider,
           sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider,
-          19,
       )
       // Wrapping in singleton makes every consumer of this provider share one instance instead
       // of getting a new one per get().
       val rootPresenterFactory = singleton(
-          RootPresenterMetroFactory(
+          TeamChatPushProvider.MetroFactory(
               InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
               sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider,
               defaultPushClientSecretProvider,
@@ -1158,7 +1160,7 @@ internal class RoomGraphImpl(
       )
       // Receives the singleton-wrapped provider, so repeated resolutions reuse the same
       // instance.
-      builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenterFactory, androidStringProvider, 20))
+      builder.addProvider(PushProvidersTest.MetroFactory(rootPresenterFactory, androidStringProvider))
       builder.addProvider(
           PushLoopbackTest.MetroFactory(
               providesSessionIdProvider,

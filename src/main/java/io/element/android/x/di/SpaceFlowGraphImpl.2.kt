@@ -221,6 +221,9 @@ import io.element.android.libraries.push.impl.troubleshoot.NotificationPermissio
 import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerFormatter
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPusherSubscriber
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushProvider
+import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
 
 // Wires the providers of the space flow graph from the room graph and the session graph.
 // Part of the session-graph implementation that supplies the space flow.
@@ -987,12 +990,12 @@ internal class SpaceFlowGraphImpl(
         builder.addProvider(NotificationTest.MetroFactory(providesSessionIdProvider, homePresenter, imageCompressor13, roomGraphImpl.sessionGraphImpl.appGraphImpl.notificationClickHandlerProvider, androidStringProvider, defaultEnterpriseServiceProvider))
         builder.addProvider(NotificationModesTest.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance), androidStringProvider))
         builder.addProvider(NotificationPermissionTest.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider))
-        val commandParser19 = CommandParser.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider, 19)
-        // singleton caches the first RootPresenter it creates, but only inside the set built by
+        val commandParser19 = TeamChatPusherSubscriber.MetroFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider, defaultPushClientSecretProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider)
+        // singleton caches the first push provider it creates, but only inside the set built by
         // this call. Calling this method again makes a new cache.
-        val rootPresenter = singleton(RootPresenter.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), roomGraphImpl.sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider, defaultPushClientSecretProvider, commandParser19, defaultMutableBatteryOptimizationStoreProvider))
+        val rootPresenter = singleton(TeamChatPushProvider.MetroFactory(InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance), roomGraphImpl.sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider, defaultPushClientSecretProvider, commandParser19, defaultMutableBatteryOptimizationStoreProvider))
         // This entry is the only one that depends on the cached rootPresenter.
-        builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenter, androidStringProvider, 20))
+        builder.addProvider(PushProvidersTest.MetroFactory(rootPresenter, androidStringProvider))
         builder.addProvider(PushLoopbackTest.MetroFactory(providesSessionIdProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultPushServiceProvider, roomGraphImpl.sessionGraphImpl.appGraphImpl.diagnosticPushHandlerProvider, systemClockFactory, androidStringProvider))
         // The set holds exactly the six providers added above, in the order they were added.
         return builder.build()
