@@ -117,7 +117,7 @@ public final class IntentResolver$MetroFactory implements Factory {
             case 0:
                 Object oAuthIntentResolver = provider2.invoke();
                 DefaultPermalinkParser permalinkParser = (DefaultPermalinkParser) provider3.invoke();
-                Object shareIntentHandler = provider.invoke();
+                ShareIntentHandler shareIntentHandler = (ShareIntentHandler) provider.invoke();
                 // getClass() on a value is a null check: it throws NullPointerException at
                 // construction time, before the value is stored, instead of failing later inside
                 // the built object.

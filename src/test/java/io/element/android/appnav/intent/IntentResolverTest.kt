@@ -2,20 +2,22 @@ package io.element.android.appnav.intent
 
 import android.content.Intent
 import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import io.element.android.features.share.api.ShareIntentData
+import io.element.android.features.share.api.UriToShare
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class IntentResolverTest {
-    private val resolver = IntentResolver(null, DefaultPermalinkParser(), null)
+    private val resolver = IntentResolver(null, DefaultPermalinkParser(), ShareIntentHandler(ApplicationProvider.getApplicationContext()))
 
     @Test
     fun `a viewed Matrix link opens its room, a share is taken in, other links and actions are not the app's`() {
@@ -24,7 +26,13 @@ class IntentResolverTest {
             ResolvedIntent.Permalink(PermalinkData.RoomLink(RoomIdOrAlias.Alias(RoomAlias("#team:example.org")), null, emptyList())),
             resolver.resolve(link),
         )
-        assertTrue(resolver.resolve(Intent(Intent.ACTION_SEND).setType("text/plain")) is ResolvedIntent.IncomingShare)
+        val shared = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello")
+        assertEquals(ResolvedIntent.IncomingShare(ShareIntentData.PlainText("hello")), resolver.resolve(shared))
+        val file = Uri.parse("content://files/report.pdf")
+        assertEquals(
+            ResolvedIntent.IncomingShare(ShareIntentData.Uris(null, listOf(UriToShare(file, "application/pdf")))),
+            resolver.resolve(Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file)),
+        )
         assertNull(resolver.resolve(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/page"))))
         assertNull(resolver.resolve(Intent(Intent.ACTION_MAIN)))
     }
