@@ -10,6 +10,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.ParentNode
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
+import io.element.android.appnav.intent.ResolvedIntent
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
@@ -40,6 +41,9 @@ class LoggedInAppScopeFlowNode(
     override val graph: Any = sessionGraphFactory.create(matrixClient)
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = createNode<LoggedInFlowNode>(buildContext)
+
+    /** Hands what an intent asks for to the signed-in flow once it is attached. */
+    suspend fun handleIntent(resolved: ResolvedIntent) = waitForChildAttached<LoggedInFlowNode>().handleIntent(resolved)
 
     @Composable
     override fun View(modifier: Modifier) {

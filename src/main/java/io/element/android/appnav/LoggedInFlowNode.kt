@@ -3,6 +3,7 @@ package io.element.android.appnav
 import android.os.Parcelable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.composable.PermanentChild
@@ -15,6 +16,7 @@ import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import dev.zacsweers.metro.Provider
+import io.element.android.appnav.intent.ResolvedIntent
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.room.RoomFlowNode
@@ -38,6 +40,7 @@ import io.element.android.features.share.impl.DefaultShareEntryPoint
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.startchat.impl.StartChatFlowNode
 import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint
+import io.element.android.features.userprofile.impl.UserProfileFlowNode
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.animation.rememberTeamChatBackstackSlider
 import io.element.android.libraries.architecture.createNode
@@ -46,7 +49,10 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
 import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
@@ -81,7 +87,7 @@ class LoggedInFlowNode internal constructor(
     private val startChatEntryPoint: DefaultStartChatEntryPoint,
     appNavigationStateService: DefaultAppNavigationStateService,
     private val secureBackupEntryPoint: DefaultSecureBackupEntryPoint,
-    userProfileEntryPoint: DefaultUserProfileEntryPoint,
+    private val userProfileEntryPoint: DefaultUserProfileEntryPoint,
     private val ftueEntryPoint: DefaultFtueEntryPoint,
     linkNewDeviceEntryPoint: DefaultLinkNewDeviceEntryPoint,
     sessionCoroutineScope: CoroutineScope,
@@ -106,7 +112,7 @@ class LoggedInFlowNode internal constructor(
     activeLiveLocationShareManager: DefaultActiveLiveLocationShareManager,
     customMapTilerConfigProvider: DefaultCustomMapTilerConfigProvider,
     verifiedContacts: TeamChatVerifiedContacts,
-    nicknames: TeamChatNicknames,
+    private val nicknames: TeamChatNicknames,
     private val myPhonesNavigation: DefaultTeamChatMyPhonesNavigation,
     private val backupHealthNavigation: DefaultTeamChatBackupHealthNavigation,
     onboardingTour: DefaultTeamChatOnboardingTour,
@@ -145,6 +151,9 @@ class LoggedInFlowNode internal constructor(
 
         @Parcelize
         data object VerifySession : NavTarget
+
+        @Parcelize
+        data class UserProfile(val userId: UserId) : NavTarget
     }
 
     override fun onBuilt() {
@@ -213,14 +222,39 @@ class LoggedInFlowNode internal constructor(
             }
             createNode<FtueSessionVerificationFlowNode>(buildContext, listOf(callback))
         }
+        is NavTarget.UserProfile -> {
+            val callback = object : UserProfileFlowNode.Callback {
+                override fun onOpenRoom(roomId: RoomId) = backstack.push(NavTarget.Room(roomId))
+            }
+            userProfileEntryPoint.createNode(this, buildContext, navTarget.userId, callback)
+        }
+    }
+
+    /** Opens what an intent asks for over the signed-in screens: a link's room (by id or alias) or user. */
+    suspend fun handleIntent(resolved: ResolvedIntent) {
+        val link = (resolved as? ResolvedIntent.Permalink)?.permalinkData ?: return
+        when (link) {
+            is PermalinkData.RoomLink -> {
+                val roomId = when (val room = link.roomIdOrAlias) {
+                    is RoomIdOrAlias.Id -> room.roomId
+                    is RoomIdOrAlias.Alias -> matrixClient.resolveRoomAlias(room.roomAlias).getOrNull()
+                } ?: return
+                backstack.push(NavTarget.Room(roomId))
+            }
+            is PermalinkData.UserLink -> backstack.push(NavTarget.UserProfile(link.userId))
+            is PermalinkData.FallbackLink -> Unit
+        }
     }
 
     @Composable
     override fun View(modifier: Modifier) {
-        Box(modifier) {
-            // Wide windows show home beside the open chat (LoggedInAdaptiveLayout).
-            LoggedInAdaptiveBackstackView(rememberTeamChatBackstackSlider())
-            PermanentChild(permanentNavModel = permanentNavModel, navTarget = NavTarget.LoggedInPermanent)
+        // The signed-in screens show people by the nicknames this account gave them.
+        CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) {
+            Box(modifier) {
+                // Wide windows show home beside the open chat (LoggedInAdaptiveLayout).
+                LoggedInAdaptiveBackstackView(rememberTeamChatBackstackSlider())
+                PermanentChild(permanentNavModel = permanentNavModel, navTarget = NavTarget.LoggedInPermanent)
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package io.element.android.appnav
 
+import android.content.Intent
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -37,6 +38,8 @@ import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -54,7 +57,7 @@ class RootFlowNode(
     private val matrixSessionCache: MatrixSessionCache,
     private val presenter: RootPresenter,
     private val bugReportEntryPoint: DefaultBugReportEntryPoint,
-    @Suppress("unused") private val intentResolver: IntentResolver?,
+    private val intentResolver: IntentResolver?,
     @Suppress("unused") private val oAuthActionFlow: DefaultOAuthActionFlow,
     @Suppress("unused") private val featureFlagService: DefaultFeatureFlagService,
     @Suppress("unused") private val announcementService: DefaultAnnouncementService,
@@ -127,6 +130,20 @@ class RootFlowNode(
                 override fun onDone() = backstack.pop()
             }
             bugReportEntryPoint.createNode(this, buildContext, callback)
+        }
+    }
+
+    /**
+     * Opens what [intent] asks for ([IntentResolver]) in the signed-in flow: a link's room or user. Nothing while signed
+     * out; an intent that comes while the root still decides whether an account is signed in waits for that.
+     */
+    fun handleIntent(intent: Intent) {
+        val resolved = intentResolver?.resolve(intent) ?: return
+        lifecycleScope.launch {
+            val target = backstack.elements
+                .map { elements -> elements.lastOrNull { it.targetState == BackStack.State.ACTIVE }?.key?.navTarget }
+                .first { it != null && it != NavTarget.SplashScreen }
+            if (target is NavTarget.LoggedInFlow) waitForChildAttached<LoggedInAppScopeFlowNode>().handleIntent(resolved)
         }
     }
 

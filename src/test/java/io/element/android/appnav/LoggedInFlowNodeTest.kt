@@ -1,6 +1,18 @@
 package io.element.android.appnav
 
 import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import io.element.android.appnav.intent.IntentResolver
+import io.element.android.features.call.impl.DefaultElementCallEntryPoint
+import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.preferences.impl.teamchat.admin.DefaultTeamChatAdminEntryPoint
+import io.element.android.features.userprofile.impl.UserProfileFlowNode
+import io.element.android.features.userprofile.impl.root.UserProfileNode
+import io.element.android.features.userprofile.impl.root.UserProfilePresenter
+import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import android.app.Application
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
@@ -212,6 +224,15 @@ class LoggedInFlowNodeTest {
                 )
             },
             LoggedInNode::class to { c, p -> LoggedInNode(c, p, loggedInPresenter(context, client, online)) },
+            UserProfileFlowNode::class to { c, p ->
+                UserProfileFlowNode(
+                    c, p, DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context)), client.sessionId.value, DefaultMediaViewerEntryPoint(),
+                    DefaultOutgoingVerificationEntryPoint(), DefaultTeamChatAdminEntryPoint(), client,
+                )
+            },
+            UserProfileNode::class to { c, p ->
+                UserProfileNode(c, p, NoopAnalyticsService(), DefaultPermalinkBuilder(), { UserProfilePresenter(it, client) }, client.sessionId.value, hiddenChats, DefaultTeamChatTravelMode(context, hiddenChats))
+            },
             SecureBackupFlowNode::class to { c, p -> SecureBackupFlowNode(c, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder())) },
             SecureBackupRootNode::class to { c, p -> SecureBackupRootNode(c, p, SecureBackupRootPresenter(client.encryptionService)) },
             HomeFlowNode::class to { c, p ->
@@ -234,7 +255,8 @@ class LoggedInFlowNodeTest {
 
     @Test
     @Config(qualifiers = "w900dp-h700dp")
-    fun `signed in, with the first run done, the signed-in flow shows home with the account's chats (beside a pane asking to choose one on a wide window), and a backup reminder's tap opens the recovery screens`() {
+    fun `signed in, home shows the chats beside a choose-a-chat pane, a backup reminder opens recovery, a user's link the profile`() {
+        val bobId = runBlocking { accounts.signUp("bob").sessionId.value }
         val aliceId = runBlocking {
             val alice = accounts.signUp("alice")
             alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
@@ -253,9 +275,12 @@ class LoggedInFlowNodeTest {
             }
         }
         val rootPresenter = rootPresenter(context, accounts.store, buildMeta)
+        lateinit var root: RootFlowNode
         val appNodes = nodeFactoriesOf(
             mapOf<KClass<out Node>, (BuildContext, List<Plugin>) -> Node>(
-                RootFlowNode::class to { c, p -> rootFlowNode(c, p, context, accounts.store, sessionCache, rootPresenter, buildMeta) },
+                RootFlowNode::class to { c, p ->
+                    rootFlowNode(c, p, context, accounts.store, sessionCache, rootPresenter, buildMeta, IntentResolver(null, DefaultPermalinkParser(), null)).also { root = it }
+                },
                 LoggedInAppScopeFlowNode::class to { c, p -> LoggedInAppScopeFlowNode(c, p, DefaultSessionGraphFactory(sessionGraphs), imageLoaderHolder(context)) },
             )
         )
@@ -270,5 +295,8 @@ class LoggedInFlowNodeTest {
         backupHealth.mutableOpenRequest.value = aliceId
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Encryption")).fetchSemanticsNodes().isNotEmpty() }
         assertNull(backupHealth.mutableOpenRequest.value)
+
+        root.handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://matrix.to/#/$bobId")))
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("@bob", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }

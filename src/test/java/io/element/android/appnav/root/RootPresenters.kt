@@ -1,5 +1,6 @@
 package io.element.android.appnav.root
 
+import io.element.android.appnav.intent.IntentResolver
 import android.content.Context
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.plugin.Plugin
@@ -149,13 +150,14 @@ fun rootFlowNode(
     sessionCache: MatrixSessionCache,
     presenter: RootPresenter,
     buildMeta: BuildMeta,
+    intentResolver: IntentResolver? = null,
 ): RootFlowNode {
     val enterpriseService = DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta)
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val callEntryPoint = DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context))
     return RootFlowNode(
         buildContext, plugins, sessionStore, DefaultAccountProviderAccessControl(DefaultIsEnterpriseBuild(), enterpriseService),
-        rootNavStateFlowFactory(context, sessionStore, sessionCache), sessionCache, presenter, DefaultBugReportEntryPoint(), null,
+        rootNavStateFlowFactory(context, sessionStore, sessionCache), sessionCache, presenter, DefaultBugReportEntryPoint(), intentResolver,
         DefaultOAuthActionFlow(), DefaultFeatureFlagService(emptySet()), DefaultAnnouncementService(DefaultAnnouncementStore(DefaultPreferencesDataStoreFactory(context))),
         NoopAnalyticsService(), NoopAnalyticsColdStartWatcher(), scope, DefaultTeamChatHiddenChats(context),
         DefaultTeamChatCallBackHandler(context, scope, unlockedLockScreenService(), callEntryPoint),
