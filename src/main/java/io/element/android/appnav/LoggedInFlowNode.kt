@@ -36,7 +36,9 @@ import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
+import io.element.android.features.share.api.ShareIntentData
 import io.element.android.features.share.impl.DefaultShareEntryPoint
+import io.element.android.features.share.impl.ShareNode
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.startchat.impl.StartChatFlowNode
 import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint
@@ -92,7 +94,7 @@ class LoggedInFlowNode internal constructor(
     linkNewDeviceEntryPoint: DefaultLinkNewDeviceEntryPoint,
     sessionCoroutineScope: CoroutineScope,
     private val ftueService: DefaultFtueService,
-    shareEntryPoint: DefaultShareEntryPoint,
+    private val shareEntryPoint: DefaultShareEntryPoint,
     private val matrixClient: RustMatrixClient,
     sendQueues: SendQueues,
     lastSeen: TeamChatLastSeen,
@@ -154,6 +156,9 @@ class LoggedInFlowNode internal constructor(
 
         @Parcelize
         data class UserProfile(val userId: UserId) : NavTarget
+
+        @Parcelize
+        data class Share(val data: ShareIntentData) : NavTarget
     }
 
     override fun onBuilt() {
@@ -228,10 +233,17 @@ class LoggedInFlowNode internal constructor(
             }
             userProfileEntryPoint.createNode(this, buildContext, navTarget.userId, callback)
         }
+        is NavTarget.Share -> {
+            val callback = object : ShareNode.Callback {
+                override fun onDone(roomIds: List<RoomId>) = backstack.pop()
+            }
+            shareEntryPoint.createNode(this, buildContext, navTarget.data, callback)
+        }
     }
 
-    /** Opens what an intent asks for over the signed-in screens: a link's room (by id or alias) or user. */
+    /** Opens what an intent asks for over the signed-in screens: a link's room (by id or alias) or user, or a share. */
     suspend fun handleIntent(resolved: ResolvedIntent) {
+        if (resolved is ResolvedIntent.IncomingShare) return backstack.push(NavTarget.Share(resolved.data))
         val link = (resolved as? ResolvedIntent.Permalink)?.permalinkData ?: return
         when (link) {
             is PermalinkData.RoomLink -> {

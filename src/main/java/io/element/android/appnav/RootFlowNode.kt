@@ -134,8 +134,8 @@ class RootFlowNode(
     }
 
     /**
-     * Opens what [intent] asks for ([IntentResolver]) in the signed-in flow: a link's room or user. Nothing while signed
-     * out; an intent that comes while the root still decides whether an account is signed in waits for that.
+     * Opens what [intent] asks for ([IntentResolver]) in the signed-in flow: a link's room or user, or a share. Nothing
+     * while signed out; an intent that comes while the root still decides whether an account is signed in waits for that.
      */
     fun handleIntent(intent: Intent) {
         val resolved = intentResolver?.resolve(intent) ?: return
