@@ -9,10 +9,10 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.res.VectorResources_androidKt;
 import app.teamchat.android.R;
 import com.google.android.gms.internal.mlkit_translate.EncryptedSubtitleKt;
-import com.google.android.gms.internal.mlkit_translate.UndisclosedPollBottomNoticeKt;
 import io.element.android.compound.theme.ElementTheme;
 import io.element.android.compound.tokens.generated.TypographyTokens;
 import io.element.android.features.messages.impl.threads.list.ThreadListRowItem;
+import io.element.android.features.poll.api.pollcontent.UndisclosedPollBottomNoticeKt;
 import io.element.android.features.messages.impl.timeline.components.MessagesReactionButtonKt;
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceViewKt;
 import io.element.android.features.messages.impl.timeline.model.TimelineItem;
@@ -276,7 +276,7 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda0 imp
             }
             case 23:
                 // Passes a different forced flag value than cases 8 and 21.
-                UndisclosedPollBottomNoticeKt.UndisclosedPollBottomNotice(RecomposeScopeImplKt.updateChangedFlags(7), (GapComposer) first);
+                UndisclosedPollBottomNoticeKt.UndisclosedPollBottomNotice(Modifier.Companion, (GapComposer) first, RecomposeScopeImplKt.updateChangedFlags(7), 0);
                 return Unit.INSTANCE;
             case 24: {
                 GapComposer composer = (GapComposer) first;
