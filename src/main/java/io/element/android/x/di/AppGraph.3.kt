@@ -41,6 +41,8 @@ import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.migration.impl.migrations.AppMigration01
+import io.element.android.features.migration.impl.migrations.AppMigration01Rerun
+import io.element.android.features.migration.impl.migrations.LogFilesRemovalMigration
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
@@ -125,7 +127,6 @@ import io.element.android.features.invite.impl.DefaultAcceptInvite
 import io.element.android.features.invite.impl.DefaultSeenInvitesStoreFactory
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
-import io.element.android.features.leaveroom.impl.LeaveRoomPresenter.MetroFactory as LeaveRoomPresenterMetroFactory
 import io.element.android.features.licenses.impl.DependenciesFlowNode
 import io.element.android.features.licenses.impl.DependenciesFlowNodeAssistedFactory
 import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
@@ -153,7 +154,6 @@ import io.element.android.features.login.impl.classic.DefaultElementClassicConne
 import io.element.android.features.login.impl.classic.ElementClassicConnectionPresenter
 import io.element.android.features.login.impl.di.QrCodeLoginGraph
 import io.element.android.features.login.impl.login.LoginModePresenter
-import io.element.android.features.login.impl.login.LoginModePresenter.MetroFactory as LoginModePresenterMetroFactory
 import io.element.android.features.login.impl.qrcode.QrCodeLoginFlowNode
 import io.element.android.features.login.impl.screens.chooseaccountprovider.ChooseAccountProviderNode
 import io.element.android.features.login.impl.screens.classic.ClassicFlowNode
@@ -173,7 +173,6 @@ import io.element.android.features.logout.impl.LogoutNode
 import io.element.android.features.logout.impl.LogoutNode.MetroFactory as LogoutNodeMetroFactory
 import io.element.android.features.messages.impl.link.LinkPresenter
 import io.element.android.features.migration.impl.DefaultMigrationStore
-import io.element.android.features.migration.impl.DefaultMigrationStore.MetroFactory as DefaultMigrationStoreMetroFactory
 import io.element.android.features.migration.impl.MigrationPresenter
 import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
 import io.element.android.features.poll.impl.create.CreatePollPresenter.MetroFactory as CreatePollPresenterMetroFactory
@@ -268,6 +267,7 @@ import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractor
 import io.element.android.libraries.network.RetrofitFactory
 import io.element.android.libraries.network.di.NetworkBindingContainer
 import io.element.android.libraries.network.interceptors.DynamicHttpLoggingInterceptor
+import io.element.android.libraries.network.interceptors.UserAgentInterceptor
 import io.element.android.libraries.network.useragent.DefaultUserAgentProvider
 import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
@@ -316,7 +316,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.DefaultTeamChatNetWhoAmI
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
@@ -1075,7 +1074,6 @@ interface AppGraph : NodeFactoriesBindings {
           providesCoroutineDispatchersProvider,
           databaseSessionStoreProvider,
           defaultUserAgentProvider,
-          DefaultTeamChatIntro.MetroFactory(InstanceFactory(contextInstance), 4),
           defaultSystemClockProvider,
           noopAnalyticsServiceProvider,
           defaultFeatureFlagServiceProvider,
@@ -1113,11 +1111,6 @@ interface AppGraph : NodeFactoriesBindings {
               providesCoroutineDispatchersProvider,
               databaseSessionStoreProvider,
               rustMatrixClientFactoryProvider,
-              RetrofitFactory.MetroFactory(
-                  providesBuildMetaProvider,
-                  defaultOAuthRedirectUrlProvider,
-                  12,
-              ),
               defaultEnterpriseServiceProvider,
               defaultFeatureFlagServiceProvider,
           ),
@@ -1168,7 +1161,7 @@ interface AppGraph : NodeFactoriesBindings {
       // provider, so they share its connection pool.
       providesOkHttpClientProvider = provider(
           NetworkBindingContainer.ProvidesOkHttpClientMetroFactory(
-              DefaultOAuthUrlParser.MetroFactory(defaultUserAgentProvider, 22),
+              UserAgentInterceptor.MetroFactory(defaultUserAgentProvider),
               dynamicHttpLoggingInterceptorProvider,
           ),
       )
@@ -1315,35 +1308,7 @@ interface AppGraph : NodeFactoriesBindings {
           androidStringProvider,
           providesBuildMetaProvider,
           pendingIntentFactoryProvider,
-          DefaultAcceptInvite.MetroFactory(
-              InstanceFactory(contextInstance),
-              notificationActionIdsProvider,
-              androidStringProvider,
-              defaultSystemClockProvider,
-              16,
-          ),
-          DefaultAcceptInvite.MetroFactory(
-              InstanceFactory(contextInstance),
-              notificationActionIdsProvider,
-              androidStringProvider,
-              defaultSystemClockProvider,
-              17,
-          ),
           defaultNotificationBitmapLoaderProvider,
-          DefaultAcceptInvite.MetroFactory(
-              InstanceFactory(contextInstance),
-              notificationActionIdsProvider,
-              androidStringProvider,
-              defaultSystemClockProvider,
-              15,
-          ),
-          DefaultAcceptInvite.MetroFactory(
-              InstanceFactory(contextInstance),
-              notificationActionIdsProvider,
-              androidStringProvider,
-              defaultSystemClockProvider,
-              18,
-          ),
           defaultTeamChatDisguiseProvider,
       )
       defaultTeamChatHiddenChatsProvider = provider(
@@ -1369,29 +1334,6 @@ interface AppGraph : NodeFactoriesBindings {
       defaultNotificationDrawerManagerProvider = provider(
           DefaultNotificationDrawerManager.MetroFactory(
               defaultNotificationDisplayerProvider,
-              RootPresenter.MetroFactory(
-                  defaultNotificationDisplayerProvider as Provider<*>,
-                  LeaveRoomPresenter.MetroFactory(
-                      defaultNotificationCreatorProvider as dev.zacsweers.metro.internal.Factory<*>,
-                      CommandParser.MetroFactory(
-                          defaultNotificationBitmapLoaderProvider,
-                          androidStringProvider,
-                          defaultNotificationCreatorProvider,
-                          21,
-                      ) as dev.zacsweers.metro.internal.Factory<*>,
-                      DefaultTeamChatNicknames.MetroFactory(
-                          androidStringProvider,
-                          defaultNotificationCreatorProvider,
-                          18,
-                      ) as dev.zacsweers.metro.internal.Factory<*>,
-                      defaultActiveNotificationsProvider as Provider<*>,
-                      8,
-                  ) as dev.zacsweers.metro.internal.Factory<*>,
-                  defaultEnterpriseServiceProvider as Provider<*>,
-                  databaseSessionStoreProvider,
-                  noopAnalyticsServiceProvider,
-                  6,
-              ),
               defaultAppNavigationStateServiceProvider,
               providesAppCoroutineScopeProvider,
               matrixSessionCacheProvider,
@@ -1572,24 +1514,7 @@ interface AppGraph : NodeFactoriesBindings {
       // it from localDateTimeProvider and dateFormattersProvider; both must be assigned before this step.
       defaultPushDataStoreProvider = DefaultPushDataStore.MetroFactory(
           providesPushDatabaseProvider,
-          DefaultDateFormatter.MetroFactory(
-              LoginModePresenter.MetroFactory(
-                  androidStringProvider,
-                  localDateTimeProvider,
-                  dateFormattersProvider,
-                  defaultDateFormatterDayProvider,
-                  7,
-              ),
-              CommandParser.MetroFactory(
-                  androidStringProvider,
-                  localDateTimeProvider,
-                  dateFormattersProvider,
-                  16,
-              ),
-              defaultDateFormatterDayProvider,
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 6),
-              DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, dateFormattersProvider, 7),
-          ),
+          DefaultDateFormatter.MetroFactory(defaultDateFormatterDayProvider),
           providesCoroutineDispatchersProvider,
           defaultPreferencesDataStoreFactoryProvider,
       )
@@ -1625,12 +1550,6 @@ interface AppGraph : NodeFactoriesBindings {
               defaultMutableBatteryOptimizationStoreProvider,
               fallbackNotificationFactoryProvider,
               defaultUserPushStoreFactoryProvider,
-              DefaultAcceptInvite.MetroFactory(
-                  defaultActiveNotificationsProvider,
-                  defaultNotificationDisplayerProvider,
-                  InstanceFactory(contextInstance),
-                  androidStringProvider,
-              ),
               defaultOnNotifiableEventReceivedProvider,
               defaultElementCallEntryPointProvider,
               defaultNotificationChannelsProvider,
@@ -1716,19 +1635,14 @@ interface AppGraph : NodeFactoriesBindings {
       )
       defaultLogFilesRemoverProvider = DefaultLogFilesRemover.MetroFactory(defaultBugReporterProvider)
       appMigration01Provider = AppMigration01.MetroFactory(defaultLogFilesRemoverProvider)
-      // Kept as a local and passed twice below: once directly and once wrapped in
-      // DefaultTestPush.MetroFactory.
-      val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
-      defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(
-          announcementStoreFactory,
-          `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1) as Provider<*>,
-      )
+      defaultAnnouncementServiceProvider =
+          DefaultAnnouncementService.MetroFactory(DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider))
       // Kept as a local because only the migration presenter reads it.
       val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
       // Sized for 10 single providers and 0 collections. It receives exactly ten addProvider
       // calls, so adding or removing one means changing this count.
       val migrationsBuilder = SetFactory.builder<Any>(10, 0)
-      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(appMigration01Provider, 23))
+      migrationsBuilder.addProvider(AppMigration01Rerun.MetroFactory(appMigration01Provider))
       migrationsBuilder.addProvider(
           DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,
@@ -1745,7 +1659,7 @@ interface AppGraph : NodeFactoriesBindings {
               23,
           ),
       )
-      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(defaultLogFilesRemoverProvider, 24))
+      migrationsBuilder.addProvider(LogFilesRemovalMigration.MetroFactory(defaultLogFilesRemoverProvider))
       migrationsBuilder.addProvider(
           DefaultLogoutUseCase.MetroFactory(
               databaseSessionStoreProvider,
@@ -1839,12 +1753,7 @@ interface AppGraph : NodeFactoriesBindings {
       )
       // Reads rustMatrixAuthenticationServiceProvider, which is assigned near the top of init.
       defaultElementClassicConnectionProvider = provider(
-          DefaultElementClassicConnection.MetroFactory(
-              DefaultAudioFocus.MetroFactory(InstanceFactory(contextInstance), 12),
-              providesAppCoroutineScopeProvider,
-              rustMatrixAuthenticationServiceProvider,
-              DefaultOAuthUrlParser.MetroFactory(rustClientBuilderProvider, 17),
-          ),
+          DefaultElementClassicConnection.MetroFactory(providesAppCoroutineScopeProvider, rustMatrixAuthenticationServiceProvider),
       )
       defaultCacheServiceProvider = provider(DefaultCacheService.MetroFactory.INSTANCE as dev.zacsweers.metro.internal.Factory<DefaultCacheService>)
       defaultSystemNotificationsEnabledProvider = provider(
@@ -2213,8 +2122,9 @@ interface AppGraph : NodeFactoriesBindings {
         // Stored as an InstanceFactory so the same presenter factory instance is handed out on
         // every request.
         this.factoryProvider = InstanceFactory(DefaultPermissionsPresenter.Factory.Impl(factory13))
-        // The boolean argument is fixed at false for every instance this factory builds.
-        val factory14 = LinkPresenter.MetroFactory(false)
+        // The advisor never reads its first value (an R8 holder, LinkPresenter.MetroFactory(false), whose class
+        // nothing tells): it gets none.
+        val factory14 = lambdaProvider { null }
         val defaultPermissionStateProvider = this.defaultPermissionStateProvider
         val factory15 = DefaultLocalNetworkPermissionAdvisor.MetroFactory(factory14, defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         // Non-null because it is assigned two statements above; the `!!` only guards the nullable
@@ -2331,16 +2241,7 @@ interface AppGraph : NodeFactoriesBindings {
         // This context factory is held in a local because the notification chain below takes
         // it as its first argument.
         val contextFactory = InstanceFactory(contextInstanceProvider)
-        // Argument order must match the factory's parameter order. The trailing 11 is passed
-        // through unchanged.
-        val resolverFactory = LoginModePresenterMetroFactory(
-            matrixSessionCacheProvider,
-            defaultFeatureFlagServiceProvider,
-            providesAppForegroundStateServiceProvider,
-            providesCoroutineDispatchersProvider,
-            11,
-        )
-        // This chain gathers eleven dependencies for FetchPendingNotificationsWorker. The
+        // This chain gathers ten dependencies for FetchPendingNotificationsWorker. The
         // constructor is positional, so reordering these arguments changes which dependency
         // fills each slot.
         val chain = FetchPendingNotificationsWorker.MetroFactory(
@@ -2348,7 +2249,6 @@ interface AppGraph : NodeFactoriesBindings {
             defaultPushHistoryServiceProvider,
             defaultNetworkMonitorProvider,
             defaultNotifiableEventResolverProvider,
-            resolverFactory,
             defaultNotificationResultProcessorProvider,
             noopAnalyticsServiceProvider,
             defaultSystemClockProvider,
@@ -2381,21 +2281,8 @@ interface AppGraph : NodeFactoriesBindings {
      * activity gets whatever instance each provider returns at injection time.
      */
     fun inject(activity: ElementCallActivity) {
-        // The nicknames and migration-store factories are built fresh on each injection and
-        // only feed the call screen presenter factory.
-        val nicknamesFactory = DefaultTeamChatNicknamesMetroFactory(providesBuildMetaProvider, noopAnalyticsServiceProvider, 13)
-        val leaveRoomFactory = LeaveRoomPresenterMetroFactory(
-            matrixSessionCacheProvider,
-            defaultAppPreferencesStoreProvider,
-            nicknamesFactory,
-            defaultActiveRoomsHolderProvider,
-            1,
-        )
-        val migrationStoreFactory = DefaultMigrationStoreMetroFactory(defaultJsonProvider, 2)
-        // Argument order is positional and must match CallScreenPresenterMetroFactory's
-        // constructor. Both the leave-room and migration-store factories are nested inputs.
+        // Argument order is positional and must match CallScreenPresenterMetroFactory's constructor.
         val callScreenPresenterFactory = CallScreenPresenter.MetroFactory(
-            leaveRoomFactory,
             defaultUserAgentProvider,
             defaultSystemClockProvider,
             providesCoroutineDispatchersProvider,
@@ -2403,7 +2290,6 @@ interface AppGraph : NodeFactoriesBindings {
             defaultActiveCallManagerProvider,
             providesAppForegroundStateServiceProvider,
             providesAppCoroutineScopeProvider,
-            migrationStoreFactory,
         )
         // The presenter factory is created per injection, so two call activities never share
         // one CallScreenPresenterFactoryImpl.
@@ -2755,8 +2641,7 @@ interface AppGraph : NodeFactoriesBindings {
         val bugReportEntryPoint = DefaultBugReportEntryPoint(0)
         put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint))())
 
-        val onBoardingContextFactory = DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstanceProvider), 14)
-        // The onboarding presenter gets eight providers, among them the session store and
+        // The onboarding presenter gets seven providers, among them the session store and
         // account provider data source. Its behaviour can therefore depend on both stored
         // sessions and the available account providers.
         val onBoardingDependencies = OnBoardingPresenter.MetroFactory(
@@ -2765,7 +2650,6 @@ interface AppGraph : NodeFactoriesBindings {
             defaultAccountProviderAccessControlProvider,
             defaultRageshakeFeatureAvailabilityProvider,
             loginModePresenterProvider,
-            onBoardingContextFactory,
             databaseSessionStoreProvider,
             accountProviderDataSourceProvider,
         )

@@ -343,7 +343,6 @@ import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
-import io.element.android.libraries.teamchat.DefaultTeamChatNicknames.MetroFactory as DefaultTeamChatNicknamesMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
 import io.element.android.libraries.teamchat.TeamChatAdminInviteAutoAccept
 import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher
@@ -470,6 +469,10 @@ import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsPresenter
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
+import io.element.android.libraries.push.impl.troubleshoot.NotificationModesTest
+import io.element.android.libraries.push.impl.troubleshoot.NotificationPermissionTest
+import io.element.android.libraries.push.impl.battery.AndroidBatteryOptimization
+import io.element.android.libraries.push.impl.battery.ExternalIntentLauncher
 
 /**
  * Session graph implementation: it holds the injected providers and
@@ -592,7 +595,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         androidStringProvider = AndroidStringProvider.MetroFactory(AppBindingContainer.ProvidesResourcesMetroFactory(InstanceFactory(appGraphImpl.contextInstance)))
         localDateTimeProvider = LocalDateTimeProvider.MetroFactory(DateFormatterBindingContainerProvidesClockMetroFactory.INSTANCE, DateFormatterBindingContainer.ProvidesTimezoneMetroFactory.INSTANCE)
         defaultDateFormatterDayProvider = DateFormatterDay.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider)
-        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(LoginModePresenter.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, defaultDateFormatterDayProvider, 7), CommandParser.MetroFactory(androidStringProvider, localDateTimeProvider, appGraphImpl.dateFormattersProvider, 16), defaultDateFormatterDayProvider, DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 6), DefaultTeamChatNicknames.MetroFactory(localDateTimeProvider, appGraphImpl.dateFormattersProvider, 7))
+        defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(defaultDateFormatterDayProvider)
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
         providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
@@ -606,7 +609,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, DefaultTeamChatIntroMetroFactory(InstanceFactory(appGraphImpl.contextInstance), 4), defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
@@ -621,7 +624,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPickerProvider = DefaultPickerProvider.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         defaultMediaOptimizationConfigProvider = DefaultMediaOptimizationConfigProvider.MetroFactory(providesSessionPreferencesStoreProvider, appGraphImpl.defaultFeatureFlagServiceProvider, appGraphImpl.defaultTeamChatDataSaverProvider)
         defaultTemporaryUriDeleterProvider = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), defaultBuildVersionSdkIntProvider, 9), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider), DefaultTeamChatIntro.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 9), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
+        androidMediaPreProcessorProvider = AndroidMediaPreProcessor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), ImageCompressor.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.providesCoroutineDispatchersProvider), appGraphImpl.providesCoroutineDispatchersProvider, defaultTemporaryUriDeleterProvider)
         androidPermissionActionsProvider = AndroidPermissionActions.MetroFactory(InstanceFactory(appGraphImpl.contextInstance))
         factoryProvider = InstanceFactory(DefaultPermissionsPresenterFactoryImpl(DefaultPermissionsPresenter.MetroFactory(DefaultPermissionsStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), androidPermissionActionsProvider)))
         providesLockScreenConfigProvider = LockScreenConfigBindingContainer.ProvidesLockScreenConfigMetroFactory.INSTANCE
@@ -736,7 +739,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultPreferencesEntryPointProvider = io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory
         defaultElementCallEntryPointProvider = DefaultElementCallEntryPoint.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), appGraphImpl.defaultActiveCallManagerProvider)
         saveAccountProviderToHistoryProvider = SaveAccountProviderToHistory.MetroFactory(appGraphImpl.accountProviderDataSourceProvider, defaultAppPreferencesStoreProvider)
-        defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(LinkPresenterMetroFactory(2), appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
+        defaultLocalNetworkPermissionAdvisorProvider = DefaultLocalNetworkPermissionAdvisor.MetroFactory(lambdaProvider { null }, appGraphImpl.defaultPermissionStateProvider, defaultBuildVersionSdkIntProvider)
         localNetworkPermissionGateProvider = LocalNetworkPermissionGate.MetroFactory(defaultLocalNetworkPermissionAdvisorProvider, factoryProvider)
         loginModePresenterProvider = LoginModePresenter.MetroFactory(appGraphImpl.defaultOAuthActionFlowProvider, appGraphImpl.rustMatrixAuthenticationServiceProvider, localNetworkPermissionGateProvider, saveAccountProviderToHistoryProvider)
         defaultRoomSelectEntryPointProvider = DefaultRoomSelectEntryPointMetroFactory
@@ -783,6 +786,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         linkNewDesktopHandlerProvider = singleton(LinkNewDesktopHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
         linkNewMobileHandlerProvider = singleton(LinkNewMobileHandler.MetroFactory(InstanceFactory(matrixClientInstance)))
         mentionSpanThemeProvider = singleton(lambdaProvider { MentionSpanTheme() })
+        roomMembershipObserverProvider = singleton(SessionBindingContainer.ProvidesRoomMembershipObserverMetroFactory)
         defaultActiveLiveLocationShareManagerProvider = singleton(
             lambdaProvider {
                 DefaultActiveLiveLocationShareManager(
@@ -842,7 +846,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             roomMembershipContentFormatterProvider,
             profileChangeContentFormatterProvider,
             stateContentFormatterProvider,
-            ImageCompressor.MetroFactory(InstanceFactory(matrixClientInstance), androidStringProvider, 5),
             defaultPermalinkParserProvider,
             defaultTeamChatNicknamesProvider,
         )
@@ -852,12 +855,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             appGraphImpl.defaultTeamChatDisappearingMessagesProvider,
             defaultTeamChatNicknamesProvider,
         )
-        val announcementStoreFactory = DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
-        defaultAnnouncementServiceProvider = DefaultAnnouncementService.MetroFactory(announcementStoreFactory, `DefaultTestPush$MetroFactory`(announcementStoreFactory, 1))
-        matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(
-            InstanceFactory(matrixClientInstance),
-            DefaultIntentProvider.MetroFactory(InstanceFactory(matrixClientInstance), 7),
-        )
+        defaultAnnouncementServiceProvider =
+            DefaultAnnouncementService.MetroFactory(DefaultAnnouncementStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider))
+        matrixUserRepositoryProvider = MatrixUserRepository.MetroFactory(InstanceFactory(matrixClientInstance))
         roomListDataSourceProvider = singleton(
             RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider),
         )
@@ -987,8 +987,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.fullScreenIntentPermissionsPresenterProvider,
                                 defaultAppPreferencesStoreProvider,
                                 appGraphImpl.defaultNotificationChannelsProvider,
-                                DefaultTeamChatIntro.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 16),
-                                DefaultTeamChatIntro.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 15),
                                 androidStringProvider,
                                 providesSessionCoroutineScopeProvider,
                             ),
@@ -1274,8 +1272,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // defaultRoomAliasHelperProvider appears twice in the presenter's factory: once wrapped
-            // in DefaultMigrationStore (4) and once directly.
             put(
                 ConfigureRoomNode::class,
                 InstanceFactory(
@@ -1285,7 +1281,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             InstanceFactory(
                                 ConfigureRoomPresenter.Factory.Impl(
                                     ConfigureRoomPresenter.MetroFactory(
-                                        DefaultMigrationStore.MetroFactory(defaultRoomAliasHelperProvider, 4),
                                         InstanceFactory(matrixClientInstanceProvider),
                                         defaultPickerProvider,
                                         androidMediaPreProcessorProvider,
@@ -1315,7 +1310,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 SetupPinPresenter.Factory.Impl(
                                     SetupPinPresenter.MetroFactory(
                                         providesLockScreenConfigProvider,
-                                        DefaultMigrationStore.MetroFactory(providesLockScreenConfigProvider, 13),
                                         appGraphImpl.providesBuildMetaProvider,
                                         appGraphImpl.defaultPinCodeManagerProvider,
                                     ),
@@ -1461,8 +1455,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // The explicit casts to Factory<*> and Provider<*> only widen the static type for
-            // LeaveRoomPresenter.MetroFactory's parameters. The same objects are passed unchanged.
             put(
                 DeveloperSettingsNode::class,
                 InstanceFactory(
@@ -1474,25 +1466,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     DeveloperSettingsPresenter.MetroFactory(
                                         appDeveloperSettingsPresenterProvider,
                                         providesSessionIdProvider,
-                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 18),
-                                        LeaveRoomPresenter.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance) as dev.zacsweers.metro.internal.Factory<*>,
-                                            InstanceFactory(matrixClientInstanceProvider) as dev.zacsweers.metro.internal.Factory<*>,
-                                            appGraphImpl.providesCoroutineDispatchersProvider,
-                                            androidFileSizeFormatterProvider as Provider<*>,
-                                            6,
-                                        ),
                                         defaultClearCacheUseCaseProvider,
                                         defaultEnterpriseServiceProvider,
-                                        DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 23),
-                                        DefaultOAuthUrlParser.MetroFactory(appGraphImpl.matrixSessionCacheProvider, 16),
                                         androidFileSizeFormatterProvider,
-                                        MatrixSessionCache.MetroFactory(
-                                            InstanceFactory(matrixClientInstanceProvider),
-                                            appGraphImpl.defaultNotificationDrawerManagerProvider,
-                                            appGraphImpl.providesCoroutineDispatchersProvider,
-                                            9,
-                                        ),
                                         appGraphImpl.providesBuildMetaProvider,
                                         providesNotificationSettingsServiceProvider,
                                     ),
@@ -1537,7 +1513,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultTemporaryUriDeleterProvider,
                                         defaultMediaOptimizationConfigProvider,
                                         factoryProvider,
-                                        DefaultKnockRoom.MetroFactory(InstanceFactory(appGraphImpl.contextInstance), 29),
                                     ),
                                 ),
                             ),
@@ -1651,7 +1626,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         5,
                         RoomFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
-                            DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 27),
+                            roomMembershipObserverProvider,
                             appGraphImpl.defaultTeamChatDeletedChatsProvider,
                             appGraphImpl.noopAnalyticsServiceProvider,
                             appGraphImpl.defaultTeamChatTravelModeProvider,
@@ -1668,7 +1643,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         RoomDirectoryNode.MetroFactory(
                             RoomDirectoryPresenter.MetroFactory(
                                 appGraphImpl.providesCoroutineDispatchersProvider,
-                                DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 25),
+                                InstanceFactory(matrixClientInstanceProvider),
                             ),
                         ),
                     ),
@@ -1746,7 +1721,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     appGraphImpl.providesBuildMetaProvider,
                                 ),
                                 appGraphImpl.providesSnackbarDispatcherProvider,
-                                DefaultOAuthUrlParser.MetroFactory(appGraphImpl.providesBuildMetaProvider, 2),
                                 appGraphImpl.defaultFeatureFlagServiceProvider,
                                 appGraphImpl.databaseSessionStoreProvider,
                                 defaultAppPreferencesStoreProvider,
@@ -2039,61 +2013,22 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     `IntentResolver$MetroFactory`(
                                         defaultPushDataStoreProvider as Provider<*>,
                                         defaultMutableBatteryOptimizationStoreProvider as Provider<*>,
-                                        RetrofitFactory.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance) as dev.zacsweers.metro.internal.Factory<*>,
-                                            DefaultIntentProvider.MetroFactory(
-                                                InstanceFactory(appGraphImpl.contextInstance),
-                                                10,
-                                            ) as Provider<*>,
-                                            16,
-                                        ) as Provider<*>,
+                                        AndroidBatteryOptimization.MetroFactory(
+                                            InstanceFactory(appGraphImpl.contextInstance),
+                                            ExternalIntentLauncher.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
+                                        ),
                                         17,
-                                    ),
-                                    DefaultAcceptInvite.MetroFactory(
-                                        InstanceFactory(matrixClientInstanceProvider),
-                                        appGraphImpl.defaultNotificationDrawerManagerProvider,
-                                        providesSessionPreferencesStoreProvider,
-                                        appGraphImpl.providesCoroutineDispatchersProvider,
-                                        6,
                                     ),
                                     providesSeenInvitesStoreProvider,
                                     defaultAnnouncementServiceProvider,
                                     noopAnalyticsColdStartWatcherProvider,
                                     providesMediaPreviewServiceProvider,
-                                    DefaultPushHandler.MetroFactory(
-                                        factoryProvider3,
-                                        DefaultAudioFocus.MetroFactory(InstanceFactory(matrixClientInstanceProvider), 23),
-                                        appGraphImpl.defaultFeatureFlagServiceProvider,
-                                        defaultRoomLatestEventFormatterProvider,
-                                        defaultDateFormatterProvider,
-                                        androidFileSizeFormatterProvider,
-                                        defaultPermalinkParserProvider,
-                                        appGraphImpl.providesCoroutineDispatchersProvider,
-                                        InstanceFactory(matrixClientInstanceProvider),
-                                        `IntentResolver$MetroFactory`(
-                                            RetrofitFactory.MetroFactory(
-                                                InstanceFactory(appGraphImpl.contextInstance) as dev.zacsweers.metro.internal.Factory<*>,
-                                                InstanceFactory(matrixClientInstanceProvider) as Provider<*>,
-                                                2,
-                                            ),
-                                            appGraphImpl.providesCoroutineDispatchersProvider,
-                                            appGraphImpl.defaultJsonProvider,
-                                            4,
-                                        ),
-                                        appGraphImpl.defaultTeamChatHiddenChatsProvider,
-                                        appGraphImpl.defaultTeamChatTravelModeProvider,
-                                    ),
                                     appGraphImpl.defaultFeatureFlagServiceProvider,
                                     appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
                                     appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                     appGraphImpl.defaultTeamChatLastSeenProvider,
                                     defaultAppPreferencesStoreProvider,
                                     appGraphImpl.defaultTeamChatTravelModeProvider,
-                                ),
-                                SendQueues.MetroFactory(
-                                    InstanceFactory(matrixClientInstanceProvider),
-                                    providesSeenInvitesStoreProvider,
-                                    5,
                                 ),
                                 directLogoutPresenterProvider,
                                 defaultRageshakeFeatureAvailabilityProvider,
@@ -2347,7 +2282,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             StartChatPresenter.MetroFactory(
                                 InstanceFactory(
                                     `DefaultUserListPresenter$DefaultUserListFactory$Impl`(
-                                        SignedOutNode.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
+                                        DefaultUserListPresenter.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
                                     ),
                                 ),
                                 matrixUserRepositoryProvider,
@@ -2459,13 +2394,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     `LabsNodeAssistedFactory$Impl`(
                         8,
                         AnalyticsSettingsNode.MetroFactory(
-                            AnalyticsSettingsPresenter.MetroFactory(
-                                DefaultLogoutUseCase.MetroFactory(
-                                    appGraphImpl.noopAnalyticsServiceProvider,
-                                    appGraphImpl.providesBuildMetaProvider,
-                                    2,
-                                ),
-                            ),
+                            AnalyticsSettingsPresenter.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.providesBuildMetaProvider),
                         ),
                     ),
                 ).invoke(),
@@ -2767,11 +2696,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultMediaSenderRoomFactoryProvider,
                                         appGraphImpl.defaultActiveRoomsHolderProvider,
                                         defaultMediaOptimizationConfigProvider,
-                                        SendQueues.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance),
-                                            appGraphImpl.providesBuildMetaProvider,
-                                            28,
-                                        ),
                                         DefaultTeamChatUploadSafety.MetroFactory(
                                             InstanceFactory(appGraphImpl.contextInstance),
                                             appGraphImpl.providesCoroutineDispatchersProvider,
@@ -2943,10 +2867,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         TroubleshootTestSuite.MetroFactory(
                                             providesSessionIdProvider,
                                             getSetOfNotificationTroubleshootTestProvider(),
-                                            DefaultOAuthUrlParser.MetroFactory(
-                                                appGraphImpl.defaultUserPushStoreFactoryProvider,
-                                                26,
-                                            ),
                                             appGraphImpl.noopAnalyticsServiceProvider,
                                         ),
                                     ),
@@ -2967,11 +2887,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                     ForwardMessagesPresenter.MetroFactory(
                                         providesSessionCoroutineScopeProvider,
                                         appGraphImpl.defaultTeamChatContentRestrictionProvider,
-                                        SendQueues.MetroFactory(
-                                            InstanceFactory(matrixClientInstanceProvider),
-                                            appGraphImpl.defaultActiveRoomsHolderProvider,
-                                            2,
-                                        ),
                                         defaultTeamChatSessionSendGuardProvider,
                                     ),
                                 ),
@@ -3039,12 +2954,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultLockScreenServiceProvider,
-                                MatrixSessionCache.MetroFactory(
-                                    InstanceFactory(matrixClientInstanceProvider),
-                                    appGraphImpl.defaultNotificationDrawerManagerProvider,
-                                    defaultTeamChatMediaCacheProvider,
-                                    10,
-                                ),
                             ),
                             defaultDeviceUnlockEntryPointProvider,
                         ),
@@ -3087,10 +2996,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                         defaultAccountProviderAccessControlProvider,
                                         defaultRageshakeFeatureAvailabilityProvider,
                                         loginModePresenterProvider,
-                                        DefaultKnockRoom.MetroFactory(
-                                            InstanceFactory(appGraphImpl.contextInstance),
-                                            14,
-                                        ),
                                         appGraphImpl.databaseSessionStoreProvider,
                                         appGraphImpl.accountProviderDataSourceProvider,
                                     ),
@@ -3174,6 +3079,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
     internal lateinit var teamChatExpiredMessagesRedactorProvider: Provider<TeamChatExpiredMessagesRedactor>
 
     internal lateinit var mentionSpanThemeProvider: Provider<MentionSpanTheme>
+    internal lateinit var roomMembershipObserverProvider: Provider<RoomMembershipObserver>
 
     private lateinit var providesCacheDirectoryProvider: AppBindingContainer.ProvidesCacheDirectoryMetroFactory
 
@@ -3302,26 +3208,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       // androidStringProvider, and its argument order differs too.
       val firstInvite = PendingIntentFactory.MetroFactory(firstInviteContext, intentProvider,
           defaultSystemClockProvider, notificationActionIdsProvider)
-      val secondInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val secondInvite = DefaultAcceptInvite.MetroFactory(secondInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 16)
-      val thirdInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val thirdInvite = DefaultAcceptInvite.MetroFactory(thirdInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 17)
       val firstCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
       val firstCompressor = DefaultNotificationBitmapLoader.MetroFactory(firstCompressorContext,
           defaultBuildVersionSdkIntProvider)
-      val fourthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val fourthInvite = DefaultAcceptInvite.MetroFactory(fourthInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 15)
-      val fifthInviteContext = InstanceFactory(appGraphImpl.contextInstance)
-      val fifthInvite = DefaultAcceptInvite.MetroFactory(fifthInviteContext,
-          notificationActionIdsProvider, androidStringProvider, defaultSystemClockProvider, 18)
       // Order matters: the five DefaultAcceptInvite factories and firstCompressor must be fully
       // built before this call because they are passed straight in as constructor arguments.
       val homePresenter = DefaultNotificationCreator.MetroFactory(homeContext, appGraphImpl.defaultNotificationChannelsProvider,
-          androidStringProvider, appGraphImpl.providesBuildMetaProvider, firstInvite, secondInvite, thirdInvite,
-          firstCompressor, fourthInvite, fifthInvite, appGraphImpl.defaultTeamChatDisguiseProvider)
+          androidStringProvider, appGraphImpl.providesBuildMetaProvider, firstInvite,
+          firstCompressor, appGraphImpl.defaultTeamChatDisguiseProvider)
       val secondCompressorContext = InstanceFactory(appGraphImpl.contextInstance)
       val teamChatIntroContext = InstanceFactory(appGraphImpl.contextInstance)
       val teamChatIntro = AppBindingContainer.ProvidesNotificationManagerCompatMetroFactory(teamChatIntroContext)
@@ -3333,9 +3227,9 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
       // The RustMatrixClient instance is wrapped so it can be passed where a provider is expected;
       // every call returns that same client.
       val matrixClientFactory = InstanceFactory(matrixClientInstanceProvider)
-      builder.addProvider(ImageCompressor.MetroFactory(matrixClientFactory, androidStringProvider, 14))
-      builder.addProvider(LoginModePresenter.MetroFactory(appGraphImpl.defaultPermissionStateProvider,
-          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider, 9))
+      builder.addProvider(NotificationModesTest.MetroFactory(matrixClientFactory, androidStringProvider))
+      builder.addProvider(NotificationPermissionTest.MetroFactory(appGraphImpl.defaultPermissionStateProvider,
+          defaultBuildVersionSdkIntProvider, androidPermissionActionsProvider, androidStringProvider))
       val rootPresenterContext = InstanceFactory(appGraphImpl.contextInstance)
       // pushStoreParser is not wrapped in singleton, and it is only reached through rootPresenter,
       // which is.
