@@ -7,7 +7,7 @@ import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 
 
-import io.element.android.libraries.mediaviewer.impl.details.MediaBottomSheetState$Details;
+import io.element.android.libraries.mediaviewer.impl.details.MediaBottomSheetState;
 import io.element.android.libraries.mediaviewer.impl.details.MediaDetailsBottomSheetKt;
 
 import kotlin.Unit;
@@ -64,7 +64,7 @@ public final class ListDialogLambda2 implements Function2 {
      * Id 1: the details go into f$1 and the extra Function1 values into f$3 to f$6 and f$10, in
      * parameter order.
      */
-    public ListDialogLambda2(MediaBottomSheetState$Details details, Function1 function1, Function1 function12, Function1 function13, Function1 function14, Function1 function15, Function1 function16, Function0 function0, Modifier modifier, boolean z, boolean z2, boolean z3, int i, int i2, int i3) {
+    public ListDialogLambda2(MediaBottomSheetState.Details details, Function1 function1, Function1 function12, Function1 function13, Function1 function14, Function1 function15, Function1 function16, Function0 function0, Modifier modifier, boolean z, boolean z2, boolean z3, int i, int i2, int i3) {
         this.$r8$classId = 1;
         this.f$1 = details;
         this.f$11 = function1;
@@ -113,7 +113,7 @@ public final class ListDialogLambda2 implements Function2 {
                 return unit;
             }
             default: {
-                MediaBottomSheetState$Details details = (MediaBottomSheetState$Details) obj8;
+                MediaBottomSheetState.Details details = (MediaBottomSheetState.Details) obj8;
                 Function1 function1 = (Function1) obj7;
                 Function1 function12 = (Function1) obj6;
                 Function1 function13 = (Function1) obj5;
