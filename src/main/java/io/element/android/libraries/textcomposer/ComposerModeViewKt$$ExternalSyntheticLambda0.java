@@ -9,7 +9,7 @@ import androidx.media3.common.MediaMetadata;
 
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzou;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzsc;
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzsu;
+import io.element.android.libraries.mediaviewer.impl.local.txt.TextFileViewKt;
 
 import io.element.android.features.reportroom.impl.ReportRoomPresenter;
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyState;
@@ -32,7 +32,7 @@ import io.element.android.libraries.htmlrenderer.api.QuoteNode;
 import io.element.android.libraries.htmlrenderer.api.ui.RenderContext;
 import io.element.android.libraries.mediaviewer.api.MediaInfo;
 import io.element.android.libraries.mediaviewer.api.local.LocalMedia;
-import io.element.android.libraries.mediaviewer.impl.TeamChatProtectedScreenKt$TeamChatRestrictedTextFileViewer$1;
+import io.element.android.libraries.mediaviewer.impl.TeamChatRestrictedTextFileViewer;
 import io.element.android.libraries.mediaviewer.impl.local.audio.MediaAudioViewKt;
 import io.element.android.libraries.mediaviewer.impl.local.pdf.PdfViewerKt;
 import io.element.android.libraries.mediaviewer.impl.local.pdf.PdfViewerState;
@@ -196,7 +196,7 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             case 13:
                 GapComposer composer14 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                ((TeamChatProtectedScreenKt$TeamChatRestrictedTextFileViewer$1) this.f$0).Render((ImmutableList) this.f$1, (Modifier) this.f$2, composer14, iUpdateChangedFlags);
+                ((TeamChatRestrictedTextFileViewer) this.f$0).Render((ImmutableList) this.f$1, (Modifier) this.f$2, composer14, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 14:
                 GapComposer composer15 = (GapComposer) obj;
@@ -211,12 +211,12 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             case 16:
                 GapComposer composer17 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zzsu.TextFileView((LocalMedia) this.f$0, (TextFileViewer) this.f$1, (Modifier) this.f$2, composer17, iUpdateChangedFlags);
+                TextFileViewKt.TextFileView((LocalMedia) this.f$0, (TextFileViewer) this.f$1, (Modifier) this.f$2, composer17, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 17:
                 GapComposer composer18 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zzsu.TextFileContentView((AsyncData) this.f$0, (TextFileViewer) this.f$1, (Modifier) this.f$2, composer18, iUpdateChangedFlags);
+                TextFileViewKt.TextFileContentView((AsyncData) this.f$0, (TextFileViewer) this.f$1, (Modifier) this.f$2, composer18, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 18:
                 GapComposer composer19 = (GapComposer) obj;
