@@ -11,6 +11,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.spaces.SpaceRoom
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
@@ -33,7 +34,8 @@ class SpacePresenter(
     @Composable
     override fun present(): SpaceState {
         val children by spaceRoomList.spaceRooms.collectAsState(emptyList())
-        val spaceName by produceState<String?>(null) { value = client.getRoom(spaceRoomList.spaceId)?.info()?.name }
+        val spaceInfo by produceState<RoomInfo?>(null) { value = client.getRoom(spaceRoomList.spaceId)?.info() }
+        val topicViewerState = remember { mutableStateOf<TopicViewerState>(TopicViewerState.Hidden) }
         val joinActions = remember { mutableStateOf(emptyMap<RoomId, AsyncAction<Unit>>()) }
         val scope = rememberCoroutineScope()
         val isManageMode = remember { mutableStateOf(false) }
@@ -50,6 +52,8 @@ class SpacePresenter(
                 SpaceEvent.ClearFailures -> joinActions.value = joinActions.value.mapValues { (_, action) ->
                     if (action is AsyncAction.Failure) AsyncAction.Uninitialized else action
                 }
+                is SpaceEvent.ShowTopicViewer -> topicViewerState.value = TopicViewerState.Shown(event.topic)
+                SpaceEvent.HideTopicViewer -> topicViewerState.value = TopicViewerState.Hidden
                 SpaceEvent.EnterManageMode -> {
                     isManageMode.value = true
                     selectedRoomIds.value = emptySet()
@@ -70,7 +74,9 @@ class SpacePresenter(
         }
 
         return SpaceState(
-            spaceName = spaceName,
+            spaceName = spaceInfo?.name,
+            spaceTopic = spaceInfo?.topic,
+            topicViewerState = topicViewerState.value,
             children = children.filter { it.roomId !in removedRoomIds.value }.toImmutableList(),
             joinActions = joinActions.value.toImmutableMap(),
             isManageMode = isManageMode.value,

@@ -8,11 +8,13 @@ import kotlinx.collections.immutable.ImmutableMap
 import kotlinx.collections.immutable.ImmutableSet
 
 /**
- * A space's screen: its name, its rooms and the joins the user started from it; in manage mode, the rooms picked to
- * be removed from the space and how their removal went.
+ * A space's screen: its name and topic (whole in the topic viewer), its rooms and the joins the user started from it;
+ * in manage mode, the rooms picked to be removed from the space and how their removal went.
  */
 data class SpaceState(
     val spaceName: String?,
+    val spaceTopic: String?,
+    val topicViewerState: TopicViewerState,
     val children: ImmutableList<SpaceRoom>,
     val joinActions: ImmutableMap<RoomId, AsyncAction<Unit>>,
     val isManageMode: Boolean,
@@ -27,6 +29,11 @@ sealed interface SpaceEvent {
 
     /** Forgets the joins that failed, so they can be tried again. */
     data object ClearFailures : SpaceEvent
+
+    /** Shows the whole [topic]. */
+    data class ShowTopicViewer(val topic: String) : SpaceEvent
+
+    data object HideTopicViewer : SpaceEvent
 
     /** Starts picking rooms to remove from the space, with none picked. */
     data object EnterManageMode : SpaceEvent
@@ -45,4 +52,11 @@ sealed interface SpaceEvent {
 
     /** Dismisses the removal's confirmation or its error. */
     data object ClearRemoveAction : SpaceEvent
+}
+
+/** The space's topic shown whole, or not. */
+sealed interface TopicViewerState {
+    data object Hidden : TopicViewerState
+
+    data class Shown(val topic: String) : TopicViewerState
 }

@@ -27,6 +27,7 @@ import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.designsystem.theme.components.Checkbox
+import io.element.android.libraries.designsystem.theme.components.ModalBottomSheet
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
@@ -84,6 +85,18 @@ fun SpaceView(
         },
     ) { padding ->
         LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
+            state.spaceTopic?.let { topic ->
+                item {
+                    Text(
+                        text = topic,
+                        color = ElementTheme.colors.textSecondary,
+                        maxLines = 2,
+                        modifier = Modifier.fillMaxWidth()
+                            .clickable { state.eventSink(SpaceEvent.ShowTopicViewer(topic)) }
+                            .padding(horizontal = 16.dp, vertical = 8.dp),
+                    )
+                }
+            }
             items(state.children, key = { it.roomId.value }) { room ->
                 val joined = room.state == CurrentUserMembership.JOINED
                 Row(
@@ -111,6 +124,18 @@ fun SpaceView(
                 }
             }
         }
+    }
+    (state.topicViewerState as? TopicViewerState.Shown)?.let { shown ->
+        TopicViewerBottomSheet(shown, onClose = SpaceViewLambda3(state, 0))
+    }
+}
+
+/** The space's whole topic, in a sheet that [onClose] closes. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TopicViewerBottomSheet(topicViewerState: TopicViewerState.Shown, onClose: () -> Unit, modifier: Modifier = Modifier) {
+    ModalBottomSheet(onDismissRequest = onClose, modifier = modifier) {
+        Text(topicViewerState.topic, modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp))
     }
 }
 
