@@ -37,6 +37,14 @@ import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoin
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
 import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNode
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter
+import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsNode
+import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsPresenter
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import dev.zacsweers.metro.Provider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
 import io.element.android.libraries.androidutils.clipboard.clipboardHelper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.architecture.BackstackView
@@ -154,16 +162,27 @@ class RoomDetailsNodeTest {
         val accounts = StandInAccounts(context)
         val (alice, bob, roomId) = teamOfThree(accounts)
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        val host = detailsFlow(accounts, alice, room, mapOf(RolesAndPermissionsFlowNode::class to { c, p -> RolesAndPermissionsFlowNode(c, p, room) }))
+        val changeRoles = ChangeRolesPresenter.MetroFactory(Provider { room }, Provider { RoomMembershipObserver(null, null) }, Provider { NoopAnalyticsService() }, Provider { CoroutineScope(Dispatchers.IO) })
+        val host = detailsFlow(
+            accounts, alice, room,
+            mapOf(
+                RolesAndPermissionsFlowNode::class to { c, p -> RolesAndPermissionsFlowNode(c, p, room) },
+                RolesAndPermissionsNode::class to { c, p -> RolesAndPermissionsNode(c, p, RolesAndPermissionsPresenter(room)) },
+                ChangeRolesNode::class to { c, p -> ChangeRolesNode(c, p, ChangeRolesPresenter.Factory.Impl(changeRoles)) },
+            ),
+        )
         showContent { ElementTheme { host.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Bob").assertExists()
         rule.onNodeWithText("3 members").assertExists()
         rule.onNodeWithText("Roles and permissions").performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Moderators")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Moderators").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Bob").performClick()
-        rule.onNodeWithText("Moderator").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("✓ Bob")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Save").performClick()
 
         val bobsLevel = runBlocking {
             val bobsRoom = bob.getJoinedRoom(roomId)!!
@@ -171,7 +190,8 @@ class RoomDetailsNodeTest {
             bobsRoom.info().roomPowerLevels!!.powerLevelOf(bob.sessionId)
         }
         assertEquals(50L, bobsLevel)
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Moderator")).fetchSemanticsNodes().isNotEmpty() }
+        // Saved, the screen goes back to the room's roles.
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Moderators")).fetchSemanticsNodes().isNotEmpty() }
         room.destroy()
     }
 

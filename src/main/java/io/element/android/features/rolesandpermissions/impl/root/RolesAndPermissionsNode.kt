@@ -20,7 +20,10 @@ import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.matrix.api.room.RoomMember
 
-/** A room's roles and permissions: its admins and moderators, each list opening the screen that changes it ([Callback]). */
+/**
+ * A room's roles and permissions: its admins and moderators, each list opening the screen that changes it, and the
+ * room's permissions ([Callback]).
+ */
 class RolesAndPermissionsNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
@@ -28,6 +31,8 @@ class RolesAndPermissionsNode(
 ) : Node(buildContext, plugins = plugins) {
     interface Callback : Plugin {
         fun openRoleList(role: RoomMember.Role)
+
+        fun openPermissions()
     }
 
     private val callback: Callback = callback()
@@ -44,6 +49,10 @@ class RolesAndPermissionsNode(
             Column(Modifier.padding(padding).fillMaxWidth()) {
                 RoleRow(stringResource(R.string.teamchat_roles_admins), state.adminCount) { callback.openRoleList(RoomMember.Role.Admin) }
                 RoleRow(stringResource(R.string.teamchat_roles_moderators), state.moderatorCount) { callback.openRoleList(RoomMember.Role.Moderator) }
+                Text(
+                    stringResource(R.string.teamchat_permissions_title),
+                    Modifier.fillMaxWidth().clickable(onClick = callback::openPermissions).padding(horizontal = 16.dp, vertical = 12.dp),
+                )
             }
         }
     }
