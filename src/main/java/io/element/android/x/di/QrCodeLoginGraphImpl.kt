@@ -199,15 +199,12 @@ internal class QrCodeLoginGraphImpl(
         // Takes both the base and the cache directory factories. Swapping their order changes
         // which directory each consumer receives.
         val directoriesFactory = SessionPathsFactory.MetroFactory(baseDirectoryFactory, cacheDirectoryFactory)
-        val introContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val teamChatIntroFactory = DefaultTeamChatIntro.MetroFactory(introContextFactory, 4)
         val homePresenterFactory = RustMatrixClientFactory.MetroFactory(
             cacheDirectoryFactory,
             appGraphImpl.providesAppCoroutineScopeProvider,
             appGraphImpl.providesCoroutineDispatchersProvider,
             appGraphImpl.databaseSessionStoreProvider,
             appGraphImpl.defaultUserAgentProvider,
-            teamChatIntroFactory,
             DefaultSystemClock.MetroFactory.INSTANCE,
             appGraphImpl.noopAnalyticsServiceProvider,
             appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -267,7 +264,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.accountProviderDataSourceProvider,
             defaultAppPreferencesStoreProvider,
         )
-        val linkPresenterFactory = LinkPresenter.MetroFactory(false)
+        val linkPresenterFactory = lambdaProvider { null } // the advisor's unread R8 holder value
         val permissionGateDependencyFactory = DefaultLocalNetworkPermissionAdvisor.MetroFactory(
             linkPresenterFactory,
             appGraphImpl.defaultPermissionStateProvider,
@@ -354,10 +351,7 @@ internal class QrCodeLoginGraphImpl(
         // Intent resolution combines the redirect URL chain, a permalink parser and audio focus.
         // Root flow is its only consumer here.
         val intentResolverFactory = `IntentResolver$MetroFactory`(intentDependencyFactory, permalinkParserFactory, audioFocusFactory, 0)
-        val announcementDependencyFactory = `DefaultTestPush$MetroFactory`(defaultAnnouncementStoreProvider, 1)
-        // Both arguments trace back to defaultAnnouncementStoreProvider. The announcement wiring
-        // therefore reads the same store through two paths.
-        val announcementServiceFactory = DefaultAnnouncementService.MetroFactory(defaultAnnouncementStoreProvider, announcementDependencyFactory as Provider<*>)
+        val announcementServiceFactory = DefaultAnnouncementService.MetroFactory(defaultAnnouncementStoreProvider)
         val coldStartWatcherFactory = NoopAnalyticsColdStartWatcher.MetroFactory.INSTANCE
         // The root flow node is the widest consumer in this map. It pulls in session, navigation
         // state, presenter, intent resolution, announcements and the cold start watcher.
@@ -610,8 +604,6 @@ internal class QrCodeLoginGraphImpl(
         val bugReportEntryPoint = DefaultBugReportEntryPoint(0)
         put(BugReportFlowNode::class, InstanceFactory(BugReportFlowNodeAssistedFactory.Impl(bugReportEntryPoint)).invoke())
 
-        val onBoardingContextFactory = InstanceFactory(appGraphImpl.contextInstance)
-        val onBoardingContextDependencyFactory = DefaultKnockRoom.MetroFactory(onBoardingContextFactory, 14)
         // Onboarding needs the most shared init fields: the enterprise service, access control,
         // rageshake availability and login mode. A change to any of those alters what onboarding
         // sees.
@@ -621,7 +613,6 @@ internal class QrCodeLoginGraphImpl(
             defaultAccountProviderAccessControlProvider,
             defaultRageshakeFeatureAvailabilityProvider,
             loginModePresenterProvider,
-            onBoardingContextDependencyFactory,
             appGraphImpl.databaseSessionStoreProvider,
             appGraphImpl.accountProviderDataSourceProvider,
         )
