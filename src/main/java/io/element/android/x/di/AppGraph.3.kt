@@ -2108,6 +2108,9 @@ interface AppGraph : NodeFactoriesBindings {
         // The permissions store, which nothing assigned before: the permissions presenters below read it.
         this.defaultPermissionsStoreProvider = DefaultPermissionsStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
         val defaultPermissionsStoreProvider = this.defaultPermissionsStoreProvider
+        // The permission state, which nothing assigned either: the local network advisor below and the session graph read it.
+        this.defaultPermissionStateProvider =
+            provider(lambdaProvider { DefaultPermissionStateProvider(contextInstanceProvider, defaultPermissionsStoreProvider.invoke()) })
         val factory11 = InstanceFactory(contextInstanceProvider)
         // Factory chain built inside out: context, then the factory for number 11, then the
         // presenter factory that takes the permissions store and that factory.

@@ -582,6 +582,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         thisGraphInstance = this
         init2()
         init1()
+        init3()
     }
 
     /**
@@ -696,20 +697,6 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultSecureBackupEntryPointProvider = DefaultSecureBackupEntryPoint.MetroFactory
         defaultOutgoingVerificationEntryPointProvider = DefaultOutgoingVerificationEntryPoint.MetroFactory
         defaultCreateRoomEntryPointProvider = DefaultCreateRoomEntryPoint.MetroFactory
-        factoryProvider3 = InstanceFactory(
-            RoomListSearchDataSource.Factory.Impl(
-                RoomListSearchDataSource.MetroFactory(
-                    providesRoomListServiceProvider,
-                    appGraphImpl.providesCoroutineDispatchersProvider,
-                    roomListRoomSummaryFactoryProvider,
-                    providesSessionIdProvider,
-                    appGraphImpl.defaultTeamChatHiddenChatsProvider,
-                    defaultTeamChatNicknamesProvider,
-                    InstanceFactory(matrixClientInstance),
-                    appGraphImpl.defaultTeamChatTravelModeProvider,
-                ),
-            ),
-        )
         defaultJoinRoomProvider = DefaultJoinRoom.MetroFactory(
             InstanceFactory(matrixClientInstance),
             appGraphImpl.noopAnalyticsServiceProvider,
@@ -839,6 +826,11 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                 )
             },
         )
+    }
+
+    /** The session's bindings that read both steps above: built after [init2]'s session singletons and [init1]'s providers. */
+    private fun init3() {
+        val sessionId = matrixClientInstance.sessionId
         // The room list's summaries and latest-event formatting, the announcements and the user repository, built
         // as the room graph builds them (after the nicknames above, which the formatter and summaries read).
         val roomMembershipContentFormatterProvider = RoomMembershipContentFormatter.MetroFactory(InstanceFactory(matrixClientInstance), androidStringProvider)
@@ -884,6 +876,20 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         )
         teamChatNotesTabGateProvider = singleton(lambdaProvider { TeamChatNotesTabGate() })
         defaultRoomGraphFactoryProvider = DefaultRoomGraphFactory.MetroFactory(InstanceFactory(thisGraphInstance))
+        factoryProvider3 = InstanceFactory(
+            RoomListSearchDataSource.Factory.Impl(
+                RoomListSearchDataSource.MetroFactory(
+                    providesRoomListServiceProvider,
+                    appGraphImpl.providesCoroutineDispatchersProvider,
+                    roomListRoomSummaryFactoryProvider,
+                    providesSessionIdProvider,
+                    appGraphImpl.defaultTeamChatHiddenChatsProvider,
+                    defaultTeamChatNicknamesProvider,
+                    InstanceFactory(matrixClientInstance),
+                    appGraphImpl.defaultTeamChatTravelModeProvider,
+                ),
+            ),
+        )
     }
 
     // Maps each node class to the assisted factory that creates it.
