@@ -388,6 +388,8 @@ import io.element.android.features.licenses.impl.list.DependencyLicensesListPres
 import io.element.android.features.licenses.impl.list.LicensesProvider
 import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushRegistration
+import io.element.android.x.initializer.PlatformBindings
+import io.element.android.libraries.matrix.impl.platform.RustPlatformService
 
 /**
  * The application graph. Its implementation class holds the dependency
@@ -469,7 +471,7 @@ interface AppGraph : NodeFactoriesBindings {
   // rejects reading a val before it is assigned.
   class Impl(contextInstance: ElementXApplication) : AppGraph, NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
-    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, SessionGraph.Factory,
+    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, PlatformBindings, SessionGraph.Factory,
     QrCodeLoginGraph.Factory {
     /**
      * Declared lateinit rather than val because it is not assigned in the init steps shown here.
@@ -1633,51 +1635,15 @@ interface AppGraph : NodeFactoriesBindings {
           DefaultAnnouncementService.MetroFactory(DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider))
       // Kept as a local because only the migration presenter reads it.
       val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
-      // Sized for 10 single providers and 0 collections. It receives exactly ten addProvider
-      // calls, so adding or removing one means changing this count.
-      val migrationsBuilder = SetFactory.builder<Any>(10, 0)
+      // The three migrations whose jobs are known. The first commit's set has seven more, built through R8
+      // holders no class is named for yet (DefaultLogoutUseCase #20-#24, DefaultMigrationStore #25, DefaultKnockRoom
+      // #21 over the session store, session preferences, session cache, work scheduler, base and cache directories,
+      // the announcement service and the context): they stay out until their jobs are known.
+      val migrationsBuilder = SetFactory.builder<Any>(3, 0)
       migrationsBuilder.addProvider(AppMigration01Rerun.MetroFactory(appMigration01Provider))
-      migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
-              databaseSessionStoreProvider,
-              defaultSessionPreferencesStoreFactoryProvider,
-              20,
-          ),
-      )
-      migrationsBuilder.addProvider(DefaultMigrationStore.MetroFactory(defaultAnnouncementServiceProvider, 25))
-      migrationsBuilder.addProvider(DefaultKnockRoom.MetroFactory(InstanceFactory(contextInstance), 21))
-      migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
-              databaseSessionStoreProvider,
-              matrixSessionCacheProvider,
-              23,
-          ),
-      )
       migrationsBuilder.addProvider(LogFilesRemovalMigration.MetroFactory(defaultLogFilesRemoverProvider))
-      migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
-              databaseSessionStoreProvider,
-              defaultWorkManagerSchedulerProvider,
-              24,
-          ),
-      )
-      migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
-              databaseSessionStoreProvider,
-              providesBaseDirectoryProvider,
-              21,
-          ),
-      )
-      migrationsBuilder.addProvider(
-          DefaultLogoutUseCase.MetroFactory(
-              databaseSessionStoreProvider,
-              providesCacheDirectoryProvider,
-              22,
-          ),
-      )
-      // This is the tenth addProvider call, which matches the builder's size of 10.
       migrationsBuilder.addProvider(appMigration01Provider)
-      // The migration set is built only after all ten providers are added, and the presenter is
+      // The migration set is built only after all its providers are added, and the presenter is
       // cached so the set is resolved once.
       migrationPresenterProvider = provider(
           MigrationPresenter.MetroFactory(
@@ -2153,9 +2119,16 @@ interface AppGraph : NodeFactoriesBindings {
     }
 
 
-    fun bugReporter(): DefaultBugReporter {
+    override fun bugReporter(): DefaultBugReporter {
         return defaultBugReporterProvider()
     }
+
+    /** The Rust SDK's tracing, platform set-up and the app's preferences, for [PlatformBindings] (the platform initializer). */
+    override fun tracingService(): RustTracingService = rustTracingServiceProvider()
+
+    override fun platformService(): RustPlatformService = RustPlatformService.MetroFactory(providesBuildMetaProvider).invoke()
+
+    override fun preferencesStore(): DefaultAppPreferencesStore = defaultAppPreferencesStoreProvider.invoke()
 
 
     override fun buildMeta(): BuildMeta {
@@ -2196,7 +2169,7 @@ interface AppGraph : NodeFactoriesBindings {
     }
 
 
-    fun featureFlagService(): DefaultFeatureFlagService {
+    override fun featureFlagService(): DefaultFeatureFlagService {
         return defaultFeatureFlagServiceProvider()
     }
 
