@@ -15,6 +15,7 @@ CP=$CP:$KC/kotlin-daemon-embeddable/$K/kotlin-daemon-embeddable-$K.jar:$M/org/je
 CP=$CP:$M/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/1.8.0/kotlinx-coroutines-core-jvm-1.8.0.jar
 CP=$CP:$M/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar
 FILES=${*:-$(awk -F'\t' '$1 ~ /x\/di\// && $2 == "waiting" {print $1}' left-out.txt)}
+[ -n "$FILES" ] || { echo 0; : > target/di-errors.log; exit 0; }
 rm -rf target/di-out
 java -Xmx3g -cp "$CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -jvm-target 17 -nowarn -Xsuppress-missing-builtins-error \
   -Xplugin=$KC/kotlin-compose-compiler-plugin-embeddable/$K/kotlin-compose-compiler-plugin-embeddable-$K.jar \
