@@ -3,9 +3,19 @@ package io.element.android.x
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.bumble.appyx.core.integration.NodeHost
 import com.bumble.appyx.core.integrationpoint.ActivityIntegrationPoint
 import com.bumble.appyx.core.integrationpoint.IntegrationPointProvider
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.lockscreen.api.InactivityLifecycleObserver
+import io.element.android.features.lockscreen.api.LockScreenLockState
+import io.element.android.features.lockscreen.api.handleSecureFlag
 import io.element.android.libraries.androidutils.system.TeamChatSystemScreen
+import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 /**
@@ -22,8 +32,22 @@ class TeamChatMainActivity : ComponentActivity(), IntegrationPointProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         appyxIntegrationPoint = ActivityIntegrationPoint(this, savedInstanceState)
-        // The content (the root node, lock screen observers and secure flag) comes from the DI
-        // graph io.element.android.x.di.AppGraph, and waits for that graph to compile.
+        val appGraph = (application as ElementXApplication).graph
+        val lockScreenService = appGraph.lockScreenService()
+        // The lock timer runs while this screen is shown; while locked the app's content stays out of the recents.
+        lifecycle.addObserver(InactivityLifecycleObserver(lockScreenService, this))
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                lockScreenService.lockState.collect { handleSecureFlag(this@TeamChatMainActivity, it is LockScreenLockState.Locked) }
+            }
+        }
+        setContent {
+            ElementTheme {
+                NodeHost(integrationPoint = appyxIntegrationPoint) { buildContext ->
+                    MainNode(buildContext, emptyList(), appGraph, appGraph.teamChatUpdater())
+                }
+            }
+        }
     }
 
     override fun onResume() {
