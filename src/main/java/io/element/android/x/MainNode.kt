@@ -1,10 +1,12 @@
 package io.element.android.x
 
+import android.content.Intent
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.composable.PermanentChild
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel
@@ -15,6 +17,7 @@ import io.element.android.appnav.RootFlowNode
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
+import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -35,6 +38,11 @@ class MainNode(
     data object RootNavTarget : Parcelable
 
     override fun resolve(navTarget: RootNavTarget, buildContext: BuildContext): Node = createNode<RootFlowNode>(buildContext)
+
+    /** Hands an intent the activity receives (a notification, a shortcut, a link) to the root once it is attached. */
+    fun handleIntent(intent: Intent) {
+        lifecycleScope.launch { waitForChildAttached<RootFlowNode>().handleIntent(intent) }
+    }
 
     @Composable
     override fun View(modifier: Modifier) {

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 
 /**
  * The app's main activity: the launcher entry, the target of the disguise launcher aliases,
- * of app shortcuts and of notification intents. It hosts the Appyx root node through its
+ * of app shortcuts and of notification intents, which go to the root's intent resolver. It hosts the Appyx root node through its
  * [appyxIntegrationPoint], as Appyx's NodeComponentActivity does (that class can't be extended
  * here: its onRequestPermissionsResult clashes with the newer ComponentActivity's).
  */
@@ -28,6 +28,8 @@ class TeamChatMainActivity : ComponentActivity(), IntegrationPointProvider {
 
     override lateinit var appyxIntegrationPoint: ActivityIntegrationPoint
         private set
+
+    private var mainNode: MainNode? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,10 +46,19 @@ class TeamChatMainActivity : ComponentActivity(), IntegrationPointProvider {
         setContent {
             ElementTheme {
                 NodeHost(integrationPoint = appyxIntegrationPoint) { buildContext ->
-                    MainNode(buildContext, emptyList(), appGraph, appGraph.teamChatUpdater())
+                    MainNode(buildContext, emptyList(), appGraph, appGraph.teamChatUpdater()).also { node ->
+                        mainNode = node
+                        // The intent the app was opened with, once; a recreated activity has handled it already.
+                        if (savedInstanceState == null) node.handleIntent(intent)
+                    }
                 }
             }
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        mainNode?.handleIntent(intent)
     }
 
     override fun onResume() {
