@@ -368,6 +368,11 @@ import io.element.android.features.contentscanner.impl.DefaultContentScannerServ
 import io.element.android.features.messages.impl.voicemessages.composer.VoiceMessageComposerPlayer
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerItemFactory
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerFormatter
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode
+import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesPresenter
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPusherSubscriber
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPushProvider
+import io.element.android.libraries.push.impl.troubleshoot.PushProvidersTest
 
 // Provider fields of the room graph, which wire up its presenters, renderers, entry points and services.
 /**
@@ -1137,16 +1142,15 @@ internal class RoomGraphImpl(
           ),
       )
       // Built only as a dependency for rootPresenterFactory; it is not added to the set itself.
-      val commandParserFactory = CommandParser.MetroFactory(
+      val commandParserFactory = TeamChatPusherSubscriber.MetroFactory(
           sessionGraphImpl.appGraphImpl.providesBuildMetaProvider,
           defaultPushClientSecretProvider,
           sessionGraphImpl.appGraphImpl.defaultUserPushStoreFactoryProvider,
-          19,
       )
       // Wrapping in singleton makes every consumer of this provider share one instance instead
       // of getting a new one per get().
       val rootPresenterFactory = singleton(
-          RootPresenterMetroFactory(
+          TeamChatPushProvider.MetroFactory(
               InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
               sessionGraphImpl.appGraphImpl.teamChatPushStoreProvider,
               defaultPushClientSecretProvider,
@@ -1156,7 +1160,7 @@ internal class RoomGraphImpl(
       )
       // Receives the singleton-wrapped provider, so repeated resolutions reuse the same
       // instance.
-      builder.addProvider(DefaultTeamChatNicknames.MetroFactory(rootPresenterFactory, androidStringProvider, 20))
+      builder.addProvider(PushProvidersTest.MetroFactory(rootPresenterFactory, androidStringProvider))
       builder.addProvider(
           PushLoopbackTest.MetroFactory(
               providesSessionIdProvider,
@@ -1703,12 +1707,35 @@ internal class RoomGraphImpl(
             InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
         )
         put(
+            ManageAuthorizedSpacesNode::class,
+            InstanceFactory(
+                `ShareNodeAssistedFactory$Impl`(
+                    6,
+                    ManageAuthorizedSpacesNode.MetroFactory(
+                        ManageAuthorizedSpacesPresenter.MetroFactory(
+                            spaceSelectionStateHolderProvider,
+                            SessionBindingContainer.ProvidesSpaceServiceMetroFactory(InstanceFactory(sessionGraphImpl.matrixClientInstance)),
+                        ),
+                    ),
+                ),
+            ).invoke(),
+        )
+        put(
             SecurityAndPrivacyNode::class,
             InstanceFactory(
                 `ShareNodeAssistedFactory$Impl`(
                     7,
                     SecurityAndPrivacyNode.MetroFactory(
-                        InstanceFactory(SecurityAndPrivacyPresenter.Factory.Impl(SecurityAndPrivacyPresenter.MetroFactory(joinedRoomFactory))),
+                        InstanceFactory(
+                            SecurityAndPrivacyPresenter.Factory.Impl(
+                                SecurityAndPrivacyPresenter.MetroFactory(
+                                    spaceSelectionStateHolderProvider,
+                                    InstanceFactory(sessionGraphImpl.matrixClientInstance),
+                                    joinedRoomFactory,
+                                    sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
+                                ),
+                            ),
+                        ),
                     ),
                 ),
             ).invoke(),
