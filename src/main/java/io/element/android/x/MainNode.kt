@@ -47,10 +47,12 @@ class MainNode(
     @Composable
     override fun View(modifier: Modifier) {
         val requiredUpdate by updater.requiredUpdate.collectAsState()
+        // The root child exists once the node has taken its nav model in, which may follow the first composition.
+        val hasChildren = children.collectAsState().value.isNotEmpty()
         val version = requiredUpdate
         if (version != null) {
             TeamChatRequiredUpdateScreen(version = version, onClick = updater::checkForUpdateNow, modifier = modifier)
-        } else {
+        } else if (hasChildren) {
             PermanentChild(permanentNavModel = navModel as PermanentNavModel<RootNavTarget>, navTarget = RootNavTarget, decorator = { child -> child(modifier) })
         }
     }
