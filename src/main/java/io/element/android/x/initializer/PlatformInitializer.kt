@@ -118,5 +118,5 @@ class PlatformInitializer : Initializer<Unit> {
         Os.setenv("RUST_BACKTRACE", "1", true)
     }
 
-    override fun dependencies(): List<Class<out Initializer<*>>> = mutableListOf<Class<out Initializer<*>>>()
+    override fun dependencies(): List<Class<out Initializer<*>>> = mutableListOf<Class<out Initializer<*>>>(androidx.work.WorkManagerInitializer::class.java)
 }
