@@ -32,7 +32,7 @@ object TeamChatMessageTimer {
     )
 
     /** Room-id-keyed timer durations in milliseconds. */
-    private val mutableDurations = MutableStateFlow<Map<String, Long>>(emptyMap())
+    internal val mutableDurations = MutableStateFlow<Map<String, Long>>(emptyMap())
     /**
      * Read-only view; writes go through mutableDurations.
      */

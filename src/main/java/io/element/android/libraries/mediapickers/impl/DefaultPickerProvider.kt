@@ -1,8 +1,11 @@
 package io.element.android.libraries.mediapickers.impl
 
 import android.content.Context
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -22,6 +25,40 @@ class DefaultPickerProvider(private val context: Context) {
         return remember(launcher) {
             PickerLauncher { launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }
         }
+    }
+
+    /** The system photo picker, for photos and videos: several at once when [multiple], else one; each picked one reaches [onResult]. */
+    @Composable
+    fun registerGalleryPicker(multiple: Boolean, onResult: (Uri) -> Unit): PickerLauncher {
+        val request = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo)
+        return if (multiple) {
+            val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) { it.forEach(onResult) }
+            remember(launcher) { PickerLauncher { launcher.launch(request) } }
+        } else {
+            val launcher = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { it?.let(onResult) }
+            remember(launcher) { PickerLauncher { launcher.launch(request) } }
+        }
+    }
+
+    /** The system file picker, for files of any type: several at once when [multiple], else one. */
+    @Composable
+    fun registerFilePicker(multiple: Boolean, onResult: (Uri) -> Unit): PickerLauncher {
+        return if (multiple) {
+            val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { it.forEach(onResult) }
+            remember(launcher) { PickerLauncher { launcher.launch(arrayOf("*/*")) } }
+        } else {
+            val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { it?.let(onResult) }
+            remember(launcher) { PickerLauncher { launcher.launch(arrayOf("*/*")) } }
+        }
+    }
+
+    /** The system camera, for one video, which the camera app keeps and hands back. */
+    @Composable
+    fun registerCameraVideoPicker(onResult: (Uri) -> Unit): PickerLauncher {
+        val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            result.data?.data?.takeIf { result.resultCode == Activity.RESULT_OK }?.let(onResult)
+        }
+        return remember(launcher) { PickerLauncher { launcher.launch(Intent(MediaStore.ACTION_VIDEO_CAPTURE)) } }
     }
 
     /** The system camera, for one photo, kept as a JPEG file in the app's cache. */

@@ -32,6 +32,7 @@ class DefaultMediaSender(
         caption: String? = null,
         formattedCaption: String? = null,
         mediaOptimizationConfig: MediaOptimizationConfig? = null,
+        inReplyTo: EventId? = null,
     ): Result<Unit> = runCatching {
         val config = mediaOptimizationConfig ?: mediaOptimizationConfigProvider.get()
         val info = preProcessor.process(uri, mimeType, deleteOriginal = false, mediaOptimizationConfig = config).getOrThrow()
@@ -53,10 +54,13 @@ class DefaultMediaSender(
                 put("size", info.file.length())
             }
             val mode = timelineMode
-            if (mode is Timeline.Mode.Thread) {
+            if (mode is Timeline.Mode.Thread || inReplyTo != null) {
                 putJsonObject("m.relates_to") {
-                    put("rel_type", "m.thread")
-                    put("event_id", mode.threadRootId.value)
+                    if (mode is Timeline.Mode.Thread) {
+                        put("rel_type", "m.thread")
+                        put("event_id", mode.threadRootId.value)
+                    }
+                    if (inReplyTo != null) putJsonObject("m.in_reply_to") { put("event_id", inReplyTo.value) }
                 }
             }
         }

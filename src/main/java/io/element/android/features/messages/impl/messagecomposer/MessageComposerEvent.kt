@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl.messagecomposer
 
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
+import io.element.android.libraries.textcomposer.model.Suggestion
 
 /**
  * The events of the message composer; each event is declared in its own file beside this one.
@@ -21,4 +22,32 @@ sealed interface MessageComposerEvent {
 
     /** Sends the photos and videos picked in the gallery, each as its own message. */
     class GalleryPicked internal constructor(internal val items: List<TeamChatGalleryItem>) : MessageComposerEvent
+
+    /** The editor grows to the whole screen, or back. */
+    data object ToggleFullScreenState : MessageComposerEvent
+
+    /** Opens the menu of what can be attached. */
+    data object AddAttachment : MessageComposerEvent
+
+    /** Closes the menu of what can be attached. */
+    data object DismissAttachmentMenu : MessageComposerEvent
+
+    /** Where an attachment is taken from, picked in the attachment menu. */
+    sealed interface PickAttachmentSource : MessageComposerEvent {
+        data object FromGallery : PickAttachmentSource
+        data object FromFiles : PickAttachmentSource
+        data object PhotoFromCamera : PickAttachmentSource
+        data object VideoFromCamera : PickAttachmentSource
+        data object Location : PickAttachmentSource
+        data object Poll : PickAttachmentSource
+    }
+
+    /** The pattern typed at the cursor that a suggestion list may complete, or null when there is none. */
+    data class SuggestionReceived(val suggestion: Suggestion?) : MessageComposerEvent
+
+    /** Keeps what the editor holds as the room's draft. */
+    data object SaveDraft : MessageComposerEvent
+
+    /** Drops a failed slash command's result. */
+    data object ClearSlashError : MessageComposerEvent
 }

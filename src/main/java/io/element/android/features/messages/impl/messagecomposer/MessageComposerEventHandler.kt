@@ -1,27 +1,20 @@
 package io.element.android.features.messages.impl.messagecomposer
 
 import android.content.SharedPreferences
-import androidx.compose.foundation.gestures.`ScrollableKt$semanticsScrollBy$2`
-import androidx.compose.material3.`SnackbarHostKt$animatedOpacity$2$1`
-import androidx.compose.material3.`SnackbarHostKt$animatedScale$1$1`
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import app.teamchat.android.R
-import com.freeletics.flowredux.`FlowReduxKt$reduxStore$1`
-import io.element.android.features.lockscreen.impl.DefaultLockScreenService
-import io.element.android.features.messages.impl.MessagesPresenterPresent3Lambda
-import io.element.android.features.messages.impl.MessagesPresenterToggleReactionLambda
 import io.element.android.features.messages.impl.attachments.Attachment
-import io.element.android.features.messages.impl.timeline.TimelinePresenterPresent11Lambda
 import io.element.android.libraries.architecture.AsyncAction
+import androidx.compose.material3.SnackbarDuration
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.mediapickers.api.PickerLauncher
+import io.element.android.libraries.permissions.api.PermissionsEvent
 import io.element.android.libraries.permissions.api.PermissionsState
 import io.element.android.libraries.teamchat.TeamChatMessageTimer
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.wysiwyg.compose.RichTextEditorState
-import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -31,7 +24,7 @@ internal class MessageComposerEventHandler(
     private val scope: CoroutineScope,
     private val markdownTextEditorState: MarkdownTextEditorState,
     private val richTextEditorState: RichTextEditorState,
-    private val slashCommandAction: MutableState<AsyncAction>,
+    private val slashCommandAction: MutableState<AsyncAction<Unit>>,
     private val galleryMultiMediaPicker: PickerLauncher,
     private val galleryMediaPicker: PickerLauncher,
     private val showAttachmentSourcePicker: MutableState<Boolean>,
@@ -56,78 +49,39 @@ internal class MessageComposerEventHandler(
                 // Leaving edit mode runs the resetComposer branch of ComposerDraftLambda. Other
                 // special modes only switch back to Normal and leave the editor content unchanged.
                 if (presenter.messageComposerContext.composerMode.isEditing()) {
-                    scope.launch(ComposerDraftLambda(presenter, markdownTextEditorState, richTextEditorState, null, 1))
+                    scope.launch { presenter.resetComposer(markdownTextEditorState, true) }
                 } else {
                     presenter.messageComposerContext.composerMode = MessageComposerMode.Normal
                 }
             }
             is MessageComposerEvent.SendMessage -> {
-                presenter.sessionCoroutineScope.launch(
-                    `FlowReduxKt$reduxStore$1`(presenter, markdownTextEditorState, richTextEditorState, slashCommandAction, null, 9),
-                )
+                presenter.sessionCoroutineScope.launch { presenter.sendMessage(markdownTextEditorState, slashCommandAction) }
             }
-            is MessageComposerEvent.SendUri -> {
+            is SendUri -> {
                 val composerMode = presenter.messageComposerContext.composerMode
                 // Only Reply mode carries an event id. Media sent from any other mode gets a null
                 // eventId.
                 val eventId = (composerMode as? MessageComposerMode.Reply)?.eventId
-                presenter.sessionCoroutineScope.launch(
-                    MessagesPresenterToggleReactionLambda(
-                        presenter = presenter,
-                        media = Attachment.Media(
-                            presenter.localMediaFactory.createFromUri_38jHOww(
-                                p1.uri,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                                null,
-                            ),
-                            false,
-                        ),
-                        eventId = eventId,
-                    ),
-                )
+                val media = Attachment.Media(presenter.localMediaFactory!!.createFromUri(p1.uri, null, null, null), false)
+                presenter.sessionCoroutineScope.launch { presenter.sendAttachment(media, eventId) }
                 // Runs as soon as the upload is launched, without waiting for it, so the mode
                 // resets while the send may still be in progress.
                 presenter.resetComposerModeAfterAttaching()
             }
             is MessageComposerEvent.SetMode -> {
-                scope.launch(
-                    MessagesPresenterPresent3Lambda(
-                        presenter = presenter,
-                        composerMode = p1.composerMode,
-                        markdownTextEditorState = markdownTextEditorState,
-                        richTextEditorState = richTextEditorState,
-                        classId = 9,
-                    ),
-                )
+                scope.launch { presenter.setMode(p1.composerMode, markdownTextEditorState) }
             }
             MessageComposerEvent.AddAttachment -> {
-                scope.launch(TimelinePresenterPresent11Lambda(5, showAttachmentSourcePicker))
+                scope.launch { showAttachmentSourcePicker.value = true }
             }
             MessageComposerEvent.DismissAttachmentMenu -> showAttachmentSourcePicker.value = false
             MessageComposerEvent.PickAttachmentSource.FromGallery -> {
                 // Gallery and files share PresentHandleEvent3Lambda. classId 0 is gallery and 1 is
                 // files, and each is given a multi and a single picker plus
                 // isSendGalleryMessagesEnabled.
-                scope.launch(
-                    PresentHandleEvent3Lambda(
-                        firstPicker = galleryMultiMediaPicker,
-                        secondPicker = galleryMediaPicker,
-                        showAttachmentSourcePicker = showAttachmentSourcePicker,
-                        isEnabled = isSendGalleryMessagesEnabled,
-                        classId = 0,
-                    ),
-                )
+                scope.launch { pickFrom(galleryMultiMediaPicker, galleryMediaPicker) }
             }
-            MessageComposerEvent.PickAttachmentSource.FromInAppGallery -> {
+            FromInAppGallery -> {
                 // The source menu is closed before the in-app gallery opens, so the two are not
                 // shown at once.
                 showAttachmentSourcePicker.value = false
@@ -135,16 +89,16 @@ internal class MessageComposerEventHandler(
             }
             is MessageComposerEvent.GalleryPicked -> {
                 showGalleryPicker.value = false
-                presenter.handlePickedMediaList(scope, p1.uris, false)
+                presenter.handlePickedMediaList(p1.items, false)
             }
-            MessageComposerEvent.DismissGalleryPicker -> showGalleryPicker.value = false
-            MessageComposerEvent.GalleryUserInteraction ->
-                (presenter.lockScreenService as DefaultLockScreenService).onUserInteraction()
-            MessageComposerEvent.GalleryUseSystemPicker -> {
+            DismissGalleryPicker -> showGalleryPicker.value = false
+            GalleryUserInteraction ->
+                presenter.lockScreenService?.onUserInteraction()
+            GalleryUseSystemPicker -> {
                 showGalleryPicker.value = false
                 // The note is posted before the system picker opens. isSendGalleryMessagesEnabled
                 // selects the multi-select picker; otherwise the single picker opens.
-                presenter.snackbarDispatcher.post(SnackbarMessage(R.string.teamchat_gallery_denied_note, 60))
+                presenter.snackbarDispatcher.post(SnackbarMessage(R.string.teamchat_gallery_denied_note, SnackbarDuration.Long))
                 if (isSendGalleryMessagesEnabled.value) {
                     galleryMultiMediaPicker.launch()
                 } else {
@@ -152,79 +106,37 @@ internal class MessageComposerEventHandler(
                 }
             }
             MessageComposerEvent.PickAttachmentSource.FromFiles -> {
-                scope.launch(
-                    PresentHandleEvent3Lambda(
-                        firstPicker = filesPicker,
-                        secondPicker = fileSinglePicker,
-                        showAttachmentSourcePicker = showAttachmentSourcePicker,
-                        isEnabled = isSendGalleryMessagesEnabled,
-                        classId = 1,
-                    ),
-                )
+                scope.launch { pickFrom(filesPicker, fileSinglePicker) }
             }
             MessageComposerEvent.PickAttachmentSource.PhotoFromCamera -> {
-                scope.launch(
-                    PresentHandleEvent5Lambda(
-                        cameraPermissionState = cameraPermissionState,
-                        cameraPhotoPicker = cameraPhotoPicker,
-                        presenter = presenter,
-                        event = p1,
-                        showAttachmentSourcePicker = showAttachmentSourcePicker,
-                        classId = 0,
-                    ),
-                )
+                scope.launch { takeWithCamera(cameraPhotoPicker, p1) }
             }
             MessageComposerEvent.PickAttachmentSource.VideoFromCamera -> {
                 // Same lambda as the photo case. Only the picker (passed as cameraPhotoPicker) and
                 // classId 1 differ.
-                scope.launch(
-                    PresentHandleEvent5Lambda(
-                        cameraPermissionState = cameraPermissionState,
-                        cameraPhotoPicker = cameraVideoPicker,
-                        presenter = presenter,
-                        event = p1,
-                        showAttachmentSourcePicker = showAttachmentSourcePicker,
-                        classId = 1,
-                    ),
-                )
+                scope.launch { takeWithCamera(cameraVideoPicker, p1) }
             }
             // These sources only close the menu; no picker or coroutine is started.
             MessageComposerEvent.PickAttachmentSource.Location -> showAttachmentSourcePicker.value = false
             MessageComposerEvent.PickAttachmentSource.Poll -> showAttachmentSourcePicker.value = false
-            MessageComposerEvent.PickAttachmentSource.ScanDocument -> showAttachmentSourcePicker.value = false
-            is MessageComposerEvent.ToggleTextFormatting -> {
+            ScanDocument -> showAttachmentSourcePicker.value = false
+            is ToggleTextFormatting -> {
                 showAttachmentSourcePicker.value = false
-                scope.launch(
-                    `SnackbarHostKt$animatedOpacity$2$1`(
-                        presenter,
-                        p1.enabled,
-                        markdownTextEditorState,
-                        richTextEditorState,
-                        null,
-                        11,
-                    ),
-                )
+                scope.launch { presenter.toggleTextFormatting(p1.enabled) }
             }
-            is MessageComposerEvent.Error -> { }
-            is MessageComposerEvent.TypingNotice -> {
+            is Error -> { }
+            is TypingNotice -> {
                 if (sendTypingNotifications.value) {
                     // PresentHandleEvent7Lambda also serves the scheduled-message events. Its
                     // number selects the action: 0 typing notice, 1 reschedule, 2 cancel, 3 send
                     // now.
-                    scope.launch(PresentHandleEvent7Lambda(presenter, p1, 0))
+                    scope.launch { presenter.setTyping(p1.isTyping) }
                 }
             }
             is MessageComposerEvent.SuggestionReceived ->
                 presenter.suggestionSearchTrigger.value = p1.suggestion
-            is MessageComposerEvent.InsertSuggestion -> {
-                scope.launch(
-                    PresentHandleEvent8Lambda(
-                        presenter,
-                        p1,
-                        richTextEditorState,
-                        markdownTextEditorState,
-                    ),
-                )
+            is InsertSuggestion -> {
+                scope.launch { presenter.insertSuggestion(p1.resolvedSuggestion, markdownTextEditorState) }
             }
             MessageComposerEvent.SaveDraft -> {
                 // The draft is built from the editor state at event time, before the save is
@@ -233,14 +145,12 @@ internal class MessageComposerEventHandler(
                     markdownTextEditorState = markdownTextEditorState,
                     richTextEditorState = richTextEditorState,
                 )
-                presenter.sessionCoroutineScope.launch(
-                    `SnackbarHostKt$animatedScale$1$1`(presenter, draft, false, null, 8),
-                )
+                presenter.sessionCoroutineScope.launch { presenter.updateDraft(draft) }
             }
             // Returning to Uninitialized drops any failed slash-command result.
             MessageComposerEvent.ClearSlashError -> slashCommandAction.value = AsyncAction.Uninitialized
-            is MessageComposerEvent.SetMessageTimer -> {
-                val roomId = presenter.room.baseRoom.roomId
+            is SetMessageTimer -> {
+                val roomId = presenter.room.baseRoom.roomId.value
                 // Durations outside the offered options clear the timer.
                 val now = p1.durationMs?.takeIf { it in TeamChatMessageTimer.OPTIONS }
                 // preferences may be null. In that case nothing is persisted, but the in-memory
@@ -257,27 +167,48 @@ internal class MessageComposerEventHandler(
                 // a different instance.
                 val map = TeamChatMessageTimer.mutableDurations.value.toMutableMap()
                 if (now == null) map.remove(roomId) else map.put(roomId, now)
-                TeamChatMessageTimer.mutableDurations.updateState(null, map)
+                TeamChatMessageTimer.mutableDurations.value = map
             }
-            is MessageComposerEvent.ShowSendLater -> presenter.showSendLater = p1.show
+            is ShowSendLater -> presenter.showSendLater = p1.show
             is MessageComposerEvent.ScheduleMessage -> {
                 // The send-later UI is closed before scheduling is launched.
                 presenter.showSendLater = false
-                presenter.sessionCoroutineScope.launch(
-                    `ScrollableKt$semanticsScrollBy$2`(presenter, markdownTextEditorState, richTextEditorState, p1.sendAt, null, 8),
-                )
+                presenter.sessionCoroutineScope.launch { presenter.scheduleMessage(markdownTextEditorState, p1.sendAt) }
             }
-            is MessageComposerEvent.SendScheduledNow ->
-                presenter.sessionCoroutineScope.launch(PresentHandleEvent7Lambda(presenter, p1, 3))
-            is MessageComposerEvent.RescheduleScheduled ->
-                presenter.sessionCoroutineScope.launch(PresentHandleEvent7Lambda(presenter, p1, 1))
-            is MessageComposerEvent.CancelScheduled ->
-                presenter.sessionCoroutineScope.launch(PresentHandleEvent7Lambda(presenter, p1, 2))
-            is MessageComposerEvent.EditScheduled ->
-                scope.launch(PresentHandleEvent8Lambda(presenter, p1, markdownTextEditorState, richTextEditorState))
-            MessageComposerEvent.RetryAllFailed ->
-                presenter.sessionCoroutineScope.launch(PresentHandleEvent13Lambda(presenter, 0))
+            // The scheduled messages' wake-up follows their times, so one due now is sent at once.
+            is SendScheduledNow -> presenter.sessionCoroutineScope.launch {
+                val now = System.currentTimeMillis()
+                presenter.updateScheduled { messages -> messages.map { if (it.id == p1.id) it.copy(sendAt = now, failed = false) else it } }
+            }
+            is RescheduleScheduled -> presenter.sessionCoroutineScope.launch {
+                presenter.updateScheduled { messages -> messages.map { if (it.id == p1.id) it.copy(sendAt = p1.sendAt, failed = false) else it } }
+            }
+            is CancelScheduled -> presenter.sessionCoroutineScope.launch {
+                presenter.updateScheduled { messages -> messages.filterNot { it.id == p1.id } }
+            }
+            is EditScheduled -> scope.launch { presenter.editScheduled(p1.id, markdownTextEditorState) }
+            RetryAllFailed -> presenter.sessionCoroutineScope.launch {
+                val now = System.currentTimeMillis()
+                presenter.updateScheduled { messages -> messages.map { if (it.failed) it.copy(sendAt = now, failed = false) else it } }
+            }
             else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    /** Closes the attachment menu and opens [multiple] (several at once) or, when that is off, [single]. */
+    private fun pickFrom(multiple: PickerLauncher, single: PickerLauncher) {
+        showAttachmentSourcePicker.value = false
+        if (isSendGalleryMessagesEnabled.value) multiple.launch() else single.launch()
+    }
+
+    /** Closes the attachment menu and opens the camera's [picker]; without the camera permission, asks it first and takes [event] again once granted. */
+    private fun takeWithCamera(picker: PickerLauncher, event: MessageComposerEvent) {
+        showAttachmentSourcePicker.value = false
+        if (cameraPermissionState.permissionGranted) {
+            picker.launch()
+        } else {
+            presenter.pendingCameraEvent = event
+            cameraPermissionState.eventSink(PermissionsEvent.RequestPermissions)
         }
     }
 }

@@ -1,7 +1,31 @@
 package io.element.android.features.messages.impl.messagecomposer
 
+import android.Manifest
+import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import io.element.android.features.lockscreen.impl.DefaultLockScreenService
+import io.element.android.features.messages.impl.attachments.Attachment
+import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
+import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
+import io.element.android.libraries.matrix.api.room.draft.ComposerDraftType
+import io.element.android.libraries.mediapickers.api.PickerLauncher
+import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
+import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaFactory
+import io.element.android.libraries.permissions.api.PermissionsState
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.textcomposer.mentions.ResolvedSuggestion
+import io.element.android.libraries.textcomposer.model.Suggestion
+import io.element.android.wysiwyg.compose.RichTextEditorState
 import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
 import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
@@ -39,29 +63,82 @@ class MessageComposerPresenter(
     val sessionCoroutineScope: CoroutineScope,
     val snackbarDispatcher: SnackbarDispatcher,
     private val slashCommandService: DefaultSlashCommandService,
-    private val messageComposerContext: DefaultMessageComposerContext,
+    val messageComposerContext: DefaultMessageComposerContext,
     private val mediaSenderFactory: DefaultMediaSenderFactory,
     private val scheduledMessages: DefaultTeamChatScheduledMessages,
     // The timeline the new messages go to: the room's, or a thread's (sent as its answers).
     private val timelineMode: Timeline.Mode = Timeline.Mode.Live,
+    // The graph gives these; a composer made without them (outside the app's screens) has no pickers to open.
+    val localMediaFactory: AndroidLocalMediaFactory? = null,
+    private val pickerProvider: DefaultPickerProvider? = null,
+    private val permissionsPresenterFactory: DefaultPermissionsPresenter.Factory? = null,
+    val lockScreenService: DefaultLockScreenService? = null,
 ) : Presenter<MessageComposerState> {
+    /** The pattern typed at the cursor that a suggestion may complete. */
+    val suggestionSearchTrigger = mutableStateOf<Suggestion?>(null)
+
+    /** Whether the send-later choice shows. */
+    var showSendLater by mutableStateOf(false)
+
+    private var showTextFormatting by mutableStateOf(false)
+
     @Composable
     override fun present(): MessageComposerState {
+        val scope = rememberCoroutineScope()
         val markdownTextEditorState = remember { MarkdownTextEditorState(null, false) }
+        val richTextEditorState = remember { RichTextEditorState() }
+        val isFullScreen = remember { mutableStateOf(false) }
+        val slashCommandAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val showAttachmentSourcePicker = remember { mutableStateOf(false) }
+        val showGalleryPicker = remember { mutableStateOf(false) }
+        // No setting in this tree turns these off.
+        val isSendGalleryMessagesEnabled = remember { mutableStateOf(true) }
+        val sendTypingNotifications = remember { mutableStateOf(true) }
+        val eventSink = remember { arrayOfNulls<(MessageComposerEvent) -> Unit>(1) }
+        val onPicked: (Uri) -> Unit = { uri -> eventSink[0]?.invoke(SendUri(uri)) }
+        val noPicker = PickerLauncher { Timber.w("The composer of ${room.roomId} was made without the app's pickers") }
+        val galleryMultiMediaPicker = pickerProvider?.registerGalleryPicker(multiple = true, onPicked) ?: noPicker
+        val galleryMediaPicker = pickerProvider?.registerGalleryPicker(multiple = false, onPicked) ?: noPicker
+        val filesPicker = pickerProvider?.registerFilePicker(multiple = true, onPicked) ?: noPicker
+        val fileSinglePicker = pickerProvider?.registerFilePicker(multiple = false, onPicked) ?: noPicker
+        val cameraPhotoPicker = pickerProvider?.registerCameraPhotoPicker { uri -> uri?.let(onPicked) } ?: noPicker
+        val cameraVideoPicker = pickerProvider?.registerCameraVideoPicker(onPicked) ?: noPicker
+        val cameraPermissionPresenter = remember { permissionsPresenterFactory?.create(Manifest.permission.CAMERA) }
+        val cameraPermissionState = cameraPermissionPresenter?.present()
+            ?: PermissionsState(Manifest.permission.CAMERA, false, false, false, false) {}
+        val handler = MessageComposerEventHandler(
+            isFullScreen, this, scope, markdownTextEditorState, richTextEditorState, slashCommandAction, galleryMultiMediaPicker,
+            galleryMediaPicker, showAttachmentSourcePicker, isSendGalleryMessagesEnabled, showGalleryPicker, filesPicker,
+            fileSinglePicker, cameraPermissionState, cameraPhotoPicker, cameraVideoPicker, sendTypingNotifications,
+        )
+        eventSink[0] = handler
+        // A photo or video waiting for the camera permission is taken once it is granted.
+        LaunchedEffect(cameraPermissionState.permissionGranted) {
+            pendingCameraEvent?.takeIf { cameraPermissionState.permissionGranted }?.let { pendingCameraEvent = null; handler(it) }
+        }
+        // The room's draft comes back into the editor when the composer opens.
+        LaunchedEffect(Unit) {
+            room.baseRoom.loadComposerDraft(threadRoot).getOrNull()?.let { markdownTextEditorState.text.value = it.plainText }
+        }
         return MessageComposerState(
-            showTextFormatting = false,
+            showTextFormatting = showTextFormatting,
             textEditorState = TextEditorState.Markdown(markdownTextEditorState),
-            eventSink = { event -> handleEvent(event, markdownTextEditorState) },
+            eventSink = handler,
             mode = messageComposerContext.composerMode,
         )
     }
+
+    private val threadRoot: ThreadId? get() = (timelineMode as? Timeline.Mode.Thread)?.threadRootId
+
+    /** A camera picking that waits for the camera permission. */
+    internal var pendingCameraEvent: MessageComposerEvent? = null
 
     /** Whether the room was last told the own user is typing, and the notice's sending (each waits for the one before). */
     private var isTypingSent = false
     private var typingNotice: Job? = null
 
     /** Tells the room's members when the own user starts or stops typing (only the changes, not each key). */
-    private fun setTyping(isTyping: Boolean) {
+    internal fun setTyping(isTyping: Boolean) {
         if (isTyping == isTypingSent) return
         isTypingSent = isTyping
         val previous = typingNotice
@@ -71,87 +148,139 @@ class MessageComposerPresenter(
         }
     }
 
-    private fun handleEvent(
-        event: MessageComposerEvent,
-        markdownTextEditorState: MarkdownTextEditorState,
-    ) {
-        when (event) {
-            is MessageComposerEvent.SetMode -> {
-                // An edit starts from the message's text; closing it gives the field back empty.
-                if (event.composerMode is MessageComposerMode.Edit) markdownTextEditorState.text.value = event.composerMode.content
-                messageComposerContext.composerMode = event.composerMode
-            }
-            MessageComposerEvent.CloseSpecialMode -> {
-                if (messageComposerContext.composerMode is MessageComposerMode.Edit) markdownTextEditorState.text.value = ""
-                messageComposerContext.composerMode = MessageComposerMode.Normal
-            }
-            MessageComposerEvent.SendMessage -> {
-                val message = markdownTextEditorState.getMessageMarkdown()
-                if (message.isBlank()) return
-                markdownTextEditorState.text.value = ""
-                // A reply answers the message it quotes; the composer then writes new messages again.
-                val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
-                val edited = (messageComposerContext.composerMode as? MessageComposerMode.Edit)?.eventId
-                messageComposerContext.composerMode = MessageComposerMode.Normal
-                setTyping(false)
-                val command = if (edited == null && repliedTo == null) slashCommandService.parse(message) else ParsedCommand.NotACommand
-                sessionCoroutineScope.launch {
-                    val timeline = room.liveTimeline
-                    val sent = if (command != ParsedCommand.NotACommand) {
-                        slashCommandService.proceed(command)
-                    } else if (edited != null) {
-                        timeline.editMessage(edited, message, null, emptyList())
-                    } else if (repliedTo != null) {
-                        timeline.replyMessage(repliedTo, message, null, emptyList())
-                    } else if (timelineMode is Timeline.Mode.Thread) {
-                        room.sendRaw("m.room.message", threadMessageContent(message, timelineMode))
-                    } else {
-                        timeline.sendMessage(message, null, emptyList())
-                    }
-                    sent.onFailure { error ->
-                        Timber.e(error, "Failed to send a message to ${room.roomId}")
-                        markdownTextEditorState.text.value = message
-                        snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
-                    }
-                }
-            }
-            is MessageComposerEvent.ScheduleMessage -> {
-                val message = markdownTextEditorState.getMessageMarkdown()
-                if (message.isBlank()) return
-                markdownTextEditorState.text.value = ""
-                val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
-                messageComposerContext.composerMode = MessageComposerMode.Normal
-                setTyping(false)
-                val scheduled = TeamChatScheduledMessage(
-                    id = UUID.randomUUID().toString(),
-                    roomId = room.roomId.value,
-                    body = message,
-                    htmlBody = null,
-                    mentions = emptyList(),
-                    replyToEventId = repliedTo?.value,
-                    sendAt = event.sendAt,
-                    createdAt = System.currentTimeMillis(),
-                    failed = false,
-                )
-                sessionCoroutineScope.launch {
-                    if (!scheduledMessages.update(room.sessionId) { it + scheduled }) {
-                        markdownTextEditorState.text.value = message
-                        snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
-                    }
-                }
-            }
-            is MessageComposerEvent.GalleryPicked -> sessionCoroutineScope.launch {
-                val mediaSender = mediaSenderFactory.create(timelineMode)
-                event.items.forEach { item ->
-                    mediaSender.sendMedia(item.uri, item.mimeType ?: if (item.isVideo) "video/*" else "image/*").onFailure { error ->
-                        Timber.e(error, "Failed to send a picked media to ${room.roomId}")
-                        snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
-                    }
-                }
-            }
-            is TypingNotice -> setTyping(event.isTyping)
-            else -> Timber.d("Composer event not handled here: $event")
+    /** The composer writes in [composerMode]; an edit starts from the message's text. */
+    internal fun setMode(composerMode: MessageComposerMode, markdownTextEditorState: MarkdownTextEditorState) {
+        if (composerMode is MessageComposerMode.Edit) markdownTextEditorState.text.value = composerMode.content
+        messageComposerContext.composerMode = composerMode
+    }
+
+    /** Empties the editor and, when [resetMode], writes new messages again. */
+    internal fun resetComposer(markdownTextEditorState: MarkdownTextEditorState, resetMode: Boolean) {
+        markdownTextEditorState.text.value = ""
+        if (resetMode) messageComposerContext.composerMode = MessageComposerMode.Normal
+    }
+
+    /** After an attachment is sent, a reply or an edit is over. */
+    fun resetComposerModeAfterAttaching() {
+        if (messageComposerContext.composerMode is MessageComposerMode.Special) messageComposerContext.composerMode = MessageComposerMode.Normal
+    }
+
+    /** Sends what the editor holds, carries out a slash command (its result in [slashCommandAction]), answers or edits. */
+    internal suspend fun sendMessage(markdownTextEditorState: MarkdownTextEditorState, slashCommandAction: MutableState<AsyncAction<Unit>>) {
+        val message = markdownTextEditorState.getMessageMarkdown()
+        if (message.isBlank()) return
+        markdownTextEditorState.text.value = ""
+        // A reply answers the message it quotes; the composer then writes new messages again.
+        val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
+        val edited = (messageComposerContext.composerMode as? MessageComposerMode.Edit)?.eventId
+        messageComposerContext.composerMode = MessageComposerMode.Normal
+        setTyping(false)
+        val command = if (edited == null && repliedTo == null) slashCommandService.parse(message) else ParsedCommand.NotACommand
+        if (command != ParsedCommand.NotACommand) {
+            slashCommandAction.value = AsyncAction.Loading
+            slashCommandAction.value = slashCommandService.proceed(command).fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })
+            return
         }
+        val timeline = room.liveTimeline
+        val sent = if (edited != null) {
+            timeline.editMessage(edited, message, null, emptyList())
+        } else if (repliedTo != null) {
+            timeline.replyMessage(repliedTo, message, null, emptyList())
+        } else if (timelineMode is Timeline.Mode.Thread) {
+            room.sendRaw("m.room.message", threadMessageContent(message, timelineMode))
+        } else {
+            timeline.sendMessage(message, null, emptyList())
+        }
+        sent.onFailure { error ->
+            Timber.e(error, "Failed to send a message to ${room.roomId}")
+            markdownTextEditorState.text.value = message
+            snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+        }
+    }
+
+    /** Keeps what the editor holds to be sent at [sendAt], answering the message it replies to; a failed save gives the text back. */
+    internal suspend fun scheduleMessage(markdownTextEditorState: MarkdownTextEditorState, sendAt: Long) {
+        val message = markdownTextEditorState.getMessageMarkdown()
+        if (message.isBlank()) return
+        markdownTextEditorState.text.value = ""
+        val repliedTo = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
+        messageComposerContext.composerMode = MessageComposerMode.Normal
+        setTyping(false)
+        val scheduled = TeamChatScheduledMessage(
+            id = UUID.randomUUID().toString(),
+            roomId = room.roomId.value,
+            body = message,
+            htmlBody = null,
+            mentions = emptyList(),
+            replyToEventId = repliedTo?.value,
+            sendAt = sendAt,
+            createdAt = System.currentTimeMillis(),
+            failed = false,
+        )
+        if (!scheduledMessages.update(room.sessionId) { it + scheduled }) {
+            markdownTextEditorState.text.value = message
+            snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+        }
+    }
+
+    /** Changes this room's scheduled messages; a failed save is told. */
+    internal fun updateScheduled(transform: (List<TeamChatScheduledMessage>) -> List<TeamChatScheduledMessage>) {
+        if (!scheduledMessages.update(room.sessionId) { messages -> messages.filterNot { it.roomId == room.roomId.value } + transform(messages.filter { it.roomId == room.roomId.value }) }) {
+            snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+        }
+    }
+
+    /** Takes the scheduled message [id] back into the editor to be changed; it is no longer scheduled. */
+    internal fun editScheduled(id: String, markdownTextEditorState: MarkdownTextEditorState) {
+        val scheduled = scheduledMessages.load(room.sessionId).firstOrNull { it.id == id } ?: return
+        updateScheduled { messages -> messages.filterNot { it.id == id } }
+        markdownTextEditorState.text.value = scheduled.body
+    }
+
+    /** Sends [media] (as a file when asked), answering [inReplyTo] when given. */
+    internal suspend fun sendAttachment(media: Attachment.Media, inReplyTo: EventId?) {
+        val mimeType = media.localMedia.info.mimeType.takeUnless { media.sendAsFile } ?: "application/octet-stream"
+        mediaSenderFactory.create(timelineMode).sendMedia(media.localMedia.uri, mimeType, inReplyTo = inReplyTo).onFailure { error ->
+            Timber.e(error, "Failed to send a media to ${room.roomId}")
+            snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+        }
+    }
+
+    /** Sends the photos and videos picked in the gallery, each as its own message. */
+    internal fun handlePickedMediaList(items: List<TeamChatGalleryItem>, sendAsFile: Boolean) {
+        sessionCoroutineScope.launch {
+            val mediaSender = mediaSenderFactory.create(timelineMode)
+            items.forEach { item ->
+                val mimeType = if (sendAsFile) "application/octet-stream" else item.mimeType ?: if (item.isVideo) "video/*" else "image/*"
+                mediaSender.sendMedia(item.uri, mimeType).onFailure { error ->
+                    Timber.e(error, "Failed to send a picked media to ${room.roomId}")
+                    snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
+                }
+            }
+        }
+    }
+
+    /** Puts [suggestion]'s text in place of the pattern typed at the cursor. */
+    internal fun insertSuggestion(suggestion: ResolvedSuggestion, markdownTextEditorState: MarkdownTextEditorState) {
+        val typed = suggestionSearchTrigger.value ?: return
+        val text = markdownTextEditorState.text.value
+        markdownTextEditorState.text.value = text.replaceRange(typed.start, typed.end.coerceAtMost(text.length), suggestion.text + " ")
+        suggestionSearchTrigger.value = null
+    }
+
+    /** Formatting shows or hides its tools; the text stays in the editor. */
+    internal fun toggleTextFormatting(enabled: Boolean) {
+        showTextFormatting = enabled
+    }
+
+    /** The room's draft from what the editor holds, or null when it is empty. */
+    fun createDraftFromState(markdownTextEditorState: MarkdownTextEditorState, richTextEditorState: RichTextEditorState): ComposerDraft? =
+        markdownTextEditorState.getMessageMarkdown().takeIf { it.isNotBlank() }?.let { ComposerDraft(it, null, ComposerDraftType.NewMessage) }
+
+    /** Keeps [draft] as the room's draft; none keeps an empty one. */
+    internal suspend fun updateDraft(draft: ComposerDraft?) {
+        room.baseRoom.saveComposerDraft(draft ?: ComposerDraft("", null, ComposerDraftType.NewMessage), threadRoot)
+            .onFailure { Timber.w(it, "Could not keep the draft of ${room.roomId}") }
     }
 
     /** A text answer in the thread of [mode]. */
@@ -176,8 +305,9 @@ class MessageComposerPresenter(
     /**
      * The composer's dependencies in the room graph's order (the last one given by [DefaultRichTextEditorStateFactory]).
      * The composer reads the session's scope, the room, the snackbar, its context, the slash command service, the media
-     * sender factory and the scheduled messages; the pickers, media, mention, draft and scanning ones are handed over for the composer's parts this tree
-     * doesn't hold, several as R8 holders whose classes it doesn't name.
+     * sender factory, the scheduled messages, the picker provider, the local media factory, the permissions presenter factory
+     * and the lock screen service; the mention, suggestion and scanning ones are handed over for the composer's parts this
+     * tree doesn't hold, several as R8 holders whose classes it doesn't name.
      */
     class MetroFactory(
         val sessionCoroutineScope: Provider<*>,
@@ -219,6 +349,10 @@ class MessageComposerPresenter(
             mediaSenderFactory = mediaSenderFactory.invoke() as DefaultMediaSenderFactory,
             scheduledMessages = scheduledMessages.invoke() as DefaultTeamChatScheduledMessages,
             timelineMode = timelineMode,
+            localMediaFactory = localMediaFactory.invoke() as? AndroidLocalMediaFactory,
+            pickerProvider = pickerProvider.invoke() as? DefaultPickerProvider,
+            permissionsPresenterFactory = permissionsPresenterFactory.invoke() as? DefaultPermissionsPresenter.Factory,
+            lockScreenService = lockScreenService.invoke() as? DefaultLockScreenService,
         )
     }
 }

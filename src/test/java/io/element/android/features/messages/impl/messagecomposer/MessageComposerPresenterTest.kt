@@ -61,7 +61,7 @@ class MessageComposerPresenterTest {
         val editor = (composerState.textEditorState as TextEditorState.Markdown).state
         editor.text.value = "/shrug lunch?"
         composerState.eventSink(MessageComposerEvent.SendMessage)
-        assertEquals("", editor.text.value)
+        withTimeout(5_000) { while (editor.text.value != "") delay(10) }
         val shown = withTimeout(5_000) { states.first { (_, timeline) -> timeline.timelineItems.isNotEmpty() }.second.timelineItems }
         val message = shown.single() as TimelineItem.Event
         assertEquals(alice.sessionId to "¯\\_(ツ)_/¯ lunch?", message.senderId to (message.content as TimelineItemTextContent).body)
@@ -116,7 +116,7 @@ class MessageComposerPresenterTest {
         editor.text.value = "Standup in 5"
         state.eventSink(MessageComposerEvent.ScheduleMessage(sendAt = 9_000_000L))
 
-        assertEquals("", editor.text.value)
+        withTimeout(5_000) { while (editor.text.value != "") delay(10) }
         withTimeout(5_000) { while (store.load(alice.sessionId).isEmpty()) delay(50) }
         assertEquals(listOf(Triple(roomId.value, "Standup in 5", 9_000_000L)), store.load(alice.sessionId).map { Triple(it.roomId, it.body, it.sendAt) })
         assertEquals(9_000_000L, wakeUps.last())
