@@ -3,7 +3,7 @@ package io.element.android.features.messages.impl.attachments.gallery
 import androidx.compose.runtime.Composable
 
 /** Calls [GalleryContent] with the captured arguments. */
-class TeamChatGalleryContentLambda(
+internal class TeamChatGalleryContentLambda(
     private val store: TeamChatGalleryMediaStore,
     private val thumbnails: TeamChatGalleryThumbnails,
     private val count: Int,

@@ -5,14 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
 /** Content of one cell in the gallery grid, looked up by index. */
-class TeamChatGalleryGridItemContent(
+internal class TeamChatGalleryGridItemContent(
     private val items: List<TeamChatGalleryItem>,
     private val selection: TeamChatGallerySelection,
     private val thumbnails: TeamChatGalleryThumbnails,
     private val cellPx: Int,
     private val onToggle: (TeamChatGalleryItem) -> Unit,
     private val onPreview: (TeamChatGalleryItem) -> Unit,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         // index must lie within items; otherwise indexing throws.

@@ -19,7 +19,7 @@ import io.element.android.libraries.designsystem.theme.teamChatScreenBackground
  * Chooses what the gallery sheet shows from the permission state: only the background, the
  * explanation, or the grid.
  */
-class TeamChatGalleryPickerBody(
+internal class TeamChatGalleryPickerBody(
     private val onDismiss: () -> Unit,
     private val launcher: ManagedActivityResultLauncher<*, *>,
     private val onOpenSettings: () -> Unit,

@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 /**
- * Requests the gallery media permission through [requestPermission] when invoked.
+ * Requests the gallery media permission through [teamChatGalleryPickerRequestPermissions] when invoked.
  */
 class TeamChatGalleryPickerPermissionRequest(
     private val permissionLauncher: ManagedActivityResultLauncher<*, *>,
     private val sdkInt: Int,
-    private val permissionState: MutableState<TeamChatGalleryMediaPermission>,
+    private val permissionState: MutableState<TeamChatGalleryPermissionState>,
     private val reloads: MutableIntState,
 ) : () -> Unit {
     /**
@@ -18,6 +18,6 @@ class TeamChatGalleryPickerPermissionRequest(
      * expected, while holding the launcher and state it needs.
      */
     override fun invoke() {
-        requestPermission(permissionLauncher, sdkInt, permissionState, reloads)
+        teamChatGalleryPickerRequestPermissions(permissionLauncher, sdkInt, permissionState, reloads)
     }
 }

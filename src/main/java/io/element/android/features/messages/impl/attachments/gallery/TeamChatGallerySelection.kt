@@ -19,6 +19,13 @@ data class TeamChatGallerySelection(
         return if (index >= 0) index + 1 else null
     }
 
+    /** [item] added at the end, or taken out when it is selected; unchanged when it would go past [maxItems]. */
+    internal fun toggle(item: TeamChatGalleryItem): TeamChatGallerySelection = when {
+        item.key in keys -> copy(keys = keys - item.key)
+        keys.size >= maxItems -> this
+        else -> copy(keys = keys + item.key)
+    }
+
     /**
      * Either the updated selection or a refusal because the cap was hit.
      */
