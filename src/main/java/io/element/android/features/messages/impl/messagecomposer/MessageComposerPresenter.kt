@@ -2,8 +2,11 @@ package io.element.android.features.messages.impl.messagecomposer
 
 import android.Manifest
 import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -29,6 +32,8 @@ import io.element.android.wysiwyg.compose.RichTextEditorState
 import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
 import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
+import io.element.android.features.teamchatoutbox.api.TeamChatSendQueueSummary
+import io.element.android.libraries.teamchat.TeamChatMessageTimer
 import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledMessages
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
@@ -120,11 +125,27 @@ class MessageComposerPresenter(
         LaunchedEffect(Unit) {
             room.baseRoom.loadComposerDraft(threadRoot).getOrNull()?.let { markdownTextEditorState.text.value = it.plainText }
         }
+        val messageTimers by TeamChatMessageTimer.durations.collectAsState()
+        val allScheduled by remember { scheduledMessages.messages(room.sessionId) }.collectAsState(emptyList())
+        val scheduled = allScheduled.filter { it.roomId == room.roomId.value }
+        val now = System.currentTimeMillis()
         return MessageComposerState(
             showTextFormatting = showTextFormatting,
             textEditorState = TextEditorState.Markdown(markdownTextEditorState),
             eventSink = handler,
             mode = messageComposerContext.composerMode,
+            showAttachmentSourcePicker = showAttachmentSourcePicker.value,
+            showGalleryPicker = showGalleryPicker.value,
+            // The phone's photo picker tells how many it lets pick at once.
+            galleryMaxItems = if (!isSendGalleryMessagesEnabled.value) 1 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) MediaStore.getPickImagesMaxLimit() else Int.MAX_VALUE,
+            messageTimerMs = messageTimers[room.roomId.value],
+            canScheduleMessages = true,
+            isInThreadTimeline = timelineMode is Timeline.Mode.Thread,
+            slashCommandAction = slashCommandAction.value,
+            scheduledMessages = scheduled,
+            // Those due and not sent yet, and those that could not be sent (RetryAllFailed sends them again).
+            sendQueue = TeamChatSendQueueSummary(scheduled.count { !it.failed && it.sendAt <= now }, scheduled.count { it.failed }),
+            showSendLater = showSendLater,
         )
     }
 

@@ -1,3 +1,6 @@
+@file:JvmName("MessageComposerViewKt")
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package io.element.android.features.messages.impl.messagecomposer
 
 import android.text.format.DateFormat
@@ -75,7 +78,8 @@ import io.element.android.features.messages.api.timeline.voicemessages.composer.
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerState
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryPicker
 import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
-import io.element.android.features.teamchatoutbox.api.TeamChatSendLater
+import io.element.android.features.teamchatoutbox.api.`TeamChatSendLater$Choice`
+import io.element.android.features.teamchatoutbox.api.`TeamChatSendLater$Kind`
 import io.element.android.features.teamchatoutbox.api.TeamChatSendQueueSummary
 import io.element.android.libraries.designsystem.components.async.AsyncActionView
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
@@ -107,25 +111,21 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
-val lambda1073564902 = ComposableLambdaImpl(1073564902, ComposableSingletons_AccountDeactivationViewKt_lambda0(18), false)
+internal val lambda1073564902 = ComposableLambdaImpl(1073564902, false, @Composable { Text(stringResource(R.string.common_sticker)) })
 
-val lambda1744238813 = ComposableLambdaImpl(1744238813, ComposableSingletons_AccountDeactivationViewKt_lambda0(19), false)
+internal val lambda1744238813 = ComposableLambdaImpl(1744238813, false, @Composable { Text(stringResource(R.string.teamchat_attachment_take_photo)) })
 
-val lambda_602998050 = ComposableLambdaImpl(-602998050, ComposableSingletons_AccountDeactivationViewKt_lambda0(20), false)
+internal val lambda_602998050 = ComposableLambdaImpl(-602998050, false, @Composable { Text(stringResource(R.string.teamchat_attachment_record_video)) })
 
-val lambda1344732383 = ComposableLambdaImpl(1344732383, ComposableSingletons_AccountDeactivationViewKt_lambda0(21), false)
+internal val lambda1344732383 = ComposableLambdaImpl(1344732383, false, @Composable { Text(stringResource(R.string.teamchat_attachment_gallery)) })
 
-val lambda_1002504480 = ComposableLambdaImpl(-1002504480, ComposableSingletons_AccountDeactivationViewKt_lambda0(22), false)
+internal val lambda_1002504480 = ComposableLambdaImpl(-1002504480, false, @Composable { Text(stringResource(R.string.teamchat_attachment_files)) })
 
-val lambda1246357304 = ComposableLambdaImpl(1246357304, ComposableSingletons_AccountDeactivationViewKt_lambda0(24), false)
+internal val lambda1246357304 = ComposableLambdaImpl(1246357304, false, @Composable { Text(stringResource(R.string.teamchat_attachment_location)) })
 
-val lambda846850874 = ComposableLambdaImpl(846850874, ComposableSingletons_AccountDeactivationViewKt_lambda0(25), false)
+internal val lambda846850874 = ComposableLambdaImpl(846850874, false, @Composable { Text(stringResource(R.string.teamchat_attachment_text_formatting)) })
 
-val lambda_886046491 = ComposableLambdaImpl(-886046491, ComposableSingletons_AccountDeactivationViewKt_lambda0(26), false)
-
-val lambda_1922153310 = ComposableLambdaImpl(-1922153310, ComposableSingletons_AccountDeactivationViewKt_lambda0(27), false)
-
-val lambda_1380685850 = ComposableLambdaImpl(-1380685850, ComposableSingletons_AccountDeactivationViewKt_lambda0(28), false)
+internal val lambda_886046491 = ComposableLambdaImpl(-886046491, false, @Composable { Icon(ImageVector.vectorResource(R.drawable.ic_compound_send), null) })
 
 @Composable
 fun AttachmentSourcePickerMenu(
@@ -182,7 +182,7 @@ fun AttachmentSourcePickerMenu(
         }
         ListItem(
             headlineContent = { lambda846850874(currentComposer, 0) },
-            modifier = Modifier.clickable { state.eventSink(MessageComposerEvent.ToggleTextFormatting(enabled = true)) },
+            modifier = Modifier.clickable { state.eventSink(ToggleTextFormatting(enabled = true)) },
             leadingContent = ListItemContent.Icon(IconSource.Vector(ImageVector.vectorResource(R.drawable.ic_compound_text_formatting))),
         )
     }
@@ -231,12 +231,12 @@ fun AttachmentsBottomSheet(
     if (state.showGalleryPicker) {
         TeamChatGalleryPicker(
             state.galleryMaxItems,
-            { media -> state.eventSink(MessageComposerEvent.TeamChatGalleryPicked(media)) },
-            { state.eventSink(MessageComposerEvent.DismissTeamChatGallery) },
+            { media -> state.eventSink(MessageComposerEvent.GalleryPicked(media)) },
+            { state.eventSink(DismissGalleryPicker) },
             { state.eventSink(MessageComposerEvent.PickAttachmentSource.PhotoFromCamera) },
             { state.eventSink(MessageComposerEvent.PickAttachmentSource.VideoFromCamera) },
             { state.eventSink(MessageComposerEvent.PickAttachmentSource.FromFiles) },
-            { state.eventSink(MessageComposerEvent.PickAttachmentSource.FromGallery) },
+            { state.eventSink(GalleryUseSystemPicker) },
         )
     }
     if (isVisible.value) {
@@ -244,7 +244,6 @@ fun AttachmentsBottomSheet(
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         ModalBottomSheet(
             { isVisible.value = false },
-            false,
             Modifier,
             sheetState,
         ) {
@@ -306,6 +305,7 @@ fun MessageComposerView(
     voiceMessageComposerState: VoiceMessageComposerState,
     modifier: Modifier,
     onRequestFocus: () -> Unit,
+    onStickerClick: () -> Unit = {},
 ) {
     val messageTimerMs: Long? = state.messageTimerMs
     val view = LocalView.current
@@ -317,7 +317,7 @@ fun MessageComposerView(
             {
                 // The timer is reported before the dialog closes. Dismissing the dialog changes
                 // nothing.
-                state.eventSink(MessageComposerEvent.SetMessageTimer(it))
+                state.eventSink(SetMessageTimer(it))
                 showTimerDialog.value = false
             },
             { showTimerDialog.value = false },
@@ -346,7 +346,7 @@ fun MessageComposerView(
     // Null when scheduling is not allowed. The composer gets no schedule callback in that case.
     val onScheduleClick: (() -> Unit)? =
         if (state.canScheduleMessages) {
-            { state.eventSink(MessageComposerEvent.ShowSendLater) }
+            { state.eventSink(ShowSendLater(true)) }
         } else {
             null
         }
@@ -356,8 +356,8 @@ fun MessageComposerView(
         mode,
         { scope.launch { state.eventSink(MessageComposerEvent.SendMessage) } },
         { state.eventSink(MessageComposerEvent.CloseSpecialMode) },
-        { state.eventSink(MessageComposerEvent.ToggleTextFormatting(enabled = false)) },
-        { state.eventSink(MessageComposerEvent.ShowStickerPicker) },
+        { state.eventSink(ToggleTextFormatting(enabled = false)) },
+        onStickerClick,
         {
             // Focus is cleared before asking for the attachment menu, so the keyboard starts
             // hiding. The sheet effect then waits for it to finish.
@@ -372,10 +372,10 @@ fun MessageComposerView(
             voiceMessageComposerState.eventSink(VoiceMessageComposerEvent.SendVoiceMessage)
         },
         { voiceMessageComposerState.eventSink(VoiceMessageComposerEvent.DeleteVoiceMessage) },
-        { state.eventSink(MessageComposerEvent.Error(it)) },
-        { state.eventSink(MessageComposerEvent.TypingNotice(it)) },
+        { state.eventSink(Error(it)) },
+        { state.eventSink(TypingNotice(it)) },
         { state.eventSink(MessageComposerEvent.SuggestionReceived(it)) },
-        { state.eventSink(MessageComposerEvent.SendUri(it)) },
+        { state.eventSink(SendUri(it)) },
         state.resolveMentionDisplay,
         state.resolveAtRoomMentionDisplay,
         modifier,
@@ -393,7 +393,7 @@ fun MessageComposerView(
     AsyncActionView(
         state.slashCommandAction,
         {},
-        { state.eventSink(MessageComposerEvent.DismissSlashCommandError) },
+        { state.eventSink(MessageComposerEvent.ClearSlashError) },
     )
 }
 
@@ -411,8 +411,8 @@ fun StickerImage(sticker: TeamChatSticker, modifier: Modifier) {
                     // orientation handling is set to favour speed.
                     decoderFactory(
                         BitmapFactoryDecoder.Factory(
-                            parallelismLimit = Semaphore(4),
-                            exifOrientationStrategy = ExifOrientationStrategy.RESPECT_PERFORMANCE,
+                            Semaphore(4),
+                            ExifOrientationStrategy.RESPECT_PERFORMANCE,
                         ),
                     )
                 }.build()
@@ -455,7 +455,7 @@ fun TeamChatComposerOutbox(state: MessageComposerState, modifier: Modifier) {
         TeamChatSendQueueBar(
             sendQueue,
             isOffline,
-            { state.eventSink(MessageComposerEvent.RetryAllFailed) },
+            { state.eventSink(RetryAllFailed) },
         )
         // The chip appears only when at least one message is scheduled.
         if (!scheduledMessages.isEmpty()) {
@@ -467,7 +467,7 @@ fun TeamChatComposerOutbox(state: MessageComposerState, modifier: Modifier) {
     }
     if (state.showSendLater) {
         TeamChatSendLaterSheet(
-            { state.eventSink(MessageComposerEvent.DismissSendLater) },
+            { state.eventSink(ShowSendLater(false)) },
             { state.eventSink(MessageComposerEvent.ScheduleMessage(it)) },
         )
     }
@@ -644,7 +644,7 @@ fun TeamChatScheduledMessagesSheet(
             l,
             {
                 // The new time is dispatched first, then the picker closes.
-                eventSink(MessageComposerEvent.RescheduleMessage(value, it))
+                eventSink(RescheduleScheduled(value.id, it))
                 editing.value = null
             },
             { editing.value = null },
@@ -659,7 +659,7 @@ fun TeamChatScheduledMessagesSheet(
         ConfirmationDialog(
             content = s1,
             onSubmitClick = {
-                eventSink(MessageComposerEvent.CancelScheduledMessage(value1))
+                eventSink(CancelScheduled(value1.id))
                 cancelling.value = null
             },
             onDismiss = { cancelling.value = null },
@@ -670,7 +670,6 @@ fun TeamChatScheduledMessagesSheet(
     }
     ModalBottomSheet(
         onDismiss,
-        true,
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
             list.forEach { message ->
@@ -722,7 +721,7 @@ fun TeamChatSendLaterSheet(onDismiss: () -> Unit, onChoose: (Long) -> Unit) {
         remember {
             System.currentTimeMillis()
         }
-    val list: List<TeamChatSendLater.Choice> =
+    val list: List<`TeamChatSendLater$Choice`> =
         remember {
             val id = ZoneId.systemDefault()
             val date = Instant.ofEpochMilli(longValue).atZone(id).toLocalDate()
@@ -731,16 +730,16 @@ fun TeamChatSendLaterSheet(onDismiss: () -> Unit, onChoose: (Long) -> Unit) {
             buildList {
                 // Now plus 3_600_000 ms, exactly one hour after the captured moment.
                 add(
-                    TeamChatSendLater.Choice(
-                        TeamChatSendLater.Kind.InOneHour,
+                    `TeamChatSendLater$Choice`(
+                        `TeamChatSendLater$Kind`.InOneHour,
                         longValue + 3_600_000L,
                     ),
                 )
                 // Only offer tonight while it is at least half an hour away
                 if (toEpochMilli - longValue >= 1_800_000L) {
                     add(
-                        TeamChatSendLater.Choice(
-                            TeamChatSendLater.Kind.Tonight,
+                        `TeamChatSendLater$Choice`(
+                            `TeamChatSendLater$Kind`.Tonight,
                             toEpochMilli,
                         ),
                     )
@@ -749,8 +748,8 @@ fun TeamChatSendLaterSheet(onDismiss: () -> Unit, onChoose: (Long) -> Unit) {
                 // 09:00 local time on the next day. This choice is always offered, unlike Tonight.
                 val toEpochMilli1 = ZonedDateTime.of(date1, LocalTime.of(9, 0), id).toInstant().toEpochMilli()
                 add(
-                    TeamChatSendLater.Choice(
-                        TeamChatSendLater.Kind.TomorrowMorning,
+                    `TeamChatSendLater$Choice`(
+                        `TeamChatSendLater$Kind`.TomorrowMorning,
                         toEpochMilli1,
                     ),
                 )
@@ -759,7 +758,6 @@ fun TeamChatSendLaterSheet(onDismiss: () -> Unit, onChoose: (Long) -> Unit) {
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     ModalBottomSheet(
         onDismiss,
-        false,
         Modifier,
         sheetState,
     ) {
@@ -864,7 +862,6 @@ fun TeamChatStickerPicker(
     val isPicking = remember { mutableStateOf(false) }
     ModalBottomSheet(
         onDismiss,
-        false,
         Modifier,
         sheetState,
     ) {

@@ -1,6 +1,6 @@
 package io.element.android.features.messages.impl.messagecomposer;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 
 import io.element.android.features.teamchatoutbox.api.TeamChatSendQueueSummary;
@@ -40,10 +40,10 @@ public final class TeamChatOutboxViewsKt$$ExternalSyntheticLambda17 implements F
         ((Integer) obj2).getClass();
         switch (i) {
             case 0:
-                MessageComposerViewKt.TeamChatSendQueueBar(summary, z, function0, composer, EffectsKt.updateChangedFlags(1));
+                MessageComposerViewKt.TeamChatSendQueueBar(summary, z, function0, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
             default:
-                MessageComposerViewKt.TeamChatSendQueueBar(summary, z, function0, composer, EffectsKt.updateChangedFlags(1));
+                MessageComposerViewKt.TeamChatSendQueueBar(summary, z, function0, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
         }
     }

@@ -4,14 +4,14 @@ import androidx.compose.runtime.GapComposer;
 
 import app.teamchat.android.R;
 
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
 
 import io.element.android.features.teamchatoutbox.api.TeamChatSendLater$Choice;
 import io.element.android.libraries.designsystem.theme.components.TextKt;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import kotlin.sequences.SequencesKt__SequenceBuilderKt;
+import androidx.compose.ui.res.StringResources_androidKt;
 
 /**
  * Function2 drawing one send-later label. Branch 0 shows the formatted choice.sendAt; any other
@@ -37,8 +37,8 @@ public final class TeamChatOutboxViewsKt$$ExternalSyntheticLambda19 implements F
             case 0: {
                 GapComposer composer = (GapComposer) obj;
                 int intValue = (Integer) obj2;
-                if (composer.shouldExecute(intValue & 1, (intValue & 3) != 2 ? true : z)) {
-                    TextKt.Text_7emL0lc(MessageComposerViewKt.teamChatScheduledTimeLabel(choice.sendAt, composer), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094);
+                if (composer.shouldExecute((intValue & 3) != 2 ? true : z, intValue & 1)) {
+                    TextKt.Text_7emL0lc(MessageComposerViewKt.teamChatScheduledTimeLabel(choice.sendAt, composer, 0), null, 0L, null, null, 0, false, 0, 0, null, null, composer, 0, 0, 4094);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -47,7 +47,7 @@ public final class TeamChatOutboxViewsKt$$ExternalSyntheticLambda19 implements F
             default: {
                 GapComposer composer2 = (GapComposer) obj;
                 int intValue2 = (Integer) obj2;
-                if (composer2.shouldExecute(intValue2 & 1, (intValue2 & 3) != 2 ? true : z)) {
+                if (composer2.shouldExecute((intValue2 & 3) != 2 ? true : z, intValue2 & 1)) {
                     // The label is chosen by enum position: 0 is one hour, 1 tonight, 2 tomorrow
                     // morning. Reordering the kind constants silently changes which label is
                     // shown.
@@ -60,14 +60,12 @@ public final class TeamChatOutboxViewsKt$$ExternalSyntheticLambda19 implements F
                             if (ordinal == 2) {
                                 stringRes = R.string.teamchat_send_later_tomorrow_morning;
                             } else {
-                                // Ordinals above 2 call m$1() and return null without drawing
-                                // anything.
-                                DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-                                return null;
+                                // Ordinals above 2 throw, as an exhaustive when does.
+                                throw new NoWhenBranchMatchedException();
                             }
                         }
                     }
-                    TextKt.Text_7emL0lc(SequencesKt__SequenceBuilderKt.stringResource(stringRes, composer2), null, 0L, null, null, 0, false, 0, 0, null, null, composer2, 0, 0, 4094);
+                    TextKt.Text_7emL0lc(StringResources_androidKt.stringResource(stringRes, composer2, 0), null, 0L, null, null, 0, false, 0, 0, null, null, composer2, 0, 0, 4094);
                 } else {
                     composer2.skipToGroupEnd();
                 }
