@@ -27,7 +27,9 @@ import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageT
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import java.io.File
 import io.element.android.features.messages.impl.teamRoom
+import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.TextEditorState
+import kotlinx.coroutines.launch
 import dev.zacsweers.metro.internal.InstanceFactory
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.ThreadId
@@ -102,7 +104,7 @@ class MessageComposerPresenterTest {
     }
 
     @Test
-    fun `a message scheduled in the composer is kept on the device to be sent at its time, and the app woken then`() = runBlocking<Unit> {
+    fun `a message scheduled in the composer is kept on the device to be sent at its time, and the app woken then, until it is cancelled`() = runBlocking<Unit> {
         StandInAndroidKeyStore.install()
         val (_, alice, _, roomId) = teamRoom(context)
         val wakeUps = mutableListOf<Long?>()
@@ -120,6 +122,29 @@ class MessageComposerPresenterTest {
         withTimeout(5_000) { while (store.load(alice.sessionId).isEmpty()) delay(50) }
         assertEquals(listOf(Triple(roomId.value, "Standup in 5", 9_000_000L)), store.load(alice.sessionId).map { Triple(it.roomId, it.body, it.sendAt) })
         assertEquals(9_000_000L, wakeUps.last())
+
+        state.eventSink(CancelScheduled(store.load(alice.sessionId).single().id))
+        withTimeout(5_000) { while (store.load(alice.sessionId).isNotEmpty()) delay(50) }
+        assertEquals(null, wakeUps.last())
+    }
+
+    @Test
+    fun `a draft the composer keeps comes back into the editor when the chat's composer opens again`() = runBlocking<Unit> {
+        val (_, alice, _, roomId) = teamRoom(context)
+        val room = alice.getJoinedRoom(roomId)!!
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+        val state = moleculeFlow(RecompositionMode.Immediate) { messageComposerPresenter(context, room, scope).present() }.first()
+        (state.textEditorState as TextEditorState.Markdown).state.text.value = "Half-written"
+        state.eventSink(MessageComposerEvent.SaveDraft)
+        withTimeout(5_000) { while (room.baseRoom.loadComposerDraft(null).getOrNull() == null) delay(50) }
+
+        var editor: MarkdownTextEditorState? = null
+        val reopened = launch(Dispatchers.Default) {
+            val composer = messageComposerPresenter(context, room, scope)
+            moleculeFlow(RecompositionMode.Immediate) { composer.present() }.collect { editor = (it.textEditorState as TextEditorState.Markdown).state }
+        }
+        withTimeout(5_000) { while (editor?.text?.value != "Half-written") delay(50) }
+        reopened.cancel()
     }
 
     @Test
