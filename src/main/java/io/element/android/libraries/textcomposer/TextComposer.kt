@@ -24,6 +24,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -114,6 +115,7 @@ fun TextComposer(
         is TextEditorState.Markdown -> state.state
     }
     val focusRequester = remember { FocusRequester() }
+    val currentOnVoiceRecorderEvent by rememberUpdatedState(onVoiceRecorderEvent)
     val haptic = LocalHapticFeedback.current
     // Pressed while the record button is held down; the recording row then shows the slide-to-cancel hint.
     val holdState = remember { TeamChatHoldToRecordState() }
@@ -238,15 +240,17 @@ fun TextComposer(
                                         true
                                     }
                                 }
-                                .pointerInput(onVoiceRecorderEvent) {
+                                // Keyed on nothing that changes while held (a caller's new callback would restart the
+                                // gesture and report an early release): the latest callback is read when called.
+                                .pointerInput(Unit) {
                                     detectTapGestures(onPress = {
                                         holdState.isPressed = true
-                                        onVoiceRecorderEvent(VoiceMessageRecorderEvent.Press)
+                                        currentOnVoiceRecorderEvent(VoiceMessageRecorderEvent.Press)
                                         try {
                                             tryAwaitRelease()
                                         } finally {
                                             holdState.isPressed = false
-                                            onVoiceRecorderEvent(VoiceMessageRecorderEvent.Release)
+                                            currentOnVoiceRecorderEvent(VoiceMessageRecorderEvent.Release)
                                         }
                                     })
                                 },
