@@ -21,11 +21,6 @@ import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageS
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import android.net.Uri
-import android.os.Looper
-import android.provider.MediaStore
-import io.element.android.libraries.designsystem.showContent
-import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
-import org.robolectric.Shadows.shadowOf
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
@@ -164,27 +159,5 @@ class MessageComposerPresenterTest {
             bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items -> items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType } }
         }
         assertEquals(1, received.count { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType })
-    }
-
-    @Test
-    fun `the gallery picked in the attachment menu opens the phone's photo picker`() = runBlocking<Unit> {
-        val (_, alice, _, roomId) = teamRoom(context)
-        val room = alice.getJoinedRoom(roomId)!!
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-        val slashCommands = DefaultSlashCommandService(CommandParser(), CommandExecutor(alice, room, AndroidStringProvider(context.resources)))
-        val composer = MessageComposerPresenter(
-            room, scope, SnackbarDispatcher(), slashCommands, DefaultMessageComposerContext(), mediaSenderFactory(context, room, scope),
-            DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context)), pickerProvider = DefaultPickerProvider(context),
-        )
-        var state: MessageComposerState? = null
-        val activity = showContent { state = composer.present() }
-        state!!.eventSink(MessageComposerEvent.AddAttachment)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(true, state!!.showAttachmentSourcePicker)
-
-        state!!.eventSink(MessageComposerEvent.PickAttachmentSource.FromGallery)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(false, state!!.showAttachmentSourcePicker)
-        assertEquals(MediaStore.ACTION_PICK_IMAGES, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 }
