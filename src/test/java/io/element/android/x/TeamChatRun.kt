@@ -4,11 +4,11 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -37,13 +37,17 @@ class TeamChatRun {
 
     @Test
     fun run() {
+        play(System.getProperty("steps").orEmpty())
+    }
+
+    /** Starts the app and plays [steps]; returns the screen's visible text after the last step. */
+    fun play(steps: String): String {
         val activity = TeamChatHost.start().get()
-        show(0, "start", activity.window.decorView)
-        val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
-        steps.forEachIndexed { i, step ->
+        var screen = show(0, "start", activity.window.decorView)
+        steps.split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, step ->
             val arg = step.substringAfter(' ', "")
             when (step.substringBefore(' ')) {
-                "tap" -> rule.onAllNodesWithText(arg).onFirst().performClick()
+                "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
                 "type" -> rule.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true))
                     .onFirst().performTextInput(arg.substringAfter('='))
                 "back" -> activity.onBackPressedDispatcher.onBackPressed()
@@ -54,11 +58,12 @@ class TeamChatRun {
                 }
                 else -> error("Unknown step: $step")
             }
-            show(i + 1, step, activity.window.decorView)
+            screen = show(i + 1, step, activity.window.decorView)
         }
+        return screen
     }
 
-    private fun show(n: Int, step: String, decor: android.view.View) {
+    private fun show(n: Int, step: String, decor: android.view.View): String {
         rule.waitForIdle()
         val nodes = rule.onAllNodes(isRoot()).fetchSemanticsNodes(atLeastOneRootRequired = false).flatMap(::withChildren)
         val image = BufferedImage(maxOf(decor.width, 1), maxOf(decor.height, 1), BufferedImage.TYPE_INT_RGB)
@@ -66,6 +71,7 @@ class TeamChatRun {
         g.color = Color.WHITE
         g.fillRect(0, 0, image.width, image.height)
         println("== $n: $step")
+        val shown = StringBuilder()
         for (node in nodes) {
             val b = node.boundsInWindow
             g.color = Color.LIGHT_GRAY
@@ -75,12 +81,14 @@ class TeamChatRun {
                 listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.let { "[${it.text}]" })).joinToString(" ")
             if (text.isEmpty()) continue
             println(text)
+            shown.appendLine(text)
             g.color = Color.BLACK
             g.drawString(text, b.left + 2, b.top + 12)
         }
         g.dispose()
         File("target/run").mkdirs()
         ImageIO.write(image, "png", File("target/run/step-$n.png"))
+        return shown.toString()
     }
 
     private fun withChildren(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::withChildren)
