@@ -29,9 +29,19 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StandInAndroidKeyStore extends Provider {
     static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
 
-    /** Adds this provider unless one named "AndroidKeyStore" is installed already. */
+    /**
+     * Adds this provider unless one named "AndroidKeyStore" is installed already. The providers are JVM-wide but each
+     * Robolectric sandbox loads its own copy of this class (and of KeyGenParameterSpec), so another sandbox's copy is
+     * replaced: its keys and spec type are not this sandbox's.
+     */
     public static void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new StandInAndroidKeyStore());
+        Provider installed = Security.getProvider("AndroidKeyStore");
+        if (installed != null && !(installed instanceof StandInAndroidKeyStore)
+                && installed.getClass().getName().equals(StandInAndroidKeyStore.class.getName())) {
+            Security.removeProvider("AndroidKeyStore");
+            installed = null;
+        }
+        if (installed == null) Security.addProvider(new StandInAndroidKeyStore());
     }
 
     public StandInAndroidKeyStore() {
