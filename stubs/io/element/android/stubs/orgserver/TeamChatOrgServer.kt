@@ -124,6 +124,13 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
 
     fun user(userId: String): User? = synchronized(lock) { users[userId] }
 
+    /** Makes an invite code of [inviter] (an account), as its POST to _team_chat/codes does, and returns the code. */
+    fun makeInviteCode(inviter: String): String = synchronized(lock) {
+        val reply = invites("POST", listOf("codes"), users.getValue(inviter))
+        check(reply.status == 200) { reply.body.toString() }
+        (reply.body as JsonObject).getValue("code").jsonPrimitive.content
+    }
+
     /** Serves [bytes] as the work-app icon [name] and returns its URL. */
     fun putIcon(name: String, bytes: ByteArray): String = synchronized(lock) {
         icons[name] = bytes

@@ -12,6 +12,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import io.element.android.appconfig.TeamChatConfig
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.stubs.orgserver.TeamChatOrgServer
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,10 +28,11 @@ import javax.imageio.ImageIO
 
 /**
  * The README's run command, not a test (surefire's default includes leave it out; `-Dtest=TeamChatRun` runs it).
- * Starts the app as the host does ([TeamChatHost]), plays the steps of `-Dsteps` (`tap TEXT`, `type FIELD=TEXT`,
- * `back`, `wait MS`, separated by `;`), and after the start and each step prints the screen's visible text and
- * saves target/run/step-N.png. Robolectric's native graphics don't run on every host (not on Linux Arm), so the
- * PNG is drawn from the screen's layout: each node's bounds and its text.
+ * Starts the stand-ins and the app as the host does ([TeamChatHost]), plays the steps of `-Dsteps` (`tap TEXT`,
+ * `type FIELD=TEXT`, `back`, `wait MS`, `account NAME=PASSWORD`, `invite NAME`, separated by `;`), and after the
+ * start and each step prints the screen's visible text and saves target/run/step-N.png. Robolectric's native graphics
+ * don't run on every host (not on Linux Arm), so the PNG is drawn from the screen's layout: each node's bounds and its
+ * text.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamChatRun {
@@ -40,27 +44,43 @@ class TeamChatRun {
         play(System.getProperty("steps").orEmpty())
     }
 
-    /** Starts the app and plays [steps]; returns the screen's visible text after the last step. */
+    /**
+     * Starts the stand-ins a run needs (the device's key store where the host has none; the org server, which the
+     * app's server setting [TeamChatConfig.primaryHomeserverUrl] is pointed at), starts the app and plays [steps];
+     * returns the screen's visible text after the last step. Two steps make data on the org server, as its people
+     * would: `account NAME=PASSWORD` registers an account, `invite NAME` has that account make an invite code, which
+     * later steps write as `{invite}`.
+     */
     fun play(steps: String): String {
-        val activity = TeamChatHost.start().get()
-        var screen = show(0, "start", activity.window.decorView)
-        steps.split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, step ->
-            val arg = step.substringAfter(' ', "")
-            when (step.substringBefore(' ')) {
-                "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
-                "type" -> rule.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true))
-                    .onFirst().performTextInput(arg.substringAfter('='))
-                "back" -> activity.onBackPressedDispatcher.onBackPressed()
-                "wait" -> {
-                    val millis = arg.toLongOrNull() ?: 1000
-                    rule.mainClock.advanceTimeBy(millis)
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        StandInAndroidKeyStore.install()
+        TeamChatOrgServer().use { server ->
+            TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+            val chat = server.homeserver!!
+            var invite = ""
+            val activity = TeamChatHost.start().get()
+            var screen = show(0, "start", activity.window.decorView)
+            steps.split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, written ->
+                val step = written.replace("{invite}", invite)
+                val arg = step.substringAfter(' ', "")
+                when (step.substringBefore(' ')) {
+                    "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                    "type" -> rule.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true))
+                        .onFirst().performTextInput(arg.substringAfter('='))
+                    "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                    // The main thread's clock and, in real time, the app's background threads (network, disk).
+                    "wait" -> repeat(((arg.toLongOrNull() ?: 1000) / 100).toInt().coerceAtLeast(1)) {
+                        Thread.sleep(100)
+                        rule.mainClock.advanceTimeBy(100)
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    }
+                    "account" -> chat.register(arg.substringBefore('='), arg.substringAfter('='))
+                    "invite" -> invite = server.makeInviteCode(chat.userIdOf(arg))
+                    else -> error("Unknown step: $step")
                 }
-                else -> error("Unknown step: $step")
+                screen = show(i + 1, if (step.startsWith("invite")) "$step: $invite" else step, activity.window.decorView)
             }
-            screen = show(i + 1, step, activity.window.decorView)
+            return screen
         }
-        return screen
     }
 
     private fun show(n: Int, step: String, decor: android.view.View): String {

@@ -1,8 +1,5 @@
 package io.element.android.x
 
-import io.element.android.appconfig.TeamChatConfig
-import io.element.android.stubs.keystore.StandInAndroidKeyStore
-import io.element.android.stubs.orgserver.TeamChatOrgServer
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,12 +19,7 @@ class TeamChatSignInTest {
     @Config(instrumentedPackages = ["io.element.android.x", "io.element.android.stubs"])
     @Test
     fun `an org account signs in from the first screen`() {
-        StandInAndroidKeyStore.install()
-        val server = TeamChatOrgServer()
-        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
-        server.addUser("@alice:org.test", "Alice", password = "alice-secret-1")
-
-        val screen = run.play("tap Sign in; tap Continue; type Username=alice; type Password=alice-secret-1; tap Continue; wait 1000")
+        val screen = run.play("account alice=alice-secret-1; tap Sign in; tap Continue; type Username=alice; type Password=alice-secret-1; tap Continue; wait 1000")
 
         // Signed in: the first run's account setup follows.
         assertTrue(screen, screen.contains("Add a profile picture"))
