@@ -338,7 +338,6 @@ import io.element.android.libraries.roomselect.impl.RoomSelectNodeAssistedFactor
 import io.element.android.libraries.roomselect.impl.RoomSelectPresenter
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
 import io.element.android.libraries.slashcommands.impl.CommandParser
-import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory

@@ -235,7 +235,7 @@ import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint.
 import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$MetroFactory` as RoomSelectSearchDataSourceMetroFactory
 import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
 import io.element.android.libraries.slashcommands.impl.CommandParser
-import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
+import io.element.android.libraries.slashcommands.impl.`CommandParser$MetroFactory`
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -954,7 +954,7 @@ internal class RoomGraphImpl(
 
     // The slash command service combines a parser, an executor bound to this client and room,
     // strings, preferences and feature flags.
-    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(CommandParser.MetroFactory(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider), `CommandExecutor$MetroFactory`(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider)
+    defaultSlashCommandServiceProvider = DefaultSlashCommandService.MetroFactory(`CommandParser$MetroFactory`(defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider, androidStringProvider, 0), `CommandExecutor$MetroFactory`(InstanceFactory(sessionGraphImpl.matrixClientInstance), InstanceFactory(joinedRoomInstance), androidStringProvider, 0), androidStringProvider, defaultAppPreferencesStoreProvider, sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider)
 
     defaultTextPillificationHelperProvider = DefaultTextPillificationHelper.MetroFactory(mentionSpanProvider, defaultPermalinkParserProvider, defaultPermalinkBuilderProvider)
 

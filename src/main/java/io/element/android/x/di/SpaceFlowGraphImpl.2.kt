@@ -161,7 +161,7 @@ import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
 import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
-import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.slashcommands.impl.`CommandParser$MetroFactory`
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -744,7 +744,7 @@ internal class SpaceFlowGraphImpl(
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val androidStringProvider3 = this.androidStringProvider
-        val commandParserFactory3 = CommandParser.MetroFactory(appPreferencesStoreProvider1, featureFlagServiceProvider5, androidStringProvider3)
+        val commandParserFactory3 = `CommandParser$MetroFactory`(appPreferencesStoreProvider1, featureFlagServiceProvider5, androidStringProvider3, 0)
         val matrixClientFactory19 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val room5 = roomGraphImpl.joinedRoomInstance
         val roomFactory6 = InstanceFactory(room5)

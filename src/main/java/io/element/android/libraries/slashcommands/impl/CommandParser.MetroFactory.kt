@@ -1,10 +1,9 @@
 package io.element.android.libraries.slashcommands.impl
 
-import com.google.mlkit.nl.translate.internal.zzs
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
-import io.element.android.appnav.root.RootPresenter
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.features.lockscreen.impl.TeamChatLockProtection
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatDecoyMode
 import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPinChoice
 import io.element.android.features.lockscreen.impl.panic.PanicWiper
@@ -13,27 +12,32 @@ import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.messages.impl.utils.DefaultTextPillificationHelper
+import io.element.android.features.poll.impl.history.model.PollHistoryItemFactory
 import io.element.android.features.poll.impl.model.DefaultPollContentStateFactory
-import io.element.android.features.preferences.impl.tasks.DefaultClearCacheUseCase
+import io.element.android.features.preferences.impl.labs.LabsPresenter
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.DefaultTeamChatWelcomeMarks
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
+import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearancePresenter
+import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
 import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
-import io.element.android.features.securebackup.impl.tools.RecoveryKeyTools
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter
+import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter
+import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
-import io.element.android.libraries.dateformatter.impl.DateFormatters
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
-import io.element.android.libraries.dateformatter.impl.LocalDateTimeProvider
-import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.MatrixClientProvider
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
+import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
 import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
@@ -47,11 +51,10 @@ import io.element.android.libraries.preferences.impl.store.DefaultSessionPrefere
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
 import io.element.android.libraries.push.impl.DefaultPushService
 import io.element.android.libraries.push.impl.notifications.DefaultCallNotificationEventResolver
-import io.element.android.libraries.push.impl.notifications.DefaultNotificationBitmapLoader
 import io.element.android.libraries.push.impl.notifications.DefaultNotificationDrawerManager
 import io.element.android.libraries.push.impl.notifications.DefaultOnMissedCallNotificationHandler
-import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.libraries.push.impl.troubleshoot.CurrentPushProviderTest
+import io.element.android.libraries.pushproviders.teamchat.TeamChatPusherSubscriber
 import io.element.android.libraries.pushstore.impl.DefaultUserPushStoreFactory
 import io.element.android.libraries.pushstore.impl.clientsecret.DefaultPushClientSecret
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
@@ -70,9 +73,7 @@ import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneAppr
 import io.element.android.libraries.textcomposer.mentions.DefaultMentionSpanFormatter
 import io.element.android.libraries.textcomposer.mentions.MentionSpanProvider
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
-import io.element.encrypteddb.crypto.EncryptedFile
 import kotlinx.coroutines.CoroutineScope
-import org.jsoup.nodes.Printer
 
 /** Factory shared by several bindings; [classId] selects which object is created. */
 public class `CommandParser$MetroFactory`(
@@ -101,15 +102,14 @@ public class `CommandParser$MetroFactory`(
       // Kotlin evaluates arguments left to right, so the providers are always called in slot
       // order: first, second, third. This matters if any provider has side effects on first
       // access.
+      // R8's EncryptedFile stands for the parser, which reads none of the three (it knows its commands itself).
       0 ->
-        return EncryptedFile(appPreferencesStore() as DefaultAppPreferencesStore,
-            featureFlagService() as DefaultFeatureFlagService, stringProvider() as
-            AndroidStringProvider)
+        return CommandParser()
       1 ->
-        return zzs(appPreferencesStore() as RustMediaPreviewService, featureFlagService() as
+        return MediaPreviewConfigMigration(appPreferencesStore() as RustMediaPreviewService, featureFlagService() as
             DefaultAppPreferencesStore, stringProvider() as CoroutineScope)
       2 ->
-        return zzs(appPreferencesStore() as DefaultPinCodeManager, featureFlagService() as
+        return TeamChatLockProtection(appPreferencesStore() as DefaultPinCodeManager, featureFlagService() as
             PreferencesLockScreenStore, stringProvider() as DefaultTeamChatSecurityLevel)
       3 ->
         return TeamChatPanicPinHandler(appPreferencesStore() as PanicWiper,
@@ -134,63 +134,60 @@ public class `CommandParser$MetroFactory`(
         return DefaultTextPillificationHelper(mentionSpanProvider, defaultPermalinkParser,
             defaultPermalinkBuilder,)
       }
+      // The poll history's item factory; it reads no dispatchers.
       6 ->
-        return zzs(appPreferencesStore() as DefaultPollContentStateFactory,
-            featureFlagService() as DefaultDateFormatter, stringProvider() as
-            CoroutineDispatchers)
+        return PollHistoryItemFactory(appPreferencesStore() as DefaultPollContentStateFactory,
+            featureFlagService() as DefaultDateFormatter)
       // The trailing integer is passed unchanged. Several branches reach this same constructor
       // with a different trailing value or argument types, so copying one branch onto another
       // classId does not give the same result.
+      // The labs screen's presenter (LabsNode's, case 0 of its assisted factory); it reads the feature flags alone.
       7 ->
-        return RootPresenter(appPreferencesStore() as AndroidStringProvider,
-            featureFlagService() as DefaultFeatureFlagService, stringProvider() as
-            DefaultClearCacheUseCase, 8)
+        return LabsPresenter(featureFlagService() as DefaultFeatureFlagService)
       8 ->
         return TeamChatWelcomeRunner(appPreferencesStore() as DefaultTeamChatOrgApi,
             featureFlagService() as DefaultTeamChatDirectMessenger, stringProvider() as
             DefaultTeamChatWelcomeMarks)
+      // R8's RootPresenter stands for the presenters of cases 9 to 14: the appearance screen's (it reads no flags),
+      // the work apps' installing screen's, rageshake detection's, the bug report's, the recovery key's entry and
+      // secure backup's root (each node's assisted factory hands them on).
       9 ->
-        return RootPresenter(appPreferencesStore() as DefaultAppPreferencesStore,
-            featureFlagService() as DefaultTeamChatWallpaperStore, stringProvider() as
-            DefaultFeatureFlagService, 10)
+        return TeamChatAppearancePresenter(appPreferencesStore() as DefaultAppPreferencesStore,
+            featureFlagService() as DefaultTeamChatWallpaperStore)
       10 ->
-        return RootPresenter(appPreferencesStore() as UserId,
-            featureFlagService() as TeamChatWorkApps, stringProvider() as TeamChatWorkAppInstaller)
+        return TeamChatInstallAppsPresenter(featureFlagService() as TeamChatWorkApps,
+            stringProvider() as TeamChatWorkAppInstaller, appPreferencesStore() as UserId)
       11 ->
-        return RootPresenter(appPreferencesStore() as DefaultScreenshotHolder,
+        return RageshakeDetectionPresenter(appPreferencesStore() as DefaultScreenshotHolder,
             featureFlagService() as DefaultRageShake, stringProvider() as
-            DefaultRageshakePreferencesPresenter, 12)
+            DefaultRageshakePreferencesPresenter)
       12 ->
-        return RootPresenter(appPreferencesStore() as TeamChatProblemReports,
+        return BugReportPresenter(appPreferencesStore() as TeamChatProblemReports,
             featureFlagService() as CoroutineScope, stringProvider() as
-            DefaultTeamChatSecurityLevel, 13)
-      // RecoveryKeyTools is built here instead of coming from a provider. Every invoke() of this
-      // branch gets its own instance, and this branch uses four constructor arguments while only
-      // three come from the slots.
+            DefaultTeamChatSecurityLevel)
+      // The presenter makes its own recovery key tools.
       13 ->
-        return RootPresenter(appPreferencesStore() as RustEncryptionService,
-            RecoveryKeyTools(), featureFlagService() as DefaultTeamChatRecoveryKeyStore,
+        return SecureBackupEnterRecoveryKeyPresenter(appPreferencesStore() as RustEncryptionService,
+            featureFlagService() as DefaultTeamChatRecoveryKeyStore,
             stringProvider() as UserId)
+      // It reads the encryption service alone.
       14 ->
-        return RootPresenter(appPreferencesStore() as RustEncryptionService,
-            featureFlagService() as BuildMeta, stringProvider() as SnackbarDispatcher, 16)
-      // This object is built with the no-argument constructor and then filled field by field. Each
-      // provider is still called exactly once, in slot order, before any field is assigned.
+        return SecureBackupRootPresenter(appPreferencesStore() as RustEncryptionService)
+      // The notes tab's view. Each provider is called exactly once, in slot order.
       15 -> {
         val notesListPresenter = appPreferencesStore() as TeamChatNotesListPresenter
         val travelMode = featureFlagService() as DefaultTeamChatTravelMode
         // Only the raw value of the UserId is kept, not the wrapper. A non-UserId in the third
-        // slot fails the cast before any field is set.
+        // slot fails the cast.
         val userId = (stringProvider() as UserId).value
-        val result = zzs()
-        result.zza = notesListPresenter
-        result.zzb = travelMode
-        result.zzc = userId
-        return result
+        return DefaultTeamChatNotesTabView(notesListPresenter, travelMode, userId)
       }
+      /* Case 16 waits: R8's zzs stands for a class over (strings, local date-time, date formatters) that no file
+         declares; the date formatter it fed in the first commit's graph never reads it, and no binding builds this id.
       16 ->
         return zzs(appPreferencesStore() as AndroidStringProvider, featureFlagService() as
             LocalDateTimeProvider, stringProvider() as DateFormatters)
+      */
       17 ->
         return DefaultMediaOptimizationConfigProvider(appPreferencesStore() as
             DefaultSessionPreferencesStore, featureFlagService() as DefaultFeatureFlagService,
@@ -204,17 +201,22 @@ public class `CommandParser$MetroFactory`(
       // As with the other shared constructors, the trailing constant is part of this binding.
       // Branch 21 uses the same constructor with a different constant and different argument
       // types.
+      // The push provider's pusher subscriber (the graph builds it for TeamChatPushProvider).
       19 ->
-        return Printer(appPreferencesStore() as BuildMeta, featureFlagService()
-            as DefaultPushClientSecret, stringProvider() as DefaultUserPushStoreFactory, 3)
+        return TeamChatPusherSubscriber(appPreferencesStore() as BuildMeta, featureFlagService()
+            as DefaultPushClientSecret, stringProvider() as DefaultUserPushStoreFactory)
       20 ->
         return DefaultOnMissedCallNotificationHandler(appPreferencesStore() as
             MatrixClientProvider, featureFlagService() as DefaultNotificationDrawerManager,
             stringProvider() as DefaultCallNotificationEventResolver)
+      /* Case 21 waits: R8's Printer stands for a class over (the notification bitmap loader, strings, the notification
+         creator) that no file declares; the notification drawer chain it fed never reads it, and no binding builds
+         this id.
       21 ->
         return Printer(appPreferencesStore() as DefaultNotificationBitmapLoader,
             featureFlagService() as AndroidStringProvider, stringProvider() as
             DefaultNotificationCreator, 4)
+      */
       22 ->
         return CurrentPushProviderTest(appPreferencesStore() as DefaultPushService,
             featureFlagService() as UserId, stringProvider() as AndroidStringProvider)

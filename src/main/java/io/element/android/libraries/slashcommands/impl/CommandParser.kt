@@ -1,12 +1,7 @@
 package io.element.android.libraries.slashcommands.impl
 
-import dev.zacsweers.metro.Provider
-import dev.zacsweers.metro.internal.Factory
-import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.slashcommands.api.MessagePrefix
-import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 
 /** What a typed message asks for: a message to send as it is, or a slash command. */
 sealed interface ParsedCommand {
@@ -37,28 +32,6 @@ class CommandParser {
             "/invite" -> rest.takeIf { it.startsWith("@") && ':' in it && ' ' !in it }?.let { ParsedCommand.Invite(UserId(it)) }
                 ?: ParsedCommand.Unknown(command)
             else -> ParsedCommand.Unknown(command)
-        }
-    }
-
-    /**
-     * The room graph's factory: it hands over the app's preferences, feature flags and strings, none of which the
-     * parser reads (it knows its commands itself), so each call gives a new parser.
-     */
-    class MetroFactory(
-        private val appPreferencesStore: Provider<DefaultAppPreferencesStore>,
-        private val featureFlagService: Provider<DefaultFeatureFlagService>,
-        private val stringProvider: Provider<AndroidStringProvider>,
-    ) : Factory<CommandParser> {
-        override fun invoke(): CommandParser = newInstance()
-
-        companion object {
-            fun create(
-                appPreferencesStore: Provider<DefaultAppPreferencesStore>,
-                featureFlagService: Provider<DefaultFeatureFlagService>,
-                stringProvider: Provider<AndroidStringProvider>,
-            ) = MetroFactory(appPreferencesStore, featureFlagService, stringProvider)
-
-            fun newInstance() = CommandParser()
         }
     }
 

@@ -23,14 +23,15 @@ class DefaultSlashCommandService(
      * preferences and feature flags; none of them is read here (the parser and the executor take what they need).
      */
     class MetroFactory(
-        private val commandParser: Provider<CommandParser>,
+        /** The first commit's shared factory (`CommandParser$MetroFactory`, classId 0) builds it. */
+        private val commandParser: Provider<*>,
         /** The first commit's shared executor factory (`CommandExecutor$MetroFactory`, classId 0) builds it. */
         private val commandExecutor: Provider<*>,
         @Suppress("unused") private val stringProvider: Provider<AndroidStringProvider>,
         @Suppress("unused") private val appPreferencesStore: Provider<DefaultAppPreferencesStore>,
         @Suppress("unused") private val featureFlagService: Provider<DefaultFeatureFlagService>,
     ) : Factory<DefaultSlashCommandService> {
-        override fun invoke(): DefaultSlashCommandService = newInstance(commandParser.invoke(), commandExecutor.invoke() as CommandExecutor)
+        override fun invoke(): DefaultSlashCommandService = newInstance(commandParser.invoke() as CommandParser, commandExecutor.invoke() as CommandExecutor)
 
         companion object {
             fun newInstance(commandParser: CommandParser, commandExecutor: CommandExecutor) =
