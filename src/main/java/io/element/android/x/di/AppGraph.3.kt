@@ -1090,10 +1090,10 @@ interface AppGraph : NodeFactoriesBindings {
           providesBaseDirectoryProvider,
           providesCacheDirectoryProvider,
       )
-      // Uncached, and it nests a RetrofitFactory.MetroFactory that takes the session paths and the
-      // Matrix client factory. Both must already exist.
+      // Uncached. Its first value, R8's holder of the session paths and the Matrix client factory (which the service
+      // never reads), holds their providers, so making the service builds no client factory.
       defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(
-          lambdaProvider { RoomMembershipObserver(sessionPathsFactoryProvider(), rustMatrixClientFactoryProvider()) },
+          lambdaProvider { RoomMembershipObserver(sessionPathsFactoryProvider, rustMatrixClientFactoryProvider) },
           defaultJsonProvider,
           providesBuildMetaProvider,
       )

@@ -213,7 +213,7 @@ internal class QrCodeLoginGraphImpl(
         )
         // Combines the directory wiring with the presenter factory built just above.
         // defaultEnterpriseServiceProvider is then derived from this.
-        val enterpriseDependenciesFactory = lambdaProvider { RoomMembershipObserver(directoriesFactory(), homePresenterFactory()) }
+        val enterpriseDependenciesFactory = lambdaProvider { RoomMembershipObserver(directoriesFactory, homePresenterFactory) }
         defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(
             enterpriseDependenciesFactory,
             appGraphImpl.defaultJsonProvider,

@@ -548,7 +548,7 @@ internal class SpaceFlowGraphImpl(
         val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, DefaultSystemClock.MetroFactory.INSTANCE, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, clientBuilderFactory, workManagerSchedulerProvider)
         // This chains on `sessionPathsFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
-        val retrofitFactory2 = lambdaProvider { RoomMembershipObserver(sessionPathsFactory(), homePresenterFactory()) }
+        val retrofitFactory2 = lambdaProvider { RoomMembershipObserver(sessionPathsFactory, homePresenterFactory) }
         val jsonProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultJsonProvider
         val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be

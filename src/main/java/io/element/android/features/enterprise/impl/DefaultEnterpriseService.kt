@@ -8,7 +8,8 @@ import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 
 /**
  * The app's enterprise settings, built as the first commit builds it (its first value is a two-value holder R8
- * merged into [RoomMembershipObserver]). Nothing reads a member of it yet: the app's features only pass it on.
+ * merged into [RoomMembershipObserver], of the session paths' and the Matrix client factory's providers, which it
+ * never reads). Nothing reads a member of it yet: the app's features only pass it on.
  */
 class DefaultEnterpriseService(
     private val configHolder: RoomMembershipObserver,
