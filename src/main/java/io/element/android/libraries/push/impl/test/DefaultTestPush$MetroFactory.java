@@ -97,8 +97,10 @@ public final class DefaultTestPush$MetroFactory implements Factory {
             case 3:
                 set = new DependencyLicensesListPresenter((LicensesProvider) ((LicensesProvider.MetroFactory) factory).invoke());
                 return set;
-            /* Case 4 waits: R8's RoomMembershipObserver stands for a class over the volatile composer draft store and
-               DefaultKnockRoom #18's value that no file declares yet (the messages' owner names it).
+            /* Case 4 waits: R8's RoomMembershipObserver stands for the composer's draft service over the volatile
+               composer draft store and DefaultKnockRoom #18's value, the room's draft store over the client (the first
+               commit's ComposerDraftLambda loads a room's draft through presenter.draftService.updates); no file
+               declares the service or either store, and the composer presenter reads no draft service.
             case 4: {
                 // The builder comes from a shared singleton factory, not from the held factory.
                 Data.Builder builder = (Data.Builder) VolatileComposerDraftStore$MetroFactory.INSTANCE.invoke();
@@ -126,7 +128,10 @@ public final class DefaultTestPush$MetroFactory implements Factory {
                 set = new AppMigration01(remover);
                 return set;
             }
-            /* Case 9 waits: R8's holder class of this case is named by no file, and no graph binding builds this id.
+            /* Case 9 waits: R8's LeaveSpacePresenter stands for the analytics settings' presenter (the first commit's
+               LabsNodeAssistedFactory$Impl case 8 hands it to AnalyticsSettingsNode), over a presenter of the analytics
+               service and build meta (DefaultLogoutUseCase #2) that no file declares; the graph builds
+               AnalyticsSettingsPresenter from its own factory, so no binding builds this id.
             case 9: {
                 Presenter presenter = (Presenter) ((DefaultLogoutUseCase.MetroFactory) factory).invoke();
                 set = new LeaveSpacePresenter(10, presenter);
