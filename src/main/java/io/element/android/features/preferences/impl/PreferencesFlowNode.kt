@@ -47,6 +47,7 @@ import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
+import io.element.android.features.logout.impl.LogoutNode
 import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
 import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsNode
 import io.element.android.libraries.troubleshoot.impl.history.PushHistoryNode
@@ -92,6 +93,7 @@ class PreferencesFlowNode(
         override fun navigateToEditProfile(user: MatrixUser) = backstack.push(EditProfile(user.userId.value, user.displayName, user.avatarUrl))
         override fun navigateToManagePeople() = backstack.push(ManagePeople)
         override fun navigateToBlockedUsers() = backstack.push(BlockedUsers)
+        override fun navigateToSignOut() = backstack.push(SignOut)
     }
 
     /** The security checkup's fixes open the screens they name. */
@@ -159,6 +161,8 @@ class PreferencesFlowNode(
             LockScreenSettings -> lockScreenEntryPoint.createNode(this, buildContext, DefaultLockScreenEntryPoint.Target.Settings)
             ModerationAndSafety -> createNode<ModerationAndSafetyNode>(buildContext, listOf(moderationCallback))
             BlockedUsers -> createNode<BlockedUsersNode>(buildContext)
+            // Once signed out, the root shows the signed-out screens in this flow's place.
+            SignOut -> createNode<LogoutNode>(buildContext)
             NotificationSettings -> createNode<NotificationSettingsNode>(buildContext, listOf(notificationSettingsCallback))
             is EditDefaultNotificationSetting -> createNode<EditDefaultNotificationSettingNode>(
                 buildContext,

@@ -53,6 +53,7 @@ class PreferencesRootNode(
         fun navigateToEditProfile(user: MatrixUser)
         fun navigateToManagePeople() = Unit
         fun navigateToBlockedUsers()
+        fun navigateToSignOut()
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -73,7 +74,7 @@ class PreferencesRootNode(
             onBackClick = ::navigateUp,
             onManageAccountClick = { callback.navigateToEditProfile(state.myUser) },
             onAddAccountClick = {},
-            onSignOutClick = {},
+            onSignOutClick = { callback.navigateToSignOut() },
             onVerificationClick = {},
             onNotificationsClick = {},
             onAppearanceClick = { callback.navigateToAppearance() },

@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.preferences.impl.account.PreferencesAccountState
+import io.element.android.features.preferences.impl.account.PreferencesAccountViewKt
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatAppLanguageOption
 import io.element.android.features.preferences.impl.teamchat.language.displayName
 import io.element.android.features.preferences.impl.userstatus.SetMoodPanel
@@ -191,6 +193,13 @@ fun PreferencesRootView(
                 // it appears last in that group only when enabled.
                 if (state.showDeveloperSettings) {
                     DeveloperPreferencesView(onClick = onDeveloperSettingsClick)
+                }
+            }
+
+            // The first commit's sign-out rows (PreferencesAccountViewKt), which need the account.
+            if (accountState != null) {
+                TeamChatGroupedSection {
+                    PreferencesAccountViewKt.SignOutRows(accountState, onSignOutClick, onDeactivateAccountClick, currentComposer, 0)
                 }
             }
 

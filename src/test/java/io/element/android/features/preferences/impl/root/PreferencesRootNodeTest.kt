@@ -64,6 +64,7 @@ class PreferencesRootNodeTest {
         override fun navigateToTour() { opened += "tour" }
         override fun navigateToEditProfile(user: MatrixUser) { opened += "profile" }
         override fun navigateToBlockedUsers() { opened += "blocked" }
+        override fun navigateToSignOut() { opened += "sign-out" }
     }
 
     private fun showSettingsList() {
@@ -83,12 +84,13 @@ class PreferencesRootNodeTest {
     }
 
     @Test
-    fun `the settings list opens the appearance and language screens through the flow`() {
+    fun `the settings list opens the appearance and language screens and the sign-out through the flow`() {
         showSettingsList()
 
         rule.onNodeWithText("Appearance").performScrollTo().performClick()
         rule.onNodeWithText("Language").performScrollTo().performClick()
-        assertEquals(listOf("appearance", "language"), opened)
+        rule.onNodeWithText("Sign out").performScrollTo().performClick()
+        assertEquals(listOf("appearance", "language", "sign-out"), opened)
     }
 
     @Test
