@@ -147,6 +147,9 @@ import io.element.android.features.lockscreen.impl.panic.DefaultTeamChatPanicPin
 import io.element.android.features.lockscreen.impl.pin.DefaultPinCodeManager
 import io.element.android.features.lockscreen.impl.pin.DefaultTeamChatPinBoundKey
 import io.element.android.features.lockscreen.impl.unlock.PinScreenVisibility
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockHelper
+import io.element.android.features.lockscreen.impl.unlock.PinUnlockPresenter
+import io.element.android.features.lockscreen.impl.LockScreenBindings
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
@@ -471,7 +474,7 @@ interface AppGraph : NodeFactoriesBindings {
   // rejects reading a val before it is assigned.
   class Impl(contextInstance: ElementXApplication) : AppGraph, NodeFactoriesBindings, CrashBindings, TeamChatUpdateBindings, CacheCleanerBindings,
     TeamChatSecureWindowsBindings, TeamChatAutoWipeBindings, TeamChatBindings, TeamChatDeviceGuardBindings,
-    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, PlatformBindings, SessionGraph.Factory,
+    TeamChatBackupHealthBindings, TeamChatPushConnectionBindings, TeamChatDisguiseBindings, PlatformBindings, LockScreenBindings, SessionGraph.Factory,
     QrCodeLoginGraph.Factory {
     /**
      * Declared lateinit rather than val because it is not assigned in the init steps shown here.
@@ -2293,7 +2296,23 @@ interface AppGraph : NodeFactoriesBindings {
      * Each call invokes the provider again. Whether callers get the same service depends on
      * how that provider is scoped.
      */
-    fun lockScreenService(): LockScreenService = defaultLockScreenServiceProvider.invoke()
+    override fun lockScreenService(): LockScreenService = defaultLockScreenServiceProvider.invoke()
+
+    /** The app lock's PIN unlock presenters (for [LockScreenBindings]), built as the session graph's PIN screens get them. */
+    override fun pinUnlockPresenterFactory(): PinUnlockPresenter.Factory = PinUnlockPresenter.Factory.Impl(
+        PinUnlockPresenter.MetroFactory(
+            defaultPinCodeManagerProvider,
+            defaultBiometricAuthenticatorManagerProvider,
+            DefaultLogoutUseCase.MetroFactory(databaseSessionStoreProvider, matrixSessionCacheProvider),
+            providesAppCoroutineScopeProvider,
+            PinUnlockHelper.MetroFactory(defaultBiometricAuthenticatorManagerProvider, defaultPinCodeManagerProvider),
+            defaultPanicWiperProvider,
+            pinScreenVisibilityProvider,
+            TeamChatPanicPinHandler.MetroFactory(defaultPanicWiperProvider, defaultTeamChatPanicPinChoiceProvider, defaultTeamChatDecoyModeProvider),
+            defaultTeamChatSecurityLevelProvider,
+            defaultTeamChatProtectionOptionsProvider,
+        ),
+    )
 
 
     /** The auto-erase guard its startup initializer checks (TeamChatAutoWipeInitializer). */
