@@ -161,7 +161,7 @@ import io.element.android.libraries.push.impl.troubleshoot.PushLoopbackTest
 import io.element.android.libraries.roomselect.impl.DefaultRoomSelectEntryPoint
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
 import io.element.android.libraries.slashcommands.impl.`CommandExecutor$MetroFactory`
-import io.element.android.libraries.slashcommands.impl.CommandParser
+import io.element.android.libraries.slashcommands.impl.`CommandParser$MetroFactory`
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -548,7 +548,7 @@ internal class SpaceFlowGraphImpl(
         val homePresenterFactory = RustMatrixClientFactory.MetroFactory(cacheDirectoryProvider2, appCoroutineScopeProvider, coroutineDispatchersProvider3, databaseSessionStoreProvider, userAgentProvider, DefaultSystemClock.MetroFactory.INSTANCE, noopAnalyticsServiceProvider2, featureFlagServiceProvider2, clientBuilderFactory, workManagerSchedulerProvider)
         // This chains on `sessionPathsFactory` from line 229, so the order of lines 227 to 242 must be
         // kept.
-        val retrofitFactory2 = lambdaProvider { RoomMembershipObserver(sessionPathsFactory(), homePresenterFactory()) }
+        val retrofitFactory2 = lambdaProvider { RoomMembershipObserver(sessionPathsFactory, homePresenterFactory) }
         val jsonProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultJsonProvider
         val buildMetaProvider2 = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesBuildMetaProvider
         // `defaultEnterpriseServiceProvider` is read again at lines 247 and 259, so it must be
@@ -744,7 +744,7 @@ internal class SpaceFlowGraphImpl(
         val appPreferencesStoreProvider1 = this.defaultAppPreferencesStoreProvider
         val featureFlagServiceProvider5 = roomGraphImpl.sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider
         val androidStringProvider3 = this.androidStringProvider
-        val commandParserFactory3 = CommandParser.MetroFactory(appPreferencesStoreProvider1, featureFlagServiceProvider5, androidStringProvider3)
+        val commandParserFactory3 = `CommandParser$MetroFactory`(appPreferencesStoreProvider1, featureFlagServiceProvider5, androidStringProvider3, 0)
         val matrixClientFactory19 = InstanceFactory(roomGraphImpl.sessionGraphImpl.matrixClientInstance)
         val room5 = roomGraphImpl.joinedRoomInstance
         val roomFactory6 = InstanceFactory(room5)
