@@ -29,7 +29,8 @@ import javax.imageio.ImageIO
 /**
  * The README's run command, not a test (surefire's default includes leave it out; `-Dtest=TeamChatRun` runs it).
  * Starts the stand-ins and the app as the host does ([TeamChatHost]), plays the steps of `-Dsteps` (`tap TEXT`,
- * `type FIELD=TEXT`, `back`, `wait MS`, `account NAME=PASSWORD`, `invite NAME`, separated by `;`), and after the
+ * `type FIELD=TEXT`, `back`, `wait MS`, `account NAME=PASSWORD`, `invite NAME`, `room TITLE=NAME,NAME...`, separated
+ * by `;`), and after the
  * start and each step prints the screen's visible text and saves target/run/step-N.png. Robolectric's native graphics
  * don't run on every host (not on Linux Arm), so the PNG is drawn from the screen's layout: each node's bounds and its
  * text.
@@ -47,9 +48,10 @@ class TeamChatRun {
     /**
      * Starts the stand-ins a run needs (the device's key store where the host has none; the org server, which the
      * app's server setting [TeamChatConfig.primaryHomeserverUrl] is pointed at), starts the app and plays [steps];
-     * returns the screen's visible text after the last step. Two steps make data on the org server, as its people
+     * returns the screen's visible text after the last step. Three steps make data on the org server, as its people
      * would: `account NAME=PASSWORD` registers an account, `invite NAME` has that account make an invite code, which
-     * later steps write as `{invite}`.
+     * later steps write as `{invite}`, and `room TITLE=NAME,NAME...` has the first account make a room that the
+     * others join.
      */
     fun play(steps: String): String {
         StandInAndroidKeyStore.install()
@@ -75,6 +77,11 @@ class TeamChatRun {
                     }
                     "account" -> chat.register(arg.substringBefore('='), arg.substringAfter('='))
                     "invite" -> invite = server.makeInviteCode(chat.userIdOf(arg))
+                    "room" -> {
+                        val members = arg.substringAfter('=').split(',').map(chat::userIdOf)
+                        val roomId = chat.createRoom(members[0], arg.substringBefore('='), null, false, members.drop(1))
+                        members.drop(1).forEach { chat.setMembership(roomId, it, it, "join") }
+                    }
                     else -> error("Unknown step: $step")
                 }
                 screen = show(i + 1, if (step.startsWith("invite")) "$step: $invite" else step, activity.window.decorView)
@@ -98,7 +105,8 @@ class TeamChatRun {
             g.drawRect(b.left.toInt(), b.top.toInt(), b.width.toInt(), b.height.toInt())
             val config = node.config
             val text = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.let { "[${it.text}]" })).joinToString(" ")
+                listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.let { "[${it.text}]" }) +
+                config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "($it)" }).joinToString(" ")
             if (text.isEmpty()) continue
             println(text)
             shown.appendLine(text)
