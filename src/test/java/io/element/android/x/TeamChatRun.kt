@@ -11,7 +11,8 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.stubs.orgserver.TeamChatOrgServer
@@ -65,9 +66,11 @@ class TeamChatRun {
                 val step = written.replace("{invite}", invite)
                 val arg = step.substringAfter(' ', "")
                 when (step.substringBefore(' ')) {
-                    "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                    // Scrolled into view first, as a person would, where it lies in a scrolling list.
+                    "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst()
+                        .apply { runCatching { performScrollTo() } }.performClick()
                     "type" -> rule.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true))
-                        .onFirst().performTextInput(arg.substringAfter('='))
+                        .onFirst().performTextReplacement(arg.substringAfter('='))
                     "back" -> activity.onBackPressedDispatcher.onBackPressed()
                     // The main thread's clock and, in real time, the app's background threads (network, disk).
                     "wait" -> repeat(((arg.toLongOrNull() ?: 1000) / 100).toInt().coerceAtLeast(1)) {
