@@ -4,12 +4,14 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -66,9 +68,12 @@ class TeamChatRun {
                 val step = written.replace("{invite}", invite)
                 val arg = step.substringAfter(' ', "")
                 when (step.substringBefore(' ')) {
-                    // Scrolled into view first, as a person would, where it lies in a scrolling list.
-                    "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst()
-                        .apply { runCatching { performScrollTo() } }.performClick()
+                    // What can be tapped before a title of the same text, the topmost (a dialog's) first; scrolled
+                    // into view first, as a person would.
+                    "tap" -> (hasText(arg) or hasContentDescription(arg)).let { shown ->
+                        rule.onAllNodes(shown and hasClickAction()).takeIf { it.fetchSemanticsNodes().isNotEmpty() }?.onLast()
+                            ?: rule.onAllNodes(shown).onFirst()
+                    }.apply { runCatching { performScrollTo() } }.performClick()
                     "type" -> rule.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true))
                         .onFirst().performTextReplacement(arg.substringAfter('='))
                     "back" -> activity.onBackPressedDispatcher.onBackPressed()
