@@ -963,7 +963,10 @@ internal class RoomGraphImpl(
     androidLocalMediaFactoryProvider = AndroidLocalMediaFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider)
 
     // Arguments are positional and must line up with the composer presenter's constructor. Many of
-    // them come from fields assigned earlier in this block.
+    // them come from fields assigned earlier in this block. The three R8 holder values the composer reads none of
+    // get none: the 11th (over the room list service) and the 18th (over the slash commands and the nicknames) fed
+    // the '#', '/' and '@' suggestion list no file holds; the 15th is the draft service (DefaultTestPush$MetroFactory
+    // case 4) that only the first commit's ComposerDraftLambda reads.
     val messageComposerPresenterFactory: MessageComposerPresenterMetroFactory = DefaultRichTextEditorStateFactory.`create$default`(
       providesSessionCoroutineScopeProvider2,
       InstanceFactory(joinedRoomInstance),
