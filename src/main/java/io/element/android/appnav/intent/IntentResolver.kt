@@ -1,7 +1,12 @@
 package io.element.android.appnav.intent
 
 import android.content.Intent
+import android.net.Uri
 import io.element.android.features.share.api.ShareIntentData
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.MatrixPatterns
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
 
@@ -18,7 +23,7 @@ sealed interface ResolvedIntent {
  * Tells what an intent the app is opened with asks for. The first commit builds it (IntentResolver$MetroFactory,
  * case 0) from the OAuth intent resolver, the permalink parser and the share intent handler ([ShareIntentHandler]);
  * the first is held unread (the factory passes it untyped); a share is told from the intent's action and read by the
- * share intent handler.
+ * share intent handler. A notification's tap opens the app's own link to its room (see [appRoomLink]).
  */
 class IntentResolver(
     @Suppress("unused") private val oAuthIntentResolver: Any?,
@@ -28,10 +33,22 @@ class IntentResolver(
     /** The intent's request, or null when it asks for nothing the app handles. */
     fun resolve(intent: Intent): ResolvedIntent? = when (intent.action) {
         Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE -> shareIntentHandler?.shareIntentData(intent)?.let(ResolvedIntent::IncomingShare)
-        Intent.ACTION_VIEW -> intent.dataString
+        Intent.ACTION_VIEW -> intent.data?.takeIf { it.scheme == "elementx" && it.host == "open" }?.let(::appRoomLink)
+            ?: intent.dataString
             ?.let(permalinkParser::parse)
             ?.takeUnless { it is PermalinkData.FallbackLink }
             ?.let(ResolvedIntent::Permalink)
         else -> null
+    }
+
+    /**
+     * The room (and message) of the app's own link `elementx://open/<room id>/<alias>/<event id>/<thread id>`, each part
+     * percent-encoded and the empty ones kept as empty segments, as DefaultIntentProvider writes it for a notification.
+     */
+    private fun appRoomLink(uri: Uri): ResolvedIntent? {
+        val parts = uri.encodedPath.orEmpty().removePrefix("/").split('/').map(Uri::decode)
+        val roomId = parts[0].takeIf(MatrixPatterns::isRoomId) ?: return null
+        val eventId = parts.getOrNull(2)?.takeIf(MatrixPatterns::isEventId)?.let(::EventId)
+        return ResolvedIntent.Permalink(PermalinkData.RoomLink(RoomIdOrAlias.Id(RoomId(roomId)), eventId, emptyList()))
     }
 }

@@ -5,10 +5,13 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.share.api.ShareIntentData
 import io.element.android.features.share.api.UriToShare
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomAlias
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
+import io.element.android.x.intent.DefaultIntentProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -34,6 +37,13 @@ class IntentResolverTest {
             resolver.resolve(Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, file)),
         )
         assertNull(resolver.resolve(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/page"))))
+        // A notification's tap: the app's own link to the room and message.
+        val tap = DefaultIntentProvider.MetroFactory.newInstance(ApplicationProvider.getApplicationContext())
+            .getViewRoomIntent(RoomId("!chat:example.org"), null, EventId("\$msg1"), null, null)
+        assertEquals(
+            ResolvedIntent.Permalink(PermalinkData.RoomLink(RoomIdOrAlias.Id(RoomId("!chat:example.org")), EventId("\$msg1"), emptyList())),
+            resolver.resolve(tap),
+        )
         assertNull(resolver.resolve(Intent(Intent.ACTION_MAIN)))
     }
 }
