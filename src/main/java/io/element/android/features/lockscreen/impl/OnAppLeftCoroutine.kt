@@ -3,11 +3,13 @@ package io.element.android.features.lockscreen.impl
 import io.element.android.features.lockscreen.impl.panic.DefaultPanicWiper
 import io.element.android.libraries.teamchat.TeamChatIntroPlayback
 import io.element.android.libraries.teamchat.TeamChatOrgPolicy
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.time.Duration.Companion.seconds
@@ -28,9 +30,11 @@ class OnAppLeftCoroutine(private val service: DefaultLockScreenService) {
 
     suspend fun observeForegroundState() {
         // The observer is registered before isInForeground is collected, so the collector gets
-        // lifecycle-driven updates.
-        service.appForegroundStateService.appLifecycle
-            .addObserver(service.appForegroundStateService.lifecycleObserver)
+        // lifecycle-driven updates. A lifecycle takes observers on the main thread only.
+        withContext(Dispatchers.Main) {
+            service.appForegroundStateService.appLifecycle
+                .addObserver(service.appForegroundStateService.lifecycleObserver)
+        }
         service.appForegroundStateService.isInForeground
             .collect { isInForeground ->
                 // Make sure that the lock screen is shown properly as soon as the app is brought to the foreground.

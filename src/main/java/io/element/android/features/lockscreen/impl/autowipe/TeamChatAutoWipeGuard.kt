@@ -56,7 +56,8 @@ class TeamChatAutoWipeGuard(
         // Only the first call starts the collectors; later calls return at once.
         if (!isStarted.compareAndSet(false, true)) return
         coroutineScope.launch {
-            appForegroundStateService.appLifecycle.addObserver(appForegroundStateService.lifecycleObserver)
+            // A lifecycle takes observers on the main thread only.
+            withContext(dispatchers.main) { appForegroundStateService.appLifecycle.addObserver(appForegroundStateService.lifecycleObserver) }
             combine(
                 lockScreenService.value.lockState,
                 appForegroundStateService.isInForeground,
