@@ -1,9 +1,12 @@
 package io.element.android.features.messages.impl.timeline.components
 
 import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import coil3.compose.internal.`UtilsKt$$ExternalSyntheticLambda0`
+import androidx.compose.ui.unit.Dp
 
 /**
  * Kind 0 installs kind 1 as a draw-with-content callback. Kind 1 and any other kind draw directly,
@@ -24,7 +27,7 @@ class TimelineItemRowLambda16(
             0 -> {
                 val scope = p0 as CacheDrawScope
                 val lambda = TimelineItemRowLambda16(dimension, 1, primaryColor, secondaryColor)
-                return scope.onDrawWithContent(`UtilsKt$$ExternalSyntheticLambda0`(7, lambda))
+                return scope.onDrawWithContent { lambda(this) }
             }
             1 -> {
                 val scope = p0 as DrawScope
@@ -32,28 +35,28 @@ class TimelineItemRowLambda16(
                 // draws a line along y = dimension. For example, with a size of 100x40 and
                 // dimension 4, the rect sits at (0,4) with size 100x36.
                 val topLeft = (0.0f.toRawBits().toLong() shl 32) or (f.toRawBits().toLong() and 0xffffffffL)
-                val width = Float.fromBits((scope.getSize_NH_jbRc() shr 32).toInt())
-                val height = Float.fromBits((scope.getSize_NH_jbRc() and 0xffffffffL).toInt()) - f
+                val width = Float.fromBits((scope.size.packedValue shr 32).toInt())
+                val height = Float.fromBits((scope.size.packedValue and 0xffffffffL).toInt()) - f
                 val rectSize = (width.toRawBits().toLong() shl 32) or (height.toRawBits().toLong() and 0xffffffffL)
-                DrawScope.`drawRect_n_J9OG0$default`(scope, primaryColor, topLeft, rectSize, 0.0f, null, 0, 120)
+                scope.drawRect(Color(primaryColor.toULong()), Offset(topLeft), Size(rectSize))
                 val lineStart = (0.0f.toRawBits().toLong() shl 32) or (f.toRawBits().toLong() and 0xffffffffL)
-                val lineEnd = (Float.fromBits((scope.getSize_NH_jbRc() shr 32).toInt()).toRawBits().toLong() shl 32) or
+                val lineEnd = (Float.fromBits((scope.size.packedValue shr 32).toInt()).toRawBits().toLong() shl 32) or
                     (f.toRawBits().toLong() and 0xffffffffL)
-                DrawScope.`drawLine_NGM6Ib0$default`(scope, secondaryColor, lineStart, lineEnd, 0.0f, 0, 504)
+                scope.drawLine(Color(secondaryColor.toULong()), Offset(lineStart), Offset(lineEnd))
                 return Unit
             }
             else -> {
                 val scope = p0 as DrawScope
                 // Here dimension is treated as dp and converted to a stroke width in px. Kind 1
                 // uses it unconverted as a pixel offset.
-                val strokePx = scope.toPx_0680j_4(f)
-                val minDimension = Size.getMinDimension_impl(scope.getSize_NH_jbRc())
+                val strokePx = with(scope) { Dp(f).toPx() }
+                val minDimension = scope.size.minDimension
                 // The circle radius is 84% of half the shorter side, and the circle is centred
                 // horizontally and touches the bottom edge. For example, a 40x40 size gives radius
                 // 16.8 and centre (20, 23.2).
                 val circleRadius = 0.84f * minDimension / 2.0f
-                val centerX = Float.fromBits((scope.getSize_NH_jbRc() shr 32).toInt()) / 2.0f
-                val centerY = Float.fromBits((scope.getSize_NH_jbRc() and 0xffffffffL).toInt()) - circleRadius
+                val centerX = Float.fromBits((scope.size.packedValue shr 32).toInt()) / 2.0f
+                val centerY = Float.fromBits((scope.size.packedValue and 0xffffffffL).toInt()) - circleRadius
                 val center = (centerX.toRawBits().toLong() shl 32) or (centerY.toRawBits().toLong() and 0xffffffffL)
                 // The bar is 30% of the shorter side wide and starts at y = 0. It reaches two
                 // strokes past the circle's top, so the bar and circle join. With the numbers
@@ -71,8 +74,8 @@ class TimelineItemRowLambda16(
                 val barSize = (barHeight.toRawBits().toLong() and 0xffffffffL) or (barWidthBits shl 32)
                 val barCorner = (halfBarWidth.toRawBits().toLong() shl 32) or (halfBarWidth.toRawBits().toLong() and 0xffffffffL)
                 val outerColor = primaryColor
-                DrawScope.`drawRoundRect_u_Aw5IA$default`(scope, outerColor, barTopLeft, barSize, barCorner, null, 240)
-                DrawScope.`drawCircle_VaOC9Bg$default`(scope, outerColor, circleRadius, center, null, 0, 120)
+                scope.drawRoundRect(Color(outerColor.toULong()), Offset(barTopLeft), Size(barSize), CornerRadius(barCorner))
+                scope.drawCircle(Color(outerColor.toULong()), circleRadius, Offset(center))
                 var innerBarWidth = barWidth - doubleStroke
                 // The inner bar is kept at least one stroke wide so it never goes negative. The
                 // inner shapes are inset by strokePx, which leaves a rim of primaryColor around
@@ -89,8 +92,8 @@ class TimelineItemRowLambda16(
                 val innerCorner = (halfInnerBarWidth.toRawBits().toLong() shl 32) or
                     (halfInnerBarWidth.toRawBits().toLong() and 0xffffffffL)
                 val innerColor = secondaryColor
-                DrawScope.`drawRoundRect_u_Aw5IA$default`(scope, innerColor, innerTopLeft, innerSize, innerCorner, null, 240)
-                DrawScope.`drawCircle_VaOC9Bg$default`(scope, innerColor, circleRadius - strokePx, center, null, 0, 120)
+                scope.drawRoundRect(Color(innerColor.toULong()), Offset(innerTopLeft), Size(innerSize), CornerRadius(innerCorner))
+                scope.drawCircle(Color(innerColor.toULong()), circleRadius - strokePx, Offset(center))
                 return Unit
             }
         }

@@ -1,10 +1,12 @@
 package io.element.android.features.messages.impl.timeline.model
 
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
+import io.element.android.features.messages.impl.timeline.model.virtual.TimelineItemVirtualModel
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
+import kotlinx.collections.immutable.ImmutableList
 
 /** One item of the timeline as the messages screen shows it. */
 sealed interface TimelineItem {
@@ -30,6 +32,16 @@ sealed interface TimelineItem {
         val isPinned: Boolean = false,
         val localSendState: LocalEventSendState? = null,
     ) : TimelineItem {
+        override fun identifier(): UniqueId = id
+    }
+
+    /** A row of the timeline that is no event of the room, drawn from its [model] (a day separator...). */
+    data class Virtual(val id: UniqueId, val model: TimelineItemVirtualModel) : TimelineItem {
+        override fun identifier(): UniqueId = id
+    }
+
+    /** Events shown together as one row, [events] newest first. */
+    data class GroupedEvents(val id: UniqueId, val events: ImmutableList<Event>) : TimelineItem {
         override fun identifier(): UniqueId = id
     }
 }

@@ -3,23 +3,24 @@ package io.element.android.features.messages.impl.timeline.components.event;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.compose.runtime.Composer$Companion;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.DisposableEffectResult;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.NeverEqualPolicy;
-import androidx.compose.runtime.RecomposeScopeImpl;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.compose.ui.viewinterop.AndroidView_androidKt;
 import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
-
-import io.element.android.appnav.TeamChatIntroHostKt$$ExternalSyntheticLambda10;
-import io.element.android.features.home.impl.components.HomeTopBarKt$$ExternalSyntheticLambda19;
+import androidx.media3.ui.PlayerView;
 
 import java.io.File;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public abstract class TeamChatViewOnceVideoKt {
     /**
@@ -31,13 +32,13 @@ public abstract class TeamChatViewOnceVideoKt {
         int dirty = (composer.changed(videoPath) ? 4 : 2) | changed;
         // The body is skipped only when the flags report nothing changed. For example, dirty 0x12
         // gives 0x12 & 0x13 = 18, so it skips.
-        if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.LocalContext);
+        if (composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             boolean pathChanged = (dirty & 14) == 4;
             // The three remembered slots are read in a fixed order. Reordering or skipping one
             // misaligns them across recompositions.
             Object rememberedPlayer = composer.rememberedValue();
-            NeverEqualPolicy empty = Composer$Companion.Empty;
+            Object empty = Composer.Companion.getEmpty();
             // A new player is built only on first composition or when videoPath changes. Otherwise
             // the same instance survives recomposition.
             if (pathChanged || rememberedPlayer == empty) {
@@ -55,27 +56,34 @@ public abstract class TeamChatViewOnceVideoKt {
             boolean playerChanged = composer.changedInstance(exoPlayer);
             Object rememberedEffect = composer.rememberedValue();
             if (playerChanged || rememberedEffect == empty) {
-                rememberedEffect = new TeamChatIntroHostKt$$ExternalSyntheticLambda10(exoPlayer, 2);
+                rememberedEffect = (Function1<Object, DisposableEffectResult>) scope -> exoPlayer::release;
                 composer.updateRememberedValue(rememberedEffect);
             }
             // The effect is keyed on the player instance. A rebuilt player disposes the old effect
             // and starts a new one.
-            EffectsKt.DisposableEffect(exoPlayer, (Function1) rememberedEffect, composer);
+            EffectsKt.DisposableEffect(exoPlayer, (Function1) rememberedEffect, composer, 0);
             boolean playerChangedForView = composer.changedInstance(exoPlayer);
             Object rememberedFactory = composer.rememberedValue();
             if (playerChangedForView || rememberedFactory == empty) {
-                rememberedFactory = new TeamChatIntroHostKt$$ExternalSyntheticLambda10(exoPlayer, 3);
+                rememberedFactory = (Function1<Context, PlayerView>) viewContext -> {
+                    PlayerView view = new PlayerView(viewContext);
+                    view.setPlayer(exoPlayer);
+                    return view;
+                };
                 composer.updateRememberedValue(rememberedFactory);
             }
             AndroidView_androidKt.AndroidView((Function1) rememberedFactory, modifier, null, composer, 48, 4);
         } else {
             composer.skipToGroupEnd();
         }
-        RecomposeScopeImpl restartScope = composer.endRestartGroup();
+        ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
             // The restart block keeps the original arguments, so a scoped recomposition replays
             // this call with them.
-            restartScope.block = new HomeTopBarKt$$ExternalSyntheticLambda19(videoPath, modifier, changed, 4);
+            restartScope.updateScope((Function2<Composer, Integer, Unit>) (restartComposer, force) -> {
+                TeamChatViewOnceVideoPlayer(videoPath, modifier, (GapComposer) restartComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                return Unit.INSTANCE;
+            });
         }
     }
 }
