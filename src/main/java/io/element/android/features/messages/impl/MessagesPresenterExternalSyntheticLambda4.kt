@@ -1,8 +1,15 @@
 package io.element.android.features.messages.impl
 
 import androidx.compose.runtime.mutableStateOf
+import io.element.android.features.messages.impl.messagecomposer.DismissGalleryPicker
+import io.element.android.features.messages.impl.messagecomposer.FromInAppGallery
+import io.element.android.features.messages.impl.messagecomposer.GalleryUseSystemPicker
+import io.element.android.features.messages.impl.messagecomposer.GalleryUserInteraction
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.messagecomposer.RetryAllFailed
+import io.element.android.features.messages.impl.messagecomposer.ShowSendLater
+import io.element.android.features.messages.impl.messagecomposer.ToggleTextFormatting
 
 /** Composer callbacks bound to one [MessageComposerState]; the class id selects which one runs. */
 public class `MessagesPresenter$$ExternalSyntheticLambda4`(
@@ -18,7 +25,7 @@ public class `MessagesPresenter$$ExternalSyntheticLambda4`(
     when (`$r8$classId`) {
       0 -> return this.localMessageComposerContext.textEditorState.hasFocus()
       1 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.GalleryUserInteraction)
+        this.localMessageComposerContext.eventSink.invoke(GalleryUserInteraction)
         return Unit
       }
       2 -> {
@@ -30,7 +37,7 @@ public class `MessagesPresenter$$ExternalSyntheticLambda4`(
         return Unit
       }
       4 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.PickAttachmentSource.FromInAppGallery)
+        this.localMessageComposerContext.eventSink.invoke(FromInAppGallery)
         return Unit
       }
       5 -> {
@@ -38,29 +45,29 @@ public class `MessagesPresenter$$ExternalSyntheticLambda4`(
         return Unit
       }
       6 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.ToggleTextFormatting(true))
+        this.localMessageComposerContext.eventSink.invoke(ToggleTextFormatting(true))
         return Unit
       }
       // This builds a new MutableState seeded with the current value. Later changes to
       // showAttachmentSourcePicker are not reflected in it.
       7 -> return mutableStateOf(this.localMessageComposerContext.showAttachmentSourcePicker)
       8 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.DismissGalleryPicker)
+        this.localMessageComposerContext.eventSink.invoke(DismissGalleryPicker)
         return Unit
       }
       9 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.GalleryUseSystemPicker)
+        this.localMessageComposerContext.eventSink.invoke(GalleryUseSystemPicker)
         return Unit
       }
       10 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.DismissGalleryPicker)
+        this.localMessageComposerContext.eventSink.invoke(DismissGalleryPicker)
         // The sink gets DismissGalleryPicker before the camera pick, so the gallery picker is
         // closed first. Keep this order.
         this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.PickAttachmentSource.PhotoFromCamera)
         return Unit
       }
       11 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.DismissGalleryPicker)
+        this.localMessageComposerContext.eventSink.invoke(DismissGalleryPicker)
         this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.PickAttachmentSource.VideoFromCamera)
         return Unit
       }
@@ -69,15 +76,15 @@ public class `MessagesPresenter$$ExternalSyntheticLambda4`(
         return Unit
       }
       13 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.ShowSendLater(true))
+        this.localMessageComposerContext.eventSink.invoke(ShowSendLater(true))
         return Unit
       }
       14 -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.RetryAllFailed)
+        this.localMessageComposerContext.eventSink.invoke(RetryAllFailed)
         return Unit
       }
       else -> {
-        this.localMessageComposerContext.eventSink.invoke(MessageComposerEvent.ShowSendLater(false))
+        this.localMessageComposerContext.eventSink.invoke(ShowSendLater(false))
         return Unit
       }
     }
