@@ -1,8 +1,7 @@
 package io.element.android.features.invitepeople.impl
 
 import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.material3.`ListItemKt$$ExternalSyntheticLambda20`
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import io.element.android.features.createroom.impl.addpeople.UserRow
 
 /**
  * Kind 0 forwards search activity as OnSearchActiveChanged, and p1 must then be a Boolean. Any
@@ -23,10 +22,13 @@ class InvitePeopleViewLambda2(
 
         else -> {
             val lazyListIntervalContent = p1 as LazyListIntervalContent
-            val block = `ListItemKt$$ExternalSyntheticLambda20`(23, state)
-            lazyListIntervalContent.item(
-                content = ComposableLambdaImpl(1219463824, block, true),
-            )
+            // The item R8 held in ListItemKt's Lambda20 (case 23, which no file declares): the picked people, each
+            // dropped by a tap.
+            lazyListIntervalContent.item {
+                state.selectedUsers.forEach { user ->
+                    UserRow(user, selected = true) { state.eventSink(DefaultInvitePeopleEvent.ToggleUser(user)) }
+                }
+            }
             Unit
         }
     }
