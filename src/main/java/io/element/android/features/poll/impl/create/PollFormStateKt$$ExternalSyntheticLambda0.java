@@ -8,7 +8,6 @@ import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.res.VectorResources_androidKt;
 import app.teamchat.android.R;
-import com.google.android.gms.internal.mlkit_translate.EncryptedSubtitleKt;
 import io.element.android.compound.theme.ElementTheme;
 import io.element.android.compound.tokens.generated.TypographyTokens;
 import io.element.android.features.messages.impl.threads.list.ThreadListRowItem;
@@ -130,7 +129,7 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda0 imp
             case 8:
                 // Recomposes the reaction icon content with forced changed flags, so it always
                 // runs instead of being skipped.
-                MessagesReactionButtonKt.IconContent(RecomposeScopeImplKt.updateChangedFlags(1), (GapComposer) first);
+                MessagesReactionButtonKt.IconContent((GapComposer) first, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             case 9:
                 ((TimelineItem.Event) first).getClass();
@@ -261,7 +260,7 @@ public final /* synthetic */ class PollFormStateKt$$ExternalSyntheticLambda0 imp
             case 21:
                 // Renders the encrypted subtitle with forced changed flags, so it always
                 // recomposes.
-                EncryptedSubtitleKt.EncryptedSubtitle(RecomposeScopeImplKt.updateChangedFlags(1), (GapComposer) first);
+                EncryptedSubtitleKt.EncryptedSubtitle((GapComposer) first, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             case 22: {
                 GapComposer composer = (GapComposer) first;
