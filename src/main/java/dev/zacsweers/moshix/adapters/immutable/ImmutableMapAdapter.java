@@ -1,15 +1,15 @@
 package dev.zacsweers.moshix.adapters.immutable;
 
-import androidx.camera.view.PreviewView$$ExternalSyntheticLambda2;
-
-import coil3.network.HttpException;
-
 import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.JsonUtf8Reader;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
+import java.io.IOException;
+import java.util.Map;
+
+import kotlinx.collections.immutable.ExtensionsKt;
 import kotlinx.collections.immutable.PersistentMap;
-import kotlinx.collections.immutable.implementations.persistentOrderedMap.PersistentOrderedMap;
-import kotlinx.collections.immutable.implementations.persistentOrderedMap.PersistentOrderedMapBuilder;
 
 /**
  * Reads a JSON object into a persistent ordered map, so keys keep the order they appear in the
@@ -26,31 +26,24 @@ public final class ImmutableMapAdapter extends JsonAdapter {
     }
 
     @Override
-    public final Object fromJson(JsonUtf8Reader reader) {
+    public final Object fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
 
-        // Starting from EMPTY means an empty object {} yields an empty map, not null.
-        PersistentOrderedMap map = PersistentOrderedMap.EMPTY;
-        PersistentOrderedMapBuilder mutableMap = new PersistentOrderedMapBuilder(map);
+        // Starting from the empty map means an empty object {} yields an empty map, not null.
+        PersistentMap.Builder mutableMap = ExtensionsKt.persistentMapOf().builder();
 
         while (reader.hasNext()) {
             // Buffer the next name so the key adapter can read it as a plain string value
-            if (reader.hasNext()) {
-                reader.peekedString = reader.nextName();
-                reader.peeked = 11;
-            }
+            reader.promoteNameToValue();
             Object key = keyAdapter.fromJson(reader);
             if (key == null) {
-                // A null key stops the read and returns null for the whole map; endObject is not
-                // reached on this path.
-                PreviewView$$ExternalSyntheticLambda2.m("Null key at " + reader.getPath());
-                return null;
+                // A null key or value fails the whole read; endObject is not reached on this path.
+                throw new JsonDataException("Null key at " + reader.getPath());
             }
 
             Object value = valueAdapter.fromJson(reader);
             if (value == null) {
-                PreviewView$$ExternalSyntheticLambda2.m("Null value at " + reader.getPath());
-                return null;
+                throw new JsonDataException("Null value at " + reader.getPath());
             }
 
             // Null values are rejected above, so a non-null previous value means the key was
@@ -59,7 +52,7 @@ public final class ImmutableMapAdapter extends JsonAdapter {
             Object previous = mutableMap.put(key, value);
             if (previous != null) {
                 String path = reader.getPath();
-                throw new HttpException("Duplicate element '" + key + "' with value '" + previous + "' at " + path, 0);
+                throw new JsonDataException("Duplicate element '" + key + "' with value '" + previous + "' at " + path);
             }
         }
 
@@ -67,5 +60,16 @@ public final class ImmutableMapAdapter extends JsonAdapter {
         PersistentMap persistentMap = mutableMap.build();
         reader.endObject();
         return persistentMap;
+    }
+
+    @Override
+    public final void toJson(JsonWriter writer, Object value) throws IOException {
+        writer.beginObject();
+        for (Object entry : ((Map) value).entrySet()) {
+            writer.promoteValueToName();
+            keyAdapter.toJson(writer, ((Map.Entry) entry).getKey());
+            valueAdapter.toJson(writer, ((Map.Entry) entry).getValue());
+        }
+        writer.endObject();
     }
 }

@@ -1,14 +1,15 @@
 package dev.zacsweers.moshix.adapters.immutable;
 
 import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.JsonUtf8Reader;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
-import dev.chrisbanes.haze.BlurEffectKt$$ExternalSyntheticLambda1;
+import java.io.IOException;
+import java.util.Collection;
 
-import kotlinx.collections.immutable.implementations.immutableList.PersistentVectorBuilder;
-import kotlinx.collections.immutable.implementations.immutableList.SmallPersistentVector;
-import kotlinx.collections.immutable.implementations.persistentOrderedSet.PersistentOrderedSet;
-import kotlinx.collections.immutable.implementations.persistentOrderedSet.PersistentOrderedSetBuilder;
+import kotlinx.collections.immutable.ExtensionsKt;
+import kotlinx.collections.immutable.PersistentList;
+import kotlinx.collections.immutable.PersistentSet;
 
 /**
  * Reads a JSON array into either a persistent ordered set or a persistent list, chosen by id.
@@ -25,26 +26,35 @@ public final class ImmutableSetAdapter extends JsonAdapter {
     }
 
     @Override
-    public final Object fromJson(JsonUtf8Reader reader) {
+    public final Object fromJson(JsonReader reader) throws IOException {
         Object immutableSet;
         // An empty array [] yields an empty set or list.
         reader.beginArray();
-        // One filler is built from this reader and adapter, then handed whichever builder id
-        // selects, so both branches read elements the same way.
-        BlurEffectKt$$ExternalSyntheticLambda1 collectionFiller = new BlurEffectKt$$ExternalSyntheticLambda1(28, reader, this);
+        // One filler reads the elements with this adapter into whichever builder id selects, so
+        // both branches read elements the same way.
         if (this.id == 0) {
-            PersistentOrderedSet setBuilder = PersistentOrderedSet.EMPTY;
-            PersistentOrderedSetBuilder persistentOrderedSetBuilder = new PersistentOrderedSetBuilder(setBuilder);
-            collectionFiller.invoke(persistentOrderedSetBuilder);
+            PersistentSet.Builder persistentOrderedSetBuilder = ExtensionsKt.persistentSetOf().builder();
+            fill(reader, persistentOrderedSetBuilder);
             // The ordered set keeps first-seen element order.
             immutableSet = persistentOrderedSetBuilder.build();
         } else {
-            PersistentVectorBuilder listBuilder = SmallPersistentVector.EMPTY.builder();
-            collectionFiller.invoke(listBuilder);
+            PersistentList.Builder listBuilder = ExtensionsKt.persistentListOf().builder();
+            fill(reader, listBuilder);
             immutableSet = listBuilder.build();
         }
         // The collection is built before endArray, matching the map adapter's order of steps.
         reader.endArray();
         return immutableSet;
+    }
+
+    private void fill(JsonReader reader, Collection builder) throws IOException {
+        while (reader.hasNext()) builder.add(elementAdapter.fromJson(reader));
+    }
+
+    @Override
+    public final void toJson(JsonWriter writer, Object value) throws IOException {
+        writer.beginArray();
+        for (Object element : (Collection) value) elementAdapter.toJson(writer, element);
+        writer.endArray();
     }
 }
