@@ -2,11 +2,7 @@ package io.element.android.libraries.designsystem.utils;
 
 import androidx.compose.ui.res.VectorResources_androidKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.camera.core.processing.TargetUtils;
-import androidx.compose.foundation.layout.OffsetKt;
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.foundation.lazy.grid.GridItemSpan;
-import androidx.compose.foundation.lazy.grid.LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl;
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
@@ -15,30 +11,21 @@ import androidx.compose.ui.text.TextStyle;
 
 import app.teamchat.android.R;
 
-import coil3.decode.DecodeUtils$$ExternalSyntheticBUOutline0;
-
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzoe;
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzof;
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzog;
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzoh;
-
 import io.element.android.compound.theme.ElementTheme;
 import io.element.android.compound.tokens.generated.TypographyTokens;
 import io.element.android.libraries.designsystem.theme.components.IconKt;
 import io.element.android.libraries.designsystem.theme.components.TextKt;
 import io.element.android.libraries.mediaviewer.impl.details.MediaDetailsBottomSheetKt;
-import io.element.android.libraries.mediaviewer.impl.gallery.ui.CaptionViewKt;
+import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceViewKt;
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem;
-import io.element.android.libraries.mediaviewer.impl.model.MediaItem$DateSeparator;
-import io.element.android.libraries.mediaviewer.impl.model.MediaItem$Event;
-import io.element.android.libraries.mediaviewer.impl.model.MediaItem$LoadingIndicator;
 
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.io.ByteStreamsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.ranges.IntProgression;
 import kotlin.ranges.IntProgressionIterator;
@@ -78,32 +65,32 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 ((Integer) second).intValue();
                 // Cases 0 and 4 make the same call, and so do cases 1 and 2. Changing one of a
                 // pair leaves the other behaving as before.
-                zzog.ForceOrientation(RecomposeScopeImplKt.updateChangedFlags(7), gapComposer);
+                ForceOrientationKt.ForceOrientation(gapComposer, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
             case 1:
                 GapComposer gapComposer2 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzoe.ForceMaxBrightness(RecomposeScopeImplKt.updateChangedFlags(1), gapComposer2);
+                ForceOrientationKt.ForceMaxBrightness(gapComposer2, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 2:
                 GapComposer gapComposer3 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzoe.ForceMaxBrightness(RecomposeScopeImplKt.updateChangedFlags(1), gapComposer3);
+                ForceOrientationKt.ForceMaxBrightness(gapComposer3, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 3:
                 GapComposer gapComposer4 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzof.ForceOrientationInMobileDevices(RecomposeScopeImplKt.updateChangedFlags(7), gapComposer4);
+                ForceOrientationKt.ForceOrientationInMobileDevices(gapComposer4, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
             case 4:
                 GapComposer gapComposer5 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzog.ForceOrientation(RecomposeScopeImplKt.updateChangedFlags(7), gapComposer5);
+                ForceOrientationKt.ForceOrientation(gapComposer5, RecomposeScopeImplKt.updateChangedFlags(7));
                 break;
             case 5:
                 GapComposer gapComposer6 = (GapComposer) first;
                 ((Integer) second).intValue();
-                zzoh.HideKeyboardWhenDisposed(RecomposeScopeImplKt.updateChangedFlags(1), gapComposer6);
+                ForceOrientationKt.HideKeyboardWhenDisposed(gapComposer6, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 6:
                 GapComposer gapComposer7 = (GapComposer) first;
@@ -113,7 +100,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 // skipToGroupEnd the composer's slot positions would not line up with the skipped
                 // content.
                 if (gapComposer7.shouldExecute((intValue & 3) != 2, intValue & 1)) {
-                    IconKt.Icon_ww6aTOc_2(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_close, gapComposer7, 0), StringResources_androidKt.stringResource(R.string.action_remove, gapComposer7, 0), OffsetKt.padding_3ABfNKs(Modifier.Companion, 2.0F), ElementTheme.getColors(gapComposer7).iconOnSolidPrimary, gapComposer7, 384, 0);
+                    IconKt.Icon_ww6aTOc_2(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_close, gapComposer7, 0), StringResources_androidKt.stringResource(R.string.action_remove, gapComposer7, 0), LoweredForwards.padding(Modifier.Companion, 2.0F), ElementTheme.getColors(gapComposer7).iconOnSolidPrimary, gapComposer7, 384, 0);
                 } else {
                     gapComposer7.skipToGroupEnd();
                 }
@@ -144,7 +131,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                     List others = otherList;
                     // Lists of different sizes are unequal, and their elements are never read.
                     if (size == others.size()) {
-                        IntProgression indices = TargetUtils.getIndices(list);
+                        IntProgression indices = CollectionsKt.getIndices(list);
                         boolean isCollection = indices instanceof Collection;
                         result = true;
                         // Two empty lists of the same size are equal with no elements visited.
@@ -172,7 +159,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer9 = (GapComposer) first;
                 int intValue3 = ((Integer) second).intValue();
                 if (gapComposer9.shouldExecute((intValue3 & 3) != 2, intValue3 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.teamchat_viewer_file_blocked_description, gapComposer9, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer9, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.teamchat_viewer_file_blocked_description, gapComposer9, 0), gapComposer9, 0);
                 } else {
                     gapComposer9.skipToGroupEnd();
                 }
@@ -181,7 +168,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer10 = (GapComposer) first;
                 int intValue4 = ((Integer) second).intValue();
                 if (gapComposer10.shouldExecute((intValue4 & 3) != 2, intValue4 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_forward, gapComposer10, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer10, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.action_forward, gapComposer10, 0), gapComposer10, 0);
                 } else {
                     gapComposer10.skipToGroupEnd();
                 }
@@ -192,7 +179,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 if (gapComposer11.shouldExecute((intValue5 & 3) != 2, intValue5 & 1)) {
                     // Cases 11 and 14 show the same delete-file text, and cases 13 and 17 the same
                     // view-in-timeline text.
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_delete_file, gapComposer11, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer11, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.action_delete_file, gapComposer11, 0), gapComposer11, 0);
                 } else {
                     gapComposer11.skipToGroupEnd();
                 }
@@ -201,7 +188,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer12 = (GapComposer) first;
                 int intValue6 = ((Integer) second).intValue();
                 if (gapComposer12.shouldExecute((intValue6 & 3) != 2, intValue6 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.teamchat_viewer_file_blocked_title, gapComposer12, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer12, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.teamchat_viewer_file_blocked_title, gapComposer12, 0), gapComposer12, 0);
                 } else {
                     gapComposer12.skipToGroupEnd();
                 }
@@ -210,7 +197,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer13 = (GapComposer) first;
                 int intValue7 = ((Integer) second).intValue();
                 if (gapComposer13.shouldExecute((intValue7 & 3) != 2, intValue7 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_view_in_timeline, gapComposer13, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer13, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.action_view_in_timeline, gapComposer13, 0), gapComposer13, 0);
                 } else {
                     gapComposer13.skipToGroupEnd();
                 }
@@ -219,7 +206,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer14 = (GapComposer) first;
                 int intValue8 = ((Integer) second).intValue();
                 if (gapComposer14.shouldExecute((intValue8 & 3) != 2, intValue8 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_delete_file, gapComposer14, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer14, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.action_delete_file, gapComposer14, 0), gapComposer14, 0);
                 } else {
                     gapComposer14.skipToGroupEnd();
                 }
@@ -228,7 +215,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer15 = (GapComposer) first;
                 int intValue9 = ((Integer) second).intValue();
                 if (gapComposer15.shouldExecute((intValue9 & 3) != 2, intValue9 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.teamchat_viewer_saving_restricted_description, gapComposer15, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer15, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.teamchat_viewer_saving_restricted_description, gapComposer15, 0), gapComposer15, 0);
                 } else {
                     gapComposer15.skipToGroupEnd();
                 }
@@ -237,7 +224,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer16 = (GapComposer) first;
                 int intValue10 = ((Integer) second).intValue();
                 if (gapComposer16.shouldExecute((intValue10 & 3) != 2, intValue10 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.teamchat_viewer_saving_restricted_title, gapComposer16, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer16, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.teamchat_viewer_saving_restricted_title, gapComposer16, 0), gapComposer16, 0);
                 } else {
                     gapComposer16.skipToGroupEnd();
                 }
@@ -246,7 +233,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer17 = (GapComposer) first;
                 int intValue11 = ((Integer) second).intValue();
                 if (gapComposer17.shouldExecute((intValue11 & 3) != 2, intValue11 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_view_in_timeline, gapComposer17, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer17, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.action_view_in_timeline, gapComposer17, 0), gapComposer17, 0);
                 } else {
                     gapComposer17.skipToGroupEnd();
                 }
@@ -255,7 +242,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer18 = (GapComposer) first;
                 int intValue12 = ((Integer) second).intValue();
                 if (gapComposer18.shouldExecute((intValue12 & 3) != 2, intValue12 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_share, gapComposer18, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer18, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.action_share, gapComposer18, 0), gapComposer18, 0);
                 } else {
                     gapComposer18.skipToGroupEnd();
                 }
@@ -264,7 +251,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer19 = (GapComposer) first;
                 int intValue13 = ((Integer) second).intValue();
                 if (gapComposer19.shouldExecute((intValue13 & 3) != 2, intValue13 & 1)) {
-                    androidx.compose.material3.TextKt.Text_Nvy7gAk(StringResources_androidKt.stringResource(R.string.action_download, gapComposer19, 0), null, 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null, gapComposer19, 0, 0, 262142);
+                    LoweredForwards.m3Text(StringResources_androidKt.stringResource(R.string.action_download, gapComposer19, 0), gapComposer19, 0);
                 } else {
                     gapComposer19.skipToGroupEnd();
                 }
@@ -274,7 +261,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 ((Integer) second).intValue();
                 // Renders Title with flags derived from a fixed value; the incoming flags are read
                 // but not used.
-                MediaDetailsBottomSheetKt.Title(RecomposeScopeImplKt.updateChangedFlags(1), gapComposer20);
+                MediaDetailsBottomSheetKt.Title(gapComposer20, RecomposeScopeImplKt.updateChangedFlags(1));
                 break;
             case 21:
                 GapComposer gapComposer21 = (GapComposer) first;
@@ -308,19 +295,18 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
             case 24:
                 // Span lookup for a lazy grid; the argument types differ from the other cases. The
                 // result is a GridItemSpan, not Unit.
-                LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl lazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl = (LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl) first;
+                LazyGridItemSpanScope lazyGridItemSpanScope = (LazyGridItemSpanScope) first;
                 MediaItem mediaItem = (MediaItem) second;
-                lazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl.getClass();
+                lazyGridItemSpanScope.getClass();
                 mediaItem.getClass();
                 // Loading indicators and date separators take the full line width. Each event
                 // takes a single cell, so events fill rows side by side.
-                if ((mediaItem instanceof MediaItem$LoadingIndicator) || (mediaItem instanceof MediaItem$DateSeparator)) {
-                    span = new GridItemSpan(ByteStreamsKt.GridItemSpan(LazyGridSpanLayoutProvider$LazyGridItemSpanScopeImpl.maxLineSpan));
-                } else if (mediaItem instanceof MediaItem$Event) {
-                    span = new GridItemSpan(ByteStreamsKt.GridItemSpan(1));
+                if ((mediaItem instanceof MediaItem.LoadingIndicator) || (mediaItem instanceof MediaItem.DateSeparator)) {
+                    span = LoweredForwards.gridItemSpan(lazyGridItemSpanScope.getMaxLineSpan());
+                } else if (mediaItem instanceof MediaItem.Event) {
+                    span = LoweredForwards.gridItemSpan(1);
                 } else {
-                    DecodeUtils$$ExternalSyntheticBUOutline0.m$1();
-                    span = null;
+                    throw new NoWhenBranchMatchedException();
                 }
                 return span;
             case 25:
@@ -351,7 +337,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 int intValue19 = ((Integer) second).intValue();
                 if (gapComposer26.shouldExecute((intValue19 & 3) != 2, intValue19 & 1)) {
                     // A 16-size spinner with a stroke width of 2.
-                    IconKt.CircularProgressIndicator_h1eT_Ww(SizeKt.size_3ABfNKs(Modifier.Companion, 16.0F), 0L, 0L, 2.0f, gapComposer26, 3078, 6);
+                    IconKt.CircularProgressIndicator_h1eT_Ww(LoweredForwards.size(Modifier.Companion, 16.0F), 0L, 0L, 2.0f, gapComposer26, 3078, 6);
                 } else {
                     gapComposer26.skipToGroupEnd();
                 }
@@ -362,7 +348,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 if (gapComposer27.shouldExecute((intValue20 & 3) != 2, intValue20 & 1)) {
                     // Case 28 and the default body are the play and pause pair of caption
                     // controls. Each has its own accessibility label.
-                    CaptionViewKt.ControlIcon(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_play_solid, gapComposer27, 0), StringResources_androidKt.stringResource(R.string.a11y_play, gapComposer27, 0), gapComposer27, 0);
+                    TeamChatViewOnceViewKt.ControlIcon(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_play_solid, gapComposer27, 0), StringResources_androidKt.stringResource(R.string.a11y_play, gapComposer27, 0), gapComposer27, 0);
                 } else {
                     gapComposer27.skipToGroupEnd();
                 }
@@ -371,7 +357,7 @@ public final class ForceOrientationKt$$ExternalSyntheticLambda0 implements Funct
                 GapComposer gapComposer28 = (GapComposer) first;
                 int intValue21 = ((Integer) second).intValue();
                 if (gapComposer28.shouldExecute((intValue21 & 3) != 2, intValue21 & 1)) {
-                    CaptionViewKt.ControlIcon(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_pause_solid, gapComposer28, 0), StringResources_androidKt.stringResource(R.string.a11y_pause, gapComposer28, 0), gapComposer28, 0);
+                    TeamChatViewOnceViewKt.ControlIcon(VectorResources_androidKt.vectorResource(ImageVector.Companion, R.drawable.ic_compound_pause_solid, gapComposer28, 0), StringResources_androidKt.stringResource(R.string.a11y_pause, gapComposer28, 0), gapComposer28, 0);
                 } else {
                     gapComposer28.skipToGroupEnd();
                 }

@@ -174,6 +174,12 @@ private val unboxConstraints = Constraints::class.java.getMethod("unbox-impl")
 @JvmName("transitionParams") fun transitionParams(density: Float, size: Any?): TransitionParams =
     with(Density(density)) { (size as IntSize).let { TransitionParams(TransitionBounds(it.width.toDp(), it.height.toDp())) } }
 
+/** material3's Text (Text-4IGK_g) with the given text and its defaults. */
+@Composable @JvmName("m3Text") fun m3Text(text: String) = androidx.compose.material3.Text(text)
+
+/** A lazy grid item's span of [span] cells, boxed (GridItemSpan's box-impl). */
+@JvmName("gridItemSpan") fun gridItemSpan(span: Int): Any = androidx.compose.foundation.lazy.grid.GridItemSpan(span)
+
 /** A MeasurePolicy for the lowered Java policies, whose measure (measure-3p2s80s) takes the packed Constraints value. */
 abstract class LoweredMeasurePolicy : MeasurePolicy {
     @Suppress("FunctionName")

@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
+import io.element.android.compound.theme.ElementTheme
 import io.element.android.libraries.matrix.api.core.EventId
 
 /**
@@ -37,6 +38,7 @@ fun MediaDetailsBottomSheet(
 ) {
     ModalBottomSheet(onDismissRequest = onDismiss, modifier = modifier) {
         Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp)) {
+            Title()
             Text(state.mediaInfo.filename)
             state.mediaInfo.mimeType?.let { Text(it) }
             state.mediaInfo.senderId?.let { Text(it) }
@@ -50,6 +52,12 @@ fun MediaDetailsBottomSheet(
             if (canDelete) Action(stringResource(R.string.action_delete)) { onDelete(state.eventId) }
         }
     }
+}
+
+/** The sheet's heading. */
+@Composable
+fun Title() {
+    Text(stringResource(R.string.teamchat_media_details_title), Modifier.padding(vertical = 8.dp), style = ElementTheme.typography.fontHeadingSmMedium)
 }
 
 @Composable

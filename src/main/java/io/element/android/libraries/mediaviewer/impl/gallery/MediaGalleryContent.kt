@@ -48,6 +48,7 @@ internal fun MediaGalleryView(state: MediaGalleryState, modifier: Modifier = Mod
                     items(items) { item ->
                         when (item) {
                             is MediaItem.DateSeparator -> Text(item.formattedDate, Modifier.padding(16.dp, 8.dp))
+                            MediaItem.LoadingIndicator -> CircularProgressIndicator(Modifier.padding(16.dp))
                             is MediaItem.Event -> Text(
                                 item.mediaInfo.filename,
                                 Modifier.clickable { state.eventSink(MediaGalleryEvent.OpenItem(item)) }.padding(16.dp, 12.dp),

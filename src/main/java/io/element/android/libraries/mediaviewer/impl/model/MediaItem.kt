@@ -9,6 +9,9 @@ sealed interface MediaItem {
     /** The start of a day's media in the gallery, [formattedDate] telling the day. */
     data class DateSeparator(val id: String, val formattedDate: String) : MediaItem
 
+    /** Where more of the gallery is being loaded; it takes a whole line of the grid. */
+    data object LoadingIndicator : MediaItem
+
     /** A media event of the room. */
     sealed interface Event : MediaItem
 
