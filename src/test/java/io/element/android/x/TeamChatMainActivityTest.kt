@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import io.element.android.libraries.androidutils.system.TeamChatSystemScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,5 +40,8 @@ class TeamChatMainActivityTest {
         // TeamChatOverlayProtectionInitializer, run by androidx.startup's provider, hides other apps' overlays.
         val flags = activity.window.attributes.privateFlags
         assertNotEquals(0, flags and WindowManager.LayoutParams.SYSTEM_FLAG_HIDE_NON_SYSTEM_OVERLAY_WINDOWS)
+        // The app's one foreground state, which TeamChatUpdateInitializer observes and the session's sync reads, sees
+        // the app in front (the process lifecycle's initializer runs too).
+        assertTrue((activity.application as ElementXApplication).graph.providesAppForegroundStateServiceProvider().isInForeground.value)
     }
 }

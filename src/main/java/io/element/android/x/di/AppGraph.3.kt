@@ -522,7 +522,7 @@ interface AppGraph : NodeFactoriesBindings {
 
     internal val noopAnalyticsServiceProvider: Provider<NoopAnalyticsService>
 
-    private val providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService>
+    internal val providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService>
 
     internal val defaultJsonProvider: Provider<DefaultJsonProvider>
 
@@ -984,9 +984,9 @@ interface AppGraph : NodeFactoriesBindings {
           ),
       )
       noopAnalyticsServiceProvider = provider(NoopAnalyticsService.MetroFactory)
-      // Not cached, so each get() creates a new instance. Many bindings below take this provider
-      // directly.
-      providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
+      // Cached: the service keeps the foreground state in the instance, so the one the start-up initializer
+      // starts observing must be the one the sync orchestrator and every graph below read.
+      providesAppForegroundStateServiceProvider = provider(lambdaProvider { DefaultAppForegroundStateService() })
       defaultJsonProvider = provider(DefaultJsonProvider.MetroFactory.INSTANCE)
       // A shared INSTANCE factory object. It is uncached, and providesBuildMetaProvider caches the
       // result that depends on it.

@@ -601,7 +601,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(defaultDateFormatterDayProvider)
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
-        providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
+        providesAppForegroundStateServiceProvider = appGraphImpl.providesAppForegroundStateServiceProvider
         providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(InstanceFactory(matrixClientInstance))
         defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)

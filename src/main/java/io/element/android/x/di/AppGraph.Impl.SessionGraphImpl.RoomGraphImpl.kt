@@ -644,7 +644,7 @@ internal class RoomGraphImpl(
 
   private val defaultSystemClockProvider: DefaultSystemClockMetroFactory = DefaultSystemClockMetroFactory.INSTANCE
 
-  private val providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService> = lambdaProvider { DefaultAppForegroundStateService() }
+  private val providesAppForegroundStateServiceProvider: Provider<DefaultAppForegroundStateService> = sessionGraphImpl.appGraphImpl.providesAppForegroundStateServiceProvider
 
   private val defaultTemporaryUriDeleterProvider: DefaultTemporaryUriDeleter.MetroFactory = DefaultTemporaryUriDeleter.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance))
 

@@ -434,7 +434,7 @@ internal class SpaceFlowGraphImpl(
         // graph. The many `contextFactory` values therefore all hand out one shared object, not
         // separate copies.
         val contextFactory = InstanceFactory(roomGraphImpl.sessionGraphImpl.appGraphImpl.contextInstance)
-        providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
+        providesAppForegroundStateServiceProvider = roomGraphImpl.sessionGraphImpl.appGraphImpl.providesAppForegroundStateServiceProvider
         // This is a stateless singleton factory object, so it is assigned by reference with no
         // constructor call.
         defaultBuildVersionSdkIntProvider = DefaultBuildVersionSdkIntProvider.MetroFactory.INSTANCE
