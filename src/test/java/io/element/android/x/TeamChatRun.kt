@@ -43,6 +43,10 @@ class TeamChatRun {
     @get:Rule
     val rule = createEmptyComposeRule()
 
+    /** The org server of the last [play], whose chat server a test can read after it. */
+    var server: TeamChatOrgServer? = null
+        private set
+
     @Test
     fun run() {
         play(System.getProperty("steps").orEmpty())
@@ -58,7 +62,7 @@ class TeamChatRun {
      */
     fun play(steps: String): String {
         StandInAndroidKeyStore.install()
-        TeamChatOrgServer().use { server ->
+        TeamChatOrgServer().also { server = it }.use { server ->
             TeamChatConfig.primaryHomeserverUrl = server.baseUrl
             val chat = server.homeserver!!
             var invite = ""
