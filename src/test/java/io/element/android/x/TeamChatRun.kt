@@ -32,11 +32,10 @@ import javax.imageio.ImageIO
 /**
  * The README's run command, not a test (surefire's default includes leave it out; `-Dtest=TeamChatRun` runs it).
  * Starts the stand-ins and the app as the host does ([TeamChatHost]), plays the steps of `-Dsteps` (`tap TEXT`,
- * `type FIELD=TEXT`, `back`, `wait MS`, `account NAME=PASSWORD`, `invite NAME`, `room TITLE=NAME,NAME...`, separated
- * by `;`), and after the
- * start and each step prints the screen's visible text and saves target/run/step-N.png. Robolectric's native graphics
- * don't run on every host (not on Linux Arm), so the PNG is drawn from the screen's layout: each node's bounds and its
- * text.
+ * `type FIELD=TEXT`, `back`, `leave`, `return`, `wait MS`, `account NAME=PASSWORD`, `invite NAME`,
+ * `room TITLE=NAME,NAME...`, separated by `;`), and after the start and each step prints the screen's visible text and
+ * saves target/run/step-N.png. Robolectric's native graphics don't run on every host (not on Linux Arm), so the PNG is
+ * drawn from the screen's layout: each node's bounds and its text.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamChatRun {
@@ -66,7 +65,8 @@ class TeamChatRun {
             TeamChatConfig.primaryHomeserverUrl = server.baseUrl
             val chat = server.homeserver!!
             var invite = ""
-            val activity = TeamChatHost.start().get()
+            val controller = TeamChatHost.start()
+            val activity = controller.get()
             var screen = show(0, "start", activity.window.decorView)
             steps.split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEachIndexed { i, written ->
                 val step = written.replace("{invite}", invite)
@@ -81,6 +81,9 @@ class TeamChatRun {
                     "type" -> rule.onAllNodes(hasSetTextAction() and hasText(arg.substringBefore('='), substring = true))
                         .onFirst().performTextReplacement(arg.substringAfter('='))
                     "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                    // The person goes to the phone's home screen, and comes back to the app.
+                    "leave" -> controller.pause().stop()
+                    "return" -> controller.start().resume()
                     // The main thread's clock and, in real time, the app's background threads (network, disk).
                     "wait" -> repeat(((arg.toLongOrNull() ?: 1000) / 100).toInt().coerceAtLeast(1)) {
                         Thread.sleep(100)
