@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -22,12 +23,15 @@ import io.element.android.appnav.root.RootView
 import io.element.android.appnav.session.MatrixSessionCache
 import io.element.android.features.announcement.impl.DefaultAnnouncementService
 import io.element.android.features.call.impl.callback.DefaultTeamChatCallBackHandler
+import io.element.android.features.lockscreen.impl.AppLock
+import io.element.android.features.lockscreen.impl.LockScreenBindings
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.signedout.impl.SignedOutNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
+import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
@@ -149,8 +153,11 @@ class RootFlowNode(
 
     @Composable
     override fun View(modifier: Modifier) {
-        RootView(state = presenter.present(), onOpenBugReport = { backstack.push(NavTarget.BugReport) }, modifier = modifier) {
-            BackstackView()
+        // The app's lock (the PIN unlock screen, or the decoy) stands in the place of the root's screens and dialogs.
+        AppLock(LocalContext.current.bindings<LockScreenBindings>()) {
+            RootView(state = presenter.present(), onOpenBugReport = { backstack.push(NavTarget.BugReport) }, modifier = modifier) {
+                BackstackView()
+            }
         }
     }
 

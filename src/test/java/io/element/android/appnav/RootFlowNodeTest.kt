@@ -8,6 +8,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
@@ -25,6 +27,8 @@ import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
 import io.element.android.features.rageshake.impl.reporter.BugReportConfig
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
 import io.element.android.features.lockscreen.api.LockScreenLockState
+import io.element.android.features.lockscreen.impl.DefaultLockScreenService
+import io.element.android.features.lockscreen.impl.panic.TeamChatPanicPinOutcome
 import io.element.android.features.login.impl.DefaultLoginEntryPoint
 import io.element.android.features.login.impl.LoginFlowNode
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
@@ -47,6 +51,8 @@ import io.element.android.libraries.oauth.impl.DefaultOAuthActionFlow
 import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsColdStartWatcher
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
+import io.element.android.x.ElementXApplication
 import io.element.android.x.MainNode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -146,5 +152,47 @@ class RootFlowNodeTest {
         rule.onNodeWithText("Not now").performClick()
         rule.waitUntil(5_000) { runBlocking { crashStore.crashData().first() }.isEmpty() }
         assertEquals(0, rule.onAllNodes(hasText("TeamChat stopped")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun `with a PIN the app starts locked, a wrong PIN is told and the right one shows the app`() {
+        val lock = lockedWithPin("1357")
+        val node = MainNode(BuildContext.root(null), emptyList(), graph, updater).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Enter your PIN")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(rule.onAllNodes(hasText("Welcome to TeamChat")).fetchSemanticsNodes().isEmpty())
+
+        "2468".forEach { rule.onNodeWithText("$it").performClick() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Wrong PIN. 4 attempts left")).fetchSemanticsNodes().isNotEmpty() }
+        "1357".forEach { rule.onNodeWithText("$it").performClick() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Welcome to TeamChat")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(LockScreenLockState.Unlocked, lock.lockState.value)
+    }
+
+    @Test
+    fun `the panic PIN whose outcome is the decoy shows the decoy home in the app's place`() {
+        val appGraph = (context as ElementXApplication).graph
+        appGraph.defaultTeamChatPanicPinChoiceProvider().setOutcome(TeamChatPanicPinOutcome.DECOY)
+        lockedWithPin("1357", panicPin = "2468")
+        val node = MainNode(BuildContext.root(null), emptyList(), graph, updater).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Enter your PIN")).fetchSemanticsNodes().isNotEmpty() }
+
+        "2468".forEach { rule.onNodeWithText("$it").performClick() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("No chats yet")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(rule.onAllNodes(hasText("Welcome to TeamChat")).fetchSemanticsNodes().isEmpty())
+    }
+
+    /** The application's lock as the app starts with [pin] set (made before the lock screen service): locked. */
+    private fun lockedWithPin(pin: String, panicPin: String? = null): DefaultLockScreenService {
+        StandInAndroidKeyStore.install()
+        // As the app's start does (androidx.startup's WorkManager initializer): the graph's session services schedule work.
+        runCatching { WorkManager.initialize(context, Configuration.Builder().build()) }
+        val appGraph = (context as ElementXApplication).graph
+        runBlocking {
+            appGraph.defaultPinCodeManagerProvider().createPinCode(pin)
+            panicPin?.let { appGraph.defaultPinCodeManagerProvider().createPanicPinCode(it) }
+        }
+        return appGraph.lockScreenService() as DefaultLockScreenService
     }
 }
