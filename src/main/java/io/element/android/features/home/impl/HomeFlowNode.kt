@@ -3,6 +3,7 @@ package io.element.android.features.home.impl
 import android.os.Parcelable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
@@ -29,12 +30,14 @@ import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.call.impl.calls.TeamChatCallsNode
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesFlowNode
 import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BackstackWithOverlay
 import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -116,6 +119,10 @@ class HomeFlowNode(
         /** A fresh note in the notes flow's editor. */
         @Parcelize
         data object NewNote : NavTarget
+
+        /** The calls tab's list of calls, over home; its back returns to the chats. */
+        @Parcelize
+        data object Calls : NavTarget
 
         @Parcelize
         data object SecretNotesList : NavTarget
@@ -220,6 +227,7 @@ class HomeFlowNode(
                 notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, navTarget.noteId, false, false))
             }
             NavTarget.NewNote -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, true, false))
+            NavTarget.Calls -> createNode<TeamChatCallsNode>(buildContext)
             // The secret list never carries a start note; only TabNote can pass a noteId. The folder is unlocked before it opens.
             NavTarget.SecretNotesList -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, true))
             NavTarget.CloudNotesList -> notesEntryPoint.createNode(this, buildContext, TeamChatNotesFlowNode.Inputs(false, null, false, false))
@@ -261,7 +269,15 @@ class HomeFlowNode(
             onOpenNotesTab = { openTabNote(null) },
             onNodeAction = {},
         ) { padding ->
-            notesTabView.Render(Modifier.padding(padding), ::openNewNote, { openTabNote(it) })
+            if (homeState.currentHomeNavigationBarItem == HomeNavigationBarItem.Calls) {
+                // The calls list is a screen of its own: it opens over home, which is back on its chats after it.
+                LaunchedEffect(Unit) {
+                    homeState.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Chats))
+                    backstack.push(NavTarget.Calls)
+                }
+            } else {
+                notesTabView.Render(Modifier.padding(padding), ::openNewNote, { openTabNote(it) })
+            }
         }
     }
 

@@ -1,10 +1,12 @@
 package io.element.android.features.home.impl
 
 /**
- * The destinations of the home screen's navigation bar, in the order they are shown.
+ * The destinations of the home screen, in the order the navigation bar shows them; the bar leaves Spaces out
+ * ([DefaultHomeEntryPoint.visibleEntries]).
  */
 enum class HomeNavigationBarItem {
     Chats,
+    Calls,
     Notes,
     Spaces,
 }

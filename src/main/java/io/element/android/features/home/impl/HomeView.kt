@@ -108,7 +108,8 @@ fun HomeView(
         },
         bottomBar = {
             NavigationBar {
-                HomeNavigationBarItem.entries.forEach { item ->
+                DefaultHomeEntryPoint.visibleEntries().forEach { item ->
+                    item as HomeNavigationBarItem
                     NavigationBarItem(
                         selected = item == currentItem,
                         onClick = { homeState.eventSink(HomeEvent.SelectHomeNavigationBarItem(item)) },
@@ -167,6 +168,7 @@ fun HomeView(
 
 private fun HomeNavigationBarItem.titleRes() = when (this) {
     HomeNavigationBarItem.Chats -> R.string.teamchat_home_tab_chats
+    HomeNavigationBarItem.Calls -> R.string.teamchat_calls_title
     HomeNavigationBarItem.Notes -> R.string.teamchat_home_tab_notes
     HomeNavigationBarItem.Spaces -> R.string.teamchat_home_tab_spaces
 }
@@ -174,6 +176,7 @@ private fun HomeNavigationBarItem.titleRes() = when (this) {
 @Composable
 private fun HomeNavigationBarItem.icon(): ImageVector = when (this) {
     HomeNavigationBarItem.Chats -> ImageVector.vectorResource(R.drawable.ic_compound_chat)
+    HomeNavigationBarItem.Calls -> ImageVector.vectorResource(R.drawable.ic_compound_voice_call)
     HomeNavigationBarItem.Notes -> CompoundIcons.Edit()
     HomeNavigationBarItem.Spaces -> ImageVector.vectorResource(R.drawable.ic_compound_space)
 }

@@ -152,8 +152,10 @@ internal fun RoomSummaryRow(
             Avatar(AvatarData(room.id, name, null, AvatarSize.UserListItem), if (room.isSpace) AvatarType.Space() else AvatarType.Room(room.heroes))
         }
         Column(modifier = Modifier.weight(1f)) {
-            Text(text = name, style = ElementTheme.typography.fontBodyLgMedium, color = ElementTheme.colors.textPrimary)
-            if (isInvite) {
+            if (!isInvite) {
+                RoomSummaryRowLambda4(room.copy(name = name), isCompact, true)(null)
+            } else {
+                Text(text = name, style = ElementTheme.typography.fontBodyLgMedium, color = ElementTheme.colors.textPrimary)
                 room.inviterName?.let {
                     Text(text = stringResource(R.string.screen_roomlist_invited_by, it), color = ElementTheme.colors.textSecondary)
                 }

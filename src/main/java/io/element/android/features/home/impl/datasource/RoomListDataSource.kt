@@ -18,7 +18,7 @@ class RoomListDataSource(
     /** Joined rooms and invites get a row; rooms left, banned or knocked on get none. */
     val allRooms: Flow<ImmutableList<RoomListRoomSummary>> = client.roomListService.allRooms.summaries.map { rooms ->
         rooms.filter { it.info.currentUserMembership in setOf(CurrentUserMembership.JOINED, CurrentUserMembership.INVITED) }
-            .map { roomListRoomSummaryFactory.create(it.info) }
+            .map { roomListRoomSummaryFactory.create(it.info, it.latestEvent) }
             .toImmutableList()
     }
 

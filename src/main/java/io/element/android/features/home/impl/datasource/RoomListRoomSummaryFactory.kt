@@ -4,6 +4,7 @@ import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.model.RoomSummaryDisplayType
+import io.element.android.libraries.dateformatter.api.DateFormatterMode
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.designsystem.components.avatar.AvatarSize
@@ -11,6 +12,7 @@ import io.element.android.libraries.eventformatter.impl.DefaultRoomLatestEventFo
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.getBestName
+import io.element.android.libraries.matrix.api.roomlist.RoomSummary
 import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.TeamChatNicknames
 import kotlinx.collections.immutable.toImmutableList
@@ -26,8 +28,8 @@ class RoomListRoomSummaryFactory(
     private val disappearingMessages: TeamChatDisappearingMessages,
     private val nicknames: TeamChatNicknames,
 ) {
-    /** A room the user is invited to gets an invite row. */
-    fun create(info: RoomInfo): RoomListRoomSummary {
+    /** A room the user is invited to gets an invite row; [latestEvent] gives the row its time and preview line. */
+    fun create(info: RoomInfo, latestEvent: RoomSummary.LatestEvent? = null): RoomListRoomSummary {
         val displayType = if (info.currentUserMembership == CurrentUserMembership.INVITED) RoomSummaryDisplayType.INVITE else RoomSummaryDisplayType.ROOM
         val nickname = info.heroes.singleOrNull()?.takeIf { info.isDm }?.let { nicknames.nicknames.value[it.userId] }
         // A room without a name is called after the people in it.
@@ -45,7 +47,19 @@ class RoomListRoomSummaryFactory(
             autoDeleteLifetime = disappearingMessages.lifetimes.value[info.id.value],
             hasNewContent = info.numUnreadMessages > 0 || info.isMarkedUnread,
             userDefinedNotificationMode = info.userDefinedNotificationMode,
+            timestamp = latestEvent?.let { dateFormatter.format(it.timestamp, DateFormatterMode.TimeOrDate, useRelative = true) },
+            latestEvent = latestEvent?.let { preview(it, info.isDm) },
         )
+    }
+
+    /**
+     * A message's text, after its sender's name (their nickname, if the user gave one) outside a direct chat; null for
+     * an event the line does not tell.
+     */
+    private fun preview(event: RoomSummary.LatestEvent, isDm: Boolean): String? {
+        val body = event.body?.takeIf { event.type == "m.room.message" } ?: return null
+        if (isDm) return body
+        return (nicknames.nicknames.value[event.senderId] ?: event.senderDisplayName ?: event.senderId.value) + ": " + body
     }
 
     class MetroFactory(

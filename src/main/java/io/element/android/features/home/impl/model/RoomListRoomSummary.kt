@@ -3,6 +3,7 @@ package io.element.android.features.home.impl.model
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
+import io.element.android.libraries.matrix.api.user.DisplayedStatus
 import kotlinx.collections.immutable.ImmutableList
 
 /** How a row of the room list shows its room. */
@@ -33,4 +34,12 @@ data class RoomListRoomSummary(
     /** Unread messages, or the user marked it unread. */
     val hasNewContent: Boolean = false,
     val userDefinedNotificationMode: RoomNotificationMode? = null,
+    /** When the room's latest event was sent, as the row shows it. */
+    val timestamp: String? = null,
+    /** The room's latest event as the row's preview line tells it. */
+    val latestEvent: String? = null,
+    /** The status the other member of a direct chat shows. */
+    val dmUserStatus: DisplayedStatus? = null,
+    /** The room has unread mentions of the user. */
+    val isHighlighted: Boolean = false,
 )
