@@ -45,6 +45,8 @@ class SpacePresenter(
 
         fun handleEvent(event: SpaceEvent) {
             when (event) {
+                // As in the space's event handler, LoadMore has no effect.
+                SpaceEvent.LoadMore -> Unit
                 is SpaceEvent.Join -> sessionCoroutineScope.launch {
                     joinSpaceRoom(event.spaceRoom, joinActions.value) { joinActions.value = it }
                 }

@@ -24,6 +24,9 @@ data class SpaceState(
 )
 
 sealed interface SpaceEvent {
+    /** Asks for more of the space's rooms; the space's event handler accepts it with no effect. */
+    data object LoadMore : SpaceEvent
+
     /** Joins one of the space's rooms. */
     data class Join(val spaceRoom: SpaceRoom) : SpaceEvent
 
