@@ -146,6 +146,19 @@ class RustMatrixClientTest {
     }
 
     @Test
+    fun `the room list's row carries the room's latest message, past later state events`() = runBlocking<Unit> {
+        val alice = signUp("alice")
+        val bob = signUp("bob")
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        alice.getJoinedRoom(roomId)!!.liveTimeline.sendMessage("Lunch at noon?", null, emptyList()).getOrThrow()
+        alice.getJoinedRoom(roomId)!!.setName("Team lunch").getOrThrow()
+        bob.roomListService.refresh()
+        val latest = bob.roomListService.allRooms.summaries.value.single { it.roomId == roomId }.latestEvent!!
+        assertEquals(listOf(alice.sessionId, "m.room.message", "Lunch at noon?"), listOf(latest.senderId, latest.type, latest.body))
+    }
+
+    @Test
     fun `unread messages count from the read receipt, and the unread mark and mute are kept on the account`() = runBlocking<Unit> {
         val alice = signUp("alice")
         val bob = signUp("bob")

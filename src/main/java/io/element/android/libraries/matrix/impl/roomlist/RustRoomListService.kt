@@ -6,6 +6,11 @@ import io.element.android.libraries.matrix.api.roomlist.RoomSummary
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -67,7 +72,11 @@ class RustRoomListService(
             .sortedByDescending { room -> room.events.lastOrNull()?.originServerTs ?: 0L }
             .map { room ->
                 val baseRoom = RustBaseRoom(client, RoomId(room.roomId))
-                RoomSummary(baseRoom.info()).also { baseRoom.destroy() }
+                val latest = room.events.lastOrNull { it.stateKey == null && it.redactedBecause == null }?.let { event ->
+                    RoomSummary.LatestEvent(UserId(event.sender), server.account(event.sender)?.displayName, event.type,
+                        runCatching { Json.parseToJsonElement(event.content).jsonObject["body"]?.jsonPrimitive?.contentOrNull }.getOrNull(), event.originServerTs)
+                }
+                RoomSummary(baseRoom.info(), latest).also { baseRoom.destroy() }
             }
         mutableState.value = RoomListService.State.Running
     }
