@@ -338,7 +338,6 @@ import io.element.android.libraries.roomselect.impl.RoomSelectNodeAssistedFactor
 import io.element.android.libraries.roomselect.impl.RoomSelectPresenter
 import io.element.android.libraries.roomselect.impl.RoomSelectSearchDataSource
 import io.element.android.libraries.slashcommands.impl.CommandParser
-import io.element.android.libraries.slashcommands.impl.CommandParser.MetroFactory as CommandParserMetroFactory
 import io.element.android.libraries.teamchat.DefaultTeamChatChatSafety
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro.MetroFactory as DefaultTeamChatIntroMetroFactory
@@ -602,7 +601,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultDateFormatterProvider = DefaultDateFormatter.MetroFactory(defaultDateFormatterDayProvider)
         defaultPermalinkParserProvider = DefaultPermalinkParser.MetroFactory.INSTANCE
         providesRoomListServiceProvider = SessionBindingContainer.ProvidesRoomListServiceMetroFactory(InstanceFactory(matrixClientInstance))
-        providesAppForegroundStateServiceProvider = lambdaProvider { DefaultAppForegroundStateService() }
+        providesAppForegroundStateServiceProvider = appGraphImpl.providesAppForegroundStateServiceProvider
         providesNotificationSettingsServiceProvider = SessionBindingContainer.ProvidesNotificationSettingsServiceMetroFactory(InstanceFactory(matrixClientInstance))
         defaultSessionEnterpriseServiceProvider = DefaultSessionEnterpriseService.MetroFactory.INSTANCE
         defaultStartDMActionProvider = DefaultStartDMAction.MetroFactory(InstanceFactory(matrixClientInstance), appGraphImpl.noopAnalyticsServiceProvider, defaultSessionEnterpriseServiceProvider)
@@ -613,7 +612,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
         defaultAppPreferencesStoreProvider = DefaultAppPreferencesStore.MetroFactory(appGraphImpl.providesBuildMetaProvider, appGraphImpl.defaultPreferencesDataStoreFactoryProvider)
         defaultSystemClockProvider = DefaultSystemClockMetroFactory.INSTANCE
         providesCacheDirectoryProvider = AppBindingContainer.ProvidesCacheDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance))
-        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider).invoke(), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider).invoke()) }, appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
+        defaultEnterpriseServiceProvider = DefaultEnterpriseService.MetroFactory(lambdaProvider { RoomMembershipObserver(SessionPathsFactory.MetroFactory(AppBindingContainer.ProvidesBaseDirectoryMetroFactory(InstanceFactory(appGraphImpl.contextInstance)), providesCacheDirectoryProvider), RustMatrixClientFactory.MetroFactory(providesCacheDirectoryProvider, appGraphImpl.providesAppCoroutineScopeProvider, appGraphImpl.providesCoroutineDispatchersProvider, appGraphImpl.databaseSessionStoreProvider, appGraphImpl.defaultUserAgentProvider, defaultSystemClockProvider, appGraphImpl.noopAnalyticsServiceProvider, appGraphImpl.defaultFeatureFlagServiceProvider, RustClientBuilderProvider.MetroFactory.INSTANCE, appGraphImpl.defaultWorkManagerSchedulerProvider)) }, appGraphImpl.defaultJsonProvider, appGraphImpl.providesBuildMetaProvider)
         defaultRageshakeFeatureAvailabilityProvider = DefaultRageshakeFeatureAvailability.MetroFactory(DefaultBugReporterUrlProvider.MetroFactory(defaultEnterpriseServiceProvider, appGraphImpl.databaseSessionStoreProvider))
         defaultRageshakePreferencesPresenterProvider = DefaultRageshakePreferencesPresenter.MetroFactory(appGraphImpl.defaultRageShakeProvider, PreferencesRageshakeDataStore.MetroFactory(appGraphImpl.defaultPreferencesDataStoreFactoryProvider), defaultRageshakeFeatureAvailabilityProvider)
         defaultAccountProviderAccessControlProvider = DefaultAccountProviderAccessControl.MetroFactory(DefaultIsEnterpriseBuildMetroFactory.INSTANCE, defaultEnterpriseServiceProvider)
