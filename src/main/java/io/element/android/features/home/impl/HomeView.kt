@@ -13,6 +13,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -80,6 +81,8 @@ fun HomeView(
         snapshotFlow { roomListQuery.text.toString() }.collect { roomListState.eventSink(RoomListEvent.UpdateSearchQuery(it)) }
     }
     val currentItem = homeState.currentHomeNavigationBarItem
+    // The bar's tabs, as the entry point lists them (a new list each call): made once.
+    val barItems = remember { DefaultHomeEntryPoint.visibleEntries().filterIsInstance<HomeNavigationBarItem>() }
     // An invite's decline menu leads to declining it, where its sender can be blocked.
     roomListState.declineInviteMenu?.let { invite ->
         ConfirmationDialog(
@@ -108,8 +111,7 @@ fun HomeView(
         },
         bottomBar = {
             NavigationBar {
-                DefaultHomeEntryPoint.visibleEntries().forEach { item ->
-                    item as HomeNavigationBarItem
+                barItems.forEach { item ->
                     NavigationBarItem(
                         selected = item == currentItem,
                         onClick = { homeState.eventSink(HomeEvent.SelectHomeNavigationBarItem(item)) },
