@@ -4,8 +4,10 @@ import android.content.Context
 import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.teamchat.TeamChatIntroStorage
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.serialization.json.Json
@@ -92,8 +94,8 @@ class DefaultTeamChatScheduledMessages(
         }
     }
 
-    /** The account's scheduled messages, as they are now and after each change. */
-    fun messages(userId: UserId): Flow<List<TeamChatScheduledMessage>> = cache.onStart { load(userId) }.map { it[userId].orEmpty() }
+    /** The account's scheduled messages, as they are now and after each change; the first load (a file read) runs on IO. */
+    fun messages(userId: UserId): Flow<List<TeamChatScheduledMessage>> = cache.onStart { load(userId) }.map { it[userId].orEmpty() }.flowOn(Dispatchers.IO)
 
     fun update(userId: UserId, transform: (List<TeamChatScheduledMessage>) -> List<TeamChatScheduledMessage>): Boolean {
         synchronized(this) {
