@@ -31,10 +31,7 @@ class OnAppLeftCoroutine(private val service: DefaultLockScreenService) {
     suspend fun observeForegroundState() {
         // The observer is registered before isInForeground is collected, so the collector gets
         // lifecycle-driven updates. A lifecycle takes observers on the main thread only.
-        withContext(Dispatchers.Main) {
-            service.appForegroundStateService.appLifecycle
-                .addObserver(service.appForegroundStateService.lifecycleObserver)
-        }
+        withContext(Dispatchers.Main) { service.appForegroundStateService.startObservingForegroundChanges() }
         service.appForegroundStateService.isInForeground
             .collect { isInForeground ->
                 // Make sure that the lock screen is shown properly as soon as the app is brought to the foreground.

@@ -57,7 +57,7 @@ class TeamChatAutoWipeGuard(
         if (!isStarted.compareAndSet(false, true)) return
         coroutineScope.launch {
             // A lifecycle takes observers on the main thread only.
-            withContext(dispatchers.main) { appForegroundStateService.appLifecycle.addObserver(appForegroundStateService.lifecycleObserver) }
+            withContext(dispatchers.main) { appForegroundStateService.startObservingForegroundChanges() }
             combine(
                 lockScreenService.value.lockState,
                 appForegroundStateService.isInForeground,
