@@ -47,8 +47,10 @@ import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
@@ -101,6 +103,8 @@ class MessageComposerPresenter(
         val sendTypingNotifications = remember { mutableStateOf(true) }
         val eventSink = remember { arrayOfNulls<(MessageComposerEvent) -> Unit>(1) }
         val onPicked: (Uri) -> Unit = { uri -> eventSink[0]?.invoke(SendUri(uri)) }
+        // The state's sink stays one lambda across recompositions and calls the latest handler.
+        val sink: (MessageComposerEvent) -> Unit = remember { { event -> eventSink[0]?.invoke(event) } }
         val noPicker = PickerLauncher { Timber.w("The composer of ${room.roomId} was made without the app's pickers") }
         val galleryMultiMediaPicker = pickerProvider?.registerGalleryPicker(multiple = true, onPicked) ?: noPicker
         val galleryMediaPicker = pickerProvider?.registerGalleryPicker(multiple = false, onPicked) ?: noPicker
@@ -132,7 +136,7 @@ class MessageComposerPresenter(
         return MessageComposerState(
             showTextFormatting = showTextFormatting,
             textEditorState = TextEditorState.Markdown(markdownTextEditorState),
-            eventSink = handler,
+            eventSink = sink,
             mode = messageComposerContext.composerMode,
             showAttachmentSourcePicker = showAttachmentSourcePicker.value,
             showGalleryPicker = showGalleryPicker.value,
@@ -252,9 +256,11 @@ class MessageComposerPresenter(
     }
 
     /** Takes the scheduled message [id] back into the editor to be changed; it is no longer scheduled. */
-    internal fun editScheduled(id: String, markdownTextEditorState: MarkdownTextEditorState) {
-        val scheduled = scheduledMessages.load(room.sessionId).firstOrNull { it.id == id } ?: return
-        updateScheduled { messages -> messages.filterNot { it.id == id } }
+    internal suspend fun editScheduled(id: String, markdownTextEditorState: MarkdownTextEditorState) {
+        // The store reads and writes its file: off the main thread.
+        val scheduled = withContext(Dispatchers.IO) {
+            scheduledMessages.load(room.sessionId).firstOrNull { it.id == id }?.also { updateScheduled { messages -> messages.filterNot { it.id == id } } }
+        } ?: return
         markdownTextEditorState.text.value = scheduled.body
     }
 
