@@ -3,7 +3,6 @@ package io.element.android.features.home.impl
 import android.os.Parcelable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.lifecycleScope
@@ -249,7 +248,17 @@ class HomeFlowNode(
         val homeState = presenter.present()
         SideEffect { stateFlow.value = homeState }
         HomeView(
-            homeState = homeState,
+            // The calls list is a screen of its own: its tab opens it over home, which is back on its chats after it.
+            homeState = homeState.copy(
+                eventSink = { event ->
+                    if (event is HomeEvent.SelectHomeNavigationBarItem && event.item == HomeNavigationBarItem.Calls) {
+                        homeState.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Chats))
+                        backstack.push(NavTarget.Calls)
+                    } else {
+                        homeState.eventSink(event)
+                    }
+                },
+            ),
             onRoomClick = { room, _ -> callback.navigateToRoom(room.roomId) },
             onSettingsClick = callback::navigateToSettings,
             onSetUpRecoveryClick = callback::navigateToSetUpRecovery,
@@ -269,15 +278,7 @@ class HomeFlowNode(
             onOpenNotesTab = { openTabNote(null) },
             onNodeAction = {},
         ) { padding ->
-            if (homeState.currentHomeNavigationBarItem == HomeNavigationBarItem.Calls) {
-                // The calls list is a screen of its own: it opens over home, which is back on its chats after it.
-                LaunchedEffect(Unit) {
-                    homeState.eventSink(HomeEvent.SelectHomeNavigationBarItem(HomeNavigationBarItem.Chats))
-                    backstack.push(NavTarget.Calls)
-                }
-            } else {
-                notesTabView.Render(Modifier.padding(padding), ::openNewNote, { openTabNote(it) })
-            }
+            notesTabView.Render(Modifier.padding(padding), ::openNewNote, { openTabNote(it) })
         }
     }
 
