@@ -1209,7 +1209,7 @@ internal class SpaceFlowGraphImpl(
                     `ShareNodeAssistedFactory$Impl`(
                         12,
                         SpaceNode.MetroFactory(
-                            lambdaProvider { SpacePresenter(client(), spaceRoomListInstanceProvider, providesSessionCoroutineScopeProvider()) },
+                            lambdaProvider { SpacePresenter(client(), spaceRoomListInstanceProvider, providesSessionCoroutineScopeProvider(), acceptDeclineInvitePresenterProvider()) },
                             client,
                             spaceRoomList,
                             defaultAcceptDeclineInviteViewProvider,

@@ -15,6 +15,15 @@ sealed interface JoinRoomEvent {
 
     data class AcceptInvite(val inviteData: InviteData) : JoinRoomEvent
 
+    /** Declines the invite; [blockUser] also blocks the one who sent it. */
+    data class DeclineInvite(val inviteData: InviteData, val blockUser: Boolean) : JoinRoomEvent
+
+    /** Reads the room's preview again after it failed. */
+    data object RetryFetchingContent : JoinRoomEvent
+
+    /** Closes the error and hides the room's preview. */
+    data object DismissErrorAndHideContent : JoinRoomEvent
+
     data class UpdateKnockMessage(val message: String) : JoinRoomEvent
 
     data object ClearActionStates : JoinRoomEvent

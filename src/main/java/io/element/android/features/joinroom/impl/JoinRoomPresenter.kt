@@ -84,6 +84,9 @@ class JoinRoomPresenter(
                 is JoinRoomEvent.CancelKnock -> run { cancelKnock(cancelKnockAction, event.requiresConfirmation) }
                 JoinRoomEvent.ForgetRoom -> run { forgetRoom(forgetAction) }
                 is JoinRoomEvent.UpdateKnockMessage -> knockMessage = event.message.take(500)
+                JoinRoomEvent.RetryFetchingContent -> reload++
+                // The screen's view shows no decline nor hidden preview: the invite view answers invites.
+                is JoinRoomEvent.DeclineInvite, JoinRoomEvent.DismissErrorAndHideContent -> Unit
                 JoinRoomEvent.ClearActionStates -> {
                     joinAction.value = AsyncAction.Uninitialized
                     knockAction.value = AsyncAction.Uninitialized

@@ -71,12 +71,13 @@ class DefaultVoiceRecorder(
         mutableState.value = VoiceRecorderState.Recording(elapsed(), levels.toList())
     }
 
-    fun pauseRecord() {
-        paused = true
-    }
+    fun pauseRecord() = setPaused(true)
 
-    fun resumeRecord() {
-        paused = false
+    fun resumeRecord() = setPaused(false)
+
+    private fun setPaused(isPaused: Boolean) {
+        paused = isPaused
+        (mutableState.value as? VoiceRecorderState.Recording)?.let { mutableState.value = it.copy(isPaused = isPaused) }
     }
 
     /** Stops recording: a [cancelled] recording is deleted, any other is [VoiceRecorderState.Finished]. */

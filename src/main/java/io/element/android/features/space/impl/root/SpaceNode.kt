@@ -2,7 +2,6 @@ package io.element.android.features.space.impl.root
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.lifecycle.lifecycleScope
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
@@ -13,18 +12,16 @@ import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclin
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
-import kotlinx.coroutines.launch
 
 /**
  * A space's root screen: [presenter]'s state drawn by [SpaceView]; a joined room opens through the [Callback], a room
- * of the space the user is invited to is accepted (joined) or declined (left, through [matrixClient]) with
- * [acceptDeclineInviteView]. The space's [spaceRoomList] is held as the graph gives it (the presenter reads its own).
+ * of the space the user is invited to is accepted or declined (once confirmed) with [acceptDeclineInviteView]. The space's [spaceRoomList] is held as the graph gives it (the presenter reads its own).
  */
 class SpaceNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
     private val presenter: SpacePresenter,
-    private val matrixClient: RustMatrixClient,
+    @Suppress("unused") private val matrixClient: RustMatrixClient,
     @Suppress("unused") private val spaceRoomList: RustSpaceRoomList,
     private val acceptDeclineInviteView: DefaultAcceptDeclineInviteView,
 ) : Node(buildContext, plugins = plugins) {
@@ -60,8 +57,8 @@ class SpaceNode(
             inviteActions = { room ->
                 acceptDeclineInviteView.Render(
                     inviteData = InviteData(room.roomId, room.displayName, isDm = false),
-                    onAccept = { state.eventSink(SpaceEvent.Join(room)) },
-                    onDecline = { invite -> lifecycleScope.launch { matrixClient.getRoom(invite.roomId)?.leave() } },
+                    onAccept = { state.eventSink(SpaceEvent.AcceptInvite(room)) },
+                    onDecline = { state.eventSink(SpaceEvent.DeclineInvite(room)) },
                 )
             },
         )

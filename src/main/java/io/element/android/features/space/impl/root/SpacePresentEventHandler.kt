@@ -265,54 +265,54 @@ internal class SpacePresentEventHandler private constructor(
                     VoiceMessageRecorderEvent.Start ->
                         if (isIdle && currentMode != Mode.Holding) {
                             if (permissionGranted) {
-                                Step(mode = Mode.HandsFree, action = Action.Start)
+                                Step(Mode.HandsFree, Action.Start.INSTANCE)
                             } else {
-                                Step(mode = Mode.None, action = Action.RequestPermission(startWhenGranted = true))
+                                Step(Mode.None, Action.RequestPermission(true))
                             }
                         } else {
-                            Step(mode = currentMode, action = Action.None)
+                            Step(currentMode, Action.None.INSTANCE)
                         }
                     VoiceMessageRecorderEvent.Press ->
                         if (isIdle && currentMode != Mode.Holding) {
                             if (permissionGranted) {
-                                Step(mode = Mode.Holding, action = Action.Start)
+                                Step(Mode.Holding, Action.Start.INSTANCE)
                             } else {
-                                Step(mode = Mode.None, action = Action.RequestPermission(startWhenGranted = false))
+                                Step(Mode.None, Action.RequestPermission(false))
                             }
                         } else {
-                            Step(mode = currentMode, action = Action.None)
+                            Step(currentMode, Action.None.INSTANCE)
                         }
                     // Lock only turns a hold into hands-free recording. It does not start or stop
                     // the recorder.
                     VoiceMessageRecorderEvent.Lock ->
                         if (currentMode == Mode.Holding) {
-                            Step(mode = Mode.HandsFree, action = Action.None)
+                            Step(Mode.HandsFree, Action.None.INSTANCE)
                         } else {
-                            Step(mode = currentMode, action = Action.None)
+                            Step(currentMode, Action.None.INSTANCE)
                         }
                     // Release sends only when it ends a hold. In any other mode it is ignored.
                     VoiceMessageRecorderEvent.Release ->
                         if (currentMode == Mode.Holding) {
-                            Step(mode = Mode.None, action = Action.StopAndSend)
+                            Step(Mode.None, Action.StopAndSend.INSTANCE)
                         } else {
-                            Step(mode = currentMode, action = Action.None)
+                            Step(currentMode, Action.None.INSTANCE)
                         }
                     // Stop and Cancel reset the mode whatever the current state is.
-                    VoiceMessageRecorderEvent.Stop -> Step(mode = Mode.None, action = Action.StopToPreview)
-                    VoiceMessageRecorderEvent.Cancel -> Step(mode = Mode.None, action = Action.Cancel)
+                    VoiceMessageRecorderEvent.Stop -> Step(Mode.None, Action.StopToPreview.INSTANCE)
+                    VoiceMessageRecorderEvent.Cancel -> Step(Mode.None, Action.Cancel.INSTANCE)
                     // Pause applies only to an unpaused hands-free recording. Resume below applies
                     // only to a paused one.
                     VoiceMessageRecorderEvent.Pause ->
                         if (currentMode == Mode.HandsFree && recording != null && !recording.isPaused) {
-                            Step(mode = currentMode, action = Action.Pause)
+                            Step(currentMode, Action.Pause.INSTANCE)
                         } else {
-                            Step(mode = currentMode, action = Action.None)
+                            Step(currentMode, Action.None.INSTANCE)
                         }
                     VoiceMessageRecorderEvent.Resume ->
                         if (currentMode == Mode.HandsFree && recording != null && recording.isPaused) {
-                            Step(mode = currentMode, action = Action.Resume)
+                            Step(currentMode, Action.Resume.INSTANCE)
                         } else {
-                            Step(mode = currentMode, action = Action.None)
+                            Step(currentMode, Action.None.INSTANCE)
                         }
                 }
                 // This reads the mode before setRecordMode replaces it. Cancel uses it to tell a
@@ -321,8 +321,8 @@ internal class SpacePresentEventHandler private constructor(
                 val wasHolding = presenter.recordMode == Mode.Holding
                 presenter.setRecordMode(recordModeState, step.mode)
                 when (val action = step.action) {
-                    Action.None -> Unit
-                    Action.Start -> {
+                    Action.None.INSTANCE -> Unit
+                    Action.Start.INSTANCE -> {
                         Timber.v("Voice message record button pressed")
                         recordingSent.value = false
                         // The job is kept so that StopAndSend and a cancel during a hold can wait
@@ -338,13 +338,13 @@ internal class SpacePresentEventHandler private constructor(
                         }
                         permissionState.value.eventSink(PermissionsEvent.RequestPermissions)
                     }
-                    Action.StopToPreview -> {
+                    Action.StopToPreview.INSTANCE -> {
                         Timber.v("Voice message stop button pressed")
                         scope.launch {
                             presenter.finishRecording()
                         }
                     }
-                    Action.Cancel -> {
+                    Action.Cancel.INSTANCE -> {
                         Timber.v("Voice message cancel button tapped")
                         if (wasHolding) {
                             // The job is read before launching, so the coroutine gets the job as
@@ -359,7 +359,7 @@ internal class SpacePresentEventHandler private constructor(
                             }
                         }
                     }
-                    Action.StopAndSend -> {
+                    Action.StopAndSend.INSTANCE -> {
                         // This is null unless the composer is in Reply mode. It is read before
                         // launching, so a later composer change does not affect this send.
                         val replyEventId = (presenter.messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
@@ -368,10 +368,10 @@ internal class SpacePresentEventHandler private constructor(
                             presenter.stopAndSend(recordingJob, composition, replyEventId, recordingSent)
                         }
                     }
-                    Action.Pause -> scope.launch {
+                    Action.Pause.INSTANCE -> scope.launch {
                         presenter.pauseRecording()
                     }
-                    Action.Resume -> scope.launch {
+                    Action.Resume.INSTANCE -> scope.launch {
                         presenter.resumeRecording()
                     }
                 }
@@ -439,6 +439,8 @@ internal class SpacePresentEventHandler private constructor(
             VoiceMessageComposerEvent.ToggleViewOnce -> {
                 isViewOnce.value = !isViewOnce.value
             }
+
+            VoiceMessageComposerEvent.DismissHoldToRecordHint -> presenter.dismissHoldToRecordHint()
         }
     }
 

@@ -8,6 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import io.element.android.features.invite.api.acceptdecline.AcceptDeclineInviteState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -19,17 +20,18 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
  * A space's rooms from [spaceRoomList]; the user joins one from here. Joins run on the session's scope, so leaving
  * the screen doesn't stop them. In manage mode the user picks rooms and removes them from the space (the rooms
- * themselves stay); the removed ones are left out of the list at once.
+ * themselves stay); the removed ones are left out of the list at once. The space's invites are answered through
+ * [acceptDeclineInvitePresenter]. The first commit's [SpacePresentEventHandler] handles the events.
  */
 class SpacePresenter(
     private val client: RustMatrixClient,
     private val spaceRoomList: RustSpaceRoomList,
     val sessionCoroutineScope: CoroutineScope,
+    private val acceptDeclineInvitePresenter: Presenter<AcceptDeclineInviteState>,
 ) : Presenter<SpaceState> {
     @Composable
     override fun present(): SpaceState {
@@ -43,37 +45,11 @@ class SpacePresenter(
         val removedRoomIds = remember { mutableStateOf(emptySet<RoomId>()) }
         val removeRoomsAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
 
-        fun handleEvent(event: SpaceEvent) {
-            when (event) {
-                // As in the space's event handler, LoadMore has no effect.
-                SpaceEvent.LoadMore -> Unit
-                is SpaceEvent.Join -> sessionCoroutineScope.launch {
-                    joinSpaceRoom(event.spaceRoom, joinActions.value) { joinActions.value = it }
-                }
-                // Only failed joins are reset; the others are kept as they are.
-                SpaceEvent.ClearFailures -> joinActions.value = joinActions.value.mapValues { (_, action) ->
-                    if (action is AsyncAction.Failure) AsyncAction.Uninitialized else action
-                }
-                is SpaceEvent.ShowTopicViewer -> topicViewerState.value = TopicViewerState.Shown(event.topic)
-                SpaceEvent.HideTopicViewer -> topicViewerState.value = TopicViewerState.Hidden
-                SpaceEvent.EnterManageMode -> {
-                    isManageMode.value = true
-                    selectedRoomIds.value = emptySet()
-                }
-                SpaceEvent.ExitManageMode -> exitManageMode(removedRoomIds, isManageMode, selectedRoomIds)
-                is SpaceEvent.ToggleRoomSelection -> selectedRoomIds.value = if (event.roomId in selectedRoomIds.value) {
-                    selectedRoomIds.value - event.roomId
-                } else {
-                    selectedRoomIds.value + event.roomId
-                }
-                // This only asks for confirmation; the rooms are removed on ConfirmRoomRemoval.
-                SpaceEvent.RemoveSelectedRooms -> removeRoomsAction.value = AsyncAction.ConfirmingNoParams
-                SpaceEvent.ConfirmRoomRemoval -> scope.launch {
-                    removeSelectedRooms(removeRoomsAction, selectedRoomIds, removedRoomIds, isManageMode)
-                }
-                SpaceEvent.ClearRemoveAction -> removeRoomsAction.value = AsyncAction.Uninitialized
-            }
-        }
+        val acceptDeclineInviteState = acceptDeclineInvitePresenter.present()
+        val eventSink = SpacePresentEventHandler.forSpace(
+            this, joinActions.value, { joinActions.value = it }, acceptDeclineInviteState, scope,
+            topicViewerState, isManageMode, selectedRoomIds, removedRoomIds, removeRoomsAction,
+        )
 
         return SpaceState(
             spaceName = spaceInfo?.name,
@@ -84,7 +60,8 @@ class SpacePresenter(
             isManageMode = isManageMode.value,
             selectedRoomIds = selectedRoomIds.value.toImmutableSet(),
             removeRoomsAction = removeRoomsAction.value,
-            eventSink = ::handleEvent,
+            acceptDeclineInviteState = acceptDeclineInviteState,
+            eventSink = eventSink,
         )
     }
 

@@ -1,5 +1,6 @@
 package io.element.android.features.space.impl.root
 
+import io.element.android.features.invite.api.acceptdecline.AcceptDeclineInviteState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.spaces.SpaceRoom
@@ -20,6 +21,8 @@ data class SpaceState(
     val isManageMode: Boolean,
     val selectedRoomIds: ImmutableSet<RoomId>,
     val removeRoomsAction: AsyncAction<Unit>,
+    /** The answers to the space's invites, the decline waiting for its confirmation. */
+    val acceptDeclineInviteState: AcceptDeclineInviteState,
     val eventSink: (SpaceEvent) -> Unit,
 )
 
@@ -29,6 +32,12 @@ sealed interface SpaceEvent {
 
     /** Joins one of the space's rooms. */
     data class Join(val spaceRoom: SpaceRoom) : SpaceEvent
+
+    /** Accepts the invite to one of the space's rooms. */
+    data class AcceptInvite(val spaceRoom: SpaceRoom) : SpaceEvent
+
+    /** Declines the invite to one of the space's rooms, once the user confirms. */
+    data class DeclineInvite(val spaceRoom: SpaceRoom) : SpaceEvent
 
     /** Forgets the joins that failed, so they can be tried again. */
     data object ClearFailures : SpaceEvent

@@ -22,6 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.invite.api.acceptdecline.AcceptDeclineInviteEvent
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
@@ -127,6 +128,16 @@ fun SpaceView(
     }
     (state.topicViewerState as? TopicViewerState.Shown)?.let { shown ->
         TopicViewerBottomSheet(shown, onClose = SpaceViewLambda3(state, 0))
+    }
+    val acceptDecline = state.acceptDeclineInviteState
+    acceptDecline.inviteToConfirmDecline?.let { invite ->
+        ConfirmationDialog(
+            content = stringResource(R.string.teamchat_home_decline_invite_title, invite.roomName),
+            onSubmitClick = { acceptDecline.eventSink(AcceptDeclineInviteEvent.ConfirmDeclineInvite) },
+            onDismiss = { acceptDecline.eventSink(AcceptDeclineInviteEvent.CancelDeclineInvite) },
+            submitText = stringResource(R.string.teamchat_home_decline_invite),
+            destructiveSubmit = true,
+        )
     }
 }
 

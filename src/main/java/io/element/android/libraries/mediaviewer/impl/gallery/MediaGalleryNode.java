@@ -37,6 +37,7 @@ import io.element.android.libraries.teamchat.TeamChatContentRestriction;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.element.android.libraries.matrix.api.core.EventId;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.collections.CollectionsKt;
@@ -55,6 +56,30 @@ public final class MediaGalleryNode extends Node {
         void onBackClick();
 
         void onItemClick(MediaItem.Event item);
+
+        /** Whether the flow forwards a message to another chat; none does until it opens the forward screen. */
+        default boolean canForward() {
+            return false;
+        }
+
+        default void onForward(EventId eventId) {
+        }
+
+        /** Shows the message of [eventId] in the chat, where the flow can open it. */
+        default void onViewInTimeline(EventId eventId) {
+        }
+    }
+
+    public final boolean canForward() {
+        return callback.canForward();
+    }
+
+    public final void forward(EventId eventId) {
+        callback.onForward(eventId);
+    }
+
+    public final void viewInTimeline(EventId eventId) {
+        callback.onViewInTimeline(eventId);
     }
 
     /** The graph's providers of the node's presenter factory and item presenters. */

@@ -1,22 +1,37 @@
 package io.element.android.libraries.mediaviewer.impl.gallery
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
 import io.element.android.features.contentscanner.api.ContentScannerService
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.media.RustMediaLoader
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.mediaviewer.api.MediaInfo
+import io.element.android.libraries.mediaviewer.api.local.LocalMedia
 import io.element.android.libraries.mediaviewer.impl.datasource.TimelineMediaGalleryDataSource
+import io.element.android.libraries.mediaviewer.impl.details.MediaBottomSheetState
 import io.element.android.libraries.mediaviewer.impl.gallery.links.TimelineTeamChatChatTextsDataSource
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaActions
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaFactory
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
+import io.element.android.libraries.mediaviewer.impl.model.eventId
+import io.element.android.libraries.mediaviewer.impl.model.mediaInfo
+import io.element.android.libraries.mediaviewer.impl.model.mediaSource
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.TeamChatContentRestriction
+import timber.log.Timber
+import java.io.File
 
 /** What the gallery shows: the room's media grouped by day, null until the timeline is read. */
 data class MediaGalleryState(
@@ -24,11 +39,51 @@ data class MediaGalleryState(
     val eventSink: (MediaGalleryEvent) -> Unit,
 )
 
+/** What the gallery shows: the room's photos and videos, or its other files. */
+enum class MediaGalleryMode(val stringResource: Int) {
+    Images(R.string.teamchat_gallery_mode_media),
+    Files(R.string.teamchat_gallery_mode_files),
+}
+
 sealed interface MediaGalleryEvent {
     /** The media item was tapped: it opens in the viewer. */
     data class OpenItem(val item: MediaItem.Event) : MediaGalleryEvent
 
     data object Back : MediaGalleryEvent
+
+    data class ChangeMode(val mode: MediaGalleryMode) : MediaGalleryEvent
+
+    /** Asks for older ([before]) or newer items. */
+    data class LoadMore(val before: Boolean) : MediaGalleryEvent
+
+    data object LoadMoreTexts : MediaGalleryEvent
+
+    /** Shows an item's details in the bottom sheet. */
+    data class OpenInfo(val mediaItem: MediaItem.Event) : MediaGalleryEvent
+
+    data class SaveOnDisk(val mediaItem: MediaItem.Event) : MediaGalleryEvent
+
+    data class Share(val mediaItem: MediaItem.Event) : MediaGalleryEvent
+
+    data class OpenWith(val mediaItem: MediaItem.Event) : MediaGalleryEvent
+
+    data class Forward(val eventId: EventId) : MediaGalleryEvent
+
+    data class ViewInTimeline(val eventId: EventId) : MediaGalleryEvent
+
+    /** Asks to confirm the removal of an item's message. */
+    data class ConfirmDelete(val eventId: EventId, val mediaInfo: MediaInfo, val thumbnailSource: MediaSource?) : MediaGalleryEvent
+
+    data class Delete(val eventId: EventId) : MediaGalleryEvent
+
+    data object CloseBottomSheet : MediaGalleryEvent
+
+    /** The user tapped to download an item that waits for a tap. */
+    data class DownloadMedia(val eventId: EventId) : MediaGalleryEvent
+
+    data class SetSearchActive(val isActive: Boolean) : MediaGalleryEvent
+
+    data class UpdateSearchQuery(val query: String) : MediaGalleryEvent
 }
 
 /**
@@ -38,7 +93,7 @@ sealed interface MediaGalleryEvent {
  */
 @Suppress("unused")
 internal class MediaGalleryPresenter(
-    private val navigator: MediaGalleryNode,
+    val navigator: MediaGalleryNode,
     private val room: BaseRoom,
     private val dataSource: TimelineMediaGalleryDataSource,
     private val localMediaFactory: AndroidLocalMediaFactory,
@@ -46,7 +101,7 @@ internal class MediaGalleryPresenter(
     private val localMediaActions: AndroidLocalMediaActions,
     private val snackbarDispatcher: SnackbarDispatcher,
     private val contentScannerService: ContentScannerService,
-    private val mediaDownloads: DefaultTeamChatMediaDownloads,
+    val mediaDownloads: DefaultTeamChatMediaDownloads,
     private val contentRestriction: TeamChatContentRestriction,
     private val chatTextsDataSource: TimelineTeamChatChatTextsDataSource?,
 ) : Presenter<MediaGalleryState> {
@@ -57,8 +112,58 @@ internal class MediaGalleryPresenter(
             when (event) {
                 is MediaGalleryEvent.OpenItem -> navigator.callback.onItemClick(event.item)
                 MediaGalleryEvent.Back -> navigator.callback.onBackClick()
+                // The item actions, modes and search are the first commit's gallery handler's (SpacePresentEventHandler),
+                // whose lowered gallery view waits; this plain gallery sends none of them.
+                else -> Unit
             }
         }
+    }
+
+    /** The gallery reads the room's whole live timeline: nothing is left to page in, [before] or after. */
+    suspend fun loadMore(@Suppress("UNUSED_PARAMETER") before: Boolean) = Unit
+
+    /** The chat texts come from the same whole timeline: nothing is left to page in. */
+    suspend fun loadMoreTexts() = Unit
+
+    /** Removes the message of [eventId] from the room. */
+    suspend fun deleteMediaItem(eventId: EventId) {
+        (room as JoinedRustRoom).liveTimeline.redactEvent(eventId, null).onFailure { Timber.e(it, "Failed to delete the media") }
+    }
+
+    suspend fun saveOnDisk(event: MediaGalleryEvent.SaveOnDisk, bottomSheetState: MutableState<MediaBottomSheetState>, mediaActionsState: State<*>) =
+        withLocalMedia(event.mediaItem, bottomSheetState, mediaActionsState, localMediaActions::saveOnDisk)
+
+    suspend fun share(event: MediaGalleryEvent.Share, bottomSheetState: MutableState<MediaBottomSheetState>, mediaActionsState: State<*>) =
+        withLocalMedia(event.mediaItem, bottomSheetState, mediaActionsState, localMediaActions::share)
+
+    suspend fun openWith(event: MediaGalleryEvent.OpenWith, bottomSheetState: MutableState<MediaBottomSheetState>, mediaActionsState: State<*>) =
+        withLocalMedia(event.mediaItem, bottomSheetState, mediaActionsState, localMediaActions::open)
+
+    /** Closes the sheet, downloads [item]'s file into the cache and hands it to [action]. */
+    private suspend fun withLocalMedia(
+        item: MediaItem.Event,
+        bottomSheetState: MutableState<MediaBottomSheetState>,
+        @Suppress("UNUSED_PARAMETER") mediaActionsState: State<*>,
+        action: suspend (LocalMedia) -> Result<Unit>,
+    ) {
+        bottomSheetState.value = MediaBottomSheetState.Hidden
+        val info = item.mediaInfo
+        mediaLoader.loadMediaContent(item.mediaSource).mapCatching { bytes ->
+            val file = File.createTempFile("gallery-", "-" + info.filename).apply { writeBytes(bytes) }
+            action(localMediaFactory.createFromUri(Uri.fromFile(file), info.mimeType, info.filename, info.senderId)).getOrThrow()
+        }.onFailure { Timber.e(it, "Failed to handle the media") }
+    }
+
+    /** Shows [event]'s item's details in the bottom sheet. */
+    fun openInfo(
+        event: MediaGalleryEvent.OpenInfo,
+        @Suppress("UNUSED_PARAMETER") downloads: TeamChatGalleryDownloads,
+        @Suppress("UNUSED_PARAMETER") mediaItemsState: State<*>,
+        bottomSheetState: MutableState<MediaBottomSheetState>,
+    ) {
+        val item = event.mediaItem
+        val eventId = item.eventId ?: return
+        bottomSheetState.value = MediaBottomSheetState.Details(eventId, item.mediaInfo, (item as? MediaItem.Image)?.thumbnailSource ?: (item as? MediaItem.Video)?.thumbnailSource)
     }
 
     /** The node builds its presenter from the values of [delegateFactory]. */

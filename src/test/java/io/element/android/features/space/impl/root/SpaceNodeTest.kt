@@ -10,11 +10,17 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.invite.impl.DefaultAcceptInvite
+import io.element.android.features.invite.impl.DefaultDeclineInvite
+import io.element.android.features.invite.impl.DefaultSeenInvitesStore
+import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
+import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -37,11 +43,18 @@ class SpaceNodeTest {
     @After
     fun tearDown() = scope.cancel()
 
+    private fun spacePresenter(client: RustMatrixClient, spaceRoomList: RustSpaceRoomList): SpacePresenter {
+        val drawer = notificationDrawerManager(context)
+        val seenInvites = DefaultSeenInvitesStore(context, client.sessionId)
+        val acceptDecline = AcceptDeclineInvitePresenter(DefaultAcceptInvite(client, drawer, seenInvites), DefaultDeclineInvite(client, drawer, seenInvites))
+        return SpacePresenter(client, spaceRoomList, scope, acceptDecline)
+    }
+
     @Test
     fun `a space shows its rooms, one is joined from it and then opens`() {
         val accounts = StandInAccounts(context)
         val server = accounts.server
-        val (bob, roomId, spaceId) = runBlocking {
+        val (bob, roomIds, spaceId) = runBlocking {
             val alice = accounts.signUp("alice")
             val bob = accounts.signUp("bob")
             val spaceId = server.createRoom(alice.sessionId.value, "Company", null, false, listOf(bob.sessionId.value), type = "m.space")
@@ -52,8 +65,11 @@ class SpaceNodeTest {
             // A child removed from the space is no longer listed.
             server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", hidden.value, """{"via":["chat.test"]}""")
             server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", hidden.value, "{}")
+            // A room of the space Bob is invited to is accepted from it.
+            val invited = alice.createRoom("Ideas", null, false, listOf(bob.sessionId)).getOrThrow()
+            server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", invited.value, """{"via":["chat.test"]}""")
             bob.joinRoom(RoomId(spaceId)).getOrThrow()
-            Triple(bob, roomId, RoomId(spaceId))
+            Triple(bob, roomId to invited, RoomId(spaceId))
         }
         val opened = mutableListOf<RoomId>()
         val callback = object : SpaceNode.Callback {
@@ -61,8 +77,9 @@ class SpaceNodeTest {
                 opened += roomId
             }
         }
+        val (roomId, invited) = roomIds
         val spaceRoomList = RustSpaceRoomList(bob, spaceId)
-        val node = SpaceNode(BuildContext.root(null), listOf(callback), SpacePresenter(bob, spaceRoomList, scope), bob, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
+        val node = SpaceNode(BuildContext.root(null), listOf(callback), spacePresenter(bob, spaceRoomList), bob, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
@@ -73,6 +90,8 @@ class SpaceNodeTest {
         assertEquals(true, runBlocking { bob.getJoinedRoom(roomId) } != null)
         rule.onNodeWithText("Plans").performClick()
         assertEquals(listOf(roomId), opened)
+        rule.onNodeWithText("Accept").performClick()
+        rule.waitUntil(5_000) { runBlocking { bob.getJoinedRoom(invited) } != null }
     }
 
     @Test
@@ -88,7 +107,7 @@ class SpaceNodeTest {
             alice to RoomId(spaceId)
         }
         val spaceRoomList = RustSpaceRoomList(alice, spaceId)
-        val node = SpaceNode(BuildContext.root(null), emptyList(), SpacePresenter(alice, spaceRoomList, scope), alice, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
+        val node = SpaceNode(BuildContext.root(null), emptyList(), spacePresenter(alice, spaceRoomList), alice, spaceRoomList, DefaultAcceptDeclineInviteView()).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Board")).fetchSemanticsNodes().isNotEmpty() }

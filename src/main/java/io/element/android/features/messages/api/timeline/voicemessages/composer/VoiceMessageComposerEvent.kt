@@ -1,5 +1,6 @@
 package io.element.android.features.messages.api.timeline.voicemessages.composer
 
+import androidx.lifecycle.Lifecycle
 import io.element.android.libraries.textcomposer.model.VoiceMessagePlayerEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageRecorderEvent
 
@@ -18,4 +19,18 @@ sealed interface VoiceMessageComposerEvent {
     data object DeleteVoiceMessage : VoiceMessageComposerEvent
 
     data object DismissHoldToRecordHint : VoiceMessageComposerEvent
+
+    /** The screen was paused (the recording stops, to be sent or deleted) or destroyed (the recording is thrown away). */
+    data class LifecycleEvent(val event: Lifecycle.Event) : VoiceMessageComposerEvent
+
+    /** Closes the dialog that explains why the microphone is needed. */
+    data object DismissPermissionsRationale : VoiceMessageComposerEvent
+
+    /** Opens the system settings, where the microphone is allowed, from that dialog. */
+    data object AcceptPermissionRationale : VoiceMessageComposerEvent
+
+    data object DismissSendFailureDialog : VoiceMessageComposerEvent
+
+    /** Sends the next voice message to be heard once, or not. */
+    data object ToggleViewOnce : VoiceMessageComposerEvent
 }
