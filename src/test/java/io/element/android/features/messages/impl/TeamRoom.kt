@@ -1,5 +1,7 @@
 package io.element.android.features.messages.impl
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
 import dev.zacsweers.metro.internal.InstanceFactory
 import androidx.compose.runtime.Composable
@@ -34,7 +36,12 @@ import io.element.android.features.teamchatoutbox.impl.DefaultTeamChatScheduledM
 import io.element.android.libraries.mediaupload.impl.DefaultMediaOptimizationConfigProvider
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
+import io.element.android.libraries.push.impl.push.preferencesDataStoreFactory
+import io.element.android.libraries.permissions.impl.DefaultPermissionsStore
+import io.element.android.libraries.permissions.impl.action.AndroidPermissionActions
 import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
+import org.robolectric.Shadows.shadowOf
 import io.element.android.libraries.voicerecorder.impl.audio.AndroidAudioReader
 import io.element.android.libraries.voicerecorder.impl.audio.WavEncoder
 import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer
@@ -180,9 +187,12 @@ fun voiceMessageComposerPresenterFactory(
         DefaultSessionPreferencesStore(context, room.sessionId, scope), DefaultFeatureFlagService(emptySet()), DefaultTeamChatDataSaver(context, dispatchers, scope),
     )
     val player = VoiceMessageComposerPlayer(DefaultMediaPlayer(DefaultSimplePlayer(), scope, DefaultAudioFocus(context)), scope)
+    // The user allowed the microphone.
+    shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    val permissions = DefaultPermissionsPresenter(Manifest.permission.RECORD_AUDIO, DefaultPermissionsStore(preferencesDataStoreFactory(context)), AndroidPermissionActions(context))
     return DefaultVoiceMessageComposerPresenter.Factory { mode ->
         val mediaSender = DefaultMediaSender(AndroidMediaPreProcessor(context, dispatchers), room, mode, mediaOptimization)
-        DefaultVoiceMessageComposerPresenter(scope, voiceRecorder, mediaSender, composerContext, player)
+        DefaultVoiceMessageComposerPresenter(scope, voiceRecorder, mediaSender, composerContext, player, permissions)
     }
 }
 

@@ -1,23 +1,28 @@
 package io.element.android.features.messages.impl.voicemessages.composer
 
+import android.Manifest
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.lifecycle.Lifecycle
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import dev.zacsweers.metro.Provider
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerEvent
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerState
 import io.element.android.features.messages.impl.messagecomposer.DefaultMessageComposerContext
+import io.element.android.features.space.impl.root.SpacePresentEventHandler
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSender
 import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
-import io.element.android.libraries.textcomposer.model.MessageComposerMode
+import io.element.android.libraries.permissions.api.PermissionsState
+import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.textcomposer.model.VoiceMessagePlayerEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageRecorderEvent
 import io.element.android.libraries.textcomposer.model.VoiceMessageState
@@ -26,7 +31,6 @@ import io.element.android.libraries.voicerecorder.impl.DefaultVoiceRecorder
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
@@ -43,7 +47,8 @@ private val MIN_HELD_RECORDING: Duration = 1.toDuration(DurationUnit.SECONDS)
  * The composer's voice messages: held, the record button records until it is released and the message is sent (a hold
  * shorter than a second, [MIN_HELD_RECORDING], is thrown away and the hint shown); tapped, it records
  * hands-free until stopped, and the recording waits to be sent or deleted, played by [player] meanwhile. Sent as an
- * answer while the composer replies.
+ * answer while the composer replies. Its events go through the first commit's [SpacePresentEventHandler] (the voice
+ * variant's state machine), which first asks for the microphone through [permissionsPresenter].
  */
 class DefaultVoiceMessageComposerPresenter(
     val appCoroutineScope: CoroutineScope,
@@ -51,6 +56,7 @@ class DefaultVoiceMessageComposerPresenter(
     private val mediaSender: DefaultMediaSender,
     val messageComposerContext: DefaultMessageComposerContext,
     val player: VoiceMessageComposerPlayer,
+    private val permissionsPresenter: Presenter<PermissionsState>,
 ) : Presenter<VoiceMessageComposerState> {
     /** The recorder event to play once the microphone is allowed (the first commit's handler queues a Start). */
     var pendingRecorderEvent: VoiceMessageRecorderEvent? = null
@@ -68,74 +74,31 @@ class DefaultVoiceMessageComposerPresenter(
     override fun present(): VoiceMessageComposerState {
         val recorderState by voiceRecorder.state.collectAsState()
         val playerState by player.state.collectAsState()
+        val permissionState = rememberUpdatedState(permissionsPresenter.present())
+        val scope = rememberCoroutineScope()
         val recordModeState = remember { mutableStateOf(recordMode) }
         val recordingSent = remember { mutableStateOf(false) }
+        val composition = remember { Ref.ObjectRef<Any?>() }
+        val voiceMessageCanceled = remember { mutableStateOf(false) }
+        val canSendVoiceMessages = remember { mutableStateOf(true) }
+        val isViewOnce = remember { mutableStateOf(false) }
+        val showSendFailureDialog = remember { mutableStateOf(false) }
         val voiceMessageState = when (val state = recorderState) {
             VoiceRecorderState.Idle -> VoiceMessageState.Idle
             is VoiceRecorderState.Recording -> VoiceMessageState.Recording(state.elapsedTime, state.levels.toImmutableList(), state.isPaused)
             is VoiceRecorderState.Finished ->
                 VoiceMessageState.Preview(isSending.value, playerState.playState == VoiceMessageComposerPlayer.PlayState.Playing)
         }
-
-        fun replyEventId() = (messageComposerContext.composerMode as? MessageComposerMode.Reply)?.eventId
-
-        fun handleRecorderEvent(event: VoiceMessageRecorderEvent) {
-            val idle = voiceRecorder.state.value == VoiceRecorderState.Idle
-            when (event) {
-                VoiceMessageRecorderEvent.Press, VoiceMessageRecorderEvent.Start -> if (idle) {
-                    val held = event == VoiceMessageRecorderEvent.Press
-                    setRecordMode(recordModeState, if (held) TeamChatVoiceRecordFlow.Mode.Holding else TeamChatVoiceRecordFlow.Mode.HandsFree)
-                    recordingJob = appCoroutineScope.launch { startRecording() }
-                }
-                VoiceMessageRecorderEvent.Release -> if (recordMode == TeamChatVoiceRecordFlow.Mode.Holding) {
-                    setRecordMode(recordModeState, TeamChatVoiceRecordFlow.Mode.None)
-                    val job = recordingJob
-                    appCoroutineScope.launch { stopAndSend(job, Ref.ObjectRef<Any?>(), replyEventId(), recordingSent) }
-                }
-                VoiceMessageRecorderEvent.Lock -> if (recordMode == TeamChatVoiceRecordFlow.Mode.Holding) {
-                    setRecordMode(recordModeState, TeamChatVoiceRecordFlow.Mode.HandsFree)
-                }
-                VoiceMessageRecorderEvent.Pause -> pauseRecording()
-                VoiceMessageRecorderEvent.Resume -> resumeRecording()
-                VoiceMessageRecorderEvent.Stop -> {
-                    setRecordMode(recordModeState, TeamChatVoiceRecordFlow.Mode.None)
-                    appCoroutineScope.launch { finishRecording() }
-                }
-                VoiceMessageRecorderEvent.Cancel -> {
-                    setRecordMode(recordModeState, TeamChatVoiceRecordFlow.Mode.None)
-                    appCoroutineScope.launch { cancelRecording() }
-                }
-            }
+        val eventSink = SpacePresentEventHandler.forVoiceMessageComposer(
+            this, scope, permissionState, recordModeState, recordingSent, composition, voiceMessageCanceled, canSendVoiceMessages,
+            isViewOnce, showSendFailureDialog,
+        )
+        // A recording asked for before the microphone was allowed starts once it is.
+        LaunchedEffect(permissionState.value.permissionGranted) {
+            val pending = pendingRecorderEvent
+            if (permissionState.value.permissionGranted && pending != null) eventSink(VoiceMessageComposerEvent.RecorderEvent(pending))
         }
-
-        return VoiceMessageComposerState(voiceMessageState, showHoldToRecordHint.value) { event ->
-            when (event) {
-                is VoiceMessageComposerEvent.RecorderEvent -> handleRecorderEvent(event.recorderEvent)
-                is VoiceMessageComposerEvent.PlayerEvent -> appCoroutineScope.launch { handlePlayerEvent(event.playerEvent) }
-                VoiceMessageComposerEvent.SendVoiceMessage -> appCoroutineScope.launch { send(replyEventId()) }
-                VoiceMessageComposerEvent.DeleteVoiceMessage -> {
-                    player.pause()
-                    appCoroutineScope.launch { deleteRecording() }
-                }
-                VoiceMessageComposerEvent.DismissHoldToRecordHint -> dismissHoldToRecordHint()
-                is VoiceMessageComposerEvent.LifecycleEvent -> when (event.event) {
-                    Lifecycle.Event.ON_PAUSE -> {
-                        setRecordMode(recordModeState, TeamChatVoiceRecordFlow.Mode.None)
-                        appCoroutineScope.launch { finishRecording() }
-                        player.pause()
-                    }
-                    Lifecycle.Event.ON_DESTROY -> {
-                        setRecordMode(recordModeState, TeamChatVoiceRecordFlow.Mode.None)
-                        appCoroutineScope.launch { cancelRecording() }
-                    }
-                    else -> Unit
-                }
-                // This composer asks for no microphone permission, shows no send failure dialog and sends no view-once
-                // voice messages: the first commit's handler (SpacePresentEventHandler) serves those with its states.
-                VoiceMessageComposerEvent.DismissPermissionsRationale, VoiceMessageComposerEvent.AcceptPermissionRationale,
-                VoiceMessageComposerEvent.DismissSendFailureDialog, VoiceMessageComposerEvent.ToggleViewOnce -> Unit
-            }
-        }
+        return VoiceMessageComposerState(voiceMessageState, showHoldToRecordHint.value, eventSink)
     }
 
     fun setRecordMode(recordModeState: MutableState<TeamChatVoiceRecordFlow.Mode>, mode: TeamChatVoiceRecordFlow.Mode) {
@@ -233,7 +196,8 @@ class DefaultVoiceMessageComposerPresenter(
     /**
      * Metro's factory with the room graph's values. The composer records, sends through the room's media sender for
      * its timeline, plays the recording with the player and tells the composer's context; the analytics, the audio
-     * focus and the microphone permission's presenter factory are handed over for parts this tree's composer doesn't hold.
+     * focus are handed over for parts this tree's composer doesn't hold; the microphone's permission is asked through
+     * the permissions presenter factory.
      */
     class MetroFactory(
         private val appCoroutineScope: Provider<out CoroutineScope>,
@@ -243,11 +207,12 @@ class DefaultVoiceMessageComposerPresenter(
         private val mediaSenderFactory: Provider<out DefaultMediaSenderFactory>,
         private val player: Provider<*>,
         private val messageComposerContext: Provider<out DefaultMessageComposerContext>,
-        @Suppress("unused") private val permissionsPresenterFactory: Provider<*>,
+        private val permissionsPresenterFactory: Provider<*>,
     ) {
         fun newInstance(timelineMode: Timeline.Mode): DefaultVoiceMessageComposerPresenter = DefaultVoiceMessageComposerPresenter(
             appCoroutineScope.invoke(), voiceRecorder.invoke(), mediaSenderFactory.invoke().create(timelineMode), messageComposerContext.invoke(),
             player.invoke() as VoiceMessageComposerPlayer,
+            (permissionsPresenterFactory.invoke() as DefaultPermissionsPresenter.Factory).create(Manifest.permission.RECORD_AUDIO),
         )
     }
 }
