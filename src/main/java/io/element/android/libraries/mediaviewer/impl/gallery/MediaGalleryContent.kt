@@ -1,6 +1,7 @@
 package io.element.android.libraries.mediaviewer.impl.gallery
 
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -14,11 +15,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.libraries.designsystem.components.button.BackButton
+import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.theme.components.CircularProgressIndicator
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.mediaviewer.impl.details.MediaBottomSheetState
+import io.element.android.libraries.mediaviewer.impl.details.MediaDetailsBottomSheet
 import io.element.android.libraries.mediaviewer.impl.model.MediaItem
+import io.element.android.libraries.mediaviewer.impl.model.eventId
 import io.element.android.libraries.mediaviewer.impl.model.mediaInfo
 
 /** [MediaGalleryNode]'s content: its presenter's state shown by [MediaGalleryView]. */
@@ -26,8 +32,8 @@ fun mediaGalleryContent(node: MediaGalleryNode, modifier: Modifier): @Composable
     MediaGalleryView(node.presenter.present(), modifier)
 }
 
-/** The room's media by day, each item its file's name; tapping one opens it. */
-@OptIn(ExperimentalMaterial3Api::class)
+/** The room's media by day, each item its file's name; tapping one opens it, holding it shows its details and actions. */
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 @Composable
 internal fun MediaGalleryView(state: MediaGalleryState, modifier: Modifier = Modifier) {
     Scaffold(
@@ -51,12 +57,46 @@ internal fun MediaGalleryView(state: MediaGalleryState, modifier: Modifier = Mod
                             MediaItem.LoadingIndicator -> CircularProgressIndicator(Modifier.padding(16.dp))
                             is MediaItem.Event -> Text(
                                 item.mediaInfo.filename,
-                                Modifier.clickable { state.eventSink(MediaGalleryEvent.OpenItem(item)) }.padding(16.dp, 12.dp),
+                                Modifier.combinedClickable(
+                                    onLongClick = { state.eventSink(MediaGalleryEvent.OpenInfo(item)) },
+                                    onClick = { state.eventSink(MediaGalleryEvent.OpenItem(item)) },
+                                ).padding(16.dp, 12.dp),
                             )
                         }
                     }
                 }
             }
         }
+    }
+    MediaGallerySheet(state)
+}
+
+/** The held item's details and actions, or the confirmation of its removal. */
+@Composable
+private fun MediaGallerySheet(state: MediaGalleryState) {
+    fun item(eventId: EventId) = state.items?.filterIsInstance<MediaItem.Event>()?.firstOrNull { it.eventId == eventId }
+    fun withItem(eventId: EventId, event: (MediaItem.Event) -> MediaGalleryEvent) = item(eventId)?.let { state.eventSink(event(it)) }
+    when (val sheet = state.bottomSheetState) {
+        is MediaBottomSheetState.Details -> MediaDetailsBottomSheet(
+            state = sheet,
+            onViewInTimeline = { state.eventSink(MediaGalleryEvent.ViewInTimeline(it)) },
+            onShare = { withItem(it, MediaGalleryEvent::Share) },
+            onForward = { state.eventSink(MediaGalleryEvent.Forward(it)) },
+            onDownload = { withItem(it, MediaGalleryEvent::SaveOnDisk) },
+            onOpenWith = { withItem(it, MediaGalleryEvent::OpenWith) },
+            onDelete = { state.eventSink(MediaGalleryEvent.ConfirmDelete(it, sheet.mediaInfo, sheet.thumbnailSource)) },
+            onDismiss = { state.eventSink(MediaGalleryEvent.CloseBottomSheet) },
+            canForward = state.canForward,
+            canDelete = sheet.mediaInfo.senderId == state.ownUserId,
+            mediaActionsBlocked = state.mediaActionsBlocked,
+        )
+        is MediaBottomSheetState.DeleteConfirmation -> ConfirmationDialog(
+            content = stringResource(R.string.teamchat_gallery_delete_confirm, sheet.mediaInfo.filename),
+            onSubmitClick = { state.eventSink(MediaGalleryEvent.Delete(sheet.eventId)) },
+            onDismiss = { state.eventSink(MediaGalleryEvent.CloseBottomSheet) },
+            submitText = stringResource(R.string.action_delete),
+            destructiveSubmit = true,
+        )
+        MediaBottomSheetState.Hidden -> Unit
     }
 }

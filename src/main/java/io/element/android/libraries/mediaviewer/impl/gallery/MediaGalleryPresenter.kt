@@ -6,10 +6,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
 import io.element.android.features.contentscanner.api.ContentScannerService
+import io.element.android.features.space.impl.root.SpacePresentEventHandler
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.matrix.api.core.EventId
@@ -30,12 +33,21 @@ import io.element.android.libraries.mediaviewer.impl.model.mediaInfo
 import io.element.android.libraries.mediaviewer.impl.model.mediaSource
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.TeamChatContentRestriction
+import kotlinx.collections.immutable.toImmutableSet
 import timber.log.Timber
 import java.io.File
 
-/** What the gallery shows: the room's media grouped by day, null until the timeline is read. */
+/**
+ * What the gallery shows: the room's media grouped by day, null until the timeline is read; the item's sheet
+ * ([bottomSheetState]: its details and actions, or the confirmation of its removal). While the room's content is
+ * restricted, [mediaActionsBlocked] keeps its media from leaving the app; [ownUserId]'s media may be removed.
+ */
 data class MediaGalleryState(
     val items: List<MediaItem>?,
+    val bottomSheetState: MediaBottomSheetState,
+    val mediaActionsBlocked: Boolean,
+    val canForward: Boolean,
+    val ownUserId: String,
     val eventSink: (MediaGalleryEvent) -> Unit,
 )
 
@@ -88,8 +100,10 @@ sealed interface MediaGalleryEvent {
 
 /**
  * The media gallery of a room: the media [dataSource] reads from the room's timeline; opening one or going back is
- * [navigator]'s callback's to do. The other values are those [MediaGalleryNode] hands it (the first commit's form);
- * this plain gallery reads none of them yet.
+ * [navigator]'s callback's to do. An item's details, its sharing, saving, opening with another app and removal go
+ * through the first commit's [SpacePresentEventHandler] (its gallery variant). The other values are those
+ * [MediaGalleryNode] hands it (the first commit's form); the snackbar, the content scanner and the chat texts are not
+ * read yet.
  */
 @Suppress("unused")
 internal class MediaGalleryPresenter(
@@ -107,14 +121,25 @@ internal class MediaGalleryPresenter(
 ) : Presenter<MediaGalleryState> {
     @Composable
     override fun present(): MediaGalleryState {
-        val items by remember { dataSource.groupedMediaItemsFlow() }.collectAsState(initial = null)
-        return MediaGalleryState(items) { event ->
+        val scope = rememberCoroutineScope()
+        val items = remember { dataSource.groupedMediaItemsFlow() }.collectAsState(initial = null)
+        val mediaActionsBlocked = remember { contentRestriction.isRestrictedFlow(room.roomId) }.collectAsState(false)
+        val settings by mediaDownloads.settings.collectAsState()
+        val downloadedEventIds by mediaDownloads.downloadedEventIds.collectAsState()
+        val bottomSheetState = remember { mutableStateOf<MediaBottomSheetState>(MediaBottomSheetState.Hidden) }
+        val mode = remember { mutableStateOf(MediaGalleryMode.Images) }
+        val searchActive = remember { mutableStateOf(false) }
+        val searchQuery = remember { mutableStateOf("") }
+        val downloads = TeamChatGalleryDownloads(room.sessionId.value, settings, downloadedEventIds.toImmutableSet())
+        // The item actions, modes and search go through the first commit's gallery handler.
+        val handler = SpacePresentEventHandler.forMediaGallery(
+            scope, this, mediaActionsBlocked, bottomSheetState, mode, mediaActionsBlocked, downloads, items, searchActive, searchQuery,
+        )
+        return MediaGalleryState(items.value, bottomSheetState.value, mediaActionsBlocked.value, navigator.canForward(), room.sessionId.value) { event ->
             when (event) {
                 is MediaGalleryEvent.OpenItem -> navigator.callback.onItemClick(event.item)
                 MediaGalleryEvent.Back -> navigator.callback.onBackClick()
-                // The item actions, modes and search are the first commit's gallery handler's (SpacePresentEventHandler),
-                // whose lowered gallery view waits; this plain gallery sends none of them.
-                else -> Unit
+                else -> handler(event)
             }
         }
     }

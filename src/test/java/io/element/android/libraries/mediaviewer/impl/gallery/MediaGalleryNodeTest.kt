@@ -7,7 +7,9 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -63,12 +65,13 @@ class MediaGalleryNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `an image sent in the room is listed and opens in the viewer`() {
+    fun `an image sent in the room is listed and opens in the viewer, and the user's own one, held, is removed after the confirmation`() {
         val (accounts, alice, bob, roomId) = runBlocking { teamRoom(context) }
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         runBlocking {
             val url = bob.uploadMedia("image/png", png).getOrThrow()
             bob.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.image","body":"beach.png","filename":"beach.png","url":"$url","info":{"mimetype":"image/png"}}""").getOrThrow()
+            alice.getJoinedRoom(roomId)!!.sendRaw("m.room.message", """{"msgtype":"m.image","body":"old.png","filename":"old.png","url":"$url","info":{"mimetype":"image/png"}}""").getOrThrow()
         }
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
         val dispatchers = CoroutineDispatchers()
@@ -109,7 +112,11 @@ class MediaGalleryNodeTest {
         host.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("beach.png")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("old.png")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("old.png").performTouchInput { longClick() }
+        rule.onNodeWithText("Delete").performClick()
+        rule.onNodeWithText("Delete").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("old.png")).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("beach.png").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("beach.png")).fetchSemanticsNodes().isNotEmpty() }
     }
