@@ -21,6 +21,7 @@ import io.element.android.features.invite.impl.declineandblock.DefaultDeclineAnd
 import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
 import io.element.android.features.joinroom.impl.JoinRoomPresenter
+import io.element.android.features.joinroom.impl.acceptDeclineInvitePresenter
 import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
 import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
@@ -117,7 +118,7 @@ class RoomFlowNodeTest {
                 RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, RoomAliasResolverPresenter.MetroFactory { team.alice }) },
                 JoinedRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> JoinedRoomFlowNode(buildContext, plugins, DefaultKnockRoom(team.alice), NoopAnalyticsService()) },
                 JoinRoomFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                    JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice), DefaultCancelKnockRoom(team.alice), DefaultForgetRoom(team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
+                    JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice), DefaultCancelKnockRoom(team.alice), DefaultForgetRoom(team.alice), acceptDeclineInvitePresenter(context, team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
                 },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
                     JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultForwardEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))

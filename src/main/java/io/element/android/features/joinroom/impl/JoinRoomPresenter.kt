@@ -1,6 +1,7 @@
 package io.element.android.features.joinroom.impl
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -8,13 +9,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import io.element.android.features.invite.api.InviteData
+import io.element.android.features.invite.api.acceptdecline.AcceptDeclineInviteState
+import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
 import io.element.android.features.joinroom.impl.di.DefaultCancelKnockRoom
 import io.element.android.features.joinroom.impl.di.DefaultForgetRoom
 import io.element.android.features.joinroom.impl.di.DefaultJoinRoom
 import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
+import io.element.android.features.space.impl.root.SpacePresentEventHandler
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
@@ -24,7 +27,6 @@ import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import kotlinx.coroutines.launch
 
 /**
  * The preview of a room before the user is in it: what the server shows of it, and whether the
@@ -38,6 +40,7 @@ class JoinRoomPresenter(
     private val defaultKnockRoom: DefaultKnockRoom,
     private val defaultCancelKnockRoom: DefaultCancelKnockRoom,
     private val defaultForgetRoom: DefaultForgetRoom,
+    private val acceptDeclineInvitePresenter: Presenter<AcceptDeclineInviteState>,
 ) : Presenter<JoinRoomState> {
     /** Makes the presenter of one room's join screen. */
     fun interface Factory {
@@ -47,10 +50,10 @@ class JoinRoomPresenter(
     @Composable
     override fun present(): JoinRoomState {
         val scope = rememberCoroutineScope()
-        // Bumped after a membership change, so a room the user could not see before is read again.
-        var reload by remember { mutableIntStateOf(0) }
+        // Bumped after a membership change or a retry, so a room the user could not see before is read again.
+        val reload = remember { mutableIntStateOf(0) }
         // The room as the server shows it to the user, kept up to date; null when it shows nothing.
-        val roomInfo by produceState<Result<RoomInfo?>?>(null, roomId, reload) {
+        val roomInfo by produceState<Result<RoomInfo?>?>(null, roomId, reload.intValue) {
             val room = runCatching { client.getRoom(roomId) }.getOrElse {
                 value = Result.failure(it)
                 return@produceState
@@ -69,32 +72,18 @@ class JoinRoomPresenter(
         val knockAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val cancelKnockAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val forgetAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
-        var knockMessage by remember { mutableStateOf("") }
-
-        fun run(block: suspend () -> Unit) = scope.launch {
-            block()
-            reload++
+        val knockMessage = remember { mutableStateOf("") }
+        val hideContent = remember { mutableStateOf(false) }
+        val acceptDeclineInviteState = acceptDeclineInvitePresenter.present()
+        val membershipChanges = listOf(joinAction.value, knockAction.value, cancelKnockAction.value, forgetAction.value, acceptDeclineInviteState.acceptAction)
+            .count { it is AsyncAction.Success }
+        LaunchedEffect(membershipChanges) {
+            if (membershipChanges > 0) reload.intValue++
         }
-
-        fun handleEvent(event: JoinRoomEvent) {
-            when (event) {
-                JoinRoomEvent.JoinRoom -> run { joinRoom(joinAction) }
-                is JoinRoomEvent.AcceptInvite -> run { runAction(joinAction) { defaultJoinRoom(event.inviteData.roomId) } }
-                JoinRoomEvent.KnockRoom -> run { knockRoom(knockAction, knockMessage) }
-                is JoinRoomEvent.CancelKnock -> run { cancelKnock(cancelKnockAction, event.requiresConfirmation) }
-                JoinRoomEvent.ForgetRoom -> run { forgetRoom(forgetAction) }
-                is JoinRoomEvent.UpdateKnockMessage -> knockMessage = event.message.take(500)
-                JoinRoomEvent.RetryFetchingContent -> reload++
-                // The screen's view shows no decline nor hidden preview: the invite view answers invites.
-                is JoinRoomEvent.DeclineInvite, JoinRoomEvent.DismissErrorAndHideContent -> Unit
-                JoinRoomEvent.ClearActionStates -> {
-                    joinAction.value = AsyncAction.Uninitialized
-                    knockAction.value = AsyncAction.Uninitialized
-                    cancelKnockAction.value = AsyncAction.Uninitialized
-                    forgetAction.value = AsyncAction.Uninitialized
-                }
-            }
-        }
+        // The events go through the first commit's SpacePresentEventHandler (its join variant).
+        val eventSink = SpacePresentEventHandler.forJoinRoom(
+            this, scope, joinAction, knockAction, acceptDeclineInviteState, cancelKnockAction, forgetAction, knockMessage, reload, hideContent,
+        )
 
         val loaded = roomInfo
         val contentState = when {
@@ -109,8 +98,8 @@ class JoinRoomPresenter(
             knockAction = knockAction.value,
             cancelKnockAction = cancelKnockAction.value,
             forgetAction = forgetAction.value,
-            knockMessage = knockMessage,
-            eventSink = ::handleEvent,
+            knockMessage = knockMessage.value,
+            eventSink = eventSink,
         )
     }
 
@@ -132,9 +121,9 @@ class JoinRoomPresenter(
         suspend { block().getOrThrow() }.runCatchingUpdatingState(action)
 
     /**
-     * Metro's factory of the presenters' factory, as the session graph creates it: the client and the join, knock,
-     * knock withdrawal and forget actions are used; the graph also passes the invite answer's presenter (the flow node
-     * shows the answer through its view), the build meta and the seen invites.
+     * Metro's factory of the presenters' factory, as the session graph creates it: the client, the join, knock,
+     * knock withdrawal and forget actions and the invite answer's presenter are used; the graph also passes the build
+     * meta and the seen invites.
      */
     class MetroFactory(
         private val client: Provider<RustMatrixClient>,
@@ -142,12 +131,15 @@ class JoinRoomPresenter(
         private val knockRoom: Provider<DefaultKnockRoom>,
         private val cancelKnockRoom: Provider<DefaultCancelKnockRoom>,
         private val forgetRoom: Provider<DefaultForgetRoom>,
-        @Suppress("unused") private val acceptDeclineInvitePresenter: Provider<*>,
+        private val acceptDeclineInvitePresenter: Provider<*>,
         @Suppress("unused") private val buildMeta: Provider<*>,
         @Suppress("unused") private val seenInvitesStore: Provider<*>,
     ) : dev.zacsweers.metro.internal.Factory<Factory> {
         override fun invoke(): Factory = Factory { roomId, roomIdOrAlias ->
-            JoinRoomPresenter(roomId, roomIdOrAlias, client.invoke(), joinRoom.invoke(), knockRoom.invoke(), cancelKnockRoom.invoke(), forgetRoom.invoke())
+            JoinRoomPresenter(
+                roomId, roomIdOrAlias, client.invoke(), joinRoom.invoke(), knockRoom.invoke(), cancelKnockRoom.invoke(), forgetRoom.invoke(),
+                acceptDeclineInvitePresenter.invoke() as AcceptDeclineInvitePresenter,
+            )
         }
     }
 

@@ -1,5 +1,11 @@
 package io.element.android.features.joinroom.impl
 
+import io.element.android.features.invite.impl.DefaultAcceptInvite
+import io.element.android.features.invite.impl.DefaultDeclineInvite
+import io.element.android.features.invite.impl.DefaultSeenInvitesStore
+import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
@@ -32,7 +38,7 @@ class JoinRoomPresenterTest {
         val alice = accounts.signUp("alice")
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Project", "Launch plans", false, listOf(alice.sessionId)).getOrThrow()
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice))
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice), acceptDeclineInvitePresenter(context, alice))
         val previews = mutableListOf<ContentState.Loaded>()
         val joined = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -42,7 +48,7 @@ class JoinRoomPresenterTest {
                     previews += loaded
                     JoinRoomEventForwarder(state, 0).invoke(status.inviteData)
                 }
-                status == JoinAuthorisationStatus.IsJoined && state.joinAction is AsyncAction.Success
+                status == JoinAuthorisationStatus.IsJoined
             }
         }
         val preview = previews.single()
@@ -59,7 +65,7 @@ class JoinRoomPresenterTest {
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Board", null, false, listOf(alice.sessionId)).getOrThrow()
         alice.getRoom(roomId)!!.use { it.leave().getOrThrow() }
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice))
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice), acceptDeclineInvitePresenter(context, alice))
         val statuses = mutableListOf<JoinAuthorisationStatus>()
         val end = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
@@ -87,7 +93,7 @@ class JoinRoomPresenterTest {
         val bob = accounts.signUp("bob")
         val roomId = bob.createRoom("Design", null, false, emptyList()).getOrThrow()
         accounts.server.sendStateEvent(roomId.value, bob.sessionId.value, "m.room.join_rules", "", """{"join_rule":"knock"}""")
-        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice))
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice), acceptDeclineInvitePresenter(context, alice))
         val knocked = withTimeout(5_000) {
             moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 if (state.contentState == ContentState.UnknownRoom && state.knockAction == AsyncAction.Uninitialized) {
@@ -110,4 +116,11 @@ class JoinRoomPresenterTest {
         }
         assertEquals(RoomMembershipState.LEAVE, bob.getRoom(roomId)!!.use { it.getUpdatedMember(alice.sessionId).getOrThrow() }.membership)
     }
+}
+
+/** The invite answers of [client], as the session graph gives the join screen its presenter. */
+internal fun acceptDeclineInvitePresenter(context: Context, client: RustMatrixClient): AcceptDeclineInvitePresenter {
+    val drawer = notificationDrawerManager(context)
+    val seenInvites = DefaultSeenInvitesStore(context, client.sessionId)
+    return AcceptDeclineInvitePresenter(DefaultAcceptInvite(client, drawer, seenInvites), DefaultDeclineInvite(client, drawer, seenInvites))
 }

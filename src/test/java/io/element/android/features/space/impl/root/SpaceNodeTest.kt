@@ -10,17 +10,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.features.invite.impl.DefaultAcceptInvite
-import io.element.android.features.invite.impl.DefaultDeclineInvite
-import io.element.android.features.invite.impl.DefaultSeenInvitesStore
-import io.element.android.features.invite.impl.acceptdecline.AcceptDeclineInvitePresenter
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView
+import io.element.android.features.joinroom.impl.acceptDeclineInvitePresenter
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
-import io.element.android.libraries.push.impl.push.notificationDrawerManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -43,12 +39,8 @@ class SpaceNodeTest {
     @After
     fun tearDown() = scope.cancel()
 
-    private fun spacePresenter(client: RustMatrixClient, spaceRoomList: RustSpaceRoomList): SpacePresenter {
-        val drawer = notificationDrawerManager(context)
-        val seenInvites = DefaultSeenInvitesStore(context, client.sessionId)
-        val acceptDecline = AcceptDeclineInvitePresenter(DefaultAcceptInvite(client, drawer, seenInvites), DefaultDeclineInvite(client, drawer, seenInvites))
-        return SpacePresenter(client, spaceRoomList, scope, acceptDecline)
-    }
+    private fun spacePresenter(client: RustMatrixClient, spaceRoomList: RustSpaceRoomList) =
+        SpacePresenter(client, spaceRoomList, scope, acceptDeclineInvitePresenter(context, client))
 
     @Test
     fun `a space shows its rooms, one is joined from it and then opens`() {
