@@ -4,7 +4,6 @@ import android.content.Context
 import android.system.Os
 import android.util.Log
 import androidx.startup.Initializer
-import androidx.work.WorkManagerInitializer
 import io.element.android.libraries.architecture.bindings
 import io.element.android.libraries.core.data.megaBytes
 import io.element.android.libraries.core.meta.BuildType
@@ -119,7 +118,5 @@ class PlatformInitializer : Initializer<Unit> {
         Os.setenv("RUST_BACKTRACE", "1", true)
     }
 
-    // The graph's bug reporter builds the client factory, which takes the WorkManager: it must be initialized first.
-    override fun dependencies(): List<Class<out Initializer<*>>> =
-        mutableListOf<Class<out Initializer<*>>>(WorkManagerInitializer::class.java)
+    override fun dependencies(): List<Class<out Initializer<*>>> = mutableListOf<Class<out Initializer<*>>>()
 }
