@@ -47,6 +47,7 @@ import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
+import io.element.android.features.logout.impl.AccountDeactivationNode
 import io.element.android.features.logout.impl.LogoutNode
 import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
 import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsNode
@@ -94,6 +95,9 @@ class PreferencesFlowNode(
         override fun navigateToManagePeople() = backstack.push(ManagePeople)
         override fun navigateToBlockedUsers() = backstack.push(BlockedUsers)
         override fun navigateToSignOut() = backstack.push(SignOut)
+        override fun navigateToDeactivateAccount() = backstack.push(DeactivateAccount)
+        override fun navigateToNotifications() = backstack.push(NotificationSettings)
+        override fun navigateToPrivacy() = backstack.push(ModerationAndSafety)
     }
 
     /** The security checkup's fixes open the screens they name. */
@@ -163,6 +167,7 @@ class PreferencesFlowNode(
             BlockedUsers -> createNode<BlockedUsersNode>(buildContext)
             // Once signed out, the root shows the signed-out screens in this flow's place.
             SignOut -> createNode<LogoutNode>(buildContext)
+            DeactivateAccount -> createNode<AccountDeactivationNode>(buildContext)
             NotificationSettings -> createNode<NotificationSettingsNode>(buildContext, listOf(notificationSettingsCallback))
             is EditDefaultNotificationSetting -> createNode<EditDefaultNotificationSettingNode>(
                 buildContext,

@@ -120,6 +120,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import kotlin.reflect.KClass
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.features.logout.impl.AccountDeactivationNode
+import io.element.android.features.logout.impl.AccountDeactivationPresenter
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearanceNode
@@ -196,6 +198,7 @@ class PreferencesFlowNodeTest {
                 ModerationAndSafetyNode(bc, p, ModerationAndSafetyPresenter(client, sessionPreferences, DefaultMediaPreviewConfigStateStore(client), scope))
             },
             BlockedUsersNode::class to factory { bc, p -> BlockedUsersNode(bc, p, BlockedUsersPresenter(client)) },
+            AccountDeactivationNode::class to factory { bc, p -> AccountDeactivationNode(bc, p, AccountDeactivationPresenter(client)) },
             NotificationSettingsNode::class to factory { bc, p ->
                 val systemNotifications = DefaultSystemNotificationsEnabledProvider(NotificationManagerCompat.from(context))
                 NotificationSettingsNode(bc, p, NotificationSettingsPresenter(client.notificationSettingsService, systemNotifications))
@@ -244,7 +247,7 @@ class PreferencesFlowNodeTest {
         val flow = host.settings
 
         val opened = mutableListOf<String>()
-        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again")) {
+        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again", "Delete account", "Notifications", "Privacy")) {
             rule.onNodeWithText(row).performScrollTo().performClick()
             rule.waitForIdle()
             opened += flow.shown()!!.javaClass.simpleName
@@ -252,7 +255,10 @@ class PreferencesFlowNodeTest {
             rule.waitForIdle()
         }
         assertEquals(
-            listOf("TeamChatAppearanceNode", "TeamChatLanguageNode", "TeamChatTorNode", "BlockedUsersNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode"),
+            listOf(
+                "TeamChatAppearanceNode", "TeamChatLanguageNode", "TeamChatTorNode", "BlockedUsersNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode",
+                "AccountDeactivationNode", "NotificationSettingsNode", "ModerationAndSafetyNode",
+            ),
             opened,
         )
         assertEquals(Root, flow.backstack.activeElement)

@@ -35,7 +35,8 @@ class PreferencesAccountPresenter(
     override fun present(): PreferencesAccountState {
         val user by matrixClient.userProfile.collectAsState()
         val isLastSeenShared by lastSeen.isShared.collectAsState()
-        return PreferencesAccountState(user, isLastSeenShared, lastSeen::setShared)
+        // The account signs in with its password, which is all its deactivation asks for: the delete account row shows.
+        return PreferencesAccountState(user, isLastSeenShared, lastSeen::setShared, canDeactivateAccount = true)
     }
 
     /** Metro's factory in the form the graph calls: one provider for each constructor argument. */

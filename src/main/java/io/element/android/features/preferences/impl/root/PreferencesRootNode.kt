@@ -54,6 +54,9 @@ class PreferencesRootNode(
         fun navigateToManagePeople() = Unit
         fun navigateToBlockedUsers()
         fun navigateToSignOut()
+        fun navigateToDeactivateAccount()
+        fun navigateToNotifications()
+        fun navigateToPrivacy()
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -76,10 +79,10 @@ class PreferencesRootNode(
             onAddAccountClick = {},
             onSignOutClick = { callback.navigateToSignOut() },
             onVerificationClick = {},
-            onNotificationsClick = {},
+            onNotificationsClick = { callback.navigateToNotifications() },
             onAppearanceClick = { callback.navigateToAppearance() },
             onAdvancedSettingsClick = {},
-            onSecurityAndPrivacyClick = {},
+            onSecurityAndPrivacyClick = { callback.navigateToPrivacy() },
             onChangeAccountClick = {},
             onUseALegacyClick = {},
             onAboutClick = {},
@@ -92,7 +95,7 @@ class PreferencesRootNode(
             updateStatus = {},
             onBlockedUsersClick = { callback.navigateToBlockedUsers() },
             onSecureBackupClick = {},
-            onDeactivateAccountClick = {},
+            onDeactivateAccountClick = { callback.navigateToDeactivateAccount() },
             onOpenAnalytics = { callback.navigateToAnalytics() },
             onOpenRageshake = {},
             onOpenLicenseClick = { callback.navigateToOssLicenses() },

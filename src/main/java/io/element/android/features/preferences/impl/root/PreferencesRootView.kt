@@ -174,8 +174,15 @@ fun PreferencesRootView(
             TeamChatGroupedSection {
                 LanguageRow(onClick = onChooseLanguageClick)
                 BlockedUsersRow(onClick = onBlockedUsersClick)
+                // The privacy row of the first commit's lowered privacy rows (HomeFlowNodeExternalSyntheticLambda10, case 14).
+                PreferencesAccountViewKt.PrivacyRow(onSecurityAndPrivacyClick, currentComposer, 0)
                 accountState?.let { LastSeenRow(it) }
                 TorRow(onClick = onTorClick)
+            }
+
+            // The notifications row of the first commit's lowered settings rows (SpaceViewComposeLambda.2, case 4).
+            TeamChatGroupedSection {
+                PreferencesAccountViewKt.NotificationsRow(onNotificationsClick, currentComposer, 0)
             }
 
             TeamChatGroupedSection {

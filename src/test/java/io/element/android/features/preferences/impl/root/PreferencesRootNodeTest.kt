@@ -65,6 +65,9 @@ class PreferencesRootNodeTest {
         override fun navigateToEditProfile(user: MatrixUser) { opened += "profile" }
         override fun navigateToBlockedUsers() { opened += "blocked" }
         override fun navigateToSignOut() { opened += "sign-out" }
+        override fun navigateToDeactivateAccount() { opened += "deactivate" }
+        override fun navigateToNotifications() { opened += "notifications" }
+        override fun navigateToPrivacy() { opened += "privacy" }
     }
 
     private fun showSettingsList() {
