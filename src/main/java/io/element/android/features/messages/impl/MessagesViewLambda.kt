@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.material3.DatePickerStateImpl
+import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusManager
@@ -19,7 +19,6 @@ import io.element.android.features.messages.impl.attachments.preview.Attachments
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.AttachmentImageEditorState
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.BrushSize
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorTextStyle
-import io.element.android.features.messages.impl.attachments.preview.imageeditor.ImageEditGeometry
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.of
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.normalizeDegrees
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.TextEditingSession
@@ -28,6 +27,7 @@ import io.element.android.features.messages.impl.crypto.identity.IdentityChangeE
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerState
+import io.element.android.features.messages.impl.messagecomposer.SendScheduledNow
 import io.element.android.features.messages.impl.report.ReportMessageEvent
 import io.element.android.features.messages.impl.report.ReportMessageState
 import io.element.android.features.messages.impl.threads.list.ThreadListRowItem
@@ -47,7 +47,7 @@ import io.element.android.features.networkmonitor.impl.DefaultNetworkMonitor
 import io.element.android.features.poll.api.pollcontent.PollAnswerItem
 import io.element.android.features.roomcall.api.RoomCallState
 import io.element.android.features.teamchatoutbox.api.TeamChatScheduledMessage
-import io.element.android.features.teamchatoutbox.api.TeamChatSendLater
+import io.element.android.features.teamchatoutbox.api.`TeamChatSendLater$Choice`
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.ThreadId
@@ -112,7 +112,7 @@ class MessagesViewLambda(
                 val state = first as AttachmentImageEditorState
                 val function = second as (AttachmentsPreviewEvent) -> Unit
                 val edits = state.edits
-                val geometry = ImageEditGeometry.of(edits, edits.cropRect)
+                val geometry = of(edits, edits.cropRect)
                 // Text starts at the centre of the visible area, upright on screen
                 val position = geometry.viewToSource(Offset(0.5f, 0.5f))
                 // The text is turned against the view turns so it reads upright on screen; for
@@ -149,11 +149,11 @@ class MessagesViewLambda(
                 Unit
             }
             10 -> {
-                (second as (Any?) -> Unit).invoke((first as TeamChatSendLater.Choice).sendAt)
+                (second as (Any?) -> Unit).invoke((first as `TeamChatSendLater$Choice`).sendAt)
                 Unit
             }
             11 -> {
-                val datePickerState = second as DatePickerStateImpl
+                val datePickerState = second as DatePickerState
                 // The picker reports the chosen day as milliseconds at UTC midnight. Converting
                 // with UTC, not the device zone, keeps the same calendar day. A null selection
                 // leaves the stored date unchanged.
@@ -166,7 +166,7 @@ class MessagesViewLambda(
             }
             12 -> {
                 (second as (MessageComposerEvent) -> Unit).invoke(
-                    MessageComposerEvent.SendScheduledNow((first as TeamChatScheduledMessage).id)
+                    SendScheduledNow((first as TeamChatScheduledMessage).id)
                 )
                 Unit
             }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.runBlocking
@@ -124,9 +125,10 @@ class MessagesNodeTest {
             }
         }
         assertEquals(mapOf("😃" to listOf(team.alice.sessionId)), reactions)
-        // The picked emoji is the account's most recent one.
-        val recent = runBlocking { DefaultGetRecentEmojis(team.alice, CoroutineDispatchers(), DefaultEmojibaseProvider(context))().getOrThrow() }
-        assertEquals("😃", recent.first().unicode)
+        // The picked emoji becomes the account's most recent one: the app keeps it on its IO dispatcher once the
+        // reaction is sent, so Bob may see the reaction before it is kept.
+        val recentEmojis = DefaultGetRecentEmojis(team.alice, CoroutineDispatchers(), DefaultEmojibaseProvider(context))
+        runBlocking { withTimeout(5_000) { while (recentEmojis().getOrThrow().firstOrNull()?.unicode != "😃") delay(20) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃 1")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("😃 1").performClick()
         rule.onNodeWithText("😃 ${team.alice.sessionId.value}").assertExists()

@@ -38,7 +38,7 @@ class TeamChatMessageTranslations(
      * Keyed by event id; each update builds a new persistent map, so collectors always see a fresh
      * snapshot and never a half-updated one.
      */
-    private val mutableItems =
+    val mutableItems =
         MutableStateFlow<ImmutableMap<EventId, TeamChatTranslationItem>>(persistentMapOf())
     val items: StateFlow<ImmutableMap<EventId, TeamChatTranslationItem>> = mutableItems.asStateFlow()
 
@@ -160,7 +160,7 @@ class TeamChatMessageTranslations(
         }
     }
 
-    private fun setItem(
+    fun setItem(
         eventId: EventId,
         item: TeamChatTranslationItem,
     ) {

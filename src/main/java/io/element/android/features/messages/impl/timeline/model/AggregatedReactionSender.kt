@@ -1,0 +1,12 @@
+package io.element.android.features.messages.impl.timeline.model
+
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.user.MatrixUser
+
+/** Who sent a reaction, when ([timestamp], told as [sentTime]), and their profile in the room once known ([user]). */
+data class AggregatedReactionSender(
+    val senderId: UserId,
+    val timestamp: Long,
+    val sentTime: String,
+    val user: MatrixUser? = null,
+)

@@ -1,0 +1,7 @@
+package io.element.android.libraries.matrix.api.notification
+
+/** The kind of call a call notification announces. */
+enum class CallIntent {
+    AUDIO,
+    VIDEO,
+}
