@@ -1,11 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package io.element.android.features.messages.impl.messagecomposer
 
-import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
 import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.wysiwyg.compose.RichTextEditorState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.CoroutineSingletons
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
@@ -58,11 +60,8 @@ internal class ComposerDraftLambda(
                         // label is advanced before the suspending call, so a resume lands in the
                         // next state and reads the call's result.
                         this.label = 1
-                        value = (presenter.draftService.updates as DefaultKnockRoom).loadDraft_5aQh5ik(
-                            presenter.room.baseRoom.roomId,
-                            presenter.threadRoot,
-                            this,
-                        )
+                        value = suspend { presenter.room.baseRoom.loadComposerDraft(presenter.threadRoot).getOrNull() }
+                            .startCoroutineUninterceptedOrReturn(this)
                         if (value === singletons) {
                             return singletons
                         }
@@ -82,11 +81,7 @@ internal class ComposerDraftLambda(
                     return Unit
                 }
                 this.label = 2
-                if (presenter.applyDraft(draft, markdownTextEditorState, richTextEditorState, this) ===
-                    singletons
-                ) {
-                    return singletons
-                }
+                presenter.applyDraft(draft, markdownTextEditorState)
                 Unit
             }
             else -> {
@@ -94,11 +89,7 @@ internal class ComposerDraftLambda(
                     0 -> {
                         result.getOrThrow()
                         this.label = 1
-                        if (presenter.resetComposer(markdownTextEditorState, richTextEditorState, true, this) ===
-                            singletons
-                        ) {
-                            return singletons
-                        }
+                        presenter.resetComposer(markdownTextEditorState, true)
                     }
                     1 -> result.getOrThrow()
                     else -> {

@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package io.element.android.features.messages.impl.messagecomposer
 
+import android.net.Uri
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -20,6 +23,11 @@ internal class IsRefusedForSafetyContinuation(
         // The sign bit tells the state machine that it is being resumed.
         this.label = label or Int.MIN_VALUE
         // Re-enters isRefusedForSafety with this continuation in place of real arguments.
-        return presenter.isRefusedForSafety(null, null, this)
+        return (MessageComposerPresenter::isRefusedForSafety as (MessageComposerPresenter, Uri?, String?, Continuation<Any?>) -> Any?)(
+            presenter,
+            null,
+            null,
+            this,
+        )
     }
 }

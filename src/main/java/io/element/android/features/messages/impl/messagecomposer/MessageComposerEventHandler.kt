@@ -49,7 +49,7 @@ internal class MessageComposerEventHandler(
                 // Leaving edit mode runs the resetComposer branch of ComposerDraftLambda. Other
                 // special modes only switch back to Normal and leave the editor content unchanged.
                 if (presenter.messageComposerContext.composerMode.isEditing()) {
-                    scope.launch { presenter.resetComposer(markdownTextEditorState, true) }
+                    scope.launch(block = ComposerDraftLambda(presenter, markdownTextEditorState, richTextEditorState, null, 1) as suspend CoroutineScope.() -> Unit)
                 } else {
                     presenter.messageComposerContext.composerMode = MessageComposerMode.Normal
                 }
@@ -63,7 +63,7 @@ internal class MessageComposerEventHandler(
                 // eventId.
                 val eventId = (composerMode as? MessageComposerMode.Reply)?.eventId
                 val media = Attachment.Media(presenter.localMediaFactory!!.createFromUri(p1.uri, null, null, null), false)
-                presenter.sessionCoroutineScope.launch { presenter.sendAttachment(media, eventId) }
+                presenter.sessionCoroutineScope.launch { presenter.sendAttachment(media.localMedia.uri, media.localMedia.info.mimeType, media.sendAsFile, eventId) }
                 // Runs as soon as the upload is launched, without waiting for it, so the mode
                 // resets while the send may still be in progress.
                 presenter.resetComposerModeAfterAttaching()

@@ -14,9 +14,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import io.element.android.features.lockscreen.impl.DefaultLockScreenService
-import io.element.android.features.messages.impl.attachments.Attachment
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.core.filesafety.TeamChatFileSafety
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
@@ -126,9 +126,7 @@ class MessageComposerPresenter(
             pendingCameraEvent?.takeIf { cameraPermissionState.permissionGranted }?.let { pendingCameraEvent = null; handler(it) }
         }
         // The room's draft comes back into the editor when the composer opens.
-        LaunchedEffect(Unit) {
-            room.baseRoom.loadComposerDraft(threadRoot).getOrNull()?.let { markdownTextEditorState.text.value = it.plainText }
-        }
+        LaunchedEffect(Unit, ComposerDraftLambda(this, markdownTextEditorState, richTextEditorState, null) as suspend CoroutineScope.() -> Unit)
         val messageTimers by TeamChatMessageTimer.durations.collectAsState()
         val allScheduled by remember { scheduledMessages.messages(room.sessionId) }.collectAsState(emptyList())
         val scheduled = allScheduled.filter { it.roomId == room.roomId.value }
@@ -153,7 +151,7 @@ class MessageComposerPresenter(
         )
     }
 
-    private val threadRoot: ThreadId? get() = (timelineMode as? Timeline.Mode.Thread)?.threadRootId
+    internal val threadRoot: ThreadId? get() = (timelineMode as? Timeline.Mode.Thread)?.threadRootId
 
     /** A camera picking that waits for the camera permission. */
     internal var pendingCameraEvent: MessageComposerEvent? = null
@@ -183,6 +181,11 @@ class MessageComposerPresenter(
     internal fun resetComposer(markdownTextEditorState: MarkdownTextEditorState, resetMode: Boolean) {
         markdownTextEditorState.text.value = ""
         if (resetMode) messageComposerContext.composerMode = MessageComposerMode.Normal
+    }
+
+    /** Puts the room's kept [draft] in the editor. */
+    internal fun applyDraft(draft: ComposerDraft, markdownTextEditorState: MarkdownTextEditorState) {
+        markdownTextEditorState.text.value = draft.plainText
     }
 
     /** After an attachment is sent, a reply or an edit is over. */
@@ -264,26 +267,29 @@ class MessageComposerPresenter(
         markdownTextEditorState.text.value = scheduled.body
     }
 
-    /** Sends [media] (as a file when asked), answering [inReplyTo] when given. */
-    internal suspend fun sendAttachment(media: Attachment.Media, inReplyTo: EventId?) {
-        val mimeType = media.localMedia.info.mimeType.takeUnless { media.sendAsFile } ?: "application/octet-stream"
-        mediaSenderFactory.create(timelineMode).sendMedia(media.localMedia.uri, mimeType, inReplyTo = inReplyTo).onFailure { error ->
+    /** Sends [uri] of [mimeType] (as a file when [sendAsFile]), answering [inReplyTo] when given. */
+    internal suspend fun sendAttachment(uri: Uri, mimeType: String?, sendAsFile: Boolean, inReplyTo: EventId?) {
+        if (isRefusedForSafety(uri, mimeType)) {
+            snackbarDispatcher.post(SnackbarMessage(R.string.teamchat_share_file_safety_cannot_send))
+            return
+        }
+        val sentType = mimeType.takeUnless { sendAsFile } ?: "application/octet-stream"
+        mediaSenderFactory.create(timelineMode).sendMedia(uri, sentType, inReplyTo = inReplyTo).onFailure { error ->
             Timber.e(error, "Failed to send a media to ${room.roomId}")
             snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
         }
     }
 
+    /** Whether [uri] is a harmful kind of file by its name (the phone's, read off the main thread) or its [mimeType]. */
+    internal suspend fun isRefusedForSafety(uri: Uri, mimeType: String?): Boolean = withContext(Dispatchers.IO) {
+        val name = localMediaFactory?.createFromUri(uri, mimeType, null, null)?.info?.filename ?: uri.lastPathSegment
+        TeamChatFileSafety.check(name, mimeType) is TeamChatFileSafety.Verdict.Blocked
+    }
+
     /** Sends the photos and videos picked in the gallery, each as its own message. */
     internal fun handlePickedMediaList(items: List<TeamChatGalleryItem>, sendAsFile: Boolean) {
         sessionCoroutineScope.launch {
-            val mediaSender = mediaSenderFactory.create(timelineMode)
-            items.forEach { item ->
-                val mimeType = if (sendAsFile) "application/octet-stream" else item.mimeType ?: if (item.isVideo) "video/*" else "image/*"
-                mediaSender.sendMedia(item.uri, mimeType).onFailure { error ->
-                    Timber.e(error, "Failed to send a picked media to ${room.roomId}")
-                    snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
-                }
-            }
+            items.forEach { item -> sendAttachment(item.uri, item.mimeType ?: if (item.isVideo) "video/*" else "image/*", sendAsFile, null) }
         }
     }
 

@@ -21,6 +21,7 @@ import io.element.android.features.teamchatoutbox.impl.TeamChatScheduledMessageS
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import android.net.Uri
+import app.teamchat.android.R
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
@@ -28,6 +29,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.MessageConten
 import java.io.File
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
+import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
 import kotlinx.coroutines.launch
 import dev.zacsweers.metro.internal.InstanceFactory
@@ -159,5 +161,35 @@ class MessageComposerPresenterTest {
             bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first { items -> items.any { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType } }
         }
         assertEquals(1, received.count { ((it as? MatrixTimelineItem.Event)?.event?.content as? MessageContent)?.type is ImageMessageType })
+    }
+
+    @Test
+    fun `a picked file whose name hides its kind is refused by the composer with the reason, and nothing reaches the room`() = runBlocking<Unit> {
+        val (_, alice, bob, roomId) = teamRoom(context)
+        val file = File(context.filesDir, "photo\u202Egnp.apk").apply { writeBytes("GIF89a".toByteArray()) }
+        val composer = messageComposerPresenter(context, alice.getJoinedRoom(roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val state = moleculeFlow(RecompositionMode.Immediate) { composer.present() }.first()
+        state.eventSink(MessageComposerEvent.GalleryPicked(listOf(TeamChatGalleryItem(1, Uri.fromFile(file), false, "image/gif", 0))))
+
+        val shown = withTimeout(5_000) { composer.snackbarDispatcher.messages.first { it.isNotEmpty() } }
+        assertEquals(listOf(R.string.teamchat_share_file_safety_cannot_send), shown.map { it.messageResId })
+        assertEquals(0, bob.getJoinedRoom(roomId)!!.liveTimeline.timelineItems.first().count { (it as? MatrixTimelineItem.Event)?.event?.content is MessageContent })
+    }
+
+    @Test
+    fun `leaving the edit of a message empties the editor and the composer writes new messages again`() = runBlocking<Unit> {
+        val (_, alice, _, roomId) = teamRoom(context)
+        val composer = messageComposerPresenter(context, alice.getJoinedRoom(roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        var state: MessageComposerState? = null
+        val shown = launch(Dispatchers.Default) { moleculeFlow(RecompositionMode.Immediate) { composer.present() }.collect { state = it } }
+        val sink = withTimeout(5_000) { while (state == null) delay(10); state!!.eventSink }
+        val editor = (state!!.textEditorState as TextEditorState.Markdown).state
+        sink(MessageComposerEvent.SetMode(MessageComposerMode.Edit(EventId("\$edited"), "Fixed text")))
+        withTimeout(5_000) { while (editor.text.value != "Fixed text") delay(10) }
+
+        sink(MessageComposerEvent.CloseSpecialMode)
+        withTimeout(5_000) { while (editor.text.value != "") delay(10) }
+        assertEquals(MessageComposerMode.Normal, composer.messageComposerContext.composerMode)
+        shown.cancel()
     }
 }

@@ -14,7 +14,7 @@ internal class TeamChatGalleryContentLambda(
     private val onPreview: (TeamChatGalleryItem) -> Unit,
     private val onOpenSettings: () -> Unit,
     private val onCancel: () -> Unit,
-    private val onDone: () -> Unit,
+    private val onDone: (List<TeamChatGalleryItem>) -> Unit,
     private val previewItem: TeamChatGalleryItem?,
     private val onPreviewChange: (TeamChatGalleryItem?) -> Unit,
 ) : @Composable () -> Unit {

@@ -1,7 +1,5 @@
 package io.element.android.features.messages.impl.attachments.gallery
 
-import android.content.ContentUris
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -95,9 +93,8 @@ internal fun TeamChatGalleryPicker(
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
         )
     }
-    val onDone = { onPicked(selection.value.keys.map { galleryItemOf(context, it) }) }
     val body = TeamChatGalleryPickerBody(
-        onDismiss, launcher, onOpenSettings, store, thumbnails, { previewItem.value = it }, onDismiss, onDone,
+        onDismiss, launcher, onOpenSettings, store, thumbnails, { previewItem.value = it }, onDismiss, onPicked,
         permissionState, requestCount, maxItems, selection, previewItem,
     )
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
@@ -110,13 +107,6 @@ internal fun TeamChatGalleryPicker(
             }
         }
     }
-}
-
-/** The picked media of [key] (its content URI), told photo or video by its type. */
-private fun galleryItemOf(context: Context, key: String): TeamChatGalleryItem {
-    val uri = Uri.parse(key)
-    val mimeType = context.contentResolver.getType(uri)
-    return TeamChatGalleryItem(ContentUris.parseId(uri), uri, mimeType?.startsWith("video/") == true, mimeType, 0)
 }
 
 /**
@@ -136,7 +126,7 @@ internal fun GalleryContent(
     onPreview: (TeamChatGalleryItem) -> Unit,
     onOpenSettings: () -> Unit,
     onCancel: () -> Unit,
-    onDone: () -> Unit,
+    onDone: (List<TeamChatGalleryItem>) -> Unit,
     previewItem: TeamChatGalleryItem?,
     onPreviewChange: (TeamChatGalleryItem?) -> Unit,
 ) {
@@ -147,7 +137,8 @@ internal fun GalleryContent(
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             TextButton(onClick = onCancel) { Text(stringResource(R.string.teamchat_gallery_picker_cancel)) }
             Box(Modifier.weight(1f))
-            TextButton(onClick = onDone, enabled = selection.keys.isNotEmpty()) {
+            // The picked items in the order tapped, as the grid read them (with their types).
+            TextButton(onClick = { onDone(selection.keys.mapNotNull { key -> items.find { it.key == key } }) }, enabled = selection.keys.isNotEmpty()) {
                 Text(stringResource(R.string.teamchat_gallery_picker_send, selection.keys.size))
             }
         }

@@ -27,7 +27,7 @@ internal class TeamChatGalleryPickerBody(
     private val thumbnails: TeamChatGalleryThumbnails,
     private val onPreview: (TeamChatGalleryItem) -> Unit,
     private val onCancel: () -> Unit,
-    private val onDone: () -> Unit,
+    private val onDone: (List<TeamChatGalleryItem>) -> Unit,
     private val permissionState: MutableState<TeamChatGalleryPermissionState>,
     private val requestCount: MutableIntState,
     private val maxSelection: Int,

@@ -86,7 +86,7 @@ object TeamChatEditorIcons {
      * All icons share a 24-unit viewport with a 2-unit round stroke, so path coordinates must stay
      * in 0..24.
      */
-    private fun lineIcon(name: String, body: PathBuilder.() -> Unit): ImageVector = ImageVector.Builder(
+    fun lineIcon(name: String, body: PathBuilder.() -> Unit): ImageVector = ImageVector.Builder(
         name = "TeamChat.$name",
         defaultWidth = 24.dp,
         defaultHeight = 24.dp,
