@@ -7,11 +7,9 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.Modifier;
 import androidx.media3.common.MediaMetadata;
 
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzou;
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzsc;
 import io.element.android.libraries.mediaviewer.impl.local.txt.TextFileViewKt;
 
-import io.element.android.features.reportroom.impl.ReportRoomPresenter;
+import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressPresenter;
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyState;
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyViewKt;
 import io.element.android.features.teamchatnotes.impl.edit.BlocksEditorController;
@@ -29,6 +27,7 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatWallpapersKt;
 import io.element.android.libraries.htmlrenderer.api.BlockNode;
 import io.element.android.libraries.htmlrenderer.api.ListNode;
 import io.element.android.libraries.htmlrenderer.api.QuoteNode;
+import io.element.android.libraries.htmlrenderer.api.ui.HtmlBlockViewsKt;
 import io.element.android.libraries.htmlrenderer.api.ui.RenderContext;
 import io.element.android.libraries.mediaviewer.api.MediaInfo;
 import io.element.android.libraries.mediaviewer.api.local.LocalMedia;
@@ -39,6 +38,7 @@ import io.element.android.libraries.mediaviewer.impl.local.pdf.PdfViewerState;
 import io.element.android.libraries.preferences.api.store.TeamChatAccent;
 import io.element.android.libraries.preferences.api.store.TeamChatWallpaper;
 import io.element.android.libraries.teamchat.TeamChatImpersonation;
+import io.element.android.libraries.teamchat.TeamChatImpersonationBannerKt;
 import io.element.android.libraries.textcomposer.model.MessageComposerMode;
 import io.element.android.libraries.troubleshoot.api.test.NotificationTroubleshootTestState;
 import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsState;
@@ -137,7 +137,7 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             case 2:
                 GapComposer composer3 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                ((ReportRoomPresenter) this.f$0).RoomAddressStateEffect((String) this.f$1, (Function1) this.f$2, composer3, iUpdateChangedFlags);
+                ((EditRoomAddressPresenter) this.f$0).RoomAddressStateEffect((String) this.f$1, (Function1) this.f$2, composer3, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 3:
                 GapComposer composer4 = (GapComposer) obj;
@@ -176,22 +176,22 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
             case 9:
                 GapComposer composer10 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zzou.ListView((ListNode) this.f$0, (RenderContext) this.f$1, (Modifier) this.f$2, composer10, iUpdateChangedFlags);
+                HtmlBlockViewsKt.ListView((ListNode) this.f$0, (RenderContext) this.f$1, (Modifier) this.f$2, composer10, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 10:
                 GapComposer composer11 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zzou.QuoteView((QuoteNode) this.f$0, (RenderContext) this.f$1, (Modifier) this.f$2, composer11, iUpdateChangedFlags);
+                HtmlBlockViewsKt.QuoteView((QuoteNode) this.f$0, (RenderContext) this.f$1, (Modifier) this.f$2, composer11, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 11:
                 GapComposer composer12 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zzou.BlockNodeView((BlockNode) this.f$0, (RenderContext) this.f$1, (Modifier) this.f$2, composer12, iUpdateChangedFlags);
+                HtmlBlockViewsKt.BlockNodeView((BlockNode) this.f$0, (RenderContext) this.f$1, (Modifier) this.f$2, composer12, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 12:
                 GapComposer composer13 = (GapComposer) obj;
                 ((Integer) obj2).intValue();
-                zzsc.ImpersonationBannerContent((TeamChatImpersonation) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer13, iUpdateChangedFlags);
+                TeamChatImpersonationBannerKt.ImpersonationBannerContent((TeamChatImpersonation) this.f$0, (Function0) this.f$1, (Modifier) this.f$2, composer13, iUpdateChangedFlags);
                 return Unit.INSTANCE;
             case 13:
                 GapComposer composer14 = (GapComposer) obj;

@@ -3,7 +3,7 @@ package io.element.android.features.securityandprivacy.impl.editroomaddress
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.produceState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -42,14 +42,8 @@ class EditRoomAddressPresenter(
         val current = remember { room.info().canonicalAlias }
         var address by remember { mutableStateOf(current?.takeIf { it.matchesServer(serverName) }?.value?.removePrefix("#")?.substringBefore(':').orEmpty()) }
         val saveAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
-        val validity by produceState(RoomAddressValidity.Unknown, address) {
-            value = when {
-                address.isEmpty() -> RoomAddressValidity.Unknown
-                !address.all { it.isLetterOrDigit() || it in "-._=" } -> RoomAddressValidity.InvalidSymbols
-                else -> client.resolveRoomAlias(RoomAlias("#$address:$serverName")).getOrNull()
-                    .let { if (it == null || it == room.roomId) RoomAddressValidity.Valid else RoomAddressValidity.NotAvailable }
-            }
-        }
+        var validity by remember { mutableStateOf(RoomAddressValidity.Unknown) }
+        RoomAddressStateEffect(address) { validity = it }
 
         fun handleEvent(event: EditRoomAddressEvent) {
             when (event) {
@@ -61,6 +55,21 @@ class EditRoomAddressPresenter(
             }
         }
         return EditRoomAddressState(address, serverName, validity, saveAction.value, ::handleEvent)
+    }
+
+    /** Tells [onValidityChange] what is known of [roomAddress] (the part between `#` and `:`) each time it changes. */
+    @Composable
+    fun RoomAddressStateEffect(roomAddress: String, onValidityChange: (RoomAddressValidity) -> Unit) {
+        LaunchedEffect(roomAddress) {
+            onValidityChange(
+                when {
+                    roomAddress.isEmpty() -> RoomAddressValidity.Unknown
+                    !roomAddress.all { it.isLetterOrDigit() || it in "-._=" } -> RoomAddressValidity.InvalidSymbols
+                    else -> client.resolveRoomAlias(RoomAlias("#$roomAddress:${client.userIdServerName()}")).getOrNull()
+                        .let { if (it == null || it == room.roomId) RoomAddressValidity.Valid else RoomAddressValidity.NotAvailable }
+                },
+            )
+        }
     }
 
     /** Metro's factory in the plain form: the room's and the session client's providers. */
