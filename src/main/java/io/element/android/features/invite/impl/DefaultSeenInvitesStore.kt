@@ -20,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
@@ -36,8 +38,11 @@ class DefaultSeenInvitesStore(
 
     private val store: DataStore<Preferences> = PreferenceDataStoreFactory.create(scope = scope) { dataStoreFile }
 
-    override fun seenRoomIds(): Flow<Set<RoomId>> = store.data.map { preferences ->
-        preferences[SEEN_ROOM_IDS].orEmpty().map(::RoomId).toSet()
+    override fun seenRoomIds(): Flow<Set<RoomId>> = flow { store.data.map { it[SEEN_ROOM_IDS] }.collect(SeenRoomIdsCollector(this)) }
+
+    /** Hands [downstream] the room ids of each stored set of seen ones (none stored: none seen). */
+    class SeenRoomIdsCollector(private val downstream: FlowCollector<Set<RoomId>>) : FlowCollector<Set<String>?> {
+        override suspend fun emit(value: Set<String>?) = downstream.emit(value.orEmpty().map(::RoomId).toSet())
     }
 
     override suspend fun markAsSeen(roomIds: Set<RoomId>) {

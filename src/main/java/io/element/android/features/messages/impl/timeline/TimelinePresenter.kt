@@ -21,6 +21,7 @@ import io.element.android.libraries.teamchat.TeamChatSharedNotesInbox
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageAutoPlay
 import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import io.element.android.features.messages.impl.timeline.components.MessageShieldData
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.typing.TypingNotificationState
@@ -35,10 +36,12 @@ import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.TeamChatServerClock
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
@@ -64,6 +67,7 @@ class TimelinePresenter(
     private val deletedChats: DefaultTeamChatDeletedChats,
     private val typingNotificationPresenter: Presenter<TypingNotificationState>,
     private val expiredMessagesRedactor: TeamChatExpiredMessagesRedactor? = null,
+    private val adminInsights: DefaultTeamChatAdminInsights? = null,
 ) : Presenter<TimelineState> {
     /**
      * The form the first commit's factory (`TimelinePresenter$Factory$Impl`) builds, with the room graph's values. The
@@ -103,17 +107,26 @@ class TimelinePresenter(
         sharedNotesInbox: TeamChatSharedNotesInbox,
     ) : this(
         timelineItemsFactoryCreator, room, dispatchers, sessionCoroutineScope, controller, disappearingMessages, hiddenMessages, deletedChats,
-        typingNotificationPresenter as Presenter<TypingNotificationState>, expiredMessagesRedactor,
+        typingNotificationPresenter as Presenter<TypingNotificationState>, expiredMessagesRedactor, adminInsights,
     )
 
-    private val timelineItemsFactory = timelineItemsFactoryCreator.create()
+    internal val timelineItemsFactory = timelineItemsFactoryCreator.create()
 
     @OptIn(ExperimentalCoroutinesApi::class)
     @Composable
     override fun present(): TimelineState {
-        val items by remember { controller.activeTimelineFlow().flatMapLatest { it.timelineItems }
-            .map { timelineItemsFactory.createTimelineItems(it, room.pinnedEventIds()) } }
-            .collectAsState(persistentListOf())
+        LaunchedEffect(Unit) {
+            controller.activeTimelineFlow().flatMapLatest { it.timelineItems }.combine(room.membersStateFlow, ::Pair).collectLatest { (items, members) ->
+                val adminReceipts = adminInsights?.readReceipts(room.sessionId, room.roomId.value).orEmpty()
+                mergeTeamChatReceiptsAndReplaceItems(items, members, room.isDm, adminReceipts)
+            }
+        }
+        val items by remember {
+            timelineItemsFactory.timelineItems.map { items ->
+                val pinnedEventIds = room.pinnedEventIds()
+                items.map { if (it is TimelineItem.Event && it.eventId in pinnedEventIds) it.copy(isPinned = true) else it }.toImmutableList()
+            }
+        }.collectAsState(persistentListOf())
         val hiddenItems by remember { hiddenItemsFlow() }.collectAsState(null)
         var now by remember { mutableLongStateOf(TeamChatServerClock.now()) }
         var visibleItems by remember { mutableStateOf<ImmutableList<TimelineItem>>(persistentListOf()) }
@@ -141,14 +154,25 @@ class TimelinePresenter(
             }
         }
         val typingNotificationState = typingNotificationPresenter.present()
-        return TimelineState(timelineItems = visibleItems, isLive = true, eventSink = ::handleEvent, typingNotificationState = typingNotificationState)
+        var messageShieldDialogData by remember { mutableStateOf<MessageShieldData?>(null) }
+        return TimelineState(
+            timelineItems = visibleItems,
+            isLive = true,
+            eventSink = { event ->
+                when (event) {
+                    TimelineEvent.MarkAllAsRead -> markAllAsRead()
+                    is TimelineEvent.ShowShieldDialog -> messageShieldDialogData = event.messageShieldData
+                    TimelineEvent.HideShieldDialog -> messageShieldDialogData = null
+                }
+            },
+            typingNotificationState = typingNotificationState,
+            messageShieldDialogData = messageShieldDialogData,
+        )
     }
 
-    private fun handleEvent(event: TimelineEvent) {
-        when (event) {
-            TimelineEvent.MarkAllAsRead -> sessionCoroutineScope.launch {
-                room.markAsRead(ReceiptType.READ).onFailure { Timber.e(it, "Failed to mark ${room.roomId} as read") }
-            }
+    private fun markAllAsRead() {
+        sessionCoroutineScope.launch {
+            room.markAsRead(ReceiptType.READ).onFailure { Timber.e(it, "Failed to mark ${room.roomId} as read") }
         }
     }
 

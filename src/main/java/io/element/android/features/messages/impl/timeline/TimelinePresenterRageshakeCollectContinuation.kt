@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package io.element.android.features.messages.impl.timeline
 
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
@@ -16,13 +18,11 @@ class TimelinePresenterRageshakeCollectContinuation(
     var label = 0
     var result: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
-        // Setting the sign bit tells collect it is resuming this continuation, so it keeps the
-        // saved label rather than starting over.
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
+        // The sign bit marks this continuation as resumed.
         label = label or Integer.MIN_VALUE
-        // The null value is not used when resuming; the saved state decides where collect
-        // continues.
-        return owner.collect(null as Boolean?, this)
+        // The call runs again with this continuation as its caller; the value is not kept, so it runs as for none.
+        return (DefaultRageshakeFeatureAvailability.IsAvailableCollector::collect as (DefaultRageshakeFeatureAvailability.IsAvailableCollector, Boolean?, Continuation<Any?>) -> Any?)(owner, null, this)
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
 package io.element.android.features.messages.impl.timeline
 
 import io.element.android.features.invite.impl.DefaultSeenInvitesStore
@@ -16,13 +18,11 @@ class TimelinePresenterSeenRoomIdsEmitContinuation(
     var label = 0
     var result: Any? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
-        // Setting the sign bit marks this continuation as being resumed, so emit reuses it and its
-        // saved label instead of starting a new call.
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
+        // The sign bit marks this continuation as resumed.
         label = label or Integer.MIN_VALUE
-        // The null argument is not read on resumption; the saved state drives where emit
-        // continues.
-        return owner.emit(null as Set<String>?, this)
+        // The call runs again with this continuation as its caller; the value is not kept, so it runs as for none.
+        return (DefaultSeenInvitesStore.SeenRoomIdsCollector::emit as (DefaultSeenInvitesStore.SeenRoomIdsCollector, Set<String>?, Continuation<Any?>) -> Any?)(owner, null, this)
     }
 }

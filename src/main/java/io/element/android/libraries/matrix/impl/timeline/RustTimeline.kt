@@ -23,6 +23,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.OtherMessageT
 import io.element.android.libraries.matrix.api.timeline.item.event.OtherState
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
+import io.element.android.libraries.matrix.api.timeline.item.event.Receipt
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.api.timeline.item.event.StateContent
 import io.element.android.libraries.matrix.api.timeline.item.event.StickerContent
@@ -32,11 +33,14 @@ import io.element.android.libraries.matrix.api.timeline.item.event.UnknownConten
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.impl.room.RustBaseRoom
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.scan
@@ -71,7 +75,9 @@ class RustTimeline(
         .buffer(Channel.UNLIMITED)
         .scan(emptyList<Homeserver.Event>()) { events, diffs -> diffs.fold(events, ::applyDiff) }
         .drop(1)
-        .map { events -> events.filter { it.type !in AGGREGATED && relatedEventId(it, "m.replace") == null }.map { itemOf(it, events) } }
+        .combine(server.changes.map { server.receipts(room.roomId.value) }.distinctUntilChanged()) { events, receipts ->
+            events.filter { it.type !in AGGREGATED && relatedEventId(it, "m.replace") == null }.map { itemOf(it, events, receipts) }
+        }
 
     private fun applyDiff(events: List<Homeserver.Event>, diff: TimelineDiff): List<Homeserver.Event> = when (diff) {
         is TimelineDiff.Reset -> diff.values
@@ -79,7 +85,8 @@ class RustTimeline(
         is TimelineDiff.Set -> events.toMutableList().also { it[diff.index] = diff.value }
     }
 
-    private fun itemOf(event: Homeserver.Event, events: List<Homeserver.Event>): MatrixTimelineItem {
+    /** The event as the timeline shows it; its receipts are the other members' whose latest read is this event. */
+    private fun itemOf(event: Homeserver.Event, events: List<Homeserver.Event>, receipts: Map<String, Homeserver.Receipt>): MatrixTimelineItem {
         val account = server.account(event.sender)
         return MatrixTimelineItem.Event(
             UniqueId(event.eventId),
@@ -94,6 +101,8 @@ class RustTimeline(
                 localSendState = null,
                 timelineItemDebugInfoProvider = { TimelineItemDebugInfo(originalJsonOf(event)) },
                 reactions = reactionsTo(event, events),
+                receipts = receipts.filter { it.value.eventId == event.eventId && it.key != room.sessionId.value }.map { (userId, receipt) -> Receipt(UserId(userId), receipt.ts) }
+                    .sortedByDescending { it.timestamp }.toImmutableList(),
             ),
         )
     }

@@ -10,7 +10,9 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -110,5 +112,20 @@ class TimelinePresenterTest {
         assertEquals("mxc://chat.test/voice1", content.mediaSource.url)
         assertEquals("audio/ogg", content.mimeType)
         assertEquals(3.seconds, content.duration)
+    }
+
+    @Test
+    fun `a message the other member read shows that member's read receipt`() = runBlocking<Unit> {
+        val team = teamRoom(context)
+        val aliceRoom = team.alice.getJoinedRoom(team.roomId)!!
+        aliceRoom.liveTimeline.sendMessage("read me", null, emptyList()).getOrThrow()
+        val presenter = timelinePresenter(context, team.accounts, aliceRoom, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val receipts = moleculeFlow(RecompositionMode.Immediate) { presenter.present() }
+            .map { state -> state.timelineItems.filterIsInstance<TimelineItem.Event>().map { it.readReceiptState.receipts.map { receipt -> receipt.userId } } }
+        withTimeout(5_000) {
+            receipts.first { it == listOf(emptyList<UserId>()) }
+            team.bob.getJoinedRoom(team.roomId)!!.markAsRead(ReceiptType.READ).getOrThrow()
+            receipts.first { it == listOf(listOf(team.bob.sessionId)) }
+        }
     }
 }

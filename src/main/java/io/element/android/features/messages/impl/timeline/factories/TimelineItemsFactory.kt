@@ -3,27 +3,56 @@ package io.element.android.features.messages.impl.timeline.factories
 import dev.zacsweers.metro.Provider
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
 import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
+import io.element.android.features.messages.impl.timeline.components.receipt.ReadReceiptData
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.components.receipt.TimelineItemReadReceipts
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.withContext
 
-/** Makes the messages screen's items of a timeline's events, newest first, off the main thread; those in [pinnedEventIds] are marked pinned. */
+/**
+ * Makes the messages screen's items of a timeline's events, newest first, off the main thread; those in [pinnedEventIds] are
+ * marked pinned, and each event carries the read receipts standing on it, told by the room's members' names.
+ */
 class TimelineItemsFactory(
     eventItemFactoryCreator: TimelineItemEventFactory.Creator,
     private val dispatchers: CoroutineDispatchers,
 ) {
     private val eventItemFactory = eventItemFactoryCreator.create()
+    private val replacedItems = MutableStateFlow<ImmutableList<TimelineItem>?>(null)
 
-    suspend fun createTimelineItems(items: List<MatrixTimelineItem>, pinnedEventIds: List<EventId>): ImmutableList<TimelineItem> =
-        withContext(dispatchers.computation) {
-            items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull(eventItemFactory::create)
-                .map { if (it.eventId in pinnedEventIds) it.copy(isPinned = true) else it }
-                .asReversed().toImmutableList()
+    /** The items of the timeline last handed to [replaceWith]. */
+    val timelineItems: Flow<ImmutableList<TimelineItem>> = replacedItems.filterNotNull()
+
+    suspend fun createTimelineItems(
+        items: List<MatrixTimelineItem>,
+        pinnedEventIds: List<EventId>,
+        roomMembers: List<RoomMember> = emptyList(),
+    ): ImmutableList<TimelineItem> = withContext(dispatchers.computation) {
+        val members = roomMembers.associateBy { it.userId }
+        items.filterIsInstance<MatrixTimelineItem.Event>().mapNotNull { item ->
+            eventItemFactory.create(item)?.copy(
+                readReceiptState = TimelineItemReadReceipts(
+                    item.event.receipts.map { ReadReceiptData(it.userId, members[it.userId]?.displayName, members[it.userId]?.avatarUrl, it.timestamp) }
+                        .toImmutableList(),
+                ),
+            )
         }
+            .map { if (it.eventId in pinnedEventIds) it.copy(isPinned = true) else it }
+            .asReversed().toImmutableList()
+    }
+
+    /** Makes the items of [timelineItems] with the receipts told by [roomMembers] and hands them on through [timelineItems]. */
+    suspend fun replaceWith(timelineItems: List<MatrixTimelineItem>, roomMembers: List<RoomMember>, @Suppress("UNUSED_PARAMETER") isDm: Boolean) {
+        replacedItems.value = createTimelineItems(timelineItems, emptyList(), roomMembers)
+    }
 
     /** Metro's assisted factory: one items factory for each timeline presenter. */
     fun interface Creator {

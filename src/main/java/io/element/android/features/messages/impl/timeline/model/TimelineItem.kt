@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.timeline.model
 
+import io.element.android.features.messages.impl.timeline.components.receipt.TimelineItemReadReceipts
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.features.messages.impl.timeline.model.virtual.TimelineItemVirtualModel
 import io.element.android.libraries.matrix.api.core.EventId
@@ -31,6 +32,7 @@ sealed interface TimelineItem {
         val reactions: Map<String, List<UserId>> = emptyMap(),
         val isPinned: Boolean = false,
         val localSendState: LocalEventSendState? = null,
+        val readReceiptState: TimelineItemReadReceipts = TimelineItemReadReceipts(),
     ) : TimelineItem {
         override fun identifier(): UniqueId = id
     }

@@ -3,6 +3,8 @@ package io.element.android.libraries.matrix.api.timeline.item.event
 import io.element.android.libraries.matrix.api.core.DeviceId
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UserId
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 
 data class EventTimelineItem(
     val eventId: EventId?,
@@ -16,6 +18,8 @@ data class EventTimelineItem(
     val timelineItemDebugInfoProvider: () -> TimelineItemDebugInfo,
     /** The reactions to the event: each key with its senders, in the order they reacted. */
     val reactions: Map<String, List<UserId>> = emptyMap(),
+    /** The read receipts of the room's members that stand on this event, newest first. */
+    val receipts: ImmutableList<Receipt> = persistentListOf(),
 )
 
 /** The event as the server sent it. */
