@@ -71,7 +71,8 @@ class TimelinePresenter(
 ) : Presenter<TimelineState> {
     /**
      * The form the first commit's factory (`TimelinePresenter$Factory$Impl`) builds, with the room graph's values. The
-     * timeline reads the ones above and removes the own expired messages through [expiredMessagesRedactor]; the screen's
+     * timeline reads the ones above (an admin's read receipts through [adminInsights]) and removes the own expired messages
+     * through [expiredMessagesRedactor]; the screen's
      * navigator, the poll, voice, call, send failure, location, protection and notes parts are the messages screen's
      * and the holder in the eleventh slot is kept without a use (see [TimelinePresenterHolder]).
      */

@@ -13,8 +13,7 @@ import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 
 /**
@@ -26,10 +25,10 @@ class TimelineItemsFactory(
     private val dispatchers: CoroutineDispatchers,
 ) {
     private val eventItemFactory = eventItemFactoryCreator.create()
-    private val replacedItems = MutableStateFlow<ImmutableList<TimelineItem>?>(null)
+    private val replacedItems = MutableSharedFlow<ImmutableList<TimelineItem>>(replay = 1)
 
-    /** The items of the timeline last handed to [replaceWith]. */
-    val timelineItems: Flow<ImmutableList<TimelineItem>> = replacedItems.filterNotNull()
+    /** The items of the timeline each time it is handed to [replaceWith] (equal items again too: the room may have changed). */
+    val timelineItems: Flow<ImmutableList<TimelineItem>> = replacedItems
 
     suspend fun createTimelineItems(
         items: List<MatrixTimelineItem>,
@@ -51,7 +50,7 @@ class TimelineItemsFactory(
 
     /** Makes the items of [timelineItems] with the receipts told by [roomMembers] and hands them on through [timelineItems]. */
     suspend fun replaceWith(timelineItems: List<MatrixTimelineItem>, roomMembers: List<RoomMember>, @Suppress("UNUSED_PARAMETER") isDm: Boolean) {
-        replacedItems.value = createTimelineItems(timelineItems, emptyList(), roomMembers)
+        replacedItems.emit(createTimelineItems(timelineItems, emptyList(), roomMembers))
     }
 
     /** Metro's assisted factory: one items factory for each timeline presenter. */
