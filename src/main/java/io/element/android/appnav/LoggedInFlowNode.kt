@@ -20,6 +20,7 @@ import io.element.android.appnav.intent.ResolvedIntent
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.room.RoomFlowNode
+import io.element.android.appnav.room.Root
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
@@ -50,6 +51,7 @@ import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
@@ -132,8 +134,11 @@ class LoggedInFlowNode internal constructor(
         @Parcelize
         data object Home : NavTarget
 
+        /** A room by its id or alias (the room flow resolves an alias), opened at [eventId], known to [serverNames]. */
         @Parcelize
-        data class Room(val roomId: RoomId) : NavTarget
+        data class Room(val roomIdOrAlias: RoomIdOrAlias, val eventId: EventId? = null, val serverNames: List<String> = emptyList()) : NavTarget {
+            constructor(roomId: RoomId) : this(RoomIdOrAlias.Id(roomId))
+        }
 
         @Parcelize
         data class Settings(val initialTarget: PreferencesEntryPoint.InitialTarget) : NavTarget
@@ -199,7 +204,10 @@ class LoggedInFlowNode internal constructor(
             }
             createNode<HomeFlowNode>(buildContext, listOf(callback))
         }
-        is NavTarget.Room -> createNode<RoomFlowNode>(buildContext, listOf(RoomFlowNode.Inputs(RoomIdOrAlias.Id(navTarget.roomId))))
+        is NavTarget.Room -> createNode<RoomFlowNode>(
+            buildContext,
+            listOf(RoomFlowNode.Inputs(navTarget.roomIdOrAlias, navTarget.serverNames, initialElement = Root(eventId = navTarget.eventId?.value))),
+        )
         is NavTarget.Settings -> preferencesEntryPoint.createNode(this, buildContext, navTarget.initialTarget)
         NavTarget.StartChat -> {
             val callback = object : StartChatFlowNode.Callback {
@@ -246,13 +254,7 @@ class LoggedInFlowNode internal constructor(
         if (resolved is ResolvedIntent.IncomingShare) return backstack.push(NavTarget.Share(resolved.data))
         val link = (resolved as? ResolvedIntent.Permalink)?.permalinkData ?: return
         when (link) {
-            is PermalinkData.RoomLink -> {
-                val roomId = when (val room = link.roomIdOrAlias) {
-                    is RoomIdOrAlias.Id -> room.roomId
-                    is RoomIdOrAlias.Alias -> matrixClient.resolveRoomAlias(room.roomAlias).getOrNull()
-                } ?: return
-                backstack.push(NavTarget.Room(roomId))
-            }
+            is PermalinkData.RoomLink -> backstack.push(NavTarget.Room(link.roomIdOrAlias, link.eventId, link.viaParameters))
             is PermalinkData.UserLink -> backstack.push(NavTarget.UserProfile(link.userId))
             is PermalinkData.FallbackLink -> Unit
         }

@@ -25,6 +25,10 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.loggedin.LoggedInNode
+import io.element.android.appnav.room.RoomFlowNode
+import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint
+import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
+import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
 import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
 import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
@@ -224,6 +228,10 @@ class LoggedInFlowNodeTest {
                 )
             },
             LoggedInNode::class to { c, p -> LoggedInNode(c, p, loggedInPresenter(context, client, online)) },
+            RoomFlowNode::class to { c, p ->
+                RoomFlowNode(c, p, client, DefaultJoinRoomEntryPoint(), DefaultTeamChatDeletedChats(context), DefaultTeamChatTravelMode(context, hiddenChats))
+            },
+            RoomAliasResolverNode::class to { c, p -> RoomAliasResolverNode(c, p, RoomAliasResolverPresenter.MetroFactory { client }) },
             UserProfileFlowNode::class to { c, p ->
                 UserProfileFlowNode(
                     c, p, DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context)), client.sessionId.value, DefaultMediaViewerEntryPoint(),
@@ -255,7 +263,7 @@ class LoggedInFlowNodeTest {
 
     @Test
     @Config(qualifiers = "w900dp-h700dp")
-    fun `signed in, home shows the chats beside a choose-a-chat pane, a backup reminder opens recovery, a user's link the profile`() {
+    fun `signed in, home shows the chats beside a choose-a-chat pane, a backup reminder opens recovery, a user's link the profile, a room address link the room flow`() {
         val bobId = runBlocking { accounts.signUp("bob").sessionId.value }
         val aliceId = runBlocking {
             val alice = accounts.signUp("alice")
@@ -298,5 +306,9 @@ class LoggedInFlowNodeTest {
 
         root.handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://matrix.to/#/$bobId")))
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("@bob", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+        // A room's address is handed to the room flow, whose resolver tells that no room holds it.
+        root.handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://matrix.to/#/%23nowhere:chat.test")))
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("No room could be found at this address.")).fetchSemanticsNodes().isNotEmpty() }
     }
 }

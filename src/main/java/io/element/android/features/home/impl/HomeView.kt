@@ -81,8 +81,6 @@ fun HomeView(
         snapshotFlow { roomListQuery.text.toString() }.collect { roomListState.eventSink(RoomListEvent.UpdateSearchQuery(it)) }
     }
     val currentItem = homeState.currentHomeNavigationBarItem
-    // The bar's tabs, as the entry point lists them (a new list each call): made once.
-    val barItems = remember { DefaultHomeEntryPoint.visibleEntries().filterIsInstance<HomeNavigationBarItem>() }
     // An invite's decline menu leads to declining it, where its sender can be blocked.
     roomListState.declineInviteMenu?.let { invite ->
         ConfirmationDialog(
@@ -96,42 +94,16 @@ fun HomeView(
             onDismiss = { roomListState.eventSink(RoomListEvent.HideDeclineInviteMenu) },
         )
     }
-    Scaffold(
+    HomeScaffold(
+        state = homeState,
+        onSettingsClick = onSettingsClick,
+        onCreateRoomClick = onCreateRoomClick,
+        navigationContent = navigationContent,
         modifier = modifier,
-        topBar = {
-            TopAppBar(
-                title = { Text(stringResource(currentItem.titleRes())) },
-                navigationIcon = navigationContent,
-                actions = {
-                    IconButton(onClick = onSettingsClick) {
-                        Icon(imageVector = CompoundIcons.User(), contentDescription = stringResource(R.string.common_settings))
-                    }
-                },
-            )
-        },
-        bottomBar = {
-            NavigationBar {
-                barItems.forEach { item ->
-                    NavigationBarItem(
-                        selected = item == currentItem,
-                        onClick = { homeState.eventSink(HomeEvent.SelectHomeNavigationBarItem(item)) },
-                        icon = { Icon(imageVector = item.icon(), contentDescription = null) },
-                        label = { Text(stringResource(item.titleRes())) },
-                    )
-                }
-            }
-        },
-        floatingActionButton = {
-            if (currentItem == HomeNavigationBarItem.Chats) {
-                FloatingActionButton(onClick = onCreateRoomClick) {
-                    Icon(imageVector = CompoundIcons.Plus(), contentDescription = stringResource(R.string.action_start_chat))
-                }
-            }
-        },
     ) { padding ->
         if (currentItem != HomeNavigationBarItem.Chats) {
             content(padding)
-            return@Scaffold
+            return@HomeScaffold
         }
         Column(modifier = Modifier.fillMaxSize().padding(padding)) {
             stateContent()
@@ -166,6 +138,59 @@ fun HomeView(
             )
         }
     }
+}
+
+/**
+ * The home screen's frame: the top bar with the tab's title and the settings button, the bar of the tabs
+ * ([DefaultHomeEntryPoint.visibleEntries]), the new chat button on Chats, and [content], the shown tab.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun HomeScaffold(
+    state: HomeState,
+    onSettingsClick: () -> Unit,
+    onCreateRoomClick: () -> Unit,
+    modifier: Modifier,
+    navigationContent: @Composable () -> Unit = {},
+    content: @Composable (PaddingValues) -> Unit,
+) {
+    val currentItem = state.currentHomeNavigationBarItem
+    // The bar's tabs, as the entry point lists them (a new list each call): made once.
+    val barItems = remember { DefaultHomeEntryPoint.visibleEntries().filterIsInstance<HomeNavigationBarItem>() }
+    Scaffold(
+        modifier = modifier,
+        topBar = {
+            TopAppBar(
+                title = { Text(stringResource(currentItem.titleRes())) },
+                navigationIcon = navigationContent,
+                actions = {
+                    IconButton(onClick = onSettingsClick) {
+                        Icon(imageVector = CompoundIcons.User(), contentDescription = stringResource(R.string.common_settings))
+                    }
+                },
+            )
+        },
+        bottomBar = {
+            NavigationBar {
+                barItems.forEach { item ->
+                    NavigationBarItem(
+                        selected = item == currentItem,
+                        onClick = { state.eventSink(HomeEvent.SelectHomeNavigationBarItem(item)) },
+                        icon = { Icon(imageVector = item.icon(), contentDescription = null) },
+                        label = { Text(stringResource(item.titleRes())) },
+                    )
+                }
+            }
+        },
+        floatingActionButton = {
+            if (currentItem == HomeNavigationBarItem.Chats) {
+                FloatingActionButton(onClick = onCreateRoomClick) {
+                    Icon(imageVector = CompoundIcons.Plus(), contentDescription = stringResource(R.string.action_start_chat))
+                }
+            }
+        },
+        content = content,
+    )
 }
 
 private fun HomeNavigationBarItem.titleRes() = when (this) {
