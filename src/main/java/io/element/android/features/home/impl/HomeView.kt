@@ -175,7 +175,8 @@ fun HomeScaffold(
                 barItems.forEach { item ->
                     NavigationBarItem(
                         selected = item == currentItem,
-                        onClick = { state.eventSink(HomeEvent.SelectHomeNavigationBarItem(item)) },
+                        // Chats goes back to the chats, or there clears the space picked to narrow them.
+                        onClick = { if (item == HomeNavigationBarItem.Chats) HomeViewLambda12(state, 0)() else state.eventSink(HomeEvent.SelectHomeNavigationBarItem(item)) },
                         icon = { Icon(imageVector = item.icon(), contentDescription = null) },
                         label = { Text(stringResource(item.titleRes())) },
                     )

@@ -238,6 +238,8 @@ class HomePresenterTest {
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Lunch").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Notes").performClick()
         rule.onNodeWithText("Notes of the tab").assertExists()
+        rule.onNodeWithText("Chats").performClick()
+        rule.onNodeWithText("Lunch").assertExists()
         runBlocking { alice.syncService.stopSync() }
     }
 
