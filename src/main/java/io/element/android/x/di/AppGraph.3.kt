@@ -41,8 +41,6 @@ import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
 import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
 import io.element.android.features.migration.impl.migrations.AppMigration01
-import io.element.android.features.migration.impl.migrations.AppMigration01Rerun
-import io.element.android.features.migration.impl.migrations.LogFilesRemovalMigration
 import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
@@ -1638,13 +1636,11 @@ interface AppGraph : NodeFactoriesBindings {
           DefaultAnnouncementService.MetroFactory(DefaultAnnouncementStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider))
       // Kept as a local because only the migration presenter reads it.
       val migrationStoreFactory = DefaultMigrationStore.MetroFactory(defaultPreferencesDataStoreFactoryProvider)
-      // The three migrations whose jobs are known. The first commit's set has seven more, built through R8
+      // The one migration whose job is known (the first commit's holders #23 and #24 repeat it). Its set has seven more, built through R8
       // holders no class is named for yet (DefaultLogoutUseCase #20-#24, DefaultMigrationStore #25, DefaultKnockRoom
       // #21 over the session store, session preferences, session cache, work scheduler, base and cache directories,
       // the announcement service and the context): they stay out until their jobs are known.
-      val migrationsBuilder = SetFactory.builder<Any>(3, 0)
-      migrationsBuilder.addProvider(AppMigration01Rerun.MetroFactory(appMigration01Provider))
-      migrationsBuilder.addProvider(LogFilesRemovalMigration.MetroFactory(defaultLogFilesRemoverProvider))
+      val migrationsBuilder = SetFactory.builder<Any>(1, 0)
       migrationsBuilder.addProvider(appMigration01Provider)
       // The migration set is built only after all its providers are added, and the presenter is
       // cached so the set is resolved once.

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.withContext
 import java.security.MessageDigest
 import java.security.SecureRandom
 
@@ -51,16 +52,16 @@ class DefaultPinCodeManager(
         mutableVerified.tryEmit(Unit)
     }
 
-    private fun wrapPinBoundKey(key: ByteArray, stretched: ByteArray) {
-        lockScreenStore.saveWrappedPinBoundKey(DefaultPinCodeManagerWrapPinBoundKeyLambda(key, stretched, this).invoke())
+    private suspend fun wrapPinBoundKey(key: ByteArray, stretched: ByteArray) {
+        lockScreenStore.saveWrappedPinBoundKey(withContext(dispatcher) { DefaultPinCodeManagerWrapPinBoundKeyLambda(key, stretched, this@DefaultPinCodeManager).invoke() })
         pinBoundKey.`open$impl`(key)
     }
 
     /** Opens the PIN-bound key with the PIN entered right; a PIN set before the key existed gets a new one. */
-    private fun openPinBoundKey(stretched: ByteArray) {
+    private suspend fun openPinBoundKey(stretched: ByteArray) {
         val wrapped = lockScreenStore.getWrappedPinBoundKey()
             ?: return wrapPinBoundKey(ByteArray(32).also { SecureRandom().nextBytes(it) }, stretched)
-        val key = PinBoundKeyWrapper.unwrap(wrapped, stretched, pinDeviceKey)
+        val key = withContext(dispatcher) { PinBoundKeyWrapper.unwrap(wrapped, stretched, pinDeviceKey) }
         if (key != null) pinBoundKey.`open$impl`(key) else pinBoundKey.openFailed.value = true
     }
 
