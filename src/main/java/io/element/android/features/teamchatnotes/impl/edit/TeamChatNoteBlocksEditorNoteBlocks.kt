@@ -1,10 +1,8 @@
 package io.element.android.features.teamchatnotes.impl.edit
 
-import androidx.appcompat.widget.TooltipPopup
 import androidx.compose.runtime.withFrameNanos
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzqs
 import io.element.android.libraries.matrix.api.roomlist.RoomSummary
-import org.gallarel.rustcomponents.sdk.RoomListServiceInterface
+import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
 
 /**
  * Pide el foco para [BlocksEditorController.pendingFocus], esperando un frame antes de
@@ -34,11 +32,11 @@ suspend fun focusPendingBlock(controller: BlocksEditorController) {
  */
 suspend fun refreshRoomSummaries(
     summaries: MutableList<RoomSummary>,
-    rooms: TooltipPopup,
+    rooms: RustRoomListService,
 ) {
     for (i in summaries.indices) {
         val summary = summaries[i]
-        val room = zzqs.roomOrNull(rooms.mContentView as RoomListServiceInterface, summary.roomId) ?: continue
+        val room = rooms.roomOrNull(summary.roomId) ?: continue
         val fresh = rooms.buildSummaryForRoomListEntry(room) ?: continue
         summaries[i] = fresh
     }

@@ -8,6 +8,7 @@ import io.element.android.libraries.matrix.impl.room.RustBaseRoom
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import kotlinx.serialization.json.Json
+import org.gallarel.rustcomponents.sdk.Homeserver
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -66,18 +67,23 @@ class RustRoomListService(
     }
 
     internal fun refresh() {
-        val server = client.innerClient.homeserver
-        allRooms.mutableSummaries.value = server.roomsOf(client.sessionId.value)
-            .mapNotNull { (roomId, _) -> server.room(roomId, client.sessionId.value) }
+        allRooms.mutableSummaries.value = client.innerClient.homeserver.roomsOf(client.sessionId.value)
+            .mapNotNull { (roomId, _) -> roomOrNull(RoomId(roomId)) }
             .sortedByDescending { room -> room.events.lastOrNull()?.originServerTs ?: 0L }
-            .map { room ->
-                val baseRoom = RustBaseRoom(client, RoomId(room.roomId))
-                val latest = room.events.lastOrNull { it.stateKey == null && it.redactedBecause == null }?.let { event ->
-                    RoomSummary.LatestEvent(UserId(event.sender), server.account(event.sender)?.displayName, event.type,
-                        runCatching { Json.parseToJsonElement(event.content).jsonObject["body"]?.jsonPrimitive?.contentOrNull }.getOrNull(), event.originServerTs)
-                }
-                RoomSummary(baseRoom.info(), latest).also { baseRoom.destroy() }
-            }
+            .map(::buildSummaryForRoomListEntry)
         mutableState.value = RoomListService.State.Running
+    }
+
+    /** The room as the session sees it on the server; null when the session is not in it. */
+    fun roomOrNull(roomId: RoomId): Homeserver.Room? = client.innerClient.homeserver.room(roomId.value, client.sessionId.value)
+
+    /** The summary of [room] as the room list shows it: its info and its latest event that is no state and not redacted. */
+    fun buildSummaryForRoomListEntry(room: Homeserver.Room): RoomSummary {
+        val baseRoom = RustBaseRoom(client, RoomId(room.roomId))
+        val latest = room.events.lastOrNull { it.stateKey == null && it.redactedBecause == null }?.let { event ->
+            RoomSummary.LatestEvent(UserId(event.sender), client.innerClient.homeserver.account(event.sender)?.displayName, event.type,
+                runCatching { Json.parseToJsonElement(event.content).jsonObject["body"]?.jsonPrimitive?.contentOrNull }.getOrNull(), event.originServerTs)
+        }
+        return RoomSummary(baseRoom.info(), latest).also { baseRoom.destroy() }
     }
 }
