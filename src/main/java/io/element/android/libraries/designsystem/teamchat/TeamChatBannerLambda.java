@@ -1,7 +1,7 @@
 package io.element.android.libraries.designsystem.teamchat;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
 import androidx.compose.foundation.layout.PaddingValues;
 import androidx.compose.material3.IconButtonColors;
 import androidx.compose.runtime.EffectsKt;
@@ -11,17 +11,16 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.unit.Dp;
 
-import com.google.android.gms.internal.mlkit_translate.zzqd;
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmc;
-
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatGalleryProtection;
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceViewKt;
-import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesViewKt;
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListState;
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListViewKt;
 import io.element.android.libraries.audio.api.AudioFocus;
-import io.element.android.libraries.designsystem.components.AnnouncementKt;
+import io.element.android.libraries.designsystem.components.MemberRowKt;
+import io.element.android.libraries.designsystem.components.ProgressDialogKt;
+import io.element.android.libraries.designsystem.components.ProtectedViewKt;
 import io.element.android.libraries.designsystem.components.avatar.AvatarData;
+import io.element.android.libraries.designsystem.components.avatar.AvatarKt;
 import io.element.android.libraries.designsystem.components.avatar.AvatarType;
 import io.element.android.libraries.designsystem.theme.components.IconKt;
 import io.element.android.libraries.matrix.ui.components.UserRowKt;
@@ -103,14 +102,14 @@ public final class TeamChatBannerLambda implements Function2 {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
-                zzqd.ProtectedView(this.f$4, (Function0) this.f$1, (Modifier) this.f$2, (String) this.f$0, (Function0) this.f$3, (ComposableLambdaImpl) this.f$5, composer, updateChangedFlags, this.f$7);
+                ProtectedViewKt.ProtectedView(this.f$4, (Function0) this.f$1, (Modifier) this.f$2, (String) this.f$0, (Function0) this.f$3, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 3: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
-                ChangeRolesViewKt.MemberRow((AvatarData) this.f$1, (String) this.f$0, (String) this.f$3, this.f$4, (Modifier) this.f$2, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
+                MemberRowKt.MemberRow((AvatarData) this.f$1, (String) this.f$0, (String) this.f$3, this.f$4, (Modifier) this.f$2, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 4: {
@@ -124,21 +123,21 @@ public final class TeamChatBannerLambda implements Function2 {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
-                AnnouncementKt.ProgressDialogContent((Modifier) this.f$2, (String) this.f$0, this.f$4, (Function0) this.f$1, (Function2) this.f$3, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
+                ProgressDialogKt.ProgressDialogContent((Modifier) this.f$2, (String) this.f$0, this.f$4, (Function0) this.f$1, (Function2) this.f$3, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 6: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
-                zzmc.Avatar_zX9VqPk((AvatarData) this.f$1, (AvatarType) this.f$3, (Modifier) this.f$2, (String) this.f$0, (Dp) this.f$5, this.f$4, composer, updateChangedFlags, this.f$7);
+                AvatarKt.Avatar_zX9VqPk((AvatarData) this.f$1, (AvatarType) this.f$3, (Modifier) this.f$2, (String) this.f$0, (Dp) this.f$5, this.f$4, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 7: {
                 GapComposer composer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
-                IconKt.IconButton((Function0) this.f$1, (Modifier) this.f$2, this.f$4, (IconButtonColors) this.f$0, (MutableInteractionSourceImpl) this.f$3, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
+                IconKt.IconButton((Function0) this.f$1, (Modifier) this.f$2, this.f$4, (IconButtonColors) this.f$0, (MutableInteractionSource) this.f$3, (Function2) this.f$5, composer, updateChangedFlags, this.f$7);
                 return Unit.INSTANCE;
             }
             case 8: {
@@ -248,7 +247,7 @@ public final class TeamChatBannerLambda implements Function2 {
     }
 
     public TeamChatBannerLambda(Function0 onClick, Modifier modifier, boolean enabled, IconButtonColors colors,
-            MutableInteractionSourceImpl interactionSource, Function2 content, int changed, int defaults) {
+            MutableInteractionSource interactionSource, Function2 content, int changed, int defaults) {
         this.$r8$classId = 7;
         this.f$1 = onClick;
         this.f$2 = modifier;

@@ -22,15 +22,18 @@ import io.element.android.libraries.designsystem.theme.components.Text
 /**
  * The avatar of [avatarData] in the shape of [avatarType], [forcedAvatarSize] across if given,
  * else its size's diameter. It shows the initial letter on a colour picked from the id, so the
- * same id always gets the same colour.
+ * same id always gets the same colour. [hideImage] asks for the initial in place of the picture, which
+ * is what this avatar always draws.
  */
 @Composable
+@JvmName("Avatar_zX9VqPk")
 fun Avatar(
     avatarData: AvatarData,
     avatarType: AvatarType,
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
     forcedAvatarSize: Dp? = null,
+    hideImage: Boolean = false,
 ) {
     val size = forcedAvatarSize ?: avatarData.size.dp
     val shape = when (avatarType) {

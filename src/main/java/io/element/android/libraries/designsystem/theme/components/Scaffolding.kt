@@ -93,9 +93,10 @@ fun IconButton(
         contentColor = ElementTheme.colors.iconPrimary,
         disabledContentColor = ElementTheme.colors.iconDisabled,
     ),
+    interactionSource: androidx.compose.foundation.interaction.MutableInteractionSource? = null,
     content: @Composable () -> Unit,
 ) {
-    androidx.compose.material3.IconButton(onClick = onClick, modifier = modifier, enabled = enabled, colors = colors, content = content)
+    androidx.compose.material3.IconButton(onClick = onClick, modifier = modifier, enabled = enabled, colors = colors, interactionSource = interactionSource, content = content)
 }
 
 /** A spinner that runs until its caller removes it. */
