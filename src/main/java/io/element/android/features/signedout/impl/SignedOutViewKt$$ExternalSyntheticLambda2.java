@@ -1,11 +1,9 @@
 package io.element.android.features.signedout.impl;
 
-import androidx.compose.animation.CrossfadeKt;
+import androidx.compose.animation.AnimatedVisibilityKt;
 import androidx.compose.foundation.layout.ColumnScopeInstance;
 import androidx.compose.foundation.lazy.LazyItemScopeImpl;
-import androidx.compose.material3.DatePickerKt$$ExternalSyntheticLambda68;
 import androidx.compose.material3.SnackbarHostState;
-import androidx.compose.material3.SnackbarKt$$ExternalSyntheticLambda4;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
@@ -24,7 +22,6 @@ import com.google.android.gms.internal.mlkit_translate.zzon;
 import com.google.android.gms.internal.mlkit_translate.zzrd;
 import com.google.android.gms.internal.mlkit_translate.zzrn;
 import com.google.android.gms.internal.mlkit_translate.zzsm;
-import com.google.android.gms.internal.mlkit_translate.zzst;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzlv;
 
 import io.element.android.features.login.impl.login.LoginModePresenter;
@@ -50,7 +47,7 @@ import io.element.android.features.preferences.impl.teamchat.services.TeamChatSe
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesViewKt;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesState;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesViewKt;
-import io.element.android.features.roomcall.api.RoomCallState$OnGoing;
+import io.element.android.features.roomcall.api.RoomCallState;
 import io.element.android.features.roomdetails.impl.RoomDetailsViewKt;
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState;
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationViewKt;
@@ -60,6 +57,7 @@ import io.element.android.features.securebackup.impl.setup.views.RecoveryKeyView
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesState;
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesViewKt;
 import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressState;
+import io.element.android.features.startchat.impl.joinbyaddress.JoinRoomByAddressViewKt;
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListState;
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListViewKt;
 import io.element.android.features.viewfolder.impl.file.ColorationMode;
@@ -70,6 +68,7 @@ import io.element.android.libraries.designsystem.components.async.AsyncIndicator
 import io.element.android.libraries.designsystem.components.preferences.DropdownOption;
 import io.element.android.libraries.designsystem.teamchat.TeamChatHeroKt;
 import io.element.android.libraries.designsystem.teamchat.TeamChatMotion;
+import io.element.android.libraries.designsystem.utils.LoweredForwards;
 import io.element.android.libraries.teamchat.TeamChatCatalog;
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel;
 import io.element.android.libraries.teamchat.TeamChatSticker;
@@ -85,6 +84,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import kotlinx.collections.immutable.ExtensionsKt;
 import kotlinx.collections.immutable.ImmutableList;
@@ -184,7 +184,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 return unit;
             }
             case 7: {
-                RoomCallState$OnGoing onGoing = (RoomCallState$OnGoing) first;
+                RoomCallState.OnGoing onGoing = (RoomCallState.OnGoing) first;
                 Function0 function0 = (Function0) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
@@ -330,14 +330,18 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                     boolean changedValue = gapComposer.changed(changed);
                     Object visibleState = gapComposer.rememberedValue();
                     if (changedValue || visibleState == empty) {
-                        visibleState = SnapshotStateKt.derivedStateOf(new DatePickerKt$$ExternalSyntheticLambda68(changed, 8, function1));
+                        visibleState = SnapshotStateKt.derivedStateOf(() -> (Boolean) function1.invoke(changed));
                         gapComposer.updateRememberedValue(visibleState);
                     }
                     // Reading the State's value here subscribes this scope, so a flip of the
                     // derived Boolean recomposes and animates visibility.
-                    CrossfadeKt.AnimatedVisibility(((Boolean) ((State) visibleState).getValue()).booleanValue(), null,
+                    // The content shows the text.
+                    AnimatedVisibilityKt.AnimatedVisibility(((Boolean) ((State) visibleState).getValue()).booleanValue(), null,
                             TeamChatMotion.INSTANCE.enter(), TeamChatMotion.INSTANCE.exit(), null,
-                            Expect_jvmKt.rememberComposableLambda(1486480870, true, new SnackbarKt$$ExternalSyntheticLambda4(str, 11), gapComposer),
+                            (Function3) Expect_jvmKt.rememberComposableLambda(1486480870, true, (Function3) (scope, c, f) -> {
+                                LoweredForwards.m3Text(str, (Composer) c, 0);
+                                return Unit.INSTANCE;
+                            }, gapComposer),
                             gapComposer, 196608, 18);
                 } else {
                     gapComposer.skipToGroupEnd();
@@ -389,7 +393,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzst.JoinRoomByAddressView(joinRoomByAddressState, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                JoinRoomByAddressViewKt.JoinRoomByAddressView(joinRoomByAddressState, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), 0);
                 return unit;
             }
             case 24: {
@@ -474,7 +478,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
         this.f$2 = changed;
     }
 
-    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(RoomCallState$OnGoing onGoing, Function0 function0, int changed) {
+    public /* synthetic */ SignedOutViewKt$$ExternalSyntheticLambda2(RoomCallState.OnGoing onGoing, Function0 function0, int changed) {
         this.$r8$classId = 7;
         this.f$0 = onGoing;
         this.f$1 = function0;
