@@ -3,6 +3,8 @@ package io.element.android.libraries.designsystem.utils
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.WindowInsetsSides
 import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.safeDrawing
+import androidx.compose.runtime.Composable
 
 /**
  * [insets] limited to [sides], given as WindowInsetsSides' bits (16 top, 32 bottom, the rest the
@@ -21,3 +23,7 @@ fun limitInsets(insets: WindowInsets, sides: Int): WindowInsets {
 
 /** WindowInsetsSides.Horizontal's bits: start and end on either side of the layout direction. */
 const val HORIZONTAL = 15
+
+/** What a screen's top bar keeps clear over content that scrolls under it: the safe drawing area's top and sides. */
+val scaffoldScrollableContentInsets: WindowInsets
+    @Composable get() = WindowInsets.safeDrawing.only(WindowInsetsSides.Top + WindowInsetsSides.Horizontal)
