@@ -18,6 +18,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import io.element.android.compound.theme.ElementTheme
@@ -63,4 +65,13 @@ fun TeamChatSkeletonSection(modifier: Modifier = Modifier, rows: Int = 3, showHe
             repeat(rows) { index -> TeamChatSkeletonGroupedRow(titleWidth = if (index % 2 == 0) 140.dp else 100.dp) }
         }
     }
+}
+
+/**
+ * A placeholder for a screen or part still loading: the skeleton bars of [content], read out as one node told as
+ * [contentDescription] (what is loading) rather than as empty shapes.
+ */
+@Composable
+fun TeamChatSkeleton(modifier: Modifier = Modifier, contentDescription: String? = null, content: @Composable () -> Unit) {
+    Box(modifier.semantics(mergeDescendants = true) { contentDescription?.let { this.contentDescription = it } }) { content() }
 }
