@@ -3,10 +3,12 @@ package io.element.android.features.poll.impl.create
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
@@ -32,15 +34,7 @@ fun CreatePollView(
 ) {
     Scaffold(
         modifier = modifier,
-        topBar = {
-            TopAppBar(
-                title = { Text(stringResource(if (state.mode is CreatePollMode.EditPoll) R.string.screen_edit_poll_title else R.string.screen_create_poll_title)) },
-                navigationIcon = { BackButton(onClick = { state.eventSink(CreatePollEvent.NavBack) }) },
-                actions = {
-                    TextButton(text = stringResource(R.string.screen_create_poll_save), onClick = { state.eventSink(CreatePollEvent.Save) }, enabled = state.canSave)
-                },
-            )
-        },
+        topBar = { CreatePollTopAppBar(state.mode, state.canSave, { state.eventSink(CreatePollEvent.NavBack) }, { state.eventSink(CreatePollEvent.Save) }) },
     ) { padding ->
         LazyColumn(Modifier.padding(padding)) {
             (state.saveAction as? AsyncAction.Failure)?.let { failure ->
@@ -53,6 +47,7 @@ fun CreatePollView(
                     modifier = Modifier.padding(16.dp),
                     label = stringResource(R.string.screen_create_poll_question_desc),
                     placeholder = stringResource(R.string.screen_create_poll_question_hint),
+                    keyboardOptions = keyboardOptions,
                 )
             }
             itemsIndexed(state.answers) { index, answer ->
@@ -62,6 +57,7 @@ fun CreatePollView(
                             value = answer,
                             onValueChange = { state.eventSink(CreatePollEvent.SetAnswer(index, it)) },
                             placeholder = stringResource(R.string.screen_create_poll_answer_hint, index + 1),
+                            keyboardOptions = keyboardOptions,
                         )
                     },
                     trailingContent = ListItemContent.Custom {
@@ -97,6 +93,20 @@ fun CreatePollView(
             }
         }
     }
+}
+
+/** The poll's question and answers are written as sentences. */
+internal val keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences)
+
+/** The form's top bar: its title for [mode], going back, and saving once [canSave]. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CreatePollTopAppBar(mode: CreatePollMode, canSave: Boolean, onBackClick: () -> Unit, onSaveClick: () -> Unit) {
+    TopAppBar(
+        title = { Text(stringResource(if (mode is CreatePollMode.EditPoll) R.string.screen_edit_poll_title else R.string.screen_create_poll_title)) },
+        navigationIcon = { BackButton(onClick = onBackClick) },
+        actions = { TextButton(text = stringResource(R.string.screen_create_poll_save), onClick = onSaveClick, enabled = canSave) },
+    )
 }
 
 /** Fewer / the number / more: how many answers a member may pick, from one to all. */

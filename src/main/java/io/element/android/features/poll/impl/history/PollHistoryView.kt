@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
-import io.element.android.features.poll.api.pollcontent.PollAnswerItem
+import io.element.android.features.poll.api.pollcontent.PollAnswerView
 import io.element.android.features.poll.api.pollcontent.UndisclosedPollBottomNotice
 import io.element.android.features.poll.impl.history.model.PollHistoryFilter
 import io.element.android.features.poll.impl.history.model.PollHistoryItem
@@ -76,8 +76,8 @@ private fun PollHistoryItemRow(item: PollHistoryItem, eventSink: (PollHistoryEve
         Text(item.formattedDate)
         Text(poll.question)
         poll.answerItems.forEach { answer ->
-            Text(
-                text = answer.label(),
+            PollAnswerView(
+                answerItem = answer,
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(enabled = answer.isEnabled && pollStartId != null) {
@@ -102,10 +102,4 @@ private fun PollHistoryItemRow(item: PollHistoryItem, eventSink: (PollHistoryEve
             }
         }
     }
-}
-
-@Composable
-private fun PollAnswerItem.label(): String {
-    val text = (if (isSelected) "✓ " else "") + answer.text
-    return if (showVotes) stringResource(R.string.screen_polls_history_votes, text, votesCount) else text
 }
