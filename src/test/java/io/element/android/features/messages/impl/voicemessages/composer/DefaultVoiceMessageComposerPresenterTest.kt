@@ -1,6 +1,10 @@
 package io.element.android.features.messages.impl.voicemessages.composer
 
+import android.Manifest
+import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import io.element.android.features.messages.api.timeline.voicemessages.composer.VoiceMessageComposerEvent
@@ -17,10 +21,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultVoiceMessageComposerPresenterTest {
@@ -28,17 +35,43 @@ class DefaultVoiceMessageComposerPresenterTest {
     val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    @Test
-    fun `a voice message recorded hands-free pauses, plays and pauses before it is sent`() {
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private var state: VoiceMessageComposerState? = null
+
+    @After
+    fun tearDown() = scope.cancel()
+
+    /** The composer of a team room, shown in an activity, the microphone allowed or not. */
+    private fun showComposer(microphoneAllowed: Boolean = true): ComponentActivity {
         val presenter = runBlocking {
             val (_, alice, _, roomId) = teamRoom(context)
             voiceMessageComposerPresenterFactory(context, alice.getJoinedRoom(roomId)!!, scope).create(Timeline.Mode.Live)
         }
-        var state: VoiceMessageComposerState? = null
-        showContent { state = presenter.present() }
-        fun send(event: VoiceMessageComposerEvent) = rule.runOnIdle { state!!.eventSink(event) }
-        fun waitFor(predicate: (VoiceMessageState) -> Boolean) = rule.waitUntil(5_000) { state?.voiceMessageState?.let(predicate) == true }
+        if (!microphoneAllowed) shadowOf(context as Application).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        return showContent { state = presenter.present() }
+    }
+
+    private fun send(event: VoiceMessageComposerEvent) = rule.runOnIdle { state!!.eventSink(event) }
+
+    private fun waitFor(predicate: (VoiceMessageState) -> Boolean) = rule.waitUntil(5_000) { state?.voiceMessageState?.let(predicate) == true }
+
+    @Test
+    fun `a tap before the microphone is allowed asks for it, and the recording starts once it is`() {
+        val activity = showComposer(microphoneAllowed = false)
+        send(VoiceMessageComposerEvent.RecorderEvent(VoiceMessageRecorderEvent.Start))
+        rule.waitForIdle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+        assertEquals(VoiceMessageState.Idle, state!!.voiceMessageState)
+
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        waitFor { it is VoiceMessageState.Recording }
+    }
+
+    @Test
+    fun `a voice message recorded hands-free pauses, plays and pauses before it is sent`() {
+        showComposer()
 
         send(VoiceMessageComposerEvent.RecorderEvent(VoiceMessageRecorderEvent.Start))
         waitFor { it is VoiceMessageState.Recording }
@@ -55,6 +88,5 @@ class DefaultVoiceMessageComposerPresenterTest {
         waitFor { (it as? VoiceMessageState.Preview)?.isPlaying == true }
         send(VoiceMessageComposerEvent.PlayerEvent(VoiceMessagePlayerEvent.Pause))
         waitFor { (it as? VoiceMessageState.Preview)?.isPlaying == false }
-        scope.cancel()
     }
 }
