@@ -98,6 +98,7 @@ class PreferencesFlowNode(
         override fun navigateToDeactivateAccount() = backstack.push(DeactivateAccount)
         override fun navigateToNotifications() = backstack.push(NotificationSettings)
         override fun navigateToPrivacy() = backstack.push(ModerationAndSafety)
+        override fun navigateToDataAndStorage() = backstack.push(MediaSettings)
     }
 
     /** The security checkup's fixes open the screens they name. */

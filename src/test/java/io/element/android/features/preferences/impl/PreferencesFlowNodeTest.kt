@@ -121,6 +121,12 @@ import org.robolectric.annotation.Config
 import kotlin.reflect.KClass
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.logout.impl.AccountDeactivationNode
+import io.element.android.features.preferences.impl.media.MediaSettingsNode
+import io.element.android.features.preferences.impl.media.MediaSettingsPresenter
+import io.element.android.features.preferences.impl.tasks.DefaultTeamChatMediaCache
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
+import io.element.android.libraries.teamchat.DefaultTeamChatDataSaver
+import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.features.logout.impl.AccountDeactivationPresenter
 import io.element.android.libraries.teamchat.DefaultTeamChatIntro
 import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
@@ -153,6 +159,9 @@ class PreferencesFlowNodeTest {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val pushService = DefaultPushService(TeamChatPushStore(context), pushClientSecret(context), PushDatabaseImpl(context))
+
+    // One store of the session's preferences, which two screens read (DataStore allows one a file).
+    private val sessionPreferences by lazy { DefaultSessionPreferencesStore(context, client.sessionId, scope) }
 
     private val buildMeta = BuildMeta(BuildType.RELEASE, false, "TeamChat", "1.4", 14)
 
@@ -194,11 +203,18 @@ class PreferencesFlowNodeTest {
                 EditUserProfileNode(buildContext, plugins) { user -> EditUserProfilePresenter(user, client) }
             },
             ModerationAndSafetyNode::class to factory { bc, p ->
-                val sessionPreferences = DefaultSessionPreferencesStore(context, client.sessionId, scope)
                 ModerationAndSafetyNode(bc, p, ModerationAndSafetyPresenter(client, sessionPreferences, DefaultMediaPreviewConfigStateStore(client), scope))
             },
             BlockedUsersNode::class to factory { bc, p -> BlockedUsersNode(bc, p, BlockedUsersPresenter(client)) },
             AccountDeactivationNode::class to factory { bc, p -> AccountDeactivationNode(bc, p, AccountDeactivationPresenter(client)) },
+            MediaSettingsNode::class to factory { bc, p ->
+                val dispatchers = CoroutineDispatchers(io = Dispatchers.IO)
+                val securityLevel = DefaultTeamChatSecurityLevel(context)
+                val dataSaver = DefaultTeamChatDataSaver(context, dispatchers, scope)
+                val downloads = DefaultTeamChatMediaDownloads(context, scope, dispatchers, securityLevel, dataSaver)
+                val cache = DefaultTeamChatMediaCache(context, client, imageLoaderHolder(context), downloads, dispatchers)
+                MediaSettingsNode(bc, p, MediaSettingsPresenter(sessionPreferences, downloads, dataSaver, securityLevel, cache))
+            },
             NotificationSettingsNode::class to factory { bc, p ->
                 val systemNotifications = DefaultSystemNotificationsEnabledProvider(NotificationManagerCompat.from(context))
                 NotificationSettingsNode(bc, p, NotificationSettingsPresenter(client.notificationSettingsService, systemNotifications))
@@ -247,7 +263,7 @@ class PreferencesFlowNodeTest {
         val flow = host.settings
 
         val opened = mutableListOf<String>()
-        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again", "Delete account", "Notifications", "Privacy")) {
+        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again", "Delete account", "Notifications", "Privacy", "Data and storage")) {
             rule.onNodeWithText(row).performScrollTo().performClick()
             rule.waitForIdle()
             opened += flow.shown()!!.javaClass.simpleName
@@ -257,7 +273,7 @@ class PreferencesFlowNodeTest {
         assertEquals(
             listOf(
                 "TeamChatAppearanceNode", "TeamChatLanguageNode", "TeamChatTorNode", "BlockedUsersNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode",
-                "AccountDeactivationNode", "NotificationSettingsNode", "ModerationAndSafetyNode",
+                "AccountDeactivationNode", "NotificationSettingsNode", "ModerationAndSafetyNode", "MediaSettingsNode",
             ),
             opened,
         )

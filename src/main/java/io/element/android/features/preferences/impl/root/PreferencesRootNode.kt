@@ -57,6 +57,7 @@ class PreferencesRootNode(
         fun navigateToDeactivateAccount()
         fun navigateToNotifications()
         fun navigateToPrivacy()
+        fun navigateToDataAndStorage()
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -81,7 +82,7 @@ class PreferencesRootNode(
             onVerificationClick = {},
             onNotificationsClick = { callback.navigateToNotifications() },
             onAppearanceClick = { callback.navigateToAppearance() },
-            onAdvancedSettingsClick = {},
+            onAdvancedSettingsClick = { callback.navigateToDataAndStorage() },
             onSecurityAndPrivacyClick = { callback.navigateToPrivacy() },
             onChangeAccountClick = {},
             onUseALegacyClick = {},

@@ -180,9 +180,17 @@ fun PreferencesRootView(
                 TorRow(onClick = onTorClick)
             }
 
-            // The notifications row of the first commit's lowered settings rows (SpaceViewComposeLambda.2, case 4).
+            // The notifications and data rows of the first commit's lowered settings rows (SpaceViewComposeLambda.2, case 4).
             TeamChatGroupedSection {
                 PreferencesAccountViewKt.NotificationsRow(onNotificationsClick, currentComposer, 0)
+                TeamChatGroupedRow(
+                    title = stringResource(R.string.teamchat_data_storage_title),
+                    subtitle = stringResource(R.string.teamchat_settings_data_storage_subtitle),
+                    icon = ImageVector.vectorResource(R.drawable.ic_compound_folder),
+                    tileColor = TeamChatTileColor.Teal,
+                    trailing = TeamChatRowTrailing.Chevron,
+                    onClick = onAdvancedSettingsClick,
+                )
             }
 
             TeamChatGroupedSection {

@@ -68,6 +68,7 @@ class PreferencesRootNodeTest {
         override fun navigateToDeactivateAccount() { opened += "deactivate" }
         override fun navigateToNotifications() { opened += "notifications" }
         override fun navigateToPrivacy() { opened += "privacy" }
+        override fun navigateToDataAndStorage() { opened += "data" }
     }
 
     private fun showSettingsList() {
