@@ -129,8 +129,14 @@ class MessagesNodeTest {
         // reaction is sent, so Bob may see the reaction before it is kept.
         val recentEmojis = DefaultGetRecentEmojis(team.alice, CoroutineDispatchers(), DefaultEmojibaseProvider(context))
         runBlocking { withTimeout(5_000) { while (recentEmojis().getOrThrow().firstOrNull()?.unicode != "😃") delay(20) } }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("😃 1")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("😃 1").performClick()
+        // Bob reacts too: the summary opens on the reaction tapped, its senders by their names in the room; a tab shows the other's.
+        val hiAlice = team.bobSees { it.any { c -> c?.body == "Hi Alice" } }.first { (it.event.content as? MessageContent)?.body == "Hi Alice" }.event.eventId
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.toggleReaction("👍", hiAlice!!).getOrThrow() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("👍 1")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("👍 1").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("👍 Bob")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("😃 ${team.alice.sessionId.value}").assertDoesNotExist()
+        rule.onAllNodes(hasText("😃 1")).onLast().performClick()
         rule.onNodeWithText("😃 ${team.alice.sessionId.value}").assertExists()
     }
 

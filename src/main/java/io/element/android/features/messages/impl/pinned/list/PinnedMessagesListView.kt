@@ -66,7 +66,7 @@ fun PinnedMessagesListView(state: PinnedMessagesListState, onBackClick: () -> Un
                                 event = item,
                                 onClick = { state.actionListState.eventSink(ActionListEvent.ComputeForMessage(item, state.userEventPermissions)) },
                                 onLinkClick = uriHandler::openUri,
-                                onReactionsClick = {},
+                                onReactionClick = {},
                             )
                         }
                     }

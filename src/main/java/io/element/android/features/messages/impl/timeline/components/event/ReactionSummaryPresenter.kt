@@ -8,49 +8,46 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.messages.impl.MessagesViewLambda
+import io.element.android.features.messages.impl.timeline.components.reactionsummary.ReactionSummaryState
+import io.element.android.features.messages.impl.timeline.model.AggregatedReaction
+import io.element.android.features.messages.impl.timeline.model.AggregatedReactionSender
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.roomMembers
-import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.launch
 
 sealed interface ReactionSummaryEvent {
-    /** Shows who reacted to a message with each of its [reactions] (key to senders). */
-    data class ShowReactionSummary(val reactions: Map<String, List<UserId>>) : ReactionSummaryEvent
+    /** Shows who reacted to the message [eventId] with each of its [reactions] (key to senders), [selectedKey]'s first. */
+    data class ShowReactionSummary(val eventId: EventId, val reactions: Map<String, List<UserId>>, val selectedKey: String) : ReactionSummaryEvent
 
     data object Clear : ReactionSummaryEvent
 }
 
-/** The senders of one reaction, by the names the room knows them by. */
-data class ReactionSummary(val key: String, val senderNames: ImmutableList<String>)
-
-/** The reactions of the message the summary is open for, with who sent each; null when it is closed. */
-data class ReactionSummaryState(
-    val target: ImmutableList<ReactionSummary>?,
-    val eventSink: (ReactionSummaryEvent) -> Unit,
-)
-
-/** Who reacted to a message with what, each sender by their display name in the room (their id without one). */
+/** Who reacted to a message with what, each sender with their profile in the room once the room's members are loaded. */
 class ReactionSummaryPresenter(
     private val room: BaseRoom,
 ) : Presenter<ReactionSummaryState> {
     @Composable
     override fun present(): ReactionSummaryState {
-        var reactions by remember { mutableStateOf<Map<String, List<UserId>>?>(null) }
+        var summary by remember { mutableStateOf<ReactionSummaryState.Summary?>(null) }
         val members by room.membersStateFlow.collectAsState()
-        val names = members.roomMembers().orEmpty().associate { it.userId to it.displayName }
-        val target = reactions?.map { (key, senders) ->
-            ReactionSummary(key, senders.map { names[it] ?: it.value }.toImmutableList())
-        }?.toImmutableList()
+        val target = remember(summary, members) {
+            MessagesViewLambda(23, summary, members.roomMembers().orEmpty().toImmutableList()).invoke() as ReactionSummaryState.Summary?
+        }
         return ReactionSummaryState(target) { event ->
             when (event) {
                 is ReactionSummaryEvent.ShowReactionSummary -> {
-                    reactions = event.reactions
+                    val reactions = event.reactions.map { (key, senders) ->
+                        AggregatedReaction(room.sessionId, key, senders.map { AggregatedReactionSender(it, null, null) }.toImmutableList())
+                    }
+                    summary = ReactionSummaryState.Summary(event.selectedKey, event.eventId, reactions.toImmutableList())
                     room.roomCoroutineScope.launch { room.updateMembers() }
                 }
-                ReactionSummaryEvent.Clear -> reactions = null
+                ReactionSummaryEvent.Clear -> summary = null
             }
         }
     }
