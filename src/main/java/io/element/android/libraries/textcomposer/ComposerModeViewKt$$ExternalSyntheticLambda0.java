@@ -164,7 +164,7 @@ public final class ComposerModeViewKt$$ExternalSyntheticLambda0 implements Funct
                 ((Integer) obj2).intValue();
                 // Unlike the other cases, this call passes a constant 385 as its flags and hands
                 // the captured f$3 through unchanged as a trailing argument.
-                TeamChatHeroKt.TeamChatSkeleton((Modifier) this.f$2, (String) this.f$0, (ComposableLambdaImpl) this.f$1, composer8, RecomposeScopeImplKt.updateChangedFlags(385), this.f$3);
+                TeamChatHeroKt.TeamChatSkeleton((Modifier) this.f$2, (String) this.f$0, (Function2) (ComposableLambdaImpl) this.f$1, composer8, RecomposeScopeImplKt.updateChangedFlags(385), this.f$3);
                 return Unit.INSTANCE;
             case 8:
                 GapComposer composer9 = (GapComposer) obj;
