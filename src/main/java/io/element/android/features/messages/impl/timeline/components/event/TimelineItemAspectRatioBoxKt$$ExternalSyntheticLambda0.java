@@ -1,6 +1,6 @@
 package io.element.android.features.messages.impl.timeline.components.event;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.Alignment;
@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 public final /* synthetic */ class TimelineItemAspectRatioBoxKt$$ExternalSyntheticLambda0 implements Function2 {
     public final /* synthetic */ Float f$0;
@@ -37,8 +38,8 @@ public final /* synthetic */ class TimelineItemAspectRatioBoxKt$$ExternalSynthet
         ((Integer) obj2).intValue();
         // Bit 0 is forced on before normalising the caller's flags. f$7, the defaults mask, passes
         // through unchanged.
-        int changedFlags = EffectsKt.updateChangedFlags(this.f$6 | 1);
-        TeamChatViewOnceViewKt.TimelineItemAspectRatioBox(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, composer,
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.f$6 | 1);
+        TeamChatViewOnceViewKt.TimelineItemAspectRatioBox(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, (Function3) this.f$5, composer,
                 changedFlags, this.f$7);
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package io.element.android.features.messages.impl.timeline.components.event;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.ui.Modifier;
 
@@ -32,11 +32,11 @@ public final class TimelineItemStickerViewKt$$ExternalSyntheticLambda4 implement
                 // OR-ing 1 into the stored flags sets the force bit, so the re-run sticker draws
                 // instead of skipping. A stored value of 0 becomes 1 before updateChangedFlags.
                 TeamChatViewOnceViewKt.TeamChatBuiltInSticker(this.f$0, this.f$1, this.f$2, composer,
-                        EffectsKt.updateChangedFlags(this.f$3 | 1));
+                        RecomposeScopeImplKt.updateChangedFlags(this.f$3 | 1));
                 break;
             default:
                 TeamChatViewOnceViewKt.TeamChatBuiltInSticker(this.f$0, this.f$1, this.f$2, composer,
-                        EffectsKt.updateChangedFlags(this.f$3 | 1));
+                        RecomposeScopeImplKt.updateChangedFlags(this.f$3 | 1));
                 break;
         }
         return unit;

@@ -1,8 +1,8 @@
 package io.element.android.features.messages.impl.timeline.components.event;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.ui.Modifier;
 
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent;
 
@@ -33,13 +33,13 @@ public final class TimelineItemTextViewKt$$ExternalSyntheticLambda0 implements F
                 // after it. changed | 1 sets the force bit, so the body runs again instead of
                 // skipping.
                 TeamChatViewOnceViewKt.TimelineItemTextView(this.f$0, this.f$1, this.f$2,
-                        Modifier$Companion.$$INSTANCE, this.f$4, (GapComposer) p1,
-                        EffectsKt.updateChangedFlags(changed | 1));
+                        Modifier.Companion, this.f$4, (GapComposer) p1,
+                        RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 break;
             default:
                 TeamChatViewOnceViewKt.TimelineItemTextView(this.f$0, this.f$1, this.f$2,
-                        Modifier$Companion.$$INSTANCE, this.f$4, (GapComposer) p1,
-                        EffectsKt.updateChangedFlags(changed | 1));
+                        Modifier.Companion, this.f$4, (GapComposer) p1,
+                        RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 break;
         }
         return unit;
