@@ -31,7 +31,6 @@ import kotlinx.collections.immutable.ImmutableList
  * hidden behind [protection] when the settings hide its kind; with [hasMore], the fourth shows "+[moreCount]" for the
  * ones left out. A tap opens an item ([onItemClick]); a long press runs [onLongClick].
  */
-@OptIn(ExperimentalFoundationApi::class)
 @Composable
 @JvmName("FourPlusItemLayout_hUwTVCw")
 internal fun FourPlusItemLayout(
@@ -42,13 +41,47 @@ internal fun FourPlusItemLayout(
     moreCount: Int,
     onItemClick: (TimelineItemEventContent) -> Unit,
     onLongClick: () -> Unit,
+) = GalleryRows(description, protection, items.take(4).chunked(2), onItemClick, onLongClick, "+$moreCount".takeIf { hasMore })
+
+/** A gallery message of two pictures or videos side by side, drawn as [FourPlusItemLayout] draws its items. */
+@Composable
+@JvmName("TwoItemLayout__ZMFLjc")
+internal fun TwoItemLayout(
+    description: String,
+    protection: TeamChatGalleryProtection,
+    items: ImmutableList<TimelineItemEventContent>,
+    onItemClick: (TimelineItemEventContent) -> Unit,
+    onLongClick: () -> Unit,
+) = GalleryRows(description, protection, listOf(items.take(2)), onItemClick, onLongClick, null)
+
+/** A gallery message of three pictures or videos: the first over the whole width, the other two below it. */
+@Composable
+@JvmName("ThreeItemLayout__ZMFLjc")
+internal fun ThreeItemLayout(
+    description: String,
+    protection: TeamChatGalleryProtection,
+    items: ImmutableList<TimelineItemEventContent>,
+    onItemClick: (TimelineItemEventContent) -> Unit,
+    onLongClick: () -> Unit,
+) = GalleryRows(description, protection, listOf(items.take(1), items.drop(1).take(2)), onItemClick, onLongClick, null)
+
+/** The gallery's [rows] of items, each row's tiles sharing its width; [lastLabel] is told over the last tile. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun GalleryRows(
+    description: String,
+    protection: TeamChatGalleryProtection,
+    rows: List<List<TimelineItemEventContent>>,
+    onItemClick: (TimelineItemEventContent) -> Unit,
+    onLongClick: () -> Unit,
+    lastLabel: String?,
 ) {
     Column(Modifier.semantics { contentDescription = description }, verticalArrangement = Arrangement.spacedBy(2.dp)) {
-        items.take(4).chunked(2).forEachIndexed { row, pair ->
+        rows.forEachIndexed { row, items ->
             Row(horizontalArrangement = Arrangement.spacedBy(2.dp)) {
-                pair.forEachIndexed { column, item ->
+                items.forEachIndexed { column, item ->
                     val isVideo = item is TimelineItemVideoContent
-                    val tile = Modifier.weight(1f).aspectRatio(1f)
+                    val tile = Modifier.weight(1f).aspectRatio(if (items.size == 1) 2f else 1f)
                         .background(ElementTheme.colors.bgSubtleSecondary)
                         .combinedClickable(onLongClick = onLongClick) { onItemClick(item) }
                     ProtectedView(
@@ -58,8 +91,8 @@ internal fun FourPlusItemLayout(
                     ) {
                         Box(contentAlignment = Alignment.Center) {
                             if (isVideo) Icon(CompoundIcons.PlaySolid(), contentDescription = null)
-                            if (hasMore && row * 2 + column == 3) {
-                                Text("+$moreCount", style = ElementTheme.typography.fontHeadingMdBold)
+                            if (lastLabel != null && row == rows.lastIndex && column == items.lastIndex) {
+                                Text(lastLabel, style = ElementTheme.typography.fontHeadingMdBold)
                             }
                         }
                     }

@@ -1,6 +1,6 @@
 package io.element.android.features.messages.impl.timeline.components.event;
 
-import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 
 import kotlin.Unit;
@@ -38,13 +38,13 @@ public final class TimelineItemGalleryViewKt$$ExternalSyntheticLambda5 implement
                         this.f$1,
                         this.f$2,
                         this.f$3, this.f$4,
-                        p12, EffectsKt.updateChangedFlags(changed | 1));
+                        p12, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 break;
             default:
                 GapComposer p13 = (GapComposer) p1;
                 TeamChatViewOnceViewKt.TwoItemLayout__ZMFLjc(this.f$0, this.f$1, this.f$2, this.f$3,
                         this.f$4,
-                        p13, EffectsKt.updateChangedFlags(changed | 1));
+                        p13, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 break;
         }
         return unit;
