@@ -22,7 +22,6 @@ import com.google.android.gms.internal.mlkit_translate.zzon;
 import com.google.android.gms.internal.mlkit_translate.zzrd;
 import com.google.android.gms.internal.mlkit_translate.zzrn;
 import com.google.android.gms.internal.mlkit_translate.zzsm;
-import com.google.android.gms.internal.mlkit_vision_document_scanner.zzlv;
 
 import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState;
@@ -62,6 +61,7 @@ import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListStat
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListViewKt;
 import io.element.android.features.viewfolder.impl.file.ColorationMode;
 import io.element.android.features.viewfolder.impl.file.FileContentKt;
+import io.element.android.libraries.designsystem.atomic.molecules.NumberedListMoleculeKt;
 import io.element.android.libraries.designsystem.components.LocationPinKt;
 import io.element.android.libraries.designsystem.components.PinVariant;
 import io.element.android.libraries.designsystem.components.async.AsyncIndicator;
@@ -429,7 +429,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 ((Integer) changedArg).getClass();
                 // As in case 26, f$2 is an ordinary first argument, and the flags are only the
                 // force bit.
-                zzlv.NumberedListMolecule(changed, text, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
+                NumberedListMoleculeKt.NumberedListMolecule(changed, text, modifier, gapComposer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return unit;
             }
             case 28: {
