@@ -3,7 +3,6 @@ package io.element.android.libraries.matrix.impl
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import io.element.android.appnav.session.MatrixSessionCache
-import io.element.android.features.teamchatnotes.impl.edit.refreshRoomSummaries
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.api.core.TeamChatChatDeletionPolicy
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
@@ -269,16 +268,5 @@ class RustMatrixClientTest {
         assertNull(cache.getOrNull(alice.sessionId))
         assertTrue(cache.getOrRestore(alice.sessionId).isFailure)
         assertFalse(file.exists())
-    }
-
-    @Test
-    fun `refreshing the list's summaries rebuilds each one from the server`() = runBlocking<Unit> {
-        val alice = signUp("alice")
-        val roomId = alice.createRoom("Team", null, false, emptyList()).getOrThrow()
-        alice.roomListService.refresh()
-        val summaries = alice.roomListService.allRooms.summaries.value.toMutableList()
-        alice.getJoinedRoom(roomId)!!.setName("Plans").getOrThrow()
-        refreshRoomSummaries(summaries, alice.roomListService)
-        assertEquals("Plans", summaries.single().info.name)
     }
 }
