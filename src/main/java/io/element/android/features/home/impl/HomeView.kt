@@ -17,6 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
@@ -98,7 +99,6 @@ fun HomeView(
         state = homeState,
         onSettingsClick = onSettingsClick,
         onCreateRoomClick = onCreateRoomClick,
-        navigationContent = navigationContent,
         modifier = modifier,
     ) { padding ->
         if (currentItem != HomeNavigationBarItem.Chats) {
@@ -143,6 +143,7 @@ fun HomeView(
 /**
  * The home screen's frame: the top bar with the tab's title and the settings button, the bar of the tabs
  * ([DefaultHomeEntryPoint.visibleEntries]), the new chat button on Chats, and [content], the shown tab.
+ * The parameters are in the order [HomeViewLambda19] passes them; the frame draws nothing for action3 to action11.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -150,8 +151,16 @@ fun HomeScaffold(
     state: HomeState,
     onSettingsClick: () -> Unit,
     onCreateRoomClick: () -> Unit,
+    action3: (HapticFeedbackType) -> Unit = {},
+    action4: () -> Unit = {},
+    action5: () -> Unit = {},
+    action6: () -> Unit = {},
+    action7: (HapticFeedbackType) -> Unit = {},
+    action8: () -> Unit = {},
+    action9: () -> Unit = {},
     modifier: Modifier,
-    navigationContent: @Composable () -> Unit = {},
+    action10: () -> Unit = {},
+    action11: () -> Unit = {},
     content: @Composable (PaddingValues) -> Unit,
 ) {
     val currentItem = state.currentHomeNavigationBarItem
@@ -162,7 +171,6 @@ fun HomeScaffold(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(currentItem.titleRes())) },
-                navigationIcon = navigationContent,
                 actions = {
                     IconButton(onClick = onSettingsClick) {
                         Icon(imageVector = CompoundIcons.User(), contentDescription = stringResource(R.string.common_settings))

@@ -20,7 +20,8 @@ internal class HomeViewLambda19(
 ) {
     @Composable
     operator fun invoke() = run {
-        // The frame takes the settings and new chat clicks; the other captured actions are not its own.
-        HomeScaffold(state = state, onSettingsClick = action1, onCreateRoomClick = action2, modifier = modifier, content = content)
+        // Arguments go positionally in HomeScaffold's parameter order. Several actions share the
+        // () -> Unit type, so a swapped pair still compiles while wiring the wrong callbacks.
+        HomeScaffold(state, action1, action2, action3, action4, action5, action6, action7, action8, action9, modifier, action10, action11, content)
 }
 }
