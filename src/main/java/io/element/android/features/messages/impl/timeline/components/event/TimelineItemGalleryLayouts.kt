@@ -83,11 +83,12 @@ private fun GalleryRows(
                     val isVideo = item is TimelineItemVideoContent
                     val tile = Modifier.weight(1f).aspectRatio(if (items.size == 1) 2f else 1f)
                         .background(ElementTheme.colors.bgSubtleSecondary)
-                        .combinedClickable(onLongClick = onLongClick) { onItemClick(item) }
+                        .combinedClickable(onLongClick = onLongClick) {}
                     ProtectedView(
                         hideContent = if (isVideo) protection.hideVideos else protection.hidePhotos,
                         onShowClick = protection.onShowContentClick,
                         modifier = tile,
+                        onContentClick = { onItemClick(item) },
                     ) {
                         Box(contentAlignment = Alignment.Center) {
                             if (isVideo) Icon(CompoundIcons.PlaySolid(), contentDescription = null)
