@@ -28,6 +28,10 @@ import io.element.android.features.messages.impl.typing.TypingNotificationState
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.Receipt
+import io.element.android.libraries.teamchat.TeamChatAdminReceipt
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
@@ -117,9 +121,12 @@ class TimelinePresenter(
     @Composable
     override fun present(): TimelineState {
         LaunchedEffect(Unit) {
+            // The admin receipts are fetched again only when the room's receipts change, not on every timeline change.
+            var fetched: Pair<List<Receipt>, Map<UserId, TeamChatAdminReceipt>>? = null
             controller.activeTimelineFlow().flatMapLatest { it.timelineItems }.combine(room.membersStateFlow, ::Pair).collectLatest { (items, members) ->
-                val adminReceipts = adminInsights?.readReceipts(room.sessionId, room.roomId.value).orEmpty()
-                mergeTeamChatReceiptsAndReplaceItems(items, members, room.isDm, adminReceipts)
+                val receipts = items.flatMap { (it as? MatrixTimelineItem.Event)?.event?.receipts.orEmpty() }
+                if (fetched?.first != receipts) fetched = receipts to adminInsights?.readReceipts(room.sessionId, room.roomId.value).orEmpty()
+                mergeTeamChatReceiptsAndReplaceItems(items, members, room.isDm, fetched!!.second)
             }
         }
         val items by remember {
