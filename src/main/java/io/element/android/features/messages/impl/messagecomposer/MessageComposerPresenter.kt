@@ -280,8 +280,8 @@ class MessageComposerPresenter(
         }
     }
 
-    /** Whether [uri] is a harmful kind of file by its name (the phone's, read off the main thread) or its [mimeType]. */
-    internal suspend fun isRefusedForSafety(uri: Uri, mimeType: String?): Boolean = withContext(Dispatchers.IO) {
+    /** Whether [uri] is a harmful kind of file by its name (the phone's, read off the main thread) or its [mimeType]; no [uri], not refused. */
+    internal suspend fun isRefusedForSafety(uri: Uri?, mimeType: String?): Boolean = uri != null && withContext(Dispatchers.IO) {
         val name = localMediaFactory?.createFromUri(uri, mimeType, null, null)?.info?.filename ?: uri.lastPathSegment
         TeamChatFileSafety.check(name, mimeType) is TeamChatFileSafety.Verdict.Blocked
     }
