@@ -34,6 +34,8 @@ import io.element.android.libraries.mediaviewer.impl.model.mediaSource
 import io.element.android.libraries.teamchat.DefaultTeamChatMediaDownloads
 import io.element.android.libraries.teamchat.TeamChatContentRestriction
 import kotlinx.collections.immutable.toImmutableSet
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 import java.io.File
 
@@ -173,10 +175,12 @@ internal class MediaGalleryPresenter(
     ) {
         bottomSheetState.value = MediaBottomSheetState.Hidden
         val info = item.mediaInfo
-        mediaLoader.loadMediaContent(item.mediaSource).mapCatching { bytes ->
-            val file = File.createTempFile("gallery-", "-" + info.filename).apply { writeBytes(bytes) }
-            action(localMediaFactory.createFromUri(Uri.fromFile(file), info.mimeType, info.filename, info.senderId)).getOrThrow()
-        }.onFailure { Timber.e(it, "Failed to handle the media") }
+        withContext(Dispatchers.IO) {
+            mediaLoader.loadMediaContent(item.mediaSource).mapCatching { bytes ->
+                val file = File.createTempFile("gallery-", "-" + info.filename).apply { writeBytes(bytes) }
+                localMediaFactory.createFromUri(Uri.fromFile(file), info.mimeType, info.filename, info.senderId)
+            }
+        }.mapCatching { action(it).getOrThrow() }.onFailure { Timber.e(it, "Failed to handle the media") }
     }
 
     /** Shows [event]'s item's details in the bottom sheet. */
