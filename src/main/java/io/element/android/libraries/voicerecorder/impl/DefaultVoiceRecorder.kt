@@ -68,7 +68,7 @@ class DefaultVoiceRecorder(
         encoder.encode(samples, count)
         samplesRecorded += count
         levels += reader.level(samples, count)
-        mutableState.value = VoiceRecorderState.Recording(elapsed(), levels.toList())
+        mutableState.value = VoiceRecorderState.Recording(elapsed(), levels.toList(), paused)
     }
 
     fun pauseRecord() = setPaused(true)
