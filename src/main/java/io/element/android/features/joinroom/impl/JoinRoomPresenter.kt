@@ -94,7 +94,7 @@ class JoinRoomPresenter(
         return JoinRoomState(
             roomIdOrAlias = roomIdOrAlias,
             contentState = contentState,
-            joinAction = joinAction.value,
+            joinAction = acceptDeclineInviteState.acceptAction as? AsyncAction.Failure ?: joinAction.value,
             knockAction = knockAction.value,
             cancelKnockAction = cancelKnockAction.value,
             forgetAction = forgetAction.value,

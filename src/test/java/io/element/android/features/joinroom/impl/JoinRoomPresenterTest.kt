@@ -59,6 +59,28 @@ class JoinRoomPresenterTest {
     }
 
     @Test
+    fun `an accept the server refuses shows as a failed join`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context)
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = bob.createRoom("Project", null, false, listOf(alice.sessionId)).getOrThrow()
+        val presenter = JoinRoomPresenter(roomId, RoomIdOrAlias.Id(roomId), alice, DefaultJoinRoom(alice, NoopAnalyticsService()), DefaultKnockRoom(alice), DefaultCancelKnockRoom(alice), DefaultForgetRoom(alice), acceptDeclineInvitePresenter(context, alice))
+        var accepted = false
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                val status = (state.contentState as? ContentState.Loaded)?.joinAuthorisationStatus
+                if (status is JoinAuthorisationStatus.IsInvited && !accepted) {
+                    // Banned while the invite shows, alice's accept is refused.
+                    accounts.server.setMembership(roomId.value, bob.sessionId.value, alice.sessionId.value, "ban")
+                    JoinRoomEventForwarder(state, 0).invoke(status.inviteData)
+                    accepted = true
+                }
+                state.joinAction is AsyncAction.Failure
+            }
+        }
+    }
+
+    @Test
     fun `a private room the user left can't be joined again without an invite, and forgetting it removes it`() = runBlocking {
         val accounts = StandInAccounts(context)
         val alice = accounts.signUp("alice")
