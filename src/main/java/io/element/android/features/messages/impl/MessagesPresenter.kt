@@ -138,6 +138,8 @@ class MessagesPresenter(
         val hasDismissedInviteDialog = remember { mutableStateOf(false) }
         val showStickerPicker = remember { mutableStateOf(false) }
         LaunchedEffect(Unit) { MarkAsReadAndCheckEncryption(this@MessagesPresenter, roomInfo)() }
+        // The room's members name the readers in each message's read receipts.
+        LaunchedEffect(Unit) { room.updateMembers() }
         // The other person of a direct chat left: offer to invite them back once the user starts writing.
         val info = roomInfo.value
         val showReinvitePrompt = !hasDismissedInviteDialog.value && composerState.textEditorState.hasFocus() &&

@@ -25,6 +25,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
@@ -243,7 +244,7 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `the chat opens with its timeline, and a text, a reply, an edit and a removal reach the other member`() {
+    fun `the chat opens with its timeline, a text reaches the other member and shows their read receipt, and a reply, an edit and a removal reach them`() {
         var closes = 0
         val forwards = mutableListOf<EventId>()
         val (node, team) = runBlocking { aliceScreen({ closes++ }, { forwards += it }) }
@@ -254,6 +255,9 @@ class MessagesNodeTest {
         send("Hi Bob")
         team.bobSees { it.any { c -> c?.body == "Hi Bob" } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Bob")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Seen by Bob").assertDoesNotExist()
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.markAsRead(ReceiptType.READ).getOrThrow() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Seen by Bob")).fetchSemanticsNodes().isNotEmpty() }
 
         openActionOf("Hi Alice", "Reply")
         rule.onNodeWithText("Replying to Bob").assertExists()
