@@ -49,6 +49,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -133,7 +134,7 @@ class TimelinePresenter(
             timelineItemsFactory.timelineItems.map { items ->
                 val pinnedEventIds = room.pinnedEventIds()
                 items.map { if (it is TimelineItem.Event && it.eventId in pinnedEventIds) it.copy(isPinned = true) else it }.toImmutableList()
-            }
+            }.flowOn(dispatchers.computation)
         }.collectAsState(persistentListOf())
         val hiddenItems by remember { hiddenItemsFlow() }.collectAsState(null)
         var now by remember { mutableLongStateOf(TeamChatServerClock.now()) }
