@@ -15,6 +15,7 @@ import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryP
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesFlowNode
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.licenses.impl.DefaultOpenSourcesLicensesEntryPoint
+import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
@@ -99,6 +100,7 @@ class PreferencesFlowNode(
         override fun navigateToNotifications() = backstack.push(NotificationSettings)
         override fun navigateToPrivacy() = backstack.push(ModerationAndSafety)
         override fun navigateToDataAndStorage() = backstack.push(MediaSettings)
+        override fun navigateToReportProblem() = backstack.push(ReportProblem)
     }
 
     /** The security checkup's fixes open the screens they name. */
@@ -181,6 +183,14 @@ class PreferencesFlowNode(
             // The admin account's row opens the admin area on its hub.
             ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext)
             OssLicenses -> DefaultOpenSourcesLicensesEntryPoint().getNode(this, buildContext)
+            // A sent report closes the report screen, back on the list.
+            ReportProblem -> DefaultBugReportEntryPoint().createNode(
+                this,
+                buildContext,
+                object : DefaultBugReportEntryPoint.Callback {
+                    override fun onDone() = backstack.pop()
+                },
+            )
             Tour -> {
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.

@@ -135,6 +135,12 @@ import io.element.android.features.preferences.impl.teamchat.appearance.TeamChat
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguagePresenter
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
+import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
+import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
+import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -224,6 +230,11 @@ class PreferencesFlowNodeTest {
                 EditDefaultNotificationSettingNode(bc, p) { EditDefaultNotificationSettingPresenter(it, client.notificationSettingsService, client.roomListService) }
             },
             LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
+            BugReportFlowNode::class to factory { bc, p -> BugReportFlowNode(bc, p) },
+            BugReportNode::class to factory { bc, p ->
+                val reports = TeamChatProblemReports(buildMeta, PreferencesCrashDataStore(dataStores), DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store))
+                BugReportNode(bc, p, BugReportPresenter(reports, scope, DefaultTeamChatSecurityLevel(context)))
+            },
             LockScreenSettingsFlowNode::class to factory { bc, p -> LockScreenSettingsFlowNode(bc, p, pinCodeManager) },
             LockScreenSetupFlowNode::class to factory { bc, p ->
                 LockScreenSetupFlowNode(bc, p, pinCodeManager, DefaultBiometricAuthenticatorManager(context, lockStore))
@@ -263,7 +274,7 @@ class PreferencesFlowNodeTest {
         val flow = host.settings
 
         val opened = mutableListOf<String>()
-        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again", "Delete account", "Notifications", "Privacy", "Data and storage")) {
+        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again", "Delete account", "Notifications", "Privacy", "Data and storage", "Report a problem")) {
             rule.onNodeWithText(row).performScrollTo().performClick()
             rule.waitForIdle()
             opened += flow.shown()!!.javaClass.simpleName
@@ -273,7 +284,7 @@ class PreferencesFlowNodeTest {
         assertEquals(
             listOf(
                 "TeamChatAppearanceNode", "TeamChatLanguageNode", "TeamChatTorNode", "BlockedUsersNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode",
-                "AccountDeactivationNode", "NotificationSettingsNode", "ModerationAndSafetyNode", "MediaSettingsNode",
+                "AccountDeactivationNode", "NotificationSettingsNode", "ModerationAndSafetyNode", "MediaSettingsNode", "BugReportFlowNode",
             ),
             opened,
         )

@@ -58,6 +58,7 @@ class PreferencesRootNode(
         fun navigateToNotifications()
         fun navigateToPrivacy()
         fun navigateToDataAndStorage()
+        fun navigateToReportProblem()
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -92,7 +93,7 @@ class PreferencesRootNode(
             openGlobalNotificationsSettings = {},
             onServerNoticesClick = {},
             onLabsClick = {},
-            onOpenBugReportClick = {},
+            onOpenBugReportClick = { callback.navigateToReportProblem() },
             updateStatus = {},
             onBlockedUsersClick = { callback.navigateToBlockedUsers() },
             onSecureBackupClick = {},

@@ -195,6 +195,8 @@ fun PreferencesRootView(
 
             TeamChatGroupedSection {
                 AppRows(onUpdatesClick = onUpdatesClick, onTourClick = onTourClick)
+                // The first commit's report-a-problem row, after the app rows as in its lowered general rows (PreferencesRootViewLambda6).
+                accountState?.let { PreferencesAccountViewKt.ReportProblemRow(it, onOpenBugReportClick, currentComposer, 0) }
             }
 
             TeamChatGroupedSection {

@@ -69,6 +69,7 @@ class PreferencesRootNodeTest {
         override fun navigateToNotifications() { opened += "notifications" }
         override fun navigateToPrivacy() { opened += "privacy" }
         override fun navigateToDataAndStorage() { opened += "data" }
+        override fun navigateToReportProblem() { opened += "report" }
     }
 
     private fun showSettingsList() {
