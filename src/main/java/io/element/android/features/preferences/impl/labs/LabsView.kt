@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.teamchat.android.R
+import io.element.android.libraries.featureflag.api.FeatureFlags
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
@@ -14,12 +15,16 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 fun LabsView(state: LabsState, onDone: () -> Unit, modifier: Modifier = Modifier) {
     TeamChatListPage(title = stringResource(R.string.screen_labs_title), modifier = modifier, onBackClick = onDone, scrollable = true) {
         TeamChatGroupedSection {
-            state.features.forEach { (feature, enabled) ->
-                TeamChatGroupedRow(
-                    title = feature.key,
-                    trailing = TeamChatRowTrailing.Switch(enabled) { state.eventSink(LabsEvent.ToggleFeature(feature, it)) },
-                )
-            }
+            state.features.forEach { (feature, enabled) -> LabsFeatureRow(state, feature, enabled) }
         }
     }
+}
+
+/** A feature's row: its key, with the switch that turns it on or off. */
+@Composable
+fun LabsFeatureRow(state: LabsState, feature: FeatureFlags, enabled: Boolean) {
+    TeamChatGroupedRow(
+        title = feature.key,
+        trailing = TeamChatRowTrailing.Switch(enabled) { state.eventSink(LabsEvent.ToggleFeature(feature, it)) },
+    )
 }

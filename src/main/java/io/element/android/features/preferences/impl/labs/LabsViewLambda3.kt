@@ -1,6 +1,8 @@
 package io.element.android.features.preferences.impl.labs
 
 import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.window.`AndroidPopup_androidKt$Popup$lambda$3$0$$inlined$onDispose$1`
@@ -8,7 +10,6 @@ import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import androidx.core.content.ContextCompat
 import com.google.android.gms.internal.mlkit_translate.zzrf
 import io.element.android.appnav.root.RootPresenter
-import io.element.android.features.home.impl.search.SearchHistoryItemsLambda
 import io.element.android.features.logout.impl.LogoutViewLambda
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGallerySelection
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
@@ -18,9 +19,7 @@ import io.element.android.features.lockscreen.impl.settings.`LockScreenSettingsE
 import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsState
 import io.element.android.features.poll.impl.create.CreatePollEvent.SetQuestion
 import io.element.android.features.poll.impl.create.CreatePollState
-import io.element.android.features.poll.impl.create.PollFormStateLambda
 import io.element.android.features.poll.impl.history.PollHistoryEvent
-import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.poll.impl.history.PollHistoryState
 import io.element.android.features.poll.impl.history.model.PollHistoryFilter
 import io.element.android.features.preferences.impl.location.LocationSettingsEvent
@@ -35,7 +34,9 @@ import io.element.android.features.preferences.impl.teamchat.updates.`TeamChatAp
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesState
 import io.element.android.features.reportroom.impl.ReportRoomEvent
 import io.element.android.features.reportroom.impl.ReportRoomState
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsState
+import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsEvent
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsState
 import io.element.android.features.roomdetails.impl.members.RoomMemberListEvent
@@ -55,15 +56,12 @@ import io.element.android.features.securebackup.impl.setup.SecureBackupSetupStat
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupStateMachine.State.Error
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupStateMachine.State.KeyCreated
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatWorkAppInstaller
-import io.element.android.libraries.androidutils.ui.AwaitWindowFocusLambda
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.api.user.MatrixUser
-import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.room.RustBaseRoomLeaveLambda
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 import io.element.android.libraries.matrix.ui.model.getBestName
-import io.element.android.libraries.matrix.ui.model.powerLevelOf
 import io.element.android.libraries.push.impl.battery.BatteryOptimizationOnPauseLambda
 import io.element.android.libraries.teamchat.TeamChatAdmin
 import io.element.android.libraries.teamchat.TeamChatSecurityRow
@@ -84,17 +82,9 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
         when (classId) {
             0 -> {
                 val state = captured as LabsState
-                val it = p1 as LazyListIntervalContent
-                val features = state.features
-                // count is features.size, so indices run from 0 until features.size. The key,
-                // content type and item content all capture the same features list, so an index
-                // refers to the same feature in each.
-                it.items(
-                    count = features.size,
-                    key = AwaitWindowFocusLambda(4, PollFormStateLambda(4), features),
-                    contentType = LabsViewItemsLambda(0, features),
-                    itemContent = ComposableLambdaImpl(802480018, SearchHistoryItemsLambda(1, state, features), true)
-                )
+                // The list's scope (R8: its internal LazyListIntervalContent): one item a feature, keyed by the feature's key.
+                val it = p1 as LazyListScope
+                it.items(state.features, key = { feature -> feature.first.key }) { (feature, enabled) -> LabsFeatureRow(state, feature, enabled) }
                 return Unit
             }
             1 -> {
@@ -230,11 +220,10 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 return Unit
             }
             18 -> {
-                val presenter = captured as PollHistoryPresenter
+                // The permissions screen's own power level (R8 merged its presenter into PollHistoryPresenter).
+                val presenter = captured as ChangeRoomPermissionsPresenter
                 val info = p1 as RoomInfo
-                // The room is cast to JoinedRustRoom to reach the base room's session id used for
-                // the power-level lookup.
-                return powerLevelOf(info, (presenter.room as JoinedRustRoom).baseRoom.sessionId)
+                return info.roomPowerLevels?.powerLevelOf(presenter.room.sessionId) ?: 0L
             }
             19 -> {
                 val changeState = captured as ChangeRoomPermissionsState
@@ -249,10 +238,10 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 return Unit
             }
             20 -> {
-                val presenter = captured as PollHistoryPresenter
+                // The change-roles screen's role (R8 merged its presenter into PollHistoryPresenter, the role in sendPollResponseAction).
+                val presenter = captured as ChangeRolesPresenter
                 val it = p1 as io.element.android.libraries.matrix.api.room.RoomMember.Role
-                // True only when the given role equals the presenter's sendPollResponseAction.
-                return it == presenter.sendPollResponseAction
+                return it == presenter.role
             }
             21 -> {
                 val rolesState = captured as RolesAndPermissionsState
@@ -287,8 +276,8 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
             26 -> {
                 val presenter = captured as RoomMemberModerationPresenter
                 val info = p1 as RoomInfo
-                // Looks up the power level for the session id taken from the room's base room.
-                return powerLevelOf(info, presenter.room.baseRoom.sessionId)
+                // The own user's power level in the room's power levels (R8: a powerLevelOf helper no file holds).
+                return info.roomPowerLevels?.powerLevelOf(presenter.room.sessionId) ?: 0L
             }
             27 -> {
                 val state = captured as ResetIdentityRootState
