@@ -233,6 +233,23 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `the own newest message alone shows it was sent, until the other member writes after it`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        fun sentMarks() = rule.onAllNodes(hasContentDescription("Sent")).fetchSemanticsNodes().size
+        assertEquals(0, sentMarks())
+
+        send("Hi Bob")
+        send("Lunch?")
+        team.bobSees { it.any { c -> c?.body == "Lunch?" } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Sending…")).fetchSemanticsNodes().isEmpty() && sentMarks() > 0 }
+        assertEquals(1, sentMarks())
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Sure", null, emptyList()).getOrThrow() }
+        rule.waitUntil(5_000) { sentMarks() == 0 }
+    }
+
+    @Test
     fun `the action list of another member's message offers no editing`() {
         val (node, _) = runBlocking { aliceScreen({}, {}) }
         showContent { ElementTheme { node.View(Modifier) } }

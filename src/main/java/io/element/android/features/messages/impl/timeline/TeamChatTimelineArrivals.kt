@@ -8,7 +8,7 @@ import io.element.android.libraries.matrix.api.core.UniqueId
 class TeamChatTimelineArrivals {
     var lastItems: List<TimelineItem>? = null
     var newestEventId: String? = null
-    val toAnimate = HashMap<UniqueId, Boolean>()
+    val toAnimate = HashMap<UniqueId, TeamChatAppear>()
     val unseen: MutableState<Set<UniqueId>> = mutableStateOf(emptySet())
 
     // Indices among the first [maxCount] items (never more than 500) whose identifier is still unseen.

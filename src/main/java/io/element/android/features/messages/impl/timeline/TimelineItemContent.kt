@@ -47,11 +47,11 @@ class TimelineItemContent(
     operator fun invoke(index: Int) {
         val timelineItem = items[index]
         // Takes this row's pending animation out of [arrivals], so it plays only once.
-        val arrival = remember(timelineItem.identifier) {
+        val arrival = remember(timelineItem.identifier()) {
             // Keyed on the identifier, so the entry is removed once per composition of this row; a
             // row scrolled away and back finds nothing left and gets None, so it never replays.
             // Reduced motion still consumes the entry.
-            arrivals.toAnimate.remove(timelineItem.identifier) ?: TeamChatAppear.None
+            arrivals.toAnimate.remove(timelineItem.identifier()) ?: TeamChatAppear.None
         }
         val reducedMotion = rememberTeamChatReducedMotion()
         val animationModifier = if (arrival == TeamChatAppear.None || reducedMotion) {
@@ -87,14 +87,13 @@ class TimelineItemContent(
                     // composition locals.
                     val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
                     Modifier.graphicsLayer {
-                        // Both offsets and alpha scale with the same fraction, so they move
-                        // together.
+                        // Both offsets scale with the inset left, and alpha fades in as it goes.
                         val fraction = teamChatStagedRowInsetFraction(progress.value)
                         // Positive in right-to-left layouts, negative otherwise.
                         val slide = if (rtl) TeamChatStagingMotion.HORIZONTAL_OFFSET_FRACTION else -TeamChatStagingMotion.HORIZONTAL_OFFSET_FRACTION
                         translationX = fraction * (slide * size.width)
                         translationY = fraction * (TeamChatStagingMotion.LIFT_FRACTION * size.height)
-                        alpha = fraction
+                        alpha = 1f - fraction
                     }
                 }
             }
@@ -110,7 +109,7 @@ class TimelineItemContent(
             isLastOutgoingMessage = state.isLive &&
                 state.lastTimelineEvent != null &&
                 state.lastTimelineEvent.isMine &&
-                state.lastTimelineEvent.id == timelineItem.identifier,
+                state.lastTimelineEvent.id == timelineItem.identifier(),
             timelineProtectionState = stableTimelineProtectionState,
             focusedEventId = state.focusedEventId,
             displayThreadSummaries = state.displayThreadSummaries,

@@ -5,3 +5,6 @@ interface TimelineItemVirtualModel
 
 /** The separator starting a day's messages, headed by its [formattedDate]. */
 data class TimelineItemDaySeparatorModel(val formattedDate: String) : TimelineItemVirtualModel
+
+/** The row telling who is typing in the room. */
+data object TimelineItemTypingNotificationModel : TimelineItemVirtualModel

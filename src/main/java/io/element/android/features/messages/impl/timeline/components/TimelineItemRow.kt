@@ -1,0 +1,77 @@
+package io.element.android.features.messages.impl.timeline.components
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import io.element.android.features.messages.impl.MessageRow
+import io.element.android.features.messages.impl.timeline.LinkData
+import io.element.android.features.messages.impl.timeline.TimelineEvents
+import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
+import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
+import io.element.android.features.poll.impl.create.`PollFormStateKt$$ExternalSyntheticLambda0`
+import io.element.android.libraries.designsystem.utils.LoweredContent
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.timeline.Timeline
+import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
+
+/**
+ * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat), a tap
+ * going to [onContentClick] and a tap on a reaction to [onReactionClick]. Under the own newest message
+ * ([isLastOutgoingMessage]), whether it is still sending or sent. Other items draw nothing.
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+@Composable
+fun TimelineItemRow(
+    timelineItem: TimelineItem,
+    timelineMode: Timeline.Mode,
+    timelineRoomInfo: TimelineRoomInfo,
+    isLastOutgoingMessage: Boolean,
+    timelineProtectionState: TimelineProtectionState,
+    focusedEventId: EventId?,
+    displayThreadSummaries: Boolean,
+    onUserDataClick: (UserId) -> Unit,
+    onLinkClick: (LinkData) -> Unit,
+    onLinkLongClick: (LinkData) -> Unit,
+    onContentClick: (TimelineItem.Event) -> Unit,
+    onGalleryItemClick: (Boolean, TimelineItem.Event) -> Unit,
+    onMessageLongClick: (TimelineItem.Event) -> Unit,
+    inReplyToClick: (EventId) -> Unit,
+    onReactionClick: (key: String, TimelineItem.Event) -> Unit,
+    onReactionLongClick: (key: String, TimelineItem.Event) -> Unit,
+    onMoreReactionsClick: (TimelineItem.Event) -> Unit,
+    onReadReceiptClick: (TimelineItem.Event) -> Unit,
+    onSwipeToReply: (TimelineItem.Event) -> Unit,
+    onJoinCallClick: (RoomId) -> Unit,
+    eventSink: (TimelineEvents) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val event = timelineItem as? TimelineItem.Event ?: return
+    Column(modifier) {
+        MessageRow(
+            event = event,
+            onClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
+            onLinkClick = { url -> onLinkClick(LinkData(url)) },
+            onReactionClick = TimelineItemRowLambda14(onReactionClick as (Any?, Any?) -> Any?, event, 1),
+            showSender = !timelineRoomInfo.isDm,
+        )
+        if (isLastOutgoingMessage) {
+            // The first commit's sending (16) and sent (17) marks.
+            val mark = when (event.localSendState) {
+                null -> 17
+                LocalEventSendState.Sending -> 16
+                else -> return@Column
+            }
+            Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp), contentAlignment = Alignment.CenterEnd) {
+                LoweredContent(mark, `PollFormStateKt$$ExternalSyntheticLambda0`(mark))
+            }
+        }
+    }
+}
