@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl.timeline
 
 import io.element.android.features.messages.impl.timeline.components.MessageShieldData
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.sendfailure.SendFailureDialogState
 import io.element.android.features.messages.impl.typing.TypingNotificationState
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.timeline.Timeline
@@ -11,7 +12,7 @@ import kotlinx.collections.immutable.persistentListOf
 /**
  * The timeline as the messages screen shows it: its items, newest first, whether it follows the live end, and who is
  * typing in the room, and the message shield whose dialog is open; what its rows need of the room ([timelineRoomInfo]),
- * the event to focus on, and [lastTimelineEvent], the newest event.
+ * the event to focus on, the send failure dialog, and [lastTimelineEvent], the newest event.
  */
 data class TimelineState(
     val timelineItems: ImmutableList<TimelineItem>,
@@ -24,6 +25,7 @@ data class TimelineState(
     val timelineRoomInfo: TimelineRoomInfo = TimelineRoomInfo(),
     val focusedEventId: EventId? = null,
     val displayThreadSummaries: Boolean = false,
+    val sendFailureDialogState: SendFailureDialogState = SendFailureDialogState.None,
 ) {
     val lastTimelineEvent: TimelineItem.Event? = timelineItems.firstNotNullOfOrNull { it as? TimelineItem.Event }
 }
