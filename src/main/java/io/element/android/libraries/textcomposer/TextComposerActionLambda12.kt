@@ -5,30 +5,26 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import androidx.biometric.BiometricManager
 import androidx.compose.animation.core.Animatable
-import androidx.compose.material3.`BottomSheetKt$BottomSheet$settleToDismiss$1$1$2`
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.room.concurrent.FileLock
-import androidx.savedstate.internal.SavedStateRegistryImpl
+import androidx.savedstate.SavedStateRegistry
 import app.teamchat.android.R
-import coil3.network.HttpException
-import com.google.android.gms.internal.mlkit_common.zzbz
 import io.element.android.features.home.impl.model.RoomListRoomSummary
 import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.messages.impl.timeline.model.AggregatedReaction
 import io.element.android.features.preferences.impl.media.MediaSettingsEvent
 import io.element.android.features.preferences.impl.media.MediaSettingsState
-import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelEvent
+import io.element.android.features.preferences.impl.teamchat.securitylevel.`TeamChatSecurityLevelEvent$SelectLevel`
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelState
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateChecker
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateManifest
 import io.element.android.libraries.matrix.api.room.join.JoinRule
-import io.element.android.libraries.qrcode.QrCodeImageKt
+import io.element.android.libraries.androidutils.system.startViewIntent
 import io.element.android.libraries.teamchat.TeamChatSecurityLevel
 import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.analytics.api.captureInteraction
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -62,23 +58,17 @@ class TextComposerActionLambda12(
             0 -> {
                 val scope = first as CoroutineScope
                 val animatable = second as Animatable<*, *>
-                // The settle block is launched only when flag is false.
+                // The predictive-back progress is animated back to 0 only when flag is false.
                 if (!flag) {
-                    scope.launch(
-                        block = `BottomSheetKt$BottomSheet$settleToDismiss$1$1$2`(animatable, null, 2)
-                            as suspend CoroutineScope.() -> Unit
-                    )
+                    @Suppress("UNCHECKED_CAST")
+                    scope.launch { (animatable as Animatable<Float, *>).animateTo(0f) }
                 }
             }
             1 -> {
-                val lock = first as FileLock
+                val registry = first as SavedStateRegistry
                 val label = second as String
                 if (flag) {
-                    val impl = lock.lockFilename as SavedStateRegistryImpl
-                    // keyToProviders is changed only while impl.lock is held.
-                    synchronized(impl.lock) {
-                        impl.keyToProviders.remove(label)
-                    }
+                    registry.unregisterSavedStateProvider(label)
                 }
             }
             2 -> {
@@ -103,7 +93,7 @@ class TextComposerActionLambda12(
                 // depends on enable.
                 var enable = flag
                 enable = !enable
-                zzbz.`captureInteraction$default`(analyticsService, if (enable) 19 else 18)
+                analyticsService.captureInteraction(if (enable) 19 else 18)
                 state.eventSink(MediaSettingsEvent.SetCompressMedia(enable))
             }
             5 -> {
@@ -111,7 +101,7 @@ class TextComposerActionLambda12(
                 val level = second as TeamChatSecurityLevel.Level
                 // The level is selected only when flag is false.
                 if (!flag) {
-                    state.eventSink(TeamChatSecurityLevelEvent.SelectLevel(level))
+                    state.eventSink(`TeamChatSecurityLevelEvent$SelectLevel`(level))
                 }
             }
             6 -> {
@@ -140,16 +130,12 @@ class TextComposerActionLambda12(
                 try {
                     // The color scheme extra is 2 when flag is true and 1 when it is false.
                     var theme = 2
-                    val builder = BiometricManager(3, 0.toByte())
-                    builder.mFingerprintManager = Bundle()
                     if (!flag) {
                         theme = 1
-                    } else if (!flag) {
-                        throw HttpException(0)
                     }
-                    (builder.mInjector as Intent).putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", theme)
-                    val customTabs = builder.build()
-                    val intent = customTabs.contentMap as Intent
+                    // A view intent with the custom-tab session extra (no session) opens in a custom tab.
+                    val intent = Intent(Intent.ACTION_VIEW).putExtras(Bundle().apply { putBinder("android.support.customtabs.extra.SESSION", null) })
+                    intent.putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", theme)
                     // These custom-tab extras hide the download and star buttons. A browser that
                     // does not know the extras ignores them.
                     intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_DOWNLOAD_BUTTON", true)
@@ -159,9 +145,9 @@ class TextComposerActionLambda12(
                     bundle.putString("Accept-Language", Locale.getDefault().toLanguageTag())
                     intent.putExtra("com.android.browser.headers", bundle)
                     intent.data = Uri.parse(id)
-                    context.startActivity(intent, customTabs.containerMap as Bundle?)
+                    context.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
-                    QrCodeImageKt.startViewIntent(
+                    startViewIntent(
                         context,
                         id,
                         context.getString(R.string.error_no_compatible_app_found),

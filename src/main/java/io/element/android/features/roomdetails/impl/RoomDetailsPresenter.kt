@@ -3,6 +3,7 @@ package io.element.android.features.roomdetails.impl
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -11,6 +12,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import dev.zacsweers.metro.Provider
 import io.element.android.features.leaveroom.impl.LeaveRoomPresenter
+import io.element.android.features.securityandprivacy.api.SecurityAndPrivacyPermissions
+import io.element.android.features.securityandprivacy.api.securityAndPrivacyPermissions
 import io.element.android.libraries.androidutils.clipboard.AndroidClipboardHelper
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -24,6 +27,7 @@ import io.element.android.libraries.teamchat.TeamChatContentRestriction
 import io.element.android.libraries.teamchat.TeamChatDisappearingMessages
 import io.element.android.libraries.teamchat.TeamChatLastSeen
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyChats
+import io.element.android.libraries.textcomposer.TextComposerActionLambda12
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -79,6 +83,9 @@ class RoomDetailsPresenter(
         )
     }
 
+    /** What the own user may change in the room, by its power levels. */
+    data class Permissions(val securityAndPrivacyPermissions: SecurityAndPrivacyPermissions)
+
     /** The first read of the room's settings; a change waits for it ([RoomDetailsPresenterPresent61]). */
     var refreshed: Job? = null
         private set
@@ -126,6 +133,12 @@ class RoomDetailsPresenter(
         val pendingVerifiedOnly = remember { mutableStateOf<Boolean?>(null) }
         val pendingContentRestriction = remember { mutableStateOf<Boolean?>(null) }
         val isEncrypted = rememberUpdatedState(info.isEncrypted)
+        val permissions = produceState(Permissions(SecurityAndPrivacyPermissions.DEFAULT), info) {
+            room.roomPermissions().getOrNull()?.use { value = Permissions(it.securityAndPrivacyPermissions()) }
+        }
+        val joinRule = rememberUpdatedState(info.joinRule)
+        // A DM has no security and privacy screen; a room has one when the user may change any of it.
+        val canShowSecurityAndPrivacy = remember(info.isDm) { derivedStateOf(TextComposerActionLambda12(info.isDm, permissions, joinRule, 6)) }
         val eventSink = remember(leaveRoomState, canChangeState) {
             RoomDetailsPresenterPresent61(
                 leaveRoomState, this@RoomDetailsPresenter, scope, snackbarDispatcher, canChangeState, canChangeState, isEncrypted,
@@ -150,6 +163,7 @@ class RoomDetailsPresenter(
             isTombstoned = info.isTombstoned,
             disappearingMessagesLifetime = lifetimes[room.roomId.value],
             dmUserLastSeen = dmUserLastSeen,
+            canShowSecurityAndPrivacy = canShowSecurityAndPrivacy.value as Boolean,
             eventSink = eventSink,
         )
     }

@@ -30,6 +30,8 @@ data class RoomDetailsState(
     val disappearingMessagesLifetime: Long?,
     /** When the other person of a DM was last seen, as they share it; null outside a DM. */
     val dmUserLastSeen: TeamChatLastSeen.Value?,
+    /** The user may change any of the room's security and privacy settings. */
+    val canShowSecurityAndPrivacy: Boolean,
     val eventSink: (RoomDetailsEvent) -> Unit,
 )
 

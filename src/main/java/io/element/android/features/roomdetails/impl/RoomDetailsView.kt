@@ -68,7 +68,7 @@ fun RoomDetailsView(
                     R.string.screen_polls_history_title to RoomDetailsNode.Callback::openPollHistory,
                     R.string.teamchat_gallery_title to RoomDetailsNode.Callback::openMediaGallery,
                     (R.string.teamchat_room_details_edit to RoomDetailsNode.Callback::openEditDetails).takeIf { isRoom },
-                    (R.string.teamchat_security_privacy_title to RoomDetailsNode.Callback::openSecurityAndPrivacy).takeIf { isRoom },
+                    (R.string.teamchat_security_privacy_title to RoomDetailsNode.Callback::openSecurityAndPrivacy).takeIf { isRoom && state.canShowSecurityAndPrivacy },
                     (R.string.teamchat_knock_requests_title to RoomDetailsNode.Callback::openKnockRequests).takeIf { isRoom },
                     (R.string.teamchat_room_details_roles_and_permissions to RoomDetailsNode.Callback::openRolesAndPermissions).takeIf { isRoom },
                     R.string.action_report_room to RoomDetailsNode.Callback::openReportRoom,

@@ -66,7 +66,7 @@ class TeamChatUpdateChecker(
     private val context: Context,
     private val buildMeta: BuildMeta,
     private val installer: TeamChatUpdateInstaller,
-    private val notifier: TeamChatUpdateNotifier,
+    internal val notifier: TeamChatUpdateNotifier,
     private val appForegroundStateService: DefaultAppForegroundStateService,
     private val currentCallService: DefaultCurrentCallService,
     private val availableUpdateStore: TeamChatAvailableUpdateStore,

@@ -12,6 +12,7 @@ import io.element.android.libraries.androidutils.clipboard.clipboardHelper
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -28,8 +29,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -147,5 +150,29 @@ class RoomDetailsPresenterTest {
         val reader = DefaultTeamChatVerifiedOnlyChats(context, accounts.store)
         reader.refresh(alice.sessionId, roomId).getOrThrow()
         assertTrue(reader.isVerifiedOnly(roomId))
+    }
+
+    @Test
+    fun `security and privacy is offered to a member who may change the room's state, not to one who may not, nor in a DM`() = runBlocking {
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        // The room's state is for its admin alone.
+        alice.getJoinedRoom(roomId)!!.baseRoom.server.sendStateEvent(
+            roomId.value, alice.sessionId.value, "m.room.power_levels", "", """{"users":{"${alice.sessionId.value}":100},"state_default":50}""",
+        )
+        val dmId = alice.createRoom(null, null, true, listOf(bob.sessionId)).getOrThrow()
+        bob.joinRoom(dmId).getOrThrow()
+        suspend fun offered(client: RustMatrixClient, id: RoomId, waitMillis: Long): Boolean {
+            val room = client.getJoinedRoom(id)!!
+            val presenter = presenter(client, room)
+            val shown = withTimeoutOrNull(waitMillis) { moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { it.canShowSecurityAndPrivacy } }
+            room.destroy()
+            return shown != null
+        }
+        assertTrue(offered(alice, roomId, 5_000))
+        assertFalse(offered(bob, roomId, 1_000))
+        assertFalse(offered(alice, dmId, 1_000))
     }
 }

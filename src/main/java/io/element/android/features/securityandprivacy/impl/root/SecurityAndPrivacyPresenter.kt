@@ -13,6 +13,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.features.securityandprivacy.api.SecurityAndPrivacyPermissions
+import io.element.android.features.securityandprivacy.api.securityAndPrivacyPermissions
 import io.element.android.features.securityandprivacy.impl.BackstackSecurityAndPrivacyNavigator
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
 import io.element.android.features.securityandprivacy.impl.editroomaddress.matchesServer
@@ -25,7 +26,6 @@ import io.element.android.libraries.featureflag.api.FeatureFlags
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.RoomInfo
-import io.element.android.libraries.matrix.api.room.StateEventType
 import io.element.android.libraries.matrix.api.room.history.RoomHistoryVisibility
 import io.element.android.libraries.matrix.api.room.join.AllowRule
 import io.element.android.libraries.matrix.api.room.join.JoinRule
@@ -102,14 +102,7 @@ class SecurityAndPrivacyPresenter(
             else -> SpaceSelectionMode.Multiple
         }
         val permissions by produceState(SecurityAndPrivacyPermissions.DEFAULT, roomInfo.value) {
-            value = room.baseRoom.roomPermissions().getOrNull()?.use {
-                SecurityAndPrivacyPermissions(
-                    canChangeRoomAccess = it.canOwnUserSendState(StateEventType.RoomJoinRules),
-                    canChangeHistoryVisibility = it.canOwnUserSendState(StateEventType.RoomHistoryVisibility),
-                    canChangeEncryption = it.canOwnUserSendState(StateEventType.RoomEncryption),
-                    canChangeRoomVisibility = it.canOwnUserSendState(StateEventType.RoomCanonicalAlias),
-                )
-            } ?: SecurityAndPrivacyPermissions.DEFAULT
+            value = room.baseRoom.roomPermissions().getOrNull()?.use { it.securityAndPrivacyPermissions() } ?: SecurityAndPrivacyPermissions.DEFAULT
         }
         // Only a successful action (saved, or left) completes the flow.
         LaunchedEffect(saveAction.value is AsyncAction.Success<*>) {
