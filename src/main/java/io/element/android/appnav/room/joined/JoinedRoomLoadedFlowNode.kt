@@ -111,6 +111,12 @@ class JoinedRoomLoadedFlowNode(
             override fun close() = navigateUp()
 
             override fun forwardEvent(eventId: EventId) = backstack.push(NavTarget.Forward(eventId.value))
+
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = navigateUp()
+
+            override fun navigateToEditPoll(eventId: EventId) = Unit
+
+            override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         })
         NavTarget.RoomDetails -> roomDetailsEntryPoint.createNode(this, buildContext)
         // Once forwarded, the room's messages show again.

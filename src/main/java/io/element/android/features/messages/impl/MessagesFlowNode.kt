@@ -17,7 +17,9 @@ import io.element.android.features.forward.impl.ForwardMessagesNode
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
 import io.element.android.features.location.impl.DefaultLocationService
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
+import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.features.messages.impl.timeline.TimelineController
+import io.element.android.features.poll.api.create.CreatePollMode
 import io.element.android.features.poll.impl.create.DefaultCreatePollEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
@@ -28,6 +30,8 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.roomlist.RustRoomListService
@@ -53,6 +57,7 @@ class MessagesFlowNode(
     private val forwardEntryPoint: DefaultForwardEntryPoint,
     private val timelineController: TimelineController,
     private val mentionSpanUpdater: MentionSpanUpdater = NoOpMentionSpanUpdater,
+    private val createPollEntryPoint: DefaultCreatePollEntryPoint = DefaultCreatePollEntryPoint(),
 ) : BaseFlowNode<MessagesFlowNode.NavTarget>(
     backstack = BackStack(initialElement = NavTarget.Messages, savedStateMap = buildContext.savedStateMap),
     buildContext = buildContext,
@@ -90,7 +95,7 @@ class MessagesFlowNode(
         holder3: Any?,
         teamChatNotesEntryPoint: DefaultTeamChatNotesEntryPoint,
         outgoingVerificationEntryPoint: DefaultOutgoingVerificationEntryPoint,
-    ) : this(buildContext, plugins, forwardEntryPoint, timelineController, mentionSpanUpdater)
+    ) : this(buildContext, plugins, forwardEntryPoint, timelineController, mentionSpanUpdater, createPollEntryPoint)
 
     sealed interface NavTarget : Parcelable {
         @Parcelize
@@ -99,6 +104,14 @@ class MessagesFlowNode(
         /** The forward screen of the message [eventId]. */
         @Parcelize
         data class Forward(val eventId: String) : NavTarget
+
+        /** The editor of the poll [eventId]. */
+        @Parcelize
+        data class EditPoll(val eventId: String) : NavTarget
+
+        /** The thread of [threadRootId]. */
+        @Parcelize
+        data class Thread(val threadRootId: String) : NavTarget
     }
 
     private val callbacks = plugins.filterIsInstance<DefaultMessagesEntryPoint.Callback>()
@@ -110,10 +123,19 @@ class MessagesFlowNode(
         override fun forwardEvent(eventId: EventId) = backstack.push(NavTarget.Forward(eventId.value))
 
         override fun close() = if (callbacks.isEmpty()) navigateUp() else callbacks.forEach { it.close() }
+
+        override fun navigateToEditPoll(eventId: EventId) = backstack.push(NavTarget.EditPoll(eventId.value))
+
+        override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) =
+            callbacks.forEach { it.navigateToRoom(roomId, eventId, serverNames) }
+
+        override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = backstack.push(NavTarget.Thread(threadRootId.value))
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator))
+        is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)
+        is NavTarget.Thread -> createNode<ThreadedMessagesNode>(buildContext, listOf(ThreadedMessagesNode.Inputs(ThreadId(navTarget.threadRootId)), navigator))
         is NavTarget.Forward -> forwardEntryPoint.createNode(
             this,
             buildContext,

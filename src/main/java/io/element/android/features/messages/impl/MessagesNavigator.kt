@@ -8,6 +8,22 @@ interface MessagesNavigator {
     fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId)
 
     fun close()
+
+    /** Opens the poll editor of the poll [eventId]. */
+    fun navigateToEditPoll(eventId: io.element.android.libraries.matrix.api.core.EventId)
+
+    /** Opens the room [roomId] (at [eventId] when given), reachable through the servers [serverNames]. */
+    fun navigateToRoom(
+        roomId: io.element.android.libraries.matrix.api.core.RoomId,
+        eventId: io.element.android.libraries.matrix.api.core.EventId?,
+        serverNames: List<String>,
+    )
+
+    /** Opens the thread of [threadRootId] (at [focusedEventId] when given). */
+    fun navigateToThread(
+        threadRootId: io.element.android.libraries.matrix.api.core.EventId,
+        focusedEventId: io.element.android.libraries.matrix.api.core.EventId?,
+    )
 }
 
 /** When each room last sent its screenshot notice (elapsed realtime), so a room sends at most one every 30 seconds. */

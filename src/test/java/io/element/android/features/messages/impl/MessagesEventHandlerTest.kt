@@ -14,6 +14,7 @@ import io.element.android.features.messages.impl.timeline.protection.TimelinePro
 import io.element.android.features.roommembermoderation.impl.InternalRoomMemberModerationState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
@@ -51,7 +52,10 @@ class MessagesEventHandlerTest {
         val navigator = object : MessagesNavigator {
             override fun navigateToCurrentLiveLocation() = Unit
             override fun close() { closed = true }
-            override fun forwardEvent(eventId: io.element.android.libraries.matrix.api.core.EventId) = Unit
+            override fun forwardEvent(eventId: EventId) = Unit
+            override fun navigateToEditPoll(eventId: EventId) = Unit
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
+            override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         }
         val presenter = messagesPresenter(context, accounts, room, scope, navigator)
         return MessagesEventHandler(

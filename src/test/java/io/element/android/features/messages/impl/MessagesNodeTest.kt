@@ -24,6 +24,7 @@ import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
@@ -70,6 +71,9 @@ class MessagesNodeTest {
             override fun navigateToCurrentLiveLocation() = Unit
             override fun close() = closed()
             override fun forwardEvent(eventId: EventId) = forwarded(eventId)
+            override fun navigateToEditPoll(eventId: EventId) = Unit
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
+            override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         }
         val presenter = messagesPresenter(context, accounts, alice.getJoinedRoom(roomId)!!, scope, navigator)
         return MessagesNode(BuildContext.root(null), emptyList(), presenter, timelineItemPresenterFactories(context, alice, scope)).build() as MessagesNode to team

@@ -10,6 +10,9 @@ import io.element.android.features.location.impl.live.liveLocationShareManager
 import io.element.android.features.messages.impl.actionlist.CustomReactionPresenter
 import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.crypto.sendfailure.VerifiedUserSendFailureFactory
+import io.element.android.features.messages.impl.crypto.sendfailure.resolve.ResolveVerifiedUserSendFailurePresenter
+import io.element.android.features.poll.impl.actions.DefaultEndPollAction
+import io.element.android.features.poll.impl.actions.DefaultSendPollResponseAction
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.teamchat.DefaultTeamChatContentRestriction
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
@@ -58,6 +61,7 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerPresenter
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
@@ -130,6 +134,24 @@ private val noModeration = object : Presenter<InternalRoomMemberModerationState>
     @Composable
     override fun present() = InternalRoomMemberModerationState {}
 }
+private val noNavigation = object : MessagesNavigator {
+    override fun navigateToCurrentLiveLocation() = Unit
+    override fun forwardEvent(eventId: EventId) = Unit
+    override fun close() = Unit
+    override fun navigateToEditPoll(eventId: EventId) = Unit
+    override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
+    override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
+}
+
+/** The timeline's media protection as the room's graph builds it, from the media download settings. */
+fun timelineProtectionPresenter(context: Context, scope: CoroutineScope): TimelineProtectionPresenter {
+    val dispatchers = CoroutineDispatchers()
+    return TimelineProtectionPresenter(
+        DefaultTeamChatMediaDownloads(context, scope, dispatchers, DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope)),
+        object : ContentScannerService {},
+    )
+}
+
 private val noCall = object : Presenter<Unit> {
     @Composable
     override fun present() = Unit
@@ -144,6 +166,7 @@ fun timelinePresenter(
     hiddenMessages: DefaultTeamChatHiddenMessages = DefaultTeamChatHiddenMessages(context),
     deletedChats: DefaultTeamChatDeletedChats = DefaultTeamChatDeletedChats(context),
     timeline: Timeline = room.liveTimeline,
+    navigator: MessagesNavigator = noNavigation,
 ): TimelinePresenter {
     val dispatchers = CoroutineDispatchers()
     val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory())
@@ -151,7 +174,8 @@ fun timelinePresenter(
     return TimelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, timeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),
         hiddenMessages, deletedChats, TypingNotificationPresenter(room, DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), room.sessionId)),
-        TeamChatExpiredMessagesRedactor(),
+        TeamChatExpiredMessagesRedactor(), null, navigator, DefaultSendPollResponseAction(NoopAnalyticsService()), DefaultEndPollAction(NoopAnalyticsService()),
+        ResolveVerifiedUserSendFailurePresenter(room, VerifiedUserSendFailureFactory(room.baseRoom)), timelineProtectionPresenter(context, scope),
     )
 }
 
@@ -234,13 +258,8 @@ fun messagesPresenter(
         room = room,
         messageComposerPresenter = messageComposerPresenter(context, room, scope, composerContext),
         voiceMessageComposerPresenterFactory = voiceMessageComposerPresenterFactory(context, room, scope, composerContext),
-        timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages),
-        timelineProtectionPresenter = TimelineProtectionPresenter(
-            DefaultTeamChatMediaDownloads(
-                context, scope, dispatchers, DefaultTeamChatSecurityLevel(context), DefaultTeamChatDataSaver(context, dispatchers, scope),
-            ),
-            object : ContentScannerService {},
-        ),
+        timelinePresenter = timelinePresenter(context, accounts, room, scope, hiddenMessages, navigator = navigator),
+        timelineProtectionPresenter = timelineProtectionPresenter(context, scope),
         identityChangeStatePresenter = noIdentityChange,
         linkPresenter = LinkPresenter(),
         customReactionPresenter = CustomReactionPresenter(

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  */
 class ThreadTimeline(
     private val room: JoinedRustRoom,
-    threadRoot: ThreadId,
+    val threadRoot: ThreadId,
 ) : Timeline by room.liveTimeline {
     private val rootId = EventId(threadRoot.value)
 

@@ -25,6 +25,7 @@ import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkParser
@@ -68,6 +69,12 @@ class ThreadedMessagesNode(
         override fun forwardEvent(eventId: EventId) = Unit
 
         override fun close() = navigateUp()
+
+        override fun navigateToEditPoll(eventId: EventId) = Unit
+
+        override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
+
+        override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
     }
 
     private val presenter: MessagesPresenter = messagesPresenterOf(

@@ -22,7 +22,20 @@ class TimelineController(
     @Suppress("unused") private val sessionCoroutineScope: CoroutineScope,
     @Suppress("unused") private val dispatchers: CoroutineDispatchers,
 ) : TimelineProvider {
+    private val liveTimeline = liveTimeline
     private val activeTimeline = MutableStateFlow(liveTimeline)
+
+    /**
+     * Asks the active timeline for more events in [direction]. The session's timelines hold all of their room's events
+     * from the start, so nothing is left to load: false tells the list that it reached that end.
+     */
+    @Suppress("UNUSED_PARAMETER", "RedundantSuspendModifier")
+    suspend fun loadMore(direction: Timeline.PaginationDirection): Result<Boolean> = Result.success(false)
+
+    /** Goes back to the room's live timeline from one opened around an older event. */
+    fun closeDetachedTimeline() {
+        activeTimeline.value = liveTimeline
+    }
 
     override fun activeTimelineFlow(): StateFlow<Timeline> = activeTimeline.asStateFlow()
 

@@ -39,7 +39,6 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Handles the [TimelineEvent]s emitted by the timeline screen.
@@ -225,7 +224,7 @@ class TimelinePresentEventHandler(
         private val presenter: SecurityAndPrivacyPresenter,
         private val scope: CoroutineScope,
         private val saveAction: MutableState<AsyncAction<Unit>>,
-        private val saveState: MutableState<*>,
+        private val saveState: MutableState<AsyncData<Boolean>>,
         private val savedSettings: SecurityAndPrivacySettings,
         private val roomAccess: MutableState<SecurityAndPrivacyRoomAccess>,
         private val editedSettings: State<SecurityAndPrivacySettings>,
@@ -466,7 +465,7 @@ class TimelinePresentEventHandler(
                 }
             }
             is TimelineEvent.HideSendFailureDialog -> {
-                sendFailureDialogState.value = SendFailureDialogState.Hidden
+                sendFailureDialogState.value = SendFailureDialogState.None
             }
             is TimelineEvent.ComputeVerifiedUserSendFailure -> {
                 resolveVerifiedUserSendFailureState.eventSink(

@@ -21,7 +21,16 @@ import io.element.android.libraries.teamchat.TeamChatSharedNotesInbox
 import io.element.android.libraries.voiceplayer.impl.DefaultVoiceMessageAutoPlay
 import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
-import io.element.android.features.messages.impl.timeline.components.MessageShieldData
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
+import io.element.android.features.messages.impl.crypto.sendfailure.resolve.ResolveVerifiedUserSendFailureState
+import io.element.android.features.messages.impl.threads.ThreadTimeline
+import io.element.android.features.messages.impl.timeline.model.NewEventState
+import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
+import io.element.android.features.messages.impl.timeline.sendfailure.SendFailureDialogState
+import io.element.android.libraries.matrix.api.room.RoomMembershipState
+import io.element.android.libraries.matrix.api.room.roomMembers
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.typing.TypingNotificationState
@@ -66,13 +75,19 @@ class TimelinePresenter(
     val room: JoinedRustRoom,
     private val dispatchers: CoroutineDispatchers,
     val sessionCoroutineScope: CoroutineScope,
-    private val controller: TimelineController,
+    val timelineController: TimelineController,
     private val disappearingMessages: TeamChatDisappearingMessages,
     private val hiddenMessages: DefaultTeamChatHiddenMessages,
     private val deletedChats: DefaultTeamChatDeletedChats,
     private val typingNotificationPresenter: Presenter<TypingNotificationState>,
     private val expiredMessagesRedactor: TeamChatExpiredMessagesRedactor? = null,
     private val adminInsights: DefaultTeamChatAdminInsights? = null,
+    val navigator: MessagesNavigator,
+    private val sendPollResponseAction: DefaultSendPollResponseAction,
+    private val endPollAction: DefaultEndPollAction,
+    private val resolveVerifiedUserSendFailurePresenter: Presenter<ResolveVerifiedUserSendFailureState>,
+    private val timelineProtectionPresenter: Presenter<TimelineProtectionState>,
+    private val liveLocationShareManager: DefaultActiveLiveLocationShareManager? = null,
 ) : Presenter<TimelineState> {
     /**
      * The form the first commit's factory (`TimelinePresenter$Factory$Impl`) builds, with the room graph's values. The
@@ -113,10 +128,22 @@ class TimelinePresenter(
         sharedNotesInbox: TeamChatSharedNotesInbox,
     ) : this(
         timelineItemsFactoryCreator, room, dispatchers, sessionCoroutineScope, controller, disappearingMessages, hiddenMessages, deletedChats,
-        typingNotificationPresenter as Presenter<TypingNotificationState>, expiredMessagesRedactor, adminInsights,
+        typingNotificationPresenter as Presenter<TypingNotificationState>, expiredMessagesRedactor, adminInsights, navigator,
+        sendPollResponseAction, endPollAction, resolveVerifiedUserSendFailurePresenter as Presenter<ResolveVerifiedUserSendFailureState>,
+        timelineProtectionPresenter as Presenter<TimelineProtectionState>, liveLocationShareManager,
     )
 
     internal val timelineItemsFactory = timelineItemsFactoryCreator.create()
+
+    /** Where the timeline is in showing an event the user asked for ([TimelineEvent.FocusOnEvent]). */
+    val focusRequestState = mutableStateOf<FocusRequestState>(FocusRequestState.None)
+
+    /** The items the screen shows now, newest first. */
+    @Volatile
+    private var shownItems: List<TimelineItem> = emptyList()
+
+    /** The work the timeline's events ask of the room ([TimelinePresentEventHandler]). */
+    val engine = Engine()
 
     @OptIn(ExperimentalCoroutinesApi::class)
     @Composable
@@ -124,7 +151,7 @@ class TimelinePresenter(
         LaunchedEffect(Unit) {
             // The admin receipts are fetched again only when the room's receipts change, not on every timeline change.
             var fetched: Pair<List<Receipt>, Map<UserId, TeamChatAdminReceipt>>? = null
-            controller.activeTimelineFlow().flatMapLatest { it.timelineItems }.combine(room.membersStateFlow, ::Pair).collectLatest { (items, members) ->
+            timelineController.activeTimelineFlow().flatMapLatest { it.timelineItems }.combine(room.membersStateFlow, ::Pair).collectLatest { (items, members) ->
                 val receipts = items.flatMap { (it as? MatrixTimelineItem.Event)?.event?.receipts.orEmpty() }
                 if (fetched?.first != receipts) fetched = receipts to adminInsights?.readReceipts(room.sessionId, room.roomId.value).orEmpty()
                 mergeTeamChatReceiptsAndReplaceItems(items, members, room.isDm, fetched!!.second)
@@ -146,6 +173,7 @@ class TimelinePresenter(
                 as suspend CoroutineScope.() -> Pair<ImmutableList<TimelineItem>, Long?>
             val (visible, nextExpiryAt) = withContext(dispatchers.computation, filter)
             visibleItems = visible
+            shownItems = visible
             if (expiredMessagesRedactor != null && visible.size < items.size) {
                 // Only the messages whose own time is over: those left out as hidden here or cleared from this phone stay.
                 val expired = items.filterIsInstance<TimelineItem.Event>().filter {
@@ -153,7 +181,7 @@ class TimelinePresenter(
                         TeamChatDisappearingMessages.isExpired(it.sentTimeMillis, hidden.lifetime, now, null))
                 }
                 if (expired.isNotEmpty()) {
-                    val timeline = controller.activeTimelineFlow().value
+                    val timeline = timelineController.activeTimelineFlow().value
                     sessionCoroutineScope.launch { expiredMessagesRedactor.redactExpired(timeline, expired) }
                 }
             }
@@ -163,24 +191,72 @@ class TimelinePresenter(
             }
         }
         val typingNotificationState = typingNotificationPresenter.present()
-        var messageShieldDialogData by remember { mutableStateOf<MessageShieldData?>(null) }
+        val messageShieldDialogData = remember { mutableStateOf<MessageShieldDialogData?>(null) }
+        val sendFailureDialogState = remember { mutableStateOf<SendFailureDialogState>(SendFailureDialogState.None) }
+        val resolveVerifiedUserSendFailureState = resolveVerifiedUserSendFailurePresenter.present()
+        val timelineProtectionState = timelineProtectionPresenter.present()
+        // The session's timelines are the room's live one or a thread of it: none is opened around an older event.
+        val isLive = remember { mutableStateOf(true) }
+        val scope = rememberCoroutineScope()
+        val eventSink = remember(resolveVerifiedUserSendFailureState, timelineProtectionState) {
+            val mode = (timelineController.activeTimelineFlow().value as? ThreadTimeline)?.let { Timeline.Mode.Thread(it.threadRoot) } ?: Timeline.Mode.Live
+            TimelinePresentEventHandler(
+                mode, this, scope, mutableStateOf(NewEventState.None), messageShieldDialogData, resolveVerifiedUserSendFailureState,
+                timelineProtectionState, isLive, mutableStateOf(null), mutableStateOf(false), sendFailureDialogState,
+            )
+        }
         return TimelineState(
             timelineItems = visibleItems,
-            isLive = true,
-            eventSink = { event ->
-                when (event) {
-                    TimelineEvent.MarkAllAsRead -> markAllAsRead()
-                    is TimelineEvent.ShowShieldDialog -> messageShieldDialogData = event.messageShieldData
-                    TimelineEvent.HideShieldDialog -> messageShieldDialogData = null
-                }
-            },
+            isLive = isLive.value,
+            eventSink = eventSink,
             typingNotificationState = typingNotificationState,
-            messageShieldDialogData = messageShieldDialogData,
+            messageShieldDialogData = messageShieldDialogData.value,
         )
     }
 
-    private fun markAllAsRead() {
-        sessionCoroutineScope.launch {
+    /** What the timeline's events ask of the room and the session, run on the session's scope. */
+    inner class Engine {
+        /**
+         * Once the list shows its newest item ([firstVisibleIndex] 0), tells the room that the user read it all, unless
+         * that event is the one last told ([lastReadReceiptId]).
+         */
+        suspend fun sendReadReceiptIfNeeded(firstVisibleIndex: Int, lastReadReceiptId: MutableState<EventId?>) {
+            if (firstVisibleIndex != 0) return
+            val eventId = shownItems.firstNotNullOfOrNull { (it as? TimelineItem.Event)?.eventId } ?: return
+            if (eventId == lastReadReceiptId.value) return
+            lastReadReceiptId.value = eventId
+            room.markAsRead(ReceiptType.READ).onFailure { Timber.e(it, "Failed to send a read receipt in ${room.roomId}") }
+        }
+
+        suspend fun handleEvent(event: TimelineEvent) {
+            val timeline = timelineController.activeTimelineFlow().value
+            when (event) {
+                is TimelineEvent.SendPollResponse -> sendPollResponseAction.execute(timeline, event.pollStartId, event.answerId)
+                is TimelineEvent.EndPoll -> endPollAction.execute(timeline, event.pollStartId)
+                is TimelineEvent.FocusOnEvent -> {
+                    focusRequestState.value = FocusRequestState.Requested(event.eventId)
+                    val index = shownItems.indexOfFirst { it is TimelineItem.Event && it.eventId == event.eventId }
+                    focusRequestState.value = if (index >= 0) {
+                        FocusRequestState.Success(event.eventId, index)
+                    } else {
+                        FocusRequestState.Failure(NoSuchElementException("${event.eventId} is not in ${room.roomId}'s timeline"))
+                    }
+                    return
+                }
+                // A view-once message's opening is kept on the device (TeamChatViewOnceOpenedStore); the room is not told.
+                else -> return
+            }.onFailure { Timber.e(it, "Failed to handle $event in ${room.roomId}") }
+        }
+
+        suspend fun stopLiveLocationShare() {
+            (liveLocationShareManager?.stopShare(room.roomId) ?: room.stopLiveLocationShare()).onFailure {
+                Timber.e(it, "Failed to stop the live location share in ${room.roomId}")
+            }
+        }
+
+        /** Marks the room read; the jump to the first unread message is not offered after it ([suppressJumpToUnread]). */
+        suspend fun markAllAsRead(suppressJumpToUnread: MutableState<Boolean>) {
+            suppressJumpToUnread.value = true
             room.markAsRead(ReceiptType.READ).onFailure { Timber.e(it, "Failed to mark ${room.roomId} as read") }
         }
     }
@@ -197,3 +273,14 @@ class TimelinePresenter(
         )
     }.distinctUntilChanged()
 }
+
+/**
+ * The servers through which another member can reach this room: those of its joined members, the most members' first,
+ * at most three.
+ */
+fun JoinedRustRoom.calculateServerNamesForRoom(): List<String> =
+    membersStateFlow.value.roomMembers().orEmpty()
+        .filter { it.membership == RoomMembershipState.JOIN }
+        .mapNotNull { it.userId.domainName }
+        .groupingBy { it }.eachCount()
+        .entries.sortedByDescending { it.value }.take(3).map { it.key }

@@ -3,6 +3,7 @@ package io.element.android.features.securityandprivacy.impl.root
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -12,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.features.messages.impl.timeline.TimelinePresentEventHandler
 import io.element.android.features.securityandprivacy.api.SecurityAndPrivacyPermissions
 import io.element.android.features.securityandprivacy.impl.BackstackSecurityAndPrivacyNavigator
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
@@ -54,7 +56,7 @@ class SecurityAndPrivacyPresenter(
     // Each edit; null while the field is as saved.
     private val editedRoomAccess = mutableStateOf<SecurityAndPrivacyRoomAccess?>(null)
     private val editedIsEncrypted = mutableStateOf<Boolean?>(null)
-    private val editedRoomVisibility = mutableStateOf<Boolean?>(null)
+    private val editedRoomVisibility = mutableStateOf<AsyncData<Boolean>?>(null)
 
     // Whether the spaces being picked are for the ask-to-join access; null while none are being picked.
     private var pendingSelectionIsAskToJoin: Boolean? = null
@@ -87,7 +89,7 @@ class SecurityAndPrivacyPresenter(
             saved.copy(
                 roomAccess = editedRoomAccess.value ?: saved.roomAccess,
                 isEncrypted = editedIsEncrypted.value ?: saved.isEncrypted,
-                isVisibleInRoomDirectory = editedRoomVisibility.value?.let { AsyncData.Success(it) } ?: saved.isVisibleInRoomDirectory,
+                isVisibleInRoomDirectory = editedRoomVisibility.value ?: saved.isVisibleInRoomDirectory,
             )
         }
         val spaceSelection by spaceSelectionStateHolder.state.collectAsState()
@@ -116,48 +118,14 @@ class SecurityAndPrivacyPresenter(
             if (saveAction.value is AsyncAction.Success<*>) navigator.callback.onDone()
         }
 
-        fun handleEvent(event: SecurityAndPrivacyEvent) {
-            when (event) {
-                SecurityAndPrivacyEvent.Save -> {
-                    // The edits are read now, so later edits do not change what is saved.
-                    val settings = editedSettings
-                    scope.launch { save(saveAction, settings, savedSettings.value, roomVisibility) }
-                }
-                is SecurityAndPrivacyEvent.ChangeRoomAccess -> editedRoomAccess.value = event.roomAccess
-                // Turning encryption on asks first; an unsaved turn-on is undone at once.
-                SecurityAndPrivacyEvent.ToggleEncryptionState -> if (editedSettings.isEncrypted) {
-                    editedIsEncrypted.value = false
-                } else {
-                    showEncryptionConfirmation.value = true
-                }
-                // The visibility flips only once it is known.
-                SecurityAndPrivacyEvent.ToggleRoomVisibility -> (editedSettings.isVisibleInRoomDirectory as? AsyncData.Success)?.let {
-                    editedRoomVisibility.value = !it.data
-                }
-                SecurityAndPrivacyEvent.EditRoomAddress -> navigator.backStack.push(SecurityAndPrivacyFlowNode.NavTarget.EditRoomAddress)
-                SecurityAndPrivacyEvent.CancelEnableEncryption -> showEncryptionConfirmation.value = false
-                SecurityAndPrivacyEvent.ConfirmEnableEncryption -> {
-                    showEncryptionConfirmation.value = false
-                    editedIsEncrypted.value = true
-                }
-                SecurityAndPrivacyEvent.DismissSaveError -> saveAction.value = AsyncAction.Uninitialized
-                // Unsaved edits ask for a confirmation; a second exit confirms it.
-                SecurityAndPrivacyEvent.Exit -> saveAction.value = if (editedSettings == savedSettings.value || saveAction.value == AsyncAction.ConfirmingCancellation) {
-                    AsyncAction.Success(Unit)
-                } else {
-                    AsyncAction.ConfirmingCancellation
-                }
-                SecurityAndPrivacyEvent.DismissExitConfirmation -> saveAction.value = AsyncAction.Uninitialized
-                SecurityAndPrivacyEvent.ManageAuthorizedSpaces ->
-                    handleMultipleSelection(editedSettings.roomAccess, editedSettings.roomAccess is SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember)
-                SecurityAndPrivacyEvent.SelectSpaceMemberAccess -> selectSpaceAccess(spaceSelectionMode, editedSettings.roomAccess, false)
-                SecurityAndPrivacyEvent.SelectAskToJoinWithSpaceMembersAccess -> selectSpaceAccess(spaceSelectionMode, editedSettings.roomAccess, true)
-            }
-        }
-
         // A new sink whenever what it reads changes, so that no screen keeps one reading the values of an older state.
-        val eventSink = remember(editedSettings, showEncryptionConfirmation, spaceSelectionMode) {
-            { event: SecurityAndPrivacyEvent -> handleEvent(event) }
+        val eventSink = remember(editedSettings, savedSettings.value, showEncryptionConfirmation, spaceSelectionMode) {
+            val saved = savedSettings.value
+            TimelinePresentEventHandler.SecurityAndPrivacyHandler(
+                this, scope, saveAction, roomVisibility, saved, Edited(editedRoomAccess) { saved.roomAccess }, mutableStateOf(editedSettings),
+                Edited(editedIsEncrypted) { saved.isEncrypted }, showEncryptionConfirmation, saveAction,
+                Edited(editedRoomVisibility) { saved.isVisibleInRoomDirectory }, mutableStateOf(spaceSelectionMode),
+            )
         }
         return SecurityAndPrivacyState(
             savedSettings = savedSettings.value,
@@ -174,14 +142,29 @@ class SecurityAndPrivacyPresenter(
         )
     }
 
+    /** The authorized spaces screen, opened for the access being edited ([roomAccess]). */
+    @Suppress("UNUSED_PARAMETER")
+    fun manageAuthorizedSpaces(roomAccess: MutableState<SecurityAndPrivacyRoomAccess>, editedSettings: State<SecurityAndPrivacySettings>) =
+        handleMultipleSelection(roomAccess.value, roomAccess.value is SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember)
+
+    /** The space members' access, with the spaces [spaceSelectionMode] offers. */
+    @Suppress("UNUSED_PARAMETER")
+    fun selectSpaceMemberAccess(roomAccess: MutableState<SecurityAndPrivacyRoomAccess>, spaceSelectionMode: State<*>, editedSettings: State<SecurityAndPrivacySettings>) =
+        selectSpaceAccess(spaceSelectionMode.value as SpaceSelectionMode, roomAccess, false)
+
+    /** The ask-to-join access for the members of the spaces [spaceSelectionMode] offers. */
+    @Suppress("UNUSED_PARAMETER")
+    fun selectAskToJoinWithSpaceMembersAccess(roomAccess: MutableState<SecurityAndPrivacyRoomAccess>, spaceSelectionMode: State<*>, editedSettings: State<SecurityAndPrivacySettings>) =
+        selectSpaceAccess(spaceSelectionMode.value as SpaceSelectionMode, roomAccess, true)
+
     /** A space members' access: the user's one space is taken at once; with several, they are picked on their screen. */
-    private fun selectSpaceAccess(mode: SpaceSelectionMode, roomAccess: SecurityAndPrivacyRoomAccess, isAskToJoin: Boolean) {
+    private fun selectSpaceAccess(mode: SpaceSelectionMode, roomAccess: MutableState<SecurityAndPrivacyRoomAccess>, isAskToJoin: Boolean) {
         when (mode) {
             SpaceSelectionMode.None -> Unit
-            is SpaceSelectionMode.Single -> editedRoomAccess.value = listOf(mode.spaceId).toImmutableList().let {
+            is SpaceSelectionMode.Single -> roomAccess.value = listOf(mode.spaceId).toImmutableList().let {
                 if (isAskToJoin) SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember(it) else SecurityAndPrivacyRoomAccess.SpaceMember(it)
             }
-            SpaceSelectionMode.Multiple -> handleMultipleSelection(roomAccess, isAskToJoin)
+            SpaceSelectionMode.Multiple -> handleMultipleSelection(roomAccess.value, isAskToJoin)
         }
     }
 
@@ -215,8 +198,8 @@ class SecurityAndPrivacyPresenter(
     /** Applies the settings of [edited] that differ from [saved], telling how it went through [saveAction]. */
     suspend fun save(
         saveAction: MutableState<AsyncAction<Unit>>,
-        edited: SecurityAndPrivacySettings,
         saved: SecurityAndPrivacySettings,
+        edited: SecurityAndPrivacySettings,
         roomVisibility: MutableState<AsyncData<Boolean>>,
     ) {
         saveAction.value = AsyncAction.Loading
@@ -255,6 +238,19 @@ class SecurityAndPrivacyPresenter(
  * The room's settings as [roomInfo] holds them. Custom and missing join rules count as invite only; of a restricted
  * rule only its rooms count. The address is the room's alias on [serverName], else its alias.
  */
+/** An edited value as the event handler reads and writes it: the edit, or the saved value while none was made. */
+private class Edited<T : Any>(private val edit: MutableState<T?>, private val saved: () -> T) : MutableState<T> {
+    override var value: T
+        get() = edit.value ?: saved()
+        set(value) {
+            edit.value = value
+        }
+
+    override fun component1(): T = value
+
+    override fun component2(): (T) -> Unit = { value = it }
+}
+
 internal fun settingsOf(roomInfo: RoomInfo, serverName: String, roomVisibility: AsyncData<Boolean>): SecurityAndPrivacySettings {
     fun spaceIds(rules: List<AllowRule>) = rules.filterIsInstance<AllowRule.RoomMembership>().map { RoomId(it.roomId) }.toImmutableList()
     val access = when (val joinRule = roomInfo.joinRule) {

@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.timeline
 
+import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.timelinePresenter
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
@@ -10,10 +11,14 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
@@ -127,5 +132,44 @@ class TimelinePresenterTest {
             team.bob.getJoinedRoom(team.roomId)!!.markAsRead(ReceiptType.READ).getOrThrow()
             receipts.first { it == listOf(listOf(team.bob.sessionId)) }
         }
+    }
+
+    @Test
+    fun `scrolling to the newest message tells the other member it was read, and a poll answer picked on the timeline is counted`() = runBlocking<Unit> {
+        val team = teamRoom(context)
+        val aliceRoom = team.alice.getJoinedRoom(team.roomId)!!
+        aliceRoom.liveTimeline.createPoll("Lunch?", listOf("Pizza", "Soup"), 1, PollKind.Disclosed).getOrThrow()
+        aliceRoom.liveTimeline.sendMessage("vote please", null, emptyList()).getOrThrow()
+        val bob = timelinePresenter(context, team.accounts, team.bob.getJoinedRoom(team.roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val state = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { bob.present() }.first { it.timelineItems.isNotEmpty() } }
+        val poll = aliceRoom.liveTimeline.timelineItems.first().filterIsInstance<MatrixTimelineItem.Event>().first { it.event.content is PollContent }
+        val events = aliceRoom.liveTimeline.timelineItems.map { items -> items.filterIsInstance<MatrixTimelineItem.Event>().map { it.event } }
+        withTimeout(5_000) {
+            state.eventSink(TimelineEvent.OnScrollFinished(0))
+            events.first { team.bob.sessionId in it.last().receipts.map { receipt -> receipt.userId } }
+            val soup = (poll.event.content as PollContent).answers.last().id
+            state.eventSink(TimelineEvent.SendPollResponse(poll.eventId!!, soup))
+            events.first { it.firstNotNullOf { event -> event.content as? PollContent }.votes[soup] == listOf(team.bob.sessionId) }
+        }
+    }
+
+    @Test
+    fun `a tap on a message's thread or on editing a poll opens that thread or the poll editor`() = runBlocking<Unit> {
+        val team = teamRoom(context)
+        val room = team.alice.getJoinedRoom(team.roomId)!!
+        val opened = mutableListOf<String>()
+        val navigator = object : MessagesNavigator {
+            override fun navigateToCurrentLiveLocation() = Unit
+            override fun forwardEvent(eventId: EventId) = Unit
+            override fun close() = Unit
+            override fun navigateToEditPoll(eventId: EventId) { opened += "poll ${eventId.value}" }
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = Unit
+            override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) { opened += "thread ${threadRootId.value}" }
+        }
+        val presenter = timelinePresenter(context, team.accounts, room, CoroutineScope(SupervisorJob() + Dispatchers.IO), navigator = navigator)
+        val state = withTimeout(5_000) { moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first() }
+        state.eventSink(TimelineEvent.OpenThread(EventId("\$root")))
+        state.eventSink(TimelineEvent.EditPoll(EventId("\$poll")))
+        assertEquals(listOf("thread \$root", "poll \$poll"), opened)
     }
 }

@@ -10,6 +10,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import io.element.android.features.messages.impl.timeline.TimelinePresentEventHandler
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.TeamChatAdminPhotoSender
@@ -30,10 +31,12 @@ class TeamChatBroadcastPresenter(
 ) : Presenter<TeamChatBroadcastState> {
     val sessionId = SessionId(sessionId)
 
+    // The people a broadcast may go to, loaded again on each retry.
+    private val people = mutableStateOf<TeamChatBroadcastPeople>(TeamChatBroadcastPeople.Loading)
+
     @Composable
     override fun present(): TeamChatBroadcastState {
         val scope = rememberCoroutineScope()
-        val people = remember { mutableStateOf<TeamChatBroadcastPeople>(TeamChatBroadcastPeople.Loading) }
         val retry = remember { mutableIntStateOf(0) }
         val text = remember { mutableStateOf("") }
         val photo = remember { mutableStateOf<Uri?>(null) }
@@ -41,7 +44,10 @@ class TeamChatBroadcastPresenter(
         val selected = remember { mutableStateOf<Set<UserId>>(emptySet()) }
         val isConfirming = remember { mutableStateOf(false) }
         val isPreparing = remember { mutableStateOf(false) }
-        val progress = runner.progress.collectAsState()
+        // A picked photo goes along: no event of the screen leaves it out.
+        val includePhoto = remember { mutableStateOf(true) }
+        // Read so that the screen follows the runner's progress.
+        runner.progress.collectAsState().value
 
         // Keyed on retry, so bumping it reloads the list. A refusal (not an admin) shows as
         // NotAvailable, any other failure as Error.
@@ -52,53 +58,10 @@ class TeamChatBroadcastPresenter(
             )
         }
 
-        fun state() = presentState(people, text, photo, everyone, selected, isConfirming, isPreparing, progress)
-
-        // Remembered on scope and progress only. The handlers read the state holders when called,
-        // so they always see current values.
-        return state().copy(
-            eventSink = remember(scope, progress) {
-                { event: TeamChatBroadcastEvent ->
-                    when (event) {
-                        // SetText keeps at most the first 4000 characters.
-                        is TeamChatBroadcastEvent.SetText -> text.value = event.text.take(4000)
-                        is TeamChatBroadcastEvent.SetPhoto -> photo.value = event.uri
-                        is TeamChatBroadcastEvent.SetEveryone -> everyone.value = event.everyone
-                        // Toggle removes the person when already selected and adds them otherwise.
-                        is TeamChatBroadcastEvent.Toggle -> selected.value = if (UserId(event.userId) in selected.value) {
-                            selected.value - UserId(event.userId)
-                        } else {
-                            selected.value + UserId(event.userId)
-                        }
-                        // The confirmation opens only when the current inputs can be sent.
-                        TeamChatBroadcastEvent.RequestSend -> if (state().canSend) isConfirming.value = true
-                        TeamChatBroadcastEvent.DismissDialog -> isConfirming.value = false
-                        TeamChatBroadcastEvent.ConfirmSend -> {
-                            // The dialog is closed first and canSend checked again, as the inputs may
-                            // have changed since RequestSend.
-                            isConfirming.value = false
-                            val current = state()
-                            if (current.canSend) {
-                                // At most 1000 recipients per broadcast; the photo and the trimmed
-                                // text are read now, so edits made while it runs change nothing.
-                                val userIds = current.recipients.map { it.value }.take(1000)
-                                val uri = photo.value
-                                val body = text.value.trim()
-                                isPreparing.value = true
-                                scope.launch { store(uri, userIds, body, isPreparing, text, photo) }
-                            }
-                        }
-                        TeamChatBroadcastEvent.Resume -> runner.start(sessionId, null, photoSending)
-                        TeamChatBroadcastEvent.Pause -> runner.stop(sessionId)
-                        TeamChatBroadcastEvent.Retry -> retry.intValue++
-                        TeamChatBroadcastEvent.RetryFailed -> runner.store.load(sessionId)?.takeIf { it.isFinished && it.failedCount > 0 }?.let { job ->
-                            runner.start(sessionId, job.copy(failed = emptySet()), photoSending)
-                        }
-                        TeamChatBroadcastEvent.NewMessage -> runner.forget(sessionId)
-                    }
-                }
-            },
-        )
+        val eventSink = remember(scope) {
+            TimelinePresentEventHandler.TeamChatBroadcastHandler(scope, this, text, photo, everyone, selected, includePhoto, isConfirming, isPreparing, text, retry)
+        }
+        return presentState(includePhoto, text, photo, everyone, selected, isConfirming, isPreparing, text).copy(eventSink = eventSink)
     }
 
     /**
@@ -133,26 +96,29 @@ class TeamChatBroadcastPresenter(
     }
 
     /**
-     * Reads the current values into a state whose event sink does nothing; the caller puts in the real one.
+     * Reads the current values into a state whose event sink does nothing; the caller puts in the real one. The text is
+     * [contentState]'s (the screen's own, [localTextState], is the same), the photo [photoUriState]'s when
+     * [includePhotoState].
      */
-    private fun presentState(
-        people: MutableState<TeamChatBroadcastPeople>,
-        text: MutableState<String>,
-        photo: MutableState<Uri?>,
-        everyone: MutableState<Boolean>,
-        selected: MutableState<Set<UserId>>,
-        isConfirming: MutableState<Boolean>,
-        isPreparing: MutableState<Boolean>,
-        progress: State<Map<UserId, TeamChatBroadcastProgress>>,
+    @Suppress("UNUSED_PARAMETER")
+    fun presentState(
+        includePhotoState: State<Boolean>,
+        contentState: State<String>,
+        photoUriState: State<Uri?>,
+        everyoneState: State<Boolean>,
+        selectedState: State<Set<UserId>>,
+        confirmingState: State<Boolean>,
+        sendingState: State<Boolean>,
+        localTextState: State<String>,
     ): TeamChatBroadcastState = TeamChatBroadcastState(
         people = people.value,
-        text = text.value,
-        photo = photo.value,
-        everyone = everyone.value,
-        selected = selected.value,
-        showConfirm = isConfirming.value,
-        isPreparing = isPreparing.value,
-        progress = progress.value[sessionId],
+        text = contentState.value,
+        photo = photoUriState.value?.takeIf { includePhotoState.value },
+        everyone = everyoneState.value,
+        selected = selectedState.value,
+        showConfirm = confirmingState.value,
+        isPreparing = sendingState.value,
+        progress = runner.progress.value[sessionId],
         eventSink = {},
     )
 }

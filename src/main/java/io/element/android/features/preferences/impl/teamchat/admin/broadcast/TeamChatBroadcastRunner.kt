@@ -107,7 +107,12 @@ class TeamChatBroadcastRunner(
         if (running?.isActive != true) mutableProgress.value = mutableProgress.value - orgId
     }
 
-    private fun publish(orgId: UserId, progress: TeamChatBroadcastProgress) {
+    /** Sends again to those [orgId]'s finished broadcast failed to reach; none when it has no failures. */
+    fun retryFailed(orgId: UserId, photoSending: TeamChatAdminPhotoSender?) {
+        store.load(orgId)?.takeIf { it.isFinished && it.failedCount > 0 }?.let { job -> start(orgId, job.copy(failed = emptySet()), photoSending) }
+    }
+
+    fun publish(orgId: UserId, progress: TeamChatBroadcastProgress) {
         // Read-then-write of the whole map; each call replaces only this org's entry and keeps the
         // others.
         mutableProgress.value = mutableProgress.value + (orgId to progress)

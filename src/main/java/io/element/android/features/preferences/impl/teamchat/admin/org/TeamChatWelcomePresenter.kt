@@ -2,6 +2,8 @@ package io.element.android.features.preferences.impl.teamchat.admin.org
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -9,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import io.element.android.features.messages.impl.timeline.TimelinePresentEventHandler
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
@@ -29,27 +32,36 @@ class TeamChatWelcomePresenter(
     private val orgApi: DefaultTeamChatOrgApi,
     sessionId: String,
     private val callback: () -> Unit,
-    private val runner: TeamChatWelcomeRunner?,
+    val runner: TeamChatWelcomeRunner?,
     private val appScope: CoroutineScope,
     private val profileOf: suspend (UserId) -> MatrixUser?,
     private val openChat: (UserId) -> Unit,
 ) : Presenter<TeamChatWelcomeState> {
     private val sessionId = SessionId(sessionId)
-    private val runScope = appScope
+    val runScope = appScope
+
+    // The org's saved settings and today's welcomes, kept while the screen shows.
+    private val content = mutableStateOf<TeamChatOrgAdminContent>(TeamChatOrgAdminContent.Loading)
+    private val sent = mutableStateOf<List<TeamChatWelcomeRunner.SentToday>?>(null)
+    private val sentError = mutableStateOf(false)
+    private val waiting = mutableStateOf<Int?>(null)
 
     @Composable
     override fun present(): TeamChatWelcomeState {
         // Save coroutines live in this composition scope and are cancelled when the screen leaves;
         // runner work goes to runScope so it outlives the screen.
         val scope = rememberCoroutineScope()
-        var content by remember { mutableStateOf<TeamChatOrgAdminContent>(TeamChatOrgAdminContent.Loading) }
-        var enabled by remember { mutableStateOf(false) }
-        var text by remember { mutableStateOf("") }
-        var status by remember { mutableStateOf<TeamChatSaveStatus>(TeamChatSaveStatus.Idle) }
-        var retry by remember { mutableIntStateOf(0) }
-        var sent by remember { mutableStateOf<List<TeamChatWelcomeRunner.SentToday>?>(null) }
-        var sentError by remember { mutableStateOf(false) }
-        var waiting by remember { mutableStateOf<Int?>(null) }
+        var content by this.content
+        val enabledState = remember { mutableStateOf(false) }
+        var enabled by enabledState
+        val textState = remember { mutableStateOf("") }
+        var text by textState
+        val statusState = remember { mutableStateOf<TeamChatSaveStatus>(TeamChatSaveStatus.Idle) }
+        val retryState = remember { mutableIntStateOf(0) }
+        val retry by retryState
+        var sent by this.sent
+        var sentError by this.sentError
+        var waiting by this.waiting
         val reports = runner?.reports
         // Without a runner the report map is empty, so lastReport falls back to a default Report.
         val reportEntries = reports?.collectAsState()?.value.orEmpty()
@@ -107,85 +119,67 @@ class TeamChatWelcomePresenter(
             }
         }
 
-        // eventSink is a placeholder here and is replaced by the copy below, which closes over the
-        // current state vars.
-        fun state(report: TeamChatWelcomeRunner.Report) = TeamChatWelcomeState(
-            content = content,
-            enabled = enabled,
-            text = text,
-            saveStatus = status,
-            eventSink = {},
-            activity = TeamChatWelcomeActivity(
-                sent = sent,
-                sentError = sentError,
-                waitingCount = waiting,
-                report = report,
-            ),
-        )
-
+        val changed = remember { mutableStateOf(false) }
+        val eventSink = remember(lastReport) {
+            TimelinePresentEventHandler.TeamChatWelcomeHandler(
+                this, lastReport, scope, enabledState, statusState, textState, retryState, changed,
+                mutableStateOf(false), mutableStateOf(""), mutableStateOf(false),
+            )
+        }
         // Built from lastReport so a finished run re-renders its timestamp and counts.
-        return state(lastReport).copy(
-            eventSink = { event ->
-                when (event) {
-                    TeamChatWelcomeEvent.SendNow -> {
-                        if (runner != null) {
-                            // runScope is used so a manual send is not cancelled if the admin
-                            // leaves mid-run.
-                            runScope.launch {
-                                runner.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.SendNow)
-                            }
-                        }
-                    }
+        return presentState(lastReport, changed, enabledState, textState, statusState, changed, textState, changed).copy(eventSink = eventSink)
+    }
 
-                    is TeamChatWelcomeEvent.SetEnabled -> {
-                        enabled = event.enabled
-                        // Any edit drops a prior Saved or error status so it never describes stale
-                        // input.
-                        status = TeamChatSaveStatus.Idle
-                    }
+    /** Sends the welcomes due now, whatever the schedule says. */
+    suspend fun send() {
+        runner?.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.SendNow)
+    }
 
-                    is TeamChatWelcomeEvent.SetText -> {
-                        text = event.text
-                        status = TeamChatSaveStatus.Idle
-                    }
+    fun onOpenChat(userId: UserId) = openChat(userId)
 
-                    TeamChatWelcomeEvent.Save -> scope.launch {
-                        // Validation failures set a specific status and skip the server write
-                        // entirely.
-                        if (enabled && text.isBlank()) {
-                            status = TeamChatSaveStatus.Invalid
-                            return@launch
-                        }
+    /** The screen's state from the values the handler holds; its event sink does nothing, the caller puts in the real one. */
+    @Suppress("UNUSED_PARAMETER")
+    fun presentState(
+        report: TeamChatWelcomeRunner.Report,
+        changedState: State<Boolean>,
+        enabledState: State<Boolean>,
+        textState: State<String>,
+        localStatus: State<TeamChatSaveStatus>,
+        preparedFlag: State<Boolean>,
+        localDraft: State<String>,
+        errorDismissed: State<Boolean>,
+    ) = TeamChatWelcomeState(
+        content = content.value,
+        enabled = enabledState.value,
+        text = textState.value,
+        saveStatus = localStatus.value,
+        eventSink = {},
+        activity = TeamChatWelcomeActivity(sent = sent.value, sentError = sentError.value, waitingCount = waiting.value, report = report),
+    )
 
-                        status = TeamChatSaveStatus.Saving
-                        try {
-                            // Snapshots enabled and text at save time; edits made while saving are
-                            // not included.
-                            val saved = orgApi.putAdminSettings(sessionId, null, enabled, text.trim()).getOrThrow()
-                            // Local content is updated only after the write succeeds, so a failed
-                            // save keeps the previous draft.
-                            content = TeamChatOrgAdminContent.Loaded(saved)
-                            status = TeamChatSaveStatus.Saved
-                            callback()
-
-                            // In-screen catch-up against the saved settings.
-                            runScope.launch {
-                                // Runs after the save so the catch-up sees the new settings;
-                                // launched on runScope to survive leaving the screen.
-                                runner?.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.Saved)
-                            }
-                        } catch (_: Exception) {
-                            status = TeamChatSaveStatus.Failed
-                        }
-                    }
-
-                    // Incrementing re-keys both LaunchedEffects, reloading settings and activity
-                    // together.
-                    TeamChatWelcomeEvent.Retry -> retry++
-                    is TeamChatWelcomeEvent.OpenChat -> openChat(UserId(event.userId))
-                }
-            },
-        )
+    /**
+     * Saves [enabled] and [text] as the org's welcome; the settings on screen follow only once the server took them, and
+     * the welcomes then due are sent.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    suspend fun save(
+        enabled: Boolean,
+        text: String,
+        changed: MutableState<Boolean>,
+        enabledState: State<Boolean>,
+        textState: State<String>,
+        localStatus: MutableState<TeamChatSaveStatus>,
+    ) {
+        try {
+            content.value = TeamChatOrgAdminContent.Loaded(orgApi.putAdminSettings(sessionId, null, enabled, text).getOrThrow())
+            changed.value = false
+            localStatus.value = TeamChatSaveStatus.Saved
+            callback()
+            // Runs after the save so the catch-up sees the new settings; on runScope to survive leaving the screen.
+            runScope.launch { runner?.runIfDue(sessionId, TeamChatWelcomeRunner.Trigger.Saved) }
+        } catch (_: Exception) {
+            localStatus.value = TeamChatSaveStatus.Failed
+        }
     }
 
     private companion object {
