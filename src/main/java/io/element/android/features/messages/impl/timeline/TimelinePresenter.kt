@@ -197,12 +197,15 @@ class TimelinePresenter(
         val timelineProtectionState = timelineProtectionPresenter.present()
         // The session's timelines are the room's live one or a thread of it: none is opened around an older event.
         val isLive = remember { mutableStateOf(true) }
+        val newEventState = remember { mutableStateOf(NewEventState.None) }
+        val lastReadReceiptId = remember { mutableStateOf<EventId?>(null) }
+        val suppressJumpToUnread = remember { mutableStateOf(false) }
         val scope = rememberCoroutineScope()
         val eventSink = remember(resolveVerifiedUserSendFailureState, timelineProtectionState) {
             val mode = (timelineController.activeTimelineFlow().value as? ThreadTimeline)?.let { Timeline.Mode.Thread(it.threadRoot) } ?: Timeline.Mode.Live
             TimelinePresentEventHandler(
-                mode, this, scope, mutableStateOf(NewEventState.None), messageShieldDialogData, resolveVerifiedUserSendFailureState,
-                timelineProtectionState, isLive, mutableStateOf(null), mutableStateOf(false), sendFailureDialogState,
+                mode, this, scope, newEventState, messageShieldDialogData, resolveVerifiedUserSendFailureState,
+                timelineProtectionState, isLive, lastReadReceiptId, suppressJumpToUnread, sendFailureDialogState,
             )
         }
         return TimelineState(

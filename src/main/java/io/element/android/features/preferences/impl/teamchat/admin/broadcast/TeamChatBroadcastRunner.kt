@@ -101,12 +101,6 @@ class TeamChatBroadcastRunner(
         publish(orgId, TeamChatBroadcastProgress(store.load(orgId), isRunning = false, stoppedOffline = false))
     }
 
-    /** Forgets the finished broadcast shown for [orgId]; a running one stays. */
-    @Synchronized
-    fun forget(orgId: UserId) {
-        if (running?.isActive != true) mutableProgress.value = mutableProgress.value - orgId
-    }
-
     /** Sends again to those [orgId]'s finished broadcast failed to reach; none when it has no failures. */
     fun retryFailed(orgId: UserId, photoSending: TeamChatAdminPhotoSender?) {
         store.load(orgId)?.takeIf { it.isFinished && it.failedCount > 0 }?.let { job -> start(orgId, job.copy(failed = emptySet()), photoSending) }
