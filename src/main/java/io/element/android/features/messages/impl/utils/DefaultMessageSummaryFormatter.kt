@@ -7,6 +7,7 @@ import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStateContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTeamChatNoteContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
@@ -25,6 +26,7 @@ class DefaultMessageSummaryFormatter(
         is TimelineItemStickerContent -> context.getString(R.string.common_sticker)
         TimelineItemRedactedContent -> context.getString(R.string.teamchat_messages_removed)
         is TimelineItemTeamChatNoteContent -> content.title
+        is TimelineItemStateContent -> content.body
         null -> ""
     }
 

@@ -15,8 +15,10 @@ import androidx.compose.material3.TimePicker
 import androidx.compose.material3.TimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.GapComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -31,7 +33,7 @@ import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
 import io.element.android.features.api.MigrationState
-import io.element.android.features.logout.impl.LogoutNode
+import io.element.android.features.migration.impl.MigrationView
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.EditorTextStyle
 import io.element.android.features.messages.impl.attachments.preview.imageeditor.TextStyleButton
 import io.element.android.features.messages.impl.crypto.sendfailure.resolve.ResolveVerifiedUserSendFailureState
@@ -53,7 +55,7 @@ import io.element.android.features.messages.impl.timeline.components.MessageShie
 import io.element.android.features.messages.impl.timeline.components.MessageShieldView
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceImage
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceImageState
-import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceVideoPlayer
+import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceVideoKt
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceVideoState
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemStateView
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemTeamChatNoteView
@@ -243,7 +245,7 @@ class CreatePollNodeLambda2(private val classId: Int, private val firstCapture: 
                             // Same handling as the image: play on Success, error text on Failure,
                             // spinner otherwise.
                             when (path) {
-                                is AsyncData.Success -> TeamChatViewOnceVideoPlayer(path.data as String, Modifier.fillMaxSize())
+                                is AsyncData.Success -> TeamChatViewOnceVideoKt.TeamChatViewOnceVideoPlayer(path.data as String, Modifier.fillMaxSize(), currentComposer as GapComposer, 0)
                                 is AsyncData.Failure -> Text(
                                     text = stringResource(R.string.error_unknown),
                                     modifier = Modifier.align(Alignment.Center).padding(24.dp),
@@ -293,7 +295,8 @@ class CreatePollNodeLambda2(private val classId: Int, private val firstCapture: 
             23 -> TimelineLoadingMoreIndicator(this.firstCapture as Timeline.PaginationDirection, this.secondCapture as Modifier)
             24 -> (this.firstCapture as EventDebugInfoNode).View(this.secondCapture as Modifier)
             25 -> TypingNotificationView(this.firstCapture as TypingNotificationState, this.secondCapture as Modifier)
-            26 -> (this.firstCapture as LogoutNode.MetroFactory).Render(this.secondCapture as MigrationState)
+            // R8 put the migration screen's view on an unrelated class (LogoutNode.MetroFactory, the first capture).
+            26 -> MigrationView(this.secondCapture as MigrationState)
             27 -> PollAnswerView(this.firstCapture as PollAnswerItem, this.secondCapture as Modifier)
             28 -> {
                 val state = this.firstCapture as CreatePollState

@@ -15,6 +15,9 @@ interface Timeline : AutoCloseable {
         data class Thread(val threadRootId: ThreadId) : Mode
     }
 
+    /** Which way a timeline loads more: older events or newer ones. */
+    enum class PaginationDirection { BACKWARDS, FORWARDS }
+
     val timelineItems: Flow<List<MatrixTimelineItem>>
 
     suspend fun sendMessage(body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit>
