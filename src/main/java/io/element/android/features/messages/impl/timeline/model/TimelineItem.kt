@@ -3,10 +3,12 @@ package io.element.android.features.messages.impl.timeline.model
 import io.element.android.features.messages.impl.timeline.components.receipt.TimelineItemReadReceipts
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.features.messages.impl.timeline.model.virtual.TimelineItemVirtualModel
+import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
+import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
 import kotlinx.collections.immutable.ImmutableList
 
 /** One item of the timeline as the messages screen shows it. */
@@ -33,6 +35,9 @@ sealed interface TimelineItem {
         val isPinned: Boolean = false,
         val localSendState: LocalEventSendState? = null,
         val readReceiptState: TimelineItemReadReceipts = TimelineItemReadReceipts(),
+        /** The sender's profile in the room and their avatar from it. */
+        val senderProfile: ProfileDetails? = null,
+        val senderAvatar: AvatarData? = null,
     ) : TimelineItem {
         override fun identifier(): UniqueId = id
     }

@@ -2,6 +2,8 @@ package io.element.android.features.messages.impl.timeline.factories.event
 
 import dev.zacsweers.metro.Provider
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.libraries.designsystem.components.avatar.AvatarData
+import io.element.android.libraries.designsystem.components.avatar.AvatarSize
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.ProfileDetails
@@ -13,17 +15,20 @@ class TimelineItemEventFactory(
     fun create(item: MatrixTimelineItem.Event): TimelineItem.Event? {
         val event = item.event
         val content = contentFactory.create(item) ?: return null
+        val profile = event.senderProfile as? ProfileDetails.Ready
         return TimelineItem.Event(
             id = item.uniqueId,
             eventId = event.eventId,
             isMine = event.isOwn,
             senderId = event.sender,
-            senderDisplayName = (event.senderProfile as? ProfileDetails.Ready)?.displayName,
+            senderDisplayName = profile?.displayName,
             content = content,
             sentTimeMillis = event.timestamp,
             teamChatExpiresAt = TeamChatMessageExpiry.expiresAtIn(event.timelineItemDebugInfoProvider().originalJson),
             reactions = event.reactions,
             localSendState = event.localSendState,
+            senderProfile = event.senderProfile,
+            senderAvatar = AvatarData(event.sender.value, profile?.displayName, profile?.avatarUrl, AvatarSize.TimelineSender),
         )
     }
 
