@@ -1,32 +1,32 @@
 package io.element.android.libraries.roomselect.impl
 
-import androidx.biometric.AuthenticatorUtils
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
-import io.element.android.appnav.root.RootPresenter
-import io.element.android.features.call.impl.calls.TeamChatCallsPresenter
-import io.element.android.features.call.impl.ui.CallScreenPresenter
 import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockEvent
-import io.element.android.features.location.impl.share.ShareLocationPresenter
+import io.element.android.features.invite.impl.declineandblock.DeclineAndBlockPresenter
 import io.element.android.features.login.impl.changeserver.ChangeServerEvent
 import io.element.android.features.login.impl.changeserver.ChangeServerState
 import io.element.android.features.login.impl.login.LoginModeEvent
-import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModeState
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderEvent
 import io.element.android.features.login.impl.screens.confirmaccountprovider.ConfirmAccountProviderPresenter
 import io.element.android.features.login.impl.screens.onboarding.OnBoardingEvent
+import io.element.android.features.login.impl.screens.onboarding.OnBoardingPresenter
 import io.element.android.features.messages.impl.actionlist.ActionListEvent
 import io.element.android.features.messages.impl.actionlist.ActionListState
+import io.element.android.features.messages.impl.actionlist.DefaultActionListPresenter
 import io.element.android.features.messages.impl.attachments.video.DefaultMediaOptimizationSelectorPresenter
 import io.element.android.features.messages.impl.attachments.video.MediaOptimizationSelectorEvent
-import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsEvent
+import io.element.android.features.preferences.impl.developer.DeveloperSettingsPresenter
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordEvent
+import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordPresenter
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatManagePeopleContent
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatManagePeopleDialog
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatManagePeopleEvent
+import io.element.android.features.preferences.impl.teamchat.admin.TeamChatManagePeoplePresenter
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatOrgAdminContent
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatOrgSettingsEvent
 import io.element.android.features.preferences.impl.teamchat.admin.org.TeamChatOrgSettingsPresenter
@@ -35,15 +35,18 @@ import io.element.android.features.preferences.impl.teamchat.services.TeamChatOr
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatOrderStatus
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesEvent
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesPresenter
+import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter
 import io.element.android.features.rageshake.api.detection.RageshakeDetectionEvent
+import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.api.preferences.RageshakePreferencesEvent
 import io.element.android.features.rageshake.api.preferences.RageshakePreferencesState
 import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyEvent
+import io.element.android.features.securebackup.impl.enter.SecureBackupEnterRecoveryKeyPresenter
 import io.element.android.features.securebackup.impl.tools.RecoveryKeyTools
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.core.uri.ensureProtocol
-import io.element.android.libraries.matrix.api.accountprovider.AccountProvider
+import io.element.android.features.login.impl.accountprovider.AccountProvider
 import io.element.android.libraries.matrix.api.core.MatrixPatterns
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
@@ -56,12 +59,10 @@ import io.element.android.libraries.teamchat.TeamChatOrderSelection
 import io.element.android.libraries.teamchat.TeamChatOrgSettings
 import io.element.android.libraries.teamchat.TeamChatServerClock
 import io.element.android.libraries.teamchat.TeamChatTravelModeMachine
-import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.PersistentMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import okio.PriorityQueue
 import timber.log.Timber
 import java.security.MessageDigest
 import java.util.regex.Pattern
@@ -84,7 +85,7 @@ class RoomSelectEventHandler(
     // The trailing marker only distinguishes this overload from the decline-and-block one.
     constructor(
         state: MutableState<*>,
-        presenter: RootPresenter,
+        presenter: SecureBackupEnterRecoveryKeyPresenter,
         scope: CoroutineScope,
         state1: MutableState<*>,
         state2: MutableState<*>,
@@ -98,7 +99,7 @@ class RoomSelectEventHandler(
      */
     constructor(
         state: MutableState<*>,
-        presenter: RootPresenter,
+        presenter: DeclineAndBlockPresenter,
         scope: CoroutineScope,
         state1: MutableState<*>,
         state2: MutableState<*>,
@@ -112,7 +113,7 @@ class RoomSelectEventHandler(
     constructor(
         state: MutableState<*>,
         state1: MutableState<*>,
-        state2: ParcelableSnapshotMutableFloatState,
+        state2: MutableFloatState,
         state3: MutableState<*>,
         state4: MutableState<*>,
         state5: MutableState<*>
@@ -124,7 +125,7 @@ class RoomSelectEventHandler(
      */
     constructor(
         state: MutableState<*>,
-        presenter: CallScreenPresenter,
+        presenter: DefaultActionListPresenter,
         scope: CoroutineScope,
         state1: MutableState<*>,
         state2: MutableState<*>,
@@ -132,7 +133,7 @@ class RoomSelectEventHandler(
     ) : this(4, state, state3, scope, presenter, state1, state2)
 
     constructor(
-        presenter: RootPresenter,
+        presenter: TeamChatChangePasswordPresenter,
         scope: CoroutineScope,
         state: MutableState<*>,
         state1: MutableState<*>,
@@ -141,7 +142,7 @@ class RoomSelectEventHandler(
     ) : this(7, state, presenter, scope, state1, state2, state3)
 
     constructor(
-        presenter: CallScreenPresenter,
+        presenter: DeveloperSettingsPresenter,
         scope: CoroutineScope,
         state: MutableState<*>,
         state1: MutableState<*>,
@@ -157,12 +158,12 @@ class RoomSelectEventHandler(
         state: ChangeServerState,
         state1: LoginModeState,
         state2: MutableState<*>,
-        presenter: TeamChatCallsPresenter,
+        presenter: ConfirmAccountProviderPresenter,
         state3: MutableState<*>,
         state4: MutableState<*>
     ) : this(2, state2, presenter, state, state3, state4, state1)
 
-    constructor(
+    internal constructor(
         presenter: TeamChatServicesPresenter,
         scope: CoroutineScope,
         state: MutableState<*>,
@@ -179,7 +180,7 @@ class RoomSelectEventHandler(
         state: RageshakePreferencesState,
         state1: MutableState<*>,
         state2: MutableState<*>,
-        presenter: RootPresenter,
+        presenter: RageshakeDetectionPresenter,
         scope: CoroutineScope,
         state3: MutableState<*>
     ) : this(12, state1, presenter, scope, state2, state3, state)
@@ -200,7 +201,7 @@ class RoomSelectEventHandler(
         scope: CoroutineScope,
         state: MutableState<*>,
         state1: MutableState<*>,
-        state2: ParcelableSnapshotMutableIntState,
+        state2: MutableIntState,
         state3: MutableState<*>,
         presenter: TeamChatOrgSettingsPresenter
     ) : this(9, state, presenter, scope, state1, state3, state2)
@@ -211,8 +212,8 @@ class RoomSelectEventHandler(
     constructor(
         scope: CoroutineScope,
         state: MutableState<*>,
-        state1: ParcelableSnapshotMutableIntState,
-        presenter: LoginModePresenter,
+        state1: MutableIntState,
+        presenter: TeamChatManagePeoplePresenter,
         state2: MutableState<*>,
         state3: MutableState<*>
     ) : this(8, state, presenter, scope, state2, state3, state1)
@@ -224,8 +225,8 @@ class RoomSelectEventHandler(
     constructor(
         scope: CoroutineScope,
         state: LoginModeState,
-        presenter: ShareLocationPresenter,
-        generic: AccountProvider.Generic,
+        presenter: OnBoardingPresenter,
+        generic: AccountProvider,
         state1: MutableState<*>,
         state2: MutableState<*>
     ) : this(3, state1, generic, scope, state2, state, presenter)
@@ -236,11 +237,11 @@ class RoomSelectEventHandler(
      */
     constructor(
         scope: CoroutineScope,
-        presenter: PollHistoryPresenter,
+        presenter: TeamChatTravelModePresenter,
         s: String,
         state: MutableState<*>,
-        state1: MutableState<*>,
-        state2: MutableState<*>
+        state1: State<*>,
+        state2: State<*>
     ) : this(11, state, s, scope, state1, state2, presenter)
 
     /**
@@ -290,7 +291,7 @@ class RoomSelectEventHandler(
                 // --- Decline and block ---
                 val event = input as DeclineAndBlockEvent
                 val declineAction = selectedRooms as MutableState<AsyncAction<Unit>>
-                val presenter = dataSource as RootPresenter
+                val presenter = dataSource as DeclineAndBlockPresenter
                 val scope = coroutineScope as CoroutineScope
                 val reportReason = blockedRooms as MutableState<String>
                 val blockUser = isSearchActive as MutableState<Boolean>
@@ -322,7 +323,7 @@ class RoomSelectEventHandler(
                 val changeServerEventSink = (coroutineScope as ChangeServerState).eventSink
                 val loginModeState = note as LoginModeState
                 val userInput = selectedRooms as MutableState<String>
-                val presenter = dataSource as TeamChatCallsPresenter
+                val presenter = dataSource as ConfirmAccountProviderPresenter
                 val loginHint = blockedRooms as MutableState<String?>
                 val homeserverUrl = isSearchActive as MutableState<String?>
                 if (event is ConfirmAccountProviderEvent.UserInputChanged) {
@@ -337,13 +338,13 @@ class RoomSelectEventHandler(
                     val hint = "mxid:$trimmed"
                     // A login hint is sent only for a user id outside account creation; otherwise
                     // any earlier hint is cleared to null.
-                    loginHint.value = if (isUserId && !(presenter.matrixClient as ConfirmAccountProviderPresenter.Params).isAccountCreation) {
+                    loginHint.value = if (isUserId && !presenter.params.isAccountCreation) {
                         hint
                     } else {
                         null
                     }
                     homeserverUrl.value = homeserver.ensureProtocol()
-                    changeServerEventSink(ChangeServerEvent.ChangeServer(AccountProvider.Generic(homeserver)))
+                    changeServerEventSink(ChangeServerEvent.ChangeServer(AccountProvider(homeserver.ensureProtocol())))
                 } else if (event == ConfirmAccountProviderEvent.ClearError) {
                     loginModeState.eventSink(LoginModeEvent.ClearError)
                     changeServerEventSink(ChangeServerEvent.ClearError)
@@ -356,8 +357,8 @@ class RoomSelectEventHandler(
                 val event = input as OnBoardingEvent
                 val scope = coroutineScope as CoroutineScope
                 val loginModeState = isSearchActive as LoginModeState
-                val presenter = note as ShareLocationPresenter
-                val accountProvider = dataSource as AccountProvider.Generic
+                val presenter = note as OnBoardingPresenter
+                val accountProvider = dataSource as AccountProvider
                 val versionClickEnabled = selectedRooms as State<Boolean>
                 val unlocked = blockedRooms as MutableState<Boolean>
                 if (event is OnBoardingEvent.OnSignIn) {
@@ -367,7 +368,7 @@ class RoomSelectEventHandler(
                 } else if (event == OnBoardingEvent.OnVersionClick) {
                     // && short-circuits, so unlock is never called while version clicks are
                     // disabled. The flag is set only when unlock reports true.
-                    if (versionClickEnabled.value && (presenter.permissionsPresenter as PriorityQueue).unlock(scope)) {
+                    if (versionClickEnabled.value && presenter.unlock()) {
                         unlocked.value = true
                     }
                 } else {
@@ -378,31 +379,15 @@ class RoomSelectEventHandler(
                 // --- Action list ---
                 val event = input as ActionListEvent
                 val target = selectedRooms as MutableState<ActionListState.Target>
-                val presenter = blockedRooms as CallScreenPresenter
+                val presenter = blockedRooms as DefaultActionListPresenter
                 val scope = coroutineScope as CoroutineScope
-                val firstOption = isSearchActive as State<Boolean>
-                val secondOption = note as State<Boolean>
-                val items = dataSource as State<ImmutableList<*>>
                 if (event == ActionListEvent.Clear) {
                     target.value = ActionListState.Target.None
                 } else if (event is ActionListEvent.ComputeForMessage) {
                     val timelineItem = event.event
                     val userEventPermissions = event.userEventPermissions
-                    // Options and items are read now, so the computation uses the values at the
-                    // moment the message was chosen.
-                    val secondOptionValue = secondOption.value
-                    val itemsValue = items.value
-                    val firstOptionValue = firstOption.value
-                    scope.launch {
-                        presenter.computeForMessage(
-                            target,
-                            timelineItem,
-                            userEventPermissions,
-                            secondOptionValue,
-                            itemsValue,
-                            firstOptionValue
-                        )
-                    }
+                    // The two options and the items stand in no input of this build's action list.
+                    scope.launch { target.value = presenter.computeForMessage(timelineItem, userEventPermissions) }
                 } else {
                     throw NoWhenBranchMatchedException()
                 }
@@ -412,14 +397,14 @@ class RoomSelectEventHandler(
                 val event = input as MediaOptimizationSelectorEvent
                 val imageOptimization = selectedRooms as MutableState<AsyncData<Boolean>>
                 val estimationSource = blockedRooms as MutableState<*>
-                val sentVideoFraction = coroutineScope as ParcelableSnapshotMutableFloatState
+                val sentVideoFraction = coroutineScope as MutableFloatState
                 val estimationInput = isSearchActive as MutableState<*>
                 val videoPreset = note as MutableState<AsyncData<VideoCompressionPreset>>
                 val showVideoPresetDialog = dataSource as MutableState<Boolean>
                 if (event is MediaOptimizationSelectorEvent.SelectImageOptimization) {
                     imageOptimization.value = AsyncData.Success(event.enabled)
                 } else if (event is MediaOptimizationSelectorEvent.SelectVideoPreset) {
-                    val estimations = DefaultMediaOptimizationSelectorPresenter.`present$currentSentVideoSizeEstimations`(
+                    val estimations = DefaultMediaOptimizationSelectorPresenter.currentSentVideoSizeEstimations(
                         estimationSource,
                         sentVideoFraction,
                         estimationInput
@@ -452,7 +437,7 @@ class RoomSelectEventHandler(
             6 -> {
                 // --- Developer settings ---
                 val event = input as DeveloperSettingsEvent
-                val presenter = dataSource as CallScreenPresenter
+                val presenter = dataSource as DeveloperSettingsPresenter
                 val scope = coroutineScope as CoroutineScope
                 val clearCacheAction = selectedRooms as MutableState<AsyncAction<Unit>>
                 val markAllAsReadAction = blockedRooms as MutableState<AsyncAction<Unit>>
@@ -489,7 +474,7 @@ class RoomSelectEventHandler(
             7 -> {
                 // --- Change password ---
                 val event = input as TeamChatChangePasswordEvent
-                val presenter = dataSource as RootPresenter
+                val presenter = dataSource as TeamChatChangePasswordPresenter
                 val scope = coroutineScope as CoroutineScope
                 val currentPassword = selectedRooms as MutableState<String>
                 val newPassword = blockedRooms as MutableState<String>
@@ -501,15 +486,15 @@ class RoomSelectEventHandler(
                     newPassword.value = event.value
                 } else if (event is TeamChatChangePasswordEvent.SetConfirmation) {
                     confirmation.value = event.value
-                } else if (event == TeamChatChangePasswordEvent.ClearError) {
+                } else if (event is TeamChatChangePasswordEvent.ClearError) {
                     changeAction.value = AsyncAction.Uninitialized
-                } else if (event == TeamChatChangePasswordEvent.Submit) {
+                } else if (event is TeamChatChangePasswordEvent.Submit) {
                     // The change is launched only when the checker allows the new password.
                     // Otherwise nothing happens and changeAction keeps its state. The launched
                     // call gets the state holders, not their current values.
-                    if ((presenter.rageshakeDetectionPresenter as DefaultTeamChatPasswordChecker)
-                            .check(newPassword.value, presenter.appErrorStateService as String)
-                            .isAllowed()
+                    if ((presenter.passwordChecker as DefaultTeamChatPasswordChecker)
+                            .check(newPassword.value, presenter.sessionId as String)
+                            .isAllowed
                     ) {
                         scope.launch { presenter.changePassword(changeAction, currentPassword, newPassword) }
                     }
@@ -522,10 +507,10 @@ class RoomSelectEventHandler(
                 val event = input as TeamChatManagePeopleEvent
                 val scope = coroutineScope as CoroutineScope
                 val query = selectedRooms as MutableState<String>
-                val reloadTrigger = note as ParcelableSnapshotMutableIntState
-                val presenter = dataSource as LoginModePresenter
+                val reloadTrigger = note as MutableIntState
+                val presenter = dataSource as TeamChatManagePeoplePresenter
                 val dialog = blockedRooms as MutableState<TeamChatManagePeopleDialog?>
-                val people = isSearchActive as MutableState<*>
+                val people = isSearchActive as MutableState<TeamChatManagePeopleContent>
                 if (event is TeamChatManagePeopleEvent.Search) {
                     // The search query keeps at most 64 characters.
                     query.value = event.query.take(64)
@@ -533,7 +518,7 @@ class RoomSelectEventHandler(
                     // Retry only bumps the counter; the reload is left to whatever reads it.
                     reloadTrigger.intValue++
                 } else if (event is TeamChatManagePeopleEvent.Select) {
-                    LoginModePresenter.`present$select`(presenter, dialog, event.user)
+                    presenter.select(dialog, event.user)
                 } else if (event == TeamChatManagePeopleEvent.DismissDialog) {
                     // A running operation cannot be dismissed
                     if (dialog.value !is TeamChatManagePeopleDialog.Working) {
@@ -582,7 +567,7 @@ class RoomSelectEventHandler(
                 val scope = coroutineScope as CoroutineScope
                 val settings = selectedRooms as MutableState<TeamChatOrgSettings>
                 val saveStatus = blockedRooms as MutableState<TeamChatSaveStatus>
-                val reloadTrigger = note as ParcelableSnapshotMutableIntState
+                val reloadTrigger = note as MutableIntState
                 val content = isSearchActive as MutableState<TeamChatOrgAdminContent>
                 val presenter = dataSource as TeamChatOrgSettingsPresenter
                 if (event is TeamChatOrgSettingsEvent.Edit) {
@@ -590,9 +575,9 @@ class RoomSelectEventHandler(
                     // shows.
                     settings.value = event.settings
                     saveStatus.value = TeamChatSaveStatus.Idle
-                } else if (event == TeamChatOrgSettingsEvent.Retry) {
+                } else if (event is TeamChatOrgSettingsEvent.Retry) {
                     reloadTrigger.intValue++
-                } else if (event == TeamChatOrgSettingsEvent.Save) {
+                } else if (event is TeamChatOrgSettingsEvent.Save) {
                     // Save is ignored while a save runs or before the content has loaded. Saving
                     // is set synchronously, so a second Save during the call is dropped.
                     if (saveStatus.value != TeamChatSaveStatus.Saving &&
@@ -668,7 +653,7 @@ class RoomSelectEventHandler(
                     openPicker.value = null
                 } else if (event == TeamChatServicesEvent.Order) {
                     // Ordering does nothing unless the current selection reports itself complete.
-                    val complete = selection.value?.takeIf { it.isComplete() }
+                    val complete = selection.value?.takeIf { it.isComplete }
                     if (complete != null) {
                         val reference = presenter.newReference() as String
                         val texts = presenter.texts
@@ -718,19 +703,19 @@ class RoomSelectEventHandler(
                 // --- Travel mode ---
                 val event = input as TeamChatTravelModeMachine.Event
                 val scope = coroutineScope as CoroutineScope
-                val presenter = note as PollHistoryPresenter
+                val presenter = note as TeamChatTravelModePresenter
                 val userId = dataSource as String
                 val step = selectedRooms as MutableState<TeamChatTravelModeMachine.Step>
-                val firstFact = blockedRooms as State<Boolean>
+                val firstFact = blockedRooms as State<Int>
                 val secondFact = isSearchActive as State<Boolean>
                 // The previous step is captured before reducing, so the side effects below fire
                 // only when the step is entered. A repeated event that keeps TurningOn or
                 // TurningOff starts nothing new.
                 val previous = step.value
-                val next = AuthenticatorUtils.reduce(
+                val next = TeamChatTravelModeMachine.reduce(
                     previous,
                     event,
-                    PollHistoryPresenter.`present$facts`(firstFact, secondFact)
+                    TeamChatTravelModeMachine.Facts(firstFact.value, secondFact.value)
                 )
                 step.value = next
                 if (next is TeamChatTravelModeMachine.Step.TurningOn &&
@@ -740,7 +725,7 @@ class RoomSelectEventHandler(
                 } else if (next == TeamChatTravelModeMachine.Step.TurningOff &&
                     previous != TeamChatTravelModeMachine.Step.TurningOff
                 ) {
-                    val travelMode = presenter.sessionCoroutineScope as DefaultTeamChatTravelMode
+                    val travelMode = presenter.travelMode as DefaultTeamChatTravelMode
                     // Storage removal, map updates and the key cleanup run under one lock on the
                     // travel-mode object, so they happen as one step with respect to other code
                     // locking it. deleteKeyIfUnused runs only after this user's entry is gone from
@@ -751,16 +736,16 @@ class RoomSelectEventHandler(
                             .digest(userId.toByteArray(Charsets.UTF_8))
                             .joinToString("") { "%02x".format(it) }
                         travelMode.storage.write(key, null)
-                        travelMode.mutableStates.value = travelMode.mutableStates.value - UserId(userId)
-                        travelMode.unreadableKeys.value = travelMode.unreadableKeys.value - key
+                        travelMode.mutableStates.value = (travelMode.mutableStates.value as Map<UserId, *>) - UserId(userId)
+                        travelMode.unreadableKeys.value = (travelMode.unreadableKeys.value as Set<String>) - key
                         travelMode.deleteKeyIfUnused()
                     }
                     // TurnedOff is fed back at once, reducing from the step just stored, so the
                     // turning-off step is left within this same call.
-                    step.value = AuthenticatorUtils.reduce(
+                    step.value = TeamChatTravelModeMachine.reduce(
                         step.value,
                         TeamChatTravelModeMachine.Event.TurnedOff,
-                        PollHistoryPresenter.`present$facts`(firstFact, secondFact)
+                        TeamChatTravelModeMachine.Facts(firstFact.value, secondFact.value)
                     )
                 }
             }
@@ -772,9 +757,9 @@ class RoomSelectEventHandler(
                 val preferencesState = note as RageshakePreferencesState
                 val showDialog = selectedRooms as MutableState<Boolean>
                 val isStarted = blockedRooms as MutableState<Boolean>
-                val presenter = dataSource as RootPresenter
+                val presenter = dataSource as RageshakeDetectionPresenter
                 val scope = coroutineScope as CoroutineScope
-                val screenshot = isSearchActive as MutableState<*>
+                val screenshot = isSearchActive as MutableState<Boolean>
                 if (event == RageshakeDetectionEvent.Disable) {
                     preferencesState.eventSink(RageshakePreferencesEvent.SetIsEnabled(false))
                     showDialog.value = false
@@ -797,7 +782,7 @@ class RoomSelectEventHandler(
                 // --- Enter recovery key ---
                 val event = input as SecureBackupEnterRecoveryKeyEvent
                 val submitAction = selectedRooms as MutableState<AsyncAction<Unit>>
-                val presenter = dataSource as RootPresenter
+                val presenter = dataSource as SecureBackupEnterRecoveryKeyPresenter
                 val scope = coroutineScope as CoroutineScope
                 val recoveryKey = blockedRooms as MutableState<String>
                 val scannedRecoveryKey = isSearchActive as MutableState<String?>

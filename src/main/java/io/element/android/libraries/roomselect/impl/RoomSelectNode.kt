@@ -12,6 +12,9 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -49,6 +52,8 @@ class RoomSelectNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
+        var query by rememberSaveable { mutableStateOf("") }
+        val selectedRoomIds = state.selectedRooms.map { it.roomId }
         val listState = rememberLazyListState()
         val eventSink by rememberUpdatedState(state.eventSink)
         LaunchedEffect(listState) {
@@ -65,8 +70,8 @@ class RoomSelectNode(
                     actions = {
                         TextButton(
                             text = stringResource(R.string.teamchat_room_select_done),
-                            enabled = state.selectedRoomIds.isNotEmpty(),
-                            onClick = { callbacks.forEach { it.onRoomSelected(state.selectedRoomIds.toList()) } },
+                            enabled = selectedRoomIds.isNotEmpty(),
+                            onClick = { callbacks.forEach { it.onRoomSelected(selectedRoomIds) } },
                         )
                     },
                 )
@@ -75,24 +80,25 @@ class RoomSelectNode(
             LazyColumn(Modifier.padding(padding).fillMaxWidth(), state = listState) {
                 item {
                     TextField(
-                        value = state.query,
-                        onValueChange = { state.eventSink(RoomSelectEvent.UpdateQuery(it)) },
+                        value = query,
+                        onValueChange = { query = it },
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
                         placeholder = stringResource(R.string.teamchat_room_select_search),
                         singleLine = true,
                     )
                 }
-                items(state.rooms, key = { it.roomId.value }) { room ->
-                    val toggle = { state.eventSink(RoomSelectEvent.ToggleRoom(room.roomId)) }
+                val rooms = state.rooms.filter { query.isBlank() || (it.name ?: it.roomId.value).contains(query.trim(), ignoreCase = true) }
+                items(rooms, key = { it.roomId.value }) { room ->
+                    val toggle = { state.eventSink(RoomSelectEvent.ToggleSelectedRoom(room)) }
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier.fillMaxWidth().clickable(onClick = toggle).padding(horizontal = 16.dp, vertical = 4.dp),
                     ) {
                         Text(room.name ?: room.roomId.value, modifier = Modifier.weight(1f))
                         Checkbox(
-                            checked = room.roomId in state.selectedRoomIds,
+                            checked = room.roomId in selectedRoomIds,
                             onCheckedChange = { toggle() },
-                            enabled = room.roomId !in state.blockedRooms || room.roomId in state.selectedRoomIds,
+                            enabled = room.roomId !in state.blockedRooms || room.roomId in selectedRoomIds,
                         )
                     }
                 }

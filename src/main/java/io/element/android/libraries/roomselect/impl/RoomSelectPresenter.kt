@@ -4,11 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -18,37 +16,36 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.libraries.teamchat.TeamChatSendBlock
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.ImmutableMap
-import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.collections.immutable.toImmutableMap
-import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.launch
 
 data class RoomSelectState(
     val mode: RoomSelectMode,
-    val query: String,
     val rooms: ImmutableList<SelectRoomInfo>,
-    val selectedRoomIds: ImmutableSet<RoomId>,
+    val selectedRooms: ImmutableList<SelectRoomInfo>,
     /** The listed chats a message may not be sent to now, with the reason; they can't be picked. */
     val blockedRooms: ImmutableMap<RoomId, TeamChatSendBlock>,
     val eventSink: (RoomSelectEvent) -> Unit,
 )
 
 sealed interface RoomSelectEvent {
-    data class UpdateQuery(val query: String) : RoomSelectEvent
+    data class ToggleSelectedRoom(val room: SelectRoomInfo) : RoomSelectEvent
 
-    data class ToggleRoom(val roomId: RoomId) : RoomSelectEvent
+    data object ToggleSearchActive : RoomSelectEvent
 
     /** The listed chats the picker shows now, by their place in the list. */
     data class UpdateVisibleRange(val range: IntRange) : RoomSelectEvent
+
+    data class UpdateNote(val note: String) : RoomSelectEvent
 }
 
 /**
  * The session's joined chats to pick from, as the [RoomSelectSearchDataSource] made by [dataSourceFactory] lists them
  * (no hidden chats but when picking from the secret folder, [RoomSelectMode.ShareNoteInSecretFolder]), narrowed by a
- * search of their names. A chat the [sendGuard] blocks a send to is never added to the picked ones; one already
- * picked can always be taken off.
+ * search of their names (the view's). A chat the [sendGuard] blocks a send to is never added to the picked ones; one
+ * already picked can always be taken off. Its events go through the first commit's [RoomSelectEventHandler].
  */
 class RoomSelectPresenter(
     private val mode: RoomSelectMode,
@@ -83,38 +80,26 @@ class RoomSelectPresenter(
             dataSourceFactory.create(scope).also { it.includeHiddenChats.value = mode == RoomSelectMode.ShareNoteInSecretFolder }
         }
         // Empty until the data source has read the hidden chats, so a hidden one never shows.
-        val roomInfos by remember { dataSource.roomInfoList as Flow<List<SelectRoomInfo>> }.collectAsState(emptyList())
-        var query by remember { mutableStateOf("") }
-        var selected by remember { mutableStateOf(emptySet<RoomId>()) }
-        val rooms = roomInfos.filter { query.isBlank() || (it.name ?: it.roomId.value).contains(query.trim(), ignoreCase = true) }
-        // Each listed chat's send block, once asked (a null value: not blocked).
-        val sendBlocks = remember { mutableStateMapOf<RoomId, TeamChatSendBlock?>() }
+        val rooms by remember { dataSource.roomInfoList as Flow<List<SelectRoomInfo>> }.collectAsState(emptyList())
+        // The listed chats whose send is blocked, with the reason, once asked.
+        val blockedRooms = remember { mutableStateOf(persistentMapOf<RoomId, TeamChatSendBlock>()) }
+        val asked = remember { mutableSetOf<RoomId>() }
         val roomIds = rooms.map { it.roomId }
         LaunchedEffect(roomIds) {
-            roomIds.filter { it !in sendBlocks }.forEach { sendBlocks[it] = sendGuard.blockReason(it, ignoreVerifiedOnly = false) }
+            roomIds.filter { asked.add(it) }.forEach { roomId ->
+                sendGuard.blockReason(roomId, ignoreVerifiedOnly = false)?.let { blockedRooms.value = blockedRooms.value.put(roomId, it) }
+            }
+        }
+        val selectedRooms = remember { mutableStateOf(persistentListOf<SelectRoomInfo>()) }
+        val eventSink = remember {
+            RoomSelectEventHandler(scope, selectedRooms, blockedRooms, mutableStateOf(false), dataSource, mutableStateOf(""))
         }
         return RoomSelectState(
             mode = mode,
-            query = query,
             rooms = rooms.toImmutableList(),
-            selectedRoomIds = selected.toImmutableSet(),
-            blockedRooms = sendBlocks.filterValues { it != null }.mapValues { it.value!! }.toImmutableMap(),
-            eventSink = { event ->
-                when (event) {
-                    is RoomSelectEvent.UpdateQuery -> query = event.query
-                    is RoomSelectEvent.UpdateVisibleRange -> dataSource.updateVisibleRange(event.range)
-                    is RoomSelectEvent.ToggleRoom -> when {
-                        event.roomId in selected -> selected = selected - event.roomId
-                        event.roomId in sendBlocks -> if (sendBlocks[event.roomId] == null) selected = selected + event.roomId
-                        // Not asked yet: the chat is added only once the guard lets it through.
-                        else -> scope.launch {
-                            val block = sendGuard.blockReason(event.roomId, ignoreVerifiedOnly = false)
-                            sendBlocks[event.roomId] = block
-                            if (block == null) selected = selected + event.roomId
-                        }
-                    }
-                }
-            },
+            selectedRooms = selectedRooms.value,
+            blockedRooms = blockedRooms.value,
+            eventSink = eventSink,
         )
     }
 }

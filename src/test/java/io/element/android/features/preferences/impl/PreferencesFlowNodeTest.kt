@@ -1,5 +1,9 @@
 package io.element.android.features.preferences.impl
 
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.libraries.androidutils.json.DefaultJsonProvider
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import io.element.android.libraries.matrix.impl.notificationsettings.RustNotificationSettingsService
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
@@ -187,6 +191,9 @@ class PreferencesFlowNodeTest {
                     DeveloperSettingsPresenter(
                         AppDeveloperSettingsPresenter(DefaultFeatureFlagService(setOf(featureFlags))),
                         DefaultClearCacheUseCase(context, client, CoroutineDispatchers(), OkHttpClient(), pushService),
+                        client.sessionId,
+                        DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
+                        RustNotificationSettingsService(client),
                     )
                 }, NoopExtraDeveloperOptionsRenderer())
             },

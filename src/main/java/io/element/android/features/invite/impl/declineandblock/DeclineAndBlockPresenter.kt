@@ -14,7 +14,7 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
-import kotlinx.coroutines.launch
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 
 /**
  * Declines the invite of [inviteData] through [declineInvite], reporting the room and blocking its sender as chosen;
@@ -56,32 +56,16 @@ class DeclineAndBlockPresenter(
         val reportReason = remember { mutableStateOf("") }
         val declineAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
 
-        fun handleEvent(event: DeclineAndBlockEvent) {
-            when (event) {
-                DeclineAndBlockEvent.ToggleBlockUser -> blockUser.value = !blockUser.value
-                DeclineAndBlockEvent.ToggleReportRoom -> reportRoom.value = !reportRoom.value
-                is DeclineAndBlockEvent.UpdateReportReason -> reportReason.value = event.reason
-                DeclineAndBlockEvent.ClearDeclineAction -> declineAction.value = AsyncAction.Uninitialized
-                DeclineAndBlockEvent.Decline -> {
-                    // Read before launching, so a toggle while it runs doesn't change what was asked.
-                    val block = blockUser.value
-                    val report = reportRoom.value
-                    val reason = reportReason.value
-                    scope.launch { decline(declineAction, block, report, reason) }
-                }
-            }
-        }
-
         return DeclineAndBlockState(
             blockUser = blockUser.value,
             reportRoom = reportRoom.value,
             reportReason = reportReason.value,
             declineAction = declineAction.value,
-            eventSink = ::handleEvent,
+            eventSink = remember { RoomSelectEventHandler(declineAction, this, scope, reportReason, blockUser, reportRoom) },
         )
     }
 
-    private suspend fun decline(state: MutableState<AsyncAction<Unit>>, blockUser: Boolean, reportRoom: Boolean, reason: String) {
+    internal suspend fun decline(state: MutableState<AsyncAction<Unit>>, blockUser: Boolean, reportRoom: Boolean, reason: String) {
         suspend {
             declineInvite(inviteData.roomId, blockUser = blockUser, reportRoom = reportRoom, reportReason = reason).getOrThrow()
             snackbarDispatcher.post(SnackbarMessage(R.string.teamchat_decline_and_block_declined))

@@ -18,9 +18,9 @@ import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 import io.element.android.libraries.teamchat.TeamChatContentRestriction
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.coroutines.launch
 
 /**
  * The action list of the messages screen: which actions a chosen timeline item of [room] offers the own user, with
@@ -36,14 +36,9 @@ class DefaultActionListPresenter(
     override fun present(): ActionListState {
         val target = remember { mutableStateOf<ActionListState.Target>(ActionListState.Target.None) }
         val scope = rememberCoroutineScope()
-        return ActionListState(target.value) { event ->
-            when (event) {
-                ActionListEvent.Clear -> target.value = ActionListState.Target.None
-                is ActionListEvent.ComputeForMessage -> scope.launch {
-                    target.value = computeForMessage(event.event, event.userEventPermissions)
-                }
-            }
-        }
+        // The handler's two options and items list: no input of this action list stands for them.
+        val eventSink = remember { RoomSelectEventHandler(target, this, scope, mutableStateOf(false), mutableStateOf(false), mutableStateOf(Unit)) }
+        return ActionListState(target.value, eventSink)
     }
 
     /**
@@ -51,7 +46,7 @@ class DefaultActionListPresenter(
      * content is not restricted, editing for the own texts and removing as [permissions] allow; a message not sent
      * yet or already removed opens no list, unless its send failed (the list then tells why).
      */
-    private suspend fun computeForMessage(event: TimelineItem.Event, permissions: UserEventPermissions): ActionListState.Target {
+    internal suspend fun computeForMessage(event: TimelineItem.Event, permissions: UserEventPermissions): ActionListState.Target {
         val sendFailure = verifiedUserSendFailureFactory.create(event.localSendState)
         val isSent = event.eventId != null && event.content !is TimelineItemRedactedContent
         if (!isSent && sendFailure == VerifiedUserSendFailure.None) {

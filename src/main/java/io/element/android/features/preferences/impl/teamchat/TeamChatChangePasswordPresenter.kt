@@ -10,7 +10,7 @@ import io.element.android.libraries.architecture.Presenter
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
-import kotlinx.coroutines.launch
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 
@@ -21,8 +21,8 @@ import dev.zacsweers.metro.internal.Factory
  */
 class TeamChatChangePasswordPresenter(
     private val passwordChanger: TeamChatPasswordChanger,
-    private val passwordChecker: DefaultTeamChatPasswordChecker,
-    private val sessionId: String,
+    internal val passwordChecker: DefaultTeamChatPasswordChecker,
+    internal val sessionId: String,
 ) : Presenter<TeamChatChangePasswordState> {
     @Composable
     override fun present(): TeamChatChangePasswordState {
@@ -33,32 +33,19 @@ class TeamChatChangePasswordPresenter(
         val changeAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val userId = sessionId
 
-        fun handleEvent(event: TeamChatChangePasswordEvent) {
-            when (event) {
-                is `TeamChatChangePasswordEvent$SetCurrentPassword` -> currentPassword.value = event.value
-                is `TeamChatChangePasswordEvent$SetNewPassword` -> newPassword.value = event.value
-                is `TeamChatChangePasswordEvent$SetConfirmation` -> confirmation.value = event.value
-                is `TeamChatChangePasswordEvent$ClearError` -> changeAction.value = AsyncAction.Uninitialized
-                // The change is launched only when the checker allows the new password.
-                is `TeamChatChangePasswordEvent$Submit` -> if (passwordChecker.check(newPassword.value, userId).isAllowed) {
-                    scope.launch { changePassword(changeAction, currentPassword.value, newPassword.value) }
-                }
-            }
-        }
-
         return TeamChatChangePasswordState(
             currentPassword = currentPassword.value,
             newPassword = newPassword.value,
             confirmation = confirmation.value,
             newPasswordStrength = newPassword.value.takeIf { it.isNotEmpty() }?.let { passwordChecker.check(it, userId) },
             changeAction = changeAction.value,
-            eventSink = ::handleEvent,
+            eventSink = remember { RoomSelectEventHandler(this, scope, currentPassword, newPassword, confirmation, changeAction) },
         )
     }
 
-    private suspend fun changePassword(action: MutableState<AsyncAction<Unit>>, currentPassword: String, newPassword: String) {
+    internal suspend fun changePassword(action: MutableState<AsyncAction<Unit>>, currentPassword: MutableState<String>, newPassword: MutableState<String>) {
         action.value = AsyncAction.Loading
-        action.value = passwordChanger.changePassword(currentPassword, newPassword).fold(
+        action.value = passwordChanger.changePassword(currentPassword.value, newPassword.value).fold(
             onSuccess = { AsyncAction.Success(Unit) },
             onFailure = { AsyncAction.Failure(it) },
         )

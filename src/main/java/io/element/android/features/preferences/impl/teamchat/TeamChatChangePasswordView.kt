@@ -54,7 +54,7 @@ fun TeamChatChangePasswordView(
     if (state.changeAction is AsyncAction.Failure) {
         ErrorDialog(
             content = stringResource(R.string.error_unknown),
-            onSubmit = { state.eventSink(`TeamChatChangePasswordEvent$ClearError`.INSTANCE) },
+            onSubmit = { state.eventSink(TeamChatChangePasswordEvent.ClearError.INSTANCE) },
         )
     }
 }

@@ -24,7 +24,7 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda4 implem
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        TeamChatChangePasswordEvent$Submit submit = TeamChatChangePasswordEvent$Submit.INSTANCE;
+        TeamChatChangePasswordEvent.Submit submit = TeamChatChangePasswordEvent.Submit.INSTANCE;
         switch (classId) {
             case 0:
                 {

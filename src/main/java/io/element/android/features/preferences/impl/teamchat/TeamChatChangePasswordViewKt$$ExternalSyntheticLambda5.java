@@ -24,17 +24,17 @@ public final class TeamChatChangePasswordViewKt$$ExternalSyntheticLambda5 implem
         switch (classId) {
             case 0:
                 {
-                    state.eventSink.invoke(new TeamChatChangePasswordEvent$SetCurrentPassword(text));
+                    state.eventSink.invoke(new TeamChatChangePasswordEvent.SetCurrentPassword(text));
                     return unit;
                 }
             case 1:
                 {
-                    state.eventSink.invoke(new TeamChatChangePasswordEvent$SetNewPassword(text));
+                    state.eventSink.invoke(new TeamChatChangePasswordEvent.SetNewPassword(text));
                     return unit;
                 }
             default:
                 {
-                    state.eventSink.invoke(new TeamChatChangePasswordEvent$SetConfirmation(text));
+                    state.eventSink.invoke(new TeamChatChangePasswordEvent.SetConfirmation(text));
                     return unit;
                 }
         }

@@ -3,6 +3,7 @@ package io.element.android.features.rageshake.impl.detection
 import android.graphics.Bitmap
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -10,16 +11,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
-import io.element.android.features.rageshake.api.detection.RageshakeDetectionEvent
 import io.element.android.features.rageshake.api.detection.RageshakeDetectionState
-import io.element.android.features.rageshake.api.preferences.RageshakePreferencesEvent
 import io.element.android.features.rageshake.api.screenshot.ImageResult
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.rageshake.impl.rageshake.DefaultRageShake
 import io.element.android.features.rageshake.impl.screenshot.DefaultScreenshotHolder
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -35,9 +34,12 @@ class RageshakeDetectionPresenter(
     override fun present(): RageshakeDetectionState {
         val scope = rememberCoroutineScope()
         val preferencesState = preferencesPresenter.present()
-        var isStarted by remember { mutableStateOf(false) }
-        var takeScreenshot by remember { mutableStateOf(false) }
-        var showDialog by remember { mutableStateOf(false) }
+        val isStartedState = remember { mutableStateOf(false) }
+        val takeScreenshotState = remember { mutableStateOf(false) }
+        val showDialogState = remember { mutableStateOf(false) }
+        val isStarted by isStartedState
+        var takeScreenshot by takeScreenshotState
+        val showDialog by showDialogState
 
         val listening = isStarted && preferencesState.isFeatureEnabled && preferencesState.isEnabled && !showDialog
         DisposableEffect(listening, preferencesState.sensitivity) {
@@ -56,23 +58,14 @@ class RageshakeDetectionPresenter(
             showDialog = showDialog,
             isStarted = isStarted,
             preferenceState = preferencesState,
-            eventSink = { event ->
-                when (event) {
-                    RageshakeDetectionEvent.StartDetection -> isStarted = true
-                    RageshakeDetectionEvent.StopDetection -> isStarted = false
-                    is RageshakeDetectionEvent.ProcessScreenshot -> scope.launch {
-                        takeScreenshot = false
-                        saveScreenshot(event.imageResult)
-                        showDialog = true
-                    }
-                    RageshakeDetectionEvent.Dismiss -> showDialog = false
-                    RageshakeDetectionEvent.Disable -> {
-                        preferencesState.eventSink(RageshakePreferencesEvent.SetIsEnabled(false))
-                        showDialog = false
-                    }
-                }
-            },
+            eventSink = RoomSelectEventHandler(preferencesState, showDialogState, isStartedState, this, scope, takeScreenshotState),
         )
+    }
+
+    internal suspend fun processScreenshot(imageResult: ImageResult, takeScreenshot: MutableState<Boolean>, showDialog: MutableState<Boolean>) {
+        takeScreenshot.value = false
+        saveScreenshot(imageResult)
+        showDialog.value = true
     }
 
     /** Keeps the picture for the report; without one, an older picture is not sent in its place. */

@@ -5,13 +5,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.MutableState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
-import kotlinx.coroutines.launch
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 
@@ -27,32 +27,28 @@ class SecureBackupEnterRecoveryKeyPresenter(
     @Composable
     override fun present(): SecureBackupEnterRecoveryKeyState {
         val scope = rememberCoroutineScope()
-        var recoveryKey by remember { mutableStateOf("") }
-        var submitAction by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
-
-        fun handleEvent(event: SecureBackupEnterRecoveryKeyEvent) {
-            when (event) {
-                is SecureBackupEnterRecoveryKeyEvent.OnRecoveryKeyChange -> {
-                    recoveryKey = event.recoveryKey
-                    // A new key clears the refusal of the last one.
-                    submitAction = AsyncAction.Uninitialized
-                }
-                SecureBackupEnterRecoveryKeyEvent.Submit -> scope.launch {
-                    submitAction = AsyncAction.Loading
-                    val key = recoveryKey.trim()
-                    submitAction = encryptionService.recover(key)
-                        .onSuccess { recoveryKeyStore.save(sessionId, key) }
-                        .fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })
-                }
-            }
+        val recoveryKeyState = remember { mutableStateOf("") }
+        val submitActionState = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        val recoveryKey by recoveryKeyState
+        val submitAction by submitActionState
+        val eventSink = remember {
+            // The scanned key and the key's visibility: their events come from no screen of this build yet.
+            RoomSelectEventHandler(submitActionState, this, scope, recoveryKeyState, mutableStateOf<String?>(null), mutableStateOf(false), 0)
         }
-
         return SecureBackupEnterRecoveryKeyState(
             recoveryKey = recoveryKey,
             isSubmitEnabled = recoveryKey.isNotBlank() && submitAction !is AsyncAction.Loading,
             submitAction = submitAction,
-            eventSink = ::handleEvent,
+            eventSink = eventSink,
         )
+    }
+
+    internal suspend fun submitRecoveryKey(action: MutableState<AsyncAction<Unit>>, recoveryKey: String) {
+        action.value = AsyncAction.Loading
+        val key = recoveryKey.trim()
+        action.value = encryptionService.recover(key)
+            .onSuccess { recoveryKeyStore.save(sessionId, key) }
+            .fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })
     }
 
     /** Metro's factory in the form the graph calls: one provider for each constructor argument. */

@@ -13,4 +13,9 @@ data class SecureBackupEnterRecoveryKeyState(
 sealed interface SecureBackupEnterRecoveryKeyEvent {
     data class OnRecoveryKeyChange(val recoveryKey: String) : SecureBackupEnterRecoveryKeyEvent
     data object Submit : SecureBackupEnterRecoveryKeyEvent
+    data object ClearDialog : SecureBackupEnterRecoveryKeyEvent
+    data class OnRecoveryKeyScanned(val recoveryKey: String) : SecureBackupEnterRecoveryKeyEvent
+    data object UseScannedRecoveryKey : SecureBackupEnterRecoveryKeyEvent
+    data object DiscardScannedRecoveryKey : SecureBackupEnterRecoveryKeyEvent
+    data class ChangeRecoveryKeyFieldContentsVisibility(val visible: Boolean) : SecureBackupEnterRecoveryKeyEvent
 }

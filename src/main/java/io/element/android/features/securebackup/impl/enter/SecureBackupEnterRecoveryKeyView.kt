@@ -25,7 +25,11 @@ fun SecureBackupEnterRecoveryKeyView(
     ) {
         TeamChatTextField(
             value = state.recoveryKey,
-            onValueChange = { state.eventSink(SecureBackupEnterRecoveryKeyEvent.OnRecoveryKeyChange(it)) },
+            onValueChange = {
+                // A new key clears the refusal of the last one.
+                if (state.submitAction is AsyncAction.Failure) state.eventSink(SecureBackupEnterRecoveryKeyEvent.ClearDialog)
+                state.eventSink(SecureBackupEnterRecoveryKeyEvent.OnRecoveryKeyChange(it))
+            },
             label = stringResource(R.string.teamchat_recovery_key_field),
             supportingText = if (state.submitAction is AsyncAction.Failure) stringResource(R.string.teamchat_recovery_key_wrong) else null,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),

@@ -1,5 +1,6 @@
 package io.element.android.libraries.matrix.impl.notificationsettings
 
+import org.json.JSONObject
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.asSharedFlow
  * The account's notification settings: which messages of its group chats and of its direct chats notify by
  * default, kept in the account's data on the server (a room's own mode, set on the room, goes before it).
  */
-class RustNotificationSettingsService(private val client: RustMatrixClient) {
+class RustNotificationSettingsService(internal val client: RustMatrixClient) {
     private val mutableChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     /** Emits after this session changed a default. */
@@ -22,6 +23,11 @@ class RustNotificationSettingsService(private val client: RustMatrixClient) {
 
     suspend fun setDefaultRoomNotificationMode(isOneToOne: Boolean, mode: RoomNotificationMode): Result<Unit> =
         client.setAccountData(eventType(isOneToOne), mode.name).onSuccess { mutableChanges.tryEmit(Unit) }
+
+    /** The account's notification rules as stored (the group and direct chats' default modes), as JSON text. */
+    suspend fun getRawPushRules(): Result<String> = runCatching {
+        JSONObject().apply { listOf(false, true).forEach { put(eventType(it), getDefaultRoomNotificationMode(it).getOrThrow().name) } }.toString(2)
+    }
 
     private fun eventType(isOneToOne: Boolean) = "$DEFAULT_NOTIFICATION_MODE|${if (isOneToOne) "one_to_one" else "group"}"
 

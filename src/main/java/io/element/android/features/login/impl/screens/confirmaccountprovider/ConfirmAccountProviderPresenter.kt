@@ -7,7 +7,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import dev.zacsweers.metro.Provider
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
-import io.element.android.features.login.impl.accountprovider.AccountProvider
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.changeserver.ChangeServerEvent
 import io.element.android.features.login.impl.changeserver.ChangeServerPresenter
@@ -17,9 +16,8 @@ import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModeState
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.core.uri.ensureProtocol
-import io.element.android.libraries.matrix.api.core.MatrixPatterns
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 
 data class ConfirmAccountProviderState(
     val accountProvider: String,
@@ -45,7 +43,7 @@ sealed interface ConfirmAccountProviderEvent {
  * the server is changed to it, then asked how the account goes on there.
  */
 class ConfirmAccountProviderPresenter(
-    private val params: Params,
+    internal val params: Params,
     private val accountProviderDataSource: AccountProviderDataSource,
     private val loginModePresenter: LoginModePresenter,
     private val changeServerPresenter: ChangeServerPresenter,
@@ -75,22 +73,9 @@ class ConfirmAccountProviderPresenter(
             }
         }
 
-        fun handleEvent(event: ConfirmAccountProviderEvent) {
-            when (event) {
-                is ConfirmAccountProviderEvent.UserInputChanged -> userInput.value = event.accountProvider
-                is ConfirmAccountProviderEvent.Continue -> {
-                    val trimmed = event.accountProvider.trim()
-                    userInput.value = trimmed
-                    // A full user id carries its server after the first ':'.
-                    val homeserver = if (MatrixPatterns.isUserId(trimmed)) trimmed.substringAfter(":") else trimmed
-                    changeServerState.eventSink(ChangeServerEvent.ChangeServer(AccountProvider(homeserver.ensureProtocol())))
-                }
-                ConfirmAccountProviderEvent.ClearError -> {
-                    loginModeState.eventSink(LoginModeEvent.ClearError)
-                    changeServerState.eventSink(ChangeServerEvent.ClearError)
-                }
-            }
-        }
+        // The sign-in hint and server address the continue sets (no sign-in step of this build reads them yet).
+        val loginHint = remember { mutableStateOf<String?>(null) }
+        val homeserverUrl = remember { mutableStateOf<String?>(null) }
 
         return ConfirmAccountProviderState(
             accountProvider = accountProvider.title,
@@ -98,7 +83,7 @@ class ConfirmAccountProviderPresenter(
             isAccountCreation = params.isAccountCreation,
             changeServerState = changeServerState,
             loginModeState = loginModeState,
-            eventSink = ::handleEvent,
+            eventSink = RoomSelectEventHandler(changeServerState, loginModeState, userInput, this, loginHint, homeserverUrl),
         )
     }
 

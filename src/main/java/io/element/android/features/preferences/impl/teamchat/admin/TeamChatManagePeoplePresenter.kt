@@ -2,15 +2,17 @@ package io.element.android.features.preferences.impl.teamchat.admin
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 import io.element.android.libraries.teamchat.DefaultTeamChatAdmin
 import io.element.android.libraries.teamchat.TeamChatAdminUser
 import java.security.SecureRandom
-import kotlinx.coroutines.launch
+
 
 /**
  * The manage-people screen: lists the org's accounts, locks one or unlocks it with a temporary
@@ -30,51 +32,12 @@ class TeamChatManagePeoplePresenter(
         val reload = remember { mutableIntStateOf(0) }
         val openedOn = remember { mutableStateOf(false) }
 
-        fun dialogFor(user: TeamChatAdminUser) = when {
-            user.isLocked -> TeamChatManagePeopleDialog.Unlock(user, temporaryPassword())
-            user.isServerAdmin -> TeamChatManagePeopleDialog.CantLockAdmin
-            else -> TeamChatManagePeopleDialog.ConfirmLock(user)
-        }
-
         LaunchedEffect(reload.intValue) {
-            users.value = admin.listUsers(sessionId).fold(
-                onSuccess = { TeamChatManagePeopleContent.Loaded(it) },
-                onFailure = { TeamChatManagePeopleContent.Error },
-            )
+            users.value = listUsers()
             val loaded = users.value as? TeamChatManagePeopleContent.Loaded
             if (!openedOn.value && loaded != null) {
                 openedOn.value = true
                 loaded.users.firstOrNull { it.userId == userId }?.let { dialog.value = dialogFor(it) }
-            }
-        }
-
-        fun run(user: TeamChatAdminUser, temporaryPassword: String?) = scope.launch {
-            dialog.value = TeamChatManagePeopleDialog.Working
-            val result = if (temporaryPassword == null) {
-                admin.lock(sessionId, user.userId).map { TeamChatManagePeopleDialog.LockDone(user) }
-            } else {
-                admin.unlock(sessionId, user.userId, temporaryPassword).map { TeamChatManagePeopleDialog.UnlockDone(user, temporaryPassword) }
-            }
-            dialog.value = result.getOrElse { TeamChatManagePeopleDialog.Failed(failureReason(it)) }
-            reload.intValue++
-        }
-
-        fun handleEvent(event: TeamChatManagePeopleEvent) {
-            val current = dialog.value
-            when (event) {
-                is TeamChatManagePeopleEvent.Search -> query.value = event.query
-                is TeamChatManagePeopleEvent.Select -> dialog.value = dialogFor(event.user)
-                TeamChatManagePeopleEvent.RequestLock -> if (current is TeamChatManagePeopleDialog.ConfirmLock) {
-                    dialog.value = TeamChatManagePeopleDialog.AwaitingPin(current.user, null)
-                }
-                is TeamChatManagePeopleEvent.RequestUnlock -> if (current is TeamChatManagePeopleDialog.Unlock) {
-                    dialog.value = TeamChatManagePeopleDialog.AwaitingPin(current.user, event.temporaryPassword)
-                }
-                TeamChatManagePeopleEvent.PinConfirmed -> if (current is TeamChatManagePeopleDialog.AwaitingPin) {
-                    run(current.user, current.temporaryPassword)
-                }
-                TeamChatManagePeopleEvent.DismissDialog -> dialog.value = null
-                TeamChatManagePeopleEvent.Retry -> reload.intValue++
             }
         }
 
@@ -87,8 +50,39 @@ class TeamChatManagePeoplePresenter(
             )
             else -> loaded
         }
-        return TeamChatManagePeopleState(content = content, query = query.value, dialog = dialog.value, eventSink = ::handleEvent)
+        return TeamChatManagePeopleState(content = content, query = query.value, dialog = dialog.value, eventSink = remember { RoomSelectEventHandler(scope, query, reload, this, dialog, users) })
     }
+
+    private fun dialogFor(user: TeamChatAdminUser) = when {
+        user.isLocked -> TeamChatManagePeopleDialog.Unlock(user, temporaryPassword())
+        user.isServerAdmin -> TeamChatManagePeopleDialog.CantLockAdmin
+        else -> TeamChatManagePeopleDialog.ConfirmLock(user)
+    }
+
+    internal fun select(dialog: MutableState<TeamChatManagePeopleDialog?>, user: TeamChatAdminUser) {
+        dialog.value = dialogFor(user)
+    }
+
+    /** Locks [user] (no [temporaryPassword]) or unlocks them with it; the list is read again after. */
+    internal suspend fun changeLockState(
+        temporaryPassword: String?,
+        user: TeamChatAdminUser,
+        people: MutableState<TeamChatManagePeopleContent>,
+        dialog: MutableState<TeamChatManagePeopleDialog?>,
+    ) {
+        val result = if (temporaryPassword == null) {
+            admin.lock(sessionId, user.userId).map { TeamChatManagePeopleDialog.LockDone(user) }
+        } else {
+            admin.unlock(sessionId, user.userId, temporaryPassword).map { TeamChatManagePeopleDialog.UnlockDone(user, temporaryPassword) }
+        }
+        dialog.value = result.getOrElse { TeamChatManagePeopleDialog.Failed(failureReason(it)) }
+        people.value = listUsers()
+    }
+
+    private suspend fun listUsers() = admin.listUsers(sessionId).fold(
+        onSuccess = { TeamChatManagePeopleContent.Loaded(it) },
+        onFailure = { TeamChatManagePeopleContent.Error },
+    )
 
     /** The admin API reports a refused call as "HTTP <code>". */
     private fun failureReason(error: Throwable) = when (error.message) {

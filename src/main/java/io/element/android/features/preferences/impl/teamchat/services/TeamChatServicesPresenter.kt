@@ -19,8 +19,7 @@ import io.element.android.libraries.teamchat.TeamChatOrderSelection
 import java.util.UUID
 import kotlin.coroutines.cancellation.CancellationException
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 
 internal class TeamChatServicesPresenter(
     private val page: TeamChatServicePage,
@@ -93,80 +92,8 @@ internal class TeamChatServicesPresenter(
             pickerOptionId = pickerOptionId.value,
             confirmation = confirmation.value,
             status = status.value,
-            eventSink = { event -> if (event is TeamChatServicesEvent) handleEvent(event, scope, selection, status, pickerOptionId, confirmation) },
+            eventSink = remember { RoomSelectEventHandler(this, scope, selection, status, pickerOptionId, confirmation) },
         )
-    }
-
-    private fun handleEvent(
-        event: TeamChatServicesEvent,
-        scope: CoroutineScope,
-        selection: MutableState<TeamChatOrderSelection?>,
-        orderStatus: MutableState<TeamChatOrderStatus>,
-        openPicker: MutableState<String?>,
-        confirmation: MutableState<TeamChatOrderConfirmation?>,
-    ) {
-        when (event) {
-            is TeamChatServicesEvent.OpenItem -> {
-                // Opening an item starts with no answers and resets the order status.
-                selection.value = TeamChatOrderSelection(event.item, emptyMap())
-                orderStatus.value = TeamChatOrderStatus.Idle
-            }
-            TeamChatServicesEvent.CloseItem -> {
-                selection.value = null
-                openPicker.value = null
-                confirmation.value = null
-            }
-            is TeamChatServicesEvent.Answer -> {
-                val current = selection.value
-                // With no open item the selection stays null. An unknown option id leaves the
-                // selection unchanged.
-                selection.value = current?.let {
-                    val option = current.item.options.firstOrNull { it.id == event.optionId } ?: return@let current
-                    // Drop answers the option does not accept and cap free text.
-                    val accepted = when (val answer = event.answer) {
-                        is TeamChatOrderAnswer.Choice -> if (option.freeText || !option.choices.contains(answer.value)) null else answer
-                        is TeamChatOrderAnswer.Other -> if (option.allowOther) TeamChatOrderAnswer.Other(answer.text.take(200)) else null
-                        is TeamChatOrderAnswer.Text -> if (option.freeText) TeamChatOrderAnswer.Text(answer.text.take(200)) else null
-                    }
-                    // A rejected answer removes any earlier answer for that option instead of keeping it.
-                    TeamChatOrderSelection(current.item, if (accepted == null) current.answers - event.optionId else current.answers + (event.optionId to accepted))
-                }
-                // Answering the option whose picker is open closes that picker.
-                if (event.optionId == openPicker.value) openPicker.value = null
-            }
-            is TeamChatServicesEvent.OpenPicker -> openPicker.value = event.optionId
-            TeamChatServicesEvent.ClosePicker -> openPicker.value = null
-            TeamChatServicesEvent.Order -> {
-                // Ordering does nothing unless the current selection is complete.
-                val complete = selection.value?.takeIf { it.isComplete } ?: return
-                val reference = newReference()
-                val item = complete.item
-                // Details follow the item's option order, options without a value are skipped, a
-                // blank prefix counts as none and text answers are labelled: "Coffee · Size Large".
-                val details = item.options.mapNotNull { option ->
-                    val answerText = complete.valueOf(option) ?: return@mapNotNull null
-                    val prefix = option.prefix?.takeIf { it.isNotBlank() }
-                    when {
-                        prefix != null -> "$prefix $answerText"
-                        complete.answers[option.id] is TeamChatOrderAnswer.Text -> "${option.label}: $answerText"
-                        else -> answerText
-                    }
-                }
-                val summary = (listOf(item.name) + details).joinToString(" \u00b7 ")
-                confirmation.value = TeamChatOrderConfirmation(reference, texts.title.format(reference, summary) + "\n" + texts.request)
-                orderStatus.value = TeamChatOrderStatus.Idle
-            }
-            // The confirmation cannot be dismissed while it is being sent.
-            TeamChatServicesEvent.DismissConfirmation -> if (orderStatus.value != TeamChatOrderStatus.Preparing) confirmation.value = null
-            TeamChatServicesEvent.SendToAdmin -> {
-                val pending = confirmation.value
-                // Preparing is set before launching, so a second SendToAdmin during the send is ignored.
-                if (pending != null && orderStatus.value != TeamChatOrderStatus.Preparing) {
-                    orderStatus.value = TeamChatOrderStatus.Preparing
-                    scope.launch { sendToAdmin(pending, orderStatus, confirmation, selection) }
-                }
-            }
-        }
     }
 
     /**

@@ -3,7 +3,7 @@ package io.element.android.features.preferences.impl.teamchat.services
 import io.element.android.libraries.teamchat.TeamChatOrderSelection
 
 /**
- * eventSink takes Any. The presenter ignores event types it does not handle.
+ * eventSink takes Any; the screen sends it [TeamChatServicesEvent]s.
  */
 data class TeamChatServicesState(
     val page: TeamChatServicePage,

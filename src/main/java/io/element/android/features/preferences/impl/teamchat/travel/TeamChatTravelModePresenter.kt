@@ -3,7 +3,9 @@ package io.element.android.features.preferences.impl.teamchat.travel
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -13,6 +15,7 @@ import io.element.android.features.lockscreen.impl.DefaultLockScreenService
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import io.element.android.libraries.teamchat.TeamChatTravelMode
@@ -21,12 +24,8 @@ import io.element.android.libraries.teamchat.TeamChatTravelState
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
@@ -36,7 +35,7 @@ import timber.log.Timber
  */
 @Suppress("UNCHECKED_CAST")
 class TeamChatTravelModePresenter(
-    private val travelMode: DefaultTeamChatTravelMode,
+    internal val travelMode: DefaultTeamChatTravelMode,
     private val hiddenChats: DefaultTeamChatHiddenChats,
     private val client: RustMatrixClient,
     private val lockScreenService: DefaultLockScreenService,
@@ -62,32 +61,13 @@ class TeamChatTravelModePresenter(
         // Rooms in the secret folder are never offered in the list: they always go.
         val folderRoomIds = secretFolder.value.roomIds.map { it.value }.toSet()
         val visibleRooms: ImmutableList<TeamChatTravelRoom> = rooms.value.filter { it.roomId !in folderRoomIds }.toImmutableList()
+        val secretFolderCount = remember { derivedStateOf { secretFolder.value.roomIds.size } }
         // Read when an event comes, so a PIN set or a folder changed meanwhile counts.
-        val facts = { TeamChatTravelModeMachine.Facts(secretFolder.value.roomIds.size, hasPinCode.value) }
+        val facts = { TeamChatTravelModeMachine.Facts(secretFolderCount.value, hasPinCode.value) }
         // The stored state wins when it changes elsewhere (another screen, a wipe).
         LaunchedEffect(Unit) {
             travelMode.stateFlow(sessionId).collect {
                 step.value = TeamChatTravelModeMachine.reduce(step.value, TeamChatTravelModeMachine.Event.StoredStateChanged((it as TeamChatTravelState).isOn), facts())
-            }
-        }
-
-        fun handleEvent(event: TeamChatTravelModeMachine.Event) {
-            // The side effects run only when their step is entered, not for a repeated event.
-            val previous = step.value
-            val next = TeamChatTravelModeMachine.reduce(previous, event, facts())
-            step.value = next
-            if (next is TeamChatTravelModeMachine.Step.TurningOn && previous !is TeamChatTravelModeMachine.Step.TurningOn) {
-                scope.turnOn(next, step, facts)
-            } else if (next == TeamChatTravelModeMachine.Step.TurningOff && previous != TeamChatTravelModeMachine.Step.TurningOff) {
-                // The account's stored state goes (memory and unreadable mark with it), and the key once nothing is left.
-                synchronized(travelMode) {
-                    val key = TeamChatTravelMode.storageKey(sessionId.value)
-                    travelMode.storage.write(key, null)
-                    (travelMode.mutableStates as MutableStateFlow<Map<UserId, TeamChatTravelState>>).update { it - sessionId }
-                    (travelMode.unreadableKeys as MutableStateFlow<Set<String>>).update { it - key }
-                    travelMode.deleteKeyIfUnused()
-                }
-                step.value = TeamChatTravelModeMachine.reduce(step.value, TeamChatTravelModeMachine.Event.TurnedOff, facts())
             }
         }
 
@@ -99,23 +79,26 @@ class TeamChatTravelModePresenter(
             hasPinCode.value,
             travelState.value.roomIds.size,
             travelState.value.isOn && travelState.value.hidesNotes,
-            ::handleEvent,
+            remember { RoomSelectEventHandler(scope, this, sessionId.value, step, secretFolderCount, hasPinCode) },
         )
     }
 
-    private fun CoroutineScope.turnOn(
+    internal suspend fun turnOn(
+        userId: String,
         turningOn: TeamChatTravelModeMachine.Step.TurningOn,
         step: MutableState<TeamChatTravelModeMachine.Step>,
-        facts: () -> TeamChatTravelModeMachine.Facts,
-    ) = launch {
+        secretFolderCount: State<Int>,
+        hasPin: State<Boolean>,
+    ) {
         val stored = runCatching {
             TeamChatTravelMode.write(
                 travelMode,
-                client.sessionId,
+                UserId(userId),
                 TeamChatTravelState(true, turningOn.roomIds, turningOn.includeNotes, System.currentTimeMillis(), false),
             )
         }.onFailure { Timber.w(it, "TeamChat: travel mode could not be turned on") }
-        step.value = TeamChatTravelModeMachine.reduce(step.value, TeamChatTravelModeMachine.Event.TurnedOn(stored.isSuccess), facts())
+        val facts = TeamChatTravelModeMachine.Facts(secretFolderCount.value, hasPin.value)
+        step.value = TeamChatTravelModeMachine.reduce(step.value, TeamChatTravelModeMachine.Event.TurnedOn(stored.isSuccess), facts)
     }
 
     /**

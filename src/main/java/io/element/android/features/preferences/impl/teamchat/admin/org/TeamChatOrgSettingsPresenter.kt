@@ -13,7 +13,7 @@ import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
 import io.element.android.libraries.teamchat.TeamChatOrgSettings
 
-import kotlinx.coroutines.launch
+import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -42,31 +42,11 @@ class TeamChatOrgSettingsPresenter(
             )
         }
 
-        fun handleEvent(event: TeamChatOrgSettingsEvent) {
-            when (event) {
-                is `TeamChatOrgSettingsEvent$Edit` -> {
-                    // Any edit clears a previous Saved or Error result so it does not describe the
-                    // new draft.
-                    draft.value = event.settings
-                    save.value = TeamChatSaveStatus.Idle
-                }
-                is `TeamChatOrgSettingsEvent$Retry` -> refresh.intValue++
-                is `TeamChatOrgSettingsEvent$Save` -> {
-                    // Save is ignored while a save runs or before the content has loaded; the
-                    // settings are captured now, so edits made during the save do not change what is sent.
-                    if (save.value != TeamChatSaveStatus.Saving && content.value is TeamChatOrgAdminContent.Loaded) {
-                        save.value = TeamChatSaveStatus.Saving
-                        val toSave = draft.value
-                        scope.launch { save(toSave, content, draft, save) }
-                    }
-                }
-            }
-        }
         return TeamChatOrgSettingsState(
             content = content.value,
             draft = draft.value,
             saveStatus = save.value,
-            eventSink = ::handleEvent,
+            eventSink = remember { RoomSelectEventHandler(scope, draft, save, refresh, content, this) },
         )
     }
 

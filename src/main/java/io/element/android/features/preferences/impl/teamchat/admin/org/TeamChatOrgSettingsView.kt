@@ -50,12 +50,12 @@ fun TeamChatOrgSettingsView(
     ) {
         TeamChatOrgAdminContentStates(
             content = state.content,
-            onRetry = { state.eventSink(`TeamChatOrgSettingsEvent$Retry`.INSTANCE) },
+            onRetry = { state.eventSink(TeamChatOrgSettingsEvent.Retry.INSTANCE) },
         ) { _ ->
             // The rows show the presenter's draft; every change is sent as a complete edited copy.
             val settings = state.draft
             fun edit(updated: TeamChatOrgSettings) {
-                state.eventSink(`TeamChatOrgSettingsEvent$Edit`(updated))
+                state.eventSink(TeamChatOrgSettingsEvent.Edit(updated))
             }
 
             // Only 7, 30, 90 and 365 get localized labels; any other count shows as a bare number,
@@ -134,7 +134,7 @@ fun TeamChatOrgSettingsView(
             TeamChatSaveStatusCard(state.saveStatus, stringResource(R.string.teamchat_adminhub_osave_ok))
             TeamChatPrimaryButton(
                 text = stringResource(R.string.action_save),
-                onClick = { state.eventSink(`TeamChatOrgSettingsEvent$Save`.INSTANCE) },
+                onClick = { state.eventSink(TeamChatOrgSettingsEvent.Save.INSTANCE) },
                 showProgress = state.saveStatus == TeamChatSaveStatus.Saving,
                 modifier = Modifier.padding(16.dp),
             )

@@ -36,9 +36,9 @@ class TeamChatOrgSettingsPresenterTest {
         withTimeout(10_000) {
             moleculeFlow(RecompositionMode.Immediate) { TeamChatOrgSettingsPresenter(api, "@admin:org.test").present() }.first { state ->
                 if (state.content is TeamChatOrgAdminContent.Loaded && !state.draft.blockScreenshots) {
-                    state.eventSink(`TeamChatOrgSettingsEvent$Edit`(state.draft.copy(blockScreenshots = true, maxAutoLockMinutes = 5)))
+                    state.eventSink(TeamChatOrgSettingsEvent.Edit(state.draft.copy(blockScreenshots = true, maxAutoLockMinutes = 5)))
                 } else if (state.draft.blockScreenshots && state.saveStatus == TeamChatSaveStatus.Idle) {
-                    state.eventSink(`TeamChatOrgSettingsEvent$Save`.INSTANCE)
+                    state.eventSink(TeamChatOrgSettingsEvent.Save.INSTANCE)
                 }
                 state.saveStatus == TeamChatSaveStatus.Saved
             }
