@@ -1,5 +1,6 @@
 package io.element.android.features.ftue.impl.sessionverification
 
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
 import android.content.Context
 import androidx.compose.ui.Modifier
@@ -47,6 +48,7 @@ class FtueSessionVerificationFlowNodeTest {
 
     @Test
     fun `a new device of an account with recovery is verified with the recovery key, then the first run goes on`() {
+        StandInAndroidKeyStore.install()
         val accounts = StandInAccounts(context)
         val recoveryKey = runBlocking { accounts.signUp("alice").encryptionService.enableRecovery().getOrThrow() }
         val newDevice = runBlocking { accounts.cache.getOrRestore(accounts.auth.login("alice", "secret-alice").getOrThrow()).getOrThrow() }

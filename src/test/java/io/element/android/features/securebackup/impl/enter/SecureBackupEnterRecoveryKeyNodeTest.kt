@@ -1,5 +1,6 @@
 package io.element.android.features.securebackup.impl.enter
 
+import io.element.android.stubs.keystore.StandInAndroidKeyStore
 import android.content.Context
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
@@ -32,6 +33,7 @@ class SecureBackupEnterRecoveryKeyNodeTest {
 
     @Test
     fun `the recovery key set up for the account is taken and the screen leaves, a wrong key is told`() {
+        StandInAndroidKeyStore.install()
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         val recoveryKey = runBlocking { alice.encryptionService.enableRecovery().getOrThrow() }
         val keyStore = DefaultTeamChatRecoveryKeyStore(context)
