@@ -1,6 +1,13 @@
 package io.element.android.features.roomdetails.impl
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -82,4 +89,11 @@ fun RoomDetailsView(
 @Composable
 private fun ActionRow(text: String, onClick: () -> Unit) {
     Text(text, modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 14.dp))
+}
+
+/** The large round avatar at the head of the details: [content] (the picture or initials) on [background]. */
+@Composable
+@JvmName("HeroAvatar")
+fun HeroAvatar(background: Color, content: @Composable () -> Unit) {
+    Box(Modifier.size(96.dp).clip(CircleShape).background(background), contentAlignment = Alignment.Center) { content() }
 }

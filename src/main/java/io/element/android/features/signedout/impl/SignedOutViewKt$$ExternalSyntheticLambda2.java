@@ -9,8 +9,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.GapComposer;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
-import androidx.compose.runtime.internal.ComposableLambdaImpl;
-import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -18,27 +17,25 @@ import androidx.compose.ui.text.AnnotatedString;
 
 import app.teamchat.android.R;
 
-import com.google.android.gms.internal.mlkit_translate.zzon;
-import com.google.android.gms.internal.mlkit_translate.zzrd;
-import com.google.android.gms.internal.mlkit_translate.zzrn;
-import com.google.android.gms.internal.mlkit_translate.zzsm;
-
-import io.element.android.features.login.impl.login.LoginModePresenter;
 import io.element.android.features.messages.impl.crypto.identity.TeamChatVerifiedOnlyChatState;
+import io.element.android.features.messages.impl.crypto.identity.VerifiedOnlyCardKt;
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter;
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerViewKt;
 import io.element.android.features.messages.impl.timeline.components.CallMenuItemKt;
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceViewKt;
 import io.element.android.features.messages.impl.timeline.components.receipt.TimelineItemReadReceiptViewKt;
-import io.element.android.features.messages.impl.timeline.model.event.RtcNotificationState$Active;
+import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerPresenter;
+import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListPresenter;
+import io.element.android.features.messages.impl.timeline.model.event.RtcNotificationState;
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent;
 import io.element.android.features.poll.impl.create.CreatePollState;
 import io.element.android.features.poll.impl.create.CreatePollViewKt;
-import io.element.android.features.preferences.impl.root.PreferencesRootPresenter;
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.PageOption;
 import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt;
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda28;
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorEvent$Edit;
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEdits;
 import io.element.android.features.preferences.impl.teamchat.admin.emergency.TeamChatEmergencyState;
+import io.element.android.features.preferences.impl.teamchat.admin.emergency.TeamChatEmergencyViewKt;
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelViewKt;
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatOrderConfirmation;
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage;
@@ -52,6 +49,7 @@ import io.element.android.features.roommembermoderation.impl.InternalRoomMemberM
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationViewKt;
 import io.element.android.features.securebackup.impl.disable.SecureBackupDisableState;
 import io.element.android.features.securebackup.impl.disable.SecureBackupDisableViewKt;
+import io.element.android.features.securebackup.impl.setup.views.RecoveryKeyViewKt;
 import io.element.android.features.securebackup.impl.setup.views.RecoveryKeyViewState;
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesState;
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesViewKt;
@@ -140,7 +138,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function1 function1 = (Function1) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzon.VerifiedOnlyCard(verifiedOnlyChatState, function1, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                VerifiedOnlyCardKt.VerifiedOnlyCard(verifiedOnlyChatState, function1, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 2: {
@@ -160,7 +158,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 return unit;
             }
             case 4: {
-                LoginModePresenter presenter = (LoginModePresenter) first;
+                PinnedMessagesBannerPresenter presenter = (PinnedMessagesBannerPresenter) first;
                 Function1 function1 = (Function1) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
@@ -168,7 +166,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 return unit;
             }
             case 5: {
-                PreferencesRootPresenter presenter = (PreferencesRootPresenter) first;
+                PinnedMessagesListPresenter presenter = (PinnedMessagesListPresenter) first;
                 Function1 function1 = (Function1) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
@@ -176,7 +174,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 return unit;
             }
             case 6: {
-                RtcNotificationState$Active active = (RtcNotificationState$Active) first;
+                RtcNotificationState.Active active = (RtcNotificationState.Active) first;
                 Modifier modifier = (Modifier) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
@@ -233,7 +231,8 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                             | gapComposer.changedInstance(category);
                     Object onTitleChange = gapComposer.rememberedValue();
                     if (titleChanged || onTitleChange == empty) {
-                        onTitleChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda28(function1, changed, category, 0);
+                        onTitleChange = (Function1) newTitle -> function1.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.INSTANCE.replace((List) all, changed,
+                                category.copy(category.getId(), (String) newTitle, category.getIconKey(), category.getItems()))));
                         gapComposer.updateRememberedValue(onTitleChange);
                     }
                     TeamChatCatalogEditorViewKt.Field(categoryLabel, title, 80, true, false, (Function1) onTitleChange, gapComposer, 3456, 16);
@@ -268,7 +267,8 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                     // lambda.
                     Object onPageChange = gapComposer.rememberedValue();
                     if (pageChanged || onPageChange == empty) {
-                        onPageChange = new TeamChatCatalogEditorViewKt$$ExternalSyntheticLambda28(function1, changed, category, 1);
+                        onPageChange = (Function1) option -> function1.invoke(new TeamChatCatalogEditorEvent$Edit((Function1) all -> TeamChatCatalogEdits.INSTANCE.replace((List) all, changed,
+                                category.copy(category.getId(), category.getTitle(), ((PageOption) option).page.getIconKey(), category.getItems()))));
                         gapComposer.updateRememberedValue(onPageChange);
                     }
                     TeamChatHeroKt.TeamChatDropdownRow(pageLabel, selectedOption, pageOptions, (Function1) onPageChange, null, null, null, null, false, gapComposer, 0, 496);
@@ -282,7 +282,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function2 function2 = (Function2) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzrd.Dialogs(teamChatEmergencyState, function2, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                TeamChatEmergencyViewKt.Dialogs(teamChatEmergencyState, function2, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 13: {
@@ -290,7 +290,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function0 function0 = (Function0) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzrn.TeamChatHelpSheet(list, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                TeamChatHeroKt.TeamChatHelpSheet(list, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 14: {
@@ -338,10 +338,10 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                     // The content shows the text.
                     AnimatedVisibilityKt.AnimatedVisibility(((Boolean) ((State) visibleState).getValue()).booleanValue(), null,
                             TeamChatMotion.INSTANCE.enter(), TeamChatMotion.INSTANCE.exit(), null,
-                            (Function3) Expect_jvmKt.rememberComposableLambda(1486480870, true, (Function3) (scope, c, f) -> {
+                            (Function3) ComposableLambdaKt.rememberComposableLambda(1486480870, true, (Function3) (scope, c, f) -> {
                                 LoweredForwards.m3Text(str, (Composer) c, 0);
                                 return Unit.INSTANCE;
-                            }, gapComposer),
+                            }, gapComposer, 54),
                             gapComposer, 196608, 18);
                 } else {
                     gapComposer.skipToGroupEnd();
@@ -350,7 +350,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
             }
             case 18: {
                 Long avatarId = (Long) first;
-                ComposableLambdaImpl content = (ComposableLambdaImpl) second;
+                Function2 content = (Function2) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
                 RoomDetailsViewKt.HeroAvatar(avatarId, content, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
@@ -377,7 +377,7 @@ public final /* synthetic */ class SignedOutViewKt$$ExternalSyntheticLambda2 imp
                 Function0 function0 = (Function0) second;
                 GapComposer gapComposer = (GapComposer) composerArg;
                 ((Integer) changedArg).getClass();
-                zzsm.RecoveryKeyStaticContent(recoveryKeyViewState, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+                RecoveryKeyViewKt.RecoveryKeyStaticContent(recoveryKeyViewState, function0, gapComposer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
                 return unit;
             }
             case 22: {

@@ -1,10 +1,13 @@
 package io.element.android.features.messages.impl.pinned.banner
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.AnnotatedString
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
@@ -47,20 +50,28 @@ class PinnedMessagesBannerPresenter(
     private val itemFactory: PinnedMessagesBannerItemFactory,
     private val pinnedEventsTimelineProvider: DefaultPinnedEventsTimelineProvider,
 ) : Presenter<PinnedMessagesBannerState> {
-    @OptIn(ExperimentalCoroutinesApi::class)
     @Composable
     override fun present(): PinnedMessagesBannerState {
-        val pinnedMessages by remember {
-            pinnedEventsTimelineProvider.timelineStateFlow.flatMapLatest { timeline ->
-                (timeline.dataOrNull()?.timelineItems ?: emptyFlow()).map { items -> items.mapNotNull { itemFactory.create(it) }.asReversed().toImmutableList() }
-            }
-        }.collectAsState(persistentListOf())
+        var pinnedMessages by remember { mutableStateOf<ImmutableList<PinnedMessagesBannerItem>>(persistentListOf()) }
+        PinnedMessagesBannerItemsEffect { pinnedMessages = it }
         val index = remember { mutableIntStateOf(0) }
         val currentIndex = if (pinnedMessages.isEmpty()) 0 else index.intValue.coerceIn(0, pinnedMessages.lastIndex)
         return PinnedMessagesBannerState(pinnedMessages, currentIndex) { event ->
             when (event) {
                 PinnedMessagesBannerEvent.MoveToNextPinned -> index.intValue = if (pinnedMessages.isEmpty()) 0 else (currentIndex + 1) % pinnedMessages.size
             }
+        }
+    }
+
+    /** Hands [onItemsChange] the room's pinned messages, newest pinned first, as [itemFactory] words them, at each change. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Composable
+    fun PinnedMessagesBannerItemsEffect(onItemsChange: (ImmutableList<PinnedMessagesBannerItem>) -> Unit) {
+        val latestOnItemsChange by rememberUpdatedState(onItemsChange)
+        LaunchedEffect(Unit) {
+            pinnedEventsTimelineProvider.timelineStateFlow.flatMapLatest { timeline ->
+                (timeline.dataOrNull()?.timelineItems ?: emptyFlow()).map { items -> items.mapNotNull { itemFactory.create(it) }.asReversed().toImmutableList() }
+            }.collect { latestOnItemsChange(it) }
         }
     }
 

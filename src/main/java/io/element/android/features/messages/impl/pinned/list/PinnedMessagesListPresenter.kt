@@ -1,9 +1,12 @@
 package io.element.android.features.messages.impl.pinned.list
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import dev.zacsweers.metro.Provider
 import io.element.android.features.messages.impl.UserEventPermissions
@@ -35,15 +38,11 @@ class PinnedMessagesListPresenter(
 ) : Presenter<PinnedMessagesListState> {
     private val timelineItemsFactory = timelineItemsFactoryCreator.create()
 
-    @OptIn(ExperimentalCoroutinesApi::class)
     @Composable
     override fun present(): PinnedMessagesListState {
         val scope = rememberCoroutineScope()
-        val items: ImmutableList<TimelineItem>? by remember {
-            timelineProvider.timelineStateFlow
-                .flatMapLatest { data -> data.dataOrNull()?.timelineItems ?: flowOf(null) }
-                .map { pinned -> pinned?.let { timelineItemsFactory.createTimelineItems(it, room.pinnedEventIds()) } }
-        }.collectAsState(null)
+        var items: ImmutableList<TimelineItem>? by remember { mutableStateOf(null) }
+        PinnedMessagesListEffect { items = it }
         val actionListState = actionListPresenter.present()
         // Without power levels in the room, the room's creator is its moderator; everyone may remove their own.
         val permissions = remember { UserEventPermissions(canRedactOwn = true, canRedactOther = room.info().creator == room.sessionId.value, canSendReaction = false) }
@@ -65,6 +64,19 @@ class PinnedMessagesListPresenter(
                     }
                 }
             }
+        }
+    }
+
+    /** Hands [onItemsChange] the room's pinned events as timeline items at each change; null while their timeline is not ready. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Composable
+    fun PinnedMessagesListEffect(onItemsChange: (ImmutableList<TimelineItem>?) -> Unit) {
+        val latestOnItemsChange by rememberUpdatedState(onItemsChange)
+        LaunchedEffect(Unit) {
+            timelineProvider.timelineStateFlow
+                .flatMapLatest { data -> data.dataOrNull()?.timelineItems ?: flowOf(null) }
+                .map { pinned -> pinned?.let { timelineItemsFactory.createTimelineItems(it, room.pinnedEventIds()) } }
+                .collect { latestOnItemsChange(it) }
         }
     }
 
