@@ -77,6 +77,12 @@ fun TeamChatEmergencyView(
             )
         }
     }
+    Dialogs(state, onRequestPin)
+}
+
+/** The dialog of [state]: the work under way, the lift to confirm, the PIN asked through [onRequestPin], or what came of it. */
+@Composable
+fun Dialogs(state: TeamChatEmergencyState, onRequestPin: (onVerified: () -> Unit, onCancel: () -> Unit) -> Unit) {
     when (val dialog = state.dialog) {
         null -> Unit
         TeamChatEmergencyDialog.Working -> ProgressDialog()
