@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.timeline.components
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -7,7 +8,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.messages.impl.MessageRow
 import io.element.android.features.messages.impl.timeline.LinkData
 import io.element.android.features.messages.impl.timeline.TimelineEvents
@@ -15,6 +19,7 @@ import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.poll.impl.create.`PollFormStateKt$$ExternalSyntheticLambda0`
+import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.utils.LoweredContent
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
@@ -25,7 +30,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
 /**
  * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat), a tap
  * going to [onContentClick] and a tap on a reaction to [onReactionClick]. Under the own newest message
- * ([isLastOutgoingMessage]), whether it is still sending or sent. Other items draw nothing.
+ * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
+ * asks for the failure's dialog. Other items draw nothing.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 @Composable
@@ -62,6 +68,15 @@ fun TimelineItemRow(
             onReactionClick = TimelineItemRowLambda14(onReactionClick as (Any?, Any?) -> Any?, event, 1),
             showSender = !timelineRoomInfo.isDm,
         )
+        if (event.localSendState is LocalEventSendState.Failed) {
+            // The first commit's kind 4 asks for the failed send's dialog.
+            Text(
+                text = stringResource(R.string.teamchat_messages_not_sent),
+                modifier = Modifier.clickable(onClick = TimelineItemRowLambda13(4, event, eventSink as (Any?) -> Any?)).padding(horizontal = 16.dp),
+                style = ElementTheme.typography.fontBodySmMedium,
+                color = ElementTheme.colors.textCriticalPrimary,
+            )
+        }
         if (isLastOutgoingMessage) {
             // The first commit's sending (16) and sent (17) marks.
             val mark = when (event.localSendState) {
