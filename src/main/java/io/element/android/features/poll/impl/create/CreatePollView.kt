@@ -1,12 +1,15 @@
 package io.element.android.features.poll.impl.create
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
@@ -34,21 +37,15 @@ fun CreatePollView(
 ) {
     Scaffold(
         modifier = modifier,
-        topBar = { CreatePollTopAppBar(state.mode, state.canSave, { state.eventSink(CreatePollEvent.NavBack) }, { state.eventSink(CreatePollEvent.Save) }) },
+        topBar = { CreatePollNodeLambda2(state, { state.eventSink(CreatePollEvent.NavBack) }, 0, TOP_BAR).invoke() },
     ) { padding ->
         LazyColumn(Modifier.padding(padding)) {
             (state.saveAction as? AsyncAction.Failure)?.let { failure ->
                 item { Text(failure.error.message.orEmpty(), modifier = Modifier.padding(16.dp), color = ElementTheme.colors.textCriticalPrimary) }
             }
             item {
-                TextField(
-                    value = state.question,
-                    onValueChange = { state.eventSink(CreatePollEvent.SetQuestion(it)) },
-                    modifier = Modifier.padding(16.dp),
-                    label = stringResource(R.string.screen_create_poll_question_desc),
-                    placeholder = stringResource(R.string.screen_create_poll_question_hint),
-                    keyboardOptions = keyboardOptions,
-                )
+                val focusRequester = remember { FocusRequester() }
+                Box(Modifier.padding(16.dp)) { CreatePollNodeLambda2(state, focusRequester, 0, QUESTION_FIELD).invoke() }
             }
             itemsIndexed(state.answers) { index, answer ->
                 ListItem(
@@ -94,6 +91,10 @@ fun CreatePollView(
         }
     }
 }
+
+/** The first commit's CreatePollNodeLambda2 cases that draw the form's question field and its top bar (its default case). */
+private const val QUESTION_FIELD = 28
+private const val TOP_BAR = 29
 
 /** The poll's question and answers are written as sentences. */
 internal val keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Sentences)
