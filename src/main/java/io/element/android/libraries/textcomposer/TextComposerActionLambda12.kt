@@ -2,7 +2,7 @@ package io.element.android.libraries.textcomposer
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
-import android.content.Intent
+import androidx.browser.customtabs.CustomTabsIntent
 import android.net.Uri
 import android.os.Bundle
 import androidx.compose.animation.core.Animatable
@@ -133,9 +133,8 @@ class TextComposerActionLambda12(
                     if (!flag) {
                         theme = 1
                     }
-                    // A view intent with the custom-tab session extra (no session) opens in a custom tab.
-                    val intent = Intent(Intent.ACTION_VIEW).putExtras(Bundle().apply { putBinder("android.support.customtabs.extra.SESSION", null) })
-                    intent.putExtra("androidx.browser.customtabs.extra.COLOR_SCHEME", theme)
+                    val customTabs = CustomTabsIntent.Builder().setColorScheme(theme).build()
+                    val intent = customTabs.intent
                     // These custom-tab extras hide the download and star buttons. A browser that
                     // does not know the extras ignores them.
                     intent.putExtra("org.chromium.chrome.browser.customtabs.EXTRA_DISABLE_DOWNLOAD_BUTTON", true)
@@ -145,7 +144,7 @@ class TextComposerActionLambda12(
                     bundle.putString("Accept-Language", Locale.getDefault().toLanguageTag())
                     intent.putExtra("com.android.browser.headers", bundle)
                     intent.data = Uri.parse(id)
-                    context.startActivity(intent)
+                    context.startActivity(intent, customTabs.startAnimationBundle)
                 } catch (e: ActivityNotFoundException) {
                     startViewIntent(
                         context,

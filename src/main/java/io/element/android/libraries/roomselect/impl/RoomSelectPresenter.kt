@@ -85,12 +85,16 @@ class RoomSelectPresenter(
         val blockedRooms = remember { mutableStateOf(persistentMapOf<RoomId, TeamChatSendBlock>()) }
         val asked = remember { mutableSetOf<RoomId>() }
         val roomIds = rooms.map { it.roomId }
+        val selectedRooms = remember { mutableStateOf(persistentListOf<SelectRoomInfo>()) }
         LaunchedEffect(roomIds) {
             roomIds.filter { asked.add(it) }.forEach { roomId ->
-                sendGuard.blockReason(roomId, ignoreVerifiedOnly = false)?.let { blockedRooms.value = blockedRooms.value.put(roomId, it) }
+                sendGuard.blockReason(roomId, ignoreVerifiedOnly = false)?.let {
+                    blockedRooms.value = blockedRooms.value.put(roomId, it)
+                    // A chat picked before its check came back is dropped once it is found blocked.
+                    selectedRooms.value = selectedRooms.value.removeAll { room -> room.roomId == roomId }
+                }
             }
         }
-        val selectedRooms = remember { mutableStateOf(persistentListOf<SelectRoomInfo>()) }
         val eventSink = remember {
             RoomSelectEventHandler(scope, selectedRooms, blockedRooms, mutableStateOf(false), dataSource, mutableStateOf(""))
         }

@@ -21,6 +21,7 @@ import io.element.android.libraries.roomselect.impl.RoomSelectEventHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import java.io.DataInputStream
 import java.io.File
 
 /** The signed-in developer settings' state: the app's developer settings (the features' switches) and the cache's clearing. */
@@ -115,7 +116,7 @@ class DeveloperSettingsPresenter(
         }
     }
 
-    private fun File.isSqlite() = length() >= SQLITE_HEADER.size && inputStream().use { it.readNBytes(SQLITE_HEADER.size) }.contentEquals(SQLITE_HEADER)
+    private fun File.isSqlite() = length() >= SQLITE_HEADER.size && ByteArray(SQLITE_HEADER.size).also { header -> DataInputStream(inputStream()).use { it.readFully(header) } }.contentEquals(SQLITE_HEADER)
 
     internal suspend fun markAllRoomsAsRead(action: MutableState<AsyncAction<Unit>>) = suspend {
         val client = notificationSettingsService.client
