@@ -201,8 +201,8 @@ class TimelinePresenter(
         val lastReadReceiptId = remember { mutableStateOf<EventId?>(null) }
         val suppressJumpToUnread = remember { mutableStateOf(false) }
         val scope = rememberCoroutineScope()
+        val mode = remember { (timelineController.activeTimelineFlow().value as? ThreadTimeline)?.let { Timeline.Mode.Thread(it.threadRoot) } ?: Timeline.Mode.Live }
         val eventSink = remember(resolveVerifiedUserSendFailureState, timelineProtectionState) {
-            val mode = (timelineController.activeTimelineFlow().value as? ThreadTimeline)?.let { Timeline.Mode.Thread(it.threadRoot) } ?: Timeline.Mode.Live
             TimelinePresentEventHandler(
                 mode, this, scope, newEventState, messageShieldDialogData, resolveVerifiedUserSendFailureState,
                 timelineProtectionState, isLive, lastReadReceiptId, suppressJumpToUnread, sendFailureDialogState,
@@ -214,6 +214,10 @@ class TimelinePresenter(
             eventSink = eventSink,
             typingNotificationState = typingNotificationState,
             messageShieldDialogData = messageShieldDialogData.value,
+            timelineMode = mode,
+            timelineRoomInfo = TimelineRoomInfo(isDm = room.isDm),
+            focusedEventId = (focusRequestState.value as? FocusRequestState.Success)?.eventId,
+            sendFailureDialogState = sendFailureDialogState.value,
         )
     }
 

@@ -7,16 +7,19 @@ import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.sendfailure.SendFailureDialogState
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
+import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
@@ -171,5 +174,24 @@ class TimelinePresenterTest {
         state.eventSink(TimelineEvent.OpenThread(EventId("\$root")))
         state.eventSink(TimelineEvent.EditPoll(EventId("\$poll")))
         assertEquals(listOf("thread \$root", "poll \$poll"), opened)
+    }
+
+    @Test
+    fun `a tap on an own message that failed to send tells why, until the dialog is closed`() = runBlocking<Unit> {
+        val team = teamRoom(context)
+        val presenter = timelinePresenter(context, team.accounts, team.alice.getJoinedRoom(team.roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+        val failed = TimelineItem.Event(UniqueId("local"), isMine = true, localSendState = LocalEventSendState.Failed.Unknown("No network"))
+        val shown = mutableListOf<SendFailureDialogState>()
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                shown += state.sendFailureDialogState
+                when (state.sendFailureDialogState) {
+                    SendFailureDialogState.None -> if (shown.size == 1) state.eventSink(TimelineEvent.ShowSendFailureDialog(failed)) else return@first true
+                    is SendFailureDialogState.Show -> state.eventSink(TimelineEvent.HideSendFailureDialog)
+                }
+                false
+            }
+        }
+        assertEquals(SendFailureDialogState.Show(failed, SendFailureDialogState.SendFailureType.Error("No network")), shown.distinct()[1])
     }
 }
