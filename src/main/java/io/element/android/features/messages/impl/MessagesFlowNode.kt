@@ -135,7 +135,13 @@ class MessagesFlowNode(
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator))
         is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)
-        is NavTarget.Thread -> createNode<ThreadedMessagesNode>(buildContext, listOf(ThreadedMessagesNode.Inputs(ThreadId(navTarget.threadRootId)), navigator))
+        is NavTarget.Thread -> createNode<ThreadedMessagesNode>(
+            buildContext,
+            // Closing the thread goes back to the room's messages, not out of the room.
+            listOf(ThreadedMessagesNode.Inputs(ThreadId(navTarget.threadRootId)), object : DefaultMessagesEntryPoint.Callback by navigator {
+                override fun close() = backstack.pop()
+            }),
+        )
         is NavTarget.Forward -> forwardEntryPoint.createNode(
             this,
             buildContext,
