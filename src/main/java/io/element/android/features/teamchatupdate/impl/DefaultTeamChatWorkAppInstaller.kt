@@ -67,7 +67,7 @@ class DefaultTeamChatWorkAppInstaller(
     private val jobs = ConcurrentHashMap<String, Job>()
 
     /** The package installer session each app's install is committed in; -1 before one is opened. */
-    private val sessionIds = ConcurrentHashMap<String, Int>()
+    val sessionIds = ConcurrentHashMap<String, Int>()
 
     /**
      * Where one download may go: to any HTTPS host on an allow-list, or to the

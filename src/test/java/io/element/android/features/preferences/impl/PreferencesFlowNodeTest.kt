@@ -185,7 +185,7 @@ class PreferencesFlowNodeTest {
             DeveloperSettingsNode::class to factory { buildContext, plugins ->
                 DeveloperSettingsNode(buildContext, plugins, {
                     DeveloperSettingsPresenter(
-                        AppDeveloperSettingsPresenter(DefaultFeatureFlagService(setOf(featureFlags))),
+                        AppDeveloperSettingsPresenter(DefaultFeatureFlagService(setOf(featureFlags)), appPreferences),
                         DefaultClearCacheUseCase(context, client, CoroutineDispatchers(), OkHttpClient(), pushService),
                     )
                 }, NoopExtraDeveloperOptionsRenderer())

@@ -154,7 +154,7 @@ fun MediaOptimizationItems(
     }
 }
 
-private fun videoPresetName(preset: VideoCompressionPreset): Int = when (preset) {
+fun videoPresetName(preset: VideoCompressionPreset): Int = when (preset) {
     VideoCompressionPreset.HIGH -> R.string.teamchat_data_storage_video_quality_high
     VideoCompressionPreset.STANDARD -> R.string.teamchat_data_storage_video_quality_standard
     VideoCompressionPreset.LOW -> R.string.teamchat_data_storage_video_quality_low

@@ -37,6 +37,9 @@ class SecureBackupEnterRecoveryKeyPresenter(
                     // A new key clears the refusal of the last one.
                     submitAction = AsyncAction.Uninitialized
                 }
+                // A scanned key, its whitespace removed, stands in for the typed one.
+                is SecureBackupEnterRecoveryKeyEvent.OnRecoveryKeyScanned ->
+                    handleEvent(SecureBackupEnterRecoveryKeyEvent.OnRecoveryKeyChange(event.recoveryKey.filterNot { it.isWhitespace() }))
                 SecureBackupEnterRecoveryKeyEvent.Submit -> scope.launch {
                     submitAction = AsyncAction.Loading
                     val key = recoveryKey.trim()

@@ -12,5 +12,6 @@ data class SecureBackupEnterRecoveryKeyState(
 
 sealed interface SecureBackupEnterRecoveryKeyEvent {
     data class OnRecoveryKeyChange(val recoveryKey: String) : SecureBackupEnterRecoveryKeyEvent
+    data class OnRecoveryKeyScanned(val recoveryKey: String) : SecureBackupEnterRecoveryKeyEvent
     data object Submit : SecureBackupEnterRecoveryKeyEvent
 }

@@ -27,6 +27,7 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.components.TextField
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
+import io.element.android.libraries.matrix.api.room.RoomInfo
 
 /** The rooms to add to a space, searched by name and picked by a tap; [onRoomsAdded] is told once they were added. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -66,18 +67,7 @@ fun AddRoomToSpaceView(
                 singleLine = true,
             )
             LazyColumn {
-                items(state.rooms, key = { it.id.value }) { room ->
-                    Row(
-                        modifier = Modifier.fillMaxWidth().clickable { state.eventSink(AddRoomToSpaceEvent.ToggleRoom(room.id)) }.padding(vertical = 12.dp),
-                        horizontalArrangement = Arrangement.spacedBy(16.dp),
-                        verticalAlignment = Alignment.CenterVertically,
-                    ) {
-                        Text(room.name ?: room.id.value, style = ElementTheme.typography.fontBodyLgMedium, modifier = Modifier.weight(1f))
-                        if (room.id in state.selectedRoomIds) {
-                            Icon(imageVector = CompoundIcons.Check(), contentDescription = stringResource(R.string.teamchat_space_add_rooms_picked))
-                        }
-                    }
-                }
+                items(state.rooms, key = { it.id.value }) { room -> AddRoomToSpaceRow(room, state) }
             }
         }
     }
@@ -86,5 +76,20 @@ fun AddRoomToSpaceView(
             content = stringResource(R.string.teamchat_space_add_rooms_failed),
             onSubmit = { state.eventSink(AddRoomToSpaceEvent.ClearSaveAction) },
         )
+    }
+}
+
+/** One room that may be added to the space: its name, and a check mark once it is picked; a tap picks or drops it. */
+@Composable
+fun AddRoomToSpaceRow(room: RoomInfo, state: AddRoomToSpaceState) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable { state.eventSink(AddRoomToSpaceEvent.ToggleRoom(room.id)) }.padding(vertical = 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(room.name ?: room.id.value, style = ElementTheme.typography.fontBodyLgMedium, modifier = Modifier.weight(1f))
+        if (room.id in state.selectedRoomIds) {
+            Icon(imageVector = CompoundIcons.Check(), contentDescription = stringResource(R.string.teamchat_space_add_rooms_picked))
+        }
     }
 }

@@ -6,24 +6,23 @@ import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.text.input.TextFieldState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import androidx.tracing.TraceApi29Impl
-
-import coil3.decode.`DecodeUtils$$ExternalSyntheticBUOutline0`
+import androidx.core.content.ContextCompat
 
 import com.bumble.appyx.navmodel.backstack.operation.push
+import com.bumble.appyx.navmodel.backstack.operation.replace
 import com.freeletics.flowredux.compose.StateAndDispatch
 import com.google.android.gms.internal.mlkit_common.zzbz
-import com.squareup.moshi.`JsonReader$Token$EnumUnboxingLocalUtility`
 
-import io.element.android.appnav.loggedin.LoggedInPresenter
 import io.element.android.features.messages.impl.UserEventPermissions
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeEvent
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeState
-import io.element.android.features.messages.impl.messagecomposer.MessageComposerEvent
+import io.element.android.features.messages.impl.messagecomposer.CancelScheduled
+import io.element.android.features.messages.impl.messagecomposer.EditScheduled
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerEvent
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerState
 import io.element.android.features.messages.impl.timeline.TeamChatAppear
@@ -96,13 +95,13 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import uniffi.matrix_sdk_ui.TimelineEventFilter
 
 /**
  * One function object whose body is picked by classId. The first, second and third slots hold
  * whatever that branch casts them to, so a slot filled with the wrong type fails only when
  * invoked.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
     val classId: Int
     val second: Any?
@@ -160,7 +159,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 val eventSink = first as (Any?) -> Any?
                 val message = second as TeamChatScheduledMessage
                 (third as MutableState<Any?>).value = null
-                eventSink(MessageComposerEvent.CancelScheduled(message.id))
+                eventSink(CancelScheduled(message.id))
                 Unit
             }
             3 -> {
@@ -169,7 +168,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 val message = third as TeamChatScheduledMessage
                 // function0 runs before the edit event is sent.
                 function0()
-                function1(MessageComposerEvent.EditScheduled(message.id))
+                function1(EditScheduled(message.id))
                 Unit
             }
             4 -> {
@@ -248,13 +247,13 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 }
                 // The baseline is stored even when the timeline is not live or this is the first
                 // call, so the next call compares against the latest list.
-                teamChatTimelineArrivals.newestEventId = newestEventIndex?.let { timelineItems[it].identifier() }
+                teamChatTimelineArrivals.newestEventId = newestEventIndex?.let { timelineItems[it].identifier().value }
                 if (previousNewestEventId == null || newestEventIndex == null || !isLive) {
                     return Unit
                 }
                 var previousNewestIndex = -1
                 for (index in 0 until min(timelineItems.size, 50)) {
-                    if (timelineItems[index].identifier() == previousNewestEventId) {
+                    if (timelineItems[index].identifier().value == previousNewestEventId) {
                         previousNewestIndex = index
                         break
                     }
@@ -425,7 +424,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 val launcher = third as ManagedActivityResultLauncher<String, *>
                 // A result of 0 calls onGranted directly. Anything else asks for the camera
                 // permission through the launcher.
-                if (TraceApi29Impl.checkSelfPermission(context, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0) {
                     onGranted()
                 } else {
                     launcher.launch("android.permission.CAMERA")
@@ -442,7 +441,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 Unit
             }
             21 -> {
-                val asyncDataState = third as MutableState<AsyncData<Unit>>
+                val asyncDataState = third as MutableState<AsyncData<Boolean>>
                 val serverName = first as String
                 val roomInfoState = second as State<RoomInfo>
                 val joinRule = roomInfoState.value.joinRule
@@ -454,21 +453,19 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                     joinRule is JoinRule.KnockRestricted -> SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember(
                         joinRule.rules
                             .filterIsInstance<AllowRule.RoomMembership>()
-                            .map { it.roomId }
+                            .map { RoomId(it.roomId) }
                             .toImmutableList()
                     )
                     joinRule is JoinRule.Restricted -> SecurityAndPrivacyRoomAccess.SpaceMember(
                         joinRule.rules
                             .filterIsInstance<AllowRule.RoomMembership>()
-                            .map { it.roomId }
+                            .map { RoomId(it.roomId) }
                             .toImmutableList()
                     )
-                    // Any other join rule calls m$1 and makes the whole lambda return null instead
-                    // of settings.
+                    // Any other join rule throws NoWhenBranchMatchedException.
                     joinRule == invite || joinRule is JoinRule.Custom || joinRule == null -> SecurityAndPrivacyRoomAccess.InviteOnly
                     else -> {
-                        `DecodeUtils$$ExternalSyntheticBUOutline0`.`m$1`()
-                        return null
+                        throw NoWhenBranchMatchedException()
                     }
                 }
                 // A null isEncrypted counts as not encrypted.
@@ -484,8 +481,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                     historyVisibility == RoomHistoryVisibility.WorldReadable -> SecurityAndPrivacyHistoryVisibility.WorldReadable
                     historyVisibility is RoomHistoryVisibility.Custom -> SecurityAndPrivacyHistoryVisibility.Shared
                     else -> {
-                        `DecodeUtils$$ExternalSyntheticBUOutline0`.`m$1`()
-                        return null
+                        throw NoWhenBranchMatchedException()
                     }
                 }
                 val roomInfo = roomInfoState.value
@@ -511,14 +507,14 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 }
             }
             23 -> {
-                val loggedInPresenter = first as LoggedInPresenter
+                val childrenState = first as State<*>
                 val hiddenIdsState = third as MutableState<Set<*>>
                 val hideSpacesState = second as MutableState<Boolean>
-                val rooms = (loggedInPresenter.localNetworkPermissionsPresenter as State<*>).value as ImmutableList<SpaceRoom>
+                val rooms = childrenState.value as List<SpaceRoom>
                 // Hidden rooms are dropped first, then rooms that were left and are invite-only.
                 // Spaces are removed last when the flag is set.
                 val visibleRooms = rooms.filter { room ->
-                    !`JsonReader$Token$EnumUnboxingLocalUtility`.m(room.roomId, hiddenIdsState.value)
+                    room.roomId !in hiddenIdsState.value
                 }
                 val shownRooms = visibleRooms.filterNot { room ->
                     room.state == CurrentUserMembership.LEFT && room.joinRule == invite
@@ -537,7 +533,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 // state's noteId before the share picker is pushed. Going back from the picker
                 // then returns to that note. A target other than Edit throws here.
                 if ((target as TeamChatNotesFlowNode.NavTarget.Edit).noteId == null) {
-                    TimelineEventFilter.replace(backstack, TeamChatNotesFlowNode.NavTarget.Edit(noteId))
+                    backstack.replace(TeamChatNotesFlowNode.NavTarget.Edit(noteId))
                 }
                 backstack.push(TeamChatNotesFlowNode.NavTarget.SharePicker(noteId))
                 Unit
@@ -563,7 +559,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 val id = message.id
                 // Removing by id leaves the room's list unchanged when the message is already
                 // gone.
-                store.update(RoomId(roomId)) { messages -> messages.filterNot { it.id == id } }
+                store.update(UserId(roomId)) { messages -> messages.filterNot { it.id == id } }
                 Unit
             }
             27 -> {
@@ -616,8 +612,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                     machineState == IncomingVerificationStateMachine.State.TimedOut ->
                         IncomingVerificationState.Step.TimedOut
                     else -> {
-                        `DecodeUtils$$ExternalSyntheticBUOutline0`.`m$1`()
-                        null
+                        throw NoWhenBranchMatchedException()
                     }
                 }
             }
@@ -625,8 +620,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 val presenter = first as OutgoingVerificationPresenter
                 val stateAndDispatch = second as StateAndDispatch<*, *>
                 val verifiedStatusState = third as State<SessionVerifiedStatus>
-                // Requests other than CurrentSession or User make the lambda return null after
-                // calling m$1.
+                // Requests other than CurrentSession or User throw NoWhenBranchMatchedException.
                 when (presenter.verificationRequest) {
                     is VerificationRequest.Outgoing.CurrentSession -> {
                         val verifiedStatus = verifiedStatusState.value
@@ -647,16 +641,14 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                                 }
                             }
                             else -> {
-                                `DecodeUtils$$ExternalSyntheticBUOutline0`.`m$1`()
-                                null
+                                throw NoWhenBranchMatchedException()
                             }
                         }
                     }
                     is VerificationRequest.Outgoing.User ->
                         presenter.toVerificationStep(stateAndDispatch.state.value as OutgoingVerificationStateMachine.State)
                     else -> {
-                        `DecodeUtils$$ExternalSyntheticBUOutline0`.`m$1`()
-                        null
+                        throw NoWhenBranchMatchedException()
                     }
                 }
             }
@@ -677,9 +669,9 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
      * Fixed to branch 23. Note that hideSpacesState goes into second and hiddenIdsState into
      * third.
      */
-    constructor(presenter: LoggedInPresenter, hiddenIdsState: MutableState<*>, hideSpacesState: MutableState<*>) {
+    constructor(children: State<*>, hiddenIdsState: MutableState<*>, hideSpacesState: MutableState<*>) {
         classId = 23
-        first = presenter
+        first = children
         third = hiddenIdsState
         second = hideSpacesState
     }

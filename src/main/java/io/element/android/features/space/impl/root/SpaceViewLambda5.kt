@@ -1,25 +1,35 @@
 package io.element.android.features.space.impl.root
 
-import androidx.activity.compose.`BackHandlerKt$BackHandler$lambda$4$0$$inlined$onDispose$1`
 import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.foundation.text.`TextFieldScrollKt$$ExternalSyntheticLambda0`
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.LifecycleEventObserver
+import app.teamchat.android.R
+import io.element.android.features.preferences.impl.media.videoPresetName
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperPresenter
+import io.element.android.features.space.impl.addroom.AddRoomToSpaceRow
+import io.element.android.features.verifysession.impl.util.andLogStateChange
+import io.element.android.features.viewfolder.impl.file.FileLine
+import io.element.android.features.viewfolder.impl.folder.FolderItem
+import io.element.android.features.viewfolder.impl.folder.FolderItemRow
+import io.element.android.libraries.designsystem.components.list.ListItemContent
+import io.element.android.libraries.designsystem.theme.components.ListItem
+import io.element.android.libraries.designsystem.theme.components.Text
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.SessionId
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.room.RoomInfo
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.focus.FocusStateImpl
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.lifecycle.LifecycleRegistry
 import com.bumble.appyx.core.navigation.NavElement
 import com.bumble.appyx.core.node.Node
-import com.google.android.gms.internal.mlkit_translate.zztr
-import io.element.android.features.home.impl.search.`GlobalSearchViewKt$searchHistory$$inlined$items$default$4`
-import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetKt
 import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetState
-import io.element.android.features.poll.impl.create.`CreatePollPresenter$present$1$1`
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsEvent
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsState
-import io.element.android.features.preferences.impl.labs.`LabsViewKt$LabsView$lambda$1$0$0$$inlined$items$default$3`
 import io.element.android.features.preferences.impl.media.MediaSettingsEvent
 import io.element.android.features.preferences.impl.media.MediaSettingsState
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastJob
@@ -27,7 +37,6 @@ import io.element.android.features.preferences.impl.teamchat.admin.broadcast.Tea
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastRunner
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatDeviceGuard
-import io.element.android.features.reportroom.impl.ReportRoomPresenter
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsEvent
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsState
 import io.element.android.features.rolesandpermissions.impl.permissions.RoomPermissionType
@@ -39,9 +48,7 @@ import io.element.android.features.securebackup.impl.enter.SecureBackupEnterReco
 import io.element.android.features.securebackup.impl.reset.password.ResetIdentityPasswordEvent
 import io.element.android.features.securebackup.impl.reset.password.ResetIdentityPasswordState
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionState
-import io.element.android.features.space.impl.`SpaceFlowNode$resolve$1`
 import io.element.android.features.space.impl.addroom.AddRoomToSpaceState
-import io.element.android.features.space.impl.addroom.`AddRoomToSpaceViewKt$AddRoomToSpaceView$lambda$4$0$4$0$$inlined$items$default$4`
 import io.element.android.features.teamchatnotes.impl.TeamChatNote
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesData
 import io.element.android.features.teamchatnotes.impl.edit.BlocksEditorController
@@ -51,15 +58,9 @@ import io.element.android.features.teamchatupdate.impl.DefaultTeamChatWorkAppIns
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationStateMachine
 import io.element.android.features.verifysession.impl.outgoing.TeamChatVerificationChat
 import io.element.android.features.viewfolder.impl.file.ColorationMode
-import io.element.android.features.viewfolder.impl.file.ViewFileViewKt
 import io.element.android.features.viewfolder.impl.folder.ViewFolderState
-import io.element.android.features.viewfolder.impl.folder.ViewFolderViewKt
-import io.element.android.features.viewfolder.impl.model.Item
 import io.element.android.libraries.accountselect.impl.AccountSelectState
-import io.element.android.libraries.androidutils.ui.`ViewKt$awaitWindowFocus$2$1`
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.architecture.appyx.`DebugNavStateKt$$ExternalSyntheticLambda3`
-import io.element.android.libraries.core.hash.`HashKt$$ExternalSyntheticLambda0`
 import io.element.android.libraries.matrix.api.core.TeamChatNoteBlock
 import io.element.android.libraries.matrix.api.core.TeamChatNoteTextSize
 import io.element.android.libraries.matrix.api.core.TeamChatSharedNote
@@ -71,12 +72,11 @@ import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.preferences.api.store.TeamChatWallpaper
 import io.element.android.libraries.preferences.api.store.VideoCompressionPreset
-import io.element.android.libraries.roomselect.impl.`RoomSelectViewKt$SelectedRooms$lambda$0$0$$inlined$items$default$3`
-import io.element.android.libraries.roomselect.impl.`RoomSelectViewKt$SelectedRooms$lambda$0$0$$inlined$items$default$4`
 import io.element.android.libraries.teamchat.TeamChatPendingWelcome
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.ImmutableSet
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.enums.EnumEntries
@@ -143,14 +143,19 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 val onUserClick = second as Function1<*, *>
                 val content = arg as LazyListIntervalContent
                 // The header item is always added, even when there are no receipts.
-                content.item(null, null, ReadReceiptBottomSheetKt.`_lambda$_1647120503`)
+                content.item(null, null) { Text(stringResource(R.string.common_seen_by)) }
                 // A missing selected event or receipt state gives an empty list, so only the
                 // header is shown.
                 val receipts = state.selectedEvent?.readReceiptState?.receipts ?: emptyList()
                 val size = receipts.size
-                val contentType = `LabsViewKt$LabsView$lambda$1$0$0$$inlined$items$default$3`(17, receipts)
-                val itemContent = `RoomSelectViewKt$SelectedRooms$lambda$0$0$$inlined$items$default$4`(receipts, onUserClick, 5)
-                content.items(size, null, contentType, ComposableLambdaImpl(802480018, itemContent, true))
+                // Each reader by name (else user id); a tap hands on the reader's user id.
+                content.items(size, null, { null }) { index ->
+                    val receipt = receipts[index]
+                    ListItem(
+                        headlineContent = { Text(receipt.displayName ?: receipt.userId.value) },
+                        onClick = { (onUserClick as (UserId) -> Any?).invoke(receipt.userId) },
+                    )
+                }
                 return Unit
             }
             2 -> {
@@ -175,10 +180,15 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 for (preset in presets) {
                     // If the state holds null, no preset is marked selected.
                     val isSelected = preset == selectedState.value as VideoCompressionPreset?
-                    val itemContent = `TextFieldScrollKt$$ExternalSyntheticLambda0`(preset, isSelected, selectedState, 5)
                     // Each preset is both the key and the content type. Enum entries are distinct,
-                    // so keys never collide.
-                    content.item(preset, preset, ComposableLambdaImpl(-1858532646, itemContent, true))
+                    // so keys never collide. A tap picks the preset.
+                    content.item(preset, preset) {
+                        ListItem(
+                            headlineContent = { Text(stringResource(videoPresetName(preset))) },
+                            trailingContent = ListItemContent.RadioButton(isSelected),
+                            onClick = { (selectedState as MutableState<VideoCompressionPreset?>).value = preset },
+                        )
+                    }
                 }
                 return Unit
             }
@@ -186,7 +196,7 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 val runner = first as TeamChatBroadcastRunner
                 val roomId = second as String
                 val job = arg as TeamChatBroadcastJob
-                runner.publish_a4Af_BQ(roomId, TeamChatBroadcastProgress(job, true, false))
+                runner.publish(UserId(roomId), TeamChatBroadcastProgress(job, true, false))
                 return Unit
             }
             6 -> {
@@ -205,17 +215,15 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 // Builds a new report with one result appended and leaves the original unchanged.
                 // Two results become three. Nothing stops a second entry for the same user.
                 return report.copy(
-                    results = report.results + TeamChatWelcomeRunner.PersonResult(welcome.userId, welcome.displayName, status)
+                    players = report.players + TeamChatWelcomeRunner.PersonResult(welcome.userId, welcome.displayName, status)
                 )
             }
             8 -> {
                 val client = first as RustMatrixClient
                 val guard = second as TeamChatDeviceGuard
-                // The message may be null and is passed on as is.
+                // A null message leaves the guard nothing to handle.
                 val message = arg as TeamChatReceivedToDeviceMessage?
-                client.sessionCoroutineScope.launch(
-                    block = `CreatePollPresenter$present$1$1`(guard, client, message, null, 14) as suspend CoroutineScope.() -> Unit
-                )
+                client.sessionCoroutineScope.launch { if (message != null) guard.handleMessage(client, message) }
                 // The launched work runs in the client's session scope, so this returns before it
                 // finishes and it stops if that scope is cancelled.
                 return Unit
@@ -252,11 +260,10 @@ class SpaceViewLambda5 : (Any?) -> Any? {
             }
             13 -> {
                 val scope = first as CoroutineScope
-                val presenter = second as ReportRoomPresenter
+                val presenter = second as TeamChatChatWallpaperPresenter
                 val wallpaper = arg as TeamChatWallpaper?
-                scope.launch(
-                    block = `SpaceFlowNode$resolve$1`(presenter, wallpaper, null, 12) as suspend CoroutineScope.() -> Unit
-                )
+                // The wallpaper picked is kept for the chat; no pick leaves it as it was.
+                scope.launch { if (wallpaper != null) presenter.select(wallpaper) }
                 return Unit
             }
             14 -> {
@@ -284,9 +291,9 @@ class SpaceViewLambda5 : (Any?) -> Any? {
             16 -> {
                 val spaces = first as ImmutableList<*>
                 val selectedState = second as State<*>
-                // The set and list are replaced wholesale. The state value must be an ImmutableSet
+                // The selection is replaced wholesale. The state value must be an ImmutableSet
                 // or this cast throws.
-                return (arg as SpaceSelectionState).copy(selectedState.value as ImmutableSet<*>, spaces)
+                return (arg as SpaceSelectionState).copy(selectedSpaceIds = (selectedState.value as ImmutableSet<RoomId>).toImmutableList())
             }
             17 -> {
                 val rooms = first as ImmutableList<*>
@@ -294,12 +301,8 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 val content = arg as LazyListIntervalContent
                 // Rows get explicit keys here. Compose requires keys in one lazy list to be
                 // unique, so duplicate room keys fail at runtime.
-                val keySelector = `SpaceViewKt$$ExternalSyntheticLambda38`(15)
                 val size = rooms.size
-                val key = `ViewKt$awaitWindowFocus$2$1`(11, keySelector, rooms)
-                val contentType = `LabsViewKt$LabsView$lambda$1$0$0$$inlined$items$default$3`(28, rooms)
-                val itemContent = `AddRoomToSpaceViewKt$AddRoomToSpaceView$lambda$4$0$4$0$$inlined$items$default$4`(rooms, state, 1)
-                content.items(size, key, contentType, ComposableLambdaImpl(802480018, itemContent, true))
+                content.items(size, { (rooms[it] as RoomInfo).id.value }, { null }) { index -> AddRoomToSpaceRow(rooms[index] as RoomInfo, state) }
                 return Unit
             }
             18 -> {
@@ -366,7 +369,7 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 val chat = second as TeamChatVerificationChat
                 // The new state goes to andLogStateChange and is then returned as the result.
                 val newState = OutgoingVerificationStateMachine.State.ChatNotReady(request, chat)
-                zztr.andLogStateChange(newState)
+                newState.andLogStateChange()
                 return newState
             }
             25 -> {
@@ -375,12 +378,10 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 val content = arg as LazyListIntervalContent
                 // An empty file shows a single placeholder item instead of line rows.
                 if (lines.isEmpty()) {
-                    content.item(null, null, ViewFileViewKt.`lambda$352349727`)
+                    content.item(null, null) { Text(stringResource(R.string.teamchat_view_file_empty)) }
                 } else {
                     val size = lines.size
-                    val contentType = `RoomSelectViewKt$SelectedRooms$lambda$0$0$$inlined$items$default$3`(7, lines)
-                    val itemContent = `GlobalSearchViewKt$searchHistory$$inlined$items$default$4`(2, mode, lines)
-                    content.items(size, null, contentType, ComposableLambdaImpl(2039820996, itemContent, true))
+                    content.items(size, null, { null }) { index -> FileLine(index, lines[index] as String, mode) }
                 }
                 return Unit
             }
@@ -390,14 +391,12 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 val content = arg as LazyListIntervalContent
                 val folderContent = state.content
                 val size = folderContent.size
-                val contentType = `RoomSelectViewKt$SelectedRooms$lambda$0$0$$inlined$items$default$3`(8, folderContent)
-                val itemContent = `RoomSelectViewKt$SelectedRooms$lambda$0$0$$inlined$items$default$4`(folderContent, onItemClick, 8)
                 // The folder rows are always emitted first, so the empty-folder item, when
-                // present, comes after any parent entry.
-                content.items(size, null, contentType, ComposableLambdaImpl(802480018, itemContent, true))
-                // Only parent entries (or nothing at all) means the folder has no files of its own
-                if (folderContent.all { (it as Item) is Item.Parent }) {
-                    content.item(null, null, ViewFolderViewKt.`_lambda$_705018806`)
+                // present, comes after them.
+                content.items(size, null, { null }) { index -> FolderItemRow(folderContent[index], onItemClick as (FolderItem) -> Unit) }
+                // No entries means the folder has no files of its own (it lists no parent entry).
+                if (folderContent.isEmpty()) {
+                    content.item(null, null) { Text(stringResource(R.string.teamchat_view_folder_empty)) }
                 }
                 return Unit
             }
@@ -406,30 +405,37 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 val onAccountClick = second as Function1<*, *>
                 val content = arg as LazyListIntervalContent
                 val accounts = state.accounts
-                val keySelector = `HashKt$$ExternalSyntheticLambda0`(6)
                 val size = accounts.size
-                val key = `ViewKt$awaitWindowFocus$2$1`(19, keySelector, accounts)
-                val contentType = `RoomSelectViewKt$SelectedRooms$lambda$0$0$$inlined$items$default$3`(9, accounts)
-                val itemContent = `RoomSelectViewKt$SelectedRooms$lambda$0$0$$inlined$items$default$4`(accounts, onAccountClick, 9)
-                content.items(size, key, contentType, ComposableLambdaImpl(802480018, itemContent, true))
+                content.items(size, { accounts[it].value }, { null }) { index ->
+                    val sessionId = accounts[index]
+                    ListItem(headlineContent = { Text(sessionId.value) }, onClick = { (onAccountClick as (SessionId) -> Any?).invoke(sessionId) })
+                }
                 return Unit
             }
             28 -> {
                 val registry = first as LifecycleRegistry
                 val nodeState = second as MutableState<*>
                 (nodeState.value as Node).updateLifecycleState(registry.currentState)
-                val observer = `DebugNavStateKt$$ExternalSyntheticLambda3`(nodeState, 0)
+                // The node follows each later change of the registry's state.
+                val observer = LifecycleEventObserver { _, event -> (nodeState.value as Node).updateLifecycleState(event.targetState) }
                 registry.addObserver(observer)
                 // The result holds the registry and the observer, and is returned to the caller
-                // instead of Unit.
-                return `BackHandlerKt$BackHandler$lambda$4$0$$inlined$onDispose$1`(22, registry, observer)
+                // instead of Unit: disposing it stops the node following the registry.
+                return object : DisposableEffectResult {
+                    override fun dispose() = registry.removeObserver(observer)
+                }
             }
             else -> {
                 // Catches every classId outside 0 to 28, so an unexpected value lands here and
                 // fails on these casts.
                 val element = first as NavElement<*, *>
-                val set = second as Set<*>
-                return `BackHandlerKt$BackHandler$lambda$4$0$$inlined$onDispose$1`(23, element, set)
+                val set = second as MutableSet<Any?>
+                // Disposing the result drops the element from the set.
+                return object : DisposableEffectResult {
+                    override fun dispose() {
+                        set.remove(element)
+                    }
+                }
             }
         }
     }

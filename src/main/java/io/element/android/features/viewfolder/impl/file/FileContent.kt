@@ -29,21 +29,25 @@ fun FileContent(
     modifier: Modifier = Modifier,
 ) {
     LazyColumn(modifier = modifier) {
-        itemsIndexed(lines) { index, line ->
-            Row(Modifier.padding(horizontal = 8.dp)) {
-                Text(
-                    text = "${index + 1}",
-                    modifier = Modifier.width(40.dp),
-                    color = ElementTheme.colors.textSecondary,
-                    style = ElementTheme.typography.fontBodySmRegular.copy(fontFamily = FontFamily.Monospace),
-                )
-                Text(
-                    text = line,
-                    color = line.levelColor(colorationMode) ?: ElementTheme.colors.textPrimary,
-                    style = ElementTheme.typography.fontBodySmRegular.copy(fontFamily = FontFamily.Monospace),
-                )
-            }
-        }
+        itemsIndexed(lines) { index, line -> FileLine(index, line, colorationMode) }
+    }
+}
+
+/** Line [index] (from 0) of a file, shown with its number and coloured by its level. */
+@Composable
+fun FileLine(index: Int, line: String, colorationMode: ColorationMode) {
+    Row(Modifier.padding(horizontal = 8.dp)) {
+        Text(
+            text = "${index + 1}",
+            modifier = Modifier.width(40.dp),
+            color = ElementTheme.colors.textSecondary,
+            style = ElementTheme.typography.fontBodySmRegular.copy(fontFamily = FontFamily.Monospace),
+        )
+        Text(
+            text = line,
+            color = line.levelColor(colorationMode) ?: ElementTheme.colors.textPrimary,
+            style = ElementTheme.typography.fontBodySmRegular.copy(fontFamily = FontFamily.Monospace),
+        )
     }
 }
 

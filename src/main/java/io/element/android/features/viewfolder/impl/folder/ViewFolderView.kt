@@ -14,12 +14,16 @@ fun ViewFolderView(
     modifier: Modifier = Modifier,
 ) {
     TeamChatListPage(title = state.path, modifier = modifier, onBackClick = onBackClick, scrollable = true) {
-        state.content.forEach { item ->
-            ListItem(
-                headlineContent = { Text(if (item is FolderItem.Folder) "${item.name}/" else item.name) },
-                supportingContent = (item as? FolderItem.TextFile)?.let { { Text(it.formattedSize) } },
-                onClick = { onItemClick(item) },
-            )
-        }
+        state.content.forEach { item -> FolderItemRow(item, onItemClick) }
     }
+}
+
+/** One entry of a folder: a folder's name ends with a slash, a file shows its size; a tap opens it. */
+@Composable
+fun FolderItemRow(item: FolderItem, onItemClick: (FolderItem) -> Unit) {
+    ListItem(
+        headlineContent = { Text(if (item is FolderItem.Folder) "${item.name}/" else item.name) },
+        supportingContent = (item as? FolderItem.TextFile)?.let { { Text(it.formattedSize) } },
+        onClick = { onItemClick(item) },
+    )
 }

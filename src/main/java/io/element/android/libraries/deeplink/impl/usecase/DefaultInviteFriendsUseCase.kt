@@ -1,14 +1,13 @@
 package io.element.android.libraries.deeplink.impl.usecase
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
+import io.element.android.libraries.qrcode.startSharePlainTextIntent
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import timber.log.Timber
 
@@ -31,10 +30,7 @@ class DefaultInviteFriendsUseCase(
     /** Opens the share sheet with [inviteText]; from outside an activity the sheet starts a task of its own. */
     fun execute(context: Context) {
         val text = inviteText() ?: return
-        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
-        val chooser = Intent.createChooser(send, stringProvider.getString(R.string.invite_friends_action, buildMeta.applicationName))
-        if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(chooser)
+        context.startSharePlainTextIntent(stringProvider.getString(R.string.invite_friends_action, buildMeta.applicationName), text)
     }
 
     class MetroFactory(

@@ -235,7 +235,7 @@ class TeamChatDeviceGuard(
         }
     }
 
-    private suspend fun handleMessage(client: RustMatrixClient, message: TeamChatReceivedToDeviceMessage) {
+    suspend fun handleMessage(client: RustMatrixClient, message: TeamChatReceivedToDeviceMessage) {
         val sessionId = client.sessionId.value
         val ownDeviceId = client.deviceId.value
         val now = System.currentTimeMillis()

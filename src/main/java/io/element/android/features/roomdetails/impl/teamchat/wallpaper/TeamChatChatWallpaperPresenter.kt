@@ -27,9 +27,12 @@ class TeamChatChatWallpaperPresenter(
     override fun present(): TeamChatChatWallpaperState {
         val chatWallpaper by remember { wallpaperStore.chatWallpaper(room.sessionId, room.roomId) }.collectAsState(null)
         val defaultWallpaper by wallpaperStore.defaultWallpaper.collectAsState(TeamChatWallpaper.NONE)
-        return TeamChatChatWallpaperState(chatWallpaper ?: defaultWallpaper, chatWallpaper != null) { wallpaper ->
-            sessionCoroutineScope.launch { wallpaperStore.setChatWallpaper(room.sessionId, room.roomId, wallpaper) }
-        }
+        return TeamChatChatWallpaperState(chatWallpaper ?: defaultWallpaper, chatWallpaper != null, ::select)
+    }
+
+    /** Sets [wallpaper] for this chat. */
+    fun select(wallpaper: TeamChatWallpaper) {
+        sessionCoroutineScope.launch { wallpaperStore.setChatWallpaper(room.sessionId, room.roomId, wallpaper) }
     }
 
     /** Metro's factory in the plain form: the room, the wallpaper store and the session's scope. */
