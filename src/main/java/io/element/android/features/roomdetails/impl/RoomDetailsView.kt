@@ -1,6 +1,13 @@
 package io.element.android.features.roomdetails.impl
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -68,7 +75,7 @@ fun RoomDetailsView(
                     R.string.screen_polls_history_title to RoomDetailsNode.Callback::openPollHistory,
                     R.string.teamchat_gallery_title to RoomDetailsNode.Callback::openMediaGallery,
                     (R.string.teamchat_room_details_edit to RoomDetailsNode.Callback::openEditDetails).takeIf { isRoom },
-                    (R.string.teamchat_security_privacy_title to RoomDetailsNode.Callback::openSecurityAndPrivacy).takeIf { isRoom },
+                    (R.string.teamchat_security_privacy_title to RoomDetailsNode.Callback::openSecurityAndPrivacy).takeIf { isRoom && state.canShowSecurityAndPrivacy },
                     (R.string.teamchat_knock_requests_title to RoomDetailsNode.Callback::openKnockRequests).takeIf { isRoom },
                     (R.string.teamchat_room_details_roles_and_permissions to RoomDetailsNode.Callback::openRolesAndPermissions).takeIf { isRoom },
                     R.string.action_report_room to RoomDetailsNode.Callback::openReportRoom,
@@ -82,4 +89,11 @@ fun RoomDetailsView(
 @Composable
 private fun ActionRow(text: String, onClick: () -> Unit) {
     Text(text, modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 14.dp))
+}
+
+/** The large round avatar at the head of the details: [content] (the picture or initials) on [background]. */
+@Composable
+@JvmName("HeroAvatar")
+fun HeroAvatar(background: Color, content: @Composable () -> Unit) {
+    Box(Modifier.size(96.dp).clip(CircleShape).background(background), contentAlignment = Alignment.Center) { content() }
 }

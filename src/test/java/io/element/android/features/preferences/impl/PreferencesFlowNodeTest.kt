@@ -1,5 +1,9 @@
 package io.element.android.features.preferences.impl
 
+import io.element.android.features.enterprise.impl.DefaultEnterpriseService
+import io.element.android.libraries.androidutils.json.DefaultJsonProvider
+import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
+import io.element.android.libraries.matrix.impl.notificationsettings.RustNotificationSettingsService
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
 import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
 import io.element.android.libraries.preferences.impl.store.DefaultSessionPreferencesStore
@@ -135,6 +139,12 @@ import io.element.android.features.preferences.impl.teamchat.appearance.TeamChat
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguageNode
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatLanguagePresenter
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
+import io.element.android.features.rageshake.impl.bugreport.BugReportFlowNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportNode
+import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter
+import io.element.android.features.rageshake.impl.crash.PreferencesCrashDataStore
+import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
+import io.element.android.features.rageshake.impl.teamchat.TeamChatProblemReports
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -187,6 +197,9 @@ class PreferencesFlowNodeTest {
                     DeveloperSettingsPresenter(
                         AppDeveloperSettingsPresenter(DefaultFeatureFlagService(setOf(featureFlags)), appPreferences),
                         DefaultClearCacheUseCase(context, client, CoroutineDispatchers(), OkHttpClient(), pushService),
+                        client.sessionId,
+                        DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
+                        RustNotificationSettingsService(client),
                     )
                 }, NoopExtraDeveloperOptionsRenderer())
             },
@@ -224,6 +237,11 @@ class PreferencesFlowNodeTest {
                 EditDefaultNotificationSettingNode(bc, p) { EditDefaultNotificationSettingPresenter(it, client.notificationSettingsService, client.roomListService) }
             },
             LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
+            BugReportFlowNode::class to factory { bc, p -> BugReportFlowNode(bc, p) },
+            BugReportNode::class to factory { bc, p ->
+                val reports = TeamChatProblemReports(buildMeta, PreferencesCrashDataStore(dataStores), DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store))
+                BugReportNode(bc, p, BugReportPresenter(reports, scope, DefaultTeamChatSecurityLevel(context)))
+            },
             LockScreenSettingsFlowNode::class to factory { bc, p -> LockScreenSettingsFlowNode(bc, p, pinCodeManager) },
             LockScreenSetupFlowNode::class to factory { bc, p ->
                 LockScreenSetupFlowNode(bc, p, pinCodeManager, DefaultBiometricAuthenticatorManager(context, lockStore))
@@ -263,7 +281,7 @@ class PreferencesFlowNodeTest {
         val flow = host.settings
 
         val opened = mutableListOf<String>()
-        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again", "Delete account", "Notifications", "Privacy", "Data and storage")) {
+        for (row in listOf("Appearance", "Language", "Tor and proxy", "Blocked users", "Change password", "Show the tour again", "Delete account", "Notifications", "Privacy", "Data and storage", "Report a problem")) {
             rule.onNodeWithText(row).performScrollTo().performClick()
             rule.waitForIdle()
             opened += flow.shown()!!.javaClass.simpleName
@@ -273,7 +291,7 @@ class PreferencesFlowNodeTest {
         assertEquals(
             listOf(
                 "TeamChatAppearanceNode", "TeamChatLanguageNode", "TeamChatTorNode", "BlockedUsersNode", "TeamChatChangePasswordNode", "TeamChatTourAgainNode",
-                "AccountDeactivationNode", "NotificationSettingsNode", "ModerationAndSafetyNode", "MediaSettingsNode",
+                "AccountDeactivationNode", "NotificationSettingsNode", "ModerationAndSafetyNode", "MediaSettingsNode", "BugReportFlowNode",
             ),
             opened,
         )

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.compound.tokens.generated.CompoundIcons
+import io.element.android.features.space.impl.root.SpaceViewLambda5
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
@@ -66,9 +67,8 @@ fun AddRoomToSpaceView(
                 placeholder = stringResource(R.string.teamchat_space_add_rooms_search),
                 singleLine = true,
             )
-            LazyColumn {
-                items(state.rooms, key = { it.id.value }) { room -> AddRoomToSpaceRow(room, state) }
-            }
+            @Suppress("UNCHECKED_CAST")
+            LazyColumn(content = SpaceViewLambda5(17, state.rooms, state) as LazyListScope.() -> Unit)
         }
     }
     if (state.saveAction is AsyncAction.Failure) {

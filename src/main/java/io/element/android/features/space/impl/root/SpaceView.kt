@@ -104,8 +104,7 @@ fun SpaceView(
                     verticalAlignment = Alignment.CenterVertically,
                     modifier = Modifier.fillMaxWidth()
                         .clickable(enabled = joined || state.isManageMode) {
-                            // In manage mode a tap picks the room and never opens it.
-                            if (state.isManageMode) state.eventSink(SpaceEvent.ToggleRoomSelection(room.roomId)) else onRoomClick(room.roomId)
+                            SpaceViewLambda5(0, state, { spaceRoom: SpaceRoom -> onRoomClick(spaceRoom.roomId) }).invoke(room)
                         }
                         .padding(horizontal = 16.dp, vertical = 8.dp),
                 ) {

@@ -9,7 +9,7 @@ import io.element.android.features.preferences.impl.media.videoPresetName
 import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperPresenter
 import io.element.android.features.space.impl.addroom.AddRoomToSpaceRow
 import io.element.android.features.verifysession.impl.util.andLogStateChange
-import io.element.android.features.viewfolder.impl.file.FileLine
+import io.element.android.features.viewfolder.impl.file.LineRow
 import io.element.android.features.viewfolder.impl.folder.FolderItem
 import io.element.android.features.viewfolder.impl.folder.FolderItemRow
 import io.element.android.libraries.designsystem.components.list.ListItemContent
@@ -381,7 +381,7 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                     content.item(null, null) { Text(stringResource(R.string.teamchat_view_file_empty)) }
                 } else {
                     val size = lines.size
-                    content.items(size, null, { null }) { index -> FileLine(index, lines[index] as String, mode) }
+                    content.items(size, null, { null }) { index -> LineRow(index + 1, lines[index] as String, mode) }
                 }
                 return Unit
             }

@@ -29,16 +29,16 @@ fun FileContent(
     modifier: Modifier = Modifier,
 ) {
     LazyColumn(modifier = modifier) {
-        itemsIndexed(lines) { index, line -> FileLine(index, line, colorationMode) }
+        itemsIndexed(lines) { index, line -> LineRow(index + 1, line, colorationMode) }
     }
 }
 
-/** Line [index] (from 0) of a file, shown with its number and coloured by its level. */
+/** Line [lineNumber] of the file: its number, then [line] in its level's colour. */
 @Composable
-fun FileLine(index: Int, line: String, colorationMode: ColorationMode) {
+fun LineRow(lineNumber: Int, line: String, colorationMode: ColorationMode) {
     Row(Modifier.padding(horizontal = 8.dp)) {
         Text(
-            text = "${index + 1}",
+            text = "$lineNumber",
             modifier = Modifier.width(40.dp),
             color = ElementTheme.colors.textSecondary,
             style = ElementTheme.typography.fontBodySmRegular.copy(fontFamily = FontFamily.Monospace),
