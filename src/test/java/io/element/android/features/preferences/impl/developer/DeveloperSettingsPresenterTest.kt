@@ -15,6 +15,8 @@ import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.notificationsettings.RustNotificationSettingsService
+import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
+import io.element.android.libraries.preferences.impl.store.DefaultPreferencesDataStoreFactory
 import io.element.android.libraries.push.impl.DefaultPushService
 import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
 import io.element.android.libraries.push.impl.push.pushClientSecret
@@ -42,7 +44,7 @@ class DeveloperSettingsPresenterTest {
         withTimeout(10_000) { alice.roomListService.allRooms.summaries.first { it.isNotEmpty() } }
         val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
         val presenter = DeveloperSettingsPresenter(
-            AppDeveloperSettingsPresenter(DefaultFeatureFlagService(emptySet())),
+            AppDeveloperSettingsPresenter(DefaultFeatureFlagService(emptySet()), DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(context))),
             DefaultClearCacheUseCase(
                 context, alice, CoroutineDispatchers(), OkHttpClient(),
                 DefaultPushService(TeamChatPushStore(context), pushClientSecret(context), PushDatabaseImpl(context)),
