@@ -195,7 +195,7 @@ class PreferencesFlowNodeTest {
             DeveloperSettingsNode::class to factory { buildContext, plugins ->
                 DeveloperSettingsNode(buildContext, plugins, {
                     DeveloperSettingsPresenter(
-                        AppDeveloperSettingsPresenter(DefaultFeatureFlagService(setOf(featureFlags))),
+                        AppDeveloperSettingsPresenter(DefaultFeatureFlagService(setOf(featureFlags)), appPreferences),
                         DefaultClearCacheUseCase(context, client, CoroutineDispatchers(), OkHttpClient(), pushService),
                         client.sessionId,
                         DefaultEnterpriseService(RoomMembershipObserver(null, null), DefaultJsonProvider(), buildMeta),
