@@ -7,7 +7,11 @@ import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
-import io.element.android.features.messages.impl.timeline.sendfailure.SendFailureDialogState
+import io.element.android.features.messages.impl.timeline.sendfailure.SendFailureDialogView
+import io.element.android.libraries.designsystem.showContent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.features.messages.impl.teamRoom
@@ -37,12 +41,15 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.seconds
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TimelinePresenterTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
@@ -177,21 +184,21 @@ class TimelinePresenterTest {
     }
 
     @Test
-    fun `a tap on an own message that failed to send tells why, until the dialog is closed`() = runBlocking<Unit> {
-        val team = teamRoom(context)
-        val presenter = timelinePresenter(context, team.accounts, team.alice.getJoinedRoom(team.roomId)!!, CoroutineScope(SupervisorJob() + Dispatchers.IO))
+    fun `a tap on an own message that failed to send tells why, until the dialog is closed`() {
+        val team = runBlocking { teamRoom(context) }
+        val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
+        val presenter = timelinePresenter(context, team.accounts, room, CoroutineScope(SupervisorJob() + Dispatchers.IO))
         val failed = TimelineItem.Event(UniqueId("local"), isMine = true, localSendState = LocalEventSendState.Failed.Unknown("No network"))
-        val shown = mutableListOf<SendFailureDialogState>()
-        withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
-                shown += state.sendFailureDialogState
-                when (state.sendFailureDialogState) {
-                    SendFailureDialogState.None -> if (shown.size == 1) state.eventSink(TimelineEvent.ShowSendFailureDialog(failed)) else return@first true
-                    is SendFailureDialogState.Show -> state.eventSink(TimelineEvent.HideSendFailureDialog)
-                }
-                false
-            }
+        var state: TimelineState? = null
+        showContent {
+            val shown = presenter.present().also { state = it }
+            val hide = { shown.eventSink(TimelineEvent.HideSendFailureDialog) }
+            SendFailureDialogView(shown.sendFailureDialogState, onDismiss = hide, onFirstAction = { hide() }, onSecondAction = {})
         }
-        assertEquals(SendFailureDialogState.Show(failed, SendFailureDialogState.SendFailureType.Error("No network")), shown.distinct()[1])
+        rule.waitUntil(5_000) { state != null }
+        state!!.eventSink(TimelineEvent.ShowSendFailureDialog(failed))
+        rule.onNodeWithText("No network").assertExists()
+        rule.onNodeWithText("OK").performClick()
+        rule.onNodeWithText("No network").assertDoesNotExist()
     }
 }
