@@ -87,12 +87,14 @@ class RoomSelectPresenter(
         val roomIds = rooms.map { it.roomId }
         val selectedRooms = remember { mutableStateOf(persistentListOf<SelectRoomInfo>()) }
         LaunchedEffect(roomIds) {
-            roomIds.filter { asked.add(it) }.forEach { roomId ->
+            roomIds.filterNot { it in asked }.forEach { roomId ->
                 sendGuard.blockReason(roomId, ignoreVerifiedOnly = false)?.let {
                     blockedRooms.value = blockedRooms.value.put(roomId, it)
                     // A chat picked before its check came back is dropped once it is found blocked.
                     selectedRooms.value = selectedRooms.value.removeAll { room -> room.roomId == roomId }
                 }
+                // Marked once checked, so a check cut short by a new list runs again.
+                asked.add(roomId)
             }
         }
         val eventSink = remember {

@@ -215,7 +215,7 @@ class TimelinePresenter(
             typingNotificationState = typingNotificationState,
             messageShieldDialogData = messageShieldDialogData.value,
             timelineMode = mode,
-            timelineRoomInfo = TimelineRoomInfo(isDm = room.isDm),
+            timelineRoomInfo = TimelineRoomInfo(isDm = room.roomInfoFlow.collectAsState().value.isDm),
             focusedEventId = (focusRequestState.value as? FocusRequestState.Success)?.eventId,
             sendFailureDialogState = sendFailureDialogState.value,
         )
