@@ -44,8 +44,9 @@ class FullScreenIntentPermissionsPresenter(
         val scope = rememberCoroutineScope()
         // Hidden until the stored dismissal has been read.
         val isBannerDismissed by remember { store.data.map { it[BANNER_DISMISSED] ?: false } }.collectAsState(initial = true)
-        val shouldDisplayBanner = !isBannerDismissed && !notificationManager.canUseFullScreenIntent()
-        return FullScreenIntentPermissionsState(shouldDisplayBanner) { event ->
+        val permissionGranted = notificationManager.canUseFullScreenIntent()
+        val shouldDisplayBanner = !isBannerDismissed && !permissionGranted
+        return FullScreenIntentPermissionsState(permissionGranted, shouldDisplayBanner) { event ->
             when (event) {
                 FullScreenIntentPermissionsEvent.OpenSettings -> openSettings()
                 FullScreenIntentPermissionsEvent.Dismiss -> scope.launch { dismissFullScreenIntentBanner() }

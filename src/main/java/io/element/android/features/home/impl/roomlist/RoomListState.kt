@@ -40,7 +40,7 @@ sealed interface RoomListContentState {
         val hideInvitesAvatars: Boolean = false,
         val isCompactList: Boolean = false,
         val securityBannerState: SecurityBannerState = SecurityBannerState.None,
-        val fullScreenIntentPermissionsState: FullScreenIntentPermissionsState = FullScreenIntentPermissionsState(false) {},
+        val fullScreenIntentPermissionsState: FullScreenIntentPermissionsState = FullScreenIntentPermissionsState(true, false) {},
         val batteryOptimizationState: BatteryOptimizationState = BatteryOptimizationState(false) {},
         val showNewNotificationSoundBanner: Boolean = false,
         /** Invites the user has already seen in the list. */

@@ -36,7 +36,7 @@ class HomeBannersTest {
     @Test
     fun `the full-screen intent banner opens the settings`() {
         val events = mutableListOf<FullScreenIntentPermissionsEvent>()
-        showContent { ElementTheme { FullScreenIntentPermissionBanner(FullScreenIntentPermissionsState(true) { events += it }) } }
+        showContent { ElementTheme { FullScreenIntentPermissionBanner(FullScreenIntentPermissionsState(false, true) { events += it }) } }
         rule.onNodeWithText("Open settings").performClick()
         assertEquals(listOf(FullScreenIntentPermissionsEvent.OpenSettings), events)
     }
