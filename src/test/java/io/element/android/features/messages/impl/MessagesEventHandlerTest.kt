@@ -69,7 +69,7 @@ class MessagesEventHandlerTest {
             roomMemberModerationState = InternalRoomMemberModerationState {},
             coroutineScope = scope,
             userEventPermissions = mutableStateOf(UserEventPermissions(canRedactOwn = true, canRedactOther = false, canSendReaction = true)),
-            identityChangeState = IdentityChangeState(TeamChatVerifiedOnlyChatState(block != TeamChatVerifiedOnlyBlock.None, block, persistentListOf())) {},
+            identityChangeState = IdentityChangeState(persistentListOf(), TeamChatVerifiedOnlyChatState(block != TeamChatVerifiedOnlyBlock.None, block, persistentListOf())) {},
             hasDismissedInviteDialog = mutableStateOf(false),
             showStickerPicker = mutableStateOf(false),
         )

@@ -128,7 +128,7 @@ suspend fun teamRoom(context: Context): TeamRoom {
 // The identity, member moderation and room call presenters belong to other screens; these give their resting states.
 private val noIdentityChange = object : Presenter<IdentityChangeState> {
     @Composable
-    override fun present() = IdentityChangeState(TeamChatVerifiedOnlyChatState(false, TeamChatVerifiedOnlyBlock.None, persistentListOf())) {}
+    override fun present() = IdentityChangeState(persistentListOf(), TeamChatVerifiedOnlyChatState(false, TeamChatVerifiedOnlyBlock.None, persistentListOf())) {}
 }
 private val noModeration = object : Presenter<InternalRoomMemberModerationState> {
     @Composable

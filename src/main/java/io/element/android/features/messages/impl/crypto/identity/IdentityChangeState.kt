@@ -1,10 +1,12 @@
 package io.element.android.features.messages.impl.crypto.identity
 
+import io.element.android.libraries.matrix.ui.room.RoomMemberIdentityStateChange
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
 import kotlinx.collections.immutable.ImmutableList
 
-/** Whether the chat may be written to given the verification of its people. */
+/** Whether the chat may be written to given the verification of its people, and the members whose identity changed. */
 data class IdentityChangeState(
+    val roomMemberIdentityStateChanges: ImmutableList<RoomMemberIdentityStateChange>,
     val verifiedOnlyChatState: TeamChatVerifiedOnlyChatState,
     val eventSink: (IdentityChangeEvent) -> Unit,
 )

@@ -3,20 +3,29 @@ package io.element.android.features.messages.impl.crypto.identity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.designsystem.components.avatar.AvatarData
+import io.element.android.libraries.designsystem.components.avatar.AvatarSize
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.matrix.api.room.roomMembers
 import io.element.android.libraries.matrix.api.verification.SessionVerifiedStatus
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
+import io.element.android.libraries.matrix.ui.room.IdentityRoomMember
+import io.element.android.libraries.matrix.ui.room.RoomMemberIdentityStateChange
 import io.element.android.libraries.teamchat.TeamChatVerifiedContacts
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyBlock
 import io.element.android.libraries.teamchat.TeamChatVerifiedOnlyChats
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -24,8 +33,9 @@ import timber.log.Timber
 
 /**
  * Whether the room may be written to given the verification of its people: in a verified-only chat, sending waits
- * while this phone is not verified and stops while a member's identity is not verified; the user may pin a
- * member's new identity or withdraw the verification of a changed one.
+ * while this phone is not verified and stops while a member's identity is not verified; the members whose identity
+ * changed since it was pinned or verified are listed, and the user may pin a member's new identity or withdraw the
+ * verification of a changed one.
  */
 class IdentityChangeStatePresenter(
     private val room: JoinedRustRoom,
@@ -56,6 +66,18 @@ class IdentityChangeStatePresenter(
             if (isVerifiedOnly.value) room.updateMembers()
         }
         val memberIds = otherMembers?.map { it.userId }
+        // Read again whenever an identity in the account's rooms changes (a reset, a pin, a withdrawal).
+        val identityUpdates = remember { mutableIntStateOf(0) }
+        LaunchedEffect(Unit) { encryptionService.userIdentityUpdateFlow().collect { identityUpdates.intValue++ } }
+        val roomMemberIdentityStateChanges = produceState<ImmutableList<RoomMemberIdentityStateChange>>(persistentListOf(), otherMembers, identityUpdates.intValue) {
+            value = otherMembers.orEmpty().mapNotNull { member ->
+                val identityState = encryptionService.getUserIdentity(member.userId).getOrNull()
+                if (identityState != IdentityState.PinViolation && identityState != IdentityState.VerificationViolation) return@mapNotNull null
+                val name = member.displayName ?: member.userId.extractedDisplayName
+                val avatarData = AvatarData(member.userId.value, name, member.avatarUrl, AvatarSize.ComposerAlert)
+                RoomMemberIdentityStateChange(IdentityRoomMember(avatarData, member.userId, name), identityState)
+            }.toImmutableList()
+        }
         // The id list compares by content, so an unchanged membership does not check the members again.
         LaunchedEffect(isVerifiedOnly.value, memberIds) {
             if (isVerifiedOnly.value) memberIds?.forEach(verifiedContacts::ensureChecked)
@@ -82,7 +104,7 @@ class IdentityChangeStatePresenter(
             otherMembers?.firstOrNull { it.userId == userId }?.let { it.displayName ?: it.userId.extractedDisplayName } ?: userId.value
         }
         val verifiedOnlyChatState = TeamChatVerifiedOnlyChatState(isVerifiedOnly.value, block, unverifiedNames.toImmutableList())
-        return IdentityChangeState(verifiedOnlyChatState) { event ->
+        return IdentityChangeState(roomMemberIdentityStateChanges.value, verifiedOnlyChatState) { event ->
             scope.launch {
                 when (event) {
                     is IdentityChangeEvent.PinIdentity -> encryptionService.pinUserIdentity(UserId(event.userId))

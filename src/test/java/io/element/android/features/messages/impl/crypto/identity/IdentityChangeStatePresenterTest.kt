@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
 import io.element.android.libraries.matrix.impl.verification.RustSessionVerificationService
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedContacts
 import io.element.android.libraries.teamchat.DefaultTeamChatVerifiedOnlyChats
@@ -53,6 +55,39 @@ class IdentityChangeStatePresenterTest {
         val state = blockOnceRead { it is TeamChatVerifiedOnlyBlock.UnverifiedMembers }
         assertEquals(TeamChatVerifiedOnlyBlock.UnverifiedMembers(listOf(moderator.sessionId)), state.block)
         assertEquals(listOf("mod"), state.unverifiedNames)
+        room.destroy()
+    }
+
+    @Test
+    fun `a member's reset identity is listed until it is pinned`() = runBlocking<Unit> {
+        val accounts = StandInAccounts(context, server.baseUrl)
+        val moderator = accounts.signUp("mod")
+        val member = accounts.signUp("member")
+        val room = member.getJoinedRoom(accounts.moderatedRoom(moderator, member))!!
+        moderator.encryptionService.enableRecovery().getOrThrow()
+        val presenter = IdentityChangeStatePresenter(
+            room,
+            member.encryptionService,
+            DefaultTeamChatVerifiedContacts(context, member, member.sessionCoroutineScope),
+            DefaultTeamChatVerifiedOnlyChats(context, accounts.store),
+            RustSessionVerificationService(member),
+        )
+        room.updateMembers()
+        // The identity first seen is pinned; a reset breaks the pin.
+        member.encryptionService.getUserIdentity(moderator.sessionId).getOrThrow()
+        (moderator.encryptionService.startIdentityReset().getOrThrow() as RustPasswordIdentityResetHandle).resetPassword("secret-mod").getOrThrow()
+        var pinned = false
+        withTimeout(5_000) {
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+                val change = state.roomMemberIdentityStateChanges.singleOrNull()
+                if (change != null && !pinned) {
+                    assertEquals(moderator.sessionId to IdentityState.PinViolation, change.identityRoomMember.userId to change.identityState)
+                    state.eventSink(IdentityChangeEvent.PinIdentity(moderator.sessionId.value))
+                    pinned = true
+                }
+                pinned && state.roomMemberIdentityStateChanges.isEmpty()
+            }
+        }
         room.destroy()
     }
 }
