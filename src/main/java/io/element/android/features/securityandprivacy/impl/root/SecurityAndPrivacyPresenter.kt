@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.appconfig.TeamChatConfig
 import io.element.android.features.messages.impl.timeline.TimelinePresentEventHandler
 import io.element.android.features.securityandprivacy.api.SecurityAndPrivacyPermissions
 import io.element.android.features.securityandprivacy.api.securityAndPrivacyPermissions
@@ -124,6 +125,7 @@ class SecurityAndPrivacyPresenter(
             savedSettings = savedSettings.value,
             editedSettings = editedSettings,
             homeserverName = serverName,
+            isLoaded = roomVisibility.value.let { it is AsyncData.Success || it is AsyncData.Failure },
             showEnableEncryptionConfirmation = showEncryptionConfirmation.value,
             isKnockEnabled = isKnockEnabled,
             saveAction = saveAction.value,
@@ -131,6 +133,7 @@ class SecurityAndPrivacyPresenter(
             permissions = permissions,
             selectedSpaces = selectedSpaces,
             spaceSelectionMode = spaceSelectionMode,
+            isAdminAccount = TeamChatConfig.isAdminAccount(client.sessionId),
             eventSink = eventSink,
         )
     }

@@ -13,12 +13,14 @@ import kotlinx.collections.immutable.persistentListOf
 /**
  * A room's security and privacy: the settings as the room holds them ([savedSettings]) and as the user edits them
  * ([editedSettings]), which Save applies; what the user may change; the spaces the access names and how a space is
- * picked for it.
+ * picked for it; [isLoaded] once the room's listing in the room directory has been read, [isAdminAccount] when the
+ * user is the organisation's admin account.
  */
 data class SecurityAndPrivacyState(
     val savedSettings: SecurityAndPrivacySettings,
     val editedSettings: SecurityAndPrivacySettings,
     val homeserverName: String,
+    val isLoaded: Boolean,
     val showEnableEncryptionConfirmation: Boolean,
     val isKnockEnabled: Boolean,
     val saveAction: AsyncAction<Unit>,
@@ -26,6 +28,7 @@ data class SecurityAndPrivacyState(
     val permissions: SecurityAndPrivacyPermissions,
     val selectedSpaces: ImmutableList<SpaceRoom>,
     val spaceSelectionMode: SpaceSelectionMode,
+    val isAdminAccount: Boolean,
     val eventSink: (SecurityAndPrivacyEvent) -> Unit,
 ) {
     val canBeSaved: Boolean get() = savedSettings != editedSettings
