@@ -7,6 +7,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import dev.zacsweers.metro.Provider
 import io.element.android.features.roommembermoderation.api.RoomMemberModerationEvent
@@ -39,6 +40,9 @@ class RoomMemberListPresenter(
         val selectedSection = remember { mutableStateOf(SelectedSection.MEMBERS) }
         LaunchedEffect(Unit) { room.baseRoom.updateMembers() }
         val powerLevels = roomInfo.roomPowerLevels
+        val canInvite by produceState(false, powerLevels) {
+            value = room.baseRoom.powerLevels().getOrNull()?.let { (powerLevels?.powerLevelOf(room.sessionId) ?: 0L) >= it.invite } ?: false
+        }
         val roomMembers = remember(membersState, powerLevels) {
             val members = membersState.roomMembers() ?: return@remember AsyncData.Loading()
             val sorted = members.sortedWith(
@@ -68,6 +72,7 @@ class RoomMemberListPresenter(
             roomMembers = roomMembers,
             filteredRoomMembers = filteredRoomMembers,
             searchQuery = searchQuery,
+            canInvite = canInvite,
             selectedSection = selectedSection.value,
             moderationState = moderationState,
             eventSink = ::handleEvent,

@@ -6,11 +6,15 @@ import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.matrix.api.room.RoomMember
 import kotlinx.collections.immutable.ImmutableList
 
-/** A room's members: those in it, those invited and those banned, the ones the search keeps, and moderating one. */
+/**
+ * A room's members: those in it, those invited and those banned, the ones the search keeps, and moderating one;
+ * [canInvite] when the user's power level lets them invite.
+ */
 data class RoomMemberListState(
     val roomMembers: AsyncData<RoomMembers>,
     val filteredRoomMembers: AsyncData<RoomMembers>,
     val searchQuery: TextFieldState,
+    val canInvite: Boolean,
     val selectedSection: SelectedSection,
     val moderationState: InternalRoomMemberModerationState,
     val eventSink: (RoomMemberListEvent) -> Unit,
