@@ -6,6 +6,7 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.DisplayedStatus
+import io.element.android.libraries.teamchat.TeamChatLastSeen
 
 /** A user's profile screen: who they are, how far they are verified, and what can be done with them. */
 data class UserProfileState(
@@ -25,6 +26,10 @@ data class UserProfileState(
     val snackbarMessage: SnackbarMessage?,
     val displayedStatus: DisplayedStatus?,
     val eventSink: (UserProfileEvents) -> Unit,
+    /** When the user was last seen, as they share it; none on the own profile. */
+    val lastSeen: TeamChatLastSeen.Value?,
+    /** Whether the direct chat with the user is pinned in the chat list; null without one. */
+    val isDmPinned: Boolean?,
 ) {
     enum class ConfirmationDialog { Block, Unblock }
 }

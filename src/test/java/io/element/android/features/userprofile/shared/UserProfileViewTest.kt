@@ -42,7 +42,7 @@ class UserProfileViewTest {
         StandInAndroidKeyStore.install()
         val bob = UserId("@bob:org.test")
         val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), UserId("@alice:org.test"))
-        val state = UserProfileState(bob, "Bob", null, UserProfileVerificationState.UNVERIFIED, AsyncData.Uninitialized, AsyncAction.Uninitialized, null, false, null, false, null, null) {}
+        val state = UserProfileState(bob, "Bob", null, UserProfileVerificationState.UNVERIFIED, AsyncData.Uninitialized, AsyncAction.Uninitialized, null, false, null, false, null, null, {}, null, null)
         showContent {
             ElementTheme {
                 CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) {
