@@ -75,13 +75,16 @@ class ChangeRolesPresenter(
                 }
             }
         }
+        val ownLevel = roomInfo.roleOf(room.sessionId).powerLevel
         return ChangeRolesState(
             role = role,
             query = query,
+            isSearchActive = query.isNotBlank(),
             searchResults = shown.toImmutableList(),
             selectedUsers = selectedUsers.toImmutableSet(),
             hasPendingChanges = selectedUsers != usersWithRole,
             saveState = saveState,
+            canChangeMemberRole = { userId -> userId == room.sessionId || roomInfo.roleOf(userId).powerLevel < ownLevel },
             eventSink = ::handleEvent,
         )
     }
@@ -110,14 +113,20 @@ internal fun RoomInfo.roleOf(userId: UserId): RoomMember.Role {
     return RoomMember.Role.entries.first { level >= it.powerLevel }
 }
 
-/** The members shown for [role] (narrowed by [query]), those picked to hold it, and how the save went. */
+/**
+ * The members shown for [role] (narrowed by [query], the search being active while it holds some), those picked to
+ * hold it, and how the save went; [canChangeMemberRole] tells whose role the user may change: their own, and that of
+ * members of a lower role.
+ */
 data class ChangeRolesState(
     val role: RoomMember.Role,
     val query: String,
+    val isSearchActive: Boolean,
     val searchResults: ImmutableList<RoomMember>,
     val selectedUsers: ImmutableSet<UserId>,
     val hasPendingChanges: Boolean,
     val saveState: AsyncAction<Unit>,
+    val canChangeMemberRole: (UserId) -> Boolean,
     val eventSink: (ChangeRolesEvent) -> Unit,
 )
 
