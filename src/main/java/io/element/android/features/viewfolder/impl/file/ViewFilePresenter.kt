@@ -3,25 +3,34 @@ package io.element.android.features.viewfolder.impl.file
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.rememberCoroutineScope
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.coroutines.launch
+import timber.log.Timber
 
 data class ViewFileState(
     val name: String,
     val lines: AsyncData<ImmutableList<String>>,
     val colorationMode: ColorationMode,
+    val eventSink: (ViewFileEvents) -> Unit,
 )
 
-/** Reads a file of the app's folder, line by line. */
+sealed interface ViewFileEvents {
+    data object Share : ViewFileEvents
+    data object SaveOnDisk : ViewFileEvents
+}
+
+/** Reads a file of the app's folder, line by line; it can be shared, or saved to the phone's Downloads. */
 class ViewFilePresenter(
     private val path: String,
     private val name: String,
     private val fileContentReader: FileContentReader,
-    @Suppress("unused") private val fileSharer: FileSharer,
-    @Suppress("unused") private val fileSaver: FileSaver,
+    private val fileSharer: FileSharer,
+    private val fileSaver: FileSaver,
 ) : Presenter<ViewFileState> {
     fun interface Factory {
         fun create(path: String, name: String): ViewFilePresenter
@@ -34,6 +43,7 @@ class ViewFilePresenter(
 
     @Composable
     override fun present(): ViewFileState {
+        val scope = rememberCoroutineScope()
         val lines by produceState<AsyncData<ImmutableList<String>>>(AsyncData.Loading()) {
             value = fileContentReader.getLines(path)
                 .fold(onSuccess = { AsyncData.Success(it.toImmutableList()) }, onFailure = { AsyncData.Failure(it) })
@@ -45,6 +55,14 @@ class ViewFilePresenter(
                 name.startsWith("logcat") -> ColorationMode.Logcat
                 name.startsWith("logs") -> ColorationMode.RustLogs
                 else -> ColorationMode.None
+            },
+            eventSink = { event ->
+                scope.launch {
+                    when (event) {
+                        ViewFileEvents.Share -> fileSharer.share(path)
+                        ViewFileEvents.SaveOnDisk -> fileSaver.save(path)
+                    }.onFailure { Timber.e(it, "Could not hand on $path: $event") }
+                }
             },
         )
     }

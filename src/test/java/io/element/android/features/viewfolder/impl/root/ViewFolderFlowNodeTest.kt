@@ -1,6 +1,8 @@
 package io.element.android.features.viewfolder.impl.root
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -26,10 +28,12 @@ import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
 import java.io.File
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ViewFolderFlowNodeTest {
@@ -39,7 +43,7 @@ class ViewFolderFlowNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `the app's folder lists its folders and files, and a file opens on its lines`() {
+    fun `the app's folder lists its folders and files, and a file opens on its lines and is shared`() {
         val root = File(context.filesDir, "browse").apply { mkdirs() }
         File(root, "logs").mkdirs()
         File(root, "logs/logcat-1.txt").writeText("12-14 10:00:00.000  1 1 E Sync: failed\n12-14 10:00:01.000  1 1 I Sync: retried\n")
@@ -66,5 +70,10 @@ class ViewFolderFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("logcat-1.txt")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("logcat-1.txt").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("12-14 10:00:01.000  1 1 I Sync: retried")).fetchSemanticsNodes().isNotEmpty() }
+        // Share hands the file's text to the app the user picks.
+        rule.onNodeWithText("Share").performClick()
+        rule.waitUntil(5_000) { shadowOf(context as Application).peekNextStartedActivity() != null }
+        val sent = shadowOf(context as Application).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(File(root, "logs/logcat-1.txt").readText(), sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
