@@ -1,5 +1,7 @@
 package io.element.android.features.rolesandpermissions.impl.roles
 
+import androidx.compose.foundation.text.input.TextFieldState
+import androidx.compose.foundation.text.input.rememberTextFieldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -10,6 +12,7 @@ import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.designsystem.theme.components.SearchBarResultState
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.RoomMember
@@ -20,9 +23,7 @@ import io.element.android.libraries.matrix.api.room.roomMembers
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.collections.immutable.ImmutableList
-import kotlinx.collections.immutable.ImmutableSet
 import kotlinx.collections.immutable.toImmutableList
-import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -54,18 +55,18 @@ class ChangeRolesPresenter(
         val roomInfo by room.roomInfoFlow.collectAsState()
         val membersState by room.membersStateFlow.collectAsState()
         LaunchedEffect(Unit) { room.updateMembers() }
-        var query by remember { mutableStateOf("") }
+        val query = rememberTextFieldState()
+        val queryText = query.text.toString().trim()
         var saveState by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val members = membersState.roomMembers().orEmpty().filter { it.membership == RoomMembershipState.JOIN }
         val usersWithRole = members.filter { roomInfo.roleOf(it.userId) == role }.map { it.userId }.toSet()
         // Null until the user picks: the members holding the role are picked.
         var picked by remember { mutableStateOf<Set<UserId>?>(null) }
         val selectedUsers = picked ?: usersWithRole
-        val shown = members.filter { query.isBlank() || it.getBestName().contains(query.trim(), ignoreCase = true) || it.userId.value.contains(query.trim()) }
+        val shown = members.filter { queryText.isEmpty() || it.getBestName().contains(queryText, ignoreCase = true) || it.userId.value.contains(queryText) }
 
         fun handleEvent(event: ChangeRolesEvent) {
             when (event) {
-                is ChangeRolesEvent.QueryChanged -> query = event.query
                 is ChangeRolesEvent.UserSelectionToggled -> picked = selectedUsers.let { if (event.userId in it) it - event.userId else it + event.userId }
                 ChangeRolesEvent.Save -> sessionCoroutineScope.launch {
                     saveState = AsyncAction.Loading
@@ -79,9 +80,9 @@ class ChangeRolesPresenter(
         return ChangeRolesState(
             role = role,
             query = query,
-            isSearchActive = query.isNotBlank(),
-            searchResults = shown.toImmutableList(),
-            selectedUsers = selectedUsers.toImmutableSet(),
+            isSearchActive = queryText.isNotEmpty(),
+            searchResults = if (shown.isEmpty()) SearchBarResultState.NoResultsFound else SearchBarResultState.Results(shown.toImmutableList()),
+            selectedUsers = members.filter { it.userId in selectedUsers }.toImmutableList(),
             hasPendingChanges = selectedUsers != usersWithRole,
             saveState = saveState,
             canChangeMemberRole = { userId -> userId == room.sessionId || roomInfo.roleOf(userId).powerLevel < ownLevel },
@@ -114,16 +115,16 @@ internal fun RoomInfo.roleOf(userId: UserId): RoomMember.Role {
 }
 
 /**
- * The members shown for [role] (narrowed by [query], the search being active while it holds some), those picked to
- * hold it, and how the save went; [canChangeMemberRole] tells whose role the user may change: their own, and that of
+ * The members shown for [role] (narrowed by [query], the search being active while it holds some; none found when
+ * it keeps none), those picked to hold it, and how the save went; [canChangeMemberRole] tells whose role the user may change: their own, and that of
  * members of a lower role.
  */
 data class ChangeRolesState(
     val role: RoomMember.Role,
-    val query: String,
+    val query: TextFieldState,
     val isSearchActive: Boolean,
-    val searchResults: ImmutableList<RoomMember>,
-    val selectedUsers: ImmutableSet<UserId>,
+    val searchResults: SearchBarResultState<ImmutableList<RoomMember>>,
+    val selectedUsers: ImmutableList<RoomMember>,
     val hasPendingChanges: Boolean,
     val saveState: AsyncAction<Unit>,
     val canChangeMemberRole: (UserId) -> Boolean,
@@ -131,8 +132,6 @@ data class ChangeRolesState(
 )
 
 sealed interface ChangeRolesEvent {
-    data class QueryChanged(val query: String) : ChangeRolesEvent
-
     data class UserSelectionToggled(val userId: UserId) : ChangeRolesEvent
 
     data object Save : ChangeRolesEvent

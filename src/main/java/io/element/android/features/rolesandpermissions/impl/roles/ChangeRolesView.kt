@@ -7,7 +7,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.input.TextFieldLineLimits
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -19,7 +21,7 @@ import io.element.android.libraries.designsystem.components.button.BackButton
 import io.element.android.libraries.designsystem.theme.components.Scaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
-import io.element.android.libraries.designsystem.theme.components.TextField
+import io.element.android.libraries.designsystem.theme.components.SearchBarResultState
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.room.getBestName
 
@@ -47,12 +49,11 @@ fun ChangeRolesView(state: ChangeRolesState, modifier: Modifier) {
     ) { padding ->
         LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
             item {
-                TextField(
-                    state.query,
-                    { state.eventSink(ChangeRolesEvent.QueryChanged(it)) },
-                    Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-                    label = stringResource(R.string.teamchat_roles_search),
-                    singleLine = true,
+                OutlinedTextField(
+                    state = state.query,
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+                    label = { Text(stringResource(R.string.teamchat_roles_search)) },
+                    lineLimits = TextFieldLineLimits.SingleLine,
                 )
             }
             if (state.saveState is AsyncAction.Failure) {
@@ -60,12 +61,13 @@ fun ChangeRolesView(state: ChangeRolesState, modifier: Modifier) {
                     Text(stringResource(R.string.teamchat_roles_save_failed), color = ElementTheme.colors.textCriticalPrimary, modifier = Modifier.padding(16.dp))
                 }
             }
-            items(state.searchResults, key = { it.userId.value }) { member ->
+            val results = (state.searchResults as? SearchBarResultState.Results)?.results.orEmpty()
+            items(results, key = { it.userId.value }) { member ->
                 Column(
                     Modifier.fillMaxWidth().clickable { state.eventSink(ChangeRolesEvent.UserSelectionToggled(member.userId)) }
                         .padding(horizontal = 16.dp, vertical = 10.dp),
                 ) {
-                    Text((if (member.userId in state.selectedUsers) "✓ " else "") + member.getBestName())
+                    Text((if (state.selectedUsers.any { it.userId == member.userId }) "✓ " else "") + member.getBestName())
                 }
             }
         }
