@@ -3,6 +3,7 @@ package io.element.android.features.viewfolder.impl.root
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.provider.MediaStore
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -43,7 +44,7 @@ class ViewFolderFlowNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `the app's folder lists its folders and files, and a file opens on its lines and is shared`() {
+    fun `the app's folder lists its folders and files, and a file opens on its lines, is shared and saved`() {
         val root = File(context.filesDir, "browse").apply { mkdirs() }
         File(root, "logs").mkdirs()
         File(root, "logs/logcat-1.txt").writeText("12-14 10:00:00.000  1 1 E Sync: failed\n12-14 10:00:01.000  1 1 I Sync: retried\n")
@@ -75,5 +76,10 @@ class ViewFolderFlowNodeTest {
         rule.waitUntil(5_000) { shadowOf(context as Application).peekNextStartedActivity() != null }
         val sent = shadowOf(context as Application).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(File(root, "logs/logcat-1.txt").readText(), sent.getStringExtra(Intent.EXTRA_TEXT))
+        // Download copies it to the phone's Downloads, under its name.
+        rule.onNodeWithText("Download").performClick()
+        val saved = { shadowOf(context.contentResolver).insertStatements.filter { it.uri == MediaStore.Downloads.EXTERNAL_CONTENT_URI } }
+        rule.waitUntil(5_000) { saved().isNotEmpty() }
+        assertEquals("logcat-1.txt", saved().single().contentValues.getAsString(MediaStore.Downloads.DISPLAY_NAME))
     }
 }
