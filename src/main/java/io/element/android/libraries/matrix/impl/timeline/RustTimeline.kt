@@ -37,6 +37,8 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.combine
@@ -330,6 +332,14 @@ class RustTimeline(
     override suspend fun getLatestEventId(): Result<EventId?> = runCatching {
         server.room(room.roomId.value, room.sessionId.value)?.events?.lastOrNull()?.eventId?.let(::EventId)
     }
+
+    /** Whether older events are being loaded, and whether any are left: the stand-in hands the whole room at once. */
+    data class PaginationStatus(val isPaginating: Boolean, val hasMoreToLoad: Boolean)
+
+    val backwardPaginationStatus: StateFlow<PaginationStatus> = MutableStateFlow(PaginationStatus(isPaginating = false, hasMoreToLoad = false))
+
+    /** Loads older ([Timeline.PaginationDirection.BACKWARDS]) events; true once the room's start is reached, as it always is here. */
+    suspend fun paginate(direction: Timeline.PaginationDirection): Result<Boolean> = Result.success(true)
 
     override fun close() = Unit
 
