@@ -176,6 +176,8 @@ class TeamChatOrgServer(serverName: String = "org.test") : AutoCloseable {
             when {
                 caller == null && path !in SIGN_UP_PATHS ->
                     fail(401, "M_UNKNOWN_TOKEN", "Unknown token")
+                // The address the request came from, as this server sees it.
+                path == listOf("_team_chat", "whoami") -> ok(buildJsonObject { put("address", exchange.remoteAddress.address.hostAddress) })
                 else -> route(exchange.requestMethod, path, query, body, caller?.first, caller?.second)
             }
         }
