@@ -90,10 +90,7 @@ public abstract class SignedOutViewKt {
         if (endRestartGroup != null) {
             // The captured changed is the caller's original value, not dirty; the force bit is
             // added here.
-            endRestartGroup.updateScope((c, f) -> {
-                SignedOutView(signedOutState, modifier, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
-                return Unit.INSTANCE;
-            });
+            endRestartGroup.updateScope(new SignedOutViewKt$$ExternalSyntheticLambda2(signedOutState, modifier, changed, 0));
         }
     }
 }

@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl
 
 import android.content.Context
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -234,6 +235,20 @@ class MessagesNodeTest {
         bobSeesTyping(listOf("Alice"))
         rule.onNodeWithContentDescription("Send").performClick()
         bobSeesTyping(emptyList())
+    }
+
+    @Test
+    fun `a name typed after @ offers the members it matches over the composer, and the one picked is mentioned`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNode(hasSetTextAction()).performTextReplacement("Thanks @bo")
+        val bobRow = hasText(team.bob.sessionId.value)
+        rule.waitUntil(5_000) { rule.onAllNodes(bobRow).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(bobRow).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(bobRow).fetchSemanticsNodes().isEmpty() }
+        rule.onNode(hasSetTextAction()).assert(hasText("Thanks @Bob "))
     }
 
     @Test

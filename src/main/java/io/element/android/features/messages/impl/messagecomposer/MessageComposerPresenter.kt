@@ -9,10 +9,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import io.element.android.features.lockscreen.impl.DefaultLockScreenService
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
 import io.element.android.libraries.architecture.AsyncAction
@@ -21,6 +23,8 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.room.draft.ComposerDraft
 import io.element.android.libraries.matrix.api.room.draft.ComposerDraftType
+import io.element.android.libraries.matrix.api.room.RoomMembershipState
+import io.element.android.libraries.matrix.api.room.roomMembers
 import io.element.android.libraries.mediapickers.api.PickerLauncher
 import io.element.android.libraries.mediapickers.impl.DefaultPickerProvider
 import io.element.android.libraries.mediaviewer.impl.local.AndroidLocalMediaFactory
@@ -28,6 +32,7 @@ import io.element.android.libraries.permissions.api.PermissionsState
 import io.element.android.libraries.permissions.impl.DefaultPermissionsPresenter
 import io.element.android.libraries.textcomposer.mentions.ResolvedSuggestion
 import io.element.android.libraries.textcomposer.model.Suggestion
+import io.element.android.libraries.textcomposer.model.SuggestionType
 import io.element.android.wysiwyg.compose.RichTextEditorState
 import app.teamchat.android.R
 import dev.zacsweers.metro.Provider
@@ -46,6 +51,7 @@ import io.element.android.libraries.slashcommands.impl.ParsedCommand
 import io.element.android.libraries.textcomposer.model.MarkdownTextEditorState
 import io.element.android.libraries.textcomposer.model.MessageComposerMode
 import io.element.android.libraries.textcomposer.model.TextEditorState
+import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -63,7 +69,8 @@ import java.util.UUID
  * as the message's new text while it edits one. A new message that is a slash command is carried out instead.
  * A failed send gives the text back. A message can be scheduled instead, kept on the device to be sent at its time.
  * The photos and videos picked in the gallery are sent each as its own message. The room's members are told while the
- * user types. What it writes (its mode) is kept in the room's [DefaultMessageComposerContext].
+ * user types; a name typed after `@` brings up the room's members it matches, one picked is mentioned. What it writes
+ * (its mode) is kept in the room's [DefaultMessageComposerContext].
  */
 class MessageComposerPresenter(
     val room: JoinedRustRoom,
@@ -112,6 +119,8 @@ class MessageComposerPresenter(
         val fileSinglePicker = pickerProvider?.registerFilePicker(multiple = false, onPicked) ?: noPicker
         val cameraPhotoPicker = pickerProvider?.registerCameraPhotoPicker { uri -> uri?.let(onPicked) } ?: noPicker
         val cameraVideoPicker = pickerProvider?.registerCameraVideoPicker(onPicked) ?: noPicker
+        val suggestions = remember { mutableStateListOf<ResolvedSuggestion>() }
+        ResolveSuggestionsEffect(suggestions)
         val cameraPermissionPresenter = remember { permissionsPresenterFactory?.create(Manifest.permission.CAMERA) }
         val cameraPermissionState = cameraPermissionPresenter?.present()
             ?: PermissionsState(Manifest.permission.CAMERA, false, false, false, false) {}
@@ -148,7 +157,24 @@ class MessageComposerPresenter(
             // Those due and not sent yet, and those that could not be sent (RetryAllFailed sends them again).
             sendQueue = TeamChatSendQueueSummary(scheduled.count { !it.failed && it.sendAt <= now }, scheduled.count { it.failed }),
             showSendLater = showSendLater,
+            suggestions = suggestions.toImmutableList(),
         )
+    }
+
+    /** Fills [suggestions] with the room's joined members (the own user aside) whose name or id holds the name typed after `@`. */
+    @Composable
+    fun ResolveSuggestionsEffect(suggestions: SnapshotStateList<ResolvedSuggestion>) {
+        val trigger = suggestionSearchTrigger.value
+        val members by room.membersStateFlow.collectAsState()
+        LaunchedEffect(trigger, members) {
+            val query = trigger?.takeIf { it.type == SuggestionType.Mention }?.text
+            val found = if (query == null) emptyList() else members.roomMembers().orEmpty().filter { member ->
+                member.membership == RoomMembershipState.JOIN && member.userId.value != room.sessionId.value &&
+                    (member.displayName.orEmpty().contains(query, ignoreCase = true) || member.userId.value.contains(query, ignoreCase = true))
+            }
+            suggestions.clear()
+            suggestions.addAll(found.map { ResolvedSuggestion.Member(it) })
+        }
     }
 
     internal val threadRoot: ThreadId? get() = (timelineMode as? Timeline.Mode.Thread)?.threadRootId

@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.ComposableLambdaImpl;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.Modifier;
 
+import io.element.android.features.signedout.impl.SignedOutViewKt$$ExternalSyntheticLambda2;
 import io.element.android.libraries.designsystem.components.ProgressDialogKt;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
@@ -142,11 +143,7 @@ public final class AsyncIndicator {
         if (endRestartGroup != null) {
             // The restart keeps i2, so an omitted text is treated as omitted again rather than
             // replayed as null.
-            String restartText = str;
-            endRestartGroup.updateScope((c, flags) -> {
-                ProgressDialog(restartText, (GapComposer) c, RecomposeScopeImplKt.updateChangedFlags(i | 1), i2);
-                return Unit.INSTANCE;
-            });
+            endRestartGroup.updateScope(new SignedOutViewKt$$ExternalSyntheticLambda2(this, str, i, i2));
         }
     }
 }
