@@ -21,6 +21,7 @@ import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.loggedin.SendQueues
 import io.element.android.appnav.room.RoomFlowNode
 import io.element.android.appnav.room.Root
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
 import io.element.android.features.createroom.impl.DefaultCreateRoomEntryPoint
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
@@ -204,10 +205,17 @@ class LoggedInFlowNode internal constructor(
             }
             createNode<HomeFlowNode>(buildContext, listOf(callback))
         }
-        is NavTarget.Room -> createNode<RoomFlowNode>(
-            buildContext,
-            listOf(RoomFlowNode.Inputs(navTarget.roomIdOrAlias, navTarget.serverNames, initialElement = Root(eventId = navTarget.eventId?.value))),
-        )
+        is NavTarget.Room -> {
+            // A room opened from inside a room comes over it.
+            val joinedRoomCallback = object : JoinedRoomLoadedFlowNode.Callback {
+                override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) =
+                    backstack.push(NavTarget.Room(RoomIdOrAlias.Id(roomId), eventId, serverNames))
+            }
+            createNode<RoomFlowNode>(
+                buildContext,
+                listOf(RoomFlowNode.Inputs(navTarget.roomIdOrAlias, navTarget.serverNames, initialElement = Root(eventId = navTarget.eventId?.value)), joinedRoomCallback),
+            )
+        }
         is NavTarget.Settings -> preferencesEntryPoint.createNode(this, buildContext, navTarget.initialTarget)
         NavTarget.StartChat -> {
             val callback = object : StartChatFlowNode.Callback {

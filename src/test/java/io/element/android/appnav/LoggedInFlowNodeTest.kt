@@ -26,6 +26,17 @@ import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.room.RoomFlowNode
+import io.element.android.appnav.room.joined.JoinedRoomFlowNode
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
+import io.element.android.appnav.room.roomGraphFactory
+import io.element.android.features.forward.impl.DefaultForwardEntryPoint
+import io.element.android.features.joinroom.impl.di.DefaultKnockRoom
+import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
+import io.element.android.features.messages.impl.MessagesNavigator
+import io.element.android.features.roomdetails.impl.DefaultRoomDetailsEntryPoint
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.services.appnavstate.impl.DefaultActiveRoomsHolder
+import androidx.compose.ui.test.performClick
 import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverNode
 import io.element.android.features.roomaliasresolver.impl.RoomAliasResolverPresenter
@@ -169,6 +180,7 @@ class LoggedInFlowNodeTest {
         override val connectivity = MutableStateFlow(NetworkStatus.Connected)
     }
     private val backupHealth = DefaultTeamChatBackupHealthNavigation()
+    private val navigators = mutableListOf<MessagesNavigator>()
 
     /** No update is offered. */
     private val updater = object : TeamChatUpdater {
@@ -232,6 +244,13 @@ class LoggedInFlowNodeTest {
                 RoomFlowNode(c, p, client, DefaultJoinRoomEntryPoint(), DefaultTeamChatDeletedChats(context), DefaultTeamChatTravelMode(context, hiddenChats))
             },
             RoomAliasResolverNode::class to { c, p -> RoomAliasResolverNode(c, p, RoomAliasResolverPresenter.MetroFactory { client }) },
+            JoinedRoomFlowNode::class to { c, p -> JoinedRoomFlowNode(c, p, DefaultKnockRoom(client), NoopAnalyticsService()) },
+            JoinedRoomLoadedFlowNode::class to { c, p ->
+                JoinedRoomLoadedFlowNode(
+                    c, p, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultForwardEntryPoint(), DefaultActiveRoomsHolder(),
+                    roomGraphFactory(context, accounts, client, scope, navigators),
+                )
+            },
             UserProfileFlowNode::class to { c, p ->
                 UserProfileFlowNode(
                     c, p, DefaultElementCallEntryPoint(context, DefaultActiveCallManager(context)), client.sessionId.value, DefaultMediaViewerEntryPoint(),
@@ -263,12 +282,13 @@ class LoggedInFlowNodeTest {
 
     @Test
     @Config(qualifiers = "w900dp-h700dp")
-    fun `signed in, home shows the chats beside a choose-a-chat pane, a backup reminder opens recovery, a user's link the profile, a room address link the room flow`() {
+    fun `signed in, home shows the chats beside a choose-a-chat pane, a backup reminder opens recovery, a user's link the profile, a room address link the room flow, and a room opened from a room comes over it`() {
         val bobId = runBlocking { accounts.signUp("bob").sessionId.value }
+        lateinit var teamId: RoomId
         val aliceId = runBlocking {
             val alice = accounts.signUp("alice")
-            alice.createRoom("Lunch", null, false, emptyList()).getOrThrow()
-            alice.createRoom("Team", null, false, emptyList()).getOrThrow()
+            alice.createRoom("Lunch", null, false, emptyList()).getOrThrow().also { say(alice, it, "Lunch at noon?") }
+            teamId = alice.createRoom("Team", null, false, emptyList()).getOrThrow().also { say(alice, it, "Standup at ten") }
             alice.encryptionService.enableRecovery().getOrThrow()
             alice.uploadAvatar("image/jpeg", byteArrayOf(1, 2, 3)).getOrThrow()
             appPreferences.store.edit { it[analyticsConsentKey] = false }
@@ -310,5 +330,14 @@ class LoggedInFlowNodeTest {
         // A room's address is handed to the room flow, whose resolver tells that no room holds it.
         root.handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://matrix.to/#/%23nowhere:chat.test")))
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("No room could be found at this address.")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNode(hasText("Lunch")).performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Lunch at noon?")).fetchSemanticsNodes().isNotEmpty() }
+        navigators.last().navigateToRoom(teamId, null, emptyList())
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Standup at ten")).fetchSemanticsNodes().isNotEmpty() }
     }
+
+    /** [text] and a later message in [roomId], so that home's row previews the later one. */
+    private suspend fun say(client: RustMatrixClient, roomId: RoomId, text: String) =
+        listOf(text, "See you").forEach { client.getJoinedRoom(roomId)!!.liveTimeline.sendMessage(it, null, emptyList()).getOrThrow() }
 }

@@ -15,6 +15,7 @@ import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import im.vector.app.features.analytics.plan.JoinedRoom as JoinedRoomEvent
 import dev.zacsweers.metro.Provider
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
 import io.element.android.appnav.room.joined.LoadingRoomNodeView
 import io.element.android.features.joinroom.impl.DefaultJoinRoomEntryPoint
 import io.element.android.features.joinroom.impl.JoinRoomFlowNode
@@ -213,7 +214,7 @@ class RoomFlowNode(
         )
         is NavTarget.JoinedRoom -> createNode<JoinedRoomFlowNode>(
             buildContext,
-            listOf(JoinedRoomFlowNode.Inputs(RoomId(navTarget.roomId), inputs.initialElement)),
+            listOf(JoinedRoomFlowNode.Inputs(RoomId(navTarget.roomId), inputs.initialElement)) + plugins.filterIsInstance<JoinedRoomLoadedFlowNode.Callback>(),
         )
     }
 

@@ -50,6 +50,8 @@ import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.TimelineProvider
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.teamchat.DefaultTeamChatDeletedChats
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
@@ -93,26 +95,6 @@ class RoomFlowNodeTest {
 
     /** Shows Alice's room flow for [roomIdOrAlias]; the room's graph creates the messages screen as the app's does. */
     private fun open(team: TeamRoom, roomIdOrAlias: RoomIdOrAlias) {
-        val roomGraphs = object : RoomGraph.Factory {
-            override fun create(joinedRustRoom: JoinedRustRoom, baseRoom: BaseRoom): RoomGraph = object : RoomGraph {
-                override val analyticsSendMessageWatcher = NoopAnalyticsSendMessageWatcher()
-                override val pinnedEventsTimelineProvider get() = DefaultPinnedEventsTimelineProvider(joinedRustRoom, team.alice.syncService, CoroutineDispatchers())
-                override val timelineProvider: TimelineProvider
-                    get() = TimelineController(joinedRustRoom, joinedRustRoom.liveTimeline, scope, CoroutineDispatchers())
-                override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = nodeFactoriesOf(
-                    mapOf(
-                        MessagesFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                            MessagesFlowNode(buildContext, plugins, DefaultForwardEntryPoint(), timelineProvider as TimelineController)
-                        },
-                        MessagesNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                            // The screen's navigator is the callback the room's flow hands over.
-                            val navigator = plugins.filterIsInstance<MessagesNavigator>().single()
-                            MessagesNode(buildContext, plugins, messagesPresenter(context, team.accounts, joinedRustRoom, scope, navigator), TimelineItemPresenterFactories(emptyMap()))
-                        },
-                    ) + forwardNodeFactories(context, team.accounts, team.alice, scope),
-                ).nodeFactories()
-            }
-        }
         val host = GraphHost(
             mapOf(
                 RoomAliasResolverNode::class to { buildContext: BuildContext, plugins: List<Plugin> -> RoomAliasResolverNode(buildContext, plugins, RoomAliasResolverPresenter.MetroFactory { team.alice }) },
@@ -121,7 +103,7 @@ class RoomFlowNodeTest {
                     JoinRoomFlowNode(buildContext, plugins, { roomId, alias -> JoinRoomPresenter(roomId, alias, team.alice, DefaultJoinRoom(team.alice, NoopAnalyticsService()), DefaultKnockRoom(team.alice), DefaultCancelKnockRoom(team.alice), DefaultForgetRoom(team.alice), acceptDeclineInvitePresenter(context, team.alice)) }, DefaultAcceptDeclineInviteView(), DefaultDeclineAndBlockEntryPoint())
                 },
                 JoinedRoomLoadedFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
-                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultForwardEntryPoint(), activeRooms, DefaultRoomGraphFactory(roomGraphs))
+                    JoinedRoomLoadedFlowNode(buildContext, plugins, DefaultMessagesEntryPoint(), DefaultRoomDetailsEntryPoint(), DefaultForwardEntryPoint(), activeRooms, roomGraphFactory(context, team.accounts, team.alice, scope))
                 },
             ),
         ) { buildContext ->
@@ -203,3 +185,34 @@ class RoomFlowNodeTest {
         runBlocking { team.alice.syncService.stopSync() }
     }
 }
+
+/**
+ * The graphs of [client]'s rooms: each creates the messages screen as the app's does; its navigator, the callback the
+ * room's flow hands over, is added to [navigators].
+ */
+internal fun roomGraphFactory(
+    context: Context,
+    accounts: StandInAccounts,
+    client: RustMatrixClient,
+    scope: CoroutineScope,
+    navigators: MutableList<MessagesNavigator> = mutableListOf(),
+) =
+    DefaultRoomGraphFactory(object : RoomGraph.Factory {
+        override fun create(joinedRustRoom: JoinedRustRoom, baseRoom: BaseRoom): RoomGraph = object : RoomGraph {
+            override val analyticsSendMessageWatcher = NoopAnalyticsSendMessageWatcher()
+            override val pinnedEventsTimelineProvider get() = DefaultPinnedEventsTimelineProvider(joinedRustRoom, client.syncService, CoroutineDispatchers())
+            override val timelineProvider: TimelineProvider
+                get() = TimelineController(joinedRustRoom, joinedRustRoom.liveTimeline, scope, CoroutineDispatchers())
+            override fun nodeFactories(): Map<KClass<out Node>, AssistedNodeFactory<*>> = nodeFactoriesOf(
+                mapOf(
+                    MessagesFlowNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
+                        MessagesFlowNode(buildContext, plugins, DefaultForwardEntryPoint(), timelineProvider as TimelineController)
+                    },
+                    MessagesNode::class to { buildContext: BuildContext, plugins: List<Plugin> ->
+                        val navigator = plugins.filterIsInstance<MessagesNavigator>().single().also(navigators::add)
+                        MessagesNode(buildContext, plugins, messagesPresenter(context, accounts, joinedRustRoom, scope, navigator), TimelineItemPresenterFactories(emptyMap()))
+                    },
+                ) + forwardNodeFactories(context, accounts, client, scope),
+            ).nodeFactories()
+        }
+    })

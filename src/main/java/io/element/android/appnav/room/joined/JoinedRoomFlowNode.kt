@@ -77,7 +77,10 @@ class JoinedRoomFlowNode(
         NavTarget.Loading -> node(buildContext) {}
         NavTarget.Loaded -> {
             val room = (loadingRoomState.value as LoadingRoomState.Loaded).room
-            createNode<JoinedRoomLoadedFlowNode>(buildContext, listOf(JoinedRoomLoadedFlowNode.Inputs(room, inputs.initialElement)))
+            createNode<JoinedRoomLoadedFlowNode>(
+                buildContext,
+                listOf(JoinedRoomLoadedFlowNode.Inputs(room, inputs.initialElement)) + plugins.filterIsInstance<JoinedRoomLoadedFlowNode.Callback>(),
+            )
         }
     }
 

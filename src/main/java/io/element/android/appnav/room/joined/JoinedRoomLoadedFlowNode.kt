@@ -79,7 +79,13 @@ class JoinedRoomLoadedFlowNode(
 
     data class Inputs(val room: JoinedRustRoom, val initialElement: RoomNavigationTarget) : NodeInputs
 
+    /** Opens another room (a room link or the predecessor room tapped in this one) over this room. */
+    interface Callback : Plugin {
+        fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>)
+    }
+
     private val inputs: Inputs = inputs()
+    private val callbacks = plugins.filterIsInstance<Callback>()
 
     override val graph: Any = roomGraphFactory.create(inputs.room)
 
@@ -112,7 +118,8 @@ class JoinedRoomLoadedFlowNode(
 
             override fun forwardEvent(eventId: EventId) = backstack.push(NavTarget.Forward(eventId.value))
 
-            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) = navigateUp()
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) =
+                callbacks.forEach { it.navigateToRoom(roomId, eventId, serverNames) }
 
             override fun navigateToEditPoll(eventId: EventId) = Unit
 
