@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit
  */
 class DefaultTeamChatWorkAppInstaller(
     private val context: Context,
-    private val appScope: CoroutineScope,
+    internal val appScope: CoroutineScope,
     private val workApps: TeamChatWorkApps,
 ) : TeamChatWorkAppInstaller {
 
@@ -64,7 +64,7 @@ class DefaultTeamChatWorkAppInstaller(
     override val progress: StateFlow<Map<String, TeamChatWorkAppProgress>> = mutableProgress.asStateFlow()
 
     /** One in-flight install per app – a second tap does not start a second download. */
-    private val jobs = ConcurrentHashMap<String, Job>()
+    internal val jobs = ConcurrentHashMap<String, Job>()
 
     /** The package installer session each app's install is committed in; -1 before one is opened. */
     val sessionIds = ConcurrentHashMap<String, Int>()
@@ -173,6 +173,14 @@ class DefaultTeamChatWorkAppInstaller(
             // Failing to open the settings is only logged; the progress stays at NeedsPermission.
             Timber.w("TeamChat: could not open the install permission settings: ${it.javaClass.simpleName}")
         }
+    }
+
+    /**
+     * Picks up an install still marked Installing when the app comes back: one whose package installer session
+     * ([sessionId]) is gone, or was never opened, ended while the app was away, so its progress is cleared.
+     */
+    internal fun resume(id: String, sessionId: Int?) {
+        if (sessionId == null || sessionId == -1 || context.packageManager.packageInstaller.getSessionInfo(sessionId) == null) clear(id)
     }
 
     override fun clear(id: String) {

@@ -68,8 +68,7 @@ class DefaultTeamChatWorkApps(
     override val seenIds: StateFlow<Set<String>?> = mutableSeenIds.asStateFlow()
     override val dismissedReminderIds: StateFlow<Set<String>> = mutableDismissedIds.asStateFlow()
 
-    /** Checks again which of the kept apps are installed. */
-    private fun refreshInstalled() {
+    override fun refreshInstalled() {
         mutableInstalled.value = readInstalled(mutableApps.value)
     }
 

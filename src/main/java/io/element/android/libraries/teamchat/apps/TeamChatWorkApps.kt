@@ -18,6 +18,9 @@ interface TeamChatWorkApps {
     /** Keeps [apps] as the list, as an admin set it. */
     suspend fun replace(apps: List<TeamChatWorkApp>)
 
+    /** Checks again which of the kept apps are installed. */
+    fun refreshInstalled()
+
     /** Records the ids of the apps kept now as seen. */
     fun markSeen()
 

@@ -1,16 +1,10 @@
 package io.element.android.features.preferences.impl.labs
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.ui.window.`AndroidPopup_androidKt$Popup$lambda$3$0$$inlined$onDispose$1`
 import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
 import androidx.core.content.ContextCompat
-import com.google.android.gms.internal.mlkit_translate.zzrf
-import io.element.android.appnav.root.RootPresenter
-import io.element.android.features.logout.impl.LogoutViewLambda
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGallerySelection
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.features.messages.impl.pinned.list.PinnedMessagesListNode
@@ -27,14 +21,17 @@ import io.element.android.features.preferences.impl.location.LocationSettingsSta
 import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingState
 import io.element.android.features.preferences.impl.notifications.edit.EditDefaultNotificationSettingStateEvent
 import io.element.android.features.preferences.impl.teamchat.admin.security.TeamChatSecurityScorePresenter
+import io.element.android.features.preferences.impl.teamchat.admin.security.securityScore
 import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamChatWelcomeRunner.Report
 import io.element.android.features.preferences.impl.teamchat.securitylevel.`TeamChatSecurityLevelEvent$SetWatermark`
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelState
 import io.element.android.features.preferences.impl.teamchat.updates.`TeamChatAppUpdatesEvent$SetBetaUpdates`
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesState
+import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter
 import io.element.android.features.reportroom.impl.ReportRoomEvent
 import io.element.android.features.reportroom.impl.ReportRoomState
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsSection
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsState
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsEvent
@@ -48,7 +45,7 @@ import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamCh
 import io.element.android.features.roomdirectory.impl.root.RoomDirectoryEvent
 import io.element.android.features.roomdirectory.impl.root.RoomDirectoryState
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
-import io.element.android.features.securebackup.impl.reset.root.ResetIdentityRootEvent
+import io.element.android.features.securebackup.impl.reset.root.`ResetIdentityRootEvent$UpdateTypedWord`
 import io.element.android.features.securebackup.impl.reset.root.ResetIdentityRootState
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupStateMachine.Event.SdkError
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupStateMachine.Event.SdkHasCreatedKey
@@ -59,10 +56,8 @@ import io.element.android.features.teamchatupdate.impl.DefaultTeamChatWorkAppIns
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.api.user.MatrixUser
-import io.element.android.libraries.matrix.impl.room.RustBaseRoomLeaveLambda
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 import io.element.android.libraries.matrix.ui.model.getBestName
-import io.element.android.libraries.push.impl.battery.BatteryOptimizationOnPauseLambda
 import io.element.android.libraries.teamchat.TeamChatAdmin
 import io.element.android.libraries.teamchat.TeamChatSecurityRow
 import io.element.android.libraries.teamchat.apps.TeamChatWorkAppInstaller
@@ -125,14 +120,14 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
             5 -> {
                 val timelinePresenter = captured as TimelinePresenter
                 val scope = p1 as DisposableEffectScope
-                val listener = `AndroidPopup_androidKt$Popup$lambda$3$0$$inlined$onDispose$1`(20, timelinePresenter)
-                // The returned object is what the effect runs when it is disposed.
-                return listener
+                // The returned object is what the effect runs when it is disposed: the timeline goes back to the room's live one.
+                return scope.onDispose { timelinePresenter.timelineController.closeDetachedTimeline() }
             }
             6 -> {
-                val retrofit = captured as retrofit2.Retrofit
+                // The holder's flow (R8: a Retrofit's callAdapterFactories) is cleared when the job ends.
+                val flow = captured as MutableStateFlow<Any?>
                 val e = p1 as Throwable
-                (retrofit.callAdapterFactories as MutableStateFlow<Any?>).value = null
+                flow.value = null
                 return Unit
             }
             7 -> {
@@ -169,7 +164,7 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 val presenter = captured as TeamChatSecurityScorePresenter
                 val row = p1 as TeamChatSecurityRow
                 // When no score comes back for the row's status, 5 is used.
-                return zzrf.securityScore(row.status, presenter.adminVersionCode) ?: 5
+                return securityScore(row.status, presenter.adminVersionCode) ?: 5
             }
             13 -> {
                 val originalThrowable = captured as Throwable
@@ -193,10 +188,11 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 return Unit
             }
             16 -> {
-                val rootPresenter = captured as RootPresenter
+                // The work apps' presenter (R8 merged it into RootPresenter: its two fields hold the apps and the installer).
+                val presenter = captured as TeamChatInstallAppsPresenter
                 val lifecycleScope = p1 as LifecycleResumePauseEffectScope
-                (rootPresenter.rageshakeDetectionPresenter as TeamChatWorkApps).refreshInstalled()
-                val appInstaller = rootPresenter.appErrorStateService as TeamChatWorkAppInstaller
+                (presenter.workApps as TeamChatWorkApps).refreshInstalled()
+                val appInstaller = presenter.installer as TeamChatWorkAppInstaller
                 val installer = appInstaller as DefaultTeamChatWorkAppInstaller
                 val progress = installer.progress.value
                 // Progress is read once before the loop, so changes made while launching are not
@@ -208,10 +204,10 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                     // There may be no recorded session id, in which case null is passed on to the
                     // launched block.
                     val sessionId = installer.sessionIds[packageName] as Int?
-                    installer.appScope.launch(block = RustBaseRoomLeaveLambda(installer, packageName, sessionId, null, 8))
+                    installer.appScope.launch { installer.resume(packageName, sessionId) }
                 }
-                // The returned object is the callback the resume/pause effect uses on pause.
-                return BatteryOptimizationOnPauseLambda(1)
+                // The returned object is the callback the resume/pause effect uses on pause: nothing is left to do then.
+                return lifecycleScope.onPauseOrDispose { }
             }
             17 -> {
                 val state = captured as ReportRoomState
@@ -227,13 +223,12 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
             }
             19 -> {
                 val changeState = captured as ChangeRoomPermissionsState
-                val it = p1 as LazyListIntervalContent
+                // The list's scope (R8: its internal LazyListIntervalContent).
+                val it = p1 as LazyListScope
                 // Adds one item per section in the map's iteration order; an empty map adds no
                 // items.
                 changeState.itemsBySection.forEach { (section, items) ->
-                    it.item(
-                        content = ComposableLambdaImpl(-50410731, LogoutViewLambda(section, items, changeState, false, 26), true)
-                    )
+                    it.item { ChangeRoomPermissionsSection(section, items, changeState) }
                 }
                 return Unit
             }
@@ -264,7 +259,7 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
             24 -> {
                 val safetyState = captured as TeamChatSafetyNumberState
                 val it = p1 as String
-                safetyState.eventSink(TeamChatSafetyNumberEvent.Scanned(it))
+                safetyState.eventSink(TeamChatSafetyNumberEvent.OnScan(it))
                 return Unit
             }
             25 -> {
@@ -282,7 +277,7 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
             27 -> {
                 val state = captured as ResetIdentityRootState
                 val it = p1 as String
-                state.eventSink(ResetIdentityRootEvent.UpdateTypedWord(it))
+                state.eventSink(`ResetIdentityRootEvent$UpdateTypedWord`(it))
                 return Unit
             }
             28 -> {

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -17,6 +18,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.labs.LabsViewLambda3
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
@@ -52,36 +54,8 @@ class ChangeRoomPermissionsNode(
                 )
             },
         ) { padding ->
-            val values = state.currentPermissions
-            LazyColumn(Modifier.padding(padding).fillMaxWidth()) {
-                if (values != null) {
-                    state.itemsBySection.forEach { (section, actions) ->
-                        item {
-                            Text(
-                                stringResource(section.title()),
-                                color = ElementTheme.colors.textSecondary,
-                                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                            )
-                        }
-                        actions.forEach { action ->
-                            item {
-                                Column {
-                                    Text(stringResource(action.title()), modifier = Modifier.padding(horizontal = 16.dp))
-                                    Row(Modifier.padding(horizontal = 8.dp)) {
-                                        SelectableRole.entries.forEach { role ->
-                                            val selected = values.levelOf(action) == role.powerLevel
-                                            TextButton(
-                                                text = (if (selected) "✓ " else "") + stringResource(role.title()),
-                                                onClick = { state.eventSink(ChangeRoomPermissionsEvent.ChangeMinimumRoleForAction(action, role)) },
-                                            )
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+            @Suppress("UNCHECKED_CAST")
+            LazyColumn(Modifier.padding(padding).fillMaxWidth(), content = LabsViewLambda3(19, state) as LazyListScope.() -> Unit)
         }
         if (state.saveAction is AsyncAction.Failure) {
             ErrorDialog(
@@ -97,6 +71,31 @@ class ChangeRoomPermissionsNode(
     ) {
         fun create(buildContext: BuildContext, plugins: List<Plugin>): ChangeRoomPermissionsNode =
             ChangeRoomPermissionsNode(buildContext, plugins, presenter() as ChangeRoomPermissionsPresenter)
+    }
+}
+
+/** A section of the list: its title, then each of its [actions] with the roles to pick, once the levels are read. */
+@Composable
+internal fun ChangeRoomPermissionsSection(section: RoomPermissionsSection, actions: List<RoomPermissionType>, state: ChangeRoomPermissionsState) {
+    val values = state.currentPermissions ?: return
+    Column {
+        Text(
+            stringResource(section.title()),
+            color = ElementTheme.colors.textSecondary,
+            modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+        )
+        actions.forEach { action ->
+            Text(stringResource(action.title()), modifier = Modifier.padding(horizontal = 16.dp))
+            Row(Modifier.padding(horizontal = 8.dp)) {
+                SelectableRole.entries.forEach { role ->
+                    val selected = values.levelOf(action) == role.powerLevel
+                    TextButton(
+                        text = (if (selected) "✓ " else "") + stringResource(role.title()),
+                        onClick = { state.eventSink(ChangeRoomPermissionsEvent.ChangeMinimumRoleForAction(action, role)) },
+                    )
+                }
+            }
+        }
     }
 }
 

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * held as the graph gives it.
  */
 class ChangeRoomPermissionsPresenter(
-    private val room: JoinedRustRoom,
+    internal val room: JoinedRustRoom,
     @Suppress("unused") private val analyticsService: AnalyticsService,
 ) : Presenter<ChangeRoomPermissionsState> {
     // The space flag is read once, so the sections stay fixed for the life of the presenter.

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * build kept none of their calls).
  */
 class ChangeRolesPresenter(
-    private val role: RoomMember.Role,
+    internal val role: RoomMember.Role,
     private val room: JoinedRustRoom,
     @Suppress("unused") private val membershipObserver: RoomMembershipObserver,
     @Suppress("unused") private val analyticsService: AnalyticsService,

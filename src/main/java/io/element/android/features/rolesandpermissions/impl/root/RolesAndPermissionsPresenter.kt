@@ -29,6 +29,8 @@ class RolesAndPermissionsPresenter(
         return RolesAndPermissionsState(
             adminCount = roles[RoomMember.Role.Admin] ?: 0,
             moderatorCount = roles[RoomMember.Role.Moderator] ?: 0,
+            // No action of this screen waits for a confirmation: there is nothing to cancel.
+            eventSink = { event -> when (event) { RolesAndPermissionsEvent.CancelPendingAction -> Unit } },
         )
     }
 
@@ -41,4 +43,9 @@ class RolesAndPermissionsPresenter(
 data class RolesAndPermissionsState(
     val adminCount: Int,
     val moderatorCount: Int,
+    val eventSink: (RolesAndPermissionsEvent) -> Unit,
 )
+
+sealed interface RolesAndPermissionsEvent {
+    data object CancelPendingAction : RolesAndPermissionsEvent
+}

@@ -39,6 +39,17 @@ class RoomMemberListNode(
     @Suppress("unused") private val analyticsService: AnalyticsService,
     private val roomMemberModerationRenderer: DefaultRoomMemberModerationRenderer,
 ) : Node(buildContext, plugins = plugins) {
+    /** Where the list leads. */
+    interface Callback : Plugin {
+        fun navigateToAvatarPreview(username: String, avatarUrl: String)
+    }
+
+    val callback: Callback = object : Callback {
+        private val callbacks = plugins.filterIsInstance<Callback>()
+
+        override fun navigateToAvatarPreview(username: String, avatarUrl: String) = callbacks.forEach { it.navigateToAvatarPreview(username, avatarUrl) }
+    }
+
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     override fun View(modifier: Modifier) {

@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import app.teamchat.android.R
+import io.element.android.features.preferences.impl.labs.LabsViewLambda3
 import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedRow
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.designsystem.teamchat.TeamChatTileColor
@@ -17,7 +18,7 @@ fun WatermarkItem(state: TeamChatSecurityLevelState) {
         subtitle = stringResource(R.string.teamchat_security_level_watermark_subtitle),
         icon = ImageVector.vectorResource(R.drawable.ic_compound_visibility_on),
         tileColor = TeamChatTileColor.Green,
-        trailing = TeamChatRowTrailing.Switch(state.watermarkEnabled) { state.eventSink(`TeamChatSecurityLevelEvent$SetWatermark`(it)) },
+        trailing = TeamChatRowTrailing.Switch(state.watermarkEnabled, LabsViewLambda3(14, state) as (Boolean) -> Unit),
         enabled = !state.watermarkForced,
     )
 }

@@ -18,8 +18,8 @@ import dev.zacsweers.metro.internal.Factory
  * on this phone, update one whose installed version is older than the server's, open the others.
  */
 class TeamChatInstallAppsPresenter(
-    private val workApps: TeamChatWorkApps,
-    private val installer: TeamChatWorkAppInstaller,
+    internal val workApps: TeamChatWorkApps,
+    internal val installer: TeamChatWorkAppInstaller,
     private val sessionId: SessionId?,
 ) : Presenter<TeamChatInstallAppsState> {
     @Composable

@@ -73,4 +73,23 @@ class TeamChatSecurityLevelNodeTest {
         rule.waitForIdle()
         assertEquals(true, screenGuards.privacyBlurChoice.value)
     }
+
+    @Test
+    fun `the watermark switch turns the watermark on and keeps it`() {
+        val watermark = DefaultTeamChatWatermark(context)
+        val node = TeamChatSecurityLevelNode(
+            BuildContext.root(null),
+            emptyList<Plugin>(),
+            TeamChatSecurityLevelPresenter(DefaultTeamChatSecurityLevel(context), watermark),
+            TeamChatScreenGuardsPresenter(DefaultTeamChatScreenGuards(context), DefaultTeamChatTravelMode(context, DefaultTeamChatHiddenChats(context)), UserId("@alice:chat.test")),
+        ).build()
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitForIdle()
+        assertEquals(false, watermark.enabled.value)
+
+        rule.onNodeWithText("Show your name over chats so photos of the screen can be traced").performClick()
+        rule.waitForIdle()
+        assertEquals(true, watermark.enabled.value)
+        assertEquals(true, watermark.preferences.getBoolean("enabled", false))
+    }
 }

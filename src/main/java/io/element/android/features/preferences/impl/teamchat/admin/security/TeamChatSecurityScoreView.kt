@@ -10,6 +10,7 @@ import io.element.android.libraries.designsystem.teamchat.TeamChatGroupedSection
 import io.element.android.libraries.designsystem.teamchat.TeamChatListPage
 import io.element.android.libraries.designsystem.teamchat.TeamChatRowTrailing
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.teamchat.TeamChatAppStatus
 
 /**
  * The security score page: each account of the org with what stands out about it (locked,
@@ -46,4 +47,18 @@ fun TeamChatSecurityScoreView(
             )
         }
     }
+}
+
+/**
+ * How well [status] shows an account protected: a point each for the key backup, the saved recovery key, a verified
+ * contact and an app at least as new as the admin's ([adminVersionCode]); null when the account sent no status.
+ */
+fun securityScore(status: TeamChatAppStatus?, adminVersionCode: Long): Int? {
+    status ?: return null
+    return listOf(
+        status.backupEnabled == true,
+        status.recoveryKeySaved == true,
+        (status.verifiedContacts ?: 0) > 0,
+        (status.appVersionCode ?: 0L) >= adminVersionCode,
+    ).count { it }
 }

@@ -35,12 +35,14 @@ class TeamChatWelcomeRunner(
   private val lastStart = ConcurrentHashMap<UserId, Long>()
 
   /** Progress of the latest welcome run for one admin account. */
-  data class Report(
+  data class Report @JvmOverloads constructor(
     val running: Boolean = false,
     val lastRun: Long? = null,
     val players: List<PersonResult> = emptyList(),
     val error: String? = null,
     val textOn: Boolean = false,
+    /** Whether the report is kept from before a failed load (true for any failure but the admin module missing). */
+    val stale: Boolean = false,
   )
 
   /** A welcome the org recorded as sent today: to whom (with the name, when known) and when. */
