@@ -8,6 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
 import io.element.android.libraries.architecture.AsyncAction
@@ -57,6 +58,7 @@ class ChangeRolesPresenter(
         LaunchedEffect(Unit) { room.updateMembers() }
         val query = rememberTextFieldState()
         val queryText = query.text.toString().trim()
+        var isSearchActive by rememberSaveable { mutableStateOf(false) }
         var saveState by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val members = membersState.roomMembers().orEmpty().filter { it.membership == RoomMembershipState.JOIN }
         val usersWithRole = members.filter { roomInfo.roleOf(it.userId) == role }.map { it.userId }.toSet()
@@ -67,7 +69,8 @@ class ChangeRolesPresenter(
 
         fun handleEvent(event: ChangeRolesEvent) {
             when (event) {
-                is ChangeRolesEvent.UserSelectionToggled -> picked = selectedUsers.let { if (event.userId in it) it - event.userId else it + event.userId }
+                ChangeRolesEvent.ToggleSearchActive -> isSearchActive = !isSearchActive
+                is ChangeRolesEvent.UserSelectionToggled -> picked = event.member.userId.let { id -> if (id in selectedUsers) selectedUsers - id else selectedUsers + id }
                 ChangeRolesEvent.Save -> sessionCoroutineScope.launch {
                     saveState = AsyncAction.Loading
                     val changes = (selectedUsers - usersWithRole).map { it to role } + (usersWithRole - selectedUsers).map { it to RoomMember.Role.User }
@@ -80,7 +83,7 @@ class ChangeRolesPresenter(
         return ChangeRolesState(
             role = role,
             query = query,
-            isSearchActive = queryText.isNotEmpty(),
+            isSearchActive = isSearchActive,
             searchResults = if (shown.isEmpty()) SearchBarResultState.NoResultsFound else SearchBarResultState.Results(shown.toImmutableList()),
             selectedUsers = members.filter { it.userId in selectedUsers }.toImmutableList(),
             hasPendingChanges = selectedUsers != usersWithRole,
@@ -115,8 +118,8 @@ internal fun RoomInfo.roleOf(userId: UserId): RoomMember.Role {
 }
 
 /**
- * The members shown for [role] (narrowed by [query], the search being active while it holds some; none found when
- * it keeps none), those picked to hold it, and how the save went; [canChangeMemberRole] tells whose role the user may change: their own, and that of
+ * The members shown for [role] (narrowed by [query], the search being active while its field is; none found when it
+ * keeps none), those picked to hold it, and how the save went; [canChangeMemberRole] tells whose role the user may change: their own, and that of
  * members of a lower role.
  */
 data class ChangeRolesState(
@@ -132,7 +135,9 @@ data class ChangeRolesState(
 )
 
 sealed interface ChangeRolesEvent {
-    data class UserSelectionToggled(val userId: UserId) : ChangeRolesEvent
+    data object ToggleSearchActive : ChangeRolesEvent
+
+    data class UserSelectionToggled(val member: RoomMember) : ChangeRolesEvent
 
     data object Save : ChangeRolesEvent
 }

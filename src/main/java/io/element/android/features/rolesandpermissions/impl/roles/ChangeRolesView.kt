@@ -12,6 +12,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
@@ -51,7 +52,9 @@ fun ChangeRolesView(state: ChangeRolesState, modifier: Modifier) {
             item {
                 OutlinedTextField(
                     state = state.query,
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+                    // The search is active while its field has the focus.
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)
+                        .onFocusChanged { if (it.isFocused != state.isSearchActive) state.eventSink(ChangeRolesEvent.ToggleSearchActive) },
                     label = { Text(stringResource(R.string.teamchat_roles_search)) },
                     lineLimits = TextFieldLineLimits.SingleLine,
                 )
@@ -64,7 +67,7 @@ fun ChangeRolesView(state: ChangeRolesState, modifier: Modifier) {
             val results = (state.searchResults as? SearchBarResultState.Results)?.results.orEmpty()
             items(results, key = { it.userId.value }) { member ->
                 Column(
-                    Modifier.fillMaxWidth().clickable { state.eventSink(ChangeRolesEvent.UserSelectionToggled(member.userId)) }
+                    Modifier.fillMaxWidth().clickable { state.eventSink(ChangeRolesEvent.UserSelectionToggled(member)) }
                         .padding(horizontal = 16.dp, vertical = 10.dp),
                 ) {
                     Text((if (state.selectedUsers.any { it.userId == member.userId }) "✓ " else "") + member.getBestName())
