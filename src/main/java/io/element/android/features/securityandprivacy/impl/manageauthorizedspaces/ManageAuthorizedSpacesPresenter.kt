@@ -1,15 +1,20 @@
 package io.element.android.features.securityandprivacy.impl.manageauthorizedspaces
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import dev.zacsweers.metro.Provider
+import io.element.android.features.space.impl.root.SpaceViewLambda5
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.spaces.SpaceRoom
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceService
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.flow.update
 
 /** The spaces whose members may join a room: picked among the user's spaces into [selectionStateHolder]'s selection. */
@@ -42,8 +47,13 @@ class ManageAuthorizedSpacesPresenter(
     override fun present(): ManageAuthorizedSpacesState {
         val spaces by spaceService.joinedSpaces.collectAsState(emptyList())
         val selection by selectionStateHolder.state.collectAsState()
+        val selectedSpaceIds = remember { derivedStateOf { selection.selectedSpaceIds.toImmutableSet() } }
+        // The user's spaces are handed to the selection with the pick (the first commit's SpaceViewLambda5 case 16).
+        LaunchedEffect(spaces) {
+            selectionStateHolder._state.update(SpaceViewLambda5(16, spaces.toImmutableList(), selectedSpaceIds) as (SpaceSelectionState) -> SpaceSelectionState)
+        }
         return ManageAuthorizedSpacesState(
-            spaces = spaces.toImmutableList(),
+            spaces = selection.spaces,
             selectedSpaceIds = selection.selectedSpaceIds,
             completion = selection.completion,
         ) { event ->

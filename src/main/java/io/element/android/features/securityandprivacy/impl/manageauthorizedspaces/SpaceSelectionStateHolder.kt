@@ -2,16 +2,18 @@ package io.element.android.features.securityandprivacy.impl.manageauthorizedspac
 
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.spaces.SpaceRoom
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-/** The spaces picked on the authorized spaces screen, and how the screen was left. */
+/** The spaces picked on the authorized spaces screen, and how the screen was left; [spaces], those to pick from. */
 data class SpaceSelectionState(
     val selectedSpaceIds: ImmutableList<RoomId>,
     val completion: Completion,
+    val spaces: ImmutableList<SpaceRoom> = persistentListOf(),
 ) {
     /** Declared in this order: the security screen reads the ordinal. */
     enum class Completion {

@@ -262,8 +262,8 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 val scope = first as CoroutineScope
                 val presenter = second as TeamChatChatWallpaperPresenter
                 val wallpaper = arg as TeamChatWallpaper?
-                // The wallpaper picked is kept for the chat; no pick leaves it as it was.
-                scope.launch { if (wallpaper != null) presenter.select(wallpaper) }
+                // The wallpaper picked is kept for the chat; null takes the chat's own away.
+                scope.launch { presenter.select(wallpaper) }
                 return Unit
             }
             14 -> {
@@ -291,9 +291,12 @@ class SpaceViewLambda5 : (Any?) -> Any? {
             16 -> {
                 val spaces = first as ImmutableList<*>
                 val selectedState = second as State<*>
-                // The selection is replaced wholesale. The state value must be an ImmutableSet
+                // The set and list are replaced wholesale. The state value must be an ImmutableSet
                 // or this cast throws.
-                return (arg as SpaceSelectionState).copy(selectedSpaceIds = (selectedState.value as ImmutableSet<RoomId>).toImmutableList())
+                return (arg as SpaceSelectionState).copy(
+                    selectedSpaceIds = (selectedState.value as ImmutableSet<RoomId>).toImmutableList(),
+                    spaces = spaces as ImmutableList<SpaceRoom>,
+                )
             }
             17 -> {
                 val rooms = first as ImmutableList<*>
@@ -394,8 +397,8 @@ class SpaceViewLambda5 : (Any?) -> Any? {
                 // The folder rows are always emitted first, so the empty-folder item, when
                 // present, comes after them.
                 content.items(size, null, { null }) { index -> FolderItemRow(folderContent[index], onItemClick as (FolderItem) -> Unit) }
-                // No entries means the folder has no files of its own (it lists no parent entry).
-                if (folderContent.isEmpty()) {
+                // Only parent entries (or nothing at all) means the folder has no files of its own
+                if (folderContent.all { it is FolderItem.Parent }) {
                     content.item(null, null) { Text(stringResource(R.string.teamchat_view_folder_empty)) }
                 }
                 return Unit

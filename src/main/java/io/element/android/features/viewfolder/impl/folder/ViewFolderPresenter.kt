@@ -10,12 +10,14 @@ import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toImmutableList
 
-/** An entry of a folder: a folder to open, or a file with its size. */
+/** An entry of a folder: a folder to open, the folder above it ([Parent]), or a file with its size. */
 sealed interface FolderItem {
     val path: String
     val name: String
 
     data class Folder(override val path: String, override val name: String) : FolderItem
+
+    data class Parent(override val path: String, override val name: String) : FolderItem
 
     data class TextFile(override val path: String, override val name: String, val formattedSize: String) : FolderItem
 }

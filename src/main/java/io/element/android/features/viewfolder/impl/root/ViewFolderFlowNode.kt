@@ -59,7 +59,7 @@ class ViewFolderFlowNode(
             override fun onBackClick() = onBack()
             override fun navigateToItem(item: FolderItem) = backstack.push(
                 when (item) {
-                    is FolderItem.Folder -> NavTarget.Folder(item.path)
+                    is FolderItem.Folder, is FolderItem.Parent -> NavTarget.Folder(item.path)
                     is FolderItem.TextFile -> NavTarget.File(item.path, item.name)
                 }
             )

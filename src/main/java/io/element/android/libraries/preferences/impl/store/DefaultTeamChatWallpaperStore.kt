@@ -40,13 +40,14 @@ class DefaultTeamChatWallpaperStore(
         }
     }
 
-    suspend fun setChatWallpaper(ownerId: UserId, roomId: RoomId, wallpaper: TeamChatWallpaper) {
+    suspend fun setChatWallpaper(ownerId: UserId, roomId: RoomId, wallpaper: TeamChatWallpaper?) {
         // Both ids are hashed, so the key has a fixed length and raw ids never appear in key
         // names; the trailing "_" matches removeAllExcept's owner prefix.
         val pref = stringPreferencesKey("chat_${hash(ownerId.value)}_${hash(roomId.value)}")
 
         store.edit { prefs ->
-            prefs[pref] = wallpaper.toString()
+            // No wallpaper takes the chat's own away: it shows the one set for all chats again.
+            if (wallpaper == null) prefs.remove(pref) else prefs[pref] = wallpaper.toString()
         }
     }
 

@@ -38,8 +38,9 @@ class TeamChatChatWallpaperNode(
                 TeamChatChatPreview(state.wallpaper, Modifier.fillMaxWidth().height(160.dp))
                 TeamChatWallpaperPicker(
                     wallpaper = state.wallpaper.takeIf { state.isChatOwn },
-                    onSelect = { it?.let(state.onSelect) },
+                    onSelect = state.onSelect,
                     modifier = Modifier.padding(top = 16.dp),
+                    defaultWallpaper = state.defaultWallpaper,
                 )
             }
         }

@@ -27,11 +27,11 @@ class TeamChatChatWallpaperPresenter(
     override fun present(): TeamChatChatWallpaperState {
         val chatWallpaper by remember { wallpaperStore.chatWallpaper(room.sessionId, room.roomId) }.collectAsState(null)
         val defaultWallpaper by wallpaperStore.defaultWallpaper.collectAsState(TeamChatWallpaper.NONE)
-        return TeamChatChatWallpaperState(chatWallpaper ?: defaultWallpaper, chatWallpaper != null, ::select)
+        return TeamChatChatWallpaperState(chatWallpaper ?: defaultWallpaper, chatWallpaper != null, ::select, defaultWallpaper)
     }
 
-    /** Sets [wallpaper] for this chat. */
-    fun select(wallpaper: TeamChatWallpaper) {
+    /** Sets [wallpaper] for this chat; null takes the chat's own away. */
+    fun select(wallpaper: TeamChatWallpaper?) {
         sessionCoroutineScope.launch { wallpaperStore.setChatWallpaper(room.sessionId, room.roomId, wallpaper) }
     }
 
@@ -49,9 +49,10 @@ class TeamChatChatWallpaperPresenter(
     }
 }
 
-/** The wallpaper the chat shows, whether it is the chat's own, and how one is picked for it. */
+/** The wallpaper the chat shows, whether it is the chat's own, how one is picked for it, and the one set for all chats. */
 data class TeamChatChatWallpaperState(
     val wallpaper: TeamChatWallpaper,
     val isChatOwn: Boolean,
-    val onSelect: (TeamChatWallpaper) -> Unit,
+    val onSelect: (TeamChatWallpaper?) -> Unit,
+    val defaultWallpaper: TeamChatWallpaper,
 )

@@ -32,7 +32,7 @@ class TeamChatChatWallpaperNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `a wallpaper picked for a chat is kept for that chat only`() {
+    fun `a wallpaper picked for a chat is kept for that chat only, until Default takes it away`() {
         val alice = runBlocking { StandInAccounts(context).signUp("alice") }
         val (team, other) = runBlocking { listOf("Team", "Other").map { alice.createRoom(it, null, false, emptyList()).getOrThrow() } }
         val store = DefaultTeamChatWallpaperStore(DefaultPreferencesDataStoreFactory(context))
@@ -43,6 +43,9 @@ class TeamChatChatWallpaperNodeTest {
         rule.onNodeWithText("Sand").performClick()
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { store.chatWallpaper(alice.sessionId, team).first() } == TeamChatWallpaper.SAND }
         assertEquals(null, runBlocking { store.chatWallpaper(alice.sessionId, other).first() })
+        // Its Default tile takes the chat's own away again.
+        rule.onNodeWithText("Default").performClick()
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { store.chatWallpaper(alice.sessionId, team).first() } == null }
         room.destroy()
     }
 }
