@@ -16,6 +16,9 @@ interface TeamChatNicknames {
     fun nicknameOf(userId: UserId?): String?
         = userId?.let { nicknames.value[it] }
 
+    /** The alias of the user whose id is [userId]; the first read loads the session's aliases from the store. */
+    suspend fun resolve(userId: String): String? = nicknameOf(UserId(userId))
+
     /** Returns whether the nickname was stored. */
     suspend fun setNickname(
         userId: UserId,

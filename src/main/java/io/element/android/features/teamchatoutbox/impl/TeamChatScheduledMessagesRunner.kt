@@ -14,7 +14,7 @@ private const val LATE_AFTER_MILLIS = 300_000L
  * Delivers the due scheduled messages for one session, one run at a time.
  */
 class TeamChatScheduledMessagesRunner(
-    private val store: DefaultTeamChatScheduledMessages,
+    val store: DefaultTeamChatScheduledMessages,
     private val sender: DefaultTeamChatScheduledMessageSender,
     private val notifier: TeamChatScheduledMessageNotifier,
 ) {

@@ -42,6 +42,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -143,6 +144,21 @@ class MessagesNodeTest {
         rule.onNodeWithText("😃 ${team.alice.sessionId.value}").assertDoesNotExist()
         rule.onAllNodes(hasText("😃 1")).onLast().performClick()
         rule.onNodeWithText("😃 ${team.alice.sessionId.value}").assertExists()
+    }
+
+    @Test
+    fun `a message from the other member slides up into its place as it arrives`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        rule.mainClock.autoAdvance = false
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Still there?", null, emptyList()).getOrThrow() }
+        fun top() = rule.onAllNodes(hasText("Still there?")).fetchSemanticsNodes().firstOrNull()?.positionInRoot?.y
+        var start: Float? = null
+        repeat(500) { if (start == null) { Thread.sleep(10); rule.mainClock.advanceTimeByFrame(); start = top() } }
+        rule.mainClock.advanceTimeBy(2_000)
+        // The row starts a row's height below its place.
+        assertTrue("$start", start!! > top()!! + 10)
     }
 
     @Test

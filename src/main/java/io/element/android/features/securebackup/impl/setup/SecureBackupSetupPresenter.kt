@@ -59,9 +59,11 @@ class SecureBackupSetupPresenter(
     override fun present(): SecureBackupSetupState {
         val scope = rememberCoroutineScope()
         val createAction = remember { mutableStateOf<AsyncAction<String>>(AsyncAction.Uninitialized) }
+        val keySaved = remember { mutableStateOf(false) }
         return SecureBackupSetupState(
             isChangeRecoveryKeyUserStory = isChangeRecoveryKeyUserStory,
             createAction = createAction.value,
+            setupState = (createAction.value as? AsyncAction.Success)?.data?.let { if (keySaved.value) SetupState.CreatedAndSaved(it) else SetupState.Created(it) },
             eventSink = { event ->
                 when (event) {
                     SecureBackupSetupEvent.CreateRecoveryKey -> if (createAction.value !is AsyncAction.Loading) {
@@ -74,6 +76,7 @@ class SecureBackupSetupPresenter(
                             }.runCatchingUpdatingState(createAction)
                         }
                     }
+                    SecureBackupSetupEvent.RecoveryKeyHasBeenSaved -> keySaved.value = true
                 }
             },
         )

@@ -3,6 +3,7 @@ package io.element.android.features.space.impl.root
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -16,7 +17,7 @@ import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.spaces.SpaceRoom
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.spaces.RustSpaceRoomList
-import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableMap
 import kotlinx.collections.immutable.toImmutableSet
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +36,7 @@ class SpacePresenter(
 ) : Presenter<SpaceState> {
     @Composable
     override fun present(): SpaceState {
-        val children by spaceRoomList.spaceRooms.collectAsState(emptyList())
+        val children = spaceRoomList.spaceRooms.collectAsState(emptyList())
         val spaceInfo by produceState<RoomInfo?>(null) { value = client.getRoom(spaceRoomList.spaceId)?.info() }
         val topicViewerState = remember { mutableStateOf<TopicViewerState>(TopicViewerState.Hidden) }
         val joinActions = remember { mutableStateOf(emptyMap<RoomId, AsyncAction<Unit>>()) }
@@ -44,6 +45,10 @@ class SpacePresenter(
         val selectedRoomIds = remember { mutableStateOf(emptySet<RoomId>()) }
         val removedRoomIds = remember { mutableStateOf(emptySet<RoomId>()) }
         val removeRoomsAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
+        // The sub-spaces stay listed: nothing on this screen hides them.
+        val hideSpaces = remember { mutableStateOf(false) }
+        // The removed rooms, and those left that only an invite lets in again, are not shown.
+        val shownChildren by remember { derivedStateOf(SpaceViewKtExternalSyntheticLambda0(children, removedRoomIds, hideSpaces) as () -> ImmutableList<SpaceRoom>) }
 
         val acceptDeclineInviteState = acceptDeclineInvitePresenter.present()
         val eventSink = SpacePresentEventHandler.forSpace(
@@ -55,7 +60,7 @@ class SpacePresenter(
             spaceName = spaceInfo?.name,
             spaceTopic = spaceInfo?.topic,
             topicViewerState = topicViewerState.value,
-            children = children.filter { it.roomId !in removedRoomIds.value }.toImmutableList(),
+            children = shownChildren,
             joinActions = joinActions.value.toImmutableMap(),
             isManageMode = isManageMode.value,
             selectedRoomIds = selectedRoomIds.value.toImmutableSet(),

@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat
 import com.bumble.appyx.navmodel.backstack.operation.push
 import com.bumble.appyx.navmodel.backstack.operation.replace
 import com.freeletics.flowredux.compose.StateAndDispatch
-import com.google.android.gms.internal.mlkit_common.zzbz
 
 import io.element.android.features.messages.impl.UserEventPermissions
 import io.element.android.features.messages.impl.crypto.identity.IdentityChangeEvent
@@ -27,18 +26,18 @@ import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBan
 import io.element.android.features.messages.impl.pinned.banner.PinnedMessagesBannerState
 import io.element.android.features.messages.impl.timeline.TeamChatAppear
 import io.element.android.features.messages.impl.timeline.TeamChatTimelineArrivals
+import io.element.android.features.messages.impl.timeline.TimelinePresenter
 import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
 import io.element.android.features.messages.impl.timeline.TimelineState
 import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetEvents
 import io.element.android.features.messages.impl.timeline.components.receipt.bottomsheet.ReadReceiptBottomSheetState
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.typing.TypingNotificationState
-import io.element.android.features.preferences.impl.root.PreferencesRootPresenter
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatManagePeopleDialog
 import io.element.android.features.preferences.impl.teamchat.admin.apps.TeamChatAdminAppsEvent
 import io.element.android.features.preferences.impl.teamchat.admin.apps.TeamChatWorkAppDraft
 import io.element.android.features.preferences.impl.teamchat.admin.apps.TeamChatWorkAppSourceKind
-import io.element.android.features.preferences.impl.teamchat.admin.catalog.TeamChatCatalogEditorEvent
+import io.element.android.features.preferences.impl.teamchat.admin.catalog.`TeamChatCatalogEditorEvent$Discard`
 import io.element.android.features.preferences.impl.teamchat.connection.TeamChatConnectionLabel
 import io.element.android.features.preferences.impl.teamchat.invites.TeamChatInvitesState
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsEvent
@@ -86,6 +85,7 @@ import io.element.android.libraries.teamchat.TeamChatConnectionGuard
 import io.element.android.libraries.teamchat.TeamChatNicknames
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
 import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.analytics.api.captureInteraction
 
 import kotlin.math.min
 
@@ -176,7 +176,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 val analyticsService = second as AnalyticsService
                 val onClick = third as (Any?) -> Any?
                 if (visible is PinnedMessagesBannerState.Loaded) {
-                    zzbz.`captureInteraction$default`(analyticsService, 23)
+                    analyticsService.captureInteraction(23)
                     val loaded = visible
                     onClick(loaded.currentPinnedMessage.eventId)
                     loaded.eventSink(PinnedMessagesBannerEvent.MoveToNextPinned)
@@ -184,12 +184,11 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 Unit
             }
             5 -> {
-                val preferencesRootPresenter = first as PreferencesRootPresenter
+                val timelinePresenter = first as TimelinePresenter
                 val roomInfoState = second as State<RoomInfo>
                 val permissionsState = third as State<UserEventPermissions>
-                // This throws unless versionFormatter is a JoinedRustRoom. The remaining
-                // TimelineRoomInfo fields are fixed defaults.
-                val joinedRustRoom = preferencesRootPresenter.versionFormatter as JoinedRustRoom
+                // The remaining TimelineRoomInfo fields are fixed defaults.
+                val joinedRustRoom = timelinePresenter.room
                 val sessionId = joinedRustRoom.baseRoom.sessionId
                 val isDm = roomInfoState.value.isDm
                 val name = roomInfoState.value.name
@@ -357,7 +356,7 @@ class SpaceViewKtExternalSyntheticLambda0 : () -> Any? {
                 val eventSink = first as (Any?) -> Any?
                 val onDone = second as () -> Any?
                 (third as MutableState<Boolean>).value = false
-                eventSink(TeamChatCatalogEditorEvent.Discard)
+                eventSink(`TeamChatCatalogEditorEvent$Discard`.INSTANCE)
                 onDone()
                 Unit
             }

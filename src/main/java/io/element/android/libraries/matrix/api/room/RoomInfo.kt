@@ -43,6 +43,8 @@ data class RoomInfo(
     val isFavorite: Boolean = false,
     /** Who may read the room's history; null while the room has no `m.room.history_visibility` state. */
     val historyVisibility: RoomHistoryVisibility? = null,
+    /** The room's other addresses (`alt_aliases` of `m.room.canonical_alias`). */
+    val alternativeAliases: List<RoomAlias> = emptyList(),
 ) {
     /** A direct chat between two people. */
     val isDm: Boolean

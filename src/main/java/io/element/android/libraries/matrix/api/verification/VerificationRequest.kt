@@ -13,5 +13,15 @@ sealed interface VerificationRequest {
     }
 
     /** [senderId]'s device [deviceId] asks this device to verify. */
-    data class Incoming(val senderId: UserId, val deviceId: String) : VerificationRequest
+    data class Incoming(val senderId: UserId, val deviceId: String) : VerificationRequest {
+        /** The asking device: its id and, when the service found it, its name. */
+        var details = Details(deviceId, null)
+            private set
+
+        constructor(senderId: UserId, deviceId: String, deviceDisplayName: String?) : this(senderId, deviceId) {
+            details = Details(deviceId, deviceDisplayName)
+        }
+
+        data class Details(val deviceId: String, val deviceDisplayName: String?)
+    }
 }

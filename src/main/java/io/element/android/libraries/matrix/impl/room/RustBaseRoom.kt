@@ -22,6 +22,7 @@ import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevelsValues
+import io.element.android.libraries.matrix.api.room.tombstone.PredecessorRoom
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.collections.immutable.toImmutableList
@@ -107,6 +108,8 @@ class RustBaseRoom(
             isEncrypted = room.state.containsKey("m.room.encryption|"),
             isSpace = stateValue(room, "m.room.create", "type") == "m.space",
             canonicalAlias = stateValue(room, "m.room.canonical_alias", "alias")?.let(::RoomAlias),
+            alternativeAliases = (stateContent(room, "m.room.canonical_alias")?.get("alt_aliases") as? JsonArray).orEmpty()
+                .map { RoomAlias(it.jsonPrimitive.content) },
             // The server lets the creator remove members and redact anything, with or without power levels.
             privilegedCreatorRole = true,
             creators = listOf(UserId(room.creator)),
@@ -150,6 +153,10 @@ class RustBaseRoom(
             val roomId = (rule as? JsonObject)?.get("room_id")?.jsonPrimitive?.content
             if (roomId != null && rule["type"]?.jsonPrimitive?.content == "m.room_membership") AllowRule.RoomMembership(roomId) else AllowRule.Custom(rule.toString())
         }
+
+    /** The room this one replaced (the `predecessor` of its `m.room.create`), if any. */
+    fun predecessorRoom(): PredecessorRoom? = (stateContent(snapshot(), "m.room.create")?.get("predecessor") as? JsonObject)
+        ?.get("room_id")?.jsonPrimitive?.content?.let { PredecessorRoom(RoomId(it)) }
 
     private fun stateContent(room: Homeserver.Room, type: String): JsonObject? =
         room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }?.let { Json.parseToJsonElement(it.content).jsonObject }

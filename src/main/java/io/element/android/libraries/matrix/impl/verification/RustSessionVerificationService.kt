@@ -135,7 +135,7 @@ class RustSessionVerificationService(
         val id = content["transaction_id"]?.jsonPrimitive?.content
         if (type == "request") {
             flow = Flow(id ?: return@synchronized, sender, senderDevice)
-            mutableFlowState.value = VerificationFlowState.DidReceiveVerificationRequest(VerificationRequest.Incoming(UserId(sender), senderDevice))
+            mutableFlowState.value = VerificationFlowState.DidReceiveVerificationRequest(VerificationRequest.Incoming(UserId(sender), senderDevice, deviceDetails(UserId(sender), senderDevice)?.first))
             return@synchronized
         }
         val flow = flow?.takeIf { it.id == id && it.otherUser == sender && (it.otherDevice ?: senderDevice) == senderDevice } ?: return@synchronized

@@ -61,6 +61,10 @@ class SpaceNodeTest {
             val invited = alice.createRoom("Ideas", null, false, listOf(bob.sessionId)).getOrThrow()
             server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", invited.value, """{"via":["chat.test"]}""")
             bob.joinRoom(RoomId(spaceId)).getOrThrow()
+            // An invite-only room Bob has left is not listed: only a new invite lets him in again.
+            val left = alice.createRoom("Archive", null, false, listOf(bob.sessionId)).getOrThrow()
+            server.sendStateEvent(spaceId, alice.sessionId.value, "m.space.child", left.value, """{"via":["chat.test"]}""")
+            server.setMembership(left.value, bob.sessionId.value, bob.sessionId.value, "leave")
             Triple(bob, roomId to invited, RoomId(spaceId))
         }
         val opened = mutableListOf<RoomId>()
@@ -77,6 +81,7 @@ class SpaceNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Plans")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Company").assertExists()
         rule.onNodeWithText("Board").assertDoesNotExist()
+        rule.onNodeWithText("Archive").assertDoesNotExist()
         rule.onNodeWithText("Join").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Join")).fetchSemanticsNodes().isEmpty() }
         assertEquals(true, runBlocking { bob.getJoinedRoom(roomId) } != null)

@@ -32,13 +32,20 @@ sealed interface PinnedMessagesBannerEvent {
     data object MoveToNextPinned : PinnedMessagesBannerEvent
 }
 
-/** The room's pinned messages and the one the banner shows ([currentIndex]); none pinned hides the banner. */
-data class PinnedMessagesBannerState(
-    val pinnedMessages: ImmutableList<PinnedMessagesBannerItem>,
-    val currentIndex: Int,
-    val eventSink: (PinnedMessagesBannerEvent) -> Unit,
-) {
-    val currentPinnedMessage: PinnedMessagesBannerItem? get() = pinnedMessages.getOrNull(currentIndex)
+/** The banner over the room's messages: [Hidden] while none is pinned, else [Loaded]. */
+sealed interface PinnedMessagesBannerState {
+    data object Hidden : PinnedMessagesBannerState
+
+    sealed interface Visible : PinnedMessagesBannerState
+
+    /** The room's pinned messages and the one the banner shows ([currentIndex]). */
+    data class Loaded(
+        val pinnedMessages: ImmutableList<PinnedMessagesBannerItem>,
+        val currentIndex: Int,
+        val eventSink: (PinnedMessagesBannerEvent) -> Unit,
+    ) : Visible {
+        val currentPinnedMessage: PinnedMessagesBannerItem get() = pinnedMessages[currentIndex]
+    }
 }
 
 /**
@@ -56,7 +63,8 @@ class PinnedMessagesBannerPresenter(
         PinnedMessagesBannerItemsEffect { pinnedMessages = it }
         val index = remember { mutableIntStateOf(0) }
         val currentIndex = if (pinnedMessages.isEmpty()) 0 else index.intValue.coerceIn(0, pinnedMessages.lastIndex)
-        return PinnedMessagesBannerState(pinnedMessages, currentIndex) { event ->
+        if (pinnedMessages.isEmpty()) return PinnedMessagesBannerState.Hidden
+        return PinnedMessagesBannerState.Loaded(pinnedMessages, currentIndex) { event ->
             when (event) {
                 PinnedMessagesBannerEvent.MoveToNextPinned -> index.intValue = if (pinnedMessages.isEmpty()) 0 else (currentIndex + 1) % pinnedMessages.size
             }
