@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl
 
 import android.content.Context
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -42,6 +43,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,6 +148,21 @@ class MessagesNodeTest {
     }
 
     @Test
+    fun `a message from the other member slides up into its place as it arrives`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        rule.mainClock.autoAdvance = false
+        runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.sendMessage("Still there?", null, emptyList()).getOrThrow() }
+        fun top() = rule.onAllNodes(hasText("Still there?")).fetchSemanticsNodes().firstOrNull()?.positionInRoot?.y
+        var start: Float? = null
+        repeat(500) { if (start == null) { Thread.sleep(10); rule.mainClock.advanceTimeByFrame(); start = top() } }
+        rule.mainClock.advanceTimeBy(2_000)
+        // The row starts a row's height below its place.
+        assertTrue("$start", start!! > top()!! + 10)
+    }
+
+    @Test
     fun `a link in a message is opened when tapped, one with a lookalike host only once the user confirms`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         runBlocking {
@@ -234,6 +251,20 @@ class MessagesNodeTest {
         bobSeesTyping(listOf("Alice"))
         rule.onNodeWithContentDescription("Send").performClick()
         bobSeesTyping(emptyList())
+    }
+
+    @Test
+    fun `a name typed after @ offers the members it matches over the composer, and the one picked is mentioned`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNode(hasSetTextAction()).performTextReplacement("Thanks @bo")
+        val bobRow = hasText(team.bob.sessionId.value)
+        rule.waitUntil(5_000) { rule.onAllNodes(bobRow).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(bobRow).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(bobRow).fetchSemanticsNodes().isEmpty() }
+        rule.onNode(hasSetTextAction()).assert(hasText("Thanks @Bob "))
     }
 
     @Test
