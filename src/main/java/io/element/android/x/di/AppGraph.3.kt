@@ -39,15 +39,15 @@ import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.lockscreen.impl.panic.AppDataEraser
 import io.element.android.features.lockscreen.impl.storage.PreferencesLockScreenStore
-import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
+import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
 import io.element.android.features.migration.impl.migrations.AppMigration01
-import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.preferences.impl.teamchat.admin.messaging.DefaultTeamChatDirectMessenger
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
 import io.element.android.features.rageshake.impl.reporter.DefaultBugReporterUrlProvider
 import io.element.android.features.rageshake.impl.teamchat.DefaultTeamChatProblemReportSender
-import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
-import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
+import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.teamchatupdate.impl.TeamChatUpdateNotifier
 import io.element.android.libraries.matrix.impl.RustClientBuilderProvider
 import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
@@ -2336,7 +2336,7 @@ interface AppGraph : NodeFactoriesBindings {
         // InstanceFactory(x)() returns x, so each map value is the assisted factory object
         // itself, not a provider of it. Each node class is a key exactly once; a second put
         // for the same class would silently replace the first.
-        put(AccountSelectNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(26, accountSelectMxcTools))())
+        put(AccountSelectNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(26, accountSelectMxcTools))())
 
         // Most of the session-scoped stores are passed here as providers, not values. They are
         // resolved only when the root node is created, not while this map is built.
@@ -2424,7 +2424,7 @@ interface AppGraph : NodeFactoriesBindings {
         val viewFolderNodeFactory = ViewFolderNode.MetroFactory(viewFolderPresenterFactory)
         // The presenter factory is wrapped in an InstanceFactory so the node factory receives
         // it as a provider.
-        put(ViewFolderNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(25, viewFolderNodeFactory))())
+        put(ViewFolderNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(25, viewFolderNodeFactory))())
 
         val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(
             defaultImageLoaderHolderProvider,
@@ -2452,7 +2452,7 @@ interface AppGraph : NodeFactoriesBindings {
         val viewFileDependencies = ViewFilePresenter.MetroFactory(viewFileUrlParserFactory, viewFileSessionCacheFactory, viewFileCompressorFactory)
         val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
         val viewFileNodeFactory = ViewFileNode.MetroFactory(viewFilePresenterFactory)
-        put(ViewFileNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(24, viewFileNodeFactory))())
+        put(ViewFileNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(24, viewFileNodeFactory))())
 
         // Security level, security prompts and session store providers feed the file viewer
         // through this factory.
@@ -2475,7 +2475,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependenciesFactory))
         val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
-        put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory))())
+        put(FileViewerNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(27, fileViewerNodeFactory))())
 
         // The login flow shares the OAuth action flow and the app coroutine scope with the
         // root flow node. Login and root therefore observe the same provider instances.
@@ -2486,7 +2486,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultElementClassicConnectionProvider,
             io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory,
         )
-        put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory))())
+        put(LoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(12, loginFlowNodeFactory))())
 
         val licensesSendQueuesFactory = LicensesProvider.MetroFactory(
             InstanceFactory(contextInstanceProvider),
@@ -2505,7 +2505,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependenciesFactory))
         val loginPasswordNodeFactory = LoginPasswordNode.MetroFactory(loginPasswordPresenterFactory)
-        put(LoginPasswordNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(19, loginPasswordNodeFactory))())
+        put(LoginPasswordNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(19, loginPasswordNodeFactory))())
 
         // This factory and loginModePresenterProvider are both passed to the confirm-account
         // dependencies. It is a separate object from that field.
@@ -2525,7 +2525,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val confirmAccountPresenterFactory = InstanceFactory(ConfirmAccountProviderPresenter.Factory.Impl(confirmAccountDependencies))
         val confirmAccountNodeFactory = ConfirmAccountProviderNode.MetroFactory(confirmAccountPresenterFactory)
-        put(ConfirmAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(18, confirmAccountNodeFactory))())
+        put(ConfirmAccountProviderNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(18, confirmAccountNodeFactory))())
         put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0))())
 
         // The signed-out screen reads only the session store and build metadata.
@@ -2535,14 +2535,14 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val signedOutPresenterFactory = InstanceFactory(SignedOutPresenter.Factory.Impl(signedOutDependenciesFactory))
         val signedOutNodeFactory = SignedOutNode.MetroFactory(signedOutPresenterFactory)
-        put(SignedOutNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(8, signedOutNodeFactory))())
+        put(SignedOutNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(8, signedOutNodeFactory))())
 
         val chooseAccountPresenterFactory = ChooseAccountProviderPresenter.MetroFactory(
             defaultEnterpriseServiceProvider,
             loginModePresenterProvider,
         )
         val chooseAccountNodeFactory = ChooseAccountProviderNode.MetroFactory(chooseAccountPresenterFactory)
-        put(ChooseAccountProviderNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(14, chooseAccountNodeFactory))())
+        put(ChooseAccountProviderNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(14, chooseAccountNodeFactory))())
 
         // Gets the whole graph via thisGraphInstance instead of single providers. It can
         // therefore reach any internal provider of this instance.
@@ -2550,11 +2550,11 @@ interface AppGraph : NodeFactoriesBindings {
             InstanceFactory(thisGraphInstance),
             providesCoroutineDispatchersProvider,
         )
-        put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginNodeFactory))())
+        put(QrCodeLoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(13, qrCodeLoginNodeFactory))())
 
         val missingKeyBackupPresenterFactory = MissingKeyBackupPresenter.MetroFactory(providesBuildMetaProvider)
         val missingKeyBackupNodeFactory = MissingKeyBackupNode.MetroFactory(missingKeyBackupPresenterFactory)
-        put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory))())
+        put(MissingKeyBackupNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(17, missingKeyBackupNodeFactory))())
 
         val appDeveloperSettingsPresenterFactory = AppDeveloperSettingsPresenter.MetroFactory(
             defaultFeatureFlagServiceProvider,
@@ -2566,14 +2566,14 @@ interface AppGraph : NodeFactoriesBindings {
             appDeveloperSettingsPresenterFactory,
             NoopExtraDeveloperOptionsRenderer.MetroFactory,
         )
-        put(AppDeveloperSettingsNode::class, InstanceFactory(`LabsNodeAssistedFactory$Impl`(11, appDeveloperSettingsNodeFactory))())
+        put(AppDeveloperSettingsNode::class, InstanceFactory(LabsNodeAssistedFactory.Impl(11, appDeveloperSettingsNodeFactory))())
 
         val signUpPresenterFactory = TeamChatSignUpPresenter.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
             defaultTeamChatPasswordCheckerProvider,
         )
         val signUpNodeFactory = TeamChatSignUpNode.MetroFactory(signUpPresenterFactory)
-        put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, signUpNodeFactory))())
+        put(TeamChatSignUpNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(24, signUpNodeFactory))())
 
         // Shares the classic connection and account provider data source with the login flow,
         // so both screens see the same instances.
@@ -2585,7 +2585,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependenciesFactory))
         val loginWithClassicNodeFactory = LoginWithClassicNode.MetroFactory(loginWithClassicPresenterFactory)
-        put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory))())
+        put(LoginWithClassicNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(16, loginWithClassicNodeFactory))())
 
         val bugReportPresenterFactory = BugReportPresenter.MetroFactory(
             teamChatProblemReportsProvider,
@@ -2593,7 +2593,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultTeamChatSecurityLevelProvider,
         )
         val bugReportMxcTools = BugReportNode.MetroFactory(bugReportPresenterFactory)
-        put(BugReportNode::class, InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(7, bugReportMxcTools))())
+        put(BugReportNode::class, InstanceFactory(ReportRoomNodeAssistedFactory.Impl(7, bugReportMxcTools))())
 
         // Uses the permission state and SDK version providers, so the opt-in screen can depend
         // on the runtime platform version.
@@ -2612,7 +2612,7 @@ interface AppGraph : NodeFactoriesBindings {
             databaseSessionStoreProvider,
         )
         val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowPresenterFactory)
-        put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory))())
+        put(ClassicFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(15, classicFlowNodeFactory))())
 
         val analyticsOptInPresenterFactory = AnalyticsOptInPresenter.MetroFactory(
             providesBuildMetaProvider,
@@ -2640,7 +2640,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
         val onBoardingNodeFactory = OnBoardingNode.MetroFactory(onBoardingPresenterFactory)
-        put(OnBoardingNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(20, onBoardingNodeFactory))())
+        put(OnBoardingNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(20, onBoardingNodeFactory))())
 
         // Holds the session graph factory provider. Session-scoped graphs are created through
         // it only when this node is built.

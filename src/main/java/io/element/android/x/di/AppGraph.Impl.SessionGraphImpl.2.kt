@@ -50,13 +50,13 @@ import io.element.android.libraries.push.impl.troubleshoot.CurrentPushProviderTe
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.leaveroom.impl.TeamChatChatDeleter
-import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
-import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
+import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.preferences.impl.teamchat.checkup.SecurityCheckupPresenter
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesPresenter
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
-import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
-import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
+import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.startchat.impl.userlist.`DefaultUserListPresenter$DefaultUserListFactory$Impl`
 import io.element.android.features.teamchatnotes.impl.list.TeamChatNotesListPresenter
 import io.element.android.libraries.mediaupload.impl.AndroidMediaPreProcessor
@@ -902,7 +902,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 UserProfileNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         21,
                         UserProfileNode.MetroFactory(
                             appGraphImpl.noopAnalyticsServiceProvider,
@@ -924,13 +924,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ),
                 ).invoke(),
             )
-            // Many entries share `ReportRoomNodeAssistedFactory$Impl` and differ only in the integer
+            // Many entries share ReportRoomNodeAssistedFactory.Impl and differ only in the integer
             // passed first (27 here, 0, 11, 13 and others elsewhere). Two entries of the same Impl
             // type must not share an integer unless they are meant to behave the same.
             put(
                 ResetIdentityFlowNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         27,
                         ResetIdentityFlowNode.MetroFactory(
                             IdentityResetStarter.MetroFactory(
@@ -948,7 +948,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LockScreenSettingsFlowNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         6,
                         LockScreenSettingsFlowNode.MetroFactory(appGraphImpl.defaultPinCodeManagerProvider),
                     ),
@@ -957,7 +957,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecurityCheckupNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         24,
                         SecurityCheckupNode.MetroFactory(securityCheckupPresenterProvider),
                     ),
@@ -969,7 +969,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AccountSelectNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         26,
                         AccountSelectNode.MetroFactory(
                             AccountSelectPresenter.MetroFactory(appGraphImpl.databaseSessionStoreProvider),
@@ -983,7 +983,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 NotificationSettingsNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         15,
                         NotificationSettingsNode.MetroFactory(
                             NotificationSettingsPresenter.MetroFactory(
@@ -1008,7 +1008,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatChangePasswordNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         18,
                         TeamChatChangePasswordNode.MetroFactory(
                             TeamChatChangePasswordPresenter.MetroFactory(
@@ -1025,7 +1025,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LogoutNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         0,
                         LogoutNode.MetroFactory(
                             LogoutPresenter.MetroFactory(
@@ -1123,7 +1123,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 PreferencesFlowNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         7,
                         PreferencesFlowNode.MetroFactory(
                             defaultLockScreenEntryPointProvider,
@@ -1137,7 +1137,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ViewFolderNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         25,
                         ViewFolderNode.MetroFactory(
                             InstanceFactory(
@@ -1178,7 +1178,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 EditDefaultNotificationSettingNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         16,
                         EditDefaultNotificationSettingNode.MetroFactory(
                             InstanceFactory(
@@ -1210,7 +1210,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupEnterRecoveryKeyNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         26,
                         SecureBackupEnterRecoveryKeyNode.MetroFactory(
                             SecureBackupEnterRecoveryKeyPresenter.MetroFactory(
@@ -1251,7 +1251,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatSecurityLevelNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         29,
                         TeamChatSecurityLevelNode.MetroFactory(
                             TeamChatSecurityLevelPresenter.MetroFactory(
@@ -1311,7 +1311,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SetupPinNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         10,
                         SetupPinNode.MetroFactory(
                             InstanceFactory(
@@ -1332,7 +1332,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAdminToolNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         21,
                         TeamChatAdminToolNode.MetroFactory(
                             InstanceFactory(appGraphImpl.contextInstance),
@@ -1359,7 +1359,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LinkNewDeviceRootNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         1,
                         LinkNewDeviceRootNode.MetroFactory(
                             LinkNewDeviceRootPresenter.MetroFactory(
@@ -1373,7 +1373,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupSetupNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         2,
                         SecureBackupSetupNode.MetroFactory(
                             InstanceFactory(
@@ -1395,7 +1395,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 PinUnlockNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         11,
                         PinUnlockNode.MetroFactory(factoryProvider2),
                     ),
@@ -1404,7 +1404,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AccountDeactivationNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         25,
                         AccountDeactivationNode.MetroFactory(
                             AccountDeactivationPresenter.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
@@ -1415,7 +1415,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatSharedMediaNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         20,
                         TeamChatSharedMediaNode.MetroFactory(
                             defaultRoomGraphFactoryProvider,
@@ -1427,7 +1427,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ReportRoomNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         0,
                         ReportRoomNode.MetroFactory(
                             InstanceFactory(
@@ -1448,7 +1448,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ChangeRoomMemberRolesRootNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         11,
                         ChangeRoomMemberRolesRootNode.MetroFactory(defaultRoomGraphFactoryProvider),
                     ),
@@ -1466,7 +1466,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DeveloperSettingsNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         10,
                         DeveloperSettingsNode.MetroFactory(
                             InstanceFactory(
@@ -1509,7 +1509,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 EditUserProfileNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         6,
                         EditUserProfileNode.MetroFactory(
                             InstanceFactory(
@@ -1533,7 +1533,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 IncomingVerificationNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         22,
                         IncomingVerificationNode.MetroFactory(
                             InstanceFactory(
@@ -1556,7 +1556,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RoomAliasResolverNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         13,
                         RoomAliasResolverNode.MetroFactory(
                             RoomAliasResolverPresenter.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
@@ -1567,7 +1567,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LockScreenSettingsNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         7,
                         LockScreenSettingsNode.MetroFactory(
                             LockScreenSettingsPresenter.MetroFactory(
@@ -1608,7 +1608,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinRoomByAddressNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         16,
                         JoinRoomByAddressNode.MetroFactory(
                             InstanceFactory(
@@ -1646,7 +1646,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RoomDirectoryNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         23,
                         RoomDirectoryNode.MetroFactory(
                             RoomDirectoryPresenter.MetroFactory(
@@ -1701,7 +1701,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DeviceUnlockNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         5,
                         DeviceUnlockNode.MetroFactory(
                             DeviceUnlockPresenter.MetroFactory(
@@ -1718,7 +1718,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 PreferencesRootNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         17,
                         PreferencesRootNode.MetroFactory(
                             PreferencesRootPresenter.MetroFactory(
@@ -1773,7 +1773,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatInstallAppsNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         5,
                         TeamChatInstallAppsNode.MetroFactory(
                             TeamChatInstallAppsPresenter.MetroFactory(
@@ -1821,7 +1821,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 OutgoingVerificationNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         23,
                         OutgoingVerificationNode.MetroFactory(
                             InstanceFactory(
@@ -1841,7 +1841,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LabsNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         0,
                         LabsNode.MetroFactory(
                             LabsPresenter.MetroFactory(
@@ -1858,7 +1858,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ViewFileNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         24,
                         ViewFileNode.MetroFactory(
                             InstanceFactory(
@@ -1886,7 +1886,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatRecoveryKeyNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         3,
                         TeamChatRecoveryKeyNode.MetroFactory(
                             TeamChatRecoveryKeyPresenter.MetroFactory(
@@ -1917,7 +1917,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ResetIdentityRootNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         29,
                         ResetIdentityRootNode.MetroFactory(
                             appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
@@ -1929,7 +1929,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 StartChatFlowNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         15,
                         StartChatFlowNode.MetroFactory(defaultCreateRoomEntryPointProvider),
                     ),
@@ -1940,7 +1940,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 FileViewerNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         27,
                         FileViewerNode.MetroFactory(
                             InstanceFactory(
@@ -1969,7 +1969,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatMyPhonesNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         28,
                         TeamChatMyPhonesNode.MetroFactory(
                             TeamChatMyPhonesPresenter.MetroFactory(
@@ -2094,7 +2094,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupFlowNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         24,
                         SecureBackupFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
                     ),
@@ -2103,7 +2103,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LocationSettingsNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         12,
                         LocationSettingsNode.MetroFactory(
                             LocationSettingsPresenter.MetroFactory(
@@ -2117,7 +2117,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAdminHubNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         20,
                         TeamChatAdminHubNode.MetroFactory(
                             appGraphImpl.providesAppCoroutineScopeProvider,
@@ -2130,7 +2130,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoginFlowNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         12,
                         LoginFlowNode.MetroFactory(
                             appGraphImpl.accountProviderDataSourceProvider,
@@ -2165,7 +2165,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatDisguiseNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         25,
                         TeamChatDisguiseNode.MetroFactory(
                             TeamChatDisguisePresenter.MetroFactory(appGraphImpl.defaultTeamChatDisguiseProvider),
@@ -2176,7 +2176,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 UserProfileFlowNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         19,
                         UserProfileFlowNode.MetroFactory(
                             defaultElementCallEntryPointProvider,
@@ -2191,7 +2191,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoginPasswordNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         19,
                         LoginPasswordNode.MetroFactory(
                             InstanceFactory(
@@ -2210,7 +2210,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatInvitesNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         26,
                         TeamChatInvitesNode.MetroFactory(
                             providesSessionIdProvider,
@@ -2224,7 +2224,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatManagePeopleNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         22,
                         TeamChatManagePeopleNode.MetroFactory(
                             appGraphImpl.defaultTeamChatAdminProvider,
@@ -2236,7 +2236,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ConfirmAccountProviderNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         18,
                         ConfirmAccountProviderNode.MetroFactory(
                             InstanceFactory(
@@ -2266,7 +2266,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SignedOutNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         8,
                         SignedOutNode.MetroFactory(
                             InstanceFactory(
@@ -2284,7 +2284,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 StartChatNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         17,
                         StartChatNode.MetroFactory(
                             StartChatPresenter.MetroFactory(
@@ -2308,7 +2308,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatTorNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         2,
                         TeamChatTorNode.MetroFactory(
                             TeamChatTorPresenter.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
@@ -2319,7 +2319,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 BlockedUsersNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         9,
                         BlockedUsersNode.MetroFactory(
                             BlockedUsersPresenter.MetroFactory(
@@ -2357,7 +2357,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ChooseAccountProviderNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         14,
                         ChooseAccountProviderNode.MetroFactory(
                             ChooseAccountProviderPresenter.MetroFactory(
@@ -2371,7 +2371,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupRootNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         1,
                         SecureBackupRootNode.MetroFactory(
                             SecureBackupRootPresenter.MetroFactory(
@@ -2387,7 +2387,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 QrCodeLoginFlowNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         13,
                         QrCodeLoginFlowNode.MetroFactory(
                             InstanceFactory(appGraphImpl),
@@ -2399,7 +2399,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AnalyticsSettingsNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         8,
                         AnalyticsSettingsNode.MetroFactory(
                             AnalyticsSettingsPresenter.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.providesBuildMetaProvider),
@@ -2478,7 +2478,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ResetIdentityPasswordNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         28,
                         ResetIdentityPasswordNode.MetroFactory(
                             appGraphImpl.providesCoroutineDispatchersProvider,
@@ -2491,7 +2491,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 MissingKeyBackupNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         17,
                         MissingKeyBackupNode.MetroFactory(
                             MissingKeyBackupPresenter.MetroFactory(appGraphImpl.providesBuildMetaProvider),
@@ -2502,7 +2502,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AppDeveloperSettingsNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         11,
                         AppDeveloperSettingsNode.MetroFactory(
                             appDeveloperSettingsPresenterProvider,
@@ -2514,7 +2514,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatLanguageNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         27,
                         TeamChatLanguageNode.MetroFactory(TeamChatLanguagePresenter.MetroFactory()),
                     ),
@@ -2523,7 +2523,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAppUpdatesNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         4,
                         TeamChatAppUpdatesNode.MetroFactory(
                             TeamChatAppUpdatesPresenter.MetroFactory(
@@ -2558,7 +2558,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SetupBiometricNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         9,
                         SetupBiometricNode.MetroFactory(
                             SetupBiometricPresenter.MetroFactory(
@@ -2572,7 +2572,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatNotesFlowNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         18,
                         TeamChatNotesFlowNode.MetroFactory(
                             teamChatNotesListPresenterProvider,
@@ -2605,7 +2605,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatSignUpNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         24,
                         TeamChatSignUpNode.MetroFactory(
                             TeamChatSignUpPresenter.MetroFactory(
@@ -2619,7 +2619,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAppearanceNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         23,
                         TeamChatAppearanceNode.MetroFactory(
                             TeamChatAppearancePresenter.MetroFactory(
@@ -2663,7 +2663,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 SecureBackupDisableNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         25,
                         SecureBackupDisableNode.MetroFactory(
                             SecureBackupDisablePresenter.MetroFactory(
@@ -2677,7 +2677,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ModerationAndSafetyNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         14,
                         ModerationAndSafetyNode.MetroFactory(
                             ModerationAndSafetyPresenter.MetroFactory(
@@ -2693,7 +2693,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ShareNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         0,
                         ShareNode.MetroFactory(
                             InstanceFactory(
@@ -2720,7 +2720,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoginWithClassicNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         16,
                         LoginWithClassicNode.MetroFactory(
                             InstanceFactory(
@@ -2740,7 +2740,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 BugReportNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         7,
                         BugReportNode.MetroFactory(
                             BugReportPresenter.MetroFactory(
@@ -2755,7 +2755,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 MediaSettingsNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         13,
                         MediaSettingsNode.MetroFactory(
                             MediaSettingsPresenter.MetroFactory(
@@ -2803,7 +2803,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LockScreenSetupFlowNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         8,
                         LockScreenSetupFlowNode.MetroFactory(
                             appGraphImpl.defaultPinCodeManagerProvider,
@@ -2849,7 +2849,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ClassicFlowNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         15,
                         ClassicFlowNode.MetroFactory(
                             ElementClassicConnectionPresenter.MetroFactory(
@@ -2939,7 +2939,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ScanQrCodeNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         2,
                         ScanQrCodeNode.MetroFactory(ScanQrCodePresenter.MetroFactory(linkNewDesktopHandlerProvider)),
                     ),
@@ -2954,7 +2954,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatTravelModeFlowNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         3,
                         TeamChatTravelModeFlowNode.MetroFactory(
                             TeamChatTravelModePresenter.MetroFactory(
@@ -2993,7 +2993,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 OnBoardingNode::class,
                 InstanceFactory(
-                    `LogoutNodeAssistedFactory$Impl`(
+                    LogoutNodeAssistedFactory.Impl(
                         20,
                         OnBoardingNode.MetroFactory(
                             InstanceFactory(
@@ -3016,7 +3016,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAdminFlowNode::class,
                 InstanceFactory(
-                    `LabsNodeAssistedFactory$Impl`(
+                    LabsNodeAssistedFactory.Impl(
                         19,
                         TeamChatAdminFlowNode.MetroFactory(defaultDeviceUnlockEntryPointProvider),
                     ),
@@ -3025,7 +3025,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatServicesNode::class,
                 InstanceFactory(
-                    `ReportRoomNodeAssistedFactory$Impl`(
+                    ReportRoomNodeAssistedFactory.Impl(
                         1,
                         TeamChatServicesNode.MetroFactory(
                             providesSessionIdProvider,

@@ -110,7 +110,7 @@ import io.element.android.features.location.impl.share.ShareLocationNode
 import io.element.android.features.location.impl.share.ShareLocationPresenter
 import io.element.android.features.location.impl.show.ShowLocationNode
 import io.element.android.features.location.impl.show.ShowLocationPresenter
-import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
+import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint.MetroFactory as DefaultLockScreenEntryPointMetroFactory
 import io.element.android.features.lockscreen.impl.di.LockScreenConfigBindingContainer
@@ -271,10 +271,10 @@ import io.element.android.features.poll.impl.history.PollHistoryFlowNode
 import io.element.android.features.poll.impl.history.PollHistoryNode
 import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.poll.impl.history.model.PollHistoryItemFactory
-import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
+import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
-import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
-import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
+import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode
 import io.element.android.features.roomdetails.impl.RoomDetailsNode
@@ -1532,7 +1532,7 @@ internal class RoomGraphImpl(
         put(
             RoomDetailsFlowNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     14,
                     RoomDetailsFlowNode.MetroFactory(
                         defaultElementCallEntryPointProvider,
@@ -1555,7 +1555,7 @@ internal class RoomGraphImpl(
         put(
             RoomDetailsNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     15,
                     RoomDetailsNode.MetroFactory(
                         InstanceFactory(
@@ -1583,7 +1583,7 @@ internal class RoomGraphImpl(
         put(
             RoomInviteMembersNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     16,
                     RoomInviteMembersNode.MetroFactory(analyticsServiceProvider, defaultInvitePeopleRendererProvider, joinedRoomFactory, factoryProvider10),
                 ),
@@ -1592,7 +1592,7 @@ internal class RoomGraphImpl(
         put(
             RoomMemberDetailsNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     18,
                     RoomMemberDetailsNode.MetroFactory(analyticsServiceProvider, defaultPermalinkBuilderProvider, providesRoomMemberDetailsPresenterFactoryProvider),
                 ),
@@ -1601,7 +1601,7 @@ internal class RoomGraphImpl(
         put(
             RoomMemberListNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     17,
                     RoomMemberListNode.MetroFactory(
                         RoomMemberListPresenter.MetroFactory(joinedRoomFactory, roomMemberModerationPresenterProvider),
@@ -1614,7 +1614,7 @@ internal class RoomGraphImpl(
         put(
             RoomNotificationSettingsNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     19,
                     RoomNotificationSettingsNode.MetroFactory(
                         InstanceFactory(
@@ -1630,13 +1630,13 @@ internal class RoomGraphImpl(
         put(
             RolesAndPermissionsNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(12, RolesAndPermissionsNode.MetroFactory(RolesAndPermissionsPresenter.MetroFactory(joinedRoomFactory))),
+                ReportRoomNodeAssistedFactory.Impl(12, RolesAndPermissionsNode.MetroFactory(RolesAndPermissionsPresenter.MetroFactory(joinedRoomFactory))),
             ).invoke(),
         )
         put(
             TeamChatSafetyNumberNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     20,
                     TeamChatSafetyNumberNode.MetroFactory(
                         InstanceFactory(
@@ -1651,7 +1651,7 @@ internal class RoomGraphImpl(
         put(
             TeamChatChatWallpaperNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     21,
                     TeamChatChatWallpaperNode.MetroFactory(
                         TeamChatChatWallpaperPresenter.MetroFactory(
@@ -1666,7 +1666,7 @@ internal class RoomGraphImpl(
         put(
             RoomDetailsEditNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     22,
                     RoomDetailsEditNode.MetroFactory(RoomDetailsEditPresenter.MetroFactory(joinedRoomFactory), analyticsServiceProvider),
                 ),
@@ -1675,7 +1675,7 @@ internal class RoomGraphImpl(
         put(
             ChangeRoomPermissionsNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     9,
                     ChangeRoomPermissionsNode.MetroFactory(ChangeRoomPermissionsPresenter.MetroFactory(joinedRoomFactory, analyticsServiceProvider)),
                 ),
@@ -1684,7 +1684,7 @@ internal class RoomGraphImpl(
         put(
             ChangeRolesNode::class,
             InstanceFactory(
-                `ReportRoomNodeAssistedFactory$Impl`(
+                ReportRoomNodeAssistedFactory.Impl(
                     10,
                     ChangeRolesNode.MetroFactory(
                         InstanceFactory(
@@ -1703,16 +1703,16 @@ internal class RoomGraphImpl(
         )
         put(
             RolesAndPermissionsFlowNode::class,
-            InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(8, RolesAndPermissionsFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+            InstanceFactory(ReportRoomNodeAssistedFactory.Impl(8, RolesAndPermissionsFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
         )
         put(
             SecurityAndPrivacyFlowNode::class,
-            InstanceFactory(`ShareNodeAssistedFactory$Impl`(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
+            InstanceFactory(ShareNodeAssistedFactory.Impl(4, SecurityAndPrivacyFlowNode.MetroFactory(joinedRoomFactory))).invoke(),
         )
         put(
             ManageAuthorizedSpacesNode::class,
             InstanceFactory(
-                `ShareNodeAssistedFactory$Impl`(
+                ShareNodeAssistedFactory.Impl(
                     6,
                     ManageAuthorizedSpacesNode.MetroFactory(
                         ManageAuthorizedSpacesPresenter.MetroFactory(
@@ -1726,7 +1726,7 @@ internal class RoomGraphImpl(
         put(
             SecurityAndPrivacyNode::class,
             InstanceFactory(
-                `ShareNodeAssistedFactory$Impl`(
+                ShareNodeAssistedFactory.Impl(
                     7,
                     SecurityAndPrivacyNode.MetroFactory(
                         InstanceFactory(
@@ -1746,7 +1746,7 @@ internal class RoomGraphImpl(
         put(
             EditRoomAddressNode::class,
             InstanceFactory(
-                `ShareNodeAssistedFactory$Impl`(
+                ShareNodeAssistedFactory.Impl(
                     5,
                     EditRoomAddressNode.MetroFactory(
                         InstanceFactory(
@@ -1761,7 +1761,7 @@ internal class RoomGraphImpl(
         put(
             CreatePollNode::class,
             InstanceFactory(
-                `LabsNodeAssistedFactory$Impl`(
+                LabsNodeAssistedFactory.Impl(
                     4,
                     CreatePollNode.MetroFactory(
                         InstanceFactory(CreatePollPresenter.Factory.Impl(CreatePollPresenter.MetroFactory(joinedRoomFactory))),
@@ -1776,12 +1776,12 @@ internal class RoomGraphImpl(
         )
         put(
             PollHistoryFlowNode::class,
-            InstanceFactory(`LabsNodeAssistedFactory$Impl`(5, PollHistoryFlowNode.MetroFactory(defaultCreatePollEntryPointProvider))).invoke(),
+            InstanceFactory(LabsNodeAssistedFactory.Impl(5, PollHistoryFlowNode.MetroFactory(defaultCreatePollEntryPointProvider))).invoke(),
         )
         put(
             PollHistoryNode::class,
             InstanceFactory(
-                `LabsNodeAssistedFactory$Impl`(
+                LabsNodeAssistedFactory.Impl(
                     6,
                     PollHistoryNode.MetroFactory(
                         PollHistoryPresenter.MetroFactory(
@@ -1801,7 +1801,7 @@ internal class RoomGraphImpl(
         put(
             MessagesFlowNode::class,
             InstanceFactory(
-                `LogoutNodeAssistedFactory$Impl`(
+                LogoutNodeAssistedFactory.Impl(
                     26,
                     MessagesFlowNode.MetroFactory(
                         providesRoomListServiceProvider,
@@ -1832,7 +1832,7 @@ internal class RoomGraphImpl(
         put(
             MessagesNode::class,
             InstanceFactory(
-                `LogoutNodeAssistedFactory$Impl`(
+                LogoutNodeAssistedFactory.Impl(
                     27,
                     MessagesNode.MetroFactory(
                         InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance),
@@ -1860,7 +1860,7 @@ internal class RoomGraphImpl(
         put(
             ThreadedMessagesNode::class,
             InstanceFactory(
-                `LabsNodeAssistedFactory$Impl`(
+                LabsNodeAssistedFactory.Impl(
                     2,
                     ThreadedMessagesNode.MetroFactory(
                         joinedRoomFactory,
@@ -1883,7 +1883,7 @@ internal class RoomGraphImpl(
         put(
             ShareLocationNode::class,
             InstanceFactory(
-                `LogoutNodeAssistedFactory$Impl`(
+                LogoutNodeAssistedFactory.Impl(
                     3,
                     ShareLocationNode.MetroFactory(
                         InstanceFactory(
@@ -1899,7 +1899,7 @@ internal class RoomGraphImpl(
         put(
             ShowLocationNode::class,
             InstanceFactory(
-                `LogoutNodeAssistedFactory$Impl`(
+                LogoutNodeAssistedFactory.Impl(
                     4,
                     ShowLocationNode.MetroFactory(InstanceFactory(ShowLocationPresenter.Factory.Impl(ShowLocationPresenter.MetroFactory())), analyticsServiceProvider),
                 ),
@@ -1908,7 +1908,7 @@ internal class RoomGraphImpl(
         put(
             SpaceFlowNode::class,
             InstanceFactory(
-                `ShareNodeAssistedFactory$Impl`(
+                ShareNodeAssistedFactory.Impl(
                     9,
                     SpaceFlowNode.MetroFactory(
                         joinedRoomFactory,
@@ -1924,7 +1924,7 @@ internal class RoomGraphImpl(
         put(
             SpaceSettingsFlowNode::class,
             InstanceFactory(
-                `ShareNodeAssistedFactory$Impl`(
+                ShareNodeAssistedFactory.Impl(
                     13,
                     SpaceSettingsFlowNode.MetroFactory(
                         DefaultSecurityAndPrivacyEntryPoint.MetroFactory,
@@ -1937,7 +1937,7 @@ internal class RoomGraphImpl(
         put(
             MediaGalleryNode::class,
             InstanceFactory(
-                `ShareNodeAssistedFactory$Impl`(
+                ShareNodeAssistedFactory.Impl(
                     28,
                     MediaGalleryNode.MetroFactory(
                         InstanceFactory(
@@ -1964,7 +1964,7 @@ internal class RoomGraphImpl(
         put(
             MediaGalleryFlowNode::class,
             InstanceFactory(
-                `ShareNodeAssistedFactory$Impl`(29, MediaGalleryFlowNode.MetroFactory(defaultMediaViewerEntryPointProvider)),
+                ShareNodeAssistedFactory.Impl(29, MediaGalleryFlowNode.MetroFactory(defaultMediaViewerEntryPointProvider)),
             ).invoke(),
         )
       }

@@ -17,11 +17,11 @@ import io.element.android.features.login.impl.accesscontrol.DefaultAccountProvid
 import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
-import io.element.android.features.logout.impl.`LogoutNodeAssistedFactory$Impl`
-import io.element.android.features.preferences.impl.labs.`LabsNodeAssistedFactory$Impl`
+import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
+import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.rageshake.impl.preferences.DefaultRageshakePreferencesPresenter
-import io.element.android.features.reportroom.impl.`ReportRoomNodeAssistedFactory$Impl`
-import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
+import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.libraries.permissions.impl.localnetwork.DefaultLocalNetworkPermissionAdvisor
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import dev.zacsweers.metro.Provider
@@ -293,7 +293,7 @@ internal class QrCodeLoginGraphImpl(
         val accountSelectMxcTools = AccountSelectNode.MetroFactory(accountSelectDependencyFactory)
         // invoke() on an InstanceFactory yields the wrapped object, so the map stores the assisted
         // factory itself, not a provider of it.
-        put(AccountSelectNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(26, accountSelectMxcTools)).invoke())
+        put(AccountSelectNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(26, accountSelectMxcTools)).invoke())
 
         // Wires the root navigation state from the session store, caches, session preferences and
         // observer, and the per-session stores passed below.
@@ -380,7 +380,7 @@ internal class QrCodeLoginGraphImpl(
         val roomMembershipObserver = ViewFolderPresenter.MetroFactory(viewFolderDependencyFactory, appGraphImpl.providesBuildMetaProvider)
         val viewFolderPresenterFactory = InstanceFactory(ViewFolderPresenter.Factory.Impl(roomMembershipObserver))
         val viewFolderNodeFactory = ViewFolderNode.MetroFactory(viewFolderPresenterFactory)
-        put(ViewFolderNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(25, viewFolderNodeFactory)).invoke())
+        put(ViewFolderNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(25, viewFolderNodeFactory)).invoke())
 
         val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(appGraphImpl.defaultImageLoaderHolderProvider, coldStartWatcherFactory)
         put(NotLoggedInFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(3, notLoggedInFlowNodeFactory)).invoke())
@@ -394,7 +394,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.providesCoroutineDispatchersProvider,
         )
         val qrCodeScanNodeFactory = QrCodeScanNode.MetroFactory(qrCodeScanDependencyFactory)
-        put(QrCodeScanNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(23, qrCodeScanNodeFactory)).invoke())
+        put(QrCodeScanNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(23, qrCodeScanNodeFactory)).invoke())
 
         put(DependenciesFlowNode::class, InstanceFactory(DependenciesFlowNodeAssistedFactory.Impl(0)).invoke())
 
@@ -404,7 +404,7 @@ internal class QrCodeLoginGraphImpl(
         // presenter factory as the permission gate.
         val qrCodeIntroDependencyFactory = QrCodeIntroPresenter.MetroFactory(appGraphImpl.providesBuildMetaProvider, factoryProvider)
         val qrCodeIntroNodeFactory = QrCodeIntroNode.MetroFactory(qrCodeIntroDependencyFactory)
-        put(QrCodeIntroNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(22, qrCodeIntroNodeFactory)).invoke())
+        put(QrCodeIntroNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(22, qrCodeIntroNodeFactory)).invoke())
 
         put(DependenciesDetailsNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 1)).invoke())
 
@@ -425,7 +425,7 @@ internal class QrCodeLoginGraphImpl(
         val viewFileDependencies = ViewFilePresenter.MetroFactory(viewFileDispatchersFactory, viewFileContextDependencyFactory, viewFileSecondContextDependencyFactory)
         val viewFilePresenterFactory = InstanceFactory(ViewFilePresenter.Factory.Impl(viewFileDependencies))
         val viewFileNodeFactory = ViewFileNode.MetroFactory(viewFilePresenterFactory)
-        put(ViewFileNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(24, viewFileNodeFactory)).invoke())
+        put(ViewFileNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(24, viewFileNodeFactory)).invoke())
 
         val fileViewerContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val fileViewerCallsContextFactory = InstanceFactory(appGraphImpl.contextInstance)
@@ -448,7 +448,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val fileViewerPresenterFactory = InstanceFactory(FileViewerPresenter.Factory.Impl(fileViewerDependencyFactory))
         val fileViewerNodeFactory = FileViewerNode.MetroFactory(fileViewerPresenterFactory, DefaultTextFileViewer.MetroFactory)
-        put(FileViewerNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(27, fileViewerNodeFactory)).invoke())
+        put(FileViewerNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(27, fileViewerNodeFactory)).invoke())
 
         val loginFlowNodeFactory = LoginFlowNode.MetroFactory(
             appGraphImpl.accountProviderDataSourceProvider,
@@ -457,7 +457,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultElementClassicConnectionProvider,
             io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint.MetroFactory,
         )
-        put(LoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(12, loginFlowNodeFactory)).invoke())
+        put(LoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(12, loginFlowNodeFactory)).invoke())
 
         val licensesContextFactory = InstanceFactory(appGraphImpl.contextInstance)
         val licensesContextDependencyFactory = LicensesProvider.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider)
@@ -466,7 +466,7 @@ internal class QrCodeLoginGraphImpl(
         put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesPool)).invoke())
 
         val qrCodeErrorDependencyFactory = QrCodeErrorNode.MetroFactory(appGraphImpl.providesBuildMetaProvider)
-        put(QrCodeErrorNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(21, qrCodeErrorDependencyFactory)).invoke())
+        put(QrCodeErrorNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(21, qrCodeErrorDependencyFactory)).invoke())
 
         val loginPasswordDependencyFactory = LoginPasswordPresenter.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
@@ -475,7 +475,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val loginPasswordPresenterFactory = InstanceFactory(LoginPasswordPresenter.Factory.Impl(loginPasswordDependencyFactory))
         val loginPasswordNodeFactory = LoginPasswordNode.MetroFactory(loginPasswordPresenterFactory)
-        put(LoginPasswordNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(19, loginPasswordNodeFactory)).invoke())
+        put(LoginPasswordNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(19, loginPasswordNodeFactory)).invoke())
 
         // Built per call with its own arguments. It is distinct from loginModePresenterProvider,
         // though both feed the confirm account provider dependencies.
@@ -499,7 +499,7 @@ internal class QrCodeLoginGraphImpl(
         val confirmAccountProviderNodeFactory = ConfirmAccountProviderNode.MetroFactory(confirmAccountProviderPresenterFactory)
         put(
             ConfirmAccountProviderNode::class,
-            InstanceFactory(`LogoutNodeAssistedFactory$Impl`(18, confirmAccountProviderNodeFactory)).invoke(),
+            InstanceFactory(LogoutNodeAssistedFactory.Impl(18, confirmAccountProviderNodeFactory)).invoke(),
         )
 
         put(ViewFolderFlowNode::class, InstanceFactory(ViewFolderFlowNodeAssistedFactory.Impl(0)).invoke())
@@ -510,7 +510,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val signedOutPresenterFactory = InstanceFactory(SignedOutPresenter.Factory.Impl(signedOutDependencyFactory))
         val signedOutNodeFactory = SignedOutNode.MetroFactory(signedOutPresenterFactory)
-        put(SignedOutNode::class, InstanceFactory(`ShareNodeAssistedFactory$Impl`(8, signedOutNodeFactory)).invoke())
+        put(SignedOutNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(8, signedOutNodeFactory)).invoke())
 
         val chooseAccountProviderDependencyFactory = ChooseAccountProviderPresenter.MetroFactory(
             defaultEnterpriseServiceProvider,
@@ -519,18 +519,18 @@ internal class QrCodeLoginGraphImpl(
         val chooseAccountProviderNodeFactory = ChooseAccountProviderNode.MetroFactory(chooseAccountProviderDependencyFactory)
         put(
             ChooseAccountProviderNode::class,
-            InstanceFactory(`LogoutNodeAssistedFactory$Impl`(14, chooseAccountProviderNodeFactory)).invoke(),
+            InstanceFactory(LogoutNodeAssistedFactory.Impl(14, chooseAccountProviderNodeFactory)).invoke(),
         )
 
         // Wraps the whole app graph as an instance. The QR code login flow node resolves its
         // bindings from it rather than from this graph.
         val appGraphFactory = InstanceFactory(appGraphImpl)
         val qrCodeLoginFlowNodeFactory = QrCodeLoginFlowNode.MetroFactory(appGraphFactory, appGraphImpl.providesCoroutineDispatchersProvider)
-        put(QrCodeLoginFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(13, qrCodeLoginFlowNodeFactory)).invoke())
+        put(QrCodeLoginFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(13, qrCodeLoginFlowNodeFactory)).invoke())
 
         val missingKeyBackupDependencyFactory = MissingKeyBackupPresenter.MetroFactory(appGraphImpl.providesBuildMetaProvider)
         val missingKeyBackupNodeFactory = MissingKeyBackupNode.MetroFactory(missingKeyBackupDependencyFactory)
-        put(MissingKeyBackupNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(17, missingKeyBackupNodeFactory)).invoke())
+        put(MissingKeyBackupNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(17, missingKeyBackupNodeFactory)).invoke())
 
         val appDeveloperSettingsDependencyFactory = AppDeveloperSettingsPresenter.MetroFactory(
             appGraphImpl.defaultFeatureFlagServiceProvider,
@@ -542,14 +542,14 @@ internal class QrCodeLoginGraphImpl(
             appDeveloperSettingsDependencyFactory,
             NoopExtraDeveloperOptionsRenderer.MetroFactory,
         )
-        put(AppDeveloperSettingsNode::class, InstanceFactory(`LabsNodeAssistedFactory$Impl`(11, appDeveloperSettingsNodeFactory)).invoke())
+        put(AppDeveloperSettingsNode::class, InstanceFactory(LabsNodeAssistedFactory.Impl(11, appDeveloperSettingsNodeFactory)).invoke())
 
         val teamChatSignUpDependencyFactory = TeamChatSignUpPresenter.MetroFactory(
             appGraphImpl.rustMatrixAuthenticationServiceProvider,
             appGraphImpl.defaultTeamChatPasswordCheckerProvider,
         )
         val teamChatSignUpNodeFactory = TeamChatSignUpNode.MetroFactory(teamChatSignUpDependencyFactory)
-        put(TeamChatSignUpNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(24, teamChatSignUpNodeFactory)).invoke())
+        put(TeamChatSignUpNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(24, teamChatSignUpNodeFactory)).invoke())
 
         val loginWithClassicDependencyFactory = LoginWithClassicPresenter.MetroFactory(
             loginModePresenterProvider,
@@ -559,7 +559,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val loginWithClassicPresenterFactory = InstanceFactory(LoginWithClassicPresenter.Factory.Impl(loginWithClassicDependencyFactory))
         val loginWithClassicNodeFactory = LoginWithClassicNode.MetroFactory(loginWithClassicPresenterFactory)
-        put(LoginWithClassicNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(16, loginWithClassicNodeFactory)).invoke())
+        put(LoginWithClassicNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(16, loginWithClassicNodeFactory)).invoke())
 
         val bugReportDependencyFactory = BugReportPresenter.MetroFactory(
             appGraphImpl.teamChatProblemReportsProvider,
@@ -567,7 +567,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultTeamChatSecurityLevelProvider,
         )
         val bugReportMxcTools = BugReportNode.MetroFactory(bugReportDependencyFactory)
-        put(BugReportNode::class, InstanceFactory(`ReportRoomNodeAssistedFactory$Impl`(7, bugReportMxcTools)).invoke())
+        put(BugReportNode::class, InstanceFactory(ReportRoomNodeAssistedFactory.Impl(7, bugReportMxcTools)).invoke())
 
         // Shares factoryProvider with the permission gate and the QR code intro, so all three use
         // one presenter factory.
@@ -590,7 +590,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.databaseSessionStoreProvider,
         )
         val classicFlowNodeFactory = ClassicFlowNode.MetroFactory(classicFlowDependencyFactory)
-        put(ClassicFlowNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(15, classicFlowNodeFactory)).invoke())
+        put(ClassicFlowNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(15, classicFlowNodeFactory)).invoke())
 
         val analyticsOptInDependencyFactory = AnalyticsOptInPresenter.MetroFactory(
             appGraphImpl.providesBuildMetaProvider,
@@ -618,7 +618,7 @@ internal class QrCodeLoginGraphImpl(
         )
         val onBoardingPresenterFactory = InstanceFactory(OnBoardingPresenter.Factory.Impl(onBoardingDependencies))
         val onBoardingNodeFactory = OnBoardingNode.MetroFactory(onBoardingPresenterFactory)
-        put(OnBoardingNode::class, InstanceFactory(`LogoutNodeAssistedFactory$Impl`(20, onBoardingNodeFactory)).invoke())
+        put(OnBoardingNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(20, onBoardingNodeFactory)).invoke())
 
         val loggedInAppScopeFlowNodeFactory = LoggedInAppScopeFlowNode.MetroFactory(
             appGraphImpl.defaultSessionGraphFactoryProvider,

@@ -124,7 +124,7 @@ import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPri
 import io.element.android.features.space.impl.di.SpaceFlowGraph
 import io.element.android.features.space.impl.root.SpacePresenter
 import io.element.android.features.space.impl.root.SpaceNode
-import io.element.android.features.share.impl.`ShareNodeAssistedFactory$Impl`
+import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.space.impl.addroom.AddRoomToSpaceNode
 import io.element.android.features.space.impl.addroom.AddRoomToSpaceSearchDataSource
 import io.element.android.features.space.impl.leave.LeaveSpaceNode
@@ -1206,7 +1206,7 @@ internal class SpaceFlowGraphImpl(
             put(
                 SpaceNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         12,
                         SpaceNode.MetroFactory(
                             lambdaProvider { SpacePresenter(client(), spaceRoomListInstanceProvider, providesSessionCoroutineScopeProvider(), acceptDeclineInvitePresenterProvider()) },
@@ -1220,7 +1220,7 @@ internal class SpaceFlowGraphImpl(
             put(
                 AddRoomToSpaceNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         10,
                         AddRoomToSpaceNode.MetroFactory(
                             `CommandExecutor$MetroFactory`(
@@ -1236,13 +1236,13 @@ internal class SpaceFlowGraphImpl(
             put(
                 SpaceSettingsNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(14, SpaceSettingsNode.MetroFactory(SpaceSettingsPresenter.MetroFactory(InstanceFactory(roomGraphImpl.joinedRoomInstance)))),
+                    ShareNodeAssistedFactory.Impl(14, SpaceSettingsNode.MetroFactory(SpaceSettingsPresenter.MetroFactory(InstanceFactory(roomGraphImpl.joinedRoomInstance)))),
                 ).invoke(),
             )
             put(
                 ManageAuthorizedSpacesNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         6,
                         ManageAuthorizedSpacesNode.MetroFactory(
                             ManageAuthorizedSpacesPresenter.MetroFactory(roomGraphImpl.spaceSelectionStateHolderProvider, providesSpaceServiceProvider),
@@ -1253,7 +1253,7 @@ internal class SpaceFlowGraphImpl(
             put(
                 LeaveSpaceNode::class,
                 InstanceFactory(
-                    `ShareNodeAssistedFactory$Impl`(
+                    ShareNodeAssistedFactory.Impl(
                         11,
                         LeaveSpaceNode.MetroFactory(
                             client,

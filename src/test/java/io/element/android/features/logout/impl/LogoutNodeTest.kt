@@ -30,7 +30,7 @@ class LogoutNodeTest {
         val accounts = StandInAccounts(ApplicationProvider.getApplicationContext<Context>())
         val client = runBlocking { accounts.signUp("ann") }
         // Built as the app's graph builds it: the first commit's assisted factory, id 0, over the node's Metro factory.
-        val factory = `LogoutNodeAssistedFactory$Impl`(0, LogoutNode.MetroFactory(Provider<LogoutPresenter> { LogoutPresenter(client) }))
+        val factory = LogoutNodeAssistedFactory.Impl(0, LogoutNode.MetroFactory(Provider<LogoutPresenter> { LogoutPresenter(client) }))
         val node = factory.create(BuildContext.root(null), emptyList<Plugin>()).build()
         showContent { ElementTheme { node.View(Modifier) } }
 

@@ -99,13 +99,14 @@ import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
+public interface LogoutNodeAssistedFactory {
 /**
  * One factory class serves many node types: classId picks which node create() builds, and
  * delegateFactory holds the provider object that the chosen branch casts and reads its
  * dependencies from. The pair must be constructed together, since each classId expects one
  * specific delegate type and any other type fails with a ClassCastException inside create().
  */
-public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory {
+final class Impl implements AssistedNodeFactory {
     public final int classId;
     public final Object delegateFactory;
 
@@ -113,7 +114,7 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
      * The constructor does no checks. A mismatched classId and delegate pair, or an out-of-range
      * id, only shows up when create() runs, not when this object is built.
      */
-    public LogoutNodeAssistedFactory$Impl(int i, Object obj) {
+    public Impl(int i, Object obj) {
         this.classId = i;
         this.delegateFactory = obj;
     }
@@ -285,4 +286,5 @@ public final class LogoutNodeAssistedFactory$Impl implements AssistedNodeFactory
                 return new PinnedMessagesListNode(buildContext, list, (PinnedMessagesListPresenter.Factory.Impl) ((Provider) pinnedMessagesPopup.presenterFactory).invoke(), (DefaultActionListPresenter.Factory.Impl) ((Provider) pinnedMessagesPopup.actionListPresenterFactory).invoke(), (TimelineItemPresenterFactories) ((Provider) pinnedMessagesPopup.timelineItemPresenterFactories).invoke(), (DefaultPermalinkParser) ((Provider) pinnedMessagesPopup.permalinkParser).invoke(), (DefaultEmojiPickerRenderer) ((Provider) pinnedMessagesPopup.emojiPickerRenderer).invoke(), (BaseRoom) ((Provider) pinnedMessagesPopup.room).invoke(), (TeamChatContentRestriction) ((Provider) pinnedMessagesPopup.contentRestriction).invoke());
         }
     }
+}
 }

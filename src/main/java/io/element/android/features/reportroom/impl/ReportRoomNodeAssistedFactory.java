@@ -92,12 +92,13 @@ import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
+public interface ReportRoomNodeAssistedFactory {
 /**
  * Builds one of 29 node types from a single class. The integer chosen at construction selects
  * which node `create` returns and how `delegateFactory` is read, so the two must be set as a
  * matching pair.
  */
-public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFactory {
+final class Impl implements AssistedNodeFactory {
     /**
      * Selects the branch in `create`. Values 0 to 28 have their own cases, and any other value,
      * negative ones included, falls to the default branch.
@@ -113,7 +114,7 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
      * No checks are done here. A mismatched id and delegate only fail later, when `create` is
      * called.
      */
-    public ReportRoomNodeAssistedFactory$Impl(int i, Object obj) {
+    public Impl(int i, Object obj) {
         this.$r8$classId = i;
         this.delegateFactory = obj;
     }
@@ -387,4 +388,5 @@ public final class ReportRoomNodeAssistedFactory$Impl implements AssistedNodeFac
                 return new ResetIdentityRootNode(buildContext, list, teamChatStores, replyText2);
         }
     }
+}
 }

@@ -101,12 +101,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 
+public interface ShareNodeAssistedFactory {
 /**
  * Single factory class that builds one of many node types, chosen by classId; each id pairs with a
  * specific delegate factory type, and create() casts delegateFactory to that type, so a mismatched
  * pairing fails with a ClassCastException on the first create call.
  */
-public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory {
+final class Impl implements AssistedNodeFactory {
   /**
    * Selects the branch in create(). Ids 0 to 28 have their own cases, and any other value,
    * including negatives, falls to the default branch.
@@ -118,7 +119,7 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
    */
   public final Object delegateFactory;
 
-  public ShareNodeAssistedFactory$Impl(int classId, Object delegateFactory) {
+  public Impl(int classId, Object delegateFactory) {
     this.classId = classId;
     this.delegateFactory = delegateFactory;
   }
@@ -447,4 +448,5 @@ public final class ShareNodeAssistedFactory$Impl implements AssistedNodeFactory 
       }
     }
   }
+}
 }

@@ -99,12 +99,13 @@ import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
+public interface LabsNodeAssistedFactory {
 /**
  * One factory class serves many node types; the int passed at construction picks the node, and
  * delegateFactory must be the matching provider holder for that id, since each branch casts it to
  * a specific type and a mismatch throws ClassCastException.
  */
-public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
+final class Impl implements AssistedNodeFactory {
 
     /**
      * Fixed at construction and read on every create call; ids 0 to 28 map to named branches and
@@ -117,7 +118,7 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
      */
     public final Object delegateFactory;
 
-    public LabsNodeAssistedFactory$Impl(int i, Object obj) {
+    public Impl(int i, Object obj) {
         this.$r8$classId = i;
         this.delegateFactory = obj;
     }
@@ -338,4 +339,5 @@ public final class LabsNodeAssistedFactory$Impl implements AssistedNodeFactory {
                 return new TeamChatSecurityLevelNode(buildContext, list, reportRoomPresenter, loginModePresenter);
         }
     }
+}
 }
