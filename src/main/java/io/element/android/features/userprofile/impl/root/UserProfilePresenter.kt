@@ -21,18 +21,16 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.teamchat.TeamChatLastSeen
 import kotlinx.coroutines.launch
 
 /**
  * The profile of [userId]: their name and picture, how far they are verified, the direct chat with
- * them (opened, or made and opened) and whether it is pinned, whether this account blocked them (a block or an
- * unblock is confirmed first), and when they were last seen ([lastSeen], where the graph gives it).
+ * them (opened, or made and opened), and whether this account blocked them (a block or an unblock is
+ * confirmed first).
  */
 class UserProfilePresenter(
     private val userId: UserId,
     private val client: RustMatrixClient,
-    private val lastSeen: TeamChatLastSeen? = null,
 ) : Presenter<UserProfileState> {
     fun interface Factory {
         fun create(userId: UserId): UserProfilePresenter
@@ -45,18 +43,18 @@ class UserProfilePresenter(
     /**
      * Metro's factory in the form the graph calls: the client, the start-DM action, the session's enterprise
      * service and the last-seen presence. The profile finds or makes the direct chat through the client itself,
-     * so the client and the presence are handed on.
+     * so only the client is handed on.
      */
     class MetroFactory(
         private val client: dev.zacsweers.metro.Provider<RustMatrixClient>,
         @Suppress("unused") private val startDMAction: dev.zacsweers.metro.Provider<*>,
         @Suppress("unused") private val enterpriseService: dev.zacsweers.metro.Provider<*>,
-        private val lastSeen: dev.zacsweers.metro.Provider<*>,
+        @Suppress("unused") private val lastSeen: dev.zacsweers.metro.Provider<*>,
     ) {
-        fun invoke(userId: UserId): UserProfilePresenter = newInstance(userId, client.invoke(), lastSeen.invoke() as TeamChatLastSeen)
+        fun invoke(userId: UserId): UserProfilePresenter = newInstance(userId, client.invoke())
 
         companion object {
-            fun newInstance(userId: UserId, client: RustMatrixClient, lastSeen: TeamChatLastSeen) = UserProfilePresenter(userId, client, lastSeen)
+            fun newInstance(userId: UserId, client: RustMatrixClient) = UserProfilePresenter(userId, client)
         }
     }
 
@@ -74,12 +72,6 @@ class UserProfilePresenter(
         val user by produceState<MatrixUser?>(null) { value = client.getProfile(userId).getOrNull() }
         val dmRoomId by produceState<RoomId?>(null, startDmAction.value) {
             value = if (isCurrentUser) null else client.findDM(userId).getOrNull()
-        }
-        val lastSeenValue by produceState<TeamChatLastSeen.Value?>(null) {
-            value = if (isCurrentUser) null else lastSeen?.lastSeen(client.sessionId, userId)
-        }
-        val isDmPinned by produceState<Boolean?>(null, dmRoomId) {
-            value = dmRoomId?.let { client.getRoom(it) }?.let { room -> room.info().isFavorite.also { room.destroy() } }
         }
         val identity by produceState<IdentityState?>(null) {
             value = if (isCurrentUser) null else client.encryptionService.getUserIdentity(userId).getOrNull()
@@ -110,8 +102,9 @@ class UserProfilePresenter(
             canCall = !isCurrentUser && dmRoomId != null,
             snackbarMessage = null,
             displayedStatus = user?.displayedStatus,
-            lastSeen = lastSeenValue,
-            isDmPinned = isDmPinned,
+            // No view shows the presence or the chat's pin yet.
+            lastSeen = null,
+            isDmPinned = null,
             eventSink = { event ->
                 when (event) {
                     // The direct chat this account is in with the user, else a new one.
