@@ -22,6 +22,7 @@ import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlo
 import io.element.android.features.securityandprivacy.impl.editroomaddress.matchesServer
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionState
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
+import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
@@ -83,7 +84,7 @@ class SecurityAndPrivacyPresenter(
         LaunchedEffect(Unit) {
             roomVisibility.value = room.getRoomVisibility().fold({ AsyncData.Success(it) }, { AsyncData.Failure(it) })
         }
-        val savedSettings = remember { derivedStateOf { settingsOf(roomInfo.value, serverName, roomVisibility.value) } }
+        val savedSettings = remember { derivedStateOf(SpaceViewKtExternalSyntheticLambda0(serverName, roomInfo, roomVisibility, 21) as () -> SecurityAndPrivacySettings) }
         val showEncryptionConfirmation = remember(savedSettings.value.isEncrypted) { mutableStateOf(false) }
         // The address and the history visibility are not edited here.
         val editedSettings = savedSettings.value.let { saved ->

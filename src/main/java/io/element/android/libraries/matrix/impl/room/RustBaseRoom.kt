@@ -127,7 +127,7 @@ class RustBaseRoom(
             isTombstoned = room.state.containsKey("m.room.tombstone|"),
             isFavorite = server.accountData(sessionId.value, "m.tag|${roomId.value}")?.contains("\"m.favourite\"") == true,
             historyVisibility = when (val value = stateValue(room, "m.room.history_visibility", "history_visibility")) {
-                null -> null
+                null -> RoomHistoryVisibility.Shared
                 "joined" -> RoomHistoryVisibility.Joined
                 "invited" -> RoomHistoryVisibility.Invited
                 "shared" -> RoomHistoryVisibility.Shared
