@@ -3,6 +3,7 @@ package io.element.android.appnav
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import coil3.SingletonImageLoader
 import com.bumble.appyx.core.composable.PermanentChild
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.navigation.model.permanent.PermanentNavModel
@@ -39,6 +40,11 @@ class LoggedInAppScopeFlowNode(
     private val matrixClient = inputs<RootFlowNode.LoggedInInputs>().matrixClient
 
     override val graph: Any = sessionGraphFactory.create(matrixClient)
+
+    init {
+        // The session's screens draw its images (its media files too) through coil's singleton loader.
+        SingletonImageLoader.setUnsafe(imageLoaderHolder.get(matrixClient))
+    }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = createNode<LoggedInFlowNode>(buildContext)
 

@@ -1,6 +1,8 @@
 package io.element.android.features.messages.impl
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.text.format.Formatter
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -17,6 +19,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import coil3.SingletonImageLoader
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
@@ -29,7 +32,9 @@ import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
+import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
+import io.element.android.libraries.teamchat.TeamChatSessionKeys
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -49,6 +54,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import io.element.android.libraries.voicerecorder.impl.audio.WavEncoder
 import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -302,5 +308,27 @@ class MessagesNodeTest {
 
         rule.onNodeWithContentDescription("Back").performClick()
         assertEquals(1, closes)
+    }
+
+    @Test
+    fun `an image from the other member shows in the timeline under a cover telling its size, until Show is tapped`() {
+        // Alice's media settings: photos wait for a tap.
+        context.getSharedPreferences(TeamChatSessionKeys.PREFERENCES_FILE, Context.MODE_PRIVATE).edit().putBoolean("auto_download_photos", false).commit()
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        runBlocking {
+            val url = team.bob.uploadMedia("image/png", png).getOrThrow()
+            val image = """{"msgtype":"m.image","body":"beach.png","url":"$url","info":{"mimetype":"image/png","size":${png.size}}}"""
+            team.bob.getJoinedRoom(team.roomId)!!.sendRaw("m.room.message", image).getOrThrow()
+        }
+        // The session's image loader, as the signed-in scope (LoggedInAppScopeFlowNode) sets it.
+        SingletonImageLoader.setUnsafe(imageLoaderHolder(context).get(team.alice))
+        showContent { ElementTheme { node.View(Modifier) } }
+        val size = Formatter.formatShortFileSize(context, png.size.toLong())
+        // The cover is as large as the picture under it, drawn once that is loaded from the server.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(size)).fetchSemanticsNodes().any { it.size.height > 0 } }
+        rule.onNodeWithText("Show").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText(size)).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithContentDescription("Image").assertExists()
     }
 }

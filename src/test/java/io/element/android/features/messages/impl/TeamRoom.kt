@@ -51,6 +51,7 @@ import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingCo
 import io.element.android.libraries.voicerecorder.impl.file.VoiceFileManager
 import io.element.android.features.messages.impl.timeline.components.event.ReactionSummaryPresenter
 import io.element.android.features.messages.impl.timeline.factories.TimelineItemsFactory
+import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemEventFactory
 import io.element.android.features.messages.impl.timeline.groups.TimelineItemGrouper
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionPresenter
@@ -169,7 +170,8 @@ fun timelinePresenter(
     navigator: MessagesNavigator = noNavigation,
 ): TimelinePresenter {
     val dispatchers = CoroutineDispatchers()
-    val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory())
+    val contents = TimelineItemContentFactory.MetroFactory({ room.sessionId }, { Unit }, { AndroidStringProvider(context.resources) })
+    val eventItems = TimelineItemEventFactory.Creator.Impl(TimelineItemEventFactory.MetroFactory(contents))
     val items = TimelineItemsFactory.Creator.Impl(TimelineItemsFactory.MetroFactory(InstanceFactory(eventItems), InstanceFactory(dispatchers), InstanceFactory(Unit), TimelineItemGrouper.MetroFactory.INSTANCE))
     return TimelinePresenter(
         items, room, dispatchers, scope, TimelineController(room, timeline, scope, dispatchers), DefaultTeamChatDisappearingMessages(context, accounts.store),

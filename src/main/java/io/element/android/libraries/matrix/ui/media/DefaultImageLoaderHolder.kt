@@ -30,7 +30,7 @@ class DefaultImageLoaderHolder(
     }
 
     fun get(client: RustMatrixClient): ImageLoader = synchronized(loaders) {
-        loaders.getOrPut(client.sessionId) { build("image_cache/" + client.sessionId.value.hashCode().toUInt()) }
+        loaders.getOrPut(client.sessionId) { build("image_cache/" + client.sessionId.value.hashCode().toUInt(), client) }
     }
 
     private val notLoggedInLoader by lazy { build(null) }
@@ -38,8 +38,12 @@ class DefaultImageLoaderHolder(
     /** The loader used while no session is signed in: one instance, without a session's disk cache. */
     fun getNotLoggedInImageLoader(): ImageLoader = notLoggedInLoader
 
-    private fun build(cacheDirectory: String?): ImageLoader = ImageLoader.Builder(context)
-        .components { add(imageLoaderFactory.networkFetcherFactory, Uri::class) }
+    /** A loader of images at web addresses, and of the session's media files ([MediaRequestData]) when [client] is given. */
+    private fun build(cacheDirectory: String?, client: RustMatrixClient? = null): ImageLoader = ImageLoader.Builder(context)
+        .components {
+            add(imageLoaderFactory.networkFetcherFactory, Uri::class)
+            client?.let { add(MediaRequestDataFetcher.Factory(it)) }
+        }
         .memoryCache { MemoryCache.Builder().maxSizePercent(context).build() }
         .apply { cacheDirectory?.let { diskCache { DiskCache.Builder().directory(context.cacheDir.resolve(it)).build() } } }
         .build()

@@ -16,7 +16,10 @@ import io.element.android.features.messages.impl.MessageRow
 import io.element.android.features.messages.impl.timeline.LinkData
 import io.element.android.features.messages.impl.timeline.TimelineEvents
 import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
+import io.element.android.features.messages.impl.timeline.components.event.TimelineItemImageView
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionEvent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.poll.impl.create.`PollFormStateKt$$ExternalSyntheticLambda0`
 import io.element.android.libraries.designsystem.theme.components.Text
@@ -29,7 +32,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
 
 /**
  * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat), a tap
- * going to [onContentClick] and a tap on a reaction to [onReactionClick]. Under the own newest message
+ * going to [onContentClick] and a tap on a reaction to [onReactionClick]; an image under it, hidden as
+ * [timelineProtectionState] says until its Show is tapped. Under the own newest message
  * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
  * asks for the failure's dialog. Other items draw nothing.
  */
@@ -68,6 +72,16 @@ fun TimelineItemRow(
             onReactionClick = TimelineItemRowLambda14(onReactionClick as (Any?, Any?) -> Any?, event, 1),
             showSender = !timelineRoomInfo.isDm,
         )
+        (event.content as? TimelineItemImageContent)?.let { image ->
+            TimelineItemImageView(
+                content = image,
+                hideMediaContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = image),
+                onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
+                onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
+                onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),
+                modifier = Modifier.padding(horizontal = 16.dp),
+            )
+        }
         if (event.localSendState is LocalEventSendState.Failed) {
             // The first commit's kind 4 asks for the failed send's dialog.
             Text(

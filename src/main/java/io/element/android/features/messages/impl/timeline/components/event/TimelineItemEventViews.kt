@@ -3,32 +3,137 @@
 
 package io.element.android.features.messages.impl.timeline.components.event
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
+import app.teamchat.android.R
+import coil3.compose.AsyncImage
+import coil3.compose.AsyncImagePainter
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.messages.impl.messagecomposer.StickerImage
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.matrix.api.core.teamChatStickerOf
+import io.element.android.libraries.matrix.ui.media.MediaRequestData
+import io.element.android.libraries.matrix.ui.media.contentvalidation.ContentValidationValue
+import io.element.android.libraries.matrix.ui.media.contentvalidation.NoopContentValidationState
 import io.element.android.libraries.teamchat.TeamChatSticker
 import io.element.android.libraries.ui.common.layout.ContentAvoidingLayoutData
 
 // The timeline's message bodies that the first commit's restart lambdas redraw (TimelineItemTextViewKt$$ExternalSyntheticLambda0,
-// TimelineItemStickerViewKt$$ExternalSyntheticLambda4, TimelineItemAspectRatioBoxKt$$ExternalSyntheticLambda0).
+// TimelineItemStickerViewKt$$ExternalSyntheticLambda4, TimelineItemAspectRatioBoxKt$$ExternalSyntheticLambda0), and the
+// image message drawn through the first commit's box content TimelineItemImageViewKt$$ExternalSyntheticLambda0.
+
+/**
+ * An image message: its picture in a box of at most 360 dp high or, while the settings hide media until asked
+ * ([hideMediaContent]), a cover telling its size with a Show button ([onShowContentClick]). A tap on the picture runs
+ * [onContentClick], a long press [onLongClick].
+ */
+@Composable
+fun TimelineItemImageView(
+    content: TimelineItemImageContent,
+    hideMediaContent: Boolean,
+    onShowContentClick: () -> Unit,
+    onContentClick: (() -> Unit)?,
+    onLongClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val description = stringResource(R.string.common_image)
+    val validationState = remember { NoopContentValidationState() }
+    // The block's first flag draws a spinner in place of the picture while its file is checked; no check runs here.
+    val block = `TimelineItemImageViewKt$$ExternalSyntheticLambda0`(
+        false, hideMediaContent, onShowContentClick, content, onLongClick, onContentClick, description, validationState,
+    )
+    @Suppress("UNCHECKED_CAST")
+    TimelineItemAspectRatioBox(aspectRatio = null, modifier = modifier) { (block as (Any?, Any?, Any?) -> Any?)(this, currentComposer, 0) }
+}
+
+/**
+ * An image message's picture (the box content's case 9 of the first commit's merged HomeFlowNode lambdas): its
+ * thumbnail through the session's image loader, as wide as the message and cropped, on white once loaded; a tap runs
+ * [onClick], a long press [onLongClick]. A loaded file is told valid to [validationState].
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun TimelineItemImageBody(
+    onClick: (() -> Unit)?,
+    onLongClick: () -> Unit,
+    content: TimelineItemImageContent,
+    description: String?,
+    validationState: NoopContentValidationState,
+) {
+    var isLoaded by remember { mutableStateOf(false) }
+    val clicks = if (onClick != null) Modifier.combinedClickable(onLongClick = onLongClick, onClick = onClick) else Modifier
+    AsyncImage(
+        model = content.thumbnailMediaRequestData,
+        contentDescription = description,
+        modifier = Modifier.fillMaxWidth().then(if (isLoaded) Modifier.background(Color.White) else Modifier).then(clicks),
+        contentScale = ContentScale.Crop,
+        onState = { state ->
+            isLoaded = state is AsyncImagePainter.State.Success
+            if (isLoaded) `TimelineItemImageViewKt$$ExternalSyntheticLambda5`(validationState, content.mediaSource.url, 0).invoke(ContentValidationValue.Valid)
+        },
+    )
+}
+
+/**
+ * A sticker's picture (the box content's case 10 of the first commit's merged HomeFlowNode lambdas): its file through the
+ * session's image loader, filling the box and cropped, on white once loaded; a tap runs [onClick], a long press
+ * [onLongClick].
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun TimelineItemStickerBody(
+    onClick: (() -> Unit)?,
+    onLongClick: () -> Unit,
+    content: TimelineItemStickerContent,
+    description: String?,
+    validationState: NoopContentValidationState,
+) {
+    var isLoaded by remember { mutableStateOf(false) }
+    val clicks = if (onClick != null) {
+        Modifier.combinedClickable(onClickLabel = stringResource(R.string.action_open_context_menu), onLongClick = onLongClick, onClick = onClick)
+    } else {
+        Modifier
+    }
+    AsyncImage(
+        model = MediaRequestData(content.mediaSource, MediaRequestData.Kind.Content),
+        contentDescription = description,
+        modifier = Modifier.fillMaxSize().then(if (isLoaded) Modifier.background(Color.White) else Modifier).then(clicks),
+        contentScale = ContentScale.Crop,
+        onState = { state ->
+            isLoaded = state is AsyncImagePainter.State.Success
+            if (isLoaded) `TimelineItemImageViewKt$$ExternalSyntheticLambda5`(validationState, content.mediaSource.url, 1).invoke(ContentValidationValue.Valid)
+        },
+    )
+}
 
 /**
  * A media message's box: [aspectRatio] wide for its height (unknown: the content's own), between [minHeight] and

@@ -2,13 +2,11 @@ package io.element.android.features.messages.impl.timeline.components.event;
 
 import androidx.compose.foundation.layout.BoxScope;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.internal.Expect_jvmKt;
-import androidx.compose.ui.Alignment$Companion;
-import androidx.compose.ui.Modifier$Companion;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
 
-import com.google.android.gms.internal.mlkit_translate.zzqd;
-
-import io.element.android.features.home.impl.HomeFlowNode$$ExternalSyntheticLambda10;
+import io.element.android.libraries.designsystem.components.ProtectedViewKt;
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContentWithAttachment;
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent;
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent;
@@ -17,6 +15,7 @@ import io.element.android.libraries.matrix.ui.media.contentvalidation.NoopConten
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 /**
@@ -39,7 +38,7 @@ public final class TimelineItemImageViewKt$$ExternalSyntheticLambda0 implements 
     public final Object invoke(Object p1, Object p2, Object p3) {
         int i = this.$r8$classId;
         Unit unit = Unit.INSTANCE;
-        Modifier$Companion companion = Modifier$Companion.$$INSTANCE;
+        Modifier.Companion companion = Modifier.Companion;
         switch (i) {
             case 0:
                 // This cast holds only because the classId 0 constructor is the one that stores a
@@ -56,22 +55,29 @@ public final class TimelineItemImageViewKt$$ExternalSyntheticLambda0 implements 
                 // Skipping is allowed only when the bits under 0x13 equal exactly 18, meaning the
                 // force bit is clear and the unchanged marks are set. For example, dirty 18 skips,
                 // while 19 or 20 runs the body.
-                if (p22.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
+                if (p22.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
                     // In the image case f$0 replaces the whole protected view with a centred
                     // spinner. Each branch has its own group key so the composer can tell them
-                    // apart, and every startReplaceGroup needs its matching end(false).
+                    // apart, and every startReplaceGroup needs its matching endReplaceGroup.
                     if (this.f$0) {
                         p22.startReplaceGroup(1287073328);
-                        IconKt.CircularProgressIndicator_h1eT_Ww(p12.align(companion, Alignment$Companion.Center),
+                        IconKt.CircularProgressIndicator_h1eT_Ww(p12.align(companion, Alignment.Companion.getCenter()),
                                 0L, 0L, 0.0f, p22, 0, 14);
-                        p22.end(false);
+                        p22.endReplaceGroup();
                     } else {
                         p22.startReplaceGroup(1287243394);
-                        zzqd.ProtectedView(this.f$1, this.f$2, null, imageContent.formattedFileSize, this.f$4,
-                                Expect_jvmKt.rememberComposableLambda(680642789, true,
-                                        new HomeFlowNode$$ExternalSyntheticLambda10(this.f$5, this.f$4, imageContent, this.f$6, this.f$7,
-                                                9), p22), p22, 196608, 4);
-                        p22.end(false);
+                        Function0 onClick = this.f$5;
+                        Function0 onLongClick = this.f$4;
+                        String description = this.f$6;
+                        NoopContentValidationState validationState = this.f$7;
+                        Function2<Object, Object, Object> image = (composer, changed) -> {
+                            TeamChatViewOnceViewKt.TimelineItemImageBody(onClick, onLongClick, imageContent, description,
+                                    validationState, (GapComposer) composer, (Integer) changed);
+                            return Unit.INSTANCE;
+                        };
+                        ProtectedViewKt.ProtectedView(this.f$1, this.f$2, null, imageContent.formattedFileSize, this.f$4,
+                                (Function2) ComposableLambdaKt.rememberComposableLambda(680642789, true, image, p22, 54), p22, 196608, 4);
+                        p22.endReplaceGroup();
                     }
                     break;
                 } else {
@@ -88,24 +94,31 @@ public final class TimelineItemImageViewKt$$ExternalSyntheticLambda0 implements 
                 if ((dirty2 & 6) == 0) {
                     dirty2 |= p23.changed(p13) ? 4 : 2;
                 }
-                if (p23.shouldExecute(dirty2 & 1, (dirty2 & 0x13) != 18)) {
+                if (p23.shouldExecute((dirty2 & 0x13) != 18, dirty2 & 1)) {
                     // In the sticker case the protected view is always drawn, with f$0 as its
                     // first argument. f$1 only decides whether a spinner is laid over it.
-                    zzqd.ProtectedView(this.f$0, this.f$2, null, null, null,
-                            Expect_jvmKt.rememberComposableLambda(1280595243, true,
-                                    new HomeFlowNode$$ExternalSyntheticLambda10(this.f$4, this.f$5, stickerContent, this.f$6,
-                                            this.f$7, 10), p23),
+                    Function0 onClick = this.f$4;
+                    Function0 onLongClick = this.f$5;
+                    String description = this.f$6;
+                    NoopContentValidationState validationState = this.f$7;
+                    Function2<Object, Object, Object> sticker = (composer, changed) -> {
+                        TeamChatViewOnceViewKt.TimelineItemStickerBody(onClick, onLongClick, stickerContent, description,
+                                validationState, (GapComposer) composer, (Integer) changed);
+                        return Unit.INSTANCE;
+                    };
+                    ProtectedViewKt.ProtectedView(this.f$0, this.f$2, null, null, null,
+                            (Function2) ComposableLambdaKt.rememberComposableLambda(1280595243, true, sticker, p23, 54),
                             p23, 196608, 28);
                     if (this.f$1) {
                         p23.startReplaceGroup(1410255566);
-                        IconKt.CircularProgressIndicator_h1eT_Ww(p13.align(companion, Alignment$Companion.Center),
+                        IconKt.CircularProgressIndicator_h1eT_Ww(p13.align(companion, Alignment.Companion.getCenter()),
                                 0L, 0L, 0.0f, p23, 0, 14);
-                        p23.end(false);
+                        p23.endReplaceGroup();
                     } else {
                         // An empty group still opens and closes here, so both values of f$1 emit
                         // exactly one group under their own key.
                         p23.startReplaceGroup(1410353588);
-                        p23.end(false);
+                        p23.endReplaceGroup();
                     }
                     break;
                 } else {

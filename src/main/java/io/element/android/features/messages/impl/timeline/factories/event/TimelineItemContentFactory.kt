@@ -1,5 +1,7 @@
 package io.element.android.features.messages.impl.timeline.factories.event
 
+import android.content.ContextWrapper
+import android.content.res.Resources
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
@@ -8,6 +10,7 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
+import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.EmoteMessageType
@@ -18,6 +21,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.RedactedConte
 import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
+import io.element.android.services.toolbox.impl.sdk.DefaultBuildVersionSdkIntProvider
+import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -26,9 +31,11 @@ import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * Makes the content of the messages screen's item of one event: text, image, video, voice and removed messages; null
- * for the others.
+ * for the others. A media's size is written by [fileSizeFormatter] (none: no size).
  */
-class TimelineItemContentFactory {
+class TimelineItemContentFactory(
+    private val fileSizeFormatter: AndroidFileSizeFormatter? = null,
+) {
     fun create(item: MatrixTimelineItem.Event): TimelineItemEventContent? {
         val event = item.event
         return when (val content = event.content) {
@@ -37,7 +44,12 @@ class TimelineItemContentFactory {
                 is TextMessageType -> TimelineItemTextContent(type.body, type.formatted)
                 is NoticeMessageType -> TimelineItemTextContent(type.body, type.formatted)
                 is EmoteMessageType -> TimelineItemTextContent(type.body, type.formatted)
-                is ImageMessageType -> TimelineItemImageContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "image/*"))
+                is ImageMessageType -> TimelineItemImageContent(
+                    mediaSource = MediaSource(type.url ?: return null),
+                    thumbnailSource = infoValueOf(item, "thumbnail_url")?.let(::MediaSource),
+                    mimeType = mimeTypeOf(item, "image/*"),
+                    formattedFileSize = infoValueOf(item, "size")?.toLongOrNull()?.let { fileSizeFormatter?.format(it) }.orEmpty(),
+                )
                 is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "video/*"))
                 is VoiceMessageType -> TimelineItemVoiceContent(
                     eventId = event.eventId,
@@ -53,8 +65,11 @@ class TimelineItemContentFactory {
     }
 
     /** The media's type as its event's content info gives it, [fallback] when the event gives none. */
-    private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String =
-        runCatching { infoOf(item)?.get("mimetype")?.jsonPrimitive?.content }.getOrNull() ?: fallback
+    private fun mimeTypeOf(item: MatrixTimelineItem.Event, fallback: String): String = infoValueOf(item, "mimetype") ?: fallback
+
+    /** The value under [key] in the event's content info, null when the event gives none. */
+    private fun infoValueOf(item: MatrixTimelineItem.Event, key: String): String? =
+        runCatching { infoOf(item)?.get(key)?.jsonPrimitive?.content }.getOrNull()
 
     /** The content info of the event's media, null when the event gives none. */
     private fun infoOf(item: MatrixTimelineItem.Event): JsonObject? = runCatching {
@@ -63,15 +78,22 @@ class TimelineItemContentFactory {
     }.getOrNull()
 
     /**
-     * Metro's factory with the room graph's values: the session id, the date formatter and the strings. The contents
-     * this factory makes need none of them; they are kept for the content kinds this tree doesn't hold.
+     * Metro's factory with the room graph's values: the session id, the date formatter and the strings. Sizes are
+     * written in the strings' language; the session id and the date formatter are kept for the content kinds this tree
+     * doesn't hold.
      */
-    @Suppress("unused")
     class MetroFactory(
-        private val sessionId: Provider<*>,
-        private val dateFormatter: Provider<*>,
+        @Suppress("unused") private val sessionId: Provider<*>,
+        @Suppress("unused") private val dateFormatter: Provider<*>,
         private val stringProvider: Provider<*>,
     ) : Factory<TimelineItemContentFactory> {
-        override fun invoke(): TimelineItemContentFactory = TimelineItemContentFactory()
+        override fun invoke(): TimelineItemContentFactory {
+            val resources = (stringProvider.invoke() as AndroidStringProvider).resources
+            // Android's size formatter reads no more of its context than these resources (their language and direction).
+            val context = object : ContextWrapper(null) {
+                override fun getResources(): Resources = resources
+            }
+            return TimelineItemContentFactory(AndroidFileSizeFormatter(context, DefaultBuildVersionSdkIntProvider()))
+        }
     }
 }

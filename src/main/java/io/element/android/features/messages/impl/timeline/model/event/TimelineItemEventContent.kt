@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl.timeline.model.event
 
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.ui.media.MediaRequestData
 import kotlin.time.Duration
 
 /** The content of a timeline event as the timeline shows it. */
@@ -9,12 +10,22 @@ sealed interface TimelineItemEventContent {
     val type: String
 }
 
+/** A content that comes with a file: the file at [mediaSource]. */
+sealed interface TimelineItemEventContentWithAttachment : TimelineItemEventContent {
+    val mediaSource: MediaSource
+}
+
+/** An image: the file at [mediaSource], its smaller copy at [thumbnailSource] when it has one, its size as the screens write it. */
 data class TimelineItemImageContent(
-    val mediaSource: MediaSource,
+    override val mediaSource: MediaSource,
     val thumbnailSource: MediaSource?,
     val mimeType: String,
-) : TimelineItemEventContent {
+    @JvmField val formattedFileSize: String = "",
+) : TimelineItemEventContentWithAttachment {
     override val type: String get() = "TimelineItemImageContent"
+
+    /** What the timeline draws of the image: its thumbnail, else the image itself. */
+    val thumbnailMediaRequestData: MediaRequestData get() = MediaRequestData(thumbnailSource ?: mediaSource, MediaRequestData.Kind.Content)
 }
 
 data class TimelineItemVideoContent(
@@ -37,8 +48,8 @@ data class TimelineItemVoiceContent(
 }
 
 data class TimelineItemStickerContent(
-    val mediaSource: MediaSource,
-) : TimelineItemEventContent {
+    override val mediaSource: MediaSource,
+) : TimelineItemEventContentWithAttachment {
     override val type: String get() = "TimelineItemStickerContent"
 }
 
