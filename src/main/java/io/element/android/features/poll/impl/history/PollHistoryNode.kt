@@ -24,7 +24,7 @@ class PollHistoryNode(
     @Composable
     override fun View(modifier: Modifier) {
         PollHistoryView(
-            state = presenter.present(),
+            state = presenter.present() as PollHistoryState,
             onEditPoll = callback::onEditPoll,
             goBack = ::navigateUp,
             modifier = modifier,

@@ -8,6 +8,8 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.persistentListOf
 
 data class RoomInfo(
     val id: RoomId,
@@ -45,6 +47,8 @@ data class RoomInfo(
     val historyVisibility: RoomHistoryVisibility? = null,
     /** The room's other addresses (`alt_aliases` of `m.room.canonical_alias`). */
     val alternativeAliases: List<RoomAlias> = emptyList(),
+    /** The members in the room's call; the stand-in chat server holds no calls. */
+    val activeRoomCallParticipants: ImmutableList<UserId> = persistentListOf(),
 ) {
     /** A direct chat between two people. */
     val isDm: Boolean

@@ -48,13 +48,13 @@ class PollHistoryFlowNodeTest {
         val aliceRoom = runBlocking { alice.getJoinedRoom(roomId)!! }
         val bobRoom = runBlocking { bob.getJoinedRoom(roomId)!! }
         runBlocking { aliceRoom.liveTimeline.createPoll("Lunch?", listOf("Pizza", "Soup"), 1, PollKind.Disclosed).getOrThrow() }
-        val presenter = PollHistoryPresenter(
-            MainScope(),
-            DefaultSendPollResponseAction(NoopAnalyticsService()),
-            DefaultEndPollAction(NoopAnalyticsService()),
-            PollHistoryItemFactory(DefaultPollContentStateFactory(bob), DefaultDateFormatter()),
-            bobRoom,
-        )
+        val presenter = PollHistoryPresenter.MetroFactory(
+            { MainScope() },
+            { DefaultSendPollResponseAction(NoopAnalyticsService()) },
+            { DefaultEndPollAction(NoopAnalyticsService()) },
+            { PollHistoryItemFactory(DefaultPollContentStateFactory(bob), DefaultDateFormatter()) },
+            { bobRoom },
+        ).invoke()
         val host = GraphHost(mapOf(PollHistoryNode::class to { c, p -> PollHistoryNode(c, p, presenter) })) {
             PollHistoryFlowNode(it, emptyList(), DefaultCreatePollEntryPoint())
         }.build()
