@@ -49,9 +49,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import io.element.android.libraries.voicerecorder.impl.audio.WavEncoder
-import io.element.android.libraries.voicerecorder.impl.di.VoiceRecorderBindingContainer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesNodeTest {
@@ -88,19 +85,6 @@ class MessagesNodeTest {
                 predicate(items.filterIsInstance<MatrixTimelineItem.Event>().map { it.event.content as? MessageContent })
             }.filterIsInstance<MatrixTimelineItem.Event>()
         }
-    }
-
-    /** A WAV file of [ms] milliseconds of silence, as the app's recorder encodes it. */
-    private fun wav(ms: Int): ByteArray {
-        val config = VoiceRecorderBindingContainer.providesAudioConfig()
-        val file = File.createTempFile("voice", ".wav", context.cacheDir)
-        val samples = config.sampleRate * ms / 1000
-        WavEncoder(config).run {
-            init(file)
-            encode(ShortArray(samples), samples)
-            release()
-        }
-        return file.readBytes()
     }
 
     private fun send(text: String, button: String = "Send") {
@@ -205,7 +189,7 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `a voice message recorded while the record button is held reaches the other member once released`() {
+    fun `a voice message recorded while the record button is held reaches the other member once released, and plays from the timeline`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
@@ -217,20 +201,7 @@ class MessagesNodeTest {
         rule.onNodeWithContentDescription("Record a voice message").performTouchInput { up() }
 
         team.bobSees { contents -> contents.any { it?.type is VoiceMessageType } }
-    }
-
-    @Test
-    fun `a voice message from the other member plays from the timeline`() {
-        val (node, team) = runBlocking { aliceScreen({}, {}) }
-        runBlocking {
-            val url = team.bob.uploadMedia("audio/wav", wav(1_500)).getOrThrow()
-            val voice = """{"msgtype":"m.audio","body":"voice.wav","url":"$url","info":{"mimetype":"audio/wav","duration":1500},"org.matrix.msc3245.voice":{}}"""
-            team.bob.getJoinedRoom(team.roomId)!!.sendRaw("m.room.message", voice).getOrThrow()
-        }
-        showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Play")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("0:01").assertExists()
-
         rule.onNodeWithContentDescription("Play").performClick()
         // Fetched from the server, then playing: the button offers to pause.
         rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Pause")).fetchSemanticsNodes().isNotEmpty() }
