@@ -19,7 +19,6 @@ import io.element.android.features.securityandprivacy.api.SecurityAndPrivacyPerm
 import io.element.android.features.securityandprivacy.api.securityAndPrivacyPermissions
 import io.element.android.features.securityandprivacy.impl.BackstackSecurityAndPrivacyNavigator
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
-import io.element.android.features.securityandprivacy.impl.editroomaddress.matchesServer
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionState
 import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
 import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
@@ -28,11 +27,6 @@ import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.featureflag.api.FeatureFlags
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
-import io.element.android.libraries.matrix.api.core.RoomId
-import io.element.android.libraries.matrix.api.room.RoomInfo
-import io.element.android.libraries.matrix.api.room.history.RoomHistoryVisibility
-import io.element.android.libraries.matrix.api.room.join.AllowRule
-import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import kotlinx.collections.immutable.toImmutableList
@@ -246,24 +240,4 @@ private class Edited<T : Any>(private val edit: MutableState<T?>, private val sa
     override fun component1(): T = value
 
     override fun component2(): (T) -> Unit = { value = it }
-}
-
-internal fun settingsOf(roomInfo: RoomInfo, serverName: String, roomVisibility: AsyncData<Boolean>): SecurityAndPrivacySettings {
-    fun spaceIds(rules: List<AllowRule>) = rules.filterIsInstance<AllowRule.RoomMembership>().map { RoomId(it.roomId) }.toImmutableList()
-    val access = when (val joinRule = roomInfo.joinRule) {
-        JoinRule.Public -> SecurityAndPrivacyRoomAccess.Anyone
-        JoinRule.Knock -> SecurityAndPrivacyRoomAccess.AskToJoin
-        is JoinRule.KnockRestricted -> SecurityAndPrivacyRoomAccess.AskToJoinWithSpaceMember(spaceIds(joinRule.rules))
-        is JoinRule.Restricted -> SecurityAndPrivacyRoomAccess.SpaceMember(spaceIds(joinRule.rules))
-        else -> SecurityAndPrivacyRoomAccess.InviteOnly
-    }
-    // Joined and invited both read as invited, and a custom visibility as shared.
-    val historyVisibility = when (roomInfo.historyVisibility) {
-        RoomHistoryVisibility.Joined, RoomHistoryVisibility.Invited -> SecurityAndPrivacyHistoryVisibility.Invited
-        RoomHistoryVisibility.WorldReadable -> SecurityAndPrivacyHistoryVisibility.WorldReadable
-        else -> SecurityAndPrivacyHistoryVisibility.Shared
-    }
-    val alias = roomInfo.canonicalAlias
-    val address = alias?.takeIf { it.matchesServer(serverName) }?.value ?: alias?.value
-    return SecurityAndPrivacySettings(access, roomInfo.isEncrypted, historyVisibility, address, roomVisibility)
 }
