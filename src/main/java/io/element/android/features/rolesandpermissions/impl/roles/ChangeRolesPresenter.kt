@@ -5,12 +5,15 @@ import androidx.compose.foundation.text.input.rememberTextFieldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
+import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.theme.components.SearchBarResultState
@@ -58,14 +61,17 @@ class ChangeRolesPresenter(
         LaunchedEffect(Unit) { room.updateMembers() }
         val query = rememberTextFieldState()
         val queryText = query.text.toString().trim()
-        var isSearchActive by rememberSaveable { mutableStateOf(false) }
+        val isSearchActiveState = rememberSaveable { mutableStateOf(false) }
+        var isSearchActive by isSearchActiveState
         var saveState by remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val members = membersState.roomMembers().orEmpty().filter { it.membership == RoomMembershipState.JOIN }
         val usersWithRole = members.filter { roomInfo.roleOf(it.userId) == role }.map { it.userId }.toSet()
         // Null until the user picks: the members holding the role are picked.
         var picked by remember { mutableStateOf<Set<UserId>?>(null) }
         val selectedUsers = picked ?: usersWithRole
-        val shown = members.filter { queryText.isEmpty() || it.getBestName().contains(queryText, ignoreCase = true) || it.userId.value.contains(queryText) }
+        val shown = rememberUpdatedState(members.filter { queryText.isEmpty() || it.getBestName().contains(queryText, ignoreCase = true) || it.userId.value.contains(queryText) }.toImmutableList())
+        // The first commit's rule: results first, none found only while searching with a query, else the initial state.
+        val searchResults = remember { derivedStateOf(SpaceViewKtExternalSyntheticLambda0(query, shown, isSearchActiveState, 22) as () -> SearchBarResultState<ImmutableList<RoomMember>>) }
 
         fun handleEvent(event: ChangeRolesEvent) {
             when (event) {
@@ -84,7 +90,7 @@ class ChangeRolesPresenter(
             role = role,
             query = query,
             isSearchActive = isSearchActive,
-            searchResults = if (shown.isEmpty()) SearchBarResultState.NoResultsFound else SearchBarResultState.Results(shown.toImmutableList()),
+            searchResults = searchResults.value,
             selectedUsers = members.filter { it.userId in selectedUsers }.toImmutableList(),
             hasPendingChanges = selectedUsers != usersWithRole,
             saveState = saveState,

@@ -67,7 +67,7 @@ fun ChangeRolesView(state: ChangeRolesState, modifier: Modifier) {
             val results = (state.searchResults as? SearchBarResultState.Results)?.results.orEmpty()
             items(results, key = { it.userId.value }) { member ->
                 Column(
-                    Modifier.fillMaxWidth().clickable { state.eventSink(ChangeRolesEvent.UserSelectionToggled(member)) }
+                    Modifier.fillMaxWidth().clickable(enabled = state.canChangeMemberRole(member.userId)) { state.eventSink(ChangeRolesEvent.UserSelectionToggled(member)) }
                         .padding(horizontal = 16.dp, vertical = 10.dp),
                 ) {
                     Text((if (state.selectedUsers.any { it.userId == member.userId }) "✓ " else "") + member.getBestName())

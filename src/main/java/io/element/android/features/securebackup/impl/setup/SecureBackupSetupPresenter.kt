@@ -67,6 +67,7 @@ class SecureBackupSetupPresenter(
             eventSink = { event ->
                 when (event) {
                     SecureBackupSetupEvent.CreateRecoveryKey -> if (createAction.value !is AsyncAction.Loading) {
+                        keySaved.value = false
                         scope.launch {
                             suspend {
                                 val key = encryptionService.enableRecovery().getOrThrow()

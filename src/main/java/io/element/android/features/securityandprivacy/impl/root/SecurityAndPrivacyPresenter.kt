@@ -225,10 +225,6 @@ class SecurityAndPrivacyPresenter(
     }
 }
 
-/**
- * The room's settings as [roomInfo] holds them. Custom and missing join rules count as invite only; of a restricted
- * rule only its rooms count. The address is the room's alias on [serverName], else its alias.
- */
 /** An edited value as the event handler reads and writes it: the edit, or the saved value while none was made. */
 private class Edited<T : Any>(private val edit: MutableState<T?>, private val saved: () -> T) : MutableState<T> {
     override var value: T

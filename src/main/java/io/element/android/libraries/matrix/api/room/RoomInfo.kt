@@ -43,7 +43,7 @@ data class RoomInfo(
     val isTombstoned: Boolean = false,
     /** The own user tagged the room favourite (`m.tag`). */
     val isFavorite: Boolean = false,
-    /** Who may read the room's history; null while the room has no `m.room.history_visibility` state. */
+    /** Who may read the room's history (shared while the room has no `m.room.history_visibility` state). */
     val historyVisibility: RoomHistoryVisibility? = null,
     /** The room's other addresses (`alt_aliases` of `m.room.canonical_alias`). */
     val alternativeAliases: List<RoomAlias> = emptyList(),
