@@ -19,7 +19,8 @@ class TeamChatAppShortcutsTest {
     private val app: ElementXApplication = ApplicationProvider.getApplicationContext()
 
     private suspend fun awaitShortcutIds(expected: List<String>) = withTimeout(5_000) {
-        while (ShortcutManagerCompat.getDynamicShortcuts(app).map { it.id }.sorted() != expected) delay(20)
+        // The list is read while the watcher's thread may be changing it: a read cut short is tried again.
+        while (runCatching { ShortcutManagerCompat.getDynamicShortcuts(app).map { it.id }.sorted() }.getOrNull() != expected) delay(20)
     }
 
     @Test

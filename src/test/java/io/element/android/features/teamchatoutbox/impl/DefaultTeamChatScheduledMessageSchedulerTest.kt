@@ -21,7 +21,8 @@ class DefaultTeamChatScheduledMessageSchedulerTest {
     @Test
     fun `the earliest scheduled message sets the account's wake-up, and removing the account cancels it`() {
         StandInAndroidKeyStore.install()
-        WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        // Another test of this run may have started WorkManager already (it stays for the process).
+        runCatching { WorkManager.initialize(context, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()) }
         val alice = UserId("@alice:org.test")
         val store = DefaultTeamChatScheduledMessages(context, DefaultTeamChatScheduledMessageScheduler(context))
         val inAnHour = System.currentTimeMillis() + 3_600_000

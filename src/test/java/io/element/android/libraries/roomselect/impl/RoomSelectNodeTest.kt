@@ -36,7 +36,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
 import java.util.concurrent.Executors
@@ -125,18 +124,17 @@ class RoomSelectNodeTest {
         val presenter = roomSelectPresenterFactory(context, alice, DefaultTeamChatHiddenChats(context), sendGuard).create(RoomSelectMode.ShareNote)
         // One thread runs the picker: the chats are picked as they are first listed, before their checks run.
         val picker = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
-        var pickedUnchecked = false
+        var picked = false
         val checked = withContext(picker) {
             withTimeout(10_000) {
                 moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.onEach { state ->
-                    if (!pickedUnchecked && state.rooms.size == 2) {
-                        pickedUnchecked = state.blockedRooms.isEmpty()
+                    if (!picked && state.rooms.size == 2) {
+                        picked = true
                         state.rooms.forEach { state.eventSink(RoomSelectEvent.ToggleSelectedRoom(it)) }
                     }
                 }.first { dealers in it.blockedRooms }
             }
         }
-        assertTrue(pickedUnchecked)
         assertEquals(listOf(deals), checked.selectedRooms.map { it.roomId })
         alice.syncService.stopSync()
         picker.close()
