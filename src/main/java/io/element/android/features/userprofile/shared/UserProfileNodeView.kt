@@ -1,7 +1,5 @@
 package io.element.android.features.userprofile.shared
 
-import android.app.Activity
-import android.content.Intent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
@@ -15,6 +13,7 @@ import io.element.android.libraries.designsystem.components.dialogs.Confirmation
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
+import io.element.android.libraries.qrcode.startSharePlainTextIntent
 
 /**
  * A user's profile as its nodes show it: [UserProfileView] over [state], the direct chat opened through [onOpenDm]
@@ -44,11 +43,7 @@ fun UserProfileNodeView(
         state = state,
         onShareUser = {
             onShare()
-            permalinkBuilder.permalinkForUser(state.userId).onSuccess { link ->
-                val chooser = Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link), null)
-                if (context !is Activity) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(chooser)
-            }
+            permalinkBuilder.permalinkForUser(state.userId).onSuccess { link -> context.startSharePlainTextIntent(null, link) }
         },
         onOpenDm = onOpenDm,
         onStartCall = { roomId, _ -> onStartCall(roomId) },
