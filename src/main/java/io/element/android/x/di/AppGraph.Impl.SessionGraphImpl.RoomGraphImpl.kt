@@ -287,7 +287,6 @@ import io.element.android.features.messages.impl.timeline.components.event.TeamC
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNode
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter
-import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
@@ -1677,7 +1676,7 @@ internal class RoomGraphImpl(
             InstanceFactory(
                 ReportRoomNodeAssistedFactory.Impl(
                     9,
-                    ChangeRoomPermissionsNode.MetroFactory(ChangeRoomPermissionsPresenter.MetroFactory(joinedRoomFactory, analyticsServiceProvider)),
+                    ChangeRoomPermissionsNode.MetroFactory(lambdaProvider { PollHistoryPresenter(joinedRoomInstance, analyticsServiceProvider()) }),
                 ),
             ).invoke(),
         )

@@ -31,7 +31,7 @@ import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter;
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint;
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode;
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode;
-import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter;
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsState;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNode;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode;
@@ -73,6 +73,7 @@ import io.element.android.features.securebackup.impl.reset.root.ResetIdentityRoo
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
+import io.element.android.libraries.architecture.Presenter;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.api.room.BaseRoom;
@@ -196,7 +197,7 @@ final class Impl implements AssistedNodeFactory {
             case 9:
                 ChangeRoomPermissionsNode.MetroFactory defaultMxcTools4 = (ChangeRoomPermissionsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                ChangeRoomPermissionsPresenter assistedFactory4 = (ChangeRoomPermissionsPresenter) defaultMxcTools4.presenter.invoke();
+                Presenter<ChangeRoomPermissionsState> assistedFactory4 = (Presenter<ChangeRoomPermissionsState>) defaultMxcTools4.presenter.invoke();
                 return new ChangeRoomPermissionsNode(buildContext, list, assistedFactory4);
             case 10:
                 ChangeRolesNode.MetroFactory signedOutFactory4 = (ChangeRolesNode.MetroFactory) this.delegateFactory;

@@ -20,6 +20,7 @@ import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.preferences.impl.labs.LabsViewLambda3
 import io.element.android.libraries.architecture.AsyncAction
+import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.components.dialogs.ErrorDialog
 import io.element.android.libraries.designsystem.theme.components.Text
@@ -32,7 +33,7 @@ import io.element.android.libraries.designsystem.theme.components.TextButton
 class ChangeRoomPermissionsNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: ChangeRoomPermissionsPresenter,
+    private val presenter: Presenter<ChangeRoomPermissionsState>,
 ) : Node(buildContext, plugins = plugins) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
@@ -69,8 +70,9 @@ class ChangeRoomPermissionsNode(
     class MetroFactory(
         @JvmField val presenter: Provider<*>,
     ) {
+        @Suppress("UNCHECKED_CAST")
         fun create(buildContext: BuildContext, plugins: List<Plugin>): ChangeRoomPermissionsNode =
-            ChangeRoomPermissionsNode(buildContext, plugins, presenter() as ChangeRoomPermissionsPresenter)
+            ChangeRoomPermissionsNode(buildContext, plugins, presenter() as Presenter<ChangeRoomPermissionsState>)
     }
 }
 

@@ -10,7 +10,9 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
+import dev.zacsweers.metro.provider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.libraries.architecture.countUpNavigations
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
@@ -38,7 +40,9 @@ class ChangeRoomPermissionsNodeTest {
             alice.createRoom("Team", null, false, listOf(bob.sessionId)).getOrThrow().also { bob.joinRoom(it).getOrThrow() }
         }
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        val node = ChangeRoomPermissionsNode(BuildContext.root(null), emptyList(), ChangeRoomPermissionsPresenter(room, NoopAnalyticsService())).build()
+        // As the room graph builds it: the merged PollHistoryPresenter in its room-permissions role.
+        val node = ChangeRoomPermissionsNode.MetroFactory(provider { PollHistoryPresenter(room, NoopAnalyticsService()) })
+            .create(BuildContext.root(null), emptyList()).build()
         val wentUp = node.countUpNavigations()
         showContent { ElementTheme { node.View(Modifier) } }
 
