@@ -15,7 +15,7 @@ import io.element.android.features.location.impl.live.DefaultActiveLiveLocationS
 import io.element.android.features.location.impl.live.LiveLocationStore;
 import io.element.android.features.location.impl.live.service.LiveLocationSharingCoordinator;
 import io.element.android.features.lockscreen.api.LockScreenService;
-import io.element.android.features.messages.impl.crypto.identity.IdentityChangeStatePresenter;
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatDeviceGuard;
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesPresenter;
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesStore;
@@ -111,7 +111,7 @@ public final class TeamChatIntroController$MetroFactory implements Factory {
                 return new DefaultActiveLiveLocationShareManager((RustMatrixClient) this.context.invoke(), (LiveLocationSharingCoordinator) this.intro.invoke(), (LiveLocationStore) this.lockScreenService.invoke(), (SystemClock) this.currentCallService.invoke(), (DefaultSessionObserver) this.securityLevel.invoke());
             case 3:
                 // Here context must yield a JoinedRustRoom.
-                return new IdentityChangeStatePresenter((JoinedRustRoom) this.context.invoke(), (RustEncryptionService) this.intro.invoke(), (TeamChatVerifiedContacts) this.lockScreenService.invoke(), (TeamChatVerifiedOnlyChats) this.currentCallService.invoke(), (RustSessionVerificationService) this.securityLevel.invoke());
+                return new PollHistoryPresenter((JoinedRustRoom) this.context.invoke(), (RustEncryptionService) this.intro.invoke(), (TeamChatVerifiedContacts) this.lockScreenService.invoke(), (TeamChatVerifiedOnlyChats) this.currentCallService.invoke(), (RustSessionVerificationService) this.securityLevel.invoke());
             case 4:
                 return new TeamChatMyPhonesPresenter((RustMatrixClient) this.context.invoke(), (TeamChatDeviceGuard) this.intro.invoke(), (DefaultTeamChatDeviceApi) this.lockScreenService.invoke(), (DefaultTeamChatDeviceSecurityStore) this.currentCallService.invoke(), (DefaultTeamChatMyPhonesNavigation) this.securityLevel.invoke());
             case 5:

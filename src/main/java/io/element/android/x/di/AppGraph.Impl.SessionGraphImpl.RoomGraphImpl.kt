@@ -357,7 +357,6 @@ import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandServic
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
-import io.element.android.features.messages.impl.crypto.identity.IdentityChangeStatePresenter
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.teamchatnotes.impl.shared.DefaultTeamChatSharedNotesInbox
@@ -914,7 +913,7 @@ internal class RoomGraphImpl(
       InstanceFactory(joinedRoomInstance),
       voiceMessageComposerPresenterFactory,
       timelineProtectionPresenterProvider,
-      IdentityChangeStatePresenter.MetroFactory(InstanceFactory(joinedRoomInstance), providesEncryptionServiceProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider, providesSessionVerificationServiceProvider),
+      `TeamChatIntroController$MetroFactory`(InstanceFactory(joinedRoomInstance), providesEncryptionServiceProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider, providesSessionVerificationServiceProvider, 3),
       linkPresenterProvider,
       customReactionPresenterProvider,
       reactionSummaryPresenterProvider,

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
@@ -38,7 +39,8 @@ class IdentityChangeStatePresenterTest {
         DefaultTeamChatVerifiedOnlyChats(context, accounts.store).setVerifiedOnly(moderator.sessionId, roomId, true).getOrThrow()
         context.getSharedPreferences("teamchat_verified_only", Context.MODE_PRIVATE).edit().clear().commit()
         val room = member.getJoinedRoom(roomId)!!
-        val presenter = IdentityChangeStatePresenter(
+        // The app's presenter: the merged PollHistoryPresenter in its identity-change role.
+        val presenter = PollHistoryPresenter(
             room,
             member.encryptionService,
             DefaultTeamChatVerifiedContacts(context, member, member.sessionCoroutineScope),
@@ -46,7 +48,7 @@ class IdentityChangeStatePresenterTest {
             RustSessionVerificationService(member),
         )
         suspend fun blockOnceRead(expected: (TeamChatVerifiedOnlyBlock) -> Boolean) = withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { expected(it.verifiedOnlyChatState.block) }
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() as IdentityChangeState }.first { expected(it.verifiedOnlyChatState.block) }
         }.verifiedOnlyChatState
 
         // The rule is read from the room's state: this phone is not verified yet.
@@ -65,7 +67,7 @@ class IdentityChangeStatePresenterTest {
         val member = accounts.signUp("member")
         val room = member.getJoinedRoom(accounts.moderatedRoom(moderator, member))!!
         moderator.encryptionService.enableRecovery().getOrThrow()
-        val presenter = IdentityChangeStatePresenter(
+        val presenter = PollHistoryPresenter(
             room,
             member.encryptionService,
             DefaultTeamChatVerifiedContacts(context, member, member.sessionCoroutineScope),
@@ -78,7 +80,7 @@ class IdentityChangeStatePresenterTest {
         (moderator.encryptionService.startIdentityReset().getOrThrow() as RustPasswordIdentityResetHandle).resetPassword("secret-mod").getOrThrow()
         var pinned = false
         withTimeout(5_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() as IdentityChangeState }.first { state ->
                 val change = state.roomMemberIdentityStateChanges.singleOrNull()
                 if (change != null && !pinned) {
                     assertEquals(moderator.sessionId to IdentityState.PinViolation, change.identityRoomMember.userId to change.identityState)
