@@ -297,7 +297,6 @@ import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode
 import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditPresenter
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsNode
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsPresenter
-import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsPresenter
@@ -1602,7 +1601,7 @@ internal class RoomGraphImpl(
                 ReportRoomNodeAssistedFactory.Impl(
                     17,
                     RoomMemberListNode.MetroFactory(
-                        RoomMemberListPresenter.MetroFactory(joinedRoomFactory, roomMemberModerationPresenterProvider),
+                        lambdaProvider { PollHistoryPresenter(joinedRoomInstance, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider(), roomMemberModerationPresenterProvider(), providesEncryptionServiceProvider()) },
                         analyticsServiceProvider,
                         defaultRoomMemberModerationRendererProvider,
                     ),

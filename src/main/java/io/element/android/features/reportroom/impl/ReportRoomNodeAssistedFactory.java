@@ -45,7 +45,7 @@ import io.element.android.features.roomdetails.impl.RoomDetailsNode;
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter;
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode;
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode;
-import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter;
+import io.element.android.features.roomdetails.impl.members.RoomMemberListState;
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode;
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsPresenter;
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode;
@@ -286,7 +286,7 @@ final class Impl implements AssistedNodeFactory {
             case 17:
                 RoomMemberListNode.MetroFactory providerHolder = (RoomMemberListNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RoomMemberListPresenter assistedFactory6 = (RoomMemberListPresenter) providerHolder.presenter.invoke();
+                Presenter<RoomMemberListState> assistedFactory6 = (Presenter<RoomMemberListState>) providerHolder.presenter.invoke();
                 AnalyticsService analyticsService4 = (AnalyticsService) providerHolder.analyticsService.invoke();
                 DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) providerHolder.roomMemberModerationRenderer.invoke();
                 // The presenter value in this case is not null-checked. Only the analytics service

@@ -20,6 +20,7 @@ import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
+import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.components.BackScaffold
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
@@ -35,7 +36,7 @@ import io.element.android.services.analytics.api.AnalyticsService
 class RoomMemberListNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
-    private val presenter: RoomMemberListPresenter,
+    private val presenter: Presenter<RoomMemberListState>,
     @Suppress("unused") private val analyticsService: AnalyticsService,
     private val roomMemberModerationRenderer: DefaultRoomMemberModerationRenderer,
 ) : Node(buildContext, plugins = plugins) {
@@ -119,10 +120,11 @@ class RoomMemberListNode(
         @JvmField val analyticsService: Provider<*>,
         @JvmField val roomMemberModerationRenderer: Provider<*>,
     ) {
+        @Suppress("UNCHECKED_CAST")
         fun create(buildContext: BuildContext, plugins: List<Plugin>): RoomMemberListNode = RoomMemberListNode(
             buildContext,
             plugins,
-            presenter() as RoomMemberListPresenter,
+            presenter() as Presenter<RoomMemberListState>,
             analyticsService() as AnalyticsService,
             roomMemberModerationRenderer() as DefaultRoomMemberModerationRenderer,
         )

@@ -11,7 +11,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
+import dev.zacsweers.metro.provider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.roomdetails.impl.teamOfThree
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
@@ -38,8 +40,10 @@ class RoomMemberListNodeTest {
         val accounts = StandInAccounts(context)
         val (alice, bob, roomId) = teamOfThree(accounts)
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        val presenter = RoomMemberListPresenter(room, RoomMemberModerationPresenter(room, CoroutineDispatchers(), NoopAnalyticsService()))
-        val node = RoomMemberListNode(BuildContext.root(null), emptyList(), presenter, NoopAnalyticsService(), DefaultRoomMemberModerationRenderer()).build()
+        // As the room graph builds it: the merged PollHistoryPresenter in its member-list role.
+        val presenter = PollHistoryPresenter(room, CoroutineDispatchers(), RoomMemberModerationPresenter(room, CoroutineDispatchers(), NoopAnalyticsService()), alice.encryptionService)
+        val node = RoomMemberListNode.MetroFactory(provider { presenter }, provider { NoopAnalyticsService() }, provider { DefaultRoomMemberModerationRenderer() })
+            .create(BuildContext.root(null), emptyList()).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Carol")).fetchSemanticsNodes().isNotEmpty() }
