@@ -13,6 +13,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import dev.zacsweers.metro.Provider
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
@@ -46,7 +47,7 @@ class ChangeRolesPresenter(
     private val sessionCoroutineScope: CoroutineScope,
 ) : Presenter<ChangeRolesState> {
     fun interface Factory {
-        fun create(role: RoomMember.Role): ChangeRolesPresenter
+        fun create(role: RoomMember.Role): Presenter<ChangeRolesState>
 
         /** The node factory's form, over the providers its [delegateFactory] holds. */
         class Impl(private val delegateFactory: MetroFactory) : Factory {
@@ -99,20 +100,24 @@ class ChangeRolesPresenter(
         )
     }
 
-    /** Metro's factory in the plain form: the room, the membership observer, the analytics and the session's scope. */
+    /**
+     * Metro's factory in the plain form: the room, the membership observer, the analytics and the session's scope. It
+     * builds the app's presenter, the merged PollHistoryPresenter in its change-roles role.
+     */
     class MetroFactory(
         @JvmField val room: Provider<*>,
         @JvmField val membershipObserver: Provider<*>,
         @JvmField val analyticsService: Provider<*>,
         @JvmField val sessionCoroutineScope: Provider<*>,
     ) {
-        fun create(role: RoomMember.Role) = ChangeRolesPresenter(
+        @Suppress("UNCHECKED_CAST")
+        fun create(role: RoomMember.Role) = PollHistoryPresenter(
             role,
             room() as JoinedRustRoom,
             membershipObserver() as RoomMembershipObserver,
             analyticsService() as AnalyticsService,
             sessionCoroutineScope() as CoroutineScope,
-        )
+        ) as Presenter<ChangeRolesState>
     }
 }
 
