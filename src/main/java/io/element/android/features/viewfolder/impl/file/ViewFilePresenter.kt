@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.rememberCoroutineScope
 import dev.zacsweers.metro.Provider
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
 import kotlinx.collections.immutable.ImmutableList
@@ -33,11 +34,11 @@ class ViewFilePresenter(
     private val fileSaver: FileSaver,
 ) : Presenter<ViewFileState> {
     fun interface Factory {
-        fun create(path: String, name: String): ViewFilePresenter
+        fun create(path: String, name: String): Presenter<ViewFileState>
 
         /** Metro's assisted factory, over the presenter's [MetroFactory]. */
         class Impl(private val delegateFactory: MetroFactory) : Factory {
-            override fun create(path: String, name: String): ViewFilePresenter = delegateFactory.invoke(path, name)
+            override fun create(path: String, name: String): Presenter<ViewFileState> = delegateFactory.invoke(path, name)
         }
     }
 
@@ -67,12 +68,14 @@ class ViewFilePresenter(
         )
     }
 
-    /** Metro's factory of the presenter's injected values, as the DI graph creates it. */
+    /** Metro's factory of the presenter's injected values, as the DI graph creates it: the merged PollHistoryPresenter's view-file role (12). */
     class MetroFactory(
         private val fileContentReader: Provider<out FileContentReader>,
         private val fileSharer: Provider<out FileSharer>,
         private val fileSaver: Provider<out FileSaver>,
     ) {
-        fun invoke(path: String, name: String): ViewFilePresenter = ViewFilePresenter(path, name, fileContentReader(), fileSharer(), fileSaver())
+        @Suppress("UNCHECKED_CAST")
+        fun invoke(path: String, name: String): Presenter<ViewFileState> =
+            PollHistoryPresenter(path, name, fileContentReader(), fileSharer(), fileSaver()) as Presenter<ViewFileState>
     }
 }
