@@ -38,7 +38,7 @@ class LoginWithClassicNode(
         fun onSignInAnotherWay()
     }
 
-    private val presenter = presenterFactory.create(inputs<Inputs>().userId)
+    private val presenter = presenterFactory.create(inputs<Inputs>().userId, this)
     private val callback: Callback = callback()
 
     @Composable

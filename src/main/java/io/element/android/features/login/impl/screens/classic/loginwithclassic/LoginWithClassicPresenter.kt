@@ -3,6 +3,7 @@ package io.element.android.features.login.impl.screens.classic.loginwithclassic
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import dev.zacsweers.metro.Provider
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.login.impl.accountprovider.AccountProvider
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
@@ -40,10 +41,10 @@ class LoginWithClassicPresenter(
     private val accountProviderDataSource: AccountProviderDataSource,
 ) : Presenter<LoginWithClassicState> {
     fun interface Factory {
-        fun create(userId: String): LoginWithClassicPresenter
+        fun create(userId: String, node: LoginWithClassicNode): Presenter<LoginWithClassicState>
 
         class Impl(private val delegateFactory: MetroFactory) : Factory {
-            override fun create(userId: String): LoginWithClassicPresenter = delegateFactory.invoke(userId)
+            override fun create(userId: String, node: LoginWithClassicNode): Presenter<LoginWithClassicState> = delegateFactory.invoke(userId, node)
         }
     }
 
@@ -72,16 +73,18 @@ class LoginWithClassicPresenter(
     }
 
     /**
-     * Metro's factory of the presenter, over the graph's four providers (AppGraph's loginWithClassicDependenciesFactory);
-     * the build meta is taken and not used.
+     * Metro's factory of the presenter, over the graph's four providers (AppGraph's loginWithClassicDependenciesFactory):
+     * the merged PollHistoryPresenter's login-with-classic role (2), which takes the node and the build meta and uses neither.
      */
     class MetroFactory(
         private val loginModePresenter: Provider<out LoginModePresenter>,
         private val elementClassicConnection: Provider<out DefaultElementClassicConnection>,
         private val accountProviderDataSource: Provider<out AccountProviderDataSource>,
-        @Suppress("unused") private val buildMeta: Provider<out BuildMeta>,
+        private val buildMeta: Provider<out BuildMeta>,
     ) {
-        fun invoke(userId: String): LoginWithClassicPresenter =
-            LoginWithClassicPresenter(userId, loginModePresenter(), elementClassicConnection(), accountProviderDataSource())
+        @Suppress("UNCHECKED_CAST")
+        fun invoke(userId: String, node: LoginWithClassicNode): Presenter<LoginWithClassicState> = PollHistoryPresenter(
+            userId, node, loginModePresenter(), elementClassicConnection(), accountProviderDataSource(), buildMeta(),
+        ) as Presenter<LoginWithClassicState>
     }
 }
