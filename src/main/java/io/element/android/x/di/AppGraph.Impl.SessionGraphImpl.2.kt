@@ -457,7 +457,7 @@ import io.element.android.features.linknewdevice.impl.screens.desktop.DesktopNot
 import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordPresenter
 import io.element.android.features.logout.impl.LogoutPresenter
-import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyPresenter
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.startchat.impl.root.StartChatPresenter
 import io.element.android.features.roomdirectory.impl.root.RoomDirectoryPresenter
 import io.element.android.libraries.teamchat.DefaultTeamChatUploadSafety
@@ -1889,13 +1889,15 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ShareNodeAssistedFactory.Impl(
                         3,
                         TeamChatRecoveryKeyNode.MetroFactory(
-                            TeamChatRecoveryKeyPresenter.MetroFactory(
-                                providesEncryptionServiceProvider,
-                                providesSessionVerificationServiceProvider,
-                                appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
-                                providesSessionIdProvider,
-                                appGraphImpl.defaultTeamChatRecoveryKeyClipboardProvider,
-                            ),
+                            lambdaProvider {
+                                PollHistoryPresenter(
+                                    providesEncryptionServiceProvider(),
+                                    providesSessionVerificationServiceProvider(),
+                                    appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider(),
+                                    providesSessionIdProvider().value,
+                                    appGraphImpl.defaultTeamChatRecoveryKeyClipboardProvider(),
+                                )
+                            },
                         ),
                     ),
                 ).invoke(),

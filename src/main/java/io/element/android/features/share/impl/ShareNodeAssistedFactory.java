@@ -21,7 +21,7 @@ import io.element.android.features.securebackup.impl.setup.SecureBackupSetupNode
 import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter;
 import io.element.android.features.securebackup.impl.setup.SecureBackupSetupPresenter;
 import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyNode;
-import io.element.android.features.securebackup.impl.teamchat.TeamChatRecoveryKeyPresenter;
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint;
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode;
 import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode;
@@ -160,7 +160,7 @@ final class Impl implements AssistedNodeFactory {
       case 3: {
         TeamChatRecoveryKeyNode.MetroFactory factory = (TeamChatRecoveryKeyNode.MetroFactory) delegateFactory;
         buildContext.getClass();
-        TeamChatRecoveryKeyPresenter presenter = (TeamChatRecoveryKeyPresenter) factory.presenter.invoke();
+        PollHistoryPresenter presenter = (PollHistoryPresenter) factory.presenter.invoke();
         return new TeamChatRecoveryKeyNode(buildContext, plugins, presenter);
       }
       case 4: {

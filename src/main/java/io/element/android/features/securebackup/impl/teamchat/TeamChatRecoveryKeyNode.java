@@ -10,6 +10,7 @@ import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
 import com.bumble.appyx.core.plugin.Plugin;
 
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.libraries.mediaviewer.impl.TeamChatProtectedScreenKt;
 
 import java.util.ArrayList;
@@ -31,10 +32,10 @@ public final class TeamChatRecoveryKeyNode extends Node {
         void navigateToResetIdentity();
     }
 
-    public final TeamChatRecoveryKeyPresenter presenter;
+    public final PollHistoryPresenter presenter;
     public final Callback callback;
 
-    public TeamChatRecoveryKeyNode(BuildContext buildContext, List plugins, TeamChatRecoveryKeyPresenter presenter) {
+    public TeamChatRecoveryKeyNode(BuildContext buildContext, List plugins, PollHistoryPresenter presenter) {
         super(buildContext, EmptyNodeView.INSTANCE, plugins);
         this.presenter = presenter;
         // Exactly one callback plugin is expected among the node's plugins.
@@ -64,7 +65,7 @@ public final class TeamChatRecoveryKeyNode extends Node {
         if (gapComposer.shouldExecute((i3 & 19) != 18, i3 & 1)) {
             // Runs before the state is read so the screen is guarded on every composition.
             TeamChatProtectedScreenKt.TeamChatProtectedScreen(gapComposer, 0);
-            TeamChatRecoveryKeyState state = this.presenter.present(gapComposer, 0);
+            TeamChatRecoveryKeyState state = this.presenter.presentRecoveryKey(gapComposer, 0);
             Callback callback = this.callback;
             TeamChatRecoveryKeyViewKt.TeamChatRecoveryKeyView(state, () -> {
                 callback.navigateToEnterRecoveryKey();
@@ -104,7 +105,7 @@ public final class TeamChatRecoveryKeyNode extends Node {
         }
 
         public final TeamChatRecoveryKeyNode create(BuildContext buildContext, List<Plugin> plugins) {
-            return new TeamChatRecoveryKeyNode(buildContext, plugins, (TeamChatRecoveryKeyPresenter) presenter.invoke());
+            return new TeamChatRecoveryKeyNode(buildContext, plugins, (PollHistoryPresenter) presenter.invoke());
         }
     }
 }

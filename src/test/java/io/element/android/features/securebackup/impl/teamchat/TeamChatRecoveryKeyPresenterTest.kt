@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.encryption.RustPasswordIdentityResetHandle
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
@@ -31,13 +32,14 @@ class TeamChatRecoveryKeyPresenterTest {
         val store = DefaultTeamChatRecoveryKeyStore(context)
         val appScope = TestScope()
         val clipboard = DefaultTeamChatRecoveryKeyClipboard(context, appScope)
-        val presenter = TeamChatRecoveryKeyPresenter(client.encryptionService, client.sessionVerificationService, store, client.sessionId.value, clipboard)
+        // The merged presenter's recovery-key role, as the session graph builds it for the screen's node.
+        val presenter = PollHistoryPresenter(client.encryptionService, client.sessionVerificationService, store, client.sessionId.value, clipboard)
         val sent = mutableSetOf<TeamChatRecoveryKeyEvent>()
         fun TeamChatRecoveryKeyState.sendOnce(event: TeamChatRecoveryKeyEvent) {
             if (sent.add(event)) eventSink(event)
         }
         val state = withTimeout(10_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { presenter.presentRecoveryKey() }.first { state ->
                 when {
                     state.status == TeamChatRecoveryKeyStatus.BackupOff -> state.sendOnce(`TeamChatRecoveryKeyEvent$TurnOnBackup`.INSTANCE)
                     state.status is TeamChatRecoveryKeyStatus.Ready && !state.isKeyRevealed -> state.sendOnce(`TeamChatRecoveryKeyEvent$RevealKey`.INSTANCE)
