@@ -3,7 +3,6 @@ package io.element.android.x.di
 import io.element.android.libraries.troubleshoot.impl.TroubleshootTestSuite
 import io.element.android.appnav.intent.ShareIntentHandler
 import io.element.android.features.verifysession.impl.outgoing.TeamChatVerificationChatCheck
-import io.element.android.features.preferences.impl.teamchat.updates.DefaultTeamChatAppSignature
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter
 import io.element.android.features.ftue.impl.teamchat.avatar.DefaultAvatarRenderer
 import io.element.android.features.home.impl.search.RoomListSearchPresenter
@@ -446,7 +445,6 @@ import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPres
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersPresenter
 import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsPresenter
-import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesPresenter
 import io.element.android.features.preferences.impl.teamchat.appearance.TeamChatAppearancePresenter
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupPresenter
 import io.element.android.features.securebackup.impl.disable.SecureBackupDisablePresenter
@@ -2528,13 +2526,16 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         4,
                         TeamChatAppUpdatesNode.MetroFactory(
-                            TeamChatAppUpdatesPresenter.MetroFactory(
-                                appGraphImpl.providesBuildMetaProvider,
-                                appGraphImpl.defaultTeamChatUpdaterProvider,
-                                appGraphImpl.defaultTeamChatBetaUpdatesProvider,
-                                DefaultTeamChatAppSignature.MetroFactory(InstanceFactory(appGraphImpl.contextInstance)),
-                                appGraphImpl.androidClipboardHelperProvider,
-                            ),
+                            lambdaProvider {
+                                PollHistoryPresenter(
+                                    appGraphImpl.providesBuildMetaProvider(),
+                                    appGraphImpl.defaultTeamChatUpdaterProvider(),
+                                    appGraphImpl.defaultTeamChatBetaUpdatesProvider(),
+                                    appGraphImpl.contextInstance,
+                                    appGraphImpl.androidClipboardHelperProvider(),
+                                    5,
+                                )
+                            },
                         ),
                     ),
                 ).invoke(),

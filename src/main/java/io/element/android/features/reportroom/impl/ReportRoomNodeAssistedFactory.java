@@ -21,7 +21,7 @@ import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPres
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode;
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter;
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode;
-import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesPresenter;
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode;
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter;
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode;
@@ -166,7 +166,7 @@ final class Impl implements AssistedNodeFactory {
             case 4:
                 TeamChatAppUpdatesNode.MetroFactory defaultMxcTools2 = (TeamChatAppUpdatesNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                TeamChatAppUpdatesPresenter assistedFactory2 = (TeamChatAppUpdatesPresenter) defaultMxcTools2.presenter.invoke();
+                PollHistoryPresenter assistedFactory2 = (PollHistoryPresenter) defaultMxcTools2.presenter.invoke();
                 return new TeamChatAppUpdatesNode(buildContext, list, assistedFactory2);
             case 5:
                 TeamChatInstallAppsNode.MetroFactory roomMembershipObserver2 = (TeamChatInstallAppsNode.MetroFactory) this.delegateFactory;

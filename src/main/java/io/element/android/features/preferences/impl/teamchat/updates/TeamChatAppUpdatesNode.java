@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier;
 import com.bumble.appyx.core.modality.BuildContext;
 import com.bumble.appyx.core.node.EmptyNodeView;
 import com.bumble.appyx.core.node.Node;
-
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ import com.bumble.appyx.core.plugin.Plugin;
  * Node for the app updates screen, which asks the presenter for state on each composition.
  */
 public final class TeamChatAppUpdatesNode extends Node {
-    public final TeamChatAppUpdatesPresenter presenter;
+    public final PollHistoryPresenter presenter;
 
-    public TeamChatAppUpdatesNode(BuildContext buildContext, List plugins, TeamChatAppUpdatesPresenter presenter) {
+    public TeamChatAppUpdatesNode(BuildContext buildContext, List plugins, PollHistoryPresenter presenter) {
         super(buildContext, EmptyNodeView.INSTANCE, plugins);
         this.presenter = presenter;
     }
@@ -39,7 +39,7 @@ public final class TeamChatAppUpdatesNode extends Node {
         // The body can be skipped only when the modifier and the node both report unchanged (0x13
         // masked to 18).
         if (composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
-            TeamChatAppUpdatesState state = presenter.present(composer, 0);
+            TeamChatAppUpdatesState state = presenter.presentAppUpdates(composer, 0);
 
             // Create navigation callback
             int navKey = dirty & 0x70;
@@ -91,7 +91,7 @@ public final class TeamChatAppUpdatesNode extends Node {
         }
 
         public final TeamChatAppUpdatesNode create(BuildContext buildContext, List<Plugin> plugins) {
-            return new TeamChatAppUpdatesNode(buildContext, plugins, (TeamChatAppUpdatesPresenter) presenter.invoke());
+            return new TeamChatAppUpdatesNode(buildContext, plugins, (PollHistoryPresenter) presenter.invoke());
         }
     }
 }

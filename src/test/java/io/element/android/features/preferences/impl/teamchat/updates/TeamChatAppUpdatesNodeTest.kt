@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.call.impl.utils.DefaultCurrentCallService
 import io.element.android.features.teamchatupdate.impl.DefaultTeamChatBetaUpdates
@@ -59,7 +60,8 @@ class TeamChatAppUpdatesNodeTest {
         val node = TeamChatAppUpdatesNode(
             BuildContext.root(null),
             emptyList<Any>(),
-            TeamChatAppUpdatesPresenter(buildMeta, updater, DefaultTeamChatBetaUpdates(scope, betaStore, available, checker), DefaultTeamChatAppSignature(context), clipboardHelper(context)),
+            // The merged presenter's app-updates role (5), as the session graph builds it.
+            PollHistoryPresenter(buildMeta, updater, DefaultTeamChatBetaUpdates(scope, betaStore, available, checker), context, clipboardHelper(context), 5),
         ).build()
         showContent { ElementTheme { node.View(Modifier) } }
 
