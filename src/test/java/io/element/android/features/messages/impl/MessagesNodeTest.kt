@@ -31,7 +31,9 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
+import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
@@ -332,5 +334,25 @@ class MessagesNodeTest {
         rule.onNodeWithText("Show").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText(size)).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithContentDescription("Image").assertExists()
+    }
+
+    @Test
+    fun `a poll from the other member shows in the timeline, and the answer tapped reaches them as the user's vote`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        val bobTimeline = runBlocking { team.bob.getJoinedRoom(team.roomId)!!.liveTimeline }
+        runBlocking { bobTimeline.createPoll("Lunch where?", listOf("Pizza", "Sushi"), 1, PollKind.Disclosed).getOrThrow() }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Lunch where?")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText("Sushi", substring = true).performClick()
+        val votes = runBlocking {
+            withTimeout(5_000) {
+                bobTimeline.timelineItems.map { items -> items.firstNotNullOfOrNull { ((it as? MatrixTimelineItem.Event)?.event?.content as? PollContent)?.votes } }
+                    .first { it.orEmpty().values.any { voters -> team.alice.sessionId in voters } }
+            }
+        }
+        val sushi = runBlocking { bobTimeline.timelineItems.first() }.firstNotNullOf { ((it as? MatrixTimelineItem.Event)?.event?.content as? PollContent) }.answers.first { it.text == "Sushi" }
+        assertEquals(listOf(team.alice.sessionId), votes!![sushi.id])
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("✓ Sushi", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -12,6 +12,7 @@ import io.element.android.features.messages.impl.timeline.model.event.TimelineIt
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTeamChatNoteContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 
 /** One line telling what a timeline item holds, as the action list and a reply quote it: a text's own words, a note's title, else the kind of media. */
@@ -27,6 +28,7 @@ class DefaultMessageSummaryFormatter(
         TimelineItemRedactedContent -> context.getString(R.string.teamchat_messages_removed)
         is TimelineItemTeamChatNoteContent -> content.title
         is TimelineItemStateContent -> content.body
+        is TimelineItemPollContent -> content.state.question
         null -> ""
     }
 

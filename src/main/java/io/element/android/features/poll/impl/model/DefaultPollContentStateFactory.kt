@@ -13,10 +13,12 @@ import kotlinx.collections.immutable.toImmutableList
 
 /** Makes a poll's shown state from its content, as this session's user sees it (their own votes, their own polls). */
 class DefaultPollContentStateFactory(
-    private val client: RustMatrixClient,
+    private val sessionId: UserId,
 ) {
+    constructor(client: RustMatrixClient) : this(client.sessionId)
+
     fun create(eventId: EventId?, sender: UserId, content: PollContent): PollContentState {
-        val me = client.sessionId
+        val me = sessionId
         val isEnded = content.endTime != null
         val totalVotes = content.votes.values.sumOf { it.size }
         val mostVotes = content.votes.values.maxOfOrNull { it.size } ?: 0

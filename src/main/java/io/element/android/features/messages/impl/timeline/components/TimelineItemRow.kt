@@ -14,13 +14,16 @@ import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.messages.impl.MessageRow
 import io.element.android.features.messages.impl.timeline.LinkData
+import io.element.android.features.messages.impl.timeline.TimelineEvent
 import io.element.android.features.messages.impl.timeline.TimelineEvents
 import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemImageView
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionEvent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
+import io.element.android.features.poll.api.pollcontent.PollContentView
 import io.element.android.features.poll.impl.create.`PollFormStateKt$$ExternalSyntheticLambda0`
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.utils.LoweredContent
@@ -33,7 +36,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
 /**
  * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat), a tap
  * going to [onContentClick] and a tap on a reaction to [onReactionClick]; an image under it, hidden as
- * [timelineProtectionState] says until its Show is tapped. Under the own newest message
+ * [timelineProtectionState] says until its Show is tapped; a poll with its answers, a tapped answer sent as the user's
+ * response. Under the own newest message
  * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
  * asks for the failure's dialog. Other items draw nothing.
  */
@@ -79,6 +83,15 @@ fun TimelineItemRow(
                 onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
                 onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
                 onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),
+                modifier = Modifier.padding(horizontal = 16.dp),
+            )
+        }
+        (event.content as? TimelineItemPollContent)?.let { poll ->
+            PollContentView(
+                state = poll.state,
+                onSelectAnswer = { pollStartId, answerId -> eventSink(TimelineEvent.SendPollResponse(pollStartId, answerId)) },
+                onEditPoll = { eventSink(TimelineEvent.EditPoll(it)) },
+                onEndPoll = { eventSink(TimelineEvent.EndPoll(it)) },
                 modifier = Modifier.padding(horizontal = 16.dp),
             )
         }

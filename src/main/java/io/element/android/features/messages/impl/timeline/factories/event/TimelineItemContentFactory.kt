@@ -4,19 +4,23 @@ import android.content.ContextWrapper
 import android.content.res.Resources
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
+import io.element.android.features.poll.impl.model.DefaultPollContentStateFactory
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemRedactedContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVideoContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemVoiceContent
 import io.element.android.libraries.androidutils.filesize.AndroidFileSizeFormatter
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.EmoteMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
 import io.element.android.libraries.matrix.api.timeline.item.event.RedactedContent
 import io.element.android.libraries.matrix.api.timeline.item.event.TextMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.VideoMessageType
@@ -30,16 +34,19 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
 /**
- * Makes the content of the messages screen's item of one event: text, image, video, voice and removed messages; null
- * for the others. A media's size is written by [fileSizeFormatter] (none: no size).
+ * Makes the content of the messages screen's item of one event: text, image, video, voice and removed messages, and
+ * polls as [pollContentStateFactory] shows them (none: no poll); null for the others. A media's size is written by
+ * [fileSizeFormatter] (none: no size).
  */
 class TimelineItemContentFactory(
     private val fileSizeFormatter: AndroidFileSizeFormatter? = null,
+    private val pollContentStateFactory: DefaultPollContentStateFactory? = null,
 ) {
     fun create(item: MatrixTimelineItem.Event): TimelineItemEventContent? {
         val event = item.event
         return when (val content = event.content) {
             RedactedContent -> TimelineItemRedactedContent
+            is PollContent -> TimelineItemPollContent(pollContentStateFactory?.create(event.eventId, event.sender, content) ?: return null)
             is MessageContent -> when (val type = content.type) {
                 is TextMessageType -> TimelineItemTextContent(type.body, type.formatted)
                 is NoticeMessageType -> TimelineItemTextContent(type.body, type.formatted)
@@ -79,11 +86,11 @@ class TimelineItemContentFactory(
 
     /**
      * Metro's factory with the room graph's values: the session id, the date formatter and the strings. Sizes are
-     * written in the strings' language; the session id and the date formatter are kept for the content kinds this tree
-     * doesn't hold.
+     * written in the strings' language, polls as the session's user sees them; the date formatter is kept for the
+     * content kinds this tree doesn't hold.
      */
     class MetroFactory(
-        @Suppress("unused") private val sessionId: Provider<*>,
+        private val sessionId: Provider<*>,
         @Suppress("unused") private val dateFormatter: Provider<*>,
         private val stringProvider: Provider<*>,
     ) : Factory<TimelineItemContentFactory> {
@@ -93,7 +100,10 @@ class TimelineItemContentFactory(
             val context = object : ContextWrapper(null) {
                 override fun getResources(): Resources = resources
             }
-            return TimelineItemContentFactory(AndroidFileSizeFormatter(context, DefaultBuildVersionSdkIntProvider()))
+            return TimelineItemContentFactory(
+                AndroidFileSizeFormatter(context, DefaultBuildVersionSdkIntProvider()),
+                DefaultPollContentStateFactory(sessionId.invoke() as UserId),
+            )
         }
     }
 }

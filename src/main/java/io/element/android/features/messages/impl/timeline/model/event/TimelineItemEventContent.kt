@@ -1,5 +1,6 @@
 package io.element.android.features.messages.impl.timeline.model.event
 
+import io.element.android.features.poll.api.pollcontent.PollContentState
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.ui.media.MediaRequestData
@@ -71,4 +72,9 @@ data class TimelineItemTextContent(
 /** A message removed by its sender or a moderator. */
 data object TimelineItemRedactedContent : TimelineItemEventContent {
     override val type: String get() = "TimelineItemRedactedContent"
+}
+
+/** A poll, as this session's user sees it ([state]: its answers, their own votes, whether they may end it). */
+data class TimelineItemPollContent(val state: PollContentState) : TimelineItemEventContent {
+    override val type: String get() = "TimelineItemPollContent"
 }
