@@ -14,6 +14,7 @@ import dev.zacsweers.metro.Provider
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.forward.impl.DefaultForwardEntryPoint
 import io.element.android.features.forward.impl.ForwardMessagesNode
+import io.element.android.features.location.impl.share.ShareLocationNode
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
 import io.element.android.features.location.impl.DefaultLocationService
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
@@ -47,7 +48,8 @@ import kotlinx.parcelize.Parcelize
 
 /**
  * A room's messages and the screens they open: the messages screen ([MessagesNode], from the room's graph) and the
- * forward screen of one of its messages, after which the messages show again. Leaving the room and the live location
+ * forward screen of one of its messages, after which the messages show again; the attachment menu's location and poll
+ * entries open the share-location screen and the poll editor over the room's live timeline. Leaving the room and the live location
  * go to the [DefaultMessagesEntryPoint.Callback] among the plugins. The screens under it update their mention pills
  * with [mentionSpanUpdater].
  */
@@ -112,6 +114,12 @@ class MessagesFlowNode(
         /** The thread of [threadRootId]. */
         @Parcelize
         data class Thread(val threadRootId: String) : NavTarget
+
+        @Parcelize
+        data object SendLocation : NavTarget
+
+        @Parcelize
+        data object CreatePoll : NavTarget
     }
 
     private val callbacks = plugins.filterIsInstance<DefaultMessagesEntryPoint.Callback>()
@@ -130,10 +138,16 @@ class MessagesFlowNode(
             callbacks.forEach { it.navigateToRoom(roomId, eventId, serverNames) }
 
         override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = backstack.push(NavTarget.Thread(threadRootId.value))
+
+        override fun navigateToSendLocation() = backstack.push(NavTarget.SendLocation)
+
+        override fun navigateToCreatePoll() = backstack.push(NavTarget.CreatePoll)
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator))
+        NavTarget.SendLocation -> createNode<ShareLocationNode>(buildContext, listOf(ShareLocationNode.Inputs(Timeline.Mode.Live)))
+        NavTarget.CreatePoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.NewPoll, Timeline.Mode.Live)
         is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)
         is NavTarget.Thread -> createNode<ThreadedMessagesNode>(
             buildContext,

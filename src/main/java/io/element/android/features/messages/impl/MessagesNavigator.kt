@@ -24,6 +24,12 @@ interface MessagesNavigator {
         threadRootId: io.element.android.libraries.matrix.api.core.EventId,
         focusedEventId: io.element.android.libraries.matrix.api.core.EventId?,
     )
+
+    /** Opens the screen sharing the device's place with the room (the attachment menu's location entry). */
+    fun navigateToSendLocation() = Unit
+
+    /** Opens the poll editor for a new poll (the attachment menu's poll entry). */
+    fun navigateToCreatePoll() = Unit
 }
 
 /** When each room last sent its screenshot notice (elapsed realtime), so a room sends at most one every 30 seconds. */

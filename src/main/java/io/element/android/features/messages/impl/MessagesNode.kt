@@ -88,6 +88,8 @@ class MessagesNode(
             MessagesView(
                 state = state,
                 onBackClick = { presenter.navigator.close() },
+                onSendLocationClick = { presenter.navigator.navigateToSendLocation() },
+                onCreatePollClick = { presenter.navigator.navigateToCreatePoll() },
                 modifier = modifier,
             )
         }
