@@ -179,6 +179,7 @@ class MessagesPresenter(
             inviteProgress = inviteProgress.value,
             showReinvitePrompt = showReinvitePrompt,
             showStickerPicker = showStickerPicker.value,
+            successorRoom = info.successorRoom,
             eventSink = eventSink,
         )
     }

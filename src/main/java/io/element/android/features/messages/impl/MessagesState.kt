@@ -41,6 +41,8 @@ data class MessagesState(
     val inviteProgress: AsyncAction<Unit>,
     val showReinvitePrompt: Boolean,
     val showStickerPicker: Boolean,
+    /** The room that replaced this one, which the screen offers to open. */
+    val successorRoom: io.element.android.libraries.matrix.api.room.tombstone.SuccessorRoom? = null,
     val eventSink: (MessagesEvent) -> Unit,
 ) {
     /** The redaction of [eventId] waits for the user; [canDeleteForEveryone] offers removing it for all. */

@@ -2,7 +2,9 @@ package io.element.android.features.messages.impl
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.bumble.appyx.core.children.nodeOrNull
 import com.bumble.appyx.core.modality.BuildContext
@@ -11,7 +13,10 @@ import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.AppGraph
 import io.element.android.x.di.RoomGraph
@@ -30,22 +35,50 @@ class MessagesFlowNodeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    @Test
-    fun `a thread opened from the messages goes back to them when closed`() {
-        val app = RuntimeEnvironment.getApplication() as ElementXApplication
-        val client = runBlocking { StandInAccounts(app).signUp("alice") }
-        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
-        val root = runBlocking { room.liveTimeline.sendMessage("Lunch?", null, emptyList()).getOrThrow(); room.liveTimeline.getLatestEventId().getOrThrow()!! }
+    private val app = RuntimeEnvironment.getApplication() as ElementXApplication
+    private val accounts = StandInAccounts(app)
+    private val client = runBlocking { accounts.signUp("alice") }
+
+    /** The messages flow of [room] as the room's graph makes it, shown, with [plugins] (the room flow's callback). */
+    private fun shownFlow(room: JoinedRustRoom, plugins: List<Plugin> = emptyList()): GraphHost<MessagesFlowNode> {
         val nodes = (AppGraph.Impl(app).create(client) as RoomGraph.Factory).create(room, room).nodeFactories()
         val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-            nodes.getValue(MessagesFlowNode::class).create(bc, emptyList()) as MessagesFlowNode
+            nodes.getValue(MessagesFlowNode::class).create(bc, plugins) as MessagesFlowNode
         }.build()
         showContent { host.View(Modifier) }
+        return host
+    }
+
+    @Test
+    fun `a thread opened from the messages goes back to them when closed`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        val root = runBlocking { room.liveTimeline.sendMessage("Lunch?", null, emptyList()).getOrThrow(); room.liveTimeline.getLatestEventId().getOrThrow()!! }
+        val host = shownFlow(room)
         fun shown() = rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
         (shown() as MessagesNode).plugins.filterIsInstance<MessagesNavigator>().single().navigateToThread(root, null)
         rule.waitUntil(5_000) { shown() is ThreadedMessagesNode }
         rule.onNodeWithContentDescription("Back").performClick()
         rule.waitUntil(5_000) { host.node.backstack.elements.value.size == 1 }
         assertEquals(listOf(MessagesFlowNode.NavTarget.Messages), host.node.backstack.elements.value.map { it.key.navTarget })
+    }
+
+    @Test
+    fun `the banner of a replaced room asks the room's flow to open the room that replaced it`() {
+        val (oldRoomId, newRoomId) = runBlocking { client.createRoom("Chat", null, false, emptyList()).getOrThrow() to client.createRoom("Chat 2", null, false, emptyList()).getOrThrow() }
+        accounts.server.sendStateEvent(oldRoomId.value, client.sessionId.value, "m.room.tombstone", "", """{"body":"Moved","replacement_room":"${newRoomId.value}"}""")
+        val opened = mutableListOf<RoomId>()
+        val callback = object : DefaultMessagesEntryPoint.Callback {
+            override fun navigateToCurrentLiveLocation() = Unit
+            override fun forwardEvent(eventId: EventId) = Unit
+            override fun close() = Unit
+            override fun navigateToEditPoll(eventId: EventId) = Unit
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) { opened += roomId }
+            override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
+        }
+        shownFlow(runBlocking { client.getJoinedRoom(oldRoomId)!! }, listOf(callback))
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Open the new room", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Open the new room", substring = true).performClick()
+        rule.waitUntil(5_000) { opened.isNotEmpty() }
+        assertEquals(listOf(newRoomId), opened)
     }
 }

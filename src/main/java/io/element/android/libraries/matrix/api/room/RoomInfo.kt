@@ -41,6 +41,8 @@ data class RoomInfo(
     val userDefinedNotificationMode: RoomNotificationMode? = null,
     /** The room was replaced by another (`m.room.tombstone`). */
     val isTombstoned: Boolean = false,
+    /** The room that replaced this one (the `replacement_room` of its `m.room.tombstone`). */
+    val successorRoom: io.element.android.libraries.matrix.api.room.tombstone.SuccessorRoom? = null,
     /** The own user tagged the room favourite (`m.tag`). */
     val isFavorite: Boolean = false,
     /** Who may read the room's history (shared while the room has no `m.room.history_visibility` state). */

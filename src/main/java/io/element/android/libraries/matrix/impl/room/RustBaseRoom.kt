@@ -23,6 +23,7 @@ import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevels
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPowerLevelsValues
 import io.element.android.libraries.matrix.api.room.tombstone.PredecessorRoom
+import io.element.android.libraries.matrix.api.room.tombstone.SuccessorRoom
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import kotlinx.collections.immutable.toImmutableList
@@ -125,6 +126,7 @@ class RustBaseRoom(
             userDefinedNotificationMode = server.accountData(sessionId.value, "$NOTIFICATION_MODE|${roomId.value}")
                 ?.let(RoomNotificationMode::valueOf),
             isTombstoned = room.state.containsKey("m.room.tombstone|"),
+            successorRoom = stateValue(room, "m.room.tombstone", "replacement_room")?.let { SuccessorRoom(RoomId(it)) },
             isFavorite = server.accountData(sessionId.value, "m.tag|${roomId.value}")?.contains("\"m.favourite\"") == true,
             historyVisibility = when (val value = stateValue(room, "m.room.history_visibility", "history_visibility")) {
                 null -> RoomHistoryVisibility.Shared
