@@ -32,7 +32,7 @@ import io.element.android.features.announcement.impl.DefaultAnnouncementService
 import io.element.android.libraries.matrix.impl.tracing.RustTracingService
 import io.element.android.libraries.push.impl.notifications.factories.DefaultNotificationCreator
 import io.element.android.features.rageshake.impl.logs.DefaultLogFilesRemover
-import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.libraries.push.impl.notifications.DefaultOnMissedCallNotificationHandler
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
@@ -2411,7 +2411,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         // RootFlowNode is registered only after all of its dependency factories exist. Moving
         // this put earlier would need those locals declared first.
-        put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory))())
+        put(RootFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(0, rootFlowNodeFactory))())
 
         val viewFolderNicknamesFactory = FolderItemsReader.MetroFactory(
             androidFileSizeFormatterProvider,
@@ -2430,7 +2430,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultImageLoaderHolderProvider,
             noopAnalyticsColdStartWatcherProvider,
         )
-        put(NotLoggedInFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(3, notLoggedInFlowNodeFactory))())
+        put(NotLoggedInFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(3, notLoggedInFlowNodeFactory))())
         // RootNode, DependenciesFlowNode and DependenciesDetailsNode need no providers from
         // this graph. Their assisted factories take only constant arguments.
         put(RootNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 4))())
@@ -2496,7 +2496,7 @@ interface AppGraph : NodeFactoriesBindings {
         // Built from a single provider factory; it is the only dependency of the licenses list
         // node.
         val licensesListPool = DependencyLicensesListNode.MetroFactory(licensesProviderFactory)
-        put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesListPool))())
+        put(DependencyLicensesListNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(25, licensesListPool))())
 
         val loginPasswordDependenciesFactory = LoginPasswordPresenter.MetroFactory(
             rustMatrixAuthenticationServiceProvider,
@@ -2605,7 +2605,7 @@ interface AppGraph : NodeFactoriesBindings {
         )
         val notificationsOptInPresenterFactory = InstanceFactory(NotificationsOptInPresenter.Factory.Impl(notificationsOptInDependenciesFactory))
         val notificationsOptInNodeFactory = NotificationsOptInNode.MetroFactory(notificationsOptInPresenterFactory)
-        put(NotificationsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory))())
+        put(NotificationsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(14, notificationsOptInNodeFactory))())
 
         val classicFlowPresenterFactory = ElementClassicConnectionPresenter.MetroFactory(
             defaultElementClassicConnectionProvider,
@@ -2619,7 +2619,7 @@ interface AppGraph : NodeFactoriesBindings {
             noopAnalyticsServiceProvider,
         )
         val analyticsOptInPool = AnalyticsOptInNode.MetroFactory(analyticsOptInPresenterFactory)
-        put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool))())
+        put(AnalyticsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(8, analyticsOptInPool))())
 
         // BugReportFlowNode is the only entry built from a directly constructed entry point,
         // with no provider from this graph.
@@ -2649,7 +2649,7 @@ interface AppGraph : NodeFactoriesBindings {
             defaultImageLoaderHolderProvider,
         )
         // Last entry; this completes the 28 entries that the buildMap capacity is sized for.
-        put(LoggedInAppScopeFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(1, loggedInAppScopeNodeFactory))())
+        put(LoggedInAppScopeFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(1, loggedInAppScopeNodeFactory))())
     }
 
     /** The crash record store and build meta that CrashInitializer reads ([CrashBindings]). */

@@ -45,7 +45,7 @@ import io.element.android.features.login.impl.accesscontrol.DefaultAccountProvid
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
 import io.element.android.features.startchat.impl.DefaultStartDMAction
 import io.element.android.libraries.dateformatter.impl.LocalDateTimeProvider
-import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.libraries.push.impl.troubleshoot.CurrentPushProviderTest
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
@@ -1043,7 +1043,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RootFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         0,
                         RootFlowNode.MetroFactory(
                             appGraphImpl.databaseSessionStoreProvider,
@@ -1111,7 +1111,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatTourNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         18,
                         TeamChatTourNode.MetroFactory(appGraphImpl.defaultTeamChatOnboardingTourProvider),
                     ),
@@ -1158,7 +1158,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ChooseSelfVerificationModeNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         16,
                         ChooseSelfVerificationModeNode.MetroFactory(
                             ChooseSelfVerificationModePresenter.MetroFactory(
@@ -1198,7 +1198,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 NotLoggedInFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         3,
                         NotLoggedInFlowNode.MetroFactory(
                             appGraphImpl.defaultImageLoaderHolderProvider,
@@ -1227,7 +1227,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LinkNewDeviceFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         26,
                         LinkNewDeviceFlowNode.MetroFactory(
                             providesSessionCoroutineScopeProvider,
@@ -1271,7 +1271,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinedRoomFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         6,
                         JoinedRoomFlowNode.MetroFactory(
                             DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
@@ -1283,7 +1283,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ConfigureRoomNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         11,
                         ConfigureRoomNode.MetroFactory(
                             InstanceFactory(
@@ -1457,7 +1457,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DesktopNoticeNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         27,
                         DesktopNoticeNode.MetroFactory(DesktopNoticePresenter.MetroFactory(factoryProvider)),
                     ),
@@ -1490,7 +1490,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 EnterNumberNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         28,
                         EnterNumberNode.MetroFactory(
                             InstanceFactory(
@@ -1588,7 +1588,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatProfilePictureNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         20,
                         TeamChatProfilePictureNode.MetroFactory(
                             TeamChatProfilePicturePresenter.MetroFactory(
@@ -1630,7 +1630,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RoomFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         5,
                         RoomFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
@@ -1683,7 +1683,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinedRoomLoadedFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         7,
                         JoinedRoomLoadedFlowNode.MetroFactory(
                             DefaultMessagesEntryPoint.MetroFactory,
@@ -1903,7 +1903,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 FtueSessionVerificationFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         15,
                         FtueSessionVerificationFlowNode.MetroFactory(
                             defaultOutgoingVerificationEntryPointProvider,
@@ -1989,7 +1989,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 HomeFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         21,
                         HomeFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
@@ -2149,7 +2149,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DependencyLicensesListNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         25,
                         DependencyLicensesListNode.MetroFactory(
                             DependencyLicensesListPresenter.MetroFactory(
@@ -2335,7 +2335,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         4,
                         LoggedInNode.MetroFactory(
                             LoggedInPresenter.MetroFactory(
@@ -2410,7 +2410,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatNewPhoneApprovalNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         19,
                         TeamChatNewPhoneApprovalNode.MetroFactory(
                             TeamChatNewPhoneApprovalPresenter.MetroFactory(
@@ -2427,7 +2427,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         2,
                         LoggedInFlowNode.MetroFactory(
                             defaultPreferencesEntryPointProvider,
@@ -2540,7 +2540,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DeclineAndBlockNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         22,
                         DeclineAndBlockNode.MetroFactory(
                             InstanceFactory(
@@ -2634,7 +2634,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAccountSetupNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         17,
                         TeamChatAccountSetupNode.MetroFactory(
                             TeamChatAccountSetupPresenter.MetroFactory(
@@ -2648,7 +2648,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ShowQrCodeNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         29,
                         ShowQrCodeNode.MetroFactory(
                             InstanceFactory(
@@ -2779,7 +2779,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 NotificationsOptInNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         14,
                         NotificationsOptInNode.MetroFactory(
                             InstanceFactory(
@@ -2815,7 +2815,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 FtueFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         13,
                         FtueFlowNode.MetroFactory(
                             defaultFtueServiceProvider,
@@ -2827,7 +2827,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinRoomFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         23,
                         JoinRoomFlowNode.MetroFactory(
                             JoinRoomPresenter.MetroFactory(
@@ -2887,7 +2887,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ForwardMessagesNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         12,
                         ForwardMessagesNode.MetroFactory(
                             InstanceFactory(
@@ -2907,7 +2907,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AnalyticsOptInNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         8,
                         AnalyticsOptInNode.MetroFactory(
                             AnalyticsOptInPresenter.MetroFactory(
@@ -2921,7 +2921,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatCallsNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         9,
                         TeamChatCallsNode.MetroFactory(
                             TeamChatCallsPresenter.MetroFactory(
@@ -2971,7 +2971,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AddPeopleNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         10,
                         AddPeopleNode.MetroFactory(
                             InstanceFactory(
@@ -3040,7 +3040,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInAppScopeFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         1,
                         LoggedInAppScopeFlowNode.MetroFactory(
                             appGraphImpl.defaultSessionGraphFactoryProvider,

@@ -272,7 +272,7 @@ import io.element.android.features.poll.impl.history.PollHistoryNode
 import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.poll.impl.history.model.PollHistoryItemFactory
 import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
-import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
@@ -1772,7 +1772,7 @@ internal class RoomGraphImpl(
         )
         put(
             KnockRequestsListNode::class,
-            InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(24, KnockRequestsListNode.MetroFactory(providesKnockRequestsServiceProvider))).invoke(),
+            InstanceFactory(RootFlowNodeAssistedFactory.Impl(24, KnockRequestsListNode.MetroFactory(providesKnockRequestsServiceProvider))).invoke(),
         )
         put(
             PollHistoryFlowNode::class,

@@ -14,7 +14,7 @@ import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPr
 import io.element.android.features.rageshake.impl.DefaultRageshakeFeatureAvailability
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import io.element.android.features.login.impl.accesscontrol.DefaultAccountProviderAccessControl
-import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
 import io.element.android.features.enterprise.impl.DefaultEnterpriseService
 import io.element.android.features.logout.impl.LogoutNodeAssistedFactory
@@ -371,7 +371,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.defaultTeamChatHiddenChatsProvider,
             appGraphImpl.defaultTeamChatCallBackHandlerProvider,
         )
-        put(RootFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(0, rootFlowNodeFactory)).invoke())
+        put(RootFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(0, rootFlowNodeFactory)).invoke())
 
         val viewFolderDependencyFactory = FolderItemsReader.MetroFactory(
             androidFileSizeFormatterProvider,
@@ -383,7 +383,7 @@ internal class QrCodeLoginGraphImpl(
         put(ViewFolderNode::class, InstanceFactory(ShareNodeAssistedFactory.Impl(25, viewFolderNodeFactory)).invoke())
 
         val notLoggedInFlowNodeFactory = NotLoggedInFlowNode.MetroFactory(appGraphImpl.defaultImageLoaderHolderProvider, coldStartWatcherFactory)
-        put(NotLoggedInFlowNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(3, notLoggedInFlowNodeFactory)).invoke())
+        put(NotLoggedInFlowNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(3, notLoggedInFlowNodeFactory)).invoke())
 
         put(RootNode::class, InstanceFactory(AboutNodeAssistedFactory.Impl(false, 4)).invoke())
 
@@ -463,7 +463,7 @@ internal class QrCodeLoginGraphImpl(
         val licensesContextDependencyFactory = LicensesProvider.MetroFactory(licensesContextFactory, appGraphImpl.providesCoroutineDispatchersProvider)
         val licensesDependencyFactory = DependencyLicensesListPresenter.MetroFactory(licensesContextDependencyFactory)
         val licensesPool = DependencyLicensesListNode.MetroFactory(licensesDependencyFactory)
-        put(DependencyLicensesListNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(25, licensesPool)).invoke())
+        put(DependencyLicensesListNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(25, licensesPool)).invoke())
 
         val qrCodeErrorDependencyFactory = QrCodeErrorNode.MetroFactory(appGraphImpl.providesBuildMetaProvider)
         put(QrCodeErrorNode::class, InstanceFactory(LogoutNodeAssistedFactory.Impl(21, qrCodeErrorDependencyFactory)).invoke())
@@ -582,7 +582,7 @@ internal class QrCodeLoginGraphImpl(
         val notificationsOptInNodeFactory = NotificationsOptInNode.MetroFactory(notificationsOptInPresenterFactory)
         put(
             NotificationsOptInNode::class,
-            InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(14, notificationsOptInNodeFactory)).invoke(),
+            InstanceFactory(RootFlowNodeAssistedFactory.Impl(14, notificationsOptInNodeFactory)).invoke(),
         )
 
         val classicFlowDependencyFactory = ElementClassicConnectionPresenter.MetroFactory(
@@ -597,7 +597,7 @@ internal class QrCodeLoginGraphImpl(
             appGraphImpl.noopAnalyticsServiceProvider,
         )
         val analyticsOptInPool = AnalyticsOptInNode.MetroFactory(analyticsOptInDependencyFactory)
-        put(AnalyticsOptInNode::class, InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(8, analyticsOptInPool)).invoke())
+        put(AnalyticsOptInNode::class, InstanceFactory(RootFlowNodeAssistedFactory.Impl(8, analyticsOptInPool)).invoke())
 
         // The bug report flow entry point is created directly each call, with no provider in
         // between.
@@ -626,7 +626,7 @@ internal class QrCodeLoginGraphImpl(
         )
         put(
             LoggedInAppScopeFlowNode::class,
-            InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(1, loggedInAppScopeFlowNodeFactory)).invoke(),
+            InstanceFactory(RootFlowNodeAssistedFactory.Impl(1, loggedInAppScopeFlowNodeFactory)).invoke(),
         )
     }
 

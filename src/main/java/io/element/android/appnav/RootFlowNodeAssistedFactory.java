@@ -141,13 +141,14 @@ import java.util.List;
 
 import kotlinx.coroutines.CoroutineScope;
 
+public interface RootFlowNodeAssistedFactory {
 /**
  * One factory class serves many node types: the constructor pairs a class id with the matching
  * delegate, and create() switches on that id to build the node. The id and the delegate must
  * agree, because each case casts delegateFactory to the type it expects; a mismatched pair fails
  * with ClassCastException on the first create() call, not at construction.
  */
-public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFactory {
+final class Impl implements AssistedNodeFactory {
     // Selects which node this shared factory builds.
     public final int $r8$classId;
     /**
@@ -161,7 +162,7 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
      * No check ties classId to delegateFactory here; a wrong pairing only shows up when create()
      * runs the case for that id.
      */
-    public RootFlowNodeAssistedFactory$Impl(int classId, Object delegateFactory) {
+    public Impl(int classId, Object delegateFactory) {
         this.$r8$classId = classId;
         this.delegateFactory = delegateFactory;
     }
@@ -558,4 +559,5 @@ public final class RootFlowNodeAssistedFactory$Impl implements AssistedNodeFacto
                 return new ShowQrCodeNode(buildContext, list, factory7);
         }
     }
+}
 }
