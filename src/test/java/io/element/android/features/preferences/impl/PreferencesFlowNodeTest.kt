@@ -109,6 +109,13 @@ import kotlinx.coroutines.CoroutineScope
 import io.element.android.features.preferences.impl.location.LocationSettingsPresenter
 import io.element.android.features.preferences.impl.location.LocationSettingsNode
 import io.element.android.libraries.push.impl.impl.PushDatabaseImpl
+import io.element.android.libraries.push.impl.history.DefaultPushHistoryService
+import io.element.android.libraries.troubleshoot.impl.history.PushHistoryNode
+import io.element.android.libraries.troubleshoot.impl.history.PushHistoryPresenter
+import io.element.android.services.toolbox.impl.systemclock.DefaultSystemClock
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
 import okhttp3.OkHttpClient
 import io.element.android.libraries.pushproviders.teamchat.TeamChatPushStore
 import io.element.android.libraries.push.impl.DefaultPushService
@@ -168,7 +175,8 @@ class PreferencesFlowNodeTest {
     private val lockConfig = LockScreenConfigBindingContainer.providesLockScreenConfig()
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val pushService = DefaultPushService(TeamChatPushStore(context), pushClientSecret(context), PushDatabaseImpl(context))
+    private val pushDatabase = PushDatabaseImpl(context)
+    private val pushService = DefaultPushService(TeamChatPushStore(context), pushClientSecret(context), pushDatabase)
 
     // One store of the session's preferences, which two screens read (DataStore allows one a file).
     private val sessionPreferences by lazy { DefaultSessionPreferencesStore(context, client.sessionId, scope) }
@@ -237,6 +245,9 @@ class PreferencesFlowNodeTest {
                 EditDefaultNotificationSettingNode(bc, p) { EditDefaultNotificationSettingPresenter(it, client.notificationSettingsService, client.roomListService) }
             },
             LockScreenFlowNode::class to LockScreenFlowNodeAssistedFactory.Impl(),
+            PushHistoryNode::class to factory { bc, p ->
+                PushHistoryNode(bc, p, PushHistoryPresenter.Factory.Impl(PushHistoryPresenter.MetroFactory({ pushService }, { client })))
+            },
             BugReportFlowNode::class to factory { bc, p -> BugReportFlowNode(bc, p) },
             BugReportNode::class to factory { bc, p ->
                 val reports = TeamChatProblemReports(buildMeta, PreferencesCrashDataStore(dataStores), DefaultTeamChatProblemReportSender({ OkHttpClient() }, accounts.store))
@@ -406,6 +417,26 @@ class PreferencesFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Mentions only").fetchSemanticsNodes().size == 1 }
         rule.onNodeWithText("All messages").assertExists()
         assertEquals(RoomNotificationMode.ALL_MESSAGES, runBlocking { client.notificationSettingsService.getDefaultRoomNotificationMode(isOneToOne = true).getOrThrow() })
+    }
+
+    @Test
+    fun `push history, opened from the notification settings right after a default is changed, lists this account's pushes`() {
+        val history = DefaultPushHistoryService(pushDatabase, DefaultSystemClock())
+        history.onPushReceived("TeamChat push", EventId("\$1"), RoomId("!room:teamchat"), client.sessionId, true, null)
+        history.onPushReceived("TeamChat push", EventId("\$2"), RoomId("!room:teamchat"), UserId("@bob:teamchat"), false, "for bob")
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        flow.backstack.push(NotificationSettings)
+        rule.onNodeWithText("Group chats").performClick()
+        rule.onNodeWithText("Mentions only").performClick()
+        flow.backstack.pop()
+        rule.onNodeWithText("Push history").performClick()
+        rule.waitForIdle()
+        assertEquals("PushHistoryNode", flow.shown()!!.javaClass.simpleName)
+        rule.onNodeWithText("TeamChat push · Shown as a notification").assertExists()
+        assertEquals(0, rule.onAllNodesWithText("for bob", substring = true).fetchSemanticsNodes().size)
     }
 
     @Test

@@ -24,10 +24,12 @@ fun PushHistoryView(state: PushHistoryState, onBackClick: () -> Unit, modifier: 
                 val eventId = item.eventId
                 TeamChatGroupedRow(
                     title = DateFormat.getDateTimeInstance().format(Date(item.pushDate)),
-                    subtitle = listOfNotNull(item.providerInfo, item.comment).joinToString(" · "),
-                    description = stringResource(
-                        if (item.hasBeenResolved) R.string.troubleshoot_push_history_resolved else R.string.troubleshoot_push_history_not_resolved,
-                    ),
+                    // The row shows its subtitle in place of a description: whether the push became a notification goes in it.
+                    subtitle = listOfNotNull(
+                        item.providerInfo,
+                        item.comment,
+                        stringResource(if (item.hasBeenResolved) R.string.troubleshoot_push_history_resolved else R.string.troubleshoot_push_history_not_resolved),
+                    ).joinToString(" · "),
                     onClick = if (sessionId != null && roomId != null && eventId != null) {
                         { state.eventSink(PushHistoryEvent.NavigateTo(sessionId, roomId, eventId)) }
                     } else {
