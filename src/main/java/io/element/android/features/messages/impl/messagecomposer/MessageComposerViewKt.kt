@@ -167,6 +167,14 @@ fun AttachmentSourcePickerMenu(
             modifier = Modifier.clickable { state.eventSink(MessageComposerEvent.PickAttachmentSource.FromFiles) },
             leadingContent = ListItemContent.Icon(IconSource.Vector(ImageVector.vectorResource(R.drawable.ic_compound_attachment))),
         )
+        ListItem(
+            headlineContent = { Text(stringResource(R.string.teamchat_attachment_poll)) },
+            modifier = Modifier.clickable {
+                state.eventSink(MessageComposerEvent.PickAttachmentSource.Poll)
+                onCreatePollClick()
+            },
+            leadingContent = ListItemContent.Icon(IconSource.Vector(ImageVector.vectorResource(R.drawable.ic_compound_chart))),
+        )
         // The location entry appears only when sharing location is allowed.
         if (state.canShareLocation) {
             ListItem(
