@@ -136,6 +136,7 @@ import io.element.android.features.messages.impl.messagecomposer.DefaultMessageC
 import io.element.android.features.messages.impl.messagecomposer.DefaultRichTextEditorStateFactory
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter.Factory.Impl as MessageComposerPresenterFactoryImpl
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter.MetroFactory as MessageComposerPresenterMetroFactory
+import io.element.android.features.messages.impl.messagecomposer.RoomAliasSuggestionsDataSource
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
 import io.element.android.features.messages.impl.timeline.TimelineController
@@ -963,10 +964,11 @@ internal class RoomGraphImpl(
     androidLocalMediaFactoryProvider = AndroidLocalMediaFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider)
 
     // Arguments are positional and must line up with the composer presenter's constructor. Many of
-    // them come from fields assigned earlier in this block. The three R8 holder values the composer reads none of
-    // get none: the 11th (over the room list service) and the 18th (over the slash commands and the nicknames) fed
-    // the '#', '/' and '@' suggestion list no file holds; the 15th is the draft service (DefaultTestPush$MetroFactory
-    // case 4) that only the first commit's ComposerDraftLambda reads.
+    // them come from fields assigned earlier in this block. The 11th (R8's DefaultMigrationStore$MetroFactory case 17)
+    // is the '#' suggestions' rooms over the room list service. The two R8 holder values the composer reads none of
+    // get none: the 18th (over the slash commands and the nicknames) fed the '/' and '@' suggestion list no file
+    // holds; the 15th is the draft service (DefaultTestPush$MetroFactory case 4) that only the first commit's
+    // ComposerDraftLambda reads.
     val messageComposerPresenterFactory: MessageComposerPresenterMetroFactory = DefaultRichTextEditorStateFactory.`create$default`(
       providesSessionCoroutineScopeProvider2,
       InstanceFactory(joinedRoomInstance),
@@ -978,7 +980,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       defaultLocationServiceProvider,
       defaultMessageComposerContextProvider,
-      lambdaProvider { null },
+      RoomAliasSuggestionsDataSource.MetroFactory(providesRoomListServiceProvider),
       defaultPermalinkParserProvider,
       defaultPermalinkBuilderProvider,
       factoryProvider,

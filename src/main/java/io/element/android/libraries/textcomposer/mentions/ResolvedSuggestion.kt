@@ -1,5 +1,6 @@
 package io.element.android.libraries.textcomposer.mentions
 
+import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.room.RoomMember
 
 /**
@@ -14,5 +15,11 @@ interface ResolvedSuggestion {
     data class Member(val roomMember: RoomMember) : ResolvedSuggestion {
         override val text: String
             get() = roomMember.displayName?.takeIf { it.isNotBlank() }?.let { "@$it" } ?: roomMember.userId.value
+    }
+
+    /** A room by its address [roomAlias], put in as its Matrix [link]. */
+    data class Alias(val roomAlias: RoomAlias, val roomName: String?, val link: String) : ResolvedSuggestion {
+        override val text: String
+            get() = link
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import io.element.android.features.location.impl.DefaultLocationService
 import io.element.android.features.lockscreen.impl.DefaultLockScreenService
 import io.element.android.features.messages.impl.attachments.gallery.TeamChatGalleryItem
 import io.element.android.libraries.architecture.AsyncAction
@@ -45,6 +46,7 @@ import io.element.android.libraries.mediaupload.impl.DefaultMediaSenderFactory
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarMessage
+import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandService
 import io.element.android.libraries.slashcommands.impl.ParsedCommand
@@ -55,6 +57,7 @@ import kotlinx.collections.immutable.toImmutableList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.buildJsonObject
@@ -69,8 +72,9 @@ import java.util.UUID
  * as the message's new text while it edits one. A new message that is a slash command is carried out instead.
  * A failed send gives the text back. A message can be scheduled instead, kept on the device to be sent at its time.
  * The photos and videos picked in the gallery are sent each as its own message. The room's members are told while the
- * user types; a name typed after `@` brings up the room's members it matches, one picked is mentioned. What it writes
- * (its mode) is kept in the room's [DefaultMessageComposerContext].
+ * user types; a name typed after `@` brings up the room's members it matches, one picked is mentioned; after `#`, the
+ * session's rooms with an address, one picked is put in as its link. The attachment menu offers a location when the
+ * location service is available. What it writes (its mode) is kept in the room's [DefaultMessageComposerContext].
  */
 class MessageComposerPresenter(
     val room: JoinedRustRoom,
@@ -87,6 +91,9 @@ class MessageComposerPresenter(
     private val pickerProvider: DefaultPickerProvider? = null,
     private val permissionsPresenterFactory: DefaultPermissionsPresenter.Factory? = null,
     val lockScreenService: DefaultLockScreenService? = null,
+    private val locationService: DefaultLocationService? = null,
+    private val roomAliasSuggestionsDataSource: RoomAliasSuggestionsDataSource? = null,
+    private val permalinkBuilder: DefaultPermalinkBuilder? = null,
 ) : Presenter<MessageComposerState> {
     /** The pattern typed at the cursor that a suggestion may complete. */
     val suggestionSearchTrigger = mutableStateOf<Suggestion?>(null)
@@ -149,6 +156,7 @@ class MessageComposerPresenter(
             showGalleryPicker = showGalleryPicker.value,
             // The phone's photo picker tells how many it lets pick at once.
             galleryMaxItems = if (!isSendGalleryMessagesEnabled.value) 1 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) MediaStore.getPickImagesMaxLimit() else Int.MAX_VALUE,
+            canShareLocation = locationService?.isServiceAvailable() == true,
             messageTimerMs = messageTimers[room.roomId.value],
             canScheduleMessages = true,
             isInThreadTimeline = timelineMode is Timeline.Mode.Thread,
@@ -161,19 +169,29 @@ class MessageComposerPresenter(
         )
     }
 
-    /** Fills [suggestions] with the room's joined members (the own user aside) whose name or id holds the name typed after `@`. */
+    /**
+     * Fills [suggestions] with the room's joined members (the own user aside) whose name or id holds the name typed after
+     * `@`, or with the session's rooms with an address whose name or address holds the name typed after `#`.
+     */
     @Composable
     fun ResolveSuggestionsEffect(suggestions: SnapshotStateList<ResolvedSuggestion>) {
         val trigger = suggestionSearchTrigger.value
         val members by room.membersStateFlow.collectAsState()
-        LaunchedEffect(trigger, members) {
+        val rooms by remember { roomAliasSuggestionsDataSource?.getAllRoomAliasSuggestions() ?: flowOf(emptyList()) }.collectAsState(emptyList())
+        LaunchedEffect(trigger, members, rooms) {
             val query = trigger?.takeIf { it.type == SuggestionType.Mention }?.text
             val found = if (query == null) emptyList() else members.roomMembers().orEmpty().filter { member ->
                 member.membership == RoomMembershipState.JOIN && member.userId.value != room.sessionId.value &&
                     (member.displayName.orEmpty().contains(query, ignoreCase = true) || member.userId.value.contains(query, ignoreCase = true))
             }
+            val roomQuery = trigger?.takeIf { it.type == SuggestionType.Room }?.text
+            val foundRooms = if (roomQuery == null || permalinkBuilder == null) emptyList() else rooms.mapNotNull { summary ->
+                val alias = summary.info.canonicalAlias ?: return@mapNotNull null
+                if (!summary.info.name.orEmpty().contains(roomQuery, ignoreCase = true) && !alias.value.contains(roomQuery, ignoreCase = true)) return@mapNotNull null
+                permalinkBuilder.permalinkForRoomAlias(alias).getOrNull()?.let { ResolvedSuggestion.Alias(alias, summary.info.name, it) }
+            }
             suggestions.clear()
-            suggestions.addAll(found.map { ResolvedSuggestion.Member(it) })
+            suggestions.addAll(found.map { ResolvedSuggestion.Member(it) } + foundRooms)
         }
     }
 
@@ -364,9 +382,10 @@ class MessageComposerPresenter(
     /**
      * The composer's dependencies in the room graph's order (the last one given by [DefaultRichTextEditorStateFactory]).
      * The composer reads the session's scope, the room, the snackbar, its context, the slash command service, the media
-     * sender factory, the scheduled messages, the picker provider, the local media factory, the permissions presenter factory
-     * and the lock screen service; the mention, suggestion and scanning ones are handed over for the composer's parts this
-     * tree doesn't hold, several as R8 holders whose classes it doesn't name.
+     * sender factory, the scheduled messages, the picker provider, the local media factory, the permissions presenter factory,
+     * the lock screen service, the location service, the room address suggestions and the permalink builder; the mention,
+     * other suggestion and scanning ones are handed over for the composer's parts this tree doesn't hold, several as R8
+     * holders whose classes it doesn't name.
      */
     class MetroFactory(
         val sessionCoroutineScope: Provider<*>,
@@ -379,7 +398,7 @@ class MessageComposerPresenter(
         val analyticsService: Provider<*>,
         val locationService: Provider<*>,
         val messageComposerContext: Provider<*>,
-        val roomListService: Provider<*>,
+        val roomAliasSuggestionsDataSource: Provider<*>,
         val permalinkParser: Provider<*>,
         val permalinkBuilder: Provider<*>,
         val permissionsPresenterFactory: Provider<*>,
@@ -412,6 +431,9 @@ class MessageComposerPresenter(
             pickerProvider = pickerProvider.invoke() as? DefaultPickerProvider,
             permissionsPresenterFactory = permissionsPresenterFactory.invoke() as? DefaultPermissionsPresenter.Factory,
             lockScreenService = lockScreenService.invoke() as? DefaultLockScreenService,
+            locationService = locationService.invoke() as? DefaultLocationService,
+            roomAliasSuggestionsDataSource = roomAliasSuggestionsDataSource.invoke() as? RoomAliasSuggestionsDataSource,
+            permalinkBuilder = permalinkBuilder.invoke() as? DefaultPermalinkBuilder,
         )
     }
 }

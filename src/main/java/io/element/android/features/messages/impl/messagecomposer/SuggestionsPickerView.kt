@@ -12,15 +12,24 @@ import io.element.android.features.messages.impl.MessagesViewLambda
 import io.element.android.libraries.designsystem.components.MemberRow
 import io.element.android.libraries.designsystem.components.avatar.AvatarData
 import io.element.android.libraries.designsystem.components.avatar.AvatarSize
+import io.element.android.libraries.designsystem.theme.components.ListItem
+import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.matrix.api.room.getBestName
 import io.element.android.libraries.textcomposer.mentions.ResolvedSuggestion
 
-/** The composer's [suggestions] for what is typed at the cursor, over the composer; a tapped one goes to [onSelectSuggestion]. */
+/** The composer's [suggestions] (members, rooms) for what is typed at the cursor, over the composer; a tapped one goes to [onSelectSuggestion]. */
 @Composable
 fun SuggestionsPickerView(suggestions: List<ResolvedSuggestion>, onSelectSuggestion: (ResolvedSuggestion) -> Unit) {
     if (suggestions.isEmpty()) return
     Column(Modifier.heightIn(max = 230.dp).verticalScroll(rememberScrollState())) {
         for (suggestion in suggestions) {
+            (suggestion as? ResolvedSuggestion.Alias)?.let { room ->
+                ListItem(
+                    headlineContent = { Text(room.roomName ?: room.roomAlias.value) },
+                    modifier = Modifier.clickable { MessagesViewLambda(13, onSelectSuggestion, suggestion).invoke() },
+                    supportingContent = { Text(room.roomAlias.value) },
+                )
+            }
             val member = (suggestion as? ResolvedSuggestion.Member)?.roomMember ?: continue
             MemberRow(
                 avatarData = AvatarData(member.userId.value, member.displayName, member.avatarUrl, AvatarSize.UserListItem),
