@@ -1,16 +1,21 @@
 package io.element.android.features.securebackup.impl.setup
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
 import dev.zacsweers.metro.Provider
+import io.element.android.features.securebackup.impl.setup.SecureBackupSetupStateMachine.Event
+import io.element.android.features.securebackup.impl.setup.SecureBackupSetupStateMachine.State
 import io.element.android.libraries.architecture.AsyncAction
 import io.element.android.libraries.architecture.Presenter
-import io.element.android.libraries.architecture.runCatchingUpdatingState
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.matrix.impl.encryption.RustEncryptionService
 import io.element.android.libraries.teamchat.DefaultTeamChatRecoveryKeyStore
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -55,29 +60,47 @@ class SecureBackupSetupPresenter(
         }
     }
 
+    private val stateMachine = SecureBackupSetupStateMachine()
+
     @Composable
     override fun present(): SecureBackupSetupState {
         val scope = rememberCoroutineScope()
-        val createAction = remember { mutableStateOf<AsyncAction<String>>(AsyncAction.Uninitialized) }
-        val keySaved = remember { mutableStateOf(false) }
+        val machineState by remember { stateMachine.state }.collectAsState(State.Initial)
+        // The SDK makes the key once the machine is making one; its answer moves the machine on.
+        LaunchedEffect(machineState) {
+            if (machineState != State.CreatingKey) return@LaunchedEffect
+            val result = encryptionService.enableRecovery().onSuccess { key ->
+                recoveryKeyStore.save(sessionId, key)
+                if (!isChangeRecoveryKeyUserStory) recoveryKeyStore.markCreatedHere(sessionId)
+            }
+            stateMachine.dispatch(result.fold({ Event.SdkHasCreatedKey(it) }, { Event.SdkError(it) }))
+        }
+        val createAction = when (val state = machineState) {
+            State.Initial -> AsyncAction.Uninitialized
+            State.CreatingKey -> AsyncAction.Loading
+            is State.KeyCreated -> AsyncAction.Success(state.key)
+            is State.KeyCreatedAndSaved -> AsyncAction.Success(state.key)
+            is State.Error -> AsyncAction.Failure(state.exception)
+        }
         return SecureBackupSetupState(
             isChangeRecoveryKeyUserStory = isChangeRecoveryKeyUserStory,
-            createAction = createAction.value,
-            setupState = (createAction.value as? AsyncAction.Success)?.data?.let { if (keySaved.value) SetupState.CreatedAndSaved(it) else SetupState.Created(it) },
+            createAction = createAction,
+            setupState = when (val state = machineState) {
+                is State.KeyCreated -> SetupState.Created(state.key)
+                is State.KeyCreatedAndSaved -> SetupState.CreatedAndSaved(state.key)
+                else -> null
+            },
             eventSink = { event ->
                 when (event) {
-                    SecureBackupSetupEvent.CreateRecoveryKey -> if (createAction.value !is AsyncAction.Loading) {
-                        keySaved.value = false
-                        scope.launch {
-                            suspend {
-                                val key = encryptionService.enableRecovery().getOrThrow()
-                                recoveryKeyStore.save(sessionId, key)
-                                if (!isChangeRecoveryKeyUserStory) recoveryKeyStore.markCreatedHere(sessionId)
-                                key
-                            }.runCatchingUpdatingState(createAction)
+                    // After a failure the machine goes back to the start before it makes a key again.
+                    SecureBackupSetupEvent.CreateRecoveryKey -> scope.launch {
+                        if (machineState is State.Error) {
+                            stateMachine.dispatch(Event.ClearError)
+                            snapshotFlow { machineState }.first { it == State.Initial }
                         }
+                        stateMachine.dispatch(Event.UserCreatesKey)
                     }
-                    SecureBackupSetupEvent.RecoveryKeyHasBeenSaved -> keySaved.value = true
+                    SecureBackupSetupEvent.RecoveryKeyHasBeenSaved -> scope.launch { stateMachine.dispatch(Event.UserSavedKey) }
                 }
             },
         )
