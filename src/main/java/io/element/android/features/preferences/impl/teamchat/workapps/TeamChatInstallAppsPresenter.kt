@@ -4,6 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.lifecycle.compose.LifecyclePauseOrDisposeEffectResult
+import androidx.lifecycle.compose.LifecycleResumeEffect
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
+import io.element.android.features.preferences.impl.labs.LabsViewLambda3
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.api.core.SessionId
 import io.element.android.libraries.teamchat.apps.TeamChatWorkApp
@@ -28,6 +32,8 @@ class TeamChatInstallAppsPresenter(
         val installed by workApps.installed.collectAsState()
         val progress by installer.progress.collectAsState()
         LaunchedEffect(Unit) { workApps.refresh(sessionId) }
+        // Back on the screen (from the phone's installer, say): the installed versions are read again and waiting installs go on.
+        LifecycleResumeEffect(Unit, effects = LabsViewLambda3(16, this) as LifecycleResumePauseEffectScope.() -> LifecyclePauseOrDisposeEffectResult)
 
         fun handleEvent(event: TeamChatInstallAppsEvent) {
             when (event) {

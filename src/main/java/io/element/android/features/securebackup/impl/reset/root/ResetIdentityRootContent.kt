@@ -12,6 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.labs.LabsViewLambda3
 import io.element.android.libraries.designsystem.components.BigIcon
 import io.element.android.libraries.designsystem.teamchat.TeamChatPrimaryButton
 import io.element.android.libraries.designsystem.teamchat.TeamChatTextButton
@@ -55,7 +56,7 @@ fun ResetIdentityIntroButtons(state: ResetIdentityRootState, onEnterRecoveryKey:
 fun ResetIdentityConfirmWordField(state: ResetIdentityRootState, confirmWord: String) {
     OutlinedTextField(
         value = state.typedWord,
-        onValueChange = { state.eventSink(`ResetIdentityRootEvent$UpdateTypedWord`(it)) },
+        onValueChange = LabsViewLambda3(27, state) as (String) -> Unit,
         modifier = Modifier.fillMaxWidth(),
         label = { Text(stringResource(R.string.teamchat_reset_type_word, confirmWord)) },
         singleLine = true,

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -37,6 +39,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -95,5 +98,31 @@ class TeamChatInstallAppsNodeTest {
         collecting.cancel()
         assertEquals(TeamChatWorkAppProgress.Downloading(null), seen.first())
         assertEquals(TeamChatWorkAppProgress.Verifying, seen.distinct().first { it !is TeamChatWorkAppProgress.Downloading })
+    }
+
+    @Test
+    fun `an app installed while the user was away shows as installed on return`() {
+        val member = SessionId("@member:org.test")
+        val store = DatabaseSessionStore(context)
+        val api = DefaultTeamChatWorkAppsApi(store)
+        val workApps = DefaultTeamChatWorkApps(context, api)
+        TeamChatConfig.primaryHomeserverUrl = server.baseUrl
+        runBlocking {
+            store.addSession(SessionData(member.value, "D", server.addUser(member.value), server.baseUrl, "password", ""))
+            val source = TeamChatWorkApp.Source.Server("mail.apk", "00", 1, 42, "4.2", emptyList())
+            val mail = TeamChatWorkApp("mail", "Mail", "The team's mail", "com.example.mail", source, required = false, icon = null, order = 0, note = null)
+            api.putAdminApps(server.addUser("@admin:org.test", admin = true), listOf(mail)).getOrThrow()
+            workApps.refresh(member).getOrThrow()
+        }
+        val presenter = TeamChatInstallAppsPresenter(workApps, DefaultTeamChatWorkAppInstaller(context, scope, workApps), member)
+        val node = TeamChatInstallAppsNode(BuildContext.root(null), emptyList<Plugin>(), presenter, workApps).build()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        activity.get().setContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Install")).fetchSemanticsNodes().isNotEmpty() }
+
+        activity.pause()
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.example.mail"; longVersionCode = 42 })
+        activity.resume()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Open")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
