@@ -14,6 +14,7 @@ import io.element.android.features.lockscreen.impl.settings.LockScreenSettingsSt
 import io.element.android.features.poll.impl.create.CreatePollEvent.SetQuestion
 import io.element.android.features.poll.impl.create.CreatePollState
 import io.element.android.features.poll.impl.history.PollHistoryEvent
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.poll.impl.history.PollHistoryState
 import io.element.android.features.poll.impl.history.model.PollHistoryFilter
 import io.element.android.features.preferences.impl.location.LocationSettingsEvent
@@ -30,10 +31,8 @@ import io.element.android.features.preferences.impl.teamchat.updates.TeamChatApp
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter
 import io.element.android.features.reportroom.impl.ReportRoomEvent
 import io.element.android.features.reportroom.impl.ReportRoomState
-import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsSection
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsState
-import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsEvent
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsState
 import io.element.android.features.roomdetails.impl.members.RoomMemberListEvent
@@ -56,6 +55,7 @@ import io.element.android.features.teamchatupdate.impl.DefaultTeamChatWorkAppIns
 import io.element.android.libraries.matrix.api.room.RoomInfo
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 import io.element.android.libraries.matrix.ui.model.getBestName
 import io.element.android.libraries.teamchat.TeamChatAdmin
@@ -216,10 +216,10 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 return Unit
             }
             18 -> {
-                // The permissions screen's own power level (R8 merged its presenter into PollHistoryPresenter).
-                val presenter = captured as ChangeRoomPermissionsPresenter
+                // The room permissions role's own power level (R8 merged that presenter into PollHistoryPresenter).
+                val presenter = captured as PollHistoryPresenter
                 val info = p1 as RoomInfo
-                return info.roomPowerLevels?.powerLevelOf(presenter.room.sessionId) ?: 0L
+                return info.roomPowerLevels?.powerLevelOf((presenter.room as JoinedRustRoom).sessionId) ?: 0L
             }
             19 -> {
                 val changeState = captured as ChangeRoomPermissionsState
@@ -233,10 +233,10 @@ class LabsViewLambda3(private val classId:Int, private val captured:Any?) : Func
                 return Unit
             }
             20 -> {
-                // The change-roles screen's role (R8 merged its presenter into PollHistoryPresenter, the role in sendPollResponseAction).
-                val presenter = captured as ChangeRolesPresenter
+                val presenter = captured as PollHistoryPresenter
                 val it = p1 as io.element.android.libraries.matrix.api.room.RoomMember.Role
-                return it == presenter.role
+                // True only when the given role equals the presenter's sendPollResponseAction (the change-roles role's role).
+                return it == presenter.sendPollResponseAction
             }
             21 -> {
                 val rolesState = captured as RolesAndPermissionsState
