@@ -2,12 +2,12 @@ package io.element.android.features.verifysession.impl.incoming
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import com.freeletics.flowredux.compose.rememberStateAndDispatch
 import dev.zacsweers.metro.Provider
+import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine.Event
 import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine.State
 import io.element.android.libraries.architecture.Presenter
@@ -71,7 +71,8 @@ class IncomingVerificationPresenter(
     @Composable
     override fun present(): IncomingVerificationState {
         val scope = rememberCoroutineScope()
-        val machineState by remember { stateMachine.state }.collectAsState(null)
+        val stateAndDispatch = stateMachine.rememberStateAndDispatch()
+        val machineState by stateAndDispatch.state
         LaunchedEffect(Unit) {
             sessionVerificationService.verificationFlowState.collect { flowState ->
                 when (flowState) {
@@ -87,24 +88,12 @@ class IncomingVerificationPresenter(
         LaunchedEffect(current) {
             if (current is State.Initial && current.isCancelled) navigator.onFinish()
         }
+        // The asking device's name comes with the request; its last sign-in is looked up.
         val device by produceState<Pair<String?, Long>?>(null) {
             value = sessionVerificationService.deviceDetails(verificationRequest.senderId, verificationRequest.deviceId)
         }
-        val step = when (current) {
-            null, is State.Initial, State.AcceptingIncomingVerification, State.RejectingIncomingVerification -> IncomingVerificationState.Step.Initial(
-                deviceDisplayName = device?.first,
-                deviceId = verificationRequest.deviceId,
-                formattedSignInTime = device?.second?.let { dateFormatter.format(it) }.orEmpty(),
-                isWaiting = current == State.AcceptingIncomingVerification || current == State.RejectingIncomingVerification,
-            )
-            is State.ChallengeReceived -> IncomingVerificationState.Step.Verifying(current.data, isWaiting = false)
-            is State.AcceptingChallenge -> IncomingVerificationState.Step.Verifying(current.data, isWaiting = true)
-            is State.RejectingChallenge -> IncomingVerificationState.Step.Verifying(current.data, isWaiting = true)
-            State.Completed -> IncomingVerificationState.Step.Completed
-            State.Canceling, State.Failure -> IncomingVerificationState.Step.Failure
-            State.Canceled -> IncomingVerificationState.Step.Canceled
-            State.TimedOut -> IncomingVerificationState.Step.TimedOut
-        }
+        val formattedSignInTime = device?.second?.let { dateFormatter.format(it) }.orEmpty()
+        val step = SpaceViewKtExternalSyntheticLambda0(this, stateAndDispatch, formattedSignInTime, 28).invoke() as IncomingVerificationState.Step
         return IncomingVerificationState(step, verificationRequest) { event ->
             when (event) {
                 IncomingVerificationViewEvents.AcceptIncomingRequest -> scope.launch { stateMachine.dispatch(Event.AcceptIncomingRequest) }
