@@ -3,11 +3,16 @@ package io.element.android.features.messages.impl.timeline
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import io.element.android.features.messages.impl.UserEventPermissions
+import io.element.android.features.messages.impl.userEventPermissions
+import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
 import io.element.android.features.messages.impl.MessagesNavigator
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
@@ -208,6 +213,12 @@ class TimelinePresenter(
                 timelineProtectionState, isLive, lastReadReceiptId, suppressJumpToUnread, sendFailureDialogState,
             )
         }
+        // What the rows need of the room (the first commit's case 5): who may react follows the room's power levels.
+        val roomInfo = room.roomInfoFlow.collectAsState()
+        val permissions = produceState(UserEventPermissions(canRedactOwn = true, canRedactOther = false, canSendReaction = true)) {
+            room.roomPermissions().onSuccess { value = userEventPermissions(it) }
+        }
+        val timelineRoomInfo by remember { derivedStateOf(SpaceViewKtExternalSyntheticLambda0(this, roomInfo, permissions, 5) as () -> TimelineRoomInfo) }
         return TimelineState(
             timelineItems = visibleItems,
             isLive = isLive.value,
@@ -215,7 +226,7 @@ class TimelinePresenter(
             typingNotificationState = typingNotificationState,
             messageShieldDialogData = messageShieldDialogData.value,
             timelineMode = mode,
-            timelineRoomInfo = TimelineRoomInfo(isDm = room.roomInfoFlow.collectAsState().value.isDm),
+            timelineRoomInfo = timelineRoomInfo,
             focusedEventId = (focusRequestState.value as? FocusRequestState.Success)?.eventId,
             sendFailureDialogState = sendFailureDialogState.value,
         )
