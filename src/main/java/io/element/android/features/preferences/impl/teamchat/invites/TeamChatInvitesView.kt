@@ -1,6 +1,5 @@
 package io.element.android.features.preferences.impl.teamchat.invites
 
-import android.content.Intent
 import android.text.format.DateUtils
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -15,6 +14,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
 import io.element.android.libraries.designsystem.components.dialogs.ConfirmationDialog
 import io.element.android.libraries.designsystem.teamchat.TeamChatCard
 import io.element.android.libraries.designsystem.teamchat.TeamChatFilterChip
@@ -86,10 +86,8 @@ private fun LoadedContent(state: TeamChatInvitesState) {
         TeamChatGroupedSection {
             TeamChatCard {
                 val context = LocalContext.current
-                ShownCode(state, code) {
-                    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, state.shareText)
-                    context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                }
+                // The share text goes through the app's share sheet (the first commit's case 15), none while it has none.
+                ShownCode(state, code, SpaceViewKtExternalSyntheticLambda0(state, context, stringResource(R.string.teamchat_invites_share), 15) as () -> Unit)
                 SharePreview(state)
             }
         }

@@ -1,6 +1,8 @@
 package io.element.android.features.preferences.impl.teamchat.invites
 
+import android.app.Application
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -25,10 +27,12 @@ import io.element.android.stubs.orgserver.TeamChatOrgServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +50,7 @@ class TeamChatInvitesNodeTest {
     }
 
     @Test
-    fun `an invite code is created, shown with its share text and revoked from the invites screen`() {
+    fun `an invite code is created, shown and shared with its share text, and revoked from the invites screen`() {
         val alice = "@alice:org.test"
         val token = server.addUser(alice)
         val store = DatabaseSessionStore(context)
@@ -61,6 +65,10 @@ class TeamChatInvitesNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Unused", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         val code = runBlocking { api.myCodes(UserId(alice)).getOrThrow().codes.single().code }
         rule.onNodeWithText("invite code $code", substring = true).assertExists()
+        rule.onNode(hasText("Share") and hasClickAction()).performClick()
+        val chooser = shadowOf(context as Application).nextStartedActivity
+        assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE))
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
 
         rule.onAllNodes(hasText("Revoke") and hasClickAction()).onFirst().performClick()
         rule.waitForIdle()
