@@ -355,4 +355,20 @@ class MessagesNodeTest {
         assertEquals(listOf(team.alice.sessionId), votes!![sushi.id])
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("✓ Sushi", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
+
+    @Test
+    fun `a message the server refuses stays in the timeline as not sent, and its mark opens the dialog telling why`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        // Alice is no longer in the room: the server refuses what she sends.
+        team.accounts.server.setMembership(team.roomId.value, team.alice.sessionId.value, team.alice.sessionId.value, "leave")
+
+        send("Anyone?")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Not sent").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("M_FORBIDDEN", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("OK").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("M_FORBIDDEN", substring = true)).fetchSemanticsNodes().isEmpty() }
+    }
 }

@@ -16,6 +16,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.EventContent
 import io.element.android.libraries.matrix.api.timeline.item.event.EventTimelineItem
 import io.element.android.libraries.matrix.api.timeline.item.event.FileMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSendState
 import io.element.android.libraries.matrix.api.timeline.item.event.LocationMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.NoticeMessageType
@@ -70,6 +71,9 @@ class RustTimeline(
 ) : Timeline {
     private val server get() = room.server
 
+    /** The own messages the server refused, kept after the room's events as failed local echoes, as the SDK's timeline keeps them. */
+    private val failedSends = MutableStateFlow(emptyList<MatrixTimelineItem>())
+
     override val timelineItems: Flow<List<MatrixTimelineItem>> = callbackFlow {
         val handle = InnerTimeline(server, room.roomId.value, room.sessionId.value).addListener(TimelineDiffListener(this))
         awaitClose { handle.cancel() }
@@ -80,6 +84,18 @@ class RustTimeline(
         .combine(server.changes.map { server.receipts(room.roomId.value) }.distinctUntilChanged()) { events, receipts ->
             events.filter { it.type !in AGGREGATED && relatedEventId(it, "m.replace") == null }.map { itemOf(it, events, receipts) }
         }
+        .combine(failedSends) { items, failed -> items + failed }
+
+    /** Sends a message of [content]; one the server refuses stays in the timeline as a failed local echo telling why. */
+    private fun sendMessageOrKeepFailed(content: String) = runCatching {
+        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", content)
+        Unit
+    }.onFailure { error ->
+        val transactionId = UUID.randomUUID().toString()
+        val echo = itemOf(Homeserver.Event("$$transactionId", room.sessionId.value, "m.room.message", content, System.currentTimeMillis()), emptyList(), emptyMap()) as MatrixTimelineItem.Event
+        val failed = LocalEventSendState.Failed.Unknown(error.message.orEmpty())
+        failedSends.value += echo.copy(UniqueId(transactionId), echo.event.copy(eventId = null, transactionId = transactionId, localSendState = failed))
+    }
 
     private fun applyDiff(events: List<Homeserver.Event>, diff: TimelineDiff): List<Homeserver.Event> = when (diff) {
         is TimelineDiff.Reset -> diff.values
@@ -265,15 +281,11 @@ class RustTimeline(
         TeamChatMessageExpiry.outgoingExpiresAt(room.roomId)?.let { put(TeamChatMessageExpiry.CONTENT_KEY, it) }
     }.toString()
 
-    override suspend fun sendMessage(body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {
-        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", textContent(body, htmlBody, intentionalMentions, null))
-        Unit
-    }
+    override suspend fun sendMessage(body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> =
+        sendMessageOrKeepFailed(textContent(body, htmlBody, intentionalMentions, null))
 
-    override suspend fun replyMessage(repliedToEventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {
-        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", textContent(body, htmlBody, intentionalMentions, repliedToEventId))
-        Unit
-    }
+    override suspend fun replyMessage(repliedToEventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> =
+        sendMessageOrKeepFailed(textContent(body, htmlBody, intentionalMentions, repliedToEventId))
 
     override suspend fun editMessage(eventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {
         val newContent = Json.parseToJsonElement(textContent(body, htmlBody, intentionalMentions, null)).jsonObject
