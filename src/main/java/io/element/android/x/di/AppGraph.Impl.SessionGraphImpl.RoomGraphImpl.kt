@@ -136,6 +136,7 @@ import io.element.android.features.messages.impl.messagecomposer.DefaultMessageC
 import io.element.android.features.messages.impl.messagecomposer.DefaultRichTextEditorStateFactory
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter.Factory.Impl as MessageComposerPresenterFactoryImpl
 import io.element.android.features.messages.impl.messagecomposer.MessageComposerPresenter.MetroFactory as MessageComposerPresenterMetroFactory
+import io.element.android.features.messages.impl.messagecomposer.RoomAliasSuggestionsDataSource
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
 import io.element.android.features.messages.impl.timeline.DefaultHtmlConverterProvider
 import io.element.android.features.messages.impl.timeline.TimelineController
@@ -272,7 +273,7 @@ import io.element.android.features.poll.impl.history.PollHistoryNode
 import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.poll.impl.history.model.PollHistoryItemFactory
 import io.element.android.features.reportroom.impl.ReportRoomNodeAssistedFactory
-import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.features.preferences.impl.labs.LabsNodeAssistedFactory
 import io.element.android.features.share.impl.ShareNodeAssistedFactory
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
@@ -287,7 +288,6 @@ import io.element.android.features.messages.impl.timeline.components.event.TeamC
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNode
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter
-import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
 import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
@@ -298,7 +298,6 @@ import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditNode
 import io.element.android.features.roomdetailsedit.impl.RoomDetailsEditPresenter
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsNode
 import io.element.android.features.rolesandpermissions.impl.root.RolesAndPermissionsPresenter
-import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsPresenter
@@ -358,7 +357,6 @@ import io.element.android.libraries.slashcommands.impl.DefaultSlashCommandServic
 import io.element.android.features.messages.impl.timeline.factories.event.TimelineItemContentFactory
 import io.element.android.libraries.deeplink.impl.usecase.DefaultInviteFriendsUseCase
 import io.element.android.features.messages.impl.timeline.DefaultMarkAsFullyRead
-import io.element.android.features.messages.impl.crypto.identity.IdentityChangeStatePresenter
 import io.element.android.features.messages.impl.voicemessages.timeline.DefaultRedactedVoiceMessageManager
 import io.element.android.features.messages.impl.typing.TypingNotificationPresenter
 import io.element.android.features.teamchatnotes.impl.shared.DefaultTeamChatSharedNotesInbox
@@ -915,7 +913,7 @@ internal class RoomGraphImpl(
       InstanceFactory(joinedRoomInstance),
       voiceMessageComposerPresenterFactory,
       timelineProtectionPresenterProvider,
-      IdentityChangeStatePresenter.MetroFactory(InstanceFactory(joinedRoomInstance), providesEncryptionServiceProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider, providesSessionVerificationServiceProvider),
+      `TeamChatIntroController$MetroFactory`(InstanceFactory(joinedRoomInstance), providesEncryptionServiceProvider, sessionGraphImpl.defaultTeamChatVerifiedContactsProvider, sessionGraphImpl.appGraphImpl.defaultTeamChatVerifiedOnlyChatsProvider, providesSessionVerificationServiceProvider, 3),
       linkPresenterProvider,
       customReactionPresenterProvider,
       reactionSummaryPresenterProvider,
@@ -963,10 +961,11 @@ internal class RoomGraphImpl(
     androidLocalMediaFactoryProvider = AndroidLocalMediaFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider)
 
     // Arguments are positional and must line up with the composer presenter's constructor. Many of
-    // them come from fields assigned earlier in this block. The three R8 holder values the composer reads none of
-    // get none: the 11th (over the room list service) and the 18th (over the slash commands and the nicknames) fed
-    // the '#', '/' and '@' suggestion list no file holds; the 15th is the draft service (DefaultTestPush$MetroFactory
-    // case 4) that only the first commit's ComposerDraftLambda reads.
+    // them come from fields assigned earlier in this block. The 11th (R8's DefaultMigrationStore$MetroFactory case 17)
+    // is the '#' suggestions' rooms over the room list service. The two R8 holder values the composer reads none of
+    // get none: the 18th (over the slash commands and the nicknames) fed the '/' and '@' suggestion list no file
+    // holds; the 15th is the draft service (DefaultTestPush$MetroFactory case 4) that only the first commit's
+    // ComposerDraftLambda reads.
     val messageComposerPresenterFactory: MessageComposerPresenterMetroFactory = DefaultRichTextEditorStateFactory.`create$default`(
       providesSessionCoroutineScopeProvider2,
       InstanceFactory(joinedRoomInstance),
@@ -978,7 +977,7 @@ internal class RoomGraphImpl(
       sessionGraphImpl.appGraphImpl.noopAnalyticsServiceProvider,
       defaultLocationServiceProvider,
       defaultMessageComposerContextProvider,
-      lambdaProvider { null },
+      RoomAliasSuggestionsDataSource.MetroFactory(providesRoomListServiceProvider),
       defaultPermalinkParserProvider,
       defaultPermalinkBuilderProvider,
       factoryProvider,
@@ -1604,7 +1603,7 @@ internal class RoomGraphImpl(
                 ReportRoomNodeAssistedFactory.Impl(
                     17,
                     RoomMemberListNode.MetroFactory(
-                        RoomMemberListPresenter.MetroFactory(joinedRoomFactory, roomMemberModerationPresenterProvider),
+                        lambdaProvider { PollHistoryPresenter(joinedRoomInstance, sessionGraphImpl.appGraphImpl.providesCoroutineDispatchersProvider(), roomMemberModerationPresenterProvider(), providesEncryptionServiceProvider()) },
                         analyticsServiceProvider,
                         defaultRoomMemberModerationRendererProvider,
                     ),
@@ -1677,7 +1676,7 @@ internal class RoomGraphImpl(
             InstanceFactory(
                 ReportRoomNodeAssistedFactory.Impl(
                     9,
-                    ChangeRoomPermissionsNode.MetroFactory(ChangeRoomPermissionsPresenter.MetroFactory(joinedRoomFactory, analyticsServiceProvider)),
+                    ChangeRoomPermissionsNode.MetroFactory(lambdaProvider { PollHistoryPresenter(joinedRoomInstance, analyticsServiceProvider()) }),
                 ),
             ).invoke(),
         )
@@ -1772,7 +1771,7 @@ internal class RoomGraphImpl(
         )
         put(
             KnockRequestsListNode::class,
-            InstanceFactory(`RootFlowNodeAssistedFactory$Impl`(24, KnockRequestsListNode.MetroFactory(providesKnockRequestsServiceProvider))).invoke(),
+            InstanceFactory(RootFlowNodeAssistedFactory.Impl(24, KnockRequestsListNode.MetroFactory(providesKnockRequestsServiceProvider))).invoke(),
         )
         put(
             PollHistoryFlowNode::class,

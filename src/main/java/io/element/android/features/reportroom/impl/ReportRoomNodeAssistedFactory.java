@@ -21,7 +21,7 @@ import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPres
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode;
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter;
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode;
-import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesPresenter;
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode;
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsPresenter;
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode;
@@ -31,7 +31,7 @@ import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter;
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint;
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode;
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode;
-import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter;
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsState;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNode;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode;
@@ -45,7 +45,7 @@ import io.element.android.features.roomdetails.impl.RoomDetailsNode;
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter;
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode;
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode;
-import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter;
+import io.element.android.features.roomdetails.impl.members.RoomMemberListState;
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode;
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsPresenter;
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode;
@@ -73,6 +73,7 @@ import io.element.android.features.securebackup.impl.reset.root.ResetIdentityRoo
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
+import io.element.android.libraries.architecture.Presenter;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.api.room.BaseRoom;
@@ -166,7 +167,7 @@ final class Impl implements AssistedNodeFactory {
             case 4:
                 TeamChatAppUpdatesNode.MetroFactory defaultMxcTools2 = (TeamChatAppUpdatesNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                TeamChatAppUpdatesPresenter assistedFactory2 = (TeamChatAppUpdatesPresenter) defaultMxcTools2.presenter.invoke();
+                PollHistoryPresenter assistedFactory2 = (PollHistoryPresenter) defaultMxcTools2.presenter.invoke();
                 return new TeamChatAppUpdatesNode(buildContext, list, assistedFactory2);
             case 5:
                 TeamChatInstallAppsNode.MetroFactory roomMembershipObserver2 = (TeamChatInstallAppsNode.MetroFactory) this.delegateFactory;
@@ -196,7 +197,7 @@ final class Impl implements AssistedNodeFactory {
             case 9:
                 ChangeRoomPermissionsNode.MetroFactory defaultMxcTools4 = (ChangeRoomPermissionsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                ChangeRoomPermissionsPresenter assistedFactory4 = (ChangeRoomPermissionsPresenter) defaultMxcTools4.presenter.invoke();
+                Presenter<ChangeRoomPermissionsState> assistedFactory4 = (Presenter<ChangeRoomPermissionsState>) defaultMxcTools4.presenter.invoke();
                 return new ChangeRoomPermissionsNode(buildContext, list, assistedFactory4);
             case 10:
                 ChangeRolesNode.MetroFactory signedOutFactory4 = (ChangeRolesNode.MetroFactory) this.delegateFactory;
@@ -285,7 +286,7 @@ final class Impl implements AssistedNodeFactory {
             case 17:
                 RoomMemberListNode.MetroFactory providerHolder = (RoomMemberListNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RoomMemberListPresenter assistedFactory6 = (RoomMemberListPresenter) providerHolder.presenter.invoke();
+                Presenter<RoomMemberListState> assistedFactory6 = (Presenter<RoomMemberListState>) providerHolder.presenter.invoke();
                 AnalyticsService analyticsService4 = (AnalyticsService) providerHolder.analyticsService.invoke();
                 DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) providerHolder.roomMemberModerationRenderer.invoke();
                 // The presenter value in this case is not null-checked. Only the analytics service
