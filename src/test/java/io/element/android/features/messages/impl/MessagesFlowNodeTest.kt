@@ -2,6 +2,7 @@ package io.element.android.features.messages.impl
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -10,7 +11,10 @@ import com.bumble.appyx.core.children.nodeOrNull
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.operation.pop
+import io.element.android.features.location.impl.share.ShareLocationNode
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
+import io.element.android.features.poll.impl.create.CreatePollNode
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.EventId
@@ -80,5 +84,20 @@ class MessagesFlowNodeTest {
         rule.onNodeWithText("Open the new room", substring = true).performClick()
         rule.waitUntil(5_000) { opened.isNotEmpty() }
         assertEquals(listOf(newRoomId), opened)
+    }
+
+    @Test
+    fun `the attachment menu's location and poll entries open the share-location screen and a new poll's editor`() {
+        val host = shownFlow(runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! })
+        fun shown() = rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Add attachment").performClick()
+        rule.onNodeWithText("Location").performClick()
+        rule.waitUntil(5_000) { shown() is ShareLocationNode }
+        rule.runOnIdle { host.node.backstack.pop() }
+        rule.waitUntil(5_000) { shown() is MessagesNode }
+        rule.onNodeWithContentDescription("Add attachment").performClick()
+        rule.onNodeWithText("Poll").performClick()
+        rule.waitUntil(5_000) { shown() is CreatePollNode }
     }
 }
