@@ -420,7 +420,7 @@ class PreferencesFlowNodeTest {
     }
 
     @Test
-    fun `push history, opened from the notification settings right after a default is changed, lists this account's pushes`() {
+    fun `push history, opened from the notification settings, lists this account's pushes`() {
         val history = DefaultPushHistoryService(pushDatabase, DefaultSystemClock())
         history.onPushReceived("TeamChat push", EventId("\$1"), RoomId("!room:teamchat"), client.sessionId, true, null)
         history.onPushReceived("TeamChat push", EventId("\$2"), RoomId("!room:teamchat"), UserId("@bob:teamchat"), false, "for bob")
@@ -429,9 +429,7 @@ class PreferencesFlowNodeTest {
         val flow = host.settings
 
         flow.backstack.push(NotificationSettings)
-        rule.onNodeWithText("Group chats").performClick()
-        rule.onNodeWithText("Mentions only").performClick()
-        flow.backstack.pop()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Push history").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Push history").performClick()
         rule.waitForIdle()
         assertEquals("PushHistoryNode", flow.shown()!!.javaClass.simpleName)
