@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -75,5 +76,32 @@ class CreatePollNodeTest {
         val poll = bobSeesPoll { it.question == "Lunch today?" }.event.content as PollContent
         assertEquals(listOf("Pizza", "Soup", "Salad"), poll.answers.map { it.text })
         assertEquals(listOf(MessagesFlowNode.NavTarget.Messages), host.node.backstack.elements.value.map { it.key.navTarget })
+    }
+
+    @Test
+    fun `a poll created from the messages' attachment menu reaches the other member, and the messages show again`() {
+        val app = RuntimeEnvironment.getApplication() as ElementXApplication
+        val team = runBlocking { teamRoom(app) }
+        val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
+        val nodes = (AppGraph.Impl(app).create(team.alice) as RoomGraph.Factory).create(room, room).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(MessagesFlowNode::class).create(bc, emptyList()) as MessagesFlowNode
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.onNodeWithContentDescription("Add attachment").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Poll")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Poll").performClick()
+        rule.waitUntil(5_000) { rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() } is CreatePollNode }
+        listOf("Lunch?", "Pizza", "Soup").forEachIndexed { index, text -> rule.onAllNodes(hasSetTextAction())[index].performTextInput(text) }
+        rule.onNode(hasText("Done") and hasClickAction()).performClick()
+        rule.waitUntil(5_000) { host.node.backstack.elements.value.size == 1 }
+
+        val poll = runBlocking {
+            withTimeout(5_000) {
+                team.bob.getJoinedRoom(team.roomId)!!.liveTimeline.timelineItems.first { items -> items.any { (it as? MatrixTimelineItem.Event)?.event?.content is PollContent } }
+            }.filterIsInstance<MatrixTimelineItem.Event>().first { it.event.content is PollContent }.event.content as PollContent
+        }
+        assertEquals("Lunch?" to listOf("Pizza", "Soup"), poll.question to poll.answers.map { it.text })
     }
 }
