@@ -961,8 +961,9 @@ internal class RoomGraphImpl(
     androidLocalMediaFactoryProvider = AndroidLocalMediaFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider)
 
     // Arguments are positional and must line up with the composer presenter's constructor. Many of
-    // them come from fields assigned earlier in this block. The 11th (R8's DefaultMigrationStore$MetroFactory case 17)
-    // is the '#' suggestions' rooms over the room list service. The two R8 holder values the composer reads none of
+    // them come from fields assigned earlier in this block. The 11th (the first commit's R8-merged
+    // DefaultMigrationStoreMetroFactory(providesRoomListServiceProvider, 17)) is the '#' suggestions' rooms over the
+    // room list service. The two R8 holder values the composer reads none of
     // get none: the 18th (over the slash commands and the nicknames) fed the '/' and '@' suggestion list no file
     // holds; the 15th is the draft service (DefaultTestPush$MetroFactory case 4) that only the first commit's
     // ComposerDraftLambda reads.
