@@ -2,6 +2,7 @@ package io.element.android.features.securebackup.impl
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -42,6 +43,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SecureBackupFlowNodeTest {
@@ -76,7 +78,7 @@ class SecureBackupFlowNodeTest {
         ) { bc ->
             SecureBackupFlowNode(bc, listOf(SecureBackupFlowNode.Inputs(DefaultSecureBackupEntryPoint.InitialTarget.Root)), DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(unlockHolder))
         }.build()
-        showContent { ElementTheme { host.View(Modifier) } }
+        val activity = showContent { ElementTheme { host.View(Modifier) } }
         val flow = host.node
 
         waitFor("Create a new recovery key")
@@ -88,6 +90,8 @@ class SecureBackupFlowNodeTest {
         rule.onNodeWithText(key).assertExists()
         rule.onNodeWithText("Copy the key").performClick()
         assertEquals(key, context.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString())
+        rule.onNodeWithText("Share the key").performClick()
+        assertEquals(key, shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.getStringExtra(Intent.EXTRA_TEXT))
         rule.onNodeWithText("Done").performClick()
         rule.waitUntil(5_000) { flow.backstack.activeElement == SecureBackupFlowNode.NavTarget.Root }
 
