@@ -213,9 +213,9 @@ class TimelinePresenter(
                 timelineProtectionState, isLive, lastReadReceiptId, suppressJumpToUnread, sendFailureDialogState,
             )
         }
-        // What the rows need of the room (the first commit's case 5): who may react follows the room's power levels.
+        // What the rows need of the room (the first commit's case 5): who may react follows the room's power levels as they change.
         val roomInfo = room.roomInfoFlow.collectAsState()
-        val permissions = produceState(UserEventPermissions(canRedactOwn = true, canRedactOther = false, canSendReaction = true)) {
+        val permissions = produceState(UserEventPermissions(canRedactOwn = true, canRedactOther = false, canSendReaction = true), roomInfo.value.roomPowerLevels) {
             room.roomPermissions().onSuccess { value = userEventPermissions(it) }
         }
         val timelineRoomInfo by remember { derivedStateOf(SpaceViewKtExternalSyntheticLambda0(this, roomInfo, permissions, 5) as () -> TimelineRoomInfo) }
