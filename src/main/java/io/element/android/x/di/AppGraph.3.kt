@@ -7,7 +7,7 @@ import io.element.android.features.viewfolder.impl.file.FileSaver
 import io.element.android.features.viewfolder.impl.file.FileSharer
 import io.element.android.features.viewfolder.impl.file.FileContentReader
 import io.element.android.libraries.matrix.ui.media.ImageLoaderFactory
-import io.element.android.libraries.fullscreenintent.impl.FullScreenIntentPermissionsPresenter
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.dateformatter.impl.DefaultDateFormatter
@@ -675,7 +675,7 @@ interface AppGraph : NodeFactoriesBindings {
     internal lateinit var defaultTeamChatScheduledMessagesProvider: Provider<DefaultTeamChatScheduledMessages>
     internal lateinit var defaultTeamChatWallpaperStoreProvider: Provider<DefaultTeamChatWallpaperStore>
     internal lateinit var defaultTeamChatWorkAppInstallerProvider: Provider<DefaultTeamChatWorkAppInstaller>
-    internal lateinit var fullScreenIntentPermissionsPresenterProvider: Provider<FullScreenIntentPermissionsPresenter>
+    internal lateinit var fullScreenIntentPermissionsPresenterProvider: Provider<PollHistoryPresenter>
     internal lateinit var providesSnackbarDispatcherProvider: Provider<SnackbarDispatcher>
     internal lateinit var teamChatNoteSyncProvider: Provider<TeamChatNoteSync>
     private lateinit var teamChatScheduledMessagesRunnerProvider: Provider<TeamChatScheduledMessagesRunner>
@@ -1967,13 +1967,15 @@ interface AppGraph : NodeFactoriesBindings {
         defaultFetchPushForegroundServiceManagerProvider = provider(
             lambdaProvider { DefaultFetchPushForegroundServiceManager(contextInstance) },
         )
-        fullScreenIntentPermissionsPresenterProvider = FullScreenIntentPermissionsPresenter.MetroFactory(
-            defaultBuildVersionSdkIntProvider,
-            InstanceFactory(contextInstance),
-            providesBuildMetaProvider,
-            providesNotificationManagerCompatProvider,
-            defaultPreferencesDataStoreFactoryProvider,
-        )
+        fullScreenIntentPermissionsPresenterProvider = lambdaProvider {
+            PollHistoryPresenter(
+                defaultBuildVersionSdkIntProvider(),
+                contextInstance,
+                providesBuildMetaProvider(),
+                providesNotificationManagerCompatProvider(),
+                defaultPreferencesDataStoreFactoryProvider(),
+            )
+        }
         defaultTeamChatBetaUpdatesProvider = provider(
             lambdaProvider {
                 DefaultTeamChatBetaUpdates(

@@ -5,6 +5,7 @@ import android.provider.Settings
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.core.app.NotificationManagerCompat
 import androidx.test.core.app.ApplicationProvider
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.libraries.core.meta.BuildMeta
 import io.element.android.libraries.core.meta.BuildType
 import io.element.android.libraries.designsystem.showContent
@@ -27,12 +28,13 @@ class FullScreenIntentPermissionsPresenterTest {
     @Test
     fun `the banner opens the permission's settings page, and once dismissed it stays hidden`() {
         val app: Application = ApplicationProvider.getApplicationContext()
-        val presenter = FullScreenIntentPermissionsPresenter(
+        // The merged presenter's full-screen-intent role (13), as the app graph builds it.
+        val presenter = PollHistoryPresenter(
             DefaultBuildVersionSdkIntProvider(), app, BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1),
             NotificationManagerCompat.from(app), DefaultPreferencesDataStoreFactory(app),
         )
         lateinit var state: FullScreenIntentPermissionsState
-        showContent { state = presenter.present() }
+        showContent { state = presenter.present() as FullScreenIntentPermissionsState }
         rule.waitUntil(5_000) { state.shouldDisplayBanner }
 
         state.eventSink(FullScreenIntentPermissionsEvent.OpenSettings)
