@@ -240,7 +240,6 @@ import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamC
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode
-import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
@@ -2960,12 +2959,16 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         3,
                         TeamChatTravelModeFlowNode.MetroFactory(
-                            TeamChatTravelModePresenter.MetroFactory(
-                                appGraphImpl.defaultTeamChatTravelModeProvider,
-                                appGraphImpl.defaultTeamChatHiddenChatsProvider,
-                                InstanceFactory(matrixClientInstanceProvider),
-                                appGraphImpl.defaultLockScreenServiceProvider,
-                            ),
+                            lambdaProvider {
+                                PollHistoryPresenter(
+                                    appGraphImpl.defaultTeamChatTravelModeProvider(),
+                                    appGraphImpl.defaultTeamChatHiddenChatsProvider(),
+                                    matrixClientInstanceProvider,
+                                    appGraphImpl.defaultLockScreenServiceProvider(),
+                                    null,
+                                    4,
+                                )
+                            },
                             defaultDeviceUnlockEntryPointProvider,
                         ),
                     ),

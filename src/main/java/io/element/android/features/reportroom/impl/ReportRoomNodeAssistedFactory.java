@@ -19,7 +19,6 @@ import io.element.android.features.preferences.impl.teamchat.services.TeamChatSe
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode;
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter;
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode;
-import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter;
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode;
 import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode;
@@ -159,7 +158,7 @@ final class Impl implements AssistedNodeFactory {
             case 3:
                 TeamChatTravelModeFlowNode.MetroFactory roomMembershipObserver = (TeamChatTravelModeFlowNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                TeamChatTravelModePresenter assistedFactory = (TeamChatTravelModePresenter) roomMembershipObserver.presenter.invoke();
+                PollHistoryPresenter assistedFactory = (PollHistoryPresenter) roomMembershipObserver.presenter.invoke();
                 DefaultDeviceUnlockEntryPoint pendingError = (DefaultDeviceUnlockEntryPoint) roomMembershipObserver.deviceUnlockEntryPoint.invoke();
                 pendingError.getClass();
                 return new TeamChatTravelModeFlowNode(buildContext, list, assistedFactory, pendingError);

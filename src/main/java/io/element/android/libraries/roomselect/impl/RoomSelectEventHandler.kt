@@ -35,7 +35,7 @@ import io.element.android.features.preferences.impl.teamchat.services.TeamChatOr
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatOrderStatus
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesEvent
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesPresenter
-import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.rageshake.api.detection.RageshakeDetectionEvent
 import io.element.android.features.rageshake.impl.detection.RageshakeDetectionPresenter
 import io.element.android.features.rageshake.api.preferences.RageshakePreferencesEvent
@@ -237,7 +237,7 @@ class RoomSelectEventHandler(
      */
     constructor(
         scope: CoroutineScope,
-        presenter: TeamChatTravelModePresenter,
+        presenter: PollHistoryPresenter,
         s: String,
         state: MutableState<*>,
         state1: State<*>,
@@ -703,7 +703,7 @@ class RoomSelectEventHandler(
                 // --- Travel mode ---
                 val event = input as TeamChatTravelModeMachine.Event
                 val scope = coroutineScope as CoroutineScope
-                val presenter = note as TeamChatTravelModePresenter
+                val presenter = note as PollHistoryPresenter
                 val userId = dataSource as String
                 val step = selectedRooms as MutableState<TeamChatTravelModeMachine.Step>
                 val firstFact = blockedRooms as State<Int>
@@ -725,7 +725,7 @@ class RoomSelectEventHandler(
                 } else if (next == TeamChatTravelModeMachine.Step.TurningOff &&
                     previous != TeamChatTravelModeMachine.Step.TurningOff
                 ) {
-                    val travelMode = presenter.travelMode as DefaultTeamChatTravelMode
+                    val travelMode = presenter.sessionCoroutineScope as DefaultTeamChatTravelMode
                     // Storage removal, map updates and the key cleanup run under one lock on the
                     // travel-mode object, so they happen as one step with respect to other code
                     // locking it. deleteKeyIfUnused runs only after this user's entry is gone from

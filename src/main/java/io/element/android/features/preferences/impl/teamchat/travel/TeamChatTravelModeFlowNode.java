@@ -38,6 +38,7 @@ import com.bumble.appyx.navmodel.backstack.backpresshandler.PopBackPressHandler;
 import dev.zacsweers.metro.Provider;
 
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint;
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.libraries.architecture.BaseFlowNode;
 import io.element.android.libraries.architecture.animation.TeamChatBackstackSlider;
 import io.element.android.libraries.architecture.animation.TransitionHelpersKt;
@@ -55,7 +56,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
 
 public final class TeamChatTravelModeFlowNode extends BaseFlowNode<TeamChatTravelModeFlowNode$NavTarget> {
-    public final TeamChatTravelModePresenter presenter;
+    public final PollHistoryPresenter presenter;
     public final DefaultDeviceUnlockEntryPoint deviceUnlockEntryPoint;
 
     /** Metro's factory of this node in the form the graph calls: the presenter and the device unlock's entry point. */
@@ -69,7 +70,7 @@ public final class TeamChatTravelModeFlowNode extends BaseFlowNode<TeamChatTrave
         }
     }
 
-    public TeamChatTravelModeFlowNode(BuildContext buildContext, List plugins, TeamChatTravelModePresenter presenter, DefaultDeviceUnlockEntryPoint deviceUnlockEntryPoint) {
+    public TeamChatTravelModeFlowNode(BuildContext buildContext, List plugins, PollHistoryPresenter presenter, DefaultDeviceUnlockEntryPoint deviceUnlockEntryPoint) {
         // The back stack starts on Main, while LockScreen lives in a permanent nav model so it
         // stays attached whatever the back stack holds; both restore from the saved state map.
         super(new BackStack(TeamChatTravelModeFlowNode$NavTarget$Main.INSTANCE, buildContext.getSavedStateMap(), BaseNavModel.KEY_NAV_MODEL, new PopBackPressHandler(), new ExecuteImmediately(), BackStackOnScreenResolver.INSTANCE), buildContext, plugins, new PermanentNavModel(SetsKt.setOf(TeamChatTravelModeFlowNode$NavTarget$LockScreen.INSTANCE), buildContext.getSavedStateMap(), PermanentNavModel.class.getName()));

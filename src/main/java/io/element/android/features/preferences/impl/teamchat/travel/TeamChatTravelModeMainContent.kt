@@ -12,7 +12,7 @@ import io.element.android.libraries.teamchat.TeamChatTravelModeMachine
  */
 @Composable
 fun TeamChatTravelModeMainContent(node: TeamChatTravelModeFlowNode, modifier: Modifier) {
-    val state = node.presenter.present()
+    val state = node.presenter.presentTravelMode()
     val askingPin = state.step == TeamChatTravelModeMachine.Step.AskingPin
     LaunchedEffect(askingPin) {
         if (askingPin) {

@@ -14,6 +14,7 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockNode
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.lockscreen.impl.device.DeviceUnlockPresenter
 import io.element.android.features.lockscreen.impl.logoutUseCaseOf
 import io.element.android.features.lockscreen.impl.panic.AppDataEraser
@@ -88,7 +89,7 @@ class TeamChatTravelModeFlowNodeTest {
         }
         val host = GraphHost(mapOf(DeviceUnlockNode::class to unlock)) { bc ->
             TeamChatTravelModeFlowNode(
-                bc, emptyList<Any>(), TeamChatTravelModePresenter(travelMode, hiddenChats, alice, lockScreen), DefaultDeviceUnlockEntryPoint(unlockHolder),
+                bc, emptyList<Any>(), PollHistoryPresenter(travelMode, hiddenChats, alice, lockScreen, null, 4), DefaultDeviceUnlockEntryPoint(unlockHolder),
             )
         }.build()
         showContent { ElementTheme { host.View(Modifier) } }
