@@ -44,7 +44,7 @@ import io.element.android.features.login.impl.accesscontrol.DefaultAccountProvid
 import io.element.android.features.preferences.impl.developer.appsettings.AppDeveloperSettingsPresenter
 import io.element.android.features.startchat.impl.DefaultStartDMAction
 import io.element.android.libraries.dateformatter.impl.LocalDateTimeProvider
-import io.element.android.appnav.`RootFlowNodeAssistedFactory$Impl`
+import io.element.android.appnav.RootFlowNodeAssistedFactory
 import io.element.android.libraries.push.impl.troubleshoot.CurrentPushProviderTest
 import io.element.android.appnav.`TeamChatIntroController$MetroFactory`
 import io.element.android.appnav.intent.`IntentResolver$MetroFactory`
@@ -1040,7 +1040,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RootFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         0,
                         RootFlowNode.MetroFactory(
                             appGraphImpl.databaseSessionStoreProvider,
@@ -1108,7 +1108,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatTourNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         18,
                         TeamChatTourNode.MetroFactory(appGraphImpl.defaultTeamChatOnboardingTourProvider),
                     ),
@@ -1155,7 +1155,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ChooseSelfVerificationModeNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         16,
                         ChooseSelfVerificationModeNode.MetroFactory(
                             ChooseSelfVerificationModePresenter.MetroFactory(
@@ -1195,7 +1195,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 NotLoggedInFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         3,
                         NotLoggedInFlowNode.MetroFactory(
                             appGraphImpl.defaultImageLoaderHolderProvider,
@@ -1224,7 +1224,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LinkNewDeviceFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         26,
                         LinkNewDeviceFlowNode.MetroFactory(
                             providesSessionCoroutineScopeProvider,
@@ -1268,7 +1268,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinedRoomFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         6,
                         JoinedRoomFlowNode.MetroFactory(
                             DefaultKnockRoom.MetroFactory(InstanceFactory(matrixClientInstanceProvider)),
@@ -1280,7 +1280,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ConfigureRoomNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         11,
                         ConfigureRoomNode.MetroFactory(
                             InstanceFactory(
@@ -1454,7 +1454,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DesktopNoticeNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         27,
                         DesktopNoticeNode.MetroFactory(DesktopNoticePresenter.MetroFactory(factoryProvider)),
                     ),
@@ -1487,7 +1487,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 EnterNumberNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         28,
                         EnterNumberNode.MetroFactory(
                             InstanceFactory(
@@ -1585,7 +1585,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatProfilePictureNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         20,
                         TeamChatProfilePictureNode.MetroFactory(
                             TeamChatProfilePicturePresenter.MetroFactory(
@@ -1627,7 +1627,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 RoomFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         5,
                         RoomFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
@@ -1680,7 +1680,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinedRoomLoadedFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         7,
                         JoinedRoomLoadedFlowNode.MetroFactory(
                             DefaultMessagesEntryPoint.MetroFactory,
@@ -1902,7 +1902,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 FtueSessionVerificationFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         15,
                         FtueSessionVerificationFlowNode.MetroFactory(
                             defaultOutgoingVerificationEntryPointProvider,
@@ -1988,7 +1988,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 HomeFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         21,
                         HomeFlowNode.MetroFactory(
                             InstanceFactory(matrixClientInstanceProvider),
@@ -2148,7 +2148,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DependencyLicensesListNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         25,
                         DependencyLicensesListNode.MetroFactory(
                             DependencyLicensesListPresenter.MetroFactory(
@@ -2334,7 +2334,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         4,
                         LoggedInNode.MetroFactory(
                             LoggedInPresenter.MetroFactory(
@@ -2409,7 +2409,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatNewPhoneApprovalNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         19,
                         TeamChatNewPhoneApprovalNode.MetroFactory(
                             TeamChatNewPhoneApprovalPresenter.MetroFactory(
@@ -2426,7 +2426,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         2,
                         LoggedInFlowNode.MetroFactory(
                             defaultPreferencesEntryPointProvider,
@@ -2542,7 +2542,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 DeclineAndBlockNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         22,
                         DeclineAndBlockNode.MetroFactory(
                             InstanceFactory(
@@ -2636,7 +2636,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatAccountSetupNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         17,
                         TeamChatAccountSetupNode.MetroFactory(
                             TeamChatAccountSetupPresenter.MetroFactory(
@@ -2650,7 +2650,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ShowQrCodeNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         29,
                         ShowQrCodeNode.MetroFactory(
                             InstanceFactory(
@@ -2781,7 +2781,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 NotificationsOptInNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         14,
                         NotificationsOptInNode.MetroFactory(
                             InstanceFactory(
@@ -2817,7 +2817,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 FtueFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         13,
                         FtueFlowNode.MetroFactory(
                             defaultFtueServiceProvider,
@@ -2829,7 +2829,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 JoinRoomFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         23,
                         JoinRoomFlowNode.MetroFactory(
                             JoinRoomPresenter.MetroFactory(
@@ -2889,7 +2889,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 ForwardMessagesNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         12,
                         ForwardMessagesNode.MetroFactory(
                             InstanceFactory(
@@ -2909,7 +2909,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AnalyticsOptInNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         8,
                         AnalyticsOptInNode.MetroFactory(
                             AnalyticsOptInPresenter.MetroFactory(
@@ -2923,7 +2923,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 TeamChatCallsNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         9,
                         TeamChatCallsNode.MetroFactory(
                             TeamChatCallsPresenter.MetroFactory(
@@ -2977,7 +2977,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 AddPeopleNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         10,
                         AddPeopleNode.MetroFactory(
                             InstanceFactory(
@@ -3046,7 +3046,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             put(
                 LoggedInAppScopeFlowNode::class,
                 InstanceFactory(
-                    `RootFlowNodeAssistedFactory$Impl`(
+                    RootFlowNodeAssistedFactory.Impl(
                         1,
                         LoggedInAppScopeFlowNode.MetroFactory(
                             appGraphImpl.defaultSessionGraphFactoryProvider,

@@ -30,7 +30,7 @@ import io.element.android.features.rageshake.impl.bugreport.BugReportPresenter;
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint;
 import io.element.android.features.rolesandpermissions.impl.RolesAndPermissionsFlowNode;
 import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsNode;
-import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsPresenter;
+import io.element.android.features.rolesandpermissions.impl.permissions.ChangeRoomPermissionsState;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesNode;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRolesPresenter;
 import io.element.android.features.rolesandpermissions.impl.roles.ChangeRoomMemberRolesRootNode;
@@ -44,7 +44,7 @@ import io.element.android.features.roomdetails.impl.RoomDetailsNode;
 import io.element.android.features.roomdetails.impl.RoomDetailsPresenter;
 import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode;
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode;
-import io.element.android.features.roomdetails.impl.members.RoomMemberListPresenter;
+import io.element.android.features.roomdetails.impl.members.RoomMemberListState;
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode;
 import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsPresenter;
 import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode;
@@ -72,6 +72,7 @@ import io.element.android.features.securebackup.impl.reset.root.ResetIdentityRoo
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint;
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint;
 import io.element.android.libraries.architecture.AssistedNodeFactory;
+import io.element.android.libraries.architecture.Presenter;
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers;
 import io.element.android.libraries.matrix.api.core.UserId;
 import io.element.android.libraries.matrix.api.room.BaseRoom;
@@ -195,7 +196,7 @@ final class Impl implements AssistedNodeFactory {
             case 9:
                 ChangeRoomPermissionsNode.MetroFactory defaultMxcTools4 = (ChangeRoomPermissionsNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                ChangeRoomPermissionsPresenter assistedFactory4 = (ChangeRoomPermissionsPresenter) defaultMxcTools4.presenter.invoke();
+                Presenter<ChangeRoomPermissionsState> assistedFactory4 = (Presenter<ChangeRoomPermissionsState>) defaultMxcTools4.presenter.invoke();
                 return new ChangeRoomPermissionsNode(buildContext, list, assistedFactory4);
             case 10:
                 ChangeRolesNode.MetroFactory signedOutFactory4 = (ChangeRolesNode.MetroFactory) this.delegateFactory;
@@ -284,7 +285,7 @@ final class Impl implements AssistedNodeFactory {
             case 17:
                 RoomMemberListNode.MetroFactory providerHolder = (RoomMemberListNode.MetroFactory) this.delegateFactory;
                 buildContext.getClass();
-                RoomMemberListPresenter assistedFactory6 = (RoomMemberListPresenter) providerHolder.presenter.invoke();
+                Presenter<RoomMemberListState> assistedFactory6 = (Presenter<RoomMemberListState>) providerHolder.presenter.invoke();
                 AnalyticsService analyticsService4 = (AnalyticsService) providerHolder.analyticsService.invoke();
                 DefaultRoomMemberModerationRenderer defaultRoomMemberModerationRenderer = (DefaultRoomMemberModerationRenderer) providerHolder.roomMemberModerationRenderer.invoke();
                 // The presenter value in this case is not null-checked. Only the analytics service
