@@ -48,7 +48,7 @@ import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePict
 import io.element.android.features.home.impl.DefaultHomeEntryPoint;
 import io.element.android.features.home.impl.HomeFlowNode;
 import io.element.android.features.home.impl.HomePresenter;
-import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsPresenter;
+import io.element.android.features.poll.impl.history.PollHistoryPresenter;
 import io.element.android.features.home.impl.secretfolder.TeamChatSecretFolderPresenter;
 import io.element.android.features.home.impl.TeamChatNotesTabGate;
 import io.element.android.features.invite.impl.acceptdecline.DefaultAcceptDeclineInviteView;
@@ -480,7 +480,7 @@ final class Impl implements AssistedNodeFactory {
                 DefaultTeamChatNotesEntryPoint defaultTeamChatNotesEntryPoint = (DefaultTeamChatNotesEntryPoint) metroFactory12.notesEntryPoint.invoke();
                 DefaultAppForegroundStateService defaultAppForegroundStateService = (DefaultAppForegroundStateService) metroFactory12.appForegroundStateService.invoke();
                 DefaultNotificationDrawerManager defaultNotificationDrawerManager = (DefaultNotificationDrawerManager) metroFactory12.notificationCleaner.invoke();
-                TeamChatConnectionWarningsPresenter pollHistoryPresenter = (TeamChatConnectionWarningsPresenter) metroFactory12.connectionWarningsPresenter.invoke();
+                PollHistoryPresenter pollHistoryPresenter = (PollHistoryPresenter) metroFactory12.connectionWarningsPresenter.invoke();
                 TeamChatNotesTabGate teamChatNotesTabGate = (TeamChatNotesTabGate) metroFactory12.notesTabGate.invoke();
                 DefaultTeamChatNotesTabView notesTabView = (DefaultTeamChatNotesTabView) metroFactory12.notesTabView.invoke();
                 TeamChatWorkApps teamChatWorkApps = (TeamChatWorkApps) metroFactory12.workApps.invoke();
@@ -503,7 +503,7 @@ final class Impl implements AssistedNodeFactory {
                 defaultNotificationDrawerManager.getClass();
                 teamChatNotesTabGate.getClass();
                 teamChatWorkApps.getClass();
-                return new HomeFlowNode(buildContext, list, rustMatrixClient5, homePresenter, defaultInviteFriendsUseCase, analyticsService7, defaultAcceptDeclineInviteView, defaultDirectLogoutView2, defaultReportRoomEntryPoint, defaultDeclineAndBlockEntryPoint, defaultChangeRoomMemberRolesEntyPoint, internalLeaveRoomRenderer, coroutineScope4, defaultDeviceUnlockEntryPoint, defaultTeamChatHiddenChats2, rootPresenter2, defaultTeamChatNotesEntryPoint, defaultAppForegroundStateService, defaultNotificationDrawerManager, pollHistoryPresenter, teamChatNotesTabGate, notesTabView, teamChatWorkApps);
+                return new HomeFlowNode(buildContext, list, rustMatrixClient5, homePresenter, defaultInviteFriendsUseCase, analyticsService7, defaultAcceptDeclineInviteView, defaultDirectLogoutView2, defaultReportRoomEntryPoint, defaultDeclineAndBlockEntryPoint, defaultChangeRoomMemberRolesEntyPoint, internalLeaveRoomRenderer, coroutineScope4, defaultDeviceUnlockEntryPoint, defaultTeamChatHiddenChats2, rootPresenter2, defaultTeamChatNotesEntryPoint, defaultAppForegroundStateService, defaultNotificationDrawerManager, (Presenter) pollHistoryPresenter, teamChatNotesTabGate, notesTabView, teamChatWorkApps);
             case 22:
                 buildContext.getClass();
                 DeclineAndBlockPresenter.Factory.Impl factory5 = (DeclineAndBlockPresenter.Factory.Impl) ((DeclineAndBlockNode.MetroFactory) this.delegateFactory).presenterFactory.invoke();

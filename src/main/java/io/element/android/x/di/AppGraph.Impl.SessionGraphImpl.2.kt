@@ -77,7 +77,6 @@ import dev.zacsweers.metro.internal.SetFactory
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.LoggedInFlowNode
-import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsPresenter
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
@@ -2072,13 +2071,16 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
                             appGraphImpl.defaultNotificationDrawerManagerProvider,
-                            TeamChatConnectionWarningsPresenter.MetroFactory(
-                                InstanceFactory(matrixClientInstanceProvider),
-                                appGraphImpl.defaultTeamChatNetWhoAmIProvider,
-                                InstanceFactory(appGraphImpl.contextInstance),
-                                appGraphImpl.defaultTeamChatSecurityLevelProvider,
-                                providesAppForegroundStateServiceProvider,
-                            ),
+                            lambdaProvider {
+                                PollHistoryPresenter(
+                                    matrixClientInstanceProvider,
+                                    appGraphImpl.defaultTeamChatNetWhoAmIProvider(),
+                                    appGraphImpl.contextInstance,
+                                    appGraphImpl.defaultTeamChatSecurityLevelProvider(),
+                                    providesAppForegroundStateServiceProvider(),
+                                    1,
+                                )
+                            },
                             teamChatNotesTabGateProvider,
                             DefaultTeamChatNotesTabView.MetroFactory(
                                 teamChatNotesListPresenterProvider,

@@ -5,6 +5,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
 import io.element.android.libraries.teamchat.DefaultTeamChatNetWhoAmI
@@ -29,15 +30,16 @@ class TeamChatConnectionWarningsPresenterTest {
         val alice = StandInAccounts(context).signUp("alice")
         val foreground = DefaultAppForegroundStateService()
         foreground.lifecycleObserver.onStart(ProcessLifecycleOwner.get())
-        val presenter = TeamChatConnectionWarningsPresenter(
-            alice, DefaultTeamChatNetWhoAmI(DatabaseSessionStore(context)), context, DefaultTeamChatSecurityLevel(context), foreground,
+        // The merged presenter's connection-warnings role (1), as the session graph builds it for home.
+        val presenter = PollHistoryPresenter(
+            alice, DefaultTeamChatNetWhoAmI(DatabaseSessionStore(context)), context, DefaultTeamChatSecurityLevel(context), foreground, 1,
         )
         val steps = mutableListOf<String>()
         TeamChatConnectionGuard.mutableMemory.value = TeamChatConnectionGuard.Memory()
         TeamChatConnectionGuard.mutableNoVpnDismissed.value = false
         TeamChatConnectionGuard.mutableSnapshot.value = TeamChatNetworkSnapshot(isConnected = true, networkId = "wifi-1")
         withTimeout(10_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { presenter.presentConnectionWarnings() }.first { state ->
                 val warning = state.warning
                 when {
                     steps.isEmpty() && warning == TeamChatConnectionWarningsState.Warning.NoVpn -> {
