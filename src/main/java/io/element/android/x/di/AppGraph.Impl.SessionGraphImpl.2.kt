@@ -77,7 +77,6 @@ import dev.zacsweers.metro.internal.SetFactory
 import dev.zacsweers.metro.internal.DoubleCheck.Companion.provider as singleton
 import io.element.android.appnav.LoggedInAppScopeFlowNode
 import io.element.android.appnav.LoggedInFlowNode
-import io.element.android.features.home.impl.connection.TeamChatConnectionWarningsPresenter
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.appnav.NotLoggedInFlowNode
 import io.element.android.appnav.RootFlowNode
@@ -240,7 +239,6 @@ import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamC
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode
-import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModePresenter
 import io.element.android.features.preferences.impl.teamchat.updates.TeamChatAppUpdatesNode
 import io.element.android.features.preferences.impl.teamchat.workapps.TeamChatInstallAppsNode
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
@@ -2073,13 +2071,16 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
                             appGraphImpl.defaultNotificationDrawerManagerProvider,
-                            TeamChatConnectionWarningsPresenter.MetroFactory(
-                                InstanceFactory(matrixClientInstanceProvider),
-                                appGraphImpl.defaultTeamChatNetWhoAmIProvider,
-                                InstanceFactory(appGraphImpl.contextInstance),
-                                appGraphImpl.defaultTeamChatSecurityLevelProvider,
-                                providesAppForegroundStateServiceProvider,
-                            ),
+                            lambdaProvider {
+                                PollHistoryPresenter(
+                                    matrixClientInstanceProvider,
+                                    appGraphImpl.defaultTeamChatNetWhoAmIProvider(),
+                                    appGraphImpl.contextInstance,
+                                    appGraphImpl.defaultTeamChatSecurityLevelProvider(),
+                                    providesAppForegroundStateServiceProvider(),
+                                    1,
+                                )
+                            },
                             teamChatNotesTabGateProvider,
                             DefaultTeamChatNotesTabView.MetroFactory(
                                 teamChatNotesListPresenterProvider,
@@ -2960,12 +2961,16 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         3,
                         TeamChatTravelModeFlowNode.MetroFactory(
-                            TeamChatTravelModePresenter.MetroFactory(
-                                appGraphImpl.defaultTeamChatTravelModeProvider,
-                                appGraphImpl.defaultTeamChatHiddenChatsProvider,
-                                InstanceFactory(matrixClientInstanceProvider),
-                                appGraphImpl.defaultLockScreenServiceProvider,
-                            ),
+                            lambdaProvider {
+                                PollHistoryPresenter(
+                                    appGraphImpl.defaultTeamChatTravelModeProvider(),
+                                    appGraphImpl.defaultTeamChatHiddenChatsProvider(),
+                                    matrixClientInstanceProvider,
+                                    appGraphImpl.defaultLockScreenServiceProvider(),
+                                    null,
+                                    4,
+                                )
+                            },
                             defaultDeviceUnlockEntryPointProvider,
                         ),
                     ),
