@@ -1,5 +1,6 @@
 package io.element.android.libraries.matrix.api.encryption
 
+/** In the order the first commit's readers of its ordinal take it (the merged presenter's recovery-key status). */
 enum class RecoveryState {
-    UNKNOWN, WAITING, WAITING_FOR_SYNC, DISABLED, ENABLED, INCOMPLETE
+    UNKNOWN, WAITING_FOR_SYNC, ENABLED, DISABLED, INCOMPLETE, WAITING
 }
