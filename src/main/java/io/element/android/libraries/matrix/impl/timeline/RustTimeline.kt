@@ -91,10 +91,13 @@ class RustTimeline(
         server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", content)
         Unit
     }.onFailure { error ->
-        val transactionId = UUID.randomUUID().toString()
-        val echo = itemOf(Homeserver.Event("$$transactionId", room.sessionId.value, "m.room.message", content, System.currentTimeMillis()), emptyList(), emptyMap()) as MatrixTimelineItem.Event
-        val failed = LocalEventSendState.Failed.Unknown(error.message.orEmpty())
-        failedSends.value += echo.copy(UniqueId(transactionId), echo.event.copy(eventId = null, transactionId = transactionId, localSendState = failed))
+        // A client that can no longer read the server (its token revoked) keeps no echo either.
+        runCatching {
+            val transactionId = UUID.randomUUID().toString()
+            val echo = itemOf(Homeserver.Event("$$transactionId", room.sessionId.value, "m.room.message", content, System.currentTimeMillis()), emptyList(), emptyMap()) as MatrixTimelineItem.Event
+            val failed = LocalEventSendState.Failed.Unknown(error.message.orEmpty())
+            failedSends.value += echo.copy(UniqueId(transactionId), echo.event.copy(eventId = null, transactionId = transactionId, localSendState = failed))
+        }
     }
 
     private fun applyDiff(events: List<Homeserver.Event>, diff: TimelineDiff): List<Homeserver.Event> = when (diff) {
