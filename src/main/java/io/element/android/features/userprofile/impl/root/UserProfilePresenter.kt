@@ -9,6 +9,9 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
+import io.element.android.features.startchat.impl.DefaultStartDMAction
 import io.element.android.features.userprofile.api.UserProfileEvents
 import io.element.android.features.userprofile.api.UserProfileState
 import io.element.android.features.userprofile.api.UserProfileVerificationState
@@ -21,6 +24,7 @@ import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.encryption.identity.IdentityState
 import io.element.android.libraries.matrix.api.user.MatrixUser
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.teamchat.TeamChatLastSeen
 import kotlinx.coroutines.launch
 
 /**
@@ -33,29 +37,28 @@ class UserProfilePresenter(
     private val client: RustMatrixClient,
 ) : Presenter<UserProfileState> {
     fun interface Factory {
-        fun create(userId: UserId): UserProfilePresenter
+        fun create(userId: UserId): Presenter<UserProfileState>
 
         class Impl(private val delegateFactory: MetroFactory) : Factory {
-            override fun create(userId: UserId): UserProfilePresenter = delegateFactory.invoke(userId)
+            override fun create(userId: UserId): Presenter<UserProfileState> = delegateFactory.invoke(userId)
         }
     }
 
     /**
      * Metro's factory in the form the graph calls: the client, the start-DM action, the session's enterprise
-     * service and the last-seen presence. The profile finds or makes the direct chat through the client itself,
-     * so only the client is handed on.
+     * service and the last-seen presence, handed on to the merged PollHistoryPresenter's user-profile role (11).
      */
     class MetroFactory(
         private val client: dev.zacsweers.metro.Provider<RustMatrixClient>,
-        @Suppress("unused") private val startDMAction: dev.zacsweers.metro.Provider<*>,
-        @Suppress("unused") private val enterpriseService: dev.zacsweers.metro.Provider<*>,
-        @Suppress("unused") private val lastSeen: dev.zacsweers.metro.Provider<*>,
+        private val startDMAction: dev.zacsweers.metro.Provider<*>,
+        private val enterpriseService: dev.zacsweers.metro.Provider<*>,
+        private val lastSeen: dev.zacsweers.metro.Provider<*>,
     ) {
-        fun invoke(userId: UserId): UserProfilePresenter = newInstance(userId, client.invoke())
-
-        companion object {
-            fun newInstance(userId: UserId, client: RustMatrixClient) = UserProfilePresenter(userId, client)
-        }
+        @Suppress("UNCHECKED_CAST")
+        fun invoke(userId: UserId): Presenter<UserProfileState> = PollHistoryPresenter(
+            userId.value, client.invoke(), startDMAction.invoke() as DefaultStartDMAction,
+            enterpriseService.invoke() as DefaultSessionEnterpriseService, lastSeen.invoke() as TeamChatLastSeen,
+        ) as Presenter<UserProfileState>
     }
 
     @Composable

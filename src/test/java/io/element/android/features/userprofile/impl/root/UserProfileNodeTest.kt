@@ -16,12 +16,16 @@ import androidx.test.core.app.ApplicationProvider
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
+import io.element.android.features.startchat.impl.DefaultStartDMAction
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
+import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
@@ -63,7 +67,12 @@ class UserProfileNodeTest {
             listOf(UserProfileNode.Inputs(bob.sessionId), callback),
             NoopAnalyticsService(),
             DefaultPermalinkBuilder(),
-            { UserProfilePresenter(it, alice) },
+            UserProfilePresenter.Factory.Impl(
+                UserProfilePresenter.MetroFactory(
+                    { alice }, { DefaultStartDMAction(alice, NoopAnalyticsService()) }, { DefaultSessionEnterpriseService() },
+                    { DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)) },
+                ),
+            ),
             alice.sessionId.value,
             hiddenChats,
             DefaultTeamChatTravelMode(context, hiddenChats),
