@@ -961,7 +961,8 @@ internal class RoomGraphImpl(
     androidLocalMediaFactoryProvider = AndroidLocalMediaFactory.MetroFactory(InstanceFactory(sessionGraphImpl.appGraphImpl.contextInstance), androidFileSizeFormatterProvider, fileExtensionExtractorWithValidationProvider)
 
     // Arguments are positional and must line up with the composer presenter's constructor. Many of
-    // them come from fields assigned earlier in this block. The 11th (the first commit's R8-merged
+    // them come from fields assigned earlier in this block.
+    // The 11th (the first commit's R8-merged
     // DefaultMigrationStoreMetroFactory(providesRoomListServiceProvider, 17)) is the '#' suggestions' rooms over the
     // room list service. The two R8 holder values the composer reads none of
     // get none: the 18th (over the slash commands and the nicknames) fed the '/' and '@' suggestion list no file

@@ -14,7 +14,6 @@ import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import io.element.android.features.location.impl.share.ShareLocationNode
 import io.element.android.features.messages.impl.threads.ThreadedMessagesNode
-import io.element.android.features.poll.impl.create.CreatePollNode
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.EventId
@@ -87,17 +86,12 @@ class MessagesFlowNodeTest {
     }
 
     @Test
-    fun `the attachment menu's location and poll entries open the share-location screen and a new poll's editor`() {
+    fun `the attachment menu's location entry opens the share-location screen`() {
         val host = shownFlow(runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! })
         fun shown() = rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Add attachment").performClick()
         rule.onNodeWithText("Location").performClick()
         rule.waitUntil(5_000) { shown() is ShareLocationNode }
-        rule.runOnIdle { host.node.backstack.pop() }
-        rule.waitUntil(5_000) { shown() is MessagesNode }
-        rule.onNodeWithContentDescription("Add attachment").performClick()
-        rule.onNodeWithText("Poll").performClick()
-        rule.waitUntil(5_000) { shown() is CreatePollNode }
     }
 }

@@ -1,6 +1,5 @@
 package io.element.android.features.poll.impl.history
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -13,8 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.teamchat.android.R
-import io.element.android.features.poll.api.pollcontent.PollAnswerView
-import io.element.android.features.poll.api.pollcontent.UndisclosedPollBottomNotice
+import io.element.android.features.poll.api.pollcontent.PollContentView
 import io.element.android.features.poll.impl.history.model.PollHistoryFilter
 import io.element.android.features.poll.impl.history.model.PollHistoryItem
 import io.element.android.libraries.designsystem.components.button.BackButton
@@ -23,7 +21,6 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.core.EventId
-import io.element.android.libraries.matrix.api.poll.PollKind
 
 /** The poll history: the two tabs, then each poll of the tab with its answers (picked, or their votes shown). */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -70,36 +67,13 @@ fun PollHistoryView(
 
 @Composable
 private fun PollHistoryItemRow(item: PollHistoryItem, eventSink: (PollHistoryEvent) -> Unit, onEditPoll: (EventId) -> Unit) {
-    val poll = item.state
-    val pollStartId = poll.eventId
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
         Text(item.formattedDate)
-        Text(poll.question)
-        poll.answerItems.forEach { answer ->
-            PollAnswerView(
-                answerItem = answer,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .clickable(enabled = answer.isEnabled && pollStartId != null) {
-                        eventSink(PollHistoryEvent.SelectPollAnswer(pollStartId!!, answer.answer.id))
-                    }
-                    .padding(vertical = 8.dp),
-            )
-        }
-        if (poll.pollKind == PollKind.Undisclosed && !poll.isPollEnded) {
-            UndisclosedPollBottomNotice()
-        }
-        if (pollStartId != null) {
-            Row {
-                if (poll.isPollEditable) {
-                    TextButton(stringResource(R.string.screen_polls_history_edit_poll), onClick = { onEditPoll(pollStartId) })
-                }
-                if (poll.isMine && !poll.isPollEnded) {
-                    TextButton(stringResource(R.string.screen_polls_history_end_poll), onClick = {
-                        eventSink(PollHistoryEvent.EndPoll(pollStartId))
-                    })
-                }
-            }
-        }
+        PollContentView(
+            state = item.state,
+            onSelectAnswer = { pollStartId, answerId -> eventSink(PollHistoryEvent.SelectPollAnswer(pollStartId, answerId)) },
+            onEditPoll = onEditPoll,
+            onEndPoll = { eventSink(PollHistoryEvent.EndPoll(it)) },
+        )
     }
 }

@@ -2,6 +2,7 @@ package io.element.android.features.poll.impl.create
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -89,6 +90,7 @@ class CreatePollNodeTest {
         }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Add attachment").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Poll")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Poll").performClick()
