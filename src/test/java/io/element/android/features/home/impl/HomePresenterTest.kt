@@ -32,6 +32,7 @@ import io.element.android.features.leaveroom.impl.leaveRoomPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.push.api.battery.BatteryOptimizationState
+import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsState
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
@@ -70,7 +71,7 @@ internal fun homePresenter(
 ) = HomePresenter(
     RoomListPresenter(client, leaveRoomPresenter(context, client), RoomListDataSource(client, roomListRoomSummaryFactory(context, client)),
     roomListSearchPresenter(context, client), RoomListFiltersPresenter(),
-        appPreferences, RustMediaPreviewService(client), noBatteryBanner),
+        appPreferences, RustMediaPreviewService(client), noBatteryBanner, noFullScreenIntentBanner),
     DefaultTeamChatHiddenChats(context),
     client.sessionId,
     updater,
@@ -298,4 +299,10 @@ class HomePresenterTest {
 internal val noBatteryBanner = object : Presenter<BatteryOptimizationState> {
     @Composable
     override fun present() = BatteryOptimizationState(false) {}
+}
+
+/** The full-screen intent banner's presenter for the room list's tests: the permission is granted. */
+internal val noFullScreenIntentBanner = object : Presenter<FullScreenIntentPermissionsState> {
+    @Composable
+    override fun present() = FullScreenIntentPermissionsState(true, false) {}
 }

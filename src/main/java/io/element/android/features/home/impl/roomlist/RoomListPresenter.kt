@@ -25,6 +25,7 @@ import io.element.android.libraries.matrix.api.room.RoomNotificationMode
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.libraries.preferences.impl.store.teamChatCompactListKey
 import io.element.android.libraries.push.api.battery.BatteryOptimizationState
+import io.element.android.libraries.fullscreenintent.api.FullScreenIntentPermissionsState
 import kotlinx.coroutines.flow.map
 import io.element.android.libraries.matrix.api.sync.SyncState
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
@@ -47,6 +48,7 @@ class RoomListPresenter(
     private val appPreferencesStore: DefaultAppPreferencesStore,
     private val mediaPreviewService: RustMediaPreviewService,
     private val batteryOptimizationPresenter: Presenter<BatteryOptimizationState>,
+    private val fullScreenIntentPermissionsPresenter: Presenter<FullScreenIntentPermissionsState>,
 ) : Presenter<RoomListState> {
     @Composable
     override fun present(): RoomListState {
@@ -58,6 +60,7 @@ class RoomListPresenter(
         val summaries by roomListDataSource.allRooms.collectAsState(persistentListOf())
         val searchState = searchPresenter.present()
         val batteryOptimizationState = batteryOptimizationPresenter.present()
+        val fullScreenIntentPermissionsState = fullScreenIntentPermissionsPresenter.present()
         val recoveryState by client.encryptionService.recoveryStateStateFlow.collectAsState()
         var securityBannerDismissed by rememberSaveable { mutableStateOf(false) }
         val securityBannerState = when {
@@ -82,6 +85,7 @@ class RoomListPresenter(
                 hideInvitesAvatars = hideInvitesAvatars,
                 isCompactList = isCompactList,
                 securityBannerState = securityBannerState,
+                fullScreenIntentPermissionsState = fullScreenIntentPermissionsState,
                 batteryOptimizationState = batteryOptimizationState,
             )
             syncState == SyncState.Running -> RoomListContentState.Empty
@@ -127,7 +131,7 @@ class RoomListPresenter(
     /**
      * The graph's factory: its 19 providers in the graph's order. The presenter is made from the client, the leave-room
      * presenter, the data source, the filters and search presenters, the app preferences, the account's media preview service
-     * and the battery optimisation banner's presenter;
+     * and the battery optimisation and full-screen intent banners' presenters;
      * the home presenter reads [hiddenChats] for the secret folder. The rest feed what the list does not show yet.
      */
     class MetroFactory(
@@ -160,6 +164,7 @@ class RoomListPresenter(
             appPreferencesStore() as DefaultAppPreferencesStore,
             mediaPreviewService() as RustMediaPreviewService,
             @Suppress("UNCHECKED_CAST") (batteryOptimizationPresenter() as Presenter<BatteryOptimizationState>),
+            @Suppress("UNCHECKED_CAST") (fullScreenIntentPermissionsPresenter() as Presenter<FullScreenIntentPermissionsState>),
         )
     }
 }

@@ -16,6 +16,7 @@ import io.element.android.features.home.impl.filters.RoomListFiltersPresenter
 import io.element.android.features.home.impl.roomlist.RoomListContentState
 import io.element.android.features.home.impl.roomlist.RoomListEvent
 import io.element.android.features.home.impl.noBatteryBanner
+import io.element.android.features.home.impl.noFullScreenIntentBanner
 import io.element.android.features.home.impl.roomlist.RoomListPresenter
 import io.element.android.libraries.matrix.impl.media.RustMediaPreviewService
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
@@ -55,6 +56,7 @@ class RoomListContentTest {
         appPreferences,
         RustMediaPreviewService(client),
         noBatteryBanner,
+        noFullScreenIntentBanner,
     )
 
     @Test
