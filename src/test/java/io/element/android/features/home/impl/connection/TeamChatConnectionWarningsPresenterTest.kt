@@ -39,7 +39,7 @@ class TeamChatConnectionWarningsPresenterTest {
         TeamChatConnectionGuard.mutableNoVpnDismissed.value = false
         TeamChatConnectionGuard.mutableSnapshot.value = TeamChatNetworkSnapshot(isConnected = true, networkId = "wifi-1")
         withTimeout(10_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.presentConnectionWarnings() }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() as TeamChatConnectionWarningsState }.first { state ->
                 val warning = state.warning
                 when {
                     steps.isEmpty() && warning == TeamChatConnectionWarningsState.Warning.NoVpn -> {
