@@ -1885,15 +1885,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ShareNodeAssistedFactory.Impl(
                         3,
                         TeamChatRecoveryKeyNode.MetroFactory(
-                            lambdaProvider {
-                                PollHistoryPresenter(
-                                    providesEncryptionServiceProvider(),
-                                    providesSessionVerificationServiceProvider(),
-                                    appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider(),
-                                    providesSessionIdProvider().value,
-                                    appGraphImpl.defaultTeamChatRecoveryKeyClipboardProvider(),
-                                )
-                            },
+                            PollHistoryPresenter.RecoveryKeyMetroFactory(
+                                providesEncryptionServiceProvider,
+                                providesSessionVerificationServiceProvider,
+                                appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
+                                providesSessionIdProvider,
+                                appGraphImpl.defaultTeamChatRecoveryKeyClipboardProvider,
+                            ),
                         ),
                     ),
                 ).invoke(),
@@ -2071,16 +2069,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
                             appGraphImpl.defaultNotificationDrawerManagerProvider,
-                            lambdaProvider {
-                                PollHistoryPresenter(
-                                    matrixClientInstanceProvider,
-                                    appGraphImpl.defaultTeamChatNetWhoAmIProvider(),
-                                    appGraphImpl.contextInstance,
-                                    appGraphImpl.defaultTeamChatSecurityLevelProvider(),
-                                    providesAppForegroundStateServiceProvider(),
-                                    1,
-                                )
-                            },
+                            PollHistoryPresenter.ConnectionWarningsMetroFactory(
+                                InstanceFactory(matrixClientInstanceProvider),
+                                appGraphImpl.defaultTeamChatNetWhoAmIProvider,
+                                InstanceFactory(appGraphImpl.contextInstance),
+                                appGraphImpl.defaultTeamChatSecurityLevelProvider,
+                                providesAppForegroundStateServiceProvider,
+                            ),
                             teamChatNotesTabGateProvider,
                             DefaultTeamChatNotesTabView.MetroFactory(
                                 teamChatNotesListPresenterProvider,
@@ -2527,16 +2522,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         4,
                         TeamChatAppUpdatesNode.MetroFactory(
-                            lambdaProvider {
-                                PollHistoryPresenter(
-                                    appGraphImpl.providesBuildMetaProvider(),
-                                    appGraphImpl.defaultTeamChatUpdaterProvider(),
-                                    appGraphImpl.defaultTeamChatBetaUpdatesProvider(),
-                                    appGraphImpl.contextInstance,
-                                    appGraphImpl.androidClipboardHelperProvider(),
-                                    5,
-                                )
-                            },
+                            PollHistoryPresenter.AppUpdatesMetroFactory(
+                                appGraphImpl.providesBuildMetaProvider,
+                                appGraphImpl.defaultTeamChatUpdaterProvider,
+                                appGraphImpl.defaultTeamChatBetaUpdatesProvider,
+                                InstanceFactory(appGraphImpl.contextInstance),
+                                appGraphImpl.androidClipboardHelperProvider,
+                            ),
                         ),
                     ),
                 ).invoke(),
@@ -2961,16 +2953,12 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         3,
                         TeamChatTravelModeFlowNode.MetroFactory(
-                            lambdaProvider {
-                                PollHistoryPresenter(
-                                    appGraphImpl.defaultTeamChatTravelModeProvider(),
-                                    appGraphImpl.defaultTeamChatHiddenChatsProvider(),
-                                    matrixClientInstanceProvider,
-                                    appGraphImpl.defaultLockScreenServiceProvider(),
-                                    null,
-                                    4,
-                                )
-                            },
+                            PollHistoryPresenter.TravelModeMetroFactory(
+                                appGraphImpl.defaultTeamChatTravelModeProvider,
+                                appGraphImpl.defaultTeamChatHiddenChatsProvider,
+                                InstanceFactory(matrixClientInstanceProvider),
+                                appGraphImpl.defaultLockScreenServiceProvider,
+                            ),
                             defaultDeviceUnlockEntryPointProvider,
                         ),
                     ),
