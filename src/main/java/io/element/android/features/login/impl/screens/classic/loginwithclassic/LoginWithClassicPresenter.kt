@@ -1,18 +1,12 @@
 package io.element.android.features.login.impl.screens.classic.loginwithclassic
 
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
 import dev.zacsweers.metro.Provider
 import io.element.android.features.poll.impl.history.PollHistoryPresenter
-import io.element.android.features.login.impl.accountprovider.AccountProvider
 import io.element.android.features.login.impl.accountprovider.AccountProviderDataSource
 import io.element.android.features.login.impl.classic.DefaultElementClassicConnection
-import io.element.android.features.login.impl.classic.ElementClassicConnectionState
-import io.element.android.features.login.impl.login.LoginModeEvent
 import io.element.android.features.login.impl.login.LoginModePresenter
 import io.element.android.features.login.impl.login.LoginModeState
 import io.element.android.libraries.architecture.AsyncAction
-import io.element.android.libraries.architecture.AsyncData
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.core.meta.BuildMeta
 
@@ -31,45 +25,17 @@ sealed interface LoginWithClassicEvent {
 }
 
 /**
- * Offers to sign in with the account [userId] the other app is signed in to: the account's server, as the connection
- * tells it, is chosen and asked how the account goes on there.
+ * The classic sign-in screen's presenter factories: the app's presenter is the first commit's merged PollHistoryPresenter
+ * in its login-with-classic role (classId 2): it offers to sign in with the account the other app is signed in to; the
+ * account's server, as the connection tells it, is chosen and asked how the account goes on there.
  */
-class LoginWithClassicPresenter(
-    private val userId: String,
-    private val loginModePresenter: LoginModePresenter,
-    private val elementClassicConnection: DefaultElementClassicConnection,
-    private val accountProviderDataSource: AccountProviderDataSource,
-) : Presenter<LoginWithClassicState> {
+object LoginWithClassicPresenter {
     fun interface Factory {
         fun create(userId: String, node: LoginWithClassicNode): Presenter<LoginWithClassicState>
 
         class Impl(private val delegateFactory: MetroFactory) : Factory {
             override fun create(userId: String, node: LoginWithClassicNode): Presenter<LoginWithClassicState> = delegateFactory.invoke(userId, node)
         }
-    }
-
-    @Composable
-    override fun present(): LoginWithClassicState {
-        val loginModeState = loginModePresenter.present()
-        val ready = elementClassicConnection.stateFlow.collectAsState().value as? ElementClassicConnectionState.ElementClassicReady
-        val loginAction = when (val loginMode = loginModeState.loginMode) {
-            is AsyncData.Loading -> AsyncAction.Loading
-            is AsyncData.Failure -> AsyncAction.Failure(loginMode.error)
-            is AsyncData.Success -> AsyncAction.Success(Unit)
-            else -> AsyncAction.Uninitialized
-        }
-
-        fun handleEvent(event: LoginWithClassicEvent) {
-            when (event) {
-                LoginWithClassicEvent.Submit -> {
-                    val homeserverUrl = ready?.elementClassicSession?.homeserverUrl ?: return
-                    accountProviderDataSource.userSelection(AccountProvider(homeserverUrl))
-                    loginModeState.eventSink(LoginModeEvent.Submit(homeserverUrl, isAccountCreation = false))
-                }
-            }
-        }
-
-        return LoginWithClassicState(userId, ready?.displayName, ready?.avatar, loginAction, loginModeState, ::handleEvent)
     }
 
     /**
