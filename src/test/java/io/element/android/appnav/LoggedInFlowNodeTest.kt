@@ -89,6 +89,7 @@ import io.element.android.features.securebackup.impl.root.SecureBackupRootNode
 import io.element.android.features.securebackup.impl.root.SecureBackupRootPresenter
 import io.element.android.features.share.impl.DefaultShareEntryPoint
 import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
+import io.element.android.features.startchat.impl.DefaultStartDMAction
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryPoint
 import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesStore
 import io.element.android.features.teamchatnotes.impl.list.DefaultTeamChatNotesTabView
@@ -258,7 +259,11 @@ class LoggedInFlowNodeTest {
                 )
             },
             UserProfileNode::class to { c, p ->
-                UserProfileNode(c, p, NoopAnalyticsService(), DefaultPermalinkBuilder(), { UserProfilePresenter(it, client) }, client.sessionId.value, hiddenChats, DefaultTeamChatTravelMode(context, hiddenChats))
+                val presenters = UserProfilePresenter.MetroFactory(
+                    { client }, { DefaultStartDMAction(client, NoopAnalyticsService()) }, { DefaultSessionEnterpriseService() },
+                    { DefaultTeamChatLastSeen(context, accounts.store, DefaultTeamChatAdminInsights(accounts.store)) },
+                )
+                UserProfileNode(c, p, NoopAnalyticsService(), DefaultPermalinkBuilder(), UserProfilePresenter.Factory.Impl(presenters), client.sessionId.value, hiddenChats, DefaultTeamChatTravelMode(context, hiddenChats))
             },
             SecureBackupFlowNode::class to { c, p -> SecureBackupFlowNode(c, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder())) },
             SecureBackupRootNode::class to { c, p -> SecureBackupRootNode(c, p, SecureBackupRootPresenter(client.encryptionService)) },

@@ -16,7 +16,9 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.call.impl.utils.DefaultActiveCallManager
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
 import io.element.android.features.preferences.impl.teamchat.admin.DefaultTeamChatAdminEntryPoint
+import io.element.android.features.startchat.impl.DefaultStartDMAction
 import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.userprofile.impl.root.UserProfilePresenter
 import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
@@ -37,7 +39,9 @@ import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.teamchat.DefaultTeamChatAdminInsights
 import io.element.android.libraries.teamchat.DefaultTeamChatHiddenChats
+import io.element.android.libraries.teamchat.DefaultTeamChatLastSeen
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
@@ -79,7 +83,11 @@ class UserProfileFlowNodeTest {
             },
             UserProfileNode::class to factory { bc, p ->
                 val hiddenChats = DefaultTeamChatHiddenChats(app)
-                UserProfileNode(bc, p, NoopAnalyticsService(), DefaultPermalinkBuilder(), { UserProfilePresenter(it, alice) }, alice.sessionId.value, hiddenChats, DefaultTeamChatTravelMode(app, hiddenChats))
+                val presenters = UserProfilePresenter.MetroFactory(
+                    { alice }, { DefaultStartDMAction(alice, NoopAnalyticsService()) }, { DefaultSessionEnterpriseService() },
+                    { DefaultTeamChatLastSeen(app, accounts.store, DefaultTeamChatAdminInsights(accounts.store)) },
+                )
+                UserProfileNode(bc, p, NoopAnalyticsService(), DefaultPermalinkBuilder(), UserProfilePresenter.Factory.Impl(presenters), alice.sessionId.value, hiddenChats, DefaultTeamChatTravelMode(app, hiddenChats))
             },
             OutgoingVerificationNode::class to factory { bc, p ->
                 OutgoingVerificationNode(bc, p) { shown, request ->
