@@ -16,6 +16,7 @@ import io.element.android.features.teamchatnotes.impl.TeamChatNotesFlowNode
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.licenses.impl.DefaultOpenSourcesLicensesEntryPoint
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
+import io.element.android.features.preferences.impl.about.AboutNode
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
@@ -101,6 +102,7 @@ class PreferencesFlowNode(
         override fun navigateToPrivacy() = backstack.push(ModerationAndSafety)
         override fun navigateToDataAndStorage() = backstack.push(MediaSettings)
         override fun navigateToReportProblem() = backstack.push(ReportProblem)
+        override fun navigateToAbout() = backstack.push(About)
     }
 
     /** The security checkup's fixes open the screens they name. */
@@ -182,6 +184,7 @@ class PreferencesFlowNode(
             PushHistory -> createNode<PushHistoryNode>(buildContext)
             // The admin account's row opens the admin area on its hub.
             ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext)
+            About -> createNode<AboutNode>(buildContext)
             OssLicenses -> DefaultOpenSourcesLicensesEntryPoint().getNode(this, buildContext)
             // A sent report closes the report screen, back on the list.
             ReportProblem -> DefaultBugReportEntryPoint().createNode(

@@ -51,6 +51,8 @@ import io.element.android.features.licenses.impl.details.DependenciesDetailsNode
 import io.element.android.features.licenses.impl.list.DependencyLicensesListNode
 import io.element.android.features.licenses.impl.list.DependencyLicensesListPresenter
 import io.element.android.features.licenses.impl.list.LicensesProvider
+import io.element.android.features.preferences.impl.about.AboutNode
+import io.element.android.features.preferences.impl.about.AboutNodeAssistedFactory
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersPresenter
@@ -215,6 +217,7 @@ class PreferencesFlowNodeTest {
                 AnalyticsSettingsNode(buildContext, plugins, AnalyticsSettingsPresenter(appPreferences, buildMeta))
             },
             TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
+            AboutNode::class to AboutNodeAssistedFactory.Impl(8),
             DependenciesFlowNode::class to factory { buildContext, plugins -> DependenciesFlowNode(buildContext, plugins) },
             DependencyLicensesListNode::class to factory { buildContext, plugins ->
                 DependencyLicensesListNode(buildContext, plugins, DependencyLicensesListPresenter(LicensesProvider(context, CoroutineDispatchers())))
@@ -397,6 +400,18 @@ class PreferencesFlowNodeTest {
         rule.onNodeWithText("com.squareup.okhttp3:okhttp-jvm:", substring = true).performScrollTo().performClick()
         rule.waitForIdle()
         rule.onNodeWithText("The Apache Software License, Version 2.0", substring = true).assertExists()
+    }
+
+    @Test
+    fun `the About row opens the about screen, which shows the app's name and version`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.onNodeWithText("About").performScrollTo().performClick()
+        rule.waitForIdle()
+        assertEquals("AboutNode", host.settings.shown()!!.javaClass.simpleName)
+        rule.onNodeWithText("TeamChat").assertExists()
+        rule.onNodeWithText("Version", substring = true).assertExists()
     }
 
     @Test

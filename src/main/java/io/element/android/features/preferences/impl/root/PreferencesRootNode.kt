@@ -59,6 +59,7 @@ class PreferencesRootNode(
         fun navigateToPrivacy()
         fun navigateToDataAndStorage()
         fun navigateToReportProblem()
+        fun navigateToAbout()
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -87,7 +88,7 @@ class PreferencesRootNode(
             onSecurityAndPrivacyClick = { callback.navigateToPrivacy() },
             onChangeAccountClick = {},
             onUseALegacyClick = {},
-            onAboutClick = {},
+            onAboutClick = { callback.navigateToAbout() },
             onFaqClick = {},
             onDeveloperSettingsClick = { callback.navigateToDeveloperSettings() },
             openGlobalNotificationsSettings = {},

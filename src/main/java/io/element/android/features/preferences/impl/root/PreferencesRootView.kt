@@ -197,6 +197,13 @@ fun PreferencesRootView(
                 AppRows(onUpdatesClick = onUpdatesClick, onTourClick = onTourClick)
                 // The first commit's report-a-problem row, after the app rows as in its lowered general rows (PreferencesRootViewLambda6).
                 accountState?.let { PreferencesAccountViewKt.ReportProblemRow(it, onOpenBugReportClick, currentComposer, 0) }
+                TeamChatGroupedRow(
+                    title = stringResource(R.string.teamchat_settings_about),
+                    icon = ImageVector.vectorResource(R.drawable.ic_compound_info),
+                    tileColor = TeamChatTileColor.Gray,
+                    trailing = TeamChatRowTrailing.Chevron,
+                    onClick = onAboutClick,
+                )
             }
 
             TeamChatGroupedSection {

@@ -70,6 +70,7 @@ class PreferencesRootNodeTest {
         override fun navigateToPrivacy() { opened += "privacy" }
         override fun navigateToDataAndStorage() { opened += "data" }
         override fun navigateToReportProblem() { opened += "report" }
+        override fun navigateToAbout() { opened += "about" }
     }
 
     private fun showSettingsList() {
