@@ -25,6 +25,7 @@ import io.element.android.libraries.matrix.ui.media.contentvalidation.EventConte
 import io.element.android.libraries.mediaplayer.api.MediaPlayer
 import io.element.android.libraries.preferences.impl.store.DefaultTeamChatWallpaperStore
 import io.element.android.services.analytics.api.AnalyticsService
+import io.element.android.services.analytics.noop.NoopAnalyticsService
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -36,11 +37,12 @@ class MessagesNode(
     plugins: List<Plugin>,
     private val presenter: MessagesPresenter,
     private val timelineItemPresenterFactories: TimelineItemPresenterFactories,
+    private val analyticsService: AnalyticsService = NoopAnalyticsService(),
 ) : Node(buildContext, plugins = plugins) {
     /**
      * The form the room graph's assisted factory builds (LogoutNodeAssistedFactory$Impl's case 27): the screen's
      * presenter is made from the presenter factories over the room's live timeline, its navigator being the
-     * [MessagesNavigator] among the [plugins]. The context, analytics, media player, links, the holder R8 left in the
+     * [MessagesNavigator] among the [plugins]; the analytics go to the view. The context, media player, links, the holder R8 left in the
      * twelfth slot, moderation, content validation, emoji picker, wallpaper and translation values are the room
      * screen's parts that this screen's view reads through its presenters or not yet.
      */
@@ -79,6 +81,7 @@ class MessagesNode(
             actionListPresenterFactory,
         ),
         timelineItemPresenterFactories,
+        analyticsService,
     )
 
     @Composable
@@ -91,6 +94,7 @@ class MessagesNode(
                 onSendLocationClick = { presenter.navigator.navigateToSendLocation() },
                 onCreatePollClick = { presenter.navigator.navigateToCreatePoll() },
                 modifier = modifier,
+                analyticsService = analyticsService,
             )
         }
     }
