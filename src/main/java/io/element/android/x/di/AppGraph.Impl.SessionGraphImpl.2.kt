@@ -1885,12 +1885,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ShareNodeAssistedFactory.Impl(
                         3,
                         TeamChatRecoveryKeyNode.MetroFactory(
-                            PollHistoryPresenter.RecoveryKeyMetroFactory(
+                            PollHistoryPresenter.MetroFactory(
                                 providesEncryptionServiceProvider,
                                 providesSessionVerificationServiceProvider,
                                 appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
                                 providesSessionIdProvider,
                                 appGraphImpl.defaultTeamChatRecoveryKeyClipboardProvider,
+                                9,
                             ),
                         ),
                     ),
@@ -2069,12 +2070,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
                             appGraphImpl.defaultNotificationDrawerManagerProvider,
-                            PollHistoryPresenter.ConnectionWarningsMetroFactory(
+                            PollHistoryPresenter.MetroFactory(
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultTeamChatNetWhoAmIProvider,
                                 InstanceFactory(appGraphImpl.contextInstance),
                                 appGraphImpl.defaultTeamChatSecurityLevelProvider,
                                 providesAppForegroundStateServiceProvider,
+                                1,
                             ),
                             teamChatNotesTabGateProvider,
                             DefaultTeamChatNotesTabView.MetroFactory(
@@ -2522,12 +2524,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         4,
                         TeamChatAppUpdatesNode.MetroFactory(
-                            PollHistoryPresenter.AppUpdatesMetroFactory(
+                            PollHistoryPresenter.MetroFactory(
                                 appGraphImpl.providesBuildMetaProvider,
                                 appGraphImpl.defaultTeamChatUpdaterProvider,
                                 appGraphImpl.defaultTeamChatBetaUpdatesProvider,
                                 InstanceFactory(appGraphImpl.contextInstance),
                                 appGraphImpl.androidClipboardHelperProvider,
+                                5,
                             ),
                         ),
                     ),
@@ -2953,11 +2956,13 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         3,
                         TeamChatTravelModeFlowNode.MetroFactory(
-                            PollHistoryPresenter.TravelModeMetroFactory(
+                            PollHistoryPresenter.MetroFactory(
                                 appGraphImpl.defaultTeamChatTravelModeProvider,
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultLockScreenServiceProvider,
+                                null,
+                                4,
                             ),
                             defaultDeviceUnlockEntryPointProvider,
                         ),
