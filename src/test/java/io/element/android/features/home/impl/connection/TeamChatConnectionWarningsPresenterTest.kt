@@ -5,14 +5,13 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import app.cash.molecule.RecompositionMode
 import app.cash.molecule.moleculeFlow
-import io.element.android.features.poll.impl.history.PollHistoryPresenter
+import com.bumble.appyx.core.modality.BuildContext
+import io.element.android.features.home.impl.HomeFlowNode
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.impl.StandInAccounts
-import io.element.android.libraries.sessionstorage.impl.DatabaseSessionStore
-import io.element.android.libraries.teamchat.DefaultTeamChatNetWhoAmI
-import io.element.android.libraries.teamchat.DefaultTeamChatSecurityLevel
 import io.element.android.libraries.teamchat.TeamChatConnectionGuard
 import io.element.android.libraries.teamchat.TeamChatNetworkSnapshot
-import io.element.android.services.appnavstate.impl.DefaultAppForegroundStateService
+import io.element.android.x.ElementXApplication
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -20,26 +19,36 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = ElementXApplication::class)
 class TeamChatConnectionWarningsPresenterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
     fun `no VPN is warned of until closed and again after the app was away, a DNS leak until acknowledged`() = runBlocking {
         val alice = StandInAccounts(context).signUp("alice")
-        val foreground = DefaultAppForegroundStateService()
+        val graph = (context as ElementXApplication).graph
+        val foreground = graph.providesAppForegroundStateServiceProvider()
         foreground.lifecycleObserver.onStart(ProcessLifecycleOwner.get())
-        // The merged presenter's connection-warnings role (1), as the session graph builds it for home.
-        val presenter = PollHistoryPresenter(
-            alice, DefaultTeamChatNetWhoAmI(DatabaseSessionStore(context)), context, DefaultTeamChatSecurityLevel(context), foreground, 1,
-        )
+        // The merged presenter's connection-warnings role (1), as the session graph hands it to home.
+        val callback = object : HomeFlowNode.Callback {
+            override fun navigateToRoom(roomId: RoomId) = Unit
+            override fun navigateToSettings() = Unit
+            override fun navigateToCreateRoom() = Unit
+            override fun navigateToSetUpRecovery() = Unit
+            override fun navigateToEnterRecoveryKey() = Unit
+            override fun navigateToTorSettings() = Unit
+        }
+        val home = graph.create(alice).nodeFactories().getValue(HomeFlowNode::class).create(BuildContext.root(null), listOf(callback)) as HomeFlowNode
+        val presenter = home.connectionWarningsPresenter
         val steps = mutableListOf<String>()
         TeamChatConnectionGuard.mutableMemory.value = TeamChatConnectionGuard.Memory()
         TeamChatConnectionGuard.mutableNoVpnDismissed.value = false
         TeamChatConnectionGuard.mutableSnapshot.value = TeamChatNetworkSnapshot(isConnected = true, networkId = "wifi-1")
         withTimeout(10_000) {
-            moleculeFlow(RecompositionMode.Immediate) { presenter.present() as TeamChatConnectionWarningsState }.first { state ->
+            moleculeFlow(RecompositionMode.Immediate) { presenter.present() }.first { state ->
                 val warning = state.warning
                 when {
                     steps.isEmpty() && warning == TeamChatConnectionWarningsState.Warning.NoVpn -> {
