@@ -352,9 +352,10 @@ class Homeserver private constructor(
     private fun stateContent(room: Room, type: String): JsonObject? =
         room.state["$type|"]?.let { id -> room.events.firstOrNull { it.eventId == id } }?.let { Json.parseToJsonElement(it.content).jsonObject }
 
-    /** [userId]'s level in the room's `m.room.power_levels`; without them the creator has 100 and everyone else 0. */
+    /** [userId]'s level in the room's `m.room.power_levels`, else 0; the room's creator holds every power whatever they say. */
     private fun powerLevel(room: Room, userId: String): Long {
-        val levels = stateContent(room, "m.room.power_levels") ?: return if (userId == room.creator) 100 else 0
+        if (userId == room.creator) return Long.MAX_VALUE
+        val levels = stateContent(room, "m.room.power_levels") ?: return 0
         return (levels["users"] as? JsonObject)?.get(userId)?.jsonPrimitive?.longOrNull ?: levels["users_default"]?.jsonPrimitive?.longOrNull ?: 0
     }
 
@@ -407,7 +408,7 @@ class Homeserver private constructor(
     fun redact(roomId: String, sender: String, eventId: String, reason: String?): String = change {
         val room = room(roomId)
         val target = room.events.firstOrNull { it.eventId == eventId } ?: throw ClientException.Generic("M_NOT_FOUND: $eventId", null)
-        if (target.sender != sender && sender != room.creator) throw ClientException.Generic("M_FORBIDDEN: can't redact $eventId", null)
+        if (target.sender != sender && powerLevel(room, sender) < requiredLevel(room, "redact", 50)) throw ClientException.Generic("M_FORBIDDEN: can't redact $eventId", null)
         val redaction = Event(nextId("$", false), sender, "m.room.redaction", "{\"redacts\":\"$eventId\",\"reason\":${Json.encodeToString(String.serializer(), reason ?: "")}}", System.currentTimeMillis())
         room.events.add(redaction)
         val index = room.events.indexOf(target)

@@ -3,7 +3,6 @@ package io.element.android.features.messages.impl
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -123,16 +122,7 @@ class MessagesPresenter(
         val actionListState = actionListPresenter.present()
         val roomInfo = remember { mutableStateOf(room.info()) }
         LaunchedEffect(Unit) { room.roomInfoFlow.collect { roomInfo.value = it } }
-        // Without power levels in the room, the room's creator is its moderator; everyone may remove their own.
-        val userEventPermissions = remember {
-            derivedStateOf {
-                UserEventPermissions(
-                    canRedactOwn = true,
-                    canRedactOther = roomInfo.value.creator == room.sessionId.value,
-                    canSendReaction = true,
-                )
-            }
-        }
+        val userEventPermissions = userEventPermissionsState(room)
         val redactEventAction = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val inviteProgress = remember { mutableStateOf<AsyncAction<Unit>>(AsyncAction.Uninitialized) }
         val hasDismissedInviteDialog = remember { mutableStateOf(false) }

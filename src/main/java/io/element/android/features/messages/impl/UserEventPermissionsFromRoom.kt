@@ -1,6 +1,10 @@
 package io.element.android.features.messages.impl
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import io.element.android.libraries.matrix.api.room.powerlevels.RoomPermissions
+import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.matrix.ui.room.permissionsAsState
 
 /**
  * What the own user may do to the room's events, from the room's power levels: removing others'
@@ -12,3 +16,8 @@ fun userEventPermissions(permissions: RoomPermissions): UserEventPermissions = U
     canRedactOther = permissions.inner.canOwnUserKick(),
     canSendReaction = true,
 )
+
+/** The own user's [userEventPermissions] in [room], read again as the room changes; until read, over their own events only. */
+@Composable
+fun userEventPermissionsState(room: JoinedRustRoom): State<UserEventPermissions> =
+    permissionsAsState(room, UserEventPermissions(canRedactOwn = true, canRedactOther = false, canSendReaction = true), ::userEventPermissions)

@@ -29,6 +29,7 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.emoji.impl.DefaultEmojibaseProvider
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.poll.PollKind
@@ -272,6 +273,18 @@ class MessagesNodeTest {
         rule.onNodeWithText("Hi Alice").performClick()
         rule.onNodeWithText("Reply").assertExists()
         rule.onNodeWithText("Edit").assertDoesNotExist()
+    }
+
+    @Test
+    fun `the room's creator counts as admin - removes another member's message, also once the room's power levels name only that member`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        runBlocking { team.alice.getJoinedRoom(team.roomId)!!.updateUserRole(team.bob.sessionId, RoomMember.Role.Moderator).getOrThrow() }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+
+        openActionOf("Hi Alice", "Remove")
+        rule.onAllNodes(hasText("Remove")).onLast().performClick()
+        team.bobSees { contents -> contents.none { it?.body == "Hi Alice" } }
     }
 
     @Test

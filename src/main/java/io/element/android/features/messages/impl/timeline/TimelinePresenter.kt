@@ -4,14 +4,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
-import androidx.compose.runtime.produceState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import io.element.android.features.messages.impl.UserEventPermissions
-import io.element.android.features.messages.impl.userEventPermissions
+import io.element.android.features.messages.impl.userEventPermissionsState
 import io.element.android.features.space.impl.root.SpaceViewKtExternalSyntheticLambda0
 import io.element.android.features.location.impl.live.DefaultActiveLiveLocationShareManager
 import io.element.android.features.messages.impl.MessagesNavigator
@@ -215,9 +213,7 @@ class TimelinePresenter(
         }
         // What the rows need of the room (the first commit's case 5): who may react follows the room's power levels as they change.
         val roomInfo = room.roomInfoFlow.collectAsState()
-        val permissions = produceState(UserEventPermissions(canRedactOwn = true, canRedactOther = false, canSendReaction = true), roomInfo.value.roomPowerLevels) {
-            room.roomPermissions().onSuccess { value = userEventPermissions(it) }
-        }
+        val permissions = userEventPermissionsState(room)
         val timelineRoomInfo by remember { derivedStateOf(SpaceViewKtExternalSyntheticLambda0(this, roomInfo, permissions, 5) as () -> TimelineRoomInfo) }
         return TimelineState(
             timelineItems = visibleItems,

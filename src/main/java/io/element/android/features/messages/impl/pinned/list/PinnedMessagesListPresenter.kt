@@ -9,7 +9,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import dev.zacsweers.metro.Provider
-import io.element.android.features.messages.impl.UserEventPermissions
+import io.element.android.features.messages.impl.userEventPermissionsState
 import io.element.android.features.messages.impl.actionlist.ActionListState
 import io.element.android.features.messages.impl.actionlist.model.TimelineItemAction
 import io.element.android.features.messages.impl.pinned.DefaultPinnedEventsTimelineProvider
@@ -44,8 +44,7 @@ class PinnedMessagesListPresenter(
         var items: ImmutableList<TimelineItem>? by remember { mutableStateOf(null) }
         PinnedMessagesListEffect { items = it }
         val actionListState = actionListPresenter.present()
-        // Without power levels in the room, the room's creator is its moderator; everyone may remove their own.
-        val permissions = remember { UserEventPermissions(canRedactOwn = true, canRedactOther = room.info().creator == room.sessionId.value, canSendReaction = false) }
+        val permissions = userEventPermissionsState(room).value.copy(canSendReaction = false)
         val pinnedItems = items
         return when {
             pinnedItems == null -> PinnedMessagesListState.Loading
