@@ -36,6 +36,7 @@ import coil3.compose.AsyncImage
 import coil3.compose.AsyncImagePainter
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.messages.impl.messagecomposer.StickerImage
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemEventContentWithAttachment
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemTextBasedContent
@@ -76,61 +77,32 @@ fun TimelineItemImageView(
 }
 
 /**
- * An image message's picture (the box content's case 9 of the first commit's merged HomeFlowNode lambdas): its
- * thumbnail through the session's image loader, as wide as the message and cropped, on white once loaded; a tap runs
- * [onClick], a long press [onLongClick]. A loaded file is told valid to [validationState].
+ * An image message's or a sticker's picture (the box content's cases 9 and 10 of the first commit's merged HomeFlowNode
+ * lambdas): through the session's image loader, an image's thumbnail as wide as the message, a sticker's file filling the
+ * box, cropped, on white once loaded; a tap runs [onClick] (on a sticker, read aloud as opening its menu), a long press
+ * [onLongClick]. A loaded file is told valid to [validationState].
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TimelineItemImageBody(
     onClick: (() -> Unit)?,
     onLongClick: () -> Unit,
-    content: TimelineItemImageContent,
+    content: TimelineItemEventContentWithAttachment,
     description: String?,
     validationState: NoopContentValidationState,
 ) {
     var isLoaded by remember { mutableStateOf(false) }
-    val clicks = if (onClick != null) Modifier.combinedClickable(onLongClick = onLongClick, onClick = onClick) else Modifier
+    val isSticker = content is TimelineItemStickerContent
+    val clickLabel = if (isSticker) stringResource(R.string.action_open_context_menu) else null
+    val clicks = if (onClick != null) Modifier.combinedClickable(onClickLabel = clickLabel, onLongClick = onLongClick, onClick = onClick) else Modifier
     AsyncImage(
-        model = content.thumbnailMediaRequestData,
+        model = (content as? TimelineItemImageContent)?.thumbnailMediaRequestData ?: MediaRequestData(content.mediaSource, MediaRequestData.Kind.Content),
         contentDescription = description,
-        modifier = Modifier.fillMaxWidth().then(if (isLoaded) Modifier.background(Color.White) else Modifier).then(clicks),
+        modifier = (if (isSticker) Modifier.fillMaxSize() else Modifier.fillMaxWidth()).then(if (isLoaded) Modifier.background(Color.White) else Modifier).then(clicks),
         contentScale = ContentScale.Crop,
         onState = { state ->
             isLoaded = state is AsyncImagePainter.State.Success
             if (isLoaded) `TimelineItemImageViewKt$$ExternalSyntheticLambda5`(validationState, content.mediaSource.url, 0).invoke(ContentValidationValue.Valid)
-        },
-    )
-}
-
-/**
- * A sticker's picture (the box content's case 10 of the first commit's merged HomeFlowNode lambdas): its file through the
- * session's image loader, filling the box and cropped, on white once loaded; a tap runs [onClick], a long press
- * [onLongClick].
- */
-@OptIn(ExperimentalFoundationApi::class)
-@Composable
-fun TimelineItemStickerBody(
-    onClick: (() -> Unit)?,
-    onLongClick: () -> Unit,
-    content: TimelineItemStickerContent,
-    description: String?,
-    validationState: NoopContentValidationState,
-) {
-    var isLoaded by remember { mutableStateOf(false) }
-    val clicks = if (onClick != null) {
-        Modifier.combinedClickable(onClickLabel = stringResource(R.string.action_open_context_menu), onLongClick = onLongClick, onClick = onClick)
-    } else {
-        Modifier
-    }
-    AsyncImage(
-        model = MediaRequestData(content.mediaSource, MediaRequestData.Kind.Content),
-        contentDescription = description,
-        modifier = Modifier.fillMaxSize().then(if (isLoaded) Modifier.background(Color.White) else Modifier).then(clicks),
-        contentScale = ContentScale.Crop,
-        onState = { state ->
-            isLoaded = state is AsyncImagePainter.State.Success
-            if (isLoaded) `TimelineItemImageViewKt$$ExternalSyntheticLambda5`(validationState, content.mediaSource.url, 1).invoke(ContentValidationValue.Valid)
         },
     )
 }

@@ -102,7 +102,7 @@ public final class TimelineItemImageViewKt$$ExternalSyntheticLambda0 implements 
                     String description = this.f$6;
                     NoopContentValidationState validationState = this.f$7;
                     Function2<Object, Object, Object> sticker = (composer, changed) -> {
-                        TeamChatViewOnceViewKt.TimelineItemStickerBody(onClick, onLongClick, stickerContent, description,
+                        TeamChatViewOnceViewKt.TimelineItemImageBody(onClick, onLongClick, stickerContent, description,
                                 validationState, (GapComposer) composer, (Integer) changed);
                         return Unit.INSTANCE;
                     };
