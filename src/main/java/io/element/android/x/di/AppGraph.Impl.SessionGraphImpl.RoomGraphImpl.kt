@@ -61,6 +61,8 @@ import io.element.android.libraries.teamchat.DefaultTeamChatSessionSendGuard
 import io.element.android.services.apperror.impl.DefaultAppErrorStateService
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.InstanceFactory
 import dev.zacsweers.metro.internal.MapFactory
@@ -210,6 +212,7 @@ import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryNode
 import io.element.android.libraries.mediaviewer.impl.gallery.MediaGalleryPresenter
 import io.element.android.libraries.mediaviewer.impl.gallery.links.TimelineTeamChatChatTextsDataSource
 import io.element.android.libraries.mediaviewer.impl.gallery.root.MediaGalleryFlowNode
+import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
 import io.element.android.libraries.mediaviewer.impl.datasource.LiveMediaTimeline
 import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor
 import io.element.android.libraries.mediaviewer.impl.datasource.MediaItemsPostProcessor.MetroFactory as MediaItemsPostProcessorMetroFactory
@@ -1967,6 +1970,13 @@ internal class RoomGraphImpl(
             InstanceFactory(
                 ShareNodeAssistedFactory.Impl(29, MediaGalleryFlowNode.MetroFactory(defaultMediaViewerEntryPointProvider)),
             ).invoke(),
+        )
+        // The media viewer that DefaultMediaViewerEntryPoint opens (no factory case of the first commit builds it).
+        put(
+            MediaViewerNode::class,
+            object : AssistedNodeFactory<MediaViewerNode> {
+                override fun create(buildContext: BuildContext, plugins: List<Plugin>) = MediaViewerNode(buildContext, plugins, providesMatrixMediaLoaderProvider())
+            },
         )
       }
 

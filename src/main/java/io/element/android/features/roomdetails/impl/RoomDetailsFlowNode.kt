@@ -17,23 +17,26 @@ import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoin
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
+import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.parcelize.Parcelize
 
 /**
  * A room's details and the screens their rows open, each through its entry point: the room's polls, media, details
- * edit, security and privacy, requests to join, roles and permissions, and its report. The room's graph gives the
- * [room] and the entry points; the call, messages, media viewer, verification and member roles ones are held as it
- * gives them (no row of the details opens them).
+ * edit, security and privacy, requests to join, roles and permissions, and its report; and its member list, whose
+ * avatars open in the media viewer. The room's graph gives the [room] and the entry points; the call, messages,
+ * verification and member roles ones are held as it gives them (no row of the details opens them).
  */
 @Suppress("unused")
 class RoomDetailsFlowNode(
@@ -82,6 +85,12 @@ class RoomDetailsFlowNode(
 
         @Parcelize
         data object ReportRoom : NavTarget
+
+        @Parcelize
+        data object RoomMemberList : NavTarget
+
+        @Parcelize
+        data class AvatarPreview(val username: String, val avatarUrl: String) : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -99,7 +108,20 @@ class RoomDetailsFlowNode(
             override fun openKnockRequests() = backstack.push(NavTarget.KnockRequests)
 
             override fun openReportRoom() = backstack.push(NavTarget.ReportRoom)
+
+            override fun openRoomMemberList() = backstack.push(NavTarget.RoomMemberList)
         }))
+        NavTarget.RoomMemberList -> createNode<RoomMemberListNode>(buildContext, listOf(object : RoomMemberListNode.Callback {
+            override fun navigateToAvatarPreview(username: String, avatarUrl: String) = backstack.push(NavTarget.AvatarPreview(username, avatarUrl))
+        }))
+        is NavTarget.AvatarPreview -> mediaViewerEntryPoint.createNode(
+            this,
+            buildContext,
+            DefaultMediaViewerEntryPoint.Params(MediaInfo(navTarget.username, "image/*", null), MediaSource(navTarget.avatarUrl)),
+            object : DefaultMediaViewerEntryPoint.Callback {
+                override fun onDone() = backstack.pop()
+            },
+        )
         NavTarget.RolesAndPermissions -> rolesAndPermissionsEntryPoint.createNode(this, buildContext)
         NavTarget.PollHistory -> pollHistoryEntryPoint.createNode(this, buildContext)
         NavTarget.MediaGallery -> mediaGalleryEntryPoint.createNode(this, buildContext, object : DefaultMediaGalleryEntryPoint.Callback {

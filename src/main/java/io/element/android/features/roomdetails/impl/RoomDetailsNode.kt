@@ -41,6 +41,8 @@ class RoomDetailsNode(
         fun openKnockRequests() = Unit
 
         fun openReportRoom() = Unit
+
+        fun openRoomMemberList() = Unit
     }
 
     private val callbacks = plugins<Callback>()

@@ -28,8 +28,8 @@ import io.element.android.libraries.designsystem.theme.components.TopAppBar
 import io.element.android.libraries.matrix.api.room.getBestName
 
 /**
- * The room details: the room's (or, in a DM, the other person's) name, its alias, topic and member count, the
- * members, and the rows that mark the room read or unread, mute or unmute it, open its polls, media, settings and
+ * The room details: the room's (or, in a DM, the other person's) name, its alias, topic and member count (a tap opens
+ * the member list), the members, and the rows that mark the room read or unread, mute or unmute it, open its polls, media, settings and
  * roles (each through the node's [RoomDetailsNode.Callback], by [onOpen]), report it and leave it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -57,7 +57,7 @@ fun RoomDetailsView(
                     Text(
                         pluralStringResource(R.plurals.teamchat_room_details_members, state.memberCount.toInt(), state.memberCount.toInt()),
                         style = ElementTheme.typography.fontBodyMdMedium,
-                        modifier = Modifier.padding(top = 12.dp),
+                        modifier = Modifier.padding(top = 12.dp).clickable { onOpen(RoomDetailsNode.Callback::openRoomMemberList) },
                     )
                 }
             }

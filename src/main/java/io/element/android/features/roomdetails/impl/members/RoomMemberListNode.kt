@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -19,18 +20,25 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.preferences.impl.labs.LabsViewLambda3
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.components.BackScaffold
+import io.element.android.libraries.designsystem.components.avatar.Avatar
+import io.element.android.libraries.designsystem.components.avatar.AvatarSize
+import io.element.android.libraries.designsystem.components.avatar.AvatarType
 import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 import io.element.android.libraries.matrix.api.room.RoomMember
 import io.element.android.libraries.matrix.api.room.getBestName
+import io.element.android.libraries.matrix.api.user.MatrixUser
+import io.element.android.libraries.matrix.ui.model.getAvatarData
 import io.element.android.services.analytics.api.AnalyticsService
 
 /**
  * A room's member list: the search, the members (and the banned ones, in their own section while there are
- * some); a member picked shows what the own user may do about them, drawn by [roomMemberModerationRenderer].
+ * some); a member picked shows what the own user may do about them, drawn by [roomMemberModerationRenderer], and a
+ * member's avatar tapped goes to the [Callback]'s preview.
  * The [analyticsService] is held as the graph gives it (the build kept none of its calls).
  */
 class RoomMemberListNode(
@@ -100,12 +108,17 @@ class RoomMemberListNode(
 
     private fun LazyListScope.members(members: List<RoomMember>, state: RoomMemberListState) {
         items(members, key = { it.userId.value }) { member ->
-            Text(
-                member.getBestName(),
-                modifier = Modifier.fillMaxWidth()
-                    .clickable { state.eventSink(RoomMemberListEvent.RoomMemberSelected(member)) }
-                    .padding(horizontal = 16.dp, vertical = 14.dp),
-            )
+            Row(Modifier.padding(start = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                // A tap on the avatar previews it (LabsViewLambda3 case 22).
+                val user = MatrixUser(member.userId, member.displayName, member.avatarUrl)
+                Avatar(user.getAvatarData(AvatarSize.UserListItem), AvatarType.User, Modifier.clickable { LabsViewLambda3(22, this@RoomMemberListNode)(user) }, member.getBestName())
+                Text(
+                    member.getBestName(),
+                    modifier = Modifier.fillMaxWidth()
+                        .clickable { state.eventSink(RoomMemberListEvent.RoomMemberSelected(member)) }
+                        .padding(horizontal = 16.dp, vertical = 14.dp),
+                )
+            }
         }
     }
 

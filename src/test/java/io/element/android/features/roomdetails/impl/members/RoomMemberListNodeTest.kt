@@ -1,6 +1,21 @@
 package io.element.android.features.roomdetails.impl.members
 
 import android.content.Context
+import android.graphics.Bitmap
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import com.bumble.appyx.core.children.nodeOrNull
+import com.bumble.appyx.core.plugin.Plugin
+import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
+import io.element.android.x.ElementXApplication
+import io.element.android.x.di.AppGraph
+import io.element.android.x.di.RoomGraph
+import java.io.ByteArrayOutputStream
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -57,6 +72,31 @@ class RoomMemberListNodeTest {
         val bobsRoom = runBlocking { bob.getJoinedRoom(roomId)!! }
         runBlocking { withTimeout(5_000) { bobsRoom.roomInfoFlow.first { it.joinedMembersCount == 2L } } }
         bobsRoom.destroy()
+        room.destroy()
+    }
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the room details open the member list, and a member's avatar opens in the media viewer`() {
+        val app = RuntimeEnvironment.getApplication() as ElementXApplication
+        val (alice, bob, roomId) = teamOfThree(StandInAccounts(app))
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        runBlocking { bob.uploadAvatar("image/png", png).getOrThrow() }
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        val nodes = (AppGraph.Impl(app).create(alice) as RoomGraph.Factory).create(room, room).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(RoomDetailsFlowNode::class).create(bc, emptyList()) as RoomDetailsFlowNode
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("3 members")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("3 members").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Bob")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Bob").performClick()
+        // Bob's picture, loaded from the server, in the viewer over the list.
+        rule.waitUntil(5_000) {
+            rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() } is MediaViewerNode &&
+                rule.onAllNodes(hasContentDescription("Bob") and !hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+        }
         room.destroy()
     }
 }
