@@ -2961,7 +2961,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                                 appGraphImpl.defaultTeamChatHiddenChatsProvider,
                                 InstanceFactory(matrixClientInstanceProvider),
                                 appGraphImpl.defaultLockScreenServiceProvider,
-                                null,
+                                null, // the first commit passed MatrixSessionCache.MetroFactory(..., 10) here; nothing in the travel-mode role reads it
                                 4,
                             ),
                             defaultDeviceUnlockEntryPointProvider,
