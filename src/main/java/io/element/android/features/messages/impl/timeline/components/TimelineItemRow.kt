@@ -17,6 +17,7 @@ import io.element.android.features.messages.impl.timeline.LinkData
 import io.element.android.features.messages.impl.timeline.TimelineEvent
 import io.element.android.features.messages.impl.timeline.TimelineEvents
 import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
+import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceItem
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemImageView
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
@@ -36,7 +37,8 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
 /**
  * One row of the timeline: an event as [MessageRow] draws it (its sender named unless the room is a direct chat), a tap
  * going to [onContentClick] and a tap on a reaction to [onReactionClick]; an image under it, hidden as
- * [timelineProtectionState] says until its Show is tapped; a poll with its answers, a tapped answer sent as the user's
+ * [timelineProtectionState] says until its Show is tapped (a view-once one only as
+ * [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
  * response. Under the own newest message
  * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
  * asks for the failure's dialog. Other items draw nothing.
@@ -76,7 +78,10 @@ fun TimelineItemRow(
             onReactionClick = TimelineItemRowLambda14(onReactionClick as (Any?, Any?) -> Any?, event, 1),
             showSender = !timelineRoomInfo.isDm,
         )
-        (event.content as? TimelineItemImageContent)?.let { image ->
+        // A view-once image goes to its own content, as the first commit's row lambda hands it on.
+        val viewOnce = (event.content as? TimelineItemImageContent)?.takeIf { it.filename?.startsWith("once_") == true }
+        viewOnce?.let { content -> event.eventId?.let { TeamChatViewOnceItem(it.value, content, eventSink, Modifier.padding(horizontal = 16.dp)) } }
+        (event.content as? TimelineItemImageContent)?.takeIf { viewOnce == null }?.let { image ->
             TimelineItemImageView(
                 content = image,
                 hideMediaContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = image),

@@ -56,6 +56,7 @@ class TimelineItemContentFactory(
                     thumbnailSource = infoValueOf(item, "thumbnail_url")?.let(::MediaSource),
                     mimeType = mimeTypeOf(item, "image/*"),
                     formattedFileSize = infoValueOf(item, "size")?.toLongOrNull()?.let { fileSizeFormatter?.format(it) }.orEmpty(),
+                    filename = type.filename,
                 )
                 is VideoMessageType -> TimelineItemVideoContent(MediaSource(type.url ?: return null), null, mimeTypeOf(item, "video/*"))
                 is VoiceMessageType -> TimelineItemVoiceContent(

@@ -16,12 +16,13 @@ sealed interface TimelineItemEventContentWithAttachment : TimelineItemEventConte
     val mediaSource: MediaSource
 }
 
-/** An image: the file at [mediaSource], its smaller copy at [thumbnailSource] when it has one, its size as the screens write it. */
+/** An image: the file at [mediaSource], its smaller copy at [thumbnailSource] when it has one, its size as the screens write it, its [filename]. */
 data class TimelineItemImageContent(
     override val mediaSource: MediaSource,
     val thumbnailSource: MediaSource?,
     val mimeType: String,
     @JvmField val formattedFileSize: String = "",
+    val filename: String? = null,
 ) : TimelineItemEventContentWithAttachment {
     override val type: String get() = "TimelineItemImageContent"
 
