@@ -66,6 +66,20 @@ class MessagesFlowNodeTest {
     }
 
     @Test
+    fun `a thread's attachment menu opens the share-location screen, as the messages' does`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        val root = runBlocking { room.liveTimeline.sendMessage("Lunch?", null, emptyList()).getOrThrow(); room.liveTimeline.getLatestEventId().getOrThrow()!! }
+        val host = shownFlow(room)
+        fun shown() = rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
+        (shown() as MessagesNode).plugins.filterIsInstance<MessagesNavigator>().single().navigateToThread(root, null)
+        rule.waitUntil(5_000) { shown() is ThreadedMessagesNode }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Add attachment").performClick()
+        rule.onNodeWithText("Location").performClick()
+        rule.waitUntil(5_000) { shown() is ShareLocationNode }
+    }
+
+    @Test
     fun `the banner of a replaced room asks the room's flow to open the room that replaced it`() {
         val (oldRoomId, newRoomId) = runBlocking { client.createRoom("Chat", null, false, emptyList()).getOrThrow() to client.createRoom("Chat 2", null, false, emptyList()).getOrThrow() }
         accounts.server.sendStateEvent(oldRoomId.value, client.sessionId.value, "m.room.tombstone", "", """{"body":"Moved","replacement_room":"${newRoomId.value}"}""")

@@ -91,7 +91,13 @@ class ThreadedMessagesNode(
     override fun View(modifier: Modifier) {
         val state = presenter.present()
         CompositionLocalProvider(LocalTimelineItemPresenterFactories provides timelineItemPresenterFactories) {
-            MessagesView(state = state, onBackClick = { navigator.close() }, modifier = modifier)
+            MessagesView(
+                state = state,
+                onBackClick = { navigator.close() },
+                onSendLocationClick = { navigator.navigateToSendLocation() },
+                onCreatePollClick = { navigator.navigateToCreatePoll() },
+                modifier = modifier,
+            )
         }
     }
 
