@@ -80,9 +80,11 @@ class MessagesFlowNodeTest {
     }
 
     @Test
-    fun `the banner of a replaced room asks the room's flow to open the room that replaced it`() {
+    fun `the banners of a replaced room that continues an older one ask the room's flow to open the room that replaced it and the older one`() {
         val (oldRoomId, newRoomId) = runBlocking { client.createRoom("Chat", null, false, emptyList()).getOrThrow() to client.createRoom("Chat 2", null, false, emptyList()).getOrThrow() }
         accounts.server.sendStateEvent(oldRoomId.value, client.sessionId.value, "m.room.tombstone", "", """{"body":"Moved","replacement_room":"${newRoomId.value}"}""")
+        val olderRoomId = runBlocking { client.createRoom("Chat 0", null, false, emptyList()).getOrThrow() }
+        accounts.server.sendStateEvent(oldRoomId.value, client.sessionId.value, "m.room.create", "", """{"creator":"${client.sessionId.value}","predecessor":{"room_id":"${olderRoomId.value}"}}""")
         val opened = mutableListOf<RoomId>()
         val callback = object : DefaultMessagesEntryPoint.Callback {
             override fun navigateToCurrentLiveLocation() = Unit
@@ -96,7 +98,9 @@ class MessagesFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Open the new room", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Open the new room", substring = true).performClick()
         rule.waitUntil(5_000) { opened.isNotEmpty() }
-        assertEquals(listOf(newRoomId), opened)
+        rule.onNodeWithText("continues an older one", substring = true).performClick()
+        rule.waitUntil(5_000) { opened.size == 2 }
+        assertEquals(listOf(newRoomId, olderRoomId), opened)
     }
 
     @Test
