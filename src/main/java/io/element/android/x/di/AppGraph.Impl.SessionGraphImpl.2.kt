@@ -1885,15 +1885,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ShareNodeAssistedFactory.Impl(
                         3,
                         TeamChatRecoveryKeyNode.MetroFactory(
-                            lambdaProvider {
-                                PollHistoryPresenter(
-                                    providesEncryptionServiceProvider(),
-                                    providesSessionVerificationServiceProvider(),
-                                    appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider(),
-                                    providesSessionIdProvider().value,
-                                    appGraphImpl.defaultTeamChatRecoveryKeyClipboardProvider(),
-                                )
-                            },
+                            PollHistoryPresenter.MetroFactory(
+                                providesEncryptionServiceProvider,
+                                providesSessionVerificationServiceProvider,
+                                appGraphImpl.defaultTeamChatRecoveryKeyStoreProvider,
+                                providesSessionIdProvider,
+                                appGraphImpl.defaultTeamChatRecoveryKeyClipboardProvider,
+                                9,
+                            ),
                         ),
                     ),
                 ).invoke(),
@@ -2071,16 +2070,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                             defaultTeamChatNotesEntryPointProvider,
                             providesAppForegroundStateServiceProvider,
                             appGraphImpl.defaultNotificationDrawerManagerProvider,
-                            lambdaProvider {
-                                PollHistoryPresenter(
-                                    matrixClientInstanceProvider,
-                                    appGraphImpl.defaultTeamChatNetWhoAmIProvider(),
-                                    appGraphImpl.contextInstance,
-                                    appGraphImpl.defaultTeamChatSecurityLevelProvider(),
-                                    providesAppForegroundStateServiceProvider(),
-                                    1,
-                                )
-                            },
+                            PollHistoryPresenter.MetroFactory(
+                                InstanceFactory(matrixClientInstanceProvider),
+                                appGraphImpl.defaultTeamChatNetWhoAmIProvider,
+                                InstanceFactory(appGraphImpl.contextInstance),
+                                appGraphImpl.defaultTeamChatSecurityLevelProvider,
+                                providesAppForegroundStateServiceProvider,
+                                1,
+                            ),
                             teamChatNotesTabGateProvider,
                             DefaultTeamChatNotesTabView.MetroFactory(
                                 teamChatNotesListPresenterProvider,
@@ -2527,16 +2524,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         4,
                         TeamChatAppUpdatesNode.MetroFactory(
-                            lambdaProvider {
-                                PollHistoryPresenter(
-                                    appGraphImpl.providesBuildMetaProvider(),
-                                    appGraphImpl.defaultTeamChatUpdaterProvider(),
-                                    appGraphImpl.defaultTeamChatBetaUpdatesProvider(),
-                                    appGraphImpl.contextInstance,
-                                    appGraphImpl.androidClipboardHelperProvider(),
-                                    5,
-                                )
-                            },
+                            PollHistoryPresenter.MetroFactory(
+                                appGraphImpl.providesBuildMetaProvider,
+                                appGraphImpl.defaultTeamChatUpdaterProvider,
+                                appGraphImpl.defaultTeamChatBetaUpdatesProvider,
+                                InstanceFactory(appGraphImpl.contextInstance),
+                                appGraphImpl.androidClipboardHelperProvider,
+                                5,
+                            ),
                         ),
                     ),
                 ).invoke(),
@@ -2961,16 +2956,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                     ReportRoomNodeAssistedFactory.Impl(
                         3,
                         TeamChatTravelModeFlowNode.MetroFactory(
-                            lambdaProvider {
-                                PollHistoryPresenter(
-                                    appGraphImpl.defaultTeamChatTravelModeProvider(),
-                                    appGraphImpl.defaultTeamChatHiddenChatsProvider(),
-                                    matrixClientInstanceProvider,
-                                    appGraphImpl.defaultLockScreenServiceProvider(),
-                                    null,
-                                    4,
-                                )
-                            },
+                            PollHistoryPresenter.MetroFactory(
+                                appGraphImpl.defaultTeamChatTravelModeProvider,
+                                appGraphImpl.defaultTeamChatHiddenChatsProvider,
+                                InstanceFactory(matrixClientInstanceProvider),
+                                appGraphImpl.defaultLockScreenServiceProvider,
+                                null,
+                                4,
+                            ),
                             defaultDeviceUnlockEntryPointProvider,
                         ),
                     ),
