@@ -66,9 +66,25 @@ class MessagesFlowNodeTest {
     }
 
     @Test
-    fun `the banner of a replaced room asks the room's flow to open the room that replaced it`() {
+    fun `a thread's attachment menu opens the share-location screen, as the messages' does`() {
+        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
+        val root = runBlocking { room.liveTimeline.sendMessage("Lunch?", null, emptyList()).getOrThrow(); room.liveTimeline.getLatestEventId().getOrThrow()!! }
+        val host = shownFlow(room)
+        fun shown() = rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
+        (shown() as MessagesNode).plugins.filterIsInstance<MessagesNavigator>().single().navigateToThread(root, null)
+        rule.waitUntil(5_000) { shown() is ThreadedMessagesNode }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("Add attachment").performClick()
+        rule.onNodeWithText("Location").performClick()
+        rule.waitUntil(5_000) { shown() is ShareLocationNode }
+    }
+
+    @Test
+    fun `the banners of a replaced room that continues an older one ask the room's flow to open the room that replaced it and the older one`() {
         val (oldRoomId, newRoomId) = runBlocking { client.createRoom("Chat", null, false, emptyList()).getOrThrow() to client.createRoom("Chat 2", null, false, emptyList()).getOrThrow() }
         accounts.server.sendStateEvent(oldRoomId.value, client.sessionId.value, "m.room.tombstone", "", """{"body":"Moved","replacement_room":"${newRoomId.value}"}""")
+        val olderRoomId = runBlocking { client.createRoom("Chat 0", null, false, emptyList()).getOrThrow() }
+        accounts.server.sendStateEvent(oldRoomId.value, client.sessionId.value, "m.room.create", "", """{"creator":"${client.sessionId.value}","predecessor":{"room_id":"${olderRoomId.value}"}}""")
         val opened = mutableListOf<RoomId>()
         val callback = object : DefaultMessagesEntryPoint.Callback {
             override fun navigateToCurrentLiveLocation() = Unit
@@ -82,7 +98,9 @@ class MessagesFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Open the new room", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Open the new room", substring = true).performClick()
         rule.waitUntil(5_000) { opened.isNotEmpty() }
-        assertEquals(listOf(newRoomId), opened)
+        rule.onNodeWithText("continues an older one", substring = true).performClick()
+        rule.waitUntil(5_000) { opened.size == 2 }
+        assertEquals(listOf(newRoomId, olderRoomId), opened)
     }
 
     @Test
