@@ -1,10 +1,12 @@
 package io.element.android.features.messages.impl.pinned.banner
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
@@ -49,6 +51,11 @@ class PinnedMessagesBannerTest {
         // Only the banner shows the pinned message: its row is far above the newest ones.
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Message 29")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Agenda").assertExists()
+        rule.onNodeWithText("Pinned message 1 of 1").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Agenda")).fetchSemanticsNodes().size == 2 }
+        // Back at the newest messages, a second tap on the same pin scrolls to it again.
+        rule.onNode(hasScrollAction()).performScrollToIndex(0)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Agenda")).fetchSemanticsNodes().size == 1 }
         rule.onNodeWithText("Pinned message 1 of 1").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Agenda")).fetchSemanticsNodes().size == 2 }
     }
