@@ -359,7 +359,7 @@ class Homeserver private constructor(
         return (levels["users"] as? JsonObject)?.get(userId)?.jsonPrimitive?.longOrNull ?: levels["users_default"]?.jsonPrimitive?.longOrNull ?: 0
     }
 
-    /** The level the room's power levels ask for [action] (`invite`, `kick`, `ban`, `state_default`). */
+    /** The level the room's power levels ask for [action] (`invite`, `kick`, `ban`, `redact`, `state_default`). */
     private fun requiredLevel(room: Room, action: String, default: Long): Long =
         stateContent(room, "m.room.power_levels")?.get(action)?.jsonPrimitive?.longOrNull ?: default
 
@@ -367,14 +367,17 @@ class Homeserver private constructor(
     private fun mayKick(room: Room, sender: String): Boolean =
         room.members[sender] == "join" && powerLevel(room, sender) >= requiredLevel(room, "kick", 50)
 
+    /** Removing others' events takes the redact level. */
+    private fun mayRedactOther(room: Room, sender: String): Boolean = powerLevel(room, sender) >= requiredLevel(room, "redact", 50)
+
     /** Any joined member may change the room's state until its power levels ask for a level. */
     private fun maySendState(room: Room, sender: String): Boolean =
         room.members[sender] == "join" && powerLevel(room, sender) >= requiredLevel(room, "state_default", 0)
 
-    /** Whether [userId] may remove others from the room, and whether it may change its state. */
-    fun permissions(roomId: String, userId: String): Pair<Boolean, Boolean> = read {
+    /** Whether [userId] may remove others from the room, whether it may change its state, and whether it may remove others' events. */
+    fun permissions(roomId: String, userId: String): Triple<Boolean, Boolean, Boolean> = read {
         val room = room(roomId)
-        mayKick(room, userId) to maySendState(room, userId)
+        Triple(mayKick(room, userId), maySendState(room, userId), mayRedactOther(room, userId))
     }
 
     fun sendStateEvent(roomId: String, sender: String, type: String, stateKey: String, content: String): String = change {
@@ -408,7 +411,7 @@ class Homeserver private constructor(
     fun redact(roomId: String, sender: String, eventId: String, reason: String?): String = change {
         val room = room(roomId)
         val target = room.events.firstOrNull { it.eventId == eventId } ?: throw ClientException.Generic("M_NOT_FOUND: $eventId", null)
-        if (target.sender != sender && powerLevel(room, sender) < requiredLevel(room, "redact", 50)) throw ClientException.Generic("M_FORBIDDEN: can't redact $eventId", null)
+        if (target.sender != sender && !mayRedactOther(room, sender)) throw ClientException.Generic("M_FORBIDDEN: can't redact $eventId", null)
         val redaction = Event(nextId("$", false), sender, "m.room.redaction", "{\"redacts\":\"$eventId\",\"reason\":${Json.encodeToString(String.serializer(), reason ?: "")}}", System.currentTimeMillis())
         room.events.add(redaction)
         val index = room.events.indexOf(target)

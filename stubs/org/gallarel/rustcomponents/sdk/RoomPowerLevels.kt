@@ -11,5 +11,7 @@ class RoomPowerLevels(homeserver: Homeserver, roomId: String, userId: String) : 
     /** The server lets whoever may change a room's state send any type of state. */
     fun canOwnUserSendState(eventType: String): Boolean = permissions.second
 
+    fun canOwnUserRedactOther(): Boolean = permissions.third
+
     override fun close() = Unit
 }

@@ -8,12 +8,12 @@ import io.element.android.libraries.matrix.ui.room.permissionsAsState
 
 /**
  * What the own user may do to the room's events, from the room's power levels: removing others'
- * events takes the moderator level, the one that also removes members (50 unless the room says
- * otherwise, as for redactions); anyone may remove their own and react.
+ * events takes the room's redact level (50 unless the room says otherwise); anyone may remove
+ * their own and react.
  */
 fun userEventPermissions(permissions: RoomPermissions): UserEventPermissions = UserEventPermissions(
     canRedactOwn = true,
-    canRedactOther = permissions.inner.canOwnUserKick(),
+    canRedactOther = permissions.inner.canOwnUserRedactOther(),
     canSendReaction = true,
 )
 

@@ -276,15 +276,23 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `the room's creator counts as admin - removes another member's message, also once the room's power levels name only that member`() {
-        val (node, team) = runBlocking { aliceScreen({}, {}) }
-        runBlocking { team.alice.getJoinedRoom(team.roomId)!!.updateUserRole(team.bob.sessionId, RoomMember.Role.Moderator).getOrThrow() }
+    fun `a member the room's creator names moderator removes the creator's message, and the removal reaches the creator`() {
+        val (accounts, alice, bob, roomId) = runBlocking { teamRoom(context) }
+        val (aliceRoom, bobRoom) = runBlocking { alice.getJoinedRoom(roomId)!! to bob.getJoinedRoom(roomId)!! }
+        runBlocking {
+            aliceRoom.updateUserRole(bob.sessionId, RoomMember.Role.Moderator).getOrThrow()
+            aliceRoom.liveTimeline.sendMessage("Hi Bob", null, emptyList()).getOrThrow()
+        }
+        val presenter = messagesPresenter(context, accounts, bobRoom, scope)
+        val node = MessagesNode(BuildContext.root(null), emptyList(), presenter, timelineItemPresenterFactories(context, bob, scope)).build() as MessagesNode
         showContent { ElementTheme { node.View(Modifier) } }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Bob")).fetchSemanticsNodes().isNotEmpty() }
 
-        openActionOf("Hi Alice", "Remove")
+        openActionOf("Hi Bob", "Remove")
         rule.onAllNodes(hasText("Remove")).onLast().performClick()
-        team.bobSees { contents -> contents.none { it?.body == "Hi Alice" } }
+        runBlocking {
+            withTimeout(5_000) { aliceRoom.liveTimeline.timelineItems.first { items -> items.none { (it as? MatrixTimelineItem.Event)?.event?.content.let { c -> c is MessageContent && c.body == "Hi Bob" } } } }
+        }
     }
 
     @Test

@@ -249,7 +249,7 @@ fun messagesPresenter(
     accounts: StandInAccounts,
     room: JoinedRustRoom,
     scope: CoroutineScope,
-    navigator: MessagesNavigator,
+    navigator: MessagesNavigator = noNavigation,
 ): MessagesPresenter {
     val dispatchers = CoroutineDispatchers()
     val hiddenMessages = DefaultTeamChatHiddenMessages(context)

@@ -211,7 +211,7 @@ class TimelinePresenter(
                 timelineProtectionState, isLive, lastReadReceiptId, suppressJumpToUnread, sendFailureDialogState,
             )
         }
-        // What the rows need of the room (the first commit's case 5): who may react follows the room's power levels as they change.
+        // What the rows need of the room (the first commit's case 5), read again as the room and its power levels change.
         val roomInfo = room.roomInfoFlow.collectAsState()
         val permissions = userEventPermissionsState(room)
         val timelineRoomInfo by remember { derivedStateOf(SpaceViewKtExternalSyntheticLambda0(this, roomInfo, permissions, 5) as () -> TimelineRoomInfo) }
