@@ -115,11 +115,13 @@ class MessagesFlowNode(
         @Parcelize
         data class Thread(val threadRootId: String) : NavTarget
 
+        /** The share-location screen, sending into the thread of [threadRootId] when given. */
         @Parcelize
-        data object SendLocation : NavTarget
+        data class SendLocation(val threadRootId: ThreadId? = null) : NavTarget
 
+        /** The editor of a new poll, sent into the thread of [threadRootId] when given. */
         @Parcelize
-        data object CreatePoll : NavTarget
+        data class CreatePoll(val threadRootId: ThreadId? = null) : NavTarget
     }
 
     private val callbacks = plugins.filterIsInstance<DefaultMessagesEntryPoint.Callback>()
@@ -139,15 +141,15 @@ class MessagesFlowNode(
 
         override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = backstack.push(NavTarget.Thread(threadRootId.value))
 
-        override fun navigateToSendLocation() = backstack.push(NavTarget.SendLocation)
+        override fun navigateToSendLocation(timelineMode: Timeline.Mode) = backstack.push(NavTarget.SendLocation((timelineMode as? Timeline.Mode.Thread)?.threadRootId))
 
-        override fun navigateToCreatePoll() = backstack.push(NavTarget.CreatePoll)
+        override fun navigateToCreatePoll(timelineMode: Timeline.Mode) = backstack.push(NavTarget.CreatePoll((timelineMode as? Timeline.Mode.Thread)?.threadRootId))
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
         NavTarget.Messages -> createNode<MessagesNode>(buildContext, listOf(navigator))
-        NavTarget.SendLocation -> createNode<ShareLocationNode>(buildContext, listOf(ShareLocationNode.Inputs(Timeline.Mode.Live)))
-        NavTarget.CreatePoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.NewPoll, Timeline.Mode.Live)
+        is NavTarget.SendLocation -> createNode<ShareLocationNode>(buildContext, listOf(ShareLocationNode.Inputs(navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)))
+        is NavTarget.CreatePoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.NewPoll, navTarget.threadRootId?.let(Timeline.Mode::Thread) ?: Timeline.Mode.Live)
         is NavTarget.EditPoll -> createPollEntryPoint.createNode(this, buildContext, CreatePollMode.EditPoll(EventId(navTarget.eventId)), Timeline.Mode.Live)
         is NavTarget.Thread -> createNode<ThreadedMessagesNode>(
             buildContext,

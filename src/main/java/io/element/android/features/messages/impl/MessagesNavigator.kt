@@ -25,11 +25,11 @@ interface MessagesNavigator {
         focusedEventId: io.element.android.libraries.matrix.api.core.EventId?,
     )
 
-    /** Opens the screen sharing the device's place with the room (the attachment menu's location entry). */
-    fun navigateToSendLocation() = Unit
+    /** Opens the screen sharing the device's place into [timelineMode] (the attachment menu's location entry). */
+    fun navigateToSendLocation(timelineMode: io.element.android.libraries.matrix.api.timeline.Timeline.Mode = io.element.android.libraries.matrix.api.timeline.Timeline.Mode.Live) = Unit
 
-    /** Opens the poll editor for a new poll (the attachment menu's poll entry). */
-    fun navigateToCreatePoll() = Unit
+    /** Opens the poll editor for a new poll sent into [timelineMode] (the attachment menu's poll entry). */
+    fun navigateToCreatePoll(timelineMode: io.element.android.libraries.matrix.api.timeline.Timeline.Mode = io.element.android.libraries.matrix.api.timeline.Timeline.Mode.Live) = Unit
 }
 
 /** When each room last sent its screenshot notice (elapsed realtime), so a room sends at most one every 30 seconds. */

@@ -18,6 +18,8 @@ import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.x.ElementXApplication
@@ -66,7 +68,7 @@ class MessagesFlowNodeTest {
     }
 
     @Test
-    fun `a thread's attachment menu opens the share-location screen, as the messages' does`() {
+    fun `a thread's attachment menu opens the share-location screen, as the messages' does, sharing into the thread`() {
         val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
         val root = runBlocking { room.liveTimeline.sendMessage("Lunch?", null, emptyList()).getOrThrow(); room.liveTimeline.getLatestEventId().getOrThrow()!! }
         val host = shownFlow(room)
@@ -77,6 +79,7 @@ class MessagesFlowNodeTest {
         rule.onNodeWithContentDescription("Add attachment").performClick()
         rule.onNodeWithText("Location").performClick()
         rule.waitUntil(5_000) { shown() is ShareLocationNode }
+        assertEquals(Timeline.Mode.Thread(ThreadId(root.value)), shown().plugins.filterIsInstance<ShareLocationNode.Inputs>().single().timelineMode)
     }
 
     @Test

@@ -94,8 +94,8 @@ class ThreadedMessagesNode(
             MessagesView(
                 state = state,
                 onBackClick = { navigator.close() },
-                onSendLocationClick = { navigator.navigateToSendLocation() },
-                onCreatePollClick = { navigator.navigateToCreatePoll() },
+                onSendLocationClick = { navigator.navigateToSendLocation(Timeline.Mode.Thread(inputs.threadRootId)) },
+                onCreatePollClick = { navigator.navigateToCreatePoll(Timeline.Mode.Thread(inputs.threadRootId)) },
                 modifier = modifier,
             )
         }
