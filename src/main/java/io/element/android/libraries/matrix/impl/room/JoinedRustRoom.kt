@@ -1,5 +1,6 @@
 package io.element.android.libraries.matrix.impl.room
 
+import io.element.android.features.messages.impl.threads.ThreadTimeline
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomAlias
 import io.element.android.libraries.matrix.api.core.UserId
@@ -40,7 +41,7 @@ class JoinedRustRoom(
     /** The room's timeline of [mode]. */
     fun timelineOf(mode: Timeline.Mode): Timeline = when (mode) {
         Timeline.Mode.Live -> liveTimeline
-        is Timeline.Mode.Thread -> error("The stand-in server keeps no thread timelines")
+        is Timeline.Mode.Thread -> ThreadTimeline(this, mode.threadRootId)
     }
 
     val threadsListService = RustThreadsListService(baseRoom)
