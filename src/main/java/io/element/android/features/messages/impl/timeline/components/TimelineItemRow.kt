@@ -80,7 +80,7 @@ fun TimelineItemRow(
         )
         // A view-once image goes to its own content, as the first commit's row lambda hands it on.
         val viewOnce = (event.content as? TimelineItemImageContent)?.takeIf { it.filename?.startsWith("once_") == true }
-        viewOnce?.let { content -> event.eventId?.let { TeamChatViewOnceItem(it.value, content, eventSink, Modifier.padding(horizontal = 16.dp)) } }
+        viewOnce?.let { content -> TeamChatViewOnceItem(event.eventId?.value, content, eventSink, Modifier.padding(horizontal = 16.dp)) }
         (event.content as? TimelineItemImageContent)?.takeIf { viewOnce == null }?.let { image ->
             TimelineItemImageView(
                 content = image,

@@ -24,6 +24,7 @@ import io.element.android.x.ElementXApplication
 import io.element.android.x.di.AppGraph
 import io.element.android.x.di.RoomGraph
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +40,7 @@ class TeamChatViewOnceItemTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `a view-once image from the other member shows only its placeholder, opens once in the viewer, then shows as opened`() {
+    fun `a view-once image from the other member shows only its placeholder and opens once in the viewer, also after its marks are loaded again`() {
         val app = RuntimeEnvironment.getApplication() as ElementXApplication
         val team = runBlocking { teamRoom(app) }
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
@@ -54,7 +55,7 @@ class TeamChatViewOnceItemTest {
             nodes.getValue(MessagesFlowNode::class).create(bc, emptyList()) as MessagesFlowNode
         }.build()
         showContent { host.View(Modifier) }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("View-once photo")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("View-once photo") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasContentDescription("Image")).assertDoesNotExist()
 
         rule.onNodeWithText("View-once photo").performClick()
@@ -65,7 +66,15 @@ class TeamChatViewOnceItemTest {
         rule.onNode(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
 
         rule.waitUntil(5_000) { rule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText("Opened").assertHasNoClickAction()
-        rule.onNode(hasText("View-once photo")).assertDoesNotExist()
+        rule.onNodeWithText("View-once photo").assertHasNoClickAction()
+        // As after a restart: the mark is kept on the device and loaded again.
+        rule.waitUntil(5_000) { app.getSharedPreferences("teamchat_view_once", 0).all.isNotEmpty() }
+        TeamChatViewOnceOpenedStore.opened.clear()
+        TeamChatViewOnceOpenedStore.loadStarted.set(false)
+        TeamChatViewOnceOpenedStore.isLoaded = false
+        TeamChatViewOnceOpenedStore.store.load(app)
+        rule.waitUntil(5_000) { TeamChatViewOnceOpenedStore.isLoaded }
+        assertEquals(setOf(true), TeamChatViewOnceOpenedStore.opened.values.toSet())
+        rule.onNodeWithText("View-once photo").assertHasNoClickAction()
     }
 }
