@@ -1740,6 +1740,7 @@ internal class RoomGraphImpl(
                                     InstanceFactory(sessionGraphImpl.matrixClientInstance),
                                     joinedRoomFactory,
                                     sessionGraphImpl.appGraphImpl.defaultFeatureFlagServiceProvider,
+                                    defaultSessionEnterpriseServiceProvider,
                                 ),
                             ),
                         ),

@@ -15,25 +15,20 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
-import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressNode
-import io.element.android.features.securityandprivacy.impl.editroomaddress.EditRoomAddressPresenter
 import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.architecture.countUpNavigations
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.core.RoomAlias
-import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesNode
-import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.ManageAuthorizedSpacesPresenter
-import io.element.android.features.securityandprivacy.impl.manageauthorizedspaces.SpaceSelectionStateHolder
-import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyNode
-import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter
-import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.room.join.AllowRule
 import io.element.android.libraries.matrix.api.room.join.JoinRule
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.x.ElementXApplication
+import io.element.android.x.di.AppGraph
+import io.element.android.x.di.RoomGraph
 import kotlin.reflect.KClass
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -91,8 +86,9 @@ class SecurityAndPrivacyFlowNodeTest {
         rule.onNodeWithText("Done").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Save") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(5_000) { runBlocking { bob.joinRoom(roomId) }.isSuccess }
 
-        val joined = runBlocking { withTimeout(5_000) { bob.joinRoom(roomId).getOrThrow() }; bob.getJoinedRoom(roomId) }
+        val joined = runBlocking { bob.getJoinedRoom(roomId) }
         assertEquals(JoinRule.Restricted(listOf(AllowRule.RoomMembership(spaceId.value))), runBlocking { joined!!.info().joinRule })
         room.destroy()
     }
@@ -103,16 +99,14 @@ class SecurityAndPrivacyFlowNodeTest {
             DefaultSecurityAndPrivacyEntryPoint().createNode(host, it)
         }
         host.build()
+        host.countUpNavigations()
         showContent { ElementTheme { host.View(Modifier) } }
     }
 }
 
-/** The security and privacy flow's screens as the room graph creates them, for [client]'s [room]. */
+/** The screens of [client]'s [room] (the security and privacy flow's among them) as the room graph creates them. */
 fun securityAndPrivacyNodeFactories(client: RustMatrixClient, room: JoinedRustRoom): Map<KClass<out Node>, (BuildContext, List<Plugin>) -> Node> {
-    val holder = SpaceSelectionStateHolder()
-    return mapOf(
-        SecurityAndPrivacyNode::class to { c, p -> SecurityAndPrivacyNode(c, p) { SecurityAndPrivacyPresenter(it, holder, client, room, DefaultFeatureFlagService(emptySet())) } },
-        EditRoomAddressNode::class to { c, p -> EditRoomAddressNode(c, p) { EditRoomAddressPresenter(room, client) } },
-        ManageAuthorizedSpacesNode::class to { c, p -> ManageAuthorizedSpacesNode(c, p, ManageAuthorizedSpacesPresenter(holder, client.spaceService)) },
-    )
+    val app = ApplicationProvider.getApplicationContext<ElementXApplication>()
+    val nodes = (AppGraph.Impl(app).create(client) as RoomGraph.Factory).create(room, room).nodeFactories()
+    return nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }
 }

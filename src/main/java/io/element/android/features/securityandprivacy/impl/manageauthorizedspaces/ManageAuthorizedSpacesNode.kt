@@ -1,14 +1,16 @@
 package io.element.android.features.securityandprivacy.impl.manageauthorizedspaces
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import dev.zacsweers.metro.Provider
 
-/** Picking the spaces whose members may join the room ([ManageAuthorizedSpacesPresenter]); the screen goes back once done or cancelled. */
+/**
+ * Picking the spaces whose members may join the room ([ManageAuthorizedSpacesPresenter]); once done or cancelled, the
+ * security screen that opened it applies the pick and takes it off the flow's back stack.
+ */
 class ManageAuthorizedSpacesNode(
     buildContext: BuildContext,
     plugins: List<Plugin>,
@@ -17,9 +19,6 @@ class ManageAuthorizedSpacesNode(
     @Composable
     override fun View(modifier: Modifier) {
         val state = presenter.present()
-        LaunchedEffect(state.completion) {
-            if (state.completion != SpaceSelectionState.Completion.Initial) navigateUp()
-        }
         ManageAuthorizedSpacesView(state, modifier)
     }
 

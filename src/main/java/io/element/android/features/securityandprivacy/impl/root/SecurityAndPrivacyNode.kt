@@ -1,6 +1,10 @@
 package io.element.android.features.securityandprivacy.impl.root
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.lifecycleScope
+import app.cash.molecule.RecompositionMode
+import app.cash.molecule.launchMolecule
 import androidx.compose.ui.Modifier
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
@@ -23,9 +27,13 @@ class SecurityAndPrivacyNode(
 
     private val presenter = presenterFactory.create(inputs<Inputs>().navigator)
 
+    // The presenter runs for as long as the node lives, not only while the screen shows: its edits and the wait for
+    // the spaces picked on the screen pushed on top of it are kept meanwhile.
+    private val stateFlow = lifecycleScope.launchMolecule(RecompositionMode.Immediate) { presenter.present() }
+
     @Composable
     override fun View(modifier: Modifier) {
-        val state = presenter.present()
+        val state = stateFlow.collectAsState().value
         SecurityAndPrivacyView(state, state.eventSink, modifier)
     }
 

@@ -14,7 +14,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.appconfig.TeamChatConfig
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
 import io.element.android.features.messages.impl.timeline.TimelinePresentEventHandler
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.securityandprivacy.api.SecurityAndPrivacyPermissions
 import io.element.android.features.securityandprivacy.api.securityAndPrivacyPermissions
 import io.element.android.features.securityandprivacy.impl.BackstackSecurityAndPrivacyNavigator
@@ -58,7 +60,7 @@ class SecurityAndPrivacyPresenter(
     private var pendingSelectionIsAskToJoin: Boolean? = null
 
     fun interface Factory {
-        fun create(navigator: BackstackSecurityAndPrivacyNavigator): SecurityAndPrivacyPresenter
+        fun create(navigator: BackstackSecurityAndPrivacyNavigator): Presenter<SecurityAndPrivacyState>
 
         /** The node factory's form, over the providers its [delegateFactory] holds. */
         class Impl(private val delegateFactory: MetroFactory) : Factory {
@@ -208,20 +210,27 @@ class SecurityAndPrivacyPresenter(
         saveAction.value = results.firstNotNullOfOrNull { it.exceptionOrNull() }?.let { AsyncAction.Failure(it) } ?: AsyncAction.Success(Unit)
     }
 
-    /** Metro's factory in the plain form: the selection holder, the client, the room and the feature flags; the navigator comes with each screen. */
+    /**
+     * Metro's factory in the plain form: the selection holder, the client, the room, the feature flags and the session's
+     * enterprise service, handed on to the merged PollHistoryPresenter's security-and-privacy role (10); the navigator
+     * comes with each screen.
+     */
     class MetroFactory(
         @JvmField val spaceSelectionStateHolder: Provider<*>,
         @JvmField val client: Provider<*>,
         @JvmField val room: Provider<*>,
         @JvmField val featureFlagService: Provider<*>,
+        @JvmField val enterpriseService: Provider<*>,
     ) {
-        fun create(navigator: BackstackSecurityAndPrivacyNavigator) = SecurityAndPrivacyPresenter(
+        @Suppress("UNCHECKED_CAST")
+        fun create(navigator: BackstackSecurityAndPrivacyNavigator) = PollHistoryPresenter(
             navigator,
             spaceSelectionStateHolder() as SpaceSelectionStateHolder,
             client() as RustMatrixClient,
             room() as JoinedRustRoom,
             featureFlagService() as DefaultFeatureFlagService,
-        )
+            enterpriseService() as DefaultSessionEnterpriseService,
+        ) as Presenter<SecurityAndPrivacyState>
     }
 }
 

@@ -74,7 +74,7 @@ class SpaceSettingsFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Anyone") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Anyone").performClick()
         rule.onNodeWithText("Save").performClick()
-        runBlocking { withTimeout(5_000) { bobsSpace.roomInfoFlow.first { it.joinRule == JoinRule.Public } } }
+        rule.waitUntil(5_000) { bobsSpace.roomInfoFlow.value.joinRule == JoinRule.Public }
         space.destroy()
         bobsSpace.destroy()
     }
