@@ -54,14 +54,22 @@ class MessagesFlowNodeTest {
         return host
     }
 
-    @Test
-    fun `a thread opened from the messages goes back to them when closed`() {
+    /** The screen on top of the flow. */
+    private fun GraphHost<MessagesFlowNode>.shown() = rule.runOnIdle { node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
+
+    /** The flow of a new room whose one message has its thread opened from the messages, with that message's id. */
+    private fun shownThread(): Pair<GraphHost<MessagesFlowNode>, EventId> {
         val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
         val root = runBlocking { room.liveTimeline.sendMessage("Lunch?", null, emptyList()).getOrThrow(); room.liveTimeline.getLatestEventId().getOrThrow()!! }
         val host = shownFlow(room)
-        fun shown() = rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
-        (shown() as MessagesNode).plugins.filterIsInstance<MessagesNavigator>().single().navigateToThread(root, null)
-        rule.waitUntil(5_000) { shown() is ThreadedMessagesNode }
+        (host.shown() as MessagesNode).plugins.filterIsInstance<MessagesNavigator>().single().navigateToThread(root, null)
+        rule.waitUntil(5_000) { host.shown() is ThreadedMessagesNode }
+        return host to root
+    }
+
+    @Test
+    fun `a thread opened from the messages goes back to them when closed`() {
+        val host = shownThread().first
         rule.onNodeWithContentDescription("Back").performClick()
         rule.waitUntil(5_000) { host.node.backstack.elements.value.size == 1 }
         assertEquals(listOf(MessagesFlowNode.NavTarget.Messages), host.node.backstack.elements.value.map { it.key.navTarget })
@@ -69,17 +77,12 @@ class MessagesFlowNodeTest {
 
     @Test
     fun `a thread's attachment menu opens the share-location screen, as the messages' does, sharing into the thread`() {
-        val room = runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! }
-        val root = runBlocking { room.liveTimeline.sendMessage("Lunch?", null, emptyList()).getOrThrow(); room.liveTimeline.getLatestEventId().getOrThrow()!! }
-        val host = shownFlow(room)
-        fun shown() = rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
-        (shown() as MessagesNode).plugins.filterIsInstance<MessagesNavigator>().single().navigateToThread(root, null)
-        rule.waitUntil(5_000) { shown() is ThreadedMessagesNode }
+        val (host, root) = shownThread()
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Add attachment").performClick()
         rule.onNodeWithText("Location").performClick()
-        rule.waitUntil(5_000) { shown() is ShareLocationNode }
-        assertEquals(Timeline.Mode.Thread(ThreadId(root.value)), shown().plugins.filterIsInstance<ShareLocationNode.Inputs>().single().timelineMode)
+        rule.waitUntil(5_000) { host.shown() is ShareLocationNode }
+        assertEquals(Timeline.Mode.Thread(ThreadId(root.value)), host.shown().plugins.filterIsInstance<ShareLocationNode.Inputs>().single().timelineMode)
     }
 
     @Test
@@ -109,10 +112,9 @@ class MessagesFlowNodeTest {
     @Test
     fun `the attachment menu's location entry opens the share-location screen`() {
         val host = shownFlow(runBlocking { client.getJoinedRoom(client.createRoom("Chat", null, false, emptyList()).getOrThrow())!! })
-        fun shown() = rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() }
         rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Add attachment")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Add attachment").performClick()
         rule.onNodeWithText("Location").performClick()
-        rule.waitUntil(5_000) { shown() is ShareLocationNode }
+        rule.waitUntil(5_000) { host.shown() is ShareLocationNode }
     }
 }
