@@ -19,6 +19,10 @@ import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntr
 import io.element.android.features.preferences.impl.about.AboutNode
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
 import io.element.android.features.preferences.impl.blockedusers.BlockedUsersNode
+import io.element.android.features.preferences.impl.labs.LabsNode
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.features.preferences.impl.developer.DeveloperSettingsNode
 import io.element.android.features.preferences.impl.location.LocationSettingsNode
 import io.element.android.features.preferences.impl.media.MediaSettingsNode
@@ -103,6 +107,19 @@ class PreferencesFlowNode(
         override fun navigateToDataAndStorage() = backstack.push(MediaSettings)
         override fun navigateToReportProblem() = backstack.push(ReportProblem)
         override fun navigateToAbout() = backstack.push(About)
+        override fun navigateToLabs() = backstack.push(Labs)
+        override fun navigateToServices(page: TeamChatServicePage) = backstack.push(Services(page))
+    }
+
+    private val labsCallback = object : LabsNode.Callback {
+        override fun onDone() = backstack.pop()
+    }
+
+    /** A chat an order was left in is opened by whoever opened the settings. */
+    private val servicesCallback = object : ServicesCallback {
+        override fun openChat(roomId: RoomId) {
+            plugins.filterIsInstance<ServicesCallback>().firstOrNull()?.openChat(roomId)
+        }
     }
 
     /** The security checkup's fixes open the screens they name. */
@@ -185,6 +202,8 @@ class PreferencesFlowNode(
             // The admin account's row opens the admin area on its hub.
             ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext)
             About -> createNode<AboutNode>(buildContext)
+            Labs -> createNode<LabsNode>(buildContext, listOf(labsCallback))
+            is Services -> createNode<TeamChatServicesNode>(buildContext, listOf(TeamChatServicesNode.Inputs(navTarget.page), servicesCallback))
             OssLicenses -> DefaultOpenSourcesLicensesEntryPoint().getNode(this, buildContext)
             // A sent report closes the report screen, back on the list.
             ReportProblem -> DefaultBugReportEntryPoint().createNode(

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
 import io.element.android.features.preferences.impl.user.editprofile.EditUserProfileNode
@@ -88,6 +89,12 @@ import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.featureflag.api.FeatureFlags
+import io.element.android.features.preferences.impl.labs.LabsNode
+import io.element.android.features.preferences.impl.labs.LabsPresenter
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode
+import io.element.android.libraries.teamchat.DefaultTeamChatCatalogStore
+import io.element.android.libraries.teamchat.DefaultTeamChatOrgApi
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.featureflag.impl.PreferencesFeatureFlagProvider
 import io.element.android.libraries.matrix.api.room.RoomNotificationMode
@@ -218,6 +225,10 @@ class PreferencesFlowNodeTest {
             },
             TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
             AboutNode::class to AboutNodeAssistedFactory.Impl(8),
+            LabsNode::class to factory { bc, p -> LabsNode(bc, p, LabsPresenter(DefaultFeatureFlagService(setOf(featureFlags)))) },
+            TeamChatServicesNode::class to factory { bc, p ->
+                TeamChatServicesNode(bc, p, client.sessionId.value, client, DefaultTeamChatCatalogStore(context, DefaultTeamChatOrgApi(accounts.store)))
+            },
             DependenciesFlowNode::class to factory { buildContext, plugins -> DependenciesFlowNode(buildContext, plugins) },
             DependencyLicensesListNode::class to factory { buildContext, plugins ->
                 DependencyLicensesListNode(buildContext, plugins, DependencyLicensesListPresenter(LicensesProvider(context, CoroutineDispatchers())))
@@ -412,6 +423,33 @@ class PreferencesFlowNodeTest {
         assertEquals("AboutNode", host.settings.shown()!!.javaClass.simpleName)
         rule.onNodeWithText("TeamChat").assertExists()
         rule.onNodeWithText("Version", substring = true).assertExists()
+    }
+
+    @Test
+    fun `the Labs row opens the labs screen, whose back returns to the list`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        rule.onNodeWithText("Labs").performScrollTo().performClick()
+        rule.waitForIdle()
+        assertEquals("LabsNode", flow.shown()!!.javaClass.simpleName)
+        rule.onNodeWithText(FeatureFlags.Knock.key).assertExists()
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.waitForIdle()
+        assertEquals(Root, flow.backstack.activeElement)
+    }
+
+    @Test
+    fun `a services row opens the services screen on its page`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        val flow = host.settings
+
+        rule.onNodeWithText("Technology").performScrollTo().performClick()
+        rule.waitForIdle()
+        assertEquals(Services(TeamChatServicePage.Technology), flow.backstack.activeElement)
+        assertEquals("TeamChatServicesNode", flow.shown()!!.javaClass.simpleName)
     }
 
     @Test

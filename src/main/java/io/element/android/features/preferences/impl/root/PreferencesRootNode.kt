@@ -11,6 +11,7 @@ import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.appconfig.TeamChatConfig
 import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.MatrixUser
@@ -60,6 +61,8 @@ class PreferencesRootNode(
         fun navigateToDataAndStorage()
         fun navigateToReportProblem()
         fun navigateToAbout()
+        fun navigateToLabs() = Unit
+        fun navigateToServices(page: TeamChatServicePage) = Unit
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -93,7 +96,7 @@ class PreferencesRootNode(
             onDeveloperSettingsClick = { callback.navigateToDeveloperSettings() },
             openGlobalNotificationsSettings = {},
             onServerNoticesClick = {},
-            onLabsClick = {},
+            onLabsClick = { callback.navigateToLabs() },
             onOpenBugReportClick = { callback.navigateToReportProblem() },
             updateStatus = {},
             onBlockedUsersClick = { callback.navigateToBlockedUsers() },
@@ -116,6 +119,7 @@ class PreferencesRootNode(
                 workApps.markSeen()
                 callback.navigateToInstallApps()
             },
+            onServicesClick = { callback.navigateToServices(it) },
         )
     }
 

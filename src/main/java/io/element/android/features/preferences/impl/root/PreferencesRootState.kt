@@ -10,8 +10,8 @@ import kotlinx.collections.immutable.ImmutableList
 /**
  * The settings list: the signed-in user, the other accounts on this phone, the stored theme, the
  * security level in force, the version line and whether the developer settings row shows; the
- * profile card's account and the mood panel; the analytics and labs rows, which no screen of this
- * build offers, stay hidden unless set.
+ * profile card's account and the mood panel; the analytics row stays hidden unless set; the labs row
+ * shows while the app has a feature to try.
  */
 data class PreferencesRootState(
     val myUser: MatrixUser,

@@ -32,6 +32,8 @@ import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.preferences.impl.account.PreferencesAccountState
 import io.element.android.features.preferences.impl.account.PreferencesAccountViewKt
 import io.element.android.features.preferences.impl.teamchat.language.TeamChatAppLanguageOption
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage
+import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesRows
 import io.element.android.features.preferences.impl.teamchat.language.displayName
 import io.element.android.features.preferences.impl.userstatus.SetMoodPanel
 import io.element.android.features.preferences.impl.userstatus.UserStatusState
@@ -112,6 +114,7 @@ fun PreferencesRootView(
     onUpdatesClick: () -> Unit = {},
     onTourClick: () -> Unit = {},
     onAdminClick: (() -> Unit)? = null,
+    onServicesClick: (TeamChatServicePage) -> Unit = {},
 ) {
     // The snackbar host state is keyed on the state's message, so a new message from the presenter
     // is what shows a snackbar.
@@ -169,6 +172,8 @@ fun PreferencesRootView(
             TeamChatGroupedSection {
                 AppearanceRow(state = state, onClick = onAppearanceClick)
                 InstallAppsRow(row = installAppsRow, onClick = onInstallAppsClick)
+                // The services' pages, after the install apps row as in the first commit's lowered account rows (PreferencesRootViewLambda6).
+                TeamChatServicesRows(onServicesClick)
             }
 
             TeamChatGroupedSection {

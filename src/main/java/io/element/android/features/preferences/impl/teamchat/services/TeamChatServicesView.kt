@@ -99,6 +99,21 @@ private fun ServicesList(
     }
 }
 
+/** The services' pages, one row each, as the settings list draws them; a tap opens that page. */
+@Composable
+fun TeamChatServicesRows(onPick: (TeamChatServicePage) -> Unit) {
+    // Rows follow the declaration order of TeamChatServicePage.entries.
+    TeamChatServicePage.entries.forEach { page ->
+        TeamChatGroupedRow(
+            title = title(page),
+            icon = page.icon(),
+            tileColor = page.tileColor(),
+            trailing = TeamChatRowTrailing.Chevron,
+            onClick = { onPick(page) },
+        )
+    }
+}
+
 @Composable
 private fun TeamChatServicesRows(
     page: TeamChatServicePage,
