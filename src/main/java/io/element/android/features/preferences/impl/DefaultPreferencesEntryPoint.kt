@@ -6,13 +6,17 @@ import dev.zacsweers.metro.internal.Factory
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.libraries.architecture.createNode
 
-/** How the signed-in app opens the settings: the flow starts on the screen [PreferencesEntryPoint.InitialTarget] names. */
+/**
+ * How the signed-in app opens the settings: the flow starts on the screen [PreferencesEntryPoint.InitialTarget] names;
+ * [servicesCallback] opens the chat an order or an admin tool leads to.
+ */
 class DefaultPreferencesEntryPoint : PreferencesEntryPoint {
     fun createNode(
         parentNode: Node,
         buildContext: BuildContext,
         initialTarget: PreferencesEntryPoint.InitialTarget = io.element.android.features.preferences.api.Root,
-    ): Node = parentNode.createNode<PreferencesFlowNode>(buildContext, listOf(PreferencesFlowNode.Inputs(initialTarget)))
+        servicesCallback: ServicesCallback? = null,
+    ): Node = parentNode.createNode<PreferencesFlowNode>(buildContext, listOfNotNull(PreferencesFlowNode.Inputs(initialTarget), servicesCallback))
 
     /** Metro's factory of this binding, built from nothing (the graph's R8 form is DefaultCacheService.MetroFactory.INSTANCE$1). */
     object MetroFactory : Factory<DefaultPreferencesEntryPoint> {

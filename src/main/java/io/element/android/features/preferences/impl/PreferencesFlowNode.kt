@@ -200,7 +200,7 @@ class PreferencesFlowNode(
             // A push's event is the room flow's to open, which this flow does not reach.
             PushHistory -> createNode<PushHistoryNode>(buildContext)
             // The admin account's row opens the admin area on its hub.
-            ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext)
+            ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext, listOf(servicesCallback))
             About -> createNode<AboutNode>(buildContext)
             Labs -> createNode<LabsNode>(buildContext, listOf(labsCallback))
             is Services -> createNode<TeamChatServicesNode>(buildContext, listOf(TeamChatServicesNode.Inputs(navTarget.page), servicesCallback))
