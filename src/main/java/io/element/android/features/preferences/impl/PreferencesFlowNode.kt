@@ -15,6 +15,8 @@ import io.element.android.features.teamchatnotes.impl.DefaultTeamChatNotesEntryP
 import io.element.android.features.teamchatnotes.impl.TeamChatNotesFlowNode
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.licenses.impl.DefaultOpenSourcesLicensesEntryPoint
+import io.element.android.features.linknewdevice.impl.DefaultLinkNewDeviceEntryPoint
+import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNode
 import io.element.android.features.rageshake.impl.bugreport.DefaultBugReportEntryPoint
 import io.element.android.features.preferences.impl.about.AboutNode
 import io.element.android.features.preferences.impl.analytics.AnalyticsSettingsNode
@@ -109,6 +111,12 @@ class PreferencesFlowNode(
         override fun navigateToAbout() = backstack.push(About)
         override fun navigateToLabs() = backstack.push(Labs)
         override fun navigateToServices(page: TeamChatServicePage) = backstack.push(Services(page))
+        override fun navigateToLinkNewDevice() = backstack.push(LinkNewDevice)
+    }
+
+    /** A device linked, or the linking left, goes back to the list. */
+    private val linkNewDeviceCallback = object : LinkNewDeviceFlowNode.Callback {
+        override fun onDone() = backstack.pop()
     }
 
     private val labsCallback = object : LabsNode.Callback {
@@ -203,6 +211,7 @@ class PreferencesFlowNode(
             ManagePeople -> createNode<TeamChatAdminFlowNode>(buildContext, listOf(servicesCallback))
             About -> createNode<AboutNode>(buildContext)
             Labs -> createNode<LabsNode>(buildContext, listOf(labsCallback))
+            LinkNewDevice -> DefaultLinkNewDeviceEntryPoint().createNode(this, buildContext, linkNewDeviceCallback)
             is Services -> createNode<TeamChatServicesNode>(buildContext, listOf(TeamChatServicesNode.Inputs(navTarget.page), servicesCallback))
             OssLicenses -> DefaultOpenSourcesLicensesEntryPoint().getNode(this, buildContext)
             // A sent report closes the report screen, back on the list.

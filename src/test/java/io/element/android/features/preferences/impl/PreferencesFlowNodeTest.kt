@@ -90,6 +90,14 @@ import io.element.android.libraries.di.DependencyInjectionGraphOwner
 import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
 import io.element.android.libraries.featureflag.api.FeatureFlags
 import io.element.android.features.preferences.impl.labs.LabsNode
+import io.element.android.features.enterprise.impl.DefaultSessionEnterpriseService
+import io.element.android.features.linknewdevice.impl.LinkNewDesktopHandler
+import io.element.android.features.linknewdevice.impl.LinkNewDeviceFlowNode
+import io.element.android.features.linknewdevice.impl.LinkNewMobileHandler
+import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootNode
+import io.element.android.features.linknewdevice.impl.screens.root.LinkNewDeviceRootPresenter
+import io.element.android.features.lockscreen.impl.DefaultDeviceUnlockEntryPoint
+import io.element.android.features.lockscreen.impl.device.DeviceUnlockCallbackHolder
 import io.element.android.features.preferences.impl.labs.LabsPresenter
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicePage
 import io.element.android.features.preferences.impl.teamchat.services.TeamChatServicesNode
@@ -226,6 +234,10 @@ class PreferencesFlowNodeTest {
             TeamChatTourAgainNode::class to factory { buildContext, plugins -> TeamChatTourAgainNode(buildContext, plugins) },
             AboutNode::class to AboutNodeAssistedFactory.Impl(8),
             LabsNode::class to factory { bc, p -> LabsNode(bc, p, LabsPresenter(DefaultFeatureFlagService(setOf(featureFlags)))) },
+            LinkNewDeviceFlowNode::class to factory { bc, p ->
+                LinkNewDeviceFlowNode(bc, p, scope, LinkNewMobileHandler(client), LinkNewDesktopHandler(client), DefaultSessionEnterpriseService(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder()))
+            },
+            LinkNewDeviceRootNode::class to factory { bc, p -> LinkNewDeviceRootNode(bc, p, LinkNewDeviceRootPresenter(client, LinkNewMobileHandler(client))) },
             TeamChatServicesNode::class to factory { bc, p ->
                 TeamChatServicesNode(bc, p, client.sessionId.value, client, DefaultTeamChatCatalogStore(context, DefaultTeamChatOrgApi(accounts.store)))
             },
@@ -438,6 +450,16 @@ class PreferencesFlowNodeTest {
         rule.onNodeWithContentDescription("Back").performClick()
         rule.waitForIdle()
         assertEquals(Root, flow.backstack.activeElement)
+    }
+
+    @Test
+    fun `the link new device row opens the linking, which offers a phone or a computer`() {
+        val host = Host(BuildContext.root(null)).build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        rule.onNodeWithText("Link new device").performScrollTo().performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Mobile device").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("LinkNewDeviceFlowNode", host.settings.shown()!!.javaClass.simpleName)
     }
 
     @Test

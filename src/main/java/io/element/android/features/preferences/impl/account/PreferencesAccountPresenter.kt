@@ -36,7 +36,8 @@ class PreferencesAccountPresenter(
         val user by matrixClient.userProfile.collectAsState()
         val isLastSeenShared by lastSeen.isShared.collectAsState()
         // The account signs in with its password, which is all its deactivation asks for: the delete account row shows.
-        return PreferencesAccountState(user, isLastSeenShared, lastSeen::setShared, canDeactivateAccount = true)
+        // The account's server makes the sign-in QR codes a new device scans: the link new device row shows.
+        return PreferencesAccountState(user, isLastSeenShared, lastSeen::setShared, showLinkNewDevice = true, canDeactivateAccount = true)
     }
 
     /** Metro's factory in the form the graph calls: one provider for each constructor argument. */

@@ -63,6 +63,7 @@ class PreferencesRootNode(
         fun navigateToAbout()
         fun navigateToLabs() = Unit
         fun navigateToServices(page: TeamChatServicePage) = Unit
+        fun navigateToLinkNewDevice() = Unit
     }
 
     private val callback: Callback get() = plugins.filterIsInstance<Callback>().single()
@@ -120,6 +121,7 @@ class PreferencesRootNode(
                 callback.navigateToInstallApps()
             },
             onServicesClick = { callback.navigateToServices(it) },
+            onLinkNewDeviceClick = { callback.navigateToLinkNewDevice() },
         )
     }
 

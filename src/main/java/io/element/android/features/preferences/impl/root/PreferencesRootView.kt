@@ -115,6 +115,7 @@ fun PreferencesRootView(
     onTourClick: () -> Unit = {},
     onAdminClick: (() -> Unit)? = null,
     onServicesClick: (TeamChatServicePage) -> Unit = {},
+    onLinkNewDeviceClick: () -> Unit = {},
 ) {
     // The snackbar host state is keyed on the state's message, so a new message from the presenter
     // is what shows a snackbar.
@@ -153,6 +154,8 @@ fun PreferencesRootView(
             // The account rows of the first commit's lowered account section (PreferencesRootViewLambda6).
             TeamChatGroupedSection {
                 AccountRows(onChangePasswordClick, onInvitesClick, onMyPhonesClick)
+                // Its manage account and link new device rows, after the my phones row; the account management page has no link here.
+                accountState?.let { PreferencesAccountViewKt.ManageAccountRows(it, { _: Any? -> }, onLinkNewDeviceClick, currentComposer, 0) }
             }
 
             // The admin row of the first commit's lowered root rows (SpaceViewLambda25, case 2), for the admin account.
