@@ -17,13 +17,19 @@ import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoin
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
+import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
+import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperNode
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
@@ -35,8 +41,9 @@ import kotlinx.parcelize.Parcelize
 /**
  * A room's details and the screens their rows open, each through its entry point: the room's polls, media, details
  * edit, security and privacy, requests to join, roles and permissions, and its report; and its member list, whose
- * avatars open in the media viewer. The room's graph gives the [room] and the entry points; the call, messages,
- * verification and member roles ones are held as it gives them (no row of the details opens them).
+ * avatars open in the media viewer; the room's notification settings, wallpaper and invites, and a DM's other person's
+ * profile and safety number, are the room graph's own screens. The room's graph gives the [room] and the entry points;
+ * the call, messages, verification and member roles ones are held as it gives them (no row of the details opens them).
  */
 @Suppress("unused")
 class RoomDetailsFlowNode(
@@ -91,6 +98,21 @@ class RoomDetailsFlowNode(
 
         @Parcelize
         data class AvatarPreview(val username: String, val avatarUrl: String) : NavTarget
+
+        @Parcelize
+        data object NotificationSettings : NavTarget
+
+        @Parcelize
+        data object ChatWallpaper : NavTarget
+
+        @Parcelize
+        data object InviteMembers : NavTarget
+
+        @Parcelize
+        data class RoomMemberDetails(val userId: String) : NavTarget
+
+        @Parcelize
+        data class SafetyNumber(val userId: String) : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -110,6 +132,16 @@ class RoomDetailsFlowNode(
             override fun openReportRoom() = backstack.push(NavTarget.ReportRoom)
 
             override fun openRoomMemberList() = backstack.push(NavTarget.RoomMemberList)
+
+            override fun openNotificationSettings() = backstack.push(NavTarget.NotificationSettings)
+
+            override fun openChatWallpaper() = backstack.push(NavTarget.ChatWallpaper)
+
+            override fun openInviteMembers() = backstack.push(NavTarget.InviteMembers)
+
+            override fun openRoomMemberDetails(userId: UserId) = backstack.push(NavTarget.RoomMemberDetails(userId.value))
+
+            override fun openSafetyNumber(userId: UserId) = backstack.push(NavTarget.SafetyNumber(userId.value))
         }))
         NavTarget.RoomMemberList -> createNode<RoomMemberListNode>(buildContext, listOf(object : RoomMemberListNode.Callback {
             override fun navigateToAvatarPreview(username: String, avatarUrl: String) = backstack.push(NavTarget.AvatarPreview(username, avatarUrl))
@@ -131,6 +163,11 @@ class RoomDetailsFlowNode(
         NavTarget.SecurityAndPrivacy -> securityAndPrivacyEntryPoint.createNode(this, buildContext)
         NavTarget.KnockRequests -> knockRequestsListEntryPoint.createNode(this, buildContext)
         NavTarget.ReportRoom -> reportRoomEntryPoint.createNode(this, buildContext, room.roomId)
+        NavTarget.NotificationSettings -> createNode<RoomNotificationSettingsNode>(buildContext)
+        NavTarget.ChatWallpaper -> createNode<TeamChatChatWallpaperNode>(buildContext)
+        NavTarget.InviteMembers -> createNode<RoomInviteMembersNode>(buildContext)
+        is NavTarget.RoomMemberDetails -> createNode<RoomMemberDetailsNode>(buildContext, listOf(RoomMemberDetailsNode.Inputs(UserId(navTarget.userId))))
+        is NavTarget.SafetyNumber -> createNode<TeamChatSafetyNumberNode>(buildContext, listOf(TeamChatSafetyNumberNode.Inputs(navTarget.userId)))
     }
 
     @Composable

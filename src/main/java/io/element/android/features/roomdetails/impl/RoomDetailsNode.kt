@@ -9,6 +9,7 @@ import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.core.plugin.plugins
 import dev.zacsweers.metro.Provider
 import io.element.android.features.leaveroom.impl.InternalLeaveRoomRenderer
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.api.room.CurrentUserMembership
 import io.element.android.services.analytics.api.AnalyticsService
@@ -43,6 +44,16 @@ class RoomDetailsNode(
         fun openReportRoom() = Unit
 
         fun openRoomMemberList() = Unit
+
+        fun openNotificationSettings() = Unit
+
+        fun openChatWallpaper() = Unit
+
+        fun openInviteMembers() = Unit
+
+        fun openRoomMemberDetails(userId: UserId) = Unit
+
+        fun openSafetyNumber(userId: UserId) = Unit
     }
 
     private val callbacks = plugins<Callback>()

@@ -137,6 +137,9 @@ class RoomDetailsPresenter(
             room.roomPermissions().getOrNull()?.use { value = Permissions(it.securityAndPrivacyPermissions()) }
         }
         val joinRule = rememberUpdatedState(info.joinRule)
+        val canInvite by produceState(false, info.roomPowerLevels) {
+            value = room.baseRoom.powerLevels().getOrNull()?.let { (info.roomPowerLevels?.powerLevelOf(sessionId) ?: 0L) >= it.invite } ?: false
+        }
         // A DM has no security and privacy screen; a room has one when the user may change any of it.
         val canShowSecurityAndPrivacy = remember(info.isDm) { derivedStateOf(TextComposerActionLambda12(info.isDm, permissions, joinRule, 6)) }
         val eventSink = remember(leaveRoomState, canChangeState) {
@@ -164,6 +167,7 @@ class RoomDetailsPresenter(
             disappearingMessagesLifetime = lifetimes[room.roomId.value],
             dmUserLastSeen = dmUserLastSeen,
             canShowSecurityAndPrivacy = canShowSecurityAndPrivacy.value as Boolean,
+            canInvite = canInvite,
             eventSink = eventSink,
         )
     }

@@ -32,6 +32,8 @@ data class RoomDetailsState(
     val dmUserLastSeen: TeamChatLastSeen.Value?,
     /** The user may change any of the room's security and privacy settings. */
     val canShowSecurityAndPrivacy: Boolean,
+    /** The user's power level lets them invite. */
+    val canInvite: Boolean,
     val eventSink: (RoomDetailsEvent) -> Unit,
 )
 

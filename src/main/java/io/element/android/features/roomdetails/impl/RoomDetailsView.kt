@@ -29,7 +29,8 @@ import io.element.android.libraries.matrix.api.room.getBestName
 
 /**
  * The room details: the room's (or, in a DM, the other person's) name, its alias, topic and member count (a tap opens
- * the member list), the members, and the rows that mark the room read or unread, mute or unmute it, open its polls, media, settings and
+ * the member list), the members, and the rows that mark the room read or unread, mute or unmute it, open its notification
+ * settings, wallpaper, polls, media, (in a DM) the other person's profile and safety number, invites, settings and
  * roles (each through the node's [RoomDetailsNode.Callback], by [onOpen]), report it and leave it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -71,9 +72,15 @@ fun RoomDetailsView(
                     RoomDetailsEventAction(state, if (state.roomNotificationMode != null) 2 else 3),
                 )
                 val isRoom = state.roomType == RoomDetailsType.Room
-                listOfNotNull(
+                val dm = (state.roomType as? RoomDetailsType.Dm)?.otherMember?.userId
+                listOfNotNull<Pair<Int, RoomDetailsNode.Callback.() -> Unit>>(
+                    R.string.teamchat_room_notification_settings_title to RoomDetailsNode.Callback::openNotificationSettings,
+                    R.string.teamchat_chat_wallpaper_title to RoomDetailsNode.Callback::openChatWallpaper,
                     R.string.screen_polls_history_title to RoomDetailsNode.Callback::openPollHistory,
                     R.string.teamchat_gallery_title to RoomDetailsNode.Callback::openMediaGallery,
+                    dm?.let { R.string.teamchat_room_details_profile to fun RoomDetailsNode.Callback.() = openRoomMemberDetails(it) },
+                    dm?.takeIf { state.isEncrypted }?.let { R.string.teamchat_safety_number_row to fun RoomDetailsNode.Callback.() = openSafetyNumber(it) },
+                    (R.string.teamchat_room_invite_members_title to RoomDetailsNode.Callback::openInviteMembers).takeIf { state.canInvite },
                     (R.string.teamchat_room_details_edit to RoomDetailsNode.Callback::openEditDetails).takeIf { isRoom },
                     (R.string.teamchat_security_privacy_title to RoomDetailsNode.Callback::openSecurityAndPrivacy).takeIf { isRoom && state.canShowSecurityAndPrivacy },
                     (R.string.teamchat_knock_requests_title to RoomDetailsNode.Callback::openKnockRequests).takeIf { isRoom },

@@ -65,6 +65,25 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.compose.runtime.CompositionLocalProvider
+import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
+import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.bumble.appyx.core.children.nodeOrNull
+import com.bumble.appyx.core.node.ParentNode
+import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
+import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
+import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperNode
+import io.element.android.libraries.architecture.inputs
+import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.x.ElementXApplication
+import io.element.android.x.di.AppGraph
+import io.element.android.x.di.RoomGraph
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -213,7 +232,77 @@ class RoomDetailsNodeTest {
         assertEquals(listOf(bob.sessionId.value to "Spam"), accounts.server.roomReports(roomId.value).map { it.reporter to it.reason })
         room.destroy()
     }
+
+    /** From the graph-made details of Alice's room [roomId], the row [row] opens a screen: the one on top once open. */
+    private fun opened(row: String, alice: RustMatrixClient, roomId: RoomId): Node {
+        val room = runBlocking { alice.getJoinedRoom(roomId)!! }
+        val host = graphDetailsFlow(alice, room)
+        // As the signed-in screens show them, with the account's nicknames.
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)
+        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText(row)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(row).performScrollTo().performClick()
+        rule.waitUntil(5_000) { rule.runOnIdle { host.node.shown() } !is RoomDetailsNode }
+        return rule.runOnIdle { host.node.shown() }.also { room.destroy() }
+    }
+
+    private fun aliceAndBobsDm(): Pair<RustMatrixClient, Pair<RoomId, UserId>> = runBlocking {
+        val accounts = StandInAccounts(RuntimeEnvironment.getApplication())
+        val alice = accounts.signUp("alice")
+        val bob = accounts.signUp("bob")
+        val roomId = alice.createDM(bob.sessionId, false).getOrThrow()
+        bob.joinRoom(roomId).getOrThrow()
+        alice to (roomId to bob.sessionId)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the room details' notifications row opens the room's notification settings`() {
+        val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
+        assertTrue(opened("Notifications", alice, roomId) is RoomNotificationSettingsNode)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the room details' wallpaper row opens the chat's wallpaper`() {
+        val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
+        assertTrue(opened("Chat wallpaper", alice, roomId) is TeamChatChatWallpaperNode)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the room details' invite row opens the invites`() {
+        val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
+        assertTrue(opened("Invite people", alice, roomId) is RoomInviteMembersNode)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a DM's profile row opens the other person's details`() {
+        val (alice, dm) = aliceAndBobsDm()
+        val details = opened("Profile", alice, dm.first) as RoomMemberDetailsNode
+        assertEquals(dm.second, details.inputs<RoomMemberDetailsNode.Inputs>().userId)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a DM's safety number row opens the safety number with the other person`() {
+        val (alice, dm) = aliceAndBobsDm()
+        val safetyNumber = opened("Safety number", alice, dm.first) as TeamChatSafetyNumberNode
+        assertEquals(dm.second.value, safetyNumber.inputs<TeamChatSafetyNumberNode.Inputs>().otherUserId)
+    }
 }
+
+/** The room's details flow as the room's graph makes it, over [room] as [client] sees it. */
+internal fun graphDetailsFlow(client: RustMatrixClient, room: JoinedRustRoom): GraphHost<RoomDetailsFlowNode> {
+    val nodes = (AppGraph.Impl(RuntimeEnvironment.getApplication() as ElementXApplication).create(client) as RoomGraph.Factory).create(room, room).nodeFactories()
+    return GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+        nodes.getValue(RoomDetailsFlowNode::class).create(bc, emptyList()) as RoomDetailsFlowNode
+    }.build()
+}
+
+/** The screen on top of this flow. */
+internal fun ParentNode<*>.shown(): Node = children.value.values.mapNotNull { it.nodeOrNull }.last()
 
 /** Alice's room "Team" that Bob and Carol (shown by those names) joined: Alice, Bob and the room's id. */
 internal fun teamOfThree(accounts: StandInAccounts): Triple<RustMatrixClient, RustMatrixClient, RoomId> = runBlocking {

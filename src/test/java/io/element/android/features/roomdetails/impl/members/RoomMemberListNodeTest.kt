@@ -5,14 +5,8 @@ import android.graphics.Bitmap
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
-import com.bumble.appyx.core.children.nodeOrNull
-import com.bumble.appyx.core.plugin.Plugin
-import io.element.android.features.roomdetails.impl.RoomDetailsFlowNode
-import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
 import io.element.android.x.ElementXApplication
-import io.element.android.x.di.AppGraph
-import io.element.android.x.di.RoomGraph
 import java.io.ByteArrayOutputStream
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -29,6 +23,8 @@ import com.bumble.appyx.core.node.build
 import dev.zacsweers.metro.provider
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.poll.impl.history.PollHistoryPresenter
+import io.element.android.features.roomdetails.impl.graphDetailsFlow
+import io.element.android.features.roomdetails.impl.shown
 import io.element.android.features.roomdetails.impl.teamOfThree
 import io.element.android.features.roommembermoderation.impl.DefaultRoomMemberModerationRenderer
 import io.element.android.features.roommembermoderation.impl.RoomMemberModerationPresenter
@@ -82,10 +78,7 @@ class RoomMemberListNodeTest {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
         runBlocking { bob.uploadAvatar("image/png", png).getOrThrow() }
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        val nodes = (AppGraph.Impl(app).create(alice) as RoomGraph.Factory).create(room, room).nodeFactories()
-        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-            nodes.getValue(RoomDetailsFlowNode::class).create(bc, emptyList()) as RoomDetailsFlowNode
-        }.build()
+        val host = graphDetailsFlow(alice, room)
         showContent { ElementTheme { host.View(Modifier) } }
 
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("3 members")).fetchSemanticsNodes().isNotEmpty() }
@@ -94,7 +87,7 @@ class RoomMemberListNodeTest {
         rule.onNodeWithContentDescription("Bob").performClick()
         // Bob's picture, loaded from the server, in the viewer over the list.
         rule.waitUntil(5_000) {
-            rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() } is MediaViewerNode &&
+            rule.runOnIdle { host.node.shown() } is MediaViewerNode &&
                 rule.onAllNodes(hasContentDescription("Bob") and !hasClickAction()).fetchSemanticsNodes().isNotEmpty()
         }
         room.destroy()

@@ -30,7 +30,7 @@ class TeamChatChatWallpaperNode(
     override fun View(modifier: Modifier) {
         val state = presenter.present()
         BackScaffold(
-            title = stringResource(R.string.teamchat_room_details_chat_wallpaper),
+            title = stringResource(R.string.teamchat_chat_wallpaper_title),
             onBackClick = ::navigateUp,
             modifier = modifier,
         ) { padding ->
