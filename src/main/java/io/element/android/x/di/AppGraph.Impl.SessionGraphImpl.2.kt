@@ -68,6 +68,8 @@ import io.element.android.libraries.roomselect.impl.`RoomSelectSearchDataSource$
 import io.element.android.libraries.teamchat.DefaultTeamChatSendGuard
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import com.bumble.appyx.core.node.Node
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.plugin.Plugin
 import io.element.android.libraries.matrix.api.room.BaseRoom
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import dev.zacsweers.metro.Provider
@@ -318,6 +320,7 @@ import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoi
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerNode
 import io.element.android.libraries.mediaviewer.impl.fileviewer.FileViewerPresenter
+import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
 import io.element.android.libraries.mediaviewer.impl.util.FileExtensionExtractorWithValidation
 import io.element.android.libraries.network.RetrofitFactory
 import io.element.android.libraries.oauth.impl.DefaultOAuthUrlParser
@@ -2185,6 +2188,14 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
                         ),
                     ),
                 ).invoke(),
+            )
+            // The media viewer that the profile's DefaultMediaViewerEntryPoint opens (no factory case of the first commit builds it).
+            put(
+                MediaViewerNode::class,
+                object : AssistedNodeFactory<MediaViewerNode> {
+                    override fun create(buildContext: BuildContext, plugins: List<Plugin>) =
+                        MediaViewerNode(buildContext, plugins, SessionBindingContainer.ProvidesMatrixMediaLoaderMetroFactory(InstanceFactory(matrixClientInstance))())
+                },
             )
             put(
                 LoginPasswordNode::class,

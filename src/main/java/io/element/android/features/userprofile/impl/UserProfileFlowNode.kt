@@ -23,14 +23,16 @@ import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import kotlinx.parcelize.Parcelize
 
 /**
- * A person's profile ([Inputs.userId]) and what it opens here: a call in the direct chat and the
- * verification of the person; the direct chat itself is the [Callback]'s to open.
+ * A person's profile ([Inputs.userId]) and what it opens here: a call in the direct chat, the
+ * verification of the person and their picture in the media viewer; the direct chat itself is the [Callback]'s to open.
  */
 class UserProfileFlowNode(
     buildContext: BuildContext,
@@ -58,6 +60,10 @@ class UserProfileFlowNode(
 
         @Parcelize
         data class VerifyUser(val userId: UserId) : NavTarget
+
+        /** The person's picture at [avatarUrl], titled [username]. */
+        @Parcelize
+        data class AvatarPreview(val username: String, val avatarUrl: String) : NavTarget
     }
 
     private val userId = inputs<Inputs>().userId
@@ -71,6 +77,7 @@ class UserProfileFlowNode(
                     override fun openDM(roomId: RoomId) = plugins.filterIsInstance<Callback>().forEach { it.onOpenRoom(roomId) }
                     override fun startCall(dmRoomId: RoomId) = elementCallEntryPoint.startCall(CallData(sessionId, dmRoomId.value, isAudioCall = true))
                     override fun startVerifyUserFlow(userId: UserId) = backstack.push(NavTarget.VerifyUser(userId))
+                    override fun openAvatarPreview(username: String, avatarUrl: String) = backstack.push(NavTarget.AvatarPreview(username, avatarUrl))
                 },
             ),
         )
@@ -82,6 +89,14 @@ class UserProfileFlowNode(
             callback = object : OutgoingVerificationNode.Callback {
                 override fun onDone() = backstack.pop()
                 override fun onBack() = backstack.pop()
+            },
+        )
+        is NavTarget.AvatarPreview -> mediaViewerEntryPoint.createNode(
+            this,
+            buildContext,
+            DefaultMediaViewerEntryPoint.Params(MediaInfo(navTarget.username, "image/*", null), MediaSource(navTarget.avatarUrl)),
+            object : DefaultMediaViewerEntryPoint.Callback {
+                override fun onDone() = backstack.pop()
             },
         )
     }

@@ -17,7 +17,8 @@ import io.element.android.libraries.qrcode.startSharePlainTextIntent
 
 /**
  * A user's profile as its nodes show it: [UserProfileView] over [state], the direct chat opened through [onOpenDm]
- * once found or made, a block or an unblock confirmed first, and sharing that sends the user's link (after [onShare]).
+ * once found or made, a block or an unblock confirmed first, sharing that sends the user's link (after [onShare]), and
+ * the avatar's picture opened through [openAvatarPreview].
  */
 @Composable
 fun UserProfileNodeView(
@@ -30,6 +31,7 @@ fun UserProfileNodeView(
     modifier: Modifier,
     onWithdrawVerificationClick: () -> Unit = {},
     onShare: () -> Unit = {},
+    openAvatarPreview: (username: String, url: String) -> Unit = { _, _ -> },
 ) {
     val context = LocalContext.current
     val startDm = state.startDmActionState
@@ -48,7 +50,7 @@ fun UserProfileNodeView(
         onOpenDm = onOpenDm,
         onStartCall = { roomId, _ -> onStartCall(roomId) },
         goBack = goBack,
-        openAvatarPreview = { _, _ -> },
+        openAvatarPreview = openAvatarPreview,
         onWithdrawVerificationClick = { onWithdrawVerificationClick() },
         modifier = modifier,
         onVerifyInPersonClick = onVerifyInPersonClick,

@@ -1,6 +1,14 @@
 package io.element.android.features.userprofile.impl
 
 import android.app.Application
+import android.graphics.Bitmap
+import androidx.compose.ui.test.hasContentDescription
+import com.bumble.appyx.core.children.nodeOrNull
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
+import io.element.android.x.ElementXApplication
+import io.element.android.x.di.AppGraph
+import java.io.ByteArrayOutputStream
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasClickAction
@@ -126,5 +134,28 @@ class UserProfileFlowNodeTest {
             withTimeout(10_000) { bob.sessionVerificationService.verificationFlowState.first { it is VerificationFlowState.DidReceiveVerificationRequest } }
         }
         assertEquals(VerificationRequest.Incoming(alice.sessionId, alice.deviceId.value), (asked as VerificationFlowState.DidReceiveVerificationRequest).request)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `a person's picture on their profile opens in the media viewer`() {
+        StandInAndroidKeyStore.install()
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        runBlocking { bob.setDisplayName("Bob").getOrThrow(); bob.uploadAvatar("image/png", png).getOrThrow() }
+        // The session graph's nodes, the profile's flow made by its factory.
+        val nodes = AppGraph.Impl(app as ElementXApplication).create(alice).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(UserProfileFlowNode::class).create(bc, listOf(UserProfileFlowNode.Inputs(bob.sessionId))) as UserProfileFlowNode
+        }.build()
+        val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(app), alice.sessionId)
+        showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
+
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("User avatar") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasContentDescription("User avatar") and hasClickAction()).performClick()
+        // Bob's picture, loaded from the server, in the viewer over the profile.
+        rule.waitUntil(5_000) {
+            rule.runOnIdle { host.node.children.value.values.mapNotNull { it.nodeOrNull }.last() } is MediaViewerNode &&
+                rule.onAllNodes(hasContentDescription("Bob") and !hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 }

@@ -17,8 +17,8 @@ import io.element.android.libraries.teamchat.DefaultTeamChatTravelMode
 import io.element.android.services.analytics.api.AnalyticsService
 
 /**
- * A user's profile; the direct chat with them, a call and their verification are the callback's to open, sharing
- * the user sends their link.
+ * A user's profile; the direct chat with them, a call, their verification and their picture are the callback's to
+ * open, sharing the user sends their link.
  */
 class UserProfileNode(
     buildContext: BuildContext,
@@ -36,6 +36,9 @@ class UserProfileNode(
         fun openDM(roomId: RoomId)
         fun startCall(dmRoomId: RoomId)
         fun startVerifyUserFlow(userId: UserId)
+
+        /** Opens the user's picture at [avatarUrl], [username] its title. */
+        fun openAvatarPreview(username: String, avatarUrl: String) = Unit
     }
 
     private val presenter = presenterFactory.create(inputs<Inputs>().userId)
@@ -52,6 +55,7 @@ class UserProfileNode(
             onVerifyInPersonClick = { callbacks.forEach { it.startVerifyUserFlow(state.userId) } },
             goBack = { navigateUp() },
             modifier = modifier,
+            openAvatarPreview = { username, url -> callbacks.forEach { it.openAvatarPreview(username, url) } },
         )
     }
 
