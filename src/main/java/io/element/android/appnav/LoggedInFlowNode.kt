@@ -45,6 +45,7 @@ import io.element.android.features.startchat.impl.DefaultStartChatEntryPoint
 import io.element.android.features.startchat.impl.StartChatFlowNode
 import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint
 import io.element.android.features.userprofile.impl.UserProfileFlowNode
+import io.element.android.features.verifysession.impl.incoming.IncomingVerificationNode
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.animation.rememberTeamChatBackstackSlider
 import io.element.android.libraries.architecture.createNode
@@ -56,6 +57,8 @@ import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.RoomIdOrAlias
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.permalink.PermalinkData
+import io.element.android.libraries.matrix.api.verification.VerificationFlowState
+import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
 import io.element.android.libraries.matrix.impl.media.MediaPreviewConfigMigration
@@ -165,6 +168,10 @@ class LoggedInFlowNode internal constructor(
 
         @Parcelize
         data class Share(val data: ShareIntentData) : NavTarget
+
+        /** Another device asks this one to verify it. */
+        @Parcelize
+        data class IncomingVerificationRequest(val request: VerificationRequest.Incoming) : NavTarget
     }
 
     override fun onBuilt() {
@@ -180,6 +187,11 @@ class LoggedInFlowNode internal constructor(
                     myPhonesNavigation.mutableOpenRequest.value = null
                     backstack.push(NavTarget.Settings(io.element.android.features.preferences.api.MyPhones))
                 }
+            }
+        }
+        lifecycleScope.launch {
+            matrixClient.sessionVerificationService.verificationFlowState.collect { state ->
+                if (state is VerificationFlowState.DidReceiveVerificationRequest) backstack.push(NavTarget.IncomingVerificationRequest(state.request))
             }
         }
         lifecycleScope.launch {
@@ -254,6 +266,12 @@ class LoggedInFlowNode internal constructor(
                 override fun onDone(roomIds: List<RoomId>) = backstack.pop()
             }
             shareEntryPoint.createNode(this, buildContext, navTarget.data, callback)
+        }
+        is NavTarget.IncomingVerificationRequest -> {
+            val callback = object : IncomingVerificationNode.Callback {
+                override fun onDone() = backstack.pop()
+            }
+            createNode<IncomingVerificationNode>(buildContext, listOf(IncomingVerificationNode.Inputs(navTarget.request), callback))
         }
     }
 

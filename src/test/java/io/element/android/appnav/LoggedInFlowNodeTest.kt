@@ -101,6 +101,7 @@ import io.element.android.features.teamchatupdate.impl.TeamChatUpdater
 import io.element.android.features.userprofile.impl.DefaultUserProfileEntryPoint
 import io.element.android.libraries.androidutils.json.DefaultJsonProvider
 import io.element.android.libraries.architecture.Presenter
+import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.architecture.nodeFactoriesOf
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
@@ -112,7 +113,13 @@ import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatch
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.room.RoomMembershipObserver
 import io.element.android.libraries.matrix.impl.RustMatrixClient
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.api.verification.VerificationFlowState
+import io.element.android.features.verifysession.impl.DefaultTeamChatVerificationSupport
+import io.element.android.features.verifysession.impl.incoming.IncomingVerificationNode
+import io.element.android.features.verifysession.impl.incoming.IncomingVerificationPresenter
+import io.element.android.features.verifysession.impl.incoming.IncomingVerificationStateMachine
 import io.element.android.libraries.matrix.impl.permalink.DefaultPermalinkBuilder
 import io.element.android.libraries.matrix.impl.sync.RustSyncService
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
@@ -158,7 +165,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -265,6 +275,15 @@ class LoggedInFlowNodeTest {
                 )
                 UserProfileNode(c, p, NoopAnalyticsService(), DefaultPermalinkBuilder(), UserProfilePresenter.Factory.Impl(presenters), client.sessionId.value, hiddenChats, DefaultTeamChatTravelMode(context, hiddenChats))
             },
+            IncomingVerificationNode::class to { c, p ->
+                IncomingVerificationNode(c, p) { request, navigator ->
+                    val service = client.sessionVerificationService
+                    IncomingVerificationPresenter(
+                        request, navigator, client.sessionCoroutineScope, service,
+                        IncomingVerificationStateMachine(service, DefaultTeamChatVerificationSupport(client)), DefaultDateFormatter(),
+                    )
+                }
+            },
             SecureBackupFlowNode::class to { c, p -> SecureBackupFlowNode(c, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(DeviceUnlockCallbackHolder())) },
             SecureBackupRootNode::class to { c, p -> SecureBackupRootNode(c, p, SecureBackupRootPresenter(client.encryptionService)) },
             HomeFlowNode::class to { c, p ->
@@ -340,6 +359,37 @@ class LoggedInFlowNodeTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Lunch at noon?")).fetchSemanticsNodes().isNotEmpty() }
         navigators.last().navigateToRoom(teamId, null, emptyList())
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Standup at ten")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `another phone of the account asks to be verified, the request opens over home, and accepted, both compare the numbers and end verified`() {
+        val tablet = runBlocking {
+            accounts.signUp("carol").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() }
+                .also { appPreferences.store.edit { it[analyticsConsentKey] = false } }
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val phone = runBlocking {
+            accounts.auth.login("carol", "secret-carol").getOrThrow()
+            RustMatrixClientFactory(context.filesDir, accounts.store).create(accounts.store.getSession("@carol:chat.test")!!)
+        }
+        val nodes = sessionNodes(tablet)
+        val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        runBlocking { phone.sessionVerificationService.requestCurrentSessionVerification().getOrThrow() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(phone.deviceId.value, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Accept")).performClick()
+        runBlocking {
+            withTimeout(10_000) { phone.sessionVerificationService.verificationFlowState.first { it == VerificationFlowState.DidAcceptVerificationRequest } }
+            phone.sessionVerificationService.startVerification().getOrThrow()
+        }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("They match")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("They match")).performClick()
+        runBlocking { phone.sessionVerificationService.approveVerification().getOrThrow() }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Verified")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(VerificationFlowState.DidFinish, phone.sessionVerificationService.verificationFlowState.value)
+        rule.onNode(hasText("Done")).performClick()
+        rule.waitUntil(10_000) { host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Home }
     }
 
     /** [text] and a later message in [roomId], so that home's row previews the later one. */

@@ -1,6 +1,7 @@
 package io.element.android.libraries.matrix.api.verification
 
 import io.element.android.libraries.matrix.api.core.UserId
+import java.io.Serializable
 
 /** A verification this device asks for ([Outgoing]) or is asked for by another device ([Incoming]). */
 sealed interface VerificationRequest {
@@ -13,7 +14,7 @@ sealed interface VerificationRequest {
     }
 
     /** [senderId]'s device [deviceId] asks this device to verify. */
-    data class Incoming(val senderId: UserId, val deviceId: String) : VerificationRequest {
+    data class Incoming(val senderId: UserId, val deviceId: String) : VerificationRequest, Serializable {
         /** The asking device: its id and, when the service found it, its name. */
         var details = Details(deviceId, null)
             private set
@@ -22,6 +23,6 @@ sealed interface VerificationRequest {
             details = Details(deviceId, deviceDisplayName)
         }
 
-        data class Details(val deviceId: String, val deviceDisplayName: String?)
+        data class Details(val deviceId: String, val deviceDisplayName: String?) : Serializable
     }
 }
