@@ -253,7 +253,7 @@ class MessageComposerPresenter(
             slashCommandAction.value = slashCommandService.proceed(command).fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })
             return
         }
-        val timeline = room.liveTimeline
+        val timeline = room.timelineOf(timelineMode)
         val sent = if (edited != null) {
             timeline.editMessage(edited, message, null, emptyList())
         } else if (repliedTo != null) {

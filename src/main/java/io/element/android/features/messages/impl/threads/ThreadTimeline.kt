@@ -5,18 +5,18 @@ import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
 import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
+import io.element.android.libraries.matrix.impl.timeline.RustTimeline
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /**
- * One thread of [room]: the room's live timeline narrowed to the thread's root and its answers. What it is asked to
- * do goes to the room's live timeline (the composer puts its own messages into the thread); closing it leaves the
- * room's timeline open.
+ * One thread of [room]: the room's live timeline narrowed to the thread's root and its answers. What it sends goes into
+ * the thread; closing it leaves the room's timeline open.
  */
 class ThreadTimeline(
     private val room: JoinedRustRoom,
     val threadRoot: ThreadId,
-) : Timeline by room.liveTimeline {
+) : Timeline by RustTimeline(room.baseRoom, threadRoot) {
     private val rootId = EventId(threadRoot.value)
 
     override val timelineItems: Flow<List<MatrixTimelineItem>> = room.liveTimeline.timelineItems.map { items ->

@@ -2,6 +2,7 @@ package io.element.android.libraries.matrix.impl.timeline
 
 import io.element.android.libraries.matrix.api.core.EventId
 import io.element.android.libraries.matrix.api.core.TeamChatMessageExpiry
+import io.element.android.libraries.matrix.api.core.ThreadId
 import io.element.android.libraries.matrix.api.core.UniqueId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.poll.PollAnswer
@@ -64,10 +65,12 @@ import org.gallarel.rustcomponents.sdk.Timeline as InnerTimeline
 import org.gallarel.rustcomponents.sdk.TimelineDiff
 
 /**
- * The live timeline of a joined room: the room's events as the server keeps them, oldest first.
+ * The live timeline of a joined room: the room's events as the server keeps them, oldest first. Given a [threadRoot], what it
+ * sends goes into that thread.
  */
 class RustTimeline(
     private val room: RustBaseRoom,
+    private val threadRoot: ThreadId? = null,
 ) : Timeline {
     private val server get() = room.server
 
@@ -88,7 +91,7 @@ class RustTimeline(
 
     /** Sends a message of [content]; one the server refuses stays in the timeline as a failed local echo telling why. */
     private fun sendMessageOrKeepFailed(content: String) = runCatching {
-        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", content)
+        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", inThread(Json.parseToJsonElement(content).jsonObject).toString())
         Unit
     }.onFailure { error ->
         // A client that can no longer read the server (its token revoked) keeps no echo either.
@@ -230,7 +233,14 @@ class RustTimeline(
     }
 
     private fun send(type: String, content: JsonObject) {
-        server.sendEvent(room.roomId.value, room.sessionId.value, type, content.toString())
+        server.sendEvent(room.roomId.value, room.sessionId.value, type, inThread(content).toString())
+    }
+
+    /** [content] as an answer in the thread of [threadRoot] (a reply keeps its `m.in_reply_to`); one acting on another event stays as it is. */
+    private fun inThread(content: JsonObject): JsonObject {
+        val relatesTo = content["m.relates_to"] as? JsonObject
+        if (threadRoot == null || relatesTo?.containsKey("rel_type") == true) return content
+        return JsonObject(content + ("m.relates_to" to JsonObject(relatesTo.orEmpty() + relation("m.thread", EventId(threadRoot.value)))))
     }
 
     override suspend fun createPoll(question: String, answers: List<String>, maxSelections: Int, pollKind: PollKind): Result<Unit> = runCatching {

@@ -1,0 +1,81 @@
+package io.element.android.features.messages.impl.threads
+
+import android.Manifest
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.bumble.appyx.core.modality.BuildContext
+import com.bumble.appyx.core.node.build
+import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.operation.push
+import io.element.android.compound.theme.ElementTheme
+import io.element.android.features.location.impl.live.gpsAt
+import io.element.android.features.messages.impl.MessagesFlowNode
+import io.element.android.features.messages.impl.teamRoom
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.libraries.designsystem.showContent
+import io.element.android.libraries.matrix.api.core.ThreadId
+import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
+import io.element.android.libraries.matrix.api.timeline.item.event.LocationMessageType
+import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
+import io.element.android.x.ElementXApplication
+import io.element.android.x.di.AppGraph
+import io.element.android.x.di.RoomGraph
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ElementXApplication::class)
+class ThreadSendsTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun `a reply and a location sent from a thread reach the other member in that thread`() {
+        val app = RuntimeEnvironment.getApplication() as ElementXApplication
+        val team = runBlocking { teamRoom(app) }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        app.gpsAt(48.8584, 2.2945)
+        val root = team.accounts.server.sendEvent(team.roomId.value, team.bob.sessionId.value, "m.room.message", """{"msgtype":"m.text","body":"Lunch?"}""")
+        val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
+        val nodes = (AppGraph.Impl(app).create(team.alice) as RoomGraph.Factory).create(room, room).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(MessagesFlowNode::class).create(bc, emptyList()) as MessagesFlowNode
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+        rule.runOnIdle { host.node.backstack.push(MessagesFlowNode.NavTarget.Thread(root)) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Lunch?")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithText("Lunch?").performClick()
+        rule.onNodeWithText("Reply").performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement("Pizza")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.onNodeWithContentDescription("Add attachment").performClick()
+        rule.onNodeWithText("Location").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("48.85840, 2.29450")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Share my location").performClick()
+
+        runBlocking {
+            withTimeout(5_000) {
+                ThreadTimeline(team.bob.getJoinedRoom(team.roomId)!!, ThreadId(root)).timelineItems.first { items ->
+                    val contents = items.map { ((it as MatrixTimelineItem.Event).event.content as MessageContent) }
+                    contents.any { it.body == "Pizza" } && contents.any { it.type is LocationMessageType }
+                }
+            }
+        }
+    }
+}
