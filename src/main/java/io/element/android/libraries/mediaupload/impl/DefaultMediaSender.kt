@@ -18,7 +18,8 @@ import kotlinx.serialization.json.putJsonObject
 
 /**
  * Sends media to [room]: each file is made ready by [preProcessor], checked by name and type ([TeamChatFileSafety]), uploaded, then
- * posted as an image, video, audio or file message with the optional caption, in the thread when [timelineMode] is one.
+ * posted as an image, video, audio or file message with the optional caption, in the thread when [timelineMode] is one. A
+ * refused upload or send leaves a failed item in the room's timeline.
  */
 class DefaultMediaSender(
     private val preProcessor: MediaPreProcessor,
@@ -39,8 +40,7 @@ class DefaultMediaSender(
         val fileName = uri.lastPathSegment ?: info.file.name
         // A harmful kind of file is refused (TeamChatFileBlockedException) before it is uploaded.
         TeamChatFileSafety.check(fileName, info.mimeType).throwIfBlocked()
-        val url = room.baseRoom.client.uploadMedia(info.mimeType, info.file.readBytes()).getOrThrow()
-        val content = buildJsonObject {
+        fun content(url: String) = buildJsonObject {
             put("msgtype", msgTypeOf(info.mimeType))
             put("body", caption ?: fileName)
             put("filename", fileName)
@@ -64,7 +64,13 @@ class DefaultMediaSender(
                 }
             }
         }
-        room.sendRaw("m.room.message", content.toString()).getOrThrow()
+        runCatching {
+            val url = room.baseRoom.client.uploadMedia(info.mimeType, info.file.readBytes()).getOrThrow()
+            room.sendRaw("m.room.message", content(url).toString()).getOrThrow()
+        }.onFailure { error ->
+            // A refused upload or send stays in the timeline as a failed item (showing the local file) that can be sent again.
+            room.liveTimeline.keepFailed(content(Uri.fromFile(info.file).toString()).toString(), error) { sendMedia(uri, mimeType, caption, formattedCaption, mediaOptimizationConfig, inReplyTo) }
+        }.getOrThrow()
     }
 
     /**

@@ -52,6 +52,9 @@ sealed interface TimelineEvent {
 
     data object HideSendFailureDialog : TimelineEvent
 
+    /** The user asked to send the own message [event] that failed to send again. */
+    data class RetrySend(val event: TimelineItem.Event) : TimelineEvent
+
     data class ComputeVerifiedUserSendFailure(val event: TimelineItem.Event) : TimelineEvent
 
     /** The room this one replaced, or the one that replaces it, is opened. */

@@ -467,6 +467,9 @@ class TimelinePresentEventHandler(
             is TimelineEvent.HideSendFailureDialog -> {
                 sendFailureDialogState.value = SendFailureDialogState.None
             }
+            is TimelineEvent.RetrySend -> {
+                presenter.sessionCoroutineScope.launch { presenter.room.liveTimeline.retrySend(event.event.id) }
+            }
             is TimelineEvent.ComputeVerifiedUserSendFailure -> {
                 resolveVerifiedUserSendFailureState.eventSink(
                     ResolveVerifiedUserSendFailureEvent.ComputeForMessage(event.event)

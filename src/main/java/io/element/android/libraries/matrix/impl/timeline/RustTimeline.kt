@@ -59,6 +59,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import org.gallarel.rustcomponents.sdk.Homeserver
 import org.gallarel.rustcomponents.sdk.Timeline as InnerTimeline
 import org.gallarel.rustcomponents.sdk.TimelineDiff
@@ -74,6 +75,9 @@ class RustTimeline(
     /** The own messages the server refused, kept after the room's events as failed local echoes, as the SDK's timeline keeps them. */
     private val failedSends = MutableStateFlow(emptyList<MatrixTimelineItem>())
 
+    /** What sends each failed local echo again, by its item's id. */
+    private val retries = ConcurrentHashMap<UniqueId, suspend () -> Unit>()
+
     override val timelineItems: Flow<List<MatrixTimelineItem>> = callbackFlow {
         val handle = InnerTimeline(server, room.roomId.value, room.sessionId.value).addListener(TimelineDiffListener(this))
         awaitClose { handle.cancel() }
@@ -87,17 +91,28 @@ class RustTimeline(
         .combine(failedSends) { items, failed -> items + failed }
 
     /** Sends a message of [content]; one the server refuses stays in the timeline as a failed local echo telling why. */
-    private fun sendMessageOrKeepFailed(content: String) = runCatching {
+    private fun sendMessageOrKeepFailed(content: String): Result<Unit> = runCatching {
         server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", content)
         Unit
-    }.onFailure { error ->
+    }.onFailure { error -> keepFailed(content, error) { sendMessageOrKeepFailed(content) } }
+
+    /** Keeps the own message of [content] that failed with [error] as a failed local echo; [retry] sends it again. */
+    fun keepFailed(content: String, error: Throwable, retry: suspend () -> Unit) {
         // A client that can no longer read the server (its token revoked) keeps no echo either.
         runCatching {
             val transactionId = UUID.randomUUID().toString()
             val echo = itemOf(Homeserver.Event("$$transactionId", room.sessionId.value, "m.room.message", content, System.currentTimeMillis()), emptyList(), emptyMap()) as MatrixTimelineItem.Event
             val failed = LocalEventSendState.Failed.Unknown(error.message.orEmpty())
+            retries[UniqueId(transactionId)] = retry
             failedSends.value += echo.copy(UniqueId(transactionId), echo.event.copy(eventId = null, transactionId = transactionId, localSendState = failed))
         }
+    }
+
+    /** Sends the failed local echo [id] again: it leaves the timeline, and comes back anew if the send fails again. */
+    suspend fun retrySend(id: UniqueId) {
+        val retry = retries.remove(id) ?: return
+        failedSends.value = failedSends.value.filterNot { (it as? MatrixTimelineItem.Event)?.uniqueId == id }
+        retry()
     }
 
     private fun applyDiff(events: List<Homeserver.Event>, diff: TimelineDiff): List<Homeserver.Event> = when (diff) {

@@ -12,9 +12,8 @@ import io.element.android.libraries.designsystem.theme.components.Text
 import io.element.android.libraries.designsystem.theme.components.TextButton
 
 /**
- * Why the shown message failed to send, with an OK button ([onFirstAction], handed the failed message); nothing while
- * the state is [SendFailureDialogState.None]. [onSecondAction] has no button: the timeline can't yet remove or resend
- * an unsent message.
+ * Why the shown message failed to send, with an OK ([onFirstAction]) and a Retry ([onSecondAction]) button, each handed
+ * the failed message; nothing while the state is [SendFailureDialogState.None].
  */
 @Composable
 fun SendFailureDialogView(
@@ -38,6 +37,9 @@ fun SendFailureDialogView(
         text = { Text(text = content, style = ElementTheme.typography.fontBodyMdRegular, color = ElementTheme.colors.textSecondary) },
         confirmButton = {
             TextButton(text = stringResource(R.string.action_ok), onClick = `SendFailureDialogViewKt$$ExternalSyntheticLambda0`(onFirstAction, state, 0) as () -> Unit)
+        },
+        dismissButton = {
+            TextButton(text = stringResource(R.string.action_retry), onClick = `SendFailureDialogViewKt$$ExternalSyntheticLambda0`(onSecondAction, state, 1) as () -> Unit)
         },
         containerColor = ElementTheme.colors.bgCanvasDefault,
     )
