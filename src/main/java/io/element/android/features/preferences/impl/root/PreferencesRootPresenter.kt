@@ -14,7 +14,6 @@ import io.element.android.features.preferences.impl.teamchat.checkup.SecurityChe
 import io.element.android.features.preferences.impl.userstatus.UserStatusPresenter
 import io.element.android.libraries.architecture.Presenter
 import io.element.android.libraries.designsystem.utils.snackbar.SnackbarDispatcher
-import io.element.android.libraries.featureflag.api.FeatureFlags
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.user.DisplayedStatus
@@ -108,8 +107,8 @@ class PreferencesRootPresenter(
             ),
             userStatusState = userStatusState,
             snackbarMessage = snackbarMessages.firstOrNull(),
-            // The labs row shows while the app has a feature to try (the labs screen lists them all).
-            showLabsItem = FeatureFlags.entries.isNotEmpty(),
+            // No first-commit line sets when the labs row shows: it shows.
+            showLabsItem = true,
         )
     }
 
