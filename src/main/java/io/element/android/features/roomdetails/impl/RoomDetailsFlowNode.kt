@@ -10,6 +10,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
@@ -25,12 +26,16 @@ import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamCh
 import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperNode
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
+import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
@@ -42,8 +47,9 @@ import kotlinx.parcelize.Parcelize
  * A room's details and the screens their rows open, each through its entry point: the room's polls, media, details
  * edit, security and privacy, requests to join, roles and permissions, and its report; and its member list, whose
  * avatars open in the media viewer; the room's notification settings, wallpaper and invites, and a DM's other person's
- * profile and safety number, are the room graph's own screens. The room's graph gives the [room] and the entry points;
- * the call, messages, verification and member roles ones are held as it gives them (no row of the details opens them).
+ * profile and safety number, are the room graph's own screens; from a member's profile a call starts and their
+ * verification opens. The room's graph gives the [room] and the entry points; the messages and member roles ones are
+ * held as it gives them (no row of the details opens them).
  */
 @Suppress("unused")
 class RoomDetailsFlowNode(
@@ -109,10 +115,13 @@ class RoomDetailsFlowNode(
         data object InviteMembers : NavTarget
 
         @Parcelize
-        data class RoomMemberDetails(val userId: String) : NavTarget
+        data class RoomMemberDetails(val userId: UserId) : NavTarget
 
         @Parcelize
-        data class SafetyNumber(val userId: String) : NavTarget
+        data class SafetyNumber(val userId: UserId) : NavTarget
+
+        @Parcelize
+        data class VerifyUser(val userId: UserId) : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -139,9 +148,9 @@ class RoomDetailsFlowNode(
 
             override fun openInviteMembers() = backstack.push(NavTarget.InviteMembers)
 
-            override fun openRoomMemberDetails(userId: UserId) = backstack.push(NavTarget.RoomMemberDetails(userId.value))
+            override fun openRoomMemberDetails(userId: UserId) = backstack.push(NavTarget.RoomMemberDetails(userId))
 
-            override fun openSafetyNumber(userId: UserId) = backstack.push(NavTarget.SafetyNumber(userId.value))
+            override fun openSafetyNumber(userId: UserId) = backstack.push(NavTarget.SafetyNumber(userId))
         }))
         NavTarget.RoomMemberList -> createNode<RoomMemberListNode>(buildContext, listOf(object : RoomMemberListNode.Callback {
             override fun navigateToAvatarPreview(username: String, avatarUrl: String) = backstack.push(NavTarget.AvatarPreview(username, avatarUrl))
@@ -166,8 +175,20 @@ class RoomDetailsFlowNode(
         NavTarget.NotificationSettings -> createNode<RoomNotificationSettingsNode>(buildContext)
         NavTarget.ChatWallpaper -> createNode<TeamChatChatWallpaperNode>(buildContext)
         NavTarget.InviteMembers -> createNode<RoomInviteMembersNode>(buildContext)
-        is NavTarget.RoomMemberDetails -> createNode<RoomMemberDetailsNode>(buildContext, listOf(RoomMemberDetailsNode.Inputs(UserId(navTarget.userId))))
-        is NavTarget.SafetyNumber -> createNode<TeamChatSafetyNumberNode>(buildContext, listOf(TeamChatSafetyNumberNode.Inputs(navTarget.userId)))
+        // A member's call and verification start here; nothing above the details takes their direct chat.
+        is NavTarget.RoomMemberDetails -> createNode<RoomMemberDetailsNode>(buildContext, listOf(RoomMemberDetailsNode.Inputs(navTarget.userId), object : UserProfileNode.Callback {
+            override fun openDM(roomId: RoomId) = Unit
+
+            override fun startCall(dmRoomId: RoomId) = elementCallEntryPoint.startCall(CallData(room.sessionId.value, dmRoomId.value, isAudioCall = true))
+
+            override fun startVerifyUserFlow(userId: UserId) = backstack.push(NavTarget.VerifyUser(userId))
+        }))
+        is NavTarget.VerifyUser -> outgoingVerificationEntryPoint.createNode(this, buildContext, VerificationRequest.Outgoing.User(navTarget.userId), true, object : OutgoingVerificationNode.Callback {
+            override fun onDone() = backstack.pop()
+
+            override fun onBack() = backstack.pop()
+        })
+        is NavTarget.SafetyNumber -> createNode<TeamChatSafetyNumberNode>(buildContext, listOf(TeamChatSafetyNumberNode.Inputs(navTarget.userId.value)))
     }
 
     @Composable

@@ -66,6 +66,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.hasClickAction
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
 import androidx.compose.runtime.CompositionLocalProvider
 import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
@@ -233,16 +235,19 @@ class RoomDetailsNodeTest {
         room.destroy()
     }
 
-    /** From the graph-made details of Alice's room [roomId], the row [row] opens a screen: the one on top once open. */
-    private fun opened(row: String, alice: RustMatrixClient, roomId: RoomId): Node {
+    /** From the graph-made details of Alice's room [roomId], each of [rows] opens a screen: the one on top once all open. */
+    private fun opened(alice: RustMatrixClient, roomId: RoomId, vararg rows: String): Node {
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
         val host = graphDetailsFlow(alice, room)
         // As the signed-in screens show them, with the account's nicknames.
         val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)
         showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText(row)).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText(row).performScrollTo().performClick()
-        rule.waitUntil(5_000) { rule.runOnIdle { host.node.shown() } !is RoomDetailsNode }
+        for (row in rows) {
+            val under = rule.runOnIdle { host.node.shown() }
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText(row) and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasText(row) and hasClickAction()).performScrollTo().performClick()
+            rule.waitUntil(5_000) { rule.runOnIdle { host.node.shown() } !== under }
+        }
         return rule.runOnIdle { host.node.shown() }.also { room.destroy() }
     }
 
@@ -259,43 +264,51 @@ class RoomDetailsNodeTest {
     @Config(application = ElementXApplication::class)
     fun `the room details' notifications row opens the room's notification settings`() {
         val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
-        assertTrue(opened("Notifications", alice, roomId) is RoomNotificationSettingsNode)
+        assertTrue(opened(alice, roomId, "Notifications") is RoomNotificationSettingsNode)
     }
 
     @Test
     @Config(application = ElementXApplication::class)
     fun `the room details' wallpaper row opens the chat's wallpaper`() {
         val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
-        assertTrue(opened("Chat wallpaper", alice, roomId) is TeamChatChatWallpaperNode)
+        assertTrue(opened(alice, roomId, "Chat wallpaper") is TeamChatChatWallpaperNode)
     }
 
     @Test
     @Config(application = ElementXApplication::class)
     fun `the room details' invite row opens the invites`() {
         val (alice, _, roomId) = teamOfThree(StandInAccounts(RuntimeEnvironment.getApplication()))
-        assertTrue(opened("Invite people", alice, roomId) is RoomInviteMembersNode)
+        assertTrue(opened(alice, roomId, "Invite people") is RoomInviteMembersNode)
     }
 
     @Test
     @Config(application = ElementXApplication::class)
     fun `a DM's profile row opens the other person's details`() {
         val (alice, dm) = aliceAndBobsDm()
-        val details = opened("Profile", alice, dm.first) as RoomMemberDetailsNode
+        val details = opened(alice, dm.first, "Profile") as RoomMemberDetailsNode
         assertEquals(dm.second, details.inputs<RoomMemberDetailsNode.Inputs>().userId)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `from a DM's profile the other person's verification opens`() {
+        val (alice, dm) = aliceAndBobsDm()
+        assertTrue(opened(alice, dm.first, "Profile", "Verify") is OutgoingVerificationNode)
     }
 
     @Test
     @Config(application = ElementXApplication::class)
     fun `a DM's safety number row opens the safety number with the other person`() {
         val (alice, dm) = aliceAndBobsDm()
-        val safetyNumber = opened("Safety number", alice, dm.first) as TeamChatSafetyNumberNode
+        val safetyNumber = opened(alice, dm.first, "Safety number") as TeamChatSafetyNumberNode
         assertEquals(dm.second.value, safetyNumber.inputs<TeamChatSafetyNumberNode.Inputs>().otherUserId)
     }
 }
 
-/** The room's details flow as the room's graph makes it, over [room] as [client] sees it. */
+/** The room's details flow as the room's graph makes it, over [room] as [client] sees it, below the session's graph. */
 internal fun graphDetailsFlow(client: RustMatrixClient, room: JoinedRustRoom): GraphHost<RoomDetailsFlowNode> {
-    val nodes = (AppGraph.Impl(RuntimeEnvironment.getApplication() as ElementXApplication).create(client) as RoomGraph.Factory).create(room, room).nodeFactories()
+    val session = AppGraph.Impl(RuntimeEnvironment.getApplication() as ElementXApplication).create(client)
+    val nodes = session.nodeFactories() + (session as RoomGraph.Factory).create(room, room).nodeFactories()
     return GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
         nodes.getValue(RoomDetailsFlowNode::class).create(bc, emptyList()) as RoomDetailsFlowNode
     }.build()
