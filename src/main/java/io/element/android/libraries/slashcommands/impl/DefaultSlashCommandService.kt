@@ -3,6 +3,7 @@ package io.element.android.libraries.slashcommands.impl
 import dev.zacsweers.metro.Provider
 import dev.zacsweers.metro.internal.Factory
 import io.element.android.libraries.featureflag.impl.DefaultFeatureFlagService
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.preferences.impl.store.DefaultAppPreferencesStore
 import io.element.android.services.toolbox.impl.strings.AndroidStringProvider
 
@@ -16,7 +17,7 @@ class DefaultSlashCommandService(
 ) {
     fun parse(text: String): ParsedCommand = commandParser.parse(text)
 
-    suspend fun proceed(command: ParsedCommand): Result<Unit> = commandExecutor.execute(command)
+    suspend fun proceed(command: ParsedCommand, timeline: Timeline): Result<Unit> = commandExecutor.execute(command, timeline)
 
     /**
      * The room graph's factory. Besides the parser and the executor the graph hands over the app's strings,

@@ -1,5 +1,6 @@
 package io.element.android.libraries.slashcommands.impl
 
+import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.slashcommands.api.MessagePrefix
@@ -14,10 +15,11 @@ class CommandExecutor(
     private val room: JoinedRustRoom,
     private val stringProvider: AndroidStringProvider,
 ) {
-    suspend fun execute(command: ParsedCommand): Result<Unit> = when (command) {
+    /** Carries out [command]; a message it sends goes into [timeline] (a thread's, from a thread). */
+    suspend fun execute(command: ParsedCommand, timeline: Timeline): Result<Unit> = when (command) {
         is ParsedCommand.SendWithPrefix -> {
             val face = command.prefix.face()
-            room.liveTimeline.sendMessage(if (command.message.isEmpty()) face else "$face ${command.message}", null, emptyList())
+            timeline.sendMessage(if (command.message.isEmpty()) face else "$face ${command.message}", null, emptyList())
         }
         is ParsedCommand.Invite -> room.inviteUserById(command.userId)
         is ParsedCommand.Unknown -> Result.failure(IllegalArgumentException("Unknown command ${command.command}"))

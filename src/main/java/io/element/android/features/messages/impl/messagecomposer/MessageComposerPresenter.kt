@@ -250,7 +250,7 @@ class MessageComposerPresenter(
         val command = if (edited == null && repliedTo == null) slashCommandService.parse(message) else ParsedCommand.NotACommand
         if (command != ParsedCommand.NotACommand) {
             slashCommandAction.value = AsyncAction.Loading
-            slashCommandAction.value = slashCommandService.proceed(command).fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })
+            slashCommandAction.value = slashCommandService.proceed(command, room.timelineOf(timelineMode)).fold({ AsyncAction.Success(Unit) }, { AsyncAction.Failure(it) })
             return
         }
         val timeline = room.timelineOf(timelineMode)

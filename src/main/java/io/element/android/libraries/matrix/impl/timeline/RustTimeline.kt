@@ -91,7 +91,7 @@ class RustTimeline(
 
     /** Sends a message of [content]; one the server refuses stays in the timeline as a failed local echo telling why. */
     private fun sendMessageOrKeepFailed(content: String) = runCatching {
-        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", inThread(Json.parseToJsonElement(content).jsonObject).toString())
+        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", content)
         Unit
     }.onFailure { error ->
         // A client that can no longer read the server (its token revoked) keeps no echo either.
@@ -243,6 +243,8 @@ class RustTimeline(
         return JsonObject(content + ("m.relates_to" to JsonObject(relatesTo.orEmpty() + relation("m.thread", EventId(threadRoot.value)))))
     }
 
+    private fun inThread(content: String): String = inThread(Json.parseToJsonElement(content).jsonObject).toString()
+
     override suspend fun createPoll(question: String, answers: List<String>, maxSelections: Int, pollKind: PollKind): Result<Unit> = runCatching {
         send("m.poll.start", pollOf(question, answers, maxSelections, pollKind))
     }
@@ -295,10 +297,10 @@ class RustTimeline(
     }.toString()
 
     override suspend fun sendMessage(body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> =
-        sendMessageOrKeepFailed(textContent(body, htmlBody, intentionalMentions, null))
+        sendMessageOrKeepFailed(inThread(textContent(body, htmlBody, intentionalMentions, null)))
 
     override suspend fun replyMessage(repliedToEventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> =
-        sendMessageOrKeepFailed(textContent(body, htmlBody, intentionalMentions, repliedToEventId))
+        sendMessageOrKeepFailed(inThread(textContent(body, htmlBody, intentionalMentions, repliedToEventId)))
 
     override suspend fun editMessage(eventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {
         val newContent = Json.parseToJsonElement(textContent(body, htmlBody, intentionalMentions, null)).jsonObject

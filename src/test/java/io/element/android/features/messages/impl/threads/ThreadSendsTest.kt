@@ -45,7 +45,7 @@ class ThreadSendsTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `a reply and a location sent from a thread reach the other member in that thread`() {
+    fun `a reply, a slash command's message and a location sent from a thread reach the other member in that thread`() {
         val app = RuntimeEnvironment.getApplication() as ElementXApplication
         val team = runBlocking { teamRoom(app) }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -60,10 +60,15 @@ class ThreadSendsTest {
         rule.runOnIdle { host.node.backstack.push(MessagesFlowNode.NavTarget.Thread(root)) }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Lunch?")).fetchSemanticsNodes().isNotEmpty() }
 
+        fun send(text: String) {
+            rule.onNode(hasSetTextAction()).performTextReplacement(text)
+            rule.onNodeWithContentDescription("Send").performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasSetTextAction() and hasText(text)).fetchSemanticsNodes().isEmpty() }
+        }
         rule.onNodeWithText("Lunch?").performClick()
         rule.onNodeWithText("Reply").performClick()
-        rule.onNode(hasSetTextAction()).performTextReplacement("Pizza")
-        rule.onNodeWithContentDescription("Send").performClick()
+        send("Pizza")
+        send("/shrug")
         rule.onNodeWithContentDescription("Add attachment").performClick()
         rule.onNodeWithText("Location").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("48.85840, 2.29450")).fetchSemanticsNodes().isNotEmpty() }
@@ -73,7 +78,7 @@ class ThreadSendsTest {
             withTimeout(5_000) {
                 ThreadTimeline(team.bob.getJoinedRoom(team.roomId)!!, ThreadId(root)).timelineItems.first { items ->
                     val contents = items.map { ((it as MatrixTimelineItem.Event).event.content as MessageContent) }
-                    contents.any { it.body == "Pizza" } && contents.any { it.type is LocationMessageType }
+                    contents.map { it.body }.containsAll(listOf("Pizza", "¯\\_(ツ)_/¯")) && contents.any { it.type is LocationMessageType }
                 }
             }
         }
