@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 class ThreadTimeline(
     private val room: JoinedRustRoom,
     val threadRoot: ThreadId,
-) : Timeline by RustTimeline(room.baseRoom, threadRoot) {
+) : Timeline by RustTimeline(room.baseRoom, threadRoot, room.liveTimeline) {
     private val rootId = EventId(threadRoot.value)
 
     override val timelineItems: Flow<List<MatrixTimelineItem>> = room.liveTimeline.timelineItems.map { items ->

@@ -67,11 +67,12 @@ import org.gallarel.rustcomponents.sdk.TimelineDiff
 
 /**
  * The live timeline of a joined room: the room's events as the server keeps them, oldest first. Given a [threadRoot], what it
- * sends goes into that thread.
+ * sends goes into that thread, and a send the server refuses is kept in [keepFailedIn] (the room's live timeline) if given.
  */
 class RustTimeline(
     private val room: RustBaseRoom,
     private val threadRoot: ThreadId? = null,
+    private val keepFailedIn: RustTimeline? = null,
 ) : Timeline {
     private val server get() = room.server
 
@@ -97,7 +98,7 @@ class RustTimeline(
     private fun sendMessageOrKeepFailed(content: String): Result<Unit> = runCatching {
         server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", content)
         Unit
-    }.onFailure { error -> keepFailed(content, error) { sendMessageOrKeepFailed(content) } }
+    }.onFailure { error -> (keepFailedIn ?: this).keepFailed(content, error) { sendMessageOrKeepFailed(content) } }
 
     /** Keeps the own message of [content] that failed with [error] as a failed local echo; [retry] sends it again. */
     fun keepFailed(content: String, error: Throwable, retry: suspend () -> Unit) {

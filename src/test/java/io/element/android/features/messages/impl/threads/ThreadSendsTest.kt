@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.location.impl.live.gpsAt
@@ -45,7 +46,7 @@ class ThreadSendsTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `a reply, a slash command's message and a location sent from a thread reach the other member in that thread`() {
+    fun `what a thread sends (a reply, a slash command's message, a location, a refused reply retried from the room) reaches the other member in that thread`() {
         val app = RuntimeEnvironment.getApplication() as ElementXApplication
         val team = runBlocking { teamRoom(app) }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -73,12 +74,25 @@ class ThreadSendsTest {
         rule.onNodeWithText("Location").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("48.85840, 2.29450")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Share my location").performClick()
+        // Alice is out of the room: her next reply is refused, and kept as not sent in the room's timeline until she retries it.
+        val (server, roomId, alice) = Triple(team.accounts.server, team.roomId.value, team.alice.sessionId.value)
+        server.setMembership(roomId, alice, alice, "leave")
+        rule.onAllNodes(hasText("Lunch?"))[0].performClick()
+        rule.onNodeWithText("Reply").performClick()
+        rule.onNode(hasSetTextAction()).performTextReplacement("Sorry")
+        rule.onNodeWithContentDescription("Send").performClick()
+        rule.runOnIdle { host.node.backstack.pop() }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
+        server.setMembership(roomId, team.bob.sessionId.value, alice, "invite")
+        server.setMembership(roomId, alice, alice, "join")
+        rule.onNodeWithText("Not sent").performClick()
+        rule.onNodeWithText("Retry").performClick()
 
         runBlocking {
             withTimeout(5_000) {
                 ThreadTimeline(team.bob.getJoinedRoom(team.roomId)!!, ThreadId(root)).timelineItems.first { items ->
                     val contents = items.map { ((it as MatrixTimelineItem.Event).event.content as MessageContent) }
-                    contents.map { it.body }.containsAll(listOf("Pizza", "¯\\_(ツ)_/¯")) && contents.any { it.type is LocationMessageType }
+                    contents.map { it.body }.containsAll(listOf("Pizza", "¯\\_(ツ)_/¯", "Sorry")) && contents.any { it.type is LocationMessageType }
                 }
             }
         }
