@@ -67,11 +67,12 @@ import org.gallarel.rustcomponents.sdk.TimelineDiff
 
 /**
  * The live timeline of a joined room: the room's events as the server keeps them, oldest first. Given a [threadRoot], what it
- * sends goes into that thread.
+ * sends goes into that thread, and a send the server refuses is kept in [keepFailedIn] (the room's live timeline) if given.
  */
 class RustTimeline(
     private val room: RustBaseRoom,
     private val threadRoot: ThreadId? = null,
+    private val keepFailedIn: RustTimeline? = null,
 ) : Timeline {
     private val server get() = room.server
 
@@ -95,9 +96,9 @@ class RustTimeline(
 
     /** Sends a message of [content]; one the server refuses stays in the timeline as a failed local echo telling why. */
     private fun sendMessageOrKeepFailed(content: String): Result<Unit> = runCatching {
-        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", inThread(Json.parseToJsonElement(content).jsonObject).toString())
+        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", content)
         Unit
-    }.onFailure { error -> keepFailed(content, error) { sendMessageOrKeepFailed(content) } }
+    }.onFailure { error -> (keepFailedIn ?: this).keepFailed(content, error) { sendMessageOrKeepFailed(content) } }
 
     /** Keeps the own message of [content] that failed with [error] as a failed local echo; [retry] sends it again. */
     fun keepFailed(content: String, error: Throwable, retry: suspend () -> Unit) {
@@ -258,6 +259,8 @@ class RustTimeline(
         return JsonObject(content + ("m.relates_to" to JsonObject(relatesTo.orEmpty() + relation("m.thread", EventId(threadRoot.value)))))
     }
 
+    private fun inThread(content: String): String = inThread(Json.parseToJsonElement(content).jsonObject).toString()
+
     override suspend fun createPoll(question: String, answers: List<String>, maxSelections: Int, pollKind: PollKind): Result<Unit> = runCatching {
         send("m.poll.start", pollOf(question, answers, maxSelections, pollKind))
     }
@@ -310,10 +313,10 @@ class RustTimeline(
     }.toString()
 
     override suspend fun sendMessage(body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> =
-        sendMessageOrKeepFailed(textContent(body, htmlBody, intentionalMentions, null))
+        sendMessageOrKeepFailed(inThread(textContent(body, htmlBody, intentionalMentions, null)))
 
     override suspend fun replyMessage(repliedToEventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> =
-        sendMessageOrKeepFailed(textContent(body, htmlBody, intentionalMentions, repliedToEventId))
+        sendMessageOrKeepFailed(inThread(textContent(body, htmlBody, intentionalMentions, repliedToEventId)))
 
     override suspend fun editMessage(eventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {
         val newContent = Json.parseToJsonElement(textContent(body, htmlBody, intentionalMentions, null)).jsonObject
