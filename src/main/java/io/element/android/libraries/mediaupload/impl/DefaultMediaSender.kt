@@ -18,8 +18,8 @@ import kotlinx.serialization.json.putJsonObject
 
 /**
  * Sends media to [room]: each file is made ready by [preProcessor], checked by name and type ([TeamChatFileSafety]), uploaded, then
- * posted as an image, video, audio or file message with the optional caption, in the thread when [timelineMode] is one. A
- * refused upload or send leaves a failed item in the room's timeline.
+ * posted as an image, video, audio or file message with the optional caption, in the thread when [timelineMode] is one. With
+ * [keepFailed] (the composer's direct send, which has no retry of its own), a refused upload or send leaves a failed item in the room's timeline.
  */
 class DefaultMediaSender(
     private val preProcessor: MediaPreProcessor,
@@ -34,6 +34,7 @@ class DefaultMediaSender(
         formattedCaption: String? = null,
         mediaOptimizationConfig: MediaOptimizationConfig? = null,
         inReplyTo: EventId? = null,
+        keepFailed: Boolean = false,
     ): Result<Unit> = runCatching {
         val config = mediaOptimizationConfig ?: mediaOptimizationConfigProvider.get()
         val info = preProcessor.process(uri, mimeType, deleteOriginal = false, mediaOptimizationConfig = config).getOrThrow()
@@ -68,8 +69,8 @@ class DefaultMediaSender(
             val url = room.baseRoom.client.uploadMedia(info.mimeType, info.file.readBytes()).getOrThrow()
             room.sendRaw("m.room.message", content(url).toString()).getOrThrow()
         }.onFailure { error ->
-            // A refused upload or send stays in the timeline as a failed item (showing the local file) that can be sent again.
-            room.liveTimeline.keepFailed(content(Uri.fromFile(info.file).toString()).toString(), error) { sendMedia(uri, mimeType, caption, formattedCaption, mediaOptimizationConfig, inReplyTo) }
+            // A refused upload or send stays in the timeline as a failed item that can be sent again.
+            if (keepFailed) room.liveTimeline.keepFailed(content(Uri.fromFile(info.file).toString()).toString(), error) { sendMedia(uri, mimeType, caption, formattedCaption, mediaOptimizationConfig, inReplyTo, true) }
         }.getOrThrow()
     }
 

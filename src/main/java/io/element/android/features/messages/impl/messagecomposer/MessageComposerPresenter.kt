@@ -318,7 +318,7 @@ class MessageComposerPresenter(
             return
         }
         val sentType = mimeType.takeUnless { sendAsFile } ?: "application/octet-stream"
-        mediaSenderFactory.create(timelineMode).sendMedia(uri, sentType, inReplyTo = inReplyTo).onFailure { error ->
+        mediaSenderFactory.create(timelineMode).sendMedia(uri, sentType, inReplyTo = inReplyTo, keepFailed = true).onFailure { error ->
             Timber.e(error, "Failed to send a media to ${room.roomId}")
             snackbarDispatcher.post(SnackbarMessage(R.string.common_error))
         }
