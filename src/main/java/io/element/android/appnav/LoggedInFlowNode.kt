@@ -72,6 +72,7 @@ import io.element.android.libraries.teamchat.TeamChatChatDeletionSyncWatcher
 import io.element.android.libraries.teamchat.TeamChatChatSafety
 import io.element.android.libraries.teamchat.TeamChatLastSeen
 import io.element.android.libraries.teamchat.TeamChatNicknames
+import io.element.android.libraries.teamchat.TeamChatTourDestination
 import io.element.android.libraries.teamchat.TeamChatVerifiedContacts
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatMyPhonesNavigation
 import io.element.android.libraries.teamchat.devices.TeamChatMyPhonesNavigation
@@ -79,6 +80,7 @@ import io.element.android.services.analytics.api.AnalyticsService
 import io.element.android.services.analytics.noop.watchers.NoopAnalyticsSendMessageWatcher
 import io.element.android.services.appnavstate.impl.DefaultAppNavigationStateService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -123,7 +125,7 @@ class LoggedInFlowNode internal constructor(
     private val nicknames: TeamChatNicknames,
     private val myPhonesNavigation: DefaultTeamChatMyPhonesNavigation,
     private val backupHealthNavigation: DefaultTeamChatBackupHealthNavigation,
-    onboardingTour: DefaultTeamChatOnboardingTour,
+    private val onboardingTour: DefaultTeamChatOnboardingTour,
     adminInviteAutoAccept: TeamChatAdminInviteAutoAccept,
     chatDeletionSyncWatcher: TeamChatChatDeletionSyncWatcher,
     introController: TeamChatIntroController,
@@ -239,7 +241,18 @@ class LoggedInFlowNode internal constructor(
         is NavTarget.SecureBackup -> secureBackupEntryPoint.createNode(this, buildContext, navTarget.initialTarget)
         NavTarget.Ftue -> {
             val callback = object : FtueFlowNode.Callback {
-                override fun onFtueFlowFinished() = backstack.pop()
+                override fun onFtueFlowFinished() {
+                    backstack.pop()
+                    // The place picked at the end of the first run's tour opens once the first run is over.
+                    val target = when (onboardingTour.mutableOpenAfterTour.getAndUpdate { null } as TeamChatTourDestination?) {
+                        TeamChatTourDestination.ScreenLock -> io.element.android.features.preferences.api.LockScreenSettings
+                        TeamChatTourDestination.SecureNotes -> io.element.android.features.preferences.api.SecureNotes
+                        TeamChatTourDestination.SecurityCheckup -> io.element.android.features.preferences.api.SecurityCheckup
+                        TeamChatTourDestination.Settings -> io.element.android.features.preferences.api.Root
+                        null -> return
+                    }
+                    backstack.push(NavTarget.Settings(target))
+                }
             }
             ftueEntryPoint.createNode(this, buildContext, callback)
         }

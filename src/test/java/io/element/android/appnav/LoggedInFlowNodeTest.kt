@@ -219,12 +219,14 @@ class LoggedInFlowNodeTest {
             @androidx.compose.runtime.Composable
             override fun present() = TeamChatConnectionWarningsState(TeamChatConnectionWarningsState.Warning.None, null, false) {}
         }
+        val tour = DefaultTeamChatOnboardingTour(context)
         val ftueService = DefaultFtueService(
             appPreferences,
             DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))),
             TeamChatAccountSetup(client, TeamChatPasswordChanger(client), DefaultTeamChatRecoveryKeyStore(context)),
             DefaultTeamChatProfilePictureGate(client),
-        )
+            tour,
+        ).also { it.onTourDone() }
         return mapOf(
             LoggedInFlowNode::class to { c, p ->
                 val securityLevel = DefaultTeamChatSecurityLevel(context)
@@ -238,7 +240,7 @@ class LoggedInFlowNodeTest {
                     DefaultFeatureFlagService(emptySet()), buildMeta, SnackbarDispatcher(), NoopAnalyticsService(), NoopAnalyticsSendMessageWatcher(),
                     DefaultCreateRoomEntryPoint(), liveLocationShareManager(context, client, scope), DefaultCustomMapTilerConfigProvider(),
                     DefaultTeamChatVerifiedContacts(context, client, scope), nicknames, DefaultTeamChatMyPhonesNavigation(), backupHealth,
-                    DefaultTeamChatOnboardingTour(context), TeamChatAdminInviteAutoAccept(client),
+                    tour, TeamChatAdminInviteAutoAccept(client),
                     TeamChatChatDeletionSyncWatcher(
                         client, DefaultTeamChatDeletedChats(context),
                         DefaultTeamChatDeletedChatCleaner(

@@ -22,7 +22,8 @@ class TeamChatSignInAndSendTest {
         val screen = run.play(
             "account alice=alice-secret-1; account bob=bob-secret-12; room Plans=bob,alice; tap Sign in; tap Continue; " +
                 "type Username=alice; type Password=alice-secret-1; tap Continue; wait 2000; tap Later; tap Picture 1; " +
-                "tap Continue; wait 2000; tap Not now; wait 2000; tap Plans; wait 1000; type Message=Hello; tap Send; wait 2000",
+                "tap Continue; wait 2000; " + "tap Next; ".repeat(7) + "tap Start; wait 1000; tap Not now; wait 2000; back; wait 1000; tap Plans; wait 1000; " +
+                "type Message=Hello; tap Send; wait 2000",
         )
 
         // Signed in through the first run's setup to home, the chat opened: the text is in its timeline and reached Bob.

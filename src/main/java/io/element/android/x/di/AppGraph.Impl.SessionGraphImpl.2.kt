@@ -852,7 +852,7 @@ internal class SessionGraphImpl : SessionGraph, RoomGraph.Factory {
             RoomListDataSource.MetroFactory(InstanceFactory(matrixClientInstance), roomListRoomSummaryFactoryProvider),
         )
         defaultFtueServiceProvider = singleton(
-            DefaultFtueService.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.defaultPermissionStateProvider, teamChatAccountSetupProvider, defaultTeamChatProfilePictureGateProvider),
+            DefaultFtueService.MetroFactory(defaultAppPreferencesStoreProvider, appGraphImpl.defaultPermissionStateProvider, teamChatAccountSetupProvider, defaultTeamChatProfilePictureGateProvider, appGraphImpl.defaultTeamChatOnboardingTourProvider),
         )
         teamChatAutoDeleteTimersProvider = singleton(
             lambdaProvider {

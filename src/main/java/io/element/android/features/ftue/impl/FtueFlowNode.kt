@@ -16,6 +16,7 @@ import io.element.android.features.ftue.impl.notifications.NotificationsOptInNod
 import io.element.android.features.ftue.impl.state.DefaultFtueService
 import io.element.android.features.ftue.impl.state.FtueStep
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
+import io.element.android.features.ftue.impl.teamchat.TeamChatTourNode
 import io.element.android.features.ftue.impl.teamchat.avatar.TeamChatProfilePictureNode
 import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
 import io.element.android.libraries.architecture.BackstackView
@@ -50,6 +51,9 @@ class FtueFlowNode(
         data object ProfilePicture : NavTarget
 
         @Parcelize
+        data object Tour : NavTarget
+
+        @Parcelize
         data object NotificationsOptIn : NavTarget
 
         @Parcelize
@@ -66,6 +70,7 @@ class FtueFlowNode(
             when (ftueService.nextStep()) {
                 FtueStep.AccountSetup -> backstack.newRoot(NavTarget.AccountSetup)
                 FtueStep.ProfilePicture -> backstack.newRoot(NavTarget.ProfilePicture)
+                FtueStep.Tour -> backstack.newRoot(NavTarget.Tour)
                 FtueStep.NotificationsOptIn -> backstack.newRoot(NavTarget.NotificationsOptIn)
                 FtueStep.AnalyticsOptIn -> backstack.newRoot(NavTarget.AnalyticsOptIn)
                 null -> plugins.filterIsInstance<Callback>().forEach { it.onFtueFlowFinished() }
@@ -85,6 +90,15 @@ class FtueFlowNode(
             buildContext,
             listOf(object : TeamChatProfilePictureNode.Callback {
                 override fun onProfilePictureDone() = moveToNextStep()
+            }),
+        )
+        NavTarget.Tour -> createNode<TeamChatTourNode>(
+            buildContext,
+            listOf(object : TeamChatTourNode.Callback {
+                override fun onTourDone() {
+                    ftueService.onTourDone()
+                    moveToNextStep()
+                }
             }),
         )
         NavTarget.NotificationsOptIn -> createNode<NotificationsOptInNode>(

@@ -20,6 +20,9 @@ import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetup
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupNode
 import io.element.android.features.ftue.impl.teamchat.TeamChatAccountSetupPresenter
 import io.element.android.features.ftue.impl.teamchat.TeamChatPasswordChanger
+import io.element.android.features.ftue.impl.teamchat.TeamChatTourNode
+import io.element.android.libraries.teamchat.DefaultTeamChatOnboardingTour
+import io.element.android.libraries.teamchat.TeamChatTourDestination
 import io.element.android.libraries.matrix.api.core.TeamChatLoginPassword
 import io.element.android.libraries.matrix.impl.StandInAccounts
 import io.element.android.libraries.teamchat.DefaultTeamChatPasswordChecker
@@ -79,14 +82,15 @@ class FtueFlowNodeTest {
     val rule = createEmptyComposeRule()
 
     @Test
-    fun `the first run shows the profile picture, the notifications and the analytics prompt and ends, not to be shown again`() {
+    fun `the first run shows the profile picture, the tour, the notifications and the analytics prompt and ends, not to be shown again`() {
         val app: Application = ApplicationProvider.getApplicationContext()
         val alice = runBlocking { StandInAccounts(app).signUp("alice") }
         val permissions = DefaultPermissionStateProvider(app, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(app)))
         val appPreferences = DefaultAppPreferencesStore(DefaultPreferencesDataStoreFactory(app))
         val setup = TeamChatAccountSetup(alice, TeamChatPasswordChanger(alice), DefaultTeamChatRecoveryKeyStore(app))
         val gate = DefaultTeamChatProfilePictureGate(alice)
-        val service = DefaultFtueService(appPreferences, permissions, setup, gate)
+        val tour = DefaultTeamChatOnboardingTour(app)
+        val service = DefaultFtueService(appPreferences, permissions, setup, gate, tour)
         val buildMeta = BuildMeta(BuildType.DEBUG, true, "TeamChat", "1.0", 1)
         var finished = false
         val callback = object : FtueFlowNode.Callback {
@@ -95,6 +99,7 @@ class FtueFlowNodeTest {
         val host = GraphHost(
             mapOf(
                 TeamChatProfilePictureNode::class to { c, p -> TeamChatProfilePictureNode(c, p, profilePicturePresenter(app, alice, gate, permissions)) },
+                TeamChatTourNode::class to { c, p -> TeamChatTourNode(c, p, tour) },
                 NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, notificationsOptIn(app, permissions)) },
                 AnalyticsOptInNode::class to { c, p -> AnalyticsOptInNode(c, p, AnalyticsOptInPresenter(buildMeta, NoopAnalyticsService())) },
             ),
@@ -106,8 +111,14 @@ class FtueFlowNodeTest {
         rule.onNodeWithText("Continue").assertIsNotEnabled()
         rule.onNodeWithContentDescription("Picture 2").performClick()
         rule.onNodeWithText("Continue").assertIsEnabled().performClick()
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Allow notifications")).fetchSemanticsNodes().isNotEmpty() }
+        // The tour: its last page's pick is kept for the signed-in flow to open once the first run is over.
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Next")).fetchSemanticsNodes().isNotEmpty() }
         assertNotNull(runBlocking { alice.getUserProfile().getOrThrow().avatarUrl })
+        repeat(7) { rule.onNodeWithText("Next").performClick(); rule.waitForIdle() }
+        rule.onNodeWithText("Set up a screen lock").performClick()
+        rule.onNodeWithText("Start").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Allow notifications")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(TeamChatTourDestination.ScreenLock, tour.openAfterTour.value)
         rule.waitForIdle()
         rule.onNodeWithText("Not now").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Help improve TeamChat")).fetchSemanticsNodes().isNotEmpty() }
@@ -115,7 +126,7 @@ class FtueFlowNodeTest {
         rule.onNodeWithText("Share usage data").performClick()
         rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); finished }
 
-        assertNull(runBlocking { DefaultFtueService(appPreferences, permissions, setup, gate).nextStep() })
+        assertNull(runBlocking { DefaultFtueService(appPreferences, permissions, setup, gate, DefaultTeamChatOnboardingTour(app)).nextStep() })
         assertEquals(true, runBlocking { appPreferences.store.data.first()[analyticsConsentKey] })
     }
 
@@ -142,7 +153,7 @@ class FtueFlowNodeTest {
                 TeamChatAccountSetupNode::class to { c, p -> TeamChatAccountSetupNode(c, p, TeamChatAccountSetupPresenter(setup, DefaultTeamChatPasswordChecker(app))) },
                 NotificationsOptInNode::class to { c, p -> NotificationsOptInNode(c, p, notificationsOptIn(app, permissions)) },
             ),
-        ) { FtueFlowNode(it, emptyList(), DefaultFtueService(appPreferences, permissions, setup, DefaultTeamChatProfilePictureGate(alice)), DefaultLockScreenEntryPoint()) }.build()
+        ) { FtueFlowNode(it, emptyList(), DefaultFtueService(appPreferences, permissions, setup, DefaultTeamChatProfilePictureGate(alice), DefaultTeamChatOnboardingTour(app)).also { it.onTourDone() }, DefaultLockScreenEntryPoint()) }.build()
         showContent { ElementTheme { host.View(Modifier) } }
 
         try {
@@ -167,7 +178,7 @@ class FtueFlowNodeTest {
         fields[1].performTextInput("Tulip-Orbit-93-Lantern")
         rule.onNode(hasText("Save password")).assertIsEnabled().performClick()
 
-        // The first run goes on to its next step (the account has a picture already).
+        // The first run goes on to its next step (the account has a picture already, this phone showed the tour).
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Allow notifications")).fetchSemanticsNodes().isNotEmpty() }
     }
 
