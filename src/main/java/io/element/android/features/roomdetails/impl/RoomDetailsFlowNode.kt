@@ -10,6 +10,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
 import io.element.android.features.messages.impl.DefaultMessagesEntryPoint
@@ -17,14 +18,24 @@ import io.element.android.features.poll.impl.history.DefaultPollHistoryEntryPoin
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.DefaultRolesAndPermissionsEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
+import io.element.android.features.roomdetails.impl.invite.RoomInviteMembersNode
 import io.element.android.features.roomdetails.impl.members.RoomMemberListNode
+import io.element.android.features.roomdetails.impl.members.details.RoomMemberDetailsNode
+import io.element.android.features.roomdetails.impl.notificationsettings.RoomNotificationSettingsNode
+import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamChatSafetyNumberNode
+import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperNode
 import io.element.android.features.roomdetailsedit.impl.DefaultRoomDetailsEditEntryPoint
 import io.element.android.features.securityandprivacy.impl.DefaultSecurityAndPrivacyEntryPoint
+import io.element.android.features.userprofile.impl.root.UserProfileNode
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
+import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
+import io.element.android.libraries.matrix.api.core.RoomId
+import io.element.android.libraries.matrix.api.core.UserId
 import io.element.android.libraries.matrix.api.media.MediaSource
+import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
@@ -35,8 +46,10 @@ import kotlinx.parcelize.Parcelize
 /**
  * A room's details and the screens their rows open, each through its entry point: the room's polls, media, details
  * edit, security and privacy, requests to join, roles and permissions, and its report; and its member list, whose
- * avatars open in the media viewer. The room's graph gives the [room] and the entry points; the call, messages,
- * verification and member roles ones are held as it gives them (no row of the details opens them).
+ * avatars open in the media viewer; the room's notification settings, wallpaper and invites, and a DM's other person's
+ * profile and safety number, are the room graph's own screens; from a member's profile a call starts and their
+ * verification opens. The room's graph gives the [room] and the entry points; the messages and member roles ones are
+ * held as it gives them (no row of the details opens them).
  */
 @Suppress("unused")
 class RoomDetailsFlowNode(
@@ -91,6 +104,24 @@ class RoomDetailsFlowNode(
 
         @Parcelize
         data class AvatarPreview(val username: String, val avatarUrl: String) : NavTarget
+
+        @Parcelize
+        data object NotificationSettings : NavTarget
+
+        @Parcelize
+        data object ChatWallpaper : NavTarget
+
+        @Parcelize
+        data object InviteMembers : NavTarget
+
+        @Parcelize
+        data class RoomMemberDetails(val userId: UserId) : NavTarget
+
+        @Parcelize
+        data class SafetyNumber(val userId: UserId) : NavTarget
+
+        @Parcelize
+        data class VerifyUser(val userId: UserId) : NavTarget
     }
 
     override fun resolve(navTarget: NavTarget, buildContext: BuildContext): Node = when (navTarget) {
@@ -110,6 +141,16 @@ class RoomDetailsFlowNode(
             override fun openReportRoom() = backstack.push(NavTarget.ReportRoom)
 
             override fun openRoomMemberList() = backstack.push(NavTarget.RoomMemberList)
+
+            override fun openNotificationSettings() = backstack.push(NavTarget.NotificationSettings)
+
+            override fun openChatWallpaper() = backstack.push(NavTarget.ChatWallpaper)
+
+            override fun openInviteMembers() = backstack.push(NavTarget.InviteMembers)
+
+            override fun openRoomMemberDetails(userId: UserId) = backstack.push(NavTarget.RoomMemberDetails(userId))
+
+            override fun openSafetyNumber(userId: UserId) = backstack.push(NavTarget.SafetyNumber(userId))
         }))
         NavTarget.RoomMemberList -> createNode<RoomMemberListNode>(buildContext, listOf(object : RoomMemberListNode.Callback {
             override fun navigateToAvatarPreview(username: String, avatarUrl: String) = backstack.push(NavTarget.AvatarPreview(username, avatarUrl))
@@ -131,6 +172,23 @@ class RoomDetailsFlowNode(
         NavTarget.SecurityAndPrivacy -> securityAndPrivacyEntryPoint.createNode(this, buildContext)
         NavTarget.KnockRequests -> knockRequestsListEntryPoint.createNode(this, buildContext)
         NavTarget.ReportRoom -> reportRoomEntryPoint.createNode(this, buildContext, room.roomId)
+        NavTarget.NotificationSettings -> createNode<RoomNotificationSettingsNode>(buildContext)
+        NavTarget.ChatWallpaper -> createNode<TeamChatChatWallpaperNode>(buildContext)
+        NavTarget.InviteMembers -> createNode<RoomInviteMembersNode>(buildContext)
+        // A member's call and verification start here; nothing above the details takes their direct chat.
+        is NavTarget.RoomMemberDetails -> createNode<RoomMemberDetailsNode>(buildContext, listOf(RoomMemberDetailsNode.Inputs(navTarget.userId), object : UserProfileNode.Callback {
+            override fun openDM(roomId: RoomId) = Unit
+
+            override fun startCall(dmRoomId: RoomId) = elementCallEntryPoint.startCall(CallData(room.sessionId.value, dmRoomId.value, isAudioCall = true))
+
+            override fun startVerifyUserFlow(userId: UserId) = backstack.push(NavTarget.VerifyUser(userId))
+        }))
+        is NavTarget.VerifyUser -> outgoingVerificationEntryPoint.createNode(this, buildContext, VerificationRequest.Outgoing.User(navTarget.userId), true, object : OutgoingVerificationNode.Callback {
+            override fun onDone() = backstack.pop()
+
+            override fun onBack() = backstack.pop()
+        })
+        is NavTarget.SafetyNumber -> createNode<TeamChatSafetyNumberNode>(buildContext, listOf(TeamChatSafetyNumberNode.Inputs(navTarget.userId.value)))
     }
 
     @Composable

@@ -107,6 +107,8 @@ class PreferencesRootPresenter(
             ),
             userStatusState = userStatusState,
             snackbarMessage = snackbarMessages.firstOrNull(),
+            // No first-commit line sets when the labs row shows: it shows.
+            showLabsItem = true,
         )
     }
 
