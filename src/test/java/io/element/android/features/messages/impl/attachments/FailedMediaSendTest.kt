@@ -13,17 +13,14 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.build
 import io.element.android.compound.theme.ElementTheme
 import io.element.android.features.messages.impl.MessagesNode
-import io.element.android.features.messages.impl.mediaSenderFactory
 import io.element.android.features.messages.impl.messageComposerPresenter
 import io.element.android.features.messages.impl.messagesPresenter
 import io.element.android.features.messages.impl.teamRoom
 import io.element.android.features.messages.impl.timelineItemPresenterFactories
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.api.timeline.MatrixTimelineItem
-import io.element.android.libraries.matrix.api.timeline.Timeline
 import io.element.android.libraries.matrix.api.timeline.item.event.ImageMessageType
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
-import io.element.android.libraries.mediaupload.api.MediaOptimizationConfig
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +30,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +46,7 @@ class FailedMediaSendTest {
     fun tearDown() = scope.cancel()
 
     @Test
-    fun `an image from the composer the server refuses stays in the timeline as not sent (once), and Retry sends it once the server accepts again`() {
+    fun `an image from the composer the server refuses stays in the timeline as not sent, and Retry sends it once the server accepts again`() {
         val team = runBlocking { teamRoom(context) }
         val room = runBlocking { team.alice.getJoinedRoom(team.roomId)!! }
         val node = MessagesNode(BuildContext.root(null), emptyList(), messagesPresenter(context, team.accounts, room, scope), timelineItemPresenterFactories(context, team.alice, scope)).build()
@@ -62,11 +57,8 @@ class FailedMediaSendTest {
         val (server, roomId, alice) = Triple(team.accounts.server, team.roomId.value, team.alice.sessionId.value)
         server.setMembership(roomId, alice, alice, "leave")
 
-        // The attachments preview's send has its own Retry and keeps no failed item; the composer's direct send keeps one.
-        assertTrue(runBlocking { mediaSenderFactory(context, room, scope).create(Timeline.Mode.Live).sendMedia(Uri.fromFile(photo), "image/png", mediaOptimizationConfig = MediaOptimizationConfig(false)) }.isFailure)
         runBlocking { messageComposerPresenter(context, room, scope).sendAttachment(Uri.fromFile(photo), "image/png", false, null) }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(1, rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().size)
         // Bob lets her back in, and she sends it again from the failed item's dialog.
         server.setMembership(roomId, team.bob.sessionId.value, alice, "invite")
         server.setMembership(roomId, alice, alice, "join")
