@@ -37,6 +37,7 @@ import io.element.android.features.location.impl.live.DefaultActiveLiveLocationS
 import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.preferences.api.PreferencesEntryPoint
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
+import io.element.android.features.preferences.impl.ServicesCallback
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.share.api.ShareIntentData
 import io.element.android.features.share.impl.DefaultShareEntryPoint
@@ -230,7 +231,13 @@ class LoggedInFlowNode internal constructor(
                 listOf(RoomFlowNode.Inputs(navTarget.roomIdOrAlias, navTarget.serverNames, initialElement = Root(eventId = navTarget.eventId?.value)), joinedRoomCallback),
             )
         }
-        is NavTarget.Settings -> preferencesEntryPoint.createNode(this, buildContext, navTarget.initialTarget)
+        is NavTarget.Settings -> {
+            // A chat opened from the services or the admin tools comes over the settings.
+            val servicesCallback = object : ServicesCallback {
+                override fun openChat(roomId: RoomId) = backstack.push(NavTarget.Room(roomId))
+            }
+            preferencesEntryPoint.createNode(this, buildContext, navTarget.initialTarget, servicesCallback)
+        }
         NavTarget.StartChat -> {
             val callback = object : StartChatFlowNode.Callback {
                 // The chat found or made takes the start chat flow's place.

@@ -24,6 +24,7 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.node.build
 import com.bumble.appyx.core.plugin.Plugin
+import com.bumble.appyx.navmodel.backstack.operation.push
 import io.element.android.appnav.loggedin.LoggedInNode
 import io.element.android.appnav.room.RoomFlowNode
 import io.element.android.appnav.room.joined.JoinedRoomFlowNode
@@ -79,6 +80,11 @@ import io.element.android.features.logout.impl.direct.DefaultDirectLogoutView
 import io.element.android.features.networkmonitor.api.NetworkMonitor
 import io.element.android.features.networkmonitor.api.NetworkStatus
 import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
+import io.element.android.features.preferences.impl.PreferencesFlowNode
+import io.element.android.features.preferences.impl.ServicesCallback
+import io.element.android.features.preferences.api.Tor
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
+import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter
 import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
 import io.element.android.features.reportroom.impl.DefaultReportRoomEntryPoint
 import io.element.android.features.rolesandpermissions.impl.roles.DefaultChangeRoomMemberRolesEntyPoint
@@ -392,6 +398,25 @@ class LoggedInFlowNodeTest {
         assertEquals(VerificationFlowState.DidFinish, phone.sessionVerificationService.verificationFlowState.value)
         rule.onNode(hasText("Done")).performClick()
         rule.waitUntil(10_000) { host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Home }
+    }
+
+    @Test
+    fun `a chat opened from the settings' services or admin tools comes over the settings`() {
+        val client = runBlocking {
+            accounts.signUp("dave").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() }
+                .also { appPreferences.store.edit { it[analyticsConsentKey] = false } }
+        }
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val roomId = runBlocking { client.createRoom("Orders", null, false, emptyList()).getOrThrow() }
+        var settingsPlugins = emptyList<Plugin>()
+        val nodes = sessionNodes(client) + mapOf(
+            PreferencesFlowNode::class to { c, p -> PreferencesFlowNode(c, p).also { settingsPlugins = p } },
+            TeamChatTorNode::class to { c, p -> TeamChatTorNode(c, p, TeamChatTorPresenter(context)) },
+        )
+        val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
+        host.node.backstack.push(LoggedInFlowNode.NavTarget.Settings(Tor))
+        settingsPlugins.filterIsInstance<ServicesCallback>().single().openChat(roomId)
+        assertEquals(LoggedInFlowNode.NavTarget.Room(roomId), host.node.backstack.elements.value.last().key.navTarget)
     }
 
     /** [text] and a later message in [roomId], so that home's row previews the later one. */
