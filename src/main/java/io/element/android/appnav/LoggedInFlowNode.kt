@@ -194,7 +194,10 @@ class LoggedInFlowNode internal constructor(
         }
         lifecycleScope.launch {
             matrixClient.sessionVerificationService.verificationFlowState.collect { state ->
-                if (state is VerificationFlowState.DidReceiveVerificationRequest) backstack.push(NavTarget.IncomingVerificationRequest(state.request))
+                if (state !is VerificationFlowState.DidReceiveVerificationRequest) return@collect
+                val target = NavTarget.IncomingVerificationRequest(state.request)
+                // Rebuilt from its saved state, the flow already shows the request the service still holds.
+                if (backstack.elements.value.none { it.key.navTarget == target }) backstack.push(target)
             }
         }
         lifecycleScope.launch {
