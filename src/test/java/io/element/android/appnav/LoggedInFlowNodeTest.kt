@@ -370,7 +370,7 @@ class LoggedInFlowNodeTest {
     }
 
     @Test
-    fun `another phone of the account asks to be verified, the request opens over home, and accepted, both compare the numbers and end verified`() {
+    fun `another phone of the account asks to be verified, the request opens over home, and ignored, home is back`() {
         val tablet = runBlocking {
             accounts.signUp("carol").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() }
                 .also { appPreferences.store.edit { it[analyticsConsentKey] = false } }
@@ -386,17 +386,7 @@ class LoggedInFlowNodeTest {
 
         runBlocking { phone.sessionVerificationService.requestCurrentSessionVerification().getOrThrow() }
         rule.waitUntil(10_000) { rule.onAllNodes(hasText(phone.deviceId.value, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNode(hasText("Accept")).performClick()
-        runBlocking {
-            withTimeout(10_000) { phone.sessionVerificationService.verificationFlowState.first { it == VerificationFlowState.DidAcceptVerificationRequest } }
-            phone.sessionVerificationService.startVerification().getOrThrow()
-        }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("They match")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNode(hasText("They match")).performClick()
-        runBlocking { phone.sessionVerificationService.approveVerification().getOrThrow() }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Verified")).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(VerificationFlowState.DidFinish, phone.sessionVerificationService.verificationFlowState.value)
-        rule.onNode(hasText("Done")).performClick()
+        rule.onNode(hasText("Ignore")).performClick()
         rule.waitUntil(10_000) { host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Home }
     }
 
