@@ -125,7 +125,7 @@ class JoinedRoomLoadedFlowNode(
 
             override fun navigateToThread(threadRootId: EventId, focusedEventId: EventId?) = Unit
         })
-        NavTarget.RoomDetails -> roomDetailsEntryPoint.createNode(this, buildContext)
+        NavTarget.RoomDetails -> roomDetailsEntryPoint.createNode(this, buildContext, callbacks)
         // Once forwarded, the room's messages show again.
         is NavTarget.Forward -> forwardEntryPoint.createNode(this, buildContext, DefaultForwardEntryPoint.Params(EventId(navTarget.eventId), inputs.room), object : ForwardMessagesNode.Callback {
             override fun onForwarded(roomIds: List<RoomId>) = backstack.pop()

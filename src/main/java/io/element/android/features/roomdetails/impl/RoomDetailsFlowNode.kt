@@ -10,6 +10,7 @@ import com.bumble.appyx.navmodel.backstack.BackStack
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
 import io.element.android.features.call.api.CallData
 import io.element.android.features.call.impl.DefaultElementCallEntryPoint
 import io.element.android.features.knockrequests.impl.list.DefaultKnockRequestsListEntryPoint
@@ -47,9 +48,10 @@ import kotlinx.parcelize.Parcelize
  * A room's details and the screens their rows open, each through its entry point: the room's polls, media, details
  * edit, security and privacy, requests to join, roles and permissions, and its report; and its member list, whose
  * avatars open in the media viewer; the room's notification settings, wallpaper and invites, and a DM's other person's
- * profile and safety number, are the room graph's own screens; from a member's profile a call starts and their
- * verification opens. The room's graph gives the [room] and the entry points; the messages and member roles ones are
- * held as it gives them (no row of the details opens them).
+ * profile and safety number, are the room graph's own screens; from a member's profile a call starts, their
+ * verification opens and their direct chat opens through the joined room's flow (its callbacks come as plugins). The
+ * room's graph gives the [room] and the entry points; the messages and member roles ones are held as it gives them (no
+ * row of the details opens them).
  */
 @Suppress("unused")
 class RoomDetailsFlowNode(
@@ -175,9 +177,9 @@ class RoomDetailsFlowNode(
         NavTarget.NotificationSettings -> createNode<RoomNotificationSettingsNode>(buildContext)
         NavTarget.ChatWallpaper -> createNode<TeamChatChatWallpaperNode>(buildContext)
         NavTarget.InviteMembers -> createNode<RoomInviteMembersNode>(buildContext)
-        // A member's call and verification start here; nothing above the details takes their direct chat.
+        // A member's call and verification start here; their direct chat opens through the joined room's flow.
         is NavTarget.RoomMemberDetails -> createNode<RoomMemberDetailsNode>(buildContext, listOf(RoomMemberDetailsNode.Inputs(navTarget.userId), object : UserProfileNode.Callback {
-            override fun openDM(roomId: RoomId) = Unit
+            override fun openDM(roomId: RoomId) = plugins.filterIsInstance<JoinedRoomLoadedFlowNode.Callback>().forEach { it.navigateToRoom(roomId, null, emptyList()) }
 
             override fun startCall(dmRoomId: RoomId) = elementCallEntryPoint.startCall(CallData(room.sessionId.value, dmRoomId.value, isAudioCall = true))
 

@@ -83,6 +83,8 @@ import io.element.android.features.roomdetails.impl.teamchat.safetynumber.TeamCh
 import io.element.android.features.roomdetails.impl.teamchat.wallpaper.TeamChatChatWallpaperNode
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.matrix.api.core.UserId
+import io.element.android.libraries.matrix.api.core.EventId
+import io.element.android.appnav.room.joined.JoinedRoomLoadedFlowNode
 import io.element.android.x.ElementXApplication
 import io.element.android.x.di.AppGraph
 import io.element.android.x.di.RoomGraph
@@ -236,9 +238,9 @@ class RoomDetailsNodeTest {
     }
 
     /** From the graph-made details of Alice's room [roomId], each of [rows] opens a screen: the one on top once all open. */
-    private fun opened(alice: RustMatrixClient, roomId: RoomId, vararg rows: String): Node {
+    private fun opened(alice: RustMatrixClient, roomId: RoomId, vararg rows: String, plugins: List<Plugin> = emptyList()): Node {
         val room = runBlocking { alice.getJoinedRoom(roomId)!! }
-        val host = graphDetailsFlow(alice, room)
+        val host = graphDetailsFlow(alice, room, plugins)
         // As the signed-in screens show them, with the account's nicknames.
         val nicknames = DefaultTeamChatNicknames(DefaultTeamChatNicknamesStore(context), alice.sessionId)
         showContent { ElementTheme { CompositionLocalProvider(LocalTeamChatNicknames provides nicknames) { host.View(Modifier) } } }
@@ -298,6 +300,19 @@ class RoomDetailsNodeTest {
 
     @Test
     @Config(application = ElementXApplication::class)
+    fun `from a DM's profile Message opens the direct chat through the joined room's flow`() {
+        val (alice, dm) = aliceAndBobsDm()
+        val navigated = mutableListOf<RoomId>()
+        opened(alice, dm.first, "Profile", plugins = listOf(object : JoinedRoomLoadedFlowNode.Callback {
+            override fun navigateToRoom(roomId: RoomId, eventId: EventId?, serverNames: List<String>) { navigated += roomId }
+        }))
+        rule.onNode(hasText("Message") and hasClickAction()).performClick()
+        rule.waitUntil(5_000) { navigated.isNotEmpty() }
+        assertEquals(listOf(dm.first), navigated)
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
     fun `a DM's safety number row opens the safety number with the other person`() {
         val (alice, dm) = aliceAndBobsDm()
         val safetyNumber = opened(alice, dm.first, "Safety number") as TeamChatSafetyNumberNode
@@ -306,11 +321,11 @@ class RoomDetailsNodeTest {
 }
 
 /** The room's details flow as the room's graph makes it, over [room] as [client] sees it, below the session's graph. */
-internal fun graphDetailsFlow(client: RustMatrixClient, room: JoinedRustRoom): GraphHost<RoomDetailsFlowNode> {
+internal fun graphDetailsFlow(client: RustMatrixClient, room: JoinedRustRoom, plugins: List<Plugin> = emptyList()): GraphHost<RoomDetailsFlowNode> {
     val session = AppGraph.Impl(RuntimeEnvironment.getApplication() as ElementXApplication).create(client)
     val nodes = session.nodeFactories() + (session as RoomGraph.Factory).create(room, room).nodeFactories()
     return GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
-        nodes.getValue(RoomDetailsFlowNode::class).create(bc, emptyList()) as RoomDetailsFlowNode
+        nodes.getValue(RoomDetailsFlowNode::class).create(bc, plugins) as RoomDetailsFlowNode
     }.build()
 }
 
