@@ -96,8 +96,7 @@ class RustTimeline(
 
     /** Sends a message of [content]; one the server refuses stays in the timeline as a failed local echo telling why. */
     private fun sendMessageOrKeepFailed(content: String): Result<Unit> = runCatching {
-        server.sendEvent(room.roomId.value, room.sessionId.value, "m.room.message", content)
-        Unit
+        send("m.room.message", Json.parseToJsonElement(content).jsonObject)
     }.onFailure { error -> (keepFailedIn ?: this).keepFailed(content, error) { sendMessageOrKeepFailed(content) } }
 
     /** Keeps the own message of [content] that failed with [error] as a failed local echo; [retry] sends it again. */
@@ -259,8 +258,6 @@ class RustTimeline(
         return JsonObject(content + ("m.relates_to" to JsonObject(relatesTo.orEmpty() + relation("m.thread", EventId(threadRoot.value)))))
     }
 
-    private fun inThread(content: String): String = inThread(Json.parseToJsonElement(content).jsonObject).toString()
-
     override suspend fun createPoll(question: String, answers: List<String>, maxSelections: Int, pollKind: PollKind): Result<Unit> = runCatching {
         send("m.poll.start", pollOf(question, answers, maxSelections, pollKind))
     }
@@ -313,10 +310,10 @@ class RustTimeline(
     }.toString()
 
     override suspend fun sendMessage(body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> =
-        sendMessageOrKeepFailed(inThread(textContent(body, htmlBody, intentionalMentions, null)))
+        sendMessageOrKeepFailed(textContent(body, htmlBody, intentionalMentions, null))
 
     override suspend fun replyMessage(repliedToEventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> =
-        sendMessageOrKeepFailed(inThread(textContent(body, htmlBody, intentionalMentions, repliedToEventId)))
+        sendMessageOrKeepFailed(textContent(body, htmlBody, intentionalMentions, repliedToEventId))
 
     override suspend fun editMessage(eventId: EventId, body: String, htmlBody: String?, intentionalMentions: List<IntentionalMention>): Result<Unit> = runCatching {
         val newContent = Json.parseToJsonElement(textContent(body, htmlBody, intentionalMentions, null)).jsonObject
