@@ -35,12 +35,10 @@ import io.element.android.libraries.architecture.BaseFlowNode
 import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaGalleryEntryPoint
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
-import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.services.analytics.api.AnalyticsService
 import kotlinx.parcelize.Parcelize
 
@@ -160,7 +158,7 @@ class RoomDetailsFlowNode(
         is NavTarget.AvatarPreview -> mediaViewerEntryPoint.createNode(
             this,
             buildContext,
-            DefaultMediaViewerEntryPoint.Params(MediaInfo(navTarget.username, "image/*", null), MediaSource(navTarget.avatarUrl)),
+            DefaultMediaViewerEntryPoint.Params.avatar(navTarget.username, navTarget.avatarUrl),
             object : DefaultMediaViewerEntryPoint.Callback {
                 override fun onDone() = backstack.pop()
             },

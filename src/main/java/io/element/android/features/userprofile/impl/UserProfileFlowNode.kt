@@ -23,10 +23,8 @@ import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.architecture.inputs
 import io.element.android.libraries.matrix.api.core.RoomId
 import io.element.android.libraries.matrix.api.core.UserId
-import io.element.android.libraries.matrix.api.media.MediaSource
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.RustMatrixClient
-import io.element.android.libraries.mediaviewer.api.MediaInfo
 import io.element.android.libraries.mediaviewer.impl.DefaultMediaViewerEntryPoint
 import kotlinx.parcelize.Parcelize
 
@@ -94,7 +92,7 @@ class UserProfileFlowNode(
         is NavTarget.AvatarPreview -> mediaViewerEntryPoint.createNode(
             this,
             buildContext,
-            DefaultMediaViewerEntryPoint.Params(MediaInfo(navTarget.username, "image/*", null), MediaSource(navTarget.avatarUrl)),
+            DefaultMediaViewerEntryPoint.Params.avatar(navTarget.username, navTarget.avatarUrl),
             object : DefaultMediaViewerEntryPoint.Callback {
                 override fun onDone() = backstack.pop()
             },

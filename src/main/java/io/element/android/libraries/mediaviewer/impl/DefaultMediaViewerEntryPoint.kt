@@ -13,7 +13,12 @@ import io.element.android.libraries.mediaviewer.impl.viewer.MediaViewerNode
 /** How a flow opens the media viewer on one media file, which the room's graph creates. */
 class DefaultMediaViewerEntryPoint {
     /** The file to show. */
-    data class Params(val mediaInfo: MediaInfo, val mediaSource: MediaSource) : NodeInputs
+    data class Params(val mediaInfo: MediaInfo, val mediaSource: MediaSource) : NodeInputs {
+        companion object {
+            /** A person's picture at [avatarUrl], titled [username]. */
+            fun avatar(username: String, avatarUrl: String) = Params(MediaInfo(username, "image/*", null), MediaSource(avatarUrl))
+        }
+    }
 
     interface Callback : Plugin {
         /** The viewer was closed. */
