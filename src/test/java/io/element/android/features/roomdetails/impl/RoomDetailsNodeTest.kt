@@ -73,6 +73,9 @@ import io.element.android.libraries.matrix.ui.teamchat.LocalTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknames
 import io.element.android.libraries.teamchat.DefaultTeamChatNicknamesStore
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import androidx.core.content.IntentCompat
+import io.element.android.features.call.api.CallData
 import org.robolectric.annotation.Config
 import com.bumble.appyx.core.children.nodeOrNull
 import com.bumble.appyx.core.node.ParentNode
@@ -300,7 +303,7 @@ class RoomDetailsNodeTest {
 
     @Test
     @Config(application = ElementXApplication::class)
-    fun `from a DM's profile Message opens the direct chat through the joined room's flow`() {
+    fun `from a DM's profile Message opens the direct chat through the joined room's flow, and Call calls in it`() {
         val (alice, dm) = aliceAndBobsDm()
         val navigated = mutableListOf<RoomId>()
         opened(alice, dm.first, "Profile", plugins = listOf(object : JoinedRoomLoadedFlowNode.Callback {
@@ -309,6 +312,10 @@ class RoomDetailsNodeTest {
         rule.onNode(hasText("Message") and hasClickAction()).performClick()
         rule.waitUntil(5_000) { navigated.isNotEmpty() }
         assertEquals(listOf(dm.first), navigated)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Call") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasText("Call") and hasClickAction()).performClick()
+        val call = IntentCompat.getParcelableExtra(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, "EXTRA_CALL_TYPE", CallData::class.java)
+        assertEquals(CallData(alice.sessionId.value, dm.first.value, true), call)
     }
 
     @Test
