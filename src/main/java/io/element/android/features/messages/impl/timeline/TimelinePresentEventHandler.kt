@@ -14,6 +14,7 @@ import io.element.android.features.messages.impl.timeline.model.NewEventState
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionEvent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
 import io.element.android.features.messages.impl.timeline.sendfailure.SendFailureDialogState
+import io.element.android.features.poll.impl.history.PollHistoryPresenter
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastEvent
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastPresenter
 import io.element.android.features.preferences.impl.teamchat.admin.broadcast.TeamChatBroadcastProgress
@@ -24,7 +25,6 @@ import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamC
 import io.element.android.features.securityandprivacy.impl.BackstackSecurityAndPrivacyNavigator
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyEvent
-import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyRoomAccess
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacySettings
 import io.element.android.libraries.architecture.AsyncAction
@@ -221,10 +221,10 @@ class TimelinePresentEventHandler(
      * Handles the events of the room security and privacy screen.
      */
     class SecurityAndPrivacyHandler(
-        private val presenter: SecurityAndPrivacyPresenter,
+        private val presenter: PollHistoryPresenter,
         private val scope: CoroutineScope,
         private val saveAction: MutableState<AsyncAction<Unit>>,
-        private val saveState: MutableState<AsyncData<Boolean>>,
+        private val saveState: MutableState<*>,
         private val savedSettings: SecurityAndPrivacySettings,
         private val roomAccess: MutableState<SecurityAndPrivacyRoomAccess>,
         private val editedSettings: State<SecurityAndPrivacySettings>,
