@@ -83,6 +83,15 @@ import io.element.android.features.preferences.impl.DefaultPreferencesEntryPoint
 import io.element.android.features.preferences.impl.PreferencesFlowNode
 import io.element.android.features.preferences.impl.ServicesCallback
 import io.element.android.features.preferences.api.Tor
+import io.element.android.features.preferences.api.Root
+import io.element.android.features.preferences.impl.root.PreferencesRootNode
+import io.element.android.features.preferences.impl.root.preferencesRootPresenterOf
+import io.element.android.features.ftue.impl.FtueFlowNode
+import io.element.android.features.lockscreen.impl.DefaultLockScreenEntryPoint
+import io.element.android.libraries.teamchat.TeamChatTourDestination
+import io.element.android.libraries.teamchat.DefaultTeamChatInvitesApi
+import io.element.android.libraries.emoji.impl.picker.DefaultEmojiPickerRenderer
+import android.os.Looper
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPresenter
 import io.element.android.features.preferences.impl.analytics.analyticsConsentKey
@@ -197,6 +206,7 @@ class LoggedInFlowNodeTest {
         override val connectivity = MutableStateFlow(NetworkStatus.Connected)
     }
     private val backupHealth = DefaultTeamChatBackupHealthNavigation()
+    private val tour = DefaultTeamChatOnboardingTour(context)
     private val navigators = mutableListOf<MessagesNavigator>()
 
     /** No update is offered. */
@@ -225,7 +235,6 @@ class LoggedInFlowNodeTest {
             @androidx.compose.runtime.Composable
             override fun present() = TeamChatConnectionWarningsState(TeamChatConnectionWarningsState.Warning.None, null, false) {}
         }
-        val tour = DefaultTeamChatOnboardingTour(context)
         val ftueService = DefaultFtueService(
             appPreferences,
             DefaultPermissionStateProvider(context, DefaultPermissionsStore(DefaultPreferencesDataStoreFactory(context))),
@@ -259,6 +268,7 @@ class LoggedInFlowNodeTest {
                 )
             },
             LoggedInNode::class to { c, p -> LoggedInNode(c, p, loggedInPresenter(context, client, online)) },
+            FtueFlowNode::class to { c, p -> FtueFlowNode(c, p, ftueService, DefaultLockScreenEntryPoint()) },
             RoomFlowNode::class to { c, p ->
                 RoomFlowNode(c, p, client, DefaultJoinRoomEntryPoint(), DefaultTeamChatDeletedChats(context), DefaultTeamChatTravelMode(context, hiddenChats))
             },
@@ -391,7 +401,7 @@ class LoggedInFlowNodeTest {
     }
 
     @Test
-    fun `a chat opened from the settings' services or admin tools comes over the settings`() {
+    fun `the first run's end opens the settings the tour picked, and a chat opened from the settings' services or admin tools comes over the settings`() {
         val client = runBlocking {
             accounts.signUp("dave").also { it.uploadAvatar("image/jpeg", byteArrayOf(1)).getOrThrow() }
                 .also { appPreferences.store.edit { it[analyticsConsentKey] = false } }
@@ -402,8 +412,19 @@ class LoggedInFlowNodeTest {
         val nodes = sessionNodes(client) + mapOf(
             PreferencesFlowNode::class to { c, p -> PreferencesFlowNode(c, p).also { settingsPlugins = p } },
             TeamChatTorNode::class to { c, p -> TeamChatTorNode(c, p, TeamChatTorPresenter(context)) },
+            PreferencesRootNode::class to { c, p ->
+                PreferencesRootNode(
+                    c, p, preferencesRootPresenterOf(context, client, accounts.store, buildMeta, appPreferences, scope), DefaultEmojiPickerRenderer(),
+                    DefaultDirectLogoutView(), client.sessionId.value, DefaultTeamChatInvitesApi(accounts.store),
+                    DefaultTeamChatWorkApps(context, DefaultTeamChatWorkAppsApi(accounts.store)), DefaultTeamChatIntro(context),
+                )
+            },
         )
         val host = GraphHost(nodes) { nodes.getValue(LoggedInFlowNode::class)(it, emptyList()) as LoggedInFlowNode }.build()
+        // The tour's last page picked its default, the settings: they open once the first run is over.
+        tour.mutableOpenAfterTour.value = TeamChatTourDestination.Settings
+        host.node.backstack.push(LoggedInFlowNode.NavTarget.Ftue)
+        rule.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); host.node.backstack.elements.value.last().key.navTarget == LoggedInFlowNode.NavTarget.Settings(Root) }
         host.node.backstack.push(LoggedInFlowNode.NavTarget.Settings(Tor))
         settingsPlugins.filterIsInstance<ServicesCallback>().single().openChat(roomId)
         assertEquals(LoggedInFlowNode.NavTarget.Room(roomId), host.node.backstack.elements.value.last().key.navTarget)
