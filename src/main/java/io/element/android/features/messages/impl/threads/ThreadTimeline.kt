@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /**
- * One thread of [room]: the room's live timeline narrowed to the thread's root and its answers. What it sends goes into
+ * One thread of [room]: the room's live timeline narrowed to the thread's root and its answers (its refused ones too). What it sends goes into
  * the thread; closing it leaves the room's timeline open.
  */
 class ThreadTimeline(
@@ -21,7 +21,8 @@ class ThreadTimeline(
 
     override val timelineItems: Flow<List<MatrixTimelineItem>> = room.liveTimeline.timelineItems.map { items ->
         val inThread = room.threadsListService.threadEventIds(rootId)
-        items.filter { it is MatrixTimelineItem.Event && it.eventId in inThread }
+        // The thread's own sends that the server refused are kept in the room's timeline; they show here too.
+        items.filter { it is MatrixTimelineItem.Event && (it.eventId in inThread || room.liveTimeline.isFailedIn(it, threadRoot)) }
     }
 
     override fun close() = Unit

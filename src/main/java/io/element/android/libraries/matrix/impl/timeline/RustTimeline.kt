@@ -82,6 +82,9 @@ class RustTimeline(
     /** What sends each failed local echo again, by its item's id. */
     private val retries = ConcurrentHashMap<UniqueId, suspend () -> Unit>()
 
+    /** The thread root each failed local echo sent in a thread answers, by its item's id. */
+    private val failedThreadRoots = ConcurrentHashMap<UniqueId, String>()
+
     override val timelineItems: Flow<List<MatrixTimelineItem>> = callbackFlow {
         val handle = InnerTimeline(server, room.roomId.value, room.sessionId.value).addListener(TimelineDiffListener(this))
         awaitClose { handle.cancel() }
@@ -97,14 +100,16 @@ class RustTimeline(
     /** Sends a message of [content]; one the server refuses stays in the timeline as a failed local echo telling why. */
     private fun sendMessageOrKeepFailed(content: String): Result<Unit> = runCatching {
         send("m.room.message", Json.parseToJsonElement(content).jsonObject)
-    }.onFailure { error -> (keepFailedIn ?: this).keepFailed(content, error) { sendMessageOrKeepFailed(content) } }
+    }.onFailure { error -> (keepFailedIn ?: this).keepFailed(inThread(Json.parseToJsonElement(content).jsonObject).toString(), error) { sendMessageOrKeepFailed(content) } }
 
     /** Keeps the own message of [content] that failed with [error] as a failed local echo; [retry] sends it again. */
     fun keepFailed(content: String, error: Throwable, retry: suspend () -> Unit) {
         // A client that can no longer read the server (its token revoked) keeps no echo either.
         runCatching {
             val transactionId = UUID.randomUUID().toString()
-            val echo = itemOf(Homeserver.Event("$$transactionId", room.sessionId.value, "m.room.message", content, System.currentTimeMillis()), emptyList(), emptyMap()) as MatrixTimelineItem.Event
+            val event = Homeserver.Event("$$transactionId", room.sessionId.value, "m.room.message", content, System.currentTimeMillis())
+            val echo = itemOf(event, emptyList(), emptyMap()) as MatrixTimelineItem.Event
+            relatedEventId(event, "m.thread")?.let { failedThreadRoots[UniqueId(transactionId)] = it }
             val failed = LocalEventSendState.Failed.Unknown(error.message.orEmpty())
             retries[UniqueId(transactionId)] = retry
             failedSends.value += echo.copy(UniqueId(transactionId), echo.event.copy(eventId = null, transactionId = transactionId, localSendState = failed))
@@ -114,9 +119,13 @@ class RustTimeline(
     /** Sends the failed local echo [id] again: it leaves the timeline, and comes back anew if the send fails again. */
     suspend fun retrySend(id: UniqueId) {
         val retry = retries.remove(id) ?: return
+        failedThreadRoots.remove(id)
         failedSends.value = failedSends.value.filterNot { (it as? MatrixTimelineItem.Event)?.uniqueId == id }
         retry()
     }
+
+    /** Whether [item] is a failed local echo sent as an answer in the thread of [root]. */
+    fun isFailedIn(item: MatrixTimelineItem.Event, root: ThreadId): Boolean = failedThreadRoots[item.uniqueId] == root.value
 
     private fun applyDiff(events: List<Homeserver.Event>, diff: TimelineDiff): List<Homeserver.Event> = when (diff) {
         is TimelineDiff.Reset -> diff.values

@@ -74,13 +74,14 @@ class ThreadSendsTest {
         rule.onNodeWithText("Location").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("48.85840, 2.29450")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Share my location").performClick()
-        // Alice is out of the room: her next reply is refused, and kept as not sent in the room's timeline until she retries it.
+        // Alice is out of the room: her next reply is refused, and kept as not sent in the thread and the room's timeline until she retries it.
         val (server, roomId, alice) = Triple(team.accounts.server, team.roomId.value, team.alice.sessionId.value)
         server.setMembership(roomId, alice, alice, "leave")
         rule.onAllNodes(hasText("Lunch?"))[0].performClick()
         rule.onNodeWithText("Reply").performClick()
         rule.onNode(hasSetTextAction()).performTextReplacement("Sorry")
         rule.onNodeWithContentDescription("Send").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
         rule.runOnIdle { host.node.backstack.pop() }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Not sent")).fetchSemanticsNodes().isNotEmpty() }
         server.setMembership(roomId, team.bob.sessionId.value, alice, "invite")
