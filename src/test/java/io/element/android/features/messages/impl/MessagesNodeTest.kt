@@ -39,6 +39,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageT
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
 import io.element.android.libraries.teamchat.TeamChatSessionKeys
+import io.element.android.libraries.teamchat.TeamChatSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -176,6 +177,17 @@ class MessagesNodeTest {
         rule.onNodeWithText("Open").performClick()
         rule.waitForIdle()
         assertEquals("https://ex\u0430mple.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
+    }
+
+    @Test
+    fun `a sticker the other member sends shows as a sticker in the timeline`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        val stickers = rule.onAllNodes(hasContentDescription("Sticker")).fetchSemanticsNodes().size
+
+        runBlocking { messagesPresenter(context, team.accounts, team.bob.getJoinedRoom(team.roomId)!!, scope).sendSticker(TeamChatSticker("basics", "thumbsup", 256, 256, false, 1024L)) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Sticker")).fetchSemanticsNodes().size == stickers + 1 }
     }
 
     @Test

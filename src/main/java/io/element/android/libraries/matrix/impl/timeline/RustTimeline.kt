@@ -185,7 +185,7 @@ class RustTimeline(
                 },
             )
         }
-        if (event.type == "m.sticker") return StickerContent(str("body").orEmpty())
+        if (event.type == "m.sticker") return StickerContent(str("body").orEmpty(), str("url"))
         if (event.type == "m.poll.start") return pollContentOf(event, events)
         if (event.type != "m.room.message") return UnknownContent(event.type)
         // The sender's latest edit replaces the message's text.

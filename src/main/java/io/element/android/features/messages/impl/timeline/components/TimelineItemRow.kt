@@ -19,8 +19,10 @@ import io.element.android.features.messages.impl.timeline.TimelineEvents
 import io.element.android.features.messages.impl.timeline.TimelineRoomInfo
 import io.element.android.features.messages.impl.timeline.components.event.TeamChatViewOnceItem
 import io.element.android.features.messages.impl.timeline.components.event.TimelineItemImageView
+import io.element.android.features.messages.impl.timeline.components.event.TimelineItemStickerView
 import io.element.android.features.messages.impl.timeline.model.TimelineItem
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemImageContent
+import io.element.android.features.messages.impl.timeline.model.event.TimelineItemStickerContent
 import io.element.android.features.messages.impl.timeline.model.event.TimelineItemPollContent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionEvent
 import io.element.android.features.messages.impl.timeline.protection.TimelineProtectionState
@@ -39,7 +41,7 @@ import io.element.android.libraries.matrix.api.timeline.item.event.LocalEventSen
  * going to [onContentClick] and a tap on a reaction to [onReactionClick]; an image under it, hidden as
  * [timelineProtectionState] says until its Show is tapped (a view-once one only as
  * [TeamChatViewOnceItem]); a poll with its answers, a tapped answer sent as the user's
- * response. Under the own newest message
+ * response; a sticker as [TimelineItemStickerView] draws it. Under the own newest message
  * ([isLastOutgoingMessage]), whether it is still sending or sent; under a message that failed to send, a mark whose tap
  * asks for the failure's dialog. Other items draw nothing.
  */
@@ -85,6 +87,16 @@ fun TimelineItemRow(
             TimelineItemImageView(
                 content = image,
                 hideMediaContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = image),
+                onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
+                onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
+                onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),
+                modifier = Modifier.padding(horizontal = 16.dp),
+            )
+        }
+        (event.content as? TimelineItemStickerContent)?.let { sticker ->
+            TimelineItemStickerView(
+                content = sticker,
+                hideMediaContent = timelineProtectionState.hideMediaContent(event.eventId, isSaved = false, content = sticker),
                 onShowContentClick = { timelineProtectionState.eventSink(TimelineProtectionEvent.ShowContent(event.eventId?.value)) },
                 onContentClick = TimelineItemRowLambda1(onContentClick as (Any?) -> Any?, event, 0),
                 onLongClick = TimelineItemRowLambda1(onMessageLongClick as (Any?) -> Any?, event, 1),

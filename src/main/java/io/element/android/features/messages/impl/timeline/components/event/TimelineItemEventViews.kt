@@ -77,6 +77,29 @@ fun TimelineItemImageView(
 }
 
 /**
+ * A sticker: one of the app's own as [TeamChatBuiltInSticker] draws it, any other as its picture through the first commit's
+ * box content (case 1), covered while the settings hide media until asked ([hideMediaContent], [onShowContentClick]).
+ * A tap runs [onContentClick], a long press [onLongClick].
+ */
+@Composable
+fun TimelineItemStickerView(
+    content: TimelineItemStickerContent,
+    hideMediaContent: Boolean,
+    onShowContentClick: () -> Unit,
+    onContentClick: () -> Unit,
+    onLongClick: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    if (content.mediaSource.url.teamChatStickerOf() != null) return TeamChatBuiltInSticker(content, onContentClick, modifier)
+    val validationState = remember { NoopContentValidationState() }
+    val block = `TimelineItemImageViewKt$$ExternalSyntheticLambda0`(
+        hideMediaContent, onShowContentClick, false, onContentClick, onLongClick, content, stringResource(R.string.common_sticker), validationState,
+    )
+    @Suppress("UNCHECKED_CAST")
+    TimelineItemAspectRatioBox(aspectRatio = null, modifier = modifier) { (block as (Any?, Any?, Any?) -> Any?)(this, currentComposer, 0) }
+}
+
+/**
  * An image message's or a sticker's picture (the box content's cases 9 and 10 of the first commit's merged HomeFlowNode
  * lambdas): through the session's image loader, an image's thumbnail as wide as the message, a sticker's file filling the
  * box, cropped, on white once loaded; a tap runs [onClick] (on a sticker, read aloud as opening its menu), a long press
