@@ -62,6 +62,9 @@ class DefaultTeamChatStickers(
     packs.flatMap(TeamChatStickerPack::stickers).associateBy(TeamChatSticker::url)
   }
 
+  /** Every sticker of the catalog, pack by pack, as the sticker picker lists them. */
+  val all: List<TeamChatSticker> get() = packs.flatMap(TeamChatStickerPack::stickers)
+
   private var isRecentLoaded = false
 
   private val mutableRecent = MutableStateFlow<List<TeamChatSticker>>(emptyList())

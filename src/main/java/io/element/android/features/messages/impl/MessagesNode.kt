@@ -95,6 +95,7 @@ class MessagesNode(
                 onCreatePollClick = { presenter.navigator.navigateToCreatePoll() },
                 modifier = modifier,
                 analyticsService = analyticsService,
+                stickers = presenter.stickers,
             )
         }
     }

@@ -35,6 +35,7 @@ import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
+import io.element.android.libraries.matrix.api.timeline.item.event.StickerContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
@@ -180,14 +181,22 @@ class MessagesNodeTest {
     }
 
     @Test
-    fun `a sticker the other member sends shows as a sticker in the timeline`() {
+    fun `a sticker picked in the composer reaches the other member, and one the other sends shows as a sticker`() {
         val (node, team) = runBlocking { aliceScreen({}, {}) }
         showContent { ElementTheme { node.View(Modifier) } }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
-        val stickers = rule.onAllNodes(hasContentDescription("Sticker")).fetchSemanticsNodes().size
+        fun stickers() = rule.onAllNodes(hasContentDescription("Sticker")).fetchSemanticsNodes().size
+        val shown = stickers()
 
-        runBlocking { messagesPresenter(context, team.accounts, team.bob.getJoinedRoom(team.roomId)!!, scope).sendSticker(TeamChatSticker("basics", "thumbsup", 256, 256, false, 1024L)) }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasContentDescription("Sticker")).fetchSemanticsNodes().size == stickers + 1 }
+        rule.onNodeWithContentDescription("Sticker").performClick()
+        rule.waitUntil(5_000) { stickers() > shown }
+        rule.onAllNodes(hasContentDescription("Sticker")).onLast().performClick()
+        // The picker closes; the sticker shows in Alice's timeline, and in Bob's, and so does the one Bob sends.
+        rule.waitUntil(5_000) { stickers() == shown + 1 }
+        val bobRoom = runBlocking { team.bob.getJoinedRoom(team.roomId)!! }
+        runBlocking { withTimeout(5_000) { bobRoom.liveTimeline.timelineItems.first { items -> items.any { (it as? MatrixTimelineItem.Event)?.event?.content is StickerContent } } } }
+        runBlocking { messagesPresenter(context, team.accounts, bobRoom, scope).sendSticker(TeamChatSticker("basics", "thumbsup", 256, 256, false, 1024L)) }
+        rule.waitUntil(5_000) { stickers() == shown + 2 }
     }
 
     @Test
