@@ -35,6 +35,7 @@ import io.element.android.features.preferences.impl.teamchat.checkup.SecurityChe
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesNode
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
+import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminFlowNode
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
@@ -154,6 +155,9 @@ class PreferencesFlowNode(
         override fun navigateToEnterRecoveryKey() = backstack.replace(EnterRecoveryKey)
     }
 
+    /** The security level screen's travel mode row opens travel mode. */
+    private val securityLevelCallback = TeamChatSecurityLevelNode.Callback { backstack.push(TravelMode) }
+
     private val moderationCallback = ModerationAndSafetyNode.Callback { backstack.push(BlockedUsers) }
 
     private val notificationSettingsCallback = object : NotificationSettingsNode.Callback {
@@ -186,7 +190,8 @@ class PreferencesFlowNode(
             EnterRecoveryKey -> createNode<SecureBackupEnterRecoveryKeyNode>(buildContext)
             ResetIdentity -> createNode<ResetIdentityFlowNode>(buildContext, listOf(resetIdentityCallback))
             MyPhones -> createNode<TeamChatMyPhonesNode>(buildContext)
-            SecurityLevel -> createNode<TeamChatSecurityLevelNode>(buildContext)
+            SecurityLevel -> createNode<TeamChatSecurityLevelNode>(buildContext, listOf(securityLevelCallback))
+            TravelMode -> createNode<TeamChatTravelModeFlowNode>(buildContext)
             Tor -> createNode<TeamChatTorNode>(buildContext)
             DeveloperSettings -> createNode<DeveloperSettingsNode>(buildContext)
             AnalyticsSettings -> createNode<AnalyticsSettingsNode>(buildContext)

@@ -81,6 +81,8 @@ import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorPres
 import io.element.android.libraries.architecture.AssistedNodeFactory
 import io.element.android.libraries.architecture.BackstackView
 import io.element.android.libraries.architecture.BaseFlowNode
+import io.element.android.libraries.architecture.GraphHost
+import io.element.android.x.ElementXApplication
 import io.element.android.libraries.architecture.NodeFactoriesBindings
 import io.element.android.libraries.core.coroutine.CoroutineDispatchers
 import io.element.android.libraries.core.meta.BuildMeta
@@ -523,5 +525,22 @@ class PreferencesFlowNodeTest {
         rule.waitUntil(5_000) {
             runBlocking { appPreferences.store.data.first()[LocationSettingsPresenter.liveLocationMinimumDistanceKey] } == 50
         }
+    }
+
+    @Test
+    @Config(application = ElementXApplication::class)
+    fun `the security level screen's travel mode row opens travel mode`() {
+        // The settings flow as the session's graph makes it.
+        val nodes = (context as ElementXApplication).graph.create(client).nodeFactories()
+        val host = GraphHost(nodes.mapValues { (_, factory) -> { bc: BuildContext, plugins: List<Plugin> -> factory.create(bc, plugins) } }) { bc ->
+            nodes.getValue(PreferencesFlowNode::class).create(bc, emptyList()) as PreferencesFlowNode
+        }.build()
+        showContent { ElementTheme { host.View(Modifier) } }
+
+        host.node.backstack.push(SecurityLevel)
+        rule.waitForIdle()
+        rule.onNodeWithText("Travel mode").performScrollTo().performClick()
+        rule.waitForIdle()
+        assertEquals("TeamChatTravelModeFlowNode", host.node.shown()!!.javaClass.simpleName)
     }
 }

@@ -2,6 +2,7 @@ package io.element.android.features.preferences.impl.teamchat.securitylevel
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import app.teamchat.android.R
@@ -24,8 +25,8 @@ fun WatermarkItem(state: TeamChatSecurityLevelState) {
 }
 
 /**
- * The face-down lock and privacy blur switches. A tap on a row flips its switch; [onClick], the
- * section's details action, has no page of its own in the first commit and is not bound to a row.
+ * The face-down lock and privacy blur switches, then travel mode. A tap on a switch row flips its
+ * switch; a tap on the travel mode row, which tells what travel mode takes off this phone, calls [onClick].
  */
 @Composable
 fun TeamChatScreenGuardsItems(state: TeamChatScreenGuardsState, onClick: () -> Unit) {
@@ -42,5 +43,22 @@ fun TeamChatScreenGuardsItems(state: TeamChatScreenGuardsState, onClick: () -> U
         icon = ImageVector.vectorResource(R.drawable.ic_compound_visibility_off),
         tileColor = TeamChatTileColor.Blue,
         trailing = TeamChatRowTrailing.Switch(state.privacyBlur, `TeamChatScreenGuardsSectionKt$$ExternalSyntheticLambda2`(state, 1) as (Boolean) -> Unit),
+    )
+    val travel = state.travelMode
+    val offPhone = listOfNotNull(
+        if (travel.isOn && travel.roomIds.isNotEmpty()) pluralStringResource(R.plurals.teamchat_travel_mode_summary_chats, travel.roomIds.size, travel.roomIds.size) else null,
+        if (travel.isOn && travel.hidesNotes) stringResource(R.string.teamchat_travel_mode_summary_notes) else null,
+    )
+    TeamChatGroupedRow(
+        title = stringResource(R.string.teamchat_travel_mode_title),
+        subtitle = if (offPhone.isEmpty()) {
+            stringResource(R.string.teamchat_travel_mode_summary_nothing)
+        } else {
+            stringResource(R.string.teamchat_travel_mode_summary, offPhone.joinToString(" · "))
+        },
+        icon = ImageVector.vectorResource(if (travel.isOn) R.drawable.ic_compound_visibility_off else R.drawable.ic_compound_public),
+        tileColor = TeamChatTileColor.Teal,
+        trailing = TeamChatRowTrailing.Chevron,
+        onClick = onClick,
     )
 }

@@ -24,6 +24,11 @@ import com.bumble.appyx.core.plugin.Plugin;
  * slot.
  */
 public final class TeamChatSecurityLevelNode extends Node {
+    /** What the screen asks of the settings flow. */
+    public interface Callback extends Plugin {
+        void navigateToTravelMode();
+    }
+
     public final TeamChatSecurityLevelPresenter presenter;
     public final TeamChatScreenGuardsPresenter screenGuardsPresenter;
 
@@ -54,11 +59,14 @@ public final class TeamChatSecurityLevelNode extends Node {
             }
             // Moves the modifier's change bits into the slot the view expects; 0xc00 marks the
             // content lambda as stable.
-            // The screen guards section fills the view's slot; it has no details page, so tapping it does
-            // nothing beyond its switches.
+            // The screen guards section fills the view's slot; its travel mode row opens travel mode
+            // through this node.
             Function2<Composer, Integer, Unit> screenGuards = (c, f) -> {
                 if (c.shouldExecute((f & 3) != 2, f & 1)) {
-                    TeamChatSecurityLevelViewKt.TeamChatScreenGuardsSection(screenGuardsState, () -> Unit.INSTANCE, null, c, 0, 4);
+                    TeamChatSecurityLevelViewKt.TeamChatScreenGuardsSection(screenGuardsState, () -> {
+                        navigateToTravelMode();
+                        return Unit.INSTANCE;
+                    }, null, c, 0, 4);
                 } else {
                     c.skipToGroupEnd();
                 }
@@ -84,6 +92,15 @@ public final class TeamChatSecurityLevelNode extends Node {
         super(buildContext, EmptyNodeView.INSTANCE, list);
         this.presenter = reportRoomPresenter;
         this.screenGuardsPresenter = loginModePresenter;
+    }
+
+    /** The travel mode row: the settings flow opens travel mode. */
+    private void navigateToTravelMode() {
+        for (Object plugin : getPlugins()) {
+            if (plugin instanceof Callback) {
+                ((Callback) plugin).navigateToTravelMode();
+            }
+        }
     }
 
     /** Metro's factory in the form the graph calls: one provider for each constructor argument. */
