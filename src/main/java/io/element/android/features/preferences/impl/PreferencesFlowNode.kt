@@ -58,7 +58,7 @@ import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.features.logout.impl.AccountDeactivationNode
 import io.element.android.features.logout.impl.LogoutNode
-import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
+import io.element.android.libraries.teamchat.TeamChatTourDestination
 import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsNode
 import io.element.android.libraries.troubleshoot.impl.history.PushHistoryNode
 import dev.zacsweers.metro.Provider
@@ -231,11 +231,9 @@ class PreferencesFlowNode(
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.
                 val tourCallback = TeamChatTourAgainNode.Callback { target ->
-                    when (target) {
-                        TeamChatTourTarget.Settings -> backstack.pop()
-                        TeamChatTourTarget.ScreenLock -> backstack.replace(LockScreenSettings)
-                        TeamChatTourTarget.SecureNotes -> backstack.replace(SecureNotes)
-                        TeamChatTourTarget.SecurityCheckup -> backstack.replace(SecurityCheckup)
+                    when (val place = navTargetOf(DefaultPreferencesEntryPoint().tourTarget(TeamChatTourDestination.valueOf(target.name)))) {
+                        Root -> backstack.pop()
+                        else -> backstack.replace(place)
                     }
                 }
                 createNode<TeamChatTourAgainNode>(buildContext, listOf(tourCallback))
