@@ -35,6 +35,7 @@ import io.element.android.features.preferences.impl.teamchat.checkup.SecurityChe
 import io.element.android.features.preferences.impl.teamchat.myphones.TeamChatMyPhonesNode
 import io.element.android.features.preferences.impl.teamchat.securitylevel.TeamChatSecurityLevelNode
 import io.element.android.features.preferences.impl.teamchat.tor.TeamChatTorNode
+import io.element.android.features.preferences.impl.teamchat.travel.TeamChatTravelModeFlowNode
 import io.element.android.features.preferences.impl.root.PreferencesRootNode
 import io.element.android.features.preferences.impl.teamchat.admin.TeamChatAdminFlowNode
 import io.element.android.features.preferences.impl.teamchat.TeamChatChangePasswordNode
@@ -57,7 +58,7 @@ import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.createNode
 import io.element.android.features.logout.impl.AccountDeactivationNode
 import io.element.android.features.logout.impl.LogoutNode
-import io.element.android.libraries.designsystem.teamchat.TeamChatTourTarget
+import io.element.android.libraries.teamchat.TeamChatTourDestination
 import io.element.android.libraries.troubleshoot.impl.TroubleshootNotificationsNode
 import io.element.android.libraries.troubleshoot.impl.history.PushHistoryNode
 import dev.zacsweers.metro.Provider
@@ -154,6 +155,9 @@ class PreferencesFlowNode(
         override fun navigateToEnterRecoveryKey() = backstack.replace(EnterRecoveryKey)
     }
 
+    /** The security level screen's travel mode row opens travel mode. */
+    private val securityLevelCallback = TeamChatSecurityLevelNode.Callback { backstack.push(TravelMode) }
+
     private val moderationCallback = ModerationAndSafetyNode.Callback { backstack.push(BlockedUsers) }
 
     private val notificationSettingsCallback = object : NotificationSettingsNode.Callback {
@@ -186,7 +190,8 @@ class PreferencesFlowNode(
             EnterRecoveryKey -> createNode<SecureBackupEnterRecoveryKeyNode>(buildContext)
             ResetIdentity -> createNode<ResetIdentityFlowNode>(buildContext, listOf(resetIdentityCallback))
             MyPhones -> createNode<TeamChatMyPhonesNode>(buildContext)
-            SecurityLevel -> createNode<TeamChatSecurityLevelNode>(buildContext)
+            SecurityLevel -> createNode<TeamChatSecurityLevelNode>(buildContext, listOf(securityLevelCallback))
+            TravelMode -> createNode<TeamChatTravelModeFlowNode>(buildContext)
             Tor -> createNode<TeamChatTorNode>(buildContext)
             DeveloperSettings -> createNode<DeveloperSettingsNode>(buildContext)
             AnalyticsSettings -> createNode<AnalyticsSettingsNode>(buildContext)
@@ -226,11 +231,9 @@ class PreferencesFlowNode(
                 // The tour ends on the place the user picked: settings go back to the list, the
                 // other places take the tour's spot in the back stack.
                 val tourCallback = TeamChatTourAgainNode.Callback { target ->
-                    when (target) {
-                        TeamChatTourTarget.Settings -> backstack.pop()
-                        TeamChatTourTarget.ScreenLock -> backstack.replace(LockScreenSettings)
-                        TeamChatTourTarget.SecureNotes -> backstack.replace(SecureNotes)
-                        TeamChatTourTarget.SecurityCheckup -> backstack.replace(SecurityCheckup)
+                    when (val place = navTargetOf(DefaultPreferencesEntryPoint().tourTarget(TeamChatTourDestination.valueOf(target.name)))) {
+                        Root -> backstack.pop()
+                        else -> backstack.replace(place)
                     }
                 }
                 createNode<TeamChatTourAgainNode>(buildContext, listOf(tourCallback))
