@@ -25,6 +25,7 @@ import io.element.android.features.preferences.impl.teamchat.admin.welcome.TeamC
 import io.element.android.features.securityandprivacy.impl.BackstackSecurityAndPrivacyNavigator
 import io.element.android.features.securityandprivacy.impl.SecurityAndPrivacyFlowNode
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyEvent
+import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyPresenter
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacyRoomAccess
 import io.element.android.features.securityandprivacy.impl.root.SecurityAndPrivacySettings
 import io.element.android.libraries.architecture.AsyncAction

@@ -15,8 +15,9 @@ import io.element.android.libraries.architecture.NodeInputs
 import io.element.android.libraries.architecture.inputs
 
 /**
- * A room's security and privacy ([SecurityAndPrivacyPresenter], drawn by [SecurityAndPrivacyView]); the flow's
- * navigator, which its [Inputs] give, opens the room's address and the authorized spaces and closes the flow.
+ * A room's security and privacy (the merged PollHistoryPresenter's role 10 through the factory, drawn by
+ * [SecurityAndPrivacyView]); the flow's navigator, which its [Inputs] give, opens the room's address and the
+ * authorized spaces and closes the flow.
  */
 class SecurityAndPrivacyNode(
     buildContext: BuildContext,

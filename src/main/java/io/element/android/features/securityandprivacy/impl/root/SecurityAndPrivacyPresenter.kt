@@ -15,7 +15,7 @@ import io.element.android.libraries.matrix.impl.room.JoinedRustRoom
  * PollHistoryPresenter in its security-and-privacy role (classId 10), whose events the first commit's
  * TimelinePresentEventHandler.SecurityAndPrivacyHandler handles: who may join the room (invited people, those who ask,
  * anyone, or the members of spaces, picked on the authorized spaces screen when the user has several), whether it is
- * encrypted (turned on after a confirmation), who may read its history and whether the room directory lists it. Edits
+ * encrypted (turned on after a confirmation) and whether the room directory lists it. Edits
  * are kept until Save applies the changed ones; leaving with unsaved edits asks first. Once saved or left, the
  * navigator closes the flow.
  */
