@@ -35,6 +35,9 @@ class DefaultTeamChatNewPhoneApproval(
     fun approvalState(sessionId: String, ownDeviceId: String): TeamChatNewPhoneApprovalMachine.State =
         store.approvalState(sessionId, ownDeviceId)
 
+    /** This phone's approval state in the session, again after each change. */
+    fun approvalStateFlow(sessionId: String, ownDeviceId: String) = store.approvalStateFlow(sessionId, ownDeviceId)
+
     /** Saves the state under the same lock as the recovery-key and lost-phone steps. */
     suspend fun saveApprovalState(sessionId: String, ownDeviceId: String, state: TeamChatNewPhoneApprovalMachine.State) {
         mutex.withLock { store.saveApprovalState(sessionId, ownDeviceId, state) }

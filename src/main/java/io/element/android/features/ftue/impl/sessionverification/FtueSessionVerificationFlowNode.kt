@@ -8,10 +8,12 @@ import com.bumble.appyx.core.modality.BuildContext
 import com.bumble.appyx.core.node.Node
 import com.bumble.appyx.core.plugin.Plugin
 import com.bumble.appyx.navmodel.backstack.BackStack
+import com.bumble.appyx.navmodel.backstack.operation.newRoot
 import com.bumble.appyx.navmodel.backstack.operation.pop
 import com.bumble.appyx.navmodel.backstack.operation.push
 import dev.zacsweers.metro.Provider
 import io.element.android.features.ftue.impl.sessionverification.choosemode.ChooseSelfVerificationModeNode
+import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalNode
 import io.element.android.features.securebackup.impl.DefaultSecureBackupEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVerificationEntryPoint
 import io.element.android.features.verifysession.impl.outgoing.OutgoingVerificationNode
@@ -21,14 +23,17 @@ import io.element.android.libraries.architecture.createNode
 import io.element.android.libraries.matrix.api.verification.VerificationRequest
 import io.element.android.libraries.matrix.impl.RustMatrixClient
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
+import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
 /**
  * The first run's verification of this new device: the choice of how ([ChooseSelfVerificationModeNode]), then the
  * verification from another device or the recovery key's entry. Once the account's identity signed this device,
- * [Callback.onDone]; a device verified with the recovery key first asks the account's phones to approve it.
+ * [Callback.onDone]; a device verified with the recovery key first asks the account's phones to approve it, and waits on
+ * the approval screen while the approval is pending.
  */
 class FtueSessionVerificationFlowNode(
     buildContext: BuildContext,
@@ -55,6 +60,10 @@ class FtueSessionVerificationFlowNode(
 
         @Parcelize
         data object EnterRecoveryKey : NavTarget
+
+        /** The phone waits for another phone of the account to let it in. */
+        @Parcelize
+        data object NewPhoneApproval : NavTarget
     }
 
     private fun onDone() = plugins.filterIsInstance<Callback>().forEach { it.onDone() }
@@ -65,6 +74,13 @@ class FtueSessionVerificationFlowNode(
             client.encryptionService.deviceVerifiedFlow.first { it }
             if (backstack.elements.value.lastOrNull()?.key?.navTarget == NavTarget.EnterRecoveryKey) {
                 newPhoneApproval.onVerifiedWithRecoveryKey(client)
+                // While it waits for another phone's approval, the approval screen shows, until the phone is let in.
+                val pending = newPhoneApproval.approvalStateFlow(client.sessionId.value, client.deviceId.value)
+                    .map { it is TeamChatNewPhoneApprovalMachine.State.Pending }
+                if (pending.first()) {
+                    backstack.newRoot(NavTarget.NewPhoneApproval)
+                    pending.first { !it }
+                }
             }
             onDone()
         }
@@ -89,6 +105,7 @@ class FtueSessionVerificationFlowNode(
             },
         )
         NavTarget.EnterRecoveryKey -> secureBackupEntryPoint.createNode(this, buildContext, DefaultSecureBackupEntryPoint.InitialTarget.EnterRecoveryKey)
+        NavTarget.NewPhoneApproval -> createNode<TeamChatNewPhoneApprovalNode>(buildContext)
     }
 
     @Composable

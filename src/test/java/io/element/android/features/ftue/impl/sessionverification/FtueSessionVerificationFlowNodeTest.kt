@@ -28,10 +28,14 @@ import io.element.android.features.verifysession.impl.outgoing.DefaultOutgoingVe
 import io.element.android.libraries.architecture.GraphHost
 import io.element.android.libraries.designsystem.showContent
 import io.element.android.libraries.matrix.impl.StandInAccounts
+import io.element.android.libraries.matrix.impl.RustMatrixClientFactory
 import io.element.android.libraries.matrix.impl.teamchat.RustTeamChatToDeviceMessenger
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceApi
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatDeviceSecurityStore
 import io.element.android.libraries.teamchat.devices.DefaultTeamChatNewPhoneApproval
+import io.element.android.libraries.teamchat.devices.TeamChatNewPhoneApprovalMachine
+import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalNode
+import io.element.android.features.ftue.impl.teamchat.approval.TeamChatNewPhoneApprovalPresenter
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -47,23 +51,30 @@ class FtueSessionVerificationFlowNodeTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `a new device of an account with recovery is verified with the recovery key, then the first run goes on`() {
+    fun `a new device of an account with recovery is verified with the recovery key, waits for another phone's approval, then the first run goes on`() {
         StandInAndroidKeyStore.install()
         val accounts = StandInAccounts(context)
         val recoveryKey = runBlocking { accounts.signUp("alice").encryptionService.enableRecovery().getOrThrow() }
-        val newDevice = runBlocking { accounts.cache.getOrRestore(accounts.auth.login("alice", "secret-alice").getOrThrow()).getOrThrow() }
+        // A second device of the account (the cache would give the first one back: both have the account's session id).
+        val newDevice = runBlocking {
+            RustMatrixClientFactory(context.filesDir, accounts.store).create(accounts.store.getSession(accounts.auth.login("alice", "secret-alice").getOrThrow().value)!!)
+        }
         var done = 0
         val callback = object : FtueSessionVerificationFlowNode.Callback {
             override fun onDone() { done++ }
         }
         val unlockHolder = DeviceUnlockCallbackHolder()
-        val approval = DefaultTeamChatNewPhoneApproval(DefaultTeamChatDeviceSecurityStore(context), DefaultTeamChatDeviceApi(accounts.store), RustTeamChatToDeviceMessenger())
+        val store = DefaultTeamChatDeviceSecurityStore(context)
+        val approval = DefaultTeamChatNewPhoneApproval(store, DefaultTeamChatDeviceApi(accounts.store), RustTeamChatToDeviceMessenger())
+        // This phone's approval is pending (as after a request sent to the account's other phones).
+        store.saveApprovalState(newDevice.sessionId.value, newDevice.deviceId.value, TeamChatNewPhoneApprovalMachine.State.Pending("r1", 0))
         val host = GraphHost(
             mapOf(
                 ChooseSelfVerificationModeNode::class to { bc, p ->
                     ChooseSelfVerificationModeNode(bc, p, ChooseSelfVerificationModePresenter(newDevice.encryptionService, LogoutPresenter(newDevice)), DefaultDirectLogoutView())
                 },
                 SecureBackupFlowNode::class to { bc, p -> SecureBackupFlowNode(bc, p, DefaultSecureBackupSetupEntryPoint(), DefaultDeviceUnlockEntryPoint(unlockHolder)) },
+                TeamChatNewPhoneApprovalNode::class to { bc, p -> TeamChatNewPhoneApprovalNode(bc, p, TeamChatNewPhoneApprovalPresenter(newDevice, approval)) },
                 SecureBackupEnterRecoveryKeyNode::class to { bc, p ->
                     SecureBackupEnterRecoveryKeyNode(bc, p, SecureBackupEnterRecoveryKeyPresenter(newDevice.encryptionService, DefaultTeamChatRecoveryKeyStore(context), newDevice.sessionId))
                 },
@@ -78,6 +89,10 @@ class FtueSessionVerificationFlowNodeTest {
         rule.waitUntil(5_000) { rule.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasSetTextAction()).performTextReplacement(recoveryKey)
         rule.onNodeWithText("Continue").performClick()
+        rule.waitUntil(30_000) { done == 1 || rule.onAllNodesWithText("Approve this phone").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(0, done)
+        // Another phone approves it: the approval screen leaves.
+        store.saveApprovalState(newDevice.sessionId.value, newDevice.deviceId.value, TeamChatNewPhoneApprovalMachine.State.Approved)
         rule.waitUntil(10_000) { done == 1 }
 
         assertEquals(true, newDevice.encryptionService.deviceVerifiedFlow.value)
