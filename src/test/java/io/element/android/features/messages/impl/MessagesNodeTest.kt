@@ -35,10 +35,12 @@ import io.element.android.libraries.matrix.api.timeline.ReceiptType
 import io.element.android.libraries.matrix.api.poll.PollKind
 import io.element.android.libraries.matrix.api.timeline.item.event.MessageContent
 import io.element.android.libraries.matrix.api.timeline.item.event.PollContent
+import io.element.android.libraries.matrix.api.timeline.item.event.StickerContent
 import io.element.android.libraries.matrix.api.timeline.item.event.VoiceMessageType
 import io.element.android.libraries.matrix.ui.media.imageLoaderHolder
 import io.element.android.libraries.recentemojis.impl.DefaultGetRecentEmojis
 import io.element.android.libraries.teamchat.TeamChatSessionKeys
+import io.element.android.libraries.teamchat.TeamChatSticker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -176,6 +178,25 @@ class MessagesNodeTest {
         rule.onNodeWithText("Open").performClick()
         rule.waitForIdle()
         assertEquals("https://ex\u0430mple.org/plan", shadowOf(activity).nextStartedActivity?.dataString)
+    }
+
+    @Test
+    fun `a sticker picked in the composer reaches the other member, and one the other sends shows as a sticker`() {
+        val (node, team) = runBlocking { aliceScreen({}, {}) }
+        showContent { ElementTheme { node.View(Modifier) } }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Hi Alice")).fetchSemanticsNodes().isNotEmpty() }
+        fun stickers() = rule.onAllNodes(hasContentDescription("Sticker")).fetchSemanticsNodes().size
+        val shown = stickers()
+
+        rule.onNodeWithContentDescription("Sticker").performClick()
+        rule.waitUntil(5_000) { stickers() > shown }
+        rule.onAllNodes(hasContentDescription("Sticker")).onLast().performClick()
+        // The picker closes; the sticker shows in Alice's timeline, and in Bob's, and so does the one Bob sends.
+        rule.waitUntil(5_000) { stickers() == shown + 1 }
+        val bobRoom = runBlocking { team.bob.getJoinedRoom(team.roomId)!! }
+        runBlocking { withTimeout(5_000) { bobRoom.liveTimeline.timelineItems.first { items -> items.any { (it as? MatrixTimelineItem.Event)?.event?.content is StickerContent } } } }
+        runBlocking { messagesPresenter(context, team.accounts, bobRoom, scope).sendSticker(TeamChatSticker("basics", "thumbsup", 256, 256, false, 1024L)) }
+        rule.waitUntil(5_000) { stickers() == shown + 2 }
     }
 
     @Test
