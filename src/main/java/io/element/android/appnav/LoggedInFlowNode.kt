@@ -254,14 +254,8 @@ class LoggedInFlowNode internal constructor(
                 override fun onFtueFlowFinished() {
                     backstack.pop()
                     // The place picked at the end of the first run's tour opens once the first run is over.
-                    val target = when (onboardingTour.mutableOpenAfterTour.getAndUpdate { null } as TeamChatTourDestination?) {
-                        TeamChatTourDestination.ScreenLock -> io.element.android.features.preferences.api.LockScreenSettings
-                        TeamChatTourDestination.SecureNotes -> io.element.android.features.preferences.api.SecureNotes
-                        TeamChatTourDestination.SecurityCheckup -> io.element.android.features.preferences.api.SecurityCheckup
-                        TeamChatTourDestination.Settings -> io.element.android.features.preferences.api.Root
-                        null -> return
-                    }
-                    backstack.push(NavTarget.Settings(target))
+                    val place = onboardingTour.mutableOpenAfterTour.getAndUpdate { null } as TeamChatTourDestination? ?: return
+                    backstack.push(NavTarget.Settings(preferencesEntryPoint.tourTarget(place)))
                 }
             }
             ftueEntryPoint.createNode(this, buildContext, callback)
